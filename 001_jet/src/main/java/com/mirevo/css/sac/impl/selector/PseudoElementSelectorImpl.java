@@ -1,0 +1,32 @@
+package com.mirevo.css.sac.impl.selector;
+
+import org.w3c.css.sac.ElementSelector;
+import org.w3c.css.sac.Selector;
+
+/**
+ * Pseudo-element selector; it reuses the element selector shape and has no namespace.
+ */
+class PseudoElementSelectorImpl implements ElementSelector {
+    private static final long serialVersionUID = 14L;
+    private String localName;
+
+    public PseudoElementSelectorImpl(String localName) {
+        this.localName = localName;
+    }
+
+    @Override
+    public short getSelectorType() {
+        return Selector.SAC_PSEUDO_ELEMENT_SELECTOR;
+    }
+
+    @Override
+    public String getNamespaceURI() {
+        return null;
+    }
+
+    @Override
+    public String getLocalName() {
+        // May be null; the class has no toString of its own.
+        return localName;
+    }
+}

@@ -1,0 +1,152 @@
+package com.mirevo.dataservice.relational.datasource.adapters;
+
+import com.mirevo.dataservice.api.schema.relational.JRowDataMetaData;
+
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Metadata adapter that passes JDBC column types and type names through unchanged, unlike the
+ * 4ResultSet and 4DbBuffer variants, which map them to engine types. Column indexes are 1-based,
+ * as in JDBC.
+ */
+public class RowDataMetaDataAdapter implements JRowDataMetaData {
+
+    final ResultSetMetaData metaData;
+
+    public RowDataMetaDataAdapter(ResultSetMetaData def) {
+        this.metaData = def;
+    }
+
+    @Override
+    public int getColumnCount() throws DSException {
+        try {
+            return metaData.getColumnCount();
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean isCaseSensitive(int col) throws DSException {
+        try {
+            return metaData.isCaseSensitive(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean isCurrency(int col) throws DSException {
+        try {
+            return metaData.isCurrency(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public int isNullable(int col) throws DSException {
+        try {
+            return metaData.isNullable(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public boolean isSigned(int col) throws DSException {
+        try {
+            return metaData.isSigned(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public int getColumnDisplaySize(int col) throws DSException {
+        try {
+            return metaData.getColumnDisplaySize(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public String getColumnLabel(int col) throws DSException {
+        try {
+            return metaData.getColumnLabel(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public String getColumnName(int col) throws DSException {
+        try {
+            return metaData.getColumnName(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public int getPrecision(int col) throws DSException {
+        try {
+            return metaData.getPrecision(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public int getScale(int col) throws DSException {
+        try {
+            return metaData.getScale(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public int getColumnType(int col) throws DSException {
+        try {
+            return metaData.getColumnType(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public String getColumnTypeName(int col) throws DSException {
+        try {
+            return metaData.getColumnTypeName(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    @Override
+    public String getColumnClassName(int col) throws DSException {
+        try {
+            return metaData.getColumnClassName(col);
+        } catch (SQLException e) {
+            throw new DSException(e.getMessage());
+        }
+    }
+
+    public String[] getAllReference() throws DSException {
+        String[] refs = new String[getColumnCount()];
+        for (int i = 1; i <= refs.length; i++) {
+            refs[i - 1] = getColumnName(i);
+        }
+        return refs;
+    }
+
+    @Override
+    public int findColumn(String columnLabel) throws DSException {
+        throw new RuntimeException();
+    }
+}

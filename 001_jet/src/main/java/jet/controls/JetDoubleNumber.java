@@ -1,0 +1,39 @@
+package jet.controls;
+
+import java.beans.PropertyChangeEvent;
+
+public class JetDoubleNumber extends JetNumber
+{
+	public JetDoubleNumber()
+	{
+	}
+
+	public JetDoubleNumber(JetObject owner, String propName)
+	{
+		super(owner, propName);
+	}
+
+	public JetDoubleNumber(JetObject owner, String propName, int number)
+	{
+		super(owner, propName, number);
+	}
+
+	public void set(String v)
+	{
+		Object oldValue = this.value;
+		if (v != null && v.length() != 0)
+            if (v.indexOf(".")!=-1)
+                this.value=new Double(v);
+            else
+			    this.value = new Integer((int)new Double(v).doubleValue());
+		isnull = false;
+		propertyChanged(new PropertyChangeEvent(this, propName, oldValue, this.value));
+		propertyChanged();
+	}
+
+	public int getPropType()
+	{
+		return 11;
+	}
+
+}

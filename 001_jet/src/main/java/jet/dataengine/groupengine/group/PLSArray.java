@@ -1,0 +1,92 @@
+package jet.dataengine.groupengine.group;
+
+import java.sql.Array;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Types;
+import java.util.Map;
+
+/**
+ * Read-only SQL Array over an int array; only getArray() and the base type are supported, the
+ * other accessors throw SQLException.
+ */
+public class PLSArray implements Array
+{
+	int[] values;
+	
+	PLSArray()
+	{		
+	}
+	
+	void setValues(int[] values)
+	{
+		this.values = values;
+	}
+	
+	@Override
+	public Object getArray() throws SQLException
+	{
+		return values;
+	}
+
+	@Override
+	public Object getArray(Map arg0) throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public Object getArray(long arg0, int arg1) throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public Object getArray(long arg0, int arg1, Map arg2) throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public int getBaseType() throws SQLException
+	{
+		return Types.INTEGER;
+	}
+
+	@Override
+	public String getBaseTypeName() throws SQLException
+	{
+		return "INTEGER";
+	}
+
+	@Override
+	public ResultSet getResultSet() throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public ResultSet getResultSet(Map arg0) throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public ResultSet getResultSet(long arg0, int arg1) throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public ResultSet getResultSet(long arg0, int arg1, Map arg2) throws SQLException
+	{
+		throw new SQLException();
+	}
+
+	@Override
+	public void free() throws SQLException
+	{
+		// After free, getArray returns null.
+		values = null;		
+	}
+}

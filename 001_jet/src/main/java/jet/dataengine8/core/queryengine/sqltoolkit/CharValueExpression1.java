@@ -1,0 +1,36 @@
+package jet.dataengine8.core.queryengine.sqltoolkit;
+
+public class CharValueExpression1
+{
+	public String concat_op = " || "; //$NON-NLS-1$
+	public CharFactor cf = null;
+	public CharValueExpression1 charVal1 = null;
+
+	/**
+	 * Always false, so a concatenation tail never makes its expression local.
+	 */
+	public boolean isLocal(NameFinder nfind)
+	{
+		boolean rv = false;
+		return rv;
+	}
+
+	/**
+	 * For example, cf "b" with a tail "c" prints " || b || c".
+	 */
+	public String toString()
+	{
+		if (charVal1 == null)
+			return concat_op + cf.toString();
+		else
+			return concat_op + cf.toString() + charVal1.toString();
+	}
+
+	public String toFmlString()
+	{
+		if (charVal1 == null)
+			return concat_op + cf.toFmlString();
+		else
+			return concat_op + cf.toFmlString() + charVal1.toFmlString();
+	}
+}

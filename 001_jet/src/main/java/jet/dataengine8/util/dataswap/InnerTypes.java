@@ -1,0 +1,8 @@
+package jet.dataengine8.util.dataswap;
+
+/**
+ * Holds no members.
+ */
+class InnerTypes
+{
+}

@@ -1,0 +1,40 @@
+package jet.report.xls;
+
+import java.io.IOException;
+
+import util.RandomAccessStream;
+
+public class FtPioGrbit extends Biff {
+
+    //u-int16
+    short flags;
+
+    public FtPioGrbit() {
+        length = 2;
+    }
+
+    public FtPioGrbit(short flags) {
+        length = 2;
+        this.flags = flags;
+    }
+
+    public final int opcode() {
+        return 0x0008;
+    }
+
+    /**
+     * 2-byte flags plus the 4-byte header gives 6 bytes.
+     */
+    public int output(RandomAccessStream out) throws IOException {
+        int size = 0;
+        super.output(out);
+        writeShort(out, flags);
+        size += length;
+        size += 4;
+        return size;
+    }
+
+    public void input(RandomAccessStream in) throws IOException {
+        flags = readShort(in);
+    }
+}

@@ -1,0 +1,339 @@
+package jet.report.xls;
+
+import util.RandomAccessStream;
+
+/**
+ * Holds the token codes for formula scripts and the per-instance parser state; every token code is
+ * a short.
+ */
+public class Script
+{
+
+    /**
+     * Token codes run one after another from 257 up to 512 with no gaps, and each must stay
+     * unique. Inserting a code in the middle would shift every later value and break anything that
+     * stores or compares the numbers.
+     */
+    public static final short UNEQU = 257;
+    public static final short NOMORETHAN = 258;
+    public static final short NOLESSTHAN = 259;
+    /**
+     * UPLUS and UMINUS have codes separate from any binary operator, so a leading sign can be told
+     * apart from subtraction or addition.
+     */
+    public static final short UPLUS = 260;
+    public static final short UMINUS = 261;
+    public static final short COUNT = 262;
+    public static final short ISNA = 263;
+    public static final short ISERROR = 264;
+    public static final short SUM = 265;
+    public static final short AVERAGE = 266;
+    public static final short MIN = 267;
+    public static final short MAX = 268;
+    public static final short ROW = 269;
+    public static final short COLUMN = 270;
+    public static final short NA = 271;
+    public static final short NPV = 272;
+    public static final short STDEV = 273;
+    public static final short DOLLAR = 274;
+    public static final short FIXED = 275;
+    public static final short SIN = 276;
+    public static final short COS = 277;
+    public static final short TAN = 278;
+    public static final short ATAN = 279;
+    public static final short PI = 280;
+    public static final short SQRT = 281;
+    public static final short EXP = 282;
+    public static final short LN = 283;
+    public static final short LOG10 = 284;
+    public static final short ABS = 285;
+    public static final short INT = 286;
+    public static final short SIGN = 287;
+    public static final short ROUND = 288;
+    public static final short LOOKUP = 289;
+    public static final short INDEX = 290;
+    public static final short REPT = 291;
+    public static final short MID = 292;
+    public static final short LEN = 293;
+    public static final short VALUE = 294;
+    public static final short TRUE = 295;
+    public static final short FALSE = 296;
+    public static final short AND = 297;
+    public static final short OR = 298;
+    public static final short NOT = 299;
+    public static final short MOD = 300;
+    public static final short DCOUNT = 301;
+    public static final short DSUM = 302;
+    public static final short DAVERAGE = 303;
+    public static final short DMIN = 304;
+    public static final short DMAX = 305;
+    public static final short DSTDEV = 306;
+    public static final short VAR = 307;
+    public static final short DVAR = 308;
+    public static final short TEXT = 309;
+    public static final short LINEST = 310;
+    public static final short TREND = 311;
+    public static final short LOGEST = 312;
+    public static final short GROWTH = 313;
+    public static final short PV = 314;
+    public static final short FV = 315;
+    public static final short NPER = 316;
+    public static final short PMT = 317;
+    public static final short RATE = 318;
+    public static final short MIRR = 319;
+    public static final short IRR = 320;
+    public static final short RAND = 321;
+    public static final short MATCH = 322;
+    public static final short DATE = 323;
+    public static final short TIME = 324;
+    public static final short DAY = 325;
+    public static final short MONTH = 326;
+    public static final short YEAR = 327;
+    public static final short WEEKDAY = 328;
+    public static final short HOUR = 329;
+    public static final short MINUTE = 330;
+    public static final short SECOND = 331;
+    public static final short NOW = 332;
+    public static final short AREAS = 333;
+    public static final short ROWS = 334;
+    public static final short COLUMNS = 335;
+    public static final short OFFSET = 336;
+    public static final short SEARCH = 337;
+    public static final short TRANSPOSE = 338;
+    public static final short TYPE = 339;
+    public static final short ATAN2 = 340;
+    public static final short ASIN = 341;
+    public static final short ACOS = 342;
+    public static final short CHOOSE = 343;
+    public static final short HLOOKUP = 344;
+    public static final short VLOOKUP = 345;
+    public static final short ISREF = 346;
+    public static final short LOG = 347;
+    public static final short CHAR = 348;
+    public static final short LOWER = 349;
+    public static final short UPPER = 350;
+    public static final short PROPER = 351;
+    public static final short LEFT = 352;
+    public static final short RIGHT = 353;
+    public static final short EXACT = 354;
+    public static final short TRIM = 355;
+    public static final short REPLACE = 356;
+    public static final short SUBSTITUTE = 357;
+    public static final short CODE = 358;
+    public static final short FIND = 359;
+    public static final short CELL = 360;
+    public static final short ISERR = 361;
+    public static final short ISTEXT = 362;
+    public static final short ISNUMBER = 363;
+    public static final short ISBLANK = 364;
+    public static final short T = 365;
+    public static final short N = 366;
+    public static final short DATEVALUE = 367;
+    public static final short TIMEVALUE = 368;
+    public static final short SLN = 369;
+    public static final short SYD = 370;
+    public static final short DDB = 371;
+    public static final short INDIRECT = 372;
+    public static final short CLEAN = 373;
+    public static final short MDETERM = 374;
+    public static final short MINVERSE = 375;
+    public static final short MMULT = 376;
+    public static final short IPMT = 377;
+    public static final short PPMT = 378;
+    public static final short COUNTA = 379;
+    public static final short PRODUCT = 380;
+    public static final short FACT = 381;
+    public static final short DPRODUCT = 382;
+    public static final short ISNONTEXT = 383;
+    public static final short STDEVP = 384;
+    public static final short VARP = 385;
+    public static final short DSTDEVP = 386;
+    public static final short DVARP = 387;
+    public static final short TRUNC = 388;
+    public static final short ISLOGICAL = 389;
+    public static final short DCOUNTA = 390;
+    public static final short USDOLLAR = 391;
+    public static final short FINDB = 392;
+    public static final short SEARCHB = 393;
+    public static final short REPLACEB = 394;
+    public static final short LEFTB = 395;
+    public static final short RIGHTB = 396;
+    public static final short MIDB = 397;
+    public static final short LENB = 398;
+    public static final short ROUNDUP = 399;
+    public static final short ROUNDDOWN = 400;
+    public static final short ASC = 401;
+    public static final short DBCS = 402;
+    public static final short RANK = 403;
+    public static final short ADDRESS = 404;
+    public static final short DAYS360 = 405;
+    public static final short TODAY = 406;
+    public static final short VDB = 407;
+    public static final short MEDIAN = 408;
+    public static final short SUMPRODUCT = 409;
+    public static final short SINH = 410;
+    public static final short COSH = 411;
+    public static final short TANH = 412;
+    public static final short ASINH = 413;
+    public static final short ACOSH = 414;
+    public static final short ATANH = 415;
+    public static final short DGET = 416;
+    public static final short INFO = 417;
+    public static final short DB = 418;
+    public static final short FREQUENCY = 419;
+    public static final short AVEDEV = 420;
+    public static final short BETADIST = 421;
+    public static final short GAMMALN = 422;
+    public static final short BETAINV = 423;
+    public static final short BINOMDIST = 424;
+    public static final short CHIDIST = 425;
+    public static final short CHIINV = 426;
+    public static final short COMBIN = 427;
+    public static final short CONFIDENCE = 428;
+    public static final short CRITBINOM = 429;
+    public static final short EVEN = 430;
+    public static final short EXPONDIST = 431;
+    public static final short FDIST = 432;
+    public static final short FINV = 433;
+    public static final short FISHER = 434;
+    public static final short FISHERINV = 435;
+    public static final short FLOOR = 436;
+    public static final short GAMMADIST = 437;
+    public static final short GAMMAINV = 438;
+    public static final short CEILING = 439;
+    public static final short HYPGEOMDIST = 440;
+    public static final short LOGNORMDIST = 441;
+    public static final short LOGINV = 442;
+    public static final short NEGBINOMDIST = 443;
+    public static final short NORMDIST = 444;
+    public static final short NORMSDIST = 445;
+    public static final short NORMINV = 446;
+    public static final short NORMSINV = 447;
+    public static final short STANDARDIZE = 448;
+    public static final short ODD = 449;
+    public static final short PERMUT = 450;
+    public static final short POISSON = 451;
+    public static final short TDIST = 452;
+    public static final short WEIBULL = 453;
+    public static final short SUMXMY2 = 454;
+    public static final short SUMX2MY2 = 455;
+    public static final short SUMX2PY2 = 456;
+    public static final short CHITEST = 457;
+    public static final short CORREL = 458;
+    public static final short COVAR = 459;
+    public static final short FORECAST = 460;
+    public static final short FTEST = 461;
+    public static final short INTERCEPT = 462;
+    public static final short PEARSON = 463;
+    public static final short RSQ = 464;
+    public static final short STEYX = 465;
+    public static final short SLOPE = 466;
+    public static final short TTEST = 467;
+    public static final short PROB = 468;
+    public static final short DEVSQ = 469;
+    public static final short GEOMEAN = 470;
+    public static final short HARMEAN = 471;
+    public static final short SUMSQ = 472;
+    public static final short KURT = 473;
+    public static final short SKEW = 474;
+    public static final short ZTEST = 475;
+    public static final short LARGE = 476;
+    public static final short SMALL = 477;
+    public static final short QUARTILE = 478;
+    public static final short PERCENTILE = 479;
+    public static final short PERCENTRANK = 480;
+    public static final short MODE = 481;
+    public static final short TRIMMEAN = 482;
+    public static final short TINV = 483;
+    public static final short CONCATENATE = 484;
+    public static final short POWER = 485;
+    public static final short RADIANS = 486;
+    public static final short DEGREES = 487;
+    public static final short SUBTOTAL = 488;
+    public static final short SUMIF = 489;
+    public static final short COUNTIF = 490;
+    public static final short COUNTBLANK = 491;
+    public static final short ISPMT = 492;
+    public static final short DATEDIF = 493;
+    public static final short ROMAN = 494;
+    public static final short HYPERLINK = 495;
+    public static final short AVERAGEA = 496;
+    public static final short MAXA = 497;
+    public static final short MINA = 498;
+    public static final short STDEVPA = 499;
+    public static final short VARPA = 500;
+    public static final short STDEVA = 501;
+    public static final short VARA = 502;
+    public static final short IF = 503;
+    public static final short BOOL = 504;
+    public static final short NUMBER = 505;
+    public static final short DECIMAL = 506;
+    public static final short PERCENT = 507;
+    public static final short STRING = 508;
+    public static final short CELLVALUE = 509;
+    public static final short ACELLVALUE = 510;
+    public static final short DIFSHEETCELL = 511;
+    /**
+     * UNKNOWN holds the highest code, 512. New tokens added after it leave all existing numbers
+     * unchanged.
+     */
+    public static final short UNKNOWN = 512;
+
+    /**
+     * 256 sits just below the first token code, following the yacc convention that reserves 256
+     * for the error token. Codes 0 to 255 stay free for single-character tokens passed as their
+     * own character value.
+     */
+    public static final short YYERRCODE = 256;
+
+    /**
+     * The fields below form the parse state of one instance, so one Script should not parse two
+     * inputs at the same time.
+     */
+    boolean debugEnabled;
+    int errorCount;
+    int recoveryCount;
+    int pendingLength;
+    int tokenBuffer[];
+    int closeDepth;
+    Scriptval currentValue;
+    Scriptval previousValue;
+    Scriptval valueStack[];
+    int stackSize;
+
+    // parser tables
+    static final short actionTable[];
+    static final short rowMapTable[];
+    static final short transitionTable[];
+    static final short attributeTable[];
+    static final short charMapTable[];
+    static final short stateTable[];
+    static final short acceptTable[];
+    static final short startStateTable[];
+    static final short ruleTable[];
+    static final String errorMessages[];
+    static final String exceptionMessages[];
+
+    /**
+     * Each Script creates its own stream, so stream state is never shared between instances.
+     */
+    RandomAccessStream randomStream = new RandomAccessStream();
+    Biff biff;
+    /**
+     * depth starts at zero for every new instance.
+     */
+    int depth = 0;
+    int state;
+    int byteLimit;
+    int longValue;
+    int shortValue;
+    int counter;
+    XYylex1 lexer;
+    /**
+     * Both buffers start with room for 64 characters and grow as needed, so longer numbers or
+     * error text are not cut off.
+     */
+    StringBuffer numberBuffer = new StringBuffer(64);
+    StringBuffer errors = new StringBuffer(64);
+
+}

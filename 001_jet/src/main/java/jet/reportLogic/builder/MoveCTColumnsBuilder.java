@@ -1,0 +1,64 @@
+package jet.reportLogic.builder;
+
+import java.util.Arrays;
+
+import jet.report.JetRptCTCrossTab;
+import jet.reportLogic.action.Action;
+import jet.reportLogic.action.CrosstableAction;
+import jet.reportset.JetRptReport;
+
+/*
+* 构造行为：移动交叉表列
+*/
+public class MoveCTColumnsBuilder extends EditingActionBuilder{
+    /**
+     * Holds the report passed in, so the original counterpart of the cross table can be looked up.
+     */
+    private JetRptReport report;
+    private JetRptCTCrossTab crossTab, originalCrossTab;
+    private int[] indexes;
+    private int position;
+
+    public MoveCTColumnsBuilder(Object report, Object crossTab, int[] indexes, int position) {
+        this.report = (JetRptReport) report;
+        this.crossTab = (JetRptCTCrossTab) crossTab;
+        this.originalCrossTab = (JetRptCTCrossTab) getOriginalObject(this.report, this.crossTab);
+
+        // Sorts a private copy, so the caller's array keeps its order.
+        this.indexes = new int[indexes.length];
+        System.arraycopy(indexes, 0, this.indexes, 0, indexes.length);
+        Arrays.sort(this.indexes);
+
+        // Each later index below a later target drops by its rank. Example: indexes {1,3,5},
+        // position 4 gives {1,2,5}. An empty array throws here, because indexes[0] does not exist.
+        if(position > this.indexes[0]) {
+            for(int i = 1; i < this.indexes.length && this.indexes[i] < position; i++)
+                this.indexes[i] = this.indexes[i] - i;
+        }
+
+        this.position = position;
+    }
+
+    @Override
+    public Action build(){
+        CrosstableAction action;
+
+        // Moves are queued in ascending index order. The adjusted indexes rely on that order.
+        for(int i = 0; i < indexes.length; i++) {
+            action = new CrosstableAction();
+            action.prepareToMoveColumn(crossTab, indexes[i], position);
+            this.getAction().addAtomicAction(action);
+        }
+
+        // A distinct original cross table gets the same moves.
+        if(originalCrossTab != this.crossTab) {
+            for(int i = 0; i < indexes.length; i++) {
+                action = new CrosstableAction();
+                action.prepareToMoveColumn(originalCrossTab, indexes[i], position);
+                this.getAction().addAtomicAction(action);
+            }
+        }
+
+        return this.getAction();
+    }
+}

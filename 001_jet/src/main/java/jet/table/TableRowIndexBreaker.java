@@ -1,0 +1,10 @@
+package jet.table;
+
+/**
+ * Holds no state and no methods.
+ */
+public class TableRowIndexBreaker {
+
+    TableRowIndexBreaker() {
+    }
+}

@@ -1,0 +1,9 @@
+package jet.thinviewer;
+
+/** JReportTableObject コンポーネント */
+public class JReportTableObject extends JReportNewContainer {
+
+	/** コンストラクタ。 */
+	public JReportTableObject() {
+	}
+}

@@ -1,0 +1,9 @@
+package jet.thinviewer;
+
+/** JReportTableObjectCellコンポーネント */
+public class JReportTableObjectCell extends JReportNewContainer {
+
+	/** コンストラクタ。 */
+	public JReportTableObjectCell() {
+	}
+}

@@ -1,0 +1,8 @@
+package jet.upgrade;
+
+/**
+ * Marker type for a missing catalog; it adds no state or behaviour beyond JUpgradeException.
+ */
+public class JUpgradeCatalogNotExistException extends JUpgradeException {
+
+}

@@ -1,0 +1,29 @@
+package toolkit.db.sql;
+
+public class CharValueExpression1 {
+  public String concat_op = " || ";
+  public CharFactor cf = null;
+  public CharValueExpression1 charVal1 = null;
+  public boolean isLocal (NameFinder nf) {
+    // The tail of a concatenation is never local, so it adds nothing to the head's result.
+    return false;
+  }
+  public String toString() {
+    String str = "";
+    // The operator carries its own spaces, giving a || b in the output.
+    if(charVal1 == null) 
+      str = concat_op + cf.toString();
+    else
+      str = concat_op + cf.toString() + charVal1.toString() ;
+    return str;
+  }
+
+ public String toFmlString() {
+    String str = "";
+    if(charVal1 == null) 
+      str = concat_op + cf.toFmlString();
+    else
+      str = concat_op + cf.toFmlString() + charVal1.toFmlString() ;
+    return str;
+  }
+}

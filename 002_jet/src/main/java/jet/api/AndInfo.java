@@ -1,0 +1,98 @@
+package jet.api;
+
+/**
+ * The AndInfo class maintains infomation of a and-part of an IN-getter.
+ *
+ */
+public class AndInfo {
+	String logic;
+	String expression1;
+	String operator;
+	String expression2;
+
+	
+	public AndInfo() {
+	}
+	
+	public AndInfo(String logic, String expression1, String operator, String expression2) {
+		this.logic = logic;
+		this.expression1 = expression1;
+		this.operator = operator;
+		this.expression2 = expression2;
+	}
+	
+	
+	/**
+	* Returns the and-logic of the IN-getter.
+	*/
+	public String getLogic() {
+		return logic;
+	}
+	
+	/**
+	* Returns the first expression of the and-part.
+	*/
+	public String getExpression1() {
+		return expression1;
+	}
+	
+	/**
+	* Returns the operator of the and-part..
+	*/
+	public String getOperator() {
+		return operator;
+	}
+	
+	/**
+	* Returns the second expression of the and-part.
+	*/
+	public String getExpression2() {
+		return expression2;
+	}
+
+	
+	/**
+	* Sets the and-logic of the IN-getter.
+	*/
+	public void setLogic(String logic) {
+		this.logic = logic;
+	}
+	
+	/**
+	* Sets the first expression of the and-part.
+	*/
+	public void setExpression1(String expression1) {
+		this.expression1 = expression1;
+	}
+	
+	/**
+	* Sets the operator of the and-part..
+	*/
+	public void setOperator(String operator) {
+		this.operator = operator;
+	}
+	
+	/**
+	* Sets the second expression of the and-part.
+	*/
+	public void setExpression2(String expression2) {
+		this.expression2 = expression2;
+	}
+
+	/**
+	 * Fields are compared ignoring case; a null field on the other object throws
+	 * NullPointerException.
+	 */
+	public boolean equals(Object obj) {
+		if (obj == this) return true;
+		if (obj instanceof AndInfo) {
+			AndInfo other = (AndInfo) obj;
+			// Both the logic and the operator must match as well as the two expressions.
+			return other.logic.equalsIgnoreCase(logic) && other.expression1.equalsIgnoreCase(expression1)
+					&& other.operator.equalsIgnoreCase(operator) && other.expression2.equalsIgnoreCase(expression2);
+		} else {
+			return false;
+		}
+	}
+	
+}

@@ -1,0 +1,56 @@
+package jet.server.jrc;
+
+import jet.server.db.CompletedTable;
+import jet.server.event.util.ActiveQueue;
+import jet.server.log.ServiceLogger;
+
+/**
+ * <p>Description: 负责向数据库写Completed记录</p>
+ */
+
+public class CompletedTableInsertor implements ActiveQueue.CallBack {
+
+    CompletedTable table = null;
+    ActiveQueue activeQueue = null;
+
+    /**
+     * CompletedTableInsertor
+     *
+     * @param table CompletedTable
+     */
+    public CompletedTableInsertor(CompletedTable table) {
+        super();
+        this.table = table;
+    }
+
+    /**
+     * setActiveQueue
+     *
+     * @param queue ActiveQueue
+     */
+    public void setActiveQueue(ActiveQueue queue) {
+        this.activeQueue = queue;
+    }
+
+    /**
+     * Queue callback: each queued object must be a SimpleCompletedRecord, otherwise the cast
+     * throws outside the try block.
+     */
+    public void method(Object obj) {
+        SimpleCompletedRecord record = (SimpleCompletedRecord) obj;
+        try {
+            // Fields are passed in the order addRecord expects, not alphabetically; reordering
+            // them writes values into the wrong columns.
+            table.addRecord(record.I, record.Z, record.C, record.B, record.D,
+                            record.F, record.N, record.M,
+                            record.L, record.K, record.H, record.G, record.E,
+                            record.A, record.S, record.J, record.O, record.P,
+                            record.Q, record.R, record.T);
+
+        }
+        catch (Exception ex) {
+            // A failed insert is only logged, so one bad record does not stop the queue.
+            ServiceLogger.logError(ex);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package jet.server.jrc.param;
+
+import java.sql.SQLException;
+import java.util.Hashtable;
+
+import jet.server.api.RptServerException;
+import jet.server.api.db.Database;
+import jet.server.api.db.Field;
+import jet.server.api.db.Recordset;
+import jet.server.api.db.Table;
+import jet.server.db.CompletedTableImplReal;
+import jet.server.log.ServiceLogger;
+
+/**
+ * Vetoes deleting a parameter file still named in the completed-task table.
+ */
+public class CompletedTaskVotor implements DeleteDecisionVoter 
+{
+	private Database database;
+	private Hashtable names;
+	public static String TABLE_NAME = CompletedTableImplReal.COMPLETEDTABLE;
+	
+	public CompletedTaskVotor(Database database) {
+		super();
+		this.database = database;
+		String schema = database.getProperty("schema");
+		if(schema != null && schema.length() > 0)
+		{
+			// Static and reassigned per instance, so building a second voter with a schema
+			// prefixes the name twice.
+			TABLE_NAME = "\"" + schema + "\"" + "." + TABLE_NAME;
+		}
+	}
+	
+	/**
+	 * Batch variant: loads every non-blank parameter name once and reuses the cache for later
+	 * calls.
+	 */
+	public int voteDelete(Object ID, boolean unused)
+			throws RptServerException 
+	{
+		Table tab = this.database.tables(TABLE_NAME);
+		try
+		{
+			if(names == null){
+				names = new Hashtable();
+				String columnName = CompletedTableImplReal.colNames[6];
+				Field[] selCols = new Field[1];
+				selCols[0] = tab.fields(columnName).createClone();
+				Recordset recordset = null;
+				try
+				{
+					recordset = tab.query(selCols, null, true);
+					while(recordset.next())
+					{
+						String paramName = recordset.fields(0).getString();
+						if(paramName!=null&&paramName.trim().length()!=0)
+						names.put(paramName, paramName);						
+					}
+				}
+				catch(SQLException ex)
+				{
+					throw ex;
+				}
+				finally
+				{
+					try
+					{
+						if(recordset != null)
+							recordset.close();
+						recordset = null;
+					}
+					catch(Exception ex)
+					{
+						ServiceLogger.logError(ex);
+					}
+				}
+				
+			}
+			if(!names.containsKey("" + ID)){
+				return 1;
+			}
+			
+			return -1;
+			
+		}catch(SQLException ex){
+			return -1;
+		}
+	}	
+	/**
+	 * Single-file variant: drops any cache and queries the count directly.
+	 */
+	public int voteDelete(Object ID) throws RptServerException {
+		if (names != null) {
+			names.clear();
+			names = null;
+		}
+
+		Table table = database.tables(TABLE_NAME);
+
+		try {
+
+			int count = table.queryCountValue(
+					CompletedTableImplReal.colNames[1], " where "
+							+ CompletedTableImplReal.colNames[6] + " like '"
+							+ String.valueOf(ID).replace("'", "''") + "'", true);
+
+			if (count <= 0)
+				return 1;
+			else
+				return -1;
+
+
+}		catch (SQLException ex) {
+			return -1;
+		}
+
+	}
+
+	public Database getDatabase() {
+		return database;
+	}
+
+	public void setDatabase(Database database) {
+		this.database = database;
+	}
+}

@@ -1,0 +1,321 @@
+package jet.server.jrrmisvr.dhtml;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.rmi.RemoteException;
+
+import jet.server.intf.dhtml.RemoteFileAccessService;
+import jet.server.log.ServiceLogger;
+import jet.webreport.FileAccessService;
+
+/**
+ * Adapts a RemoteFileAccessService to the local FileAccessService interface. Every call is
+ * forwarded, and a RemoteException is logged and never rethrown, so callers get a default value
+ * instead of an error.
+ */
+public class JRFileAccessService implements FileAccessService
+{
+
+    /**
+     * Wraps one remote stream handle so that it can be used as a local FileStream.
+     */
+    class JRFileStream implements FileStream
+    {
+        public JRFileStream(RemoteFileAccessService.RemoteFileStream remoteFileStream)
+        {
+            remoteStream = remoteFileStream;
+        }
+
+
+        /**
+         * A remote failure while closing is only logged, so the caller cannot tell whether the
+         * remote stream was released.
+         */
+        public void close()
+            throws IOException
+        {
+            try
+            {
+                remoteStream.close();
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
+        }
+
+
+        /**
+         * Returns 0 when the remote call fails, which looks the same as an empty file.
+         */
+        public long length()
+            throws IOException
+        {
+            long temp = 0L;
+            try
+            {
+                temp = remoteStream.length();
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
+            return temp;
+        }
+
+
+        /**
+         * Returns 0 when the remote call fails, which looks the same as being at the start of the
+         * stream.
+         */
+        public long getpos()
+            throws IOException
+        {
+            long temp = 0L;
+            try
+            {
+                temp = remoteStream.getpos();
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
+            return temp;
+        }
+
+
+        /**
+         * On a remote failure the position is left as the remote side has it, and the caller is
+         * not told.
+         */
+        public void seek(long arg0)
+            throws IOException
+        {
+            try
+            {
+                remoteStream.seek(arg0);
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
+        }
+
+
+        /**
+         * Returns null when the remote call fails, so callers must check for null as well as a
+         * short array.
+         */
+        public byte[] read(int arg0)
+            throws IOException
+        {
+            byte temp[] = null;
+            try
+            {
+                temp = remoteStream.read(arg0);
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
+            return temp;
+        }
+
+
+        /**
+         * A failed remote write is only logged, so the caller cannot detect lost data.
+         */
+        public void write(byte arg0[])
+            throws IOException
+        {
+            try
+            {
+                remoteStream.write(arg0);
+            }
+            catch(RemoteException e)
+            {
+                ServiceLogger.logError(e);
+            }
+        }
+
+        private RemoteFileAccessService.RemoteFileStream remoteStream;
+    }
+
+
+    public JRFileAccessService(RemoteFileAccessService remoteFileAccess)
+    {
+        remoteService = remoteFileAccess;
+    }
+
+
+    /**
+     * Returns false when the remote call fails, which looks the same as a missing file.
+     */
+    public boolean exists(String arg0)
+    {
+        boolean temp = false;
+        try
+        {
+            temp = remoteService.exists(arg0);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+        return temp;
+    }
+
+
+    /**
+     * Returns 0 when the remote call fails. A caller cannot tell this apart from a real handle
+     * numbered 0.
+     */
+    public int open(String arg0, String arg1)
+        throws FileNotFoundException
+    {
+        int temp = 0;
+        try
+        {
+            temp = remoteService.open(arg0, arg1);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+        return temp;
+    }
+
+
+    /**
+     * Returns null when the remote call fails, and no wrapper is built in that case.
+     */
+    public FileStream openEx(String arg0, String arg1)
+        throws FileNotFoundException
+    {
+        JRFileStream temp = null;
+        try
+        {
+            temp = new JRFileStream(remoteService.openEx(arg0, arg1));
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+        return temp;
+    }
+
+
+    /**
+     * Handle-based calls take the int returned by open. Each returns 0 when the remote call fails.
+     */
+    public long length(int arg0)
+        throws IOException
+    {
+        long temp = 0L;
+        try
+        {
+            temp = remoteService.length(arg0);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+        return temp;
+    }
+
+
+    public long getpos(int arg0)
+        throws IOException
+    {
+        long temp = 0L;
+        try
+        {
+            temp = remoteService.getpos(arg0);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+        return temp;
+    }
+
+
+    public void seek(int arg0, long arg1)
+        throws IOException
+    {
+        try
+        {
+            remoteService.seek(arg0, arg1);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+    }
+
+
+    /**
+     * Returns null when the remote call fails.
+     */
+    public byte[] read(int arg0, int arg1)
+        throws IOException
+    {
+        byte temp[] = null;
+        try
+        {
+            temp = remoteService.read(arg0, arg1);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+        return temp;
+    }
+
+
+    public void write(int arg0, byte arg1[])
+        throws IOException
+    {
+        try
+        {
+            remoteService.write(arg0, arg1);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+    }
+
+
+    public void close(int arg0)
+        throws IOException
+    {
+        try
+        {
+            remoteService.close(arg0);
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+    }
+
+
+    /**
+     * A failure during destroy is only logged, so the remote service may still be alive
+     * afterwards.
+     */
+    public void destroy()
+    {
+        try
+        {
+            remoteService.destroy();
+        }
+        catch(RemoteException e)
+        {
+            ServiceLogger.logError(e);
+        }
+    }
+
+    private RemoteFileAccessService remoteService;
+}

@@ -1,0 +1,25 @@
+package jet.server.rmi;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+import jet.server.ServerEnv;
+
+import sun.rmi.transport.proxy.RMIMasterSocketFactory;
+
+public class JRRMISocketFactory extends RMIMasterSocketFactory {
+	static int fixedPort = Integer.parseInt(ServerEnv.getRMIServerFixedPort());
+	/** {@inheritDoc} */
+	public ServerSocket createServerSocket(int port) throws IOException {
+		int realPort = port;
+		if(realPort == 0){
+			realPort = fixedPort;
+		}
+	    return super.createServerSocket(realPort);
+	}
+	/** {@inheritDoc} */
+	public Socket createSocket(String host, int port) throws IOException {
+	    return super.createSocket(host, port);
+	}
+}

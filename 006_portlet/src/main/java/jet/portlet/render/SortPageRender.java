@@ -1,0 +1,27 @@
+package jet.portlet.render;
+
+import javax.portlet.RenderRequest;
+import javax.portlet.RenderResponse;
+
+import jet.portlet.container.ActiveReport;
+import jet.portlet.container.ActiveReportContainer;
+import jet.portlet.container.ReportToolkit;
+import jet.portlet.session.SessionManager;
+
+/**
+ *  <p/> Renders the sort page of the current report.
+ *
+ */
+public class SortPageRender extends AbstractRender implements Render
+{
+    public void render(RenderRequest renderRequest, RenderResponse renderResponse, ActiveReportContainer container)
+    {
+        String namespace = renderResponse.getNamespace();
+        ActiveReport report = SessionManager.getCurrentReport(renderRequest.getPortletSession(), namespace, container);
+        renderRequest.setAttribute("active_report", report);
+        String partletState = renderRequest.getParameter("portlet_state");
+        if (partletState != null)
+            ReportToolkit.collectSortInfo(report.getChannelId());
+    }
+
+}
