@@ -1,0 +1,9 @@
+package jet.dataengine.listener;
+
+/**
+ * Told of an error that stopped a query running in the background.
+ */
+public interface JQueryListener {
+
+    void error(QueryEvent event);
+}
