@@ -1,6 +1,7 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeUtil;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import com.mirevo.util.JRLog;
 
@@ -162,9 +163,9 @@ public class Barcode128 extends LinearBarcode {
             start = start + narrowBar;
         }
         Rectangle2D rect;
-        // Without a Graphics2D, the label size is measured with BarcodeUtil.getBounds. The other
+        // Without a Graphics2D, the label size is measured with RenderGraphicsToolkit.getBounds. The other
         // overload uses the context's FontMetrics, so the two can report different sizes.
-        rect = BarcodeUtil.getBounds("" + rawCode.charAt(0), bottomLabelFont);
+        rect = RenderGraphicsToolkit.getBounds("" + rawCode.charAt(0), bottomLabelFont);
         int charWidth = (int) rect.getWidth();
         charHeight = (int) rect.getHeight();
 

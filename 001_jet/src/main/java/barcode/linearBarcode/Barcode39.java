@@ -1,7 +1,8 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeTable;
-import barcode.BarcodeUtil;
+import jet.datastream.render.barcode.BarcodeTable;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -135,7 +136,7 @@ public class Barcode39 extends LinearBarcode {
 		}
 		// Uses only the first message character's bounds as a text margin, doubled on each side;
 		// the full label width is not measured.
-		Rectangle2D bound = BarcodeUtil.getBounds("" + s.charAt(0), bottomLabelFont);
+		Rectangle2D bound = RenderGraphicsToolkit.getBounds("" + s.charAt(0), bottomLabelFont);
 		int intWidth = (int) bound.getWidth();
 		int intHeight = (int) bound.getHeight();
 		// Total width is both quiet zones plus the drawn span (width - startX) plus the text

@@ -1,7 +1,8 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeTable;
-import barcode.BarcodeUtil;
+import jet.datastream.render.barcode.BarcodeTable;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -136,7 +137,7 @@ public class BarcodeCodabar extends LinearBarcode {
 
 			}
 		}
-		Rectangle2D bound = BarcodeUtil.getBounds("" + s.charAt(0), bottomLabelFont);
+		Rectangle2D bound = RenderGraphicsToolkit.getBounds("" + s.charAt(0), bottomLabelFont);
 		int intWidth = (int) bound.getWidth();
 		int intHeight = (int) bound.getHeight();
 		barD.setSize((int) (quiet * 2 + width - startX + intWidth * 2), (int) (height + intHeight * 2));

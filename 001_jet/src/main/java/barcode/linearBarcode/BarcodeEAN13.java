@@ -1,7 +1,8 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeTable;
-import barcode.BarcodeUtil;
+import jet.datastream.render.barcode.BarcodeTable;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -111,7 +112,7 @@ public class BarcodeEAN13 extends LinearBarcode {
             return;
         }
 
-        Rectangle2D rect = BarcodeUtil.getBounds("" + code.charAt(0), bottomLabelFont);
+        Rectangle2D rect = RenderGraphicsToolkit.getBounds("" + code.charAt(0), bottomLabelFont);
         int wir = (int) rect.getWidth();
         int higsit = (int) rect.getHeight();
         if (hasSupplement) {

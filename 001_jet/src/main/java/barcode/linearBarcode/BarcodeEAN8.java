@@ -1,7 +1,8 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeTable;
-import barcode.BarcodeUtil;
+import jet.datastream.render.barcode.BarcodeTable;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -64,7 +65,7 @@ public class BarcodeEAN8 extends LinearBarcode
 	public void calculateWidth()
 	{
 		// This sizing path has no graphics context, so it measures the label font through
-		// BarcodeUtil.getBounds instead of FontMetrics. The result can differ slightly from the
+		// RenderGraphicsToolkit.getBounds instead of FontMetrics. The result can differ slightly from the
 		// other overload.
 		EAN13(EAN13);
 
@@ -144,7 +145,7 @@ public class BarcodeEAN8 extends LinearBarcode
 			return;
 		}
 
-		Rectangle2D r = BarcodeUtil.getBounds("" + EAN13ch.charAt(0), bottomLabelFont);
+		Rectangle2D r = RenderGraphicsToolkit.getBounds("" + EAN13ch.charAt(0), bottomLabelFont);
 		int fontwidth=(int) r.getWidth();
 		int fontwheight=(int) r.getHeight();
 		// starting x coordinate

@@ -1,7 +1,8 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeTable;
-import barcode.BarcodeUtil;
+import jet.datastream.render.barcode.BarcodeTable;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -69,7 +70,7 @@ public class BarcodeUPCA extends LinearBarcode
 	
 
 	/**
-	 * Measures the symbol without a Graphics2D. Text size comes from BarcodeUtil.getBounds, not
+	 * Measures the symbol without a Graphics2D. Text size comes from RenderGraphicsToolkit.getBounds, not
 	 * FontMetrics, so the result can differ slightly from calculateWidth(Graphics2D). The geometry
 	 * steps must stay in step with printUPCA.
 	 */
@@ -141,7 +142,7 @@ public class BarcodeUPCA extends LinearBarcode
 		  {
 			 return;
 		  }
-		  Rectangle2D rec = BarcodeUtil.getBounds(""+message.charAt(0),bottomLabelFont);
+		  Rectangle2D rec = RenderGraphicsToolkit.getBounds(""+message.charAt(0),bottomLabelFont);
 	      int dataWidth =(int)rec.getWidth();
 	      int dataHeight = (int)rec.getHeight();
 		  if(EAN13Translate)

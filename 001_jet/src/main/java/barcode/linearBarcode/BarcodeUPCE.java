@@ -1,7 +1,8 @@
 package barcode.linearBarcode;
 
-import barcode.BarcodeTable;
-import barcode.BarcodeUtil;
+import jet.datastream.render.barcode.BarcodeTable;
+import jet.datastream.render.RenderGraphicsToolkit;
+import jet.datastream.render.barcode.BarcodeUtil;
 
 import java.awt.Color;
 import java.awt.FontMetrics;
@@ -114,7 +115,7 @@ public class BarcodeUPCE extends LinearBarcode {
 		
 		// The width of the leading digit sets the gap before the add-on and the margin on each
 		// side of the bounding box.
-		Rectangle2D frc = BarcodeUtil.getBounds(""+EAN13.charAt(0),bottomLabelFont);
+		Rectangle2D frc = RenderGraphicsToolkit.getBounds(""+EAN13.charAt(0),bottomLabelFont);
 		int width = (int)frc.getWidth();
 		int height = (int)frc.getHeight();
 		

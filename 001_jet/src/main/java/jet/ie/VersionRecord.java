@@ -22,7 +22,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 
 import jet.dataengine.api.DSException;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 import jet.dataengine8.util.dataswap.ArrayTool;
 
 /**

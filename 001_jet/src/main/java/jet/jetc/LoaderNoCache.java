@@ -31,6 +31,7 @@ public class LoaderNoCache {
 	String fileName = "";
 	File sourceFile;
 	static EnginePerformance cacheManager;
+	private static final JetReportExporter b2t = new JetReportExporter();
 	String basePath = "";
 	int version;
 	

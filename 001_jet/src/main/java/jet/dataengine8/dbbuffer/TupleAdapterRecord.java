@@ -35,7 +35,7 @@ import jet.connect.DbTimestamp;
 import jet.connect.DbTinyInt;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.JRecord;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 /**
  * 此Class实作ITuple介面，以JRecord作为资料来源。

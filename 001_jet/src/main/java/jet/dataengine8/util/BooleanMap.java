@@ -1,5 +1,7 @@
 package jet.dataengine8.util;
 
+import jet.util.IntVector;
+
 /**
  * Keys and values are parallel vectors that share an index. Every add and remove must touch both
  * to keep them aligned.

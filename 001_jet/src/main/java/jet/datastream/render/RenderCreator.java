@@ -1,6 +1,6 @@
 package jet.datastream.render;
 
-import barcode.BarcodeConstants;
+import jet.datastream.render.barcode.BarcodeConstants;
 import barcode.linearBarcode.BarcodeConstraints;
 
 import com.mirevo.util.JRLog;

@@ -21,7 +21,7 @@ import jet.export.xml.OutputControl;
 import jet.export.xml.OutputReport;
 import jet.export.xml.PropertyValue;
 import jet.export.xml.XSSerializer;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSAttribute;
 import jet.export.xml.xs.XSComplexType;
 import jet.log.JRLogger;

@@ -16,7 +16,7 @@ import java.util.Vector;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSComplexType;
 import jet.jetc.WriteFailureException;
 import jet.reportLogic.objectInfo.FormattedInfo;

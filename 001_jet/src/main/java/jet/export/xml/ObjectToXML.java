@@ -18,7 +18,7 @@ import jet.acl.JetAcl;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.controls.JetRootable;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSComplexType;
 import jet.jetc.JetCReader;
 import jet.jetc.ReadFailureException;

@@ -60,7 +60,7 @@ import jet.export.util.ExportUtil;
 import jet.export.util.ImageEncoder;
 import jet.export.util.ImageEngine;
 import jet.export.util.ImageInfo;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSAttribute;
 import jet.export.xml.xs.XSComplexType;
 import jet.export.xml.xs.XSElement;

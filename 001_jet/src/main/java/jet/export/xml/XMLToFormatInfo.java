@@ -21,7 +21,7 @@ import jet.controls.JetProperty;
 import jet.controls.JetReferences;
 import jet.controls.JetString;
 import jet.export.xml.xs.RefElement;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSComplexType;
 import jet.export.xml.xs.XSSimpleElement;
 import jet.jetc.ReadFailureException;

@@ -27,7 +27,7 @@ import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.export.xml.xs.CharTools;
 import jet.export.xml.xs.RefElement;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSComplexType;
 import jet.export.xml.xs.XSElement;
 import jet.jetc.InvalidJetCVersionException;

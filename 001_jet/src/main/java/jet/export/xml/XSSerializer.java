@@ -16,7 +16,7 @@ import java.util.Vector;
 import jet.Env;
 import jet.Resource;
 import jet.export.xml.xs.RefElement;
-import jet.export.xml.xs.SchemaSymbols;
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import jet.export.xml.xs.XSAttribute;
 import jet.export.xml.xs.XSComplexType;
 import jet.export.xml.xs.XSElement;

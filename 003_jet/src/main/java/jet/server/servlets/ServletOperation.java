@@ -51,29 +51,29 @@ public class ServletOperation extends OperationBase {
 			String tempName2 = tempName;
 			if(!APIUtil.getBoolean((String)params.get("jrs.check_fullname"), false))
 				tempName2 = ServletUtil.getTempResultKey(tempName);
-			if(!I.getHttpRptServer().getTempResultOwnerManager().isOwner(I.getUser(request), tempName2)) {
+			if(!ops.getHttpRptServer().getTempResultOwnerManager().isOwner(ops.getUser(request), tempName2)) {
 				sendError(request, response, HttpServletResponse.SC_FORBIDDEN, JSvrResource.getMessage("SLT_ERR_45", (Object)tempName), params);
 				return;			
 			}
 		}	
 		
 		String htmlNme = (String)params.get("jrs.html_temp_dir");
-		File f = new File(I.getTempDir()+tempName);
+		File f = new File(ops.getTempDir()+tempName);
 		if (htmlNme != null) {
-			f = new File(I.getTempDir()+htmlNme+File.separator+tempName);
+			f = new File(ops.getTempDir()+htmlNme+File.separator+tempName);
 		}
 		
 		htmlNme = (String)params.get("jrs.pdf_temp_dir");
 		if (htmlNme != null) {
-			f = new File(I.getTempDir()+htmlNme+File.separator+tempName);
+			f = new File(ops.getTempDir()+htmlNme+File.separator+tempName);
 		}
 		htmlNme = (String)params.get("jrs.rtf_temp_dir");
 		if (htmlNme != null) {
-			f = new File(I.getTempDir()+htmlNme+File.separator+tempName);
+			f = new File(ops.getTempDir()+htmlNme+File.separator+tempName);
 		}
 		htmlNme = (String)params.get("jrs.xml_temp_dir");
 		if (htmlNme != null) {
-			f = new File(I.getTempDir()+htmlNme+File.separator+tempName);
+			f = new File(ops.getTempDir()+htmlNme+File.separator+tempName);
 		}	
 		
 		if(!testTempResultReadyWithWait(tempName)) {
@@ -87,8 +87,8 @@ public class ServletOperation extends OperationBase {
 			if(temp!=null){
 				
 				f = new File(temp);				
-				if(f.exists() && !temp.startsWith(I.getTempDir())) {
-					copyDirectory(f.getParent(), I.getTempDir());
+				if(f.exists() && !temp.startsWith(ops.getTempDir())) {
+					copyDirectory(f.getParent(), ops.getTempDir());
 				}
 				ServletUtil.realPathTempHashtable.remove(tempName);
 
@@ -141,17 +141,17 @@ public class ServletOperation extends OperationBase {
 	
 	
 	public boolean testTempResultReadyWithWait(String tempName) throws Exception{
-		if(!I.getHttpRptServer().isTempResultReady(tempName)) {
+		if(!ops.getHttpRptServer().isTempResultReady(tempName)) {
 			Thread.currentThread().yield();
 			Thread.currentThread().sleep(2000);
-			return I.getHttpRptServer().isTempResultReady(tempName);
+			return ops.getHttpRptServer().isTempResultReady(tempName);
 		}
 		return true;
 	}	
 
 	
 	public boolean testTempResultReady(String tempName) throws Exception{
-		return I.getHttpRptServer().isTempResultReady(tempName);
+		return ops.getHttpRptServer().isTempResultReady(tempName);
 	}
 	
 	private void sendAcceptedResponse(HttpServletRequest request, HttpServletResponse response, Hashtable params, String tempName) throws Exception {
@@ -167,7 +167,7 @@ public class ServletOperation extends OperationBase {
 	public void responseHtmlData(HttpServletRequest request, HttpServletResponse response, File f) throws Exception {
 		response.setContentType("text/html");
 		sendFile(request, response, f);
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 5680055, f.getCanonicalPath(), 5);		
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 5680055, f.getCanonicalPath(), 5);		
 	}	
 	
 	
@@ -198,7 +198,7 @@ public class ServletOperation extends OperationBase {
 	    }finally {
 			  fis.close();
 	    }
-	    ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 5680043, f.getCanonicalPath(), 5);	    
+	    ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 5680043, f.getCanonicalPath(), 5);	    
 	}
 
 	
@@ -267,7 +267,7 @@ public class ServletOperation extends OperationBase {
 	    if(pos2>0) mimeTp = fileName.substring(pos2);
 
 	    
-	    mimeTp = I.getHttpRptServer().getResourceManager().getMIMEType(mimeTp);
+	    mimeTp = ops.getHttpRptServer().getResourceManager().getMIMEType(mimeTp);
 		response.setContentType(mimeTp);
 		
 		if(ServerEnv.hasForce()){
@@ -285,7 +285,7 @@ public class ServletOperation extends OperationBase {
 			    response.setHeader("Content-Disposition", "attachment;filename=\"" + f.getName() + "\"");		    
 		} 
 		sendFile(request, response, f);	
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 6680058, f, 6);
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 6680058, f, 6);
 	}
 	
 	
@@ -319,7 +319,7 @@ public class ServletOperation extends OperationBase {
                     if(error == HttpServletResponse.SC_OK) {
                         response.setStatus(error);  
 		 				response.setContentType("text/html");
-                        JRStringBufferPrintWriter writer = I.getWriter(response);   
+                        JRStringBufferPrintWriter writer = ops.getWriter(response);   
                         writeHeader(request, writer, JSvrResource.getMessage("SLT_ERR_66"));
                         writer.println("<b>" + JSvrResource.getMessage("SLT_ERR_67") + "</b><br><pre>");
                         writer.println(errorInfo);
@@ -337,12 +337,12 @@ public class ServletOperation extends OperationBase {
 	    if(error != HttpServletResponse.SC_OK && ServiceLogger.isLoggable(0, 5)) {  
 			String userName = null;
 			try {
-				userName = I.getUser(request);
+				userName = ops.getUser(request);
 			} catch(Throwable tx2) {
 				ServiceLogger.logError(tx2);
 			}
 			            
-			ServiceLogger.logAccessFailEvent(I.getHttpRptServer().getResourceManager().getRealm(), userName, I.getSessionId(request), 5680059, new Object[] {String.valueOf(error), errorInfo}, 5);
+			ServiceLogger.logAccessFailEvent(ops.getHttpRptServer().getResourceManager().getRealm(), userName, ops.getSessionId(request), 5680059, new Object[] {String.valueOf(error), errorInfo}, 5);
 	   }
 	}
 	
@@ -351,7 +351,7 @@ public class ServletOperation extends OperationBase {
 		 	try {
                 
                 if(error == HttpServletResponse.SC_OK) {
-                	JRStringBufferPrintWriter writer = I.getWriter(response);   
+                	JRStringBufferPrintWriter writer = ops.getWriter(response);   
                 	writeHeader(request, writer, JSvrResource.getMessage("SLT_ERR_66"));
 					writer.println("<b>" + JSvrResource.getMessage("SLT_ERR_67") + "</b><br><pre>");
 					writer.println(errorInfo);
@@ -371,7 +371,7 @@ public class ServletOperation extends OperationBase {
 	}
 	
 	protected void writePageIndex(HttpServletRequest request, JRStringBufferPrintWriter writer, String title) throws Exception {
-		I.getBaseQ(request, false);
+		ops.getBaseQ(request, false);
 		writer.println("<html>");
 		writer.println("<head>");
 		writer.println("<title>" + title + "</title>");
@@ -396,7 +396,7 @@ public class ServletOperation extends OperationBase {
                     if(error == HttpServletResponse.SC_OK) {
                         response.setStatus(error);  
 		 				response.setContentType("text/html");
-                        JRStringBufferPrintWriter writer = I.getWriter(response);   
+                        JRStringBufferPrintWriter writer = ops.getWriter(response);   
                         writeHeader(request, writer, JSvrResource.getMessage("SLT_ERR_66"));
                         writer.println(errorInfo);
                         writer.println("</pre></body>");
@@ -413,12 +413,12 @@ public class ServletOperation extends OperationBase {
 	    if(error != HttpServletResponse.SC_OK && ServiceLogger.isLoggable(0, 5)) {  
 			String userName = null;
 			try {
-				userName = I.getUser(request);
+				userName = ops.getUser(request);
 			} catch(Throwable tx2) {
 				ServiceLogger.logError(tx2);
 			}
 			            
-			ServiceLogger.logAccessFailEvent(I.getHttpRptServer().getResourceManager().getRealm(), userName, I.getSessionId(request), 5680059, new Object[] {String.valueOf(error), errorInfo}, 5);
+			ServiceLogger.logAccessFailEvent(ops.getHttpRptServer().getResourceManager().getRealm(), userName, ops.getSessionId(request), 5680059, new Object[] {String.valueOf(error), errorInfo}, 5);
 	   }
 	}
 
@@ -431,18 +431,18 @@ public class ServletOperation extends OperationBase {
 	public void testBeforeDeployCat(HttpServletRequest request,
 			HttpServletResponse response,
 			Hashtable params) throws Exception {
-		String temDir = I.getTempDir();
+		String temDir = ops.getTempDir();
 		long tm = System.currentTimeMillis();
 		temDir = temDir + tm + File.separator;
-		I.setDeployTempDir(temDir);
+		ops.setDeployTempDir(temDir);
 		File file = new File(temDir);
 		if(!file.exists()) 
 			file.mkdir();
 		else 
 			SchdTools.deleteTempFiles(temDir);
-		String pathInfo = I.getPathInfo(request);		
+		String pathInfo = ops.getPathInfo(request);		
 		try{	
-			if(!I.getHttpRptServer().getResourceManager().getPathInfo(I.getUser(request), pathInfo).isResourceNode()){
+			if(!ops.getHttpRptServer().getResourceManager().getPathInfo(ops.getUser(request), pathInfo).isResourceNode()){
 				response.setHeader("Resource", "Reource" + pathInfo + " is not a Folder");
 				return;
 			}				
@@ -451,7 +451,7 @@ public class ServletOperation extends OperationBase {
 			exp.printStackTrace();
 		}
 		response.setStatus(HttpServletResponse.SC_OK);
-		JRStringBufferPrintWriter writer = I.getWriter(response);
+		JRStringBufferPrintWriter writer = ops.getWriter(response);
 		writer.close();
 	}
 
@@ -460,7 +460,7 @@ public class ServletOperation extends OperationBase {
         Hashtable results = null;
 		String classes = (String)params.get("fnt");
 		Vector v = JRServlet.getElements(classes, ",");
-		File file = new File(I.getFontPath());
+		File file = new File(ops.getFontPath());
 
         if (file.exists() && file.isDirectory()) {
 			try {
@@ -480,14 +480,14 @@ public class ServletOperation extends OperationBase {
 		}
 
 		response.setStatus(HttpServletResponse.SC_OK);
-		JRStringBufferPrintWriter writer = I.getWriter(response);	
+		JRStringBufferPrintWriter writer = ops.getWriter(response);	
 		Enumeration enu = results.keys();
 		while(enu.hasMoreElements()){
 			String key = (String)enu.nextElement();
 			writer.println(key+"="+(String)results.get(key));
 		}
 		writer.close();
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 6680060, results.toString(), 6);
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 6680060, results.toString(), 6);
 	}
 	
 	
@@ -496,7 +496,7 @@ public class ServletOperation extends OperationBase {
 		String classes = (String)params.get("stl");
 		Vector v = JRServlet.getElements(classes, ",");
 
-        File file = new File(I.getHttpRptServer().getServerEnv().getHomePath(), ServerEnv.getStyleFolder());
+        File file = new File(ops.getHttpRptServer().getServerEnv().getHomePath(), ServerEnv.getStyleFolder());
 
 		if (file.exists() && file.isDirectory()) {
 			try {
@@ -516,14 +516,14 @@ public class ServletOperation extends OperationBase {
 		}
 
 		response.setStatus(HttpServletResponse.SC_OK);
-		JRStringBufferPrintWriter writer = I.getWriter(response);		
+		JRStringBufferPrintWriter writer = ops.getWriter(response);		
 		Enumeration enu = results.keys();
 		while(enu.hasMoreElements()){
 			String key 		= (String)enu.nextElement();
 			writer.println(key+"="+(String)results.get(key));
 		}
 		writer.close();
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 6680061, results.toString(), 6);
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 6680061, results.toString(), 6);
 	}
 
 		
@@ -533,7 +533,7 @@ public class ServletOperation extends OperationBase {
 			mimeType = "application/octet-stream";
 		response.setContentType(mimeType);
 		sendFile(request, response, f);	
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 5680062, new Object[]{f.getCanonicalPath(), mimeType}, 5);		
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 5680062, new Object[]{f.getCanonicalPath(), mimeType}, 5);		
 	}
 	
 	
@@ -541,9 +541,9 @@ public class ServletOperation extends OperationBase {
 		String file = (String)params.get("jrs.file");
 		if(file!=null) file = file.trim();
 
-		File f = new File(I.getTempDir()+file);
+		File f = new File(ops.getTempDir()+file);
 		
-		if(!isInsideDir(new File(I.getTempDir()), f) || !f.exists()) {
+		if(!isInsideDir(new File(ops.getTempDir()), f) || !f.exists()) {
 			sendError(request, response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR, JSvrResource.getMessage("SLT_ERR_35", (Object)f.getCanonicalPath()), params);
 			return;
 		}
@@ -560,12 +560,12 @@ public class ServletOperation extends OperationBase {
 	
 	public void returnBuildNumber(HttpServletRequest request, HttpServletResponse response, Hashtable params) throws Exception {
 		response.setStatus(HttpServletResponse.SC_OK);
-		JRStringBufferPrintWriter writer = I.getWriter(response);
+		JRStringBufferPrintWriter writer = ops.getWriter(response);
 		
- 		writer.println(I.getHttpRptServer().getServerEnv().getBuildNumber() + "");
+ 		writer.println(ops.getHttpRptServer().getServerEnv().getBuildNumber() + "");
                                               
  		writer.close();		
- 		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 6680063, 6);
+ 		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 6680063, 6);
 	}	
 	
 	
@@ -576,36 +576,36 @@ public class ServletOperation extends OperationBase {
 	 * then deletes the uploaded files.
 	 */
 	public void responseAddDeployFilesToResource(HttpServletRequest request, HttpServletResponse response, Hashtable params) throws Exception {
-		String pathInfo = I.getPathInfo(request);
+		String pathInfo = ops.getPathInfo(request);
 		if(pathInfo == null || pathInfo.length() == 0){
 			pathInfo = "/";
 		}
 		Hashtable realParams = new Hashtable();
 
-		String[] strs = new File(I.getDeployTempDir()).list();
+		String[] strs = new File(ops.getDeployTempDir()).list();
 		int length = strs.length;
 		StringBuffer sb = null;
 		for(int i=0; i<length; i++){
 			String fn = strs[i];		
-			String realFileName = I.getDeployTempDir()+fn;
+			String realFileName = ops.getDeployTempDir()+fn;
 			
 			if(fn.endsWith(".cat") || fn.endsWith(".cat.xml")){
 				realParams.put("jrs.node_type", String.valueOf(2));
 				realParams.put("jrs.catalog", realFileName);
 				realParams.put("jrs.node_name", fn);
-				I.getHttpRptServer().getResourceManager().addResource(I.getUser(request), pathInfo, realParams);
+				ops.getHttpRptServer().getResourceManager().addResource(ops.getUser(request), pathInfo, realParams);
 			}
 			else if(fn.endsWith(".cls") || fn.endsWith(".cls.xml")|| fn.endsWith(".clx")){
 				realParams.put("jrs.node_type", String.valueOf(0));
 				realParams.put("jrs.report", realFileName);
 				realParams.put("jrs.node_name", fn);
-				I.getHttpRptServer().getResourceManager().addResource(I.getUser(request), pathInfo, realParams);
+				ops.getHttpRptServer().getResourceManager().addResource(ops.getUser(request), pathInfo, realParams);
 			}
 			realParams.clear();
 		
 		}	
 		//删除临时文件
-		CSUtil.deleteUploadedFiles(I.getDeployTempDir());
+		CSUtil.deleteUploadedFiles(ops.getDeployTempDir());
 
 		if(sb != null){		
 			throw new Exception(sb.substring(0, sb.length() - 2));
@@ -627,7 +627,7 @@ public class ServletOperation extends OperationBase {
 		//For user
 		Vector users = new Vector();
 		try{
-			users = I.getHttpRptServer().getResourceManager().getReferUsers(pathInfo);
+			users = ops.getHttpRptServer().getResourceManager().getReferUsers(pathInfo);
 		}catch(NoSuchUserException exp){
 			ServiceLogger.logError(exp);
 		}
@@ -673,7 +673,7 @@ public class ServletOperation extends OperationBase {
 		//For role
 		Vector roles = new Vector();
 		try{
-			roles = I.getHttpRptServer().getResourceManager().getReferRoles(pathInfo);
+			roles = ops.getHttpRptServer().getResourceManager().getReferRoles(pathInfo);
 		}catch(NoSuchUserException exp){
 			ServiceLogger.logError(exp);
 		}
@@ -720,7 +720,7 @@ public class ServletOperation extends OperationBase {
 		//For group
 		Vector groups = new Vector();
 		try{
-			groups = I.getHttpRptServer().getResourceManager().getReferGroups(pathInfo);
+			groups = ops.getHttpRptServer().getResourceManager().getReferGroups(pathInfo);
 		}catch(NoSuchUserException exp){
 			ServiceLogger.logError(exp);
 		}
@@ -772,7 +772,7 @@ public class ServletOperation extends OperationBase {
 	public void printInitFailMsg(HttpServletResponse response) throws  IOException {		
 		String msg = null;
 		
-		if(I.getInitflag() > 0){
+		if(ops.getInitflag() > 0){
         	msg = JSvrResource.getMessage("SLT_ERR_1");
         }else{
         	msg = JSvrResource.getMessage("SLT_ERR_2");
@@ -781,7 +781,7 @@ public class ServletOperation extends OperationBase {
 		
 	    response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         response.setContentType("text/html");
-    	JRStringBufferPrintWriter writer = I.getWriter(response);
+    	JRStringBufferPrintWriter writer = ops.getWriter(response);
     	
     	writer.println("<html>");
     	writer.println("<head>");
@@ -801,28 +801,28 @@ public class ServletOperation extends OperationBase {
 	}
 	
 	public void responseLogout(HttpServletRequest request, HttpServletResponse response, Hashtable params) throws Exception {
-		I.logout(request, response, params);
+		ops.logout(request, response, params);
 		
 
 		sendError(request, response, HttpServletResponse.SC_OK, JSvrResource.getMessage("SLT_ERR_53"), params);
 	}
 
 	public void responseStop(HttpServletRequest request, HttpServletResponse response, Hashtable params) throws Exception {		
-		I.stop();
+		ops.stop();
 		
 		sendError(request, response, HttpServletResponse.SC_OK, JSvrResource.getMessage("SLT_ERR_54"), params);
 	}
 	
 	public void responseRestart(HttpServletRequest request, HttpServletResponse response, Hashtable params) throws Exception {		
-		I.restart();
+		ops.restart();
 		
 		sendError(request, response, HttpServletResponse.SC_OK, JSvrResource.getMessage("SLT_ERR_55"), params);
 	}
 	
 	public void generateWaitInQueue(HttpServletRequest request, HttpServletResponse response, boolean isAdmin, String queryString) throws Exception {
 		
-		I.getUser(request);
-		I.getPathInfo(request);		
+		ops.getUser(request);
+		ops.getPathInfo(request);		
 		String waitContent = "", cmdContent;
 		if (isAdmin) {
 			waitContent = JCliResource.getMessage("CS_MSG_147");
@@ -836,8 +836,8 @@ public class ServletOperation extends OperationBase {
 		
 
 		response.setStatus(HttpServletResponse.SC_OK);
-		JRStringBufferPrintWriter writer = I.getWriter(response);
-		String baseQ = I.getBaseQ(request, true);
+		JRStringBufferPrintWriter writer = ops.getWriter(response);
+		String baseQ = ops.getBaseQ(request, true);
 
 		Properties params = null;
 		if(queryString==null || queryString.length()==0){

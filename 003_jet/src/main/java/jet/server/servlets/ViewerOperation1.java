@@ -49,11 +49,11 @@ public void returnNodeInfo(HttpServletRequest request,
 						   Hashtable ht) throws Exception {
 	String localPath = null;
 	PathInfoImpl pathInfoImpl;
-	PathInfo pathInfo = I.getHttpRptServer().getResourceManager().getPathInfo(I.getUser(request), I.getPathInfo(request));
+	PathInfo pathInfo = ops.getHttpRptServer().getResourceManager().getPathInfo(ops.getUser(request), ops.getPathInfo(request));
 	response.setStatus(HttpServletResponse.SC_OK);
-	ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 
+	ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 
 		6680023, pathInfo.getPath(), 6);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	StringBuffer buffer;
 	pathInfoImpl = (PathInfoImpl) pathInfo;
 	buffer = new StringBuffer();
@@ -79,7 +79,7 @@ public void returnNodeInfo(HttpServletRequest request,
 	Vector names = null;
 	boolean   hasSubnodes=false;
 	if(pathInfo.isDir()){
-		names = I.getHttpRptServer().getResourceManager().getSubnodes(I.getUser(request),
+		names = ops.getHttpRptServer().getResourceManager().getSubnodes(ops.getUser(request),
 				pathInfoImpl.getPath());	
 		if(names !=null )
 			hasSubnodes = true;
@@ -110,7 +110,7 @@ public void returnNodeReferInfo(HttpServletRequest request,
 	String realPath = null;
 	String info = null;
 	try{
-		PathInfo pathInfo = I.getHttpRptServer().getResourceManager().getPathInfo(I.getUser(request), I.getPathInfo(request));
+		PathInfo pathInfo = ops.getHttpRptServer().getResourceManager().getPathInfo(ops.getUser(request), ops.getPathInfo(request));
 		realPath = pathInfo.getRealPath();
 		if(realPath == null || realPath.length()== 0){
 			info = "0";
@@ -123,7 +123,7 @@ public void returnNodeReferInfo(HttpServletRequest request,
 		}
 		
 		
-		Vector names =	I.getHttpRptServer().getResourceManager().getSubnodes(I.getUser(request), I.getPathInfo(request));
+		Vector names =	ops.getHttpRptServer().getResourceManager().getSubnodes(ops.getUser(request), ops.getPathInfo(request));
 		if(names == null || names.size() == 0)
 			info = info + "0";
 		else
@@ -132,11 +132,11 @@ public void returnNodeReferInfo(HttpServletRequest request,
 		info = "/?e?/" + rpt.getMessage();
 	}
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	out.println(info);
 	
 	out.close();
-	ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 
+	ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 
 		6680024, info, 6);
 }
 
@@ -145,15 +145,15 @@ public void returnSubFileDirs(HttpServletRequest request,
 							Hashtable ht) throws Exception {
 	Vector rc = null;
 	String message = null;
-	String path = I.getPathInfo(request);
-	String uid = I.getUser(request);
+	String path = ops.getPathInfo(request);
+	String uid = ops.getUser(request);
 	try {
-		rc = I.getHttpRptServer().getResourceManager().getSubpaths(uid, path);
+		rc = ops.getHttpRptServer().getResourceManager().getSubpaths(uid, path);
 	} catch(RptServerException                e) {
 		message = e.getMessage();
 	}
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	if(message != null) {
 		out.print("/?e?/");
 		out.print(message);
@@ -167,7 +167,7 @@ public void returnSubFileDirs(HttpServletRequest request,
 
 			int hasSubNodes = 0;
 			if(pathInfo.isDir()) {
-				Vector subpaths = I.getHttpRptServer().getResourceManager().getSubpaths(uid, pathInfo.getPath() );
+				Vector subpaths = ops.getHttpRptServer().getResourceManager().getSubpaths(uid, pathInfo.getPath() );
 				if(subpaths != null && subpaths.size() > 0) {
 					hasSubNodes =1;
 				}
@@ -184,12 +184,12 @@ public void returnRealPath(HttpServletRequest request, HttpServletResponse respo
 	String message = null;
 	
 	try {
-		rc = I.getHttpRptServer().getResourceManager().getPathInfo(I.getUser(request), I.getPathInfo(request)).getRealPath();
+		rc = ops.getHttpRptServer().getResourceManager().getPathInfo(ops.getUser(request), ops.getPathInfo(request)).getRealPath();
 	} catch(RptServerException                e) {
 		message = e.getMessage();
 	}
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	if(message != null) {
 		out.print("/?e?/");
 		out.print(message);
@@ -209,9 +209,9 @@ public void returnRealPath(HttpServletRequest request, HttpServletResponse respo
 public void returnRptParams(HttpServletRequest request, HttpServletResponse response, Hashtable ht) throws Exception {
 	ServiceLogger.logDebug("ViewerOperation1.returnRptParams: ht=" + ht);
 	
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if(errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
@@ -221,23 +221,23 @@ public void returnRptParams(HttpServletRequest request, HttpServletResponse resp
 	String rpt_version = (String) ht.get("jrs.rpt_version");
 
 	int catVer = (cat_version == null) 
-            ? I.getHttpRptServer().getResourceManager().getLatestVersionNumber(catalog)
+            ? ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(catalog)
 			: CSUtil.parseInt(cat_version);
 	int rptVer = (rpt_version == null) 
-            ? I.getHttpRptServer().getResourceManager().getLatestVersionNumber(report)
+            ? ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(report)
 			: CSUtil.parseInt(rpt_version);
 
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	ReportInfo reportInfo = null;
 	Object jdbc_driver = ht.get("jrs.jdbc_driver");
 	if(jdbc_driver != null){
-		reportInfo = I.getHttpRptServer().getReportInfo(uid, catalog, catVer, report, rptVer, (Properties)ht);
+		reportInfo = ops.getHttpRptServer().getReportInfo(uid, catalog, catVer, report, rptVer, (Properties)ht);
 	}else{
-		reportInfo = I.getHttpRptServer().getReportInfo(uid, catalog, catVer, report, rptVer);
+		reportInfo = ops.getHttpRptServer().getReportInfo(uid, catalog, catVer, report, rptVer);
 	}	
 	String paramInfos = JRTUtil.getParamsString(reportInfo.getParamInfos(2), reportInfo.getAvailableGroupFields(), reportInfo.getOrderOfParams(), true);
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	int sz = paramInfos.length();
 	if(sz > 0) {
@@ -250,9 +250,9 @@ public void returnRptParams(HttpServletRequest request, HttpServletResponse resp
 public void returnBooleanNames(HttpServletRequest request,
 		HttpServletResponse response, Hashtable ht) throws Exception {
 
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if (errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
@@ -262,22 +262,22 @@ public void returnBooleanNames(HttpServletRequest request,
 	String cat_version = (String) ht.get("jrs.cat_version");
 	String rpt_version = (String) ht.get("jrs.rpt_version");
 
-	int catVer = (cat_version == null) ? I.getHttpRptServer()
+	int catVer = (cat_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(catalog) : CSUtil
 			.parseInt(cat_version);
-	int rptVer = (rpt_version == null) ? I.getHttpRptServer()
+	int rptVer = (rpt_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(report) : CSUtil
 			.parseInt(rpt_version);
 
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	ReportInfo reportInfo = null;
 
-	reportInfo = I.getHttpRptServer().getReportInfo(uid,
+	reportInfo = ops.getHttpRptServer().getReportInfo(uid,
 			catalog, catVer, report, rptVer);
 
 	Vector boolColumns = reportInfo.getBooleanColumns();
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	if (boolColumns != null) {
 		String selecteds = APIUtil.VectorToURLEncodedString(boolColumns);
@@ -294,9 +294,9 @@ public void returnBooleanNames(HttpServletRequest request,
 public void returnAvailableLanguages(HttpServletRequest request,
 		HttpServletResponse response, Hashtable ht) throws Exception {
 
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if (errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
@@ -309,21 +309,21 @@ public void returnAvailableLanguages(HttpServletRequest request,
 	if (catalog != null) {
 		catalog = HttpUtil.decodeEsc(catalog);
 	}
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 
 	String cat_version = (String) ht.get("jrs.cat_version");
 	String rpt_version = (String) ht.get("jrs.rpt_version");
-	int catVer = (cat_version == null) ? I.getHttpRptServer()
+	int catVer = (cat_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(catalog) : CSUtil
 			.parseInt(cat_version);
-	int rptVer = (rpt_version == null) ? I.getHttpRptServer()
+	int rptVer = (rpt_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(report) : CSUtil
 			.parseInt(rpt_version);
-	ReportInfo reportInfo = I.getHttpRptServer().getReportInfo(uid, catalog,
+	ReportInfo reportInfo = ops.getHttpRptServer().getReportInfo(uid, catalog,
 			catVer, report, rptVer);
 	Vector availLanguages = reportInfo.getAvailableLanguages();
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	if (availLanguages != null && availLanguages.size() > 0) {
 		String languages = APIUtil.VectorToURLEncodedString(availLanguages);
@@ -340,9 +340,9 @@ public void returnAvailableLanguages(HttpServletRequest request,
 public void returnRptStyleGroups(HttpServletRequest request,
 		HttpServletResponse response, Hashtable ht) throws Exception {
 
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if (errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
@@ -358,19 +358,19 @@ public void returnRptStyleGroups(HttpServletRequest request,
 
 	String cat_version = (String) ht.get("jrs.cat_version");
 	String rpt_version = (String) ht.get("jrs.rpt_version");
-	int catVer = (cat_version == null) ? I.getHttpRptServer()
+	int catVer = (cat_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(catalog) : CSUtil
 			.parseInt(cat_version);
-	int rptVer = (rpt_version == null) ? I.getHttpRptServer()
+	int rptVer = (rpt_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(report) : CSUtil
 			.parseInt(rpt_version);
 	String uid = (String) ht.get("jrs.uid");
 
-	Vector styleGroupInfos = I.getHttpRptServer().getReportInfo(uid, catalog,
+	Vector styleGroupInfos = ops.getHttpRptServer().getReportInfo(uid, catalog,
 			catVer, report, rptVer).getStyleGroupInfos();
 
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	if (styleGroupInfos != null && styleGroupInfos.size() > 0) {
 		String selecteds = APIUtil.VectorToURLEncodedString(styleGroupInfos);
@@ -387,9 +387,9 @@ public void returnRptStyleGroups(HttpServletRequest request,
 public void returnRptSheets(HttpServletRequest request,
 		HttpServletResponse response, Hashtable ht) throws Exception {
 
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if (errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
@@ -404,19 +404,19 @@ public void returnRptSheets(HttpServletRequest request,
 	}
 	String cat_version = (String) ht.get("jrs.cat_version");
 	String rpt_version = (String) ht.get("jrs.rpt_version");
-	int catVer = (cat_version == null) ? I.getHttpRptServer()
+	int catVer = (cat_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(catalog) : CSUtil
 			.parseInt(cat_version);
-	int rptVer = (rpt_version == null) ? I.getHttpRptServer()
+	int rptVer = (rpt_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(report) : CSUtil
 			.parseInt(rpt_version);
 	String uid = (String) ht.get("jrs.uid");
-	Vector reportSheetInfos = I.getHttpRptServer().getReportInfo(uid, catalog,
+	Vector reportSheetInfos = ops.getHttpRptServer().getReportInfo(uid, catalog,
 			catVer, report, rptVer).getReportSheetInfos();
 	String values = JRTUtil.getReportSheetsString(reportSheetInfos);
 
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	int sz = values.length();
 	if (sz > 0) {
@@ -429,21 +429,21 @@ public void returnRptSheets(HttpServletRequest request,
 public void returnRptSheetsFromRst(HttpServletRequest request,
 		HttpServletResponse response, Hashtable ht) throws Exception {
 
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if (errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
 
 	String file = (String) ht.get("jrs.file");
-	String fullName = I.getHttpRptServer().getResourceManager().getHistDir()
+	String fullName = ops.getHttpRptServer().getResourceManager().getHistDir()
 			+ file;
-	String values = JRTUtil.getReportSheetsString(I.getHttpRptServer()
+	String values = JRTUtil.getReportSheetsString(ops.getHttpRptServer()
 			.getRstResultInfo(fullName).getReportSheetInfos());
 
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	int sz = values.length();
 	if (sz > 0) {
@@ -460,12 +460,12 @@ public void returnCatReportLstNew(HttpServletRequest  request,
 	String uid = HttpUtil.getUser(request);
 
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 
 	String path = (String) ht.get("jrs.path");
 
 	if(path == null) {
-		path = I.getPathInfo(request);
+		path = ops.getPathInfo(request);
 		path = path.trim();		
 	}
 
@@ -474,7 +474,7 @@ public void returnCatReportLstNew(HttpServletRequest  request,
 
 
 	Vector lst = null;
-	Vector lst2 = I.getHttpRptServer().getResourceManager().getSubnodes(uid,path);
+	Vector lst2 = ops.getHttpRptServer().getResourceManager().getSubnodes(uid,path);
 	
 	lst=lst2;
 	PathInfoImpl  pathInfoImpl;
@@ -515,7 +515,7 @@ public void returnCatReportLstNew(HttpServletRequest  request,
 		Vector names = null;
 		boolean   hasSubnodes=false;
 		if(pathInfoImpl.isDir()){
-			names =	I.getHttpRptServer().getResourceManager().getSubnodes(uid,
+			names =	ops.getHttpRptServer().getResourceManager().getSubnodes(uid,
 					pathInfoImpl.getPath());
 			
 			if(names !=null )
@@ -545,9 +545,9 @@ public void returnCatReportLstNew(HttpServletRequest  request,
 public void returnRemovedPath(HttpServletRequest request,
 						   HttpServletResponse response,
 						   Hashtable ht) throws Exception {
-	String path = I.getPathInfo(request);	
+	String path = ops.getPathInfo(request);	
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	out.println(0);
 	out.println(path);
 	out.close();
@@ -574,24 +574,24 @@ public void returnServletPath(HttpServletRequest  request,
 public void responseGetTempResult(HttpServletRequest  request,
 								    HttpServletResponse response,
 								    Hashtable ht) throws Exception {
-	I.getServletOperation().responseTempResult(request, response, ht,(String) ht.get("jrs.file"), false);
+	ops.getServletOperation().responseTempResult(request, response, ht,(String) ht.get("jrs.file"), false);
 }
 
 public void responseWaitTempResult(HttpServletRequest  request,
 							         HttpServletResponse response,
 							         Hashtable ht) throws Exception {
-	I.getServletOperation().responseTempResult(request, response, ht, (String) ht.get("jrs.file"), true);
+	ops.getServletOperation().responseTempResult(request, response, ht, (String) ht.get("jrs.file"), true);
 }
 
 public void testTempResultReady(HttpServletRequest  request,
 							      HttpServletResponse response,
 							      Hashtable ht) throws Exception {
     String file = (String) ht.get("jrs.file");
-    if(I.getServletOperation().testTempResultReady(file)) {
-        I.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
+    if(ops.getServletOperation().testTempResultReady(file)) {
+        ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
             JSvrResource.getMessage("SLT_ERR_42") + "!", ht);
     } else {
-        I.getServletOperation().sendError(request, response, HttpServletResponse.SC_ACCEPTED,
+        ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_ACCEPTED,
             JSvrResource.getMessage("SLT_ERR_44", (Object) file), ht);
     }
 }
@@ -605,37 +605,37 @@ public void responseRemoveTempResult(HttpServletRequest  request,
 	String pdf_temp_dir = (String) ht.get("jrs.pdf_temp_dir");
 	String rtf_temp_dir = (String) ht.get("jrs.rtf_temp_dir");
 	String xml_temp_dir = (String) ht.get("jrs.xml_temp_dir");
-	I.getHttpRptServer().getTempResultOwnerManager().removeOwner(I.getUser(request), ServletUtil.getTempResultKey(file));
+	ops.getHttpRptServer().getTempResultOwnerManager().removeOwner(ops.getUser(request), ServletUtil.getTempResultKey(file));
 	
 	if(file != null){
 		try {
 			if(html_temp_dir!=null){
 				
-				SchdTools.deleteFile(I.getTempDir() + html_temp_dir +File.separator , file);
-				new File(I.getTempDir() + html_temp_dir).delete();
+				SchdTools.deleteFile(ops.getTempDir() + html_temp_dir +File.separator , file);
+				new File(ops.getTempDir() + html_temp_dir).delete();
 			}	
 			if(pdf_temp_dir!=null){
-				SchdTools.deleteFile(I.getTempDir() + pdf_temp_dir +File.separator , file);
-				new File(I.getTempDir() + pdf_temp_dir).delete();
+				SchdTools.deleteFile(ops.getTempDir() + pdf_temp_dir +File.separator , file);
+				new File(ops.getTempDir() + pdf_temp_dir).delete();
 				
 			}		
 			if(rtf_temp_dir!=null){
-				SchdTools.deleteFile(I.getTempDir() + rtf_temp_dir +File.separator , file);
-				new File(I.getTempDir() + rtf_temp_dir).delete();
+				SchdTools.deleteFile(ops.getTempDir() + rtf_temp_dir +File.separator , file);
+				new File(ops.getTempDir() + rtf_temp_dir).delete();
 				
 			}		
 			if(xml_temp_dir!=null){
-				SchdTools.deleteFile(I.getTempDir() + xml_temp_dir +File.separator , file);
-				new File(I.getTempDir() + xml_temp_dir).delete();
+				SchdTools.deleteFile(ops.getTempDir() + xml_temp_dir +File.separator , file);
+				new File(ops.getTempDir() + xml_temp_dir).delete();
 			}else{
-				SchdTools.deleteFile(I.getTempDir(), file);				
+				SchdTools.deleteFile(ops.getTempDir(), file);				
 			}
 		} catch(Throwable t) {
 			ServiceLogger.logError(t);
 		}
 	}
 	
-	I.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
+	ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
 			JSvrResource.getMessage("SLT_ERR_42") + "!", ht);
 }
 
@@ -644,19 +644,19 @@ public void responseVerResult(HttpServletRequest  request,
 							    Hashtable ht) throws Exception {
 	String file = (String) ht.get("jrs.file");
 	if(file == null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND,
 			JSvrResource.getMessage("SLT_ERR_43"), ht);
 		return;
 	}
-	String fullfile = I.getHistFile(file);
+	String fullfile = ops.getHistFile(file);
 	if(JRRptServer.hasPageSecurity(fullfile)) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_INTERNAL_SERVER_ERROR,
 			JCliResource.getMessage("CS_MSG_140"), ht);
 		return;
 	}
 	File f = new File(fullfile);
 	if(!f.exists()) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND,
 			JSvrResource.getMessage("SLT_ERR_29", (Object) file), ht);
 		return;
 	}
@@ -668,21 +668,21 @@ public void runAndView(HttpServletRequest  request,
 							    Properties ht) throws TooManyReportsException, Exception {
 	ServiceLogger.logDebug("ViewerOperation1.runAndView: ht=" + ht);
 	
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if(errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 		return;
 	}
 	String catalog = (String) ht.get("jrs.catalog");
 	String report = (String) ht.get("jrs.report");
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 
 	ht.put("jrs.catalog", catalog);
 
 	ht.put("jrs.report", report);
 
-	String remote_host = I.getRemoteHost(request);
+	String remote_host = ops.getRemoteHost(request);
 	if(remote_host != null) {
 		ht.put("jrs.remote_host", remote_host);
 	}
@@ -698,18 +698,18 @@ public void runAndView(HttpServletRequest  request,
 		hts[2] = (Hashtable)CSUtil.parseQuery((String)ht.get("jrs.group_permission"));
 	}
 	ht.put("jrs.permission_values", hts);
-	String rtFile = I.getHttpRptServer().runReportNotWaitResult(uid, catalog, report, ht);
+	String rtFile = ops.getHttpRptServer().runReportNotWaitResult(uid, catalog, report, ht);
 	if(rtFile == null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 			request.getRequestURI() + "?" + request.getQueryString(),  ht);
 		return;
 	}
 
 	File f = new File(rtFile);
-	I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(f.getName()));
+	ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(f.getName()));
 
 	returnResultName(request, response, rtFile);
-	ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 
+	ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 
 			5680025, new Object[] { catalog, report, rtFile }, 5);
 }
 
@@ -738,7 +738,7 @@ public void responseExportResult(HttpServletRequest request,
 									HttpServletResponse response,
 									Properties ht) throws Throwable {
 	File f = null;
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	String file = (String) ht.get("jrs.file");
 
 	if(file != null) {
@@ -751,30 +751,30 @@ public void responseExportResult(HttpServletRequest request,
 			if(!checkFullName) {
 				key = ServletUtil.getTempResultKey(tempFile);
 			}
-			if(!I.getHttpRptServer().getTempResultOwnerManager().isOwner(uid, key)) {
-				I.getServletOperation().sendError(request, response, HttpServletResponse.SC_FORBIDDEN,
+			if(!ops.getHttpRptServer().getTempResultOwnerManager().isOwner(uid, key)) {
+				ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_FORBIDDEN,
 					JSvrResource.getMessage("SLT_ERR_56", (Object) tempFile), ht);
 				return;
 			}
-			f = new File(I.getTempDir() + tempFile);
+			f = new File(ops.getTempDir() + tempFile);
 		} else {
 			String hist_file = (String) ht.get("jrs.hist_file");
 			if(hist_file != null) {
-				f = new File(I.getHistFile(hist_file));
+				f = new File(ops.getHistFile(hist_file));
 			}
 		}
 	}
 
 	if((f == null) || !f.exists()) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND, I.getBase(request, true), ht);
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND, ops.getBase(request, true), ht);
 		return;
 	}
 
-	String uid1 = I.getUser(request);
+	String uid1 = ops.getUser(request);
 	if(uid1 != null) {
 		ht.put("jrs.uid", uid1);
 	}
-	String remote_host = I.getRemoteHost(request);
+	String remote_host = ops.getRemoteHost(request);
 	if(remote_host != null) {
 		ht.put("jrs.remote_host", remote_host);
 	}
@@ -784,11 +784,11 @@ public void responseExportResult(HttpServletRequest request,
 	ht.put("jrs.request_url", HttpUtils.getRequestURL(request).toString());
 	ht.put("exportResultInAType",String.valueOf("true"));
 
-	ExportedFileList list = I.getHttpRptServer().exportResult(uid, f.getCanonicalPath(), ht);
+	ExportedFileList list = ops.getHttpRptServer().exportResult(uid, f.getCanonicalPath(), ht);
 	if(list != null) {
 		String file1 = list.getRSTFilename();
 		if(file1 != null) {
-			I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
+			ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
 		}
 		Vector files = list.getHTMLFilenameList();
 		if(files != null) {
@@ -796,7 +796,7 @@ public void responseExportResult(HttpServletRequest request,
 			for(int i=0;i<cnt;i++) {
 				file1 = (String) files.elementAt(i);
 				if(file1 != null) {
-					I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
+					ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
 				}
 			}
 		}
@@ -806,21 +806,21 @@ public void responseExportResult(HttpServletRequest request,
 			for(int i=0;i<cnt;i++) {
 				file1 = (String) files.elementAt(i);
 				if(file1 != null) {
-					I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
+					ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
 				}
 			}
 		}
 		file1 = list.getTEXTFilename();
 		if(file1 != null) {
-			I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
+			ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
 		}
 		file1 = list.getExcelFilename();
 		if(file1 != null) {
-			I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
+			ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
 		}
 		file1 = list.getPSFilename();
 		if(file1 != null) {
-			I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
+			ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, ServletUtil.getTempResultKey(new File(file1).getName()));
 		}
 		files = list.getRTFFilenameList();
 		if(files != null) {
@@ -828,7 +828,7 @@ public void responseExportResult(HttpServletRequest request,
 			for(int i=0;i<cnt;i++) {
 				file1 = (String) files.elementAt(i);
 				if(file1 != null) {
-					I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
+					ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
 				}
 			}
 		}
@@ -838,30 +838,30 @@ public void responseExportResult(HttpServletRequest request,
 			for(int i=0;i<cnt;i++) {
 				file1 = (String) files.elementAt(i);
 				if(file1 != null) {
-					I.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
+					ops.getHttpRptServer().getTempResultOwnerManager().registerOwner(uid, new File(file1).getName());
 				}
 			}
 		}
 		response.setStatus(HttpServletResponse.SC_OK);
-        JRStringBufferPrintWriter out = I.getWriter(response);
+        JRStringBufferPrintWriter out = ops.getWriter(response);
 		String result = list.toHttpQueryString();
 		out.println(result);
 		out.close();
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 
 			6680026, result, 6);                                     
 	} else {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE, request.getRequestURI(), ht);
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE, request.getRequestURI(), ht);
 	}
 }
 
 public void returnFolderFiles(HttpServletRequest request,
 															   HttpServletResponse response,
 															   Hashtable ht) throws Exception {
-	String uid = I.getUser(request);
-	String path = I.getPathInfo(request);
+	String uid = ops.getUser(request);
+	String path = ops.getPathInfo(request);
 	Vector comLineParams = new Vector();
 	
-	Vector lst2 = I.getHttpRptServer().getResourceManager().getSubnodes(uid, path);
+	Vector lst2 = ops.getHttpRptServer().getResourceManager().getSubnodes(uid, path);
 	
   int sz = lst2.size();
    String resultTypeStr = null;
@@ -950,7 +950,7 @@ public void returnFolderFiles(HttpServletRequest request,
      strBuffer.append(sz-disReportCount);
   else
      strBuffer.append(0);
-  String path1= I.getHttpRptServer().getResourceManager().getTempDir();
+  String path1= ops.getHttpRptServer().getResourceManager().getTempDir();
   if(!path1.endsWith(File.separator))
       path1 = path1 + File.separator;
 
@@ -961,15 +961,15 @@ public void returnFolderFiles(HttpServletRequest request,
   fw.close();
  File f = new File(path1+uid+"folderfiles.txt");
  response.setContentType("text/plain");
- I.getServletOperation().sendFile(request, response, f);
+ ops.getServletOperation().sendFile(request, response, f);
  f.delete();
 }
 
 
 public void responseRunTask(HttpServletRequest request, HttpServletResponse response, Properties ht) throws Exception {
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	ht.put("jrs.uid", uid);
-	String remote_host = I.getRemoteHost(request);
+	String remote_host = ops.getRemoteHost(request);
 	if(remote_host != null) {
 		ht.put("jrs.remote_host", remote_host);
 	}
@@ -977,20 +977,20 @@ public void responseRunTask(HttpServletRequest request, HttpServletResponse resp
 	ht.put("jrs.remote_addr", request.getRemoteAddr());
 
 	ht.put("jrs.request_url", HttpUtils.getRequestURL(request).toString());
-	String task_id = I.getHttpRptServer().runTask(uid, ht);
-	ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 
+	String task_id = ops.getHttpRptServer().runTask(uid, ht);
+	ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 
 		6680027, new Object[] { ht, task_id }, 6);
 	if(task_id == null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 			JSvrResource.getMessage("SLT_ERR_61"), ht);
 	} else {
 		if(HttpUtil.isClientAPI(request, ht)) {
 			response.setStatus(HttpServletResponse.SC_OK);
-      JRStringBufferPrintWriter out = I.getWriter(response);
+      JRStringBufferPrintWriter out = ops.getWriter(response);
 			out.println(task_id);
 			out.close();
 		} else {
-			I.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
+			ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
 				JSvrResource.getMessage("SLT_ERR_26", (Object) task_id), ht);
 		}
 	}
@@ -1000,18 +1000,18 @@ public void responseStopTask(HttpServletRequest request, HttpServletResponse res
 		String task_id = (String) ht.get("jrs.task_id");
 		String uid = HttpUtil.getUser(request);
 		
-		ServiceLogger.logAccessSuccessEvent(I.getHttpRptServer().getResourceManager().getRealm(), I.getUser(request), I.getSessionId(request), 
+		ServiceLogger.logAccessSuccessEvent(ops.getHttpRptServer().getResourceManager().getRealm(), ops.getUser(request), ops.getSessionId(request), 
 			6680028, task_id, 6);
 
 		if(task_id == null) {
-			I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+			ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				JSvrResource.getMessage("SLT_ERR_52"), ht);
 			return;
 		}
 
-		boolean bOK = I.getHttpRptServer().stopActiveTaskByUser(task_id, uid);
+		boolean bOK = ops.getHttpRptServer().stopActiveTaskByUser(task_id, uid);
 		if(!bOK) {
-			I.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
+			ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_OK,
 				JSvrResource.getMessage("SLT_ERR_57", (Object) task_id), ht);
 			return;
 		}
@@ -1024,7 +1024,7 @@ public void returnAllRptParams(HttpServletRequest request, HttpServletResponse r
     ServiceLogger.logDebug("ViewerOperation1.returnAllRptParams: ht=" + ht);
 
 	String paramEngineID = (String) ht.get("jrs.param_engineid");
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	Vector paramInfos = new Vector();
 	Vector selectedSheets = JRTUtil.parseSheetNames(ht);
 	if (paramEngineID != null){
@@ -1042,9 +1042,9 @@ public void returnAllRptParams(HttpServletRequest request, HttpServletResponse r
 			}
 		}
 	}else{
-		String errMsg = I.checkCatRpt(request, response, ht);
+		String errMsg = ops.checkCatRpt(request, response, ht);
 		if(errMsg != null) {
-			I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+			ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 			return;
 		}
@@ -1054,10 +1054,10 @@ public void returnAllRptParams(HttpServletRequest request, HttpServletResponse r
 		String rpt_version =  (String) ht.get("jrs.rpt_version");
 		String paramFile =(String) ht.get("jrs.param_file");
 
-		int catVer = (cat_version == null) ? I.getHttpRptServer().getResourceManager().getLatestVersionNumber(catalog) : CSUtil.parseInt(cat_version);
-		int rptVer = (rpt_version == null) ? I.getHttpRptServer().getResourceManager().getLatestVersionNumber(report) : CSUtil.parseInt(rpt_version);
+		int catVer = (cat_version == null) ? ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(catalog) : CSUtil.parseInt(cat_version);
+		int rptVer = (rpt_version == null) ? ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(report) : CSUtil.parseInt(rpt_version);
 
-		JRServerEnv rpt = (JRServerEnv)I.getHttpRptServer().getResourceManager();
+		JRServerEnv rpt = (JRServerEnv)ops.getHttpRptServer().getResourceManager();
 		try{
 			ReportInfoCache ricache = ReportInfoCache.getReportInfoCache(uid, 
             catalog, catVer, report, rptVer, rpt, ht);
@@ -1077,7 +1077,7 @@ public void returnAllRptParams(HttpServletRequest request, HttpServletResponse r
 
 	String values = JRTUtil.getParamsString(paramInfos,null,null,false);
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	int sz = values.length();
 	if (sz > 0) {
@@ -1090,7 +1090,7 @@ public void returnAllRptParams(HttpServletRequest request, HttpServletResponse r
 
 public void returnBurstRptParams(HttpServletRequest request, HttpServletResponse response, Hashtable ht) throws Exception {
 	String paramEngineID = (String) ht.get("jrs.param_engineid");
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	Vector paramInfos = new Vector();
 	if (paramEngineID != null){
 		String param_name = (String) ht.get("jrs.param_name");
@@ -1102,9 +1102,9 @@ public void returnBurstRptParams(HttpServletRequest request, HttpServletResponse
 			paramInfos = reportInfoCache.getParamInfoByValueForRecipient(report_sheet, param_name, param_value);
 		}
 	}else{
-		String errMsg = I.checkCatRpt(request, response, ht);
+		String errMsg = ops.checkCatRpt(request, response, ht);
 		if(errMsg != null) {
-			I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
+			ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,
 				errMsg, ht);
 			return;
 		}
@@ -1128,10 +1128,10 @@ public void returnBurstRptParams(HttpServletRequest request, HttpServletResponse
 			schemas.add(tmp.substring(PRE.length()));
 		}
 
-		int catVer = (cat_version == null) ? I.getHttpRptServer().getResourceManager().getLatestVersionNumber(catalog) : CSUtil.parseInt(cat_version);
-		int rptVer = (rpt_version == null) ? I.getHttpRptServer().getResourceManager().getLatestVersionNumber(report) : CSUtil.parseInt(rpt_version);
+		int catVer = (cat_version == null) ? ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(catalog) : CSUtil.parseInt(cat_version);
+		int rptVer = (rpt_version == null) ? ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(report) : CSUtil.parseInt(rpt_version);
 
-		ReportInfo rptInfo = I.getHttpRptServer().getReportInfo(uid, catalog, catVer, report, rptVer);
+		ReportInfo rptInfo = ops.getHttpRptServer().getReportInfo(uid, catalog, catVer, report, rptVer);
 		paramEngineID = rptInfo.getParamEngineId();
 		Vector sheetInfos = rptInfo.getReportSheetInfos();
 		for(int i = 0; i < sheetInfos.size(); i++){
@@ -1154,7 +1154,7 @@ public void returnBurstRptParams(HttpServletRequest request, HttpServletResponse
 	String values = JRTUtil.getParamsString(paramInfos,null,null,true);
 
 	response.setStatus(HttpServletResponse.SC_OK);
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	int sz = values.length();
 	if (sz > 0) {
@@ -1168,7 +1168,7 @@ public void returnBurstRptParams(HttpServletRequest request, HttpServletResponse
 
 
 public void responseDeleteParamEngine(HttpServletRequest request, HttpServletResponse response ) throws Exception{
-	I.getUser(request);
+	ops.getUser(request);
 	String paramEngineID = request.getHeader("jrs.param_engineid");
 	JRTUtil.removeParamEngineById(paramEngineID);
 	response.setStatus(HttpServletResponse.SC_OK);
@@ -1182,20 +1182,20 @@ public void returnJDKVerion(HttpServletRequest request,HttpServletResponse respo
 
 public void validateParameter(HttpServletRequest request, HttpServletResponse response, Properties ht) throws Exception {
 	ServiceLogger.logDebug("ViewerOperation1.validateParameter: ht=" + ht);
-	String errMsg = I.checkCatRpt(request, response, ht);
+	String errMsg = ops.checkCatRpt(request, response, ht);
 	if (errMsg != null) {
-		I.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,errMsg, ht);
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_ACCEPTABLE,errMsg, ht);
 		return;
 	}
 	String report = (String) ht.get("jrs.report");
 	String catalog = (String) ht.get("jrs.catalog");
 	String cat_version = (String) ht.get("jrs.cat_version");
 	String rpt_version = (String) ht.get("jrs.rpt_version");
-	int catVer = (cat_version == null) ? I.getHttpRptServer().getResourceManager()
+	int catVer = (cat_version == null) ? ops.getHttpRptServer().getResourceManager()
 			.getLatestVersionNumber(catalog) : CSUtil.parseInt(cat_version);
-	int rptVer = (rpt_version == null) ? I.getHttpRptServer().getResourceManager()
+	int rptVer = (rpt_version == null) ? ops.getHttpRptServer().getResourceManager()
 			.getLatestVersionNumber(report) : CSUtil.parseInt(rpt_version);
-	String uid = I.getUser(request);
+	String uid = ops.getUser(request);
 	if (uid != null) {
 		ht.put("jrs.uid", uid);
 	}
@@ -1204,13 +1204,13 @@ public void validateParameter(HttpServletRequest request, HttpServletResponse re
 		ht.put("jrs.engine_id", paramEngineId);
 	}
 
-	String errmsg = I.getHttpRptServer().getReportInfo(uid, catalog, catVer,report, rptVer, ht).validateParameter(2, ht);
+	String errmsg = ops.getHttpRptServer().getReportInfo(uid, catalog, catVer,report, rptVer, ht).validateParameter(2, ht);
 	paramEngineId = ht.getProperty("jrs.engine_id",paramEngineId) ;
 	if(paramEngineId != null)
 		response.setHeader("jrs.param_engineid", paramEngineId);
 	response.setStatus(HttpServletResponse.SC_OK);
 	
-	JRStringBufferPrintWriter out = I.getWriter(response);
+	JRStringBufferPrintWriter out = ops.getWriter(response);
 	response.setContentType("text/plain");
 	if (errmsg != null) {
 		int sz = errmsg.length();

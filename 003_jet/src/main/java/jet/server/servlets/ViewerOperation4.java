@@ -43,9 +43,9 @@ public class ViewerOperation4 extends OperationBase {
 		String nodeName;
 		boolean resourceDeployFlag;
 		Vector users;
-		String user = I.getUser(httpRequest);
-		if (HttpUtil.isSecure() && !I.getHttpRptServer().getUserSessionManager().getAuthenticator()
-				.checkPrivilege(I.getRealm(), user, "jrs.privilege_publish_report"))
+		String user = ops.getUser(httpRequest);
+		if (HttpUtil.isSecure() && !ops.getHttpRptServer().getUserSessionManager().getAuthenticator()
+				.checkPrivilege(ops.getRealm(), user, "jrs.privilege_publish_report"))
 			throw new Exception("The user " + user + " have no publish privilege");
 		String autoConverting = (String) requestParameter.get("isAutoConverting");
 		boolean isAutoConverting = false;
@@ -62,14 +62,14 @@ public class ViewerOperation4 extends OperationBase {
 		if (deployFromFile != null)
 			deployFromFile = HttpUtil.decodeEsc(deployFromFile);
 		try {
-			String loginUser = I.getUser(httpRequest);
+			String loginUser = ops.getUser(httpRequest);
 			users = null;
 			Vector roles = null;
 			Vector groups = null;
 			if (loginUser != null && !loginUser.equals("")) {
-				users = I.getHttpRptServer().getResourceManager().getReferUsers(loginUser);
-				roles = I.getHttpRptServer().getResourceManager().getReferRoles(loginUser);
-				groups = I.getHttpRptServer().getResourceManager().getReferGroups(loginUser);
+				users = ops.getHttpRptServer().getResourceManager().getReferUsers(loginUser);
+				roles = ops.getHttpRptServer().getResourceManager().getReferRoles(loginUser);
+				groups = ops.getHttpRptServer().getResourceManager().getReferGroups(loginUser);
 			}
 			String path = (String) requestParameter.get("jrs.path");
 			if (path != null)
@@ -103,7 +103,7 @@ public class ViewerOperation4 extends OperationBase {
 								.get("jrs.group_permission"));
 					}
 					nodeName = (String) nPermissions.get("jrs.node_name");
-					if (I.getHttpRptServer().getResourceManager().createFolder(loginUser, path, nodeName,
+					if (ops.getHttpRptServer().getResourceManager().createFolder(loginUser, path, nodeName,
 							nPermissions, permissionTables) == null)
 						throw new Exception("Create folder failed");
 					nPermissions.clear();
@@ -160,7 +160,7 @@ public class ViewerOperation4 extends OperationBase {
 					path = (String) nprop.get("jrs.path");
 					if (path != null && path.trim().length() > 0) {
 						String folderName = (String) nprop.get("jrs.node_name");
-						I.getHttpRptServer().getResourceManager().createFolder(user, path,
+						ops.getHttpRptServer().getResourceManager().createFolder(user, path,
 								folderName, nprop, permissionTables);
 					}
 					nprop.clear();
@@ -187,7 +187,7 @@ public class ViewerOperation4 extends OperationBase {
 			else
 				permissionTables = new Hashtable[3];
 			String folderName = (String) nprop.get("jrs.node_name");
-			if (I.getHttpRptServer().getResourceManager().createFolder(user, path, folderName,
+			if (ops.getHttpRptServer().getResourceManager().createFolder(user, path, folderName,
 					nprop, permissionTables) == null)
 				throw new Exception("Create folder failed");
 
@@ -223,7 +223,7 @@ public class ViewerOperation4 extends OperationBase {
 					boolean flag1 = tempFile.isDirectory();
 					if (flag1) {
 						String nodeName = (String) nprop.get("jrs.node_name");
-						if (I.getHttpRptServer().getResourceManager().createFolder(user, path,
+						if (ops.getHttpRptServer().getResourceManager().createFolder(user, path,
 								nodeName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
 						P_SCHEDULE(users, roles, groups, requestParameter, P_DELETE(path, nodeName,
@@ -237,7 +237,7 @@ public class ViewerOperation4 extends OperationBase {
 								nextFilePath = catalogNewPath;
 						}
 						nprop.put("jrs.deploy_from_file", nextFilePath);
-						if (I.getHttpRptServer().getResourceManager().addResource(user, path,
+						if (ops.getHttpRptServer().getResourceManager().addResource(user, path,
 								isAutoConverting, nprop, permissionTables) == null)
 							throw new Exception("Deploy resource failed.");
 					}
@@ -275,14 +275,14 @@ public class ViewerOperation4 extends OperationBase {
 				str = P_DELETE(deployPath, str, File.separator);
 				nprop.put("jrs.deploy_from_file", str);
 			}
-			if (I.getHttpRptServer().getResourceManager().addResource(user, path,
+			if (ops.getHttpRptServer().getResourceManager().addResource(user, path,
 					isAutoConverting, nprop, permissionTables) == null)
 				throw new Exception("Deploy resource failed.");
 		} else if (type == 3) {
 			String folderName = null;
 			folderName = (String) nprop.get("jrs.node_name");
 			if (!(onceSubFolders && onceFiles && !contains))
-				I.getHttpRptServer().getResourceManager().createFolder(user, path, folderName,
+				ops.getHttpRptServer().getResourceManager().createFolder(user, path, folderName,
 						nprop, permissionTables);
 			if (contains || onceSubFolders || onceFiles) {
 				String path1 = null;
@@ -292,7 +292,7 @@ public class ViewerOperation4 extends OperationBase {
 					path1 = path + folderName;
 				else
 					path1 = path + "/" + folderName;
-				I.getHttpRptServer().getResourceManager().addResourcesToFolder(user, path1,
+				ops.getHttpRptServer().getResourceManager().addResourcesToFolder(user, path1,
 						deployPath, !onceFiles, isAutoConverting, nprop, permissionTables);
 			}
 		}
@@ -505,7 +505,7 @@ public class ViewerOperation4 extends OperationBase {
 						String folderName = (String) nprop.get("jrs.node_name");
 						if (folderName != null)
 							folderName = HttpUtil.decodeEsc(folderName);
-						if (I.getHttpRptServer().getResourceManager().createFolder(user, path,
+						if (ops.getHttpRptServer().getResourceManager().createFolder(user, path,
 								folderName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
 						if (!single)
@@ -520,7 +520,7 @@ public class ViewerOperation4 extends OperationBase {
 								newFilePath = catalogNewPath;
 						}
 						nprop.put("jrs.deploy_from_file", newFilePath);
-						if (I.getHttpRptServer().getResourceManager().addResource(user, path,
+						if (ops.getHttpRptServer().getResourceManager().addResource(user, path,
 								isAutoConverting, nprop, permissionTables) == null)
 							throw new Exception("Deploy resource failed.");
 					}
@@ -539,33 +539,33 @@ public class ViewerOperation4 extends OperationBase {
 	public void responseGetRealPath(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		JRStringBufferPrintWriter out = null;
-		String user = I.getUser(httpRequest);
-		if (I.getHttpRptServer().getResourceManager().isAdminUser(user)) {
+		String user = ops.getUser(httpRequest);
+		if (ops.getHttpRptServer().getResourceManager().isAdminUser(user)) {
 			String scheduleName = (String) requestParameter.get("jrs.node_name");
 			int version = CSUtil.parseInt((String) requestParameter.get("jrs.version_number"), 0);
 			int type = CSUtil.parseInt((String) requestParameter.get("jrs.node_type"), 0);
 			String realPath = null;
 			switch (type) {
 			case 0:
-				realPath = I.getHttpRptServer().getResourceManager().getReportVersion(user,
+				realPath = ops.getHttpRptServer().getResourceManager().getReportVersion(user,
 						scheduleName, version).getRealPath();
 				break;
 			case 1:
-				realPath = I.getHttpRptServer().getResourceManager().getResultVersion(user,
+				realPath = ops.getHttpRptServer().getResourceManager().getResultVersion(user,
 						scheduleName, version).getRealPath();
 				break;
 			case 2:
-				realPath = I.getHttpRptServer().getResourceManager().getResultDocVersion(user,
+				realPath = ops.getHttpRptServer().getResourceManager().getResultDocVersion(user,
 						scheduleName, version).getRealPath();
 				break;
 			case 4:
-				realPath = I.getHttpRptServer().getResourceManager().getCatalogVersion(user,
+				realPath = ops.getHttpRptServer().getResourceManager().getCatalogVersion(user,
 						scheduleName, version).getRealPath();
 				break;
 			default:
 				break;
 			}
-			out = I.getWriter(httpResponse);
+			out = ops.getWriter(httpResponse);
 			out.println(realPath);
 			out.close();
 		}
@@ -578,14 +578,14 @@ public class ViewerOperation4 extends OperationBase {
 		String loginUser = (String) requestParameter.get("jrs.user");
 		String role = (String) requestParameter.get("jrs.permission_values");
 		if (loginUser == null || loginUser.equals(""))
-			loginUser = I.getUser(httpRequest);
+			loginUser = ops.getUser(httpRequest);
 		if (!HttpUtil.isSecure())
 			sessionState = true;
 		else
-			sessionState = I.getHttpRptServer().getUserSessionManager().getAuthenticator()
-					.checkPrivilege(I.getRealm(), loginUser, role);
+			sessionState = ops.getHttpRptServer().getUserSessionManager().getAuthenticator()
+					.checkPrivilege(ops.getRealm(), loginUser, role);
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(sessionState));
 		out.close();
 	}
@@ -596,18 +596,18 @@ public class ViewerOperation4 extends OperationBase {
 		String path = (String) requestParameter.get("jrs.path");
 		if (path != null)
 			path = HttpUtil.decodeEsc(path);
-		int version = I.getHttpRptServer().getResourceManager().getLatestVersionNumber(path);
+		int version = ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(path);
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(version));
 		out.close();
 	}
 
 	public void responseCurrentRptIsBursting(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
-		String result = I.checkCatRpt(httpRequest, httpResponse, requestParameter);
+		String result = ops.checkCatRpt(httpRequest, httpResponse, requestParameter);
 		if (result != null) {
-			I.getServletOperation().sendError(httpRequest, httpResponse,
+			ops.getServletOperation().sendError(httpRequest, httpResponse,
 					HttpServletResponse.SC_NOT_ACCEPTABLE, result, requestParameter);
 			return;
 		}
@@ -615,11 +615,11 @@ public class ViewerOperation4 extends OperationBase {
 		String scheduleName = (String) requestParameter.get("jrs.report");
 		String scheduleResultsName = (String) requestParameter.get("jrs.catalog");
 		String user = (String) requestParameter.get("jrs.user");
-		ReportSheetInfo sheetInfo = I.getHttpRptServer().getReportInfo(user, scheduleResultsName,
+		ReportSheetInfo sheetInfo = ops.getHttpRptServer().getReportInfo(user, scheduleResultsName,
 				scheduleName).getCurrentReportSheet();
 		boolean flag = sheetInfo.isBurstingReport();
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(flag));
 		out.close();
 	}
@@ -632,10 +632,10 @@ public class ViewerOperation4 extends OperationBase {
 		String scheduleResultsName = (String) requestParameter.get("jrs.catalog");
 		int scheduleVersion = CSUtil.parseInt((String) requestParameter.get("jrs.rpt_version"), -1);
 		int catVersion = CSUtil.parseInt((String) requestParameter.get("jrs.cat_version"), -1);
-		result2 = I.getHttpRptServer().getReportInfo(I.getUser(httpRequest),
+		result2 = ops.getHttpRptServer().getReportInfo(ops.getUser(httpRequest),
 				scheduleResultsName, catVersion, scheduleName, scheduleVersion).canExportDHTMLResult();
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		out.println(String.valueOf(result2));
 		out.close();
@@ -645,9 +645,9 @@ public class ViewerOperation4 extends OperationBase {
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		JRStringBufferPrintWriter out = null;
 		String id = (String) requestParameter.get("jrs.id");
-		Hashtable publishRecords = I.getHttpRptServer().getCompletedTaskTable()
+		Hashtable publishRecords = ops.getHttpRptServer().getCompletedTaskTable()
 				.getCompletedTaskRecord(id).getSuccessInfo().getPublishRecords();
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		if (publishRecords != null) {
 			Enumeration keys = publishRecords.keys();
@@ -690,14 +690,14 @@ public class ViewerOperation4 extends OperationBase {
 		JRStringBufferPrintWriter out = null;
 		boolean[] values = new boolean[3];
 		int index = 0;
-		values[index++] = I.getHttpRptServer().getAdminService().getConfigService()
+		values[index++] = ops.getHttpRptServer().getAdminService().getConfigService()
 				.getConfigurationAdvanced().isEnableDispalyRolePermissionUI();
-		values[index++] = I.getHttpRptServer().getAdminService().getConfigService()
+		values[index++] = ops.getHttpRptServer().getAdminService().getConfigService()
 				.getConfigurationAdvanced().isEnableDispalyUserPermissionUI();
-		values[index++] = I.getHttpRptServer().getAdminService().getConfigService()
+		values[index++] = ops.getHttpRptServer().getAdminService().getConfigService()
 				.getConfigurationAdvanced().isEnableDispalyGroupPermissionUI();
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		for (index = 0; index < values.length; index++)
 			out.println(String.valueOf(values[index]));
@@ -709,12 +709,12 @@ public class ViewerOperation4 extends OperationBase {
 		JRStringBufferPrintWriter out = null;
 		boolean[] values = new boolean[3];
 		int index = 0;
-		SecurityWebAdaptor adaptor = I.getHttpRptServer().getSecurityWebAdaptor();
+		SecurityWebAdaptor adaptor = ops.getHttpRptServer().getSecurityWebAdaptor();
 		values[1] = adaptor.isEditing(11);
 		values[0] = adaptor.isEditing(12);
 		values[2] = adaptor.isEditing(13);
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		for (index = 0; index < values.length; index++)
 			out.println(String.valueOf(values[index]));
@@ -726,11 +726,11 @@ public class ViewerOperation4 extends OperationBase {
 		Hashtable[] perms = null;
 		Hashtable returnParams = null;
 		ObjectOutputStream oos = new ObjectOutputStream(httpResponse.getOutputStream());
-		String user = I.getUser(httpRequest);
+		String user = ops.getUser(httpRequest);
 		String path = (String) requestParameter.get("jrs.path");
 		int versionNum = CSUtil.parseInt((String) requestParameter.get("jrs.version_number"));
 		int catVersionNum = 1;
-		perms = I.getHttpRptServer().getResourceManager().getInheritedPermissions(user, path,
+		perms = ops.getHttpRptServer().getResourceManager().getInheritedPermissions(user, path,
 				versionNum);
 		returnParams = new Hashtable();
 		if (perms != null) {
@@ -750,11 +750,11 @@ public class ViewerOperation4 extends OperationBase {
 		Hashtable[] perms = null;
 		Hashtable returnParams = null;
 		ObjectOutputStream oos = new ObjectOutputStream(httpResponse.getOutputStream());
-		String user = I.getUser(httpRequest);
+		String user = ops.getUser(httpRequest);
 		String path = (String) requestParameter.get("jrs.path");
 		int versionNum = CSUtil.parseInt((String) requestParameter.get("jrs.version_number"));
 		int catVersionNum = 1;
-		perms = I.getHttpRptServer().getResourceManager().getPermissions(user, path, versionNum);
+		perms = ops.getHttpRptServer().getResourceManager().getPermissions(user, path, versionNum);
 		returnParams = new Hashtable();
 		if (perms != null) {
 			if (perms[0] != null)
@@ -777,10 +777,10 @@ public class ViewerOperation4 extends OperationBase {
 		for (index = 0; index < count; index++) {
 			scripts[index] = (String) requestParameter.get(String.valueOf(index));
 		}
-		String user = I.getUser(httpRequest);
-		String returnScripts = I.getHttpRptServer().exportScripts(user, scripts);
+		String user = ops.getUser(httpRequest);
+		String returnScripts = ops.getHttpRptServer().exportScripts(user, scripts);
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		out.println(returnScripts);
 		out.close();
@@ -791,7 +791,7 @@ public class ViewerOperation4 extends OperationBase {
 		Hashtable result = null;
 		ObjectOutputStream oos = new ObjectOutputStream(httpResponse.getOutputStream());
 		String importScripts = (String) requestParameter.get("jrs.import_schedule_scripts");
-		Properties[] scheduleScripts = I.getHttpRptServer().parseScripts(importScripts);
+		Properties[] scheduleScripts = ops.getHttpRptServer().parseScripts(importScripts);
 		int count = scheduleScripts.length;
 		result = new Hashtable();
 		result.put("COUNT", String.valueOf(count));
@@ -815,10 +815,10 @@ public class ViewerOperation4 extends OperationBase {
 				scheduleInfos[index] = CSUtil.parseQuery((String) requestParameter.get(String
 						.valueOf(index)));
 		}
-		String user = I.getUser(httpRequest);
-		Object[] tasks = I.getHttpRptServer().submitScheduledTasks(user, scheduleInfos);
+		String user = ops.getUser(httpRequest);
+		Object[] tasks = ops.getHttpRptServer().submitScheduledTasks(user, scheduleInfos);
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		for (int index = 0; index < tasks.length; index++)
 			out.println(String.valueOf(tasks[index]));
@@ -828,10 +828,10 @@ public class ViewerOperation4 extends OperationBase {
 	public void responseIsEnableDynamicResource(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		JRStringBufferPrintWriter out = null;
-		boolean flag = I.getHttpRptServer().getServerEnv().getWebPageOptions()
+		boolean flag = ops.getHttpRptServer().getServerEnv().getWebPageOptions()
 				.isEnableDynamicResource();
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		out.println(String.valueOf(flag));
 		out.close();
@@ -840,17 +840,17 @@ public class ViewerOperation4 extends OperationBase {
 	public void responseGetMediaTray(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		ObjectOutputStream oos = new ObjectOutputStream(httpResponse.getOutputStream());
-		oos.writeObject(I.getHttpRptServer().getMediaTray());
+		oos.writeObject(ops.getHttpRptServer().getMediaTray());
 		oos.close();
 	}
 
 	public void responseGetPaperList(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		JRStringBufferPrintWriter out;
-		String[] paperList = I.getHttpRptServer().getPaperList();
+		String[] paperList = ops.getHttpRptServer().getPaperList();
 		httpResponse.setContentType("text/plain");
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		StringBuffer sb = new StringBuffer();
 		int index = 0;
 		for (index = 0; index < paperList.length; index++)
@@ -862,19 +862,19 @@ public class ViewerOperation4 extends OperationBase {
 	public void responseIsEnableDuration(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		JRStringBufferPrintWriter out = null;
-		boolean flag = I.getHttpRptServer().getServerEnv().getWebPageOptions()
+		boolean flag = ops.getHttpRptServer().getServerEnv().getWebPageOptions()
 				.isEnableTaskDuration();
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(flag));
 		out.close();
 	}
 
 	public void responseIsOnlyContainBurstRpt(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
-		String result = I.checkCatRpt(httpRequest, httpResponse, requestParameter);
+		String result = ops.checkCatRpt(httpRequest, httpResponse, requestParameter);
 		if (result != null) {
-			I.getServletOperation().sendError(httpRequest, httpResponse,
+			ops.getServletOperation().sendError(httpRequest, httpResponse,
 					HttpServletResponse.SC_NOT_ACCEPTABLE, result, requestParameter);
 			return;
 		}
@@ -882,7 +882,7 @@ public class ViewerOperation4 extends OperationBase {
 		String scheduleName = (String) requestParameter.get("jrs.report");
 		String scheduleResultsName = (String) requestParameter.get("jrs.catalog");
 		String user = (String) requestParameter.get("jrs.user");
-		Vector infos = I.getHttpRptServer().getReportInfo(user, scheduleResultsName,
+		Vector infos = ops.getHttpRptServer().getReportInfo(user, scheduleResultsName,
 				scheduleName).getReportSheetInfos();
 		boolean flag = false;
 		int size = infos.size();
@@ -895,16 +895,16 @@ public class ViewerOperation4 extends OperationBase {
 				break;
 		}
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(!flag));
 		out.close();
 	}
 
 	public void responseIsNoBurstRpt(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
-		String result = I.checkCatRpt(httpRequest, httpResponse, requestParameter);
+		String result = ops.checkCatRpt(httpRequest, httpResponse, requestParameter);
 		if (result != null) {
-			I.getServletOperation().sendError(httpRequest, httpResponse,
+			ops.getServletOperation().sendError(httpRequest, httpResponse,
 					HttpServletResponse.SC_NOT_ACCEPTABLE, result, requestParameter);
 			return;
 		}
@@ -916,19 +916,19 @@ public class ViewerOperation4 extends OperationBase {
 		String tempRptVersion = (String) requestParameter.get("jrs.rpt_version");
 		int catVersion = 0;
 		if (tempCatVersion == null) {
-			catVersion = I.getHttpRptServer().getResourceManager().getLatestVersionNumber(
+			catVersion = ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(
 					scheduleResultsName);
 		} else {
 			catVersion = CSUtil.parseInt(tempCatVersion);
 		}
 		int rptVersion = 0;
 		if (tempRptVersion == null) {
-			rptVersion = I.getHttpRptServer().getResourceManager().getLatestVersionNumber(
+			rptVersion = ops.getHttpRptServer().getResourceManager().getLatestVersionNumber(
 					scheduleName);
 		} else {
 			rptVersion = CSUtil.parseInt(tempRptVersion);
 		}
-		Vector infos = I.getHttpRptServer().getReportInfo(user, scheduleResultsName,
+		Vector infos = ops.getHttpRptServer().getReportInfo(user, scheduleResultsName,
 				catVersion, scheduleName, rptVersion).getReportSheetInfos();
 		boolean flag = true;
 		int size = infos.size();
@@ -939,7 +939,7 @@ public class ViewerOperation4 extends OperationBase {
 			}
 		}
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(flag));
 		out.close();
 	}
@@ -949,12 +949,12 @@ public class ViewerOperation4 extends OperationBase {
 		JRStringBufferPrintWriter out = null;
 		TriggerManager triggers = null;
 		StringBuffer names = new StringBuffer();
-		triggers = I.getHttpRptServer().getTriggerManager();
+		triggers = ops.getHttpRptServer().getTriggerManager();
 		for (Iterator it = triggers.iterator(); it.hasNext();) {
 			Trigger trigger = (Trigger) it.next();
 			names.append(trigger.getName()).append(";");
 		}
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		httpResponse.setContentType("text/plain");
 		out.println(names.toString());
 		out.close();
@@ -962,7 +962,7 @@ public class ViewerOperation4 extends OperationBase {
 
 	public void responseCreateConditionTrigger(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
-		TriggerManager manager = I.getHttpRptServer().getTriggerManager();
+		TriggerManager manager = ops.getHttpRptServer().getTriggerManager();
 		String name = (String) requestParameter.get("TriggerName");
 		String description = (String) requestParameter.get("TriggerDescription");
 		if (manager.contains(name))
@@ -973,10 +973,10 @@ public class ViewerOperation4 extends OperationBase {
 	public void responseIsPromptTaskQueueFull(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse) throws Exception {
 		JRStringBufferPrintWriter out = null;
-		boolean result = I.getHttpRptServer().getServerEnv().getWebPageOptions()
+		boolean result = ops.getHttpRptServer().getServerEnv().getWebPageOptions()
 				.isPromptTaskQueueFull();
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(result));
 		out.close();
 	}
@@ -986,7 +986,7 @@ public class ViewerOperation4 extends OperationBase {
 		JRStringBufferPrintWriter out = null;
 		String resultS = "false";
 		int priority = ServerEnv.getOndemandTaskInitPriority();
-		ClusterService clusterService = I.getHttpRptServer().getClusterService();
+		ClusterService clusterService = ops.getHttpRptServer().getClusterService();
 		if (clusterService != null) {
 			if (clusterService.isTaskQueueFull(priority)) {
 				resultS = "true";
@@ -997,7 +997,7 @@ public class ViewerOperation4 extends OperationBase {
 			}
 		}
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(resultS));
 		out.close();
 	}
@@ -1005,12 +1005,12 @@ public class ViewerOperation4 extends OperationBase {
 	public void responseIsSplitPDF(HttpServletRequest httpRequest,
 			HttpServletResponse httpResponse, Hashtable requestParameter) throws Exception {
 		JRStringBufferPrintWriter out = null;
-		ConfigurationMail configurationMail = I.getHttpRptServer().getAdminService()
+		ConfigurationMail configurationMail = ops.getHttpRptServer().getAdminService()
 				.getConfigService().getConfigurationMail();
 		boolean flag = configurationMail.getSplitBy() == 0 && configurationMail.getMaxMailSize() > 0
 				|| (configurationMail.getSplitBy() == 1 && configurationMail.getMaxMailPage() > 0);
 		httpResponse.setStatus(HttpServletResponse.SC_OK);
-		out = I.getWriter(httpResponse);
+		out = ops.getWriter(httpResponse);
 		out.println(String.valueOf(flag));
 		out.close();
 	}

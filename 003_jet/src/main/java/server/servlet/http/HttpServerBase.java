@@ -649,10 +649,10 @@ public abstract class HttpServerBase implements Runnable,
 				errMsg = null;
 				ServiceHandler sh = (ServiceHandler) cl.elementAt(i);
 				try {
-					sh.I.close();// close the service handler's server socket
+					sh.serverSocket.close();// close the service handler's server socket
 				} catch (IOException e) {
 					errMsg = e;
-					failures += "Close " + sh.C
+					failures += "Close " + sh.address
 							+ " failed due to '" + e.getMessage() + "'. ";
 				}
 				// Wakes waitForHandlersToStop and accept() so they check state and the handler
@@ -697,7 +697,7 @@ public abstract class HttpServerBase implements Runnable,
 		}
 		if (shutdownTimeout > 0) {
 			// Make sure the stopper thread notices the sockets are finished
-			((ServerThread) stopper).I(true);
+			((ServerThread) stopper).setSocketsClosed(true);
 			synchronized (stopper) {
 				stopper.notifyAll();
 			}

@@ -44,7 +44,7 @@ public class HttpAdminServer extends HttpServerBase
         shutdownTimeout = ServerEnv.getShutdownTimeout();
         htmlPath = ServerEnv.htmlPath;
 		    // Sets static state shared with the main server and every other instance.
-		    JRequestDispatcherImpl.I =ServerEnv.isUseOldForwardMethod();
+		    JRequestDispatcherImpl.standardApi =ServerEnv.isUseOldForwardMethod();
             HttpResponse.outputEncoding = ServerEnv.getOutputEncoding();
     }
 
@@ -68,7 +68,7 @@ public class HttpAdminServer extends HttpServerBase
         mimeTypeTable = ServerEnv.getMimeTypeTable();
         shutdownTimeout = ServerEnv.getShutdownTimeout();
         htmlPath = ServerEnv.htmlPath;
-		JRequestDispatcherImpl.I =ServerEnv.isUseOldForwardMethod();
+		JRequestDispatcherImpl.standardApi =ServerEnv.isUseOldForwardMethod();
         HttpResponse.outputEncoding = ServerEnv.getOutputEncoding();
     }
 
@@ -116,7 +116,7 @@ public class HttpAdminServer extends HttpServerBase
                     // local-only and back adds new entries next to the closed ones.
                     if (!sh.getHostAddr().equals(loopAddr)) {
                         try {
-                            sh.I.close();
+                            sh.serverSocket.close();
                         } catch (IOException e) {
                             fireError(e);
                         }

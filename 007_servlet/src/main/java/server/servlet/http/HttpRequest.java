@@ -272,7 +272,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
 
             // Really does have the "Content-Length: nn\r\n" field.
             if(length != -1){
-                in.I(length);
+                in.setContentLength(length);
             }
 
             // At this point we know we've got a valid request.

@@ -46,7 +46,7 @@ public class HttpServer extends HttpServerBase {
     shutdownTimeout = ServerEnv.getShutdownTimeout();
     htmlPath = ServerEnv.htmlPath;
     // Sets static switches, so the latest constructed server decides them for every instance.
-    JRequestDispatcherImpl.I = ServerEnv.isUseOldForwardMethod();
+    JRequestDispatcherImpl.standardApi = ServerEnv.isUseOldForwardMethod();
     HttpResponse.outputEncoding = ServerEnv.getOutputEncoding();
   }
 
@@ -201,7 +201,7 @@ public class HttpServer extends HttpServerBase {
   public RequestDispatcher getRequestDispatcher(String path) {
     JRequestDispatcherImpl disp = new JRequestDispatcherImpl(path);
 
-    disp.I(this);
+    disp.setServer(this);
     return disp;
   }
 

@@ -25,7 +25,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 
 	protected HttpServerHandler(HttpServer server) {
 		super(server);
-		jspPath=server.I().getJspPath();
+		jspPath=server.getJRServlet().getJspPath();
 		dhtmlJspPath=server.getServerPorps().getProperty("web.dhtml_jsp_path");
 	
 	}

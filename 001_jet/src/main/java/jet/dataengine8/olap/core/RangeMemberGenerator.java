@@ -15,7 +15,7 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.query.RangDescription;
 import jet.dataengine.api.query.SpecialOrderKey;
 import jet.dataengine.groupengine.RangGroupBreaker;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 public class RangeMemberGenerator extends DimensionMemberGenerator
 {

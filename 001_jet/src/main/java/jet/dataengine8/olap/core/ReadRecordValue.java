@@ -7,7 +7,7 @@ import com.mirevo.dataservice.relational.ITuple;
 import java.math.BigDecimal;
 
 import jet.dataengine.api.DSException;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 /**
  * Reads typed column values from a relation accessor or a tuple.

@@ -3,7 +3,7 @@ package jet.dataengine8.olap.util;
 import com.mirevo.api.datatypes.Types;
 
 import jet.dataengine.util.DSLog;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 /**
  * Holds one typed cell value: the numeric slots are filled for numeric type codes, and the object

@@ -147,7 +147,7 @@ abstract class RtfHeadFoot extends BaseWrite  implements PHeadFooter {
 	}
 	
 
-	void setPage(PageInfo p0) {
+	void setPageInfo(PageInfo p0) {
 		page = p0;
 	}
 	

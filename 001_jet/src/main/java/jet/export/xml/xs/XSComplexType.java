@@ -1,5 +1,6 @@
 package jet.export.xml.xs;
 
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import java.util.Vector;
 
 import org.w3c.dom.Document;

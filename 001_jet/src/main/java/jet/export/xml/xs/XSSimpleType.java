@@ -1,5 +1,6 @@
 package jet.export.xml.xs;
 
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

@@ -1,5 +1,6 @@
 package jet.export.xml.xs;
 
+import org.apache.xerces.impl.xs.SchemaSymbols;
 import java.util.Arrays;
 import java.util.StringTokenizer;
 

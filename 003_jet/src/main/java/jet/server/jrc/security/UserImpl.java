@@ -37,6 +37,7 @@ public class UserImpl implements User, Serializable {
     private boolean noAudit;
     private int authType;
     private int ldapType;
+    private String title;
 
     /**
      * XOR of the hashCodes of the current parent role names. It serves as an order-independent
@@ -376,6 +377,14 @@ public class UserImpl implements User, Serializable {
 
     public String toString() {
         return (this.getClass().getName() + this.hashCode() + "[" + name + "]");
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public boolean isSystemUser() {

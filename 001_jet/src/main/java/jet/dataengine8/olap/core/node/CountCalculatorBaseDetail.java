@@ -10,7 +10,7 @@ import java.util.HashSet;
 import jet.dataengine.api.DSException;
 import jet.dataengine8.olap.core.ArraysUtil;
 import jet.dataengine8.olap.core.ReadRecordValue;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 /**
  * Counts for a node by reading the detail rows named by the node's row IDs from the underlying

@@ -10,7 +10,7 @@ import com.mirevo.datatypes.MirevoTimeStamp;
 import java.math.BigDecimal;
 import java.sql.Types;
 
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 /**
  * Start values for max and min: each max begins at the smallest value of its type and each min at

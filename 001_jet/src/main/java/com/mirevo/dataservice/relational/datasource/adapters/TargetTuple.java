@@ -17,7 +17,7 @@ import java.math.BigInteger;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.util.DSLog;
-import jet.dataengine8.util.JBoolean;
+import com.mirevo.dataservice.util.JBoolean;
 
 /**
  * TargetTuple represents a row.

@@ -27,7 +27,7 @@ import jet.dataengine.api.expression.ExpressionTypes;
 import jet.dataengine.api.expression.IExpression;
 import jet.dataengine.api.expression.IFilterExpression;
 import jet.dataengine8.util.IntKeyHashtable;
-import jet.dataengine8.util.IntVector;
+import jet.util.IntVector;
 
 /**
  * Interprets a boolean filter expression against one tuple at a time. Column references are

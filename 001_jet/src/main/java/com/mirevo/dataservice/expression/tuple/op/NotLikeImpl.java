@@ -1,0 +1,15 @@
+package com.mirevo.dataservice.expression.tuple.op;
+
+import com.mirevo.dataservice.expression.impl.AOperator;
+
+import jet.dataengine.api.expression.tuple.op.IBinaryConditionOperator;
+
+/**
+ * The operator not like.
+ */
+public final class NotLikeImpl extends AOperator implements IBinaryConditionOperator {
+
+	public int operatorType() {
+		return 0x21300008;
+	}
+}

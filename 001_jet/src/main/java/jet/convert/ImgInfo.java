@@ -1,0 +1,11 @@
+package jet.convert;
+
+/**
+ * An image property value: the path it is resolved against, and the image as GIF bytes.
+ */
+public interface ImgInfo extends PropInfo {
+
+	public String getPath();
+
+	public byte[] getGifBytes();
+}

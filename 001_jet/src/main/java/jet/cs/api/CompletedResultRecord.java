@@ -1,0 +1,12 @@
+package jet.cs.api;
+
+/**
+ * One delivery of a finished publish request: its type (or address), status code and detail.
+ */
+public interface CompletedResultRecord {
+    String getType();
+
+    int getStatus();
+
+    String getDetail();
+}

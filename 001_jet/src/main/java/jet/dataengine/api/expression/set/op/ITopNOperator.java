@@ -1,0 +1,7 @@
+package jet.dataengine.api.expression.set.op;
+
+/**
+ * Keeps the top N by an ITopNInformation.
+ */
+public interface ITopNOperator extends ISetOperator {
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.expression.tuple;
+
+import jet.dataengine.api.expression.IMulti;
+
+/**
+ * A tuple expression with any number of sub expressions.
+ */
+public interface IMultiTupleExpression extends ITupleExpression, IMulti {
+}

@@ -1,0 +1,7 @@
+package jet.dataengine.api.expression.tuple;
+
+/**
+ * not A.
+ */
+public interface ISingleLogicExpression extends ILogicExpression, ISingleBooleanExpression {
+}

@@ -1,0 +1,7 @@
+package jet.dataengine.api.expression.tuple.op;
+
+/**
+ * =, <>, >, >=, <, <=, in, not in, like, not like.
+ */
+public interface IBinaryConditionOperator extends IBinaryTupleOperator {
+}

@@ -1,0 +1,7 @@
+package jet.dataengine.api.expression.tuple.op;
+
+/**
+ * The operator <.
+ */
+public interface ILessThan extends IBinaryConditionOperator {
+}

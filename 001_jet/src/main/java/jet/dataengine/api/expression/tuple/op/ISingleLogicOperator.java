@@ -1,0 +1,7 @@
+package jet.dataengine.api.expression.tuple.op;
+
+/**
+ * not.
+ */
+public interface ISingleLogicOperator extends ISingleTupleOperator {
+}

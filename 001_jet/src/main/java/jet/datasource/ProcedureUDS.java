@@ -1,0 +1,23 @@
+package jet.datasource;
+
+import java.sql.Connection;
+
+import com.mirevo.common.api.JdbcDriversConfig;
+
+/**
+ * A user data source that runs a stored procedure over the catalog's connection.
+ */
+public interface ProcedureUDS extends JRUserDataSource {
+
+    void setConnection(Connection conn);
+
+    void setUserName(String userName);
+
+    void setPassword(String password);
+
+    void setDriverName(String driverName);
+
+    void setURL(String url);
+
+    void setJdbcDriversConfig(JdbcDriversConfig config);
+}

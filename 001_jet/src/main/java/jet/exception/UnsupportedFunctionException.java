@@ -1,0 +1,13 @@
+package jet.exception;
+
+/**
+ * A function or setting that this version does not support.
+ */
+public class UnsupportedFunctionException extends Exception {
+	public UnsupportedFunctionException() {
+	}
+
+	public UnsupportedFunctionException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,7 @@
+package jet.export.rtf.api;
+
+public interface TableRow {
+	void setHeight(int height);
+
+	void addCell(TableCell cell);
+}

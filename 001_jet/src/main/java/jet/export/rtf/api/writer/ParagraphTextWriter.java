@@ -1,0 +1,7 @@
+package jet.export.rtf.api.writer;
+
+import jet.export.rtf.api.ParagraphText;
+
+public interface ParagraphTextWriter extends ParagraphText {
+	String getContents();
+}

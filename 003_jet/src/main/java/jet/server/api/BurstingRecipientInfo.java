@@ -1,0 +1,8 @@
+package jet.server.api;
+
+/**
+ * Contract of the server's BurstingRecipientInfo, as its implementations (JRBurstingRecipientInfo) hold it and its callers use it.
+ */
+public interface BurstingRecipientInfo
+{
+}

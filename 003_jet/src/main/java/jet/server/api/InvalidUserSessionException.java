@@ -1,0 +1,23 @@
+package jet.server.api;
+
+import jet.JSException;
+
+/**
+ * The user session is unknown, timed out or logged out.
+ */
+public class InvalidUserSessionException extends JSException {
+
+	private static final long serialVersionUID = 1L;
+
+	public InvalidUserSessionException(int messageID) {
+		super(messageID);
+	}
+
+	public InvalidUserSessionException(int messageID, Object[] params, Throwable cause) {
+		super(messageID, params, cause);
+	}
+
+	public InvalidUserSessionException(Throwable cause) {
+		super(cause);
+	}
+}

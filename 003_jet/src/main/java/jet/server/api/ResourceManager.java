@@ -1,0 +1,110 @@
+package jet.server.api;
+
+import jet.server.api.exception.NoPrivilegeException;
+import jet.server.api.exception.UnknownResource;
+import java.util.Hashtable;
+import java.util.Vector;
+import jet.server.api.exception.NoSuchUserException;
+import jet.server.api.exception.NodeExistsException;
+
+/**
+ * Contract of the server's ResourceManager, as its implementations (ExResourceManager) hold it and its callers use it.
+ */
+public interface ResourceManager
+{
+	public String getRemoteHistFile(String resultId);
+
+	public String getArchivePath(String sourcePath);
+
+	public String getLocalPath(String sRemotePath);
+
+	public void setResultVersionViewed(String path, String user, int version, String format, int time) throws NoPrivilegeException, UnknownResource;
+
+	public String addFolder(String user, String parentPath, Hashtable properties) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public VersionRecord addResource(String user, String parentPath, Hashtable properties) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public VersionRecord addResource(String user, String parentPath, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public VersionRecord addResource(String user, String parentPath, boolean isRoot, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public void addResourcesToFolder(String user, String localPath, String remotePath, boolean overwrite, boolean unLink, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public VersionRecord addResultInReport(String user, String reportId, Hashtable properties) throws NoPrivilegeException, UnknownResource;
+
+	public String createFolder(String user, String parentPath, String folderName, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public CatalogVersionRecord getCatalogVersion(String userId, String resourceId, int versionNumber) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getCatalogsInPath(String user, String path) throws RptServerException;
+
+	public Vector getFoldersInPath(String user, String alibasePath) throws NoPrivilegeException, UnknownResource;
+
+	public String getHistDir();
+
+	public String getHistFile(String histFile);
+
+	public Hashtable[] getInheritedPermissions(String user, String path, int type) throws NoPrivilegeException, UnknownResource;
+
+	public int getLatestVersionNumber(String path) throws UnknownResource;
+
+	public int getLatestVersionNumber(String user, String path) throws UnknownResource;
+
+	public String getMIMEType(String path);
+
+	public PathInfo getPathInfo(String user, String path) throws RptServerException;
+
+	public Hashtable[] getPermissions(String user, String path, int type) throws NoPrivilegeException, UnknownResource;
+
+	public String getRealPathOfNode(String user, String path) throws NoPrivilegeException, UnknownResource;
+
+	public String getRealm();
+
+	public String getRealmDir();
+
+	public Vector getReferGroups(String userName) throws NoSuchUserException;
+
+	public Vector getReferRoles(String user) throws NoSuchUserException;
+
+	public Vector getReferUsers(String userName) throws NoSuchUserException;
+
+	public ReportVersionRecord getReportVersion(String userId, String resourceId, int versionNumber) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getReportsInPath(String user, String alibasePath) throws NoPrivilegeException, UnknownResource;
+
+	public ResultVersionRecord getResultDocVersion(String userId, String resourceId, int versionNumber) throws NoPrivilegeException, UnknownResource;
+
+	public int getResultMaxVersionAmount(String user, String resultId) throws NoPrivilegeException, UnknownResource;
+
+	public ResultVersionRecord getResultVersion(String userId, String resourceId, int versionNumber) throws NoPrivilegeException, UnknownResource;
+
+	public ResultVersionRecord getResultVersionByNodeID(String nodeID) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getResultVersions(String user, String resultId) throws NoPrivilegeException, UnknownResource;
+
+	public String getRoot();
+
+	public Vector getSubnodes(String user, String path) throws RptServerException;
+
+	public Vector getSubpaths(String user, String path) throws RptServerException;
+
+	public Vector getSubpathsAndCatalogs(String user, String path) throws RptServerException;
+
+	public String getTempDir();
+
+	public boolean isAdminUser(String strUserID);
+
+	public boolean isNodeExist(String nodeID, String userID);
+
+	public void removeNode(String user, String path) throws NoPrivilegeException, UnknownResource;
+
+	public void removeVersion(String user, String nodeID) throws NoPrivilegeException;
+
+	public void rmUserResAliasFromMem(String userID);
+
+	public void setNodeProperties(String user, String path, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public void setResultMaxVersionAmount(String user, String resultId, int amount) throws NoPrivilegeException, UnknownResource;
+
+	public void loadUserResAliasToMem(String userID);
+}

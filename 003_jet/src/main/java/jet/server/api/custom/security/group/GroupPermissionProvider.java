@@ -1,0 +1,16 @@
+package jet.server.api.custom.security.group;
+
+import java.util.Hashtable;
+import jet.server.api.custom.JRCustomerException;
+
+/**
+ * Contract of the server's GroupPermissionProvider, as its implementations (GroupPermissionProviderDBImpl) hold it and its callers use it.
+ */
+public interface GroupPermissionProvider
+{
+	public Hashtable getGroupPermissions(String repositoryKey, String resourcePath, int resourceType) throws JRCustomerException;
+
+	public boolean isEnableEdit();
+
+	public void clearPermissions(String repositoryKey, String resourcePath, int resourceType) throws JRCustomerException;
+}

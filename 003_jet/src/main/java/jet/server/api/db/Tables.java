@@ -1,0 +1,9 @@
+package jet.server.api.db;
+
+/**
+ * The tables of a database.
+ */
+public interface Tables extends DBCollection
+{
+	public Table[] toArray();
+}

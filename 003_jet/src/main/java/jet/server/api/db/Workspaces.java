@@ -1,0 +1,9 @@
+package jet.server.api.db;
+
+/**
+ * The workspaces the server knows.
+ */
+public interface Workspaces extends DBCollection
+{
+	public Workspace[] toArray();
+}

@@ -1,0 +1,35 @@
+package jet.server.monitor.api.jmx.mbeans;
+
+import javax.management.MBeanAttributeInfo;
+import javax.management.MBeanConstructorInfo;
+import javax.management.MBeanInfo;
+import javax.management.MBeanOperationInfo;
+import javax.management.MBeanParameterInfo;
+
+/**
+ * Contract of the server's TaskRuntimeMBean, as its implementations (TaskRuntime) hold it and its callers use it.
+ */
+public interface TaskRuntimeMBean
+{
+	public void stopTask(String taskID);
+
+	public String getHost();
+
+	public int getPort();
+
+	public String getDescription(MBeanInfo info);
+
+	public String getDescription(MBeanAttributeInfo info);
+
+	public String getDescription(MBeanConstructorInfo info);
+
+	public String getDescription(MBeanConstructorInfo info, MBeanParameterInfo paramInfo, int sigIndex);
+
+	public String getDescription(MBeanOperationInfo info);
+
+	public String getDescription(MBeanOperationInfo info, MBeanParameterInfo paramInfo, int sigIndex);
+
+	public String getParameterName(MBeanConstructorInfo info, MBeanParameterInfo paramInfo, int sigIndex);
+
+	public String getParameterName(MBeanOperationInfo info, MBeanParameterInfo paramInfo, int sigIndex);
+}
