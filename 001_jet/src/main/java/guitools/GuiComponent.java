@@ -91,7 +91,7 @@ public class GuiComponent extends Component {
             tipThread = null;
         }
         if (tipWindow != null) {
-            if (getPeer()!=null) {
+            if (isDisplayable()) {
                 tipWindow.dispose();
             }
             tipWindow = null;
@@ -103,7 +103,7 @@ public class GuiComponent extends Component {
     public void setToolTipText(String tt) {
         tipText = tt;
         if (hasTipText() == true) {
-            if (getPeer()!=null && tipWindow == null) {
+            if (isDisplayable() && tipWindow == null) {
                 createTipWindow();
             }
 

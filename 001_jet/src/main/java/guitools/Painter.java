@@ -245,7 +245,7 @@ public class Painter implements PainterConstants {
 		}
 	}
 	
-	private static void drawTextBox(Graphics g, Rectangle bounds, int blank, String line, Font font, 
+	static void drawTextBox(Graphics g, Rectangle bounds, int blank, String line, Font font, 
 	                                Color color, boolean wordWrap, boolean isUnderlined, boolean isStrike, 
 	                                int align, int overflowAlign, char breaker, boolean usesFractionalMetrics) {
 		RenderingHints hints = null;

@@ -13,7 +13,6 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ComponentEvent;
-import java.awt.peer.LightweightPeer;
 import java.util.Vector;
 
 public class TPaintBoard extends Container {
@@ -178,7 +177,7 @@ public class TPaintBoard extends Container {
 			Component[] components = getComponents();
 			for (int i = componentCount - 1; i >= 0; i--) {
 				Component component = components[i];
-				if (component != null && component.isVisible() && component.getPeer() instanceof LightweightPeer) {
+				if (component != null && component.isVisible() && component.isLightweight()) {
 					Rectangle cbounds = component.getBounds();
 					Rectangle u = cbounds.intersection(r);
 					if (u != null && !u.isEmpty()) {
@@ -275,7 +274,7 @@ public class TPaintBoard extends Container {
 			Component[] components = getComponents();
 			for (int i = componentCount - 1; i >= 0; i--) {
 				Component component = components[i];
-				if (component != null && component.isVisible() && component.getPeer() instanceof LightweightPeer) {
+				if (component != null && component.isVisible() && component.isLightweight()) {
 					Rectangle cbounds = component.getBounds();
 					// Child bounds are moved into image coordinates, since the buffer origin is at
 					// imageX/imageY.
@@ -317,7 +316,7 @@ public class TPaintBoard extends Container {
 			Component[] components = getComponents();
 			for (int i = componentCount - 1; i >= 0; i--) {
 				Component component = components[i];
-				if (component != null && component.isVisible() && component.getPeer() instanceof LightweightPeer) {
+				if (component != null && component.isVisible() && component.isLightweight()) {
 					c = c.union(component.getBounds());
 				}
 			}

@@ -8,7 +8,7 @@ import java.util.Properties;
  */
 public interface CustomTaskIntf extends TaskIntf
 {
-    void init(Properties props);
+    void init(Properties props) throws Exception;
 
     Properties toProperties(Properties props);
 }

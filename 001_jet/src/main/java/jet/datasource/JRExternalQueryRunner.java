@@ -9,6 +9,8 @@ import java.sql.SQLException;
  */
 public interface JRExternalQueryRunner {
 
+    String getId();
+
     ResultSet getResultSet(String sql) throws SQLException;
 
     void releaseResultSet(ResultSet rs) throws SQLException;

@@ -2,8 +2,6 @@ package jet.datasource;
 
 import java.sql.Connection;
 
-import com.mirevo.common.api.JdbcDriversConfig;
-
 /**
  * A user data source that runs a stored procedure over the catalog's connection.
  */
@@ -18,6 +16,4 @@ public interface ProcedureUDS extends JRUserDataSource {
     void setDriverName(String driverName);
 
     void setURL(String url);
-
-    void setJdbcDriversConfig(JdbcDriversConfig config);
 }

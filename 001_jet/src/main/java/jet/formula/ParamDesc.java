@@ -17,6 +17,8 @@ import jet.connect.DbColDesc;
 import jet.connect.DbDateTime;
 import jet.connect.DbNumber;
 import jet.connect.DbValue;
+import jet.cs.Param;
+import jet.exception.InvalidParameterException;
 
 /**
  * The description of one report parameter and its current value: its name, type (String,
@@ -28,6 +30,11 @@ import jet.connect.DbValue;
  * (getValue()); a multiple-value parameter holds an fArray.
  */
 public class ParamDesc implements Cloneable, Serializable {
+
+	/**
+	 * The locale values are typed in where no user locale is known.
+	 */
+	public static Locale defaultLocale = Locale.getDefault();
 
 	public String name;
 	public String type;
@@ -52,7 +59,6 @@ public class ParamDesc implements Cloneable, Serializable {
 	private boolean distinct;
 	private boolean required;
 	private boolean multipleValue;
-	private boolean refer;
 	private String dataSource;
 	private String importSql;
 	private Vector importParams;
@@ -76,6 +82,7 @@ public class ParamDesc implements Cloneable, Serializable {
 	private boolean referOther;
 	private String[] multiStrValue;
 	private DbValue dbValue;
+	private DbColDesc colDesc;
 
 	public ParamDesc(String name, String type, String prompt, Vector limit, Vector values,
 			String format, int operation, int defaultIndex) {
@@ -156,13 +163,18 @@ public class ParamDesc implements Cloneable, Serializable {
 	 * The column description of a value of this parameter.
 	 */
 	public DbColDesc getColDesc() {
-		DbColDesc desc = DataTypeDef.toDbColDesc(getFormulaType(), -1, -1);
-		desc.colName = name;
-		return desc;
+		if (colDesc == null) {
+			colDesc = DataTypeDef.toDbColDesc(getFormulaType(), -1, -1);
+			colDesc.colName = name;
+		}
+		return colDesc;
 	}
 
-	public DbColDesc getInfo() {
-		return getColDesc();
+	/**
+	 * The symbol of the parameter in formulas.
+	 */
+	public SymbolInfo getInfo() {
+		return new SymbolInfo(name, null, getFormulaType(), -1, SymbolInfo.PARFLD, -1, false);
 	}
 
 	//----------------------------------------------------------- values
@@ -632,6 +644,13 @@ public class ParamDesc implements Cloneable, Serializable {
 		return name;
 	}
 
+	/**
+	 * Parameter name to ParamDesc, for a list of parameters.
+	 */
+	public static Hashtable changedVectorToHash(Vector params) {
+		return Param.changedVectorToHash(params);
+	}
+
 	//----------------------------------------------------------- properties
 
 	public String getName() { return name; }
@@ -655,7 +674,6 @@ public class ParamDesc implements Cloneable, Serializable {
 	public void setRequired(boolean required) { this.required = required; }
 	public boolean isMultipleValue() { return multipleValue; }
 	public void setIsMultipleValue(boolean multi) { multipleValue = multi; }
-	protected boolean isRefer() { return refer; }
 	public String getDataSource() { return dataSource; }
 	public void setDataSource(String dataSource) { this.dataSource = dataSource; }
 	public String getImportSql() { return importSql; }

@@ -286,7 +286,7 @@ public class PJFCommunicator
             GroupReader gp = getGroupReader(subIndex);
             if (gp == null)
                 return null;
-            return gp.leafTable.leafGroups;
+            return gp.groupTree.leafGroups;
         } catch (VersionException ex) {
             if (JRLog.isError(2))
                 JRLog.error(2, ex);

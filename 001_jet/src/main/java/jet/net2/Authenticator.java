@@ -1,6 +1,7 @@
 package jet.net2;
 
 import java.net.InetAddress;
+import java.net.NetPermission;
 import java.net.URLConnection;
 
 /**

@@ -199,6 +199,18 @@ public class JetRptGroupPanel extends JetRptDataContainer {
 	}
 
 	/**
+	 * The first group header panel of this group, or null.
+	 */
+	public JetRptGroupHeaderPanel getHeader() {
+		Vector children = getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			if (children.elementAt(i) instanceof JetRptGroupHeaderPanel)
+				return (JetRptGroupHeaderPanel) children.elementAt(i);
+		}
+		return null;
+	}
+
+	/**
 	 * The footer panels of this group, in child order.
 	 */
 	public Vector getFooters() {

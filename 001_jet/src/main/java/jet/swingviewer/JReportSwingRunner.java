@@ -3,6 +3,7 @@ package jet.swingviewer;
 import guitools.TopableContainer;
 import guitools.TopableContainerListener;
 import guitools.toolkit.JDebug;
+import jet.client.ui.JRFileFilter;
 import guitools.toolkit.Unit;
 
 import java.awt.AWTEvent;

@@ -40,10 +40,10 @@ public class JetUFolderTree extends JetUDBFolder {
 
     public Vector getTableFolders() {
         Vector vct = new Vector();
-        int size = propertyGroups.size();
+        int size = children.size();
         JetUDBFolder pg = null;
         for (int i = 0; i < size; i++) {
-            pg = (JetUDBFolder) propertyGroups.elementAt(i);
+            pg = (JetUDBFolder) children.elementAt(i);
             // Always true for non-null elements, since the cast on the line above already throws
             // for any other type.
             if (pg instanceof JetUDBFolder) {
@@ -58,10 +58,10 @@ public class JetUFolderTree extends JetUDBFolder {
 
     public Vector getViewFolders() {
         Vector vct = new Vector();
-        int size = propertyGroups.size();
+        int size = children.size();
         JetUDBFolder pg = null;
         for (int i = 0; i < size; i++) {
-            pg = (JetUDBFolder) propertyGroups.elementAt(i);
+            pg = (JetUDBFolder) children.elementAt(i);
             if (pg instanceof JetUDBFolder) {
                 if (pg.getType() == 1) {
                     vct.addElement(pg);

@@ -18,6 +18,9 @@ public interface JetUQueriable {
     JetUResourceEntity getFieldByResourceName(String resourceName);
     Vector getFields();
     int getMaxDuration();
+    int getReadOnly();
+    int getTransactionIsolation();
+    Vector getAutoGroupFields();
     int getMaxRows();
     String getSQLString();
     boolean isFieldValidToQuery(JetUUniverse universe, JetUResourceEntity entity) throws CannotFindEntity, CannotFindFrmlRefFld, FormulaHasGrammarError;

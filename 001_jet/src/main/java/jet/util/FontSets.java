@@ -40,20 +40,21 @@ public class FontSets {
     private static String[] fontNames;
 
     public static boolean isTrueType(String fontFileName) {
-        return FontSet.D(fontFileName);
+        FontSet.registerFontFile(fontFileName);
+        return FontSet.pathToKey.get(fontFileName) != null;
     }
 
     public static synchronized void assembleFontFiles(String fontFiles[]) {
         for (int i = 0; i < fontFiles.length; i++)
-            FontSet.C(fontFiles[i]);
+            FontSet.registerFontFile(fontFiles[i]);
     }
 
     public static boolean isTrueType(Font f) {
-        return FontSet.Z(f);
+        return FontSet.isCached(f);
     }
 
     public static String getUserFontName(Font f) {
-        return FontSet.I(f);
+        return FontSet.getFontKey(f);
     }
 
     /**
@@ -69,7 +70,7 @@ public class FontSets {
 
 
     public static String getUserFontName(String fileName) {
-        return FontSet.B(fileName);
+        return (String)FontSet.pathToKey.get(fileName);
     }
 
     public synchronized static void addFont(String baseName, String fontPath) {
@@ -82,7 +83,7 @@ public class FontSets {
     }
 
     public synchronized static String getFontPath(String baseName) {
-        return FontSet.Z(baseName);
+        return FontSet.findFontFile(baseName);
     }
 
     public synchronized static boolean hasUserFonts() {
@@ -257,7 +258,7 @@ public class FontSets {
      * @return int
      */
     public static int getTrueTypeFontStyle(String fontName) {
-        return FontSet.J(fontName);
+        return FontSet.parseFontStyle(fontName);
     }
 
     /**
@@ -312,7 +313,7 @@ public class FontSets {
         if (sizeUnit != 0)
             size = Unit.convertUnitToPixel(size, sizeUnit);
         try {
-            font = FontSet.I(fontName, fontStyle, size);
+            font = FontSet.loadFont(fontName, fontStyle, size);
         } catch (FontFormatException e) {
             if (JRLog.isError(2))
                 JRLog.error(2, e);
@@ -364,7 +365,7 @@ public class FontSets {
     }
 
     public synchronized static void putFont(String fontName, Font font) {
-        FontSet.I(fontName, font);
+        FontSet.cacheFont(fontName, font);
     }
 
     public synchronized static boolean exists(String fontName) {
@@ -372,7 +373,7 @@ public class FontSets {
     }
 
     public static void setFontPath(String path) {
-        FontSet.F(path);
+        FontSet.setFontPath(path);
     }
 
     /**
@@ -381,6 +382,6 @@ public class FontSets {
      * @return String
      */
     public static String getFontNameForBrowser(String fontName) {
-        return FontSet.I(fontName);
+        return FontSet.resolveAlias(fontName);
     }
 }

@@ -4,6 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.regex.PatternSyntaxException;
 
+import jet.dataengine8.util.StringToolKit;
 import jet.log.JRLogger;
 
 public class StringFormatCheck {

@@ -31,6 +31,14 @@ public class MirevoTime implements com.mirevo.api.datatypes.Time {
         return time < timeAnother ? -1 : (time == timeAnother ? 0 : 1);
     }
 
+    public boolean before(Time when) {
+        return compareTo(when) < 0;
+    }
+
+    public boolean after(Time when) {
+        return compareTo(when) > 0;
+    }
+
     public boolean equals(Object another) {
         return another instanceof Time && ((Time) another).getTime() == time;
     }

@@ -48,6 +48,14 @@ public class MirevoTimeStamp implements com.mirevo.api.datatypes.Timestamp {
         return nanos < nanosAnother ? -1 : (nanos == nanosAnother ? 0 : 1);
     }
 
+    public boolean before(Timestamp when) {
+        return compareTo(when) < 0;
+    }
+
+    public boolean after(Timestamp when) {
+        return compareTo(when) > 0;
+    }
+
     public boolean equals(Object another) {
         return another instanceof Timestamp && compareTo(another) == 0;
     }

@@ -668,7 +668,7 @@ public class JRClient {
     {
         boolean result = false;
         String s = "?jrs.cmd=jrs.is_split_pdf";
-        URLConnection connection = openCommandConnection(inputFrame, inputUrl, CSUtil.replWithEsc(s, ".=_-|;&<>$/:?\""));
+        URLConnection connection = openConnectionForQuery(inputFrame, inputUrl, CSUtil.replWithEsc(s, ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(connection);
         BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
         String s1 = null;
@@ -794,7 +794,7 @@ public class JRClient {
             throws MalformedURLException, IOException, JRResponseException
     {
         Object obj = null;
-        Hashtable hashtable = createCommandTable(null, "jrs.export_permission_is");
+        Hashtable hashtable = newCommandTable(null, "jrs.export_permission_is");
         hashtable.put("jrs.catalog", inputCat);
         hashtable.put("jrs.report", inputReport);
         URLConnection connection = openQueryConnection(inputFrame, inputQueryURL, hashtable);
@@ -851,7 +851,7 @@ public class JRClient {
             out.write(s);
             out.close();
 		} else {
-			connection = openCommandConnection(inputFrame, APIUtil.formatServerURL(inputUrl), "?"+s);
+			connection = openConnectionForQuery(inputFrame, APIUtil.formatServerURL(inputUrl), "?"+s);
 		}
         connection.getHeaderField(0);
         finishConnection(connection);
@@ -908,7 +908,7 @@ public class JRClient {
             inputReport = "";
         String paramString = "?jrs.cmd=jrs.del_rst_ver&jrs.version_id=" + CSUtil.replWithEsc(inputVerId) + "&" + "jrs.report" + "=" + inputReport;
         URLConnection connection = null;
-        connection = openCommandConnection(inputFrame, inputUrl, CSUtil.replWithEsc(paramString, ".=_-|;&<>$/:?\""));
+        connection = openConnectionForQuery(inputFrame, inputUrl, CSUtil.replWithEsc(paramString, ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(connection);
         close(connection);
     }
@@ -933,7 +933,7 @@ public class JRClient {
 		String query = "?jrs.cmd=jrs.del_rpt_ver&jrs.version_id=" +
 		CSUtil.replWithEsc(versionId) +
 		"&" + "jrs.report" + "=" + rptName;
-		String urlText = joinUrl(jrservletpath, query);
+		String urlText = concatUrl(jrservletpath, query);
 		conn = openConnection(parent, urlText);
 		APIUtil.checkResponseOK(conn);
 		close(conn);
@@ -1032,9 +1032,9 @@ public class JRClient {
 
 			URLConnection urlConn = null;
 			String urlText = null;
-			urlText = joinUrl(servletUrl, q);
+			urlText = concatUrl(servletUrl, q);
 			urlConn = getConnection(new URL(urlText));
-			conn = prepareConnection(parent, urlConn, true, true);
+			conn = openAuthenticatedConnection(parent, urlConn, true, true);
 			APIUtil.checkResponseOK(conn);
 
 		} catch(Throwable e) {
@@ -1151,7 +1151,7 @@ public class JRClient {
 	throws MalformedURLException, IOException
 	{
 		String urlText = null;
-		urlText = joinUrl(servletUrl, query);
+		urlText = concatUrl(servletUrl, query);
 		return openConnection( parent, urlText);
 	}
 
@@ -1892,7 +1892,7 @@ public class JRClient {
 	throws MalformedURLException, IOException, JRResponseException
 	{
 		// Forwards with no params, jdbcGetSupportInfo false and no task listener.
-		return sendCmdRunAndView(parent, servletUrl, null, wp, namedWp, wc, dbUser, dbPassword, jdbcUrl, jdbcDriver, false, rptLanguage, rptCountry, rptEncoding, null);
+		return sendCmdRunAndView(parent, servletUrl, (Hashtable) null, wp, namedWp, wc, dbUser, dbPassword, jdbcUrl, jdbcDriver, false, rptLanguage, rptCountry, rptEncoding, null);
 	}
 
   /**
@@ -2041,7 +2041,7 @@ public class JRClient {
       parameters.put("jrs.param_values", paramValues);
     }
 
-    WARNING(parameters, catalog, report, catVersion, rptVersion, jdbcUrl, dbUser, dbPswd, printerReady,
+    putReportParams(parameters, catalog, report, catVersion, rptVersion, jdbcUrl, dbUser, dbPswd, printerReady,
      jdbcDriver, userId, outputFileName, outputPath, outputFormat);
 
     retVal = sendCmdRunAndViewEx(parent, server, parameters);
@@ -2079,7 +2079,7 @@ public class JRClient {
       server += rpi.getServletPath() + parameters.get("jrs.report");
     }
 
-    return runReport(parent, server, JRClient.convertEscapes(parameters));
+    return runReport(parent, server, JRClient.viewTaskParams(parameters));
   }
 
 
@@ -2256,7 +2256,7 @@ public class JRClient {
     }
     // The query is built from parameters only after all digital ID paths have been replaced, so
     // this step must stay after the uploads.
-    URLConnection connection = P_TASK_VALUE_TRIGGER(parent, server,
+    URLConnection connection = openConnectionForQuery(parent, server,
         "?jrs.cmd=jrs.submit_schedule&" + CSUtil.makeNoHeadQuery(parameters));
     APIUtil.checkResponseOK(connection);
     String retVal = null;
@@ -2282,7 +2282,7 @@ public class JRClient {
   public static String runTask(Frame parent, String server, Hashtable parameters)
       throws MalformedURLException, IOException, JRResponseException
   {
-    URLConnection connection = P_TASK_VALUE_TRIGGER(parent, APIUtil.formatServerURL(server),
+    URLConnection connection = openConnectionForQuery(parent, APIUtil.formatServerURL(server),
         "?jrs.cmd=jrs.run_task&" + CSUtil.makeNoHeadQuery(parameters));
     APIUtil.checkResponseOK(connection);
     String retVal = null;
@@ -2336,7 +2336,7 @@ public class JRClient {
      if (is != null)
      {
        BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-       retVal = append(reader, null);
+       retVal = parseParamDesc(reader, null);
        reader.close();
      }
 
@@ -2486,7 +2486,7 @@ public class JRClient {
       }
       else
       {
-        retVal = charAt(paramValues, paramDescVct);
+        retVal = parseParamValues(paramValues, paramDescVct);
       }
     }
     return retVal;
@@ -2670,7 +2670,7 @@ public class JRClient {
     URLConnection connection = null;
     InputStream is = null;
 
-    Hashtable parametersForGet = close(null, "jrs.get_rpt_params");
+    Hashtable parametersForGet = newCommandTable(null, "jrs.get_rpt_params");
 
     if (parameters != null)
     {
@@ -2795,7 +2795,7 @@ public class JRClient {
     }
     // The whole query passes through CSUtil.replWithEsc with the listed characters before it is
     // sent.
-    URLConnection connection = P_TASK_VALUE_TRIGGER(parent, server, CSUtil.replWithEsc(query.toString(), ".=_-|;&<>$/:?\""));
+    URLConnection connection = openConnectionForQuery(parent, server, CSUtil.replWithEsc(query.toString(), ".=_-|;&<>$/:?\""));
 
     // The buffer is reused to collect the response body.
     query.delete(0, query.length()); // clear the buffer
@@ -2895,7 +2895,7 @@ public class JRClient {
 
 		// The whole query, including its '?', '&' and '=' separators, goes through replWithEsc
 		// with this character set. Any parameter appended above passes through it as well.
-		connection = JRClient.openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(stringBuffer.toString(), ".=_-|;&<>$/:?\""));
+		connection = JRClient.openConnectionForQuery(frame, serverUrl, CSUtil.replWithEsc(stringBuffer.toString(), ".=_-|;&<>$/:?\""));
 
 		APIUtil.checkResponseOK(connection);
 		// The same buffer is reused for the response body, so it is emptied first.
@@ -2980,7 +2980,7 @@ public class JRClient {
 			}
 		}
 
-		connection = JRClient.openCommandConnection(frame, serverUrl, CSUtil.replWithEsc(stringBuffer.toString(), ".=_-|;&<>$/:?\""));
+		connection = JRClient.openConnectionForQuery(frame, serverUrl, CSUtil.replWithEsc(stringBuffer.toString(), ".=_-|;&<>$/:?\""));
 
 		APIUtil.checkResponseOK(connection);
 		stringBuffer.delete(0, stringBuffer.length());
@@ -3012,7 +3012,7 @@ public class JRClient {
 		// on the whole query.
 		cmdBuffer.append("&").append("jrs.file").append("=").append(rstFile);
 
-		connection = JRClient.openCommandConnection(frame, serverURL, CSUtil.replWithEsc(cmdBuffer.toString(), ".=_-|;&<>$/:?\""));
+		connection = JRClient.openConnectionForQuery(frame, serverURL, CSUtil.replWithEsc(cmdBuffer.toString(), ".=_-|;&<>$/:?\""));
 
 		APIUtil.checkResponseOK(connection);
 		cmdBuffer.delete(0, cmdBuffer.length());
@@ -3032,7 +3032,7 @@ public class JRClient {
 	public static Vector getScheduled(Frame frame, String serverUrl) throws MalformedURLException, IOException, JRResponseException {
 		// Code 0 selects the scheduled tasks. getActive uses 1 and getCompleted uses 2, and
 		// deleteScheduled, stopActive and deleteCompleted pass the same codes to addUrlPaths.
-		return addURLPath(frame, serverUrl, 0);
+		return getTasks(frame, serverUrl, 0);
 	}
 
 
@@ -3040,7 +3040,7 @@ public class JRClient {
 	 * delete a scheduler from server
 	 */
 	public static void deleteScheduled(Frame frame, String serverUrl, String taskID) throws MalformedURLException, IOException, JRResponseException {
-		addUrlPaths(frame, serverUrl, 0, taskID);
+		removeTask(frame, serverUrl, 0, taskID);
 	}
 
 
@@ -3054,7 +3054,7 @@ public class JRClient {
 		// URL is normalised by formatServerURL.
 		cmdBuffer.append("&").append("jrs.task_id").append("=").append(CSUtil.replWithEsc(taskID));
 
-		URLConnection connection = JRClient.openCommandConnection(frame, APIUtil.formatServerURL(serverUrl), cmdBuffer.toString());
+		URLConnection connection = JRClient.openConnectionForQuery(frame, APIUtil.formatServerURL(serverUrl), cmdBuffer.toString());
 
 		APIUtil.checkResponseOK(connection);
 		// These commands return no body to read, so the connection is closed right after the
@@ -3071,7 +3071,7 @@ public class JRClient {
 		cmdBuffer.append("?").append("jrs.cmd").append("=").append("jrs.disable_schedule");
 		cmdBuffer.append("&").append("jrs.task_id").append("=").append(CSUtil.replWithEsc(taskID));
 
-		URLConnection connection = JRClient.openCommandConnection(frame, APIUtil.formatServerURL(serverUrl), cmdBuffer.toString());
+		URLConnection connection = JRClient.openConnectionForQuery(frame, APIUtil.formatServerURL(serverUrl), cmdBuffer.toString());
 
 		APIUtil.checkResponseOK(connection);
 		close(connection);
@@ -3084,7 +3084,7 @@ public class JRClient {
 	 * @return Vector self-defined data structure containig tasks information string format
 	 */
 	public static Vector getActive(Frame frame, String serverUrl) throws MalformedURLException, IOException, JRResponseException {
-		return addURLPath(frame, serverUrl, 1);
+		return getTasks(frame, serverUrl, 1);
 	}
 
 
@@ -3092,7 +3092,7 @@ public class JRClient {
 	 * stop a active task already on server
 	 */
 	public static void stopActive(Frame frame, String serverUrl, String taskID) throws MalformedURLException, IOException, JRResponseException {
-		addUrlPaths(frame, serverUrl, 1, taskID);
+		removeTask(frame, serverUrl, 1, taskID);
 	}
 
 
@@ -3102,7 +3102,7 @@ public class JRClient {
 	 * @return Vector self-defined data structure containig tasks information string format
 	 */
 	public static Vector getCompleted(Frame frame, String serverUrl) throws MalformedURLException, IOException, JRResponseException {
-		return addURLPath(frame, serverUrl, 2);
+		return getTasks(frame, serverUrl, 2);
 	}
 
 
@@ -3110,7 +3110,7 @@ public class JRClient {
 	 * delete completed taks already on server
 	 */
 	public static void deleteCompleted(Frame frame, String serverUrl, String taskID) throws MalformedURLException, IOException, JRResponseException {
-		addUrlPaths(frame, serverUrl, 2, taskID);
+		removeTask(frame, serverUrl, 2, taskID);
 	}
 
 
@@ -3121,7 +3121,7 @@ public class JRClient {
 		StringBuffer cmdBuffer = new StringBuffer();
 		cmdBuffer.append("?").append("jrs.cmd").append("=").append("jrs.del_all_completed");
 
-		URLConnection connection = JRClient.openCommandConnection(frame, APIUtil.formatServerURL(serverUrl), cmdBuffer.toString());
+		URLConnection connection = JRClient.openConnectionForQuery(frame, APIUtil.formatServerURL(serverUrl), cmdBuffer.toString());
 
 		APIUtil.checkResponseOK(connection);
 		close(connection);
@@ -3144,10 +3144,10 @@ public class JRClient {
 		StringBuffer stringBuffer = new StringBuffer();
 		String line = null;
 
-		// close(null, command) supplies the parameter table for openQueryConnection. Caller
+		// newCommandTable(null, command) supplies the parameter table for openQueryConnection. Caller
 		// entries are copied in only when non-null, so absent keys are left out rather than sent
 		// empty.
-		Hashtable reportInfoTable = close((Hashtable) null, "jrs.get_boolean_names");
+		Hashtable reportInfoTable = newCommandTable((Hashtable) null, "jrs.get_boolean_names");
 
 		if (table != null) {
 			String catalog = null;
@@ -3215,7 +3215,7 @@ public class JRClient {
 		String line = null;
 		String result = null;
 
-		Hashtable reportInfoTable = close((Hashtable) null, "jrs.has_page_security");
+		Hashtable reportInfoTable = newCommandTable((Hashtable) null, "jrs.has_page_security");
 		if (catalog != null) {
 			reportInfoTable.put("jrs.catalog", catalog);
 		}
@@ -3250,7 +3250,7 @@ public class JRClient {
 		StringBuffer stringBuffer = new StringBuffer();
 		String line = null;
 
-		connection = JRClient.openQueryConnection(frame, serverUrl, close((Hashtable) null, "jrs.get_printers"));
+		connection = JRClient.openQueryConnection(frame, serverUrl, newCommandTable((Hashtable) null, "jrs.get_printers"));
 
 		APIUtil.checkResponseOK(connection);
 
@@ -3278,7 +3278,7 @@ public class JRClient {
 
 	public static String getJDKVersionOfServer(Frame frame, String serverUrl) throws MalformedURLException, IOException, JRResponseException {
 
-		URLConnection connection = JRClient.openQueryConnection(frame, serverUrl, close((Hashtable) null, "jrs.get_jdkverion"));
+		URLConnection connection = JRClient.openQueryConnection(frame, serverUrl, newCommandTable((Hashtable) null, "jrs.get_jdkverion"));
 
 		APIUtil.checkResponseOK(connection);
 
@@ -3304,7 +3304,7 @@ public class JRClient {
 		Vector nodeInfos = null;
 		URLConnection connection = null;
 
-		connection = JRClient.openCommandConnection(frame, addressURL, CSUtil.replWithEsc(command, ".=_-|;&<>$/:?\""));
+		connection = JRClient.openConnectionForQuery(frame, addressURL, CSUtil.replWithEsc(command, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(connection);
 
 		reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -3325,7 +3325,7 @@ public class JRClient {
 				if (null != (lineShare = reader.readLine())) {
 					nodeKVTable.putAll(CSUtil.parseQuery(lineShare));
 				}
-				nodeInfo = checkEnv(addressURL, nodeKVTable);
+				nodeInfo = nodeInfoFrom(addressURL, nodeKVTable);
 				nodeInfos.addElement(nodeInfo);
 			}
 			return nodeInfos;
@@ -3362,7 +3362,7 @@ public class JRClient {
 			// The response holds exactly two lines, the node line and then the share line. They
 			// are merged with putAll, so a share key overrides a node key with the same name.
 			queryParams.putAll(CSUtil.parseQuery(reader.readLine()));
-			rep = checkEnv(serverURL, queryParams);
+			rep = nodeInfoFrom(serverURL, queryParams);
 		} finally {
 			// Close failures are logged and not thrown, so they never replace the returned node or
 			// an exception raised in the try block.
@@ -3397,7 +3397,7 @@ public class JRClient {
 		addressURL = APIUtil.addURLPath(serverURL, path);
 		URLConnection connection = null;
 
-		connection = JRClient.openCommandConnection(frame, serverURL, CSUtil.replWithEsc("?jrs.cmd=jrs.get_cat_rpts&jrs.path=" + path, ".=_-|;&<>$/:?\""));
+		connection = JRClient.openConnectionForQuery(frame, serverURL, CSUtil.replWithEsc("?jrs.cmd=jrs.get_cat_rpts&jrs.path=" + path, ".=_-|;&<>$/:?\""));
 		APIUtil.checkResponseOK(connection);
 
 		BufferedReader reader = null;
@@ -3457,7 +3457,7 @@ public class JRClient {
 		// needMaxVersion is sent as "true" or "false" and maxVersion as a decimal number.
 		queryString = "?jrs.cmd=jrs.sub_maxversion&jrs.need_maxversion=" + String.valueOf(needMaxVersion) + "&" + "jrs.maxversion" + "=" + String.valueOf(maxVersion);
 		try {
-			connection = JRClient.openCommandConnection(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
+			connection = JRClient.openConnectionForQuery(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(connection);
 		} catch (Throwable e) {
 			JDebug.WARNING(e);
@@ -3481,7 +3481,7 @@ public class JRClient {
 		URLConnection url = null;
 		BufferedReader reader = null;
 		try {
-			url = JRClient.openCommandConnection(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
+			url = JRClient.openConnectionForQuery(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(url);
 
 			reader = new BufferedReader(new InputStreamReader(url.getInputStream()));
@@ -3529,7 +3529,7 @@ public class JRClient {
 		}
 
 		try {
-			connection = JRClient.openCommandConnection(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
+			connection = JRClient.openConnectionForQuery(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(connection);
 		} catch (Throwable e) {
 			JDebug.WARNING(e);
@@ -3566,7 +3566,7 @@ public class JRClient {
 		URLConnection url = null;
 		BufferedReader reader = null;
 		try {
-			url = JRClient.openCommandConnection(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
+			url = JRClient.openConnectionForQuery(frame, serverURL, CSUtil.replWithEsc(queryString, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(url);
 
 			reader = new BufferedReader(new InputStreamReader(url.getInputStream()));
@@ -3634,7 +3634,7 @@ public class JRClient {
 		BufferedReader in = null;
 		try {
 			// This escape set also covers backslash, unlike the other version queries.
-			URLConnection conn = openCommandConnection(client, url, CSUtil
+			URLConnection conn = openConnectionForQuery(client, url, CSUtil
 					.replWithEsc(query, ".=_-|;&<>$/:?\"\\"));
 			APIUtil.checkResponseOK(conn);
 
@@ -3685,7 +3685,7 @@ public class JRClient {
 		BufferedReader in = null;
 
 		try {
-			URLConnection conn = openCommandConnection(client, url, CSUtil
+			URLConnection conn = openConnectionForQuery(client, url, CSUtil
 					.replWithEsc(query, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(conn);
 
@@ -3730,7 +3730,7 @@ public class JRClient {
 
 		BufferedReader in = null;
 		try {
-			URLConnection conn = openCommandConnection(client, url, CSUtil
+			URLConnection conn = openConnectionForQuery(client, url, CSUtil
 					.replWithEsc(query, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(conn);
 
@@ -3775,7 +3775,7 @@ public class JRClient {
 
 		BufferedReader in = null;
 		try {
-			URLConnection conn = openCommandConnection(client, url, CSUtil
+			URLConnection conn = openConnectionForQuery(client, url, CSUtil
 					.replWithEsc(query, ".=_-|;&<>$/:?\""));
 			APIUtil.checkResponseOK(conn);
 
@@ -3823,7 +3823,7 @@ public class JRClient {
 
 		BufferedReader in = null;
 		try {
-			URLConnection conn = openCommandConnection(client, url, CSUtil
+			URLConnection conn = openConnectionForQuery(client, url, CSUtil
 					.replWithEsc(query, ".=_-|;&<>$/:?\""));
 
 			APIUtil.checkResponseOK(conn);
@@ -3931,7 +3931,7 @@ public class JRClient {
 			Hashtable ht = new Hashtable();
 			// parseResourcePath fills ht with the query of resultUrl. jrs.report is read from it
 			// below.
-			ResourcePathInfo api = parseResourcePath(null, resultUrl, ht);		
+			ResourcePathInfo api = add(null, resultUrl, ht);		
 			if (api != null) {
 				StringBuffer url = new StringBuffer();
 				// Only get rst servlet url, like: http://host/jrs/getresult  
@@ -4126,7 +4126,7 @@ public class JRClient {
 				break;
 		}
 
-		URLConnection conn = openCommandConnection(client, url, query);
+		URLConnection conn = openConnectionForQuery(client, url, query);
 		
 		APIUtil.checkResponseOK(conn);
 
@@ -4184,7 +4184,7 @@ public class JRClient {
 
 		// Unlike the list queries, the server URL is normalised through formatServerURL before the
 		// command is sent.
-		URLConnection conn = openCommandConnection(client, APIUtil.formatServerURL(url), query);
+		URLConnection conn = openConnectionForQuery(client, APIUtil.formatServerURL(url), query);
 		APIUtil.checkResponseOK(conn);
 		close(conn);
 	}
@@ -5790,7 +5790,7 @@ public class JRClient {
    {
        String s = null;
        URLConnection urlconnection = null;
-       Hashtable hashtable = createRequestParams(null, "jrs.is_temp_result_ready");
+       Hashtable hashtable = newCommandTable(null, "jrs.is_temp_result_ready");
        hashtable.put("jrs.file", tempResultFileName);
        urlconnection = openQueryConnection(parentFrame, contextURLpath, hashtable);
        int responseCode = APIUtil.getResponseCode(urlconnection);
@@ -5868,7 +5868,7 @@ public class JRClient {
        InputStream inputstream = null;
        URLConnection urlconnection = null;
        waitTempResultReady(parentFrame, contextURLpath, tempResultFileName, timeout);
-       Hashtable hashtable = createRequestParams(null, "jrs.get_temp_result");
+       Hashtable hashtable = newCommandTable(null, "jrs.get_temp_result");
        hashtable.put("jrs.file", tempResultFileName);
        urlconnection = openQueryConnection(parentFrame, contextURLpath, hashtable);
        APIUtil.checkResponseOK(urlconnection);
@@ -5884,7 +5884,7 @@ public class JRClient {
    {
        InputStream inputstream = null;
        URLConnection urlconnection = null;
-       Hashtable hashtable = createRequestParams(null, "jrs.refresh_folders");
+       Hashtable hashtable = newCommandTable(null, "jrs.refresh_folders");
        urlconnection = openQueryConnection(parentFrame, contextURLpath, hashtable);
        APIUtil.checkResponseOK(urlconnection);//check response
        return urlconnection.getInputStream();
@@ -5963,7 +5963,7 @@ public class JRClient {
    {
        URLConnection urlconnection = null;
        String fileNames[] = null;
-       Hashtable hashtable = createRequestParams(null, "jrs.get_file_list_of_this_type");
+       Hashtable hashtable = newCommandTable(null, "jrs.get_file_list_of_this_type");
        hashtable.put("jrs.report", selectedReport);
        hashtable.put("jrs.version_number", versionNumber);
        hashtable.put("jrs.result_type", resultType);
@@ -6057,7 +6057,7 @@ public class JRClient {
    {
        InputStream inputstream = null;
        URLConnection urlconnection = null;
-       Hashtable hashtable = createRequestParams(null, "jrs.get_report_any_result");
+       Hashtable hashtable = newCommandTable(null, "jrs.get_report_any_result");
        hashtable.put("jrs.report", selectedReport);
        hashtable.put("jrs.version_number", versionNumber);
        hashtable.put("jrs.result", result);
@@ -6100,7 +6100,7 @@ public class JRClient {
            throws IOException, JRResponseException
    {
        URLConnection urlconnection = null;
-       Hashtable hashtable = createRequestParams(null, "jrs.get_folder_files");
+       Hashtable hashtable = newCommandTable(null, "jrs.get_folder_files");
        urlconnection = openQueryConnection(parentFrame, contextURLpath, hashtable);
        APIUtil.checkResponseOK(urlconnection);
        return urlconnection.getInputStream();
@@ -6312,7 +6312,7 @@ public class JRClient {
         }
 
         String parameters2Str = APIUtil.makeQuery(parameters);
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, "?" + "jrs.cmd" + "=" + cmd + "&"
+        URLConnection conn = openConnectionForQuery(owner, url, "?" + "jrs.cmd" + "=" + cmd + "&"
                 + parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
@@ -6413,7 +6413,7 @@ public class JRClient {
         }
 
         String parameters2Str = APIUtil.makeQuery(parameters);
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, "?" + "jrs.cmd" + "=" + cmd + "&"
+        URLConnection conn = openConnectionForQuery(owner, url, "?" + "jrs.cmd" + "=" + cmd + "&"
                 + parameters2Str);
         APIUtil.checkResponseOK(conn);
         close(conn);
@@ -6447,7 +6447,7 @@ public class JRClient {
         + "jrs.path" + "=" + path2 + "&" + "jrs.permission_values" + "=" + permission_values;
 
         parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+        URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6496,7 +6496,7 @@ public class JRClient {
         + "jrs.catalog" + "=" + catalog + "&" + "jrs.report" + "=" + report;
 
         parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+        URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6555,7 +6555,7 @@ public class JRClient {
                 + "jrs.cat_version" + "=" + catVersion + "&" + "jrs.rpt_version" + "=" + rptVersion;
 
                 parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-                URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+                URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
                 APIUtil.checkResponseOK(conn);
                 // ここから戻りパラメータの処理
                 BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6606,7 +6606,7 @@ public class JRClient {
         + "jrs.catalog" + "=" + catalog + "&" + "jrs.report" + "=" + report;
 
         parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+        URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6655,7 +6655,7 @@ public class JRClient {
         + "jrs.permission_values" + "=" + permission_values;
 
         parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+        URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6701,7 +6701,7 @@ public class JRClient {
         String parameters2Str = "?" + "jrs.cmd" + "=" + cmd + "&" + "jrs.user" + "=" + username;
 
         parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+        URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -6746,7 +6746,7 @@ public class JRClient {
         String parameters2Str = "?" + "jrs.cmd" + "=" + cmd;
 
         parameters2Str = CSUtil.replWithEsc(parameters2Str, ".=_-|;&<>$/:?\"");
-        URLConnection conn = P_TASK_VALUE_TRIGGER(owner, url, parameters2Str);
+        URLConnection conn = openConnectionForQuery(owner, url, parameters2Str);
         APIUtil.checkResponseOK(conn);
         // ここから戻りパラメータの処理
         BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
@@ -7149,7 +7149,7 @@ public class JRClient {
 		String HTTP_QUERY_STRING = CSUtil.replWithEsc(queryBuf.toString(), ".=_-|;&<>$/:?\"");
 
 		// open a connection
-		URLConnection httpCon = openConnection(parent, jrServerURL, HTTP_QUERY_STRING);
+		URLConnection httpCon = openConnectionForQuery(parent, jrServerURL, HTTP_QUERY_STRING);
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7199,7 +7199,7 @@ public class JRClient {
 		String HTTP_QUERY_STRING = CSUtil.replWithEsc(queryBuf.toString(), ".=_-|;&<>$/:?\"");
 
 		// open a connection
-		URLConnection httpCon = openConnection(parent, jrServerURL, HTTP_QUERY_STRING);
+		URLConnection httpCon = openConnectionForQuery(parent, jrServerURL, HTTP_QUERY_STRING);
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7242,7 +7242,7 @@ public class JRClient {
 		String HTTP_QUERY_STRING = CSUtil.replWithEsc(queryBuf.toString(), ".=_-|;&<>$/:?\"");
 
 		// open a connection
-		URLConnection httpCon = openConnection(parent, jrServerURL, HTTP_QUERY_STRING);
+		URLConnection httpCon = openConnectionForQuery(parent, jrServerURL, HTTP_QUERY_STRING);
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7302,7 +7302,7 @@ public class JRClient {
 		BufferedReader br = null;
 
 		// open a connection
-		URLConnection httpCon = openQueryConnection(parent, jrServerURL, buildRequest(null, "jrs.enable_display_permissions"));
+		URLConnection httpCon = openQueryConnection(parent, jrServerURL, newCommandTable(null, "jrs.enable_display_permissions"));
 
 		// have exception if there is
 		APIUtil.checkResponseOK(httpCon);
@@ -7331,7 +7331,7 @@ public class JRClient {
 		ObjectInputStream objIn = null;
 
 		// open a connection
-		Hashtable reqProps = buildRequest(null, "jrs.get_inherit_permission");
+		Hashtable reqProps = newCommandTable(null, "jrs.get_inherit_permission");
 		reqProps.put("jrs.path", reportDefPath);
 		reqProps.put("jrs.version_number", String.valueOf(externalFileType));
 
@@ -7370,7 +7370,7 @@ public class JRClient {
 		ObjectInputStream objIn = null;
 
 		// open a connection
-		Hashtable reqProps = buildRequest(null, "jrs.get_permission");
+		Hashtable reqProps = newCommandTable(null, "jrs.get_permission");
 		reqProps.put("jrs.path", reportDefFile);
 		reqProps.put("jrs.version_number", String.valueOf(externalFileType));
 
@@ -7410,7 +7410,7 @@ public class JRClient {
 		throws MalformedURLException, IOException, JRResponseException
 	{
 		// open a connection
-		Hashtable reqProps = buildRequest(null, "jrs.export_schedule_to_script_file");
+		Hashtable reqProps = newCommandTable(null, "jrs.export_schedule_to_script_file");
 
 		int count = taskFiles.length;
 		String cmdLine = null;
@@ -7457,7 +7457,7 @@ public class JRClient {
 		ObjectInputStream objIn = null;
 
 		// open a connection
-		Hashtable reqProps = buildRequest(null, "jrs.import_schedule_from_script_file");
+		Hashtable reqProps = newCommandTable(null, "jrs.import_schedule_from_script_file");
 		reqProps.put("jrs.import_schedule_scripts", scripts);
 
 		URLConnection httpCon = openQueryConnection(parent, jrServerURL, reqProps);
@@ -7493,7 +7493,7 @@ public class JRClient {
 		throws MalformedURLException, IOException, JRResponseException
 	{
 		// open a connection
-		Hashtable reqProps = buildRequest(null, "jrs.import_schedule_from_script_file_submit");
+		Hashtable reqProps = newCommandTable(null, "jrs.import_schedule_from_script_file_submit");
 
 		int count = scripts.length;
 		String cmdLine = null;
@@ -7513,7 +7513,7 @@ public class JRClient {
 					if (f.exists() && !f.isDirectory()) {
 						String fileName = String.valueOf(System.currentTimeMillis()) + ".pfx";
 
-						uploadFile("ReadFile", jrServerURL, f, fileName, null);
+						dispose("ReadFile", jrServerURL, f, fileName, null);
 
 						// update property
 						curr_importFile.put("jrs.version_pdf_digital_path", fileName);
@@ -7530,7 +7530,7 @@ public class JRClient {
 					if (f.exists() && !f.isDirectory()) {
 						String fileName = String.valueOf(System.currentTimeMillis()) + ".pfx";
 
-						uploadFile("ReadFile", jrServerURL, f, fileName, null);
+						dispose("ReadFile", jrServerURL, f, fileName, null);
 
 						// update property
 						curr_importFile.put("jrs.pdf_digital_path", fileName);
@@ -7560,7 +7560,7 @@ public class JRClient {
 		    					if (f.exists() && !f.isDirectory()) {
 		    						String fileName = String.valueOf(System.currentTimeMillis()) + ".pfx";
 
-		    						uploadFile("ReadFile", jrServerURL, f, fileName, null);
+		    						dispose("ReadFile", jrServerURL, f, fileName, null);
 
 		    						// update property
 		    						curr_importFile.put("jrs.pdf_digital_path", fileName);
@@ -7596,7 +7596,7 @@ public class JRClient {
 		    					if (f2.exists() && !f2.isDirectory()) {
 		    						String fileName = String.valueOf(System.currentTimeMillis()) + ".pfx";
 
-		    						uploadFile("ReadFile", jrServerURL, f2, fileName, null);
+		    						dispose("ReadFile", jrServerURL, f2, fileName, null);
 
 		    						// update property
 		    						ftp.put("jrs.ftpPdfDP", fileName);
@@ -7650,7 +7650,7 @@ public class JRClient {
 		BufferedReader br = null;
 
 		// open a connection
-		URLConnection httpCon = openQueryConnection(parent, jrServerURL, buildRequest(null, "jrs.adaptor_edit_permissions"));
+		URLConnection httpCon = openQueryConnection(parent, jrServerURL, newCommandTable(null, "jrs.adaptor_edit_permissions"));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7680,7 +7680,7 @@ public class JRClient {
 		BufferedReader br = null;
 
 		// open a connection
-		Hashtable reqProps = buildRequest(null, "jrs.get_all_conditon_triggers_name");
+		Hashtable reqProps = newCommandTable(null, "jrs.get_all_conditon_triggers_name");
 		URLConnection httpCon = openQueryConnection(parent, jrServerURL, reqProps);
 
 		// check response OK
@@ -7709,7 +7709,7 @@ public class JRClient {
 	public static void createConditionTrigger(Frame parent, String jrServerURL, String trggerName, String condition)
 			throws MalformedURLException, IOException, JRResponseException
 	{
-		Hashtable reqProps = buildRequest(null, "jrs.create_condition_trigger");
+		Hashtable reqProps = newCommandTable(null, "jrs.create_condition_trigger");
 		if (trggerName != null)
 			reqProps.put("TriggerName", trggerName);
 
@@ -7732,7 +7732,7 @@ public class JRClient {
 	public static boolean IsEnableDynamicResource(Frame parent, String jrServerURL)
 			throws MalformedURLException, IOException, JRResponseException
 	{
-		URLConnection httpCon = openQueryConnection(parent, jrServerURL, buildRequest(null, "jrs.admin_enable_dynamic_resource"));
+		URLConnection httpCon = openQueryConnection(parent, jrServerURL, newCommandTable(null, "jrs.admin_enable_dynamic_resource"));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7750,7 +7750,7 @@ public class JRClient {
 			throws MalformedURLException, IOException, JRResponseException, ClassNotFoundException
 	{
 		ObjectInputStream objIn = null;
-		URLConnection httpCon = openQueryConnection(parent, jrServerURL, buildRequest(null, "jrs.get_mediatray"));
+		URLConnection httpCon = openQueryConnection(parent, jrServerURL, newCommandTable(null, "jrs.get_mediatray"));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7772,7 +7772,7 @@ public class JRClient {
 		String unParsedStr = null;
 		StringBuffer cmdLine = new StringBuffer();
 		BufferedReader br = null;
-		URLConnection httpCon = openQueryConnection(parent, jrServerURL, buildRequest(null, "jrs.get_paperlist"));
+		URLConnection httpCon = openQueryConnection(parent, jrServerURL, newCommandTable(null, "jrs.get_paperlist"));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7810,7 +7810,7 @@ public class JRClient {
 	public static int checkValidation(Frame parent, String jrServerURL, String querStr)
 			throws IOException, JRResponseException
 	{
-		URLConnection httpCon = openConnection(parent, jrServerURL, CSUtil.replWithEsc(querStr, ".=_-|;&<>$/:?\""));
+		URLConnection httpCon = openConnectionForQuery(parent, jrServerURL, CSUtil.replWithEsc(querStr, ".=_-|;&<>$/:?\""));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7849,7 +7849,7 @@ public class JRClient {
 	public static boolean isPromptTaskQueueFull(Frame parent, String jrServerURL)
 			throws MalformedURLException, IOException, JRResponseException
 	{
-		URLConnection httpCon = openConnection(parent, jrServerURL, CSUtil.replWithEsc("?jrs.cmd=jrs.cmd_is_prompt_task_queue_full", ".=_-|;&<>$/:?\""));
+		URLConnection httpCon = openConnectionForQuery(parent, jrServerURL, CSUtil.replWithEsc("?jrs.cmd=jrs.cmd_is_prompt_task_queue_full", ".=_-|;&<>$/:?\""));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);
@@ -7884,7 +7884,7 @@ public class JRClient {
 	public static boolean isTaskQueueFull(Frame parent, String jrServerURL)
 			throws MalformedURLException, IOException, JRResponseException
 	{
-		URLConnection httpCon = openConnection(parent, jrServerURL, CSUtil.replWithEsc("?jrs.cmd=jrs.cmd_is_task_queue_full", ".=_-|;&<>$/:?\""));
+		URLConnection httpCon = openConnectionForQuery(parent, jrServerURL, CSUtil.replWithEsc("?jrs.cmd=jrs.cmd_is_task_queue_full", ".=_-|;&<>$/:?\""));
 
 		// check response OK
 		APIUtil.checkResponseOK(httpCon);

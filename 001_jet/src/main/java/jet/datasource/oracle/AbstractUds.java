@@ -21,7 +21,7 @@ import toolkit.db.version2.ConnectionInfo;
 
 /**
  * This base class holds the shared state and helpers for the Oracle user data sources. A subclass
- * opens resultSet and callableStatement on connection and frees them through releaseResultSet.
+ * opens cursor and statement on connection and frees them through releaseResultSet.
  */
 abstract class AbstractUds{
      static public char strParaSeparator = '&';
@@ -51,14 +51,15 @@ abstract class AbstractUds{
 
 	JdbcDriversConfig config = null;
 	Connection connection = null;
-	ResultSet resultSet = null;
-	CallableStatement callableStatement = null;
+	ResultSet cursor = null;
+	CallableStatement statement = null;
     Properties properties;
     String userName, password, url, driverName, driverClass;
-    Vector inParams = new Vector(), outParams = new Vector();
-	Vector paramTypes = new Vector();
-	String paramValue = null;
-	Connection externalConnection = null;
+    Vector paramInfos = new Vector(), outParamIndexes = new Vector();
+	Vector paramValues = new Vector();
+	String owner, procName, sql, refCursorIndexText, paramValueText, outParamText;
+	int refCursorIndex;
+	Connection secondConnection = null;
 	
 	public int getFetchSize(Connection conn, JdbcDriversConfig config) throws SQLException{
 	// Without a config the fetch size is 0. Otherwise it is looked up by the connection's driver
@@ -74,7 +75,7 @@ abstract class AbstractUds{
     
 	int resultCount = 0;
     
-    CLOB createTempClob(String inStr) throws SQLException, IOException {
+    CLOB toClob(String inStr) throws SQLException, IOException {
     	// Creates a temporary CLOB through oracle.sql.CLOB.createTemporary and writes inStr into it
     	CLOB temp = null;
     	
@@ -120,17 +121,17 @@ abstract class AbstractUds{
 	
 	public void releaseResultSet() throws JRUserDataSourceException {
 		try {
-			if (resultSet != null) {
-				resultSet.close();
-				resultSet = null;
+			if (cursor != null) {
+				cursor.close();
+				cursor = null;
 			}
-			if (callableStatement != null) {
-				callableStatement.close();
-				callableStatement = null;
+			if (statement != null) {
+				statement.close();
+				statement = null;
 			}
 			// An externally supplied connection is never closed here. Only a connection this
 			// object obtained itself is closed.
-			if (connection != null && externalConnection == null) {
+			if (connection != null && secondConnection == null) {
 				connection.close();
 				connection = null;
 			}
@@ -147,7 +148,7 @@ abstract class AbstractUds{
 	 * ("a,,b", ",", ";") gives "a;;b", ("aaa", "aa", "x") gives "xa", and an empty s gives "". s1
 	 * must not be empty.
 	 */
-	String replaceSubstring(String s, String s1, String s2)
+	String replaceSymbols(String s, String s1, String s2)
     {
         StringBuffer stringbuffer = new StringBuffer();
         int i = s.length();

@@ -19,7 +19,7 @@ import java.util.Vector;
 import jet.datasource.JRUserDataSourceException;
 
 import oracle.jdbc.OracleTypes;
-import oracle.jdbc.driver.OracleCallableStatement;
+import oracle.jdbc.OracleCallableStatement;
 
 import toolkit.db.ParameterFormatInvalid;
 import toolkit.db.ProcParaInfo;

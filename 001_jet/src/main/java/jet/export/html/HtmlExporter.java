@@ -2166,8 +2166,6 @@ public class HtmlExporter extends AbstractExporter
 
 	HashMap escapeFileName = new HashMap();
 	HashMap exists = new HashMap();
-	ImageEngine add;
-	ExportCache addAll;
 	private PJFDataOutput contains;
 	private RAFile clear;
 	private Hashtable convertInchToPixel = new Hashtable();
@@ -2856,12 +2854,10 @@ public class HtmlExporter extends AbstractExporter
         return sb.toString();
     }
 
-	private CommEnumeration commEnumeration;
 
 	// Map of all table of contents anchors to file names
 	Map tocAnchors = new HashMap<>();
 
-	ExportCache renderCache;
 
 	private Hashtable pixelToUnitCache = new Hashtable<>();
 	private Hashtable unitToPixelCache = new Hashtable<>();
@@ -2904,8 +2900,8 @@ public class HtmlExporter extends AbstractExporter
 		boolean appended = false;
 		if (enabled) {
 			int targetPage;
-			if (commEnumeration != null) {
-				targetPage = getLinkTarget(commEnumeration.getCurrentCommunicator(), vsb);
+			if (pageEnumeration != null) {
+				targetPage = getLinkTarget(pageEnumeration.getCurrentCommunicator(), vsb);
 			} else {
 				targetPage = -1;
 			}
@@ -2917,8 +2913,8 @@ public class HtmlExporter extends AbstractExporter
 				}
 				appended = true;
 			} else if (vsb.getLinkComm() == -1) {
-				String url = commEnumeration == null ? null
-						: commEnumeration.getCurrentCommunicator().getLinkedInfo(vsb.getLinkCondition());
+				String url = pageEnumeration == null ? null
+						: pageEnumeration.getCurrentCommunicator().getLinkedInfo(vsb.getLinkCondition());
 				if (url != null) {
 					try {
 						url = HtmlUtil.encodeUrl(url);
@@ -2997,7 +2993,7 @@ public class HtmlExporter extends AbstractExporter
 	void exportField(DSField field) throws IOException, JRStopEngineException {
 		if (isInvisibleObj(field))
 			return;
-		Render render = renderCache.getRender(field);
+		Render render = exportCache.getRender(field);
 
 		if (render instanceof RenderHidden)
 			return;
@@ -3634,7 +3630,7 @@ public class HtmlExporter extends AbstractExporter
     }
 
     void getAccesskeys(DSPicture jrPicture) throws IOException, JRStopEngineException {
-        ImageInfo imageInfo = add.getImage(true, true, jrPicture);
+        ImageInfo imageInfo = imageEngine.getImage(true, true, jrPicture);
         Image image = imageInfo.getImage();
         if (image != null) {
             getAppletChartHtmlCodes(jrPicture, image, imageInfo);
@@ -4074,7 +4070,6 @@ public class HtmlExporter extends AbstractExporter
     }
 	private int CYAN = -1;
 	
-	private CommEnumeration NavigatorBarHeight;
 	
 	private boolean getBytes(JRVisiableResult jrres) {
 		return CCUtil.getBooleanPropertyByName(jrres, "Shadow");
@@ -4343,8 +4338,8 @@ public class HtmlExporter extends AbstractExporter
 			flag = ((Boolean) cvFld.getPropertyByName("EnableHyperlinkOnHTML").getObject()).booleanValue();
 		if(flag){
 			int index = -1;
-			if (NavigatorBarHeight != null){
-					index = getIntPropertyByName(NavigatorBarHeight.getCurrentCommunicator(),cvFld);
+			if (pageEnumeration != null){
+					index = getIntPropertyByName(pageEnumeration.getCurrentCommunicator(),cvFld);
 			}
 
 			// Single-file output links to an anchor inside the same file; multi-file output links
@@ -4357,7 +4352,7 @@ public class HtmlExporter extends AbstractExporter
 					writeText("<a href=\""
 							+ getImage(index) + "\"");
 			}else if(cvFld.getLinkComm() == -1) {
-				String urlStr = NavigatorBarHeight==null?null:NavigatorBarHeight.getCurrentCommunicator().getLinkedInfo(cvFld.getLinkCondition());
+				String urlStr = pageEnumeration==null?null:pageEnumeration.getCurrentCommunicator().getLinkedInfo(cvFld.getLinkCondition());
 				if(urlStr != null){
 					try {
 						urlStr = HtmlUtil.urlEncode(urlStr);
@@ -4623,7 +4618,7 @@ public class HtmlExporter extends AbstractExporter
 	 */
 	private void getCurrentCommunicator(Render render, JRVisiableResult jrres)
 			throws IOException, JRStopEngineException {
-		ImageInfo img = add.getImage(true, true,render);
+		ImageInfo img = imageEngine.getImage(true, true,render);
 		Image image = img.getImage();
 		if(image == null || image.getWidth(null)<=0 || image.getHeight(null)<=0)
 			return ;

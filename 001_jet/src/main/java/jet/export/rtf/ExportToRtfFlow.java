@@ -151,8 +151,8 @@ class ExportToRtfFlow extends BaseTool {
     public static final String EVALFONT = "*ArialNarrow";
     public static final Font FT = FontSets.getFont(EVALFONT, Font.PLAIN, 20);
     public static final Font FB = FontSets.getFont(EVALFONT, Font.PLAIN, 12);
-    public static final FontMetrics FMT = metricsOf(FT);
-    public static final FontMetrics FMB = metricsOf(FB);
+    public static final FontMetrics FMT = fontMetrics(FT);
+    public static final FontMetrics FMB = fontMetrics(FB);
     /**
      * Metrics are scaled by 20, the twips in one point. A height of 12 becomes 240.
      */
@@ -240,6 +240,7 @@ class ExportToRtfFlow extends BaseTool {
     private void init() throws FileNotFoundException, UnsupportedEncodingException {
         shapeInfos = new Vector();
         fontIndexes = new Hashtable();
+        colorIndexes = new Hashtable();
         fontCharsetMap = new Hashtable();
         fontCharsetMap.put("Times New Roman", new Integer(0));
         headerBuffer = new StringBuffer(256);
@@ -439,7 +440,7 @@ class ExportToRtfFlow extends BaseTool {
                 colorBuffer.append("\\landscape");
             }
             // background
-            colorBuffer.append("\\viewbksp1{\\*\\background {\\shp{\\*\\shpinst\\shpleft0\\shptop0\\shpright0\\shpbottom0\\shpfhdr0\\shpbxmargin\\shpbxignore\\shpbymargin\\shpbyignore\\shpwr0\\shpwrk0\\shpfblwtxt1{\\sp{\\sn shapeType}{\\sv 1}}{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}{\\sp{\\sn fillColor}{\\sv " + getColorIndex(bgColor) + "}}{\\sp{\\sn fFilled}{\\sv 1}}{\\sp{\\sn lineWidth}{\\sv 0}}{\\sp{\\sn fLine}{\\sv 0}}{\\sp{\\sn bWMode}{\\sv 9}}{\\sp{\\sn fBackground}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}}}}");
+            colorBuffer.append("\\viewbksp1{\\*\\background {\\shp{\\*\\shpinst\\shpleft0\\shptop0\\shpright0\\shpbottom0\\shpfhdr0\\shpbxmargin\\shpbxignore\\shpbymargin\\shpbyignore\\shpwr0\\shpwrk0\\shpfblwtxt1{\\sp{\\sn shapeType}{\\sv 1}}{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}{\\sp{\\sn fillColor}{\\sv " + registerColor(bgColor) + "}}{\\sp{\\sn fFilled}{\\sv 1}}{\\sp{\\sn lineWidth}{\\sv 0}}{\\sp{\\sn fLine}{\\sv 0}}{\\sp{\\sn bWMode}{\\sv 9}}{\\sp{\\sn fBackground}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}}}}");
             StringBuffer buf = new StringBuffer(128);
             buf.append("\\sectd");
             if (maxX > maxY) {
@@ -479,7 +480,7 @@ class ExportToRtfFlow extends BaseTool {
         int shapes = shapeInfos.size();
         // Collected shapes are written last-to-first.
         while (--shapes >= 0) {
-            writer.write(buildShapeString((ShapeInfo) shapeInfos.elementAt(shapes)));
+            writer.write(getShapeInfoRtf((ShapeInfo) shapeInfos.elementAt(shapes)));
         }
         shapes = otherShape.size();
         while (--shapes >= 0) {
@@ -525,13 +526,13 @@ class ExportToRtfFlow extends BaseTool {
                     writeBorderWidths((DSTabular) obj, offsetY);
                     break;
                 case 47:
-                    exportTabularCell((DSTabularCell) obj, offsetY);
+                    writeTabularCell((DSTabularCell) obj, offsetY);
                     break;
                 case 262178:
                     writeParagraphFormat((DSParagraph) obj, offsetY);
                     break;
                 case 262179:
-                    writeTableObject((DSTableObject) obj, offsetY);
+                    writeTable((DSTableObject) obj, offsetY);
                     break;
                 case 262183:
                     writeMultiValueContainer((DSMultiValueContainer) obj, offsetY);
@@ -550,9 +551,9 @@ class ExportToRtfFlow extends BaseTool {
                 writePicture((DSPicture) obj, offsetY);
             }
         } else if (type == 71) {
-            writeChart((DSChartPlatform) obj, offsetY);
+            writeChartPlatform((DSChartPlatform) obj, offsetY);
         } else if (type == 524291) {
-            writeParagraphText((DSParagraphText) obj, offsetY);
+            writeTextRun((DSParagraphText) obj, offsetY);
         } else if (type == 4096) {
             writeVisibleResult((JRVisiableResult) obj, offsetY);
         } else if (obj instanceof DSShape) {
@@ -599,10 +600,10 @@ class ExportToRtfFlow extends BaseTool {
         Image image = new JReportMap().getMapImage(map);
         switch (getTabType(map)) {
             case 1:
-                writeImageRect(image, false, x, y, w, h, rightX, bottomY, 0, null);
+                writeShape(image, false, x, y, w, h, rightX, bottomY, 0, null);
                 break;
             case 2:
-                writeImageRect(image, true, x, y, w, h, rightX, bottomY, 0, null);
+                writeShape(image, true, x, y, w, h, rightX, bottomY, 0, null);
                 break;
             case 3:
                 writeImage(image, w, h);
@@ -699,7 +700,6 @@ class ExportToRtfFlow extends BaseTool {
 
     private int pageNumber;
 
-	private Stack offsets;
 
     private void writeContainerRow(DSContainer result) {
     	StringBuffer control = new StringBuffer(256);
@@ -719,7 +719,7 @@ class ExportToRtfFlow extends BaseTool {
     		control.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
     		control.append("\\clvertalt").append("\\clbrdrt\\brdrtbl").append("\\clbrdrl\\brdrtbl")
     				.append("\\clbrdrb\\brdrtbl").append("\\clbrdrr\\brdrtbl");
-			control.append("\\clcbpat" + getColorIndex(background));
+			control.append("\\clcbpat" + registerColor(background));
     		control.append("\\cltxlrtb\\clftsWidth3\\clwWidth" + cellWidth);
     		control.append("\\cellx" + cellWidth + "\n");
     	}
@@ -746,7 +746,7 @@ class ExportToRtfFlow extends BaseTool {
 			control.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
 			control.append("\\clvertalt").append("\\clbrdrt\\brdrtbl").append("\\clbrdrl\\brdrtbl")
 					.append("\\clbrdrb\\brdrtbl").append("\\clbrdrr\\brdrtbl");
-			control.append("\\clcbpat" + getColorIndex(background));
+			control.append("\\clcbpat" + registerColor(background));
 			control.append("\\cltxlrtb\\clftsWidth3\\clwWidth" + cellWidth);
 			control.append("\\cellx" + cellWidth);
 			control.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\intbl\\aspalpha\\aspnum\\faauto");
@@ -761,7 +761,7 @@ class ExportToRtfFlow extends BaseTool {
 			control.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
 			control.append("\\clvertalt").append("\\clbrdrt\\brdrtbl").append("\\clbrdrl\\brdrtbl")
 					.append("\\clbrdrb\\brdrtbl").append("\\clbrdrr\\brdrtbl");
-			control.append("\\clcbpat").append(getColorIndex(background));
+			control.append("\\clcbpat").append(registerColor(background));
 			control.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellWidth);
 			control.append("\\cellx").append(cellWidth).append("\\row }");
 			control.append("\\pard\\plain\\ql\\li0\\ri0\\widctlpar\\aspalpha\\aspnum\\faauto");
@@ -782,7 +782,7 @@ class ExportToRtfFlow extends BaseTool {
 			control.append("\\trftsWidth1\\trftsWidthB3\\trautofit1");
 			control.append("\\clvertalt").append("\\clbrdrt\\brdrtbl").append("\\clbrdrl\\brdrtbl")
 					.append("\\clbrdrb\\brdrtbl").append("\\clbrdrr\\brdrtbl");
-			control.append("\\clcbpat").append(getColorIndex(background));
+			control.append("\\clcbpat").append(registerColor(background));
 			control.append("\\cltxlrtb\\clftsWidth3\\clwWidth").append(cellWidth);
 			control.append("\\cellx").append(cellWidth).append("\\nestrow}{\\nonesttables\\par}}");
 			control.append("\n");
@@ -805,12 +805,12 @@ class ExportToRtfFlow extends BaseTool {
 			tabularDepth++;
 			beginContainer(tabular, offsety);
 
-			offset = new Offset((Offset) offsets.peek(), tabular.getX(), getY(tabular,offsety));
-			offsets.push(offset);
+			offset = new Offset((Offset) offsetStack.peek(), tabular.getX(), getY(tabular,offsety));
+			offsetStack.push(offset);
 			for (int i = 0; i < cells.size(); i++) {
 				JRObjectResult cell = (JRObjectResult) cells.get(i);
 				if (!isExport(cell)) continue;
-				writeResult(cell, cell.getObjectType(), startYPage);
+				writeObject(cell, cell.getObjectType(), startYPage);
 			}
 			--tabularDepth;
 			break;
@@ -824,12 +824,12 @@ class ExportToRtfFlow extends BaseTool {
 		writePicturePlaceholder(pixelsToTwips(tabular.getWidth()), pixelsToTwips(tabular.getHeight()));
 		beginContainer(tabular, offsety);
 
-		offset = new Offset((Offset) offsets.peek(), tabular.getX(), getY(tabular,offsety));
-		offsets.push(offset);
+		offset = new Offset((Offset) offsetStack.peek(), tabular.getX(), getY(tabular,offsety));
+		offsetStack.push(offset);
 		for (int i = 0; i < cells.size(); i++) {
 			JRObjectResult cell = (JRObjectResult) cells.get(i);
 			if (!isExport(cell)) continue;
-			writeResult(cell, cell.getObjectType(), startYPage);
+			writeObject(cell, cell.getObjectType(), startYPage);
 		}
 		--tabularDepth;
 
@@ -867,8 +867,8 @@ class ExportToRtfFlow extends BaseTool {
 
 		int w = pixelsToTwips(cell.getWidth());
 		int h = pixelsToTwips(cell.getHeight());
-		Offset offset = new Offset((Offset) offsets.peek(), cell.getX(),getY(cell,offsetY));
-		offsets.push(offset);
+		Offset offset = new Offset((Offset) offsetStack.peek(), cell.getX(),getY(cell,offsetY));
+		offsetStack.push(offset);
 
 		// Children see inCell as true along with this cell's size in twips. Afterwards inCell is
 		// set to false rather than back to its earlier value.
@@ -879,12 +879,12 @@ class ExportToRtfFlow extends BaseTool {
 		for (int i = 0; i < cells.size(); i++) {
 			JRObjectResult child = (JRObjectResult) cells.get(i);
 			if (!isExport(child)) continue;
-			writeResult(child, child.getObjectType(), startYPage);
+			writeObject(child, child.getObjectType(), startYPage);
 		}
 		inCell = false;
 
 		// Popping the offset pushed above lets siblings measure from the parent's origin again.
-		offsets.pop();
+		offsetStack.pop();
 	}
 
 	private void writeParagraphToBuffer(DSParagraph texts, int offsetY, StringBuffer buffer)
@@ -895,8 +895,8 @@ class ExportToRtfFlow extends BaseTool {
 
 		appendParagraphFormat(texts, buffer);
 
-		Offset offset = new Offset((Offset) offsets.peek(), texts.getX(),getY(texts,offsetY));
-		offsets.push(offset);
+		Offset offset = new Offset((Offset) offsetStack.peek(), texts.getX(),getY(texts,offsetY));
+		offsetStack.push(offset);
 
 		for (int i = 0; i < children.size(); i++) {
 			JRObjectResult child = (JRObjectResult) children.get(i);
@@ -927,13 +927,13 @@ class ExportToRtfFlow extends BaseTool {
 		}
 
         int innerFontSize = CCUtil.getIntPropertyByName(texts, "FontSize");
-        int fontsize = toRtfFontSize(innerFontSize);
+        int fontsize = scaleFontRender(innerFontSize);
         // The closing paragraph mark carries the paragraph's font size, so the last line's height
         // follows that size and not the reader's default.
         buffer.append("{\\fs" + fontsize + "\\par}\n");
 
 
-		offsets.pop();
+		offsetStack.pop();
 	}
 
 	private void writePicture(DSPicture results, final int tmpHeight, StringBuffer buffer)
@@ -944,7 +944,7 @@ class ExportToRtfFlow extends BaseTool {
 		if (image == null)
 			return;
 
-		Offset offset = (Offset) offsets.peek();
+		Offset offset = (Offset) offsetStack.peek();
 		int fromTop = getY(results,tmpHeight) + offset.dy;
 		int verticalLeft = pixelsToTwips(results.getX()+ offset.dx);
 		int top = pixelsToTwips(fromTop);
@@ -966,13 +966,13 @@ class ExportToRtfFlow extends BaseTool {
 		
 		switch (getPositionType(results)) {
 		case 1:
-			appendImageShape(image, false, verticalLeft, top, width, height, right, bottom, 0, null, buffer);
+			appendShape(image, false, verticalLeft, top, width, height, right, bottom, 0, null, buffer);
 			break;
 		case 2: // 在后面
-			appendImageShape(image, true, verticalLeft, top, width, height, right, bottom, 0, null, buffer);
+			appendShape(image, true, verticalLeft, top, width, height, right, bottom, 0, null, buffer);
 			break;
 		case 3:
-			appendInlineImage(image, width, height, buffer);
+			appendPictureShape(image, width, height, buffer);
 			break;
 		default:
 			// A picture that is not the first child of its paragraph gets an empty paragraph
@@ -981,7 +981,7 @@ class ExportToRtfFlow extends BaseTool {
 					!results.equals(results.getParent().getChildren().get(0))) {
 				buffer.append("{\\par}");
 			}
-			this.appendInlineImage(image, width, height, buffer);
+			this.appendPictureShape(image, width, height, buffer);
 			buffer.append("{\\par}");
 		}
 
@@ -989,7 +989,7 @@ class ExportToRtfFlow extends BaseTool {
 
 	private void writeField(DSField field, int tmpHeight, StringBuffer buffer)
 			throws IOException {
-		appendField(field, 0, 0, buffer, tmpHeight);
+		exportField(field, 0, 0, buffer, tmpHeight);
 	}
 
 	private void appendParagraphFormat(DSParagraph paragraphs, StringBuffer buffer) {
@@ -1135,20 +1135,20 @@ class ExportToRtfFlow extends BaseTool {
 		switch (getPositionType(texts)) {
 		case 1:
 			beginContainer(texts, offsetY);
-			Offset offset = new Offset((Offset) offsets.peek(), texts.getX(),getY(texts,offsetY));
-			offsets.push(offset);
+			Offset offset = new Offset((Offset) offsetStack.peek(), texts.getX(),getY(texts,offsetY));
+			offsetStack.push(offset);
 			for (int i = 0; i < children.size(); i++) {
 				JRObjectResult child = (JRObjectResult) children.get(i);
 				if (!isExport(child))
 					continue;
-				writeResult(child, child.getObjectType(), startYPage);
+				writeObject(child, child.getObjectType(), startYPage);
 			}
 			break;
 
 		default:
 			writeParagraphFormat(texts);
-			offset = new Offset((Offset) offsets.peek(), texts.getX(),getY(texts,offsetY));
-			offsets.push(offset);
+			offset = new Offset((Offset) offsetStack.peek(), texts.getX(),getY(texts,offsetY));
+			offsetStack.push(offset);
 			// Unlike the type 1 branch, this loop writes children without the isExport check.
 			for (int i = 0; i < children.size(); i++) {
 				JRObjectResult child = (JRObjectResult) children.elementAt(i);
@@ -1156,7 +1156,7 @@ class ExportToRtfFlow extends BaseTool {
 						&& getPositionType((JRVisiableResult) child) == 2)
 					pictures.add(child);
 				else
-					writeResult(child, child.getObjectType(),
+					writeObject(child, child.getObjectType(),
 							startYPage);
 			}
 
@@ -1167,14 +1167,14 @@ class ExportToRtfFlow extends BaseTool {
 
             {
                 int innerFontSize = CCUtil.getIntPropertyByName(texts, "FontSize");
-                int fontsize = toRtfFontSize(innerFontSize);
+                int fontsize = scaleFontRender(innerFontSize);
                 writer.write("{\\fs" + fontsize + "\\par}" + "\n");
             }
 
 		}
 
 		// Each branch pushes exactly one offset, so this single pop balances either path.
-		offsets.pop(); 
+		offsetStack.pop(); 
 
 	}
 
@@ -1230,8 +1230,8 @@ class ExportToRtfFlow extends BaseTool {
       final int fontSize = CCUtil.getIntPropertyByName(field, "FontSize");
       final boolean bold = CCUtil.getBooleanPropertyByName(field, "Bold");
       final boolean italic = CCUtil.getBooleanPropertyByName(field, "Italic");
-      final int fontFlags = this.getFontStyleFlags(fontFace);
-      final String actualFontFaceName = this.getActualFontFace(fontFace);
+      final int fontFlags = this.trueTypeStyle(fontFace);
+      final String actualFontFaceName = this.registerFont(fontFace);
       if (strikeOut) {
          textStyles[2] = 1;
          textStyles[5] = CCUtil.getIntPropertyByName(field, "StrikeoutStyle");
@@ -1260,7 +1260,7 @@ class ExportToRtfFlow extends BaseTool {
             textStyles[1] = 1;
          }
       }
-      textStyles[4] = this.getFontRender(fontSize);
+      textStyles[4] = this.scaleFontRender(fontSize);
       final Render render = field.getRender();
       // Layout mode 1 hands the whole field to writeRender; other modes write text inline, or fall
       // back to an image for list, drop-down and other renders.
@@ -1277,7 +1277,7 @@ class ExportToRtfFlow extends BaseTool {
                      text = (String)lines.get(i);
                   }
                }
-               this.writeIndentedText(text, textStyles, 1, actualFontFaceName, lineColors, foreground, background);
+               this.writeBorderStyle(text, textStyles, 1, actualFontFaceName, lineColors, foreground, background);
                break;
             }
             if (render instanceof RenderList || render instanceof RenderDropDownList) {
@@ -1324,8 +1324,8 @@ class ExportToRtfFlow extends BaseTool {
       int fontSize = CCUtil.getIntPropertyByName(result, "FontSize");
       final boolean bold = CCUtil.getBooleanPropertyByName(result, "Bold");
       final boolean italic = CCUtil.getBooleanPropertyByName(result, "Italic");
-      final int fontFlags = this.getFontStyleFlags(fontFace);
-      final String actualFontFaceName = this.getActualFontFace(fontFace);
+      final int fontFlags = this.trueTypeStyle(fontFace);
+      final String actualFontFaceName = this.registerFont(fontFace);
       if (strikeOut) {
          styles[2] = 1;
          styles[5] = CCUtil.getIntPropertyByName(result, "StrikeoutStyle");
@@ -1352,7 +1352,7 @@ class ExportToRtfFlow extends BaseTool {
             styles[1] = 1;
          }
       }
-      styles[4] = this.getFontRender(fontSize);
+      styles[4] = this.scaleFontRender(fontSize);
       int subSuper = CCUtil.getIntPropertyByName(result, "SupersubScript");
       // Built from the Bold and Italic properties only, not from the face flags, using the
       // java.awt.Font bit values BOLD 1 and ITALIC 2.
@@ -1373,7 +1373,7 @@ class ExportToRtfFlow extends BaseTool {
                   fontSize *= 2;
                   fontSize /= 3;
                }
-               styles[4] = this.getFontRender(fontSize);
+               styles[4] = this.scaleFontRender(fontSize);
                final Vector words = result.getWords();
                final int[] position = result.getWordsPosition();
                final int x = bounds[0];
@@ -1394,15 +1394,15 @@ class ExportToRtfFlow extends BaseTool {
                      final int firstPixel = Unit.convertUnitToPixel(position[j], 1440);
                      bounds[0] += firstPixel;
                      bounds[2] -= firstPixel;
-                     this.writeRunWithBuffer(false, bounds, str, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false, buffer);
+                     this.appendShape(false, bounds, str, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false, buffer);
                   }
                   break;
                }
-               this.writeRunWithBuffer(false, bounds, text, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false, buffer);
+               this.appendShape(false, bounds, text, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false, buffer);
                break;
             }
             default: {
-               this.writeTextSegments(text, styles, subSuper, actualFontFaceName, colors, foreground, background, buffer);
+               this.appendRunText(text, styles, subSuper, actualFontFaceName, colors, foreground, background, buffer);
                break;
             }
          }
@@ -1440,8 +1440,8 @@ class ExportToRtfFlow extends BaseTool {
       int fontSize = CCUtil.getIntPropertyByName(result, "FontSize");
       final boolean bold = CCUtil.getBooleanPropertyByName(result, "Bold");
       final boolean italic = CCUtil.getBooleanPropertyByName(result, "Italic");
-      final int fontFlags = this.getFontStyleFlags(fontFace);
-      final String actualFontFaceName = this.getActualFontFace(fontFace);
+      final int fontFlags = this.trueTypeStyle(fontFace);
+      final String actualFontFaceName = this.registerFont(fontFace);
       if (strikeOut) {
          styles[2] = 1;
          styles[5] = CCUtil.getIntPropertyByName(result, "StrikeoutStyle");
@@ -1468,7 +1468,7 @@ class ExportToRtfFlow extends BaseTool {
             styles[1] = 1;
          }
       }
-      styles[4] = this.getFontRender(fontSize);
+      styles[4] = this.scaleFontRender(fontSize);
       int subSuper = CCUtil.getIntPropertyByName(result, "SupersubScript");
       final int fontStyle = (bold ? 1 : 0) | (italic ? 2 : 0);
       final Font textFont = FontSets.getFont(actualFontFaceName, fontStyle, Unit.convertUnitToPixel(fontSize));
@@ -1483,7 +1483,7 @@ class ExportToRtfFlow extends BaseTool {
                   fontSize *= 2;
                   fontSize /= 3;
                }
-               styles[4] = this.getFontRender(fontSize);
+               styles[4] = this.scaleFontRender(fontSize);
                final Vector words = result.getWords();
                final int[] position = result.getWordsPosition();
                final int x = bounds[0];
@@ -1497,15 +1497,15 @@ class ExportToRtfFlow extends BaseTool {
                      final int firstPixel = Unit.convertUnitToPixel(position[j], 1440);
                      bounds[0] += firstPixel;
                      bounds[2] -= firstPixel;
-                     this.writeRunWithoutBuffer(false, bounds, str, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false);
+                     this.writeShape(false, bounds, str, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false);
                   }
                   break;
                }
-               this.writeRunWithoutBuffer(false, bounds, text, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false);
+               this.writeShape(false, bounds, text, styles, colors, textFont, 0, 0, 1, 1, fontSize, 1, actualFontFaceName, foreground, background, null, false);
                break;
             }
             default: {
-               this.writeIndentedText(text, styles, subSuper, actualFontFaceName, colors, foreground, background);
+               this.writeBorderStyle(text, styles, subSuper, actualFontFaceName, colors, foreground, background);
                break;
             }
          }
@@ -1542,7 +1542,7 @@ class ExportToRtfFlow extends BaseTool {
     */
    private void writeRender(final Render render, final JRVisiableResult result, final int rowIndex) throws IOException {
       if (render instanceof RenderText) {
-         this.writeTextBackground((RenderText)render, result, rowIndex);
+         this.writeField((RenderText)render, result, rowIndex);
       }
       else if (render instanceof RenderList || render instanceof RenderDropDownList) {
          this.writeImageRender(render, result, rowIndex);
@@ -1572,19 +1572,19 @@ class ExportToRtfFlow extends BaseTool {
       // writes it inline.
       switch (this.getLayoutMode(result)) {
          case 1: {
-            this.writeImageRect(image, false, imageX, imageY, imageWidth, imageHeight, right, bottom, 0, null);
+            this.writeShape(image, false, imageX, imageY, imageWidth, imageHeight, right, bottom, 0, null);
             break;
          }
          case 2: {
             if (this.fillOption == 0) {
-               this.writeImageRect(image, true, imageX, imageY, imageWidth, imageHeight, right, bottom, 0, null);
+               this.writeShape(image, true, imageX, imageY, imageWidth, imageHeight, right, bottom, 0, null);
                break;
             }
-            this.writeImageSized(image, imageWidth, imageHeight);
+            this.writeImage(image, imageWidth, imageHeight);
             break;
          }
          case 3: {
-            this.writeImageSized(image, imageWidth, imageHeight);
+            this.writeImage(image, imageWidth, imageHeight);
             break;
          }
          default: {
@@ -1593,7 +1593,7 @@ class ExportToRtfFlow extends BaseTool {
             if (result.getParent() instanceof DSParagraph && !result.equals(result.getParent().getChildren().get(0))) {
                this.writer.write("{\\par}");
             }
-            this.writeImageSized(image, imageWidth, imageHeight);
+            this.writeImage(image, imageWidth, imageHeight);
             this.writer.write("{\\par}");
             break;
          }
@@ -1624,35 +1624,35 @@ class ExportToRtfFlow extends BaseTool {
       // otherwise, and with no background nothing is written.
       if (image == null) {
          if (background != null && this.getLayoutMode(field) == 1) {
-            this.fillTabBackground(imageX, imageY, Unit.convertUnitToPixel(imageWidth, 1440), Unit.convertUnitToPixel(imageHeight, 1440), background);
+            this.writeTextBox(imageX, imageY, Unit.convertUnitToPixel(imageWidth, 1440), Unit.convertUnitToPixel(imageHeight, 1440), background);
          }
          if (background != null && this.getLayoutMode(field) != 1) {
-            this.fillCellBackground(Unit.convertUnitToPixel(imageWidth, 1440), Unit.convertUnitToPixel(imageHeight, 1440), background);
+            this.writeShape(Unit.convertUnitToPixel(imageWidth, 1440), Unit.convertUnitToPixel(imageHeight, 1440), background);
          }
          return;
       }
       switch (this.getLayoutMode(field)) {
          case 1: {
-            this.writeImageRect(image, false, imageX, imageY, imageWidth, imageHeight, right, bottom, imageAlignment, background);
+            this.writeShape(image, false, imageX, imageY, imageWidth, imageHeight, right, bottom, imageAlignment, background);
             break;
          }
          case 2: {
             if (this.fillOption == 0) {
-               this.writeImageRect(image, true, imageX, imageY, imageWidth, imageHeight, right, bottom, imageAlignment, background);
+               this.writeShape(image, true, imageX, imageY, imageWidth, imageHeight, right, bottom, imageAlignment, background);
                break;
             }
-            this.writeImageSized(image, imageWidth, imageHeight);
+            this.writeImage(image, imageWidth, imageHeight);
             break;
          }
          case 3: {
-            this.writeImageSized(image, imageWidth, imageHeight);
+            this.writeImage(image, imageWidth, imageHeight);
             break;
          }
          default: {
             if (field.getParent() instanceof DSParagraph && !field.equals(field.getParent().getChildren().get(0))) {
                this.writer.write("{\\par}");
             }
-            this.writeImageSized(image, imageWidth, imageHeight);
+            this.writeImage(image, imageWidth, imageHeight);
             this.writer.write("{\\par}");
             break;
          }
@@ -1819,7 +1819,7 @@ class ExportToRtfFlow extends BaseTool {
         position[2] = this.pixelsToTwips(field.getWidth());
         position[3] = this.pixelsToTwips(field.getHeight());
 
-        int borderStyle = this.getBorderStyle(field);
+        int borderStyle = this.getBorderStyleName(field);
         // Border style 2 is written out as 3. Every other style value passes through unchanged.
         if (borderStyle == 2) {
             borderStyle = 3;
@@ -1872,7 +1872,7 @@ class ExportToRtfFlow extends BaseTool {
         }else {
           String fontName = this.getStringProperty(field,
                   "FontFace");
-          int val = this.getFontStyle(fontName);
+          int val = this.trueTypeStyle(fontName);
 
           boolean bold = false;
           boolean italic = false;
@@ -1929,7 +1929,7 @@ class ExportToRtfFlow extends BaseTool {
 
         String name = field.toString();
 
-        fName = this.getRtfFontName(fName);
+        fName = this.registerFont(fName);
 
         if (fInfo.isBold()) {
           proberties[0] = 1;
@@ -1952,7 +1952,7 @@ class ExportToRtfFlow extends BaseTool {
         int fontSize = CCUtil.getIntPropertyByName(field,
                 "FontSize");
 
-        proberties[4] = this.toRtfFontSize(fontSize);
+        proberties[4] = this.scaleFontRender(fontSize);
 
         Font font = info.getFont();
 
@@ -2039,7 +2039,7 @@ class ExportToRtfFlow extends BaseTool {
 
         // Text that does not wrap is cut to fit the field width measured at 72 pixels per inch.
         if(!wordWrap){
-            name = this.fitTextToWidth(name, font,fc, textAlign,this.getFieldWidthPixels(field));
+            name = this.truncateToWidth(name, font,fc, textAlign,this.getFieldWidthPixels(field));
         }
 
         //处理边框线
@@ -2099,7 +2099,7 @@ class ExportToRtfFlow extends BaseTool {
                                     size, fontSize, borderStyle, fName,fore,back, borderColor,wordWrap);
             break;
         case 3:
-            writeTextFrame(position, name, proberties, borderColorArray,lineSt,wideth,align,
+            writeShapeField(position, name, proberties, borderColorArray,lineSt,wideth,align,
                                fName,font,
                                fontSize, size, fore,back,borderColor,wordWrap);
             break;
@@ -2109,7 +2109,7 @@ class ExportToRtfFlow extends BaseTool {
             if (field.getParent() instanceof DSParagraph && !field.equals(((DSParagraph)field.getParent()).getChildren().get(0))) {
                 this.writer.write("{\\par}");
             }
-            writeTextFrame(position, name, proberties, borderColorArray,lineSt,wideth,align,
+            writeShapeField(position, name, proberties, borderColorArray,lineSt,wideth,align,
                                fName, font,
                                fontSize, size, fore,back,borderColor,wordWrap);
             this.writer.write("{\\par}");
@@ -2236,7 +2236,7 @@ class ExportToRtfFlow extends BaseTool {
         buffer.append("}}}}}");
         buffer.append("{{\\pict{\\*\\picprop\\defshp").append("{\\sp{\\sn shapeType}{\\sv 75}}").append(
                 "{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}").append(
-                "{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(c)).append("}}").
+                "{\\sp{\\sn fillColor}{\\sv ").append(colorValue(c)).append("}}").
                 append("{\\sp{\\sn fFilled}{\\sv 1}}").append(
                         "{\\sp{\\sn fBehindDocument}{\\sv 1}}").append(
                         "{\\sp{\\sn fLayoutInCell}{\\sv 1}}}");
@@ -2263,9 +2263,7 @@ class ExportToRtfFlow extends BaseTool {
 	// bold, italic, strike-out, underline
 	private static final String[] fontStyles = {"\\b", "\\i", "\\strike", "\\ul"};
 
-	private PrintWriter out;
 	private StringBuffer tempBuffer;
-	private Hashtable fontIndex;
 	private Vector pending;
 	private int pictureCount;
 	private int timeStamp;
@@ -2305,7 +2303,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		buffer.append("{\\sp{\\sn shapeType}{\\sv ").append(shapeTypes[5]).append("}}")
 		.append("{\\sp{\\sn fFlipH}{\\sv 0}}").append("{\\sp{\\sn fFlipV}{\\sv 0}}")
-		.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(bgColor)).append("}}")
+		.append("{\\sp{\\sn fillColor}{\\sv ").append(colorValue(bgColor)).append("}}")
 		.append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
 		appendLineStyle(buffer, lineStyle, widthEMU, textBgColor);
 		buffer.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}")
@@ -2323,7 +2321,7 @@ class ExportToRtfFlow extends BaseTool {
 		.append("{\\sp{\\sn dyTextBottom}{\\sv 0}}");
 		buffer.append("{\\shptxt\\pard\\plain").append(alignments[para]);
 		// space before the paragraph so the text sits in the middle or at the bottom of the shape
-		FontMetrics fm = getFontMetrics( font2 );
+		FontMetrics fm = fontMetrics( font2 );
 		// Converting at 1440 per inch and back keeps m on the same twip scale as box[3] while the
 		// border inset indent*lWidth is removed.
 		int m = Unit.convertUnitToPixel( Unit.convertPixelToUnit( box[3], 1440) - indent*lWidth, 1440);
@@ -2349,11 +2347,11 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("{\\fs").append(isStyle[4]);
 		if (fgColor!=null)
 		{
-			buffer.append("\\cf").append(getColorIndex(fgColor));
+			buffer.append("\\cf").append(registerColor(fgColor));
 		}
 		if (fontName != null)
 		{
-			Integer x = (Integer)fontIndex.get(fontName);
+			Integer x = (Integer)fontIndexes.get(fontName);
 			int findex = (x == null)? 0: x.intValue();
 			buffer.append("\\f").append(findex);
 		}
@@ -2388,7 +2386,7 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("}}}}").append("\n");
 		// A section definition follows each shape field.
 		buffer.append("\\sectd\\linex0\\endnhere\\sectdefaultcl").append("\n");	// Section
-		out.write( buffer.toString() );
+		writer.write( buffer.toString() );
 	}
 
 	private void appendShape(
@@ -2456,7 +2454,7 @@ class ExportToRtfFlow extends BaseTool {
 		// fillColor is written only when there is a background; fFilled is 1 then and 0 otherwise.
 		if (null != bgColor )
 		{
-			buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(toShapeColor(bgColor)).append("}}")
+			buffer.append("{\\sp{\\sn fillColor}{\\sv ").append(colorValue(bgColor)).append("}}")
 			.append("{\\sp{\\sn fFilled}{\\sv ").append(filled).append("}}");
 		}
 		else
@@ -2489,7 +2487,7 @@ class ExportToRtfFlow extends BaseTool {
 		}
 		buffer.append("{\\shptxt\\pard\\plain").append(alignments[para]);
 		// space before the paragraph so the text sits in the middle or at the bottom of the shape
-		FontMetrics fm = getFontMetrics( font2 );
+		FontMetrics fm = fontMetrics( font2 );
 		int m = Unit.convertUnitToPixel( Unit.convertPixelToUnit( box[3], 1440) - indent*lWidth, 1440);
 		int k = -1;
 		if( (align > 2 && align <= 5) || align == 10 )
@@ -2509,19 +2507,19 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("\\dntblnsbdb\\fs").append(isStyle[4]);
 		if( 1 == isStyle[3] )
 		{
-			appendUnderlineType( buffer, isStyle[6] );
+			appendUnderline( buffer, isStyle[6] );
 		}
 		if (lineColor[1]!=null)
 		{
-			buffer.append("\\ulc").append(getColorIndex(lineColor[1]));
+			buffer.append("\\ulc").append(registerColor(lineColor[1]));
 		}
 		if (fgColor!=null)
 		{
-			buffer.append("\\cf").append(getColorIndex(fgColor));
+			buffer.append("\\cf").append(registerColor(fgColor));
 		}
 		if (fontName != null)
 		{
-			Integer x = (Integer)fontIndex.get(fontName);
+			Integer x = (Integer)fontIndexes.get(fontName);
 			int findex = (x == null)? 0: x.intValue();
 			buffer.append("\\f").append(findex);
 		}
@@ -2555,7 +2553,7 @@ class ExportToRtfFlow extends BaseTool {
 			fgColor, bgColor, textBgColor, flag,
 			buffer);
 		// The whole shape is built in one buffer and written in a single call.
-		out.write( buffer.toString() );
+		writer.write( buffer.toString() );
 		buffer = null;
 	}
 
@@ -2588,22 +2586,22 @@ class ExportToRtfFlow extends BaseTool {
 		switch( getLayoutMode( barcode ) )
 		{
 			case 1:
-				fillRegion(image, false, x, y, w, h, offsetX, offsetY, 0, null);
+				writeShape(image, false, x, y, w, h, offsetX, offsetY, 0, null);
 				break;
 			case 2:
-				fillRegion(image, true, x, y, w, h, offsetX, offsetY, 0, null);
+				writeShape(image, true, x, y, w, h, offsetX, offsetY, 0, null);
 				break;
 			case 3:
-				drawImage(image, w, h);
+				writeImage(image, w, h);
 				break;
 			default:
 				// Inside a paragraph, a barcode that is not the first child gets a break before
 				// it; every barcode gets one after it.
 				if( barcode.getParent() instanceof DSParagraph)
 					if( !barcode.equals( barcode.getParent().getChildren().get(0)))
-						out.write( "{\\par}" );
-				drawImage(image, w, h);
-				out.write( "{\\par}" );
+						writer.write( "{\\par}" );
+				writeImage(image, w, h);
+				writer.write( "{\\par}" );
 				break;
 		}
 	}
@@ -2636,7 +2634,7 @@ class ExportToRtfFlow extends BaseTool {
 		.append("\\picw").append(offsetX+216).append("\\pich").append(offsetY+48)
 		.append("\\pngblip ");
 		// The image is encoded as PNG and written as hex after \pngblip.
-		out.append(toHexData(new ImageEncoder().renderImageToPNG(image)));
+		out.append(hexEncode(new ImageEncoder().renderImageToPNG(image)));
 		out.append("}}}").append("\n");
 	}
 
@@ -2648,11 +2646,11 @@ class ExportToRtfFlow extends BaseTool {
 		String fontName = CCUtil.getStringPropertyByName(field,"FontFace");
 	  	Color fgColor = CCUtil.getColorPropertyByName(field, "Foreground");
 		// \fs takes half-points, so a 12 pt font is written as \fs24.
-		isStyle[4] = toFontSizeHalfPoints( CCUtil.getIntPropertyByName( field, "FontSize") );	// font size
+		isStyle[4] = scaleFontRender( CCUtil.getIntPropertyByName( field, "FontSize") );	// font size
 		// -1 means the font name carries no style, so bold and italic come from the Bold and
 		// Italic properties instead. Otherwise bit 0x01 is bold and 0x02 is italic.
-		int x = getFontStyleFlags(fontName);
-		String fontName2 = getFontFamilyName(fontName);
+		int x = trueTypeStyle(fontName);
+		String fontName2 = registerFont(fontName);
 		if(x != -1)
 		{
 			if((x & 0x01) == 1) isStyle[0] = 1;    // bold
@@ -2682,15 +2680,15 @@ class ExportToRtfFlow extends BaseTool {
 		buffer.append("\\fs").append(isStyle[4]);
 		if (fgColor!=null)
 		{
-			// The call registers fgColor so colorIndex.get on the next line finds an index; if the
+			// The call registers fgColor so colorIndexes.get on the next line finds an index; if the
 			// two are swapped, the lookup can miss and append "null".
-			getColorIndex(fgColor);
-			buffer.append("\\cf").append(colorIndex.get(fgColor));
+			registerColor(fgColor);
+			buffer.append("\\cf").append(colorIndexes.get(fgColor));
 		}
 		if (fontName2 != null)
 		{
 			// An unknown family name falls back to font index 0.
-			Integer x1 = (Integer) fontIndex.get(fontName2);
+			Integer x1 = (Integer) fontIndexes.get(fontName2);
 			int findex = (x1 == null)?0:x1.intValue();
 			buffer.append("\\f").append(findex);
 		}
@@ -2701,10 +2699,10 @@ class ExportToRtfFlow extends BaseTool {
 	  	Color bgColor = CCUtil.getColorPropertyByName(field, "Background");
 		if (null != bgColor)
 		{
-			// Registers bgColor before colorIndex is read below, for the same reason as the
+			// Registers bgColor before colorIndexes is read below, for the same reason as the
 			// foreground color.
-			getColorIndex( bgColor );
-			buffer.append("\\chshdng0").append("\\chcbpat").append(colorIndex.get(bgColor));
+			registerColor( bgColor );
+			buffer.append("\\chshdng0").append("\\chcbpat").append(colorIndexes.get(bgColor));
 		}
 		StringBuffer bf = new StringBuffer();
 		for( int i=0; i < str.length(); i++ )
@@ -2738,19 +2736,19 @@ class ExportToRtfFlow extends BaseTool {
 		}
 		if( 1 == isStyle[3] )
 		{
-			appendUnderlineType( out, isStyle[6] );
+			appendUnderline( out, isStyle[6] );
 		}
         if (lineColor[1]!=null)
         {
-            out.append("\\ulc").append(getColorIndex(lineColor[1]));
+            out.append("\\ulc").append(registerColor(lineColor[1]));
         }
         if (fgColor!=null)
         {
-            out.append("\\cf").append(getColorIndex(fgColor));
+            out.append("\\cf").append(registerColor(fgColor));
         }
         if (fontName != null)
         {
-            Integer x1 = (Integer) fontIndex.get(fontName);
+            Integer x1 = (Integer) fontIndexes.get(fontName);
             int findex = (x1 == null)?0:x1.intValue();
             out.append("\\f").append(findex);
         }
@@ -2760,7 +2758,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		if( bgColor != null )
 		{
-			out.append("\\chshdng0").append("\\chcbpat").append(getColorIndex(bgColor));
+			out.append("\\chshdng0").append("\\chcbpat").append(registerColor(bgColor));
 		}
 		StringBuffer bf = new StringBuffer(256);
 		for( int i=0; i < str.length(); i++ )
@@ -2784,7 +2782,7 @@ class ExportToRtfFlow extends BaseTool {
 
 	private void writeBorderStyle(String style, int[] widths, int direction, String tranType, Color[] colors, Color borderColor, Color elementColor) {
 		StringBuffer sb = new StringBuffer(256);
-		appendBorderStyle(style, widths, direction, tranType, colors, borderColor, elementColor, sb);
+		appendRunText(style, widths, direction, tranType, colors, borderColor, elementColor, sb);
 		writer.write(sb.toString());
 		sb = null;
 	}
@@ -2813,7 +2811,7 @@ class ExportToRtfFlow extends BaseTool {
 				writeContainerStart(subReport, imageIndex);
 				// Children are positioned relative to the subreport, so this offset has to stay on
 				// top of the stack while they are written.
-				offsets.push(new Offset((Offset) offsets.peek(), subReport.getX(), getY(subReport, imageIndex)));
+				offsetStack.push(new Offset((Offset) offsetStack.peek(), subReport.getX(), getY(subReport, imageIndex)));
 				for (n = 0; n < list.size(); n++) {
 					result = getRealObject((JRObjectResult) list.get(n));
 					if (!isExport(result))
@@ -2832,11 +2830,11 @@ class ExportToRtfFlow extends BaseTool {
 				}
 				for (n = 0; n < tables.size(); n++) {
 					result = (JRObjectResult) tables.get(n);
-					writeResult(result, result.getObjectType(), y);
+					writeObject(result, result.getObjectType(), y);
 				}
 				for (n = 0; n < noTableList.size(); n++) {
 					result = (JRObjectResult) noTableList.get(n);
-					writeResult(result, result.getObjectType(), y);
+					writeObject(result, result.getObjectType(), y);
 				}
 
 				// The counter goes back down only after every child has been written.
@@ -2847,7 +2845,7 @@ class ExportToRtfFlow extends BaseTool {
 				writeTableRowHeader(subReport);
 				// Same relative offset as the placement 1 branch. The single pop after the switch
 				// covers both branches.
-				offsets.push(new Offset((Offset) offsets.peek(), subReport.getX(), getY(subReport, imageIndex)));
+				offsetStack.push(new Offset((Offset) offsetStack.peek(), subReport.getX(), getY(subReport, imageIndex)));
 				for (n = 0; n < list.size(); n++) {
 					result = getRealObject((JRObjectResult) list.get(n));
 					if (!isExport(result))
@@ -2866,11 +2864,11 @@ class ExportToRtfFlow extends BaseTool {
 				}
 				for (n = 0; n < tables.size(); n++) {
 					result = (JRObjectResult) tables.get(n);
-					writeResult(result, result.getObjectType(), y);
+					writeObject(result, result.getObjectType(), y);
 				}
 				for (n = 0; n < noTableList.size(); n++) {
 					result = (JRObjectResult) noTableList.get(n);
-					writeResult(result, result.getObjectType(), y);
+					writeObject(result, result.getObjectType(), y);
 				}
 				writeTableRowFooter(subReport);
 				// The depth goes back down only after the row footer has been written.
@@ -2879,15 +2877,15 @@ class ExportToRtfFlow extends BaseTool {
 		}
 		// The pop comes before the held-back shapes are written, so they see the enclosing offset,
 		// not the subreport's.
-		offsets.pop();
+		offsetStack.pop();
 		// shapes are written after the other children
 		for (n = 0; n < shapeList.size(); n++) {
 			DSShape shape = (DSShape) shapeList.get(n);
-			writeDeferredShape(shape);
+			exportShape(shape);
 		}
 		for (n = 0; n < pictureList.size(); n++) {
 			DSShape shape = (DSShape) pictureList.get(n);
-			writeDeferredShape(shape);
+			exportShape(shape);
 		}
 	}
 
@@ -2897,7 +2895,7 @@ class ExportToRtfFlow extends BaseTool {
 	 * attempted.
 	 */
 	private void writeContainerStart(DSContainer container, int imageYPos) {
-		Offset offset = (Offset) offsets.peek();
+		Offset offset = (Offset) offsetStack.peek();
 
 		int X = pixelsToTwips(container.getX() + offset.dx);
 		int Y = pixelsToTwips(getY(container, imageYPos) + offset.dy);
@@ -2906,7 +2904,7 @@ class ExportToRtfFlow extends BaseTool {
 		Color color;
 		if ((color = getColorProperty(container, "Background")) != null) {
 			//' background
-			writeBackground(X, Y, width, height, color);
+			writeTextBox(X, Y, width, height, color);
 		}
 		writeBorders(X, Y, width, height, container);
 	}
@@ -2929,19 +2927,19 @@ class ExportToRtfFlow extends BaseTool {
 		// top, left, bottom, right, matching the property name arrays.
 		if (line[0] != 0 && widths[0] != 0) {
 			dx = pixelsToTwips(widths[0]) / 2;
-			sb.append(buildLineShape(X, Y + dx, X + width, Y + dx, colors[0], widths[0], line[0]));
+			sb.append(shapeRecord(X, Y + dx, X + width, Y + dx, colors[0], widths[0], line[0]));
 		}
 		if (line[1] != 0 && widths[1] != 0) {
 			dx = pixelsToTwips(widths[1]) / 2;
-			sb.append(buildLineShape(X + dx, Y, X + dx, Y + height, colors[1], widths[1], line[1]));
+			sb.append(shapeRecord(X + dx, Y, X + dx, Y + height, colors[1], widths[1], line[1]));
 		}
 		if (line[2] != 0 && widths[2] != 0) {
 			dx = pixelsToTwips(widths[2]) / 2;
-			sb.append(buildLineShape(X, Y + height - dx, X + width, Y + height - dx, colors[2], widths[2], line[2]));
+			sb.append(shapeRecord(X, Y + height - dx, X + width, Y + height - dx, colors[2], widths[2], line[2]));
 		}
 		if (line[3] != 0 && widths[3] != 0) {
 			dx = pixelsToTwips(widths[3]) / 2;
-			sb.append(buildLineShape(X + width - dx, Y, X + width - dx, Y + height, colors[3], widths[3], line[3]));
+			sb.append(shapeRecord(X + width - dx, Y, X + width - dx, Y + height, colors[3], widths[3], line[3]));
 		}
 
 		sb.append("\n");
@@ -2991,7 +2989,7 @@ class ExportToRtfFlow extends BaseTool {
 	}
 
 	private void writeUdoResult(JRVisiableResult result, int shapeType) throws IOException {
-		Offset offset = (Offset) offsets.peek();
+		Offset offset = (Offset) offsetStack.peek();
 		int X = pixelsToTwips(result.getX() + offset.dx);
 		int Y = pixelsToTwips(getY(result, shapeType) + offset.dy);
 		int width = pixelsToTwips(result.getWidth());
@@ -3060,7 +3058,7 @@ class ExportToRtfFlow extends BaseTool {
 	 * decoded.
 	 */
 	private void writePictureResult(DSPicture picture, int shapeType) throws IOException {
-		Offset offset = (Offset) offsets.peek();
+		Offset offset = (Offset) offsetStack.peek();
 		int X = pixelsToTwips(picture.getX() + offset.dx);
 		int Y = pixelsToTwips(getY(picture, shapeType) + offset.dy);
 		int width = picture.getWidth();
@@ -3117,7 +3115,7 @@ class ExportToRtfFlow extends BaseTool {
 
 	private void writePicture(DSPicture dsPicture, int imageIndex) throws IOException {
 		StringBuffer sb = new StringBuffer();
-		exportPicture(dsPicture, imageIndex, sb);
+		writePicture(dsPicture, imageIndex, sb);
 		writer.write(sb.toString());
 		sb = null;
 	}
@@ -3131,7 +3129,7 @@ class ExportToRtfFlow extends BaseTool {
 		int right = pixelsToTwips(width);
 		int bottom = pixelsToTwips(height);
 		sb.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(shapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(shapeType).append("}}").append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(image.getWidth(null) + 216).append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
-		sb.append(toHexData(new ImageEncoder().renderImageToPNG(image)));
+		sb.append(hexEncode(new ImageEncoder().renderImageToPNG(image)));
 		sb.append("}}}").append("\n");
 	}
 
@@ -3179,10 +3177,10 @@ class ExportToRtfFlow extends BaseTool {
 		if (color == null) {
 			sb.append("{\\sp{\\sn fFilled}{\\sv ").append(0).append("}}");
 		} else {
-			sb.append("{\\sp{\\sn fillColor}{\\sv " + getColorValue(color) + "}}");
+			sb.append("{\\sp{\\sn fillColor}{\\sv " + colorValue(color) + "}}");
 			sb.append("{\\sp{\\sn fFilled}{\\sv ").append(1).append("}}");
 		}
-		appendLineProperties(sb, 0, 0, null);
+		appendLineStyle(sb, 0, 0, null);
 
 		if (ifInTable) {
 			sb.append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}");
@@ -3212,7 +3210,7 @@ class ExportToRtfFlow extends BaseTool {
 		}
 
 		sb.append("{{\\*\\shppict{\\pict{\\*\\picprop\\shplid").append(shapeId++).append("{\\sp{\\sn shapeType}{\\sv ").append(shapeTypes[6]).append("}}").append("{\\sp{\\sn pibFlags}{\\sv 2}}{\\sp{\\sn fLine}{\\sv 0}}").append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}}").append("{\\sp{\\sn dxWrapDistLeft}{\\sv 0}}").append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}").append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw").append(image.getWidth(null) + 216).append("\\pich").append(image.getHeight(null) + 48).append("\\pngblip ");
-		sb.append(toHexData(new ImageEncoder().renderImageToPNG(image)));
+		sb.append(hexEncode(new ImageEncoder().renderImageToPNG(image)));
 		sb.append("}}}");
 		sb.append("}}}}").append("\n");
 	}
@@ -3231,7 +3229,7 @@ class ExportToRtfFlow extends BaseTool {
 	}
 
 	private void writeChartPlatform(DSChartPlatform chart, int imageIndex) throws IOException {
-		Offset offset = (Offset) offsets.peek();
+		Offset offset = (Offset) offsetStack.peek();
 		int X = pixelsToTwips(chart.getX() + offset.dx);
 		int Y = pixelsToTwips(getY(chart, imageIndex) + offset.dy);
 		int width = chart.getWidth();
@@ -3295,7 +3293,6 @@ class ExportToRtfFlow extends BaseTool {
 	//~ Instance fields 
 
 	private boolean _clipToBounds;
-	private PrintWriter _writer;
 	private int _shapeID;
 	private int _shapeZ;
 	private int _maxWidth;
@@ -3308,7 +3305,6 @@ class ExportToRtfFlow extends BaseTool {
 	private BufferedOutputStream _outputStream;
 	private ImageEngine _imageEngine;
 	private static String[][] _bounds;
-	private Stack _offsetStack;
 
 	private Hashtable	_cTable	= new Hashtable();
 	private Hashtable	_aTable	= new Hashtable();
@@ -3336,7 +3332,7 @@ class ExportToRtfFlow extends BaseTool {
 	private void writeCrossTab(DSCrossTab crosstab, int intHeight)
 		throws IOException
 	{
-		Offset offset  = (Offset) _offsetStack.peek();
+		Offset offset  = (Offset) offsetStack.peek();
 
 		int x = pixelsToTwips(crosstab.getX() + offset.dx);
 		int y = pixelsToTwips(getY(crosstab , intHeight) + offset.dy);
@@ -3404,8 +3400,8 @@ class ExportToRtfFlow extends BaseTool {
 			info.append("{\\row}\n");
 		}
 
-		writeShapeEnd(width , height , type , info);
-		_writer.write(info.toString());
+		appendCellEnd(width , height , type , info);
+		writer.write(info.toString());
 	}
 
 	/**
@@ -3476,7 +3472,7 @@ class ExportToRtfFlow extends BaseTool {
 		{
 			info.append("s");
 			info.append("\\brdrw").append(1);
-			info.append("\\brdrcf").append(getColorIndex(bColor));
+			info.append("\\brdrcf").append(registerColor(bColor));
 		}
 		else
 		{
@@ -3490,7 +3486,7 @@ class ExportToRtfFlow extends BaseTool {
 		{
 			info.append("s");
 			info.append("\\brdrw").append(1);
-			info.append("\\brdrcf").append(getColorIndex(bColor));
+			info.append("\\brdrcf").append(registerColor(bColor));
 		}
 		else
 		{
@@ -3504,7 +3500,7 @@ class ExportToRtfFlow extends BaseTool {
 		{
 			info.append("s");
 			info.append("\\brdrw").append(1);
-			info.append("\\brdrcf").append(getColorIndex(bColor));
+			info.append("\\brdrcf").append(registerColor(bColor));
 		}
 		else
 		{
@@ -3518,7 +3514,7 @@ class ExportToRtfFlow extends BaseTool {
 		{
 			info.append("s");
 			info.append("\\brdrw").append(1);
-			info.append("\\brdrcf").append(getColorIndex(bColor));
+			info.append("\\brdrcf").append(registerColor(bColor));
 		}
 		else
 		{
@@ -3537,11 +3533,11 @@ class ExportToRtfFlow extends BaseTool {
 
 		if(fillColor != null)
 		{
-			info.append("\\clcbpat").append(getColorIndex(fillColor));
+			info.append("\\clcbpat").append(registerColor(fillColor));
 		}
 		else if(bgColor != null)
 		{
-			info.append("\\clcbpat").append(getColorIndex(bgColor));
+			info.append("\\clcbpat").append(registerColor(bgColor));
 		}
 
 		// \cellx is the absolute right edge from the row's left side, set 5 twips inside the cell.
@@ -3568,14 +3564,14 @@ class ExportToRtfFlow extends BaseTool {
 	 */ 
 	private void writeTable(DSTableObject field, int intHeight) throws IOException
 	{
-		Offset offset = (Offset) _offsetStack.peek();
+		Offset offset = (Offset) offsetStack.peek();
 		boolean bIsInlinePanel = field.hasInlinePanel();
 		int xsub = field.getX();
 		int ysub = getY(field, intHeight);
 
-		// Nested objects read their origin from the top of _offsetStack. This push is balanced by
+		// Nested objects read their origin from the top of offsetStack. This push is balanced by
 		// the pop at the end of the method.
-		_offsetStack.push(new Offset(offset, xsub , ysub));
+		offsetStack.push(new Offset(offset, xsub , ysub));
 
 		int x = pixelsToTwips(xsub + offset.dx);
 		int y = pixelsToTwips(offset.dy);
@@ -3602,9 +3598,9 @@ class ExportToRtfFlow extends BaseTool {
 
 		StringBuffer info = new StringBuffer();
 		// The shape opening is written before any rows, because each row is written straight to
-		// _writer as soon as it is built.
+		// writer as soon as it is built.
 		writeShape(x, y, width, height, type, 0, 0, null, null, info);
-		_writer.write(info.toString());
+		writer.write(info.toString());
 		info = null;
 		
 		if(bIsInlinePanel)
@@ -3639,7 +3635,7 @@ class ExportToRtfFlow extends BaseTool {
 				}
 
 				buffer.append("{\\row}\n");
-				_writer.write(buffer.toString());
+				writer.write(buffer.toString());
 				buffer = null;
 			}
 		}
@@ -3660,7 +3656,7 @@ class ExportToRtfFlow extends BaseTool {
 					{
 						StringBuffer buffer = new StringBuffer();
 						writeRow(rowCells, bgColor, isHorizon, buffer);
-						_writer.write(buffer.toString());
+						writer.write(buffer.toString());
 						buffer = null;
 					}
 				}
@@ -3670,10 +3666,10 @@ class ExportToRtfFlow extends BaseTool {
 		}
 
 		StringBuffer buffer = new StringBuffer();
-		writeShapeEnd(width, height, type, buffer);
-		_writer.write(buffer.toString());
+		appendCellEnd(width, height, type, buffer);
+		writer.write(buffer.toString());
 		buffer = null;
-		_offsetStack.pop();
+		offsetStack.pop();
 	}
 
 	private void writeRect(ObjectRect rect, StringBuffer info, Color bgColor) 
@@ -3727,49 +3723,49 @@ class ExportToRtfFlow extends BaseTool {
 		if(CCUtil.getIntPropertyByName(cell , "TopLine") != 0)
 		{
 			info.append("\\clbrdrt");
-			info.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell , "TopLine")));
+			info.append("\\brdr").append(getBorderStyleName(CCUtil.getIntPropertyByName(cell , "TopLine")));
 			info.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell , "border-top-width") , 1440));
 
 			Color color  = CCUtil.getColorPropertyByName(cell ,
 								 "border-top-color");
 
-			info.append("\\brdrcf").append(getColorIndex(color));
+			info.append("\\brdrcf").append(registerColor(color));
 		}
 
 		if(CCUtil.getIntPropertyByName(cell , "LeftLine") != 0)
 		{
 			info.append("\\clbrdrl");
-			info.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell , "LeftLine")));
+			info.append("\\brdr").append(getBorderStyleName(CCUtil.getIntPropertyByName(cell , "LeftLine")));
 			info.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell , "border-left-width") , 1440));
 
 			Color color  = CCUtil.getColorPropertyByName(cell ,
 								 "border-left-color");
 
-			info.append("\\brdrcf").append(getColorIndex(color));
+			info.append("\\brdrcf").append(registerColor(color));
 		}
 
 		if(CCUtil.getIntPropertyByName(cell , "BottomLine") != 0)
 		{
 			info.append("\\clbrdrb");
-			info.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell , "BottomLine")));
+			info.append("\\brdr").append(getBorderStyleName(CCUtil.getIntPropertyByName(cell , "BottomLine")));
 			info.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell , "border-bottom-width") , 1440));
 
 			Color  color = CCUtil.getColorPropertyByName(cell ,
 								  "border-bottom-color");
 
-			info.append("\\brdrcf").append(getColorIndex(color));
+			info.append("\\brdrcf").append(registerColor(color));
 		}
 
 		if(CCUtil.getIntPropertyByName(cell , "RightLine") != 0)
 		{
 			info.append("\\clbrdrr");
-			info.append("\\brdr").append(getBorderStyle(CCUtil.getIntPropertyByName(cell , "RightLine")));
+			info.append("\\brdr").append(getBorderStyleName(CCUtil.getIntPropertyByName(cell , "RightLine")));
 			info.append("\\brdrw").append(Unit.convertUnitToPixel(CCUtil.getIntPropertyByName(cell , "border-right-width") , 1440));
 
 			Color  color = CCUtil.getColorPropertyByName(cell ,
 								  "border-right-color");
 
-			info.append("\\brdrcf").append(getColorIndex(color));
+			info.append("\\brdrcf").append(registerColor(color));
 		}
 
 		int ialign = (align < 10) ? (align % 3) : 3;
@@ -3778,7 +3774,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		if(bgColor != null)
 		{
-			info.append("\\clcbpat").append(getColorIndex(bgColor));
+			info.append("\\clcbpat").append(registerColor(bgColor));
 		}
 
 		info.append("\\intbl\\cellx").append((x + width - 5)).append(" ");
@@ -3816,7 +3812,7 @@ class ExportToRtfFlow extends BaseTool {
 			}
 			else if(is instanceof DSPicture)
 			{
-				exportPicture((DSPicture)is, startYPos, info);
+				writePicture((DSPicture)is, startYPos, info);
 			}
 			else if(is instanceof DSParagraph)
 			{
@@ -3825,7 +3821,7 @@ class ExportToRtfFlow extends BaseTool {
 				// Paragraphs with no children are skipped and emit nothing inside the cell.
 				if(pg.getChildren().size() != 0)
 				{
-					exportParagraph(pg, startYPos, info);
+					writeParagraphToBuffer(pg, startYPos, info);
 				}
 			}
 		}
@@ -3896,12 +3892,12 @@ class ExportToRtfFlow extends BaseTool {
 			info.append("{\\sp{\\sn dxWrapDistLeft}{\\sv ").append(0).append("}}");
 			info.append("{\\sp{\\sn dxWrapDistRight}{\\sv ").append(0).append("}}");
 			info.append("{\\sp{\\sn fFilled}{\\sv ").append(isFilled?1:0).append("}}");
-			info.append("{\\sp{\\sn fillColor}{\\sv ").append(getShapeColor(fillColor)).append("}}");
+			info.append("{\\sp{\\sn fillColor}{\\sv ").append(colorValue(fillColor)).append("}}");
 			info.append("{\\sp{\\sn fLine}{\\sv ").append(0).append("}}");
 			info.append("{\\sp{\\sn posrelh}{\\sv 3}}{\\sp{\\sn posrelv}{\\sv 3}}");
 			info.append("{\\sp{\\sn fLayoutInCell}{\\sv 1}}{\\sp{\\sn fAllowOverlap}{\\sv 1}}");
 			info.append("{\\sp{\\sn fBehindDocument}{\\sv 0}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}");
-			writeShapeProperties(info,  picID, lineWidth, lineColor);
+			appendLineStyle(info,  picID, lineWidth, lineColor);
 			// The shape text group and the shape groups stay open here, so every writeShape call
 			// must be followed by writeShapeEnd with the same type.
 			info.append("{\\shptxt").append('\n');
@@ -3950,7 +3946,7 @@ class ExportToRtfFlow extends BaseTool {
 
 			info.append("{\\sp{\\sn fFilled}{\\sv ").append(isFilled?1:0).append("}}");
 
-			writeShapeProperties(info , picID , lineWidth , lineColor);
+			appendLineStyle(info , picID , lineWidth , lineColor);
 			info.append("{\\shptxt").append('\n');
 		}
 	}
@@ -3999,11 +3995,11 @@ class ExportToRtfFlow extends BaseTool {
         int x;
         // useParentX places the cell at its parent's x instead of its own.
         if (useParentX) {
-            x = toTwips(parent.getX());
+            x = pixelsToTwips(parent.getX());
         } else {
-            x = toTwips(cell.getX());
+            x = pixelsToTwips(cell.getX());
         }
-        int width = toTwips(cell.getWidth());
+        int width = pixelsToTwips(cell.getWidth());
         Color background = CCUtil.getColorPropertyByName(cell, "Background");
         // A cell without its own Background uses the caller's default colour.
         if (background == null) {
@@ -4014,12 +4010,12 @@ class ExportToRtfFlow extends BaseTool {
 
     private void exportChart(DSChartPlatform platform, StringBuffer buffer, int y) throws IOException {
         Offset offset = (Offset) offsetStack.peek();
-        int left = toTwips(platform.getX() + offset.dx);
-        int top = toTwips(getY(platform, y) + offset.dy);
+        int left = pixelsToTwips(platform.getX() + offset.dx);
+        int top = pixelsToTwips(getY(platform, y) + offset.dy);
         int width = platform.getWidth();
         int height = platform.getHeight();
-        int right = toTwips(left + width - 1);
-        int bottom = toTwips(top + height - 1);
+        int right = pixelsToTwips(left + width - 1);
+        int bottom = pixelsToTwips(top + height - 1);
         Rectangle bounds = platform.getBounds();
         // The chart is painted onto a white RGB image the size of its bounds. The image is
         // rescaled only when that size differs from the size at 96 dpi.
@@ -4034,12 +4030,12 @@ class ExportToRtfFlow extends BaseTool {
             if (image.getWidth(null) != pixelWidth || image.getHeight(null) != pixelHeight) {
                 image = image.getScaledInstance(pixelWidth, pixelHeight, Image.SCALE_SMOOTH);
             }
-            loadImage(image);
+            waitForImage(image);
             // a scaled image may not be ready yet; try loading it a bounded number of times
             if (pixelWidth != 0 && pixelHeight != 0 && image.getWidth(null) == 0
                     && image.getHeight(null) == 0) {
                 for (int attempt = 0; attempt < 200 && image.getWidth(null) == 0 && image.getHeight(null) == 0; attempt++) {
-                    loadImage(image);
+                    waitForImage(image);
                 }
             }
             // shapeId is shared with getShapeRtf, so every picture and shape gets its own id.
@@ -4050,7 +4046,7 @@ class ExportToRtfFlow extends BaseTool {
                     .append("{\\sp{\\sn dxWrapDistRight}{\\sv 0}}")
                     .append("\\picscalex100\\picscaley100\\piccropl0\\piccropr0\\piccropt0\\piccropb0").append("\\picw")
                     .append(right + 216).append("\\pich").append(bottom + 48).append("\\pngblip ");
-            buffer.append(toHexString(new ImageEncoder().renderImageToPNG(image)));
+            buffer.append(hexEncode(new ImageEncoder().renderImageToPNG(image)));
             buffer.append("}}}").append("\n");
         }
     }
@@ -4062,7 +4058,7 @@ class ExportToRtfFlow extends BaseTool {
         // exports.
         if (field.getObjectType() == 264) {
             try {
-                exportBarcode((DSBarcode) field, startY);
+                writeBarcode((DSBarcode) field, startY);
             } catch (Exception e) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, 2403002, e);
@@ -4071,9 +4067,9 @@ class ExportToRtfFlow extends BaseTool {
         }
         if (field.getObjectType() != 264) {
             if (render instanceof RenderText) {
-                exportTextField(field, x, y, buffer);
+                appendFieldText(field, x, y, buffer);
             } else {
-                exportRenderedField(field, render, buffer, startY);
+                appendPicture(field, render, buffer, startY);
             }
         }
     }
@@ -4082,10 +4078,10 @@ class ExportToRtfFlow extends BaseTool {
         StringBuffer buffer = new StringBuffer(256);
         Offset offset = (Offset) offsetStack.peek();
         int top = getY(container, y) + offset.dy;
-        int leftTwips = toTwips(container.getX() + offset.dx);
-        int topTwips = toTwips(top);
-        int widthTwips = toTwips(container.getWidth());
-        int heightTwips = toTwips(container.getHeight());
+        int leftTwips = pixelsToTwips(container.getX() + offset.dx);
+        int topTwips = pixelsToTwips(top);
+        int widthTwips = pixelsToTwips(container.getWidth());
+        int heightTwips = pixelsToTwips(container.getHeight());
         Color background = getColorProperty(container, "Background");
         int containerType = getContainerType(container);
         int borderLine = 0;
@@ -4129,12 +4125,12 @@ class ExportToRtfFlow extends BaseTool {
                     // container.
                     imageLimit = top + container.getHeight();
                     if (background != null) {
-                        fillRect(leftTwips, topTwips, widthTwips, heightTwips, background);
+                        writeTextBox(leftTwips, topTwips, widthTwips, heightTwips, background);
                     }
                     for (int index = 0; index < children.size(); index++) {
                         JRObjectResult result = (JRObjectResult) children.elementAt(index);
                         if (isExport(result)) {
-                            exportObject(result, result.getObjectType(), startYPos);
+                            writeObject(result, result.getObjectType(), startYPos);
                         }
                     }
                     offsetStack.pop();
@@ -4149,7 +4145,7 @@ class ExportToRtfFlow extends BaseTool {
                     // The cell start is written before the children and the cell end after them.
                     // The nest and cell depth counters must go up and down in pairs around the
                     // child loop.
-                    appendCellStart(leftTwips, topTwips, widthTwips, heightTwips, containerType, borderLine, borderWidth,
+                    writeShape(leftTwips, topTwips, widthTwips, heightTwips, containerType, borderLine, borderWidth,
                             background, borderColor, buffer);
                     writer.write(buffer.toString());
                     int verticalAlignment = CCUtil.getIntPropertyByName(container, "VerticalAlignment");
@@ -4163,7 +4159,7 @@ class ExportToRtfFlow extends BaseTool {
                         }
                         JRObjectResult result = (JRObjectResult) children.get(index);
                         if (isExport(result)) {
-                            exportObject(result, result.getObjectType(), startYPos);
+                            writeObject(result, result.getObjectType(), startYPos);
                         }
                     }
                     StringBuffer endBuffer = new StringBuffer(256);
@@ -4199,18 +4195,18 @@ class ExportToRtfFlow extends BaseTool {
 
     private void exportTable(DSTable table, int y) {
         Offset offset = (Offset) offsetStack.peek();
-        int left = toTwips(table.getX() + offset.dx);
+        int left = pixelsToTwips(table.getX() + offset.dx);
         int tableY = getY(table, y);
         offsetStack.push(new Offset((Offset) offsetStack.peek(), table.getX(), tableY));
-        int top = toTwips(table.getY() + offset.dy);
-        int width = toTwips(table.getWidth());
-        int height = toTwips(table.getHeight());
+        int top = pixelsToTwips(table.getY() + offset.dy);
+        int width = pixelsToTwips(table.getWidth());
+        int height = pixelsToTwips(table.getHeight());
         Color background = CCUtil.getColorPropertyByName(table, "Background");
         Rectangle rectangle = new Rectangle(left, top, width, height);
         // The table background is filled before the columns, so column fills and the border drawn
         // afterwards sit on top of it.
         if (background != null) {
-            fillRect(left, top, width, height, background);
+            writeTextBox(left, top, width, height, background);
         }
         Vector children = table.getChildren();
         if (children != null) {
@@ -4230,18 +4226,18 @@ class ExportToRtfFlow extends BaseTool {
         for (int index = 0; index < columns.size(); index++) {
             DSColumn column = (DSColumn) columns.elementAt(index);
             // Column x is relative to the table, so the table's left edge in twips is added.
-            int x = toTwips(column.getX() + offset.dx) + rectangle.x;
-            int width = toTwips(column.getWidth());
+            int x = pixelsToTwips(column.getX() + offset.dx) + rectangle.x;
+            int width = pixelsToTwips(column.getWidth());
             Color background = CCUtil.getColorPropertyByName(column, "Background");
             if (background != null) {
                 // The fill is inset by 1 on the left and top and is 2 narrower and 1 shorter,
                 // leaving the table and column border lines uncovered.
-                fillRect(x + 1, y + 1, width - 2, height - 1, background);
+                writeTextBox(x + 1, y + 1, width - 2, height - 1, background);
             }
             if (CCUtil.getBooleanPropertyByName(column, "ShowBorder")) {
                 // The column border is a single vertical line on the column's right edge. All
                 // lines are collected and written once after the loop.
-                buffer.append(getLineRtf(x + width - 1, y, x + width - 1, y + height, Color.black, lineWidthTwips,
+                buffer.append(shapeRecord(x + width - 1, y, x + width - 1, y + height, Color.black, lineWidthTwips,
                         1));
             }
         }
@@ -4295,7 +4291,7 @@ class ExportToRtfFlow extends BaseTool {
                 StyType = 2;
                 break;
             case 22:
-                writer.print(getLineRtf(x, y, x + width, y + height, bc, lineWidth, lineStyle));
+                writer.print(shapeRecord(x, y, x + width, y + height, bc, lineWidth, lineStyle));
                 break;
             case 23:
                 StyType = 1;
@@ -4352,7 +4348,7 @@ class ExportToRtfFlow extends BaseTool {
     private String getShapeRtf(int x, int y, int width, int height, Color bc, Color bg, int lineStyle, int lineWidth, int type) {
         // Type 0 is written as a line instead of a shape.
         if (type == 0) {
-            return getLineRtf(x, y, width, height, bc, lineWidth, lineStyle);
+            return shapeRecord(x, y, width, height, bc, lineWidth, lineStyle);
         }
         StringBuffer output = new StringBuffer(128);
         output.append("{\\lang1024\\langfe1024\\noproof");
@@ -4372,7 +4368,7 @@ class ExportToRtfFlow extends BaseTool {
         output.append("\\shpz").append(this.zOrder++);
         output.append("\\shplid").append(this.shapeId++);
         output.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[type]).append("}}");
-        output.append("{\\sp{\\sn fillColor}{\\sv ").append(getColorIndex(bg)).append("}}");
+        output.append("{\\sp{\\sn fillColor}{\\sv ").append(registerColor(bg)).append("}}");
         // A null background leaves the shape unfilled.
         output.append("{\\sp{\\sn fFilled}{\\sv ").append(bg == null ? 0 : 1).append("}}");
         if (this.posMode == 1) {
@@ -4381,18 +4377,15 @@ class ExportToRtfFlow extends BaseTool {
             output.append("{\\sp{\\sn posrelh}{\\sv 0}}{\\sp{\\sn posrelv}{\\sv 0}}");
         }
         // RTF line widths are given in EMU (360000 per centimeter)
-        appendLineProperties(output, lineStyle, (int) (Unit.convertUnitToCentimeter(lineWidth) * 360000.0d), bc);
+        appendLineStyle(output, lineStyle, (int) (Unit.convertUnitToCentimeter(lineWidth) * 360000.0d), bc);
         output.append("}}}");
         return output.toString();
     }
   private static final Hashtable fontSubstitutes = new Hashtable();
   private String bodyFilePath;
   private StringBuffer bodyBuffer;
-  private StringBuffer fontTableBuffer;
-  private StringBuffer colorTableBuffer;
   private Hashtable colorIndexes;
   private int nextFontIndex;
-  private int nextColorIndex;
   private int nextShapeId;
   private int nextZOrder;
   private int shapeHeaderFlag;
@@ -4640,7 +4633,7 @@ class ExportToRtfFlow extends BaseTool {
       // Each resolved name enters the font table once. The method returns the name, not the index.
       if(fontIndexes.get(str)==null){
       fontIndexes.put(str, new Integer(nextFontIndex));
-     fontTableBuffer.append("{\\f").append(nextFontIndex++).append("\\froman")
+     fontTable.append("{\\f").append(nextFontIndex++).append("\\froman")
                     .append("\\charset0").append("\\fprq1 ").append(str).append(";}");
       }
       return str;
@@ -4653,12 +4646,12 @@ class ExportToRtfFlow extends BaseTool {
       if(colorIndexes.get(color)==null){
         // Indexes follow insertion order. A repeated colour reuses its first index and adds
         // nothing to the colour table.
-        colorIndexes.put(color,new Integer(nextColorIndex));
+        colorIndexes.put(color,new Integer(colorIndex));
 
-        colorTableBuffer.append("\\red").append(color.getRed()).append("\\green").append(color.getGreen()).append("\\blue")
+        colorTable.append("\\red").append(color.getRed()).append("\\green").append(color.getGreen()).append("\\blue")
           .append(color.getBlue()).append(";");
-        nextColorIndex++;
-        return nextColorIndex-1;
+        colorIndex++;
+        return colorIndex-1;
 
 
       }

@@ -1,6 +1,6 @@
 package jet.report.onTheFlyFormula;
 
-import com.mirevo.common.UUID;
+import java.util.UUID;
 
 import java.util.HashMap;
 import java.util.Vector;

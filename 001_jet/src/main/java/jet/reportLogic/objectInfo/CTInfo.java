@@ -1,6 +1,6 @@
 package jet.reportLogic.objectInfo;
 
-import com.mirevo.common.UUID;
+import java.util.UUID;
 import com.mirevo.common.UniqueIdentifiable;
 
 import java.util.Enumeration;

@@ -52,7 +52,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.businesslogic.DataElementInfo;
 import jet.universe.businesslogic.JBusinessLogic;
 import jet.universe.businesslogic.MeasureInfo;
-import jet.util.StringToolKit;
+import jet.dataengine8.util.StringToolKit;
 
 public class CrosstabLogicImpl extends DataContainerLogicImpl implements CrosstabLogic
 {

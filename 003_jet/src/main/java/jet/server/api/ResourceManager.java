@@ -6,6 +6,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.exception.NodeExistsException;
+import java.security.acl.Permission;
 
 /**
  * Contract of the server's ResourceManager, as its implementations (ExResourceManager) hold it and its callers use it.
@@ -107,4 +108,6 @@ public interface ResourceManager
 	public void setResultMaxVersionAmount(String user, String resultId, int amount) throws NoPrivilegeException, UnknownResource;
 
 	public void loadUserResAliasToMem(String userID);
+
+	public boolean checkPermission(String userId, String resourceId, Permission permission) throws NoSuchUserException, UnknownResource;
 }

@@ -124,7 +124,7 @@ public class JRPropertyConfigurator {
         }
         ServiceLogger.update(properties);
 
-        if (!JRLoggerConfigService.instance().I()) {
+        if (!JRLoggerConfigService.instance().isErrorLogOnly()) {
             JRLoggerReg.updateForServer(properties);
         }
     }

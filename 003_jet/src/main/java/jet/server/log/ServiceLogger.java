@@ -264,7 +264,7 @@ public class ServiceLogger {
 	public static void initErrorLog(ExProperties errorProperties) {
 		// Sets up only the error, debug, access and event loggers; the manage, engine and dump
 		// slots stay null, so their calls are silently dropped.
-		JRLoggerConfigService.instance().I(true);
+		JRLoggerConfigService.instance().setErrorLogOnly(true);
 		JRLoggerConfigService.instance().create(errorProperties);
 		errorLogger = (JRLogger) JRLogger.getLogger(LOG_ERROR_NAME);
 		debugLogger = (JRLogger) JRLogger.getLogger(LOG_DEBUG_NAME);
@@ -295,7 +295,7 @@ public class ServiceLogger {
 	public static void init(ExProperties configProperties, Properties ovrProperties) {
 		// Builds all seven loggers and must run before any loop over the array, because such loops
 		// do not skip null slots.
-		JRLoggerConfigService.instance().I(false);
+		JRLoggerConfigService.instance().setErrorLogOnly(false);
 		JRLoggerConfigService.instance().create(configProperties, ovrProperties);
 
 		debugLogger = (JRLogger) JRLogger.getLogger(LOG_DEBUG_NAME);

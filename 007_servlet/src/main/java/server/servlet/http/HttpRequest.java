@@ -1320,7 +1320,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
         }
 
         path = normalizePath(path);
-        return handler.server_2.getRequestDispatcher(path);
+        return handler.server.getRequestDispatcher(path);
     }
 
     /**

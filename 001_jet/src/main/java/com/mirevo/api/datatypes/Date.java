@@ -17,4 +17,8 @@ public interface Date extends Comparable {
     boolean equals(Date another);
 
     int compareTo(Object another);
+
+    boolean before(Date when);
+
+    boolean after(Date when);
 }

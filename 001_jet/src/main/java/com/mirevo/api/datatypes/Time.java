@@ -13,4 +13,8 @@ public interface Time extends Comparable {
     void setTime(long time) throws DSException;
 
     int compareTo(Object another);
+
+    boolean before(Time when);
+
+    boolean after(Time when);
 }

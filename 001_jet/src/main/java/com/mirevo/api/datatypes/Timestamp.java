@@ -18,4 +18,8 @@ public interface Timestamp extends Comparable {
     void setNanos(int nanos);
 
     int compareTo(Object another);
+
+    boolean before(Timestamp when);
+
+    boolean after(Timestamp when);
 }

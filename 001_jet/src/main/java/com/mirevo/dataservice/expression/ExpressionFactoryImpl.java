@@ -719,17 +719,6 @@ public final class ExpressionFactoryImpl implements IExpressionFactory {
         return tripleConExp;
     }
 
-    public ITripleConditionExpression createTripleConditionExp(
-        ITripleConditionOperator operator3,
-        ICalculateExpression exp1,
-        ICalculateExpression exp2,
-        ICalculateExpression exp3)
-        throws ConditionException {
-        ITripleConditionExpression tripleConExp =
-            new TripleConditionExpressionImpl(operator3, exp1, exp2, exp3);
-        return tripleConExp;
-    }
-
     public ISingleLogicExpression createSingleLogicExp(
         ISingleLogicOperator operator1,
         IVariableExpression exp)

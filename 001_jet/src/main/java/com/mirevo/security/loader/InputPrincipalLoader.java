@@ -118,7 +118,7 @@ public class InputPrincipalLoader implements PrincipalLoader {
         clearPrincipals();
         String inputPath = properties.getProperty("input_path");
         InputPrincipalsXMLReader r = new InputPrincipalsXMLReader(4);
-        r.readFile(inputPath);
+        r.ReaderFile(inputPath);
         loadPrincipals(2, r.users);
         loadPrincipals(0, r.roles);
         loadPrincipals(1, r.groups);

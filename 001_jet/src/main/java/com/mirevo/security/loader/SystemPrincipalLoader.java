@@ -87,7 +87,7 @@ public class SystemPrincipalLoader implements PrincipalLoader {
         if (fromLocale) {
             String systemPath = properties.getProperty("system_path");
             InputPrincipalsXMLReader r = new InputPrincipalsXMLReader(1);
-            r.readFile(systemPath);
+            r.ReaderFile(systemPath);
             loadPrincipals(2, r.users);
             loadPrincipals(0, r.roles);
             loadPrincipals(1, r.groups);

@@ -10,6 +10,7 @@ import com.mirevo.dataservice.api.expression.relational.IBinaryRelationExpressio
 import com.mirevo.dataservice.api.expression.relational.IRelationExpression;
 import com.mirevo.dataservice.api.expression.relational.IRelationModelExpression;
 import com.mirevo.dataservice.api.expression.relational.ISingleRelationExpression;
+import com.mirevo.dataservice.relational.datasource.relational.JRDBJoin;
 
 import jet.dataengine.api.expression.calculate.IBinaryCalculateExpression;
 import jet.dataengine.api.expression.calculate.ICalculateExpression;
@@ -47,6 +48,12 @@ import jet.dataengine.api.expression.variable.IReference;
 import jet.dataengine.api.expression.variable.IUnCheckedVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableExpression;
 import jet.dataengine.api.expression.variable.IVariableList;
+import jet.connect.DbValue;
+import jet.formula.ParamDesc;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUResourceEntity;
+import jet.universe.JetUUniverse;
+import jet.universe.businesslogic.JBusinessLogic;
 
 /**
  * Tools on expressions: tests of the expression type codes of ExpressionTypes, walks that
@@ -396,6 +403,213 @@ public class ExpressionToolKit {
 
 	public static void rename(IParameter parameter, String newName) {
 		parameter.setName(newName);
+	}
+
+	// ---------------------------------------------------------------- names against the universe
+
+	/**
+	 * The universe resource a variable names in the data source, or null.
+	 */
+	private static JetUResourceEntity findResource(JetUUniverse universe, String dataSourceName, IVariableExpression exp)
+			throws ConditionException {
+		return universe.getMaterialByName(dataSourceName, exp.getName());
+	}
+
+	/**
+	 * Checks that the reference, formula or parameter names a resource of the data source.
+	 *
+	 * @throws ConditionException when the data source holds no resource of the name
+	 */
+	public static void checkExpAllName(JetUUniverse universe, String dataSourceName, IVariableExpression exp)
+			throws ConditionException {
+		if (findResource(universe, dataSourceName, exp) == null) {
+			throw new ConditionException(8493, new Object[] { "Can not find specified name: " + exp.getName()
+					+ " in data source: " + dataSourceName });
+		}
+	}
+
+	/**
+	 * The data type of a variable: its own when set, else that of the resource it names;
+	 * Types.UNKNOW for constants and for names the universe does not know.
+	 */
+	private static int dataTypeOf(JetUUniverse universe, String dataSourceName, IVariableExpression exp)
+			throws ConditionException {
+		if (exp instanceof IConstant || exp instanceof IVariableList) {
+			return Types.UNKNOW;
+		}
+		if (exp.getDataType() != Types.NULL) {
+			return exp.getDataType();
+		}
+		JetUResourceEntity resource = findResource(universe, dataSourceName, exp);
+		if (resource == null || resource.getColDesc() == null) {
+			return Types.UNKNOW;
+		}
+		return Types.sqlTypeToType(resource.getColDesc().sqlType);
+	}
+
+	/**
+	 * Checks that the two variables of a comparison hold values of compatible types (numbers
+	 * with numbers, text with text, dates with dates...); the items of a value list are each
+	 * checked against the first variable. Constants take the type of what they are compared
+	 * with, and names of the business logic or unknown to the universe are not checked.
+	 *
+	 * @throws ConditionException when the types do not match
+	 */
+	public static void checkIVarExpTypeCompatible(JetUUniverse universe, String dataSourceName, JBusinessLogic businessLogic,
+			IVariableExpression exp1, IVariableExpression exp2) throws ConditionException {
+		if (exp2 instanceof IVariableList) {
+			IVariableList list = (IVariableList) exp2;
+			for (int i = 0; i < list.size(); i++) {
+				checkIVarExpTypeCompatible(universe, dataSourceName, businessLogic, exp1, list.getVariableExp(i));
+			}
+			return;
+		}
+		if (businessLogic != null && (businessLogic.get(exp1.getName()) != null || businessLogic.get(exp2.getName()) != null)) {
+			return;
+		}
+		int type1 = dataTypeOf(universe, dataSourceName, exp1);
+		int type2 = dataTypeOf(universe, dataSourceName, exp2);
+		if (type1 == Types.UNKNOW || type2 == Types.UNKNOW) {
+			return;
+		}
+		if (!Types.isCompatible(type1, type2) && !(Types.isNumeric(type1) && Types.isNumeric(type2))) {
+			throw new ConditionException(8495, new Object[] { "type of " + exp1.getName() + " ("
+					+ Types.getDataTypeName(type1) + ") does not match type of " + exp2.getName() + " ("
+					+ Types.getDataTypeName(type2) + ")" });
+		}
+	}
+
+	/**
+	 * Checks that like and not like compare text: the left variable must be of a string type.
+	 *
+	 * @throws ConditionException when it is not
+	 */
+	public static void checkLikeOrNotLikeExp(JetUUniverse universe, String dataSourceName, JBusinessLogic businessLogic,
+			IBinaryConditionOperator operator, IVariableExpression exp1, IVariableExpression exp2) throws ConditionException {
+		int op = operator.operatorType();
+		if (!OperatorToolKit.isLike(op) && !OperatorToolKit.isNotLike(op)) {
+			return;
+		}
+		if (businessLogic != null && businessLogic.get(exp1.getName()) != null) {
+			return;
+		}
+		int type = dataTypeOf(universe, dataSourceName, exp1);
+		if (type != Types.UNKNOW && !Types.isStringType(type)) {
+			throw new ConditionException(8496, new Object[] { "like operand " + exp1.getName()
+					+ " must be a string, not " + Types.getDataTypeName(type) });
+		}
+	}
+
+	/**
+	 * Renames the references, formulas and parameters of the expression to the names of the
+	 * resources they resolve to in the database (the names may differ in case or be aliases).
+	 *
+	 * @return the expression, changed in place
+	 */
+	public static IExpression replaceAllName(JetUDatabase database, IExpression exp) throws ConditionException {
+		if (exp == null || database == null) {
+			return exp;
+		}
+		List vars = new ArrayList();
+		collect(exp, IVariableExpression.class, vars);
+		for (int i = 0; i < vars.size(); i++) {
+			IVariableExpression var = (IVariableExpression) vars.get(i);
+			if (!(var instanceof IReference || var instanceof IFormula || var instanceof IParameter)) {
+				continue;
+			}
+			JetUResourceEntity resource = database.getResourceByName(var.getName());
+			if (resource == null || resource.getResourceName() == null) {
+				continue;
+			}
+			if (var instanceof IReference) {
+				rename((IReference) var, resource.getResourceName());
+			} else if (var instanceof IFormula) {
+				rename((IFormula) var, resource.getResourceName());
+			} else {
+				rename((IParameter) var, resource.getResourceName());
+			}
+		}
+		return exp;
+	}
+
+	/**
+	 * The SQL of a join condition, an unchecked expression kept as written in the catalog.
+	 */
+	public static String getJoinCondition(IUnCheckedExpression condition, JetUUniverse universe, String dataSourceName,
+			String queryName) throws ConditionException {
+		return condition.getStringValue(false);
+	}
+
+	/**
+	 * The SQL of the join condition of a join of the data source.
+	 */
+	public static String getJoinCondition(JRDBJoin join, JetUUniverse universe, String dataSourceName, String queryName)
+			throws ConditionException {
+		return getJoinCondition((IUnCheckedExpression) join.getJoinExp(), universe, dataSourceName, queryName);
+	}
+
+	/**
+	 * Replaces each parameter of the expression by a constant holding the value of the
+	 * parameter of that name (names compared ignoring case); parameters without a value stay.
+	 *
+	 * @return the expression, changed in place (a parameter alone is returned as its constant)
+	 */
+	public static IExpression changeParam2Constant(IExpression exp, ParamDesc[] params) throws ConditionException {
+		if (exp == null || params == null) {
+			return exp;
+		}
+		if (exp instanceof IParameter) {
+			IConstant constant = toConstant((IParameter) exp, params);
+			return constant == null ? exp : constant;
+		}
+		if (exp instanceof IVariableList) {
+			IVariableList list = (IVariableList) exp;
+			for (int i = 0; i < list.size(); i++) {
+				IVariableExpression item = list.getVariableExp(i);
+				if (item instanceof IParameter) {
+					IConstant constant = toConstant((IParameter) item, params);
+					if (constant != null) {
+						list.setConstant(constant, i);
+					}
+				}
+			}
+		} else if (exp instanceof IMulti) {
+			IExpression[] subs = ((IMulti) exp).getExpressions();
+			for (int i = 0; i < subs.length; i++) {
+				subs[i] = changeParam2Constant(subs[i], params);
+			}
+		} else if (exp instanceof ITriple) {
+			ITriple t = (ITriple) exp;
+			t.setExpression1(changeParam2Constant(t.getExpression1(), params));
+			t.setExpression2(changeParam2Constant(t.getExpression2(), params));
+			t.setExpression3(changeParam2Constant(t.getExpression3(), params));
+		} else if (exp instanceof IBinary) {
+			IBinary b = (IBinary) exp;
+			b.setExpression1(changeParam2Constant(b.getExpression1(), params));
+			b.setExpression2(changeParam2Constant(b.getExpression2(), params));
+		} else if (exp instanceof ISingle) {
+			ISingle s = (ISingle) exp;
+			s.setExpression(changeParam2Constant(s.getExpression(), params));
+		} else if (exp instanceof ISetExpression) {
+			ISetExpression set = (ISetExpression) exp;
+			set.setExpression(changeParam2Constant(set.getExpression(), params));
+		}
+		return exp;
+	}
+
+	private static IConstant toConstant(IParameter parameter, ParamDesc[] params) throws ConditionException {
+		for (int i = 0; i < params.length; i++) {
+			if (params[i] != null && params[i].getName().equalsIgnoreCase(parameter.getName())) {
+				DbValue value = params[i].getValue();
+				IConstant constant = factory().createConstant(value == null ? "" : value.toString());
+				constant.setNull(value == null || value.bNull);
+				if (value != null) {
+					constant.setDataType(Types.sqlTypeToType(value.getSqlType()));
+				}
+				return constant;
+			}
+		}
+		return null;
 	}
 
 	// ---------------------------------------------------------------- builders

@@ -78,7 +78,7 @@ public class SSLClient {
   private void tunnel (Socket socket, String host, int port) throws IOException {
     
     OutputStream out = socket.getOutputStream();
-    String cmd = "CONNECT "+host+":"+port+" HTTP/1.0\nUser-Agent: "+sun.net.www.protocol.http.HttpURLConnection.userAgent+"\r\n\r\n";
+    String cmd = "CONNECT "+host+":"+port+" HTTP/1.0\nUser-Agent: "+(System.getProperty("http.agent") == null ? "" : System.getProperty("http.agent") + " ") + "Java/" + System.getProperty("java.version")+"\r\n\r\n";
     byte[] cmdb;
     try { cmdb = cmd.getBytes("ASCII7"); }
     catch (UnsupportedEncodingException e) { cmdb = cmd.getBytes(); }

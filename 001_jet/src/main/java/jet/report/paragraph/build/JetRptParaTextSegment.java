@@ -385,7 +385,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 		{
 			// The root is cast to Paragraph to read the segment default styles.
 			Paragraph para = (Paragraph) root;
-			Hashtable segmentStyles = para.getSegmentDefaultStyles();
+			Hashtable segmentStyles = (Hashtable) para.getSegmentDefaultStyles();
 			ht.putAll(segmentStyles);
 		}
 		return ht;

@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.sql.SQLException;
 import java.util.Map;
 import jet.server.db.Connector;
+import jet.server.db.core.IDGenerator;
+import jet.server.db.core.TransferHelp;
 
 /**
  * Contract of the server's Database, as its implementations (DatabaseImpl) hold it and its callers use it.

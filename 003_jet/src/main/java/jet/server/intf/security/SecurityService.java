@@ -9,6 +9,7 @@ import jet.server.api.exception.NoSuchGroupException;
 import jet.server.api.exception.NoSuchRoleException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.intf.resource.Node;
+import jet.server.jrc.security.AclExistException;
 
 /**
  * Contract of the server's SecurityService, as its implementations (SecurityServiceImpl2, SecurityServiceImpl, SecurityServiceImpl3…) hold it and its callers use it.

@@ -4,6 +4,7 @@ import java.util.Vector;
 import jet.server.api.db.FieldValue;
 import jet.server.api.db.Table;
 import jet.server.db.version.DynamicResultDetailTable;
+import jet.server.db.version.ResultVersionRecord;
 
 /**
  * Contract of the server's DynamicResultVersionTable, as its implementations (DynamicResultVersionTableImpl) hold it and its callers use it.

@@ -14,6 +14,7 @@ import javax.servlet.http.HttpSession;
 
 import jet.JCliResource;
 import jet.cs.CSUtil;
+import jet.server.monitor.jrmon.http.MD5Info;
 import jet.server.api.TooManyUsersException;
 import jet.server.api.UserSession;
 import jet.server.api.http.BaseHttpUtil;

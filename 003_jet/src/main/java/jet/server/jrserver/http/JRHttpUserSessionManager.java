@@ -15,6 +15,7 @@ import javax.servlet.http.HttpSession;
 
 import jet.JCliResource;
 import jet.cs.CSUtil;
+import jet.server.monitor.jrmon.http.MD5Info;
 import jet.server.ServerEnv;
 import jet.server.api.Authenticator;
 import jet.server.api.TooManyUsersException;

@@ -399,7 +399,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	 */
 	private void dequeueBurstingEngine()
 	{
-		if( ((PublishRptTask) runTask).B)
+		if( ((PublishRptTask) runTask).isToFtp)
 			((PublishRptTask) runTask).I(false);
 		if(runTask.hasToVersion)
 		{
@@ -565,7 +565,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		if(runTask.isToEmail && emailRecipients != null && emailRecipients.length() > 0)
 			return true;
 
-		if(((PublishRptTask)runTask).B && ((PublishRptTask)runTask).D.size() > 0)
+		if(((PublishRptTask)runTask).isToFtp && ((PublishRptTask)runftpExportersask).D.size() > 0)
 			return true;
 			
 		return false;
@@ -772,7 +772,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 					}
 				}
 			}
-			if( ((PublishRptTask) runTask).B)
+			if( ((PublishRptTask) runTask).isToFtp)
 			{
 				if(recipients.getFTPRecipient() != null)
 				{
@@ -780,7 +780,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 					// so sites from the previous block are not reused; each URL is added to every
 					// exporter.
 					String[] ftpInfo = recipients.getFTPRecipient();
-					Hashtable hash = ((PublishRptTask) runTask).D;
+					Hashtable hash = ((PublishRptTask) runTask).ftpExporters;
 					if(hash != null)
 					{
 						for(Enumeration e = hash.elements(); e.hasMoreElements();)
@@ -1151,7 +1151,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			for(int i = 0;i < versionInfos.size();i++)
 			{
 				BurstingVersionInfo info = (BurstingVersionInfo)versionInfos.elementAt(i);
-				addPipelineOutput(exportItem, info.getDir(), info.I(), info.Z());
+				addPipelineOutput(exportItem, info.getDir(), info.getPrefix(), info.getResultFiles());
 			}
 		}
 	}
@@ -2228,10 +2228,10 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			// ignored, which leaves the context without items.
 			if(task.sendMultiMail && task.multiMailInfo != null )
 				mails.add(task.getMailInformation(CSUtil.parseQuery(task.mailProp), task.pref));
-			else if(task.Z.size() > 0)
+			else if(task.mailRecipients.size() > 0)
 			{
-                for (int i = 0; i < task.Z.size(); i++)
-                    mails.add(task.getMailInformation(((JRMail)task.Z.elementAt(i)).toProperties(null),task.pref));
+                for (int i = 0; i < task.mailRecipients.size(); i++)
+                    mails.add(task.getMailInformation(((JRMail)task.mailRecipients.elementAt(i)).toProperties(null),task.pref));
 			}
 		}catch(Exception ex){ /* ignored */ }
         ExportAdvisor mailAdvisor = new ExportAdvisor();
@@ -2282,11 +2282,11 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 				throw e;
 			}
 		}
-		else if(task.Z.size() > 0)
+		else if(task.mailRecipients.size() > 0)
 		{
-			for (int i = 0; i < task.Z.size(); i++)
+			for (int i = 0; i < task.mailRecipients.size(); i++)
 			{
-				JRMail mail = (JRMail) task.Z.elementAt(i);
+				JRMail mail = (JRMail) task.mailRecipients.elementAt(i);
 				// Each mail gets its own numbered property block in the task, e.g. "\r\nmail0:".
 				String props = "\r\nmail" + i + ":";
 				Properties mailProp = mail.toProperties(null);
@@ -2730,14 +2730,14 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	private void ftpExport(ExportItem exportItem) throws Exception
 	{
 		PublishRptTask task = (PublishRptTask)runTask;
-		if( !task.B)
+		if( !task.isToFtp)
 			return;
 		task.setStatus("Export to FTP");
 		int index = 0;
 		String sheetName = reportEngine.getReportName();
 		
 		String id = exportItem.getAdditiveKey();
-		FTPExporter exporter = (FTPExporter)task.D.get(id);
+		FTPExporter exporter = (FTPExporter)task.ftpExporters.get(id);
 		if(exporter == null)
 			return;
 		
@@ -2766,12 +2766,12 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			// configured name also gets a prefix, so the files of different sheets do not collide.
 			if(pdfFile == null || pdfFile.length() == 0)
 				pdfFile = uniqueName(task.rpt, sheetName + ".pdf");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				pdfFile = uniqueName(pdfFile, sheetName + ".pdf");
 					
 			boolean succ = ftpPdf(path, pdfFile, fmtInfo.getPdfParameter());
 			// task.F stays true only while every FTP export succeeds.
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + JSvrResource.getMessage("MAILFORMAT_PDFFILE"), succ ? 1 : 0, "", false);
 		}
 		
@@ -2781,12 +2781,12 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String fullFile;
 			if(htmFileV == null || htmFileV.length() == 0)
 				htmFileV = uniqueName(task.rpt, sheetName + ".html");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				htmFileV = uniqueName(htmFileV, sheetName + ".html");
 					
 			boolean succ = ftpHtml(path, htmFileV, fmtInfo.getHtmlParameter());
 			fullFile = path + htmFileV;
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + JSvrResource.getMessage("MAILFORMAT_HTMLFILE"), succ ? 1 : 0, "", false);
 
 		}
@@ -2796,11 +2796,11 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String psFileV = fmtInfo.getPSFileName();
 			if(psFileV == null || psFileV.length() == 0)
 				psFileV = uniqueName(task.rpt, sheetName + ".ps");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				psFileV = uniqueName(psFileV, sheetName + ".ps");
 					
 			boolean succ = ftpPs(path, psFileV, fmtInfo.getPSParameter());
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + JSvrResource.getMessage("MAILFORMAT_PSFILE"), succ ? 1 : 0, "", false);
 		}
 		
@@ -2809,11 +2809,11 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String rtfFileV = fmtInfo.getRtfFileName();
 			if(rtfFileV == null || rtfFileV.length() == 0)
 				rtfFileV = uniqueName(task.rpt, sheetName + ".rtf");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				rtfFileV = uniqueName(rtfFileV, sheetName + ".rtf");
 					
 			boolean succ = ftpRtf(path, rtfFileV, fmtInfo.getRtfParameter());
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + JSvrResource.getMessage("MAILFORMAT_RTFFILE"), succ ? 1 : 0, "", false);
 		}
 		
@@ -2822,11 +2822,11 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String textFileV = fmtInfo.getTextFileName();
 			if(textFileV == null || textFileV.length() == 0)
 				textFileV = uniqueName(task.rpt, sheetName + ".txt");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				textFileV = uniqueName(textFileV, sheetName + ".txt");
 					
 			boolean succ = ftpText(path, textFileV, fmtInfo.getTextParameter());
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + (fmtInfo.isNormalText() ? JSvrResource.getMessage("MAILFORMAT_PLAINTXT") : JSvrResource.getMessage("MAILFORMAT_SDFTEXT")), succ ? 1 : 0, "", false);
 		}
 		
@@ -2835,11 +2835,11 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String xmlFileV = fmtInfo.getXmlFileName();
 			if(xmlFileV == null || xmlFileV.length() == 0)
 				xmlFileV = uniqueName(task.rpt, sheetName + ".xml");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				xmlFileV = uniqueName(xmlFileV, sheetName + ".xml");
 					
 			boolean succ = ftpXml(path, xmlFileV, fmtInfo.getXmlParameter());
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + JSvrResource.getMessage("MAILFORMAT_XMLFILE"), succ ? 1 : 0, "", false);
 		}
 
@@ -2848,11 +2848,11 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			String excelFileV = fmtInfo.getExcelFileName();
 			if(excelFileV == null || excelFileV.length() == 0)
 				excelFileV = uniqueName(task.rpt, sheetName + ".xls");
-			else if(task.E != null && task.E.length > 1)
+			else if(task.runRptNames != null && task.runRptNames.length > 1)
 				excelFileV = uniqueName(excelFileV, sheetName + ".xls");
 					
 			boolean succ = ftpExcel(path, excelFileV, fmtInfo.getExcelParameter());
-			task.F &= succ;
+			task.ftpSuccess &= succ;
 			task.addDetailInfos(sheetName, "jrs.to_FTP", "FTP(" + server + "): " + JSvrResource.getMessage("MAILFORMAT_XLSFILE"), succ ? 1 : 0, "", false);
 		}
 	}

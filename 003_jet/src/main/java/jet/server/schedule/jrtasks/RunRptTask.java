@@ -1205,13 +1205,13 @@ public abstract class RunRptTask extends RunRptTaskRoot
 		    super.putValue("NC_rpt_pages", new Long(totalPages));
 			// Per-sheet timings add the shared engine load and export time to each sheet's own
 			// time; e.g. a 200 ms load plus a sheet's own 50 ms gives 250 ms for that sheet.
-			if(S != null){
-				runTimes = new long[S.length];
-				exportTimes = new long[S.length];
-				for(int i=0 ; i<S.length ; i++){
-					totalFormats += S[i].getFormats();
-					runTimes[i] = engineRunTime + S[i].getRunTime();
-					exportTimes[i] = exportTime + S[i].getExportTime();
+			if(runRptThreads != null){
+				runTimes = new long[runRptThreads.length];
+				exportTimes = new long[runRptThreads.length];
+				for(int i=0 ; i<runRptThreads.length ; i++){
+					totalFormats += runRptThreads[i].getFormats();
+					runTimes[i] = engineRunTime + runRptThreads[i].getRunTime();
+					exportTimes[i] = exportTime + runRptThreads[i].getExportTime();
 				}
 			}
 			else{
@@ -1327,33 +1327,33 @@ public abstract class RunRptTask extends RunRptTaskRoot
 	
 	 			// An empty or missing sheet array runs nothing but still goes on to the stop check
 	 			// and export.
-	 			if(S != null && S.length > 0)
+	 			if(runRptThreads != null && runRptThreads.length > 0)
 	 			{
 					 if(getIsSubBurstingTask() || getIsNonBurstingResult())
 					 {
-					 	S[0].addSubTaskThreadListener(subTaskListener);
-					 	S[0].run();
+					 	runRptThreads[0].addSubTaskThreadListener(subTaskListener);
+					 	runRptThreads[0].run();
 					 }
 				 	else
 				 	{
-						if(S.length>1)
+						if(runRptThreads.length>1)
 						{
 							// 多sheet时，每个sheet一个线程
-							for(int i=0;i<A.length;i++)
+							for(int i=0;i<threads.length;i++)
 							{
 								// Each sheet thread is named after the caller's thread plus its
 								// sheet, e.g. "pool-1 Sheet2", so log lines can be matched to a
 								// sheet.
-								A[i].setName(Thread.currentThread().getName()+ " " + S[i].getReportSheet());
-								A[i].start();
+								threads[i].setName(Thread.currentThread().getName()+ runRptThreads " + S[i].getReportSheet());
+								threads[i].start();
 							}
 							// Waits for every sheet thread before the stop check and export below,
 							// so export never sees a sheet still running.
-							for(int i=0;i<A.length;i++)
-								A[i].join();
+							for(int i=0;i<threads.length;i++)
+								threads[i].join();
 						}
 						else
-							S[0].run();		
+							runRptThreads[0].run();		
 	 				}
 	 			}
 
@@ -1376,8 +1376,8 @@ public abstract class RunRptTask extends RunRptTaskRoot
 	protected boolean hasSheetThrownError()
 	{
 		// Assumes S is set; it is only reached after loadReport built the sheet runners.
-		for(int i=0; i<S.length; i++)
-			if(S[i].hasThrownError())
+		for(int i=0; i<runRptThreads.length; i++)
+			if(runRptThreads[i].hasThrownError())
 				return true;
 		
 		return false;
@@ -1813,7 +1813,7 @@ public abstract class RunRptTask extends RunRptTaskRoot
 			}
 			
 			if(hasCheckedSheets)
-				E = runningRptSheets.getAllReportSheetNames();
+				runRptNames = runningRptSheets.getAllReportSheetNames();
 			else
 			{
 				ReportSheetInfo info = engineContext.getCurrentReport();
@@ -1821,19 +1821,19 @@ public abstract class RunRptTask extends RunRptTaskRoot
 				if(isBurstingTask && !info.isBurstingReport()){
 					throw new TaskCanceledException(600040, new Object[]{ currentReport}, null);
 				}
-				E = new String[]{currentReport};
+				runRptNames = new String[]{currentReport};
 				runningRptSheets.addCurrentReportSheet(info);
 				initCurrentReportToDisk();
 				initCurrentReportDetailInfos();
 			}
 			
 			if(getIsSubBurstingTask()){
-				burstingReport = E[0];
+				burstingReport = runRptNames[0];
 				((JREngineContext) engineContext).setIsSubBurstingTask(burstingReport);
 				((JREngineContext) engineContext).addSubTaskThreadListener(subTaskListener);
 			}
 			else if(getIsNonBurstingResult()){
-				burstingReport = E[0];
+				burstingReport = runRptNames[0];
 				((JREngineContext) engineContext).setIsNonBurstingTask(burstingReport);
 			}
 
@@ -1856,18 +1856,18 @@ public abstract class RunRptTask extends RunRptTaskRoot
 			boolean[] rstDirShared = null;
 
 			// [0]: 页是否含私有数据, [1]: 页是否有安全约束
-			boolean[][] sheetFlags = new boolean[2][E.length];
+			boolean[][] sheetFlags = new boolean[2][runRptNames.length];
 			if(ServerEnv.isEnablePLStoVersion())
 			{
-				sheetFlags = engineContext.isHasPLSandSecConstraint(E);
+				sheetFlags = engineContext.isHasPLSandSecConstraint(runRptNames);
 				boolean[] plsFlags = sheetFlags[0];
-				for(int p=0; p<E.length; p++){
+				for(int p=0; p<runRptNames.length; p++){
 					if(plsFlags[p]){
 						isPlsResult = true;
 						break;
 					}
 				}
-				for(int p=0; p<E.length; p++){
+				for(int p=0; p<runRptNames.length; p++){
 					if(sheetFlags[1][p]){
 						hasSecConstraint = true;
 						break;
@@ -1992,7 +1992,7 @@ public abstract class RunRptTask extends RunRptTaskRoot
 			// later from data blocks.
 			if(!getIsSubBurstingTask() && !getIsNonBurstingResult())
 			{
-				reportSetEngine = engineContext.getReportSetEngine(E, rstfiles, rstzips, rstDirShared
+				reportSetEngine = engineContext.getReportSetEngine(runRptNames, rstfiles, rstzips, rstDirShared
 						, rsdfiles, rsdzips, rsdDirShared, plsRsdFile, plsRsdIsZipResult);
 			}else{
 				subPrefixes = rstfiles;
@@ -2004,25 +2004,25 @@ public abstract class RunRptTask extends RunRptTaskRoot
 			}
 			//convert reportnames to displaynames
 			runningRptSheets.setAllReportSheetDisplayName(engineContext.getReportsOfReportSet());
-			if(E != null && E.length > 0)
+			if(runRptNames != null && runRptNames.length > 0)
 			{
-				S = new ReportSheetRunner[E.length];
-				for(int i = 0; i < E.length; i++)
+				runRptThreads = new ReportSheetRunner[runRptNames.length];
+				for(int i = 0; i < runRptNames.length; i++)
 				{
-					S[i] = new ReportSheetRunner(E[i], this, 
+					runRptThreads[i] = new ReportSheetRunner(runRptNames[i], this, 
 											sheetFlags[0][i], 
 											sheetFlags[1][i]);
-					S[i].setIsPlsReportSet(isPlsResult);
+					runRptThreads[i].setIsPlsReportSet(isPlsResult);
 				}
 				// Worker threads are only made for a normal task with more than one sheet;
 				// _runReport runs a single sheet, or a bursting sheet, on the calling thread.
 				if(!getIsSubBurstingTask() && !getIsNonBurstingResult())
-					if(E.length > 1)
+					if(runRptNames.length > 1)
 					{
-						A = new Thread[E.length];
-						for(int i = 0; i < E.length; i++)
+						threads = new TrunRptNamesread[E.length];
+						for(int i = 0; i < runRptNames.length; i++)
 						{
-							A[i] = new Thread(S[i]);
+							threads[i] = new TrunRptThreadsread(S[i]);
 						}
 					}
 			}
@@ -3054,7 +3054,7 @@ public abstract class RunRptTask extends RunRptTaskRoot
 			else
 			{
 				String dir = info.getDir();
-				JRResultFiles files = info.Z();
+				JRResultFiles files = info.getResultFiles();
 				putSheetResult(props, sheet, dir, files, info.getUser() == null ? user : info.getUser(), 0);
 				resultPath = dir + files.getSharedPrefix();
 			}
@@ -3628,7 +3628,7 @@ public abstract class RunRptTask extends RunRptTaskRoot
 			recoveryHandled = true;
 			try
 			{
-				I.getSchedulingService().submitScheduledTask(getUid(), initht);
+				jrTaskManager.getSchedulingService().submitScheduledTask(getUid(), initht);
 			}
 			catch(Exception e)
 			{

@@ -87,14 +87,14 @@ public class ViewRptTask extends RunRptTask
             // Pipelining needs all of these: no page security, not DHTML, export to multiple
             // files, and either an HTML result among the checked sheets or, with no checked
             // sheets, a plain HTML result (rstType 1).
-            isHtmlPipeLine = !engineContext.hasPageSecurity() && !isDhtml && J.IsExportToMultiFiles() && (runningRptSheets.hasHtmlResult() || !hasCheckedSheets && rstType == 1);
+            isHtmlPipeLine = !engineContext.hasPageSecurity() && !isDhtml && htmlParameter.IsExportToMultiFiles() && (runningRptSheets.hasHtmlResult() || !hasCheckedSheets && rstType == 1);
         }
         catch(Exception e)
         {
             isHtmlPipeLine = false;
         }
         ServiceLogger.logDebug(6600107, new Object[] {
-            String.valueOf(isHtmlPipeLine), String.valueOf(engineContext.hasPageSecurity()), String.valueOf(isDhtml), String.valueOf(J.IsExportToMultiFiles())
+            String.valueOf(isHtmlPipeLine), String.valueOf(engineContext.hasPageSecurity()), String.valueOf(isDhtml), String.valueOf(htmlParameter.IsExportToMultiFiles())
         }, 6);
     }
 
@@ -552,7 +552,7 @@ public class ViewRptTask extends RunRptTask
         // throws a NullPointerException here.
         if(dir.indexOf(".") > 0 && dir.lastIndexOf(".html") > 0)
             dir = dir.substring(0, dir.lastIndexOf(".html"));
-        if(J.IsExportToMultiFiles())
+        if(htmlParameter.IsExportToMultiFiles())
             return dir + "_1.html";
         else
             return dir + ".html";
@@ -839,10 +839,10 @@ public class ViewRptTask extends RunRptTask
     {
         // In pipeline mode, the first engine's file-name stream is closed before the base stop
         // runs.
-        if(isHtmlPipeLine() && S[0].getReportEngine() != null)
+        if(isHtmlPipeLine() && runRptThreads[0].getReportEngine() != null)
             try
             {
-                S[0].getReportEngine().filenamesExit();
+                runRptThreads[0].getReportEngine().filenamesExit();
             }
             catch(Exception e)
             {
@@ -855,8 +855,8 @@ public class ViewRptTask extends RunRptTask
     {
         boolean allFinished = true;
         // True when S is empty.
-        for(int i = 0; i < S.length; i++)
-            if(!S[i].isPipeLineFinished())
+        for(int i = 0; i < runRptThreads.length; i++)
+            if(!runRptThreads[i].isPipeLineFinished())
             {
                 allFinished = false;
                 break;
@@ -1070,7 +1070,7 @@ public class ViewRptTask extends RunRptTask
                             // The extension is stripped before the archived path is looked up;
                             // this is skipped for the non-sheet results.
                             String baseName = CSUtil.removeExtName(file);
-                            file = I.getResourceManager().getArchiveRstByRealPath(baseName, realReport);
+                            file = jrTaskManager.getResourceManager().getArchiveRstByRealPath(baseName, realReport);
                             prop.put("jrs.report_sheet$" + sheet, "true");
                             prop.put("SheetDisplayName:$" + sheet, runningRptSheets.getReportSheetDisplayName(sheet));
                             prop.put(sheet, file);
@@ -1086,7 +1086,7 @@ public class ViewRptTask extends RunRptTask
                 {
                     result = getRstFile();
                     result = CSUtil.removeExtName(result);
-                    result = I.getResourceManager().getArchiveRstByRealPath(result, realReport);
+                    result = jrTaskManager.getResourceManager().getArchiveRstByRealPath(result, realReport);
                     type = ".rst";
                     Enumeration sheets = runningRptSheets.getAllReportSheets();
                     if(sheets != null && sheets.hasMoreElements())
@@ -1155,7 +1155,7 @@ public class ViewRptTask extends RunRptTask
                 // path.
                 JRResultFiles r = new JRResultFiles(getResultName(), tmp, 0L, 0L, 0L);
                 resultType = r.getResultFormats();
-                result = I.getResourceManager().getArchiveRstByRealPath(result, realReport);
+                result = jrTaskManager.getResourceManager().getArchiveRstByRealPath(result, realReport);
                 prop.put("jrs.result", result);
                 prop.put("jrs.result_type", String.valueOf(resultType));
             }
@@ -1170,7 +1170,7 @@ public class ViewRptTask extends RunRptTask
                 if(getParamFile() != null)
                 {
                     String file2 = getParamFile();
-                    String pfile = I.getResourceManager().getFileWithoutHistDir(file2);
+                    String pfile = jrTaskManager.getResourceManager().getFileWithoutHistDir(file2);
                     prop.put("jrs.param_file", pfile);
                 }
                 Date expiredTime = getExpiredTime();
@@ -1193,14 +1193,14 @@ public class ViewRptTask extends RunRptTask
                 String reportName = getReport();
                 if(getArchiveLocation() == 0)
                 {
-                    I.getResourceManager().addResultInReport(realReport, reportName, prop);
+                    jrTaskManager.getResourceManager().addResultInReport(realReport, reportName, prop);
                 } else
                 {
                     // Outside the report, the node is named by the configured resource name, and
                     // the folder is checked before the resource is added.
                     prop.put("jrs.node_name", getResourceName());
                     checkResultFolder(getFolderPath(), realReport);
-                    I.getResourceManager().addResource(realReport, getFolderPath(), prop);
+                    jrTaskManager.getResourceManager().addResource(realReport, getFolderPath(), prop);
                 }
             }
             catch(Exception e)

@@ -12,4 +12,10 @@ public abstract class AOperatorInformation implements IOperatorInformation {
 
 	public AOperatorInformation() throws ConditionException {
 	}
+
+	/**
+	 * An information checked when it is built has nothing more to check.
+	 */
+	public void check() throws ConditionException {
+	}
 }

@@ -20,7 +20,4 @@ public abstract class LocalRelationInformation extends AOperatorInformation impl
 	public int getNullStrategy() {
 		return nullStrategy;
 	}
-
-	public void check() throws ConditionException {
-	}
 }

@@ -34,8 +34,8 @@ public class TransformRelationModel extends RelationModel {
         // The field made here gets no setRelationModel call, unlike the overload that takes a
         // ready field.
         addContentElement(new TransformDataField(name,
-                dataType, precision, scale, displayLength, isCaseSensitive, isNullable,
-                isCurrency));
+                dataType, precision, scale, displayLength, isCurrency, isNullable,
+                isCaseSensitive));
     }
 
     /**

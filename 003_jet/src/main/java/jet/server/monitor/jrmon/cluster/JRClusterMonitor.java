@@ -227,7 +227,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 	}
 	
 	public void restart () {
-		monitorThread.destroy ();
+		monitorThread.stopRun ();
 		start ();
 	}
 	

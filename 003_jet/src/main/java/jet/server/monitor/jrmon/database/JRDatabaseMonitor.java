@@ -163,7 +163,7 @@ public class JRDatabaseMonitor implements DatabaseMonitor{
 	 * Resets and then starts the database monitor.
 	 */
 	public void restart() {
-		monitorThread.destroy();
+		monitorThread.stopRun();
 		start();
 	}
 	

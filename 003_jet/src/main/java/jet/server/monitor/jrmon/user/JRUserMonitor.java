@@ -383,7 +383,7 @@ public class JRUserMonitor implements UserMonitor
 	public void restart()
 	{
 		// Requires start to have been called first, since monitorThread is null before then.
-		monitorThread.destroy();
+		monitorThread.stopRun();
 
 		start();
 	}

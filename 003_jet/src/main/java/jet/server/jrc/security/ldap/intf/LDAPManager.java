@@ -5,6 +5,8 @@ import java.util.Properties;
 import java.util.Vector;
 import javax.naming.NamingException;
 import jet.server.api.admin.cfg.SynchronizationResult;
+import jet.server.jrc.security.ldap.NoSuchRoleMapException;
+import jet.server.jrc.security.ldap.RoleMapExistException;
 
 /**
  * Contract of the server's LDAPManager, as its implementations (LDAPManagerImpl) hold it and its callers use it.

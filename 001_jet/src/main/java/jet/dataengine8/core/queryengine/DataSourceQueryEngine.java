@@ -1,0 +1,7 @@
+package jet.dataengine8.core.queryengine;
+
+/**
+ * A query engine over a catalog data source.
+ */
+public interface DataSourceQueryEngine extends JQueryEngine {
+}

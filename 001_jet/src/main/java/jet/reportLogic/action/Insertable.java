@@ -1,0 +1,9 @@
+package jet.reportLogic.action;
+
+/**
+ * An atomic action that puts an object into its container.
+ */
+public interface Insertable {
+
+	public void insert();
+}

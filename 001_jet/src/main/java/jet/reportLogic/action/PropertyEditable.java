@@ -1,0 +1,9 @@
+package jet.reportLogic.action;
+
+/**
+ * An atomic action that changes properties of an object.
+ */
+public interface PropertyEditable {
+
+	public void editProperties();
+}

@@ -1,0 +1,7 @@
+package jet.thinviewer;
+
+public class JReportTabular extends JReportNewContainer {
+
+	public JReportTabular() {
+	}
+}

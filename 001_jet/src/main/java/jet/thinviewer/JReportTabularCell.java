@@ -1,0 +1,7 @@
+package jet.thinviewer;
+
+public class JReportTabularCell extends JReportNewContainer {
+
+	public JReportTabularCell() {
+	}
+}

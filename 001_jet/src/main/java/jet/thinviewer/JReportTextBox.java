@@ -1,0 +1,7 @@
+package jet.thinviewer;
+
+public class JReportTextBox extends JReportNewContainer {
+
+	public JReportTextBox() {
+	}
+}

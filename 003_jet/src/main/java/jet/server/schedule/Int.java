@@ -1,0 +1,12 @@
+package jet.server.schedule;
+
+/**
+ * A counter that can be changed in place while it is kept in a table.
+ */
+class Int {
+	int I;
+
+	Int(int value) {
+		I = value;
+	}
+}
