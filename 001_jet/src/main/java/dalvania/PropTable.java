@@ -38,7 +38,7 @@ class PropTable {
 
         Hashtable l = new Hashtable();
         //support multiple locale
-        InputStream localized = Runtime.getRuntime().getLocalizedInputStream(in);
+        InputStream localized = in;
         BufferedReader reader = new BufferedReader(new InputStreamReader(localized,
             Resource.ENCONDING));
         String line;

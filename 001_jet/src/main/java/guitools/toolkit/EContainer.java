@@ -439,7 +439,7 @@ public class EContainer extends TContainer implements EdContainerPeer
                     int n = v.size();
 
                     if (((EditablePeer)com).canBeSelected()
-                        &&(n==0||(n>0&&((Editor)com).canBeMultiSelect())))
+                        &&(n==0||(n>0&&((EditablePeer)com).canBeMultiSelect())))
                     {
                         si = new SelectionInfo();
                         si.target = (EditablePeer)com;

@@ -3916,9 +3916,9 @@ public class EditablePaintBoard extends TPaintBoard
         }
         else if (comp instanceof EditablePeer &&
             ((EditablePeer)comp).canBeEdited() &&
-            ((Editor)comp).canBeSelected() &&
+            ((EditablePeer)comp).canBeSelected() &&
             (selections.size() == 0 ||
-            selections.size() > 0 && ((Editor)comp).canBeMultiSelect())) {
+            selections.size() > 0 && ((EditablePeer)comp).canBeMultiSelect())) {
             EditablePeer leading = activeObj.getOwner();
 
             if (leading != null && leading.canBeEdited()) {
@@ -3975,7 +3975,7 @@ public class EditablePaintBoard extends TPaintBoard
 
                     if (((EditablePeer)comp).canBeSelected() &&
                         (size == 0 ||
-                        (size > 0 && ((Editor)comp).canBeMultiSelect()))) {
+                        (size > 0 && ((EditablePeer)comp).canBeMultiSelect()))) {
                         SelectionInfo info = new SelectionInfo();
                         info.target = (EditablePeer)comp;
                         info.state = 1;

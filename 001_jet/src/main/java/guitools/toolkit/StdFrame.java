@@ -84,7 +84,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 		for (int i = toolbars.size() - 1; i >= 0; i--) {
 			Toolbar toolbar = (Toolbar)toolbars.elementAt(i);
 			if (toolbar.floating)
-				toolbar.showFloating();
+				toolbar.floatOut();
 		}
 	}
 
@@ -199,10 +199,10 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 	public void addBar(Toolbar bar) {
 		if (toolbars.contains(bar) == false) {
 			// Owner is set before showFloating, which may rely on it.
-			bar.owner = this;
+			bar.host = this;
 			toolbars.addElement(bar);
 			if (bar.floating)
-				bar.showFloating();
+				bar.floatOut();
 			else
 				add(bar);
 			// Dropping the cached menu makes getTbPopupmenu rebuild it with the new bar.
@@ -218,7 +218,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			bar.dispose();
 			
 			toolbars.removeElement(bar);
-			bar.owner = null;
+			bar.host = null;
 		}
 	}
 
@@ -336,7 +336,7 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 			// A floating bar is its own window, so show or dispose it rather than lay out the
 			// frame.
 			if (show)
-				bar.showFloating();
+				bar.floatOut();
 			else
 				bar.dispose();
 		}
@@ -943,9 +943,9 @@ public class StdFrame extends Frame implements StdWindow, AlarmClock {
 
 			// 1. 준비
 			boolean vertical = bar.isVertical();
-			// The size comes from Toolbar.activeItem, not from bar, so an active item must be set
+			// The size comes from Toolbar.hoverTrigger, not from bar, so an active item must be set
 			// before this is called.
-			Dimension brp = ((Component)Toolbar.activeItem).getSize();
+			Dimension brp = ((Component)Toolbar.hoverTrigger).getSize();
 			Dimension tpr = tipWindow.getSize();
 			Dimension desktop = Unit.screenSize();
 

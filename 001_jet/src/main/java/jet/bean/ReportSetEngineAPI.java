@@ -33,7 +33,7 @@ public interface ReportSetEngineAPI
                                     boolean[] plsEnables,
                                     String[] arrayTocReports,
                                     boolean[] rlsEnables,
-                                    String outputStyle,
+                                    String[] pageDivisions,
                                     DataBlock[] ddbs,
                                     boolean hasToc)
                 throws EngingPreinitException,JRScheduleException,JRStopEngineException;

@@ -89,7 +89,7 @@ public class JetString extends JetProperty implements StringInfo
 
     //------------Class getPropertyChoice 属性选项 ----------------//
 
-    private Vector propertyChoices=null; 
+    protected Vector propertyChoices=null; 
 
     public Vector getPropertyChoice() {
             return propertyChoices;

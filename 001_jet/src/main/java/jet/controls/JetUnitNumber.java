@@ -46,7 +46,7 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo
 	    f.setMaximumFractionDigits(maximumFractionDigits);
 
 	    //格式化Unit单位
-	    float unipPerPixles=unit==0 ? Unit.convertPixelToInch(value):Unit.convertPixelToCentimeter(value);
+	    double unipPerPixles=unit==0 ? Unit.convertPixelToInch(value):Unit.convertPixelToCentimeter(value);
 	    return f.format(unipPerPixles);
     }
 
@@ -78,7 +78,7 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo
        f.setMaximumFractionDigits(maximumFractionDigits);
 
    //格式化Unit单位
-       float unipPerPixles= unit==0 ? Unit.convertUnitToInch(value):Unit.convertUnitToCentimeter(value);
+       double unipPerPixles= unit==0 ? Unit.convertUnitToInch(value):Unit.convertUnitToCentimeter(value);
        return f.format(unipPerPixles);
      }
 
@@ -167,7 +167,7 @@ public class JetUnitNumber extends JetNumber implements UnitNumberInfo
 		f.setMaximumFractionDigits(maximumFractionDigits);
 
 	    //格式化Unit单位
-		float unipPerPixles = unit == 0 ?
+		double unipPerPixles = unit == 0 ?
 			Unit.convertUnitToInch(value) : Unit.convertUnitToCentimeter(value);
 		return f.format(unipPerPixles);
 	}

@@ -1,11 +1,11 @@
 package jet.datastream;
 
-import java.util.Vector;
+import jet.util.Containable;
 
 /**
  * A result object that holds child result objects (a page, a container, an area field or label).
  */
-public interface DSContainable {
+public interface DSContainable extends Containable {
 
     void add(JRObjectResult child);
 
@@ -13,5 +13,4 @@ public interface DSContainable {
 
     void removeAll();
 
-    Vector getChildren();
 }

@@ -336,6 +336,9 @@ public class FormulaCompiler {
 		String javacPath="";
 		if (logger.isDebugEnabled())
 			logger.info("scan4Javac #1: java.home = "+javaHome);
+		// Since Java 9 java.home is the JDK itself, with javac in its bin folder.
+		File jdkJavac = new File(javaHome, "bin" + File.separator + "javac");
+		if (jdkJavac.isFile()) return jdkJavac.getPath();
 		try {
 			if (!javaHome.endsWith("java")) {
 				if (javaHome.endsWith("jre")) {
@@ -385,9 +388,9 @@ public class FormulaCompiler {
 		String[] cmd = new String[9];
 		cmd[0] = javacPath;
 		cmd[1] = "-source";
-		cmd[2] = "1.4";
+		cmd[2] = "1.8";
 		cmd[3] = "-target";
-		cmd[4] = "1.4";
+		cmd[4] = "1.8";
 		cmd[5] = "-nowarn";
 		cmd[6] = "-classpath";
 		cmd[7] = classpath;

@@ -978,7 +978,7 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
         if ( drillDownImplement != null )
         {
             DSPage targetPage = curComm.getDrillDownPage( section.getDataStream().getSubIndex(), curPageNumber, section.getRecordIndex(),
-                    section.getTemplateIndex(), ( (Integer)section.getTemplate().getPropertyByName( "BranchIdx" ).getObject() ).intValue(), section.getObjectType(), title,
+                    section.getTemplateIndex(), ( (Integer)section.getTemplate().getPropertyByName( "BranchIdx" ).getObject() ).intValue(), title,
                     linkValue, section );
             if ( targetPage != null )
             {

@@ -22,4 +22,8 @@ public class JUpgradeException extends JRException
    {
       super(errorID, args, t);
    }
+   public JUpgradeException(Throwable t)
+   {
+      super(t);
+   }
 }

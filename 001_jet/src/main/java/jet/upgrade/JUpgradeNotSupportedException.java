@@ -20,4 +20,8 @@ public class JUpgradeNotSupportedException extends JUpgradeException
    {
       super(errorID, args, t);
    }
+   public JUpgradeNotSupportedException(Throwable t)
+   {
+      super(t);
+   }
 }

@@ -632,9 +632,9 @@ public class APITools {
 							(Vector)null, true);
 				} 
 				catch(ClassCastException e){
-					api.I(e);
+					api.setError(e);
 				}catch (Exception e) {
-					api.I(e);
+					api.setError(e);
 				}
 				return vectors;
 			}
@@ -673,9 +673,9 @@ public class APITools {
 							(Vector)null, true,filter);
 				} 
 				catch(ClassCastException e){
-					api.I(e);
+					api.setError(e);
 				}catch (Exception e) {
-					api.I(e);
+					api.setError(e);
 					e.printStackTrace();
 				}
 				return vectors;
@@ -707,7 +707,7 @@ public class APITools {
 		}
 		catch (InvalidResource e)
 		{
-			api.I(e);
+			api.setError(e);
 		}
 		return isHaveNodePermission;
 	}

@@ -498,7 +498,7 @@ public class JRLogger extends Logger {
 		// A bare file name is placed in the registry's log folder; a name with a path separator is
 		// used as given.
 		if (logFile != null && logFile.indexOf(File.separator) == -1){
-			File folder = JRLoggerReg.getLogFolder();
+			String folder = JRLoggerReg.getLogFolder();
 			logFile = new File( folder, logFile).toString();
 		}
 		Layout layout;

@@ -221,9 +221,9 @@ public class JRLoggerReg {
         // showTitle is reset on every call, so an absent key turns titles off.
         String zLevel = (String) props.get("showTitle");
         if (zLevel != null && zLevel.toUpperCase().equals("TRUE")) {
-            JRLogger.showTitle = true;
+            JRPatternLayout.titleEnabled = true;
         } else {
-            JRLogger.showTitle = false;
+            JRPatternLayout.titleEnabled = false;
         }
     }
 
@@ -247,7 +247,7 @@ public class JRLoggerReg {
             // When the custom appender is disabled, its class name is swapped for a stock log4j
             // appender: keys ending in DAILYROLLINGFILE get the daily variant, others the
             // size-based one.
-            if (!JRLogger.jrAppenderEnabled &&
+            if (!JRLogger.rollingAvailable &&
                     aKey.startsWith("log4j.appender.") && props.getProperty(aKey).equals("com.mirevo.util.JRRollingFileAppender")) {
                 if (aKey.toUpperCase().endsWith("DAILYROLLINGFILE")) {
                     props.setProperty(aKey, "org.apache.log4j.DailyRollingFileAppender");
@@ -473,9 +473,9 @@ public class JRLoggerReg {
         }
         String zLevel = (String) props.get("showTitle");
         if (zLevel != null && zLevel.toUpperCase().equals("TRUE")) {
-            JRLogger.showTitle = true;
+            JRPatternLayout.titleEnabled = true;
         } else {
-            JRLogger.showTitle = false;
+            JRPatternLayout.titleEnabled = false;
         }
     }
 

@@ -6135,29 +6135,19 @@ public class JRClient {
     public static boolean setSSL(boolean value) {
         boolean ret = true;
         // Acts only when the value differs from the current flag. The flag is updated before the
-        // provider is loaded, so a second call with the same value returns true without loading it
-        // again. Turning SSL off removes neither the provider nor the handler property.
+        // provider is checked, so a second call with the same value returns true without checking
+        // again.
         if (useHttps != value) {
             useHttps = value;
             if (value) {
                 try {
-                    Security.addProvider((Provider)
-                            Class.forName("com.sun.net.ssl.internal.ssl.Provider").newInstance());
-                    Properties systemProperty = System.getProperties();
-                    // Registers the handler package so that https URLs opened afterwards resolve
-                    // through this provider.
-                    systemProperty.put("java.protocol.handler.pkgs", "com.sun.net.ssl.internal.www.protocol");
-                    System.setProperties(systemProperty);
+                    // The platform's JSSE provider serves SSL and https URLs; it must be installed.
+                    if (Security.getProvider("SunJSSE") == null)
+                        throw new ClassNotFoundException("SunJSSE");
                 } catch (ClassNotFoundException e) {
-                    // A missing provider class is shown to the user in a dialog, while the other
-                    // two failures are only logged. All three make the method return false.
+                    // A missing provider is shown to the user in a dialog and makes the method
+                    // return false.
                     ShowMessageDialog.showMessageDialog(new Frame(), JCliResource.getMessage("CS_MSG_182"));
-                    ret = false;
-                } catch (InstantiationException e) {
-                    JDebug.WARNING(e.getMessage());
-                    ret = false;
-                } catch (IllegalAccessException e) {
-                    JDebug.WARNING(e.getMessage());
                     ret = false;
                 }
             }

@@ -3300,7 +3300,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
         float width = lineStyle.width;
         // Double lines under 3 points wide are drawn as one line. Otherwise two lines a third wide
         // are drawn; slanted lines are not drawn.
-        if (lineStyle.type == 5) {
+        if (lineStyle.style == 5) {
             if (width < 3)
                 writer.drawLine(line.startX, line.startY, line.endX, line.endY,
                         lineStyle.width, 1, lineStyle.color);
@@ -3319,9 +3319,9 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                             1, lineStyle.color);
                 }
             }
-        } else if (lineStyle.type != 0) {
+        } else if (lineStyle.style != 0) {
             writer.drawLine(line.startX, line.startY, line.endX, line.endY, width,
-                    lineStyle.type, lineStyle.color);
+                    lineStyle.style, lineStyle.color);
         }
     }
 

@@ -1,5 +1,7 @@
 package jet.report.xls;
 
+import chart.data.ChartTypeInfo;
+
 import jet.log.JRLogger;
 
 /**

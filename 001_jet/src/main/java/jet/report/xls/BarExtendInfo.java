@@ -1,5 +1,7 @@
 package jet.report.xls;
 
+import chart.data.ChartTypeInfo;
+
 public abstract class BarExtendInfo extends ChartTypeInfo
 {
 	public static final short HNORMAL = 0x01;	

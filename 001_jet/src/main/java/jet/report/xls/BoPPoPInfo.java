@@ -1,5 +1,7 @@
 package jet.report.xls;
 
+import chart.data.ChartTypeInfo;
+
 /** Bar of Pie or Pie of Pie Info
  */
 public class BoPPoPInfo extends ChartTypeInfo{

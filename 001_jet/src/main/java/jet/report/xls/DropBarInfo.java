@@ -1,5 +1,7 @@
 package jet.report.xls;
 
+import chart.data.ChartTypeInfo;
+
 public class DropBarInfo extends ChartTypeInfo {
 
 	short style;

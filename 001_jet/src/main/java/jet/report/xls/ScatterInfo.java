@@ -1,5 +1,7 @@
 package jet.report.xls;
 
+import chart.data.ChartTypeInfo;
+
 import com.mirevo.util.JRLog;
 
 public class ScatterInfo extends ChartTypeInfo {

@@ -1,5 +1,7 @@
 package jet.report.xls;
 
+import chart.data.ChartTypeInfo;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;

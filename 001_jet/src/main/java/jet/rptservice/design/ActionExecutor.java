@@ -5278,8 +5278,8 @@ public class ActionExecutor {
         IExpressionInfo iExpressionInfo = (IExpressionInfo) (properties.get(
             "pre_expression"));
 
-        // This local report shadows the field, which is reached as this.report.
-        JetRptObject report = (JetRptObject) (this.report.nameToObject(name));
+        // This local report shadows the field, which is reached as this.originalReport.
+        JetRptObject report = (JetRptObject) (this.originalReport.nameToObject(name));
         JetRptDataSet dataSet = (JetRptDataSet) (ReportTools.getDataSet(
             report));
         // If there is no data set, or the pre-filter expression is unchanged, or both old and new

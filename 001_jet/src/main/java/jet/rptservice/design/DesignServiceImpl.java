@@ -1388,7 +1388,7 @@ public class DesignServiceImpl implements DesignService {
 
 		// equals is called only outside the DHTML pipeline and on-demand modes.
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-			equals(rptSetEngine, rptNames, viewNames);
+			waitEngineFinished(rptSetEngine, rptNames, viewNames);
 		}
 
 		if (JRLog.isTrace(6))
@@ -1492,7 +1492,7 @@ public class DesignServiceImpl implements DesignService {
 		getAccessController(rptSetEngine, newRptNames, newViewNames);
 
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
-			equals(rptSetEngine, rptNames, viewNames);
+			waitEngineFinished(rptSetEngine, rptNames, viewNames);
 		}
 
 		if (JRLog.isTrace(6))
@@ -2419,7 +2419,7 @@ public class DesignServiceImpl implements DesignService {
 		ReportRst rst = NAME_TYPE_SPECIALFIELD(rptSetId, singleRptName, singleViewName);
 		// This step is skipped for DHTML pipeline and on-demand reports.
 		if(!rse.isDhtmlPipeline() && !rse.isOnDemandReport())
-			equals(rse, repNames, rptviews);
+			waitEngineFinished(rse, repNames, rptviews);
 
 		return rst;
 	}
@@ -8267,7 +8267,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				// values[0] already holds mainViewName. It is appended a second time, and equals()
 				// is called, only for reports that are neither DHTML pipeline nor on-demand.
 				values[0].addElement( mainViewName );
-				equals( rptEngine, names, values );
+				waitEngineFinished( rptEngine, names, values );
 			}
 		}
 
@@ -14076,7 +14076,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// copies both flags from the parent engine.
 		if(!(rstEngine.isDhtmlPipeline() || rstEngine.isOnDemandReport()))
 		{
-			equals(rstEngine, dCName, deletedNames);
+			waitEngineFinished(rstEngine, dCName, deletedNames);
 		}
 
 		if(JRLog.isTrace(6)) {

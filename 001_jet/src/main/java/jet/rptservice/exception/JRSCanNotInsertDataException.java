@@ -22,4 +22,8 @@ public class JRSCanNotInsertDataException extends JRScheduleException
    {
       super(errorID, args, t);
    }
+   public JRSCanNotInsertDataException(Throwable t)
+   {
+      super(t);
+   }
 }

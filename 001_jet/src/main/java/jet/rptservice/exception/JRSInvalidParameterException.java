@@ -22,4 +22,8 @@ public class JRSInvalidParameterException extends JRScheduleException
    {
       super(errorID, args, t);
    }
+   public JRSInvalidParameterException(Throwable t)
+   {
+      super(t);
+   }
 }

@@ -22,4 +22,8 @@ public class JRSInvalidTemplateException extends JRScheduleException
    {
       super(errorID, args, t);
    }
+   public JRSInvalidTemplateException(Throwable t)
+   {
+      super(t);
+   }
 }

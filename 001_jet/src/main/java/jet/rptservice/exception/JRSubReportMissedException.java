@@ -22,4 +22,8 @@ public class JRSubReportMissedException extends JRScheduleException
    {
       super(errorID, args, t);
    }
+   public JRSubReportMissedException(Throwable t)
+   {
+      super(t);
+   }
 }

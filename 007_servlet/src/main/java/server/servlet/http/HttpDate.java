@@ -32,8 +32,8 @@ public class HttpDate {
 
 	protected int sec, min, hour, mday, mon, year, wday;
 
+	/** A date whose fields are set later, by setTime or parse. */
 	public HttpDate() {
-		setTime();
 	}
 
 	public HttpDate(long time) {

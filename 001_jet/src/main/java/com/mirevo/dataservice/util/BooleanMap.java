@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.util;
 
+import jet.util.IntVector;
+
 /**
  * Keys and values are parallel vectors, with index i in one matching index i in the other.
  * putRelation never checks for duplicates, so lookups see only the first entry for a key.

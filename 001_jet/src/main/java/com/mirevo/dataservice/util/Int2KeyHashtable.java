@@ -2,6 +2,8 @@ package com.mirevo.dataservice.util;
 
 import java.util.Vector;
 
+import jet.util.IntVector;
+
 /**
  * Chained hash table keyed by a pair of ints. Values are never null, so a null from get or remove
  * means the pair is absent.

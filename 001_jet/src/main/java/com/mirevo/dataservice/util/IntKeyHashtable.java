@@ -2,6 +2,8 @@ package com.mirevo.dataservice.util;
 
 import java.util.Vector;
 
+import jet.util.IntVector;
+
 /**
  *
  * IntKeyHashtable is the class for hashtable class with an integer key.

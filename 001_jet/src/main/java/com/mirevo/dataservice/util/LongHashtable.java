@@ -2,6 +2,8 @@ package com.mirevo.dataservice.util;
 
 import java.util.Arrays;
 
+import jet.util.IntVector;
+
 /**
  * Chained hash table from int keys to long values; the key itself is used as its hash.
  */

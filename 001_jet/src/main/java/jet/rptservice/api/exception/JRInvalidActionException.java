@@ -9,4 +9,8 @@ public class JRInvalidActionException extends JRScheduleException
    {
       super(errorID, args, null);
    }
+   public JRInvalidActionException(int errorID, Object[] args, Throwable t)
+   {
+      super(errorID, args, t);
+   }
 }

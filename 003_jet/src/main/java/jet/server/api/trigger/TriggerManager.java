@@ -4,7 +4,7 @@ import java.util.Iterator;
 import java.util.Properties;
 
 /**
- * Contract of the server's TriggerManager, as its implementations (TriggerManagerImpl, JRTriggerManager) hold it and its callers use it.
+ * Keeps the server's triggers: creates, enables, deletes and fires them.
  */
 public interface TriggerManager
 {
@@ -13,6 +13,8 @@ public interface TriggerManager
 	public void setEnable(String name, boolean enable);
 
 	public Trigger getTrigger(String name);
+
+	public void deleteTrigger(String name) throws TriggerManageException;
 
 	public boolean contains(String name);
 

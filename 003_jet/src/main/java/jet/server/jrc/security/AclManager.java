@@ -205,7 +205,7 @@ public class AclManager {
 					permissionCodeToTurn.add(enum2.nextElement());
 				}
 
-				String p = PermissionUtil
+				int p = PermissionUtil
 						.truePermisisonVectorToCode(permissionCodeToTurn);
 				String turnP = SecurityUtil.getStringFromPermissionCode(p);
 
@@ -216,7 +216,7 @@ public class AclManager {
 					permissionCodeToTurn.add(enum2.nextElement());
 				}
 
-				String p = PermissionUtil
+				int p = PermissionUtil
 						.truePermisisonVectorToCode(permissionCodeToTurn);
 				String turnP = SecurityUtil.getStringFromPermissionCode(p);
 
@@ -229,7 +229,7 @@ public class AclManager {
 
 				}
 
-				String p = PermissionUtil
+				int p = PermissionUtil
 						.truePermisisonVectorToCode(permissionCodeToTurn);
 				String turnP = SecurityUtil.getStringFromPermissionCode(p);
 

@@ -81,7 +81,7 @@ public class SubBurstingTaskControllerImpl extends UnicastRemoteObject implement
      */
     public void startSubTasks() {
         for (int i = 0; i < this.taskThreads.length; i++) {
-        	this.taskThreads[i].I(i, this);
+        	this.taskThreads[i].attachListener(i, this);
         	this.taskThreads[i].start();
         }
     }

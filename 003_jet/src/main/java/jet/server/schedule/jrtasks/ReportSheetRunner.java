@@ -198,7 +198,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			// After a bursting export with FTP recipients the task's FTP step is called once for
 			// this data block.
 			if(runTask.getIsSubBurstingTask() && recipients.getFTPRecipient() != null)
-				((PublishRptTask)runTask).I();
+				((PublishRptTask)runTask).exportFtp();
 			ServiceLogger.logDebug(
 					4600185,
 					new Object[]{runTask.getRunTaskKey(),
@@ -400,12 +400,12 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	private void dequeueBurstingEngine()
 	{
 		if( ((PublishRptTask) runTask).isToFtp)
-			((PublishRptTask) runTask).I(false);
+			((PublishRptTask) runTask).deleteFtpTempFiles(false);
 		if(runTask.hasToVersion)
 		{
 			for(int i = 0;i < versionInfos.size();i++)
 			{
-				runTask.I((BurstingVersionInfo)versionInfos.elementAt(i), reportSheet);
+				runTask.saveVersionResource((BurstingVersionInfo)versionInfos.elementAt(i), reportSheet);
 			}
 		}
 		((JRReportEngine)reportEngine).dequeueEngine();		
@@ -565,7 +565,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		if(runTask.isToEmail && emailRecipients != null && emailRecipients.length() > 0)
 			return true;
 
-		if(((PublishRptTask)runTask).isToFtp && ((PublishRptTask)runftpExportersask).D.size() > 0)
+		if(((PublishRptTask)runTask).isToFtp && ((PublishRptTask)runTask).ftpExporters.size() > 0)
 			return true;
 			
 		return false;

@@ -1344,7 +1344,7 @@ public abstract class RunRptTask extends RunRptTaskRoot
 								// Each sheet thread is named after the caller's thread plus its
 								// sheet, e.g. "pool-1 Sheet2", so log lines can be matched to a
 								// sheet.
-								threads[i].setName(Thread.currentThread().getName()+ runRptThreads " + S[i].getReportSheet());
+								threads[i].setName(Thread.currentThread().getName()+ " " + runRptThreads[i].getReportSheet());
 								threads[i].start();
 							}
 							// Waits for every sheet thread before the stop check and export below,
@@ -2019,10 +2019,10 @@ public abstract class RunRptTask extends RunRptTaskRoot
 				if(!getIsSubBurstingTask() && !getIsNonBurstingResult())
 					if(runRptNames.length > 1)
 					{
-						threads = new TrunRptNamesread[E.length];
+						threads = new Thread[runRptNames.length];
 						for(int i = 0; i < runRptNames.length; i++)
 						{
-							threads[i] = new TrunRptThreadsread(S[i]);
+							threads[i] = new Thread(runRptThreads[i]);
 						}
 					}
 			}

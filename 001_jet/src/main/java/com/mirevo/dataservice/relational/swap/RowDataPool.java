@@ -1125,6 +1125,85 @@ public class RowDataPool implements Runnable
     }
 
     /**
+     * Forwards a failure of the filling thread to the readers.
+     */
+    public void setException (DSException ex) {
+        setFailure(ex);
+    }
+
+    /**
+     * Releases the reference a data set holds; see releasePooledSet.
+     */
+    void releaseReference () {
+        releasePooledSet();
+    }
+
+    /**
+     * Whether all the records have been appended.
+     */
+    public boolean isFetchFinished () {
+        synchronized (lock) {
+            return complete;
+        }
+    }
+
+    /**
+     * The number of records appended so far.
+     */
+    public int getFilledRecordsCount () {
+        return recordIndexes.size();
+    }
+
+    /**
+     * The number of records, once all are appended (it waits for them).
+     */
+    public int getRecordCount () throws DSException {
+        return size();
+    }
+
+    /**
+     * Waits until more records are appended, the pool completes or the fetch fails.
+     */
+    public void fetchNext () throws DSException {
+        int filled = recordIndexes.size();
+        synchronized (lock) {
+            while (!complete && !failed && recordIndexes.size() == filled) {
+                checkOpen();
+                try {
+                    lock.wait();
+                } catch (InterruptedException ex) {
+                    checkOpen();
+                }
+            }
+            if (failed) {
+                throwFailure();
+            }
+        }
+    }
+
+    /**
+     * The index (in arrival order) of the record after the one at the index, waiting for it to
+     * be appended; -1 when there is none.
+     */
+    public int getNextIndex (int index) throws DSException {
+        int next = index + 1;
+        while (next >= recordIndexes.size()) {
+            if (isFetchFinished()) {
+                return next < recordIndexes.size() ? next : -1;
+            }
+            fetchNext();
+        }
+        return next;
+    }
+
+    /**
+     * The position in the cache of the record at the index (in arrival order).
+     */
+    public int getStoreRecordIndex (int index) {
+        return recordIndexes.get(index);
+    }
+
+    /**
      * Looks up where a cache index sits in arrival order, with a linear search.
      */
     public int getPositionByRowID (int rowID) {

@@ -5,6 +5,12 @@ package jet.server.api.admin.cfg.logger;
  */
 public interface ConfigAppender
 {
+	/**
+	 * The layouts an appender can use, in the order of the layout classes written to the
+	 * configuration file.
+	 */
+	public static final String[] LAYOUTS = { "Pattern", "HTML", "XML", "TTCC", "Simple" };
+
 	public String getName();
 
 	public String getThreshold();

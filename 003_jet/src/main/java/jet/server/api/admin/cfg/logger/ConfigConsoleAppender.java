@@ -1,29 +1,19 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigConsoleAppender, as its implementations (JRConfigConsoleAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to the console.
  */
-public interface ConfigConsoleAppender
+public interface ConfigConsoleAppender extends ConfigAppender
 {
 	public String getLayout();
 
+	public void setLayout(String layout);
+
 	public String getPatternConversion();
+
+	public void setPatternConversion(String conversion);
 
 	public String getTarget();
 
-	public void setLayout(String value);
-
-	public void setPatternConversion(String value);
-
-	public void setTarget(String value);
-
-	public String getName();
-
-	public String getThreshold();
-
-	public boolean isSelected();
-
-	public void setSelected(boolean selected);
-
-	public void setThreshold(String value);
+	public void setTarget(String target);
 }

@@ -1,11 +1,11 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigDailyRollingFileAppender, as its implementations (JRConfigDailyRollingFileAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to a file rolled over by date.
  */
-public interface ConfigDailyRollingFileAppender
+public interface ConfigDailyRollingFileAppender extends ConfigFileAppender
 {
 	public String getDatePattern();
 
-	public void setDatePattern(String value);
+	public void setDatePattern(String datePattern);
 }

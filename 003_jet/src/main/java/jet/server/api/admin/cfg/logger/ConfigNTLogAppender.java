@@ -1,27 +1,19 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigNTLogAppender, as its implementations (JRConfigNTLogAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to the Windows event log.
  */
-public interface ConfigNTLogAppender
+public interface ConfigNTLogAppender extends ConfigAppender
 {
 	public String getLayout();
 
+	public void setLayout(String layout);
+
 	public String getPatternConversion();
+
+	public void setPatternConversion(String conversion);
 
 	public String getSource();
 
-	public void setLayout(String value);
-
-	public void setPatternConversion(String value);
-
-	public String getName();
-
-	public String getThreshold();
-
-	public boolean isSelected();
-
-	public void setSelected(boolean selected);
-
-	public void setThreshold(String value);
+	public void setSource(String source);
 }

@@ -1,11 +1,15 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigRollingFileAppender, as its implementations (JRConfigRollingFileAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to a file rolled over by size.
  */
-public interface ConfigRollingFileAppender
+public interface ConfigRollingFileAppender extends ConfigFileAppender
 {
+	public int getMaxBackupIndex();
+
+	public void setMaxBackupIndex(int maxBackupIndex);
+
 	public long getMaxFileSize();
 
-	public void setMaxFileSize(long iMaxFileSize);
+	public void setMaxFileSize(long maxFileSize);
 }

@@ -1,25 +1,23 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigSocketAppender, as its implementations (JRConfigSocketAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to a socket server.
  */
-public interface ConfigSocketAppender
+public interface ConfigSocketAppender extends ConfigAppender
 {
 	public String getHost();
 
+	public void setHost(String host);
+
 	public int getPort();
 
-	public void setHost(String value);
+	public void setPort(int port);
 
-	public void setPort(int value);
+	public int getReconnectionDelay();
 
-	public String getName();
+	public void setReconnectionDelay(int delay);
 
-	public String getThreshold();
+	public boolean isPrintLocationInfo();
 
-	public boolean isSelected();
-
-	public void setSelected(boolean selected);
-
-	public void setThreshold(String value);
+	public void setPrintLocationInfo(boolean print);
 }

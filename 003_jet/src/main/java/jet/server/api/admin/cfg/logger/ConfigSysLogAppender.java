@@ -1,29 +1,27 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigSysLogAppender, as its implementations (JRConfigSysLogAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to a syslog daemon.
  */
-public interface ConfigSysLogAppender
+public interface ConfigSysLogAppender extends ConfigAppender
 {
-	public String getHost();
-
 	public String getLayout();
+
+	public void setLayout(String layout);
 
 	public String getPatternConversion();
 
-	public void setHost(String value);
+	public void setPatternConversion(String conversion);
 
-	public void setLayout(String value);
+	public String getHost();
 
-	public void setPatternConversion(String value);
+	public void setHost(String host);
 
-	public String getName();
+	public String getFacility();
 
-	public String getThreshold();
+	public void setFacility(String facility);
 
-	public boolean isSelected();
+	public boolean isPrintFacility();
 
-	public void setSelected(boolean selected);
-
-	public void setThreshold(String value);
+	public void setPrintFacility(boolean print);
 }

@@ -1,29 +1,19 @@
 package jet.server.api.admin.cfg.logger;
 
 /**
- * Contract of the server's ConfigTelnetAppender, as its implementations (JRConfigTelnetAppender) hold it and its callers use it.
+ * Settings of the log destination that writes to telnet clients.
  */
-public interface ConfigTelnetAppender
+public interface ConfigTelnetAppender extends ConfigAppender
 {
 	public String getLayout();
 
+	public void setLayout(String layout);
+
 	public String getPatternConversion();
+
+	public void setPatternConversion(String conversion);
 
 	public int getPort();
 
-	public void setLayout(String value);
-
-	public void setPatternConversion(String value);
-
-	public void setPort(int value);
-
-	public String getName();
-
-	public String getThreshold();
-
-	public boolean isSelected();
-
-	public void setSelected(boolean selected);
-
-	public void setThreshold(String value);
+	public void setPort(int port);
 }

@@ -1,12 +1,11 @@
 package jet.server.api.rmi.admin.cfg.logger;
 
-import java.rmi.Remote;
 import java.rmi.RemoteException;
 
 /**
- * Remote (RMI) view of the server's RemoteConfigDailyRollingFileAppender, as its implementations (JRRemoteConfigDailyRollingFileAppender) hold it and its callers use it.
+ * Remote view of the settings of the log destination that writes to a file rolled over by date.
  */
-public interface RemoteConfigDailyRollingFileAppender extends Remote
+public interface RemoteConfigDailyRollingFileAppender extends RemoteConfigFileAppender
 {
 	public String getDatePattern() throws RemoteException;
 

@@ -1,0 +1,11 @@
+package com.mirevo.jdbc.obj;
+
+/**
+ * Walks the objects of a JCollection.
+ */
+public interface JIterator {
+
+	boolean hasNext();
+
+	Object next();
+}

@@ -1,0 +1,11 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+import com.mirevo.dataservice.api.schema.JSchemaObject;
+
+import jet.dataengine.api.DSException;
+
+public interface JMemberSelection extends JSchemaObject {
+
+    JMemberSelection copy() throws DSException;
+    JDimension getDimension() throws DSException;
+}

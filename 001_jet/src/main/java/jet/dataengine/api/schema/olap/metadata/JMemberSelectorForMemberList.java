@@ -1,0 +1,11 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+import jet.dataengine.api.DSException;
+
+public interface JMemberSelectorForMemberList extends JMemberSelector {
+
+    JMemberSelector copy() throws DSException;
+    JMemberList getMemberList();
+    JMemberList select() throws DSException;
+    void setMemberList(JMemberList memberList);
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+import jet.dataengine.api.DSException;
+
+public interface JMemberSelectorForRelation extends JMemberSelector {
+
+    JMemberSelector copy() throws DSException;
+    JMemberList select() throws DSException;
+}

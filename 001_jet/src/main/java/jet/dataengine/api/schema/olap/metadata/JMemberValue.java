@@ -1,0 +1,9 @@
+package jet.dataengine.api.schema.olap.metadata;
+
+import com.mirevo.dataservice.api.JNamedObject;
+
+public interface JMemberValue extends JNamedObject {
+
+    Object getValue();
+    void setValue(Object value);
+}

@@ -1,0 +1,10 @@
+package jet.dataengine.api.schema.olap.query.derviedattribute;
+
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.schema.olap.query.querycoremodel.DimensionView;
+import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
+
+public interface DerivedAttributeReference extends NamedObject {
+
+    DimensionView getOwner() throws DSException;
+}

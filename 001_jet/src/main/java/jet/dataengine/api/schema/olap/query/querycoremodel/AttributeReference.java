@@ -1,0 +1,11 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import com.mirevo.dataservice.api.schema.relational.JAttribute;
+import jet.dataengine.api.DSException;
+
+public interface AttributeReference extends SelectedObject {
+
+    JAttribute getAttribute() throws DSException;
+    DimensionView getOwner() throws DSException;
+    void setAttribute(JAttribute attribute) throws DSException;
+}

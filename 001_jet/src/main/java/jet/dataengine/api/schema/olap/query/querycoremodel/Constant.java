@@ -1,0 +1,9 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import jet.dataengine.api.DSException;
+
+public interface Constant {
+
+    Object getValue() throws DSException;
+    void setValue(Object value) throws DSException;
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import jet.dataengine.api.DSException;
+
+public interface LiteralReference extends SelectedObject {
+
+    Constant getLiteral() throws DSException;
+    DimensionView getOwner() throws DSException;
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.schema.olap.metadata.JMember;
+
+public interface MemberReference {
+
+    JMember getMember() throws DSException;
+}

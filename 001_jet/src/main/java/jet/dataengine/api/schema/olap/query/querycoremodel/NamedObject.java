@@ -1,0 +1,12 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+public interface NamedObject {
+
+    void dump(int depth);
+    String getId();
+    String getName();
+    String getQualifyName();
+    void setId(String _id);
+    void setName(String name);
+    void setQualifyName(String qualifyName);
+}

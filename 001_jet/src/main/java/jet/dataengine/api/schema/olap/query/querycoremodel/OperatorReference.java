@@ -1,0 +1,10 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.schema.olap.query.calculatedmembers.OrdinateOperator;
+
+public interface OperatorReference {
+
+    OrdinateOperator getOperator() throws DSException;
+    void setOperator(OrdinateOperator opr) throws DSException;
+}

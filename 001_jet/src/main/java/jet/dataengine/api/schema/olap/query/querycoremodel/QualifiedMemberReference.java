@@ -1,0 +1,12 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import java.util.Collection;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.schema.olap.metadata.JMember;
+
+public interface QualifiedMemberReference {
+
+    void addMember(JMember mbr) throws DSException;
+    Collection getMember() throws DSException;
+    void removeMember(JMember mbr) throws DSException;
+}

@@ -1,0 +1,9 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+import jet.dataengine.api.DSException;
+
+public interface Segment extends NamedObject {
+
+    EdgeView getEdgeView() throws DSException;
+    void setEdgeView(EdgeView value) throws DSException;
+}

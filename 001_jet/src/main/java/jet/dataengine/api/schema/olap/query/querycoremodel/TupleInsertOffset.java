@@ -1,0 +1,6 @@
+package jet.dataengine.api.schema.olap.query.querycoremodel;
+
+public interface TupleInsertOffset extends NamedObject {
+
+
+}

@@ -1,0 +1,732 @@
+package jet.datasource;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.math.BigDecimal;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.Date;
+import java.sql.NClob;
+import java.sql.Ref;
+import java.sql.ResultSet;
+import java.sql.RowId;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.sql.SQLXML;
+import java.sql.Statement;
+import java.sql.Time;
+import java.sql.Timestamp;
+import java.util.Calendar;
+import java.util.Map;
+
+/**
+ * A result set written by the user as a data source: the engine loads the class by name, calls
+ * initialize with the columns it expects and the parameter values, then reads it forward only.
+ * A subclass supplies the reading (next, close, wasNull, findColumn, getMetaData, the getters by
+ * column index of the JDBC 1 types and getObject/getArray by index); the by-label getters go
+ * through findColumn, the other types are derived from those, and the result set is read only.
+ */
+public abstract class JRResultSet implements ResultSet {
+
+    private int fetchSize = 0;
+
+    /**
+     * Makes the result set ready to be read: colDescs are the columns the report reads (from
+     * index 1), params the values of the data source's parameters.
+     */
+    public abstract void initialize(JRColDesc[] colDescs, String[] params) throws JRResultSetException;
+
+    public String getString(String columnLabel) throws SQLException {
+        return getString(findColumn(columnLabel));
+    }
+
+    public boolean getBoolean(String columnLabel) throws SQLException {
+        return getBoolean(findColumn(columnLabel));
+    }
+
+    public byte getByte(String columnLabel) throws SQLException {
+        return getByte(findColumn(columnLabel));
+    }
+
+    public short getShort(String columnLabel) throws SQLException {
+        return getShort(findColumn(columnLabel));
+    }
+
+    public int getInt(String columnLabel) throws SQLException {
+        return getInt(findColumn(columnLabel));
+    }
+
+    public long getLong(String columnLabel) throws SQLException {
+        return getLong(findColumn(columnLabel));
+    }
+
+    public float getFloat(String columnLabel) throws SQLException {
+        return getFloat(findColumn(columnLabel));
+    }
+
+    public double getDouble(String columnLabel) throws SQLException {
+        return getDouble(findColumn(columnLabel));
+    }
+
+    public BigDecimal getBigDecimal(String columnLabel, int arg1) throws SQLException {
+        return getBigDecimal(findColumn(columnLabel), arg1);
+    }
+
+    public byte[] getBytes(String columnLabel) throws SQLException {
+        return getBytes(findColumn(columnLabel));
+    }
+
+    public Date getDate(String columnLabel) throws SQLException {
+        return getDate(findColumn(columnLabel));
+    }
+
+    public Time getTime(String columnLabel) throws SQLException {
+        return getTime(findColumn(columnLabel));
+    }
+
+    public Timestamp getTimestamp(String columnLabel) throws SQLException {
+        return getTimestamp(findColumn(columnLabel));
+    }
+
+    public InputStream getAsciiStream(String columnLabel) throws SQLException {
+        return getAsciiStream(findColumn(columnLabel));
+    }
+
+    public InputStream getUnicodeStream(String columnLabel) throws SQLException {
+        return getUnicodeStream(findColumn(columnLabel));
+    }
+
+    public InputStream getBinaryStream(String columnLabel) throws SQLException {
+        return getBinaryStream(findColumn(columnLabel));
+    }
+
+    public Object getObject(String columnLabel) throws SQLException {
+        return getObject(findColumn(columnLabel));
+    }
+
+    public Reader getCharacterStream(int columnIndex) throws SQLException {
+        String value = getString(columnIndex);
+        return value == null ? null : new StringReader(value);
+    }
+
+    public Reader getCharacterStream(String columnLabel) throws SQLException {
+        return getCharacterStream(findColumn(columnLabel));
+    }
+
+    public BigDecimal getBigDecimal(int columnIndex) throws SQLException {
+        Object value = getObject(columnIndex);
+        if (value == null || value instanceof BigDecimal)
+            return (BigDecimal) value;
+        try {
+            return new BigDecimal(value.toString().trim());
+        } catch (NumberFormatException e) {
+            throw new JRResultSetException("Not a number: " + value);
+        }
+    }
+
+    public BigDecimal getBigDecimal(String columnLabel) throws SQLException {
+        return getBigDecimal(findColumn(columnLabel));
+    }
+
+    public boolean isBeforeFirst() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean isAfterLast() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean isFirst() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean isLast() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public void beforeFirst() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public void afterLast() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean first() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean last() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public int getRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean absolute(int arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean relative(int arg0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public boolean previous() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public void setFetchDirection(int arg0) throws SQLException {
+        if (arg0 != FETCH_FORWARD)
+            throw new SQLFeatureNotSupportedException("The result set is forward only");
+    }
+
+    public int getFetchDirection() throws SQLException {
+        return FETCH_FORWARD;
+    }
+
+    public void setFetchSize(int arg0) throws SQLException {
+        if (arg0 < 0)
+            throw new JRResultSetException("Negative fetch size: " + arg0);
+        fetchSize = arg0;
+    }
+
+    public int getFetchSize() throws SQLException {
+        return fetchSize;
+    }
+
+    public int getType() throws SQLException {
+        return TYPE_FORWARD_ONLY;
+    }
+
+    public int getConcurrency() throws SQLException {
+        return CONCUR_READ_ONLY;
+    }
+
+    public boolean rowUpdated() throws SQLException {
+        return false;
+    }
+
+    public boolean rowInserted() throws SQLException {
+        return false;
+    }
+
+    public boolean rowDeleted() throws SQLException {
+        return false;
+    }
+
+    public void updateNull(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBoolean(int columnIndex, boolean arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateByte(int columnIndex, byte arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateShort(int columnIndex, short arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateInt(int columnIndex, int arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateLong(int columnIndex, long arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateFloat(int columnIndex, float arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateDouble(int columnIndex, double arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBigDecimal(int columnIndex, BigDecimal arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateString(int columnIndex, String arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBytes(int columnIndex, byte[] arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateDate(int columnIndex, Date arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateTime(int columnIndex, Time arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateTimestamp(int columnIndex, Timestamp arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream arg1, int arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream arg1, int arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader arg1, int arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateObject(int columnIndex, Object arg1, int arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateObject(int columnIndex, Object arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNull(String columnLabel) throws SQLException {
+        updateNull(findColumn(columnLabel));
+    }
+
+    public void updateBoolean(String columnLabel, boolean arg1) throws SQLException {
+        updateBoolean(findColumn(columnLabel), arg1);
+    }
+
+    public void updateByte(String columnLabel, byte arg1) throws SQLException {
+        updateByte(findColumn(columnLabel), arg1);
+    }
+
+    public void updateShort(String columnLabel, short arg1) throws SQLException {
+        updateShort(findColumn(columnLabel), arg1);
+    }
+
+    public void updateInt(String columnLabel, int arg1) throws SQLException {
+        updateInt(findColumn(columnLabel), arg1);
+    }
+
+    public void updateLong(String columnLabel, long arg1) throws SQLException {
+        updateLong(findColumn(columnLabel), arg1);
+    }
+
+    public void updateFloat(String columnLabel, float arg1) throws SQLException {
+        updateFloat(findColumn(columnLabel), arg1);
+    }
+
+    public void updateDouble(String columnLabel, double arg1) throws SQLException {
+        updateDouble(findColumn(columnLabel), arg1);
+    }
+
+    public void updateBigDecimal(String columnLabel, BigDecimal arg1) throws SQLException {
+        updateBigDecimal(findColumn(columnLabel), arg1);
+    }
+
+    public void updateString(String columnLabel, String arg1) throws SQLException {
+        updateString(findColumn(columnLabel), arg1);
+    }
+
+    public void updateBytes(String columnLabel, byte[] arg1) throws SQLException {
+        updateBytes(findColumn(columnLabel), arg1);
+    }
+
+    public void updateDate(String columnLabel, Date arg1) throws SQLException {
+        updateDate(findColumn(columnLabel), arg1);
+    }
+
+    public void updateTime(String columnLabel, Time arg1) throws SQLException {
+        updateTime(findColumn(columnLabel), arg1);
+    }
+
+    public void updateTimestamp(String columnLabel, Timestamp arg1) throws SQLException {
+        updateTimestamp(findColumn(columnLabel), arg1);
+    }
+
+    public void updateAsciiStream(String columnLabel, InputStream arg1, int arg2) throws SQLException {
+        updateAsciiStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateBinaryStream(String columnLabel, InputStream arg1, int arg2) throws SQLException {
+        updateBinaryStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateCharacterStream(String columnLabel, Reader arg1, int arg2) throws SQLException {
+        updateCharacterStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateObject(String columnLabel, Object arg1, int arg2) throws SQLException {
+        updateObject(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateObject(String columnLabel, Object arg1) throws SQLException {
+        updateObject(findColumn(columnLabel), arg1);
+    }
+
+    public void insertRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void deleteRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void refreshRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void cancelRowUpdates() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void moveToInsertRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void moveToCurrentRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public Statement getStatement() throws SQLException {
+        return null;
+    }
+
+    public Object getObject(int columnIndex, Map<String, Class<?>> arg1) throws SQLException {
+        return getObject(columnIndex);
+    }
+
+    public Ref getRef(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("Ref values are not supported");
+    }
+
+    public Blob getBlob(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("Blob values are not supported");
+    }
+
+    public Clob getClob(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("Clob values are not supported");
+    }
+
+    public Object getObject(String columnLabel, Map<String, Class<?>> arg1) throws SQLException {
+        return getObject(findColumn(columnLabel), arg1);
+    }
+
+    public Ref getRef(String columnLabel) throws SQLException {
+        return getRef(findColumn(columnLabel));
+    }
+
+    public Blob getBlob(String columnLabel) throws SQLException {
+        return getBlob(findColumn(columnLabel));
+    }
+
+    public Clob getClob(String columnLabel) throws SQLException {
+        return getClob(findColumn(columnLabel));
+    }
+
+    public Array getArray(String columnLabel) throws SQLException {
+        return getArray(findColumn(columnLabel));
+    }
+
+    public Date getDate(int columnIndex, Calendar arg1) throws SQLException {
+        return getDate(columnIndex);
+    }
+
+    public Date getDate(String columnLabel, Calendar arg1) throws SQLException {
+        return getDate(findColumn(columnLabel), arg1);
+    }
+
+    public Time getTime(int columnIndex, Calendar arg1) throws SQLException {
+        return getTime(columnIndex);
+    }
+
+    public Time getTime(String columnLabel, Calendar arg1) throws SQLException {
+        return getTime(findColumn(columnLabel), arg1);
+    }
+
+    public Timestamp getTimestamp(int columnIndex, Calendar arg1) throws SQLException {
+        return getTimestamp(columnIndex);
+    }
+
+    public Timestamp getTimestamp(String columnLabel, Calendar arg1) throws SQLException {
+        return getTimestamp(findColumn(columnLabel), arg1);
+    }
+
+    public URL getURL(int columnIndex) throws SQLException {
+        String value = getString(columnIndex);
+        if (value == null)
+            return null;
+        try {
+            return new URL(value);
+        } catch (MalformedURLException e) {
+            throw new JRResultSetException("Not a URL: " + value);
+        }
+    }
+
+    public URL getURL(String columnLabel) throws SQLException {
+        return getURL(findColumn(columnLabel));
+    }
+
+    public void updateRef(int columnIndex, Ref arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateRef(String columnLabel, Ref arg1) throws SQLException {
+        updateRef(findColumn(columnLabel), arg1);
+    }
+
+    public void updateBlob(int columnIndex, Blob arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBlob(String columnLabel, Blob arg1) throws SQLException {
+        updateBlob(findColumn(columnLabel), arg1);
+    }
+
+    public void updateClob(int columnIndex, Clob arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateClob(String columnLabel, Clob arg1) throws SQLException {
+        updateClob(findColumn(columnLabel), arg1);
+    }
+
+    public void updateArray(int columnIndex, Array arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateArray(String columnLabel, Array arg1) throws SQLException {
+        updateArray(findColumn(columnLabel), arg1);
+    }
+
+    public RowId getRowId(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("RowId values are not supported");
+    }
+
+    public RowId getRowId(String columnLabel) throws SQLException {
+        return getRowId(findColumn(columnLabel));
+    }
+
+    public void updateRowId(int columnIndex, RowId arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateRowId(String columnLabel, RowId arg1) throws SQLException {
+        updateRowId(findColumn(columnLabel), arg1);
+    }
+
+    public int getHoldability() throws SQLException {
+        return CLOSE_CURSORS_AT_COMMIT;
+    }
+
+    public boolean isClosed() throws SQLException {
+        throw new SQLFeatureNotSupportedException("isClosed is not supported");
+    }
+
+    public void updateNString(int columnIndex, String arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNString(String columnLabel, String arg1) throws SQLException {
+        updateNString(findColumn(columnLabel), arg1);
+    }
+
+    public void updateNClob(int columnIndex, NClob arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNClob(String columnLabel, NClob arg1) throws SQLException {
+        updateNClob(findColumn(columnLabel), arg1);
+    }
+
+    public NClob getNClob(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("NClob values are not supported");
+    }
+
+    public NClob getNClob(String columnLabel) throws SQLException {
+        return getNClob(findColumn(columnLabel));
+    }
+
+    public SQLXML getSQLXML(int columnIndex) throws SQLException {
+        throw new SQLFeatureNotSupportedException("SQLXML values are not supported");
+    }
+
+    public SQLXML getSQLXML(String columnLabel) throws SQLException {
+        return getSQLXML(findColumn(columnLabel));
+    }
+
+    public void updateSQLXML(int columnIndex, SQLXML arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateSQLXML(String columnLabel, SQLXML arg1) throws SQLException {
+        updateSQLXML(findColumn(columnLabel), arg1);
+    }
+
+    public String getNString(int columnIndex) throws SQLException {
+        return getString(columnIndex);
+    }
+
+    public String getNString(String columnLabel) throws SQLException {
+        return getNString(findColumn(columnLabel));
+    }
+
+    public Reader getNCharacterStream(int columnIndex) throws SQLException {
+        String value = getString(columnIndex);
+        return value == null ? null : new StringReader(value);
+    }
+
+    public Reader getNCharacterStream(String columnLabel) throws SQLException {
+        return getNCharacterStream(findColumn(columnLabel));
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNCharacterStream(String columnLabel, Reader arg1, long arg2) throws SQLException {
+        updateNCharacterStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateAsciiStream(String columnLabel, InputStream arg1, long arg2) throws SQLException {
+        updateAsciiStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateBinaryStream(String columnLabel, InputStream arg1, long arg2) throws SQLException {
+        updateBinaryStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateCharacterStream(String columnLabel, Reader arg1, long arg2) throws SQLException {
+        updateCharacterStream(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateBlob(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBlob(String columnLabel, InputStream arg1, long arg2) throws SQLException {
+        updateBlob(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateClob(int columnIndex, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateClob(String columnLabel, Reader arg1, long arg2) throws SQLException {
+        updateClob(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateNClob(int columnIndex, Reader arg1, long arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNClob(String columnLabel, Reader arg1, long arg2) throws SQLException {
+        updateNClob(findColumn(columnLabel), arg1, arg2);
+    }
+
+    public void updateNCharacterStream(int columnIndex, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNCharacterStream(String columnLabel, Reader arg1) throws SQLException {
+        updateNCharacterStream(findColumn(columnLabel), arg1);
+    }
+
+    public void updateAsciiStream(int columnIndex, InputStream arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBinaryStream(int columnIndex, InputStream arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateCharacterStream(int columnIndex, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateAsciiStream(String columnLabel, InputStream arg1) throws SQLException {
+        updateAsciiStream(findColumn(columnLabel), arg1);
+    }
+
+    public void updateBinaryStream(String columnLabel, InputStream arg1) throws SQLException {
+        updateBinaryStream(findColumn(columnLabel), arg1);
+    }
+
+    public void updateCharacterStream(String columnLabel, Reader arg1) throws SQLException {
+        updateCharacterStream(findColumn(columnLabel), arg1);
+    }
+
+    public void updateBlob(int columnIndex, InputStream arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateBlob(String columnLabel, InputStream arg1) throws SQLException {
+        updateBlob(findColumn(columnLabel), arg1);
+    }
+
+    public void updateClob(int columnIndex, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateClob(String columnLabel, Reader arg1) throws SQLException {
+        updateClob(findColumn(columnLabel), arg1);
+    }
+
+    public void updateNClob(int columnIndex, Reader arg1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateNClob(String columnLabel, Reader arg1) throws SQLException {
+        updateNClob(findColumn(columnLabel), arg1);
+    }
+
+    public <T> T getObject(int columnIndex, Class<T> arg1) throws SQLException {
+        Object value = getObject(columnIndex);
+        if (value == null || arg1.isInstance(value))
+            return arg1.cast(value);
+        throw new JRResultSetException("Column " + columnIndex + " is not a " + arg1.getName());
+    }
+
+    public <T> T getObject(String columnLabel, Class<T> arg1) throws SQLException {
+        return getObject(findColumn(columnLabel), arg1);
+    }
+
+    public void updateObject(int columnIndex, Object arg1, SQLType arg2, int arg3) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateObject(String columnLabel, Object arg1, SQLType arg2, int arg3) throws SQLException {
+        updateObject(findColumn(columnLabel), arg1, arg2, arg3);
+    }
+
+    public void updateObject(int columnIndex, Object arg1, SQLType arg2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("The result set is read only");
+    }
+
+    public void updateObject(String columnLabel, Object arg1, SQLType arg2) throws SQLException {
+        updateObject(findColumn(columnLabel), arg1, arg2);
+    }
+}

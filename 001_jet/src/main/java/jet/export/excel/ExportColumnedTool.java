@@ -1,0 +1,11 @@
+package jet.export.excel;
+
+import jet.datastream.DSSubReport;
+
+/**
+ * Places the columns of a columned (multi-column) report; the text export loads the tool by
+ * class name and hands it each subreport.
+ */
+public interface ExportColumnedTool {
+	public void setSubCor(DSSubReport ds);
+}

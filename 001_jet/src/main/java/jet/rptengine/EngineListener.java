@@ -1,0 +1,9 @@
+package jet.rptengine;
+
+/**
+ * Told when the engine has finished the report.
+ */
+public interface EngineListener {
+
+	public void finished();
+}

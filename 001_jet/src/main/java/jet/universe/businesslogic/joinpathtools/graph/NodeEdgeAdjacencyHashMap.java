@@ -1,0 +1,7 @@
+package jet.universe.businesslogic.joinpathtools.graph;
+
+/**
+ * The edges adjacent to a vertex, by key (NodeEdgeAdjacency elements).
+ */
+public class NodeEdgeAdjacencyHashMap extends GraphElements {
+}

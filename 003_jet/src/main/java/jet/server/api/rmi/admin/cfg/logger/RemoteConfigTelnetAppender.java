@@ -1,0 +1,21 @@
+package jet.server.api.rmi.admin.cfg.logger;
+
+import java.rmi.RemoteException;
+
+/**
+ * Remote view of the settings of the log destination that writes to telnet clients.
+ */
+public interface RemoteConfigTelnetAppender extends RemoteConfigAppender
+{
+	public String getLayout() throws RemoteException;
+
+	public void setLayout(String layout) throws RemoteException;
+
+	public String getPatternConversion() throws RemoteException;
+
+	public void setPatternConversion(String conversion) throws RemoteException;
+
+	public int getPort() throws RemoteException;
+
+	public void setPort(int port) throws RemoteException;
+}

@@ -1,0 +1,243 @@
+package jet.server.schedule.jrtasks;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.ReportEnv;
+import jet.bean.JREngine;
+import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.api.BurstingRecipientInfo;
+import jet.server.api.TaskListener;
+import jet.server.api.BurstingSchemaInfo;
+import jet.server.api.ReportSheetInfo;
+import jet.server.jrserver.JRResourceManager;
+import jet.server.schedule.JRServerEnv;
+import jet.server.schedule.JRServerInfo;
+
+/**
+ * Helpers of the report tasks: their parameter values and parameter files, their report sheets
+ * and the real files of their resources.
+ *
+ * A parameter file holds one "name=value" line per value, as the engine reads it: a '=' in a name
+ * is written "\=", a value going on over several lines ends each line but the last with a
+ * backslash, and a value ending with a backslash gets a second one.
+ */
+public class JRTUtil {
+	private static final String PARAM_KEY = "jrs.param$";
+	private static final String SHEET_KEY = "jrs.report_sheet$";
+
+	/** Whether the task properties carry parameter values ("jrs.param$&lt;name&gt;"). */
+	public static boolean hasParameter(Hashtable props) throws Exception {
+		return CSUtil.hasParameter(props);
+	}
+
+	/** The parameter file the task properties name, or null. */
+	public static String getParamFile(Hashtable props) {
+		Object f = props.get("jrs.param_file");
+		if (!(f instanceof String))
+			return null;
+		String s = ((String) f).trim();
+		if (s.length() == 0 || s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))
+			return null;
+		return s;
+	}
+
+	/** Writes the parameter values of the properties to the file and returns its path. */
+	public static String createParamFile(String fileName, Hashtable props) throws IOException {
+		return createParamFile(new File(fileName), props);
+	}
+
+	/** Writes the parameter values of the properties to the file and returns its path. */
+	public static String createParamFile(File file, Hashtable props) throws IOException {
+		PrintWriter w = new PrintWriter(new FileWriter(file));
+		try {
+			for (Enumeration e = props.keys(); e.hasMoreElements();) {
+				Object k = e.nextElement();
+				if (!(k instanceof String) || !((String) k).startsWith(PARAM_KEY))
+					continue;
+				String name = escapeName(((String) k).substring(PARAM_KEY.length()));
+				Object v = props.get(k);
+				if (v instanceof String[]) {
+					String[] vs = (String[]) v;
+					for (int i = 0; i < vs.length; i++)
+						w.println(name + "=" + escapeValue(vs[i]));
+				} else if (v instanceof Vector) {
+					Vector vs = (Vector) v;
+					for (int i = 0; i < vs.size(); i++)
+						w.println(name + "=" + escapeValue(String.valueOf(vs.elementAt(i))));
+				} else if (v != null) {
+					w.println(name + "=" + escapeValue(v.toString()));
+				}
+			}
+		} finally {
+			w.close();
+		}
+		if (w.checkError())
+			throw new IOException("Could not write the parameter file " + file);
+		return file.getPath();
+	}
+
+	private static String escapeName(String name) {
+		return name.replaceAll("=", "\\\\\\\\=");
+	}
+
+	private static String escapeValue(String value) {
+		if (value.endsWith("\\"))
+			value += "\\";
+		return value.replaceAll("\r?\n", "\\\\\n");
+	}
+
+	/**
+	 * Reads a parameter file: each name gives the list of its values, in file order. A missing
+	 * file gives an empty map.
+	 */
+	public static Map readParamFile(String fileName) throws IOException {
+		Map values = new HashMap();
+		if (fileName == null || !new File(fileName).isFile())
+			return values;
+		BufferedReader in = new BufferedReader(new FileReader(fileName));
+		try {
+			String line;
+			while ((line = in.readLine()) != null) {
+				int eq = nameEnd(line);
+				if (eq < 0)
+					continue;
+				String name = line.substring(0, eq).replaceAll("\\\\\\\\=", "=").trim();
+				StringBuffer value = new StringBuffer(line.substring(eq + 1));
+				while (endsWithContinuation(value)) {
+					value.setLength(value.length() - 1);
+					String next = in.readLine();
+					if (next == null)
+						break;
+					value.append('\n').append(next);
+				}
+				int len = value.length();
+				if (len > 1 && value.charAt(len - 1) == '\\' && value.charAt(len - 2) == '\\')
+					value.setLength(len - 1);
+				List l = (List) values.get(name);
+				if (l == null) {
+					l = new ArrayList();
+					values.put(name, l);
+				}
+				l.add(value.toString());
+			}
+		} finally {
+			in.close();
+		}
+		return values;
+	}
+
+	/** The '=' ending the name: the first one not written as "\\=". */
+	private static int nameEnd(String line) {
+		for (int i = line.indexOf('='); i >= 0; i = line.indexOf('=', i + 1)) {
+			if (!(i >= 2 && line.charAt(i - 1) == '\\' && line.charAt(i - 2) == '\\'))
+				return i;
+		}
+		return -1;
+	}
+
+	private static boolean endsWithContinuation(StringBuffer v) {
+		int len = v.length();
+		return len > 0 && v.charAt(len - 1) == '\\' && (len < 2 || v.charAt(len - 2) != '\\');
+	}
+
+	/** The report sheets chosen in the properties: the keys "jrs.report_sheet$&lt;sheet&gt;" not set to false. */
+	public static Vector parseSheetNames(Hashtable props) {
+		Vector names = new Vector();
+		for (Iterator it = props.keySet().iterator(); it.hasNext();) {
+			Object k = it.next();
+			if (!(k instanceof String) || !((String) k).startsWith(SHEET_KEY))
+				continue;
+			Object v = props.get(k);
+			if (v instanceof String && !CSUtil.getBoolean((String) v, true))
+				continue;
+			names.addElement(((String) k).substring(SHEET_KEY.length()));
+		}
+		return names;
+	}
+
+	/** The real file of a resource path, as the user sees it. */
+	public static String getRealPath(String uid, String path, JRResourceManager rm) throws Exception {
+		if (path == null)
+			return null;
+		return rm.getRealPath(uid, path);
+	}
+
+	/**
+	 * The report sheets as the client reads them (RptSheet.parseRptSheetStream): for each sheet
+	 * the lines "SheetName:", "SheetDesc:", "SheetDisplayName:", "IsBurstSheet:" and, for a
+	 * bursting sheet, each schema's "BurstSchemaName:" and recipient flags, then "ReportSheetEnd".
+	 */
+	public static String getReportSheetsString(Vector reportSheetInfos) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; reportSheetInfos != null && i < reportSheetInfos.size(); i++) {
+			ReportSheetInfo info = (ReportSheetInfo) reportSheetInfos.elementAt(i);
+			sb.append("SheetName:").append(info.getName()).append('\n');
+			sb.append("SheetDesc:").append(info.getDesc() == null ? "" : info.getDesc()).append('\n');
+			sb.append("SheetDisplayName:").append(info.getDisplayName() == null ? info.getName() : info.getDisplayName())
+					.append('\n');
+			sb.append("IsBurstSheet:").append(info.isBurstingReport()).append('\n');
+			if (info.isBurstingReport()) {
+				BurstingSchemaInfo[] schemas = info.getBurstingSchemaInfos();
+				for (int j = 0; schemas != null && j < schemas.length; j++) {
+					BurstingRecipientInfo r = schemas[j].getRecipientInfo();
+					sb.append("BurstSchemaName:").append(schemas[j].getName()).append('\n');
+					sb.append("HasVersionRecipient:").append(r != null && r.hasVersionRecipient()).append('\n');
+					sb.append("HasDiskRecipient:").append(r != null && r.hasDiskRecipient()).append('\n');
+					sb.append("HasEmailRecipient:").append(r != null && r.hasEmailRecipient()).append('\n');
+					sb.append("HasFTPRecipient:").append(r != null && r.hasFTPRecipient()).append('\n');
+				}
+				sb.append("ReportSheetEnd").append('\n');
+			}
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Checks the parameter values of a task against its report before the task is accepted,
+	 * with the report information kept for the engine id the properties name ("jrs.engine_id").
+	 */
+	public static void validateParameter(Properties props, int resultType, JRServerEnv env, TaskListener listener,
+			JRServerInfo serverInfo) throws Exception {
+		ReportInfoCache.validateParameter((String) props.get("jrs.engine_id"), resultType, env, props, listener,
+				serverInfo);
+	}
+
+	/** Frees the engines opened for parameter prompts whose time has passed. */
+	public static void removeExpiredEngine() throws Exception {
+		ReportInfoCache.removeExpiredCacheInfo();
+	}
+
+	/** Frees the engines opened for the parameter prompt of that engine id. */
+	public static void removeParamEngineById(String engineId) {
+		ReportInfoCache.removeCacheInfoByEngineId(engineId);
+	}
+
+	/** An engine for the report, to read its parameters, run as the user. */
+	public static JREngine createEngine(String uid, String catalogPath, String reportPath, Hashtable engineProps)
+			throws Exception {
+		JREngine engine = new JREngine(ReportEnv.getuid(), ReportEnv.gp(), "ENGINE_KEY_PLACEHOLDER", false);
+		engine.setSingleThread(ServerEnv.getEngineSingleThread());
+		engine.setPriority(ServerEnv.getEnginePriority());
+		engine.setUserName(uid);
+		engine.setThrowException(true);
+		if (catalogPath != null && catalogPath.length() > 0)
+			engine.setCatName(catalogPath);
+		engine.setReportName(reportPath);
+		return engine;
+	}
+}
