@@ -166,15 +166,6 @@ public class PageFilter implements Communicator{
 		return wrappedComm.getDrillDownPage(idx, page_idx, sub, ddIndex, ddType, groupId, groupEndedId);
 	}
 
-	public DSPage getDrillDownPage(int idx, int page_idx, int sub, short ddIndex, int ddType, JRObjectResult objRes) throws JRStopEngineException {
-		return wrappedComm.getDrillDownPage(idx, page_idx, sub, ddIndex, ddType, objRes);
-	}
-
-	public DSPage getDrillDownPage(int idx, int page_idx, int sub, short ddIndex, int ddType, String groupId,
-			String groupEndedId, JRObjectResult objRes) throws JRStopEngineException {
-		return wrappedComm.getDrillDownPage(idx, page_idx, sub, ddIndex, ddType, groupId, groupEndedId, objRes);
-	}
-
 	public InputStream getBlob(int head, int pos, long idx){
 		 return wrappedComm.getBlob(head, pos, idx);
 	}
@@ -397,7 +388,7 @@ public class PageFilter implements Communicator{
 	}
 	
 	public DSPage getDrillDownPage(int idx, int page_idx, int sub,
-			short ddIndex, int ddType, int startIndex, String groupId,
+			short ddIndex, int ddType, String groupId,
 			String groupEndedId, JRObjectResult ddResult){
 		return null;
 	}

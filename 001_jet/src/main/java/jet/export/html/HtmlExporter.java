@@ -1495,7 +1495,7 @@ public class HtmlExporter extends AbstractExporter
 
 	private String rootTocId = "t0";
 
-	private void _drillDownPagesOfCurrentPage(TOCNode nod, Writer writer, String depth, DSTOC tocImg) throws IOException {
+	private void writeTocNode(TOCNode nod, Writer writer, String depth, DSTOC tocImg) throws IOException {
 		if (nod == null) {
 			return;
 		}
@@ -1531,7 +1531,7 @@ public class HtmlExporter extends AbstractExporter
 			for (int i = 0; i < ele; i++) {
 				// Child ids extend the parent id, so "t0" has children "t0_0", "t0_1" and so on.
 				// The same id names the folding div.
-				_drillDownPagesOfCurrentPage((TOCNode) nod.getNode(i), writer, depth + "_" + i, tocImg);
+				writeTocNode((TOCNode) nod.getNode(i), writer, depth + "_" + i, tocImg);
 			}
 			writer.write("</div>");
 		}
@@ -1632,7 +1632,7 @@ public class HtmlExporter extends AbstractExporter
 		return "a" + pageIndex + "_" + x + "x" + y;
 	}
 
-	void _idToStyleTable(DSPage docPage) throws IOException, JRStopEngineException {
+	void exportPageContent(DSPage docPage) throws IOException, JRStopEngineException {
 		ExpRect curRect = new ExpRect(getPageBounds(docPage));
 		// A page with a negative width or height produces no output.
 		if (isClipped(curRect)) {
@@ -2367,7 +2367,7 @@ public class HtmlExporter extends AbstractExporter
         } else if (result instanceof DSCrossTab) {
             exportCrossTab((DSCrossTab) result);
         } else if (result instanceof DSTable) {
-            exportTable((DSTable) result);
+            exportPlainTable((DSTable) result);
         } else if (result instanceof DSBody) {
             exportBody((DSBody) result);
         } else if (result instanceof DSTabular) {
@@ -2450,7 +2450,7 @@ public class HtmlExporter extends AbstractExporter
             info.setWidth(pixelBounds.width);
             info.setHeight(pixelBounds.height);
             info.setType(0);
-            exportImage(barcode, image, info);
+            writeImage(barcode, image, info);
             return;
         }
     }
@@ -2953,13 +2953,13 @@ public class HtmlExporter extends AbstractExporter
 				if (child.getObjectType() == 41) {
 					DSArea area = (DSArea) child;
 					if (!getBooleanProperty(area, "Invisible")) {
-						appendMapArea(area, buf);
+						appendArea(area, buf);
 					}
 					List areaChildren = area.getChildren();
 					for (int j = 0; j < areaChildren.size(); j++) {
 						JRVisiableResult areaChild = (JRVisiableResult) areaChildren.get(j);
 						if (!getBooleanProperty(areaChild, "Invisible")) {
-							appendAreaChild(areaChild, buf, area);
+							appendRectArea(areaChild, buf, area);
 						}
 					}
 				}
@@ -3157,7 +3157,7 @@ public class HtmlExporter extends AbstractExporter
 			ExpLine expLine = new ExpLine(expRect.getX(), expRect.getY(), expRect.getX() + expRect.getWidth(), expRect.getY() + expRect.getHeight());
 			expLine.setLineStyle(lineStyle);
 			
-			writeLine(imgMap, addStyle, null, ddpage, expLine);
+			getDrillDownPage(imgMap, addStyle, null, ddpage, expLine);
 			
 		} else if (objectType == 23) {
 			if (isClipped(expRect))
@@ -3633,7 +3633,7 @@ public class HtmlExporter extends AbstractExporter
         ImageInfo imageInfo = imageEngine.getImage(true, true, jrPicture);
         Image image = imageInfo.getImage();
         if (image != null) {
-            getAppletChartHtmlCodes(jrPicture, image, imageInfo);
+            writeImage(jrPicture, image, imageInfo);
         } else {
             if (JRLog.isTrace(2)) {
                 JRLog.error(2, 2400103, jrPicture);
@@ -3738,7 +3738,7 @@ public class HtmlExporter extends AbstractExporter
                     }
 
                     style += getFontName(CCUtil.getStringPropertyByName(visiableResult, "ExternalStyle"));
-                    getDataStream(mapImg, 0, 0, rectangle.width, rectangle.height, IMAGETYPE_PNG,
+                    writeImage(mapImg, 0, 0, rectangle.width, rectangle.height, IMAGETYPE_PNG,
                             null, style, null, key);
 
                     if (isHtml) {
@@ -3837,7 +3837,7 @@ public class HtmlExporter extends AbstractExporter
         return false;
     }
 
-    private void getAppletChartHtmlCodes(JRVisiableResult jrVisiableResult, Image image, ImageInfo imageInfo) throws IOException, JRStopEngineException {
+    private void writeImage(JRVisiableResult jrVisiableResult, Image image, ImageInfo imageInfo) throws IOException, JRStopEngineException {
         Rectangle rectangle = getPixelBounds(jrVisiableResult);
         // Both offsets are taken from the parent result, so drawX and drawY are relative to the
         // parent.
@@ -3915,7 +3915,7 @@ public class HtmlExporter extends AbstractExporter
 
         style += getFontName(CCUtil.getStringPropertyByName(jrVisiableResult, "ExternalStyle"));
         indent();
-        getDataStream(image, imagePosX, imagePosY, imageWidth, imageHeight, imageType, imgSrc, style, null, key1);
+        writeImage(image, imagePosX, imagePosY, imageWidth, imageHeight, imageType, imgSrc, style, null, key1);
 
         // The closing anchor is written only when getColor returned true for a picture.
         if (isLinked) {
@@ -4080,7 +4080,7 @@ public class HtmlExporter extends AbstractExporter
 	 * by formula, since a formula can change them per record. Under a RenderRank render the value
 	 * is never cached.
 	 */
-	String getCategoryNames(DSField field, Render render ) {
+	String getFieldAttributes(DSField field, Render render ) {
 		Object existName = null;
 		DSTemplatible template = field.getTemplate();
 		existName = exists.get(template);
@@ -4655,7 +4655,7 @@ public class HtmlExporter extends AbstractExporter
 		 	if(render instanceof RenderImage || render instanceof RenderImageButton || render instanceof RenderRank)
 				getDefaultToolkit(render, img, null, style, null, cell);
 			else
-		 		getDataStream(image,x, y, img.getWidth(), img.getHeight(), img.getType(), null, style, null, cell);
+		 		writeImage(image,x, y, img.getWidth(), img.getHeight(), img.getType(), null, style, null, cell);
 		 // Closes the anchor that getColDesc opened.
 		 if(flag)
 			 writeText("</a>");
@@ -4740,7 +4740,7 @@ public class HtmlExporter extends AbstractExporter
 	    }
 	}
 
-	private void getDataStream(Image img, int x, int y, int w, int h, int linetype,
+	private void writeImage(Image img, int x, int y, int w, int h, int linetype,
 			String key, String customCss, String customAttributes, String extendAttrs) throws IOException {
 		
         
@@ -5587,7 +5587,7 @@ public class HtmlExporter extends AbstractExporter
         return "page_" + page;
     }
 
-    void getImagePropertyByName(int paperLeft, int paperTop) throws java.io.IOException{
+    void writeIeAdjustment(int paperLeft, int paperTop) throws java.io.IOException{
         int x = 0, y = 0;
 
         for (int i = 0; i < 3; i++) {
@@ -5640,7 +5640,7 @@ public class HtmlExporter extends AbstractExporter
 	 * @param page the given page number.
 	 * @return The TOCNode items with the same page number as the given page number.
 	 */
-    private List getImageRankTitle(TOCNode root,int page){
+    private List getTocNodesOfPage(TOCNode root,int page){
         List titleList = new ArrayList();
         if (root == null)
             return titleList;
@@ -5648,7 +5648,7 @@ public class HtmlExporter extends AbstractExporter
             titleList.add(root);
         int count = root.getNodeCount();
         for(int i=0;i<count;i++)
-            titleList.addAll( getImageRankTitle((TOCNode)root.getNode(i),page));
+            titleList.addAll( getTocNodesOfPage((TOCNode)root.getNode(i),page));
         return titleList;
     }
 

@@ -1264,7 +1264,7 @@ class ExportToRtfFlow extends BaseTool {
       final Render render = field.getRender();
       // Layout mode 1 hands the whole field to writeRender; other modes write text inline, or fall
       // back to an image for list, drop-down and other renders.
-      switch (this.getLayoutMode(field)) {
+      switch (this.getTabType(field)) {
          case 1: {
             this.writeRender(render, field, columnIndex);
             break;
@@ -1359,12 +1359,12 @@ class ExportToRtfFlow extends BaseTool {
       final int fontStyle = (bold ? 1 : 0) | (italic ? 2 : 0);
       final Font textFont = FontSets.getFont(actualFontFaceName, fontStyle, Unit.convertUnitToPixel(fontSize));
       // Outside layout mode 1 a tab item emits only an RTF tab group and none of its text.
-      if (isPageNum && this.getLayoutMode(result) != 1) {
+      if (isPageNum && this.getTabType(result) != 1) {
          String pageInfo = "{\\tab}";
          buffer.append(pageInfo);
       }
       else {
-         switch (this.getLayoutMode(result)) {
+         switch (this.getTabType(result)) {
             case 1: {
                // A superscript or subscript run is shrunk to two thirds with integer division, so
                // size 10 becomes 6 and 12 becomes 8. The render slot is set again afterwards so it
@@ -1472,12 +1472,12 @@ class ExportToRtfFlow extends BaseTool {
       int subSuper = CCUtil.getIntPropertyByName(result, "SupersubScript");
       final int fontStyle = (bold ? 1 : 0) | (italic ? 2 : 0);
       final Font textFont = FontSets.getFont(actualFontFaceName, fontStyle, Unit.convertUnitToPixel(fontSize));
-      if (isPageNum && this.getLayoutMode(result) != 1) {
+      if (isPageNum && this.getTabType(result) != 1) {
          String pageInfo = "{\\tab}";
          this.writer.write(pageInfo);
       }
       else {
-         switch (this.getLayoutMode(result)) {
+         switch (this.getTabType(result)) {
             case 1: {
                if (subSuper > 0) {
                   fontSize *= 2;
@@ -1528,7 +1528,7 @@ class ExportToRtfFlow extends BaseTool {
             }
          }
       }
-      else if (result.getParent() instanceof DSParagraph || result.getParent() instanceof DSTextBox && this.getLayoutMode(result) == 3) {
+      else if (result.getParent() instanceof DSParagraph || result.getParent() instanceof DSTextBox && this.getTabType(result) == 3) {
          this.writeFieldText(result, rowIndex);
       }
       else {
@@ -1570,7 +1570,7 @@ class ExportToRtfFlow extends BaseTool {
       // Mode 1 places the image in an absolute rectangle. Mode 2 does the same, with the flag set,
       // only when fillOption is 0, and otherwise writes it inline at its size. Mode 3 always
       // writes it inline.
-      switch (this.getLayoutMode(result)) {
+      switch (this.getTabType(result)) {
          case 1: {
             this.writeShape(image, false, imageX, imageY, imageWidth, imageHeight, right, bottom, 0, null);
             break;
@@ -1623,15 +1623,15 @@ class ExportToRtfFlow extends BaseTool {
       // Without an image only the background is painted, positioned in mode 1 and as a cell fill
       // otherwise, and with no background nothing is written.
       if (image == null) {
-         if (background != null && this.getLayoutMode(field) == 1) {
+         if (background != null && this.getTabType(field) == 1) {
             this.writeTextBox(imageX, imageY, Unit.convertUnitToPixel(imageWidth, 1440), Unit.convertUnitToPixel(imageHeight, 1440), background);
          }
-         if (background != null && this.getLayoutMode(field) != 1) {
+         if (background != null && this.getTabType(field) != 1) {
             this.writeShape(Unit.convertUnitToPixel(imageWidth, 1440), Unit.convertUnitToPixel(imageHeight, 1440), background);
          }
          return;
       }
-      switch (this.getLayoutMode(field)) {
+      switch (this.getTabType(field)) {
          case 1: {
             this.writeShape(image, false, imageX, imageY, imageWidth, imageHeight, right, bottom, imageAlignment, background);
             break;
@@ -2567,7 +2567,7 @@ class ExportToRtfFlow extends BaseTool {
 		int h = barcode.getHeight();
 		int offsetX = x + pixelsToTwips( w );
 		int offsetY = y + pixelsToTwips( h );
-		int type = getPlacementType( barcode );
+		int type = getTabType( barcode );
 		if( type == 2 )
 			type = 3;
 		Rectangle bounds = barcode.getBounds();
@@ -2583,7 +2583,7 @@ class ExportToRtfFlow extends BaseTool {
 		gc.fillRect(0,0,bounds.width,bounds.height);
 		barcodeRender.paint(gc);
 
-		switch( getLayoutMode( barcode ) )
+		switch( getTabType( barcode ) )
 		{
 			case 1:
 				writeShape(image, false, x, y, w, h, offsetX, offsetY, 0, null);
@@ -2778,7 +2778,6 @@ class ExportToRtfFlow extends BaseTool {
 	private int pageIndex;
 	private int equalDepth;
 	private int existsCount;
-	private int errorDepth;
 
 	private void writeBorderStyle(String style, int[] widths, int direction, String tranType, Color[] colors, Color borderColor, Color elementColor) {
 		StringBuffer sb = new StringBuffer(256);
@@ -2805,9 +2804,9 @@ class ExportToRtfFlow extends BaseTool {
 		// Placement 1 draws the subreport as a box of background and borders and writes its
 		// children inside it. Every other placement wraps the children in a table row, and the row
 		// header and footer must stay paired.
-		switch (getPlacement(subReport)) {
+		switch (getTabType(subReport)) {
 			case 1:
-				errorDepth++;
+				hiddenDepth++;
 				writeContainerStart(subReport, imageIndex);
 				// Children are positioned relative to the subreport, so this offset has to stay on
 				// top of the stack while they are written.
@@ -2838,7 +2837,7 @@ class ExportToRtfFlow extends BaseTool {
 				}
 
 				// The counter goes back down only after every child has been written.
-				errorDepth--;
+				hiddenDepth--;
 				break;
 			default:
 				containerDepth++;
@@ -2996,7 +2995,7 @@ class ExportToRtfFlow extends BaseTool {
 		int height = pixelsToTwips(result.getHeight());
 		int right = X + width;
 		int bottom = Y + height;
-		int tab = getPositionProperty(result);
+		int tab = getPositionType(result);
 		if (tab == 2)
 			tab = 3;
 		JRObjectRender render = null;
@@ -3018,7 +3017,7 @@ class ExportToRtfFlow extends BaseTool {
 				} finally {
 					g.dispose();
 				}
-				switch (getPlacement(result)) {
+				switch (getTabType(result)) {
 					case 1:
 						writeShape(udoImage, false, X, Y, width, height, right, bottom, 0, (Color) null);
 						break;
@@ -3065,7 +3064,7 @@ class ExportToRtfFlow extends BaseTool {
 		int height = picture.getHeight();
 		int right = X + pixelsToTwips(width);
 		int bottom = Y + pixelsToTwips(height);
-		int tab = getPositionProperty(picture);
+		int tab = getPositionType(picture);
 		if (tab == 2)
 			tab = 3;
 		String PicName = CCUtil.getStringPropertyByName(picture, "ColumnName");
@@ -3090,7 +3089,7 @@ class ExportToRtfFlow extends BaseTool {
 				}
 			}
 			if (image != null) {
-				switch (getPlacement(picture)) {
+				switch (getTabType(picture)) {
 					case 1:
 						writeShape(image, false, X, Y, width, height, right, bottom, 0, (Color) null);
 						break;
@@ -3236,7 +3235,7 @@ class ExportToRtfFlow extends BaseTool {
 		int height = chart.getHeight();
 		int right = X + pixelsToTwips(width);
 		int bottom = Y + pixelsToTwips(height);
-		int tab = getPositionProperty(chart);
+		int tab = getPositionType(chart);
 		if (tab == 2)
 			tab = 3;
 		Rectangle bounds = chart.getBounds();
@@ -3247,7 +3246,7 @@ class ExportToRtfFlow extends BaseTool {
 		g.setColor(Color.WHITE);
 		g.fillRect(0, 0, bounds.width, bounds.height);
 		chart.paint(g);
-		switch (getPlacement(chart)) {
+		switch (getTabType(chart)) {
 			case 1:
 				writeShape(image, false, X, Y, width, height, right, bottom, 0, null);
 				break;
@@ -4390,7 +4389,6 @@ class ExportToRtfFlow extends BaseTool {
   private int nextZOrder;
   private int shapeHeaderFlag;
   private int pageMode;
-  private int errorCount, existCount;
 
   private void appendLineStyle(StringBuffer buffer, int style, int lineWidth, Color color) {
     // A shape with no colour, style 0 or width 0 is marked unlined. The dashing and width entries
@@ -4743,12 +4741,12 @@ class ExportToRtfFlow extends BaseTool {
       return 1;
     }
 
-    // existCount and errorCount override every property-based rule below, but not the section and
+    // sectionLevel and hiddenDepth override every property-based rule below, but not the section and
     // hyperlink rules above.
-    if (existCount > 0) {
+    if (sectionLevel > 0) {
       return 3;
     }
-    if (errorCount > 0) {
+    if (hiddenDepth > 0) {
       return 1;
     }
 

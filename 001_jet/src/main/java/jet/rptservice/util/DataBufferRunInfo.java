@@ -25,6 +25,9 @@ public interface DataBufferRunInfo {
 
     void setMaxGroupBufferNum(int bufferNum);
 
+    /** The buffer size in use: the raw buffers plus the group buffers. */
+    int getMaxUsedBufferSize();
+
     long getRecordsPerPage();
 
     void setRecordsPerPage(long recordsPerPage);

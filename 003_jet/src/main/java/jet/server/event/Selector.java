@@ -1,9 +1,11 @@
 package jet.server.event;
 
+import java.io.Serializable;
+
 /**
  * Contract of the server's Selector, as its implementations (SelectorImpl) hold it and its callers use it.
  */
-public interface Selector
+public interface Selector extends Serializable
 {
 	public String getTopic();
 

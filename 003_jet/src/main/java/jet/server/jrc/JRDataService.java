@@ -15,7 +15,7 @@ import jet.server.db.Connector;
 import jet.server.db.SchdLastExeTimeTable;
 import jet.server.db.SchdLastExeTimeTableImpl;
 import jet.server.db.UpdateDetailsTableImpl;
-import jet.server.db.VersionController;
+import jet.server.intf.version.VersionController;
 import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.WorkspaceImpl;
 import jet.server.db.core.WorkspaceManager;

@@ -3,7 +3,7 @@ package jet.server.jrserver;
 /**
  * Fixed-size ring buffer; the oldest item is dropped when it is full.
  */
-class LoginQueue {
+public class LoginQueue {
 	/**
 	 * Holds at most two entries; i is the next write slot, j the oldest entry, len the count.
 	 */

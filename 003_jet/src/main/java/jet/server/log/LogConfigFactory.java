@@ -1,7 +1,10 @@
 package jet.server.log;
 
+import jet.server.api.admin.cfg.logger.ConfigLogger;
+import jet.server.jrserver.cfg.logger.JRConfigLogger;
+
 /**
- * The names the logging configuration is written with. LOG_NAMES, LOG_FULL_NAMES and logPrompts
+ * The loggers of the log configuration file and the names it is written with. LOG_NAMES, LOG_FULL_NAMES and logPrompts
  * are parallel: access, manage, error, event, debug and engine (performance) log. An appender
  * of the configuration file is named after the log and its destination, e.g. accessFile.
  */
@@ -22,6 +25,19 @@ public final class LogConfigFactory {
 	public static final String[] DST_NAMES = { "File", "RollingFile", "DailyRollingFile", "Socket", "NTEventLog",
 			"Syslog", "SMTP", "Telnet", "Console" };
 
-	private LogConfigFactory() {
+	private final ConfigLogger[] loggers;
+
+	/**
+	 * Reads the loggers of the configuration file as it is now, one for each log.
+	 */
+	public LogConfigFactory() {
+		loggers = new ConfigLogger[LOG_NAMES.length];
+		for (int i = 0; i < LOG_NAMES.length; i++) {
+			loggers[i] = new JRConfigLogger(LOG_NAMES[i], logPrompts[i]);
+		}
+	}
+
+	public ConfigLogger[] getLoggers() {
+		return loggers;
 	}
 }

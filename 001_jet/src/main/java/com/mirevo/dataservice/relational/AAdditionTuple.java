@@ -17,11 +17,6 @@ import jet.dataengine.api.DSException;
  */
 public abstract class AAdditionTuple extends ATuple {
 
-    /**
-     * Whether the last value read was null.
-     */
-    protected boolean wasNull = false;
-
     public abstract void putArray(Array array) throws DSException;
 
     public abstract void putBigDecimal(BigDecimal x) throws DSException;

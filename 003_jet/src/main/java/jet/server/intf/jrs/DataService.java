@@ -3,7 +3,7 @@ package jet.server.intf.jrs;
 import jet.server.api.RptServerException;
 import jet.server.api.db.Database;
 import jet.server.db.SchdLastExeTimeTable;
-import jet.server.db.VersionController;
+import jet.server.intf.version.VersionController;
 import jet.server.db.resource.DynamicNodeTable;
 import jet.server.db.resource.ResourceMapTable;
 import jet.server.db.security2.AclsWithResourceTable;

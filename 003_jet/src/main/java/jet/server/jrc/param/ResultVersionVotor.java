@@ -15,7 +15,7 @@ import jet.server.log.ServiceLogger;
 public class ResultVersionVotor implements DeleteDecisionVoter {
 
     private Database database;
-    public static String TABLE_NAME = ResultVersionTableImpl.RESULTTABLE;
+    public static String TABLE_NAME = ResultVersionTableImpl.TABLE_NAME;
     private Hashtable resultTable;
     
     public ResultVersionVotor(Database db){

@@ -10,6 +10,7 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.server.jrserver.LoginQueue;
 import jet.server.log.ServiceLogger;
 import jet.server.monitor.api.UserSession;
 import jet.server.monitor.api.UserSessionManager;

@@ -1,10 +1,17 @@
 package jet.server.api.admin.cfg.logger;
 
+import jet.server.log.JRLoggerUtility;
+
 /**
  * Contract of the server's ConfigLogger, as its implementations (JRConfigLogger) hold it and its callers use it.
  */
 public interface ConfigLogger
 {
+	/**
+	 * The levels a logger can be set to, in upper case.
+	 */
+	public static final String[] LEVELS = JRLoggerUtility.getLoggerLevels(true);
+
 	public String getName();
 
 	public String getDescription();

@@ -1,0 +1,871 @@
+package com.mirevo.dataservice.relational;
+
+import com.mirevo.api.datatypes.Types;
+import com.mirevo.datatypes.MirevoSqlArray;
+import com.mirevo.datatypes.MirevoSqlBlob;
+import com.mirevo.datatypes.MirevoSqlClob;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Presents a relation data as a read-only, scrollable java.sql.ResultSet: the rows are read
+ * through a relation of the data, and the data engine's values are handed out as JDBC ones.
+ * Writing through the result set is not supported.
+ */
+public class ResultSetAdapterRelationData implements ResultSet {
+
+    protected IRelationData relationData;
+
+    protected ARelation relation;
+
+    private boolean closed = false;
+
+    /**
+     * For subclasses that call init once they know their relation data.
+     */
+    protected ResultSetAdapterRelationData() {
+    }
+
+    public ResultSetAdapterRelationData(IRelationData relationData) throws DSException {
+        init(relationData);
+    }
+
+    protected void init(IRelationData relationData) throws DSException {
+        this.relationData = relationData;
+        this.relation = relationData.createRelation();
+    }
+
+    public IRelationData getBasedRelationData() {
+        return relationData;
+    }
+
+    private static SQLException sql(DSException e) {
+        SQLException ex = new SQLException(e.getMessage());
+        ex.initCause(e);
+        return ex;
+    }
+
+    private static java.sql.Timestamp toTimestamp(com.mirevo.api.datatypes.Timestamp t) {
+        if (t == null) {
+            return null;
+        }
+        java.sql.Timestamp ts = new java.sql.Timestamp(t.getTime());
+        ts.setNanos(t.getNanos());
+        return ts;
+    }
+
+    /**
+     * The data engine's date, time, timestamp, large object and array values as JDBC ones.
+     */
+    private static Object toSqlObject(Object o) {
+        if (o instanceof com.mirevo.api.datatypes.Date) {
+            return new java.sql.Date(((com.mirevo.api.datatypes.Date) o).getTime());
+        }
+        if (o instanceof com.mirevo.api.datatypes.Time) {
+            return new java.sql.Time(((com.mirevo.api.datatypes.Time) o).getTime());
+        }
+        if (o instanceof com.mirevo.api.datatypes.Timestamp) {
+            return toTimestamp((com.mirevo.api.datatypes.Timestamp) o);
+        }
+        if (o instanceof com.mirevo.api.datatypes.Blob) {
+            return new MirevoSqlBlob((com.mirevo.api.datatypes.Blob) o);
+        }
+        if (o instanceof com.mirevo.api.datatypes.Clob) {
+            return new MirevoSqlClob((com.mirevo.api.datatypes.Clob) o);
+        }
+        if (o instanceof com.mirevo.api.datatypes.Array) {
+            return new MirevoSqlArray((com.mirevo.api.datatypes.Array) o);
+        }
+        return o;
+    }
+
+    /**
+     * The date read in the calendar's time zone instead of the default one.
+     */
+    private static java.util.Date shift(java.util.Date d, java.util.Calendar cal) {
+        if (d == null || cal == null) {
+            return d;
+        }
+        long t = d.getTime();
+        long shifted = t + java.util.TimeZone.getDefault().getOffset(t) - cal.getTimeZone().getOffset(t);
+        if (d instanceof java.sql.Timestamp) {
+            java.sql.Timestamp ts = new java.sql.Timestamp(shifted);
+            ts.setNanos(((java.sql.Timestamp) d).getNanos());
+            return ts;
+        }
+        if (d instanceof java.sql.Time) {
+            return new java.sql.Time(shifted);
+        }
+        return new java.sql.Date(shifted);
+    }
+
+    public boolean next() throws SQLException {
+        try { return relation.next(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public void close() throws SQLException {
+        if (closed) return; closed = true; try { relation.close(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean wasNull() throws SQLException {
+        try { return relation.wasNull(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.lang.String getString(int a0) throws SQLException {
+        try { return relation.getString(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean getBoolean(int a0) throws SQLException {
+        try { return relation.getBoolean(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public byte getByte(int a0) throws SQLException {
+        try { return relation.getByte(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public short getShort(int a0) throws SQLException {
+        try { return relation.getShort(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public int getInt(int a0) throws SQLException {
+        try { return relation.getInt(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public long getLong(int a0) throws SQLException {
+        try { return relation.getLong(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public float getFloat(int a0) throws SQLException {
+        try { return relation.getFloat(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public double getDouble(int a0) throws SQLException {
+        try { return relation.getDouble(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.math.BigDecimal getBigDecimal(int a0, int a1) throws SQLException {
+        java.math.BigDecimal d = getBigDecimal(a0); return d == null ? null : d.setScale(a1, java.math.RoundingMode.HALF_UP);
+    }
+
+    public byte[] getBytes(int a0) throws SQLException {
+        try { return relation.getBytes(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Date getDate(int a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Date d = relation.getDate(a0); return d == null ? null : new java.sql.Date(d.getTime()); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Time getTime(int a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Time t = relation.getTime(a0); return t == null ? null : new java.sql.Time(t.getTime()); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Timestamp getTimestamp(int a0) throws SQLException {
+        try { return toTimestamp(relation.getTimestamp(a0)); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.io.InputStream getAsciiStream(int a0) throws SQLException {
+        String s = getString(a0); return s == null ? null : new java.io.ByteArrayInputStream(s.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    public java.io.InputStream getUnicodeStream(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getUnicodeStream");
+    }
+
+    public java.io.InputStream getBinaryStream(int a0) throws SQLException {
+        try { return relation.getBinaryStream(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.lang.String getString(java.lang.String a0) throws SQLException {
+        try { return relation.getString(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean getBoolean(java.lang.String a0) throws SQLException {
+        try { return relation.getBoolean(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public byte getByte(java.lang.String a0) throws SQLException {
+        try { return relation.getByte(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public short getShort(java.lang.String a0) throws SQLException {
+        try { return relation.getShort(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public int getInt(java.lang.String a0) throws SQLException {
+        try { return relation.getInt(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public long getLong(java.lang.String a0) throws SQLException {
+        try { return relation.getLong(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public float getFloat(java.lang.String a0) throws SQLException {
+        try { return relation.getFloat(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public double getDouble(java.lang.String a0) throws SQLException {
+        try { return relation.getDouble(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.math.BigDecimal getBigDecimal(java.lang.String a0, int a1) throws SQLException {
+        java.math.BigDecimal d = getBigDecimal(a0); return d == null ? null : d.setScale(a1, java.math.RoundingMode.HALF_UP);
+    }
+
+    public byte[] getBytes(java.lang.String a0) throws SQLException {
+        try { return relation.getBytes(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Date getDate(java.lang.String a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Date d = relation.getDate(a0); return d == null ? null : new java.sql.Date(d.getTime()); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Time getTime(java.lang.String a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Time t = relation.getTime(a0); return t == null ? null : new java.sql.Time(t.getTime()); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Timestamp getTimestamp(java.lang.String a0) throws SQLException {
+        try { return toTimestamp(relation.getTimestamp(a0)); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.io.InputStream getAsciiStream(java.lang.String a0) throws SQLException {
+        String s = getString(a0); return s == null ? null : new java.io.ByteArrayInputStream(s.getBytes(java.nio.charset.StandardCharsets.US_ASCII));
+    }
+
+    public java.io.InputStream getUnicodeStream(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getUnicodeStream");
+    }
+
+    public java.io.InputStream getBinaryStream(java.lang.String a0) throws SQLException {
+        try { return relation.getBinaryStream(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.SQLWarning getWarnings() throws SQLException {
+        return null;
+    }
+
+    public void clearWarnings() throws SQLException {
+        
+    }
+
+    public java.lang.String getCursorName() throws SQLException {
+        throw new SQLFeatureNotSupportedException("getCursorName");
+    }
+
+    public java.sql.ResultSetMetaData getMetaData() throws SQLException {
+        try { return new ResultSetMetaDataAdapterRelationMetaData(relationData.getMetaData()); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.lang.Object getObject(int a0) throws SQLException {
+        try { return toSqlObject(relation.getObject(a0)); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.lang.Object getObject(java.lang.String a0) throws SQLException {
+        try { return toSqlObject(relation.getObject(a0)); } catch (DSException e) { throw sql(e); }
+    }
+
+    public int findColumn(java.lang.String a0) throws SQLException {
+        try { return relation.findColumn(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.io.Reader getCharacterStream(int a0) throws SQLException {
+        String s = getString(a0); return s == null ? null : new java.io.StringReader(s);
+    }
+
+    public java.io.Reader getCharacterStream(java.lang.String a0) throws SQLException {
+        String s = getString(a0); return s == null ? null : new java.io.StringReader(s);
+    }
+
+    public java.math.BigDecimal getBigDecimal(int a0) throws SQLException {
+        try { return relation.getBigDecimal(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.math.BigDecimal getBigDecimal(java.lang.String a0) throws SQLException {
+        try { return relation.getBigDecimal(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean isBeforeFirst() throws SQLException {
+        try { return relation.isBeforeFirst(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean isAfterLast() throws SQLException {
+        try { return relation.isAfterLast(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean isFirst() throws SQLException {
+        try { return relation.isFirst(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean isLast() throws SQLException {
+        try { return relation.isLast(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public void beforeFirst() throws SQLException {
+        try { relation.beforeFirst(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public void afterLast() throws SQLException {
+        try { relation.afterLast(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean first() throws SQLException {
+        try { return relation.first(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean last() throws SQLException {
+        try { return relation.last(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public int getRow() throws SQLException {
+        try { long p = relation.getPosition(); return p < 0 ? 0 : (int) p; } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean absolute(int a0) throws SQLException {
+        try { relation.setPosition(a0 >= 0 ? a0 : relation.size() + 1 + a0); return !relation.isBeforeFirst() && !relation.isAfterLast() && relation.getPosition() > 0; } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean relative(int a0) throws SQLException {
+        try { return relation.relative(a0); } catch (DSException e) { throw sql(e); }
+    }
+
+    public boolean previous() throws SQLException {
+        try { return relation.previous(); } catch (DSException e) { throw sql(e); }
+    }
+
+    public void setFetchDirection(int a0) throws SQLException {
+        if (a0 != FETCH_FORWARD) throw new SQLFeatureNotSupportedException("only forward fetch");
+    }
+
+    public int getFetchDirection() throws SQLException {
+        return FETCH_FORWARD;
+    }
+
+    public void setFetchSize(int a0) throws SQLException {
+        
+    }
+
+    public int getFetchSize() throws SQLException {
+        return 0;
+    }
+
+    public int getType() throws SQLException {
+        return TYPE_SCROLL_INSENSITIVE;
+    }
+
+    public int getConcurrency() throws SQLException {
+        return CONCUR_READ_ONLY;
+    }
+
+    public boolean rowUpdated() throws SQLException {
+        return false;
+    }
+
+    public boolean rowInserted() throws SQLException {
+        return false;
+    }
+
+    public boolean rowDeleted() throws SQLException {
+        return false;
+    }
+
+    public void updateNull(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNull");
+    }
+
+    public void updateBoolean(int a0, boolean a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBoolean");
+    }
+
+    public void updateByte(int a0, byte a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateByte");
+    }
+
+    public void updateShort(int a0, short a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateShort");
+    }
+
+    public void updateInt(int a0, int a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateInt");
+    }
+
+    public void updateLong(int a0, long a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateLong");
+    }
+
+    public void updateFloat(int a0, float a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateFloat");
+    }
+
+    public void updateDouble(int a0, double a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateDouble");
+    }
+
+    public void updateBigDecimal(int a0, java.math.BigDecimal a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBigDecimal");
+    }
+
+    public void updateString(int a0, java.lang.String a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateString");
+    }
+
+    public void updateBytes(int a0, byte[] a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBytes");
+    }
+
+    public void updateDate(int a0, java.sql.Date a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateDate");
+    }
+
+    public void updateTime(int a0, java.sql.Time a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateTime");
+    }
+
+    public void updateTimestamp(int a0, java.sql.Timestamp a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateTimestamp");
+    }
+
+    public void updateAsciiStream(int a0, java.io.InputStream a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream");
+    }
+
+    public void updateBinaryStream(int a0, java.io.InputStream a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream");
+    }
+
+    public void updateCharacterStream(int a0, java.io.Reader a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream");
+    }
+
+    public void updateObject(int a0, java.lang.Object a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateObject");
+    }
+
+    public void updateObject(int a0, java.lang.Object a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateObject");
+    }
+
+    public void updateNull(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNull");
+    }
+
+    public void updateBoolean(java.lang.String a0, boolean a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBoolean");
+    }
+
+    public void updateByte(java.lang.String a0, byte a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateByte");
+    }
+
+    public void updateShort(java.lang.String a0, short a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateShort");
+    }
+
+    public void updateInt(java.lang.String a0, int a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateInt");
+    }
+
+    public void updateLong(java.lang.String a0, long a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateLong");
+    }
+
+    public void updateFloat(java.lang.String a0, float a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateFloat");
+    }
+
+    public void updateDouble(java.lang.String a0, double a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateDouble");
+    }
+
+    public void updateBigDecimal(java.lang.String a0, java.math.BigDecimal a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBigDecimal");
+    }
+
+    public void updateString(java.lang.String a0, java.lang.String a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateString");
+    }
+
+    public void updateBytes(java.lang.String a0, byte[] a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBytes");
+    }
+
+    public void updateDate(java.lang.String a0, java.sql.Date a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateDate");
+    }
+
+    public void updateTime(java.lang.String a0, java.sql.Time a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateTime");
+    }
+
+    public void updateTimestamp(java.lang.String a0, java.sql.Timestamp a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateTimestamp");
+    }
+
+    public void updateAsciiStream(java.lang.String a0, java.io.InputStream a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream");
+    }
+
+    public void updateBinaryStream(java.lang.String a0, java.io.InputStream a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream");
+    }
+
+    public void updateCharacterStream(java.lang.String a0, java.io.Reader a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream");
+    }
+
+    public void updateObject(java.lang.String a0, java.lang.Object a1, int a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateObject");
+    }
+
+    public void updateObject(java.lang.String a0, java.lang.Object a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateObject");
+    }
+
+    public void insertRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("insertRow");
+    }
+
+    public void updateRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRow");
+    }
+
+    public void deleteRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("deleteRow");
+    }
+
+    public void refreshRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("refreshRow");
+    }
+
+    public void cancelRowUpdates() throws SQLException {
+        throw new SQLFeatureNotSupportedException("cancelRowUpdates");
+    }
+
+    public void moveToInsertRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("moveToInsertRow");
+    }
+
+    public void moveToCurrentRow() throws SQLException {
+        throw new SQLFeatureNotSupportedException("moveToCurrentRow");
+    }
+
+    public java.sql.Statement getStatement() throws SQLException {
+        return null;
+    }
+
+    public java.lang.Object getObject(int a0, java.util.Map<java.lang.String, java.lang.Class<?>> a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getObject");
+    }
+
+    public java.sql.Ref getRef(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getRef");
+    }
+
+    public java.sql.Blob getBlob(int a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Blob b = relation.getBlob(a0); return b == null ? null : new MirevoSqlBlob(b); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Clob getClob(int a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Clob c = relation.getClob(a0); return c == null ? null : new MirevoSqlClob(c); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Array getArray(int a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Array a = relation.getArray(a0); return a == null ? null : new MirevoSqlArray(a); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.lang.Object getObject(java.lang.String a0, java.util.Map<java.lang.String, java.lang.Class<?>> a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getObject");
+    }
+
+    public java.sql.Ref getRef(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getRef");
+    }
+
+    public java.sql.Blob getBlob(java.lang.String a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Blob b = relation.getBlob(a0); return b == null ? null : new MirevoSqlBlob(b); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Clob getClob(java.lang.String a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Clob c = relation.getClob(a0); return c == null ? null : new MirevoSqlClob(c); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Array getArray(java.lang.String a0) throws SQLException {
+        try { com.mirevo.api.datatypes.Array a = relation.getArray(a0); return a == null ? null : new MirevoSqlArray(a); } catch (DSException e) { throw sql(e); }
+    }
+
+    public java.sql.Date getDate(int a0, java.util.Calendar a1) throws SQLException {
+        return (java.sql.Date) shift(getDate(a0), a1);
+    }
+
+    public java.sql.Date getDate(java.lang.String a0, java.util.Calendar a1) throws SQLException {
+        return (java.sql.Date) shift(getDate(a0), a1);
+    }
+
+    public java.sql.Time getTime(int a0, java.util.Calendar a1) throws SQLException {
+        return (java.sql.Time) shift(getTime(a0), a1);
+    }
+
+    public java.sql.Time getTime(java.lang.String a0, java.util.Calendar a1) throws SQLException {
+        return (java.sql.Time) shift(getTime(a0), a1);
+    }
+
+    public java.sql.Timestamp getTimestamp(int a0, java.util.Calendar a1) throws SQLException {
+        return (java.sql.Timestamp) shift(getTimestamp(a0), a1);
+    }
+
+    public java.sql.Timestamp getTimestamp(java.lang.String a0, java.util.Calendar a1) throws SQLException {
+        return (java.sql.Timestamp) shift(getTimestamp(a0), a1);
+    }
+
+    public java.net.URL getURL(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getURL");
+    }
+
+    public java.net.URL getURL(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getURL");
+    }
+
+    public void updateRef(int a0, java.sql.Ref a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRef");
+    }
+
+    public void updateRef(java.lang.String a0, java.sql.Ref a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRef");
+    }
+
+    public void updateBlob(int a0, java.sql.Blob a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob");
+    }
+
+    public void updateBlob(java.lang.String a0, java.sql.Blob a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob");
+    }
+
+    public void updateClob(int a0, java.sql.Clob a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob");
+    }
+
+    public void updateClob(java.lang.String a0, java.sql.Clob a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob");
+    }
+
+    public void updateArray(int a0, java.sql.Array a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateArray");
+    }
+
+    public void updateArray(java.lang.String a0, java.sql.Array a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateArray");
+    }
+
+    public java.sql.RowId getRowId(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getRowId");
+    }
+
+    public java.sql.RowId getRowId(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getRowId");
+    }
+
+    public void updateRowId(int a0, java.sql.RowId a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRowId");
+    }
+
+    public void updateRowId(java.lang.String a0, java.sql.RowId a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateRowId");
+    }
+
+    public int getHoldability() throws SQLException {
+        return HOLD_CURSORS_OVER_COMMIT;
+    }
+
+    public boolean isClosed() throws SQLException {
+        return closed;
+    }
+
+    public void updateNString(int a0, java.lang.String a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNString");
+    }
+
+    public void updateNString(java.lang.String a0, java.lang.String a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNString");
+    }
+
+    public void updateNClob(int a0, java.sql.NClob a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob");
+    }
+
+    public void updateNClob(java.lang.String a0, java.sql.NClob a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob");
+    }
+
+    public java.sql.NClob getNClob(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNClob");
+    }
+
+    public java.sql.NClob getNClob(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNClob");
+    }
+
+    public java.sql.SQLXML getSQLXML(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getSQLXML");
+    }
+
+    public java.sql.SQLXML getSQLXML(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getSQLXML");
+    }
+
+    public void updateSQLXML(int a0, java.sql.SQLXML a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateSQLXML");
+    }
+
+    public void updateSQLXML(java.lang.String a0, java.sql.SQLXML a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateSQLXML");
+    }
+
+    public java.lang.String getNString(int a0) throws SQLException {
+        return getString(a0);
+    }
+
+    public java.lang.String getNString(java.lang.String a0) throws SQLException {
+        return getString(a0);
+    }
+
+    public java.io.Reader getNCharacterStream(int a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNCharacterStream");
+    }
+
+    public java.io.Reader getNCharacterStream(java.lang.String a0) throws SQLException {
+        throw new SQLFeatureNotSupportedException("getNCharacterStream");
+    }
+
+    public void updateNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream");
+    }
+
+    public void updateNCharacterStream(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream");
+    }
+
+    public void updateAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream");
+    }
+
+    public void updateBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream");
+    }
+
+    public void updateCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream");
+    }
+
+    public void updateAsciiStream(java.lang.String a0, java.io.InputStream a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream");
+    }
+
+    public void updateBinaryStream(java.lang.String a0, java.io.InputStream a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream");
+    }
+
+    public void updateCharacterStream(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream");
+    }
+
+    public void updateBlob(int a0, java.io.InputStream a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob");
+    }
+
+    public void updateBlob(java.lang.String a0, java.io.InputStream a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob");
+    }
+
+    public void updateClob(int a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob");
+    }
+
+    public void updateClob(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob");
+    }
+
+    public void updateNClob(int a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob");
+    }
+
+    public void updateNClob(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob");
+    }
+
+    public void updateNCharacterStream(int a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream");
+    }
+
+    public void updateNCharacterStream(java.lang.String a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNCharacterStream");
+    }
+
+    public void updateAsciiStream(int a0, java.io.InputStream a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream");
+    }
+
+    public void updateBinaryStream(int a0, java.io.InputStream a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream");
+    }
+
+    public void updateCharacterStream(int a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream");
+    }
+
+    public void updateAsciiStream(java.lang.String a0, java.io.InputStream a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateAsciiStream");
+    }
+
+    public void updateBinaryStream(java.lang.String a0, java.io.InputStream a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBinaryStream");
+    }
+
+    public void updateCharacterStream(java.lang.String a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateCharacterStream");
+    }
+
+    public void updateBlob(int a0, java.io.InputStream a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob");
+    }
+
+    public void updateBlob(java.lang.String a0, java.io.InputStream a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateBlob");
+    }
+
+    public void updateClob(int a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob");
+    }
+
+    public void updateClob(java.lang.String a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateClob");
+    }
+
+    public void updateNClob(int a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob");
+    }
+
+    public void updateNClob(java.lang.String a0, java.io.Reader a1) throws SQLException {
+        throw new SQLFeatureNotSupportedException("updateNClob");
+    }
+
+    public <T> T getObject(int a0, java.lang.Class<T> a1) throws SQLException {
+        Object o = getObject(a0); return o == null ? null : a1.cast(o);
+    }
+
+    public <T> T getObject(java.lang.String a0, java.lang.Class<T> a1) throws SQLException {
+        Object o = getObject(a0); return o == null ? null : a1.cast(o);
+    }
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this)) {
+            return iface.cast(this);
+        }
+        throw new SQLException("not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
+}
