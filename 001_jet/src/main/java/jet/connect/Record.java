@@ -2,6 +2,9 @@ package jet.connect;
 
 import jet.util.DbValueable;
 
+/**
+ * A record of the connect layer: its cells by index, name or column description.
+ */
 public interface Record {
 
     DbValue getCell(DbColDesc dd);

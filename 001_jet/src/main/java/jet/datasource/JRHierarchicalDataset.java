@@ -7,6 +7,9 @@ import java.io.InputStream;
 import java.sql.Time;
 import java.sql.Timestamp;
 
+/**
+ * The data of a hierarchical data source, read branch by branch (next with an element path) and value by value.
+ */
 public interface JRHierarchicalDataset {
 
     void close();

@@ -1,6 +1,9 @@
 package jet.datasource;
 
 
+/**
+ * Describes the elements, branches and leaves of a hierarchical dataset.
+ */
 public interface JRHierarchicalDatasetMetaData {
 
     String[] getBranchNames(String strElementName);

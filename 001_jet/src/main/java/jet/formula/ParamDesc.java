@@ -270,6 +270,22 @@ public class ParamDesc implements Cloneable, Serializable {
 	}
 
 	/**
+	 * Sets the limits, checking that each parses as a value of the parameter (null locale: the
+	 * default locale).
+	 */
+	public void setLimit(Vector list, Locale locale) throws InvalidParameterException {
+		if (list != null) {
+			Locale loc = locale == null ? Locale.getDefault() : locale;
+			for (int i = 0; i < list.size(); i++) {
+				Object o = list.elementAt(i);
+				if (o != null)
+					parse(o.toString(), loc);
+			}
+		}
+		limit = list;
+	}
+
+	/**
 	 * The limits in the display form of the locale.
 	 */
 	public Vector getDisplayLimit(Locale locale) {

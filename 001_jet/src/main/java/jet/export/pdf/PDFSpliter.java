@@ -202,7 +202,7 @@ public class PDFSpliter{
     }
 	
     String partFileName(int index){
-		return ExportToPDF.I(sourceFile,"_"+index);		
+		return ExportToPDF.tempFileName(sourceFile,"_"+index);		
 	}
 	
 	static void renameParts(List original,List splits){
@@ -213,7 +213,7 @@ public class PDFSpliter{
 		String file;
 		for(int i=0;i<size;i++){
 		   file = (String)splits.get(i);
-		   String newName = ExportToPDF.I(file,"of"+String.valueOf(size));
+		   String newName = ExportToPDF.tempFileName(file,"of"+String.valueOf(size));
 		   renameFile(file,newName);
 		   original.add(newName);
 		}

@@ -8,8 +8,9 @@ import jet.datastream.Communicator;
 
 /**
  * The pages of a report for a Java 2D print job: every sheet uses the one page format and is
- * printed by the viewer, and the number of sheets is the viewer's count for the format (report
- * pages tiled over several sheets when they do not fit).
+ * printed by the viewer. Each report page takes the viewer's grid of sheets for the format (one
+ * sheet, or several tiles when the page does not fit), so the job has grid * report pages
+ * sheets.
  */
 class JReportPrintBook implements Pageable {
 	private PageFormat pageFormat;
@@ -23,7 +24,9 @@ class JReportPrintBook implements Pageable {
 	}
 
 	public int getNumberOfPages() {
-		return viewer.countPrintPages(communicator, pageFormat);
+		// counting the grid waits for the engine, so the report's page total is final after it
+		int grid = viewer.countPrintPages(communicator, pageFormat);
+		return grid * viewer.getTotalPageNumber();
 	}
 
 	public PageFormat getPageFormat(int pageIndex) {

@@ -43,7 +43,7 @@ public class NumericPrimary {
 	MappingName getMappingName(){
     	switch(type){
     	    case ValuePrimary :
-    		    return ((ValueExpressionPrimary)obj).asMappingName();
+    		    return ((ValueExpressionPrimary)obj).getMappingName();
     	    default :
       		  return null;    	    
     	}   
@@ -53,10 +53,10 @@ public class NumericPrimary {
 	 * Used when building where-terms: gives the literal text, or null if this primary is not a
 	 * plain constant.
 	 */
-	String getLiteral(){
+	String getStringValue(){
     	switch(type){
     	    case ValuePrimary :
-    		    return ((ValueExpressionPrimary)obj).asString();
+    		    return ((ValueExpressionPrimary)obj).getStringValue();
     	    case NumLit :
     		    return (String)obj;    	    
     	    default :

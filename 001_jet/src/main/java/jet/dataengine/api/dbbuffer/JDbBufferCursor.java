@@ -4,6 +4,9 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataCacheInfo;
 import java.sql.SQLException;
 
+/**
+ * A cursor over the records of a data engine buffer.
+ */
 public interface JDbBufferCursor {
 
     void afterLast() throws DSException;

@@ -3,6 +3,9 @@ package jet.dataengine.api.dbbuffer;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.DataCacheInfo;
 
+/**
+ * The records of a query kept by the data engine; they are read through cursors.
+ */
 public interface JDbBufferData {
 
     void addRecord(JRecord record) throws DSException;

@@ -3,6 +3,9 @@ package jet.dataengine.api.dbbuffer;
 import jet.connect.DbColDesc;
 import jet.connect.Groupable;
 
+/**
+ * Describes the columns of the records of a buffer and the groups they are read with.
+ */
 public interface JRecordModel {
 
     int countColumns();

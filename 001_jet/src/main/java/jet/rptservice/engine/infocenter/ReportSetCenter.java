@@ -10,13 +10,16 @@ import jet.connect.DbChar;
 import jet.connect.DbDate;
 import jet.connect.DbTime;
 import jet.cs.jacl.SecurityData;
+import jet.dataengine.api.query.JRawDataQuery;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
+import jet.report.JetRptSubReport;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.engine.JSubRptSetEngine;
+import jet.rptservice.engine.accessor.cube.DimensionNameManager;
 import jet.rptservice.util.Tools;
 import jet.server.api.SecurityContext;
 
@@ -46,6 +49,8 @@ public class ReportSetCenter
     private Hashtable dataSourceInfos = new Hashtable();
     /** The QueryInfos made through getQueryInfo, for resetParameterInDataSetQuery. */
     private Vector queryInfos = new Vector();
+    /** Data set name to the DimensionNameManager of its cube dimensions and measures. */
+    private Hashtable dimensionNameManagers = new Hashtable();
     /** Denied business logic column names by report set index (0 the main one). */
     private Hashtable deniedBLColumns = new Hashtable();
     private String wherePortion;
@@ -140,6 +145,41 @@ public class ReportSetCenter
             dataSetCenters.put(dataSetName, center);
         }
         return center;
+    }
+
+    /**
+     * The names given to the cube dimensions and measures of the data set, shared by all the
+     * crosstabs on it.
+     */
+    public synchronized DimensionNameManager getDimensionNameManager(String dataSetName)
+    {
+        DimensionNameManager manager = (DimensionNameManager) dimensionNameManagers.get(dataSetName);
+        if (manager == null) {
+            manager = new DimensionNameManager();
+            dimensionNameManagers.put(dataSetName, manager);
+        }
+        return manager;
+    }
+
+    /**
+     * The raw data number of the data set, which the reports and sub reports of the set share;
+     * -1 when the data set has no center. The sub report is the one asking (null for a report).
+     */
+    public int getRawDataId(String dataSetName, JetRptSubReport subReport)
+    {
+        DataSetCenter center = getDataSetCenter(dataSetName);
+        return center == null ? -1 : center.getRawDataId();
+    }
+
+    /** The raw data query of the data set that has the raw data number, or null. */
+    public synchronized JRawDataQuery getRawDataQuery(int rawDataId, JetRptSubReport subReport)
+    {
+        for (Enumeration e = dataSetCenters.elements(); e.hasMoreElements();) {
+            DataSetCenter center = (DataSetCenter) e.nextElement();
+            if (center.getRawDataId() == rawDataId)
+                return center.getRawDataQuery();
+        }
+        return null;
     }
 
     /** Makes the centers of the data sets that the view uses. */
@@ -558,5 +598,6 @@ public class ReportSetCenter
         dataSourceInfos.clear();
         queryInfos.removeAllElements();
         deniedBLColumns.clear();
+        dimensionNameManagers.clear();
     }
 }

@@ -2,18 +2,14 @@ package jet.server.api.profiling;
 
 import java.rmi.Remote;
 import java.rmi.RemoteException;
-import java.util.Properties;
 
 /**
- * Remote (RMI) view of the server's ProfilingService, as its implementations (ProfilingServiceImpl) hold it and its callers use it.
+ * The profiling service as the server runs it: it is registered for the profiling manager when
+ * the server starts and destroyed when it stops.
  */
 public interface ProfilingService extends Remote
 {
 	public void destroy() throws RemoteException;
 
 	public void registerToManager() throws RemoteException;
-
-	public String[] getCategories() throws RemoteException;
-
-	public String runReport(String name, Properties options) throws RemoteException;
 }

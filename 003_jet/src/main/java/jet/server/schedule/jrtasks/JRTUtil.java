@@ -19,11 +19,14 @@ import java.util.Vector;
 import jet.ReportEnv;
 import jet.bean.JREngine;
 import jet.cs.CSUtil;
+import jet.cs.Param;
+import jet.formula.ParamDesc;
 import jet.server.ServerEnv;
 import jet.server.api.BurstingRecipientInfo;
 import jet.server.api.TaskListener;
 import jet.server.api.BurstingSchemaInfo;
 import jet.server.api.ReportSheetInfo;
+import jet.server.jrserver.JRParamInfo;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.schedule.JRServerEnv;
 import jet.server.schedule.JRServerInfo;
@@ -239,5 +242,63 @@ public class JRTUtil {
 			engine.setCatName(catalogPath);
 		engine.setReportName(reportPath);
 		return engine;
+	}
+
+	/**
+	 * The parameters as the client reads them (Param.parseParamDescStream): the optional lines
+	 * "JRS-GRP-COLS:" and "JRS-PARAMS-ORDER:", then for each parameter its "Name:", "PromptText:",
+	 * "Type:" ... "IsReferedBy:" lines; lists are written URL-encoded and joined with '&amp;'.
+	 * paramInfos tells whether the callers pass the server's ParamInfo objects or the engine's
+	 * ParamDesc; both are accepted.
+	 */
+	public static String getParamsString(Vector params, Vector groupColumns, Vector paramsOrder, boolean paramInfos) {
+		StringBuffer sb = new StringBuffer();
+		if (groupColumns != null)
+			line(sb, "JRS-GRP-COLS:", CSUtil.VectorToURLEncodedString(groupColumns));
+		if (paramsOrder != null)
+			line(sb, "JRS-PARAMS-ORDER:", CSUtil.VectorToURLEncodedString(paramsOrder));
+		for (int i = 0; params != null && i < params.size(); i++) {
+			Object o = params.elementAt(i);
+			ParamDesc desc = o instanceof JRParamInfo ? ((JRParamInfo) o).getParamDesc() : (ParamDesc) o;
+			if (desc == null)
+				continue;
+			Param p = Param.parseFromParamDescToParam(desc);
+			line(sb, "Name:", p.getName());
+			line(sb, "PromptText:", p.getPrompt());
+			line(sb, "Type:", p.getTypeName());
+			line(sb, "IsColumn:", String.valueOf(p.isColumn()));
+			line(sb, "Options:", CSUtil.VectorToURLEncodedString(p.getValueOptions()));
+			line(sb, "Value:", desc.value);
+			line(sb, "Limit:", CSUtil.VectorToURLEncodedString(p.getLimit()));
+			line(sb, "Values:", CSUtil.VectorToURLEncodedString(p.getValues()));
+			line(sb, "Format:", p.getFormat());
+			line(sb, "Operation:", String.valueOf(p.getOperation()));
+			line(sb, "Index:", String.valueOf(p.getDefaultIndex()));
+			line(sb, "BeColumn:", String.valueOf(p.getBeColumn()));
+			line(sb, "IsDistinct:", String.valueOf(p.isDistinct()));
+			line(sb, "IsRequired:", String.valueOf(p.isRequired()));
+			line(sb, "StringFormat:", desc.stringFormat);
+			line(sb, "IsMultipleValue:", String.valueOf(p.isMultipleValue()));
+			line(sb, "IsAllowAll:", String.valueOf(p.isAllowAll()));
+			String[] multi = p.getMultiStrValue();
+			Vector mv = new Vector();
+			for (int j = 0; multi != null && j < multi.length; j++)
+				mv.addElement(multi[j]);
+			line(sb, "MultipleValues:", CSUtil.VectorToURLEncodedString(mv));
+			line(sb, "IsAllSelected:", String.valueOf(p.isAllSelected()));
+			line(sb, "IsCascading:", String.valueOf(p.isCascading()));
+			line(sb, "PreviousLevel:", p.getPreviousLevel());
+			line(sb, "NextLevel:", p.getNextLevel());
+			line(sb, "IsSetAsParameter:", String.valueOf(p.isSetAsParameter()));
+			line(sb, "IsAllowTypeIn:", String.valueOf(p.isAllowTypeIn()));
+			line(sb, "WhenOutOfRange:", String.valueOf(p.getWhenOutOfRange()));
+			line(sb, "TheReferedBy:", CSUtil.VectorToURLEncodedString(p.getReferedBy()));
+			line(sb, "IsReferedBy:", String.valueOf(p.isReferedBy()));
+		}
+		return sb.toString();
+	}
+
+	private static void line(StringBuffer sb, String key, String value) {
+		sb.append(key).append(value == null ? "" : value).append('\n');
 	}
 }

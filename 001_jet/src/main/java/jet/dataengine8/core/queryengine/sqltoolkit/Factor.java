@@ -15,8 +15,8 @@ public class Factor {
     else return null;
   }
   
-  String getStringValue() {
-    String str = numPrim.getStringValue();
+  String getLiteral() {
+    String str = numPrim.getLiteral();
     // The sign is kept in the string value, e.g. sign "-" and primary "5" give "-5".
     if (str != null) return (sign != null ? sign+str:str);
     else return null;

@@ -5,6 +5,9 @@ import com.mirevo.dataservice.api.JNamedObject;
 import java.util.List;
 import jet.dataengine.api.DSException;
 
+/**
+ * The JMemberList of the OLAP model.
+ */
 public interface JMemberList extends JNamedObject {
 
     void addMember(Object member) throws DSException;

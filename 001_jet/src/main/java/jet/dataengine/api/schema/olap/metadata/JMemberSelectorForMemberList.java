@@ -2,6 +2,9 @@ package jet.dataengine.api.schema.olap.metadata;
 
 import jet.dataengine.api.DSException;
 
+/**
+ * The JMemberSelectorForMemberList of the OLAP model.
+ */
 public interface JMemberSelectorForMemberList extends JMemberSelector {
 
     JMemberSelector copy() throws DSException;

@@ -2,6 +2,9 @@ package jet.dataengine.api.schema.olap.metadata;
 
 import jet.dataengine.api.DSException;
 
+/**
+ * The JMemberSelectorForRelation of the OLAP model.
+ */
 public interface JMemberSelectorForRelation extends JMemberSelector {
 
     JMemberSelector copy() throws DSException;

@@ -5,6 +5,9 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.query.calculatedmembers.CurrentMember;
 import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
 
+/**
+ * The MemberObjectFactories of the OLAP model.
+ */
 public interface MemberObjectFactories extends NamedObject {
 
     CurrentMember createCurrentMember(JDimension dimension);

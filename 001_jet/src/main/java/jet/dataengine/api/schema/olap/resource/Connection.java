@@ -9,6 +9,9 @@ import jet.dataengine.api.schema.olap.query.querycoremodel.Constant;
 import jet.dataengine.api.schema.olap.query.querycoremodel.CubeView;
 import jet.dataengine.api.schema.olap.query.querycoremodel.DimensionView;
 
+/**
+ * The Connection of the OLAP model.
+ */
 public interface Connection {
 
     void close() throws DSException;

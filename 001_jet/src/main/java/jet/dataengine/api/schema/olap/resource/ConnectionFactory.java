@@ -3,6 +3,9 @@ package jet.dataengine.api.schema.olap.resource;
 import javax.naming.NamingException;
 import jet.dataengine.api.DSException;
 
+/**
+ * The ConnectionFactory of the OLAP model.
+ */
 public interface ConnectionFactory {
 
     Connection getConnection(ConnectionSpec spec) throws DSException;

@@ -1,5 +1,8 @@
 package jet.dataengine.api.schema.olap.resource;
 
+/**
+ * The ConnectionSpec of the OLAP model.
+ */
 public interface ConnectionSpec {
 
     Object getProperty(String name);

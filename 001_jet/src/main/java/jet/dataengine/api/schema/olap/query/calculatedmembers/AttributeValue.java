@@ -4,6 +4,9 @@ import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
 
+/**
+ * The AttributeValue of the OLAP model.
+ */
 public interface AttributeValue extends NamedObject {
 
     JAttribute getAttribute() throws DSException;

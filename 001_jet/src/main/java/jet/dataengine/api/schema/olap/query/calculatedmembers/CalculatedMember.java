@@ -4,6 +4,9 @@ import java.util.Collection;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.metadata.JMember;
 
+/**
+ * The CalculatedMember of the OLAP model.
+ */
 public interface CalculatedMember extends JMember {
 
     void addMasterPrecedence(CalculationRelationship masterPrecedence_) throws DSException;

@@ -4,6 +4,9 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.enumerations.MemberQuantifierType;
 import jet.dataengine.api.schema.olap.metadata.JMember;
 
+/**
+ * The CurrentMember of the OLAP model.
+ */
 public interface CurrentMember extends JMember {
 
     MemberQuantifierType getMemberQuantifier() throws DSException;

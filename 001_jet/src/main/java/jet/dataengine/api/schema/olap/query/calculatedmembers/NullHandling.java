@@ -2,6 +2,9 @@ package jet.dataengine.api.schema.olap.query.calculatedmembers;
 
 import jet.dataengine.api.DSException;
 
+/**
+ * The NullHandling of the OLAP model.
+ */
 public interface NullHandling {
 
     boolean getNullAsMissing() throws DSException;

@@ -6,6 +6,9 @@ import jet.dataengine.api.schema.olap.enumerations.Operator;
 import jet.dataengine.api.schema.olap.enumerations.OperatorType;
 import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
 
+/**
+ * The OrdinateOperator of the OLAP model.
+ */
 public interface OrdinateOperator extends NamedObject {
 
     void addInput(OperatorInput inputs_) throws DSException;

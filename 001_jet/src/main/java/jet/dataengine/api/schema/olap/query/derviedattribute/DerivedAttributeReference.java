@@ -4,6 +4,9 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.query.querycoremodel.DimensionView;
 import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
 
+/**
+ * The DerivedAttributeReference of the OLAP model.
+ */
 public interface DerivedAttributeReference extends NamedObject {
 
     DimensionView getOwner() throws DSException;

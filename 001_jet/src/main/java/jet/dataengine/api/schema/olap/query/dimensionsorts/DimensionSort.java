@@ -5,6 +5,9 @@ import jet.dataengine.api.schema.olap.enumerations.SortType;
 import jet.dataengine.api.schema.olap.query.querycoremodel.DimensionStepManager;
 import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
 
+/**
+ * The DimensionSort of the OLAP model.
+ */
 public interface DimensionSort extends NamedObject {
 
     DimensionStepManager getDimensionStepManager() throws DSException;

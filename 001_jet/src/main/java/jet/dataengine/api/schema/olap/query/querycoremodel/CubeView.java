@@ -4,6 +4,9 @@ import java.util.List;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.cursor.CubeCursor;
 
+/**
+ * The CubeView of the OLAP model.
+ */
 public interface CubeView {
 
     CubeCursor createCursor() throws DSException;

@@ -4,6 +4,9 @@ import java.util.List;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.enumerations.DimensionStepType;
 
+/**
+ * The DimensionStepManager of the OLAP model.
+ */
 public interface DimensionStepManager {
 
     DimensionStep createDimensionStep(DimensionStepType type) throws DSException;

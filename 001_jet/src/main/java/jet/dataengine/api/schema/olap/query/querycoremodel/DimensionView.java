@@ -6,6 +6,9 @@ import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
 import jet.dataengine.api.schema.olap.metadata.JDimension;
 
+/**
+ * The DimensionView of the OLAP model.
+ */
 public interface DimensionView extends Ordinate {
 
     DimensionCursor createCursor() throws DSException;

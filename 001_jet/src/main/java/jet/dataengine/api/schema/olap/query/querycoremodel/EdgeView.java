@@ -4,6 +4,9 @@ import java.util.List;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
 
+/**
+ * The EdgeView of the OLAP model.
+ */
 public interface EdgeView extends Ordinate {
 
     void addDimensionView(DimensionView view) throws DSException;

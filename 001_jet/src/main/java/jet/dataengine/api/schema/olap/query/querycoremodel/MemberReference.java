@@ -3,6 +3,9 @@ package jet.dataengine.api.schema.olap.query.querycoremodel;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.metadata.JMember;
 
+/**
+ * The MemberReference of the OLAP model.
+ */
 public interface MemberReference {
 
     JMember getMember() throws DSException;

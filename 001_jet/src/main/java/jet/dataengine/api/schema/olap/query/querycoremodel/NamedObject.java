@@ -1,5 +1,8 @@
 package jet.dataengine.api.schema.olap.query.querycoremodel;
 
+/**
+ * The NamedObject of the OLAP model.
+ */
 public interface NamedObject {
 
     void dump(int depth);

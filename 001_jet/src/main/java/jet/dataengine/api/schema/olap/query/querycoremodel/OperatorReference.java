@@ -3,6 +3,9 @@ package jet.dataengine.api.schema.olap.query.querycoremodel;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.query.calculatedmembers.OrdinateOperator;
 
+/**
+ * The OperatorReference of the OLAP model.
+ */
 public interface OperatorReference {
 
     OrdinateOperator getOperator() throws DSException;

@@ -4,6 +4,9 @@ import java.util.Collection;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.metadata.JMember;
 
+/**
+ * The QualifiedMemberReference of the OLAP model.
+ */
 public interface QualifiedMemberReference {
 
     void addMember(JMember mbr) throws DSException;

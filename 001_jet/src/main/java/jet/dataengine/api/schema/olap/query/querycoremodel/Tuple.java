@@ -4,6 +4,9 @@ import java.util.Collection;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.metadata.JMember;
 
+/**
+ * The Tuple of the OLAP model.
+ */
 public interface Tuple extends NamedObject {
 
     void addMember(JMember mbr) throws DSException;

@@ -1,5 +1,8 @@
 package jet.dataengine.api.schema.olap.query.querycoremodel;
 
+/**
+ * The TupleInsertOffset of the OLAP model.
+ */
 public interface TupleInsertOffset extends NamedObject {
 
 
