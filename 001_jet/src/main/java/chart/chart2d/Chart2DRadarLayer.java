@@ -55,17 +55,17 @@ public class Chart2DRadarLayer extends Chart2DLayer {
         if (axisY != null && axisY.isShow()) {
             //paint Y Axis
             float[][] points = new float[categoryCount + 1][2];
-            // tYPos is filled by locate, which must run before this method.
-            points[0][0] = tYPos[0][0];//x
-            points[0][1] = tYPos[0][1];//y
+            // axisYPixel is filled by locate, which must run before this method.
+            points[0][0] = axisYPixel[0][0];//x
+            points[0][1] = axisYPixel[0][1];//y
 
             //각 축에 해당하는 tick label pos setting
             ((ChartNumericRadarAxis) axisY).setAxisPoint(points);
-            axisY.setLabelPoint(tYTickPos);
+            axisY.setLabelPoint(yTickPixel);
 
             for (int i = 0; i < categoryCount; i++) {
-                points[i + 1][0] = tYPos[i + 1][0];//x
-                points[i + 1][1] = tYPos[i + 1][1];//y
+                points[i + 1][0] = axisYPixel[i + 1][0];//x
+                points[i + 1][1] = axisYPixel[i + 1][1];//y
 
                 //각 축의 영역, hit test를 위한 영역
                 axisLines[i].setLine(points[0][0], points[0][1],
@@ -103,7 +103,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
 
         //transform을 위해 위치 세팅                  
         axisYPos = new float[categoryCount + 1][2];//value axis
-        tYPos = new float[categoryCount + 1][2];//value axis
+        axisYPixel = new float[categoryCount + 1][2];//value axis
 
         // Integer division, so on an odd-sized area the centre is rounded down, e.g. w = 301 gives
         // x = 150.
@@ -116,7 +116,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
 
         //Set axisY position
         float unit = axisY.getUnit(m);
-        // Spokes start at π/2. In screen y-down coordinates that is straight down, before the m2
+        // Spokes start at π/2. In screen y-down coordinates that is straight down, before the layer
         // transform.
         double totalAngle = Math.PI * 0.5;
 
@@ -140,7 +140,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
         setAxisY(unit, axisYPos[0][0]);
 
         tickCount = ((ChartNumericAxis) axisY).getNumOfTick();//tick 갯수. 이 수 만큼 그려준다.   
-        tYTickPos = new float[yTickPos.length][2];
+        yTickPixel = new float[yTickPos.length][2];
 
         circleGrid = new float[categoryCount * tickCount][2];
         gridPoints = new float[categoryCount * tickCount][2];
@@ -166,11 +166,11 @@ public class Chart2DRadarLayer extends Chart2DLayer {
             }
         }
 
-        // Every computed point goes through the layer matrix m2 before it is drawn.
-        m2.transform(axisYPos, tYPos);
-        m2.transform(yTickPos, tYTickPos);
-        m2.transform(circleGrid, gridPoints);
-        m2.transform(categoryPoints, categoryLabelPoints);
+        // Every computed point goes through the layer matrix (transform) before it is drawn.
+        transform.transform(axisYPos, axisYPixel);
+        transform.transform(yTickPos, yTickPixel);
+        transform.transform(circleGrid, gridPoints);
+        transform.transform(categoryPoints, categoryLabelPoints);
 
         ((ChartNumericRadarAxis) axisY)
                 .setRadarColumnNamePosition(categoryLabelPoints);
@@ -217,12 +217,12 @@ public class Chart2DRadarLayer extends Chart2DLayer {
         } else { //circular grid 일때
             // The circular-grid radius is the vertical distance from the centre to the first grid
             // point, which is the top spoke only when the transform makes it vertical.
-            double r = tYPos[0][1] - gridPoints[0][1];
-            double axisDirectionX = tYPos[0][0];
-            double axisDirectionY = tYPos[0][1];
-            Arc2D arc;
+            double r = axisYPixel[0][1] - gridPoints[0][1];
+            double axisDirectionX = axisYPixel[0][0];
+            double axisDirectionY = axisYPixel[0][1];
+            Arc2D.Double arc;
             for (int i = 0; i < tickCount; i++) {
-                r = (tYPos[0][1] - gridPoints[0][1]) * (i + 1);
+                r = (axisYPixel[0][1] - gridPoints[0][1]) * (i + 1);
                 arc = new Arc2D.Double((double) (axisDirectionX - r),
                         (double) (axisDirectionY - r),
                         (double) (r * 2),

@@ -60,7 +60,6 @@ public class Graph2DPieArc extends ChartBlock {
         greyPattern = new ChartColorPattern("Grey");
     }
 
-    @Override
     public void locate(int layer) {
         // vertex[0] holds the position, vertex[8] the size, vertex[9] start and extent angles
         int i = 0;
@@ -135,7 +134,6 @@ public class Graph2DPieArc extends ChartBlock {
         }
     }
 
-    @Override
     public void draw(Graphics2D g, int layer) {
         if (this.fillPattern != null) {
             if (layer == 0) {
@@ -501,7 +499,6 @@ public class Graph2DPieArc extends ChartBlock {
         return this.vertex[9][1];
     }
 
-    @Override
     public synchronized void updateXUnit() {
         // Copies the x spacing between tVertex[0] and tVertex[4] onto vertices 4 to 7, keeping the
         // back face a fixed x offset from the front.

@@ -68,9 +68,9 @@ public class Chart3DAxes {
 		gridZArea = new GeneralPath();
 
 		type = paper.getIntType();
-		axisX = (ChartCategoryAxis) paper.axisX;
-		axisY = (ChartNumericAxis) paper.axisY;
-		axisZ = (ChartCategoryAxis) paper.axisZ;
+		axisX = (ChartCategoryAxis) paper.xAxis;
+		axisY = (ChartNumericAxis) paper.yAxis;
+		axisZ = (ChartCategoryAxis) paper.zAxis;
 		// 原点线画笔
 		originLinePen = new ChartPenStyle();
 		originLinePen.setPenColor(paper.getProperties().getFloorProperties().getBorder().getPenColor());
@@ -241,12 +241,12 @@ public class Chart3DAxes {
 			int count = yTickPos.vCount / 4;
 			float[][] majorPoints = new float[count][2];
 			Chart3DWalls walls1 = paper.getWalls();
-			Point2D.Float[][] wallFaces = walls1.facePoints;
+			Point2D.Float[][] wallFaces = walls1.wallFaces;
 			// Both ends of the chosen wall edge are tested against wall faces 0 and 2; if either
 			// end lies outside, the axis moves to the adjacent vertical edge (0 to 3, 3 to 0).
-			boolean near = walls1.containsPoint(walls.tVertex[yFace][0],
+			boolean near = walls1.isNearFaces(walls.tVertex[yFace][0],
 					walls.tVertex[yFace][1], wallFaces[0], wallFaces[2]);
-			boolean near1 = walls1.containsPoint(walls.tVertex[yFace + 4][0],
+			boolean near1 = walls1.isNearFaces(walls.tVertex[yFace + 4][0],
 					walls.tVertex[yFace + 4][1], wallFaces[0], wallFaces[2]);
 			endPoints[0] = walls.tVertex[yFace];
 			endPoints[1] = walls.tVertex[yFace + 4];
@@ -387,7 +387,7 @@ public class Chart3DAxes {
 		gridLines[x] = new GridLine();
 		int yCount = yTickPos.vCount / 4;
 		Chart3DWalls walls = paper.getWalls();
-		Point2D.Float[][] wallFaces = paper.getWalls().facePoints;
+		Point2D.Float[][] wallFaces = paper.getWalls().wallFaces;
 		if (valid) {
 			pts[0] = tickVerts[(x * 4 + wall)];
 			if (wall == 0) {
@@ -396,14 +396,14 @@ public class Chart3DAxes {
 				} else {
 					// The first tick and the last tick on the wall must both fall inside wall
 					// faces 0 and 2; otherwise the segment moves to vertices 1 and 2 of this tick.
-					boolean near1 = walls.containsPoint(tickVerts[0][0], tickVerts[0][1],
+					boolean near1 = walls.isNearFaces(tickVerts[0][0], tickVerts[0][1],
 							wallFaces[0], wallFaces[2]);
-					boolean near2 = walls.containsPoint(tickVerts[3][0], tickVerts[3][1],
+					boolean near2 = walls.isNearFaces(tickVerts[3][0], tickVerts[3][1],
 							wallFaces[0], wallFaces[2]);
-					boolean near3 = walls.containsPoint(tickVerts[(yCount - 1) * 4
+					boolean near3 = walls.isNearFaces(tickVerts[(yCount - 1) * 4
 							+ wall][0], tickVerts[(yCount - 1) * 4 + wall][1],
 							wallFaces[0], wallFaces[2]);
-					boolean near4 = walls.containsPoint(tickVerts[(yCount - 1) * 4
+					boolean near4 = walls.isNearFaces(tickVerts[(yCount - 1) * 4
 							+ wall + 3][0], tickVerts[(yCount - 1) * 4 + wall
 							+ 3][1], wallFaces[0], wallFaces[2]);
 					pts[1] = tickVerts[(x * 4 + wall + 3)];
@@ -434,14 +434,14 @@ public class Chart3DAxes {
 			}
 		} else {
 			if (wall == 0) {
-				boolean near1 = walls.containsPoint(tickVerts[2][0], tickVerts[2][1],
+				boolean near1 = walls.isNearFaces(tickVerts[2][0], tickVerts[2][1],
 						wallFaces[0], wallFaces[2]);
-				boolean near2 = walls.containsPoint(tickVerts[3][0], tickVerts[3][1],
+				boolean near2 = walls.isNearFaces(tickVerts[3][0], tickVerts[3][1],
 						wallFaces[0], wallFaces[2]);
-				boolean near3 = walls.containsPoint(tickVerts[(yCount - 1) * 4 + wall + 2][0],
+				boolean near3 = walls.isNearFaces(tickVerts[(yCount - 1) * 4 + wall + 2][0],
 						tickVerts[(yCount - 1) * 4 + wall + 2][1], wallFaces[0],
 						wallFaces[2]);
-				boolean near4 = walls.containsPoint(tickVerts[(yCount - 1) * 4 + wall + 3][0],
+				boolean near4 = walls.isNearFaces(tickVerts[(yCount - 1) * 4 + wall + 3][0],
 						tickVerts[(yCount - 1) * 4 + wall + 3][1], wallFaces[0],
 						wallFaces[2]);
 				pts[0] = tickVerts[(x * 4 + wall + 2)];
@@ -451,14 +451,14 @@ public class Chart3DAxes {
 					pts[1] = tickVerts[(x * 4 + wall)];
 				}
 			} else if (wall == 1) {
-				boolean near1 = walls.containsPoint(tickVerts[0][0], tickVerts[0][1],
+				boolean near1 = walls.isNearFaces(tickVerts[0][0], tickVerts[0][1],
 						wallFaces[0], wallFaces[2]);
-				boolean near2 = walls.containsPoint(tickVerts[3][0], tickVerts[3][1],
+				boolean near2 = walls.isNearFaces(tickVerts[3][0], tickVerts[3][1],
 						wallFaces[0], wallFaces[2]);
-				boolean near3 = walls.containsPoint(tickVerts[(yCount - 1) * 4 + wall - 1][0],
+				boolean near3 = walls.isNearFaces(tickVerts[(yCount - 1) * 4 + wall - 1][0],
 						tickVerts[(yCount - 1) * 4 + wall - 1][1], wallFaces[0],
 						wallFaces[2]);
-				boolean near4 = walls.containsPoint(tickVerts[(yCount - 1) * 4 + wall + 2][0],
+				boolean near4 = walls.isNearFaces(tickVerts[(yCount - 1) * 4 + wall + 2][0],
 						tickVerts[(yCount - 1) * 4 + wall + 2][1], wallFaces[0],
 						wallFaces[2]);
 				pts[0] = tickVerts[(x * 4 + wall - 1)];
@@ -471,14 +471,14 @@ public class Chart3DAxes {
 				pts[0] = tickVerts[(x * 4 + wall - 2)];
 				pts[1] = tickVerts[(x * 4 + wall - 1)];
 			} else {
-				boolean near1 = walls.containsPoint(tickVerts[2][0], tickVerts[2][1],
+				boolean near1 = walls.isNearFaces(tickVerts[2][0], tickVerts[2][1],
 						wallFaces[0], wallFaces[2]);
-				boolean near2 = walls.containsPoint(tickVerts[1][0], tickVerts[1][1],
+				boolean near2 = walls.isNearFaces(tickVerts[1][0], tickVerts[1][1],
 						wallFaces[0], wallFaces[2]);
-				boolean near3 = walls.containsPoint(tickVerts[(yCount - 1) * 4 + wall - 1][0],
+				boolean near3 = walls.isNearFaces(tickVerts[(yCount - 1) * 4 + wall - 1][0],
 						tickVerts[(yCount - 1) * 4 + wall - 1][1], wallFaces[0],
 						wallFaces[2]);
-				boolean near4 = walls.containsPoint(tickVerts[(yCount - 1) * 4 + wall - 2][0],
+				boolean near4 = walls.isNearFaces(tickVerts[(yCount - 1) * 4 + wall - 2][0],
 						tickVerts[(yCount - 1) * 4 + wall - 2][1], wallFaces[0],
 						wallFaces[2]);
 				pts[0] = tickVerts[(x * 4 + wall - 1)];
@@ -562,7 +562,7 @@ public class Chart3DAxes {
 		// A vertical line can't have its slope computed, so the decision uses which side of the
 		// canvas centre the line lies on, then the y order.
 		if (start[0] == end[0]) {
-			if (start[0] < paper.center[0]) {
+			if (start[0] < paper.origin[0]) {
 				return start[1] < end[1];
 			}
 			return start[1] > end[1];
@@ -572,7 +572,7 @@ public class Chart3DAxes {
 		// is to the left.
 		float slope = (end[1] - start[1]) / (end[0] - start[0]);
 		float offset = start[1] - start[0] * slope;
-		if (slope * paper.center[0] + offset > paper.center[1]) {
+		if (slope * paper.origin[0] + offset > paper.origin[1]) {
 			return start[0] < end[0];
 		}
 		return start[0] > end[0];
@@ -620,10 +620,10 @@ public class Chart3DAxes {
 		this.originYFace.clear();
 		// The Y origin plane sits at the paper's converted origin height and spans the full floor
 		// rectangle.
-		this.originYFace.addVertex(0, this.paper.originYPosition(originY), 0);
-		this.originYFace.addVertex(xLen, this.paper.originYPosition(originY), 0);
-		this.originYFace.addVertex(xLen, this.paper.originYPosition(originY), zLen);
-		this.originYFace.addVertex(0, this.paper.originYPosition(originY), zLen);
+		this.originYFace.addVertex(0, this.paper.availableOriginY(originY), 0);
+		this.originYFace.addVertex(xLen, this.paper.availableOriginY(originY), 0);
+		this.originYFace.addVertex(xLen, this.paper.availableOriginY(originY), zLen);
+		this.originYFace.addVertex(0, this.paper.availableOriginY(originY), zLen);
 
 		// X轴 分类轴
 		locateAxisX();

@@ -391,7 +391,7 @@ public class Graph3DBarA extends Chart3DObject {
    
    @Override
    public Shape getShapeByItem(int rowIndex, int colIndex) {
-		return cubes[rowIndex][colIndex].getOutline();
+		return cubes[rowIndex][colIndex].toHtml();
 	}
 	
 	@Override

@@ -187,7 +187,7 @@ public class Graph3DBarSi extends Chart3DObject {
 
       //screen y of each threshold line
       for (i = 0; i < thresholdCount; i++) {
-          thY[i] = this.paper.scaleLength(thresholds[i] * unit[1]);
+          thY[i] = this.paper.availableLength(thresholds[i] * unit[1]);
           // Thresholds that land within 2 units of the base, other than exactly 0, are pushed 3
           // units further. For example, 1.5 becomes 4.5 and -1 becomes 2.
           if ( (thY[i] < 2) && (thY[i] != 0)) {
@@ -209,8 +209,8 @@ public class Graph3DBarSi extends Chart3DObject {
               this.cubes[i][j].counter = thresholdCount;
               this.cubes[i][j].setPattern(pattern[i]);
 
-              float y = this.paper.scaleLength(this.values[i][j] * unit[1]);
-              float baseY = this.paper.scaleY(originY);
+              float y = this.paper.availableLength(this.values[i][j] * unit[1]);
+              float baseY = this.paper.availableOriginY(originY);
 
               // threshold count, thresholds inside the bar, thresholds beyond the base
               int[] number = new int[3];

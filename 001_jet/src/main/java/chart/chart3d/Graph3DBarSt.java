@@ -469,7 +469,7 @@ public class Graph3DBarSt extends Chart3DObject{
 	@Override
 	public Shape getShapeByItem(int series, int category) {
 		// This is the outline of the cube as last projected by transform.
-		return cubes[series][category].getOutline();
+		return cubes[series][category].toHtml();
 	}
 
 	@Override

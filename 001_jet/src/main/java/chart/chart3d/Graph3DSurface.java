@@ -302,10 +302,10 @@ public class Graph3DSurface extends Chart3DObject {
 		int fillPatternCount = fillPatterns.length;
 		quad = new float[4][3];
 		steps = paper.getUnit();
-		float min = (float) ((ChartNumericAxis) paper.Z).getMin();
+		float min = (float) ((ChartNumericAxis) paper.yAxis).getMin();
 		triA = new float[3][3];
 		triB = new float[3][3];
-		firstLabel = ((ChartNumericAxis) paper.Z).getFristLabel();
+		firstLabel = ((ChartNumericAxis) paper.yAxis).getFristLabel();
 		hasOffset = firstLabel == min ? false : true;
 
 		cubes = new ChartCube[seriesCount][categoryCount];
@@ -317,7 +317,7 @@ public class Graph3DSurface extends Chart3DObject {
 		topCounts = new int[seriesCount - 1][categoryCount - 1];
 
 		origin = paper.getOriginY();
-		tickPace = (float) ((ChartNumericAxis) paper.Z).getTickPace();
+		tickPace = (float) ((ChartNumericAxis) paper.yAxis).getTickPace();
 		float[][] aVertices = new float[fillPatternCount * 2 + 1][3];
 		float[][] aRefPoints = new float[fillPatternCount * 2 + 1][3];
 
@@ -847,7 +847,7 @@ public class Graph3DSurface extends Chart3DObject {
 
 	@Override
 	public Shape getShapeByItem(int seriesIndex, int categoryIndex) {
-		return cubes[seriesIndex][categoryIndex].getOutline();
+		return cubes[seriesIndex][categoryIndex].toHtml();
 	}
 
 	@Override

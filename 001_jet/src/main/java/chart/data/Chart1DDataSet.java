@@ -462,14 +462,14 @@ public class Chart1DDataSet extends ChartDataSet
     List result = new ArrayList ();
     int chartType = ChartTypeInfo.getPrimType (info.getChartType ());
     boolean isOneGroupMode = model.oneGroup; 
-    if (model.isOneGroupForBar() && !model.isTurnedXZ() && model.tables.size() == 1) { 
+    if (model.isOneGroupForBar() && !model.isTurnedXZ() && model.groupCount == 1) { 
 	for (int i = 0; i < getCategorySize(); i++)
 	    result.add (model.getCategoryName(i));
     } else if (isOneGroupMode && (chartType == 2 || 
         chartType == 3 ||
         chartType == 5 ||
         chartType == 6 ||
-        model.tables.size() > 1 || 
+        model.groupCount > 1 || 
         ((chartType == 0 ||
           chartType == 1) &&
          model.getYcnt () > 1))) { 
@@ -500,14 +500,14 @@ public class Chart1DDataSet extends ChartDataSet
       List result = new ArrayList ();
       int chartType = ChartTypeInfo.getPrimType (info.getChartType ());
       boolean isOneGroupMode = model.oneGroup; 
-      if (model.isOneGroupForBar() && !model.isTurnedXZ() && model.tables.size() == 1) { 
+      if (model.isOneGroupForBar() && !model.isTurnedXZ() && model.groupCount == 1) { 
 	  for (int i = 0; i < getCategorySize(); i++)
 	      result.add (model.getFilteredCategoryName(i));
       } else if (isOneGroupMode && (chartType == 2 || 
 					chartType == 3 ||
 					chartType == 5 ||
 					chartType == 6 ||
-			  model.tables.size() > 1 || 
+			  model.groupCount > 1 || 
 			  ((chartType == 0 ||
 			    chartType == 1) &&
 			   model.getYcnt () > 1))) { 

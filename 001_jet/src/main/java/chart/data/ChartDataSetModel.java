@@ -35,7 +35,7 @@ public class ChartDataSetModel {
     private int categoryTotal = 0;
     private int seriesTotal = 0;
 
-    private int groupCount;
+    int groupCount;
 
     List chartDataSets;
 

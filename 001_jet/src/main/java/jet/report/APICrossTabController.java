@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import jet.controls.JetString;
 import jet.report.ide.CTHdFldInfo;
-import jet.report.ide.CTSumFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
 
 /**
  * CrossTab map layout controller.

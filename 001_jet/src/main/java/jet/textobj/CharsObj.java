@@ -51,7 +51,7 @@ public class CharsObj extends Obj{
     public void writeHTML(PrintWriter out)
     {
 		
-		String s = getCharsValue(charsKey).toString();
+		String s = getCharsValue("chars").toString();
 		int position;
 		// Each space becomes a non-breaking space so runs of spaces are kept in HTML output.
 		while ((position=s.indexOf(' ', 0))>=0)

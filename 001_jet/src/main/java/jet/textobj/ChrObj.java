@@ -143,7 +143,7 @@ public class ChrObj extends TextObj
 			String attr="";
 			if(hasValue("chrfmt.f")){	// font info
 				int f=getIntValue("chrfmt.f");
-				Enumeration fmtrE = RtfDest.sharedChrMtrcTmpl.fieldDests.names();
+				Enumeration fmtrE = RtfDest.sharedChrMtrcTmpl.fontTable.names();
 				while(fmtrE.hasMoreElements()){
 					Obj o=(Obj)fmtrE.nextElement();
 					if(o.getIntValue("f") == f){

@@ -654,7 +654,7 @@ public class Crack
 	 * Returns 1 if this is after f, 0 if before, and 2 if equal. rtfPos decides only within the
 	 * same paragraph, and lineEndPending is not compared.
 	 */
-	int comparePosition (Crack f)
+	int comparePos (Crack f)
 	{
 		if (paraIndex > f.paraIndex) // this is past, or beneath f
 		{

@@ -4,7 +4,7 @@ import jet.log.JRLogger;
 
 /** フィールド格納部。<br> */
 public
-class FieldDest extends Dest
+public class FieldDest extends Dest
 {
 		// ------------------------------------
 		//	メンバ変数

@@ -256,23 +256,22 @@ public class ObjTmpl {
 
       obj.name = name;
       obj.mappingName = mappingName;
-      obj.logged = logged;
-      obj.tmpl = this;
+      obj.template = this;
 
       // Fresh arrays are made for each instance, sized by the counts from afterAddProp.
-      obj.intValues = new int[intCount];
-      obj.longValues = new int[longCount];
-      obj.objValues = new Obj[objCount];
-      obj.charsValues = new CharBuf[charsCount];
-      obj.propsByName = propsByName;
+      obj.flags = new int[intCount];
+      obj.values = new int[longCount];
+      obj.objs = new Obj[objCount];
+      obj.chars = new CharBuf[charsCount];
+      obj.props = propsByName;
 
       // Only list-like instances take the element template name. For other classes, valueTmplName
       // is ignored.
       if(obj instanceof ObjVect) {
-         ((ObjVect)obj).valueTmplName = valueTmplName;
+         ((ObjVect)obj).subObjName = valueTmplName;
       }
       if(obj instanceof DestVect) {
-         ((DestVect)obj).valueTmplName = valueTmplName;
+         ((DestVect)obj).subObjName = valueTmplName;
       }
 
       return obj;

@@ -19,7 +19,7 @@ public class ParObj extends TextObj {
    * The clone is attached to the given parent before properties and text are copied into it.
    */
   public Obj deepClone(DLLBufable parent, boolean saveLineLayoutInfo) {
-    ParObj clone = (ParObj) objType.makeInst();
+    ParObj clone = (ParObj) template.makeInst();
     clone.setOwner((Obj) parent);
     clone.addToOwner();
 
@@ -36,16 +36,16 @@ public class ParObj extends TextObj {
    * The copy is then linked into the owning section after this one.
    */
   public ParObj split(ChrObj chrObj) {
-    DLLBuf suffix = chrObjs.split(chrObj);
+    DLLBuf suffix = texts.split(chrObj);
     ParObj clone = (ParObj) shallowClone();
-    clone.chrObjs = suffix;
+    clone.texts = suffix;
     ((SecObj) getOwner()).append(clone, this);
     return clone;
   }
 
   public void toRTF(DataOutputStream dos) throws IOException {
-    writeRtfHead(dos);
-    writeRtfBody(dos);
+    writeProps(dos);
+    writeRtfChildren(dos);
   }
 
   public void writeHTML(PrintWriter pw) {
@@ -54,9 +54,9 @@ public class ParObj extends TextObj {
   }
 
   @Override
-  void writeRtfBody(DataOutputStream dos) throws IOException {
-    for (int i = 0; i < chrObjs.size(); i++) {
-      Obj o = (Obj)chrObjs.objAt(i);
+  void writeRtfChildren(DataOutputStream dos) throws IOException {
+    for (int i = 0; i < texts.size(); i++) {
+      Obj o = (Obj)texts.objAt(i);
       o.toRTF(dos);
     }
   }

@@ -41,10 +41,10 @@ public class Prop{
 		sReadOnly = 1,
 		sEditable = 2;
 	Vector listItems;
-	short bitFlags;
-	byte sequence;
-	short order;
-	short targetDest;
+	short shortFlags;
+	byte byteFlags;
+	short shortOrder;
+	short shortLimit;
 	
 	
 	public Prop(String argName, String argMappingName, int argType, int argInspType, int argShowType){

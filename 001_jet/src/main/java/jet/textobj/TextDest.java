@@ -118,12 +118,12 @@ public class TextDest extends Dest implements DLLBufable {
 	public void toRTF(DataOutputStream out) throws IOException {
 		out.write('{');
 		// Ignorable destinations are prefixed with \* inside the group.
-		if (ignorable)
+		if (modified)
 			out.writeBytes("\\*");
 		out.write('\\');
 		// Example: name rtf with version 10 writes \rtf10.
 		out.writeBytes(getName() + version); // name followed by the version
-		writePropsRtf(out);
+		writeProps(out);
 		writeBodyRtf(out);
 		out.write('}');
 	}  

@@ -838,19 +838,19 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		Crack end = null;
 		// Pasted fields become plain text: their showing objects lose the field owner and the list
 		// is cleared, so no FieldDest is registered for them here.
-		for (int i = 0; i < r.fieldDestList.size(); i++)
-			((FieldDest) r.fieldDestList.elementAt(i)).getShowing().setFldOwner(null);
-		r.fieldDestList.removeAllElements();
+		for (int i = 0; i < r.fieldDests.size(); i++)
+			((FieldDest) r.fieldDests.elementAt(i)).getShowing().setFldOwner(null);
+		r.fieldDests.removeAllElements();
 		// remapColorIndex maps a colour index of the pasted table to the index of the same colour
 		// here; pasted colour 2 might become 5.
-		int N = r.chrMtrcTmpl.colors.size();
+		int N = r.chrMtrcTmpl.colorTable.size();
 		int[] remapColorIndex = new int[N];
 		for (int i = 0; i < N; i++)
 			remapColorIndex[i] = rtf.chrMtrcTmpl.getColorIndex(r.chrMtrcTmpl.getColor(i));
-		N = r.chrMtrcTmpl.fonts.size();
+		N = r.chrMtrcTmpl.fontTable.size();
 		// Each pasted font number maps to this document's number for the same name and family.
 		IntKeyHashtable remapFontInfo = new IntKeyHashtable();
-		Enumeration E = r.chrMtrcTmpl.fonts.names();
+		Enumeration E = r.chrMtrcTmpl.fontTable.names();
 		while (E.hasMoreElements()) {
 			Obj font = (Obj) E.nextElement();
 			int f = font.getIntValue("f");
@@ -862,7 +862,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		// font, 0 when the pasted table lacks that font, or -1 (leave unset) when it equals this
 		// document's default.
 		int deff = 0;
-		Obj deffont = (Obj) r.chrMtrcTmpl.fonts.getName(r.getIntValue("deff"));
+		Obj deffont = (Obj) r.chrMtrcTmpl.fontTable.getName(r.getIntValue("deff"));
 		if (deffont != null) {
 			deff = rtf.chrMtrcTmpl.getFontNum(deffont.getCharsValue("fontname").toString(), deffont.getIntValue("fontfamily"));
 			if (deff == rtf.getIntValue("deff"))
@@ -1229,7 +1229,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 
 			pict.img = img;
 			pict.setPictBounds(0, 0, img.getWidth((Component) container), img.getHeight((Component) container));
-			String bitmap = pict.imageToBitmap();
+			char[] bitmap = pict.imageToBitmap();
 			char bitmapChars[] = pict.bitmapToWmfAscCharBuf(bitmap);
 
 			// A result of one character or less counts as a failed conversion.

@@ -56,6 +56,8 @@ public class JHyperLinkTmpl extends JRObjectTemplate implements guitools.Painter
     public JetBoolean enableHyperlinkOnHTML;
     
 	public JetEnumeration align;
+	public JetNumber columnNumber;
+	public JetNumber rowNumber;
     
     // **********************Alt (PropId=145) Sink=String[UNKNOWN] Type= primitive ******************
     public JetString alt;

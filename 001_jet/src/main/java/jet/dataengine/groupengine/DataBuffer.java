@@ -741,7 +741,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
                     lastPosition = srcCurs.getPosition();
                     econd.setPosition(lastPosition);
                     econd.refresh();
-                    connvertor.convert(econd, cur);
+                    connvertor.Refresh(econd, cur);
                     tupleDiscard = group.isDiscarded((Record) cur);
                 } else {
                     cur.refresh();
@@ -909,7 +909,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
 								sourceData.getRecordModel(), dbBufferData.getRecordModel()) : connvertor);
 						srcCur.setPosition(branchCount);
 						srcCur.refresh();
-						cnvrtr.convert(srcCur, cuur);
+						cnvrtr.Refresh(srcCur, cuur);
 						cuur.setPosition(branchCount);
 						applyRecordFormulas(cuur);
 						group.storeAndAccumulate(cuur, true);

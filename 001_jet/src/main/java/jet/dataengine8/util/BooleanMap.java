@@ -1,5 +1,6 @@
 package jet.dataengine8.util;
 
+import com.mirevo.dataservice.util.BooleanVector;
 import jet.util.IntVector;
 
 /**

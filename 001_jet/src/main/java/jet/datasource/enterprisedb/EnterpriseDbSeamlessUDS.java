@@ -27,6 +27,13 @@ import toolkit.db.ProcParaInfo;
  * metadata.
  */
 public class EnterpriseDbSeamlessUDS extends AbstractEnterpriseDbUDS {
+
+	EnterpriseDbSeamlessUDS(java.sql.Connection connection, java.sql.Connection sharedConnection,
+			com.mirevo.common.api.JdbcDriversConfig config) {
+		this.connection = connection;
+		this.sharedConnection = sharedConnection;
+		this.config = config;
+	}
 	Hashtable sqlTypeMap;
 	Vector procParaInfos;
 

@@ -26,6 +26,13 @@ import toolkit.db.ProcParaInfo;
  * comma list.
  */
 public class EnterpriseDbUDS extends AbstractEnterpriseDbUDS {
+
+	EnterpriseDbUDS(java.sql.Connection connection, java.sql.Connection sharedConnection,
+			com.mirevo.common.api.JdbcDriversConfig config) {
+		this.connection = connection;
+		this.sharedConnection = sharedConnection;
+		this.config = config;
+	}
 	  @Override
 	  public ResultSet getResultSet(Properties connProp)
 			  throws JRUserDataSourceException

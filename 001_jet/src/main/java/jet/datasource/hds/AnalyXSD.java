@@ -18,6 +18,7 @@ import jet.log.JRLogger;
 import jet.universe.JetUHDSField;
 import jet.universe.JetUHierDataSource;
 import jet.util.IntKeyHashtable;
+import jet.xml.model.AttValuesNode;
 
 /**
  * Builds a tree of HDSElementNode objects from an XSD, starting at the element whose name equals
@@ -163,7 +164,7 @@ public class AnalyXSD{
 				// The attribute node is created by name first and then looked up, so its field
 				// attaches to the node that existNode holds.
 				existNode.addAttribute(name);
-				HDSAttributeNode atttibuteNode = existNode.getAttNode(name);
+				AttValuesNode atttibuteNode = existNode.getAttNode(name);
 				atttibuteNode.setObject(field);
 			}
 		}
@@ -246,7 +247,7 @@ public class AnalyXSD{
 					String name2 = xsAtt2.getName();
 					JetUHDSField field = createField(newChild2,xsAtt2,xsAtt2.getType(),xsAtt2.isListType());
 					newChild2.addAttribute(name2);
-					HDSAttributeNode atttibuteNode = newChild2.getAttNode(name2);
+					AttValuesNode atttibuteNode = newChild2.getAttNode(name2);
 					atttibuteNode.setObject(field);
 				}
 			}

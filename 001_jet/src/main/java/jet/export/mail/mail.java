@@ -496,7 +496,7 @@ public class mail
             mailFiles = new MailFiles(mailInfo, params);
         } else
         {
-            mailFiles.update(mailInfo, params);
+            mailFiles.init(mailInfo, params);
         }
         // Clearing params drops the fileName entry too, so after files are prepared send() finds
         // no report name and falls back to mailInfo's file name only.
@@ -560,7 +560,7 @@ public class mail
             // params only if preparation left it null.
             if(mailFiles == null)
                 mailFiles = new MailFiles(mailInfo, params);
-            mailFiles.setComments(comments);
+            mailFiles.setComment(comments);
             // Without an explicit file name, the report name is used unless it is the default one
             String zipFileName = mailInfo.getFilename();
             if(zipFileName == null)

@@ -156,7 +156,7 @@ public class StyleLoader extends OutputControl {
       }
       String notation = serializer.getNotation();
       // Only schema files whose notation matches the style notation are accepted.
-      if (notation == null || !notation.equalsIgnoreCase(StyleToXSD.NOTATION) ) {
+      if (notation == null || !notation.equalsIgnoreCase(StyleToXSD.styleGroupNotation) ) {
         throw new LoadXSDException(200017, new String[] {name, notation}, null);
       }
 

@@ -449,7 +449,7 @@ public class DHTMLExporter {
 			// refresh-all sheet; otherwise the script still defines allAvailableBLColNames as
 			// null.
 			if (this.createGraphics && ! this.createChildren && ! rptSheet.S().isRefreshAll()) {
-				getDHTMLCssPath(pw);
+				writeAvailableBLColNames(pw);
 			}
 			else {
 				pw.println("<script language=\"javaScript\">");
@@ -9035,7 +9035,7 @@ public class DHTMLExporter {
 	        // Returns 0 for a chart inside a table, when GotoDetail is off, or when neither the X
 	        // nor the Z group index is set. Otherwise it returns 110. GotoDetail counts as on when
 	        // the property is absent, and any exception is logged and gives 0.
-	        boolean isTableChart = getDHTMLJsPath(tableKey, chart.getTemplate().getInstName());	       
+	        boolean isTableChart = isBaseOnBusinessLogic(tableKey, chart.getTemplate().getInstName());	       
 	        if(isTableChart)
 	            return 0; 
 	    	boolean blGoToDetail = true;
@@ -9074,7 +9074,7 @@ public class DHTMLExporter {
 		    		}
 		    		else
 		    			objInstName = ""; 
-	            boolean booInsideTable = getDHTMLJsPath(tableKey, objInstName);
+	            boolean booInsideTable = isBaseOnBusinessLogic(tableKey, objInstName);
 	            DSSection section = pic.getSection();
 	            // No drill-down inside a table, in a section without a group, or in the root
 	            // group. Here GotoDetail defaults to off.
@@ -9114,7 +9114,7 @@ public class DHTMLExporter {
 	    		}
 	    		else
 	    			objInstName = "";
-	            boolean booInsideTable = getDHTMLJsPath(tableKey, objInstName);
+	            boolean booInsideTable = isBaseOnBusinessLogic(tableKey, objInstName);
 	            DSSection section = obj.getSection();
 	            if(booInsideTable || !I(section) || Z(section) )
 	            	return 0; 
@@ -9347,7 +9347,7 @@ public class DHTMLExporter {
                             renderType = ((Integer) p.getObject()).intValue();
                         }
                         if ((renderType != 0) && (renderType != 3) && (renderType != 1)) {
-                            buffer.append("<a noWrap target=\"_self\" href=\"javascript:function _(){};\"" + formatAttribute("onclick", "window.open('" + escapeJsString(sHyperlink) + "','_" + linkTarget + "')"));
+                            buffer.append("<a noWrap target=\"_self\" href=\"javascript:function _(){};\"" + formatP("onclick", "window.open('" + escapeJsString(sHyperlink) + "','_" + linkTarget + "')"));
                         } else
                             buffer.append("<a noWrap " + "target=\"" + linkTarget + "\"" + " href=\"" + escapeHtmlAttribute(sHyperlink) + "\"" + " ");
                     } else if (!noReportLinks) {
@@ -9358,8 +9358,8 @@ public class DHTMLExporter {
                         }
                         buffer.append(
                                 "<a noWrap"
-                                        + formatAttribute("onclick", "openLinkReport(event);")
-                                        + formatAttribute("href", "#"));
+                                        + formatP("onclick", "openLinkReport(event);")
+                                        + formatP("href", "#"));
                     } else {
                         bLinkReport = false;
                     }
@@ -9379,8 +9379,8 @@ public class DHTMLExporter {
                     String target = RptToolkit.getLinkTarget(dsField, linkTargetFlag);
                     buffer.append(
                             "<a noWrap" +
-                                    formatAttribute("onclick", "openDetailReport(event," + sSameEncode + ",'" + target + "');") +
-                                    formatAttribute("href", "#"));
+                                    formatP("onclick", "openDetailReport(event," + sSameEncode + ",'" + target + "');") +
+                                    formatP("href", "#"));
                     bLinkReport = true;
                 }
                 if (!bLinkReport) {
@@ -9460,13 +9460,13 @@ public class DHTMLExporter {
                         String linkTarget = RptToolkit.getLinkTarget(dsArea, linkTargetFlag);
                         buffer.append(
                                 "<area " +
-                                        formatAttribute("href", sHyperlink) +
-                                        formatAttribute("target", "" + linkTarget));
+                                        formatP("href", sHyperlink) +
+                                        formatP("target", "" + linkTarget));
                     } else if (!noReportLinks && getSubReportKey(dsArea) == null) {
                         buffer.append(
                                 "<area " +
-                                        formatAttribute("onclick", "openLinkReport(event);") +
-                                        formatAttribute("href", "#"));
+                                        formatP("onclick", "openLinkReport(event);") +
+                                        formatP("href", "#"));
                     } else {
                         buffer.append("<area ");
                         bLinkReport = false;
@@ -9482,8 +9482,8 @@ public class DHTMLExporter {
                     String target = RptToolkit.getLinkTarget(dsArea, linkTargetFlag);
                     buffer.append(
                             "<area " +
-                                    formatAttribute("onclick", "openDetailReport(event," + sSameEncode + ",'" + target + "');") +
-                                    formatAttribute("href", "#"));
+                                    formatP("onclick", "openDetailReport(event," + sSameEncode + ",'" + target + "');") +
+                                    formatP("href", "#"));
                 } else {
                     buffer.append("<area ");
                     bLinkReport = false;

@@ -5,4 +5,11 @@ package jet.server.api;
  */
 public interface BurstingRecipientInfo
 {
+	public boolean hasDiskRecipient();
+
+	public boolean hasEmailRecipient();
+
+	public boolean hasFTPRecipient();
+
+	public boolean hasVersionRecipient();
 }

@@ -69,8 +69,8 @@ public class MigrationBV52toV6 extends MigrationToV6
 			Vector v = null;
 			Hashtable h = null;
 			// Each store gets its result versions first, then its per-report version limits.
-			for (int i = 0; i < migration.B.size(); i++) {
-				String store = (String) migration.B.elementAt(i);
+			for (int i = 0; i < migration.realmNames.size(); i++) {
+				String store = (String) migration.realmNames.elementAt(i);
 				// get original result version records from original store
 				v = migration.getResultVersionRecordVector(store);
 				migration.migrateResultVersions(store, v);
@@ -96,10 +96,10 @@ public class MigrationBV52toV6 extends MigrationToV6
 	{
 		boolean result = true;
 		// A null or empty store list migrates nothing but still reports success.
-		if (B != null && B.size() != 0) {
-			for (int i = 0; i < B.size(); i++) {
-				String store = (String) B.elementAt(i);
-				CompletedTable completedTable = I.getDataService(store).getCompletedTable();
+		if (realmNames != null && realmNames.size() != 0) {
+			for (int i = 0; i < realmNames.size(); i++) {
+				String store = (String) realmNames.elementAt(i);
+				CompletedTable completedTable = dataToolkit.getDataService(store).getCompletedTable();
 				
 				Vector vector = new Vector();
 				vector = getCompletedTableRecordVector(store);
@@ -233,10 +233,10 @@ public class MigrationBV52toV6 extends MigrationToV6
 	
 	public void testGetCompletedTableRecordVector()
 	{
-		if (B != null && B.size() != 0) {
+		if (realmNames != null && realmNames.size() != 0) {
 			Vector vector = new Vector();
-			for (int i = 0; i < B.size(); i++) {
-				vector = getCompletedTableRecordVector((String) B.elementAt(i));
+			for (int i = 0; i < realmNames.size(); i++) {
+				vector = getCompletedTableRecordVector((String) realmNames.elementAt(i));
 				if(vector != null && vector.size() != 0)
 				{
 					// Only the first record of each store is printed, as a quick check that the
@@ -253,10 +253,10 @@ public class MigrationBV52toV6 extends MigrationToV6
 	
 	public void testGetResultVersionRecordVector()
 	{
-		if (B != null && B.size() != 0) {
+		if (realmNames != null && realmNames.size() != 0) {
 			Vector vector = new Vector();
-			for (int i = 0; i < B.size(); i++) {
-				vector = getResultVersionRecordVector((String) B.elementAt(i));
+			for (int i = 0; i < realmNames.size(); i++) {
+				vector = getResultVersionRecordVector((String) realmNames.elementAt(i));
 				if(vector != null && vector.size() != 0)
 				{
 					// A record that cannot be cast or read is printed as an error rather than
@@ -278,9 +278,9 @@ public class MigrationBV52toV6 extends MigrationToV6
 	
 	public void testGetVersionAmountRecord()
 	{
-		if (B != null && B.size() != 0) {
-			for (int i = 0; i < B.size(); i++) {
-				Hashtable amountLimit = getVersionAmountRecord((String) B.elementAt(i));
+		if (realmNames != null && realmNames.size() != 0) {
+			for (int i = 0; i < realmNames.size(); i++) {
+				Hashtable amountLimit = getVersionAmountRecord((String) realmNames.elementAt(i));
 				System.out.println("testGet version amount record: records=" + amountLimit);
 			}
 		}

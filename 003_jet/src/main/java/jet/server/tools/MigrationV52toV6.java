@@ -65,10 +65,10 @@ public class MigrationV52toV6 extends MigrationToV6{
     //migrate result version record, version amount limit table record
     Vector records = null;
     Hashtable hahetable = null;
-    // Each element of B is cast to String and used as a report home. For each one, result versions
+    // Each element of realmNames is cast to String and used as a realm. For each one, result versions
     // and version limits are read from the old tables and migrated.
-    for( int i=0;i<m.B.size();i++){
-      String reporthome = (String)m.B.elementAt(i);
+    for( int i=0;i<m.realmNames.size();i++){
+      String reporthome = (String)m.realmNames.elementAt(i);
       records = m.getResultVersionRecordVector(reporthome);
       m.migrateResultVersions(reporthome,records);
       hahetable = m.getVersionAmountRecord(reporthome);
@@ -91,12 +91,12 @@ public class MigrationV52toV6 extends MigrationToV6{
    */
   public void migrateCompletedTable(){
     boolean successful = true;
-    if(B!=null && B.size()!=0){
-      for(int i=0;i<B.size();i++){
-        String rh = (String)B.elementAt(i);
+    if(realmNames!=null && realmNames.size()!=0){
+      for(int i=0;i<realmNames.size();i++){
+        String rh = (String)realmNames.elementAt(i);
         // The target table is looked up separately for every report home. The old records are read
         // from that same report home.
-        CompletedTable table = I.getDataService(rh).getCompletedTable();
+        CompletedTable table = dataToolkit.getDataService(rh).getCompletedTable();
         Vector versionRecords = new Vector();
         //首先得到旧版本jrentserver的完成记录表中的数据
         versionRecords = this.getCompletedTableRecordVector(rh);
@@ -241,10 +241,10 @@ public class MigrationV52toV6 extends MigrationToV6{
   public void testGetCompletedTableRecordVector(){
     // For each report home, prints the task ID of the first (newest) record, or a note when there
     // are none.
-    if(B != null && B.size() != 0){
+    if(realmNames != null && realmNames.size() != 0){
       Vector versionRecords = new Vector();
-      for(int i=0;i<B.size();i++){
-        String rh =(String)B.elementAt(i);
+      for(int i=0;i<realmNames.size();i++){
+        String rh =(String)realmNames.elementAt(i);
         versionRecords = this.getCompletedTableRecordVector(rh);
         if(versionRecords != null && versionRecords.size() != 0){
           CompletedTaskRecordImpl v = (CompletedTaskRecordImpl)versionRecords.elementAt(0);
@@ -258,10 +258,10 @@ public class MigrationV52toV6 extends MigrationToV6{
   }
 
   public void testGetResultVersionRecordVector(){
-    if(B != null && B.size() != 0){
+    if(realmNames != null && realmNames.size() != 0){
       Vector v = new Vector();
-      for(int i=0;i<B.size();i++){
-        String rh = (String)B.elementAt(i);
+      for(int i=0;i<realmNames.size();i++){
+        String rh = (String)realmNames.elementAt(i);
         v = this.getResultVersionRecordVector(rh);
         if(v != null && v.size() != 0){
           ResultVersionRecordImpl r = (ResultVersionRecordImpl)v.elementAt(0);
@@ -275,10 +275,10 @@ public class MigrationV52toV6 extends MigrationToV6{
   }
 
   public void testGetVersionAmountRecord(){
-    if(B != null && B.size() != 0){
+    if(realmNames != null && realmNames.size() != 0){
       Hashtable records = new Hashtable();
-      for(int i=0;i<B.size();i++){
-         String rh = (String)B.elementAt(i);
+      for(int i=0;i<realmNames.size();i++){
+         String rh = (String)realmNames.elementAt(i);
          records = this.getVersionAmountRecord(rh);
          System.out.println("testGet version amount record: records="+records);
       }

@@ -40,4 +40,6 @@ public interface DHtmlAPI
 	public DHTMLDataInfo getDHTMLDataInfo();
 
 	public DHTMLRptSheet getDHTMLRptSheet(String sessionId, String rptSetId, String rptSheetName);
+
+	public void setUserDHTMLPreferenceManager(UserPreferenceManager upm);
 }

@@ -1,5 +1,7 @@
 package com.mirevo.dataservice.util;
 
+import jet.util.IntVector;
+
 public class IntSet implements Cloneable
 {
     private IntKeyHashtable table=null;

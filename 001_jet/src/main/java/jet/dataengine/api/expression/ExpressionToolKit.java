@@ -612,6 +612,36 @@ public class ExpressionToolKit {
 		return null;
 	}
 
+	/**
+	 * Flattens nested unchecked multi expressions of one operator (a and (b and c) becomes
+	 * a and b and c), at every level of the tree.
+	 *
+	 * @return the expression, changed in place
+	 */
+	public static IUnCheckedExpression compressExpression(IUnCheckedExpression exp) {
+		if (!(exp instanceof IUnCheckedMultiExpression)) {
+			return exp;
+		}
+		IUnCheckedMultiExpression multi = (IUnCheckedMultiExpression) exp;
+		String op = multi.getOperator().getOperationString();
+		IUnCheckedExpression[] subs = multi.getExpressions();
+		List flat = new ArrayList();
+		for (int i = 0; i < subs.length; i++) {
+			IUnCheckedExpression sub = compressExpression(subs[i]);
+			if (sub instanceof IUnCheckedMultiExpression
+					&& op.equalsIgnoreCase(((IUnCheckedMultiExpression) sub).getOperator().getOperationString())) {
+				IUnCheckedExpression[] inner = ((IUnCheckedMultiExpression) sub).getExpressions();
+				for (int j = 0; j < inner.length; j++) {
+					flat.add(inner[j]);
+				}
+			} else {
+				flat.add(sub);
+			}
+		}
+		multi.setExpressions((IUnCheckedExpression[]) flat.toArray(new IUnCheckedExpression[flat.size()]));
+		return multi;
+	}
+
 	// ---------------------------------------------------------------- builders
 
 	private static IExpressionFactory factory() throws ConditionException {
@@ -625,12 +655,12 @@ public class ExpressionToolKit {
 	/**
 	 * exp1 and exp2; either may be null, and then the other is returned as it is.
 	 */
-	public static ITupleExpression buildAndExpression(IExpression exp1, IExpression exp2) throws ConditionException {
+	public static IBooleanExpression buildAndExpression(IExpression exp1, IExpression exp2) throws ConditionException {
 		if (exp1 == null) {
-			return (ITupleExpression) exp2;
+			return (IBooleanExpression) exp2;
 		}
 		if (exp2 == null) {
-			return (ITupleExpression) exp1;
+			return (IBooleanExpression) exp1;
 		}
 		return buildAndExpression(new IExpression[] { exp1, exp2 });
 	}
@@ -638,12 +668,12 @@ public class ExpressionToolKit {
 	/**
 	 * exp1 or exp2; either may be null, and then the other is returned as it is.
 	 */
-	public static ITupleExpression buildOrExpression(IExpression exp1, IExpression exp2) throws ConditionException {
+	public static IBooleanExpression buildOrExpression(IExpression exp1, IExpression exp2) throws ConditionException {
 		if (exp1 == null) {
-			return (ITupleExpression) exp2;
+			return (IBooleanExpression) exp2;
 		}
 		if (exp2 == null) {
-			return (ITupleExpression) exp1;
+			return (IBooleanExpression) exp1;
 		}
 		return buildOrExpression(new IExpression[] { exp1, exp2 });
 	}
@@ -651,18 +681,18 @@ public class ExpressionToolKit {
 	/**
 	 * All the expressions joined by and; one expression is returned as it is.
 	 */
-	public static ITupleExpression buildAndExpression(IExpression[] exps) throws ConditionException {
+	public static IBooleanExpression buildAndExpression(IExpression[] exps) throws ConditionException {
 		return buildMultiLogic(0x81500002, exps);
 	}
 
 	/**
 	 * All the expressions joined by or; one expression is returned as it is.
 	 */
-	public static ITupleExpression buildOrExpression(IExpression[] exps) throws ConditionException {
+	public static IBooleanExpression buildOrExpression(IExpression[] exps) throws ConditionException {
 		return buildMultiLogic(0x81500004, exps);
 	}
 
-	private static ITupleExpression buildMultiLogic(int op, IExpression[] exps) throws ConditionException {
+	private static IBooleanExpression buildMultiLogic(int op, IExpression[] exps) throws ConditionException {
 		List operands = new ArrayList();
 		for (int i = 0; i < exps.length; i++) {
 			if (exps[i] != null) {
@@ -673,7 +703,7 @@ public class ExpressionToolKit {
 			return null;
 		}
 		if (operands.size() == 1) {
-			return (ITupleExpression) operands.get(0);
+			return (IBooleanExpression) operands.get(0);
 		}
 		for (int i = 0; i < operands.size(); i++) {
 			((IExpression) operands.get(i)).parenthesize(true);

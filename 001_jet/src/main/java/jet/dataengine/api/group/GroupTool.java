@@ -641,7 +641,7 @@ public class GroupTool
 		{
 			_tempRecord.setPosition(v.elementAt(i));
 			_tempRecord.refresh(true);
-			rc.convert(_tempRecord, r);
+			rc.Refresh(_tempRecord, r);
 			db.addRecord(r);
 		}
 		db.finish();

@@ -43,10 +43,10 @@ public class TableInfo {
    * Throws NullPointerException when rowIdx has no row.
    */
   public int getColNum(int rowIdx) {
-	return ( (RowLayout) rowLayouts.get(new Integer(rowIdx))).getCellCount();
+	return ( (RowLayout) rowLayouts.get(new Integer(rowIdx))).size();
   }
 
   public ObjectRect getCell(int rowIdx, int colIdx) {
-	return ( (RowLayout) rowLayouts.get(new Integer(rowIdx))).getCell(colIdx);
+	return ( (RowLayout) rowLayouts.get(new Integer(rowIdx))).getRect(colIdx);
   }
 }

@@ -160,7 +160,7 @@ public class TableLayout extends BaseLayout {
 	  jcRect.cellInfo = cellRect.cellInfo;
 	  jcRect.rowInfo = cellRect.rowInfo;
 
-	  jcRect.result = jvr;
+	  jcRect.object = jvr;
 	  add(jcRect);
 
 	}

@@ -231,7 +231,7 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			// Only found records are cached, so a missing row is queried again on every call.
 			rec=loadRecord(nodeName);
 			if(rec!=null){
-				cache.putRecord(rec);
+				cache.put(rec);
 			}
 		}
 		return rec;

@@ -151,7 +151,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 
 				// create managers for the new realm
 				try {
-					UserDataToolkit.addAllManager(realmName);
+					UserDataToolkit.initRealm(realmName);
 					ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660057, realmName, 6);
 					return null;
 

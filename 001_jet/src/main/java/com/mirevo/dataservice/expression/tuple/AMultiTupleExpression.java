@@ -29,6 +29,13 @@ public abstract class AMultiTupleExpression extends ATupleExpression implements 
         return expressions;
     }
 
+    public void setExpressions(IExpression[] expressions) throws ConditionException {
+        if (expressions == null) {
+            throw new ConditionException(8243, new Object[]{"sub expression is null"});
+        }
+        this.expressions = expressions;
+    }
+
     public boolean equals(Object o) {
         if (o instanceof IMultiTupleExpression) {
             IMultiTupleExpression exp = (IMultiTupleExpression) o;

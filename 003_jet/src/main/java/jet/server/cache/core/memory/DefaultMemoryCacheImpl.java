@@ -1,5 +1,6 @@
 package jet.server.cache.core.memory;
 
+import jet.server.cache.core.intf.Cache;
 import jet.server.cache.core.intf.CacheAttributes;
 import jet.server.cache.core.intf.CacheElement;
 import jet.server.cache.util.DoubleLinkedList;
@@ -10,7 +11,7 @@ import jet.server.log.ServiceLogger;
  * Least-recently-used cache. The map goes from key to list node, and the list runs from most
  * recent at the head to least recent at the tail.
  */
-public class DefaultMemoryCacheImpl extends AbstractMemoryCache
+public class DefaultMemoryCacheImpl extends AbstractMemoryCache implements Cache
 {
     private DoubleLinkedList list;
 

@@ -544,10 +544,6 @@ class RecordAdapter extends Record {
 		throw new UnsupportedOperationException();
 	}
 
-	public IRelationData getRelationData(int column) throws DSException {
-		throw new UnsupportedOperationException();
-	}
-
 	public Array getArray(int arg0) throws DSException {
 		throw new UnsupportedOperationException();
 	}

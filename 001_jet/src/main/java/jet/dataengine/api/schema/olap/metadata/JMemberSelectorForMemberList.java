@@ -7,7 +7,6 @@ import jet.dataengine.api.DSException;
  */
 public interface JMemberSelectorForMemberList extends JMemberSelector {
 
-    JMemberSelector copy() throws DSException;
     JMemberList getMemberList();
     JMemberList select() throws DSException;
     void setMemberList(JMemberList memberList);

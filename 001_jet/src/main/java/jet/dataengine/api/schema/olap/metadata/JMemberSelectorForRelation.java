@@ -7,6 +7,5 @@ import jet.dataengine.api.DSException;
  */
 public interface JMemberSelectorForRelation extends JMemberSelector {
 
-    JMemberSelector copy() throws DSException;
     JMemberList select() throws DSException;
 }

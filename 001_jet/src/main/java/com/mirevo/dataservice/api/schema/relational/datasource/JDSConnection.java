@@ -14,4 +14,9 @@ public interface JDSConnection extends JSchemaObject {
     String getDataSourceTimeZone();
 
     void setDataSourceTimeZone(String timeZone);
+
+    /**
+     * The kind of the data source.
+     */
+    int getType();
 }

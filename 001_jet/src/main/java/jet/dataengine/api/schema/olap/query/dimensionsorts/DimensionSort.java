@@ -2,16 +2,14 @@ package jet.dataengine.api.schema.olap.query.dimensionsorts;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.enumerations.SortType;
-import jet.dataengine.api.schema.olap.query.querycoremodel.DimensionStepManager;
+import jet.dataengine.api.schema.olap.query.querycoremodel.DimensionStep;
 import jet.dataengine.api.schema.olap.query.querycoremodel.NamedObject;
 
 /**
- * The DimensionSort of the OLAP model.
+ * A dimension step that sorts the members of a dimension view in a direction.
  */
-public interface DimensionSort extends NamedObject {
+public interface DimensionSort extends NamedObject, DimensionStep {
 
-    DimensionStepManager getDimensionStepManager() throws DSException;
     SortType getDirection() throws DSException;
-    void setDimensionStepManager(DimensionStepManager manager) throws DSException;
     void setDirection(SortType direction) throws DSException;
 }

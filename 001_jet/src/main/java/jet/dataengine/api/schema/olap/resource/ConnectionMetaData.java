@@ -1,0 +1,7 @@
+package jet.dataengine.api.schema.olap.resource;
+
+/**
+ * Describes an OLAP connection.
+ */
+public interface ConnectionMetaData {
+}
