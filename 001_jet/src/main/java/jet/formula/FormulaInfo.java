@@ -375,7 +375,7 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
                         //重新设置非第一个子树
                         for (int k = 1; k < aggs.length; k++) {
                             aggs[k] = (Aggregation) refAggregation.elementAt(idxs[k]);
-                            aggs[k].I.aggidx = idxs[k];
+                            aggs[k].getAggDesc().aggidx = idxs[k];
                         }
                     }
                 }
@@ -409,7 +409,7 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
                     // A short of 1 means a root tree follows; any other value leaves root as it
                     // was.
                     if (in.readShort() == 1) {
-                        root = new SqlwNode().setByteArray(in);
+                        root = new SqlwNode().read(in);
                     }
 
 

@@ -57,7 +57,7 @@ class Maximum extends Aggregation {
 		try {
 			newValue = rec.getCell(agg.getColDesc());
 		} catch (java.lang.NullPointerException e) {
-			newValue = rec.getCell(aggDesc.fieldname);
+			newValue = rec.getCell(desc.fieldname);
 			if (agg == null) {
 				agg = (DbValue) newValue.clone();
 			}

@@ -55,7 +55,7 @@ class Minimum extends Aggregation {
 			newValue = rec.getCell(agg.getColDesc());
 		} catch (java.lang.NullPointerException e) {
 			// First record after reset: clone the cell found by name and keep its column index.
-			newValue = rec.getCell(aggDesc.fieldname);
+			newValue = rec.getCell(desc.fieldname);
 			if (agg == null) {
 				agg = (DbValue) newValue.clone();
 			}

@@ -26,15 +26,15 @@ class PopulationStdDev extends CompondAggregation {
 		DbValue ret = DataTypeDef.makeData(2);
 		try {
 			// aggs[3], aggs[2] and aggs[1] are read as sum of squares, sum and count.
-			double a = ((DbNumber) aggs[3].agg).doubleValue();
-			double b = ((DbNumber) aggs[2].agg).doubleValue();
-			long t = ((DbNumber) aggs[1].agg).longValue();
+			double a = ((DbNumber) usedAggs[3].agg).doubleValue();
+			double b = ((DbNumber) usedAggs[2].agg).doubleValue();
+			long t = ((DbNumber) usedAggs[1].agg).longValue();
 
 			// With values 1, 2, 3: (14 - 6*6/3)/3 = 2/3, so r is about 0.816.
 			double r = Math.sqrt((a - b / t * b) / t);
 			((DbDouble) ret).set(r);
 			// A count of 0 marks the result null, replacing the undefined quotient.
-			if (((DbBigInt) aggs[1].agg).intValue() == 0) {
+			if (((DbBigInt) usedAggs[1].agg).intValue() == 0) {
 				ret.bNull = true;
 			} else {
 				ret.bNull = false;

@@ -31,13 +31,13 @@ class PopulationVariance extends CompondAggregation {
 		// 3, sumX2 = 14, sumX = 6 and n = 3, so (14 - 6/3*6)/3 = 0.667.
 		DbValue value = DataTypeDef.makeData(2);
 		try {
-			double sumX2 = ((DbNumber) subAggs[3].agg).doubleValue();
-			double sumX = ((DbNumber) subAggs[2].agg).doubleValue();
-			long n = ((DbNumber) subAggs[1].agg).longValue();
+			double sumX2 = ((DbNumber) usedAggs[3].agg).doubleValue();
+			double sumX = ((DbNumber) usedAggs[2].agg).doubleValue();
+			long n = ((DbNumber) usedAggs[1].agg).longValue();
 			((DbDouble) value).set((sumX2 - (sumX / n) * sumX) / n);
 			// Double division by n = 0 gives NaN instead of throwing, so an empty group is marked
 			// null here rather than by the catch.
-			if (((DbBigInt) subAggs[1].agg).intValue() == 0) {
+			if (((DbBigInt) usedAggs[1].agg).intValue() == 0) {
 				value.bNull = true;
 			} else {
 				value.bNull = false;

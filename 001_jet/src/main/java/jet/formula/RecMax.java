@@ -65,7 +65,7 @@ class RecMax
         } catch (NullPointerException npe) {
             // When agg has no column yet, the cell is found by field name. Its index is cached so
             // later records use the fast path.
-            cell = rec.getCell(aggDesc.fieldname);
+            cell = rec.getCell(desc.fieldname);
             if (agg == null) {
                 agg = (DbValue) cell.clone();
             }

@@ -63,7 +63,7 @@ class RecMin
 	    try {
 	        cell = rec.getCell(agg.getColDesc());
 	    } catch (NullPointerException npe) {
-	        cell = rec.getCell(aggDesc.fieldname);
+	        cell = rec.getCell(desc.fieldname);
 	        if (agg == null) {
 	            agg = (DbValue) cell.clone();
 	        }

@@ -27,7 +27,7 @@ class SQRSUM extends Aggregation {
 			value = rec.getCell(agg.getColDesc());
 		} catch (Exception e) {
 			// Fallback by field name; the resolved index is cached for later records.
-			value = rec.getCell(aggDesc.fieldname);
+			value = rec.getCell(desc.fieldname);
 			agg.getColDesc().setColIndex(value.getColDesc().getColIndex());
 		}
     	if (!value.bNull) {

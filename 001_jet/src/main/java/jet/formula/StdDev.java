@@ -21,9 +21,9 @@ class StdDev extends CompondAggregation {
 	DbValue calculate() {
 		DbValue var = DataTypeDef.makeData(2);
 		try {
-		double x2sum = ((DbNumber) C[3].agg).doubleValue();
-		double xsum = ((DbNumber) C[2].agg).doubleValue();
-		long cnt = ((DbNumber) C[1].agg).longValue();
+		double x2sum = ((DbNumber) usedAggs[3].agg).doubleValue();
+		double xsum = ((DbNumber) usedAggs[2].agg).doubleValue();
+		long cnt = ((DbNumber) usedAggs[1].agg).longValue();
 		// Sum of squared deviations, x2sum - xsum*xsum/cnt; for values 1, 2, 3 that is 14 - 12 =
 		// 2.
 		double a = x2sum - xsum / cnt * xsum;
@@ -39,7 +39,7 @@ class StdDev extends CompondAggregation {
 
 		// The count must be held as a DbBigInt here, otherwise the cast throws; a zero count gives
 		// a null result.
-		int num = ((DbBigInt) C[1].agg).intValue();
+		int num = ((DbBigInt) usedAggs[1].agg).intValue();
 		if (num == 0)
 			var.bNull = true;
 		else if (num != 1)

@@ -22,9 +22,9 @@ class Variance extends CompondAggregation {
 	DbValue calculate() {
 		DbValue var = DataTypeDef.makeData(2);
 		try {
-			double x2sum = ((DbNumber) C[3].agg).doubleValue();
-			double xsum = ((DbNumber) C[2].agg).doubleValue();
-			long cnt = ((DbNumber) C[1].agg).longValue();
+			double x2sum = ((DbNumber) usedAggs[3].agg).doubleValue();
+			double xsum = ((DbNumber) usedAggs[2].agg).doubleValue();
+			long cnt = ((DbNumber) usedAggs[1].agg).longValue();
 
 			// Same deviation sum as StdDev; for values 1, 2, 3 the variance is 2/(3-1) = 1.
 			double a = x2sum - (xsum / cnt) * xsum;
@@ -36,7 +36,7 @@ class Variance extends CompondAggregation {
 
 
 			// A zero count leaves the result null.
-			int num = ((DbBigInt) C[1].agg).intValue();
+			int num = ((DbBigInt) usedAggs[1].agg).intValue();
 			if (num == 0)
 				var.bNull = true;
 			else if (num != 1)

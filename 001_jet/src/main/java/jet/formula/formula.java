@@ -409,6 +409,16 @@ public class formula {
 			TOKEN_304 = 304, TOKEN_305 = 305, TOKEN_306 = 306, TOKEN_307 = 307,
 			TOKEN_308 = 308, TOKEN_256 = 256, TOKEN_166 = 166,
 			AGG_TABLE_SIZE = 666;
+	// the token codes under the names the lexer (lex) returns them by
+	final static short Z = TOKEN_257, C = TOKEN_258, B = TOKEN_259, F = TOKEN_260, S = TOKEN_261,
+			A = TOKEN_262, E = TOKEN_263, G = TOKEN_264, H = TOKEN_265, K = TOKEN_266, L = TOKEN_267,
+			M = TOKEN_268, N = TOKEN_269, O = TOKEN_270, P = TOKEN_271, Q = TOKEN_272, R = TOKEN_273,
+			T = TOKEN_274, U = TOKEN_275, V = TOKEN_276, W = TOKEN_277, X = TOKEN_278, Y = TOKEN_279,
+			i = TOKEN_280, z = TOKEN_281, c = TOKEN_282, b = TOKEN_283, d = TOKEN_284, f = TOKEN_285,
+			j = TOKEN_286, s = TOKEN_287, a = TOKEN_288, e = TOKEN_289, g = TOKEN_290, h = TOKEN_291,
+			k = TOKEN_292, m = TOKEN_293, n = TOKEN_294, o = TOKEN_295, p = TOKEN_296, q = TOKEN_297,
+			r = TOKEN_298, t = TOKEN_299, u = TOKEN_300, v = TOKEN_301, w = TOKEN_302, x = TOKEN_303,
+			y = TOKEN_304, II = TOKEN_305, ZI = TOKEN_306, CI = TOKEN_307;
 
 	// depth of the parser stacks
 	final static short STACK_SIZE = 200;
@@ -424,10 +434,10 @@ public class formula {
 	private final void addError(String msg) {
 		skipTree = true;
 		errorBuffer.append( formulaName ).append( "(" ).append(
-				lexer.getLine( ) ).append( "," ).append( lexer.getColumn( ) ).append(
+				lexer.Ln( ) ).append( "," ).append( lexer.Col( ) ).append(
 				JResource.getMessage( "FML_24" ) ).append( msg );
-		FormulaError se = new FormulaError( formulaName, lexer.getLine( ),
-				lexer.getColumn( ), msg );
+		FormulaError se = new FormulaError( formulaName, lexer.Ln( ),
+				lexer.Col( ), msg );
 		errors.add( se );
 	}
 

@@ -32,7 +32,6 @@ public class Caret extends Crack implements Runnable {
   int colorIndex = 0;
   int graphicsIndex = 0;
   int headIndex = 0;
-  int lineIndex = 0;
   int loggerIndex = 0;
 
   int ndcIndex = 0;
@@ -112,8 +111,8 @@ public class Caret extends Crack implements Runnable {
   }
 
   @Override
-  boolean I(Obj obj, int pos) {
-    super.I(obj, pos);
+  boolean seekObjPos(Obj obj, int pos) {
+    super.seekObjPos(obj, pos);
     return relocate();
   }
 
@@ -123,7 +122,7 @@ public class Caret extends Crack implements Runnable {
     }
     // Targets one pixel above the current line so the page resolves the caret onto the previous
     // line at the remembered x.
-    moveToPos(S.K, getLine().y - 1);
+    moveToPos(holder.caretX, getLine().y - 1);
     return true;
   }
 
@@ -133,7 +132,7 @@ public class Caret extends Crack implements Runnable {
     }
 
     // One pixel below the line's bottom edge lands on the next line.
-    moveToPos(S.K, getLine().y + getLine().height + 1);
+    moveToPos(holder.caretX, getLine().y + getLine().height + 1);
     return true;
   }
 
@@ -155,19 +154,19 @@ public class Caret extends Crack implements Runnable {
       if( aCP == null ) return false ;
       int aSize = aCP.getObj().getTextSize();
       if (aCP.getObjPos() > aSize) {
-        J = J - (aCP.getObjPos() - aSize);
+        rtfPos = rtfPos - (aCP.getObjPos() - aSize);
         return relocate();
       }
     }
-    E();
+    mapToHolder();
     TabHolder tabHolder = (TabHolder) (getLine().getHead());
     int x = 0;
     while (tabHolder != null) {
       TextHolder textHolder = (TextHolder) (tabHolder.getHead());
       while (textHolder != null) {
-        // Walks text blocks accumulating character counts; the first block whose end reaches F
-        // owns the caret, e.g. blocks of 3 and 4 with F = 5 select the second block.
-        if (x + textHolder.chrSize >= F) {
+        // Walks text blocks accumulating character counts; the first block whose end reaches posInLine
+        // owns the caret, e.g. blocks of 3 and 4 with posInLine = 5 select the second block.
+        if (x + textHolder.chrSize >= posInLine) {
           textHolder.locateCaret(this);
           return true;
         }
@@ -176,7 +175,7 @@ public class Caret extends Crack implements Runnable {
       } //loop textHolder
       tabHolder = (TabHolder) tabHolder.getNext();
     } //loop tabHolder
-    // Reached when F lies beyond every block on the line; the caret is not repositioned.
+    // Reached when posInLine lies beyond every block on the line; the caret is not repositioned.
     return false;
   } //relocate()
 
@@ -196,7 +195,7 @@ public class Caret extends Crack implements Runnable {
     Graphics graphics = null;
 
     try {
-      graphics = (S.getOwner()).getGraphics();
+      graphics = (holder.getOwner()).getGraphics();
     }
     catch (NullPointerException ex) {
       return;
@@ -205,7 +204,7 @@ public class Caret extends Crack implements Runnable {
       return;
     }
 
-    graphics.setClip(S.validRect());
+    graphics.setClip(holder.validRect());
 
     //异或模式绘制，再绘制一次即可擦除光标
     graphics.setXORMode(caretColor);
@@ -393,7 +392,7 @@ public class Caret extends Crack implements Runnable {
   }
 
   public boolean isVisible() {
-    Rectangle vRect = S.validRect();
+    Rectangle vRect = holder.validRect();
     LineHolder lhr = getLine();
     int y = lhr.y;
     // Bottom of the caret is the line's bottom edge; visible only when the whole caret fits inside

@@ -17,7 +17,7 @@ public class CharBlock  extends TextObj {
     // Pastes from a deep copy so the block stays reusable for further pastes.
     RtfDest sDest = (RtfDest) ( (RtfDest) getHead()).deepClone();
     SecObj sSec = (SecObj) ( ( (DocObj) sDest.getHead()).getHead());
-    RtfDest rtfDest = sCrack.S.I;
+    RtfDest rtfDest = sCrack.holder.rtf;
     SecObj secObj = sCrack.getSecObj();
     ParObj parObj = sCrack.getParObj();
     CharPoint aCP = sCrack.getRightCharPointTemp();
@@ -35,7 +35,7 @@ public class CharBlock  extends TextObj {
         theObj = aCP.getObj();
       }
     }
-    firstChar = new CharPoint(theObj, 0, sCrack.S);
+    endPos = new CharPoint(theObj, 0, sCrack.holder);
     
     ParObj sPar = (ParObj) sSec.getHead();
     while (sPar != null) {
@@ -62,11 +62,11 @@ public class CharBlock  extends TextObj {
           secObj.insert(par2,parObj);//par2插到parObj前面
           DLLBuf dllBuf1 = parObj.getTexts();
           DLLBuf dllBuf2 = dllBuf1.split(theObj);
-          par2.Z = dllBuf1;
+          par2.texts = dllBuf1;
           for (int i = 0; i < dllBuf1.size(); i++) {
             ( (Obj) dllBuf1.objAt(i)).setOwner(par2);
           }
-          parObj.Z = dllBuf2;
+          parObj.texts = dllBuf2;
 
         }
        sOp = (Obj) sOp.getNext();
@@ -75,7 +75,7 @@ public class CharBlock  extends TextObj {
     }
   }
 
-  CharPoint firstChar = null;
+  CharPoint endPos = null; // the point right after the pasted objects
   void build(CharSelection cSel) {
     build(cSel.startCrack, cSel.endCrack);
   }
@@ -85,7 +85,7 @@ public class CharBlock  extends TextObj {
     // The end crack is exclusive, so the last copied character is the one before it.
     Crack endCrack = theCrack.getPrevChar();
     removeAll();
-    RtfDest rtfDest = startCrack.S.I;
+    RtfDest rtfDest = startCrack.holder.rtf;
     RtfDest destRtf = (RtfDest) rtfDest.shallowClone();
     add(destRtf);
     DocObj docObj = (DocObj) rtfDest.getHead(), destDoc = (DocObj) docObj.

@@ -57,23 +57,23 @@ public class CharPoint {
   public Crack getLeftCrack() {
     Crack crack = new Crack(holder);
 
-    // Counts sections in B and characters within a section in J; a paragraph-level obj is matched.
+    // Counts sections in paraIndex and characters within a section in rtfPos; a paragraph-level obj is matched.
     Obj firstSec = (Obj) getSec().getHead();
-    crack.B = 0;
+    crack.paraIndex = 0;
     while (firstSec != null) {
-      crack.J = 0;
+      crack.rtfPos = 0;
       Obj firstPar = (Obj) ( (DLLBufable) firstSec).getHead();
       while (firstPar != null) {
         if (firstPar == obj) {
-          crack.J += objPos;
-          crack.E();
+          crack.rtfPos += objPos;
+          crack.mapToHolder();
           return crack;
         }
-        crack.J += firstPar.getTextSize();
+        crack.rtfPos += firstPar.getTextSize();
         firstPar = (Obj) firstPar.getNext();
       }
       firstSec = (Obj) firstSec.getNext();
-      crack.B++;
+      crack.paraIndex++;
     }
     // Thrown when obj is not found in any section of its page.
     throw new RuntimeException("getLeftCrack fail.");

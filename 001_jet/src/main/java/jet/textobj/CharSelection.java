@@ -96,7 +96,7 @@ class CharSelection {
 				// caret follows only when an end actually moved.
 				if (adjustFieldEnds(true, true, atFldOwner)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(startCrack);
+					((Caret)pos).moveToCrack(startCrack);
 				}
 				lastCrack = startCrack;
 			} else {
@@ -104,7 +104,7 @@ class CharSelection {
 				endCrack = new Crack(pos);
 				if (adjustFieldEnds(true, true, atEndPos)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(endCrack);
+					((Caret)pos).moveToCrack(endCrack);
 				}
 				lastCrack = endCrack;
 			}
@@ -123,7 +123,7 @@ class CharSelection {
 		if (pos.comparePos(anchorCrack) == 2) {
 			cancel();
 			if (pos instanceof Caret) {
-				((Caret)pos).setPosition(anchorCrack);
+				((Caret)pos).moveToCrack(anchorCrack);
 			}
 			return;
 		}
@@ -136,7 +136,7 @@ class CharSelection {
 				startCrack = new Crack(pos);
 				if (adjustFieldEnds(true, false, atFldOwner)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(startCrack);
+					((Caret)pos).moveToCrack(startCrack);
 				}
 				markRange(startCrack, tempEnd, true);
 				page.paintBetween(startCrack, tempEnd);
@@ -152,7 +152,7 @@ class CharSelection {
 				startCrack = new Crack(pos);
 				if (adjustFieldEnds(true, false, atFldOwner)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(startCrack);
+					((Caret)pos).moveToCrack(startCrack);
 				}
 				markRange(startCrack, endCrack, true);
 				page.paintBetween(startCrack, endCrack);
@@ -177,7 +177,7 @@ class CharSelection {
 				startCrack = new Crack(pos);
 				if (adjustFieldEnds(true, false, atEndPos)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(startCrack);
+					((Caret)pos).moveToCrack(startCrack);
 				}
 				// Shrinking from the start: only the span given up is unmarked; the range is
 				// passed earlier position first.
@@ -198,7 +198,7 @@ class CharSelection {
 				endCrack = new Crack(pos);
 				if (adjustFieldEnds(false, true, atFldOwner)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(endCrack);
+					((Caret)pos).moveToCrack(endCrack);
 				}
 				markRange(endCrack, tempStart, false);
 				page.paintBetween(endCrack, tempStart);
@@ -216,7 +216,7 @@ class CharSelection {
 				endCrack = new Crack(pos);
 				if (adjustFieldEnds(false, true, atEndPos)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(endCrack);
+					((Caret)pos).moveToCrack(endCrack);
 				}
 				markRange(startCrack, endCrack, true);
 				page.paintBetween(startCrack, endCrack);
@@ -225,7 +225,7 @@ class CharSelection {
 				endCrack = new Crack(pos);
 				if (adjustFieldEnds(false, true, atEndPos)
 						&& pos instanceof Caret) {
-					((Caret)pos).setPosition(endCrack);
+					((Caret)pos).moveToCrack(endCrack);
 				}
 				markRange(tempEnd, endCrack, true);
 				page.paintBetween(tempEnd, endCrack);
@@ -238,7 +238,7 @@ class CharSelection {
 		if (startCrack.comparePos(endCrack) == 2) {
 			cancel();
 			if (pos instanceof Caret) {
-				((Caret)pos).setPosition(anchorCrack);
+				((Caret)pos).moveToCrack(anchorCrack);
 			}
 			return;
 		}
@@ -286,7 +286,7 @@ class CharSelection {
 	}
 
 	/**
-	 * Merges or trims each holder's selStart and selLength for the span from start to end, walking
+	 * Merges or trims each holder's markStart and markSize for the span from start to end, walking
 	 * holders in order.
 	 */
 	void markRange(Crack start, Crack end, boolean select) {
@@ -318,40 +318,40 @@ class CharSelection {
 					  (c.chrSize - (insertPos - c.startPos)));
 
 			if (select) {
-				if (c.selected) {
-					if (insertPos < c.selStart) {
-						c.selLength += (c.selStart - insertPos);
-						c.selStart = insertPos;
+				if (c.nowMark) {
+					if (insertPos < c.markStart) {
+						c.markSize += (c.markStart - insertPos);
+						c.markStart = insertPos;
 					} else {
-						if (insertPos == c.selStart) {
-							c.selLength += extent;
+						if (insertPos == c.markStart) {
+							c.markSize += extent;
 						} else {
-							c.selLength += insertPos + extent - (c.selStart + c.selLength);
+							c.markSize += insertPos + extent - (c.markStart + c.markSize);
 						}
 					}
-					// selLength is capped at chrSize, so merged spans never run past the holder.
-					if (c.selLength > c.chrSize) {
-						c.selLength = c.chrSize;
+					// markSize is capped at chrSize, so merged spans never run past the holder.
+					if (c.markSize > c.chrSize) {
+						c.markSize = c.chrSize;
 					}
 				} else {
-					c.selStart = insertPos;
-					c.selLength = extent;
+					c.markStart = insertPos;
+					c.markSize = extent;
 				}
-				c.selected = true;
+				c.nowMark = true;
 			} else { //unselect
-				if (c.selected) {
+				if (c.nowMark) {
 					// Only the part of an existing selection outside the removed span is kept;
 					// full cover clears selected.
-					if (insertPos > c.selStart || insertPos + extent < c.selStart + c.selLength) {
-						if (insertPos > c.selStart && insertPos + extent >= c.selStart + c.selLength) {
-							c.selLength = insertPos - c.selStart;
+					if (insertPos > c.markStart || insertPos + extent < c.markStart + c.markSize) {
+						if (insertPos > c.markStart && insertPos + extent >= c.markStart + c.markSize) {
+							c.markSize = insertPos - c.markStart;
 						}
-						if (insertPos <= c.selStart && insertPos + extent < c.selStart + c.selLength) {
-							c.selLength = (c.selStart + c.selLength) - (insertPos + extent);
-							c.selStart = insertPos + extent;
+						if (insertPos <= c.markStart && insertPos + extent < c.markStart + c.markSize) {
+							c.markSize = (c.markStart + c.markSize) - (insertPos + extent);
+							c.markStart = insertPos + extent;
 						}
 					} else {
-						c.selected = false;
+						c.nowMark = false;
 					}
 				}
 			}
@@ -359,7 +359,7 @@ class CharSelection {
 			if (c == end.getRightHolder()) {
 				break;
 			}
-			c = c.nextHolder();
+			c = c.findNextText();
 		}
 	}
 
@@ -380,8 +380,8 @@ class CharSelection {
 
 		// Ends are revalidated before use, since their positions may have gone stale after an
 		// edit.
-		startCrack.revalidate();
-		endCrack.revalidate();
+		startCrack.mapToHolder();
+		endCrack.mapToHolder();
 
 		if (endCrack.insideField()) {
 			endCrack.moveToFieldEnd();
@@ -431,7 +431,7 @@ class CharSelection {
 			( (ParObj)cur.getOwner()).remove(cur, true);
 
 			if (fldOwner != null) {
-				owner.fieldManager.removeFieldDest(fldOwner);
+				owner.rtf.removeFieldDest(fldOwner);
 			}
 			if (cur == end) {
 				break;
@@ -453,7 +453,7 @@ class CharSelection {
 		if (startParChobj != contParChobj) { //开始位置和结束位置不在一段落
 			int i;
 			for (i = startParChobj.size() - 1; i >= 0; i--) {
-				contParChobj.insert( (Obj)startParChobj.children.objAt(i),
+				contParChobj.insert( (Obj)startParChobj.objAt(i),
 									contParChobj.getHead());
 			}
 			//remove the now empty par
@@ -494,6 +494,15 @@ class CharSelection {
 		}
 
 		return done;
+	}
+
+	/**
+	 * After a new layout the end of the selection is placed again from its rtfPos, at the head of
+	 * the next line rather than at the end of a line.
+	 */
+	void endPendingReset() {
+		endCrack.lineEndPending = false;
+		endCrack.mapToHolder();
 	}
 
 	boolean isValid() {

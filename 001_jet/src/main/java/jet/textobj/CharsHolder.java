@@ -84,14 +84,14 @@ public class CharsHolder extends TextHolder
     		}
     	}
 	
-		layoutState = 0;
+		status = 0;
 		// Height only grows here, so a taller font earlier in the line is kept.
 		if (height<metrics.height) height = metrics.height; 
 
 		for (; ; i++) {
 		    if (i>=chars1.length) {
 			// every character fits
-			layoutState = 9;
+			status = 9;
 			break;
 		    }
 		    // Width is measured over the whole prefix rather than summed per character, so
@@ -100,13 +100,13 @@ public class CharsHolder extends TextHolder
 		    // A character that would reach the right edge exactly is also left out.
 		    if (curWidth>=this.width) {	
 			// the available width is exceeded
-			layoutState = 4;
+			status = 4;
 			break;
 		    }
 		    if (frameList!=null) {
 			if((intersectFrame = getIntersectFrame(this.x, this.y, curWidth, this.height, frameList))!=null) {
 			    // the text overlaps a frame
-			    layoutState = 5;
+			    status = 5;
 			}
 		    }
 		    
@@ -336,7 +336,7 @@ public class CharsHolder extends TextHolder
 		
 		dst.lineIndex=0;
 		for (; lineHolder!=null ; lineHolder=(LineHolder)lineHolder.getNext()) {
-		    dst.charIndex = 0;
+		    dst.posInLine = 0;
 		    for (TabHolder tabHolder = (TabHolder)lineHolder.getHead();
 			 tabHolder!=null;
 			 tabHolder=(TabHolder)tabHolder.getNext()) {
@@ -348,12 +348,12 @@ public class CharsHolder extends TextHolder
 			    if (aHolder == this) {
 				// Character index is counted across all earlier holders on the same line, then
 				// offset by i within this one.
-				dst.charIndex += i;
-				dst.refresh();
+				dst.posInLine += i;
+				dst.recomputeRtfPos();
 				locateCaret(dst);
 				return true;
 			    }
-			    dst.charIndex += aHolder.chrSize;
+			    dst.posInLine += aHolder.chrSize;
 			}
 		    }
 		    dst.lineIndex++;
@@ -628,10 +628,10 @@ public class CharsHolder extends TextHolder
 		{
 	        color = norBkground; 
 		}
-		if (selectEnabled && 0<selectLength) {
-		    // pos is relative to this run, while selectStart is absolute, hence the startPos
+		if (nowMark && 0<markSize) {
+		    // pos is relative to this run, while markStart is absolute, hence the startPos
 		    // subtraction.
-		    if (selectStart-startPos<=pos && pos<=selectStart-startPos+selectLength-1) {
+		    if (markStart-startPos<=pos && pos<=markStart-startPos+markSize-1) {
 			// When the background already equals the selection color, its complement is used so
 			// the selection stays visible.
 			if (selectColor.equals(color)) {
@@ -648,8 +648,8 @@ public class CharsHolder extends TextHolder
 	private Color getComplementaryColor(int pos)
 	{
 		Color color = metrics.getColor( chr.getIntValue("chrfmt.cf") );
-		if (selectEnabled && 0<selectLength) {
-		    if (selectStart-startPos<=pos && pos<=selectStart-startPos+selectLength-1) {
+		if (nowMark && 0<markSize) {
+		    if (markStart-startPos<=pos && pos<=markStart-startPos+markSize-1) {
 			
 			color  = getComplementaryColor(color);
 			// Complemented again if the text would match its own background.

@@ -17,7 +17,7 @@ class ChrParHolder extends TextHolder
     visible=true;
     width=metrics.charWidth(' ');
     height=Math.max(height,metrics.height);
-    index=3;
+    status=3;
     layoutOk=(true);
     chrSize=1;
   }
@@ -57,18 +57,18 @@ class ChrParHolder extends TextHolder
     // The paragraph holder is three parents up: tab, line, paragraph.
     ParaHolder paraHolder=(ParaHolder)getParent().getParent().getParent();
 
-    caret.blueColor=paraHolder.getParent().indexOf(paraHolder);
+    caret.paraIndex=paraHolder.getParent().indexOf(paraHolder);
 
     // count line and char index of this holder within its paragraph
     boolean find=false;
     caret.lineIndex=0; // paraHolder's
-    // lineIndex counts lines before the one holding this; charIndex restarts per line and sums the
+    // lineIndex counts lines before the one holding this; posInLine restarts per line and sums the
     // chrSize of the holders ahead of it. Not finding this throws.
     for (LineHolder line=(LineHolder)paraHolder.getHead();
 	      find==false && (line!=null);
 	      line=(LineHolder)line.getNext(),caret.lineIndex++
       ) {
-      caret.charIndex=0;
+      caret.posInLine=0;
       for (TabHolder tab=(TabHolder)line.getHead();
 	        find==false && tab!=null;tab=(TabHolder)tab.getNext()
       ) {
@@ -79,7 +79,7 @@ class ChrParHolder extends TextHolder
           find=true;
           break;
         }
-        caret.charIndex+=chr.chrSize;
+        caret.posInLine+=chr.chrSize;
       }
     }
 
@@ -92,7 +92,7 @@ class ChrParHolder extends TextHolder
 
 
     // The object position is synced only after both indexes are set.
-    caret.syncObjPos();
+    caret.recomputeRtfPos();
 
     locateCaret(caret);
 

@@ -30,7 +30,7 @@ public class ChrSpaceHolder extends TextHolder
 	  if (chr.isObj("kwd")||!((Obj)((ChrObj)chr).getHead()).isObj("chars"))
 	  {
 	    width=0;
-	    index=10;		       // skip
+	    status=10;		       // skip
 	    layoutOk=(false);
 	  }
 	  else {
@@ -40,11 +40,11 @@ public class ChrSpaceHolder extends TextHolder
       // count the run of space chars from startPos
       for (;;len++) {
         if (len>=max) {
-          index=9;
+          status=9;
           break ;
         }
         if (!isSpaceChar(chars.charAt(len))) {
-          index=10;
+          status=10;
           break ;
         }
       }

@@ -14,8 +14,8 @@ public class ChrTabHolder extends TextHolder
     height=Math.max(height,metrics.height);
     // Index 4 when the next default tab stop lies beyond the line end, else 12 with width 0.
     // chrSize is 1 in both cases.
-    index=isDefaultTabBeyondLine()?4:12; // 4:beyond def tab
-    if(index != 4)
+    status=isDefaultTabBeyondLine()?4:12; // 4:beyond def tab
+    if(status != 4)
       width=
         0;
       chrSize=1;
@@ -24,7 +24,7 @@ public class ChrTabHolder extends TextHolder
 
   private boolean isDefaultTabBeyondLine(){
     TabHolder tabHolder = (TabHolder)getParent();
-    Obj par = tabHolder.paraHolder.getPar();
+    Obj par = tabHolder.startPoint.getPar();
     Obj doc = par.getOwner().getOwner();
     // Without docfmt.deftab, 720 twips, which is half an inch.
     int defTab = doc.hasValue("docfmt.deftab")?

@@ -532,6 +532,23 @@ public class Crack
 			&& pt.getObjPos() == pt.getObj().getTextSize() - 1; 
 	}
 	
+	/**
+	 * Moves a crack inside a field to the field's first character.
+	 */
+	void moveToFieldStart ()
+	{
+		seekObjPos(getRightCharPointTemp().getObj(), 0);
+	}
+
+	/**
+	 * Moves a crack inside a field past the field's last character.
+	 */
+	void moveToFieldEnd ()
+	{
+		Obj obj = getRightCharPointTemp().getObj();
+		seekObjPos(obj, obj.getTextSize());
+	}
+
 	boolean moveToRightObj ()
 	{
 		return seekObjPos(getRightCharPointTemp().getObj(), 0);

@@ -3,7 +3,6 @@ package jet.textobj;
 import jet.log.JRLogger;
 
 /** フィールド格納部。<br> */
-public
 public class FieldDest extends Dest
 {
 		// ------------------------------------
@@ -134,7 +133,7 @@ public class FieldDest extends Dest
 			// Once inserted, the owner must be an RtfDest or this cast fails.
 			TextobjHolder holder = ((RtfDest)getOwner()).getTextobjHolder();
 			if ( holder != null)
-				holder.fieldDestUpdated( this, result);
+				holder.refreshField( this, result);
 		}
 	}
 
@@ -150,7 +149,7 @@ public class FieldDest extends Dest
 			replaceInOwner( getShowing(), backup);
 			TextobjHolder holder = ((RtfDest)getOwner()).getTextobjHolder();
 			if ( holder != null)
-				holder.fieldDestUpdated( this, result, changeCurSel);
+				holder.refreshFieldIf( this, result, changeCurSel);
 		}
 	}
 

@@ -29,7 +29,7 @@ public class Holder implements DLLBufable, DblLinkable
 	boolean visible = true;
 	static int defaultSpacing = 20;
 
-	int index = 0;
+	int status = 0;
 
 	public void drawBkground(ExtGraphics gg,Color  color, int x,int y,int w,int h)
 	{
@@ -50,11 +50,11 @@ public class Holder implements DLLBufable, DblLinkable
 		else
 		{
 			TextobjHolder th = getTextobjHolder();
-			if (th.backImage != null)
+			if (th.backImg != null)
 			{
 				// Source and destination rectangles are identical. The matching piece of the
 				// shared back image is copied into place, shifted by the graphics offset.
-				g.drawImage( th.backImage, x - gg.getOffX(), y - gg.getOffY(), x + w - gg.getOffX(), y + h - gg.getOffY(), x - gg.getOffX(), y - gg.getOffY(), x + w - gg.getOffX(), y + h - gg.getOffY(), (Component) th.container );
+				g.drawImage( th.backImg, x - gg.getOffX(), y - gg.getOffY(), x + w - gg.getOffX(), y + h - gg.getOffY(), x - gg.getOffX(), y - gg.getOffY(), x + w - gg.getOffX(), y + h - gg.getOffY(), (Component) th.container );
 			}
 		}
 		
@@ -62,12 +62,12 @@ public class Holder implements DLLBufable, DblLinkable
 	
 	public Graphics getBufGraphics()
 	{
-		return (getTextobjHolder().bufImage==null)?null:getTextobjHolder().bufImage.getGraphics();
+		return (getTextobjHolder().bufImg==null)?null:getTextobjHolder().bufImg.getGraphics();
 	}
 	
 	public Image getBufImage()
 	{
-		return getTextobjHolder().bufImage;
+		return getTextobjHolder().bufImg;
 	}
 	
 	/**

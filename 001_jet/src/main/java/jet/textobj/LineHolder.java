@@ -151,7 +151,7 @@ public class LineHolder extends Holder
 
 					for (int j=0; j<aTab.children.size() ; j++) {
 						aTxt = (TextHolder) aTab.children.objAt(j);
-						aTxt.setLineMetrics(lineHeight, baseline);
+						aTxt.setHeightAndBaseline(lineHeight, baseline);
 					}
 				}
 			}
@@ -435,13 +435,13 @@ public class LineHolder extends Holder
 
 		Holder aTab = (Holder) children.getHead();
 
-		caret.linePos = 0;
+		caret.posInLine = 0;
 
 		for (; aTab != null; aTab = (Holder) aTab.getNext())
 			if (aTab.moveCaretToPoint(x, y, caret))
 				return true;
 
-		caret.resetPosition();
+		caret.toLineTail();
 		return false;
 	}
 

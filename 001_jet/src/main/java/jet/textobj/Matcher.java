@@ -75,7 +75,7 @@ public class Matcher {
 
 		} else {
 			if (caret.isPageHead()) {
-				jmp = holder.getEndPoint();
+				jmp = holder.endPoint();
 			} else {
 				// 해당 Caret의 글자를 가져온다
 				jmp = caret.getLeftCharPointSafe();
@@ -114,7 +114,7 @@ public class Matcher {
 			moved = curPoint.advance();
 			if (!moved) {
 				// 더 이상 진행할 수 없으면 처음으로 jmp한다
-				curPoint = holder.getStartPoint();
+				curPoint = holder.startPoint();
 				c = curPoint.getCurCharUnit();
 			}
 			else
@@ -140,7 +140,7 @@ public class Matcher {
 			moved = curPoint.retreat();
 			if (!moved) {
 				// 더 이상 되돌아갈 수 없으면 끝으로 jmp한다
-				curPoint = holder.getEndPoint();
+				curPoint = holder.endPoint();
 				c = curPoint.getCurCharUnit();
 			}
 			else
@@ -199,7 +199,7 @@ public class Matcher {
 			for (int i = 0; i < str_len; i++) {
 				// Selection인 경우
 				if (jmp.getNextCharPoint() == null) {
-					jmp = holder.getStartPoint();
+					jmp = holder.startPoint();
 					return jmp;
 				} else {
 					jmp = jmp.getNextCharPoint();
@@ -212,7 +212,7 @@ public class Matcher {
 		} else {
 			for (int i = 0; i < str_len; i++) {
 				if (jmp.getNextCharPoint() == null) {
-					jmp = holder.getEndPoint();
+					jmp = holder.endPoint();
 					break;
 				} else {
 					jmp = jmp.getNextCharPoint();
@@ -231,7 +231,7 @@ public class Matcher {
 		if (selectionValid) {
 			for (int i = 0; i < str_len; i++) {
 				if (jmp.getPrevCharPoint() == null) {
-					jmp = holder.getEndPoint();
+					jmp = holder.endPoint();
 					return jmp;
 				} else {
 					jmp = jmp.getPrevCharPoint();
@@ -245,7 +245,7 @@ public class Matcher {
 		} else {
 			for (int i = 0; i < str_len; i++) {
 				if (jmp.getPrevCharPoint() == null) {
-					jmp = holder.getStartPoint();
+					jmp = holder.startPoint();
 					break;
 				} else {
 					jmp = jmp.getPrevCharPoint();
@@ -336,7 +336,7 @@ public class Matcher {
 
 		if (selection.isValid()) {
 			// selection을 해제한다
-			holder.clearSelection();
+			holder.cancelSelection();
 		}
 
 		int returnValue;
@@ -428,7 +428,7 @@ public class Matcher {
 
 	private boolean isStartBoundary(CharPoint jmp)
 	{
-		if (jmp.getLeftCrack().linePos==0)
+		if (jmp.getLeftCrack().posInLine==0)
 		{
 			return true;
 		}

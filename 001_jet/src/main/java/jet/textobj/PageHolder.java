@@ -506,7 +506,7 @@ public class PageHolder extends Holder {
    paints the selection between two cracks.
    */
   public void paintBetween(Crack left, Crack right) {
-    if (getTextobjHolder().paintSuspended) {
+    if (getTextobjHolder().lockPaint) {
       return;
     }
 
@@ -563,7 +563,7 @@ public class PageHolder extends Holder {
       if (holder == rightPointHolder) {
         break;
       }
-      holder = holder.nextTextHolder();
+      holder = holder.findNextText();
 
     }
 
@@ -627,7 +627,7 @@ public class PageHolder extends Holder {
         caret.paraIndex++;
       }
     }
-    caret.paraNotFound();
+    caret.toPageTail();
     return false;
   }
 

@@ -225,7 +225,7 @@ public class ParaHolder extends Holder {
         caret.lineIndex++;
       }
     }
-    caret.lineNotFound();
+    caret.toParaTail();
     return false;
   }
 

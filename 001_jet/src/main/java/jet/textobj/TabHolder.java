@@ -37,13 +37,13 @@ public class TabHolder extends Holder {
 		int holderY = y;
 		int holderWidth = width;
 		int holderHeight = height;
-		// index 0 means keep going. Any other value ends the loop and is left as the end state.
-		index = 0;
+		// status 0 means keep going. Any other value ends the loop and is left as the end state.
+		status = 0;
 		ChrMtrc chrMtrc = null;
 		while(true) {
 			// Running out of objects ends layout with end state 3.
 			if (chObj == null) {
-				index = 3;
+				status = 3;
 				break;
 			}
 			TextHolder holder = null;
@@ -57,7 +57,7 @@ public class TabHolder extends Holder {
 						holder = new ChrParHolder();
 						break;
 					  case 833:
-						index = 2;
+						status = 2;
 						break;
 			    }
 				if (holder != null) {
@@ -82,12 +82,12 @@ public class TabHolder extends Holder {
 			}
 			
 			// A keyword that set an end state stops layout before any holder is laid out for it.
-			if (index != 0) break;
+			if (status != 0) break;
 			holder.setBounds(holderX, holderY, holderWidth, holderHeight);
 			holder.chr = chObj;
 			holder.startPos = offset;
 			holder.buf = textBuf;
-			holder.lineAscent = ascent;
+			holder.baseline = ascent;
 			holder.metrics = chrMtrc;
 			// Spacing left over by the previous chars holder is handed on to this one.
 			holder.spacing = carryOver;
@@ -135,10 +135,10 @@ public class TabHolder extends Holder {
 				} else {
 					chObj = (Obj)chObj.getNext();
 				}
-				if (index != 0) break;
+				if (status != 0) break;
 			}
 
-			switch(holder.index) { 
+			switch(holder.status) { 
 				 // End state 5 also keeps the anchor as pending, then falls through to take the
 				 // child's end state.
 				 case 5 :
@@ -147,14 +147,14 @@ public class TabHolder extends Holder {
 				 case 3 :
 				 case 4 :
 				 case 12 :
-				 	index = holder.index;
+				 	status = holder.status;
 				 	break;
 				 
 				 case 9 :
 					// State 9 continues with the next object unless the child failed layout, which
 					// ends layout with state 4.
 					if (!holder.layoutOk) {
-						index = 4;
+						status = 4;
 					}  
 					break;
 					    
@@ -162,7 +162,7 @@ public class TabHolder extends Holder {
 				 default : 
 					Assertion.WARNING("unknown end state");
 			}
-			if (index != 0) break;
+			if (status != 0) break;
 		}
 		width = holderX - x;
 		// The textobj holder is expected four parents up.
@@ -214,7 +214,7 @@ public class TabHolder extends Holder {
 						chrSpaceHolder = new ChrSpaceHolder();
 						chrSpaceHolder.setBounds(holderX, holderY, holderWidth, holderHeight);
 						chrSpaceHolder.chr = chObj;
-						chrSpaceHolder.lineAscent = ascent;
+						chrSpaceHolder.baseline = ascent;
 						chrSpaceHolder.startPos = offset;
 						chrSpaceHolder.metrics = mtrcTmpl.getChrMtrc(chObj.getObjValue("chrfmt"));
 						chrSpaceHolder.norBkground = this.norBkground;
@@ -223,7 +223,7 @@ public class TabHolder extends Holder {
 							add(chrSpaceHolder);
 							holderX += chrSpaceHolder.width;
 						}
-						if(chrSpaceHolder.index != 9)
+						if(chrSpaceHolder.status != 9)
 							break;
 						// At the last object, endPoint stays at the wrap point.
 						if(chObj.isTail()) return;

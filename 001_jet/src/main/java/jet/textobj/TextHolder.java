@@ -131,9 +131,9 @@ public abstract class TextHolder extends Holder {
 			lh != null;
 			lh = (LineHolder)lh.getNext(), caret.lineIndex++
 		) {
-			// charPos restarts at 0 on every line, so it is an offset within the line.
+			// posInLine restarts at 0 on every line, so it is an offset within the line.
 			for (
-				th = (TabHolder)lh.getHead(), caret.charPos = 0;
+				th = (TabHolder)lh.getHead(), caret.posInLine = 0;
 				found == false && th != null;
 				th = (TabHolder)th.getNext()
 			) {
@@ -145,12 +145,12 @@ public abstract class TextHolder extends Holder {
 					if (text == this) {
 						// Puts the caret just after this holder's first character. The half-width
 						// test below may step it back before the character.
-						caret.charPos += 1;
-						caret.updatePosition();
+						caret.posInLine += 1;
+						caret.recomputeRtfPos();
 						found = true;
 						break;
 					} else {
-						caret.charPos += text.chrSize;
+						caret.posInLine += text.chrSize;
 					}
 				}
 			}
@@ -166,7 +166,7 @@ public abstract class TextHolder extends Holder {
 
 		// 点在左半部分时caret退到此字符之前
 		if (px < x + width / 2) {
-			caret.stepBack();
+			caret.retreat();
 		}
 
 		locateCaret(caret);

@@ -382,12 +382,12 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		}
 		if (caret != null && caret.isAvailable()) {
 			caret.setOffset(offsetX, offsetY);
-			caret.linePos = caret.paraPos = 0;
-			caret.markPos = caret.rtfPos = 0;
+			caret.posInLine = caret.paraIndex = 0;
+			caret.lineIndex = caret.rtfPos = 0;
 		} else {
 			caret = new Caret(this, offsetX, offsetY);
-			caret.linePos = caret.paraPos = 0;
-			caret.markPos = caret.rtfPos = 0;
+			caret.posInLine = caret.paraIndex = 0;
+			caret.lineIndex = caret.rtfPos = 0;
 		}
 		selection = new CharSelection(this);
 		container.rtfDestChanged(dest);
@@ -465,6 +465,19 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		selection.begin(caret);
 		caret.moveTo(endPoint());
 		selection.update(caret, false);
+		caret.moveToCrack(caret);
+		startCaret();
+	}
+
+	/**
+	 * Selects the text from start to end the way selectAll selects all of it; the caret ends at end.
+	 */
+	void select(CharPoint start, CharPoint end, boolean editable) {
+		stopCaret();
+		caret.moveTo(start);
+		selection.begin(caret);
+		caret.moveTo(end);
+		selection.update(caret, editable);
 		caret.moveToCrack(caret);
 		startCaret();
 	}
@@ -2415,7 +2428,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		owner.setFldOwner(par.getFldOwner());
 		((DLLBufable) owner).remove(par);
 		// The caret ends at the former first object of the next paragraph, where the two joined.
-		caret.moveToObj(nextCaret, 0);
+		caret.seekObjPos(nextCaret, 0);
 		return (true);
 	} // mergeIntoNext()
 

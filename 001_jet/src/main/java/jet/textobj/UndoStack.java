@@ -465,7 +465,7 @@ class UndoStack extends CircleStack {
 			startPar = undoSelection.startCrack.getParObj();
 			// The same last-paragraph rule as recordParFormat.
 			endPar = undoSelection.endCrack.getPrevChar().getParObj();
-			for (Obj obj = startPar; ; obj = obj.getNext()) {
+			for (Obj obj = startPar; ; obj = (Obj)obj.getNext()) {
 				if (undoSelection.sourceName.equals(""))
 					((ParObj)obj).resetToDef(undoSelection.description);
 				else

@@ -17,5 +17,4 @@ public interface Vect
 	public void setSubObjName(String subObjName);
 	public void addProp(Obj obj);
 	public Obj getSubProp(int index);
-	public int size();
 }

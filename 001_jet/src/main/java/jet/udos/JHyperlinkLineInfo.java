@@ -1,9 +1,10 @@
 package jet.udos;
 
 /**
- * One wrapped line of a hyperlink's caption, with its position inside the object in report units.
+ * One line of the text of a hyperlink result and where it is drawn.
  */
 public class JHyperlinkLineInfo {
+
 	private String line;
 	private int x;
 	private int y;

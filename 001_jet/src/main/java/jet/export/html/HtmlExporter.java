@@ -597,7 +597,7 @@ public class HtmlExporter extends AbstractExporter
         pageOffsets.put("total", new Long(_currentProcessPageCount));
         // This closes the page range of the final file. A single-file export gets "idx_1".
         fileIndexes.put("idx_" + fileIndex, new Integer(_currentProcessPageCount));
-        this.getLinkComm();
+        this.writeCssFile();
         writer.flush();
         writer.close();
         finishInterimFile();
@@ -832,7 +832,7 @@ public class HtmlExporter extends AbstractExporter
      * This runs in every export's finally block, so the resolution is put back even when a page
      * fails.
      */
-    private void clear()
+    protected void clear()
     {
         // restore the resolution
         _commu.setResolution(savedResolution);
@@ -1955,7 +1955,7 @@ public class HtmlExporter extends AbstractExporter
 		// The table stays in the list here, unlike in booleanValue, so it goes through this pass
 		// too.
 		for (int i = list.size(); --i >= 0; ) {
-			contains(resolveReference((JRObjectResult) list.get(i)));
+			exportObject(resolveReference((JRObjectResult) list.get(i)));
 		}
 		if (table != null) {
 			rendering = true;
@@ -1964,7 +1964,7 @@ public class HtmlExporter extends AbstractExporter
 				if (isInvisible((JRObjectResult) sections.get(i))) {	//invisible
 					continue;
 				}
-				clear(resolveReference((JRObjectResult) sections.get(i)));
+				exportBorder(resolveReference((JRObjectResult) sections.get(i)));
 			}
 			rendering = false;
 		}
@@ -2018,14 +2018,14 @@ public class HtmlExporter extends AbstractExporter
 		}
 		rendering = false;
 		for (int i = list.size(); --i >= 0; ) {
-			contains(resolveReference((JRObjectResult) list.get(i)));
+			exportObject(resolveReference((JRObjectResult) list.get(i)));
 		}
 		ele = sections.size();
 		for (int i = 0; i < ele; i++) {
-			clear(resolveReference((JRObjectResult) sections.get(i)));
+			exportBorder(resolveReference((JRObjectResult) sections.get(i)));
 		}
 		if (table != null) {
-			clear(resolveReference(table));
+			exportBorder(resolveReference(table));
 		}
 		ele = graphics.size();
 		for (int i = 0; i < ele; i++) {
@@ -2038,7 +2038,7 @@ public class HtmlExporter extends AbstractExporter
 		ele = graphics.size();
 		for (int i = 0; i < ele; i++) {
 			if (((DSShape) graphics.get(i)).getObjectType() == 22) {
-				contains(resolveReference((JRObjectResult) graphics.get(i)));
+				exportObject(resolveReference((JRObjectResult) graphics.get(i)));
 			}
 		}
 	}
@@ -3771,7 +3771,7 @@ public class HtmlExporter extends AbstractExporter
             StringBuffer outStr = new StringBuffer();
             if (rectangle1 != null && hrefLink != null) {
                 newlineIndent();
-                getMemImgSrc(outStr.append("<map name=\"").append(getStyleName(visiableResult) + "_" + visiableResult.hashCode()).append("\">"));
+                writeBuffer(outStr.append("<map name=\"").append(getStyleName(visiableResult) + "_" + visiableResult.hashCode()).append("\">"));
                 // When the area and link arrays differ in length, only the shorter count of areas
                 // is written.
                 for (int i = 0; i < rectangle1.length && i < hrefLink.length; i++) {
@@ -3808,7 +3808,7 @@ public class HtmlExporter extends AbstractExporter
                     // rectangle at x 10 with width 30 gives coords 10,...,39 on that axis.
                     str3.append(" shape=\"rect\" coords=\"").append(rectangle1[i].x).append(',').append(rectangle1[i].y).append(',').append((rectangle1[i].x + rectangle1[i].width - 1)).append(',').append((rectangle1[i].y + rectangle1[i].height - 1)).append("\" target=\"_").append(visiableResult.getPropertyByName("target").getObject()).append("\">");
 
-                    getMemImgSrc(str3);
+                    writeBuffer(str3);
                     unindent();
                     newlineIndent();
                 }
@@ -4717,7 +4717,7 @@ public class HtmlExporter extends AbstractExporter
 					}
 					buffer.append(temp);
 					buffer.append("</span>");
-					getMemImgSrc(buffer);
+					writeBuffer(buffer);
 				}
 				else{
 					writeText(temp);
@@ -4919,7 +4919,7 @@ public class HtmlExporter extends AbstractExporter
 	                writeText(css1);
 	            }
 	            if (_params.isWriteCSSInline()){
-	            	getMemImgSrc(buffer);
+	            	writeBuffer(buffer);
 	            }
 	            if (x == xx) {
 		            // For a vertical line, the width is the line width and the height is the
@@ -5295,7 +5295,7 @@ public class HtmlExporter extends AbstractExporter
 		writeText(">"+label+"</a>");
 	}	
  
-	private String getGraphics() {
+	private String getHeadMeta() {
 		StringBuffer strLine = new StringBuffer();
 		strLine.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
 		// Both meta tags declare the same character set as the page output.
@@ -5324,7 +5324,7 @@ public class HtmlExporter extends AbstractExporter
         out.write("<html xmlns=\"http://www.w3.org/1999/xhtml\">\n");
         //<head>
         out.write("<head>");
-        out.write(this.getGraphics());
+        out.write(this.getHeadMeta());
         out.write("\n<title>DHTML --- " + _exportFileNameHeader + "</title>\n</head>");
 
         //<frameset>
@@ -5804,7 +5804,7 @@ public class HtmlExporter extends AbstractExporter
         return name;
     }
 
-    private void getLinkComm() throws IOException{
+    private void writeCssFile() throws IOException{
     	Writer out;
 		if (!_params.getisPlsExporter())
 		{
@@ -5856,7 +5856,7 @@ public class HtmlExporter extends AbstractExporter
         return Unit.convertUnitToPixel(unit,CYAN);
     }
 
-    void getMemImgSrc(StringBuffer imgbuffer) throws IOException{
+    void writeBuffer(StringBuffer imgbuffer) throws IOException{
     	writeText(imgbuffer.toString());
     }
 

@@ -97,7 +97,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 		String tag = obj.getInstancePrefix();
 		XSComplexType complexType = formatInfo.getComplexType(XMLToObject.getTag(tag),
 															  obj.getClass().getName());
-		Element child = formatInfo.createElement(parentElement, tag, null,
+		Element child = formatInfo.createAndLinkElement(parentElement, tag, null,
 												 (obj instanceof JetRootable) ? false : true, tag);
 		if (child == null) {
 			if (JRLog.isError(2)) {
@@ -112,7 +112,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 		if (parentElement == null) {
 			child.setAttribute(XSSerializer.XMLNS_PREFIX + XSSerializer.NS_SEPARATOR + "xsi",
 							   SchemaSymbols.URI_XSI);
-			formatInfo.addAttribute(child, SchemaSymbols.ATT_VERSION, version, "decimal",
+			formatInfo.writeAttribute(child, SchemaSymbols.ATT_VERSION, version, "decimal",
 									true);
 			document.appendChild(child);
 		}
@@ -123,7 +123,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 		}
 		// The type attribute marks the element as a JetObject ("0") rather than a FormattedInfo
 		// ("1").
-		formatInfo.addAttribute(child, SchemaSymbols.ATT_TYPE, TYPE_JETOBJ, "int", false);
+		formatInfo.writeAttribute(child, SchemaSymbols.ATT_TYPE, TYPE_JETOBJ, "int", false);
 		if (obj instanceof JetContainable) {
 			Vector vt = ((JetContainable)obj).getChildren();
 			for (int i = 0; i < vt.size(); i++) {
@@ -135,7 +135,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 	private void writeFormattedInfo(Element parentElement, FormattedInfo info) {
 		String tag = info.getXMLTagName();
 		XSComplexType complexType = formatInfo.getComplexType(XMLToObject.getTag(tag), tag);
-		Element child = formatInfo.createElement(parentElement, tag, null, false, tag);
+		Element child = formatInfo.createAndLinkElement(parentElement, tag, null, false, tag);
 		if (child == null) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, 2210400,
@@ -150,11 +150,11 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 		if (parentElement == null) {
 			child.setAttribute(XSSerializer.XMLNS_PREFIX + XSSerializer.NS_SEPARATOR + "xsi",
 							   SchemaSymbols.URI_XSI);
-			formatInfo.addAttribute(child, SchemaSymbols.ATT_VERSION, version, "decimal",
+			formatInfo.writeAttribute(child, SchemaSymbols.ATT_VERSION, version, "decimal",
 									true);
 			document.appendChild(child);
 		}
-		formatInfo.addAttribute(child, SchemaSymbols.ATT_TYPE, TYPE_FMTINFO, "int", false);
+		formatInfo.writeAttribute(child, SchemaSymbols.ATT_TYPE, TYPE_FMTINFO, "int", false);
 
 		// A null child list ends the recursion; children that are neither FormattedInfo nor
 		// JetObject are skipped.

@@ -253,7 +253,7 @@ public class ObjectToXML extends OutputControl
 			
 		XSComplexType parentCT = report.getOrCreateComplexType(XMLToObject.getTag(tag), object.getClass().getName());
 		// Child order is enforced for every element except JetRootable ones.
-		Element parentElement = report.createElement(parent, tag, null, !(object instanceof JetRootable), tag); //Everything need order except JetRootable
+		Element parentElement = report.createAndLinkElement(parent, tag, null, !(object instanceof JetRootable), tag); //Everything need order except JetRootable
 		if (parentElement==null)
 		{
 			// When parent is null this message itself throws NullPointerException.
@@ -270,12 +270,12 @@ public class ObjectToXML extends OutputControl
 			// Otherwise the full path of the existing schema is used.
 			String schUrl = (serializer.isNewXS()) ? fileName + schemaExt : serializer.getExistFullPath();
 			parentElement.setAttribute("xsi"+XSSerializer.nsSeparator+SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION, schUrl);
-			report.addTypedElement(parentElement, SchemaSymbols.ATT_VERSION, version, "decimal", true);
-			report.addTypedElement(parentElement, ATTR_SERIAL, String.valueOf(serial), "int", true);
+			report.writeAttribute(parentElement, SchemaSymbols.ATT_VERSION, version, "decimal", true);
+			report.writeAttribute(parentElement, ATTR_SERIAL, String.valueOf(serial), "int", true);
 			document.appendChild(parentElement);
 		}
 		if (parentCT!=null) report.appendProperties(parentElement, asProperties(object.getProperties()), object, parentCT);
-		report.addTextElement(parentElement, "Name", name, "string");
+		report.writeAttribute(parentElement, "Name", name, "string");
 		
 		String mappingValue=(String)XMLToObject.mapping.get(XMLToObject.getTag(tag)); 
 		// An unmapped tag is added to the shared static mapping under the raw tag, not under

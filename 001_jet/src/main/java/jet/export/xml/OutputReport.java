@@ -130,17 +130,17 @@ public class OutputReport extends XMLTags {
             return null;
         }
         Vector shapeObjects = new Vector(6);
-        Element ret = this.createElement((Element) null, pageElementName, (String) null,
+        Element ret = this.createAndLinkElement((Element) null, pageElementName, (String) null,
                 false, (String) null);
-        this.appendTypedNode(ret, pageIdName, "" + pageIndex, "unsignedInt", true);
+        this.writeAttribute(ret, pageIdName, "" + pageIndex, "unsignedInt", true);
         if (!this.onlyData) {
             if (dsp.getLocale() != null) {
-                this.appendTypedValue(ret, "Locale", dsp.getLocale().getDisplayName(),
+                this.writeAttribute(ret, "Locale", dsp.getLocale().getDisplayName(),
                         "string");
             }
 
             if (dsp.getTimeZone() != null && !PropertyValue.isJava11()) {
-                this.appendTypedNode(ret, "TimeZone", dsp.getTimeZone().getDisplayName(
+                this.writeAttribute(ret, "TimeZone", dsp.getTimeZone().getDisplayName(
                         dsp.getLocale()), "string", false);
             }
         }
@@ -171,7 +171,7 @@ public class OutputReport extends XMLTags {
     }
 
     private Element addShapes(Vector shapes, Element parent) {
-        Element shapeParent = this.createElement(parent, "Shapes", "", true, (String) null);
+        Element shapeParent = this.createAndLinkElement(parent, "Shapes", "", true, (String) null);
         return this.appendChildren(shapes, shapeParent);
     }
 
@@ -231,13 +231,13 @@ public class OutputReport extends XMLTags {
         Element referenceElement;
         if ((dso instanceof DSPicture)) {
             String fname = resolvePictureName((DSPicture) dso);
-            referenceElement = createElement(output, elementName, fname, false, "string");
-            appendTypedNode(referenceElement, "href", fname, "string", false);
+            referenceElement = createAndLinkElement(output, elementName, fname, false, "string");
+            writeAttribute(referenceElement, "href", fname, "string", false);
         } else if ((dso instanceof DSField)) {
             if ((dso instanceof DSCTField)) {
                 DSCTField cf = (DSCTField) dso;
                 referenceElement = createFieldElement(cf, output, elementName);
-                appendTypedValue(referenceElement, "DBField", cf.isDBField() + "", "boolean");
+                writeAttribute(referenceElement, "DBField", cf.isDBField() + "", "boolean");
             } else
             if ((dso instanceof DSDBField)) {
                 DSDBField df = (DSDBField) dso;
@@ -247,9 +247,9 @@ public class OutputReport extends XMLTags {
                     if (referenceElement != null) {
                         int type = xmlCache.getSqlType(df);
                         if (type > -1) {
-                            appendTypedValue(referenceElement, "Type", XSTypes.getType(type), "string");
+                            writeAttribute(referenceElement, "Type", XSTypes.getType(type), "string");
                         }
-                        appendTypedValue(referenceElement, "format", format, "string");
+                        writeAttribute(referenceElement, "format", format, "string");
                     }
                 } else {
                     referenceElement = createFieldElement(df, output, elementName);
@@ -258,22 +258,22 @@ public class OutputReport extends XMLTags {
                 referenceElement = createFieldElement((DSField) dso, output, elementName);
             }
         } else if ((dso instanceof DSParagraphText)) {
-            referenceElement = createElement(output, elementName,
+            referenceElement = createAndLinkElement(output, elementName,
                     ((DSParagraphText) dso).getAllText(), false, "string");
 
-            appendTypedValue(referenceElement, "Type", "DSParagraphText", "string");
+            writeAttribute(referenceElement, "Type", "DSParagraphText", "string");
         } else if (((dso instanceof DSSubReport))
                 && (dso.getObjectType() == 33)) {
             String name = CCUtil.getStringPropertyByName(dso,
                     "RunTimeInstName");
 
-            referenceElement = createElement(output, elementName, "", false, "string");
+            referenceElement = createAndLinkElement(output, elementName, "", false, "string");
 
             this.pendingElementName = referenceElement.getNodeName();
-            appendTypedValue(referenceElement, "Name", name, "string");
+            writeAttribute(referenceElement, "Name", name, "string");
             if ((this.bRun)) {
-                if ((serializer.isNewXS()) && (!this.onlyData)) {
-                    XSElement elt = serializer.getElement(elementName);
+                if ((schema.isNewXS()) && (!this.onlyData)) {
+                    XSElement elt = schema.getElement(elementName);
                     if (elt != null)
                         elt.setOccur(0);
                 }
@@ -284,14 +284,14 @@ public class OutputReport extends XMLTags {
                     JRLog.trace(6, 6405501, new Object[] { getClass().getName(), dso });
                 }
 
-            referenceElement = createElement(output, elementName, "", false, (String) null);
+            referenceElement = createAndLinkElement(output, elementName, "", false, (String) null);
         }
 
         if (referenceElement == null)
             return;
 
         if (PropertyValue.isFieldType(dso.getObjectType())) {
-            appendTypedNode(referenceElement, "Catalog", tagName, "Name", false);
+            writeAttribute(referenceElement, "Catalog", tagName, "Name", false);
         }
 
         long zs = System.currentTimeMillis();
@@ -307,15 +307,15 @@ public class OutputReport extends XMLTags {
             String underscore = resolveObjectName(dso);
             XSComplexType xc = null;
 
-            if (serializer.isNewXS()) {
-                serializer.setElementType(referenceElement.getNodeName(), elementTypeName);
+            if (schema.isNewXS()) {
+                schema.setElementType(referenceElement.getNodeName(), elementTypeName);
             }
-            xc = serializer.getComplexType(elementTypeName);
+            xc = schema.getComplexType(elementTypeName);
             Hashtable props;
             Object[] pv;
 
-            if ((xc == null) && (serializer.isNewXS())) {
-                xc = serializer.createComplexType(elementTypeName, underscore);
+            if ((xc == null) && (schema.isNewXS())) {
+                xc = schema.createComplexType(elementTypeName, underscore);
 
                 if (!this.pjfMode) {
                     props = PropertyValue.getEditableProperties((JetObject) template);
@@ -410,8 +410,8 @@ public class OutputReport extends XMLTags {
             }
         }
         if ((this.bRun)) {
-            if ((!this.onlyData) && (tagName.equals("CHART")) && (serializer.isNewXS())) {
-                XSElement chartElt = serializer.getElement(output.getNodeName());
+            if ((!this.onlyData) && (tagName.equals("CHART")) && (schema.isNewXS())) {
+                XSElement chartElt = schema.getElement(output.getNodeName());
                 if (chartElt.getRefElements().size() == 1) {
                     chartElt.setOccur(0);
                 }
@@ -425,19 +425,19 @@ public class OutputReport extends XMLTags {
 
         XSComplexType xc = null;
         if (oldName != null) {
-            xc = serializer.getComplexType(oldName);
+            xc = schema.getComplexType(oldName);
             if (xc == null) {
-                xc = serializer.getComplexType(elementTypeName);
+                xc = schema.getComplexType(elementTypeName);
                 if (xc != null) {
                     this.complexTypeNames.put(tmplClassName, elementTypeName);
                 }
             }
         }
         if (xc == null) {
-            if (serializer.isNewXS()) {
-                xc = serializer.createComplexType(elementTypeName);
+            if (schema.isNewXS()) {
+                xc = schema.createComplexType(elementTypeName);
                 if (xc == null) {
-                    xc = serializer.getComplexType(elementTypeName);
+                    xc = schema.getComplexType(elementTypeName);
                 }
 
                 try {
@@ -483,7 +483,7 @@ public class OutputReport extends XMLTags {
                     JRLog.trace(6, 6200000, e);
                 }
             } else {
-                xc = serializer.getComplexType(elementTypeName);
+                xc = schema.getComplexType(elementTypeName);
                 this.complexTypeNames.put(tmplClassName, elementTypeName);
             }
         }
@@ -555,7 +555,7 @@ public class OutputReport extends XMLTags {
             if (et == null) {
                 return;
             }
-            serializer.declareEnumType(et);
+            schema.declareEnumType(et);
             isEnum = true;
         } else {
             et = XSTypes.getPropTypeName(type);
@@ -564,13 +564,13 @@ public class OutputReport extends XMLTags {
             XSAttribute atd = new XSAttribute(alias, et, v);
             xc.setAttribute(atd);
         } else {
-            serializer.addSimpleChild(xc, alias, et, isEnum, v,
+            schema.addSimpleChild(xc, alias, et, isEnum, v,
                     isOverwrite);
         }
     }
 
     Element createReportHeader(String schemaLocation) {
-        Element reportHeader = this.createElement((Element) null, reportElementName,
+        Element reportHeader = this.createAndLinkElement((Element) null, reportElementName,
                 (String) null, false, (String) null);
         reportHeader.setAttribute(XSSerializer.xmlnsPrefix
                 + XSSerializer.nsSeparator + "xsi", SchemaSymbols.URI_XSI);
@@ -579,13 +579,13 @@ public class OutputReport extends XMLTags {
                 + XSSerializer.nsSeparator + SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION, schemaLocation);
 
         ReportHeaderInfo rhi = this.communicator.getHeaderInfo(0);
-        appendTypedNode(reportHeader, "BuildTime", formatDateTime(rhi.timeOfBuilt), "dateTime", true);
-        appendTypedNode(reportHeader, "FetchTime", formatDateTime(rhi.timeOfDataFetch), "dateTime", true);
-        appendTypedNode(reportHeader, "TotalPage", this.communicator.getPageNum() + "",
+        writeAttribute(reportHeader, "BuildTime", formatDateTime(rhi.timeOfBuilt), "dateTime", true);
+        writeAttribute(reportHeader, "FetchTime", formatDateTime(rhi.timeOfDataFetch), "dateTime", true);
+        writeAttribute(reportHeader, "TotalPage", this.communicator.getPageNum() + "",
                 "unsignedInt", true);
-        appendTypedNode(reportHeader, SchemaSymbols.ATT_VERSION, schemaVersion, "decimal", true);
+        writeAttribute(reportHeader, SchemaSymbols.ATT_VERSION, schemaVersion, "decimal", true);
         if (!this.onlyData) {
-            appendTypedValue(reportHeader, "Background", colorToString(rhi.background), "hexBinary");
+            writeAttribute(reportHeader, "Background", toHexColor(rhi.background), "hexBinary");
         }
 
         return reportHeader;
@@ -931,7 +931,7 @@ public class OutputReport extends XMLTags {
                 if (fromCache)
                     value = (String) changeByOtherVec.get(propType);
                 else {
-                    value = colorToString(tmpl.getPatternColor(
+                    value = toHexColor(tmpl.getPatternColor(
                             dso));
                 }
                 break;
@@ -940,7 +940,7 @@ public class OutputReport extends XMLTags {
                 if (fromCache)
                     value = (String) changeByOtherVec.get(propType);
                 else {
-                    value = colorToString(tmpl.getForeground(
+                    value = toHexColor(tmpl.getForeground(
                             dso));
                 }
                 break;
@@ -958,7 +958,7 @@ public class OutputReport extends XMLTags {
                 if (fromCache)
                     value = (String) changeByOtherVec.get(propType);
                 else {
-                    value = colorToString(tmpl.getBorderColor(
+                    value = toHexColor(tmpl.getBorderColor(
                             dso));
                 }
                 break;
@@ -1034,7 +1034,7 @@ public class OutputReport extends XMLTags {
                 if (fromCache)
                     value = (String) changeByOtherVec.get(propType);
                 else {
-                    value = colorToString(tmpl.getFillColor(
+                    value = toHexColor(tmpl.getFillColor(
                             dso));
                 }
                 break;
@@ -1273,7 +1273,7 @@ public class OutputReport extends XMLTags {
                 if (fromCache)
                     value = (String) changeByOtherVec.get(propType);
                 else {
-                    value = colorToString(tmpl.getShadowColor(
+                    value = toHexColor(tmpl.getShadowColor(
                             dso));
                 }
                 break;
@@ -1310,7 +1310,7 @@ public class OutputReport extends XMLTags {
                     value = (String) changeByOtherVec.get(propType);
                 } else if (tmpl.getBackground(
                         dso) != null) {
-                    value = colorToString(tmpl.getBackground(
+                    value = toHexColor(tmpl.getBackground(
                             dso));
                 } else
                     value = "Transparent";
@@ -1346,7 +1346,7 @@ public class OutputReport extends XMLTags {
                 if (fromCache)
                     value = (String) changeByOtherVec.get(propType);
                 else {
-                    value = colorToString(tmpl.getLineColor(
+                    value = toHexColor(tmpl.getLineColor(
                             dso));
                 }
                 break;
@@ -1661,7 +1661,7 @@ public class OutputReport extends XMLTags {
                 break;
             case 2:
                 if ((value instanceof Color)) {
-                    pval = colorToString((Color) value);
+                    pval = toHexColor((Color) value);
                 } else if (value == null) {
                     pval = "Transparent";
                 } else {
@@ -1787,7 +1787,7 @@ public class OutputReport extends XMLTags {
                 || ((v1.length() == 0) && (exist != null)
                 && (exist.length() > 0)))) {
             if (overwrite)
-                v1 = serializer.changedMark + v1 + serializer.changedMark;
+                v1 = schema.changedMark + v1 + schema.changedMark;
 
             name = key;
             putAttribute(name, v1, e);
@@ -2135,16 +2135,16 @@ public class OutputReport extends XMLTags {
         Element e;
         if (rType == 0) {
             type = "RenderText";
-            e = createElement(p, elementName, value, false, "string");
-            appendTypedValue(e, "render", type, "string");
+            e = createAndLinkElement(p, elementName, value, false, "string");
+            writeAttribute(e, "render", type, "string");
         } else if (rType == 5) {
             type = "RenderTextArea";
-            e = createElement(p, elementName, value, false, "string");
-            appendTypedValue(e, "render", type, "string");
+            e = createAndLinkElement(p, elementName, value, false, "string");
+            writeAttribute(e, "render", type, "string");
         } else if (rType == 4) {
             type = "RenderTextField";
-            e = createElement(p, elementName, value, false, "string");
-            appendTypedValue(e, "render", type, "string");
+            e = createAndLinkElement(p, elementName, value, false, "string");
+            writeAttribute(e, "render", type, "string");
         } else if (rType == 6) {
             RenderCheckBox checkBox = (RenderCheckBox) df.getRender();
 
@@ -2156,10 +2156,10 @@ public class OutputReport extends XMLTags {
                 checked = "false";
             }
 
-            e = createElement(p, elementName, value, false, "string");
-            appendTypedValue(e, "render", type, "string");
+            e = createAndLinkElement(p, elementName, value, false, "string");
+            writeAttribute(e, "render", type, "string");
 
-            appendTypedNode(e, "Checked", checked, "string", true);
+            writeAttribute(e, "Checked", checked, "string", true);
         } else if (rType == 7) {
             RenderRadioButton checkBox = (RenderRadioButton) df.getRender();
 
@@ -2170,15 +2170,15 @@ public class OutputReport extends XMLTags {
             } else {
                 checked = "false";
             }
-            e = createElement(p, elementName, value, false, "string");
-            appendTypedValue(e, "render", type, "string");
-            appendTypedNode(e, "Checked", checked, "string", true);
+            e = createAndLinkElement(p, elementName, value, false, "string");
+            writeAttribute(e, "render", type, "string");
+            writeAttribute(e, "Checked", checked, "string", true);
         } else {
             String rValue = saveRenderImage(df.getRender());
 
-            e = createElement(p, elementName, rValue, false, "string");
+            e = createAndLinkElement(p, elementName, rValue, false, "string");
 
-            appendTypedValue(e, "render", type, "string");
+            writeAttribute(e, "render", type, "string");
         }
 
         this.l2 = System.currentTimeMillis();

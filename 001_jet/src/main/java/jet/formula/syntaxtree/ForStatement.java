@@ -1,5 +1,8 @@
 package jet.formula.syntaxtree;
 
+import jet.connect.DbValue;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
 public class ForStatement extends Statement{
     private ForInit init = null;
     private ForExpression condition = null;
@@ -58,6 +61,24 @@ public class ForStatement extends Statement{
 		increment.setContext(context,scope);
 		body.setContext(context,scope);
 	}
+
+    /**
+     * Runs the loop and gives the value of the last pass of its body.
+     */
+    public DbValue evaluate() throws ExecFormulaFailedException {
+        DbValue result = null;
+        for (init.evaluate(); isTrue(condition.evaluate()); increment.evaluate()) {
+            try {
+                result = body.evaluate();
+            } catch (Jump jump) {
+                if (jump.kind == BREAK_STMT)
+                    break;
+                if (jump.kind != CONTINUE_STMT)
+                    throw jump;
+            }
+        }
+        return result;
+    }
 
     public String toString(boolean nominate){
         // Prints "for(init;condition;increment)body" with no added spaces.

@@ -148,7 +148,11 @@ public class FormulaSymbol extends NonterminalSymbol
 	*/
 	public DbValue evaluate() throws ExecFormulaFailedException
 	{
-		return body.evaluate();
+		try {
+			return body.evaluate();
+		} catch (Statement.Jump jump) {
+			return jump.value;
+		}
 	}
 	/**
 	 * Create Java code for the formula.

@@ -1,5 +1,11 @@
 package jet.formula.syntaxtree;
 
+import java.util.ArrayList;
+
+import jet.connect.DbNumber;
+import jet.connect.DbValue;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
 /**
  * <i>select</i> Statement, see syntax definition of <i>select</i> Statement.
  * For example, select(x) {case 1: 2;...}
@@ -42,6 +48,32 @@ public class SelectStatement extends Statement
 		if (selectVariable != null)
 			selectVariable.setContext(theContext,scopeOfMe);
 		selectCaseList.setContext(theContext,scopeOfMe);
+	}
+
+	/**
+	 * Runs the statement of the first case with a value equal to the variable's, else that of
+	 * the default case.
+	 * @return the value of the statement run, null when no case matches.
+	 */
+	public DbValue evaluate() throws ExecFormulaFailedException
+	{
+		DbValue value = selectVariable.evaluate();
+		ArrayList cases = selectCaseList.getSelectCases();
+		for (int i = 0; i < cases.size(); i++) {
+			SelectCase sc = (SelectCase)cases.get(i);
+			SelectList values = sc.getSelectLabel().getSelectList();
+			boolean match = values == null;
+			for (int j = 0; !match && j < values.getExpressions().size(); j++) {
+				DbValue v = ((Expression)values.getExpressions().get(j)).evaluate();
+				if (value instanceof DbNumber && v instanceof DbNumber)
+					match = ((DbNumber)value).doubleValue() == ((DbNumber)v).doubleValue();
+				else
+					match = value != null && v != null && value.compareTo(v) == 0;
+			}
+			if (match)
+				return sc.getStatement().evaluate();
+		}
+		return null;
 	}
 
 	/**

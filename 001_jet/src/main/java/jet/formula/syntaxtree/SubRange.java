@@ -29,6 +29,11 @@ public class SubRange extends NonterminalSymbol
 		rangeType = _type;
 	}
 
+	public int getRangeType()
+	{
+		return rangeType;
+	}
+
 	/**
 	 * Get the left end expression.
 	 * @return The left end expression.

@@ -1,5 +1,8 @@
 package jet.formula.syntaxtree;
 
+import jet.connect.DbValue;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
 /**
  * do loop statement handling class
  *
@@ -58,6 +61,33 @@ public class WhileStatement extends Statement
     // non-null.
     loopCondition.setContext( context, scope );
     append.setContext( context, scope );
+  }
+
+  /**
+   * Runs the loop; a do-loop runs its statement once before the first test.
+   * @return the value of the last pass of the looped statement
+   */
+
+  public DbValue evaluate() throws ExecFormulaFailedException
+  {
+    DbValue result = null;
+    boolean first = type == DO_LOOP_WHILE;
+    while( first || isTrue( loopCondition.evaluate() ) )
+    {
+      first = false;
+      try
+      {
+        result = append.evaluate();
+      }
+      catch( Jump jump )
+      {
+        if( jump.kind == BREAK_STMT )
+          break;
+        if( jump.kind != CONTINUE_STMT )
+          throw jump;
+      }
+    }
+    return result;
   }
 
   /**

@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 public abstract class BarExtendInfo extends ChartTypeInfo
 {
 	public static final short HNORMAL = 0x01;	

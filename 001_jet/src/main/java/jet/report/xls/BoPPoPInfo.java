@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 /** Bar of Pie or Pie of Pie Info
  */
 public class BoPPoPInfo extends ChartTypeInfo{

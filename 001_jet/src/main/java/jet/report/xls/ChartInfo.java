@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 /** This class describes the charts.
  * the class store only Biff information.
  */

@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 /**
  * Line chart settings, adding a marker style and a line style to the common chart type data.
  */

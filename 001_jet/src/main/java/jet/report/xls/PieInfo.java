@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 import com.mirevo.util.JRLog;
 
 public class PieInfo extends ChartTypeInfo

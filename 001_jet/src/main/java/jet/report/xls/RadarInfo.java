@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 public class RadarInfo extends ChartTypeInfo {
     public static final short NORMAL = 0;
     public static final short HASLABEL = 1;

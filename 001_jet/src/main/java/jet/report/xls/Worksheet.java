@@ -1,7 +1,5 @@
 package jet.report.xls;
 
-import chart.data.ChartTypeInfo;
-
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;

@@ -100,6 +100,16 @@ public class ConnectionInfo implements Connection {
 	}
 
 	/**
+	 * Writes one line about this connection: its hash, user, share count and how long it has
+	 * been held (or idle, when nobody holds it), in milliseconds.
+	 */
+	synchronized void dump(Writer writer) throws IOException {
+		writer.write("\t\tconnection H:[" + hashCode() + "] user:[" + user + "] ShareCount:["
+				+ shareCount + "] " + (shareCount > 0 ? "held:[" : "idle:[")
+				+ (System.currentTimeMillis() - time) + "]\r\n");
+	}
+
+	/**
 	 * Adds a holder. The reconnect branch closes the old connection first, after committing if
 	 * auto-commit is off.
 	 */

@@ -120,7 +120,7 @@ public class JdbcPool {
         // A match needs the same user and password (null matches only null). With share 0 any
         // matching connection is reused, however busy or idle. A non-null catalog must equal the
         // connection's non-empty catalog. A null catalog accepts any catalog.
-        if (info.userName.equals(useName) &&
+        if (info.user.equals(useName) &&
                 ((info.getPassword() == null) ?
                 (password == null) : info.getPassword().equals(password)) &&
                 (share == 0 ||
@@ -137,9 +137,9 @@ public class JdbcPool {
               }
             }
           }
-          // lock() raises the share count checked above, so share caps how many callers hold one
+          // share() raises the share count checked above, so share caps how many callers hold one
           // connection at once.
-          info.lock();
+          info.share();
           if (dsLog.isDebugEnabled()) {
             dsLog.debug("End get connection H:[" + info.hashCode() + "] T:[" + Thread.currentThread().hashCode() + "] ShareCount:[" + info.getLockNumber() + "] Pool H:[" + this.hashCode() + "]", new CallTrace());
             for (int k = 0; k < connections.length; k++) {
@@ -160,7 +160,7 @@ public class JdbcPool {
           // left.
           ConnectionInfo info = connections[i];
           if (!info.isLock()) {
-            if (!info.userName.equals(useName)) {
+            if (!info.user.equals(useName)) {
               info.disconnect();
               remove(info);
             }
@@ -264,7 +264,7 @@ public class JdbcPool {
     // is thrown after all are removed.
     for (int i = count; --i >= 0;) {
       ConnectionInfo info = connections[i];
-      if (info.userName.equals(useName)) {
+      if (info.user.equals(useName)) {
         try {
           info.disconnect();
         } catch (SQLException e) {

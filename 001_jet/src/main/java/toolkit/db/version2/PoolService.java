@@ -150,7 +150,7 @@ public class PoolService {
    */
   public void dump(Writer postOut) throws IOException {
     postOut.write("dump connection pool:\r\n");
-    dataSource.dump(postOut);
+    dataSource.printStatus(postOut);
     postOut.write("end dump\r\n");
   }
 
@@ -168,7 +168,7 @@ public class PoolService {
   public void dispose() {
     try {
       // Close errors are ignored so shutdown always continues.
-      dataSource.dispose();
+      dataSource.disposeAll();
     } catch (SQLException e) {
     }
   }
@@ -176,11 +176,11 @@ public class PoolService {
   /**
    * Clear idle and expired connections
    *
-   * @see JdbcDataSource#release()
+   * @see JdbcDataSource#releaseAll()
    */
   public void release() {
     try {
-      dataSource.release();
+      dataSource.releaseAll();
     } catch (SQLException e) {
     }
   }

@@ -32,4 +32,8 @@ public interface ResultVersionRecord extends VersionRecord, PropertiesCreator
 	public int getExpirationMethod();
 
 	public String getSubmitter();
+
+	public int getVersionNumber();
+
+	public String getRealPath();
 }

@@ -1575,7 +1575,7 @@ public class JRServlet extends HttpServlet
 
    private void responseFtpValidation(HttpServletRequest request, HttpServletResponse response, Properties params) throws Exception
    {
-      boolean checkValidation = false;
+      int checkValidation = 100;
       try
       {
          checkValidation = FTPUtils.checkValidation(params);

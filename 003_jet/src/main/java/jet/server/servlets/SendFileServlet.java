@@ -602,7 +602,7 @@ public class SendFileServlet extends HttpServlet
 		}
 		else
 		{
-			if(!jet.server.api.http.SendFileAuthorizorFactory.getInstance().isAuthorized(HttpUtil.getUser(request), resPathInfo, rptServer))
+			if(!SendFileAuthorizorFactory.getInstance().isAuthorized(HttpUtil.getUser(request), resPathInfo, rptServer))
 			{
 				ServiceLogger.logDebug(6680010,new Object[] {resPathInfo, HttpUtil.getUser(request)}, 6);
 				return null;

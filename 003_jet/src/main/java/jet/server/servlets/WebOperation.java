@@ -585,7 +585,7 @@ public class WebOperation extends OperationBase {
 
 				switch (t.type) {
 				case 0:
-					fw.write(t.text);
+					fw.write(t.value);
 					break;
 				case 1:
 					fw.write(p3);
@@ -684,7 +684,7 @@ public class WebOperation extends OperationBase {
 
 				switch (t.type) {
 				case 0:
-					out.print(t.text);
+					out.print(t.value);
 					break;
 				case 1:
 					out.print(p3);

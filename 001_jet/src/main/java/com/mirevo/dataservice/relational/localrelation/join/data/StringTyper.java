@@ -1,0 +1,19 @@
+package com.mirevo.dataservice.relational.localrelation.join.data;
+
+import com.mirevo.dataservice.relational.localrelation.util.cont.IndexLocalRelation;
+
+import jet.dataengine.api.DSException;
+
+/**
+ * Reads the join column as a String.
+ */
+final class StringTyper extends DataTyper {
+
+    StringTyper(int dataType) {
+        super(dataType);
+    }
+
+    public Object getTargetObject(IndexLocalRelation relation) throws DSException {
+        return relation.getTargetString();
+    }
+}

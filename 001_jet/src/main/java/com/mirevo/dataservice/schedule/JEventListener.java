@@ -1,0 +1,7 @@
+package com.mirevo.dataservice.schedule;
+
+/**
+ * Listens to the events of a scheduled data service task.
+ */
+public interface JEventListener {
+}

@@ -1,0 +1,45 @@
+package jet.formula.syntaxtree;
+
+import jet.connect.DbValue;
+import jet.formula.formulaExecutor.ExecFormulaFailedException;
+
+/**
+ * Holds the assignment that starts a <i>for</i> loop, such as <i>i = 0</i>; it may be empty.
+ */
+public class ForInit extends NonterminalSymbol
+{
+	private AssignmentExpression expression;
+
+	public ForInit(AssignmentExpression expression)
+	{
+		symbolType = SYMBOL_FORINIT;
+		this.expression = expression;
+		if (expression != null)
+			expression.setParent(this);
+	}
+
+	public AssignmentExpression getExpression()
+	{
+		return expression;
+	}
+
+	public void setContext(Symbol theContext, Symbol scopeOfMe)
+	{
+		this.theContext = theContext;
+		scope = scopeOfMe;
+		if (expression != null) {
+			expression.setContext(theContext, scopeOfMe);
+			dataType = expression.dataType;
+		}
+	}
+
+	public DbValue evaluate() throws ExecFormulaFailedException
+	{
+		return expression == null ? null : expression.evaluate();
+	}
+
+	public String toString(boolean pushed)
+	{
+		return expression == null ? "" : expression.toString(pushed);
+	}
+}
