@@ -283,6 +283,16 @@ public abstract class  JavaFormula
 	}
 	
 	public Functions formulafunctions = new Functions();
+
+	/**
+	 * Instance name of the data container whose formulas this object runs.
+	 */
+	protected String instName;
+
+	public void setInstName(String instName)
+	{
+		this.instName = instName;
+	}
 	
 	protected boolean bNoRecord = false;
 	

@@ -35,7 +35,7 @@ public class CharBlock  extends TextObj {
         theObj = aCP.getObj();
       }
     }
-    endPos = new CharPoint(theObj, 0, sCrack.holder);
+    firstChar = new CharPoint(theObj, 0, sCrack.holder);
     
     ParObj sPar = (ParObj) sSec.getHead();
     while (sPar != null) {
@@ -75,7 +75,7 @@ public class CharBlock  extends TextObj {
     }
   }
 
-  CharPoint endPos = null; // the point right after the pasted objects
+  CharPoint firstChar = null;
   void build(CharSelection cSel) {
     build(cSel.startCrack, cSel.endCrack);
   }

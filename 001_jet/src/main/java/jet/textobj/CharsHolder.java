@@ -19,6 +19,17 @@ public class CharsHolder extends TextHolder
      */
     int wordBreakIndex = -1; 
     int wordBreakWidth; 
+    /** 0 before the first character, 1 inside a word, 2 once the break after a word is found */
+    int spaceState = 0;
+
+    /**
+     * The break test of the layout: a space is where a run may wrap and what justification
+     * spreads extra width over.
+     */
+    boolean isDigit(char c)
+    {
+    	return c == ' ';
+    }
 
     public int getCharWidth(char c)
     {
@@ -103,8 +114,8 @@ public class CharsHolder extends TextHolder
 			status = 4;
 			break;
 		    }
-		    if (frameList!=null) {
-			if((intersectFrame = getIntersectFrame(this.x, this.y, curWidth, this.height, frameList))!=null) {
+		    if (frames!=null) {
+			if((anchor = getIntersectFrame(this.x, this.y, curWidth, this.height, frames))!=null) {
 			    // the text overlaps a frame
 			    status = 5;
 			}
@@ -372,7 +383,7 @@ public class CharsHolder extends TextHolder
 		// instead.
 		if (caret.isHolderHead(this) && !caret.isLineHead())
 		{
-		    getLocator().locateCaret(caret);
+		    findPrevText().locateCaret(caret);
 		    return;
 		}
 	
@@ -634,11 +645,11 @@ public class CharsHolder extends TextHolder
 		    if (markStart-startPos<=pos && pos<=markStart-startPos+markSize-1) {
 			// When the background already equals the selection color, its complement is used so
 			// the selection stays visible.
-			if (selectColor.equals(color)) {
+			if (defaultForeground.equals(color)) {
 			    color = getComplementaryColor(color);
 			}
 			else {
-			    color = selectColor;
+			    color = defaultForeground;
 			}
 		    }
 		}

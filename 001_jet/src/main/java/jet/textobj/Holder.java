@@ -20,6 +20,8 @@ public class Holder implements DLLBufable, DblLinkable
 	protected int top, left, bottom, right;
 	Holder parent;
 	DLLBuf children = new DLLBuf();
+	/** holders the text is laid out around */
+	DLLBuf frames;
 	public ChrMtrcTmpl mtrcTmpl;
 	boolean dirty = false;
 	public int markStartPos, marksize;
@@ -27,6 +29,7 @@ public class Holder implements DLLBufable, DblLinkable
 	public Color norBkground = Color.white;
 	public boolean nowMark = false;
 	boolean visible = true;
+	boolean expandFlag = false;
 	static int defaultSpacing = 20;
 
 	int status = 0;

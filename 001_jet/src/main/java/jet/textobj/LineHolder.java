@@ -10,7 +10,6 @@ public class LineHolder extends Holder
 	CharPoint startPoint;
 	CharPoint endPoint;
 
-	DLLBuf frames;
 
 	Holder breakHolder;
 
@@ -101,7 +100,7 @@ public class LineHolder extends Holder
 			// object.
 			tab.startPoint = new CharPoint(obj, pos, (TextobjHolder) getParent().getParent().getParent());
 
-			tab.baseline = baseline;
+			tab.ascent = baseline;
 			tab.frames = frames;
 			tab.mtrcTmpl = mtrcTmpl;
 			tab.norBkground = norBkground;
@@ -115,9 +114,9 @@ public class LineHolder extends Holder
 				pos = tab.endPoint.getObjPos();
 			}
 
-			if (tab.heightChanged) {
+			if (tab.overflowed) {
 				lineHeight = tab.height;
-				baseline = tab.baseline;
+				baseline = tab.ascent;
 
 				// If the line is taller than the space this holder was given, it is emptied and
 				// status 7 is reported so the caller can place it elsewhere.
@@ -147,7 +146,7 @@ public class LineHolder extends Holder
 						break;
 
 					aTab.height = lineHeight;
-					aTab.baseline = baseline;
+					aTab.ascent = baseline;
 
 					for (int j=0; j<aTab.children.size() ; j++) {
 						aTxt = (TextHolder) aTab.children.objAt(j);
@@ -166,9 +165,9 @@ public class LineHolder extends Holder
 				if (preTab == null)
 					issueTabFlag = false;
 				else
-					if (preTab.lastBreak != null) {
+					if (preTab.wrapHolder != null) {
 						int i = preTab.width;
-						preTab.breakEarlier();
+						preTab.wrapTrailingText();
 						width += i - preTab.width;
 						obj = preTab.endPoint.getObj();
 						pos = preTab.endPoint.getObjPos();
@@ -255,7 +254,7 @@ public class LineHolder extends Holder
 					chrTab.width = tabStop - (tabHolder.x + tabHolder.width) + 1;
 					tabHolder.width += chrTab.width;
 
-					chrTab.leader = tabLeader;
+					chrTab.leaderStyle = tabLeader;
 
 
 					x = tab.x + tab.width;
@@ -271,7 +270,7 @@ public class LineHolder extends Holder
 			// from it.
 			switch (tab.status) {
 			case 5:
-				breakHolder = tab.breakHolder;
+				breakHolder = tab.pendingHolder;
 				// fall through
 			case 2:
 			case 3:
@@ -311,7 +310,7 @@ public class LineHolder extends Holder
 								tabLeader = tabDef.getIntValue("tablead");
 
 							ChrTabHolder chrTab = (ChrTabHolder) tab.getTail();
-							chrTab.leader = tabLeader;
+							chrTab.leaderStyle = tabLeader;
 							break;
 						}
 					}
@@ -412,7 +411,7 @@ public class LineHolder extends Holder
 
 		// True only when the whole line lies within the visible rectangle after the scroll offset
 		// is applied.
-		if (y - txtHolder.scrollOffset >= viewRect.y && y + height - txtHolder.scrollOffset <= viewRect.y + viewRect.height)
+		if (y - txtHolder.offsetY >= viewRect.y && y + height - txtHolder.offsetY <= viewRect.y + viewRect.height)
 			return true;
 		else
 			return false;
@@ -449,7 +448,7 @@ public class LineHolder extends Holder
 	{
 		int ret = 0;
 
-		for (Enumeration e = children.items.elements(); e.hasMoreElements();) {
+		for (Enumeration e = children.list.elements(); e.hasMoreElements();) {
 			TabHolder tab = (TabHolder) e.nextElement();
 			ret += tab.getNumberofSeparator();
 		}
@@ -461,7 +460,7 @@ public class LineHolder extends Holder
 	{
 		boolean ret = false;
 
-		for (Enumeration e = children.items.elements(); e.hasMoreElements();) {
+		for (Enumeration e = children.list.elements(); e.hasMoreElements();) {
 			TabHolder tab = (TabHolder) e.nextElement();
 			if (tab.hasChrTabHolder())
 				ret = true;
@@ -474,7 +473,7 @@ public class LineHolder extends Holder
 	{
 		int ret = 0;
 
-		for (Enumeration e = children.items.elements(); e.hasMoreElements();) {
+		for (Enumeration e = children.list.elements(); e.hasMoreElements();) {
 			TabHolder tab = (TabHolder) e.nextElement();
 			ret += tab.getNumberofChars();
 		}
@@ -494,7 +493,7 @@ public class LineHolder extends Holder
 		Enumeration e;
 		TabHolder tab;
 
-		e = children.items.elements();
+		e = children.list.elements();
 
 		int quotient = 0;
 		int remainder = 0;

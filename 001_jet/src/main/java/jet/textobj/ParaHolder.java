@@ -67,7 +67,7 @@ public class ParaHolder extends Holder {
       // The grandparent is assumed to be the TextobjHolder, the same one the page passes as its
       // own parent.
       lh.startPoint = new CharPoint(curObj, curObjPos, (TextobjHolder)getParent().getParent());
-      lh.frameList = chrList;
+      lh.frames = chrList;
       lh.norBkground = norBkground;
 
       lh.doLayout();
@@ -85,7 +85,7 @@ public class ParaHolder extends Holder {
             case 3: {
             switch (lh.status) {
             case 5:
-              lh.translate((lineWidth - lh.pendingHolder.x - lh.width) / 2, 0);
+              lh.translate((lineWidth - lh.breakHolder.x - lh.width) / 2, 0);
               break;
             default:
               lh.translate((lineWidth - lh.width) / 2, 0);
@@ -95,7 +95,7 @@ public class ParaHolder extends Holder {
             case 1: {
             switch (lh.status) {
             case 5:
-              lh.translate(lineWidth - lh.pendingHolder.x - lh.width, 0);
+              lh.translate(lineWidth - lh.breakHolder.x - lh.width, 0);
               break;
             default:
               lh.translate(lineWidth - lh.width, 0);
@@ -130,7 +130,7 @@ public class ParaHolder extends Holder {
         // stops, like 7 and 31.
         switch (lh.status) {
         case 5:
-          lineX = lh.pendingHolder.x + lh.pendingHolder.width;
+          lineX = lh.breakHolder.x + lh.breakHolder.width;
           lineWidth = width - lineX - ri;
 
           if (lineWidth >= 0) {

@@ -49,21 +49,21 @@ public class PictHolder extends TextHolder implements ImageObserver {
 			drawWidth = this.width;
 			drawHeight = (scaledHeight*drawWidth)/scaledWidth;
 		}
-		int maxDescent = super.G.maxDescent;
+		int maxDescent = super.metrics.maxDescent;
 		this.height = Math.max(drawHeight+maxDescent, this.height);
-		// A picture shorter than L is moved down so that its bottom lines up with L.
-		if(drawHeight < super.L)
-			imageY = this.y + super.L - drawHeight;
+		// A picture shorter than baseline is moved down so that its bottom lines up with baseline.
+		if(drawHeight < super.baseline)
+			imageY = this.y + super.baseline - drawHeight;
 
-		K = getIntersectFrame(getBounds(), H);
-		if(K != null) S = 5;
-		else          S  = 9;
+		anchor = getIntersectFrame(getBounds(), frames);
+		if(anchor != null) status = 5;
+		else          status  = 9;
 
 
 		
-		F = true;
+		visible = true;
 		chrSize = 1;
-		switch(S){
+		switch(status){
 		case 5:
 		case 4:
 			layoutOk = false;
@@ -75,9 +75,7 @@ public class PictHolder extends TextHolder implements ImageObserver {
 		
 	}
 	
-	@Override
 	void adjustImageTop(int w, int termHeight){
-		super.adjustImageTop(w, termHeight);
 		// The bottom of the image is lined up with the final height of the line.
 		if(drawHeight < termHeight)
 			imageY = this.y + termHeight - drawHeight;
@@ -89,18 +87,18 @@ public class PictHolder extends TextHolder implements ImageObserver {
 			drawBkground(g, norBkground, x, imageY, drawWidth, drawHeight);
 			g.drawImage(image, x, imageY, drawWidth, drawHeight, this);
 		}
-		if(B) {
-			g.setColor(D);
+		if(nowMark) {
+			g.setColor(defaultForeground);
 			g.fillRect(x, y, width, imageY-y);
-			g.fillRect(x, imageY+drawHeight, width, height - L);
-			// When B is set, the image area is overlaid with a grid of dots placed every second
-			// pixel on top of fill colour D.
+			g.fillRect(x, imageY+drawHeight, width, height - baseline);
+			// When marked, the image area is overlaid with a grid of dots placed every second
+			// pixel on top of fill colour defaultForeground.
 			for(int i=x; i < x+width; i+=2)
 				for(int j=imageY; j < imageY+drawHeight; j+=2)
 					g.drawLine(i, j, i, j);
 		}else{
 			drawBkground(g, norBkground, x, y, width, imageY-y);
-			drawBkground(g, norBkground, x, imageY+drawHeight, width, height - L);
+			drawBkground(g, norBkground, x, imageY+drawHeight, width, height - baseline);
 		}
 	}
 

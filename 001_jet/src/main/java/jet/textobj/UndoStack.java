@@ -413,7 +413,7 @@ class UndoStack extends CircleStack {
 				restorePrev = (ParObj)restoreStart.getParObj().getPrev();
 				undoSelection.block.pasteAt(undoSelection.startCrack);
 				restoreEnd = new Crack(restoreStart);
-				restoreEnd.set(undoSelection.block.endPos);
+				restoreEnd.set(undoSelection.block.firstChar);
 				restoreNext = (ParObj)restoreEnd.getParObj().getNext();
 				cursor = new Crack(restoreEnd); //seek for insertion
 			} else {
@@ -630,7 +630,7 @@ class UndoStack extends CircleStack {
 				restorePrev = (ParObj)restoreStart.getParObj().getPrev();
 				undoSelection.block.pasteAt(undoSelection.startCrack);
 				restoreEnd = new Crack(restoreStart);
-				restoreEnd.set(undoSelection.block.endPos);
+				restoreEnd.set(undoSelection.block.firstChar);
 				restoreNext = (ParObj)restoreEnd.getParObj().getNext();
 				cursor = new Crack(restoreEnd); //seek for insertion
 			}  else {

@@ -1555,7 +1555,7 @@ public class Designer extends API
       if (ud == null) {
         RegisterUDO(repHandle, userId, report);
         return true;
-      } else return ud.I.equals(userId);
+      } else return ud.modifier.equals(userId);
     }
     return false;
   }

@@ -1090,7 +1090,7 @@ public class MultiUserDesigner extends Designer {
 				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse))
 						== 9)
 				{
-					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).E.get(origin)).Z).getResourceName(); 
+					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					
 					//add no existed resource's name
 					if (!this.C(formulas, th_name))
@@ -1101,7 +1101,7 @@ public class MultiUserDesigner extends Designer {
 				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse))
 						== 5)
 				{
-					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).E.get(origin)).Z).getResourceName(); 
+					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					if (th_name.equalsIgnoreCase(query))
 					{
 						Vector qrables= ((MultiUserCatalogAPI)this.catapi).A.getDatabase(ds)
@@ -1161,7 +1161,7 @@ public class MultiUserDesigner extends Designer {
 					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse)) 
 							== 10)
 					{
-						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).E.get(origin)).Z).getResourceName(); 
+						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						
 						//add no existed resource's name
 						if(!this.C(summaries, th_name))
@@ -1174,7 +1174,7 @@ public class MultiUserDesigner extends Designer {
 					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse))
 							== 5)
 					{
-						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).E.get(origin)).Z).getResourceName(); 
+						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						Vector v = ((MultiUserCatalogAPI)this.catapi).A.getDatabase(ds)
 							.getAllSumsValidToQuery(th_name);
 						int j = v.size();
@@ -1259,7 +1259,7 @@ public class MultiUserDesigner extends Designer {
 				if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse)) 
 						== 11)
 				{
-					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).E.get(origin)).Z).getResourceName(); 
+					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					
 					//add no existed resource's name
 					if (!this.C(parameters, th_name))
@@ -1306,7 +1306,7 @@ public class MultiUserDesigner extends Designer {
 					if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse)) 
 							== 5)
 					{
-						String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).E.get(origin)).Z).getResourceName(); 
+						String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						
 						//add no existed resource's name
 						if (!this.C(queries, th_name))
@@ -1523,16 +1523,16 @@ public class MultiUserDesigner extends Designer {
 						}
 						else
 						{
-							UserData userData = (UserData)((MultiUserCatalogAPI)this.catapi).E.get(qryHandle);
+							UserData userData = (UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(qryHandle);
 																	
-							if (userData == null || !userData.I.equals(reportName))
+							if (userData == null || !userData.modifier.equals(reportName))
 							{
 								curDS.getUniverse().getDatabase(ds).getQueriableByResourceName(query);
 								dbFields = curDS.getAllColumnsInCurQry();
 							}
 							else
 							{
-								dbFields = ((JetUQueriable)userData.Z).getFields();
+								dbFields = ((JetUQueriable)userData.cloneObj).getFields();
 							}
 							
 							String[] strs = ((MultiUserCatalogAPI)this.catapi).getFormulaeForQuery(ds,query,reportName);

@@ -484,10 +484,10 @@ class ExportToRtfFlow extends BaseTool {
         }
         shapes = otherShape.size();
         while (--shapes >= 0) {
-            writeShape((DSShape) otherShape.elementAt(shapes));
+            exportShape((DSShape) otherShape.elementAt(shapes));
         }
         for (Enumeration e = innerShape.elements(); e.hasMoreElements();) {
-            writeShape((DSShape) e.nextElement());
+            exportShape((DSShape) e.nextElement());
         }
 
         // Defaults are written only when the first data stream reports images.
@@ -517,7 +517,7 @@ class ExportToRtfFlow extends BaseTool {
                     break;
                 case 36:
                 case 262181:
-                    writeGroup((DSContainer) obj, offsetY);
+                    exportContainer((DSContainer) obj, offsetY);
                     break;
                 case 40:
                     writeMap((DSMap) obj, offsetY);
@@ -529,7 +529,7 @@ class ExportToRtfFlow extends BaseTool {
                     writeTabularCell((DSTabularCell) obj, offsetY);
                     break;
                 case 262178:
-                    writeParagraphFormat((DSParagraph) obj, offsetY);
+                    writeParagraph((DSParagraph) obj, offsetY);
                     break;
                 case 262179:
                     writeTable((DSTableObject) obj, offsetY);
@@ -546,7 +546,7 @@ class ExportToRtfFlow extends BaseTool {
             writeSection((DSSection) obj, offsetY);
         } else if ((type & 0x80) == 128) {
             if (type == 128) {
-                writeBitmapPicture((DSPicture) obj, offsetY);
+                writePicture((DSPicture) obj, offsetY);
             } else if (type == 129) {
                 writePicture((DSPicture) obj, offsetY);
             }
@@ -555,9 +555,9 @@ class ExportToRtfFlow extends BaseTool {
         } else if (type == 524291) {
             writeTextRun((DSParagraphText) obj, offsetY);
         } else if (type == 4096) {
-            writeVisibleResult((JRVisiableResult) obj, offsetY);
+            writeUdoResult((JRVisiableResult) obj, offsetY);
         } else if (obj instanceof DSShape) {
-            writeShape((DSShape) obj);
+            exportShape((DSShape) obj);
         } else if (JRLog.isTrace(3)) {
             JRLog.trace(3, 3403001, obj);
         }
@@ -622,7 +622,7 @@ class ExportToRtfFlow extends BaseTool {
 
     private void writeMultiValueContainer(DSMultiValueContainer mutiValue, int offsetY) throws IOException {
         writeRender(mutiValue.getRender(), mutiValue, offsetY);
-        writeFontMetrics(mutiValue, offsetY);
+        writeMultiValueContainer(mutiValue, offsetY);
     }
 
     /**
@@ -650,7 +650,7 @@ class ExportToRtfFlow extends BaseTool {
                 break;
             default:
                 ++sectionLevel;
-                writeTableRowHeader(section);
+                writeContainerRow(section);
                 offsetStack.push(new Offset((Offset) offsetStack.peek(), section.getX(), getY(section, offsetY)));
                 for (int i = 0; i < list.size(); i++) {
                     JRObjectResult obj = getRealObject((JRObjectResult) list.get(i));
@@ -803,7 +803,7 @@ class ExportToRtfFlow extends BaseTool {
 		switch (getPositionType(tabular)) {
 		case 1:
 			tabularDepth++;
-			beginContainer(tabular, offsety);
+			writeContainerStart(tabular, offsety);
 
 			offset = new Offset((Offset) offsetStack.peek(), tabular.getX(), getY(tabular,offsety));
 			offsetStack.push(offset);
@@ -822,7 +822,7 @@ class ExportToRtfFlow extends BaseTool {
 		// The placeholder picture has no image data, only a goal size in twips, so it reserves the
 		// table's area.
 		writePicturePlaceholder(pixelsToTwips(tabular.getWidth()), pixelsToTwips(tabular.getHeight()));
-		beginContainer(tabular, offsety);
+		writeContainerStart(tabular, offsety);
 
 		offset = new Offset((Offset) offsetStack.peek(), tabular.getX(), getY(tabular,offsety));
 		offsetStack.push(offset);
@@ -863,7 +863,7 @@ class ExportToRtfFlow extends BaseTool {
 	{
 		Vector cells = cell.getChildren();
 		int startYPage = cell.getStartYPos();
-		beginContainer(cell, offsetY);
+		writeContainerStart(cell, offsetY);
 
 		int w = pixelsToTwips(cell.getWidth());
 		int h = pixelsToTwips(cell.getHeight());
@@ -907,7 +907,7 @@ class ExportToRtfFlow extends BaseTool {
 			if ((childType & 0x100) == 256)
 				writeField((DSField) child, startYPage, buffer);
 			else if (child instanceof DSParagraphText)
-				writeText((DSParagraphText) child, startYPage, buffer);
+				writeTextWithBuffer((DSParagraphText) child, startYPage, buffer);
 			else if (childType == 128) {
 				// Pictures of position type 2 are held back and written after every other child of
 				// the paragraph.
@@ -1134,7 +1134,7 @@ class ExportToRtfFlow extends BaseTool {
 
 		switch (getPositionType(texts)) {
 		case 1:
-			beginContainer(texts, offsetY);
+			writeContainerStart(texts, offsetY);
 			Offset offset = new Offset((Offset) offsetStack.peek(), texts.getX(),getY(texts,offsetY));
 			offsetStack.push(offset);
 			for (int i = 0; i < children.size(); i++) {
@@ -1162,7 +1162,7 @@ class ExportToRtfFlow extends BaseTool {
 
 			for (int i = 0; i < pictures.size(); i++) {
 				DSPicture picture = (DSPicture) pictures.get(i);
-				writeDeferredPicture(picture, startYPage);
+				writePictureResult(picture, startYPage);
 			}
 
             {
@@ -1819,7 +1819,7 @@ class ExportToRtfFlow extends BaseTool {
         position[2] = this.pixelsToTwips(field.getWidth());
         position[3] = this.pixelsToTwips(field.getHeight());
 
-        int borderStyle = this.getBorderStyleName(field);
+        int borderStyle = this.getBorderStyle(field);
         // Border style 2 is written out as 3. Every other style value passes through unchanged.
         if (borderStyle == 2) {
             borderStyle = 3;
@@ -2091,11 +2091,11 @@ class ExportToRtfFlow extends BaseTool {
         int isTabRow = this.getIsTab(field);
        switch (isTabRow) {
         case 1:
-            writeTableCell(false, position, name, proberties, borderColorArray,font,lineSt,wideth,align,
+            writeShape(false, position, name, proberties, borderColorArray,font,lineSt,wideth,align,
                                     size, fontSize, borderStyle, fName,fore,back, borderColor,wordWrap);
             break;
         case 2:
-            writeTableCell(true, position, name, proberties, borderColorArray,font,lineSt,wideth,align,
+            writeShape(true, position, name, proberties, borderColorArray,font,lineSt,wideth,align,
                                     size, fontSize, borderStyle, fName,fore,back, borderColor,wordWrap);
             break;
         case 3:
@@ -2841,7 +2841,7 @@ class ExportToRtfFlow extends BaseTool {
 				break;
 			default:
 				containerDepth++;
-				writeTableRowHeader(subReport);
+				writeContainerRow(subReport);
 				// Same relative offset as the placement 1 branch. The single pop after the switch
 				// covers both branches.
 				offsetStack.push(new Offset((Offset) offsetStack.peek(), subReport.getX(), getY(subReport, imageIndex)));
@@ -2869,7 +2869,7 @@ class ExportToRtfFlow extends BaseTool {
 					result = (JRObjectResult) noTableList.get(n);
 					writeObject(result, result.getObjectType(), y);
 				}
-				writeTableRowFooter(subReport);
+				writeContainerTable(subReport);
 				// The depth goes back down only after the row footer has been written.
 				containerDepth--;
 				break;
@@ -3339,7 +3339,7 @@ class ExportToRtfFlow extends BaseTool {
 		int width = pixelsToTwips(crosstab.getWidth());
 		int height = pixelsToTwips(crosstab.getHeight());
 		Color bgColor = CCUtil.getColorPropertyByName(crosstab , "Background");
-		int type = getShapeType(crosstab);
+		int type = getTabType(crosstab);
 		boolean hasBorder
 								= CCUtil.getBooleanPropertyByName(crosstab ,
 												 "Hasborder");
@@ -3578,7 +3578,7 @@ class ExportToRtfFlow extends BaseTool {
 		int width = pixelsToTwips(field.getWidth());
 		int height = pixelsToTwips(field.getHeight());
 		Color bgColor = getNewColorProperty(field , "Background");
-		int type = getShapeType(field);
+		int type = getTabType(field);
 		
 		// When clipping, the shape is capped at _maxWidth and _maxHeight. Cells inside it are not
 		// resized.
@@ -3853,7 +3853,7 @@ class ExportToRtfFlow extends BaseTool {
 			// Invisible cells get no cell definition, but the row height still comes from the
 			// first cell in the list.
 			if(CCUtil.getBooleanPropertyByName(cell , "Invisible") != true)
-				writeTableCell(cell , color , isHorizon , info);
+				exportTableCell(cell , color , isHorizon , info);
 		}
 
 		info.append("{\\row}\n");
@@ -4004,7 +4004,7 @@ class ExportToRtfFlow extends BaseTool {
         if (background == null) {
             background = defaultBackground;
         }
-        writeTableCell(x, width, cell, background, buffer, false, false);
+        writeBounds(x, width, cell, background, buffer, false, false);
     }
 
     private void exportChart(DSChartPlatform platform, StringBuffer buffer, int y) throws IOException {
@@ -4082,7 +4082,7 @@ class ExportToRtfFlow extends BaseTool {
         int widthTwips = pixelsToTwips(container.getWidth());
         int heightTwips = pixelsToTwips(container.getHeight());
         Color background = getColorProperty(container, "Background");
-        int containerType = getContainerType(container);
+        int containerType = getTabType(container);
         int borderLine = 0;
         int leftLine = getIntProperty(container, "LeftLine");
         int rightLine = getIntProperty(container, "RightLine");
@@ -4115,7 +4115,7 @@ class ExportToRtfFlow extends BaseTool {
         }
         Vector children = container.getChildren();
         int startYPos = container.getStartYPos();
-        switch (getContainerType(container)) {
+        switch (getTabType(container)) {
             case 1:
                 {
                     nestDepth++;

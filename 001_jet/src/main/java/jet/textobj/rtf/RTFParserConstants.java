@@ -6,9 +6,9 @@ package jet.textobj.rtf;
 public interface RTFParserConstants {
 
   int EOF = 0;
-  /** text, and the ';' that ends a table entry */
+  /** the ';' that ends a table entry */
   int TEXT = 1;
-  /** one character given by a control symbol, a \'hh or a \\u keyword */
+  /** plain text, or one character given by a \'hh or a \\u keyword */
   int CHAR = 2;
   int LBRACE = 3;
   /** a keyword that opens a destination */

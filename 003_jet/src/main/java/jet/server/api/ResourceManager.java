@@ -110,4 +110,42 @@ public interface ResourceManager
 	public void loadUserResAliasToMem(String userID);
 
 	public boolean checkPermission(String userId, String resourceId, Permission permission) throws NoSuchUserException, UnknownResource;
+
+	public Vector getAllRoles(String user);
+
+	public Vector getAllUsers(String user);
+
+	public Vector getCatalogVersions(String user, String path) throws NoPrivilegeException, UnknownResource;
+
+	public String[] getExtensions(String mimeType);
+
+	public Vector getFileSysDirsInPath(String user, String parentPath) throws RptServerException;
+
+	public Vector getFileSysFilesInPath(String user, String path) throws RptServerException;
+
+	public Vector getImagesByCatalog(String user, String path) throws NoPrivilegeException, UnknownResource;
+
+	public String getInheritedLinkedCatalog(String user, String catalogId) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getReportVersions(String user, String path) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getReports(String user, String path) throws RptServerException;
+
+	public Vector getResultDocVersions(String user, String resultId) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getResultsInPath(String user, String path) throws NoPrivilegeException, UnknownResource;
+
+	public Vector getRolesByUser(String user, String userName) throws NoSuchUserException;
+
+	public String getSchedulePath();
+
+	public Vector getUsersByRole(String user, String roleName) throws jet.server.api.exception.NoSuchRoleException;
+
+	public boolean isCatalogLinked(String user, String resourceId) throws NoPrivilegeException, UnknownResource;
+
+	public String refreshFolders(String parentPath);
+
+	public void setPermissions(String user, String path, int type, Hashtable[] acl) throws NoPrivilegeException, UnknownResource;
+
+	public void setResultVersionProperties(String user, String path, int versionNumber, Hashtable properties) throws NoPrivilegeException, UnknownResource;
 }

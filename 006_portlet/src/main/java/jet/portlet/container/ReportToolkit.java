@@ -1,6 +1,9 @@
 package jet.portlet.container;
 
+import java.sql.Types;
+import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -8,9 +11,11 @@ import jet.portlet.ReportPortlet;
 import jet.webreport.ActionParameterImpl;
 import jet.webreport.ActionResult;
 import jet.webreport.ActiveReportService;
+import jet.webreport.FilterableInfo;
 import jet.webreport.Resource;
 import jet.webreport.UserInfo;
 import jet.webreport.UserInfoImpl;
+import jet.webreport.beans.FieldName;
 import jet.webreport.service.ActionResultImpl;
 
 /**
@@ -138,5 +143,33 @@ public class ReportToolkit {
 		info.setDispValue(value);
 		info.setExpressionFromSelect(expression);
 		info.setEditedCondition(componentName, columnName, operator, value2, startRow, rowCount);
+	}
+
+	/**
+	 * The SQL types of the named columns, looked up in the filterable components collected for
+	 * the report's filter page; VARCHAR for a column not found there.
+	 */
+	public static int[] getSQLType(String[] fields, ActiveReport report) {
+		if (fields == null)
+			return null;
+		int[] types = new int[fields.length];
+		Collection components = report.getFilterInfo().getComponents();
+		for (int i = 0; i < fields.length; i++) {
+			types[i] = Types.VARCHAR;
+			for (Iterator it = components == null ? null : components.iterator(); it != null && it.hasNext();) {
+				List columns = ((FilterableInfo) it.next()).getColumnNames();
+				FieldName column = null;
+				for (int j = 0; columns != null && j < columns.size() && column == null; j++) {
+					FieldName f = (FieldName) columns.get(j);
+					if (f.getName().equals(fields[i]) || f.getDispName().equals(fields[i]))
+						column = f;
+				}
+				if (column != null) {
+					types[i] = column.getSqlType();
+					break;
+				}
+			}
+		}
+		return types;
 	}
 }

@@ -24,4 +24,6 @@ public interface ResourceInfo
 	public long getCreatedTime();
 
 	public void setCreatedTime(long createdTime);
+
+	public String getRealPath();
 }

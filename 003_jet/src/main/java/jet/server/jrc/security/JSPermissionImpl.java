@@ -212,14 +212,12 @@ public class JSPermissionImpl extends JPermissionImpl
         return (String)permissionCommands.get(permission);
     }
 
-    public static JSPermissionImpl getPermission(String name){
+    public static JPermissionImpl getPermission(String name){
         if(name != null){
-            JSPermissionImpl permission;
+            JPermissionImpl permission;
 
             for(int i = 0; i < permissionList.size(); i++){
-                // Every entry in permissionList is cast to JSPermissionImpl; adding any other type
-                // here would throw ClassCastException.
-                permission = (JSPermissionImpl)permissionList.elementAt(i);
+                permission = (JPermissionImpl)permissionList.elementAt(i);
 
                 if(permission.getName().equals(name)){
                     return permission;

@@ -40,7 +40,7 @@ class name implements tag {
             records[i].read(in, v[0], stringOffset);
             // Any record in the simplified Chinese, traditional Chinese, Japanese or Korean
             // language IDs marks the whole font as Asian.
-            if (isAsianLanguage(records[i].languageID)) {
+            if (isAsianLanguage(records[i].languageId)) {
                 asiaFont = true;
             }
         }
@@ -85,15 +85,15 @@ class name implements tag {
         for (int i = 0; i < recordCount; i++) {
             // Windows US English records are the fallback when the platform and language pair has
             // no entry.
-            if ((records[i] != null) && ((records[i].platformID == 3) && (records[i].languageID == 0x409)) && (records[i].nameID == descr)) {
-                defResult = records[i].value;
+            if ((records[i] != null) && ((records[i].platformId == 3) && (records[i].languageId == 0x409)) && (records[i].nameId == descr)) {
+                defResult = records[i].name;
                 break;
             }
         }
 
         for (int i = 0; i < recordCount; i++) {
-            if ((records[i] != null) && ((records[i].platformID == platform) && (records[i].languageID == language)) && (records[i].nameID == descr)) {
-                findName = records[i].value;
+            if ((records[i] != null) && ((records[i].platformId == platform) && (records[i].languageId == language)) && (records[i].nameId == descr)) {
+                findName = records[i].name;
                 break;
             }
 

@@ -1,0 +1,7 @@
+package jet.webreport;
+
+/**
+ * Listens to a report channel (ReportChannelImpl.registerListener).
+ */
+public interface ChannelListener {
+}
