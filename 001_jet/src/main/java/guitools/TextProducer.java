@@ -12,4 +12,6 @@ public interface TextProducer
     public void replace();
 
     public void replaceAll();
+
+    public boolean isMarking();
 }

@@ -36,9 +36,9 @@ public class DbBuffer {
 	protected boolean bNeedWaitFetch = true;
 	protected boolean cacheToFile = true;
 	protected Hashtable descToBlobFiles;
-	long offsetBegine = 0;
-	int recordSize;
-	int recordPerPage = 100;
+	protected long offsetBegine = 0;
+	protected int recordSize;
+	protected int recordPerPage = 100;
 	/** Most pages kept in memory when caching to file. */
 	protected int pageCount = 16;
 	protected int bufferingMode = 0;

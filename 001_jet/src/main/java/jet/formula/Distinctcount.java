@@ -10,7 +10,7 @@ import jet.connect.Record;
 /**
  * Counts the different non-null values of a field.
  */
-class Distinctcount extends Aggregation
+public class Distinctcount extends Aggregation
 {
 	/**
 	 * The values met so far, told apart by compareTo.
@@ -46,6 +46,14 @@ class Distinctcount extends Aggregation
 			return;
 		if (values.add(fld.clone()))
 			((DbBigInt)agg).value = values.size();
+	}
+
+	/**
+	 * Drops the values kept for telling new ones apart; the count so far stays.
+	 */
+	public void clearMem()
+	{
+		values.clear();
 	}
 
 	@Override

@@ -853,7 +853,7 @@ public class Designer extends API
         //报表模板目录未设置时报告错误
         if(this.getReporthome()==null||this.getReporthome().length()==0){
         	// A missing report home is reported, but construction still goes on.
-        	this.I("Please set valid report home.");
+        	this.setError("Please set valid report home.");
         }
      	if(f.exists()){
      		catapi = new CatalogAPI(fd, fn);
@@ -1120,10 +1120,10 @@ public class Designer extends API
 				JetUUniverse U=JetUUniverse.GetCurrentUniverse();
 				U.SaveNoParseFml();
 			} catch (WriteFailureException e1) {
-				this.I(e1);
+				this.setError(e1);
 			}
         }catch(Exception e1){
-			this.I(e1);
+			this.setError(e1);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class Designer extends API
             U.Save();
         	catapi.quit();
         }catch(Exception e1){
-			this.I(e1);
+			this.setError(e1);
         }
     }
 
@@ -1454,11 +1454,11 @@ public class Designer extends API
           setError("The report with same name is edited by another user. This report can not be opened.");
           return null;
         } else if (handles.get(repHandle) != null) {
-          I("open(\"" + repName + "\"): Report " + repName + " has been opened.");
+          setError("open(\"" + repName + "\"): Report " + repName + " has been opened.");
           return repHandle;
         }
       } else if (handles.get(repHandle) != null) {
-        I("open(\"" + repName + "\"): Report " + repName + " has been opened.");
+        setError("open(\"" + repName + "\"): Report " + repName + " has been opened.");
         return repHandle;
       }
       File reportFile = new File(getReportFileName(repHandle));
@@ -1501,7 +1501,7 @@ public class Designer extends API
           }
         } catch (UserException usException) {
           C();
-          I(usException);
+          setError(usException);
         } catch (ReadFailureException rfException) {
           C();
           I(rfException);
@@ -2111,7 +2111,7 @@ public class Designer extends API
 			// its default instance name. Insertion still goes ahead and its qualified name is
 			// still returned.
 			if (I((JetContainable) jo, name)) {
-				I("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): The " + name + " has existed in [" + handle + "].");
+				setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): The " + name + " has existed in [" + handle + "].");
 				name = null;
 			}
 			// A null or empty name also leaves the default instance name.
@@ -2178,7 +2178,7 @@ public class Designer extends API
 
 		if (np != null) {
 			if (I((JetContainable) jo, name)) {
-				I("insert(\"" + handle + "\"," + name + ",\"" + udoName + "\"): The " + name + " has existed in [" + handle + "].");
+				setError("insert(\"" + handle + "\"," + name + ",\"" + udoName + "\"): The " + name + " has existed in [" + handle + "].");
 				name = null;
 			}
 
@@ -2623,7 +2623,7 @@ public class Designer extends API
 
 				// validate name
 				if( I( (JetContainable )obj, name) ) {
-					I( "insert(\"" + container +"\"," + type + 
+					setError( "insert(\"" + container +"\"," + type + 
 					",\"" + name+"\",\"" + mappingName + "\"): The " + name + " has existed in " + container + '.');	
 					name = null;						
 				}
@@ -2725,7 +2725,7 @@ public class Designer extends API
 		if( column != null ) {
 			// validate name
 			if( I( (JetContainable)obj, name) ) {
-				I( "insert(\"" + table +"\"," + name + 
+				setError( "insert(\"" + table +"\"," + name + 
 				"\",\"" + mappingName + "\"): The " + name + " has existed in " + table + '.');	
 				name = null;						
 			}
@@ -3516,7 +3516,7 @@ public class Designer extends API
 			// dropped, so the object keeps the name it got on creation.
 			if (I(((JetContainable)jet), newObjectInstanceName))
 			{
-				I("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\",\""+newObjectTag+"\"): The "+newObjectInstanceName+" has existed in "+section+'.');
+				setError("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\",\""+newObjectTag+"\"): The "+newObjectInstanceName+" has existed in "+section+'.');
 				newObjectInstanceName=null;
 			}
 
@@ -3824,7 +3824,7 @@ public class Designer extends API
 					// On a name clash the message is passed on and name is cleared, so the chart
 					// keeps its default instance name.
 					if (I((JetContainable) parent, name)) {
-						I("insert chart: The " + name + " has existed in " + handle + '.');
+						setError("insert chart: The " + name + " has existed in " + handle + '.');
 						name = null;
 					}
 					if ((name != null) && (name.length() > 0)) {
@@ -3922,7 +3922,7 @@ public class Designer extends API
 				// the error has already been set.
 				if (obj != null) {
 					if (I((JetContainable) parent, name)) {
-						I("insert(\"" + hConBand + "\"," + style + ",\"" + name + "\"," + labelGroup + "\"," + reference + "\"): The " + name + " has existed in " + hConBand + '.');
+						setError("insert(\"" + hConBand + "\"," + style + ",\"" + name + "\"," + labelGroup + "\"," + reference + "\"): The " + name + " has existed in " + hConBand + '.');
 						name = null;
 					}
 					if ((name != null) && (name.length() > 0))
@@ -4724,13 +4724,13 @@ public class Designer extends API
         if (obj != null) {
             // Refused deletes only report a message and fall through to return false.
             if (obj instanceof JetRptReportPanel) {
-                I("delete(\"" + handle + "\"): Report " + handle + " cannot be deleted.");
+                setError("delete(\"" + handle + "\"): Report " + handle + " cannot be deleted.");
             }
             else if (obj instanceof JetRptPagePanel) {
-                I("delete(\"" + handle + "\"): Page " + handle + " cannot be deleted.");
+                setError("delete(\"" + handle + "\"): Page " + handle + " cannot be deleted.");
             }
             else if (obj instanceof JetRptDataSource) {
-                I(
+                setError(
                     "delete(\"" + handle + "\"): DataSource " + handle + " cannot be deleted.");
             }
             else if (obj instanceof JetRptReportHeaderPanel &&
@@ -4738,7 +4738,7 @@ public class Designer extends API
                         ((JetObject) obj.getParent()).getQualifyName(),
                         3).length
                         == 1) {
-                I(
+                setError(
                     "delete(\""
                         + handle
                         + "\"): "
@@ -4751,7 +4751,7 @@ public class Designer extends API
                         ((JetObject) obj.getParent()).getQualifyName(),
                         4).length
                         == 1) {
-                I(
+                setError(
                     "delete(\""
                         + handle
                         + "\"): "
@@ -4764,7 +4764,7 @@ public class Designer extends API
                         ((JetObject) obj.getParent()).getQualifyName(),
                         5).length
                         == 1) {
-                I(
+                setError(
                     "delete(\"" + handle + "\"): " + "Cannot delete last page header " + handle + '.');
             }
             else if (obj instanceof JetRptPageFooterPanel &&
@@ -4772,7 +4772,7 @@ public class Designer extends API
                         ((JetObject) obj.getParent()).getQualifyName(),
                         6).length
                         == 1) {
-                I(
+                setError(
                     "delete(\"" + handle + "\"): " + "Cannot delete last page footer " + handle + '.');
             }
             else if (obj instanceof JetRptGroupHeaderPanel &&
@@ -4781,7 +4781,7 @@ public class Designer extends API
                         7,
                         0).length
                         == 1) {
-                I(
+                setError(
                     "delete(\"" + handle + "\"): " + "Cannot delete last group header " + handle + '.');
             }
             else if (obj instanceof JetRptGroupFooterPanel &&
@@ -4790,7 +4790,7 @@ public class Designer extends API
                         8,
                         0).length
                         == 1) {
-                I(
+                setError(
                     "delete(\"" + handle + "\"): " + "Cannot delete last group footer " + handle + '.');
             }
             else if (obj instanceof JetRptDetailPanel &&
@@ -4798,7 +4798,7 @@ public class Designer extends API
                         ((JetObject) obj.getParent()).getQualifyName(),
                         9).length
                         == 1) {
-                I(
+                setError(
                     "delete(\"" + handle + "\"): " + "Cannot delete last detail " + handle + '.');
             }
             else if (obj instanceof JetRptCTAggInfo &&
@@ -4806,7 +4806,7 @@ public class Designer extends API
                         ((JetObject) obj.getParent()).getQualifyName(),
                         38).length
                         == 1) {
-                I(
+                setError(
                     "delete(\""
                         + handle
                         + "\"): "
@@ -5130,13 +5130,13 @@ public class Designer extends API
                         {
                         // Any exception while building the list ends here, and the method then
                         // returns null.
-                        I(e);
+                        setError(e);
                         }
                     }
                     
                 else
                 {
-                    I("getControlFields(\"" + handle + "\",\"" + propName + "\"): Property " + propName + " of " + handle + " cannot be changed at runtime.");
+                    setError("getControlFields(\"" + handle + "\",\"" + propName + "\"): Property " + propName + " of " + handle + " cannot be changed at runtime.");
                 }
                 }
                 
@@ -5194,7 +5194,7 @@ public class Designer extends API
                 }
                 else
                 {
-                    I(
+                    setError(
                         "setControlFields(\""
                             + handle
                             + "\",\""
@@ -5762,7 +5762,7 @@ public class Designer extends API
         }
         catch (Exception e)
         {
-            I(e);
+            setError(e);
         }
         return false;
     }
@@ -5821,7 +5821,7 @@ public class Designer extends API
         }
         catch (Exception e)
         {
-            I(e);
+            setError(e);
             e.printStackTrace();
         }
         return false;
@@ -5843,7 +5843,7 @@ public class Designer extends API
             ReportLoader.save(rs, qualify, saveFileName);
             return true;
         } catch (Exception e) {
-            I(e);
+            setError(e);
 
         }
         return false;
@@ -5888,7 +5888,7 @@ public class Designer extends API
         }
         catch (Exception e)
         {
-            I(e);
+            setError(e);
         }
         return null;
     }
@@ -7187,7 +7187,7 @@ public class Designer extends API
             if (o != null)
                 s = o.getQualifyName();
             else
-                I("getparent(" + handle + "): this object did not have parent.");
+                setError("getparent(" + handle + "): this object did not have parent.");
         }
         else
             setError("getparent(" + handle + "): void handle.");
@@ -7813,7 +7813,7 @@ public class Designer extends API
 				
 				return path;					
 			} catch (Exception e) {
-				I(e);
+				setError(e);
 				return null;						
 			}				
 		}
@@ -7889,7 +7889,7 @@ public class Designer extends API
 	            }
 				catch(Exception ex)
 				{
-					I(ex);
+					setError(ex);
 				}				
 			}
 			myGroupInfo.setHeaderInfos(headerInfo);
@@ -7908,7 +7908,7 @@ public class Designer extends API
 	            }
 				catch(Exception ex)
 				{
-					I(ex);
+					setError(ex);
 				}				
 			}
 			myGroupInfo.setFooterInfos(footerInfo);
@@ -7927,7 +7927,7 @@ public class Designer extends API
 	            }
 				catch(Exception ex)
 				{
-					I(ex);
+					setError(ex);
 				}				
 			}
 			myGroupInfo.setSortInfos(sortInfo);
@@ -7946,7 +7946,7 @@ public class Designer extends API
 	            }
 				catch(Exception ex)
 				{
-					I(ex);
+					setError(ex);
 				}				
 			}
 			myGroupInfo.setGroupFilterInfos(filterInfo);
@@ -8295,7 +8295,7 @@ public class Designer extends API
 					createHandles((JetContainable)column, path);
 					return path;
 				} catch (Exception e) {			
-					I(e);
+					setError(e);
 					return null;
 				}		
  			}						
@@ -8353,7 +8353,7 @@ public class Designer extends API
 					createHandles((JetContainable)column, path);
 					return path;
 				} catch (Exception e) {			
-					I(e);
+					setError(e);
 					return null;
 				}		
  			}						
@@ -8390,7 +8390,7 @@ public class Designer extends API
 					createHandles((JetContainable)table, path);
 					return true;
 				} catch (Exception ex) {			
-					I(ex);
+					setError(ex);
 					return false;			
 				}
  			}						
@@ -8419,7 +8419,7 @@ public class Designer extends API
 					createHandles((JetContainable)table, path);
 					return true;
 				} catch (Exception ex) {			
-					I(ex);
+					setError(ex);
 					return false;			
 				} 
  			}						
@@ -8469,7 +8469,7 @@ public class Designer extends API
 					return true;
 				} catch (Exception ex) {	
 					
-					I(ex);
+					setError(ex);
 					return false;			
 				}
  			}						
@@ -8546,7 +8546,7 @@ public class Designer extends API
                     new HideTableColumnBuilder(report, target, columnId).build().doAction();
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return false;
                 }
             }
@@ -8574,7 +8574,7 @@ public class Designer extends API
                             tableStartX, firstColWidth, spaceBetweenCol, spaceBetweenCol).build().doAction();
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     throw new DesignerErrorException(ex);
                 }
             }
@@ -8598,7 +8598,7 @@ public class Designer extends API
                             spaceBetween, autoAdapt, autoAdapt).build().doAction();
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     throw new DesignerErrorException(ex);
                 }
             }
@@ -8648,7 +8648,7 @@ public class Designer extends API
                             startX, mode).build().doAction();
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     throw new DesignerErrorException(ex);
                 }
             } else {
@@ -8695,7 +8695,7 @@ public class Designer extends API
                         // wrong-typed group handle falls through to null without setting an error.
                         return ((JetRptTableGroup) target).getQualifyName();
                     } catch (Exception ex) {
-                        this.I(ex);
+                        this.setError(ex);
                         throw new DesignerErrorException(ex);
                     }
                 }
@@ -8729,7 +8729,7 @@ public class Designer extends API
                         this.createHandles(((JetContainable) table), oldTableKey);
                         return oldTableKey;
                     } catch (Exception ex) {
-                        this.I(ex);
+                        this.setError(ex);
                         throw new DesignerErrorException(ex);
                     }
                 }
@@ -8839,7 +8839,7 @@ public class Designer extends API
 
                         return newHandle;
                     } catch (Exception ex) {
-                        this.I(ex);
+                        this.setError(ex);
                         return null;
                     }
                 } else {
@@ -8908,7 +8908,7 @@ public class Designer extends API
                     this.createHandles(((JetContainable) parent), oldTableKey);
                     return oldTableKey;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return null;
                 }
             } else {
@@ -8941,7 +8941,7 @@ public class Designer extends API
                     this.createHandles(((JetContainable) parent), oldTableKey);
                     return oldTableKey;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return null;
                 }
             } else {
@@ -8974,7 +8974,7 @@ public class Designer extends API
                     this.createHandles(((JetContainable) parent), oldTableKey);
                     return oldTableKey;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return null;
                 }
             } else {
@@ -9005,7 +9005,7 @@ public class Designer extends API
                     this.createHandles(((JetContainable) parent), oldTableKey);
                     return oldTableKey;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return null;
                 }
             } else {
@@ -9034,7 +9034,7 @@ public class Designer extends API
                     this.createHandles(((JetContainable) parent), oldTableKey);
                     return oldTableKey;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return null;
                 }
             } else {
@@ -9062,7 +9062,7 @@ public class Designer extends API
                     this.createHandles(((JetContainable) parent), oldTableKey);
                     return oldTableKey;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return null;
                 }
             } else {
@@ -9094,7 +9094,7 @@ public class Designer extends API
                     this.createHandles(((JetRptCTCrossTab) parent), oldTableKey);
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return false;
                 }
             } else {
@@ -9126,7 +9126,7 @@ public class Designer extends API
                     this.createHandles(((JetRptCTCrossTab) parent), oldTableKey);
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return false;
                 }
             } else {
@@ -9158,7 +9158,7 @@ public class Designer extends API
                     this.createHandles(((JetRptCTCrossTab) parent), oldTableKey);
                     return true;
                 } catch (Exception ex) {
-                    this.I(ex);
+                    this.setError(ex);
                     return false;
                 }
             } else {
@@ -9191,7 +9191,7 @@ public class Designer extends API
 							.doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 				}
 			} else
 				setError("setCTColHeaderHeight(): void CrossTab object handle: "
@@ -9220,7 +9220,7 @@ public class Designer extends API
 							.doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 				}
 			} else
 				setError("setCTRowHeaderWidth(): void CrossTab object handle: "
@@ -9249,7 +9249,7 @@ public class Designer extends API
 							.doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 				}
 			} else
 				setError("setCTAggTitleHeight(): void CrossTab object handle: "
@@ -9278,7 +9278,7 @@ public class Designer extends API
 							.doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 				}
 			} else
 				setError("setCTAggTitleWidth(): void CrossTab object handle: "
@@ -9306,7 +9306,7 @@ public class Designer extends API
 							fGroup, this.convertInchToUnit(h)).build().doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 				}
 			} else
 				setError("setCTAggFieldHeight(): void CrossTab object handle: "
@@ -9334,7 +9334,7 @@ public class Designer extends API
 							fGroup, this.convertInchToUnit(w)).build().doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 				}
 			} else
 				setError("setCTAggFieldWidth(): void CrossTab object handle: "
@@ -9369,7 +9369,7 @@ public class Designer extends API
 					this.createHandles((JetContainable) obj, qualifyName);
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9409,7 +9409,7 @@ public class Designer extends API
 					this.createHandles(tabu, qName);
 					return qName;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9435,7 +9435,7 @@ public class Designer extends API
 							auto).build().doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9469,7 +9469,7 @@ public class Designer extends API
 
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9502,7 +9502,7 @@ public class Designer extends API
 
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9528,7 +9528,7 @@ public class Designer extends API
 							this.convertInchToUnit(w)).build().doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9554,7 +9554,7 @@ public class Designer extends API
 							this.convertInchToUnit(h)).build().doAction();
 					return true;
 				} catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			} else
@@ -9585,7 +9585,7 @@ public class Designer extends API
 								.doAction();
 						return true;
 					} catch (Exception e) {
-						I(e);
+						setError(e);
 						throw new DesignerErrorException(e);
 					}
 				} else
@@ -9711,7 +9711,7 @@ public class Designer extends API
 						this.createHandles((JetContainable) obj, qualifyName);
 						return true;
 					} catch (Exception e) {
-						I(e);
+						setError(e);
 						throw new DesignerErrorException(e);
 					}
 				} else
@@ -9778,7 +9778,7 @@ public class Designer extends API
 					}
 				} catch (Exception e) {
 					// Exceptions here are logged and end in a null return, not a throw.
-					I(e);
+					setError(e);
 				}
 			}
 		} else
@@ -9889,7 +9889,7 @@ public class Designer extends API
 				this.createHandles(pPagePanel, handle);
 				return handle;
 			} catch (Exception e) {
-				I(e);
+				setError(e);
 				throw new DesignerErrorException(e);
 			}
 		}
@@ -9913,7 +9913,7 @@ public class Designer extends API
 						pageHandle);
 				return true;
 			} catch (Exception e) {
-				I(e);
+				setError(e);
 				throw new DesignerErrorException(e);
 			}
 		}
@@ -9954,7 +9954,7 @@ public class Designer extends API
 					return handle;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -9998,7 +9998,7 @@ public class Designer extends API
 					return retValue;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10028,7 +10028,7 @@ public class Designer extends API
 				return true;
 			}
 			catch (Exception e) {
-				I(e);
+				setError(e);
 				throw new DesignerErrorException(e);
 			}
 		}
@@ -10076,7 +10076,7 @@ public class Designer extends API
 					return group;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10106,7 +10106,7 @@ public class Designer extends API
 					return true;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10168,7 +10168,7 @@ public class Designer extends API
 					return id;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10215,7 +10215,7 @@ public class Designer extends API
 					return true;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10268,7 +10268,7 @@ public class Designer extends API
 					return id;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10297,7 +10297,7 @@ public class Designer extends API
 					return true;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10332,7 +10332,7 @@ public class Designer extends API
 					return id;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10358,7 +10358,7 @@ public class Designer extends API
 					return true;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10388,7 +10388,7 @@ public class Designer extends API
 					return id;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10462,7 +10462,7 @@ public class Designer extends API
 					return result;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10486,7 +10486,7 @@ public class Designer extends API
 					return true;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10583,7 +10583,7 @@ public class Designer extends API
 					return result;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10650,7 +10650,7 @@ public class Designer extends API
 					return result;
 				}
 				catch (Exception e) {
-					I(e);
+					setError(e);
 					throw new DesignerErrorException(e);
 				}
 			}
@@ -10856,7 +10856,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	        	createHandles(rc, handle);
 	        	return handle;
 	        }catch(Exception e){
-	        	I(e);
+	        	setError(e);
 	        	return null;
 	        }
 		}else{
@@ -10921,7 +10921,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			new SetCSSORStyleGroupBuilder(rpt, jrv, cssName).build().doAction();
 			return true;
 		}catch(Exception e){
-			I(e);
+			setError(e);
 			return false;     
 		}		
 	}
@@ -11104,7 +11104,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			}
 			return true;
 		} catch (Exception e) {
-			I(e);
+			setError(e);
 			return false;
 		}
 	}
@@ -11210,7 +11210,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 						for(int i = 0; i < allCorrectGroups.size(); i ++){
 							errorHead = errorHead + "The Group Name \"" + (String)allCorrectGroups.get(i) + "\" is not exist in "+ report+'.';			
 						}
-						this.I(errorHead);
+						this.setError(errorHead);
 					}
 				}        	
 				jagol = new JetRptColGrpOptionList();
@@ -11333,7 +11333,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                             String err1 = "addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): ";
                             for (int i = 0; i < err.size(); i++)
                                 err1 += "The Group Name " + '"' + err.get(i) + '"' + " is not exist in " + structName + '.';
-                            I(err1);
+                            setError(err1);
                         }
                         cllist = new JetRptColGrpOptionList();
                         for (int i = 0; i < size; i++) {
@@ -11426,7 +11426,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                         String err1 = "addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): ";
                         for (int i = 0; i < err.size(); i++)
                             err1 += "The Group Name " + '"' + err.get(i) + '"' + " is not exist in " + structName + '.';
-                        I(err1);
+                        setError(err1);
                     }
                     cllist = new JetRptColGrpOptionList();
                     for (int i = 0; i < size; i++) {
@@ -12064,7 +12064,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 										msg = msg + "The Group Name \"" + (String)exgNames.get(num) + "\" is not exist in " +
 												reportName + '.';  
 									}
-									I(msg);					
+									setError(msg);					
 								}
 								opList = new JetRptColGrpOptionList();
 								for(int j=0; j<sizegb; j++){
@@ -12151,7 +12151,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 										msg = msg + "The Group Name \"" + (String)exgNames.get(num) + "\" is not exist in " +
 												reportName + '.';  
 									}
-									I(msg);					
+									setError(msg);					
 								}
 								opList = new JetRptColGrpOptionList();
 								for(int j=0; j<sizegb; j++){
@@ -12284,7 +12284,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				try {
 					sortInfos.add(closeReportSet(s));
 				} catch (Exception dee){
-					I(dee);
+					setError(dee);
 				}
 			}
 			rtn.setSortInfos(sortInfos);

@@ -3,12 +3,15 @@ package jet.rptengine.fakeObj;
 import jet.connect.DbColDesc;
 import jet.connect.Groupable;
 import jet.dataengine.api.dbbuffer.JRecordModel;
+import jet.log.JRLogger;
 
 /**
  * The model of the records of a FakeDbBufferCursor: a record with no columns, for a report part
  * that has no data.
  */
 public class FakeRecordModel implements JRecordModel {
+
+	private static JRLogger logger = JRLogger.getLogger(FakeRecordModel.class.getName());
 
 	private Groupable groupable;
 
@@ -48,10 +51,10 @@ public class FakeRecordModel implements JRecordModel {
 	}
 
 	public void dump() {
-		System.out.println("FakeRecordModel: no columns");
+		logger.debug("FakeRecordModel: no columns");
 	}
 
 	public void dump(int tag) {
-		System.out.println("FakeRecordModel(" + tag + "): no columns");
+		logger.debug("FakeRecordModel(" + tag + "): no columns");
 	}
 }

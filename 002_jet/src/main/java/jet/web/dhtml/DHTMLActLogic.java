@@ -197,14 +197,14 @@ public class DHTMLActLogic {
 			case 14:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930019);//Start responding to action of ISALL
-				result = ISALL(params, session, rptset, rptsheet);
+				result = performWebAction(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930020);//Completed responding to action of ISALL
 				break;
 			case 109:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930021);//Start responding to action of i
-				result = I(params, session, rptset, rptsheet);
+				result = saveSortFilter(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930022);//End responding to action of i
 				break;
@@ -303,7 +303,7 @@ public class DHTMLActLogic {
 			case 28:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930047);
-				result = FALSE(params, rptsheet);
+				result = gotoPage(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930048);
 				break;
@@ -619,7 +619,7 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930137);
 				service = designService;
-				result = ISMATCH_CASE(params, session, rptset, rptsheet, service);
+				result = refreshDataSet(params, session, rptset, rptsheet, service);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930138);
@@ -628,7 +628,7 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930135);
 				service = designService;
-				result = ISCONTENT(params, session, rptset, rptsheet, service);
+				result = refreshComponent(params, session, rptset, rptsheet, service);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930136);
@@ -677,7 +677,7 @@ public class DHTMLActLogic {
 			case 63:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930123);
-				result = END(params, rptsheet);
+				result = handleExpand(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930124);
 				break;
@@ -934,7 +934,7 @@ public class DHTMLActLogic {
 			case 91:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930155);//Start EQUALS
-				result = EQUALS(params, session, rptset, rptsheet);
+				result = saveSkinAndToolbar(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930156);//End EQUALS
 				break;
@@ -2409,7 +2409,7 @@ public class DHTMLActLogic {
       JDLog.deIndent("value use for save");
     }
 
-    if (!alert) FILTER_MAIN_REPORT_KEY(alert, session, rptSet);
+    if (!alert) filterMainReportKey(alert, session, rptSet);
 
     String category_str = null;
     String path_str = null;

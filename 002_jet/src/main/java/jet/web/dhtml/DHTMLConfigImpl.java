@@ -2692,12 +2692,12 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				separatorAdded = 0;
 
 				if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_expand")) {
-					separatorAdded += firstElement(sessionId, rptSetId, rptName, rstObj, rptObj, menu);
+					separatorAdded += addCollapseExpandMenu(sessionId, rptSetId, rptName, rstObj, rptObj, menu);
 					separatorAdded += elementAt(sessionId, rptSetId, rptName, dsId, rstObj, rptObj, menu);
 				}
 
 				if (isAdhoc) {
-					separatorAdded += format(sessionId, rptSetId, rptName, subReport, rptObj, BCMode, CCMode, menu);
+					separatorAdded += addTurnToMenu(sessionId, rptSetId, rptName, subReport, rptObj, BCMode, CCMode, menu);
 					separatorAdded += CHART_TYPE_ENUMERATIONS(sessionId, rptSetId, rptName, rptObj, rstObj, menu);
 				}
 

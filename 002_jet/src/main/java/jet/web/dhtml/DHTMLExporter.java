@@ -3064,7 +3064,7 @@ public class DHTMLExporter {
     indent(strBuf, booleanValue++);
     // Attributes are appended right after this call, so the tag begun here is still open. hasUrl
     // also picks the matching </a> or </div> at the end; keep the two in step.
-    boolean hasUrl = getCurY(strBuf, field);
+    boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(formatP("id", objectName) + formatP("class", getBottomAttachPosY(field)));
     strBuf.append(" style=\"overflow:visible; position:absolute;" + ((hasUrl) ? " cursor:pointer;" : "") + formatS(0, 0, w, h)
         + sdhtml);
@@ -3219,7 +3219,7 @@ public class DHTMLExporter {
     String alt = render.getAlt();
 
     indent(strBuf, booleanValue++);
-    boolean hasUrl = getCurY(strBuf, field);
+    boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, w, h) + "\">");
     indent(strBuf, booleanValue);
@@ -3292,7 +3292,7 @@ public class DHTMLExporter {
     String sdhtml = style(field);
 
     indent(strBuf, booleanValue++);
-    boolean hasUrl = getCurY(strBuf, field);
+    boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, w, h) + "\">");
     indent(strBuf, booleanValue);
@@ -3366,7 +3366,7 @@ public class DHTMLExporter {
     String sdhtml = style(field);
 
     indent(strBuf, booleanValue++);
-    boolean hasUrl = getCurY(strBuf, field);
+    boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, w, h) + "\">");
     indent(strBuf, booleanValue);
@@ -3452,7 +3452,7 @@ public class DHTMLExporter {
     int boxHeight = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
 
     indent(strBuf, booleanValue++);
-    boolean hasUrl = getCurY(strBuf, field);
+    boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, boxWidth, boxHeight) + "\">");
     indent(strBuf, booleanValue);
@@ -3530,7 +3530,7 @@ public class DHTMLExporter {
     int boxHeight = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
 
     indent(strBuf, booleanValue++);
-    boolean hasUrl = getCurY(strBuf, field);
+    boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x2, y2, boxWidth, boxHeight) + "\">");
     indent(strBuf, booleanValue);
@@ -3664,7 +3664,7 @@ public class DHTMLExporter {
 		// getCurY writes the opening wrapper tag and must leave it unclosed, because the style
 		// attribute and ">" are appended right after it; its result picks the matching closing tag
 		// below.
-		boolean isAnchor = getCurY(retval, field);
+		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
 		indent(retval, booleanValue);
@@ -3781,7 +3781,7 @@ public class DHTMLExporter {
 		String value = dynamicSrcInvoker;
 
 		indent(retval, booleanValue++);
-		boolean isAnchor = getCurY(retval, field);
+		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
 		indent(retval, booleanValue);
@@ -3845,7 +3845,7 @@ public class DHTMLExporter {
 		int gHeight = getBrowserType(rBarCode.getHeight());
 
 		indent(retval, booleanValue++);
-		boolean isAnchor = getCurY(retval, field);
+		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, gWidth, gHeight) + "\">");
 		indent(retval, booleanValue);
@@ -3909,7 +3909,7 @@ public class DHTMLExporter {
 		String inlineStyle = style(field);
 
 		indent(retval, booleanValue++);
-		boolean isAnchor = getCurY(retval, field);
+		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
 		indent(retval, booleanValue);
@@ -3968,7 +3968,7 @@ public class DHTMLExporter {
 		String inlineStyle = style(field);
 
 		indent(retval, booleanValue++);
-		boolean isAnchor = getCurY(retval, field);
+		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
 		indent(retval, booleanValue);
@@ -4027,7 +4027,7 @@ public class DHTMLExporter {
 		String inlineStyle = style(field);
 
 		indent(retval, booleanValue++);
-		boolean isAnchor = getCurY(retval, field);
+		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
 		indent(retval, booleanValue);
@@ -4450,7 +4450,7 @@ public class DHTMLExporter {
 // Build select box
         indent(str, booleanValue++);
 
-        boolean link = getCurY(str, param);
+        boolean link = writeFieldOpenTag(str, param);
         str.append(" style=\"overflow:visible; position:absolute; border-width:0px;" +
                    (link ? " cursor:pointer;" : "") + formatS(left, top, width,height) + "\"").append(
             !title.equals("") ? formatP("title", title) : "").append(">");
@@ -6088,7 +6088,7 @@ public class DHTMLExporter {
                 Vector children = area.getChildren();
                 StringBuffer styleSB = new StringBuffer();
                 // This text is built once per DSArea and starts every area tag written for it.
-                getCurrentRender(styleSB, area);
+                writeAreaOpenTag(styleSB, area);
                 String insertStyle = styleSB.toString();
 
                 for(int j=0; j<children.size(); j++)
@@ -9301,7 +9301,7 @@ public class DHTMLExporter {
             boolean bHasLink = RptToolkit.hasLink(dsField);
             if (!notEmpty(sDetailRpt) && !bHasLink) {
                 int level;
-                if ((level = getDrillToDetailLevel(dsField)) > 0) {
+                if ((level = getColumnTotalOnLeft(dsField)) > 0) {
                     String goToDetailUrl;
                     if (level == 104) {
                         goToDetailUrl = RptToolkit.getGoToDetailTarget(dsField, linkTargetFlag);
@@ -9417,7 +9417,7 @@ public class DHTMLExporter {
                         tabId = crossTab.getInstName();
                     }
                     boolean bBusinessLogic = isBaseOnBusinessLogic(subRptKey, tabId);
-                    if ((bBusinessLogic) || !isPlainSection(section) || isSpecialSection(section)) {
+                    if ((bBusinessLogic) || !I(section) || Z(section)) {
                         enabledFeature = false;
                     }
 

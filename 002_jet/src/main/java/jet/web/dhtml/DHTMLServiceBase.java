@@ -877,7 +877,7 @@ public class DHTMLServiceBase {
 				break;
 			case 59:
 				dhtmlRptSet.setSaved(false);
-				result = I(param, dsession, dhtmlRptSet);
+				result = gotoReportSheet(param, dsession, dhtmlRptSet);
 				if (!dhtmlRptSet.isNewReport()){
 					dhtmlRptSet.I = true;
 				}
@@ -914,7 +914,7 @@ public class DHTMLServiceBase {
 				break;
 			case 54:
 				dhtmlRptSet.setSaved(false);				
-				result = (Hashtable)QOIV(param, dhtmlRptSheet);
+				result = (Hashtable)highlightSheetByIndex(param, dhtmlRptSheet);
 				break;
 				
 			case 56:
@@ -930,12 +930,12 @@ public class DHTMLServiceBase {
 				
 			case 31:
 				dhtmlRptSet.setSaved(false);
-				result = (Hashtable)OP_CAN_MODIFIED_REPORT(param, dhtmlRptSet, dhtmlRptSheet);
+				result = (Hashtable)openDetailReport(param, dhtmlRptSet, dhtmlRptSheet);
 				break;
 				
 			case 30:
 				dhtmlRptSet.setSaved(false);
-				result = (Hashtable)this.NLS_ENCODING(param, dhtmlRptSet, dhtmlRptSheet);
+				result = (Hashtable)this.openLinkReport(param, dhtmlRptSet, dhtmlRptSheet);
 				break;
 				
 			default:

@@ -148,4 +148,10 @@ public interface ResourceManager
 	public void setPermissions(String user, String path, int type, Hashtable[] acl) throws NoPrivilegeException, UnknownResource;
 
 	public void setResultVersionProperties(String user, String path, int versionNumber, Hashtable properties) throws NoPrivilegeException, UnknownResource;
+
+	public void addResourcesToFolder(String user, String localPath, String remotePath, boolean overwrite, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+
+	public void setNodeProperties(String user, String path, int version, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, UnknownResource;
+
+	public boolean checkPermission(String userId, String resourceId, int version, Permission permission) throws NoSuchUserException, UnknownResource;
 }

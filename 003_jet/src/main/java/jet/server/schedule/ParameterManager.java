@@ -164,7 +164,7 @@ public class ParameterManager
                 {
                     k = (String) e.nextElement();
                     gen = genTable.get(k);
-                    ((ParameterGenerator) gen).close();
+                    if (gen instanceof ParameterGenerator) ((ParameterGenerator) gen).close(); else ((ExtParameterGenerator) gen).close();
                     genTable.remove(k);
                 }
             }

@@ -1,0 +1,15 @@
+package jet.dataengine8.core.queryengine.sqltoolkit;
+
+/**
+ * Thrown when the condition text does not follow the grammar of the parser.
+ */
+public class ParseException extends Exception {
+
+  public ParseException() {
+    super();
+  }
+
+  public ParseException(String message) {
+    super(message);
+  }
+}
