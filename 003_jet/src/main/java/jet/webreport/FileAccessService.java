@@ -27,4 +27,22 @@ public interface FileAccessService
 	public void close(int arg0) throws IOException;
 
 	public void destroy();
+
+	/**
+	 * A file opened through openEx.
+	 */
+	public interface FileStream
+	{
+		public void close() throws IOException;
+
+		public long length() throws IOException;
+
+		public long getpos() throws IOException;
+
+		public void seek(long offset) throws IOException;
+
+		public byte[] read(int nbyte) throws IOException;
+
+		public void write(byte[] data) throws IOException;
+	}
 }

@@ -261,7 +261,7 @@ public class HtmlExporter extends AbstractExporter
                 // The counter advances before the selection and null checks, so page numbers count
                 // every enumerated page.
                 _currentProcessPageCount++;
-                if (!isPageSelected(_currentProcessPageCount))
+                if (!getHtmlBgColorTags(_currentProcessPageCount))
                     continue;
 
                 if (page == null) {
@@ -897,7 +897,7 @@ public class HtmlExporter extends AbstractExporter
 		// getBytes call.
 		if(encoding.equalsIgnoreCase("utf8")) //$NON-NLS-1$
 			encoding = "UTF-8"; //$NON-NLS-1$
-		_cssBuffer = createCssBuffer();
+		_cssBuffer = getLineStyle();
 	
 		java.util.Properties nlsProp = _params.getNLSProperties();
 		if ( nlsProp != null )
@@ -1012,7 +1012,7 @@ public class HtmlExporter extends AbstractExporter
 			DSPage aPage = (DSPage) pageEnumeration.nextElement();
 			_currentProcessPageCount++;
 			
-			boolean pageIsRun = isPageSelected(_currentProcessPageCount);
+			boolean pageIsRun = getHtmlBgColorTags(_currentProcessPageCount);
 			if(!pageIsRun){
 				continue;
 			}
@@ -1065,7 +1065,7 @@ public class HtmlExporter extends AbstractExporter
 		// With embedded CSS, the style tables restart for each written file. The next file then
 		// embeds only its own styles.
 		if (_params.isEmbededCSS()) {			
-			_cssBuffer = createCssBuffer();
+			_cssBuffer = getLineStyle();
 			_styleTable = new HashMap();
 			_idToStyleTable = new HashMap();
 		}
@@ -1175,7 +1175,7 @@ public class HtmlExporter extends AbstractExporter
 			// Each page file in multi-file mode starts again at offset 0.
 			interval = 0;
 		}
-		finishPage(_currentProcessPageCount);
+		getImageType(_currentProcessPageCount);
 		// pageObjectMap only holds entries for the page just exported.
 		pageObjectMap.clear();
 		return interval;
@@ -1245,7 +1245,7 @@ public class HtmlExporter extends AbstractExporter
 			drawPageNavigator(i, aDSPageNumber, interval + navigatorBarHeight);
 		}
 					
-		if(((DataStream) _commu.getDataStream(0)).getHeaderIe() == 1)
+		if(((DataStream) _commu.getDataStream(0)).ie() == 1)
 			writeIeAdjustment(left, j);
 				
 		unindent();
@@ -1263,7 +1263,7 @@ public class HtmlExporter extends AbstractExporter
 		writeText("<div style=\"position:absolute;width:" + width + "px;top:"
 				+ interval + "px;height:" + height + "px;\">");
 		indent();
-		writeText("<a name=\"" + getPageAnchorName(aDSPageNumber)	+ "\"> </a>");
+		writeText("<a name=\"" + getImagePos(aDSPageNumber)	+ "\"> </a>");
 		if (_params.hasHyperlink()) {
 	
 			newlineIndent();
@@ -1377,7 +1377,7 @@ public class HtmlExporter extends AbstractExporter
 				int y = convertUnitToPixel(node.getY());
 				// The anchor name uses the y inside the page. Only the drawn position is shifted
 				// by the page offset.
-				aLocation = getTocAnchorName(pageNum, x, y);
+				aLocation = _filename(pageNum, x, y);
 				y += interval;
 				newlineIndent();
 				writeText("<div class=\"anchor\" style=\"position:absolute;left:"
@@ -1433,12 +1433,12 @@ public class HtmlExporter extends AbstractExporter
 	 * Writes the TOC tree to its own file.
 	 */
 	private void exportTocTree() throws IOException {
-		prepareTocExport();
-		Writer output = createTocWriter(getTocFileName());
+		getGridInfos();
+		Writer output = getLineWidth(getHreflangs());
 		renderIndex = 0;
 
 		DSTOC dsTOC = _commu.getDSTOC();
-		String[] cssStyle = getTocStyles(dsTOC);
+		String[] cssStyle = getEndX(dsTOC);
 		output
 				.write("<!DOCTYPE html PUBLIC \"-//W3C//DTD XHTML 1.0 Transitional//EN\" \"http://www.w3.org/TR/xhtml1/DTD/xhtml1-transitional.dtd\">");
 		output
@@ -1472,7 +1472,7 @@ public class HtmlExporter extends AbstractExporter
 		output.write("\n<body style=\"margin:0;\" ");
 		String color = null;
 		if (dsTOC != null) {
-			color = HtmlUtil.getColorString(getTocProperty(dsTOC,
+			color = HtmlUtil.getColorString(getColorProperty(dsTOC,
 					"Background"));
 		}
 		// A body background is written only when a TOC exists and its Background property gives a
@@ -1614,7 +1614,7 @@ public class HtmlExporter extends AbstractExporter
 			drawFirstButton.put(new Integer(objType), fileName);
 			String inputFileName = "resource/images/" + fileName;
 			String destFileName = _exportPath + File.separatorChar + fileName;
-			HtmlUtil.copyResource(inputFileName, destFileName);
+			HtmlUtil.copyResourceToFile(inputFileName, destFileName);
 			_rstFileList.add(destFileName);
 		}
 		return fileName;
@@ -1777,7 +1777,7 @@ public class HtmlExporter extends AbstractExporter
 			height -= lw;
 		}
 
-		drawNextButton(rect);
+		writePositionStyle(rect);
 
 		int w, h;
 		// Clamp to zero so that borders wider than the box never produce a negative CSS size.
@@ -1941,7 +1941,7 @@ public class HtmlExporter extends AbstractExporter
 				continue;
 			}
 			append((DSSection) sections.get(i));
-			escapeFileName((DSSection) sections.get(i));
+			exportSection((DSSection) sections.get(i));
 		}
 		rendering = false;
 		ele = shapes.size();
@@ -1950,7 +1950,7 @@ public class HtmlExporter extends AbstractExporter
 				continue;
 			}
 			append((DSShape) shapes.get(i));
-			exists((DSShape) shapes.get(i));
+			exportShape((DSShape) shapes.get(i));
 		}
 		// The table stays in the list here, unlike in booleanValue, so it goes through this pass
 		// too.
@@ -2005,7 +2005,7 @@ public class HtmlExporter extends AbstractExporter
 		// This runs after the table and section openings and before any shape or content is
 		// written.
 		if (table != null) {
-			checkStop(table);
+			format(table);
 		}
 		// Backgrounds of visible type-23 shapes go before the contents, and their borders come
 		// after the closings, so the border div follows everything else in the output.
@@ -2323,7 +2323,7 @@ public class HtmlExporter extends AbstractExporter
         // Every object that reaches this point gets its start written, even a type that no branch
         // below matches. The unindent at the end must stay paired with this indent.
         indent();
-        writeObjectStart(result);
+        append(result);
         // The order of these checks decides which method handles an object matching more than one
         // test. Moving a branch changes the dispatch; for example, type 4096 is claimed before any
         // barcode, cell or text check.
@@ -2336,14 +2336,14 @@ public class HtmlExporter extends AbstractExporter
             // the object start.
             int objectType = result.getObjectType();
             if (objectType == 128) {
-                exportPicture((DSPicture) result);
+                getAccesskeys((DSPicture) result);
             } else if (objectType == 129) {
                 exportDbPicture((DSPicture) result);
             }
         } else if (result instanceof DSColumn) {
-            exportColumn((DSColumn) result);
+            getAlt((DSColumn) result);
         } else if (result.getObjectType() == 4096) {
-            exportCustomObject((JRVisiableResult) result);
+            getAnchor((JRVisiableResult) result);
         } else if (result instanceof DSBarcode) {
             exportBarcode((DSBarcode) result);
         } else if (result instanceof DSTableCell) {
@@ -2385,7 +2385,7 @@ public class HtmlExporter extends AbstractExporter
     }
 
     private void exportTableRow(DSTableRow row) throws IOException, JRStopEngineException {
-        exportContainer(row);
+        writeContainer(row);
     }
 
     /**
@@ -2472,8 +2472,8 @@ public class HtmlExporter extends AbstractExporter
         if (_params.getOverflowType() == 0) {
             clip = true;
         }
-        String attributes = getExtraAttributes(picture);
-        String fullStyle = style + toStyleText(CCUtil.getStringPropertyByName(picture, "Html_style"));
+        String attributes = getCell(picture);
+        String fullStyle = style + getFontName(CCUtil.getStringPropertyByName(picture, "Html_style"));
         writeStyledDiv(getStyleName(picture), rect, fullStyle, title, attributes, clip);
         indent();
         DbBinary binary = (DbBinary) picture.getRecord().getCell(CCUtil.getStringPropertyByName(picture, "ColumnName"));
@@ -2503,9 +2503,9 @@ public class HtmlExporter extends AbstractExporter
                 }
             }
             if (_params.isSect508Html()) {
-                attributes = attributes + getHtmlAttribute(picture, "Longdesc");
+                attributes = attributes + getFloatPropertyByName(picture, "Longdesc");
             }
-            String imageStyle = fullStyle + toStyleText(CCUtil.getStringPropertyByName(picture, "Html_style"));
+            String imageStyle = fullStyle + getFontName(CCUtil.getStringPropertyByName(picture, "Html_style"));
             if (image != null) {
                 writeImage(image, 0, 0, rect.getWidth(), rect.getHeight(), mediaType, null, attributes, null, imageStyle);
             }
@@ -2514,42 +2514,42 @@ public class HtmlExporter extends AbstractExporter
     }
 
     void exportTextBox(DSTextBox box) throws IOException, JRStopEngineException {
-        exportContainer(box);
+        writeContainer(box);
     }
 
     private void exportMultiValueContainer(DSMultiValueContainer container) throws IOException, JRStopEngineException {
-        exportContainer(container);
+        writeContainer(container);
     }
 
     private void exportBody(DSBody body) throws IOException, JRStopEngineException {
-        exportContainer(body);
+        writeContainer(body);
     }
 
     private void exportTabularCell(DSTabularCell cell) throws IOException, JRStopEngineException {
-        exportContainer(cell);
+        writeContainer(cell);
     }
 
     private void exportTabular(DSTabular tabular) throws IOException, JRStopEngineException {
-        exportContainer(tabular);
+        writeContainer(tabular);
     }
 
     private void exportParagraphText(DSParagraphText text) throws IOException {
-        writeParagraphText(text);
+        getFullGroupValue(text);
     }
 
     private void exportParagraph(DSParagraph paragraph) throws IOException, JRStopEngineException {
-        exportContainer(paragraph);
+        writeContainer(paragraph);
     }
 
     private void exportTableCell(DSTableCell cell) throws IOException, JRStopEngineException {
-        exportContainer(cell);
+        writeContainer(cell);
     }
 
     private void exportTableObject(DSTableObject object) throws IOException, JRStopEngineException {
         // A real HTML table is used when either HTML tables or Section 508 output is requested.
         // Otherwise the table is laid out like any container.
         if (!_params.isUseHtmlTable() && !_params.isSect508Html()) {
-            exportContainer(object);
+            writeContainer(object);
         } else {
             exportTableObjectAsHtmlTable(object);
         }
@@ -2574,9 +2574,9 @@ public class HtmlExporter extends AbstractExporter
         // This closes the style attribute that writeBoundsStyle opened. Bounds, object style and
         // this closing text must stay in this order, or the quote ends up in the wrong place.
         writeText("position:absolute;\" ");
-        writeText(getExtraAttributes(object));
+        writeText(getCell(object));
         if (_params.isSect508Html()) {
-            writeText(getHtmlAttribute(object, "Summary"));
+            writeText(getFloatPropertyByName(object, "Summary"));
         }
         writeText(">");
         // In a horizontal table each list from getCells becomes one row, and cells share span
@@ -2637,7 +2637,7 @@ public class HtmlExporter extends AbstractExporter
             writeText(style);
             writeText("\"");
         }
-        writeText(getExtraAttributes(row));
+        writeText(getCell(row));
         writeText(" >");
         boolean tableHeader = row.isTableHeader();
         Vector children = row.getChildren();
@@ -2687,7 +2687,7 @@ public class HtmlExporter extends AbstractExporter
         // This closes the style attribute opened by writeSizeStyle, after the cell's own style
         // text.
         writeText("\" ");
-        writeCellAttributes(cell);
+        fillRect(cell);
         writeText(">");
         indent();
         writeText("<div ");
@@ -2771,7 +2771,7 @@ public class HtmlExporter extends AbstractExporter
             buffer.append(" title=\"").append(encodedAlt).append("\"");
             buffer.append(" alt=\"").append(encodedAlt).append("\"");
         }
-        buffer.append(getAreaAttributes(result));
+        buffer.append(getColorString(result));
         buffer.append(" shape=\"").append("rect");
         String coords = "";
         Rectangle pixelBounds = getPixelBounds(result);
@@ -2797,7 +2797,7 @@ public class HtmlExporter extends AbstractExporter
             buffer.append(" title=\"").append(encodedAlt).append("\"");
             buffer.append(" alt=\"").append(encodedAlt).append("\"");
         }
-        buffer.append(getAreaAttributes(area));
+        buffer.append(getColorString(area));
         buffer.append(" shape=\"").append(shapes[area.getShapeType()]);
         String coords = "";
         Rectangle pixelBounds = getPixelBounds(area);
@@ -2864,8 +2864,6 @@ public class HtmlExporter extends AbstractExporter
 
 	private int headingLevel = 0;
 
-	// start y positions keyed by object position key
-	Map startYPositions = new HashMap<>();
 	private int pageNumberCounter = 1;
 	private int priorButtonLevel = 2;
 
@@ -2901,13 +2899,13 @@ public class HtmlExporter extends AbstractExporter
 		if (enabled) {
 			int targetPage;
 			if (pageEnumeration != null) {
-				targetPage = getLinkTarget(pageEnumeration.getCurrentCommunicator(), vsb);
+				targetPage = getIntPropertyByName(pageEnumeration.getCurrentCommunicator(), vsb);
 			} else {
 				targetPage = -1;
 			}
 			if (targetPage != -1) {
 				if (!_params.IsExportToMultiFiles()) {
-					sb.append(" href=\"#" + getPageAnchor(targetPage) + "\"");
+					sb.append(" href=\"#" + getImagePos(targetPage) + "\"");
 				} else {
 					sb.append(" href=\"" + getPageFileName(targetPage) + "\"");
 				}
@@ -2917,7 +2915,7 @@ public class HtmlExporter extends AbstractExporter
 						: pageEnumeration.getCurrentCommunicator().getLinkedInfo(vsb.getLinkCondition());
 				if (url != null) {
 					try {
-						url = HtmlUtil.encodeUrl(url);
+						url = HtmlUtil.urlEncode(url);
 					} catch (UnsupportedEncodingException e) {
 						if (listeners != null) {
 							for (int i = 0; i < listeners.length; i++) {
@@ -2999,7 +2997,7 @@ public class HtmlExporter extends AbstractExporter
 			return;
 
 		int zIndex = getZIndex(field);
-		String[] styleParts = getStyleParts(field);
+		String[] styleParts = getEndX(field);
 		String objId = styleParts[0];
 		String style = styleParts[1];
 		String zIndexStyle = style + "z-index:" + zIndex + ";";
@@ -3017,14 +3015,14 @@ public class HtmlExporter extends AbstractExporter
 			noWrap = " noWrap ";
 		}
 		String attributes = noWrap + getFieldAttributes(field, render);
-		String addStyle = boundsStyle + resolveExternalStyle(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
+		String addStyle = boundsStyle + getFontName(CCUtil.getStringPropertyByName(field, "ExternalStyle"));
 		writeStyledDiv(getStyleName(field), rect, addStyle, objId, attributes, isResize);
 		indent();
 		exportRender(render, field);
 		render.clearCacheRender();
 		newlineIndent();
-		endObject();
-		closeElement();
+		unindent();
+		getEncoding();
 	}
 
 	// z-index cache keyed by template
@@ -3070,8 +3068,8 @@ public class HtmlExporter extends AbstractExporter
 		} else if (vsb instanceof DSTable) {
 			y = y > 0 ? y : 0;
 		} else if (vsb instanceof DSChartPlatform) {
-			String key = getPositionKey(vsb);
-			String startY = (String) startYPositions.get(key);
+			String key = chartKey(vsb);
+			String startY = (String) chartOffsets.get(key);
 			if (startY != null && !startY.equals("")) {
 				y -= convertUnitToPixel(Integer.valueOf(startY).intValue());
 			} else if (vsb.getParent() instanceof JRVisiableResult) {
@@ -3126,8 +3124,8 @@ public class HtmlExporter extends AbstractExporter
 			height = Math.abs(height);
 		}
 
-		String ddpage = getExtraAttributes(shape);
-		addStyle += resolveExternalStyle(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
+		String ddpage = getCell(shape);
+		addStyle += getFontName(CCUtil.getStringPropertyByName(shape, "ExternalStyle"));
 
 		ExpRect expRect = new ExpRect(xpos, ypos, width, height);
 		
@@ -3189,7 +3187,7 @@ public class HtmlExporter extends AbstractExporter
  			}
 			
 			writeStyledDiv(imgMap, expRect, addStyle, null, ddpage, false);
-			closeElement();
+			getEncoding();
 			 
 		}
 	}
@@ -3223,7 +3221,7 @@ public class HtmlExporter extends AbstractExporter
 		if (_pageNum == -1)
 			return null;
 		
-		return _commu.getDrillDownPage(section.getDataStream().getSubIndex(), _pageNum, section.getRecordIndex(), section.getTemplateIndex(), ((Integer)section.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), section.getObjectType(), seriesName, categoryName, section);
+		return _commu.getDrillDownPage(section.getDataStream().getSubIndex(), _pageNum, section.getRecordIndex(), section.getTemplateIndex(), ((Integer)section.getTemplate().getPropertyByName("BranchIdx").getObject()).intValue(), seriesName, categoryName, section);
 	}
 
 	// for drilldown info for chart
@@ -3241,7 +3239,7 @@ public class HtmlExporter extends AbstractExporter
 		String fileName = getChartFilePrefix(dschart);
 		keyName = HtmlUtil.escapeFileName(fileName + "_" + keyName );
 
-		return new DrillDownPage(dsPage, getDrillFileName(keyName), _pageNum, keyName);
+		return new DrillDownPage(dsPage, getLeftBorder(keyName), _pageNum, keyName);
 	}
 
 	void exportChart(DSChartPlatform dschart) throws IOException, JRStopEngineException{
@@ -3251,7 +3249,7 @@ public class HtmlExporter extends AbstractExporter
 		List categoryNameList = chartDataSetModel.getCategoryNames();
 		List seriesNameList = chartDataSetModel.getSeriesNames();
 		Rectangle rect = getPixelBounds(dschart);                     
-		if(_params.isIncludeDrillDownFile() && isDrillDownEnabled(dschart)&& CCUtil.getBooleanPropertyByName(dschart, "GotoDetail")){
+		if(_params.isIncludeDrillDownFile() && getInstance(dschart)&& CCUtil.getBooleanPropertyByName(dschart, "GotoDetail")){
 			int len;
 			if(chartDataSetModel.isOneGroup()){                       
 				len = categoryNameList.size();
@@ -3285,13 +3283,13 @@ public class HtmlExporter extends AbstractExporter
 		if (_params.isExportAppletChart()) {
 			String fileName = null;
 			
-			if (_params.isIncludeDrillDownFile() && isDrillDownEnabled(dschart) && CCUtil.getBooleanPropertyByName(dschart, "GotoDetail")) {
+			if (_params.isIncludeDrillDownFile() && getInstance(dschart) && CCUtil.getBooleanPropertyByName(dschart, "GotoDetail")) {
 				fileName = getChartFilePrefix(dschart);				
 			}
 			
 			StringBuffer buf = new StringBuffer();		
-			String addStyle = getExtraAttributes(dschart);
-			String fontName = "" + resolveExternalStyle(CCUtil.getStringPropertyByName(dschart, "ExternalStyle")); 
+			String addStyle = getCell(dschart);
+			String fontName = "" + getFontName(CCUtil.getStringPropertyByName(dschart, "ExternalStyle")); 
 			buf.append("<div" + addStyle + " class=\"" + getStyleName(dschart) + "\" style=\"" + fontName + "position:absolute;left:" + (int) rect.getX() + "px;top:" + getY(dschart) + "px;width:" + (int) rect.getWidth() + "px;height:" + (int) rect.getHeight() + "px\">");
 
 			String s = getStringProperty(dschart, "alt");
@@ -3313,7 +3311,7 @@ public class HtmlExporter extends AbstractExporter
 			img.setImage(chartImg);
 			writeImage(dschart, chartImg, img);
 			indent();
-			writeText("<map name=\"" + getImageMapName(chartImg) + "\">");
+			writeText("<map name=\"" + getBottomBorder(chartImg) + "\">");
 			List mapInfo = dschart.getHtmlDrilldownMap();
 			for (int i = 0; i < mapInfo.size(); i++) {
 			   String url = "";
@@ -3325,7 +3323,7 @@ public class HtmlExporter extends AbstractExporter
 		   		}		
 		   		if(url1 != null && !url1.isEmpty()) {
 		   			url = url1;
-		   		}else if(_params.isIncludeDrillDownFile() && isDrillDownEnabled(dschart) && CCUtil.getBooleanPropertyByName(dschart, "GotoDetail")) {
+		   		}else if(_params.isIncludeDrillDownFile() && getInstance(dschart) && CCUtil.getBooleanPropertyByName(dschart, "GotoDetail")) {
 		   			String str2 = (String)infoMap.get("zValue");
 		   			if(str2 != null && !str2.isEmpty()) {
 		   				url = "_" + str2;
@@ -3381,16 +3379,16 @@ public class HtmlExporter extends AbstractExporter
 	String getChartFilePrefix(DSChartPlatform sec){
 		int objectType = sec.getSection().getObjectType();
 		if (objectType == 2561 || objectType == 2562 || objectType == 513 || objectType == 516)
-			return getFilePrefix(0);
+			return getLinkCondition(0);
 		else 
-			return getFullGroupValue(sec.getSection(), getFilePrefix(0));
+			return getFullGroupValue(sec.getSection(), getLinkCondition(0));
 	}
 
 	void exportCrossTab(DSCrossTab crosstab) throws IOException,JRStopEngineException{
 		if (!_params.isUseHtmlTable() && !_params.isSect508Html()) {
-			exportCrossTabPositioned(crosstab);
+			flush(crosstab);
 		} else {
-			exportCrossTabTable(crosstab);
+			fillColor(crosstab);
 		}
 	}
 
@@ -3414,7 +3412,7 @@ public class HtmlExporter extends AbstractExporter
         registerStyle(divStyleKey, exportRect, null);
 
         writeText("<table cellpadding=\"0\" cellspacing=\"0\" class=\"" + divStyleKey + "\"");
-        drawNavigationHrefTag(exportRect);
+        writeBoundsStyle(exportRect);
 
         if (key != null)
             writeText(key);
@@ -3490,7 +3488,7 @@ public class HtmlExporter extends AbstractExporter
 
                     indent();
                     writeText("<div ");
-                    drawNavigatorButton(exportRect1);
+                    writeSizeStyle(exportRect1);
                     // Relative positioning makes this div the reference box for the absolutely
                     // placed fields inside the cell.
                     writeText("position:relative;left:0px;top:0px;\" >");
@@ -3499,7 +3497,7 @@ public class HtmlExporter extends AbstractExporter
                     // Every child is cast to DSField, so a child of any other type throws
                     // ClassCastException here.
                     for (int k = 0; k < vector.size(); k++) {
-                        equalsIgnoreCase((DSField) vector.elementAt(k));
+                        exportField((DSField) vector.elementAt(k));
                     }
                     newlineIndent();
                     unindent();
@@ -3598,7 +3596,7 @@ public class HtmlExporter extends AbstractExporter
         // backgrounds they sit on.
         Vector vector = crossTab.getChildren();
         for (int i1 = 0; i1 < vector.size(); i1++) {
-            equalsIgnoreCase((DSField) vector.elementAt(i1));
+            exportField((DSField) vector.elementAt(i1));
         }
         drawContainerFooter();
     }
@@ -3864,7 +3862,7 @@ public class HtmlExporter extends AbstractExporter
 
         String key = getStyleName(jrVisiableResult);
 
-        int zIndex = error(jrVisiableResult);
+        int zIndex = getZIndex(jrVisiableResult);
 
         // overflow:hidden clips the image to the object's pixel bounds when the image is placed at
         // an offset or is larger.

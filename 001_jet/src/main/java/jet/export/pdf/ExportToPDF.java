@@ -552,7 +552,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                 embeddedFonts += "; " + emfonts;
             }
         }
-        evaluationCopy = ((DataStream) _commu.getDataStream(0)).getHeaderIe() == 1;
+        evaluationCopy = ((DataStream) _commu.getDataStream(0)).ie() == 1;
         imageEngine = new ImageEngine();
         // An image compress ratio of -1 selects compressed images. Elsewhere it also selects ARGB
         // images without a white fill for UDOs.

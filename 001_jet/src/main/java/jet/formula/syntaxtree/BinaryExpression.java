@@ -318,9 +318,8 @@ public class BinaryExpression extends Expression {
                                                           case 2:
                                                                                         srcDouble = arithmeticDouble(((DbNumber)p1).doubleValue(),((DbNumber)
             p2).doubleValue(),operatorID);
-		// The double result is cut to a long before wrapping, so 7 and 2 divided give 3, and
-		// percent of 1 and 3 gives 33.
-		retValue = new DbDouble((long)srcDouble);
+		// An integer result (dataType 1) is cut to a long, so 7 and 2 divided give 3.
+		retValue = dataType == 1 ? (DbValue)new DbBigInt((long)srcDouble) : new DbDouble(srcDouble);
                 break;
                 case 3:
                         // new BigDecimal(double) keeps the exact binary value, so 0.1 becomes

@@ -53,4 +53,9 @@ public abstract class AAdditionTuple extends ATuple {
     public abstract void putTime(Time x) throws DSException;
 
     public abstract void putTimeStamp(Timestamp x) throws DSException;
+
+    /**
+     * Puts a relation (the detail rows of a group) as the value of the next column.
+     */
+    public abstract void pubRelationData(IRelationData data) throws DSException;
 }

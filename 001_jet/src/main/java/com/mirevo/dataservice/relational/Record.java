@@ -17,11 +17,6 @@ public abstract class Record extends AAdditionTuple {
     public abstract int putRecord() throws DSException;
 
     /**
-     * Puts a relation (the detail rows of a group) as the value of the next column.
-     */
-    public abstract void pubRelationData(IRelationData data) throws DSException;
-
-    /**
      * A stored record holds values only: a relation put into it is not kept as a column value,
      * so there is none to read back.
      */

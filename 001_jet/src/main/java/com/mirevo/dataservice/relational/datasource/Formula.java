@@ -16,6 +16,8 @@ public class Formula extends Function implements JFormula {
 
   private final JetRptFormula formula;
 
+  private int fieldIndex = -1;
+
   public Formula(String name, JetRptFormula formula) throws DSException {
     super(name);
     this.formula = formula;
@@ -31,6 +33,65 @@ public class Formula extends Function implements JFormula {
 
   public Formula(String name, JetUFormula formula) throws DSException {
     this(name, formula.getRptFormula());
+  }
+
+  public int getFieldIndex() {
+    return fieldIndex;
+  }
+
+  public void setFieldIndex(int fieldIndex) {
+    this.fieldIndex = fieldIndex;
+  }
+
+  public String getTypeName() {
+    return Types.getDataTypeName(getDataType());
+  }
+
+  /**
+   * Base type, encodings and constant are fixed defaults for a formula: its value is computed, so
+   * it is read-only and never constant; the setters ignore the value.
+   */
+  public int getBaseType() {
+    return 0;
+  }
+
+  public void setBaseType(int baseType) {
+  }
+
+  public int getFromEncoding() {
+    return 0;
+  }
+
+  public void setFromEncoding(int encoding) {
+  }
+
+  public int getToEncoding() {
+    return 0;
+  }
+
+  public void setToEncoding(int encoding) {
+  }
+
+  public int getUseEncodingType() {
+    return 0;
+  }
+
+  public void setUseEncodingType(int useEncodingType) {
+  }
+
+  public boolean isReadOnly() {
+    return true;
+  }
+
+  public boolean isConstant() {
+    return false;
+  }
+
+  public Object getConstant() {
+    return null;
+  }
+
+  public void setConstant(Object constant) {
   }
 
   public JetRptFormula getFormula() {

@@ -1,0 +1,17 @@
+package toolkit.db.sql;
+
+/**
+ * An interval term of a datetime expression: a primary and its interval qualifier.
+ */
+public class IntervalTerm {
+  public ValueExpressionPrimary valPrim = null;
+  public String qualifier = null;
+
+  public boolean isLocal(NameFinder nf) {
+    return valPrim.isLocal(nf);
+  }
+
+  public String toString() {
+    return valPrim.toString() + (qualifier == null ? "" : " " + qualifier);
+  }
+}
