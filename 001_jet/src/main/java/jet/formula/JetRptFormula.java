@@ -353,7 +353,6 @@ public class JetRptFormula extends JetColumn {
 		return formulainfo.isGlobal;
 	}
 
-	@Override
 	public String getFullName(boolean addend) {
 		return name.get();
 	}

@@ -226,6 +226,38 @@ public class ParamDesc implements Cloneable, Serializable {
 	}
 
 	/**
+	 * Sets a typed value; one of another type than the parameter's is taken through its
+	 * display text in the locale, as by setValue(String, Locale).
+	 */
+	public void setValue(DbValue v, Locale locale) throws InvalidParameterException {
+		if (v instanceof fArray) {
+			setValue((fArray) v, locale);
+			return;
+		}
+		if (v == null || v.getClass() != DataTypeDef.makeData(getFormulaType()).getClass()) {
+			setValue(v == null || v.isNull() ? null : getDisplayValue(v, locale), locale);
+			return;
+		}
+		value = v.isNull() ? null : getDisplayValue(v, locale);
+		multiStrValue = null;
+		dbValue = v;
+	}
+
+	/**
+	 * Sets several typed values; a single-value parameter takes the first, as by
+	 * setValue(String[], Locale).
+	 */
+	public void setValue(fArray array, Locale locale) throws InvalidParameterException {
+		if (!multipleValue) {
+			setValue(array == null || array.value == null || array.value.length == 0 ? null : array.value[0], locale);
+			return;
+		}
+		multiStrValue = getMultiDisplayValue(array, locale);
+		value = multiStrValue.length == 0 ? null : multiStrValue[0];
+		dbValue = array;
+	}
+
+	/**
 	 * Sets the list of values to choose from, parsing each (null locale: the default locale).
 	 * The list keeps the text of the values that parse.
 	 */

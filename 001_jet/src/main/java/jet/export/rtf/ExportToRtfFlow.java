@@ -377,7 +377,7 @@ class ExportToRtfFlow extends BaseTool {
                     .append(colorTable.append('}').toString())
                     .append(buf.toString())
                     .append('\n');
-            writeColorTable();
+            flushBodyFile();
         } finally {
             imageEngine = null;
             writer.close();
@@ -492,7 +492,7 @@ class ExportToRtfFlow extends BaseTool {
 
         // Defaults are written only when the first data stream reports images.
         if (hasImage) {
-            writeDefaults();
+            writeWatermark();
         }
     }
 
@@ -513,7 +513,7 @@ class ExportToRtfFlow extends BaseTool {
                     writeCrossTab((DSCrossTab) obj, offsetY);
                     break;
                 case 16385:
-                    writeTable((DSTable) obj, offsetY);
+                    exportTable((DSTable) obj, offsetY);
                     break;
                 case 36:
                 case 262181:
@@ -523,7 +523,7 @@ class ExportToRtfFlow extends BaseTool {
                     writeMap((DSMap) obj, offsetY);
                     break;
                 case 46:
-                    writeBorderWidths((DSTabular) obj, offsetY);
+                    writeTabular((DSTabular) obj, offsetY);
                     break;
                 case 47:
                     writeTabularCell((DSTabularCell) obj, offsetY);
@@ -541,7 +541,7 @@ class ExportToRtfFlow extends BaseTool {
                     writeContainer((DSContainer) obj, offsetY);
             }
         } else if ((type & 0x100) == 256) {
-            writeField((DSField) obj, type, offsetY);
+            writeFieldByWidth((DSField) obj, type, offsetY);
         } else if ((type & 0x200) == 512) {
             writeSection((DSSection) obj, offsetY);
         } else if ((type & 0x80) == 128) {
@@ -622,7 +622,7 @@ class ExportToRtfFlow extends BaseTool {
 
     private void writeMultiValueContainer(DSMultiValueContainer mutiValue, int offsetY) throws IOException {
         writeRender(mutiValue.getRender(), mutiValue, offsetY);
-        writeMultiValueContainer(mutiValue, offsetY);
+        writeContainer(mutiValue, offsetY);
     }
 
     /**
@@ -638,7 +638,7 @@ class ExportToRtfFlow extends BaseTool {
             case 1:
                 ++hiddenDepth;
                 writeContainerStart(section, offsetY);
-                writeFontInfo(section, offsetY);
+                writeBottomLine(section, offsetY);
                 offsetStack.push(new Offset((Offset) offsetStack.peek(), section.getX(), getY(section, offsetY)));
                 for (int i = 0; i < list.size(); i++) {
                     JRObjectResult obj = getRealObject((JRObjectResult) list.get(i));
@@ -658,7 +658,7 @@ class ExportToRtfFlow extends BaseTool {
                         writeObject(obj, obj.getObjectType(), baseLine);
                     }
                 }
-                writeBorderColors(section);
+                writeContainerTable(section);
                 --sectionLevel;
         }
         offsetStack.pop();
@@ -1564,7 +1564,7 @@ class ExportToRtfFlow extends BaseTool {
       final int imageHeight = result.getHeight();
       final int right = imageX + this.pixelsToTwips(imageWidth);
       final int bottom = imageY + this.pixelsToTwips(imageHeight);
-      final int verticalAlignment = this.getIntProperty(result);
+      final int verticalAlignment = this.getIntProperty(result, "VerticalAlignment");
       final int horizontalAlignment = (verticalAlignment == 2) ? 3 : verticalAlignment;
       final Image image = render.getImage();
       // Mode 1 places the image in an absolute rectangle. Mode 2 does the same, with the flag set,
@@ -1612,7 +1612,7 @@ class ExportToRtfFlow extends BaseTool {
       final int imageHeight = field.getHeight();
       final int right = imageX + this.pixelsToTwips(imageWidth);
       final int bottom = imageY + this.pixelsToTwips(imageHeight);
-      final int verticalAlignment = this.getIntProperty(field);
+      final int verticalAlignment = this.getIntProperty(field, "VerticalAlignment");
       final int horizontalAlignment = (verticalAlignment == 2) ? 3 : verticalAlignment;
       // Only the rectangle placements use this alignment; inline images are written at their size
       // alone.
@@ -1819,7 +1819,7 @@ class ExportToRtfFlow extends BaseTool {
         position[2] = this.pixelsToTwips(field.getWidth());
         position[3] = this.pixelsToTwips(field.getHeight());
 
-        int borderStyle = this.getBorderStyle(field);
+        int borderStyle = this.getIntProperty(field, "BorderStyle");
         // Border style 2 is written out as 3. Every other style value passes through unchanged.
         if (borderStyle == 2) {
             borderStyle = 3;
@@ -1899,7 +1899,7 @@ class ExportToRtfFlow extends BaseTool {
           boolean underline = this.getBooleanProperty(field,
                   "Underline");
 
-          int size = this.getFontSize(field);
+          int size = this.fontSizePixels(field);
           boolean strike = this.getBooleanProperty(field,
                   "StrikeOut");
 
@@ -2088,7 +2088,7 @@ class ExportToRtfFlow extends BaseTool {
         // Values 1 and 2 write a table cell, with the boolean false or true. Value 3 writes a text
         // frame with no paragraph marks. Anything else writes a frame followed by a paragraph
         // mark.
-        int isTabRow = this.getIsTab(field);
+        int isTabRow = this.getTabType(field);
        switch (isTabRow) {
         case 1:
             writeShape(false, position, name, proberties, borderColorArray,font,lineSt,wideth,align,
@@ -4133,7 +4133,7 @@ class ExportToRtfFlow extends BaseTool {
                         }
                     }
                     offsetStack.pop();
-                    finishContainer(container, y);
+                    writeCellBorders(container, y);
                     imageLimit = -1;
                     nestDepth--;
                     break;
@@ -4328,13 +4328,13 @@ class ExportToRtfFlow extends BaseTool {
             style[0] = FT.isBold() ? 1 : 0;
             // style[4] carries twice the point size, the half-point unit RTF uses for font sizes.
             style[4] = FT.getSize() * 2;
-            writeTextBox(false, new int[]{titleX, titleY, TW, TH}, "JReport Evaluation Copy", style, new Color[2], FT, 0,
+            writeShape(false, new int[]{titleX, titleY, TW, TH}, "JReport Evaluation Copy", style, new Color[2], FT, 0,
                     0, 1, 1, 20, 0, "Arial Narrow", DEF_COLOR, null, null, false);
             style[0] = FB.isBold() ? 1 : 0;
             style[4] = FB.getSize() * 2;
-            writeTextBox(false, new int[]{contactX, contactY, BW1, BH}, CONTACT, style, new Color[2], FB, 0, 0, 1, 1, 12, 0,
+            writeShape(false, new int[]{contactX, contactY, BW1, BH}, CONTACT, style, new Color[2], FB, 0, 0, 1, 1, 12, 0,
                     "Arial Narrow", DEF_COLOR, null, null, false);
-            writeTextBox(false, new int[]{phoneX, phoneY, BW2, BH}, PHONE, style, new Color[2], FB, 0, 0, 1, 1, 12, 0,
+            writeShape(false, new int[]{phoneX, phoneY, BW2, BH}, PHONE, style, new Color[2], FB, 0, 0, 1, 1, 12, 0,
                     "Arial Narrow", DEF_COLOR, null, null, false);
         }
         writer.write(buffer.toString());
@@ -4381,8 +4381,6 @@ class ExportToRtfFlow extends BaseTool {
         return output.toString();
     }
   private static final Hashtable fontSubstitutes = new Hashtable();
-  private String bodyFilePath;
-  private StringBuffer bodyBuffer;
   private Hashtable colorIndexes;
   private int nextFontIndex;
   private int nextShapeId;
@@ -4852,11 +4850,11 @@ class ExportToRtfFlow extends BaseTool {
   }
 
   private void flushBodyFile() throws IOException {
-    File bodyFile = new File(bodyFilePath);
+    File bodyFile = new File(tempFilePath);
     RandomAccessFile raFile = new RandomAccessFile(bodyFile,"r");
-    // The bodyBuffer text, encoded with the configured encoding, is written before the body file's
+    // The headerBuffer text, encoded with the configured encoding, is written before the body file's
     // bytes. The file is copied in 5 KB chunks and deleted after copying.
-    output.write(bodyBuffer.toString().getBytes(encoding));
+    output.write(headerBuffer.toString().getBytes(encoding));
     int len;
     byte[] buf = new byte[5*1024];
     while((len=raFile.read(buf))!=-1){

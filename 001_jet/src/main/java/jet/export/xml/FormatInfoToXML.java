@@ -95,7 +95,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 	 */
 	private void writeObject(Element parentElement, JetObject obj) {
 		String tag = obj.getInstancePrefix();
-		XSComplexType complexType = formatInfo.getComplexType(XMLToObject.getTag(tag),
+		XSComplexType complexType = formatInfo.findComplexType(XMLToObject.getTag(tag),
 															  obj.getClass().getName());
 		Element child = formatInfo.createAndLinkElement(parentElement, tag, null,
 												 (obj instanceof JetRootable) ? false : true, tag);
@@ -110,7 +110,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 		// Only the document root gets the xsi namespace, the version attribute and attachment to
 		// the document.
 		if (parentElement == null) {
-			child.setAttribute(XSSerializer.XMLNS_PREFIX + XSSerializer.NS_SEPARATOR + "xsi",
+			child.setAttribute(XSSerializer.xmlnsPrefix + XSSerializer.nsSeparator + "xsi",
 							   SchemaSymbols.URI_XSI);
 			formatInfo.writeAttribute(child, SchemaSymbols.ATT_VERSION, version, "decimal",
 									true);
@@ -119,7 +119,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 
 		if (complexType != null) {
 			Hashtable table = obj.getProperties();
-			formatInfo.appendProperties(child, table, obj, complexType);
+			formatInfo.addHashtableProps(child, table, obj, complexType);
 		}
 		// The type attribute marks the element as a JetObject ("0") rather than a FormattedInfo
 		// ("1").
@@ -134,7 +134,7 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 
 	private void writeFormattedInfo(Element parentElement, FormattedInfo info) {
 		String tag = info.getXMLTagName();
-		XSComplexType complexType = formatInfo.getComplexType(XMLToObject.getTag(tag), tag);
+		XSComplexType complexType = formatInfo.findComplexType(XMLToObject.getTag(tag), tag);
 		Element child = formatInfo.createAndLinkElement(parentElement, tag, null, false, tag);
 		if (child == null) {
 			if (JRLog.isError(2)) {
@@ -144,11 +144,11 @@ public class FormatInfoToXML extends FormatOutputCtrl {
 			return;
 		}
 		if (complexType != null) {
-			formatInfo.appendInfo(child, info, complexType);
+			formatInfo.addFormattedInfoProps(child, info, complexType);
 		}
 
 		if (parentElement == null) {
-			child.setAttribute(XSSerializer.XMLNS_PREFIX + XSSerializer.NS_SEPARATOR + "xsi",
+			child.setAttribute(XSSerializer.xmlnsPrefix + XSSerializer.nsSeparator + "xsi",
 							   SchemaSymbols.URI_XSI);
 			formatInfo.writeAttribute(child, SchemaSymbols.ATT_VERSION, version, "decimal",
 									true);

@@ -299,7 +299,7 @@ public class OutputReport extends XMLTags {
         this.xmltime += (zs - xs);
         if (!this.onlyData) {
             if (idata) {
-                putAttribute("isReference", idata + "",
+                createChildElement("isReference", idata + "",
                         referenceElement);
             }
             DSTemplatible template = dso.getTemplate();
@@ -344,7 +344,7 @@ public class OutputReport extends XMLTags {
                 }
 
                 props = this.pjfMode ? PropertyValue.checkProperties(template.getPrimProp())
-                        : PropertyValue.removeUnusedProps((JetObject) template,
+                        : PropertyValue.removeUneditableProperties((JetObject) template,
                         template.getPrimProp());
 
                 keyList = XSSerializer.sortPropKey((Hashtable) props, false);
@@ -381,7 +381,7 @@ public class OutputReport extends XMLTags {
                 appendCachedProperties(referenceElement, props, dso, xc);
                 Hashtable primProps;
                 if (!this.pjfMode) {
-                    primProps = PropertyValue.removeUnusedProps((JetObject) template,
+                    primProps = PropertyValue.removeUneditableProperties((JetObject) template,
                             template.getPrimProp());
                 } else {
                     primProps = PropertyValue.checkProperties(template.getPrimProp());
@@ -558,7 +558,7 @@ public class OutputReport extends XMLTags {
             schema.declareEnumType(et);
             isEnum = true;
         } else {
-            et = XSTypes.getPropTypeName(type);
+            et = XSTypes.toXsdTypeName(type);
         }
         if (addAs) {
             XSAttribute atd = new XSAttribute(alias, et, v);
@@ -579,11 +579,11 @@ public class OutputReport extends XMLTags {
                 + XSSerializer.nsSeparator + SchemaSymbols.XSI_NONAMESPACESCHEMALOCATION, schemaLocation);
 
         ReportHeaderInfo rhi = this.communicator.getHeaderInfo(0);
-        writeAttribute(reportHeader, "BuildTime", formatDateTime(rhi.timeOfBuilt), "dateTime", true);
-        writeAttribute(reportHeader, "FetchTime", formatDateTime(rhi.timeOfDataFetch), "dateTime", true);
+        writeAttribute(reportHeader, "BuildTime", formatDate(rhi.timeOfBuilt), "dateTime", true);
+        writeAttribute(reportHeader, "FetchTime", formatDate(rhi.timeOfDataFetch), "dateTime", true);
         writeAttribute(reportHeader, "TotalPage", this.communicator.getPageNum() + "",
                 "unsignedInt", true);
-        writeAttribute(reportHeader, SchemaSymbols.ATT_VERSION, schemaVersion, "decimal", true);
+        writeAttribute(reportHeader, SchemaSymbols.ATT_VERSION, VERSION, "decimal", true);
         if (!this.onlyData) {
             writeAttribute(reportHeader, "Background", toHexColor(rhi.background), "hexBinary");
         }
@@ -896,33 +896,33 @@ public class OutputReport extends XMLTags {
                 break;
             case 33:
                 propDataType = 3;
-                value = getTag(PropertyValue.getBorderStyle(tmpl
+                value = getTag(PropertyValue.getBorderName(tmpl
                         .getTopLine(dso)), false);
                 break;
             case 34:
                 propDataType = 3;
-                value = getTag(PropertyValue.getBorderStyle(tmpl
+                value = getTag(PropertyValue.getBorderName(tmpl
                         .getBottomLine(dso)), false);
                 break;
             case 35:
                 propDataType = 3;
-                value = getTag(PropertyValue.getBorderStyle(tmpl
+                value = getTag(PropertyValue.getBorderName(tmpl
                         .getLeftLine(dso)), false);
                 break;
             case 36:
                 propDataType = 3;
-                value = getTag(PropertyValue.getBorderStyle(tmpl
+                value = getTag(PropertyValue.getBorderName(tmpl
                         .getRightLine(dso)), false);
                 break;
             case 37:
                 propDataType = 3;
-                String v1 = PropertyValue.getAlignment(tmpl.getAlignment(
+                String v1 = PropertyValue.getAlignmentName(tmpl.getAlignment(
                         dso));
                 value = getValue(v1) + "";
                 break;
             case 38:
                 propDataType = 3;
-                v1 = PropertyValue.getPatternStyle(tmpl.getPatternStyle(
+                v1 = PropertyValue.getPatternStyleName(tmpl.getPatternStyle(
                         dso));
                 value = getValue(v1) + "";
                 break;
@@ -999,7 +999,7 @@ public class OutputReport extends XMLTags {
                 break;
             case 47:
                 propDataType = 3;
-                v1 = PropertyValue.getFieldType(tmpl.getFieldType(
+                v1 = PropertyValue.getFieldTypeName(tmpl.getFieldType(
                         dso));
                 value = getValue(v1) + "";
                 break;
@@ -1352,7 +1352,7 @@ public class OutputReport extends XMLTags {
                 break;
             case 105:
                 propDataType = 3;
-                v1 = PropertyValue.getLineStyle(tmpl.getLineStyle(
+                v1 = PropertyValue.getLineStyleName(tmpl.getLineStyle(
                         dso));
                 value = getValue(v1) + "";
                 break;
@@ -1364,7 +1364,7 @@ public class OutputReport extends XMLTags {
                 break;
             case 107:
                 propDataType = 3;
-                v1 = PropertyValue.getBorderStyle(tmpl.getBorderStyle(
+                v1 = PropertyValue.getBorderName(tmpl.getBorderStyle(
                         dso));
                 value = getValue(v1) + "";
                 break;
@@ -1405,7 +1405,7 @@ public class OutputReport extends XMLTags {
                 break;
             case 112:
                 propDataType = 3;
-                v1 = PropertyValue.getRecordLocation(tmpl
+                v1 = PropertyValue.getRecordLocationName(tmpl
                         .getRecordLocation(dso));
                 value = getValue(v1) + "";
                 break;
@@ -1787,10 +1787,10 @@ public class OutputReport extends XMLTags {
                 || ((v1.length() == 0) && (exist != null)
                 && (exist.length() > 0)))) {
             if (overwrite)
-                v1 = schema.changedMark + v1 + schema.changedMark;
+                v1 = schema.wildcardChar + v1 + schema.wildcardChar;
 
             name = key;
-            putAttribute(name, v1, e);
+            createChildElement(name, v1, e);
         }
     }
 
@@ -2062,7 +2062,7 @@ public class OutputReport extends XMLTags {
             if (this.pendingElementName != null) {
                 name = this.pendingElementName + '_' + name;
             }
-            splitPath(name);
+            addSanitizedName(name);
         }
 
         return name;

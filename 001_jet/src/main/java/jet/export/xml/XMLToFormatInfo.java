@@ -64,7 +64,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
 		    if(notation != null) {
                 // The schema's notation must match the exporter's notation, ignoring case;
                 // otherwise the file is rejected before any objects are built.
-                if(!notation.equalsIgnoreCase(FormatInfoExporter.notation))
+                if(!notation.equalsIgnoreCase(FormatOutputCtrl.notation))
                    throw new LoadXSDException(200015, new String[]{filename, notation}, null);
                 try{
                     // Any failure while building objects is wrapped in a ReadFailureException that
@@ -188,7 +188,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
             // If the child element is missing or has no content, the schema default is used.
             if(nodeList.size() > 0 && ((Node)nodeList.get(0)).getFirstChild() != null) 
                 value = ((Node)nodeList.get(0)).getFirstChild().getNodeValue();
-            value = formatter.decode(value);
+            value = formatter.escapeDelimiters(value);
             // A value wrapped in the wildcard marker loses its first and last characters and is
             // flagged true. Only values longer than 2 characters are treated this way.
             if(value.length() > 2 && value.startsWith(serializer.wildcardChar) && value.endsWith(serializer.wildcardChar))
@@ -246,10 +246,10 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
     private OutputFormatInfo formatter;
             
     private void setProperty(JetObject jetObj, XSComplexType xsComplexType) throws LoadXSDException {
-        Object jetProperties[] = jetObj.getProperties();
+        Object jetProperties[];
         // Properties are applied in the order returned by sortPropKey, not in the order of
         // getProperties.
-        jetProperties = XSSerializer.sortPropKey(jetProperties, false);
+        jetProperties = XSSerializer.sortPropKey(jetObj.getProperties(), false);
         for(int i = 0; i < jetProperties.length; i++) {
             String property = (String)jetProperties[i];
             // The property name is mapped to its schema tag; the schema default is looked up under
@@ -258,7 +258,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
             String value = xsComplexType.getValue(name);
             // Empty or absent schema defaults leave the property as the new instance created it.
             if(value != null && value.length() > 0) {
-                value = formatter.decode(value);
+                value = formatter.escapeDelimiters(value);
                 JetProperty prop = jetObj.nameToProperty(property);
                 // A wildcard-wrapped default becomes a change-by-object expression rather than a
                 // plain value.
@@ -398,8 +398,8 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
     
     private void setProperty(JetObject jetObj, Element element) throws ReadFailureException {
         if(jetObj != null) {
-	        Object jetProperties[] = jetObj.getProperties();
-	        jetProperties = XSSerializer.sortPropKey(jetProperties, false);
+	        Object jetProperties[];
+	        jetProperties = XSSerializer.sortPropKey(jetObj.getProperties(), false);
 	
 	        for(int i = 0; i < jetProperties.length; i++) {
 	            String property = (String)jetProperties[i];
@@ -435,7 +435,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
 	                
                     JetProperty prop = jetObj.nameToProperty(property);
 	                if(value != null) {
-		                value = formatter.decode(value);
+		                value = formatter.escapeDelimiters(value);
 		                // A value wrapped in the wildcard marker is stored as a change-by-object
 		                // expression with its first and last characters removed. Here a value of
 		                // length exactly 2 qualifies and yields an empty expression.

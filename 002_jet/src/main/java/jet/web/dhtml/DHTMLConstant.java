@@ -48,9 +48,9 @@ public class DHTMLConstant {
 	public static final String CATALOG_VER_NUM = "catalogVersion";
 	public static final String REPORT_VER_NUM = "reportVersion";
 
-	// sort orders
-	public static final String ASCENDING = "asc";
-	public static final String DESCENDING = "desc";
+	// sort orders, as the sort requests send them (SortWebAction turns "ASCENDING" into "true")
+	public static final String ASCENDING = "true";
+	public static final String DESCENDING = "false";
 
 	// filter operators, named as FilterToolkit reads them
 	public static final String EQUALS = "eq";

@@ -2631,4 +2631,24 @@ public class ResourceTreeMan {
     }
   }
 
+  /**
+   * Walks down from node along the resource names of path (such as "/sales/east") as far as the
+   * tree reaches and returns the deepest node found; the part of path below it (such as
+   * "/report.cls") goes into rest.
+   */
+  public RptResourceNode I(RptResourceNode node, String path, StringBuffer rest) {
+    rest.setLength(0);
+    StringTokenizer st = new StringTokenizer(path == null ? "" : path, "/");
+    while (st.hasMoreTokens()) {
+      String token = st.nextToken();
+      RptResourceNode sub = rest.length() == 0 ? node.getRscByName(token) : null;
+      if (sub != null) {
+        node = sub;
+      } else {
+        rest.append('/').append(token);
+      }
+    }
+    return node;
+  }
+
 }

@@ -165,8 +165,8 @@ class HttpRequestLine extends Ascii {
       ch = buf[pos++];
     }
 
-    // A line with no protocol token is treated as HTTP/0.9.
-    if (ch != '\r') {
+    // A line with no protocol token is treated as HTTP/0.9; its CRLF was read as a LF.
+    if (ch != '\n') {
       // parse protocol
       len = pos-1;
       while (!isWhite((ch = buf[pos++])));

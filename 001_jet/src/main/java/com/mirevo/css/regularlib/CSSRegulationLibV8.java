@@ -15,16 +15,16 @@ public class CSSRegulationLibV8 {
 
 	// Registers each property definition in turn.
 	private static void initProperties() {
-		// Calls run in fixed alphabetical order by property name; if two register under the same
+		// Each call registers the rules of one selector; if two register under the same
 		// key, Hashtable.put keeps the later one.
 		PROPERTY_ABBR();
-		PROPERTY_ACCESSKEY();
-		PROPERTY_ALT();
-		PROPERTY_ALTCONTENTTYPE();
-		PROPERTY_ANCHORDISPVALUE();
-		PROPERTY_ANGLEX();
-		PROPERTY_ANGLEY();
-		PROPERTY_ANGLEZ();
+		initArcShapeRules();
+		initCTAggFieldRules();
+		initCTAggSpecialFieldRules();
+		initCTCrossTabRules();
+		addDbFieldRules();
+		addDbTitleFieldRules();
+		addLabelFieldRules();
 		PROPERTY_ANTIALIASING();
 		PROPERTY_ARCANGLE();
 		PROPERTY_ARCHIVE();
@@ -49,19 +49,19 @@ public class CSSRegulationLibV8 {
 		PROPERTY_AXISXLABELTEXTFONTSIZE();
 		PROPERTY_AXISXLABELTEXTFONTSTYLE();
 		PROPERTY_AXISXLABELTEXTPATTERNCOLOR();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTENDCOLOR();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTENDX();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTENDY();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTSTARTCOLOR();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTSTARTX();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTSTARTY();
-		PROPERTY_AXISXLABELTEXTPATTERNGRADIENTSTYLE();
-		PROPERTY_AXISXLABELTEXTPATTERNTEXTUREBACKCOLOR();
+		buildBandedPageHeaderRules();
+		buildSubreportRules();
+		buildSpecialFieldRules();
+		buildTocRules();
+		buildTextBoxRules();
+		initTextFieldRegulation();
+		initChartLabelObjectRegulation();
+		registerChartLegendObject();
 		PROPERTY_AXISXLABELTEXTPATTERNTEXTUREFORECOLOR();
-		PROPERTY_AXISXLABELTEXTPATTERNTEXTURESTYLE();
-		PROPERTY_AXISXLABELTEXTPATTERNTRANSPARENCY();
-		PROPERTY_AXISXLABELTEXTPATTERNTYPE();
-		PROPERTY_AXISXLABELTEXTPENCOLOR();
+		initChartObjectRules();
+		initOleObjectRules();
+		initTableCompRules();
+		initTableCellRules();
 		PROPERTY_AXISXLABELTEXTPENENDCAPS();
 		PROPERTY_AXISXLABELTEXTPENLINEJOINT();
 		PROPERTY_AXISXLABELTEXTPENOUTLINED();
@@ -70,8 +70,8 @@ public class CSSRegulationLibV8 {
 		PROPERTY_AXISXLABELTEXTPENTRANSPARENCY();
 		PROPERTY_AXISXLABELTEXTPENVARIABLEDDASH();
 		PROPERTY_AXISXLABELTEXTROTATION();
-		PROPERTY_AXISXLABELTEXTSHEARING();
-		PROPERTY_AXISXLABELTEXTSPECIALEFFECT1();
+		initJHyperlinkRegulation();
+		initJRotatorRegulation();
 	}
 
     // Builds the regulation that accepts every property keyword and registers it under key -1.
@@ -4338,7 +4338,7 @@ private static void PROPERTY_AXISXISBESTEFFORT() {
         regulation.appendDeclaration(PropertyKeyWord.PROPERTY_VERTICALALIGNMENT);
         // Hashtable.put replaces any earlier entry under the same selector key, so running this
         // initializer again leaves one regulation per selector rather than duplicates.
-        m_regulationLibHash.put(new Integer(SelectorKeyWord.SELECTOR_JHYPERLINK), regulation);
+        rulesBySelector.put(new Integer(SelectorKeyWord.SELECTOR_JHYPERLINK), regulation);
     }
 
     /**
@@ -4373,27 +4373,26 @@ private static void PROPERTY_AXISXISBESTEFFORT() {
 
         // The key must box the same selector constant passed to the constructor above, so that
         // lookups by selector find this regulation.
-        m_regulationLibHash.put(new Integer(SelectorKeyWord.SELECTOR_JROTATOR), regulation);
+        rulesBySelector.put(new Integer(SelectorKeyWord.SELECTOR_JROTATOR), regulation);
     }
 
-    // Return m_regulationLibHash Reference.
+    // Return rulesBySelector Reference.
     public static Hashtable getRegulationLibHash() {
         // Initialization is lazy and keyed on an empty table: the first caller that finds no
         // entries triggers initProperties(), which fills the shared table in place. The check and
         // the fill are not synchronized, so two threads arriving together on an empty table can
         // both run the initialization.
-        if (m_regulationLibHash.size() == 0) {
+        if (rulesBySelector.size() == 0) {
             initProperties();
         } //if
 
         // The live static table is returned, not a copy, so any put or remove by a caller changes
         // the regulations every other caller sees. Emptying it makes the next call run
         // initProperties() again.
-        return m_regulationLibHash;
+        return rulesBySelector;
     } // getRegulationLibHash()
 
 //------------------------------------------------------------------------------------------
 //  Private Type Members.
 //------------------------------------------------------------------------------------------
-    private static Hashtable m_regulationLibHash = new Hashtable(); // CSSRegulationV8s Set.
 }

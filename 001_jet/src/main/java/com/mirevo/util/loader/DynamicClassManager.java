@@ -46,6 +46,42 @@ public class DynamicClassManager {
 		return cls;
 	}
 
+	/**
+	 * The class path entries (jar file or class folder) the classes are loaded from, each once,
+	 * in the order of the names; a class defined from bytes or not found has none.
+	 */
+	public String[] getResourceName(String[] classNames) {
+		java.util.Vector names = new java.util.Vector();
+		for (int i = 0; classNames != null && i < classNames.length; i++) {
+			String res = classNames[i].replace('.', '/') + ".class";
+			java.net.URL url = rootClassLoader.getResource(res);
+			if (url == null)
+				continue;
+			String path = null;
+			try {
+				if ("jar".equals(url.getProtocol())) {
+					String file = url.getFile();
+					int bang = file.indexOf("!/");
+					path = new java.io.File(new java.net.URI(bang < 0 ? file : file.substring(0, bang))).getPath();
+				} else if ("file".equals(url.getProtocol())) {
+					String dir = new java.io.File(url.toURI()).getPath();
+					path = dir.substring(0, dir.length() - res.length());
+					if (path.endsWith(java.io.File.separator) && path.length() > 1)
+						path = path.substring(0, path.length() - 1);
+				}
+			} catch (java.net.URISyntaxException e) {
+				path = null;
+			} catch (IllegalArgumentException e) {
+				path = null;
+			}
+			if (path != null && !names.contains(path))
+				names.addElement(path);
+		}
+		String[] result = new String[names.size()];
+		names.copyInto(result);
+		return result;
+	}
+
 	private class BytesClassLoader extends ClassLoader {
 		BytesClassLoader(ClassLoader parent) {
 			super(parent);

@@ -43,6 +43,11 @@ public class Formula extends Function implements JFormula {
     this.fieldIndex = fieldIndex;
   }
 
+  /** The qualified name with dots made underscores, as for data fields. */
+  public String getAttributeName() {
+    return getQualifyName().replace('.', '_');
+  }
+
   public String getTypeName() {
     return Types.getDataTypeName(getDataType());
   }

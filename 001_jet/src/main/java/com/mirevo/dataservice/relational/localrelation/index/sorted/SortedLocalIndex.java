@@ -591,6 +591,14 @@ public abstract class SortedLocalIndex extends LocalIndex {
 		void setPageIndex(int index){
 			pageIndex = index;
 		}
+
+		/**
+		 * Sets the index in pageTable of the current page; newPage uses it to point at the page it
+		 * has just added.
+		 */
+		void setPosition(int index){
+			pageIndex = index;
+		}
 		
 		boolean isFirstPageFlag(){
 			return firstPageFlag;

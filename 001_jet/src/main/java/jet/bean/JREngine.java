@@ -1,0 +1,1915 @@
+package jet.bean;
+
+import com.mirevo.common.api.JdbcDriversConfig;
+import com.mirevo.util.JRLog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.sql.Connection;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TimeZone;
+import java.util.Vector;
+
+import jet.JRStopEngineException;
+import jet.ReportEnv;
+import jet.cs.jacl.SecurityData;
+import jet.datasource.InputStreamFactory;
+import jet.datasource.JRExternalQueryRunner;
+import jet.datastream.Communicator;
+import jet.export.ExportEngine;
+import jet.export.mail.mail;
+import jet.export.xml.ExportToXML;
+import jet.report.fax.HylaFax.JRHylaFaxServer;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptengine.EngineRefreshListener;
+import jet.rptengine.ExportFinishListener;
+import jet.rptengine.JCommunicator;
+import jet.rptservice.api.ScheduleListener;
+import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.design.BreakPoint;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.util.ReportTools;
+import jet.security.PageACL;
+import jet.server.api.SecurityContext;
+import jet.server.api.ServerInfo;
+import jet.server.intf.engine.ConnectionInfoProvider;
+import jet.universe.JetUUniverse;
+import jet.util.CPUToken;
+import jet.util.EngineErrorListener;
+import jet.util.EngineTools;
+import jet.util.JFieldValueNLSManager;
+import jet.util.NLSBundleInfo;
+import jet.util.RuntimeInfo;
+import jet.util.tokenChecker;
+
+/**
+ * The report engine bean: a client or server opens a report set with it, sets its catalog,
+ * connection and parameters, runs it and exports the result. The run itself is handed to a
+ * JRSetEngine, which drives a JRptSetEngine; the exports hand the result's communicator to the
+ * exporters of jet.export.
+ */
+public class JREngine implements tokenChecker
+{
+    private static int engineCount = 0;
+
+    private final int id;
+    private JRSetEngine setEngine;
+
+    /** Result of the licence check made when the engine is built; a failed check stops every run. */
+    private boolean licensed = false;
+    private String licenceMessage = null;
+    private CPUToken token = null;
+    private int hasToken = 0;
+
+    private String reportName = null;
+    private String catName = null;
+    private String reportHome = "";
+    private String templatePath = "";
+    private String tempPath = null;
+    private String resultPath = null;
+    private String logFile = null;
+    private int logLevel = -1;
+
+    private String uid = null;
+    private String key = null;
+    private String callerId = null;
+    String userName = null;
+    private String clientName = null;
+
+    private JetUUniverse catalog = null;
+    JdbcDriversConfig engineConfig = null;
+    boolean engineOptions = true;
+    boolean checkProperties = false;
+    /** First error met by the engine; JRSetEngine reads it to tell a failed engine. */
+    Throwable engineError = null;
+    private int engineErrorCode = 0;
+    private boolean throwException = false;
+
+    private String paramFile = null;
+    private String paramValues = null;
+    private Properties paramProperties = null;
+
+    private boolean singleThread = false;
+    private int priority = -1;
+    private boolean dhtml = false;
+    private boolean dhtmlInteract = false;
+    private boolean pipeline = false;
+    private boolean dhtmlPipe = false;
+    private boolean onDemandReport = false;
+    private boolean allowFFP = false;
+    private int limitedRecNum = -1;
+    private int sortMemorySize = -1;
+    private boolean ignoreExportStyle = false;
+    private boolean udoRegistered = false;
+
+    private String styleGroup = null;
+    private Locale locale = Locale.getDefault();
+    private String encoding = null;
+    private TimeZone timeZone = TimeZone.getDefault();
+    private int convertFromEncoding = -1;
+    private int convertToEncoding = -1;
+    private int enableNLS = 0;
+    private Properties boundleProperties = null;
+    private Locale nlsLocale = null;
+    private String nlsEncoding = null;
+    private NLSBundleInfo nlsBundleInfo = null;
+
+    private ServerInfo serverInfo = null;
+    private ConnectionInfoProvider connectionInfoProvider = null;
+    private String dataDriver = null;
+    private String dataSetName = null;
+    private Hashtable whereClauses = new Hashtable();
+    private Hashtable wherePortions = new Hashtable();
+    private Hashtable xmlStreamFactories = new Hashtable();
+    private Hashtable hdsStreamFactories = new Hashtable();
+
+    private Vector engineListeners = new Vector();
+    private Vector scheduleListeners = new Vector();
+    private EngineRefreshListener refreshListener = null;
+    private final EngineErrorListener errorListener = new ErrorCollector();
+
+    private HashMap runtimeInfos = new HashMap();
+    private BreakPoint breakPoint = null;
+    private final Hashtable savedPrecision = new Hashtable();
+    private int[] pageNumbers = null;
+
+    private long processTime = 0;
+    private long ioTime = 0;
+
+    private Vector htmlFiles = new Vector();
+    private Vector pdfFiles = new Vector();
+    private Vector rtfFiles = new Vector();
+    private Vector xlsFiles = new Vector();
+    private Vector xmlFiles = new Vector();
+
+    /** Keeps the first error told by the set engine. */
+    private class ErrorCollector implements EngineErrorListener
+    {
+        public void noteError(Thread thread, Throwable error, int type, String status)
+        {
+            if (engineError == null)
+            {
+                engineError = error;
+            }
+        }
+
+        public void ThreadException(Thread thread, Throwable error)
+        {
+            noteError(thread, error, 0, null);
+        }
+
+        public void notifyReceiver(EngineErrorListener receiver)
+        {
+            if (engineError != null)
+            {
+                receiver.noteError(Thread.currentThread(), engineError, 0, null);
+            }
+        }
+    }
+
+    /**
+     * Builds an engine for the product licence found in the home folder.
+     */
+    public JREngine()
+    {
+        synchronized (JREngine.class)
+        {
+            id = ++engineCount;
+        }
+        setEngine = new JRSetEngine(this);
+        Object[] ret = ReportEnv.checkEnv(this, null, ReportEnv.ENGINE_API);
+        acceptLicence(ret);
+    }
+
+    /**
+     * Builds an engine with the connection settings held in the properties (url, user, password,
+     * driver) and the product licence found in the home folder.
+     */
+    public JREngine(Properties properties)
+    {
+        this();
+        if (properties != null)
+        {
+            String url = properties.getProperty("url");
+            if (url != null)
+            {
+                setConnection(url, properties.getProperty("user"),
+                              properties.getProperty("password"),
+                              properties.getProperty("driver"));
+            }
+            setEngineProperties(properties);
+        }
+    }
+
+    public JREngine(EngineProperties properties)
+    {
+        this();
+        if (properties != null)
+        {
+            this.engineConfig = properties.config;
+            this.engineOptions = !properties.flag;
+            if (properties.url != null)
+            {
+                setConnection(properties.url, properties.user, properties.password, null);
+            }
+        }
+    }
+
+    /**
+     * Builds an engine checked against the given user id and key.
+     * @param uid user id of the licence
+     * @param pwd key of the licence
+     * @param key key the engine hands to the set engines
+     * @param isLocal true for an engine embedded in a client, false for a server engine
+     */
+    public JREngine(String uid, String pwd, String key, boolean isLocal)
+    {
+        synchronized (JREngine.class)
+        {
+            id = ++engineCount;
+        }
+        setEngine = new JRSetEngine(this);
+        this.uid = uid;
+        this.key = key;
+        Object[] ret = ReportEnv.check(this, uid, pwd,
+                isLocal ? ReportEnv.ENGINE_API : ReportEnv.SERV_ENGINE_API);
+        acceptLicence(ret);
+        if (licensed && !isLocal)
+        {
+            token = CPUToken.buildToken(ReportEnv.getCPU(), Runtime.getRuntime().availableProcessors(), this);
+        }
+    }
+
+    /**
+     * The check returns this object's hash code mapped by the licence constants; any other value
+     * means the licence is refused.
+     */
+    private void acceptLicence(Object[] ret)
+    {
+        licensed = ret != null && ret[0] instanceof Integer
+                && ((Integer) ret[0]).intValue() == this.hashCode() % ReportEnv._cm + ReportEnv._cp;
+        if (!licensed)
+        {
+            licenceMessage = ret != null && ret.length > 1 ? (String) ret[1] : null;
+            engineErrorCode = -1;
+            if (JRLog.isError(1))
+            {
+                JRLog.error(1, "JREngine licence check failed: " + licenceMessage);
+            }
+        }
+    }
+
+    private void setEngineProperties(Properties p)
+    {
+        String s = p.getProperty("reportName");
+        if (s != null) setReportName(s);
+        s = p.getProperty("catName");
+        if (s != null) setCatName(s);
+        s = p.getProperty("reportHome");
+        if (s != null) setReportHome(s);
+        s = p.getProperty("tempPath");
+        if (s != null) setTempPath(s);
+        s = p.getProperty("resultPath");
+        if (s != null) setResultPath(s);
+    }
+
+    /* ---------------------------------------------------------------- statics */
+
+    public static void setSecurityData(SecurityData securityData)
+    {
+        JRSetEngine.setSecurityData(securityData);
+    }
+
+    /**
+     * Name, description and parameters of one report of a set, read against the catalog.
+     */
+    public static ReportInfo getReportInfo(JetRptReport report, JetUUniverse universe)
+    {
+        if (report == null)
+        {
+            return null;
+        }
+        ReportInfo info = new ReportInfo(report.getInstName(), report.getCurViewName(),
+                report.getDescription(), report.getStatus());
+        info.setRptDisplayName(report.getDisplayName());
+        info.setRptAlias(report.getRuntimeReportAlias());
+        return info;
+    }
+
+    /**
+     * Names of the data sources of a catalog file.
+     */
+    public static String[] getAllDataSource(String catalogFile)
+    {
+        try
+        {
+            JetUUniverse universe = ReportTools.loadUniverse(catalogFile);
+            Vector v = universe.getAllDatabaseNames();
+            String[] ret = new String[v.size()];
+            v.copyInto(ret);
+            return ret;
+        }
+        catch (Exception ex)
+        {
+            JRLog.error(2, ex);
+            return new String[0];
+        }
+    }
+
+    /**
+     * Names of the print services the JVM sees.
+     */
+    public static String[] getAllPrinters(String homePath)
+    {
+        javax.print.PrintService[] services =
+                javax.print.PrintServiceLookup.lookupPrintServices(null, null);
+        String[] names = new String[services.length];
+        for (int i = 0; i < services.length; i++)
+        {
+            names[i] = services[i].getName();
+        }
+        return names;
+    }
+
+    /**
+     * Names of the media trays that the named printer supports.
+     */
+    public static String[] getAllMediaTray(String printer)
+    {
+        Vector trays = new Vector();
+        javax.print.PrintService[] services =
+                javax.print.PrintServiceLookup.lookupPrintServices(null, null);
+        for (int i = 0; i < services.length; i++)
+        {
+            if (!services[i].getName().equals(printer))
+            {
+                continue;
+            }
+            Object values = services[i].getSupportedAttributeValues(
+                    javax.print.attribute.standard.Media.class, null, null);
+            if (values instanceof javax.print.attribute.standard.Media[])
+            {
+                javax.print.attribute.standard.Media[] media =
+                        (javax.print.attribute.standard.Media[]) values;
+                for (int j = 0; j < media.length; j++)
+                {
+                    if (media[j] instanceof javax.print.attribute.standard.MediaTray)
+                    {
+                        trays.add(media[j].toString());
+                    }
+                }
+            }
+        }
+        String[] ret = new String[trays.size()];
+        trays.copyInto(ret);
+        return ret;
+    }
+
+    /* ---------------------------------------------------------------- identity, licence */
+
+    public int getID()
+    {
+        return id;
+    }
+
+    public CPUToken getToken()
+    {
+        return token;
+    }
+
+    public void setHasToken(int has)
+    {
+        this.hasToken = has;
+    }
+
+    public int getHasToken()
+    {
+        return hasToken;
+    }
+
+    /* ---------------------------------------------------------------- report and catalog */
+
+    public void setReportName(String name)
+    {
+        this.reportName = name;
+    }
+
+    public String getReportName()
+    {
+        return reportName;
+    }
+
+    public void setCatName(String name)
+    {
+        if (name == null ? catName != null : !name.equals(catName))
+        {
+            catalog = null;
+        }
+        this.catName = name;
+    }
+
+    public String getCatName()
+    {
+        return catName;
+    }
+
+    public void setReportHome(String home)
+    {
+        this.reportHome = home;
+    }
+
+    public String getReportHome()
+    {
+        return reportHome;
+    }
+
+    public void setTemplatePath(String path)
+    {
+        this.templatePath = path;
+    }
+
+    public void setTempPath(String path)
+    {
+        this.tempPath = path;
+    }
+
+    public void setResultPath(String path)
+    {
+        this.resultPath = path;
+    }
+
+    public String getResultPath()
+    {
+        return resultPath;
+    }
+
+    /**
+     * Path of a report's result file in the result folder: type 0 is the RST file.
+     */
+    public String getResultFilePath(String rptName, int type)
+    {
+        String base = resultPath != null ? resultPath : (tempPath != null ? tempPath : "");
+        if (base.length() > 0 && !base.endsWith(File.separator) && !base.endsWith("/"))
+        {
+            base += File.separator;
+        }
+        return base + rptName + (type == 0 ? ".rst" : "");
+    }
+
+    public String getRptPath()
+    {
+        if (reportName == null)
+        {
+            return "";
+        }
+        int i = Math.max(reportName.lastIndexOf('/'), reportName.lastIndexOf('\\'));
+        return i < 0 ? "" : reportName.substring(0, i + 1);
+    }
+
+    public void setLogFile(String file)
+    {
+        this.logFile = file;
+    }
+
+    public void setLogLevel(int level)
+    {
+        this.logLevel = level;
+    }
+
+    public void setCatalogBean(JetUUniverse universe)
+    {
+        this.catalog = universe;
+    }
+
+    public void setUniverse(JetUUniverse universe)
+    {
+        this.catalog = universe;
+        setEngine.setUniverse(universe);
+    }
+
+    public JetUUniverse getCatalog()
+    {
+        return catalog;
+    }
+
+    public JetUUniverse getCurUniverse()
+    {
+        return catalog;
+    }
+
+    /**
+     * Loads the catalog named by setCatName unless one is set already.
+     */
+    public boolean loadCatalog()
+    {
+        if (catalog != null)
+        {
+            return true;
+        }
+        if (catName == null || catName.length() == 0)
+        {
+            return false;
+        }
+        long t0 = System.currentTimeMillis();
+        try
+        {
+            catalog = ReportTools.loadUniverse(catName);
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+            return false;
+        }
+        ioTime += System.currentTimeMillis() - t0;
+        return catalog != null;
+    }
+
+    /**
+     * Loads the catalog and the report set named by setReportName.
+     */
+    public boolean loadReport()
+    {
+        if (!checkLicence())
+        {
+            return false;
+        }
+        loadCatalog();
+        long t0 = System.currentTimeMillis();
+        try
+        {
+            JetRptReportSet rs = ReportTools.loadReportSet(reportName, null, !dhtml, catalog);
+            if (rs == null)
+            {
+                return false;
+            }
+            rs.setUniverse(catalog);
+            setEngine.setReportSet(rs);
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+            return false;
+        }
+        ioTime += System.currentTimeMillis() - t0;
+        return true;
+    }
+
+    public void setReportSet(JetRptReportSet reportSet)
+    {
+        setEngine.setReportSet(reportSet);
+    }
+
+    public JetRptReportSet getReportSet()
+    {
+        return setEngine.getReportSet();
+    }
+
+    public JRptSetEngine getRptSetEngine()
+    {
+        return setEngine.getRptSetEngine2();
+    }
+
+    public ReportSetEngineAPI getReportSetEngineAPI()
+    {
+        return setEngine;
+    }
+
+    /* ---------------------------------------------------------------- connection */
+
+    public void setConnection(String url, String user, String password, String driver)
+    {
+        if (driver != null && driver.length() > 0)
+        {
+            try
+            {
+                Class.forName(driver);
+            }
+            catch (ClassNotFoundException ex)
+            {
+                handleException(ex);
+                return;
+            }
+        }
+        try
+        {
+            setEngine.setConnection(java.sql.DriverManager.getConnection(url, user, password));
+        }
+        catch (java.sql.SQLException ex)
+        {
+            handleException(ex);
+        }
+    }
+
+    public void setConnection(Connection connection)
+    {
+        setEngine.setConnection(connection);
+    }
+
+    public void setConnection(Connection connection, boolean support)
+    {
+        setEngine.setConnection(connection, support);
+    }
+
+    public void setConnection(String dataSourceName, Connection connection)
+    {
+        setEngine.setConnection(dataSourceName, connection);
+    }
+
+    public void setConnection(String userId, String password)
+    {
+        setEngine.setConnection(userId, password);
+    }
+
+    public void setConnection(String dataSourceName, String userId, String password)
+    {
+        setEngine.setConnection(dataSourceName, userId, password);
+    }
+
+    public void setJNDIConnection(String dataSourceName, String userId, String password, String jndiName)
+    {
+        Properties p = new Properties();
+        p.put("JNDI", jndiName);
+        if (userId != null) p.put("User", userId);
+        if (password != null) p.put("Password", password);
+        setEngine.setConnectionInfo(dataSourceName, p);
+    }
+
+    public void setExternalQueryRunner(JRExternalQueryRunner runner)
+    {
+        setEngine.setExternalQueryRunner3(runner);
+    }
+
+    public void setConnectionInfoProvider(ConnectionInfoProvider provider)
+    {
+        this.connectionInfoProvider = provider;
+    }
+
+    public ConnectionInfoProvider getConnectionInfoProvider()
+    {
+        return connectionInfoProvider;
+    }
+
+    public void setDataDriver(String driver)
+    {
+        this.dataDriver = driver;
+    }
+
+    public void setDataDriver(String dataSetName, String driver)
+    {
+        this.dataSetName = dataSetName;
+        this.dataDriver = driver;
+    }
+
+    public String getDataDriver()
+    {
+        return dataDriver;
+    }
+
+    public String getDataSetName()
+    {
+        return dataSetName;
+    }
+
+    public void setWherePortion(Hashtable portions)
+    {
+        this.wherePortions = portions == null ? new Hashtable() : portions;
+    }
+
+    public Hashtable getWherePortions()
+    {
+        return wherePortions;
+    }
+
+    public void setNamedWherePortion(Hashtable clauses)
+    {
+        this.whereClauses = clauses == null ? new Hashtable() : clauses;
+    }
+
+    public Hashtable getWhereClauses()
+    {
+        return whereClauses;
+    }
+
+    public void setXmlStreamFactory(String dataSourceName, InputStreamFactory factory)
+    {
+        xmlStreamFactories.put(dataSourceName, factory);
+    }
+
+    public Hashtable getXmlStreamFactories()
+    {
+        return xmlStreamFactories;
+    }
+
+    public InputStreamFactory getXmlStreamFactory(String dataSourceName)
+    {
+        return (InputStreamFactory) xmlStreamFactories.get(dataSourceName);
+    }
+
+    public void setHDSStreamFactory(String connectionName, String dataSourceName, InputStreamFactory factory)
+    {
+        hdsStreamFactories.put(connectionName + "." + dataSourceName, factory);
+    }
+
+    public Hashtable getHdsStreamFactories()
+    {
+        return hdsStreamFactories;
+    }
+
+    public InputStreamFactory getHDSStreamFactory(String connectionName, String dataSourceName)
+    {
+        return (InputStreamFactory) hdsStreamFactories.get(connectionName + "." + dataSourceName);
+    }
+
+    /* ---------------------------------------------------------------- parameters */
+
+    public void setParamFile(String file)
+    {
+        this.paramFile = file;
+    }
+
+    public String getParamFile()
+    {
+        return paramFile;
+    }
+
+    public void setParamValues(String values)
+    {
+        this.paramValues = values;
+    }
+
+    public void setParamValues(Properties values)
+    {
+        this.paramProperties = values;
+    }
+
+    public String getParamValues()
+    {
+        return paramValues;
+    }
+
+    public Properties getParamProperties()
+    {
+        return paramProperties;
+    }
+
+    public Hashtable getParamsBuffer()
+    {
+        return setEngine.getParamsBuffer();
+    }
+
+    public Vector getReportParams()
+    {
+        return setEngine.getCurrReportParams();
+    }
+
+    /**
+     * Called before the set engine collects parameters: the catalog must be there.
+     */
+    void beforeGetParameters()
+    {
+        loadCatalog();
+    }
+
+    /**
+     * Keeps the parameters that the flags ask for, in order, each name once: prompted ones only,
+     * with or without the cascading ones.
+     */
+    Vector filterParameters(Vector params, boolean all, boolean prompt, boolean cascade, boolean distinct)
+    {
+        return selectParameters(params, all, prompt, distinct);
+    }
+
+    Vector selectParameters(Vector params, boolean all, boolean prompt, boolean distinct)
+    {
+        Vector ret = new Vector();
+        if (params == null)
+        {
+            return ret;
+        }
+        java.util.HashSet names = new java.util.HashSet();
+        for (int i = 0; i < params.size(); i++)
+        {
+            Object o = params.elementAt(i);
+            if (!all && prompt && o instanceof jet.formula.ParamDesc
+                    && !((jet.formula.ParamDesc) o).isPrompt())
+            {
+                continue;
+            }
+            if (distinct && o instanceof jet.formula.ParamDesc
+                    && !names.add(((jet.formula.ParamDesc) o).getParamName()))
+            {
+                continue;
+            }
+            ret.add(o);
+        }
+        return ret;
+    }
+
+    /* ---------------------------------------------------------------- settings */
+
+    public void setUID(String uid)
+    {
+        this.uid = uid;
+    }
+
+    public String getUID()
+    {
+        return uid;
+    }
+
+    public void setKey(String key)
+    {
+        this.key = key;
+    }
+
+    public String getKey()
+    {
+        return key;
+    }
+
+    public void setCallerId(String callerId)
+    {
+        this.callerId = callerId;
+    }
+
+    public String getCallerId()
+    {
+        return callerId;
+    }
+
+    public void setUserName(String name)
+    {
+        this.userName = name;
+    }
+
+    public String getUserName()
+    {
+        return userName;
+    }
+
+    public String getSID()
+    {
+        return userName;
+    }
+
+    public void setClientName(String name)
+    {
+        this.clientName = name;
+    }
+
+    public String getClientName()
+    {
+        return clientName;
+    }
+
+    public void setSecurityContext(SecurityContext context)
+    {
+        setEngine.setSecurityContext(context);
+    }
+
+    public void setServerInfo(ServerInfo info)
+    {
+        this.serverInfo = info;
+    }
+
+    public ServerInfo getServerInfo()
+    {
+        return serverInfo;
+    }
+
+    public void setPriority(int priority)
+    {
+        this.priority = priority;
+        setEngine.setThreadPriority(priority);
+    }
+
+    public void setThreadPriority(int priority)
+    {
+        setPriority(priority);
+    }
+
+    public void setSingleThread(boolean single)
+    {
+        this.singleThread = single;
+    }
+
+    public boolean getSingleThread()
+    {
+        return singleThread;
+    }
+
+    public void setDHTML(boolean b)
+    {
+        this.dhtml = b;
+    }
+
+    public boolean isDHTML()
+    {
+        return dhtml;
+    }
+
+    public void setDhtmlInteract(boolean b)
+    {
+        this.dhtmlInteract = b;
+    }
+
+    public boolean isDhtmlInteract()
+    {
+        return dhtmlInteract;
+    }
+
+    public void setIsPipe(boolean b)
+    {
+        this.pipeline = b;
+    }
+
+    public boolean isPipeline()
+    {
+        return pipeline;
+    }
+
+    public void setIsDHtmlPipe(boolean b)
+    {
+        this.dhtmlPipe = b;
+    }
+
+    public boolean isDHtmlPipe()
+    {
+        return dhtmlPipe;
+    }
+
+    public void setOnDemandReport(boolean b)
+    {
+        this.onDemandReport = b;
+        setEngine.setBeforeRun(b);
+    }
+
+    public void setAllowFFP(boolean b)
+    {
+        this.allowFFP = b;
+    }
+
+    public boolean isAllowFFP()
+    {
+        return allowFFP;
+    }
+
+    public void setLimitedRecNum(int n)
+    {
+        this.limitedRecNum = n;
+    }
+
+    public int getLimitedRecNum()
+    {
+        return limitedRecNum;
+    }
+
+    public void setSortMemorySize(int size)
+    {
+        this.sortMemorySize = size;
+        setEngine.setSortMemorySize(size);
+    }
+
+    public void setThrowException(boolean b)
+    {
+        this.throwException = b;
+    }
+
+    public boolean isIgnoreExportStyle()
+    {
+        return ignoreExportStyle;
+    }
+
+    public void isIgnoreExportStyle(boolean b)
+    {
+        this.ignoreExportStyle = b;
+    }
+
+    public boolean isUdoRegistered()
+    {
+        return udoRegistered;
+    }
+
+    void setUdoRegistered()
+    {
+        this.udoRegistered = true;
+    }
+
+    public void setStyleGroup(String group)
+    {
+        this.styleGroup = group;
+    }
+
+    public String getStyleGroup()
+    {
+        return styleGroup;
+    }
+
+    public void setLocale(Locale locale)
+    {
+        this.locale = locale;
+    }
+
+    public Locale getLocale()
+    {
+        return locale;
+    }
+
+    public void setEncoding(String encoding)
+    {
+        this.encoding = encoding;
+    }
+
+    public String getEncoding()
+    {
+        return encoding;
+    }
+
+    public void setTimeZone(TimeZone zone)
+    {
+        this.timeZone = zone;
+    }
+
+    public TimeZone getTimeZone()
+    {
+        return timeZone;
+    }
+
+    public void setConvertEncoding(int from, int to)
+    {
+        this.convertFromEncoding = from;
+        this.convertToEncoding = to;
+    }
+
+    public int getConvertFromEncoding()
+    {
+        return convertFromEncoding;
+    }
+
+    public int getConvertToEncoding()
+    {
+        return convertToEncoding;
+    }
+
+    public void setEnableNLS(int mode)
+    {
+        this.enableNLS = mode;
+    }
+
+    public int getEnableNLS()
+    {
+        return enableNLS;
+    }
+
+    public void setBoundleInfo(Properties fontMap, Locale locale, String encoding)
+    {
+        this.boundleProperties = fontMap;
+        this.nlsLocale = locale;
+        this.nlsEncoding = encoding;
+    }
+
+    public Properties getBoundleProperties()
+    {
+        return boundleProperties;
+    }
+
+    public Locale getNlsLocale()
+    {
+        return nlsLocale;
+    }
+
+    public String getNlsEncoding()
+    {
+        return nlsEncoding;
+    }
+
+    public void setNLSBundleInfo(NLSBundleInfo info)
+    {
+        this.nlsBundleInfo = info;
+    }
+
+    public NLSBundleInfo getNLSBundleInfo()
+    {
+        return nlsBundleInfo;
+    }
+
+    /* ---------------------------------------------------------------- listeners */
+
+    public void addEngineListener(EngineErrorListener listener)
+    {
+        if (listener != null && !engineListeners.contains(listener))
+        {
+            engineListeners.add(listener);
+        }
+    }
+
+    public void removeEngineListener(EngineErrorListener listener)
+    {
+        engineListeners.remove(listener);
+    }
+
+    public Vector getEngineListeners()
+    {
+        return engineListeners;
+    }
+
+    EngineErrorListener getErrorListener()
+    {
+        return errorListener;
+    }
+
+    public void addScheduleListeners(ScheduleListener listener)
+    {
+        if (listener != null && !scheduleListeners.contains(listener))
+        {
+            scheduleListeners.add(listener);
+        }
+    }
+
+    public Vector getScheduleListeners()
+    {
+        return scheduleListeners;
+    }
+
+    public void setRefreshListener(EngineRefreshListener listener)
+    {
+        this.refreshListener = listener;
+    }
+
+    EngineRefreshListener getRefreshListener()
+    {
+        return refreshListener;
+    }
+
+    private EngineErrorListener[] listenerArray()
+    {
+        EngineErrorListener[] ret = new EngineErrorListener[engineListeners.size() + 1];
+        ret[0] = errorListener;
+        for (int i = 0; i < engineListeners.size(); i++)
+        {
+            ret[i + 1] = (EngineErrorListener) engineListeners.elementAt(i);
+        }
+        return ret;
+    }
+
+    /* ---------------------------------------------------------------- runtime info */
+
+    public void setRuntimeInfo(String rptName, RuntimeInfo info)
+    {
+        runtimeInfos.put(rptName, info);
+    }
+
+    public RuntimeInfo getRuntimeInfo(String rptName)
+    {
+        return (RuntimeInfo) runtimeInfos.get(rptName);
+    }
+
+    /**
+     * The runtime info kept for a whole run level, under the level's number.
+     */
+    RuntimeInfo getRuntimeInfo(int level)
+    {
+        return (RuntimeInfo) runtimeInfos.get(String.valueOf(level));
+    }
+
+    public void setRuntimeInfo(HashMap infos)
+    {
+        setRuntimeInfos(infos);
+    }
+
+    void setRuntimeInfos(HashMap infos)
+    {
+        this.runtimeInfos = infos == null ? new HashMap() : infos;
+    }
+
+    HashMap getRuntimeInfos()
+    {
+        return runtimeInfos;
+    }
+
+    void setBreakPoint(BreakPoint bp)
+    {
+        this.breakPoint = bp;
+    }
+
+    public BreakPoint getBreakPoint()
+    {
+        return breakPoint;
+    }
+
+    /* ---------------------------------------------------------------- errors */
+
+    private boolean checkLicence()
+    {
+        if (!licensed)
+        {
+            engineErrorCode = -1;
+            if (engineError == null)
+            {
+                engineError = new JREngineLicenceError(licenceMessage);
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /** The error kept when the licence check refuses the engine. */
+    private static class JREngineLicenceError extends Exception
+    {
+        JREngineLicenceError(String msg)
+        {
+            super(msg);
+        }
+    }
+
+    void handleException(Throwable ex)
+    {
+        handleError(ex, null);
+    }
+
+    void handleError(Throwable ex, String msg)
+    {
+        if (engineError == null)
+        {
+            engineError = ex;
+        }
+        if (engineErrorCode == 0)
+        {
+            engineErrorCode = ex instanceof JRStopEngineException ? 2 : 1;
+        }
+        if (JRLog.isError(2))
+        {
+            JRLog.error(2, msg == null ? "JREngine: " : msg, ex);
+        }
+        for (int i = 0; i < engineListeners.size(); i++)
+        {
+            ((EngineErrorListener) engineListeners.elementAt(i)).noteError(Thread.currentThread(), ex, 0, msg);
+        }
+        if (throwException && ex instanceof RuntimeException)
+        {
+            throw (RuntimeException) ex;
+        }
+    }
+
+    public int getEngineErrorCode()
+    {
+        int code = setEngine.getEngineErrorCode();
+        return code != 0 ? code : engineErrorCode;
+    }
+
+    public Throwable getThreadError()
+    {
+        return engineError;
+    }
+
+    public Throwable getThrowable()
+    {
+        return engineError;
+    }
+
+    public String getStatus()
+    {
+        if (getRptSetEngine() != null && getRptSetEngine().isRunning())
+        {
+            return "running";
+        }
+        return getEngineErrorCode() == 0 ? "ok" : "failed";
+    }
+
+    public String getReason()
+    {
+        if (!licensed)
+        {
+            return licenceMessage;
+        }
+        return engineError == null ? null : String.valueOf(engineError.getMessage());
+    }
+
+    /* ---------------------------------------------------------------- run */
+
+    private void resetRun()
+    {
+        engineError = null;
+        engineErrorCode = 0;
+    }
+
+    public void runReport()
+    {
+        runReport(true);
+    }
+
+    /**
+     * Runs the opened reports of the set; with all set, every report of the set.
+     */
+    public void runReport(boolean all)
+    {
+        if (!checkLicence())
+        {
+            return;
+        }
+        resetRun();
+        long t0 = System.currentTimeMillis();
+        try
+        {
+            if (getReportSet() == null && !loadReport())
+            {
+                return;
+            }
+            if (all)
+            {
+                setEngine.runAllReport();
+            }
+            else
+            {
+                setEngine.runCurrentReport();
+            }
+        }
+        catch (JRScheduleException ex)
+        {
+            handleException(ex);
+        }
+        finally
+        {
+            processTime = System.currentTimeMillis() - t0;
+        }
+    }
+
+    public void runReport(String[] rptNames)
+    {
+        if (!checkLicence())
+        {
+            return;
+        }
+        resetRun();
+        long t0 = System.currentTimeMillis();
+        try
+        {
+            if (getReportSet() == null && !loadReport())
+            {
+                return;
+            }
+            Vector[] views = new Vector[rptNames.length];
+            for (int i = 0; i < rptNames.length; i++)
+            {
+                views[i] = new Vector();
+                JetRptReport r = getReportSet().getReport(rptNames[i]);
+                if (r != null)
+                {
+                    views[i].add(r.getCurViewName());
+                }
+            }
+            setEngine.runReport(rptNames, views);
+        }
+        catch (JRScheduleException ex)
+        {
+            handleException(ex);
+        }
+        finally
+        {
+            processTime = System.currentTimeMillis() - t0;
+        }
+    }
+
+    public void stopReport()
+    {
+        setEngine.stopReportSet();
+    }
+
+    public void clearEngine()
+    {
+        setEngine.clearEngine();
+    }
+
+    public void clearMem()
+    {
+        setEngine.clearMem();
+    }
+
+    /**
+     * Stops what still runs, gives back the CPU token and frees the set.
+     */
+    public void exit()
+    {
+        try
+        {
+            setEngine.stopAllThreads(0);
+            setEngine.free();
+        }
+        finally
+        {
+            if (token != null)
+            {
+                token.freeToken(this);
+            }
+        }
+    }
+
+    public long getProcessTime()
+    {
+        return processTime;
+    }
+
+    public long getIOTime()
+    {
+        return ioTime;
+    }
+
+    public boolean relayout(String viewName, RuntimeInfo info)
+    {
+        return relayout(getReportSet() == null ? null : getReportSet().getCurReportId(), info, false);
+    }
+
+    public boolean relayout(String rptName, RuntimeInfo info, boolean all)
+    {
+        if (rptName == null)
+        {
+            return false;
+        }
+        setRuntimeInfo(rptName, info);
+        setEngine.layoutReport(rptName);
+        return getEngineErrorCode() == 0;
+    }
+
+    /* ---------------------------------------------------------------- result */
+
+    public PageACL getPageACL()
+    {
+        return setEngine.getPageACL();
+    }
+
+    public boolean hasPageSecurity()
+    {
+        try
+        {
+            return setEngine.hasSecurity();
+        }
+        catch (JRScheduleException ex)
+        {
+            handleException(ex);
+            return false;
+        }
+    }
+
+    public void setPageNumbers(int[] pages)
+    {
+        this.pageNumbers = pages;
+    }
+
+    public int[] getPageNumbers()
+    {
+        return pageNumbers;
+    }
+
+    private String curReportName()
+    {
+        JetRptReportSet rs = getReportSet();
+        return rs == null ? null : rs.getCurReportId();
+    }
+
+    private String curViewName(String rptName)
+    {
+        JetRptReportSet rs = getReportSet();
+        if (rs == null || rptName == null || rs.getReport(rptName) == null)
+        {
+            return null;
+        }
+        return rs.getReport(rptName).getCurViewName();
+    }
+
+    public Communicator getCommunicator()
+    {
+        String rpt = curReportName();
+        return getCommunicator(rpt, curViewName(rpt));
+    }
+
+    public Communicator getCommunicator(String rptName)
+    {
+        return getCommunicator(rptName, curViewName(rptName));
+    }
+
+    public Communicator getCommunicator(String rptName, String viewName)
+    {
+        if (rptName == null)
+        {
+            return null;
+        }
+        return setEngine.getCommunicator(rptName, viewName);
+    }
+
+    private Communicator getCommunicator(ExportInfo info)
+    {
+        String rpt = info.getReportName() != null ? info.getReportName() : curReportName();
+        String view = info.getViewName() != null ? info.getViewName() : curViewName(rpt);
+        return getCommunicator(rpt, view);
+    }
+
+    boolean isCommunicatorAvailable()
+    {
+        return engineError == null;
+    }
+
+    void registerCommunicator(Communicator c)
+    {
+        if (token != null)
+        {
+            token.register(this);
+        }
+    }
+
+    /**
+     * The RST result keeps full precision: the report's runtime info is switched to high precision
+     * for the export, and afterExport puts back what it was.
+     */
+    void applyPrecision(String rptName, String viewName)
+    {
+        RuntimeInfo info = getRuntimeInfo(rptName);
+        if (info != null)
+        {
+            savedPrecision.put(rptName, Boolean.valueOf(info.isHighPrecision()));
+            info.setHighPrecision(true);
+        }
+    }
+
+    void afterExport(String rptName, String viewName)
+    {
+        RuntimeInfo info = getRuntimeInfo(rptName);
+        Boolean old = (Boolean) savedPrecision.remove(rptName);
+        if (info != null && old != null)
+        {
+            info.setHighPrecision(old.booleanValue());
+        }
+    }
+
+    /* ---------------------------------------------------------------- export */
+
+    private static Vector toVector(List l)
+    {
+        Vector v = new Vector();
+        if (l != null)
+        {
+            v.addAll(l);
+        }
+        return v;
+    }
+
+    public boolean exportToPDF(ExportInfo info, PDFParameter param)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            if (info.getStream() != null)
+            {
+                ExportEngine.exportToPDFStream(comm, info.getStream(), param, listenerArray());
+                pdfFiles = new Vector();
+            }
+            else
+            {
+                pdfFiles = toVector(ExportEngine.exportToPDFFile(comm, info.getFileName(), param, listenerArray()));
+            }
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to PDF failed . ");
+            return false;
+        }
+    }
+
+    public boolean exportToHtml(ExportInfo info, HtmlParameter param)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            htmlFiles = toVector(ExportEngine.exportToHtmlFile(comm, info.getFileName(), param, listenerArray()));
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to HTML failed . ");
+            return false;
+        }
+    }
+
+    public boolean exportHtmlBodyToStream(ExportInfo info, OutputStream out, HtmlParameter param, String charSet)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            htmlFiles = toVector(ExportEngine.exportHtmlBodyToStream(comm, out, null, param, charSet, listenerArray()));
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting HTML body failed . ");
+            return false;
+        }
+    }
+
+    /**
+     * Pages the result of a pipelined run into HTML files as the engine produces them.
+     */
+    Filenames htmlPipe(JCommunicator comm, ExportInfo info, HtmlParameter param, ExportFinishListener listener)
+    {
+        try
+        {
+            List files = ExportEngine.exportToHtmlFile(comm, info.getFileName(), param, listenerArray());
+            htmlFiles = toVector(files);
+            Filenames ret = new Filenames();
+            for (int i = 0; i < htmlFiles.size(); i++)
+            {
+                ret.add(String.valueOf(htmlFiles.elementAt(i)));
+            }
+            ret.finish(Filenames.GOON);
+            return ret;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting HTML pipe failed . ");
+            return null;
+        }
+    }
+
+    public boolean exportToRtf(ExportInfo info, RtfParameter param)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            if (info.getStream() != null)
+            {
+                ExportEngine.exportToRtfStream(comm, info.getStream(), param, listenerArray());
+                rtfFiles = new Vector();
+            }
+            else
+            {
+                rtfFiles = toVector(ExportEngine.exportToRtfFile(comm, info.getFileName(), param, listenerArray()));
+            }
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to RTF failed . ");
+            return false;
+        }
+    }
+
+    public boolean exportToText(ExportInfo info, TextParameter param)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            if (info.getStream() != null)
+            {
+                ExportEngine.exportToTextStream(comm, info.getStream(), param, listenerArray());
+            }
+            else
+            {
+                ExportEngine.exportToTextFile(comm, info.getFileName(), param, listenerArray());
+            }
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to text failed . ");
+            return false;
+        }
+    }
+
+    public boolean exportToPS(ExportInfo info, PSParameter param)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            if (info.getStream() != null)
+            {
+                ExportEngine.exportToPsStream(comm, info.getStream(), param, listenerArray());
+            }
+            else
+            {
+                ExportEngine.exportToPsFile(comm, info.getFileName(), param, listenerArray());
+            }
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to PS failed . ");
+            return false;
+        }
+    }
+
+    public boolean exportToXls(ExportInfo info, ExcelParameter param)
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            if (info.getStream() != null)
+            {
+                ExportEngine.exportToExcelStream(comm, info.getStream(), param, listenerArray());
+                xlsFiles = new Vector();
+            }
+            else
+            {
+                xlsFiles = toVector(ExportEngine.exportToExcelFile(comm, info.getFileName(), param, listenerArray()));
+            }
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to Excel failed . ");
+            return false;
+        }
+    }
+
+    public boolean exportToXML(ExportInfo info, XmlParameter param) throws ClassNotFoundException
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            XmlParameter p = param == null ? new XmlParameter() : param.copy();
+            if (info.getFileName() != null)
+            {
+                p.setXmlFileName(info.getFileName());
+            }
+            xmlFiles = new Vector(ExportToXML.export(comm, p, listenerArray()));
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to XML failed . ");
+            return false;
+        }
+    }
+
+    public Vector getAllHtmlFile()
+    {
+        return htmlFiles;
+    }
+
+    public Vector getAllPdfFile()
+    {
+        return pdfFiles;
+    }
+
+    public Vector getAllRtfFile()
+    {
+        return rtfFiles;
+    }
+
+    public Vector getAllXlsFile()
+    {
+        return xlsFiles;
+    }
+
+    public Vector getAllXMLFile()
+    {
+        return xmlFiles;
+    }
+
+    /**
+     * Sends the report's result, in the format the mail information names, to the mail server.
+     */
+    void exportToMail(Communicator comm, MailInformation mailInfo, String rptName, String viewName,
+                      Hashtable rptNames, Hashtable reportInfos, JFieldValueNLSManager nlsManager)
+            throws Exception
+    {
+        mail m = new mail(comm, rptName, encoding);
+        m.setRSTInfo(rptName, userName, rptNames, reportInfos, nlsManager);
+        m.send(mailInfo);
+    }
+
+    /**
+     * Sends the result to each receiver the tool knows, with that receiver's mail information.
+     */
+    void exportToMultiMail(MailInfoTool tool, ExportInfo info) throws Exception
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return;
+        }
+        MailInformation mi = tool.getMailInformation(null);
+        if (mi == null)
+        {
+            return;
+        }
+        mail m = new mail(comm, info.getReportName(), encoding);
+        m.send(mi);
+    }
+
+    /**
+     * Exports the result to PostScript in the temporary folder and sends it to the fax server.
+     */
+    boolean exportToFaxServer(ExportInfo info, String comments, JRFaxServerInfo faxInfo, JRCoverInfo cover)
+            throws JRFaxServerException
+    {
+        Communicator comm = getCommunicator(info);
+        if (comm == null)
+        {
+            return false;
+        }
+        File tmp = null;
+        JRFaxServer server = new JRHylaFaxServer();
+        try
+        {
+            tmp = File.createTempFile("fax", ".ps", tempPath == null ? null : new File(tempPath));
+            ExportEngine.exportToPsFile(comm, tmp.getPath(), new PSParameter(), listenerArray());
+            server.setBasicParameters(faxInfo);
+            if (faxInfo.specPars != null)
+            {
+                server.setSpecParameters(faxInfo.specPars);
+            }
+            if (!server.connect(faxInfo.host, faxInfo.port, faxInfo.userid, faxInfo.password))
+            {
+                return false;
+            }
+            InputStream in = new FileInputStream(tmp);
+            try
+            {
+                server.send(faxInfo.faxnumber, in);
+            }
+            finally
+            {
+                in.close();
+                server.disconnect();
+            }
+            return true;
+        }
+        catch (JRFaxServerException ex)
+        {
+            throw ex;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to fax server failed . ");
+            return false;
+        }
+        finally
+        {
+            if (tmp != null)
+            {
+                tmp.delete();
+            }
+        }
+    }
+
+    /* ---------------------------------------------------------------- information */
+
+    public EngineTools getEngineTools()
+    {
+        return new EngineTools(this);
+    }
+
+    public ReportInfo getCurrentReport()
+    {
+        JetRptReportSet rs = getReportSet();
+        if (rs == null)
+        {
+            return null;
+        }
+        return getReportInfo(rs.getReport(rs.getCurReportId()), catalog);
+    }
+
+    public String toString()
+    {
+        return "JREngine@" + id + "[" + reportName + "]";
+    }
+}
