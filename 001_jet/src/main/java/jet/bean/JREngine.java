@@ -25,6 +25,7 @@ import jet.datasource.JRExternalQueryRunner;
 import jet.datastream.Communicator;
 import jet.export.ExportEngine;
 import jet.export.mail.mail;
+import jet.export.print.NoSuchPrintAttributeException;
 import jet.export.xml.ExportToXML;
 import jet.report.fax.HylaFax.JRHylaFaxServer;
 import jet.reportset.JetRptReport;
@@ -38,12 +39,14 @@ import jet.rptservice.design.BreakPoint;
 import jet.rptservice.engine.JRptSetEngine;
 import jet.rptservice.util.ReportTools;
 import jet.security.PageACL;
+import jet.security.PageFilter;
 import jet.server.api.SecurityContext;
 import jet.server.api.ServerInfo;
 import jet.server.intf.engine.ConnectionInfoProvider;
 import jet.universe.JetUUniverse;
 import jet.util.CPUToken;
 import jet.util.EngineErrorListener;
+import jet.util.EngineExecuter;
 import jet.util.EngineTools;
 import jet.util.JFieldValueNLSManager;
 import jet.util.NLSBundleInfo;
@@ -56,7 +59,7 @@ import jet.util.tokenChecker;
  * JRSetEngine, which drives a JRptSetEngine; the exports hand the result's communicator to the
  * exporters of jet.export.
  */
-public class JREngine implements tokenChecker
+public class JREngine implements tokenChecker, EngineExecuter
 {
     private static int engineCount = 0;
 
@@ -138,6 +141,10 @@ public class JREngine implements tokenChecker
 
     private HashMap runtimeInfos = new HashMap();
     private BreakPoint breakPoint = null;
+    private int engineType = 0;
+    private boolean exited = false;
+    private final Vector communicators = new Vector();
+    private String[] mailAuth = null;
     private final Hashtable savedPrecision = new Hashtable();
     private int[] pageNumbers = null;
 
@@ -180,13 +187,7 @@ public class JREngine implements tokenChecker
      */
     public JREngine()
     {
-        synchronized (JREngine.class)
-        {
-            id = ++engineCount;
-        }
-        setEngine = new JRSetEngine(this);
-        Object[] ret = ReportEnv.checkEnv(this, null, ReportEnv.ENGINE_API);
-        acceptLicence(ret);
+        this(ReportEnv.getuid(), ReportEnv.gp(), null, false);
     }
 
     /**
@@ -209,28 +210,26 @@ public class JREngine implements tokenChecker
         }
     }
 
+    /**
+     * Builds a server engine from the user id, key and caller id held in the properties, with
+     * their JDBC driver configuration; the flag is handed to the set engine as its
+     * createDefaultRuntimeInfo (cache zip) option.
+     */
     public JREngine(EngineProperties properties)
     {
-        this();
-        if (properties != null)
-        {
-            this.engineConfig = properties.config;
-            this.engineOptions = !properties.flag;
-            if (properties.url != null)
-            {
-                setConnection(properties.url, properties.user, properties.password, null);
-            }
-        }
+        this(properties.url, properties.user, properties.password, false);
+        this.engineConfig = properties.config;
+        this.engineOptions = properties.flag;
     }
 
     /**
      * Builds an engine checked against the given user id and key.
      * @param uid user id of the licence
-     * @param pwd key of the licence
-     * @param key key the engine hands to the set engines
+     * @param key key of the licence, also handed to the set engines
+     * @param callerId the caller's product id: the product ids check the installed licence file
      * @param isLocal true for an engine embedded in a client, false for a server engine
      */
-    public JREngine(String uid, String pwd, String key, boolean isLocal)
+    public JREngine(String uid, String key, String callerId, boolean isLocal)
     {
         synchronized (JREngine.class)
         {
@@ -239,8 +238,17 @@ public class JREngine implements tokenChecker
         setEngine = new JRSetEngine(this);
         this.uid = uid;
         this.key = key;
-        Object[] ret = ReportEnv.check(this, uid, pwd,
-                isLocal ? ReportEnv.ENGINE_API : ReportEnv.SERV_ENGINE_API);
+        this.callerId = callerId;
+        Object[] ret;
+        if (ReportEnv.PROID.equals(callerId) || ReportEnv.SERVID.equals(callerId))
+        {
+            ret = ReportEnv.checkEnv(this, null, ReportEnv.SERVER);
+        }
+        else
+        {
+            ret = ReportEnv.check(this, uid, key,
+                    isLocal ? ReportEnv.ENGINE_API : ReportEnv.SERV_ENGINE_API);
+        }
         acceptLicence(ret);
         if (licensed && !isLocal)
         {
@@ -327,14 +335,14 @@ public class JREngine implements tokenChecker
     /**
      * Names of the print services the JVM sees.
      */
-    public static String[] getAllPrinters(String homePath)
+    public static Vector getAllPrinters(String homePath)
     {
         javax.print.PrintService[] services =
                 javax.print.PrintServiceLookup.lookupPrintServices(null, null);
-        String[] names = new String[services.length];
+        Vector names = new Vector();
         for (int i = 0; i < services.length; i++)
         {
-            names[i] = services[i].getName();
+            names.add(services[i].getName());
         }
         return names;
     }
@@ -342,9 +350,10 @@ public class JREngine implements tokenChecker
     /**
      * Names of the media trays that the named printer supports.
      */
-    public static String[] getAllMediaTray(String printer)
+    public static Vector getAllMediaTray(String printer) throws NoSuchPrintAttributeException
     {
         Vector trays = new Vector();
+        boolean found = false;
         javax.print.PrintService[] services =
                 javax.print.PrintServiceLookup.lookupPrintServices(null, null);
         for (int i = 0; i < services.length; i++)
@@ -353,6 +362,7 @@ public class JREngine implements tokenChecker
             {
                 continue;
             }
+            found = true;
             Object values = services[i].getSupportedAttributeValues(
                     javax.print.attribute.standard.Media.class, null, null);
             if (values instanceof javax.print.attribute.standard.Media[])
@@ -368,9 +378,11 @@ public class JREngine implements tokenChecker
                 }
             }
         }
-        String[] ret = new String[trays.size()];
-        trays.copyInto(ret);
-        return ret;
+        if (!found)
+        {
+            throw new NoSuchPrintAttributeException(0, printer);
+        }
+        return trays;
     }
 
     /* ---------------------------------------------------------------- identity, licence */
@@ -633,13 +645,12 @@ public class JREngine implements tokenChecker
         setEngine.setConnection(dataSourceName, userId, password);
     }
 
-    public void setJNDIConnection(String dataSourceName, String userId, String password, String jndiName)
+    /**
+     * The catalog data source dataSourceName connects through the JNDI data source jndiName.
+     */
+    public void setJNDIConnection(String jndiName, String userId, String password, String dataSourceName)
     {
-        Properties p = new Properties();
-        p.put("JNDI", jndiName);
-        if (userId != null) p.put("User", userId);
-        if (password != null) p.put("Password", password);
-        setEngine.setConnectionInfo(dataSourceName, p);
+        setEngine.setJndiInfo(dataSourceName, jndiName, userId, password);
     }
 
     public void setExternalQueryRunner(JRExternalQueryRunner runner)
@@ -779,8 +790,8 @@ public class JREngine implements tokenChecker
     }
 
     /**
-     * Keeps the parameters that the flags ask for, in order, each name once: prompted ones only,
-     * with or without the cascading ones.
+     * Keeps the parameters that the flags ask for, in order: unless all is set, those the user is
+     * prompted for; with distinct, each name once.
      */
     Vector filterParameters(Vector params, boolean all, boolean prompt, boolean cascade, boolean distinct)
     {
@@ -798,13 +809,14 @@ public class JREngine implements tokenChecker
         for (int i = 0; i < params.size(); i++)
         {
             Object o = params.elementAt(i);
+            // Security parameters are filled from the user's security data, never asked for.
             if (!all && prompt && o instanceof jet.formula.ParamDesc
-                    && !((jet.formula.ParamDesc) o).isPrompt())
+                    && ((jet.formula.ParamDesc) o).getSecurityEntry())
             {
                 continue;
             }
             if (distinct && o instanceof jet.formula.ParamDesc
-                    && !names.add(((jet.formula.ParamDesc) o).getParamName()))
+                    && !names.add(((jet.formula.ParamDesc) o).getName()))
             {
                 continue;
             }
@@ -1303,11 +1315,11 @@ public class JREngine implements tokenChecker
 
     public void runReport()
     {
-        runReport(true);
+        runReport(false);
     }
 
     /**
-     * Runs the opened reports of the set; with all set, every report of the set.
+     * Runs the reports of the set that are opened; with all set, every report of the set.
      */
     public void runReport(boolean all)
     {
@@ -1329,7 +1341,7 @@ public class JREngine implements tokenChecker
             }
             else
             {
-                setEngine.runCurrentReport();
+                setEngine.runReport();
             }
         }
         catch (JRScheduleException ex)
@@ -1398,6 +1410,12 @@ public class JREngine implements tokenChecker
      */
     public void exit()
     {
+        exited = true;
+        for (int i = 0; i < communicators.size(); i++)
+        {
+            ((Communicator) communicators.elementAt(i)).setBeStopping(true);
+        }
+        communicators.clear();
         try
         {
             setEngine.stopAllThreads(0);
@@ -1412,14 +1430,14 @@ public class JREngine implements tokenChecker
         }
     }
 
-    public long getProcessTime()
+    public int getProcessTime()
     {
-        return processTime;
+        return (int) processTime;
     }
 
-    public long getIOTime()
+    public int getIOTime()
     {
-        return ioTime;
+        return (int) ioTime;
     }
 
     public boolean relayout(String viewName, RuntimeInfo info)
@@ -1501,7 +1519,13 @@ public class JREngine implements tokenChecker
         {
             return null;
         }
-        return setEngine.getCommunicator(rptName, viewName);
+        Communicator c = setEngine.getCommunicator(rptName, viewName, true);
+        // Pages limited by setPageNumbers (page security of a scheduled task) narrow it further.
+        if (c != null && pageNumbers != null)
+        {
+            c = new PageFilter(c, pageNumbers);
+        }
+        return c;
     }
 
     private Communicator getCommunicator(ExportInfo info)
@@ -1513,14 +1537,15 @@ public class JREngine implements tokenChecker
 
     boolean isCommunicatorAvailable()
     {
-        return engineError == null;
+        return !exited;
     }
 
+    /** Communicators handed out are kept, so that exit can stop what still reads from them. */
     void registerCommunicator(Communicator c)
     {
-        if (token != null)
+        if (!communicators.contains(c))
         {
-            token.register(this);
+            communicators.add(c);
         }
     }
 
@@ -1562,6 +1587,18 @@ public class JREngine implements tokenChecker
 
     public boolean exportToPDF(ExportInfo info, PDFParameter param)
     {
+        if (param == null)
+        {
+            param = new PDFParameter();
+        }
+        if (info.getPageNums() != null)
+        {
+            param.setExportPages(info.getPageNums());
+        }
+        if (info.getPageRange() != null)
+        {
+            param.setExportPageRange(info.getPageRange());
+        }
         Communicator comm = getCommunicator(info);
         if (comm == null)
         {
@@ -1589,6 +1626,18 @@ public class JREngine implements tokenChecker
 
     public boolean exportToHtml(ExportInfo info, HtmlParameter param)
     {
+        if (param == null)
+        {
+            param = new HtmlParameter();
+        }
+        if (info.getPageNums() != null)
+        {
+            param.setExportPageNumberList(info.getPageNums());
+        }
+        if (info.getPageRange() != null)
+        {
+            param.setExportPageNumberRange(info.getPageRange());
+        }
         Communicator comm = getCommunicator(info);
         if (comm == null)
         {
@@ -1812,26 +1861,35 @@ public class JREngine implements tokenChecker
             throws Exception
     {
         mail m = new mail(comm, rptName, encoding);
+        if (mailAuth != null)
+        {
+            m.setAuthencatorMessage(mailAuth[0], mailAuth[1], mailAuth[2]);
+        }
         m.setRSTInfo(rptName, userName, rptNames, reportInfos, nlsManager);
         m.send(mailInfo);
     }
 
     /**
-     * Sends the result to each receiver the tool knows, with that receiver's mail information.
+     * Sends the result to the addresses the tool finds for this engine's user (its own address
+     * and those of its groups).
      */
     void exportToMultiMail(MailInfoTool tool, ExportInfo info) throws Exception
     {
         Communicator comm = getCommunicator(info);
-        if (comm == null)
+        if (comm == null || userName == null)
         {
             return;
         }
-        MailInformation mi = tool.getMailInformation(null);
+        MailInformation mi = tool.getMailInformation(userName);
         if (mi == null)
         {
             return;
         }
         mail m = new mail(comm, info.getReportName(), encoding);
+        if (mailAuth != null)
+        {
+            m.setAuthencatorMessage(mailAuth[0], mailAuth[1], mailAuth[2]);
+        }
         m.send(mi);
     }
 
@@ -1889,6 +1947,622 @@ public class JREngine implements tokenChecker
                 tmp.delete();
             }
         }
+    }
+
+    /* ---------------------------------------------------------------- older call forms */
+
+    public void setLocale(String localeName)
+    {
+        if (localeName == null || localeName.length() == 0)
+        {
+            return;
+        }
+        String[] parts = localeName.split("_", 3);
+        this.locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
+    }
+
+    /**
+     * Opens the connection through the named driver for every data source of the catalog.
+     */
+    public void setConnection(String driver, String url, String user, String password, boolean support)
+    {
+        try
+        {
+            if (driver != null && driver.length() > 0)
+            {
+                Class.forName(driver);
+            }
+            setEngine.setConnection(java.sql.DriverManager.getConnection(url, user, password), support);
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+        }
+    }
+
+    public void setConnection(String dataSourceName, String url, String userId, String password, String driver)
+    {
+        setEngine.setConnection(dataSourceName, url, userId, password, driver);
+    }
+
+    /** One named where portion for the default query of the default data source. */
+    public void setNamedWherePortion(String whereName)
+    {
+        Hashtable sub = new Hashtable();
+        sub.put("default", whereName);
+        whereClauses.put("default", sub);
+    }
+
+    /** One where portion for the default query of the default data source. */
+    public void setWherePortion(String where)
+    {
+        Hashtable sub = new Hashtable();
+        sub.put("default", where);
+        wherePortions.put("default", sub);
+    }
+
+    /** User, password and sender for the mail server's authentication. */
+    public void setAuthencatorMessage(String user, String password, String sender)
+    {
+        this.mailAuth = new String[] {user, password, sender};
+    }
+
+    public void setUnvAndRpt(JetUUniverse universe, jet.report.JetRptReportPanel report)
+    {
+        this.catalog = universe;
+        if (report instanceof JetRptReport)
+        {
+            setEngine.setReportSet(((JetRptReport) report).getReportset());
+        }
+    }
+
+    public void setUserResultSet(java.sql.ResultSet rs)
+    {
+        setEngine.setResultSet2(rs);
+    }
+
+    public void setEngineType(int type)
+    {
+        this.engineType = type;
+    }
+
+    public int getEngineType()
+    {
+        return engineType;
+    }
+
+    public EngineProperties getEngineProperties()
+    {
+        return new EngineProperties(uid, key, callerId, engineConfig, engineOptions);
+    }
+
+    public void getEngineInfo(jet.util.ReportsetEngineInfo info)
+    {
+        info.setReportsetEngineID(id);
+        info.setUser(userName);
+        JRptSetEngine rse = getRptSetEngine();
+        info.setRunningReportName(rse != null && rse.isRunning() ? rse.getReportNames() : new String[0]);
+    }
+
+    /**
+     * Runs the report set and writes the result of the current report to the given RST file.
+     */
+    public void runReport(String resultFile)
+    {
+        runReport(false);
+        if (resultFile != null && getEngineErrorCode() == 0)
+        {
+            exportToRst(null, resultFile);
+        }
+    }
+
+    public void runReport(Vector rptNames)
+    {
+        if (!checkLicence())
+        {
+            return;
+        }
+        resetRun();
+        long t0 = System.currentTimeMillis();
+        try
+        {
+            if (getReportSet() == null && !loadReport())
+            {
+                return;
+            }
+            setEngine.runReport(rptNames);
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+        }
+        finally
+        {
+            processTime = System.currentTimeMillis() - t0;
+        }
+    }
+
+    public void runPLSReportResult(jet.rptservice.api.RSDBurstingProvidor providor)
+    {
+        if (!checkLicence())
+        {
+            return;
+        }
+        resetRun();
+        setEngine.runPLSReportResult(providor);
+    }
+
+    public void initBurstingReportSetEngine(String rptName) throws JRScheduleException
+    {
+        if (!checkLicence())
+        {
+            throw new JRScheduleException(engineError);
+        }
+        setEngine.initBurstingReportSetEngine(rptName);
+    }
+
+    public jet.rptservice.api.RawDataQueryCreator getRawDataQueryCreator(String dataSetName)
+    {
+        return setEngine.getRawDataQueryCreator(dataSetName);
+    }
+
+    /**
+     * Saves the runnable result (report set and data) to the named file.
+     */
+    public void saveRunnableResult(String fileName, boolean zip) throws Exception
+    {
+        JRptSetEngine rse = getRptSetEngine();
+        if (rse == null)
+        {
+            return;
+        }
+        setEngine.initReportSetEngine(rse.getReportNames(), null, null,
+                new String[] {fileName}, new boolean[] {zip}, null, true);
+        setEngine.saveRSD();
+    }
+
+    /** A detail report run under the master report's view engine. */
+    public boolean createDetailReportEngine(jet.rptservice.pub.MasterDetailInfo info, jet.rptengine.JReportEngine master)
+    {
+        if (!checkLicence())
+        {
+            return false;
+        }
+        setEngine.setRunType(2);
+        return setEngine.runMasterDetailReport(info, master);
+    }
+
+    /** A report linked from the master report's view engine. */
+    public boolean createLinkedReportEngine(jet.rptservice.pub.LinkInfo info, jet.rptengine.JReportEngine master)
+    {
+        if (!checkLicence())
+        {
+            return false;
+        }
+        setEngine.setRunType(1);
+        return setEngine.runLinkReport(info, master);
+    }
+
+    public int getEngineErrorCode(String rptName)
+    {
+        return setEngine.getEngineErrorCode(rptName);
+    }
+
+    public String[] getAvailableDrillMappingName(String rptName, jet.report.JetRptObject source)
+    {
+        JRptSetEngine rse = getRptSetEngine();
+        return rse == null ? null : rse.getAvailableDrillMappingName(rptName, source);
+    }
+
+    public Vector getAvlGroupFields()
+    {
+        return setEngine.getAllAvailableGroupFieldNames();
+    }
+
+    /** Sort parameters of the current report. */
+    public Vector getSortParameter()
+    {
+        JetRptReportSet rs = getReportSet();
+        if (rs == null)
+        {
+            return new Vector();
+        }
+        JetRptReport r = rs.getReport(rs.getCurReportId());
+        return r == null ? new Vector() : r.getSortParameters();
+    }
+
+    /** Locales the report has resource bundles for; an empty name means this engine's report. */
+    public Vector getAvailableLocales(String reportFile)
+    {
+        return jet.util.NLSResourceBundle.getAvailableLocales(
+                reportFile == null || reportFile.length() == 0 ? reportName : reportFile);
+    }
+
+    public Vector getStyleGroupNames()
+    {
+        return JetUUniverse.getStyleGroupNameList();
+    }
+
+    /** The style group set on the engine, else the one the current report applies. */
+    public String getCurrStlGrpName()
+    {
+        if (styleGroup != null)
+        {
+            return styleGroup;
+        }
+        JetRptReportSet rs = getReportSet();
+        JetRptReport r = rs == null ? null : rs.getReport(rs.getCurReportId());
+        return r == null ? null : r.getAppliedStyle();
+    }
+
+    /**
+     * A runnable result holds the whole data: a run that pages through its data (pipeline,
+     * on-demand) has none to save.
+     */
+    public boolean canSaveRSD()
+    {
+        return getRptSetEngine() != null && !pipeline && !dhtmlPipe && !onDemandReport;
+    }
+
+    /** The reports of the set, each with its status (0 current, 1 opened, 2 closed). */
+    public Vector getReportsOfReportSet()
+    {
+        Vector ret = new Vector();
+        JetRptReportSet rs = getReportSet();
+        if (rs == null)
+        {
+            return ret;
+        }
+        String cur = rs.getCurReportId();
+        Vector opened = new Vector();
+        String[] op = rs.getOpenedRptNames();
+        for (int i = 0; op != null && i < op.length; i++)
+        {
+            opened.add(op[i]);
+        }
+        String[] names = rs.getAllReportsName();
+        for (int i = 0; names != null && i < names.length; i++)
+        {
+            JetRptReport r = rs.getReport(names[i]);
+            if (r == null)
+            {
+                continue;
+            }
+            int status = names[i].equals(cur) ? 0 : (opened.contains(names[i]) ? 1 : 2);
+            ReportInfo info = new ReportInfo(names[i], r.getCurViewName(), r.getDescription(), status);
+            info.setRptDisplayName(r.getDisplayName());
+            info.setRptAlias(r.getRuntimeReportAlias());
+            ret.add(info);
+        }
+        return ret;
+    }
+
+    /** Names of the data sources used by the current (0), opened (1) or all (2) reports. */
+    public String[] getAllDataSource(int type)
+    {
+        return setEngine.getAllDataSources(type, getReportSet());
+    }
+
+    /** Parameters of the current (0), opened (1) or all (2) reports. */
+    public Vector getReportParams(int rptStatus, boolean distinct)
+    {
+        Vector v = setEngine.getParametersAtLevel(rptStatus);
+        return distinct ? selectParameters(v, true, false, true) : (v == null ? new Vector() : v);
+    }
+
+    /** Parameters of the named sheet. */
+    public Vector getReportParams(String exp, String sheetName, String calcedPrompt, boolean override)
+            throws JRScheduleException
+    {
+        Vector v = setEngine.getParametersOf(new String[] {sheetName});
+        return override ? v : selectParameters(v, true, false, true);
+    }
+
+    /** The parameters among the selected ones that the current reports use. */
+    public Vector getReportParams(Vector selected, boolean distinct)
+    {
+        Vector all = getReportParams(2, distinct);
+        if (selected == null)
+        {
+            return all;
+        }
+        Vector ret = new Vector();
+        for (int i = 0; i < all.size(); i++)
+        {
+            Object o = all.elementAt(i);
+            if (o instanceof jet.formula.ParamDesc
+                    && selected.contains(((jet.formula.ParamDesc) o).getName()))
+            {
+                ret.add(o);
+            }
+        }
+        return ret;
+    }
+
+    public Hashtable getReportParamNames(int rptStatus)
+    {
+        return setEngine.getParameterNames(rptStatus);
+    }
+
+    /**
+     * Gives the parameter its new value and returns the parameters again, so the cascading ones
+     * show the choices that follow from it.
+     */
+    public Vector paramValueChanged(String paramName, String value) throws JRScheduleException
+    {
+        return paramValueChanged(paramName, (Object) value);
+    }
+
+    public Vector paramValueChanged(String paramName, String[] values) throws JRScheduleException
+    {
+        return paramValueChanged(paramName, (Object) values);
+    }
+
+    private Vector paramValueChanged(String paramName, Object value) throws JRScheduleException
+    {
+        JRptSetEngine rse = getRptSetEngine();
+        if (rse != null)
+        {
+            HashMap m = new HashMap();
+            m.put(paramName, value);
+            rse.changeParamValues(m);
+            setEngine.notifyChangedParameter(new String[] {paramName});
+        }
+        return getReportParams(0, true);
+    }
+
+    /** The value of a boolean variable the current report returns from its main stream. */
+    public boolean getBooleanReturnValue(String name)
+    {
+        JRptSetEngine rse = getRptSetEngine();
+        String rpt = curReportName();
+        if (rse == null || rpt == null)
+        {
+            return false;
+        }
+        try
+        {
+            jet.rptengine.JReportEngine e = rse.getReportViewEngine(rpt, curViewName(rpt));
+            Object v = e == null ? null : e.getReturnValue(name, 0);
+            return v != null && Boolean.valueOf(String.valueOf(v)).booleanValue();
+        }
+        catch (JRStopEngineException ex)
+        {
+            handleException(ex);
+            return false;
+        }
+    }
+
+    /** Pages of the current result that this engine's user may see. */
+    public int[] getPages()
+    {
+        return getPages(getPageACL());
+    }
+
+    /** Pages the ACL grants to this engine's user and the user's groups. */
+    public int[] getPages(PageACL acl)
+    {
+        if (acl == null)
+        {
+            return null;
+        }
+        if (userName == null)
+        {
+            return acl.get(PageACL.ANONYMOUSE);
+        }
+        Vector names = new Vector();
+        if (serverInfo != null)
+        {
+            try
+            {
+                names = serverInfo.getUserGroups(userName);
+            }
+            catch (Exception ex)
+            {
+                names = new Vector();
+            }
+        }
+        names.insertElementAt(userName, 0);
+        String[] all = new String[names.size()];
+        names.copyInto(all);
+        return acl.get(all);
+    }
+
+    public int getTotalPageNumber()
+    {
+        Communicator c = getCommunicator();
+        return c == null ? 0 : c.getTotalPageNumber(0);
+    }
+
+    public Communicator getCommunicator(String rptName, int[] pages)
+    {
+        return getCommunicator(rptName != null && getReportSet() != null
+                && getReportSet().getReport(rptName) != null ? rptName : curReportName());
+    }
+
+    /** Data source user and password stored in a catalog file. */
+    public static String[] getUserInfo(String catalogFile, String dataSourceName)
+    {
+        try
+        {
+            return userInfoOf(ReportTools.loadUniverse(catalogFile), dataSourceName);
+        }
+        catch (Exception ex)
+        {
+            JRLog.error(2, ex);
+            return null;
+        }
+    }
+
+    /** Data source user and password of the catalog a report file uses. */
+    public static String[] getUserInfoByReport(String reportFile, String dataSourceName)
+    {
+        try
+        {
+            JetRptReportSet rs = ReportTools.loadReportSet(reportFile, null, true, null);
+            return rs == null ? null : userInfoOf(rs.getUniverse(), dataSourceName);
+        }
+        catch (Exception ex)
+        {
+            JRLog.error(2, ex);
+            return null;
+        }
+    }
+
+    private static String[] userInfoOf(JetUUniverse universe, String dataSourceName)
+    {
+        if (universe == null)
+        {
+            return null;
+        }
+        jet.universe.JetUDatabase db = dataSourceName == null || dataSourceName.length() == 0
+                ? universe.getDatabase() : universe.getDatabase(dataSourceName);
+        Object con = db == null ? null : db.getConnection();
+        if (con instanceof jet.universe.JetUJDBCConnection)
+        {
+            jet.universe.JetUJDBCConnection jc = (jet.universe.JetUJDBCConnection) con;
+            return new String[] {jc.getUID(), jc.getPSWD()};
+        }
+        return null;
+    }
+
+    /** Writes the current report's result to an RST file. */
+    public boolean exportToRst(String result, String rstFile)
+    {
+        String rpt = curReportName();
+        String view = curViewName(rpt);
+        Communicator comm = getCommunicator(rpt, view);
+        if (comm == null)
+        {
+            return false;
+        }
+        try
+        {
+            jet.ie.RSTExporter exporter = jet.ie.RSTExporterFactory.createRSTExporter(1, rstFile);
+            exporter.setCatalogPath(getReportSet().getReport(rpt).getResourcePath());
+            applyPrecision(rpt, view);
+            exporter.setCommunicators(rpt, view, comm);
+            exporter.saveRSTFile();
+            return true;
+        }
+        catch (Exception ex)
+        {
+            handleError(ex, "Exporting to RST failed . ");
+            return false;
+        }
+        finally
+        {
+            afterExport(rpt, view);
+        }
+    }
+
+    private ExportInfo exportInfo(String result, String file)
+    {
+        ExportInfo info = new ExportInfo();
+        info.setRstName(result);
+        info.setFileName(file);
+        return info;
+    }
+
+    public boolean exportToHtml(String file)
+    {
+        return exportToHtml(exportInfo(null, file), new HtmlParameter());
+    }
+
+    public boolean exportToPdf(String result, String file, boolean noMargin, boolean printMode,
+                               int compressImage, boolean transparent, boolean toc, boolean drill, String password)
+    {
+        PDFParameter p = new PDFParameter();
+        p.setNoMargin(noMargin);
+        p.setIsSimPrintMode(printMode);
+        p.setImageCompressRatio(compressImage);
+        p.setTransparent(transparent);
+        p.setToc(toc);
+        p.setDrill(drill);
+        p.setPassword(password);
+        return exportToPDF(exportInfo(result, file), p);
+    }
+
+    private HtmlParameter htmlParameter(boolean appletChart, boolean multiFiles, boolean table,
+                                        boolean hyperlink, boolean pageNumber, boolean absFontSize, int browser,
+                                        boolean drill, boolean noMargin, Properties nls, int resolution, int overflow)
+    {
+        HtmlParameter p = new HtmlParameter();
+        p.setIsExportAppletChart(appletChart);
+        p.setIsExportToMultiFiles(multiFiles);
+        p.setIsTableFormatHtml(table);
+        p.setHasHyperlink(hyperlink);
+        p.setHasPageNumber(pageNumber);
+        p.setIsAbsoluteFontSize(absFontSize);
+        p.setBrowserType(browser);
+        p.setIsIncludeDrillDownFile(drill);
+        p.setIsNoMargin(noMargin);
+        p.setNLSProperties(nls);
+        p.setResolution(resolution);
+        p.setOverflowType(overflow);
+        return p;
+    }
+
+    public boolean exportToDhtml(String result, String file, boolean appletChart, boolean multiFiles,
+                                 boolean table, boolean hyperlink, boolean pageNumber, boolean absFontSize, int browser,
+                                 boolean drill, boolean noMargin, Properties nls, int resolution, int overflow)
+    {
+        HtmlParameter p = htmlParameter(appletChart, multiFiles, table, hyperlink, pageNumber,
+                absFontSize, browser, drill, noMargin, nls, resolution, overflow);
+        p.setDhtml(true);
+        return exportToHtml(exportInfo(result, file), p);
+    }
+
+    public boolean exportToHtml(String result, String file, boolean appletChart, boolean multiFiles,
+                                boolean table, boolean hyperlink, boolean pageNumber, boolean absFontSize, int browser,
+                                boolean drill, boolean noMargin, Properties nls, int resolution, int overflow,
+                                int imageType)
+    {
+        HtmlParameter p = htmlParameter(appletChart, multiFiles, table, hyperlink, pageNumber,
+                absFontSize, browser, drill, noMargin, nls, resolution, overflow);
+        p.setExportImageType(imageType);
+        return exportToHtml(exportInfo(result, file), p);
+    }
+
+    public boolean exportToText(String result, String file, boolean normalText, boolean repeat,
+                                char delimiter, int charWidth, int charHeight, boolean compress, int resolution,
+                                boolean quoteMark, boolean headFoot, boolean forWindows)
+    {
+        TextParameter p = new TextParameter();
+        p.setNormalTextFile(normalText);
+        p.setRepeat(repeat);
+        p.setDelimiter(delimiter);
+        p.setUDCHWidth(charWidth);
+        p.setUDCHHeight(charHeight);
+        p.setCompress(compress);
+        p.setResolution(resolution);
+        p.setUseQuoteMark(quoteMark);
+        p.setHasHeadFoot(headFoot);
+        p.setForWinExport(forWindows);
+        return exportToText(exportInfo(result, file), p);
+    }
+
+    public boolean exportToPS(String result, String file, boolean noMargin)
+    {
+        PSParameter p = new PSParameter();
+        p.setNoMargin(noMargin);
+        return exportToPS(exportInfo(result, file), p);
+    }
+
+    public boolean exportToRtf(String result, String file, boolean noMargin)
+    {
+        RtfParameter p = new RtfParameter();
+        p.setNoMargin(noMargin);
+        return exportToRtf(exportInfo(result, file), p);
+    }
+
+    public boolean exportToXML(String result, String file, boolean onlyData, String schemaFile)
+            throws ClassNotFoundException
+    {
+        XmlParameter p = new XmlParameter();
+        p.setOnlyData(onlyData);
+        p.setSchemaFile(schemaFile);
+        return exportToXML(exportInfo(result, file), p);
     }
 
     /* ---------------------------------------------------------------- information */

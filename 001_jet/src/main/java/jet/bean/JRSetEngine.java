@@ -793,7 +793,7 @@ public class JRSetEngine implements ReportSetEngineAPI
      * Collects distinct data source names used by the data containers of the current (0), opened
      * (1) or all (2) reports. Returns an empty array for a null set and null for any other type.
      */
-    private String[] getAllDataSources(int type, JetRptReportSet rs)
+    String[] getAllDataSources(int type, JetRptReportSet rs)
     {
         String[] ret = new String[0];
 

@@ -730,4 +730,15 @@ public abstract class JRResultSet implements ResultSet {
     public void updateObject(String columnLabel, Object arg1, SQLType arg2) throws SQLException {
         updateObject(findColumn(columnLabel), arg1, arg2);
     }
+
+    /** The result set itself is the only object it wraps. */
+    public <T> T unwrap(Class<T> iface) throws SQLException {
+        if (iface.isInstance(this))
+            return iface.cast(this);
+        throw new SQLException("Not a wrapper for " + iface.getName());
+    }
+
+    public boolean isWrapperFor(Class<?> iface) throws SQLException {
+        return iface.isInstance(this);
+    }
 }

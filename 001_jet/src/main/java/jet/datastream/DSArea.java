@@ -479,7 +479,7 @@ public class DSArea extends DSContainer
     {
         // Returns null when there are no field values, so callers can fall back to another record.
         Record r = null;
-        Hashtable values = fieldValues;
+        Hashtable values = compLevelValues;
         if(values != null && values.size() != 0)
             r = new RecordWithFakeCursor(values);
         return r;
@@ -529,11 +529,11 @@ public class DSArea extends DSContainer
             {
                 // Field names are looked up upper-cased.
                 String fieldName = x.toString().toUpperCase();
-                if(fieldValues != null && fieldValues.size() > 0)
+                if(compLevelValues != null && compLevelValues.size() > 0)
                 {
                     // A value already held locally for this field is resolved by the inherited
                     // lookup instead.
-                    if(fieldValues.containsKey(fieldName))
+                    if(compLevelValues.containsKey(fieldName))
                         return super.getPropertyByName(name, record);
                 }
                             

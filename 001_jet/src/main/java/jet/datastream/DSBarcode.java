@@ -30,7 +30,7 @@ public class DSBarcode extends DSDBField{
 	}
 	protected int propLength()
 	{
-		return super.propLength()+DSOtherField.dbValueLength(value);
+		return super.propLength()+DSOtherField.getDbValueLength(value);
 	}
 
 	protected void writeProperties(DataOutput dataout) throws IOException

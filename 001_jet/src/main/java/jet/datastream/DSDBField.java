@@ -40,6 +40,8 @@ public class DSDBField
 	// whether this field is a split part of a field in a paragraph
 	private boolean paragraphSplitField = false;
 	protected DbValue previousValue = null;
+	// the section holding this field, looked up once by getSection
+	private transient DSSection ownerSection = null;
 
 	/**
 	 * Serialized flag bits: 0x1 display text present, 0x2 value stored, 0x4 paragraph split part.
@@ -611,7 +613,7 @@ public class DSDBField
 		}
 		if (canBeSaveDbValue)
 		{
-			length += DSOtherField.dbValueLength(value);
+			length += DSOtherField.getDbValueLength(value);
 		}
 		return length;
 	}

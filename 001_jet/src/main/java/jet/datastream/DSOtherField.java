@@ -278,19 +278,19 @@ public class DSOtherField extends DSDBField {
 	protected void readProperties(DataInput out, DSDataStreamable parent)
 	throws IOException, JRStopEngineException {
 		super.readProperties(out, parent);
-		value = readValue(out);
+		value = readDbValue(out);
 	}
 
 
 	protected void writeProperties(DataOutput out) throws IOException {
 		super.writeProperties(out);
 
-		writeValue(out, value);
+		writeDbValue(out, value);
 	}
 
 	protected int propLength() {
 		return super.propLength()
-				+ serializedLength(value);
+				+ getDbValueLength(value);
 	}
 
 	/**
@@ -300,9 +300,9 @@ public class DSOtherField extends DSDBField {
 	 * @param dbv the DbValue to be writen
 	 * @throws IOException if the stream could not be written to
 	 */
-	static void writeValue(DataOutput out, DbValue dbv) throws IOException {
+	static void writeDbValue(DataOutput out, DbValue dbv) throws IOException {
 		// Layout: null flag, SQL type (-7 when null), then for non-null values a column-name flag,
-		// the optional name and the string form. readValue and serializedLength must follow this
+		// the optional name and the string form. readDbValue and getDbValueLength must follow this
 		// order. Each string must fit writeUTF's 65535-byte limit, or writing throws.
 		int sqlType = -7;
 		Object o = null;
@@ -332,7 +332,7 @@ public class DSOtherField extends DSDBField {
 	 * @param in the input stream to read from
 	 * @throws IOException if the stream could not be read from
 	 */
-	static DbValue readValue(DataInput in)throws IOException {
+	static DbValue readDbValue(DataInput in)throws IOException {
 		DbValue dbv = null;
 		boolean isNull = in.readBoolean();
 		// The stream must implement VersionControlable. Version 0 is read as the current layout.
@@ -418,12 +418,12 @@ public class DSOtherField extends DSDBField {
 	 * calculate the length of this DbValue object after streamed
 	 * @return the size
 	 */
-	static int serializedLength(DbValue dbv){
+	static int getDbValueLength(DbValue dbv){
 	    //boolean(1) + int(4)
 	    int i=0;
 	    Object o = null;
 	    boolean isNull = (dbv==null || dbv.isNull());
-		// This must mirror writeValue byte for byte. For example, column "ID" and text "42" give 5
+		// This must mirror writeDbValue byte for byte. For example, column "ID" and text "42" give 5
 		// + 1 + (2+2) + (2+2) = 14 when UTFLength returns 2 for each.
 		i += 1 + 4;
 		if(!isNull){

@@ -298,7 +298,7 @@ public class JRVisiableResult extends JRObjectResult {
 			short length = ins.readShort();
 			for (short i = 0; i < length; i++) {
 				String key = ins.readUTF();
-				DbValue value = DSOtherField.I(ins);
+				DbValue value = DSOtherField.readDbValue(ins);
 				compLevelValues.put(key, value);
 			}
 
@@ -330,7 +330,7 @@ public class JRVisiableResult extends JRObjectResult {
 				String key = (String) e.nextElement();
 				DbValue value = (DbValue) compLevelValues.get(key);
 				outs.writeUTF(key);
-				DSOtherField.I(outs, value);
+				DSOtherField.writeDbValue(outs, value);
 			}
 		}
 
@@ -362,7 +362,7 @@ public class JRVisiableResult extends JRObjectResult {
 				DbValue value = (DbValue) compLevelValues.get(key);
 				// Each entry costs a 2 byte UTF length, the encoded key bytes and the size of the
 				// encoded value.
-				length += 2 + UTFLength(key) + DSOtherField.I(value);
+				length += 2 + UTFLength(key) + DSOtherField.getDbValueLength(value);
 			}
 		}
 		return length;

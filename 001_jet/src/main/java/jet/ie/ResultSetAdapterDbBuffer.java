@@ -24,13 +24,18 @@ public class ResultSetAdapterDbBuffer extends XResultFileResultSet {
 	private ResultSetMetaData metaData;
 	private boolean loaded = false;
 
-	public ResultSetAdapterDbBuffer(DbBuffer dbBuffer, ArrayList tempFiles) throws JRResultSetException {
+	public ResultSetAdapterDbBuffer(DbBuffer dbBuffer, ArrayList tempFiles) {
 		this.tempFiles = tempFiles;
 		Vector cols = new Vector();
 		DbColDesc[] descs = dbBuffer.getColDescs();
 		for (int i = 0; i < descs.length; i++)
 			cols.addElement(descs[i]);
-		init(dbBuffer, cols);
+		try {
+			init(dbBuffer, cols);
+		} catch (JRResultSetException e) {
+			// the columns are the buffer's own, so they always map
+			throw new IllegalStateException(e.getMessage());
+		}
 		iRcdCount = dbBuffer.getRecords();
 		metaData = new ResultSetMetaDataAdapterRelationMetaData(MetaDataTool.ColDesc2RelationMetaData(descs));
 	}

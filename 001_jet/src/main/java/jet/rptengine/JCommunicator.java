@@ -85,6 +85,7 @@ public class JCommunicator implements Communicator {
     public Vector listeners;
 
     private final Vector engines = new Vector();
+    private final Vector slots = new Vector();
     private final Hashtable subNameIndex = new Hashtable();
     private final Hashtable objectIndex = new Hashtable();
     private final Vector dataStreams = new Vector();
@@ -152,19 +153,26 @@ public class JCommunicator implements Communicator {
      * The first engine added is the main report engine at index 0; a rerun adds it again in place.
      */
     public synchronized void addReportEngine(JReportEngine engine) {
-        if (engines.isEmpty() || !(engine instanceof JSubReportEngine))
-            if (engines.isEmpty())
+        if (!(engine instanceof JSubReportEngine) || slots.isEmpty()) {
+            if (slots.isEmpty()) {
+                slots.addElement(engine);
                 engines.addElement(engine);
-            else
+            } else {
                 engines.setElementAt(engine, 0);
-        else if (!engines.contains(engine))
+                slots.setElementAt(engine, 0);
+            }
+        } else if (!engines.contains(engine)) {
             engines.addElement(engine);
+            slots.addElement(engine);
+        }
     }
 
+    /**
+     * The engine of a report index; the branches of a parallel buffer take consecutive indexes of
+     * the same engine.
+     */
     public synchronized JReportEngine getReportEngine(int index) {
-        if (index < 0 || index >= engines.size())
-            return null;
-        return (JReportEngine) engines.elementAt(index);
+        return (JReportEngine) get(slots, index);
     }
 
     public JReportEngine getReportEngine() {
@@ -172,7 +180,7 @@ public class JCommunicator implements Communicator {
     }
 
     public synchronized int getEngineIndex(JReportEngine engine) {
-        return engines.indexOf(engine);
+        return slots.indexOf(engine);
     }
 
     public Vector getSubEngines() {
@@ -180,16 +188,17 @@ public class JCommunicator implements Communicator {
     }
 
     public int reportCount() {
-        return engines.size();
+        return slots.size();
     }
 
     private synchronized int register(JReportEngine engine, String instName, Object obj) {
         Integer idx = (Integer) subNameIndex.get(instName);
         if (idx == null) {
-            int i = engines.indexOf(engine);
+            int i = slots.indexOf(engine);
             if (i < 0) {
                 engines.addElement(engine);
-                i = engines.size() - 1;
+                slots.addElement(engine);
+                i = slots.size() - 1;
             }
             idx = new Integer(i);
             subNameIndex.put(instName, idx);
@@ -207,7 +216,7 @@ public class JCommunicator implements Communicator {
         Integer idx = (Integer) subNameIndex.get(instName);
         if (idx != null) {
             objectIndex.put(section, idx);
-            return engines.elementAt(idx.intValue());
+            return slots.elementAt(idx.intValue());
         }
         JSubReportEngine sub = new JSubReportEngine(engine, section, false);
         register(sub, instName, section);
@@ -283,6 +292,20 @@ public class JCommunicator implements Communicator {
         i += offset;
         put(dbBuffers, i, buffer);
         put(paraBuffers, i, paraBuffer);
+        int n = paraBuffer == null ? 1 : paraBuffer.getParallelSize();
+        if (n > 1 && i == slots.size() - 1) {
+            // the branches take the indexes after the report's own
+            try {
+                JDbBufferCursor[] bufs = paraBuffer.getBuffers();
+                for (int j = 1; j < n; j++) {
+                    slots.addElement(slots.elementAt(i));
+                    put(dbBuffers, i + j, bufs[j]);
+                }
+            } catch (DSException e) {
+                if (JRLog.isError(2))
+                    JRLog.error(2, e);
+            }
+        }
     }
 
     public synchronized JDbBufferCursor getDbBuffer(int index) {
@@ -296,7 +319,7 @@ public class JCommunicator implements Communicator {
     public synchronized JDbBufferCursor getDbBuffer(int branchIdx, JReportEngine engine) {
         int i = Math.max(getEngineIndex(engine), 0);
         JParallelDbBuffer para = (JParallelDbBuffer) get(paraBuffers, i);
-        if (para != null && branchIdx >= 0) {
+        if (para != null && branchIdx > 0) {
             try {
                 JDbBufferCursor[] bufs = para.getBuffers();
                 if (bufs != null && branchIdx < bufs.length)
@@ -307,6 +330,30 @@ public class JCommunicator implements Communicator {
             }
         }
         return getDbBuffer(i);
+    }
+
+    /**
+     * The data stream of a branch of the engine's report, without waiting for the page lock.
+     */
+    public DSDataStreamable getCurDataStreamNoLock(int branchIdx, JReportEngine engine) {
+        int i = Math.max(getEngineIndex(engine), 0);
+        return stream(branchIdx > 0 && getReportEngine(i + branchIdx) == engine ? i + branchIdx : i);
+    }
+
+    public DSDataStreamable getCurDataStreamNoLockTmp(JetRptDataContainer section) {
+        int i = getSubIdx(section);
+        return stream(i < 0 ? 0 : i);
+    }
+
+    /**
+     * The root group of the container's report at the given position among its group trees.
+     */
+    public synchronized Group getGroup(JetRptDataContainer container, int logicId) {
+        int i = getSubIdx(container);
+        Vector roots = getSubRoots(i < 0 ? 0 : i);
+        if (roots == null || roots.isEmpty())
+            return null;
+        return (Group) roots.elementAt(logicId >= 0 && logicId < roots.size() ? logicId : 0);
     }
 
     public Vector getBuffersFromDataEngine() {
@@ -344,6 +391,9 @@ public class JCommunicator implements Communicator {
         return n;
     }
 
+    /**
+     * First report index of each parallel buffer.
+     */
     public int[] getParallelPos() {
         int[] pos = new int[getParallelBufSize()];
         for (int i = 0, k = 0; i < paraBuffers.size(); i++)
@@ -352,6 +402,9 @@ public class JCommunicator implements Communicator {
         return pos;
     }
 
+    /**
+     * Number of report indexes (branches) of each parallel buffer.
+     */
     public int[] getParallelLength() {
         int[] len = new int[getParallelBufSize()];
         for (int i = 0, k = 0; i < paraBuffers.size(); i++)
@@ -390,10 +443,14 @@ public class JCommunicator implements Communicator {
         if (get(dbBuffers, 0) == null)
             put(dbBuffers, 0, cursor);
         if (get(dataStreams, 0) == null)
-            getDataStream(0);
+            stream(0);
     }
 
-    public synchronized DSDataStreamable getDataStream(int index) {
+    public DSDataStreamable getDataStream(int index) throws JRStopEngineException {
+        return stream(index);
+    }
+
+    private synchronized DSDataStreamable stream(int index) {
         DSDataStreamable ds = (DSDataStreamable) get(dataStreams, index);
         if (ds == null) {
             if (index == 0) {
@@ -410,11 +467,11 @@ public class JCommunicator implements Communicator {
 
     public synchronized DSDataStreamable getDataStream(DSDataStreamable cur, int offset) {
         int i = dataStreams.indexOf(cur);
-        return i < 0 ? null : getDataStream(i + offset);
+        return i < 0 ? null : stream(i + offset);
     }
 
     public DSDataStreamable getMainDataStream() {
-        return getDataStream(0);
+        return stream(0);
     }
 
     public boolean getCacheSection() {
@@ -479,7 +536,7 @@ public class JCommunicator implements Communicator {
 
     public synchronized DSPage getCurPage() {
         if (curPage == null) {
-            curPage = new DSPage((DataStream) getDataStream(0), pageNum + 1);
+            curPage = new DSPage((DataStream) stream(0), pageNum + 1);
             curPage.setLocale(locale);
             curPage.setTimeZone(timeZone);
         }
@@ -507,7 +564,7 @@ public class JCommunicator implements Communicator {
                 info.setPaperArea(page.getPageArea());
                 info.setPrintableArea(page.getPrintableArea());
             }
-            JDataStream ds = (JDataStream) getDataStream(0);
+            JDataStream ds = (JDataStream) stream(0);
             if (fastPass)
                 ds.addFastPassPage(page);
             else
@@ -558,7 +615,7 @@ public class JCommunicator implements Communicator {
         if (fastPass)
             return getFastPassPage(n);
         try {
-            return ((DataStream) getDataStream(0)).getPage(n);
+            return ((DataStream) stream(0)).getPage(n);
         } catch (IOException e) {
             if (JRLog.isError(2))
                 JRLog.error(2, e);
@@ -568,7 +625,7 @@ public class JCommunicator implements Communicator {
 
     public DSPage getFastPassPage(int n) throws JRStopEngineException {
         waitPage(n);
-        return ((JDataStream) getDataStream(0)).getFastPassPage(n);
+        return ((JDataStream) stream(0)).getFastPassPage(n);
     }
 
     /**
@@ -586,8 +643,14 @@ public class JCommunicator implements Communicator {
         return getPage(pageNum);
     }
 
+    /**
+     * The main report and the other branches of its parallel buffer.
+     */
     public boolean isMain(int index) {
-        return index == 0;
+        if (index == 0)
+            return true;
+        JParallelDbBuffer para = (JParallelDbBuffer) get(paraBuffers, 0);
+        return para != null && index < para.getParallelSize() && getReportEngine(index) == getReportEngine(0);
     }
 
     // ---------------------------------------------------------------- state
@@ -636,7 +699,7 @@ public class JCommunicator implements Communicator {
         }
         if (b && !was && finishedListeners != null)
             for (int i = 0; i < finishedListeners.size(); i++)
-                ((EngineListener) finishedListeners.elementAt(i)).finished();
+                ((FinishedListener) finishedListeners.elementAt(i)).finished();
     }
 
     public boolean isFinish() {
@@ -1059,7 +1122,7 @@ public class JCommunicator implements Communicator {
         return linkAncestors;
     }
 
-    public synchronized String[] getLinkTargets() {
+    public synchronized String[] getLinkTargets() throws JRStopEngineException {
         String[] s = new String[linkTargets.size()];
         linkTargets.copyInto(s);
         return s;
@@ -1157,17 +1220,42 @@ public class JCommunicator implements Communicator {
         return commFinder.getDrillDownPage(this, groupNo, idxOfCell, pageNo, tempType, index, objRes);
     }
 
+    /**
+     * The object type of the drilled section decides the search direction; it is the type of
+     * the section's template.
+     */
+    private int objectType(int groupNo, short tempType, JRObjectResult objRes) {
+        if (objRes != null)
+            return objRes.getObjectType();
+        DSTemplatible t = (DSTemplatible) getTemplates(groupNo).get(new Short(tempType));
+        return t == null ? -1 : t.getObjectType();
+    }
+
     public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
                                    String drillControlTitle, String drillControlInitData) throws JRStopEngineException {
-        return commFinder.getDrillDownPage(this, groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
-                drillControlTitle, drillControlInitData);
+        return getDrillDownPage(groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
+                objectType(groupNo, tempType, null), drillControlTitle, drillControlInitData);
     }
 
     public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
                                    String drillControlTitle, String drillControlInitData,
                                    JRObjectResult objRes) throws JRStopEngineException {
+        return getDrillDownPage(groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
+                objectType(groupNo, tempType, objRes), drillControlTitle, drillControlInitData, objRes);
+    }
+
+    public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
+                                   int objectType, String drillControlTitle, String drillControlInitData)
+            throws JRStopEngineException {
         return commFinder.getDrillDownPage(this, groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
-                drillControlTitle, drillControlInitData, objRes);
+                objectType, drillControlTitle, drillControlInitData);
+    }
+
+    public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
+                                   int objectType, String drillControlTitle, String drillControlInitData,
+                                   JRObjectResult objRes) throws JRStopEngineException {
+        return commFinder.getDrillDownPage(this, groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
+                objectType, drillControlTitle, drillControlInitData, objRes);
     }
 
     public FindResult findNext(String cmpStr, int startPage, boolean matchCase, boolean matchWholeWord)

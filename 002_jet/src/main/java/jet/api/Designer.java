@@ -1221,7 +1221,7 @@ public class Designer extends API
       if (handles.get(repHandle) == null && !reportFile.exists()) {
         repHandle = create(reportFile, repHandle, catName, queryName);
         if (add != null) {
-          if (add.I(repHandle)) {
+          if (add.isHeld(repHandle)) {
             setError("The report with same name is edited by another user. This report can not be opened.");
             return null;
           }
@@ -1405,7 +1405,7 @@ public class Designer extends API
     if (S) {
       String repHandle = getReportHandle(repName);
       // Deletion is refused under the same condition open uses to refuse opening.
-      if (add != null && add.I(repHandle) && !add.I(repHandle, addElement)) {
+      if (add != null && add.isHeld(repHandle) && !add.isHeldBy(repHandle, addElement)) {
         setError("The report with same name is edited by another user. This report can not be deleted.");
         return false;
       }
@@ -1450,7 +1450,7 @@ public class Designer extends API
       }
       String repHandle = getReportHandle(repName);
       if (add != null) {
-        if (add.I(repHandle) && !add.I(repHandle, addElement)) {
+        if (add.isHeld(repHandle) && !add.isHeldBy(repHandle, addElement)) {
           setError("The report with same name is edited by another user. This report can not be opened.");
           return null;
         } else if (handles.get(repHandle) != null) {
@@ -1551,7 +1551,7 @@ public class Designer extends API
   boolean QOIV(String repHandle, String userId) {
     JetObject report = getObj(repHandle);
     if (report != null) {
-      UserData ud = (UserData) add.I.get(repHandle);
+      UserData ud = (UserData) add.reportOwners.get(repHandle);
       if (ud == null) {
         RegisterUDO(repHandle, userId, report);
         return true;
@@ -1562,11 +1562,11 @@ public class Designer extends API
 
 
   private void RegisterUDO(String repHandle, String userId, JetObject report) {
-    add.I.put(repHandle, new UserData(userId, report));
-    Vector vector = (Vector) add.Z.get(userId);
+    add.reportOwners.put(repHandle, new UserData(userId, report));
+    Vector vector = (Vector) add.userReports.get(userId);
     if (vector == null) {
       vector = new Vector();
-      add.Z.put(userId, vector);
+      add.userReports.put(userId, vector);
     }
     // Keeps each handle at most once in the user's list.
     if (!vector.contains(repHandle)) vector.addElement(repHandle);
@@ -1631,11 +1631,11 @@ public class Designer extends API
    * empty lists are kept. Nothing changes when the check fails.
    */
   boolean SELECTTYPE_STR_NAMES(String repHandle, String userId) {
-    if (add.I(repHandle, userId)) {
-      Vector vector = (Vector) add.Z.get(userId);
+    if (add.isHeldBy(repHandle, userId)) {
+      Vector vector = (Vector) add.userReports.get(userId);
       vector.removeElement(repHandle);
-      if (vector.isEmpty()) add.Z.remove(userId);
-      add.I.remove(repHandle);
+      if (vector.isEmpty()) add.userReports.remove(userId);
+      add.reportOwners.remove(repHandle);
       return true;
     }
     return false;
@@ -2987,9 +2987,9 @@ public class Designer extends API
 		String formulaHandles[]=getFormulae(argSectionHandle);
 		// Adds fields to an existing crosstab. Each info argument is dereferenced here, so passing
 		// null throws a NullPointerException instead of recording an error.
-		if (!(Z(dbFields, rowInfos.D) || Z(formulaHandles, rowInfos.D)) ||
-		!(Z(dbFields, columnInfos.D)|| Z(formulaHandles, columnInfos.D)) ||
-		!(Z(dbFields, aggInfos.D) || Z(formulaHandles, aggInfos.D)))
+		if (!(Z(dbFields, rowInfos.mappingName) || Z(formulaHandles, rowInfos.mappingName)) ||
+		!(Z(dbFields, columnInfos.mappingName)|| Z(formulaHandles, columnInfos.mappingName)) ||
+		!(Z(dbFields, aggInfos.mappingName) || Z(formulaHandles, aggInfos.mappingName)))
 		{
 			setError("insert(\""+argSectionHandle+"\","+rowInfos+','+columnInfos+','+aggInfos+"): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 			return null;
@@ -4162,15 +4162,15 @@ public class Designer extends API
 	protected void setGroupOption(JetRptGroupPanel group, GroupInfo gInfo) {
 		if (gInfo != null) {
 			group.setEditable();
-			group.groupBy.set(gInfo.I);
-			group.groupOrder.set(GroupModel.getStringForOrder(gInfo.Z));
+			group.groupBy.set(gInfo.getGroupBy());
+			group.groupOrder.set(GroupModel.getStringForOrder(gInfo.getGroupOrder()));
 			group.groupType.set(0);
-			SpecGroupInfo specInfo = gInfo.J;
+			SpecGroupInfo specInfo = gInfo.getSpecGroupInfo();
 			// getSpecifiedDes must be non-null here, since its length is read before the loop.
 			if (specInfo != null && specInfo.getSpecifiedDes().length > 0) {
 				// specified (named range) grouping
-				group.keepOthers.set(specInfo.I);
-				group.othersName.set(specInfo.Z);
+				group.keepOthers.set(specInfo.getIncludeOther());
+				group.othersName.set(specInfo.getOthersName());
 				SpecifiedDes[] specifiedDes = specInfo.getSpecifiedDes();
 				for (int i = 0; specifiedDes != null && i < specifiedDes.length; i++) {
 					SpecifiedDes des = specifiedDes[i];
@@ -4194,13 +4194,13 @@ public class Designer extends API
 			else {
 				// These are only ever set, never cleared, so values from an earlier call remain
 				// when the flags are off.
-				if (gInfo.C) {
+				if (gInfo.isNeedTopN()) {
 					group.needTopN.set(true);
-					group.topN.set(gInfo.B);
+					group.topN.set(gInfo.getTopN());
 				}
-				if (gInfo.D) {
+				if (gInfo.isKeepOthers()) {
 					group.keepOthers.set(true);
-					group.othersName.set(gInfo.F);
+					group.othersName.set(gInfo.getOthersName());
 				}
 				SortInfo[] sortInfos = gInfo.getSortInfo();
 				// Sort keys are replaced as a whole. A null array leaves none.
@@ -4484,11 +4484,11 @@ public class Designer extends API
         int count = args.length;
         while (--count >= 0) {
             if (args[count] instanceof CTAggFieldInfo) {
-                if (Z(strs, ((CTAggFieldInfo) args[count]).D))
+                if (Z(strs, ((CTAggFieldInfo) args[count]).mappingName))
                     return true;
             }
             else if (args[count] instanceof CTRowColFieldInfo) {
-                if (Z(strs, ((CTRowColFieldInfo) args[count]).D))
+                if (Z(strs, ((CTRowColFieldInfo) args[count]).mappingName))
                     return true;
             }
         }
@@ -8857,27 +8857,27 @@ public class Designer extends API
 
 
     private CTHdFldInfo convertPixelToInch(CTRowColFieldInfo pixel, boolean horizontal) {
-        // Only D, I, Z, C and the business column name are carried over to the header field info.
-        CTHdFldInfo inch = new CTHdFldInfo(pixel.D, horizontal, pixel.I);
-        inch.set_bgColor(pixel.Z);
-        inch.set_sortOrder(pixel.C);
+        // Only the mapping name, label, fill color, sort order and business column name are carried over to the header field info.
+        CTHdFldInfo inch = new CTHdFldInfo(pixel.mappingName, horizontal, pixel.label);
+        inch.set_bgColor(pixel.fillColor);
+        inch.set_sortOrder(pixel.sortOrder);
         inch.set_blColumnName(pixel.getBlName());
         return inch;
     }
 
 
     private CTSumFldInfo convertPixelToUnit(CTAggFieldInfo pixel) {
-        CTSumFldInfo unit = new CTSumFldInfo(pixel.D,
-                CTAggFieldInfo.I[pixel.Z], pixel.F);
+        CTSumFldInfo unit = new CTSumFldInfo(pixel.mappingName,
+                CTAggFieldInfo.AGG_NAMES[pixel.type], pixel.alias);
         unit.set_blColumnName(pixel.getBlName());
         return unit;
     }
 
 
     private jet.reportLogic.objectInfo.CTSpecialFldInfo convertUnitToCentimeter(CTSpecialFldInfo pixel) {
-        jet.reportLogic.objectInfo.CTSpecialFldInfo cm = new jet.reportLogic.objectInfo.CTSpecialFldInfo(pixel.D,
-                CTSpecialFldInfo.J[pixel.K], pixel.F, pixel.H, pixel.S,
-                pixel.G, pixel.K, pixel.E, pixel.A);
+        jet.reportLogic.objectInfo.CTSpecialFldInfo cm = new jet.reportLogic.objectInfo.CTSpecialFldInfo(pixel.mappingName,
+                CTSpecialFldInfo.SPECIAL_NAMES[pixel.aggFunction], pixel.alias, pixel.rawType, pixel.breakPosition,
+                pixel.referPosition, pixel.aggFunction, pixel.rowDirection, pixel.order);
         return cm;
     }
 
@@ -10792,8 +10792,8 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
     		head.location.set("HeadNote");
 			rc.add(head);
     		if(chartLabelInfo != null){    		
-    			if(chartLabelInfo.Z != null){
-    				head.text.set(chartLabelInfo.Z);
+    			if(chartLabelInfo.titleText != null){
+    				head.text.set(chartLabelInfo.titleText);
 					head.iNX = 0;
 					head.iNY = 0;	    				
 					// The head spans the full width and the top sixteenth. For a 320x160 chart it
@@ -10801,8 +10801,8 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					head.iNWidth = rc.iNWidth;
 					head.iNHeight = rc.iNHeight/16;
     			}
-				if(chartLabelInfo.I != null && chartLabelInfo.I.length() != 0){
-					head.setInstName(chartLabelInfo.I);
+				if(chartLabelInfo.titleName != null && chartLabelInfo.titleName.length() != 0){
+					head.setInstName(chartLabelInfo.titleName);
 				}
     		}
 			
@@ -10811,8 +10811,8 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			left.location.set("LeftNote");
 			rc.add(left);
     		if(chartLabelInfo != null){    		
-    			if(chartLabelInfo.B != null){
-    				left.text.set(chartLabelInfo.B);
+    			if(chartLabelInfo.leftText != null){
+    				left.text.set(chartLabelInfo.leftText);
 					left.iNX = 0;
 					// Multiplying before dividing keeps the integer result closer to exact:
 					// 100*7/8 is 87, while 100/8*7 is 84. For a 320x160 chart the left label sits
@@ -10821,8 +10821,8 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					left.iNWidth = rc.iNWidth/16;
 					left.iNHeight = rc.iNHeight*7/8;
     			}
-				if(chartLabelInfo.C != null && chartLabelInfo.C.length() != 0){
-					left.setInstName(chartLabelInfo.C );
+				if(chartLabelInfo.leftName != null && chartLabelInfo.leftName.length() != 0){
+					left.setInstName(chartLabelInfo.leftName );
 				}
     		}
     		
@@ -10831,16 +10831,16 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			foot.location.set("FootNote");
 			rc.add(foot);
 			if(chartLabelInfo != null){    		
-				if(chartLabelInfo.F != null){
-					foot.text.set(chartLabelInfo.F);
+				if(chartLabelInfo.bottomText != null){
+					foot.text.set(chartLabelInfo.bottomText);
 					foot.iNX = 0;
 					// For a 320x160 chart the foot label sits at y=150 and is 320x10.
 					foot.iNY = rc.iNHeight*15/16;	    				
 					foot.iNWidth = rc.iNWidth;
 					foot.iNHeight = rc.iNHeight/16;
 				}
-				if(chartLabelInfo.D != null && chartLabelInfo.D.length() != 0){
-					foot.setInstName(chartLabelInfo.D);
+				if(chartLabelInfo.bottomName != null && chartLabelInfo.bottomName.length() != 0){
+					foot.setInstName(chartLabelInfo.bottomName);
 				}
 			}
     	}    	
@@ -11117,18 +11117,18 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 */
 	public void addDisplayName(String report, 
 			DisplayNameInfo displayNameInfo) {
-		String id=displayNameInfo.I;
-		String title=displayNameInfo.Z ;
+		String id=displayNameInfo.getResourceName();
+		String title=displayNameInfo.getDisplayName() ;
 		if(title==null||title.trim().length()==0){
 			this.setError("addDisplayName(\""+
 				report+"\",\""+displayNameInfo.toString()+"\"): "+
 				"The display name can not be null. \n");
 			return;
 		}else{
-			boolean sort=displayNameInfo.C ;
-			boolean filter=displayNameInfo.B ;
-			boolean drill=displayNameInfo.D ;
-			boolean search=displayNameInfo.F;
+			boolean sort=displayNameInfo.isSort() ;
+			boolean filter=displayNameInfo.isFilter() ;
+			boolean drill=displayNameInfo.isDrill() ;
+			boolean search=displayNameInfo.isSearch();
 			JetObject jet = getObj(report);                	
 			if(jet==null||!(jet instanceof JetRptReportPanel)||(jet instanceof JetRptReport)){
 				this.setError("addDisplayName(\""+
@@ -11195,7 +11195,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			rca.search.set(search);                
 			Vector sGroupbys=((JetRptReportPanel)jet).getGroupbys();
 			int iGroupByLength = (sGroupbys == null ? 0 : sGroupbys.size());
-			Hashtable htGroupOptions =displayNameInfo.I();
+			Hashtable htGroupOptions =displayNameInfo.getGroupSortOptions();
 			JetRptColGrpOptionList jagol =null;
 			JetRptColGrpOption jago =null;		      //Used to store COLUMNS's GroupOption
 			String selName=null;
@@ -11247,18 +11247,18 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * @param ddInfo      显示名称的详细信息
      */
     public void addDisplayName(String structName, String datasetName, DisplayNameInfo ddInfo) {
-        String rscName = ddInfo.I;
-        String displayName = ddInfo.Z;
+        String rscName = ddInfo.getResourceName();
+        String displayName = ddInfo.getDisplayName();
         // A name that is empty after trimming is rejected as well as null. Nothing has been
         // changed at this point.
         if (displayName == null || displayName.trim().length() == 0) {
             setError("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The display name can not be null. " + '\n');
             return;
         }
-        boolean isSort = ddInfo.C;
-        boolean isFilter = ddInfo.B;
-        boolean isDrill = ddInfo.D;
-        boolean isSearch = ddInfo.F;
+        boolean isSort = ddInfo.isSort();
+        boolean isFilter = ddInfo.isFilter();
+        boolean isDrill = ddInfo.isDrill();
+        boolean isSearch = ddInfo.isSearch();
         JetObject report = getObj(structName);
         if (report != null) {
             if (report instanceof JetRptReport) {
@@ -11315,7 +11315,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                     // A null group list is treated like an empty one. cllist then stays null and
                     // the attribute is stored without group options.
                     int size = (groupNames == null) ? 0 : groupNames.size();
-                    Hashtable gpnames = ddInfo.I();
+                    Hashtable gpnames = ddInfo.getGroupSortOptions();
                     JetRptColGrpOption clg = null;
                     JetRptColGrpOptionList cllist = null;
                     String gpname = null;
@@ -11413,7 +11413,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 
                 Vector groupNames = ((JetRptReportPanel) report).getGroupbys();
                 int size = (groupNames == null) ? 0 : groupNames.size();
-                Hashtable gpnames = ddInfo.I();
+                Hashtable gpnames = ddInfo.getGroupSortOptions();
                 JetRptColGrpOption clg = null;
                 JetRptColGrpOptionList cllist = null;
                 String gpname = null;
@@ -11730,7 +11730,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
     public void removeDisplayName(String structName, DisplayNameInfo ddInfo) {
         // Removes the first attribute whose resource name matches, ignoring case. Only one is
         // removed even if several data sets hold that name.
-        String rscName = ddInfo.I;
+        String rscName = ddInfo.getResourceName();
         JetObject report = getObj(structName);
         // The mapping check only runs for a non-null handle. A null handle falls through to the
         // illegal-report error below.
@@ -11967,7 +11967,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				JetRptColAttr rpt;
 				for(int n=0; v != null && n<v.size(); n++){
 					rpt = (JetRptColAttr)v.elementAt(n);
-					if(rpt.resourceName.get().equalsIgnoreCase(disInfo.I)){
+					if(rpt.resourceName.get().equalsIgnoreCase(disInfo.getResourceName())){
 						return res;
 					}
 				}
@@ -11991,12 +11991,12 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * @param disInfo DisplayNameInfo: the meta-info, keyed by the mapping name of the DBField
 	 */
 	public void updateDisplayName(String reportName, DisplayNameInfo disInfo){
-		String dbName = disInfo.I;
-		String displayName = disInfo.Z;
-		boolean sort = disInfo.C;
-		boolean filter = disInfo.B;
-		boolean drill = disInfo.D;
-		boolean searchable = disInfo.F;
+		String dbName = disInfo.getResourceName();
+		String displayName = disInfo.getDisplayName();
+		boolean sort = disInfo.isSort();
+		boolean filter = disInfo.isFilter();
+		boolean drill = disInfo.isDrill();
+		boolean searchable = disInfo.isSearch();
 
 		JetObject obj = getObj(reportName);
 		if (obj != null){								
@@ -12049,7 +12049,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							// A null group-by list is treated the same as an empty one.
 							int sizegb = (groupby_columns == null ? 0 : groupby_columns.size());
 
-							Hashtable htblSort = disInfo.I();
+							Hashtable htblSort = disInfo.getGroupSortOptions();
 							JetRptColGrpOptionList opList = null;
 							JetRptColGrpOption option;
 							String colName;	
@@ -12136,7 +12136,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							Vector groupby_columns = ((JetRptReportPanel)obj).getGroupbys();
 							int sizegb = (groupby_columns == null ? 0 : groupby_columns.size());
 
-							Hashtable htblSort = disInfo.I();
+							Hashtable htblSort = disInfo.getGroupSortOptions();
 							JetRptColGrpOptionList opList = null;
 							JetRptColGrpOption option;
 							String colName;	
@@ -12260,13 +12260,13 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	private jet.reportLogic.objectInfo.GroupInfo doAction(GroupInfo gi) {
 		// Null in gives null out.
 		if(gi == null) return null;
-		SpecGroupInfo spInfo = gi.J;
-		boolean maxN = gi.C;
+		SpecGroupInfo spInfo = gi.getSpecGroupInfo();
+		boolean maxN = gi.isNeedTopN();
 		int level = 1;
-		boolean others = gi.D;
+		boolean others = gi.isKeepOthers();
 		
 		if(spInfo != null){
-			String[] value = spInfo.getSpecifiedDes();
+			SpecifiedDes[] value = spInfo.getSpecifiedDes();
 			if(value != null && value.length > 0) {
 				level = 2;
 			}
@@ -12293,15 +12293,15 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 		AdvanceOption avDO = new AdvanceOption();
 		
 		if(maxN) {
-			avDO.setSelectN(gi.B);
+			avDO.setSelectN(gi.getTopN());
 		}
 		avDO.setSelectType(doubleValue(gi.getSelectType()));
 		avDO.setSelectN(gi.getSelectN());
 		// The keep-others setting and the other-group name are copied only when keeping others is
 		// on. Otherwise the AdvanceOption defaults stay.
 		if(others){
-			avDO.setKeepOthers(gi.D);
-			avDO.setOtherName(gi.F);
+			avDO.setKeepOthers(gi.isKeepOthers());
+			avDO.setOtherName(gi.getOthersName());
 		}
 		rtn.setAdvOption(avDO);
 		return rtn;

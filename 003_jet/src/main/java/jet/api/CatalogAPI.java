@@ -9672,7 +9672,7 @@ public class CatalogAPI extends API {
 					catch (ConditionException ce) {
 						// A condition that fails to convert does not stop the list; its exception
 						// goes to that entry instead.
-						blfi.I(ce);
+						blfi.setException(ce);
 					}
 					ret[n] = blfi;
 				}

@@ -35,7 +35,7 @@ public class CrosstabHandler {
 			//if is not the top-left bound field
 			if( row != -1 ){
 				CTRowColFieldInfo rowInfo = rowFieldInfo[row];
-				addHeaderText( rptCrossTab, row, true, rowInfo.I );
+				addHeaderText( rptCrossTab, row, true, rowInfo.label );
 				JetRptCTHdDBField rowField = addHeaderField( rptCrossTab, row, true, rowInfo, rptDataSource );
 				rowField.height.set( 20 );
 			}
@@ -44,7 +44,7 @@ public class CrosstabHandler {
 				//if is the header row but not the top-left bound field
 				if( row == -1 && col != -1 ){
 					CTRowColFieldInfo colInfo = colFieldInfo[col];
-					addHeaderText( rptCrossTab, col, false, colInfo.I );
+					addHeaderText( rptCrossTab, col, false, colInfo.label );
 					JetRptCTHdDBField colField = addHeaderField( rptCrossTab, col, false, colInfo, rptDataSource );
 					colField.width.set( 80 );
 				}
@@ -54,7 +54,7 @@ public class CrosstabHandler {
 					CTAggFieldInfo aggInfo = aggFieldInfo[agg];
 					// Cell coordinates are shifted by one, so the top-left loop position (-1,-1)
 					// becomes depth (0,0).
-					JetRptCTAggField aggField = add( rptCrossTab, row+1, col+1, agg, rptDataSource, aggInfo.B );
+					JetRptCTAggField aggField = add( rptCrossTab, row+1, col+1, agg, rptDataSource, aggInfo.alias );
 					aggField.width.set( 80 );
 					aggField.height.set( 20 );
 					//if is the top-left bound field
@@ -168,12 +168,12 @@ public class CrosstabHandler {
 		if( rowFieldInfo != null ){
 			// An out-of-range position, negative or past the end, means appending, and the value
 			// is written back into the caller's info object.
-			if( rowFieldInfo.F < 0 || rowFieldInfo.F >= fieldInfo.B.length ){
-				rowFieldInfo.F = fieldInfo.B.length;
+			if( rowFieldInfo.position < 0 || rowFieldInfo.position >= fieldInfo.B.length ){
+				rowFieldInfo.position = fieldInfo.B.length;
 			}else{	//need to adjust the other fields' depth in the rptCrossTab
 				// Every header and cell at or after the insert depth is pushed one level down so
 				// the new row has a free slot.
-				for( int i=fieldInfo.B.length; --i>=rowFieldInfo.F; ){
+				for( int i=fieldInfo.B.length; --i>=rowFieldInfo.position; ){
 					fieldInfo.B[i].depth.set( fieldInfo.B[i].depth.get() + 1 );
 					fieldInfo.F[i].depth.set( fieldInfo.F[i].depth.get() + 1 );
 					for( int j=fieldInfo.C.length; --j>=0; ){
@@ -183,13 +183,13 @@ public class CrosstabHandler {
 					}
 				}
 			}
-			addHeaderField( rptCrossTab, rowFieldInfo.F, true, rowFieldInfo, rptDataSource );
-			addHeaderText( rptCrossTab, rowFieldInfo.F, true, rowFieldInfo.I );
+			addHeaderField( rptCrossTab, rowFieldInfo.position, true, rowFieldInfo, rptDataSource );
+			addHeaderText( rptCrossTab, rowFieldInfo.position, true, rowFieldInfo.label );
 			for( int j=fieldInfo.C.length; --j>=0; ){
 				for( int k=fieldInfo.I.length; --k>=0; ){
 					// Fills the new row with one cell per existing column and aggregate; the name
 					// gets depth suffixes here and again inside add.
-					add( rptCrossTab, rowFieldInfo.F, j, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + rowFieldInfo.F + '_' + j );
+					add( rptCrossTab, rowFieldInfo.position, j, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + rowFieldInfo.position + '_' + j );
 				}
 			}
 		}
@@ -197,10 +197,10 @@ public class CrosstabHandler {
 		if( colFieldInfo != null ){
 			// Same append rule as for rows: an out-of-range position becomes the current column
 			// count.
-			if( colFieldInfo.F < 0 || colFieldInfo.F >= fieldInfo.C.length ){
-				colFieldInfo.F = fieldInfo.C.length;
+			if( colFieldInfo.position < 0 || colFieldInfo.position >= fieldInfo.C.length ){
+				colFieldInfo.position = fieldInfo.C.length;
 			}else{	//need to adjust the other fields' depth in the rptCrossTab
-				for( int j=fieldInfo.C.length; --j>=colFieldInfo.F; ){
+				for( int j=fieldInfo.C.length; --j>=colFieldInfo.position; ){
 					fieldInfo.C[j].depth.set( fieldInfo.C[j].depth.get() + 1 );
 					fieldInfo.D[j].depth.set( fieldInfo.D[j].depth.get() + 1 );
 					for( int i=fieldInfo.B.length; --i>=0; ){
@@ -210,23 +210,23 @@ public class CrosstabHandler {
 					}
 				}
 			}
-			addHeaderField( rptCrossTab, colFieldInfo.F, false, colFieldInfo, rptDataSource );
-			addHeaderText( rptCrossTab, colFieldInfo.F, false, colFieldInfo.I );
+			addHeaderField( rptCrossTab, colFieldInfo.position, false, colFieldInfo, rptDataSource );
+			addHeaderText( rptCrossTab, colFieldInfo.position, false, colFieldInfo.label );
 			for( int i=fieldInfo.B.length; --i>=0; ){
 				for( int k=fieldInfo.I.length; --k>=0; ){
-					add( rptCrossTab, i, colFieldInfo.F, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + i + '_' + colFieldInfo.F );
+					add( rptCrossTab, i, colFieldInfo.position, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + i + '_' + colFieldInfo.position );
 				}
 			}
 		}
 		
 		if( aggFieldInfo != null ){
 			// An out-of-range aggregate position becomes the current aggregate count.
-			if( aggFieldInfo.C < 0 || aggFieldInfo.C >= fieldInfo.I.length ){
-				aggFieldInfo.C = fieldInfo.I.length;
+			if( aggFieldInfo.order < 0 || aggFieldInfo.order >= fieldInfo.I.length ){
+				aggFieldInfo.order = fieldInfo.I.length;
 			}else{	//need to adjust the other fields' index in the rptCrossTab
 				for( int i=fieldInfo.B.length; --i>=0; ){
 					for( int j=fieldInfo.C.length; --j>=0; ){
-						for( int k=fieldInfo.I.length; --k>=aggFieldInfo.C; ){
+						for( int k=fieldInfo.I.length; --k>=aggFieldInfo.order; ){
 							fieldInfo.Z[i][j][k].index.set( fieldInfo.Z[i][j][k].index.get() + 1 );
 						}
 					}
@@ -236,11 +236,11 @@ public class CrosstabHandler {
 				for( int j=fieldInfo.C.length; --j>=0; ){
 					// This reads fieldInfo.I at the new position, so it relies on the snapshot
 					// having an entry at that index.
-					add( rptCrossTab, i, j, aggFieldInfo.C, rptDataSource, fieldInfo.I[aggFieldInfo.C].getInstName() + '_' + i + '_' + j );
+					add( rptCrossTab, i, j, aggFieldInfo.order, rptDataSource, fieldInfo.I[aggFieldInfo.order].getInstName() + '_' + i + '_' + j );
 				}
 			}
 			//for the Top-Left bounds field.
-			aggFunc( rptCrossTab, aggFieldInfo.C, aggFieldInfo );
+			aggFunc( rptCrossTab, aggFieldInfo.order, aggFieldInfo );
 		}
 		
 	}	//insert( JetRptCTCrossTab, CTRowColFieldInfo, CTRowColFieldInfo, CTAggFieldInfo )
@@ -248,19 +248,19 @@ public class CrosstabHandler {
 	JetRptCTHdDBField addHeaderField( JetRptCTCrossTab rptCrossTab, int depth, boolean isXHeader, CTRowColFieldInfo rowColFieldInfo, JetRptDataSource rptDataSource ){
 		JetRptCTHdDBField headerField = new JetRptCTHdDBField();
 		headerField.setEditable();
-		headerField.nameToProperty( "ColumnName" ).set( rowColFieldInfo.D );
-		headerField.sortOrder.set( rowColFieldInfo.C );
+		headerField.nameToProperty( "ColumnName" ).set( rowColFieldInfo.name );
+		headerField.sortOrder.set( rowColFieldInfo.sortOrder );
 		headerField.isXheader.set( isXHeader );
 		headerField.depth.set( depth );
-		if( rowColFieldInfo.Z != null ){
-			headerField.bgColor.set( rowColFieldInfo.Z );
+		if( rowColFieldInfo.fillColor != null ){
+			headerField.bgColor.set( rowColFieldInfo.fillColor );
 		}
 		((JetReference)(Object)headerField.nameToProperty( "DataSource" )).setObject( rptDataSource );
 		rptCrossTab.add( headerField );
 		// The instance name is set only after the field is added to the crosstab; an empty or null
 		// name leaves the default in place.
-		if( rowColFieldInfo.B != null && rowColFieldInfo.B.length() > 0 ){
-			headerField.setInstName( rowColFieldInfo.B );
+		if( rowColFieldInfo.mappingName != null && rowColFieldInfo.mappingName.length() > 0 ){
+			headerField.setInstName( rowColFieldInfo.mappingName );
 		}
 		
 		return headerField;
@@ -302,15 +302,15 @@ public class CrosstabHandler {
 		//new a summary/aggregate info
 		JetRptCTAggInfo aggInfo = new JetRptCTAggInfo();
 		aggInfo.setEditable();
-		// The numeric function choice is an index into the table CTAggFieldInfo.I, so it has to
+		// The numeric function choice is an index into the table CTAggFieldInfo.AGG_NAMES, so it has to
 		// lie within that table.
-		aggInfo.aggFunc.set( CTAggFieldInfo.I[aggFieldInfo.Z] );
-		aggInfo.field.set( aggFieldInfo.D );
+		aggInfo.aggFunc.set( CTAggFieldInfo.AGG_NAMES[aggFieldInfo.type] );
+		aggInfo.field.set( aggFieldInfo.name );
 		aggInfo.index.set( dataIndex );
 		//add it to the rptCrossTab
 		rptCrossTab.add( aggInfo );
-		if( aggFieldInfo.B != null && aggFieldInfo.B.length() > 0 ){
-			aggInfo.setInstName( aggFieldInfo.B );
+		if( aggFieldInfo.alias != null && aggFieldInfo.alias.length() > 0 ){
+			aggInfo.setInstName( aggFieldInfo.alias );
 		}
 		
 		return aggInfo;

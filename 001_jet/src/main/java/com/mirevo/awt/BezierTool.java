@@ -72,7 +72,7 @@ public class BezierTool {
 	 * Flattens the shape's path into polygons; curves are sampled with resolution points and each
 	 * closed or finished subpath is added to the result, which is unfolded before return.
 	 */
-	public static final ExPolygon getPolygon(JShape shape, Graphics graphics, int resolution) {
+	public static final ExPolygon getPolygon(java.awt.Shape shape, Graphics graphics, int resolution) {
 		double coords[] = new double[8];
 		double move[] = new double[8];
 		double last[] = { -Double.MAX_VALUE, -Double.MAX_VALUE };
@@ -85,10 +85,10 @@ public class BezierTool {
 			ExPolygon.g = graphics;
 		}
 		ExPolygon points = null;
-		JShapeIterator iterator = shape.getIterator();
+		java.awt.geom.PathIterator iterator = shape.getPathIterator(null);
 
 		// 1 is WIND_NON_ZERO
-		if (shape.getWindingRule() == 1) {
+		if (iterator.getWindingRule() == 1) {
 			throw new RuntimeException("Cannot support WindingRule WIND_NON_ZERO");
 		}
 

@@ -2,10 +2,6 @@ package com.mirevo.awt;
 
 import com.mirevo.awt.font.JMFont;
 import com.mirevo.awt.image.JWImage;
-import com.mirevo.awt.peer.JCanvasPeer;
-import com.mirevo.awt.peer.JFramePeer;
-import com.mirevo.awt.peer.JPanelPeer;
-import com.mirevo.awt.peer.JWindowPeer;
 
 import java.awt.AWTError;
 import java.awt.Button;
@@ -39,129 +35,23 @@ import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.dnd.DragGestureEvent;
 import java.awt.dnd.InvalidDnDOperationException;
-import java.awt.dnd.peer.DragSourceContextPeer;
 import java.awt.im.InputMethodHighlight;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
-import java.awt.peer.ButtonPeer;
-import java.awt.peer.CanvasPeer;
-import java.awt.peer.CheckboxMenuItemPeer;
-import java.awt.peer.CheckboxPeer;
-import java.awt.peer.ChoicePeer;
-import java.awt.peer.DesktopPeer;
-import java.awt.peer.DialogPeer;
-import java.awt.peer.FileDialogPeer;
-import java.awt.peer.FontPeer;
-import java.awt.peer.FramePeer;
-import java.awt.peer.LabelPeer;
-import java.awt.peer.ListPeer;
-import java.awt.peer.MenuBarPeer;
-import java.awt.peer.MenuItemPeer;
-import java.awt.peer.MenuPeer;
-import java.awt.peer.PanelPeer;
-import java.awt.peer.PopupMenuPeer;
-import java.awt.peer.ScrollPanePeer;
-import java.awt.peer.ScrollbarPeer;
-import java.awt.peer.TextAreaPeer;
-import java.awt.peer.TextFieldPeer;
-import java.awt.peer.WindowPeer;
 import java.io.File;
 import java.net.URL;
 import java.util.Map;
 import java.util.Properties;
 
 /**
- * Toolkit that gives real peers only to Frame, Canvas, Panel and Window; every other create method
- * returns null, so other heavyweight components get no peer.
+ * Toolkit for running without a display: fonts are measured from the product's own font files
+ * and images are decoded without native code. Since Java 9 a toolkit creates no component peers
+ * (java.awt.peer is closed), so it has no peer factories.
  */
 public class JToolkit extends java.awt.Toolkit {
     public JToolkit() {
 	super();
-    }
-
-    protected ButtonPeer createButton(Button target) {
-	return null;
-    }
-
-    protected TextFieldPeer createTextField(TextField target) {
-	return null;
-    }
-
-    protected LabelPeer createLabel(Label target) {
-	return null;
-    }
-
-    protected ListPeer createList(List target) {
-	return null;
-    }
-
-    protected CheckboxPeer createCheckbox(Checkbox target) {
-	return null;
-    }
-
-    protected ScrollbarPeer createScrollbar(Scrollbar target) {
-	return null;
-    }
-
-    protected ScrollPanePeer createScrollPane(ScrollPane target) {
-	return null;
-    }
-
-    protected TextAreaPeer createTextArea(TextArea target) {
-	return null;
-    }
-
-    protected ChoicePeer createChoice(Choice target) {
-	return null;	
-    }
-
-    protected FramePeer createFrame(Frame target) {
-        return new JFramePeer(target);
-    }
-
-    protected CanvasPeer createCanvas(Canvas target) {
-        return new JCanvasPeer(target);
-    }
-
-    protected PanelPeer createPanel(Panel target) {
-        return new JPanelPeer(target);
-    }
-
-    protected WindowPeer createWindow(Window target) {
-	return new JWindowPeer(target);
-    }
-
-    protected DialogPeer createDialog(Dialog target) {	
-	return null;
-    }
-
-    protected MenuBarPeer createMenuBar(MenuBar target) {
-	return null;
-    }
-
-    protected MenuPeer createMenu(Menu target) {
-	return null;
-    }
-
-    protected PopupMenuPeer createPopupMenu(PopupMenu target) {
-	return null;
-    }
-
-    protected MenuItemPeer createMenuItem(MenuItem target) {
-	return null;
-    }
-
-    protected FileDialogPeer createFileDialog(FileDialog target) {
-	return null;
-    }
-
-    protected CheckboxMenuItemPeer createCheckboxMenuItem(CheckboxMenuItem target) {
-	return null;
-    }
-
-    protected FontPeer getFontPeer(String name, int style) {
-	return null;
     }
 
     protected void loadSystemColors(int systemColors[]) {
@@ -342,11 +232,6 @@ public class JToolkit extends java.awt.Toolkit {
         return eventQueue;
     }
 
-    public DragSourceContextPeer createDragSourceContextPeer(DragGestureEvent dge)
-	throws InvalidDnDOperationException {
-	return null;
-    }
-
     public Map mapInputMethodHighlight(InputMethodHighlight highlight)
 	throws HeadlessException {
 	return null;
@@ -360,8 +245,4 @@ public class JToolkit extends java.awt.Toolkit {
 	return false;
     }
 
-    protected DesktopPeer createDesktopPeer(Desktop target)
-	throws HeadlessException {
-	return null;
-    }
 }

@@ -2166,8 +2166,8 @@ public class HtmlExporter extends AbstractExporter
 
 	HashMap escapeFileName = new HashMap();
 	HashMap exists = new HashMap();
-	private PJFDataOutput contains;
-	private RAFile clear;
+	// file index of the last physical page, set by HtmlPipeExporter
+	int clear;
 	private Hashtable convertInchToPixel = new Hashtable();
 	private Hashtable convertUnitToPixel = new Hashtable();
 

@@ -196,7 +196,7 @@ private RTFDoc doc;
 
             initalValible();
             dataEvaluationCopy = ((DataStream) communicator.getDataStream(0))
-                    .getEvaluationType();
+                    .ie();
             commenum = new CommEnumeration(communicator);
             while (commenum.hasMoreElements()) {
 

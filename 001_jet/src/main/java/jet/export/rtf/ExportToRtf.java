@@ -961,7 +961,7 @@ class ExportToRtf extends BaseRtfExport {
 					getBooleanProperty(obj, "StrikeOut"));
 
 			if (underline) {
-				pe.setUnderline((byte) 1, fg);
+				pe.setUnderLine((byte) 1, fg);
 			}
 
 			value.setValue(obj.toString());
@@ -997,7 +997,7 @@ class ExportToRtf extends BaseRtfExport {
 				obj, "Italic"), false);
 
 		if (underline) {
-			pe.setUnderline((byte) getNewIntProperty(obj, "UnderlineStyle"),
+			pe.setUnderLine((byte) getNewIntProperty(obj, "UnderlineStyle"),
 				  getNewColorProperty(obj, "UnderlineColor"));
 		}
 		
@@ -1732,7 +1732,7 @@ class ExportToRtf extends BaseRtfExport {
 					              bold, italic, getBooleanProperty(field, "StrikeOut"));
 			
 			if (underline) {
-				pe.setUnderline((byte) 1, getColorProperty(field, "Foreground"));
+				pe.setUnderLine((byte) 1, getColorProperty(field, "Foreground"));
 			}
 			
 			if (!formatChecked.containsKey(template)) {
@@ -1847,7 +1847,7 @@ class ExportToRtf extends BaseRtfExport {
 								  getBooleanProperty(field, "StrikeOut"));
 			
 			if (underline) {
-				pe.setUnderline((byte) 1, getColorProperty(field, "Foreground"));
+				pe.setUnderLine((byte) 1, getColorProperty(field, "Foreground"));
 			}
 			
 			if (!formatChecked.containsKey(template)) {

@@ -3417,7 +3417,7 @@ class ExportToRtfFlow extends BaseTool {
 		int rowspan = cell._rowSpan;
 		int colspan = cell._colSpan;
 		int width = cell._width;
-		CTGridInfo gridInfo = cell.getGridInfo();
+		CTGridInfo gridInfo = cell._parent;
 		DSField object = cell._object;
 		int align;
 		width = Unit.convertUnitToPixel(width, 1440);

@@ -30,6 +30,11 @@ import org.w3c.dom.Element;
 //
 public class ExportToXML extends OutputControl {
 
+	/**
+	 * Notation of result files; a schema that declares no notation is taken to have this one.
+	 */
+	static final String defaultNotation = "ResultToXML";
+
 	boolean published = false;
 	boolean onlyData = true;
 	String reportType = null;
@@ -42,7 +47,7 @@ public class ExportToXML extends OutputControl {
 	
 	public ExportToXML(Communicator m, XmlParameter para) {
 		communicator = m;
-		notation = "ResultToXML";
+		notation = defaultNotation;
 
 		setOnlyData(para.isOnlyData());
 		setExistXSFile(para.getSchemaFile(), para.isOnlyData());
@@ -150,7 +155,7 @@ public class ExportToXML extends OutputControl {
 						writeSchemaRef = true;
 					}
 				}
-				report.appendPage(root, page, serializer.isNewXS());
+				report.linkChild(root, page, serializer.isNewXS());
                 pageIndex++;
 			}
 
@@ -202,8 +207,8 @@ public class ExportToXML extends OutputControl {
 
 		// Tags that were left pending or unmatched are logged as errors but do not fail the
 		// export.
-		if (OutputReport.pendingTags.size() > 0 && JRLog.isError(3)) {
-			JRLog.error(3, 3405500, OutputReport.pendingTags.toString());
+		if (OutputReport.spare.size() > 0 && JRLog.isError(3)) {
+			JRLog.error(3, 3405500, OutputReport.spare.toString());
 		}
 		if (report.vTag.size() > 0 && JRLog.isError(3)) {
 			JRLog.error(3, 3405501, report.vTag.toString());

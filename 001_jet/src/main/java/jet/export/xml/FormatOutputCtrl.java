@@ -45,7 +45,7 @@ public class FormatOutputCtrl {
         formatInfo.setSchema(serializer);
         
         Document document = XMLTools.createDocument();
-        formatInfo.initDocument(document);
+        formatInfo.setDocument(document);
     }
 
     /**

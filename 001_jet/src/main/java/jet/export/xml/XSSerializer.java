@@ -625,7 +625,7 @@ public class XSSerializer {
 			throw new java.lang.IllegalAccessError();
 		XSComplexType ct = null;
 		ct = new XSComplexType(name);
-		((XSObject) ct).setId(id);
+		ct.setId(id);
 		ct.setOnlyData(onlyData);
 		complexTypes.put(name, ct);
 		return ct;
@@ -674,7 +674,7 @@ public class XSSerializer {
 			throw new java.lang.IllegalAccessError();
 		boolean type = false;
 		if (getEnumType(typeName) == null) {
-			String[] values = PropertyValue.getEnumValues(typeName);
+			String[] values = PropertyValue.getEnumNames(typeName);
 			if (values != null) {
 				XSEnumSimpleType stype = new XSEnumSimpleType(typeName, "string", values);
 				enumTypes.put(typeName.toUpperCase(), stype);

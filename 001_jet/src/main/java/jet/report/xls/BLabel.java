@@ -36,12 +36,12 @@ public class BLabel extends Blank implements DataConstants {
 
 	if (length > MAXIMUM_REC_LENGTH) {
 	    // the text is split into continued records
-	    lengthAdding += text.outputContinued((RandomAccessStream) null,
+	    lengthAdding += text.computeSplit(null,
 		    REC_HEADER_LENGTH + 6, MAXIMUM_REC_LENGTH);
 
 	    // The first record holds 8218 bytes plus 6 bytes of row, column and XF, less one byte when
 	    // option flag 0x01 is set.
-	    length = (text.optionFlags & 0x01) == 0x01 ? (MAXIMUM_REC_LENGTH + 5)
+	    length = (text.flags & 0x01) == 0x01 ? (MAXIMUM_REC_LENGTH + 5)
 		    : (MAXIMUM_REC_LENGTH + 6);
 	    lengthAdding += REC_HEADER_LENGTH + 6;
 	    return lengthAdding;
@@ -72,10 +72,10 @@ public class BLabel extends Blank implements DataConstants {
 
 	// The stream and file are handed to the text only for the duration of this call, then cleared.
 	text.outputStream = outputStream;
-	text.file = file;
+	text.randomFile = file;
 	lenAdding += text.output(p, this);
 	text.outputStream = null;
-	text.file = null;
+	text.randomFile = null;
 
 	return 4 + 6 + lenAdding;
     }
@@ -83,11 +83,11 @@ public class BLabel extends Blank implements DataConstants {
     // input
     public void input(RandomAccessStream p) throws IOException {
 	row = readShort(p);
-	column = readShort(p);
-	xfIndex = readShort(p);
+	col = readShort(p);
+	ixfe = readShort(p);
 
-	text.file = file;
+	text.randomFile = file;
 	text.input(p, this);
-	text.file = null;
+	text.randomFile = null;
     }
 }

@@ -45,8 +45,8 @@ public class BNumber extends Blank {
 
     public void input(RandomAccessStream p) throws IOException {
 	row = readShort(p);
-	column = readShort(p);
-	xfIndex = readShort(p);
+	col = readShort(p);
+	ixfe = readShort(p);
 	value = Double.longBitsToDouble(readLong(p));
     }
 

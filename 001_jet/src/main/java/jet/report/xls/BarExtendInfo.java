@@ -17,9 +17,9 @@ public abstract class BarExtendInfo extends ChartTypeInfo
 		super(style, true, new Info3D());
 		if(type == HNORMAL || type == VNORMAL)
 		{
-			E.setCluster(true);
+			info3D.setCluster(true);
 		}
-		E.setPerspective(false);
+		info3D.setPerspective(false);
 		// Only HNORMAL and VNORMAL get no overlap; all the stacked styles get 100.
 		spbBars = (type == HNORMAL || type == VNORMAL) ? (short)0 : (short)100;
 		spbCats = 150;

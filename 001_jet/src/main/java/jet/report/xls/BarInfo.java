@@ -81,7 +81,7 @@ public class BarInfo extends ChartTypeInfo
 	@Override
 	public boolean hasShadow()
 	{
-		if (A)
+		if (is3D)
 			return false;
 		// Bit 0x8 of chartStyle holds the shadow setting.
 		return((chartStyle&0x8) == 0x8);
@@ -91,7 +91,7 @@ public class BarInfo extends ChartTypeInfo
 	{		
 		// The bit changes even when an error is logged.
 		chartStyle = (short)(hasShadow ? chartStyle | 0x8 : chartStyle & ~0x8);
-		if(A)
+		if(is3D)
 			if (logger.isErrorEnabled())
 				logger.error("", new RuntimeException("the chart is 3D_Chart, and it can't be set shadow"));
 	}

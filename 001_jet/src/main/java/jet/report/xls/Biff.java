@@ -319,6 +319,22 @@ public abstract class Biff implements DataConstants
 		}
 		return data;
 	}
+
+	/**
+	 * Encodes a sheet name, which Excel holds to at most 31 characters.
+	 */
+	byte[] encodeName(String val, String encName)
+	{
+		return encode(val.length() > 31 ? val.substring(0, 31) : val, encName);
+	}
+
+	/**
+	 * Encodes the name of a user-defined style.
+	 */
+	byte[] encodeStyleName(String val, String encName)
+	{
+		return encode(val, encName);
+	}
 	
 	/**
 	 * Body size in bytes, without the 4-byte header. Each subclass sets it before output.

@@ -73,8 +73,8 @@ public class Formula extends Blank {
      */
     public void input(RandomAccessStream in) throws IOException {
         row = readShort(in);
-        column = readShort(in);
-        xfIndex = readShort(in);
+        col = readShort(in);
+        ixfe = readShort(in);
         value = Double.longBitsToDouble(readLong(in));
         flags = readShort(in);
         reserved = readInt(in);

@@ -29,11 +29,6 @@ public class LabelSST extends Blank
 		return LABELSST;
 	}
 
-	public int getSstIndex()
-	{
-		return sstIndex;
-	}
-
 	public int output(RandomAccessStream os) throws IOException
 	{
 		super.output(os);

@@ -154,6 +154,8 @@ class MsoDrawingGroup extends Biff
 		i -= 90;
 		this.header[22] = (short)(i & 0xffff);
 		this.header[23] = (short)((i >>> 16) & 0xffff);
+		// one more BSE record in the picture store: its instance field counts them
+		this.header[20] += 0x10;
 
 		// 69 bytes sit before the block: the header words and one pad byte.
 		byte[] copy = new byte[block.length + 69];

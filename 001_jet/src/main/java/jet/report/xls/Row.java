@@ -91,6 +91,13 @@ public class Row extends Biff {
         return (options & 32) == 32;
     }
 
+    /**
+     * Sets the row height (in twips); with the unsynced flag set it overrides the default height.
+     */
+    public void setReadShort(short height) {
+        this.height = height;
+    }
+
     public void setUnsynced(boolean flag) {
         options = (short) (flag ? options | 64 : options & -65);
     }

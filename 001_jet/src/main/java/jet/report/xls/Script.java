@@ -599,6 +599,13 @@ public class Script
     return true;
   }
 
+  /**
+   * Adds one byte (a token code or a token's data) to the compiled formula.
+   */
+  void append(byte b) throws IOException {
+    stream.writeByte(b);
+  }
+
   void writeShortValue(short value) throws IOException {
     biff.writeShort(stream, value);
   }

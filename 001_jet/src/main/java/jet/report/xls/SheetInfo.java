@@ -13,6 +13,8 @@ class SheetInfo {
     RandomAccessFile tempFile;
     int sheetIndex;
     String sheetName;
+    /** size of the sheet's records, kept while the sheet is in its temp file */
+    int recordsLength;
     Worksheet worksheet;
 
     /**
@@ -27,6 +29,12 @@ class SheetInfo {
 	if (worksheet == null)
 	    return sheetIndex;
 	return worksheet.getSheetIndex();
+    }
+
+    int getRecordsLength() {
+	if (worksheet == null)
+	    return recordsLength;
+	return worksheet.getRecordsLength();
     }
 
     String getSheetName() {
@@ -50,6 +58,7 @@ class SheetInfo {
 	}
 	sheetIndex = worksheet.getSheetIndex();
 	sheetName = worksheet.getSheetName();
+	recordsLength = worksheet.getRecordsLength();
 	worksheet.saveToTempFile(tempFile,
 			       fBuf);
 	worksheet = null;

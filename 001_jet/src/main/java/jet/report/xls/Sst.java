@@ -39,9 +39,9 @@ public class Sst extends Biff implements DataConstants {
 		    BUnicode br = (BUnicode)records.elementAt(i);
 		    // The string gets the output stream only for its own write, so it can flush
 		    // mid-record, then it is detached.
-		    br.outStream = out;
+		    br.outputStream = out;
 		    l += br.output(fBut, this);
-		    br.outStream = null;
+		    br.outputStream = null;
 		}
 	    }
 	}
@@ -77,39 +77,38 @@ public class Sst extends Biff implements DataConstants {
                 if (lcont > 8228) {
                     int lcont1 = l;
                     int rest = lcont - 8228;
-                    l += (br.getSplitLength(prev, lcont - lr, lr - rest) - lr);
+                    l += (br.computeSplit(prev, lcont - lr, lr - rest) - lr);
 
                     if (length == -1) {
-                        length = (lcont1 - lr) + (br.splitHeader
-                                                  ? br.splitLengths[0] + 2
+                        length = (lcont1 - lr) + (br.split
+                                                  ? br.splitSizes[0] + 2
                                                   : 0)- 4;
                     }
                     
                     // The next continuation starts with the part of this string that did not fit,
                     // plus its own 4-byte header.
-                    lcont = (br.splitType == 1
-                             ? br.splitLengths[0] + 2
-                             : br.splitLengths[1]) + 4;
+                    lcont = (!br.split
+                             ? br.splitSizes[0] + 2
+                             : br.splitSizes[1]) + 4;
                     lr = 0;
                     prev = br;
                 } else {
                     if (prev != null) {
-                        if (prev.continueLength == 0) {
-                            prev.continueLength =
-                                prev.splitType ==
-                                1
+                        if (prev.continueOffset == 0) {
+                            prev.continueOffset =
+                                !prev.split
                                 ? prev.
-                                splitLengths[0] +
-                                (prev.compressed
+                                splitSizes[0] +
+                                (prev.shortLength
                                  ? 1
                                  : 2)
-                                : prev.splitLengths[1];
+                                : prev.splitSizes[1];
 		    }
                         
-                        prev.continueLength += lr;
+                        prev.continueOffset += lr;
 		}
 
-                    br.splitLengths = null;
+                    br.splitSizes = null;
                     lr = 0;
 		}
 	    }

@@ -190,7 +190,7 @@ public class Workbook implements DataConstants
 		long current = System.currentTimeMillis();
 		for (int i = (sheetCount-1); i >= 0; i--)
 		{
-			if ((n = current - sheets[i].lastAccessTime) > age)
+			if ((n = current - sheets[i].lastModified) > age)
 			{
 				oldest = i;
 				age = n;

@@ -124,6 +124,8 @@ public class Worksheet{
      */
     int fontSequence = 0;
     String sheetName = null;
+    /** position of the sheet in the workbook, set by Workbook.add */
+    int sheetIndex;
     int readFlags;
     long lastModified;
     boolean modified;
@@ -307,6 +309,25 @@ public class Worksheet{
         return sheetName;
     }
 
+    int getSheetIndex(){
+        return sheetIndex;
+    }
+
+    /**
+     * Writes the sheet to its temp file in the private format of writeRecords(RandomAccessFile,…).
+     */
+    void saveToTempFile(RandomAccessFile file, RandomAccessStream buf) throws IOException {
+        writeRecords(file, buf);
+    }
+
+    /**
+     * Reads the sheet back from its temp file as the sheet at position sheetLoc.
+     */
+    void loadFromTempFile(RandomAccessFile file, RandomAccessStream buf, int sheetLoc) throws IOException {
+        sheetIndex = sheetLoc;
+        readRecords(file, buf, readFlags);
+    }
+
     /**
      * Inserts the row in rowIndex order and widens the Dimensions row range. It always replaces
      * the cell list for that row number with an empty one.
@@ -442,7 +463,7 @@ public class Worksheet{
         }
         String text1 = label.text.toString();
         Blank blank = (Blank) stringCells.get(text1);//blank，用来判断hashtable里面是否有重复
-        BUnicode bstr = label.text.toUnicode();
+        BUnicode bstr = label.text.copy();
         //是否共享字符串
         if (gsheet.shareLabel) {
         // Cast assumes the cached cell is a LabelSST. With sharing on, only LabelSSTs are cached
@@ -485,7 +506,7 @@ public class Worksheet{
                          if (gsheet.sst == null) {
                               gsheet.insertSST();
                          }
-                         sstIndex = gsheet.addString(((BLabel)blank).text.toUnicode(), true) -1;
+                         sstIndex = gsheet.addString(((BLabel)blank).text.copy(), true) -1;
                          labelSstKeys.put(blank, new Integer(sstIndex));
 						 LabelSST lsst=new LabelSST(label.row, label.col, label.ixfe, sstIndex);
 						 // Replaces the cached BLabel with the new LabelSST, so a third occurrence
@@ -807,7 +828,7 @@ public class Worksheet{
         if(pattern != null){
             LineFormatInfo lineInfo = pattern.getSeriesBorder();
 			if(lineInfo != null) {
-			    records.add(dataIndex ++, new LineFormat(lineInfo.color, lineInfo.pattern,
+			    records.add(dataIndex ++, new LineFormat(lineInfo.lineColor, lineInfo.pattern,
 			                                             lineInfo.weight, lineInfo.flags,
 			                                             gsheet));
 			} else {
@@ -882,7 +903,7 @@ public class Worksheet{
         };
         // The image is identified in the workbook by its digest; the index found there is written
         // into picData word 1.
-        picIdex=gsheet.getDigestIndex(ii.digest);
+        picIdex=gsheet.getDigestIndex(ii.digest, ii.data);
         short[] picData = {
                 16644, (short) picIdex, 0, -16123, 80, 0, 319, 0, 6,
                 447, 0, 17, 448, 10, 2048, 459, 9525, 0,
@@ -1323,9 +1344,9 @@ public class Worksheet{
 					// addFontRecord inserts an Fbi in front of the current position, so
 					// drawingIndex is bumped to skip it.
 					fontIndices[0] = addFontRecord(new BFont(xFontInfo.height,
-						xFontInfo.options, (short) tickColor, xFontInfo.weight,
-						xFontInfo.escapement, xFontInfo.underline,
-						(byte) 0, (byte) 0, xFontInfo.name), gsheet);
+						xFontInfo.grbit, (short) tickColor, xFontInfo.weight,
+						xFontInfo.effect, xFontInfo.underline,
+						(byte) 0, (byte) 0, xFontInfo.fontName), gsheet);
 					drawingIndex ++;
                     if(chartType == 15 || chartType == 16 || chartType == 17){
                         drawingIndex = addRowRecords(drawingIndex);
@@ -1338,7 +1359,7 @@ public class Worksheet{
 				if(xAxisy != null) {
 					records.add(drawingIndex++, new AxisLineFormat((short) 0));
 
-					records.add(drawingIndex++, new LineFormat(xAxisy.color,
+					records.add(drawingIndex++, new LineFormat(xAxisy.lineColor,
 						xAxisy.pattern,
 						xAxisy.weight,
 						xAxisy.flags,
@@ -1350,7 +1371,7 @@ public class Worksheet{
 			}
 			if(xGridy != null){
 				records.add(drawingIndex++, new AxisLineFormat((short) 1));
-				records.add(drawingIndex++, new LineFormat(xGridy.color,
+				records.add(drawingIndex++, new LineFormat(xGridy.lineColor,
 					xGridy.pattern,
 					xGridy.weight,
 					xGridy.flags,
@@ -1400,15 +1421,15 @@ public class Worksheet{
 					records.add(drawingIndex++, new Tick(minfo_y.tickType, (byte) 0, (byte) (minfo_y.showLabel ? (chartType == 6 ? 3 : 1) : 0), (byte) 1,
                                                     tmpColor, (short) 0, (short) tickColor, yFontInfo.rotation));
 					fontIndices[0] = addFontRecord(new BFont(yFontInfo.height,
-						yFontInfo.options, (short) tickColor, yFontInfo.weight, yFontInfo.escapement,
-						yFontInfo.underline, (byte) 0, (byte) 0, yFontInfo.name), gsheet);
+						yFontInfo.grbit, (short) tickColor, yFontInfo.weight, yFontInfo.effect,
+						yFontInfo.underline, (byte) 0, (byte) 0, yFontInfo.fontName), gsheet);
 					drawingIndex ++;
 					records.add(drawingIndex++, new Fontx((short) fontIndices[0]));
 				}
                 LineFormatInfo yAxisy = minfo_y.getAxisLine();
 				if(yAxisy != null) {
                     records.add(drawingIndex++, new AxisLineFormat((short) 0));
-                    records.add(drawingIndex++, new LineFormat(yAxisy.color,
+                    records.add(drawingIndex++, new LineFormat(yAxisy.lineColor,
 						yAxisy.pattern,
 						yAxisy.weight,
 						yAxisy.flags,
@@ -1417,7 +1438,7 @@ public class Worksheet{
 			}
 			if(yGridx != null) {
 				records.add(drawingIndex++, new AxisLineFormat((short) 1));
-				records.add(drawingIndex++, new LineFormat(yGridx.color,
+				records.add(drawingIndex++, new LineFormat(yGridx.lineColor,
 					yGridx.pattern,
 					yGridx.weight,
 					yGridx.flags,
@@ -1459,16 +1480,16 @@ public class Worksheet{
 						records.add(drawingIndex++, new Tick(minfo_z.tickType, (byte) 0, (byte) (minfo_z.showLabel ? 3 : 0), (byte) 1,
                                                         tmpColor, (short) 0, (short) tickColor, zFontInfo.rotation));
 						fontIndices[0] = addFontRecord(new BFont(zFontInfo.height,
-							zFontInfo.options, (short) tickColor, zFontInfo.weight,
-							zFontInfo.escapement, zFontInfo.underline, (byte) 0,
-							(byte) 0, zFontInfo.name), gsheet);
+							zFontInfo.grbit, (short) tickColor, zFontInfo.weight,
+							zFontInfo.effect, zFontInfo.underline, (byte) 0,
+							(byte) 0, zFontInfo.fontName), gsheet);
 						drawingIndex ++;
 						records.add(drawingIndex++, new Fontx((short) fontIndices[0]));
 					}
 					if(zAxisy != null) {
 						records.add(drawingIndex++, new AxisLineFormat((short) 0));
 
-						records.add(drawingIndex++, new LineFormat(zAxisy.color,
+						records.add(drawingIndex++, new LineFormat(zAxisy.lineColor,
 							zAxisy.pattern,
 							zAxisy.weight,
 							zAxisy.flags,
@@ -1478,7 +1499,7 @@ public class Worksheet{
 				if(zGridx != null) {
 					records.add(drawingIndex++, new AxisLineFormat((short) 1));
 
-					records.add(drawingIndex++, (new LineFormat(zGridx.color,
+					records.add(drawingIndex++, (new LineFormat(zGridx.lineColor,
 						zGridx.pattern,
 						zGridx.weight,
 						zGridx.flags,
@@ -1580,11 +1601,11 @@ public class Worksheet{
                 int tmpColor = legendFont.getColor();
                 int foreColor = gsheet.getColorIndex(tmpColor);
                 fontIndices[0] = addFontRecord(new BFont(legendFont.height,
-					legendFont.options, (short) foreColor, legendFont.weight, legendFont.escapement,
+					legendFont.grbit, (short) foreColor, legendFont.weight, legendFont.effect,
 					legendFont.underline, (byte) 0, (byte) 0,
-					legendFont.name), gsheet);
+					legendFont.fontName), gsheet);
 				drawingIndex ++;
-				records.add(drawingIndex++, new Text(legendFont.hAlign, legendFont.vAlign,
+				records.add(drawingIndex++, new Text(legendFont.hAlignment, legendFont.vAlignment,
 									      (short) 0x01, tmpColor, -54, -97,
 										  0, 0, (short) 176, (short) foreColor,
 										  (short) 0, legendFont.rotation));
@@ -1740,15 +1761,15 @@ public class Worksheet{
 					records.add(drawingIndex++, new Tick(y2Axis.tickType, (byte) 0, (byte) (y2Axis.showLabel ? 3 : 0), (byte) 1,
                                                     tmpColor, (short) 0, (short) tickColor, y2FontInfo.rotation));
 					fontIndices[0] = addFontRecord(new BFont(y2FontInfo.height,
-						y2FontInfo.options, (short) tickColor, y2FontInfo.weight, y2FontInfo.escapement,
-						y2FontInfo.underline, (byte) 0, (byte) 0, y2FontInfo.name), gsheet);
+						y2FontInfo.grbit, (short) tickColor, y2FontInfo.weight, y2FontInfo.effect,
+						y2FontInfo.underline, (byte) 0, (byte) 0, y2FontInfo.fontName), gsheet);
 					drawingIndex ++;
 					records.add(drawingIndex++, new Fontx((short) fontIndices[0]));
 				}
 			    LineFormatInfo y2Axisy = y2Axis.getAxisLine();
 				if(y2Axisy != null) {
                     records.add(drawingIndex++, new AxisLineFormat((short) 0));
-                    records.add(drawingIndex++, new LineFormat(y2Axisy.color,
+                    records.add(drawingIndex++, new LineFormat(y2Axisy.lineColor,
 						y2Axisy.pattern,
 						y2Axisy.weight,
 						y2Axisy.flags,
@@ -1939,11 +1960,11 @@ public class Worksheet{
             tmpColor = af.getColor();
 		    foreColor = (short)gsheet.getColorIndex(tmpColor);
     	    fontIndex = addFontRecord(new BFont(af.height,
-					af.options, (short) foreColor, af.weight, af.escapement,
+					af.grbit, (short) foreColor, af.weight, af.effect,
 					af.underline, (byte) 0, (byte) 0,
-					af.name), gsheet);
+					af.fontName), gsheet);
 			dataIndex ++;
-			records.add(dataIndex ++, new Text(af.hAlign, af.vAlign,
+			records.add(dataIndex ++, new Text(af.hAlignment, af.vAlignment,
 												 (short) 0x01, tmpColor,
 												 cli.x, cli.y, cli.width, cli.height,
 												 (short) 128, (short) foreColor, (short) 0, af.rotation));
@@ -1973,7 +1994,7 @@ public class Worksheet{
             records.add(dataIndex ++, new Begin());
             LineFormatInfo lfi = cai.getBorderFormat();
             AreaFormatInfo afi = cai.getAreaFormat();
-			records.add(dataIndex ++, new LineFormat(lfi.color, lfi.pattern, lfi.weight, lfi.flags, gsheet));
+			records.add(dataIndex ++, new LineFormat(lfi.lineColor, lfi.pattern, lfi.weight, lfi.flags, gsheet));
             dataIndex = addAreaRecords(dataIndex, afi, gsheet);
 		}
 		else {
@@ -1995,7 +2016,7 @@ public class Worksheet{
 	int addAreaRecords(int dataIndex, AreaFormatInfo infos, GlobalWorksheet gsheet)
     {
         if(infos.fillType == 0){//solid fill
-            records.add(dataIndex ++, (new AreaFormat(infos.foreColor, infos.backColor, infos.pattern, infos.flags, gsheet)));
+            records.add(dataIndex ++, (new AreaFormat(infos.foreColor, infos.backColor, infos.pattern, infos.formatFlags, gsheet)));
 
         }
         else if(infos.fillType == 3){//pattern fill
@@ -2007,7 +2028,7 @@ public class Worksheet{
 			raws[6] = 105;
 			PatternInfo pi = infos.getPatternInfo();
 
-            AreaFormat patternAf = new AreaFormat(pi.foreColor, pi.backColor, infos.pattern, infos.flags, gsheet);
+            AreaFormat patternAf = new AreaFormat(pi.color1, pi.color2, infos.pattern, infos.formatFlags, gsheet);
             records.add(dataIndex ++, patternAf);
 
             int type = pi.getType();
@@ -2085,7 +2106,7 @@ public class Worksheet{
             // raw[3] holds (0x1000 + degree) << 16 plus 0x1f0 or 0x2f0 for direction. For degree
             // 0x20 and no reverse that gives 0x10200000 + 0x2f0.
             if(gradient.getType() == 1){
-				AreaFormat ga = new AreaFormat(gradient.color1, gradient.color2, infos.pattern, infos.flags, gsheet);
+				AreaFormat ga = new AreaFormat(gradient.color1, gradient.color2, infos.pattern, infos.formatFlags, gsheet);
                 records.add(dataIndex ++, ga);
                 raw[1] = 0x08000000 + ga.getIcvFore();
                 raw[3] = 0x8000000 + ga.getIcvBack();
@@ -2093,7 +2114,7 @@ public class Worksheet{
             }
             if(gradient.getType() == 0)
             {
-				AreaFormat ga = new AreaFormat(gradient.color1, gradient.color1, infos.pattern, infos.flags, gsheet);
+				AreaFormat ga = new AreaFormat(gradient.color1, gradient.color1, infos.pattern, infos.formatFlags, gsheet);
                 records.add(dataIndex ++, ga);
                 raw[1] = 0x08000000 + ga.getIcvFore();
             	raw[3] = (0x1000 + gradient.getDegree()) << 16;
@@ -2315,13 +2336,13 @@ public class Worksheet{
     }
 
     public void setVCenter(boolean newValue){
-        vCenter.center = (short) (newValue ? 1 : 0);
+        vCenter.value = (short) (newValue ? 1 : 0);
         lastModified = System.currentTimeMillis();
         modified = true;
     }
 
     public boolean getVCenter() {
-        return vCenter.center == 1;
+        return vCenter.value == 1;
     }
 
     public void setDefColWidth(short newValue){

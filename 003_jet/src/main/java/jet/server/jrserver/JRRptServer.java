@@ -88,7 +88,7 @@ import jet.server.jrc.JRRemoteParameterRecorder;
 import jet.server.jrc.JRRemoteResourceManager;
 import jet.server.jrc.JRRemoteSecurityWebAdaptor;
 import jet.server.jrc.JRSchedulingService;
-import jet.server.jrc.JRSecurityWebAdaptor;
+import jet.server.jrrmisvr.JRSecurityWebAdaptor;
 import jet.server.jrc.JRTaskManager;
 import jet.server.jrc.TableProxyExecutorQueueFactory;
 import jet.server.jrc.admin.JRAdminService;

@@ -30,7 +30,6 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 	Hashtable prefCache;
 	RemoteFileService fileService;
 
-	private String prefFileName = "dhtmlPreference.properties";
 
 	private static String defaultPrefFile = "dhtmlprefer.default.properties";
 
@@ -92,7 +91,7 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 
 
 	public void loadDefaultPref(){
-		String defaultPrefURL = userDir + prefFileName;
+		String defaultPrefURL = userDir + getPrefFileName();
 		try {
 			if (fileService.exists(defaultPrefURL)) {
 				try {
@@ -116,7 +115,7 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 		if (!prefCache.containsKey(userId)) {
 			// 未保存过的键从默认首选项中取
 			Properties pref = new Properties(defaultPref);
-			path = userDir + userId + File.separator + prefFileName;
+			path = userDir + userId + File.separator + getPrefFileName();
 			try {
 				// The default user never loads its own file; it always sees defaultPref through
 				// its fallback.
@@ -179,7 +178,7 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 
 	@Override
 	public void saveDefaultUserPreference(Properties pref) throws IOException {
-		String path = userDir + prefFileName;
+		String path = userDir + getPrefFileName();
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		// Keys absent from the bundled defaults are ignored when saving.
 		copyKnownProperties(defaultPref, pref);
@@ -195,7 +194,7 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 			loadPreference(userId);
 			Properties cached = (Properties)prefCache.get(userId);
 			copyKnownProperties(cached, pref);
-			String path = userDir + userId + File.separator + prefFileName;
+			String path = userDir + userId + File.separator + getPrefFileName();
 			ByteArrayOutputStream os = new ByteArrayOutputStream();
 			cached.save(os , null);
 			byte[] bytes = os.toByteArray();
@@ -208,7 +207,7 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 	public boolean useDefaultUserPreference(String userId) {
 		if (isDefaultUser(userId))
 			return true;
-		String path = userDir + userId + File.separator + prefFileName;
+		String path = userDir + userId + File.separator + getPrefFileName();
 		boolean ret = true;
 		try {
 			if (fileService.exists(path))
@@ -227,6 +226,11 @@ public class JRUserDHTMLPreferenceManager implements UserPreferenceManager {
 		return userId.equalsIgnoreCase("");
 	}
 
+
+	/** The name of the preference file kept in each user's folder. */
+	protected String getPrefFileName() {
+		return "dhtmlPreference.properties";
+	}
 
 	protected Properties setDefaultPref() {
 		return getProperties(defaultPrefFile);

@@ -11,7 +11,7 @@ import jet.server.api.UserSession;
 /**
  * Contract of the server's DHtmlAPI, as its implementations (DHTMLOldService) hold it and its callers use it.
  */
-public interface DHtmlAPI
+public interface DHtmlAPI extends SimpleDHtmlAPI
 {
 	public String getPath();
 

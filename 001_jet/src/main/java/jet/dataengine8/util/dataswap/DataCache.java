@@ -298,7 +298,7 @@ public class DataCache implements IDataCache{
 	 */
 	public boolean isUsedTheIndexName(String name) {
 		for (int i = 0; i < list.size(); i++) {
-			if (((IDataCacheIndex) list.get(i)).getName().equals(name)!=true)
+			if (((DataCacheIndexData) list.get(i)).getName().equals(name)!=true)
 				continue;
 			else
 				return true;

@@ -7,14 +7,14 @@ final class FieldInfo
 	public FieldInfo(DSDBField field, String name, int row, int column)
 	{
 		this.field = field;
-		this.name = name;
+		this.sheetName = name;
 		this.row = row;
-		this.column = column;
+		this.col = column;
 	}
 	DSDBField field;
-	String name;
+	String sheetName;
 	int row;
-	int column;
+	int col;
 	/**
 	 * Setting a value drops the field reference; only the value is kept.
 	 */

@@ -1064,7 +1064,7 @@ public class ExcelFomular {
 		    		         {	    		        	   
 		    		         }else{ 
 		    		                value=ExcelToolkit.trimSpace(value);
-		    		                ReportFormat rf=ReportFormat.getOneFormat(typeN,ExcelToolkit.trimSpace(userFormat),exporter.getLocale());
+		    		                jet.util.DbValueFormat rf=ReportFormat.getOneFormat(typeN,ExcelToolkit.trimSpace(userFormat),exporter.getLocale());
 		    		                DecimalFormat df=new DecimalFormat(rf.getPattern(),new DecimalFormatSymbols(exporter.getLocale()));
 		    		                try {
 										// A value that does not parse keeps the default, and it is

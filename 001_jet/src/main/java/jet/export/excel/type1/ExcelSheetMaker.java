@@ -751,7 +751,7 @@ public class ExcelSheetMaker
                             // use their numeric value directly.
                             boolean isprimary = !(value instanceof DbArray);
                             text = ExcelToolkit.trimSpace(text);
-                            ReportFormat rf = ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale);
+                            jet.util.DbValueFormat rf = ReportFormat.getOneFormat(type, ExcelToolkit.trimSpace(format), locale);
                             DecimalFormat df = new DecimalFormat(rf.getPattern(), new DecimalFormatSymbols(locale));
                             // The Excel number format is derived from the report format with
                             // DecimalFormat's positive prefix and suffix removed and bracketed
@@ -816,7 +816,7 @@ public class ExcelSheetMaker
                                 else
                                     xf.setFormatIndex(globalSheet.getFormatIndex(formatred, encoding));
                                 xfIndex = globalSheet.getXfIndex(xf);
-                                ReportFormat rf = ReportFormat.getOneFormat(type, format, locale);
+                                jet.util.DbValueFormat rf = ReportFormat.getOneFormat(type, format, locale);
                                 SimpleDateFormat sdf = new SimpleDateFormat(rf.getPattern(), locale);
                                 // The displayed text is parsed back with the report's own pattern
                                 // and locale, so the cell holds the same date the report shows.

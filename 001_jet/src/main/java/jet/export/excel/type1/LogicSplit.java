@@ -154,7 +154,7 @@ public class LogicSplit {
 			Object obj = containers.get(i);
 			if (obj instanceof DSContainer) {
 				try {
-					maker.SearchContainer((DSContainer) obj, bounds);
+					maker.searchContainer((DSContainer) obj, bounds);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -186,7 +186,7 @@ public class LogicSplit {
 		// across calls.
 		startRow = rowCount;
 		exporter.registerContainerPosition(startYPos, 0, startRow, rowIndex);
-		rowTemplateMaker.SearchContainer((DSContainer) conObj, 0, bounds, 0);
+		rowTemplateMaker.searchContainer((DSContainer) conObj, 0, bounds, 0);
 		rowTemplateMaker.splitDSShapes();
 		rowCount += rowTemplateMaker.calculate();
 		rowTemplate = rowTemplateMaker.getRowTemplate();

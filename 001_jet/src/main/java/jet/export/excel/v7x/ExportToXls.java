@@ -117,6 +117,14 @@ private int[]    colWidths;
  * row relative to its grid, and it goes back to 0 when a new sheet begins.
  */
 private int      rowOffset;
+/**
+ * True when the report has summary formulas; set once per export from excelFormular.
+ */
+private boolean  hasSummary;
+/**
+ * First sheet row of each exported section, so shapes attached to a section can be placed.
+ */
+private Hashtable sectionOffsets;
 private ExcelParameter excelParameter;
 
 public ExportToXls(Communicator commu,ExcelParameter para)
@@ -170,8 +178,8 @@ protected void publish(final BufferedOutputStream out)
 
 		// Every page pushes its height onto the base offset, so y positions build up from page to
 		// page.
-		offsetStack     = new Stack<>();
-		offsetStack.push(new Offset(0,0));
+		offsets     = new Stack<>();
+		offsets.push(new Offset(0,0));
 		
 		records         = new Vector<>();
 		pageEnumeration = new CommEnumeration(_commu);
@@ -241,7 +249,7 @@ protected void publish(final BufferedOutputStream out)
 			getCells(page); //register color
 			// The running offset moves down by one page height per page. For example, after three
 			// pages of 792 units the next page starts at y = 2376.
-			offsetStack.push(new Offset((Offset)offsetStack.pop(),0,pageHeight));
+			offsets.push(new Offset((Offset)offsets.pop(),0,pageHeight));
 			
 			pageIndex++;
 			
@@ -364,7 +372,7 @@ protected void publish(final BufferedOutputStream out)
 				colBuffer = new CellCol(1024);
 				excelFormular.setCurrentPageNumber(pageIndex);
 				getCells(page);
-				offsetStack.push(new Offset((Offset)offsetStack.pop(),0,pageHeight));
+				offsets.push(new Offset((Offset)offsets.pop(),0,pageHeight));
 				makeTable();
 			
 				int	  recs = records.size();
@@ -463,8 +471,8 @@ protected void publish(final BufferedOutputStream out)
 		long endTime = System.currentTimeMillis();
 		JRLog.trace(4,4402302,new Timestamp(endTime));
 		JRLog.trace(4,4402303,new Long((endTime - startTime  - layoutTime)));
-		JRLog.trace(4,"To String times(" + toStringTime + ")"); 
-		JRLog.trace(4,"get db value times(" + dbValueTime + ")"); 
+		JRLog.trace(4,"To String times(" + toString + ")"); 
+		JRLog.trace(4,"get db value times(" + getDB + ")"); 
 
 		JRLog.deIndent("Export to JReport v7 excel");
 	}
@@ -3547,7 +3555,7 @@ protected void getCells(final DSSubReport subReport,final int startYPos,final JR
 	
 	boolean hasSubSummary = excelFormular.hasSubSummary(subReport);
 	
-	offsetStack.push(new Offset((Offset)offsetStack.peek(),subReport.getX(),getY(subReport,startYPos)));
+	offsets.push(new Offset((Offset)offsets.peek(),subReport.getX(),getY(subReport,startYPos)));
 
 	int subStartYPos   = subReport.getStartYPos();
 
@@ -3605,7 +3613,7 @@ protected void getCells(final DSSubReport subReport,final int startYPos,final JR
       }
 
       subReportVectors.pop();
-      offsetStack.pop();
+      offsets.pop();
       excelFormular.hasSubSummary(secondParent);
 }
 

@@ -1370,11 +1370,11 @@ public class ExportToXls1 extends AbstractExporter {
         Color colors = null;
 
         int bdwt = (int) (Unit.convertUnitToInch(getIntPropertyByName(picture, "BorderWidth")) * 72);
-        int[] rr = new int[ExcelCache.BORDERLINENAME.length];
+        int[] rr = new int[ExcelCache.BORDER_LINE_NAMES.length];
         int sum = 0;
 
-        for(int i = ExcelCache.BORDERLINENAME.length; --i >= 0;) {
-            rr[i] = getIntPropertyByName(picture, ExcelCache.BORDERLINENAME[i]);
+        for(int i = ExcelCache.BORDER_LINE_NAMES.length; --i >= 0;) {
+            rr[i] = getIntPropertyByName(picture, ExcelCache.BORDER_LINE_NAMES[i]);
             sum += rr[i];
         }
 

@@ -15,11 +15,11 @@ public class ResourceAliasImpl implements ResourceAlias, Serializable {
 
 	private final byte principalType;
 
-	private final String aliasPath;
+	private String aliasPath;
 
 	private final String parentPath;
 
-	private final String resourcePath;
+	private String resourcePath;
 
 	private final boolean hidden;
 
@@ -59,5 +59,13 @@ public class ResourceAliasImpl implements ResourceAlias, Serializable {
 
 	public String toString() {
 		return aliasPath + " -> " + resourcePath;
+	}
+
+	public void setAliasPath(String aliasPath) {
+		this.aliasPath = aliasPath;
+	}
+
+	public void setResourcePath(String resourcePath) {
+		this.resourcePath = resourcePath;
 	}
 }

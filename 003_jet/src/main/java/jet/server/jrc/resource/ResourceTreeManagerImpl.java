@@ -2837,11 +2837,11 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         tmpRecord = (ResourceMapRecord) resourceMapTable.getRecord(absolutePath);
         if (tmpRecord != null) {
             if (tmpRecord.getResourceType() == 2) {
-                versions = versionService.getResultByCatalog(tmpRecord.getResNumber());
-                versionService.removeResultsByCatalog(tmpRecord.getResNumber());
+                versions = versionService.getResultByCatalog(tmpRecord.getResourceID());
+                versionService.removeResultsByCatalog(tmpRecord.getResourceID());
             } else {
-                versions = versionService.getResultByReport(tmpRecord.getResNumber());
-                versionService.removeVersions(tmpRecord.getResNumber(),3);
+                versions = versionService.getResultByReport(tmpRecord.getResourceID());
+                versionService.removeVersions(tmpRecord.getResourceID(),3);
             }
             ResultInfo resultInfo;
             int resID;
@@ -2858,7 +2858,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 					throw new NoPrivilegeException(e);
 	            }
 	        }
-            resourceMapTable.deleteRecord(tmpRecord.getResNumber());
+            resourceMapTable.deleteRecord(tmpRecord.getResourceID());
         }
         Node node = loadDynamicNode(absolutePath);
         if (node != null) {

@@ -4,6 +4,7 @@ import com.mirevo.dataservice.api.schema.relational.JAttribute;
 import com.mirevo.dataservice.expression.executor.conditiontools.CancelActionException;
 import com.mirevo.dataservice.expression.executor.conditiontools.RelationConditionTool;
 import com.mirevo.dataservice.relational.IRelationData;
+import com.mirevo.dataservice.relational.RelationMetaData;
 import com.mirevo.dataservice.relational.RelationMetaDataFactory;
 import com.mirevo.dataservice.relational.RelationOption;
 import com.mirevo.dataservice.relational.swap.Relation4ResultSetPool;
@@ -98,7 +99,7 @@ public class UDResultSetQueryEngineImpl extends ADynamicQueryEngine implements U
 		try {
 
 			//create the attributes array
-			RelationMetaDataFactory factory = RelationMetaDataFactory.create("",queryInfo.getAttributeContainer());
+			RelationMetaData factory = RelationMetaDataFactory.create("",queryInfo.getAttributeContainer());
 			JAttribute[] attArr = factory.getAttributes();
 			//create the relationOption
 			RelationOption relationOption = new RelationOption(queryInfo.getOptions(), attArr,specialFields);

@@ -14,12 +14,12 @@ public class DoubleAggregator extends AAggregatorNode{
 
 	public void aggregate(ANode node, ANode adjacent, boolean isUpDown) throws DSException{
 		super.aggregate(node , adjacent, isUpDown);
-		double[] values1 = (double[])node.getValues(nodeValueIndex);
-		double[] values2 = (double[])adjacent.getValues(nodeValueIndex);
+		double[] values1 = (double[])node.getValues(valueIndex);
+		double[] values2 = (double[])adjacent.getValues(valueIndex);
 		double max = Math.max(values1[0], values2[0]);
 		double min = Math.min(values1[1], values2[1]);
 		double sum = values1[2] + values2[2];
 		double sumSqrs = values1[3]+ values2[3];
-		node.replace(nodeValueIndex, max, min, sum, sumSqrs);
+		node.replace(valueIndex, max, min, sum, sumSqrs);
 	}
 }

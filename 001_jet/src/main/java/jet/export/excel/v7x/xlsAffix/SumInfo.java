@@ -8,11 +8,11 @@ public class SumInfo {
   /**
    * Pairs a computed result with the formula information that produced it.
    */
-  public JRObjectResult o;
+  public JRObjectResult result;
   public FormulaInfo formulaInfo;
   
   public SumInfo(JRObjectResult result,FormulaInfo formulaInfo){
-	  this.o = result;
+	  this.result = result;
 	  this.formulaInfo = formulaInfo;
   }
 }

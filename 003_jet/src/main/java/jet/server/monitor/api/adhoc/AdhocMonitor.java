@@ -7,7 +7,7 @@ import jet.server.monitor.api.MonitorService;
 /**
  * Contract of the server's AdhocMonitor, as its implementations (JRAdhocMonitor) hold it and its callers use it.
  */
-public interface AdhocMonitor
+public interface AdhocMonitor extends jet.server.monitor.api.Monitor
 {
 	public void init();
 

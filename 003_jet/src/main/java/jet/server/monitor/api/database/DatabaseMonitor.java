@@ -5,7 +5,7 @@ import jet.server.monitor.api.MonitorService;
 /**
  * Contract of the server's DatabaseMonitor, as its implementations (JRDatabaseMonitor) hold it and its callers use it.
  */
-public interface DatabaseMonitor
+public interface DatabaseMonitor extends jet.server.monitor.api.Monitor
 {
 	public void disconnect(String id);
 

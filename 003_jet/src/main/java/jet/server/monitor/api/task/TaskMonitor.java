@@ -7,7 +7,7 @@ import jet.server.monitor.api.MonitorService;
 /**
  * Contract of the server's TaskMonitor, as its implementations (JRTaskMonitor) hold it and its callers use it.
  */
-public interface TaskMonitor
+public interface TaskMonitor extends jet.server.monitor.api.Monitor
 {
 	public void init();
 

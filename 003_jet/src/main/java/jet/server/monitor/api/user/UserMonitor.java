@@ -6,7 +6,7 @@ import jet.server.monitor.api.MonitorService;
 /**
  * Contract of the server's UserMonitor, as its implementations (JRUserMonitor) hold it and its callers use it.
  */
-public interface UserMonitor
+public interface UserMonitor extends jet.server.monitor.api.Monitor
 {
 	public Vector getAllUserSessions();
 

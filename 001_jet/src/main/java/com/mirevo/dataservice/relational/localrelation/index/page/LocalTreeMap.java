@@ -143,22 +143,18 @@ public class LocalTreeMap {
     }
 
     /**
-     * The last entry of the lower half and the first entry of the upper half; the second is null
-     * when the map has fewer than two keys.
+     * Where a split divides the keys: both elements are the last entry of the lower half. A split
+     * page ends at that key and the new page starts at it, so the two page ranges meet with no
+     * gap; a key between the last lower key and the first upper key is still covered by a page.
      */
     public Entry[] getSplitter() {
-        Entry[] splitter = new Entry[2];
+        Entry last = null;
         int n = headCount();
         Iterator it = map.values().iterator();
-        for (int i = 0; it.hasNext() && i <= n; i++) {
-            Entry e = (Entry) it.next();
-            if (i == n - 1) {
-                splitter[0] = e;
-            } else if (i == n) {
-                splitter[1] = e;
-            }
+        for (int i = 0; it.hasNext() && i < n; i++) {
+            last = (Entry) it.next();
         }
-        return splitter;
+        return new Entry[] {last, last};
     }
 
     /**

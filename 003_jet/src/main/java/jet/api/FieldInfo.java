@@ -1,0 +1,74 @@
+package jet.api;
+
+import java.util.Vector;
+
+import jet.report.JetRptCTAggField;
+import jet.report.JetRptCTAggInfo;
+import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBField;
+import jet.report.JetRptCTHdTextField;
+
+/**
+ * The fields of a crosstab, indexed the way CrosstabHandler walks them: B and F the row header
+ * fields and texts by depth, C and D the column header fields and texts by depth, I the aggregate
+ * infos by index and Z the aggregate fields by [xdepth][ydepth][index].
+ */
+class FieldInfo {
+	JetRptCTHdDBField[] B;
+	JetRptCTHdTextField[] F;
+	JetRptCTHdDBField[] C;
+	JetRptCTHdTextField[] D;
+	JetRptCTAggInfo[] I;
+	JetRptCTAggField[][][] Z;
+
+	FieldInfo(JetRptCTCrossTab crossTab) {
+		Vector children = crossTab.getChildren();
+		int n = children == null ? 0 : children.size();
+		int rows = 0, cols = 0, rowTexts = 0, colTexts = 0, aggs = 0, xs = 0, ys = 0;
+		for (int i = 0; i < n; i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetRptCTHdDBField) {
+				JetRptCTHdDBField f = (JetRptCTHdDBField) o;
+				if (f.isXheader.get())
+					rows = Math.max(rows, f.depth.get() + 1);
+				else
+					cols = Math.max(cols, f.depth.get() + 1);
+			} else if (o instanceof JetRptCTHdTextField) {
+				JetRptCTHdTextField f = (JetRptCTHdTextField) o;
+				if (f.isXheader.get())
+					rowTexts = Math.max(rowTexts, f.depth.get() + 1);
+				else
+					colTexts = Math.max(colTexts, f.depth.get() + 1);
+			} else if (o instanceof JetRptCTAggInfo) {
+				aggs = Math.max(aggs, ((JetRptCTAggInfo) o).index.get() + 1);
+			} else if (o instanceof JetRptCTAggField) {
+				JetRptCTAggField f = (JetRptCTAggField) o;
+				xs = Math.max(xs, f.xdepth.get() + 1);
+				ys = Math.max(ys, f.ydepth.get() + 1);
+				aggs = Math.max(aggs, f.index.get() + 1);
+			}
+		}
+		B = new JetRptCTHdDBField[rows];
+		F = new JetRptCTHdTextField[Math.max(rows, rowTexts)];
+		C = new JetRptCTHdDBField[cols];
+		D = new JetRptCTHdTextField[Math.max(cols, colTexts)];
+		I = new JetRptCTAggInfo[aggs];
+		Z = new JetRptCTAggField[Math.max(xs, rows + 1)][Math.max(ys, cols + 1)][aggs];
+		for (int i = 0; i < n; i++) {
+			Object o = children.elementAt(i);
+			if (o instanceof JetRptCTHdDBField) {
+				JetRptCTHdDBField f = (JetRptCTHdDBField) o;
+				(f.isXheader.get() ? B : C)[f.depth.get()] = f;
+			} else if (o instanceof JetRptCTHdTextField) {
+				JetRptCTHdTextField f = (JetRptCTHdTextField) o;
+				(f.isXheader.get() ? F : D)[f.depth.get()] = f;
+			} else if (o instanceof JetRptCTAggInfo) {
+				JetRptCTAggInfo f = (JetRptCTAggInfo) o;
+				I[f.index.get()] = f;
+			} else if (o instanceof JetRptCTAggField) {
+				JetRptCTAggField f = (JetRptCTAggField) o;
+				Z[f.xdepth.get()][f.ydepth.get()][f.index.get()] = f;
+			}
+		}
+	}
+}
