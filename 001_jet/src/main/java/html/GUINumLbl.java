@@ -20,6 +20,11 @@ public class GUINumLbl extends GUIText {
     int kind;
 
     /**
+     * Drawn after the number; lists with a class draw the number alone.
+     */
+    String suffix = ".  ";
+
+    /**
      * Constructs numbering label.
      * @param h Content listener for event generation.
      * @param font Font to draw string.
@@ -74,6 +79,7 @@ public class GUINumLbl extends GUIText {
 		g.drawLine(0, y, d.width - 1, y);
 	    }
 	    FontMetrics fm = g.getFontMetrics(font);
+	    String text = this.text + suffix;
 	    // Right-justifies the text: x is the width minus the string width, so the trailing spaces
 	    // keep a gap before the item.
 	    g.drawString(text, d.width - fm.stringWidth(text),
@@ -92,10 +98,10 @@ public class GUINumLbl extends GUIText {
 	switch (kind) {
 	case 0:
 	case 3:
-	case 4: text = Integer.toString(num) + ".  "; break;
-	// Letter numbering starts at 1, so num 1 gives "a.  " and num 3 gives "c.  ".
-	case 1: text = "" + (char) ('a' + num - 1) + ".  "; break;
-	case 2: text = "" + (char) ('A' + num - 1) + ".  "; break;
+	case 4: text = Integer.toString(num); break;
+	// Letter numbering starts at 1, so num 1 gives "a" and num 3 gives "c"; paint adds the suffix.
+	case 1: text = "" + (char) ('a' + num - 1); break;
+	case 2: text = "" + (char) ('A' + num - 1); break;
 	default: break;
 	}
     }

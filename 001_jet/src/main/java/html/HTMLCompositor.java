@@ -43,7 +43,7 @@ public class HTMLCompositor implements HTMLToken {
      */
     public void compose(HTMLBaseFont baseFont) {
         this.baseFont = baseFont;
-        if (browser.viewWidth <= 40 || browser.getClientSize().height <= 40) {
+        if (browser.layoutWidth <= 40 || browser.getClientSize().height <= 40) {
             browser.endCompose();
             return;
         }
@@ -52,14 +52,14 @@ public class HTMLCompositor implements HTMLToken {
         this.titleState = 0;
         this.titleText = "";
         this.currentNode = baseFont;
-        this.body = new BodyInfo(browser.context, browser.viewWidth, this.currentNode);
+        this.body = new BodyInfo(browser.linkListener, browser.layoutWidth, this.currentNode);
         this.currentBlock = this.body;
-        this.body.panel.setForeground(SystemColor.windowText);
+        this.body.container.setForeground(SystemColor.windowText);
         this.tagStack = new Stack();
         this.linkStack = new Stack();
         this.listStack = new Stack();
         this.tableStack = new Stack();
-        this.baseUrl = browser.documentBase;
+        this.baseUrl = browser.getBase();
         this.listCounters = new IntStack();
         this.aborted = false;
         // Nodes are visited along next until the node with token -1 is composed. That node closes
@@ -77,7 +77,7 @@ public class HTMLCompositor implements HTMLToken {
         }
         // The body is installed only when composing ran to the end. An aborted pass leaves the
         // browser to the recompose that closeLine started.
-        browser.setBody((GUIBody) this.body.panel);
+        browser.setBody((GUIBody) this.body.container);
         browser.setBackground(SystemColor.window);
         browser.endCompose();
     }
@@ -101,12 +101,12 @@ public class HTMLCompositor implements HTMLToken {
                 this.body.name = node.getProperty("background");
                 String bgcolor = node.getProperty("bgcolor");
                 if (bgcolor != null) {
-                    this.body.panel.setBackground(HTMLColor.getColor(bgcolor));
-                    browser.setBackground(this.body.panel.getBackground());
+                    this.body.container.setBackground(HTMLColor.getColor(bgcolor));
+                    browser.setBackground(this.body.container.getBackground());
                 }
                 String text = node.getProperty("text");
                 if (text != null) {
-                    this.body.panel.setForeground(HTMLColor.getColor(text));
+                    this.body.container.setForeground(HTMLColor.getColor(text));
                 }
                 String link = node.getProperty("link");
                 if (link != null) {
@@ -244,9 +244,9 @@ public class HTMLCompositor implements HTMLToken {
                 BlockInfo newBlock = new BlockInfo();
                 FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(currentFont().getFont());
                 currentBlock.updateInfo(newBlock, fm.getAscent());
-                Point p = newBlock.panel.getLocation();
+                Point p = newBlock.container.getLocation();
                 p.x += INDENT;
-                newBlock.panel.setLocation(p);
+                newBlock.container.setLocation(p);
                 newBlock.width -= INDENT * 2;
                 currentBlock = currentBlock.addBlock(newBlock);
             }
@@ -257,10 +257,10 @@ public class HTMLCompositor implements HTMLToken {
                 String spaces = " ";
                 // Builds a string with spaceCount spaces. A count of 0 or less still gives one
                 // space.
-                for (int i = 0; i < ((HTMLSpace) node).spaceCount - 1; i++) {
+                for (int i = 0; i < ((HTMLSpace) node).count - 1; i++) {
                     spaces = spaces + ' ';
                 }
-                GUIText textNode = new GUIText(browser.context,
+                GUIText textNode = new GUIText(browser.linkListener,
                         currentFont.getFont(),
                         currentFont.getProperty("color"),
                         spaces);
@@ -394,7 +394,7 @@ public class HTMLCompositor implements HTMLToken {
             case 320: {
                 HTMLFont currentFont = currentFont();
                 PInfo currentPInfo = currentLine();
-                GUIBreak lineBreak = new GUIBreak(browser.context,
+                GUIBreak lineBreak = new GUIBreak(browser.linkListener,
                         currentFont.getFont(),
                         currentFont.getProperty("color"));
                 currentPInfo.addContent(lineBreak);
@@ -412,7 +412,7 @@ public class HTMLCompositor implements HTMLToken {
                 closeLine();
                 BlockInfo divider = new BlockInfo();
                 currentBlock.updateInfo(divider, 0);
-                Dimension d = currentBlock.panel.getSize();
+                Dimension d = currentBlock.container.getSize();
                 int length;
                 String widthValue = node.getProperty("width");
                 if (widthValue != null) {
@@ -437,7 +437,7 @@ public class HTMLCompositor implements HTMLToken {
                 // descent above, the thickness, and a descent below.
                 int y = d.height + descent;
                 String alignValue = node.getProperty("align");
-                int x = divider.panel.getLocation().x;
+                int x = divider.container.getLocation().x;
                 // Left alignment keeps x at the block start. Right places the rule at the far
                 // edge. Center splits the free space, so with a width of 600 and a length of 300
                 // the rule starts at 150.
@@ -454,12 +454,12 @@ public class HTMLCompositor implements HTMLToken {
                 if (noShadeValue != null && !noShadeValue.equals("false")) {
                     hrule.noShade = true;
                 }
-                currentBlock.panel.add(hrule);
+                currentBlock.container.add(hrule);
                 d.height += descent + size + descent;
                 if (d.width < length) {
                     d.width = length;
                 }
-                currentBlock.panel.setSize(d);
+                currentBlock.container.setSize(d);
                 closeLine();
             }
             break;
@@ -476,9 +476,9 @@ public class HTMLCompositor implements HTMLToken {
                 currentBlock.updateInfo(newBlock, this.listStack.size() > 0 ? 0 : fm.getAscent());
                 currentBlock = currentBlock.addBlock(newBlock);
                 if (this.listStack.size() > 0) {
-                    Point p = currentBlock.panel.getLocation();
+                    Point p = currentBlock.container.getLocation();
                     p.x += INDENT;
-                    currentBlock.panel.setLocation(p);
+                    currentBlock.container.setLocation(p);
                     currentBlock.width -= INDENT;
                 }
                 this.listStack.push(node);
@@ -540,7 +540,7 @@ public class HTMLCompositor implements HTMLToken {
                             && listNode.token != 341
                             && listNode.token != 339) {
                         int seq = this.listCounters.pop();
-                        GUINumLbl label = new GUINumLbl(browser.context, currentFont().getFont(),
+                        GUINumLbl label = new GUINumLbl(browser.linkListener, currentFont().getFont(),
                                 currentFont().getProperty("color"),
                                 HTMLListType.getType(type, false),
                                 seq);
@@ -587,7 +587,7 @@ public class HTMLCompositor implements HTMLToken {
                                 listType = HTMLListType.getType(type, true);
                             }
                         }
-                        GUIListLabel label = new GUIListLabel(browser.context, currentFont().getFont(), listType);
+                        GUIListLabel label = new GUIListLabel(browser.linkListener, currentFont().getFont(), listType);
                         label.setSize(label.getPreferredSize());
                         this.pendingContent = label;
                     }
@@ -616,9 +616,9 @@ public class HTMLCompositor implements HTMLToken {
 
                 // Indent the line on both sides
                 currentPInfo.width -= INDENT * 2;
-                Point p = currentPInfo.panel.getLocation();
+                Point p = currentPInfo.container.getLocation();
                 p.x += INDENT;
-                currentPInfo.panel.setLocation(p);
+                currentPInfo.container.setLocation(p);
             }
             break;
 
@@ -636,7 +636,7 @@ public class HTMLCompositor implements HTMLToken {
                 FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(currentFont().getFont());
                 // The table takes the width of the block it is placed in, or the body width when
                 // that block has no size yet.
-                int tableWidth = currentBlock.panel.getSize().width;
+                int tableWidth = currentBlock.container.getSize().width;
                 if (tableWidth == 0) {
                     tableWidth = body.width;
                 }
@@ -690,9 +690,9 @@ public class HTMLCompositor implements HTMLToken {
                     if (currentBlock instanceof TableInfo) {
                         HTMLTable table = (HTMLTable) this.tableStack.peek();
                         BlockInfo newBlock = new TabInfo(table,
-                                ((TableInfo) currentBlock).format.spacing,
+                                table.border,
                                 ((TableInfo) currentBlock).getTableWidth(),
-                                ((TableInfo) currentBlock).format.padding);
+                                table.cellSpacing);
                         FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(currentFont().getFont());
                         currentBlock.updateInfo(newBlock, fm.getDescent());
                         currentBlock = currentBlock.addBlock(newBlock);
@@ -733,9 +733,9 @@ public class HTMLCompositor implements HTMLToken {
                     if (currentBlock instanceof TableInfo) {
                         HTMLTable table = (HTMLTable) this.tableStack.peek();
                         BlockInfo newBlock = new TabInfo(table,
-                                ((TableInfo) currentBlock).format.spacing,
+                                table.border,
                                 ((TableInfo) currentBlock).getTableWidth(),
-                                ((TableInfo) currentBlock).format.padding);
+                                table.cellSpacing);
                         FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(currentFont().getFont());
                         currentBlock.updateInfo(newBlock, fm.getDescent());
                         currentBlock = currentBlock.addBlock(newBlock);
@@ -798,7 +798,7 @@ public class HTMLCompositor implements HTMLToken {
             break;
 
             case 366: {
-                GUIImage guiImage = new GUIImage(browser.context,
+                GUIImage guiImage = new GUIImage(browser.linkListener,
                         node.getProperty("src"),
                         node.getProperty("alt"),
                         ((HTMLImage) node).getImage(this.baseUrl, browser));
@@ -835,30 +835,30 @@ public class HTMLCompositor implements HTMLToken {
                     closeLine();
                     ensureRoom(size.height);
                     guiImage.setSize(size);
-                    Dimension d2 = currentBlock.panel.getSize();
+                    Dimension d2 = currentBlock.container.getSize();
                     // midMargin is the width left beside the image. For example, a block 500 wide
                     // with an image 120 wide gives 380. When the image is wider than the block, it
                     // is placed at x 0.
                     int midMargin = currentBlock.width - size.width;
                     guiImage.setLocation(alignValue.equals("left")
                                          || midMargin < 0 ? 0 : midMargin, d2.height);
-                    currentBlock.panel.add(guiImage);
+                    currentBlock.container.add(guiImage);
                     if (midMargin > 0) {
-                        BlockInfo newBlock = new PInfo(browser.paragraphMode);
+                        BlockInfo newBlock = new PInfo(browser.texts);
                         currentBlock.updateInfo(newBlock, 0);
                         newBlock.width = midMargin;
                         newBlock.height = size.height;
                         if (alignValue.equals("left")) {
-                            newBlock.panel.setLocation(size.width, d2.height);
+                            newBlock.container.setLocation(size.width, d2.height);
                         }
                         d2.height += size.height;
                         d2.width = size.width;
-                        currentBlock.panel.setSize(d2);
+                        currentBlock.container.setSize(d2);
                         currentBlock = currentBlock.addBlock(newBlock);
                     } else {
                         d2.height += size.height;
                         d2.width = size.width;
-                        currentBlock.panel.setSize(d2);
+                        currentBlock.container.setSize(d2);
                     }
                 } else {
                     if (alignValue != null) {
@@ -899,7 +899,7 @@ public class HTMLCompositor implements HTMLToken {
      */
     private void closeLine() {
         if (currentBlock.breakBlock()) {
-            if (browser.updateScroll(this.body.panel.getSize().height)) {
+            if (browser.updateScroll(this.body.container.getSize().height)) {
                 this.aborted = true;
                 browser.recompose();
                 return;
@@ -933,7 +933,7 @@ public class HTMLCompositor implements HTMLToken {
      * that line, so each label is used only once.
      */
     private PInfo newLine() {
-        BlockInfo newBlock = new PInfo(browser.paragraphMode);
+        BlockInfo newBlock = new PInfo(browser.texts);
         currentBlock.updateInfo(newBlock, 0);
         currentBlock = currentBlock.addBlock(newBlock);
         if (this.pendingContent != null) {
@@ -958,7 +958,7 @@ public class HTMLCompositor implements HTMLToken {
                     && texts[1].charAt(0) == ' ') {
                 texts[1] = texts[1].substring(1);
             }
-            GUIText textNode = new GUIText(browser.context,
+            GUIText textNode = new GUIText(browser.linkListener,
                     font,
                     color,
                     texts[1]);

@@ -122,7 +122,7 @@ public class HTMLParser implements HTMLToken {
         // Table attributes are only complete at the closing '>', so they are read here rather than
         // at the start tag.
         case 343:
-          ((HTMLTable) currentNode).readProperties();
+          ((HTMLTable) currentNode).readAttributes();
           break;
         case 358:
         case 360:

@@ -30,7 +30,7 @@ public class TabInfo extends BlockInfo {
 			row = (Stack)rows.peek();
 			// A first row is padded with dummy cells up to the column count kept in the parent's
 			// table.
-			for( int i = row.size(); i < ((TableInfo)parent).table.borderWidth; i++ ) {
+			for( int i = row.size(); i < ((TableInfo)parent).table.columnCount; i++ ) {
 				row.push(new CellInfo());
 			}
 		}

@@ -53,6 +53,8 @@ import jet.util.NLSBundleInfo;
 import jet.util.RuntimeInfo;
 import jet.util.tokenChecker;
 
+import toolkit.db.gui.ConnectionsBroker;
+
 /**
  * The report engine bean: a client or server opens a report set with it, sets its catalog,
  * connection and parameters, runs it and exports the result. The run itself is handed to a
@@ -143,6 +145,7 @@ public class JREngine implements tokenChecker, EngineExecuter
     private BreakPoint breakPoint = null;
     private int engineType = 0;
     private boolean exited = false;
+    private boolean reportMissing = false;
     private final Vector communicators = new Vector();
     private String[] mailAuth = null;
     private final Hashtable savedPrecision = new Hashtable();
@@ -414,9 +417,20 @@ public class JREngine implements tokenChecker, EngineExecuter
         this.reportName = name;
     }
 
+    /** The report file, taken in the report home when it is given relative. */
     public String getReportName()
     {
-        return reportName;
+        return inHome(reportName);
+    }
+
+    private String inHome(String name)
+    {
+        if (name == null || name.length() == 0 || reportHome == null || reportHome.length() == 0
+                || new File(name).isAbsolute())
+        {
+            return name;
+        }
+        return new File(reportHome, name).getPath();
     }
 
     public void setCatName(String name)
@@ -430,7 +444,7 @@ public class JREngine implements tokenChecker, EngineExecuter
 
     public String getCatName()
     {
-        return catName;
+        return inHome(catName);
     }
 
     public void setReportHome(String home)
@@ -533,7 +547,7 @@ public class JREngine implements tokenChecker, EngineExecuter
         long t0 = System.currentTimeMillis();
         try
         {
-            catalog = ReportTools.loadUniverse(catName);
+            catalog = ReportTools.loadUniverse(getCatName());
         }
         catch (Exception ex)
         {
@@ -554,10 +568,11 @@ public class JREngine implements tokenChecker, EngineExecuter
             return false;
         }
         loadCatalog();
+        reportMissing = false;
         long t0 = System.currentTimeMillis();
         try
         {
-            JetRptReportSet rs = ReportTools.loadReportSet(reportName, null, !dhtml, catalog);
+            JetRptReportSet rs = ReportTools.loadReportSet(getReportName(), null, !dhtml, catalog);
             if (rs == null)
             {
                 return false;
@@ -567,6 +582,7 @@ public class JREngine implements tokenChecker, EngineExecuter
         }
         catch (Exception ex)
         {
+            reportMissing = reportName == null || !new File(getReportName()).canRead();
             handleException(ex);
             return false;
         }
@@ -596,25 +612,16 @@ public class JREngine implements tokenChecker, EngineExecuter
 
     /* ---------------------------------------------------------------- connection */
 
+    /**
+     * Opens the connection through the connection broker for every data source of the catalog.
+     */
     public void setConnection(String url, String user, String password, String driver)
     {
-        if (driver != null && driver.length() > 0)
-        {
-            try
-            {
-                Class.forName(driver);
-            }
-            catch (ClassNotFoundException ex)
-            {
-                handleException(ex);
-                return;
-            }
-        }
         try
         {
-            setEngine.setConnection(java.sql.DriverManager.getConnection(url, user, password));
+            setEngine.setConnection(ConnectionsBroker.getConnection(url, user, password, driver));
         }
-        catch (java.sql.SQLException ex)
+        catch (Exception ex)
         {
             handleException(ex);
         }
@@ -648,7 +655,7 @@ public class JREngine implements tokenChecker, EngineExecuter
     /**
      * The catalog data source dataSourceName connects through the JNDI data source jndiName.
      */
-    public void setJNDIConnection(String jndiName, String userId, String password, String dataSourceName)
+    public void setJNDIConnection(String dataSourceName, String jndiName, String userId, String password)
     {
         setEngine.setJndiInfo(dataSourceName, jndiName, userId, password);
     }
@@ -1287,13 +1294,21 @@ public class JREngine implements tokenChecker, EngineExecuter
         return engineError;
     }
 
+    /**
+     * STATUS_LICENSE_EXPIRATION when the licence refused the engine, STATUS_MSTATUS_MISSING when
+     * the report file cannot be read, STATUS_FAILED after an error, else STATUS_SUCCESSFUL.
+     */
     public String getStatus()
     {
-        if (getRptSetEngine() != null && getRptSetEngine().isRunning())
+        if (!licensed)
         {
-            return "running";
+            return "STATUS_LICENSE_EXPIRATION";
         }
-        return getEngineErrorCode() == 0 ? "ok" : "failed";
+        if (reportMissing)
+        {
+            return "STATUS_MSTATUS_MISSING";
+        }
+        return engineError == null && getEngineErrorCode() == 0 ? "STATUS_SUCCESSFUL" : "STATUS_FAILED";
     }
 
     public String getReason()
@@ -1331,10 +1346,6 @@ public class JREngine implements tokenChecker, EngineExecuter
         long t0 = System.currentTimeMillis();
         try
         {
-            if (getReportSet() == null && !loadReport())
-            {
-                return;
-            }
             if (all)
             {
                 setEngine.runAllReport();
@@ -1961,18 +1972,11 @@ public class JREngine implements tokenChecker, EngineExecuter
         this.locale = new Locale(parts[0], parts.length > 1 ? parts[1] : "", parts.length > 2 ? parts[2] : "");
     }
 
-    /**
-     * Opens the connection through the named driver for every data source of the catalog.
-     */
-    public void setConnection(String driver, String url, String user, String password, boolean support)
+    public void setConnection(String url, String user, String password, String driver, boolean support)
     {
         try
         {
-            if (driver != null && driver.length() > 0)
-            {
-                Class.forName(driver);
-            }
-            setEngine.setConnection(java.sql.DriverManager.getConnection(url, user, password), support);
+            setEngine.setConnection(ConnectionsBroker.getConnection(url, user, password, driver), support);
         }
         catch (Exception ex)
         {
@@ -2066,10 +2070,6 @@ public class JREngine implements tokenChecker, EngineExecuter
         long t0 = System.currentTimeMillis();
         try
         {
-            if (getReportSet() == null && !loadReport())
-            {
-                return;
-            }
             setEngine.runReport(rptNames);
         }
         catch (Exception ex)
@@ -2175,7 +2175,7 @@ public class JREngine implements tokenChecker, EngineExecuter
     public Vector getAvailableLocales(String reportFile)
     {
         return jet.util.NLSResourceBundle.getAvailableLocales(
-                reportFile == null || reportFile.length() == 0 ? reportName : reportFile);
+                reportFile == null || reportFile.length() == 0 ? getReportName() : reportFile);
     }
 
     public Vector getStyleGroupNames()

@@ -18,6 +18,13 @@ public class JetDoubleNumber extends JetNumber
 		super(owner, propName, number);
 	}
 
+	public JetDoubleNumber(JetObject owner, String propName, double number)
+	{
+		super(owner, propName);
+		this.defaultValue = new Double(number);
+		set(String.valueOf(number));
+	}
+
 	public void set(String v)
 	{
 		Object oldValue = this.value;

@@ -86,12 +86,12 @@ public class JetImgVector extends JetProperty {
 
 	private String resolveResourcePath() {
 		String resourcePath = "";
-		if (B != null) {
-            JetRptReport es = JetRptReport.getReport(B);
+		if (owner != null) {
+            JetRptReport es = JetRptReport.getReport(owner);
             if (es instanceof JetRptReport) {
                 resourcePath = ((JetRptReport)es).getResourcePath();
             } else {
-            	JetObject pRoot = JetRptReport.getRoot(B);
+            	JetObject pRoot = JetRptReport.getRoot(owner);
             	if (pRoot instanceof JetRptReportPanel) {
             		JetRptDataSource ds = ((JetRptReportPanel)pRoot).getDataSource();
                     if (ds != null) {
@@ -111,14 +111,14 @@ public class JetImgVector extends JetProperty {
 	private String resolveUniverseFileName() {
 		String universeFileName = null;
 		
-		if (B != null) {
-            JetRptReport es = JetRptReport.getReport(B);
+		if (owner != null) {
+            JetRptReport es = JetRptReport.getReport(owner);
             if (es instanceof JetRptReport) {
                 if (((JetRptReport)es).getUniverse() != null) {
                     universeFileName = ((JetRptReport)es).getUniverse().getFullFileName();
                 } 
             } else {
-            	JetObject pRoot = JetRptReport.getRoot(B);
+            	JetObject pRoot = JetRptReport.getRoot(owner);
             	
             	if (pRoot instanceof JetRptReportPanel) {
             		JetRptDataSource ds = ((JetRptReportPanel)pRoot).getDataSource();
@@ -200,7 +200,7 @@ public class JetImgVector extends JetProperty {
         }
 
         isnull = false;
-        propertyChanged(new PropertyChangeEvent(this, S, old, value));
+        propertyChanged(new PropertyChangeEvent(this, propName, old, value));
         propertyChanged();
     }
     
@@ -255,7 +255,7 @@ public class JetImgVector extends JetProperty {
         Vector old = (Vector) ((Vector) value).clone();
         value = vec;
         isnull = false;
-        propertyChanged(new PropertyChangeEvent(this, S, old, value));
+        propertyChanged(new PropertyChangeEvent(this, propName, old, value));
         propertyChanged();
     }
 

@@ -37,11 +37,11 @@ public class JetMappingTable extends JetProperty {
 		super(p, n);
 
 		value = new Hashtable();
-		D = new Hashtable();
-		E = false;
-		H = false;
-		G = false;
-		J = 0;
+		defaultValue = new Hashtable();
+		changeByOthersEnabled = false;
+		changeByFmttEnabled = false;
+		changeByBLEnabled = false;
+		editFlag = 0;
 	}
 
 	public String toString() {
@@ -243,8 +243,8 @@ public class JetMappingTable extends JetProperty {
     }
 
     public Map getMappingHash() {
-    	// While unset, the D table is returned in place of value.
-    	return (Map)(isnull ? D : value);
+    	// While unset, the default table is returned in place of value.
+    	return (Map)(isnull ? defaultValue : value);
     }
 
     public void setMappingHash(Map tp) {
@@ -264,7 +264,7 @@ public class JetMappingTable extends JetProperty {
         // Both tables are cleared only once per set state; a second call while already null does
         // nothing.
         if(!this.isnull) {
-        	((Hashtable)D).clear();
+        	((Hashtable)defaultValue).clear();
         	((Hashtable)value).clear();
             this.isnull = true;
         }

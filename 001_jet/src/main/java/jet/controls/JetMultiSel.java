@@ -22,7 +22,7 @@ public class JetMultiSel extends JetProperty {
     {
         super(p, n);
         // Marks this property for the multi-select editor.
-        this.F = JetProperty.MULSEL_EDITOR;
+        this.editorType = JetProperty.MULSEL_EDITOR;
     }
 
 
@@ -69,14 +69,14 @@ public class JetMultiSel extends JetProperty {
         Object old = this.value;
         this.value = value;
         this.isnull = false;
-        propertyChanged(new PropertyChangeEvent(this, S,
+        propertyChanged(new PropertyChangeEvent(this, propName,
                                               old, this.value));
         propertyChanged();
     }
 
     public Object      get()
     {
-        return (this.isnull ? D : this.value);
+        return (this.isnull ? defaultValue : this.value);
     }
 
     public String      toString()

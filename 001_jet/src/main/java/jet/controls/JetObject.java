@@ -183,17 +183,17 @@ public abstract class JetObject implements NodeInfo {
 	 * Sets property into the property manager. This is the primary method.
 	 */
 	public Object add(JetProperty prop) {
-		if (prop.B != null && prop.B != this) {
-			prop.B.removeFromPropManager(prop.S);
+		if (prop.owner != null && prop.owner != this) {
+			prop.owner.removeFromPropManager(prop.propName);
 		}
 
-		prop.B = this;
-		return appendToPropManager(prop.S, prop);
+		prop.owner = this;
+		return appendToPropManager(prop.propName, prop);
 	}
 
 	public Object addProperty(JetProperty prop) {
-		prop.B = this;
-		return appendToPropManager(prop.S, prop);
+		prop.owner = this;
+		return appendToPropManager(prop.propName, prop);
 	}
 
 	public void remove(String name) {
@@ -512,13 +512,13 @@ public abstract class JetObject implements NodeInfo {
 		return null;
 	}
 
-	public final static void afterInitTree(JetObject root) {
+	public final static void afterNewTree(JetObject root) {
 		if (!root.bAfterInited) {
 			if (root instanceof JetContainable) {
 				Vector children = ((JetContainable) root).getChildren();
 				int size = children.size();
 				for (int i = 0; i < size; i++) {
-					afterInitTree((JetObject) children.elementAt(i));
+					afterNewTree((JetObject) children.elementAt(i));
 				}
 			}
 			root.afterInit();
@@ -692,7 +692,7 @@ public abstract class JetObject implements NodeInfo {
 
 			JetProperty p = (JetProperty) sourceProperties.get(propName);
 			JetProperty property = (JetProperty) properties.get(propName);
-			property.F = p.F;
+			property.editorType = p.editorType;
 
 			if (property instanceof JetReference) {
 				JetReference reference = (JetReference) p;
@@ -872,7 +872,7 @@ public abstract class JetObject implements NodeInfo {
 		while (enu.hasMoreElements()) {
 			JetProperty p = (JetProperty) enu.nextElement();
 			if (!Editprop.contains(p)) {
-				table.put(p.S, p);
+				table.put(p.propName, p);
 			}
 		}
 		return table;
@@ -896,7 +896,7 @@ public abstract class JetObject implements NodeInfo {
 			Vector prop = propGrp.getProperties();
 			for (int i = 0; i < prop.size(); i++) {
 				JetProperty p = (JetProperty) prop.elementAt(i);
-				table.put(p.S, p);
+				table.put(p.propName, p);
 			}
 		}
 		return table;
@@ -931,7 +931,7 @@ public abstract class JetObject implements NodeInfo {
 					} else if (property instanceof JetReferences) {
 						((JetReferences) property).set((String) null);
 					}
-					property.B = null;
+					property.owner = null;
 					slots[i] = null;
 				}
 			}
@@ -951,7 +951,7 @@ public abstract class JetObject implements NodeInfo {
 					} else if (property instanceof JetReferences) {
 						((JetReferences) property).set((String) null);
 					}
-					property.B = null;
+					property.owner = null;
 				}				
 			}
 			properties = null;
@@ -1156,7 +1156,7 @@ public abstract class JetObject implements NodeInfo {
 				} else if (slots[iidx] instanceof JetReferences) {
 					((JetReferences) slots[iidx]).set((String) null);
 				}
-				slots[iidx].B = null;
+				slots[iidx].owner = null;
 				slots[iidx] = null;
 			}
 		} else {
@@ -1170,7 +1170,7 @@ public abstract class JetObject implements NodeInfo {
 				} else if (property instanceof JetReferences) {
 					((JetReferences) property).set((String) null);
 				}
-				property.B = null;
+				property.owner = null;
 			}
 		}
 	}
@@ -1360,7 +1360,7 @@ public abstract class JetObject implements NodeInfo {
 		if (slots != null) {
 			for (int i = 0; i < slots.length; i++) {
 				if (slots[i] != null) {
-					slots[i].B = null;
+					slots[i].owner = null;
 				}
 			}
 			slots = null;
@@ -1368,7 +1368,7 @@ public abstract class JetObject implements NodeInfo {
 		if (properties != null) {
 			Enumeration e = properties.elements();
 			while (e.hasMoreElements()) {
-				((JetProperty) e.nextElement()).B = null;
+				((JetProperty) e.nextElement()).owner = null;
 			}
 			properties.clear();
 		}

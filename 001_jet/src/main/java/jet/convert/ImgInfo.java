@@ -1,5 +1,7 @@
 package jet.convert;
 
+import java.io.IOException;
+
 /**
  * An image property value: the path it is resolved against, and the image as GIF bytes.
  */
@@ -7,5 +9,5 @@ public interface ImgInfo extends PropInfo {
 
 	public String getPath();
 
-	public byte[] getGifBytes();
+	public byte[] getGifBytes() throws IOException;
 }

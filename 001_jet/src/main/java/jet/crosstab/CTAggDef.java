@@ -10,4 +10,6 @@ public interface CTAggDef {
 	 * can, and a distinct count cannot).
 	 */
 	public boolean isDistributive();
+
+	public int getIndex();
 }

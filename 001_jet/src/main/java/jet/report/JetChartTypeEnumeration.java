@@ -14,6 +14,11 @@ import jet.controls.JetObject;
  */
 public class JetChartTypeEnumeration extends JetEnumeration {
 
+    /**
+     * Marks a type given while the report runs, to be carried over to the linked template.
+     */
+    public boolean runtime = false;
+
     public JetChartTypeEnumeration() {
         super();
     }

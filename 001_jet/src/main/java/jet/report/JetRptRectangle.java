@@ -17,7 +17,7 @@ import jet.exception.UserException;
 public abstract class JetRptRectangle extends JetRptBox
 	implements JetContainable
 {
-	private Vector children;
+	protected Vector children;
 	private Vector guidelines;
 
 	public JetRptLineWidth topBorderWidth;

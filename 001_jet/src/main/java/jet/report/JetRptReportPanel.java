@@ -556,7 +556,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	}
 
 	public static void changeTemplateEditor(Vector property) {
-		JetTemplateProperty.templates = property;
+		JetTemplateProperty.choices = property;
 	}
 
 	//For Style editor

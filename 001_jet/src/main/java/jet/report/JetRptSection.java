@@ -1336,7 +1336,7 @@ public Vector getSectionFields(){
 		   sFields.add(fldName);
 	   }
 
-	   Vector fieldVec = ObjectLogicFactory.getDataContainerLogic().getUsedMappingNames(this, true, true);
+	   Vector fieldVec = (Vector) ObjectLogicFactory.getDataContainerLogic().getUsedMappingNames(this, true, true);
 	   sFields.addAll(fieldVec);
 
 	   return sFields;

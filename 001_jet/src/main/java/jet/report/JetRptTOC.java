@@ -151,7 +151,7 @@ public class JetRptTOC extends JRObjectTemplate {
 
 	/**
 	 * The TOC's own font, colour, label and accessibility properties are locked so they do not
-	 * change along with other objects; cssClass, externalCSSClassValue, externalID, externalStyle
+	 * change along with other objects; Class, externalCSSClassValue, externalID, externalStyle
 	 * and lang come from the parent and must already exist when this runs.
 	 */
 	private void initControls() {
@@ -168,7 +168,7 @@ public class JetRptTOC extends JRObjectTemplate {
 		externalTitle = new JetString(this, "ExternalTitle");
 		rootLabel.setCanChangeByOthers(false);
 		fontColor.setCanChangeByOthers(false);
-		cssClass.setCanChangeByOthers(false);
+		Class.setCanChangeByOthers(false);
 		fontName.setCanChangeByOthers(false);
 		fontSize.setCanChangeByOthers(false);
 		bold.setCanChangeByOthers(false);

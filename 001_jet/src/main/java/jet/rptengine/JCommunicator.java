@@ -96,6 +96,7 @@ public class JCommunicator implements Communicator {
     private final Hashtable subRoots = new Hashtable();
     private final Vector groupTrees = new Vector();
     private boolean sortByServer;
+    private int lastRegistered = 0;
 
     private DSPage curPage;
     private int pageNum = 0;
@@ -203,6 +204,7 @@ public class JCommunicator implements Communicator {
             idx = new Integer(i);
             subNameIndex.put(instName, idx);
         }
+        lastRegistered = idx.intValue();
         if (obj != null)
             objectIndex.put(obj, idx);
         return idx.intValue();
@@ -273,6 +275,15 @@ public class JCommunicator implements Communicator {
 
     private static Object get(Vector v, int i) {
         return (i < 0 || i >= v.size()) ? null : v.elementAt(i);
+    }
+
+    /**
+     * The buffers of the report registered last (a sub report being laid out, or the main one).
+     */
+    public synchronized void setDbBuffer(JDbBufferCursor buffer, boolean byServer, JParallelDbBuffer paraBuffer) {
+        sortByServer = byServer;
+        put(dbBuffers, lastRegistered, buffer);
+        put(paraBuffers, lastRegistered, paraBuffer);
     }
 
     public synchronized void setDbBuffer(JDbBufferCursor buffer, boolean byServer) {

@@ -225,7 +225,7 @@ public class JRObjectResultCreater {
           break;
         }
         case 33:{
-            result = new JSubReportCreater().createSubReport(engine, (JetRptSubReport) template, database, lm, parent);
+            result = new JSubReportCreater().create(engine, (JetRptSubReport) template, database, lm, parent);
             break;
           }
         case 34:{

@@ -987,6 +987,36 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
              }
          }
 
+         /**
+          * The object of the given instance name in the tree under root (root itself included),
+          * found once a name through the given cache, which may be null.
+          */
+         private JetObject remapContainer(JetObject root, String instName, Hashtable oriNew_Hash) {
+             if (root == null || instName == null)
+                 return null;
+             if (oriNew_Hash != null && oriNew_Hash.get(instName) != null)
+                 return (JetObject) oriNew_Hash.get(instName);
+             JetObject found = findByInstName(root, instName);
+             if (found != null && oriNew_Hash != null)
+                 oriNew_Hash.put(instName, found);
+             return found;
+         }
+
+         private static JetObject findByInstName(JetObject o, String instName) {
+             if (instName.equals(o.getInstName()))
+                 return o;
+             if (o instanceof jet.controls.JetContainable) {
+                 Vector children = ((jet.controls.JetContainable) o).getChildren();
+                 for (int i = 0; children != null && i < children.size(); i++) {
+                     Object c = children.elementAt(i);
+                     JetObject found = c instanceof JetObject ? findByInstName((JetObject) c, instName) : null;
+                     if (found != null)
+                         return found;
+                 }
+             }
+             return null;
+         }
+
 
 	long runTime = 0L;
 

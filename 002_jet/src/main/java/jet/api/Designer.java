@@ -1173,9 +1173,9 @@ public class Designer extends API
 	        // Both report panels and report sets are quit, each through its handle.
 	        if(o instanceof JetRptReportPanel||o instanceof JetRptReportSet){
 	            this.quit(handle);
-				// The result becomes false once any handle's quit leaves both C and Z set. Later
+				// The result becomes false once any handle's quit leaves both the error and the warning set. Later
 				// handles are still quit.
-				if(this.C!=null&&this.Z!=null){
+				if(this.error!=null&&this.warning!=null){
 					ret = false;
 				}
 	        }
@@ -1504,7 +1504,7 @@ public class Designer extends API
           setError(usException);
         } catch (ReadFailureException rfException) {
           C();
-          I(rfException);
+          setWarning(rfException);
         }
         if (jrsReportSet != null) {
           // The caller gets the set's instance name, while the map key and B are its qualified
@@ -2107,10 +2107,10 @@ public class Designer extends API
 			break;
 		}
 		if (np != null) {
-			// When I(jo, name) returns true, the requested name is dropped and the object keeps
+			// When hasChild(jo, name) returns true, the requested name is dropped and the object keeps
 			// its default instance name. Insertion still goes ahead and its qualified name is
 			// still returned.
-			if (I((JetContainable) jo, name)) {
+			if (hasChild((JetContainable) jo, name)) {
 				setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): The " + name + " has existed in [" + handle + "].");
 				name = null;
 			}
@@ -2177,7 +2177,7 @@ public class Designer extends API
 			setError("insert(\"" + handle + "\"," + name + ",\"" + udoName + "\"): Cannot insert UDO " + udoName + "into " + handle + ", because the [" + handle + "] is not a report section instance.");
 
 		if (np != null) {
-			if (I((JetContainable) jo, name)) {
+			if (hasChild((JetContainable) jo, name)) {
 				setError("insert(\"" + handle + "\"," + name + ",\"" + udoName + "\"): The " + name + " has existed in [" + handle + "].");
 				name = null;
 			}
@@ -2622,7 +2622,7 @@ public class Designer extends API
 				}
 
 				// validate name
-				if( I( (JetContainable )obj, name) ) {
+				if( hasChild((JetContainable)obj, name) ) {
 					setError( "insert(\"" + container +"\"," + type + 
 					",\"" + name+"\",\"" + mappingName + "\"): The " + name + " has existed in " + container + '.');	
 					name = null;						
@@ -2724,7 +2724,7 @@ public class Designer extends API
 
 		if( column != null ) {
 			// validate name
-			if( I( (JetContainable)obj, name) ) {
+			if( hasChild((JetContainable)obj, name) ) {
 				setError( "insert(\"" + table +"\"," + name + 
 				"\",\"" + mappingName + "\"): The " + name + " has existed in " + table + '.');	
 				name = null;						
@@ -3514,7 +3514,7 @@ public class Designer extends API
 		{
 			// A duplicate instance name is reported, but the insert still goes ahead. The name is
 			// dropped, so the object keeps the name it got on creation.
-			if (I(((JetContainable)jet), newObjectInstanceName))
+			if (hasChild(((JetContainable)jet), newObjectInstanceName))
 			{
 				setError("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\",\""+newObjectTag+"\"): The "+newObjectInstanceName+" has existed in "+section+'.');
 				newObjectInstanceName=null;
@@ -3823,7 +3823,7 @@ public class Designer extends API
 					((JetContainable) parent).add(chart);
 					// On a name clash the message is passed on and name is cleared, so the chart
 					// keeps its default instance name.
-					if (I((JetContainable) parent, name)) {
+					if (hasChild((JetContainable) parent, name)) {
 						setError("insert chart: The " + name + " has existed in " + handle + '.');
 						name = null;
 					}
@@ -3921,7 +3921,7 @@ public class Designer extends API
 				// obj stays null for an unknown style or a parent that is not a report panel, and
 				// the error has already been set.
 				if (obj != null) {
-					if (I((JetContainable) parent, name)) {
+					if (hasChild((JetContainable) parent, name)) {
 						setError("insert(\"" + hConBand + "\"," + style + ",\"" + name + "\"," + labelGroup + "\"," + reference + "\"): The " + name + " has existed in " + hConBand + '.');
 						name = null;
 					}
@@ -3981,8 +3981,8 @@ public class Designer extends API
 				Vector pChildren = ((JetContainable) parent).getChildren();
 				Vector vDetPnls = new Vector();
 				JetRptGroupPanel newGrp = new JetRptGroupPanel();
-				if (name != null && I((JetContainable) parent, name)) {
-					I("insert(\"" + hConBand + "\",\"" + name + "\",\"" + gInfo.toString() + "\"): The " + name + " has existed in " + hConBand + '.');
+				if (name != null && hasChild((JetContainable) parent, name)) {
+					setWarning("insert(\"" + hConBand + "\",\"" + name + "\",\"" + gInfo.toString() + "\"): The " + name + " has existed in " + hConBand + '.');
 					name = null;
 				}
 				if ((name != null) && (name.length() > 0))
@@ -5099,7 +5099,7 @@ public class Designer extends API
                                         	continue;
                                         
                                 }
-                                if (I(sqlTypes, desc.getSqlType()))
+                                if (contains(sqlTypes, desc.getSqlType()))
                                     fields[idx++] = form.getResourceName();
                                 }
                             }
@@ -5111,7 +5111,7 @@ public class Designer extends API
                             // equals the panel's, ignoring case.
                             if (desc != null && GuiUtil.areEqualIgnoreCase(groupByFld, groupForm.getGroupByFld()))
                                 {
-                                if (I(sqlTypes, desc.getSqlType()))
+                                if (contains(sqlTypes, desc.getSqlType()))
                                     fields[idx++] = groupForm.getResourceName();
                                 }
                             }
@@ -5119,7 +5119,7 @@ public class Designer extends API
                             {
                             JetUResourceEntity resource = (JetUResourceEntity) formula.elementAt(i);
                             DbColDesc desc = resource.getColDesc();
-                            if (I(sqlTypes, desc.getSqlType()))
+                            if (contains(sqlTypes, desc.getSqlType()))
                                 fields[idx++] = resource.getResourceName();
                             }
                         String[] newFields = new String[idx];
@@ -7743,9 +7743,9 @@ public class Designer extends API
 			infoModel = charAt(tableTemplate,rpt.getReportset().getDataSet(tableTemplate.getDataSet()));			
 			
 			int w = infoModel.getTableWidth();
-			if(I == 2){
+			if(unit == 2){
 				ret = w;
-			}else if(I == 0){
+			}else if(unit == 0){
 				ret = Unit.convertUnitToInch(w);
 			}else{
 				ret = Unit.convertUnitToCentimeter(w);
@@ -8613,7 +8613,7 @@ public class Designer extends API
     private int convertInchToUnit(double width) {
         int result = 0;
         // 0: inches, 1: centimeters, 2: pixels
-        switch (I) {
+        switch (unit) {
             case 0:
                 result = Unit.convertInchToUnit(width);
                 break;
@@ -8767,8 +8767,8 @@ public class Designer extends API
 
                     // record the index of the field this special field refers to
                     for (int j = 0; j < clms.size(); j++) {
-                        if (clms.elementAt(j) == special.L) {
-                            special.A = j;
+                        if (clms.elementAt(j) == special.aggField) {
+                            special.order = j;
                             break;
                         }
                     }
@@ -10770,7 +10770,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
     		legend.setEditable();
     		ChartLegendInfo chartLegendInfo = chartInfo.getChartLegendInfo();
     		if(chartLegendInfo != null){    
-    			int unit = chartLegendInfo.C;	
+    			int unit = chartLegendInfo.position;	
     			// Codes outside 0 to 4 give convertUnitToInch a null result, and that null is set
     			// as the placement.
     			legend.placement.set(convertUnitToInch(unit));
@@ -10778,8 +10778,8 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				legend.iNY = -1;
 				legend.iNHeight = -1;
 				legend.iNWidth = -1;    			
-				if(chartLegendInfo.I != null && chartLegendInfo.I.length() != 0){//instname
-					legend.setInstName(chartLegendInfo.I);
+				if(chartLegendInfo.name != null && chartLegendInfo.name.length() != 0){//instname
+					legend.setInstName(chartLegendInfo.name);
 				}
     		}	    
     	}
@@ -10954,7 +10954,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				new ApplyCSSStyleActionBuilder(rpt,obj,cssName,needSync).build().doAction();
 				return true;
 			}catch(JCSSException jcss){
-				I(jcss);
+				setWarning(jcss);
 			}
 		}
 		return false;
@@ -11228,7 +11228,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					jagol.add(jago);
 				}
 			} else if(htGroupOptions.size() > 0){
-				this.I("addDisplayName(\""+ report+"\",\""+displayNameInfo.toString()+"\"): "+
+				this.setWarning("addDisplayName(\""+ report+"\",\""+displayNameInfo.toString()+"\"): "+
 					"Can't get Group Name in "+report+'.');	    			
 			}
 			rca.setGroupOptions(jagol);
@@ -11349,7 +11349,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                             cllist.add(clg);
                         }
                     } else if (gpnames.size() > 0) {
-                        I("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): Can't get Group Name in " + structName + '.');
+                        setWarning("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): Can't get Group Name in " + structName + '.');
                     }
                     colAttr.setGroupOptions(cllist);
                     ((JetRptDataSet) dataset).addResourceAttr(colAttr);
@@ -11439,7 +11439,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                         cllist.add(clg);
                     }
                 } else if (gpnames.size() > 0) {
-                    I("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): Can't get Group Name in " + structName + '.');
+                    setWarning("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): Can't get Group Name in " + structName + '.');
                 }
                 colAttr.setGroupOptions(cllist);
                 columns.add(colAttr);
@@ -11765,7 +11765,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                     }
                 }
             }
-            I("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The Display Name not exists which it's resource name is " + '"' + rscName + '"' + " in report " + structName + '.' + '\n');
+            setWarning("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The Display Name not exists which it's resource name is " + '"' + rscName + '"' + " in report " + structName + '.' + '\n');
         } else if (report instanceof JetRptReportPanel) {
             Vector children = ((JetRptReportPanel) report).getDataSource().getChildren();
             JetRptColumns columns = null;
@@ -11776,7 +11776,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
             }
             // A panel without a columns node has no display names. This is reported, not created.
             if (columns == null) {
-                I("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The Display Name is not exist in report " + structName + '.' + '\n');
+                setWarning("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The Display Name is not exist in report " + structName + '.' + '\n');
                 return;
             }
             JetRptColAttr colAttr = null;
@@ -11792,7 +11792,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                     return;
                 }
             }
-            I("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The Display Name not exists which it's resource name is " + '"' + rscName + '"' + " in report " + structName + '.' + '\n');
+            setWarning("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "The Display Name not exists which it's resource name is " + '"' + rscName + '"' + " in report " + structName + '.' + '\n');
         } else {
             setError("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "Illegal report " + structName + '.' + '\n');
         }
@@ -12082,7 +12082,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 								}
 							}else{
 								if(htblSort.size() > 0){
-									I("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): " +
+									setWarning("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): " +
 																	"Can't get Group Name in " + reportName + '.');
 								}					
 							}
@@ -12094,7 +12094,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					}							
 					// Reached when no column in the data set matches dbName, after the naming step
 					// has already run.
-					I("updateDisplayName(\"" + reportName + "\",\"" + disInfo.toString() + ")\"): The Display Name not exists which it's resource name is \""+ dbName +"\" in report " + reportName + '.' + '\n');								
+					setWarning("updateDisplayName(\"" + reportName + "\",\"" + disInfo.toString() + ")\"): The Display Name not exists which it's resource name is \""+ dbName +"\" in report " + reportName + '.' + '\n');								
 				}
 			}else if (obj instanceof JetRptReportPanel ){		//panel	
 				JetRptReportPanel panel = (JetRptReportPanel)obj;
@@ -12167,7 +12167,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 								}
 							}else{
 								if(htblSort.size() > 0){
-									I("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): " +
+									setWarning("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): " +
 											"Can't get Group Name in " + reportName + '.');
 								}					
 							}
@@ -12175,7 +12175,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							return;
 						}	
 					}							
-					I("updateDisplayName(\"" + reportName + "\",\"" + disInfo.toString() + ")\"): The Display Name not exists which it's resource name is \""+ dbName +"\" in report " + reportName + '.' + '\n');						
+					setWarning("updateDisplayName(\"" + reportName + "\",\"" + disInfo.toString() + ")\"): The Display Name not exists which it's resource name is \""+ dbName +"\" in report " + reportName + '.' + '\n');						
 				}
 			}
 		}

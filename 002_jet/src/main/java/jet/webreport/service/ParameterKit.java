@@ -122,7 +122,7 @@ public final class ParameterKit {
 		if (isDynamicDate(paramDesc)) {
 			return paramDesc.getDisplayValue(paramDesc.getDynamicValue(rtNow, locale), locale);
 		} else {
-			Object o = paramDesc.getValue();
+			jet.connect.DbValue o = paramDesc.getValue();
 			return paramDesc.getDisplayValue(o, locale);
 		}
 	}
@@ -138,7 +138,7 @@ public final class ParameterKit {
 	public static String getDispValue(ParamDesc paramDesc, Locale locale,
 			long rtNow) {
 		// rtNow is not used here: the display value always reflects the stored value.
-		Object val = paramDesc.getValue();
+		jet.connect.DbValue val = paramDesc.getValue();
 		return paramDesc.getDisplayValue(val, locale);
 	}
 

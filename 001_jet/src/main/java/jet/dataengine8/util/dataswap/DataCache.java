@@ -1,5 +1,8 @@
 package jet.dataengine8.util.dataswap;
 
+import com.mirevo.dataservice.util.dataswap.IDataCacheIndex;
+import com.mirevo.dataservice.util.dataswap.IIndexKeyMaker;
+
 import com.mirevo.api.datatypes.Blob;
 import com.mirevo.api.datatypes.Clob;
 import com.mirevo.api.datatypes.Date;

@@ -1,5 +1,8 @@
 package jet.dataengine8.util.dataswap;
 
+import com.mirevo.dataservice.util.dataswap.IDataCacheIndex;
+import com.mirevo.dataservice.util.dataswap.IIndexKeyMaker;
+
 import java.util.Comparator;
 
 /**

@@ -1,5 +1,7 @@
 package jet.dataengine8.util.dataswap;
 
+import com.mirevo.dataservice.util.dataswap.IIndexKeyMaker;
+
 import java.util.Comparator;
 import java.util.Map;
 import java.util.Set;

@@ -14,7 +14,7 @@ import jet.datastream.DSChartDataLoader;
 import jet.datastream.DSDBField;
 import jet.datastream.DSObjectTool;
 import jet.export.excel.ExcelChartInfo;
-import chart.data.ChartTypeInfo;
+import jet.report.xls.ChartTypeInfo;
 import jet.report.xls.Series2VInfo;
 import jet.report.xls.Series3VInfo;
 import jet.report.xls.SeriesInfo;

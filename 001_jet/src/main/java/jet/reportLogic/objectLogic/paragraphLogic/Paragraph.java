@@ -7,7 +7,7 @@ import java.util.Vector;
  * A paragraph object of a report: rich text made of text segments, style elements and replaced
  * elements.
  */
-public interface Paragraph {
+public interface Paragraph extends ParagraphConstant {
 
 	/**
 	 * The elements of the paragraph, in order.

@@ -1,0 +1,9 @@
+package html;
+
+/**
+ * Told when the browser's view has been scrolled.
+ */
+public interface ScrollListener {
+
+    void scrolled();
+}
