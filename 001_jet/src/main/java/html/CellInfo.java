@@ -38,6 +38,16 @@ public class CellInfo extends BlockInfo {
         block.width = width - 2 * inset;
     }
 
+    /**
+     * Fits the cell to its content; the row is measured by the rows block when it is closed, so
+     * nothing above the cell grows yet.
+     */
+    @Override
+    public boolean breakBlock() {
+        fit();
+        return false;
+    }
+
     @Override
     int inset() {
         return cellPadding + 1;

@@ -164,7 +164,7 @@ public class TabInfo extends BlockInfo {
 			dim = container.getSize();
 
 			// find the tallest cell in this row that spans only one row
-			maxHeight = 0;
+			maxHeight = -1;
 			x = 0;
 			for( int i = 0; i < row.size(); i++ ) {
 				cell = (CellInfo)row.elementAt(i);
@@ -176,7 +176,8 @@ public class TabInfo extends BlockInfo {
 						maxHeight = bounds.height;
 				}
 			}
-			maxHeight += dim.height;
+			// No cell at or below the bottom: the row was closed already and keeps its bottom.
+			maxHeight = maxHeight < 0 ? dim.height - cellSpacing - ((GUITable)container).borderWidth : maxHeight + dim.height;
 
 			// resize all the cells to the correct height.
 			for( int i = 0; i < row.size(); i++ ) {

@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
 import java.util.Vector;
@@ -27,6 +26,7 @@ import jet.export.ExportEngine;
 import jet.export.mail.mail;
 import jet.export.print.NoSuchPrintAttributeException;
 import jet.export.xml.ExportToXML;
+import jet.log.JRLoggingUtil;
 import jet.report.fax.HylaFax.JRHylaFaxServer;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -72,7 +72,6 @@ public class JREngine implements tokenChecker, EngineExecuter
     private boolean licensed = false;
     private String licenceMessage = null;
     private CPUToken token = null;
-    private int hasToken = 0;
 
     private String reportName = null;
     private String catName = null;
@@ -186,31 +185,11 @@ public class JREngine implements tokenChecker, EngineExecuter
     }
 
     /**
-     * Builds an engine for the product licence found in the home folder.
+     * Builds an engine checked against the licence the running product was started with.
      */
     public JREngine()
     {
         this(ReportEnv.getuid(), ReportEnv.gp(), null, false);
-    }
-
-    /**
-     * Builds an engine with the connection settings held in the properties (url, user, password,
-     * driver) and the product licence found in the home folder.
-     */
-    public JREngine(Properties properties)
-    {
-        this();
-        if (properties != null)
-        {
-            String url = properties.getProperty("url");
-            if (url != null)
-            {
-                setConnection(url, properties.getProperty("user"),
-                              properties.getProperty("password"),
-                              properties.getProperty("driver"));
-            }
-            setEngineProperties(properties);
-        }
     }
 
     /**
@@ -276,20 +255,6 @@ public class JREngine implements tokenChecker, EngineExecuter
                 JRLog.error(1, "JREngine licence check failed: " + licenceMessage);
             }
         }
-    }
-
-    private void setEngineProperties(Properties p)
-    {
-        String s = p.getProperty("reportName");
-        if (s != null) setReportName(s);
-        s = p.getProperty("catName");
-        if (s != null) setCatName(s);
-        s = p.getProperty("reportHome");
-        if (s != null) setReportHome(s);
-        s = p.getProperty("tempPath");
-        if (s != null) setTempPath(s);
-        s = p.getProperty("resultPath");
-        if (s != null) setResultPath(s);
     }
 
     /* ---------------------------------------------------------------- statics */
@@ -400,16 +365,6 @@ public class JREngine implements tokenChecker, EngineExecuter
         return token;
     }
 
-    public void setHasToken(int has)
-    {
-        this.hasToken = has;
-    }
-
-    public int getHasToken()
-    {
-        return hasToken;
-    }
-
     /* ---------------------------------------------------------------- report and catalog */
 
     public void setReportName(String name)
@@ -450,11 +405,6 @@ public class JREngine implements tokenChecker, EngineExecuter
     public void setReportHome(String home)
     {
         this.reportHome = home;
-    }
-
-    public String getReportHome()
-    {
-        return reportHome;
     }
 
     public void setTemplatePath(String path)
@@ -500,9 +450,11 @@ public class JREngine implements tokenChecker, EngineExecuter
         return i < 0 ? "" : reportName.substring(0, i + 1);
     }
 
+    /** The engine logs to the named log as well. */
     public void setLogFile(String file)
     {
         this.logFile = file;
+        JRLoggingUtil.configLog(file, true);
     }
 
     public void setLogLevel(int level)
@@ -673,17 +625,6 @@ public class JREngine implements tokenChecker, EngineExecuter
     public ConnectionInfoProvider getConnectionInfoProvider()
     {
         return connectionInfoProvider;
-    }
-
-    public void setDataDriver(String driver)
-    {
-        this.dataDriver = driver;
-    }
-
-    public void setDataDriver(String dataSetName, String driver)
-    {
-        this.dataSetName = dataSetName;
-        this.dataDriver = driver;
     }
 
     public String getDataDriver()
@@ -1156,11 +1097,6 @@ public class JREngine implements tokenChecker, EngineExecuter
     public Vector getScheduleListeners()
     {
         return scheduleListeners;
-    }
-
-    public void setRefreshListener(EngineRefreshListener listener)
-    {
-        this.refreshListener = listener;
     }
 
     EngineRefreshListener getRefreshListener()
@@ -2028,11 +1964,6 @@ public class JREngine implements tokenChecker, EngineExecuter
     public void setEngineType(int type)
     {
         this.engineType = type;
-    }
-
-    public int getEngineType()
-    {
-        return engineType;
     }
 
     public EngineProperties getEngineProperties()

@@ -721,18 +721,12 @@ public class JCommunicator implements Communicator {
         return finish;
     }
 
+    /**
+     * Waits for the stream engine laying out the pages, if there is one.
+     */
     public void waitFinished() {
         if (streamEngine != null)
             streamEngine.waitFinished();
-        synchronized (pageLock) {
-            while (!finish) {
-                try {
-                    pageLock.wait(300);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        }
     }
 
     public void waitStreamEngineFinished() {
@@ -1319,13 +1313,32 @@ public class JCommunicator implements Communicator {
     // ---------------------------------------------------------------- charts and summaries
 
     /**
-     * Summary tables are recorded only in saved results; a live run has none.
+     * The dynamic summary of the field with the template index in the report of the index, as
+     * the engine matched it (null when there is none).
      */
-    public Hashtable getFldSummaryInfo(int pageIndex, int queryIndex) {
-        return null;
+    public Hashtable getFldSummaryInfo(int reportIndex, int templateIndex) {
+        JReportEngine e = getReportEngine(reportIndex);
+        return e == null ? null : summaryOf(e.hashDataContainers, templateIndex);
     }
 
-    public Hashtable getChartSummaryInfo(int pageIndex, int queryIndex) {
+    /**
+     * The summary values of the chart markers of the chart with the template index.
+     */
+    public Hashtable getChartSummaryInfo(int reportIndex, int templateIndex) {
+        JReportEngine e = getReportEngine(reportIndex);
+        return e == null ? null : summaryOf(e.getChartSummaryInfo(), templateIndex);
+    }
+
+    private static Hashtable summaryOf(Hashtable table, int templateIndex) {
+        if (table == null)
+            return null;
+        for (Enumeration keys = table.keys(); keys.hasMoreElements();) {
+            Object key = keys.nextElement();
+            if (key instanceof JRObjectTemplate && ((JRObjectTemplate) key).getTemplateIndex() == templateIndex) {
+                Object value = table.get(key);
+                return value instanceof Hashtable ? (Hashtable) value : null;
+            }
+        }
         return null;
     }
 
@@ -1333,8 +1346,9 @@ public class JCommunicator implements Communicator {
     }
 
     /**
-     * The live chart datasets read their records straight from the group engine: only the start
-     * record is given.
+     * Gives the dataset its start record, as for a chart that is not grouped. The ranges of a
+     * grouped chart (x and z records from the leaf groups) are not built from the live group
+     * engine here.
      */
     public void makeChartDataset(int pageIndex, DSChartDataset cds) {
         cds.addXRecord(cds.recordIndex);

@@ -303,19 +303,6 @@ public class Script
     Scriptval valueStack[];
     int stackSize;
 
-    // parser tables
-    static final short actionTable[];
-    static final short rowMapTable[];
-    static final short transitionTable[];
-    static final short attributeTable[];
-    static final short charMapTable[];
-    static final short stateTable[];
-    static final short acceptTable[];
-    static final short startStateTable[];
-    static final short ruleTable[];
-    static final String errorMessages[];
-    static final String exceptionMessages[];
-
     /**
      * Each Script creates its own stream, so stream state is never shared between instances.
      */
@@ -340,12 +327,10 @@ public class Script
 
   Scriptval defaultValue;
   int valueStackTop;
-  static final short reduceTable[];
-  static final short symbolTable[];
-  static final short lengthTable[];
-  static final short pushTable[];
-  static final short gotoTable[];
-  static final short checkTable[];
+  /**
+   * Token names by code: "end-of-file" at 0, printable characters quoted, "error" at YYERRCODE,
+   * then the names of the codes 257 to UNKNOWN.
+   */
   static final String tokenNames[];
   RandomAccessStream stream = new RandomAccessStream();
   int stackDepth = 0;
@@ -356,7 +341,6 @@ public class Script
   int appendPos;
   int[] intStack;
   int intStackTop;
-  static final String[] errorNames;
 
   void resetStacks() {
     valueStack = new Scriptval[500];
@@ -526,7 +510,7 @@ public class Script
       if (len == 0) {
         ret[0] += n - 10 + 1;
       } else {
-        ret[0] += (n - 10 + 1) * (len * 26);
+        ret[0] = ret[0] * 26 + (n - 10 + 1);
       }
       ++len;
     }
@@ -725,5 +709,420 @@ public class Script
     stream.writeByte((byte) ((short) recordLength >>> 8 & 0xff));
     //set back
     stream.seek(recordStart);
+  }
+
+  /**
+   * Excel's number (the BIFF8 function table) of each function token, from COUNT up to VARA.
+   */
+  static final short[] functionIndex = {
+      0, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16,
+      17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29, 30, 31, 32,
+      33, 34, 35, 36, 37, 38, 39, 40, 41, 42, 43, 44, 45, 46, 47, 48,
+      49, 50, 51, 52, 56, 57, 58, 59, 60, 61, 62, 63, 64, 65, 66, 67,
+      68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 82, 83, 86, 97, 98,
+      99, 100, 101, 102, 105, 109, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120,
+      121, 124, 125, 126, 127, 128, 129, 130, 131, 140, 141, 142, 143, 144, 148, 162,
+      163, 164, 165, 167, 168, 169, 183, 184, 189, 190, 193, 194, 195, 196, 197, 198,
+      199, 204, 205, 206, 207, 208, 209, 210, 211, 212, 213, 214, 215, 216, 219, 220,
+      221, 222, 227, 228, 229, 230, 231, 232, 233, 234, 235, 244, 247, 252, 269, 270,
+      271, 272, 273, 274, 275, 276, 277, 278, 279, 280, 281, 282, 283, 284, 285, 286,
+      287, 288, 289, 290, 291, 292, 293, 294, 295, 296, 297, 298, 299, 300, 301, 302,
+      303, 304, 305, 306, 307, 308, 309, 310, 311, 312, 313, 314, 315, 316, 317, 318,
+      319, 320, 321, 322, 323, 324, 325, 326, 327, 328, 329, 330, 331, 332, 336, 337,
+      342, 343, 344, 345, 346, 347, 350, 351, 354, 359, 361, 362, 363, 364, 365, 366,
+      367
+  };
+  /**
+   * The fixed argument count of each function token, from COUNT up to VARA; -1 where the
+   * function takes a variable count (written as a ptgFuncVar).
+   */
+  static final byte[] functionArgs = {
+      -1, 1, 1, -1, -1, -1, -1, -1, -1, 0, -1, -1, -1, -1, 1, 1, 1, 1, 0, 1, 1, 1, 1, 1,
+      1, 1, 2, -1, -1, 2, 3, 1, 1, 0, 0, -1, -1, 1, 2, 3, 3, 3, 3, 3, 3, -1, 3, 2,
+      -1, -1, -1, -1, -1, -1, -1, -1, -1, 3, -1, 0, -1, 3, 3, 1, 1, 1, -1, 1, 1, 1, 0, 1,
+      1, 1, -1, -1, 1, 1, 2, 1, 1, -1, -1, -1, 1, -1, 1, 1, 1, 1, -1, -1, 2, 1, 4, -1,
+      1, -1, -1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 4, -1, -1, 1, 1, 1, 2, -1, -1, -1, -1, 1,
+      3, 1, -1, -1, 3, 3, -1, 1, 3, -1, -1, -1, 4, -1, -1, 3, 1, 2, 2, 1, 1, -1, -1, -1,
+      0, -1, -1, -1, 1, 1, 1, 1, 1, 1, 3, 1, -1, 2, -1, -1, 1, -1, 4, 2, 2, 2, 3, 3,
+      1, 3, 3, 3, 1, 1, 2, 4, 3, 2, 4, 3, 3, 3, 4, 1, 3, 1, 3, 1, 2, 3, 3, 4,
+      2, 2, 2, 2, 2, 2, 3, 2, 2, 2, 2, 2, 2, 4, -1, -1, -1, -1, -1, -1, -1, -1, 2, 2,
+      2, 2, -1, -1, 2, 2, -1, 2, 1, 1, -1, -1, 2, 1, 4, 3, -1, -1, -1, -1, -1, -1, -1, -1,
+      -1
+  };
+
+  static {
+    tokenNames = new String[UNKNOWN + 1];
+    tokenNames[0] = "end-of-file";
+    for (int c = ' '; c < 127; c++) {
+      tokenNames[c] = "'" + (char) c + "'";
+    }
+    final java.lang.reflect.Field[] fields = Script.class.getDeclaredFields();
+    try {
+      for (int i = 0; i < fields.length; i++) {
+        if (fields[i].getType() == short.class
+            && java.lang.reflect.Modifier.isStatic(fields[i].getModifiers())) {
+          final short code = fields[i].getShort(null);
+          if (code > YYERRCODE && code <= UNKNOWN) {
+            tokenNames[code] = fields[i].getName();
+          }
+        }
+      }
+    } catch (IllegalAccessException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+    tokenNames[YYERRCODE] = "error";
+  }
+
+  /**
+   * Thrown on the first syntax error: parse reports it and stops.
+   */
+  static class ParseAbort extends RuntimeException {
+  }
+
+  /**
+   * The token read but not used yet.
+   */
+  int lookahead;
+  /**
+   * Where the last cell or range token starts and ends in the output, and its code: a reference
+   * that makes up a whole function argument is turned into the reference class.
+   */
+  int refStart = -1;
+  int refEnd;
+  byte refPtg;
+
+  void pushInt(int value) {
+    intStack[++intStackTop] = value;
+  }
+
+  void advance() {
+    previousValue = currentValue;
+    lookahead = nextToken();
+    logState(depth, lookahead);
+  }
+
+  void syntaxError() {
+    ++errorCount;
+    if (lookahead == lexer.YYEOF) {
+      reportError("unexpected end of the formula");
+    } else {
+      reportError("syntax error at '" + lexer.getYytext() + "'");
+    }
+    throw new ParseAbort();
+  }
+
+  void expect(int token) {
+    if (lookahead != token) {
+      syntaxError();
+    }
+    advance();
+  }
+
+  /**
+   * Compiles the formula text of the lexer, a leading '=' allowed, into BIFF8 formula tokens in
+   * reverse Polish order. Returns 0, or 1 after a syntax error.
+   */
+  int parse() throws IOException {
+    initStacks();
+    try {
+      advance();
+      if (lookahead == '=') {
+        advance();
+      }
+      expression();
+      if (lookahead != lexer.YYEOF) {
+        syntaxError();
+      }
+      return 0;
+    } catch (ParseAbort e) {
+      return 1;
+    }
+  }
+
+  /**
+   * Comparisons, the lowest precedence.
+   */
+  void expression() throws IOException {
+    concatenation();
+    while (true) {
+      final byte op;
+      switch (lookahead) {
+        case '<': op = 0x09; break;
+        case NOMORETHAN: op = 0x0a; break;
+        case '=': op = 0x0b; break;
+        case NOLESSTHAN: op = 0x0c; break;
+        case '>': op = 0x0d; break;
+        case UNEQU: op = 0x0e; break;
+        default: return;
+      }
+      advance();
+      concatenation();
+      append(op);
+    }
+  }
+
+  void concatenation() throws IOException {
+    additive();
+    while (lookahead == '&') {
+      advance();
+      additive();
+      append((byte) 0x08);
+    }
+  }
+
+  void additive() throws IOException {
+    term();
+    while (lookahead == '+' || lookahead == '-') {
+      final byte op = lookahead == '+' ? (byte) 0x03 : (byte) 0x04;
+      advance();
+      term();
+      append(op);
+    }
+  }
+
+  void term() throws IOException {
+    power();
+    while (lookahead == '*' || lookahead == '/') {
+      final byte op = lookahead == '*' ? (byte) 0x05 : (byte) 0x06;
+      advance();
+      power();
+      append(op);
+    }
+  }
+
+  void power() throws IOException {
+    percent();
+    while (lookahead == '^') {
+      advance();
+      percent();
+      append((byte) 0x07);
+    }
+  }
+
+  void percent() throws IOException {
+    unary();
+    while (lookahead == PERCENT) {
+      advance();
+      append((byte) 0x14);
+    }
+  }
+
+  /**
+   * A sign binds tighter than '%' and '^', as in Excel: -2^2 is 4.
+   */
+  void unary() throws IOException {
+    if (lookahead == '+' || lookahead == '-') {
+      final byte op = lookahead == '+' ? (byte) 0x12 : (byte) 0x13;
+      advance();
+      unary();
+      append(op);
+    } else {
+      primary();
+    }
+  }
+
+  void primary() throws IOException {
+    final int token = lookahead;
+    switch (token) {
+      case BOOL: // the lexer's integer token (its value is read as an int)
+        advance();
+        writeIndexRef(previousValue.ival);
+        break;
+      case NUMBER: // the lexer's truth value token (its value is read as a boolean)
+        advance();
+        writeBoolean(previousValue.bval);
+        break;
+      case DECIMAL:
+        advance();
+        writeDoubleValue(previousValue.dval);
+        break;
+      case STRING:
+        advance();
+        if (previousValue.sval.length() > 255) {
+          reportError("a text in a formula holds at most 255 characters");
+          throw new ParseAbort();
+        }
+        writeStringValue(previousValue.sval);
+        break;
+      case CELLVALUE:
+        advance();
+        cellReference(previousValue.sval);
+        break;
+      case DIFSHEETCELL:
+        advance();
+        sheetReference(previousValue.sval);
+        break;
+      case '(':
+        advance();
+        ++depth;
+        expression();
+        expect(')');
+        --depth;
+        append((byte) 0x15);
+        break;
+      case IF:
+        advance();
+        ifFunction();
+        break;
+      default:
+        if (token >= COUNT && token < IF) {
+          advance();
+          function(token);
+        } else {
+          syntaxError();
+        }
+    }
+  }
+
+  /**
+   * A cell (ptgRefV) or, with ':' and a second cell, a range (ptgAreaV).
+   */
+  void cellReference(String first) throws IOException {
+    refStart = stream.getLength();
+    final int[] from = parseCellRef(first);
+    if (lookahead == ':') {
+      advance();
+      if (lookahead != CELLVALUE) {
+        syntaxError();
+      }
+      advance();
+      final int[] to = parseCellRef(previousValue.sval);
+      refPtg = 0x45;
+      append(refPtg);
+      writeShortValue((short) from[1]);
+      writeShortValue((short) to[1]);
+      writeShortValue((short) from[0]);
+      writeShortValue((short) to[0]);
+    } else {
+      refPtg = 0x44;
+      append(refPtg);
+      writeShortValue((short) from[1]);
+      writeShortValue((short) from[0]);
+    }
+    refEnd = stream.getLength();
+  }
+
+  /**
+   * "sheetN!cell" (ptgRef3dV) or, with ':' and a second cell, "sheetN!cell:cell" (ptgArea3dV).
+   */
+  void sheetReference(String first) throws IOException {
+    refStart = stream.getLength();
+    if (lookahead == ':') {
+      advance();
+      if (lookahead != CELLVALUE) {
+        syntaxError();
+      }
+      advance();
+      refPtg = 0x5b;
+      append(refPtg);
+      writeAreaRef(first, previousValue.sval);
+    } else {
+      refPtg = 0x5a;
+      append(refPtg);
+      writeExternRef(first);
+    }
+    refEnd = stream.getLength();
+  }
+
+  /**
+   * One function argument; an empty one is a ptgMissArg.
+   */
+  void argument() throws IOException {
+    if (lookahead == ',' || lookahead == ')') {
+      append((byte) 0x16);
+      return;
+    }
+    final int start = stream.getLength();
+    expression();
+    final int end = stream.getLength();
+    if (refStart == start && refEnd == end) {
+      stream.seek(start);
+      stream.writeByte((byte) (refPtg - 0x20));
+      stream.seek(end);
+    }
+  }
+
+  /**
+   * The arguments in parentheses, returning their count.
+   */
+  int arguments() throws IOException {
+    expect('(');
+    if (lookahead == ')') {
+      advance();
+      return 0;
+    }
+    int count = 0;
+    while (true) {
+      argument();
+      ++count;
+      if (lookahead != ',') {
+        break;
+      }
+      advance();
+    }
+    expect(')');
+    return count;
+  }
+
+  /**
+   * A function with a fixed argument count is a ptgFuncV, any other a ptgFuncVarV.
+   */
+  void function(int token) throws IOException {
+    ++depth;
+    final int count = arguments();
+    --depth;
+    final int fixed = functionArgs[token - COUNT];
+    if (fixed >= 0) {
+      if (count != fixed) {
+        reportError(tokenNames[token] + " takes " + fixed + " arguments, not " + count);
+        throw new ParseAbort();
+      }
+      writeRefRecord(functionIndex[token - COUNT]);
+    } else {
+      if (count > 30) {
+        reportError(tokenNames[token] + " takes at most 30 arguments");
+        throw new ParseAbort();
+      }
+      append((byte) 0x42);
+      append((byte) count);
+      writeShortValue(functionIndex[token - COUNT]);
+    }
+  }
+
+  /**
+   * IF(condition, then[, else]) as Excel writes it: the condition, a tAttrIf jumping over the
+   * then part, the then part, a tAttrSkip jumping to the end, the else part, a tAttrSkip(3) and
+   * the ptgFuncVarV of IF. markPos and recordStart are kept on the int stack while a nested IF
+   * writes its own.
+   */
+  void ifFunction() throws IOException {
+    ++depth;
+    expect('(');
+    expression();
+    expect(',');
+    markStart();
+    pushInt(markPos);
+    argument();
+    markPos = popInt();
+    patchLength();
+    if (lookahead == ',') {
+      advance();
+      pushInt(recordStart);
+      argument();
+      recordStart = popInt();
+      expect(')');
+      writeLengthRecord();
+      stream.seek(stream.getLength());
+    } else {
+      expect(')');
+      // no else part: the skip after the then part jumps over the function token alone
+      stream.seek(recordStart - 2);
+      writeShortValue((short) 3);
+      stream.seek(recordStart);
+      append((byte) 0x42);
+      append((byte) 2);
+      writeShortValue((short) 1);
+    }
+    --depth;
   }
 }
