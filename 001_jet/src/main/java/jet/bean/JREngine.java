@@ -2305,10 +2305,23 @@ public class JREngine implements tokenChecker, EngineExecuter
         return c == null ? 0 : c.getTotalPageNumber(0);
     }
 
-    public Communicator getCommunicator(String rptName, int[] pages)
+    /**
+     * The current report's result (the engine holds one result, which the result name names),
+     * narrowed to the given pages.
+     */
+    public Communicator getCommunicator(String result, int[] pages)
     {
-        return getCommunicator(rptName != null && getReportSet() != null
-                && getReportSet().getReport(rptName) != null ? rptName : curReportName());
+        String rpt = curReportName();
+        if (rpt == null)
+        {
+            return null;
+        }
+        Communicator c = setEngine.getCommunicator(rpt, curViewName(rpt), true);
+        if (c != null && pages != null)
+        {
+            c = new PageFilter(c, pages);
+        }
+        return c;
     }
 
     /** Data source user and password stored in a catalog file. */

@@ -1,8 +1,30 @@
 package jet.rptengine;
 
+import java.util.Vector;
+
+import jet.datastream.Communicator;
+
+import jet.util.EngineErrorListener;
+
 /**
- * The type of a report engine (JReportEngine); callers use the engine through its class, so the
- * type declares no members of its own.
+ * A report engine (JReportEngine): starting and stopping a run, the page communicator it fills,
+ * the priority of its threads and the listeners told of its errors.
  */
 public interface ReportEngine {
+
+	public void start();
+
+	public void stop();
+
+	public Communicator getCommunicator();
+
+	public void clearMem();
+
+	public void setPriority(int priority);
+
+	public void addListener(EngineErrorListener listener);
+
+	public void removeListener(EngineErrorListener listener);
+
+	public Vector getListeners();
 }

@@ -324,7 +324,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 						}
 						JRVisiableResult res = null;
 						if(tmpVal != -1){
-						    res = (JRVisiableResult)JRObjectResultCreater.createJRObjectResult(reportEngine, obj, this.currentRecord,dsSection,parentLayoutManager,tmpVal);
+						    res = (JRVisiableResult)JRObjectResultCreater.createJRObjectResult(reportEngine, obj, (JRecord)this.currentRecord,dsSection,parentLayoutManager,tmpVal);
 						}
 						if(res != null){
 							Object w = reportEngine.getWidthFldInTable().get(obj.hashCode());
@@ -376,7 +376,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 			}
 		}
 		if(containFormula){
-			env.prepareFormulaValue(this, dsSection, currentRecord);
+			env.prepareFormulaValue(this, dsSection, (JRecord)currentRecord);
 		}
 		if(this.flowLayoutManager != null && !sectionSuppressed){
 			if(this.sectionFLM != null){

@@ -63,6 +63,7 @@ public class StreamEngine implements Runnable, tokenChecker {
     private boolean failed = false;
     private boolean finished = false;
     JReportEngineListener listener;
+    private ThreadGroup threadGroup = new ThreadGroup("report thread group");
 
     /**
      * Registers itself with the communicator before returning, so the communicator can reach this
@@ -154,13 +155,13 @@ public class StreamEngine implements Runnable, tokenChecker {
             else {
                 // A destroyed group can no longer accept threads, so a fresh group replaces it
                 // before the new thread is created.
-                if (reportEngine.threadGroup.isDestroyed())
-                    reportEngine.threadGroup = new ThreadGroup("report thread group");
+                if (threadGroup.isDestroyed())
+                    threadGroup = new ThreadGroup("report thread group");
                 String baseName = "paging";
                 ++threadCount;
                 String name = Thread.currentThread().getName() + " " + baseName
                         + "(" + threadCount + ")";
-                workThread = new Thread(reportEngine.threadGroup, this, name);
+                workThread = new Thread(threadGroup, this, name);
                 // A failure to set the priority is only logged; the thread still starts at its
                 // default priority.
                 try {

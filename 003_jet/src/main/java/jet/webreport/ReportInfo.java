@@ -1,5 +1,7 @@
 package jet.webreport;
 
+import jet.webreport.service.ReportSheetInfoImpl;
+
 /**
  * Contract of the server's ReportInfo, as its implementations (ReportInfoImpl) hold it and its callers use it.
  */

@@ -6,14 +6,14 @@ import jet.formula.Aggregation;
 import jet.util.IntKeyHashtable;
 
 class CubeInfo {
-    IntKeyHashtable cellIndexCache = new IntKeyHashtable();
+    IntKeyHashtable levelIndexes = new IntKeyHashtable();
 
     /**
      * Returns one cell index per column in the layout: slot 0 the group-by key, 1 its value, 2 the
-     * record index, then slot rai + 3 for aggs[rai]. The array is also cached under gm.key, so
+     * record index, then slot rai + 3 for aggs[rai]. The array is also cached under gm.groupIndex, so
      * later lookups share it.
      */
-    int[] resolveCellIndexes(GroupModel gm, JRecordModel rm, Aggregation[] aggs) {
+    int[] attachCube(GroupModel gm, JRecordModel rm, Aggregation[] aggs) {
         int[] cellIndexes = null;
 
         // Key and value cells, plus one more for the record index
@@ -25,7 +25,7 @@ class CubeInfo {
             cellIndexes = new int[3];
         }
 
-        String gbName = gm.colInfo.getColName();
+        String gbName = gm.preprocess.getColName();
         
         cellIndexes[0] = rm.indexOfCell(gbName + "_KEY");
         cellIndexes[1] = rm.indexOfCell(gbName + "_VALUE");
@@ -48,7 +48,7 @@ class CubeInfo {
                 cellIndexes[rai + 3] = rm.indexOfCell(info.fieldname + "_" + AggDesc.mapCodeToString(info.aggCode));
             }
         }
-        this.cellIndexCache.put(gm.key, cellIndexes);
+        this.levelIndexes.put(gm.groupIndex, cellIndexes);
         return cellIndexes;
     }
 }

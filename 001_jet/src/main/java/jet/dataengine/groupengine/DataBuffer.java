@@ -120,7 +120,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
 
     private boolean waitForBreak = false;
     private JQueryListener queryListener = null;
-    boolean gtReuse;
+    boolean skipGlobalSums;
     boolean hasCheck = false;
 
     private volatile boolean failed;
@@ -178,7 +178,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             this.parallelBuffer = parallelBuffer;
 
             groupModel = jquery.getGroupModel();
-            groupLevel = groupModel.level;
+            groupLevel = groupModel.groupIndex;
             parallelRecordModel = parallelBuffer.getRecordModel();
 
             JDbBufferCursor[] cursors = parallelBuffer.getBuffers();
@@ -202,7 +202,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
 
             buildIndexes(parallelRecordModel.getGroupables());
 
-            groupModel.setDataBuffer(this);
+            groupModel.bindBuffer(this);
 
             GroupModel model = groupModel;
             refreshState(true);
@@ -296,7 +296,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             }
 
             groupModel = jgroupquery.getGroupModel();
-            groupLevel = groupModel.level;
+            groupLevel = groupModel.groupIndex;
 
             RecordModelInfo recordModelInfo = groupModel.getRecordModelInfo();
             prepareDescs(recordModelInfo.getColDescs());
@@ -336,7 +336,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             }
             dbCursor = dbBufferData.createCursor();
          
-            groupModel.setDataBuffer(this);
+            groupModel.bindBuffer(this);
              
             positions = new int[1];
             bufferRecords = new JRecord[1];
@@ -383,8 +383,8 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
 				bound.put(bIdx, new boolean[]{false, false});
 			}
 			boolean[] tmp = (boolean[])bound.get(bIdx);
-			tmp[i] = ((model.recordLimit) == 0) || ((model.groupLimit) == 0) || tmp[i];
-			tmp[j] = ((model.condition) != null) && !tmp[i] || tmp[j];
+			tmp[i] = ((model.topN) == 0) || ((model.bottomN) == 0) || tmp[i];
+			tmp[j] = ((model.groupFilter) != null) && !tmp[i] || tmp[j];
             model.complete();
         }
 		// A flag applies to the whole buffer only if every branch has it set. For example, with
@@ -448,7 +448,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
     }
 
     public void setGTResuse(boolean reuse) {
-        gtReuse = reuse;
+        skipGlobalSums = reuse;
     }
 
     Vector[] getRecordFormulas() {

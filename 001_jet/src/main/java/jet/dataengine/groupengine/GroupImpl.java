@@ -117,7 +117,7 @@ public abstract class GroupImpl implements Group{
 	 */
 	void storeAndAccumulate(JRecord rec, boolean storeRec) {
 		if (storeRec) {
-			DataBuffer db = model.buffer;
+			DataBuffer db = model.dataBuffer;
 			if (!db.noStoreRecords) {
 				try {
 					if(db.simpleStore) db.recordStore.addRecord(rec);
@@ -219,12 +219,12 @@ public abstract class GroupImpl implements Group{
 	 public synchronized Object fetch() {
 			while (mustWait(cursor)) {
 				try {
-					if (!model.buffer.isStop()) {
+					if (!model.dataBuffer.isStop()) {
 						wait();
 					}
 					else {
 						notifyAll();
-						return model.buffer.endGroup != null ? model.buffer.endGroup		: new GroupEnd();
+						return model.dataBuffer.groupEnd != null ? model.dataBuffer.groupEnd		: new GroupEnd();
 					}
 				}
 				catch (InterruptedException e) {
@@ -241,12 +241,12 @@ public abstract class GroupImpl implements Group{
 			if( model.getType() == 5 ){ // ParaGroupModel
 				branchIdxs = ((ParaGroupModel)model).groupLevelsBranchIdx;
 			}
-			if( cursor == 0 && !model.buffer.skipGlobalSums )
+			if( cursor == 0 && !model.dataBuffer.skipGlobalSums )
 				applyGlobalHSums(branchIdxs);
 
 			Object gr = peek(cursor++);
 			
-			if( (gr instanceof GroupEnd) && !model.buffer.skipGlobalSums  )
+			if( (gr instanceof GroupEnd) && !model.dataBuffer.skipGlobalSums  )
 				applyGlobalFSums(branchIdxs);
 
 			notifyAll();
@@ -260,7 +260,7 @@ public abstract class GroupImpl implements Group{
 	 public synchronized Object peekOut(int cursor) {
 			while (mustWait(cursor)) {
 				try {
-					if (!model.buffer.isStop()) {
+					if (!model.dataBuffer.isStop()) {
 						wait();
 					}
 					else {
@@ -268,7 +268,7 @@ public abstract class GroupImpl implements Group{
 						if( getGroupType() != 0 )
 							return null;
 						else
-							return model.buffer.endGroup != null ? model.buffer.endGroup	: new GroupEnd();
+							return model.dataBuffer.groupEnd != null ? model.dataBuffer.groupEnd	: new GroupEnd();
 					}
 				}
 				catch (InterruptedException e) {
@@ -295,7 +295,7 @@ public abstract class GroupImpl implements Group{
 			GroupImpl tempBro=(GroupImpl)this.get(branchIdx);// the group serving the requested branch
 			while (tempBro.mustWait(cursor)) {
 				try {
-					if (!model.buffer.isStop()) {
+					if (!model.dataBuffer.isStop()) {
 						wait();
 					}
 					else {
@@ -303,7 +303,7 @@ public abstract class GroupImpl implements Group{
 						if( getGroupType() != 0 )
 							return null;
 						else
-							return model.buffer.endGroup != null ? model.buffer.endGroup	: new GroupEnd();
+							return model.dataBuffer.groupEnd != null ? model.dataBuffer.groupEnd	: new GroupEnd();
 					}
 				}
 				catch (InterruptedException e) {
@@ -376,7 +376,7 @@ public abstract class GroupImpl implements Group{
 		int index = 0;
  		if(parent != null){
  			GroupImpl my = brother != null ? brother : this;
-			index = ((MidGroup) parent).subGroups.indexOf(my);
+			index = ((MidGroup) parent).subgroups.indexOf(my);
  		}	
  		return index;
 	}
@@ -423,7 +423,7 @@ public abstract class GroupImpl implements Group{
 		boolean found = false;
 		if(groupLevelValues != null){
 			for(int i = 0; i < groupLevelValues.length; i++){
-				if(groupLevelValues[i].getColDesc().colName.equals(model.sortKey.column.colName)){
+				if(groupLevelValues[i].getColDesc().colName.equals(model.reprocess.colName)){
 					model.sortIdx = i;
 					found = true;
 					break;
@@ -433,7 +433,7 @@ public abstract class GroupImpl implements Group{
 		// A match among the db fields also switches sortInLevel to false for later calls.
 		if(!found && dbFieldValues != null){
 			for(int i = 0; i < dbFieldValues.length; i++){
-				if(dbFieldValues[i].getColDesc().colName.equals(model.sortKey.column.colName)){
+				if(dbFieldValues[i].getColDesc().colName.equals(model.reprocess.colName)){
 					model.sortIdx = i;		
 					model.sortInLevel = false;
 					break;
@@ -453,7 +453,7 @@ public abstract class GroupImpl implements Group{
 		DbValue dbvalue = null;
 		// Only this level or an ancestor level can be asked for. A deeper level throws, and a
 		// level not found among the ancestors leaves dbvalue null.
-		int g_level = model.level;
+		int g_level = model.groupIndex;
 		Aggregation aggregation = null;
 		
 		if(g_level == groupLevel)
@@ -467,7 +467,7 @@ public abstract class GroupImpl implements Group{
 				if(group.parent != null)
 					group = group.parent;
  
-				if(group.getGroupModel().level == groupLevel){
+				if(group.getGroupModel().groupIndex == groupLevel){
 					aggregation = group.aggregations[aggIdx];
 					dbvalue = aggregation.getValue();
 					break;
@@ -479,7 +479,7 @@ public abstract class GroupImpl implements Group{
 				throw new RuntimeException("Can not get sub group's agg." + groupLevel + "   " + model.getGroupByName() + "  " + g_level);
 		// With an empty buffer, count aggregations report 0 and all others report null. The
 		// DbBigInt cast assumes count values are that type.
-		if(model.buffer.hasNoRecord()){			
+		if(model.dataBuffer.hasNoRecord()){			
 			if( aggregation != null && aggregation.isCountFunc()){
 				((DbBigInt)dbvalue).set(0L);
 			}
@@ -517,7 +517,7 @@ public abstract class GroupImpl implements Group{
 	 */
 	public void sortGroup(boolean force,int origOrderIdx) {
 		append = force;
-		int order = force ? origOrderIdx : model.sortOrder;
+		int order = force ? origOrderIdx : model.orderBeforeGrouping;
 		boolean desc = order == 0 ? QuickSorter.ASCENDING
 				: QuickSorter.DESCENDING;
 	 
@@ -540,13 +540,13 @@ public abstract class GroupImpl implements Group{
 		boolean ret = false;
 		if (!broken
 				&& (cursor >= size() || needsRecompute()  
-				 || model.orderIdx != -1		   
-				 || model.subgroupLimit != -1	   
+				 || model.topN != -1		   
+				 || model.bottomN != -1	   
 				 || (model.prevModel != null
 				 	&& ((!model.prevModel.hasChildren	
 			   		&& model.prevModel.kind != 3)	
 			   		|| model.prevModel.extra != null)							
-			   		)||hasGlobalSums()||(filterAggs != null) ||model.hasFormulaSort())
+			   		)||hasGlobalSums()||(filterAggs != null) ||model.hasByRecordQueue())
 			   ) {
 
 			ret = true;
@@ -638,7 +638,7 @@ public abstract class GroupImpl implements Group{
 
 	void addPendingGroup(GroupImpl group) {
 		// With no records at all nothing is parked, so pendingBreaks stays null.
-		if(model.buffer.hasNoRecord()){				
+		if(model.dataBuffer.hasNoRecord()){				
 			return;
 		}		
 		if (pendingBreaks == null) {
@@ -720,35 +720,35 @@ public abstract class GroupImpl implements Group{
 	 * consecutive formulas. Access to the shared javaFormula is serialized on it.
 	 */
 	final void applyLocalSums(int[] branchIdxs) {
-		if (model.buffer.formulaQueue == null)
+		if (model.dataBuffer.formulaQueue == null)
 			return;
-		Vector sums = model.buffer.formulaQueue.getSumFmlQueue(
-				1, model.level);
+		Vector sums = model.dataBuffer.formulaQueue.getSumFmlQueue(
+				1, model.groupIndex);
 		if (sums != null) {
 			int count = sums.size();
-			synchronized (model.buffer.javaFormula) {
+			synchronized (model.dataBuffer.javaFormula) {
 				int tempIdx = branchIdx == -1 ? 0 : branchIdx;
-				model.buffer.javaFormula
-						.setRecord(model.buffer.bufferRecords[tempIdx]);
-				model.buffer.javaFormula.setAggObject(this);
+				model.dataBuffer.javaFormula
+						.setRecord(model.dataBuffer.bufferRecords[tempIdx]);
+				model.dataBuffer.javaFormula.setAggObject(this);
 				for (int i = 0; i < count; i++) {
 					if (branchIdxs != null
 							&& (i == 0 || branchIdxs[i] != branchIdxs[i - 1])) {
-						model.buffer.javaFormula
-								.setRecord(model.buffer.bufferRecords[branchIdxs[i]]);
+						model.dataBuffer.javaFormula
+								.setRecord(model.dataBuffer.bufferRecords[branchIdxs[i]]);
 					}
 					JetRptFormula sum = (JetRptFormula) sums.elementAt(i);
 					
 					// A formula bound to another group level is evaluated against the ancestor at
 					// that level; -1 means this group.
-					int groupIdx = model.buffer.formulaQueue.getFmlToGroupIdx(sum);
+					int groupIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(sum);
 					if(groupIdx == -1){
-						model.buffer.javaFormula.setAggObject(this);						
+						model.dataBuffer.javaFormula.setAggObject(this);						
 					}else{
-						model.buffer.javaFormula.setAggObject(findGroupAtLevel(groupIdx));
+						model.dataBuffer.javaFormula.setAggObject(findGroupAtLevel(groupIdx));
 					}
-					sum.exec(model.buffer.javaFormula);
-					DbValue ret = model.buffer.javaFormula.getRecord()
+					sum.exec(model.dataBuffer.javaFormula);
+					DbValue ret = model.dataBuffer.javaFormula.getRecord()
 							.getCell(sum.getColDesc());
 					
 					groupLevelValues[i].set(ret);
@@ -760,7 +760,7 @@ public abstract class GroupImpl implements Group{
 	Group findGroupAtLevel(int lvl){
 		Group group = this;
 		while(group != null){
-			if(group.getGroupModel().level == lvl)
+			if(group.getGroupModel().groupIndex == lvl)
 				return group;
 			else
 				group = group.getParent();
@@ -787,48 +787,48 @@ public abstract class GroupImpl implements Group{
 	 * values is copied into it.
 	 */
 	void applyGlobalHSums(int[] branchIdxs) {
-		if (model.buffer.formulaQueue == null)
+		if (model.dataBuffer.formulaQueue == null)
 			return;
-		Vector sums = model.buffer.formulaQueue.getGlobalHSumQueue(model.level);
+		Vector sums = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.groupIndex);
 		if (sums != null) {
 			int tempIdx = branchIdx == -1 ? 0 : branchIdx;
 			int limit = sums.size();		
 			if( branchIdxs != null ){
-				for(int i = 0; i < model.buffer.detailRecords.length; i++ ){
+				for(int i = 0; i < model.dataBuffer.detailRecords.length; i++ ){
 					// Only branches used by the header formulas in branchIdxs[prevBase,
 					// prevBase+limit) are refreshed; for example prevBase=2 and limit=3 scan
 					// indexes 2, 3 and 4.
-					if( containsInRange(branchIdxs, model.prevBase, limit, i) ){
-						GroupImpl it = peekFirstRecord( model.buffer.detailRecords[i], i );
+					if( containsInRange(branchIdxs, model.sumFmlCount, limit, i) ){
+						GroupImpl it = peekFirstRecord( model.dataBuffer.detailRecords[i], i );
 						if(it != null) {
-							model.buffer.detailRecords[i].refresh(true);
-							it.fillRecordChain(model.buffer.detailRecords[i]);
+							model.dataBuffer.detailRecords[i].refresh(true);
+							it.fillRecordChain(model.dataBuffer.detailRecords[i]);
 						}
 					}
 				}
 			}else{					
-				peekFirstRecord( model.buffer.detailRecords[tempIdx] );
-				model.buffer.detailRecords[tempIdx].refresh(true);
-				fillRecordChain(model.buffer.detailRecords[tempIdx]);
+				peekFirstRecord( model.dataBuffer.detailRecords[tempIdx] );
+				model.dataBuffer.detailRecords[tempIdx].refresh(true);
+				fillRecordChain(model.dataBuffer.detailRecords[tempIdx]);
 			}
 			
-			synchronized (model.buffer.javaFormula) {
-				model.buffer.javaFormula.setRecord(model.buffer.detailRecords[tempIdx]);
-				model.buffer.javaFormula.setAggObject(this);
+			synchronized (model.dataBuffer.javaFormula) {
+				model.dataBuffer.javaFormula.setRecord(model.dataBuffer.detailRecords[tempIdx]);
+				model.dataBuffer.javaFormula.setAggObject(this);
 				for (int i = 0; i < limit; i++) {
 					// i==0 is tested first, so index prevBase-1 is never read on the first pass.
-					if( branchIdxs != null && (i == 0 || branchIdxs[i + model.prevBase] != branchIdxs[i + model.prevBase - 1]) ){
-						model.buffer.javaFormula.setRecord(model.buffer.detailRecords[branchIdxs[i+model.prevBase]]);
+					if( branchIdxs != null && (i == 0 || branchIdxs[i + model.sumFmlCount] != branchIdxs[i + model.sumFmlCount - 1]) ){
+						model.dataBuffer.javaFormula.setRecord(model.dataBuffer.detailRecords[branchIdxs[i+model.sumFmlCount]]);
 					}
 					JetRptFormula sum = (JetRptFormula) sums.elementAt(i);
 					
-					int groupIdx = model.buffer.formulaQueue.getFmlToGroupIdx(sum);
+					int groupIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(sum);
 					if(groupIdx != -1){					
-						model.buffer.javaFormula.setAggObject(findGroupAtLevel(groupIdx));
+						model.dataBuffer.javaFormula.setAggObject(findGroupAtLevel(groupIdx));
 					}					
-					sum.exec(model.buffer.javaFormula);
-					DbValue ret = model.buffer.javaFormula.getRecord().getCell(sum.getColDesc());
-					groupLevelValues[i+model.prevBase].set(ret);
+					sum.exec(model.dataBuffer.javaFormula);
+					DbValue ret = model.dataBuffer.javaFormula.getRecord().getCell(sum.getColDesc());
+					groupLevelValues[i+model.sumFmlCount].set(ret);
 				}
 			}
 		}
@@ -839,47 +839,47 @@ public abstract class GroupImpl implements Group{
 	 * prevBase+nextBase, after the header and next-level slots.
 	 */
 	void applyGlobalFSums(int[] branchIdxs) {
-		if (model.buffer.formulaQueue == null)
+		if (model.dataBuffer.formulaQueue == null)
 			return;
 			
-		Vector sums = model.buffer.formulaQueue.getGlobalFSumQueue(model.level); 
+		Vector sums = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex); 
 		if (sums != null) {
 			int tempIdx = branchIdx == -1 ? 0 : branchIdx;
 			int limit = sums.size();
 			
 			if( branchIdxs != null ){		
-				for(int i = 0; i < model.buffer.detailRecords.length; i++ ){
-					if( containsInRange(branchIdxs, model.prevBase + model.nextBase, limit, i) ){
-						GroupImpl it = peekLastRecord( model.buffer.detailRecords[i], i );
+				for(int i = 0; i < model.dataBuffer.detailRecords.length; i++ ){
+					if( containsInRange(branchIdxs, model.sumFmlCount + model.globalHCount, limit, i) ){
+						GroupImpl it = peekLastRecord( model.dataBuffer.detailRecords[i], i );
 						if(it != null)
 						{
-							model.buffer.detailRecords[i].refresh(true);
-							it.fillRecordChain(model.buffer.detailRecords[i]);
+							model.dataBuffer.detailRecords[i].refresh(true);
+							it.fillRecordChain(model.dataBuffer.detailRecords[i]);
 						}
 					}
 				}
 			}else{
-				peekLastRecord( model.buffer.detailRecords[tempIdx] );
-				model.buffer.detailRecords[tempIdx].refresh(true);
-				fillRecordChain(model.buffer.detailRecords[tempIdx]);
+				peekLastRecord( model.dataBuffer.detailRecords[tempIdx] );
+				model.dataBuffer.detailRecords[tempIdx].refresh(true);
+				fillRecordChain(model.dataBuffer.detailRecords[tempIdx]);
 			}
-			synchronized (model.buffer.javaFormula) {
-				model.buffer.javaFormula.setRecord(model.buffer.detailRecords[tempIdx]);
-				model.buffer.javaFormula.setAggObject(this);
+			synchronized (model.dataBuffer.javaFormula) {
+				model.dataBuffer.javaFormula.setRecord(model.dataBuffer.detailRecords[tempIdx]);
+				model.dataBuffer.javaFormula.setAggObject(this);
 				for (int i = 0; i < limit; i++) {
-					if( branchIdxs != null && (i == 0 || branchIdxs[i + model.prevBase + model.nextBase] != branchIdxs[i + model.prevBase + model.nextBase - 1]) ){
-						model.buffer.javaFormula.setRecord(model.buffer.detailRecords[branchIdxs[i+model.prevBase+model.nextBase]]);
+					if( branchIdxs != null && (i == 0 || branchIdxs[i + model.sumFmlCount + model.globalHCount] != branchIdxs[i + model.sumFmlCount + model.globalHCount - 1]) ){
+						model.dataBuffer.javaFormula.setRecord(model.dataBuffer.detailRecords[branchIdxs[i+model.sumFmlCount+model.globalHCount]]);
 
 					}					
 					JetRptFormula sum = (JetRptFormula) sums.elementAt(i);
 					
-					int groupIdx = model.buffer.formulaQueue.getFmlToGroupIdx(sum);
+					int groupIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(sum);
 					if(groupIdx != -1){					
-						model.buffer.javaFormula.setAggObject(findGroupAtLevel(groupIdx));
+						model.dataBuffer.javaFormula.setAggObject(findGroupAtLevel(groupIdx));
 					}					
-					sum.exec(model.buffer.javaFormula);
-					DbValue ret = model.buffer.javaFormula.getRecord().getCell(sum.getColDesc());
-					groupLevelValues[i +  model.prevBase+model.nextBase].set(ret);
+					sum.exec(model.dataBuffer.javaFormula);
+					DbValue ret = model.dataBuffer.javaFormula.getRecord().getCell(sum.getColDesc());
+					groupLevelValues[i +  model.sumFmlCount+model.globalHCount].set(ret);
 				}
 			}
 		}
@@ -888,19 +888,19 @@ public abstract class GroupImpl implements Group{
 	
 	boolean hasGlobalSums() {
 		boolean has = false;
-		if(model.buffer.formulaQueue != null){
-			has = model.buffer.formulaQueue.getGlobalHSumQueue(model.level) != null;
+		if(model.dataBuffer.formulaQueue != null){
+			has = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.groupIndex) != null;
 			if(!has)
-				has = model.buffer.formulaQueue.getGlobalFSumQueue(model.level) != null;
+				has = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex) != null;
 		}
 		return has;
 	}
 		
 	public boolean hasGlobalF() {
 		boolean has = false;
-		if ( model.buffer.formulaQueue !=null){
-			has = model.buffer.formulaQueue.getGlobalFSumQueue(
-					model.level)!=null;	
+		if ( model.dataBuffer.formulaQueue !=null){
+			has = model.dataBuffer.formulaQueue.getGlobalFSumQueue(
+					model.groupIndex)!=null;	
 		
 		}
 		 return has;
@@ -912,7 +912,7 @@ public abstract class GroupImpl implements Group{
 		GroupModel discard = model;
 		boolean filter= false;
 		do{
-			filter |= discard.discardFilter.isDiscard(rec);
+			filter |= discard.breaker.isDiscard(rec);
 			if(filter)
 				break;
 			discard = discard.prevModel;	
@@ -926,27 +926,27 @@ public abstract class GroupImpl implements Group{
 	}
 	
 	int compareGroupValue(Record rec){
-		if (model.buffer.fromDump) {
-			int[] idx = (int[]) ((int[]) model.buffer.cubeInfo.indexMap.get(model.level));
+		if (model.dataBuffer.fromDump) {
+			int[] idx = (int[]) ((int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.groupIndex));
 			return groupValue.compareTo(rec.getCell(idx[1]));
 		} else {
-			return model.groupColDesc != null ? groupValue.compareTo(rec.getCell(model.groupColDesc)) 
-					: groupValue.compareTo(rec.getCell(model.groupColIdx));
+			return model.specFunc != null ? groupValue.compareTo(rec.getCell(model.specFunc)) 
+					: groupValue.compareTo(rec.getCell(model.preprocess));
 		} 
 	}
 	
 	void setGroupValue(Record rec){
-		if (model.buffer.fromDump) {
-			groupValue = rec.getCell(((int[])( model.buffer.cubeInfo.indexMap
-					.get(model.level)))[1]);			
+		if (model.dataBuffer.fromDump) {
+			groupValue = rec.getCell(((int[])( model.dataBuffer.cubeInfo.levelIndexes
+					.get(model.groupIndex)))[1]);			
 		}else{
-			if(model.groupColDesc != null)
-				groupValue = ((DbValue)rec.getCell(model.groupColDesc).clone());
+			if(model.specFunc != null)
+				groupValue = ((DbValue)rec.getCell(model.specFunc).clone());
 			else
-				groupValue = ((DbValue)rec.getCell(model.groupColIdx).clone()); 
+				groupValue = ((DbValue)rec.getCell(model.preprocess).clone()); 
 		}
-		if(model.nameColDesc != null ){
-			groupName =  ((DbValue)rec.getCell(model.nameColDesc).clone());
+		if(model.specGroupName != null ){
+			groupName =  ((DbValue)rec.getCell(model.specGroupName).clone());
 		}else{
 			groupName = groupValue;
 		}
@@ -1000,7 +1000,7 @@ public abstract class GroupImpl implements Group{
 	}
 	
 	public String toString(){
-		return super.toString() + '@' + model.debugId;
+		return super.toString() + '@' + model.groupId;
 	}
 
 	abstract public Object peek(int idx);
@@ -1109,22 +1109,22 @@ public abstract class GroupImpl implements Group{
 
 	 public JRecord peekFirstRecord(int branchNum   )
 		{
-		 	 GroupImpl it = peekFirstAvailRecord(model.buffer.tempRecords[branchNum],branchNum);
+		 	 GroupImpl it = peekFirstAvailRecord(model.dataBuffer.tempRecords[branchNum],branchNum);
 		 if(it != null){
-			model.buffer.tempRecords[branchNum].refresh(true);
-			it.fillRecordChain(model.buffer.tempRecords[branchNum]);
+			model.dataBuffer.tempRecords[branchNum].refresh(true);
+			it.fillRecordChain(model.dataBuffer.tempRecords[branchNum]);
 		 }
-		return  model.buffer.tempRecords[branchNum];
+		return  model.dataBuffer.tempRecords[branchNum];
 	}
 	
 	public JRecord peekLastRecord(int branchNum   )
 	{
- 	 GroupImpl it = peekLastAvailRecord(model.buffer.tempRecords[branchNum],branchNum);
+ 	 GroupImpl it = peekLastAvailRecord(model.dataBuffer.tempRecords[branchNum],branchNum);
 	 if(it != null){
-		model.buffer.tempRecords[branchNum].refresh(true);
-		it.fillRecordChain(model.buffer.tempRecords[branchNum]);
+		model.dataBuffer.tempRecords[branchNum].refresh(true);
+		it.fillRecordChain(model.dataBuffer.tempRecords[branchNum]);
 	 }
-	return  model.buffer.tempRecords[branchNum];
+	return  model.dataBuffer.tempRecords[branchNum];
 
 	} 
 	
@@ -1165,8 +1165,8 @@ public abstract class GroupImpl implements Group{
 	 */
 	public LeafGroupList[] getLGList(){
 		int count = 1;
-		if(model.buffer.parallelBuffer != null)
-			count = model.buffer.parallelBuffer.getParallelSize();
+		if(model.dataBuffer.parallelBuffer != null)
+			count = model.dataBuffer.parallelBuffer.getParallelSize();
 		LeafGroupList[] ret = new LeafGroupList[count];
 		GroupModel mdl = model;
 		int i = 0;
@@ -1449,12 +1449,12 @@ public abstract class GroupImpl implements Group{
 	public synchronized Group fetchGroup() {
 		while (mustWait(cursor)) {
 			try {
-				if (!model.buffer.isStop()) {
+				if (!model.dataBuffer.isStop()) {
 					wait();
 				}
 				else {
 					notifyAll();
-					return model.buffer.endGroup != null ? model.buffer.endGroup : new GroupEnd();
+					return model.dataBuffer.groupEnd != null ? model.dataBuffer.groupEnd : new GroupEnd();
 				}
 			}
 			catch (InterruptedException e) {
@@ -1471,12 +1471,12 @@ public abstract class GroupImpl implements Group{
 		if( model.getType() == 5 ){ // ParaGroupModel
 			branchIdxs = ((ParaGroupModel)model).groupLevelsBranchIdx;
 		}		
-		if( cursor == 0 && !model.buffer.skipGlobalSums )
+		if( cursor == 0 && !model.dataBuffer.skipGlobalSums )
 			applyGlobalHSums(branchIdxs);
 		
 		Object gr = peek(cursor++);
 		
-		if( (gr instanceof GroupEnd) && !model.buffer.skipGlobalSums )
+		if( (gr instanceof GroupEnd) && !model.dataBuffer.skipGlobalSums )
 			applyGlobalFSums(branchIdxs);
 		else if((gr instanceof GroupImpl) && !((GroupImpl)gr).isAvail()) // skip groups that are not available
 			gr = fetchGroup(); 
@@ -1496,12 +1496,12 @@ public abstract class GroupImpl implements Group{
 	public synchronized Group fetchGroup(int dimensionPos){	
 		while (mustWait(cursor)) {
 			try {
-				if (!model.buffer.isStop()) {
+				if (!model.dataBuffer.isStop()) {
 					wait();
 				}
 				else {
 					notifyAll();
-					return model.buffer.endGroup != null ? model.buffer.endGroup : new GroupEnd();
+					return model.dataBuffer.groupEnd != null ? model.dataBuffer.groupEnd : new GroupEnd();
 				}
 			}
 			catch (InterruptedException e) {
@@ -1518,10 +1518,10 @@ public abstract class GroupImpl implements Group{
 		if( model.getType() == 5 ){ // ParaGroupModel
 			branchIdxs = ((ParaGroupModel)model).groupLevelsBranchIdx;
 		}
-		if( cursor == 0 && !model.buffer.skipGlobalSums )                        
+		if( cursor == 0 && !model.dataBuffer.skipGlobalSums )                        
 			applyGlobalHSums(branchIdxs);
 		Object toBeat = peek(cursor++);
-		if( (toBeat instanceof GroupEnd) && !model.buffer.skipGlobalSums )
+		if( (toBeat instanceof GroupEnd) && !model.dataBuffer.skipGlobalSums )
 			applyGlobalFSums(branchIdxs);
 		else if(toBeat instanceof JRecord)
 			toBeat = null; 
@@ -1541,12 +1541,12 @@ public abstract class GroupImpl implements Group{
 	public synchronized Group fetchSibling(int dimensionPos) {
 		while (mustWait(cursor)) {
 			try {
-				if (!model.buffer.isStop()) {
+				if (!model.dataBuffer.isStop()) {
 					wait();
 				}
 				else {
 					notifyAll();
-					return model.buffer.endGroup != null ? model.buffer.endGroup
+					return model.dataBuffer.groupEnd != null ? model.dataBuffer.groupEnd
 							: new GroupEnd();
 				}
 			}
@@ -1588,15 +1588,15 @@ public abstract class GroupImpl implements Group{
 	public abstract int getGroupType();
 	
 	public JDbBufferCursor getDbBuffer(){
-		return model.buffer.dbCursor;
+		return model.dataBuffer.dbCursor;
 	}
 	
 	public boolean isNoRecord(){
-		return model.buffer.waitForNoRecord();
+		return model.dataBuffer.waitForNoRecord();
 	}
 	
 	public JParallelDbBuffer getParaDbBuffer(){
-		return model.buffer.parallelBuffer;
+		return model.dataBuffer.parallelBuffer;
 	}
 
 	public void setCursor(int c){
@@ -1608,7 +1608,7 @@ public abstract class GroupImpl implements Group{
 	 */
 	public boolean isAvail() {
 		// The root group's allAvail flag overrides every per-group avail flag.
-		return avail || model.buffer.group.isAllAvail();
+		return avail || model.dataBuffer.group.isAllAvail();
 	}
 
 	public void setAvail(boolean avail) {
@@ -1626,7 +1626,7 @@ public abstract class GroupImpl implements Group{
 	}
 
 	public void setJavaFormula(JavaFormula formula) {
-		model.buffer.javaFormula = formula;
+		model.dataBuffer.javaFormula = formula;
 	}
 	
 	/**

@@ -66,7 +66,13 @@ public class GroupModel {
 	boolean valuesFromPrev = false;
 	private Vector addNames;
 	boolean pendingRefresh = false;
-	private boolean addElement = false;
+	boolean addSibling = false;
+	// Cached position of the sorting field: in the group level values, or in the DB field values
+	// when sortInLevel is false; -1 until GroupImpl looks it up by name.
+	int sortIdx = -1;
+	boolean sortInLevel = true;
+	// Raised by a leaf once its buffer reports fast pass; never lowered.
+	boolean fastPass = false;
 	//for calculate of CompondAggregation
 	Aggregation[] aggregations;
 	
@@ -117,7 +123,7 @@ public class GroupModel {
 			((SpecLeafGroup)grp).groupName2 = valueChar;
 		}else{
 			grp = new SpecMidGroup(this);
-			((SpecMidGroup)grp).groupKey = valueChar;
+			((SpecMidGroup)grp).groupName = valueChar;
 			// A mid group needs a following model to build its sub groups from.
 			GroupImpl subGroup = nextModel.createGroup(grp, record);
 			((SpecMidGroup)grp).addSubGroup(subGroup);
@@ -127,14 +133,14 @@ public class GroupModel {
 	}
 	
 	public GroupImpl createGroup(GroupImpl prev, Record record){
-		return createGroupChain(prev, record, false);
+		return buildGroup(prev, record, false);
 	}
 
-	GroupImpl createGroupChain(GroupImpl prevGroup, Record record, boolean onlyCurrent){
-		return buildGroupChain(prevGroup, record, onlyCurrent, null);
+	GroupImpl buildGroup(GroupImpl prevGroup, Record record, boolean onlyCurrent){
+		return buildDumpGroup(prevGroup, record, onlyCurrent, null);
 	}
 
-	GroupImpl buildGroupChain(GroupImpl prevGroup, Record record,
+	GroupImpl buildDumpGroup(GroupImpl prevGroup, Record record,
 			boolean onlyCurrent, JRecordModel rModel) {
 		GroupImpl firstGroup = null;
 		GroupModel gm = this;
@@ -174,7 +180,7 @@ public class GroupModel {
 
 			gi.setPrevGroup(prevGroup);
 			if (gm.dataBuffer.fromDump) {
-				// rModel is null when reached through createGroupChain.
+				// rModel is null when reached through buildGroup.
 				gm.dataBuffer.cubeInfo.attachCube(gm, rModel, gm.aggregations);
 			}
 			// Only the first group is returned. Each later one is added as a sub group of the
@@ -300,7 +306,7 @@ public class GroupModel {
     		}
     	}
     	aggregations = result;
-    	bindAggregationBases();
+    	updateAggregations();
 		return result;
     }
     
@@ -314,7 +320,7 @@ public class GroupModel {
     		// sum at 2 and the footers at 3 to 5.
     		groupLevelValues[baseIndex + i] = DbValue.makeDbValue(des);
     		des.setColIndex(recordModelInfo.indexOfCell(des.colName));
-    		// Recorded names let initFromPrevValues skip the previous model's sorting field when a
+    		// Recorded names let buildDbValues skip the previous model's sorting field when a
     		// formula already supplies it.
     		addNames.add(des.colName);
     	}
@@ -324,7 +330,7 @@ public class GroupModel {
     	return groupLevelValues;
     }
 	
-    DbValue[] initGroupLevelValues(){
+    DbValue[] buildValues(){
     	// The first call builds the array; later calls replace it with per-value clones, so an
     	// array handed out earlier keeps its own values. It stays null when there is no formula
     	// queue or all three queues are empty.
@@ -363,7 +369,7 @@ public class GroupModel {
     }
    
 
-    DbValue[] initFromPrevValues(){
+    DbValue[] buildDbValues(){
     
 		DbValue[] newDBFieldValues = null;
     	if( dbFieldValues!=null){
@@ -388,7 +394,7 @@ public class GroupModel {
      * Binds every aggregation to the index of the group model, from this one down the chain,
      * whose DB field values hold the aggregation's field name.
      */
-    void bindAggregationBases(){
+    void updateAggregations(){
     	DbValue[] vals = dbFieldValues;
     	GroupModel gm = this;
     	if(aggregations!=null){	
@@ -525,7 +531,7 @@ public class GroupModel {
 	/**
 	 * Sets the data buffer on this and the following group models.
 	 */
-	void initDataBuffer(DataBuffer buffer) {
+	void bindBuffer(DataBuffer buffer) {
 		this.dataBuffer = buffer;
 		if(recordModelInfo== null){
 			// Record model info comes from the buffer's group model when a cursor is present,
@@ -539,7 +545,7 @@ public class GroupModel {
 		// the chain leaves it set.
 		buffer.pending |= (reprocess != null) ;
 		if(nextModel!=null)
-			nextModel.initDataBuffer(buffer);
+			nextModel.bindBuffer(buffer);
 	}
 
 	/**
@@ -573,7 +579,7 @@ public class GroupModel {
 	}
     
    
-    void locateAggregation(AggDesc ad){
+    void resolveAgg(AggDesc ad){
     	if(dataBuffer.formulaQueue == null)
     		return ;
     	GroupModel targetGM = this;
@@ -743,7 +749,7 @@ public class GroupModel {
         if(dataBuffer.hasCheck)
             return false;
         do{
-            bf &= (gm.sortByServer && !gm.isReprocessed() 
+            bf &= (gm.sortByServer && !gm.isSortNeeded() 
                     && gm.topN==-1 && gm.bottomN == -1) ;
         }while(bf && (gm = gm.nextGroupModel())!=null);
         return bf;
@@ -757,13 +763,13 @@ public class GroupModel {
         if(dataBuffer.hasCheck)
             return false;
         do{
-            bf &= (gm.sortByServer && !gm.isReprocessed() 
+            bf &= (gm.sortByServer && !gm.isSortNeeded() 
                     && gm.topN==-1 && gm.bottomN == -1 && gm.groupFilter==null) ;
         }while(bf && (gm = gm.nextGroupModel())!=null);
         return bf;
     }
     
-    boolean isReprocessed(){
+    boolean isSortNeeded(){
     	// A sorting field with reOrder NOTSORTED does not count as reprocessed.
     	return this.reprocess!=null && reOrder!= NOTSORTED;
     }
@@ -781,7 +787,7 @@ public class GroupModel {
     	return gfLogic;
     }
     
-    Aggregation[] cloneGroupFilter(){
+    Aggregation[] buildAggregations(){
     	Aggregation[] result = null;
     	// Returns null rather than an empty array when there is no filter.
     	int size = groupFilter==null?0:groupFilter.size();
@@ -871,7 +877,7 @@ public class GroupModel {
 		newGM.modelCreater = this.modelCreater;
 		newGM.groupId = this.groupId;
 	    if(groupFilter !=null && groupFilter.size()>0){
-	    	Aggregation[] fmls = this.cloneGroupFilter();
+	    	Aggregation[] fmls = this.buildAggregations();
 	    	newGM.groupFilter = new Vector(fmls.length);
 	    	for(int i=0;i<fmls.length;i++){
 	    		newGM.groupFilter.addElement(fmls[i]);
@@ -968,17 +974,17 @@ public class GroupModel {
 		if(this.recordModelInfo!=null){
 			gm.setDataBuffer(dataBuffer, this.recordModelInfo);
 		}else{
-			gm.initDataBuffer(dataBuffer);
+			gm.bindBuffer(dataBuffer);
 		}
 		return gm;
 	}
 
 	boolean isAddElement() {
-		return addElement ;
+		return addSibling ;
 	}
 	
 	void setAddElement(boolean addElement) {
-		this.addElement = addElement;
+		this.addSibling = addElement;
 	}
 
 	

@@ -73,10 +73,10 @@ public class LeafGroup
             // With packed indexes, one record carries the indexes of many source records. The
             // indexMap entry for the group key is an int array whose element [2] is the column
             // holding them.
-            if (model.engine.packedIndexes) { //record carries its record indexes as an array
+            if (model.dataBuffer.fromDump) { //record carries its record indexes as an array
                 int[] idx = (int[]) ( (DbArray) r.getCell(( (int[]) model.
-                        engine.
-                        columnInfo.indexMap.get(model.groupKey))[2])).getValue();
+                        dataBuffer.
+                        cubeInfo.levelIndexes.get(model.groupIndex))[2])).getValue();
                 for (int i = 0; i < idx.length; i++) {
                     recordIndexes.addElement(idx[i]);
                 }
@@ -106,9 +106,9 @@ public class LeafGroup
                             if (lg.recordIndexes.size() > 0) {
                                 recno = lg.recordIndexes.firstElement();
                             }
-                            if (recno != -1 && model.engine.dataBuffer != null) {
+                            if (recno != -1 && model.dataBuffer.dbCursor != null) {
                                 JRecord record = null;
-                                record = model.engine.dataBuffer.createRecord();
+                                record = model.dataBuffer.dbCursor.createRecord();
                                 record.setPosition(recno);
                                 record.refresh();
                                 setDBValues(record);
@@ -140,7 +140,7 @@ public class LeafGroup
         // A record for another branch is handed to the sibling for that branch, and the sibling is
         // created on first use. pgm is non-null here because branchIdx != -1.
         if (branchIdx != -1 && this.branchIdx != branchIdx &&
-            model.getSiblings() != null) {
+            pgm.getSiblings() != null) {
             GroupImpl sibling = getSibling(branchIdx);
             if (sibling == null) {
                 GroupModel gm = pgm.get(branchKey);
@@ -205,14 +205,14 @@ public class LeafGroup
             // Para buffers are addressed by branch index when one exists, otherwise by branch
             // name.
             if (plgm.getBranchIdx() != -1) {
-                rec = plgm.engine.paraBuffer.createRecord(this.branchIdx);
+                rec = plgm.dataBuffer.parallelBuffer.createRecord(this.branchIdx);
             }
             else {
-                rec = plgm.engine.paraBuffer.createRecord(plgm.getBranchName());
+                rec = plgm.dataBuffer.parallelBuffer.createRecord(plgm.getBranchName());
             }
         }
         else {
-            rec = gm.engine.dataBuffer.createRecord();
+            rec = gm.dataBuffer.dbCursor.createRecord();
         }
         rec.setPosition(recordIndexes.firstElement());
         rec.refresh(true);
@@ -333,14 +333,14 @@ public class LeafGroup
         if (gm.getType() == 5) {
             ParaLeafGroupModel plgm = (ParaLeafGroupModel) gm;
             if (plgm.getBranchIdx() != -1) {
-                rec = plgm.engine.paraBuffer.createRecord(this.branchIdx);
+                rec = plgm.dataBuffer.parallelBuffer.createRecord(this.branchIdx);
             }
             else {
-                rec = plgm.engine.paraBuffer.createRecord(plgm.getBranchName());
+                rec = plgm.dataBuffer.parallelBuffer.createRecord(plgm.getBranchName());
             }
         }
         else {
-            rec = gm.engine.dataBuffer.createRecord();
+            rec = gm.dataBuffer.dbCursor.createRecord();
         }
         rec.setPosition(recordIndexes.lastElement());
         rec.refresh(true);
@@ -391,10 +391,10 @@ public class LeafGroup
             Vector groups = leaflist.getLeafGroups();
             int idx = groups.indexOf(this);
             if (branchIdx == -1) {
-                addSibling = model.engine.leafCounters[0];
+                addSibling = model.dataBuffer.positions[0];
             }
             else {
-                addSibling = model.engine.leafCounters[branchIdx];
+                addSibling = model.dataBuffer.positions[branchIdx];
             }
             boolean outofrange = addSibling >= groups.size();
             // Swapping rather than inserting keeps the list size fixed; the group that was at the
@@ -423,16 +423,16 @@ public class LeafGroup
         if (next instanceof Record) {
             updateLeafIndex( (Record) next);
             // Global formulas run on each record as it is fetched, unless formulas are deferred.
-            if (!model.engine.deferFormulas) {
+            if (!model.dataBuffer.pending) {
                 add( (Record) next, true);
             }
         }
         else if (next instanceof GroupEnd && model.engine.countGroupEnds) {
             if (branchIdx == -1) {
-                model.engine.leafCounters[0]++;
+                model.dataBuffer.positions[0]++;
             }
             else {
-                model.engine.leafCounters[branchIdx]++;
+                model.dataBuffer.positions[branchIdx]++;
             }
         }
         return next;
@@ -450,17 +450,17 @@ public class LeafGroup
     public synchronized final JRecord fetchRecord() {
         Object obj = super.fetch();
         if (obj instanceof JRecord) {
-            if (!model.engine.deferFormulas) {
+            if (!model.dataBuffer.pending) {
                 add( (JRecord) obj, true);
             }
             return (JRecord) obj;
         }
         if (obj instanceof GroupEnd && model.engine.countGroupEnds) {
             if (branchIdx == -1) {
-                model.engine.leafCounters[0]++;
+                model.dataBuffer.positions[0]++;
             }
             else {
-                model.engine.leafCounters[branchIdx]++;
+                model.dataBuffer.positions[branchIdx]++;
             }
         }
         return null;
@@ -477,7 +477,7 @@ public class LeafGroup
         // Positions past the end give GROUP_END, which is how dump and other callers stop
         // iterating.
         if (pos >= recordIndexes.size()) {
-            ret = DataBuffer.GROUP_END;
+            ret = DataBuffer.groupEnd;
         }
         else {
             GroupImpl g;
@@ -509,12 +509,12 @@ public class LeafGroup
         LeafGroup lg = (LeafGroup) sub;
         Object ret = null;
         if (pos >= lg.recordIndexes.size()) {
-            ret = DataBuffer.GROUP_END;
+            ret = DataBuffer.groupEnd;
         }
         else {
             // The shared per-branch record is moved and refreshed, so the returned object is
             // overwritten by the next peek on the same branch.
-            JRecord rec = model.engine.branchRecords[idx];
+            JRecord rec = model.dataBuffer.tempRecords[idx];
             rec.setPosition(lg.recordIndexes.elementAt(pos));
             rec.refresh(true);
             GroupImpl g;
@@ -539,7 +539,7 @@ public class LeafGroup
         tempRec.setRecordIndex(recPos);
         tempRec.refresh(true);
         // The sort key is cloned because the temporary record is reused for the next node.
-        return (DbValue) tempRec.getCell(model.sortColumn).clone();
+        return (DbValue) tempRec.getCell(model.reprocess).clone();
     }
 
     public void swap(int i, int j) {
@@ -560,7 +560,7 @@ public class LeafGroup
 
     private void computeFormulas(boolean global) {
         int idx = (branchIdx == -1 ? 0 : branchIdx);
-        Vector fmls = model.engine.getFormulaLists()[idx];
+        Vector fmls = model.dataBuffer.recordFormulas[idx];
         // There is nothing to run when this branch has no formulas.
         if (fmls == null || fmls.size() <= 0) {
             return;
@@ -582,31 +582,31 @@ public class LeafGroup
             }
         }
 
-        // formulaContext is shared by the engine, so its record and aggregate object are set and
+        // javaFormula is shared by the data buffer, so its record and aggregate object are set and
         // used under its own lock.
-        synchronized (model.engine.formulaContext) {
-            model.engine.formulaContext.setRecord(model.engine.formulaRecords[idx]);
-            model.engine.formulaContext.setAggObject(this);
+        synchronized (model.dataBuffer.javaFormula) {
+            model.dataBuffer.javaFormula.setRecord(model.dataBuffer.detailRecords[idx]);
+            model.dataBuffer.javaFormula.setAggObject(this);
             int limit = recordIndexes.size();
             for (int pos = 0; pos < limit; pos++) {
-                model.engine.formulaContext.getRecord().setRecordIndex(recordIndexes.
+                model.dataBuffer.javaFormula.getRecord().setRecordIndex(recordIndexes.
                     elementAt(pos));
-                model.engine.formulaContext.getRecord().refresh(true);
-                fillRecordChain( (JRecord) model.engine.formulaContext.getRecord());
+                model.dataBuffer.javaFormula.getRecord().refresh(true);
+                fillRecordChain( (JRecord) model.dataBuffer.javaFormula.getRecord());
 
                 for (int j = 0; j < fsize; j++) {
                     JetRptFormula fml = (JetRptFormula) fmls.elementAt(j);
-                    int destIdx = model.engine.formulaGroupMap.getFmlToGroupIdx(fml);
+                    int destIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(fml);
                     if (destIdx != -1) {
                         // A formula mapped to a group level aggregates against that level. The
                         // change persists for later formulas in the loop that have no mapping.
-                        model.engine.formulaContext.setAggObject(findGroupAtLevel(destIdx));
+                        model.dataBuffer.javaFormula.setAggObject(findGroupAtLevel(destIdx));
                     }
                     if (global == fml.isGlobal()) {
-                        fml.exec(model.engine.formulaContext);
+                        fml.exec(model.dataBuffer.javaFormula);
                     }
                     // The formula's column is written back whether or not it ran in this pass.
-                    model.engine.formulaContext.getRecord().update(fml.getColDesc());
+                    model.dataBuffer.javaFormula.getRecord().update(fml.getColDesc());
                 }
             }
         }
@@ -614,25 +614,25 @@ public class LeafGroup
 
     private void add(Record rec, boolean global) {
         int idx = ( (branchIdx == -1) ? 0 : branchIdx);
-        Vector fmls = model.engine.getFormulaLists()[idx];
+        Vector fmls = model.dataBuffer.recordFormulas[idx];
         if (fmls == null || fmls.size() <= 0) {
             return;
         }
         int fsize = fmls.size();
-        synchronized (model.engine.formulaContext) {
-            model.engine.formulaContext.setRecord(rec);
-            model.engine.formulaContext.setAggObject(this);
+        synchronized (model.dataBuffer.javaFormula) {
+            model.dataBuffer.javaFormula.setRecord(rec);
+            model.dataBuffer.javaFormula.setAggObject(this);
 
             for (int j = 0; j < fsize; j++) {
                 JetRptFormula fml = (JetRptFormula) fmls.elementAt(j);
-                int destIdx = model.engine.formulaGroupMap.getFmlToGroupIdx(fml);
+                int destIdx = model.dataBuffer.formulaQueue.getFmlToGroupIdx(fml);
                 if (destIdx != -1) {
-                    model.engine.formulaContext.setAggObject(findGroupAtLevel(destIdx));
+                    model.dataBuffer.javaFormula.setAggObject(findGroupAtLevel(destIdx));
                 }
                 if (global == fml.isGlobal()) {
-                    fml.exec(model.engine.formulaContext);
+                    fml.exec(model.dataBuffer.javaFormula);
                 }
-                model.engine.formulaContext.getRecord().update(fml.getColDesc());
+                model.dataBuffer.javaFormula.getRecord().update(fml.getColDesc());
             }
         }
     }
@@ -660,13 +660,13 @@ public class LeafGroup
                 notifyAll();
             }
         }
-        else if (model.sortColumn != null && model.sortType != 3) {
+        else if (model.reprocess != null && model.reOrder != 3) {
             sortGroup();
         }
         // Non-global formulas run after sorting but before trimming, so they see every record.
         computeFormulas(false); //execute the non-global formulas
-        int limit = model.maxRecords;
-        int last = model.keepLast;
+        int limit = model.topN;
+        int last = model.bottomN;
         int size = recordIndexes.size();
         // maxRecords takes precedence over keepLast. When both are set, only maxRecords applies.
         if (limit != -1) { //keep only the first records
@@ -701,17 +701,17 @@ public class LeafGroup
         // descending to its first leaf when it is a MidGroup (type 0). A parent that no longer
         // lists the child ends the walk, which returns null.
         while (group != null) {
-            int idx = group.childGroups.indexOf(lastchild);
-            if (idx == group.childGroups.size() - 1) {
+            int idx = group.subgroups.indexOf(lastchild);
+            if (idx == group.subgroups.size() - 1) {
                 lastchild = group;
                 group = (MidGroup) group.parent;
-                if (group != null && !group.childGroups.contains(lastchild)) {
+                if (group != null && !group.subgroups.contains(lastchild)) {
                     group = null;
                 }
                 continue;
             }
             else {
-                next = (Group) group.childGroups.elementAt(idx + 1);
+                next = (Group) group.subgroups.elementAt(idx + 1);
                 if (next.getGroupType() == 0) {
                     next = ( (MidGroup) next).peekFirstLeafGroup();
                 }
@@ -739,8 +739,8 @@ public class LeafGroup
         // Once any buffer reports fast pass, the model is switched to fast pass permanently and
         // the extra waits below stop.
         if (!model.fastPass &&
-            ( (model.engine.paraBuffer != null && model.engine.paraBuffer.isFastPass()) ||
-             (model.getBaseEngine().dataBuffer != null && model.getBaseEngine().dataBuffer.isFastPass()))) {
+            ( (model.dataBuffer.parallelBuffer != null && model.dataBuffer.parallelBuffer.isFastPass()) ||
+             (model.dataBuffer.dbCursor != null && model.dataBuffer.dbCursor.isFastPass()))) {
             model.fastPass = true;
         }
         if (model.fastPass) {
@@ -761,7 +761,7 @@ public class LeafGroup
         parent = (GroupImpl) subGroups.lastElement();
         //the first record sets the group value
         if (parent.groupValue == null) {
-            parent.groupValue = (DbValue) rec.getCell(parent.model.groupColumn).
+            parent.groupValue = (DbValue) rec.getCell(parent.model.preprocess).
                                 clone();
             parent.accumulateRecord(rec);
             return;
@@ -770,7 +770,7 @@ public class LeafGroup
         int end = subGroups.size();
         // In input-order mode only the last subgroup is compared, so equal values that are not
         // adjacent end up in separate subgroups.
-        if (parent.model.keepInputOrder) { //keep input order, start a new subgroup when the value changes
+        if (parent.model.orderBeforeGrouping == GroupModel.NOTSORTED) { //keep input order, start a new subgroup when the value changes
             if (parent.compareGroupValue(rec) != 0) {
                 GroupImpl g = parent.model.createGroup(this, rec);
                 subGroups.addElement(g);
@@ -783,7 +783,7 @@ public class LeafGroup
         }
 
         //binary search for the matching subgroup or its insert position
-        int order = parent.model.sortOrder;
+        int order = parent.model.orderBeforeGrouping;
         // Binary search over subGroups kept in sortOrder (0 ascending, else descending). The range
         // [begin, end) narrows until it holds at most one group, and then the record is inserted
         // beside mid. For example, with ascending groups [10, 20, 30] and a record of 25: mid=1

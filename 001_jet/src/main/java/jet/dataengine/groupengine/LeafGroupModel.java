@@ -81,9 +81,9 @@ public class LeafGroupModel extends GroupModel {
 
 	}
 
-	boolean needsSorting() {
+	boolean isSortNeeded() {
 		// A sort group inside the leaf forces sorting even when the base model would not.
-		return super.needsSorting() || sortGroupInLeaf != null;
+		return super.isSortNeeded() || sortGroupInLeaf != null;
 	}
 
 	public LeafGroupList getList() {

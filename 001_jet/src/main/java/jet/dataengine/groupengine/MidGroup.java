@@ -191,7 +191,7 @@ public class MidGroup extends GroupImpl implements Containable {
 				imain = brother.getSibling(branchIdx);
 				if (imain == null) {
 					imain = paraModel.nextGroupModel(sGroupRecord)
-							.createGroupChain(null, record, true);
+							.buildGroup(null, record, true);
 					imain.branchIdx = branchIdx;
 					imain.parent = this;
 
@@ -214,7 +214,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		// or no subgroup exists. Only a first subgroup gets its value here.
 		if (!overwriteSub && (recordIndex < groupModel.getGroupIndex() || imain == null)) {
 			// create subgroup
-			GroupImpl newImain = groupModel.createGroupChain(this, record, true);
+			GroupImpl newImain = groupModel.buildGroup(this, record, true);
 			newImain.branchIdx = branchIdx;
 			imain = newImain;
 			if (flag) {
@@ -621,7 +621,7 @@ public class MidGroup extends GroupImpl implements Containable {
 								else{
 									parent.groupValue = (DbValue)record.getCell(parent.model.preprocess).clone();
 								}
-							parent.accumulate(record);
+							parent.accumulateRecord(record);
 						}
 					}
 				}

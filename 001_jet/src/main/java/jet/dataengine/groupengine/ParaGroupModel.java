@@ -52,8 +52,8 @@ public class ParaGroupModel extends GroupModel {
 		{
 			// Shared means parallel data is on and some level below this one has at least one
 			// named sibling.
-			ParaGroupModel gm = (ParaGroupModel )child;
-			for( ; gm!=null;gm=(ParaGroupModel) gm.child)
+			ParaGroupModel gm = (ParaGroupModel )nextModel;
+			for( ; gm!=null;gm=(ParaGroupModel) gm.nextModel)
 			{
 				if( gm.siblingNames!=null && gm.siblingNames.size()>0)
 				{	sharedState = 1 ;
@@ -71,12 +71,12 @@ public class ParaGroupModel extends GroupModel {
 	 */
 	public Aggregation[] createAggregations(){
 		Aggregation[] aggregations = null ;
-		if( aggs!=null)
+		if( this.aggregations!=null)
 		{
-			aggregations = new Aggregation[aggs.length];
-			for( int i=0;i<aggs.length;i++ )
+			aggregations = new Aggregation[this.aggregations.length];
+			for( int i=0;i<this.aggregations.length;i++ )
 			{
-				aggregations[i] = (Aggregation )aggs[i].clone();
+				aggregations[i] = (Aggregation )this.aggregations[i].clone();
 				if( aggregations[i] instanceof CompondAggregation)
 				{
 				  Aggregation[] usedAggs = ((CompondAggregation)aggregations[i]).getUsedAggs();
@@ -85,7 +85,7 @@ public class ParaGroupModel extends GroupModel {
 				  {
 					  AggDesc ad = usedAggs[m].getAggDesc();
 					  if(ad.calIndex==-1 && dataBuffer.formulaQueue!=null)
-						 ad.calIndex = dataBuffer.formulaQueue.getSumFuncQueue(0,level).indexOf( usedAggs[m] );
+						 ad.calIndex = dataBuffer.formulaQueue.getSumFuncQueue(0,groupIndex).indexOf( usedAggs[m] );
 					  usedAggs[m] = aggregations[ad.calIndex];
 				 }}
 			}
@@ -94,7 +94,7 @@ public class ParaGroupModel extends GroupModel {
 
 		if( dataBuffer.formulaQueue!=null)
 		{
-			Vector queue = dataBuffer.formulaQueue.getSumFuncQueue(0,level);
+			Vector queue = dataBuffer.formulaQueue.getSumFuncQueue(0,groupIndex);
 			if( queue !=null)
 			{
 				JParallelDbBuffer buffer = null;
@@ -123,7 +123,7 @@ public class ParaGroupModel extends GroupModel {
 				  if( byParallel ){
 					  sharedAggIndexes[i]=buffer.getIndexByField(aggregations[i].getFName());
 			}}}
-		}aggs = aggregations;
+		}this.aggregations = aggregations;
 		updateAggregations();
 		return aggregations ;
 	}
@@ -146,7 +146,7 @@ public class ParaGroupModel extends GroupModel {
 					{
 						if( leafModels==null)
 							leafModels = new Vector();
-						leafModels.add(gm.recordInfo);
+						leafModels.add(gm.recordModelInfo);
 					}
 				}while( (gm= gm.nextToMe())!=null );
 			}
@@ -157,7 +157,7 @@ public class ParaGroupModel extends GroupModel {
 					return idx;
 			}
 		}
-		return recordInfo.indexOfCell(colName);	
+		return recordModelInfo.indexOfCell(colName);	
 	}	
 	/**
 	 * Fills cells from index start with one value per formula and points each formula column at
@@ -168,11 +168,11 @@ public class ParaGroupModel extends GroupModel {
 		for( int i=0;i<count;i++)
 		{
 			DbColDesc desc = ((JetRptFormula)queue.elementAt(i)).getColDesc();
-			cells[i+start] = DbValue.makeDbValue(desc);
+			groupLevelValues[i+start] = DbValue.makeDbValue(desc);
 			if( isShared() )
 			   desc.setColIndex( getColIndex(desc.colName) );
 			else
-			   desc.setColIndex(recordInfo.indexOfCell(desc.colName));
+			   desc.setColIndex(recordModelInfo.indexOfCell(desc.colName));
 	}}
 
 	/*
@@ -188,25 +188,25 @@ public class ParaGroupModel extends GroupModel {
 	 * cells.
 	 */
 	DbValue[] buildValues(){
-		if( cells==null){
+		if( groupLevelValues==null){
 			if(dataBuffer.formulaQueue!=null){
-				Vector formulaQ = dataBuffer.formulaQueue.getSumFmlQueue(1,level);
-				Vector hFormulaQ = dataBuffer.formulaQueue.getGlobalHSumQueue(level);
-				Vector fFormulaQ = dataBuffer.formulaQueue.getGlobalFSumQueue(level);
+				Vector formulaQ = dataBuffer.formulaQueue.getSumFmlQueue(1,groupIndex);
+				Vector hFormulaQ = dataBuffer.formulaQueue.getGlobalHSumQueue(groupIndex);
+				Vector fFormulaQ = dataBuffer.formulaQueue.getGlobalFSumQueue(groupIndex);
 				sumFmlCount =  formulaQ==null?0:formulaQ.size();
-				globalHSumCount = hFormulaQ==null?0:hFormulaQ.size();
+				globalHCount = hFormulaQ==null?0:hFormulaQ.size();
 				int fSumCount = fFormulaQ==null?0:fFormulaQ.size();
-				int countAll = sumFmlCount+globalHSumCount+fSumCount;
+				int countAll = sumFmlCount+globalHCount+fSumCount;
 				if( countAll !=0) {
-					cells = new DbValue[countAll];
+					groupLevelValues = new DbValue[countAll];
 					if( sumFmlCount!=0)
 					   addFormulaCells(0,formulaQ);
-					if( globalHSumCount!=0)
+					if( globalHCount!=0)
 					   addFormulaCells(sumFmlCount,hFormulaQ);
 					if( fSumCount!=0)
-					   addFormulaCells(sumFmlCount+globalHSumCount,fFormulaQ);
+					   addFormulaCells(sumFmlCount+globalHCount,fFormulaQ);
 			}}
-			if( cells!=null && cells.length>0)
+			if( groupLevelValues!=null && groupLevelValues.length>0)
 			{	
 				int[] idxs = null;
 				
@@ -214,21 +214,21 @@ public class ParaGroupModel extends GroupModel {
 				{
 				  JParallelDbBuffer buffer = dataBuffer.parallelBuffer;
 				  // One parallel field index per cell, in the same order as cells.
-				  groupLevelsBranchIdx = new int[cells.length];
-				  for(int i=0;i<cells.length;i++)
-					  groupLevelsBranchIdx[i]= buffer.getIndexByField(cells[i].getColDesc());
+				  groupLevelsBranchIdx = new int[groupLevelValues.length];
+				  for(int i=0;i<groupLevelValues.length;i++)
+					  groupLevelsBranchIdx[i]= buffer.getIndexByField(groupLevelValues[i].getColDesc());
 				}
 			}
 
 		}else
 		{
 			
-			DbValue[] v=new DbValue[cells.length];
-			for( int i=0;i<cells.length;i++)
-				v[i] = (DbValue)cells[i].clone();
-			cells = v;
+			DbValue[] v=new DbValue[groupLevelValues.length];
+			for( int i=0;i<groupLevelValues.length;i++)
+				v[i] = (DbValue)groupLevelValues[i].clone();
+			groupLevelValues = v;
 		}		
-		return cells;
+		return groupLevelValues;
 	}
 	
 	 public Vector getChildBranches(){
@@ -268,11 +268,11 @@ public class ParaGroupModel extends GroupModel {
 		if( buffer.parallelBuffer!=null && buffer.parallelRecordModel.isParallel())
 		{
 			try {
-				if( colDesc!=null){
-					branchIdx = buffer.parallelBuffer.getIndexByField(colDesc.colName, branchName);
-					if( recordInfo == null)
-						recordInfo = buffer.parallelRecordModel.getSubRecordModel(branchIdx);
-					colDesc.setColIndex( recordInfo.indexOfCell(colDesc.colName) );
+				if( preprocess!=null){
+					branchIdx = buffer.parallelBuffer.getIndexByField(preprocess.colName, branchName);
+					if( recordModelInfo == null)
+						recordModelInfo = buffer.parallelRecordModel.getSubRecordModel(branchIdx);
+					preprocess.setColIndex( recordModelInfo.indexOfCell(preprocess.colName) );
 					}
 				else{
 					if( branchName != null && branchIdx == -1){
@@ -285,17 +285,17 @@ public class ParaGroupModel extends GroupModel {
 			  // Only a resolved branch (not -1 or -2) is passed up to ancestors.
 			  if( this.branchIdx!=-1 && this.branchIdx!=-2)
 			  {
-	     		  ParaGroupModel p = (ParaGroupModel )parent;
-	     		  for( ; p!=null;p = (ParaGroupModel )p.parent )
+	     		  ParaGroupModel p = (ParaGroupModel )prevModel;
+	     		  for( ; p!=null;p = (ParaGroupModel )p.prevModel )
 	     			p.addChildBranch( this.branchIdx );
-	     		  if( recordInfo ==null)
-				     recordInfo = buffer.parallelRecordModel.getSubRecordModel(branchIdx);
+	     		  if( recordModelInfo ==null)
+				     recordModelInfo = buffer.parallelRecordModel.getSubRecordModel(branchIdx);
 			  }
 			} catch (DSException e) {
 				logger.error(4067,e);
 		}}
-		if( child!=null)
-		  child.bindBuffer(buffer);
+		if( nextModel!=null)
+		  nextModel.bindBuffer(buffer);
 		int count = siblings==null?0:siblings.size();
 		for( int i =0;i<count; i++)
 		{	
@@ -309,24 +309,24 @@ public class ParaGroupModel extends GroupModel {
 	 */
 	public void setDataBuffer(DataBuffer buffer,RecordModelInfo model){
 		this.dataBuffer = buffer;	
-		recordInfo = model;
+		recordModelInfo = model;
 
 		if( buffer.parallelBuffer!=null && buffer.parallelRecordModel.isParallel() )
 		{
-			if( colDesc!=null){
-				colDesc.setColIndex( recordInfo.indexOfCell(colDesc.colName) );
-				branchIdx = buffer.parallelBuffer.getIndexByField(colDesc.colName, branchName);
+			if( preprocess!=null){
+				preprocess.setColIndex( recordModelInfo.indexOfCell(preprocess.colName) );
+				branchIdx = buffer.parallelBuffer.getIndexByField(preprocess.colName, branchName);
 			}
 		}
-		if( child!=null)
-		  ((ParaGroupModel)child).setDataBuffer(buffer,model);
+		if( nextModel!=null)
+		  ((ParaGroupModel)nextModel).setDataBuffer(buffer,model);
 	}
 	
 	Aggregation[] buildAggregations(){
 
 		Aggregation[] aggregations = null;
 
-		int count = aggList==null?0:aggList.size() ;
+		int count = groupFilter==null?0:groupFilter.size() ;
 		if(count>0){
 			boolean byParallel = isShared();
 			JParallelDbBuffer buffer = null;
@@ -336,7 +336,7 @@ public class ParaGroupModel extends GroupModel {
 			}
 			aggregations =  new Aggregation[count];
 			for( int i=0;i<aggregations.length;i++){	
-				aggregations[i] = (Aggregation)((Aggregation)aggList.elementAt(i)).clone();
+				aggregations[i] = (Aggregation)((Aggregation)groupFilter.elementAt(i)).clone();
 	 			if( byParallel )
 					  aggIndexes[i]=buffer.getIndexByField(aggregations[i].getFName());
 			}
@@ -401,7 +401,7 @@ public class ParaGroupModel extends GroupModel {
 		{
 			// A model without siblings of its own looks them up through the brother at the top
 			// level, or through the parent's first child below it.
-			if(parent ==null)
+			if(prevModel ==null)
 			{
 			    if( brother!=null)	
 			    {
@@ -412,7 +412,7 @@ public class ParaGroupModel extends GroupModel {
 			     snames = brother.siblingNames;
 			}} else
 			{
-				ParaGroupModel gm = (ParaGroupModel)parent.child;
+				ParaGroupModel gm = (ParaGroupModel)prevModel.nextModel;
 				if( gm.branchName!=null)
 				  if( sub.equals(gm.branchName)||sub.startsWith(gm.branchName+'.'))
 				    return gm;
@@ -433,9 +433,9 @@ public class ParaGroupModel extends GroupModel {
 	public GroupModel nextGroupModel(String sub){
 		if( sub==null)	
 		{
-			return this.child;
+			return this.nextModel;
 		}
-		return ((ParaGroupModel)this.child).get(sub);
+		return ((ParaGroupModel)this.nextModel).get(sub);
 	}
 
 	public void setBrother(ParaGroupModel br){
@@ -451,8 +451,8 @@ public class ParaGroupModel extends GroupModel {
 	 */
 	public GroupModel nextToMe()
 	{
-		if( child!=null)
-			return child;
+		if( nextModel!=null)
+			return nextModel;
 		else
 		{
 			GroupModel my=this;
@@ -461,14 +461,14 @@ public class ParaGroupModel extends GroupModel {
 				Vector sl = ((ParaGroupModel)my).getSiblings();	
 				int count = sl==null?0:sl.size();
 				if(count==0)
-					my = my.parent;
+					my = my.prevModel;
 				else 
 				{
 					int idx = sl.indexOf(my)+1;
 					if( idx<count)
 						return (ParaGroupModel)sl.elementAt(idx);
 					else
-						my=my.parent;
+						my=my.prevModel;
 			}}
 	}return null;}
 	
@@ -477,14 +477,14 @@ public class ParaGroupModel extends GroupModel {
 			return siblings;
 		else
 		{
-		   if( parent ==null)	
+		   if( prevModel ==null)	
 			{   if( brother!=null)
 				   return brother.siblings;   
 			   else
 				   return null;
 			}else
 			{
-			  ParaGroupModel gm = (ParaGroupModel)parent.child;
+			  ParaGroupModel gm = (ParaGroupModel)prevModel.nextModel;
 			  return gm.siblings;
 	}}}
 	 /**
@@ -496,7 +496,7 @@ public class ParaGroupModel extends GroupModel {
 		GroupModel last=this;
 		// 找到根
 		ParaGroupModel pgm=(ParaGroupModel)last;
-		while(pgm.parent!=null){ pgm=(ParaGroupModel)pgm.parent;}
+		while(pgm.prevModel!=null){ pgm=(ParaGroupModel)pgm.prevModel;}
 		while(!(pgm instanceof ParaLeafGroupModel)||pgm.siblings!=null)
 		{   // 有兄弟，还需分析兄弟的长子的下一个长子
 		   if(pgm.siblings!=null)
@@ -504,9 +504,9 @@ public class ParaGroupModel extends GroupModel {
 			pgm= (ParaGroupModel)pgm.siblings.lastElement();	 
 		   }else
 		   {  
-			   if(pgm.child!=null)
+			   if(pgm.nextModel!=null)
 			   {
-				pgm=(ParaGroupModel)pgm.child;
+				pgm=(ParaGroupModel)pgm.nextModel;
 		   }}
 		 }
 		return (ParaLeafGroupModel)pgm;
@@ -515,19 +515,19 @@ public class ParaGroupModel extends GroupModel {
 	 public GroupModel getLeaf()
 	 {
 		GroupModel last = this;
-		while(last.child!=null )
-		{  last=last.child;}
+		while(last.nextModel!=null )
+		{  last=last.nextModel;}
 		return (ParaLeafGroupModel)last;
 	 }
 	 /**
 	  * Clears both sibling vectors when the last one is removed, so null always means no siblings.
 	  */
-	 boolean removeChild(GroupModel child)
+	 boolean removeChild(GroupModel nextModel)
 	 {
 		boolean result=false;
 		if( siblingNames!=null)
 		{
-		   int idx = siblings.indexOf(child) ;
+		   int idx = siblings.indexOf(nextModel) ;
 		   if( idx >-1)
 		   {
 			 siblings.removeElementAt(idx);
@@ -579,41 +579,40 @@ public class ParaGroupModel extends GroupModel {
 		ParaGroupModel gm=null;
 		DbColDesc o1=null;
 		DbColDesc o2=null;
-		if( orderDesc!=null)
-			o1 = (DbColDesc )orderDesc.clone();
-		if( colDesc!=null)
-			o2 = (DbColDesc ) colDesc.clone();
+		if( reprocess!=null)
+			o1 = (DbColDesc )reprocess.clone();
+		if( preprocess!=null)
+			o2 = (DbColDesc ) preprocess.clone();
 		
 		// The copy has no parent, and its breaker is chosen from this model's order setting.
-		gm =new ParaGroupModel(o2,o1,null,level,bufIdx,fieldIdx	,sortIdx,name,option);
+		gm =new ParaGroupModel(o2,o1,null,groupIndex,topN,orderBeforeGrouping	,reOrder,otherName,bottomN);
 		gm.branchName = this.branchName;
-		if( specColDesc!=null)
-			gm.setSpecFunc((DbColDesc)specColDesc.clone());
+		if( specFunc!=null)
+			gm.setSpecFunc((DbColDesc)specFunc.clone());
 		if( specFuncName!=null)
         	gm.specFuncName = specFuncName; 
 
-		gm.hidden = hidden ;
-		IOrderDef groupOrderDef = null;
+		gm.sortByServer = sortByServer ;
 		GroupBreaker  breaker = null ;
 		if( isSpecifiedOrder())
 			breaker = new RangGroupBreaker(gm);
 		else
 			breaker = new NormalGroupBreaker(gm); 
 		gm.setBreaker(breaker);
-		gm.fromDump = fromDump ;
-		if( recordInfo!=null)
-		  gm.recordInfo = (RecordModelInfo)recordInfo.clone();
-		gm.parallelOwner = parallelOwner;
-		gm.lastIdx = lastIdx;
-		if( aggList!=null && aggList.size()>0 ){
+		gm.keepSpecOther = keepSpecOther ;
+		if( recordModelInfo!=null)
+		  gm.recordModelInfo = (RecordModelInfo)recordModelInfo.clone();
+		gm.modelCreater = modelCreater;
+		gm.groupId = groupId;
+		if( groupFilter!=null && groupFilter.size()>0 ){
 			// Aggregations are cloned so the copy does not share them with this model.
 			Aggregation[] aggs = buildAggregations();
-			gm.aggList = new Vector(aggs.length);
+			gm.groupFilter = new Vector(aggs.length);
 			for( int i=0;i<aggs.length; i++)
-				gm.aggList.addElement(aggs[i]);
+				gm.groupFilter.addElement(aggs[i]);
 		}
-		if( extras!=null)
-		  gm.extras = (Vector )extras.clone();
+		if( gfLogic!=null)
+		  gm.gfLogic = (Vector )gfLogic.clone();
 		return gm ;
 	}
 

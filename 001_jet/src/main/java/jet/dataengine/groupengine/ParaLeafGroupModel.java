@@ -27,21 +27,21 @@ public class ParaLeafGroupModel extends ParaGroupModel {
 	{
 		ParaGroupModel nextSibling =(ParaGroupModel) this.nextToMe();
 		ParaGroupModel rethead =null;
-		ParaGroupModel parent;
+		ParaGroupModel prevModel;
 		if( siblings==null || siblings.size()==0)
 		{
-			if( this.parent!=null)
-				parent = (ParaGroupModel)this.parent.child;
+			if( this.prevModel!=null)
+				prevModel = (ParaGroupModel)this.prevModel.nextModel;
 			else
-				parent = p;
+				prevModel = p;
 			// With no siblings of its own, this leaf is removed from the head's sibling list,
 			// which is the parent's child or p at the top.
-			parent.removeChild(this);
+			prevModel.removeChild(this);
 		}else
 		{
 			rethead =  removeMain();
-			if( this.parent!=null)
-				this.parent.child = rethead;
+			if( this.prevModel!=null)
+				this.prevModel.nextModel = rethead;
 		}
 
 		while( nextSibling!=null )
@@ -49,7 +49,7 @@ public class ParaLeafGroupModel extends ParaGroupModel {
 			nextSibling.setGroupIndex( nextSibling.getGroupIndex()-1);
 			nextSibling  = (ParaGroupModel)nextSibling.nextToMe();
 		}
-		if( this.parent== null)
+		if( this.prevModel== null)
 		  return rethead ;
 		else
 		  return null ;
@@ -63,8 +63,8 @@ public class ParaLeafGroupModel extends ParaGroupModel {
 		this.sortGroup = gm ;
 		if( sortGroup!=null && dataBuffer!=null)
 		{
-			if( recordInfo!=null)
-				sortGroup.setDataBuffer(dataBuffer,this.recordInfo);
+			if( recordModelInfo!=null)
+				sortGroup.setDataBuffer(dataBuffer,this.recordModelInfo);
 			else
 				sortGroup.bindBuffer(dataBuffer);
 	}}
@@ -96,8 +96,8 @@ public class ParaLeafGroupModel extends ParaGroupModel {
 			}
 			if( sortGroup !=null)
 			{
-				if( recordInfo!=null)
-					sortGroup.setDataBuffer(buffer,this.recordInfo);
+				if( recordModelInfo!=null)
+					sortGroup.setDataBuffer(buffer,this.recordModelInfo);
 				else
 					sortGroup.bindBuffer(buffer);
 				
@@ -106,8 +106,8 @@ public class ParaLeafGroupModel extends ParaGroupModel {
 			logger.error(4043,e);
 	}}
 	
-	boolean isSortGroupNeeded(){
-		return super.isSortGroupNeeded()|| sortGroup!=null;
+	boolean isSortNeeded(){
+		return super.isSortNeeded()|| sortGroup!=null;
 	}
 	public LeafGroupList getList()
 	{
@@ -117,7 +117,7 @@ public class ParaLeafGroupModel extends ParaGroupModel {
      * 在此处为GroupModel的中RecordModelInfo设置匹配
      */
     public void setRecordModelInfo(RecordModelInfo info) {
-    	this.recordInfo = info;
+    	this.recordModelInfo = info;
     	try{
         	// Scratch records are rebuilt only when a buffer is already bound.
         	if( dataBuffer!=null)

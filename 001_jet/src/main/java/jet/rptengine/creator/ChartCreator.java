@@ -517,7 +517,7 @@ public class ChartCreator extends ContainerCreator
 
 		// apply to chart data
 		DbValue category;
-		String str;
+		Object str;
 		DbValue serie;
 		for (int i = 0; i < categories.size(); i++)
 		{

@@ -106,7 +106,7 @@ public class SubReportCreator extends ReportBodyCreator {
 			// Footers are added only when headers and footers are shown and a page panel exists;
 			// otherwise arrangeBands has no footer bands to place.
 			if (this.showHeaderFooter && layoutManager.currentPagePanel != null) {
-				subLayoutManager.addPageFootersToStream(bodyCreator.record);
+				subLayoutManager.layoutPageFooters(bodyCreator.record);
 			}
 			arrangeBands(dsSubReport);
 		}

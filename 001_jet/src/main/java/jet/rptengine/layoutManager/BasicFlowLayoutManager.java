@@ -188,7 +188,7 @@ public class BasicFlowLayoutManager extends LayoutManager {
 			// When every queued element is accounted for but the line holds more than it shows,
 			// the first element not shown on the line marks the cut point instead of the last
 			// shown one.
-			if ((lineElements.size() + unProcessComps.size() + floatElements.size()) == components.size() && inlineL.allElements.size() != lineElements.size())
+			if ((lineElements.size() + unProcessComps.size() + floatElements.size()) == components.size() && inlineL.getAllElements().size() != lineElements.size())
 				element = (JRObjectResult) inlineL.getElement(lineElements.size());
 			
 			int index = components.indexOf((JRObjectResult) element);

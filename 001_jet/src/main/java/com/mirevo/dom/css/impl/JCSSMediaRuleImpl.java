@@ -1,0 +1,146 @@
+package com.mirevo.dom.css.impl;
+
+import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
+import com.mirevo.dom.css.JCSSMediaRule;
+import com.mirevo.dom.css.JCSSRuleList;
+import com.mirevo.dom.css.JCSSStyleSheet;
+
+import java.io.StringReader;
+
+import org.w3c.css.sac.InputSource;
+import org.w3c.dom.DOMException;
+import org.w3c.dom.css.CSSMediaRule;
+import org.w3c.dom.css.CSSRule;
+import org.w3c.dom.css.CSSRuleList;
+import org.w3c.dom.css.CSSStyleSheet;
+import org.w3c.dom.stylesheets.MediaList;
+
+/**
+ * An @media rule: its media and the rules it holds.
+ */
+public class JCSSMediaRuleImpl implements JCSSMediaRule {
+	private static final long serialVersionUID = 1048832L;
+
+	private CSSStyleSheet parentStyleSheet = null;
+	private CSSRule       parentRule       = null;
+	private MediaList     media            = null;
+	private CSSRuleList   cssRules         = new JCSSRuleListImpl();
+
+	public JCSSMediaRuleImpl(CSSStyleSheet parentStyleSheet, CSSRule parentRule, MediaList media) {
+		this.parentStyleSheet = JLitConvertKit.cvStyleSheet(parentStyleSheet);
+		this.parentRule       = JLitConvertKit.cvCSSRule(parentRule);
+		this.media            = media != null ? media : new JMediaListImpl();
+	}
+
+	public short getType() {
+		return CSSRule.MEDIA_RULE;
+	}
+
+	public String getCssText() {
+		StringBuffer buf = new StringBuffer("@media ");
+		buf.append(media.getMediaText()).append(" {");
+		for (int i = 0; i < cssRules.getLength(); i++)
+			buf.append(cssRules.item(i).getCssText()).append(" ");
+		buf.append("}");
+		return buf.toString();
+	}
+
+	public void setCssText(String cssText) throws DOMException {
+		checkWritable();
+		CSSRule rule;
+		try {
+			rule = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, parentRule,
+					new InputSource(new StringReader(cssText)));
+		} catch (Exception e) {
+			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
+		}
+		if (!(rule instanceof JCSSMediaRuleImpl))
+			throw new JDOMException(DOMException.INVALID_MODIFICATION_ERR, 13, "not a media rule: " + cssText);
+		media = ((JCSSMediaRuleImpl) rule).media;
+		setRuleList(((JCSSMediaRuleImpl) rule).cssRules);
+	}
+
+	private void checkWritable() {
+		if (parentStyleSheet != null && ((JCSSStyleSheet) parentStyleSheet).isReadOnly())
+			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
+	}
+
+	public MediaList getMedia() {
+		return media;
+	}
+
+	public CSSRuleList getCssRules() {
+		return cssRules;
+	}
+
+	/**
+	 * Parses the rule and inserts it at the index; returns the index.
+	 */
+	public int insertRule(String rule, int index) throws DOMException {
+		checkWritable();
+		if (index < 0 || index > cssRules.getLength())
+			throw new JDOMException(DOMException.INDEX_SIZE_ERR, 1);
+		CSSRule parsed;
+		try {
+			parsed = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, this,
+					new InputSource(new StringReader(rule)));
+		} catch (Exception e) {
+			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
+		}
+		if (parsed == null)
+			throw new JDOMException(DOMException.SYNTAX_ERR, 0, "no rule in: " + rule);
+		((JCSSRuleList) cssRules).insert(parsed, index);
+		return index;
+	}
+
+	public void deleteRule(int index) throws DOMException {
+		checkWritable();
+		if (index < 0 || index >= cssRules.getLength())
+			throw new JDOMException(DOMException.INDEX_SIZE_ERR, 1);
+		((JCSSRuleList) cssRules).delete(index);
+	}
+
+	/**
+	 * The rules of the list get this rule as their parent.
+	 */
+	public void setRuleList(CSSRuleList ruleList) {
+		JCSSRuleListImpl list = new JCSSRuleListImpl();
+		if (ruleList != null) {
+			for (int i = 0; i < ruleList.getLength(); i++) {
+				CSSRule rule = JLitConvertKit.cvCSSRule(ruleList.item(i));
+				JLitConvertKit.resetParent(rule, parentStyleSheet, this);
+				list.insert(rule, i);
+			}
+		}
+		cssRules = list;
+	}
+
+	public CSSStyleSheet getParentStyleSheet() {
+		return parentStyleSheet;
+	}
+
+	public CSSRule getParentRule() {
+		return parentRule;
+	}
+
+	public void resetParent(CSSStyleSheet parent, CSSRule parentRule) {
+		this.parentStyleSheet = JLitConvertKit.cvStyleSheet(parent);
+		this.parentRule       = JLitConvertKit.cvCSSRule(parentRule);
+		for (int i = 0; i < cssRules.getLength(); i++)
+			JLitConvertKit.resetParent(cssRules.item(i), parentStyleSheet, this);
+	}
+
+	/**
+	 * The copy has its own media list and copies of the rules.
+	 */
+	public CSSMediaRule duplate() {
+		JCSSMediaRuleImpl rule = new JCSSMediaRuleImpl(parentStyleSheet, parentRule,
+				new JMediaListImpl(media.getMediaText()));
+		rule.setRuleList(((JCSSRuleList) cssRules).duplate());
+		return rule;
+	}
+
+	public String toString() {
+		return getCssText();
+	}
+}

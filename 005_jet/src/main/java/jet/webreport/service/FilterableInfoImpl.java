@@ -1,0 +1,32 @@
+package jet.webreport.service;
+
+import java.io.Serializable;
+import java.util.List;
+
+import jet.webreport.FilterableInfo;
+import jet.webreport.beans.Name;
+
+/**
+ * A component of a report that can be filtered, with the columns it can be filtered on
+ * (FieldName).
+ */
+public class FilterableInfoImpl implements FilterableInfo, Serializable {
+	private Name component;
+	private List columnNames;
+
+	public FilterableInfoImpl(Name component) {
+		this.component = component;
+	}
+
+	public String getName() {
+		return component.getName();
+	}
+
+	public List getColumnNames() {
+		return columnNames;
+	}
+
+	public void setColumnNames(List columnNames) {
+		this.columnNames = columnNames;
+	}
+}
