@@ -255,7 +255,7 @@ public class HTMLCompositor implements HTMLToken {
             case 32: {
                 HTMLFont currentFont = currentFont();
                 String spaces = " ";
-                // Builds a string with spaceCount spaces. A count of 0 or less still gives one
+                // Builds a string with count spaces. A count of 0 or less still gives one
                 // space.
                 for (int i = 0; i < ((HTMLSpace) node).count - 1; i++) {
                     spaces = spaces + ' ';
@@ -681,7 +681,7 @@ public class HTMLCompositor implements HTMLToken {
                 closeLine();
                 if (!this.tableStack.isEmpty()) {
                     // A row needs a TabInfo. The first row of a table creates one under the
-                    // TableInfo, using the table's spacing, width and padding.
+                    // TableInfo, using the table's border, width and cell spacing.
                     while (!(currentBlock instanceof TableInfo)
                             && !(currentBlock instanceof TabInfo)) {
                         currentBlock = currentBlock.parent;

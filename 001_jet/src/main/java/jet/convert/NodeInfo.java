@@ -13,4 +13,6 @@ public interface NodeInfo {
 	public NodeInfo getParentNode();
 
 	public Vector getChildren();
+
+	public String[] getPropNames();
 }

@@ -31,7 +31,7 @@ public class JetRptGroupFooterPanel extends JetRptFooterPanel {
 		setObjectType(518);
 		// Two more primitives, Group and GroupNumber, are written by writePrim on top of those of
 		// the parent panel.
-		primProSize = primProSize + 2;
+		primProSize += 2;
 		style.setDefault(GROUPFOOTERPANEL_STL);
 		// Makes sure the group footer style is in the list. It goes to the front when added to an
 		// existing list, and an entry that is already present is not moved.

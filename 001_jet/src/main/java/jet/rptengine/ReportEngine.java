@@ -3,7 +3,6 @@ package jet.rptengine;
 import java.util.Vector;
 
 import jet.datastream.Communicator;
-
 import jet.util.EngineErrorListener;
 
 /**

@@ -10,7 +10,7 @@ class CubeInfo {
 
     /**
      * Returns one cell index per column in the layout: slot 0 the group-by key, 1 its value, 2 the
-     * record index, then slot rai + 3 for aggs[rai]. The array is also cached under gm.groupIndex, so
+     * record index, then slot rai + 3 for aggs[rai]. The array is also cached under gm.level, so
      * later lookups share it.
      */
     int[] attachCube(GroupModel gm, JRecordModel rm, Aggregation[] aggs) {
@@ -25,7 +25,7 @@ class CubeInfo {
             cellIndexes = new int[3];
         }
 
-        String gbName = gm.preprocess.getColName();
+        String gbName = gm.colDesc.getColName();
         
         cellIndexes[0] = rm.indexOfCell(gbName + "_KEY");
         cellIndexes[1] = rm.indexOfCell(gbName + "_VALUE");
@@ -48,7 +48,7 @@ class CubeInfo {
                 cellIndexes[rai + 3] = rm.indexOfCell(info.fieldname + "_" + AggDesc.mapCodeToString(info.aggCode));
             }
         }
-        this.levelIndexes.put(gm.groupIndex, cellIndexes);
+        this.levelIndexes.put(gm.level, cellIndexes);
         return cellIndexes;
     }
 }

@@ -178,7 +178,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             this.parallelBuffer = parallelBuffer;
 
             groupModel = jquery.getGroupModel();
-            groupLevel = groupModel.groupIndex;
+            groupLevel = groupModel.level;
             parallelRecordModel = parallelBuffer.getRecordModel();
 
             JDbBufferCursor[] cursors = parallelBuffer.getBuffers();
@@ -296,7 +296,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
             }
 
             groupModel = jgroupquery.getGroupModel();
-            groupLevel = groupModel.groupIndex;
+            groupLevel = groupModel.level;
 
             RecordModelInfo recordModelInfo = groupModel.getRecordModelInfo();
             prepareDescs(recordModelInfo.getColDescs());

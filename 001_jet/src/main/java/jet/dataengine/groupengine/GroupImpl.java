@@ -453,7 +453,7 @@ public abstract class GroupImpl implements Group{
 		DbValue dbvalue = null;
 		// Only this level or an ancestor level can be asked for. A deeper level throws, and a
 		// level not found among the ancestors leaves dbvalue null.
-		int g_level = model.groupIndex;
+		int g_level = model.level;
 		Aggregation aggregation = null;
 		
 		if(g_level == groupLevel)
@@ -467,7 +467,7 @@ public abstract class GroupImpl implements Group{
 				if(group.parent != null)
 					group = group.parent;
  
-				if(group.getGroupModel().groupIndex == groupLevel){
+				if(group.getGroupModel().level == groupLevel){
 					aggregation = group.aggregations[aggIdx];
 					dbvalue = aggregation.getValue();
 					break;
@@ -543,9 +543,9 @@ public abstract class GroupImpl implements Group{
 				 || model.topN != -1		   
 				 || model.bottomN != -1	   
 				 || (model.prevModel != null
-				 	&& ((!model.prevModel.hasChildren	
-			   		&& model.prevModel.kind != 3)	
-			   		|| model.prevModel.extra != null)							
+				 	&& ((!model.prevModel.sortByServer	
+			   		&& model.prevModel.orderBeforeGrouping != 3)	
+			   		|| model.prevModel.groupFilter != null)							
 			   		)||hasGlobalSums()||(filterAggs != null) ||model.hasByRecordQueue())
 			   ) {
 
@@ -723,7 +723,7 @@ public abstract class GroupImpl implements Group{
 		if (model.dataBuffer.formulaQueue == null)
 			return;
 		Vector sums = model.dataBuffer.formulaQueue.getSumFmlQueue(
-				1, model.groupIndex);
+				1, model.level);
 		if (sums != null) {
 			int count = sums.size();
 			synchronized (model.dataBuffer.javaFormula) {
@@ -760,7 +760,7 @@ public abstract class GroupImpl implements Group{
 	Group findGroupAtLevel(int lvl){
 		Group group = this;
 		while(group != null){
-			if(group.getGroupModel().groupIndex == lvl)
+			if(group.getGroupModel().level == lvl)
 				return group;
 			else
 				group = group.getParent();
@@ -789,7 +789,7 @@ public abstract class GroupImpl implements Group{
 	void applyGlobalHSums(int[] branchIdxs) {
 		if (model.dataBuffer.formulaQueue == null)
 			return;
-		Vector sums = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.groupIndex);
+		Vector sums = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.level);
 		if (sums != null) {
 			int tempIdx = branchIdx == -1 ? 0 : branchIdx;
 			int limit = sums.size();		
@@ -842,7 +842,7 @@ public abstract class GroupImpl implements Group{
 		if (model.dataBuffer.formulaQueue == null)
 			return;
 			
-		Vector sums = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex); 
+		Vector sums = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.level); 
 		if (sums != null) {
 			int tempIdx = branchIdx == -1 ? 0 : branchIdx;
 			int limit = sums.size();
@@ -889,9 +889,9 @@ public abstract class GroupImpl implements Group{
 	boolean hasGlobalSums() {
 		boolean has = false;
 		if(model.dataBuffer.formulaQueue != null){
-			has = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.groupIndex) != null;
+			has = model.dataBuffer.formulaQueue.getGlobalHSumQueue(model.level) != null;
 			if(!has)
-				has = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.groupIndex) != null;
+				has = model.dataBuffer.formulaQueue.getGlobalFSumQueue(model.level) != null;
 		}
 		return has;
 	}
@@ -900,7 +900,7 @@ public abstract class GroupImpl implements Group{
 		boolean has = false;
 		if ( model.dataBuffer.formulaQueue !=null){
 			has = model.dataBuffer.formulaQueue.getGlobalFSumQueue(
-					model.groupIndex)!=null;	
+					model.level)!=null;	
 		
 		}
 		 return has;
@@ -927,23 +927,23 @@ public abstract class GroupImpl implements Group{
 	
 	int compareGroupValue(Record rec){
 		if (model.dataBuffer.fromDump) {
-			int[] idx = (int[]) ((int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.groupIndex));
+			int[] idx = (int[]) ((int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.level));
 			return groupValue.compareTo(rec.getCell(idx[1]));
 		} else {
 			return model.specFunc != null ? groupValue.compareTo(rec.getCell(model.specFunc)) 
-					: groupValue.compareTo(rec.getCell(model.preprocess));
+					: groupValue.compareTo(rec.getCell(model.colDesc));
 		} 
 	}
 	
 	void setGroupValue(Record rec){
 		if (model.dataBuffer.fromDump) {
 			groupValue = rec.getCell(((int[])( model.dataBuffer.cubeInfo.levelIndexes
-					.get(model.groupIndex)))[1]);			
+					.get(model.level)))[1]);			
 		}else{
 			if(model.specFunc != null)
 				groupValue = ((DbValue)rec.getCell(model.specFunc).clone());
 			else
-				groupValue = ((DbValue)rec.getCell(model.preprocess).clone()); 
+				groupValue = ((DbValue)rec.getCell(model.colDesc).clone()); 
 		}
 		if(model.specGroupName != null ){
 			groupName =  ((DbValue)rec.getCell(model.specGroupName).clone());

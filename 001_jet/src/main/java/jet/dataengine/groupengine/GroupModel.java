@@ -27,7 +27,7 @@ public class GroupModel {
 	public static final int GM = 4;
 	public static final int PARAGM = 5;
 	
-	DbColDesc preprocess;//grouping field
+	DbColDesc colDesc;//grouping field
 	DbColDesc reprocess;//sorting field
 	DbColDesc specFunc = null;
 	public String specFuncName = null;
@@ -37,7 +37,7 @@ public class GroupModel {
 	GroupModel prevModel;
 	int orderBeforeGrouping;
 	int reOrder;
-	int groupIndex = 0;
+	int level = 0;
 	int topN = -1;
 	String otherName;
 	boolean sortByServer;
@@ -48,7 +48,7 @@ public class GroupModel {
 	RecordModelInfo recordModelInfo;
 	Object modelCreater;
 	
-	DbValue[] groupLevelValues;
+	DbValue[] cells;
 	DbValue[] dbFieldValues;
 	int sumFmlCount = 0;
 	int globalHCount = 0;
@@ -74,7 +74,7 @@ public class GroupModel {
 	// Raised by a leaf once its buffer reports fast pass; never lowered.
 	boolean fastPass = false;
 	//for calculate of CompondAggregation
-	Aggregation[] aggregations;
+	Aggregation[] aggs;
 	
 	public GroupModel(DbColDesc preDesc, DbColDesc reDesc,
 			GroupModel prevModel, int deep, int topN, int order, int reOrder, String otherName, int bottomN){
@@ -84,12 +84,12 @@ public class GroupModel {
 		
 	public GroupModel(DbColDesc preDesc, DbColDesc reDesc,
 		GroupModel prevModel, int deep, int topN, int order, int reOrder, String otherName){
-		preprocess = preDesc;
+		colDesc = preDesc;
 		reprocess = reDesc;
 		this.prevModel = prevModel;
 		orderBeforeGrouping = order;
 		this.reOrder = reOrder;
-		this.groupIndex = deep;
+		this.level = deep;
 		this.topN = topN;
 		this.otherName = otherName;
 		
@@ -181,7 +181,7 @@ public class GroupModel {
 			gi.setPrevGroup(prevGroup);
 			if (gm.dataBuffer.fromDump) {
 				// rModel is null when reached through buildGroup.
-				gm.dataBuffer.cubeInfo.attachCube(gm, rModel, gm.aggregations);
+				gm.dataBuffer.cubeInfo.attachCube(gm, rModel, gm.aggs);
 			}
 			// Only the first group is returned. Each later one is added as a sub group of the
 			// group made just before it, which must therefore be a MidGroup, so leaf models may
@@ -194,7 +194,7 @@ public class GroupModel {
 			bf = false;
 			// The breaker and grouping field tested are this model's, and the value is set on the
 			// first group, on every pass.
-			if(record!=null && preprocess != null ) {
+			if(record!=null && colDesc != null ) {
 				if (breaker != null){
 					breaker.execOrderValue(record);
 				}
@@ -210,17 +210,17 @@ public class GroupModel {
 	 * returns preprocess name.
 	 */
 	public String getGroupByName(){
-		if(preprocess == null)
+		if(colDesc == null)
 			return "REPORT";
-		return preprocess.getColName();
+		return colDesc.getColName();
 	}
 
 	public String getFullGroupByName() {
-		if (preprocess == null)
+		if (colDesc == null)
 			return "REPORT";
 		if (specFuncName != null)
-			return preprocess.getColName() + AggDesc.delim + specFuncName;
-		return preprocess.getColName();
+			return colDesc.getColName() + AggDesc.delim + specFuncName;
+		return colDesc.getColName();
 	}
 
 	/**
@@ -262,10 +262,10 @@ public class GroupModel {
 
     Aggregation[] createAggregations(){
     	Aggregation[] result = null;
-    	if(aggregations!=null){
-    		result = new Aggregation[aggregations.length];
-    		for(int i=0;i<aggregations.length;i++){
-    			result[i] = (Aggregation)aggregations[i].clone();
+    	if(aggs!=null){
+    		result = new Aggregation[aggs.length];
+    		for(int i=0;i<aggs.length;i++){
+    			result[i] = (Aggregation)aggs[i].clone();
     			if(result[i] instanceof CompondAggregation) {
     				Aggregation[] subAggs = ((CompondAggregation)result[i]).getUsedAggs();
     				// Sub-aggregations from index 1 on are pointed at the clones in result, so a
@@ -276,7 +276,7 @@ public class GroupModel {
     					AggDesc ad = subAggs[j].getAggDesc();
     					// A calIndex of -1 is resolved here from this level's sum-function queue.
     					if(ad.calIndex==-1 && dataBuffer.formulaQueue != null){
-    						ad.calIndex = dataBuffer.formulaQueue.getSumFuncQueue(0, groupIndex).indexOf(subAggs[j]);
+    						ad.calIndex = dataBuffer.formulaQueue.getSumFuncQueue(0, level).indexOf(subAggs[j]);
     					}
     					subAggs[j] = result[ad.calIndex];
     				}
@@ -287,7 +287,7 @@ public class GroupModel {
     		return result;
     	}
     	if(dataBuffer.formulaQueue != null){
-    		Vector v = dataBuffer.formulaQueue.getSumFuncQueue(0, groupIndex);
+    		Vector v = dataBuffer.formulaQueue.getSumFuncQueue(0, level);
     		if( v== null )
     			return result;
     		result = new Aggregation[v.size()];
@@ -305,7 +305,7 @@ public class GroupModel {
     			}
     		}
     	}
-    	aggregations = result;
+    	aggs = result;
     	updateAggregations();
 		return result;
     }
@@ -318,7 +318,7 @@ public class GroupModel {
     		// Values are laid out by base offset: sum formulas first, then global header sums,
     		// then global footer sums. With counts 2, 1 and 3 the array has 6 slots, the header
     		// sum at 2 and the footers at 3 to 5.
-    		groupLevelValues[baseIndex + i] = DbValue.makeDbValue(des);
+    		cells[baseIndex + i] = DbValue.makeDbValue(des);
     		des.setColIndex(recordModelInfo.indexOfCell(des.colName));
     		// Recorded names let buildDbValues skip the previous model's sorting field when a
     		// formula already supplies it.
@@ -327,24 +327,24 @@ public class GroupModel {
     }
   
     public DbValue[] getGroupLevelValues(){
-    	return groupLevelValues;
+    	return cells;
     }
 	
     DbValue[] buildValues(){
     	// The first call builds the array; later calls replace it with per-value clones, so an
     	// array handed out earlier keeps its own values. It stays null when there is no formula
     	// queue or all three queues are empty.
-    	if(groupLevelValues==null ){
+    	if(cells==null ){
 	    	if( dataBuffer.formulaQueue!=null){
-	    		Vector sumFmlV = dataBuffer.formulaQueue.getSumFmlQueue(1, groupIndex);
-	    		Vector globalSumHV = dataBuffer.formulaQueue.getGlobalHSumQueue(groupIndex);
-	    		Vector globalSumFV = dataBuffer.formulaQueue.getGlobalFSumQueue(groupIndex);
+	    		Vector sumFmlV = dataBuffer.formulaQueue.getSumFmlQueue(1, level);
+	    		Vector globalSumHV = dataBuffer.formulaQueue.getGlobalHSumQueue(level);
+	    		Vector globalSumFV = dataBuffer.formulaQueue.getGlobalFSumQueue(level);
 	    		sumFmlCount = (sumFmlV == null)? 0: sumFmlV.size() ;
 	    		globalHCount = (globalSumHV == null)? 0: globalSumHV.size() ;
 	    		int globalFCount = (globalSumFV == null)? 0: globalSumFV.size() ;
 	    		int newSize = sumFmlCount + globalHCount + globalFCount;
 	    		if(newSize!=0){
-	    			groupLevelValues = new DbValue[newSize];
+	    			cells = new DbValue[newSize];
 	    			addNames = new Vector();
 	    			if (sumFmlCount!= 0) {
 	    				fillFormulaValues(0, sumFmlV);
@@ -359,13 +359,13 @@ public class GroupModel {
 	    		}
 	    	}
     	}else{
-			DbValue[] newValues = new DbValue[groupLevelValues.length];
-			for(int j=0;j<groupLevelValues.length;j++){
-    			newValues[j] = (DbValue)groupLevelValues[j].clone();
+			DbValue[] newValues = new DbValue[cells.length];
+			for(int j=0;j<cells.length;j++){
+    			newValues[j] = (DbValue)cells[j].clone();
     		}
-    		groupLevelValues = newValues;
+    		cells = newValues;
 		}
-		return groupLevelValues;
+		return cells;
     }
    
 
@@ -397,16 +397,16 @@ public class GroupModel {
     void updateAggregations(){
     	DbValue[] vals = dbFieldValues;
     	GroupModel gm = this;
-    	if(aggregations!=null){	
+    	if(aggs!=null){	
     		// For each aggregation the walk goes from this model to the end of the chain. A later
     		// match overwrites an earlier one, so the deepest model holding the field name wins.
-    		for(int idx=0;idx<aggregations.length;){			
-				String baseName = aggregations[idx].getFName();
+    		for(int idx=0;idx<aggs.length;){			
+				String baseName = aggs[idx].getFName();
 				while(true){	
     				if(vals != null){
 	    				for(int j=0;j<vals.length;j++){
 	    					if(vals[j].desc.colName.equalsIgnoreCase(baseName)){
-	    						aggregations[idx].setBaseGroup(gm.getGroupIndex());
+	    						aggs[idx].setBaseGroup(gm.getGroupIndex());
 	    						break;
 	    					}
 	    				}				
@@ -447,11 +447,11 @@ public class GroupModel {
 	}
     
     public void setPreprocess(DbColDesc newPrep){
-    	preprocess = newPrep;
+    	colDesc = newPrep;
     }
 
     public DbColDesc getPreprocess(){
-    	return preprocess;
+    	return colDesc;
     }
 
     public int getOrderBeforeGrouping(){
@@ -504,14 +504,14 @@ public class GroupModel {
      * return absolute group index.
      */
     public int getGroupIndex(){
-    	return groupIndex;
+    	return level;
     }
     
     /**
      * set absolute group index.
      */
     public void setGroupIndex(int i){
-    	groupIndex = i;
+    	level = i;
     }
 		
 	/**
@@ -565,14 +565,14 @@ public class GroupModel {
 
 	 void assignAggIndexes(){
         if(dataBuffer.formulaQueue != null){
-    		Vector v = dataBuffer.formulaQueue.getSumFuncQueue(0, groupIndex);
+    		Vector v = dataBuffer.formulaQueue.getSumFuncQueue(0, level);
     		if( v== null )
     			return;
 			for(int i=0, size = v.size();i<size;i++){
 				AggDesc ad = ((Aggregation)v.elementAt(i)).getAggDesc();
 				// calIndex is the aggregation's position in this level's sum-function queue, the
 				// same index createAggregations uses.
-				ad.grpidx = groupIndex;
+				ad.grpidx = level;
 				ad.calIndex = i;
 			}
         }
@@ -583,14 +583,14 @@ public class GroupModel {
     	if(dataBuffer.formulaQueue == null)
     		return ;
     	GroupModel targetGM = this;
-    	int groupIndex = targetGM.groupIndex;
+    	int level = targetGM.level;
     	if(ad.isDynamicSummary()){
         	GroupModel dynamicModel = null;
         	try{
 	    		// If the jump fails the error is only logged, and the search uses this model's own
 	    		// index.
 	    		dynamicModel = jumpGMByParam(ad.groupname);
-				groupIndex = dynamicModel.groupIndex;
+				level = dynamicModel.level;
         	}catch(DSException exc){
 				logger.error(exc.getPartMessKey(),exc);
         	}
@@ -599,13 +599,13 @@ public class GroupModel {
     		// A plain summary is bound to the nearest model, going up from this one, whose
     		// sum-function queue holds an equal descriptor. A dynamic summary is bound only to the
     		// model named by its group parameter. If nothing matches, ad is left unchanged.
-    		if(targetGM.groupIndex==groupIndex || !ad.isDynamicSummary()){
-	    		Vector v = dataBuffer.formulaQueue.getSumFuncQueue(0, targetGM.groupIndex);
+    		if(targetGM.level==level || !ad.isDynamicSummary()){
+	    		Vector v = dataBuffer.formulaQueue.getSumFuncQueue(0, targetGM.level);
 		    	if(v!=null){
 			    	for(int i=0, size = v.size();i<size;i++){
 						AggDesc ad1 = ((Aggregation)v.elementAt(i)).getAggDesc();
 						if (ad1.equals(ad)) {
-							ad.grpidx = targetGM.groupIndex;
+							ad.grpidx = targetGM.level;
 							ad.calIndex = i;
 							return;
 						}
@@ -842,12 +842,12 @@ public class GroupModel {
 		DbColDesc cd2 = null;
 		if(reprocess!=null)
 			cd1 = (DbColDesc) reprocess.clone();
-		if(preprocess != null) {
-			cd2 = (DbColDesc) preprocess.clone();
+		if(colDesc != null) {
+			cd2 = (DbColDesc) colDesc.clone();
 		}
 		// The copy has no previous or next model and no data buffer, aggregations or field values.
 		// It must be linked and given a buffer before use.
-		GroupModel newGM = new GroupModel(cd2, cd1, null , groupIndex,
+		GroupModel newGM = new GroupModel(cd2, cd1, null , level,
 				topN, orderBeforeGrouping, reOrder, otherName, bottomN);
 		if(specFunc!=null){
 			newGM.setSpecFunc((DbColDesc)specFunc.clone());

@@ -76,7 +76,7 @@ public class LeafGroup
             if (model.dataBuffer.fromDump) { //record carries its record indexes as an array
                 int[] idx = (int[]) ( (DbArray) r.getCell(( (int[]) model.
                         dataBuffer.
-                        cubeInfo.levelIndexes.get(model.groupIndex))[2])).getValue();
+                        cubeInfo.levelIndexes.get(model.level))[2])).getValue();
                 for (int i = 0; i < idx.length; i++) {
                     recordIndexes.addElement(idx[i]);
                 }
@@ -650,7 +650,7 @@ public class LeafGroup
         }
         int[] shift = null;
         if (model.getType() == 5) {
-            shift = ( (ParaGroupModel) model).shifts;
+            shift = ( (ParaGroupModel) model).groupLevelsBranchIdx;
         }
         applyLocalSums(shift);
         // Sorted leaves rebuild recordIndexes by concatenating their subgroups in sorted order.
@@ -761,7 +761,7 @@ public class LeafGroup
         parent = (GroupImpl) subGroups.lastElement();
         //the first record sets the group value
         if (parent.groupValue == null) {
-            parent.groupValue = (DbValue) rec.getCell(parent.model.preprocess).
+            parent.groupValue = (DbValue) rec.getCell(parent.model.colDesc).
                                 clone();
             parent.accumulateRecord(rec);
             return;

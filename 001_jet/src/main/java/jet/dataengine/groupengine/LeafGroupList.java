@@ -125,7 +125,7 @@ public class LeafGroupList implements Groupable {
 			// A type 4 model knows its depth; other models count the parent links instead, then
 			// restart from the leaf.
 			if (grpMod.getType() == 4) {
-				dif = grpMod.groupIndex;
+				dif = grpMod.level;
 			} else {
 				while (par.getParent() != null) {
 					par = par.getParent();
@@ -164,7 +164,7 @@ public class LeafGroupList implements Groupable {
 			Group par = grp;
 			int dif = 0;
 			if (grpMod.getType() == 4) {
-				dif = grpMod.groupIndex;
+				dif = grpMod.level;
 			} else {
 				while (par.getParent() != null) {
 					par = par.getParent();
@@ -202,7 +202,7 @@ public class LeafGroupList implements Groupable {
 			Group par = grp;
 			int dif = 0;
 			if (grpMod.getType() == 4) {
-				dif = grpMod.groupIndex;
+				dif = grpMod.level;
 			} else {
 				while (par.getParent() != null) {
 					par = par.getParent();

@@ -619,7 +619,7 @@ public class MidGroup extends GroupImpl implements Containable {
 									parent.groupValue = (DbValue)record.getCell(parent.model.specFunc).clone();
 								}
 								else{
-									parent.groupValue = (DbValue)record.getCell(parent.model.preprocess).clone();
+									parent.groupValue = (DbValue)record.getCell(parent.model.colDesc).clone();
 								}
 							parent.accumulateRecord(record);
 						}
@@ -954,8 +954,8 @@ public class MidGroup extends GroupImpl implements Containable {
 			}
 			next = (GroupImpl) g2.subgroups.elementAt(idx + 1);
 			// drop down to the level of this group
-			if (next.model.groupIndex != model.groupIndex) {
-				while (next.model.groupIndex < model.groupIndex)
+			if (next.model.level != model.level) {
+				while (next.model.level < model.level)
 					next = (GroupImpl) ((MidGroup) next).subgroups.elementAt(0);
 			}
 			break;

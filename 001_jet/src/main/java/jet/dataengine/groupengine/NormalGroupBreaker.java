@@ -28,20 +28,20 @@ public class NormalGroupBreaker implements GroupBreaker {
 		// Dumped data is read by position: the second entry of this level's index pair is the
 		// column, ahead of any special or plain column.
 		if (groupModel.dataBuffer.fromDump)
-			lastOrderValue = buf.getCell(((int[]) groupModel.dataBuffer.cubeInfo.levelIndexes.get(groupModel.groupIndex))[1]);
+			lastOrderValue = buf.getCell(((int[]) groupModel.dataBuffer.cubeInfo.levelIndexes.get(groupModel.level))[1]);
 		else if (groupModel.specFunc != null)
 			lastOrderValue = buf.getCell(groupModel.specFunc);
 		else
-			lastOrderValue = buf.getCell(groupModel.preprocess);
+			lastOrderValue = buf.getCell(groupModel.colDesc);
 		return lastOrderValue;
 	}
 
 	public DbValue execGroupName(Record buf) {
 		if (groupModel.dataBuffer.fromDump)
-			return buf.getCell(((int[]) groupModel.dataBuffer.cubeInfo.levelIndexes.get(groupModel.groupIndex))[1]);
+			return buf.getCell(((int[]) groupModel.dataBuffer.cubeInfo.levelIndexes.get(groupModel.level))[1]);
 		if (groupModel.specFunc != null)
 			return buf.getCell(groupModel.specFunc);
-		return buf.getCell(groupModel.preprocess);
+		return buf.getCell(groupModel.colDesc);
 	}
 
 	public String otherName() {

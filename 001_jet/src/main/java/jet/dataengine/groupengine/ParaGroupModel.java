@@ -71,12 +71,12 @@ public class ParaGroupModel extends GroupModel {
 	 */
 	public Aggregation[] createAggregations(){
 		Aggregation[] aggregations = null ;
-		if( this.aggregations!=null)
+		if( aggs!=null)
 		{
-			aggregations = new Aggregation[this.aggregations.length];
-			for( int i=0;i<this.aggregations.length;i++ )
+			aggregations = new Aggregation[aggs.length];
+			for( int i=0;i<aggs.length;i++ )
 			{
-				aggregations[i] = (Aggregation )this.aggregations[i].clone();
+				aggregations[i] = (Aggregation )aggs[i].clone();
 				if( aggregations[i] instanceof CompondAggregation)
 				{
 				  Aggregation[] usedAggs = ((CompondAggregation)aggregations[i]).getUsedAggs();
@@ -85,7 +85,7 @@ public class ParaGroupModel extends GroupModel {
 				  {
 					  AggDesc ad = usedAggs[m].getAggDesc();
 					  if(ad.calIndex==-1 && dataBuffer.formulaQueue!=null)
-						 ad.calIndex = dataBuffer.formulaQueue.getSumFuncQueue(0,groupIndex).indexOf( usedAggs[m] );
+						 ad.calIndex = dataBuffer.formulaQueue.getSumFuncQueue(0,level).indexOf( usedAggs[m] );
 					  usedAggs[m] = aggregations[ad.calIndex];
 				 }}
 			}
@@ -94,7 +94,7 @@ public class ParaGroupModel extends GroupModel {
 
 		if( dataBuffer.formulaQueue!=null)
 		{
-			Vector queue = dataBuffer.formulaQueue.getSumFuncQueue(0,groupIndex);
+			Vector queue = dataBuffer.formulaQueue.getSumFuncQueue(0,level);
 			if( queue !=null)
 			{
 				JParallelDbBuffer buffer = null;
@@ -123,7 +123,7 @@ public class ParaGroupModel extends GroupModel {
 				  if( byParallel ){
 					  sharedAggIndexes[i]=buffer.getIndexByField(aggregations[i].getFName());
 			}}}
-		}this.aggregations = aggregations;
+		}aggs = aggregations;
 		updateAggregations();
 		return aggregations ;
 	}
@@ -168,7 +168,7 @@ public class ParaGroupModel extends GroupModel {
 		for( int i=0;i<count;i++)
 		{
 			DbColDesc desc = ((JetRptFormula)queue.elementAt(i)).getColDesc();
-			groupLevelValues[i+start] = DbValue.makeDbValue(desc);
+			cells[i+start] = DbValue.makeDbValue(desc);
 			if( isShared() )
 			   desc.setColIndex( getColIndex(desc.colName) );
 			else
@@ -188,17 +188,17 @@ public class ParaGroupModel extends GroupModel {
 	 * cells.
 	 */
 	DbValue[] buildValues(){
-		if( groupLevelValues==null){
+		if( cells==null){
 			if(dataBuffer.formulaQueue!=null){
-				Vector formulaQ = dataBuffer.formulaQueue.getSumFmlQueue(1,groupIndex);
-				Vector hFormulaQ = dataBuffer.formulaQueue.getGlobalHSumQueue(groupIndex);
-				Vector fFormulaQ = dataBuffer.formulaQueue.getGlobalFSumQueue(groupIndex);
+				Vector formulaQ = dataBuffer.formulaQueue.getSumFmlQueue(1,level);
+				Vector hFormulaQ = dataBuffer.formulaQueue.getGlobalHSumQueue(level);
+				Vector fFormulaQ = dataBuffer.formulaQueue.getGlobalFSumQueue(level);
 				sumFmlCount =  formulaQ==null?0:formulaQ.size();
 				globalHCount = hFormulaQ==null?0:hFormulaQ.size();
 				int fSumCount = fFormulaQ==null?0:fFormulaQ.size();
 				int countAll = sumFmlCount+globalHCount+fSumCount;
 				if( countAll !=0) {
-					groupLevelValues = new DbValue[countAll];
+					cells = new DbValue[countAll];
 					if( sumFmlCount!=0)
 					   addFormulaCells(0,formulaQ);
 					if( globalHCount!=0)
@@ -206,7 +206,7 @@ public class ParaGroupModel extends GroupModel {
 					if( fSumCount!=0)
 					   addFormulaCells(sumFmlCount+globalHCount,fFormulaQ);
 			}}
-			if( groupLevelValues!=null && groupLevelValues.length>0)
+			if( cells!=null && cells.length>0)
 			{	
 				int[] idxs = null;
 				
@@ -214,21 +214,21 @@ public class ParaGroupModel extends GroupModel {
 				{
 				  JParallelDbBuffer buffer = dataBuffer.parallelBuffer;
 				  // One parallel field index per cell, in the same order as cells.
-				  groupLevelsBranchIdx = new int[groupLevelValues.length];
-				  for(int i=0;i<groupLevelValues.length;i++)
-					  groupLevelsBranchIdx[i]= buffer.getIndexByField(groupLevelValues[i].getColDesc());
+				  groupLevelsBranchIdx = new int[cells.length];
+				  for(int i=0;i<cells.length;i++)
+					  groupLevelsBranchIdx[i]= buffer.getIndexByField(cells[i].getColDesc());
 				}
 			}
 
 		}else
 		{
 			
-			DbValue[] v=new DbValue[groupLevelValues.length];
-			for( int i=0;i<groupLevelValues.length;i++)
-				v[i] = (DbValue)groupLevelValues[i].clone();
-			groupLevelValues = v;
+			DbValue[] v=new DbValue[cells.length];
+			for( int i=0;i<cells.length;i++)
+				v[i] = (DbValue)cells[i].clone();
+			cells = v;
 		}		
-		return groupLevelValues;
+		return cells;
 	}
 	
 	 public Vector getChildBranches(){
@@ -268,11 +268,11 @@ public class ParaGroupModel extends GroupModel {
 		if( buffer.parallelBuffer!=null && buffer.parallelRecordModel.isParallel())
 		{
 			try {
-				if( preprocess!=null){
-					branchIdx = buffer.parallelBuffer.getIndexByField(preprocess.colName, branchName);
+				if( colDesc!=null){
+					branchIdx = buffer.parallelBuffer.getIndexByField(colDesc.colName, branchName);
 					if( recordModelInfo == null)
 						recordModelInfo = buffer.parallelRecordModel.getSubRecordModel(branchIdx);
-					preprocess.setColIndex( recordModelInfo.indexOfCell(preprocess.colName) );
+					colDesc.setColIndex( recordModelInfo.indexOfCell(colDesc.colName) );
 					}
 				else{
 					if( branchName != null && branchIdx == -1){
@@ -313,9 +313,9 @@ public class ParaGroupModel extends GroupModel {
 
 		if( buffer.parallelBuffer!=null && buffer.parallelRecordModel.isParallel() )
 		{
-			if( preprocess!=null){
-				preprocess.setColIndex( recordModelInfo.indexOfCell(preprocess.colName) );
-				branchIdx = buffer.parallelBuffer.getIndexByField(preprocess.colName, branchName);
+			if( colDesc!=null){
+				colDesc.setColIndex( recordModelInfo.indexOfCell(colDesc.colName) );
+				branchIdx = buffer.parallelBuffer.getIndexByField(colDesc.colName, branchName);
 			}
 		}
 		if( nextModel!=null)
@@ -581,11 +581,11 @@ public class ParaGroupModel extends GroupModel {
 		DbColDesc o2=null;
 		if( reprocess!=null)
 			o1 = (DbColDesc )reprocess.clone();
-		if( preprocess!=null)
-			o2 = (DbColDesc ) preprocess.clone();
+		if( colDesc!=null)
+			o2 = (DbColDesc ) colDesc.clone();
 		
 		// The copy has no parent, and its breaker is chosen from this model's order setting.
-		gm =new ParaGroupModel(o2,o1,null,groupIndex,topN,orderBeforeGrouping	,reOrder,otherName,bottomN);
+		gm =new ParaGroupModel(o2,o1,null,level,topN,orderBeforeGrouping	,reOrder,otherName,bottomN);
 		gm.branchName = this.branchName;
 		if( specFunc!=null)
 			gm.setSpecFunc((DbColDesc)specFunc.clone());

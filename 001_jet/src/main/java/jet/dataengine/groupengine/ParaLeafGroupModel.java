@@ -27,16 +27,16 @@ public class ParaLeafGroupModel extends ParaGroupModel {
 	{
 		ParaGroupModel nextSibling =(ParaGroupModel) this.nextToMe();
 		ParaGroupModel rethead =null;
-		ParaGroupModel prevModel;
+		ParaGroupModel parent;
 		if( siblings==null || siblings.size()==0)
 		{
 			if( this.prevModel!=null)
-				prevModel = (ParaGroupModel)this.prevModel.nextModel;
+				parent = (ParaGroupModel)this.prevModel.nextModel;
 			else
-				prevModel = p;
+				parent = p;
 			// With no siblings of its own, this leaf is removed from the head's sibling list,
 			// which is the parent's child or p at the top.
-			prevModel.removeChild(this);
+			parent.removeChild(this);
 		}else
 		{
 			rethead =  removeMain();

@@ -264,13 +264,13 @@ public class RangGroupBreaker implements GroupBreaker {
     @Override
     public DbValue execOrderValue(Record record) {
         DbValue cell;
-        if (model.source.useMappedColumn) {
-            int[] mdCol = (int[]) model.source.mapping.columnIndexes.get(model.fieldKey);
+        if (model.dataBuffer.fromDump) {
+            int[] mdCol = (int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.level);
             cell = record.getCell(mdCol[1]);
-        } else if (model.columnName != null) {
-            cell = record.getCell(model.columnName);
+        } else if (model.specFunc != null) {
+            cell = record.getCell(model.specFunc);
         } else {
-            cell = record.getCell(model.columnIndex);
+            cell = record.getCell(model.colDesc);
         }
 
         orderValue.set(operatorCodes.length);
@@ -373,13 +373,13 @@ public class RangGroupBreaker implements GroupBreaker {
     @Override
     public DbValue execGroupName(Record record) {
         DbValue cell;
-        if (model.source.useMappedColumn) {
-            int[] mdCol = (int[]) model.source.mapping.columnIndexes.get(model.fieldKey);
+        if (model.dataBuffer.fromDump) {
+            int[] mdCol = (int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.level);
             cell = record.getCell(mdCol[1]);
-        } else if (model.columnName != null) {
-            cell = record.getCell(model.columnName);
+        } else if (model.specFunc != null) {
+            cell = record.getCell(model.specFunc);
         } else {
-            cell = record.getCell(model.columnIndex);
+            cell = record.getCell(model.colDesc);
         }
 
         // The name at index operatorCodes.length is the default for records that match no
@@ -487,9 +487,9 @@ public class RangGroupBreaker implements GroupBreaker {
 
     @Override
     public boolean isDiscard(Record record) {
-        // When keepOther is false, records that would land in the "other" group are dropped; this
+        // When keepSpecOther is false, records that would land in the "other" group are dropped; this
         // costs an extra pass over the conditions for each record.
-        if (!model.keepOther && groupNames[operatorCodes.length].equals(execGroupName(record).toString())) {
+        if (!model.keepSpecOther && groupNames[operatorCodes.length].equals(execGroupName(record).toString())) {
             return true;
         }
         return false;

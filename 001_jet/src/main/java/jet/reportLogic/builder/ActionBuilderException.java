@@ -3,11 +3,23 @@ package jet.reportLogic.builder;
 import jet.JRException;
 
 /**
- * A failure to build the action for a change of report objects: the failure underneath.
+ * A failure to build the action for a change of report objects: the failure underneath, or a
+ * message telling what is not allowed.
  */
 public class ActionBuilderException extends JRException {
 
 	public ActionBuilderException(Throwable t) {
 		super(t);
+	}
+
+	private String text;
+
+	public ActionBuilderException(String message) {
+		super();
+		text = message;
+	}
+
+	public String getMessage() {
+		return text != null ? text : super.getMessage();
 	}
 }

@@ -12,4 +12,6 @@ public interface SecurityFilterInfo {
     String getValue();
 
     boolean setWhereClause(String clause);
+
+    String getWhereClause();
 }

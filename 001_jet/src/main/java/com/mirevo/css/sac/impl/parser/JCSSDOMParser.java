@@ -1,6 +1,7 @@
 package com.mirevo.css.sac.impl.parser;
 
 import com.mirevo.css.sac.impl.JRSelectorListImpl;
+import com.mirevo.css.sac.impl.selector.SelectorFactoryImpl;
 import com.mirevo.dom.css.JCSSRuleList;
 import com.mirevo.dom.css.JCSSStyleDeclaration;
 import com.mirevo.dom.css.impl.JCSSCharsetRuleImpl;
@@ -38,8 +39,9 @@ import org.w3c.dom.css.CSSValue;
 
 /**
  * Reads CSS text into the style sheets, rules, declarations and values of com.mirevo.dom.css. The
- * CSS 2.1 SAC parser of cssparser does the parsing; a document handler builds the objects. Rules
- * the parser cannot read are skipped.
+ * CSS 2.1 SAC parser of cssparser does the parsing; a document handler builds the objects, with
+ * the selectors rebuilt of com.mirevo.css.sac.impl.selector's. Rules the parser cannot read are
+ * skipped.
  */
 public class JCSSDOMParser {
 
@@ -103,10 +105,17 @@ public class JCSSDOMParser {
 
 	public SelectorList parseSelectors(InputSource source) throws IOException {
 		Builder builder = new Builder(null, null, null);
-		SelectorList selectors = createParser(builder).parseSelectors(source);
+		return convertSelectors(createParser(builder).parseSelectors(source));
+	}
+
+	/**
+	 * The parser's selectors rebuilt of com.mirevo.css.sac.impl.selector's, in an editable list.
+	 */
+	private static SelectorList convertSelectors(SelectorList selectors) {
+		SelectorFactoryImpl factory = new SelectorFactoryImpl();
 		JRSelectorListImpl list = new JRSelectorListImpl();
 		for (int i = 0; selectors != null && i < selectors.getLength(); i++)
-			list.addSelector(selectors.item(i));
+			list.addSelector(factory.convert(selectors.item(i)));
 		return list;
 	}
 
@@ -238,7 +247,7 @@ public class JCSSDOMParser {
 		}
 
 		public void startSelector(SelectorList selectors) throws CSSException {
-			JCSSStyleRuleImpl styleRule = new JCSSStyleRuleImpl(sheet, currentParent(), selectors);
+			JCSSStyleRuleImpl styleRule = new JCSSStyleRuleImpl(sheet, currentParent(), convertSelectors(selectors));
 			startRule(styleRule, styleRule.getStyle());
 		}
 

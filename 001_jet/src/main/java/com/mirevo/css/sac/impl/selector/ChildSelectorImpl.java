@@ -8,7 +8,7 @@ import org.w3c.css.sac.SimpleSelector;
  * Child combinator held in the SAC descendant shape: the ancestor and the simple selector on its
  * right, the selector type telling it apart.
  */
-class ChildSelectorImpl implements DescendantSelector {
+class ChildSelectorImpl implements DescendantSelector, java.io.Serializable {
     private static final long serialVersionUID = 4L;
     private Selector ancestorSelector;
     private SimpleSelector simpleSelector;

@@ -8,7 +8,7 @@ import org.w3c.css.sac.SimpleSelector;
 /**
  * A simple selector narrowed by one condition, such as a class, id or attribute test.
  */
-class ConditionalSelectorImpl implements ConditionalSelector {
+class ConditionalSelectorImpl implements ConditionalSelector, java.io.Serializable {
     private static final long serialVersionUID = 6L;
     private SimpleSelector simpleSelector;
     private Condition condition;

@@ -7,7 +7,7 @@ import org.w3c.css.sac.SimpleSelector;
 /**
  * Descendant combinator: the ancestor may be any selector, while the right side is always simple.
  */
-class DescendantSelectorImpl implements DescendantSelector {
+class DescendantSelectorImpl implements DescendantSelector, java.io.Serializable {
 
     private static final long serialVersionUID = 8L;
     private Selector ancestorSelector;

@@ -7,7 +7,7 @@ import org.w3c.css.sac.SimpleSelector;
 /**
  * Adjacent sibling combinator; nodeType is stored as given and only handed back by getNodeType.
  */
-class DirectAdjacentSelectorImpl implements SiblingSelector {
+class DirectAdjacentSelectorImpl implements SiblingSelector, java.io.Serializable {
     private static final long serialVersionUID = 7L;
     private short nodeType;
     private Selector selector;

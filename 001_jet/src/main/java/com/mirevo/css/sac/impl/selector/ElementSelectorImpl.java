@@ -6,7 +6,7 @@ import org.w3c.css.sac.Selector;
 /**
  * Element type selector with no namespace; a null local name means any element.
  */
-class ElementSelectorImpl implements ElementSelector {
+class ElementSelectorImpl implements ElementSelector, java.io.Serializable {
     private static final long serialVersionUID = 9L;
     private String localName;
 

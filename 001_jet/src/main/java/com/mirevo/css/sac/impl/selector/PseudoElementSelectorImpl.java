@@ -6,7 +6,7 @@ import org.w3c.css.sac.Selector;
 /**
  * Pseudo-element selector; it reuses the element selector shape and has no namespace.
  */
-class PseudoElementSelectorImpl implements ElementSelector {
+class PseudoElementSelectorImpl implements ElementSelector, java.io.Serializable {
     private static final long serialVersionUID = 14L;
     private String localName;
 

@@ -1,0 +1,73 @@
+package jet.api;
+
+/**
+ * A catalog parameter as CatalogAPI reads and sets it: name, description, type, prompt, format,
+ * operator (1: the value must lie between the two limits Z[0] and Z[1]) and default index, with
+ * the C possible values in I.
+ */
+public class ParameterInfo {
+	private String name;
+	private String description;
+	private String type;
+	private String prompt;
+	private String format;
+	private int operator;
+	private int index;
+
+	/** The possible values; the first C are set. */
+	String[] I = new String[0];
+	/** How many possible values are set. */
+	int C;
+	/** The lower and upper limit. */
+	String[] Z = new String[2];
+
+	public ParameterInfo(String name, String description, String type, String prompt, String format,
+			int operator, int index) {
+		this.name = name;
+		this.description = description;
+		this.type = type;
+		this.prompt = prompt;
+		this.format = format;
+		this.operator = operator;
+		this.index = index;
+	}
+
+	/** Appends a possible value. */
+	public void setDefaultValue(String value) {
+		if (C == I.length) {
+			String[] values = new String[C + 8];
+			System.arraycopy(I, 0, values, 0, C);
+			I = values;
+		}
+		I[C++] = value;
+	}
+
+	/** Sets the lower (0) or upper (1) limit. */
+	public void setLimit(String limit, int i) {
+		Z[i] = limit;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public String getPrompt() {
+		return prompt;
+	}
+
+	public String getFormat() {
+		return format;
+	}
+
+	public int getOperator() {
+		return operator;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}
