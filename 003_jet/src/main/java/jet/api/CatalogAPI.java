@@ -750,8 +750,8 @@ public class CatalogAPI extends API {
 		// name must pass addCategory; otherwise the error reports that the class can not be
 		// loaded.
 		if(addCategory(name)) {
-			if(udsColInfo != null && udsColInfo.I() != null){
-				EnhancedDataSourceInfo uds_dsi = new EnhancedDataSourceInfo(dataSource, name, type, udsColInfo.I());
+			if(udsColInfo != null && udsColInfo.getColumns() != null){
+				EnhancedDataSourceInfo uds_dsi = new EnhancedDataSourceInfo(dataSource, name, type, udsColInfo.getColumns());
 				// Starts with an empty parameter name/format table.
 				uds_dsi.setParamNameFormatPair(new Hashtable());  // set our own parameter name/format pairs
 				uds = new JetUUserDataSource(uds_dsi);

@@ -10,6 +10,7 @@ import java.util.Vector;
 import jet.JDException;
 import jet.rptservice.exception.JRSInvalidParameterException;
 import jet.server.api.http.HttpUtil;
+import jet.web.dhtml.listener.OpenReportStatusListener;
 
 public class DHTMLOpenTaskManager
 {
@@ -119,7 +120,7 @@ public class DHTMLOpenTaskManager
 		{
 			RunTimeReportInfo runTimeReportInfo = (RunTimeReportInfo)enumerator.nextElement();
 			// Return all reports when sessionId is null, otherwise only the reports of that session.
-			if ((sessionId == null || sessionId != null && runTimeReportInfo.B.equals(sessionId)))
+			if ((sessionId == null || sessionId != null && runTimeReportInfo.getSessionId().equals(sessionId)))
 				reports.add(runTimeReportInfo.getDHTMLRunTimeReportInfo());
 		}
 		
@@ -166,14 +167,14 @@ public class DHTMLOpenTaskManager
 			if (runtimereportinfo.runFinish())
 			{
 				// A failed run closes its report set before the stored exception is rethrown.
-				if (runtimereportinfo.e != null)
+				if (runtimereportinfo.exception != null)
 				{
 					DHTMLService service = DHTMLService.getInstance();
 					service.closeReportSet(runtimereportinfo.getSessionId(), runtimereportinfo.getRptSetId());
-					throw runtimereportinfo.e;
+					throw runtimereportinfo.exception;
 				}
 				// A finished run returns its final result map without asking the listener.
-				return runtimereportinfo.C;
+				return runtimereportinfo.reportResult;
 			}
 			else
 			{

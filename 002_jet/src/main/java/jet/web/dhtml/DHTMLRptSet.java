@@ -543,7 +543,7 @@ public class DHTMLRptSet {
     	if(isRsdFile()&&this.reportSetName==null){
     	  // The rsd branch applies only when no set name was given; a name set through
     	  // setReportSetName always wins.
-    	  Hashtable ht=DHTMLService.getInstance().B.getRunTimeReportInfoByReportSetId(getRptSetId()).I;
+    	  Hashtable ht=DHTMLService.getInstance().openTaskManager.getRunTimeReportInfoByReportSetId(getRptSetId()).dsRunParams;
     	  String resPath=(String)ht.get("jrs.resource_path");
     	  String file=(String)ht.get("jrs.file");
     	  if(resPath==null) return null;

@@ -145,7 +145,7 @@ public class DHTMLServiceBase {
 	private boolean URI_COMPONENT = false;
 
 	// open task manager
-	DHTMLOpenTaskManager B = new DHTMLOpenTaskManager();
+	DHTMLOpenTaskManager openTaskManager = new DHTMLOpenTaskManager();
 
 	// limits concurrent restricted actions
 	Concurrent D;
@@ -443,21 +443,21 @@ public class DHTMLServiceBase {
 
 			// Read before any promptmsg update, so the page sees the setting that applied when the
 			// request came in.
-			boolean ppromptMsgAgain = B.getPpromptMsgAgain(username);
+			boolean ppromptMsgAgain = openTaskManager.getPpromptMsgAgain(username);
 
 			String promptmsg = (String) parameters.get("promptmsg");
 
 			// A promptmsg request only records the user's choice and returns a blank page. The
 			// report is not moved to the background.
 			if (promptmsg != null) {
-				B.setPpromptMsgAgain(username, promptmsg);
+				openTaskManager.setPpromptMsgAgain(username, promptmsg);
 				temp.put("targeturi", "actionjsp/blank.jsp");
 				return temp;
 			}
 
 			boolean infoIsNull = false;
 
-			RunTimeReportInfo runTimeReportInfo = B
+			RunTimeReportInfo runTimeReportInfo = openTaskManager
 					.getRunTimeReportInfoByReportSetId(rptSetID);
 			if (runTimeReportInfo != null) {
 				runTimeReportInfo
@@ -3240,7 +3240,7 @@ public class DHTMLServiceBase {
 		try {
 			int result = -1;
 			DHTMLSession session = (DHTMLSession) getDHTMLSession(sessionId);
-			RunTimeReportInfo openInfo = B
+			RunTimeReportInfo openInfo = openTaskManager
 					.getRunTimeReportInfoByReportSetId(rptSetId);
 			if (session != null) {
 				try {
@@ -3306,7 +3306,7 @@ public class DHTMLServiceBase {
 			// Background or still-running tasks stay registered.
 			if (openInfo != null && (!openInfo.isBackground())
 					&& openInfo.runFinish()) {
-				B.rescindRunTimeReportInfo(openInfo
+				openTaskManager.rescindRunTimeReportInfo(openInfo
 						.getOpenTaskId());
 			}
 
@@ -3432,7 +3432,7 @@ public class DHTMLServiceBase {
 	 * @throws JDException
 	 */
 	public Map OpenAndGetReportInfo(Hashtable hTable) throws JDException {
-		return B.OpenAndGetReportInfo(hTable);
+		return openTaskManager.OpenAndGetReportInfo(hTable);
 	}
 
 
@@ -3615,7 +3615,6 @@ public class DHTMLServiceBase {
 	}
   // For Designer DHTML Viewer
 
-	DHTMLOpenTaskManager openTaskManager = new DHTMLOpenTaskManager();
 
 
 	class CheckStatus {
@@ -5097,7 +5096,7 @@ public class DHTMLServiceBase {
             // The connection keys are copied one at a time, so only those present in the
             // registered info of the current set reach the engine parameters. Absent keys stay
             // absent instead of being put as null, which a Hashtable would reject.
-            Hashtable ssi = B.getRunTimeReportInfoByReportSetId(curReportSet.getRptSetId()).I;
+            Hashtable ssi = openTaskManager.getRunTimeReportInfoByReportSetId(curReportSet.getRptSetId()).dsRunParams;
             if (ssi.get("db_user_name") != null) {
                 mp.put("db_user_name", ssi.get("db_user_name"));
             }
@@ -5523,7 +5522,7 @@ public class DHTMLServiceBase {
                 // Registering a copy of the engine parameters under the new report set id is what
                 // lets a later export from this set read its connection settings back at the
                 // lookup near the top of this method.
-                B.registerRunTimeReportInfo(rinfo);
+                openTaskManager.registerRunTimeReportInfo(rinfo);
             }
             addCurrentOpenedRptNum(1);
             check(nDHTMLRptSet,params);

@@ -314,7 +314,7 @@ public class RunTimeReportInfo
 		// reads them.
 		runParams.put("schedule_listener", statusListener);
 		runParams.put("sort_memory_size", "" 
-				+dhtmlService.B.engine_doSort_bufferSize);
+				+dhtmlService.openTaskManager.engine_doSort_bufferSize);
 		return dhtmlService.openReport(runParams);
 	}
 

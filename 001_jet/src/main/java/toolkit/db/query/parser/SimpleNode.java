@@ -183,7 +183,7 @@ public class SimpleNode implements Node {
      * Only the first character is checked; the last is dropped without checking it matches. An
      * empty string throws at charAt(0).
      */
-    final String unquote(String quoted) {
+    static final String unquote(String quoted) {
         if(quoted != null &&
            ((quoted.charAt(0) == '"')
            || (quoted.charAt(0) == '`')) ) {
