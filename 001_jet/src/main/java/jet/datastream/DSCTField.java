@@ -61,8 +61,8 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo {
 		retObj.y=y;
 		retObj.xCoord=xCoord;
 		retObj.yCoord=yCoord;
-		retObj.displayState=displayState;
-		retObj.displayAttributes=displayAttributes;
+		retObj.flag=flag;
+		retObj.flagDsDb=flagDsDb;
 		// The value, display attributes, field properties and grid info are shared with the copy,
 		// not copied.
 		retObj.value=value;
@@ -81,7 +81,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo {
 			retObj.setStartLine(0);
 			retObj.setEndLine(_n.length-1);
 		}
-		retObj.fieldProperties =fieldProperties;
+		retObj.compLevelValues =compLevelValues;
 		return retObj;
 	}
 
@@ -178,7 +178,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo {
 			if (version>=262145 || version == 0) {
 				boolean isUserInput = _in.readBoolean();
 				if (isUserInput) {
-					value = readValue(_in);
+					value = readDbValue(_in);
 				}
 			}
 		}
@@ -446,7 +446,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo {
 	@Override
 	public Propertiable getPropertyByName(String _propertyName, Record _r) {
 		// With no field properties of its own, the field uses the template's property.
-		if(fieldProperties == null) return template.getPropertyByName(_propertyName);
+		if(compLevelValues == null) return template.getPropertyByName(_propertyName);
 		return super.getPropertyByName(_propertyName, _r);
 	}
 }

@@ -375,7 +375,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
         IntKeyHashtable bound = new IntKeyHashtable();
         int bIdx = -1;
         for (; model != null; model = model.nextToMe()) {
-            model.prepare(o);
+            model.pendingRefresh = o;
             if (model.getType() == 5){
 				bIdx = ((ParaGroupModel) model).branchIdx;
 			}
@@ -385,7 +385,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
 			boolean[] tmp = (boolean[])bound.get(bIdx);
 			tmp[i] = ((model.topN) == 0) || ((model.bottomN) == 0) || tmp[i];
 			tmp[j] = ((model.groupFilter) != null) && !tmp[i] || tmp[j];
-            model.complete();
+            model.assignAggIndexes();
         }
 		// A flag applies to the whole buffer only if every branch has it set. For example, with
 		// two branches whose flags are {true,false} and {true,true}, noRecord becomes true and the

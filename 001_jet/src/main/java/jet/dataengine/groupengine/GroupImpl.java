@@ -118,10 +118,10 @@ public abstract class GroupImpl implements Group{
 	void storeAndAccumulate(JRecord rec, boolean storeRec) {
 		if (storeRec) {
 			DataBuffer db = model.dataBuffer;
-			if (!db.noStoreRecords) {
+			if (!db.noRecord) {
 				try {
-					if(db.simpleStore) db.recordStore.addRecord(rec);
-					else  db.recordStore.addRecord(rec, db.storeOption);
+					if(db.fastPass) db.dbBufferData.addRecord(rec);
+					else  db.dbBufferData.addRecord(rec, db.lastPosition);
 				}
 				catch (DSException e) {
 					logger.error(4003,e);
@@ -331,7 +331,7 @@ public abstract class GroupImpl implements Group{
 		if(groupLevelValues != null){
 			for(int i = 0; i < groupLevelValues.length; i++){
 				DbValue dbvalue = null;
-				if(!model.isIndexedByPos()){
+				if(!model.pendingRefresh){
 					dbvalue = rec.getCell(groupLevelValues[i].getColDesc());
 				}else{
 					int idx = -1;
@@ -348,7 +348,7 @@ public abstract class GroupImpl implements Group{
 				}
 			}			
 		}
-		if(dbFieldValues != null && !model.skipAddValues ){
+		if(dbFieldValues != null && !model.valuesFromPrev ){
 			for(int i = 0; i < dbFieldValues.length; i++){
 				rec.getCell(dbFieldValues[i].getColDesc()).set(dbFieldValues[i]);
 			}

@@ -89,7 +89,7 @@ public class LeafGroup
                     sortRecord(r, subGroups);
                 }
                 try {
-                    if (model.engine.useFirstRecordValues) {
+                    if (model.dataBuffer.needRefresh) {
                         //first record from first group, which is also using first
                         //record for db values
                         if (subGroups == null && !breaking) { //leaf group
@@ -427,7 +427,7 @@ public class LeafGroup
                 add( (Record) next, true);
             }
         }
-        else if (next instanceof GroupEnd && model.engine.countGroupEnds) {
+        else if (next instanceof GroupEnd && model.dataBuffer.ready) {
             if (branchIdx == -1) {
                 model.dataBuffer.positions[0]++;
             }
@@ -455,7 +455,7 @@ public class LeafGroup
             }
             return (JRecord) obj;
         }
-        if (obj instanceof GroupEnd && model.engine.countGroupEnds) {
+        if (obj instanceof GroupEnd && model.dataBuffer.ready) {
             if (branchIdx == -1) {
                 model.dataBuffer.positions[0]++;
             }
@@ -749,7 +749,7 @@ public class LeafGroup
         if (!value && !broken) {
             // Before the break, sorted leaves and models that require waiting must wait, because
             // their record order is not final yet.
-            return (subGroups != null) || model.requiresWait();
+            return (subGroups != null) || model.isSortNeeded();
         }
         return value;
     }

@@ -335,7 +335,11 @@ public class PLSTool {
 		HashMap grantMap = buildResults(grantResults);	
 		HashMap groupMap = buildResults(groupResults);
 		HashMap roleMap = buildResults(roleResults);
-		return new PLSResultSet(grantMap, groupMap, roleMap);		
+		try {
+			return new PLSResultSet(grantMap, groupMap, roleMap);
+		} catch (java.sql.SQLException e) {
+			throw new DSException(4000, e);
+		}
 	}
 	
 	/*

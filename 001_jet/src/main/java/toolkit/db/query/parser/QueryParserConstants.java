@@ -2,8 +2,8 @@ package toolkit.db.query.parser;
 
 /**
  * Token kinds of QueryParserTokenManager. The numbers are the ones its tables produce (keywords in
- * alphabetical order from 5, identifiers 69, operators 68..87); kinds 1-4 are skipped whitespace
- * and 62, 64-67 are never returned as tokens by the lexer's jjtoToken mask, bar 64.
+ * alphabetical order from 5, identifiers 69, operators 68..87); kinds 1-4 are skipped whitespace,
+ * 62 and 65-67 are private to the lexer, and 64 is a token kind whose text is not known here.
  */
 public interface QueryParserConstants {
   int EOF = 0;
