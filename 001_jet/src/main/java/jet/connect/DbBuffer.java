@@ -347,6 +347,16 @@ public class DbBuffer {
 		return true;
 	}
 
+	/** Reads the next record with its long values; false past the last record. */
+	public boolean nextRecord(Record rec) throws SQLException {
+		return nextRecord(rec, true);
+	}
+
+	/** Moves the read cursor back to the first record. */
+	public void restart() {
+		setReadCursor(0);
+	}
+
 	private DbPage pageOf(Record rec) {
 		int row = rec.getRecordIndex();
 		waitForRow(row);

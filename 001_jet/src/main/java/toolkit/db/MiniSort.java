@@ -156,7 +156,7 @@ public class MiniSort implements SortCompareInterface {
         }
         catch(Throwable e)
         {
-        	DSLog logger = DSLog.getDSLog(JdbcScalarFunctions.class.getName());
+        	DSLog logger = DSLog.getDSLog(MiniSort.class.getName());
         	logger.debug(e.getMessage());
         }
         return false;

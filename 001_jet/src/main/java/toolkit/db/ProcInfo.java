@@ -207,7 +207,7 @@ public class ProcInfo extends DataSourceInfo
                 // default locale starts with "zh".
                 med.invoke(conn, new Object[]{new Integer(300)});
             }catch(Throwable e){
-                DSLog.getDSLog(JdbcScalarFunctions.class.getName())
+                DSLog.getDSLog(ProcInfo.class.getName())
                        .debug(e.getMessage());
             }
         }
@@ -257,7 +257,7 @@ public class ProcInfo extends DataSourceInfo
                 Method med = clazz.getDeclaredMethod("setDefaultRowPrefetch", new Class[]{int.class});
                 med.invoke(conn, new Object[]{new Integer(300)});
             }catch(Throwable e){
-                DSLog.getDSLog(JdbcScalarFunctions.class.getName())
+                DSLog.getDSLog(ProcInfo.class.getName())
                        .debug(e.getMessage());
             }
         }

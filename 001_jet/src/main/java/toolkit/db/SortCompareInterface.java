@@ -6,4 +6,8 @@ package toolkit.db;
 public interface SortCompareInterface {
 
     boolean isExchangeSortOrder(Object left, Object right);
+
+    boolean isLargerOrEqual(Object left, Object right);
+
+    boolean isLessOrEqual(Object left, Object right);
 }

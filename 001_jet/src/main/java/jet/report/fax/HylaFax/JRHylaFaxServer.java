@@ -134,7 +134,6 @@ public class JRHylaFaxServer implements JRFaxServer {
                 faxClient = new HylaFAXClient();
                 faxClient.setPassive(false);
             }
-            faxClient.setDebug(true);
             try {
                 faxClient.open(serverIP,port);
             } catch (UnknownHostException ex) {
