@@ -25,7 +25,6 @@ import toolkit.db.PsqlTable;
 import toolkit.db.QueryIntf;
 import toolkit.db.api.SQLMapInfo;
 import jet.controls.JetObject;
-import java.util.List;
 
 /**
  * The report's query: a PsqlQuery bound to a universe database, resolving the formulas and
