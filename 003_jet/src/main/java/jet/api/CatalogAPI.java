@@ -132,6 +132,7 @@ import jet.controls.JetContainable;
 import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.IExpression;
 import jet.universe.businesslogic.DetailInformation;
 import jet.universe.businesslogic.impl.DataElement;
 import toolkit.db.ColumnInfo;
@@ -2293,7 +2294,7 @@ public class CatalogAPI extends API {
 		}
 
 		for (int i = 0; i < children.size(); i++) {
-			Object field = null;
+			JetObject field = null;
 			if (children.elementAt(i) instanceof AttValuesNode) {
 				AttValuesNode att = (AttValuesNode) children.elementAt(i);
 				String name = att.getName();
@@ -2530,13 +2531,14 @@ public class CatalogAPI extends API {
                 }
             }
 
-            if (!psqry.removePsqlTable(t)) {
+            if (t == null) {
                 setError("delete(\""
                         + jetqry.getResourceName() + ",\""
                         + tableName + "\"):"
                         + "can not delete table " + tableName);
                 return ret;
             }
+            psqry.removePsqlTable(t);
 
             // delete the relative property.
             if (psqry.getPsqlTablesVector().size() == 0
@@ -2902,7 +2904,7 @@ public class CatalogAPI extends API {
         boolean ret = false;        
     	if (qry != null&&qry instanceof JetUQuery) {
             RptPsqlQuery psqry  = ((JetUQuery) qry).getPsqlQuery();
-            Vector scExpress = psqry.getSearchConditionGroups();
+            IExpression scExpress = psqry.getSearchConditionGroups();
 
             Vector scGroups = RptPsqlQuery.convertExpression2Vector(scExpress);
 
@@ -6230,7 +6232,7 @@ public class CatalogAPI extends API {
 			}
 
 			RptPsqlQuery query = qry.getPsqlQuery();
-			Vector searchConditionGroups = query.getSearchConditionGroups();
+			IExpression searchConditionGroups = query.getSearchConditionGroups();
 			Vector searchConditions = RptPsqlQuery.convertExpression2Vector( searchConditionGroups );
 
 			// Falls back to the flat condition list only when there are no condition groups.
@@ -6312,7 +6314,7 @@ public class CatalogAPI extends API {
 		if( qry != null )
 		{
 			RptPsqlQuery query = qry.getPsqlQuery();
-			Vector searchConditionGroups = query.getSearchConditionGroups();
+			IExpression searchConditionGroups = query.getSearchConditionGroups();
 			Vector searchConditions = RptPsqlQuery.convertExpression2Vector( searchConditionGroups );
 			if( searchConditions == null || searchConditions.size() == 0)
 			{
@@ -8838,6 +8840,12 @@ public class CatalogAPI extends API {
 			}							
 	    }
 	    return qualifyName;
+	}
+
+	/** records an illegal business view name as the last error */
+	private void reportIllegalName(BLIlegalNameException e)
+	{
+		setError(e);
 	}
 	
 	/**

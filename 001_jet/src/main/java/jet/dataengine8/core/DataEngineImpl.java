@@ -603,8 +603,7 @@ public class DataEngineImpl implements JDataEngine {
 			  throw new DSException(1091,new Object[] { String.valueOf(groupQueryId)});
 			}
 			RawDataQueryTask t = getRawDataQueryTask((JGroupQuery)q);
-			IRelationData relation = t.getRelationData();
-			return relation.getUDSMappingNames();
+			return t.getEngine().getUDSMappingNames();
 		} finally {
 			logger.deIndent(indentTag);
 		}

@@ -38,7 +38,7 @@ public class ValueListTool
 				DbValue value = (DbValue)record.getCell(columnName).clone();
 				if(isIgnoreBlank || !value.isNull()){
 					k = new Key(new DbValue[]{value});
-					sort.insert(k);
+					sort.add(k);
 				}
 			}
 			
@@ -57,7 +57,7 @@ public class ValueListTool
 			sb = null;
 			if (sort.getRoot() != null)
 			{
-				for (sb = sort.firstBlock(); sb != null; sb = sb.next )
+				for (sb = sort.firstBlock(); sb != null; sb = sb.nextBlock )
 				{
 					for (int i = 0; i < sb.count; ++i)
 					{

@@ -5,6 +5,7 @@ import guitools.toolkit.JDebug;
 import java.util.Properties;
 
 import jet.cs.CSUtil;
+import jet.server.intf.version.VersionController;
 import jet.server.log.ServiceLogger;
 import jet.server.schedule.InternalStorableTask;
 

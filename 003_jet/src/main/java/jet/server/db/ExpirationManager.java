@@ -5,6 +5,7 @@ import java.util.Properties;
 import java.util.Vector;
 
 import jet.cs.CSUtil;
+import jet.server.intf.version.VersionController;
 import jet.server.jrc.JRSchedulingService;
 import jet.server.schedule.ExeTimeInfo;
 import jet.server.schedule.TimeLaunchableObj;

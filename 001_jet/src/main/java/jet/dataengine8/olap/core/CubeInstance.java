@@ -246,6 +246,18 @@ public class CubeInstance{
         return dimensions;
     }
 
+    /**
+     * Matches by dimension name; an unknown name raises error 3017.
+     */
+    public int getDimensionInstanceIndex( JDimension d ) throws DSException{
+        String name = d.getName( );
+        for( int n = 0; n < dimensionCount; n++ ){
+            if( name.equals( dimensions[ n ].getDimension( ).getName( ) ) )
+                return n;
+        }
+        throw new DSException( 3017, new String[]{ name } );
+    }
+
     public MeasureMember[] getMeasureMembers( ){
         return measureMembers;
     }

@@ -4151,4 +4151,27 @@ public class QueryTransform
 	{
 		return fetchMessage;
 	}
+
+	/**
+	 * Whether the condition refers (as @name or @"name") to one of the parameters named, in
+	 * upper case, in parameterNames.
+	 */
+	public static boolean containNullValueParameter( String condition, java.util.Vector parameterNames )
+	{
+		String cond = condition.toUpperCase( );
+		for ( int i = 0, n = parameterNames.size( ); i < n; i++ )
+		{
+			String name = (String) parameterNames.elementAt( i );
+			if ( cond.indexOf( "@\"" + name + "\"" ) >= 0 )
+				return true;
+			String ref = "@" + name;
+			for ( int at = cond.indexOf( ref ); at >= 0; at = cond.indexOf( ref, at + 1 ) )
+			{
+				int end = at + ref.length( );
+				if ( end == cond.length( ) || !Character.isJavaIdentifierPart( cond.charAt( end ) ) )
+					return true;
+			}
+		}
+		return false;
+	}
 }
