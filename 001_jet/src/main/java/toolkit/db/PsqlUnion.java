@@ -26,4 +26,8 @@ public class PsqlUnion {
     public boolean isUnionAll() {
         return unionAll;
     }
+
+    public void setUnionAll(boolean unionAll) {
+        this.unionAll = unionAll;
+    }
 }

@@ -254,7 +254,7 @@ public class DataEngineImpl implements JDataEngine {
       filter = bcFilter;
     }
     if (filter != null) {
-      fillSpecialFields(filter, ((JQuery) q).getSpecialFields());
+      fillSpecialFields(filter, q.getSpecialFields());
       int flag = ((JQuery) q).getQueryId();
       q.setFilters(filter);
     }

@@ -262,8 +262,8 @@ public class OldDataLoader {
 								ServerUtil.encode((String)(u.getAuthInfo())), isDefaultUser,
 								passwordInfo.permitBlank, passwordInfo.minLength, new Date(passwordInfo.lastModifyTime), 
 								passwordInfo.neverExpire, passwordInfo.expireTime, u.status, 
-								auditInfo.createdBy, auditInfo.createTime, auditInfo.modifiedBy, 
-								auditInfo.modifyTime, auditInfo.lastLoginTime, 0, 0);
+								auditInfo.auditFileAccessSuccess, auditInfo.auditFileAccessFail, auditInfo.auditManageSuccess, 
+								auditInfo.auditManageFail, auditInfo.noAudit, 0, 0);
 					}
 					
 					if(userProfileTable.getRecord(bigUserName, groupName) == null) {						

@@ -24,7 +24,7 @@ public class SortWebAction extends WebActionBase implements WebAction{
 	    	
 	      CusDoSortAction act = (CusDoSortAction) actionInfo.getAction();
 	      String componentName = act.getActionHandler();
-	      String command = act.getScope();
+	      String command = (String)DHTMLWebAction.getAtomicParamArgExpValue(act.getScope());
 	      AtomicParamArgExp atomicParamArgExp = act.getApplyTo();
 	      Object[] objs = actionInfo.getActParams();
 	      String acts[] = new String[objs.length];
