@@ -1,0 +1,40 @@
+package com.mirevo.security.control;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.security.acl.NotOwnerException;
+
+import org.junit.jupiter.api.Test;
+
+class JRAclTest {
+
+	private static JRAclEntry visibleTo(JRPrincipal p) {
+		JRAclEntry e = new JRAclEntry();
+		e.setPrincipal(p);
+		e.addPermission(JRPermission.VISIBLE);
+		return e;
+	}
+
+	@Test
+	void grantsPerPrincipalTypeAndOnlyOwnersChangeIt() throws Exception {
+		JRUser admin = new JRUser("admin", null);
+		JRAcl acl = new JRAcl(admin, "/SampleReports");
+		JRUser bob = new JRUser("bob", null);
+		JRRole bobRole = new JRRole("bob", null);
+
+		assertFalse(acl.checkPermission(bob, JRPermission.VISIBLE));
+		assertTrue(acl.addEntry(admin, visibleTo(bob)));
+		assertTrue(acl.checkPermission(bob, JRPermission.VISIBLE));
+		// a role of the same name has no entry of its own
+		assertFalse(acl.checkPermission(bobRole, JRPermission.VISIBLE));
+		assertFalse(acl.addEntry(admin, visibleTo(bob)), "a second entry for one principal is refused");
+
+		assertThrows(NotOwnerException.class, () -> acl.addEntry(bob, visibleTo(bobRole)));
+		acl.addOwner(admin, bob);
+		assertTrue(acl.addEntry(bob, visibleTo(bobRole)));
+		assertTrue(acl.checkPermission(bobRole, JRPermission.VISIBLE));
+
+		assertTrue(acl.removeEntry(admin, visibleTo(bob)));
+		assertFalse(acl.checkPermission(bob, JRPermission.VISIBLE));
+	}
+}
