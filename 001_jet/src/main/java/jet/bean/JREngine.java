@@ -759,7 +759,7 @@ public class JREngine implements tokenChecker, EngineExecuter
             Object o = params.elementAt(i);
             // Security parameters are filled from the user's security data, never asked for.
             if (!all && prompt && o instanceof jet.formula.ParamDesc
-                    && ((jet.formula.ParamDesc) o).getSecurityEntry())
+                    && ((jet.formula.ParamDesc) o).getSecurityEntry() != null && ((jet.formula.ParamDesc) o).getSecurityEntry().length() > 0)
             {
                 continue;
             }

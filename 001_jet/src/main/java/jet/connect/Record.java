@@ -5,7 +5,7 @@ import jet.util.DbValueable;
 /**
  * A record of the connect layer: its cells by index, name or column description.
  */
-public interface Record {
+public interface Record extends jet.util.DbRecordable {
 
     DbValue getCell(DbColDesc dd);
     DbValue getCell(String colName);

@@ -61,7 +61,7 @@ public class CTBuilder {
 
 	public CTBuilder(final CTCrossTab tab) {
 		crossTab = tab;
-		crossTabDef = tab.crossTabDef;
+		crossTabDef = tab.def;
 	}
 
 	public void build() {
@@ -88,7 +88,7 @@ public class CTBuilder {
 		colDefsLoaded = false;
 		colDefs = crossTabDef.getColDefs();
 		rowDefs = crossTabDef.getRowDefs();
-		groupMap = crossTab.groupMap = new Hashtable();
+		groupMap = crossTab.groups = new Hashtable();
 		// One slot per header definition plus one for the root, so colNodes[0] is the root and
 		// colNodes[colCount - 1] is the leaf node a record falls into. With two column defs,
 		// colCount is 3.
@@ -131,7 +131,7 @@ public class CTBuilder {
 	public void addRecord(final DbRecordable rec) {
 		if (fakeRecord) {
 			initZeroValues();
-			rootGroup.aggValues = zeroValues;
+			rootGroup.values = zeroValues;
 		}
 		// Locate the column nodes and row node for the record.
 		xRoot.locateNode(rec, colNodes, false);
@@ -227,18 +227,18 @@ public class CTBuilder {
 						if (distributive) {
 							Stack stack = borrowStack();
 							stack.push(crossTabDef.getAggregater());
-							rootGroup.traverse(true, 1, groupMap, 2, stack);
+							rootGroup.aggregateChildren(true, 1, groupMap, 2, stack);
 							returnStack(stack);
 						} else {
 							Stack stack = borrowStack();
-							rootGroup.traverse(true, 1, groupMap, 1, stack);
+							rootGroup.aggregateChildren(true, 1, groupMap, 1, stack);
 							returnStack(stack);
 						}
 					}
 					if (aggregateMode == 1) {
 						Stack stack = borrowStack();
 						stack.push(crossTabDef.getAggregater());
-						rootGroup.traverse(true, 1, groupMap, 3, stack);
+						rootGroup.aggregateChildren(true, 1, groupMap, 3, stack);
 						returnStack(stack);
 					}
 				}
@@ -253,11 +253,11 @@ public class CTBuilder {
 		}
 		// At least one header row is allocated so a crosstab without column definitions still has
 		// a row of cells.
-		crossTab.xHdrCells = new CTHdrCell[Math.max(1, xRoot.hdrDefs.length)][gridXN];
+		crossTab.xHdr = new CTHdrCell[Math.max(1, xRoot.hdrDefs.length)][gridXN];
 		Counter counter = new Counter();
 		CTNode[] nodes = new CTNode[gridXN];
 		Stack stack = borrowStack();
-		stack.push(crossTab.xHdrCells);
+		stack.push(crossTab.xHdr);
 		stack.push(counter);
 		stack.push(nodes);
 		xRoot.traverse(1, 2,
@@ -267,21 +267,21 @@ public class CTBuilder {
 		if (measureTitleFirst && verticalLayout) {
 			gridYN = gridYN * measureNum;
 		}
-		crossTab.yHdrCells = new CTHdrCell[Math.max(1, yRoot.hdrDefs.length)][gridYN];
+		crossTab.yHdr = new CTHdrCell[Math.max(1, yRoot.hdrDefs.length)][gridYN];
 		counter = new Counter();
 		CTNode[] nodes1 = new CTNode[gridYN];
 		stack = borrowStack();
-		stack.push(crossTab.yHdrCells);
+		stack.push(crossTab.yHdr);
 		stack.push(counter);
 		stack.push(nodes1);
 		yRoot.traverse(1, 2,
 				stack, rowFirst);
 		returnStack(stack);
 		// cellGroups is indexed [x][y]; a null entry means no group exists for that node pair.
-		crossTab.cellGroups = new CTGroup[gridXN][gridYN];
+		crossTab.body = new CTGroup[gridXN][gridYN];
 		for (int i = 0; i < gridXN; i++) {
 			for (int j = 0; j < gridYN; j++) {
-				crossTab.cellGroups[i][j] = CTCrossTab.getGroup(groupMap, nodes[i], nodes1[j]);
+				crossTab.body[i][j] = CTCrossTab.getGroup(groupMap, nodes[i], nodes1[j]);
 			}
 		}
 
@@ -301,10 +301,10 @@ public class CTBuilder {
 		crossTab.getxHdr();
 		crossTab.getyHdr();
 		JetRptCTAggSpecialField[][][] fields = crossTabDef.getAggSpecFields();
-		crossTab.aggSpecValues = new DbValue[gridXN][gridYN][aggLen];
+		crossTab.aggSpecFldValue = new DbValue[gridXN][gridYN][aggLen];
 		for (int i = 0; i < gridYN; i++) {
 			for (int j = 0; j < gridXN; j++) {
-				CTGroup group = crossTab.cellGroups[j][i];
+				CTGroup group = crossTab.body[j][i];
 				if (group != null) {
 					int xlayer = group.xnode().getLayer();
 					int ylayer = group.ynode().getLayer();
@@ -325,7 +325,7 @@ public class CTBuilder {
 								}
 								if (value2 != null) {
 									CTAggFuncs aggFuncs = new CTAggFuncs(aggField.function.get());
-									crossTab.aggSpecValues[j][i][k] = aggFuncs.exec(value1, value2);
+									crossTab.aggSpecFldValue[j][i][k] = aggFuncs.exec(value1, value2);
 								}
 							}
 						}
@@ -351,7 +351,7 @@ public class CTBuilder {
 			if (isXHeader) {
 				int tmp = j;
 				while (tmp < xlength) {
-					CTGroup group = (CTGroup) crossTab.cellGroups[tmp][i];
+					CTGroup group = (CTGroup) crossTab.body[tmp][i];
 					if (group != null) {
 						if (refer == group.xnode().getLayer()) {
 							value = (DbValue) group.valAt(index);
@@ -363,7 +363,7 @@ public class CTBuilder {
 			} else {
 				int tmp = i;
 				while (tmp < ylength) {
-					CTGroup group = (CTGroup) crossTab.cellGroups[j][tmp];
+					CTGroup group = (CTGroup) crossTab.body[j][tmp];
 					if (group != null) {
 						if (refer == group.ynode().getLayer()) {
 
@@ -378,7 +378,7 @@ public class CTBuilder {
 		case 1:
 			int tmp = j;
 			while (tmp < xlength) {
-				CTGroup group = (CTGroup) crossTab.cellGroups[tmp][i];
+				CTGroup group = (CTGroup) crossTab.body[tmp][i];
 				if (group != null) {
 					if (refer == group.xnode().getLayer()) {
 						value = (DbValue) group.valAt(index);
@@ -391,7 +391,7 @@ public class CTBuilder {
 		case 2:
 			int tmp1 = i;
 			while (tmp1 < ylength) {
-				CTGroup group = (CTGroup) crossTab.cellGroups[j][tmp1];
+				CTGroup group = (CTGroup) crossTab.body[j][tmp1];
 				if (group != null) {
 					if (refer == group.ynode().getLayer()) {
 						value = (DbValue) group.valAt(index);
@@ -418,7 +418,7 @@ public class CTBuilder {
 			Vector aggFlds = ((JCrossTabCreater) crossTabDef).getNormalAggFlds();
 			for (int i = 0; i < y; i++) {
 				for (int j = 0; j < x; j++) {
-					CTGroup group = (CTGroup) crossTab.cellGroups[j][i];
+					CTGroup group = (CTGroup) crossTab.body[j][i];
 					if (group != null) {
 						if (group.xnode().getLayer() == 0 && group.ynode().getLayer() == 0) {
 							for (int k = 0; k < aggFlds.size(); k++) {
@@ -668,7 +668,7 @@ public class CTBuilder {
 							// for total
 							DbValueable[] tempDimValues = collectValues(dimension_z, cubeCursor,
 									meaDimlevels, indexes);
-							rootGroup.aggValues = tempDimValues;
+							rootGroup.values = tempDimValues;
 						}
 						break;
 					}
@@ -718,7 +718,7 @@ public class CTBuilder {
 							if (preDepth_y < 0) {// Reach the end.
 								DbValueable[] tempDimValues = collectValues(dimension_z, cubeCursor,
 										meaDimlevels, indexes);
-								rootGroup.aggValues = tempDimValues;
+								rootGroup.values = tempDimValues;
 								// The y cursors are rewound so the next x node walks the same y
 								// values again.
 								dimsY[preDepth_y + 1].beforeFirst();
@@ -769,12 +769,12 @@ public class CTBuilder {
 				if (finished) {
 					// If no total was ever collected, the root gets null-flagged zero values and
 					// finish skips its calculation pass.
-					if (rootGroup.aggValues == null) { // for empty crosstab,
+					if (rootGroup.values == null) { // for empty crosstab,
 														// which contains no
 														// dimesions
 						initZeroValues();
 						meaDimNamesSet = true;
-						rootGroup.aggValues = zeroValues;
+						rootGroup.values = zeroValues;
 					}
 					return;
 				}

@@ -432,11 +432,11 @@ public class CTNode {
                     CTGroup group = null;
 
                     if (adjacentType.booleanValue())
-                        group = (CTGroup) groups.get(CTGroup.I(crossNode, this));
+                        group = (CTGroup) groups.get(CTGroup.keyOf(crossNode, this));
                     else
-                        group = (CTGroup) groups.get(CTGroup.I(this, crossNode));
+                        group = (CTGroup) groups.get(CTGroup.keyOf(this, crossNode));
                     if (group != null)
-                        group.I(offsetIndex.intValue(), stack);
+                        group.runStep(offsetIndex.intValue(), stack);
                     // visit pops the flag on entry, so it pushes the flag back to keep the stack
                     // depth unchanged for the next node.
                     stack.push(Boolean.FALSE);

@@ -24,6 +24,9 @@ public interface TaskIntf
 
     boolean hasError();
 
+    /** The message of the task's error, or null. */
+    String getErrorMsg();
+
     void stopExec();
 
     /** Stops the task; with true also what it started and shares with others. */

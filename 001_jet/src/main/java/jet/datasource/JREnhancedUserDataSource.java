@@ -2,7 +2,7 @@ package jet.datasource;
 
 import java.sql.ResultSet;
 import java.util.Hashtable;
-import java.util.List;
+import java.util.Vector;
 
 /**
  * A user data source that names the parameters it reads from its parameter string and receives
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface JREnhancedUserDataSource extends JRUserDataSource {
 
-    List getParameterNames(String param) throws JRUserDataSourceException;
+    Vector getParameterNames(String param) throws JRUserDataSourceException;
 
     ResultSet getResultSet(String param, Hashtable paramValues, boolean usingStandardString) throws JRUserDataSourceException;
 }

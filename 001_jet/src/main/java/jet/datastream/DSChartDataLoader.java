@@ -43,7 +43,7 @@ public class DSChartDataLoader {
 
 	public void init() {
 		def = new ChartDefinition();
-		// init must run before buildChartDataSetModel, which dereferences def.
+		// init must run before createDataSetModel, which dereferences def.
 		def.readFromString((String) platform.getPropertyByName("ChartDefinition").getObject());
 		def.getCategory();
 		def.getSeries();
@@ -130,7 +130,7 @@ public class DSChartDataLoader {
 		}
 		return ret;
 	}
-	ChartDataSetModel buildChartDataSetModel() {
+	ChartDataSetModel createDataSetModel() {
 		// The cube, categories and series are built once and cached on the platform; later calls
 		// go straight to building the model from the cached data.
 		if (!platform.isDataReady()) {

@@ -126,7 +126,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
     }
 
     @Override
-    ChartDataSetModel buildDataSetModel(){
+    ChartDataSetModel createDataSetModel(){
         DSChartDataset[] chartDatasets = getChartDatasets( );
         int size = chartDatasets.length;
         int tempSortX = 0;

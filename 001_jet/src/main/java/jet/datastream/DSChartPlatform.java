@@ -412,10 +412,10 @@ public class DSChartPlatform extends DSContainer {
         ChartDefinition def = dataLoader.def;
 
         if (allPrimType10(def)) {
-            this.propertiesLoader.chartProperties.setShowLegend(false);
+            this.propertiesLoader.platformProperties.setShowLegend(false);
         }
 
-        ChartPlatform chartPlatform = new ChartPlatform(def, vi, this.propertiesLoader.chartProperties);
+        ChartPlatform chartPlatform = new ChartPlatform(def, vi, this.propertiesLoader.platformProperties);
 
         chartPlatform.setBounds(this.propertiesLoader.platformBounds);
 
@@ -443,10 +443,10 @@ public class DSChartPlatform extends DSContainer {
         chartPlatform.add(legend, 0);
 
         ChartLabel label = null;
-        for (int i = 0; i < this.propertiesLoader.labelProperties.size(); i++) {
-            ChartLabelProperties properties = (ChartLabelProperties) (this.propertiesLoader.labelProperties.get(i));
+        for (int i = 0; i < this.propertiesLoader.labels.size(); i++) {
+            ChartLabelProperties properties = (ChartLabelProperties) (this.propertiesLoader.labels.get(i));
             label = new ChartLabel(properties);
-            label.setTitleType(((ChartLabelProperties) this.propertiesLoader.labelProperties.get(i)).getTitleType());
+            label.setTitleType(((ChartLabelProperties) this.propertiesLoader.labels.get(i)).getTitleType());
             label.setBounds((Rectangle) this.propertiesLoader.labelBounds.get(i));
 
             chartPlatform.add(label, 1);

@@ -110,7 +110,7 @@ public class DSColumn extends JRVisiableResult {
     {
         Containable cont = getParent();
         if( cont instanceof DSTable ) {
-            Vector tableFields = ((DSTable) cont).getFields();
+            Vector tableFields = ((DSTable) cont).collectFields();
             StringTokenizer st = new StringTokenizer( names, DELIM );
     
             try {

@@ -852,7 +852,7 @@ public boolean isDirty() {
 			if(JRLog.isError(2))
 			JRLog.error(2,e);
 		}
-    if(stream != null && stream.getHeaderIe()==1 )
+    if(stream != null && stream.ie()==1 )
 	{
 		int mesX= Unit.convertInchToPixel(2.0);
 		int mesY= Unit.convertInchToPixel(1.0);

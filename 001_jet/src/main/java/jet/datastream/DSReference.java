@@ -35,7 +35,7 @@ public final class DSReference extends JRObjectResult {
         Containable parent;
         DSPage page = null;
         IntVector indexes = new IntVector();
-        Containable node = ref;
+        Object node = ref;
         parent = ref.getParent();
         while (parent != null) {
             indexes.addElement(parent.getChildren().indexOf(node));

@@ -808,14 +808,14 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             }
         }
         else{
-            // Inside a paragraph, the new render takes the size of the current render C, and for
+            // Inside a paragraph, the new render takes the size of the current render, and for
             // render type 0 its line positions as well.
-            if(C != null){
+            if(render != null){
                 Render f = createRender();
-                f.setWidth(C.getWidth());
-                f.setHeight(C.getHeight());
+                f.setWidth(render.getWidth());
+                f.setHeight(render.getHeight());
                 if(getRenderType() == 0)
-                    ((RenderText)f).setEveryLinePos(((RenderText)C).getEveryLinePos());
+                    ((RenderText)f).setEveryLinePos(((RenderText)render).getEveryLinePos());
                 clearCacheRecord();
                 return f;
             }

@@ -62,7 +62,7 @@ public class ParamDesc implements Cloneable, Serializable {
 	private String dataSource;
 	private String importSql;
 	private Vector importParams;
-	private boolean securityEntry;
+	private String securityEntry;
 	private boolean useCurrentDate;
 	private boolean useCurrentDateWhenBlank;
 	private String dynamicTemplate;
@@ -728,8 +728,8 @@ public class ParamDesc implements Cloneable, Serializable {
 	public void setImportSql(String sql) { importSql = sql; }
 	public Vector getImportParams() { return importParams == null ? new Vector() : importParams; }
 	public void setImportParams(Vector params) { importParams = params; }
-	public boolean getSecurityEntry() { return securityEntry; }
-	public void setSecurityEntry(boolean entry) { securityEntry = entry; }
+	public String getSecurityEntry() { return securityEntry; }
+	public void setSecurityEntry(String entry) { securityEntry = entry; }
 	public boolean isUseCurrentDate() { return useCurrentDate; }
 	public void setUseCurrentDate(boolean b) { useCurrentDate = b; }
 	public boolean isUseCurrentDateWhenBlank() { return useCurrentDateWhenBlank; }

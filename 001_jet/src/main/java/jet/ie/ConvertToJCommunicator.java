@@ -174,7 +174,7 @@ public class ConvertToJCommunicator extends JCommunicator {
                                    int arg5,
                                    String arg6,
                                    String arg7) throws JRStopEngineException {
-        return pageFilter.getDrillDownPage(arg0,arg1,arg2,arg3,arg4,arg5,arg6,arg7);
+        return pageFilter.getDrillDownPage(arg0,arg1,arg2,arg3,arg4,arg6,arg7);
     }
 
     public InputStream getBlob(int arg0, int arg1, long arg2) {

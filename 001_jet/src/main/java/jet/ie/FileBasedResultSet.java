@@ -20,6 +20,7 @@ import jet.dataengine.api.DSException;
 public class FileBasedResultSet extends ResultSetAdapterRelationData implements IRecordReader {
     protected long recordCount;
     protected IRelationData relationData;
+    protected RelationMetaData relationMetaData;
 
     protected VersionRecord rsdRecord;
     protected Buffered4ReadRsd readBuff;

@@ -408,6 +408,24 @@ public class GroupWriter extends GroupTool {
 		output.seek(curPos);
 	}
 
+    /**
+     * The group trees to write for a report: the distinct roots of its sub roots, in their
+     * first-seen order.
+     */
+    static Vector collectGroups(Vector subRoots)
+    {
+    	Vector groups = new Vector();
+    	if (subRoots == null)
+    		return groups;
+    	Vector roots = rootsOf(subRoots);
+    	for (int i = 0; i < roots.size(); i++)
+    	{
+    		if (!groups.contains(roots.get(i)))
+    			groups.add(roots.get(i));
+    	}
+    	return groups;
+    }
+
     // this function is for getting the roots of the vector of groups
     static Vector rootsOf(Vector gp)
     {

@@ -306,6 +306,30 @@ public class PJFCommunicator
         return commFinder.getDrillDownPage(this, leftX, leftY, level, serialNo, browsePos, reportIndex, rowValue, columnValue);
     }
 
+    public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
+                                   String drillControlTitle, String drillControlInitData) throws JRStopEngineException {
+        return getDrillDownPage(groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
+                objectType(groupNo, tempType, null), drillControlTitle, drillControlInitData);
+    }
+
+    public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
+                                   String drillControlTitle, String drillControlInitData,
+                                   JRObjectResult objRes) throws JRStopEngineException {
+        return commFinder.getDrillDownPage(this, groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
+                objectType(groupNo, tempType, objRes), drillControlTitle, drillControlInitData, objRes);
+    }
+
+    /**
+     * The object type of the drilled section decides the search direction; it is the type of
+     * the section's template.
+     */
+    private int objectType(int groupNo, short tempType, JRObjectResult objRes) {
+        if (objRes != null)
+            return objRes.getObjectType();
+        DSTemplatible t = (DSTemplatible) getTemplates(groupNo).get(new Short(tempType));
+        return t == null ? -1 : t.getObjectType();
+    }
+
     public Hashtable getparamsSting() {
         return reader.getParamsSting();
     }
@@ -826,7 +850,7 @@ public class PJFCommunicator
         try {
             // The group reader of report 0 is always used; topIndex is ignored.
             GroupReader gp = getGroupReader(0);
-            return gp.leafGroupIndexes;
+            return gp.leafLevels;
         } catch (VersionException ex) {
             if (JRLog.isError(2))
                 JRLog.error(2, ex);

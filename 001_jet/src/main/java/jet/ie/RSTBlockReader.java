@@ -602,7 +602,7 @@ public class RSTBlockReader
 						this.groupReaders[index] = getGroupTool(hardReference);
 					} else {
 						long old = -1L;
-						int bufferSize = this.groupReaders[index].parallelModels.size();
+						int bufferSize = this.groupReaders[index].branchIndexes.size();
 						if (bufferSize > 1) {
 							old = this.randomInput.getPosition();
 

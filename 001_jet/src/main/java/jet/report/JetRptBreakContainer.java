@@ -15,7 +15,7 @@ import jet.util.HashVector;
  * Container for a report break level; items holds its child sections and nested containers in
  * layout order, and order matters for every lookup below.
  */
-public class JetRptBreakContainer extends JetRptObject implements JetContainable {
+public class JetRptBreakContainer extends JRObjectTemplate implements JetContainable {
     Vector items = new Vector();
     boolean orientation;
 

@@ -3,11 +3,13 @@ package jet.report;
 import java.util.Vector;
 
 import jet.JResource;
+import jet.connect.Record;
 import jet.controls.JetBoolean;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
 import jet.controls.JetVector;
+import jet.datastream.JRObjectResult;
 import guitools.toolkit.Unit;
 
 /**
@@ -41,6 +43,8 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 
 	//runtime values
 	public boolean bNVerticalLayout = true;
+	public boolean bFVerticalLayout = false;
+	public String cFVerticalLayout;
 	public int iNBoundaryValue = -1;
 	public boolean bNRowTotalOnTop = false;
 	public boolean bNColumnTotalOnLeft = false;
@@ -94,9 +98,11 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 			super.toPrimitive(key);
 			return;
 		}
-		if ("VerticalLayout".equals(key))
+		if ("VerticalLayout".equals(key)) {
 			bNVerticalLayout = verticalLayout.get();
-		else if ("BoundaryValue".equals(key))
+			cFVerticalLayout = (String) verticalLayout.getChangeByObject();
+			bFVerticalLayout = cFVerticalLayout != null;
+		} else if ("BoundaryValue".equals(key))
 			iNBoundaryValue = boundaryValue.get();
 		else if ("RowTotalOnTop".equals(key))
 			bNRowTotalOnTop = rowTotalOnTop.get();
@@ -104,6 +110,21 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 			bNColumnTotalOnLeft = columnTotalOnLeft.get();
 		else
 			super.toPrimitive(key);
+	}
+
+	/**
+	 * The layout direction; a formula or field that drives VerticalLayout is read from the result.
+	 */
+	public boolean getVerticalLayout(JRObjectResult context) {
+		if (!bFVerticalLayout)
+			return bNVerticalLayout;
+		return context.getBoolean(cFVerticalLayout, bNVerticalLayout);
+	}
+
+	public boolean getVerticalLayout(JRObjectResult context, Record record) {
+		if (!bFVerticalLayout)
+			return bNVerticalLayout;
+		return context.getBoolean(cFVerticalLayout, record, bNVerticalLayout);
 	}
 
 	public String getInstancePrefix() {

@@ -29,7 +29,7 @@ import jet.util.HashVector;
  * The properties exist in both modes; toPrimitive copies each value the engine reads into its
  * runtime field (sN, iN and bN; bF and cF when a formula or a field drives the value).
  */
-public class JetRptGroupPanel extends JetRptDataContainer {
+public class JetRptGroupPanel extends JetRptBreakContainer {
 
 	public JetString groupBy;
 	public JetBLColumnName blColumnName;
@@ -186,19 +186,6 @@ public class JetRptGroupPanel extends JetRptDataContainer {
 	}
 
 	/**
-	 * The header panels of this group, in child order.
-	 */
-	public Vector getHeaders() {
-		Vector headers = new Vector();
-		Vector children = getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			if (children.elementAt(i) instanceof JetRptHeaderPanel)
-				headers.addElement(children.elementAt(i));
-		}
-		return headers;
-	}
-
-	/**
 	 * The first group header panel of this group, or null.
 	 */
 	public JetRptGroupHeaderPanel getHeader() {
@@ -208,19 +195,6 @@ public class JetRptGroupPanel extends JetRptDataContainer {
 				return (JetRptGroupHeaderPanel) children.elementAt(i);
 		}
 		return null;
-	}
-
-	/**
-	 * The footer panels of this group, in child order.
-	 */
-	public Vector getFooters() {
-		Vector footers = new Vector();
-		Vector children = getChildren();
-		for (int i = 0; i < children.size(); i++) {
-			if (children.elementAt(i) instanceof JetRptFooterPanel)
-				footers.addElement(children.elementAt(i));
-		}
-		return footers;
 	}
 
 	/**

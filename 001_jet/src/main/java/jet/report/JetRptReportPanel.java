@@ -702,7 +702,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			guidelines.removeElement(attachable);
 			attachable.setRefObj(null);
 		} else {
-			children.removeElement(obj);
+			items.removeElement(obj);
 		}
 		if (obj instanceof JRObjectTemplate) {
 			try {
@@ -716,7 +716,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 	public void setPage(JetRptPagePanel page) {
 		this.page = page;
-		children.addElement(page);
+		items.addElement(page);
 	}
 
 	public void show(boolean fSave) {
@@ -1870,9 +1870,9 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		Vector v1 = null;
 		Hashtable backup = new Hashtable();
 		Vector children = new Vector();
-		int s = this.children.size();
+		int s = this.items.size();
 		for (i = 0; i < s; i++) {
-			object = (JetObject) this.children.elementAt(i);
+			object = (JetObject) this.items.elementAt(i);
 			if (object instanceof JetRptPagePanel) {
 				dupObject = object.dup();
 				dupObject.setInstName(object.getInstName());

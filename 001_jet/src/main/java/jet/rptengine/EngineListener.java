@@ -5,5 +5,7 @@ package jet.rptengine;
  */
 public interface EngineListener {
 
+	public void started();
+
 	public void finished();
 }

@@ -116,6 +116,7 @@ import jet.controls.JetColumnable;
 import jet.controls.JetContainable;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetVector;
+import jet.controls.JetBoolean;
 import jet.cs.jacl.JPermissionLinkException;
 import jet.cs.jacl.JPolicyLinkException;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
@@ -1008,7 +1009,7 @@ public class JEngineInitializer
 	private Hashtable addDataContainerNode = new Hashtable();
 
 	// Adds the names of the usable resource entities of the given business view to valueEntitys.
-	private void collectEntityNames(boolean bIncludeTxtFld, Vector valueEntitys, String blQueryName, String blName,
+	private void addAvlFields(boolean bIncludeTxtFld, Vector valueEntitys, String blQueryName, String blName,
 			Vector htTextEntity) {
 		// When bIncludeTxtFld is true, only BIT-typed entities whose upper-cased name is in
 		// htTextEntity qualify. Of those, only DB fields, formula query fields and summarizable
@@ -1419,7 +1420,7 @@ public class JEngineInitializer
 						&& !hasActionFilterInfo(rptDataContainer, bAction)) {
 					// map特性
 					if (rptDataContainer instanceof JetRptMap) {
-						if (this.isReportFilter((JetRptMap) rptDataContainer)) {
+						if (this.canShareGroupInfo((JetRptMap) rptDataContainer)) {
 							separate = true;
 						} else {
 							separate = false;
@@ -1836,7 +1837,7 @@ public class JEngineInitializer
 	}
 
 	// Registers the sort fields of the group in the mapping fields of the container.
-	private void addSortFields(GroupStructionInfo groupInfo, ContainerInfo containerInfo, boolean isbr41633) {
+	private void addGroupStructionInfo(GroupStructionInfo groupInfo, ContainerInfo containerInfo, boolean isbr41633) {
 		// Names are upper-cased before lookup and storage, so keys in the tables never differ by
 		// case alone.
 		Vector gpFml = groupInfo.sortBy.get();
@@ -2509,7 +2510,7 @@ public class JEngineInitializer
 								if (needMappingName) {
 									if (vector != null && vector.size() > 0) {
 										try {
-											checkColumns(containerInfo.dataSourceName, containerInfo.uQueryName, vector);
+											checkMappingFields(containerInfo.dataSourceName, containerInfo.uQueryName, vector);
 										} catch (CannotFindQuery e) {
 											enableMappingName = false;
 											if (JRLog.isError(3)) {
@@ -2587,8 +2588,8 @@ public class JEngineInitializer
 										if (objectSublinkGrp == null) {
 											getSubRptAvlGrp().put(subreportname, new Hashtable(sublinkgrpFlds));
 											//save the sublink parameters
-											Hashtable sublinkpara = ((JetRptSubReport) parent).paramListAuto;
-											getSubRptParamListAuto().put(subreportname, sublinkpara);
+											JetBoolean sublinkpara = ((JetRptSubReport) parent).paramListAuto;
+											getDrillParams().put(subreportname, sublinkpara);
 											getSubRptImpParmVal().put(subreportname, ((JetRptSubReport) parent).importParamValues.get());
 										} else {
 											Map drillFields = (Map) objectSublinkGrp;
@@ -2638,7 +2639,7 @@ public class JEngineInitializer
 							if (colList != null && colList.size() > 0) {
 								Exception ex = null;
 								try {
-									checkColumns(containerInfo.dataSourceName, containerInfo.uQueryName, colList);
+									checkMappingFields(containerInfo.dataSourceName, containerInfo.uQueryName, colList);
 									if(dataSet == null)
 										throw new JRScheduleException(225018, new String[] { containerInfo.container.getInstName(), "mappingName: "+strProp }, null);
 								}  catch (CannotFindQuery e) {
@@ -2895,7 +2896,7 @@ public class JEngineInitializer
 					        	}
 								Vector headers = grpPn.getHeaders();
 								JetRptSection sect = (JetRptSection)headers.elementAt(0);
-								boundaryColor(sortName2, sect, containerInfo);
+								markSection(sortName2, sect, containerInfo);
 				        	}
 				        	ReportTools.addMappingNames(containerInfo.mappingFlds,sortName2);
 						}
@@ -2938,7 +2939,7 @@ public class JEngineInitializer
 						        	}
 									Vector headers = grpPn.getHeaders();
 									JetRptSection sect = (JetRptSection)headers.elementAt(0);
-									boundaryColor(sortName2, sect, containerInfo);
+									markSection(sortName2, sect, containerInfo);
 					        	}
 					        	ReportTools.addMappingNames(containerInfo.mappingFlds,sortName2);
 							}
@@ -3279,7 +3280,7 @@ public class JEngineInitializer
 									containerInfo.groupParams.addElement(sortName);
 					        	} else if (findedEntity != null && findedEntity instanceof  JetUFormulaInterface){
 					        		if(sect!=null){
-					        			boundaryColor(sortName,sect , containerInfo);
+					        			markSection(sortName,sect , containerInfo);
 					        		}
 					        	}
 							}
@@ -3920,7 +3921,7 @@ public class JEngineInitializer
 							key = fmlUName;
 							value = dynamicSummarys.get(key);
 
-							value = bFFormat(value);
+							value = summaryToHashtable(value);
 
 							hashDataContainers.put(fld, value);
 						}
@@ -3962,7 +3963,7 @@ public class JEngineInitializer
 								uname = (String) nativeForms.elementAt(ii);
 								if (dynamicSummarys.containsKey(uname))
 								{
-									summarys.addElement(bFFormat(dynamicSummarys.get(uname)));
+									summarys.addElement(summaryToHashtable(dynamicSummarys.get(uname)));
 								}
 							}
 							nativeForms.clear();
@@ -4242,12 +4243,12 @@ public class JEngineInitializer
         return vecRet;
     }
 
-    private final String parallelName(JetObject dataPoint, String mapName, ContainerInfo cInfo) throws UserException {
-        return this.columnName(dataPoint, mapName, cInfo, false);
+    private final String collectMappingName(JetObject dataPoint, String mapName, ContainerInfo cInfo) throws UserException {
+        return this.blColumnName(dataPoint, mapName, cInfo, false);
     }
 
-    private final String columnName(JetObject dataPoint, String mapName, ContainerInfo cInfo, boolean calcFly) throws UserException {
-        return this.resolveName(dataPoint, mapName, cInfo, calcFly, null);
+    private final String blColumnName(JetObject dataPoint, String mapName, ContainerInfo cInfo, boolean calcFly) throws UserException {
+        return this.blName(dataPoint, mapName, cInfo, calcFly, null);
     }
 
 
@@ -4256,7 +4257,7 @@ public class JEngineInitializer
      * effects it records the name in cInfo, binds the formula or summary to a section or group
      * level, and may turn off cube support.
      */
-    private final String resolveName(JetObject dataPoint, String mapName, ContainerInfo cInfo, boolean calcFly, String type) throws UserException {
+    private final String blName(JetObject dataPoint, String mapName, ContainerInfo cInfo, boolean calcFly, String type) throws UserException {
         if (mapName != null && mapName.trim().length() > 0) {
             // Drops any runtime suffix so lookups use the base name, for example "SALES@_@G1"
             // becomes "SALES". A name that starts with the delimiter (position 0) is kept whole.
@@ -4745,7 +4746,7 @@ public class JEngineInitializer
 	 * @param mappingName java.lang.String
 	 * @return java.lang.Object
 	 */
-	private Object bytesToClass(ContainerInfo info, String mappingName) {
+	private Object findResourceEntity(ContainerInfo info, String mappingName) {
 		Object result = null;
 		// Universe resources are consulted only for a known data set type. Otherwise the lookup
 		// falls through to the report formulas, matched by the exact mapping name, and then to

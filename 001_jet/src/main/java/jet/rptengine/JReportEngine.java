@@ -1966,7 +1966,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
                 containerInfo.setCacheGroupP(cacheGroupParams);
                 containerInfo.setCacheTempl(canBeSharedInTempl(container));
                 if (dataSet != null) {
-                    Vector dataSetParams = getDataSetParameters(dataSet.getName(), dataSet.getDataSourceName(),
+                    Vector dataSetParams = getCubeCursorParams(dataSet.getName(), dataSet.getDataSourceName(),
                             dataSet.getQueryName());
                     // dataSetParams must not be null. It is only stored when non-empty, so an
                     // empty result leaves any earlier value in place.
@@ -3086,7 +3086,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
 						return;
 					}
 					if (streamEngine != null) {
-						prepareStream();
+						setToStreamFlag();
 						streamEngine.start();
 					}
 					
@@ -3128,7 +3128,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
 						return;
 					}
 					if (streamEngine != null) {
-						prepareStream();
+						setToStreamFlag();
 						streamEngine.start();
 					}
 					
@@ -3301,7 +3301,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
                 JRLog.error(2, t);
         } finally {
             // Runs on every path, including a stop and a failure in submit or afterRun.
-            DataLevel_R1();
+            setEngFlag();
         }
 
         if (JRLog.isTrace(5)) {
@@ -3675,6 +3675,18 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
     }
 
     /**
+     * Takes the link settings given to this engine (setLinkInfo, setLinkContainer, setDetailInfo,
+     * setDetailContainer) over as the sub-link filters of the run, which parseRptFilter,
+     * getRptFilter and refreshParamValuesUsingRptFilter read.
+     */
+    private void initSubLinkFilters() {
+        afterRun = linkInfo;
+        append = linkContainer;
+        beforeRun = detailInfo;
+        blName = detailContainer;
+    }
+
+    /**
      * Get the report filter for the given data container.
      */
     protected IExpression getRptFilter(JetRptDataContainer dc)
@@ -4021,7 +4033,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
     protected DbColDesc getMeasureSQLType(ContainerInfo ci, String colName){
         DbColDesc cd = null;
         if( ci.dataSetType != ContainerInfo.DATASET_UNKNOWN ){
-            MeasureInfo measureInfo = (MeasureInfo)getMeasureInfo(ci, colName);
+            MeasureInfo measureInfo = (MeasureInfo)getResourceEntity(ci, colName, true);
             JetRptFormula formula;
             try{
                 formula = ReportTools.buildRptFormula(colName, measureInfo,
@@ -4103,7 +4115,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
         if( curUrl != null && curUrl.length() != 0 ){
             // This runs only when an after-init URL is set, and before the URL's "@" arguments are
             // resolved from parameter values.
-            initMFByLinkInfo();
+            refreshParamValuesUsingRptFilter();
             bOK = createJURL( curUrl, engineExecuter ).exec();
         }
         return bOK;
@@ -4745,9 +4757,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
 		// type leaves the list empty, which allows caching.
 		if (getType() == 1)
 		{
-			if (subLinkContainer != null)
+			if (linkContainer != null)
 			{
-				list.add(subLinkContainer);
+				list.add(linkContainer);
 
 			}
 		}

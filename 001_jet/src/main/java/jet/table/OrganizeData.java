@@ -9,6 +9,8 @@ import java.util.Vector;
 import jet.JRStopEngineException;
 import jet.connect.DbBit;
 import jet.controls.JetBoolean;
+import jet.controls.JetContainable;
+import jet.rptengine.fakeObj.FakeRecord;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JRecord;
@@ -156,7 +158,7 @@ public class OrganizeData {
 					return;
 				}
 				rootGroup = new TableFakeGroupTree(table);
-				recordBuffer = new TableFakeRecord();
+				recordBuffer = new FakeRecord();
 				dataOperator = new TableDataOperator(null, null, null, subIdx,
 						null, null);
 				emptyTable = true;
@@ -290,7 +292,7 @@ public class OrganizeData {
 
 		if (groupType == 1) {
 			if (info.parent != null
-					&& ((JetRptTableGroup) info.template)
+					&& ((JetRptTableGroup) info.object)
 							.isSecurity()) {
 				info.setUseKeepTogether(false);
 			}
@@ -320,7 +322,7 @@ public class OrganizeData {
 			}
 		} else if (groupType == 0) {
 			if (info.parent != null
-					&& ((JetRptTableGroup) info.template)
+					&& ((JetRptTableGroup) info.object)
 							.isSecurity()) {
 				info.setUseKeepTogether(false);
 			}
@@ -369,7 +371,7 @@ public class OrganizeData {
 		// block holding everything.
 		if (groupType == 1) {
 			if (info.parent != null
-					&& ((JetRptTableGroup) info.template)
+					&& ((JetRptTableGroup) info.object)
 							.isSecurity()) {
 				info.setUseKeepTogether(false);
 			}
@@ -425,7 +427,7 @@ public class OrganizeData {
 			}
 		} else if (groupType == 0) {
 			if (info.parent != null
-					&& ((JetRptTableGroup) info.template)
+					&& ((JetRptTableGroup) info.object)
 							.isSecurity()) {
 				info.setUseKeepTogether(false);
 			}
@@ -480,10 +482,10 @@ public class OrganizeData {
 	 * to expand.
 	 */
 	private List collectRowObjects(TableGroupInfo info) {
-		info.startIndex = setIndex;
-		info.blockIndex = blockIndex;
-		info.beginGroup();
-		List rowObjects = info.template.getChildren();
+		info.start = setIndex;
+		info.level = blockIndex;
+		info.reset();
+		List rowObjects = ((JetContainable) info.object).getChildren();
 		List rt = new ArrayList();
 		recordGroup(info, -1);
 		for (int i = 0; i < rowObjects.size(); i++) {
@@ -540,7 +542,7 @@ public class OrganizeData {
 				rt.add(object);
 			}
 		}
-		info.headerEndIndex = setIndex;
+		info.headIndex = setIndex;
 		return rt;
 	}
 
@@ -549,8 +551,8 @@ public class OrganizeData {
 	 * recorded before endIndex is taken, so endIndex comes after it.
 	 */
 	private void finishGroup(TableGroupInfo info) {
-		info.footerStartIndex = setIndex;
-		List list = info.template.getChildren();
+		info.tailIndex = setIndex;
+		List list = ((JetContainable) info.object).getChildren();
 		for (int i = 0; i < list.size(); i++) {
 			JetRptObject object = (JetRptObject) list.get(i);
 			if (object instanceof JetRptTableFooter
@@ -563,8 +565,8 @@ public class OrganizeData {
 			}
 		}
 		recordGroup(info, 1);
-		info.endIndex = setIndex;
-		info.endGroup();
+		info.end = setIndex;
+		info.updateRepeatSigns();
 	}
 
 	/**
@@ -572,18 +574,18 @@ public class OrganizeData {
 	 * and 1 marks an end.
 	 */
 	private void recordGroup(TableGroupInfo info, int flag) {
-		if (info.blockIndex == 0)
+		if (info.level == 0)
 			return;
 		DSGroup group = new DSGroup();
 		group.setFlag(flag);
 		group.setAnchor("");
 		group.setName(info.group.getGroupByName());
-		group.setTemplate((DSTemplatible)info.template);
-		if(info.template instanceof JetRptTableGroup)
+		group.setTemplate((DSTemplatible)info.object);
+		if(info.object instanceof JetRptTableGroup)
 		{
 			
-			group.setTemplateIndex((short)((JetRptTableGroup)info.template).getTemplateIndex());			
-			SpecialFunction sf = ((JetRptTableGroup)info.template).getSpecialFunction();
+			group.setTemplateIndex((short)((JetRptTableGroup)info.object).getTemplateIndex());			
+			SpecialFunction sf = ((JetRptTableGroup)info.object).getSpecialFunction();
 			if(sf!=null && sf.getFunctionType()==1)
 			   group.setBeginSpecialFInfo(((info.group).getGroupModel()).specFuncName);
 		}

@@ -57,7 +57,7 @@ class RowInfo {
     TableGroupInfo groupInfo;
 
     /**
-     * Page number.
+     * Index of the row's record in the page buffer, set when the record is loaded.
      */
     int pageNum;
 
@@ -72,11 +72,12 @@ class RowInfo {
     TOCNode tocNode;
 
     /**
-     * copy() does not copy tocNode or cellList.
+     * An inline group header whose content is filled later. copy() does not copy tocNode or
+     * cellList.
      */
     boolean dirty = false;
 
-    // This is for extension.
+    // Cell children left over for the next page (inline headers).
     Vector extras;
     
     {

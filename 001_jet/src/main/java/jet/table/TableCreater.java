@@ -466,7 +466,7 @@ class TableCreater {
     */
    private void resumeTable() {
       --this.nestLevel;
-      this.organizeData.getDataOperator().setPageNum(this.env.engine.communicator.getCurPageNum());
+      this.organizeData.getDataOperator().setPageNumber(this.env.engine.communicator.getCurPageNum());
       DSTableObject resultTable = (DSTableObject)this.parentLayout.currentComp;
       if(this.env.isLogicPage()) {
          this.breaker.reset(new Integer(-1));
@@ -498,7 +498,7 @@ class TableCreater {
       // repeats are laid out again.
       for(int i = this.rowInfos.size() - 1; i >= 0; --i) {
          RowInfo row = (RowInfo)this.rowInfos.get(i);
-         if(row.repeatSign.rowIndex != -1 && row.repeatSign.rowIndex < this.rowsAdded) {
+         if(row.repeatSign.value != -1 && row.repeatSign.value < this.rowsAdded) {
             this.rowInfos.remove(i);
          }
       }
@@ -510,7 +510,7 @@ class TableCreater {
     * and the offset starts after the leading border.
     */
    private void reset() {
-      this.organizeData.getDataOperator().setPageNum(this.env.engine.communicator.getCurPageNum());
+      this.organizeData.getDataOperator().setPageNumber(this.env.engine.communicator.getCurPageNum());
       if(this.env.isLogicPage()) {
          // The value -1 is passed for logic pages; the row count breaker ignores pixel space
          // there.
@@ -539,7 +539,7 @@ class TableCreater {
 
       for(int i = this.rowInfos.size() - 1; i >= 0; --i) {
          RowInfo row = (RowInfo)this.rowInfos.get(i);
-         if(row.repeatSign.rowIndex != -1 && row.repeatSign.rowIndex < this.rowsAdded) {
+         if(row.repeatSign.value != -1 && row.repeatSign.value < this.rowsAdded) {
             this.rowInfos.remove(i);
          }
       }
@@ -556,13 +556,13 @@ class TableCreater {
          if(row.dataContainer instanceof JetRptTableGroupHeader) {
             JetRptTableGroupHeader ginfo = (JetRptTableGroupHeader)row.dataContainer;
             if(ginfo.isInline() && !ginfo.repeat.get()) {
-               row.inlineHeader = true;
+               row.dirty = true;
             }
          }
 
-         row.cells = this.buildCells(row);
+         row.cellList = this.buildCells(row);
          this.prepareRecord(row);
-         this.emitRowWithCells(to, row.cells, row);
+         this.emitRowWithCells(to, row.cellList, row);
          this.addRowToBreakers(row);
       }
 
@@ -682,20 +682,20 @@ class TableCreater {
    private void prepareRecord(RowInfo row) throws UserException, JRScheduleException, DSException, JRStopEngineException {
       JRecord record = null;
       if(!this.organizeData.isEmptyTable()) {
-         record = this.organizeData.getDataOperator().getRecord(row.recordIndex, row.leafIndex, row.isRecordRow, row.cellList);
+         record = this.organizeData.getDataOperator().getRecord(row);
          this.organizeData.getSubEnv().engine.setCurrentGroup(row.groupInfo.group);
          this.organizeData.getSubEnv().engine.setCurrentRecord(record);
-         row.recordPos = record.getRecordIndex();
+         row.pageNum = record.getRecordIndex();
       }
 
-      String displayValue = resolveDisplayValue(row.groupInfo.repeatSign.anchorDispValue, record);
+      String displayValue = resolveDisplayValue(row.groupInfo.object.anchorDispValue, record);
       if(displayValue != null && !displayValue.equals("") && row.tocNode != null) {
          row.tocNode.setNodeDisplayValue(displayValue);
       }
 
       if(this.env.isSuppressed(row.dataContainer, record)) {
          row.height = 0;
-         row.cells = new ArrayList();
+         row.cellList = new ArrayList();
       } else {
          // With fill whole page set, a break is queued before the next row, so this row ends its
          // page.
@@ -739,7 +739,7 @@ class TableCreater {
          this.flowLayout.setCurrentRecord(record);
          ((TableGroupBreaker)this.groupBreaker).setRecord(record);
          List cells = this.buildCells(row);
-         row.cells = cells;
+         row.cellList = cells;
 
          for(int c = 0; c < cells.size(); ++c) {
             DSTableCell cell = (DSTableCell)cells.get(c);
@@ -909,7 +909,7 @@ class TableCreater {
     * top of later pages.
     */
    private void emitRowInfo(DSTableObject resultTable, RowInfo rowInfo) throws UserException, JRScheduleException, DSException, JRStopEngineException {
-      List cells = rowInfo.cells;
+      List cells = rowInfo.cellList;
       if(rowInfo.repeatSign != null) {
          RowInfo newInfo = rowInfo.copy();
          this.rowInfos.add(newInfo);
@@ -926,16 +926,16 @@ class TableCreater {
       newRow.setTemplate(rowInfo.dataContainer);
       newRow.setTemplateIndex((short)rowInfo.dataContainer.getTemplateIndex());
       if(rowInfo.dataContainer instanceof JetRptTableDetail) {
-         newRow.setGroupLevel(rowInfo.groupInfo.index + 1);
+         newRow.setGroupLevel(rowInfo.groupInfo.level + 1);
       } else {
-         newRow.setGroupLevel(rowInfo.groupInfo.index);
+         newRow.setGroupLevel(rowInfo.groupInfo.level);
       }
 
       if(this.horizontal) {
-         this.placeRowHorizontal(newRow, cells, rowInfo.recordPos, rowInfo);
+         this.placeRowHorizontal(newRow, cells, rowInfo.pageNum, rowInfo);
          ++this.colCounter;
       } else {
-         this.placeRowVertical(newRow, cells, rowInfo.recordPos, rowInfo);
+         this.placeRowVertical(newRow, cells, rowInfo.pageNum, rowInfo);
          ++this.rowCounter;
       }
 
@@ -1187,14 +1187,14 @@ class TableCreater {
    private void fillCellContent(RowInfo rowInfo, DSTableCell dtc, JRecord record) throws UserException, JRScheduleException, DSException, JRStopEngineException {
       // Inline headers are filled only when they carry overflow children left over from a previous
       // page.
-      if(!rowInfo.inlineHeader || rowInfo.overflowCells.size() != 0) {
+      if(!rowInfo.dirty || rowInfo.extras.size() != 0) {
          JetRptTableCell stemp = (JetRptTableCell)dtc.getTemplate();
          boolean initSpaceManager = false;
          Vector resultList = new Vector();
-         boolean inline = rowInfo.inlineHeader;
+         boolean inline = rowInfo.dirty;
          if(stemp != null) {
             Vector cldren = (Vector)stemp.getChildren().clone();
-            Vector elements = rowInfo.overflowCells;
+            Vector elements = rowInfo.extras;
             if(elements.size() != 0 && inline) {
                cldren = elements;
             }
@@ -1210,9 +1210,9 @@ class TableCreater {
                // Children beyond the space used so far are also kept in overflowCells for the next
                // page; they are still laid out here.
                if(height < absHeight && FlowPropertyProcessor.isAbsolute(child)) {
-                  rowInfo.overflowCells.add(child);
+                  rowInfo.extras.add(child);
                } else if(height < relateHeight && !FlowPropertyProcessor.isAbsolute(child)) {
-                  rowInfo.overflowCells.add(child);
+                  rowInfo.extras.add(child);
                }
 
                // Absolute objects that are replace elements inside a paragraph are appended to the

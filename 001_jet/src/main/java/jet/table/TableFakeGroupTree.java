@@ -14,6 +14,7 @@ import jet.dataengine.groupengine.LeafGroupList;
 import jet.formula.AggDesc;
 import jet.report.table.JetRptNewTable;
 import jet.util.IntVector;
+import jet.rptengine.fakeObj.FakeRecord;
 import jet.util.QuickSortableNode;
 
 class TableFakeGroupTree implements Group {
@@ -74,7 +75,7 @@ class TableFakeGroupTree implements Group {
 		if (fetchPending) {
 			fetchPending = false;
 
-			return new TableFakeRecord();
+			return new FakeRecord();
 		}
 		return null;
 	}

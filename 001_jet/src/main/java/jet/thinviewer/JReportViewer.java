@@ -1410,7 +1410,7 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
                     for ( int j = 0; j < lineContents.size(); j++ )
                     {
                         JReportField temp = (JReportField)lineContents.elementAt( j );
-                        text += ( j == 0 ? "" : "\t" ) + temp.fieldText;
+                        text += ( j == 0 ? "" : "\t" ) + temp.text;
                     }
                     text += "\n";
                     // When the last field starts a new line, the previous line has just been
@@ -1418,7 +1418,7 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
                     // buffered.
                     if ( i != 0 && i == count - 1 && boardRect.y >= lineRect.y + lineRect.height )
                     {
-                        text += field.fieldText + "\n";
+                        text += field.text + "\n";
                     }
                     else
                     {
@@ -1713,17 +1713,17 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
                                     int height = erased.height;
                                     // The shadow strip is left unfilled so the section's shadow
                                     // shows through.
-                                    if ( ( (JReportSection)c ).hasShadow )
+                                    if ( ( (JReportSection)c ).shadow )
                                     {
-                                        width -= ( (JReportSection)c ).shadowSize;
-                                        height -= ( (JReportSection)c ).shadowSize;
+                                        width -= ( (JReportSection)c ).shadowWidth;
+                                        height -= ( (JReportSection)c ).shadowWidth;
                                     }
 
                                     g.fillRect( erased.x, erased.y, width, height );
                                 }
                                 if ( lastTableWidth != -1 )
                                 {
-                                    ( (JReportSection)c ).setBottomLineWidth( lastTableWidth );
+                                    ( (JReportSection)c ).setFixedWidth( lastTableWidth );
                                 }
                             }
                             containers.addElement( c );

@@ -14,4 +14,7 @@ public interface viewerSizeChangedListener {
 	void scrolls(int x, int y);
 
 	void setScrollPosition(int xPos, int yPos);
+
+	/** The horizontal and vertical scroll positions, in that order. */
+	int[] getScrollPosition();
 }

@@ -102,7 +102,7 @@ public class JetUBuildInClassNode  extends JetUClassTreeNode
 			"Old node is : " + this + "----- New node is :" + node + " name is different!";
 
 		JetUUserDefinedClassNode parent = (JetUUserDefinedClassNode)this.getParent();
-		JetUBuildInClassNode newNode = (JetUBuildInClassNode)clone(node);
+		JetUBuildInClassNode newNode = (JetUBuildInClassNode)node.deepDup();
 
 		//修改树中的
 		if(parent != null)

@@ -142,19 +142,19 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         ResolveQueries();
         InitParameters();
     }
-	void PrepareBeforeSave(){
+	void initChildren(){
 		Vector vectorChildren = getChildren();
 		for(int i=0,n=vectorChildren.size(); i<n; i++){
 			JetObject object = (JetObject)vectorChildren.elementAt(i);	
 			if(object instanceof JetUQuery)
-				((JetUQuery)object).PrepareBeforeSave();
+				((JetUQuery)object).refreshQueryObject();
 			else if(object instanceof JetUConnection)
-				((JetUConnection)object).PrepareBeforeSave();
+				((JetUConnection)object).initFileQueries();
 		}
 	}
 
     void BuildMapTable() {
-        AddEntitiesToMapTable(mapTable);
+        addEntitiesToTable(mapTable);
     }
     
 	// must after BuildMapTable
@@ -163,8 +163,8 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         for (int i = 0, n = vectorChildren.size(); i < n; i++) {
             JetObject object = (JetObject) vectorChildren.elementAt(i);
             if (object instanceof JetUQuery) {
-                ((JetUQuery) object).resolvePsqlQuery();
-                ((JetUQuery) object).AddEntitiesToMapTable(mapTable);
+                ((JetUQuery) object).resolveQuery();
+                ((JetUQuery) object).addEntitiesToTable(mapTable);
             }
         }
     }
@@ -841,7 +841,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 		}
 	}
 
-	static boolean isDigital(String queryFullName) {
+	static boolean isNumeric(String queryFullName) {
 
 		try {
 			Long.parseLong(queryFullName);
@@ -1887,7 +1887,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
         if(isContainerSubclass) {
             wanted = JetUDBTreeNode.findNodeByName(this.getChildren(), name, clazz.getName());
             if(wanted==null)
-                wanted =JetUDBTreeNode.findNodeByName(this.getConnection().children, name, clazz.getName());
+                wanted =JetUDBTreeNode.findNodeByName(this.getConnection().getChildren(), name, clazz.getName());
         } else {
             wanted = this.getResourceByName(name);
         }
@@ -1899,7 +1899,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
             if(Class.forName("jet.universe.JetUResourceContainer").isAssignableFrom(clazz)) {
                 wanted = (JetUResourceContainer) JetUDBTreeNode.findNodeByName(this.getChildren(), nodeName, clazz.getName());
                 if(wanted==null && this.getConnection()!=null)
-                    wanted =(JetUResourceContainer)JetUDBTreeNode.findNodeByName(this.getConnection().children, nodeName, clazz.getName());
+                    wanted =(JetUResourceContainer)JetUDBTreeNode.findNodeByName(this.getConnection().getChildren(), nodeName, clazz.getName());
             }
         } catch (ClassNotFoundException e) {
             if(logger.isErrorEnabled())

@@ -118,7 +118,7 @@ public class JetUHierDataSource extends jet.universe.JetUHDSTable {
 		// The version is raised and the universe is marked modified even when the URI was already
 		// quoted, so calling this always flags the universe for saving.
 		version.set(1);
-		UResourceDatabase db = getDatabase();
+		JetUDatabase db = getDatabase();
 		db.getUniverse().setModified(true);
 	}
 	public void InitAfterLoad()
@@ -357,7 +357,7 @@ public class JetUHierDataSource extends jet.universe.JetUHDSTable {
 		
 		if (isModified) {
 			try {
-				UResourceDatabase db = getDatabase();
+				JetUDatabase db = getDatabase();
 				// Parse failures are swallowed and logged only when debug logging is enabled, so
 				// the formula change itself is kept.
 				db.parseFormulas(false);
@@ -407,7 +407,7 @@ public void addHDSFormulaWhere(String resName, String expr, IExpression expCon )
 	if (isModified) 
 	{
 			try {
-				UResourceDatabase db = getDatabase();
+				JetUDatabase db = getDatabase();
 				db.parseFormulas(false);
 			} catch (Exception exc) {
 				if(logger.isDebugEnabled()){
@@ -465,7 +465,7 @@ public void addHDSFormulaWheres(java.util.Vector resNames,java.util.Vector exprs
 	if (isModified) 
 	{
 			try {
-				UResourceDatabase db = getDatabase();
+				JetUDatabase db = getDatabase();
 				db.parseFormulas(false);
 			} catch (Exception exc) {
 				if(logger.isDebugEnabled()){

@@ -327,7 +327,6 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 	/**
 	 * Any reflection failure here yields null instead of an exception.
 	 */
-	@Override
 	JetObject createReportField() {
 		// the report field class may be absent; then no field is created
 		try {
@@ -339,7 +338,6 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 		return null;
 	}
 	
-	@Override
 	void linkToReport(JetObject object) {
 		object.nameToProperty("Parameter").set(getResourceName());
 	}

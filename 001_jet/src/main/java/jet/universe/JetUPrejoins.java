@@ -277,7 +277,6 @@ public class JetUPrejoins  extends JetUResourceContainer implements JetRootable 
     /**
      * Special for JetRootable. Decrease the reference count
      */
-    @Override
     public synchronized void free() {
 
         refCount--;
@@ -288,7 +287,6 @@ public class JetUPrejoins  extends JetUResourceContainer implements JetRootable 
      * 
      * @param aTable
      */
-    @Override
     public void setNamingTable(Hashtable aTable) {
         if (aTable != null) {
             // A null table is ignored, so the current naming table stays in place.

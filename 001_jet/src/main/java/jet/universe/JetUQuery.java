@@ -556,7 +556,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	public JetUQueryField removeField(JetUQueryField queryField) {
 		// The column is marked hidden so later calls to InitQueryFields keep it out;
 		// removeAllFields skips this and leaves the columns visible.
-		queryField.selColumn.setHide(true);
+		queryField.psqlSelColumn.setHide(true);
 		_removeField(queryField);
 		return queryField;
 	}

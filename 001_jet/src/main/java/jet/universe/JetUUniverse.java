@@ -2268,7 +2268,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
         JetUDatabase db;
         for (int i=0; i<v.size(); i++) {
             db=(JetUDatabase)v.elementAt(i);
-            if (!db.isNameNotBlank(s, errorMsg)) {  return false; }
+            if (!db.IsNameValid(s, errorMsg)) {  return false; }
             if (db.IsMappingNameExist(s)){
                 if(errorMsg!=null)
                     errorMsg.append(JResource.getMessage("CAT_16", s));
@@ -2842,7 +2842,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
                     qqui.iFieldType = 1;
 
                     JetUFldQueryField jetuqf = (JetUFldQueryField)shared;
-                    PsqlTable psqlTable = jetuqf.tableRef.getPsqlTable();
+                    PsqlTable psqlTable = jetuqf.psqlSelColumn.getPsqlTable();
                     qqui.strTableAlias = psqlTable.getCorrelationName();
                     qqui.bTableAlias = (qqui.strTableAlias != null);
                     qqui.strTableQualifier = psqlTable.getQualifier();

@@ -70,8 +70,8 @@ class UpgradeDataObjToV8Impl implements UpgradeRpt {
 				
 				// The chart's offset is added to the component's so the chart keeps its absolute
 				// position once lifted out of its container.
-				newJro.x.setUnitValue(rptObject.x.getUnit() + v7Chart.x.getUnit());
-				newJro.y.setUnitValue(rptObject.y.getUnit() + v7Chart.y.getUnit());
+				newJro.x.setUnitValue(rptComp.x.getUnit() + v7Chart.x.getUnit());
+				newJro.y.setUnitValue(rptComp.y.getUnit() + v7Chart.y.getUnit());
 				jro = newJro;
 			}
 			else {

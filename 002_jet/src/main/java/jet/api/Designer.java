@@ -11091,7 +11091,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 						} catch(UserException e){	   				   	
 						}
 					}
-					rrs = UpgradeUtil.upgradeRpt(rrp);
+					rrs = (JetRptReportSet)UpgradeUtil.upgradeRpt(rrp);
 				}else if(jro instanceof JetRptReportSet){
 					rrs=(JetRptReportSet)jro;
 				} 

@@ -67,6 +67,7 @@ public class JRClient {
     static String password;
     static String proxyUser;
     static String proxyPassword;
+    static String proxyCachedUrl;
     private static boolean useHttps;
     private static boolean credentialsChanged;
     private static boolean usePostMethod;

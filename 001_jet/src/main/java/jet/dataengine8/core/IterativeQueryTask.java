@@ -19,6 +19,7 @@ import jet.dataengine.api.query.RawDataQueryOption;
 import jet.dataengine.listener.CancelEvent;
 import jet.dataengine8.core.queryengine.JQueryEngine;
 import jet.dataengine8.core.queryengine.QueryEngineFactory;
+import jet.dataengine8.core.queryengine.transform.AQueryInfo;
 import jet.dataengine8.query.DynamicQuery;
 import jet.dataengine8.query.QueryManager;
 import jet.formula.JetRptFormula;
@@ -184,6 +185,15 @@ public class IterativeQueryTask extends ADependentQueryTask
 	protected int getQueryId() throws DSException
 	{
 		return query.getQueryId();
+	}
+
+	/**
+	 * The query info of the internal query, which describes the columns of this task's relation.
+	 */
+	public AQueryInfo getQueryinfo() throws DSException
+	{
+		checkClose();
+		return queryEngine.getQueryInfo();
 	}
 
 	public synchronized Object getCrroectResult() throws DSException

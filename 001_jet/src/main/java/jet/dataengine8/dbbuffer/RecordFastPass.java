@@ -12,6 +12,6 @@ public class RecordFastPass extends RecordImpl {
     }
 
     public void refresh() {
-        this.bufferData.RefreshRecord(this);
+        this.bufferData.copyCurrent(this);
     }
 }

@@ -209,7 +209,7 @@ public class DemandQuery extends ARawDataQuery implements JDemandQuery {
       return false;
     }
   
-    JetUResourceEntity domainEntity =
+    JetUQuery domainEntity =
       catalog.GetQueryByResourceName(dataSourceName, queryName);
     if(domainEntity instanceof JetUQuery) {
       JetUQuery query = (JetUQuery) domainEntity;

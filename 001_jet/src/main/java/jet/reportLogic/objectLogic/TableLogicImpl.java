@@ -826,7 +826,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 					.elementAt(i));
 			if (!(rowObject instanceof JetRptTableHeader)
 					&& !(rowObject instanceof JetRptTableDetail))
-				FLOW_POSITION((JetRptTableCell) cells.elementAt(0), field);
+				placeTemplate((JetRptTableCell) cells.elementAt(0), field);
 			else {
 				// Header and detail fields are reset to x 0, y 0 so each sits at the top left of
 				// its own cell. Fields past the last cell share it.
@@ -836,10 +836,10 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 				}
 				int cellIndex = i + curColCnt;
 				if (cellIndex > nTcIndex)
-					FLOW_POSITION((JetRptTableCell) cells.elementAt(nTcIndex),
+					placeTemplate((JetRptTableCell) cells.elementAt(nTcIndex),
 							field);
 				else
-					FLOW_POSITION((JetRptTableCell) cells.elementAt(cellIndex),
+					placeTemplate((JetRptTableCell) cells.elementAt(cellIndex),
 							field);
 			}
 		}
@@ -936,7 +936,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						.elementAt(i);
 				JetRptField field = columnName(disFldInfo);
 				if (bGroup)
-					FLOW_POSITION((JetRptTableCell) cells.elementAt(0),
+					placeTemplate((JetRptTableCell) cells.elementAt(0),
 							field);
 				else {
 					int cellIndex = i + fldX;
@@ -958,7 +958,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							}
 						}
 						setProperty(field.x, String.valueOf(max), false);
-						FLOW_POSITION(cell, field);
+						placeTemplate(cell, field);
 					} else {
 						if (bStart) {
 							// For a summary field, when this Y row has no more fields than the
@@ -975,7 +975,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 							setProperty(field.x, String.valueOf(0), false);
 						}
 						Object obj = cells.elementAt(cellIndex);
-						FLOW_POSITION((JetRptTableCell) obj, field);
+						placeTemplate((JetRptTableCell) obj, field);
 					}
 					newCreatedFld.add(field);
 				}
@@ -1474,7 +1474,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		if (columnCount < 0) {
 			return null;
 		}
-		JetRptNewTable table = ALIGNMENT_HOR_STR_NAMES(horizontal);
+		JetRptNewTable table = createDefaultTable(horizontal);
 		for (int c = 0; c < columnCount; c++) {
 			getChangeByObject(table, -1, true, table.getDefaultColumnWidth(),
 					true);
@@ -2140,7 +2140,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 						.getProperties());
 			else
 				getDataSourceName(dataSet, flag, f, null);
-			FLOW_POSITION(tableCell, f);
+			placeTemplate(tableCell, f);
 		}
 	}
 	
@@ -5591,7 +5591,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
          continue;
        JetObject child = (JetObject)childRowInfo.elementAt(i);
        if(child instanceof JRObjectTemplate)
-      	 FLOW_POSITION(cell,(JRObjectTemplate)child);
+      	 placeTemplate(cell,(JRObjectTemplate)child);
        else {
          basicComponentLogic.add(cell,child,-1, false);
        }

@@ -21,4 +21,14 @@ public abstract class ActionResult {
 	public int getDataLevel() {
 		return dataLevel;
 	}
+
+	/**
+	 * Takes another result for the same object into this one. The stronger operation stays (add
+	 * before delete before modify before keep) and the data levels, which are nested bit masks,
+	 * are joined.
+	 */
+	public void merge(ActionResult other) {
+		operation = Math.min(operation, other.operation);
+		dataLevel |= other.dataLevel;
+	}
 }

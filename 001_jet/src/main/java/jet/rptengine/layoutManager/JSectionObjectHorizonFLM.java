@@ -73,7 +73,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		this.bHorizontal = bHorizontal;
 		this.curJRObjectResult.setbHorizontal(this.bHorizontal);
 		this.spaceManager = new SectionObjSpaceManager();
-		this.groupHeader.setHorizontal(bHorizontal);
+		this.groupHeader.setFlag(bHorizontal);
 	}
 
 	public void setCurJRObjRes(JDSSubReport jro) {
@@ -432,7 +432,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		boolean isLocated = false;
 		JetRptGroupHeaderPanel before = null;
 
-		if (groupHeader.hasHeaders) {
+		if (groupHeader.anyVisible) {
 			isLocated = true;
 			if (oTemplate instanceof JetRptGroupHeaderPanel) {
 				JetRptGroupPanel group = (JetRptGroupPanel) oTemplate.getParent();
@@ -456,21 +456,21 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		// Nothing is repeated when the repeated headers would reach maxXPos, which avoids an
 		// endless break and repeat cycle.
 		if (!isLocated
-		      || layoutX + groupHeader.getHeadersWidth(before) >= maxXPos
+		      || layoutX + groupHeader.getStackedWidth(before) >= maxXPos
 		      || ((oTemplate instanceof JetRptGroupHeaderPanel) || (oTemplate instanceof JetRptGroupFooterPanel))
 		      && before == null)
 			return;
 
 		// Repeating is switched off during the loop so that sections added here do not record
 		// themselves as new group headers.
-		groupHeader.enabled = false;
-		groupHeader.startPos = layoutX;
+		groupHeader.hasPending = false;
+		groupHeader.maxCount = layoutX;
 		JetRptGroupHeaderPanel header;
 
 		for (int iIndex = 0; iIndex < groupHeader.count; iIndex++) {
 			header = groupHeader.panels[iIndex];
 			JDSSection section = groupHeader.sections[iIndex];
-			if (groupHeader.isRepeatable(header, section)) {
+			if (groupHeader.isVisible(header, section)) {
 				// A clone is placed so that the stored header section keeps its state for later
 				// repeats.
 				section = (JDSSection) section.clone();
@@ -490,7 +490,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 			if (before == header)
 				break;
 		}
-		groupHeader.enabled = true;
+		groupHeader.hasPending = true;
 	}
 	
 	// 记录keep together的起点
@@ -1102,7 +1102,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 	protected void pageBreak(JDSSection breakSection, String errorHint) throws UserException,
 	      DSException, JRStopEngineException, JRScheduleException {
 		if(securityGroup != null && groupAulValues != null) {		
-			currentAul = (String)groupAulValues.get(securityGroup);
+			AUL = (String)groupAulValues.get(securityGroup);
 		}
 
 		// While an update area is pending, a break is only recorded: layoutStatus 2 tells the

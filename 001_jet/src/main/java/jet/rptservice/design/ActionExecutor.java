@@ -664,7 +664,7 @@ public class ActionExecutor {
 		}
 		// The filter is built from the available values before the source type is checked. Sources
 		// that are neither group panels nor cross-tab header fields return null.
-		IExpression fil = buildFilterExpression(dbFieldList, filterTarget
+		IExpression fil = blColumnName(dbFieldList, filterTarget
 				.getCurrentUniverse(), filterTarget
 				.getDataSourceName(), filterTarget.getQueryName());
 
@@ -706,7 +706,7 @@ public class ActionExecutor {
 				DbValueComparer comparer = (DbValueComparer) dbFieldList.get(i);
 				String groupByName = ((JetRptGroupPanel) source).groupBy.get();
 				if (useGroupValue) {
-					groupByName = resolveColumnName(filterTarget, ((JetRptGroupPanel) source).blColumnName
+					groupByName = clear(filterTarget, ((JetRptGroupPanel) source).blColumnName
 							.get());
 				}
 				// Column names match ignoring case. If several values match, the last one stays
@@ -721,7 +721,7 @@ public class ActionExecutor {
 			jetExp = new CvJetExpression();
 			IExpression drillFilter = jetExp
 					.cvExpression(filterExpLogide
-							.getDrillJetFilterExpression(findDataContainer(source)));
+							.getDrillJetFilterExpression(currentRowBlockIndex(source)));
 			// The filters are combined only when both exist. Otherwise fil is passed on exactly as
 			// built.
 			if (drillFilter != null && fil != null) {
@@ -734,10 +734,10 @@ public class ActionExecutor {
 		} else if (source instanceof JetRptCTHdDBField) {
 			JetRptCTHdDBField hd = (JetRptCTHdDBField) source;
 			JetRptCTCrossTab crossTab = findCrossTab(hd);
-			// The cross-tab drill sends every value of the column that the destination maps to in
-			// the dataset.
-			Hashtable values = collectColumnValues(filterTarget,
-					((DataElementInfo) findBLNode(filterTarget, dhtmlKey))
+			// The new header takes the default properties of the column that the destination maps
+			// to in the dataset.
+			Hashtable values = currentColBlockIndex(filterTarget,
+					((DataElementInfo) clearReport(filterTarget, dhtmlKey))
 							.getRefMappingName(), null);
 			resultList = editObjectService.drillCTColumnToOther(actionManager,
 					reportSource, crossTab, hd.isXheader.get(), hd.depth.get(),
@@ -832,7 +832,7 @@ public class ActionExecutor {
 		}
 		// As in drillTableGroup, this filter is built before the source type check. Any other
 		// source type returns null.
-		IExpression fil = buildFilterExpression(dbFieldList, filterTarget
+		IExpression fil = blColumnName(dbFieldList, filterTarget
 				.getCurrentUniverse(), filterTarget
 				.getDataSourceName(), filterTarget.getQueryName());
 
@@ -861,7 +861,7 @@ public class ActionExecutor {
 				DbValueComparer comparer = (DbValueComparer) dbFieldList.get(i);
 				String groupByName = ((JetRptGroupPanel) source).groupBy.get();
 				if (useGroupValue) {
-					groupByName = resolveColumnName(filterTarget, ((JetRptGroupPanel) source).blColumnName
+					groupByName = clear(filterTarget, ((JetRptGroupPanel) source).blColumnName
 							.get());
 				}
 				if (comparer.getColumnName()
@@ -874,7 +874,7 @@ public class ActionExecutor {
 			jetExp = new CvJetExpression();
 			IExpression drillFilter = jetExp
 					.cvExpression(filterExpLogide
-							.getDrillJetFilterExpression(findDataContainer(source)));
+							.getDrillJetFilterExpression(currentRowBlockIndex(source)));
 			if (drillFilter != null && fil != null) {
 				fil = ExpressionToolKit
 						.buildAndExpression(drillFilter, fil);
@@ -887,8 +887,8 @@ public class ActionExecutor {
 			JetRptCTCrossTab crossTab = findCrossTab(hd);
 			// The destination must name a node of the dataset, which is read here as a
 			// DataElementInfo.
-			Hashtable values = collectColumnValues(filterTarget,
-					((DataElementInfo) findBLNode(filterTarget, targetName))
+			Hashtable values = currentColBlockIndex(filterTarget,
+					((DataElementInfo) clearReport(filterTarget, targetName))
 							.getRefMappingName(), null);
 			resultList = editObjectService.drillCTColumnToOther(actionManager,
 					reportSource, crossTab, hd.isXheader.get(), hd.depth.get(),
@@ -899,7 +899,7 @@ public class ActionExecutor {
 	}
 
 
-    private Vector applyCSS()
+    private Vector handleOp40()
             throws ConditionException, JRScheduleException
     {
         ActionWithValueInfo info =
@@ -982,7 +982,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector bold()
+    private Vector handleOp23()
             throws JRScheduleException
     {
         String compId = (String) this.properties.get("comp_name");
@@ -1055,7 +1055,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector booleanValue()
+    private Vector handleOp22()
             throws JRScheduleException
     {
         String compName = (String) this.properties.get("comp_name");
@@ -1067,7 +1067,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector build()
+    private Vector handleOp52()
     {
         String tableName = (String) this.properties.get("comp_name");
         String fromIdx = (String) this.properties.get("from_index");
@@ -1145,7 +1145,7 @@ public class ActionExecutor {
                 index = 98;
             }
             boolean dhtml = false;
-            result = (editObjectService.insertTableGroup(this.actionManager, this.reportSource, DataLevel_R2(tgtComp),
+            result = (editObjectService.insertTableGroup(this.actionManager, this.reportSource, findNewTable(tgtComp),
                     dstGroup, detailIntFld, sortIntFld, index, dhtml, this.viewCenter));
         }
         else if ((tgtComp instanceof JetRptGroupPanel))
@@ -1178,7 +1178,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector buildAndExpression()
+    private Vector handleOp50()
             throws JRScheduleException
     {
         String destIntFldId = (String) this.properties.get("source_group_header_name");
@@ -1220,7 +1220,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector cellId()
+    private Vector handleOp51()
             throws JRScheduleException
     {
         String destId = (String) this.properties.get("source_group_header_name");
@@ -1250,7 +1250,7 @@ public class ActionExecutor {
 
         if ((dstGroup != null) && (srcGroup != null))
         {
-            JetRptNewTable table = DataLevel_R2(dstGroup);
+            JetRptNewTable table = findNewTable(dstGroup);
             result = (editObjectService.pivotTableGroups(this.actionManager,
                                                     this.reportSource, table,
                                                     dstGroup, srcGroup, loc,
@@ -1261,7 +1261,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector changeObjectsRenderTypeAndProperties()
+    private Vector handleOp24()
             throws JRScheduleException
     {
         String crossTabName = (String) this.properties.get("comp_name");
@@ -1480,7 +1480,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector cloneIt()
+    private Vector handleOp25()
             throws JRScheduleException
     {
         String objName = (String) this.properties.get("comp_name");
@@ -1575,7 +1575,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector compareTo()
+    private Vector handleOp74()
             throws JRScheduleException
     {
         String compName = (String) this.properties.get("comp_name");
@@ -1615,7 +1615,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector containsKey()
+    private Vector handleOp26()
             throws JRScheduleException
     {
         String tableName = (String) this.properties.get("comp_name");
@@ -1673,7 +1673,7 @@ public class ActionExecutor {
         if (group == null)
         {
             JetRptObject lastGroup = null;
-            Vector newGroupContainers = afterNewTree(table);
+            Vector newGroupContainers = collectChildGroupPanels(table);
 
             // The first entry returned by afterNewTree serves as the anchor. When there are none,
             // convertUnitToPixel supplies it.
@@ -1733,7 +1733,7 @@ public class ActionExecutor {
 	//"comp_name":the crosstab's name;
 	//"dimension_names":the names of the dbFields to remove;
 	//"if_row":"row" to remove rows, "column" to remove columns.
-	private Vector createGroupPanel() throws JRScheduleException {
+	private Vector handleOp62() throws JRScheduleException {
 		String crossTabName = (String)properties.get("comp_name");
 		String[] dbfNames = (String[])properties.get("dimension_names");
 		String ifRow = (String)properties.get("if_row");
@@ -1766,7 +1766,7 @@ public class ActionExecutor {
 	
 	//Remove the group panel whose header is named by "header_name";
 	//"if_remove_children":if "true" its children are removed too.
-	private Vector createSimplePicture() {
+	private Vector handleOp64() {
 		String parentName = (String)properties.get("header_name");
 		String removeChildren = (String)properties.get("if_remove_children");
 		// Any casing of "true" enables child removal. Anything else disables it, but a missing
@@ -1799,7 +1799,7 @@ public class ActionExecutor {
 	//"comp_name":the names of the header fields;
 	//"field_name":the field each header is ordered by;
 	//"sort_type":the sort order of each header.
-	private Vector createSystemField() throws JRScheduleException {
+	private Vector handleOp67() throws JRScheduleException {
 		String[] parentNames = (String[])properties.get("comp_name");
 		String[] sFNames = (String[])properties.get("field_name");
 		String[] sortTypes =(String[]) properties.get("sort_type");
@@ -1842,7 +1842,7 @@ public class ActionExecutor {
 	//"comp_name":the object's name;
 	//"value":the block index (the row block index for a crosstab);
 	//"col_value":the column block index for a crosstab.
-	private Vector createTable() {
+	private Vector handleOp68() {
 		Vector v = null;
 		String tableName = (String)properties.get("comp_name");
 		String curBlock = (String)properties.get("value");
@@ -1887,7 +1887,7 @@ public class ActionExecutor {
 	//"field_names":String[],the names of the fields to insert;
 	//"dhtml_view":if set,the business view the data set is built on;
 	//"pre_expression":the expression which the dataSet uses to filter the data.
-	private Vector createTabula() throws JRScheduleException {
+	private Vector handleOp75() throws JRScheduleException {
 		String dataTableName = (String)properties.get("comp_name");
 		String targetFName = (String)properties.get("column_index");
 		String isBefore = (String)properties.get("is_before");
@@ -1940,9 +1940,9 @@ public class ActionExecutor {
 		String defaultFormat = null;
 		for(int i=0;i<fields.length;i++)
 		{			
-			newField = getChartPlatformProperties(rptSet,dbfNames[i],sFNames[i]);
+			newField = buildDBField(rptSet,dbfNames[i],sFNames[i]);
 			deInfo =(DataElementInfo)clearReport(rptSet, fields[i]);
-			getCSSFileName(rptSet, deInfo, newField);
+			applyFieldStyle(rptSet, deInfo, newField);
 			dbfVector.add(newField);
 			newField.position.set(EnumerationConstant.FLOW_POSITION[pos]);
 			textField = simpleLogic.createTextField(deInfo.getDisplayName());
@@ -1955,7 +1955,7 @@ public class ActionExecutor {
 			defaultFormat = null;
 			if(deInfo != null && deInfo instanceof MeasureInfo)
 				defaultFormat = ((MeasureInfo)deInfo).getAggFunction();
-			this.currentBlockIndex(getColDesc(rptSet, deInfo), defaultFormat, textField);
+			this.currentBlockIndex(getResourceEntity(rptSet, deInfo), defaultFormat, textField);
 			
 			textFieldVector.add(textField);
 		}
@@ -2064,7 +2064,7 @@ public class ActionExecutor {
 	//addElement holds:
 	//"comp_name":the name of the crosstab;
 	//"measure_name":String[],the names of the aggregation fields to remove.
-	private Vector createDBField() throws JRScheduleException {
+	private Vector handleOp61() throws JRScheduleException {
 		String crossTabName = (String)properties.get("comp_name");
 		String[] aggNames = (String[])properties.get("measure_name");
 		int[] aggsSelected = new int[aggNames.length];
@@ -2083,7 +2083,7 @@ public class ActionExecutor {
 	 * Remove the table group whose header is named by "header_name" from the table "comp_name".
 	 * Returns null, removing nothing, if that object is not a table group header.
 	 */
-	private Vector createNamingSystem() {
+	private Vector handleOp63() {
 		String crossTabName = (String)properties.get("comp_name");
 		String pNodeName = (String)properties.get("header_name");
 
@@ -2107,7 +2107,7 @@ public class ActionExecutor {
 	//"if_up":if "true" insert the new panel before that group panel,else before the first group or detail panel inside it;
 	//"dhtml_view":if set,the business view the data set is built on;
 	//"pre_expression":the expression which the dataSet uses to filter the data.
-	private Vector containsUsedParameter() throws JRScheduleException {
+	private Vector handleOp27() throws JRScheduleException {
 		String compName = (String)properties.get("comp_name");
 		String groupName = (String)properties.get("group_name");
 		String srcName = (String)properties.get("header_name");
@@ -2146,7 +2146,7 @@ public class ActionExecutor {
 		// The first field in the new panel takes the styles of the grouping element and is made
 		// bold.
 		if(sampleField != null){
-			getCSSFileName(set,(DataElementInfo)clearReport(set,blName), sampleField);
+			applyFieldStyle(set,(DataElementInfo)clearReport(set,blName), sampleField);
 			sampleField.bold.set(true);
 		}
 		Vector groupPanels = null;
@@ -2155,7 +2155,7 @@ public class ActionExecutor {
 			JetRptObject sample = null;
 			
 			Vector dataObjs;
-			dataObjs = afterNewTree(pObj);
+			dataObjs = collectChildGroupPanels(pObj);
 			// With no header given, the panel goes before the first data object of the section.
 			// Failing that, it goes before the first detail panel. If neither exists, nothing is
 			// inserted and null is returned.
@@ -2403,7 +2403,7 @@ public class ActionExecutor {
      * Removes a single table column. "column_index" must parse as an int; null or non-numeric text
      * makes parseInt throw NumberFormatException.
      */
-    private Vector deepDupReportWithName() throws JRScheduleException {
+    private Vector handleOp76() throws JRScheduleException {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		String columnIndex = ((String) properties.get("column_index"));
@@ -2423,7 +2423,7 @@ public class ActionExecutor {
 	 * Merges tabular cells identified by numeric ids. Every entry of "cell_ids" must parse as an
 	 * int.
 	 */
-	private Vector deepDupWithName() {
+	private Vector handleOp53() {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		String[] cellIds = ((String[]) ((String[]) properties.get("cell_ids")));
@@ -2443,7 +2443,7 @@ public class ActionExecutor {
 	 * Splits one tabular cell using the requested row and column counts. All three values must
 	 * parse as ints.
 	 */
-	private Vector depth() {
+	private Vector handleOp54() {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		String cellId = ((String) properties.get("cell_id"));
@@ -2463,7 +2463,7 @@ public class ActionExecutor {
 	/**
 	 * Merges table cells, which here are looked up by name rather than by numeric id.
 	 */
-	private Vector displayName() {
+	private Vector handleOp55() {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		String[] cellIds = ((String[]) ((String[]) properties.get("cell_ids")));
@@ -2484,7 +2484,7 @@ public class ActionExecutor {
 	 * Moves the named objects. Null is returned when a target is given without a child component,
 	 * or when the target is not JetContainable.
 	 */
-	private Vector doAction() {
+	private Vector handleOp56() {
 		Vector usedObject = null;
 		String[] fullPathName = (String[]) ((String[]) properties.get("comp_name"));
 		String horizontalSize = (String) properties.get("horizontal_size");
@@ -2532,7 +2532,7 @@ public class ActionExecutor {
 	 * Resizes each named object according to its type, using the client's pixel sizes and
 	 * reference point.
 	 */
-	private Vector doActionInfo() {
+	private Vector handleOp57() {
 		Vector usedObject = null;
 		String[] fullPathName = (String[]) properties.get("comp_name");
 		String referencePoint = (String) properties.get("reference_point");
@@ -2660,7 +2660,7 @@ public class ActionExecutor {
 	}
 
 
-	private Vector drillCTColumnToOther() throws JRScheduleException {
+	private Vector handleOp58() throws JRScheduleException {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		String rowIndex = ((String) properties.get("row_index"));
@@ -2703,7 +2703,7 @@ public class ActionExecutor {
 	 * Renames the report through its display name property. The style flag for that property is
 	 * set to false.
 	 */
-	private Vector drillGroupToOther() {
+	private Vector handleOp77() {
 		Vector usedObject = null;
 		String newName = (String) properties.get("new_name");
 		Hashtable attributes = new Hashtable();
@@ -2719,7 +2719,7 @@ public class ActionExecutor {
 	/**
 	 * Flips the table's orientation: a horizontal table becomes vertical and the other way round.
 	 */
-	private Vector drillToDetail() throws JRScheduleException {
+	private Vector handleOp89() throws JRScheduleException {
 		Vector usedObject = null;
 		String componentName = (String) properties.get("comp_name");
 		JetRptObject component = (JetRptObject) originalReport.nameToObject((String) componentName);
@@ -2742,7 +2742,7 @@ public class ActionExecutor {
 	/**
 	 * Converts a crosstab into a chart. Any other component raises error 250004.
 	 */
-	private Vector editObjectProperties() throws JRScheduleException {		
+	private Vector handleOp90() throws JRScheduleException {		
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		ChartDefinition chartInformation = (ChartDefinition) properties.get("chart_infomation");
@@ -2765,7 +2765,7 @@ public class ActionExecutor {
 	/**
 	 * Converts a chart into a crosstab. Any other component raises error 250004.
 	 */
-	private Vector editObjectsProperties() throws JRScheduleException {		
+	private Vector handleOp91() throws JRScheduleException {		
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		CrosstableInfo crosstabInformation = (CrosstableInfo) properties.get("crosstab_infomation");
@@ -2860,7 +2860,7 @@ public class ActionExecutor {
 	}
 
 	
-	private Vector elementAt() throws ActionException, JRScheduleException {
+	private Vector handleOp82() throws ActionException, JRScheduleException {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
 		JetRptSortContainer sortContainer = (JetRptSortContainer) properties.get("sort_container");
@@ -2879,7 +2879,7 @@ public class ActionExecutor {
 
 
 
-    private Vector elements() throws ConditionException, ActionException,
+    private Vector handleOp84() throws ConditionException, ActionException,
             JRScheduleException {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
@@ -2898,7 +2898,7 @@ public class ActionExecutor {
 
 
 
-    private Vector endsWith() throws ActionException
+    private Vector handleOp43() throws ActionException
     {
         //goto command
         String objName = (String)this.properties.get("comp_name");
@@ -2909,7 +2909,7 @@ public class ActionExecutor {
         return v;
     }
 
-    private Vector reset() throws ActionException, JRScheduleException
+    private Vector handleOp85() throws ActionException, JRScheduleException
     {
         String objName = (String)this.properties.get("comp_name");
 
@@ -2927,7 +2927,7 @@ public class ActionExecutor {
         return v;
     }
 
-    private Vector equals() throws ActionException
+    private Vector handleOp87() throws ActionException
     {
         String objName = (String)this.properties.get("comp_name");
         Vector values = (Vector)this.properties.get("value_info");
@@ -3002,7 +3002,7 @@ public class ActionExecutor {
 
 
 
-    private Vector equalsIgnoreCase() throws ActionException, JRScheduleException
+    private Vector handleOp88() throws ActionException, JRScheduleException
     {
         String objName = (String)this.properties.get("comp_name");
         String styleName = (String)this.properties.get("style_name");
@@ -3079,7 +3079,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector error() throws JRScheduleException
+    private Vector handleOp93() throws JRScheduleException
     {
         String sParentContainer = (String)this.properties.get("parent_container");
         String columnNum = (String)this.properties.get("col_num");
@@ -3145,7 +3145,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector fieldType() throws JRScheduleException
+    private Vector handleOp94() throws JRScheduleException
     {
         String sParentContainer = (String)this.properties.get("parent_container");
         String xLoc = (String)this.properties.get("x");
@@ -3191,7 +3191,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector fontName() throws JRScheduleException
+    private Vector handleOp95() throws JRScheduleException
     {
         String sParentContainer = (String)this.properties.get("parent_container");
         String xLoc = (String)this.properties.get("x");
@@ -3388,7 +3388,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector generateInitialView() throws JRScheduleException
+    private Vector handleOp96() throws JRScheduleException
     {
         String sParentContainer = (String)this.properties.get("parent_container");
         String xLoc = (String)this.properties.get("x");
@@ -3436,7 +3436,7 @@ public class ActionExecutor {
 
 
 
-    private Vector get() throws JRScheduleException, ActionException
+    private Vector handleOp97() throws JRScheduleException, ActionException
     {
         String objName = (String)this.properties.get("comp_name");
         ChartDefinition chartInfo = (ChartDefinition)this.properties.get("chart_infomation");
@@ -3509,8 +3509,8 @@ public class ActionExecutor {
     viewName = viewCenter.getViewName();
     // The backup must be taken before the switch runs. The loop after the action compares each
     // data set against it and restores its query flags from it.
-    HashMap dataSetMap = backupDataSetInfos(rptSetCenter);
-    loadActionParameter(parameter);
+    HashMap dataSetMap = getDataContainers(rptSetCenter);
+    getDataContainerType(parameter);
     // This local copy shadows the report field. The handlers in the switch read the field, while
     // this pre-action copy goes into ActionRst. It is cleared on every error path below.
     JetRptReport report = ObjectLogicFactory.getReportLogic().deepDupReportWithName(
@@ -3538,7 +3538,7 @@ public class ActionExecutor {
     case 10:
     case 47:
     case 48:
-      undoReturn = handleOp9();
+      undoReturn = setBrowseFilter();
       break;
     case 11:
       undoReturn = editComponentProperties();
@@ -3564,17 +3564,17 @@ public class ActionExecutor {
     case 31:
     case 32:
     case 33:
-      undoReturn = handleOp31();
+      undoReturn = drillToOther();
       break;
     case 34:
     case 35:
     case 36:
-      undoReturn = handleOp34();
+      undoReturn = drillTableGroup();
       break;
     case 37:
     case 38:
     case 39:
-      undoReturn = handleOp37();
+      undoReturn = drillAppend();
       break;
     case 40:
     case 41:
@@ -3624,10 +3624,10 @@ public class ActionExecutor {
       undoReturn = handleOp64();
       break;
     case 65:
-      undoReturn = handleOp65();
+      undoReturn = editGroupPanelSort();
       break;
     case 66:
-      undoReturn = handleOp66();
+      undoReturn = editSectionSort();
       break;
     case 67:
       undoReturn = handleOp67();
@@ -3636,19 +3636,19 @@ public class ActionExecutor {
       undoReturn = handleOp68();
       break;
     case 69:
-      undoReturn = handleOp69();
+      undoReturn = editTableSort();
       break;
     case 70:
-      undoReturn = handleOp70();
+      undoReturn = editSectionSelect();
       break;
     case 71:
-      undoReturn = handleOp71();
+      undoReturn = editTableSelect();
       break;
     case 72:
-      undoReturn = handleOp72();
+      undoReturn = editGroupPanelSelect();
       break;
     case 73:
-      undoReturn = handleOp73();
+      undoReturn = insertFieldWithTitle();
       break;
     case 74:
       undoReturn = handleOp74();
@@ -3666,7 +3666,7 @@ public class ActionExecutor {
       undoReturn = handleOp82();
       break;
     case 83:
-      undoReturn = handleOp83();
+      undoReturn = setBrowserSort();
       break;
     case 84:
       undoReturn = handleOp84();
@@ -3690,7 +3690,7 @@ public class ActionExecutor {
       undoReturn = handleOp91();
       break;
     case 92:
-      undoReturn = handleOp92();
+      undoReturn = insertTable();
       break;
     case 93:
       undoReturn = handleOp93();
@@ -3726,10 +3726,10 @@ public class ActionExecutor {
       undoReturn = handleOp103();
       break;
     case 104:
-      undoReturn = handleOp104();
+      undoReturn = insertDisplayFields();
       break;
     case 105:
-      undoReturn = handleOp105();
+      undoReturn = insertPicture();
       break;
     case 106:
       undoReturn = handleOp106();
@@ -3760,7 +3760,7 @@ public class ActionExecutor {
     if (blNodesCurRender != null && blNodesCurRender.length > 0) {
       JRLog.trace(6, "do action on template.");
       try {
-        blNodesCurRender = applyDataContainerActions(blNodesCurRender, report, viewCenter);
+        blNodesCurRender = runRelatedActions(blNodesCurRender, report, viewCenter);
       } catch (JRScheduleException e1) {
         // The copied report is cleared before the schedule exception is rethrown.
         report.clearReport();
@@ -4219,10 +4219,10 @@ public class ActionExecutor {
 					this.viewCenter);
 		} else {
 			JetRptCTHdDBField header = (JetRptCTHdDBField) source;
-			// mappingName must resolve to a data element, since its ref mapping name keys the
-			// drill parameters.
-			Hashtable drillParameters = buildDrillParameters(dataSet,
-					((DataElementInfo) findBLNode(dataSet, mappingName))
+			// mappingName must resolve to a data element, since the new header's default
+			// properties are read under its ref mapping name.
+			Hashtable drillParameters = currentColBlockIndex(dataSet,
+					((DataElementInfo) clearReport(dataSet, mappingName))
 							.getRefMappingName(), null);
 			result = editObjectService.drillCTColumnToOther(actionManager,
 					this.reportSource, dataEntity, header.isXheader.get(),
@@ -4246,7 +4246,7 @@ public class ActionExecutor {
 
 		JetRptObject dataEntity = ((JetRptObject) originalReport
 				.nameToObject(compName));
-		if (!canInsertData(ReportTools.getDataSet(dataEntity),
+		if (!changeTabulaCellWidth(ReportTools.getDataSet(dataEntity),
 				dhtmlViewXML, dataEntity)) {
 			throw new JRSCanNotInsertDataException();
 		}
@@ -4255,7 +4255,7 @@ public class ActionExecutor {
 			parent = (JetRptObject) originalReport
 					.nameToObject(parentContainer);
 		}
-		DataSet tmpDataSet = getExpressionDataSet(viewCenter, dataEntity,
+		DataSet tmpDataSet = cvExpression(viewCenter, dataEntity,
 				dhtmlViewXML, expressionInfo);
 
 		String[] cols = new String[colNames.length];
@@ -4277,9 +4277,9 @@ public class ActionExecutor {
 		// The flag is the negation of the enclosing table's or section's own horizontal setting.
 		// With no section it stays true, and the loop below leaves the point alone.
 		if (dataEntity instanceof JetRptTableCell) {
-			horizontal = !getParentTable(dataEntity).horizontal.get();
+			horizontal = !findNewTable(dataEntity).horizontal.get();
 		} else {
-			JetRptSectionObject parentSection = getSectionObject(dataEntity);
+			JetRptSectionObject parentSection = findSectionObject(dataEntity);
 			if (parentSection != null) {
 				horizontal = !parentSection.horizontal.get();
 			}
@@ -4334,7 +4334,7 @@ public class ActionExecutor {
 		dbField.x.setUnitValue(tmpX);
 		dbField.y.setUnitValue(tmpY);
 
-		DataElementInfo mInfo = (DataElementInfo) this.findBLNode(tmpDataSet,
+		DataElementInfo mInfo = (DataElementInfo) this.clearReport(tmpDataSet,
 				colNames[0]);
 		this.applyFieldStyle(tmpDataSet, mInfo, dbField);
 		dbField.position.set(EnumerationConstant.FLOW_POSITION[2]);
@@ -4350,7 +4350,7 @@ public class ActionExecutor {
 		if (mInfo != null && mInfo instanceof MeasureInfo) {
 			aggFun = ((MeasureInfo) mInfo).getAggFunction();
 		}
-		this.setTitleStyle(this.getResourceEntity(tmpDataSet, mInfo),
+		this.currentBlockIndex(this.getResourceEntity(tmpDataSet, mInfo),
 				aggFun, title);
 		// parentObjects, childObjects, indexs, objsXPoss and objsYPoss are parallel. Every entry
 		// added to one needs a matching entry at the same position in the others.
@@ -4385,8 +4385,8 @@ public class ActionExecutor {
 		// allDiff is worked out before the insert, against the data container above the one that
 		// holds dataEntity. The data set is then applied to the container found again by instance
 		// name after the insert.
-		boolean allDiff = this.isDataSetChanged(this
-				.findDataContainer((JetRptObject) findDataContainer(
+		boolean allDiff = this.changeObjectsRenderTypesAndProperties(this
+				.currentRowBlockIndex((JetRptObject) currentRowBlockIndex(
 						dataEntity).getParent()), tmpDataSet);
 
 		Vector returnValue = insertObjectService
@@ -4395,8 +4395,8 @@ public class ActionExecutor {
 						indexs, objsXPoss, objsYPoss, this.viewCenter);
 		JetRptObject orginObject = (JetRptObject) originalReport
 				.nameToObject(dataEntity.getInstName());
-		JetRptDataContainer orginTable = findDataContainer(orginObject);
-		this.updateDataSet(orginTable, tmpDataSet, allDiff);
+		JetRptDataContainer orginTable = currentRowBlockIndex(orginObject);
+		this.changeTabulaCellHeight(orginTable, tmpDataSet, allDiff);
 		return returnValue;
 	}
 
@@ -4534,7 +4534,7 @@ public class ActionExecutor {
 		// colName. Otherwise the type comes from the data set resource named mappingName. If
 		// neither is found, the type stays 0 and a type 0 field is built.
 		if (mappingName == null || mappingName.trim().length() == 0) {
-			BLNode colInfo = this.findBLNode(tmpDataSet, colName);
+			BLNode colInfo = this.clearReport(tmpDataSet, colName);
 			if (colInfo instanceof DataElementInfo) {
 				this.getResourceEntity(tmpDataSet, (DataElementInfo)colInfo);
 				sqlType = this.getSqlType(tmpDataSet, (DataElementInfo)colInfo);
@@ -4584,7 +4584,7 @@ public class ActionExecutor {
 			colDesc = ((JetRptFlyFormula) mInfo).getJetUFormula();
 		} else if (mInfo instanceof JetRptFlyMeasure) {
 			String refName = ((JetRptFlyMeasure) mInfo).getBasedFieldName();
-			DataElementInfo newMInfo = (DataElementInfo) this.findBasedElement(tmpDataSet,
+			DataElementInfo newMInfo = (DataElementInfo) this.clone(tmpDataSet,
 					refName);
 			colDesc = this.getResourceEntity(tmpDataSet, newMInfo);
 		} else {
@@ -4665,11 +4665,11 @@ public class ActionExecutor {
 					250004,
 					new String[] { parentContainer }, null);
 		DataSet dataSet = ReportTools.getDataSet(dataEntity);
-		DataSet tmpDataSet = getExpressionDataSet(viewCenter, dataEntity, blName,
+		DataSet tmpDataSet = cvExpression(viewCenter, dataEntity, blName,
 				expressionInfo);
 
-		JetRptDataContainer originContainer = findDataContainer(dataEntity);
-		boolean allDiff = this.isDataSetChanged(
+		JetRptDataContainer originContainer = currentRowBlockIndex(dataEntity);
+		boolean allDiff = this.changeObjectsRenderTypesAndProperties(
 				originContainer, tmpDataSet);
 
 		int xParam = Integer.parseInt(x);
@@ -4707,7 +4707,7 @@ public class ActionExecutor {
 				}
 				direTable.styleFile.set(styleName);
 				direTable.styleInherit.set(false);
-				this.updateDataSet(direTable,tmpDataSet,allDiff);
+				this.changeTabulaCellHeight(direTable,tmpDataSet,allDiff);
 			}
 		} else {
 			throw new JRSInvalidParameterException(
@@ -4715,7 +4715,7 @@ public class ActionExecutor {
 					new String[] { "info: " + tblInfo + "   colNum: " + colNum },
 					null);
 		}
-		JetRptPageEnd end = this.findPageEnd(dataEntity);
+		JetRptPageEnd end = this.format(dataEntity);
 		// pos stays -1 when the container has no page end; otherwise the table is inserted at the
 		// page end's index.
 		int pos = -1;
@@ -4768,8 +4768,8 @@ public class ActionExecutor {
 		engine.updateRptTemplateAbso(reportViewCenter.getOriReportView());
 		ArrayList lists = new ArrayList();
 		ArrayList removedlists = new ArrayList();
-		this.splitResults(results, lists, removedlists);
-		ActionRelationInfo[] viewObjInfos = this.getRelationInfos(
+		this.getCurrentUniverse(results, lists, removedlists);
+		ActionRelationInfo[] viewObjInfos = this.getCurrentViewObject(
 				(DataContainerActionResult[]) lists
 						.toArray(new DataContainerActionResult[lists.size()]),
 				rpt, reportViewCenter);
@@ -4779,7 +4779,7 @@ public class ActionExecutor {
 			throw new JRScheduleException(e);
 		}
 
-		results = this.mergeResults(viewObjInfos, (DataContainerActionResult[]) lists
+		results = this.getDataContainer(viewObjInfos, (DataContainerActionResult[]) lists
 				.toArray(new DataContainerActionResult[lists.size()]),
 				(DataContainerActionResult[]) removedlists
 						.toArray(new DataContainerActionResult[removedlists
@@ -4977,7 +4977,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSet() throws JRScheduleException {
+    private Vector handleOp98() throws JRScheduleException {
         String name = (String) (properties.get("comp_name"));
         String index = (String) (properties.get("column_index"));
         String fieldName = (String) (properties.get("field_name"));
@@ -5054,7 +5054,7 @@ public class ActionExecutor {
                     .getDataSqlType(dataSource.getCurrentUniverse(),
                     dataSource.getDataSourceName(),
                     dataSource.getQueryName(), true, field.blColumnName.get());
-                int value= this.getChildren(set, info);
+                int value= this.getSqlType(set, info);
                 // A column type of -4 or 2004 asks for render type 3. The render-type path at line
                 // 344 is taken only if the field does not already use that type.
                 if(value == -4 || value == 2004){
@@ -5067,7 +5067,7 @@ public class ActionExecutor {
                 // from the new column's type. Otherwise only the column name changes.
                 if (sqlType != value) {
                 	filterInstNames = ObjectLogicFactory.getDataSetLogic().getDataFormat( 
-                    		this.getColDesc(set, info), aggFun);
+                    		this.getResourceEntity(set, info), aggFun);
                     // If the format list is empty, the property holds the empty Vector itself.
                     // Otherwise line 295 replaces it with the first format.
                     newhashtable.put(field.format.getName(), filterInstNames);
@@ -5079,11 +5079,11 @@ public class ActionExecutor {
                     
                     
                     String alignment = ObjectLogicFactory.getDataSetLogic().
-                        getDefaultHAlignment(this.getColDesc(set, info), aggFun);
+                        getDefaultHAlignment(this.getResourceEntity(set, info), aggFun);
                     newhashtable.put(field.HAlignment.getName(), alignment);
                     newfunc.put(field.HAlignment.getName(), Boolean.valueOf(false));
                     alignment = ObjectLogicFactory.getDataSetLogic().getDefaultVAlignment(
-                            this.getColDesc(set, info), aggFun);
+                            this.getResourceEntity(set, info), aggFun);
                     newhashtable.put(field.VAlignment.getName(), alignment);
                     newfunc.put(field.VAlignment.getName(), Boolean.valueOf(false));
                 }
@@ -5141,9 +5141,9 @@ public class ActionExecutor {
             }
         } else {
             SimpleComponentLogic logic = ObjectLogicFactory.getSimpleComponentLogic();
-            JetRptDBField basefield = getChartPlatformProperties(set, cfield, jfield);
+            JetRptDBField basefield = buildDBField(set, cfield, jfield);
             
-            this.getCSSFileName(set,info,basefield);           
+            this.applyFieldStyle(set,info,basefield);           
             
             int pos = 2;
             basefield.position.set(EnumerationConstant.FLOW_POSITION[pos]);
@@ -5156,7 +5156,7 @@ public class ActionExecutor {
             if(info != null && info instanceof MeasureInfo){
             	aggregation = ( (MeasureInfo) info).getAggFunction();
             }
-            this.currentBlockIndex(this.getColDesc(set, info), aggregation, jfieldfield);
+            this.currentBlockIndex(this.getResourceEntity(set, info), aggregation, jfieldfield);
             Vector parents = new Vector();
             // parents and inst are paired by position: the text field goes into the title cell and
             // the DB field into the data cell.
@@ -5193,7 +5193,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSetActionResults() throws JRScheduleException {
+    private Vector handleOp99() throws JRScheduleException {
         String name = (String) (properties.get("comp_name"));
         JetObject object = originalReport.nameToObject(name);
         // An unknown component name gives error 250004 and removes nothing.
@@ -5209,7 +5209,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSetCenter() throws JRScheduleException {
+    private Vector handleOp101() throws JRScheduleException {
         String name = (String) (properties.get("comp_name"));
         // Here column_index is a String[], whereas getDataSet reads it as a single String. A
         // non-numeric entry throws NumberFormatException before anything is changed.
@@ -5224,7 +5224,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSetIds() throws JRScheduleException {
+    private Vector handleOp100() throws JRScheduleException {
         String name = (String) (properties.get("comp_name"));
         String index[] = (String[]) (String []) (properties.get("column_index"));
         int column[] = new int[index.length];
@@ -5238,12 +5238,12 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSetInfo() throws ConditionException, JRScheduleException {
-        String name = (String) (parameters.get("comp_name"));
-        String group = (String) (parameters.get("group_name"));
-        String fieldName = (String) (parameters.get("field_name"));
-        DbValueComparer value = (DbValueComparer) (parameters.get("value_info"));
-        IExpression expression = (IExpression) (parameters.get("filter_expression"));
+    private Vector handleOp102() throws ConditionException, JRScheduleException {
+        String name = (String) (properties.get("comp_name"));
+        String group = (String) (properties.get("group_name"));
+        String fieldName = (String) (properties.get("field_name"));
+        DbValueComparer value = (DbValueComparer) (properties.get("value_info"));
+        IExpression expression = (IExpression) (properties.get("filter_expression"));
 
         JetRptObject obj = (JetRptObject) (originalReport.nameToObject(name));
         // Only section objects and new tables can be drilled; anything else returns null.
@@ -5252,8 +5252,8 @@ public class ActionExecutor {
             return null;
         }
         JetRptGroupPanel panel = (JetRptGroupPanel)originalReport.nameToObject(group);
-        // This local Vector shadows the parameters field for the rest of the method.
-        Vector parameters = this.addUsedParameter((JetRptDataContainer)obj);
+        // The group panel names of the container, in order; a panel's index keys groupPanelMap.
+        Vector parameters = this.collectGroupPanelNames((JetRptDataContainer)obj);
         // The comparer key is the group panel's position among the container's used parameters, or
         // -1 if it is absent. A comparer already stored at that key is replaced, and none is
         // stored when value_info is absent.
@@ -5273,7 +5273,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSetLogic() throws ConditionException, JRScheduleException {
+    private Vector handleOp103() throws ConditionException, JRScheduleException {
         String name = (String) (properties.get("comp_name"));
         IExpressionInfo iExpressionInfo = (IExpressionInfo) (properties.get(
             "pre_expression"));
@@ -5334,7 +5334,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSetNames() throws ActionException, JRScheduleException {
+    private Vector handleOp106() throws ActionException, JRScheduleException {
         String name = (String) (properties.get("comp_name"));
         String zindex = (String) (properties.get("change_type"));
 
@@ -5353,7 +5353,7 @@ public class ActionExecutor {
     }
 
 
-    private Vector getDataSourceName() throws ActionException, JRScheduleException {
+    private Vector handleOp107() throws ActionException, JRScheduleException {
         String name = (String) (properties.get("field_name"));
         ConditionalFormatInfo[] info = (ConditionalFormatInfo[]) (ConditionalFormatInfo []) (properties.get(
             "condition_format_info"));

@@ -633,7 +633,7 @@ public class DesignServiceImpl implements DesignService {
         // On an interaction request, the engine's break point is stored under the scene id as a
         // string, and the same id is set on the exception so the caller can refer back to this
         // break point.
-        int sceneId = nextSceneId();
+        int sceneId = classfyResourceNames();
 
         BreakPoint breakPoint = jrEngine.getBreakPoint();
         breakPoint.setRptSetId(rptSetId);
@@ -678,10 +678,10 @@ public class DesignServiceImpl implements DesignService {
       for (int j = 0; j < viewNames.length; j++)
         rptViewNames[i].addElement(viewNames[j]);
     }
-    ReportRst reportInfo = buildResult(rptSetId, reportName, viewName);
+    ReportRst reportInfo = NAME_TYPE_SPECIALFIELD(rptSetId, reportName, viewName);
 
     // The same report and view names are collected a second time into separate Vector objects, so
-    // access control and applyViewNames never receive the same instances.
+    // the drill-path step and the wait below never receive the same instances.
     String[] accessRptNames = rep.getReportNames();
     Vector[] accessViewNames = new Vector[accessRptNames.length];
     for (int i = 0; i < accessViewNames.length; i++) {
@@ -693,12 +693,12 @@ public class DesignServiceImpl implements DesignService {
 
     }
 
-    applyAccessControl(rep, accessRptNames, accessViewNames);
+    getAccessController(rep, accessRptNames, accessViewNames);
 
-    // View names are applied only when the set is neither a DHTML pipeline nor an on-demand
+    // The views are waited on only when the set is neither a DHTML pipeline nor an on-demand
     // report.
     if ((!rep.isDhtmlPipeline()) && (!rep.isOnDemandReport())) {
-      applyViewNames(rep, rptNames, rptViewNames);
+      waitEngineFinished(rep, rptNames, rptViewNames);
     }
 
     long endTime = System.currentTimeMillis();
@@ -1589,9 +1589,9 @@ public class DesignServiceImpl implements DesignService {
 				viewName);
 		String[] formulaNames = null;
 		if (setEngine.getType() == 1) {
-			formulaNames = this.NAME_TYPE_FORMULA(linkInfo);
+			formulaNames = this.targetNames(linkInfo);
 		} else if (setEngine.getType() == 2) {
-			formulaNames = this.NAME_TYPE_DYNAMIC_MEASURE(masterDetailInfo);
+			formulaNames = this.targetCompNames(masterDetailInfo);
 		}
 		if (formulaNames == null) {
 			return null;
@@ -1640,7 +1640,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public ReportRst openLinkReport(Hashtable params) {
         if (JRLog.isTrace(6)) {
-            JRLog.trace(6, "DesignService.openLinkReport()..., params = " + describeParams(params));
+            JRLog.trace(6, "DesignService.openLinkReport()..., params = " + maskSensitiveParams(params));
         }
         String linkWindowId = (String) params.get("rpt_set_id");
         String linkReportName = (String) params.get("rpt_name");
@@ -1790,7 +1790,7 @@ public class DesignServiceImpl implements DesignService {
             linkReportEngine.setReportName(macro);
         } else {
             linkedReportSet = linkReportEngine.getRptSetEngine().getReportSet();
-            linkEngineId = getEngineId(linkReportEngine);
+            linkEngineId = NAME_TYPE_DIMENSION(linkReportEngine);
         }
         if (subReportId == null || subReportId.equals("")) {
             subReportId = linkedReportSet.getCurReportId();
@@ -1921,7 +1921,7 @@ public class DesignServiceImpl implements DesignService {
                     JRInteractionException je = new JRInteractionException(1, interactiveParameters, relatedParamManager);
 
                     je.setSceneId(sceneId);
-                    String[] allDataSets = enumToArray(linkRse.getAllDataSetName());
+                    String[] allDataSets = NAME_TYPE_PARAMETER(linkRse.getAllDataSetName());
                     Vector allReportIds = new Vector();
                     allReportIds.addElement(subViewId);
                     // The break point records the data sets, report, view and link context, so the
@@ -1994,7 +1994,7 @@ public class DesignServiceImpl implements DesignService {
         int status = linkReportEngine.getEngineErrorCode(subReportId);
         Throwable error = null;
         if (status != 0) { // means error occurs during run.
-            error = buildError(linkEngineId, subReportId, subViewId);
+            error = getThreadError(linkEngineId, subReportId, subViewId);
         }
         getAccessController(linkReportEngine.getRptSetEngine(), reportIds,
                 subViewsId);
@@ -7955,16 +7955,16 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					ReportViewCenter rvc = ((JReportEngine) allReportViewEngines.elementAt(i)).getReportViewCenter();
 					ReportActionResult rar = rsar.getReportActionResult(rvc.getRptCenter().getRptName(), rvc.getViewName());
 					if (rar != null)
-						cvIExpresstion(rar, rvc);
+						closeDataInstances(rar, rvc);
 				}
 				
-				// The data set steps run in this order for every engine; elementAt is called only
+				// The data set steps run in this order for every engine; initRawData is called only
 				// for sub report set engines.
-				drill(tempRptSetEngine, rsar.getDataSetActionResults());
-				doProcess(tempRptSetEngine, rsar.getDataSetActionResults());
+				closeRawData(tempRptSetEngine, rsar.getDataSetActionResults());
+				closeCubeData(tempRptSetEngine, rsar.getDataSetActionResults());
 				createDefaultRuntimeInfo(tempRptSetEngine, rsar.getDataSetActionResults());
 				if (tempRptSetEngine instanceof JSubRptSetEngine) {
-					elementAt(tempRptSetEngine, rsar.getDataSetActionResults());
+					initRawData(tempRptSetEngine, rsar.getDataSetActionResults());
 				}
 			}
 			if (actOption == 1 && (rptSetEngine.isOnDemandReport() || rptSetEngine.isDhtmlPipeline())) {
@@ -8011,7 +8011,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 						if (rarlt != null && !rarlt.isEmpty()) {
 							String[] dcArray = rarlt.getActionDataContainerNamesWithOp(4);
 							chkJoinPath(subRptEngArray[k], dcArray);
-							deepDupWithName(rarlt.getDataContainerActionResults(), rvc, rvc.getOriReportView(), rvc.getRootDataContainer());
+							closeExpiredDataInstance(rarlt.getDataContainerActionResults(), rvc, rvc.getOriReportView(), rvc.getRootDataContainer());
 						}
 					}
 				}
@@ -8020,10 +8020,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					while (iter.hasNext()) {
 						JSubRptSetEngine subRptEngine = (JSubRptSetEngine) iter.next();
 						DataSetActionResult[] dsar = ((ReportSetActionResult) tmp.get(subRptEngine)).getDataSetActionResults();
-						drill(subRptEngine, dsar);
-						doProcess(subRptEngine, dsar);
+						closeRawData(subRptEngine, dsar);
+						closeCubeData(subRptEngine, dsar);
 						createDefaultRuntimeInfo(subRptEngine, dsar);
-						elementAt(subRptEngine, dsar);
+						initRawData(subRptEngine, dsar);
 					}
 				}
 			}
@@ -12537,7 +12537,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             int blNodeID = getBLNodeByQualifiedDisplayName(cubeDataObject, dataContainer);
             rowDataWrapper = comm.getDbBuffer(blNodeID, rptViewEng);
         } else {
-            rowDataWrapper = comm.getDbBuffer(dataContainer);
+            rowDataWrapper = comm.getDbBuffer(comm.getSubIdx(dataContainer));
         }
 
         return rowDataWrapper;
@@ -14212,7 +14212,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		{
 			RuntimeInfo runtimeInfo = EngineRuntimeInfo.createDefaultRuntimeInfo();
 			runtimeInfo.setHighPrecision(ori.isHighPrecision());			
-			detailEngine.setRuntimeInfo(runtimeInfo);	
+			detailEngine.setRuntimeInfo(parentRptName, runtimeInfo);	
 		}	
 		
 		// Interactive DHTML is always on. The pipeline and on-demand flags follow the parent.

@@ -596,7 +596,7 @@ public class JRSReportEngine {
         }
         catch (RuntimeException e) {
             JRLog.trace(6, e);
-            rptSetEngine.handleReportViewError(rptCenter.getRptName(), viewName);
+            rptSetEngine.ignoreRequestRunReport(rptCenter.getRptName(), viewName);
             throw e;
         }
         if (JRLog.isTrace(6)) {

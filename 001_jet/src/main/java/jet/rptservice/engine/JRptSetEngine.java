@@ -197,7 +197,7 @@ import jet.rptservice.api.RawDataQueryCreator;
  * with the shared data engine, report set center and parameter manager.
  */
 public class JRptSetEngine
-    implements EngineListener
+    implements EngineListener, ThreadErrorListener
 {
 	private boolean engineFlag = false;
     public static final int LEVEL_PARAMETER = 0;
@@ -1763,7 +1763,7 @@ public class JRptSetEngine
 
 		// Relayout needs the view to have been requested to run already and its report engine to
 		// exist. If either check fails, it returns false without touching any view.
-		if (!getAllLinkReportEngine(filename, viewname)) {
+		if (!hasViewName(filename, viewname)) {
 			Tools.logTrace(
 					6,
 					"End of JRptSetEngine.layoutReport(), report view don't be requested to run, return false.");
@@ -1820,8 +1820,8 @@ public class JRptSetEngine
 		if (!requestRunReport(rptNames, vViewNames))
 			return;
 
-		// The locale is set once, before any view is run.
-		setLocale(7);
+		// Step 7 is reported once, before any view is run.
+		notifyScheduleListener(7);
 
 		for (int i = 0; i < rptNames.length; i++) {
 			String rptName = rptNames[i];
@@ -2364,7 +2364,7 @@ public class JRptSetEngine
 				
 				try {
 					java.sql.ResultSet resultSet = dBlock.createResultSet();
-					rawDataQuery = createDataBlockQuery(docEngine, rawDataId, center, resultSet, getBurstingBindInfo(resultSet, center), false, true);
+					rawDataQuery = createDynamicQueryFromResultSet(docEngine, rawDataId, center, resultSet, getBurstingBindInfo(resultSet, center), false, true);
 					
 					Tools.logTrace(6, "create dynamic query(bursting), raw data query id: " + rawDataId);
 				} catch (DSException e) {
@@ -3893,15 +3893,15 @@ public class JRptSetEngine
              return;
         }
         long lTime = System.currentTimeMillis();
-        // With forceInit, parameters are reset and data source queries are rebuilt for all listed
-        // views before any engine is pre-initialised.
+        // With forceInit, parameters are reset, also those the data sets of each listed view use,
+        // before any engine is pre-initialised.
         if (forceInit) {
             rptSetCenter.resetParameterInDataSetQuery();
             parameterManager.reset();
             for (int i = 0; i < rptNames.length; i++) {
                 for (int j = 0; j < vRptViews[i].size(); j++) {
                     String viewName = (String)vRptViews[i].elementAt(j);
-                    createDataSourceQuery(rptNames[i], viewName);
+                    resetParameter(rptNames[i], viewName);
                 }
 
             }
@@ -4125,7 +4125,7 @@ public class JRptSetEngine
         if (forceInit) {
             // The main set's record securities are refreshed before any sub-report set is handled.
             rptSetCenter.refreshAllRecSecurities(getUserName(), getSecurityData(), getSecurityContext());
-            getAllDataContainerInstNames(rptNames, vRptViews);
+            refreshPartialData(rptNames, vRptViews);
             JSubRptSetEngine allSubRptEngines[] = rptSetCenter.getAllSubRptSetEngines();
             if (allSubRptEngines != null && allSubRptEngines.length > 0) {
                 for (int i = 0; i < allSubRptEngines.length; i++) {
@@ -4178,7 +4178,7 @@ public class JRptSetEngine
         long lTimeSub = System.currentTimeMillis();
         clone(rptNames, vRptViews);
         Tools.logTrace(6, "init run sub reports ELAPSED: " + (System.currentTimeMillis() - lTimeSub) + " [ms]");
-        getAllDataContainerInstNames(rptNames, vRptViews);
+        refreshPartialData(rptNames, vRptViews);
         JSubRptSetEngine allSubRptEngines[] = rptSetCenter.getAllSubRptSetEngines();
         if (allSubRptEngines != null && allSubRptEngines.length > 0) {
             for (int i = 0; i < allSubRptEngines.length; i++) {
@@ -4292,7 +4292,7 @@ public class JRptSetEngine
         op.setSingleThread(singleThread);
         // beforeRun runs each time an option is built, and its result decides whether the query is
         // marked as returning no records.
-        boolean noRecord = beforeRun(dataSetCenter.getSecContainer());
+        boolean noRecord = isNoRecordSecurity(dataSetCenter.getSecContainer());
         Tools.logTrace( 6, "set no record: " + noRecord );
         op.setNoRecord(noRecord);
 		return op;
@@ -4806,7 +4806,7 @@ public class JRptSetEngine
      * Get the DataSets name that used in the report.
      * @param rptSet	report set
      */
-    Vector close(JetRptReportSet rptSet) {
+    Vector getDataSetNameList(JetRptReportSet rptSet) {
     	Vector result = null;
     	DataSet[] dataSets = rptSet.getAllDataSet();
 
@@ -5409,7 +5409,7 @@ public class JRptSetEngine
 		// The flag is cleared further down, so later calls use the cache.
 		boolean isFakeQuery = dataSetCenter.isNewDataSetValues();
 		if (isFakeQuery || dataSetCenter.getDataSetValues(columnName) == null) {
-			prepareDataSet(dataSetName);
+			SetShowValueForOneParamDesc(dataSetName);
 
 			// Get query ID.
 			int serialNo = rptSetCenter.getSerialNo();
@@ -6682,7 +6682,7 @@ public class JRptSetEngine
 	 * return a report set contains those objects in original report set
 	 * which are used by at least one now-work report view.
 	 */
-	JetRptReportSet trimmedReportSet() throws JRScheduleException {
+	JetRptReportSet buildReportSet() throws JRScheduleException {
 		// With no engine table, the original report set is returned and not a copy, so changes by
 		// the caller reach the original.
 		if (htReportEngine == null)
@@ -6780,7 +6780,7 @@ public class JRptSetEngine
 	}
 
 
-	void applyBrowseAndSort(JetRptReportSet set) {
+	void prepareReportSet(JetRptReportSet set) {
 		// Browse filters and sorts are applied only when the output is DHTML with interaction
 		// enabled.
 		if (!(isDHTML() && isDhtmlInteract())) return;
@@ -7035,7 +7035,7 @@ public class JRptSetEngine
             }
 
             if (!runRptViewNames.isEmpty()) {
-                runReport(runRptViewNames.getReportNames(), runRptViewNames.getViewNameVectors(), 1, mParams);
+                runReport(runRptViewNames.getReportNameArray(), runRptViewNames.getViewNameVectors(), 1, mParams);
                 return;
             } else {
                 if (JRLog.isTrace(6)) {
@@ -7276,7 +7276,7 @@ public class JRptSetEngine
 
         }
 
-        String[] rptNames = reportViewNames.getReportNames();
+        String[] rptNames = reportViewNames.getReportNameArray();
         for (int rptIndex = 0; rptIndex < rptNames.length; rptIndex++) {
             String[] viewNames = reportViewNames.getViewNamesOf(rptNames[rptIndex]);
             for (int viewIndex = 0; viewIndex < viewNames.length; viewIndex++) {
@@ -8730,7 +8730,7 @@ public class JRptSetEngine
             for (int j = 0; j < viewNames[i].size(); j++)
             {
                 String viewName = (String)viewNames[i].elementAt(j);
-                if (!getAllLinkReportEngine(reportNames[i], viewName))
+                if (!hasViewName(reportNames[i], viewName))
                 {
                     clearViewNames();
                     if (JRLog.isTrace(6))

@@ -394,7 +394,7 @@ public class RSDBurstingInfo extends RSDInfo {
 		JetRptDataSet edSet = (JetRptDataSet) ReportTools.getDataSet(dc);
 		// The template container's data set must be a JetRptExtendsDataSet, or the cast fails. Its
 		// based data set supplies basedDataSetName.
-		JetRptDataSet based = ((JetRptExtendsDataSet) edSet).getBasedDataSet();
+		DataSet based = ((JetRptExtendsDataSet) edSet).getBasedDataSet();
 		PLSDataSetResult rdsr = new PLSDataSetResult(edSet.getName(), based.getName(), hasRecSec, hasColSec);
 		PLSInfo[] infos = buildPLSInfos(xtGroup);
 		// When no group panel in the chain is secured, infos is null and neither table is set. The

@@ -259,8 +259,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		setModified();
 	}
 
-	public boolean check() {
-		return getResolveErrors() == null || getResolveErrors().length() == 0;
+	/**
+	 * @return the resolve errors of the query, or null when it resolved cleanly
+	 */
+	public String check() {
+		return getResolveErrors();
 	}
 
 	public void clearMem() {

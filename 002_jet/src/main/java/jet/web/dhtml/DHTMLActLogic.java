@@ -90,7 +90,6 @@ import jet.report.mode.renderer.JetRptImageRender;
 import jet.report.mode.renderer.JetRptListRender;
 import jet.report.mode.renderer.JetRptRadioBtnRender;
 import jet.report.mode.renderer.JetRptRankRender;
-import jet.report.mode.renderer.JetRptRenderer;
 import jet.report.mode.renderer.JetRptResetBtnRender;
 import jet.report.mode.renderer.JetRptSubmitBtnRender;
 import jet.report.mode.renderer.JetRptTextAreaRender;
@@ -3382,7 +3381,7 @@ public class DHTMLActLogic {
 	private Hashtable VALUE_RANGE_NAME(Map qMap) throws JDException {
 		Hashtable resultParams=new Hashtable();
 		try {
-			Hashtable expressionParams = DHTMLAssembler.I(designService, (Hashtable) qMap);
+			Hashtable expressionParams = DHTMLAssembler.getDrillDownParams(designService, (Hashtable) qMap);
 			// A null result from the assembler skips dispatch and returns an empty map with no
 			// refresh keys.
 			if (expressionParams != null) {
@@ -3468,7 +3467,7 @@ public class DHTMLActLogic {
 	private Hashtable action(Map qMap, boolean urlLocation) throws JDException {
 		Hashtable resultParams=new Hashtable();
 		try {
-			Hashtable expressionParams = DHTMLAssembler.I(designService, (Hashtable) qMap, urlLocation);
+			Hashtable expressionParams = DHTMLAssembler.getDrillDownParams(designService, (Hashtable) qMap, urlLocation);
 			if (expressionParams != null) {
 				String operation = (String) expressionParams.remove("op");
 				DispatchMessage((String) qMap.get("sessionid"),
@@ -3494,7 +3493,7 @@ public class DHTMLActLogic {
 	private Hashtable activateDrillPath(Map qMap) throws JDException{
 		Hashtable resultParams=new Hashtable();
 		try{
-			Hashtable expressionParams = DHTMLAssembler.Z(designService,(Hashtable)qMap);
+			Hashtable expressionParams = DHTMLAssembler.getCrosstabDrillParams(designService,(Hashtable)qMap);
 			if (expressionParams != null) {
 				String operation = (String) expressionParams.remove("op");
 				DispatchMessage((String) qMap.get("sessionid"),
@@ -3531,7 +3530,7 @@ public class DHTMLActLogic {
 		{  
 			// The cast requires the caller to pass a Hashtable; any other Map raises
 			// ClassCastException, which is wrapped below like every other failure.
-			Hashtable ht = DHTMLAssembler.C( designService, (Hashtable)param);
+			Hashtable ht = DHTMLAssembler.getDrillPathNodeParams( designService, (Hashtable)param);
 			// A null result means nothing is dispatched, and the caller receives an empty table
 			// with neither refreshDIVs nor targeturi.
 			if(ht !=null)
@@ -4466,12 +4465,12 @@ public class DHTMLActLogic {
 
         JDLog.deIndent("send to DesignService");
         int curPageNum = sheet.getCurPageNum();
-        // Result 1 moves to page find.C with highlighting on. Results 2, 3 and 4 raise an alert
+        // Result 1 moves to page find.targetPageNum with highlighting on. Results 2, 3 and 4 raise an alert
         // and set the page back to the value read before the search. Any other result returns an
         // empty table.
         switch(find.find(designService.getCommunicator(rptSet.getRptSetId(), sheet.getRptId()), search, curPageNum)) {
         case 1:
-            sheet.setCurPageNum(find.C);
+            sheet.setCurPageNum(find.targetPageNum);
             sheet.setHeightLight(true);
             hashtable.put("refreshDIVs", "|report||mainmenu||commontoolbar|");
             hashtable.put("targeturi", "actionjsp/refresh.jsp");
@@ -4499,9 +4498,9 @@ public class DHTMLActLogic {
     private Hashtable decode(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet, boolean byName) throws JRScheduleException {
         Find find = sheet.getFind();
         // Clears the find state so the next find starts over with the new criteria.
-        find.Z = null;
-        find.I = new Vector();
-        find.C = 0;
+        find.targetObj = null;
+        find.targets = new Vector();
+        find.targetPageNum = 0;
         Hashtable hashtable = new Hashtable();
         String content = (String)params.get(DHTMLConstant.ISCONTENT);
         String matchCase = (String)params.get(DHTMLConstant.ISMATCH_CASE);
@@ -5553,7 +5552,7 @@ public class DHTMLActLogic {
 					table
 							.put("GotoRptId", service
 									.getCurReportId(mainrptSetId));
-					ret_params = service.I(table,
+					ret_params = service.gotoReportSheet(table,
 							rptsheet.A(), rptset);
 				} else {
 					ret_params.put("targeturi", "actionjsp/blank.jsp");
@@ -5914,7 +5913,7 @@ public class DHTMLActLogic {
 			Object o = rptSheet.I().get(dsId);
 			if (o != null && (o instanceof JRObjectResult)) {
 				JRObjectResult objectResult = (JRObjectResult) o;
-				JetRptObject template = objectResult.getTemplate();
+				DSTemplatible template = objectResult.getTemplate();
 				componentInstName = template.getInstName();
 			}
 		}
@@ -6075,7 +6074,7 @@ public class DHTMLActLogic {
 	 * Maps an index from 0 to 14 to a new renderer. Any other index returns null.
 	 */
 	private JetRptObject getCSSFileName(int index) {
-		JetRptRenderer cssObject = null;
+		JetRptObject cssObject = null;
 
 		switch (index) {
 		case 0:

@@ -472,7 +472,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
    */
   private int CHART_TYPE_ENUMERATIONS(String sessionID, String runtimeID, String s, JetRptObject pField, JRObjectResult obj, ShortCutMenu pop)
   {
-      if (!this.get(sessionID, runtimeID, "contextment_rotate"))
+      if (!this.isContextMenuItemVisible(sessionID, runtimeID, "contextment_rotate"))
           return 0;
       if (pField != null && this.isFeatureEnabled(sessionID, runtimeID, "feature_RotateCrosstab"))
       {
@@ -523,7 +523,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         return 0;
       }
 
-      if (!this.get(sessionID, runtimeID, "contextment_drill")) {
+      if (!this.isContextMenuItemVisible(sessionID, runtimeID, "contextment_drill")) {
         // support drill enable/disable by tbar
         return 0;
       }
@@ -741,7 +741,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		// Branch submenus are made only when there is more than one node; otherwise the items go
 		// straight under goto. The index suffix keeps the submenu keys distinct.
 		if(nodes.length > 1){
-		    sBranch = "Branch("+nodes[i].I(treeBranch)+")" ;
+		    sBranch = "Branch("+nodes[i].getAttribute(treeBranch)+")" ;
 		    cMenu = child.addMenuItem(sBranch + i, sBranch , "" , "", 0);
 		}
 		
@@ -762,9 +762,9 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             if(root == null) return;
             String sDisp = "";
             ShortCutMenu menu = cMenu;
-            // Nodes for which I() is true get no item of their own, and their children attach to
+            // Nodes for which isRoot() is true get no item of their own, and their children attach to
             // the parent menu. A node with children gets type 4, a leaf type 1.
-            if(!root.I()) {
+            if(!root.isRoot()) {
                 sDisp = booleanValue(dhtmlRptSheet, objName, groupIndex, groupDesIdx);
                 int ShortcutMeunItemTYPE = 1;
                 if(root.size() > 0){
@@ -774,13 +774,13 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                 menu =  cMenu.addMenuItem(sDisp, autoRefreshInterval(dhtmlRptSheet, sheetName, objName, root.getValue()), "goTo(101,this);", "", ShortcutMeunItemTYPE);
             }
 
-            Integer[] branchs = root.Z();
+            Integer[] branchs = root.sortedKeys();
             ShortCutMenu cMenu1 = menu;
             for(int i = 0; i < branchs.length; i++ ) {
-                BrowseInfoNode[] childs = root.I(branchs[i]);
+                BrowseInfoNode[] childs = root.getChildren(branchs[i]);
                 cMenu1 = menu;
                 if(branchs.length >  1 ) {
-                    sDisp = "Branch("+ root.I(branchs[i].intValue()) +")" ;
+                    sDisp = "Branch("+ root.getAttribute(branchs[i].intValue()) +")" ;
                     cMenu1 = menu.addMenuItem(sDisp + i, sDisp , "" , "", 0);
                 }
                 for(int j = 0; j < childs.length; j++ ) {
@@ -3108,7 +3108,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			sess.setDHTMLtitle(value);
 			// Kept both on the session and under "dhtml.title" in its map; nothing happens without
 			// a session.
-			sess.I.put("dhtml.title", value);
+			sess.overrides.put("dhtml.title", value);
 		}
 	}
 
@@ -3386,7 +3386,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				if ( reportSet != null ) {
 					boolean newReport = C.isReportSetFirstOpen(sessionId, userName);
 					if( reportSet.isNewReport() && newReport) {
-						reportSet.I = true;
+						reportSet.unusedFlag = true;
 						ret = true;
 					}
 					else {
@@ -3724,7 +3724,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				// Without a report set, the value becomes the session default and is also recorded
 				// as a string in session.I. The setters below follow the same pattern.
 				session.setNoFrame(value);
-				session.I.put("dhtml.frame",String.valueOf(value));
+				session.overrides.put("dhtml.frame",String.valueOf(value));
 			}
 		}
 	}
@@ -3895,7 +3895,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				rptset.setFeatureEnabled(feature,flag);
 			}else{
 				session.setFeatureEnabled(feature,flag);
-				session.I.put(feature,String.valueOf(flag));
+				session.overrides.put(feature,String.valueOf(flag));
 			}
 		}
 	}
@@ -3925,7 +3925,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				rptset.setComponentVisible(hash, flag);
 			}else{
 				session.setComponentVisible(hash, flag);
-				session.I.put(hash,String.valueOf(flag));
+				session.overrides.put(hash,String.valueOf(flag));
 			}
 		}
 	}
@@ -3971,7 +3971,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				rptset.recordNumber = value;
 			}else{
 				session.recordNumber = value;
-				session.I.put("dhtml.recordnumber.default",String.valueOf(value));
+				session.overrides.put("dhtml.recordnumber.default",String.valueOf(value));
 			}
 		}
 	}
@@ -4002,7 +4002,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				rptset.zoomValue =value;
 			}else{
 				session.zoomValue = value;
-				session.I.put("dhtml.zoom.default",String.valueOf(value));
+				session.overrides.put("dhtml.zoom.default",String.valueOf(value));
 			}
 		}
 	}

@@ -352,23 +352,23 @@ public class DHTMLExporter {
 			// 高亮显示查找
 			this.encode = rptSheet.getHeightLight();
 			if (this.encode) {
-				if (rptSheet.getFind().B != null) {
-					this.equals = rptSheet.getFind().B.isHighLightAll();
+				if (rptSheet.getFind().sInfo != null) {
+					this.equals = rptSheet.getFind().sInfo.isHighLightAll();
 				}
 				else {
 					this.equals = false;
 				}
-				this.currentTimeMillis = rptSheet.getFind().Z;
-				this.customeTarget = rptSheet.getFind().I;
+				this.currentTimeMillis = rptSheet.getFind().targetObj;
+				this.customeTarget = rptSheet.getFind().targets;
 				// 如果查找未进行，从getMDTarget()中得到查找内容
 				if (this.currentTimeMillis == null) {
-					this.currentTimeMillis = rptSheet.getMDTarget().Z;
+					this.currentTimeMillis = rptSheet.getMDTarget().targetObj;
 				}
 			}
 			// This fallback runs even when highlighting is off, so customeTarget is set on every
 			// export.
 			if (this.customeTarget == null) {
-				this.customeTarget = rptSheet.getMDTarget().I;
+				this.customeTarget = rptSheet.getMDTarget().targets;
 			}
 
 			// Static, so the last export sets it for all instances.
@@ -8994,7 +8994,7 @@ public class DHTMLExporter {
      */
     private String getColumnIndex(DSField obj, String columnName, int leftShift, int topType, int x, int y){
     	StringBuffer sbResult = new StringBuffer();
-    	Containable parent = ((JetRptObject)obj.getTemplate()).getParent();
+    	jet.controls.JetContainable parent = ((JetRptObject)obj.getTemplate()).getParent();
 		while(!(parent instanceof JetRptSectionObject)&&!(parent instanceof JetRptNewTable)&&!(parent instanceof JetRptReport) )
 		{
 			parent = ((JetRptObject)parent).getParent();

@@ -2164,7 +2164,7 @@ public class DHTMLRptSheet {
                     // Number of leading levels dropped when keys are stored under the root.
                     // Example: a group node index of length 3 gives rootGroupSize 2.
                     rootGroupSize = groupNodeIndex[0].length - 1;
-                    rootNode.I(infos[j].getBranchIndex(), infos[j].getGroupName());
+                    rootNode.setAttribute(infos[j].getBranchIndex(), infos[j].getGroupName());
                     buildBrowseTree(rootNode, engineKey, instName, i, groupNodeIndex, infos[j], rootGroupSize);
                 }
             }
@@ -2195,7 +2195,7 @@ public class DHTMLRptSheet {
         int bi;
         for (int j = 0; j < dInfos.length; j++) {
             bi = dInfos[j].getBranchIndex();
-            rootNode.I(bi, dInfos[j].getGroupName());
+            rootNode.setAttribute(bi, dInfos[j].getGroupName());
             BrowseInfo[] c_info = getJetRptObject.ds.getGoToValues(rptSetId, rptId, engineKey, instName, i, groupNodeIndex, bi);
             for (int k = 0; k < c_info.length; k++) {
                 buildBrowseTree(rootNode, engineKey, instName, i, c_info[k].getGroupNodeIndex(), c_info[k], rootGroupSize);
@@ -2226,7 +2226,7 @@ public class DHTMLRptSheet {
     private BrowseInfoNode putBrowseNode(BrowseInfoNode rootNode, int[][] groupNodeIndex, BrowseInfo info) {
         BrowseInfoNode node = findBrowseNode(rootNode, groupNodeIndex);
         if (node == null) {
-            node = rootNode.I(groupNodeIndex);
+            node = rootNode.descend(groupNodeIndex);
         }
         node.setValue(info);
         return node;
@@ -2238,7 +2238,7 @@ public class DHTMLRptSheet {
      * the root. Levels beyond the matched depth keep 0.
      */
     int[] I(BrowseInfoNode extNode, DHTMLAssembler.BrowseActionInfo ctxInfo) {
-        int[][] nodeIndex = ctxInfo.I();
+        int[][] nodeIndex = ctxInfo.getIndexes();
         int[] index = new int[nodeIndex[0].length];
         BrowseInfoNode node = findBrowseNode(extNode, nodeIndex);
         for (int i = nodeIndex[0].length - 1; i >= 0; i--) {
@@ -2252,7 +2252,7 @@ public class DHTMLRptSheet {
     }
 
     DbValue[] Z(BrowseInfoNode extNode, DHTMLAssembler.BrowseActionInfo ctxInfo) {
-        int[][] nodeIndex = ctxInfo.I();
+        int[][] nodeIndex = ctxInfo.getIndexes();
         DbValue[] values = new DbValue[nodeIndex[0].length];
         BrowseInfoNode node = findBrowseNode(extNode, nodeIndex);
         for (int i = nodeIndex[0].length - 1; i >= 0; i--) {
@@ -2272,7 +2272,7 @@ public class DHTMLRptSheet {
 
         BrowseInfoNode node = rootNode;
         for (int i = 0; i < groupNodeIndex[0].length; i++) {
-            node = node.I(groupNodeIndex[0][i], groupNodeIndex[1][i]);
+            node = node.getChild(groupNodeIndex[0][i], groupNodeIndex[1][i]);
             if (node == null) {
                 break;
             }
@@ -2288,9 +2288,9 @@ public class DHTMLRptSheet {
         BrowseInfoNode rootNode = I(instName, crossLevel);
         BrowseInfoNode[] value = new BrowseInfoNode[rootNode == null ? 0 : rootNode.size()];
         if (rootNode != null) {
-            Integer[] keys = rootNode.Z();
+            Integer[] keys = rootNode.sortedKeys();
             for (int i = 0; i < keys.length; i++) {
-                value[i] = rootNode.I(keys[i].intValue(), crossLevel);
+                value[i] = rootNode.getChild(keys[i].intValue(), crossLevel);
             }
         }
         return value;

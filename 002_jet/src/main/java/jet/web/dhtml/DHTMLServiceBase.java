@@ -858,7 +858,7 @@ public class DHTMLServiceBase {
 				dhtmlRptSet.setSaved(false);
 				result = addDetail(param);
 				if (!dhtmlRptSet.isNewReport())
-					dhtmlRptSet.I = true;
+					dhtmlRptSet.unusedFlag = true;
 				break;
 			case 99:
 				Properties dhtmluserpreference2 = dhtmlupm.getUserPreference(dsession.getUserName());
@@ -879,14 +879,14 @@ public class DHTMLServiceBase {
 				dhtmlRptSet.setSaved(false);
 				result = gotoReportSheet(param, dsession, dhtmlRptSet);
 				if (!dhtmlRptSet.isNewReport()){
-					dhtmlRptSet.I = true;
+					dhtmlRptSet.unusedFlag = true;
 				}
 				break;
 			case 126:
 				dhtmlRptSet.setSaved(false);
 				result = addDHTMLRptSheet(param);
 				if (!dhtmlRptSet.isNewReport())
-					dhtmlRptSet.I = true;
+					dhtmlRptSet.unusedFlag = true;
 				break;
 			case 77:
 				if (JDLog.isTrace(5)){
@@ -895,7 +895,7 @@ public class DHTMLServiceBase {
 				dhtmlRptSet.setSaved(false);
 				result = booleanValue(sessionId, rptSetId, param);
 				if (!dhtmlRptSet.isNewReport())
-					dhtmlRptSet.I = true;
+					dhtmlRptSet.unusedFlag = true;
 				if (JDLog.isTrace(5)){
 					JDLog.trace(5, 34930335);
 				}
@@ -904,7 +904,7 @@ public class DHTMLServiceBase {
 				dhtmlRptSet.setSaved(false);
 				result = addExpiryListener(param);
 				if (!dhtmlRptSet.isNewReport()){
-					dhtmlRptSet.I = true;
+					dhtmlRptSet.unusedFlag = true;
 				}
 				break;
 				
@@ -1000,7 +1000,7 @@ public class DHTMLServiceBase {
 					dhtmlRptSheet.initGroupforExport();
 				}
 				dhtmlRptSheet.initCrosstabforExport();
-				dhtmlRptSet.I = true;
+				dhtmlRptSet.unusedFlag = true;
 			}
 			
 			
@@ -2066,9 +2066,9 @@ public class DHTMLServiceBase {
 			if (result.get("sceneId") != null)
 				return result;
 
-			if (sheet.getReportConfig().showMasterReport) {
+			if (sheet.A().showMasterReport) {
 				DHTMLRptSheet tempMaster = sheet.master();
-				tempMaster.setCurRecordForDetail(rstReport
+				tempMaster.I(rstReport
 						.getCurRecordForDetailReport());
 				String masterKey = tempMaster.getLinkFieldValue();
 				int targetPageNum = tempMaster.getMDTarget().targetPageNum;
@@ -2083,7 +2083,7 @@ public class DHTMLServiceBase {
 						tempMaster.getMDTarget().setTargetPageNum(targetPageNum);
 				}
 			}
-			sheet.master().refreshDetail();
+			sheet.master().D();
 
 	        if (sheet.isPipeLineMode() || sheet.isOnDemandMode()) {
 	            clearTimeoutRpt(sheet.getSessionId(), sheet.getRptSetId(),sheet.getRptId());
@@ -2535,7 +2535,7 @@ public class DHTMLServiceBase {
 			DHTMLRptSheet master = currSheet.master();
 			// The master is unlinked before its detail set is closed. Its target and highlight are
 			// cleared only after the master's set is active again.
-			currSheet.unlinkMaster();
+			currSheet.Z();
 			this.closeReportSet(sessionId, rptSetId);
 			rptSetId = master.getRptSetId();
 			rptSheetName = this.getCurReportId(rptSetId);
@@ -3254,7 +3254,7 @@ public class DHTMLServiceBase {
 				DHTMLRptSet reportSet = getDHTMLRptSet(sessionId, rptSetId);
 				if (reportSet == null) {
 					if (openInfo != null) {
-						Hashtable info = openInfo.Z;
+						Hashtable info = openInfo.dsRunParams;
 						if (info != null) {
 							ds.closeReport(rptSetId);
 							int[] states = null;
@@ -3284,7 +3284,7 @@ public class DHTMLServiceBase {
 
 			} else {
 				if (openInfo != null) {
-					Hashtable info = openInfo.Z;
+					Hashtable info = openInfo.dsRunParams;
 					if (info != null) {
 						ds.closeReport(rptSetId);
 						int[] states = null;
@@ -3575,7 +3575,7 @@ public class DHTMLServiceBase {
 		}
 		JDLog.deIndent("send to DesignService");
 		DHTMLRptSet rptset = (DHTMLRptSet) hTable.get("rptset");
-		Hashtable res = null;
+		ReportRst res = null;
 		res = addCurrentOpenedRptNum(szSessionID, szRptSetID, rptset, rptName,
 				(String) hTable.get("resumeAction"), returnHt);
 		// A non-null result redirects to the change-location page. The "rptset" entry must then be
@@ -4117,7 +4117,7 @@ public class DHTMLServiceBase {
 							JRInteractionException ce = (JRInteractionException) rptrst.getException();
 							if (ce.getType() == 0) {
 								DHTMLRptSet rptset = this.getDHTMLSession(sessionid).addDHTMLRptSet(rptrst.getReportId());
-								Vector v = ce.getSelectList();
+								List v = ce.getSelectList();
 								rptset.joinPath = v;
 								rptset.setRsd(isRsdView);
 								
@@ -4740,10 +4740,10 @@ public class DHTMLServiceBase {
             // reuse the CreateReport object kept in the session
             if(fromDHTMLSession){
               obj1 = dhtmlSess.getCreateReportObj();
-              designer = obj1.D();
-              obj1.I(newReport);
-              if(obj1.I(obj1.Z(), obj1.I(), obj1.B(), ht))
-            	  rstObj = obj1.C();
+              designer = obj1.getDesigner();
+              obj1.setAutoSize(newReport);
+              if(obj1.insertTable(obj1.getBodyHandle(), obj1.getReportHandle(), obj1.getTableTemplate(), ht))
+            	  rstObj = obj1.getReportSetHandle();
               else
             	  rstObj = null;
             }
@@ -4751,12 +4751,12 @@ public class DHTMLServiceBase {
               Properties sysProps = dhtmlupm.getUserPreference(dhtmlSess.getUserName());
               designer = DHTMLService.getDesigner(((DHTMLService) this).getCatalogName(user_name, cataLogName));
               obj1 = new CreateReport();
-              obj1.I(newReport);
-              obj1.Z(Boolean.valueOf(sysProps.getProperty("dhtml.customize_indent")).booleanValue());
+              obj1.setAutoSize(newReport);
+              obj1.setIndentGroups(Boolean.valueOf(sysProps.getProperty("dhtml.customize_indent")).booleanValue());
               // Boolean.valueOf(null) yields false, but Float.valueOf(null) throws
               // NullPointerException, so dhtml.customize_indent_size must be set.
-              obj1.I(Float.valueOf(sysProps.getProperty("dhtml.customize_indent_size")).floatValue());
-              obj1.C(Boolean.valueOf(sysProps.getProperty("dhtml.align_summaries")).booleanValue());
+              obj1.setIndentInterval(Float.valueOf(sysProps.getProperty("dhtml.customize_indent_size")).floatValue());
+              obj1.setAlignSummaryVertically(Boolean.valueOf(sysProps.getProperty("dhtml.align_summaries")).booleanValue());
               dhtmlSess.set_current_browser_time(ht.get(DHTMLConstant.CURRENT_BROWSER_TIME));
               String sceneIdStr = (String)ht.get("sceneid");
               rstObj = obj1.createReport(ht, designer, rs,
@@ -4771,9 +4771,9 @@ public class DHTMLServiceBase {
                   return DispatchMessage(sessionid,rptsetid,(String)ht.get("rptname"),ht);
                 }
                 else{
-                  obj1.I(true);
-                  if(obj1.I(obj1.Z(), obj1.I(), obj1.B(), ht))
-                	  rstObj = obj1.C();
+                  obj1.setAutoSize(true);
+                  if(obj1.insertTable(obj1.getBodyHandle(), obj1.getReportHandle(), obj1.getTableTemplate(), ht))
+                	  rstObj = obj1.getReportSetHandle();
                   else
                 	  rstObj = null;
                 }
@@ -5143,7 +5143,7 @@ public class DHTMLServiceBase {
             if (!isExp2Dhtml) {
                 params.put("open_rpt_type", String.valueOf(5));
             }
-            errCode = check(params).I;
+            errCode = check(params).statusCode;
             // A failed parameter check does not throw. It returns a map that sends the browser to
             // the alert page, with the message stripped of HTML.
             if (errCode != 0) {
@@ -5192,11 +5192,11 @@ public class DHTMLServiceBase {
                 if (reuse) {
                 	
                     cr = sess.getCreateReportObj();
-                    d1 = cr.D();
-                    cr.I(em);
+                    d1 = cr.getDesigner();
+                    cr.setAutoSize(em);
                     
-                    if (cr.I(cr.Z(), cr.I(), cr.B(), params)) {
-                        key = cr.C();
+                    if (cr.insertTable(cr.getBodyHandle(), cr.getReportHandle(), cr.getTableTemplate(), params)) {
+                        key = cr.getReportSetHandle();
                     } else {
                         key = null;
                     }
@@ -5207,16 +5207,16 @@ public class DHTMLServiceBase {
                     d1 = DHTMLService.getDesigner(catRsrcName);
 
                     cr = new CreateReport();
-                    cr.I(em);
+                    cr.setAutoSize(em);
                     cr
-                            .Z(Boolean
+                            .setIndentGroups(Boolean
                                     .valueOf((pp
                                             .getProperty("dhtml.customize_indent")))
                                     .booleanValue());
-                    cr.I(Float.valueOf((pp
+                    cr.setIndentInterval(Float.valueOf((pp
                             .getProperty("dhtml.customize_indent_size")))
                             .floatValue());
-                    cr.C(Boolean.valueOf((pp
+                    cr.setAlignSummaryVertically(Boolean.valueOf((pp
                             .getProperty("dhtml.align_summaries"))).booleanValue());
                     String slctObj = (String) params.get("sceneid");
 
@@ -5226,16 +5226,16 @@ public class DHTMLServiceBase {
                     // "table_exceed_pagesize" stops creation. If the caller wants a prompt, params
                     // and the CreateReport object are stored on the session so a later call with
                     // reuse set can continue from them. Otherwise creation is retried at once
-                    // after cr.I(true).
+                    // after cr.setAutoSize(true).
                     if (key.equals("table_exceed_pagesize")) {
                         if(((Boolean)params.get("needPrompt")).booleanValue()){
                             sess.setCreateReportParams(params);
                             sess.setCreateReportObj(cr);
                             return DispatchMessage(sessionId, rptSetId, (String) params.get("rptname"), params);
                         }
-                        cr.I(true);
-                        if (cr.I(cr.Z(), cr.I(), cr.B(), params)) {
-                            key = cr.C();
+                        cr.setAutoSize(true);
+                        if (cr.insertTable(cr.getBodyHandle(), cr.getReportHandle(), cr.getTableTemplate(), params)) {
+                            key = cr.getReportSetHandle();
                         } else {
                             key = null;
                         }
@@ -5526,7 +5526,7 @@ public class DHTMLServiceBase {
             }
             addCurrentOpenedRptNum(1);
             check(nDHTMLRptSet,params);
-            nDHTMLRptSet.I = true;
+            nDHTMLRptSet.unusedFlag = true;
             curReportSet.setSaved(false);
             res.put("sessionid", currentReport.getSessionId());
             res.put("rptsetid", rs.getReportId());
@@ -5904,7 +5904,7 @@ public class DHTMLServiceBase {
                 ((DHTMLSession)en.nextElement()).destroy();
             }
         }
-       concurrent.destroy();
+       D.destroy();
     }
 
 	public  boolean isModified(String sessionID,String rptSet)

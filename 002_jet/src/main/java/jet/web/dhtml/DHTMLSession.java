@@ -1351,7 +1351,7 @@ public class DHTMLSession
 	 */
 	PropertyMessageResourcesFactory getMessageResourcesFactory() {
 		if (this.messageResourcesFactory == null) {
-			this.messageResourcesFactory = DHTMLToolkitImpl.I(this.currentLanguageInProp);
+			this.messageResourcesFactory = DHTMLToolkitImpl.getResourceFactory(this.currentLanguageInProp);
 		}
 		return this.messageResourcesFactory;
 	}

@@ -2716,7 +2716,7 @@ public class DHTMLUtil
 	// get PropertyMessageResourcesFactory for js error alert message
 	static PropertyMessageResourcesFactory getMessageResourcesFactory(final String key)
 	{
-		return DHTMLToolkitImpl.I(key);
+		return DHTMLToolkitImpl.getResourceFactory(key);
 	}
 	
 	public static String makeQuery(Hashtable h) {

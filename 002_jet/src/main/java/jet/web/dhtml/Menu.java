@@ -66,6 +66,14 @@ public class Menu implements Serializable {
 		return addMenuItem(new Menu(id, name, tip, action, image, type, enabled, false));
 	}
 
+	/**
+	 * A checkable item (type 2) with its checked state.
+	 */
+	public Menu addMenuItem(String id, String name, String tip, String action, int type, boolean enabled,
+			boolean checked) {
+		return addMenuItem(new Menu(id, name, tip, action, "", type, enabled, checked));
+	}
+
 	public void addSplitLine() {
 		addMenuItem(new Menu("", "", "", "", "", SPLIT_LINE, true, false));
 	}

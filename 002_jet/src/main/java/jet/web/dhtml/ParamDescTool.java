@@ -3,6 +3,7 @@ package jet.web.dhtml;
 import java.util.Locale;
 import java.util.Vector;
 
+import jet.connect.DbValue;
 import jet.formula.ParamDesc;
 
 /**
@@ -114,7 +115,7 @@ public class ParamDescTool {
 		if (isDynamicDateParameter(paramDesc)) {
 			return getDynamicDisplayValue(paramDesc, locale, runningTime);
 		} else {
-			Object value = paramDesc.getValue();
+			DbValue value = paramDesc.getValue();
 			return paramDesc.getDisplayValue(value, locale);
 		}
 	}

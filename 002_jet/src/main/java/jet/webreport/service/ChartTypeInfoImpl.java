@@ -8,6 +8,10 @@ import jet.webreport.ChartTypeInfo;
 public final class ChartTypeInfoImpl implements ChartTypeInfo, Serializable {
     
 	private static final long serialVersionUID = 3415644690318011686L;
+
+	/** The primary chart types, in the order of chart.data.ChartTypeInfo.BUILTINTYPES. */
+	private static final String[] TYPES = {"Bar", "Bench", "Line", "Area", "Pie", "Radar",
+		"Gauge", "Surface", "Scatter", "Bubble", "Stock"};
 	
 	public String[] getChartTypeNames()
     {

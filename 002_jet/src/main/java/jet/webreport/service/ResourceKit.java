@@ -6,7 +6,9 @@ import java.util.Properties;
 import java.util.Vector;
 
 import jet.rptservice.api.design.DesignService;
+import jet.server.api.CatalogVersionRecord;
 import jet.server.api.PathInfo;
+import jet.server.api.ReportVersionRecord;
 import jet.server.api.exception.NoPrivilegeException;
 import jet.server.api.exception.UnknownResource;
 import jet.server.api.http.HttpRptServer;
@@ -67,7 +69,7 @@ public final class ResourceKit {
 		if (version == 0) {
 			version = -1;
 		}
-		PathInfo info = resourceManager.getReportVersion(folder, rptName,
+		ReportVersionRecord info = resourceManager.getReportVersion(folder, rptName,
 				version);
 		return info.getRealPath();
 	}
@@ -95,7 +97,7 @@ public final class ResourceKit {
 		if (version == 0) {
 			version = -1;
 		}
-		PathInfo info = resourceManager.getCatalogVersion(folder, reportname,
+		CatalogVersionRecord info = resourceManager.getCatalogVersion(folder, reportname,
 				version);
 		return info.getRealPath();
 	}

@@ -10,6 +10,7 @@ public class Concurrent {
 	private final int maxConcurrent;
 	private int concurCount = 0;
 	private int queuedCount = 0;
+	private boolean destroyed = false;
 
 	public Concurrent(int queueSize, int maxConcurrent) {
 		this.queueSize = queueSize;
@@ -28,13 +29,29 @@ public class Concurrent {
 		return queuedCount;
 	}
 
+	/**
+	 * What a caller would meet now: 0 it passes at once, 1 it has to wait in the queue, 2 the
+	 * queue is full (a closed gate counts as full).
+	 */
+	public synchronized int tryPreemptive() {
+		if (destroyed)
+			return 2;
+		if (maxConcurrent < 0 || concurCount < maxConcurrent)
+			return 0;
+		return (queueSize >= 0 && queuedCount >= queueSize) ? 2 : 1;
+	}
+
 	private synchronized void enter() {
+		if (destroyed)
+			throw new IllegalStateException("The action gate is closed");
 		if (maxConcurrent >= 0 && concurCount >= maxConcurrent) {
 			if (queueSize >= 0 && queuedCount >= queueSize)
 				throw new IllegalStateException("Too many pending actions: " + queuedCount);
 			queuedCount++;
 			try {
 				while (concurCount >= maxConcurrent) {
+					if (destroyed)
+						throw new IllegalStateException("The action gate is closed");
 					try {
 						wait();
 					} catch (InterruptedException e) {
@@ -51,6 +68,12 @@ public class Concurrent {
 
 	private synchronized void exit() {
 		concurCount--;
+		notifyAll();
+	}
+
+	/** Closes the gate: waiting callers are released with an exception and no new caller enters. */
+	public synchronized void destroy() {
+		destroyed = true;
 		notifyAll();
 	}
 

@@ -158,7 +158,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 			} else {
 				temp = ".param";
 			}
-			String paramFileName = SchdTools.createTempFile(paramDir, CSUtil
+			File paramFileName = SchdTools.createTempFile(paramDir, CSUtil
 					.getNameWithoutExt(reportFileName)
 					+ "_", temp);
 			String newFileName = JRTUtil.createParamFile(paramFileName, props);

@@ -378,7 +378,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 
     public void stop() throws Exception {
     	tempFileThread.stopRun();
-    	engineErrorsMgr.I();
+    	engineErrorsMgr.stopRun();
         monitorThread.destroy();
         if (durationThread != null) {
             durationThread.stopRun();
@@ -582,7 +582,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	        if (rstName != null) {
 	        	List engineErrors = task.getEngineErrors();
 	        	if (engineErrors != null && engineErrors.size() > 0)
-	        		engineErrorsMgr.I(rstName, engineErrors);
+	        		engineErrorsMgr.addErrors(rstName, engineErrors);
 	        }
 			return rstName;
 		}
@@ -625,7 +625,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	        if (rstName != null) {
 	        	List engineErrors = task.getEngineErrors();
 	        	if (engineErrors != null && engineErrors.size() > 0)
-	        		engineErrorsMgr.I(rstName, engineErrors);
+	        		engineErrorsMgr.addErrors(rstName, engineErrors);
 	        }
 		} catch (Exception ex) {
 			throw new RptServerException(ex);
@@ -731,13 +731,13 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 					synchronized (monitorObject) {
 						monitorObject.wait(timeoutInterval < 1000 ? 1000 : timeoutInterval);
 					}
-					if (!th.I()) {
+					if (!th.isFinished()) {
 						th.setSendEmail(true);
 						final JRRunReportTimeoutException exp = new JRRunReportTimeoutException(rstName, th, task);
 						throw exp;
 					}
-					if (th.Z() != null) {
-						throw th.Z();
+					if (th.getFailure() != null) {
+						throw th.getFailure();
 					}
 				} else {
 					task.setThrow(true);
@@ -754,7 +754,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 					th.wait((durationInterval < 250) ? 250 : durationInterval);
 					Thread.yield();
 				}
-				if (!th.I()) {
+				if (!th.isFinished()) {
 					th.setSendEmail(true);
 					OndemandReportRecord rptRecord = ondemandManager.getOndemandReportRecord(ondemandReportID);
 					task.setHandledDuration(true);
@@ -787,7 +787,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 					final JRTaskCancellationException exp = new JRTaskCancellationException("Task cancelled", task);
 					throw exp;
 				}
-				if (th.Z() != null) throw th.Z();
+				if (th.getFailure() != null) throw th.getFailure();
 			}
 			if (task.hasError()) {
 				throw new RptServerException(task.getErrorMsg(), task.getThrdThrow(), task.getEngineErrors());
@@ -798,7 +798,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	        if (rstName != null) {
 	        	List engineErrors = task.getEngineErrors();
 	        	if (engineErrors != null && engineErrors.size() > 0)
-	        		engineErrorsMgr.I(rstName, engineErrors);
+	        		engineErrorsMgr.addErrors(rstName, engineErrors);
 	        }
 			return rstName;
 		}
@@ -1199,7 +1199,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 	public List getEngineErrors(String rstName) {
 		List errors = null;
 		if (rstName != null)
-			errors = engineErrorsMgr.I(rstName);
+			errors = engineErrorsMgr.getErrors(rstName);
 		return errors;
 	}
 	

@@ -543,7 +543,7 @@ public class DisplayNames
  
 		DisplayNameInformation dnInformation = null;
 			
-		DHTMLRptSheetImpl htmlSheet = mainService.getDHTMLRptSheet(sessionId,reportInstKey,tableInstName);
+		DHTMLRptSheet htmlSheet = mainService.getDHTMLRptSheet(sessionId,reportInstKey,tableInstName);
 		// The subreport key must come from the field's own sheet, so the display names are read
 		// from the subreport that owns the field.
 		String subReportKey = DToolkit.getSubReportKey(htmlSheet,oneDBField);
@@ -601,7 +601,7 @@ public class DisplayNames
                 return null;
             DHTMLService mainService = DHTMLService.getInstance();
             DisplayNameInformation dnInformation = null;
-            DHTMLRptSheetImpl htmlSheet = mainService.getDHTMLRptSheet(sessionId,reportInstKey,tableInstName);
+            DHTMLRptSheet htmlSheet = mainService.getDHTMLRptSheet(sessionId,reportInstKey,tableInstName);
             String subReportKey = DToolkit.getSubReportKey(htmlSheet,oneDBField);
             try {
                 dnInformation = mainService.ds.getDisplayNameInfomationInComponent(reportInstKey,tableInstName,tmpObj.getInstName(),subReportKey);

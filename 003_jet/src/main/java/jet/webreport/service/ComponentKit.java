@@ -473,7 +473,7 @@ public final class ComponentKit extends ComponentTypes {
                 subReportKey, jetObj.getInstName(), ((JetRptGroupPanel) jetObj).blColumnName.get());
           }
 
-          int dataSetID = RptToolkit.getDatasetIdByComName(ds, reportName, parentSubReportKey,
+          String dataSetID = RptToolkit.getDatasetIdByComName(ds, reportName, parentSubReportKey,
               subReportKey, jetObj.getInstName());
           int resultType = ds.getResourceSqlTypeForDataset(reportName, parentSubReportKey,
               dataSetID, groupFieldName, subReportKey);

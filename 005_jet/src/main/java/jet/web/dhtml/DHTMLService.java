@@ -433,9 +433,9 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         if( rptObj != null )
         {
             rs = new PropertyInfoImpl( rptObj, propName, new String[ 0 ], getDHTMLRptSet( sr, rptSet ).isAdvanceUser );
-            rs.I = sr;
-            rs.Z = rptSet;
-            rs.C = rptName;
+            rs.rptName = sr;
+            rs.sheetName = rptSet;
+            rs.pageName = rptName;
         }
         return rs;
     }
@@ -479,9 +479,9 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         if( rptObj != null )
         {
             rs = new PropertyInfoImpl( rptObj, propName, docVars, getDHTMLRptSet( sr, rptSet ).isAdvanceUser );
-            rs.I = sr;
-            rs.Z = rptSet;
-            rs.C = reportName;
+            rs.rptName = sr;
+            rs.sheetName = rptSet;
+            rs.pageName = reportName;
         }
         return rs;
     }
@@ -572,7 +572,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         {
             rs.setValueList( ds.getFormatTypes( rptCld, rptCd, ( JetRptField ) rptObj ) );
             rs.setValueIndex( DHTMLUtil.indexOf( rs.getValueList(),
-                    rs.I( ( JetObject ) rptObj, "Format" ) ) );
+                    rs.computeValue( ( JetObject ) rptObj, "Format" ) ) );
         }
         if( rptObj instanceof JetRptGroupPanel )
         {
@@ -601,7 +601,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
                             specFuns[ ii ] = String.valueOf( funs[ ii ] );
                         }
                         rs.setValueList( specFuns );
-                        rs.setValueIndex( DHTMLUtil.indexOf( rs.getValueList(), rs.I( ( JetObject ) rptObj, "SpecialFunc" ) ) );
+                        rs.setValueIndex( DHTMLUtil.indexOf( rs.getValueList(), rs.computeValue( ( JetObject ) rptObj, "SpecialFunc" ) ) );
                     }
                 }
                 catch( Exception ex )
@@ -649,9 +649,9 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
             return rs;
         DHTMLRptSheet sheet = getDHTMLSession( session ).getDHTMLRptSet( rptSetName ).getDHTMLRptSheet( rptSheetName );
         Search search = sheet.getSearch();
-        sheet.getFind().Z = null;
-        sheet.getFind().I = new Vector();
-        sheet.getFind().C = 0;
+        sheet.getFind().targetObj = null;
+        sheet.getFind().targets = new Vector();
+        sheet.getFind().targetPageNum = 0;
         search.setDsid( sheet, dsid );
         return new SearchInfo();
     }
@@ -1927,9 +1927,9 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         PropertyInfoImpl rs = null;
 
         rs = new PropertyInfoImpl( ( JetObject ) rptObj, propName, docVars, getDHTMLRptSet( sr, rptSet ).isAdvanceUser );
-        rs.I = sr;
-        rs.Z = rptSet;
-        rs.C = reportName;
+        rs.rptName = sr;
+        rs.sheetName = rptSet;
+        rs.pageName = reportName;
 
         return rs;
     }
@@ -2322,12 +2322,12 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
 
     public Vector getRuntimeDHTMLReportsStatus( String sessionId )
     {
-        return runTimeReportManager.getRunningReportsInfo( sessionId );
+        return openTaskManager.getRunningReportsInfo( sessionId );
     }
 
     public DHTMLRunTimeReportInfo getBackgroundReportInfo( String reportKey )
     {
-        RunTimeReportInfo info = runTimeReportManager.getRunTimeReportInfo( reportKey );
+        RunTimeReportInfo info = openTaskManager.getRunTimeReportInfo( reportKey );
         if( info != null && info.isBackground() )
             return info.getDHTMLRunTimeReportInfo();
         return null;
@@ -2335,17 +2335,17 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
 
     public void closeBackgroundReport( String reportKey, String userID )
     {
-        runTimeReportManager.closeBackgroundReport( reportKey, userID, false );
+        openTaskManager.closeBackgroundReport( reportKey, userID, false );
     }
 
     public boolean stopProcessingBackgroundReport( String reportKey, String userID )
     {
-        return runTimeReportManager.stopProcessingBackgroundReport( reportKey, userID );
+        return openTaskManager.stopProcessingBackgroundReport( reportKey, userID );
     }
 
     public void reStartRunBackgroundReport( String key )
     {
-        RunTimeReportInfo info = runTimeReportManager.getRunTimeReportInfo( key );
+        RunTimeReportInfo info = openTaskManager.getRunTimeReportInfo( key );
         if( info.isStoped() )
             info.reStart();
     }
@@ -2356,7 +2356,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
      */
     public String openBackgroundReportURI( String key, String userID ) throws Exception
     {
-        RunTimeReportInfo info = runTimeReportManager.getRunTimeReportInfo( userID );
+        RunTimeReportInfo info = openTaskManager.getRunTimeReportInfo( userID );
         if( info == null )
             throw new NotReportException();
         if( !info.isBackground() )
@@ -2372,7 +2372,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
 
     public void notify_change_engine_dosort_buffer_size( int new_buffer_size )
     {
-        runTimeReportManager.notify_change_engine_dosort_buffer_size( new_buffer_size );
+        openTaskManager.notify_change_engine_dosort_buffer_size( new_buffer_size );
     }
 
     public String[] getAllFonts()
@@ -2396,7 +2396,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         {
             return 0;
         }
-        return preemptiveControl.tryPreemptive();
+        return D.tryPreemptive();
     }
 
     /**

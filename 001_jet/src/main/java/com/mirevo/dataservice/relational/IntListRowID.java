@@ -2,6 +2,8 @@ package com.mirevo.dataservice.relational;
 
 import com.mirevo.dataservice.util.IntList;
 
+import java.sql.ResultSet;
+
 import jet.dataengine.api.DSException;
 
 /**
@@ -13,6 +15,10 @@ public class IntListRowID implements IRowID {
     private final IntList rowIDs;
 
     protected int rowIndex = -1;
+
+    private int fetchDirection = ResultSet.FETCH_FORWARD;
+
+    private int fetchSize = 0;
 
     public IntListRowID(IntList rowIDs) {
         this.rowIDs = rowIDs;
@@ -126,27 +132,38 @@ public class IntListRowID implements IRowID {
     }
 
     public void setFetchDirection(int direction) throws DSException {
-        throw new UnsupportedOperationException();
+        if (direction != ResultSet.FETCH_FORWARD && direction != ResultSet.FETCH_REVERSE
+                && direction != ResultSet.FETCH_UNKNOWN) {
+            throw new DSException("invalid fetch direction: " + direction);
+        }
+        fetchDirection = direction;
     }
 
     public int getFetchDirection() throws DSException {
-        throw new UnsupportedOperationException();
+        return fetchDirection;
     }
 
+    /**
+     * A hint of how many rows to fetch at a time; 0 leaves it to the relation.
+     */
     public void setFetchSize(int rows) throws DSException {
-        throw new UnsupportedOperationException();
+        if (rows < 0) {
+            throw new DSException("invalid fetch size: " + rows);
+        }
+        fetchSize = rows;
     }
 
     public int getFetchSize() throws DSException {
-        throw new UnsupportedOperationException();
+        return fetchSize;
     }
 
+    /**
+     * Walking the row ids raises no warning, so there is none to clear or report.
+     */
     public void clearWarnings() throws DSException {
-        throw new UnsupportedOperationException();
     }
 
     public void getWarnings() throws DSException {
-        throw new UnsupportedOperationException();
     }
 
     public long getExtent() throws DSException {

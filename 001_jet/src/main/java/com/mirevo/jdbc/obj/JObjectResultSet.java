@@ -273,7 +273,7 @@ public class JObjectResultSet implements JResultSetable {
 					buffers[i] = new DbBuffer(dbBufferInfo[0] == 1,
 							recordModels[i], 0, dbBufferInfo[1], dbBufferInfo[2]);
 				else
-					buffers[i] = new DbBuffer(recordModels[i],needWaitFetch);
+					buffers[i] = new DbBuffer(needWaitFetch, recordModels[i], 0, 0, 0);
 				// Buffers over the size limit are created in waiting mode, then switched out of
 				// it.
 				if (needWaitFetch)

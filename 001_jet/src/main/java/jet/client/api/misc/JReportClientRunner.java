@@ -286,7 +286,7 @@ public class JReportClientRunner extends jet.swingviewer.JReportSwingRunner impl
 		}
 		catch(Exception e)
 		{
-			exportingDlg.cancelId=true;
+			exportingDlg.cancelled=true;
 			JDebug.WARNING(e);
 			JOptionPane.showMessageDialog(JReportClientRunner.this,
 				JCliResource.getMessage("CS_ERR_21")+" - "+ getTitle(),
@@ -386,7 +386,7 @@ public class JReportClientRunner extends jet.swingviewer.JReportSwingRunner impl
 		{
 			// Any failure marks the dialog cancelled and shows the exception text as the dialog
 			// title. The dialog is disposed after this in every case.
-			exportingDlg.cancelId=true;
+			exportingDlg.cancelled=true;
 			JDebug.WARNING(e);
 			JOptionPane.showMessageDialog(JReportClientRunner.this,
 				JCliResource.getMessage("CS_ERR_21")+" - "+ this.getTitle(),

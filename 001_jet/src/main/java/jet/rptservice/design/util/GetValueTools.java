@@ -22,6 +22,7 @@ import jet.dataengine.api.DataEngineFactory;
 import jet.dataengine.api.Group;
 import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.dbbuffer.JRecord;
+import jet.dataengine.api.expression.set.ISortExpression;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
 import jet.dataengine.api.query.DataDescription;
 import jet.dataengine.api.query.GroupQueryOption;
@@ -128,8 +129,8 @@ public class GetValueTools
 				flag = true;
 			}
 		}
-		// Stays null here, so the raw query creator receives no column list.
-		List cols = null;
+		// Stays null here, so the raw query creator receives no sort expression.
+		ISortExpression cols = null;
 		if (flag)
 		{
 			JRawDataQuery rawQuery = rptSetEngine.getRawDataQueryCreator(

@@ -13,6 +13,10 @@ import jet.cs.jacl.SecurityData;
 import jet.dataengine.api.query.JRawDataQuery;
 import jet.formula.JavaFormula;
 import jet.formula.JetRptFormula;
+import jet.formula.ParamDesc;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.resourceLogic.ResourceTool;
+import jet.reportset.DataSet;
 import jet.report.JetRptSubReport;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReportSet;
@@ -403,6 +407,43 @@ public class ReportSetCenter
             return new String[0];
         Vector params = getQueryInfo(dataSet.getDataSourceName(), dataSet.getQueryName()).getUsedParameter();
         return params == null ? new String[0] : (String[]) params.toArray(new String[params.size()]);
+    }
+
+    /** The parameters (ParamDesc) that the queries of all data sets of the report set use, each once. */
+    public Vector getQueryParameters()
+    {
+        Vector params = new Vector();
+        DataSet[] dataSets = getRptSet() == null ? null : getRptSet().getAllDataSet();
+        for (int i = 0; dataSets != null && i < dataSets.length; i++) {
+            if (dataSets[i].getDataSourceName() == null || dataSets[i].getQueryName() == null)
+                continue;
+            addParamDescs(params, ResourceTool.getParameters(rptSetEngine.getUniverse(),
+                    dataSets[i].getDataSourceName(), dataSets[i].getQueryName(), false, new Vector()));
+        }
+        return params;
+    }
+
+    /** The parameters (ParamDesc) that the data sets of the report set themselves use, each once. */
+    public Vector getDataSetParameters()
+    {
+        Vector params = new Vector();
+        DataSet[] dataSets = getRptSet() == null ? null : getRptSet().getAllDataSet();
+        for (int i = 0; dataSets != null && i < dataSets.length; i++) {
+            if (dataSets[i] instanceof JetRptDataSet)
+                addParamDescs(params, ObjectLogicFactory.getDataSetLogic().getUsedParameters((JetRptDataSet) dataSets[i]));
+        }
+        return params;
+    }
+
+    private static void addParamDescs(Vector params, Hashtable descs)
+    {
+        if (descs == null)
+            return;
+        for (Enumeration e = descs.elements(); e.hasMoreElements();) {
+            Object pd = e.nextElement();
+            if (pd instanceof ParamDesc && !params.contains(pd))
+                params.addElement(pd);
+        }
     }
 
     /** The parameters of the query and then of the data set, each once. */

@@ -85,7 +85,7 @@ public class ReportViewCenter{
             JetRptReport oriReportView) {
 
 		rootNode = new DataContainerNode("\u0007Root_DataContainerNode\u0007");
-		rootNode.markAsRoot();
+		rootNode.initNodeIndexes();
 		reportView = reportEngine.getReport();
         this.viewName = viewName;
 		reportEngine.setReportViewCenter(this);
@@ -289,7 +289,7 @@ public class ReportViewCenter{
     
 		if( parent == null){
 			rootNode = new DataContainerNode(child);
-			rootNode.markAsRoot();
+			rootNode.initNodeIndexes();
 			return rootNode;
 		}
 		DataContainerNode parentNode = findContainerNode(rootNode,parent);
@@ -313,7 +313,7 @@ public class ReportViewCenter{
 	            "rptSetName: "+rptCenter.getRptSetCenter().getRptSetName());
         }
 	    
-		DataContainerNode ret =  node.findNode(contName);
+		DataContainerNode ret =  node.getNode(contName);
 		if(isTrace){
 	          JRLog.trace(6,
 	                            "End of findContainerNodeByName()... return: "+ret);
@@ -1015,7 +1015,7 @@ public class ReportViewCenter{
         if (rootNode != null){
             clearNodes(rootNode);
             rootNode = new DataContainerNode("\u0007Root_DataContainerNode\u0007");
-            rootNode.markAsRoot();
+            rootNode.initNodeIndexes();
         }
 
         if (masterDetailInfo != null)

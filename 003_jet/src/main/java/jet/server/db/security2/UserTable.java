@@ -22,4 +22,8 @@ public interface UserTable extends Table
 	public boolean updataEvent(String userName, boolean accessedEventSuc, boolean accessedEventFail, boolean managementEventSuc, boolean managementEventFail, boolean noAudit);
 
 	public Vector getAllUsersName();
+
+	public boolean updatePassword(String userName, String password);
+
+	public boolean updateAttibutes(String userName, String fullName, String description, String email, boolean enableNullPS, int minPSLength, Date lastModifyTime, boolean neverExpire, int expireTime, boolean accountDisable, int authType, int ldapType);
 }

@@ -40,6 +40,15 @@ public class PriorityQueue {
 		return null;
 	}
 
+	public synchronized boolean isEmpty() {
+		for (Iterator it = levels.values().iterator(); it.hasNext();) {
+			if (!((Queue) it.next()).isEmpty()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public synchronized void clear() {
 		levels.clear();
 	}

@@ -549,7 +549,7 @@ public class JREngineContext
             }
         }
         if (cancelledParam && (nonBurstingResultThread != null)) {
-            nonBurstingResultThread.I();
+            nonBurstingResultThread.checkTaskStarted();
         }
         if (jrengine != null) {
             jrengine.removeEngineListener(this);

@@ -70,7 +70,9 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 	void checkTaskStarted(){
 		synchronized( lock ){
 			if (!taskStarted){
-				
+				// the task is cancelled before it started: release run() without publishing
+				taskStarted = true;
+				lock.notify();
 			}			
 		}
 	}

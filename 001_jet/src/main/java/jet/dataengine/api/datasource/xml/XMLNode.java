@@ -1,5 +1,7 @@
 package jet.dataengine.api.datasource.xml;
 
+import jet.naming.EnumerationConstant;
+
 public interface XMLNode {
 	/**
 	 * Pattern kind codes: 0 default, 1 custom, -1 none.
@@ -15,6 +17,10 @@ public interface XMLNode {
     String ABSOLUTE = "/";
     String RELATIVE = "//";
     String ATT ="@";
+    /**
+     * The list delimiters an array node may use; the first is the default.
+     */
+    String[] delims = EnumerationConstant.LISTDELIMITER_STR_NAMES;
     String getName();
     String getType();
     String getPattern();

@@ -13,11 +13,11 @@ import jet.server.api.SecurityContext;
 import jet.universe.JetUUniverse;
 
 /**
- * Query info of a catalog query run over a connection the caller gives (a connection, its
+ * Query info of a catalog query run with its own SQL statement, or over a connection the caller gives (a connection, its
  * settings or a JNDI name) or by an external runner: the catalog, the data source and query names
  * and, when given, the SQL statement to run.
  */
-public abstract class UDCatQueryInfo extends DynamicQueryInfo {
+public class UDCatQueryInfo extends DynamicQueryInfo {
 
 	private final JetUUniverse catalogObj;
 
@@ -27,7 +27,7 @@ public abstract class UDCatQueryInfo extends DynamicQueryInfo {
 
 	private final String sqlStatement;
 
-	protected UDCatQueryInfo(int rawDataId, SpecialFields specialFields, AttributeContainer container,
+	public UDCatQueryInfo(int rawDataId, SpecialFields specialFields, AttributeContainer container,
 			SecurityContext securityContext, IExpression localConditionExp, IExpression localSortExp,
 			QueryOption options, DbValue[] constantFormulaValues, boolean batchRun, String[] mappingNames,
 			JavaFormula javaFormula, JetUUniverse catalogObj, String dataSourceName, String queryName,
@@ -40,6 +40,14 @@ public abstract class UDCatQueryInfo extends DynamicQueryInfo {
 		this.dataSourceName = dataSourceName;
 		this.queryName = queryName;
 		this.sqlStatement = sqlStatement;
+	}
+
+	/**
+	 * A plain catalog query run with the SQL statement it was given; the subclasses over a given
+	 * connection, its settings, a JNDI name or an external runner override this.
+	 */
+	public int queryInfoType() {
+		return UDCAT_QUERY_INFO;
 	}
 
 	public JetUUniverse getCatlogObj() {

@@ -570,7 +570,7 @@ public class GTAccessor {
 	}
 
 	protected void RegisterLocalRawQueryId( int groupQueryId, int complementQueryId,int rawQueryId ) {
-		this.queryIdManager.registerLocalRawQuery(groupQueryId,complementQueryId,rawQueryId) ;
+		this.queryIdManager.addQueryIdPath(rawQueryId,complementQueryId,groupQueryId) ;
 	}
 
 	protected void collectGroupQueryId( int seriaNo, int qid ) {
@@ -578,7 +578,7 @@ public class GTAccessor {
 	}
 
 	protected void collectLocalRawQueryInfo( int groupQueryId, int complementQueryId,int rawQueryId) {
-		this.queryIdManager.addLocalRawQueryInfo(groupQueryId,complementQueryId,rawQueryId);
+		this.queryIdManager.addQueryIdIfPresent(rawQueryId,complementQueryId,groupQueryId);
 	}
 
 	protected void collectRuntimeQueryInfo(int qid, QueryRuntimeInfo qinfo){
@@ -611,7 +611,7 @@ public class GTAccessor {
 	}
 
 	protected IntVector getAllLocalRawQuerys() {
-		return this.queryIdManager.getLocalRawQueries() ;
+		return this.queryIdManager.getRootIds() ;
 	}
 
 	private GoToInfo getGoToInfo( JetRptDataContainer container ){
@@ -891,7 +891,7 @@ public class GTAccessor {
 
 		// Raw queries are tracked separately from group queries, so they are closed one by one
 		// here. A failure on one is logged and the rest are still closed.
-		IntVector rawQueryIds = this.queryIdManager.getLocalRawQueries();
+		IntVector rawQueryIds = this.queryIdManager.getRootIds();
 		if(rawQueryIds != null ){
 			int rid = -1;
 			for (int i = 0; i < rawQueryIds.size(); i++) {
@@ -935,13 +935,13 @@ public class GTAccessor {
 			tgId = groupManager.closeDataBuffer(name,qid,this.dataEngine) ;
 		}
 		if(qid != -1)
-			this.queryIdManager.removeLocalRawQuery(qid);
+			this.queryIdManager.removeId(qid);
 		if(tgId != -1)
-			this.queryIdManager.removeLocalRawQuery(tgId);
+			this.queryIdManager.removeId(tgId);
 
 		// The caller receives the raw query ids that are no longer referenced and must close them;
 		// this method does not close them.
-		IntVector closeRQuesIds = this.queryIdManager.removeQueryIds(rid);
+		IntVector closeRQuesIds = this.queryIdManager.getGrandchildIds(rid);
 		this.queryRuntimeInfos.remove(qid);
 		this.noCachedQueryIds.removeElement(qid);
 		return closeRQuesIds;
@@ -980,7 +980,7 @@ public class GTAccessor {
 			qId = ((Integer)groupIds.get(i) ).intValue();
 			this.queryRuntimeInfos.remove(qId);
 			this.noCachedQueryIds.removeElement(qId);
-			this.queryIdManager.removeLocalRawQuery(qId);
+			this.queryIdManager.removeId(qId);
 		}
 	}
 	/**
@@ -999,22 +999,22 @@ public class GTAccessor {
 		}
 
 		int rQId = -1 ;
-		IntVector localRawQueries = this.queryIdManager.getLocalRawQueries()	;
+		IntVector localRawQueries = this.queryIdManager.getRootIds()	;
 		int compQId = -1 ;
 		for(int i = 0 ; localRawQueries != null && i < localRawQueries.size(); i++ ){
 			rQId = localRawQueries.elementAt(i);
 
-			IntVector compQIds = this.queryIdManager.getCompQueryIds(rQId);
+			IntVector compQIds = this.queryIdManager.getChildIds(rQId);
 			for(int j = 0 ; compQIds != null && j < compQIds.size(); j++){
 				compQId = compQIds.elementAt(j);
 				if( compIdIV.contains(compQId) ) {
-					this.queryIdManager.removeLocalRawQuery(compQId);
+					this.queryIdManager.removeId(compQId);
 				}
 			}
-			IntVector newcompQIdsBaseRId = this.queryIdManager.getCompQueryIds(rQId);
+			IntVector newcompQIdsBaseRId = this.queryIdManager.getChildIds(rQId);
 			// RQuery 没有任何引用，需要关闭
 			if( newcompQIdsBaseRId == null || newcompQIdsBaseRId.isEmpty() ){
-				this.queryIdManager.removeLocalRawQuery(rQId);
+				this.queryIdManager.removeId(rQId);
 				try {
 					JQuery query = this.dataEngine.getQuery(rQId);
 					if(query != null ){
@@ -1041,7 +1041,7 @@ public class GTAccessor {
 				if(JRLog.isTrace(5))
 					JRLog.trace(5,name()+"... Close rQuery, rid = "+ rid1 ) ;
 			}
-			this.queryIdManager.removeLocalRawQuery(rid1);
+			this.queryIdManager.removeId(rid1);
 		} catch (DSException e) {
 			if(JRLog.isError(2)) JRLog.error(2, "Close raw data query (id: "+ rid1 +" ) error! " , e);
 		}
@@ -1069,7 +1069,7 @@ public class GTAccessor {
 	public void stopRunning(){
 		if(this.groupManager != null)
 			this.groupManager.stopAllQueries(this.dataEngine);
-		IntVector rawQueryIds = this.queryIdManager.getLocalRawQueries();
+		IntVector rawQueryIds = this.queryIdManager.getRootIds();
 		int size = rawQueryIds == null ? 0 : rawQueryIds.size() ;
 		for (int i = 0; i < size; i++) {
 			int rid = rawQueryIds.elementAt(i);

@@ -55,7 +55,7 @@ public class BCPreDefinedFilterScene extends UIScene
 		if (evtType.equals("cancel"))
 		{
 			// 取消的时候 
-			filterScene.I.destroy();
+			filterScene.filterScene.destroy();
 			
 			targeturi ="scene/widget/closewindow.jsp";
 			result.put("targeturi",targeturi);

@@ -57,7 +57,7 @@ public class BSFilterSelectValueScene extends UIScene{
 		List list = DHTMLServiceFactory.getDHTMLClientService().getDHTMLDataInfo().getComponentDisplayAndRealValues(scene.getSessionID(), scene.getRptSetId(), scene.getRptName(), 
 				scene.getSubReportKey(),scene.getCompoentName(), 
 				column,
-				valueGoto-1, canShowValuesSize + 1, editor.getDisplayFormat(column), scene.D,false);
+				valueGoto-1, canShowValuesSize + 1, editor.getDisplayFormat(column), scene.locale,false);
 		int originalGoto = Integer.parseInt((String) list.get(0));
 		List l = (List)list.get(1);
 		int size = l.size();

@@ -423,14 +423,14 @@ public class Condition extends UIScene {
 		ret.put("condition", toHashtable());
 		editor.updateToolbar();
 		Hashtable editor_t = new Hashtable();
-		editor_t.put("availabilityForAddButton", editor.I() ? "true" : "false");
-		editor_t.put("availabilityForDeleteButton", editor.Z() ? "true"
+		editor_t.put("availabilityForAddButton", editor.isAddAvailable() ? "true" : "false");
+		editor_t.put("availabilityForDeleteButton", editor.isDeleteAvailable() ? "true"
 				: "false");
-		editor_t.put("availabilityForDownButton", editor.F() ? "true" : "false");
-		editor_t.put("availabilityForGroupButton", editor.C() ? "true" : "false");
-		editor_t.put("availabilityForUngroupButton", editor.B() ? "true"
+		editor_t.put("availabilityForDownButton", editor.isDownAvailable() ? "true" : "false");
+		editor_t.put("availabilityForGroupButton", editor.isGroupAvailable() ? "true" : "false");
+		editor_t.put("availabilityForUngroupButton", editor.isUngroupAvailable() ? "true"
 				: "false");
-		editor_t.put("availabilityForUpButton", editor.D() ? "true" : "false");
+		editor_t.put("availabilityForUpButton", editor.isUpAvailable() ? "true" : "false");
 		editor_t.put("sqlStatement", editor.getSqlStatement());
 		ret.put("editor", editor_t);
 		ret.put("targeturi", "scene/filter/action/conditon.jsp");
