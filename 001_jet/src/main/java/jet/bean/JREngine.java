@@ -22,6 +22,7 @@ import jet.cs.jacl.SecurityData;
 import jet.datasource.InputStreamFactory;
 import jet.datasource.JRExternalQueryRunner;
 import jet.datastream.Communicator;
+import jet.exception.EngingPreinitException;
 import jet.export.ExportEngine;
 import jet.export.mail.mail;
 import jet.export.print.NoSuchPrintAttributeException;
@@ -277,6 +278,7 @@ public class JREngine implements tokenChecker, EngineExecuter
                 report.getDescription(), report.getStatus());
         info.setRptDisplayName(report.getDisplayName());
         info.setRptAlias(report.getRuntimeReportAlias());
+        info.setBurstingSchemas(jet.reportLogic.objectLogic.ObjectLogicFactory.getReportLogic().getBurstingSchemas(report));
         return info;
     }
 
@@ -2029,10 +2031,22 @@ public class JREngine implements tokenChecker, EngineExecuter
         {
             throw new JRScheduleException(engineError);
         }
-        setEngine.initBurstingReportSetEngine(rptName);
+        try
+        {
+            setEngine.initBurstingReportSetEngine(rptName);
+        }
+        catch (EngingPreinitException e)
+        {
+            throw new JRScheduleException(e);
+        }
+        catch (JRStopEngineException e)
+        {
+            throw new JRScheduleException(e);
+        }
     }
 
     public jet.rptservice.api.RawDataQueryCreator getRawDataQueryCreator(String dataSetName)
+            throws JRScheduleException
     {
         return setEngine.getRawDataQueryCreator(dataSetName);
     }

@@ -99,6 +99,15 @@ public class DbBuffer {
 		return recordModel.getColDescs();
 	}
 
+	/** Index of the named column, in the numbering of the buffer's metadata (case ignored). */
+	public int findColumn(String columnName) throws SQLException {
+		DbColDesc[] descs = recordModel.getColDescs();
+		for (int i = 0; i < descs.length; i++)
+			if (descs[i].getColName().equalsIgnoreCase(columnName))
+				return i;
+		throw new SQLException("Column not found: " + columnName);
+	}
+
 	/** Null when the column is out of range. */
 	public DbColDesc getColDesc(int col) {
 		DbColDesc[] descs = recordModel.getColDescs();

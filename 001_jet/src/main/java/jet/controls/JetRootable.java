@@ -20,6 +20,8 @@ public interface JetRootable {
 
 	public void setNamingCount(Hashtable namingCount);
 
+	public void setNamingTable(Hashtable namingTable);
+
 	public JetObject nameToObject(String qualifyName);
 
 	public int getRefCount();
@@ -37,6 +39,8 @@ public interface JetRootable {
 	 * Lets go of the objects of the tree.
 	 */
 	public void clearMem();
+
+	public void free();
 
 	/**
 	 * The file version the tree was read from.

@@ -1,9 +1,11 @@
 package jet.datasource;
 
+import java.sql.SQLException;
+
 /**
- * Thrown by a user data source that cannot give its result.
+ * Thrown by a user data source that cannot give its result; callers take it as an SQLException.
  */
-public class JRUserDataSourceException extends Exception {
+public class JRUserDataSourceException extends SQLException {
 
     public JRUserDataSourceException() {
     }

@@ -525,6 +525,11 @@ public class DSChartPlatform extends DSContainer {
         return svgExport.getResultMap();
     }
 
+    /** Name, type and "x1,y1,x2,y2" bounds of the platform and of its parts as last painted. */
+    public java.util.List getCompInfoForDHTML() {
+        return chartPlatform == null ? null : new ChartHtmlMapExport(chartPlatform).getCompInfoForDHTML();
+    }
+
     /**
      * init initializes the data and properties loaders unless this was
      * already done at the current resolution

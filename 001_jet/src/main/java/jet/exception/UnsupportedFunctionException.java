@@ -3,7 +3,7 @@ package jet.exception;
 /**
  * A function or setting that this version does not support.
  */
-public class UnsupportedFunctionException extends Exception {
+public class UnsupportedFunctionException extends RuntimeException {
 	public UnsupportedFunctionException() {
 	}
 

@@ -410,7 +410,7 @@ public class JReportUtil{
                 + "] base Enviroment "
                 + useEnv
                 + ":"
-                + JRLogger.arrayToString("Internal Resource", ret));
+                + JRLogger.ary("Internal Resource", ret));
     }
 
     /**

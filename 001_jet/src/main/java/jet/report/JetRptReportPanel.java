@@ -124,6 +124,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	public JetString itemID;
 
 	public JetString rootLabel;
+	public JetBoolean haveUnderline;
 
 	public JetString colWidthList;
 
@@ -2317,6 +2318,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 		colWidthList = new JetString(this, "ColumnWidthList");
 		rootLabel = new JetString(this, "RootLabel", "Report");
+		haveUnderline = new JetBoolean(this, "Underline", false);
 
 		templateName.setEditorType(JetProperty.COMBO_EDITOR);
 

@@ -1162,7 +1162,8 @@ public class JCommunicator implements Communicator {
      * the target's index in index[0]. The linked report runs when the target is opened, so no
      * linked communicator is built here: the result is -1.
      */
-    public int getLinkedReport(JRObjectTemplate template, JRecord record, JReportEngine engine, int[] index) {
+    public int getLinkedReport(JRObjectTemplate template, JRecord record, JReportEngine engine, int[] index)
+            throws JRStopEngineException {
         JetLink link = (JetLink) template.getLinkProperty();
         SubReportLinks links = (SubReportLinks) link.getValue();
         StringBuffer sb = new StringBuffer(STRING_PREFIX).append(links.rptName);
@@ -1179,7 +1180,8 @@ public class JCommunicator implements Communicator {
      * Records the link's URL, its column value put between prefix and postfix, and returns its
      * index among the link targets.
      */
-    public int setLinkedInfo(JetLink link, JRecord record, JReportEngine engine) {
+    public int setLinkedInfo(JetLink link, JRecord record, JReportEngine engine)
+            throws JRStopEngineException {
         SubReportLinks links = (SubReportLinks) link.getValue();
         String prefix = links.urlPrefix == null ? "" : links.urlPrefix.trim();
         String postfix = links.urlPostfix == null ? "" : links.urlPostfix.trim();

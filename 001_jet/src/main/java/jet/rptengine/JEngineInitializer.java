@@ -3357,7 +3357,6 @@ public class JEngineInitializer
 
 	private Vector DATASET_UNKNOWN = new Vector();
 	private Hashtable FunTypeMap = new Hashtable();
-	static SecurityData TYPE_CONTAINER_FILTER_SUBLINK = null;
 
 	Hashtable hashDataContainers = new Hashtable();
 
@@ -3650,7 +3649,7 @@ public class JEngineInitializer
 			if (reportSet != null)
 			{
 				JRecordSecurityContainer rlsContainer = new JRecordSecurityContainer(universe, reportSet, userName,
-				        TYPE_CONTAINER_FILTER_SUBLINK, secCxt);
+				        securityData, secCxt);
 				if (rlsContainer != null)
 				{
 					vecMapName = rlsContainer.getMappingNamesInRLS();
@@ -3733,7 +3732,7 @@ public class JEngineInitializer
 							}
 							else if (!acl.isAdminUser(userName))
 							{
-								permManager = new PermissionManager(acl, userName, TYPE_CONTAINER_FILTER_SUBLINK);
+								permManager = new PermissionManager(acl, userName, securityData);
 							}
 						}
 						else if (!acl.isAdmin(secCxt)) //not administractor

@@ -3192,7 +3192,9 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
 		t.output(message);
 		EngineListenerTool.sendMsgOut(listeners, message);
 	}
+	/** Runtime data buffer information saved when the main engine has collected it. */
 	ReportViewRuntimeInfo runtimeInfo = null;
+	/** Set by submit, on the main engine only, after a successful submit. */
 	boolean runSuccess = false;
 
 	public boolean hasRunSuccess() {
@@ -3218,12 +3220,6 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
     private Hashtable buildReportTree = new Hashtable();
     private volatile boolean canCachedParamValue = false;
 
-    /** Runtime data buffer information saved when the main engine has collected it. */
-    ReportViewRuntimeInfo canGetQuery = null;
-    /**
-     * Set by submit, on the main engine only, after a successful submit.
-     */
-    boolean checkDAG1 = false;
     private boolean checkDataContainer = false;
 
     /**
@@ -3253,12 +3249,12 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
                     sre[i].submit();
             }
 
-            // Only the main engine sets checkDAG1, and only when there is no communicator or it
+            // Only the main engine sets runSuccess, and only when there is no communicator or it
             // reports success. The early return also skips the end trace.
             if (!(this instanceof JSubReportEngine)) {
                 if (communicator != null && !communicator.isSuccess())
                 	return;
-                checkDAG1 = true;
+                runSuccess = true;
             } 
         } catch (Throwable e) {
             if (JRLog.isError(2))
@@ -3358,7 +3354,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
 
         // Assigned only after every engine has been read. If an engine is stopping, the
         // JRStopEngineException leaves the previous value in place.
-        this.canGetQuery = rvri;
+        this.runtimeInfo = rvri;
 
         if (JRLog.isTrace(5)) {
             long time = System.currentTimeMillis() - start;

@@ -42,4 +42,9 @@ public class JReportChartPlatform extends JReportContainer {
 	public List getDHtmlDrilldownMap() {
 		return chart == null ? null : chart.getDHtmlDrilldownMap();
 	}
+
+	/** Where the platform, paper, labels and legend of the drawn chart lie (see DSChartPlatform). */
+	public List getCompInfoForDHTML() {
+		return chart == null ? null : chart.getCompInfoForDHTML();
+	}
 }

@@ -844,7 +844,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse(S);
 		// wherePortionInfo is dereferenced before any check, so it must not be null.
-		JetUWherePortion obj = new JetUWherePortion(name, query, wherePortionInfo.I());
+		JetUWherePortion obj = new JetUWherePortion(name, query, wherePortionInfo.getGroups());
 		Object pObj = null;
 		JetUDatabase ds;
 		if(defaultPath != null && defaultPath.length() != 0) {
@@ -987,7 +987,7 @@ public class CatalogAPI extends API {
 			// Once DEF_TIME_FORMAT is set it stays set, since nothing here resets it, and every
 			// later parse failure on this instance goes unreported.
 			if (!DEF_TIME_FORMAT)
-				I(ex);
+				setError(ex);
 		}
 
 		// The qualified name is the handle returned to the caller and the key in handles.
@@ -1718,7 +1718,7 @@ public class CatalogAPI extends API {
 
 		// A name that already exists is rejected before anything is added, so two computed columns
 		// never share a name through this method.
-		if(I(B(q), compColName)) {
+		if(containsIgnoreCase(B(q), compColName)) {
 			setError("insertCompCol(" + query + "," + compColName + "," + expression + "):" + compColName + " is existed.");
 			return null;
 		}
@@ -1910,9 +1910,9 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		Hashtable tableFileds = qi.I;
-		Vector tables = qi.Z;
-		Vector formulas = qi.C;
+		Hashtable tableFileds = qi.getTableFields();
+		Vector tables = qi.getTables();
+		Vector formulas = qi.getFormulas();
 		if (tables != null) {
 			// Tables are walked from last to first, and every field of each table is added under
 			// its resource name.
@@ -1992,7 +1992,7 @@ public class CatalogAPI extends API {
 		Vector selColumns = psqlQuery.getSelColsVector();
 		// insert Join info
 		if (ji != null) {
-			Vector joinInfo = ji.I();
+			Vector joinInfo = ji.getJoins();
 			PsqlSelColumn fromColumn, toColumn;
 			PsqlTable fromTable, toTable;
 			QueryJoinInfo jinfo;
@@ -2009,39 +2009,39 @@ public class CatalogAPI extends API {
 
 				// The lookup with the flag set to false runs only when the lookup with true finds
 				// nothing; columns below are resolved the same way.
-				fromTable = PsqlTable.getTableByWitchName(vTable, jinfo.Z(), true);
+				fromTable = PsqlTable.getTableByWitchName(vTable, jinfo.getTableFrom(), true);
 				if (fromTable == null) {
-					fromTable = PsqlTable.getTableByWitchName(vTable, jinfo.Z(), false);
+					fromTable = PsqlTable.getTableByWitchName(vTable, jinfo.getTableFrom(), false);
 				}
-				toTable = PsqlTable.getTableByWitchName(vTable, jinfo.D(), true);
+				toTable = PsqlTable.getTableByWitchName(vTable, jinfo.getTableTo(), true);
 				if (toTable == null) {
-					toTable = PsqlTable.getTableByWitchName(vTable, jinfo.D(), false);
+					toTable = PsqlTable.getTableByWitchName(vTable, jinfo.getTableTo(), false);
 				}
-				fromColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.C(), true);
+				fromColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.getColumnFrom(), true);
 				if (fromColumn == null) {
-					fromColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.C(), false);
+					fromColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.getColumnFrom(), false);
 				}
-				toColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.F(), true);
+				toColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.getColumnTo(), true);
 				if (toColumn == null) {
-					toColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.F(), false);
+					toColumn = PsqlSelColumn.getSelColByName(selColumns, jinfo.getColumnTo(), false);
 				}
 				// Only the first unresolved part of a join is reported, that join is skipped, and
 				// the remaining joins are still built.
 				if (fromTable == null) {
-					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"FROM\" table name ["+ jinfo.Z() +"]");
+					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"FROM\" table name ["+ jinfo.getTableFrom() +"]");
 				} else if (toTable == null) {
-					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"TO\" table name ["+ jinfo.D() +"]");
+					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"TO\" table name ["+ jinfo.getTableTo() +"]");
 				} else if (fromColumn == null) {
-					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"FROM\" column name ["+jinfo.Z() +"."+jinfo.C() +"]");
+					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"FROM\" column name ["+jinfo.getTableFrom() +"."+jinfo.getColumnFrom() +"]");
 				} else if (toColumn == null) {
-					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"TO\" column name ["+jinfo.D() +"."+jinfo.F() +"]");
+					setError("createQuery(\" QueryFieldInfo queryFieldInfo, QueryJoinInfo queryJoinInfo, QueryQBEInfo queryQBEInfo, QueryAndInfo queryAndInfo \"): void \"TO\" column name ["+jinfo.getTableTo() +"."+jinfo.getColumnTo() +"]");
 				} else{
 					psqlJoin = new PsqlJoin(
 							vTable, 
 							fromTable, toTable, 
 							fromColumn, toColumn, 
-							jinfo.B());
-					psqlJoin.setSql92(jinfo.J());
+							jinfo.getOperator());
+					psqlJoin.setSql92(jinfo.isSQL92());
 					psqlJoin.setOuterJoin(jinfo.getType());
 					pjVector.addElement(psqlJoin);
 				}
@@ -2051,7 +2051,7 @@ public class CatalogAPI extends API {
 
 		// insert Condition
 		if (qb != null) {
-			Vector conInfo = qb.I();
+			Vector conInfo = qb.getConditions();
 			QueryQBEInfo qinfo;
 
 			PsqlSelColumn column = null;
@@ -2059,13 +2059,13 @@ public class CatalogAPI extends API {
 			
 			while(--i >= 0) {
 				qinfo = (QueryQBEInfo) conInfo.elementAt(i);
-				column = PsqlSelColumn.getSelColByName(selColumns, qinfo.Z(), true);
+				column = PsqlSelColumn.getSelColByName(selColumns, qinfo.getColumnName(), true);
 				if (column == null){
-					column = PsqlSelColumn.getSelColByName(selColumns, qinfo.Z(), false);
+					column = PsqlSelColumn.getSelColByName(selColumns, qinfo.getColumnName(), false);
 				}
 				if (column != null) {
 					// A condition whose column cannot be found is dropped without an error.
-					column.vConditions.addElement(qinfo.C());
+					column.vConditions.addElement(qinfo.getCondition());
 				}
 			}
 			psqlQuery.initialPsqlTables(vTable);
@@ -2079,7 +2079,7 @@ public class CatalogAPI extends API {
 			if( swI != null )
 			{
 
-				temp = swI.I();
+				temp = swI.getConditions();
 
 				if (temp.size() > 0) {
 					// Group entries come as flat runs of four strings, so leftovers are ignored;
@@ -2102,7 +2102,7 @@ public class CatalogAPI extends API {
 			// one search condition expression.
 			if( sqi != null ) 
 			{
-				temp = sqi.I();
+				temp = sqi.getConditions();
 				if (temp.size() > 0) {
 					int len = temp.size() / 4;
 					for (int i = 0; i < len; i++) {
@@ -2621,7 +2621,7 @@ public class CatalogAPI extends API {
 
             if (!psqry.canRemove(c))
             {
-                I(
+                setError(
                 	"delete(\"" + tName + "\",\"" + cName +
                             "\"):column \"" + cName +
                             "\" can not be deleted");
@@ -8943,7 +8943,7 @@ public class CatalogAPI extends API {
 		category.setDescription(info.getDescription());
 		category.setName(info.getName());
 		
-		Vector vctInfo=info.getChildInfos(); //获取所有子信息	
+		Vector vctInfo=info.getChildren(); //获取所有子信息	
 		for(int i=0;i<vctInfo.size();i++){
 			Object obj=vctInfo.get(i);
 			if(obj instanceof BLCategoryInfo){
@@ -9792,9 +9792,9 @@ public class CatalogAPI extends API {
 				nodeType = 22;
 			}
 			ret = new BLNodeInformation(name, displayFolder, description, SQLType);
-			ret.I(bFormula);
-			ret.I(nodeType);
-			ret.I(node.getQualifyName());
+			ret.setFormula(bFormula);
+			ret.setElementType(nodeType);
+			ret.setHandle(node.getQualifyName());
 		}
 		return ret;
 	}

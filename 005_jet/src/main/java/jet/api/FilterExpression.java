@@ -109,14 +109,14 @@ public class FilterExpression {
     if (obj == this) {
       return true;
     }
-    // Only an AndInfo can compare equal, apart from the object itself. Its I, Z, C and B fields
-    // are matched, ignoring case, against logic, expression1, operator and expression2.
+    // Only an AndInfo can compare equal, apart from the object itself. Its logic, expression1,
+    // operator and expression2 fields are matched, ignoring case, against this object's.
     if (obj instanceof AndInfo) {
       AndInfo andInfo = (AndInfo) obj;
-      return andInfo.I.equalsIgnoreCase(logic)
-          && andInfo.Z.equalsIgnoreCase(expression1)
-          && andInfo.C.equalsIgnoreCase(operator)
-          && andInfo.B.equalsIgnoreCase(expression2);
+      return andInfo.logic.equalsIgnoreCase(logic)
+          && andInfo.expression1.equalsIgnoreCase(expression1)
+          && andInfo.operator.equalsIgnoreCase(operator)
+          && andInfo.expression2.equalsIgnoreCase(expression2);
     }
     return false;
   }

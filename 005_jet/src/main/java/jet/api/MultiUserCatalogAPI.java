@@ -2665,7 +2665,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             try {
                 database.parseSummary((JetUSummary) obj);
             } catch (ParseFormulaFailedException e) {
-                I(e);
+                setError(e);
             }
         }
         // It's a Formula object.
@@ -3413,7 +3413,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (query == null) {
             setError("insert(" + queriableName + "," + fieldname + "," + expr + "," + strUser + "):invalid query name.");
         } else {
-            if (!I(B(query), fieldname)) {
+            if (!containsIgnoreCase(B(query), fieldname)) {
                 I(query, fieldname, expr);
                 entity = query.getFieldByResourceName(fieldname);
 

@@ -93,9 +93,9 @@ public class MultiUserDesigner extends Designer {
 		if ((this.uid != null && this.key != null) || this.E!=null )
 			checkUser();
 		
-		// A missing report home is only reported through I(...); construction goes on.
+		// A missing report home is only reported through setError; construction goes on.
 		if (this.getReporthome()==null || this.getReporthome().length() == 0)
-			I("Please set valid report home.");
+			setError("Please set valid report home.");
 		
 		// Catalog resolution order: the exact file, then the name plus ".cat", then a default
 		// universe at the given .cat/.cat.xml path, else a default universe at name plus ".cat".
@@ -110,8 +110,8 @@ public class MultiUserDesigner extends Designer {
 		else if (catalogFileName.endsWith(".cat") || catalogFileName.endsWith(".cat.xml"))
 		{
 			// Two universes are built from the same path and both are handed to the catalog. Later
-			// code reads A as the edit catalog (see getEditCatalog) and S for unlocked formats and
-			// destination universes.
+			// code reads the second (userUniverse) as the edit catalog (see getEditCatalog) and the
+			// first (S) for unlocked formats and destination universes.
 			JetUUniverse universe1 = JetUUniverse.BuildDefaultUniverse(catalogPath + File.separatorChar + catalogFileName);
 			JetUUniverse universe2 = JetUUniverse.BuildDefaultUniverse(catalogPath + File.separatorChar + catalogFileName);
 			
@@ -198,7 +198,7 @@ public class MultiUserDesigner extends Designer {
 		
 		String[] strs = desc == null ? this.getQueries(templateName) : catalog.getQueries(templateName, desc);
 		
-		return this.create(reportFile, report, title, strs, templateName, catalog.A);
+		return this.create(reportFile, report, title, strs, templateName, catalog.userUniverse);
 	}
 	
 	/**
@@ -462,11 +462,11 @@ public class MultiUserDesigner extends Designer {
 		
 					if (child != null)
 					{
-						// A duplicate instance name is not fatal. It is reported through I(...),
+						// A duplicate instance name is not fatal. It is reported through setError,
 						// and the child keeps its default name.
-						if (this.I((JetContainable)parent, name))
+						if (this.hasChild((JetContainable)parent, name))
 						{
-							this.I("insert(\"" + reportName + "\"," + parentName 
+							this.setError("insert(\"" + reportName + "\"," + parentName 
 								+ "\"," + classType + ",\"" + name + "\",\"" + mappingName + "\"): The "
 								+ name + " has existed in " + parentName + '.');
 							name = null;
@@ -727,9 +727,9 @@ public class MultiUserDesigner extends Designer {
 			
 				((JetContainable)parent).add(chart);
 
-				if (this.I((JetContainable)parent, chartName))
+				if (this.hasChild((JetContainable)parent, chartName))
 				{
-					this.I("insert chart: The " + chartName + " has existed in " + parentName + '.');
+					this.setError("insert chart: The " + chartName + " has existed in " + parentName + '.');
 					chartName = null;
 				}
 
@@ -770,9 +770,9 @@ public class MultiUserDesigner extends Designer {
 			CTRowColFieldInfo[] colFields, CTAggFieldInfo [] sumFields, String refUniverse)
 	{
 		this.clearMsg();
-		// The universe is set globally to catalog A before validation. The layout overload below
+		// The universe is set globally to catalog userUniverse before validation. The layout overload below
 		// does not do this.
-		JetUUniverse.setUniverse(((MultiUserCatalogAPI)this.catapi).A);
+		JetUUniverse.setUniverse(((MultiUserCatalogAPI)this.catapi).userUniverse);
 		if(sumFields==null || sumFields.length==0)
 		{
 			this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
@@ -978,7 +978,7 @@ public class MultiUserDesigner extends Designer {
                         if (tt instanceof JetRptCTAggField)                 
                             ((JetRptCTDBField)tt).format.set("#,###.00");
                         else
-                            ((JetRptCTDBField)tt).format.set(this.I(tt, ((MultiUserCatalogAPI)this.catapi).A)[0]);
+                            ((JetRptCTDBField)tt).format.set(this.I(tt, ((MultiUserCatalogAPI)this.catapi).userUniverse)[0]);
                     }
 
                     String childName = crossTab.getQualifyName();
@@ -1076,7 +1076,7 @@ public class MultiUserDesigner extends Designer {
 		// the current query, ignoring case, also adds every formula valid to that query.
 		if (refUniverse != null && ((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse))
 		{
-			Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).G.get(refUniverse);
+			Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).lockOwners.get(refUniverse);
 			Vector needed = new Vector();
 
 			//add locked formulas
@@ -1087,7 +1087,7 @@ public class MultiUserDesigner extends Designer {
 				
 				// Class 9 entries are compared with the base list, so names already present are
 				// not added again.
-				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse))
+				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse))
 						== 9)
 				{
 					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
@@ -1098,13 +1098,13 @@ public class MultiUserDesigner extends Designer {
 				}
 				
 				//formulas valid to the current query
-				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse))
+				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse))
 						== 5)
 				{
 					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					if (th_name.equalsIgnoreCase(query))
 					{
-						Vector qrables= ((MultiUserCatalogAPI)this.catapi).A.getDatabase(ds)
+						Vector qrables= ((MultiUserCatalogAPI)this.catapi).userUniverse.getDatabase(ds)
 							.getAllFomulasValidToQuery(th_name);
 						if (qrables!=null)
 						for(int m=qrables.size()-1;m>=0;m--){
@@ -1149,7 +1149,7 @@ public class MultiUserDesigner extends Designer {
 			
 			if (refUniverse != null && ((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse))
 			{
-				Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).G.get(refUniverse);
+				Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).lockOwners.get(refUniverse);
 				Vector needed = new Vector();
 
 				//add locked summaries
@@ -1158,7 +1158,7 @@ public class MultiUserDesigner extends Designer {
 				while (--i>=0)
 				{
 					origin =(String) locked.elementAt(i);
-					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse)) 
+					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse)) 
 							== 10)
 					{
 						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
@@ -1171,11 +1171,11 @@ public class MultiUserDesigner extends Designer {
 					// Unlike getFormulae, every locked query adds its valid summaries without
 					// comparing it with the current query. Duplicates are filtered against both
 					// the base list and needed.
-					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse))
+					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse))
 							== 5)
 					{
 						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
-						Vector v = ((MultiUserCatalogAPI)this.catapi).A.getDatabase(ds)
+						Vector v = ((MultiUserCatalogAPI)this.catapi).userUniverse.getDatabase(ds)
 							.getAllSumsValidToQuery(th_name);
 						int j = v.size();
 						while (--j>=0)
@@ -1209,7 +1209,7 @@ public class MultiUserDesigner extends Designer {
 	}
 
 	/**
-	 * Tells whether aggregate agg, looked up in catalog A for the report's query, is grouped by
+	 * Tells whether aggregate agg, looked up in catalog userUniverse for the report's query, is grouped by
 	 * grouping.
 	 */
 	boolean I(String report, String grouping, String agg, String refUniverse)
@@ -1220,12 +1220,12 @@ public class MultiUserDesigner extends Designer {
 		String query = this.queryNameOf(parent);
 		String ds = this.dataSourceNameOf(parent);
 
-		JetUResourceEntity resource = ((MultiUserCatalogAPI)this.catapi).A.getResourceByName(ds, query, agg);
+		JetUResourceEntity resource = ((MultiUserCatalogAPI)this.catapi).userUniverse.getResourceByName(ds, query, agg);
 
 		if (resource instanceof JetUSummary)
 		{
 			// A summary matches when its single group-by field equals grouping, ignoring case; a
-			// formula uses isGroupBy. A name not found in catalog A gives false.
+			// formula uses isGroupBy. A name not found in catalog userUniverse gives false.
 			childGrouped = ((JetUSummary)resource).getGroupByFld().equalsIgnoreCase(grouping);
 		}
 		else if (resource instanceof JetUFormula)
@@ -1245,7 +1245,7 @@ public class MultiUserDesigner extends Designer {
 
 		if (refUniverse != null && ((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse))
 		{
-			Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).G.get(refUniverse);
+			Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).lockOwners.get(refUniverse);
 			Vector needed = new Vector();
 
 			//add parameters
@@ -1256,7 +1256,7 @@ public class MultiUserDesigner extends Designer {
 				
 				// Only locked resources of class 11 are added, and only if the base list lacks
 				// them.
-				if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse)) 
+				if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse)) 
 						== 11)
 				{
 					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
@@ -1292,7 +1292,7 @@ public class MultiUserDesigner extends Designer {
 	public String[] getQueries(String refUniverse)
 	{
 		String[] queries = this.getQueries();
-			Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).G.get(refUniverse);
+			Vector locked = (Vector)((MultiUserCatalogAPI)this.catapi).lockOwners.get(refUniverse);
 			Vector needed = new Vector();
 
 			//add queries
@@ -1303,7 +1303,7 @@ public class MultiUserDesigner extends Designer {
 				{
 					String origin = (String)locked.elementAt(i);
 					
-					if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).Z(origin,refUniverse)) 
+					if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse)) 
 							== 5)
 					{
 						String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
@@ -1374,7 +1374,7 @@ public class MultiUserDesigner extends Designer {
 		}
 		catch (Exception e)
 		{
-			this.I(e);
+			this.setError(e);
 			reportID = null;
 		}
 
@@ -1382,10 +1382,10 @@ public class MultiUserDesigner extends Designer {
 	}
 	
 	/**
-	 * Catalog A is the one edits and locked lookups use.
+	 * Catalog userUniverse is the one edits and locked lookups use.
 	 */
 	protected JetUUniverse getEditCatalog(){
-		return ((MultiUserCatalogAPI)this.catapi).A;
+		return ((MultiUserCatalogAPI)this.catapi).userUniverse;
 	}
 	
 	/**
@@ -1400,22 +1400,22 @@ public class MultiUserDesigner extends Designer {
 	 */
 	String QOIV(String reportFullName, JetObject obj, String mappingName, int inst, String refUniverse)
 	{
-		// Formats come from the edit catalog A when the field's handle is locked for refUniverse,
+		// Formats come from the edit catalog userUniverse when the field's handle is locked for refUniverse,
 		// otherwise from S.
 		return I(obj, 
 					mappingName, 
 					((MultiUserCatalogAPI)this.catapi).isLock(((MultiUserCatalogAPI)this.catapi).
 					getHandle(reportFullName, mappingName, inst, refUniverse),refUniverse)?
-					((MultiUserCatalogAPI)catapi).A:
+					((MultiUserCatalogAPI)catapi).userUniverse:
 					((MultiUserCatalogAPI)catapi).S);
 	}
 
 	/**
-	 * Formats are always taken from catalog A; Class is not consulted.
+	 * Formats are always taken from catalog userUniverse; Class is not consulted.
 	 */
 	public String[] getFormats(String handle, String Class){
 		Object obj = this.getObj(handle);
-		return	  this.I((JetObject) obj,((MultiUserCatalogAPI)this.catapi).A);	
+		return	  this.I((JetObject) obj,((MultiUserCatalogAPI)this.catapi).userUniverse);	
 	}
 	
 	/**
@@ -1460,11 +1460,11 @@ public class MultiUserDesigner extends Designer {
 		String queryName = this.queryNameOf(obj);
 		String ds = this.dataSourceNameOf(obj);
 
-		JetUResourceEntity measure = ((MultiUserCatalogAPI)this.catapi).A.getResourceByName(ds, queryName, aggField);
+		JetUResourceEntity measure = ((MultiUserCatalogAPI)this.catapi).userUniverse.getResourceByName(ds, queryName, aggField);
 		
 		// Report header/footer use level "REPORT". Any other obj must sit directly in a
 		// JetRptGroupPanel, whose groupBy becomes the level. The result is false when the
-		// aggregate is not found in catalog A.
+		// aggregate is not found in catalog userUniverse.
 		String level = ((obj instanceof JetRptReportHeaderPanel)
 				|| (obj instanceof JetRptReportFooterPanel))?
 						"REPORT":
@@ -1541,7 +1541,7 @@ public class MultiUserDesigner extends Designer {
 							
 							for (int k=strs.length-1;k>=0;k--)
 							{
-								formulas.addElement(((MultiUserCatalogAPI)this.catapi).A.getDatabase(ds).getFormulaByResourceName(strs[k]));
+								formulas.addElement(((MultiUserCatalogAPI)this.catapi).userUniverse.getDatabase(ds).getFormulaByResourceName(strs[k]));
 							}
 							
 							summaries = new Vector();
@@ -1550,7 +1550,7 @@ public class MultiUserDesigner extends Designer {
 							
 							for (int k=strs.length-1;k>=0;k--)
 							{
-								summaries.addElement(((MultiUserCatalogAPI)this.catapi).A.getDatabase(ds).getSummaryByResourceName(strs[k]));
+								summaries.addElement(((MultiUserCatalogAPI)this.catapi).userUniverse.getDatabase(ds).getSummaryByResourceName(strs[k]));
 							}
 						}
 							
@@ -1604,7 +1604,7 @@ public class MultiUserDesigner extends Designer {
 									continue;
 							}
 														
-							if(this.I(matching, colDesc.getSqlType()))
+							if(this.contains(matching, colDesc.getSqlType()))
 								result[index++] = formula.getResourceName();
 						}
 						
@@ -1620,7 +1620,7 @@ public class MultiUserDesigner extends Designer {
 							if(!GuiUtil.areEqualIgnoreCase(groupBy, sum.getGroupByFld()))
 								continue;
 							
-							if(this.I(matching, colDesc.getSqlType()))
+							if(this.contains(matching, colDesc.getSqlType()))
 								result[index++] = sum.getResourceName();
 						}
 							
@@ -1628,11 +1628,11 @@ public class MultiUserDesigner extends Designer {
 						{
 							JetUResourceEntity field = (JetUResourceEntity)dbFields.elementAt(i);
 							
-							if(this.I(matching, field.getColDesc().getSqlType()))
+							if(this.contains(matching, field.getColDesc().getSqlType()))
 								result[index++] = field.getResourceName();
 						}
 
-						// Exceptions anywhere above are passed to I(e), and the method returns
+						// Exceptions anywhere above are passed to setError(e), and the method returns
 						// null.
 						String[] goodResult = new String[index];
 						System.arraycopy(result, 0, goodResult, 0, index);
@@ -1640,12 +1640,12 @@ public class MultiUserDesigner extends Designer {
 					}
 					catch (Exception e)
 					{
-						this.I(e);
+						this.setError(e);
 					}
 				}
 				else
 				{
-					this.I("getControlFields(\"" + handle+ "\",\"" + propertyName 
+					this.setError("getControlFields(\"" + handle+ "\",\"" + propertyName 
 						+ "\"): Property " + propertyName + " of " + handle 
 						+ " cannot be changed at runtime.");
 				}
@@ -1716,9 +1716,9 @@ public class MultiUserDesigner extends Designer {
 				}
 				else
 				{
-					// A property that cannot change at runtime is reported through I(...), not
-					// setError, and false is returned.
-					this.I("setControlFields(\"" + handle + "\",\"" + propertyName 
+					// A property that cannot change at runtime is reported through setError, and
+					// false is returned.
+					this.setError("setControlFields(\"" + handle + "\",\"" + propertyName 
 						+ "\",\"" + fieldName + "\"): Property " + propertyName 
 						+ " of " + handle + " cannot be changed at runtime.");
 				}

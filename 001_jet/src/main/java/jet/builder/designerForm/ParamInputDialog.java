@@ -89,17 +89,17 @@ public class ParamInputDialog extends CommonContainer
 		if (paramOrder != null)
 		{	this.paramOrder = paramOrder.size() == 0 ? null : paramOrder;
 		}
-		tabbedPane = (JTabbedPane)parser.getElement("paramvalueTPane");
-		okButton = (JButton)parser.getElement("okBtn");
+		tabbedPane = (JTabbedPane)d.getElement("paramvalueTPane");
+		okButton = (JButton)d.getElement("okBtn");
 		okButton.addActionListener(this);
-		defaultButton = (JButton)parser.getElement("defaultBtn");
+		defaultButton = (JButton)d.getElement("defaultBtn");
 		defaultButton.addActionListener(this);
-		cancelButton = (JButton)parser.getElement("cancelBtn");
+		cancelButton = (JButton)d.getElement("cancelBtn");
 		cancelButton.addActionListener(this);
-		helpButton = (JButton)parser.getElement("helpBtn");
+		helpButton = (JButton)d.getElement("helpBtn");
 		helpButton.addActionListener(this);
 
-		dialog = parser.getDialog();
+		dialog = d.getDialog();
 		setModal(true);
 		parameters = params;
 		this.locale = locale;
@@ -116,7 +116,7 @@ public class ParamInputDialog extends CommonContainer
 		// dialog.
 		buildPages(parameters, true);
 		if(autoShow)
-		{	parser.showDialog();
+		{	d.showDialog();
 		}
 	}
 	/**
@@ -125,17 +125,17 @@ public class ParamInputDialog extends CommonContainer
 	public ParamInputDialog(Container parent, boolean autoShow, Vector paramlist,ParameterChangedListener e)
 	{
 		super(parent);
-		tabbedPane = (JTabbedPane)parser.getElement("paramvalueTPane");
-		okButton = (JButton)parser.getElement("okBtn");
+		tabbedPane = (JTabbedPane)d.getElement("paramvalueTPane");
+		okButton = (JButton)d.getElement("okBtn");
 		okButton.addActionListener(this);
-		defaultButton = (JButton)parser.getElement("defaultBtn");
+		defaultButton = (JButton)d.getElement("defaultBtn");
 		defaultButton.addActionListener(this);
-		cancelButton = (JButton)parser.getElement("cancelBtn");
+		cancelButton = (JButton)d.getElement("cancelBtn");
 		cancelButton.addActionListener(this);
-		helpButton = (JButton)parser.getElement("helpBtn");
+		helpButton = (JButton)d.getElement("helpBtn");
 		helpButton.addActionListener(this);
 
-		dialog = parser.getDialog();
+		dialog = d.getDialog();
 		setModal(true);
 		parameters = new Hashtable();
 		for (int i = 0; i < paramlist.size(); i++) 
@@ -167,7 +167,7 @@ public class ParamInputDialog extends CommonContainer
 		else buildPages(parameters, true);
 
 		if(autoShow)
-		{	parser.showDialog();
+		{	d.showDialog();
 		}
 	}
 	public ParamInputDialog(Container parent, Hashtable params, boolean autoShow, Vector paramOrder, Locale locale,ParameterChangedListener d)
@@ -175,17 +175,17 @@ public class ParamInputDialog extends CommonContainer
 		if (paramOrder != null)
 		{	this.paramOrder = paramOrder.size() == 0 ? null : paramOrder;
 		}
-		tabbedPane = (JTabbedPane)parser.getElement("paramvalueTPane");
-		okButton = (JButton)parser.getElement("okBtn");
+		tabbedPane = (JTabbedPane)this.d.getElement("paramvalueTPane");
+		okButton = (JButton)this.d.getElement("okBtn");
 		okButton.addActionListener(this);
-		defaultButton = (JButton)parser.getElement("defaultBtn");
+		defaultButton = (JButton)this.d.getElement("defaultBtn");
 		defaultButton.addActionListener(this);
-		cancelButton = (JButton)parser.getElement("cancelBtn");
+		cancelButton = (JButton)this.d.getElement("cancelBtn");
 		cancelButton.addActionListener(this);
-		helpButton = (JButton)parser.getElement("helpBtn");
+		helpButton = (JButton)this.d.getElement("helpBtn");
 		helpButton.addActionListener(this);
 
-		dialog = parser.getDialog();
+		dialog = this.d.getDialog();
 		setModal(true);
 		parameters = params;
 		this.locale = locale;
@@ -211,7 +211,7 @@ public class ParamInputDialog extends CommonContainer
 		if(referred && changeListener != null) buildPages(ParamDesc.changedVectorToHash(changeListener.paramValueChanged(null,null)),true);
 		else buildPages(parameters, true);
 		if(autoShow)
-		{	parser.showDialog();
+		{	this.d.showDialog();
 		}
 	}
 	private void setModal(boolean modal)

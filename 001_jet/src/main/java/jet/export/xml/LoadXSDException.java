@@ -1,12 +1,12 @@
 package jet.export.xml;
 
-import jet.JRException;
+import jet.jetc.JetRptReportIOException;
 
 /**
  * Failure while loading or applying an XSD to a report XML file; messages come from
  * resource/JRError by error key.
  */
-public class LoadXSDException extends JRException
+public class LoadXSDException extends JetRptReportIOException
 {
    public LoadXSDException(int errorID, Object[] args, Throwable t)
    {

@@ -407,8 +407,8 @@ public class JetRptChartConvertTool {
                 JetRptChartPaper paper = new JetRptChartPaper();
                 paper.setEditable();
                 newObj.add(paper);
-                copyBuiltinTypes(paper,jetRptChartPlatform.get3DPaper(),isBuiltinDemo);
-                copyBuiltinIcons(paper,jetRptChartPlatform.get2DPaper(),isBuiltinDemo);
+                fill3DPaper(paper,jetRptChartPlatform.get3DPaper(),isBuiltinDemo);
+                copyCoordinatePaper(paper,jetRptChartPlatform.get2DPaper(),isBuiltinDemo);
             } else {
                 // A legend child gets a new editable legend, added first and then filled from the
                 // source legend.
@@ -416,14 +416,14 @@ public class JetRptChartConvertTool {
                     JetRptChartLegend legend = new JetRptChartLegend();
                     legend.setEditable();
                     newObj.add(legend);
-                    copyLegend(legend, (jet.report.JetRptChartLegend) obj);
+                    fillLegend(legend, (jet.report.JetRptChartLegend) obj);
                 } else {
                     // Every child that is neither a paper nor a legend is cast to a chart label. A
                     // child of any other type throws ClassCastException.
                     JetRptChartLabel jetRptChartLabel = new JetRptChartLabel();
                     jetRptChartLabel.setEditable();
                     newObj.add(jetRptChartLabel);
-                    copyLabel(jetRptChartLabel,(jet.report.JetRptChartLabel)obj);
+                    fillLabel(jetRptChartLabel,(jet.report.JetRptChartLabel)obj);
                 }
             }
         }
@@ -780,7 +780,7 @@ public class JetRptChartConvertTool {
     			paper.setEditable();
     			newp.add(paper);
     			fill3DPaper(paper, p.get3DPaper(), custom);
-    			fill2DPaper(paper, p.get2DPaper(), custom);
+    			copyCoordinatePaper(paper, p.get2DPaper(), custom);
     		}
     		else if (child instanceof jet.report.JetRptChartLegend) {
     			JetRptChartLegend legend = new JetRptChartLegend();
@@ -1613,7 +1613,7 @@ public class JetRptChartConvertTool {
 	 * markers of the same values. When useAxisYStyle is set, the hint text takes the
 	 * Y axis label style and contour is switched off.
 	 */
-	private static void BUILTINTYPES(JetRptChartPaper paper, JetRptChartCoordinatepaper coordinatepaper, boolean useAxisYStyle) {
+	private static void fill3DPaper(JetRptChartPaper paper, JetRptChartCoordinatepaper coordinatepaper, boolean useAxisYStyle) {
 		// A null coordinate paper leaves the chart paper exactly as it was, with no values and no
 		// change markers touched.
 		if (coordinatepaper == null)
@@ -2404,7 +2404,7 @@ public class JetRptChartConvertTool {
 	}
 
   /** Convert chart legend from object to new chart engine. */
-  static private void CHART_TYPE_INTEGERS(JetRptChartLegend newLegend, jet.report.JetRptChartLegend oldLegend)
+  static private void fillLegend(JetRptChartLegend newLegend, jet.report.JetRptChartLegend oldLegend)
   {
     // Each property is copied by reading the old legend's getter and passing the result to the
     // matching setter on the new legend. The old legend is only read, and the new legend is
@@ -2671,7 +2671,7 @@ public class JetRptChartConvertTool {
    * 把旧版本label的各项属性值及其changeByObject逐项转接到新版本的label上。
    */
   
-  private static void FillRadar(JetRptChartLabel rptchartlable, jet.report.JetRptChartLabel labelex)
+  private static void fillLabel(JetRptChartLabel rptchartlable, jet.report.JetRptChartLabel labelex)
   {
     // Plain field-by-field copy from the old label to the new one, with no null checks. Both
     // labels and every nested property object must already exist.

@@ -121,7 +121,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
                                     JetRptReport rpt = formatable.getRptReport();
                                     
                                     scope = new jet.report.onTheFlyFormula.Scope(rpt,dataSet);   
-                                    jet.report.onTheFlyFormula.Node  node = scope.getBLNodeByBLQualifyName(fieldN);
+                                    jet.universe.businesslogic.BLNode  node = scope.getBLNodeByBLQualifyName(fieldN);
                                     MeasureInfo m_Info =(MeasureInfo) node;                                
                                     fieldName =m_Info.getRefMappingName();
                                 }

@@ -365,7 +365,7 @@ public final class ConditionalFormattingManager implements FormulaCompilerListen
 			// Get the business logic node object.
 			JetRptFlyFormula result = null;
 			jet.report.onTheFlyFormula.Scope scope = new jet.report.onTheFlyFormula.Scope(rpt, cf.getDataSet());
-			jet.report.onTheFlyFormula.Node SFNode = scope.getBLNodeByBLQualifyName(blObjectName);
+			jet.universe.businesslogic.BLNode SFNode = scope.getBLNodeByBLQualifyName(blObjectName);
 
 			// The business logic node must be a JetRptFlyFormula; any other node fails the cast.
 			result = (JetRptFlyFormula)SFNode;

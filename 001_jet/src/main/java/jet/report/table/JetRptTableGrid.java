@@ -89,7 +89,7 @@ public class JetRptTableGrid extends JetRptContainer
 
     public JetRptTableColGroup getTableColGroup(JetRptTableColumn column)
     {
-       JetRptContainer colGroup =  column.getParent();
+       JetRptContainer colGroup =  (JetRptContainer) column.getParent();
        return (JetRptTableColGroup)colGroup;
     }
 

@@ -1,12 +1,11 @@
 package jet.reportLogic.builder;
 
-import jet.JRException;
 
 /**
  * A failure to build the action for a change of report objects: the failure underneath, or a
  * message telling what is not allowed.
  */
-public class ActionBuilderException extends JRException {
+public class ActionBuilderException extends RuntimeException {
 
 	public ActionBuilderException(Throwable t) {
 		super(t);

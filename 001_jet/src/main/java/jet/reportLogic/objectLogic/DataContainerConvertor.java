@@ -682,7 +682,7 @@ public class DataContainerConvertor {
 	}
 
 	private boolean hasChartParameters(JetRptChartComponent theOfChart) {
-		Vector parens = DataContainerInfoFactory.newInstance()
+		Hashtable parens = DataContainerInfoFactory.newInstance()
 				.createDataContainerInfo(theOfChart, true, true).getParameters(
 						true, false);
 		if (parens.size() > 0) {

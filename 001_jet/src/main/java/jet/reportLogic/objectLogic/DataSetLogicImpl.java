@@ -399,7 +399,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 
 		JetFilterExpression rootFilterExp = dataset.getFilterExp();
 		if (rootFilterExp != null) {
-			Vector filterResource = JetFilterExpressionToolKit
+			List filterResource = JetFilterExpressionToolKit
 					.getFilterResourceList(dataset, rootFilterExp);
 
 			addAllUpperUnique(resources, filterResource);
@@ -407,7 +407,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 
 		JetFilterExpression rootPreFilterExp = dataset.getPreFilterExp();
 		if (rootPreFilterExp != null) {
-			Vector preFilterResource = JetFilterExpressionToolKit
+			List preFilterResource = JetFilterExpressionToolKit
 					.getFilterResourceList(dataset, rootPreFilterExp);
 
 			addAllUpperUnique(resources, preFilterResource);

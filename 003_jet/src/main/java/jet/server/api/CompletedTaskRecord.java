@@ -46,5 +46,7 @@ public interface CompletedTaskRecord
 
 	public String getTrigger();
 
+	public String getLogicOfConditions();
+
 	public String getReportNames();
 }

@@ -21,9 +21,4 @@ public interface ResultVersionTable
 
 	public void commit() throws RptServerException;
 
-	public boolean isExchangeSortOrder(Object the, Object next);
-
-	public boolean isLargerOrEqual(Object arg0, Object arg1);
-
-	public boolean isLessOrEqual(Object one, Object another);
 }

@@ -12,4 +12,10 @@ public interface TaskListener
 	public boolean beforeRun(ServerInfo serverInfo);
 
 	public void afterRun(ServerInfo serverInfo);
+
+	/**
+	 * Checks the parameter values of a task before it is accepted; a TaskListenerException tells
+	 * why they are refused.
+	 */
+	public void validateParameter(ServerInfo serverInfo) throws TaskListenerException;
 }

@@ -51,7 +51,7 @@ public class DeleteVersionTask extends InternalStorableTask {
     try {
       VersionController verController = dataService.getVersionController();
       if(verController != null)
-          verController.removeVersion(versionId);
+          verController.removeVersionByID(versionId, 3); // 3: a result version
     }
     catch(Throwable e){
         ServiceLogger.logError(e);

@@ -27,9 +27,9 @@ public class JRTempResultOwnerManager implements TempResultOwnerManager{
 		}
 		else{
 			// Re-registering refreshes the timestamp used by removeOwnersIfTimeout.
-			rec.I = System.currentTimeMillis();
+			rec.createTime = System.currentTimeMillis();
 		}
-		rec.Z ++;
+		rec.count ++;
 	}
 	@Override
 	public boolean isOwner(String id, String fileName){
@@ -42,9 +42,9 @@ public class JRTempResultOwnerManager implements TempResultOwnerManager{
 		String key = id +":"+fileName;
 		TempRstRec rec = (TempRstRec)owners.get(key);
 		if(rec!=null){
-			rec.Z--;
+			rec.count--;
 			// Removal only decrements; the entry goes away when the last registration is released.
-			if(rec.Z<=0)
+			if(rec.count<=0)
 				owners.remove(key);
 		}
 	}
@@ -57,7 +57,7 @@ public class JRTempResultOwnerManager implements TempResultOwnerManager{
 			key = (String)enu.nextElement();
 			rec = (TempRstRec)owners.get(key);
 			// Timed-out entries are dropped regardless of their remaining count.
-			if(rec!=null&&System.currentTimeMillis()-rec.I>timeout){
+			if(rec!=null&&System.currentTimeMillis()-rec.createTime>timeout){
 				owners.remove(key);
 			}
 			

@@ -25,4 +25,6 @@ public interface UserAuthenticator
 	public boolean getAuditState(String realm, String userid, int eventType, boolean isFail);
 
 	public UserMailList getMailList();
+
+	public Enumeration getRealmNames();
 }

@@ -1,5 +1,7 @@
 package jet.web.dhtml;
 
+import chart.data.ChartTypeInfo;
+
 import jet.naming.ClassType;
 
 /**
@@ -54,4 +56,36 @@ public class PropertyConstant
 		for (int i = 0; i < JDVALUES.length; i++)
 			JDVALUES[i] = new String[] {ClassType.ClassName[i], ClassType.ClassTag[i]};
 	}
+
+	/**
+	 * Rows {type group, int[] chart type codes} of the chart types a chart with one data set can
+	 * be changed to, in the order of chart.data.ChartTypeInfo.BUILTINTYPES.
+	 */
+	public static final Object[][] CHART_TYPE_ENUMERATIONS = {
+		{"Bar", ChartTypeInfo.BUILTINTYPES[0]}, {"Bench", ChartTypeInfo.BUILTINTYPES[1]},
+		{"Line", ChartTypeInfo.BUILTINTYPES[2]}, {"Area", ChartTypeInfo.BUILTINTYPES[3]},
+		{"Pie", ChartTypeInfo.BUILTINTYPES[4]}, {"Radar", ChartTypeInfo.BUILTINTYPES[5]},
+		{"Gauge", ChartTypeInfo.BUILTINTYPES[6]}, {"Surface", ChartTypeInfo.BUILTINTYPES[7]},
+		{"Scatter", ChartTypeInfo.BUILTINTYPES[8]}, {"Bubble", ChartTypeInfo.BUILTINTYPES[9]},
+		{"Stock", ChartTypeInfo.BUILTINTYPES[10]}};
+
+	/** The types a data set of a combo chart can take: those drawn on a category axis. */
+	public static final Object[][] CHART_TYPE_COMBO_ENUMERATIONS = {
+		{"Bar", ChartTypeInfo.BUILTINTYPES[0]}, {"Bench", ChartTypeInfo.BUILTINTYPES[1]},
+		{"Line", ChartTypeInfo.BUILTINTYPES[2]}, {"Area", ChartTypeInfo.BUILTINTYPES[3]}};
+
+	/**
+	 * The types whose series carry two or more values a point: a chart of one of them can only
+	 * be changed to another of them.
+	 */
+	public static final Object[][] CHART_TYPE_LIMITETION_ENUMERATIONS = {
+		{"Scatter", ChartTypeInfo.BUILTINTYPES[8]}, {"Bubble", ChartTypeInfo.BUILTINTYPES[9]},
+		{"Stock", ChartTypeInfo.BUILTINTYPES[10]}};
+
+	/**
+	 * Rows {shape code, shape name} of the areas of a chart's image map, as DSArea.getShapeType
+	 * numbers them and the HTML "shape" attribute names them.
+	 */
+	public static final String[][] STYLE_CHART_IMAGE_MAP = {
+		{"0", "default"}, {"1", "rect"}, {"2", "circle"}, {"3", "poly"}};
 }

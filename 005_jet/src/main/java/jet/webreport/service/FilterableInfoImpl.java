@@ -1,9 +1,11 @@
 package jet.webreport.service;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import jet.webreport.FilterableInfo;
+import jet.webreport.beans.Expression;
 import jet.webreport.beans.Name;
 
 /**
@@ -13,6 +15,7 @@ import jet.webreport.beans.Name;
 public class FilterableInfoImpl implements FilterableInfo, Serializable {
 	private Name component;
 	private List columnNames;
+	private List expressions = new ArrayList();
 
 	public FilterableInfoImpl(Name component) {
 		this.component = component;
@@ -28,5 +31,14 @@ public class FilterableInfoImpl implements FilterableInfo, Serializable {
 
 	public void setColumnNames(List columnNames) {
 		this.columnNames = columnNames;
+	}
+
+	/** The conditions in force on the component, in the order they apply. */
+	public List getExpressions() {
+		return expressions;
+	}
+
+	public void addExpression(Expression expression) {
+		expressions.add(expression);
 	}
 }

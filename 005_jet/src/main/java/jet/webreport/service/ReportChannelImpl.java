@@ -22,6 +22,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.util.ReportTools;
 import jet.web.dhtml.DHTMLRptSet;
 import jet.web.dhtml.DHTMLService;
+import jet.web.dhtml.DToolkit;
 import jet.webreport.ActionParameter;
 import jet.webreport.ActionResult;
 import jet.webreport.ChannelListener;
@@ -100,7 +101,7 @@ public final class ReportChannelImpl implements ReportChannel, ActionEnv
 		// preference for the owner.
 		String preferenceValue = preferences.getProperty("dhtml.reportset.timeout");
 		if(preferenceValue == null || preferenceValue.trim().length() == 0)
-			preferenceValue = PreferenceKit.getPreferenceValue(owner, "dhtml.reportset.timeout");		
+			preferenceValue = DToolkit.getPreferenceValue(owner, "dhtml.reportset.timeout");		
 		int timeout = -1;
 		try{
 			// A missing or non-numeric value ends up as -1, which isExpired treats as never

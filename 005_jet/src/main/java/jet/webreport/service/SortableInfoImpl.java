@@ -1,8 +1,10 @@
 package jet.webreport.service;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
+import jet.webreport.beans.Expression;
 import jet.webreport.beans.Name;
 
 /**
@@ -11,6 +13,7 @@ import jet.webreport.beans.Name;
 public class SortableInfoImpl implements Serializable {
 	private Name component;
 	private List columnNames;
+	private List expressions = new ArrayList();
 
 	public SortableInfoImpl(Name component) {
 		this.component = component;
@@ -26,5 +29,14 @@ public class SortableInfoImpl implements Serializable {
 
 	public void setColumnNames(List columnNames) {
 		this.columnNames = columnNames;
+	}
+
+	/** The sort expressions in force on the component, in the order they apply. */
+	public List getExpressions() {
+		return expressions;
+	}
+
+	public void addExpression(Expression expression) {
+		expressions.add(expression);
 	}
 }

@@ -181,7 +181,7 @@ public abstract class Result {
 
 		return description 
 			+ " " + this.getCursor() 			
-			+ logger.arrayToString(" CRecord", this.currentValues);
+			+ JRLogger.ary(" CRecord", this.currentValues);
     }
 
 	public boolean equals(Result rs) {

@@ -316,12 +316,28 @@ public class ExpressionToolKit {
 		return (String[]) names.toArray(new String[names.size()]);
 	}
 
-	public static String[] getDependentRefNames(IExpression exp) throws ConditionException {
-		return names(exp, IReference.class);
+	public static String[] getDependentRefNames(IExpression exp) {
+		try {
+			return names(exp, IReference.class);
+		} catch (ConditionException e) {
+			throw unchecked(e);
+		}
 	}
 
-	public static String[] getDependentForNames(IExpression exp) throws ConditionException {
-		return names(exp, IFormula.class);
+	public static String[] getDependentForNames(IExpression exp) {
+		try {
+			return names(exp, IFormula.class);
+		} catch (ConditionException e) {
+			throw unchecked(e);
+		}
+	}
+
+	/**
+	 * The callers of the name, join and parameter helpers take a failure to read the expression
+	 * tree as a broken expression, not as a condition they handle.
+	 */
+	private static IllegalStateException unchecked(ConditionException e) {
+		return new IllegalStateException(e.getMessage(), e);
 	}
 
 	public static String[] getDependentParNames(IExpression exp) throws ConditionException {
@@ -506,10 +522,18 @@ public class ExpressionToolKit {
 	 *
 	 * @return the expression, changed in place
 	 */
-	public static IExpression replaceAllName(JetUDatabase database, IExpression exp) throws ConditionException {
+	public static IExpression replaceAllName(JetUDatabase database, IExpression exp) {
 		if (exp == null || database == null) {
 			return exp;
 		}
+		try {
+			return replaceNames(database, exp);
+		} catch (ConditionException e) {
+			throw unchecked(e);
+		}
+	}
+
+	private static IExpression replaceNames(JetUDatabase database, IExpression exp) throws ConditionException {
 		List vars = new ArrayList();
 		collect(exp, IVariableExpression.class, vars);
 		for (int i = 0; i < vars.size(); i++) {
@@ -536,15 +560,18 @@ public class ExpressionToolKit {
 	 * The SQL of a join condition, an unchecked expression kept as written in the catalog.
 	 */
 	public static String getJoinCondition(IUnCheckedExpression condition, JetUUniverse universe, String dataSourceName,
-			String queryName) throws ConditionException {
-		return condition.getStringValue(false);
+			String queryName) {
+		try {
+			return condition.getStringValue(false);
+		} catch (ConditionException e) {
+			throw unchecked(e);
+		}
 	}
 
 	/**
 	 * The SQL of the join condition of a join of the data source.
 	 */
-	public static String getJoinCondition(JRDBJoin join, JetUUniverse universe, String dataSourceName, String queryName)
-			throws ConditionException {
+	public static String getJoinCondition(JRDBJoin join, JetUUniverse universe, String dataSourceName, String queryName) {
 		return getJoinCondition((IUnCheckedExpression) join.getJoinExp(), universe, dataSourceName, queryName);
 	}
 
@@ -554,7 +581,15 @@ public class ExpressionToolKit {
 	 *
 	 * @return the expression, changed in place (a parameter alone is returned as its constant)
 	 */
-	public static IExpression changeParam2Constant(IExpression exp, ParamDesc[] params) throws ConditionException {
+	public static IExpression changeParam2Constant(IExpression exp, ParamDesc[] params) {
+		try {
+			return paramsToConstants(exp, params);
+		} catch (ConditionException e) {
+			throw unchecked(e);
+		}
+	}
+
+	private static IExpression paramsToConstants(IExpression exp, ParamDesc[] params) throws ConditionException {
 		if (exp == null || params == null) {
 			return exp;
 		}
@@ -576,23 +611,23 @@ public class ExpressionToolKit {
 		} else if (exp instanceof IMulti) {
 			IExpression[] subs = ((IMulti) exp).getExpressions();
 			for (int i = 0; i < subs.length; i++) {
-				subs[i] = changeParam2Constant(subs[i], params);
+				subs[i] = paramsToConstants(subs[i], params);
 			}
 		} else if (exp instanceof ITriple) {
 			ITriple t = (ITriple) exp;
-			t.setExpression1(changeParam2Constant(t.getExpression1(), params));
-			t.setExpression2(changeParam2Constant(t.getExpression2(), params));
-			t.setExpression3(changeParam2Constant(t.getExpression3(), params));
+			t.setExpression1(paramsToConstants(t.getExpression1(), params));
+			t.setExpression2(paramsToConstants(t.getExpression2(), params));
+			t.setExpression3(paramsToConstants(t.getExpression3(), params));
 		} else if (exp instanceof IBinary) {
 			IBinary b = (IBinary) exp;
-			b.setExpression1(changeParam2Constant(b.getExpression1(), params));
-			b.setExpression2(changeParam2Constant(b.getExpression2(), params));
+			b.setExpression1(paramsToConstants(b.getExpression1(), params));
+			b.setExpression2(paramsToConstants(b.getExpression2(), params));
 		} else if (exp instanceof ISingle) {
 			ISingle s = (ISingle) exp;
-			s.setExpression(changeParam2Constant(s.getExpression(), params));
+			s.setExpression(paramsToConstants(s.getExpression(), params));
 		} else if (exp instanceof ISetExpression) {
 			ISetExpression set = (ISetExpression) exp;
-			set.setExpression(changeParam2Constant(set.getExpression(), params));
+			set.setExpression(paramsToConstants(set.getExpression(), params));
 		}
 		return exp;
 	}

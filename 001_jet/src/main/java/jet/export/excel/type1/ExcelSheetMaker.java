@@ -76,7 +76,7 @@ import jet.report.xls.Blank;
 import jet.report.xls.BoolErr;
 import jet.report.xls.ChartInfo;
 import jet.report.xls.ChartLocInfo;
-import jet.report.xls.DateUtil;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import jet.report.xls.GlobalWorksheet;
 import jet.report.xls.HLink;
 import jet.report.xls.ImgInfo;
@@ -821,7 +821,7 @@ public class ExcelSheetMaker
                                 // The displayed text is parsed back with the report's own pattern
                                 // and locale, so the cell holds the same date the report shows.
                                 Date date = sdf.parse(text);
-                                cell = new BNumber(row, col, xfIndex, DateUtil.getExcelDate(date));
+                                cell = new BNumber(row, col, xfIndex, HSSFDateUtil.getExcelDate(date));
                             }
                             else
                             {

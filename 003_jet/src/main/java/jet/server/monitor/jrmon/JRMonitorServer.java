@@ -60,7 +60,8 @@ public class JRMonitorServer implements MonitorServer {
 			remoteServices.put(MonitorEnv.getAdminAddress(), MonitorEnv
 					.getAdminRemoteMonitorService());
 
-		monitorSettings = new JRMonitorSetting();
+		// the monitor server holds no report server's monitor service of its own
+		monitorSettings = new JRMonitorSetting(null);
 		initialized = true;
 	}
 

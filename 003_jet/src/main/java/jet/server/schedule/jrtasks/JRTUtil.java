@@ -18,6 +18,12 @@ import java.util.Vector;
 
 import jet.ReportEnv;
 import jet.bean.JREngine;
+import jet.bean.ReportInfo;
+import jet.controls.JetBoolean;
+import jet.controls.JetProperty;
+import jet.ie.RSTLoadControler;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
 import jet.cs.CSUtil;
 import jet.cs.Param;
 import jet.formula.ParamDesc;
@@ -296,6 +302,92 @@ public class JRTUtil {
 			line(sb, "IsReferedBy:", String.valueOf(p.isReferedBy()));
 		}
 		return sb.toString();
+	}
+
+	/**
+	 * The named report of the set the engine runs (its current report when the set holds no report
+	 * of that name), with its bursting schemas.
+	 */
+	public static ReportInfo getReportOfReportSet(JREngine engine, String rptName) {
+		JetRptReportSet rs = engine.getReportSet();
+		if (rs == null)
+			return null;
+		JetRptReport report = rptName == null ? null : rs.getReport(rptName);
+		if (report == null)
+			report = rs.getReport(rs.getCurReportId());
+		return JREngine.getReportInfo(report, engine.getCatalog());
+	}
+
+	/** The names of the Boolean parameters of the report's sheets, which the client shows as check boxes. */
+	public static Vector getBooleanNames(String uid, String catalog, String report, JRServerEnv env) throws Exception {
+		return getBooleanNames(uid, catalog == null || catalog.length() == 0 ? null : env.getRealPath(uid, catalog),
+				env.getRealPath(uid, report));
+	}
+
+	public static Vector getBooleanNames(String uid, String catalog, int catalogVersion, String report,
+			int reportVersion, JRServerEnv env) throws Exception {
+		return getBooleanNames(uid, catalog == null || catalog.length() == 0 ? null : env.getRealPath(uid, catalog,
+				catalogVersion), env.getRealPath(uid, report, reportVersion));
+	}
+
+	private static Vector getBooleanNames(String uid, String catalogPath, String reportPath) throws Exception {
+		JREngine engine = createEngine(uid, catalogPath, reportPath, null);
+		try {
+			Vector names = new Vector();
+			Vector params = engine.getReportParams(2, true);
+			for (int i = 0; params != null && i < params.size(); i++) {
+				ParamDesc desc = (ParamDesc) params.elementAt(i);
+				if ("Boolean".equals(desc.type) && !names.contains(desc.name))
+					names.addElement(desc.name);
+			}
+			return names;
+		} finally {
+			engine.exit();
+		}
+	}
+
+	/** Whether the current report of the set is marked to be shown in a portlet ("PortletReport"). */
+	public static boolean isPortletPreferred(String uid, String catalog, int catalogVersion, String report,
+			int reportVersion, JRServerEnv env) throws Exception {
+		String catalogPath = catalog == null || catalog.length() == 0 ? null : env.getRealPath(uid, catalog, catalogVersion);
+		JREngine engine = createEngine(uid, catalogPath, env.getRealPath(uid, report, reportVersion), null);
+		try {
+			JetRptReportSet rs = engine.getReportSet();
+			JetRptReport current = rs == null ? null : rs.getReport(rs.getCurReportId());
+			JetProperty portlet = current == null ? null : current.nameToProperty("PortletReport");
+			return portlet instanceof JetBoolean && ((JetBoolean) portlet).get();
+		} finally {
+			engine.exit();
+		}
+	}
+
+	/**
+	 * The reports of a result file (.rst), each with its first view, description and display
+	 * name; a result of a single report holds none.
+	 */
+	public static Vector getRstResultInfos(String sourcePath) throws Exception {
+		RSTLoadControler loader = new RSTLoadControler(sourcePath);
+		loader.openFile();
+		try {
+			Map infos = loader.getReportInfos();
+			Map attach = loader.getReportAttachInfo();
+			Vector ret = new Vector();
+			for (Iterator it = infos.keySet().iterator(); it.hasNext();) {
+				String name = (String) it.next();
+				if (RSTLoadControler.NOREPORTSET.equals(name))
+					continue;
+				Vector views = (Vector) infos.get(name);
+				String[] first = views != null && views.size() > 0 ? (String[]) views.elementAt(0) : null;
+				ReportInfo info = new ReportInfo(name, first == null ? "" : first[0], first == null ? "" : first[1], 0);
+				Vector names = attach == null ? null : (Vector) attach.get(name);
+				if (names != null && names.size() > 0)
+					info.setRptDisplayName(((String[]) names.elementAt(0))[0]);
+				ret.addElement(info);
+			}
+			return ret;
+		} finally {
+			loader.clear();
+		}
 	}
 
 	private static void line(StringBuffer sb, String key, String value) {

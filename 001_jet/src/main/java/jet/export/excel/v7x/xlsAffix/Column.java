@@ -49,7 +49,7 @@ import jet.report.xls.BNumber;
 import jet.report.xls.Biff;
 import jet.report.xls.Blank;
 import jet.report.xls.BoolErr;
-import jet.report.xls.DateUtil;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
 import jet.report.xls.GlobalWorksheet;
 import jet.report.xls.HLink;
 import jet.report.xls.Xf;
@@ -835,7 +835,7 @@ public class Column {
                             // The displayed text is parsed back with the report's own pattern. A
                             // negative Excel serial, meaning a date before the Excel epoch, cannot
                             // be stored, so the text is kept.
-                            double p = DateUtil.getExcelDate(sdf.parse(value));
+                            double p = HSSFDateUtil.getExcelDate(sdf.parse(value));
                             if (p < 0) {
                                 cell = new BLabel(row, index, xfIndx, dbField.toString(), encoding);
                             } else {

@@ -31,8 +31,8 @@ public class FunctionFactory {
 	/**
 	 * create a new parser
 	 */
-	public FunctionParser newFormulaParser(){
-		return new FunctionParser();
+	public FunctionCompiler newFormulaParser(){
+		return new FunctionCompiler();
 	}
 	
 	/**

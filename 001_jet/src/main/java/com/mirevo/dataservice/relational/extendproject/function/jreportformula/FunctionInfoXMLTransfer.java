@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import jet.dataengine.api.DSException;
 import jet.formula.FormulaInfo;
+import jet.formula.JetRptFormula;
 import jet.formula.SymbolInfo;
 import jet.util.HashVector;
 
@@ -25,7 +26,7 @@ import org.xml.sax.SAXException;
 public class FunctionInfoXMLTransfer {
 	/**
 	 * Iteration order follows the insertion order of names: get(int) returns the key at that
-	 * position, and get(key) returns the DSFunction stored under it.
+	 * position, and get(key) returns the JetRptFormula stored under it.
 	 */
 	private HashVector functions = new HashVector();
 	private Hashtable dbFields = new Hashtable();
@@ -56,12 +57,12 @@ public class FunctionInfoXMLTransfer {
 		root.setAttribute("classPath", classPath);
 
 		root.setAttribute("versionID", String.valueOf(versionId));
-		DSFunction formula = null;
+		JetRptFormula formula = null;
 		Element fextElement = null, sextElement = null, eElement = null, dElement = null, bElement = null, cElement = null, dbElement = null, pElement = null;
 		int size = functions.size();
 		for (int i = 0; i < size; i++) {
 			String key = (String) functions.get(i);
-			formula = (DSFunction) functions.get(key);
+			formula = (JetRptFormula) functions.get(key);
 			// Incomplete entries are logged and left out of the output, so they are gone after a
 			// save and reload.
 			if (formula == null) {
@@ -230,7 +231,7 @@ public class FunctionInfoXMLTransfer {
 			if (node.getNodeName().equals("formula")) {
 				NamedNodeMap nodemap = node.getAttributes();
 				// The name and expression attributes are required.
-				DSFunction fmla = new DSFunction(nodemap.getNamedItem("name")
+				JetRptFormula fmla = new JetRptFormula(nodemap.getNamedItem("name")
 						.getNodeValue(), nodemap.getNamedItem("expression")
 						.getNodeValue(), null);
 				FormulaInfo fI = null;
@@ -341,7 +342,7 @@ public class FunctionInfoXMLTransfer {
 	/**
 	 * Replaces all state with the parser's objects and does not merge with data loaded earlier.
 	 */
-	public void loadFromParser(FunctionParser parser){
+	public void loadFromParser(FunctionCompiler parser){
 		functions = parser.getFunctions();
 		dbFields = parser.getAllDBFields();
 		parameters = parser.getAllParameters();

@@ -1,10 +1,12 @@
 package com.mirevo.dataservice.relational.extendproject.function.jreportformula;
 
+import java.io.BufferedWriter;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 
 import jet.xml.XMLWriter;
@@ -152,7 +154,7 @@ public class ParserToolKit {
 		}
 		else{
 			XMLWriter writer = new XMLWriter();
-			writer.setOutput(new FileOutputStream(fileName));
+			writer.setOutput(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8")));
 			writer.writeNode(doc);
 		}
 	}	
@@ -166,7 +168,7 @@ public class ParserToolKit {
 		}
 		else{
 			XMLWriter writer = new XMLWriter();
-			writer.setOutput(new FileOutputStream(fileName));
+			writer.setOutput(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8")));
 			writer.writeNode(doc);
 		}
 	}
@@ -179,7 +181,7 @@ public class ParserToolKit {
 		}
 		else{
 			XMLWriter writer = new XMLWriter();
-			writer.setOutput(out);
+			writer.setOutput(new BufferedWriter(new OutputStreamWriter(out, "UTF-8")));
 			writer.writeNode(doc);
 		}
 	}

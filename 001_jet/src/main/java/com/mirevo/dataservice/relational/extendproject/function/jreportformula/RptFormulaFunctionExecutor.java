@@ -49,6 +49,7 @@ import jet.dataengine.api.DSException;
 import jet.formula.DataType;
 import jet.formula.FormulaClassLoader;
 import jet.formula.JavaFormula;
+import jet.formula.JetRptFormula;
 import jet.formula.SymbolInfo;
 
 /**
@@ -212,7 +213,7 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
         int formulaCount = this.formulaSorted.size();
         for (int i = 0; i < formulaCount; i++) {
             String sExpression = (String)this.formulaSorted.get(i);
-            DSFunction formulaInfo = (DSFunction)functions.get(sExpression);
+            JetRptFormula formulaInfo = (JetRptFormula)functions.get(sExpression);
             // Sorted formulas without formula info get no cell, but the callee loop below
             // dereferences formulainfo for every sorted entry.
             if (formulaInfo.formulainfo != null) {
@@ -242,7 +243,7 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
         this.formulaCellIndexes = new int[formulaCallees.length];
         for (int i = 0; i < formulaCallees.length; i++) {
             String sExpression = (String)this.formulaSorted.get(i);
-            DSFunction formulaInfo = (DSFunction)functions.get(sExpression);
+            JetRptFormula formulaInfo = (JetRptFormula)functions.get(sExpression);
             this.formulaCallees[i] = formulaInfo.formulainfo.callee;
             this.formulaCellIndexes[i] = model.indexOfCell(sExpression);
         }
@@ -286,7 +287,7 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
         for (int i = 0; i < columnCount; i++) {
             // A name with no entry in functions fails here with a NullPointerException rather than
             // a DSException.
-            int formulaSQLType = DataType.FmlToSql(((DSFunction)(this.functions.get(this.executableFunctions[i]))).formulainfo.formulatype.getDataType()); 
+            int formulaSQLType = DataType.FmlToSql(((JetRptFormula)(this.functions.get(this.executableFunctions[i]))).formulainfo.formulatype.getDataType()); 
             int metaType = SqlTypes.typeToSqlType(metaData.getColumnType(i + 1));
             if (formulaSQLType != metaType)
             	throw new DSException();

@@ -1,0 +1,257 @@
+package jet.rptservice.engine.accessor.group;
+
+import com.mirevo.util.JRLog;
+
+import java.util.Arrays;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import jet.connect.DbColDesc;
+import jet.dataengine.api.DSException;
+import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.query.GroupQueryOption;
+import jet.dataengine.api.query.JComponentFilterQuery;
+import jet.dataengine.api.query.JGroupQuery;
+import jet.dataengine.api.query.JQuery;
+import jet.dataengine.api.query.JRawDataQuery;
+import jet.dataengine.api.query.ParameterValueList;
+import jet.dataengine.groupengine.GroupModel;
+import jet.dataengine.groupengine.LeafGroupModel;
+import jet.exception.UserException;
+import jet.formula.FormulaQueue;
+import jet.formula.JetRptFormula;
+import jet.formula.ParamDesc;
+import jet.report.JetRptBreakContainer;
+import jet.report.JetRptDataContainer;
+import jet.report.JetRptGroupPanel;
+import jet.report.JetRptSectionObject;
+import jet.report.table.JetRptNewTable;
+import jet.rptengine.ContainerInfo;
+import jet.rptengine.JGroupInitializer;
+import jet.rptengine.JSubLinkContainer;
+import jet.rptengine.RptFilterInfoContainer;
+import jet.rptservice.api.exception.JRScheduleException;
+
+/**
+ * Builds the queries that give a data container of a GTAccessor its group tree: a component
+ * filter query on the raw data query the container shares, holding the container's record filter,
+ * and on it a group query with the container's group model, formula queue and parameter values.
+ * It also builds the group model of a container, one level a group panel, the last level the leaf
+ * that holds the records.
+ */
+public class QueryBuilder {
+
+	private GTAccessor accessor;
+
+	public QueryBuilder(GTAccessor accessor) {
+		this.accessor = accessor;
+	}
+
+	/**
+	 * With comQId -1, the component filter query and the group query on it, in this order. Else
+	 * only a new group query on the existing component filter query comQId. The filters of slc are
+	 * already in info (GTAccessor.applyFilters). Without useCache the group query is noted as one
+	 * whose result is not cached by parameter values.
+	 */
+	JQuery[] build(JetRptDataContainer container, JSubLinkContainer slc, boolean useCache, ContainerInfo info, int comQId)
+			throws DSException, JRScheduleException {
+		ParameterValueList params = buildParameterValues(info);
+		JGroupQuery groupQuery;
+		JQuery[] queries;
+		if (comQId != -1) {
+			groupQuery = createGroupQuery(info, comQId, params);
+			queries = new JQuery[] { groupQuery };
+		} else {
+			JComponentFilterQuery componentQuery = createComponentQuery(container, info, params);
+			groupQuery = createGroupQuery(info, componentQuery.getQueryId(), params);
+			queries = new JQuery[] { componentQuery, groupQuery };
+		}
+		if (!useCache)
+			accessor.collectNoCachedQIdByPValue(groupQuery.getQueryId());
+		if (JRLog.isTrace(5))
+			JRLog.trace(5, accessor.name() + " QueryBuilder.build(" + container.getInstName() + "): component query id = "
+					+ comQId + ", group query id = " + groupQuery.getQueryId());
+		return queries;
+	}
+
+	/**
+	 * The component filter query and the group query of a shared (common) group tree. With
+	 * baseQueryId -1 a new component filter query is made on the shared raw data query, else a copy
+	 * of the component filter query baseQueryId, so that closing this tree leaves that one open.
+	 */
+	JQuery[] buildCommGroup(JetRptDataContainer container, ContainerInfo info, int baseQueryId)
+			throws DSException, JRScheduleException {
+		ParameterValueList params = buildParameterValues(info);
+		JComponentFilterQuery componentQuery;
+		if (baseQueryId != -1) {
+			JQuery base = accessor.dataEngine.getQuery(baseQueryId);
+			if (!(base instanceof JComponentFilterQuery))
+				throw new JRScheduleException(225012, new String[] { container.getInstName(),
+						" The query " + baseQueryId + " is no component filter query." }, null);
+			componentQuery = (JComponentFilterQuery) base.copy(accessor.getNewSeriaNo());
+			componentQuery.setParameterValues(params);
+			componentQuery.setJavaFormula(info.getJavaFormula());
+		} else {
+			componentQuery = createComponentQuery(container, info, params);
+		}
+		return new JQuery[] { componentQuery, createGroupQuery(info, componentQuery.getQueryId(), params) };
+	}
+
+	private JComponentFilterQuery createComponentQuery(JetRptDataContainer container, ContainerInfo info,
+			ParameterValueList params) throws DSException, JRScheduleException {
+		JRawDataQuery rawQuery = accessor.getShareRawDataQuery(container);
+		if (rawQuery == null)
+			throw new JRScheduleException(225012, new String[] { container.getInstName(),
+					" The share raw data query is null." }, null);
+		JComponentFilterQuery query = accessor.dataEngine.createComponentFilterQuery(accessor.getNewSeriaNo());
+		query.setBaseId(rawQuery.getQueryId());
+		Object filter = info.getFilterInfo(RptFilterInfoContainer.TYPE_CONTAINER_FILTER_SUBLINK);
+		if (filter instanceof IExpression)
+			query.setComponentFilter((IExpression) filter);
+		query.setJavaFormula(info.getJavaFormula());
+		query.setParameterValues(params);
+		return query;
+	}
+
+	private JGroupQuery createGroupQuery(ContainerInfo info, int baseId, ParameterValueList params)
+			throws DSException, JRScheduleException {
+		JGroupQuery query = accessor.dataEngine.createGroupQuery(accessor.getNewSeriaNo());
+		query.setBaseId(baseId);
+		GroupModel groupModel = createGroupModel(info);
+		info.setGroupModel(groupModel);
+		query.setGroupModel(groupModel);
+		FormulaQueue formulaQueue = info.getFormulaQueue();
+		if (formulaQueue == null)
+			formulaQueue = accessor.getFormulaQueue(info.getContainer());
+		if (formulaQueue != null)
+			query.setFormulaQueue(formulaQueue);
+		query.setJavaFormula(info.getJavaFormula());
+		query.setParameterValues(params);
+		GroupQueryOption option = new GroupQueryOption();
+		option.setSingleThread(accessor.isSingleThread());
+		query.setOption(option);
+		return query;
+	}
+
+	/**
+	 * The current values of the parameters the container uses, from the report's parameters.
+	 */
+	private ParameterValueList buildParameterValues(ContainerInfo info) throws DSException {
+		ParameterValueList list = new ParameterValueList();
+		Hashtable used = info.getDCParams();
+		Hashtable current = accessor.getParameters();
+		if (used == null || current == null)
+			return list;
+		for (Enumeration e = used.keys(); e.hasMoreElements();) {
+			String name = (String) e.nextElement();
+			Object pd = current.get(name);
+			if (pd == null)
+				pd = current.get(name.toUpperCase());
+			if (pd instanceof ParamDesc && !list.contains(((ParamDesc) pd).getName()))
+				list.addParameterValue((ParamDesc) pd);
+		}
+		return list;
+	}
+
+	/**
+	 * The group model of the container: one level for each group panel of a section or table, the
+	 * deepest one the leaf; a container without group panels (and a chart or map, whose levels come
+	 * from its group structure) gets the model JGroupInitializer makes for the container itself. The
+	 * leaf holds the records, whose columns are the db fields the container uses and its record
+	 * level formulas.
+	 */
+	public GroupModel createGroupModel(ContainerInfo info) throws JRScheduleException {
+		JetRptDataContainer container = info.getContainer();
+		GroupModel top = null;
+		try {
+			JetRptBreakContainer groupPanel = firstGroupPanel(container);
+			if (groupPanel == null) {
+				top = JGroupInitializer.createGroupModel(container, accessor.reportEngine, null, 0, true, info);
+			} else {
+				GroupModel preModel = null;
+				int groupIndex = 0;
+				while (groupPanel != null) {
+					JetRptBreakContainer next = nextGroupPanel(groupPanel);
+					GroupModel model = JGroupInitializer.createGroupModel((JetRptGroupPanel) groupPanel,
+							accessor.reportEngine, preModel, groupIndex++, next == null, info);
+					model.setModelCreater(groupPanel);
+					model.setKeyName(groupPanel.getInstName());
+					if (top == null)
+						top = model;
+					preModel = model;
+					groupPanel = next;
+				}
+			}
+		} catch (UserException e) {
+			throw new JRScheduleException(225023, new String[] { container.getInstName() }, e);
+		}
+		if (top != null)
+			setRecordModel(top, info);
+		return top;
+	}
+
+	private void setRecordModel(GroupModel top, ContainerInfo info) {
+		Vector names = new Vector();
+		Hashtable dbFields = info.getParseEngine() == null ? null : info.getParseEngine().getHtDbFields();
+		if (dbFields != null)
+			names.addAll(dbFields.keySet());
+		String[] columns = (String[]) names.toArray(new String[names.size()]);
+		Arrays.sort(columns);
+		Vector descs = new Vector();
+		// the leading hidden integer column of every record
+		descs.addElement(new DbColDesc(null, java.sql.Types.INTEGER, 0, 0, 2));
+		for (int i = 0; i < columns.length; i++) {
+			DbColDesc desc = accessor.getSQLType(info, columns[i]);
+			if (desc != null) {
+				desc.setColName(columns[i]);
+				descs.addElement(desc);
+			}
+		}
+		// the record level formulas are computed into columns of their own
+		FormulaQueue formulaQueue = info.getFormulaQueue();
+		if (formulaQueue == null)
+			formulaQueue = accessor.getFormulaQueue(info.getContainer());
+		Vector recordFormulas = formulaQueue == null ? null : formulaQueue.getByRecordQueue(1);
+		for (int i = 0; recordFormulas != null && i < recordFormulas.size(); i++) {
+			JetRptFormula formula = (JetRptFormula) recordFormulas.elementAt(i);
+			DbColDesc desc = formula.getColDesc();
+			if (desc != null && !names.contains(formula.getName())) {
+				desc.setColName(formula.getName());
+				descs.addElement(desc);
+			}
+		}
+		RecordModelInfo recordModel = new RecordModelInfo((DbColDesc[]) descs.toArray(new DbColDesc[descs.size()]));
+		GroupModel leaf = top;
+		while (leaf.nextGroupModel() != null)
+			leaf = leaf.nextGroupModel();
+		if (leaf instanceof LeafGroupModel) {
+			recordModel.setGroupable(((LeafGroupModel) leaf).getList());
+			info.setGroupable(((LeafGroupModel) leaf).getList());
+		}
+		top.setRecordModelInfo(recordModel);
+		info.setRecordModelInfo(recordModel);
+	}
+
+	/** The first group panel of a section (after its page) or of a table, or null. */
+	private static JetRptBreakContainer firstGroupPanel(JetRptDataContainer container) {
+		if (container instanceof JetRptSectionObject) {
+			JetRptBreakContainer page = ((JetRptSectionObject) container).getPage();
+			return page == null ? null : nextGroupPanel(page);
+		}
+		if (container instanceof JetRptNewTable) {
+			Vector groups = ((JetRptNewTable) container).getGroups();
+			if (groups != null && !groups.isEmpty() && groups.firstElement() instanceof JetRptGroupPanel)
+				return (JetRptBreakContainer) groups.firstElement();
+		}
+		return null;
+	}
+
+	private static JetRptBreakContainer nextGroupPanel(JetRptBreakContainer panel) {
+		JetRptBreakContainer next = panel.nextBreakContainer();
+		while (next != null && !(next instanceof JetRptGroupPanel))
+			next = next.nextBreakContainer();
+		return next;
+	}
+}
