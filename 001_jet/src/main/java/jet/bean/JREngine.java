@@ -35,6 +35,7 @@ import jet.rptengine.EngineRefreshListener;
 import jet.rptengine.ExportFinishListener;
 import jet.rptengine.JCommunicator;
 import jet.rptservice.api.ScheduleListener;
+import jet.jetc.ReadFailureException;
 import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.BreakPoint;
 import jet.rptservice.engine.JRptSetEngine;
@@ -659,7 +660,7 @@ public class JREngine implements tokenChecker, EngineExecuter
         return whereClauses;
     }
 
-    public void setXmlStreamFactory(String dataSourceName, InputStreamFactory factory)
+    public void setXmlStreamFactory(String dataSourceName, InputStreamFactory factory) throws JRScheduleException
     {
         xmlStreamFactories.put(dataSourceName, factory);
     }
@@ -675,6 +676,7 @@ public class JREngine implements tokenChecker, EngineExecuter
     }
 
     public void setHDSStreamFactory(String connectionName, String dataSourceName, InputStreamFactory factory)
+            throws JRScheduleException
     {
         hdsStreamFactories.put(connectionName + "." + dataSourceName, factory);
     }
@@ -2054,16 +2056,27 @@ public class JREngine implements tokenChecker, EngineExecuter
     /**
      * Saves the runnable result (report set and data) to the named file.
      */
-    public void saveRunnableResult(String fileName, boolean zip) throws Exception
+    public void saveRunnableResult(String fileName, boolean zip) throws JRScheduleException
     {
         JRptSetEngine rse = getRptSetEngine();
         if (rse == null)
         {
             return;
         }
-        setEngine.initReportSetEngine(rse.getReportNames(), null, null,
-                new String[] {fileName}, new boolean[] {zip}, null, true);
-        setEngine.saveRSD();
+        try
+        {
+            setEngine.initReportSetEngine(rse.getReportNames(), null, null,
+                    new String[] {fileName}, new boolean[] {zip}, null, true);
+            setEngine.saveRSD();
+        }
+        catch (JRScheduleException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new JRScheduleException(e);
+        }
     }
 
     /** A detail report run under the master report's view engine. */
@@ -2150,7 +2163,7 @@ public class JREngine implements tokenChecker, EngineExecuter
     }
 
     /** The reports of the set, each with its status (0 current, 1 opened, 2 closed). */
-    public Vector getReportsOfReportSet()
+    public Vector getReportsOfReportSet() throws ReadFailureException
     {
         Vector ret = new Vector();
         JetRptReportSet rs = getReportSet();

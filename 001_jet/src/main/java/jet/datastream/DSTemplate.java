@@ -423,7 +423,7 @@ public class DSTemplate implements DSTemplatible {
     public int getRecordsPerPage(JRObjectResult jro) { return intValue(jro, null, "RecordsPerPage", 0); }
     public int getMaxPageNumber(JRObjectResult jro) { return intValue(jro, null, "MaxPageNumber", 0); }
     public String getQueryName(JRObjectResult jro) { return stringValue(jro, null, "QueryName", null); }
-    public String getSqlStatement(JRObjectResult jro) { return stringValue(jro, null, "SqlStatement", null); }
+    public String getSqlStatement(JRObjectResult jro) { return stringValue(jro, null, "SQLStatement", null); }
     public Image getImg(JRObjectResult jro) { return imageValue("Img"); }
     public Color getBackground(JRObjectResult jro) { return colorValue(jro, null, "Background", null); }
     public boolean getHasBorder(JRObjectResult jro) { return boolValue(jro, null, "HasBorder", false); }
@@ -432,7 +432,7 @@ public class DSTemplate implements DSTemplatible {
     public int getBoundaryValue(JRObjectResult jro) { return intValue(jro, null, "BoundaryValue", 0); }
     public boolean getShowBorder(JRObjectResult jro) { return boolValue(jro, null, "ShowBorder", false); }
     public Color getShadowColor(JRObjectResult jro) { return colorValue(jro, null, "ShadowColor", null); }
-    public String getRtfFile(JRObjectResult jro) { return stringValue(jro, null, "RtfFile", null); }
+    public String getRtfFile(JRObjectResult jro) { return stringValue(jro, null, "RTFFile", null); }
     public int getXDepth(JRObjectResult jro) { return intValue(jro, null, "XDepth", 0); }
     public int getYDepth(JRObjectResult jro) { return intValue(jro, null, "YDepth", 0); }
     public int getIndex(JRObjectResult jro) { return intValue(jro, null, "Index", 0); }

@@ -281,7 +281,7 @@ public class ParamDesc implements Cloneable, Serializable {
 		return values;
 	}
 
-	public void setValueList(Vector list) {
+	public void setValueList(Vector list) throws InvalidParameterException {
 		values = list;
 	}
 
@@ -518,7 +518,7 @@ public class ParamDesc implements Cloneable, Serializable {
 	 * The texts that are no value of this parameter: that do not parse, or, when values may not
 	 * be typed in, that are not in the list.
 	 */
-	public String[] detectInvalidValues(String[] strs, Locale locale) {
+	public String[] detectInvalidValues(String[] strs, Locale locale) throws InvalidParameterException {
 		Vector bad = new Vector();
 		if (strs != null) {
 			Vector shown = (!allowTypeIn && isValuesNotEmpty()) ? getDisplayValues(locale) : null;

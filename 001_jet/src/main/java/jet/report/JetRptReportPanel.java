@@ -124,7 +124,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 	public JetString itemID;
 
 	public JetString rootLabel;
-	public JetBoolean haveUnderline;
 
 	public JetString colWidthList;
 
@@ -2318,7 +2317,6 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 
 		colWidthList = new JetString(this, "ColumnWidthList");
 		rootLabel = new JetString(this, "RootLabel", "Report");
-		haveUnderline = new JetBoolean(this, "Underline", false);
 
 		templateName.setEditorType(JetProperty.COMBO_EDITOR);
 

@@ -703,6 +703,6 @@ class UpgradeRptToV8Impl implements UpgradeRpt {
 		if(toc == null)
 			return;
 		UpgradeToV8Util.setProperty(toc, rp.rootLabel);
-		UpgradeToV8Util.setProperty(toc, rp.haveUnderline);
+		UpgradeToV8Util.setProperty(toc, rp.underline);
 	}
 }

@@ -2,6 +2,7 @@ package jet.xml;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -31,17 +32,22 @@ public class XMLWriter {
 		this.canonical = canonical;
 	}
 
-	public void writeNode(Node node) throws IOException {
+	public void writeNode(Node node) {
 		writeNode(node, false);
 	}
 
 	/**
 	 * @param leaveRootOpen true to leave the end tag of the document element unwritten, for the
 	 *            caller to write after more content
+	 * @throws UncheckedIOException when the stream fails
 	 */
-	public void writeNode(Node node, boolean leaveRootOpen) throws IOException {
-		write(node, leaveRootOpen);
-		out.flush();
+	public void writeNode(Node node, boolean leaveRootOpen) {
+		try {
+			write(node, leaveRootOpen);
+			out.flush();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 
 	public void close() throws IOException {

@@ -18,7 +18,11 @@ import jet.universe.JetUParameter;
 import jet.universe.JetUSupportInfo;
 import jet.universe.JetUUniverse;
 
+import jet.dataengine.api.expression.ExpressionToolKit;
+import jet.dataengine.api.expression.IUnCheckedExpression;
+
 import toolkit.db.DbTools;
+import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlQuery;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
@@ -156,12 +160,20 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		return getRawWhereClauseString(false, true);
 	}
 
+	/** The conditions of the inner joins, joined by AND. */
 	public String getInnerJoinCnd() {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < vPsqlJoin.size(); i++) {
+			PsqlJoin join = (PsqlJoin) vPsqlJoin.elementAt(i);
+			if (join.isOuterJoin() || !(join.getJoinCondition() instanceof IUnCheckedExpression))
+				continue;
+			String cnd = ExpressionToolKit.getJoinCondition((IUnCheckedExpression) join.getJoinCondition(), universe,
+					dataSourceName, getMappingName());
+			if (cnd == null || cnd.trim().length() == 0)
+				continue;
 			if (sb.length() > 0)
 				sb.append(" AND ");
-			sb.append(vPsqlJoin.elementAt(i));
+			sb.append(cnd);
 		}
 		return sb.toString();
 	}
@@ -172,7 +184,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			if (i > 0)
 				sb.append(", ");
 			PsqlSelColumn c = (PsqlSelColumn) vSelCols.elementAt(i);
-			sb.append(c);
+			sb.append(c.getSqlColumnName(false));
 			if (withAlias && c.getMappingName() != null)
 				sb.append(" AS ").append(c.getMappingName());
 		}
@@ -450,22 +462,19 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 		StringBuffer sb = new StringBuffer("SELECT ");
 		if (isDistinct())
 			sb.append("DISTINCT ");
-		for (int i = 0; i < vSelCols.size(); i++) {
-			if (i > 0)
-				sb.append(", ");
-			sb.append(vSelCols.elementAt(i));
-		}
+		sb.append(getSelectList(false));
 		sb.append(" FROM ");
 		for (int i = 0; i < vTables.size(); i++) {
 			if (i > 0)
 				sb.append(", ");
-			sb.append(((PsqlTable) vTables.elementAt(i)).getName());
+			sb.append(((PsqlTable) vTables.elementAt(i)).getTableRef(getQlfOpt(), getSQLMapInfo()));
 		}
-		if (withWhere) {
-			String where = getRawWhereClauseString(false, true);
-			if (where.trim().length() > 0)
-				sb.append(" WHERE ").append(where);
-		}
+		String where = withWhere ? getRawWhereClauseString(false, true) : "";
+		String joins = getInnerJoinCnd();
+		if (joins.length() > 0)
+			where = where.trim().length() == 0 ? joins : joins + " AND (" + where + ")";
+		if (where.trim().length() > 0)
+			sb.append(" WHERE ").append(where);
 		return sb.toString();
 	}
 

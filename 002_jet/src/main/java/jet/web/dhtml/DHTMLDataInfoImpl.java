@@ -645,15 +645,55 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 			patterns.put(key, pattern);
 	}
 
+	/**
+	 * The section or table a filter on the object's column is made in: the first of them the
+	 * object lies in. Null when the object lies in a crosstab or directly in the report, where the
+	 * DHTML page offers no filter.
+	 */
 	public String getFilterableElement(String sessionId, String rptSetId, String rptName, String engineKey,
-			String compName, String columnName)
+			String instName, String columnName)
 	{
-		throw new UnsupportedOperationException("getFilterableElement");
+		Object target = getComponent(rptSetId, rptName, engineKey, instName);
+		while (target instanceof JetRptObject && !(target instanceof jet.report.JetRptSectionObject)
+				&& !(target instanceof jet.report.table.JetRptNewTable) && !(target instanceof jet.report.JetRptCTCrossTab)
+				&& !(target instanceof JetRptReport))
+			target = ((JetRptObject) target).getParent();
+		if (target instanceof jet.report.JetRptSectionObject || target instanceof jet.report.table.JetRptNewTable)
+			return ((JetRptObject) target).getInstName();
+		return null;
 	}
 
+	/**
+	 * The definition of the chart component in the form the chart wizard sends it (and
+	 * DHTMLAssembler.getChartDefinition reads it): "X" the category, "Z" the series, "isDetail",
+	 * "pa"/"sa" the types on the primary/secondary axis in their order, and "pa_"/"sa_" + type the
+	 * value fields of each type. Null when the component is no chart.
+	 */
 	public Map getChartDefinitionInfo(String sessionId, String rptSetId, String rptName, String engineKey, String compName)
 	{
-		throw new UnsupportedOperationException("getChartDefinitionInfo");
+		ChartDefinition cd = getChartDefinition(sessionId, rptSetId, rptName, engineKey, compName);
+		if (cd == null)
+			return null;
+		Hashtable info = new Hashtable();
+		if (cd.getCategory() != null)
+			info.put("X", cd.getCategory());
+		if (cd.getSeries() != null)
+			info.put("Z", cd.getSeries());
+		info.put("isDetail", String.valueOf(cd.isDetail()));
+		List primary = new ArrayList();
+		List secondary = new ArrayList();
+		List sequence = cd.getChartDatasetSequence();
+		for (int i = 0; sequence != null && i < sequence.size(); i++) {
+			String type = (String) sequence.get(i);
+			boolean y2 = cd.getY2Datasets().containsKey(type) && !cd.getY1Datasets().containsKey(type);
+			List values = (List) (y2 ? cd.getY2Datasets() : cd.getY1Datasets()).get(type);
+			(y2 ? secondary : primary).add(type);
+			info.put((y2 ? "sa_" : "pa_") + type, values == null ? new String[0]
+					: (String[]) values.toArray(new String[values.size()]));
+		}
+		info.put("pa", (String[]) primary.toArray(new String[primary.size()]));
+		info.put("sa", (String[]) secondary.toArray(new String[secondary.size()]));
+		return info;
 	}
 
 	public String getDataSetName(String sessionId, String rptSetId, String rptName, String engineKey, String blName)

@@ -1,9 +1,12 @@
 package jet.server.db;
 
+import java.sql.Timestamp;
+import java.util.Date;
 import java.util.Properties;
 
 import jet.connect.DbBigInt;
 import jet.connect.DbBit;
+import jet.connect.DbChar;
 import jet.connect.DbInteger;
 import jet.connect.DbTimestamp;
 import jet.connect.DbValue;
@@ -28,6 +31,40 @@ public class CompletedRecord
 	public DbValue[] getValues()
 	{
 		return values;
+	}
+
+	/**
+	 * Fills the row with a completed task (the success info only where the row has its two
+	 * columns).
+	 */
+	public void setRecord(String taskId, String catalogFile, String reportFile, String paramFile, String results,
+			Date completedTime, String submitter, boolean successful, long[] successInfo, String error,
+			String taskClass, int versionId, String recordId, int launchType, String engineStatus)
+	{
+		setText(1, taskId);
+		setText(2, catalogFile);
+		setText(3, reportFile);
+		setText(4, paramFile);
+		setText(5, results);
+		((DbTimestamp) values[6]).set(new Timestamp((completedTime == null ? new Date() : completedTime).getTime()));
+		setText(7, submitter);
+		((DbBit) values[8]).set(successful);
+		setText(9, error);
+		setText(10, taskClass);
+		((DbInteger) values[11]).set(versionId);
+		setText(12, recordId);
+		((DbInteger) values[13]).set(launchType);
+		setText(14, engineStatus);
+		if (values.length > 16 && successInfo != null && successInfo.length > 1)
+		{
+			((DbBigInt) values[15]).set(successInfo[0]);
+			((DbBigInt) values[16]).set(successInfo[1]);
+		}
+	}
+
+	private void setText(int i, String s)
+	{
+		((DbChar) values[i]).set(s == null ? "" : s);
 	}
 
 	/**

@@ -293,8 +293,8 @@ public class ViewerOperation2 extends OperationBase {
 		PathInfo info = rm().getPathInfo(user, path);
 		Hashtable prop = new Hashtable();
 		prop.put("jrs.report", info.getName() == null ? "" : info.getName());
-		prop.put("jrs.node_type", info.isDir() ? "folder" : info.isCatalog() ? "catalog" : info.isReport() ? "report"
-				: info.isResult() ? "result" : "file");
+		// the node types of the requests that add resources: 0 a report, 1 a result, 2 a catalog
+		prop.put("jrs.node_type", info.isReport() ? "0" : info.isResult() ? "1" : info.isCatalog() ? "2" : "-1");
 		prop.put("jrs.node_desc", info.getDescription() == null ? "" : info.getDescription());
 		prop.put("jrs.node_real_path", info.getRealPath() == null ? "" : info.getRealPath());
 		prop.put("jrs.enable_archive_policy", String.valueOf(info.isEnableArchivePolicy()));

@@ -104,7 +104,7 @@ public class WebHandler
 					props.put(obj, redirectProps.get(obj));
 				}
 
-				props.save (fOutStream, null);
+				props.store(fOutStream, null);
 			} catch (IOException e) {
 				System.err.println("Could not save redirect properites file");
 			}

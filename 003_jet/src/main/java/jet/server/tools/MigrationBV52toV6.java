@@ -141,7 +141,7 @@ public class MigrationBV52toV6 extends MigrationToV6
 		try {
 			// On a RemoteException the method returns the empty vector created above, so the
 			// caller adds nothing for this store.
-			completedTable = new CompletedTableImpl(true, C, store);
+			completedTable = new CompletedTableImpl(true, sourceRealmDir, store);
 			completedTable.init(null);
 			vector = completedTable.getAllCompletedTaskRecordsVector();
 			// Commit comes before close. The container is closed on both the success and the error
@@ -168,7 +168,7 @@ public class MigrationBV52toV6 extends MigrationToV6
 		Vector vector = new Vector();
 		VersionRecordContainer vrc = null;
 		try {
-			vrc = new VersionRecordContainer(true, Z, C, store);
+			vrc = new VersionRecordContainer(true, sourcePropertiesDir, sourceRealmDir, store);
 			vrc.init();
 			vector = vrc.getVersionRecords();
 			for(int i = 0; i < vector.size(); i++)
@@ -197,7 +197,7 @@ public class MigrationBV52toV6 extends MigrationToV6
 		Vector vector = new Vector();
 		VersionAmountRecordContainer vrc = null;
 		try {
-			vrc = new VersionAmountRecordContainerImpl(Z);
+			vrc = new VersionAmountRecordContainerImpl(sourcePropertiesDir);
 			vector = new Vector();
 			vector = vrc.getVersionAmountRecords();
 			for(int i = 0; i < vector.size(); i++)

@@ -156,7 +156,7 @@ public class MigrationV52toV6 extends MigrationToV6{
       Vector versionRecords = new Vector();
       CompletedTable table = null;
       try {
-        table = CompletedTableImpl2.newInstance("jdbc:hsqldb:"+Z+"systable",
+        table = CompletedTableImpl2.newInstance("jdbc:hsqldb:"+sourcePropertiesDir+"systable",
             "sa", "", reporthome);
         versionRecords = table.getAllCompletedTaskRecordsVector();
         table.commit();
@@ -184,7 +184,7 @@ public class MigrationV52toV6 extends MigrationToV6{
     Vector v = new Vector();
     VersionTable table = null;
     try{
-      table = VersionTableImpl.newInstance("jdbc:hsqldb:" + Z +
+      table = VersionTableImpl.newInstance("jdbc:hsqldb:" + sourcePropertiesDir +
                                             "systable",
                                             "sa", "", reporthome);
       v = table.getAllRecords();
@@ -207,7 +207,7 @@ public class MigrationV52toV6 extends MigrationToV6{
     VersionLimitTable table = null;
     try{
       VersionLimitRecord record = null;
-      table = VersionLimitTableImpl.newInstance("jdbc:hsqldb:" + Z + "systable",
+      table = VersionLimitTableImpl.newInstance("jdbc:hsqldb:" + sourcePropertiesDir + "systable",
         "sa", "", reporthome);
       Vector records = new Vector();
       String catalogFile = null;

@@ -58,9 +58,9 @@ public class SharedPasswordRealm extends Realm {
 	}
 
 	/** Adds a user with the password; a name already used by a user is refused. */
-	public synchronized User createUser(String username, String password) {
+	public synchronized User createUser(String username, String password) throws InUseException {
 		if (isUserExist(username))
-			throw new IllegalArgumentException(username + " already exists.");
+			throw new InUseException(630041, new Object[]{username, getName()}, null);
 		UserImpl user = new UserImpl(username);
 		user.setPassword(password);
 		user.setRealmName(getName());

@@ -23,7 +23,7 @@ public interface User extends Principal {
 	public void setPassword(String password);
 
 	/** What the user authenticates with: the password as it is kept. */
-	public Object getAuthInfo();
+	public Object getAuthInfo() throws jet.server.api.exception.NoSuchUserException;
 
 	/** True for a user imported from an LDAP directory; such users are not saved locally. */
 	public boolean getLdapFlag();

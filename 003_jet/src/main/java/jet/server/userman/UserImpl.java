@@ -1,5 +1,8 @@
 package jet.server.userman;
 
+import jet.server.api.exception.BadRealmException;
+import jet.server.api.exception.NoSuchUserException;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -19,8 +22,8 @@ public class UserImpl implements User {
 	protected boolean administrator = false;
 	/** True when the account is disabled. */
 	boolean status = false;
-	PasswordInfo passwordInfo = new PasswordInfo();
-	AuditInfo auditInfo = new AuditInfo();
+	public PasswordInfo passwordInfo = new PasswordInfo();
+	public AuditInfo auditInfo = new AuditInfo();
 
 	public UserImpl() {
 	}
@@ -73,11 +76,11 @@ public class UserImpl implements User {
 		passwordInfo.setName(password == null ? "" : password);
 	}
 
-	public Object getAuthInfo() {
+	public Object getAuthInfo() throws NoSuchUserException {
 		return passwordInfo.getName();
 	}
 
-	public void setAuthInfo(String password) {
+	public void setAuthInfo(String password) throws BadRealmException {
 		setPassword(password);
 	}
 

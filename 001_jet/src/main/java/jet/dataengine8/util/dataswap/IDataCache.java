@@ -11,7 +11,7 @@ import jet.dataengine.api.DataCacheInfo;
 public interface IDataCache {
 
     void active();
-    void close();
+    void close() throws java.io.IOException;
     Blob getBlob(long address) throws DSException;
     int getBytes(int address, int index, byte[] bytes);
     int getBytes(int address, int index, byte[] bytes, int off, int len);

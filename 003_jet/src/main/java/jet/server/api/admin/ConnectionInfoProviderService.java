@@ -1,12 +1,9 @@
 package jet.server.api.admin;
 
-import java.rmi.Remote;
-import java.rmi.RemoteException;
-
 /**
- * Remote (RMI) view of the server's ConnectionInfoProviderService, as its implementations (JRConnectionInfoProviderService) hold it and its callers use it.
+ * The server's ConnectionInfoProviderService, as its implementations (JRConnectionInfoProviderService) hold it and its callers use it.
  */
-public interface ConnectionInfoProviderService extends Remote
+public interface ConnectionInfoProviderService
 {
-	public boolean reloadFile() throws RemoteException;
+	public boolean reloadFile();
 }

@@ -32,10 +32,12 @@ import jet.server.api.BurstingRecipientInfo;
 import jet.server.api.TaskListener;
 import jet.server.api.BurstingSchemaInfo;
 import jet.server.api.ReportSheetInfo;
+import jet.server.api.RptServerException;
 import jet.server.jrserver.JRParamInfo;
 import jet.server.jrserver.JRResourceManager;
 import jet.server.schedule.JRServerEnv;
 import jet.server.schedule.JRServerInfo;
+import toolkit.db.gui.ConnectionsBroker;
 
 /**
  * Helpers of the report tasks: their parameter values and parameter files, their report sheets
@@ -112,14 +114,13 @@ public class JRTUtil {
 
 	/**
 	 * Reads a parameter file: each name gives the list of its values, in file order. A missing
-	 * file gives an empty map.
+	 * file gives an empty map; a read failure is thrown unchecked.
 	 */
-	public static Map readParamFile(String fileName) throws IOException {
+	public static Map readParamFile(String fileName) {
 		Map values = new HashMap();
 		if (fileName == null || !new File(fileName).isFile())
 			return values;
-		BufferedReader in = new BufferedReader(new FileReader(fileName));
-		try {
+		try (BufferedReader in = new BufferedReader(new FileReader(fileName))) {
 			String line;
 			while ((line = in.readLine()) != null) {
 				int eq = nameEnd(line);
@@ -144,8 +145,8 @@ public class JRTUtil {
 				}
 				l.add(value.toString());
 			}
-		} finally {
-			in.close();
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 		return values;
 	}
@@ -236,6 +237,28 @@ public class JRTUtil {
 		ReportInfoCache.removeCacheInfoByEngineId(engineId);
 	}
 
+	/** The JDBC connection set for the server: URL, user, password and driver; null for the catalogs' own. */
+	private static String[] jdbcConnection = null;
+
+	/**
+	 * Sets the JDBC connection the engines of the server use when a request names none (see
+	 * createEngine), once a connection to it opens; an empty URL goes back to the catalogs' own
+	 * connections. The schema and the pool size are not applied to the engines.
+	 */
+	public static void setJDBCConnection(String url, String user, String password, String schema, String driver,
+			String poolSize, JRResourceManager rm) throws RptServerException {
+		if (url == null || url.trim().length() == 0) {
+			jdbcConnection = null;
+			return;
+		}
+		try {
+			ConnectionsBroker.getConnection(url, user, password, driver).close();
+		} catch (Exception e) {
+			throw new RptServerException(e);
+		}
+		jdbcConnection = new String[] { url, user, password, driver };
+	}
+
 	/** An engine for the report, to read its parameters, run as the user. */
 	public static JREngine createEngine(String uid, String catalogPath, String reportPath, Hashtable engineProps)
 			throws Exception {
@@ -247,6 +270,13 @@ public class JRTUtil {
 		if (catalogPath != null && catalogPath.length() > 0)
 			engine.setCatName(catalogPath);
 		engine.setReportName(reportPath);
+		// a JDBC connection given with the request ("jrs.jdbc_url" ...) replaces the catalog's
+		Object url = engineProps == null ? null : engineProps.get("jrs.jdbc_url");
+		if (url instanceof String && ((String) url).length() > 0)
+			engine.setConnection((String) url, (String) engineProps.get("jrs.db_user"),
+					(String) engineProps.get("jrs.db_pswd"), (String) engineProps.get("jrs.jdbc_driver"));
+		else if (jdbcConnection != null)
+			engine.setConnection(jdbcConnection[0], jdbcConnection[1], jdbcConnection[2], jdbcConnection[3]);
 		return engine;
 	}
 

@@ -933,9 +933,6 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
             // initialize must run before parameter values and the additional where are set, and
             // start must run after them, because start uses them to run the statement.
             engineCreated.initialize();
-        } catch (SQLException e) {
-            isError = true;
-            throw new DSException(2139, new Object[] { e.getMessage() }, e);
         } catch (Exception e) {
             isError = true;
             throw new DSException(2136, new Object[] { e.getMessage() }, e);

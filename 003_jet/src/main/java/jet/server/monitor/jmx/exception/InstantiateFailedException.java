@@ -3,7 +3,7 @@ package jet.server.monitor.jmx.exception;
 /**
  * An MBean cannot be made because the monitored objects it exposes are not available.
  */
-public class InstantiateFailedException extends Exception {
+public class InstantiateFailedException extends javax.management.NotCompliantMBeanException {
 
 	private static final long serialVersionUID = 1L;
 

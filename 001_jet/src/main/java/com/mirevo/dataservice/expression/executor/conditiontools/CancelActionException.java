@@ -1,11 +1,10 @@
 package com.mirevo.dataservice.expression.executor.conditiontools;
 
-import jet.dataengine.api.DSException;
-
 /**
- * Thrown to stop a data engine step (a filter, sort or top N) once it has been cancelled.
+ * Thrown to stop a data engine step (a filter, sort or top N) once it has been cancelled; unchecked,
+ * since the sort's comparator throws it.
  */
-public class CancelActionException extends DSException {
+public class CancelActionException extends RuntimeException {
 
     public CancelActionException(String message) {
         super(message);
