@@ -15,6 +15,11 @@ public abstract class BLogger {
 	public static final JRLevel[] errLevels = JRLogger.levelTable;
 	public static final JRLevel[] traceLevels = JRLogger.levelTable;
 
+	static {
+		// Registers the loggers on first use, so the static logging methods have their logger.
+		JRLoggerReg.ensureInitialized();
+	}
+
 	String loggerName;
 	protected JRLogger logger;
 	private JRLoggerReg register;

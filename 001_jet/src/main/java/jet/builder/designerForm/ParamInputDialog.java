@@ -345,7 +345,7 @@ public class ParamInputDialog extends CommonContainer
 		  ParamDesc desc = p.getParameter();
       // An invalid value shows a warning and selects its tab, but the loop keeps going.
       try
-      {	desc.check(p.getValue(), locale);
+      {	desc.setValue(p.getValue(), locale);
       }
       catch(InvalidParameterException err)
       {	ShowMessageDialog.showMessageDialog(dialog.getParent(), desc.name + ": " + "\n" + err.getMessage(), JDesgResource.getMessage("WARNING"), 2 );
@@ -370,8 +370,8 @@ public class ParamInputDialog extends CommonContainer
   }
 
 	/**
-	 * Returns false if any page fails check. When s is true, each non-column-calc page is also
-	 * reset to the value check stored in desc.
+	 * Returns false if any page fails to parse. When s is true, each non-column-calc page is also
+	 * reset to the value setValue stored in desc.
 	 */
 	public boolean getParamValue(boolean s)
 	{	int n = tabbedPane.getTabCount();
@@ -382,7 +382,7 @@ public class ParamInputDialog extends CommonContainer
 		    ParamDesc desc = p.getParameter();
 
 			  try
-        {	desc.check(p.getValue(), locale);
+        {	desc.setValue(p.getValue(), locale);
           result &=true;
         }
         catch(InvalidParameterException err)

@@ -99,15 +99,14 @@ Tools  {
 		// relative to that caller's class.
 		Class cls = getCallerClass(2); // 2 skips getCallerClass and this method, giving the caller
 
-		// A missing resource gives null. load then throws NullPointerException, which the
-		// IOException handler does not catch.
+		// A missing resource gives null; load then throws, and the properties stay empty.
 		InputStream is = cls.getResourceAsStream(relativeFilePath);
 
 		Properties p = new Properties();
 
 		try{
 			p.load(is);
-		} catch (IOException e){
+		} catch (Exception e){
 			e.printStackTrace();
 		} finally {
 			try{

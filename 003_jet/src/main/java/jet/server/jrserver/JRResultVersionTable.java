@@ -9,7 +9,7 @@ import jet.server.api.ResultVersionRecord;
 import jet.server.api.ResultVersionTable;
 import jet.server.api.RptServer;
 import jet.server.api.RptServerException;
-import jet.server.intf.version.VersionController;
+import jet.server.db.VersionController;
 import jet.server.db.VersionRecord;
 import jet.server.db.VersionTable;
 import jet.server.log.ServiceLogger;

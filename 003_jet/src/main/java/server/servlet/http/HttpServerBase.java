@@ -74,7 +74,7 @@ public abstract class HttpServerBase implements Runnable,
 		buf.append("\nContent-Length: " + size);
 		buf.append("\nConnection: close");
 		buf.append("\nDate: " + new Date());
-		buf.append("\n");
+		buf.append("\n\n");
 		// The busy reply is built once. Its Content-Length is the body length in chars, which
 		// matches the byte count only while the body is ASCII.
 		try {

@@ -25,7 +25,7 @@ public class ExpressionKit {
 		try 
 		{
 			messages.load(ExpressionKit.class.getClassLoader().getResourceAsStream("ApplicationResource.properties"));
-		} catch (IOException e) {
+		} catch (Exception e) {
 			logger.error("ApplicationResource.properties is not found.");
 		}
 		
