@@ -149,7 +149,7 @@ public class Upload
                             // find the next boundary, which ends the file data
                             indx2 = findBytes(fileData, boundary, position);
                             // copy the position up to that point
-                            fileData = copyRange(fileData, 0, indx2-1);
+                            fileData = copyRange(fileData, 0, indx2-2);
                             
                             pos = fileData.length - 1;
                             

@@ -1,0 +1,167 @@
+package jet.server.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Date;
+
+import jet.server.db.core.DatabaseImpl;
+import jet.server.db.core.WorkspaceImpl;
+import jet.server.db.resource.FolderRecord;
+import jet.server.db.resource.FolderTableImpl;
+import jet.server.db.resource.NodeTableImpl;
+import jet.server.db.security2.UserRecord;
+import jet.server.db.security2.UserTableImpl;
+import jet.server.db.version.ResultVersionRecord;
+import jet.server.db.version.ResultVersionTableImpl;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The data service opens the realm's "systables" database and builds its tables on it. */
+class SystemTablesTest {
+
+    /** Opens the database the way JRDataService.append/init does, on an in-memory HSQLDB. */
+    private static DatabaseImpl open(String url) throws Exception {
+        WorkspaceImpl ws = new WorkspaceImpl("testrealm");
+        DatabaseImpl db = new DatabaseImpl(ws, "systables");
+        db.setProperty("driver", "org.hsqldb.jdbcDriver");
+        db.setProperty("user", "sa");
+        db.setProperty("password", "");
+        db.setProperty("url", url);
+        ws.append(db);
+        db.open();
+        assertNotNull(UpdateDetailsTableImpl.newInstance(db));
+        return db;
+    }
+
+    @Test
+    void keepsOneLastRunTimePerTaskAcrossReopen() throws Exception {
+        String url = "jdbc:hsqldb:mem:systables" + System.nanoTime();
+        DatabaseImpl db = open(url);
+        try {
+            SchdLastExeTimeTable table = SchdLastExeTimeTableImpl.newInstance(db);
+            assertEquals(-1L, table.getLastExeTime("task1", -1L), "never run: the default");
+            table.updateLastExeTime("task1", 1000L);
+            table.updateLastExeTime("task1", 2000L);
+            table.updateLastExeTime("task2", 5L);
+            assertEquals(2000L, table.getLastExeTime("task1", -1L));
+        } finally {
+            db.close();
+        }
+        // a second open finds the tables already there and reads what was stored
+        db = open(url);
+        try {
+            SchdLastExeTimeTable table = SchdLastExeTimeTableImpl.newInstance(db);
+            assertEquals(2000L, table.getLastExeTime("task1", -1L));
+            assertTrue(table.deleteRecord("task1"));
+            assertFalse(table.deleteRecord("task1"), "nothing left to delete");
+            assertEquals(-1L, table.getLastExeTime("task1", -1L));
+            assertEquals(5L, table.getLastExeTime("task2", -1L));
+        } finally {
+            db.close();
+        }
+    }
+
+    private static UserRecord addUser(UserTableImpl users, String name, String password, boolean builtin) {
+        Date now = new Date();
+        return users.addRecord(name, "", "", "", now, password, builtin, false, 6, now, true, 30, false,
+                false, false, false, false, false, 0, 0);
+    }
+
+    @Test
+    void storesUsersAndChangesTheirPasswords() throws Exception {
+        DatabaseImpl db = open("jdbc:hsqldb:mem:users" + System.nanoTime());
+        try {
+            UserTableImpl users = UserTableImpl.newInstance(db,
+                    (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME));
+            assertNotNull(addUser(users, "admin", "admin1", true));
+            assertNotNull(addUser(users, "O'Brien", "pw'1", false), "quotes are stored as data");
+            assertNull(addUser(users, "x".repeat(300), "pw", false), "a name longer than its column");
+
+            UserRecord read = users.getUserRecordbyUN("O'Brien");
+            assertEquals("pw'1", read.getPassword());
+            assertEquals(6, read.getMinPSLength());
+            assertTrue(users.updatePassword("O'Brien", "secret2"));
+            assertEquals("secret2", users.getUserRecordbyUN("O'Brien").getPassword());
+            assertFalse(users.updatePassword("nobody", "x"));
+            assertEquals("admin", users.getAdminUser().getName());
+            assertEquals(2, users.getAllUsersName().size());
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    void keepsTheFolderTreeInNodeAndFolderRows() throws Exception {
+        DatabaseImpl db = open("jdbc:hsqldb:mem:folders" + System.nanoTime());
+        try {
+            UpdateDetailsTable details = (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME);
+            NodeTableImpl nodes = NodeTableImpl.newInstance(db, details);
+            FolderTableImpl folders = FolderTableImpl.newInstance(db, nodes, details);
+            Date now = new Date();
+            FolderRecord root = folders.addRecord("/", "admin", now, -1, 0, "root", "/srv/root", "admin", 5,
+                    false, false, true, false, false, null, true);
+            FolderRecord child = folders.addRecord("Sales", "admin", now, root.getID(), 0, "", "/srv/root/Sales",
+                    "bob", 3, true, true, false, false, false, null, true);
+            assertTrue(child.getID() != root.getID(), "each node gets its own id");
+
+            FolderRecord read = folders.getFolderByID(child.getID());
+            assertEquals("Sales", read.getName());
+            assertEquals(root.getID(), read.getParentID());
+            assertEquals("/srv/root/Sales", read.getRealPath());
+            assertEquals(3, read.getMaxVersionAmount());
+            assertTrue(read.isArchiveNewVersion());
+            assertEquals(now.getTime(), read.getCreateTime().getTime());
+            assertEquals(2, folders.getAllFolders().size());
+            assertNull(folders.getFolderByID(child.getID() + 100));
+        } finally {
+            db.close();
+        }
+    }
+
+    private static int addResult(ResultVersionTableImpl results, int report, String resultFiles) {
+        long now = System.currentTimeMillis();
+        return results.addRecord("v", report, "admin", now, "admin", now, 1, 3, 1, report, "", resultFiles, 1L, 8,
+                "task" + report, 0L, false, 0, null, 1);
+    }
+
+    @Test
+    void numbersResultVersionsPerReportAndDropsTheEarliest(@TempDir Path history) throws Exception {
+        String url = "jdbc:hsqldb:mem:results" + System.nanoTime();
+        String hist = history.toString();
+        System.setProperty("history_dir", hist);
+        try {
+            DatabaseImpl db = open(url);
+            try {
+                ResultVersionTableImpl results = ResultVersionTableImpl.newInstance(db,
+                        (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME));
+                assertEquals(1, addResult(results, 7, hist + File.separator + "7" + File.separator + "a.zip;explorer=a.rtf"));
+                assertEquals(2, addResult(results, 7, "b.zip"));
+                assertEquals(1, addResult(results, 8, "c.zip"), "each report counts its own versions");
+                ResultVersionRecord first = (ResultVersionRecord) results.getRecord(1, 7);
+                assertEquals("7" + File.separator + "a.zip", first.getResultFile(), "stored under the history folder");
+                assertTrue(results.delEarliestVersion(7));
+                assertEquals(2, ((ResultVersionRecord) results.getLatestVerRec(7)).getVersionID());
+                assertEquals(1, results.getVersionAmount(7));
+            } finally {
+                db.close();
+            }
+            db = open(url);
+            try {
+                ResultVersionTableImpl results = ResultVersionTableImpl.newInstance(db,
+                        (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME));
+                assertEquals(3, addResult(results, 7, "d.zip"), "numbering goes on after a restart");
+            } finally {
+                db.close();
+            }
+        } finally {
+            System.clearProperty("history_dir");
+        }
+    }
+}

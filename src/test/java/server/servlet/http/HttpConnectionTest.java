@@ -1,0 +1,201 @@
+package server.servlet.http;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A handler thread of the HTTP engine serves one localhost connection: requests, the servlet's
+ * answers, keep-alive, Basic authentication and the session cookie. (The whole HttpServer needs
+ * ServerEnv.check, the licence check, so the handler is given a connection directly.)
+ */
+class HttpConnectionTest {
+
+    /** Counts the requests of one session and echoes the remote user and a parameter. */
+    private static final HttpServlet COUNTER = new HttpServlet() {
+        protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
+            HttpSession s = req.getSession();
+            Integer n = (Integer) s.getAttribute("n");
+            n = Integer.valueOf(n == null ? 1 : n.intValue() + 1);
+            s.setAttribute("n", n);
+            res.setContentType("text/plain");
+            res.getWriter().print(req.getRemoteUser() + "|" + req.getParameter("q") + "|" + n);
+            if ("logout".equals(req.getParameter("q"))) {
+                s.invalidate();
+            }
+        }
+    };
+
+    /** The engine's base with nothing of its own: its handlers are made by each test. */
+    private static HttpServerBase server() {
+        return new HttpServerBase(null) {
+            public void initLoader() {
+            }
+
+            protected int getServicePort() {
+                return 0;
+            }
+
+            protected int getSecureServicePort() {
+                return 0;
+            }
+
+            protected String getThreadGroupName() {
+                return "test";
+            }
+
+            public void startHandler() {
+            }
+        };
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) != -1 && c != '\n') {
+            if (c != '\r') {
+                b.write(c);
+            }
+        }
+        return b.toString("ISO-8859-1");
+    }
+
+    /** Reads one response: "status" and "body" plus the headers, by lower-case name. */
+    private static Map<String, String> readResponse(InputStream in) throws IOException {
+        Map<String, String> r = new HashMap<String, String>();
+        r.put("status", readLine(in));
+        for (String h = readLine(in); h.length() > 0; h = readLine(in)) {
+            int colon = h.indexOf(':');
+            r.put(h.substring(0, colon).toLowerCase(), h.substring(colon + 1).trim());
+        }
+        byte[] body = new byte[Integer.parseInt(r.get("content-length"))];
+        for (int off = 0; off < body.length;) {
+            off += in.read(body, off, body.length - off);
+        }
+        r.put("body", new String(body, "ISO-8859-1"));
+        return r;
+    }
+
+    @Test
+    void servesKeepAliveRequestsAndKeepsTheSessionByCookie() throws Exception {
+        final HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
+            protected void service(HttpRequest req, HttpResponse res) throws ServletException, IOException {
+                COUNTER.service(req, res);
+            }
+        };
+        InetAddress local = InetAddress.getLoopbackAddress();
+        try (ServerSocket listen = new ServerSocket(0, 1, local);
+                Socket client = new Socket(local, listen.getLocalPort())) {
+            client.setSoTimeout(5000);
+            final Socket accepted = listen.accept();
+            final IOException[] failure = new IOException[1];
+            Thread worker = new Thread(() -> {
+                handler.socket = accepted;
+                try {
+                    handler.handleConnection(accepted);
+                } catch (IOException e) {
+                    failure[0] = e;
+                }
+            });
+            worker.start();
+            OutputStream out = client.getOutputStream();
+            InputStream in = client.getInputStream();
+
+            out.write(("GET /run?q=a%20b HTTP/1.1\r\nHost: localhost\r\n"
+                    + "Authorization: Basic Ym9iOnNlY3JldA==\r\n\r\n").getBytes("ISO-8859-1"));
+            Map<String, String> first = readResponse(in);
+            assertEquals("HTTP/1.1 200 OK", first.get("status"));
+            assertEquals("bob|a b|1", first.get("body"));
+            assertTrue(first.get("content-type").startsWith("text/plain"));
+            String cookie = first.get("set-cookie");
+            assertNotNull(cookie, "a new session sends its cookie");
+            assertTrue(cookie.startsWith("session="));
+            assertFalse("close".equalsIgnoreCase(first.get("connection")));
+
+            String id = cookie.split(";")[0];
+            out.write(("GET /run?q=logout HTTP/1.1\r\nHost: localhost\r\nCookie: " + id + "\r\n\r\n")
+                    .getBytes("ISO-8859-1"));
+            Map<String, String> second = readResponse(in);
+            assertEquals("null|logout|2", second.get("body"), "the same session, found by its cookie");
+            assertNull(second.get("set-cookie"));
+
+            out.write(("GET /run?q=x HTTP/1.1\r\nHost: localhost\r\nCookie: " + id
+                    + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+            Map<String, String> third = readResponse(in);
+            assertEquals("null|x|1", third.get("body"), "an invalidated session is not found again");
+            assertTrue(third.get("set-cookie").startsWith("session="));
+            assertNotEquals(id, third.get("set-cookie").split(";")[0]);
+            assertEquals("close", third.get("connection"));
+
+            worker.join(5000);
+            assertFalse(worker.isAlive(), "the handler ends the connection after Connection: close");
+            assertNull(failure[0]);
+            accepted.close();
+        }
+    }
+
+    @Test
+    void aConnectionOverTheLimitGetsTheBusyReply() throws Exception {
+        HttpServerBase server = server();
+        server.maxConnections = 0;
+        InetAddress local = InetAddress.getLoopbackAddress();
+        try (ServerSocket listen = new ServerSocket(0, 1, local);
+                Socket client = new Socket(local, listen.getLocalPort())) {
+            client.setSoTimeout(5000);
+            Socket accepted = listen.accept();
+            server.handleAcceptedSocket(accepted);
+            assertTrue(accepted.isClosed());
+            Map<String, String> busy = readResponse(client.getInputStream());
+            assertEquals("HTTP/1.0 503 Service Unavailable", busy.get("status"));
+            assertEquals("close", busy.get("connection"));
+            assertTrue(busy.get("body").startsWith("<html>"), "the headers end before the page");
+            assertEquals(-1, client.getInputStream().read());
+        }
+    }
+
+    @Test
+    void requestPathsStayInsideTheRoot(@TempDir Path dir) throws Exception {
+        Path root = Files.createDirectory(dir.resolve("html"));
+        Files.write(root.resolve("index.htm"), "hello".getBytes("ISO-8859-1"));
+        Files.write(dir.resolve("secret.txt"), new byte[1]);
+        HttpServerBase server = server();
+        server.htmlPath = root.toString();
+        assertEquals(root.resolve("index.htm").toString(), server.getRealPath("/index.htm"));
+        assertEquals("hello", new String(server.getResourceAsStream("/index.htm").readAllBytes(), "ISO-8859-1"));
+        assertNull(server.getRealPath("/../secret.txt"));
+        assertNull(server.getResourceAsStream("/"), "a folder is no resource");
+
+        HttpServerHandlerBase handler = new HttpServerHandlerBase(server) {
+            protected void service(HttpRequest req, HttpResponse res) {
+            }
+        };
+        assertEquals("/a/b/c", handler.getValidPath("a\\.//b/./c"));
+        assertEquals("/b", handler.getValidPath("/a/../b"));
+        assertNull(handler.getValidPath("/a/../../etc/passwd"));
+        assertNull(handler.getValidPath("/a%2e%2e/b"), "escaped paths are refused");
+    }
+}
