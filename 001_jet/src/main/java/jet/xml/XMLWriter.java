@@ -62,7 +62,7 @@ public class XMLWriter {
 		case Node.DOCUMENT_NODE:
 			if (!canonical) {
 				String encoding = out instanceof OutputStreamWriter
-						? ((OutputStreamWriter) out).getEncoding() : "UTF-8";
+						? java.nio.charset.Charset.forName(((OutputStreamWriter) out).getEncoding()).name() : "UTF-8";
 				out.write("<?xml version=\"1.0\" encoding=\"" + encoding + "\"?>\n");
 			}
 			NodeList children = node.getChildNodes();

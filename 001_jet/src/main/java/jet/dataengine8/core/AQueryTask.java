@@ -18,6 +18,15 @@ public abstract class AQueryTask extends ATask
 	{
 		super(taskName);
 		this.engineOption = engineOption;
+		// a query whose option asks for one thread runs inline in the caller's thread
+		try
+		{
+			isSingleThread = query != null && query.getQueryOption() != null && query.getQueryOption().isSingleThread();
+		}
+		catch (DSException e)
+		{
+			isSingleThread = false;
+		}
 	}
 
 	protected abstract int getQueryId() throws DSException;

@@ -216,8 +216,11 @@ public abstract class ATask implements JCancelListener, Runnable
 		}
 	}
 
+	/** The query manager passes -1 while no priority is set: the task then keeps the normal one. */
 	public void setThreadPriority(int priority)
 	{
+		if (priority < Thread.MIN_PRIORITY || priority > Thread.MAX_PRIORITY)
+			return;
 		threadPriority = priority;
 		Thread t = thread;
 		if (t != null && t.isAlive())

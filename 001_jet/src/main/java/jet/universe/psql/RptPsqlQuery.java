@@ -1,9 +1,5 @@
 package jet.universe.psql;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -22,6 +18,7 @@ import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IUnCheckedExpression;
 
 import toolkit.db.DbTools;
+import toolkit.db.PsqlColumn;
 import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlQuery;
 import toolkit.db.PsqlSelColumn;
@@ -34,7 +31,7 @@ import jet.controls.JetObject;
  * The report's query: a PsqlQuery bound to a universe database, resolving the formulas and
  * parameters its SQL names (through RptPsqlNameFinder) into the statement sent to the database.
  */
-public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
+public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 	private transient JetUUniverse universe = null;
 	private String dataSourceName = null;
 	private transient JetUConnection uconn = null;
@@ -484,29 +481,66 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf {
 			vTables.addElement(table);
 	}
 
+	/** A select column bound to the added table's field of that resource name, else to the formula of that name. */
 	public PsqlSelColumn addUFieldByName(String name) {
-		PsqlSelColumn col = new PsqlSelColumn();
+		PsqlSelColumn col = null;
+		for (int i = 0; col == null && i < vTables.size(); i++) {
+			PsqlTable table = (PsqlTable) vTables.elementAt(i);
+			PsqlColumn column = table.getColumnByMappingName(name);
+			if (column != null)
+				col = new PsqlSelColumn(table, column);
+		}
+		JetUFormula formula = col == null && getDatabase() != null ? getDatabase().getFormulaByResourceName(name) : null;
+		if (col == null)
+			col = formula != null ? new RptPsqlFormulaColumn(formula) : new PsqlSelColumn();
 		col.setMappingName(name);
 		vSelCols.addElement(col);
 		return col;
 	}
 
-	/** A deep copy through serialization; the binding to the universe is carried over. */
+	/**
+	 * A copy whose tables, select columns and joins are copied element by element (the columns
+	 * point at the copied tables); the binding to the universe is carried over.
+	 */
 	public RptPsqlQuery getCopy() {
+		RptPsqlQuery copy;
 		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			ObjectOutputStream oos = new ObjectOutputStream(bos);
-			oos.writeObject(this);
-			oos.close();
-			ObjectInputStream ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-			RptPsqlQuery copy = (RptPsqlQuery) ois.readObject();
-			copy.universe = universe;
-			copy.uconn = uconn;
-			copy.userSupportInfo = userSupportInfo;
-			return copy;
-		} catch (Exception e) {
+			copy = (RptPsqlQuery) clone();
+		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
+		copy.vTables = new Vector();
+		for (int i = 0; i < vTables.size(); i++)
+			copy.vTables.addElement(((PsqlTable) vTables.elementAt(i)).getCopy());
+		copy.vSelCols = new Vector();
+		for (int i = 0; i < vSelCols.size(); i++)
+			copy.vSelCols.addElement(((PsqlSelColumn) vSelCols.elementAt(i)).getCopy(copy.vTables));
+		copy.vGroupbySelCols = new Vector();
+		for (int i = 0; i < vGroupbySelCols.size(); i++)
+			copy.vGroupbySelCols.addElement(copySelColumn(copy, (PsqlSelColumn) vGroupbySelCols.elementAt(i)));
+		copy.vOrderbySelCols = new Vector();
+		for (int i = 0; i < vOrderbySelCols.size(); i++)
+			copy.vOrderbySelCols.addElement(copySelColumn(copy, (PsqlSelColumn) vOrderbySelCols.elementAt(i)));
+		copy.vPsqlJoin = new Vector();
+		for (int i = 0; i < vPsqlJoin.size(); i++)
+			copy.vPsqlJoin.addElement(((PsqlJoin) vPsqlJoin.elementAt(i)).getCopy());
+		copy.vAndExpression = (Vector) vAndExpression.clone();
+		copy.vHavingExpression = (Vector) vHavingExpression.clone();
+		copy.vUnion = (Vector) vUnion.clone();
+		copy.vTableLinks = (Vector) vTableLinks.clone();
+		copy.parameterValuePairs = new Hashtable(parameterValuePairs);
+		copy.parameterObjectPairs = new Hashtable(parameterObjectPairs);
+		copy.formulaValuePairs = new Hashtable(formulaValuePairs);
+		copy.mappingNameFormulaPairs = new Hashtable(mappingNameFormulaPairs);
+		copy.objDrvParams = new Hashtable(objDrvParams);
+		copy.simpleTableWhere = new Hashtable(simpleTableWhere);
+		return copy;
+	}
+
+	/** The copy's select column standing for col, or a fresh copy where col is not selected. */
+	private PsqlSelColumn copySelColumn(RptPsqlQuery copy, PsqlSelColumn col) {
+		int index = vSelCols.indexOf(col);
+		return index >= 0 ? (PsqlSelColumn) copy.vSelCols.elementAt(index) : col.getCopy(copy.vTables);
 	}
 
 	///////////////////////////////////////////////////////////////////// statics

@@ -2,7 +2,11 @@ package jet.server.db;
 
 import java.io.File;
 import java.rmi.RemoteException;
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -11,10 +15,8 @@ import jet.cs.TaskSuccInfo;
 import jet.server.ServerEnv;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.db.Database;
-import jet.server.api.db.Field;
 import jet.server.api.db.FieldValue;
 import jet.server.api.db.JDBCType;
-import jet.server.api.db.Recordset;
 import jet.server.api.db.Table;
 import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.FieldImpl;
@@ -175,25 +177,38 @@ public class CompletedTableImplReal extends TableImpl implements Table
 	 */
 	public synchronized boolean delEarliestVersion()
 	{
-		Recordset rs = null;
 		String recordId = null;
 		try
 		{
 			Number min = queryMinValue(colNames[7], null, false);
 			if (min == null)
 				return false;
-			rs = query(new Field[] { fields(colNames[13]) }, where(7, String.valueOf(min.longValue())), false);
-			if (rs.next())
-				recordId = rs.getString(colNames[13]);
+			Connection conn = connection();
+			try
+			{
+				PreparedStatement ps = conn.prepareStatement("SELECT " + fields(colNames[13]).getName() + " FROM "
+						+ getName() + where(7));
+				try
+				{
+					ps.setLong(1, min.longValue());
+					ResultSet rs = ps.executeQuery();
+					if (rs.next())
+						recordId = rs.getString(1);
+					rs.close();
+				}
+				finally
+				{
+					ps.close();
+				}
+			}
+			finally
+			{
+				conn.close();
+			}
 		}
 		catch (SQLException e)
 		{
 			ServiceLogger.logError(e);
-		}
-		finally
-		{
-			if (rs != null)
-				rs.close();
 		}
 		try
 		{
@@ -232,7 +247,7 @@ public class CompletedTableImplReal extends TableImpl implements Table
 	 */
 	public synchronized boolean removeRecord(String recordId) throws RemoteException
 	{
-		Vector recs = select(where(13, adapter.formatValue(recordId)));
+		Vector recs = select(where(13), new Object[] { recordId });
 		if (recs.isEmpty())
 			return false;
 		try
@@ -245,7 +260,24 @@ public class CompletedTableImplReal extends TableImpl implements Table
 						&& !"jet.server.schedule.jrtasks.UpdateRptTask".equals(r.taskClass))
 					new File(historyDir, r.paramFile).delete();
 			}
-			super.delete(where(13, adapter.formatValue(recordId)));
+			Connection conn = connection();
+			try
+			{
+				PreparedStatement ps = conn.prepareStatement("DELETE FROM " + getName() + where(13));
+				try
+				{
+					ps.setString(1, recordId);
+					ps.executeUpdate();
+				}
+				finally
+				{
+					ps.close();
+				}
+			}
+			finally
+			{
+				conn.close();
+			}
 			publishTable.deleteRecordsByRecordID(recordId);
 			return true;
 		}
@@ -258,40 +290,39 @@ public class CompletedTableImplReal extends TableImpl implements Table
 
 	public Vector getCompletedTaskRecordsByTaskID(String taskId) throws RemoteException
 	{
-		return select(where(1, adapter.formatValue(taskId)));
+		return select(where(1), new Object[] { taskId });
 	}
 
 	public Vector getCompletedTaskRecordsByReport(String catalog, String report) throws RemoteException
 	{
-		return select(where(3, adapter.formatValue(catalog)) + " AND " + fields(colNames[4]).getName() + "="
-				+ adapter.formatValue(report));
+		return select(where(3) + " AND " + fields(colNames[4]).getName() + "=?", new Object[] { catalog, report });
 	}
 
 	public Vector getCompletedTaskRecordsByUser(String user) throws RemoteException
 	{
-		return select(where(8, adapter.formatValue(user)));
+		return select(where(8), new Object[] { user });
 	}
 
 	public Vector getAllCompletedTaskRecordsVector() throws RemoteException
 	{
-		return select(null);
+		return select(null, null);
 	}
 
 	public CompletedTaskRecord getCompletedTaskRecord(String recordId) throws RemoteException
 	{
-		Vector v = select(where(13, adapter.formatValue(recordId)));
+		Vector v = select(where(13), new Object[] { recordId });
 		return v.isEmpty() ? null : (CompletedTaskRecord) v.elementAt(0);
 	}
 
 	public CompletedTaskRecord getCompletedTaskRecordById(int id) throws RemoteException
 	{
-		Vector v = select(where(0, String.valueOf(id)));
+		Vector v = select(where(0), new Object[] { new Integer(id) });
 		return v.isEmpty() ? null : (CompletedTaskRecord) v.elementAt(0);
 	}
 
 	public synchronized boolean removeAllCompletedTaskRecord() throws RemoteException
 	{
-		Vector all = select(null);
+		Vector all = select(null, null);
 		for (int i = 0; i < all.size(); i++)
 			removeRecord(((CompletedTaskRecord) all.elementAt(i)).getCompletedRecordID());
 		return true;
@@ -326,9 +357,16 @@ public class CompletedTableImplReal extends TableImpl implements Table
 		super.close();
 	}
 
-	private String where(int column, String formattedValue)
+	/** The column equals the statement's next parameter. */
+	private String where(int column)
 	{
-		return " WHERE " + fields(colNames[column]).getName() + "=" + formattedValue;
+		return " WHERE " + fields(colNames[column]).getName() + "=?";
+	}
+
+	/** A connection of the system tables database; closing it hands it back. */
+	private Connection connection() throws SQLException
+	{
+		return ((DatabaseImpl) getDatabase()).getConnector().getConnection();
 	}
 
 	private static String text(String s)
@@ -336,15 +374,23 @@ public class CompletedTableImplReal extends TableImpl implements Table
 		return s == null ? "" : s;
 	}
 
-	/** The records the criteria select, in the order they completed. */
-	private Vector select(String criteria) throws RemoteException
+	/**
+	 * The records the criteria select, in the order they completed; the values fill the
+	 * criteria's parameters in turn.
+	 */
+	private Vector select(String criteria, Object[] values) throws RemoteException
 	{
 		Vector ret = new Vector();
-		Recordset rs = null;
+		Connection conn = null;
+		PreparedStatement ps = null;
 		try
 		{
-			rs = query(fields().toArray(), (criteria == null ? "" : criteria) + " ORDER BY "
-					+ fields(colNames[7]).getName(), false);
+			conn = connection();
+			ps = conn.prepareStatement("SELECT * FROM " + getName() + (criteria == null ? "" : criteria)
+					+ " ORDER BY " + fields(colNames[7]).getName());
+			for (int i = 0; values != null && i < values.length; i++)
+				ps.setObject(i + 1, values[i], values[i] instanceof Integer ? Types.INTEGER : Types.VARCHAR);
+			ResultSet rs = ps.executeQuery();
 			while (rs.next())
 			{
 				CompletedTaskRecordImpl r = new CompletedTaskRecordImpl(rs.getString(colNames[1]),
@@ -361,6 +407,7 @@ public class CompletedTableImplReal extends TableImpl implements Table
 				r.rptNames = text(rs.getString(colNames[21]));
 				ret.addElement(r);
 			}
+			rs.close();
 		}
 		catch (SQLException e)
 		{
@@ -369,8 +416,17 @@ public class CompletedTableImplReal extends TableImpl implements Table
 		}
 		finally
 		{
-			if (rs != null)
-				rs.close();
+			try
+			{
+				if (ps != null)
+					ps.close();
+				if (conn != null)
+					conn.close();
+			}
+			catch (SQLException e)
+			{
+				ServiceLogger.logError(e, 3);
+			}
 		}
 		return ret;
 	}

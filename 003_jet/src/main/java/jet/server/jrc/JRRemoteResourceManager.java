@@ -410,7 +410,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					{
 						name = sub.substring(0, length-3);
 						path = parent + ( parent.endsWith( "/" ) ? "" : "/" ) + name;
-						String perm = "node_visible";
+						String perm = "jrs.cmd_visible";
 						if(httpRptServer.getHttpUserSessionManager().getAuthenticator().isPermissionOk( activeRealm, user, path, perm ) && sub.charAt(length-2) == '1' )
 							result.addElement( new JRRemotePathInfo(user, path, rptResourceManager) );
 					}
@@ -418,7 +418,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					{
 						name = sub.substring(0, length-3);
 						path = parent + ( parent.endsWith( "/" ) ? "" : "/" ) + name;
-						String perm = "node_visible";
+						String perm = "jrs.cmd_visible";
 						if( httpRptServer.getHttpUserSessionManager().getAuthenticator().isPermissionOk( activeRealm, user, path, perm ) && sub.charAt(length-2) == '1' )
 							result.addElement( new JRRemotePathInfo(user, path, rptResourceManager) );
 					}
@@ -426,7 +426,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					{
 						name = sub.substring(0, length-2);
 						path = parent + ( parent.endsWith( "/" ) ? "" : "/" ) + name;
-						String perm = "node_visible";
+						String perm = "jrs.cmd_visible";
 						if( httpRptServer.getHttpUserSessionManager().getAuthenticator().isPermissionOk( activeRealm, user, path, perm ) && sub.charAt(length-2) == '2' )
 							result.addElement( new JRRemotePathInfo(user, path, rptResourceManager) );
 					}
@@ -434,7 +434,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					{
 						name = sub.substring(0, length-1);
 						path = parent + ( parent.endsWith( "/" ) ? "" : "/" ) + name;
-						String perm = "node_visible";
+						String perm = "jrs.cmd_visible";
 						if( httpRptServer.getHttpUserSessionManager().getAuthenticator().isPermissionOk( activeRealm, user, path, perm ) )
 							result.addElement( new JRRemotePathInfo(user, path, rptResourceManager) );
 					}
@@ -442,7 +442,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					{
 						name = sub.substring(0, length-3);
 						path = parent + ( parent.endsWith( "/" ) ? "" : "/" ) + name;
-						String perm = "node_visible";
+						String perm = "jrs.cmd_visible";
 
 						if( httpRptServer.getHttpUserSessionManager().getAuthenticator().isPermissionOk( activeRealm, user, path, perm ) )
 						{

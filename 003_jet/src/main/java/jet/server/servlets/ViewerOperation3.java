@@ -1,8 +1,11 @@
 package jet.server.servlets;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileReader;
+import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -10,16 +13,32 @@ import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
 
 import jet.cs.CSUtil;
+import jet.cs.jacl.BaseGroup;
+import jet.cs.jacl.BaseRole;
+import jet.cs.jacl.BaseUser;
+import jet.server.ServerEnv;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.CompletedTaskTable;
 import jet.server.api.ResourceManager;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.RptServer;
 import jet.server.api.http.HttpUtil;
+import jet.server.intf.security.ExSecurityData;
+import jet.server.intf.security.SecurityService;
 import jet.server.jrc.security.JSPermissionImpl;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.jrserver.http.JRStringBufferPrintWriter;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 /**
  * The administration commands of the viewer: resource and version properties, parameter values
@@ -295,14 +314,91 @@ public class ViewerOperation3 extends OperationBase {
 		response.setStatus(HttpServletResponse.SC_OK);
 	}
 
-	/** Whether the server checks security, its realm and whether the user is an administrator. */
+	/**
+	 * The users (with their roles and groups), the roles and the groups of the server's active
+	 * realm, as the XML that jet.cs.secinfo.SecInfoXMLReader reads on the client.
+	 */
 	public void responseGetSecurityInfo(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		String user = ops.getUser(request);
-		Hashtable info = new Hashtable();
-		info.put("jrs.secure", String.valueOf(HttpUtil.isSecure()));
-		info.put("jrs.realm", ops.getRealm());
-		info.put("jrs.is_admin_user", String.valueOf(user != null && rm().isAdminUser(user)));
-		println(response, CSUtil.makeNoHeadQuery(info));
+		Vector users, roles, groups;
+		SecurityService service = UserDataToolkit.getSecurityService(ServerEnv.getActiveRealm());
+		ExSecurityData data = UserDataToolkit.getSecurityData();
+		if (service != null) {
+			users = service.getAllUsers();
+			roles = service.getAllRoles();
+			groups = service.getAllGroups();
+		} else if (data != null) {
+			// a server on a remote admin server's security reads them through its security data
+			users = list(data.getAllUsers());
+			roles = list(data.getAllRoles());
+			groups = list(data.getAllGroups());
+		} else {
+			response.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
+			return;
+		}
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
+		writeSecurityInfo(users, roles, groups, buf);
+		response.setStatus(HttpServletResponse.SC_OK);
+		response.setContentType("text/xml; charset=UTF-8");
+		response.setContentLength(buf.size());
+		OutputStream out = response.getOutputStream();
+		buf.writeTo(out);
+		out.flush();
+	}
+
+	private static Vector list(Object[] principals) {
+		return principals == null ? new Vector() : new Vector(Arrays.asList(principals));
+	}
+
+	/**
+	 * Writes the users (BaseUser), roles (BaseRole) and groups (BaseGroup) as UTF-8 XML:
+	 * &lt;SecurityInfo&gt; holding a &lt;User&gt;, &lt;Role&gt; or &lt;Group&gt; element for each, named by its
+	 * "name" attribute, with one child element for each name it refers to.
+	 */
+	public static void writeSecurityInfo(Vector users, Vector roles, Vector groups, OutputStream out)
+			throws Exception {
+		Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element root = doc.createElement("SecurityInfo");
+		doc.appendChild(root);
+		for (int i = 0; users != null && i < users.size(); i++) {
+			BaseUser user = (BaseUser) users.elementAt(i);
+			Element e = principal(root, "User", user.getName());
+			if (user.getEmail() != null)
+				e.setAttribute("email", user.getEmail());
+			if (user.getTitle() != null)
+				e.setAttribute("title", user.getTitle());
+			names(e, "Role", user.getParentRoleNames());
+			names(e, "Group", user.getGroupNames());
+		}
+		for (int i = 0; roles != null && i < roles.size(); i++) {
+			BaseRole role = (BaseRole) roles.elementAt(i);
+			Element e = principal(root, "Role", role.getName());
+			names(e, "ParentRole", role.getParentRoleNames());
+			names(e, "SubRole", role.getSubRoleNames());
+			names(e, "SubUser", role.getSubUserNames());
+		}
+		for (int i = 0; groups != null && i < groups.size(); i++) {
+			BaseGroup group = (BaseGroup) groups.elementAt(i);
+			Element e = principal(root, "Group", group.getName());
+			names(e, "User", group.getUserNames());
+			names(e, "Role", group.getRoleNames());
+			names(e, "ParentGroup", group.getParentGroupNames());
+			names(e, "SubGroup", group.getSubGroupNames());
+		}
+		Transformer t = TransformerFactory.newInstance().newTransformer();
+		t.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+		t.transform(new DOMSource(doc), new StreamResult(out));
+	}
+
+	private static Element principal(Element parent, String tag, String name) {
+		Element e = parent.getOwnerDocument().createElement(tag);
+		e.setAttribute("name", name == null ? "" : name);
+		parent.appendChild(e);
+		return e;
+	}
+
+	private static void names(Element parent, String tag, Vector names) {
+		for (int i = 0; names != null && i < names.size(); i++)
+			principal(parent, tag, String.valueOf(names.elementAt(i)));
 	}
 }
