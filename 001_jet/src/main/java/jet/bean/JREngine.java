@@ -1220,7 +1220,7 @@ public class JREngine implements tokenChecker, EngineExecuter
 
     public int getEngineErrorCode()
     {
-        int code = setEngine.getEngineErrorCode();
+        int code = setEngine.getReportSet() == null ? 0 : setEngine.getEngineErrorCode();
         return code != 0 ? code : engineErrorCode;
     }
 

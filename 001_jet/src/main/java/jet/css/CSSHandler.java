@@ -1033,7 +1033,7 @@ public class CSSHandler
       return;
     }
     CSSPrimitiveValue primValue = ( CSSPrimitiveValue )value;
-    String stringValue = primValue.getStringValue();
+    String stringValue = primValue.getPrimitiveType() == CSSPrimitiveValue.CSS_STRING || primValue.getPrimitiveType() == CSSPrimitiveValue.CSS_IDENT ? primValue.getStringValue() : null;
 
     // A value wrapped in "@" with at least two characters between the signs is handed over without
     // the signs, e.g. "@ab@" gives "ab". This path returns before setCanChangeByObject is turned

@@ -41,7 +41,7 @@ public class ParamDesc implements Cloneable, Serializable {
 	public String promptText;
 	/** the value as last typed or given. */
 	public String value;
-	/** the column the value is matched against, when the parameter is bound to one. */
+	/** the value as given, read by the query engine (a column-calculated parameter names a field with it). */
 	public String inValue;
 	public String stringFormat;
 	public boolean isStringNull = false;
@@ -193,14 +193,14 @@ public class ParamDesc implements Cloneable, Serializable {
 	public void set(DbValue v) {
 		dbValue = v;
 		if (v != null && !(v instanceof fArray))
-			value = v.isNull() ? null : v.toString();
+			value = inValue = v.isNull() ? null : v.toString();
 	}
 
 	/**
 	 * Parses one value typed in the user format (or the default form of the type).
 	 */
 	public void setValue(String str, Locale locale) throws InvalidParameterException {
-		value = str;
+		value = inValue = str;
 		multiStrValue = null;
 		dbValue = parse(str, locale);
 	}
@@ -215,7 +215,7 @@ public class ParamDesc implements Cloneable, Serializable {
 			return;
 		}
 		multiStrValue = strs;
-		value = strs == null || strs.length == 0 ? null : strs[0];
+		value = inValue = strs == null || strs.length == 0 ? null : strs[0];
 		fArray array = fArray.getInstance(getFormulaType() + DataTypeDef.array, getColDesc());
 		int n = strs == null ? 0 : strs.length;
 		DbValue[] items = new DbValue[n];
@@ -238,7 +238,7 @@ public class ParamDesc implements Cloneable, Serializable {
 			setValue(v == null || v.isNull() ? null : getDisplayValue(v, locale), locale);
 			return;
 		}
-		value = v.isNull() ? null : getDisplayValue(v, locale);
+		value = inValue = v.isNull() ? null : getDisplayValue(v, locale);
 		multiStrValue = null;
 		dbValue = v;
 	}
@@ -253,7 +253,7 @@ public class ParamDesc implements Cloneable, Serializable {
 			return;
 		}
 		multiStrValue = getMultiDisplayValue(array, locale);
-		value = multiStrValue.length == 0 ? null : multiStrValue[0];
+		value = inValue = multiStrValue.length == 0 ? null : multiStrValue[0];
 		dbValue = array;
 	}
 
@@ -372,7 +372,7 @@ public class ParamDesc implements Cloneable, Serializable {
 	public void initParam(Locale locale) throws InvalidParameterException {
 		if (useCurrentDate && isDateType()) {
 			dbValue = getDynamicValue(System.currentTimeMillis(), locale);
-			value = getDisplayValue(dbValue, locale);
+			value = inValue = getDisplayValue(dbValue, locale);
 			return;
 		}
 		String def = getDefaultValue();

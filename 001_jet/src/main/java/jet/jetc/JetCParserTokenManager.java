@@ -5,8 +5,10 @@ import java.util.HashMap;
 
 /**
  * Splits the JetC text into the tokens of JetCParserConstants: white space and comments are
- * skipped, keywords and identifiers, Java-form number, character and string literals, separators
- * and operators (the longest that matches).
+ * skipped, keywords and identifiers (a property name such as padding-top holds a hyphen),
+ * Java-form number (a minus sign before a digit belongs to the number, as the writer writes
+ * negative values), character and string literals, separators and operators (the longest that
+ * matches).
  */
 class JetCParserTokenManager implements JetCParserConstants {
 
@@ -58,7 +60,7 @@ class JetCParserTokenManager implements JetCParserConstants {
     try {
       if (Character.isJavaIdentifierStart(curChar)) {
         kind = readIdentifier();
-      } else if (Character.isDigit(curChar) || (curChar == '.' && peekDigit())) {
+      } else if (Character.isDigit(curChar) || ((curChar == '.' || curChar == '-') && peekDigit())) {
         kind = readNumber();
       } else if (curChar == '"') {
         kind = readQuoted('"', STRING_LITERAL);
@@ -147,7 +149,7 @@ class JetCParserTokenManager implements JetCParserConstants {
 
   private int readIdentifier() {
     char c;
-    while ((c = next()) != 0 && Character.isJavaIdentifierPart(c)) {
+    while ((c = next()) != 0 && (Character.isJavaIdentifierPart(c) || c == '-')) {
     }
     if (c != 0) input_stream.backup(1);
     Integer kw = (Integer)keywords.get(input_stream.GetImage());

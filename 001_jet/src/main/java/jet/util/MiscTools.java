@@ -22,8 +22,8 @@ public class MiscTools {
     }
 
     /**
-     * Reads a color written by mapColorToString (or any number Integer.decode reads); null for
-     * null or "Transparent".
+     * Reads a color written by mapColorToString (or any number Integer.decode reads, or a CSS
+     * "rgb(r, g, b)"); null for null or "Transparent".
      *
      * @throws NumberFormatException for any other text
      */
@@ -33,6 +33,10 @@ public class MiscTools {
         value = value.trim();
         if (value.length() == 0 || value.equalsIgnoreCase(TRANSPARENT))
             return null;
+        if (value.startsWith("rgb(") && value.endsWith(")")) { // a CSS RGBColor's text, "rgb(255, 0, 0)"
+            String[] c = value.substring(4, value.length() - 1).split(",");
+            return new Color(Integer.parseInt(c[0].trim()), Integer.parseInt(c[1].trim()), Integer.parseInt(c[2].trim()));
+        }
         return new Color(Integer.decode(value).intValue() & 0xFFFFFF);
     }
 

@@ -97,7 +97,7 @@ public class HtmlUtil {
           sb.append("&quot;");
           break;
         case '\'':
-          sb.append("&acute;");
+          sb.append("&#39;");
           break;
         case ' ':
           sb.append("&nbsp;");

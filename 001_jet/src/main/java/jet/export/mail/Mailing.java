@@ -879,7 +879,7 @@ public final class Mailing {
 				} else {
 					tempFileSize += tempReserved;
 					validIndex = i;
-					if (tempFileSize > mailThreshold - limit) {
+					if (tempFileSize > mailThreshold - limit && validIndex > start) {
 						temp_files = new Vector();
 						for (j = start; j < validIndex; j++) {
 							temp_files.add(fileArray[j]);

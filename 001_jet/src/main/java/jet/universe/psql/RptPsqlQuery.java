@@ -418,9 +418,25 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 		return prepareWhereClauseString(null, colon);
 	}
 
+	/**
+	 * Collects the parameters and formulas the where clause names (keeping the values already
+	 * paired with them) and puts their SQL text in place of the names.
+	 */
 	public String prepareWhereClauseString(Hashtable paramsBuff, boolean colon) {
 		resolveFormulaWhere(paramsBuff);
-		whereClause = getRawWhereClauseString(colon, true);
+		String where = getRawWhereClauseString(colon, true);
+		Hashtable literals = new Hashtable();
+		Vector positions = new Vector();
+		JetUConnection conn = getUConnection();
+		parameterObjectPairs.clear();
+		if (where.trim().length() > 0 && conn != null
+				&& FileQuery.parseStatement(where, parameterValuePairs, parameterObjectPairs, formulaValuePairs, literals,
+						positions, universe, dataSourceName, conn, getSupportInfo(), getSQLMapInfo())) {
+			resolveFormulaWhere(paramsBuff);
+			where = FileQuery.getResolvedStatement(where, parameterValuePairs, parameterObjectPairs, formulaValuePairs,
+					literals, positions, universe, dataSourceName, conn, getSupportInfo(), getSQLMapInfo());
+		}
+		whereClause = where;
 		reprepared = false;
 		return whereClause;
 	}

@@ -486,11 +486,12 @@ public final class ResourceContainer
 							// Multi-value parameters are joined with a trailing comma. For
 							// example, values 1 and 2 give "1,2,".
 							List values = parameter.getValues();
-							DbValue value = null;
+							// the catalog parameter keeps its value list as text
+							Object value = null;
 							int size = values.size();
 							for (int i = 0; i < size; i++)
 							{
-								value = (DbValue) values.get(i);
+								value = values.get(i);
 								sValue += value.toString() + ",";
 							}
 						}

@@ -1,0 +1,108 @@
+package chart;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import chart.chart2d.Chart2DPaper;
+import chart.data.ChartDataSetModel;
+import chart.data.ChartDefaultValueMap;
+import chart.graphics.ChartIcon;
+import chart.properties.ChartCoordinatePaperProperties;
+import chart.properties.ChartLegendProperties;
+import chart.properties.ChartPlatformProperties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Draws a clustered bar chart the way DSChartPlatform.createChartPlatform does (definition, data
+ * set model from categories, series and data cube, platform with a 2-D paper and a legend) and
+ * measures the bars in the image.
+ */
+class ChartRenderTest {
+
+    private static final int W = 400, H = 300;
+
+    @Test
+    void barChartDrawsOneBarPerValueWithHeightsInProportion() {
+        ChartDefinition def = new ChartDefinition("Region", "Year");
+        def.addType("Clustered Bar 2-D", new ArrayList(Arrays.asList("Sales")), false);
+        Vector group = new Vector();
+        group.add(new Vector(Arrays.asList(10.0, 20.0, 30.0))); // series 2001: East, West, North
+        group.add(new Vector(Arrays.asList(15.0, 25.0, 5.0)));  // series 2002
+        Vector cube = new Vector();
+        cube.add(group);
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West", "North")),
+                new ArrayList(Arrays.asList("2001", "2002")), cube, new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        model.setValuesName(def.getIndexedValueNames());
+        model.init();
+
+        ChartPlatform platform = new ChartPlatform(def, model, new ChartPlatformProperties());
+        platform.setBounds(new Rectangle(0, 0, W, H));
+        Chart2DPaper paper = new Chart2DPaper(platform, new ChartCoordinatePaperProperties());
+        paper.setBounds(new Rectangle(10, 10, 280, 280));
+        platform.add(paper);
+        ChartLegendProperties legendProperties = new ChartLegendProperties();
+        ChartIcon icon = new ChartIcon(); // as DSChartPropertiesLoader gives every legend label
+        icon.setIconWidth(8);
+        icon.setIconHeight(8);
+        legendProperties.getLabelStyle().setIcon(icon);
+        ChartLegend legend = new ChartLegend(platform, legendProperties);
+        legend.setBounds(new Rectangle(300, 10, 90, 100));
+        platform.add(legend, 0);
+        platform.init();
+        platform.locate();
+
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, W, H);
+        platform.paint(g);
+        g.dispose();
+
+        // lowest row holding bar colour, then the bars met along the row just above it
+        int base = H - 1;
+        while (base > 0 && !rowHasBar(img, base)) base--;
+        int y = base - 1;
+        List<int[]> bars = new ArrayList<>(); // {colour, height}
+        for (int x = 0; x < W; x++) {
+            int c = img.getRGB(x, y);
+            if (!isBar(c)) continue;
+            int x0 = x;
+            while (x + 1 < W && img.getRGB(x + 1, y) == c) x++;
+            int cx = (x0 + x) / 2, top = y;
+            while (top > 0 && img.getRGB(cx, top - 1) == c) top--;
+            bars.add(new int[] {c, y - top + 1});
+        }
+        double[] values = {10, 15, 20, 25, 30, 5}; // category by category, series 2001 then 2002
+        assertEquals(values.length, bars.size(), "one bar per value");
+        double perUnit = bars.get(4)[1] / 30.0;
+        assertTrue(perUnit > 3, "bars have height");
+        for (int i = 0; i < values.length; i++) {
+            assertEquals(values[i] * perUnit, bars.get(i)[1], 3, "height of bar " + i);
+            assertEquals(bars.get(i % 2)[0], bars.get(i)[0], "each series keeps its colour");
+        }
+        assertNotEquals(bars.get(0)[0], bars.get(1)[0], "the two series differ in colour");
+    }
+
+    private static boolean rowHasBar(BufferedImage img, int y) {
+        for (int x = 0; x < W; x++) if (isBar(img.getRGB(x, y))) return true;
+        return false;
+    }
+
+    /** Bars are the saturated colours; grid bands, axes and text are grey. */
+    private static boolean isBar(int rgb) {
+        int r = (rgb >> 16) & 0xFF, g = (rgb >> 8) & 0xFF, b = rgb & 0xFF;
+        return Math.max(r, Math.max(g, b)) - Math.min(r, Math.min(g, b)) > 50;
+    }
+}

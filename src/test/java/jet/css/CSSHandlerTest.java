@@ -1,0 +1,44 @@
+package jet.css;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.StringReader;
+
+import jet.report.JetRptTextField;
+import jet.reportLogic.action.FieldAction;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Applies a style sheet to a label the way ViewLogicImpl.applyStyle does: the style manager's sheet
+ * manager parses it into a handler, which resolves the rules matching the object and sets its
+ * properties. A label is tagged "TextField" (UpgradeName.getInstancePrefixTag).
+ */
+class CSSHandlerTest {
+
+    private static JetRptTextField styled(String css) {
+        FieldAction action = new FieldAction();
+        action.prepareToCreate(FieldAction.OBJECT_TYPE_LABEL, null, "Total", 0);
+        action.create();
+        JetRptTextField label = (JetRptTextField) action.getCreation();
+        CSSHandler handler = CSSStyleManager.getCSSStyleManager().getCSSStyleSheetManager()
+                .getHandlerOfReader(new StringReader(css));
+        handler.applyCSS(label, false);
+        return label;
+    }
+
+    @Test
+    void rulesMatchingTheObjectAreAppliedInCascadeOrder() {
+        // the universal rule applies, the type rule overrides it, a later rule of the same weight
+        // wins, and a rule for another type is not applied
+        JetRptTextField label = styled("* { Foreground: #0000ff; Bold: true } TextField { Foreground: #ff0000 }"
+                + " TextField { Foreground: #00ff00 } DBField { Bold: false; Foreground: #123456 }");
+        assertEquals("0x00FF00", label.nameToProperty("Foreground").toUnitString());
+        assertEquals("true", label.nameToProperty("Bold").toUnitString());
+
+        // an important declaration beats a later normal one
+        label = styled("TextField { Foreground: #00ff00 !important; Bold: true } TextField { Foreground: #ff0000 }");
+        assertEquals("0x00FF00", label.nameToProperty("Foreground").toUnitString());
+        assertEquals("true", label.nameToProperty("Bold").toUnitString());
+    }
+}

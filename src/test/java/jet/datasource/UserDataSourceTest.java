@@ -1,0 +1,91 @@
+package jet.datasource;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Hashtable;
+import java.util.List;
+
+import com.mirevo.common.api.JdbcDriversConfig;
+
+import jet.universe.JetUDatabase;
+import jet.universe.JetUUniverse;
+import jet.universe.resultfile.ResultSetMaker;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import toolkit.db.DataSourceInfo;
+
+/** A user data source class named in the catalog gives the rows of a query, as the engine runs it. */
+class UserDataSourceTest {
+    /** The user's class: its parameter string is the SQL it runs on an in-memory database. */
+    public static class Rows implements JRUserDataSource {
+        private Connection connection;
+
+        public ResultSet getResultSet(String param) throws JRUserDataSourceException {
+            try {
+                connection = DriverManager.getConnection("jdbc:hsqldb:mem:uds", "SA", "");
+                return connection.createStatement().executeQuery(param);
+            } catch (SQLException e) {
+                throw new JRUserDataSourceException(e.getMessage());
+            }
+        }
+
+        public void releaseResultSet() throws JRUserDataSourceException {
+            try {
+                connection.close();
+            } catch (SQLException e) {
+                throw new JRUserDataSourceException(e.getMessage());
+            }
+        }
+
+        public void setJdbcDriversConfig(JdbcDriversConfig config) {
+        }
+    }
+
+    @Test
+    void runsTheUserClassAndReturnsItsRows(@TempDir Path dir) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:uds", "SA", ""); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE CITIES (NAME VARCHAR(20), PEOPLE INTEGER)");
+            s.execute("INSERT INTO CITIES VALUES ('Oslo', 700), ('Bergen', 290)");
+        }
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "uds.cat").getPath());
+        JetUDatabase db = universe.getDatabase();
+        DataSourceInfo info = new DataSourceInfo(universe, "", "Cities", Rows.class.getName(),
+                "SELECT NAME, PEOPLE FROM CITIES ORDER BY PEOPLE", null);
+        info.setParamNameFormatPair(new Hashtable());
+        // the columns are learnt from a first run of the user's class
+        info.initialize();
+        db.addDataSource(info);
+        assertEquals(2, db.getDataSourceByResourceName("Cities").getColumns().size());
+
+        ResultSetMaker maker = new ResultSetMaker();
+        ResultSet rs = maker.makeResultSet(universe, "", "Cities", "", new Date(), null, null);
+        List<String> rows = new ArrayList<>();
+        while (rs.next())
+            rows.add(rs.getString(1) + " " + rs.getInt(2));
+        maker.close();
+        assertEquals(List.of("Bergen 290", "Oslo 700"), rows);
+    }
+
+    @Test
+    void refusesAClassThatGivesNoRows() {
+        LoadUserDataSourceException missing = assertThrows(LoadUserDataSourceException.class,
+                () -> new DataSourceInfo("A", "no.such.Source", "").initialize());
+        assertEquals(1, missing.getCode());
+        LoadUserDataSourceException other = assertThrows(LoadUserDataSourceException.class,
+                () -> new DataSourceInfo("B", StringBuilder.class.getName(), "").initialize());
+        assertEquals(6, other.getCode());
+    }
+}

@@ -1,0 +1,185 @@
+package jet.universe.resultfile;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.dataengine.api.DSException;
+import jet.formula.ParamDesc;
+import jet.universe.JetUDatabase;
+import jet.universe.JetUField;
+import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
+import jet.universe.JetUTableView;
+import jet.universe.JetUUniverse;
+import jet.universe.psql.RptPsqlQuery;
+import jet.universe.psql.RptPsqlTools;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A catalog query runs through the data engine and its rows are saved to a result file and read back. */
+class CachedQueryResultTest {
+    /** A catalog on an in-memory database with the query Orders over all columns of ORDERS. */
+    private static JetUUniverse catalog(Path dir, String db, String extendedWhere) throws Exception {
+        String url = "jdbc:hsqldb:mem:" + db;
+        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))");
+            s.execute("INSERT INTO ORDERS VALUES (1, 'Bo', 12.50), (2, 'Al', 7.25), (3, 'Cy', 30.00)");
+        }
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
+        JetUDatabase database = universe.getDatabase();
+        database.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
+        JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
+        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
+        JetUTableView table = conn.GetTableOrViewByResourceName("ORDERS");
+
+        // as the catalog API builds a query: the table, then its fields by resource name
+        RptPsqlQuery psql = new RptPsqlQuery();
+        psql.setUniverse(universe, "");
+        psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
+        Vector fields = table.getFields();
+        for (int i = 0; i < fields.size(); i++) {
+            String name = ((JetUField) fields.elementAt(i)).getResourceName();
+            psql.addUFieldByName(name).setMappingName(name);
+        }
+        psql.setExtendedWhere(extendedWhere);
+        database.addQuery("Orders", psql);
+        return universe;
+    }
+
+    /** The rows as "ID CUSTOMER AMOUNT", the columns found by name. */
+    private static List<String> rows(ResultSet rs) throws Exception {
+        List<String> names = new ArrayList<>();
+        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+            names.add(rs.getMetaData().getColumnName(i));
+        List<String> rows = new ArrayList<>();
+        while (rs.next())
+            rows.add(rs.getInt(names.indexOf("ID") + 1) + " " + rs.getString(names.indexOf("CUSTOMER") + 1) + " "
+                    + rs.getBigDecimal(names.indexOf("AMOUNT") + 1));
+        return rows;
+    }
+
+    @Test
+    void runsACatalogQueryAndSavesItsRows(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = catalog(dir, "cachedresult", null);
+        assertEquals("SELECT ORDERS.ID, ORDERS.CUSTOMER, ORDERS.AMOUNT FROM ORDERS",
+                universe.getDatabase().GetQueryByResourceName("Orders").getSQLString());
+
+        String file = new File(dir.toFile(), "orders.rst").getPath();
+        assertTrue(CachedQueryResultTool.saveCachedQueryResult(universe, "", "Orders", new Date(), null, null, file));
+
+        ResultSet rs = CachedQueryResult.loadResult(file);
+        assertEquals(3, rs.getMetaData().getColumnCount());
+        assertEquals("CUSTOMER", rs.getMetaData().getColumnName(2));
+        List<String> rows = rows(rs);
+        rows.sort(null);
+        assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
+    }
+
+    @Test
+    void takesTheQueryParameterFromTheConfiguredValues(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = catalog(dir, "cachedparam", "ORDERS.AMOUNT > @MinAmount");
+        // a number parameter whose value list holds 0, the default
+        universe.getDatabase().addParameter(new JetUParameter("MinAmount", "", "Number", "Minimum amount", null,
+                new Vector(List.of("0")), null, -1, 0));
+
+        Vector params = CachedQueryResultTool.getParameters(universe, "", "Orders");
+        assertEquals(1, params.size());
+        ParamDesc minAmount = (ParamDesc) params.elementAt(0);
+        assertEquals("MINAMOUNT", minAmount.getName().toUpperCase());
+
+        // the configured value is matched to the parameter ignoring case
+        Properties values = new Properties();
+        values.put("minamount", "10");
+        ResultSetMaker maker = new ResultSetMaker();
+        ResultSet rs = maker.makeResultSet(universe, "", "Orders", "", new Date(),
+                new ParamDesc[] { minAmount }, values);
+        List<String> rows = rows(rs);
+        maker.close();
+        rows.sort(null);
+        assertEquals(List.of("1 Bo 12.50", "3 Cy 30.00"), rows);
+    }
+
+    @Test
+    void offersTheValuesOfTheColumnAParameterIsBoundTo(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = catalog(dir, "cachedcolumn", "ORDERS.CUSTOMER = @Who");
+        JetUParameter who = new JetUParameter("Who", "", "String", "Customer", null, new Vector(), null, -1, -1);
+        who.column.set("CUSTOMER");
+        who.distinct.set(Boolean.TRUE);
+        universe.getDatabase().addParameter(who);
+
+        Vector params = CachedQueryResultTool.getParameters(universe, "", "Orders");
+        ParamDesc desc = (ParamDesc) params.elementAt(0);
+        List<Object> values = new ArrayList<>(desc.getValues());
+        values.sort(null);
+        assertEquals(List.of("Al", "Bo", "Cy"), values);
+        assertEquals(0, desc.getDefaultIndex());
+    }
+
+    @Test
+    void appliesTheSearchConditionsOfTheQuery(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = catalog(dir, "cachedsearch", null);
+        // the designer's condition lines: left, operator, right, the operator to the next line
+        Vector lines = new Vector();
+        lines.add(new String[] { "AMOUNT", "between", "10 and 20", "OR" });
+        lines.add(new String[] { "CUSTOMER", "=", "'Al'", "" });
+        universe.getDatabase().GetQueryByResourceName("Orders").getPsqlQuery()
+                .setSearchConditionGroups(RptPsqlQuery.scGroup2scExpression(lines));
+
+        ResultSetMaker maker = new ResultSetMaker();
+        List<String> rows = rows(maker.makeResultSet(universe, "", "Orders", "", new Date(), null, null));
+        maker.close();
+        rows.sort(null);
+        assertEquals(List.of("1 Bo 12.50", "2 Al 7.25"), rows);
+    }
+
+    @Test
+    void readsTheDesignersQueryResultFile(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = catalog(dir, "designerresult", null);
+        File file = new File(dir.toFile(), "orders.rst");
+        UResultFile result = new UResultFile(universe, universe.getDatabase().GetQueryByResourceName("Orders"), file);
+        assertTrue(result.generateQueryResultFile());
+        result.close();
+        assertTrue(new File(file.getPath() + UResultFile.DESCRIPTION_FILE_EXTENSION).isFile());
+
+        // a file without the cached header is read through its description file
+        List<String> rows = rows(CachedQueryResult.loadResult(file.getPath()));
+        rows.sort(null);
+        assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
+    }
+
+    @Test
+    void reportsAFailingQueryAndWritesNoFile(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = catalog(dir, "cachedfail", null);
+        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:cachedfail", "SA", "");
+                Statement s = c.createStatement()) {
+            s.execute("DROP TABLE ORDERS");
+        }
+        File file = new File(dir.toFile(), "orders.rst");
+        assertThrows(DSException.class,
+                () -> CachedQueryResultTool.saveCachedQueryResult(universe, "", "Orders", new Date(), null, null, file.getPath()));
+        assertFalse(file.exists());
+    }
+
+    @Test
+    void refusesAMissingResultFile(@TempDir Path dir) {
+        DSException e = assertThrows(DSException.class,
+                () -> CachedQueryResult.loadResult(new File(dir.toFile(), "none.rst").getPath()));
+        assertEquals(6904, e.getPartMessKey());
+    }
+}
