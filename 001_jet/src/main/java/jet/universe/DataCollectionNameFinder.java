@@ -3,7 +3,7 @@ package jet.universe;
 import jet.dataengine8.core.queryengine.sqltoolkit.ColumnReference;
 import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
 import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
-import jet.dataengine8.core.queryengine.sqltoolkit.SqlTools;
+import toolkit.db.sql.SqlTools;
 import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
 import jet.universe.psql.RptPsqlTools;
 

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import java.io.ByteArrayInputStream;
 
 import org.junit.jupiter.api.Test;
+import toolkit.db.sql.ParseException;
 
 /** The query engine parses a query's search condition before it splits it into server and local parts. */
 class SQLSearchConditionParserTest {

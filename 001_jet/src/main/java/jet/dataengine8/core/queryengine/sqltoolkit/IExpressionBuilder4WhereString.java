@@ -32,6 +32,7 @@ import jet.dataengine.api.expression.variable.IVariableList;
 import jet.dataengine.util.DSLog;
 import jet.dataengine.util.StringTools;
 import jet.dataengine8.core.queryengine.transform.AttributeContainer;
+import toolkit.db.sql.ParseException;
 
 public class IExpressionBuilder4WhereString {
 	private DSLog logger = DSLog.getDSLog(this.getClass().getName());

@@ -1,6 +1,7 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
 import java.util.Vector;
+import toolkit.db.sql.CompOprt;
 
 /*
  *       <comparison predicate> ::=

@@ -1,4 +1,5 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
+import toolkit.db.sql.CompOprt;
 
 /*
  * <quantified comparison predicate> ::= 

@@ -8,6 +8,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import toolkit.db.sql.Token;
+import toolkit.db.sql.ParseException;
+import toolkit.db.sql.JavaCharStream;
+import toolkit.db.sql.SQLSearchConditionParserConstants;
+import toolkit.db.sql.SQLSearchConditionParserTokenManager;
+import toolkit.db.sql.CompOprt;
 
 public class SQLSearchConditionParser implements SQLSearchConditionParserConstants {
 

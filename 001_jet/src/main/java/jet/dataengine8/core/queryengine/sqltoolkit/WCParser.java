@@ -1,6 +1,7 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
 import java.io.StringReader;
+import toolkit.db.sql.ParseException;
 
 /**
  * Parses a where clause into a CritNode tree, resolving the names it holds through a NameFinder.
