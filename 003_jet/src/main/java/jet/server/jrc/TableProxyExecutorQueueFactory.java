@@ -31,7 +31,7 @@ public abstract class TableProxyExecutorQueueFactory {
 					ServiceLogger.logError(e, 3);
 				}
 			}
-			queue.distroy();
+			queue.destroy();
 			queue = null;
 		}
 	}

@@ -52,7 +52,6 @@ public final class InputChannelImpl extends UnicastRemoteObject
   }
 
   public void destroy() {
-    // The call keeps the queue's own method name.
-    this.queue.distroy();
+    this.queue.destroy();
   }
 }
