@@ -303,12 +303,17 @@ public class ReportEnv extends jet.Env {
     }
 
     /**
-     * returns "Never" if the license does not expire, else the expiration date
+     * returns "Never" if the license does not expire, else the expiration date; with no licence
+     * read, what the expiry check says
      */
     public static String expire() {
         if (ltype().equals("Evaluation") || ltype().equals("Temporary")
-                || ltype().equals("Virtual"))
+                || ltype().equals("Virtual")) {
+            String msg = expiryDate == null ? checkExpired() : null;
+            if (msg != null)
+                return msg;
             return new java.sql.Date(expiryDate.getTime()).toString();
+        }
         return "Never";
     }
 

@@ -39,7 +39,7 @@ class ReportFileTest {
     private JetRptDBField customer;
 
     /** A catalog on HSQLDB, and a report set on it: one report, a page, a label, a DB field and a query data set. */
-    private JetRptReportSet designReportSet(Path dir, String db) throws Exception {
+    JetRptReportSet designReportSet(Path dir, String db) throws Exception {
         String url = "jdbc:hsqldb:mem:" + db;
         try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
             s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");

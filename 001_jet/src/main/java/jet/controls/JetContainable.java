@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * An object of the object tree that holds child objects: each child knows it by getParent().
  */
-public interface JetContainable {
+public interface JetContainable extends jet.util.Containable {
 
 	/**
 	 * The child objects, in order.

@@ -87,7 +87,8 @@ public class JetReportExporter
 
     Clocker ck = new Clocker();
 
-    JetCReader reader = new JetCReader();
+    // read editable, as the loader reads a report: the fresh instances that give the defaults are editable too
+    JetCReader reader = new JetCReader(args[0], true);
     JetObject jetc = reader.read(args[0]);
     String uname = reader.getUniverseName(args[0]);
     ck.output(">>>> read time ");

@@ -1589,11 +1589,11 @@ public class JReportUtil{
 		if (!root.isDirectory()) {
 			throw new InvalidParameterException(rptFolder + " is invalid file path!");
 		}
-		JetRptReportPanel rpt = (JetRptReportPanel)
-			loadObject(root.getCanonicalPath() + File.separator  + rptName);
+		// a report set file, or a report
+		JetObject rpt = loadObject(root.getCanonicalPath() + File.separator  + rptName);
 		   
-        //whether rpt belongs to a report set
-        boolean isSet = isReportSet(rpt);
+        //whether rpt is or belongs to a report set
+        boolean isSet = rpt instanceof JetRptReportSet || isReportSet((JetRptReportPanel) rpt);
 
         if (rpt != null) {
             TreeIterater iter = new TreeIterater(rpt,false);
@@ -1632,7 +1632,7 @@ public class JReportUtil{
                                         == 2) 
                         {
                             subRpt = ((JetLink) prop).getReportName();
-                            if (isSet) {
+                            if (isSet && subRpt != null) {
                                 subRpt = JetRptField.parseRptName(subRpt)[0];
                             }
                             if (subRpt != null

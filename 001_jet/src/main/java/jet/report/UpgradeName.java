@@ -283,7 +283,8 @@ public class UpgradeName {
 
             JetCReader tr = new JetCReader(src.getPath());
 
-            ReportLoader fm = new ReportLoader(src.getAbsolutePath());
+            // editable, as it is saved back: the writer compares with fresh (editable) instances
+            ReportLoader fm = new ReportLoader(src.getAbsolutePath(), true);
 
             Object objOut = fm.loadNoInit();
 

@@ -545,6 +545,8 @@ public class JCommunicator implements Communicator {
 
     // ---------------------------------------------------------------- pages
 
+    private boolean paperAreaSet;
+
     public synchronized DSPage getCurPage() {
         if (curPage == null) {
             curPage = new DSPage((DataStream) stream(0), pageNum + 1);
@@ -571,7 +573,10 @@ public class JCommunicator implements Communicator {
         synchronized (this) {
             page = getCurPage();
             ReportHeaderInfo info = getHeaderInfo(0);
-            if (info.getPaperArea() == null && page.getPageArea() != null) {
+            // the header's areas are taken from the first page that has one (its getter copies,
+            // so it cannot tell an unset area)
+            if (!paperAreaSet && page.getPageArea() != null) {
+                paperAreaSet = true;
                 info.setPaperArea(page.getPageArea());
                 info.setPrintableArea(page.getPrintableArea());
             }
@@ -1389,8 +1394,9 @@ public class JCommunicator implements Communicator {
         return locale;
     }
 
+    /** The run's encoding; where the run sets none, the platform's (guitools.Encoding). */
     public String getEncoding() {
-        return encoding;
+        return encoding != null ? encoding : guitools.Encoding.getEncoding();
     }
 
     public TimeZone getTimeZone() {

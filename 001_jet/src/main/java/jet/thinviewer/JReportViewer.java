@@ -722,7 +722,11 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
         // the main communicator is not a PJFCommunicator.
         if ( toolkit == null || !toolkit.equals( "com.eteks.awt.PJAToolkit" ) )
         {
-            validateTree();
+            // validateTree must be called holding the tree lock (checked since Java 7)
+            synchronized ( getTreeLock() )
+            {
+                validateTree();
+            }
         }
         // A stop request keeps the status set by killThread instead of reporting success.
         if ( !stopping )

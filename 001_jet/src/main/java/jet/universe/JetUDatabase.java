@@ -743,7 +743,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 	
 	public JetUSummary addSummary(String summaryName, String desc, String fieldName, String function, String groupByFld)
 	{
-		JetUSummary summary = new JetUSummary(summaryName, desc, fieldName, function, groupByFld);
+		JetUSummary summary = new JetUSummary(summaryName, desc, function, fieldName, groupByFld);
 		if (addSummary(summary))
 			return summary;
 		else

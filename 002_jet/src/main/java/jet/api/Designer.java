@@ -5252,7 +5252,12 @@ public class Designer extends API
             if (C(jetObject.getQualifyName()) instanceof JetRptReport)
             {
                 DataSet ds = ReportTools.getDataSet((JetRptObject) jetObject);
-                return catapi.getColumnMappingnames(ds.getDataSourceName(), ds.getQueryName());
+                // a report itself lies in no data container: it gives the data set its objects use
+                if (ds == null && jetObject instanceof JetRptReport && !((JetRptReport) jetObject).getUsedDataSet().isEmpty())
+                    ds = (DataSet) ((JetRptReport) jetObject).getUsedDataSet().get(0);
+                if (ds != null)
+                    return catapi.getColumnMappingnames(ds.getDataSourceName(), ds.getQueryName());
+                setError("getDBFields(\"" + handle + "\"): " + handle + " uses no data set.");
             }
             else if (B(jetObject.getQualifyName()) instanceof JetRptReportPanel)
             {
@@ -7817,7 +7822,9 @@ public class Designer extends API
 				return null;						
 			}				
 		}
-			return null;		
+		if (rpt == null)
+			setError("insertTable(\"" + reportHandle + "\"): void report handle " + reportHandle);
+		return null;
 	}
 
 	private jet.reportLogic.objectInfo.TableInfo charAt(

@@ -25,7 +25,8 @@ public class DisplayFieldInfo
 
 	private double y;
 
-	private int fieldType;
+	/** a data base field unless set otherwise, as the engine's own field info starts */
+	private int fieldType = jet.reportLogic.objectInfo.DisplayFieldInfo.FIELD_SIMPLE_DBFIELD;
 
 	/** property name -> value, applied over the data set's style of the field */
 	private Hashtable properties;

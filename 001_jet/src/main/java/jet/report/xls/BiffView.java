@@ -165,7 +165,7 @@ public class BiffView {
             // "UNDEFINED" followed by its 4 hex digits.
             String res =(opcode<RECORDNAME.length) 
                ?RECORDNAME[opcode]
-               :((opcode==0x20B)?RECORDNAME[11]:("UNDEFINED"+toHexString(opcode)));
+               :((opcode==0x20B)?RECORDNAME[11]:("UNDEFINED"+new String(toHexString(opcode))));
             buffer.append(res);
             // Pads the name to an 18-character column with spaces and tabs. For a 4-letter name,
             // (18-4)%4 = 2 spaces are added, then 14/4+1 = 4 tabs.

@@ -11,9 +11,13 @@ import jet.universe.JetUFormula;
 import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUJdbcSupportInfo;
 import jet.universe.JetUParameter;
+import jet.universe.JetUTableView;
+import jet.universe.businesslogic.filter.UFilterExpression;
+import jet.universe.businesslogic.filter.convert.Jet2IExpression;
 import jet.universe.JetUSupportInfo;
 import jet.universe.JetUUniverse;
 
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionToolKit;
 import jet.dataengine.api.expression.IUnCheckedExpression;
 
@@ -23,6 +27,7 @@ import toolkit.db.PsqlJoin;
 import toolkit.db.PsqlQuery;
 import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
+import toolkit.db.PsqlUnion;
 import toolkit.db.QueryIntf;
 import toolkit.db.api.SQLMapInfo;
 import jet.controls.JetObject;
@@ -307,6 +312,49 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 		setPassword(j.password.get());
 		setShare(j.share.get());
 		setUserDefinedQueryStmt(j.getUserDefinedQueryStmt());
+		ver = j.ver.get();
+		// the children, in the order JetPsqlQuery.initFromPsqlQuery stores them
+		Vector children = j.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Object child = children.elementAt(i);
+			if (child instanceof JetPsqlTable) {
+				vTables.addElement(bindTable(((JetPsqlTable) child).makePsqlTable(i)));
+			} else if (child instanceof JetStmtSelCol) {
+				vSelCols.addElement(((JetStmtSelCol) child).makeCompCol());
+			} else if (child instanceof JetPsqlSelColumn) {
+				vSelCols.addElement(((JetPsqlSelColumn) child).makePsqlSelColumn(vTables.size()));
+			} else if (child instanceof JetPsqlJoin) {
+				vPsqlJoin.addElement(((JetPsqlJoin) child).makePsqlJoin(i));
+			} else if (child instanceof JetPsqlAndCondition) {
+				// each line is held as logic, left, operator and right
+				JetPsqlAndCondition cond = (JetPsqlAndCondition) child;
+				vAndExpression.addElement(cond.logic.get());
+				vAndExpression.addElement(cond.left.get());
+				vAndExpression.addElement(cond.operator.get());
+				vAndExpression.addElement(cond.right.get());
+			} else if (child instanceof UFilterExpression) {
+				try {
+					setSearchConditionGroups(new Jet2IExpression().convert((UFilterExpression) child, null, null, null));
+				} catch (ConditionException e) {
+					errors = errors + e.getMessage() + "\n";
+				}
+			} else if (child instanceof JetPsqlUnion) {
+				JetPsqlUnion union = (JetPsqlUnion) child;
+				vUnion.addElement(new PsqlUnion(union.unionQueryName.get(), union.bUnionAll.get()));
+			}
+		}
+	}
+
+	/** The stored table given the connection and columns of the catalog table it names. */
+	private PsqlTable bindTable(PsqlTable table) {
+		JetUDatabase db = getDatabase();
+		JetUTableView view = db == null ? null : db.GetTableOrViewByResourceName(table.getConnection(), table.getMappingName());
+		if (view != null) {
+			PsqlTable catalogTable = RptPsqlTools.UTableToPsqlTable(view, true);
+			table.setDataObj(catalogTable.getDataObj());
+			table.setColumns(catalogTable.getColumns());
+		}
+		return table;
 	}
 
 	/** True when the connection is not a JDBC one, so names are resolved by the engine itself. */
@@ -447,7 +495,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 		return whereClause;
 	}
 
-	/** The where clause: replaced where, or the search conditions and the extended where. */
+	/**
+	 * The where clause: the inner join conditions, then the replaced where, or the search
+	 * conditions and the extended where.
+	 */
 	public String getRawWhereClauseString(boolean colon, boolean withExtWhere) {
 		String where = getReplacedWhere();
 		if (where == null || where.trim().length() == 0) {
@@ -457,7 +508,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 				where = (where == null || where.trim().length() == 0) ? ext
 						: "(" + where + ") AND (" + ext + ")";
 		}
-		return where == null ? "" : where;
+		where = where == null ? "" : where;
+		String joins = getInnerJoinCnd();
+		if (joins.length() > 0)
+			where = where.trim().length() == 0 ? joins : joins + " AND (" + where + ")";
+		return where;
 	}
 
 	/** The query's statement with every parameter and formula replaced by its SQL text. */
@@ -482,10 +537,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 				sb.append(", ");
 			sb.append(((PsqlTable) vTables.elementAt(i)).getTableRef(getQlfOpt(), getSQLMapInfo()));
 		}
-		String where = withWhere ? getRawWhereClauseString(false, true) : "";
-		String joins = getInnerJoinCnd();
-		if (joins.length() > 0)
-			where = where.trim().length() == 0 ? joins : joins + " AND (" + where + ")";
+		String where = withWhere ? getRawWhereClauseString(false, true) : getInnerJoinCnd();
 		if (where.trim().length() > 0)
 			sb.append(" WHERE ").append(where);
 		return sb.toString();
@@ -503,8 +555,11 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 		for (int i = 0; col == null && i < vTables.size(); i++) {
 			PsqlTable table = (PsqlTable) vTables.elementAt(i);
 			PsqlColumn column = table.getColumnByMappingName(name);
-			if (column != null)
+			if (column != null) {
 				col = new PsqlSelColumn(table, column);
+				// the join conditions name the column by the table column's mapping name
+				col.setSuperMappingName(column.getMappingName());
+			}
 		}
 		JetUFormula formula = col == null && getDatabase() != null ? getDatabase().getFormulaByResourceName(name) : null;
 		if (col == null)

@@ -292,6 +292,9 @@ public class UpgradeTool {
     }
 
     private void resolveTargetFileExt() {
+        // no target extension given: the target keeps the source's
+        if (targetFileExt == null)
+            targetFileExt = sourceFileExt;
     }
 
     private void resolveTargetPath() {

@@ -135,6 +135,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       if (CHART_TYPE_LIMITETION_ENUMERATIONS == null) {
         CHART_TYPE_LIMITETION_ENUMERATIONS = new DHTMLConfigImpl();
         CHART_TYPE_LIMITETION_ENUMERATIONS.C = service;
+        CHART_TYPE_LIMITETION_ENUMERATIONS.service = service;
       }
     }
     return CHART_TYPE_LIMITETION_ENUMERATIONS;

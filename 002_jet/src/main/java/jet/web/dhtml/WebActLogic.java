@@ -173,9 +173,12 @@ public class WebActLogic {
 				}
 			}
 			if (params.get("sessionid") == null) {
-				params.put("sessionid", DHTMLUtil.getSessionID(request));
+				// before the user has logged in there is no session yet: the DHTML servlet logs in then
+				String sessionId = DHTMLUtil.getSessionID(request);
+				if (sessionId != null)
+					params.put("sessionid", sessionId);
 			}
-			if (params.get("username") == null) {
+			if (params.get("username") == null && params.get("sessionid") != null) {
 				String sessionId = (String) params.get("sessionid");
 				DHTMLClientService dhtmlClientService = DHTMLServiceFactory.getDHTMLClientService(request);
 				String userName = dhtmlClientService.getUserName(sessionId);

@@ -199,7 +199,11 @@ public class RcServlet extends HttpServlet
 					}
 				}
 				
+				//the console's realm registry: groups, ACLs and protected resources of the file realm
+				jet.server.userman.UserDataToolkit.initUserData();
 				protector = new ResourceProtector(ServerEnv.getActiveRealm());
+				//the console works on the active realm until another one is selected
+				RcToolkit.curRealmName = ServerEnv.getActiveRealm();
 				serverReady = true;
 			}
 			catch (FileNotFoundException fnfe)
@@ -797,6 +801,7 @@ public class RcServlet extends HttpServlet
 
 		ServiceLogger.logEvent(4680098, new Object[]{req.getHeader("Remote_Addr"), req.getHeader("Host"), req.getRemoteUser(), errCode}, 4);
 		session.putValue(USER_KEY, errCode);
+		session.putValue("RcServlet.login.counter", new Integer(counter.intValue() + 1));
 		if(sessions != null)
 			sessions.addElement(session);
 

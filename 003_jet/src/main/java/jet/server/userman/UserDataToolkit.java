@@ -426,6 +426,8 @@ public class UserDataToolkit
       {
         Realm.clearAll();
         SharedPasswordRealm realm = new SharedPasswordRealm( defaultRealm );
+        // what an earlier start saved is kept
+        realm.loadOld( ServerEnv.realmsPath, ServerEnv.realmsPath + defaultRealm + File.separator + "realm.properties" );
         Realm.add( realm );
         initRealm( realm );
         realm.save();

@@ -20,12 +20,10 @@ import jet.server.util.ServerUtil;
 
 public class HttpServerHandler extends HttpServerHandlerBase {
 
-	private String jspPath=null;
 	private String dhtmlJspPath=null;
 
 	protected HttpServerHandler(HttpServer server) {
 		super(server);
-		jspPath=server.getJRServlet().getJspPath();
 		dhtmlJspPath=server.getServerPorps().getProperty("web.dhtml_jsp_path");
 	
 	}
@@ -60,6 +58,8 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 			String value;
 
 			int t=0;
+			// the page folder (jsp_path of redirect.properties) as JRServlet holds it now
+			String jspPath=((HttpServer)server).getJRServlet().getJspPath();
 
 			Properties mappings=((HttpServer)server).getMappings();
 			Enumeration e=mappings.keys();

@@ -115,8 +115,20 @@ public class ResultSetAdapterRelationData implements ResultSet {
         try { return relation.wasNull(); } catch (DSException e) { throw sql(e); }
     }
 
+    /**
+     * The records decode only text columns as text; any other column gives the text of its value.
+     */
     public java.lang.String getString(int a0) throws SQLException {
-        try { return relation.getString(a0); } catch (DSException e) { throw sql(e); }
+        try {
+            switch (relationData.getMetaData().getColumnType(a0)) {
+                case java.sql.Types.CHAR: case java.sql.Types.VARCHAR: case java.sql.Types.LONGVARCHAR:
+                case java.sql.Types.CLOB:
+                    return relation.getString(a0);
+                default:
+                    Object o = getObject(a0);
+                    return o == null ? null : o.toString();
+            }
+        } catch (DSException e) { throw sql(e); }
     }
 
     public boolean getBoolean(int a0) throws SQLException {
@@ -180,7 +192,7 @@ public class ResultSetAdapterRelationData implements ResultSet {
     }
 
     public java.lang.String getString(java.lang.String a0) throws SQLException {
-        try { return relation.getString(a0); } catch (DSException e) { throw sql(e); }
+        return getString(findColumn(a0));
     }
 
     public boolean getBoolean(java.lang.String a0) throws SQLException {

@@ -186,12 +186,15 @@ public class ReportSetCenter
         return null;
     }
 
-    /** Makes the centers of the data sets that the view uses. */
+    /** Makes the centers of the data sets that the view uses and takes in the view's mapping fields. */
     public void refreshDataSetCenter(ReportViewCenter viewCenter)
     {
         Vector used = viewCenter.getUsedDataSet();
-        for (int i = 0; i < used.size(); i++)
-            getDataSetCenter((String) used.elementAt(i));
+        for (int i = 0; i < used.size(); i++) {
+            DataSetCenter center = getDataSetCenter((String) used.elementAt(i));
+            if (center != null)
+                center.refresh(viewCenter);
+        }
     }
 
     /** The names of the data sets that have a center. */

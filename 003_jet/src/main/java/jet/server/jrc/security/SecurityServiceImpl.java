@@ -519,7 +519,7 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 	}
 
 	public String addNewUser(String operatorUser, String name, String full_name, String description, String email, java.util.Date createTime, String password, boolean neverExpire, int expireTime, java.util.Date lastModifyTime, boolean enabled, int minPSLength, boolean enableNullPS) throws UserExistsException {
-		String retmsg = userManager.addNewUser(name, full_name, description, email, createTime, password, neverExpire, expireTime, lastModifyTime, enabled, minPSLength, enableNullPS, false);
+		String retmsg = userManager.addNewUser(name, full_name, description, email, createTime, password, enableNullPS, minPSLength, lastModifyTime, neverExpire, expireTime, !enabled, false);
 		return retmsg;
 	}
 

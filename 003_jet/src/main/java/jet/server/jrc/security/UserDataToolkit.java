@@ -253,6 +253,8 @@ public class UserDataToolkit
 	{
 		JRDataService dataService = new JRDataService(theRealm);
 		putDataService(theRealm,dataService);
+		if(useBuiltinSecurityAPI())
+			initBuiltinUsers(dataService);
 		
 		ServiceLogger.logDebug(6630016, 6);
 		SecurityProvidersManagerImpl securityConfigurationManager = new SecurityProvidersManagerImpl(securityConfiguration);
@@ -297,6 +299,33 @@ public class UserDataToolkit
 		ServiceLogger.logDebug(6630022,6);
 	}
 	
+	/**
+	 * The built-in administrator that the security service reserves (removeUser refuses "admin",
+	 * isAdminUser looks for the role "administrators"), written into the realm's tables when they
+	 * lack it: the roles "administrators" and "everyone", and the user "admin" in both, with the
+	 * password "admin" and the password rules a new user of the file realms gets (blank allowed,
+	 * minimum 6, never expires). Runs before the security cache reads the tables.
+	 */
+	private static void initBuiltinUsers(JRDataService dataService)
+	{
+		jet.server.db.security2.RoleTable roles = dataService.getRoleTable();
+		jet.server.db.security2.UserProfileTable profiles = dataService.getUserProfileTable();
+		String[] builtinRoles = {"administrators", "everyone"};
+		for (int i = 0; i < builtinRoles.length; i++) {
+			if (roles.getRole(builtinRoles[i]) == null)
+				roles.addRecord(builtinRoles[i], true, "", 0);
+		}
+		if (dataService.getUserTable().getUserRecordbyUN("admin") != null)
+			return;
+		java.util.Date now = new java.util.Date();
+		dataService.getUserTable().addRecord("admin", "", "", "", now, "admin", true, true, 6, now, true, 30,
+				false, false, false, false, false, false, 0, 0);
+		for (int i = 0; i < builtinRoles.length; i++) {
+			if (profiles.getRecord("admin", builtinRoles[i]) == null)
+				profiles.addRecord("admin", builtinRoles[i]);
+		}
+	}
+
 	/**
 	 * On a first start (no root after initTree) this builds the default tree, imports resources
 	 * and applies the hidden-report permissions. On later starts it only cleans up user folders.

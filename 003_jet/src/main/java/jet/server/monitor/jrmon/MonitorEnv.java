@@ -123,6 +123,16 @@ public class MonitorEnv {
 		serverProperties = new CreateDefExProperties(true);
 	}
 
+	/**
+	 * Starts the monitor server process: java -Dmonitor.home=DIR jet.server.monitor.jrmon.MonitorEnv. Its
+	 * settings (admin.server.host and admin.server.port, the report server's RMI address; monitor.rmi.port;
+	 * monitor.jmx.*) are read from DIR/bin/server.properties.
+	 */
+	public static void main(String[] args) {
+		check();
+		initMon(null);
+	}
+
 	public static void initMon(ExProperties servProp) {
 		// Initialization runs only once. The initializing flag also rejects re-entry while this
 		// call is still waiting for the Admin Server, for example through getHttpMonitorServer.

@@ -12,6 +12,7 @@ import javax.servlet.jsp.JspException;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.tagext.BodyTagSupport;
 
+import jet.server.api.UserSession;
 import jet.web.dhtml.DHTMLClientService;
 import jet.web.dhtml.DHTMLConfig;
 import jet.web.dhtml.DHTMLServiceFactory;
@@ -88,7 +89,10 @@ public class TagLibBase extends BodyTagSupport
             this.dhtmlConfig = service.getDHTMLConfig();
             if(this.dhtmlConfig==null) return false;
 
-            String ssID = DHTMLUtil.getUserSession(request).getID();
+            // no user session before the login (the dhtml tag logs in): nothing to show yet
+            UserSession userSession = DHTMLUtil.getUserSession(request);
+            if(userSession==null) return false;
+            String ssID = userSession.getID();
             String tagsetid = this.getTagsetid();
             // An empty or missing tagsetid falls back to the user session ID, so tags on a page
             // without one share a single tag set per session.

@@ -69,21 +69,27 @@ public class HttpURLConnection extends java.net.HttpURLConnection
 		}
 	}
 
-	/** Runs a call of the platform connection with this connection as the one being authorized. */
-	private void enter()
+	/**
+	 * Runs a call of the platform connection with this connection as the one being authorized; gives
+	 * the one before, which the authenticator's own calls of this connection must leave in place.
+	 */
+	private Object enter()
 	{
+		Object was = current.get();
 		current.set(this);
+		return was;
 	}
 
 	/** After a call that got the response: tells the listeners how the server took it. */
-	private void leave()
+	private void leave(Object was)
 	{
-		current.set(null);
 		int code;
 		try {
 			code = conn.getResponseCode();
 		} catch (IOException e) {
 			return;
+		} finally {
+			current.set(was);
 		}
 		Object[] ls = listeners.toArray();
 		for (int i = 0; i < ls.length; i++) {
@@ -96,32 +102,32 @@ public class HttpURLConnection extends java.net.HttpURLConnection
 
 	public void connect() throws IOException
 	{
-		current.set(this);
+		Object was = enter();
 		try {
 			conn.connect();
 			connected = true;
 		} finally {
-			current.set(null);
+			current.set(was);
 		}
 	}
 
 	public InputStream getInputStream() throws IOException
 	{
-		enter();
+		Object was = enter();
 		try {
 			return conn.getInputStream();
 		} finally {
-			leave();
+			leave(was);
 		}
 	}
 
 	public int getResponseCode() throws IOException
 	{
-		enter();
+		Object was = enter();
 		try {
 			return conn.getResponseCode();
 		} finally {
-			leave();
+			leave(was);
 		}
 	}
 
@@ -133,21 +139,22 @@ public class HttpURLConnection extends java.net.HttpURLConnection
 
 	public OutputStream getOutputStream() throws IOException
 	{
-		current.set(this);
+		Object was = enter();
 		try {
 			return conn.getOutputStream();
 		} finally {
-			current.set(null);
+			current.set(was);
 		}
 	}
 
 	public InputStream getErrorStream() { return conn.getErrorStream(); }
 	public void disconnect() { conn.disconnect(); }
 	public boolean usingProxy() { return conn.usingProxy(); }
-	public String getHeaderField(String name) { return conn.getHeaderField(name); }
-	public String getHeaderField(int n) { return conn.getHeaderField(n); }
-	public String getHeaderFieldKey(int n) { return conn.getHeaderFieldKey(n); }
-	public Map<String, List<String>> getHeaderFields() { return conn.getHeaderFields(); }
+	// reading a header sends the request, so the server's request for credentials may come here too
+	public String getHeaderField(String name) { Object was = enter(); try { return conn.getHeaderField(name); } finally { leave(was); } }
+	public String getHeaderField(int n) { Object was = enter(); try { return conn.getHeaderField(n); } finally { leave(was); } }
+	public String getHeaderFieldKey(int n) { Object was = enter(); try { return conn.getHeaderFieldKey(n); } finally { leave(was); } }
+	public Map<String, List<String>> getHeaderFields() { Object was = enter(); try { return conn.getHeaderFields(); } finally { leave(was); } }
 	public long getHeaderFieldDate(String name, long def) { return conn.getHeaderFieldDate(name, def); }
 	public String getContentType() { return conn.getContentType(); }
 	public int getContentLength() { return conn.getContentLength(); }

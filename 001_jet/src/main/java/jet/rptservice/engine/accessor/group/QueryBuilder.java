@@ -101,6 +101,11 @@ public class QueryBuilder {
 
 	private JComponentFilterQuery createComponentQuery(JetRptDataContainer container, ContainerInfo info,
 			ParameterValueList params) throws DSException, JRScheduleException {
+		// the data set's shared raw data query is run (prepared) before a tree is built on it, as
+		// the cube cursors do
+		jet.reportset.DataSet dataSet = jet.rptservice.util.ReportTools.getDataSet(container);
+		if (dataSet != null)
+			accessor.getRptSetEngine().runDataSet(dataSet.getName(), false);
 		JRawDataQuery rawQuery = accessor.getShareRawDataQuery(container);
 		if (rawQuery == null)
 			throw new JRScheduleException(225012, new String[] { container.getInstName(),

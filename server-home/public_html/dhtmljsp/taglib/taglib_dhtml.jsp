@@ -1,0 +1,1 @@
+<%-- Included by the dhtml tag once its report is open: names the report that the tags inside it show. --%><%@ page contentType="text/html; charset=UTF-8" %><!-- report <%= request.getAttribute("rptname") %> of report set <%= request.getAttribute("rptsetid") %> -->

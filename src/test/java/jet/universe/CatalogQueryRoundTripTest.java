@@ -1,0 +1,96 @@
+package jet.universe;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Properties;
+import java.util.Vector;
+
+import jet.formula.ParamDesc;
+import jet.universe.psql.RptPsqlQuery;
+import jet.universe.psql.RptPsqlTools;
+import jet.universe.resultfile.CachedQueryResultTool;
+import jet.universe.resultfile.ResultSetMaker;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import toolkit.db.PsqlJoin;
+import toolkit.db.PsqlSelColumn;
+import toolkit.db.PsqlTable;
+
+/** A two-table query with a join, a condition and a parameter keeps its SQL and rows when its catalog is saved and read back. */
+class CatalogQueryRoundTripTest {
+    private static final String URL = "jdbc:hsqldb:mem:catalogroundtrip";
+
+    @Test
+    void savesAndReopensAJoinedQueryWithItsConditionAndParameter(@TempDir Path dir) throws Exception {
+        try (Connection c = DriverManager.getConnection(URL, "SA", ""); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))");
+            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
+            s.execute("INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Bergen'), (3, 'Cara', 'Oslo')");
+            s.execute("INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 1, 40.00), (12, 2, 75.50), (13, 3, 15.00)");
+        }
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
+        JetUDatabase database = universe.getDatabase();
+        database.addConnection("shop", "", URL, "SA", "", 0, "org.hsqldb.jdbcDriver");
+        JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
+        conn.addTableViews(null, "PUBLIC", "%", 1);
+        database.addParameter(new JetUParameter("MinAmount", "", "Number", "Least amount", new Vector(),
+                new Vector(List.of("0")), null, -1, 0));
+
+        // as the catalog API builds it: both tables, their fields by resource name, a join of two
+        // selected columns and a condition line naming the parameter
+        RptPsqlQuery psql = new RptPsqlQuery();
+        psql.setUniverse(universe, "");
+        PsqlTable customers = RptPsqlTools.UTableToPsqlTable(conn.GetTableOrViewByResourceName("CUSTOMERS"), true);
+        PsqlTable orders = RptPsqlTools.UTableToPsqlTable(conn.GetTableOrViewByResourceName("ORDERS"), true);
+        psql.addPsqlTable(customers);
+        psql.addPsqlTable(orders);
+        PsqlSelColumn cid = psql.addUFieldByName("CID");
+        psql.addUFieldByName("NAME");
+        psql.addUFieldByName("AMOUNT");
+        PsqlSelColumn custId = psql.addUFieldByName("CUST_ID");
+        psql.getPsqlJoinsVector().addElement(new PsqlJoin(psql.getPsqlTablesVector(), customers, orders, cid, custId, "="));
+        Vector lines = new Vector();
+        lines.add(new String[] { "ORDERS.AMOUNT", ">", "@MinAmount", "" });
+        psql.setSearchConditionGroups(RptPsqlQuery.scGroup2scExpression(lines));
+        database.addQuery("BigOrders", psql);
+
+        String sql = database.GetQueryByResourceName("BigOrders").getSQLString();
+        assertEquals("SELECT CUSTOMERS.CID, CUSTOMERS.NAME, ORDERS.AMOUNT, ORDERS.CUST_ID FROM CUSTOMERS, ORDERS"
+                + " WHERE CUSTOMERS.CID = ORDERS.CUST_ID AND (ORDERS.AMOUNT > @MinAmount)", sql);
+        assertEquals(List.of("1 Alice 120.00", "2 Bob 75.50"), rows(universe));
+        universe.Save();
+
+        JetUUniverse reopened = JetUUniverse.LoadNoCache(dir.toString(), "shop.cat");
+        JetUUniverse.setUniverse(reopened);
+        assertEquals(sql, reopened.getDatabase().GetQueryByResourceName("BigOrders").getSQLString());
+        assertEquals(List.of("1 Alice 120.00", "2 Bob 75.50"), rows(reopened));
+    }
+
+    /** The rows for amounts over 50 as "CID NAME AMOUNT", each read with getString. */
+    private static List<String> rows(JetUUniverse universe) throws Exception {
+        Vector params = CachedQueryResultTool.getParameters(universe, "", "BigOrders");
+        Properties values = new Properties();
+        values.put("MinAmount", "50");
+        ResultSetMaker maker = new ResultSetMaker();
+        ResultSet rs = maker.makeResultSet(universe, "", "BigOrders", "", new Date(),
+                (ParamDesc[]) params.toArray(new ParamDesc[0]), values);
+        List<String> rows = new ArrayList<>();
+        while (rs.next())
+            rows.add(rs.getString("CID") + " " + rs.getString("NAME") + " " + rs.getString("AMOUNT"));
+        maker.close();
+        rows.sort(null);
+        return rows;
+    }
+}
