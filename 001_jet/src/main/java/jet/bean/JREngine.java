@@ -1606,7 +1606,11 @@ public class JREngine implements tokenChecker, EngineExecuter
         }
     }
 
-    public boolean exportHtmlBodyToStream(ExportInfo info, OutputStream out, HtmlParameter param, String charSet)
+    /**
+     * Writes the HTML body to the stream of the export information and its styles to cssOut; exportPath is the
+     * folder of the export (as the schedule's export task hands them).
+     */
+    public boolean exportHtmlBodyToStream(ExportInfo info, OutputStream cssOut, HtmlParameter param, String exportPath)
     {
         Communicator comm = getCommunicator(info);
         if (comm == null)
@@ -1615,7 +1619,8 @@ public class JREngine implements tokenChecker, EngineExecuter
         }
         try
         {
-            htmlFiles = toVector(ExportEngine.exportHtmlBodyToStream(comm, out, null, param, charSet, listenerArray()));
+            htmlFiles = toVector(ExportEngine.exportHtmlBodyToStream(comm, info.getStream(), cssOut, param, exportPath,
+                    listenerArray()));
             return true;
         }
         catch (Exception ex)

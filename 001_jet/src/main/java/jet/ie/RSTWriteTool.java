@@ -419,7 +419,7 @@ public class RSTWriteTool {
         long[] starts = new long[count];
         for (int i = 1; i <= count; i++) {
             DSPage page = stream.getPage(i);
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new jet.datastream.RandomByteArrayOutputStream();
             PJFDataOutput pageOut = new PJFDataOutput(bytes);
             page.write(pageOut);
             pageOut.flush();
@@ -562,13 +562,20 @@ public class RSTWriteTool {
      * The managers serialized together, preceded by their length.
      */
     public void writeNLSManagers(DataOutput out, Hashtable nlsManagers) throws IOException {
-        JFieldValueNLSManager[] managers = (JFieldValueNLSManager[]) nlsManagers.values().toArray(
-                new JFieldValueNLSManager[nlsManagers.size()]);
+        // the managers, then their keys in the same order: RSTLoadControler finds a report's
+        // manager at the index of its key
+        String[] keys = (String[]) nlsManagers.keySet().toArray(new String[nlsManagers.size()]);
+        JFieldValueNLSManager[] managers = new JFieldValueNLSManager[keys.length];
+        for (int i = 0; i < keys.length; i++)
+            managers[i] = (JFieldValueNLSManager) nlsManagers.get(keys[i]);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         JFieldValueNLSManager.writeFieldValueNLSManager(managers, bytes);
         byte[] b = bytes.toByteArray();
         out.writeInt(b.length);
         out.write(b);
+        out.writeInt(keys.length);
+        for (int i = 0; i < keys.length; i++)
+            out.writeUTF(keys[i]);
     }
 
     /**

@@ -221,7 +221,10 @@ public class JCommunicator implements Communicator {
             return slots.elementAt(idx.intValue());
         }
         JSubReportEngine sub = new JSubReportEngine(engine, section, false);
-        register(sub, instName, section);
+        // a container that gets no group query of its own (no data to show) gets no index: its
+        // creators then lay it out empty (sub index -1)
+        if (engine.canGetGroupQuery(section))
+            register(sub, instName, section);
         return sub;
     }
 

@@ -9,6 +9,9 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -84,12 +87,37 @@ public class ServletLoader extends ClassLoader
         initProperties(servlet, config);
         // Properties are set before init so that init already sees values taken from the init
         // parameters.
-        servlet.init(config);
+        // A servlet may take the class path from the context class loader (the JSP servlet
+        // compiles its pages on it), a URLClassLoader up to Java 8: give it one over the class path.
+        Thread thread = Thread.currentThread();
+        ClassLoader context = thread.getContextClassLoader();
+        if (!(context instanceof URLClassLoader))
+            thread.setContextClassLoader(new URLClassLoader(classPath(), context));
+        try {
+            servlet.init(config);
+        } finally {
+            thread.setContextClassLoader(context);
+        }
 
         // The servlet is cached only after init returns; if init throws, nothing is stored and the
         // next call tries again.
         servlets.put(name, servlet);
         return servlet;
+    }
+
+    /** The entries of the class path as URLs. */
+    private static URL[] classPath()
+    {
+        String[] entries = System.getProperty("java.class.path", "").split(File.pathSeparator);
+        URL[] urls = new URL[entries.length];
+        for (int i = 0; i < entries.length; i++) {
+            try {
+                urls[i] = new File(entries[i]).toURI().toURL();
+            } catch (MalformedURLException e) {
+                throw new IllegalArgumentException(entries[i]);
+            }
+        }
+        return urls;
     }
 
     /**

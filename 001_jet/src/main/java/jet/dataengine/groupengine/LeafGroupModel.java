@@ -20,11 +20,14 @@ public class LeafGroupModel extends GroupModel {
 	public LeafGroupModel(DbColDesc grpCol, DbColDesc aggCol, GroupModel par, int sort,
 			int calAgg, int numAgg, int aggMode, String sepa, int dst) {
 		super(grpCol, aggCol, par, sort, calAgg, numAgg, aggMode, sepa, dst);
+		// the list of this level's groups, which the records' group values are read from
+		new LeafGroupList(this);
 	}
 
 	public LeafGroupModel(DbColDesc grpCol, DbColDesc aggCol, GroupModel par, int sort,
 			int calAgg, int numAgg, int aggMode, String sepa) {
 		super(grpCol, aggCol, par, sort, calAgg, numAgg, aggMode, sepa);
+		new LeafGroupList(this);
 	}
 
 	public void setSortGroupInLeaf(GroupModel sortGroup) {

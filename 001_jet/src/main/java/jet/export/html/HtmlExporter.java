@@ -876,14 +876,15 @@ public class HtmlExporter extends AbstractExporter
 
 		// The export path and file-name header come from _filename only when there is no target
 		// stream.
-		if (targetStream == null) {
+		if (mainStream == null) {
 			checkFilePathExist(_filename);
 			File temp = new File(_filename); 
 			this._exportPath = temp.getParent();
 			_exportFileNameHeader = HtmlUtil.getHtmlFileNameHeader(temp);
 		}
 	
-		originalResolution = _commu.getResolution(); 
+		// kept for clear(), which puts it back on the communicator
+		originalResolution = savedResolution = _commu.getResolution(); 
 		exportResolution = _params.getResolution();
 		
 		// A zero or negative export resolution falls back to the communicator's current one. The
@@ -4515,7 +4516,7 @@ public class HtmlExporter extends AbstractExporter
 			int width = this.error.getWidth();
 			int height = this.error.getHeight();
 			float resolutionRatio = ImageTool
-					.getResolutionRatio(CYAN);
+					.getResolutionRatio(exportResolution);
 
 			dimension = getScaledSize(new Dimension(image.getWidth(null), image
 					.getHeight(null)), scalingMode, maxScalingRatio, width,
@@ -5071,7 +5072,7 @@ public class HtmlExporter extends AbstractExporter
 	}
 
 	private int getExportPageNumberList(int val) {
-		int result = Unit.convertUnitToPixel(val,CYAN);
+		int result = Unit.convertUnitToPixel(val,exportResolution);
 		return result;
 	}
 
@@ -5297,9 +5298,9 @@ public class HtmlExporter extends AbstractExporter
 		StringBuffer strLine = new StringBuffer();
 		strLine.append("\n\t<meta name=\"GENERATOR\" content=\"JReport\" />");
 		// Both meta tags declare the same character set as the page output.
-		strLine.append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=" + DEFAULT_SHADOW_WIDTH
+		strLine.append("\n\t<meta http-equiv=\"Content-Style-Type\" content=\"text/css; charset=" + encoding
 				+ "\" />");
-		strLine.append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=" + DEFAULT_SHADOW_WIDTH
+		strLine.append("\n\t<meta http-equiv=\"Content-Type\" content=\"text/html; charset=" + encoding
 				+ "\" />");
 		return strLine.toString();
 	}
@@ -5333,7 +5334,7 @@ public class HtmlExporter extends AbstractExporter
         out.write("\n<h2>Frame Alert</h2>");
         out.write("\n<p>");
         out.write("This document is designed to be viewed using the frames feature. If you see this message, you are using a non-frame-capable web client.");
-        out.write("<br />Link to <a href=\"3DArrayBarChart_12.html\">Non-frame version.</a></p>");
+        out.write("<br />Link to <a href=\"" + this.getHeight() + "\">Non-frame version.</a></p>");
         out.write("\n</body>");
         out.write("\n</noframes>");
         out.write("\n<frame src=\""+getHeaderInfo()+"\" name=\"index\" title=\""+borderStyle+"\" /> ");
@@ -5793,7 +5794,7 @@ public class HtmlExporter extends AbstractExporter
 
     private Writer getLineWidth(String fileName) throws IOException{
         _rstFileList.add(fileName);
-        return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName),DEFAULT_SHADOW_WIDTH));
+        return new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName),encoding));
     }
 
     //return full path name of the given page
@@ -5851,7 +5852,7 @@ public class HtmlExporter extends AbstractExporter
 
     //converts a length in report units to pixels
     protected int convertUnitToPixel(int unit){
-        return Unit.convertUnitToPixel(unit,CYAN);
+        return Unit.convertUnitToPixel(unit,exportResolution);
     }
 
     void writeBuffer(StringBuffer imgbuffer) throws IOException{

@@ -43,12 +43,22 @@ public class PdfExt extends Document
 	}
 
 	/**
-	 * The encoding of the standard fonts; a null encoding keeps the current one.
+	 * The encoding of the standard fonts; a null encoding, or one of more than a byte a character
+	 * (UTF-8, which a standard font cannot show), keeps the current one.
 	 */
 	public void setEncoding(String encoding)
 	{
-		if (encoding != null)
+		if (encoding != null && oneByte(encoding))
 			this.encoding = encoding;
+	}
+
+	private static boolean oneByte(String encoding)
+	{
+		try {
+			return java.nio.charset.Charset.forName(encoding).newEncoder().maxBytesPerChar() == 1f;
+		} catch (RuntimeException e) {
+			return false;
+		}
 	}
 
 	/**

@@ -41,8 +41,8 @@ public interface ReportSetLogic
 	 */
 	public JetRptDataSet createModelingDataSet(String modeName, String comment);
 
-	public JetRptDataSet createQueryDataSet(String dsName, String queryName,
-			String modelName, String comment);
+	public JetRptDataSet createQueryDataSet(String catalogName, String datasourceName,
+			String queryName, String blName);
 
 	public JetRptDataSet addDataSet(JetRptReportSet reportsetEntity,
 			JetRptDataSet datasetEntity);
@@ -63,14 +63,14 @@ public interface ReportSetLogic
 	/**
 	 * create data set according to onDemand path
 	 * 
-	 * @param dsName
+	 * @param catalogName
+	 * @param datasourceName
 	 * @param queryName
-	 * @param modelName
-	 * @param comment
+	 * @param blName
 	 * @return
 	 */
-	public JetRptDataSet createOnDemandDataSet(String dsName, String queryName,
-			String modelName, String comment);
+	public JetRptDataSet createOnDemandDataSet(String catalogName, String datasourceName,
+			String queryName, String blName);
 
 	public List getMappingNames(List fieldNames);
 

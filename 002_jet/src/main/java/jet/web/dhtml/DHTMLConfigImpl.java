@@ -136,6 +136,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         CHART_TYPE_LIMITETION_ENUMERATIONS = new DHTMLConfigImpl();
         CHART_TYPE_LIMITETION_ENUMERATIONS.C = service;
         CHART_TYPE_LIMITETION_ENUMERATIONS.service = service;
+        CHART_TYPE_LIMITETION_ENUMERATIONS.dhtmlService = service;
       }
     }
     return CHART_TYPE_LIMITETION_ENUMERATIONS;

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Contract of the server's CatalogVersionRecord, as its implementations (CatalogVersionRecordImpl) hold it and its callers use it.
  */
-public interface CatalogVersionRecord
+public interface CatalogVersionRecord extends VersionRecord
 {
 	public Date getCreatedTime();
 

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Contract of the server's ReportVersionRecord, as its implementations (ReportVersionRecordImpl) hold it and its callers use it.
  */
-public interface ReportVersionRecord
+public interface ReportVersionRecord extends VersionRecord
 {
 	public Date getCreatedTime();
 

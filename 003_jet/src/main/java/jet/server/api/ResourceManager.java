@@ -29,7 +29,8 @@ public interface ResourceManager
 
 	public VersionRecord addResource(String user, String parentPath, boolean isRoot, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
 
-	public void addResourcesToFolder(String user, String localPath, String remotePath, boolean overwrite, boolean unLink, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+	/** Imports the files under sourcePath (on the server's machine) into the resource folder folderPath. */
+	public void addResourcesToFolder(String user, String folderPath, String sourcePath, boolean overwrite, boolean unLink, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
 
 	public VersionRecord addResultInReport(String user, String reportId, Hashtable properties) throws NoPrivilegeException, UnknownResource;
 
@@ -149,7 +150,8 @@ public interface ResourceManager
 
 	public void setResultVersionProperties(String user, String path, int versionNumber, Hashtable properties) throws NoPrivilegeException, UnknownResource;
 
-	public void addResourcesToFolder(String user, String localPath, String remotePath, boolean overwrite, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
+	/** Imports the files under sourcePath (on the server's machine) into the resource folder folderPath. */
+	public void addResourcesToFolder(String user, String folderPath, String sourcePath, boolean overwrite, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, NodeExistsException, UnknownResource;
 
 	public void setNodeProperties(String user, String path, int version, Hashtable properties, Hashtable[] acl) throws NoPrivilegeException, UnknownResource;
 

@@ -1,9 +1,9 @@
 package jet.server.api;
 
 /**
- * A user's logged-in session on the report server.
+ * A user's logged-in session on the report server; the remote monitor service hands sessions over RMI.
  */
-public interface UserSession
+public interface UserSession extends java.io.Serializable
 {
 	public String getID();
 

@@ -1055,8 +1055,8 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
 	}
 	
 	
-	public void addResourcesToFolder(String user, String localPath,
-			String remotePath, boolean overwrite, Hashtable properties,
+	public void addResourcesToFolder(String user, String folderPath,
+			String sourcePath, boolean overwrite, Hashtable properties,
 			Hashtable[] acl) throws NoPrivilegeException,
 			NodeExistsException, UnknownResource {
 		
@@ -1069,7 +1069,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
 		}
 		
 		try {
-			remoteManager.addResourcesToFolder(user, localPath, remotePath,
+			remoteManager.addResourcesToFolder(user, folderPath, sourcePath,
 					overwrite, properties, acl);
 		} catch (ConnectException e) {
 			ServiceLogger.logError(e);
@@ -1082,8 +1082,8 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
 		}
 	}
 	
-	public void addResourcesToFolder(String user, String localPath,
-			String remotePath, boolean overwrite, boolean unLink,
+	public void addResourcesToFolder(String user, String folderPath,
+			String sourcePath, boolean overwrite, boolean unLink,
 			Hashtable properties, Hashtable[] acl)
 			throws NoPrivilegeException, NodeExistsException, UnknownResource {
 		
@@ -1094,7 +1094,7 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
 		}
 		
 		try {
-			remoteManager.addResourcesToFolder(user, localPath, remotePath, overwrite, unLink, properties, acl);
+			remoteManager.addResourcesToFolder(user, folderPath, sourcePath, overwrite, unLink, properties, acl);
 		} catch (ConnectException e) {
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();

@@ -33,7 +33,8 @@ public class JRUserSession implements UserSession {
 
 	private long lastAccessTime;
 
-	private final Vector expiryListeners = new Vector();
+	// the listeners stay with the server's own session, copies sent to a monitor go without them
+	private final transient Vector expiryListeners = new Vector();
 
 	/**
 	 * A session without id, user or realm; it stands for no valid login.

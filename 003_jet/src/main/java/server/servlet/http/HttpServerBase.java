@@ -166,11 +166,11 @@ public abstract class HttpServerBase implements Runnable,
 	 */
 	public URL getResource(String path) {
 		// The custom URL stream handler is used only on Java versions below 1.4, and only when
-		// ServerEnv asks for it. Folders and paths outside the root give null.
+		// ServerEnv asks for it. Folders, missing files and paths outside the root give null.
 		java.net.URL aURL;
 		try {
 			String realPath = getRealPath(path);
-			if (realPath == null || new File(realPath).isDirectory())
+			if (realPath == null || !new File(realPath).isFile())
 				return null;
 			Object obj = null;
 

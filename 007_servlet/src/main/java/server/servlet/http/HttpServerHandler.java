@@ -79,6 +79,8 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 							return;
 						}
 						used = true;
+						// an extension mapping: the whole path is the servlet path, no path info
+						req.setPathInfo((String)null);
 						try {
 							s.service(req,res); // mime type must has been set
 						} catch(javax.servlet.ServletException se) {

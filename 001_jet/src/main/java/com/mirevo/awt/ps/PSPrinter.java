@@ -102,8 +102,11 @@ public class PSPrinter extends Graphics2D {
 
     public PrintJob getPrintJob() {
         return new PrintJob() {
+            /** The next page's graphics, clipped to the page as a print job's page graphics is. */
             public Graphics getGraphics() {
-                return new PSPrinter(doc, true, new boolean[1]);
+                PSPrinter g = new PSPrinter(doc, true, new boolean[1]);
+                g.setClip(0, 0, (int) doc.pageWidth, (int) doc.pageHeight);
+                return g;
             }
 
             public Dimension getPageDimension() {
@@ -136,6 +139,14 @@ public class PSPrinter extends Graphics2D {
             out.println("%%EndComments");
             out.println("%%BeginSetup");
             out.println("<< /PageSize [" + fmt(doc.pageWidth) + " " + fmt(doc.pageHeight) + "] >> setpagedevice");
+            // the standard fonts with ISO Latin-1 glyph names, as psString writes the characters
+            out.println("/reencode { findfont dup length dict begin { 1 index /FID ne { def } { pop pop } ifelse }"
+                    + " forall /Encoding ISOLatin1Encoding def currentdict end definefont pop } bind def");
+            for (String name : new String[] { "Courier", "Courier-Bold", "Courier-Oblique", "Courier-BoldOblique",
+                    "Times-Roman", "Times-Bold", "Times-Italic", "Times-BoldItalic", "Helvetica", "Helvetica-Bold",
+                    "Helvetica-Oblique", "Helvetica-BoldOblique" }) {
+                out.println("/" + name + "-Latin1 /" + name + " reencode");
+            }
             out.println("%%EndSetup");
         }
         if (!pageStarted[0]) {
@@ -333,7 +344,7 @@ public class PSPrinter extends Graphics2D {
         double[] p = { x, y };
         transform.transform(p, 0, p, 0, 1);
         double size = font.getSize2D() * Math.sqrt(Math.abs(transform.getDeterminant()));
-        out.println("/" + psFontName(font) + " findfont " + fmt(size) + " scalefont setfont");
+        out.println("/" + psFontName(font) + "-Latin1 findfont " + fmt(size) + " scalefont setfont");
         out.println(fmt(p[0]) + " " + fmt(doc.pageHeight - p[1]) + " moveto");
         out.println(psString(str) + " show grestore");
     }

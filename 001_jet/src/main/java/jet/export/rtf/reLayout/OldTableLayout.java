@@ -51,13 +51,13 @@ public class OldTableLayout extends BaseLayout {
                                           rowY);
 
             // The last row supplies the table's far edge: the right edge when flowing, the bottom
-            // edge otherwise.
+            // edge otherwise, placed as its objects are (from the row's offset).
             if (size == i) {
                 endRow = true;
                 if (flow) {
-                    end = row.getX() +  row.getWidth();
+                    end = rowOffset.dx +  row.getWidth();
                 } else {
-                    end = row.getY()  + row.getHeight();
+                    end = rowOffset.dy  + row.getHeight();
                 }
             }
             buildCells(row, rowOffset, row.getStartYPos(), endRow, flow, end);

@@ -1236,7 +1236,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 		Date lastPassChangTs = dateCre; // Initializing to current
 
 		try {
-			res = securityProvider.addNewUser(adminUserName, userName, password, fullName, description, dateCre, email, enableNullPS, minPSLength, lastPassChangTs, neverExpire, expireTime, accountDisable);
+			res = securityProvider.addNewUser(adminUserName, userName, fullName, description, email, dateCre, password, neverExpire, expireTime, lastPassChangTs, !accountDisable, minPSLength, enableNullPS);
 		} catch (UserExistsException e) {
 			res = e.getMessage();
 			ServiceLogger.logError(e);
@@ -1283,7 +1283,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 
 		Date dateCre = new Date(System.currentTimeMillis());
 
-		String res = securityProvider.addNewUser(adminUserName, userName, password, fullName, description, dateCre, email, enableNullPS, minPSLength, dateCre, neverExpire, expireTime, accountDisable);
+		String res = securityProvider.addNewUser(adminUserName, userName, fullName, description, email, dateCre, password, neverExpire, expireTime, dateCre, !accountDisable, minPSLength, enableNullPS);
 
 		if (res == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660116, userName, 6);

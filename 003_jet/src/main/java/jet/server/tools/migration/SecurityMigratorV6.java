@@ -365,25 +365,37 @@ public class SecurityMigratorV6   {
 	
 	
 	/**
-	 * Arguments are: old data path, new data path, then a flag that counts as true for any value
-	 * ending in "true". No toolkit is set on this path, so loadSecurityData throws at
-	 * getDataService and only the stack trace is printed.
+	 * Arguments are: old report home, new report home, then a flag that counts as true for any
+	 * value ending in "true". The realms are read from the old home's realm folder and written
+	 * through a data toolkit on the new home's properties, realm and history folders.
 	 */
 	public static void main(String [] arg) {
 		if (arg.length != 3) {
 			printUsage();
 			return;
 		}
+		String oldHome = arg[0].endsWith(File.separator) ? arg[0] : arg[0] + File.separator;
+		String newHome = arg[1].endsWith(File.separator) ? arg[1] : arg[1] + File.separator;
 		
-		SecurityMigratorV6 migrator = new SecurityMigratorV6(arg[0],arg[1]);
+		SecurityMigratorV6 migrator = new SecurityMigratorV6(oldHome + "realm", newHome + "realm");
 		boolean isV590OrLater = false;
 		if (arg[2].endsWith("true"))
 			isV590OrLater = true;
 		try {
+			// as the V6 migration hands it on: a toolkit with the services of every old realm
+			jet.server.ServerEnv.realmsPath = newHome + "realm" + File.separator;
+			DataToolkitV6 toolkit = new DataToolkitV6(newHome, newHome + "properties" + File.separator,
+					newHome + "history" + File.separator);
+			Enumeration realms = migrator.getAllRealmNames();
+			while (realms.hasMoreElements())
+				toolkit.addAllManager((String) realms.nextElement(), null);
+			migrator.setDataToolkit(toolkit);
 			migrator.loadSecurityData(isV590OrLater);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// the realms' services keep threads running, as in the V6 migration
+		System.exit(0);
 	}
 	private static void printUsage() {
 		System.out.println("java OldDataLoader oldJRHome newJRHome isV590OrLater");

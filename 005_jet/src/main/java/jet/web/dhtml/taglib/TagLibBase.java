@@ -463,6 +463,8 @@ public class TagLibBase extends BodyTagSupport
     		request.removeAttribute("isopenreporttag");
     	if(isOpenReportTag || isFirstTag)
 			request.setAttribute("isopenreporttag","true");
-    	DHTMLContext.getIncludeDispatcher(request, jspName).include(request, response);
+    	// written through the page context into the tag's writer (the enclosing tag's body when nested),
+    	// so the page stands where the tag is
+    	pageContext.include(DHTMLContext.getDispatcherURL(jspName), false);
     }
 }

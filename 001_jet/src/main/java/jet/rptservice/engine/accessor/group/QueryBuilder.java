@@ -31,6 +31,7 @@ import jet.report.table.JetRptNewTable;
 import jet.rptengine.ContainerInfo;
 import jet.rptengine.JGroupInitializer;
 import jet.rptengine.JSubLinkContainer;
+import jet.rptengine.RptFormulaContainer;
 import jet.rptengine.RptFilterInfoContainer;
 import jet.rptservice.api.exception.JRScheduleException;
 
@@ -124,6 +125,8 @@ public class QueryBuilder {
 			throws DSException, JRScheduleException {
 		JGroupQuery query = accessor.dataEngine.createGroupQuery(accessor.getNewSeriaNo());
 		query.setBaseId(baseId);
+		if (info.getFormulaQueue() == null)
+			info.setFormulaQueue(createGroupFormulaQueue(info));
 		GroupModel groupModel = createGroupModel(info);
 		info.setGroupModel(groupModel);
 		query.setGroupModel(groupModel);
@@ -138,6 +141,31 @@ public class QueryBuilder {
 		option.setSingleThread(accessor.isSingleThread());
 		query.setOption(option);
 		return query;
+	}
+
+	/**
+	 * The container's formulas queued by group level: "REPORT" (the container's own level), then
+	 * the group-by field of each group panel, as the group models are made; each summary is put
+	 * at the level it sums by, with its aggregations. Null (the container's page level queue is
+	 * used) for other containers, whose levels come from their group structure, and without formulas.
+	 */
+	private FormulaQueue createGroupFormulaQueue(ContainerInfo info) throws JRScheduleException {
+		JetRptDataContainer container = info.getContainer();
+		RptFormulaContainer formulas = info.getParseEngine() == null ? null : info.getParseEngine().getFormulaContainer();
+		if (!(container instanceof JetRptSectionObject || container instanceof JetRptNewTable) || formulas == null
+				|| formulas.getFormulas() == null)
+			return null;
+		Vector groupOrder = new Vector();
+		groupOrder.addElement("REPORT");
+		for (JetRptBreakContainer panel = firstGroupPanel(container); panel != null; panel = nextGroupPanel(panel))
+			groupOrder.addElement(JGroupInitializer.getBasedGroupByInfofromGroupPanel((JetRptGroupPanel) panel,
+					accessor.getUniverse(), info.getDataSourceName(), info.getQueryName(), info.getBLName()).toUpperCase());
+		try {
+			formulas.checkDAG(null, info.getFormulaToSection(), groupOrder, accessor.getParameters());
+		} catch (UserException e) {
+			throw new JRScheduleException(225021, new String[] { container.getInstName() }, e);
+		}
+		return formulas.getFormulaQueue();
 	}
 
 	/**
@@ -161,9 +189,9 @@ public class QueryBuilder {
 	}
 
 	/**
-	 * The group model of the container: one level for each group panel of a section or table, the
-	 * deepest one the leaf; a container without group panels (and a chart or map, whose levels come
-	 * from its group structure) gets the model JGroupInitializer makes for the container itself. The
+	 * The group model of the container: the model JGroupInitializer makes for the container itself
+	 * (a chart or map takes its levels from its group structure), followed by one level for each
+	 * group panel of a section or table, the deepest one the leaf. The
 	 * leaf holds the records, whose columns are the db fields the container uses and its record
 	 * level formulas.
 	 */
@@ -172,19 +200,18 @@ public class QueryBuilder {
 		GroupModel top = null;
 		try {
 			JetRptBreakContainer groupPanel = firstGroupPanel(container);
-			if (groupPanel == null) {
-				top = JGroupInitializer.createGroupModel(container, accessor.reportEngine, null, 0, true, info);
-			} else {
-				GroupModel preModel = null;
-				int groupIndex = 0;
+			// the container's own level is the root (its group holds the groups of the first
+			// group panel, as the table and section creators read it)
+			top = JGroupInitializer.createGroupModel(container, accessor.reportEngine, null, 0, groupPanel == null, info);
+			if (groupPanel != null) {
+				GroupModel preModel = top;
+				int groupIndex = 1;
 				while (groupPanel != null) {
 					JetRptBreakContainer next = nextGroupPanel(groupPanel);
 					GroupModel model = JGroupInitializer.createGroupModel((JetRptGroupPanel) groupPanel,
 							accessor.reportEngine, preModel, groupIndex++, next == null, info);
 					model.setModelCreater(groupPanel);
 					model.setKeyName(groupPanel.getInstName());
-					if (top == null)
-						top = model;
 					preModel = model;
 					groupPanel = next;
 				}
@@ -214,18 +241,24 @@ public class QueryBuilder {
 				descs.addElement(desc);
 			}
 		}
-		// the record level formulas are computed into columns of their own
+		// the record level formulas (both passes the data buffer runs) are computed into columns
+		// of their own
 		FormulaQueue formulaQueue = info.getFormulaQueue();
 		if (formulaQueue == null)
 			formulaQueue = accessor.getFormulaQueue(info.getContainer());
-		Vector recordFormulas = formulaQueue == null ? null : formulaQueue.getByRecordQueue(1);
-		for (int i = 0; recordFormulas != null && i < recordFormulas.size(); i++) {
-			JetRptFormula formula = (JetRptFormula) recordFormulas.elementAt(i);
-			DbColDesc desc = formula.getColDesc();
-			if (desc != null && !names.contains(formula.getName())) {
-				desc.setColName(formula.getName());
-				descs.addElement(desc);
-			}
+		if (formulaQueue != null) {
+			addFormulaColumns(descs, names, formulaQueue.getByRecordQueue(0));
+			addFormulaColumns(descs, names, formulaQueue.getByRecordQueue(1));
+		}
+		// each group level's summaries are kept in the records too: the groups write their values
+		// into the record columns of those names (GroupImpl.fillRecordValues)
+		for (GroupModel model = top; formulaQueue != null && model != null; model = model.nextGroupModel()) {
+			int level = model.getGroupIndex();
+			if (level < 0 || level >= formulaQueue.getGroupSize())
+				continue;
+			addFormulaColumns(descs, names, formulaQueue.getSumFmlQueue(1, level));
+			addFormulaColumns(descs, names, formulaQueue.getGlobalHSumQueue(level));
+			addFormulaColumns(descs, names, formulaQueue.getGlobalFSumQueue(level));
 		}
 		RecordModelInfo recordModel = new RecordModelInfo((DbColDesc[]) descs.toArray(new DbColDesc[descs.size()]));
 		GroupModel leaf = top;
@@ -237,6 +270,18 @@ public class QueryBuilder {
 		}
 		top.setRecordModelInfo(recordModel);
 		info.setRecordModelInfo(recordModel);
+	}
+
+	private static void addFormulaColumns(Vector descs, Vector names, Vector formulas) {
+		for (int i = 0; formulas != null && i < formulas.size(); i++) {
+			JetRptFormula formula = (JetRptFormula) formulas.elementAt(i);
+			DbColDesc desc = formula.getColDesc();
+			if (desc != null && !names.contains(formula.getName())) {
+				desc.setColName(formula.getName());
+				descs.addElement(desc);
+				names.addElement(formula.getName());
+			}
+		}
 	}
 
 	/** The first group panel of a section (after its page) or of a table, or null. */

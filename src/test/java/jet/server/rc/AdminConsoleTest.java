@@ -1,0 +1,289 @@
+package jet.server.rc;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintWriter;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.stream.Stream;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import jet.Env;
+import jet.cs.ExProperties;
+import jet.server.ServerEnv;
+import jet.server.servlets.RcServlet;
+import jet.util.Base64;
+
+/**
+ * The admin console (/jradmin) as the admin server joins it: the server's environment is built
+ * from a copy of server-home behind the licence check (what ServerEnv.check() does before reading
+ * the licence file and after its comparison), then RcServlet is started with rc.properties and
+ * sent the console's requests with Basic authentication, as CommandSender sends them.
+ */
+class AdminConsoleTest {
+
+    @TempDir
+    static Path home;
+    static RcServlet console;
+
+    @BeforeAll
+    static void startBehindTheLicenceCheck() throws Exception {
+        Files.createDirectories(home.resolve("bin"));
+        try (Stream<Path> files = Files.list(Paths.get("server-home", "bin"))) {
+            for (Path f : (Iterable<Path>) files::iterator)
+                Files.copy(f, home.resolve("bin").resolve(f.getFileName()));
+        }
+        // the system tables in the temp home, not under the working directory
+        Path dbconfig = home.resolve("bin").resolve("dbconfig.xml");
+        Files.writeString(dbconfig, Files.readString(dbconfig).replace("jdbc:hsqldb:file:db/systables",
+                "jdbc:hsqldb:file:" + home.resolve("db").resolve("systables")));
+        System.setProperty("reporthome", home.toString());
+        // the servlet environment as a fresh JVM has it
+        jet.server.ServerEnvBuilder.servEnv = new java.util.Properties(System.getProperties());
+
+        String message = Env.checkEnv(home.toString());
+        assertEquals(null, message);
+        call("ID_ADMINSERVER");
+        String root = Env.originalHomePath.endsWith(File.separator) ? Env.originalHomePath : Env.originalHomePath + File.separator;
+        ServerEnv.propertiesPath = root + "properties" + File.separator;
+        ServerEnv.realmsPath = root + "realm" + File.separator;
+        ServerEnv.resourceRootPath = root + "jreports" + File.separator;
+        ServerEnv.hyperlinkPath = root + "Hyperlink.txt";
+        ServerEnv.logsPath = root + "logs" + File.separator;
+        ServerEnv.htmlPath = root + "public_html" + File.separator;
+        com.mirevo.common.impl.DriverConfigFactory.getJdbcDriversConfig();
+        ExProperties props = ServerEnv.getServerProps();
+        set("serverProps", props);
+        Method queues = ServerEnv.class.getDeclaredMethod("bQueueID", ExProperties.class);
+        queues.setAccessible(true);
+        queues.invoke(null, props);
+        ServerEnv.cache(props);
+        call("app");
+        set("encode", Boolean.TRUE);
+
+        // the console runs inside the standalone server that JREntServer.main starts
+        jet.server.ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
+        console = new RcServlet();
+        Map<String, Object> attributes = new HashMap<>();
+        ServletContext context = proxy(ServletContext.class, (m, a) -> {
+            if (m.equals("getAttribute")) return attributes.get(a[0]);
+            if (m.equals("setAttribute")) return attributes.put((String) a[0], a[1]);
+            if (m.equals("getAttributeNames")) return Collections.enumeration(attributes.keySet());
+            return null;
+        });
+        console.init(proxy(ServletConfig.class, (m, a) -> {
+            if (m.equals("getServletContext")) return context;
+            if (m.equals("getInitParameterNames")) return Collections.emptyEnumeration();
+            if (m.equals("getServletName")) return "rcservlet";
+            return null;
+        }));
+    }
+
+    @AfterAll
+    static void stop() {
+        if (console != null)
+            console.destroy();
+        // a later start in this JVM checks the licence again, reads its own settings and looks for its own report home
+        // (the flags ServerEnv.clearMem clears)
+        try {
+            set("encode", Boolean.FALSE);
+            set("getAdminMember", Boolean.FALSE);
+            set("getClass", Boolean.FALSE);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        jet.server.ServerEnvBuilder.servEnv = new java.util.Properties(System.getProperties());
+        Env.homePath = null;
+        Env.originalHomePath = null;
+        System.clearProperty("reporthome");
+    }
+
+    /** The page the console answers to a POST of the given form (a "buttonX" field names the action X). */
+    private static String post(String user, String password, String... form) throws Exception {
+        String uri = "/jradmin";
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i + 1 < form.length; i += 2)
+            params.put(form[i], form[i + 1]);
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Basic " + new String(Base64.encode(user + ":" + password)));
+        Map<String, Object> values = new HashMap<>();
+        long created = System.currentTimeMillis();
+        HttpSession session = proxy(HttpSession.class, (m, a) -> {
+            if (m.equals("getValue") || m.equals("getAttribute")) return values.get(a[0]);
+            if (m.equals("putValue") || m.equals("setAttribute")) return values.put((String) a[0], a[1]);
+            if (m.equals("getLastAccessedTime") || m.equals("getCreationTime")) return created;
+            return null;
+        });
+        HttpServletRequest request = proxy(HttpServletRequest.class, (m, a) -> {
+            switch (m) {
+            case "getMethod": return "POST";
+            case "getRequestURI": return uri;
+            case "getRequestURL": return new StringBuffer("http://127.0.0.1" + uri);
+            case "getParameterNames": return Collections.enumeration(params.keySet());
+            case "getParameter": return params.get(a[0]);
+            case "getHeader": return headers.get(a[0]);
+            case "getHeaderNames": return Collections.enumeration(headers.keySet());
+            case "getSession": return session;
+            case "getRemoteAddr": case "getRemoteHost": return "127.0.0.1";
+            case "getProtocol": return "HTTP/1.1";
+            case "getScheme": return "http";
+            case "getServerName": return "127.0.0.1";
+            case "getServerPort": return 80;
+            case "getContentLength": case "getIntHeader": return -1;
+            case "getDateHeader": return -1L;
+            default: return null;
+            }
+        });
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        PrintWriter writer = new PrintWriter(body, true);
+        int[] status = {200};
+        ServletOutputStream out = new ServletOutputStream() {
+            public void write(int b) { body.write(b); }
+        };
+        HttpServletResponse response = proxy(HttpServletResponse.class, (m, a) -> {
+            if (m.equals("getWriter")) return writer;
+            if (m.equals("getOutputStream")) return out;
+            if (m.equals("setStatus") || m.equals("sendError")) status[0] = (Integer) a[0];
+            return null;
+        });
+        console.service(request, response);
+        writer.flush();
+        return status[0] == 200 ? body.toString(StandardCharsets.ISO_8859_1) : "status " + status[0];
+    }
+
+    @Test
+    void theBuiltInAdministratorLogsInAndOthersAreRefused() throws Exception {
+        String page = post("admin", "admin", "buttonListRealm", "x");
+        assertTrue(page.contains("defaultRealm"), page);
+        assertFalse(page.contains("login again"), "no logout page before the page asked for");
+        assertEquals("status 401", post("admin", "wrong", "buttonListRealm", "x"));
+        assertEquals("status 401", post("nobody", "admin", "buttonListRealm", "x"));
+    }
+
+    @Test
+    void addsListsAndRemovesUsersOfTheSecurityService() throws Exception {
+        String page = post("admin", "admin", "buttonNewUser", " OK ", "user", "alice", "password", "secret1",
+                "fullname", "Alice Smith", "email", "alice@example.com");
+        assertTrue(page.contains("alice@example.com"), page);
+        // the password rules the console gives reach the stored user in their own places
+        jet.server.intf.security.User alice = jet.server.jrc.security.UserDataToolkit.getSecurityProvider("defaultRealm").getUser("alice");
+        assertFalse(alice.isAccountDisable());
+        assertEquals(6, alice.getMinPSLength());
+        assertTrue(alice.isNeverExpire() && alice.isEnableNullPS());
+        page = post("admin", "admin", "buttonNewUser", " OK ", "user", "", "password", "x");
+        assertTrue(page.contains("user name is empty"), page);
+        page = post("admin", "admin", "buttonNewUser", " OK ", "user", "alice", "password", "x");
+        assertTrue(page.contains("User alice already exists"), page);
+        // a user of the console is no administrator of it
+        assertEquals("status 401", post("alice", "secret1", "buttonListUser", "x"));
+        assertTrue(post("admin", "admin", "buttonListUser", "x").contains("Alice Smith"));
+
+        page = post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "alice");
+        assertFalse(page.contains("alice"), page);
+        // the server's admin API adds users through the same security service
+        assertEquals(null, jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService().getSecurityAdminService()
+                .addUser("defaultRealm", "bob", "bob@example.com", "secret22", "Bob Brown", "", false, 60, false, 8, false, "admin"));
+        jet.server.intf.security.User bob = jet.server.jrc.security.UserDataToolkit.getSecurityProvider("defaultRealm").getUser("bob");
+        assertEquals("Bob Brown", bob.getFullName());
+        assertEquals("bob@example.com", bob.getEmail());
+        assertEquals("secret22", bob.getPassword());
+        assertFalse(bob.isAccountDisable() || bob.isNeverExpire() || bob.isEnableNullPS());
+        assertEquals(8, bob.getMinPSLength());
+        assertEquals(60, bob.getExpireTime());
+        assertFalse(post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "bob").contains("bob@example.com"));
+        page = post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "admin");
+        assertTrue(page.contains("administrator user cannot be removed"), page);
+    }
+
+    @Test
+    void createsAndRemovesAGroupOfTheRealm() throws Exception {
+        String page = post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", "sales",
+                "description", "Sales");
+        assertTrue(page.contains("sales"), page);
+        assertTrue(post("admin", "admin", "buttonListGroup", "x").contains("administrators"));
+        assertTrue(post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", " ")
+                .contains("Group name cannot be blank"));
+        page = post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales");
+        assertFalse(page.contains("sales"), page);
+    }
+
+    @Test
+    void givesAndTakesAPermissionOnAResource() throws Exception {
+        String page = post("admin", "admin", "buttonSetAcl", " OK ", "path", "/", "type", "role", "name", "everyone",
+                "perm0", "on", "perm1", "on");
+        assertTrue(page.contains("everyone") && page.contains("Visible, Read"), page);
+        assertTrue(post("admin", "admin", "buttonListAcl", "x").contains("Visible, Read"));
+        assertTrue(post("admin", "admin", "buttonSetAcl", " OK ", "path", "/", "type", "user", "name", "nobody",
+                "perm0", "on").contains("There is no user nobody"));
+        page = post("admin", "admin", "buttonRemoveAcl", "x", "path", "/", "type", "role", "name", "everyone");
+        assertFalse(page.contains("Visible, Read"), page);
+    }
+
+    @Test
+    void savesAServerSettingOfTheActiveRealm() throws Exception {
+        String page = post("admin", "admin", "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()),
+                "maxHandler", String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection",
+                String.valueOf(ServerEnv.getMaxConnections()), "timeout", "777", "activeRealm", "defaultRealm",
+                "serviceAddress", "all", "addressValue", "*");
+        assertTrue(page.contains("next time"), page);
+        ExProperties saved = new ExProperties();
+        saved.load(ServerEnv.getServPropName());
+        assertEquals("777", saved.getProperty("httpserver.timeout"));
+        assertEquals("defaultRealm", saved.getProperty("server.realm.active"));
+    }
+
+    private interface Handler {
+        Object handle(String method, Object[] args) throws Exception;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T proxy(Class<T> type, Handler handler) {
+        return (T) Proxy.newProxyInstance(AdminConsoleTest.class.getClassLoader(), new Class[] {type},
+                (p, m, a) -> {
+                    if (m.getName().equals("hashCode")) return System.identityHashCode(p);
+                    if (m.getName().equals("equals")) return p == a[0];
+                    if (m.getName().equals("toString")) return type.getSimpleName();
+                    Object r = handler.handle(m.getName(), a == null ? new Object[0] : a);
+                    if (r == null && m.getReturnType() == boolean.class) return false;
+                    if (r == null && m.getReturnType() == int.class) return 0;
+                    if (r == null && m.getReturnType() == long.class) return 0L;
+                    if (r == null && m.getReturnType() == java.util.Enumeration.class) return Collections.emptyEnumeration();
+                    return r;
+                });
+    }
+
+    private static void call(String name) throws Exception {
+        Method m = ServerEnv.class.getDeclaredMethod(name);
+        m.setAccessible(true);
+        m.invoke(null);
+    }
+
+    private static void set(String name, Object value) throws Exception {
+        Field f = ServerEnv.class.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
