@@ -63,6 +63,13 @@ class DesignerReportTableTest {
         assertTrue(catalog.set("BigOrders", "ORDERS", "AMOUNT", false));
         assertTrue(catalog.set("BigOrders", "ORDERS", "CUST_ID", false));
         assertTrue(catalog.set("BigOrders", "CUSTOMERS", "CID", "=", "ORDERS", "CUST_ID"), catalog.getError());
+        // condition lines as the API takes them: a AND (b OR c) AND d
+        String[][] lines = { { "ORDERS.AMOUNT", ">", "50", "AND" }, { "(CUSTOMERS.CITY", "=", "'Oslo'", "OR" },
+                { "CUSTOMERS.CID", "=", "3)", "AND" }, { "CUSTOMERS.NAME", "<>", "'Bob'", "AND" } };
+        for (String[] l : lines)
+            assertTrue(catalog.set("BigOrders", l[0], l[1], l[2], l[3]), catalog.getError());
+        String where = "ORDERS.AMOUNT > 50 AND (CUSTOMERS.CITY = 'Oslo' OR CUSTOMERS.CID = 3) AND CUSTOMERS.NAME <> 'Bob'";
+        assertEquals(where, where(catalog));
         assertTrue(catalog.save());
         String[] fields = { "NAME", "CID", "AMOUNT", "CUST_ID" };
 
@@ -87,6 +94,18 @@ class DesignerReportTableTest {
         assertEquals(List.of("NAME", "AMOUNT"), columns(reopened.getObj(table)));
         assertEquals(1, List.of(reopened.getHandles(set + ".Reports.Sales_report.ReportBody"))
                 .stream().filter(h -> h.equals(table)).count());
+        // a condition added after reopening joins the saved ones
+        CatalogAPI reopenedCatalog = reopened.getCatalogAPI();
+        assertTrue(reopenedCatalog.set("BigOrders", "ORDERS.AMOUNT", "<", "1000", "AND"), reopenedCatalog.getError());
+        assertEquals(where + " AND ORDERS.AMOUNT < 1000", where(reopenedCatalog));
+    }
+
+    /** The query's condition, after its join condition, with spaces and outer parentheses trimmed. */
+    private static String where(CatalogAPI catalog) {
+        String sql = catalog.getSQLString("BigOrders").replaceAll("\\s+", " ").replace("( ", "(").replace(" )", ")");
+        String prefix = " WHERE CUSTOMERS.CID = ORDERS.CUST_ID AND ((";
+        assertTrue(sql.contains(prefix) && sql.endsWith("))"), sql);
+        return sql.substring(sql.indexOf(prefix) + prefix.length(), sql.length() - 2);
     }
 
     /** A table of the data set with titles Name and Amount over the fields NAME and AMOUNT. */

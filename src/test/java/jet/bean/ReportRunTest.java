@@ -150,7 +150,10 @@ class ReportRunTest {
                 new JetRptPageEnd(), 0, report.getRptBody().getChildren().size()).build().doAction();
     }
 
-    /** Designs and saves the set, loads it as JREngine.loadReport does after its check and runs it by JRSetEngine. */
+    /**
+     * Designs and saves the set, loads the catalog and the set from their files as JREngine.loadReport does after its
+     * check, and runs it by JRSetEngine.
+     */
     private JRSetEngine run(Path dir, String[][] reports, boolean ownDataSet) throws Exception {
         catalog(dir);
         ReportSetAction setAction = new ReportSetAction();
@@ -167,8 +170,9 @@ class ReportRunTest {
         ReportLoader.save(set, set.getInstName(), file);
 
         bean = new JREngine();
-        bean.setCatalogBean(universe);
+        bean.setCatName(universe.getFullFileName());
         bean.setReportName(file);
+        assertTrue(bean.loadCatalog());
         JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
         loaded.setUniverse(bean.getCatalog());
         bean.setReportSet(loaded);

@@ -231,7 +231,7 @@ class RemoteJobsTest {
 	}
 
 	@Test
-	void theMonitorServerShowsTheReportServersSessionsInItsMBeans() throws Exception {
+	void theMonitorServersMBeansFollowTheReportServersSessionsAndTasks() throws Exception {
 		Path monHome = Files.createDirectories(dir.resolve("monitor").resolve("bin"));
 		adaptorPort = freePort();
 		write(monHome.resolve("server.properties"), "admin.server.host=127.0.0.1\nadmin.server.port=" + rmiPort
@@ -242,13 +242,24 @@ class RemoteJobsTest {
 		String mbean = "/ViewObjectRes//JREntServer%5FJREntServer%5FMBeanServerImpl%3Atype%3DServer%2Chost%3D127%2E0%2E0%2E1%2Cport%3D"
 				+ rmiPort;
 		assertEquals("0", sessions(mbean));
+		String id;
 		JRClient.login(null, url, "admin", "admin");
 		try {
 			assertEquals("1", sessions(mbean));
+			id = JRClient.submitTask(null, url, task("/sched/sales.cls", null));
 		} finally {
 			JRClient.logout(url);
 		}
 		assertEquals("0", sessions(mbean));
+		// the task's events reach the monitor: it is listed among the failed tasks (the engine's licence check)
+		String failed = "";
+		for (int i = 0; i < 100 && !failed.contains("taskID=" + id); i++) {
+			Thread.sleep(100);
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adaptorPort + "/ViewProperty/AllFailedTaskStrings/"
+					+ mbean.substring("/ViewObjectRes/".length()).replace("type%3DServer", "type%3DTask")).openConnection();
+			failed = c.getResponseCode() == 200 ? read(c.getInputStream()) : "";
+		}
+		assertTrue(failed.contains("taskID=" + id), failed);
 	}
 
 	/** The ValidUserSessionNums attribute of the report server's MBean, as the HTML adaptor shows it. */

@@ -147,6 +147,22 @@ class ServerBrowserTest {
 		assertEquals(200, browser.status);
 		assertTrue(browser.body.contains("User admin"), browser.body);
 		assertTrue(browser.body.contains("<h1>Folder /</h1>"), browser.body);
+		browser.get("/jrserver?jrs.cmd=jrs.logout");
+
+		// Basic authentication: a new session is challenged first; the header sent again with its cookie logs in
+		Browser basic = new Browser();
+		basic.authorization = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:wrong".getBytes("UTF-8"));
+		basic.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2F");
+		assertEquals(401, basic.status);
+		assertTrue(basic.challenge.startsWith("Basic realm="), basic.challenge);
+		basic.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2F");
+		assertEquals(401, basic.status, "wrong password");
+		basic.authorization = "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes("UTF-8"));
+		basic.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2F");
+		assertEquals(302, basic.status);
+		basic.follow();
+		assertTrue(basic.body.contains("User admin"), basic.body);
+		basic.get("/jrserver?jrs.cmd=jrs.logout");
 	}
 
 	@Test
@@ -174,10 +190,17 @@ class ServerBrowserTest {
 		String run = "/jrserver?jrs.cmd=jrs.run_vw&amp;jrs.catalog=%2FSales%2Fsales.cat&amp;jrs.report=%2FSales%2Fsales.cls";
 		assertTrue(browser.body.contains(run), browser.body);
 
+		// the folder named by the path instead of a command
+		browser.get("/jrserver/Sales");
+		browser.follow();
+		assertTrue(browser.body.contains("<h1>Folder /Sales</h1>") && browser.body.contains("<td>sales.cat</td>"), browser.body);
+
 		browser.get(run.replace("&amp;", "&"));
 		browser.follow();
 		assertEquals(200, browser.status);
 		assertTrue(browser.body.contains("<h1>Report /Sales/sales.cls</h1>"), browser.body);
+		// the engine inside the server refuses the run under its own licence check: the page says so, and only that
+		assertTrue(browser.body.contains("STATUS_LICENSE_EXPIRATION") && !browser.body.contains("Cannot invoke"), browser.body);
 
 		browser.get("/jrserver?jrs.cmd=jrs.logout");
 		assertEquals(200, browser.status);
@@ -271,8 +294,10 @@ class ServerBrowserTest {
 	/** A browser of one session: keeps the session cookie, follows redirects when told to. */
 	static class Browser {
 		String cookie;
+		String authorization;
 		int status;
 		String location;
+		String challenge;
 		String body;
 
 		void get(String path) throws Exception {
@@ -293,6 +318,8 @@ class ServerBrowserTest {
 			c.setInstanceFollowRedirects(false);
 			if (cookie != null)
 				c.setRequestProperty("Cookie", cookie);
+			if (authorization != null)
+				c.setRequestProperty("Authorization", authorization);
 			if (form != null) {
 				c.setDoOutput(true);
 				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -302,6 +329,7 @@ class ServerBrowserTest {
 			}
 			status = c.getResponseCode();
 			location = c.getHeaderField("Location");
+			challenge = c.getHeaderField("WWW-Authenticate");
 			String setCookie = c.getHeaderField("Set-Cookie");
 			if (setCookie != null && cookie == null)
 				cookie = setCookie.substring(0, setCookie.indexOf(';'));

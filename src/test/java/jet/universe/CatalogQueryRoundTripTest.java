@@ -70,12 +70,23 @@ class CatalogQueryRoundTripTest {
         assertEquals("SELECT CUSTOMERS.CID, CUSTOMERS.NAME, ORDERS.AMOUNT, ORDERS.CUST_ID FROM CUSTOMERS, ORDERS"
                 + " WHERE CUSTOMERS.CID = ORDERS.CUST_ID AND (ORDERS.AMOUNT > @MinAmount)", sql);
         assertEquals(List.of("1 Alice 120.00", "2 Bob 75.50"), rows(universe));
+        String types = types(universe);
+        assertEquals("4 3 10 2", types);
         universe.Save();
 
         JetUUniverse reopened = JetUUniverse.LoadNoCache(dir.toString(), "shop.cat");
         JetUUniverse.setUniverse(reopened);
         assertEquals(sql, reopened.getDatabase().GetQueryByResourceName("BigOrders").getSQLString());
         assertEquals(List.of("1 Alice 120.00", "2 Bob 75.50"), rows(reopened));
+        // the query fields keep their columns' types, precision and scale
+        assertEquals(types, types(reopened));
+    }
+
+    /** "type of CID, type precision scale of AMOUNT" as the catalog gives them for the query's fields. */
+    private static String types(JetUUniverse universe) {
+        jet.connect.DbColDesc cid = universe.getSQLType("BigOrders", "CID");
+        jet.connect.DbColDesc amount = universe.getSQLType("BigOrders", "AMOUNT");
+        return cid.getSqlType() + " " + amount.getSqlType() + " " + amount.getPrecision() + " " + amount.getScale();
     }
 
     /** The rows for amounts over 50 as "CID NAME AMOUNT", each read with getString. */

@@ -2415,9 +2415,20 @@ public class JREngine implements tokenChecker, EngineExecuter
         try
         {
             jet.ie.RSTExporter exporter = jet.ie.RSTExporterFactory.createRSTExporter(1, rstFile);
-            exporter.setCatalogPath(getReportSet().getReport(rpt).getResourcePath());
+            JetRptReport report = getReportSet().getReport(rpt);
+            exporter.setCatalogPath(report.getResourcePath());
+            // the report maps the viewer reads first, as JRSetEngine.setReportInfos writes them
+            Hashtable infos = new Hashtable();
+            Hashtable attachInfos = new Hashtable();
+            infos.put(rpt, new Vector(java.util.Arrays.asList(new Object[] {new String[] {view,
+                    report.getDescription() == null ? "" : report.getDescription(), ""}})));
+            attachInfos.put(rpt, new Vector(java.util.Arrays.asList(new Object[] {new String[] {report.getDisplayName()}})));
+            exporter.zipRST(false);
+            exporter.setReportInfos(infos);
+            exporter.setReportAttachInfos(attachInfos);
             applyPrecision(rpt, view);
             exporter.setCommunicators(rpt, view, comm);
+            exporter.setNLSManager(rpt, view, setEngine.getNlsManager(rpt, view));
             exporter.saveRSTFile();
             return true;
         }

@@ -154,6 +154,10 @@ public class JCommunicator implements Communicator {
      * The first engine added is the main report engine at index 0; a rerun adds it again in place.
      */
     public synchronized void addReportEngine(JReportEngine engine) {
+        // the results carry their template's index, and getTemplates and a result file's reader
+        // find the template by it: a report's own templates are numbered 0..n-1 in tree order
+        if (!(engine instanceof JSubReportEngine && ((JSubReportEngine) engine).isCompEngine()))
+            numberTemplates(engine.getReport(), 0);
         if (!(engine instanceof JSubReportEngine) || slots.isEmpty()) {
             if (slots.isEmpty()) {
                 slots.addElement(engine);
@@ -532,6 +536,17 @@ public class JCommunicator implements Communicator {
             put(templates, index, t);
         }
         return t;
+    }
+
+    private static int numberTemplates(Object o, int next) {
+        if (o instanceof JRObjectTemplate)
+            ((JRObjectTemplate) o).setTemplateIndex(next++);
+        if (o instanceof JetContainable) {
+            Vector children = ((JetContainable) o).getChildren();
+            for (int i = 0; children != null && i < children.size(); i++)
+                next = numberTemplates(children.elementAt(i), next);
+        }
+        return next;
     }
 
     private static void collectTemplates(Object o, Hashtable t) {

@@ -1244,10 +1244,10 @@ public class PsqlQuery implements Serializable {
 		int t = 0;
 		int cs = bLine.size();
 		for (int i = 0; i < cs; i++) {
-			Object object = bLine.get(i);
+			// a copy: the caller's lines keep their parentheses for the next build
+			Object object = ((String[]) bLine.get(i)).clone();
 			if (i == 0) {
-				// Mutates the shared line arrays in place; the caller's lines lose these
-				// characters too. Assumes the first left operand has a '(' and the last right
+				// Assumes the first left operand has a '(' and the last right
 				// operand a ')', otherwise substring gets index -1 and throws.
 				line = (String[]) (String[]) object;
 				String left = line[0];

@@ -106,6 +106,13 @@ class AdminConsoleTest {
     static void stop() {
         if (console != null)
             console.destroy();
+        // the report server RcServlet.init started (HttpUtil.initEnv) stops as the server's shutdown stops it: its sessions,
+        // resource tree and security caches are not handed to a later start in this JVM
+        try {
+            jet.server.api.http.HttpUtil.shutdownServer();
+        } catch (Throwable e) {
+            throw new IllegalStateException(e);
+        }
         // a later start in this JVM checks the licence again, reads its own settings and looks for its own report home
         // (the flags ServerEnv.clearMem clears)
         try {

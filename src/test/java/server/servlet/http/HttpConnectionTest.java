@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class HttpConnectionTest {
 
-    /** Counts the requests of one session and echoes the remote user and a parameter. */
+    /** Counts the requests of one session and echoes the remote user, a parameter and an attribute it sets. */
     private static final HttpServlet COUNTER = new HttpServlet() {
         protected void doGet(HttpServletRequest req, HttpServletResponse res) throws IOException {
             HttpSession s = req.getSession();
@@ -43,7 +43,8 @@ class HttpConnectionTest {
             n = Integer.valueOf(n == null ? 1 : n.intValue() + 1);
             s.setAttribute("n", n);
             res.setContentType("text/plain");
-            res.getWriter().print(req.getRemoteUser() + "|" + req.getParameter("q") + "|" + n);
+            res.getWriter().print(req.getRemoteUser() + "|" + req.getParameter("q") + "|" + n + "|" + req.getAttribute("q"));
+            req.setAttribute("q", req.getParameter("q"));
             if ("logout".equals(req.getParameter("q"))) {
                 s.invalidate();
             }
@@ -129,7 +130,7 @@ class HttpConnectionTest {
                     + "Authorization: Basic Ym9iOnNlY3JldA==\r\n\r\n").getBytes("ISO-8859-1"));
             Map<String, String> first = readResponse(in);
             assertEquals("HTTP/1.1 200 OK", first.get("status"));
-            assertEquals("bob|a b|1", first.get("body"));
+            assertEquals("bob|a b|1|null", first.get("body"));
             assertTrue(first.get("content-type").startsWith("text/plain"));
             String cookie = first.get("set-cookie");
             assertNotNull(cookie, "a new session sends its cookie");
@@ -140,13 +141,13 @@ class HttpConnectionTest {
             out.write(("GET /run?q=logout HTTP/1.1\r\nHost: localhost\r\nCookie: " + id + "\r\n\r\n")
                     .getBytes("ISO-8859-1"));
             Map<String, String> second = readResponse(in);
-            assertEquals("null|logout|2", second.get("body"), "the same session, found by its cookie");
+            assertEquals("null|logout|2|null", second.get("body"), "the same session, found by its cookie; no attribute of the request before");
             assertNull(second.get("set-cookie"));
 
             out.write(("GET /run?q=x HTTP/1.1\r\nHost: localhost\r\nCookie: " + id
                     + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
             Map<String, String> third = readResponse(in);
-            assertEquals("null|x|1", third.get("body"), "an invalidated session is not found again");
+            assertEquals("null|x|1|null", third.get("body"), "an invalidated session is not found again");
             assertTrue(third.get("set-cookie").startsWith("session="));
             assertNotEquals(id, third.get("set-cookie").split(";")[0]);
             assertEquals("close", third.get("connection"));

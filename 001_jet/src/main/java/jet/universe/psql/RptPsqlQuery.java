@@ -322,7 +322,7 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 			} else if (child instanceof JetStmtSelCol) {
 				vSelCols.addElement(((JetStmtSelCol) child).makeCompCol());
 			} else if (child instanceof JetPsqlSelColumn) {
-				vSelCols.addElement(((JetPsqlSelColumn) child).makePsqlSelColumn(vTables.size()));
+				vSelCols.addElement(typeColumn(((JetPsqlSelColumn) child).makePsqlSelColumn(vTables.size())));
 			} else if (child instanceof JetPsqlJoin) {
 				vPsqlJoin.addElement(((JetPsqlJoin) child).makePsqlJoin(i));
 			} else if (child instanceof JetPsqlAndCondition) {
@@ -335,6 +335,9 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 			} else if (child instanceof UFilterExpression) {
 				try {
 					setSearchConditionGroups(new Jet2IExpression().convert((UFilterExpression) child, null, null, null));
+					// the condition lines the catalog API adds to: a main group holding the stored ones
+					vSCGrps = new Vector();
+					vSCGrps.addElement(getSearchConditionGroupsAsQuaternion());
 				} catch (ConditionException e) {
 					errors = errors + e.getMessage() + "\n";
 				}
@@ -355,6 +358,24 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 			table.setColumns(catalogTable.getColumns());
 		}
 		return table;
+	}
+
+	/** The stored select column given the type of its catalog table's column (the file keeps names only). */
+	private PsqlSelColumn typeColumn(PsqlSelColumn col) {
+		PsqlTable table = col.isCompCol() ? null
+				: PsqlTable.getTableByName(vTables, col.getQualifier(), col.getOwner(), col.getTableName(), false);
+		PsqlColumn column = table == null ? null : table.getColumnByName(col.getName());
+		if (column != null) {
+			col.type = column.type;
+			col.type_name = column.type_name;
+			col.precision = column.precision;
+			col.length = column.length;
+			col.scale = column.scale;
+			col.radix = column.radix;
+			col.nullable = column.nullable;
+			col.array = column.array;
+		}
+		return col;
 	}
 
 	/** True when the connection is not a JDBC one, so names are resolved by the engine itself. */

@@ -887,14 +887,14 @@ public class WebOperation extends OperationBase {
 					.getPathInfo(ops.getUser(request), path);
 			if (pi2.isReport()) {
 				Properties p1 = APIUtil.parseQuery((String) params
-						.get("QUERY"));
+						.get(WebHandler.HANDLER_QUERY));
 				if (!p1.containsKey("jrs.report")) {
 					p1.put("jrs.report", path);
 				}
 				if (!p1.containsKey("jrs.catalog") && realmPath != null) {
 					p1.put("jrs.catalog", realmPath);
 				}
-				params.put("QUERY", HttpUtil.makeQuery(p1));
+				params.put(WebHandler.HANDLER_QUERY, HttpUtil.makeQuery(p1));
 				UserSession userSession = ops.getHttpRptServer()
 						.getHttpUserSessionManager().getUserSession(request);
 				if (!ops
@@ -915,7 +915,7 @@ public class WebOperation extends OperationBase {
 				response.sendRedirect(jspPath
 						+ (String) redirectProps
 								.get("jrs.get_rpt_desc_page") + "?"
-						+ params.get("QUERY"));
+						+ params.get(WebHandler.HANDLER_QUERY));
 				return;
 			} else if (pi2.isCatalog()) {
 				UserSession userSession = ops.getHttpRptServer()
@@ -938,7 +938,7 @@ public class WebOperation extends OperationBase {
 				response.sendRedirect(jspPath
 						+ (String) redirectProps
 								.get("jrs.get_cat_rpts_new") + "?"
-						+ params.get("QUERY"));
+						+ params.get(WebHandler.HANDLER_QUERY));
 				return;
 			} else if (pi2.isDir()) {
 				UserSession userSession = ops.getHttpRptServer()
@@ -958,10 +958,15 @@ public class WebOperation extends OperationBase {
 							params);
 					return;
 				}
+				Properties p1 = APIUtil.parseQuery((String) params
+						.get(WebHandler.HANDLER_QUERY));
+				if (!p1.containsKey("jrs.path")) {
+					p1.put("jrs.path", path);
+				}
 				response.sendRedirect(jspPath
 						+ (String) redirectProps
 								.get("jrs.get_cat_rpts_new") + "?"
-						+ params.get("QUERY"));
+						+ HttpUtil.makeQuery(p1));
 				return;
 			}
 		}

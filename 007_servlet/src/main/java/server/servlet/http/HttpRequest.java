@@ -209,6 +209,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
                 ((HttpRequestListener)ob).resetHttpRequest(this);
             }
         }
+        attributes.removeAllElements();
     }
 
     /**

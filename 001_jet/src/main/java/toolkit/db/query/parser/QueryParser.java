@@ -441,9 +441,11 @@ public class QueryParser implements QueryParserTreeConstants, QueryParserConstan
         next();
         ASTSearchCondition inner = SearchCondition();
         expect(RPAREN);
-        if (!continuesAsPredicate())
+        if (!continuesAsPredicate()) {
+          // a nested condition's text keeps its parentheses: PsqlQuery makes it one line ("NOT (a OR b)")
+          inner.setExpression(text(save, pos - 1));
           body = inner;
-        else
+        } else
           pos = save;
       } catch (ParseException e) {
         pos = save;

@@ -512,7 +512,7 @@ public class FTPUtils
     	String c2sMacAlgs = ftpsInfo.getC2sMacAlgs();
     	String s2cMacAlgs = ftpsInfo.getS2cMacAlgs();
     	String c2sCmpAlgs = ftpsInfo.getC2sCmpAlgs();
-    	String s2cCmpAlgs = ftpsInfo.getS2cMacAlgs();
+    	String s2cCmpAlgs = ftpsInfo.getS2cCmpAlgs();
     	String c2sLang = ftpsInfo.getC2sLang();
     	String s2cLang = ftpsInfo.getS2cLang();
     	

@@ -1803,7 +1803,10 @@ public abstract class RunRptTask extends RunRptTaskRoot
 		long startTime=System.currentTimeMillis();
 
 		ServiceLogger.logEngine(6600044,new Object[]{_rpt,_cat,paramFile,getLanguage(),getCountry(),getEncoding(),String.valueOf(getFromEncoding()),String.valueOf(getToEncoding()),getStyleGroup(),whereClause,namedWherePortion,wherePortion,engineContext}, 6);
-		boolean success=true;
+		// The engine has no current report when it could not load one (its licence refused it, the
+		// file is missing): the run ends with the engine's status and reason.
+		boolean success = hasCheckedSheets || engineContext.getCurrentReport() != null;
+		if(success)
 		try
 		{
 			if(isHtmlPipeLine)
