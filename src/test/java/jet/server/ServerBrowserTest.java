@@ -194,6 +194,23 @@ class ServerBrowserTest {
 		browser.get("/jrserver/Sales");
 		browser.follow();
 		assertTrue(browser.body.contains("<h1>Folder /Sales</h1>") && browser.body.contains("<td>sales.cat</td>"), browser.body);
+		// a catalog named by the path lists its folder's reports
+		browser.get("/jrserver/Sales/sales.cat");
+		browser.follow();
+		assertTrue(browser.body.contains("<h1>Folder /Sales</h1>") && browser.body.contains(run), browser.body);
+
+		// the report named by the path (the listing's link) shows its description, with its catalog and a run link
+		assertTrue(browser.body.contains("<a href=\"/jrserver/Sales/sales.cls\">report</a>"), browser.body);
+		browser.get("/jrserver/Sales/sales.cls");
+		assertEquals(302, browser.status);
+		assertTrue(browser.location.contains("/mirevo/desc.jsp?"), browser.location);
+		browser.follow();
+		assertEquals(200, browser.status);
+		assertTrue(browser.body.contains("<h1>Report /Sales/sales.cls</h1>")
+				&& browser.body.contains("<tr><th>Catalog</th><td>/Sales/sales.cat</td></tr>") && browser.body.contains(run), browser.body);
+		browser.get("/mirevo/desc.jsp?jrs.report=%2FSales%2Fsales.cat");
+		assertTrue(browser.body.contains("The report cannot be shown: /Sales/sales.cat is no report") && !browser.body.contains(run),
+				browser.body);
 
 		browser.get(run.replace("&amp;", "&"));
 		browser.follow();

@@ -37,10 +37,13 @@ import jet.connect.DbTime;
 import jet.connect.DbTimestamp;
 import jet.connect.DbTinyInt;
 import jet.connect.DbValue;
+import jet.connect.Groupable;
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.Group;
 import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.groupengine.LeafGroupList;
 import jet.datastream.DSPage;
 import jet.datastream.DSTOC;
 import jet.datastream.DSTemplate;
@@ -52,7 +55,9 @@ import jet.ie.io.PJFDataOutput;
 import jet.rptengine.JCommunicator;
 import jet.util.FontSets;
 import jet.util.HashVector;
+import jet.util.IntVector;
 import jet.util.JFieldValueNLSManager;
+import jet.util.Propertiable;
 
 /**
  * Writes the sections of a result block that RSTReadTool and RSTBlockReader read back: block
@@ -280,6 +285,8 @@ public class RSTWriteTool {
 
     ///////////////////////////////////////////////////////////// templates
 
+    private static final String[] RUNTIME_NAMES = { "RunTimeInstName", "RuntimeColumnName" };
+
     /**
      * Writes the templates (Short index -> DSTemplatible) in index order as readTemplate reads
      * them: their count, the table of property names they share, then for each its type, whether
@@ -298,6 +305,17 @@ public class RSTWriteTool {
             ByteArrayOutputStream props = new ByteArrayOutputStream();
             DataOutputStream propsOut = new DataOutputStream(props);
             next = t.writePrim(next, names, propsOut);
+            // the run-time names writePrim leaves out and the readers take: a data container's (it
+            // runs as a report of its own, found by this name) and a db field's column in the records
+            for (int n = 0; n < RUNTIME_NAMES.length; n++) {
+                Propertiable p = t.getPropertyByName(RUNTIME_NAMES[n]);
+                if (p == null)
+                    continue;
+                if (names.get(RUNTIME_NAMES[n]) == null)
+                    names.put(RUNTIME_NAMES[n], new Short(next++));
+                WriterTool.writePrimString((Short) names.get(RUNTIME_NAMES[n]), false, (String) p.getObject(), null,
+                        propsOut);
+            }
             propsOut.flush();
             byte[] records = props.toByteArray();
 
@@ -477,13 +495,27 @@ public class RSTWriteTool {
         }
         Buffered4WriteRst writer = new Buffered4WriteRst(out, base, zipped);
         RecordDataTool tool = new RecordDataTool(new RecordModelInfo(descs));
+        // the reader takes a record's group values from the leaf group its first cell numbers; the
+        // engine leaves that cell null and finds the leaf by the record's number
+        Hashtable leaves = new Hashtable();
+        Groupable groups = databuffer.getRecordModel().getGroupable();
+        for (int i = 0; groups instanceof LeafGroupList && i < groups.size(); i++) {
+            IntVector records = ((Group) ((LeafGroupList) groups).getLeafGroups().elementAt(i)).getRecordIndexs();
+            for (int j = 0; j < records.size(); j++)
+                leaves.put(new Integer(records.elementAt(j)), new Integer(i));
+        }
         databuffer.beforeFirst();
         for (int r = 0; r < count; r++) {
             databuffer.nextRecord(record);
             values = record.getValueArray();
             tool.reset();
-            for (int i = 0; i < descs.length; i++)
-                putValue(tool, descs[i], values[i]);
+            Integer leaf = (Integer) leaves.get(new Integer(record.getRecordIndex()));
+            for (int i = 0; i < descs.length; i++) {
+                if (i == 0 && leaf != null && values[0].isNull())
+                    tool.putInt(leaf.intValue());
+                else
+                    putValue(tool, descs[i], values[i]);
+            }
             int length = tool.getRecordSize();
             writer.putInt(length);
             writer.putBytes(tool.getRecordData(), length);

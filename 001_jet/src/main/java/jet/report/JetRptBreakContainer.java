@@ -31,7 +31,7 @@ public class JetRptBreakContainer extends JRObjectTemplate implements JetContain
     public short primProSize;
 
     public short writePrim(short startInx, HashVector propsInx, DataOutput output) throws IOException {
-        return 0;
+        return startInx;
     }
 
     private static Hashtable table = new Hashtable();

@@ -443,11 +443,14 @@ public class JCommunicator implements Communicator {
     }
 
     /**
-     * Index of an earlier report that runs the same report template, or -1.
+     * Index of an earlier report that runs the same report template, or -1. A section object's
+     * results carry the template indexes of its report, so it refers to that report's templates.
      */
     public int getTplIndex(int index) {
         JReportEngine e = getReportEngine(index);
-        if (e == null || e instanceof JSubReportEngine && ((JSubReportEngine) e).isCompEngine())
+        if (e instanceof JSubReportEngine && ((JSubReportEngine) e).isCompEngine())
+            e = ((JSubReportEngine) e).getReportEngine();
+        if (e == null)
             return -1;
         for (int i = 0; i < index; i++) {
             JReportEngine o = getReportEngine(i);

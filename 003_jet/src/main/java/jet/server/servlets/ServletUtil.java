@@ -70,7 +70,8 @@ class ServletUtil
 	}
 
 	/**
-	 * Splits a path such as /dir/a.cat/b.cls into the catalog part (/dir/a.cat) and the report part (b.cls).
+	 * Splits a path such as /dir/a.cat/b.cls into the catalog part (/dir/a.cat) and the report part (b.cls);
+	 * a path without a catalog is the report only where it names one (/dir/b.cls), not a folder such as /.
 	 */
 	static void _getCatAndRptNames(String path, StringBuffer catalog, StringBuffer report)
 	{
@@ -79,7 +80,8 @@ class ServletUtil
 		int i = path.toLowerCase().indexOf(".cat");
 		if (i < 0)
 		{
-			report.append(path);
+			if (path.toLowerCase().endsWith(".cls"))
+				report.append(path);
 			return;
 		}
 		catalog.append(path.substring(0, i + 4));

@@ -935,10 +935,15 @@ public class WebOperation extends OperationBase {
 							params);
 					return;
 				}
+				Properties p1 = APIUtil.parseQuery((String) params
+						.get(WebHandler.HANDLER_QUERY));
+				if (!p1.containsKey("jrs.catalog")) {
+					p1.put("jrs.catalog", path);
+				}
 				response.sendRedirect(jspPath
 						+ (String) redirectProps
 								.get("jrs.get_cat_rpts_new") + "?"
-						+ params.get(WebHandler.HANDLER_QUERY));
+						+ HttpUtil.makeQuery(p1));
 				return;
 			} else if (pi2.isDir()) {
 				UserSession userSession = ops.getHttpRptServer()
