@@ -48,7 +48,9 @@ import jet.client.api.Completed;
 import jet.client.api.JRClient;
 import jet.client.api.JRResponseException;
 import jet.client.api.NodeInfo;
+import jet.cs.CSMail;
 import jet.cs.ExProperties;
+import jet.cs.JRMail;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptDBField;
 import jet.report.JetRptPagePanel;
@@ -225,6 +227,50 @@ class RemoteJobsTest {
 			assertNotNull(mail, "mails: " + mails);
 			assertTrue(mail.contains("RCPT TO:<ann@example.test>") && mail.contains("Subject: Sales run (Task ID:" + id), mail);
 			assertTrue(mail.contains("Report: /sched/sales.cls"), mail);
+		} finally {
+			JRClient.logout(url);
+		}
+	}
+
+	@Test
+	void mailAndBurstingTasksWhoseRunIsRefusedEndWithTheRefusalAndMailItsFailure() throws Exception {
+		JRClient.login(null, url, "admin", "admin");
+		try {
+			Hashtable t = task("/sched/sales.cls", null);
+			t.put("jrs.task_class", "jet.server.schedule.jrtasks.SendJRMailTask");
+			t.put("jrs.to_mail", "true");
+			Vector out = new Vector();
+			out.add(new JRMail("bob@example.test", null, null, "reports@example.test", "Sales", 0, false, false, 0, 0));
+			t.putAll(CSMail.toProperties(out, null));
+			t.put("jrs.fail_notify", "true");
+			t.put("jrs.notification_emails", "To: ann@example.test\r\nCc: \r\nBcc: \r\nSubject: Sales mail\r\nComments: \r\n\r\n\r\n");
+			String mailTask = JRClient.submitTask(null, url, t);
+			t = task("/sched/sales.cls", null);
+			t.put("jrs.is_bursting_task", "true");
+			t.put("jrs.bursting_schema$S1", "true");
+			String burstingTask = JRClient.submitTask(null, url, t);
+			List<Completed> done = new ArrayList<>();
+			for (int i = 0; i < 100 && done.size() < 2; i++) {
+				Thread.sleep(100);
+				done.clear();
+				for (Object o : JRClient.getCompleted(null, url))
+					if (mailTask.equals(((Completed) o).getTaskID()) || burstingTask.equals(((Completed) o).getTaskID()))
+						done.add((Completed) o);
+			}
+			assertEquals(2, done.size(), "both tasks ran");
+			// the run stops at the engine's licence check, and each task says so (no report was mailed)
+			for (Completed c : done)
+				assertTrue(c.getErrorMessage().contains("STATUS_LICENSE_EXPIRATION")
+						&& !c.getErrorMessage().contains("NullPointerException") && !c.getErrorMessage().contains("is null"),
+						c.getErrorMessage());
+			String mail = null;
+			for (int i = 0; i < 100 && mail == null; i++) {
+				Thread.sleep(100);
+				mail = mails.stream().filter(m -> m.contains(mailTask)).findFirst().orElse(null);
+			}
+			assertNotNull(mail, "mails: " + mails);
+			assertTrue(mail.contains("RCPT TO:<ann@example.test>") && mail.contains("STATUS_LICENSE_EXPIRATION"), mail);
+			assertTrue(mails.stream().noneMatch(m -> m.contains("RCPT TO:<bob@example.test>")), "mails: " + mails);
 		} finally {
 			JRClient.logout(url);
 		}

@@ -909,6 +909,10 @@ public class PublishRptTask extends RunRptTask {
 	            this.burstingReport = runningRptSheets.getAllReportSheetNames()[0];
 	          else {
 	            ReportSheetInfo rsi = engineContext.getCurrentReport();
+	            // The engine has no current report when it could not load one (its licence refused
+	            // it): the run ends with the engine's status and reason.
+	            if (rsi == null)
+	              throw new RptServerException(600009, new String[]{engineContext.getStatus(),engineContext.getReason()},null);
 	            this.currentReport = rsi.getName();
 	            this.burstingReport = rsi.getName();
 	          }

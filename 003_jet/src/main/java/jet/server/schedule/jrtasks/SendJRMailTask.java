@@ -308,6 +308,10 @@ public class SendJRMailTask extends SendMailTask
 					// 向监控模块插入一条记录,表明正在获取元数据作处理.
 					getJRTaskManager().addRunningTaskToMonitor(getSequenceID(),getId(), "", "-1", -1, 6);
 					
+					// The engine has no current report when it could not load one (its licence refused it):
+					// the run ends with the engine's status and reason.
+					if (engineContext.getCurrentReport() == null)
+						throw new RptServerException(600009, new String[]{engineContext.getStatus(),engineContext.getReason()},null);
 					currentReport = engineContext.getCurrentReport().getName();
 					// The report set is built from the current report alone.
 					String repNames[]={currentReport};
