@@ -72,6 +72,24 @@ class ReportToolsTest {
     }
 
     @Test
+    void upgradeNameRenamesInsideTheReportsOfASetReadEditable(@TempDir Path dir) throws Exception {
+        JetRptReportSet set = new ReportFileTest().designReportSet(dir, "toolsupgradenameset");
+        set.nameToObject("CUSTOMER").setInstName("DBField1");
+        set.createNamingSystem();
+        String file = new File(dir.toFile(), "sales.cls").getPath();
+        ReportLoader.save(set, set.getInstName(), file);
+
+        // read editable as UpgradeName's main reads: the writer compares with fresh editable instances
+        JetRptReportSet loaded = (JetRptReportSet) new ReportLoader(file, true).loadNoInit();
+        UpgradeName.updateName(loaded);
+        ReportLoader.save(loaded, loaded.getInstName(), file);
+
+        JetRptReportSet back = (JetRptReportSet) new ReportLoader(file, true).loadObject(true);
+        assertNull(back.nameToObject("DBField1"));
+        assertEquals("CUSTOMER", ((JetRptDBField) back.nameToObject("CUSTOMER")).columnName.get());
+    }
+
+    @Test
     void replacementRebindsTheFieldsOfAColumnInsideTheReports(@TempDir Path dir) throws Exception {
         JetRptReportSet set = new ReportFileTest().designReportSet(dir, "toolsreplace");
         String file = new File(dir.toFile(), "sales.cls").getPath();
