@@ -74,7 +74,7 @@ import jet.universe.JetUUniverse;
  * comparison, then JREntServer.main) on a copy of server-home; a report is published to /sched over RMI; then
  * JRClient, the SOAP services, the scheduler and the monitor server (MonitorEnv's start) are used.
  */
-class RemoteJobsTest {
+public class RemoteJobsTest {
 
 	@TempDir
 	static Path dir;
@@ -345,8 +345,9 @@ class RemoteJobsTest {
 	}
 
 	/** A report set on the catalog's one table, saved as sales.cls beside sales.cat. */
-	private static void saveReport(Path pub, String db) throws Exception {
-		ReportEnv.temporaryPath = dir.toString() + File.separator;
+	/** Report set /sales.cls (report "Orders", the portlet report of its set) and catalog sales.cat on db, saved in pub. */
+	public static void saveReport(Path pub, String db) throws Exception {
+		ReportEnv.temporaryPath = pub.getParent().toString() + File.separator;
 		ConnectionDesc desc = new ConnectionDesc();
 		desc.strName = "shop";
 		desc.strURL = db;
@@ -365,6 +366,8 @@ class RemoteJobsTest {
 		rptAction.prepareToCreate("Orders", "all orders");
 		rptAction.create();
 		JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
+		// shown in portlets (the designer's "portlet report")
+		((jet.controls.JetBoolean) report.nameToProperty("PortletReport")).set(true);
 		PagePanelAction pageAction = new PagePanelAction();
 		pageAction.prepareToCreate(true, true);
 		pageAction.create();
@@ -484,15 +487,24 @@ class RemoteJobsTest {
 	 */
 	public static class BehindCheck {
 		public static void main(String[] args) throws Exception {
+			prepare(args);
+			JREntServer.main(args);
+		}
+
+		/** The server's environment as check() leaves it, on the report home of -Dreporthome; args "-p", port, "-ap", admin port are saved in its settings. */
+		public static void prepare(String... args) throws Exception {
 			ServerEnv.checkGraphicsEnv();
 			String message = Env.checkEnv(System.getProperty("reporthome"));
 			if (message != null)
 				throw new IllegalStateException(message);
-			jet.server.util.SortExProperties current = new jet.server.util.SortExProperties();
-			current.load(ServerEnv.getServPropName());
-			current.put("httpserver.port", args[1]);
-			current.put("httpserver.admin.port", args[3]);
-			current.save(ServerEnv.getServPropName(), "");
+			if (args.length > 3) {
+				jet.server.util.SortExProperties current = new jet.server.util.SortExProperties();
+				if (new File(ServerEnv.getServPropName()).exists())
+					current.load(ServerEnv.getServPropName());
+				current.put("httpserver.port", args[1]);
+				current.put("httpserver.admin.port", args[3]);
+				current.save(ServerEnv.getServPropName(), "");
+			}
 			call("ID_ADMINSERVER", new Class[0]);
 			String root = Env.originalHomePath.endsWith(File.separator) ? Env.originalHomePath : Env.originalHomePath + File.separator;
 			ServerEnv.propertiesPath = root + "properties" + File.separator;
@@ -509,7 +521,6 @@ class RemoteJobsTest {
 			ServerEnv.cache(props);
 			call("app", new Class[0]);
 			set("encode", Boolean.TRUE);
-			JREntServer.main(args);
 		}
 
 		private static void call(String name, Class[] types, Object... args) throws Exception {

@@ -5,11 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -29,8 +26,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jet.Env;
-import jet.cs.ExProperties;
-import jet.jetc.ReportLoader;
 import jet.server.api.custom.security.AuthenticationProvider;
 import jet.server.api.custom.security.AuthorizationProvider;
 import jet.server.jrc.security.ExCachedSecurityDataImpl;
@@ -42,18 +37,6 @@ import jet.server.jrc.security.custom.db.relation.RoleGroupRelationProviderDBImp
 import jet.server.jrc.security.custom.db.user.UserPermissionProviderDBImpl;
 import jet.server.jrc.security.custom.db.user.UserPrivilegeProviderDBImpl;
 import jet.server.jrc.security.custom.db.user.UserProviderDBImpl;
-import jet.report.JetRptDBField;
-import jet.report.JetRptPagePanel;
-import jet.reportLogic.action.FieldAction;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
-import jet.reportset.JetRptReport;
-import jet.reportset.JetRptReportSet;
-import jet.universe.ConnectionDesc;
-import jet.universe.JetUUniverse;
 
 /**
  * The report server as a browser uses it: started behind its licence check (what ServerEnv.check() does
@@ -84,29 +67,9 @@ class ServerBrowserTest {
 		int adminPort = freePort();
 		base = "http://127.0.0.1:" + port;
 
-		ServerEnv.checkGraphicsEnv();
-		String message = Env.checkEnv(home.toString());
-		assertEquals(null, message);
-		jet.server.util.SortExProperties saved = new jet.server.util.SortExProperties();
-		saved.put("httpserver.port", String.valueOf(port));
-		saved.put("httpserver.admin.port", String.valueOf(adminPort));
-		saved.save(ServerEnv.getServPropName(), "");
-		call("ID_ADMINSERVER", new Class[0]);
-		String root = Env.originalHomePath.endsWith(File.separator) ? Env.originalHomePath : Env.originalHomePath + File.separator;
-		ServerEnv.propertiesPath = root + "properties" + File.separator;
-		ServerEnv.realmsPath = root + "realm" + File.separator;
-		ServerEnv.resourceRootPath = root + "jreports" + File.separator;
-		ServerEnv.hyperlinkPath = root + "Hyperlink.txt";
-		ServerEnv.logsPath = root + "logs" + File.separator;
-		ServerEnv.htmlPath = root + "public_html" + File.separator;
-		com.mirevo.common.impl.DriverConfigFactory.getJdbcDriversConfig();
-		ExProperties props = ServerEnv.getServerProps();
-		set("serverProps", props);
-		call("bQueueID", new Class[] { ExProperties.class }, props);
-		ServerEnv.cache(props);
-		call("app", new Class[0]);
-		set("encode", Boolean.TRUE);
-		JREntServer.main(new String[] { "-p", String.valueOf(port), "-ap", String.valueOf(adminPort) });
+		// the page folder is the one of this home (an earlier start in this JVM may have set another)
+		ServerEnv.htmlPath = null;
+		RemoteJobsTest.BehindCheck.main(new String[] { "-p", String.valueOf(port), "-ap", String.valueOf(adminPort) });
 	}
 
 	@AfterAll
@@ -276,36 +239,8 @@ class ServerBrowserTest {
 			s.execute("INSERT INTO ORDERS VALUES (1, 'Alice')");
 			s.execute("INSERT INTO ORDERS VALUES (2, 'Bob')");
 		}
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "shop";
-		desc.strURL = url;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(files.toString(), "sales", desc));
-		JetUUniverse universe = JetUUniverse.LoadNoCache(files.toString(), "sales.cat");
-		ReportSetAction setAction = new ReportSetAction();
-		setAction.prepareToCreate("Sales", "orders by customer", universe, null);
-		setAction.create();
-		JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-		ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-		logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(), "shop", "Orders", null));
-		ReportAction rptAction = new ReportAction();
-		rptAction.prepareToCreate("Orders", "all orders");
-		rptAction.create();
-		JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-		PagePanelAction pageAction = new PagePanelAction();
-		pageAction.prepareToCreate(true, true);
-		pageAction.create();
-		JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-		pageAction.prepareToAdd(report, page);
-		pageAction.insert();
-		FieldAction dbAction = new FieldAction();
-		dbAction.prepareToCreate(FieldAction.OBJECT_TYPE_DBFIELD, null, "CUSTOMER", 0);
-		dbAction.create();
-		ObjectLogicFactory.getSimpleComponentLogic().insertField(page, (JetRptDBField) dbAction.getCreation(), 0);
-		set.beforeSave();
-		ReportLoader.save(set, set.getInstName(), files.resolve("sales.cls").toString());
+		// the report set and catalog of the server's other tests
+		RemoteJobsTest.saveReport(files, url);
 	}
 
 	/** A browser of one session: keeps the session cookie, follows redirects when told to. */
@@ -381,17 +316,5 @@ class ServerBrowserTest {
 					Files.copy(p, target);
 			}
 		}
-	}
-
-	private static void call(String name, Class[] types, Object... args) throws Exception {
-		Method m = ServerEnv.class.getDeclaredMethod(name, types);
-		m.setAccessible(true);
-		m.invoke(null, args);
-	}
-
-	private static void set(String name, Object value) throws Exception {
-		Field f = ServerEnv.class.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, value);
 	}
 }

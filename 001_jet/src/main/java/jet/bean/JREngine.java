@@ -2421,7 +2421,8 @@ public class JREngine implements tokenChecker, EngineExecuter
             Hashtable infos = new Hashtable();
             Hashtable attachInfos = new Hashtable();
             infos.put(rpt, new Vector(java.util.Arrays.asList(new Object[] {new String[] {view,
-                    report.getDescription() == null ? "" : report.getDescription(), ""}})));
+                    report.getDescription() == null ? "" : report.getDescription(),
+                    report.getCurrentViewObject().displayName.get() == null ? "" : report.getCurrentViewObject().displayName.get()}})));
             attachInfos.put(rpt, new Vector(java.util.Arrays.asList(new Object[] {new String[] {report.getDisplayName()}})));
             exporter.zipRST(false);
             exporter.setReportInfos(infos);

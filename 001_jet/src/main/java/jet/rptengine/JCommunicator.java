@@ -594,8 +594,8 @@ public class JCommunicator implements Communicator {
         synchronized (this) {
             page = getCurPage();
             ReportHeaderInfo info = getHeaderInfo(0);
-            // the header's areas are taken from the first page that has one (its getter copies,
-            // so it cannot tell an unset area)
+            // the header's areas are taken from the first page that has one (its getter fails
+            // while no area is set, so it cannot tell an unset area)
             if (!paperAreaSet && page.getPageArea() != null) {
                 paperAreaSet = true;
                 info.setPaperArea(page.getPageArea());

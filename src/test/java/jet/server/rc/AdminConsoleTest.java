@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.PrintWriter;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,25 +62,9 @@ class AdminConsoleTest {
         // the servlet environment as a fresh JVM has it
         jet.server.ServerEnvBuilder.servEnv = new java.util.Properties(System.getProperties());
 
-        String message = Env.checkEnv(home.toString());
-        assertEquals(null, message);
-        call("ID_ADMINSERVER");
-        String root = Env.originalHomePath.endsWith(File.separator) ? Env.originalHomePath : Env.originalHomePath + File.separator;
-        ServerEnv.propertiesPath = root + "properties" + File.separator;
-        ServerEnv.realmsPath = root + "realm" + File.separator;
-        ServerEnv.resourceRootPath = root + "jreports" + File.separator;
-        ServerEnv.hyperlinkPath = root + "Hyperlink.txt";
-        ServerEnv.logsPath = root + "logs" + File.separator;
-        ServerEnv.htmlPath = root + "public_html" + File.separator;
-        com.mirevo.common.impl.DriverConfigFactory.getJdbcDriversConfig();
-        ExProperties props = ServerEnv.getServerProps();
-        set("serverProps", props);
-        Method queues = ServerEnv.class.getDeclaredMethod("bQueueID", ExProperties.class);
-        queues.setAccessible(true);
-        queues.invoke(null, props);
-        ServerEnv.cache(props);
-        call("app");
-        set("encode", Boolean.TRUE);
+        // the page folder is the one of this home (an earlier start in this JVM may have set another)
+        ServerEnv.htmlPath = null;
+        jet.server.RemoteJobsTest.BehindCheck.prepare();
 
         // the console runs inside the standalone server that JREntServer.main starts
         jet.server.ServerEnvBuilder.servEnv.put("jreport.standalone", Boolean.TRUE);
@@ -280,12 +262,6 @@ class AdminConsoleTest {
                     if (r == null && m.getReturnType() == java.util.Enumeration.class) return Collections.emptyEnumeration();
                     return r;
                 });
-    }
-
-    private static void call(String name) throws Exception {
-        Method m = ServerEnv.class.getDeclaredMethod(name);
-        m.setAccessible(true);
-        m.invoke(null);
     }
 
     private static void set(String name, Object value) throws Exception {

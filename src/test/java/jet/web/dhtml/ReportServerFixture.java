@@ -1,10 +1,8 @@
 package jet.web.dhtml;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
@@ -16,7 +14,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -26,22 +23,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
-import jet.ReportEnv;
-import jet.controls.JetBoolean;
-import jet.jetc.ReportLoader;
-import jet.report.JetRptDBField;
-import jet.report.JetRptPagePanel;
-import jet.reportLogic.action.FieldAction;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
-import jet.reportset.JetRptReport;
-import jet.reportset.JetRptReportSet;
 import jet.server.api.http.HttpUtil;
-import jet.universe.ConnectionDesc;
-import jet.universe.JetUUniverse;
 
 /**
  * A report server for the web tier's tests, in a JVM of its own and started once per test JVM: behind its licence
@@ -62,23 +44,14 @@ public class ReportServerFixture {
 		dir = Files.createTempDirectory("dhtml-server");
 		home = dir.resolve("home");
 		copy(Paths.get("server-home"), home);
-		// the start behind the check merges the ports into the home's saved server settings
-		if (!Files.exists(home.resolve("bin/server.properties")))
-			Files.createFile(home.resolve("bin/server.properties"));
 		Path pub = Files.createDirectories(dir.resolve("pub"));
-		// the DHTML entry (DHTMLRunReportlet at ServerEnv's web.dhtml_servlet_entry_path, /jrdhtml), until server-home mounts it
-		Path servlets = home.resolve("bin/servlet.properties");
-		if (!new String(Files.readAllBytes(servlets), StandardCharsets.ISO_8859_1).contains("jet.web.dhtml.DHTMLRunReportlet")) {
-			Files.write(servlets, "\nservlet.jrdhtml.code=jet.web.dhtml.DHTMLRunReportlet\n".getBytes(), StandardOpenOption.APPEND);
-			Files.write(home.resolve("bin/mapping.properties"), "\n/jrdhtml=jrdhtml\n".getBytes(), StandardOpenOption.APPEND);
-		}
 		db = "jdbc:hsqldb:file:" + dir.resolve("shop").resolve("db");
 		try (Connection c = DriverManager.getConnection(db, "SA", ""); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
 			s.execute("INSERT INTO ORDERS VALUES (1, 'Ann')");
 			s.execute("SHUTDOWN");
 		}
-		saveReport(pub);
+		jet.server.RemoteJobsTest.saveReport(pub, db);
 		// the catalog was made on the database here: close it for the server's JVM
 		try (Connection c = DriverManager.getConnection(db, "SA", ""); Statement s = c.createStatement()) {
 			s.execute("SHUTDOWN");
@@ -157,42 +130,6 @@ public class ReportServerFixture {
 		return new String[] { String.valueOf(code), c.getHeaderField("Location"), body };
 	}
 
-	private static void saveReport(Path pub) throws Exception {
-		ReportEnv.temporaryPath = dir.toString() + File.separator;
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "shop";
-		desc.strURL = db;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(pub.toString(), "sales", desc));
-		JetUUniverse universe = JetUUniverse.LoadNoCache(pub.toString(), "sales.cat");
-		ReportSetAction setAction = new ReportSetAction();
-		setAction.prepareToCreate("Sales", "orders", universe, null);
-		setAction.create();
-		JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-		ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-		logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(), "shop", "Orders", null));
-		ReportAction rptAction = new ReportAction();
-		rptAction.prepareToCreate("Orders", "all orders");
-		rptAction.create();
-		JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-		// shown in portlets (the designer's "portlet report")
-		((JetBoolean) report.nameToProperty("PortletReport")).set(true);
-		PagePanelAction pageAction = new PagePanelAction();
-		pageAction.prepareToCreate(true, true);
-		pageAction.create();
-		JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-		pageAction.prepareToAdd(report, page);
-		pageAction.insert();
-		FieldAction field = new FieldAction();
-		field.prepareToCreate(FieldAction.OBJECT_TYPE_DBFIELD, null, "CUSTOMER", 0);
-		field.create();
-		ObjectLogicFactory.getSimpleComponentLogic().insertField(page, (JetRptDBField) field.getCreation(), 0);
-		set.beforeSave();
-		ReportLoader.save(set, set.getInstName(), pub.resolve("sales.cls").toString());
-	}
-
 	private static int freePort() throws Exception {
 		try (ServerSocket s = new ServerSocket(0)) {
 			return s.getLocalPort();
@@ -218,8 +155,7 @@ public class ReportServerFixture {
 	public static class ViewerServer {
 		public static void main(String[] args) throws Exception {
 			// the start behind the check that the server's tests use (jet.server.RemoteJobsTest.BehindCheck)
-			Class.forName("jet.server.RemoteJobsTest$BehindCheck").getMethod("main", String[].class)
-					.invoke(null, (Object) new String[] { args[0], args[1], args[2], args[3] });
+			jet.server.RemoteJobsTest.BehindCheck.main(new String[] { args[0], args[1], args[2], args[3] });
 			HttpUtil.getHttpRptServer().getResourceManager().addResourcesToFolder("admin", "/", args[4], true, new Hashtable(), null);
 			System.out.println("published and ready");
 		}

@@ -841,7 +841,6 @@ public class HtmlExporter extends AbstractExporter
         this.exportCache.clear();
     }
 	
-	private int originalResolution;
 	private int exportResolution = -1;
 
 	// when no stream is given, the output goes to _filename
@@ -884,7 +883,7 @@ public class HtmlExporter extends AbstractExporter
 		}
 	
 		// kept for clear(), which puts it back on the communicator
-		originalResolution = savedResolution = _commu.getResolution(); 
+		savedResolution = _commu.getResolution(); 
 		exportResolution = _params.getResolution();
 		
 		// A zero or negative export resolution falls back to the communicator's current one. The
@@ -4067,7 +4066,6 @@ public class HtmlExporter extends AbstractExporter
 
         newlineIndent();
     }
-	private int CYAN = -1;
 	
 	
 	private boolean getBytes(JRVisiableResult jrres) {
@@ -4658,10 +4656,7 @@ public class HtmlExporter extends AbstractExporter
 		 // Closes the anchor that getColDesc opened.
 		 if(flag)
 			 writeText("</a>");
-	} //Unit.convertUnitToPixel 的换算参数
-		
-	//输出页面所用的字符集
-	private String DEFAULT_SHADOW_WIDTH = "UTF-8";
+	}
 	
 	private MessageDigestMaker HTMLEncode =new MessageDigestMaker();
 	

@@ -15,6 +15,7 @@ import jet.server.api.http.HttpUtil;
 import jet.server.intf.security.SecurityProvider;
 import jet.server.intf.security.User;
 import jet.server.jrc.security.UserDataToolkit;
+import jet.server.util.HtmlEncoder;
 
 /**
  * The console's user pages: the action that lists the users of the realm, which the console tree
@@ -170,23 +171,9 @@ public class UserProcessor extends ActionProcessor
         }
     }
 
+    /** The text as HtmlEncoder escapes it, blank for null. */
     static String escapeHtml(String s)
     {
-        if(s == null)
-            return "";
-        StringBuilder sb = new StringBuilder(s.length());
-        for(int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch(c)
-            {
-            case '&': sb.append("&amp;"); break;
-            case '<': sb.append("&lt;"); break;
-            case '>': sb.append("&gt;"); break;
-            case '"': sb.append("&quot;"); break;
-            default: sb.append(c); break;
-            }
-        }
-        return sb.toString();
+        return s == null ? "" : HtmlEncoder.encode(s);
     }
 }
