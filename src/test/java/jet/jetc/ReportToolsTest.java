@@ -124,17 +124,4 @@ class ReportToolsTest {
         related.setAccessible(true);
         assertEquals(List.of("sales.cls"), related.invoke(null, dir.toString(), "sales.cls"));
     }
-
-    @Test
-    void parserReadsTheVersionLineOfATextReport(@TempDir Path dir) throws Exception {
-        JetRptReportSet set = new ReportFileTest().designReportSet(dir, "toolsparser");
-        String file = new File(dir.toFile(), "sales.rpt").getPath();
-        ReportLoader.save(set, set.getInstName(), file);
-
-        JetRptReportSet parsed = (JetRptReportSet) JetCParser.parseFile(file);
-        JetRptReportSet loaded = (JetRptReportSet) new ReportLoader(file, true).loadObject(true);
-        assertEquals("sales", parsed.getInstName());
-        assertEquals(loaded.key.get(), parsed.key.get());
-        assertEquals("Orders", parsed.getReport(loaded.getAllReportsName()[0]).getDisplayName());
-    }
 }

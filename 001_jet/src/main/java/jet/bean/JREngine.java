@@ -569,9 +569,16 @@ public class JREngine implements tokenChecker, EngineExecuter
 
     /**
      * Opens the connection through the connection broker for every data source of the catalog.
+     * Without a URL the catalog's own connection is used, with the user, password and driver given
+     * (the set engine ignores a call without any).
      */
     public void setConnection(String url, String user, String password, String driver)
     {
+        if (url == null || url.length() == 0)
+        {
+            setEngine.setConnection(url, user, password, driver, false);
+            return;
+        }
         try
         {
             setEngine.setConnection(ConnectionsBroker.getConnection(url, user, password, driver));

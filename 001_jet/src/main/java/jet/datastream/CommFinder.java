@@ -27,6 +27,17 @@ public class CommFinder {
     public CommFinder(){
     	findResults = new Hashtable(5);
     }
+
+    /**
+     * The object type of the drilled section decides the search direction; it is the type of
+     * the section's template.
+     */
+    public static int objectType(Communicator comm, int groupNo, short tempType, JRObjectResult objRes) {
+        if (objRes != null)
+            return objRes.getObjectType();
+        DSTemplatible t = (DSTemplatible) comm.getTemplates(groupNo).get(new Short(tempType));
+        return t == null ? -1 : t.getObjectType();
+    }
     
     /**
      *  compare is the string 'a' contains string 'b' 

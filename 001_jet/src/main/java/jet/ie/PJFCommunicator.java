@@ -309,25 +309,14 @@ public class PJFCommunicator
     public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
                                    String drillControlTitle, String drillControlInitData) throws JRStopEngineException {
         return getDrillDownPage(groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
-                objectType(groupNo, tempType, null), drillControlTitle, drillControlInitData);
+                CommFinder.objectType(this, groupNo, tempType, null), drillControlTitle, drillControlInitData);
     }
 
     public DSPage getDrillDownPage(int groupNo, int idxOfCell, int pageNo, short tempType, int parentBandLevel,
                                    String drillControlTitle, String drillControlInitData,
                                    JRObjectResult objRes) throws JRStopEngineException {
         return commFinder.getDrillDownPage(this, groupNo, idxOfCell, pageNo, tempType, parentBandLevel,
-                objectType(groupNo, tempType, objRes), drillControlTitle, drillControlInitData, objRes);
-    }
-
-    /**
-     * The object type of the drilled section decides the search direction; it is the type of
-     * the section's template.
-     */
-    private int objectType(int groupNo, short tempType, JRObjectResult objRes) {
-        if (objRes != null)
-            return objRes.getObjectType();
-        DSTemplatible t = (DSTemplatible) getTemplates(groupNo).get(new Short(tempType));
-        return t == null ? -1 : t.getObjectType();
+                CommFinder.objectType(this, groupNo, tempType, objRes), drillControlTitle, drillControlInitData, objRes);
     }
 
     public Hashtable getparamsSting() {

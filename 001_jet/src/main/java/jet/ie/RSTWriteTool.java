@@ -57,7 +57,6 @@ import jet.util.FontSets;
 import jet.util.HashVector;
 import jet.util.IntVector;
 import jet.util.JFieldValueNLSManager;
-import jet.util.Propertiable;
 
 /**
  * Writes the sections of a result block that RSTReadTool and RSTBlockReader read back: block
@@ -162,13 +161,17 @@ public class RSTWriteTool {
         for (Iterator it = nameTable.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry) it.next();
             out.writeUTF((String) e.getKey());
-            Hashtable names = (Hashtable) e.getValue();
-            out.writeInt(names.size());
-            for (Iterator it2 = names.entrySet().iterator(); it2.hasNext();) {
-                Map.Entry e2 = (Map.Entry) it2.next();
-                out.writeInt(((Integer) e2.getKey()).intValue());
-                out.writeUTF((String) e2.getValue());
-            }
+            writeNumberedNames((Hashtable) e.getValue(), out);
+        }
+    }
+
+    /** number -> name */
+    private static void writeNumberedNames(Hashtable names, DataOutput out) throws IOException {
+        out.writeInt(names.size());
+        for (Iterator it = names.entrySet().iterator(); it.hasNext();) {
+            Map.Entry e = (Map.Entry) it.next();
+            out.writeInt(((Integer) e.getKey()).intValue());
+            out.writeUTF((String) e.getValue());
         }
     }
 
@@ -185,15 +188,8 @@ public class RSTWriteTool {
                 out.writeInt(((Integer) e2.getKey()).intValue());
                 Vector v = (Vector) e2.getValue();
                 out.writeInt(v.size());
-                for (int i = 0; i < v.size(); i++) {
-                    Hashtable names = (Hashtable) v.elementAt(i);
-                    out.writeInt(names.size());
-                    for (Iterator it3 = names.entrySet().iterator(); it3.hasNext();) {
-                        Map.Entry e3 = (Map.Entry) it3.next();
-                        out.writeInt(((Integer) e3.getKey()).intValue());
-                        out.writeUTF((String) e3.getValue());
-                    }
-                }
+                for (int i = 0; i < v.size(); i++)
+                    writeNumberedNames((Hashtable) v.elementAt(i), out);
             }
         }
     }
@@ -285,8 +281,6 @@ public class RSTWriteTool {
 
     ///////////////////////////////////////////////////////////// templates
 
-    private static final String[] RUNTIME_NAMES = { "RunTimeInstName", "RuntimeColumnName" };
-
     /**
      * Writes the templates (Short index -> DSTemplatible) in index order as readTemplate reads
      * them: their count, the table of property names they share, then for each its type, whether
@@ -305,17 +299,6 @@ public class RSTWriteTool {
             ByteArrayOutputStream props = new ByteArrayOutputStream();
             DataOutputStream propsOut = new DataOutputStream(props);
             next = t.writePrim(next, names, propsOut);
-            // the run-time names writePrim leaves out and the readers take: a data container's (it
-            // runs as a report of its own, found by this name) and a db field's column in the records
-            for (int n = 0; n < RUNTIME_NAMES.length; n++) {
-                Propertiable p = t.getPropertyByName(RUNTIME_NAMES[n]);
-                if (p == null)
-                    continue;
-                if (names.get(RUNTIME_NAMES[n]) == null)
-                    names.put(RUNTIME_NAMES[n], new Short(next++));
-                WriterTool.writePrimString((Short) names.get(RUNTIME_NAMES[n]), false, (String) p.getObject(), null,
-                        propsOut);
-            }
             propsOut.flush();
             byte[] records = props.toByteArray();
 

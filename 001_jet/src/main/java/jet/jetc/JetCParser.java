@@ -1,9 +1,5 @@
 package jet.jetc;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.util.Enumeration;
@@ -51,35 +47,9 @@ class JetCParser implements JetCParserConstants {
    */
   public static void main(String[] args) {
     try {
-      parseFile(args[0]);
+      new LoaderNoCache().loadFromFile(args[0]);
     }
-    catch (IOException ioe) {}
-    catch (ParseException pe) {}
-    catch (ClassNotFoundException cnfe) {}
-    catch (InstantiationException ie) {}
-    catch (IllegalAccessException iae) {}
-  }
-
-  /**
-   * Parses a report file as the loader does: a first line that is a number (written since 65553)
-   * is the version and sets the parse mode, a first line that begins with "class" is 65540.
-   */
-  static JetObject parseFile(String fileName) throws IOException, ParseException, ClassNotFoundException,
-                            InstantiationException, IllegalAccessException {
-    DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(fileName)));
-    try {
-      int version = 65540;
-      in.mark(64);
-      String line = in.readLine();
-      if (line != null && !line.trim().startsWith("class")) {
-        version = Integer.parseInt(line.trim());
-      } else {
-        in.reset();
-      }
-      return new JetCParser(in).parse(version);
-    } finally {
-      in.close();
-    }
+    catch (ReadFailureException rfe) {}
   }
 
   private String scopePrefix(int size) {

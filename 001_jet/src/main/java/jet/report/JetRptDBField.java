@@ -757,6 +757,10 @@ public class JetRptDBField extends JetRptField
    		// ColumnName is always written as a constant; a change-by formula recorded in setChangeBy
    		// is not written.
    		WriterTool.writePrimString(idx,false,sNColumnName,null,dObj);
+   		// the run-time column of the records, read back by the result readers
+   		idx = (Short)idxList.get("RuntimeColumnName");
+   		if(idx==null){ idxList.put("RuntimeColumnName", (idx=new Short(nxtIndx++)));}
+   		WriterTool.writePrimString(idx,false,runtimeColumnName.get(),null,dObj);
     			
     	
     	return nxtIndx;

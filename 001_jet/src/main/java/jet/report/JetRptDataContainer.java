@@ -7,6 +7,7 @@ import java.util.HashMap;
 import jet.controls.JetBoolean;
 import jet.controls.JetQualifyReference;
 import jet.controls.JetString;
+import jet.ie.WriterTool;
 import jet.log.JRLogger;
 import jet.util.HashVector;
 
@@ -45,7 +46,12 @@ public abstract class JetRptDataContainer extends JetRptRectangle {
 	public short writePrim(short refProperty, HashVector hvBuffer, DataOutput os)
 			throws IOException 
 	{
-		return super.writePrim(refProperty,hvBuffer, os);
+		refProperty = super.writePrim(refProperty,hvBuffer, os);
+		// the run-time name a data container runs under as a report of its own, read back by the result readers
+		Short idx = (Short) hvBuffer.get("RunTimeInstName");
+		if (idx == null) { hvBuffer.put("RunTimeInstName", (idx = new Short(refProperty++))); }
+		WriterTool.writePrimString(idx, false, runTimeInstName.get(), null, os);
+		return refProperty;
 	}
 	  
 	  

@@ -1,7 +1,6 @@
 package jet.web.dhtml;
 
 import static jet.web.dhtml.ReportServerFixture.get;
-import static jet.web.dhtml.ReportServerFixture.jdbc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,17 +21,20 @@ class DhtmlViewerTest {
 
 	@Test
 	void aPublishedReportIsOpenedUpToTheEnginesLicenceCheck() throws Exception {
-		String[] open = get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin&"
-				+ jdbc("&"));
-		// the open ran through the DHTML service to the report's engine, whose licence check refuses it
+		String[] open = get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		// the open ran through the DHTML service to the report's engine (on the catalog's own connection, as no
+		// jrs.jdbc_url is given), whose licence check refuses it
 		assertEquals("200", open[0]);
 		assertTrue(open[2].contains("<h3>Error</h3>") && open[2].contains("JREngineLicenceError"), open[2]);
 	}
 
 	@Test
-	void anUnknownReportIsRefused() throws Exception {
+	void anUnknownReportAndAnOpenWhoseSessionCheckFailsAreRefused() throws Exception {
 		String[] open = get("/jrdhtml/nosuch.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fnosuch.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
 		assertTrue(open[2].contains("/nosuch.cls cannot be found"), open[0] + " " + open[2]);
+		// a report set id that no open prepared: the open has no session or user, so its check fails and nothing opens
+		open = get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&rptsetid=none&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		assertEquals("The report could not be opened.", open[2], open[0]);
 	}
 
 	@Test
@@ -40,7 +42,15 @@ class DhtmlViewerTest {
 		// no session yet: the servlet logs the user in and runs the command, which finds no open report to page
 		// (an expired report session, or a report set no longer open); a lost op would answer an empty page
 		String[] page = get("/dhtml?op=28&pn=1&rptsetid=none&rptname=Report&jrs.auth_uid=admin&jrs.auth_pwd=admin", false);
-		assertTrue(page[2].contains("The report session has expired") || page[2].contains("reportsetTimeout"), page[0] + " " + page[2]);
+		assertTrue(page[2].contains("The report session has expired") || page[2].contains("The report set has timed out"), page[0] + " " + page[2]);
+	}
+
+	@Test
+	void aCommandOnAReportSetNoLongerOpenIsToldSoInWords() throws Exception {
+		// the open makes the user's DHTML session (its run is refused by the engine's licence check)
+		get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		String[] page = get("/dhtml?op=28&pn=1&rptsetid=none&rptname=Report");
+		assertTrue(page[2].contains("<p>The report set has timed out. Please open the report again.</p>"), page[0] + " " + page[2]);
 	}
 
 	@Test

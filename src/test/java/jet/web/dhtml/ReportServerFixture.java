@@ -9,7 +9,6 @@ import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -59,7 +58,7 @@ public class ReportServerFixture {
 		// a page of the home using the tags: the dhtml tag logs in and opens the report, the report tag shows it
 		Files.write(home.resolve("public_html/orders.jsp"), ("<%@ taglib uri=\"/WEB-INF/dhtml.tld\" prefix=\"jrs\" %>"
 				+ "<html><body><h1>Orders</h1><jrs:dhtml catalog=\"/sales.cat\" report=\"/sales.cls\" user=\"admin\""
-				+ " password=\"admin\" report_params=\"" + jdbc("&") + "\">shown once the report is open<jrs:report id=\"orders\" height=\"400\"/>"
+				+ " password=\"admin\">shown once the report is open<jrs:report id=\"orders\" height=\"400\"/>"
 				+ "</jrs:dhtml></body></html>").getBytes(StandardCharsets.ISO_8859_1));
 		port = freePort();
 		base = "http://127.0.0.1:" + port;
@@ -96,11 +95,6 @@ public class ReportServerFixture {
 			} catch (Exception e) {
 			}
 		}));
-	}
-
-	/** The report's database for the open (the catalog's connection is not handed to the engine yet: engine). */
-	public static String jdbc(String and) throws Exception {
-		return "jrs.jdbc_url=" + URLEncoder.encode(db, "UTF-8") + and + "jrs.jdbc_driver=org.hsqldb.jdbcDriver" + and + "jrs.db_user=SA";
 	}
 
 	/** The session cookies of the browser that the tests are: one user session for their requests. */

@@ -1,5 +1,7 @@
 package jet.dataengine8.util;
 
+import java.util.Arrays;
+
 /**
  * Formats arrays for debug logs: the values in brackets, indented by depth tabs.
  */
@@ -9,29 +11,11 @@ public final class LogDebugTool {
     }
 
     public static String intArrayToStr(int depth, int[] values) {
-        StringBuffer sb = indent(depth);
-        if (values == null)
-            return sb.append("null").toString();
-        sb.append('[');
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0)
-                sb.append(", ");
-            sb.append(values[i]);
-        }
-        return sb.append(']').toString();
+        return indent(depth).append(Arrays.toString(values)).toString();
     }
 
     public static String booleanArrayToStr(int depth, boolean[] values) {
-        StringBuffer sb = indent(depth);
-        if (values == null)
-            return sb.append("null").toString();
-        sb.append('[');
-        for (int i = 0; i < values.length; i++) {
-            if (i > 0)
-                sb.append(", ");
-            sb.append(values[i]);
-        }
-        return sb.append(']').toString();
+        return indent(depth).append(Arrays.toString(values)).toString();
     }
 
     private static StringBuffer indent(int depth) {

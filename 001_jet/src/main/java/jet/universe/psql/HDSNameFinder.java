@@ -6,10 +6,10 @@ import jet.universe.JetUParameter;
 
 import toolkit.db.DbTools;
 import toolkit.db.sql.ColumnReference;
-import toolkit.db.sql.MappingName;
-import toolkit.db.sql.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 import toolkit.db.sql.SqlTools;
-import toolkit.db.sql.Subquery;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
 
 public	 class HDSNameFinder implements NameFinder
 {	
@@ -31,7 +31,7 @@ public	 class HDSNameFinder implements NameFinder
 		hds.getParams().clear();
 	}
 
-	public java.lang.String getFieldName(toolkit.db.sql.MappingName mapping)
+	public java.lang.String getFieldName(jet.dataengine8.core.queryengine.sqltoolkit.MappingName mapping)
 	{
 		return mapping.name;
 	}
@@ -39,7 +39,7 @@ public	 class HDSNameFinder implements NameFinder
 	{
 		return null;
 	}
-	public java.lang.String getResolvedStatement(toolkit.db.sql.Subquery node)
+	public java.lang.String getResolvedStatement(jet.dataengine8.core.queryengine.sqltoolkit.Subquery node)
 	{
 		return null;
 	}

@@ -21,10 +21,10 @@ import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
 import toolkit.db.api.SQLMapInfo;
 import toolkit.db.sql.ColumnReference;
-import toolkit.db.sql.MappingName;
-import toolkit.db.sql.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 import toolkit.db.sql.SqlTools;
-import toolkit.db.sql.Subquery;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
 
 /**
  * Resolves names met while parsing SQL against the query's universe database, classifying each as

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class BitFactor {
   public boolean strFuncId = false;
   public Object obj = null;

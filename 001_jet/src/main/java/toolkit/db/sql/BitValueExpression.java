@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class BitValueExpression {
   public BitFactor fct = null;
   public BitValueExpression1 bitVal1 = null;

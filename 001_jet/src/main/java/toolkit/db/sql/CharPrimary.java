@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class CharPrimary {
   public static final int ValuePrimary = 0;
   public static final int StringLit = 1;

@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class CharValueExpression {
   public CharFactor cf = null;
   public CharValueExpression1 charVal1 = null;

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class CharValueExpression1 {
   public String concat_op = " || ";
   public CharFactor cf = null;

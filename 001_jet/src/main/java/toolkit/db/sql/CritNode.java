@@ -3,6 +3,8 @@ package toolkit.db.sql;
 import java.util.Vector;
 
 import jet.log.JRLogger;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.TKTreeNode;
 
 /**
  * The criteria node structure for condition part of queries.

@@ -1,5 +1,7 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 public class DateTimeTerm {
   public static final int ValPrimary = 0;
   public static final int DateTimeLit = 1;

@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /*
  *  <numeric primary> ::= <value expression primary> | <numeric value function>
  *  | <numeric literal> | <numeric functions>

@@ -1,5 +1,8 @@
 package toolkit.db.sql;
 
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+
 /*
  * <numeric value expression> ::= 
  *   <term> [ <numeric value expression(1)> ]

@@ -1,6 +1,9 @@
 package toolkit.db.sql;
 
 import java.util.Vector;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
 
 /**
  * <in predicate>

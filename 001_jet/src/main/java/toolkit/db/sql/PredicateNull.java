@@ -1,6 +1,8 @@
 package toolkit.db.sql;
 
 import java.util.Vector;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 
 /**
  * <null predicate>

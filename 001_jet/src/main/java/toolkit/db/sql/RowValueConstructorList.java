@@ -1,6 +1,7 @@
 package toolkit.db.sql;
 
 import java.util.Vector;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 
 /**
  * <row value constructor list>

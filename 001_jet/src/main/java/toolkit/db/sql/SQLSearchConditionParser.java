@@ -8,6 +8,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
+import jet.dataengine8.core.queryengine.sqltoolkit.MappingName;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
+import jet.dataengine8.core.queryengine.sqltoolkit.Subquery;
+import jet.dataengine8.core.queryengine.sqltoolkit.TestNameFinder1;
 
 public class SQLSearchConditionParser implements SQLSearchConditionParserConstants {
 

@@ -1,6 +1,7 @@
 package toolkit.db.sql;
 
 import java.io.StringReader;
+import jet.dataengine8.core.queryengine.sqltoolkit.NameFinder;
 
 /**
  * Parses a where clause into a CritNode tree, resolving the names it holds through a NameFinder.

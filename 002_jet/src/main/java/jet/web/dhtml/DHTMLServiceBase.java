@@ -3511,7 +3511,9 @@ public class DHTMLServiceBase {
 			hash = cancel(hTable);
 		}
 		if (hash == null) {
-			hash = new Hashtable();
+			// the session check or the open failed (cancel logs why): nothing is open, and the
+			// caller tells that the report could not be opened
+			return null;
 		}
 		// Precedence: an "Exception" entry gives 7, "hasJoinPath" gives 6, and otherwise an
 		// existing CheckCode is kept, or 0 is set.

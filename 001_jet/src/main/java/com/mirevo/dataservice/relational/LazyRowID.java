@@ -2,26 +2,20 @@ package com.mirevo.dataservice.relational;
 
 import com.mirevo.dataservice.util.IntList;
 
-import java.sql.ResultSet;
-
 import jet.dataengine.api.DSException;
 
 /**
  * The row ids of a relation data whose rows are fetched on demand: moving the cursor fetches
  * up to the row it moves to. The row index goes from -1 (before the first row) to the number of
- * rows (after the last row); positions count from 1.
+ * rows (after the last row); positions count from 1. The row index, the fetch settings,
+ * beforeFirst(), afterLast() and getPosition() are IntListRowID's; the row ids are the data's.
  */
-class LazyRowID implements IRowID {
-
-    private int fetchDirection = ResultSet.FETCH_FORWARD;
-
-    private int fetchSize = 0;
+class LazyRowID extends IntListRowID {
 
     private final ALazyRelationData data;
 
-    private int rowIndex = ALazyRelationData.beforeFirst;
-
     LazyRowID(ALazyRelationData data) {
+        super(null);
         this.data = data;
     }
 
@@ -66,14 +60,6 @@ class LazyRowID implements IRowID {
     public boolean previous() throws DSException {
         rowIndex = Math.max(ALazyRelationData.beforeFirst, rowIndex - 1);
         return currentRowIDIsAvailable();
-    }
-
-    public void beforeFirst() throws DSException {
-        rowIndex = ALazyRelationData.beforeFirst;
-    }
-
-    public void afterLast() throws DSException {
-        rowIndex = size();
     }
 
     public boolean first() throws DSException {
@@ -121,48 +107,9 @@ class LazyRowID implements IRowID {
         }
     }
 
-    public long getPosition() throws DSException {
-        return rowIndex > ALazyRelationData.beforeFirst ? rowIndex + 1 : -1;
-    }
-
     public int getPosition(int rowID) {
         int index = data.getPosition(rowID);
         return index < 0 ? -1 : index + 1;
-    }
-
-    public void setFetchDirection(int direction) throws DSException {
-        if (direction != ResultSet.FETCH_FORWARD && direction != ResultSet.FETCH_REVERSE
-                && direction != ResultSet.FETCH_UNKNOWN) {
-            throw new DSException("invalid fetch direction: " + direction);
-        }
-        fetchDirection = direction;
-    }
-
-    public int getFetchDirection() throws DSException {
-        return fetchDirection;
-    }
-
-    /**
-     * A hint of how many rows to fetch at a time; 0 leaves it to the relation.
-     */
-    public void setFetchSize(int rows) throws DSException {
-        if (rows < 0) {
-            throw new DSException("invalid fetch size: " + rows);
-        }
-        fetchSize = rows;
-    }
-
-    public int getFetchSize() throws DSException {
-        return fetchSize;
-    }
-
-    /**
-     * Walking the row ids raises no warning, so there is none to clear or report.
-     */
-    public void clearWarnings() throws DSException {
-    }
-
-    public void getWarnings() throws DSException {
     }
 
     /**

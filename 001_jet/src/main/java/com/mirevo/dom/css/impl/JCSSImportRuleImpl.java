@@ -2,9 +2,7 @@ package com.mirevo.dom.css.impl;
 
 import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
 import com.mirevo.dom.css.JCSSImportRule;
-import com.mirevo.dom.css.JCSSStyleSheet;
 
-import java.io.StringReader;
 import java.net.URL;
 
 import org.w3c.css.sac.InputSource;
@@ -45,15 +43,8 @@ public class JCSSImportRuleImpl implements JCSSImportRule {
 	}
 
 	public void setCssText(String cssText) throws DOMException {
-		if (parentStyleSheet != null && ((JCSSStyleSheet) parentStyleSheet).isReadOnly())
-			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
-		CSSRule rule;
-		try {
-			rule = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, parentRule,
-					new InputSource(new StringReader(cssText)));
-		} catch (Exception e) {
-			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
-		}
+		JLitConvertKit.checkWritable(parentStyleSheet);
+		CSSRule rule = JLitConvertKit.parseRule(parentStyleSheet, parentRule, cssText);
 		if (!(rule instanceof JCSSImportRuleImpl))
 			throw new JDOMException(DOMException.INVALID_MODIFICATION_ERR, 13, "not an import rule: " + cssText);
 		href       = ((JCSSImportRuleImpl) rule).href;

@@ -1,13 +1,8 @@
 package com.mirevo.dom.css.impl;
 
-import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
 import com.mirevo.dom.css.JCSSMediaRule;
 import com.mirevo.dom.css.JCSSRuleList;
-import com.mirevo.dom.css.JCSSStyleSheet;
 
-import java.io.StringReader;
-
-import org.w3c.css.sac.InputSource;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.css.CSSMediaRule;
 import org.w3c.dom.css.CSSRule;
@@ -46,23 +41,12 @@ public class JCSSMediaRuleImpl implements JCSSMediaRule {
 	}
 
 	public void setCssText(String cssText) throws DOMException {
-		checkWritable();
-		CSSRule rule;
-		try {
-			rule = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, parentRule,
-					new InputSource(new StringReader(cssText)));
-		} catch (Exception e) {
-			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
-		}
+		JLitConvertKit.checkWritable(parentStyleSheet);
+		CSSRule rule = JLitConvertKit.parseRule(parentStyleSheet, parentRule, cssText);
 		if (!(rule instanceof JCSSMediaRuleImpl))
 			throw new JDOMException(DOMException.INVALID_MODIFICATION_ERR, 13, "not a media rule: " + cssText);
 		media = ((JCSSMediaRuleImpl) rule).media;
 		setRuleList(((JCSSMediaRuleImpl) rule).cssRules);
-	}
-
-	private void checkWritable() {
-		if (parentStyleSheet != null && ((JCSSStyleSheet) parentStyleSheet).isReadOnly())
-			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
 	}
 
 	public MediaList getMedia() {
@@ -77,16 +61,10 @@ public class JCSSMediaRuleImpl implements JCSSMediaRule {
 	 * Parses the rule and inserts it at the index; returns the index.
 	 */
 	public int insertRule(String rule, int index) throws DOMException {
-		checkWritable();
+		JLitConvertKit.checkWritable(parentStyleSheet);
 		if (index < 0 || index > cssRules.getLength())
 			throw new JDOMException(DOMException.INDEX_SIZE_ERR, 1);
-		CSSRule parsed;
-		try {
-			parsed = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, this,
-					new InputSource(new StringReader(rule)));
-		} catch (Exception e) {
-			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
-		}
+		CSSRule parsed = JLitConvertKit.parseRule(parentStyleSheet, this, rule);
 		if (parsed == null)
 			throw new JDOMException(DOMException.SYNTAX_ERR, 0, "no rule in: " + rule);
 		((JCSSRuleList) cssRules).insert(parsed, index);
@@ -94,7 +72,7 @@ public class JCSSMediaRuleImpl implements JCSSMediaRule {
 	}
 
 	public void deleteRule(int index) throws DOMException {
-		checkWritable();
+		JLitConvertKit.checkWritable(parentStyleSheet);
 		if (index < 0 || index >= cssRules.getLength())
 			throw new JDOMException(DOMException.INDEX_SIZE_ERR, 1);
 		((JCSSRuleList) cssRules).delete(index);

@@ -1,14 +1,10 @@
 package com.mirevo.dom.css.impl;
 
-import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
 import com.mirevo.dom.css.JCSSPageRule;
 import com.mirevo.dom.css.JCSSStyleDeclaration;
-import com.mirevo.dom.css.JCSSStyleSheet;
 
-import java.io.StringReader;
 import java.util.Hashtable;
 
-import org.w3c.css.sac.InputSource;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.css.CSSPageRule;
 import org.w3c.dom.css.CSSRule;
@@ -44,14 +40,8 @@ public class JCSSPageRuleImpl implements JCSSPageRule {
 	}
 
 	public void setCssText(String cssText) throws DOMException {
-		checkWritable();
-		CSSRule rule;
-		try {
-			rule = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, parentRule,
-					new InputSource(new StringReader(cssText)));
-		} catch (Exception e) {
-			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
-		}
+		JLitConvertKit.checkWritable(parentStyleSheet);
+		CSSRule rule = JLitConvertKit.parseRule(parentStyleSheet, parentRule, cssText);
 		if (!(rule instanceof JCSSPageRuleImpl))
 			throw new JDOMException(DOMException.INVALID_MODIFICATION_ERR, 13, "not a page rule: " + cssText);
 		selectorText = ((JCSSPageRuleImpl) rule).selectorText;
@@ -63,13 +53,8 @@ public class JCSSPageRuleImpl implements JCSSPageRule {
 	}
 
 	public void setSelectorText(String selectorText) throws DOMException {
-		checkWritable();
+		JLitConvertKit.checkWritable(parentStyleSheet);
 		this.selectorText = selectorText != null ? selectorText.trim() : "";
-	}
-
-	private void checkWritable() {
-		if (parentStyleSheet != null && ((JCSSStyleSheet) parentStyleSheet).isReadOnly())
-			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
 	}
 
 	public CSSStyleDeclaration getStyle() {

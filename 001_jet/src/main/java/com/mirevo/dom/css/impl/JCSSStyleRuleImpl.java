@@ -5,7 +5,6 @@ import com.mirevo.css.sac.impl.JRSelectorListImpl;
 import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
 import com.mirevo.dom.css.JCSSStyleDeclaration;
 import com.mirevo.dom.css.JCSSStyleRule;
-import com.mirevo.dom.css.JCSSStyleSheet;
 
 import java.io.StringReader;
 import java.util.Hashtable;
@@ -70,14 +69,8 @@ public class JCSSStyleRuleImpl implements JCSSStyleRule {
 	 * Parses the text as one style rule and takes its selectors and declarations.
 	 */
 	public void setCssText(String cssText) throws DOMException {
-		checkWritable();
-		CSSRule rule;
-		try {
-			rule = JCSSDOMParser.newInstance().parseRule(parentStyleSheet, parentRule,
-					new InputSource(new StringReader(cssText)));
-		} catch (Exception e) {
-			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
-		}
+		JLitConvertKit.checkWritable(parentStyleSheet);
+		CSSRule rule = JLitConvertKit.parseRule(parentStyleSheet, parentRule, cssText);
 		if (!(rule instanceof JCSSStyleRuleImpl))
 			throw new JDOMException(DOMException.INVALID_MODIFICATION_ERR, 13, "not a style rule: " + cssText);
 		JCSSStyleRuleImpl parsed = (JCSSStyleRuleImpl) rule;
@@ -90,18 +83,13 @@ public class JCSSStyleRuleImpl implements JCSSStyleRule {
 	}
 
 	public void setSelectorText(String selectorText) throws DOMException {
-		checkWritable();
+		JLitConvertKit.checkWritable(parentStyleSheet);
 		try {
 			selectors = toSelectorList(JCSSDOMParser.newInstance().parseSelectors(
 					new InputSource(new StringReader(selectorText))));
 		} catch (Exception e) {
 			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
 		}
-	}
-
-	private void checkWritable() {
-		if (parentStyleSheet != null && ((JCSSStyleSheet) parentStyleSheet).isReadOnly())
-			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
 	}
 
 	public SelectorList getSelectors() {

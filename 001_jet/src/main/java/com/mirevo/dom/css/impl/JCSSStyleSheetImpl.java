@@ -1,13 +1,9 @@
 package com.mirevo.dom.css.impl;
 
-import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
 import com.mirevo.dom.css.JCSSRuleList;
 import com.mirevo.dom.css.JCSSStyleRule;
 import com.mirevo.dom.css.JCSSStyleSheet;
 
-import java.io.StringReader;
-
-import org.w3c.css.sac.InputSource;
 import org.w3c.dom.DOMException;
 import org.w3c.dom.Node;
 import org.w3c.dom.css.CSSRule;
@@ -99,16 +95,10 @@ public class JCSSStyleSheetImpl implements JCSSStyleSheet {
 	 * Parses the rule and inserts it at the index; returns the index.
 	 */
 	public int insertRule(String rule, int index) throws DOMException {
-		if (readOnly)
-			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
+		JLitConvertKit.checkWritable(this);
 		if (index < 0 || index > cssRules.getLength())
 			throw new JDOMException(DOMException.INDEX_SIZE_ERR, 1);
-		CSSRule parsed;
-		try {
-			parsed = JCSSDOMParser.newInstance().parseRule(this, null, new InputSource(new StringReader(rule)));
-		} catch (Exception e) {
-			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
-		}
+		CSSRule parsed = JLitConvertKit.parseRule(this, null, rule);
 		if (parsed == null)
 			throw new JDOMException(DOMException.SYNTAX_ERR, 0, "no rule in: " + rule);
 		((JCSSRuleList) cssRules).insert(parsed, index);
@@ -116,8 +106,7 @@ public class JCSSStyleSheetImpl implements JCSSStyleSheet {
 	}
 
 	public void deleteRule(int index) throws DOMException {
-		if (readOnly)
-			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
+		JLitConvertKit.checkWritable(this);
 		if (index < 0 || index >= cssRules.getLength())
 			throw new JDOMException(DOMException.INDEX_SIZE_ERR, 1);
 		((JCSSRuleList) cssRules).delete(index);

@@ -35,12 +35,26 @@ public class JLitConvertKit {
 	public static CSSRule cvCSSRule(CSSRule rule) {
 		if (rule == null || isOwnRule(rule))
 			return rule;
+		return parseRule(cvStyleSheet(rule.getParentStyleSheet()), cvCSSRule(rule.getParentRule()), rule.getCssText());
+	}
+
+	/**
+	 * The rule the text holds (null for none); a text that does not parse is a syntax error.
+	 */
+	static CSSRule parseRule(CSSStyleSheet sheet, CSSRule parentRule, String cssText) {
 		try {
-			return JCSSDOMParser.newInstance().parseRule(cvStyleSheet(rule.getParentStyleSheet()),
-					cvCSSRule(rule.getParentRule()), new InputSource(new StringReader(rule.getCssText())));
+			return JCSSDOMParser.newInstance().parseRule(sheet, parentRule, new InputSource(new StringReader(cssText)));
 		} catch (Exception e) {
 			throw new JDOMException(DOMException.SYNTAX_ERR, 0, e.getMessage());
 		}
+	}
+
+	/**
+	 * The rules of a read-only sheet may not be changed.
+	 */
+	static void checkWritable(CSSStyleSheet sheet) {
+		if (sheet != null && ((JCSSStyleSheet) sheet).isReadOnly())
+			throw new JDOMException(DOMException.NO_MODIFICATION_ALLOWED_ERR, 2);
 	}
 
 	public static CSSStyleDeclaration cvCSSStyleDeclaration(CSSStyleDeclaration style) {

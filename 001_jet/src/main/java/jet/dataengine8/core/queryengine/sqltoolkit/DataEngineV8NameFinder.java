@@ -1,20 +1,22 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
 /**
- * Lets the data engine's condition parser resolve names through a name finder of the
- * toolkit.db.sql parser (such as the catalog query's RptPsqlNameFinder): each name node is
- * copied into the toolkit's node, resolved there, and the resolution copied back.
+ * Lets the data engine's condition parser resolve names through a name finder written for the
+ * toolkit.db.sql parser (such as the catalog query's RptPsqlNameFinder). Both parsers share this
+ * package's NameFinder, MappingName and Subquery, but such a finder knows column references as
+ * toolkit.db.sql.ColumnReference: each of this parser's column references is copied into one,
+ * resolved there, and the resolution copied back. Other names and subqueries pass as they are.
  */
 public class DataEngineV8NameFinder implements NameFinder {
 
-	private final toolkit.db.sql.NameFinder finder;
+	private final NameFinder finder;
 
-	public DataEngineV8NameFinder(toolkit.db.sql.NameFinder finder) {
+	public DataEngineV8NameFinder(NameFinder finder) {
 		this.finder = finder;
 	}
 
 	public boolean isLocalName(MappingName m) {
-		toolkit.db.sql.MappingName t = toToolkit(m);
+		MappingName t = toToolkit(m);
 		boolean local = finder.isLocalName(t);
 		copyBack(t, m);
 		return local;
@@ -25,46 +27,31 @@ public class DataEngineV8NameFinder implements NameFinder {
 	}
 
 	public String getFieldName(MappingName m) {
-		toolkit.db.sql.MappingName t = toToolkit(m);
+		MappingName t = toToolkit(m);
 		String name = finder.getFieldName(t);
 		copyBack(t, m);
 		return name;
 	}
 
 	public Object prepareSubquery(Subquery subquery) {
-		toolkit.db.sql.Subquery t = toToolkit(subquery);
-		Object query = finder.prepareSubquery(t);
-		subquery.setIsFileQuery(t.isFileQuery());
-		subquery.setQuery(t.getQuery());
-		return query;
+		return finder.prepareSubquery(subquery);
 	}
 
 	public String getResolvedStatement(Subquery subquery) {
-		return finder.getResolvedStatement(toToolkit(subquery));
+		return finder.getResolvedStatement(subquery);
 	}
 
-	private static toolkit.db.sql.Subquery toToolkit(Subquery s) {
-		toolkit.db.sql.Subquery t = new toolkit.db.sql.Subquery();
-		t.name = s.name;
-		t.setIsFileQuery(s.isFileQuery());
-		t.setQuery(s.getQuery());
-		return t;
-	}
-
-	private static toolkit.db.sql.MappingName toToolkit(MappingName m) {
-		toolkit.db.sql.MappingName t;
-		if (m instanceof ColumnReference) {
-			ColumnReference c = (ColumnReference) m;
-			toolkit.db.sql.ColumnReference tc = new toolkit.db.sql.ColumnReference();
-			tc.modId = c.modId;
-			tc.cat = c.cat;
-			tc.sch = c.sch;
-			tc.tab = c.tab;
-			tc.col = c.col;
-			t = tc;
-		} else {
-			t = new toolkit.db.sql.MappingName();
-		}
+	/** A column reference as a toolkit.db.sql.ColumnReference; any other name as it is. */
+	private static MappingName toToolkit(MappingName m) {
+		if (!(m instanceof ColumnReference))
+			return m;
+		ColumnReference c = (ColumnReference) m;
+		toolkit.db.sql.ColumnReference t = new toolkit.db.sql.ColumnReference();
+		t.modId = c.modId;
+		t.cat = c.cat;
+		t.sch = c.sch;
+		t.tab = c.tab;
+		t.col = c.col;
 		t.isSqlParam = m.isSqlParam;
 		t.hasAt = m.hasAt;
 		t.type = m.type;
@@ -80,16 +67,16 @@ public class DataEngineV8NameFinder implements NameFinder {
 		return t;
 	}
 
-	private static void copyBack(toolkit.db.sql.MappingName t, MappingName m) {
-		if (m instanceof ColumnReference && t instanceof toolkit.db.sql.ColumnReference) {
-			ColumnReference c = (ColumnReference) m;
-			toolkit.db.sql.ColumnReference tc = (toolkit.db.sql.ColumnReference) t;
-			c.modId = tc.modId;
-			c.cat = tc.cat;
-			c.sch = tc.sch;
-			c.tab = tc.tab;
-			c.col = tc.col;
-		}
+	private static void copyBack(MappingName t, MappingName m) {
+		if (t == m)
+			return;
+		ColumnReference c = (ColumnReference) m;
+		toolkit.db.sql.ColumnReference tc = (toolkit.db.sql.ColumnReference) t;
+		c.modId = tc.modId;
+		c.cat = tc.cat;
+		c.sch = tc.sch;
+		c.tab = tc.tab;
+		c.col = tc.col;
 		m.isSqlParam = t.isSqlParam;
 		m.hasAt = t.hasAt;
 		m.type = t.type;

@@ -14,6 +14,7 @@ import toolkit.db.sql.JavaCharStream;
 import toolkit.db.sql.SQLSearchConditionParserConstants;
 import toolkit.db.sql.SQLSearchConditionParserTokenManager;
 import toolkit.db.sql.CompOprt;
+import toolkit.db.sql.Literal;
 
 public class SQLSearchConditionParser implements SQLSearchConditionParserConstants {
 

@@ -1,5 +1,7 @@
 package jet.dataengine8.core.queryengine.sqltoolkit;
 
+import toolkit.db.sql.Literal;
+
 /**
  * The primary of a value expression; type tells what obj holds.
  */

@@ -3,22 +3,17 @@ package com.mirevo.dataservice.relational.localrelation.index.page;
 import java.sql.Types;
 
 /**
- * Page holding decimal keys; keys and bounds are compared by their numeric value, so bounds of another
- * Number class work too.
+ * Page holding decimal keys: a double page of type DECIMAL whose keys and bounds are compared
+ * exactly, as decimals.
  */
-public final class BigDecimalMemoryPage extends MemoryPage {
+public final class BigDecimalMemoryPage extends DoubleMemoryPage {
 
     public BigDecimalMemoryPage(Object start, Object end) {
-        super(start, end);
+        super(start, end, Types.DECIMAL);
     }
 
     private BigDecimalMemoryPage(LocalTreeMap page, Object start, Object end) {
-        super(page, start, end);
-    }
-
-    @Override
-    protected int getDataType() {
-        return Types.DECIMAL;
+        super(page, start, end, Types.DECIMAL);
     }
 
     @Override
@@ -26,19 +21,8 @@ public final class BigDecimalMemoryPage extends MemoryPage {
         return new BigDecimalMemoryPage(page, start, end);
     }
 
-    /** Returns 0 when the key falls inside start to end inclusive. */
     @Override
-    public int compareTo(Object o) {
-        if (compare(o, start) < 0) {
-            return -1;
-        }
-        if (compare(o, end) > 0) {
-            return 1;
-        }
-        return 0;
-    }
-
-    private static int compare(Object a, Object b) {
+    protected int compare(Object a, Object b) {
         return toBigDecimal(a).compareTo(toBigDecimal(b));
     }
 

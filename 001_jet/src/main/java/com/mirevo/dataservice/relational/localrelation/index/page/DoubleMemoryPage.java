@@ -4,26 +4,35 @@ import java.sql.Types;
 
 /**
  * Page holding double keys; keys and bounds are compared by their numeric value, so bounds of another
- * Number class work too.
+ * Number class work too. The float and int pages are this page under their own type; the decimal page
+ * compares exactly.
  */
-public final class DoubleMemoryPage extends MemoryPage {
+public class DoubleMemoryPage extends MemoryPage {
+
+    private final int dataType;
 
     public DoubleMemoryPage(Object start, Object end) {
-        super(start, end);
+        this(start, end, Types.DOUBLE);
     }
 
-    private DoubleMemoryPage(LocalTreeMap page, Object start, Object end) {
+    protected DoubleMemoryPage(Object start, Object end, int dataType) {
+        super(start, end);
+        this.dataType = dataType;
+    }
+
+    protected DoubleMemoryPage(LocalTreeMap page, Object start, Object end, int dataType) {
         super(page, start, end);
+        this.dataType = dataType;
     }
 
     @Override
     protected int getDataType() {
-        return Types.DOUBLE;
+        return dataType;
     }
 
     @Override
     protected MemoryPage getNewMemoryPage(LocalTreeMap page, Object start, Object end) {
-        return new DoubleMemoryPage(page, start, end);
+        return new DoubleMemoryPage(page, start, end, dataType);
     }
 
     /** Returns 0 when the key falls inside start to end inclusive. */
@@ -38,7 +47,7 @@ public final class DoubleMemoryPage extends MemoryPage {
         return 0;
     }
 
-    private static int compare(Object a, Object b) {
+    protected int compare(Object a, Object b) {
         return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
     }
 }

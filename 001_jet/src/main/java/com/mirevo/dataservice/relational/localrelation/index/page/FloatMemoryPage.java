@@ -3,42 +3,11 @@ package com.mirevo.dataservice.relational.localrelation.index.page;
 import java.sql.Types;
 
 /**
- * Page holding float keys; keys and bounds are compared by their numeric value, so bounds of another
- * Number class work too.
+ * Page holding float keys: a double page of type FLOAT.
  */
-public final class FloatMemoryPage extends MemoryPage {
+public final class FloatMemoryPage extends DoubleMemoryPage {
 
     public FloatMemoryPage(Object start, Object end) {
-        super(start, end);
-    }
-
-    private FloatMemoryPage(LocalTreeMap page, Object start, Object end) {
-        super(page, start, end);
-    }
-
-    @Override
-    protected int getDataType() {
-        return Types.FLOAT;
-    }
-
-    @Override
-    protected MemoryPage getNewMemoryPage(LocalTreeMap page, Object start, Object end) {
-        return new FloatMemoryPage(page, start, end);
-    }
-
-    /** Returns 0 when the key falls inside start to end inclusive. */
-    @Override
-    public int compareTo(Object o) {
-        if (compare(o, start) < 0) {
-            return -1;
-        }
-        if (compare(o, end) > 0) {
-            return 1;
-        }
-        return 0;
-    }
-
-    private static int compare(Object a, Object b) {
-        return Double.compare(((Number) a).doubleValue(), ((Number) b).doubleValue());
+        super(start, end, Types.FLOAT);
     }
 }
