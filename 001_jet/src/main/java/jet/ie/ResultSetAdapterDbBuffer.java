@@ -1,7 +1,6 @@
 package jet.ie;
 
 import java.io.File;
-import java.math.BigDecimal;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -61,11 +60,6 @@ public class ResultSetAdapterDbBuffer extends XResultFileResultSet {
 
 	public ResultSetMetaData getMetaData() throws JRResultSetException {
 		return metaData;
-	}
-
-	/** Reads the decimal at its stored scale, as the result-file result set with metadata does. */
-	public BigDecimal getBigDecimal(int columnIndex) throws JRResultSetException {
-		return getBigDecimal(columnIndex, 0);
 	}
 
 	public void close() throws JRResultSetException {

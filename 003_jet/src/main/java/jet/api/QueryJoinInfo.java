@@ -4,31 +4,19 @@ import java.util.Vector;
 
 /**
  * The joins of a new query: built empty, it holds the joins added to it; each join is itself a
- * QueryJoinInfo naming the two tables and columns, the operator, SQL-92 syntax and the outer join
- * type.
+ * QueryJoinInfo naming, as a JoinInfo does, the two tables and columns, the operator, SQL-92 syntax
+ * and the outer join type.
  */
-public class QueryJoinInfo {
+public class QueryJoinInfo extends JoinInfo {
 	private Vector joins = new Vector();
-	private String tableFrom;
-	private String columnFrom;
-	private String operator;
-	private String tableTo;
-	private String columnTo;
-	private boolean sql92;
-	private int type;
 
 	public QueryJoinInfo() {
+		this(null, null, null, null, null, false, 0);
 	}
 
 	public QueryJoinInfo(String tableFrom, String columnFrom, String operator, String tableTo, String columnTo,
 			boolean sql92, int type) {
-		this.tableFrom = tableFrom;
-		this.columnFrom = columnFrom;
-		this.operator = operator;
-		this.tableTo = tableTo;
-		this.columnTo = columnTo;
-		this.sql92 = sql92;
-		this.type = type;
+		super(tableFrom, columnFrom, operator, tableTo, columnTo, sql92, type);
 	}
 
 	public void add(QueryJoinInfo join) {
@@ -40,32 +28,8 @@ public class QueryJoinInfo {
 		return joins;
 	}
 
-	public String getTableFrom() {
-		return tableFrom;
-	}
-
-	public String getColumnFrom() {
-		return columnFrom;
-	}
-
-	public String getOperator() {
-		return operator;
-	}
-
-	public String getTableTo() {
-		return tableTo;
-	}
-
-	public String getColumnTo() {
-		return columnTo;
-	}
-
-	public boolean isSQL92() {
-		return sql92;
-	}
-
 	/** The outer join type. */
 	public int getType() {
-		return type;
+		return getOuterJoinType();
 	}
 }

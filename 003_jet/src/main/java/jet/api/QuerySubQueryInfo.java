@@ -1,24 +1,9 @@
 package jet.api;
 
-import java.util.Vector;
-
 /**
  * The search conditions of a new query that compare with a sub query, after those of its
  * QueryAndInfo: each is a left operand, an operator, the right operand (the sub query) and the
- * logic that joins it to the one before.
+ * logic that joins it to the one before; they are kept as QueryAndInfo keeps its own.
  */
-public class QuerySubQueryInfo {
-	private Vector conditions = new Vector();
-
-	public void add(String left, String operator, String right, String logic) {
-		conditions.addElement(left);
-		conditions.addElement(operator);
-		conditions.addElement(right);
-		conditions.addElement(logic);
-	}
-
-	/** The conditions as runs of four strings: left, operator, right, logic. */
-	public Vector getConditions() {
-		return conditions;
-	}
+public class QuerySubQueryInfo extends QueryAndInfo {
 }

@@ -194,7 +194,7 @@ class AdminConsoleTest {
         assertFalse(page.contains("alice"), page);
         // the server's admin API adds users through the same security service
         assertEquals(null, jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService().getSecurityAdminService()
-                .addUser("defaultRealm", "bob", "bob@example.com", "secret22", "Bob Brown", "", false, 60, false, 8, false, "admin"));
+                .addUser("defaultRealm", "bob", "bob@example.com", "secret22", "Bob Brown", "Sales", false, 60, false, 8, false, "admin"));
         jet.server.intf.security.User bob = jet.server.jrc.security.UserDataToolkit.getSecurityProvider("defaultRealm").getUser("bob");
         assertEquals("Bob Brown", bob.getFullName());
         assertEquals("bob@example.com", bob.getEmail());
@@ -202,9 +202,36 @@ class AdminConsoleTest {
         assertFalse(bob.isAccountDisable() || bob.isNeverExpire() || bob.isEnableNullPS());
         assertEquals(8, bob.getMinPSLength());
         assertEquals(60, bob.getExpireTime());
+        // an edit through the admin API keeps the full name and email in their places and the description as it was
+        assertEquals(null, jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService().getSecurityAdminService()
+                .editUser("defaultRealm", "bob", "rob@example.com", "secret22", "Rob Brown", true, 60, false, 8, false, "admin"));
+        bob = jet.server.jrc.security.UserDataToolkit.getSecurityProvider("defaultRealm").getUser("bob");
+        assertEquals("Rob Brown|rob@example.com|Sales", bob.getFullName() + "|" + bob.getEmail() + "|" + bob.getDescription());
         assertFalse(post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "bob").contains("bob@example.com"));
         page = post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "admin");
         assertTrue(page.contains("administrator user cannot be removed"), page);
+    }
+
+    @Test
+    void aMemberOfAGroupUnderTheAdministratorsRoleAdministersTheConsole() throws Exception {
+        jet.server.api.admin.SecurityAdminService admin = jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService()
+                .getSecurityAdminService();
+        assertEquals(null, admin.addUser("defaultRealm", "carol", "", "secret33", "", "", true, 0, false, 6, false, "admin"));
+        admin.addGroup("defaultRealm", "ops", "", "admin");
+        admin.addGroup("defaultRealm", "staff", "", "admin");
+        assertEquals(null, admin.addSubGroupIntoGroup("defaultRealm", "admin", "ops", "staff"));
+        assertEquals(null, admin.addUserIntoGroup("defaultRealm", "admin", "carol", "ops"));
+        assertEquals("status 401", post("carol", "secret33", "buttonListRealm", "x"));
+        assertEquals(null, admin.addGroupIntoRole("defaultRealm", "admin", "staff", "administrators"));
+        assertTrue(post("carol", "secret33", "buttonListRealm", "x").contains("defaultRealm"));
+        // the role reaches carol through ops' parent group staff
+        admin.removeUserFromGroup("defaultRealm", "admin", "carol", "ops");
+        assertEquals("status 401", post("carol", "secret33", "buttonListRealm", "x"));
+        admin.removeUser("defaultRealm", "carol", "admin");
+        admin.removeSubGroupFromGroup("defaultRealm", "admin", "ops", "staff");
+        admin.removeGroupFromRole("defaultRealm", "admin", "staff", "administrators");
+        assertEquals(null, admin.removeGroup("defaultRealm", "ops", "admin"));
+        assertEquals(null, admin.removeGroup("defaultRealm", "staff", "admin"));
     }
 
     @Test

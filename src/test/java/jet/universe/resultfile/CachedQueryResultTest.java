@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -13,10 +14,12 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.connect.DbColDesc;
 import jet.dataengine.api.DSException;
 import jet.formula.ParamDesc;
 import jet.universe.JetUDatabase;
@@ -27,9 +30,13 @@ import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
+import jet.util.RAFile;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import toolkit.db.ColumnInfo;
+import toolkit.db.DataSourceInfo;
 
 /** A catalog query runs through the data engine and its rows are saved to a result file and read back. */
 class CachedQueryResultTest {
@@ -159,6 +166,36 @@ class CachedQueryResultTest {
 
         // a file without the cached header is read through its description file
         List<String> rows = rows(CachedQueryResult.loadResult(file.getPath()));
+        rows.sort(null);
+        assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
+    }
+
+    /** A catalog's user data source of class UResultFileResultSet reads the file back, decimals included. */
+    @Test
+    void readsAResultFileAsAUserDataSource(@TempDir Path dir) throws Exception {
+        JetUUniverse shop = catalog(dir, "fileuds", null);
+        File file = new File(dir.toFile(), "orders.rst");
+        UResultFile result = new UResultFile(shop, shop.getDatabase().GetQueryByResourceName("Orders"), file);
+        assertTrue(result.generateQueryResultFile());
+        result.close();
+        RAFile desc = new RAFile(file.getPath() + UResultFile.DESCRIPTION_FILE_EXTENSION, "r");
+        DbColDesc[] cols = URecordModel.read(desc).getColDescs();
+        desc.close();
+
+        // the data source's columns as its author gives them: those of the file
+        Vector columns = new Vector();
+        for (int i = 0; i < cols.length; i++)
+            columns.add(new ColumnInfo(cols[i].getColName(), i + 1, cols[i].getSqlType(), "", cols[i].getPrecision(), 0,
+                    cols[i].getScale(), 10, cols[i].getNullable(), ""));
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(
+                new File(Files.createDirectories(dir.resolve("uds")).toFile(), "file.cat").getPath());
+        DataSourceInfo info = new DataSourceInfo("OrdersFile", UResultFileResultSet.class.getName(), file.getPath(), columns);
+        info.setParamNameFormatPair(new Hashtable());
+        universe.getDatabase().addDataSource(info);
+
+        ResultSetMaker maker = new ResultSetMaker();
+        List<String> rows = rows(maker.makeResultSet(universe, "", "OrdersFile", "", new Date(), null, null));
+        maker.close();
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
     }

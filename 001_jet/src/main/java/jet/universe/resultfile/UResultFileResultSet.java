@@ -2,11 +2,15 @@ package jet.universe.resultfile;
 
 import java.io.File;
 import java.io.IOException;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import com.mirevo.dataservice.relational.ResultSetMetaDataAdapterRelationMetaData;
+
 import jet.connect.DbColDesc;
+import jet.dataengine8.dbbuffer.MetaDataTool;
 import jet.datasource.JRColDesc;
 import jet.datasource.JRResultSetException;
 import jet.util.RAFile;
@@ -18,6 +22,8 @@ import jet.util.RAFile;
  */
 public class UResultFileResultSet extends XResultFileResultSet {
 	private UDbBuffer resultBuffer;
+	/** the columns delivered, in the order asked for */
+	private ResultSetMetaData metaData;
 
 	public UResultFileResultSet() {
 	}
@@ -65,9 +71,17 @@ public class UResultFileResultSet extends XResultFileResultSet {
 			resultBuffer.Read();
 			iRcdCount = model.getRecordCount();
 			init(resultBuffer, colDesc);
+			DbColDesc[] cols = new DbColDesc[colDesc.size()];
+			colDesc.copyInto(cols);
+			metaData = new ResultSetMetaDataAdapterRelationMetaData(MetaDataTool.ColDesc2RelationMetaData(cols));
 		} catch (IOException e) {
 			throw new JRResultSetException(e.getMessage());
 		}
+	}
+
+	/** The data engine reads the delivered columns' names and types from it. */
+	public ResultSetMetaData getMetaData() throws JRResultSetException {
+		return metaData;
 	}
 
 	/** Closes the result and blob files, then releases the buffer. */

@@ -6,6 +6,7 @@ import java.math.BigDecimal;
 import java.sql.Array;
 import java.sql.Date;
 import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.sql.Time;
 import java.sql.Timestamp;
@@ -485,6 +486,13 @@ public abstract class XResultFileResultSet extends JRResultSet {
 			return null;
 		}
 
+	}
+
+	/**
+	 * Get the big decimal value at its stored scale, as getBigDecimal(index, 0).
+	 */
+	public BigDecimal getBigDecimal(int index) throws SQLException {
+		return getBigDecimal(index, 0);
 	}
 
 	/**

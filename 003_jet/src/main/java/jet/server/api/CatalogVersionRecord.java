@@ -1,14 +1,11 @@
 package jet.server.api;
 
-import java.util.Date;
 
 /**
  * Contract of the server's CatalogVersionRecord, as its implementations (CatalogVersionRecordImpl) hold it and its callers use it.
  */
 public interface CatalogVersionRecord extends VersionRecord
 {
-	public Date getCreatedTime();
-
 	public String getCatalog();
 
 	public String getVersionName();
@@ -16,10 +13,6 @@ public interface CatalogVersionRecord extends VersionRecord
 	public int getVersionNumber();
 
 	public String getCreator();
-
-	public String getResourcePath();
-
-	public String getVersionID();
 
 	public String getRealPath();
 

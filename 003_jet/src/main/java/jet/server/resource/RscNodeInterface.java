@@ -1,8 +1,6 @@
 package jet.server.resource;
 
 import guitools.tree.TreeNode;
-import java.awt.Color;
-import java.awt.Image;
 import java.io.File;
 import java.util.Vector;
 
@@ -26,30 +24,4 @@ public interface RscNodeInterface extends TreeNode
 	public boolean isDirectory();
 
 	public Vector getSubNodes();
-
-	public int numberOfSubNodes();
-
-	public int indexOfSubNode(TreeNode child);
-
-	public TreeNode getSubNode(int index);
-
-	public String getText();
-
-	public Color getFontColor();
-
-	public Image getImage();
-
-	public boolean isVisible();
-
-	public boolean isEditable();
-
-	public void setText(String text);
-
-	public boolean needSort();
-
-	public int compare(TreeNode nd1, TreeNode nd2);
-
-	public void deleted();
-
-	public TreeNode getParent();
 }

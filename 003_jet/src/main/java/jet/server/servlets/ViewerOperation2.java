@@ -15,7 +15,6 @@ import jet.server.api.CatalogVersionRecord;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.PathInfo;
 import jet.server.api.ReportVersionRecord;
-import jet.server.api.ResourceManager;
 import jet.server.api.ResultFiles;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.RptServer;
@@ -31,21 +30,6 @@ public class ViewerOperation2 extends OperationBase {
 
 	public ViewerOperation2(JRServlet servlet) {
 		super(servlet);
-	}
-
-	private ResourceManager rm() {
-		return ops.getHttpRptServer().getResourceManager();
-	}
-
-	private static String path(Hashtable ht, String key) {
-		String p = (String) ht.get(key);
-		return p == null ? null : HttpUtil.decodeEsc(p);
-	}
-
-	private JRStringBufferPrintWriter textWriter(HttpServletResponse response) throws Exception {
-		response.setStatus(HttpServletResponse.SC_OK);
-		response.setContentType("text/plain");
-		return ops.getWriter(response);
 	}
 
 	/**

@@ -27,7 +27,6 @@ import jet.cs.jacl.BaseUser;
 import jet.server.ServerEnv;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.CompletedTaskTable;
-import jet.server.api.ResourceManager;
 import jet.server.api.ResultVersionRecord;
 import jet.server.api.RptServer;
 import jet.server.api.http.HttpUtil;
@@ -49,21 +48,6 @@ public class ViewerOperation3 extends OperationBase {
 
 	public ViewerOperation3(JRServlet servlet) {
 		super(servlet);
-	}
-
-	private ResourceManager rm() {
-		return ops.getHttpRptServer().getResourceManager();
-	}
-
-	private static String path(Hashtable ht, String key) {
-		String p = (String) ht.get(key);
-		return p == null ? null : HttpUtil.decodeEsc(p);
-	}
-
-	private JRStringBufferPrintWriter textWriter(HttpServletResponse response) throws Exception {
-		response.setStatus(HttpServletResponse.SC_OK);
-		response.setContentType("text/plain");
-		return ops.getWriter(response);
 	}
 
 	private void println(HttpServletResponse response, String line) throws Exception {

@@ -13,18 +13,6 @@ import jet.server.api.UserSession;
  */
 public interface DHtmlAPI extends SimpleDHtmlAPI
 {
-	public String getPath();
-
-	public byte[] copyOctet(String runtimeId, String translate) throws IOException;
-
-	public void destroy();
-
-	public void setDebug(boolean isDebug);
-
-	public String getReportName(String sessionId, int index);
-
-	public boolean isRestrictAction(int Action);
-
 	public void setResourceManager(ResourceManager resManager);
 
 	public ResourceManager getResourceManager();

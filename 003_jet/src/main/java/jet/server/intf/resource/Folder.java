@@ -1,10 +1,6 @@
 package jet.server.intf.resource;
 
-import java.security.acl.Acl;
-import java.security.acl.Permission;
-import java.util.Hashtable;
 import java.util.Vector;
-import jet.server.api.PathInfo;
 import jet.server.intf.security.User;
 import jet.server.jrc.resource.PathInfoImpl;
 
@@ -13,8 +9,6 @@ import jet.server.jrc.resource.PathInfoImpl;
  */
 public interface Folder extends Node
 {
-	public void remove();
-
 	public String getRealPath();
 
 	public void setRealPath(String realPath);
@@ -27,11 +21,7 @@ public interface Folder extends Node
 
 	public boolean removeChild(Node node);
 
-	public String getOwnerName();
-
 	public void setOwnerName(String username);
-
-	public boolean checkPermission(User user, Permission permission);
 
 	public boolean hasChild(String childName);
 
@@ -39,11 +29,7 @@ public interface Folder extends Node
 
 	public void setParent(Node node);
 
-	public PathInfo toPathInfo(String propBasePath);
-
 	public Vector getPublicChildren();
-
-	public boolean setProperties(Hashtable properties);
 
 	public boolean isArchiveNewVersion();
 
@@ -65,59 +51,9 @@ public interface Folder extends Node
 
 	public void setAbsolutePath(String absPath);
 
-	public String getDescription();
-
-	public boolean setAcl(Acl acl, User user);
-
-	public Acl getAcl();
-
-	public boolean removeAcl(User user);
-
-	public String getName();
-
-	public void rename(String nn);
-
-	public String getAbsolutePath();
-
-	public Node getParent();
-
-	public boolean isRoot();
-
-	public String getCreatorName();
-
-	public long getCreateTime();
-
-	public int getID();
-
-	public boolean isDynamic();
-
-	public boolean isEnableLinkedCatalog();
-
-	public void setEnableLinkedCatalog(boolean enableLinkedCatalog);
-
-	public String getLinkedCatalog();
-
-	public void setLinkedCatalog(String linkedCatalog);
-
-	public boolean isUseInherited();
-
-	public void setUseInherited(boolean useInherited);
-
 	public int getParentID();
-
-	public byte getNodeType();
 
 	public PathInfoImpl getPathInfo(String userID);
 
 	public void setDescription(String desc);
-
-	public int getAclID();
-
-	public void setAclID(int aclID);
-
-	public boolean isOwnerOrCreator(String username);
-
-	public boolean setNodeProperties(Hashtable props);
-
-	public boolean setDefaultLinkedCatalogProps(Hashtable props);
 }

@@ -62,8 +62,6 @@ public interface ResultInfo extends ResourceInfo
 
 	public String getResultFile();
 
-	public String getRealPath();
-
 	public void setResultFile(String file);
 
 	public Properties getResults();
@@ -85,24 +83,4 @@ public interface ResultInfo extends ResourceInfo
 	public Hashtable getSheetsResultDetails();
 
 	public void setSheetsResultDetails(Hashtable value);
-
-	public String getName();
-
-	public void setName(String nm);
-
-	public int getResourceType();
-
-	public void setResourceType(int rt);
-
-	public int getVersionNumber();
-
-	public void setVersionNumber(int versionNumber);
-
-	public String getCreator();
-
-	public void setCreator(String creator);
-
-	public long getCreatedTime();
-
-	public void setCreatedTime(long createdTime);
 }

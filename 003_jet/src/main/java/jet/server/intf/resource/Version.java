@@ -1,10 +1,5 @@
 package jet.server.intf.resource;
 
-import java.security.acl.Acl;
-import java.security.acl.Permission;
-import java.util.Hashtable;
-import jet.server.api.PathInfo;
-import jet.server.intf.security.User;
 import jet.server.jrc.resource.PathInfoImpl;
 
 /**
@@ -24,61 +19,13 @@ public interface Version extends Node
 
 	public void setVersionName(String name);
 
-	public void remove();
-
 	public int getResourceID();
 
 	public void setParent(Node parent);
 
-	public PathInfo toPathInfo(String parentPath);
-
 	public Object toVersionRecord(ResourceTreeManager manager, String uid);
 
-	public boolean setProperties(Hashtable props);
-
-	public String getDescription();
-
-	public boolean setAcl(Acl acl, User user);
-
-	public Acl getAcl();
-
-	public boolean removeAcl(User user);
-
-	public String getName();
-
-	public void rename(String nn);
-
-	public String getAbsolutePath();
-
-	public Node getParent();
-
-	public boolean isRoot();
-
-	public String getCreatorName();
-
-	public long getCreateTime();
-
-	public boolean checkPermission(User user, Permission permission);
-
-	public int getID();
-
-	public boolean isDynamic();
-
-	public boolean isEnableLinkedCatalog();
-
-	public void setEnableLinkedCatalog(boolean enableLinkedCatalog);
-
-	public String getLinkedCatalog();
-
-	public void setLinkedCatalog(String linkedCatalog);
-
-	public boolean isUseInherited();
-
-	public void setUseInherited(boolean useInherited);
-
 	public int getParentID();
-
-	public byte getNodeType();
 
 	public PathInfoImpl getPathInfo(String userID);
 
@@ -86,17 +33,5 @@ public interface Version extends Node
 
 	public void setDescription(String desc);
 
-	public int getAclID();
-
-	public void setAclID(int aclID);
-
-	public String getOwnerName();
-
 	public void setOwnerName(String ownerName);
-
-	public boolean isOwnerOrCreator(String username);
-
-	public boolean setNodeProperties(Hashtable props);
-
-	public boolean setDefaultLinkedCatalogProps(Hashtable props);
 }

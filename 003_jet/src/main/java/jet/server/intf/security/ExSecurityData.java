@@ -1,9 +1,6 @@
 package jet.server.intf.security;
 
 import java.util.Vector;
-import jet.cs.jacl.BaseGroup;
-import jet.cs.jacl.BaseRole;
-import jet.cs.jacl.BaseUser;
 import jet.cs.jacl.JAcl;
 import java.security.acl.Permission;
 
@@ -14,12 +11,6 @@ import jet.cs.jacl.SecurityData;
  */
 public interface ExSecurityData extends SecurityData
 {
-	public BaseUser getUser(String userName);
-
-	public BaseRole getRole(String roleName);
-
-	public BaseGroup getGroup(String groupName);
-
 	public User[] getAllUsers();
 
 	public Role[] getAllRoles();

@@ -27,10 +27,6 @@ public interface User extends BaseUser
 
 	public void setDescription(String description);
 
-	public String getEmail();
-
-	public void setEmail(String email);
-
 	public boolean isEnableNullPS();
 
 	public void setEnableNullPS(boolean enableNullPS);
@@ -50,8 +46,6 @@ public interface User extends BaseUser
 	public String getPassword();
 
 	public void setPassword(String password);
-
-	public void setName(String name);
 
 	public boolean isBuildin();
 
@@ -93,23 +87,11 @@ public interface User extends BaseUser
 
 	public void setNoAudit(boolean noAudit);
 
-	public void addParentRole(String parentRole);
-
-	public boolean isHaveParentRole(String role);
-
 	public void addGroup(String group);
 
 	public void removeGroup(String group);
 
 	public boolean isHaveGroup(String group);
-
-	public Vector getParentRoleNames();
-
-	public int getParentRolesCount();
-
-	public void removeParentRole(String parentRole);
-
-	public Vector getGroupNames();
 
 	public boolean isSystemUser();
 }

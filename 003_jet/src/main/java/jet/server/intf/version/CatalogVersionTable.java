@@ -1,7 +1,6 @@
 package jet.server.intf.version;
 
 import java.util.Vector;
-import jet.server.api.db.FieldValue;
 import jet.server.api.db.Table;
 
 /**
@@ -28,8 +27,4 @@ public interface CatalogVersionTable extends Table
 	public int getVersionAmount(int resID);
 
 	public boolean delEarliestVersion(int resID);
-
-	public boolean hasExternalData();
-
-	public String getExternalDataPath(FieldValue[] values);
 }

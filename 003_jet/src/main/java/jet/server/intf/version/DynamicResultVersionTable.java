@@ -1,7 +1,6 @@
 package jet.server.intf.version;
 
 import java.util.Vector;
-import jet.server.api.db.FieldValue;
 import jet.server.api.db.Table;
 import jet.server.db.version.DynamicResultDetailTable;
 import jet.server.db.version.ResultVersionRecord;
@@ -38,8 +37,4 @@ public interface DynamicResultVersionTable extends Table
 	public int getVersionRecordId(String rptName, int versionNumber);
 
 	public Vector getExpiredVersions();
-
-	public boolean hasExternalData();
-
-	public String getExternalDataPath(FieldValue[] fv);
 }

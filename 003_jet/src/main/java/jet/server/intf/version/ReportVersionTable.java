@@ -1,7 +1,6 @@
 package jet.server.intf.version;
 
 import java.util.Vector;
-import jet.server.api.db.FieldValue;
 import jet.server.api.db.Table;
 
 /**
@@ -28,8 +27,4 @@ public interface ReportVersionTable extends Table
 	public int getVersionAmount(int resourceID);
 
 	public boolean delEarliestVersion(int resourceID);
-
-	public boolean hasExternalData();
-
-	public String getExternalDataPath(FieldValue[] fv);
 }

@@ -1,7 +1,6 @@
 package jet.server.intf.version;
 
 import java.util.Vector;
-import jet.server.api.db.FieldValue;
 import jet.server.api.db.Table;
 import jet.server.db.version.ResultDetailTable;
 
@@ -34,15 +33,9 @@ public interface ResultVersionTableNew extends Table
 
 	public boolean hasResultWithTaskID(String taskID);
 
-	public boolean hasExternalData();
-
-	public String getExternalDataPath(FieldValue[] fieldValues);
-
 	public Vector getRecordsByCatalog(int catalogVersionNumber);
 
 	public Vector getRecordsByReport(int reportVersionNumber);
-
-	public void close();
 
 	public void clearMem();
 }

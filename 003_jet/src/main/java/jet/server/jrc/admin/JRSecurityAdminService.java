@@ -1589,7 +1589,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 		}
 
 		Date lastPassChangTs = new Date(System.currentTimeMillis());
-		String res = securityProvider.updateAttributes(userName, email, password, fullName, enableNullPS, minPSLength, lastPassChangTs, neverExpire, expireTime, accountDisable);
+		String res = securityProvider.updateAttributes(userName, fullName, securityProvider.getUser(userName).getDescription(), email, enableNullPS, minPSLength, lastPassChangTs, neverExpire, expireTime, accountDisable);
 
 		if (res == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660129, userName, 6);
@@ -1638,7 +1638,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 		}
 
 		Date lastPassChangTs = new Date(System.currentTimeMillis());
-		String res = securityProvider.updateAttributes(userName, email, password, fullName, true, 6, lastPassChangTs, false, 30, false);
+		String res = securityProvider.updateAttributes(userName, fullName, securityProvider.getUser(userName).getDescription(), email, true, 6, lastPassChangTs, false, 30, false);
 
 		if (res == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660129, userName, 6);

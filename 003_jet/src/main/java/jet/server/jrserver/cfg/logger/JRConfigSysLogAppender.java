@@ -8,39 +8,11 @@ import jet.server.log.JRLoggerConfigService;
  * The log destination that sends the log events to a syslog daemon; its settings are the appender
  * options of the log configuration file.
  */
-public class JRConfigSysLogAppender extends JRConfigAppender implements ConfigSysLogAppender
+public class JRConfigSysLogAppender extends JRConfigLayoutAppender implements ConfigSysLogAppender
 {
 	public JRConfigSysLogAppender(ConfigLogger logger, String name)
 	{
 		super(logger, name);
-	}
-
-	public String getLayout()
-	{
-		String layout = JRLoggerConfigService.instance().getConfigFile().getValue(getAppenderKey(".layout"));
-		if (layout == null)
-			return null;
-		return LAYOUTS[getLayoutPos(layout.trim(), qualifiedLayoutClass)];
-	}
-
-	public void setLayout(String layout)
-	{
-		JRLoggerConfigService.instance().getConfigFile().setValue(getAppenderKey(".layout"),
-			qualifiedLayoutClass[getLayoutPos(layout, LAYOUTS)]);
-	}
-
-	public String getPatternConversion()
-	{
-		return JRLoggerConfigService.instance().getConfigFile().getValue(
-			getAppenderKey(".layout.ConversionPattern"));
-	}
-
-	public void setPatternConversion(String conversion)
-	{
-		// The conversion pattern belongs to the pattern layout only.
-		if ("Pattern".equals(getLayout()))
-			JRLoggerConfigService.instance().getConfigFile().setValue(
-				getAppenderKey(".layout.ConversionPattern"), conversion);
 	}
 
 	public String getHost()

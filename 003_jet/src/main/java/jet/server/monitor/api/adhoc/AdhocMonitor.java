@@ -2,7 +2,6 @@ package jet.server.monitor.api.adhoc;
 
 import java.util.Properties;
 import java.util.Vector;
-import jet.server.monitor.api.MonitorService;
 
 /**
  * Contract of the server's AdhocMonitor, as its implementations (JRAdhocMonitor) hold it and its callers use it.
@@ -33,29 +32,11 @@ public interface AdhocMonitor extends jet.server.monitor.api.Monitor
 
 	public void stopTask(AdhocTaskInfo info);
 
-	public void start();
-
-	public void restart();
-
-	public void stop();
-
-	public void setInterval(int interval);
-
-	public int getInterval();
-
-	public void setDuration(int time);
-
-	public boolean isStarted();
-
-	public void update();
-
 	public void addFinishedTask(AdhocTaskInfo task);
 
 	public void addFailedTask(AdhocTaskInfo task);
 
 	public void addTask(int aType, Properties p);
-
-	public MonitorService getMonitorService();
 
 	public int getWaitingRptNums();
 

@@ -1,6 +1,5 @@
 package jet.server.monitor.api.http;
 
-import java.util.Properties;
 import jet.server.monitor.api.MonitorServer;
 
 /**
@@ -8,8 +7,6 @@ import jet.server.monitor.api.MonitorServer;
  */
 public interface HttpMonitorServer extends MonitorServer
 {
-	public void init(Properties properties);
-
 	public HttpUserSessionManager getHttpUserSessionManager();
 
 	public void setHttpUserSessionManager(HttpUserSessionManager sessionManager);

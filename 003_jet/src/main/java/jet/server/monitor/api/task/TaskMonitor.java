@@ -2,7 +2,6 @@ package jet.server.monitor.api.task;
 
 import java.util.Properties;
 import java.util.Vector;
-import jet.server.monitor.api.MonitorService;
 
 /**
  * Contract of the server's TaskMonitor, as its implementations (JRTaskMonitor) hold it and its callers use it.
@@ -62,24 +61,6 @@ public interface TaskMonitor extends jet.server.monitor.api.Monitor
 	public int getAvgWaitTimeByRpt();
 
 	public int getAvgSubmitRptNumsByUser();
-
-	public void setInterval(int newInterval);
-
-	public int getInterval();
-
-	public void setDuration(int newDuration);
-
-	public void start();
-
-	public void restart();
-
-	public void stop();
-
-	public boolean isStarted();
-
-	public void update();
-
-	public MonitorService getMonitorService();
 
 	public Vector getAllTaskStatistics();
 }

@@ -1,7 +1,6 @@
 package jet.server.monitor.api.user;
 
 import java.util.Vector;
-import jet.server.monitor.api.MonitorService;
 
 /**
  * Contract of the server's UserMonitor, as its implementations (JRUserMonitor) hold it and its callers use it.
@@ -29,22 +28,4 @@ public interface UserMonitor extends jet.server.monitor.api.Monitor
 	public int getSessionTimeout();
 
 	public int getValidUserSessionNums();
-
-	public void setInterval(int interval);
-
-	public int getInterval();
-
-	public void setDuration(int duration);
-
-	public void start();
-
-	public void restart();
-
-	public void stop();
-
-	public boolean isStarted();
-
-	public void update();
-
-	public MonitorService getMonitorService();
 }

@@ -1,18 +1,13 @@
 package jet.server.jrc.security.custom.db;
 
-import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
 
-import jet.cs.jacl.BaseGroup;
-import jet.cs.jacl.BaseRole;
-import jet.cs.jacl.BaseUser;
 import jet.server.api.custom.security.AuthenticationProvider;
 import jet.server.api.custom.security.SecurityListener;
 import jet.server.db.security2.UserRecord;
-import jet.server.jrc.security.ExCachedSecurityDataImpl;
 import jet.server.jrc.security.Realm;
-import jet.server.jrc.security.UserDataToolkit;
+import jet.server.jrc.security.custom.ldap.AuthenticationProviderLDAPImpl;
 
 /**
  * The default authentication provider: checks users against the users table of the realm's
@@ -42,46 +37,7 @@ public class AuthenticationProviderDBImpl implements AuthenticationProvider
 
 	public boolean isAdminUser(String strSecName, String strUserName)
 	{
-		ExCachedSecurityDataImpl data = UserDataToolkit.getSecurityCache(strSecName);
-		if (data == null || strUserName == null || strUserName.length() == 0)
-			return false;
-		BaseUser user = data.getUser(strUserName);
-		if (user == null)
-			return false;
-		Vector roles = new Vector();
-		for (Enumeration e = user.getParentRoleNames().elements(); e.hasMoreElements();)
-			collectRoles(data, (String) e.nextElement(), roles);
-		Vector groups = new Vector();
-		for (Enumeration e = user.getGroupNames().elements(); e.hasMoreElements();)
-			collectGroupRoles(data, (String) e.nextElement(), roles, groups);
-		return roles.contains("administrators");
-	}
-
-	/** The role and its parent roles, each once. */
-	private static void collectRoles(ExCachedSecurityDataImpl data, String roleName, Vector roles)
-	{
-		if (roles.contains(roleName))
-			return;
-		roles.addElement(roleName);
-		BaseRole role = data.getRole(roleName);
-		if (role != null)
-			for (Enumeration e = role.getParentRoleNames().elements(); e.hasMoreElements();)
-				collectRoles(data, (String) e.nextElement(), roles);
-	}
-
-	/** The roles of the group and of its parent groups. */
-	private static void collectGroupRoles(ExCachedSecurityDataImpl data, String groupName, Vector roles, Vector groups)
-	{
-		if (groups.contains(groupName))
-			return;
-		groups.addElement(groupName);
-		BaseGroup group = data.getGroup(groupName);
-		if (group == null)
-			return;
-		for (Enumeration e = group.getRoleNames().elements(); e.hasMoreElements();)
-			collectRoles(data, (String) e.nextElement(), roles);
-		for (Enumeration e = group.getParentGroupNames().elements(); e.hasMoreElements();)
-			collectGroupRoles(data, (String) e.nextElement(), roles, groups);
+		return strUserName != null && AuthenticationProviderLDAPImpl.getUserRoleNames(strSecName, strUserName).contains("administrators");
 	}
 
 	public void addSecurityListener(SecurityListener listener)

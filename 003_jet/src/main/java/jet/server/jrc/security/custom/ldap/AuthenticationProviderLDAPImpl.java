@@ -85,10 +85,10 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 	
 	/**
 	 * Collects role names from the user's parent roles, their ancestors, and the roles of every
-	 * group and ancestor group; duplicates are kept and the result is empty, never null, when the
-	 * cache or user is missing.
+	 * group and ancestor group (the database provider's admin check walks them too); the result is
+	 * empty, never null, when the cache or user is missing.
 	 */
-	private Vector getUserRoleNames(String secName, String userName){
+	public static Vector getUserRoleNames(String secName, String userName){
 		
 		Vector roleNames = new Vector();
 		
@@ -111,9 +111,10 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 		
 	    // get user's group's roles, parent group's roles, and the roles of parent group's parent group
 		Vector groupNames = user.getGroupNames();
+		Vector walkedGroups = new Vector();
 		for (int i = 0; i < groupNames.size(); i ++){
 			String gn = (String)groupNames.elementAt(i);
-			addGroupRoles(secName, gn, roleNames);
+			addGroupRoles(secName, gn, roleNames, walkedGroups);
 		}
 		
 		return roleNames;
@@ -121,9 +122,9 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 	
 	/**
 	 * Appends every ancestor of roleName depth first; a role missing from the cache ends that
-	 * branch, and a cycle among parent roles would recurse without end.
+	 * branch, and a role already collected is not walked again.
 	 */
-	private void collectParentRoles(String secName, String roleName, Vector arr){
+	private static void collectParentRoles(String secName, String roleName, Vector arr){
 		
 		ExCachedSecurityDataImpl secDataCache = UserDataToolkit.getSecurityCache(secName);
 		
@@ -138,16 +139,18 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 		Enumeration e = role.getParentRoleNames().elements();
 		while(e.hasMoreElements()){
 			String rn = (String)e.nextElement();
+			if (arr.contains(rn))
+				continue;
 			arr.add(rn);
 			collectParentRoles(secName, rn, arr);					
 		}		
 	}
 	
 	/**
-	 * Adds a group's roles with their ancestors, then repeats for each parent group; the group
-	 * must exist in the cache.
+	 * Adds a group's roles with their ancestors, then repeats for each parent group; a group
+	 * missing from the cache or already walked is passed over.
 	 */
-	private void addGroupRoles(String secName, String groupName, Vector arr){
+	private static void addGroupRoles(String secName, String groupName, Vector arr, Vector walked){
 		
 		ExCachedSecurityDataImpl secDataCache = UserDataToolkit.getSecurityCache(secName);
 
@@ -155,6 +158,9 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 			return;
 		
 		BaseGroup group = (BaseGroup)secDataCache.getGroup(groupName);
+		if (group == null || walked.contains(groupName))
+			return;
+		walked.add(groupName);
 		Enumeration e = group.getRoleNames().elements() ;
 		while(e.hasMoreElements()){
 			String rn = (String)e.nextElement();
@@ -164,7 +170,7 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 		Vector groupNames = group.getParentGroupNames();
 		for (int j = 0; j < groupNames.size(); j ++){
 			String gn = (String)groupNames.elementAt(j);
-			addGroupRoles(secName, gn,arr);
+			addGroupRoles(secName, gn,arr, walked);
 		}		
 	}
 
