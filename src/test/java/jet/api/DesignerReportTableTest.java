@@ -2,6 +2,7 @@ package jet.api;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -14,12 +15,22 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
+import jet.bean.JREngine;
+import jet.bean.JRSetEngine;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
+import jet.datastream.Communicator;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
 import jet.report.JetRptDBField;
 import jet.report.table.JetRptNewTable;
+import jet.report.table.JetRptTableGroup;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.util.ReportTools;
+import jet.util.TreeIterater;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -98,6 +109,170 @@ class DesignerReportTableTest {
         CatalogAPI reopenedCatalog = reopened.getCatalogAPI();
         assertTrue(reopenedCatalog.set("BigOrders", "ORDERS.AMOUNT", "<", "1000", "AND"), reopenedCatalog.getError());
         assertEquals(where + " AND ORDERS.AMOUNT < 1000", where(reopenedCatalog));
+    }
+
+    /**
+     * What a client does next: a parameter, a condition on it, a formula and a summary in the catalog; in the report
+     * a table grouped by NAME with the summary in the group footer, a field's format and a title's text set, a title
+     * deleted, page start and end around the table; both saved, reopened and run by the engine behind its check
+     * (JRSetEngine); then a second group added, kept and run. Unknown names are refused with a message.
+     */
+    @Test
+    void addsGroupsSummaryParameterAndFormulaAndRunsTheReopenedReport(@TempDir Path dir) throws Exception {
+        String url = "jdbc:hsqldb:mem:designergroups";
+        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))");
+            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
+            s.execute("INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Bergen'), (3, 'Cara', 'Oslo')");
+            s.execute("INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 1, 40.00), (12, 2, 75.50), (13, 3, 15.00), (14, 1, 60.00)");
+        }
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        Designer designer = designerBehindCheck(dir);
+        CatalogAPI catalog = designer.getCatalogAPI();
+        ConnectionInfo info = new ConnectionInfo("SA", "", 0, 0, DbTools.sExtraNameChar, DbTools.sQuoteChar, 0,
+                DbTools.DEF_DATE_FORMAT, DbTools.DEF_TIME_FORMAT, DbTools.DEF_TIMESTAMP_FORMAT, false, 0, 1);
+        assertNotNull(catalog.insert(false, "shop", "shop", url, "org.hsqldb.jdbcDriver", info));
+        assertNotNull(catalog.insert(null, "PUBLIC", "CUSTOMERS", CatalogAPI.TABLE));
+        assertNotNull(catalog.insert(null, "PUBLIC", "ORDERS", CatalogAPI.TABLE));
+        assertNotNull(catalog.insert("BigOrders", CatalogAPI.QUERY));
+        for (String[] f : new String[][] { { "CUSTOMERS", "NAME" }, { "CUSTOMERS", "CID" }, { "CUSTOMERS", "CITY" },
+                { "ORDERS", "AMOUNT" }, { "ORDERS", "CUST_ID" } })
+            assertTrue(catalog.set("BigOrders", f[0], f[1], false));
+        assertTrue(catalog.set("BigOrders", "CUSTOMERS", "CID", "=", "ORDERS", "CUST_ID"), catalog.getError());
+        assertNotNull(catalog.insert("MinAmount", "", CatalogAPI.NUMBER, "50", "Least amount"), catalog.getError());
+        assertNull(catalog.insert("MinAmount", "", CatalogAPI.NUMBER, "10", "Again"));
+        assertTrue(catalog.getError().contains("already exists"), catalog.getError());
+        assertTrue(catalog.set("BigOrders", "ORDERS.AMOUNT", ">", "@MinAmount", "AND"), catalog.getError());
+        assertFalse(catalog.set("NoSuchQuery", "ORDERS.AMOUNT", ">", "1", "AND"));
+        assertTrue(catalog.getError().contains("void qryName"), catalog.getError());
+        assertNotNull(catalog.insert("Double", "", "@AMOUNT * 2"), catalog.getError());
+        // the summary's field and group by come after its function type
+        assertNotNull(catalog.insert("SumAmount", "", CatalogAPI.SUM, "AMOUNT", "NAME"), catalog.getError());
+        assertTrue(catalog.save());
+
+        assertTrue(designer.close(designer.create("Sales", "", "BigOrders")));
+        String set = designer.open("Sales");
+        String report = set + ".Reports.Sales_report";
+        String table = designer.insertTable(report + ".ReportBody", groupedTable());
+        assertNotNull(table, designer.getError());
+        String amount = handle(designer, table, ".AMOUNT");
+        String title = handle(designer, table, ".Label");
+        String doubleTitle = handle(designer, table, ".Label1");
+        assertTrue(designer.set(amount, "Format", "#,##0.0"), designer.getError());
+        assertTrue(designer.set(title, "Text", "Amount (NOK)"), designer.getError());
+        assertTrue(designer.set(title, "FontFace", "Serif"), designer.getError());
+        assertFalse(designer.set(title, "NoSuchProperty", "x"));
+        assertTrue(designer.getError().contains("NoSuchProperty"), designer.getError());
+        assertFalse(designer.set(table + ".NoSuchField", "Text", "x"));
+        assertTrue(designer.getError().contains("Illegal handle"), designer.getError());
+        assertFalse(designer.delete(table + ".NoSuchField"));
+        assertTrue(designer.delete(doubleTitle), designer.getError());
+        // the table laid out on pages, as the engine needs it
+        String body = report + ".ReportBody";
+        assertEquals(2, designer.insertPageStartEnd(designer.insertPage(report), body, 0,
+                ((JetContainable) designer.getObj(body)).getChildren().size()).length, designer.getError());
+        assertTrue(designer.closeReportSet(), designer.getError());
+
+        Designer reopened = designerBehindCheck(dir);
+        reopened.open("Sales");
+        assertEquals("#,##0.0", reopened.getString(amount, "Format"));
+        assertEquals("Amount (NOK)", reopened.getString(title, "Text"));
+        assertEquals("Serif", reopened.getString(title, "FontFace"));
+        assertNull(reopened.getObj(doubleTitle));
+        assertEquals(List.of("NAME", "AMOUNT", "DOUBLE", "SUMAMOUNT"), columns(reopened.getObj(table)));
+        CatalogAPI reopenedCatalog = reopened.getCatalogAPI();
+        assertTrue(reopenedCatalog.getSQLString("BigOrders").contains("ORDERS.AMOUNT > @MinAmount"));
+        assertArrayEquals(new String[] { "MinAmount" }, reopened.getParameter());
+        jet.universe.JetUDatabase db = reopenedCatalog.S.getDatabase();
+        assertEquals("@AMOUNT * 2", db.getFormulaByResourceName("Double").getExpression());
+        assertEquals("Sum(@\"AMOUNT\",\"NAME\")", db.getFormulaByResourceName("SumAmount").getExpression());
+        // amounts over 50 by name: formatted amount, its double, the name's sum
+        assertEquals("Amount (NOK) Alice Alice 120.0 240.00 60.0 120.00 180.00 Bob Bob 75.5 151.00 75.50",
+                run(dir, "MinAmount", "50"));
+
+        // a second group, by CITY, inside the first; an unknown group is refused
+        String group = table + ".TableGroup";
+        assertEquals(group, reopened.insertTableGroup(table, group, "CITY", null), reopened.getError());
+        assertNull(reopened.insertTableGroup(table, table + ".NoSuchGroup", "CITY", null));
+        assertTrue(reopened.closeReportSet(), reopened.getError());
+        Designer third = designerBehindCheck(dir);
+        third.open("Sales");
+        List<String> groups = new ArrayList<>();
+        for (Object h : third.handles.keySet())
+            if (third.getObj((String) h) instanceof JetRptTableGroup)
+                groups.add(((JetRptTableGroup) third.getObj((String) h)).groupBy.get());
+        groups.sort(null);
+        assertEquals(List.of("CITY", "NAME"), groups);
+        assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50",
+                run(dir, "MinAmount", "50"));
+        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
+            s.execute("SHUTDOWN");
+        }
+    }
+
+    /** The texts on the only page of the saved report Sales, run as JREngine does after its check. */
+    private static String run(Path dir, String param, String value) throws Exception {
+        JREngine bean = new JREngine();
+        try {
+            bean.setCatName(new File(dir.toFile(), "sales.cat").getPath());
+            String file = new File(dir.toFile(), "Sales.cls").getPath();
+            bean.setReportName(file);
+            assertTrue(bean.loadCatalog());
+            JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
+            loaded.setUniverse(bean.getCatalog());
+            bean.setReportSet(loaded);
+            Properties values = new Properties();
+            values.put(param, value);
+            bean.setParamValues(values);
+            JRSetEngine engine = (JRSetEngine) bean.getReportSetEngineAPI();
+            engine.runReport();
+            String name = engine.getReportSet().getAllReportsName()[0];
+            Communicator comm = engine.getCommunicator(name, engine.getReportSet().getReport(name).getCurViewName(), true);
+            DSPage page = comm.getPage(1);
+            assertNotNull(page, String.valueOf(bean.getThrowable()));
+            assertNull(comm.getPage(2));
+            StringBuilder text = new StringBuilder();
+            TreeIterater it = new TreeIterater(page, false);
+            for (Object o; (o = it.next()) != null;)
+                if (o instanceof DSField && ((DSField) o).getText().length() > 0)
+                    text.append(text.length() == 0 ? "" : " ").append(((DSField) o).getText());
+            return text.toString();
+        } finally {
+            bean.exit();
+        }
+    }
+
+    /** The one handle under the table that ends with the given name. */
+    private static String handle(Designer designer, String table, String end) {
+        List<String> found = new ArrayList<>();
+        for (Object h : designer.handles.keySet())
+            if (((String) h).startsWith(table) && ((String) h).endsWith(end))
+                found.add((String) h);
+        assertEquals(1, found.size(), found.toString());
+        return found.get(0);
+    }
+
+    /**
+     * A table of the converted data set: titles Amount and Double, a group by NAME with NAME in its header and
+     * SumAmount in its footer, around a detail row of AMOUNT and Double.
+     */
+    private static TableTemplateInfo groupedTable() {
+        Vector titles = new Vector();
+        Vector detail = new Vector();
+        for (String f : new String[] { "AMOUNT", "Double" }) {
+            DisplayFieldInfo label = new DisplayFieldInfo(null, f, f, null);
+            label.setFieldType(9);
+            titles.add(label);
+            detail.add(new DisplayFieldInfo(null, f, f, null));
+        }
+        TableGroupInfo group = new TableGroupInfo("NAME", null, 0, -1);
+        group.addHeaderInfo(new TableHeaderFooterInfo(new Vector(List.of(new DisplayFieldInfo(null, "NAME", "Name", null)))));
+        group.addFooterInfo(new TableHeaderFooterInfo(new Vector(List.of(new DisplayFieldInfo(null, "SumAmount", "Total", null)))));
+        group.addChild(new TableDetailInfo(detail, false, false, false));
+        Vector children = new Vector();
+        children.add(group);
+        return new TableTemplateInfo("convert_dataset", new TableHeaderFooterInfo(titles),
+                new TableHeaderFooterInfo(new Vector()), children, false);
     }
 
     /** The query's condition, after its join condition, with spaces and outer parentheses trimmed. */

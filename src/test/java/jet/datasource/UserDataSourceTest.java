@@ -10,10 +10,12 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 
 import com.mirevo.common.api.JdbcDriversConfig;
 
@@ -24,6 +26,7 @@ import jet.universe.resultfile.ResultSetMaker;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import toolkit.db.ColumnInfo;
 import toolkit.db.DataSourceInfo;
 
 /** A user data source class named in the catalog gives the rows of a query, as the engine runs it. */
@@ -77,6 +80,25 @@ class UserDataSourceTest {
             rows.add(rs.getString(1) + " " + rs.getInt(2));
         maker.close();
         assertEquals(List.of("Bergen 290", "Oslo 700"), rows);
+    }
+
+    /** A catalog's data source whose class is no data source is refused when run, as when it is added. */
+    @Test
+    void refusesToRunAClassThatIsNoDataSource(@TempDir Path dir) throws Exception {
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "none.cat").getPath());
+        Vector columns = new Vector();
+        columns.add(new ColumnInfo("NAME", 1, Types.VARCHAR, "", 20, 0, 0, 10, 1, ""));
+        DataSourceInfo info = new DataSourceInfo("Text", StringBuilder.class.getName(), "", columns);
+        info.setParamNameFormatPair(new Hashtable());
+        universe.getDatabase().addDataSource(info);
+
+        ResultSetMaker maker = new ResultSetMaker();
+        Throwable e = assertThrows(Exception.class, () -> maker.makeResultSet(universe, "", "Text", "", new Date(), null, null));
+        maker.close();
+        while (e != null && !(e instanceof LoadUserDataSourceException))
+            e = e.getCause();
+        assertEquals(6, ((LoadUserDataSourceException) e).getCode());
     }
 
     @Test

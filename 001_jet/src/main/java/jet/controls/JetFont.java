@@ -81,13 +81,14 @@ public class JetFont extends JetStringList
     void setValue(String value)
     {
         // A null value, or one given before the choices exist, is ignored.
-        if(value != null && propertyChoices != null){
+        Vector choices = getPropertyChoice();
+        if(value != null && choices != null){
             String fontName = toDisplayFontName(value);
             // Accepted: listed names, names starting with "*", and "Default". Otherwise the
             // current value stays if still listed, else it becomes "Default".
-            if (propertyChoices.contains(fontName) || fontName.startsWith("*") || fontName.equals("Default"))
+            if (choices.contains(fontName) || fontName.startsWith("*") || fontName.equals("Default"))
                 super.setValue(fontName);
-            else if(!propertyChoices.contains(get()))
+            else if(!choices.contains(get()))
                 super.setValue("Default");
         }
     }

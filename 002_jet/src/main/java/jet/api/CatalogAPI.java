@@ -82,8 +82,8 @@ public class CatalogAPI extends API {
 		}
 
 		// The summary is added before parsing, so it exists even if parsing fails.
-		JetUSummary aSummary = Database.addSummary(displayName, desp, strType,
-				strDateFormula, strTimeFormula);
+		JetUSummary aSummary = Database.addSummary(displayName, desp, strDateFormula, strType,
+				strTimeFormula);
 
 		if (aSummary == null) {
 			setError("insert(\"" + displayName + "\",\"" + desp

@@ -9996,8 +9996,8 @@ public class Designer extends API
 							.build()
 							.doAction();
 					String[] retValue = new String[2];
-					// The action result holds the page start at index 0 and the page end at index
-					// 1. Both are registered under their qualified names.
+					// The action result holds the page end at index 0 (it is inserted first) and the page
+					// start at index 1. Both are registered under their qualified names.
 					retValue[0] = ((JetObject) result.elementAt(0)).getQualifyName();
 					retValue[1] = ((JetObject) result.elementAt(1)).getQualifyName();
 					handles.put(retValue[0], result.elementAt(0));

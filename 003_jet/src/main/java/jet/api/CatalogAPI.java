@@ -951,7 +951,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		JetUSummary summ = datasource.addSummary(functionName, typeName, sType, sDateFormat, sTimeFormat);		
+		JetUSummary summ = datasource.addSummary(functionName, typeName, sDateFormat, sType, sTimeFormat);		
 		if (summ == null)
 		{
 			setError("insert(\"" + functionName + "\",\"" + typeName + "\",\"" + nType + "\",\"" + sDateFormat + "\",\"" + sTimeFormat + "\"):insert summary failed");

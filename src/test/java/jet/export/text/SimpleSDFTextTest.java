@@ -27,6 +27,7 @@ class SimpleSDFTextTest {
         assertEquals("", csv.prepareText(null));
         assertEquals("\"north, east\"", csv.prepareText("north, east"));
         assertEquals("\"say \"\"hi\"\"\"", csv.prepareText("say \"hi\""));
+        assertEquals("\"line1\nline2\"", csv.prepareText("line1\nline2"));
 
         // the writer already encloses every cell: only the quotes inside are doubled
         SimpleSDFText quoted = exporter(',', true);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -19,9 +18,34 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.bean.JREngine;
+import jet.bean.JRSetEngine;
 import jet.connect.DbColDesc;
 import jet.dataengine.api.DSException;
+import jet.datastream.DSField;
+import jet.datastream.DSPage;
 import jet.formula.ParamDesc;
+import jet.jetc.ReportLoader;
+import jet.report.JetRptPageEnd;
+import jet.report.JetRptPagePanel;
+import jet.report.JetRptPageStart;
+import jet.reportLogic.action.PagePanelAction;
+import jet.reportLogic.action.ReportAction;
+import jet.reportLogic.action.ReportSetAction;
+import jet.reportLogic.builder.CreateTableActionBuilder;
+import jet.reportLogic.builder.InsertOtherObjectActionBuilder;
+import jet.reportLogic.builder.InsertPageControllerActionBuilder;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.TableInfo;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.objectLogic.ReportSetLogic;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
+import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
 import jet.universe.JetUJDBCConnection;
@@ -31,6 +55,7 @@ import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
 import jet.util.RAFile;
+import jet.util.TreeIterater;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -69,11 +94,11 @@ class CachedQueryResultTest {
         return universe;
     }
 
-    /** The rows as "ID CUSTOMER AMOUNT", the columns found by name. */
+    /** The rows as "ID CUSTOMER AMOUNT", the columns found by name (a data source's prefix dropped). */
     private static List<String> rows(ResultSet rs) throws Exception {
         List<String> names = new ArrayList<>();
         for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-            names.add(rs.getMetaData().getColumnName(i));
+            names.add(rs.getMetaData().getColumnName(i).replaceFirst(".*_", ""));
         List<String> rows = new ArrayList<>();
         while (rs.next())
             rows.add(rs.getInt(names.indexOf("ID") + 1) + " " + rs.getString(names.indexOf("CUSTOMER") + 1) + " "
@@ -170,10 +195,13 @@ class CachedQueryResultTest {
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
     }
 
-    /** A catalog's user data source of class UResultFileResultSet reads the file back, decimals included. */
-    @Test
-    void readsAResultFileAsAUserDataSource(@TempDir Path dir) throws Exception {
-        JetUUniverse shop = catalog(dir, "fileuds", null);
+    /**
+     * The catalog of the query Orders with, beside it, the user data source OrdersFile of class UResultFileResultSet
+     * over the query's result file, its columns as its author gives them: those of the file. Its fields are named
+     * OrdersFile_ID...: the file is still asked for its columns by their own names.
+     */
+    private static JetUUniverse fileSource(Path dir, String db) throws Exception {
+        JetUUniverse shop = catalog(dir, db, null);
         File file = new File(dir.toFile(), "orders.rst");
         UResultFile result = new UResultFile(shop, shop.getDatabase().GetQueryByResourceName("Orders"), file);
         assertTrue(result.generateQueryResultFile());
@@ -181,23 +209,86 @@ class CachedQueryResultTest {
         RAFile desc = new RAFile(file.getPath() + UResultFile.DESCRIPTION_FILE_EXTENSION, "r");
         DbColDesc[] cols = URecordModel.read(desc).getColDescs();
         desc.close();
-
-        // the data source's columns as its author gives them: those of the file
         Vector columns = new Vector();
         for (int i = 0; i < cols.length; i++)
             columns.add(new ColumnInfo(cols[i].getColName(), i + 1, cols[i].getSqlType(), "", cols[i].getPrecision(), 0,
                     cols[i].getScale(), 10, cols[i].getNullable(), ""));
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(
-                new File(Files.createDirectories(dir.resolve("uds")).toFile(), "file.cat").getPath());
         DataSourceInfo info = new DataSourceInfo("OrdersFile", UResultFileResultSet.class.getName(), file.getPath(), columns);
         info.setParamNameFormatPair(new Hashtable());
-        universe.getDatabase().addDataSource(info);
+        shop.getDatabase().addDataSource(info);
+        return shop;
+    }
 
+    /** The result file read back as a user data source, decimals included. */
+    @Test
+    void readsAResultFileAsAUserDataSource(@TempDir Path dir) throws Exception {
+        JetUUniverse shop = fileSource(dir, "fileuds");
         ResultSetMaker maker = new ResultSetMaker();
-        List<String> rows = rows(maker.makeResultSet(universe, "", "OrdersFile", "", new Date(), null, null));
+        List<String> rows = rows(maker.makeResultSet(shop, "", "OrdersFile", "", new Date(), null, null));
         maker.close();
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
+    }
+
+    /**
+     * A report designed on the result file's data source showing AMOUNT and CUSTOMER, not its first column ID, run as
+     * JREngine does after its licence check: by its JRSetEngine.
+     */
+    @Test
+    void runsAReportOnSomeColumnsOfAResultFile(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = fileSource(dir, "filereport");
+        assertTrue(universe.Save());
+        ReportSetAction setAction = new ReportSetAction();
+        setAction.prepareToCreate("Orders", "orders from a file", universe, null);
+        setAction.create();
+        JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
+        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
+        JetRptDataSet ds = logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(),
+                universe.getDatabase().getResourceName(), "OrdersFile", null));
+        ReportAction rptAction = new ReportAction();
+        rptAction.prepareToCreate("Amounts", "Amounts");
+        rptAction.create();
+        JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
+        PagePanelAction pageAction = new PagePanelAction();
+        pageAction.prepareToCreate(true, true);
+        pageAction.create();
+        JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
+        pageAction.prepareToAdd(report, page);
+        pageAction.insert();
+        Vector details = new Vector();
+        details.add(new DisplayFieldInfo(null, "OrdersFile_AMOUNT", "Amount", null, 6000, 1037, 0, 0));
+        details.add(new DisplayFieldInfo(null, "OrdersFile_CUSTOMER", "Customer", null, 6000, 1037, 6000, 0));
+        Vector children = new Vector();
+        children.add(new DetailInfo(details, 12000, 1037, false, false, false));
+        TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 12000, 1037),
+                new FooterInfo(new Vector(), 12000, 1037), children, 12000, 3000, false);
+        info.setInheritDataSet(false);
+        Object table = new CreateTableActionBuilder(info).build().doAction().get(0);
+        new InsertOtherObjectActionBuilder(report, report.getRptBody(), table, 0, 0, 0, false).build().doAction();
+        new InsertPageControllerActionBuilder(report, page, report.getRptBody(), new JetRptPageStart(),
+                new JetRptPageEnd(), 0, 1).build().doAction();
+        set.beforeSave();
+        String file = new File(dir.toFile(), "amounts.cls").getPath();
+        ReportLoader.save(set, set.getInstName(), file);
+
+        JREngine bean = new JREngine();
+        bean.setCatName(universe.getFullFileName());
+        bean.setReportName(file);
+        assertTrue(bean.loadCatalog());
+        JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
+        loaded.setUniverse(bean.getCatalog());
+        bean.setReportSet(loaded);
+        JRSetEngine engine = (JRSetEngine) bean.getReportSetEngineAPI();
+        engine.runReport();
+        String name = engine.getReportSet().getAllReportsName()[0];
+        DSPage first = engine.getCommunicator(name, engine.getReportSet().getReport(name).getCurViewName(), true).getPage(1);
+        StringBuilder text = new StringBuilder();
+        TreeIterater it = new TreeIterater(first, false);
+        for (Object o; (o = it.next()) != null;)
+            if (o instanceof DSField && ((DSField) o).getText().length() > 0)
+                text.append(' ').append(((DSField) o).getText());
+        bean.exit();
+        assertEquals(" 12.50 Bo 7.25 Al 30.00 Cy", text.toString());
     }
 
     @Test

@@ -318,8 +318,8 @@ abstract class SDFTextBase
 
   /**
    * Doubles quote characters in the value and, when the value contains the
-   * delimiter, a comma or a quote and quote marks are not in use, encloses
-   * it in the quote mark.
+   * delimiter, a comma, a quote or a line break and quote marks are not in use,
+   * encloses it in the quote mark.
    *
    * @return String
    */
@@ -330,8 +330,8 @@ abstract class SDFTextBase
     if (value != null && value.length() > 0) {
       // The delimiter check only runs when a custom delimiter was taken from the parameters; with
       // the default space, spaces alone never mark a value for enclosing.
-      if (useDelimiter && value.indexOf(delimiter) >= 0) {
-      // IF value included delimiter, must be enclosed by quato mark.
+      if (useDelimiter && value.indexOf(delimiter) >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+      // IF value included delimiter or a line break, must be enclosed by quato mark.
         needBracket = true;
       }
 

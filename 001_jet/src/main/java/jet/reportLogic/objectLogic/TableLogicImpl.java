@@ -3755,6 +3755,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
     // The parent and index of the first detail are read before any detail is removed. The new
     // group takes that slot, so it appears where the details used to start.
     JetRptTableGroup groupFld = createSimpleField();
+    dataSet(groupFld);
     groupFld.groupBy.set(refXName);
     groupFld.blColumnName.set(boundName);
     obj = (JetRptTableDetail) vcDetail.elementAt(i);

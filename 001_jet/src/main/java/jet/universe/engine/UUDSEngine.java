@@ -173,8 +173,7 @@ public class UUDSEngine extends jet.universe.engine.UQueryEngine {
     protected void initQuery(boolean initfilterdbfield) throws LoadUserDataSourceException {
         String strUDSClassName = uUDS.getUDSClassName();
         try {
-            // The class may load a class that is neither a JRUserDataSource nor a JRResultSet.
-            // Then neither source is set, and prepareBuffers builds no field index.
+            // A class that is neither a JRUserDataSource nor a JRResultSet is refused (code 6).
             Object udsimpl = DynamicClassManager.getInstance().getClass(strUDSClassName).newInstance();
             if (udsimpl instanceof JRUserDataSource) {
                 userDataSource = (JRUserDataSource) udsimpl;
@@ -186,7 +185,8 @@ public class UUDSEngine extends jet.universe.engine.UQueryEngine {
             } else if (udsimpl instanceof JRResultSet) {
                 resultSetSource = (JRResultSet) udsimpl;
                 isResultSetSource = true;
-            }
+            } else
+                throw new LoadUserDataSourceException(6, strUDSClassName);
         } catch (ClassNotFoundException e) {
             // Codes 1 to 3 of LoadUserDataSourceException tell apart class not found, not
             // instantiable and not accessible. Code 3 is also used below for parameter loading.
@@ -465,34 +465,21 @@ public class UUDSEngine extends jet.universe.engine.UQueryEngine {
         putParameterToDataSource();
     }
 
+    /**
+     * The columns asked of a JRResultSet source: every column of the data source at its own column
+     * index (slot 0 unused), by the name the source gives it; the engine reads a field at its index.
+     */
     public JRColDesc[] getColDescs() {
         prepareBuffers();
-        int ns = 0;
-        if (vecDbFields != null)
-            ns += vecDbFields.size();
-        if (haveLocalWhere())
-            ns += this.vecDbFieldsInLocalWhere.size();
-        if (ns > 0) {
-            // Slot 0 is unused, so descriptors are indexed from 1, matching aiDbFieldsBackIndex.
-            JRColDesc[] colDescs = new JRColDesc[ns + 1];
-            String sFieldName;
-            for (int i = 1; i <= ns; i++) {
-                // -1 marks a column that is not a selected field, so it is taken from the fields
-                // used only in the local where.
-                if (aiDbFieldsBackIndex[i] != -1)
-                    sFieldName = (String) vecDbFields.elementAt(aiDbFieldsBackIndex[i] - 1);
-                else {
-                    assert (vecDbFieldsInLocalWhere != null && aiDbFieldsInLocalWhereBackIndex != null) : "Fields in formula can not be null";
-                    sFieldName = ((String) vecDbFieldsInLocalWhere
-                            .elementAt(aiDbFieldsInLocalWhereBackIndex[i] - 1)).toString();
-                }
-                DbColDesc dbColDesc = unvs.getSQLType(dataSourceName, strQueryName, sFieldName);
-                colDescs[i] = new JRColDesc(sFieldName, dbColDesc.getSqlType(), dbColDesc.getPrecision(), dbColDesc
-                        .getScale(), dbColDesc.getNullable());
-            }
-            return colDescs;
+        Vector fields = getTotalCols();
+        JRColDesc[] colDescs = new JRColDesc[fields.size() + 1];
+        for (int i = 0; i < fields.size(); i++) {
+            JetUUDSField field = (JetUUDSField) fields.elementAt(i);
+            DbColDesc dbColDesc = field.getColDesc();
+            colDescs[field.getColIndex()] = new JRColDesc(dbColDesc.getColName(), dbColDesc.getSqlType(),
+                    dbColDesc.getPrecision(), dbColDesc.getScale(), dbColDesc.getNullable());
         }
-        return null;
+        return colDescs;
     }
 
     public boolean haveLocalWhere() {

@@ -70,7 +70,7 @@ class RTFDocWriterTest {
                 TableRow row = factory.createTableRow(0, 0);
                 row.setHeight(400);
                 TableCell cell = factory.createTableCell();
-                cell.addPargraph(paragraph(factory, "cell text"));
+                cell.addPargraph(paragraph(factory, "cell\ttext"));
                 cell.setCellWidth(0, 4000);
                 row.addCell(cell);
                 table.addRow(row);
@@ -89,7 +89,7 @@ class RTFDocWriterTest {
         assertTrue(rtf.contains("{\\info{\\author Ann \\'7bB\\'7d}}"), "info group escaped");
         assertTrue(rtf.contains("{\\loch\\cf1\\f1\\fs24\\b Page 1 \\'7bx\\'7d\\'5c}"), "text run");
         assertTrue(rtf.contains("\\paperw12240\\paperh15840\\margl1440"), "page size");
-        assertTrue(rtf.contains("cell text"), "table cell text");
+        assertTrue(rtf.contains("cell\\'09text"), "table cell text, its tab escaped");
         assertEquals(6, rtf.split("\\\\sect}", -1).length - 1, "a section break before each later page");
         int last = -1;
         for (int i = 1; i <= 7; i++) {

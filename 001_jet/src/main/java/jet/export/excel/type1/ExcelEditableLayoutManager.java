@@ -84,7 +84,11 @@ public class ExcelEditableLayoutManager extends ExcelLayoutManager{
 			int totalLen = alternation.length;
 			for (int i = 0; i < totalLen; i++){
 				relocatedList.add(relocatedList.get(i) + alternation[i]);
-				relocate(reindexList, removeList, relocateResults.get(i + 1), relocatedList.get(i + 1));
+				// parked under a key no boundary has, so a new boundary that is another's old one merges nothing
+				relocate(reindexList, removeList, relocateResults.get(i + 1), -1 - i);
+			}
+			for (int i = 0; i < totalLen; i++){
+				relocate(reindexList, removeList, -1 - i, relocatedList.get(i + 1));
 			}
 		}
 		ImageLocMaker maker = new ImageLocMaker(imageList, relocatedList, positions2, reindexList);

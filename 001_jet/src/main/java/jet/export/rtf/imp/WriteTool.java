@@ -221,7 +221,7 @@ public class WriteTool implements Constant {
                 // Carriage return and line feed pass through unchanged.
                 buff.append(c);
             } else if (c < 32) {
-                buff.append("\\'").append(Integer.toHexString(c));
+                buff.append("\\'").append(HEX[c >> 4]).append(HEX[c & 0x0f]);
             } else {
                 switch (c) {
                     // Backslash and braces are RTF syntax characters, so they are hex-escaped,
