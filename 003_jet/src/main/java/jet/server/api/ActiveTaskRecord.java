@@ -1,11 +1,12 @@
 package jet.server.api;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * Contract of the server's ActiveTaskRecord, as its implementations (JRActiveTaskRecord) hold it and its callers use it.
  */
-public interface ActiveTaskRecord
+public interface ActiveTaskRecord extends Serializable
 {
 	public Date getStartedTime();
 

@@ -1,12 +1,13 @@
 package jet.server.api;
 
+import java.io.Serializable;
 import java.util.Date;
 
 /**
  * A version of a resource in the resource tree, whatever its kind: what catalog, report and result versions
  * (CatalogVersionRecord, ReportVersionRecord, ResultVersionRecord) share; adding a resource returns one.
  */
-public interface VersionRecord
+public interface VersionRecord extends Serializable
 {
 	public String getVersionID();
 

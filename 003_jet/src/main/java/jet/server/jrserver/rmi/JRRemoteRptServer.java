@@ -166,7 +166,7 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 
 	public RemoteUserSessionManager getUserSessionManager() throws RemoteException {
 		if (userSessionManager == null) {
-			userSessionManager = new JRRemoteUserSessionManager(server.getUserSessionManager());
+			userSessionManager = new JRRemoteUserSessionManager(server.getUserSessionManager(), server.getResourceManager().getRealm());
 		}
 		return userSessionManager;
 	}

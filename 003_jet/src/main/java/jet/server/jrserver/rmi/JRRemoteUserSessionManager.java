@@ -20,10 +20,12 @@ public class JRRemoteUserSessionManager extends UnicastRemoteObject implements R
 
     private UserSessionManager  userSessionManager = null;
     private RemoteAuthenticator authenticator = null;
+    private String realm;
 
-    public JRRemoteUserSessionManager(UserSessionManager usm) throws RemoteException {
+    public JRRemoteUserSessionManager(UserSessionManager usm, String realm) throws RemoteException {
         super(CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0));
         userSessionManager = usm;
+        this.realm = realm;
     }
 
     @Override
@@ -53,17 +55,17 @@ public class JRRemoteUserSessionManager extends UnicastRemoteObject implements R
 
     @Override
     public UserSession login(String userName, String password, String clientId) throws RemoteException, TooManyUsersException {
-        return userSessionManager.login(userName, password, clientId, null);
+        return userSessionManager.login(realm, userName, password, clientId);
     }
     
     @Override
     public UserSession login(String userName, String password, String clientId, boolean isLookup, boolean isExtraProps) throws RemoteException, TooManyUsersException {
-        return ((JRUserSessionManager)userSessionManager).login(userName, password, clientId, null, isLookup, isExtraProps);
+        return ((JRUserSessionManager)userSessionManager).login(realm, userName, password, clientId, isLookup, isExtraProps);
     }
 
     @Override
     public UserSession loginExternalAuthorized(String userName, String clientId) throws RemoteException, TooManyUsersException {
-        return userSessionManager.loginExternalAuthorized(userName, clientId, null);
+        return userSessionManager.loginExternalAuthorized(realm, userName, clientId);
     }
 
     @Override
