@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.Vector, java.net.URLEncoder, jet.server.api.PathInfo, jet.server.api.UserSession, jet.server.api.http.HttpUtil, jet.server.api.http.HttpRptServer, jet.server.util.HtmlEncoder" %><%
 // The folder listing (jrs.get_subnodes, jrs.get_cat_rpts of redirect.properties): the folders, catalogs and
 // reports under jrs.path (or the folder of the catalog jrs.catalog) that the user may see; a folder opens its
-// listing, a report runs and shows its result, its type opens its description.
+// listing, a report runs and shows its result, its type opens its description; a folder that cannot be listed says why.
 HttpRptServer server = HttpUtil.getHttpRptServer();
 UserSession us = server.getHttpUserSessionManager().getUserSession(request);
 if (us == null || us.getID() == null) {
@@ -15,7 +15,14 @@ if ((path == null || path.length() == 0) && ofCatalog != null && ofCatalog.lastI
 if (path == null || path.length() == 0)
 	path = "/";
 String servlet = request.getContextPath() + "/jrserver";
-Vector nodes = server.getResourceManager().getSubnodes(us.getUserID(), path);
+Vector nodes = null;
+String error = null;
+try {
+	nodes = server.getResourceManager().getSubnodes(us.getUserID(), path);
+} catch (Exception e) { // a folder the user may not read, or none at the path
+	Throwable cause = e.getCause() == null ? e : e.getCause();
+	error = cause.getMessage() == null ? cause.toString() : cause.getMessage();
+}
 String catalog = null;
 for (int i = 0; nodes != null && i < nodes.size(); i++) {
 	PathInfo node = (PathInfo) nodes.elementAt(i);
@@ -25,10 +32,13 @@ for (int i = 0; nodes != null && i < nodes.size(); i++) {
 %><html>
 <head><title>Report server: <%= HtmlEncoder.encode(path) %></title></head>
 <body>
-<p>User <%= HtmlEncoder.encode(us.getUserID()) %> | <a href="<%= servlet %>?jrs.cmd=jrs.logout">Log out</a></p>
+<p>User <%= HtmlEncoder.encode(us.getUserID()) %> | <a href="<%= servlet %>?jrs.cmd=jrs.get_schedules">Tasks</a> | <a href="<%= servlet %>?jrs.cmd=jrs.logout">Log out</a></p>
 <h1>Folder <%= HtmlEncoder.encode(path) %></h1>
 <% if (!path.equals("/")) { String parent = path.substring(0, path.lastIndexOf('/')); %>
 <p><a href="<%= servlet %>?jrs.cmd=jrs.get_subnodes&amp;jrs.path=<%= URLEncoder.encode(parent.length() == 0 ? "/" : parent, "UTF-8") %>">Up</a></p>
+<% } %>
+<% if (error != null) { %>
+<p>The folder cannot be shown: <%= HtmlEncoder.encode(error) %></p>
 <% } %>
 <table border="1">
 <tr><th>Name</th><th>Type</th><th>Description</th></tr>

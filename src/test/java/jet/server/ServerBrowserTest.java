@@ -49,6 +49,7 @@ class ServerBrowserTest {
 	static Path dir;
 	static String base;
 	static String reportHome;
+	static int adminPort;
 
 	@BeforeAll
 	static void startBehindTheLicenceCheck() throws Exception {
@@ -64,7 +65,7 @@ class ServerBrowserTest {
 				.replace("servlet.jspservlet.initArgs=", "servlet.jspservlet.initArgs=scratchdir=" + scratch + ",").getBytes("UTF-8"));
 		reportHome = System.setProperty("reporthome", home.toString());
 		int port = freePort();
-		int adminPort = freePort();
+		adminPort = freePort();
 		base = "http://127.0.0.1:" + port;
 
 		// the page folder is the one of this home (an earlier start in this JVM may have set another)
@@ -230,6 +231,229 @@ class ServerBrowserTest {
 		new GroupUserRelationProviderDBImpl().addUserToGroup(realm, "leads", "bob");
 		data.process(null);
 		assertTrue(authentication.isAdminUser(realm, "bob"));
+	}
+
+	@Test
+	void foldersAreMadeRenamedAndDeletedThroughTheCommandsThePagesSend() throws Exception {
+		Browser admin = new Browser();
+		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		try {
+			for (String folder : new String[] { "%2F:Team", "%2FTeam:Old", "%2FTeam:Keep" }) {
+				admin.post("/jrserver", "jrs.cmd=jrs.import_resource&jrs.is_plain=true&FileSeparator=%2F&jrs.deploy_type=2&jrs.path="
+						+ folder.split(":")[0] + "&jrs.node_prop%24%2F=" + enc("jrs.node_name=" + folder.split(":")[1]));
+				assertEquals(200, admin.status, folder);
+			}
+			admin.post("/jrserver", "jrs.cmd=jrs.save_node_prop&jrs.is_plain=true&jrs.path=%2FTeam%2FOld&jrs.node_name=New&jrs.node_desc=renamed");
+			assertEquals(200, admin.status);
+			admin.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2FTeam");
+			admin.follow();
+			assertTrue(admin.body.contains(">New</a></td><td>folder</td><td>renamed</td>") && admin.body.contains(">Keep</a>")
+					&& !admin.body.contains(">Old</a>"), admin.body);
+
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FTeam%2FNew");
+			assertEquals(200, admin.status);
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FTeam%2FNosuch");
+			assertEquals(500, admin.status, "an unknown resource is not deleted");
+			admin.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2FTeam");
+			admin.follow();
+			assertTrue(!admin.body.contains(">New</a>") && admin.body.contains(">Keep</a>"), admin.body);
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FTeam");
+		} finally {
+			admin.get("/jrserver?jrs.cmd=jrs.logout");
+		}
+	}
+
+	@Test
+	void aSecondPublishIntoAFolderAddsAReportAndAVersionThatIsDeletedAgain() throws Exception {
+		Path second = Files.createDirectories(dir.resolve("shop2"));
+		Files.copy(shopFiles().resolve("sales.cls"), second.resolve("sales.cls"));
+		Files.copy(shopFiles().resolve("sales.cls"), second.resolve("extra.cls"));
+		Browser admin = new Browser();
+		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		try {
+			publishFolder(admin, "Shop");
+			// into the folder: a new report and a new version of one there
+			admin.post("/jrserver", "jrs.cmd=jrs.import_resource&jrs.is_plain=true&jrs.is_deploy_locally=true&FileSeparator=%2F"
+					+ "&jrs.path=%2FShop&jrs.deploy_type=1&jrs.deploy_from_file=" + enc(second.toString()) + files("sales.cls", "extra.cls"));
+			assertEquals(200, admin.status);
+			admin.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2FShop");
+			admin.follow();
+			for (String report : new String[] { "sales.cls", "extra.cls" })
+				assertTrue(admin.body.contains("jrs.report=%2FShop%2F" + report + "\">" + report + "</a>"), admin.body);
+
+			admin.get("/jrserver?jrs.cmd=jrs.get_rpt_vers&jrs.is_plain=true&jrs.report=%2FShop%2Fsales.cls");
+			String[] versions = admin.body.split("\\r?\\n");
+			assertEquals("2", versions[0], admin.body);
+			String id = versions[1].substring("/?vEriD?/".length(), versions[1].indexOf("/?vERrT?/"));
+			admin.get("/jrserver?jrs.cmd=jrs.del_rpt_ver&jrs.is_plain=true&jrs.report=%2FShop%2Fsales.cls&jrs.version_id=" + id);
+			assertEquals(200, admin.status);
+			admin.get("/jrserver?jrs.cmd=jrs.get_rpt_vers&jrs.is_plain=true&jrs.report=%2FShop%2Fsales.cls");
+			assertTrue(admin.body.startsWith("1") && !admin.body.contains("/?vEriD?/" + id + "/") && admin.body.contains("jrs.version_number2"),
+					admin.body);
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FShop");
+		} finally {
+			admin.get("/jrserver?jrs.cmd=jrs.logout");
+		}
+	}
+
+	@Test
+	void aUserKeptFromAFolderByTheConsoleDoesNotSeeItAndIsRefusedItsListing() throws Exception {
+		Browser admin = new Browser();
+		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		for (String folder : new String[] { "%2F:Area", "%2FArea:Open", "%2FArea:Closed" })
+			admin.post("/jrserver", "jrs.cmd=jrs.import_resource&jrs.is_plain=true&FileSeparator=%2F&jrs.deploy_type=2&jrs.path="
+					+ folder.split(":")[0] + "&jrs.node_prop%24%2F=" + enc("jrs.node_name=" + folder.split(":")[1]));
+		admin.get("/jrserver?jrs.cmd=jrs.logout");
+		assertTrue(console("buttonNewUser= OK &user=dora&password=dora123").contains("dora"));
+		try {
+			// dora may read from the root down, but the ACL of /Area/Closed names only the administrator
+			console("buttonSetAcl= OK &path=/&type=user&name=dora&perm0=on&perm1=on");
+			assertTrue(console("buttonSetAcl= OK &path=/Area/Closed&type=user&name=admin&perm0=on&perm1=on").contains("Visible, Read"));
+			Browser dora = new Browser();
+			dora.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=dora&jrs.auth_pwd=dora123");
+			dora.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2FArea");
+			dora.follow();
+			assertTrue(dora.body.contains(">Open</a>") && !dora.body.contains(">Closed</a>"), dora.body);
+			dora.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2FArea%2FClosed");
+			dora.follow();
+			assertTrue(dora.body.contains("The folder cannot be shown: The user dora may not read /Area/Closed."), dora.body);
+			dora.get("/jrserver?jrs.cmd=jrs.logout");
+		} finally {
+			console("buttonRemoveUser= Yes &user=dora");
+			admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FArea");
+			admin.get("/jrserver?jrs.cmd=jrs.logout");
+		}
+	}
+
+	@Test
+	void aUserChangesHisPasswordAndLogsInWithTheNewOneOnly() throws Exception {
+		String url = base + "/jrserver";
+		console("buttonNewUser= OK &user=eric&password=eric123");
+		jet.client.api.JRClient.setNoLoginDialog(true);
+		try {
+			jet.client.api.JRClient.login(null, url, "eric", "eric123");
+			jet.client.api.JRResponseException differ = org.junit.jupiter.api.Assertions.assertThrows(jet.client.api.JRResponseException.class,
+					() -> jet.client.api.JRClient.changePassword(null, url, "eric", "eric123", "eric456", "eric457"));
+			assertTrue(differ.getMessage().contains("406"), differ.getMessage());
+			jet.client.api.JRClient.changePassword(null, url, "eric", "eric123", "eric456", "eric456");
+			jet.client.api.JRClient.logout(url);
+			org.junit.jupiter.api.Assertions.assertThrows(jet.client.api.JRResponseException.class,
+					() -> jet.client.api.JRClient.login(null, url, "eric", "eric123"));
+			jet.client.api.JRClient.logout(url);
+			jet.client.api.JRClient.login(null, url, "eric", "eric456");
+			assertEquals("eric", jet.client.api.JRClient.getCurrentUser(null, url));
+		} finally {
+			jet.client.api.JRClient.logout(url);
+			console("buttonRemoveUser= Yes &user=eric");
+		}
+	}
+
+	@Test
+	void theTasksPageListsScheduledAndCompletedTasksAndAScheduleEndedBeforeNowIsRefused() throws Exception {
+		Browser admin = new Browser();
+		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		try {
+			java.util.GregorianCalendar nextYear = new java.util.GregorianCalendar(), tomorrow = new java.util.GregorianCalendar(),
+					yesterday = new java.util.GregorianCalendar();
+			nextYear.add(java.util.Calendar.YEAR, 1);
+			tomorrow.add(java.util.Calendar.DAY_OF_MONTH, 1);
+			yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+			publishFolder(admin, "Tasks");
+			String task = "jrs.cmd=jrs.submit_schedule&jrs.is_plain=true&jrs.task_class=jet.server.schedule.jrtasks.PublishRptTask"
+					+ "&jrs.catalog=%2FTasks%2Fsales.cat&jrs.report=%2FTasks%2Fsales.cls&jrs.to_version=true";
+			// now; at a time, with a parameter value; every 30 minutes until tomorrow; and until yesterday (a mistake)
+			admin.post("/jrserver", task + "&jrs.launch_type=0");
+			String now = admin.body.trim();
+			admin.post("/jrserver", task + "&jrs.param%24P_Customer=Ann&jrs.launch_type=1"
+					+ when("exe", nextYear, "year", "month", "day", "hour", "min", "sec"));
+			String once = admin.body.trim();
+			admin.post("/jrserver", task + "&jrs.launch_type=8&jrs.is_minutely=true&jrs.minutes=30&jrs.is_before=true"
+					+ when("before", tomorrow, "year", "month", "day", "hour", "minute"));
+			String repeat = admin.body.trim();
+			admin.post("/jrserver", task + "&jrs.launch_type=8&jrs.is_minutely=true&jrs.minutes=30&jrs.is_before=true"
+					+ when("before", yesterday, "year", "month", "day", "hour", "minute"));
+			assertTrue(admin.status == 500 && admin.body.contains("The task has no valid launch time"), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.get_schedules");
+			admin.follow();
+			assertTrue(admin.body.contains("<td>" + once + "</td><td>/Tasks/sales.cls</td><td>admin</td><td>" + nextYear.getTime().toString().substring(0, 10))
+					&& admin.body.contains("<td>" + repeat + "</td><td>/Tasks/sales.cls</td>"), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.get_schedules&jrs.is_plain=true");
+			assertTrue(admin.body.contains("jrs.param$P_Customer=Ann"), admin.body);
+			for (String id : new String[] { once, repeat })
+				admin.get("/jrserver?jrs.cmd=jrs.del_schedule&jrs.is_plain=true&jrs.task_id=" + enc(id));
+			// the run ends at the engine's licence check, and the completed list says so
+			for (int i = 0; i < 100 && !admin.body.contains("<td>" + now + "</td>"); i++) {
+				Thread.sleep(100);
+				admin.get("/jrserver?jrs.cmd=jrs.get_completed");
+				admin.follow();
+			}
+			assertTrue(admin.body.contains("<td>" + now + "</td><td>/Tasks/sales.cls</td>") && admin.body.contains("failed: ")
+					&& admin.body.contains("STATUS_LICENSE_EXPIRATION") && !admin.body.contains("<td>" + once + "</td>"), admin.body);
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FTasks");
+		} finally {
+			admin.get("/jrserver?jrs.cmd=jrs.logout");
+		}
+	}
+
+	@Test
+	void theServerLogsItsEventsAtTheLevelItsLogSettingsGive() throws Exception {
+		// bin/LogConfig.properties of the report home: events of the outline level go to the server's log file (logs/)
+		org.apache.log4j.Logger events = com.mirevo.util.JRLogger.getLogger(jet.server.log.ServiceLogger.LOG_EVENT_NAME);
+		assertTrue(events.isEnabledFor(com.mirevo.util.JRLevel.OUTLINE), String.valueOf(events.getEffectiveLevel()));
+		assertFalse(events.isEnabledFor(com.mirevo.util.JRLevel.INFO));
+	}
+
+	/** A catalog on an HSQLDB database in memory and a report set on it, made once. */
+	private static synchronized Path shopFiles() throws Exception {
+		Path files = dir.resolve("shop");
+		if (!Files.exists(files.resolve("sales.cls"))) {
+			Files.createDirectories(files);
+			try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:shoptest", "SA", ""); Statement s = c.createStatement()) {
+				s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
+			}
+			RemoteJobsTest.saveReport(files, "jdbc:hsqldb:mem:shoptest");
+		}
+		return files;
+	}
+
+	/** The catalog and report of shopFiles published as the folder /NAME, as the designer publishes a folder. */
+	private static void publishFolder(Browser admin, String name) throws Exception {
+		admin.post("/jrserver", "jrs.cmd=jrs.import_resource&jrs.is_plain=true&jrs.is_deploy_locally=true&FileSeparator=%2F&jrs.path=%2F"
+				+ "&jrs.deploy_type=3&jrs.deploy_from_file=" + enc(shopFiles().toString()) + "&jrs.node_prop%24%2F=" + enc("jrs.node_name=" + name)
+				+ files("sales.cat", "sales.cls"));
+		assertEquals(200, admin.status);
+	}
+
+	/** The form fields that name the published files (jrs.node_prop$/FILE, its name and type, escaped twice). */
+	private static String files(String... names) throws Exception {
+		String form = "";
+		for (String name : names)
+			form += "&jrs.node_prop%24%252f" + name + "=" + enc(enc("jrs.node_name=" + name + "&jrs.node_type=" + (name.endsWith(".cat") ? 2 : 0)));
+		return form;
+	}
+
+	/** The form fields jrs.PREFIX_KEY of the calendar's year, month (from 1), day, hour, minute and second. */
+	private static String when(String prefix, java.util.GregorianCalendar at, String... keys) {
+		int[] fields = { java.util.Calendar.YEAR, java.util.Calendar.MONTH, java.util.Calendar.DAY_OF_MONTH, java.util.Calendar.HOUR_OF_DAY,
+				java.util.Calendar.MINUTE, java.util.Calendar.SECOND };
+		String form = "";
+		for (int i = 0; i < keys.length; i++)
+			form += "&jrs." + prefix + "_" + keys[i] + "=" + (at.get(fields[i]) + (i == 1 ? 1 : 0));
+		return form;
+	}
+
+	/** The page the admin console (/jradmin on the admin port) answers the administrator's form. */
+	private static String console(String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + adminPort + "/jradmin").openConnection();
+		c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes("UTF-8")));
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.replace(" ", "+").getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 
 	private static void makeCatalogAndReport(Path files) throws Exception {

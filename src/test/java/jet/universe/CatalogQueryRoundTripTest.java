@@ -82,6 +82,48 @@ class CatalogQueryRoundTripTest {
         assertEquals(types, types(reopened));
     }
 
+    /**
+     * A query holding a computed column and a column of a catalog formula runs when read back: the formula column
+     * gets its formula once the catalog's formulas are known.
+     */
+    @Test
+    void reopensAQueryWithAComputedColumnAndAFormulaColumn(@TempDir Path dir) throws Exception {
+        String url = URL + "comp";
+        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
+            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, AMOUNT DECIMAL(10,2))");
+            s.execute("INSERT INTO ORDERS VALUES (10, 120.00), (11, 40.50)");
+        }
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
+        JetUDatabase database = universe.getDatabase();
+        database.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
+        JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
+        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
+        database.addFormula("Double", "", "@AMOUNT * 2");
+        RptPsqlQuery psql = new RptPsqlQuery();
+        psql.setUniverse(universe, "");
+        psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(conn.GetTableOrViewByResourceName("ORDERS"), true));
+        psql.addUFieldByName("OID");
+        PsqlSelColumn plus = new PsqlSelColumn();
+        plus.setCompCol(true);
+        plus.setExpressionOfCompCol("ORDERS.AMOUNT + ORDERS.OID");
+        plus.setMappingName("Plus");
+        psql.getSelColsVector().add(plus);
+        psql.addUFieldByName("Double");
+        database.addQuery("Orders", psql);
+        universe.Save();
+
+        JetUUniverse reopened = JetUUniverse.LoadNoCache(dir.toString(), "shop.cat");
+        ResultSetMaker maker = new ResultSetMaker();
+        ResultSet rs = maker.makeResultSet(reopened, "", "Orders", "", new Date(), null, null);
+        List<String> rows = new ArrayList<>();
+        while (rs.next())
+            rows.add(rs.getString("OID") + " " + rs.getString("Plus"));
+        maker.close();
+        rows.sort(null);
+        assertEquals(List.of("10 130.00", "11 51.50"), rows);
+    }
+
     /** "type of CID, type precision scale of AMOUNT" as the catalog gives them for the query's fields. */
     private static String types(JetUUniverse universe) {
         jet.connect.DbColDesc cid = universe.getSQLType("BigOrders", "CID");

@@ -463,6 +463,15 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 		getFormulaValuePairs().clear();
 		getMappingNameFormulaPairs().clear();
 		updateSelColumns();
+		// a formula column read from the file before the catalog's formulas were known gets its formula now
+		for (int i = 0; i < vSelCols.size() && getDatabase() != null; i++)
+			if (vSelCols.elementAt(i) instanceof RptPsqlFormulaColumn
+					&& ((RptPsqlFormulaColumn) vSelCols.elementAt(i)).getUFormulaEntity() == null) {
+				RptPsqlFormulaColumn col = (RptPsqlFormulaColumn) vSelCols.elementAt(i);
+				JetUFormula formula = getDatabase().getFormulaByResourceName(col.getMappingName());
+				if (formula != null)
+					col.setUFormulaEntity(formula);
+			}
 		updatePsqlJoins();
 		setResolved(true);
 	}

@@ -663,7 +663,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 					timeZone = (String) query.get("jrs.timezone");
 					sched = new Schedule(timeZone);
 					error = sched.setSchedule(query);
-					if (error == null) {
+					if (error == null && sched.getNextTime() != null) {
 						timeLchObj = new RepeatLaunchableObj(query, sched);
 					}
 				} else { // has trigger condition

@@ -69,14 +69,14 @@ public class AclProcessor extends ActionProcessor
         }
         String message = null;
         if(event.equalsIgnoreCase(IDS_SET_ACL) || event.equalsIgnoreCase(IDS_REMOVE_ACL))
-            message = change(service, node, event.equalsIgnoreCase(IDS_SET_ACL));
+            message = change(service, tree, node, event.equalsIgnoreCase(IDS_SET_ACL));
         if(message != null)
             printMessage(new String[] {"path", UserProcessor.escapeHtml(path)}, message, IDS_LIST_ACL);
         else
             listAcl(service, node, path);
     }
 
-    private String change(SecurityService service, Node node, boolean set)
+    private String change(SecurityService service, ResourceTreeManagerImpl tree, Node node, boolean set)
     {
         String type = getPropertyIgnoreCase("type");
         String name = getPropertyIgnoreCase("name");
@@ -112,7 +112,7 @@ public class AclProcessor extends ActionProcessor
             perms[slot].remove(name);
         try
         {
-            service.setPermissions(node, currentUser, perms);
+            tree.setPermissions(node.getAbsolutePath(), -1, perms, currentUser);
         }
         catch(Exception e)
         {

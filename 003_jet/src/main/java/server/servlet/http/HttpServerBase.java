@@ -945,7 +945,7 @@ public abstract class HttpServerBase implements Runnable,
 	public void serviceStarted(ServiceHandler hls, Object o) {
 		ServiceLogger.logEvent(4680035, new Object[] {
 				hls.getHostAddr(),
-				String.valueOf(port),
+				String.valueOf(hls.getPort()),
 				(o == null) ? "" : o
 		}, 4);
 	}
@@ -953,7 +953,7 @@ public abstract class HttpServerBase implements Runnable,
 	public void serviceStopped(ServiceHandler hls, Object o) {
 		ServiceLogger.logEvent(4680036, new Object[] {
 				hls.getHostAddr(),
-				String.valueOf(port),
+				String.valueOf(hls.getPort()),
 				(o == null) ? "" : o
 		}, 4);
 	}

@@ -46,7 +46,7 @@ public class SaxParseProcess {
         } catch (SAXException e) {
             throw toDSException(e);
         } catch (IOException e) {
-            throw new DSException(e.getMessage());
+            throw new DSException(2140, new String[] { e.getMessage() }, e);
         } finally {
             if (in != null) {
                 try {
@@ -71,7 +71,7 @@ public class SaxParseProcess {
         } catch (SAXException e) {
             throw toDSException(e);
         } catch (IOException e) {
-            throw new DSException(e.getMessage());
+            throw new DSException(2140, new String[] { e.getMessage() }, e);
         }
         return handler.getRelationDataSet();
     }
@@ -131,6 +131,7 @@ public class SaxParseProcess {
         if (cause instanceof DSException) {
             return (DSException) cause;
         }
-        return new DSException(cause != null ? String.valueOf(cause.getMessage()) : e.getMessage());
+        return new DSException(2140, new String[] { cause != null ? String.valueOf(cause.getMessage()) : e.getMessage() },
+                cause != null ? cause : e);
     }
 }
