@@ -5,33 +5,51 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 
+import chart.ChartDefinition;
+
+import jet.dataengine.api.expression.ConditionException;
+import jet.dataengine.api.expression.ExpressionFactoryCreator;
+import jet.dataengine.api.expression.IExpressionFactory;
+import jet.dataengine.api.expression.IOperatorFactory;
+import jet.dataengine.groupengine.GroupConstant;
 import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.jetc.ReportLoader;
+import jet.report.JetRptDataContainer;
 import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
+import jet.report.JetRptSubReport;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.action.PagePanelAction;
 import jet.reportLogic.action.ReportAction;
 import jet.reportLogic.action.ReportSetAction;
+import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.builder.CreateSectionObjActionBuilder;
+import jet.reportLogic.builder.CreateSubReportActionBuilder;
 import jet.reportLogic.builder.CreateTableActionBuilder;
 import jet.reportLogic.builder.InsertOtherObjectActionBuilder;
 import jet.reportLogic.builder.InsertPageControllerActionBuilder;
+import jet.reportLogic.builder.InsertSubReportActionBuilder;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
+import jet.reportLogic.objectInfo.SortInfo;
 import jet.reportLogic.objectInfo.TableInfo;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportLogic.objectLogic.ReportSetLogic;
@@ -43,6 +61,7 @@ import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
 import jet.universe.JetUJDBCConnection;
+import jet.universe.JetUParameter;
 import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
@@ -59,11 +78,28 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ReportRunTest {
     private static int dbCount;
+    private static final int MORE_THAN = 0x21300040;
     private String url;
     private JetUUniverse universe;
     private JREngine bean;
+    /**
+     * What the next run() designs and is given: its query, a fourth detail column, the group sum of Double, a
+     * record filter and sort given by parameters, a chart, the second report as a sub report of the first,
+     * parameter values.
+     */
+    private String query = "Orders";
+    private String column;
+    private boolean sumOfFormula;
+    private boolean byParameters;
+    private boolean chart;
+    private boolean subReport;
+    private Properties params;
 
-    /** ORDERS on HSQLDB and a catalog with the query Orders, the formula Double and the summary SumAmount. */
+    /**
+     * ORDERS on HSQLDB and a catalog with the query Orders, the formulas Double, Label and Over (of the parameter
+     * MinAmount), the summaries SumAmount and SumDouble (of a formula), the parameter SortBy (a column name) and the
+     * query BigOrders: Orders with AMOUNT over MinAmount.
+     */
     private void catalog(Path dir) throws Exception {
         url = "jdbc:hsqldb:mem:reportrun" + (++dbCount);
         try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
@@ -86,6 +122,25 @@ class ReportRunTest {
         }
         db.addQuery("Orders", psql);
         db.addFormula("Double", "", "@AMOUNT * 2");
+        db.addFormula("Label", "", "\"#\" + @CUSTOMER + \"-\" + (@AMOUNT - 1) / 2");
+        db.addFormula("Over", "", "@AMOUNT - @MinAmount");
+        db.addSummary("SumDouble", "", "Double", "Sum", "CUSTOMER");
+        db.addParameter(new JetUParameter("SortBy", "", "String", "Sort by", new Vector(), new Vector(List.of("ID")),
+                null, -1, 0));
+        // a number, its list of values holding the default 0
+        db.addParameter(new JetUParameter("MinAmount", "", "Number", "Least amount", new Vector(),
+                new Vector(List.of("0")), null, -1, 0));
+        RptPsqlQuery big = new RptPsqlQuery();
+        big.setUniverse(universe, "");
+        big.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
+        for (Object f : table.getFields()) {
+            String name = ((JetUField) f).getResourceName();
+            big.addUFieldByName(name).setMappingName(name);
+        }
+        Vector lines = new Vector();
+        lines.add(new String[] { "ORDERS.AMOUNT", ">", "@MinAmount", "" });
+        big.setSearchConditionGroups(RptPsqlQuery.scGroup2scExpression(lines));
+        db.addQuery("BigOrders", big);
         // field, function and group by: the summary sums AMOUNT by CUSTOMER
         assertEquals("Sum(@\"AMOUNT\",\"CUSTOMER\")", db.addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER").getExpression());
         assertTrue(universe.Save());
@@ -97,7 +152,7 @@ class ReportRunTest {
      * groups); with a title, a table holding only that label before it.
      */
     private void addReport(JetRptReportSet set, JetRptDataSet ds, String name, String idColumn, String title,
-            boolean banded, boolean ownDataSet) {
+            boolean banded, boolean ownDataSet) throws ConditionException {
         ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
         ReportAction rptAction = new ReportAction();
         rptAction.prepareToCreate(name, name);
@@ -114,16 +169,28 @@ class ReportRunTest {
         details.add(new DisplayFieldInfo(null, idColumn, "Id", null, 6000, 1037, 0, 0));
         details.add(new DisplayFieldInfo(null, "AMOUNT", "Amount", null, 6000, 1037, 6000, 0));
         details.add(new DisplayFieldInfo(null, "Double", "Double", null, 6000, 1037, 12000, 0));
+        if (column != null)
+            details.add(new DisplayFieldInfo(null, column, column, null, 6000, 1037, 18000, 0));
         GroupInfo group = new GroupInfo(null, "CUSTOMER", GroupInfo.NORMAL);
         group.addHeaderInfo(new HeaderInfo(new Vector(), 18000, 1037));
         Vector sums = new Vector();
         sums.add(new DisplayFieldInfo(null, "SumAmount", "Total", null, 6000, 1037, 6000, 0));
+        if (sumOfFormula)
+            sums.add(new DisplayFieldInfo(null, "SumDouble", "Total", null, 6000, 1037, 12000, 0));
         group.addFooterInfo(new FooterInfo(sums, 18000, 1037));
         group.addChild(new DetailInfo(details, 18000, 1037, false, false, false));
         Vector children = new Vector();
         children.add(group);
         TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 18000, 1037),
                 new FooterInfo(new Vector(), 18000, 1037), children, 18000, 3000, false);
+        if (byParameters) {
+            IExpressionFactory expressions = ExpressionFactoryCreator.getIExpressionFactory();
+            IOperatorFactory operators = ExpressionFactoryCreator.getIOperatorFactory();
+            // the records with AMOUNT over MinAmount, each group's sorted by the column SortBy names, descending
+            info.setFilter(expressions.createBinaryConditionExp(operators.createBinaryConditionOp(MORE_THAN),
+                    expressions.createReference("AMOUNT"), expressions.createParameter("MinAmount", false)));
+            info.setSortInfos(new Vector(List.of(new SortInfo("SortBy", GroupConstant.DESCENDING))));
+        }
         // a table with a data set of its own, as Designer.insertTable makes it; else it takes the body's
         info.setInheritDataSet(!ownDataSet);
         Object container;
@@ -134,6 +201,16 @@ class ReportRunTest {
         } else
             container = new CreateTableActionBuilder(info).build().doAction().get(0);
         new InsertOtherObjectActionBuilder(report, report.getRptBody(), container, 0, 0, 0, false).build().doAction();
+        if (chart) {
+            // a bar chart of SumAmount by CUSTOMER on the data set
+            ChartDefinition definition = new ChartDefinition("CUSTOMER", null);
+            definition.addType("Clustered Bar 2-D", new ArrayList(List.of("SumAmount")), false);
+            JetRptDataContainer c = (JetRptDataContainer) new CreateChartActionBuilder(definition,
+                    new GroupInfo(null, "CUSTOMER", GroupInfo.NORMAL), null, null, false).build().doAction().get(0);
+            c.dataSet.setObject(ds);
+            c.dataInherit.set(false);
+            new InsertOtherObjectActionBuilder(report, report.getRptBody(), c, 0, 0, 0, false).build().doAction();
+        }
         if (title != null) {
             // a table with a title and no data field: it has no query of its own
             Vector labels = new Vector();
@@ -145,6 +222,13 @@ class ReportRunTest {
             titleInfo.setInheritDataSet(false);
             JetRptNewTable titleTable = (JetRptNewTable) new CreateTableActionBuilder(titleInfo).build().doAction().get(0);
             new InsertOtherObjectActionBuilder(report, report.getRptBody(), titleTable, 0, 0, 0, false).build().doAction();
+        }
+        if (subReport && set.getAllReportsName().length == 1) {
+            // after the table: the set's second report (of the same file), without links
+            JetRptSubReport sub = (JetRptSubReport) new CreateSubReportActionBuilder("sales.cls", "Report1", null, "Sub",
+                    new ArrayList(), new ArrayList(), new ArrayList()).build().doAction().get(0);
+            new InsertSubReportActionBuilder(report, report.getRptBody(), sub, report.getRptBody().getChildren().size(), 0, 0)
+                    .build().doAction();
         }
         new InsertPageControllerActionBuilder(report, page, report.getRptBody(), new JetRptPageStart(),
                 new JetRptPageEnd(), 0, report.getRptBody().getChildren().size()).build().doAction();
@@ -162,7 +246,7 @@ class ReportRunTest {
         JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
         ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
         JetRptDataSet ds = logic.addDataSet(set,
-                logic.createQueryDataSet(universe.getFullFileName(), universe.getDatabase().getResourceName(), "Orders", null));
+                logic.createQueryDataSet(universe.getFullFileName(), universe.getDatabase().getResourceName(), query, null));
         for (String[] r : reports)
             addReport(set, ds, r[0], r[1], r.length > 2 ? r[2] : null, r.length > 3, ownDataSet);
         set.beforeSave();
@@ -172,6 +256,7 @@ class ReportRunTest {
         bean = new JREngine();
         bean.setCatName(universe.getFullFileName());
         bean.setReportName(file);
+        bean.setParamValues(params);
         assertTrue(bean.loadCatalog());
         JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
         loaded.setUniverse(bean.getCatalog());
@@ -187,8 +272,7 @@ class ReportRunTest {
 
     /** The texts of the fields on the first page of the report, in page order. */
     private static String firstPage(JRSetEngine engine, String report) throws Exception {
-        JetRptReport r = engine.getReportSet().getReport(report);
-        Communicator comm = engine.getCommunicator(report, r.getCurViewName(), true);
+        Communicator comm = comm(engine, report);
         DSPage page = comm.getPage(1);
         assertNotNull(page, "no page");
         StringBuilder text = new StringBuilder();
@@ -198,6 +282,14 @@ class ReportRunTest {
                 text.append(text.length() == 0 ? "" : " ").append(((DSField) o).getText());
         assertEquals(null, comm.getPage(2));
         return text.toString();
+    }
+
+    private static String first(JRSetEngine engine) {
+        return engine.getReportSet().getAllReportsName()[0];
+    }
+
+    private static Communicator comm(JRSetEngine engine, String report) throws Exception {
+        return engine.getCommunicator(report, engine.getReportSet().getReport(report).getCurViewName(), true);
     }
 
     @AfterEach
@@ -214,7 +306,7 @@ class ReportRunTest {
         JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
         assertEquals(0, engine.getEngineErrorCode());
         assertEquals("Alice 1 10.00 20.00 3 15.50 31.00 25.50 Bob 2 20.00 40.00 4 4.25 8.50 24.25",
-                firstPage(engine, engine.getReportSet().getAllReportsName()[0]));
+                firstPage(engine, first(engine)));
     }
 
     /** The second report holds a banded object, after a table without data fields (laid out with its title only). */
@@ -238,9 +330,87 @@ class ReportRunTest {
         assertTrue(String.valueOf(e.getCause().getMessage()).contains("NOPE"), String.valueOf(e.getCause()));
         stop();
 
-        engine = run(java.nio.file.Files.createDirectories(dir.resolve("inherit")), new String[][] { { "Orders", "ID" } }, false);
+        engine = run(Files.createDirectories(dir.resolve("inherit")), new String[][] { { "Orders", "ID" } }, false);
         assertEquals(-1, engine.getEngineErrorCode());
         assertEquals(225018, cause(bean.getThrowable()).getErrorKey());
+    }
+
+    /**
+     * The query's condition takes the parameter's value: the one given, else its default; a value that is no
+     * number is refused (220034) before the query runs.
+     */
+    @Test
+    void runsAQueryWithAParameterAndRefusesAValueOfTheWrongType(@TempDir Path dir) throws Exception {
+        query = "BigOrders";
+        params = new Properties();
+        params.put("MinAmount", "12");
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        assertEquals("Alice 3 15.50 31.00 15.50 Bob 2 20.00 40.00 20.00", firstPage(engine, first(engine)));
+        stop();
+
+        params = null;
+        engine = run(Files.createDirectories(dir.resolve("default")), new String[][] { { "Orders", "ID" } }, true);
+        assertEquals("Alice 1 10.00 20.00 3 15.50 31.00 25.50 Bob 2 20.00 40.00 4 4.25 8.50 24.25", firstPage(engine, first(engine)));
+        stop();
+
+        params = new Properties();
+        params.put("MinAmount", "twelve");
+        engine = run(Files.createDirectories(dir.resolve("wrong")), new String[][] { { "Orders", "ID" } }, true);
+        assertEquals(-1, engine.getEngineErrorCode());
+        assertEquals(220034, cause(bean.getThrowable()).getErrorKey());
+    }
+
+    /** A formula of arithmetic and text (Label) on each record, and a group summary of a formula (SumDouble). */
+    @Test
+    void runsFormulaFieldsAndASummaryOfAFormula(@TempDir Path dir) throws Exception {
+        column = "Label";
+        sumOfFormula = true;
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        assertEquals("Alice 1 10.00 20.00 #Alice-4.5 3 15.50 31.00 #Alice-7.25 25.50 51.00"
+                + " Bob 2 20.00 40.00 #Bob-9.5 4 4.25 8.50 #Bob-1.625 24.25 48.50", firstPage(engine, first(engine)));
+    }
+
+    /**
+     * The table's record filter and sort name parameters: the rows over MinAmount, sorted by the column SortBy
+     * gives, and a formula of MinAmount (Over), with the values given for the run.
+     */
+    @Test
+    void runsARecordFilterASortAndAFormulaOfParametersGivenForTheRun(@TempDir Path dir) throws Exception {
+        byParameters = true;
+        column = "Over";
+        params = new Properties();
+        params.put("MinAmount", "5");
+        params.put("SortBy", "AMOUNT");
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        assertEquals("Alice 3 15.50 31.00 10.50 1 10.00 20.00 5.00 25.50 Bob 2 20.00 40.00 15.00 20.00",
+                firstPage(engine, first(engine)));
+    }
+
+    /** The second report of the set, a banded object after a title, is laid out again as a sub report of the first. */
+    @Test
+    void runsASubReportOfTheSet(@TempDir Path dir) throws Exception {
+        subReport = true;
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" }, { "Amounts", "AMOUNT", "Orders list", "banded" } }, true);
+        assertEquals("Alice 1 10.00 20.00 3 15.50 31.00 25.50 Bob 2 20.00 40.00 4 4.25 8.50 24.25"
+                + " Orders list Alice 10.00 10.00 20.00 15.50 15.50 31.00 25.50 Bob 20.00 20.00 40.00 4.25 4.25 8.50 24.25",
+                firstPage(engine, first(engine)));
+    }
+
+    /** The chart is laid out on the page with a bar for each customer's sum. */
+    @Test
+    void runsAChartOfTheGroupSums(@TempDir Path dir) throws Exception {
+        chart = true;
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        assertTrue(firstPage(engine, first(engine)).endsWith("Bob 2 20.00 40.00 4 4.25 8.50 24.25"));
+        DSChartPlatform platform = null;
+        TreeIterater it = new TreeIterater(comm(engine, first(engine)).getPage(1), false);
+        for (Object o; (o = it.next()) != null;)
+            if (o instanceof DSChartPlatform)
+                platform = (DSChartPlatform) o;
+        assertNotNull(platform, "no chart");
+        // one value field, one (no) series, a value for each category
+        assertEquals("[Alice, Bob]", String.valueOf(platform.getCategories()));
+        assertEquals("[[[25.5, 24.25]]]", String.valueOf(platform.getDataCube()));
     }
 
     private static JRScheduleException cause(Throwable t) {

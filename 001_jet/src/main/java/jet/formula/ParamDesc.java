@@ -15,6 +15,7 @@ import java.util.Vector;
 import jet.connect.DbBit;
 import jet.connect.DbColDesc;
 import jet.connect.DbDateTime;
+import jet.connect.DbDouble;
 import jet.connect.DbNumber;
 import jet.connect.DbValue;
 import jet.cs.Param;
@@ -181,9 +182,19 @@ public class ParamDesc implements Cloneable, Serializable {
 
 	/**
 	 * The typed value: a DbValue of the parameter type, or an fArray for a multiple-value
-	 * parameter; null while no value is set.
+	 * parameter; while no value is set, the default of the list (as initParam), else a null value
+	 * of the type: the engine hands each parameter's value on (formulas, query bindings).
 	 */
 	public DbValue getValue() {
+		if (dbValue == null) {
+			try {
+				initParam(defaultLocale);
+			} catch (InvalidParameterException e) {
+				// a default of another type: no value
+			}
+			if (dbValue == null)
+				(dbValue = DataTypeDef.makeData(getFormulaType())).setNull();
+		}
 		return dbValue;
 	}
 
@@ -580,7 +591,9 @@ public class ParamDesc implements Cloneable, Serializable {
 				}
 			}
 			v.setValue(isNumberType() ? str.trim() : str);
-			if (v.isNull() && str.length() > 0)
+			// a Number takes text that is no number as NaN
+			if ((v.isNull() || v instanceof DbDouble && Double.isNaN(((DbDouble) v).value))
+					&& str.length() > 0)
 				throw new InvalidParameterException(name + ": " + str);
 			return v;
 		} catch (InvalidParameterException e) {

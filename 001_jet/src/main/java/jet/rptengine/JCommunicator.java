@@ -460,11 +460,12 @@ public class JCommunicator implements Communicator {
         return -1;
     }
 
+    /** The buffer of a report without data (the one registered last, as setDbBuffer). */
     public synchronized void initDataStream(JRecordModel model, JDbBufferCursor cursor) {
-        if (get(dbBuffers, 0) == null)
-            put(dbBuffers, 0, cursor);
-        if (get(dataStreams, 0) == null)
-            stream(0);
+        if (get(dbBuffers, lastRegistered) == null)
+            put(dbBuffers, lastRegistered, cursor);
+        if (get(dataStreams, lastRegistered) == null)
+            stream(lastRegistered);
     }
 
     public DSDataStreamable getDataStream(int index) throws JRStopEngineException {

@@ -9,6 +9,7 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.exception.FormulaRingException;
 import jet.exception.FormulaSyntaxErrorException;
+import jet.exception.InvalidParameterException;
 import jet.exception.ParseFormulaFailedException;
 import jet.formula.JetRptFormula;
 import jet.formula.ParamDesc;
@@ -320,6 +321,18 @@ public class MappingFldsParseTool {
 		// Column-calculated group parameter values must be mapped before checkParameters runs,
 		// because mapping can add more parameters to the buffer.
 		putMapFldsInParamToBuff(hsParamValue);
+		// the parameters of this container take the values of the run (its own descriptions
+		// are the catalog's, without values)
+		for (Enumeration enu = paramsBuff.keys(); enu.hasMoreElements();) {
+			String key = (String) enu.nextElement();
+			ParamDesc given = (ParamDesc) hsParamValue.get(key.toUpperCase());
+			try {
+				if (given != null)
+					((ParamDesc) paramsBuff.get(key)).setValue(given.getValue(), ParamDesc.defaultLocale);
+			} catch (InvalidParameterException e) {
+				// left without a value: checkParameters names it
+			}
+		}
 		if (bResolveRpt == false)
 			checkParameters(); // Check if all parameters have instanced value
 

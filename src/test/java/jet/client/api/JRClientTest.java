@@ -227,6 +227,29 @@ class JRClientTest {
     }
 
     @Test
+    void aFolderDeployedByUploadIsPublishedFromTheServersCopyAndTheClientsFilesStay() throws Exception {
+        Path local = copyOfFiles("upload");
+        JRClient.login(null, jrserver, "admin", "admin");
+        try {
+            Hashtable deploy = new Hashtable();
+            deploy.put("jrs.path", "/");
+            deploy.put("jrs.deploy_from_file", local.toString());
+            deploy.put("jrs.node_type", "3");
+            deploy.put("jrs.node_name", "uploaded");
+            deploy.put("jrs.folder_with_contents", "true");
+            JRClient.deploy(null, jrserver, deploy);
+            assertEquals(2, JRClient.getSubNodesInfo(null, jrserver, "/uploaded").size());
+            // the server publishes from, then deletes, the folder the upload went to, not the client's own
+            assertTrue(Files.exists(local.resolve("sales.cls")));
+            String real = JRClient.getNodeProperties(null, jrserver, "/uploaded/sales.cls").getRealPath();
+            assertTrue(real.startsWith(dir.resolve("home").toString()) && !real.startsWith(local.toString()), real);
+            JRClient.removeResource(null, jrserver, "/uploaded");
+        } finally {
+            JRClient.logout(jrserver);
+        }
+    }
+
+    @Test
     void aClientLogsInOverRmiWithTheRightPasswordOnly() throws Exception {
         RemoteUserSessionManager sessions = rmi().getUserSessionManager();
         assertNull(sessions.login("admin", "wrong", "client"));
@@ -278,6 +301,54 @@ class JRClientTest {
             assertNull(server.getScheduledTask(later));
         } finally {
             resources.removeNode("admin", "/viaRmi");
+        }
+    }
+
+    @Test
+    void overHttpTheActiveTasksAreListedWithTheirRecordsAndNoneOnceTheyEnded() throws Exception {
+        RemoteResourceManager resources = rmi().getResourceManager();
+        resources.createFolder("admin", "/", "active", new Hashtable(), null);
+        resources.addResourcesToFolder("admin", "/active", copyOfFiles("active").toString(), false, new Hashtable(), null);
+        JRClient.login(null, jrserver, "admin", "admin");
+        try {
+            Hashtable task = new Hashtable();
+            task.put("jrs.task_class", "jet.server.schedule.jrtasks.PublishRptTask");
+            task.put("jrs.catalog", "/active/sales.cat");
+            task.put("jrs.report", "/active/sales.cls");
+            task.put("jrs.launch_type", "0");
+            List<String> ids = new ArrayList<>();
+            for (int i = 0; i < 3; i++)
+                ids.add(JRClient.submitTask(null, jrserver, task));
+            Active seen = null;
+            for (int i = 0; i < 200 && seen == null; i++)
+                for (Object o : JRClient.getActive(null, jrserver))
+                    if (ids.contains(((Active) o).getTaskID()))
+                        seen = (Active) o;
+            assertNotNull(seen, "a run listed as active");
+            assertEquals("admin", seen.getSubmitter());
+            assertEquals("/active/sales.cls", seen.getReport());
+            assertEquals("jet.server.schedule.jrtasks.PublishRptTask", seen.getTaskType());
+            Vector active = null;
+            for (int i = 0; i < 100 && (active == null || !active.isEmpty()); i++, Thread.sleep(50))
+                active = JRClient.getActive(null, jrserver);
+            assertEquals(0, active.size());
+        } finally {
+            JRClient.logout(jrserver);
+            resources.removeNode("admin", "/active");
+        }
+    }
+
+    @Test
+    void overRmiTheLatestVersionAndTheExistenceOfANodeAreFoundByUserAndPath() throws Exception {
+        RemoteResourceManager resources = rmi().getResourceManager();
+        resources.createFolder("admin", "/", "latest", new Hashtable(), null);
+        try {
+            resources.addResourcesToFolder("admin", "/latest", copyOfFiles("latest").toString(), false, new Hashtable(), null);
+            assertEquals(1, resources.getLatestVersionNumber("admin", "/latest/sales.cls"));
+            assertTrue(resources.isNodeExist("admin", "/latest/sales.cls"));
+            assertFalse(resources.isNodeExist("admin", "/latest/nosuch.cls"));
+        } finally {
+            resources.removeNode("admin", "/latest");
         }
     }
 

@@ -242,6 +242,13 @@ class AdminConsoleTest {
         assertTrue(post("admin", "admin", "buttonListGroup", "x").contains("administrators"));
         assertTrue(post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", " ")
                 .contains("Group name cannot be blank"));
+        page = post("admin", "admin", "buttonAddMember", "Add", "realm", "defaultRealm", "group", "sales", "add_User_guest", "ON",
+                "add_User_nobody", "ON");
+        assertTrue(page.contains("User nobody does not exist!") && page.contains("delete_User_guest"), page);
+        // a group keeps its members: it is not deleted while it has one
+        assertTrue(post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales")
+                .contains("could not be deleted"));
+        post("admin", "admin", "buttonDeleteMember", "Delete", "realm", "defaultRealm", "group", "sales", "delete_User_guest", "ON");
         page = post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales");
         assertFalse(page.contains("sales"), page);
     }
@@ -269,6 +276,85 @@ class AdminConsoleTest {
         saved.load(ServerEnv.getServPropName());
         assertEquals("777", saved.getProperty("httpserver.timeout"));
         assertEquals("defaultRealm", saved.getProperty("server.realm.active"));
+    }
+
+    @Test
+    void aRoleGoesToUsersAndStaysWhileTheyHoldIt() throws Exception {
+        jet.server.api.admin.SecurityAdminService admin = jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService()
+                .getSecurityAdminService();
+        assertEquals(null, admin.addUser("defaultRealm", "dave", "", "secret44", "", "", true, 0, false, 6, false, "admin"));
+        assertEquals(null, admin.addUser("defaultRealm", "erin", "", "secret55", "", "", true, 0, false, 6, false, "admin"));
+        assertEquals(null, admin.addRole("defaultRealm", "auditor", "Audit", "admin"));
+        assertEquals(null, admin.addUserIntoRole("defaultRealm", "dave", "auditor", "admin"));
+        assertEquals(null, admin.addSubUserToRole("defaultRealm", "admin", "auditor", "erin"));
+        assertEquals(java.util.Arrays.asList("dave", "erin"),
+                Collections.list(admin.getAllUserNamesByRole("admin", "defaultRealm", "auditor")));
+        assertEquals("The role is in use and cannot be removed.", admin.removeRole("defaultRealm", "auditor", "admin"));
+        assertEquals(null, admin.removeUserFromRole("defaultRealm", "dave", "auditor", "admin"));
+        assertEquals(null, admin.removeUserFromRole("defaultRealm", "erin", "auditor", "admin"));
+        assertEquals(null, admin.removeRole("defaultRealm", "auditor", "admin"));
+        assertEquals(null, admin.removeUser("defaultRealm", "dave", "admin"));
+        assertEquals(null, admin.removeUser("defaultRealm", "erin", "admin"));
+    }
+
+    @Test
+    void savesTheMailServerForNotificationsAndRefusesAWrongPort() throws Exception {
+        Path file = home.resolve("bin").resolve("mailconfig.properties");
+        String page = post("admin", "admin", "buttonConfigMail", " OK ", "smtp", "127.0.0.1", "Port", "2525",
+                "mailbox", "reports@example.com", "format", "4", "compress", "ON");
+        assertTrue(page.contains("Configuration has been changed!"), page);
+        ExProperties saved = new ExProperties();
+        saved.load(file.toString());
+        assertEquals("127.0.0.1|2525|reports@example.com|4|true", saved.getProperty("smtp.server") + "|"
+                + saved.getProperty("smtp.server.port") + "|" + saved.getProperty("mailbox") + "|"
+                + saved.getProperty("default.format") + "|" + saved.getProperty("compress.mail"));
+        page = post("admin", "admin", "buttonRequestConfigMail", "x");
+        assertTrue(page.contains("value=\"2525\"") && page.contains("selected value=\"4\""), page);
+        String before = Files.readString(file);
+        page = post("admin", "admin", "buttonConfigMail", " OK ", "smtp", "mail.example.org", "Port", "abc",
+                "mailbox", "x@example.com", "format", "1");
+        assertTrue(page.contains("Port value must be a positive integer value"), page);
+        assertEquals(before, Files.readString(file));
+        post("admin", "admin", "buttonConfigMail", " OK ", "smtp", "", "Port", "25", "mailbox", "", "format", "3");
+    }
+
+    @Test
+    void savesTheAdvancedSettingsOnceAndNamesAWrongValue() throws Exception {
+        Path file = Paths.get(ServerEnv.getServPropName());
+        String before = Files.readString(file);
+        try {
+            String page = post("admin", "admin", "buttonConfigAdvance", " OK ", "sessionTimeout", "1200000",
+                    "viewReportTimeout", "200", "adminPort", String.valueOf(ServerEnv.getAdminPort()), "resultLife", "90000",
+                    "enginePriority", String.valueOf(ServerEnv.getInternalEnginePriority()));
+            assertEquals(1, page.split("next time", -1).length - 1, page);
+            ExProperties saved = new ExProperties();
+            saved.load(file.toString());
+            assertEquals("1200000|90000|200", saved.getProperty("server.session.timeout") + "|"
+                    + saved.getProperty("resource.result.life") + "|" + saved.getProperty("web.timeouts.report_wait"));
+            page = post("admin", "admin", "buttonConfigAdvance", " OK ", "sessionTimeout", "-5", "viewReportTimeout", "200",
+                    "adminPort", String.valueOf(ServerEnv.getAdminPort()), "resultLife", "90000", "enginePriority", "2");
+            assertTrue(page.contains("The session timeout must be more than 0."), page);
+        } finally {
+            Files.writeString(file, before);
+        }
+    }
+
+    @Test
+    void aRefusedServiceSettingIsNotShownAsSaved() throws Exception {
+        String page = post("admin", "admin", "buttonConfigService", " OK ", "port", "18990", "maxHandler", "x9",
+                "maxConnection", "1000", "timeout", "500", "activeRealm", "defaultRealm", "serviceAddress", "all");
+        assertTrue(page.contains("x9"), page);
+        page = post("admin", "admin", "buttonRequestConfigService", "x");
+        assertTrue(page.contains("name=\"port\" size=\"20\" value=\"" + ServerEnv.getPort() + "\""), page);
+    }
+
+    @Test
+    void theMenuLinksTheConsolePages() throws Exception {
+        String page = post("admin", "admin", "buttonLeftLayout", "x");
+        assertTrue(page.contains(UserProcessor.IDS_LIST_USER) && page.contains("RequestConfigMail"), page);
+        // the menu's shutdown asks before the console's shutdown action is sent
+        page = post("admin", "admin", "buttonRequestShutdown", "x");
+        assertTrue(page.contains("shutdown the server?") && page.contains("name=\"buttonShutdown\""), page);
     }
 
     private interface Handler {

@@ -29,7 +29,7 @@ public class JetChartWallProperties extends JetChartElement {
 	public void addToGroup(String group) {
 		borderPen.addToGroup(group);
 		fillPattern.addToGroup(group);
-		boundFillPattern.addToGroup(group);
+		boundFillPattern.addToGroupExceptImage(group);
 	}
 
 	public ChartWallProperties getWallProperties() {

@@ -50,7 +50,7 @@ public interface ResourceManager
 
 	public int getLatestVersionNumber(String path) throws UnknownResource;
 
-	public int getLatestVersionNumber(String user, String path) throws UnknownResource;
+	public int getLatestVersionNumber(String path, String user) throws UnknownResource;
 
 	public String getMIMEType(String path);
 

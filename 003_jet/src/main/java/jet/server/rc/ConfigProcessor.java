@@ -72,6 +72,8 @@ public class ConfigProcessor extends ActionProcessor {
     public static String IDS_REQUEST_LEFTLAYOUT = "LeftLayout";
     public static String IDS_REQUEST_TOPLAYOUT = "TopLayout";
     public static String IDS_REQUEST_LEFTTOPLAYOUT = "LeftTopLayout";
+    public static String IDS_REQUEST_RESTART = "RequestRestart";
+    public static String IDS_REQUEST_SHUTDOWN = "RequestShutdown";
     private static String rememberChecked = "";
     private static LdapEnvironments defaultEnvironments = new LdapEnvironments();
     private static LdapEnvironments ldapEnvironments = new LdapEnvironments();
@@ -217,6 +219,8 @@ public class ConfigProcessor extends ActionProcessor {
         actions.addElement(IDS_REQUEST_LEFTLAYOUT);
         actions.addElement(IDS_REQUEST_TOPLAYOUT);
         actions.addElement(IDS_REQUEST_LEFTTOPLAYOUT);
+        actions.addElement(IDS_REQUEST_RESTART);
+        actions.addElement(IDS_REQUEST_SHUTDOWN);
     }
 
     public void processEvent(String action, Properties p,
@@ -279,9 +283,6 @@ public class ConfigProcessor extends ActionProcessor {
         if (action.equalsIgnoreCase(IDS_CONFIG_LDAP_CHECKSYNCHRONIZATION)) {
             checkSynchronization();
         }
-        if (action.equalsIgnoreCase(IDS_CONFIG_ADVANCE)) {
-            saveAdvancedConfig();
-        }
         if (action.equalsIgnoreCase(IDS_REQUEST_LEFTLAYOUT)) {
             writeTreeMenu();
         }
@@ -290,6 +291,11 @@ public class ConfigProcessor extends ActionProcessor {
         }
         if (action.equalsIgnoreCase(IDS_REQUEST_LEFTTOPLAYOUT)) {
             writeUserHeader();
+        }
+        if (action.equalsIgnoreCase(IDS_REQUEST_RESTART) || action.equalsIgnoreCase(IDS_REQUEST_SHUTDOWN)) {
+            String verb = action.equalsIgnoreCase(IDS_REQUEST_RESTART) ? "Restart" : "Shutdown";
+            printMessage("Do you want to " + verb.toLowerCase() + " the server?",
+                         new String[] {" Yes ", verb, " No ", HomeProcessor.IDS_REQUEST_HOME});
         }
     }
 
@@ -2412,7 +2418,7 @@ public class ConfigProcessor extends ActionProcessor {
             resultLife =
                     (resultLife < ServerEnv.MIN_RESULT_LIFE) ?
                     (int) ServerEnv.MIN_RESULT_LIFE : resultLife;
-            if (sessionTimeout <= 0) {
+            if (resultLife <= 0) {
                 message = JSvrResource.getMessage("SVR_70");
             }
         } catch (Exception ex3) {
@@ -2508,10 +2514,6 @@ public class ConfigProcessor extends ActionProcessor {
         if (port == ServerEnv.getAdminPort()) {
             message = JSvrResource.getMessage("SVR_66");
         }
-        if (message == null) {
-            setPort(port);
-        }
-
         int timeout = 10000;
         if (message == null) {
             String timeoutString = getPropertyIgnoreCase("timeout");
@@ -2595,6 +2597,7 @@ public class ConfigProcessor extends ActionProcessor {
                     }
 
                     p.save(ServerEnv.getServPropName(), null);
+                    setPort(port);
                     logManageSuccessEvent("Service config changed");
                     if (isMyServer) {
                         printMessage("The change will take effect the next time " + JSvrResource.getMessage("SERVERNAME") +

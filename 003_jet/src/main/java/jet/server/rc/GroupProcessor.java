@@ -334,7 +334,7 @@ public class GroupProcessor extends ActionProcessor
                 }
                 catch(NoSuchUserException nosuchuserexception)
                 {
-                    s2 = "User " + s4 + " does not exist!";
+                    s2 = "User " + s3 + " does not exist!";
                     ServiceLogger.logError(nosuchuserexception);
                 }
                 catch(IOException ioexception)

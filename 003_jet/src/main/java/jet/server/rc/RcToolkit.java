@@ -14,8 +14,11 @@ public class RcToolkit {
   /** The realm the console works on when a request names none; set by RealmProcessor. */
   public static String curRealmName = null;
 
-  /** The url of a console image; a name without extension is a gif. */
+  /** The url of a console image; a name without extension is a gif, no name gives the images' folder. */
   public static String getImage(String referer, String name) {
+    if (name == null) {
+      return referer + "images/";
+    }
     if (name.indexOf('.') < 0) {
       name = name + ".gif";
     }

@@ -11,6 +11,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jet.cs.CSUtil;
+import jet.server.api.ActiveTaskRecord;
 import jet.server.api.CatalogVersionRecord;
 import jet.server.api.CompletedTaskRecord;
 import jet.server.api.PathInfo;
@@ -174,7 +175,22 @@ public class ViewerOperation2 extends OperationBase {
 
 	public void responseGetActive(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		writeTasks(response, tasksOf(ops.getUser(request), true));
+		Vector records = tasksOf(ops.getUser(request), true), lines = new Vector();
+		for (int i = 0; records != null && i < records.size(); i++) {
+			// each active task as the task properties that jet.client.api.Active reads
+			ActiveTaskRecord r = (ActiveTaskRecord) records.elementAt(i);
+			Object[] props = { "jrs.exe_date", CSUtil.commonDateFormator.format(r.getStartedTime()),
+					"jrs.engine_message", r.getEngineStatus(), "jrs.uid", r.getSubmitter(), "jrs.task_id", r.getTaskID(),
+					"jrs.schedule_name", r.getTaskName(), "jrs.task_class", r.getTaskClass(), "jrs.launch_type",
+					String.valueOf(r.getLaunchType()), "jrs.catalog", r.getCatalog(), "jrs.report", r.getReport(),
+					"jrs.report_names", r.getReportNames(), "jrs.param_file", r.getParamFile() };
+			Hashtable line = new Hashtable();
+			for (int k = 0; k < props.length; k += 2)
+				if (props[k + 1] != null)
+					line.put(props[k], props[k + 1]);
+			lines.addElement(line);
+		}
+		writeTasks(response, lines);
 	}
 
 	public void responseGetCompleted(HttpServletRequest request, HttpServletResponse response, Hashtable ht)

@@ -87,9 +87,14 @@ public class ReportSetCenter
         this.rptSetName = rptSetName;
     }
 
-    /** A new number for a query or raw data of the report set, 1 the first time. */
+    /**
+     * A new number for a query or raw data of the report set, 1 the first time; a sub report set
+     * takes its main set's numbers (its queries go to the main set's data engine, as its raw data).
+     */
     public synchronized int getSerialNo()
     {
+        if (rptSetEngine instanceof JSubRptSetEngine)
+            return ((JSubRptSetEngine) rptSetEngine).getMainRptSetEngine().getReportSetCenter().getSerialNo();
         return ++serialNo;
     }
 

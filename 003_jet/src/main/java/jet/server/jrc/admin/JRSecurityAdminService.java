@@ -1814,7 +1814,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 			throw new NoSuchRealmException(630091, new Object[] { realmName }, null);
 		}
 
-		String res = securityProvider.addSubUserToRole(roleName, userName);
+		String res = securityProvider.addSubUserToRole(userName, roleName);
 
 		if (res == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660123, new Object[] { roleName, userName }, 6);
@@ -1880,7 +1880,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 			throw new NoSuchRealmException(630091, new Object[] { realmName }, null);
 		}
 
-		String res = securityProvider.removeUserFromParentRole(roleName, userName);
+		String res = securityProvider.removeUserFromParentRole(userName, roleName);
 
 		if (res == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660133, new Object[] { roleName, userName }, 6);
@@ -3153,7 +3153,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 			throw new NoSuchRealmException(630091, new Object[] { realmName }, null);
 		}
 
-		String res = securityProvider.addSubUserToRole(roleName, userName);
+		String res = securityProvider.addSubUserToRole(userName, roleName);
 
 		if (res == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, adminUserName, 6660165, new Object[] { roleName, userName }, 6);

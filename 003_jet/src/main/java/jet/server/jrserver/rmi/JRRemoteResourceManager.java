@@ -352,7 +352,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
    
    public int getLatestVersionNumber(String userName, String resPath) throws RemoteException, UnknownResource
    {
-      return resourceManager.getLatestVersionNumber(userName, resPath);
+      return resourceManager.getLatestVersionNumber(resPath, userName);
    }
    
    public boolean isAdminUser(String userName) throws RemoteException
@@ -362,7 +362,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
    
    public boolean isNodeExist(String userName, String path) throws RemoteException
    {
-      return resourceManager.isNodeExist(userName, path);
+      return resourceManager.isNodeExist(path, userName);
    }
    
    public ResultVersionRecord getResultVersionByNodeID(String nodeID)

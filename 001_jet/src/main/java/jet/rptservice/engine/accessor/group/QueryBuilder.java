@@ -10,7 +10,9 @@ import java.util.Vector;
 import jet.connect.DbColDesc;
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.dbbuffer.RecordModelInfo;
+import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.IExpression;
+import jet.dataengine.api.expression.tuple.IBooleanExpression;
 import jet.dataengine.api.query.GroupQueryOption;
 import jet.dataengine.api.query.JComponentFilterQuery;
 import jet.dataengine.api.query.JGroupQuery;
@@ -26,7 +28,9 @@ import jet.formula.ParamDesc;
 import jet.report.JetRptBreakContainer;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptGroupPanel;
+import jet.report.JetRptMap;
 import jet.report.JetRptSectionObject;
+import jet.report.chart.JetRptChartPlatform;
 import jet.report.table.JetRptNewTable;
 import jet.rptengine.ContainerInfo;
 import jet.rptengine.JGroupInitializer;
@@ -34,6 +38,8 @@ import jet.rptengine.JSubLinkContainer;
 import jet.rptengine.RptFormulaContainer;
 import jet.rptengine.RptFilterInfoContainer;
 import jet.rptservice.api.exception.JRScheduleException;
+import jet.rptservice.util.GroupStructionInfo;
+import jet.rptservice.util.ReportTools;
 
 /**
  * Builds the queries that give a data container of a GTAccessor its group tree: a component
@@ -104,7 +110,7 @@ public class QueryBuilder {
 			ParameterValueList params) throws DSException, JRScheduleException {
 		// the data set's shared raw data query is run (prepared) before a tree is built on it, as
 		// the cube cursors do
-		jet.reportset.DataSet dataSet = jet.rptservice.util.ReportTools.getDataSet(container);
+		jet.reportset.DataSet dataSet = ReportTools.getDataSet(container);
 		if (dataSet != null)
 			accessor.getRptSetEngine().runDataSet(dataSet.getName(), false);
 		JRawDataQuery rawQuery = accessor.getShareRawDataQuery(container);
@@ -113,9 +119,19 @@ public class QueryBuilder {
 					" The share raw data query is null." }, null);
 		JComponentFilterQuery query = accessor.dataEngine.createComponentFilterQuery(accessor.getNewSeriaNo());
 		query.setBaseId(rawQuery.getQueryId());
+		// the container's record level filter (its own, drill and report filters) and its sub link's
 		Object filter = info.getFilterInfo(RptFilterInfoContainer.TYPE_CONTAINER_FILTER_SUBLINK);
-		if (filter instanceof IExpression)
-			query.setComponentFilter((IExpression) filter);
+		IExpression records = info.getRecordLevelFilter();
+		try {
+			if (filter instanceof IBooleanExpression)
+				records = ReportTools.getAndExpression(records, (IBooleanExpression) filter);
+			else if (records == null && filter instanceof IExpression)
+				records = (IExpression) filter;
+		} catch (ConditionException e) {
+			throw new JRScheduleException(225002, new String[] { " DataContainer [" + container.getInstName() + "]" }, e);
+		}
+		if (records != null)
+			query.setComponentFilter(records);
 		query.setJavaFormula(info.getJavaFormula());
 		query.setParameterValues(params);
 		return query;
@@ -152,11 +168,14 @@ public class QueryBuilder {
 	private FormulaQueue createGroupFormulaQueue(ContainerInfo info) throws JRScheduleException {
 		JetRptDataContainer container = info.getContainer();
 		RptFormulaContainer formulas = info.getParseEngine() == null ? null : info.getParseEngine().getFormulaContainer();
-		if (!(container instanceof JetRptSectionObject || container instanceof JetRptNewTable) || formulas == null
-				|| formulas.getFormulas() == null)
+		GroupStructionInfo level = chartLevels(container, info);
+		if (!(container instanceof JetRptSectionObject || container instanceof JetRptNewTable || level != null)
+				|| formulas == null || formulas.getFormulas() == null)
 			return null;
 		Vector groupOrder = new Vector();
 		groupOrder.addElement("REPORT");
+		for (; level != null; level = level.getChild())
+			groupOrder.addElement(level.getGroupFld().toUpperCase());
 		for (JetRptBreakContainer panel = firstGroupPanel(container); panel != null; panel = nextGroupPanel(panel))
 			groupOrder.addElement(JGroupInitializer.getBasedGroupByInfofromGroupPanel((JetRptGroupPanel) panel,
 					accessor.getUniverse(), info.getDataSourceName(), info.getQueryName(), info.getBLName()).toUpperCase());
@@ -202,7 +221,11 @@ public class QueryBuilder {
 			JetRptBreakContainer groupPanel = firstGroupPanel(container);
 			// the container's own level is the root (its group holds the groups of the first
 			// group panel, as the table and section creators read it)
-			top = JGroupInitializer.createGroupModel(container, accessor.reportEngine, null, 0, groupPanel == null, info);
+			GroupStructionInfo level = chartLevels(container, info);
+			top = JGroupInitializer.createGroupModel(container, accessor.reportEngine, null, 0, groupPanel == null && level == null, info);
+			for (GroupModel preModel = top; level != null; level = level.getChild())
+				preModel = JGroupInitializer.createGroupModel(level, level.getChild(), accessor.reportEngine, preModel,
+						preModel.getGroupIndex() + 1, level.getChild() == null, info);
 			if (groupPanel != null) {
 				GroupModel preModel = top;
 				int groupIndex = 1;
@@ -267,6 +290,9 @@ public class QueryBuilder {
 		if (leaf instanceof LeafGroupModel) {
 			recordModel.setGroupable(((LeafGroupModel) leaf).getList());
 			info.setGroupable(((LeafGroupModel) leaf).getList());
+			// the records of each leaf group in the container's sort order (sort by, sort order)
+			((LeafGroupModel) leaf).setSortGroupInLeaf(JGroupInitializer.createSortGroup(info.getContainer(),
+					accessor.reportEngine, accessor.getUniverse(), info));
 		}
 		top.setRecordModelInfo(recordModel);
 		info.setRecordModelInfo(recordModel);
@@ -282,6 +308,12 @@ public class QueryBuilder {
 				names.addElement(formula.getName());
 			}
 		}
+	}
+
+	/** A chart's or map's levels below its own (the children of its group structure), or null. */
+	private static GroupStructionInfo chartLevels(JetRptDataContainer container, ContainerInfo info) {
+		boolean levels = container instanceof JetRptChartPlatform || container instanceof JetRptMap;
+		return levels && info.getGroupInfo() != null ? info.getGroupInfo().getChild() : null;
 	}
 
 	/** The first group panel of a section (after its page) or of a table, or null. */
