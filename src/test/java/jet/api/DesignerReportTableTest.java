@@ -10,14 +10,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.ReportFixture;
 import jet.bean.JREngine;
 import jet.bean.JRSetEngine;
 import jet.controls.JetContainable;
@@ -28,8 +26,6 @@ import jet.datastream.DSPage;
 import jet.report.JetRptDBField;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableGroup;
-import jet.reportset.JetRptReportSet;
-import jet.rptservice.util.ReportTools;
 import jet.util.TreeIterater;
 
 import org.junit.jupiter.api.Test;
@@ -54,21 +50,26 @@ class DesignerReportTableTest {
         return designer;
     }
 
-    @Test
-    void createsACatalogAndAReportWithATableAndReopensThem(@TempDir Path dir) throws Exception {
-        try (Connection c = DriverManager.getConnection(URL, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))");
-            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
-        }
+    /** A designer behind its check whose catalog holds the connection shop to url, CUSTOMERS, ORDERS and the query BigOrders. */
+    private static Designer designerWithQuery(Path dir, String url) throws Exception {
         jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
         Designer designer = designerBehindCheck(dir);
         CatalogAPI catalog = designer.getCatalogAPI();
         ConnectionInfo info = new ConnectionInfo("SA", "", 0, 0, DbTools.sExtraNameChar, DbTools.sQuoteChar, 0,
                 DbTools.DEF_DATE_FORMAT, DbTools.DEF_TIME_FORMAT, DbTools.DEF_TIMESTAMP_FORMAT, false, 0, 1);
-        assertNotNull(catalog.insert(false, "shop", "shop", URL, "org.hsqldb.jdbcDriver", info));
+        assertNotNull(catalog.insert(false, "shop", "shop", url, "org.hsqldb.jdbcDriver", info));
         assertNotNull(catalog.insert(null, "PUBLIC", "CUSTOMERS", CatalogAPI.TABLE));
         assertNotNull(catalog.insert(null, "PUBLIC", "ORDERS", CatalogAPI.TABLE));
         assertNotNull(catalog.insert("BigOrders", CatalogAPI.QUERY));
+        return designer;
+    }
+
+    @Test
+    void createsACatalogAndAReportWithATableAndReopensThem(@TempDir Path dir) throws Exception {
+        ReportFixture.sql(URL, "CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))",
+                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
+        Designer designer = designerWithQuery(dir, URL);
+        CatalogAPI catalog = designer.getCatalogAPI();
         assertTrue(catalog.set("BigOrders", "CUSTOMERS", "NAME", false));
         assertTrue(catalog.set("BigOrders", "CUSTOMERS", "CID", false));
         assertTrue(catalog.set("BigOrders", "ORDERS", "AMOUNT", false));
@@ -120,21 +121,12 @@ class DesignerReportTableTest {
     @Test
     void addsGroupsSummaryParameterAndFormulaAndRunsTheReopenedReport(@TempDir Path dir) throws Exception {
         String url = "jdbc:hsqldb:mem:designergroups";
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))");
-            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Bergen'), (3, 'Cara', 'Oslo')");
-            s.execute("INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 1, 40.00), (12, 2, 75.50), (13, 3, 15.00), (14, 1, 60.00)");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        Designer designer = designerBehindCheck(dir);
+        ReportFixture.sql(url, "CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))",
+                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))",
+                "INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Bergen'), (3, 'Cara', 'Oslo')",
+                "INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 1, 40.00), (12, 2, 75.50), (13, 3, 15.00), (14, 1, 60.00)");
+        Designer designer = designerWithQuery(dir, url);
         CatalogAPI catalog = designer.getCatalogAPI();
-        ConnectionInfo info = new ConnectionInfo("SA", "", 0, 0, DbTools.sExtraNameChar, DbTools.sQuoteChar, 0,
-                DbTools.DEF_DATE_FORMAT, DbTools.DEF_TIME_FORMAT, DbTools.DEF_TIMESTAMP_FORMAT, false, 0, 1);
-        assertNotNull(catalog.insert(false, "shop", "shop", url, "org.hsqldb.jdbcDriver", info));
-        assertNotNull(catalog.insert(null, "PUBLIC", "CUSTOMERS", CatalogAPI.TABLE));
-        assertNotNull(catalog.insert(null, "PUBLIC", "ORDERS", CatalogAPI.TABLE));
-        assertNotNull(catalog.insert("BigOrders", CatalogAPI.QUERY));
         for (String[] f : new String[][] { { "CUSTOMERS", "NAME" }, { "CUSTOMERS", "CID" }, { "CUSTOMERS", "CITY" },
                 { "ORDERS", "AMOUNT" }, { "ORDERS", "CUST_ID" } })
             assertTrue(catalog.set("BigOrders", f[0], f[1], false));
@@ -205,26 +197,18 @@ class DesignerReportTableTest {
         assertEquals(List.of("CITY", "NAME"), groups);
         assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50",
                 run(dir, "MinAmount", "50"));
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("SHUTDOWN");
-        }
+        ReportFixture.sql(url, "SHUTDOWN");
     }
 
     /** The texts on the only page of the saved report Sales, run as JREngine does after its check. */
     private static String run(Path dir, String param, String value) throws Exception {
         JREngine bean = new JREngine();
         try {
-            bean.setCatName(new File(dir.toFile(), "sales.cat").getPath());
-            String file = new File(dir.toFile(), "Sales.cls").getPath();
-            bean.setReportName(file);
-            assertTrue(bean.loadCatalog());
-            JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
-            loaded.setUniverse(bean.getCatalog());
-            bean.setReportSet(loaded);
             Properties values = new Properties();
             values.put(param, value);
             bean.setParamValues(values);
-            JRSetEngine engine = (JRSetEngine) bean.getReportSetEngineAPI();
+            JRSetEngine engine = ReportFixture.load(bean, new File(dir.toFile(), "sales.cat").getPath(),
+                    new File(dir.toFile(), "Sales.cls").getPath());
             engine.runReport();
             String name = engine.getReportSet().getAllReportsName()[0];
             Communicator comm = engine.getCommunicator(name, engine.getReportSet().getReport(name).getCurViewName(), true);

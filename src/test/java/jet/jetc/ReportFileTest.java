@@ -8,21 +8,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
+import jet.ReportFixture;
 import jet.ReportEnv;
 import jet.report.JReportUtil;
 import jet.report.JetRptDBField;
 import jet.report.JetRptPagePanel;
 import jet.report.JetRptTextField;
 import jet.reportLogic.action.FieldAction;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptQueryDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
@@ -41,37 +35,16 @@ class ReportFileTest {
     /** A catalog on HSQLDB, and a report set on it: one report, a page, a label, a DB field and a query data set. */
     JetRptReportSet designReportSet(Path dir, String db) throws Exception {
         String url = "jdbc:hsqldb:mem:" + db;
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
-        }
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
         ReportEnv.temporaryPath = dir.toString() + File.separator;
-        ConnectionDesc desc = new ConnectionDesc();
-        desc.strName = "shop";
-        desc.strURL = url;
-        desc.strUser = "SA";
-        desc.strPassword = "";
-        desc.strDriver = "org.hsqldb.jdbcDriver";
+        ConnectionDesc desc = ReportFixture.connection(url);
         assertTrue(JetUUniverse.createCatalog(dir.toString(), "sales", desc));
         JetUUniverse universe = JetUUniverse.LoadNoCache(dir.toString(), "sales.cat");
 
-        ReportSetAction setAction = new ReportSetAction();
-        setAction.prepareToCreate("Sales", "orders by customer", universe, null);
-        setAction.create();
-        JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-        logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(), "shop", "Orders", null));
-
-        ReportAction rptAction = new ReportAction();
-        rptAction.prepareToCreate("Orders", "all orders");
-        rptAction.create();
-        report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-
-        PagePanelAction pageAction = new PagePanelAction();
-        pageAction.prepareToCreate(true, true);
-        pageAction.create();
-        JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-        pageAction.prepareToAdd(report, page);
-        pageAction.insert();
+        JetRptReportSet set = ReportFixture.reportSet("Sales", "orders by customer", universe);
+        ReportFixture.addDataSet(set, universe, "shop", "Orders");
+        report = ReportFixture.addReport(set, "Orders", "all orders");
+        JetRptPagePanel page = ReportFixture.addPage(report);
 
         FieldAction labelAction = new FieldAction();
         labelAction.prepareToCreate(FieldAction.OBJECT_TYPE_LABEL, null, "Hello orders", 0);

@@ -313,7 +313,11 @@ public class RemoteJobsTest {
 		String page = "";
 		for (int i = 0; i < 100 && !page.contains("<B>ValidUserSessionNums"); i++) {
 			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adaptorPort + mbean).openConnection();
-			page = c.getResponseCode() == 200 ? read(c.getInputStream()) : "";
+			try {
+				page = c.getResponseCode() == 200 ? read(c.getInputStream()) : "";
+			} catch (java.net.ConnectException e) {
+				// the adaptor logs its start before its socket listens
+			}
 			if (!page.contains("<B>ValidUserSessionNums"))
 				Thread.sleep(200);
 		}

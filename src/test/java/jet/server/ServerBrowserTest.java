@@ -397,6 +397,35 @@ class ServerBrowserTest {
 	}
 
 	@Test
+	void eachScheduledTaskGivesBackItsOwnParameterValuesAndAnUnknownTaskIsNotFound() throws Exception {
+		Browser admin = new Browser();
+		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		try {
+			java.util.GregorianCalendar nextYear = new java.util.GregorianCalendar();
+			nextYear.add(java.util.Calendar.YEAR, 1);
+			publishFolder(admin, "Params");
+			String task = "jrs.cmd=jrs.submit_schedule&jrs.is_plain=true&jrs.task_class=jet.server.schedule.jrtasks.PublishRptTask"
+					+ "&jrs.catalog=%2FParams%2Fsales.cat&jrs.report=%2FParams%2Fsales.cls&jrs.to_version=true&jrs.launch_type=1"
+					+ when("exe", nextYear, "year", "month", "day", "hour", "min", "sec");
+			admin.post("/jrserver", task + "&jrs.param%24P_Customer=Ann&jrs.param%24P_Region=North");
+			String ann = admin.body.trim();
+			admin.post("/jrserver", task + "&jrs.param%24P_Customer=Bob");
+			String bob = admin.body.trim();
+			admin.get("/jrserver?jrs.cmd=jrs.get_schd_param&jrs.is_plain=true&jrs.task_id=" + enc(ann));
+			assertTrue(admin.status == 200 && admin.body.contains("P_Customer=Ann") && admin.body.contains("P_Region=North"), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.get_schd_param&jrs.is_plain=true&jrs.task_id=" + enc(bob));
+			assertTrue(admin.status == 200 && admin.body.contains("P_Customer=Bob") && !admin.body.contains("Ann"), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.get_schd_param&jrs.is_plain=true&jrs.task_id=no-such-task");
+			assertEquals(404, admin.status);
+			for (String id : new String[] { ann, bob })
+				admin.get("/jrserver?jrs.cmd=jrs.del_schedule&jrs.is_plain=true&jrs.task_id=" + enc(id));
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FParams");
+		} finally {
+			admin.get("/jrserver?jrs.cmd=jrs.logout");
+		}
+	}
+
+	@Test
 	void theServerLogsItsEventsAtTheLevelItsLogSettingsGive() throws Exception {
 		// bin/LogConfig.properties of the report home: events of the outline level go to the server's log file (logs/)
 		org.apache.log4j.Logger events = com.mirevo.util.JRLogger.getLogger(jet.server.log.ServiceLogger.LOG_EVENT_NAME);

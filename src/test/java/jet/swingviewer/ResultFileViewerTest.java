@@ -6,26 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Vector;
 
+import jet.ReportFixture;
 import jet.bean.JREngine;
 import jet.bean.JRSetEngine;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
-import jet.jetc.ReportLoader;
-import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
-import jet.report.JetRptPageStart;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
 import jet.reportLogic.builder.CreateSectionObjActionBuilder;
 import jet.reportLogic.builder.CreateTableActionBuilder;
-import jet.reportLogic.builder.InsertOtherObjectActionBuilder;
-import jet.reportLogic.builder.InsertPageControllerActionBuilder;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -33,19 +23,11 @@ import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectInfo.TableInfo;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
-import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUField;
-import jet.universe.JetUJDBCConnection;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
-import jet.universe.psql.RptPsqlTools;
 import jet.util.TreeIterater;
 
 import org.junit.jupiter.api.Test;
@@ -75,75 +57,38 @@ class ResultFileViewerTest {
     @Test
     void opensTheResultFileOfARunReportWithGroupedDataContainers(@TempDir Path dir) throws Exception {
         String url = "jdbc:hsqldb:mem:resultfileviewer";
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO ORDERS VALUES (1, 'Alice', 10.00), (2, 'Bob', 20.00), (3, 'Alice', 15.50), (4, 'Bob', 4.25)");
-        }
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))",
+                "INSERT INTO ORDERS VALUES (1, 'Alice', 10.00), (2, 'Bob', 20.00), (3, 'Alice', 15.50), (4, 'Bob', 4.25)");
         String temporaryPath = jet.ReportEnv.temporaryPath;
         jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
         JREngine bean = new JREngine();
         try {
-            JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "sales.cat").getPath());
+            JetUUniverse universe = ReportFixture.catalog(dir, "sales.cat", "shop", url, "ORDERS");
+            ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
             JetUDatabase db = universe.getDatabase();
-            db.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
-            JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();
-            conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
-            JetUTableView table = conn.GetTableOrViewByResourceName("ORDERS");
-            RptPsqlQuery psql = new RptPsqlQuery();
-            psql.setUniverse(universe, "");
-            psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
-            for (Object f : table.getFields()) {
-                String name = ((JetUField) f).getResourceName();
-                psql.addUFieldByName(name).setMappingName(name);
-            }
-            db.addQuery("Orders", psql);
             db.addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER");
             assertTrue(universe.Save());
 
             // a report whose body holds, between a page start and end, the containers
-            ReportSetAction setAction = new ReportSetAction();
-            setAction.prepareToCreate("Sales", "", universe, null);
-            setAction.create();
-            JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-            ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-            JetRptDataSet ds = logic.addDataSet(set,
-                    logic.createQueryDataSet(universe.getFullFileName(), db.getResourceName(), "Orders", null));
-            ReportAction rptAction = new ReportAction();
-            rptAction.prepareToCreate("Orders", "");
-            rptAction.create();
-            JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-            PagePanelAction pageAction = new PagePanelAction();
-            pageAction.prepareToCreate(true, true);
-            pageAction.create();
-            JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-            pageAction.prepareToAdd(report, page);
-            pageAction.insert();
+            JetRptReportSet set = ReportFixture.reportSet("Sales", "", universe);
+            JetRptDataSet ds = ReportFixture.addDataSet(set, universe, db.getResourceName(), "Orders");
+            JetRptReport report = ReportFixture.addReport(set, "Orders", "");
+            JetRptPagePanel page = ReportFixture.addPage(report);
             // a banded object of the groups, then a table of them before it
             SectionObjectInfo banded = new SectionObjectInfo(ds, null, groups(), false);
             banded.setInheritDataSet(false);
             TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 12000, 1037),
                     new FooterInfo(new Vector(), 12000, 1037), groups(), 12000, 3000, false);
             info.setInheritDataSet(false);
-            for (Object container : new Object[] { new CreateSectionObjActionBuilder(banded).build().doAction().get(0),
-                    new CreateTableActionBuilder(info).build().doAction().get(0) })
-                new InsertOtherObjectActionBuilder(report, report.getRptBody(), container, 0, 0, 0, false).build().doAction();
-            new InsertPageControllerActionBuilder(report, page, report.getRptBody(), new JetRptPageStart(),
-                    new JetRptPageEnd(), 0, 2).build().doAction();
-            set.beforeSave();
             String file = new File(dir.toFile(), "sales.cls").getPath();
-            ReportLoader.save(set, set.getInstName(), file);
+            ReportFixture.save(set, report, page, file, new CreateSectionObjActionBuilder(banded).build().doAction().get(0),
+                    new CreateTableActionBuilder(info).build().doAction().get(0));
 
             // run as JREngine does behind its licence check, then its RST export
-            bean.setCatName(universe.getFullFileName());
-            bean.setReportName(file);
-            assertTrue(bean.loadCatalog());
-            JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
-            loaded.setUniverse(bean.getCatalog());
-            bean.setReportSet(loaded);
-            JRSetEngine engine = (JRSetEngine) bean.getReportSetEngineAPI();
+            JRSetEngine engine = ReportFixture.load(bean, universe.getFullFileName(), file);
             engine.runReport();
             assertEquals(0, engine.getEngineErrorCode());
-            String name = loaded.getAllReportsName()[0];
+            String name = engine.getReportSet().getAllReportsName()[0];
             String rst = new File(dir.toFile(), "sales.rst").getPath();
             assertTrue(bean.exportToRst(null, rst));
 
@@ -163,9 +108,7 @@ class ResultFileViewerTest {
         } finally {
             bean.exit();
             jet.ReportEnv.temporaryPath = temporaryPath;
-            try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-                s.execute("SHUTDOWN");
-            }
+            ReportFixture.sql(url, "SHUTDOWN");
         }
     }
 }

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.ReportFixture;
 import jet.connect.DbColDesc;
 import jet.connect.DbProcedure;
 import jet.formula.ParamDesc;
@@ -37,17 +38,10 @@ class CatalogJdbcTest {
 
     @Test
     void createsACatalogOnAJdbcDatabaseAndImportsItsTables(@TempDir Path dir) throws Exception {
-        try (Connection c = DriverManager.getConnection(URL, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))");
-        }
+        ReportFixture.sql(URL, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))");
         // saving writes the catalog's formula class to the engine's temporary path
         jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        ConnectionDesc desc = new ConnectionDesc();
-        desc.strName = "shop";
-        desc.strURL = URL;
-        desc.strUser = "SA";
-        desc.strPassword = "";
-        desc.strDriver = "org.hsqldb.jdbcDriver";
+        ConnectionDesc desc = ReportFixture.connection(URL);
 
         assertTrue(JetUUniverse.createCatalog(dir.toString(), "sales", desc));
         assertTrue(new File(dir.toFile(), "sales.cat").isFile());

@@ -2,18 +2,15 @@ package jet.universe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.ReportFixture;
 import jet.formula.ParamDesc;
 import jet.universe.psql.RptPsqlQuery;
 import jet.universe.psql.RptPsqlTools;
@@ -33,18 +30,13 @@ class CatalogQueryRoundTripTest {
 
     @Test
     void savesAndReopensAJoinedQueryWithItsConditionAndParameter(@TempDir Path dir) throws Exception {
-        try (Connection c = DriverManager.getConnection(URL, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))");
-            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Bergen'), (3, 'Cara', 'Oslo')");
-            s.execute("INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 1, 40.00), (12, 2, 75.50), (13, 3, 15.00)");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
+        ReportFixture.sql(URL, "CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))",
+                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))",
+                "INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Bergen'), (3, 'Cara', 'Oslo')",
+                "INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 1, 40.00), (12, 2, 75.50), (13, 3, 15.00)");
+        JetUUniverse universe = ReportFixture.catalog(dir, "shop.cat", "shop", URL, "%");
         JetUDatabase database = universe.getDatabase();
-        database.addConnection("shop", "", URL, "SA", "", 0, "org.hsqldb.jdbcDriver");
         JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
-        conn.addTableViews(null, "PUBLIC", "%", 1);
         database.addParameter(new JetUParameter("MinAmount", "", "Number", "Least amount", new Vector(),
                 new Vector(List.of("0")), null, -1, 0));
 
@@ -89,16 +81,11 @@ class CatalogQueryRoundTripTest {
     @Test
     void reopensAQueryWithAComputedColumnAndAFormulaColumn(@TempDir Path dir) throws Exception {
         String url = URL + "comp";
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO ORDERS VALUES (10, 120.00), (11, 40.50)");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, AMOUNT DECIMAL(10,2))",
+                "INSERT INTO ORDERS VALUES (10, 120.00), (11, 40.50)");
+        JetUUniverse universe = ReportFixture.catalog(dir, "shop.cat", "shop", url, "ORDERS");
         JetUDatabase database = universe.getDatabase();
-        database.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
         JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
-        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
         database.addFormula("Double", "", "@AMOUNT * 2");
         RptPsqlQuery psql = new RptPsqlQuery();
         psql.setUniverse(universe, "");

@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
+import jet.ReportFixture;
 import jet.bean.JREngine;
 import jet.bean.JRSetEngine;
 import jet.connect.DbColDesc;
@@ -25,35 +26,19 @@ import jet.dataengine.api.DSException;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.formula.ParamDesc;
-import jet.jetc.ReportLoader;
-import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
-import jet.report.JetRptPageStart;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
 import jet.reportLogic.builder.CreateTableActionBuilder;
-import jet.reportLogic.builder.InsertOtherObjectActionBuilder;
-import jet.reportLogic.builder.InsertPageControllerActionBuilder;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableInfo;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
-import jet.rptservice.util.ReportTools;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUField;
-import jet.universe.JetUJDBCConnection;
 import jet.universe.JetUParameter;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
 import jet.universe.psql.RptPsqlQuery;
-import jet.universe.psql.RptPsqlTools;
 import jet.util.RAFile;
 import jet.util.TreeIterater;
 
@@ -68,42 +53,11 @@ class CachedQueryResultTest {
     /** A catalog on an in-memory database with the query Orders over all columns of ORDERS. */
     private static JetUUniverse catalog(Path dir, String db, String extendedWhere) throws Exception {
         String url = "jdbc:hsqldb:mem:" + db;
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO ORDERS VALUES (1, 'Bo', 12.50), (2, 'Al', 7.25), (3, 'Cy', 30.00)");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
-        JetUDatabase database = universe.getDatabase();
-        database.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
-        JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
-        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
-        JetUTableView table = conn.GetTableOrViewByResourceName("ORDERS");
-
-        // as the catalog API builds a query: the table, then its fields by resource name
-        RptPsqlQuery psql = new RptPsqlQuery();
-        psql.setUniverse(universe, "");
-        psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
-        Vector fields = table.getFields();
-        for (int i = 0; i < fields.size(); i++) {
-            String name = ((JetUField) fields.elementAt(i)).getResourceName();
-            psql.addUFieldByName(name).setMappingName(name);
-        }
-        psql.setExtendedWhere(extendedWhere);
-        database.addQuery("Orders", psql);
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))",
+                "INSERT INTO ORDERS VALUES (1, 'Bo', 12.50), (2, 'Al', 7.25), (3, 'Cy', 30.00)");
+        JetUUniverse universe = ReportFixture.catalog(dir, "shop.cat", "shop", url, "ORDERS");
+        ReportFixture.addQuery(universe, "ORDERS", "Orders", extendedWhere);
         return universe;
-    }
-
-    /** The rows as "ID CUSTOMER AMOUNT", the columns found by name (a data source's prefix dropped). */
-    private static List<String> rows(ResultSet rs) throws Exception {
-        List<String> names = new ArrayList<>();
-        for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-            names.add(rs.getMetaData().getColumnName(i).replaceFirst(".*_", ""));
-        List<String> rows = new ArrayList<>();
-        while (rs.next())
-            rows.add(rs.getInt(names.indexOf("ID") + 1) + " " + rs.getString(names.indexOf("CUSTOMER") + 1) + " "
-                    + rs.getBigDecimal(names.indexOf("AMOUNT") + 1));
-        return rows;
     }
 
     @Test
@@ -118,7 +72,7 @@ class CachedQueryResultTest {
         ResultSet rs = CachedQueryResult.loadResult(file);
         assertEquals(3, rs.getMetaData().getColumnCount());
         assertEquals("CUSTOMER", rs.getMetaData().getColumnName(2));
-        List<String> rows = rows(rs);
+        List<String> rows = ReportFixture.rows(rs);
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
     }
@@ -141,7 +95,7 @@ class CachedQueryResultTest {
         ResultSetMaker maker = new ResultSetMaker();
         ResultSet rs = maker.makeResultSet(universe, "", "Orders", "", new Date(),
                 new ParamDesc[] { minAmount }, values);
-        List<String> rows = rows(rs);
+        List<String> rows = ReportFixture.rows(rs);
         maker.close();
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "3 Cy 30.00"), rows);
@@ -174,7 +128,7 @@ class CachedQueryResultTest {
                 .setSearchConditionGroups(RptPsqlQuery.scGroup2scExpression(lines));
 
         ResultSetMaker maker = new ResultSetMaker();
-        List<String> rows = rows(maker.makeResultSet(universe, "", "Orders", "", new Date(), null, null));
+        List<String> rows = ReportFixture.rows(maker.makeResultSet(universe, "", "Orders", "", new Date(), null, null));
         maker.close();
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25"), rows);
@@ -190,7 +144,7 @@ class CachedQueryResultTest {
         assertTrue(new File(file.getPath() + UResultFile.DESCRIPTION_FILE_EXTENSION).isFile());
 
         // a file without the cached header is read through its description file
-        List<String> rows = rows(CachedQueryResult.loadResult(file.getPath()));
+        List<String> rows = ReportFixture.rows(CachedQueryResult.loadResult(file.getPath()));
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
     }
@@ -224,7 +178,7 @@ class CachedQueryResultTest {
     void readsAResultFileAsAUserDataSource(@TempDir Path dir) throws Exception {
         JetUUniverse shop = fileSource(dir, "fileuds");
         ResultSetMaker maker = new ResultSetMaker();
-        List<String> rows = rows(maker.makeResultSet(shop, "", "OrdersFile", "", new Date(), null, null));
+        List<String> rows = ReportFixture.rows(maker.makeResultSet(shop, "", "OrdersFile", "", new Date(), null, null));
         maker.close();
         rows.sort(null);
         assertEquals(List.of("1 Bo 12.50", "2 Al 7.25", "3 Cy 30.00"), rows);
@@ -238,23 +192,11 @@ class CachedQueryResultTest {
     void runsAReportOnSomeColumnsOfAResultFile(@TempDir Path dir) throws Exception {
         JetUUniverse universe = fileSource(dir, "filereport");
         assertTrue(universe.Save());
-        ReportSetAction setAction = new ReportSetAction();
-        setAction.prepareToCreate("Orders", "orders from a file", universe, null);
-        setAction.create();
-        JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-        JetRptDataSet ds = logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(),
-                universe.getDatabase().getResourceName(), "OrdersFile", null));
-        ReportAction rptAction = new ReportAction();
-        rptAction.prepareToCreate("Amounts", "Amounts");
-        rptAction.create();
-        JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-        PagePanelAction pageAction = new PagePanelAction();
-        pageAction.prepareToCreate(true, true);
-        pageAction.create();
-        JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-        pageAction.prepareToAdd(report, page);
-        pageAction.insert();
+        JetRptReportSet set = ReportFixture.reportSet("Orders", "orders from a file", universe);
+        JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(),
+                "OrdersFile");
+        JetRptReport report = ReportFixture.addReport(set, "Amounts", "Amounts");
+        JetRptPagePanel page = ReportFixture.addPage(report);
         Vector details = new Vector();
         details.add(new DisplayFieldInfo(null, "OrdersFile_AMOUNT", "Amount", null, 6000, 1037, 0, 0));
         details.add(new DisplayFieldInfo(null, "OrdersFile_CUSTOMER", "Customer", null, 6000, 1037, 6000, 0));
@@ -263,22 +205,11 @@ class CachedQueryResultTest {
         TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 12000, 1037),
                 new FooterInfo(new Vector(), 12000, 1037), children, 12000, 3000, false);
         info.setInheritDataSet(false);
-        Object table = new CreateTableActionBuilder(info).build().doAction().get(0);
-        new InsertOtherObjectActionBuilder(report, report.getRptBody(), table, 0, 0, 0, false).build().doAction();
-        new InsertPageControllerActionBuilder(report, page, report.getRptBody(), new JetRptPageStart(),
-                new JetRptPageEnd(), 0, 1).build().doAction();
-        set.beforeSave();
         String file = new File(dir.toFile(), "amounts.cls").getPath();
-        ReportLoader.save(set, set.getInstName(), file);
+        ReportFixture.save(set, report, page, file, new CreateTableActionBuilder(info).build().doAction().get(0));
 
         JREngine bean = new JREngine();
-        bean.setCatName(universe.getFullFileName());
-        bean.setReportName(file);
-        assertTrue(bean.loadCatalog());
-        JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
-        loaded.setUniverse(bean.getCatalog());
-        bean.setReportSet(loaded);
-        JRSetEngine engine = (JRSetEngine) bean.getReportSetEngineAPI();
+        JRSetEngine engine = ReportFixture.load(bean, universe.getFullFileName(), file);
         engine.runReport();
         String name = engine.getReportSet().getAllReportsName()[0];
         DSPage first = engine.getCommunicator(name, engine.getReportSet().getReport(name).getCurViewName(), true).getPage(1);

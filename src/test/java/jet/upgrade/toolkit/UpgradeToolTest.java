@@ -6,17 +6,10 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 
+import jet.ReportFixture;
 import jet.ReportEnv;
 import jet.jetc.ReportLoader;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
-import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.universe.ConnectionDesc;
 import jet.universe.JetUUniverse;
@@ -29,28 +22,14 @@ class UpgradeToolTest {
     @Test
     void upgradesAReportIntoTheTargetDirectoryUnderItsOwnName(@TempDir Path dir) throws Exception {
         String url = "jdbc:hsqldb:mem:upgradetool";
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
-        }
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
         ReportEnv.temporaryPath = dir.toString() + File.separator;
-        ConnectionDesc desc = new ConnectionDesc();
-        desc.strName = "shop";
-        desc.strURL = url;
-        desc.strUser = "SA";
-        desc.strPassword = "";
-        desc.strDriver = "org.hsqldb.jdbcDriver";
+        ConnectionDesc desc = ReportFixture.connection(url);
         JetUUniverse.createCatalog(dir.toString(), "sales", desc);
         JetUUniverse universe = JetUUniverse.LoadNoCache(dir.toString(), "sales.cat");
-        ReportSetAction setAction = new ReportSetAction();
-        setAction.prepareToCreate("Sales", "", universe, null);
-        setAction.create();
-        JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-        logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(), "shop", "Orders", null));
-        ReportAction rptAction = new ReportAction();
-        rptAction.prepareToCreate("Orders", "");
-        rptAction.create();
-        logic.addReport(set, (JetRptReport) rptAction.getCreation());
+        JetRptReportSet set = ReportFixture.reportSet("Sales", "", universe);
+        ReportFixture.addDataSet(set, universe, "shop", "Orders");
+        ReportFixture.addReport(set, "Orders", "");
         set.beforeSave();
         ReportLoader.save(set, set.getInstName(), new File(dir.toFile(), "sales.cls").getPath());
         File target = Files.createDirectory(dir.resolve("upgraded")).toFile();

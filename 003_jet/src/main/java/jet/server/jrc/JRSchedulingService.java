@@ -681,6 +681,8 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 			}
 			// set jrpt uid
 			timeLchObj.setUid(uid);
+			// the task keeps its parameter values in a file of the history folder (read by jrs.get_schd_param)
+			createParameterFile(resourceManager.getHistDir(), query);
 			if (timeLchObj != null) {
 				if (submit(timeLchObj)) {
 					ret = timeLchObj.getTaskId();

@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.io.File;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Vector;
 
+import jet.ReportFixture;
 import jet.dataengine.api.DSException;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUJDBCConnection;
@@ -35,15 +32,10 @@ class CatalogConditionTest {
 
     private static RptPsqlQuery query(Path dir) throws Exception {
         String url = "jdbc:hsqldb:mem:catalogcondition";
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE IF NOT EXISTS ORDERS (OID INTEGER PRIMARY KEY, CITY VARCHAR(20), AMOUNT DECIMAL(10,2))");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "shop.cat").getPath());
+        ReportFixture.sql(url, "CREATE TABLE IF NOT EXISTS ORDERS (OID INTEGER PRIMARY KEY, CITY VARCHAR(20), AMOUNT DECIMAL(10,2))");
+        JetUUniverse universe = ReportFixture.catalog(dir, "shop.cat", "shop", url, "ORDERS");
         JetUDatabase database = universe.getDatabase();
-        database.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
         JetUJDBCConnection conn = (JetUJDBCConnection) database.getConnection();
-        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
         database.addParameter(new JetUParameter("MinAmount", "", "Number", "Least amount", new Vector(),
                 new Vector(List.of("0")), null, -1, 0));
         RptPsqlQuery psql = new RptPsqlQuery();

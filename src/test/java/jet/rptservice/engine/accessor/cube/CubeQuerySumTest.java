@@ -2,39 +2,24 @@ package jet.rptservice.engine.accessor.cube;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 import java.util.LinkedHashMap;
-import java.util.Vector;
 
-import jet.connect.DbChar;
-import jet.connect.DbDate;
-import jet.connect.DbTime;
+import jet.ReportFixture;
 import jet.dataengine.api.DataEngineFactory;
 import jet.dataengine.api.JDataEngine;
 import jet.dataengine.api.query.JCubeQuery;
 import jet.dataengine.api.query.JDataSourceQuery;
 import jet.dataengine.api.query.JQuery;
-import jet.dataengine.api.query.RawDataQueryOption;
-import jet.dataengine.api.query.SpecialFields;
 import jet.dataengine.api.schema.olap.cursor.CubeCursor;
 import jet.dataengine.api.schema.olap.cursor.DimensionCursor;
 import jet.dataengine.api.schema.olap.cursor.EdgeCursor;
 import jet.rptservice.engine.accessor.cube.subject.RptDimensionView;
 import jet.rptservice.engine.accessor.cube.subject.RptMeasureView;
-import jet.universe.JetUDatabase;
-import jet.universe.JetUField;
-import jet.universe.JetUJDBCConnection;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
-import jet.universe.psql.RptPsqlTools;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -46,44 +31,13 @@ class CubeQuerySumTest {
     @Test
     void sumsAmountByRegion(@TempDir Path dir) throws Exception {
         String url = "jdbc:hsqldb:mem:cubesum";
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(10), AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO SALES VALUES (1, 'East', 10.00), (2, 'West', 5.50), (3, 'East', 2.50), (4, 'West', 4.00), (5, 'North', 7.00)");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "sales.cat").getPath());
-        JetUDatabase db = universe.getDatabase();
-        db.addConnection("sales", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
-        JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();
-        conn.addTableViews(null, "PUBLIC", "SALES", 1);
-        JetUTableView table = conn.GetTableOrViewByResourceName("SALES");
-        RptPsqlQuery psql = new RptPsqlQuery();
-        psql.setUniverse(universe, "");
-        psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
-        Vector fields = table.getFields();
-        String[] names = new String[fields.size()];
-        for (int i = 0; i < names.length; i++) {
-            names[i] = ((JetUField) fields.elementAt(i)).getResourceName();
-            psql.addUFieldByName(names[i]).setMappingName(names[i]);
-        }
-        db.addQuery("Sales", psql);
+        ReportFixture.sql(url, "CREATE TABLE SALES (ID INTEGER PRIMARY KEY, REGION VARCHAR(10), AMOUNT DECIMAL(10,2))",
+                "INSERT INTO SALES VALUES (1, 'East', 10.00), (2, 'West', 5.50), (3, 'East', 2.50), (4, 'West', 4.00), (5, 'North', 7.00)");
+        JetUUniverse universe = ReportFixture.catalog(dir, "sales.cat", "sales", url, "SALES");
+        String[] names = ReportFixture.addQuery(universe, "SALES", "Sales", null);
 
         JDataEngine engine = DataEngineFactory.createDataEngine();
-        JDataSourceQuery query = engine.createDataSourceQuery(1);
-        query.setCatalog(universe);
-        query.setDataSourceName("");
-        query.setQueryName("Sales");
-        query.setOption(new RawDataQueryOption());
-        query.setMappingNames(names);
-        query.setJavaFormula(universe.loadJavaFormula(""));
-        SpecialFields special = new SpecialFields();
-        long now = System.currentTimeMillis();
-        special.setUserName(new DbChar("admin"));
-        special.setModifiedDate(new DbDate(new java.sql.Date(now)));
-        special.setModifiedTime(new DbTime(new java.sql.Time(now)));
-        special.setPrintDate(new DbDate(new java.sql.Date(now)));
-        special.setPrintTime(new DbTime(new java.sql.Time(now)));
-        query.setSpecialFields(special);
+        JDataSourceQuery query = ReportFixture.dataSourceQuery(engine, universe, "Sales", names);
 
         // the crosstab's cube: REGION by SUM(AMOUNT), rows by region, no column dimension
         CubeModel model = new CubeModel();
