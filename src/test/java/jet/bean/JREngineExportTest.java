@@ -22,41 +22,26 @@ import java.util.regex.Pattern;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import jet.ReportFixture;
 import jet.datastream.Communicator;
 import jet.export.ExportEngine;
 import jet.export.xml.ExportToXML;
-import jet.report.JetRptPageEnd;
 import jet.report.JetRptPagePanel;
-import jet.report.JetRptPageStart;
-import jet.report.JetRptReportBody;
 import jet.report.table.JetRptNewTable;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
 import jet.reportLogic.builder.CreateTableActionBuilder;
-import jet.reportLogic.builder.InsertOtherObjectActionBuilder;
-import jet.reportLogic.builder.InsertPageControllerActionBuilder;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
 import jet.reportLogic.objectInfo.GroupInfo;
 import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.TableInfo;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JCommunicator;
 import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
-import jet.universe.JetUField;
-import jet.universe.JetUJDBCConnection;
-import jet.universe.JetUTableView;
 import jet.universe.JetUUniverse;
-import jet.universe.psql.RptPsqlQuery;
-import jet.universe.psql.RptPsqlTools;
-import jet.util.TreeIterater;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -221,43 +206,18 @@ class JREngineExportTest {
                 insert.execute();
             }
         }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(dir.resolve("orders.cat").toString());
+        JetUUniverse universe = ReportFixture.catalog(dir, "orders.cat", "shop", url, "ORDERS");
+        ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
         JetUDatabase db = universe.getDatabase();
-        db.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
-        JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();
-        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
-        JetUTableView table = conn.GetTableOrViewByResourceName("ORDERS");
-        RptPsqlQuery psql = new RptPsqlQuery();
-        psql.setUniverse(universe, "");
-        psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
-        for (Object f : table.getFields()) {
-            String n = ((JetUField) f).getResourceName();
-            psql.addUFieldByName(n).setMappingName(n);
-        }
-        db.addQuery("Orders", psql);
         db.addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER");
         universe.Save();
         bean.setCatName(universe.getFullFileName());
         bean.setCatalogBean(universe);
 
-        ReportSetAction setAction = new ReportSetAction();
-        setAction.prepareToCreate("Orders", "orders", universe, null);
-        setAction.create();
-        JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-        JetRptDataSet ds = logic.addDataSet(set,
-                logic.createQueryDataSet(universe.getFullFileName(), db.getResourceName(), "Orders", null));
-        ReportAction rptAction = new ReportAction();
-        rptAction.prepareToCreate("Orders", "Orders");
-        rptAction.create();
-        JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-        PagePanelAction pageAction = new PagePanelAction();
-        pageAction.prepareToCreate(true, true);
-        pageAction.create();
-        JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-        pageAction.prepareToAdd(report, page);
-        pageAction.insert();
+        JetRptReportSet set = ReportFixture.reportSet("Orders", "orders", universe);
+        JetRptDataSet ds = ReportFixture.addDataSet(set, universe, db.getResourceName(), "Orders");
+        JetRptReport report = ReportFixture.addReport(set, "Orders", "Orders");
+        JetRptPagePanel page = ReportFixture.addPage(report);
 
         Vector detail = new Vector();
         String[] columns = { "ID", "AMOUNT", "CUSTOMER" };
@@ -277,19 +237,8 @@ class JREngineExportTest {
                 new FooterInfo(new Vector(), 18000, 1037), new Vector(List.of(group)), 18000, 5185, false);
         info.setInheritDataSet(false);
         JetRptNewTable t = (JetRptNewTable) new CreateTableActionBuilder(info).build().doAction().get(0);
-        Object body = null;
-        TreeIterater it = new TreeIterater(report, false);
-        for (Object o; (o = it.next()) != null;) {
-            if (o instanceof JetRptReportBody) {
-                body = o;
-            }
-        }
-        new InsertOtherObjectActionBuilder(report, body, t, 0, 0, 0, false).build().doAction();
-        new InsertPageControllerActionBuilder(report, page, body, new JetRptPageStart(), new JetRptPageEnd(), 0, 1)
-                .build().doAction();
-        set.beforeSave();
         String file = dir.resolve("orders.cls").toString();
-        jet.jetc.ReportLoader.save(set, set.getInstName(), file);
+        ReportFixture.save(set, report, page, file, t);
         return file;
     }
 }

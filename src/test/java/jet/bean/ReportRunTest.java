@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -17,6 +14,7 @@ import java.util.Vector;
 
 import chart.ChartDefinition;
 
+import jet.ReportFixture;
 import jet.dataengine.api.expression.ConditionException;
 import jet.dataengine.api.expression.ExpressionFactoryCreator;
 import jet.dataengine.api.expression.IExpressionFactory;
@@ -33,9 +31,6 @@ import jet.report.JetRptPagePanel;
 import jet.report.JetRptPageStart;
 import jet.report.JetRptSubReport;
 import jet.report.table.JetRptNewTable;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
 import jet.reportLogic.builder.CreateChartActionBuilder;
 import jet.reportLogic.builder.CreateSectionObjActionBuilder;
 import jet.reportLogic.builder.CreateSubReportActionBuilder;
@@ -51,13 +46,10 @@ import jet.reportLogic.objectInfo.HeaderInfo;
 import jet.reportLogic.objectInfo.SectionObjectInfo;
 import jet.reportLogic.objectInfo.SortInfo;
 import jet.reportLogic.objectInfo.TableInfo;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.exception.JRScheduleException;
-import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
 import jet.universe.JetUJDBCConnection;
@@ -102,25 +94,12 @@ class ReportRunTest {
      */
     private void catalog(Path dir) throws Exception {
         url = "jdbc:hsqldb:mem:reportrun" + (++dbCount);
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))");
-            s.execute("INSERT INTO ORDERS VALUES (1, 'Alice', 10.00), (2, 'Bob', 20.00), (3, 'Alice', 15.50), (4, 'Bob', 4.25)");
-        }
-        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
-        universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "sales.cat").getPath());
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))",
+                "INSERT INTO ORDERS VALUES (1, 'Alice', 10.00), (2, 'Bob', 20.00), (3, 'Alice', 15.50), (4, 'Bob', 4.25)");
+        universe = ReportFixture.catalog(dir, "sales.cat", "shop", url, "ORDERS");
+        ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
         JetUDatabase db = universe.getDatabase();
-        db.addConnection("shop", "", url, "SA", "", 0, "org.hsqldb.jdbcDriver");
-        JetUJDBCConnection conn = (JetUJDBCConnection) db.getConnection();
-        conn.addTableViews(null, "PUBLIC", "ORDERS", 1);
-        JetUTableView table = conn.GetTableOrViewByResourceName("ORDERS");
-        RptPsqlQuery psql = new RptPsqlQuery();
-        psql.setUniverse(universe, "");
-        psql.addPsqlTable(RptPsqlTools.UTableToPsqlTable(table, true));
-        for (Object f : table.getFields()) {
-            String name = ((JetUField) f).getResourceName();
-            psql.addUFieldByName(name).setMappingName(name);
-        }
-        db.addQuery("Orders", psql);
+        JetUTableView table = ((JetUJDBCConnection) db.getConnection()).GetTableOrViewByResourceName("ORDERS");
         db.addFormula("Double", "", "@AMOUNT * 2");
         db.addFormula("Label", "", "\"#\" + @CUSTOMER + \"-\" + (@AMOUNT - 1) / 2");
         db.addFormula("Over", "", "@AMOUNT - @MinAmount");
@@ -153,17 +132,8 @@ class ReportRunTest {
      */
     private void addReport(JetRptReportSet set, JetRptDataSet ds, String name, String idColumn, String title,
             boolean banded, boolean ownDataSet) throws ConditionException {
-        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-        ReportAction rptAction = new ReportAction();
-        rptAction.prepareToCreate(name, name);
-        rptAction.create();
-        JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
-        PagePanelAction pageAction = new PagePanelAction();
-        pageAction.prepareToCreate(true, true);
-        pageAction.create();
-        JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-        pageAction.prepareToAdd(report, page);
-        pageAction.insert();
+        JetRptReport report = ReportFixture.addReport(set, name, name);
+        JetRptPagePanel page = ReportFixture.addPage(report);
 
         Vector details = new Vector();
         details.add(new DisplayFieldInfo(null, idColumn, "Id", null, 6000, 1037, 0, 0));
@@ -240,13 +210,8 @@ class ReportRunTest {
      */
     private JRSetEngine run(Path dir, String[][] reports, boolean ownDataSet) throws Exception {
         catalog(dir);
-        ReportSetAction setAction = new ReportSetAction();
-        setAction.prepareToCreate("Sales", "orders by customer", universe, null);
-        setAction.create();
-        JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-        ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-        JetRptDataSet ds = logic.addDataSet(set,
-                logic.createQueryDataSet(universe.getFullFileName(), universe.getDatabase().getResourceName(), query, null));
+        JetRptReportSet set = ReportFixture.reportSet("Sales", "orders by customer", universe);
+        JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), query);
         for (String[] r : reports)
             addReport(set, ds, r[0], r[1], r.length > 2 ? r[2] : null, r.length > 3, ownDataSet);
         set.beforeSave();
@@ -254,14 +219,8 @@ class ReportRunTest {
         ReportLoader.save(set, set.getInstName(), file);
 
         bean = new JREngine();
-        bean.setCatName(universe.getFullFileName());
-        bean.setReportName(file);
         bean.setParamValues(params);
-        assertTrue(bean.loadCatalog());
-        JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, bean.getCatalog());
-        loaded.setUniverse(bean.getCatalog());
-        bean.setReportSet(loaded);
-        JRSetEngine engine = (JRSetEngine) bean.getReportSetEngineAPI();
+        JRSetEngine engine = ReportFixture.load(bean, universe.getFullFileName(), file);
         // as JREngine.runReport(all) does after its check
         if (reports.length > 1)
             engine.runAllReport();
@@ -296,9 +255,7 @@ class ReportRunTest {
     void stop() throws Exception {
         if (bean != null)
             bean.exit();
-        try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement s = c.createStatement()) {
-            s.execute("SHUTDOWN");
-        }
+        ReportFixture.sql(url, "SHUTDOWN");
     }
 
     @Test

@@ -43,6 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import jet.Env;
+import jet.ReportFixture;
 import jet.ReportEnv;
 import jet.client.api.Completed;
 import jet.client.api.JRClient;
@@ -55,17 +56,12 @@ import jet.jetc.ReportLoader;
 import jet.report.JetRptDBField;
 import jet.report.JetRptPagePanel;
 import jet.reportLogic.action.FieldAction;
-import jet.reportLogic.action.PagePanelAction;
-import jet.reportLogic.action.ReportAction;
-import jet.reportLogic.action.ReportSetAction;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
-import jet.reportLogic.objectLogic.ReportSetLogic;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.server.api.rmi.RemoteResourceManager;
 import jet.server.api.rmi.RemoteRptServer;
 import jet.server.rmi.RemoteObjectFactory;
-import jet.universe.ConnectionDesc;
 import jet.universe.JetUUniverse;
 
 /**
@@ -352,32 +348,14 @@ public class RemoteJobsTest {
 	/** Report set /sales.cls (report "Orders", the portlet report of its set) and catalog sales.cat on db, saved in pub. */
 	public static void saveReport(Path pub, String db) throws Exception {
 		ReportEnv.temporaryPath = pub.getParent().toString() + File.separator;
-		ConnectionDesc desc = new ConnectionDesc();
-		desc.strName = "shop";
-		desc.strURL = db;
-		desc.strUser = "SA";
-		desc.strPassword = "";
-		desc.strDriver = "org.hsqldb.jdbcDriver";
-		assertTrue(JetUUniverse.createCatalog(pub.toString(), "sales", desc));
+		assertTrue(JetUUniverse.createCatalog(pub.toString(), "sales", ReportFixture.connection(db)));
 		JetUUniverse universe = JetUUniverse.LoadNoCache(pub.toString(), "sales.cat");
-		ReportSetAction setAction = new ReportSetAction();
-		setAction.prepareToCreate("Sales", "orders", universe, null);
-		setAction.create();
-		JetRptReportSet set = (JetRptReportSet) setAction.getCreation();
-		ReportSetLogic logic = ObjectLogicFactory.getReportSetLogic();
-		logic.addDataSet(set, logic.createQueryDataSet(universe.getFullFileName(), "shop", "Orders", null));
-		ReportAction rptAction = new ReportAction();
-		rptAction.prepareToCreate("Orders", "all orders");
-		rptAction.create();
-		JetRptReport report = logic.addReport(set, (JetRptReport) rptAction.getCreation());
+		JetRptReportSet set = ReportFixture.reportSet("Sales", "orders", universe);
+		ReportFixture.addDataSet(set, universe, "shop", "Orders");
+		JetRptReport report = ReportFixture.addReport(set, "Orders", "all orders");
 		// shown in portlets (the designer's "portlet report")
 		((jet.controls.JetBoolean) report.nameToProperty("PortletReport")).set(true);
-		PagePanelAction pageAction = new PagePanelAction();
-		pageAction.prepareToCreate(true, true);
-		pageAction.create();
-		JetRptPagePanel page = (JetRptPagePanel) pageAction.getCreation();
-		pageAction.prepareToAdd(report, page);
-		pageAction.insert();
+		JetRptPagePanel page = ReportFixture.addPage(report);
 		FieldAction field = new FieldAction();
 		field.prepareToCreate(FieldAction.OBJECT_TYPE_DBFIELD, null, "CUSTOMER", 0);
 		field.create();
