@@ -3,6 +3,8 @@ package jet;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -11,6 +13,7 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
+import java.util.stream.Stream;
 
 import jet.bean.JREngine;
 import jet.bean.JRSetEngine;
@@ -203,5 +206,25 @@ public final class ReportFixture {
         loaded.setUniverse(bean.getCatalog());
         bean.setReportSet(loaded);
         return (JRSetEngine) bean.getReportSetEngineAPI();
+    }
+
+    /** A port free on this machine now. */
+    public static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
+    /** Copies the folder from, with all it holds, to the folder to. */
+    public static void copy(Path from, Path to) throws Exception {
+        try (Stream<Path> all = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) all::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p))
+                    Files.createDirectories(target);
+                else
+                    Files.copy(p, target);
+            }
+        }
     }
 }

@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -83,19 +82,19 @@ public class RemoteJobsTest {
 	@BeforeAll
 	static void startAndPublish() throws Exception {
 		Path home = dir.resolve("home");
-		copy(Paths.get("server-home"), home);
+		ReportFixture.copy(Paths.get("server-home"), home);
 		smtp = new ServerSocket(0, 5, InetAddress.getLoopbackAddress());
 		Thread t = new Thread(RemoteJobsTest::smtpListener);
 		t.setDaemon(true);
 		t.start();
-		httpPort = freePort();
-		rmiPort = freePort();
+		httpPort = ReportFixture.freePort();
+		rmiPort = ReportFixture.freePort();
 		write(home.resolve("bin/server.properties"), "server.rmiserver.enable=true\nserver.rmi.port=" + rmiPort
 				+ "\nserver.rmi.host=localhost\nserver.rmimonitor.enable=true\n");
 		write(home.resolve("bin/mailconfig.properties"), "smtp.server=127.0.0.1\nsmtp.server.port=" + smtp.getLocalPort()
 				+ "\nmailbox=reports@example.test\n");
 		server = start(dir, "ready for service", BehindCheck.class.getName(), "-Dreporthome=" + home, "-p",
-				String.valueOf(httpPort), "-ap", String.valueOf(freePort()));
+				String.valueOf(httpPort), "-ap", String.valueOf(ReportFixture.freePort()));
 		url = "http://localhost:" + httpPort + "/jrserver";
 		JRClient.setNoLoginDialog(true);
 
@@ -275,9 +274,9 @@ public class RemoteJobsTest {
 	@Test
 	void theMonitorServersMBeansFollowTheReportServersSessionsAndTasks() throws Exception {
 		Path monHome = Files.createDirectories(dir.resolve("monitor").resolve("bin"));
-		adaptorPort = freePort();
+		adaptorPort = ReportFixture.freePort();
 		write(monHome.resolve("server.properties"), "admin.server.host=127.0.0.1\nadmin.server.port=" + rmiPort
-				+ "\nmonitor.rmi.port=" + freePort() + "\nmonitor.jmx.startup=true\nmonitor.jmx.htmladaptor.startup=true\n"
+				+ "\nmonitor.rmi.port=" + ReportFixture.freePort() + "\nmonitor.jmx.startup=true\nmonitor.jmx.htmladaptor.startup=true\n"
 				+ "monitor.jmx.htmladaptor.port=" + adaptorPort + "\n");
 		monitor = start(dir.resolve("monitor"), "HTML adaptor has been successfully started",
 				"jet.server.monitor.jrmon.MonitorEnv", "-Dmonitor.home=" + monHome.getParent());
@@ -442,24 +441,6 @@ public class RemoteJobsTest {
 
 	private static void write(Path file, String text) throws Exception {
 		Files.write(file, text.getBytes(StandardCharsets.ISO_8859_1));
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> all = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(target);
-				else
-					Files.copy(p, target);
-			}
-		}
 	}
 
 	/**

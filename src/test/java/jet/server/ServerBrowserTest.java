@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Connection;
@@ -18,13 +17,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import jet.ReportFixture;
 import jet.Env;
 import jet.server.api.custom.security.AuthenticationProvider;
 import jet.server.api.custom.security.AuthorizationProvider;
@@ -54,7 +53,7 @@ class ServerBrowserTest {
 	@BeforeAll
 	static void startBehindTheLicenceCheck() throws Exception {
 		Path home = dir.resolve("home");
-		copy(Paths.get("server-home"), home);
+		ReportFixture.copy(Paths.get("server-home"), home);
 		Path dbconfig = home.resolve("bin").resolve("dbconfig.xml");
 		Files.write(dbconfig, new String(Files.readAllBytes(dbconfig), "UTF-8")
 				.replace("jdbc:hsqldb:file:db/", "jdbc:hsqldb:file:" + dir.resolve("db").toString() + "/").getBytes("UTF-8"));
@@ -64,8 +63,8 @@ class ServerBrowserTest {
 		Files.write(servlets, new String(Files.readAllBytes(servlets), "UTF-8")
 				.replace("servlet.jspservlet.initArgs=", "servlet.jspservlet.initArgs=scratchdir=" + scratch + ",").getBytes("UTF-8"));
 		reportHome = System.setProperty("reporthome", home.toString());
-		int port = freePort();
-		adminPort = freePort();
+		int port = ReportFixture.freePort();
+		adminPort = ReportFixture.freePort();
 		base = "http://127.0.0.1:" + port;
 
 		// the page folder is the one of this home (an earlier start in this JVM may have set another)
@@ -551,23 +550,5 @@ class ServerBrowserTest {
 
 	private static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> all = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(target);
-				else
-					Files.copy(p, target);
-			}
-		}
 	}
 }

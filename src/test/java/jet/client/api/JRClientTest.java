@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,6 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import jet.ReportFixture;
 import jet.JCliResource;
 import jet.server.RemoteJobsTest;
 import jet.server.api.ActiveTaskRecord;
@@ -67,16 +67,8 @@ class JRClientTest {
     @BeforeAll
     static void startTheServerBehindItsLicenceCheck() throws Exception {
         Path home = dir.resolve("home");
-        try (Stream<Path> all = Files.walk(Paths.get("server-home"))) {
-            for (Path p : (Iterable<Path>) all::iterator) {
-                Path target = home.resolve(Paths.get("server-home").relativize(p).toString());
-                if (Files.isDirectory(p))
-                    Files.createDirectories(target);
-                else
-                    Files.copy(p, target);
-            }
-        }
-        rmiPort = freePort();
+        ReportFixture.copy(Paths.get("server-home"), home);
+        rmiPort = ReportFixture.freePort();
         Files.write(home.resolve("bin/server.properties"), ("server.rmiserver.enable=true\nserver.rmi.port=" + rmiPort
                 + "\nserver.rmi.host=localhost\n").getBytes(StandardCharsets.ISO_8859_1));
         // a report and its catalog, on an HSQLDB database in files, in a local folder
@@ -91,13 +83,13 @@ class JRClientTest {
             s.execute("SHUTDOWN");
         }
         // the server in a JVM of its own (a start inside this JVM would stay in the way of the other server tests)
-        int port = freePort();
+        int port = ReportFixture.freePort();
         List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString()));
         for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())
             if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
                 cmd.add(a);
         cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home, "-cp", System.getProperty("java.class.path"),
-                RemoteJobsTest.BehindCheck.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(freePort())));
+                RemoteJobsTest.BehindCheck.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(ReportFixture.freePort())));
         process = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream()));
         String line;
@@ -366,9 +358,4 @@ class JRClientTest {
         return copy;
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0)) {
-            return s.getLocalPort();
-        }
-    }
 }

@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -22,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
+import jet.ReportFixture;
 import jet.server.api.http.HttpUtil;
 
 /**
@@ -42,7 +42,7 @@ public class ReportServerFixture {
 			return;
 		dir = Files.createTempDirectory("dhtml-server");
 		home = dir.resolve("home");
-		copy(Paths.get("server-home"), home);
+		ReportFixture.copy(Paths.get("server-home"), home);
 		Path pub = Files.createDirectories(dir.resolve("pub"));
 		db = "jdbc:hsqldb:file:" + dir.resolve("shop").resolve("db");
 		try (Connection c = DriverManager.getConnection(db, "SA", ""); Statement s = c.createStatement()) {
@@ -60,7 +60,7 @@ public class ReportServerFixture {
 				+ "<html><body><h1>Orders</h1><jrs:dhtml catalog=\"/sales.cat\" report=\"/sales.cls\" user=\"admin\""
 				+ " password=\"admin\">shown once the report is open<jrs:report id=\"orders\" height=\"400\"/>"
 				+ "</jrs:dhtml></body></html>").getBytes(StandardCharsets.ISO_8859_1));
-		port = freePort();
+		port = ReportFixture.freePort();
 		base = "http://127.0.0.1:" + port;
 		List<String> cmd = new ArrayList<>();
 		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
@@ -68,7 +68,7 @@ public class ReportServerFixture {
 			if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
 				cmd.add(a);
 		cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home, "-cp", System.getProperty("java.class.path"),
-				ViewerServer.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(freePort()), pub.toString()));
+				ViewerServer.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(ReportFixture.freePort()), pub.toString()));
 		server = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
 		StringBuilder seen = new StringBuilder();
@@ -122,24 +122,6 @@ public class ReportServerFixture {
 		InputStream in = code >= 400 ? c.getErrorStream() : c.getInputStream();
 		String body = in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		return new String[] { String.valueOf(code), c.getHeaderField("Location"), body };
-	}
-
-	private static int freePort() throws Exception {
-		try (ServerSocket s = new ServerSocket(0)) {
-			return s.getLocalPort();
-		}
-	}
-
-	private static void copy(Path from, Path to) throws Exception {
-		try (Stream<Path> all = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) all::iterator) {
-				Path target = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p))
-					Files.createDirectories(target);
-				else
-					Files.copy(p, target);
-			}
-		}
 	}
 
 	/**
