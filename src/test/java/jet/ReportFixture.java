@@ -208,6 +208,44 @@ public final class ReportFixture {
         return (JRSetEngine) bean.getReportSetEngineAPI();
     }
 
+    /** The bean as a passed licence check leaves it: its acceptLicence handed what the check then returns. */
+    public static JREngine behindCheck(JREngine bean) throws Exception {
+        java.lang.reflect.Method accept = JREngine.class.getDeclaredMethod("acceptLicence", Object[].class);
+        accept.setAccessible(true);
+        accept.invoke(bean, (Object) new Object[] { bean.hashCode() % ReportEnv._cm + ReportEnv._cp, null });
+        return bean;
+    }
+
+    private static Path engineCopy;
+
+    /**
+     * A class folder holding a copy of JREngine whose acceptLicence is handed what a passed check returns (as the
+     * try start makes it): first on a server JVM's class path, the engines inside the server begin behind their check.
+     */
+    public static synchronized String engineBehindCheck() throws Exception {
+        if (engineCopy == null) {
+            Path dir = Files.createDirectories(Path.of("target", "engine-behind-check"));
+            Path src = dir.resolve("JREngine.java");
+            String text = Files.readString(Path.of("001_jet/src/main/java/jet/bean/JREngine.java"));
+            String copy = text.replace("        acceptLicence(ret);",
+                    "        acceptLicence(new Object[] { new Integer(hashCode() % ReportEnv._cm + ReportEnv._cp), null });");
+            assertTrue(!copy.equals(text), "JREngine.java has no acceptLicence(ret) line");
+            Files.writeString(src, copy);
+            // javac in a process of its own: the test JVM's file-system providers do not all load in the compiler
+            List<String> args = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "javac").toString(),
+                    "-nowarn", "-d", dir.toString(), "-cp", System.getProperty("java.class.path")));
+            for (String a : java.lang.management.ManagementFactory.getRuntimeMXBean().getInputArguments())
+                if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
+                    args.add(a);
+            args.add(src.toString());
+            Process javac = new ProcessBuilder(args).redirectErrorStream(true).start();
+            String out = new String(javac.getInputStream().readAllBytes());
+            assertTrue(javac.waitFor() == 0, "the JREngine copy does not compile: " + out);
+            engineCopy = dir.toAbsolutePath();
+        }
+        return engineCopy.toString();
+    }
+
     /** A port free on this machine now. */
     public static int freePort() throws Exception {
         try (ServerSocket s = new ServerSocket(0)) {

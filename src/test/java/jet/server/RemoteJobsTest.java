@@ -372,7 +372,7 @@ public class RemoteJobsTest {
 				cmd.add(a);
 		cmd.add("-Djava.awt.headless=true");
 		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
+		cmd.add(ReportFixture.engineBehindCheck() + File.pathSeparator + System.getProperty("java.class.path"));
 		List<String> props = new ArrayList<>(), rest = new ArrayList<>();
 		for (String a : args)
 			(a.startsWith("-D") ? props : rest).add(a);
@@ -484,6 +484,12 @@ public class RemoteJobsTest {
 			ServerEnv.cache(props);
 			call("app", new Class[0]);
 			set("encode", Boolean.TRUE);
+			// the licence file's user id and password, which the passed comparison leaves in ReportEnv: placeholders
+			for (String name : new String[] { "uid", "password" }) {
+				Field f = ReportEnv.class.getDeclaredField(name);
+				f.setAccessible(true);
+				f.set(null, "try");
+			}
 		}
 
 		private static void call(String name, Class[] types, Object... args) throws Exception {

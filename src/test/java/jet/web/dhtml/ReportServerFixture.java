@@ -67,7 +67,8 @@ public class ReportServerFixture {
 		for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())
 			if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
 				cmd.add(a);
-		cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home, "-cp", System.getProperty("java.class.path"),
+		cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home, "-cp",
+				ReportFixture.engineBehindCheck() + java.io.File.pathSeparator + System.getProperty("java.class.path"),
 				ViewerServer.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(ReportFixture.freePort()), pub.toString()));
 		server = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
 		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
