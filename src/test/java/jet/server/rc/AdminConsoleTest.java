@@ -235,22 +235,54 @@ class AdminConsoleTest {
     }
 
     @Test
-    void createsAndRemovesAGroupOfTheRealm() throws Exception {
-        String page = post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", "sales",
-                "description", "Sales");
-        assertTrue(page.contains("sales"), page);
-        assertTrue(post("admin", "admin", "buttonListGroup", "x").contains("administrators"));
-        assertTrue(post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", " ")
-                .contains("Group name cannot be blank"));
-        page = post("admin", "admin", "buttonAddMember", "Add", "realm", "defaultRealm", "group", "sales", "add_User_guest", "ON",
-                "add_User_nobody", "ON");
-        assertTrue(page.contains("User nobody does not exist!") && page.contains("delete_User_guest"), page);
-        // a group keeps its members: it is not deleted while it has one
-        assertTrue(post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales")
-                .contains("could not be deleted"));
-        post("admin", "admin", "buttonDeleteMember", "Delete", "realm", "defaultRealm", "group", "sales", "delete_User_guest", "ON");
-        page = post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales");
-        assertFalse(page.contains("sales"), page);
+    void aGroupMadeInTheConsoleTakesAMemberWhoThenSeesTheFolderTheGroupMayRead() throws Exception {
+        jet.server.api.RptServer server = jet.server.api.http.HttpUtil.getHttpRptServer();
+        server.getResourceManager().createFolder("admin", "/", "Deals", new java.util.Hashtable(), null);
+        post("admin", "admin", "buttonNewUser", " OK ", "user", "carl", "password", "carl123");
+        try {
+            post("admin", "admin", "buttonSetAcl", " OK ", "path", "/", "type", "user", "name", "carl", "perm0", "on", "perm1", "on");
+            post("admin", "admin", "buttonSetAcl", " OK ", "path", "/Deals", "type", "user", "name", "admin", "perm0", "on", "perm1", "on");
+            // the new-group page is a form that posts its fields
+            String page = post("admin", "admin", "buttonRequestNewGroup", "x", "realm", "defaultRealm");
+            assertTrue(page.contains("<form method=\"POST\">") && page.contains("name=\"buttonNewGroup\"") && page.contains("</form>"), page);
+            page = post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", "sales", "description", "Sales");
+            assertTrue(page.contains("&nbsp;sales<"), page);
+            assertTrue(post("admin", "admin", "buttonNewGroup", " OK ", "realm", "defaultRealm", "group", " ")
+                    .contains("Group name cannot be blank"));
+            assertTrue(post("admin", "admin", "buttonListMember", "x", "realm", "defaultRealm", "group", "sales").contains("add_User_carl"));
+            page = post("admin", "admin", "buttonAddMember", "Add", "realm", "defaultRealm", "group", "sales", "add_User_carl", "ON",
+                    "add_User_nobody", "ON");
+            assertTrue(page.contains("User nobody does not exist!") && page.contains("delete_User_carl"), page);
+
+            assertFalse(folderNamesCarlSees(server).contains("Deals"));
+            page = post("admin", "admin", "buttonSetAcl", " OK ", "path", "/Deals", "type", "group", "name", "sales", "perm0", "on", "perm1", "on");
+            assertTrue(page.contains("sales") && page.contains("Visible, Read"), page);
+            assertTrue(folderNamesCarlSees(server).contains("Deals"));
+
+            // a group is not deleted while it has a member
+            assertTrue(post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales").contains("still in use"));
+            post("admin", "admin", "buttonDeleteMember", "Delete", "realm", "defaultRealm", "group", "sales", "delete_User_carl", "ON");
+            assertFalse(folderNamesCarlSees(server).contains("Deals"));
+            page = post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales");
+            assertFalse(page.contains("sales"), page);
+        } finally {
+            post("admin", "admin", "buttonRemoveAcl", "x", "path", "/", "type", "user", "name", "carl");
+            post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "carl");
+            server.getResourceManager().removeNode("admin", "/Deals");
+        }
+    }
+
+    /** The names in the root listing that carl gets after his login, as the listing page asks the server for them. */
+    private static String folderNamesCarlSees(jet.server.api.RptServer server) throws Exception {
+        jet.server.api.UserSession session = server.getUserSessionManager().login("defaultRealm", "carl", "carl123", null);
+        try {
+            String names = "";
+            for (Object node : server.getResourceManager().getSubnodes(session.getUserID(), "/"))
+                names += ((jet.server.api.PathInfo) node).getName() + " ";
+            return names;
+        } finally {
+            server.getUserSessionManager().logout(session);
+        }
     }
 
     @Test

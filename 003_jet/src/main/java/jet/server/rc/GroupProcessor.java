@@ -1,28 +1,24 @@
 package jet.server.rc;
 
 import java.io.IOException;
-import java.security.Principal;
-import java.security.acl.Group;
 import java.util.Enumeration;
 import java.util.Properties;
+import java.util.Vector;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import jet.JSvrResource;
-import jet.server.api.exception.BadRealmException;
+import jet.server.api.exception.GroupExistsException;
 import jet.server.api.exception.InUseException;
 import jet.server.api.exception.NoSuchGroupException;
 import jet.server.api.exception.NoSuchRealmException;
 import jet.server.api.exception.NoSuchUserException;
 import jet.server.api.http.HttpUtil;
+import jet.server.intf.security.Group;
+import jet.server.intf.security.SecurityProvider;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.log.ServiceLogger;
-import jet.server.userman.GroupImpl;
-import jet.server.userman.Realm;
-import jet.server.userman.SharedPasswordRealm;
-import jet.server.userman.User;
-import jet.server.userman.UserDataToolkit;
-import jet.server.userman.UserImpl;
 import jet.util.MiscTools;
 
 public class GroupProcessor extends ActionProcessor
@@ -85,7 +81,7 @@ public class GroupProcessor extends ActionProcessor
         String s1 = getCurEditRealm();
         try
         {
-            Realm realm = Realm.get(s1);
+            SecurityProvider provider = getProvider(s1);
             String s2 = "";
             s2 = s2 + "<html>";
             s2 = s2 + "<head>";
@@ -111,11 +107,11 @@ public class GroupProcessor extends ActionProcessor
             s2 = s2 + "    <td width = \"40%\"bgcolor=#5095ba height=19><font face=Arial color=#FFFFFF><b style=\"font-size=12px\">&nbsp;" + "Members" + "</b></font></td>";
             s2 = s2 + "    <td width = \"50\" bgcolor=#5095ba height=19>&nbsp;</td>";
             s2 = s2 + "  </tr>";
-            for(Enumeration enumeration = realm.getGroups(); enumeration.hasMoreElements();)
+            for(Enumeration enumeration = provider.getAllGroups().elements(); enumeration.hasMoreElements();)
             {
-                GroupImpl groupimpl = (GroupImpl)enumeration.nextElement();
-                String s3 = groupimpl.getName();
-                int i = groupimpl.getMemberCount();
+                Group group = (Group)enumeration.nextElement();
+                String s3 = group.getName();
+                int i = group.getMembersCount();
                 s2 = s2 + "  <tr>";
                 s2 = s2 + "    <td height=19><font face=Arial size=2>&nbsp;" + escapeHtml(s3) + "</a></font></td>";
                 s2 = s2 + "    <td height=19><font face=Arial size=2>&nbsp;" + i + "<a href=" + IDS_LIST_MEMBER + "?realm=" + HttpUtil.encodeEsc(s1) + "&group=" + HttpUtil.encodeEsc(s3) + ">" + " member(s)" + "</a></font></td>";
@@ -136,11 +132,6 @@ public class GroupProcessor extends ActionProcessor
             s = "Realm " + s1 + " does not exist!";
             ServiceLogger.logError(nosuchrealmexception);
         }
-        catch(BadRealmException badrealmexception)
-        {
-            s = "Realm " + s1 + " is invalid!";
-            ServiceLogger.logError(badrealmexception);
-        }
         if(s != null)
             printMessage(s, HomeProcessor.IDS_REQUEST_HOME);
     }
@@ -150,7 +141,6 @@ public class GroupProcessor extends ActionProcessor
     {
         String s = getPropertyIgnoreCase("realm");
         String s1 = getPropertyIgnoreCase("group");
-        String s2 = getPropertyIgnoreCase("description");
         String s3 = null;
         String s4 = IDS_LIST_GROUP;
         if(s1.trim().equals(""))
@@ -158,21 +148,9 @@ public class GroupProcessor extends ActionProcessor
         else
             try
             {
-                Realm realm = Realm.get(s);
-                synchronized(realm)
-                {
-                    if(((SharedPasswordRealm)realm).isUserExist(s1))
-                    {
-                        s3 = "Group name is same to a user name";
-                    } else
-                    {
-                        GroupImpl groupimpl = (GroupImpl)realm.getGroup(s1);
-                        groupimpl.setDescription(s2);
-                        UserDataToolkit.saveGroupProperties(groupimpl);
-                        logManageSuccessEvent("create group " + s + ":" + s1);
-                    }
-                }
-                listGroups();
+                // the provider's group store takes a description when the group is made and has no call that rewrites it
+                getProvider(s).getGroup(s1);
+                s3 = "The description of group " + s1 + " cannot be changed.";
             }
             catch(NoSuchRealmException nosuchrealmexception)
             {
@@ -180,21 +158,10 @@ public class GroupProcessor extends ActionProcessor
                 s4 = RealmProcessor.IDS_LIST_REALM;
                 ServiceLogger.logError(nosuchrealmexception);
             }
-            catch(BadRealmException badrealmexception)
-            {
-                s3 = "Realm " + s + " is invalid!";
-                s4 = RealmProcessor.IDS_LIST_REALM;
-                ServiceLogger.logError(badrealmexception);
-            }
             catch(NoSuchGroupException nosuchgroupexception)
             {
                 s3 = "Group " + s1 + " does not exist!";
                 ServiceLogger.logError(nosuchgroupexception);
-            }
-            catch(IOException ioexception)
-            {
-                s3 = "Save group properties failed!";
-                ServiceLogger.logError(ioexception);
             }
         if(s3 != null)
             printMessage(new String[] {
@@ -223,23 +190,16 @@ public class GroupProcessor extends ActionProcessor
             {
                 try
                 {
-                    SharedPasswordRealm sharedpasswordrealm = (SharedPasswordRealm)Realm.get(s);
-                    Group group = sharedpasswordrealm.getGroup(s1);
+                    SecurityProvider provider = getProvider(s);
+                    Group group = provider.getGroup(s1);
                     boolean flag = s4.substring(0, s4.indexOf("_")).startsWith("Group");
-                    Principal principal;
-                    if(flag)
-                        principal = sharedpasswordrealm.getGroup(s5);
-                    else
-                        principal = sharedpasswordrealm.getUser(s5);
-                    if(!group.isMember(principal))
+                    if(!(flag ? group.isHaveSubGroup(s5) : group.isHaveUser(s5)))
                         continue;
-                    group.removeMember(principal);
-                    UserDataToolkit.saveGroupProperties((GroupImpl)group);
-                    if(principal instanceof GroupImpl)
-                        UserDataToolkit.saveGroupProperties((GroupImpl)principal);
+                    String s6 = flag ? provider.removeSubGroupFromGroup(s5, s1) : provider.removeUserFromGroup(s5, s1);
+                    if(s6 == null)
+                        logManageSuccessEvent("delete member " + s4 + " from group " + s + ":" + s1);
                     else
-                        UserDataToolkit.saveUserProperties((UserImpl)principal);
-                    logManageSuccessEvent("delete member " + s4 + " from group " + s + ":" + s1);
+                        s2 = s6;
                 }
                 catch(NoSuchGroupException nosuchgroupexception)
                 {
@@ -255,16 +215,6 @@ public class GroupProcessor extends ActionProcessor
                 {
                     s2 = "Realm " + s + " does not exist!";
                     ServiceLogger.logError(nosuchrealmexception);
-                }
-                catch(BadRealmException badrealmexception)
-                {
-                    s2 = "Realm " + s + " is invalid!";
-                    ServiceLogger.logError(badrealmexception);
-                }
-                catch(IOException ioexception)
-                {
-                    s2 = "Save group properties failed!";
-                    ServiceLogger.logError(ioexception);
                 }
             }
             if(s2 != null)
@@ -293,40 +243,26 @@ public class GroupProcessor extends ActionProcessor
                 s3 = s4.substring(s4.indexOf("_") + 1);
                 try
                 {
-                    Realm realm = Realm.get(s);
-                    Group group = realm.getGroup(s1);
+                    SecurityProvider provider = getProvider(s);
+                    Group group = provider.getGroup(s1);
                     boolean flag = s4.substring(0, s4.indexOf("_")).startsWith("Group");
-                    Principal principal;
-                    if(flag)
-                        principal = realm.getGroup(s3);
-                    else
-                        principal = realm.getUser(s3);
-                    if(group.isMember(principal))
+                    if(flag ? group.isHaveSubGroup(s3) : group.isHaveUser(s3))
                         continue;
-                    if(group.addMember(principal))
+                    String s5 = flag ? provider.addSubGroupToGroup(s3, s1) : provider.addUserToGroup(s3, s1);
+                    if(s5 == null)
                     {
-                        UserDataToolkit.saveGroupProperties((GroupImpl)group);
-                        if(principal instanceof GroupImpl)
-                            UserDataToolkit.saveGroupProperties((GroupImpl)principal);
-                        else
-                            UserDataToolkit.saveUserProperties((UserImpl)principal);
                         logManageSuccessEvent("add member " + s4 + " to group " + s + ":" + s1);
                     } else
                     {
                         s2 = JSvrResource.getMessage("SVR_36", new String[] {
                             s4, s1
-                        });
+                        }) + " " + s5;
                     }
                 }
                 catch(NoSuchRealmException nosuchrealmexception)
                 {
                     s2 = "Realm " + s + " does not exist!";
                     ServiceLogger.logError(nosuchrealmexception);
-                }
-                catch(BadRealmException badrealmexception)
-                {
-                    s2 = "Realm " + s + " is invalid!";
-                    ServiceLogger.logError(badrealmexception);
                 }
                 catch(NoSuchGroupException nosuchgroupexception)
                 {
@@ -336,11 +272,6 @@ public class GroupProcessor extends ActionProcessor
                 {
                     s2 = "User " + s3 + " does not exist!";
                     ServiceLogger.logError(nosuchuserexception);
-                }
-                catch(IOException ioexception)
-                {
-                    s2 = "Save group properties failed!";
-                    ServiceLogger.logError(ioexception);
                 }
                 if(s2 != null)
                     printMessage(new String[] {
@@ -359,8 +290,8 @@ public class GroupProcessor extends ActionProcessor
         String s2 = null;
         try
         {
-            SharedPasswordRealm sharedpasswordrealm = (SharedPasswordRealm)Realm.get(s);
-            Group group = sharedpasswordrealm.getGroup(s1);
+            SecurityProvider provider = getProvider(s);
+            Group group = provider.getGroup(s1);
             String s3 = "";
             s3 = s3 + "<script>";
             s3 = s3 + "NS4 = (document.layers) ? 1 : 0;";
@@ -402,16 +333,14 @@ public class GroupProcessor extends ActionProcessor
             s3 = s3 + "    <td width=60% bgcolor=#5095ba><font color=#FFFFFF face=Arial size=2><b>&nbsp;" + "Name" + "</b></font></td>";
             s3 = s3 + "    <td width=34% bgcolor=#5095ba><font color=#FFFFFF face=Arial size=2><b>&nbsp;" + "Type" + "</b></font></td>";
             s3 = s3 + "  </tr>";
-            for(Enumeration enumeration = group.members(); enumeration.hasMoreElements();)
+            // the users of the group, then its sub groups
+            Vector vector = new Vector(group.getUserNames());
+            int j = vector.size();
+            vector.addAll(group.getSubGroupNames());
+            for(int k = 0; k < vector.size(); k++)
             {
-                Principal principal = (Principal)enumeration.nextElement();
-                String s4 = principal.getName();
-                String s5 = "Unknow";
-                if(principal instanceof User)
-                    s5 = "User";
-                else
-                if(principal instanceof Group)
-                    s5 = "Group";
+                String s4 = (String)vector.elementAt(k);
+                String s5 = k < j ? "User" : "Group";
                 if(s1.equalsIgnoreCase("everyone"))
                 {
                     if(!s5.equalsIgnoreCase("Group"))
@@ -455,29 +384,29 @@ public class GroupProcessor extends ActionProcessor
             s3 = s3 + "    <td width=60% bgcolor=#5095ba><font color=#FFFFFF face=Arial size=2><b>&nbsp;" + "Name" + "</b></font></td>";
             s3 = s3 + "    <td width=34% bgcolor=#5095ba><font color=#FFFFFF face=Arial size=2><b>&nbsp;" + "Type" + "</b></font></td>";
             s3 = s3 + "  </tr>";
-            for(Enumeration enumeration1 = sharedpasswordrealm.getUsers(); enumeration1.hasMoreElements();)
+            for(Enumeration enumeration1 = provider.getAllUsersName().elements(); enumeration1.hasMoreElements();)
             {
-                User user = (User)enumeration1.nextElement();
-                if(!group.isMember(user))
+                String user = (String)enumeration1.nextElement();
+                if(!group.isHaveUser(user))
                 {
                     s3 = s3 + "  <tr>";
                     s3 = s3 + "    <td width=6% align=center>";
-                    s3 = s3 + "      <font face=Arial size=2><input type=checkbox name=add_User_" + HttpUtil.encodeEsc(user.getName()) + " value=ON></font></td>";
-                    s3 = s3 + "    <td width=60%><font face=Arial size=2>&nbsp;" + escapeHtml(user.getName()) + "</font></td>";
+                    s3 = s3 + "      <font face=Arial size=2><input type=checkbox name=add_User_" + HttpUtil.encodeEsc(user) + " value=ON></font></td>";
+                    s3 = s3 + "    <td width=60%><font face=Arial size=2>&nbsp;" + escapeHtml(user) + "</font></td>";
                     s3 = s3 + "    <td width=34%><font face=Arial size=2>&nbsp;" + "User" + "</font></td>";
                     s3 = s3 + "  </tr>";
                 }
             }
 
-            for(Enumeration enumeration2 = sharedpasswordrealm.getGroups(); enumeration2.hasMoreElements();)
+            for(Enumeration enumeration2 = provider.getAllGroupsName().elements(); enumeration2.hasMoreElements();)
             {
-                Group group1 = (Group)enumeration2.nextElement();
-                if(group1.getName().equalsIgnoreCase(s1) || group.isMember(group1))
+                String group1 = (String)enumeration2.nextElement();
+                if(group1.equalsIgnoreCase(s1) || group.isHaveSubGroup(group1))
                     continue;
                 s3 = s3 + "  <tr>";
                 s3 = s3 + "    <td width=6% align=center>";
-                s3 = s3 + "      <font face=Arial size=2><input type=checkbox name=add_Group_" + HttpUtil.encodeEsc(group1.getName()) + " value=ON></font></td>";
-                s3 = s3 + "    <td width=60%><font face=Arial size=2>&nbsp;" + escapeHtml(group1.getName()) + "</font></td>";
+                s3 = s3 + "      <font face=Arial size=2><input type=checkbox name=add_Group_" + HttpUtil.encodeEsc(group1) + " value=ON></font></td>";
+                s3 = s3 + "    <td width=60%><font face=Arial size=2>&nbsp;" + escapeHtml(group1) + "</font></td>";
                 s3 = s3 + "    <td width=34%><font face=Arial size=2>&nbsp;" + "Group" + "</font></td>";
                 s3 = s3 + "  </tr>";
             }
@@ -497,11 +426,6 @@ public class GroupProcessor extends ActionProcessor
         {
             s2 = "Realm " + s + " does not exist!";
             ServiceLogger.logError(nosuchrealmexception);
-        }
-        catch(BadRealmException badrealmexception)
-        {
-            s2 = "Realm " + s + " is invalid!";
-            ServiceLogger.logError(badrealmexception);
         }
         catch(NoSuchGroupException nosuchgroupexception)
         {
@@ -531,23 +455,17 @@ public class GroupProcessor extends ActionProcessor
         else
             try
             {
-                Realm realm = Realm.get(s);
-                if(realm.isGroupExist(s1))
+                SecurityProvider provider = getProvider(s);
+                synchronized(provider)
                 {
-                    s3 = "Group: " + s1 + " already exists.";
-                } else
-                {
-                    synchronized(realm)
+                    if(provider.getAllUsersName().contains(s1))
                     {
-                        if(((SharedPasswordRealm)realm).isUserExist(s1))
+                        s3 = "Group name is same to a user name";
+                    } else
+                    {
+                        s3 = provider.addNewGroup(s1, s2);
+                        if(s3 == null)
                         {
-                            s3 = "Group name is same to a user name";
-                        } else
-                        {
-                            realm.makeGroup(s1);
-                            GroupImpl groupimpl = (GroupImpl)realm.getGroup(s1);
-                            groupimpl.setDescription(s2);
-                            UserDataToolkit.saveGroupProperties(groupimpl);
                             logManageSuccessEvent("create group " + s + ":" + s1);
                             listGroups();
                         }
@@ -560,20 +478,9 @@ public class GroupProcessor extends ActionProcessor
                 s4 = RealmProcessor.IDS_LIST_REALM;
                 ServiceLogger.logError(nosuchrealmexception);
             }
-            catch(BadRealmException badrealmexception)
+            catch(GroupExistsException groupexistsexception)
             {
-                s3 = "Realm " + s + " is invalid!";
-                s4 = RealmProcessor.IDS_LIST_REALM;
-                ServiceLogger.logError(badrealmexception);
-            }
-            catch(NoSuchGroupException nosuchgroupexception)
-            {
-                s3 = "Group " + s1 + " does not exist!";
-                ServiceLogger.logError(nosuchgroupexception);
-            }
-            catch(InUseException inuseexception)
-            {
-                s3 = "Group " + s1 + " is in use!";
+                s3 = "Group: " + s1 + " already exists.";
             }
             catch(IOException ioexception)
             {
@@ -594,9 +501,8 @@ public class GroupProcessor extends ActionProcessor
         String s2 = "";
         try
         {
-            Realm realm = Realm.get(s);
-            GroupImpl groupimpl = (GroupImpl)realm.getGroup(s1);
-            String s3 = groupimpl.getDescription();
+            String s3 = getProvider(s).getGroup(s1).getDescription();
+            s2 = s2 + "<form method=\"POST\">";
             s2 = s2 + " <input type=\"hidden\" name=\"realm\" value=\"" + escapeHtml(s) + "\">";
             s2 = s2 + " <table border=\"0\" width=\"100%\">";
             s2 = s2 + "  <tr>";
@@ -623,15 +529,12 @@ public class GroupProcessor extends ActionProcessor
             s2 = s2 + "    <input  type=\"submit\" value=\"Cancel\" name=\"button" + IDS_LIST_GROUP + "\"></td>";
             s2 = s2 + "  </tr>";
             s2 = s2 + " </table>";
+            s2 = s2 + "</form>";
             writeResponse(s2);
         }
         catch(NoSuchRealmException nosuchrealmexception)
         {
             ServiceLogger.logError(nosuchrealmexception);
-        }
-        catch(BadRealmException badrealmexception)
-        {
-            ServiceLogger.logError(badrealmexception);
         }
         catch(NoSuchGroupException nosuchgroupexception)
         {
@@ -644,6 +547,7 @@ public class GroupProcessor extends ActionProcessor
     {
         String s = getPropertyIgnoreCase("realm");
         String s1 = "";
+        s1 = s1 + "<form method=\"POST\">";
         s1 = s1 + " <input type=\"hidden\" name=\"realm\" value=\"" + escapeHtml(s) + "\">";
         s1 = s1 + " <table border=\"0\" width=\"100%\">";
         s1 = s1 + "  <tr>";
@@ -670,6 +574,7 @@ public class GroupProcessor extends ActionProcessor
         s1 = s1 + "    <input  type=\"submit\" value=\"Cancel\" name=\"button" + IDS_LIST_GROUP + "\"></td>";
         s1 = s1 + "  </tr>";
         s1 = s1 + " </table>";
+        s1 = s1 + "</form>";
         writeResponse(s1);
     }
 
@@ -704,14 +609,13 @@ public class GroupProcessor extends ActionProcessor
         String s3 = IDS_LIST_GROUP;
         try
         {
-            Realm realm = Realm.get(s);
-            if(!realm.deleteGroup(s1))
+            String s5 = getProvider(s).removeGroup(s1);
+            if(s5 != null)
             {
-                s2 = JSvrResource.getMessage("SVR_34", (Object)s1);
+                s2 = JSvrResource.getMessage("SVR_34", (Object)s1) + " " + s5;
                 logManageFailEvent("delete group " + s + ":" + s1);
             } else
             {
-                UserDataToolkit.deleteGroupData(s, s1);
                 logManageSuccessEvent("delete group " + s + ":" + s1);
                 listGroups();
             }
@@ -729,12 +633,6 @@ public class GroupProcessor extends ActionProcessor
             s3 = RealmProcessor.IDS_LIST_REALM;
             ServiceLogger.logError(nosuchrealmexception);
         }
-        catch(BadRealmException badrealmexception)
-        {
-            s2 = "Realm " + s + " is invalid!";
-            s3 = RealmProcessor.IDS_LIST_REALM;
-            ServiceLogger.logError(badrealmexception);
-        }
         catch(NoSuchGroupException nosuchgroupexception)
         {
             s2 = "Group " + s1 + " does not exist!";
@@ -744,6 +642,16 @@ public class GroupProcessor extends ActionProcessor
             printMessage(new String[] {
                 "realm", s
             }, s2, s3);
+    }
+
+    /** The security provider of the realm: its users, groups and permissions are the ones the server's login and ACLs use. */
+    private static SecurityProvider getProvider(String s)
+        throws NoSuchRealmException
+    {
+        SecurityProvider provider = UserDataToolkit.getSecurityProvider(s);
+        if(provider == null)
+            throw new NoSuchRealmException("The realm " + s + " is not exist.");
+        return provider;
     }
 
     private static String escapeHtml(String s)
