@@ -7,6 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -89,8 +92,8 @@ class ReportRunTest {
 
     /**
      * ORDERS on HSQLDB and a catalog with the query Orders, the formulas Double, Label and Over (of the parameter
-     * MinAmount), the summaries SumAmount and SumDouble (of a formula), the parameter SortBy (a column name) and the
-     * query BigOrders: Orders with AMOUNT over MinAmount.
+     * MinAmount), the summaries SumAmount and SumDouble (of a formula), the parameter SortBy (a column name), the
+     * query BigOrders: Orders with AMOUNT over MinAmount, and the query OrdersAndDouble: Orders with the column Double.
      */
     private void catalog(Path dir) throws Exception {
         url = "jdbc:hsqldb:mem:reportrun" + (++dbCount);
@@ -120,6 +123,10 @@ class ReportRunTest {
         lines.add(new String[] { "ORDERS.AMOUNT", ">", "@MinAmount", "" });
         big.setSearchConditionGroups(RptPsqlQuery.scGroup2scExpression(lines));
         db.addQuery("BigOrders", big);
+        // Orders with the formula Double as a column of the query
+        RptPsqlQuery withDouble = db.GetQueryByResourceName("Orders").getPsqlQuery().getCopy();
+        withDouble.addUFieldByName("Double");
+        db.addQuery("OrdersAndDouble", withDouble);
         // field, function and group by: the summary sums AMOUNT by CUSTOMER
         assertEquals("Sum(@\"AMOUNT\",\"CUSTOMER\")", db.addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER").getExpression());
         assertTrue(universe.Save());
@@ -264,6 +271,24 @@ class ReportRunTest {
         assertEquals(0, engine.getEngineErrorCode());
         assertEquals("Alice 1 10.00 20.00 3 15.50 31.00 25.50 Bob 2 20.00 40.00 4 4.25 8.50 24.25",
                 firstPage(engine, first(engine)));
+        assertEquals(1, bean.getTotalPageNumber());
+    }
+
+    /**
+     * A query holding a formula column: its SQL (of the reopened catalog too) selects the table's columns alone and
+     * runs; the report on it has the formula computed.
+     */
+    @Test
+    void runsAQueryWithAFormulaColumn(@TempDir Path dir) throws Exception {
+        query = "OrdersAndDouble";
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        assertEquals("Alice 1 10.00 20.00 3 15.50 31.00 25.50 Bob 2 20.00 40.00 4 4.25 8.50 24.25",
+                firstPage(engine, first(engine)));
+        String sql = bean.getCatalog().getDatabase().GetQueryByResourceName(query).getSQLString();
+        assertEquals("SELECT ORDERS.ID, ORDERS.CUSTOMER, ORDERS.AMOUNT FROM ORDERS", sql);
+        try (Connection c = DriverManager.getConnection(url, "SA", ""); ResultSet rs = c.createStatement().executeQuery(sql)) {
+            assertEquals("[1 Alice 10.00, 2 Bob 20.00, 3 Alice 15.50, 4 Bob 4.25]", String.valueOf(ReportFixture.rows(rs)));
+        }
     }
 
     /** The second report holds a banded object, after a table without data fields (laid out with its title only). */

@@ -11,8 +11,12 @@ import java.util.Vector;
 import jet.ReportFixture;
 import jet.bean.JREngine;
 import jet.bean.JRSetEngine;
+import jet.controls.JetObject;
 import jet.datastream.Communicator;
 import jet.datastream.DSField;
+import jet.datastream.DSTemplatible;
+import jet.datastream.TOCNode;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptPagePanel;
 import jet.reportLogic.builder.CreateSectionObjActionBuilder;
 import jet.reportLogic.builder.CreateTableActionBuilder;
@@ -35,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The viewer's start opens a result file that the engine's RST exporter wrote for a run report: a table and a banded
- * object grouped by CUSTOMER on ORDERS, with detail rows and group sums.
+ * object grouped by CUSTOMER on ORDERS, with detail rows and group sums, and a table of contents.
  */
 class ResultFileViewerTest {
     /** A group by CUSTOMER: a detail row of ID and AMOUNT, a footer with the group's sum of AMOUNT. */
@@ -52,6 +56,14 @@ class ResultFileViewerTest {
         Vector children = new Vector();
         children.add(group);
         return children;
+    }
+
+    /** The node's display value, then its children's in brackets. */
+    private static String toc(TOCNode node) {
+        StringBuilder s = new StringBuilder(node.getNodeDisplayValue());
+        for (int i = 0; i < node.getNodeCount(); i++)
+            s.append(i == 0 ? "[" : ", ").append(toc((TOCNode) node.getNode(i)));
+        return node.getNodeCount() == 0 ? s.toString() : s.append("]").toString();
     }
 
     @Test
@@ -81,7 +93,13 @@ class ResultFileViewerTest {
                     new FooterInfo(new Vector(), 12000, 1037), groups(), 12000, 3000, false);
             info.setInheritDataSet(false);
             String file = new File(dir.toFile(), "sales.cls").getPath();
-            ReportFixture.save(set, report, page, file, new CreateSectionObjActionBuilder(banded).build().doAction().get(0),
+            // the banded object's groups are anchors of the table of contents
+            JetObject bandedObject = (JetObject) new CreateSectionObjActionBuilder(banded).build().doAction().get(0);
+            TreeIterater objects = new TreeIterater(bandedObject, false);
+            for (Object o; (o = objects.next()) != null;)
+                if (o instanceof JetRptGroupPanel)
+                    ((JetRptGroupPanel) o).anchor.set(true);
+            ReportFixture.save(set, report, page, file, bandedObject,
                     new CreateTableActionBuilder(info).build().doAction().get(0));
 
             // run as JREngine does behind its licence check, then its RST export
@@ -105,6 +123,12 @@ class ResultFileViewerTest {
                 }
             String groups = "Alice 1 10.00 3 15.50 25.50 Bob 2 20.00 4 4.25 24.25";
             assertEquals(groups + " " + groups, text.toString());
+
+            // the table of contents, as the viewer's dialog shows it: the groups, in the style of its template
+            assertEquals("Report[TableComp, BandedObject[Alice[SUMAMOUNT], Bob[SUMAMOUNT]]]", toc(result.getDSTOC().getTOCNode()));
+            DSTemplatible template = result.getDSTOC().getTemplate();
+            for (String p : new String[] { "StrikeOut", "Underline", "Italic", "Bold", "Foreground", "FontFace", "FontSize" })
+                assertNotNull(template.getPropertyByName(p).getObject(), p);
         } finally {
             bean.exit();
             jet.ReportEnv.temporaryPath = temporaryPath;

@@ -2341,7 +2341,7 @@ public class JREngine implements tokenChecker, EngineExecuter
     public int getTotalPageNumber()
     {
         Communicator c = getCommunicator();
-        return c == null ? 0 : c.getTotalPageNumber(0);
+        return c == null ? 0 : c.getPageNum();
     }
 
     /**

@@ -3,6 +3,8 @@ package jet.report;
 import guitools.toolkit.Unit;
 
 import java.awt.Color;
+import java.io.DataOutput;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -10,8 +12,10 @@ import jet.JResource;
 import jet.controls.JetBoolean;
 import jet.controls.JetColor;
 import jet.controls.JetFont;
+import jet.controls.JetProperty;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
+import jet.ie.WriterTool;
 import jet.util.HashVector;
 
 public class JetRptTOC extends JRObjectTemplate {
@@ -192,6 +196,24 @@ public class JetRptTOC extends JRObjectTemplate {
 		} else
 			return null;
 	}
+	/**
+	 * After the base properties, the TOC's font, colour and root label, each under its name as a
+	 * result file's reader takes them.
+	 */
+	public short writePrim(short index, HashVector primPropTable, DataOutput out) throws IOException {
+		index = super.writePrim(index, primPropTable, out);
+		JetProperty[] props = { fontColor, fontName, fontSize, bold, italic, strikeout, underline, rootLabel };
+		for (int i = 0; i < props.length; i++) {
+			Short id = (Short) primPropTable.get(props[i].getName());
+			if (id == null) {
+				id = new Short(index++);
+				primPropTable.put(props[i].getName(), id);
+			}
+			WriterTool.writePropDecl(id, props[i], out);
+		}
+		return index;
+	}
+
 	public String getInstancePrefix() {
 		return "TOC";
 	}

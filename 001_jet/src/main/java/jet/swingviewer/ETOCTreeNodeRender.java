@@ -9,7 +9,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
+
+import jet.datastream.TOCNode;
 
 /**
  * Draws the nodes of the report's table of contents in the style of its TOC: font face, size,
@@ -61,6 +64,10 @@ public class ETOCTreeNodeRender extends DefaultTreeCellRenderer {
     public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel, boolean expanded,
             boolean leaf, int row, boolean hasFocus) {
         Component c = super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
+        // a node shows its display value
+        Object node = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : null;
+        if (node instanceof TOCNode)
+            setText(((TOCNode) node).getNodeDisplayValue());
         if (nodeFont != null)
             c.setFont(nodeFont);
         return c;

@@ -183,9 +183,12 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 	public String getSelectList(boolean withAlias) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < vSelCols.size(); i++) {
-			if (i > 0)
-				sb.append(", ");
 			PsqlSelColumn c = (PsqlSelColumn) vSelCols.elementAt(i);
+			// a formula column has no SQL text: the engine computes it
+			if (c.getSqlColumnName(false).length() == 0)
+				continue;
+			if (sb.length() > 0)
+				sb.append(", ");
 			sb.append(c.getSqlColumnName(false));
 			if (withAlias && c.getMappingName() != null)
 				sb.append(" AS ").append(c.getMappingName());
