@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -51,13 +52,17 @@ import jet.client.api.NodeInfo;
 import jet.cs.CSMail;
 import jet.cs.ExProperties;
 import jet.cs.JRMail;
-import jet.jetc.ReportLoader;
-import jet.report.JetRptDBField;
 import jet.report.JetRptPagePanel;
-import jet.reportLogic.action.FieldAction;
-import jet.reportLogic.objectLogic.ObjectLogicFactory;
+import jet.reportLogic.builder.CreateTableActionBuilder;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.TableInfo;
+import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
+import jet.server.api.RptServerException;
 import jet.server.api.rmi.RemoteResourceManager;
 import jet.server.api.rmi.RemoteRptServer;
 import jet.server.rmi.RemoteObjectFactory;
@@ -66,8 +71,9 @@ import jet.universe.JetUUniverse;
 /**
  * The report server's remote jobs as their users reach it from another JVM: the server runs in a JVM of its own,
  * started behind its licence check (what ServerEnv.check() does before reading the licence file and after its
- * comparison, then JREntServer.main) on a copy of server-home; a report is published to /sched over RMI; then
- * JRClient, the SOAP services, the scheduler and the monitor server (MonitorEnv's start) are used.
+ * comparison, then JREntServer.main) and its engines behind theirs (ReportFixture.engineBehindCheck) on a copy of
+ * server-home; a report is published to /sched over RMI; then a browser, JRClient, RMI, the SOAP services, the
+ * scheduler and the monitor server (MonitorEnv's start) are used, and the report's runs give its rows.
  */
 public class RemoteJobsTest {
 
@@ -104,9 +110,11 @@ public class RemoteJobsTest {
 		try (Connection c = DriverManager.getConnection(db, "SA", ""); Statement s = c.createStatement()) {
 			s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
 			s.execute("INSERT INTO ORDERS VALUES (1, 'Ann')");
+			s.execute("INSERT INTO ORDERS VALUES (2, 'Bea')");
 			s.execute("SHUTDOWN");
 		}
 		saveReport(pub, db);
+		ReportFixture.sql(db, "SHUTDOWN");
 		// published as the user does it: a folder, then the files of a local folder into it
 		RemoteResourceManager rm = rmi().getResourceManager();
 		assertEquals("/sched", rm.createFolder("admin", "/", "sched", new Hashtable(), null));
@@ -135,6 +143,67 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	void aReportRunOverRmiGivesAResultHoldingItsRowsAndAnUnknownReportIsRefused() throws Exception {
+		String result = rmi().runReport("/sched/sales.cat", "/sched/sales.cls", "admin", new Properties());
+		assertTrue(holdsTheRows(Files.readString(Paths.get(result), StandardCharsets.ISO_8859_1)), result);
+		RptServerException unknown = assertThrows(RptServerException.class,
+				() -> rmi().runReport("/sched/sales.cat", "/sched/nosuch.cls", "admin", new Properties()));
+		assertTrue(unknown.getMessage().contains("UnknownResource"), unknown.getMessage());
+	}
+
+	@Test
+	void jrClientRunsAReportNamedByItsParametersOrByItsUrlAndGetsAResultHoldingItsRows() throws Exception {
+		JRClient.login(null, url, "admin", "admin");
+		try {
+			Hashtable named = new Hashtable();
+			named.put("jrs.catalog", "/sched/sales.cat");
+			named.put("jrs.report", "/sched/sales.cls");
+			for (String result : new String[] { JRClient.sendCmdRunAndViewEx(null, url, named),
+					JRClient.sendCmdRunAndViewEx(null, url + "/sched/sales.cls", new Hashtable()) }) {
+				InputStream in = JRClient.getTempResultInputStream(null, url, result.substring(result.lastIndexOf('/') + 1));
+				try (InputStream i = in) {
+					assertTrue(holdsTheRows(new String(i.readAllBytes(), StandardCharsets.ISO_8859_1)), result);
+				}
+			}
+		} finally {
+			JRClient.logout(url);
+		}
+	}
+
+	@Test
+	void theBrowsersRunPageShowsTheReportsRows() throws Exception {
+		String[] login = page("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin", null);
+		// the session cookie; a cookie store of this JVM (the client API sets one) keeps and sends it itself
+		String cookie = login[3] == null ? null : login[3].substring(0, login[3].indexOf(';'));
+		try {
+			assertEquals("302", login[0], login[2]);
+			String[] run = page("/jrserver?jrs.cmd=jrs.run_vw&jrs.catalog=%2Fsched%2Fsales.cat&jrs.report=%2Fsched%2Fsales.cls", null, cookie);
+			while (run[0].equals("302"))
+				run = page(run[1].startsWith("/") ? run[1] : "/" + run[1], null, cookie);
+			assertTrue(run[2].contains("<h1>Report /sched/sales.cls</h1>") && holdsTheRows(run[2]), run[2]);
+		} finally {
+			page("/jrserver?jrs.cmd=jrs.logout", null, cookie);
+		}
+	}
+
+	/** A page of the server for the session cookie (or none), posting the form when given: status, Location, body, Set-Cookie. */
+	private static String[] page(String path, String form, String cookie) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + httpPort + path).openConnection();
+		c.setInstanceFollowRedirects(false);
+		if (cookie != null)
+			c.setRequestProperty("Cookie", cookie);
+		if (form != null) {
+			c.setDoOutput(true);
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(form.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		int status = c.getResponseCode();
+		InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+		return new String[] { String.valueOf(status), c.getHeaderField("Location"), in == null ? "" : read(in), c.getHeaderField("Set-Cookie") };
+	}
+
+	@Test
 	void jrClientLogsInListsTheFoldersAndRefusesAWrongPassword() throws Exception {
 		JRResponseException refused = assertThrows(JRResponseException.class,
 				() -> JRClient.login(null, url, "admin", "wrong"));
@@ -156,22 +225,35 @@ public class RemoteJobsTest {
 		String text = read(wsdl.getInputStream());
 		assertTrue(text.contains("wsdl:definitions") && text.contains("name=\"getFoldersInPath\""), text);
 
-		HttpURLConnection call = (HttpURLConnection) new URL(base + "jrserver").openConnection();
-		call.setDoOutput(true);
-		call.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
-		call.setRequestProperty("SOAPAction", "\"\"");
-		try (OutputStream out = call.getOutputStream()) {
-			out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:w=\"http://service.server.xfire.ws.jet\">"
-					+ "<s:Body><w:getFoldersInPath><w:in0>admin</w:in0><w:in1>/</w:in1></w:getFoldersInPath></s:Body></s:Envelope>")
-					.getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, call.getResponseCode());
-		String answer = read(call.getInputStream());
+		String answer = soap("getFoldersInPath", "/");
 		assertTrue(answer.contains("getFoldersInPathResponse") && answer.contains(">/sched<"), answer);
 
 		for (String service : new String[] { "ActiveReportService", "FileAccessService" })
 			assertEquals(200, ((HttpURLConnection) new URL(base + service + "?wsdl").openConnection()).getResponseCode(), service);
 		assertEquals(404, ((HttpURLConnection) new URL(base + "nosuch?wsdl").openConnection()).getResponseCode());
+	}
+
+	@Test
+	void soapListsThePortletReportsOfAFolderAndFindsTheReport() throws Exception {
+		String answer = soap("getReportsInPath", "/sched");
+		assertTrue(answer.contains("<absolutePath xmlns=\"http://bean.ws.jet\">/sched/sales.cls</absolutePath>"), answer);
+		assertTrue(soap("isNodeExist", "/sched/sales.cls").contains(">true<"));
+		assertTrue(soap("isNodeExist", "/sched/nosuch.cls").contains(">false<"));
+	}
+
+	/** The answer of the jrserver SOAP service's method called by admin with the path. */
+	private static String soap(String method, String path) throws Exception {
+		HttpURLConnection call = (HttpURLConnection) new URL("http://localhost:" + httpPort + "/services/jrserver").openConnection();
+		call.setDoOutput(true);
+		call.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
+		call.setRequestProperty("SOAPAction", "\"\"");
+		try (OutputStream out = call.getOutputStream()) {
+			out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:w=\"http://service.server.xfire.ws.jet\">"
+					+ "<s:Body><w:" + method + "><w:in0>admin</w:in0><w:in1>" + path + "</w:in1></w:" + method + "></s:Body></s:Envelope>")
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, call.getResponseCode());
+		return read(call.getInputStream());
 	}
 
 	@Test
@@ -198,8 +280,15 @@ public class RemoteJobsTest {
 						done.add((Completed) o);
 			}
 			assertEquals(2, done.size(), "both tasks ran");
-			for (Completed c : done) // the report run itself stops at the engine's licence check
-				assertTrue(c.getErrorMessage().contains("STATUS_LICENSE_EXPIRATION"), c.getErrorMessage());
+			// each run leaves a result version of the report in HTML and in text, both holding its rows
+			for (Completed c : done)
+				assertTrue("true".equals(c.getIsSuccessful()) && c.getErrorMessage().isEmpty(), c.toString());
+			for (String type : new String[] { ".html", ".txt" }) {
+				List<Path> outputs = outputs(type);
+				assertTrue(outputs.size() >= 2, type + ": " + outputs);
+				for (Path output : outputs)
+					assertTrue(holdsTheRows(Files.readString(output, StandardCharsets.ISO_8859_1)), output.toString());
+			}
 
 			JRClient.deleteScheduled(null, url, later);
 			assertFalse(taskIds(JRClient.getScheduled(null, url)).contains(later));
@@ -213,7 +302,7 @@ public class RemoteJobsTest {
 		JRClient.login(null, url, "admin", "admin");
 		try {
 			Hashtable t = task("/sched/sales.cls", null);
-			t.put("jrs.fail_notify", "true");
+			t.put("jrs.success_notify", "true");
 			t.put("jrs.notification_emails", "To: ann@example.test\r\nCc: \r\nBcc: \r\nSubject: Sales run\r\nComments: \r\n\r\n\r\n");
 			String id = JRClient.submitTask(null, url, t);
 			for (int i = 0; i < 100 && mails.stream().noneMatch(m -> m.contains(id)); i++)
@@ -228,7 +317,7 @@ public class RemoteJobsTest {
 	}
 
 	@Test
-	void mailAndBurstingTasksWhoseRunIsRefusedEndWithTheRefusalAndMailItsFailure() throws Exception {
+	void aMailTaskMailsTheReportAndABurstingTaskOfAnUnknownSchemaFailsAndMailsItsFailure() throws Exception {
 		JRClient.login(null, url, "admin", "admin");
 		try {
 			Hashtable t = task("/sched/sales.cls", null);
@@ -243,6 +332,8 @@ public class RemoteJobsTest {
 			t = task("/sched/sales.cls", null);
 			t.put("jrs.is_bursting_task", "true");
 			t.put("jrs.bursting_schema$S1", "true");
+			t.put("jrs.fail_notify", "true");
+			t.put("jrs.notification_emails", "To: ann@example.test\r\nCc: \r\nBcc: \r\nSubject: Sales bursting\r\nComments: \r\n\r\n\r\n");
 			String burstingTask = JRClient.submitTask(null, url, t);
 			List<Completed> done = new ArrayList<>();
 			for (int i = 0; i < 100 && done.size() < 2; i++) {
@@ -253,19 +344,17 @@ public class RemoteJobsTest {
 						done.add((Completed) o);
 			}
 			assertEquals(2, done.size(), "both tasks ran");
-			// the run stops at the engine's licence check, and each task says so (no report was mailed)
+			// the mail task mails the report, its rows in the attached HTML; the report has no bursting schema S1
 			for (Completed c : done)
-				assertTrue(c.getErrorMessage().contains("STATUS_LICENSE_EXPIRATION")
-						&& !c.getErrorMessage().contains("NullPointerException") && !c.getErrorMessage().contains("is null"),
-						c.getErrorMessage());
-			String mail = null;
-			for (int i = 0; i < 100 && mail == null; i++) {
+				assertEquals(c.getTaskID().equals(mailTask) ? "true" : "false", c.getIsSuccessful(), c.toString());
+			String report = null, failure = null;
+			for (int i = 0; i < 100 && (report == null || failure == null); i++) {
 				Thread.sleep(100);
-				mail = mails.stream().filter(m -> m.contains(mailTask)).findFirst().orElse(null);
+				report = mails.stream().filter(m -> m.contains("RCPT TO:<bob@example.test>")).findFirst().orElse(null);
+				failure = mails.stream().filter(m -> m.contains(burstingTask)).findFirst().orElse(null);
 			}
-			assertNotNull(mail, "mails: " + mails);
-			assertTrue(mail.contains("RCPT TO:<ann@example.test>") && mail.contains("STATUS_LICENSE_EXPIRATION"), mail);
-			assertTrue(mails.stream().noneMatch(m -> m.contains("RCPT TO:<bob@example.test>")), "mails: " + mails);
+			assertTrue(report != null && holdsTheRows(report), "mails: " + mails);
+			assertTrue(failure != null && failure.contains("RCPT TO:<ann@example.test>"), "mails: " + mails);
 		} finally {
 			JRClient.logout(url);
 		}
@@ -292,15 +381,15 @@ public class RemoteJobsTest {
 			JRClient.logout(url);
 		}
 		assertEquals("0", sessions(mbean));
-		// the task's events reach the monitor: it is listed among the failed tasks (the engine's licence check)
-		String failed = "";
-		for (int i = 0; i < 100 && !failed.contains("taskID=" + id); i++) {
+		// the task's events reach the monitor: it is listed among the finished tasks
+		String finished = "";
+		for (int i = 0; i < 100 && !finished.contains("taskID=" + id); i++) {
 			Thread.sleep(100);
-			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adaptorPort + "/ViewProperty/AllFailedTaskStrings/"
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + adaptorPort + "/ViewProperty/AllFinishedTaskStrings/"
 					+ mbean.substring("/ViewObjectRes/".length()).replace("type%3DServer", "type%3DTask")).openConnection();
-			failed = c.getResponseCode() == 200 ? read(c.getInputStream()) : "";
+			finished = c.getResponseCode() == 200 ? read(c.getInputStream()) : "";
 		}
-		assertTrue(failed.contains("taskID=" + id), failed);
+		assertTrue(finished.contains("taskID=" + id), finished);
 	}
 
 	/** The ValidUserSessionNums attribute of the report server's MBean, as the HTML adaptor shows it. */
@@ -326,6 +415,8 @@ public class RemoteJobsTest {
 		t.put("jrs.catalog", "/sched/sales.cat");
 		t.put("jrs.report", report);
 		t.put("jrs.to_version", "true");
+		t.put("jrs.to_version_html", "true");
+		t.put("jrs.to_version_txt", "true");
 		t.put("jrs.launch_type", at == null ? "0" : "1");
 		if (at != null) {
 			int[] fields = { Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND };
@@ -336,6 +427,18 @@ public class RemoteJobsTest {
 		return t;
 	}
 
+	/** Whether the text holds the report's rows: the orders of Ann and Bea. */
+	static boolean holdsTheRows(String text) {
+		return text.contains("Ann") && text.contains("Bea");
+	}
+
+	/** The result versions' files of the type (".html", ".txt") in the server's history folder. */
+	private static List<Path> outputs(String type) throws Exception {
+		try (java.util.stream.Stream<Path> all = Files.walk(dir.resolve("home").resolve("history"))) {
+			return all.filter(p -> p.toString().endsWith(type)).collect(java.util.stream.Collectors.toList());
+		}
+	}
+
 	private static List<String> taskIds(Vector scheduled) {
 		List<String> ids = new ArrayList<>();
 		for (Object o : scheduled)
@@ -343,24 +446,27 @@ public class RemoteJobsTest {
 		return ids;
 	}
 
-	/** A report set on the catalog's one table, saved as sales.cls beside sales.cat. */
-	/** Report set /sales.cls (report "Orders", the portlet report of its set) and catalog sales.cat on db, saved in pub. */
+	/**
+	 * Report set /sales.cls (report "Orders", the portlet report of its set: a table of the orders' ID and CUSTOMER)
+	 * and catalog sales.cat on db, saved in pub.
+	 */
 	public static void saveReport(Path pub, String db) throws Exception {
-		ReportEnv.temporaryPath = pub.getParent().toString() + File.separator;
-		assertTrue(JetUUniverse.createCatalog(pub.toString(), "sales", ReportFixture.connection(db)));
-		JetUUniverse universe = JetUUniverse.LoadNoCache(pub.toString(), "sales.cat");
+		JetUUniverse universe = ReportFixture.catalog(pub, "sales.cat", "shop", db, "ORDERS");
+		ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
+		universe.Save();
 		JetRptReportSet set = ReportFixture.reportSet("Sales", "orders", universe);
-		ReportFixture.addDataSet(set, universe, "shop", "Orders");
+		JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "Orders");
 		JetRptReport report = ReportFixture.addReport(set, "Orders", "all orders");
 		// shown in portlets (the designer's "portlet report")
 		((jet.controls.JetBoolean) report.nameToProperty("PortletReport")).set(true);
 		JetRptPagePanel page = ReportFixture.addPage(report);
-		FieldAction field = new FieldAction();
-		field.prepareToCreate(FieldAction.OBJECT_TYPE_DBFIELD, null, "CUSTOMER", 0);
-		field.create();
-		ObjectLogicFactory.getSimpleComponentLogic().insertField(page, (JetRptDBField) field.getCreation(), 0);
-		set.beforeSave();
-		ReportLoader.save(set, set.getInstName(), pub.resolve("sales.cls").toString());
+		Vector details = new Vector();
+		details.add(new DisplayFieldInfo(null, "ID", "Id", null, 6000, 1037, 0, 0));
+		details.add(new DisplayFieldInfo(null, "CUSTOMER", "Customer", null, 6000, 1037, 6000, 0));
+		TableInfo table = new TableInfo(ds, null, new HeaderInfo(new Vector(), 12000, 1037), new FooterInfo(new Vector(), 12000, 1037),
+				new Vector(List.of(new DetailInfo(details, 12000, 1037, false, false, false))), 12000, 3000, false);
+		table.setInheritDataSet(false);
+		ReportFixture.save(set, report, page, pub.resolve("sales.cls").toString(), new CreateTableActionBuilder(table).build().doAction().get(0));
 	}
 
 	/** Runs a main class in a JVM of its own on this class path and waits for the line that says it is up. */

@@ -179,11 +179,13 @@ class ServerBrowserTest {
 		browser.follow();
 		assertEquals(200, browser.status);
 		assertTrue(browser.body.contains("<h1>Report /Sales/sales.cls</h1>"), browser.body);
-		// the engine inside the server refuses the run under its own licence check: the page says so, and only that
+		// in this JVM the engine refuses the run under its own licence check: the page says so, and only that (the rows
+		// of a run behind that check too: RemoteJobsTest.theBrowsersRunPageShowsTheReportsRows)
 		assertTrue(browser.body.contains("STATUS_LICENSE_EXPIRATION") && !browser.body.contains("Cannot invoke"), browser.body);
 
 		browser.get("/jrserver?jrs.cmd=jrs.logout");
 		assertEquals(200, browser.status);
+		assertTrue(browser.body.contains("You are logged out.") && !browser.body.contains("rror"), browser.body);
 		browser.get("/jrserver?jrs.cmd=jrs.get_subnodes&jrs.path=%2F");
 		assertEquals(401, browser.status);
 	}
@@ -430,6 +432,10 @@ class ServerBrowserTest {
 		org.apache.log4j.Logger events = com.mirevo.util.JRLogger.getLogger(jet.server.log.ServiceLogger.LOG_EVENT_NAME);
 		assertTrue(events.isEnabledFor(com.mirevo.util.JRLevel.OUTLINE), String.valueOf(events.getEffectiveLevel()));
 		assertFalse(events.isEnabledFor(com.mirevo.util.JRLevel.INFO));
+		// a console login is logged as one, by its user
+		console("");
+		String log = new String(Files.readAllBytes(dir.resolve("home/logs/JReport_RF.log")), "UTF-8");
+		assertTrue(log.contains("Console login from ") && log.contains(" as admin") && !log.contains("failed: admin"), log);
 	}
 
 	/** A catalog on an HSQLDB database in memory and a report set on it, made once. */

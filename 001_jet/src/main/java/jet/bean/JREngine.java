@@ -550,8 +550,13 @@ public class JREngine implements tokenChecker, EngineExecuter
         setEngine.setReportSet(reportSet);
     }
 
+    /** The report set, loaded from the report named by setReportName when none is set yet. */
     public JetRptReportSet getReportSet()
     {
+        if (setEngine.getReportSet() == null && reportName != null)
+        {
+            loadReport();
+        }
         return setEngine.getReportSet();
     }
 
@@ -1488,9 +1493,38 @@ public class JREngine implements tokenChecker, EngineExecuter
 
     private Communicator getCommunicator(ExportInfo info)
     {
+        if (info.getRstName() != null && reportName == null)
+        {
+            return resultCommunicator(info.getRstName(), info.getReportName());
+        }
         String rpt = info.getReportName() != null ? info.getReportName() : curReportName();
         String view = info.getViewName() != null ? info.getViewName() : curViewName(rpt);
         return getCommunicator(rpt, view);
+    }
+
+    /**
+     * The communicator of a result file (.rst) that an engine without a report exports: of the report rpt, or
+     * of the first report of the result, in its first view.
+     */
+    private Communicator resultCommunicator(String result, String rpt)
+    {
+        try
+        {
+            jet.ie.RSTLoadControler loader = new jet.ie.RSTLoadControler(result);
+            loader.openFile();
+            java.util.Map infos = loader.getReportInfos();
+            String name = rpt != null && infos.containsKey(rpt) ? rpt : (String) infos.keySet().iterator().next();
+            Vector views = (Vector) infos.get(name);
+            String view = jet.ie.RSTLoadControler.NOREPORTSET.equals(name) || views == null || views.isEmpty()
+                    ? null : ((String[]) views.get(0))[0];
+            Communicator c = loader.getCommunicator(name, view);
+            return c != null && pageNumbers != null ? new PageFilter(c, pageNumbers) : c;
+        }
+        catch (Exception ex)
+        {
+            handleException(ex);
+            return null;
+        }
     }
 
     boolean isCommunicatorAvailable()
@@ -1926,6 +1960,11 @@ public class JREngine implements tokenChecker, EngineExecuter
 
     public void setConnection(String url, String user, String password, String driver, boolean support)
     {
+        if (url == null || url.length() == 0)
+        {
+            setEngine.setConnection(url, user, password, driver, support);
+            return;
+        }
         try
         {
             setEngine.setConnection(ConnectionsBroker.getConnection(url, user, password, driver), support);

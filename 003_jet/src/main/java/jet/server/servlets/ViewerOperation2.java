@@ -81,18 +81,33 @@ public class ViewerOperation2 extends OperationBase {
 		out.close();
 	}
 
+	/**
+	 * The servlet path, the resource path, the catalog and the report, one "key=value" line each, as
+	 * JRClient.getResourcePathInfo reads them: the resource is "jrs.report" or the URL's path; a
+	 * report's catalog is its linked catalog, else the first catalog of its folder.
+	 */
 	public void responseGetCatalogOfReport(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		String report = path(ht, "jrs.report");
-		PathInfo info = rm().getPathInfo(ops.getUser(request), report);
-		String catalog = null;
-		String[] files = info == null ? null : info.getFileInfo();
-		for (int i = 0; files != null && i < files.length && catalog == null; i++) {
-			if (files[i] != null && files[i].toLowerCase().endsWith(".cat"))
-				catalog = files[i];
+		String path = path(ht, "jrs.report");
+		if (path == null)
+			path = ops.getPathInfo(request);
+		String user = ops.getUser(request);
+		PathInfo info = rm().getPathInfo(user, path);
+		String catalog = info != null && info.isCatalog() ? path : null;
+		if (info != null && info.isReport()) {
+			catalog = info.isEnableLinkedCatalog() ? info.getLinkedCatalog() : null;
+			String folder = path.lastIndexOf('/') <= 0 ? "/" : path.substring(0, path.lastIndexOf('/'));
+			Vector catalogs = catalog == null ? rm().getCatalogsInPath(user, folder) : null;
+			if (catalogs != null && catalogs.size() > 0)
+				catalog = ((PathInfo) catalogs.elementAt(0)).getPath();
 		}
 		JRStringBufferPrintWriter out = textWriter(response);
-		out.println(catalog == null ? "" : catalog);
+		out.println("jrs.jrservlet_path=" + request.getServletPath());
+		out.println("jrs.path=" + path);
+		if (catalog != null)
+			out.println("jrs.catalog=" + catalog);
+		if (info != null && info.isReport())
+			out.println("jrs.report=" + path);
 		out.close();
 	}
 

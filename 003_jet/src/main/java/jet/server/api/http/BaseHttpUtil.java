@@ -312,7 +312,7 @@ public class BaseHttpUtil {
                 res.setContentType("text/html");
                 out.println("<html>");
                 out.println("<head>");
-                out.println("<title>" + JSvrResource.getMessage("SLT_ERR_66") + "</title>");//"报表服务器错误"//Report Server Error
+                out.println("<title>" + JSvrResource.getMessage("SLT_ERR_66") + "</title>");// the title of a message page (OK status)
                 out.println("</head>");
                 out.println("<body>");
                 out.println("<H1>" + JSvrResource.getMessage("SLT_ERR_67") + "</H1>");

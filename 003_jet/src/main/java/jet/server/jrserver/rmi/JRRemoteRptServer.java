@@ -151,7 +151,7 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	}
 
 	public String runReportWithTimeouts(String catalogName, String reportName, String user, Properties userContext, long timeouts) throws RemoteException, RptServerException, TooManyReportsException {
-		return server.runReportWithTimeouts(catalogName, reportName, user, userContext, timeouts);
+		return server.runReportWithTimeouts(user, catalogName, reportName, userContext, timeouts);
 	}
 
 	public RemoteLargeReportManager getLargeReportManager() throws RemoteException {
@@ -189,11 +189,11 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	}
 
 	public String runReport(String catalogName, String reportName, String user,Properties userContext) throws RemoteException, RptServerException, TooManyReportsException {
-		return server.runReport(catalogName, reportName, user, userContext);
+		return server.runReport(user, catalogName, reportName, userContext);
 	}
 
 	public String runReportNotWaitResult(String catalogName, String reportName,String user, Properties userContext) throws RemoteException,	RptServerException, TooManyReportsException {
-		return server.runReportNotWaitResult(catalogName, reportName, user,	userContext);
+		return server.runReportNotWaitResult(user, catalogName, reportName, userContext);
 	}
 
 	public boolean isTempResultReady(String identifier) throws RemoteException,
