@@ -24,7 +24,7 @@ Sort component <input name="component" size="10"> by column <input name="column"
 <select name="order"><option value="true">ascending</option><option value="false">descending</option></select>
 <input type="submit" value="Sort"></form>
 <form action="<%= let %>" method="get" style="display:inline"><input type="hidden" name="op" value="25"><%= hidden %>
-<input type="hidden" name="logic" value="END"><input type="hidden" name="isinput" value="true">
+<input type="hidden" name="logic" value="END"><input type="hidden" name="isinput" value="true"><input type="hidden" name="isdataset" value="true">
 Filter component <input name="component" size="10"> where column <input name="column" size="10">
 <select name="operate"><option value="eq">=</option><option value="neq">&lt;&gt;</option><option value="lt">&lt;</option>
 <option value="leq">&lt;=</option><option value="gt">&gt;</option><option value="geq">&gt;=</option></select>

@@ -26,10 +26,13 @@ import javax.portlet.WindowState;
  * The host's part of the JSR-168 contract for one portlet window, as a portal does it (the README's short host
  * example): the portlet's config and context (init parameters of portlet.xml's application), the signed-on user,
  * the window's preferences and portlet session, render and action requests with their parameters, action URLs,
- * and the request dispatcher that a portlet includes its pages with: the host records each page it is asked to
- * include (a portal hands it to its JSP engine with the request's attributes).
+ * and the request dispatcher that a portlet includes its pages with: the host records each page of the web application
+ * it is asked to include (a portal hands it to its JSP engine with the request's attributes), and refuses a page that
+ * the web application does not ship.
  */
 class PortletHost {
+	/** the web application of the portlets, whose pages the portlet includes */
+	static final String WEBAPP = "006_portlet/src/main/webapp";
 	final Map<String, String> initParams;
 	final String user;
 	final Map<String, String[]> preferences = new HashMap<>();
@@ -52,7 +55,12 @@ class PortletHost {
 		PortletContext context = proxy(PortletContext.class, (m, a) -> {
 			switch (m) {
 				case "getInitParameter": return initParams.get(a[0]);
-				case "getRequestDispatcher": return (PortletRequestDispatcher) (q, r) -> included.append(a[0]).append('\n');
+				case "getRequestDispatcher": return (PortletRequestDispatcher) (q, r) -> {
+					// as the portal's JSP engine finds it: a page that the web application does not ship is not there
+					if (!new java.io.File(WEBAPP, (String) a[0]).isFile())
+						throw new javax.portlet.PortletException(a[0] + " is not in the web application");
+					included.append(a[0]).append('\n');
+				};
 				case "getPortletContextName": return "reports";
 				default: return null;
 			}

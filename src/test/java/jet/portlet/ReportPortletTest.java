@@ -2,10 +2,10 @@ package jet.portlet;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.portlet.PortletMode;
@@ -13,11 +13,12 @@ import javax.portlet.PortletMode;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import jet.portlet.container.ActiveReport;
 import jet.web.dhtml.ReportServerFixture;
 
 /**
  * The report portlet in the short host of PortletHost (the README's host example), reaching the report server of
- * ReportServerFixture (behind its licence check) through its SOAP services at /services, as web.xml's
+ * ReportServerFixture (behind its licence check and the engine's) through its SOAP services at /services, as web.xml's
  * jrs.webservice.* name them.
  */
 class ReportPortletTest {
@@ -40,25 +41,33 @@ class ReportPortletTest {
 	}
 
 	@Test
-	void aPortletWithoutAReportOffersTheUsersReportsAndItsActionBindsTheChosenOne() throws Exception {
+	void aPortletWithoutAReportOffersTheServersReportsAndItsActionBindsTheChosenOne() throws Exception {
 		PortletHost host = host("admin");
 		host.render(portlet, new HashMap<>());
-		// the report server knows the user: the edit page lists the user's folders and reports
+		// the report server knows the user, whose own folder holds no report: the edit page offers the server's
 		assertEquals("admin", host.attributes.get("user"));
-		assertTrue(host.included.toString().startsWith("/pages/"), host.included.toString());
+		assertEquals("/pages/customizeReportList.jsp\n", host.included.toString());
 
+		// what that page sends for the chosen report
 		Map<String, String[]> choose = new HashMap<>();
 		choose.put("portlet_namespace", new String[] { host.namespace });
-		choose.put("current_portlet_state", new String[] { "0" });
-		choose.put("REPORT_NAME", new String[] { "/sales.cls" });
+		choose.put("current_portlet_state", new String[] { "1" });
+		choose.put("REPORT_NAME", new String[] { "/sales/orders.cls" });
 		host.action(portlet, choose);
-		assertArrayEquals(new String[] { "/sales.cls" }, host.preferences.get(host.namespace + "REPORT_NAME"));
+		assertArrayEquals(new String[] { "/sales/orders.cls" }, host.preferences.get(host.namespace + "REPORT_NAME"));
 		assertEquals(PortletMode.VIEW, host.mode);
+	}
 
-		// the view of the bound report: the server's engine refuses the run under its licence, so no report is active
-		host.render(portlet, host.renderParameters);
+	@Test
+	void theViewOfABoundReportShowsItsRows() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		host.render(portlet, new HashMap<>());
+		// the page that the server exported for the portlet, which runReport.jsp writes out
 		assertEquals("/pages/runReport.jsp\n", host.included.toString());
-		assertNull(host.attributes.get("active_report"));
+		ActiveReport report = (ActiveReport) host.attributes.get("active_report");
+		List<String> rows = ReportServerFixture.rows(new String(report.getReportBody()));
+		assertTrue(rows.contains("1 Alice 10.50") && rows.contains("119 Alice 1,190.50"), rows.toString());
 	}
 
 	@Test

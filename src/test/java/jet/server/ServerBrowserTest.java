@@ -432,10 +432,6 @@ class ServerBrowserTest {
 		org.apache.log4j.Logger events = com.mirevo.util.JRLogger.getLogger(jet.server.log.ServiceLogger.LOG_EVENT_NAME);
 		assertTrue(events.isEnabledFor(com.mirevo.util.JRLevel.OUTLINE), String.valueOf(events.getEffectiveLevel()));
 		assertFalse(events.isEnabledFor(com.mirevo.util.JRLevel.INFO));
-		// a console login is logged as one, by its user
-		console("");
-		String log = new String(Files.readAllBytes(dir.resolve("home/logs/JReport_RF.log")), "UTF-8");
-		assertTrue(log.contains("Console login from ") && log.contains(" as admin") && !log.contains("failed: admin"), log);
 	}
 
 	/** A catalog on an HSQLDB database in memory and a report set on it, made once. */

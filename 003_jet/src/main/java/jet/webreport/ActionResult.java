@@ -22,4 +22,6 @@ public interface ActionResult
 	public void setResultByKey(String key, Object value);
 
 	public String getResultFile();
+
+	public byte[] getResultData();
 }

@@ -1,39 +1,109 @@
 package jet.web.dhtml;
 
 import static jet.web.dhtml.ReportServerFixture.get;
+import static jet.web.dhtml.ReportServerFixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The DHTML viewer and the JSP tag library as a browser uses them, on ReportServerFixture's server (behind its
- * licence check): the published report is opened through the DHTML entry (/jrdhtml), commands go to the DHTML
- * servlet (/dhtml), and a page of the home's uses the tags. The engine inside the server makes its own licence
- * check, which refuses the run: the open reaches it and the viewer's error page tells the refusal.
+ * licence check and the engine's): the published report is opened through the DHTML entry (/jrdhtml), the main
+ * page's links and forms send their commands to the DHTML servlet (/dhtml), and a page of the home's uses the tags.
  */
 class DhtmlViewerTest {
+	private static final String OPEN = "/jrdhtml/sales/orders.cls?jrs.catalog=%2Fsales%2Fshop.cat&jrs.report=%2Fsales%2Forders.cls";
+
 	@BeforeAll
 	static void start() throws Exception {
 		ReportServerFixture.start();
 	}
 
+	/** Opens the report as the administrator: the entry's redirect followed to the viewer's main page. */
+	private static String open() throws Exception {
+		String[] open = get(OPEN + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		assertEquals("302", open[0], open[2]);
+		URI page = URI.create(OPEN).resolve(open[1]);
+		return get(page.getRawPath() + "?" + page.getRawQuery())[2];
+	}
+
+	/** The page's link with this text. */
+	private static String link(String page, String text) {
+		Matcher link = Pattern.compile("<a href=\"([^\"]*)\">" + text + "</a>").matcher(page);
+		assertTrue(link.find(), page);
+		return link.group(1);
+	}
+
+	/** What a browser sends for the page's form number form, with the fields typed in or chosen as given. */
+	private static String submit(String page, int form, Map<String, String> typed) throws Exception {
+		Matcher f = Pattern.compile("(?s)<form action=\"([^\"]*)\".*?</form>").matcher(page);
+		for (int i = 0; i <= form; i++)
+			assertTrue(f.find(), page);
+		StringBuilder query = new StringBuilder();
+		Matcher field = Pattern.compile("<select name=\"(\\w+)\"><option value=\"(\\w+)\"|<input([^>]*)>").matcher(f.group());
+		while (field.find()) {
+			String name = field.group(1), value = field.group(2);
+			if (field.group(3) != null) {
+				Matcher n = Pattern.compile("name=\"([^\"]*)\"").matcher(field.group(3)), v = Pattern.compile("value=\"([^\"]*)\"").matcher(field.group(3));
+				name = n.find() ? n.group(1) : null;
+				value = v.find() ? v.group(1) : "";
+			}
+			if (name != null)
+				query.append(query.length() == 0 ? "" : "&").append(name).append('=')
+						.append(URLEncoder.encode(typed.getOrDefault(name, value), StandardCharsets.UTF_8));
+		}
+		return get(f.group(1) + "?" + query)[2];
+	}
+
 	@Test
-	void aPublishedReportIsOpenedUpToTheEnginesLicenceCheck() throws Exception {
-		String[] open = get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
-		// the open ran through the DHTML service to the report's engine (on the catalog's own connection, as no
-		// jrs.jdbc_url is given), whose licence check refuses it
-		assertEquals("200", open[0]);
-		assertTrue(open[2].contains("<h3>Error</h3>") && open[2].contains("JREngineLicenceError"), open[2]);
+	void aPublishedReportShowsTheRowsOfItsFirstPageThenOfTheSecondAfterAPageChange() throws Exception {
+		String first = open();
+		List<String> rows = rows(first);
+		assertTrue(first.contains("Page 1 of 2") && rows.contains("1 Alice 10.50") && rows.contains("119 Alice 1,190.50"), first);
+		String second = get(link(first, "next"))[2];
+		List<String> next = rows(second);
+		// the other rows of the 120
+		assertTrue(second.contains("Page 2 of 2") && rows.size() + next.size() == 120 && next.stream().noneMatch(rows::contains), second);
+	}
+
+	@Test
+	void theShippedSortFormReordersTheRows() throws Exception {
+		String sorted = submit(open(), 0, Map.of("component", "TableComp", "column", "ID", "order", "false"));
+		assertEquals(List.of("119 Alice 1,190.50", "117 Alice 1,170.50"), rows(sorted).subList(0, 2), sorted);
+	}
+
+	@Test
+	void theShippedFilterFormKeepsOnlyTheRowsOfTheChosenCustomer() throws Exception {
+		String filtered = submit(open(), 1, Map.of("component", "TableComp", "column", "CUSTOMER", "value", "Bob"));
+		List<String> rows = rows(filtered);
+		assertTrue(filtered.contains("Page 1 of 1") && rows.size() == 60 && rows.stream().allMatch(r -> r.contains(" Bob ")), filtered);
+	}
+
+	@Test
+	void aPageBeyondTheLastIsRefusedOnceAndTheNextCommandShowsTheReport() throws Exception {
+		String page = open();
+		String beyond = get(link(page, "last").replace("pn=2", "pn=3"))[2];
+		assertTrue(beyond.contains("There is no such page."), beyond);
+		String sorted = submit(page, 0, Map.of("component", "TableComp", "column", "ID", "order", "true"));
+		assertTrue(!sorted.contains("There is no such page.") && rows(sorted).get(0).equals("1 Alice 10.50"), sorted);
 	}
 
 	@Test
 	void anUnknownReportAndAnOpenWhoseSessionCheckFailsAreRefused() throws Exception {
-		String[] open = get("/jrdhtml/nosuch.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fnosuch.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
-		assertTrue(open[2].contains("/nosuch.cls cannot be found"), open[0] + " " + open[2]);
+		String[] open = get("/jrdhtml/sales/nosuch.cls?jrs.catalog=%2Fsales%2Fshop.cat&jrs.report=%2Fsales%2Fnosuch.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		assertTrue(open[2].contains("/sales/nosuch.cls cannot be found"), open[0] + " " + open[2]);
 		// a report set id that no open prepared: the open has no session or user, so its check fails and nothing opens
-		open = get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&rptsetid=none&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		open = get(OPEN + "&rptsetid=none&jrs.auth_uid=admin&jrs.auth_pwd=admin");
 		assertEquals("The report could not be opened.", open[2], open[0]);
 	}
 
@@ -47,19 +117,19 @@ class DhtmlViewerTest {
 
 	@Test
 	void aCommandOnAReportSetNoLongerOpenIsToldSoInWords() throws Exception {
-		// the open makes the user's DHTML session (its run is refused by the engine's licence check)
-		get("/jrdhtml/sales.cls?jrs.catalog=%2Fsales.cat&jrs.report=%2Fsales.cls&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		// the open makes the user's DHTML session
+		open();
 		String[] page = get("/dhtml?op=28&pn=1&rptsetid=none&rptname=Report");
 		assertTrue(page[2].contains("<p>The report set has timed out. Please open the report again.</p>"), page[0] + " " + page[2]);
 	}
 
 	@Test
-	void aPageUsingTheTagsRunsTheirHandlers() throws Exception {
-		// the JSP engine loads the tags from WEB-INF/dhtml.tld; the dhtml tag logs the user in and opens the report,
-		// which the engine's licence check refuses: the tag then leaves out its body
+	void aPageUsingTheTagsShowsTheReportsRows() throws Exception {
+		// the JSP engine loads the tags from WEB-INF/dhtml.tld; the dhtml tag logs the user in and opens the report
+		// (or takes the session's open one), the report tag shows its page
 		String[] page = get("/orders.jsp");
 		assertEquals("200", page[0], page[2]);
-		assertTrue(page[2].contains("<h1>Orders</h1>") && !page[2].contains("shown once the report is open"), page[2]);
+		assertTrue(page[2].contains("<h1>Orders</h1>") && page[2].contains("shown once the report is open") && rows(page[2]).size() > 0, page[2]);
 	}
 
 }

@@ -12,23 +12,33 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import jet.ReportFixture;
+import jet.reportLogic.builder.CreateTableActionBuilder;
+import jet.reportLogic.objectInfo.DetailInfo;
+import jet.reportLogic.objectInfo.DisplayFieldInfo;
+import jet.reportLogic.objectInfo.FooterInfo;
+import jet.reportLogic.objectInfo.GroupInfo;
+import jet.reportLogic.objectInfo.HeaderInfo;
+import jet.reportLogic.objectInfo.TableInfo;
+import jet.reportset.JetRptDataSet;
+import jet.reportset.JetRptReport;
+import jet.reportset.JetRptReportSet;
 import jet.server.api.http.HttpUtil;
+import jet.universe.JetUUniverse;
 
 /**
  * A report server for the web tier's tests, in a JVM of its own and started once per test JVM: behind its licence
- * check (jet.server.RemoteJobsTest.BehindCheck) on a copy of server-home, with /sales.cls (report "Orders", the
- * portlet report of its set, on an HSQLDB database of files) and /sales.cat published to "/", and a page of the
- * home's, /orders.jsp, that uses the tags of WEB-INF/dhtml.tld.
+ * check (jet.server.RemoteJobsTest.BehindCheck) and the engine's (ReportFixture.engineBehindCheck) on a copy of
+ * server-home, with /sales/orders.cls (report "Report": ORDERS of Alice and Bob in a table grouped by CUSTOMER,
+ * 120 rows on two pages; the portlet report of its set) and its catalog /sales/shop.cat on an HSQLDB database of
+ * files, and a page of the home's, /orders.jsp, that uses the tags of WEB-INF/dhtml.tld.
  */
 public class ReportServerFixture {
 	public static Path dir, home;
@@ -45,19 +55,17 @@ public class ReportServerFixture {
 		ReportFixture.copy(Paths.get("server-home"), home);
 		Path pub = Files.createDirectories(dir.resolve("pub"));
 		db = "jdbc:hsqldb:file:" + dir.resolve("shop").resolve("db");
-		try (Connection c = DriverManager.getConnection(db, "SA", ""); Statement s = c.createStatement()) {
-			s.execute("CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))");
-			s.execute("INSERT INTO ORDERS VALUES (1, 'Ann')");
-			s.execute("SHUTDOWN");
-		}
-		jet.server.RemoteJobsTest.saveReport(pub, db);
+		StringBuilder rows = new StringBuilder("INSERT INTO ORDERS VALUES (1, 'Alice', 10.50)");
+		for (int i = 2; i <= 120; i++)
+			rows.append(", (").append(i).append(i % 2 == 1 ? ", 'Alice', " : ", 'Bob', ").append(i * 10).append(".50)");
+		ReportFixture.sql(db, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))",
+				rows.toString());
+		saveReport(pub, db);
 		// the catalog was made on the database here: close it for the server's JVM
-		try (Connection c = DriverManager.getConnection(db, "SA", ""); Statement s = c.createStatement()) {
-			s.execute("SHUTDOWN");
-		}
+		ReportFixture.sql(db, "SHUTDOWN");
 		// a page of the home using the tags: the dhtml tag logs in and opens the report, the report tag shows it
 		Files.write(home.resolve("public_html/orders.jsp"), ("<%@ taglib uri=\"/WEB-INF/dhtml.tld\" prefix=\"jrs\" %>"
-				+ "<html><body><h1>Orders</h1><jrs:dhtml catalog=\"/sales.cat\" report=\"/sales.cls\" user=\"admin\""
+				+ "<html><body><h1>Orders</h1><jrs:dhtml catalog=\"/sales/shop.cat\" report=\"/sales/orders.cls\" user=\"admin\""
 				+ " password=\"admin\">shown once the report is open<jrs:report id=\"orders\" height=\"400\"/>"
 				+ "</jrs:dhtml></body></html>").getBytes(StandardCharsets.ISO_8859_1));
 		port = ReportFixture.freePort();
@@ -67,7 +75,9 @@ public class ReportServerFixture {
 		for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())
 			if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
 				cmd.add(a);
-		cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home, "-cp",
+		// the JSP engine compiles the pages into java.io.tmpdir: one of its own, not the pages of other servers here
+		cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home,
+				"-Djava.io.tmpdir=" + Files.createDirectories(dir.resolve("tmp")), "-cp",
 				ReportFixture.engineBehindCheck() + java.io.File.pathSeparator + System.getProperty("java.class.path"),
 				ViewerServer.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(ReportFixture.freePort()), pub.toString()));
 		server = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
@@ -98,6 +108,36 @@ public class ReportServerFixture {
 		}));
 	}
 
+	/**
+	 * Saves to pub the catalog shop.cat on the database db (query Orders, summary SumAmount of AMOUNT by CUSTOMER)
+	 * and the set orders.cls: a table grouped by CUSTOMER with the detail ID, CUSTOMER, AMOUNT and the group's sum.
+	 */
+	static void saveReport(Path pub, String db) throws Exception {
+		JetUUniverse universe = ReportFixture.catalog(pub, "shop.cat", "shop", db, "ORDERS");
+		ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
+		universe.getDatabase().addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER");
+		universe.Save();
+		JetRptReportSet set = ReportFixture.reportSet("Orders", "orders by customer", universe);
+		JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "Orders");
+		JetRptReport report = ReportFixture.addReport(set, "Report", "Orders");
+		// shown in portlets (the designer's "portlet report")
+		((jet.controls.JetBoolean) report.nameToProperty("PortletReport")).set(true);
+		Vector details = new Vector(), sums = new Vector(), groups = new Vector();
+		for (String column : new String[] { "ID", "CUSTOMER", "AMOUNT" })
+			details.add(new DisplayFieldInfo(null, column, column, null, 6000, 1037, 6000 * details.size(), 0));
+		sums.add(new DisplayFieldInfo(null, "SumAmount", "Total", null, 6000, 1037, 12000, 0));
+		GroupInfo group = new GroupInfo(null, "CUSTOMER", GroupInfo.NORMAL);
+		group.addHeaderInfo(new HeaderInfo(new Vector(), 18000, 1037));
+		group.addFooterInfo(new FooterInfo(sums, 18000, 1037));
+		group.addChild(new DetailInfo(details, 18000, 1037, false, false, false));
+		groups.add(group);
+		TableInfo table = new TableInfo(ds, null, new HeaderInfo(new Vector(), 18000, 1037),
+				new FooterInfo(new Vector(), 18000, 1037), groups, 18000, 3000, false);
+		table.setInheritDataSet(false);
+		ReportFixture.save(set, report, ReportFixture.addPage(report), pub.resolve("orders.cls").toString(),
+				new CreateTableActionBuilder(table).build().doAction().get(0));
+	}
+
 	/** The session cookies of the browser that the tests are: one user session for their requests. */
 	static final java.util.Map<String, String> cookies = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -125,15 +165,27 @@ public class ReportServerFixture {
 		return new String[] { String.valueOf(code), c.getHeaderField("Location"), body };
 	}
 
+	/** The rows of the report on a page, in page order, as "ID CUSTOMER AMOUNT" (the page's text without tags). */
+	public static List<String> rows(String page) {
+		java.util.regex.Matcher row = java.util.regex.Pattern.compile("(\\d+) (Alice|Bob) ([\\d,]+\\.\\d\\d)")
+				.matcher(page.replaceAll("(?s)<script.*?</script>|<style.*?</style>", "").replaceAll("<[^>]*>", " ").replaceAll("\\s+", " "));
+		List<String> rows = new ArrayList<>();
+		while (row.find())
+			rows.add(row.group());
+		return rows;
+	}
+
 	/**
 	 * The server's JVM: the server started behind its licence check, then the files of a local folder published to
-	 * "/" as the administrator.
+	 * the folder /sales as the administrator.
 	 */
 	public static class ViewerServer {
 		public static void main(String[] args) throws Exception {
 			// the start behind the check that the server's tests use (jet.server.RemoteJobsTest.BehindCheck)
 			jet.server.RemoteJobsTest.BehindCheck.main(new String[] { args[0], args[1], args[2], args[3] });
-			HttpUtil.getHttpRptServer().getResourceManager().addResourcesToFolder("admin", "/", args[4], true, new Hashtable(), null);
+			jet.server.api.ResourceManager resources = HttpUtil.getHttpRptServer().getResourceManager();
+			resources.createFolder("admin", "/", "sales", new Hashtable(), null);
+			resources.addResourcesToFolder("admin", "/sales", args[4], true, new Hashtable(), null);
 			System.out.println("published and ready");
 		}
 	}

@@ -9262,12 +9262,6 @@ public class DHTMLExporter {
         return valueX;
      }
 
-    private String reportKey = null;
-
-    private String reportId = null;
-
-    private String elementId = null;
-
     private int flagValue = 0;
 
     private int resolution = 96;
@@ -9281,12 +9275,6 @@ public class DHTMLExporter {
     private boolean noLinks = false;
 
     private boolean noReportLinks = false;
-
-    private static DHTMLService service;
-
-    private Map businessLogicCache = null;
-
-    private Communicator communicator = null;
 
 
     private boolean writeFieldOpenTag(StringBuffer buffer, DSField dsField) {
@@ -9314,8 +9302,8 @@ public class DHTMLExporter {
                     bLinkReport = true;
                 } else {
                     Vector drillDownColumns = new Vector();
-                    DHTMLService.getInstance().getDrillDownColumns(drillDownColumns, reportId, elementId, (JetRptObject) dsField.getTemplate());
-                    if (DHTMLService.getInstance().getDHTMLRptSet(reportKey, reportId).isFeatureEnabled("feature_Drill")
+                    DHTMLService.getInstance().getDrillDownColumns(drillDownColumns, add, addElement, (JetRptObject) dsField.getTemplate());
+                    if (DHTMLService.getInstance().getDHTMLRptSet(abs, add).isFeatureEnabled("feature_Drill")
                             && drillDownColumns.size() > 0) {
                         buffer.append(
                                 "<a noWrap href=\"#\"" +
@@ -9332,7 +9320,7 @@ public class DHTMLExporter {
                     if (!jetLink.linkReport()) {
                         int condition = dsField.getLinkCondition();
 
-                        String sHyperlink = communicator.getLinkedInfo(condition);
+                        String sHyperlink = getAllAvailableBLColNamesForRsd.getLinkedInfo(condition);
                         if (sHyperlink == null) {
                             sHyperlink = "";
                         } else if (sHyperlink.indexOf(":") == -1) {
@@ -9351,7 +9339,7 @@ public class DHTMLExporter {
                         } else
                             buffer.append("<a noWrap " + "target=\"" + linkTarget + "\"" + " href=\"" + escapeHtmlAttribute(sHyperlink) + "\"" + " ");
                     } else if (!noReportLinks) {
-                        boolean b = RptToolkit.isLinkSelf(service.getDHTMLRptSet(reportKey, reportId), jetLink, elementId);
+                        boolean b = RptToolkit.isLinkSelf(escape.getDHTMLRptSet(abs, add), jetLink, addElement);
                         if (b) {
                             buffer.append("<div noWrap");
                             return false;
@@ -9451,7 +9439,7 @@ public class DHTMLExporter {
                 if (bHasLink) {
                     if (!jetLink.linkReport()) {
                         int condition = dsArea.getLinkCondition();
-                        String sHyperlink = communicator.getLinkedInfo(condition);
+                        String sHyperlink = getAllAvailableBLColNamesForRsd.getLinkedInfo(condition);
                         if (sHyperlink == null) {
                             sHyperlink = "";
                         } else if (sHyperlink.indexOf(":") == -1) {
@@ -9505,20 +9493,20 @@ public class DHTMLExporter {
         String sectionType = null;
         try {
             DHTMLService ds = DHTMLService.getInstance();
-            String subRptKey = DToolkit.getSubReportKey(ds.getDHTMLRptSheet(reportKey, reportId, elementId), super_component);
+            String subRptKey = DToolkit.getSubReportKey(ds.getDHTMLRptSheet(abs, add, addElement), super_component);
             bBusinessLogic = isBaseOnBusinessLogic(subRptKey, instName);
-            canConvertToRC = ds.ds.canConvertToRC(reportId, elementId, instName, subRptKey);
-            sRCName = ds.ds.getRCNameForComp(reportId, elementId, instName, subRptKey);
-            isBlank = ds.ds.isBlankDataComponent(reportId, elementId, instName, subRptKey);
-            bBandedObject = ds.ds.isMainBandedObject(reportId, elementId, instName, subRptKey);
+            canConvertToRC = ds.ds.canConvertToRC(add, addElement, instName, subRptKey);
+            sRCName = ds.ds.getRCNameForComp(add, addElement, instName, subRptKey);
+            isBlank = ds.ds.isBlankDataComponent(add, addElement, instName, subRptKey);
+            bBandedObject = ds.ds.isMainBandedObject(add, addElement, instName, subRptKey);
             if (super_component instanceof DSCrossTab) {
-                if (ds.ds.canConvertToChart(reportId, elementId, instName, subRptKey)) {
+                if (ds.ds.canConvertToChart(add, addElement, instName, subRptKey)) {
                     sectionType = "true";
                 } else {
                     sectionType = "false";
                 }
             } else if (super_component instanceof DSChartPlatform) {
-                if (ds.ds.canConvertToCrosstab(reportId, elementId, instName, subRptKey)) {
+                if (ds.ds.canConvertToCrosstab(add, addElement, instName, subRptKey)) {
                     sectionType = "true";
                 } else {
                     sectionType = "false";
@@ -9580,7 +9568,7 @@ public class DHTMLExporter {
 
 
     private String getSubReportKey(JRObjectResult object) {
-        return DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(this.reportKey, this.reportId, this.elementId), object);
+        return DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(this.abs, this.add, this.addElement), object);
     }
 
 
@@ -9596,7 +9584,7 @@ public class DHTMLExporter {
 
         if (listBLColNames) {
             try {
-                DHTMLRptSheet sheet = ds.getDHTMLRptSheet(reportKey, reportId, elementId);
+                DHTMLRptSheet sheet = ds.getDHTMLRptSheet(abs, add, addElement);
                 Hashtable objectsMap = (Hashtable) sheet.getRstObjMap();
                 jsBuffer.append("[");
                 for (Enumeration en = objectsMap.keys(); en.hasMoreElements(); ) {
@@ -9607,10 +9595,10 @@ public class DHTMLExporter {
                             String tmplId = (String) objectsMap.get(promptObj);
                             String subRptKey = DToolkit.getSubReportKey(sheet, (JRVisiableResult) promptObj);
                             String instName = temp.getInstName();
-                            String dataSetName = ds.ds.getDataSetName(reportId, elementId, subRptKey, instName);
+                            String dataSetName = ds.ds.getDataSetName(add, addElement, subRptKey, instName);
                             String[] colNames = null;
                             if (dataSetName != null) {
-                                colNames = ds.ds.getAllAvailableBLColNamesForRsd(reportId, elementId, subRptKey, dataSetName);
+                                colNames = ds.ds.getAllAvailableBLColNamesForRsd(add, addElement, subRptKey, dataSetName);
                             }
                             if (colNames != null) {
                                 jsBuffer.append("[");
@@ -9664,11 +9652,11 @@ public class DHTMLExporter {
         try {
             // results are cached per component and sub-report
             String cacheKey = subReportKey == null ? instName : instName + "_" + subReportKey;
-            Object cachedObject = businessLogicCache.get(cacheKey);
+            Object cachedObject = black.get(cacheKey);
             if (cachedObject == null) {
-                String cachedValue = String.valueOf(service.ds.isBaseOnBusinessLogic(
-                        reportId, elementId, subReportKey, instName));
-                businessLogicCache.put(cacheKey, cachedValue);
+                String cachedValue = String.valueOf(escape.ds.isBaseOnBusinessLogic(
+                        add, addElement, subReportKey, instName));
+                black.put(cacheKey, cachedValue);
                 cachedObject = cachedValue;
             }
             result = Boolean.valueOf((String) cachedObject).booleanValue();

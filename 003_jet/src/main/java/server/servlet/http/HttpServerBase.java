@@ -133,6 +133,9 @@ public abstract class HttpServerBase implements Runnable,
 
 	public HttpServerBase(ExProperties serverProps) {
 		addServerListener(this);
+		// the context's own temporary folder (where the JSP servlet compiles its pages): the report home's
+		if (jet.Env.temporaryPath != null)
+			htAttr.put("javax.servlet.context.tempdir", new File(jet.Env.temporaryPath));
 	}
 
 	/**

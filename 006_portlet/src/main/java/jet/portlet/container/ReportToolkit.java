@@ -16,7 +16,6 @@ import jet.webreport.Resource;
 import jet.webreport.UserInfo;
 import jet.webreport.UserInfoImpl;
 import jet.webreport.beans.FieldName;
-import jet.webreport.service.ActionResultImpl;
 
 /**
  * Runs the portlet's report work on the report server's ActiveReportService: opening reports and
@@ -109,7 +108,7 @@ public class ReportToolkit {
 		if (result.getErrorCode() != 0)
 			throw new IllegalStateException("Fail to export report [" + report.getChannelId() + "]: "
 					+ result.getErrorMessage());
-		report.setReportBody(((ActionResultImpl) result).getResultData());
+		report.setReportBody(result.getResultData());
 	}
 
 	public static void collectFilterInfo(String channelId) {
