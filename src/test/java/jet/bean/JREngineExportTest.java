@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.management.ManagementFactory;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,19 +18,32 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.Vector;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
+import com.lowagie.text.pdf.PdfArray;
+import com.lowagie.text.pdf.PdfName;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import jet.ReportFixture;
 import jet.datastream.Communicator;
+import jet.datastream.DSField;
 import jet.export.ExportEngine;
 import jet.export.xml.ExportToXML;
+import jet.jetc.ReportLoader;
+import jet.report.JetLink;
+import jet.report.JetRptDBField;
+import jet.report.JetRptField;
+import jet.report.JetRptObject;
 import jet.report.JetRptPagePanel;
+import jet.report.JetRptSubLink;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.builder.CreateTableActionBuilder;
 import jet.reportLogic.objectInfo.DetailInfo;
@@ -40,8 +57,12 @@ import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptengine.JCommunicator;
 import jet.rptservice.util.ReportTools;
+import jet.swingviewer.JReportSwingRunner;
+import jet.thinviewer.JReportField;
+import jet.thinviewer.JReportViewer;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUUniverse;
+import jet.util.TreeIterater;
 
 import org.apache.poi.hssf.usermodel.HSSFCell;
 import org.apache.poi.hssf.usermodel.HSSFRow;
@@ -136,6 +157,134 @@ class JREngineExportTest {
         assertTrue(bean.exportHtmlBodyToStream(info, css, new HtmlParameter(), dir.toString()));
         assertTrue(body.toString("UTF-8").contains(">25.50<"), body.toString("UTF-8"));
         assertTrue(css.toString("UTF-8").contains("{"), css.toString("UTF-8"));
+    }
+
+    /**
+     * A field linked to the Orders report of another set with the link column CUSTOMER leads, for each value, to
+     * the linked report run for that value: a click on a value of the result file read back shows, in the viewer,
+     * the value's rows on the page the PDF's link goes to; the linked report's link back ends the run. Each linked
+     * report has a JREngine of its own (as EngineManager makes it), so the run is made by main in a JVM whose
+     * JREngine begins behind its check.
+     */
+    @Test
+    void aLinkLeadsToTheLinkedReportRunForItsValue() throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+        for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())
+            if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
+                cmd.add(a);
+        cmd.addAll(List.of("-Djava.awt.headless=true", "-cp",
+                ReportFixture.engineBehindCheck() + File.pathSeparator + System.getProperty("java.class.path"),
+                JREngineExportTest.class.getName(), Files.createDirectories(dir.resolve("links")).toString()));
+        File out = dir.resolve("links.log").toFile();
+        Process run = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(out).start();
+        boolean ended = run.waitFor(2, TimeUnit.MINUTES);
+        run.destroyForcibly();
+        assertTrue(ended && run.exitValue() == 0, new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The run of aLinkLeadsToTheLinkedReportRunForItsValue, in the folder args[0]. */
+    public static void main(String[] args) throws Exception {
+        Path dir = Path.of(args[0]);
+        JREngine bean = new JREngine();
+        JetRptReportSet orders = ReportTools.loadReportSet(designReport(dir, bean), null, true, bean.getCatalog());
+        JetUUniverse universe = bean.getCatalog();
+        JetRptReportSet set = ReportFixture.reportSet("Customers", "", universe);
+        JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "Orders");
+        JetRptReport report = ReportFixture.addReport(set, "Customers", "");
+        JetRptPagePanel page = ReportFixture.addPage(report);
+        DetailInfo detail = new DetailInfo(new Vector(List.of(new DisplayFieldInfo(null, "CUSTOMER", "CUSTOMER", null))),
+                6000, 1037, false, false, false);
+        TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 6000, 1037),
+                new FooterInfo(new Vector(), 6000, 1037), new Vector(List.of(detail)), 6000, 3111, false);
+        info.setInheritDataSet(false);
+        JetRptNewTable table = (JetRptNewTable) new CreateTableActionBuilder(info).build().doAction().get(0);
+        String file = dir.resolve("customers.cls").toString();
+        ReportFixture.save(set, report, page, file, table);
+        // the field links to the table of orders.cls's report, its CUSTOMER = the field's CUSTOMER, and the CUSTOMER
+        // field of that report links back: the chain of links ends at the runs made already
+        link(table, file, orders, dir.resolve("orders.cls").toString());
+        link(orders.getReport(orders.getCurReportId()), dir.resolve("orders.cls").toString(), set, file);
+
+        JRSetEngine engine = ReportFixture.load(bean, universe.getFullFileName(), file);
+        engine.runReport();
+        String rpt = engine.getReportSet().getCurReportId();
+        Communicator comm = engine.getCommunicator(rpt, engine.getReportSet().getReport(rpt).getCurViewName(), true);
+        String pdf = dir.resolve("customers.pdf").toString();
+        ExportEngine.exportToPDFFile(comm, pdf, new PDFParameter(), null);
+        PdfReader reader = new PdfReader(pdf);
+        Set<Integer> goTo = new TreeSet<>();
+        PdfArray annots = reader.getPageN(1).getAsArray(PdfName.ANNOTS);
+        for (int i = 0; annots != null && i < annots.size(); i++) {
+            Object dest = annots.getAsDict(i).getAsDict(PdfName.A).getAsArray(PdfName.D).getPdfObject(0);
+            for (int p = 1; p <= reader.getNumberOfPages(); p++)
+                if (dest.toString().equals(reader.getPageOrigRef(p).toString()))
+                    goTo.add(p);
+        }
+        String rst = dir.resolve("customers.rst").toString();
+        assertTrue(bean.exportToRst(null, rst));
+
+        // a click on each value of the result file's first page, in the viewer
+        List<String> values = new ArrayList<>();
+        Communicator back = JReportSwingRunner.openRst(rst, rpt);
+        TreeIterater it = new TreeIterater(back.getPage(1), false);
+        for (Object o; (o = it.next()) != null;)
+            if (o instanceof DSField && ((DSField) o).getText().length() > 0)
+                values.add(((DSField) o).getText());
+        Set<Integer> viewed = new TreeSet<>();
+        for (int i = 0; i < values.size(); i++) {
+            JReportViewer viewer = new JReportViewer(back);
+            viewer.setUsingThread(false);
+            viewer.setSize(800, 1000);
+            viewer.reload();
+            List<Component> fields = new ArrayList<>();
+            fields(viewer, fields);
+            assertEquals(values.size(), fields.size());
+            fields.get(i).dispatchEvent(new MouseEvent(fields.get(i), MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+            int shown = viewer.getCurrentPageNumber();
+            viewed.add(shown);
+            String linked = new PdfTextExtractor(reader).getTextFromPage(shown);
+            assertTrue(viewer.getCommunicator() != back && linked.contains(values.get(i)), values.get(i) + " shows page " + shown);
+            for (String other : new String[] { "Alice", "Bob", "Zoë" })
+                assertTrue(other.equals(values.get(i)) || !linked.contains(other), values.get(i) + " leads to " + linked);
+        }
+        assertEquals(3, viewed.size(), String.valueOf(viewed));
+        assertEquals(viewed, goTo);
+        bean.exit();
+        System.exit(0);
+    }
+
+    /** The viewer's field components under c, in the order of their page. */
+    private static void fields(Container c, List<Component> into) {
+        for (Component k : c.getComponents())
+            if (k instanceof JReportField)
+                into.add(k);
+            else if (k instanceof Container)
+                fields((Container) k, into);
+    }
+
+    /**
+     * The CUSTOMER field in root gets a link to the table of the current report of target (saved in targetFile) with
+     * CUSTOMER = CUSTOMER; the set of root is saved to file.
+     */
+    private static void link(JetRptObject root, String file, JetRptReportSet target, String targetFile)
+            throws Exception {
+        JetRptDBField field = (JetRptDBField) find(root, JetRptDBField.class, "CUSTOMER");
+        String name = JetRptField.assembleRptName(new File(targetFile).getName(), target.getCurReportId(), "");
+        field.link.set(JetLink.RPTPREFIX
+                + JetLink.getString(name, new Vector(List.of(new JetRptSubLink("CUSTOMER", "=", "CUSTOMER")))));
+        field.linkTargetCompInst.add(find(target.getReport(target.getCurReportId()), JetRptNewTable.class, "").getInstName());
+        JetRptReportSet set = (JetRptReportSet) JetRptObject.getRoot(field);
+        set.beforeSave();
+        ReportLoader.save(set, set.getInstName(), file);
+    }
+
+    /** The first object of the class in the tree of root whose name begins with name. */
+    private static JetRptObject find(Object root, Class type, String name) {
+        TreeIterater it = new TreeIterater(root, false);
+        for (Object o; (o = it.next()) != null;)
+            if (type.isInstance(o) && ((JetRptObject) o).getInstName().startsWith(name))
+                return (JetRptObject) o;
+        return null;
     }
 
     private static String unescape(String text, String escape, int radix) {

@@ -324,8 +324,9 @@ public class DSTemplate implements DSTemplatible {
         return getPropertyByName(PropertyMapTable.getPropertyName(index));
     }
 
+    /** Linkable when the report's template was: it then wrote its link (JRObjectTemplate.writePrim). */
     public boolean isLinkable() {
-        return false;
+        return property("Link") != null;
     }
 
     /** A stored template stands alone: its objects, not the template, hold the children. */

@@ -764,6 +764,16 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
 			primPropTable.put("SuppressedIfNoRecords", shortAIndex);
 		}
 		WriterTool.writePrimBool(shortAIndex, bFSuppressedIfNoRecords, bNSuppressedIfNoRecords, cFSuppressedIfNoRecords, out);
+
+		/**Link: a linkable template's objects write their link, so it is read back as linkable*/
+		if (isLinkable()) {
+			shortAIndex = (Short) primPropTable.get("Link");
+			if (shortAIndex == null) {
+				shortAIndex = new Short(aindex++);
+				primPropTable.put("Link", shortAIndex);
+			}
+			WriterTool.writePrimString(shortAIndex, false, getLinkProperty().toString(), null, out);
+		}
 		
 		return aindex;
 	}

@@ -18,6 +18,7 @@ import java.util.Vector;
 import guitools.toolkit.Unit;
 
 import jet.JRStopEngineException;
+import jet.bean.JREngine;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.controls.JetContainable;
@@ -49,14 +50,21 @@ import jet.datastream.DirtyFieldInParagraphManager;
 import jet.datastream.FindResult;
 import jet.datastream.JRObjectResult;
 import jet.datastream.ReportHeaderInfo;
+import jet.jetc.ReadFailureException;
 import jet.report.JRObjectTemplate;
 import jet.report.JetLink;
 import jet.report.JetRptDataContainer;
+import jet.report.JetRptField;
 import jet.report.JetRptReportPanel;
 import jet.report.JetRptSubLink;
 import jet.report.JetRptTextObject;
 import jet.report.SubReportLinks;
+import jet.reportset.JetRptReportSet;
 import jet.rptengine.creator.FormCreator;
+import jet.rptservice.engine.JRptSetEngine;
+import jet.rptservice.manager.EngineManager;
+import jet.rptservice.pub.LinkInfo;
+import jet.rptservice.util.ReportTools;
 import jet.security.PageACL;
 import jet.util.ExportEngineInfo;
 import jet.util.JFieldValueNLSManager;
@@ -141,6 +149,7 @@ public class JCommunicator implements Communicator {
     private Vector linkComms;
     private final Vector linkAncestors = new Vector();
     private final Vector linkTargets = new Vector();
+    private final Hashtable linkRuns = new Hashtable();
     private long linkReportsEntry;
     private static final String INTEGER_PREFIX = "Integer:";
     private static final String STRING_PREFIX = "String:";
@@ -625,7 +634,7 @@ public class JCommunicator implements Communicator {
     public int getPhysicalTotalPageNum() {
         int total = pageNum;
         for (int i = 0; linkComms != null && i < linkComms.size(); i++)
-            total += ((Communicator) linkComms.elementAt(i)).getPageNum();
+            total += ((Communicator) linkComms.elementAt(i)).getPhysicalTotalPageNum();
         return total;
     }
 
@@ -828,6 +837,7 @@ public class JCommunicator implements Communicator {
         for (int i = 0; linkComms != null && i < linkComms.size(); i++)
             ((Communicator) linkComms.elementAt(i)).clearMem();
         linkComms = null;
+        linkRuns.clear();
         dbBuffers.removeAllElements();
         paraBuffers.removeAllElements();
         templates.removeAllElements();
@@ -1185,22 +1195,81 @@ public class JCommunicator implements Communicator {
     }
 
     /**
-     * Records the linked report with the values of its link columns as a link target, and puts
-     * the target's index in index[0]. The linked report runs when the target is opened, so no
-     * linked communicator is built here: the result is -1.
+     * Runs the report the template links to, its target containers restricted to the values of the
+     * link columns in the record, as a linked communicator, and puts the index of the linked
+     * communicator's link target to its first page in index[0]. Returns the linked communicator's
+     * index (1 for the first), or -1 with index[0] -1 when the linked report's engine is refused: the
+     * link is then dead. The main report's communicator keeps the runs of its whole chain of links by
+     * report and values: a link to a run made already opens that run (0 for this one, 257 and up for
+     * one of the link ancestors). A set that cannot be read is thrown, and the callers note it once
+     * for the linked report.
      */
     public int getLinkedReport(JRObjectTemplate template, JRecord record, JReportEngine engine, int[] index)
-            throws JRStopEngineException {
+            throws JRStopEngineException, ReadFailureException {
         JetLink link = (JetLink) template.getLinkProperty();
         SubReportLinks links = (SubReportLinks) link.getValue();
-        StringBuffer sb = new StringBuffer(STRING_PREFIX).append(links.rptName);
+        StringBuffer sb = new StringBuffer(links.rptName);
         for (int i = 0; i < links.links.size(); i++) {
             JetRptSubLink sub = (JetRptSubLink) links.links.elementAt(i);
             sb.append(i == 0 ? '?' : '&').append(sub.sNSubColumn).append('=')
               .append(cellText(record, sub.sNMainColumn));
         }
-        index[0] = addLinkTarget(sb.toString());
-        return -1;
+        String key = sb.toString();
+        JReportEngine root = getReportEngine();
+        for (JReportEngine p; (p = root.getRptSetEngine().getParentEngine()) != null;)
+            root = ((JCommunicator) p.getCommunicator()).getReportEngine();
+        Hashtable runs = ((JCommunicator) root.getCommunicator()).linkRuns;
+        JCommunicator linked;
+        synchronized (runs) {
+            JReportEngine view = (JReportEngine) runs.get(key);
+            if (view == null && (view = runLinkedReport(template, link, record, engine, key, runs)) == null) {
+                index[0] = -1;
+                return -1;
+            }
+            linked = (JCommunicator) view.getCommunicator();
+        }
+        index[0] = linked.addLinkTarget(INTEGER_PREFIX + 1);
+        if (linked == this)
+            return 0;
+        if (linkComms != null && linkComms.contains(linked))
+            return linkComms.indexOf(linked) + 1;
+        if (!linkAncestors.contains(linked))
+            linkAncestors.addElement(linked);
+        return 257 + linkAncestors.indexOf(linked);
+    }
+
+    /**
+     * The linked report's view engine made as EngineManager makes it from a set read beside this
+     * report's set, recorded in the runs of the chain under the key and run with the link's values as
+     * a linked communicator of this one; null when the engine is refused.
+     */
+    private JReportEngine runLinkedReport(JRObjectTemplate template, JetLink link, JRecord record,
+                                          JReportEngine engine, String key, Hashtable runs)
+            throws ReadFailureException {
+        Vector targets = ReportTools.getLinkedTargetComp(template);
+        JetRptReportSet set = ReportTools.loadReportSet(engine.getRptPath()
+                + JetRptField.parseRptName(link.getReportName())[0], "", false, engine.getUniverse());
+        JREngine linked = EngineManager.createLinkedReportEngine(set, engine, template.getInstName(), link, targets,
+                engine.getRuntimeInfo());
+        if (linked == null)
+            return null;
+        JRptSetEngine rse = linked.getRptSetEngine();
+        LinkInfo info = rse.getLinkInfo();
+        JSubLinkContainer container = new JSubLinkContainer();
+        container.setReportEngine(engine);
+        container.initialSubLinks(link, targets == null ? new Vector() : targets, record);
+        JReportEngine view = rse.getReportViewEngine(info.getRptName(), info.getViewName());
+        view.setLinkContainer(container);
+        view.initRun();
+        rse.getReportSetCenter().refreshDataSetCenter(view.getReportViewCenter());
+        runs.put(key, view);
+        rse.runReport(info.getRptName(), info.getViewName());
+        synchronized (this) {
+            if (linkComms == null)
+                linkComms = new Vector();
+            linkComms.addElement(view.getCommunicator());
+        }
+        return view;
     }
 
     /**
@@ -1221,6 +1290,8 @@ public class JCommunicator implements Communicator {
     public Communicator getLinkedComm(int index) {
         if (index == 0)
             return this;
+        if (index > 256)
+            return (Communicator) get(linkAncestors, index - 257);
         if (linkComms == null || index < 1 || index > linkComms.size())
             return null;
         return (Communicator) linkComms.elementAt(index - 1);
@@ -1491,10 +1562,10 @@ public class JCommunicator implements Communicator {
                 return getPage(pagePos + 1);
             int offset = pageNum;
             for (int i = 0; linkComms != null && i < linkComms.size(); i++) {
-                Communicator sub = (Communicator) linkComms.elementAt(i);
-                if (pagePos - offset < sub.getPageNum())
-                    return sub.getPage(pagePos + 1 - offset);
-                offset += sub.getPageNum();
+                JCommunicator sub = (JCommunicator) linkComms.elementAt(i);
+                if (pagePos - offset < sub.getPhysicalTotalPageNum())
+                    return sub.pageAt(pagePos - offset);
+                offset += sub.getPhysicalTotalPageNum();
             }
         } catch (JRStopEngineException e) {
             if (JRLog.isError(2))

@@ -6,6 +6,7 @@ import guitools.swing.dialog.ShowMessageDialog;
 import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.FontMetrics;
@@ -360,9 +361,27 @@ public class JReportField extends JReportBox implements ActionListener {
         }
     }
 
+    /**
+     * A click follows the field's link, as a picture's does, except inside a drill-down viewer.
+     */
     @Override
     protected void processMouseEvent(MouseEvent e) {
         super.processMouseEvent(e);
+        if (e.getID() == MouseEvent.MOUSE_CLICKED && e.getClickCount() == 1) {
+            JReportViewer viewer = findViewer();
+            if (viewer.hasLinkTarget(dbField) && !(viewer instanceof JReportDrillDownViewer)) {
+                try {
+                    viewer.followLink(dbField);
+                } catch (JRStopEngineException ex) {
+                    ViewerTools.logError(131600, ex);
+                }
+            }
+        } else if (e.getID() == MouseEvent.MOUSE_ENTERED) {
+            JReportViewer viewer = findViewer();
+            if (viewer.hasLinkTarget(dbField) && !(viewer instanceof JReportDrillDownViewer)) {
+                setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+            }
+        }
     }
 
     /**
