@@ -80,6 +80,12 @@ class DhtmlViewerTest {
 	void theShippedSortFormReordersTheRows() throws Exception {
 		String sorted = submit(open(), 0, Map.of("component", "TableComp", "column", "ID", "order", "false"));
 		assertEquals(List.of("119 Alice 1,190.50", "117 Alice 1,170.50"), rows(sorted).subList(0, 2), sorted);
+		// a column header's sort (op=96) puts its column before the kept ones: AMOUNT ascending, then ID descending
+		String header = link(sorted, "first").replace("op=28&pn=1", "op=96&inst_name=TableComp");
+		sorted = get(header + "&col=AMOUNT&order=0")[2];
+		assertEquals(0, rows(sorted).indexOf("1 Alice 10.50"), sorted);
+		sorted = get(header + "&col=ID&order=1")[2];
+		assertEquals(0, rows(sorted).indexOf("119 Alice 1,190.50"), sorted);
 	}
 
 	@Test

@@ -2665,7 +2665,6 @@ public class DHTMLActLogic {
       String rptName = (String) params.get("rptname");
 
       String component_name = (String) params.get("dsid");
-      String datacontainer_name = (String) params.get(DHTMLConstant.URI_ORDER);
       String engine_keyword = (String) params.get(DHTMLConstant.URI_SUBREPORTKEY);
       Hashtable sortInfo = new Hashtable();
       sortInfo.put("sessionid", sessionId);
@@ -2676,7 +2675,7 @@ public class DHTMLActLogic {
       if (component_name != null) {
         String kwTemp = DToolkit.getSubReportKey(rptSheet, component_name);
         if (kwTemp != null) sortInfo.put("engine_keyword", kwTemp);
-        TRUE(sortInfo, rptSheet, component_name, datacontainer_name);
+        TRUE(sortInfo, rptSheet, component_name, (String) params.get(DHTMLConstant.URI_ORDER));
       } else {
         if ((engine_keyword != null) && (engine_keyword.equals(DHTMLConstant.FILTER_MAIN_REPORT_KEY))) {
           engine_keyword = null;
