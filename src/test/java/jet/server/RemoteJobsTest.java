@@ -470,7 +470,7 @@ public class RemoteJobsTest {
 	}
 
 	/** Runs a main class in a JVM of its own on this class path and waits for the line that says it is up. */
-	private static Process start(Path workDir, String ready, String... args) throws Exception {
+	public static Process start(Path workDir, String ready, String... args) throws Exception {
 		List<String> cmd = new ArrayList<>();
 		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
 		for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())

@@ -1,11 +1,6 @@
 package jet.web.dhtml;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-
-import java.io.BufferedReader;
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.management.ManagementFactory;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -70,31 +65,8 @@ public class ReportServerFixture {
 				+ "</jrs:dhtml></body></html>").getBytes(StandardCharsets.ISO_8859_1));
 		port = ReportFixture.freePort();
 		base = "http://127.0.0.1:" + port;
-		List<String> cmd = new ArrayList<>();
-		cmd.add(Paths.get(System.getProperty("java.home"), "bin", "java").toString());
-		for (String a : ManagementFactory.getRuntimeMXBean().getInputArguments())
-			if (a.startsWith("--patch-module") || a.startsWith("--add-exports"))
-				cmd.add(a);
-		// the JSP engine compiles the pages into java.io.tmpdir: one of its own, not the pages of other servers here
-		cmd.addAll(List.of("-Djava.awt.headless=true", "-Dreporthome=" + home,
-				"-Djava.io.tmpdir=" + Files.createDirectories(dir.resolve("tmp")), "-cp",
-				ReportFixture.engineBehindCheck() + java.io.File.pathSeparator + System.getProperty("java.class.path"),
-				ViewerServer.class.getName(), "-p", String.valueOf(port), "-ap", String.valueOf(ReportFixture.freePort()), pub.toString()));
-		server = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-		StringBuilder seen = new StringBuilder();
-		String line;
-		while ((line = out.readLine()) != null && !line.contains("published and ready"))
-			seen.append(line).append('\n');
-		assertNotNull(line, "did not start: " + seen);
-		Thread drain = new Thread(() -> {
-			try {
-				while (out.readLine() != null);
-			} catch (Exception e) {
-			}
-		});
-		drain.setDaemon(true);
-		drain.start();
+		server = jet.server.RemoteJobsTest.start(dir, "published and ready", "-Dreporthome=" + home, ViewerServer.class.getName(),
+				"-p", String.valueOf(port), "-ap", String.valueOf(ReportFixture.freePort()), pub.toString());
 		// at the JVM's end: the server stops and its folder goes
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {
 			server.destroy();
