@@ -159,7 +159,9 @@ public class RemoteJobsTest {
 			named.put("jrs.catalog", "/sched/sales.cat");
 			named.put("jrs.report", "/sched/sales.cls");
 			for (String result : new String[] { JRClient.sendCmdRunAndViewEx(null, url, named),
-					JRClient.sendCmdRunAndViewEx(null, url + "/sched/sales.cls", new Hashtable()) }) {
+					JRClient.sendCmdRunAndViewEx(null, url + "/sched/sales.cls", new Hashtable()),
+					JRClient.sendCmdRunAndView(null, url, (String) null, "/sched/sales.cat", "/sched/sales.cls", null, null,
+							null, null, null, false, null, "admin", null, null, null) }) {
 				InputStream in = JRClient.getTempResultInputStream(null, url, result.substring(result.lastIndexOf('/') + 1));
 				try (InputStream i = in) {
 					assertTrue(holdsTheRows(new String(i.readAllBytes(), StandardCharsets.ISO_8859_1)), result);

@@ -1787,6 +1787,40 @@ public class JRClient {
 		}
 	}
 
+//	Adds the catalog, report and connection settings of a run by names to the request parameters.
+//	No key of the client or the server names a printer-ready flag, an output file name, path or
+//	format for a run and view (viewTaskParams sets its own result type), so those are not sent.
+	private static void
+	putRunReportParams(
+			Hashtable	params,
+			String		catalog,
+			String		report,
+			String		catVersion,
+			String		rptVersion,
+			String		jdbcUrl,
+			String		dbUser,
+			String		dbPswd,
+			boolean		printerReady,
+			String		jdbcDriver,
+			String		userId,
+			String		outputFileName,
+			String		outputPath,
+			String		outputFormat
+			)
+	{
+		// Hashtable refuses null values, so each setting is checked before put.
+		if(catalog != null) params.put("jrs.catalog", catalog);
+		if(report != null) params.put("jrs.report", report);
+		if(catVersion != null) params.put("jrs.cat_version", catVersion);
+		if(rptVersion != null) params.put("jrs.rpt_version", rptVersion);
+		if(jdbcUrl != null) params.put("jrs.jdbc_url", jdbcUrl);
+		if(dbUser != null) params.put("jrs.db_user", dbUser);
+		if(dbPswd != null) params.put("jrs.db_pswd", dbPswd);
+		if(jdbcDriver != null) params.put("jrs.jdbc_driver", jdbcDriver);
+		// The server reads the user of a request's resources from jrs.uid.
+		if(userId != null) params.put("jrs.uid", userId);
+	}
+
 
 //	Run report and return result url
 	private static String
@@ -2042,7 +2076,7 @@ public class JRClient {
       parameters.put("jrs.param_values", paramValues);
     }
 
-    putReportParams(parameters, catalog, report, catVersion, rptVersion, jdbcUrl, dbUser, dbPswd, printerReady,
+    putRunReportParams(parameters, catalog, report, catVersion, rptVersion, jdbcUrl, dbUser, dbPswd, printerReady,
      jdbcDriver, userId, outputFileName, outputPath, outputFormat);
 
     retVal = sendCmdRunAndViewEx(parent, server, parameters);
