@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -162,9 +163,10 @@ class JREngineExportTest {
     /**
      * A field linked to the Orders report of another set with the link column CUSTOMER leads, for each value, to
      * the linked report run for that value: a click on a value of the result file read back shows, in the viewer,
-     * the value's rows on the page the PDF's link goes to; the linked report's link back ends the run. Each linked
-     * report has a JREngine of its own (as EngineManager makes it), so the run is made by main in a JVM whose
-     * JREngine begins behind its check.
+     * the value's rows on the page the PDF's link goes to; the linked report's link back leads to a run of the
+     * Customers report for the value, whose link leads back to the same page of the same run. Each linked report has
+     * a JREngine of its own (as EngineManager makes it), so the run is made by main in a JVM whose JREngine begins
+     * behind its check.
      */
     @Test
     void aLinkLeadsToTheLinkedReportRunForItsValue() throws Exception {
@@ -246,11 +248,33 @@ class JREngineExportTest {
             assertTrue(viewer.getCommunicator() != back && linked.contains(values.get(i)), values.get(i) + " shows page " + shown);
             for (String other : new String[] { "Alice", "Bob", "Zoë" })
                 assertTrue(other.equals(values.get(i)) || !linked.contains(other), values.get(i) + " leads to " + linked);
+            // the linked report's link back leads to the Customers run for the value, and its link to that run of
+            // the linked report made already (a loop: an index of 257 or more) leads back to the same page
+            Communicator run = viewer.getCommunicator();
+            followLink(viewer);
+            assertTrue(viewer.getCommunicator() != run && viewer.getCommunicator() != back, values.get(i) + " links back");
+            followLink(viewer);
+            assertTrue(viewer.getCommunicator() == run && viewer.getCurrentPageNumber() == shown,
+                    values.get(i) + "'s loop shows page " + viewer.getCurrentPageNumber());
         }
         assertEquals(3, viewed.size(), String.valueOf(viewed));
         assertEquals(viewed, goTo);
         bean.exit();
         System.exit(0);
+    }
+
+    /** Clicks the first of the viewer's fields that shows a link: the mouse over it gets a hand. */
+    private static void followLink(JReportViewer viewer) {
+        List<Component> fields = new ArrayList<>();
+        fields(viewer, fields);
+        for (Component f : fields) {
+            f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_ENTERED, 0, 0, 2, 2, 0, false));
+            if (f.getCursor().getType() == Cursor.HAND_CURSOR) {
+                f.dispatchEvent(new MouseEvent(f, MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 1, false));
+                return;
+            }
+        }
+        assertTrue(false, "no field of " + viewer.getCommunicator() + " shows a link");
     }
 
     /** The viewer's field components under c, in the order of their page. */

@@ -331,8 +331,9 @@ public class PJFCommunicator
 
     public Communicator getLinkedComm(int reportIndex) {
         Communicator linkedCommunicator = null;
-        if (reader.getLinkReortCount() != 0) {
-            // indexes above 256 address communicators shared by link key
+        if (reader.getLinkReortCount() != 0 || reportIndex > 256) {
+            // indexes above 256 address communicators shared by link key, also from a report with
+            // no linked reports of its own (the last run of a loop of links)
             if (reportIndex > 256)
             {
                 // Rebases the index so that 257 becomes link key 0; the communicator is then

@@ -406,9 +406,6 @@ public class RSTBlockWriter {
                     }
                     else output.writeBoolean(false);
                     output.seek(output.length());
-                    // The communicator's entry is overwritten with the position after its block
-                    // and NLS data, and ancestor entries read this later value.
-                    comm.setLinkReportsEntry(output.getPosition());
                 }
                 if ( JRLog.isTrace(5)){
                 	JRLog.trace(5,5407008,
