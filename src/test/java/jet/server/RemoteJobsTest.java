@@ -49,6 +49,7 @@ import jet.client.api.Completed;
 import jet.client.api.JRClient;
 import jet.client.api.JRResponseException;
 import jet.client.api.NodeInfo;
+import jet.client.api.VersionRecord;
 import jet.cs.CSMail;
 import jet.cs.ExProperties;
 import jet.cs.JRMail;
@@ -291,6 +292,13 @@ public class RemoteJobsTest {
 				for (Path output : outputs)
 					assertTrue(holdsTheRows(Files.readString(output, StandardCharsets.ISO_8859_1)), output.toString());
 			}
+			// the report's version list gives them with their types and their expiry time (not its delete method)
+			List<VersionRecord> versions = new ArrayList<>();
+			for (Object o : JRClient.getResultVersions(null, url, "/sched/sales.cls"))
+				if (((VersionRecord) o).hasHTML() && ((VersionRecord) o).hasText() && !((VersionRecord) o).hasPDF()
+						&& Long.parseLong(((VersionRecord) o).getExpiredTime()) > System.currentTimeMillis())
+					versions.add((VersionRecord) o);
+			assertTrue(versions.size() >= 2, JRClient.getResultVersions(null, url, "/sched/sales.cls").toString());
 
 			JRClient.deleteScheduled(null, url, later);
 			assertFalse(taskIds(JRClient.getScheduled(null, url)).contains(later));

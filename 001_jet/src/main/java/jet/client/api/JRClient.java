@@ -4311,13 +4311,13 @@ public class JRClient {
 											+ "jrs.version_number"
 													.length(), delim5Pos), // Version Number
 							line.substring(
-									delim5Pos
-											+ "jrs.expired_time"
-													.length(), delim6Pos ), // Expired Time
-							line.substring(
 									delim6Pos
 											+ "jrs.auto_delete_method"
 													.length(), delim8Pos ), // auto delete method
+							line.substring(
+									delim5Pos
+											+ "jrs.expired_time"
+													.length(), delim6Pos ), // Expired Time
 							null, props); // version files
 				}else if (delim7Pos > 0) {
 					rec = new VersionRecord(
@@ -4343,13 +4343,13 @@ public class JRClient {
 											+ "jrs.version_number"
 													.length(), delim5Pos), // Version Number
 							line.substring(
-									delim5Pos
-											+ "jrs.expired_time"
-													.length(), delim6Pos ), // Expired Time
-							line.substring(
 									delim6Pos
 											+ "jrs.auto_delete_method"
 													.length(), delim7Pos ), // auto delete method
+							line.substring(
+									delim5Pos
+											+ "jrs.expired_time"
+													.length(), delim6Pos ), // Expired Time
 							line.substring(
 									delim7Pos
 											+ "jrs.report_result_types"
@@ -4378,13 +4378,13 @@ public class JRClient {
 											+ "jrs.version_number"
 													.length(), delim5Pos), // Version Number
 							line.substring(
-									delim5Pos
-											+ "jrs.expired_time"
-													.length(), delim6Pos ), // Expired Time
-							line.substring(
 									delim6Pos
 											+ "jrs.auto_delete_method"
 													.length()), // auto delete method
+							line.substring(
+									delim5Pos
+											+ "jrs.expired_time"
+													.length(), delim6Pos ), // Expired Time
 							null); // result types
 				}
 			}

@@ -56,15 +56,12 @@ public class ViewerOperation2 extends OperationBase {
 	private static String resultTypes(ResultFiles files) {
 		if (files == null)
 			return "";
-		Vector names = files.getResultFileNames();
+		// one flag a type, "1" when present, in the order VersionRecord reads them
+		boolean[] has = { files.hasRstFile(), files.hasHtmlFile(), files.hasPdfFile(), files.hasTextFile(),
+				files.hasExcelFile(), files.hasPostScriptFile(), files.hasRtfFile(), files.hasXmlFile() };
 		StringBuffer sb = new StringBuffer();
-		for (int i = 0; names != null && i < names.size(); i++) {
-			String n = String.valueOf(names.elementAt(i));
-			int dot = n.lastIndexOf('.');
-			String type = dot < 0 ? n : n.substring(dot + 1);
-			if (sb.indexOf(type) < 0)
-				sb.append(sb.length() == 0 ? "" : ",").append(type);
-		}
+		for (int i = 0; i < has.length; i++)
+			sb.append(has[i] ? "1" : "0");
 		return sb.toString();
 	}
 
