@@ -31,7 +31,12 @@ class DhtmlViewerTest {
 
 	/** Opens the report as the administrator: the entry's redirect followed to the viewer's main page. */
 	private static String open() throws Exception {
-		String[] open = get(OPEN + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		return open("");
+	}
+
+	/** Opens the report as the administrator with the entry's further query (e.g. "&jrs.param%24NAME=VALUE"). */
+	private static String open(String query) throws Exception {
+		String[] open = get(OPEN + query + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
 		assertEquals("302", open[0], open[2]);
 		URI page = URI.create(OPEN).resolve(open[1]);
 		return get(page.getRawPath() + "?" + page.getRawQuery())[2];
@@ -127,6 +132,32 @@ class DhtmlViewerTest {
 		open();
 		String[] page = get("/dhtml?op=28&pn=1&rptsetid=none&rptname=Report");
 		assertTrue(page[2].contains("<p>The report set has timed out. Please open the report again.</p>"), page[0] + " " + page[2]);
+	}
+
+	@Test
+	void theEntrysParameterValueRunsTheReport() throws Exception {
+		// MinAmount 1000 keeps the orders 100 to 120
+		List<String> rows = rows(open("&jrs.param%24MinAmount=1000"));
+		assertTrue(rows.size() == 21 && rows.contains("100 Bob 1,000.50") && !rows.contains("99 Alice 990.50"), rows.toString());
+	}
+
+	@Test
+	void anExportIsDownloadedThroughTheLinkOfItsReply() throws Exception {
+		String ids = link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
+		String reply = get("/dhtml?op=51&option_format=2&" + ids)[2];
+		Matcher file = Pattern.compile("<a href=\"([^\"]*)\">Report\\d+\\.pdf</a>").matcher(reply);
+		assertTrue(file.find(), reply);
+		String[] pdf = get(file.group(1));
+		assertTrue(pdf[0].equals("200") && pdf[2].startsWith("%PDF-"), pdf[0] + " " + pdf[2]);
+	}
+
+	@Test
+	void theReportClosesAndItsSetIsGone() throws Exception {
+		String page = open();
+		String closed = get(link(page, "first").replace("op=28&pn=1", "op=27"))[2];
+		assertTrue(closed.contains("<p>The report is closed.</p>"), closed);
+		String next = get(link(page, "next"))[2];
+		assertTrue(next.contains("The report set has timed out."), next);
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.server.api.http.HttpUtil;
+import jet.universe.JetUParameter;
 import jet.universe.JetUUniverse;
 
 /**
@@ -81,12 +82,16 @@ public class ReportServerFixture {
 	}
 
 	/**
-	 * Saves to pub the catalog shop.cat on the database db (query Orders, summary SumAmount of AMOUNT by CUSTOMER)
+	 * Saves to pub the catalog shop.cat on the database db (query Orders of the orders whose AMOUNT is over the
+	 * parameter MinAmount, 0 by default; summary SumAmount of AMOUNT by CUSTOMER)
 	 * and the set orders.cls: a table grouped by CUSTOMER with the detail ID, CUSTOMER, AMOUNT and the group's sum.
 	 */
 	static void saveReport(Path pub, String db) throws Exception {
 		JetUUniverse universe = ReportFixture.catalog(pub, "shop.cat", "shop", db, "ORDERS");
-		ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
+		// the orders over the parameter MinAmount (0 unless the run names another value)
+		universe.getDatabase().addParameter(new JetUParameter("MinAmount", "", "Number", "Least amount", new Vector(),
+				new Vector(List.of("0")), null, -1, 0));
+		ReportFixture.addQuery(universe, "ORDERS", "Orders", "ORDERS.AMOUNT > @MinAmount");
 		universe.getDatabase().addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER");
 		universe.Save();
 		JetRptReportSet set = ReportFixture.reportSet("Orders", "orders by customer", universe);

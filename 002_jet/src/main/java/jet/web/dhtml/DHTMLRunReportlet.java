@@ -1,7 +1,6 @@
 package jet.web.dhtml;
 
 import java.io.IOException;
-import java.util.Hashtable;
 import java.util.Map;
 
 import javax.servlet.ServletConfig;
@@ -57,8 +56,7 @@ public class DHTMLRunReportlet extends JRServlet
 			}
 			clientService = DHTMLServiceFactory.getDHTMLClientService(request);
 			prepareSession(request, response, clientService);
-			Hashtable params  = new Hashtable();
-			Map result = DHTMLUtil.runReport(request, params);
+			Map result = DHTMLUtil.runReport(request, null);
 			String targeturi = null;
 			if(result != null){
 				String errorMsg = (String)result.get("errorMsg");

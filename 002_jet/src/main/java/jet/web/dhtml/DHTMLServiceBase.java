@@ -5915,7 +5915,7 @@ public class DHTMLServiceBase {
         boolean isModified = false;
 		if (dhtmlRptSet!=null){
             Object undoRedoObj = null;
-			isModified = dhtmlRptSet.undoRedoStack.peekFromUndoStack().isModified;
+			isModified = !dhtmlRptSet.undoRedoStack.isUndoEmpty() && dhtmlRptSet.undoRedoStack.peekFromUndoStack().isModified;
             if (!isModified) {
                 isModified = dhtmlRptSet.getIsModified();
             }

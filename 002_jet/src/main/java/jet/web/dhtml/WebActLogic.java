@@ -107,7 +107,7 @@ public class WebActLogic {
 			}
 			String queryString = (String) WebUtil.getRequestParam(request, "WebToolkitQueryString", "");
 			params.setRequestURI((String) WebUtil.getRequestParam(request, "WebToolkitRequestURI", ""));
-			params.setPathInfo((String) WebUtil.getRequestParam(request, "WebToolkitPathInfo", ""));
+			params.setPathInfo((String) WebUtil.getRequestParam(request, "WebToolkitPathInfo", request.getPathInfo() != null ? request.getPathInfo() : ""));
 			params.setQueryString(queryString);
 
 			String userAgent = request.getHeader("user-agent");
@@ -118,7 +118,7 @@ public class WebActLogic {
 				params.put("browser", Integer.valueOf(5));
 			}
 
-			String pathInfo = (String) WebUtil.getRequestParam(request, "WebToolkitPathInfo", "/");
+			String pathInfo = (String) WebUtil.getRequestParam(request, "WebToolkitPathInfo", request.getPathInfo() != null ? request.getPathInfo() : "/");
 			String curOp = (String) WebUtil.getRequestParam(request, "op", null);
 
 			// path info of the form /sessionid/rptsetid/rptname/.../translate
