@@ -215,6 +215,15 @@ public class RemoteJobsTest {
 		try {
 			Vector nodes = JRClient.getSubNodesInfo(null, url, "/");
 			assertTrue(nodes.stream().anyMatch(n -> ((NodeInfo) n).getName().equals("sched") && ((NodeInfo) n).isDir()));
+			// the node's line and its description line: the report and the time of its file
+			NodeInfo report = JRClient.getNodeInfo(null, url, "/sched/sales.cls");
+			assertTrue(report.isReport() && report.getLastModifiedTime().getTime() > 0, report.getLastModifiedTime().toString());
+			// the users as the client reads them, and the roles of the user it names
+			assertEquals(List.of("admin"), JRClient.getAllUsers(null, url, "admin"));
+			assertThrows(JRResponseException.class, () -> JRClient.getReferRoles(null, url, "nosuch"));
+			// the export's permission on the report: held on it, none on an unknown report
+			assertTrue(JRClient.hasPermissionOk(null, url, "/sched/sales.cat", "/sched/sales.cls"));
+			assertThrows(JRResponseException.class, () -> JRClient.hasPermissionOk(null, url, "/sched/sales.cat", "/sched/nosuch.cls"));
 		} finally {
 			JRClient.logout(url);
 		}
@@ -299,6 +308,10 @@ public class RemoteJobsTest {
 						&& Long.parseLong(((VersionRecord) o).getExpiredTime()) > System.currentTimeMillis())
 					versions.add((VersionRecord) o);
 			assertTrue(versions.size() >= 2, JRClient.getResultVersions(null, url, "/sched/sales.cls").toString());
+			// a result version's HTML as the client downloads it, under its local prefix
+			String html = JRClient.downloadResultFiles(null, url, "/sched/sales.cls", versions.get(0).getVersionNumber(), "html",
+					Files.createDirectories(dir.resolve("download")).resolve("sales_").toString());
+			assertTrue(holdsTheRows(Files.readString(Paths.get(html), StandardCharsets.ISO_8859_1)), html);
 
 			JRClient.deleteScheduled(null, url, later);
 			assertFalse(taskIds(JRClient.getScheduled(null, url)).contains(later));

@@ -97,7 +97,7 @@ public void returnNodeInfo(HttpServletRequest request,
 	}
 	buffer.append("&lastModifiedTime=");
 	buffer.append(lastModifiedTime);
-	out.print(buffer.toString());
+	out.println(buffer.toString());
 	
 	out.println("jrs.node_desc=" + pathInfoImpl.getDescription());
 	

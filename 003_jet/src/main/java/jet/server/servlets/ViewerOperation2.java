@@ -266,7 +266,7 @@ public class ViewerOperation2 extends OperationBase {
 			throws Exception {
 		ResultVersionRecord version = resultVersion(request, ht);
 		String name = (String) ht.get("jrs.result");
-		File dir = version == null || version.getRealPath() == null ? null : new File(version.getRealPath());
+		File dir = version == null || version.getRealPath() == null ? null : new File(ops.getHistFile(version.getRealPath()));
 		if (dir != null && dir.isFile())
 			dir = dir.getParentFile();
 		File file = dir == null || name == null ? null : new File(dir, new File(name).getName());
@@ -277,7 +277,10 @@ public class ViewerOperation2 extends OperationBase {
 		HttpUtil.sendFile(request, response, file);
 	}
 
-	/** The count, then the names, of the files of that type ("jrs.result_type") in the result version. */
+	/**
+	 * The count, then the names, of the files of that type ("jrs.result_type") in the result version:
+	 * the file names only, which JRClient writes after its local prefix and asks back one by one.
+	 */
 	public void responseGetAllofFileNames(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
 		ResultVersionRecord version = resultVersion(request, ht);
@@ -288,7 +291,7 @@ public class ViewerOperation2 extends OperationBase {
 		for (int i = 0; all != null && i < all.size(); i++) {
 			String n = String.valueOf(all.elementAt(i));
 			if (type == null || n.toLowerCase().endsWith("." + type.toLowerCase()))
-				names.addElement(n);
+				names.addElement(new File(n).getName());
 		}
 		JRStringBufferPrintWriter out = textWriter(response);
 		out.println(names.size());

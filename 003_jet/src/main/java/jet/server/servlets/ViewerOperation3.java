@@ -56,11 +56,9 @@ public class ViewerOperation3 extends OperationBase {
 		out.close();
 	}
 
+	/** The names on one line as JRClient reads them ("[a, b]": the list between its brackets, split at the commas). */
 	private void printLines(HttpServletResponse response, Vector lines) throws Exception {
-		JRStringBufferPrintWriter out = textWriter(response);
-		for (int i = 0; lines != null && i < lines.size(); i++)
-			out.println(String.valueOf(lines.elementAt(i)));
-		out.close();
+		println(response, String.valueOf(lines == null ? new Vector() : lines));
 	}
 
 	public void returnRptRealPath(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
@@ -222,7 +220,7 @@ public class ViewerOperation3 extends OperationBase {
 	public void responseExportPermissionIs(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
 		println(response, String.valueOf(hasPermissions(ops.getUser(request), path(ht, "jrs.report"),
-				JSPermissionImpl.parseCmds("jrs.export_permission_is"))));
+				JSPermissionImpl.parseCmds("jrs.exp_rst"))));
 	}
 
 	private boolean hasPermissions(String user, String path, Vector permissions) throws Exception {
@@ -248,24 +246,24 @@ public class ViewerOperation3 extends OperationBase {
 		printLines(response, rm().getAllRoles(ops.getUser(request)));
 	}
 
-	private String named(HttpServletRequest request, Hashtable ht) throws Exception {
-		String user = (String) ht.get("jrs.user");
+	private String named(HttpServletRequest request, Hashtable ht, String key) throws Exception {
+		String user = (String) ht.get(key);
 		return user == null || user.length() == 0 ? ops.getUser(request) : user;
 	}
 
 	public void responseGetReferUsers(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		printLines(response, rm().getReferUsers(named(request, ht)));
+		printLines(response, rm().getReferUsers(named(request, ht, "jrs.uid")));
 	}
 
 	public void responseGetReferRoles(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		printLines(response, rm().getReferRoles(named(request, ht)));
+		printLines(response, rm().getReferRoles(named(request, ht, "jrs.uid")));
 	}
 
 	public void responseGetReferGroups(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		printLines(response, rm().getReferGroups(named(request, ht)));
+		printLines(response, rm().getReferGroups(named(request, ht, "jrs.uid")));
 	}
 
 	/** Whether the user ("jrs.user") holds each permission named in "jrs.permission_values" on the path. */
@@ -282,12 +280,12 @@ public class ViewerOperation3 extends OperationBase {
 			}
 			permissions.addElement(p);
 		}
-		println(response, String.valueOf(hasPermissions(named(request, ht), path(ht, "jrs.path"), permissions)));
+		println(response, String.valueOf(hasPermissions(named(request, ht, "jrs.user"), path(ht, "jrs.path"), permissions)));
 	}
 
 	public void responseIsAdminUser(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		println(response, String.valueOf(rm().isAdminUser(named(request, ht))));
+		println(response, String.valueOf(rm().isAdminUser(named(request, ht, "jrs.user"))));
 	}
 
 	/** Saves the properties of a result version ("jrs.path", "jrs.version_number"). */
