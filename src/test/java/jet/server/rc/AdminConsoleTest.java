@@ -260,7 +260,8 @@ class AdminConsoleTest {
             assertTrue(folderNamesCarlSees(server).contains("Deals"));
 
             // a group is not deleted while it has a member
-            assertTrue(post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales").contains("still in use"));
+            assertTrue(post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales")
+                    .contains("still in use: The group sales has users."));
             post("admin", "admin", "buttonDeleteMember", "Delete", "realm", "defaultRealm", "group", "sales", "delete_User_carl", "ON");
             assertFalse(folderNamesCarlSees(server).contains("Deals"));
             page = post("admin", "admin", "buttonRemoveGroup", " Yes ", "realm", "defaultRealm", "group", "sales");
@@ -295,6 +296,55 @@ class AdminConsoleTest {
                 "perm0", "on").contains("There is no user nobody"));
         page = post("admin", "admin", "buttonRemoveAcl", "x", "path", "/", "type", "role", "name", "everyone");
         assertFalse(page.contains("Visible, Read"), page);
+        // the new-protection page is a form that posts its fields
+        page = post("admin", "admin", "buttonRequestNewProtect", "x", "realm", "defaultRealm");
+        assertTrue(page.contains("<form method=\"POST\">") && page.contains("name=\"buttonNewProtect\"") && page.contains("</form>"), page);
+    }
+
+    @Test
+    void listsTheResourceTreeOfTheRealmAndKeepsAFileSetReachable() throws Exception {
+        Files.createDirectories(home.resolve("jreports").resolve("Ledgers"));
+        String[] list = {"realm", "defaultRealm", "user", "admin", "listtype", "all"};
+        String page = post("admin", "admin", concat(list, "buttonListResource", "x", "parentpath", "none", "subnodes", "(R)/",
+                "gototype", "gotoselnode"));
+        // the listing is a form that posts its fields
+        assertTrue(page.contains("(D)Ledgers") && page.contains("<form method=\"POST\"><input type=\"hidden\" name=\"realm\"")
+                && page.contains("</form>"), page);
+        page = post("admin", "admin", concat(list, "buttonListResource", "x", "parentpath", "none", "gototype", "gotospcnode",
+                "gotonode", " "));
+        assertTrue(page.contains("Please input the full name of the node"), page);
+
+        Path saved = Paths.get(ServerEnv.realmsPath, "defaultRealm", "resource.properties");
+        post("admin", "admin", concat(list, "buttonConfirmEditingKnownVrNode", "Apply", "node", "(R)/(D)Ledgers",
+                "reachable", "notreachable"));
+        assertTrue(Files.readString(saved).contains("ExcpFiles=Ledgers"));
+        page = post("admin", "admin", concat(list, "buttonConfirmOnAddReachablePage", "Set", "node", "(R)/", "filename", "",
+                "reachables", "Ledgers"));
+        assertFalse(Files.readString(saved).contains("ExcpFiles=Ledgers"), page);
+    }
+
+    @Test
+    void theLdapImportListsTheUsersAndGroupsThatAlreadyExist() throws Exception {
+        String[] settings = {"txLdapUrl", "ldap://127.0.0.1", "txPort", "1", "txEncryptedPort", "", "txRoot", "dc=example",
+                "txManagerName", "cn=Manager", "txPassword", "pw1", "cbbEncryptionType", "simple", "txUserID", "uid",
+                "txUserCN", "cn", "txUserPassword", "userPassword", "txUserDN", "ou=people", "txUserFilter", "(uid=*)",
+                "txGroupCN", "cn", "txGroupMemberType", "uniquemember", "txGroupDN", "ou=groups", "txGroupFilter", "(cn=*)",
+                "txAdminGroup", "admins"};
+        try {
+            assertTrue(post("admin", "admin", concat(settings, "buttonConfigLdap", "Save", "chbEnableSupport", "on"))
+                    .contains("Configuration has been changed!"));
+            String page = post("admin", "admin", "buttonRequestConfigLdapImportConfirm", "Import All", "cbbImportType",
+                    "Ask before overwrite");
+            assertTrue(page.contains("Following users and groups already exist"), page);
+        } finally {
+            post("admin", "admin", concat(settings, "buttonConfigLdap", "Save"));
+        }
+    }
+
+    private static String[] concat(String[] first, String... more) {
+        String[] all = java.util.Arrays.copyOf(first, first.length + more.length);
+        System.arraycopy(more, 0, all, first.length, more.length);
+        return all;
     }
 
     @Test

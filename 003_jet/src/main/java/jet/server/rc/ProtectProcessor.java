@@ -265,7 +265,7 @@ public class ProtectProcessor extends ActionProcessor
 				Resource resource = realm.getResource(resourceName);
 
 				String html = "";
-				html += "<input type=\"hidden\" name=\"realm\" value=\"" + htmlEscape(realmName) + "\">";
+				html += "<form method=\"POST\"><input type=\"hidden\" name=\"realm\" value=\"" + htmlEscape(realmName) + "\">";
 				if(!isNew){
 					html += "<input type=\"hidden\" name=\"type\" value=\"path\">";
 					html += "<input type=\"hidden\" name=\"path\" value=\"" + htmlEscape(resourceName) + "\">";
@@ -327,7 +327,7 @@ public class ProtectProcessor extends ActionProcessor
 				"    <input  type=\"submit\" value=\" OK \" name=\"button" + IDS_NEW_PROTECT + "\">" +
 				"    <input  type=\"submit\" value=\"Cancel\" name=\"button" + IDS_LIST_PROTECT + "\"></td>" +
 				"  </tr>" +
-				" </table>"; 
+				" </table></form>"; 
 						
 				writeResponse(html);
 			} catch (NoSuchRealmException e) {

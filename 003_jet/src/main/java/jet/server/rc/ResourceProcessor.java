@@ -216,7 +216,7 @@ public class ResourceProcessor extends ActionProcessor
 
 		JDebug.INFO(" content returned..." + (vecSubNodes == null ? "null" : ("" +vecSubNodes.length())));
 
-		writeResponse(vecSubNodes);
+		writeResponse(errorMessage == null ? vecSubNodes : errorMessage);
 	}
 
 	private void refreshResourceList() throws IOException
@@ -304,7 +304,7 @@ public class ResourceProcessor extends ActionProcessor
 
 		StringBuffer buffer = new StringBuffer();
 
-		buffer.append("<input type=\"hidden\" name=\"realm\" value=\"" + realmName + "\">");
+		buffer.append("<form method=\"POST\"><input type=\"hidden\" name=\"realm\" value=\"" + realmName + "\">");
 		buffer.append("<input type=\"hidden\" name=\"user\" value=\"" + user + "\">");
 		buffer.append("<input type=\"hidden\" name=\"parentpath\" value=\"" + (curNode==null?"none":curNode) + "\">");
 		
@@ -379,7 +379,7 @@ public class ResourceProcessor extends ActionProcessor
 		buffer.append("    (RptH) - Unreachable report file</font></small></td>");
 		buffer.append("  </tr>");
 		buffer.append(" </table>");
-		buffer.append(" </center></div><p>&nbsp;</p>");
+		buffer.append(" </center></div><p>&nbsp;</p></form>");
 		
 		JDebug.INFO(" returned buffer is null?..." + (buffer.length() > 0 ? "false" : "true"));
 		
@@ -474,7 +474,7 @@ public class ResourceProcessor extends ActionProcessor
 		int reachable = rscNode.getDefReachableOfSubnodes();
 		String realPath = rscNode.getRealPath();
 
-		buffer.append("  <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
+		buffer.append("<form method=\"POST\">  <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
 					   +"<input type=\"hidden\" name=\"node\" value=\""+fullNodeName+"\"" +"  ><input type=\"hidden\" name=\"user\" value=\""+user+"\">"
 					   +"<input type=\"hidden\" name=\"listtype\" value=\""+listType+"\">" +"<table border=\"0\" width=\"100%\">");
 		buffer.append(" <table border=\"0\" width=\"100%\">");
@@ -546,7 +546,7 @@ public class ResourceProcessor extends ActionProcessor
 		buffer.append("    <input type=\"submit\" value=\"New Sub-node\" name=\"button"+IDS_ADD_NEW_RSCNODE+"\">");
 		buffer.append("    <input type=\"submit\" value=\"Add Reachable Sub-resources\" name=\"button"+IDS_ADD_REACHABLES+"\"></td>");
 		buffer.append("  </tr>");
-		buffer.append(" </table>");
+		buffer.append(" </table></form>");
 
 		return buffer.toString();
 	}
@@ -560,7 +560,7 @@ public class ResourceProcessor extends ActionProcessor
 		JDebug.INFO("Generate to edit virtual node whose reachable is unknown...");
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(" <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
+		buffer.append("<form method=\"POST\"> <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
 					   +"<input type=\"hidden\" name=\"user\""
 					   +"  value=\""+user+"\">"
 					   +"<input type=\"hidden\" name=\"node\" value=\""+fullNodeName+"\"" +"><input type=\"hidden\""
@@ -590,7 +590,7 @@ public class ResourceProcessor extends ActionProcessor
 		buffer.append("    <input type=\"submit\" value=\"Declare\" name=\"button"+IDS_DECLARE+"\">");
 		buffer.append("    <input type=\"submit\" value=\"Close\" name=\"button"+IDS_CANCEL_EDIT+"\"></font></td>");
 		buffer.append("  </tr>");
-		buffer.append(" </table>");
+		buffer.append(" </table></form>");
 
 		return buffer.toString();
 	}
@@ -610,7 +610,7 @@ public class ResourceProcessor extends ActionProcessor
 		JDebug.INFO(" listtype...." + listType);
 
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(" <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
+		buffer.append("<form method=\"POST\"> <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
 					   +"<input type=\"hidden\" name=\"user\""
 					   +"  value=\""+user+"\">"
 					   +"<input type=\"hidden\" name=\"node\" value=\""+fullNodeName+"\"" +"><input type=\"hidden\""
@@ -654,7 +654,7 @@ public class ResourceProcessor extends ActionProcessor
 		buffer.append("    <input type=\"submit\" value=\"Declare\" name=\"button"+IDS_DECLARE+"\">");
 		buffer.append("    <input type=\"submit\" value=\"Close\" name=\"button"+IDS_CANCEL_EDIT+"\"></font></td>");
 		buffer.append("  </tr>");
-		buffer.append(" </table>");
+		buffer.append(" </table></form>");
 
 		return buffer.toString();
 	}
@@ -1071,7 +1071,7 @@ public class ResourceProcessor extends ActionProcessor
 		}
 		else strExts = "*";
 
-		buffer.append("  <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
+		buffer.append("<form method=\"POST\">  <input type=\"hidden\" name=\"realm\" value=\""+realmName+"\">"
 					   +"<input type=\"hidden\" name=\"user\"" +"  value=\""+user+"\">"
 					   +"<input type=\"hidden\" name=\"node\" value=\""+fullNodeName +"\"" +"><input type=\"hidden\""
 					   +"  name=\"listtype\" value=\""+listType+"\">"
@@ -1129,7 +1129,7 @@ public class ResourceProcessor extends ActionProcessor
 		buffer.append("    <input type=\"submit\" value=\"Set Reachable\" name=\"button"+IDS_CONFIRMOF_ADD_REACHABLE+"\">");
 		buffer.append("    <input type=\"submit\" value=\"Close\" name=\"button"+IDS_CANCEL_FROM_ADD_REACHABLE+"\"></td>");
 		buffer.append("  </tr>");
-		buffer.append(" </table>");
+		buffer.append(" </table></form>");
 
 		return buffer.toString();
 	}
@@ -1264,6 +1264,7 @@ public class ResourceProcessor extends ActionProcessor
 				}	else
 					failedFiles.append(fileName + "\n");
 			}
+			this.save(manager, user);
 			if (failedFiles.length() > 0)	{
 				String[] params = {"realm", realmName, "user", user, "listtype", listType, "node", rscNodeFullName};
 				printMessage(params, "The following files are set reachable already:\n" + failedFiles, IDS_CANCEL_FROM_ADD_REACHABLE);
@@ -1281,6 +1282,8 @@ public class ResourceProcessor extends ActionProcessor
 			curEditorPage = getErrorMessage(ure);
 		}	catch (UnknownMIMEType ume)	{
 			curEditorPage = getErrorMessage(ume);
+		}	catch (ResourceInfoException rie)	{
+			curEditorPage = getErrorMessage(rie);
 		}
 
 		writeResponse(curEditorPage);

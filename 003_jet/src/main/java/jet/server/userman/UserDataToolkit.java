@@ -429,6 +429,7 @@ public class UserDataToolkit
         // what an earlier start saved is kept
         realm.loadOld( ServerEnv.realmsPath, ServerEnv.realmsPath + defaultRealm + File.separator + "realm.properties" );
         Realm.add( realm );
+        addManager( defaultRealm );
         initRealm( realm );
         realm.save();
       }

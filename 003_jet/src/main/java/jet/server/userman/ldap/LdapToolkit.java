@@ -651,7 +651,7 @@ public class LdapToolkit
     Vector list = null;
     try
     {
-      list = sas.getAllRoles(realmName, "administrators");
+      list = sas.getAllRoles(realmName, "admin");
     }
     catch (NoSuchRealmException nsre)
     {
