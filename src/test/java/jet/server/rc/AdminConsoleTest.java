@@ -207,6 +207,10 @@ class AdminConsoleTest {
                 .editUser("defaultRealm", "bob", "rob@example.com", "secret22", "Rob Brown", true, 60, false, 8, false, "admin"));
         bob = jet.server.jrc.security.UserDataToolkit.getSecurityProvider("defaultRealm").getUser("bob");
         assertEquals("Rob Brown|rob@example.com|Sales", bob.getFullName() + "|" + bob.getEmail() + "|" + bob.getDescription());
+        // bob, no administrator, changes his own password through the admin API with his old one
+        assertEquals(null, jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService().getSecurityAdminService()
+                .changePassword("defaultRealm", "bob", "secret22", "secret23", "bob"));
+        assertEquals("secret23", jet.server.jrc.security.UserDataToolkit.getSecurityProvider("defaultRealm").getUser("bob").getPassword());
         assertFalse(post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "bob").contains("bob@example.com"));
         page = post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "admin");
         assertTrue(page.contains("administrator user cannot be removed"), page);

@@ -1548,7 +1548,7 @@ public class JRSecurityAdminService implements SecurityAdminService {
 			throw new NoSuchRealmException(630091, new Object[] { realmName }, null);
 		}
 
-		String e = securityService.changePassword(true, loginUserName, oldPW, userName, newPW);
+		String e = securityService.changePassword(securityService.isAdminUser(loginUserName), loginUserName, oldPW, userName, newPW);
 
 		if (e == null) {
 			ServiceLogger.logManageSuccessEvent(activeRealm, loginUserName, 6660126, userName, 6);
