@@ -5,7 +5,10 @@ import static jet.web.dhtml.ReportServerFixture.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -158,6 +161,57 @@ class DhtmlViewerTest {
 		assertTrue(closed.contains("<p>The report is closed.</p>"), closed);
 		String next = get(link(page, "next"))[2];
 		assertTrue(next.contains("The report set has timed out."), next);
+	}
+
+	@Test
+	void theReplyPagesOfTheViewersActionsShowWhatTheirHandlersHandThem() throws Exception {
+		String ids = link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
+		// another report of the chain (op 54) or of the set (op 59): the browser is sent to its main page
+		String[] moved = get("/dhtml?op=54&index=0&" + ids);
+		assertEquals("/dhtmljsp/index.jsp?" + ids, moved[1], moved[0] + " " + moved[2]);
+		assertTrue(get(moved[1])[2].contains("Page 1 of 2"));
+		assertEquals("/dhtmljsp/index.jsp?" + ids, get("/dhtml?op=59&CurrentRrptSheetName=Report&" + ids)[1]);
+		// unlocking the report (op 47) with a wrong password and with the user's own
+		assertTrue(get("/dhtml?op=47&username=admin&password=wrong&" + ids)[2].contains("The report stays locked."));
+		assertTrue(get("/dhtml?op=47&username=admin&password=admin&" + ids)[2].contains("<p>The report is unlocked.</p>"));
+		// a parent's expand outside a detail report (op 105) has nothing to show
+		assertEquals("<html><body></body></html>", get("/dhtml?op=105&" + ids)[2].trim());
+		// the digital ID check of a form posted for a signed PDF: a file that is no digital ID
+		String checked = postDigitalId(ids, "not a key store");
+		assertTrue(checked.contains("<p>The digital ID file cannot be read.</p>"), checked);
+		assertTrue(get("/dhtml?op=92&is_digitalid_checkok=false&" + ids)[2].contains("<p>The digital ID is not checked.</p>"));
+		// a report set with no running report asked to run in the background (op 143), until the user asks not to be told
+		String set = ids.replaceAll("rptsetid=[^&]*", "rptsetid=none");
+		String told = get("/dhtml?op=143&" + set)[2];
+		assertTrue(told.contains("<p>The report is not running.</p>"), told);
+		assertEquals("<html><body></body></html>", get(link(told, "Do not show this message again"))[2].trim());
+		assertEquals("<html><body></body></html>", get("/dhtml?op=143&" + set)[2].trim());
+		get("/dhtml?op=143&promptmsg=true&" + set);
+		// a close (op 27) of a sorted report asks first; its Yes closes it without saving
+		get("/dhtml?op=12&component=TableComp&column=ID&order=false&" + ids);
+		String ask = get("/dhtml?op=27&isSaved=false&" + ids)[2];
+		assertTrue(ask.contains("The report has changes that are not saved. Close it without saving?"), ask);
+		assertTrue(get(link(ask, "Yes"))[2].contains("<p>The report is closed.</p>"));
+		// a cancelled report (op 106) is gone
+		ids = link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
+		assertTrue(get("/dhtml?op=106&" + ids)[2].contains("<p>The report is cancelled.</p>"));
+		assertTrue(get("/dhtml?op=28&pn=1&" + ids)[2].contains("The report set has timed out."));
+	}
+
+	/** What a browser posts to the DHTML servlet for a signed PDF: the report's ids, savetype pdf, a digital ID file and its password. */
+	private static String postDigitalId(String ids, String file) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(ReportServerFixture.base + "/dhtml").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "multipart/form-data; boundary=XyZ");
+		c.setRequestProperty("Cookie", String.join("; ", ReportServerFixture.cookies.values()));
+		StringBuilder body = new StringBuilder();
+		for (String pair : (ids + "&savetype=pdf&digital_id_file_password=secret").split("&"))
+			body.append("--XyZ\r\nContent-Disposition: form-data; name=\"").append(pair.split("=")[0]).append("\"\r\n\r\n")
+					.append(URLDecoder.decode(pair.split("=")[1], StandardCharsets.UTF_8)).append("\r\n");
+		body.append("--XyZ\r\nContent-Disposition: form-data; name=\"digital_id_file\"; filename=\"id.p12\"\r\nContent-Type: application/octet-stream\r\n\r\n").append(file)
+				.append("\r\n--XyZ--\r\n");
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		return new String((c.getResponseCode() >= 400 ? c.getErrorStream() : c.getInputStream()).readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	@Test
