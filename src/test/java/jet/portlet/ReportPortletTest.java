@@ -56,6 +56,18 @@ class ReportPortletTest {
 		host.action(portlet, choose);
 		assertArrayEquals(new String[] { "/sales/orders.cls" }, host.preferences.get(host.namespace + "REPORT_NAME"));
 		assertEquals(PortletMode.VIEW, host.mode);
+
+		// the edit mode of the bound report, and its parameters that the page of that mode opens
+		host.mode = PortletMode.EDIT;
+		host.render(portlet, new HashMap<>());
+		assertEquals("/pages/customizePortletWindow.jsp\n", host.included.toString());
+		Map<String, String[]> parameters = new HashMap<>();
+		parameters.put("portlet_namespace", new String[] { host.namespace });
+		parameters.put("current_portlet_state", new String[] { "5" });
+		parameters.put("portlet_state", new String[] { "4" });
+		host.action(portlet, parameters);
+		host.render(portlet, host.renderParameters);
+		assertEquals("/pages/getParameter.jsp\n", host.included.toString());
 	}
 
 	@Test
@@ -68,6 +80,25 @@ class ReportPortletTest {
 		ActiveReport report = (ActiveReport) host.attributes.get("active_report");
 		List<String> rows = ReportServerFixture.rows(new String(report.getReportBody()));
 		assertTrue(rows.contains("1 Alice 10.50") && rows.contains("119 Alice 1,190.50"), rows.toString());
+
+		// the second page of the result (RunReportAction.setPage)
+		Map<String, String[]> page = new HashMap<>();
+		page.put("portlet_namespace", new String[] { host.namespace });
+		page.put("current_portlet_state", new String[] { "6" });
+		page.put("channel_id", new String[] { report.getChannelId() });
+		page.put("topage", new String[] { "2" });
+		host.action(portlet, page);
+		host.render(portlet, host.renderParameters);
+		rows = ReportServerFixture.rows(new String(((ActiveReport) host.attributes.get("active_report")).getReportBody()));
+		assertTrue(rows.contains("120 Bob 1,200.50") && !rows.contains("1 Alice 10.50"), rows.toString());
+	}
+
+	@Test
+	void theHelpModeShowsTheHelpPage() throws Exception {
+		PortletHost host = host("admin");
+		host.mode = PortletMode.HELP;
+		host.render(portlet, new HashMap<>());
+		assertEquals("/help/prtlt.jsp\n", host.included.toString());
 	}
 
 	@Test

@@ -26,6 +26,8 @@ public interface ActiveReportService
 
 	public ActionResult saveResult(String channelId, ActionParameter param);
 
+	public void setReportPageIndex(String channelId, int index);
+
 	public Collection getFilterableComponents(String channelId, String sheetId);
 
 	public Collection getSortableComponents(String channelId, String sheetId);

@@ -166,6 +166,7 @@ public class RunReportAction extends AbstractAction implements Action {
 
         if (page != null) {
             report.setCurPage(Integer.parseInt(page));
+            ReportPortlet.getDHTMLService().setReportPageIndex(channelId, report.getCurPage());
         }
 
         if (panel != null) {
