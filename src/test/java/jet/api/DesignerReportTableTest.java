@@ -98,6 +98,11 @@ class DesignerReportTableTest {
         assertArrayEquals(fields, designer.getDBFields(report), designer.getError());
         String table = designer.insertTable(report + ".ReportBody", table("convert_dataset"));
         assertNotNull(table, designer.getError());
+        // a field of the query in the detail of a banded object bound to the data set
+        String banded = designer.insertBandedObject(report + ".ReportBody", false, false, true);
+        assertTrue(designer.bindDataSet(banded, "convert_dataset"), designer.getError());
+        String cid = designer.insert(designer.getSections(banded, true, Designer.DETAIL)[0], Designer.DBFIELD, "Id", "CID");
+        assertEquals("CID", ((JetRptDBField) designer.getObj(cid)).columnName.get(), designer.getError());
         assertTrue(designer.closeReportSet());
 
         Designer reopened = designerBehindCheck(dir);
@@ -131,7 +136,8 @@ class DesignerReportTableTest {
                 { "ORDERS", "AMOUNT" }, { "ORDERS", "CUST_ID" } })
             assertTrue(catalog.set("BigOrders", f[0], f[1], false));
         assertTrue(catalog.set("BigOrders", "CUSTOMERS", "CID", "=", "ORDERS", "CUST_ID"), catalog.getError());
-        assertNotNull(catalog.insert("MinAmount", "", CatalogAPI.NUMBER, "50", "Least amount"), catalog.getError());
+        String minAmount = catalog.insert("MinAmount", "", CatalogAPI.NUMBER, "50", "Least amount");
+        assertNotNull(minAmount, catalog.getError());
         assertNull(catalog.insert("MinAmount", "", CatalogAPI.NUMBER, "10", "Again"));
         assertTrue(catalog.getError().contains("already exists"), catalog.getError());
         assertTrue(catalog.set("BigOrders", "ORDERS.AMOUNT", ">", "@MinAmount", "AND"), catalog.getError());
@@ -175,6 +181,8 @@ class DesignerReportTableTest {
         CatalogAPI reopenedCatalog = reopened.getCatalogAPI();
         assertTrue(reopenedCatalog.getSQLString("BigOrders").contains("ORDERS.AMOUNT > @MinAmount"));
         assertArrayEquals(new String[] { "MinAmount" }, reopened.getParameter());
+        ParameterInfo minAmountInfo = reopenedCatalog.getParameterInfo(minAmount);
+        assertEquals(List.of("Number", "Least amount", "50.0"), List.of(minAmountInfo.getType(), minAmountInfo.getPrompt(), minAmountInfo.I[0]));
         jet.universe.JetUDatabase db = reopenedCatalog.S.getDatabase();
         assertEquals("@AMOUNT * 2", db.getFormulaByResourceName("Double").getExpression());
         assertEquals("Sum(@\"AMOUNT\",\"NAME\")", db.getFormulaByResourceName("SumAmount").getExpression());

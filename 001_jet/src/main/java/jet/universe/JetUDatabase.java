@@ -682,7 +682,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 	// The method for Parameters
 	public JetUParameter addParameter(String parameterName, String parameterDesc, String dataTypeStr, String defaultValue, String valuesList)
 	{
-		JetUParameter parameter = new JetUParameter(parameterName, parameterDesc, dataTypeStr, defaultValue, valuesList);
+		JetUParameter parameter = new JetUParameter(parameterName, parameterDesc, valuesList, dataTypeStr, defaultValue);
 		if (addParameter(parameter))
 			return parameter;
 		else

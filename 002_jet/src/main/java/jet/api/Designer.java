@@ -2341,10 +2341,9 @@ public class Designer extends API
 					
 					// Get data object from universe resource tree.
 					JetUResourceEntity ure;					
-					// The resource comes from the universe of the data source whenever this test
-					// yields a report panel. Otherwise it comes from the current universe, under
-					// the data set that ReportTools returns for the container.
-					if( B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
+					// A report panel outside a report set gives its data source's universe; in a report
+					// of a set the current universe, under the data set that ReportTools returns.
+					if( !(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
 						JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
 						ure = dataSource.getUniverse()
 							.getResourceByName( dataSource.sourceName.get(),
@@ -2486,7 +2485,7 @@ public class Designer extends API
 					if( Z( getFormulae(container), mappingName) )
 					{
 						// Get data object from universe resource tree.
-						if( B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
+						if( !(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
 							JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
 							ure = dataSource.getUniverse()
 								.getResourceByName( dataSource.sourceName.get(),
