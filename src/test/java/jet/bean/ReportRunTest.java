@@ -27,6 +27,7 @@ import jet.datastream.Communicator;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.formula.ParamDesc;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptPageEnd;
@@ -318,7 +319,8 @@ class ReportRunTest {
     }
 
     /**
-     * The query's condition takes the parameter's value: the one given, else its default; a value that is no
+     * The query's condition takes the parameter's value: the one given, else its default; the parameter the
+     * query uses is listed with its description, as the parameter panel asks for it; a value that is no
      * number is refused (220034) before the query runs.
      */
     @Test
@@ -328,6 +330,11 @@ class ReportRunTest {
         params.put("MinAmount", "12");
         JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
         assertEquals("Alice 3 15.50 31.00 15.50 Bob 2 20.00 40.00 20.00", firstPage(engine, first(engine)));
+        Vector listed = bean.getReportParams(0, true);
+        assertEquals(1, listed.size());
+        ParamDesc minAmount = (ParamDesc) listed.get(0);
+        assertEquals("MinAmount Number Least amount 0", minAmount.getName() + " " + minAmount.getType() + " "
+                + minAmount.getPrompt() + " " + minAmount.getDefaultValue());
         stop();
 
         params = null;

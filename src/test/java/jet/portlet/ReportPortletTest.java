@@ -55,19 +55,24 @@ class ReportPortletTest {
 		choose.put("REPORT_NAME", new String[] { "/sales/orders.cls" });
 		host.action(portlet, choose);
 		assertArrayEquals(new String[] { "/sales/orders.cls" }, host.preferences.get(host.namespace + "REPORT_NAME"));
-		assertEquals(PortletMode.VIEW, host.mode);
-
-		// the edit mode of the bound report, and its parameters that the page of that mode opens
-		host.mode = PortletMode.EDIT;
-		host.render(portlet, new HashMap<>());
-		assertEquals("/pages/customizePortletWindow.jsp\n", host.included.toString());
-		Map<String, String[]> parameters = new HashMap<>();
-		parameters.put("portlet_namespace", new String[] { host.namespace });
-		parameters.put("current_portlet_state", new String[] { "5" });
-		parameters.put("portlet_state", new String[] { "4" });
-		host.action(portlet, parameters);
+		// its query's parameter MinAmount is asked first, in edit mode
+		assertEquals(PortletMode.EDIT, host.mode);
 		host.render(portlet, host.renderParameters);
 		assertEquals("/pages/getParameter.jsp\n", host.included.toString());
+
+		// the edit mode of a bound report, and its parameters that the page of that mode opens
+		PortletHost bound = host("admin");
+		bound.preferences.put(bound.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		bound.mode = PortletMode.EDIT;
+		bound.render(portlet, new HashMap<>());
+		assertEquals("/pages/customizePortletWindow.jsp\n", bound.included.toString());
+		Map<String, String[]> parameters = new HashMap<>();
+		parameters.put("portlet_namespace", new String[] { bound.namespace });
+		parameters.put("current_portlet_state", new String[] { "5" });
+		parameters.put("portlet_state", new String[] { "4" });
+		bound.action(portlet, parameters);
+		bound.render(portlet, bound.renderParameters);
+		assertEquals("/pages/getParameter.jsp\n", bound.included.toString());
 	}
 
 	@Test

@@ -245,6 +245,12 @@ public class ReportSetCenter
             info = dsInfo.addQueryInfo(queryName);
             queryInfos.addElement(info);
         }
+        if (!info.hasInitParams()) {
+            String[] params = ResourceTool.getQueryParamNames(rptSetEngine.getUniverse(), dataSourceName, queryName);
+            for (int i = 0; params != null && i < params.length; i++)
+                info.addUsedParameter(params[i].toUpperCase());
+            info.setHasInitParams(true);
+        }
         return info;
     }
 
