@@ -147,6 +147,19 @@ public class RemoteJobsTest {
 	void aReportRunOverRmiGivesAResultHoldingItsRowsAndAnUnknownReportIsRefused() throws Exception {
 		String result = rmi().runReport("/sched/sales.cat", "/sched/sales.cls", "admin", new Properties());
 		assertTrue(holdsTheRows(Files.readString(Paths.get(result), StandardCharsets.ISO_8859_1)), result);
+		// the result exported to text, the list of files travelling back over RMI
+		Properties text = new Properties();
+		text.put("jrs.text", "true");
+		String exported = rmi().exportResult("admin", result, text).getTEXTFilename();
+		assertTrue(holdsTheRows(Files.readString(Paths.get(exported), StandardCharsets.ISO_8859_1)), exported);
+		// the web tier's server in remote mode runs it in the server's order: user, catalog, report
+		String adapted = new jet.server.jrrmisvr.JRRptServer(rmi()).runReport("admin", "/sched/sales.cat", "/sched/sales.cls", new Properties());
+		assertTrue(holdsTheRows(Files.readString(Paths.get(adapted), StandardCharsets.ISO_8859_1)), adapted);
+		// a run not waited for is ready under the name it returns
+		String later = rmi().runReportNotWaitResult("/sched/sales.cat", "/sched/sales.cls", "admin", new Properties());
+		for (int i = 0; i < 100 && !rmi().isTempResultReady(later); i++)
+			Thread.sleep(100);
+		assertTrue(rmi().isTempResultReady(later) && holdsTheRows(Files.readString(Paths.get(later), StandardCharsets.ISO_8859_1)), later);
 		RptServerException unknown = assertThrows(RptServerException.class,
 				() -> rmi().runReport("/sched/sales.cat", "/sched/nosuch.cls", "admin", new Properties()));
 		assertTrue(unknown.getMessage().contains("UnknownResource"), unknown.getMessage());
@@ -292,6 +305,9 @@ public class RemoteJobsTest {
 						done.add((Completed) o);
 			}
 			assertEquals(2, done.size(), "both tasks ran");
+			// the completed task's record as RMI gives it
+			Vector records = rmi().getCompletedTaskTable().getCompletedTaskRecordsByTaskID(now);
+			assertTrue(((jet.server.api.CompletedTaskRecord) records.get(0)).isSuccessful(), records.toString());
 			// each run leaves a result version of the report in HTML and in text, both holding its rows
 			for (Completed c : done)
 				assertTrue("true".equals(c.getIsSuccessful()) && c.getErrorMessage().isEmpty(), c.toString());
@@ -312,6 +328,18 @@ public class RemoteJobsTest {
 			String html = JRClient.downloadResultFiles(null, url, "/sched/sales.cls", versions.get(0).getVersionNumber(), "html",
 					Files.createDirectories(dir.resolve("download")).resolve("sales_").toString());
 			assertTrue(holdsTheRows(Files.readString(Paths.get(html), StandardCharsets.ISO_8859_1)), html);
+
+			// a result version kept till a date set over RMI
+			RemoteResourceManager rm = rmi().getResourceManager();
+			int number = Integer.parseInt(versions.get(0).getVersionNumber());
+			Hashtable expiry = new Hashtable();
+			expiry.put("jrs.need_expire", "true");
+			expiry.put("jrs.auto_delete_method", "1");
+			expiry.put("jrs.auto_delete_year", "2031");
+			expiry.put("jrs.auto_delete_month", "3");
+			expiry.put("jrs.auto_delete_date", "5");
+			rm.setResultVersionProperties("admin", "/sched/sales.cls", number, expiry);
+			assertEquals(new GregorianCalendar(2031, Calendar.MARCH, 5).getTime(), rm.getResultVersion("admin", "/sched/sales.cls", number).getExpirationTime());
 
 			JRClient.deleteScheduled(null, url, later);
 			assertFalse(taskIds(JRClient.getScheduled(null, url)).contains(later));

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Contract of the server's ExportedFileList, as its implementations (JRExportedFileList) hold it and its callers use it.
  */
-public interface ExportedFileList
+public interface ExportedFileList extends java.io.Serializable
 {
 	public String getRSTFilename();
 

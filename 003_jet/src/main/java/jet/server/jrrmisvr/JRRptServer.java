@@ -314,9 +314,10 @@ public class JRRptServer implements RptServer, ServerEnv {
 		}
 	}
 	
+	// The server's runs take (user, catalog, report, ...), the remote server's (catalog, report, user, ...).
 	public String runReport( String name, String user, String format, Properties params ) throws RptServerException, TooManyReportsException{
 		try{
-			return remoteServer.runReport( name, user, format, params );
+			return remoteServer.runReport( user, format, name, params );
 		}catch (RemoteException e) {
 			ServiceLogger.logError( e );
 			if( isOutOfMemory( e ))
@@ -328,7 +329,7 @@ public class JRRptServer implements RptServer, ServerEnv {
 	
 	public String runReportNotWaitResult(String name, String user, String format, Properties params ) throws RptServerException, TooManyReportsException{
 		try{
-			return remoteServer.runReportNotWaitResult( name, user, format, params );
+			return remoteServer.runReportNotWaitResult( user, format, name, params );
 		}catch (RemoteException e) {
 			ServiceLogger.logError( e );
 			if( isOutOfMemory( e ))
@@ -340,7 +341,7 @@ public class JRRptServer implements RptServer, ServerEnv {
 	
 	public String runReportWithTimeouts( String name, String user, String format, Properties params, long timeouts) throws RptServerException, TooManyReportsException{
 		try{
-			return remoteServer.runReportWithTimeouts( name, user, format, params, timeouts );
+			return remoteServer.runReportWithTimeouts( user, format, name, params, timeouts );
 		}catch (RemoteException e) {
 			ServiceLogger.logError( e );
 			if( isOutOfMemory( e ))

@@ -1282,7 +1282,6 @@ public class JRRptServer implements ClusteredServer, RptServer,
 		try {
 			String taskId = taskMan.runReportNotWaitResult(userName,
 					catalogFullPath, full, props);
-			((JRTaskManager) taskMan).prepareRslt(taskId);
 			return taskId;
 		} catch (TooManyReportsException ex) {
 			handleThrowable(ex);
@@ -1308,6 +1307,7 @@ public class JRRptServer implements ClusteredServer, RptServer,
 	public boolean isTempResultReady(String tempFileName)
 			throws RptServerException {
 		boolean ret = false;
+		tempFileName = tempFileName == null ? null : new File(tempFileName).getName();
 		ret = taskMan.isTempResultReady(tempFileName);
 		if (ret) {
 			String errMsg = ((JRTaskManager) taskMan)
@@ -1321,7 +1321,7 @@ public class JRRptServer implements ClusteredServer, RptServer,
 
 	public String waitTempResultReady(String tempFileName)
 			throws InterruptedException {
-		return taskMan.waitTempResultReady(tempFileName);
+		return taskMan.waitTempResultReady(tempFileName == null ? null : new File(tempFileName).getName());
 	}
 
 	public String exportResultToRST(String userName, String resultFullPath,

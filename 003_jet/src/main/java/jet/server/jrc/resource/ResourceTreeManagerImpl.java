@@ -2147,7 +2147,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 						resultInfo.getExpireationTime().getTime());
 			}
 		}
-        Folder parent;
+        Node parent;
         boolean canGrant;
         String nodePath,absolutePath=node.getAbsolutePath();
         String defName=node.getName();
@@ -2166,7 +2166,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
             throw new NoPrivilegeException(630029, new String[]{userName,absolutePath},null);
         }
 
-        parent = (Folder) node.getParent();
+        parent = node.getParent();
         if (newName.length() > 0 && isChanged && parent.getNodeType() == 1) {
             if (((Folder) parent).hasChild(newName))
                 throw new NodeExistsException(620001,
