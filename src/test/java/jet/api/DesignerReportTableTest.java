@@ -21,6 +21,7 @@ import jet.bean.JRSetEngine;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.datastream.Communicator;
+import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.report.JetRptDBField;
@@ -165,6 +166,11 @@ class DesignerReportTableTest {
         assertTrue(designer.getError().contains("Illegal handle"), designer.getError());
         assertFalse(designer.delete(table + ".NoSuchField"));
         assertTrue(designer.delete(doubleTitle), designer.getError());
+        // a bar chart of AMOUNT by NAME in the footer of a banded object on the query
+        String banded = designer.insertBandedObject(report + ".ReportBody", true, true, true);
+        assertTrue(designer.bindDataSet(banded, "convert_dataset"), designer.getError());
+        assertNotNull(designer.insert(banded + ".BandedFooter", "Bars", null, Designer.BARCHART, false, "NAME", null,
+                new String[] { "AMOUNT" }, null, null), designer.getError());
         // the table laid out on pages, as the engine needs it
         String body = report + ".ReportBody";
         assertEquals(2, designer.insertPageStartEnd(designer.insertPage(report), body, 0,
@@ -186,9 +192,11 @@ class DesignerReportTableTest {
         jet.universe.JetUDatabase db = reopenedCatalog.S.getDatabase();
         assertEquals("@AMOUNT * 2", db.getFormulaByResourceName("Double").getExpression());
         assertEquals("Sum(@\"AMOUNT\",\"NAME\")", db.getFormulaByResourceName("SumAmount").getExpression());
-        // amounts over 50 by name: formatted amount, its double, the name's sum
-        assertEquals("Amount (NOK) Alice Alice 120.0 240.00 60.0 120.00 180.00 Bob Bob 75.5 151.00 75.50",
-                run(dir, "MinAmount", "50"));
+        // amounts over 50 by name: formatted amount, its double, the name's sum; the chart's bars by name
+        assertEquals("Amount (NOK) Alice Alice 120.0 240.00 60.0 120.00 180.00 Bob Bob 75.5 151.00 75.50"
+                + " chart [Alice, Bob][[[120.00, 75.50]]]", run(dir, "MinAmount", "50"));
+        // no amount over 5000: an empty chart
+        assertEquals("Amount (NOK) chart [NULL][[[null]]]", run(dir, "MinAmount", "5000"));
 
         // a second group, by CITY, inside the first; an unknown group is refused
         String group = table + ".TableGroup";
@@ -203,12 +211,15 @@ class DesignerReportTableTest {
                 groups.add(((JetRptTableGroup) third.getObj((String) h)).groupBy.get());
         groups.sort(null);
         assertEquals(List.of("CITY", "NAME"), groups);
-        assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50",
-                run(dir, "MinAmount", "50"));
+        assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50"
+                + " chart [Alice, Bob][[[120.00, 75.50]]]", run(dir, "MinAmount", "50"));
         ReportFixture.sql(url, "SHUTDOWN");
     }
 
-    /** The texts on the only page of the saved report Sales, run as JREngine does after its check. */
+    /**
+     * The texts on the only page of the saved report Sales and the categories and values of its charts, run as
+     * JREngine does after its check.
+     */
     private static String run(Path dir, String param, String value) throws Exception {
         JREngine bean = new JREngine();
         try {
@@ -228,6 +239,8 @@ class DesignerReportTableTest {
             for (Object o; (o = it.next()) != null;)
                 if (o instanceof DSField && ((DSField) o).getText().length() > 0)
                     text.append(text.length() == 0 ? "" : " ").append(((DSField) o).getText());
+                else if (o instanceof DSChartPlatform)
+                    text.append(" chart ").append(((DSChartPlatform) o).getCategories()).append(((DSChartPlatform) o).getDataCube());
             return text.toString();
         } finally {
             bean.exit();

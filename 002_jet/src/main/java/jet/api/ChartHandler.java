@@ -3,52 +3,64 @@ package jet.api;
 import guitools.toolkit.Unit;
 
 import java.awt.Font;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import chart.ChartDefinition;
+
+import jet.controls.JetContainable;
+import jet.datastream.JetChartPropertyValues;
 import jet.report.JetRptChartLabel;
 import jet.report.JetRptChartLegend;
 import jet.report.JetRptChartPlatform;
 import jet.report.JetRptDataSource;
+import jet.reportLogic.builder.CreateChartActionBuilder;
 
 /**
- * Builds the parts of a chart for the Designer: the chart platform bound to a data source, with
+ * Builds the parts of a chart for the Designer: the chart platform, with
  * its types, category, series and value fields, and its legend and labels.
  */
 class ChartHandler
 {
 	/**
-	 * Creates a chart platform; it is not yet added to any container.
+	 * Creates a chart platform as the designer's own chart creation does, the form the engine lays
+	 * out; it is not yet added to any container and takes its data from the container it is put in.
 	 * @param combo true draws chartStyle as the second type of a combo chart
 	 * @param chartKind the (primary) chart type code
 	 * @param chartStyle the second type code of a combo chart, -1 for none
 	 * @param category the category field
 	 * @param series the series field, or null for a chart by one group
-	 * @param values the value fields
+	 * @param values the value fields; a combo chart draws the first half by chartKind, the rest by chartStyle
 	 * @param fromCube true when the values are the summaries of the groups (a chart on one level)
 	 */
-	JetRptChartPlatform create(JetRptDataSource dataSource, String title, boolean combo, int chartKind,
+	jet.report.chart.JetRptChartPlatform create(JetRptDataSource dataSource, String title, boolean combo, int chartKind,
 			int chartStyle, String category, String series, String[] values, ChartLegendInfo legendInfo,
 			ChartLabelInfo labelInfo, boolean fromCube)
 	{
-		JetRptChartPlatform chart = new JetRptChartPlatform();
-		chart.setEditable();
-		chart.dataSource.set(dataSource);
+		ChartDefinition definition = new ChartDefinition(category, series);
+		Vector names = values == null ? new Vector() : toVector(values);
 		boolean isCombo = combo && chartStyle != -1;
-		chart.isCombo.set(isCombo);
-		chart.primaryType.set(new Integer(chartKind));
+		int part1 = isCombo ? (names.size() + 1) / 2 : names.size();
+		definition.addType((String) JetChartPropertyValues.CHART_TYPE_INTEGERS.get(new Integer(chartKind)),
+				new ArrayList(names.subList(0, part1)), false);
 		if (isCombo)
-			chart.secondType.set(new Integer(chartStyle));
-		else
-			chart.type.set(new Integer(chartKind));
-		chart.group1.set(toVector(new String[] {category}));
-		chart.group2.set(series == null ? new Vector() : toVector(new String[] {series}));
-		chart.value.set(values == null ? new Vector() : toVector(values));
+			definition.addType((String) JetChartPropertyValues.CHART_TYPE_INTEGERS.get(new Integer(chartStyle)),
+					new ArrayList(names.subList(part1, names.size())), true);
+		jet.report.chart.JetRptChartPlatform chart = (jet.report.chart.JetRptChartPlatform) new CreateChartActionBuilder(
+				definition).build().doAction().get(0);
+		chart.getPaper().resetDefault(chart);
 		chart.level.set(fromCube);
 
 		if (legendInfo != null)
-			I(chart, legendInfo, null);
+		{
+			chart.showLegend.set(legendInfo.visible);
+			if (legendInfo.position >= 1 && legendInfo.position <= 4)
+				chart.getLegend().placement.set(new String[] {"Top", "Right", "Bottom", "Left"}[legendInfo.position - 1]);
+			if (legendInfo.name != null && legendInfo.name.length() != 0)
+				chart.getLegend().setInstName(legendInfo.name);
+		}
 		if (labelInfo != null)
 		{
 			if (title != null)
@@ -143,7 +155,7 @@ class ChartHandler
 	/**
 	 * Adds a label at the location, unless both its text and its name are empty.
 	 */
-	private JetRptChartLabel addLabel(JetRptChartPlatform chart, String location, String name, String text,
+	private JetRptChartLabel addLabel(JetContainable chart, String location, String name, String text,
 			Font font)
 	{
 		if ((text == null || text.length() == 0) && (name == null || name.length() == 0))

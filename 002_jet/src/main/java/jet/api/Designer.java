@@ -3803,7 +3803,7 @@ public class Designer extends API
 				// falls through to return null.
 				if (handler != null) {
 
-					JetRptChartPlatform chart = null;
+					jet.report.chart.JetRptChartPlatform chart = null;
 					// Without labelInfo, the title and legendInfo are dropped as well, and nulls
 					// are passed for all three.
 					if (labelInfo != null) {

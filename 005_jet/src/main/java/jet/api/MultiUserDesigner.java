@@ -722,7 +722,7 @@ public class MultiUserDesigner extends Designer {
 			
 				JetRptDataSource source = ((JetRptReportPanel)JetObject.getRoot(parent)).getDataSource();
 			
-				JetRptChartPlatform chart = grpHandler.create(source, chartTitle, Twoaxis, chartType1, chartType2, cat_group, 
+				jet.report.chart.JetRptChartPlatform chart = grpHandler.create(source, chartTitle, Twoaxis, chartType1, chartType2, cat_group, 
 											ser_group, fields, legend,style,isMultiple);
 			
 				((JetContainable)parent).add(chart);
