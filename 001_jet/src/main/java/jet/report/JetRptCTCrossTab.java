@@ -51,6 +51,7 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 
 	public JetRptCTCrossTab() {
 		super();
+		setObjectType(34);
 		initProperties();
 	}
 

@@ -14,8 +14,11 @@ import jet.dataengine.api.dbbuffer.JRecord;
 import jet.datastream.CTGridInfo;
 import jet.datastream.DSCTField;
 import jet.datastream.DSCrossTab;
+import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
+import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdTextField;
 
 /**
  * Engine side of a crosstab result. It lays the built crosstab (column header rows, then one row
@@ -175,8 +178,8 @@ public class JDSCrossTab extends DSCrossTab {
     }
 
     /**
-     * Takes the whole crosstab as this one result when it fits the usable width and height; else
-     * returns false, leaving the crosstab to be split into blocks.
+     * Lays the crosstab out and chooses its first band of columns; this result stays empty, so the
+     * layout manager splits it into parts (blockSplit). Returns false when new space is needed.
      */
     public boolean setData(JRecord record) throws UserException {
         layout();
@@ -185,18 +188,7 @@ public class JDSCrossTab extends DSCrossTab {
         yHeaderAndBodyPosition = 0;
         xHeaderPosition = xhdRows;
         buildBlocks();
-        if (needNewSpace || colPositionOfBlock < getExpCol())
-            return false;
-        int height = 0;
-        for (int i = 0; i < rowHeights.length; i++)
-            height += rowHeights[i];
-        if (!logicMode && height > useableHeight)
-            return false;
-        gridInfos.removeAllElements();
-        removeAll();
-        fillPart(this, 0, rowHeights.length, 0, colWidths.length);
-        yHeaderAndBodyPosition = getExpRow();
-        return true;
+        return !needNewSpace;
     }
 
     /**
@@ -362,26 +354,58 @@ public class JDSCrossTab extends DSCrossTab {
                     g.type = CTGridInfo.TYPE_COL_HEADER;
                 } else if (r < xhdRows) {
                     g.type = CTGridInfo.TYPE_COL_HEADER;
-                    addField(g, xHdr[r][c - yhdCols] == null ? null : xHdr[r][c - yhdCols].getValue());
+                    addField(g, xHdr[r][c - yhdCols], true, 0);
                 } else if (c < yhdCols) {
                     g.type = CTGridInfo.TYPE_ROW_HEADER;
-                    addField(g, yHdr[c][r - xhdRows] == null ? null : yHdr[c][r - xhdRows].getValue());
+                    addField(g, yHdr[c][r - xhdRows], false, 0);
                 } else {
                     g.type = CTGridInfo.TYPE_CELL;
                     CTGroup group = body == null || c - yhdCols >= body.length
                             || r - xhdRows >= body[c - yhdCols].length ? null : body[c - yhdCols][r - xhdRows];
                     g.setEmptyAggGrid(group == null);
                     for (int m = 0; m < measures; m++)
-                        addField(g, group == null ? null : group.valAt(m));
+                        addField(g, group, false, m);
                 }
                 grid[r][c] = g;
             }
         }
     }
 
-    private void addField(CTGridInfo g, Object value) {
+    /**
+     * Adds a field for a header cell of the column (xAxis) or row headers, or for a measure of a body
+     * cell; its template is the header's field, or the aggregate field of the cell's column and row
+     * depths and the measure's index, else the crosstab.
+     */
+    private void addField(CTGridInfo g, Object cell, boolean xAxis, int measure) {
+        DSTemplatible template = getTemplate();
+        Object value = null;
+        Vector children = ctTemplate == null ? new Vector() : ctTemplate.getChildren();
+        if (cell instanceof CTHdrCell) {
+            CTHdrCell hdr = (CTHdrCell) cell;
+            value = hdr.getValue();
+            if (hdr.getNode().getHdrDef() instanceof DSTemplatible)
+                template = (DSTemplatible) hdr.getNode().getHdrDef();
+            // a total cell takes the text field (Total) of its axis at its node's layer
+            for (int i = 0; i < children.size() && hdr.getType() == CTHdrCell.ISTOTAL; i++) {
+                if (children.get(i).getClass() == JetRptCTHdTextField.class
+                        && ((JetRptCTHdTextField) children.get(i)).bNIsXHeader == xAxis
+                        && ((JetRptCTHdTextField) children.get(i)).iNDepth == hdr.getNode().getLayer())
+                    template = (JetRptCTHdTextField) children.get(i);
+            }
+        } else if (cell instanceof CTGroup) {
+            CTGroup group = (CTGroup) cell;
+            value = group.valAt(measure);
+            for (int i = 0; i < children.size(); i++) {
+                if (children.get(i) instanceof JetRptCTAggField) {
+                    JetRptCTAggField agg = (JetRptCTAggField) children.get(i);
+                    if (agg.iNXDepth == group.xnode().getLayer() && agg.iNYDepth == group.ynode().getLayer()
+                            && agg.iNIndex == measure)
+                        template = agg;
+                }
+            }
+        }
         DSCTField field = new DSCTField();
-        field.setTemplate(getTemplate());
+        field.setTemplate(template);
         field.setLocale(getLocale());
         field.setTimeZone(getTimeZone());
         if (value instanceof DbValue)
