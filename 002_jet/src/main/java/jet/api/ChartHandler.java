@@ -45,7 +45,7 @@ class ChartHandler
 		int part1 = isCombo ? (names.size() + 1) / 2 : names.size();
 		definition.addType((String) JetChartPropertyValues.CHART_TYPE_INTEGERS.get(new Integer(chartKind)),
 				new ArrayList(names.subList(0, part1)), false);
-		if (isCombo)
+		if (isCombo && part1 < names.size())
 			definition.addType((String) JetChartPropertyValues.CHART_TYPE_INTEGERS.get(new Integer(chartStyle)),
 					new ArrayList(names.subList(part1, names.size())), true);
 		jet.report.chart.JetRptChartPlatform chart = (jet.report.chart.JetRptChartPlatform) new CreateChartActionBuilder(
