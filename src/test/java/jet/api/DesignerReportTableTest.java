@@ -68,7 +68,9 @@ class DesignerReportTableTest {
     @Test
     void createsACatalogAndAReportWithATableAndReopensThem(@TempDir Path dir) throws Exception {
         ReportFixture.sql(URL, "CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))",
-                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
+                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))",
+                "INSERT INTO CUSTOMERS VALUES (1, 'Alice', 'Oslo'), (2, 'Bob', 'Oslo')",
+                "INSERT INTO ORDERS VALUES (10, 1, 120.00), (11, 2, 80.00), (12, 1, 60.00)");
         Designer designer = designerWithQuery(dir, URL);
         CatalogAPI catalog = designer.getCatalogAPI();
         assertTrue(catalog.set("BigOrders", "CUSTOMERS", "NAME", false));
@@ -83,6 +85,7 @@ class DesignerReportTableTest {
             assertTrue(catalog.set("BigOrders", l[0], l[1], l[2], l[3]), catalog.getError());
         String where = "ORDERS.AMOUNT > 50 AND (CUSTOMERS.CITY = 'Oslo' OR CUSTOMERS.CID = 3) AND CUSTOMERS.NAME <> 'Bob'";
         assertEquals(where, where(catalog));
+        assertNotNull(catalog.insert("TotAmount", "", CatalogAPI.SUM, "AMOUNT", null), catalog.getError());
         assertTrue(catalog.save());
         String[] fields = { "NAME", "CID", "AMOUNT", "CUST_ID" };
 
@@ -96,15 +99,23 @@ class DesignerReportTableTest {
         // opened again, the panel is a report of a report set with the query as its data set
         String set = designer.open("Sales");
         String report = set + ".Reports.Sales_report";
+        String body = report + ".ReportBody";
         assertArrayEquals(fields, designer.getDBFields(report), designer.getError());
+        assertEquals(0, designer.getFormulae(report).length);
+        assertEquals(List.of("TotAmount"), List.of(designer.getSummaries(body)));
         String table = designer.insertTable(report + ".ReportBody", table("convert_dataset"));
         assertNotNull(table, designer.getError());
-        // a field of the query in the detail of a banded object bound to the data set
-        String banded = designer.insertBandedObject(report + ".ReportBody", false, false, true);
+        // a field of the query in the detail of a banded object bound to the data set, a label and a summary in its footer
+        String banded = designer.insertBandedObject(report + ".ReportBody", false, true, true);
         assertTrue(designer.bindDataSet(banded, "convert_dataset"), designer.getError());
         String cid = designer.insert(designer.getSections(banded, true, Designer.DETAIL)[0], Designer.DBFIELD, "Id", "CID");
         assertEquals("CID", ((JetRptDBField) designer.getObj(cid)).columnName.get(), designer.getError());
+        assertTrue(designer.set(designer.insert(banded + ".BandedFooter", Designer.LABEL, "L"), "Text", "Total"));
+        assertNotNull(designer.insert(banded + ".BandedFooter", Designer.SUMMARY, "T", "TotAmount"), designer.getError());
+        designer.insertPageStartEnd(designer.insertPage(report), body, 0, ((JetContainable) designer.getObj(body)).getChildren().size());
         assertTrue(designer.closeReportSet());
+        // the table's rows, then the banded object's details and its footer
+        assertEquals("Name Amount Alice 120.00 Alice 60.00 1 1 180.00 Total", run(dir, "none", ""));
 
         Designer reopened = designerBehindCheck(dir);
         set = reopened.open("Sales");

@@ -4500,10 +4500,10 @@ public class Designer extends API
         if (obj instanceof JetRptTextObject)
             return true;
         JetUResourceEntity resource;
-        // When B resolves for the object's qualified name, the field is looked up in that data
-        // source's universe and query. Otherwise it is looked up in the current universe, through
-        // the data set the object belongs to.
-        if (B(obj.getQualifyName()) != null) {
+        // When B resolves for the object's qualified name outside a report set, the field is looked
+        // up in that data source's universe and query. Otherwise it is looked up in the current
+        // universe, through the data set the object belongs to.
+        if (!(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
             JetRptDataSource  dataSource = B(obj.getQualifyName()).getDataSource();
             resource = dataSource.getUniverse().getResourceByName(dataSource.sourceName.get(),dataSource.uQueryName.get(),fieldName);
         } else {
@@ -4534,7 +4534,7 @@ public class Designer extends API
         JetObject obj = (JetObject) handles.get(reportHandle);
         JetUResourceEntity resource;
         boolean res = false;
-        if (B(obj.getQualifyName()) != null) {
+        if (!(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
             JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
             resource = dataSource.getUniverse().getResourceByName(dataSource.sourceName.get(),dataSource.uQueryName.get(),currentPanelName);
         } else {
@@ -4579,11 +4579,11 @@ public class Designer extends API
      */
     JetObject addMappngFldsToDS(JetObject target, String currentPanel) {
         Vector children = null;
-        // Report header and footer panels search the page's children. Group header and footer
-        // panels search their enclosing group panel. A group panel searches its own children. Any
-        // other target finds nothing.
+        // Report header and footer panels search the page's children (in a report of a set, the
+        // page of their banded object). Group header and footer panels search their enclosing
+        // group panel. A group panel searches its own children. Any other target finds nothing.
         if ((target instanceof JetRptReportHeaderPanel) || (target instanceof JetRptReportFooterPanel))
-            children = B(target.getQualifyName()).getPage().getChildren();
+            children = (!(C(target.getQualifyName()) instanceof JetRptReport) ? B(target.getQualifyName()).getPage() : copyInto(target.getQualifyName()).getPage()).getChildren();
         else if ((target instanceof JetRptGroupHeaderPanel) || (target instanceof JetRptGroupFooterPanel)) {
             JetRptGroupPanel groupPanel = (JetRptGroupPanel) target.getParent();
             children = groupPanel.getChildren();
@@ -6967,7 +6967,13 @@ public class Designer extends API
         if (C(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
-            vector = JetUUniverse.GetCurrentUniverse().getDatabase(ds.getDataSourceName()).getAllSumsValidToQuery(ds.getQueryName());
+            // a report and its body lie in no data container: they give the data set the report's objects use
+            if (ds == null && !C(pobj.getQualifyName()).getUsedDataSet().isEmpty())
+                ds = (DataSet) C(pobj.getQualifyName()).getUsedDataSet().get(0);
+            if (ds == null)
+                setError(pobj.getQualifyName() + " uses no data set.");
+            else
+                vector = JetUUniverse.GetCurrentUniverse().getDatabase(ds.getDataSourceName()).getAllSumsValidToQuery(ds.getQueryName());
         }
         else if (B(pobj.getQualifyName()) instanceof JetRptReportPanel)
         {
@@ -7019,7 +7025,13 @@ public class Designer extends API
         if (C(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
-            vector = JetUUniverse.GetCurrentUniverse().getDatabase(ds.getDataSourceName()).getAllFomulasValidToQuery(ds.getQueryName());
+            // a report and its body lie in no data container: they give the data set the report's objects use
+            if (ds == null && !C(pobj.getQualifyName()).getUsedDataSet().isEmpty())
+                ds = (DataSet) C(pobj.getQualifyName()).getUsedDataSet().get(0);
+            if (ds == null)
+                setError(pobj.getQualifyName() + " uses no data set.");
+            else
+                vector = JetUUniverse.GetCurrentUniverse().getDatabase(ds.getDataSourceName()).getAllFomulasValidToQuery(ds.getQueryName());
         }
         else if (B(pobj.getQualifyName()) instanceof JetRptReportPanel)
         {

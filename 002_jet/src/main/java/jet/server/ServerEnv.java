@@ -3402,8 +3402,8 @@ public class ServerEnv extends ReportEnv{
 	
 	public static int getSessionTimeout()
 	{
-		// The default is 1000*30*60 = 1,800,000.
-		return serverProps.getProperty("server.session.timeout", 1000 * 30 * 60);
+		// The default is 30*60 = 1,800 seconds, 30 minutes.
+		return serverProps.getProperty("server.session.timeout", 30 * 60);
 	}
 	
 	public static int getMaxHandlers()
@@ -4216,8 +4216,8 @@ public class ServerEnv extends ReportEnv{
         serverProps.setProperty( "httpserver.port", 8888 );
         serverProps.setProperty( "httpserver.admin.port", 8889 );
         serverProps.setProperty( "httpserver.backlog", 50 );
-        // 30*60*1000 = 1,800,000, which is 30 minutes when read as milliseconds.
-        serverProps.setProperty( "server.session.timeout", 30*60*1000 );
+        // 30*60 = 1,800, which is 30 minutes in seconds.
+        serverProps.setProperty( "server.session.timeout", 30*60 );
         // 24*60*60 = 86,400, which is one day in seconds.
         serverProps.setProperty( "resource.result.life", 24*60*60 );
         serverProps.setProperty( "httpserver.timeout", 500 );
@@ -5297,7 +5297,7 @@ public class ServerEnv extends ReportEnv{
         }
 
         if (serverProps.containsKey("httpserver.ssl.keystore") == false) {
-            serverProps.setProperty("httpserver.ssl.keystore", DEFAULT_SSL_KEYSTORE);
+            serverProps.setProperty("httpserver.ssl.keystore", homePath+"bin"+File.separator+"keystore");
         }
 
         if (serverProps.containsKey("httpserver.ssl.keystore.password") == false) {

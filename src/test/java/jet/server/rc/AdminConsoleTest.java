@@ -15,7 +15,6 @@ import java.nio.file.Paths;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.stream.Stream;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -49,11 +48,7 @@ class AdminConsoleTest {
 
     @BeforeAll
     static void startBehindTheLicenceCheck() throws Exception {
-        Files.createDirectories(home.resolve("bin"));
-        try (Stream<Path> files = Files.list(Paths.get("server-home", "bin"))) {
-            for (Path f : (Iterable<Path>) files::iterator)
-                Files.copy(f, home.resolve("bin").resolve(f.getFileName()));
-        }
+        jet.ReportFixture.copy(Paths.get("server-home"), home);
         // the system tables in the temp home, not under the working directory
         Path dbconfig = home.resolve("bin").resolve("dbconfig.xml");
         Files.writeString(dbconfig, Files.readString(dbconfig).replace("jdbc:hsqldb:file:db/systables",
@@ -170,6 +165,25 @@ class AdminConsoleTest {
         assertFalse(page.contains("login again"), "no logout page before the page asked for");
         assertEquals("status 401", post("admin", "wrong", "buttonListRealm", "x"));
         assertEquals("status 401", post("nobody", "admin", "buttonListRealm", "x"));
+        // the user's folder holds a copy of the default public catalog
+        assertTrue(Files.exists(Paths.get(ServerEnv.realmsPath, "defaultRealm", "admin", "my", "SampleReports.cat")));
+    }
+
+    @Test
+    void aSessionIdleLongerThanTheTimeoutIsGone() throws Exception {
+        jet.server.api.UserSessionManager sessions = jet.server.api.http.HttpUtil.getHttpRptServer().getUserSessionManager();
+        int timeout = sessions.getDefaultMaxInactiveInterval();
+        assertEquals(30 * 60 * 1000, timeout, "the default, 30 minutes, in ms");
+        jet.server.api.UserSession session = sessions.login("defaultRealm", "admin", "admin", null);
+        sessions.setDefaultMaxInactiveInterval(1000); // server.session.timeout=1, as the monitor sets it
+        try {
+            Thread.sleep(1100);
+            jet.server.api.http.HttpUtil.getHttpRptServer().getHttpUserSessionManager()
+                    .removeExpiredUserSessions(proxy(HttpServletRequest.class, (m, a) -> null));
+            assertEquals(null, sessions.getUserSession(session.getID()));
+        } finally {
+            sessions.setDefaultMaxInactiveInterval(timeout);
+        }
     }
 
     @Test
@@ -362,6 +376,7 @@ class AdminConsoleTest {
         saved.load(ServerEnv.getServPropName());
         assertEquals("777", saved.getProperty("httpserver.timeout"));
         assertEquals("defaultRealm", saved.getProperty("server.realm.active"));
+        assertEquals(home.toRealPath().resolve("bin").resolve("keystore").toString(), saved.getProperty("httpserver.ssl.keystore"));
     }
 
     @Test
@@ -441,6 +456,13 @@ class AdminConsoleTest {
         // the menu's shutdown asks before the console's shutdown action is sent
         page = post("admin", "admin", "buttonRequestShutdown", "x");
         assertTrue(page.contains("shutdown the server?") && page.contains("name=\"buttonShutdown\""), page);
+        // each image and the help page the console's pages name is in the home
+        for (String action : new String[] {"buttonLeftLayout", "buttonTopLayout", "buttonSetDefaultPreference", "buttonListGroup"}) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("images/[\\w/]+\\.(gif|jpg)|help(/[\\w/]+\\.htm)")
+                    .matcher(post("admin", "admin", action, "x", "realm", "defaultRealm"));
+            while (m.find())
+                assertTrue(Files.exists(home.resolve(m.group(2) == null ? m.group() : "help/en" + m.group(2))), m.group());
+        }
     }
 
     private interface Handler {

@@ -1692,8 +1692,9 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 						finishes = (Vector) finishByKey.get(parent);
 						// Once the first footer of a container is found, page markers between the
 						// details and the footer are moved to the footer side.
+						records = (Vector) recordsByKey.get(parent);
 						if (finishes != null)
-							splitPageMarkers((Vector)recordsByKey.get(parent),finishes,siblings);
+							splitPageMarkers(records == null ? new Vector() : records,finishes,siblings);
 						Vector breaks = (Vector) breakFlags.get(parent);
 						if (breaks == null) {
 							breaks = new Vector();

@@ -13,9 +13,9 @@ import jet.server.api.UserSession;
 public class JRUserSession implements UserSession {
 
 	/**
-	 * The idle time in seconds after which sessions expire; set by the session manager.
+	 * The idle time in milliseconds after which sessions expire; set by the session manager.
 	 */
-	public static int TIMEOUT = 30 * 60;
+	public static int TIMEOUT = 30 * 60 * 1000;
 
 	private static final SecureRandom ID_RANDOM = new SecureRandom();
 
@@ -76,7 +76,7 @@ public class JRUserSession implements UserSession {
 	}
 
 	public long getMaxInactiveInterval() {
-		return TIMEOUT * 1000L;
+		return TIMEOUT;
 	}
 
 	public void refreshLastAccessTime() throws InvalidUserSessionException {

@@ -434,7 +434,7 @@ public class JRConfigurationService implements ConfigurationService{
 
 	@Override
 	public String getSSLKeystoreFile() {
-		return props.getProperty("httpserver.ssl.keystore", ServerEnv.DEFAULT_SSL_KEYSTORE);
+		return props.getProperty("httpserver.ssl.keystore", ServerEnv.homePath + "bin" + File.separator + "keystore");
 	}
 
 	@Override
