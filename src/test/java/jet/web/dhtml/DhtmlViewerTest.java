@@ -176,6 +176,9 @@ class DhtmlViewerTest {
 		assertTrue(get("/dhtml?op=47&username=admin&password=admin&" + ids)[2].contains("<p>The report is unlocked.</p>"));
 		// a parent's expand outside a detail report (op 105) has nothing to show
 		assertEquals("<html><body></body></html>", get("/dhtml?op=105&" + ids)[2].trim());
+		// a search by a column's value (op 128) shows the page of its first row with the found field marked
+		String found = get("/dhtml?op=128&iscontent=false&columnname=CUSTOMER&valuename=Bob&" + ids)[2];
+		assertTrue(Pattern.compile("inst_name=\"CUSTOMER\"[^>]*id=\"jro__target\"[^>]*><div[^>]*value=\"Bob\"").matcher(found).find(), found);
 		// the digital ID check of a form posted for a signed PDF: a file that is no digital ID
 		String checked = postDigitalId(ids, "not a key store");
 		assertTrue(checked.contains("<p>The digital ID file cannot be read.</p>"), checked);

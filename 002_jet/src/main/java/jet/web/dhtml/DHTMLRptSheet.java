@@ -736,13 +736,16 @@ public class DHTMLRptSheet {
         for (int i = 0; i < children.size(); i++) {
             JRObjectResult dsObject = (JRObjectResult) children.get(i);
             // For non-RSD reports the subreport templates are registered again for every top-level
-            // child. Template ids therefore depend on how many children the page has.
+            // child. Template ids therefore depend on how many children the page has. The main
+            // report's own templates (key null) are registered with the first child only.
             if (rsd) {
                 addResult(dsObject);
             } else {
                 addResult(dsObject);
                 String[] subReportKeys = getJetRptObject.getSubReportKeys(rptSetId, rptId);
                 for (int s = 0; s < subReportKeys.length; s++) {
+                    if (subReportKeys[s] == null && i > 0)
+                        continue;
                     JetRptReport subReport = null;
 
                     try {

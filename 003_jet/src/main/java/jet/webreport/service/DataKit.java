@@ -49,7 +49,7 @@ public final class DataKit
 	/**
 	 * Keywords of the engines (main report and subreports) of the report's current view. With a
 	 * subreport's key given, only that engine and the ones nested under it (their keywords start
-	 * with it); the main report's key "0" or none gives all.
+	 * with it); the main report's key "0" or none gives all, the main report's key null first.
 	 */
 	public static String[] getReportEngineKeys(DesignService ds, String rptSetId, String rptName, String key)
 	{
@@ -61,8 +61,13 @@ public final class DataKit
 				JDLog.error(2, e);
 			return new String[0];
 		}
-		if (key == null || "0".equals(key) || keys == null)
-			return keys == null ? new String[0] : keys;
+		if (keys == null)
+			return new String[0];
+		if (key == null || "0".equals(key)) {
+			String[] all = new String[keys.length + 1];
+			System.arraycopy(keys, 0, all, 1, keys.length);
+			return all;
+		}
 		Vector v = new Vector();
 		for (int i = 0; i < keys.length; i++)
 			if (keys[i] != null && keys[i].startsWith(key))
