@@ -32,6 +32,7 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +52,7 @@ import jet.client.api.JRResponseException;
 import jet.client.api.NodeInfo;
 import jet.client.api.VersionRecord;
 import jet.cs.CSMail;
+import jet.cs.CSUtil;
 import jet.cs.ExProperties;
 import jet.cs.JRMail;
 import jet.report.JetRptPagePanel;
@@ -237,6 +239,14 @@ public class RemoteJobsTest {
 			// the export's permission on the report: held on it, none on an unknown report
 			assertTrue(JRClient.hasPermissionOk(null, url, "/sched/sales.cat", "/sched/sales.cls"));
 			assertThrows(JRResponseException.class, () -> JRClient.hasPermissionOk(null, url, "/sched/sales.cat", "/sched/nosuch.cls"));
+			// the report version's permissions (set over RMI: visible, read, write), the report named by jrs.report alone
+			rmi().getResourceManager().setPermissions("admin", "/sched/sales.cls", 1, new Hashtable[] { new Hashtable(Map.of("admin", "1110000")), null, null });
+			Hashtable version = new Hashtable(Map.of("type", "0", "jrs.report", "/sched/sales.cls", "jrs.version_number", "1"));
+			assertEquals(Map.of("jrs.user_permission$admin.visible", "true", "jrs.user_permission$admin.read", "true", "jrs.user_permission$admin.write", "true"),
+					JRClient.getVersionProperties(null, url, version).get("USER_PERMISSION"));
+			// the result version limit set and read back on the report's URL
+			JRClient.setResultMaxVersionLimit(null, url + "/sched/sales.cls", true, 50);
+			assertEquals(50, JRClient.getResultMaxVersionLimit(null, url + "/sched/sales.cls", "admin"));
 		} finally {
 			JRClient.logout(url);
 		}
@@ -340,6 +350,16 @@ public class RemoteJobsTest {
 			expiry.put("jrs.auto_delete_date", "5");
 			rm.setResultVersionProperties("admin", "/sched/sales.cls", number, expiry);
 			assertEquals(new GregorianCalendar(2031, Calendar.MARCH, 5).getTime(), rm.getResultVersion("admin", "/sched/sales.cls", number).getExpirationTime());
+
+			// the scheduled task (of the two named, the one not yet run) saved to a schedule file, listed, and loaded back as a new task
+			JRClient.exportTasks(url, "sales", CSUtil.VectorToURLEncodedString(new Vector(List.of(later, now))));
+			assertEquals(List.of("sales.sch"), JRClient.getScheduleFiles(null, url));
+			List<String> before = taskIds(JRClient.getScheduled(null, url));
+			JRClient.importTasks(url, "sales.sch");
+			List<String> loaded = taskIds(JRClient.getScheduled(null, url));
+			loaded.removeAll(before);
+			assertEquals(1, loaded.size(), loaded.toString());
+			JRClient.deleteScheduled(null, url, loaded.get(0));
 
 			JRClient.deleteScheduled(null, url, later);
 			assertFalse(taskIds(JRClient.getScheduled(null, url)).contains(later));

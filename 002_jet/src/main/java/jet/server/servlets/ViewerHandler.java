@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Hashtable;
 import java.util.Properties;
+import java.util.Vector;
 import java.util.zip.ZipInputStream;
 
 import javax.servlet.http.HttpServletRequest;
@@ -302,6 +303,18 @@ public class ViewerHandler
 	    if(command.equalsIgnoreCase("jrs.get_schedule_files"))
 	    {
 	    	adminOperation.responseGetSchdFiles(req, resp, properties);
+	    } else
+	    if(command.equalsIgnoreCase("jrs.export_schedule_to_file") || command.equalsIgnoreCase("jrs.import_schedule_from_file"))
+	    {
+	        // the task ids of d1 are a list as CSUtil.VectorToURLEncodedString writes it; the outcome's message is the answer
+	        Vector ids = CSUtil.parseURLEncodedStringToVector((String)properties.get("d1"));
+	        String message = command.equalsIgnoreCase("jrs.export_schedule_to_file")
+	            ? servlet.getHttpRptServer().saveScheduledToFile((String[])ids.toArray(new String[ids.size()]), (String)properties.get("exportfile"), true)
+	            : servlet.getHttpRptServer().loadScheduledFromFile((String)properties.get("importfile"));
+	        resp.setStatus(HttpServletResponse.SC_OK);
+	        JRStringBufferPrintWriter pw = servlet.getWriter(resp);
+	        pw.println(message == null ? "" : message);
+	        pw.close();
 	    } else
 	    if(command.equalsIgnoreCase("jrs.export_permission_is"))
 	    {

@@ -3,6 +3,7 @@ package jet.server.servlets;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.Date;
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -161,8 +162,10 @@ public class ViewerOperation2 extends OperationBase {
 	/** Sets how many versions the result keeps ("jrs.maxversion"). */
 	public void responseSubmitMaxVersion(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		rm().setResultMaxVersionAmount(ops.getUser(request), path(ht, "jrs.path"),
-				CSUtil.parseInt((String) ht.get("jrs.maxversion"), -1));
+		String path = path(ht, "jrs.path");
+		if (path == null)
+			path = ops.getPathInfo(request);
+		rm().setResultMaxVersionAmount(ops.getUser(request), path, CSUtil.parseInt((String) ht.get("jrs.maxversion"), -1));
 		response.setStatus(HttpServletResponse.SC_OK);
 	}
 
@@ -343,6 +346,8 @@ public class ViewerOperation2 extends OperationBase {
 			throws Exception {
 		String user = ops.getUser(request);
 		String path = path(ht, "jrs.path");
+		if (path == null)
+			path = path(ht, "jrs.report");
 		int number = CSUtil.parseInt((String) ht.get("jrs.version_number"), -1);
 		String cmd = String.valueOf(ht.get("jrs.cmd"));
 		Hashtable prop = new Hashtable();
@@ -373,9 +378,34 @@ public class ViewerOperation2 extends OperationBase {
 			put(prop, "jrs.auto_delete_method", String.valueOf(r.getExpirationMethod()));
 			put(prop, "jrs.report_result_types", resultTypes(r.getAllResultFiles()));
 		}
+		Hashtable[] perms = rm().getPermissions(user, path, number);
+		String[] keys = { "USER_PERMISSION", "ROLE_PERMISSION", "GROUP_PERMISSION" };
+		for (int i = 0; perms != null && i < keys.length && i < perms.length; i++)
+			if (perms[i] != null)
+				prop.put(keys[i], permissionsText(perms[i]));
 		JRStringBufferPrintWriter out = textWriter(response);
 		out.println(CSUtil.makeNoHeadQuery(prop));
 		out.close();
+	}
+
+	/**
+	 * The permissions of each name (its seven flags, visible to grant, as the resource manager gives
+	 * them) as JRClient.getVersionProperties reads them: "{name=[JPermission[read : -1], ...], ...}".
+	 */
+	private static String permissionsText(Hashtable perms) {
+		String[] names = { "visible", "read", "write", "execute", "schedule", "delete", "grant" };
+		Hashtable text = new Hashtable();
+		for (Enumeration e = perms.keys(); e.hasMoreElements();) {
+			Object name = e.nextElement();
+			String flags = String.valueOf(perms.get(name));
+			Vector held = new Vector();
+			for (int i = 0; i < names.length && i < flags.length(); i++)
+				if (flags.charAt(i) == '1')
+					held.addElement("JPermission[" + names[i] + " : -1]");
+			if (held.size() > 0)
+				text.put(name, held);
+		}
+		return text.toString();
 	}
 
 	private static void put(Hashtable prop, String key, Object value) {

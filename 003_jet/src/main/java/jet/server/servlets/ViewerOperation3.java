@@ -208,12 +208,19 @@ public class ViewerOperation3 extends OperationBase {
 		response.setStatus(HttpServletResponse.SC_OK);
 	}
 
-	/** The names of the files of the types asked in the folder asked. */
+	/** The count, then the names, of the schedule files (".sch") that exportTasks saves in the realm's schedule folder. */
 	public void responseGetSchdFiles(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		String names = ops.getHttpRptServer().getFilenames(path(ht, "jrs.path"),
-				CSUtil.parseInt((String) ht.get("jrs.file_types"), 0));
-		println(response, names == null ? "" : names);
+		String[] names = new File(rm().getSchedulePath()).list();
+		Vector files = new Vector();
+		for (int i = 0; names != null && i < names.length; i++)
+			if (names[i].endsWith(".sch"))
+				files.addElement(names[i]);
+		JRStringBufferPrintWriter out = textWriter(response);
+		out.println(files.size());
+		for (int i = 0; i < files.size(); i++)
+			out.println((String) files.elementAt(i));
+		out.close();
 	}
 
 	/** Whether the user holds the permissions the export of the report needs. */
@@ -233,7 +240,10 @@ public class ViewerOperation3 extends OperationBase {
 
 	public void returnMaxVersion(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
 			throws Exception {
-		println(response, String.valueOf(rm().getResultMaxVersionAmount(ops.getUser(request), path(ht, "jrs.path"))));
+		String path = path(ht, "jrs.path");
+		if (path == null)
+			path = ops.getPathInfo(request);
+		println(response, String.valueOf(rm().getResultMaxVersionAmount(ops.getUser(request), path)));
 	}
 
 	public void responseGetAllUsers(HttpServletRequest request, HttpServletResponse response, Hashtable ht)
