@@ -225,16 +225,17 @@ class DesignerReportTableTest {
         assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50"
                 + " chart [Alice, Bob][[[120.00, 75.50]]]", run(dir, "MinAmount", "50"));
 
-        // a crosstab of the sums of AMOUNT by NAME and CITY with their totals; none over 1000 leaves its totals only
+        // a crosstab of the sums of AMOUNT by NAME and CITY with their totals, titles and labels; none over 1000 leaves
+        // its totals, titles and labels only
         Vector cities = new Vector(List.of(new CTRowColFieldInfo("CITY", "CITY", CTRowColFieldInfo.ASCENDING, "City")));
         Vector names = new Vector(List.of(new CTRowColFieldInfo("NAME", "NAME", CTRowColFieldInfo.ASCENDING, "Name")));
-        Vector sums = new Vector(List.of(new CTAggFieldInfo("AMOUNT", "AMOUNT", CTAggFieldInfo.SUM)));
+        Vector sums = new Vector(List.of(new CTAggFieldInfo("AMOUNT", "AMOUNT", CTAggFieldInfo.SUM, 0, "Sum")));
         assertNotNull(third.insertCrossTab(body, new CrossTabInfo("convert_dataset", cities, names, sums, 0, false)), third.getError());
         assertTrue(third.closeReportSet(), third.getError());
         assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50"
-                + " chart [Alice, Bob][[[120.00, 75.50]]] Bergen Oslo Total Alice NULL 180.00 180.00 Bob 75.50 NULL 75.50"
-                + " Total 75.50 180.00 255.50", run(dir, "MinAmount", "50"));
-        assertEquals("Amount (NOK) chart [NULL][[[null]]] Total Total", run(dir, "MinAmount", "1000"));
+                + " chart [Alice, Bob][[[120.00, 75.50]]] Name City Bergen Oslo Total Alice Sum NULL 180.00 180.00 Bob Sum"
+                + " 75.50 NULL 75.50 Total Sum 75.50 180.00 255.50", run(dir, "MinAmount", "50"));
+        assertEquals("Amount (NOK) chart [NULL][[[null]]] Name City Total Sum Total Sum", run(dir, "MinAmount", "1000"));
         ReportFixture.sql(url, "SHUTDOWN");
     }
 

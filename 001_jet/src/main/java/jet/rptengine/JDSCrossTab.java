@@ -18,6 +18,8 @@ import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
+import jet.report.JetRptCTHdDBTitleField;
+import jet.report.JetRptCTHdLabelField;
 import jet.report.JetRptCTHdTextField;
 
 /**
@@ -323,6 +325,10 @@ public class JDSCrossTab extends DSCrossTab {
     /**
      * Builds the whole grid from the crosstab: xHdr[layer][position] gives the column header rows,
      * yHdr[layer][position] the row header columns and body[x][y] the cells, one field per measure.
+     * A template with titles or aggregate labels has one more header row below the column headers
+     * (one more column right of the row headers when its aggregates stand vertically), as
+     * CrosstableGeometryState reserves it: the labels stand there, the column titles in the last
+     * corner column and the row titles in the last corner row.
      */
     private void layout() {
         if (grid != null)
@@ -334,6 +340,15 @@ public class JDSCrossTab extends DSCrossTab {
         int yn = yHdr == null || yHdr.length == 0 ? 0 : yHdr[0].length;
         xhdRows = xHdr == null ? 0 : xHdr.length;
         yhdCols = yHdr == null ? 0 : yHdr.length;
+        int xh = xhdRows, yh = yhdCols;
+        boolean vertical = ctTemplate != null && ctTemplate.verticalLayout.get();
+        Vector children = ctTemplate == null || xHdr == null ? new Vector() : ctTemplate.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof JetRptCTHdDBTitleField || children.get(i) instanceof JetRptCTHdLabelField) {
+                xhdRows = vertical ? xh : xh + 1;
+                yhdCols = vertical ? yh + 1 : yh;
+            }
+        }
         int measures = crossTab == null || crossTab.getCTDef().getAggDefs() == null ? 1
                 : Math.max(1, crossTab.getCTDef().getAggDefs().length);
         int rows = xhdRows + yn;
@@ -352,12 +367,24 @@ public class JDSCrossTab extends DSCrossTab {
                 g.xCoord = c;
                 if (r < xhdRows && c < yhdCols) {
                     g.type = CTGridInfo.TYPE_COL_HEADER;
-                } else if (r < xhdRows) {
+                    if (c == yhdCols - 1 && r < xh)
+                        addTitle(g, JetRptCTHdDBTitleField.class, true, r, 0);
+                    else if (r == xhdRows - 1 && c < yh)
+                        addTitle(g, JetRptCTHdDBTitleField.class, false, c, 0);
+                } else if (r < xh) {
                     g.type = CTGridInfo.TYPE_COL_HEADER;
                     addField(g, xHdr[r][c - yhdCols], true, 0);
-                } else if (c < yhdCols) {
+                } else if (r < xhdRows) {
+                    g.type = CTGridInfo.TYPE_COL_HEADER;
+                    for (int m = 0; m < measures; m++)
+                        addTitle(g, JetRptCTHdLabelField.class, true, layerAt(xHdr, c - yhdCols), m);
+                } else if (c < yh) {
                     g.type = CTGridInfo.TYPE_ROW_HEADER;
                     addField(g, yHdr[c][r - xhdRows], false, 0);
+                } else if (c < yhdCols) {
+                    g.type = CTGridInfo.TYPE_ROW_HEADER;
+                    for (int m = 0; m < measures; m++)
+                        addTitle(g, JetRptCTHdLabelField.class, false, layerAt(yHdr, r - xhdRows), m);
                 } else {
                     g.type = CTGridInfo.TYPE_CELL;
                     CTGroup group = body == null || c - yhdCols >= body.length
@@ -371,10 +398,32 @@ public class JDSCrossTab extends DSCrossTab {
         }
     }
 
+    /** Layer of the header node at a position: that of its innermost cell there. */
+    private static int layerAt(CTHdrCell[][] hdr, int pos) {
+        int k = hdr.length - 1;
+        while (k > 0 && hdr[k][pos] == null)
+            k--;
+        return hdr[k][pos].getNode().getLayer();
+    }
+
+    /**
+     * Adds the template's title (type JetRptCTHdDBTitleField) or aggregate label (type
+     * JetRptCTHdLabelField, of the measure's index) of the axis and depth, when it has one.
+     */
+    private void addTitle(CTGridInfo g, Class type, boolean xAxis, int depth, int measure) {
+        Vector children = ctTemplate == null ? new Vector() : ctTemplate.getChildren();
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i).getClass() == type && ((JetRptCTHdTextField) children.get(i)).bNIsXHeader == xAxis
+                    && ((JetRptCTHdTextField) children.get(i)).iNDepth == depth && (type != JetRptCTHdLabelField.class
+                    || ((JetRptCTHdLabelField) children.get(i)).index.get() == measure))
+                addField(g, children.get(i), xAxis, measure);
+        }
+    }
+
     /**
      * Adds a field for a header cell of the column (xAxis) or row headers, or for a measure of a body
      * cell; its template is the header's field, or the aggregate field of the cell's column and row
-     * depths and the measure's index, else the crosstab.
+     * depths and the measure's index, or the title or label given as the cell, else the crosstab.
      */
     private void addField(CTGridInfo g, Object cell, boolean xAxis, int measure) {
         DSTemplatible template = getTemplate();
@@ -403,6 +452,8 @@ public class JDSCrossTab extends DSCrossTab {
                         template = agg;
                 }
             }
+        } else if (cell instanceof DSTemplatible) {
+            template = (DSTemplatible) cell;
         }
         DSCTField field = new DSCTField();
         field.setTemplate(template);
