@@ -7,3 +7,6 @@ if (report == null || report.getReportBody() == null) {
 %><%= report.getEncoding() == null ? new String(report.getReportBody()) : new String(report.getReportBody(), report.getEncoding()) %><%
 }
 %>
+<%-- Filter and Sort open their pages (RunReportAction, states 9 and 12) --%><% if (report != null) { javax.portlet.RenderResponse filterSortResponse = (javax.portlet.RenderResponse) request.getAttribute("javax.portlet.response"); %>
+<form method="post" action="<%= filterSortResponse.createActionURL() %>"><input type="hidden" name="portlet_namespace" value="<%= filterSortResponse.getNamespace() %>"><input type="hidden" name="current_portlet_state" value="6"><input type="hidden" name="channel_id" value="<%= report.getChannelId() %>"><button type="submit" name="portlet_state" value="9">Filter</button><button type="submit" name="portlet_state" value="12">Sort</button></form>
+<% } %>

@@ -112,4 +112,54 @@ class ReportPortletTest {
 		String out = host.render(portlet, new HashMap<>());
 		assertTrue(out.contains("not a user of the report server"), out);
 	}
+
+	/** The view of the bound report, and its action with these parameters (portlet_state opens a page of the view). */
+	private static ActiveReport act(PortletHost host, String state, String... parameters) throws Exception {
+		if (host.attributes.get("active_report") == null) {
+			host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+			host.render(portlet, new HashMap<>());
+		}
+		ActiveReport report = (ActiveReport) host.attributes.get("active_report");
+		Map<String, String[]> action = new HashMap<>();
+		action.put("portlet_namespace", new String[] { host.namespace });
+		action.put("current_portlet_state", new String[] { state });
+		action.put("channel_id", new String[] { report.getChannelId() });
+		for (int i = 0; i < parameters.length; i += 2)
+			action.put(parameters[i], new String[] { parameters[i + 1] });
+		host.action(portlet, action);
+		host.render(portlet, host.renderParameters);
+		return report;
+	}
+
+	@Test
+	void theViewsFilterShowsOnlyTheRowsOfItsCondition() throws Exception {
+		PortletHost host = host("admin");
+		ActiveReport report = act(host, "6", "portlet_state", "9");
+		assertEquals("/pages/getFilter.jsp\n", host.included.toString());
+		String component = ((jet.webreport.FilterableInfo) report.getFilterInfo().getComponents().iterator().next()).getName();
+		// the values of CUSTOMER for its row
+		act(host, "9", "portlet_state", "11", "component_name", component, "current_field", "CUSTOMER", "current_row", "0");
+		assertEquals("/pages/getColumnValueList.jsp\n", host.included.toString());
+		assertEquals("[Alice, Bob]", report.getColumnValues().toString());
+		// an operator that AMOUNT's type does not take comes back to the page with its message
+		act(host, "9", "component_name", component, "logic", "END", "operator", "LIKE", "field", "AMOUNT", "field_value", "1");
+		assertEquals("['AMOUNT' doesn't support 'LIKE' operator.]", String.valueOf(host.session.get("javax.portlet.p." + host.namespace + "?error")));
+		act(host, "9", "component_name", component, "logic", "END", "operator", "EQUALS", "field", "CUSTOMER", "field_value", "Bob");
+		List<String> rows = ReportServerFixture.rows(new String(report.getReportBody()));
+		assertTrue(rows.contains("120 Bob 1,200.50") && rows.stream().allMatch(r -> r.contains(" Bob ")), rows.toString());
+	}
+
+	@Test
+	void theViewsSortShowsTheRowsInTheChosenOrder() throws Exception {
+		PortletHost host = host("admin");
+		ActiveReport report = act(host, "6", "portlet_state", "12");
+		assertEquals("/pages/getSort.jsp\n", host.included.toString());
+		String component = ((jet.webreport.service.SortableInfoImpl) report.getSortableComponents().iterator().next()).getName();
+		for (String order : new String[] { "DESCENDING", "ASCENDING" }) {
+			act(host, "12", "component_name", component, "sort_field", "AMOUNT", "sort_order", order, "back", "true",
+					"original_id", report.getChannelId());
+			List<String> rows = ReportServerFixture.rows(new String(report.getReportBody()));
+			assertEquals(order.equals("ASCENDING") ? "1 Alice 10.50" : "119 Alice 1,190.50", rows.get(0));
+		}
+	}
 }

@@ -21,7 +21,16 @@ public class Expression implements Elem, Serializable {
 			elems.addAll(parseExpression(text).elems);
 	}
 
-	private Expression() {
+	public Expression() {
+	}
+
+	/** The expression as toString writes it. */
+	public String getText() {
+		return toString();
+	}
+
+	public void setText(String text) {
+		elems = new Expression(text).elems;
 	}
 
 	public Expression append(Elem elem) {
@@ -56,14 +65,15 @@ public class Expression implements Elem, Serializable {
 	}
 
 	/**
-	 * Reads an expression as toString writes it. Words may also stand without quotes; text that
+	 * Reads an expression as toString writes it, or as the portlet writes a condition, in brackets
+	 * with commas: ["EQUALS","Col1","'Value1'"]. Words may also stand without quotes; text that
 	 * is not in parentheses is read as the elements of one expression.
 	 */
 	public static Expression parseExpression(String text) {
 		int[] pos = { 0 };
 		skipSpace(text, pos);
 		Expression result;
-		if (pos[0] < text.length() && text.charAt(pos[0]) == '(') {
+		if (pos[0] < text.length() && (text.charAt(pos[0]) == '(' || text.charAt(pos[0]) == '[')) {
 			result = readList(text, pos);
 		} else {
 			result = new Expression();
@@ -76,11 +86,11 @@ public class Expression implements Elem, Serializable {
 	}
 
 	private static Expression readList(String text, int[] pos) {
-		pos[0]++; // '('
+		char close = text.charAt(pos[0]++) == '[' ? ']' : ')';
 		Expression exp = new Expression();
 		readElems(text, pos, exp);
-		if (pos[0] >= text.length() || text.charAt(pos[0]) != ')')
-			throw new IllegalArgumentException("Missing ')' in " + text);
+		if (pos[0] >= text.length() || text.charAt(pos[0]) != close)
+			throw new IllegalArgumentException("Missing '" + close + "' in " + text);
 		pos[0]++;
 		return exp;
 	}
@@ -88,10 +98,10 @@ public class Expression implements Elem, Serializable {
 	private static void readElems(String text, int[] pos, Expression exp) {
 		while (true) {
 			skipSpace(text, pos);
-			if (pos[0] >= text.length() || text.charAt(pos[0]) == ')')
+			if (pos[0] >= text.length() || text.charAt(pos[0]) == ')' || text.charAt(pos[0]) == ']')
 				return;
 			char c = text.charAt(pos[0]);
-			if (c == '(') {
+			if (c == '(' || c == '[') {
 				exp.append(readList(text, pos));
 			} else if (c == '"') {
 				StringBuffer buf = new StringBuffer();
@@ -117,7 +127,7 @@ public class Expression implements Elem, Serializable {
 	}
 
 	private static void skipSpace(String text, int[] pos) {
-		while (pos[0] < text.length() && Character.isWhitespace(text.charAt(pos[0])))
+		while (pos[0] < text.length() && (Character.isWhitespace(text.charAt(pos[0])) || text.charAt(pos[0]) == ','))
 			pos[0]++;
 	}
 }

@@ -20,12 +20,19 @@ public class FieldName implements Serializable {
 	private int fieldType = DB_FIELD;
 	private int type;
 
+	public FieldName() {
+	}
+
 	public FieldName(String name) {
 		this.name = name;
 	}
 
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	/**

@@ -10,6 +10,9 @@ public class Name implements Serializable {
 	private String name;
 	private String displayName;
 
+	public Name() {
+	}
+
 	public Name(String name, String displayName) {
 		this.name = name;
 		this.displayName = displayName;
@@ -19,8 +22,16 @@ public class Name implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getDisplayName() {
 		return displayName;
+	}
+
+	public void setDisplayName(String displayName) {
+		this.displayName = displayName;
 	}
 
 	public boolean equals(Object o) {

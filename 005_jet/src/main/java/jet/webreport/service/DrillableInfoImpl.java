@@ -12,7 +12,18 @@ public class DrillableInfoImpl implements Serializable {
 	private Name component;
 	private List drillToDimensions;
 
+	public DrillableInfoImpl() {
+	}
+
 	public DrillableInfoImpl(Name component) {
+		this.component = component;
+	}
+
+	public Name getComponent() {
+		return component;
+	}
+
+	public void setComponent(Name component) {
 		this.component = component;
 	}
 

@@ -17,7 +17,18 @@ public class FilterableInfoImpl implements FilterableInfo, Serializable {
 	private List columnNames;
 	private List expressions = new ArrayList();
 
+	public FilterableInfoImpl() {
+	}
+
 	public FilterableInfoImpl(Name component) {
+		this.component = component;
+	}
+
+	public Name getComponent() {
+		return component;
+	}
+
+	public void setComponent(Name component) {
 		this.component = component;
 	}
 
@@ -36,6 +47,10 @@ public class FilterableInfoImpl implements FilterableInfo, Serializable {
 	/** The conditions in force on the component, in the order they apply. */
 	public List getExpressions() {
 		return expressions;
+	}
+
+	public void setExpressions(List expressions) {
+		this.expressions = expressions;
 	}
 
 	public void addExpression(Expression expression) {

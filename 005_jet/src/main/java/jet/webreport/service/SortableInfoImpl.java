@@ -15,7 +15,18 @@ public class SortableInfoImpl implements Serializable {
 	private List columnNames;
 	private List expressions = new ArrayList();
 
+	public SortableInfoImpl() {
+	}
+
 	public SortableInfoImpl(Name component) {
+		this.component = component;
+	}
+
+	public Name getComponent() {
+		return component;
+	}
+
+	public void setComponent(Name component) {
 		this.component = component;
 	}
 
@@ -34,6 +45,10 @@ public class SortableInfoImpl implements Serializable {
 	/** The sort expressions in force on the component, in the order they apply. */
 	public List getExpressions() {
 		return expressions;
+	}
+
+	public void setExpressions(List expressions) {
+		this.expressions = expressions;
 	}
 
 	public void addExpression(Expression expression) {

@@ -16,6 +16,8 @@ import jet.portlet.ReportPortlet;
 import jet.portlet.container.ActiveReport;
 import jet.portlet.container.ReportToolkit;
 import jet.portlet.session.SessionManager;
+import jet.portlet.util.ExpressionKit;
+import jet.webreport.ActionParameterImpl;
 import jet.webreport.ResourceImpl;
 import jet.webreport.UserInfoImpl;
 
@@ -38,6 +40,10 @@ public class RunReportAction extends AbstractAction implements Action {
         if (state == null) {
             if (request.getParameter("back") != null) {
                 returnToNormal(request, response);
+            }
+
+            if (request.getParameter("sort_field") != null) {
+                applySort(request);
             }
 
             String linkType = (String) request
@@ -223,6 +229,16 @@ public class RunReportAction extends AbstractAction implements Action {
 
     public int getPortletState() {
         return this.portletState;
+    }
+
+    /**
+     * Applies the sort chosen on the sort page (state 12) to its component.
+     */
+    private void applySort(ActionRequest request) {
+        ActionParameterImpl apimpl = new ActionParameterImpl("SortAction");
+        apimpl.setParameter("jrd.param.component", request.getParameter("component_name"));
+        apimpl.setParameter("jrd.param.expression", ExpressionKit.parseSortInfo(request.getParameterValues("sort_field"), request.getParameterValues("sort_order")));
+        ReportPortlet.getDHTMLService().doAction(request.getParameter("channel_id"), apimpl);
     }
 
 }

@@ -192,7 +192,7 @@ public class ExpressionKit {
 	/**
 	 * 根据排序选择组成排序表达式<br>
 	 * 已有:field=[SUM(SYSTEMHEADCOUNT)] order=[ASC]<br>
-	 * 返回: (SORTBY (field ASC))<br>
+	 * 返回: (SORTBY (ASC field))<br>
 	 * 
 	 * @param sortField
 	 * @param orders
@@ -208,8 +208,8 @@ public class ExpressionKit {
 		for (int i = 0; i < numb; i++) 
 		{
 			Expression singleExp = new Expression("");
-			singleExp.append(new Atom(sortField[i]));
 			singleExp.append(new Atom(orders[i]));
+			singleExp.append(new Atom(sortField[i]));
 			sortExp.append(singleExp);
 		}
 		return sortExp.toString();
@@ -231,8 +231,7 @@ public class ExpressionKit {
 		{
 			Expression exp = (Expression)expression.get(j);
 			SortExpression se = new SortExpression();
-			// Each sub-expression holds order at 0 and field at 1, as parseSortInfo writes them
-			// with Atom order swapped on read.
+			// Each sub-expression holds order at 0 and field at 1, as parseSortInfo writes them.
 			se.setSortFieldName(exp.get(1).value());
 			se.setSortFieldValue(exp.get(1).value());
 			se.setSortOpt(exp.get(0).value());
