@@ -112,10 +112,13 @@ class DesignerReportTableTest {
         assertEquals("CID", ((JetRptDBField) designer.getObj(cid)).columnName.get(), designer.getError());
         assertTrue(designer.set(designer.insert(banded + ".BandedFooter", Designer.LABEL, "L"), "Text", "Total"));
         assertNotNull(designer.insert(banded + ".BandedFooter", Designer.SUMMARY, "T", "TotAmount"), designer.getError());
+        // its details grouped by NAME, the name in the group's header
+        String byName = designer.insert(banded + ".BandedPagePanel", Designer.GROUP, "ByName", "NAME");
+        assertNotNull(designer.insert(byName + ".GroupHeader", Designer.DBFIELD, "N", "NAME"), designer.getError());
         designer.insertPageStartEnd(designer.insertPage(report), body, 0, ((JetContainable) designer.getObj(body)).getChildren().size());
         assertTrue(designer.closeReportSet());
-        // the table's rows, then the banded object's details and its footer
-        assertEquals("Name Amount Alice 120.00 Alice 60.00 1 1 180.00 Total", run(dir, "none", ""));
+        // the table's rows, then the banded object's group header, its details and its footer
+        assertEquals("Name Amount Alice 120.00 Alice 60.00 Alice 1 1 180.00 Total", run(dir, "none", ""));
 
         Designer reopened = designerBehindCheck(dir);
         set = reopened.open("Sales");

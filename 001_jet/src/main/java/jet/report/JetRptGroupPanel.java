@@ -125,6 +125,7 @@ public class JetRptGroupPanel extends JetRptBreakContainer {
 		groupOrder.setCanChangeByOthers(false);
 		groupType.setCanChangeByOthers(false);
 		isExpandData.setCanChangeByOthers(false);
+		selectType.set(new Integer(0));
 	}
 
 	/**

@@ -2253,12 +2253,12 @@ public class Designer extends API
 					//insert sections
 					JetRptSection sec;
 					// Every new group gets exactly one header and one footer section, both pw wide
-					// and named GroupHeader and GroupFooter.
+					// and named GroupHeader and GroupFooter, the header before the moved panels.
 					sec = new JetRptGroupHeaderPanel();					
 					sec.setEditable();
 					sec.width.set(pw);
 					sec.setInstName("GroupHeader");
-					((JetContainable)child).add( sec  );
+					((JetRptGroupPanel)child).add( sec, 0 );
 					
 					sec = new JetRptGroupFooterPanel();
 					sec.setEditable();
@@ -2631,9 +2631,12 @@ public class Designer extends API
 					child.setInstName( name );
 				}
 				// Sections take the new child at index 0, in front of their existing children.
-				// Every other container appends it.
+				// A group goes where the panels it took were, after the headers. Every other
+				// container appends it.
 				if( obj instanceof JetRptSection ) {
 					((JetRptSection)obj).add( child ,0 );
+				} else if( child instanceof JetRptGroupPanel ) {
+					((JetRptBreakContainer)obj).add( child, ((JetRptBreakContainer)obj).getHeaders().size() );
 				} else {
 					((JetContainable)obj).add( child );
 				}
@@ -4016,14 +4019,14 @@ public class Designer extends API
 				// The width is 0 if setPageWidth has not been called yet.
 				ghPnl.width.set(pw);
 				gfPnl.width.set(pw);
-				newGrp.add(ghPnl);
-				newGrp.add(gfPnl);
+				newGrp.add(ghPnl, 0);
 
-				// detail panels go after the new group's header and footer
+				// detail panels go between the new group's header and footer
 				for (int i = 0; i < vDetPnls.size(); i++) {
 					newGrp.add((JetRptDetailPanel) vDetPnls.elementAt(i));
 				}
-				((JetContainable) parent).add(newGrp);
+				newGrp.add(gfPnl);
+				((JetRptBreakContainer) parent).add(newGrp, ((JetRptBreakContainer) parent).getHeaders().size());
 				String grpHandle = newGrp.getQualifyName();
 				handles.put(grpHandle, newGrp);
 				createHandles(newGrp, grpHandle);
