@@ -97,6 +97,8 @@ class JREngineExportTest {
         bean = new JREngine();
         bean.setEncoding("UTF-8");
         bean.setReportName(designReport(dir, bean));
+        // and an order without customer: its group's header row is empty
+        ReportFixture.sql("jdbc:hsqldb:mem:beanexports", "INSERT INTO ORDERS VALUES (0, NULL, 2.50)");
         JetRptReportSet set = ReportTools.loadReportSet(bean.getReportName(), null, true, bean.getCatalog());
         set.setUniverse(bean.getCatalog());
         bean.setReportSet(set);
@@ -142,6 +144,12 @@ class JREngineExportTest {
             assertEquals(resolution, comm.getResolution(), format[0] + " left another resolution");
         }
         assertTrue(Files.readString(dir.resolve("Orders.csv")).contains("1,10.00,Alice\r\n3,15.50,Alice\r\n25.50"));
+        // compressed, the empty row is left out and leaves no cell behind for the rows after it
+        TextParameter dense = csv();
+        dense.setCompress(true);
+        ExportEngine.exportToTextFile(comm, dir.resolve("Dense.csv").toString(), dense, null);
+        assertTrue(Files.readString(dir.resolve("Dense.csv")).startsWith("0,2.50,\r\n2.50,,\r\nAlice,,\r\n1,10.00,Alice\r\n"),
+                Files.readString(dir.resolve("Dense.csv")));
     }
 
     /**

@@ -594,6 +594,8 @@ public class SDFText extends SDFTextBase
 						}
 						addLineSeparator(sb1);
 					}
+					else
+						lines=new String[lines.length];
 					noValue=true;
 				}
 			}
