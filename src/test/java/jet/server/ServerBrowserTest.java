@@ -97,6 +97,24 @@ class ServerBrowserTest {
 	}
 
 	@Test
+	void theAdminPortServesPagesAndHelp() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + adminPort + "/dhtmljsp/actionjsp/expire.jsp").openConnection();
+		assertEquals(200, c.getResponseCode());
+		assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("has expired"));
+		c = (HttpURLConnection) new URL("http://127.0.0.1:" + adminPort + "/help/en/userguide/rmguide.htm").openConnection();
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
+	void aPageNamesTheTagLibraryByItsUri() throws Exception {
+		Files.write(dir.resolve("home").resolve("public_html").resolve("tags.jsp"),
+				"<%@ taglib uri=\"/dhtml-taglib\" prefix=\"d\" %>ok".getBytes("UTF-8"));
+		Browser browser = new Browser();
+		browser.get("/tags.jsp");
+		assertEquals("ok", browser.body);
+	}
+
+	@Test
 	void theAdministratorLogsInWithTheRightPasswordOnly() throws Exception {
 		Browser browser = new Browser();
 		browser.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=wrong");

@@ -17,6 +17,7 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Map;
 
 import javax.servlet.ServletException;
@@ -43,7 +44,8 @@ class HttpConnectionTest {
             n = Integer.valueOf(n == null ? 1 : n.intValue() + 1);
             s.setAttribute("n", n);
             res.setContentType("text/plain");
-            res.getWriter().print(req.getRemoteUser() + "|" + req.getParameter("q") + "|" + n + "|" + req.getAttribute("q"));
+            res.getWriter().print(req.getRemoteUser() + "|" + req.getParameter("q") + "|" + n + "|" + req.getAttribute("q")
+                    + "|" + req.getRequestURI() + "|" + req.getCharacterEncoding());
             req.setAttribute("q", req.getParameter("q"));
             if ("logout".equals(req.getParameter("q"))) {
                 s.invalidate();
@@ -103,8 +105,19 @@ class HttpConnectionTest {
 
     @Test
     void servesKeepAliveRequestsAndKeepsTheSessionByCookie() throws Exception {
+        final JRequestDispatcherImpl kept = new JRequestDispatcherImpl("/run?q=f");
         final HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
             protected void service(HttpRequest req, HttpResponse res) throws ServletException, IOException {
+                if (req.getRequestURI().equals("/fwd")) {
+                    kept.forward(req, res);
+                    return;
+                }
+                if (req.getRequestURI().equals("/inc")) { // the parameters of an include, as the dispatcher adds and drops them
+                    Hashtable<String, String[]> included = new Hashtable<String, String[]>();
+                    included.put("q", new String[] {"i"});
+                    req.addIncluldeParameters(included);
+                    req.resetParametersDictionary();
+                }
                 COUNTER.service(req, res);
             }
         };
@@ -130,24 +143,31 @@ class HttpConnectionTest {
                     + "Authorization: Basic Ym9iOnNlY3JldA==\r\n\r\n").getBytes("ISO-8859-1"));
             Map<String, String> first = readResponse(in);
             assertEquals("HTTP/1.1 200 OK", first.get("status"));
-            assertEquals("bob|a b|1|null", first.get("body"));
+            assertEquals("bob|a b|1|null|/run|ISO-8859-1", first.get("body"), "the request URI ends before the query");
             assertTrue(first.get("content-type").startsWith("text/plain"));
             String cookie = first.get("set-cookie");
             assertNotNull(cookie, "a new session sends its cookie");
             assertTrue(cookie.startsWith("session="));
             assertFalse("close".equalsIgnoreCase(first.get("connection")));
 
+            for (int i = 0; i < 2; i++) {
+                out.write("GET /fwd HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes("ISO-8859-1"));
+                assertEquals("null|f|1|null|/run|ISO-8859-1", readResponse(in).get("body"), "a dispatcher forwards again");
+            }
+            out.write("GET /inc?q=own HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes("ISO-8859-1"));
+            assertEquals("null|own|1|null|/inc|ISO-8859-1", readResponse(in).get("body"), "the request's own parameters after an include");
+
             String id = cookie.split(";")[0];
-            out.write(("GET /run?q=logout HTTP/1.1\r\nHost: localhost\r\nCookie: " + id + "\r\n\r\n")
-                    .getBytes("ISO-8859-1"));
+            out.write(("GET /run?q=logout HTTP/1.1\r\nHost: localhost\r\nCookie: " + id
+                    + "\r\nContent-Type: text/plain; charset=UTF-8\r\n\r\n").getBytes("ISO-8859-1"));
             Map<String, String> second = readResponse(in);
-            assertEquals("null|logout|2|null", second.get("body"), "the same session, found by its cookie; no attribute of the request before");
+            assertEquals("null|logout|2|null|/run|UTF-8", second.get("body"), "the same session, found by its cookie; no attribute or encoding of the request before");
             assertNull(second.get("set-cookie"));
 
-            out.write(("GET /run?q=x HTTP/1.1\r\nHost: localhost\r\nCookie: " + id
+            out.write(("GET /run HTTP/1.1\r\nHost: localhost\r\nCookie: " + id
                     + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
             Map<String, String> third = readResponse(in);
-            assertEquals("null|x|1|null", third.get("body"), "an invalidated session is not found again");
+            assertEquals("null|null|1|null|/run|ISO-8859-1", third.get("body"), "an invalidated session is not found again; no parameter forwarded before");
             assertTrue(third.get("set-cookie").startsWith("session="));
             assertNotEquals(id, third.get("set-cookie").split(";")[0]);
             assertEquals("close", third.get("connection"));

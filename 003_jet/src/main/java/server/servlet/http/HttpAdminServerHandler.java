@@ -93,6 +93,8 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 				response.sendError(404, "Cannot load servlet jspservlet for serving request");
 				return;
 			}
+			// the whole path is the servlet path, no path info
+			request.setPathInfo((String) null);
 			try {
 				servlet.service(request, response);
 			} catch (ServletException ex) {
@@ -113,9 +115,8 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 			try{
 				String servletPath="/servlet/sendfile";
 				request.setServletPath(servletPath);
-				// The length of "/servlet/sendfile" is cut from the front of the request path,
-				// whatever that path begins with.
-				String pathInfo = path.substring(servletPath.length());
+				// the path under /servlet/sendfile, or the whole path (/help/...)
+				String pathInfo = path.startsWith(servletPath) ? path.substring(servletPath.length()) : path;
 				if (pathInfo.equals("") || pathInfo.equals("/"))
 					pathInfo = null;
 				request.setPathInfo(pathInfo);

@@ -74,11 +74,10 @@ public class JRequestDispatcherImpl implements RequestDispatcher {
                 protocol="HTTP1.1";
             // The path is turned into a fresh request line so the parser sees the new target.
             // Method "POST", path "/x.jsp" and protocol "HTTP/1.1" give "POST /x.jsp HTTP/1.1\r".
-            // The path field keeps this whole line afterwards.
-            path=method+" "+path+" "+protocol+"\r";
+            String line=method+" "+path+" "+protocol+"\r";
             byte[] b = null;
             // ISO-8859-1 gives one byte per character, so b.length is the length of the line.
-            b = path.getBytes("ISO-8859-1");
+            b = line.getBytes("ISO-8859-1");
             reqLine.parse(b, 0, b.length);
             // Parameters are read again so the query of the new path takes effect.
             rq.refreshtoGetCurReqParameters();

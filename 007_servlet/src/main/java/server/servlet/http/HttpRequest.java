@@ -182,6 +182,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
     private void init()
     {
         contentType = null;
+        characterEncoding = null;
         reader = null;
         readerUsed = false;
     streamUsed = false;
@@ -777,7 +778,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
         if(isRequestURIAssigned){
             return assignedRequestURI;
         }
-        return line.getURI().toString();
+        return line.getRequestPath().toString();
     }
 
     public void setRequestURI(String value){
@@ -1049,6 +1050,9 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
     }
 
     public void addIncluldeParameters(Dictionary dict){
+        if(params == null){
+            params = parseParameters();
+        }
         if(params != null){
             includedParameters = params;
             Enumeration enKeys = includedParameters.keys();
@@ -1213,8 +1217,8 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
      */
     public void refreshtoGetCurReqParameters(){
         Hashtable table = parseParameters();
-        if(params == null){
-            params = emptyParameters;
+        if(params == null || params == emptyParameters){
+            params = new Hashtable();
         }
         Enumeration enkeys = params.keys();
         String key = null;

@@ -295,7 +295,7 @@ public class HttpServer extends HttpServerBase {
     HashSet tmp = new HashSet();
     String [] listHtml = new String[200];
     try {
-      listHtml = new File(htmlPath).list();
+      listHtml = new File(htmlPath, path).list();
     } 
     catch (Exception en) {
     }
@@ -311,10 +311,10 @@ public class HttpServer extends HttpServerBase {
       for (int i = 0;i < listHtml.length;i++) {
         // Entries with no dot are taken as directories and get a trailing slash.
         if (listHtml[i].indexOf('.') < 0) {
-          file = "/" + listHtml[i] + "/";
+          file = path + listHtml[i] + "/";
         }
         else
-          file = "/" + listHtml[i];
+          file = path + listHtml[i];
         tmp.add(file);
       }
     }
