@@ -1,6 +1,6 @@
 <%-- The report of a DHTML session (request parameters or attributes sessionid, rptsetid, rptname): its current page,
-     page links and the sort and filter forms, which send their actions to the DHTML servlet. Included by the main page
-     and by the report tag. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.*,java.net.URLEncoder" %><%
+     page links, the link opening the filter dialog and the sort and filter forms, which send their actions to the DHTML
+     servlet. Included by the main page and by the report tag. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.*,java.net.URLEncoder" %><%
 String sessionid = DHTMLUtil.getSessionID(request);
 String rptsetid = request.getParameter("rptsetid") != null ? request.getParameter("rptsetid") : (String) request.getAttribute("rptsetid");
 String rptname = request.getParameter("rptname") != null ? request.getParameter("rptname") : (String) request.getAttribute("rptname");
@@ -19,6 +19,7 @@ Page <%= pageNum %> of <%= total %>:
 <a href="<%= let %>?op=28&pn=<%= Math.max(1, pageNum - 1) %>&<%= ids %>">previous</a>
 <a href="<%= let %>?op=28&pn=<%= Math.min(total, pageNum + 1) %>&<%= ids %>">next</a>
 <a href="<%= let %>?op=28&pn=<%= total %>&<%= ids %>">last</a>
+<a href="<%= let %>?op=137&scene=jet.web.dhtml.scene.bsfilter.BSFilterScene&<%= ids %>">Filter</a>
 <form action="<%= let %>" method="get" style="display:inline"><input type="hidden" name="op" value="12"><%= hidden %>
 Sort component <input name="component" size="10"> by column <input name="column" size="10">
 <select name="order"><option value="true">ascending</option><option value="false">descending</option></select>

@@ -104,6 +104,20 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void theFilterDialogKeepsOnlyTheRowsOfTheValueChosenFromTheColumnsValues() throws Exception {
+		String dialog = get(link(get(link(open(), "Filter"))[2], "Add"))[2];
+		Matcher customer = Pattern.compile("<option value=\"(\\d+)\">CUSTOMER</option>").matcher(dialog);
+		assertTrue(customer.find(), dialog);
+		String values = get(link(submit(dialog, 1, Map.of("value", customer.group(1))), "Select values"))[2];
+		// the value chosen in the hidden frame (no reply), the value dialog's OK, then the filter dialog's OK
+		Matcher bob = Pattern.compile("href=\"([^\"]*)\" target=\"values\">Bob<").matcher(values);
+		assertTrue(bob.find() && get(bob.group(1))[2].isEmpty(), values);
+		URI ok = URI.create(OPEN).resolve(get(link(get(link(values, "OK"))[2], "OK"))[1]);
+		List<String> rows = rows(get(ok.getRawPath() + "?" + ok.getRawQuery())[2]);
+		assertTrue(rows.size() == 60 && rows.stream().allMatch(r -> r.contains(" Bob ")), rows.toString());
+	}
+
+	@Test
 	void aPageBeyondTheLastIsRefusedOnceAndTheNextCommandShowsTheReport() throws Exception {
 		String page = open();
 		String beyond = get(link(page, "last").replace("pn=2", "pn=3"))[2];
@@ -179,6 +193,9 @@ class DhtmlViewerTest {
 		// a search by a column's value (op 128) shows the page of its first row with the found field marked
 		String found = get("/dhtml?op=128&iscontent=false&columnname=CUSTOMER&valuename=Bob&" + ids)[2];
 		assertTrue(Pattern.compile("inst_name=\"CUSTOMER\"[^>]*id=\"jro__target\"[^>]*><div[^>]*value=\"Bob\"").matcher(found).find(), found);
+		// and by a number column's value
+		found = get("/dhtml?op=128&iscontent=false&columnname=ID&valuename=100&" + ids)[2];
+		assertTrue(Pattern.compile("inst_name=\"ID\"[^>]*id=\"jro__target\"[^>]*><div[^>]*value=\"100\"").matcher(found).find(), found);
 		// the digital ID check of a form posted for a signed PDF: a file that is no digital ID
 		String checked = postDigitalId(ids, "not a key store");
 		assertTrue(checked.contains("<p>The digital ID file cannot be read.</p>"), checked);

@@ -670,7 +670,7 @@ public class Search {
   public void setValue(DbValue value)
   {
     setColumnValue(value);
-  	setValue(DataTools.parseValueToString(value,encoding));
+  	valueText = DataTools.parseValueToString(value,encoding);
   	try {
   	  Vector list = buildValueGroups(getColumn());
   	  String rangeValueSet = null;
@@ -705,8 +705,20 @@ public class Search {
 
 
   }
+  /**
+   * Selects the column's value whose plain string is value, as setValue(DbValue) does; without one
+   * only the text is set.
+   */
   public void setValue(String value){   
     valueText = value;   
+    Vector groups = buildValueGroups(column);
+    for (int i = 0; i < groups.size(); i++) {
+      int k = indexOfValue((List)groups.get(i), value);
+      if (k != -1) {
+        setValue((DbValue)((List)groups.get(i)).get(k));
+        return;
+      }
+    }
   }
   /**
    * Content mode searches the text. Otherwise the selected value is used, or "All" when no value

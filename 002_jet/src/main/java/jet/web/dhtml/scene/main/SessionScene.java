@@ -8,9 +8,10 @@ import jet.web.dhtml.scene.UIScene;
 import jet.web.dhtml.scene.UISceneContainer;
 
 /**
- * The scene container of one DHTML session. An event with a "sceneid" goes to that scene; an
- * event with a "scene" class name (a UIScene with a (UISceneContainer, Event) constructor) opens
- * a new scene and returns its page.
+ * The scene container of one DHTML session. An event with a "sceneid" goes to that scene (an
+ * event that the scene answers with nothing gets an empty reply); an event with a "scene" class
+ * name (a UIScene with a (UISceneContainer, Event) constructor) opens a new scene and returns its
+ * page.
  */
 public class SessionScene implements UISceneContainer {
 	private final String sessionId;
@@ -43,7 +44,8 @@ public class SessionScene implements UISceneContainer {
 			if (scene == null)
 				throw new SceneException("No scene " + id + " in session " + sessionId);
 			try {
-				return scene.process(event);
+				Hashtable reply = scene.process(event);
+				return reply == null ? new Hashtable() : reply;
 			} catch (Exception e) {
 				throw e;
 			} catch (Throwable t) {

@@ -1,0 +1,1 @@
+<%-- The filter dialog after another component is chosen (onChangeComponent) or its conditions are reset (onFilterDlgClickReset). --%><%@ page contentType="text/html; charset=UTF-8" %><jsp:include page="../ui/filter.jsp"/>

@@ -1,0 +1,1 @@
+<%-- The filter dialog is cancelled (onFilterDlgClickCancel): the report's main page again. --%><%@ page contentType="text/html; charset=UTF-8" %><jsp:forward page="../../../actionjsp/changelocation.jsp"/>

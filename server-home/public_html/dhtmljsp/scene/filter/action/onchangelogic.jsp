@@ -1,0 +1,6 @@
+<%-- A group's logic changed (change_logic, sent to the group's sceneid): the filter dialog of its editor again. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.Hashtable,jet.web.dhtml.*,jet.web.dhtml.scene.filter.Condition,jet.web.dhtml.scene.bsfilter.BSFilterEditor" %><%
+Condition c = (Condition) DHTMLService.getInstance().getDHTMLSession(DHTMLUtil.getSessionID(request)).getSceneContainer().getUIScene(request.getParameter("sceneid"));
+Hashtable dialog = ((BSFilterEditor) c.getEditor()).getParent().toHashtable();
+for (Object key : dialog.keySet())
+	request.setAttribute((String) key, dialog.get(key));
+%><jsp:include page="../../bsfilter/ui/filter.jsp"/>
