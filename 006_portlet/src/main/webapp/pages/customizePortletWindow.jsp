@@ -17,3 +17,10 @@ String namespace = renderResponse.getNamespace();
 <input type="hidden" name="portlet_state" value="4">
 <input type="submit" value="Parameters">
 </form>
+<form method="post" action="<%= renderResponse.createActionURL() %>">
+<input type="hidden" name="portlet_namespace" value="<%= namespace %>">
+<input type="hidden" name="current_portlet_state" value="5">
+<input type="hidden" name="portlet_state" value="5">
+Title (%ReportName% stands for the report's name): <input type="text" name="title" value="<%= renderRequest.getPreferences().getValue(namespace + "title", "") %>">
+<input type="submit" value="Save">
+</form>

@@ -14,4 +14,5 @@ for (Iterator it = nodes == null ? Collections.EMPTY_LIST.iterator() : nodes.ite
 	if (node.getIsReport()) { %><option value="<%= node.getAbsolutePath() %>"><%= node.getAbsolutePath() %></option><% }
 } %></select>
 <input type="submit" value="Show">
+<button type="submit" name="portlet_state" value="2">Rename</button>
 </form>

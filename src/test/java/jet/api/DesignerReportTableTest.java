@@ -8,29 +8,43 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 
 import jet.ReportFixture;
+import jet.bean.ExcelParameter;
+import jet.bean.HtmlParameter;
 import jet.bean.JREngine;
 import jet.bean.JRSetEngine;
+import jet.bean.PDFParameter;
 import jet.controls.JetContainable;
 import jet.controls.JetObject;
 import jet.datastream.Communicator;
+import jet.datastream.DSCTField;
 import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
+import jet.export.ExportEngine;
 import jet.report.JetRptDBField;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableGroup;
 import jet.util.TreeIterater;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import toolkit.db.DbTools;
 
@@ -115,10 +129,16 @@ class DesignerReportTableTest {
         // its details grouped by NAME, the name in the group's header
         String byName = designer.insert(banded + ".BandedPagePanel", Designer.GROUP, "ByName", "NAME");
         assertNotNull(designer.insert(byName + ".GroupHeader", Designer.DBFIELD, "N", "NAME"), designer.getError());
+        // within a name by amount, a bar chart of the amounts in the name's footer
+        assertNotNull(designer.insert(byName, Designer.GROUP, "ByAmount", "AMOUNT"), designer.getError());
+        assertNotNull(designer.insert(byName + ".GroupFooter", "Bars", null, Designer.BARCHART, false, "AMOUNT", null,
+                new String[] { "AMOUNT" }, null, null), designer.getError());
         designer.insertPageStartEnd(designer.insertPage(report), body, 0, ((JetContainable) designer.getObj(body)).getChildren().size());
         assertTrue(designer.closeReportSet());
-        // the table's rows, then the banded object's group header, its details and its footer
-        assertEquals("Name Amount Alice 120.00 Alice 60.00 Alice 1 1 180.00 Total", run(dir, "none", ""));
+        // the table's rows, then the banded object's group header, its details, the chart's bar for each amount and
+        // its footer
+        assertEquals("Name Amount Alice 120.00 Alice 60.00 Alice 1 1 chart [60.00, 120.00][[[60.00, 120.00]]] 180.00 Total",
+                run(dir, "none", ""));
 
         Designer reopened = designerBehindCheck(dir);
         set = reopened.open("Sales");
@@ -235,18 +255,19 @@ class DesignerReportTableTest {
         Vector sums = new Vector(List.of(new CTAggFieldInfo("AMOUNT", "AMOUNT", CTAggFieldInfo.SUM, 0, "Sum")));
         assertNotNull(third.insertCrossTab(body, new CrossTabInfo("convert_dataset", cities, names, sums, 0, false)), third.getError());
         assertTrue(third.closeReportSet(), third.getError());
+        // its PDF, XLS and HTML exports hold its texts
         assertEquals("Amount (NOK) Alice Alice Oslo 120.0 240.00 60.0 120.00 180.00 Bob Bob Bergen 75.5 151.00 75.50"
-                + " chart [Alice, Bob][[[120.00, 75.50]]] Name City Bergen Oslo Total Alice Sum NULL 180.00 180.00 Bob Sum"
-                + " 75.50 NULL 75.50 Total Sum 75.50 180.00 255.50", run(dir, "MinAmount", "50"));
+                + " chart [Alice, Bob][[[120.00, 75.50]]] Name City Bergen Oslo Total Alice Sum 180.00 180.00 Bob Sum"
+                + " 75.50 75.50 Total Sum 75.50 180.00 255.50", run(dir, "MinAmount", "50", "pdf", "xls", "html"));
         assertEquals("Amount (NOK) chart [NULL][[[null]]] Name City Total Sum Total Sum", run(dir, "MinAmount", "1000"));
         ReportFixture.sql(url, "SHUTDOWN");
     }
 
     /**
      * The texts on the only page of the saved report Sales and the categories and values of its charts, run as
-     * JREngine does after its check.
+     * JREngine does after its check; each export asked for (pdf, xls, html) holds the texts of its crosstab cells.
      */
-    private static String run(Path dir, String param, String value) throws Exception {
+    private static String run(Path dir, String param, String value, String... exports) throws Exception {
         JREngine bean = new JREngine();
         try {
             Properties values = new Properties();
@@ -265,8 +286,35 @@ class DesignerReportTableTest {
             for (Object o; (o = it.next()) != null;)
                 if (o instanceof DSField && ((DSField) o).getText().length() > 0)
                     text.append(text.length() == 0 ? "" : " ").append(((DSField) o).getText());
-                else if (o instanceof DSChartPlatform)
+                else if (o instanceof DSChartPlatform) {
+                    // drawn as an export draws it
+                    ((DSChartPlatform) o).init();
+                    ((DSChartPlatform) o).createChartPlatform();
                     text.append(" chart ").append(((DSChartPlatform) o).getCategories()).append(((DSChartPlatform) o).getDataCube());
+                }
+            for (String format : exports) {
+                File file = new File(dir.toFile(), "Sales." + format);
+                String exported = "";
+                if (format.equals("pdf")) {
+                    ExportEngine.exportToPDFFile(comm, file.getPath(), new PDFParameter(), null);
+                    exported = new PdfTextExtractor(new PdfReader(file.getPath())).getTextFromPage(1);
+                } else if (format.equals("xls")) {
+                    ExportEngine.exportToExcelFile(comm, file.getPath(), new ExcelParameter(), null);
+                    for (Iterator rows = new HSSFWorkbook(new FileInputStream(file)).getSheetAt(0).rowIterator(); rows.hasNext();)
+                        for (Iterator cells = ((HSSFRow) rows.next()).cellIterator(); cells.hasNext();) {
+                            HSSFCell cell = (HSSFCell) cells.next();
+                            exported += " " + (cell.getCellType() == HSSFCell.CELL_TYPE_NUMERIC
+                                    ? String.format("%.2f", cell.getNumericCellValue()) : cell.toString());
+                        }
+                } else {
+                    for (Object f : ExportEngine.exportToHtmlFile(comm, file.getPath(), new HtmlParameter(), null))
+                        exported += Files.readString(Path.of((String) f));
+                }
+                it = new TreeIterater(page, false);
+                for (Object o; (o = it.next()) != null;)
+                    if (o instanceof DSCTField)
+                        assertTrue(exported.contains(((DSField) o).getText()), format + " lacks " + ((DSField) o).getText());
+            }
             return text.toString();
         } finally {
             bean.exit();

@@ -44,6 +44,10 @@ class ScheduleTest {
         // a run time itself is not its own next time; the off week is skipped
         assertNext(utc(2024, 1, 15, 21, 30), s, utc(2024, 1, 3, 21, 30));
         assertNull(s.getNextTime(utc(2024, 1, 15, 21, 30)), "the schedule has ended");
+        // without a start the periods count from the task's submit time, also when the saved task is read again
+        for (int d = 1; d <= 2; d++)
+            assertNext(utc(2024, 1, 4 - d, 10, 0), schedule("jrs.day", "2", "jrs.hour", "10", "jrs.submit_time",
+                    String.valueOf(utc(2024, 1, d, 8, 0).getTimeInMillis())), utc(2024, 1, 1, 12, 0));
     }
 
     @Test

@@ -44,6 +44,8 @@ class PortletHost {
 	/** render parameters and mode set by the last action */
 	Map<String, String[]> renderParameters = new HashMap<>();
 	PortletMode mode = PortletMode.VIEW;
+	/** the title the last render set */
+	String title;
 	final String namespace = "w1_";
 
 	PortletHost(Map<String, String> initParams, String user) {
@@ -91,6 +93,7 @@ class PortletHost {
 				case "getWriter": return writer;
 				case "getNamespace": return namespace;
 				case "createActionURL": case "createRenderURL": return url();
+				case "setTitle": title = (String) a[0]; return null;
 				default: return null;
 			}
 		});

@@ -162,4 +162,133 @@ class ReportPortletTest {
 			assertEquals(order.equals("ASCENDING") ? "1 Alice 10.50" : "119 Alice 1,190.50", rows.get(0));
 		}
 	}
+
+	@Test
+	void theViewsReportIsExportedAsPdfCsvAndXlsThroughTheExportServlet() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		host.render(portlet, new HashMap<>());
+		String channel = ((ActiveReport) host.attributes.get("active_report")).getChannelId();
+		Map<String, String> init = Map.of("jrs.webservice.host", "127.0.0.1", "jrs.webservice.port",
+				String.valueOf(ReportServerFixture.port), "jrs.webservice.context", "/services");
+		javax.servlet.ServletContext context = PortletHost.proxy(javax.servlet.ServletContext.class, (m, a) -> init.get(a[0]));
+		jet.portlet.servlet.JRPortletExportServlet servlet = new jet.portlet.servlet.JRPortletExportServlet();
+		servlet.init(PortletHost.proxy(javax.servlet.ServletConfig.class, (m, a) -> m.equals("getServletContext") ? context : null));
+		String[] exports = new String[3];
+		for (int i = 0; i < 3; i++) {
+			String format = new String[] { "2", "5", "6" }[i];
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.servlet.ServletOutputStream stream = new javax.servlet.ServletOutputStream() {
+				public void write(int b) {
+					out.write(b);
+				}
+			};
+			servlet.service((javax.servlet.ServletRequest) PortletHost.proxy(javax.servlet.http.HttpServletRequest.class,
+					(m, a) -> m.equals("getParameter") ? (a[0].equals("option_format") ? format : channel) : null),
+					PortletHost.proxy(javax.servlet.http.HttpServletResponse.class, (m, a) -> m.equals("getOutputStream") ? stream : null));
+			exports[i] = out.toString("ISO-8859-1");
+		}
+		// the report's session ends, as the server keeps a limited number open
+		ReportPortlet.getDHTMLService().closeReport(channel);
+		assertTrue(exports[0].startsWith("%PDF"), exports[0]);
+		assertTrue(exports[1].contains("119,Alice,") && exports[2].contains("A\0l\0i\0c\0e"), exports[1]);
+	}
+
+	@Test
+	void aReportOfTheUsersListIsRenamed() throws Exception {
+		PortletHost host = host("admin");
+		ReportPortlet.getReportServer().copyReport("admin", "/sales/orders.cls", "/USERFOLDERPATH/admin");
+		host.render(portlet, new HashMap<>());
+		assertEquals("/pages/getReportList.jsp\n", host.included.toString());
+		String report = ((jet.ws.bean.ResourceNodeBean) ReportPortlet.getReportServer().getFoldersAndReports("admin", "/USERFOLDERPATH/admin").iterator().next()).getAbsolutePath();
+		// the list's Rename, then the rename page's new name
+		Map<String, String[]> rename = new HashMap<>();
+		rename.put("portlet_namespace", new String[] { host.namespace });
+		rename.put("current_portlet_state", new String[] { "0" });
+		rename.put("portlet_state", new String[] { "2" });
+		rename.put("REPORT_NAME", new String[] { report });
+		host.action(portlet, rename);
+		host.render(portlet, host.renderParameters);
+		assertEquals("/pages/renameReport.jsp\n", host.included.toString());
+		rename.put("current_portlet_state", new String[] { "2" });
+		rename.remove("portlet_state");
+		rename.put("reportname", new String[] { "mine.cls" });
+		host.action(portlet, rename);
+		host.render(portlet, host.renderParameters);
+		assertEquals("/pages/getReportList.jsp\n", host.included.toString());
+		String renamed = ((jet.ws.bean.ResourceNodeBean) ReportPortlet.getReportServer().getFoldersAndReports("admin", "/USERFOLDERPATH/admin").iterator().next()).getAbsolutePath();
+		ReportPortlet.getReportServer().removeReport("admin", renamed);
+		assertEquals("/USERFOLDERPATH/admin/mine.cls", renamed);
+	}
+
+	@Test
+	void theSavedTitleOfTheCustomizedWindowIsTheViewsTitle() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		host.mode = PortletMode.EDIT;
+		host.render(portlet, new HashMap<>());
+		Map<String, String[]> save = new HashMap<>();
+		save.put("portlet_namespace", new String[] { host.namespace });
+		save.put("current_portlet_state", new String[] { "5" });
+		save.put("portlet_state", new String[] { "5" });
+		save.put("title", new String[] { "Orders: %ReportName%" });
+		host.action(portlet, save);
+		host.render(portlet, host.renderParameters);
+		assertEquals("/pages/saveCustomizePortletWindow.jsp\n", host.included.toString());
+		host.mode = PortletMode.VIEW;
+		host.render(portlet, new HashMap<>());
+		assertEquals("Orders: orders", host.title);
+	}
+
+	@Test
+	void aLinkOfTheViewOpensTheCustomersOrders() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/customers.cls" });
+		host.render(portlet, new HashMap<>());
+		ActiveReport customers = (ActiveReport) host.attributes.get("active_report");
+		String body = new String(customers.getReportBody());
+		// a link's action URL, as the view's <namespace>doLinkTypeAction goes to it
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("\\?action=w1_&([^\"']*linktype=1[^\"']*)").matcher(body);
+		assertTrue(link.find(), body);
+		Map<String, String[]> params = new HashMap<>();
+		for (String kv : link.group(1).split("&"))
+			params.put(kv.split("=")[0], new String[] { kv.split("=")[1] });
+		host.action(portlet, params);
+		host.render(portlet, host.renderParameters);
+		ActiveReport orders = (ActiveReport) host.attributes.get("active_report");
+		ReportPortlet.getDHTMLService().closeReport(orders.getChannelId());
+		ReportPortlet.getDHTMLService().closeReport(customers.getChannelId());
+		List<String> rows = ReportServerFixture.rows(new String(orders.getReportBody()));
+		assertTrue(!rows.isEmpty() && rows.stream().map(r -> r.split(" ")[1]).distinct().count() == 1, rows.toString());
+	}
+
+	@Test
+	void aDrillOfTheViewOpensTheDrillPageWhoseChoiceComesBackToTheView() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		host.render(portlet, new HashMap<>());
+		ActiveReport report = (ActiveReport) host.attributes.get("active_report");
+		java.util.regex.Matcher dsid = java.util.regex.Pattern.compile("srptset_\\w+?_d\\d+").matcher(new String(report.getReportBody()));
+		assertTrue(dsid.find());
+		// the drill link's action URL, as the view's <namespace>DrillToAction goes to it
+		Map<String, String[]> drill = new HashMap<>();
+		drill.put("portlet_namespace", new String[] { host.namespace });
+		drill.put("current_portlet_state", new String[] { "6" });
+		drill.put("channel_id", new String[] { report.getChannelId() });
+		drill.put("jrd.param.linktype", new String[] { "4" });
+		drill.put("dsid", new String[] { dsid.group() });
+		host.action(portlet, drill);
+		host.render(portlet, host.renderParameters);
+		assertEquals("/pages/getDrillDimension.jsp\n", host.included.toString());
+		// what the drill page sends for the chosen dimension
+		drill.put("current_portlet_state", new String[] { "13" });
+		drill.remove("jrd.param.linktype");
+		drill.put("inst_name", new String[] { "Table1" });
+		drill.put("col", new String[] { "ID" });
+		host.action(portlet, drill);
+		host.render(portlet, host.renderParameters);
+		assertEquals("/pages/runReport.jsp\n", host.included.toString());
+		ReportPortlet.getDHTMLService().closeReport(report.getChannelId());
+		assertTrue(ReportServerFixture.rows(new String(((ActiveReport) host.attributes.get("active_report")).getReportBody())).contains("1 Alice 10.50"));
+	}
 }

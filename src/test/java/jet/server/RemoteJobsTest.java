@@ -369,6 +369,31 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	void aDailyTaskThatMissedItsRunWhileTheServerWasDownRunsOnceAtTheNextStartNotAtEachStart() throws Exception {
+		GregorianCalendar at = new GregorianCalendar();
+		at.add(Calendar.HOUR_OF_DAY, 12);
+		Hashtable t = task("/sched/sales.cls", null);
+		t.putAll(Map.of("jrs.launch_type", "8", "jrs.hour", String.valueOf(at.get(Calendar.HOUR_OF_DAY)), "jrs.rerun_missed_task", "true",
+				"jrs.submit_time", String.valueOf(System.currentTimeMillis() - 86400000L)));
+		JRClient.login(null, url, "admin", "admin");
+		String id = JRClient.submitTask(null, url, t);
+		JRClient.logout(url);
+		int[] runs = new int[3];
+		for (int start = 1; start <= 2; start++) {
+			server.destroy();
+			server.waitFor(10, TimeUnit.SECONDS);
+			server = start(dir, "ready for service", BehindCheck.class.getName(), "-Dreporthome=" + dir.resolve("home"), "-p",
+					String.valueOf(httpPort), "-ap", String.valueOf(ReportFixture.freePort()));
+			JRClient.login(null, url, "admin", "admin");
+			for (int i = 0; i < 50 && runs[start] <= runs[start - 1]; i++, Thread.sleep(100))
+				runs[start] = (int) JRClient.getCompleted(null, url).stream().filter(c -> id.equals(((Completed) c).getTaskID())).count();
+			JRClient.logout(url);
+		}
+		assertEquals(1, runs[1]);
+		assertEquals(1, runs[2], "the missed run is not run again");
+	}
+
+	@Test
 	void aTaskMailsItsNotificationToTheMailServer() throws Exception {
 		JRClient.login(null, url, "admin", "admin");
 		try {

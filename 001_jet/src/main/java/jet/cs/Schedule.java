@@ -108,6 +108,8 @@ public class Schedule implements Schedulable
                 anchor = start;
             else if (settings.getProperty("jrs.exe_year") != null)
                 anchor = time("jrs.exe_year", "jrs.exe_month", "jrs.exe_day", "jrs.exe_hour", "jrs.exe_min");
+            else
+                anchor = CSUtil.parseLong(props.getProperty("jrs.submit_time"), anchor);
         } catch (NumberFormatException e) {
             return "invalid schedule value: " + e.getMessage();
         }

@@ -1,10 +1,12 @@
 package jet.report;
 
+import java.awt.Color;
 import java.util.Vector;
 
 import jet.JResource;
 import jet.connect.Record;
 import jet.controls.JetBoolean;
+import jet.controls.JetColor;
 import jet.controls.JetNumber;
 import jet.controls.JetString;
 import jet.controls.JetUnitNumber;
@@ -20,6 +22,8 @@ import guitools.toolkit.Unit;
  */
 public class JetRptCTCrossTab extends JetRptDataContainer {
 
+	public JetBoolean hasborder;
+	public JetColor borderColor;
 	public JetBoolean verticalLayout;
 	public JetNumber boundaryValue;
 	public JetBoolean rowTotalOnTop;
@@ -56,6 +60,8 @@ public class JetRptCTCrossTab extends JetRptDataContainer {
 	}
 
 	private void initProperties() {
+		hasborder = new JetBoolean(this, "Hasborder", true);
+		borderColor = new JetColor(this, "BorderColor", Color.black);
 		verticalLayout = new JetBoolean(this, "VerticalLayout", true);
 		boundaryValue = new JetNumber(this, "BoundaryValue", -1);
 		rowTotalOnTop = new JetBoolean(this, "RowTotalOnTop", false);

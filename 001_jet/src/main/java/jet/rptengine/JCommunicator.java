@@ -19,6 +19,7 @@ import guitools.toolkit.Unit;
 
 import jet.JRStopEngineException;
 import jet.bean.JREngine;
+import jet.connect.DbChar;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
 import jet.controls.JetContainable;
@@ -29,6 +30,8 @@ import jet.dataengine.api.dbbuffer.JDbBufferCursor;
 import jet.dataengine.api.dbbuffer.JParallelDbBuffer;
 import jet.dataengine.api.dbbuffer.JRecord;
 import jet.dataengine.api.dbbuffer.JRecordModel;
+import jet.dataengine.groupengine.LeafGroupList;
+import jet.dataengine.groupengine.ParaGroupModel;
 import jet.datastream.CommFinder;
 import jet.datastream.Communicator;
 import jet.datastream.DSBody;
@@ -1435,12 +1438,70 @@ public class JCommunicator implements Communicator {
     }
 
     /**
-     * Gives the dataset its start record, as for a chart that is not grouped. The ranges of a
-     * grouped chart (x and z records from the leaf groups) are not built from the live group
-     * engine here.
+     * Builds the dataset's ranges from the live groups as the result file's communicator does from
+     * its saved ones: the leaf group holding the section's record, climbed up to the section's
+     * group level, gives the start record, then one x record and value per subgroup (and z records
+     * per subgroup of a series), or the group's range when x is not grouped. The live buffer need
+     * not hold a group's records together, so each subgroup's x (or z) record is the step from the
+     * previous one to its own first record. A chart on its own group level, without a category or
+     * without records takes the section's record only.
      */
     public void makeChartDataset(int pageIndex, DSChartDataset cds) {
-        cds.addXRecord(cds.recordIndex);
+        Vector leaves = ((LeafGroupList) cds.groupList).getLeafGroups();
+        Group group = null;
+        for (int i = 0; group == null && i < leaves.size(); i++)
+            if (((Group) leaves.elementAt(i)).getRecordIndexs().contains(cds.recordIndex))
+                group = (Group) leaves.elementAt(i);
+        if (group == null || (cds.getSLevel() || cds.x == null || cds.x.length() < 1) && cds.xGroup) {
+            cds.addXRecord(cds.recordIndex);
+            return;
+        }
+        int branch = cds.branchIndex;
+        int depth = 0;
+        for (Group g = group; g.getParent() != null; g = g.getParent())
+            depth++;
+        for (int i = depth - cds.groupLevel; i > 0; i--)
+            group = group.getParent();
+        int start = firstRecord(group);
+        cds.addXRecord(start);
+        if (!cds.xGroup) {
+            cds.addXRecord(group.sizeOfRecords(branch));
+            return;
+        }
+        Vector subs = group.getChildren();
+        for (int i = 0, x = 0, last = start; subs != null && i < subs.size(); i++) {
+            Group sub = ((Group) subs.elementAt(i)).get(branch);
+            if (branch != -1 && !((ParaGroupModel) sub.getGroupModel()).isChildBranch(branch))
+                continue;
+            int first = firstRecord(sub);
+            if (x > 0)
+                cds.addXRecord(first - last);
+            cds.addXValue(new DbChar(sub.getGroupName().toString()));
+            cds.addXGroupValue(sub.getGroupValue());
+            if (cds.b3D) {
+                cds.addZRecord(x, first - 1);
+                Vector zs = cds.zGroup ? sub.getChildren() : null;
+                for (int z = 0, zLast = first; zs != null && z < zs.size(); z++) {
+                    Group zg = ((Group) zs.elementAt(z)).get(branch);
+                    int zFirst = firstRecord(zg);
+                    if (z > 0)
+                        cds.addZRecord(x, zFirst - zLast);
+                    cds.addZValue(x, new DbChar(zg.getGroupName().toString()), zg.getGroupValue());
+                    zLast = zFirst;
+                }
+                if (!cds.zGroup)
+                    cds.addZRecord(x, sub.sizeOfRecords(branch));
+            }
+            last = first;
+            x++;
+        }
+    }
+
+    /** The first record of the group in the order it is laid out: that of its first leaf. */
+    private static int firstRecord(Group g) {
+        while (g.getChildren() != null && g.getChildren().size() > 0)
+            g = (Group) g.getChildren().elementAt(0);
+        return g.getRecordIndexs().elementAt(0);
     }
 
     // ---------------------------------------------------------------- settings

@@ -391,7 +391,8 @@ public class JDSCrossTab extends DSCrossTab {
                             || r - xhdRows >= body[c - yhdCols].length ? null : body[c - yhdCols][r - xhdRows];
                     g.setEmptyAggGrid(group == null);
                     for (int m = 0; m < measures; m++)
-                        addField(g, group, false, m);
+                        addField(g, group != null ? group : aggField(layerAt(xHdr, c - yhdCols),
+                                layerAt(yHdr, r - xhdRows), m), false, m);
                 }
                 grid[r][c] = g;
             }
@@ -420,10 +421,25 @@ public class JDSCrossTab extends DSCrossTab {
         }
     }
 
+    /** The aggregate field of the column and row depths and the measure's index, or null. */
+    private JetRptCTAggField aggField(int xDepth, int yDepth, int measure) {
+        Vector children = ctTemplate == null ? new Vector() : ctTemplate.getChildren();
+        JetRptCTAggField found = null;
+        for (int i = 0; i < children.size(); i++) {
+            if (children.get(i) instanceof JetRptCTAggField) {
+                JetRptCTAggField agg = (JetRptCTAggField) children.get(i);
+                if (agg.iNXDepth == xDepth && agg.iNYDepth == yDepth && agg.iNIndex == measure)
+                    found = agg;
+            }
+        }
+        return found;
+    }
+
     /**
      * Adds a field for a header cell of the column (xAxis) or row headers, or for a measure of a body
      * cell; its template is the header's field, or the aggregate field of the cell's column and row
-     * depths and the measure's index, or the title or label given as the cell, else the crosstab.
+     * depths and the measure's index, or the title, label or (for an empty body cell) aggregate field given
+     * as the cell, else the crosstab.
      */
     private void addField(CTGridInfo g, Object cell, boolean xAxis, int measure) {
         DSTemplatible template = getTemplate();
@@ -444,14 +460,9 @@ public class JDSCrossTab extends DSCrossTab {
         } else if (cell instanceof CTGroup) {
             CTGroup group = (CTGroup) cell;
             value = group.valAt(measure);
-            for (int i = 0; i < children.size(); i++) {
-                if (children.get(i) instanceof JetRptCTAggField) {
-                    JetRptCTAggField agg = (JetRptCTAggField) children.get(i);
-                    if (agg.iNXDepth == group.xnode().getLayer() && agg.iNYDepth == group.ynode().getLayer()
-                            && agg.iNIndex == measure)
-                        template = agg;
-                }
-            }
+            JetRptCTAggField agg = aggField(group.xnode().getLayer(), group.ynode().getLayer(), measure);
+            if (agg != null)
+                template = agg;
         } else if (cell instanceof DSTemplatible) {
             template = (DSTemplatible) cell;
         }

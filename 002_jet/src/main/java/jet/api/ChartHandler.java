@@ -33,7 +33,8 @@ class ChartHandler
 	 * @param category the category field
 	 * @param series the series field, or null for a chart by one group
 	 * @param values the value fields; a combo chart draws the first half by chartKind, the rest by chartStyle
-	 * @param fromCube true when the values are the summaries of the groups (a chart on one level)
+	 * @param fromCube true when the values are the summaries of the groups; whether the chart is on its
+	 *            group's own level is set by the caller from the container it is put in
 	 */
 	jet.report.chart.JetRptChartPlatform create(JetRptDataSource dataSource, String title, boolean combo, int chartKind,
 			int chartStyle, String category, String series, String[] values, ChartLegendInfo legendInfo,
@@ -51,7 +52,6 @@ class ChartHandler
 		jet.report.chart.JetRptChartPlatform chart = (jet.report.chart.JetRptChartPlatform) new CreateChartActionBuilder(
 				definition).build().doAction().get(0);
 		chart.getPaper().resetDefault(chart);
-		chart.level.set(fromCube);
 
 		if (legendInfo != null)
 		{

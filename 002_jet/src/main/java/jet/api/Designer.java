@@ -3822,6 +3822,7 @@ public class Designer extends API
 							(ChartLegendInfo) null, (ChartLabelInfo) null, fromCube);
 					}
 
+					ObjectLogicFactory.getChartComponentLogic().setSameLevel(chart, parent);
 					((JetContainable) parent).add(chart);
 					// On a name clash the message is passed on and name is cleared, so the chart
 					// keeps its default instance name.

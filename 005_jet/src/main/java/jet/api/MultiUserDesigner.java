@@ -37,6 +37,7 @@ import jet.report.JetRptReportPanel;
 import jet.report.JetRptSection;
 import jet.report.JetRptTextObject;
 import jet.reportset.JetRptReport;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.rptservice.util.ReportTools;
 import jet.universe.JetUDBTreeNode;
 import jet.universe.JetUFormula;
@@ -725,6 +726,7 @@ public class MultiUserDesigner extends Designer {
 				jet.report.chart.JetRptChartPlatform chart = grpHandler.create(source, chartTitle, Twoaxis, chartType1, chartType2, cat_group, 
 											ser_group, fields, legend,style,isMultiple);
 			
+				ObjectLogicFactory.getChartComponentLogic().setSameLevel(chart, parent);
 				((JetContainable)parent).add(chart);
 
 				if (this.hasChild((JetContainable)parent, chartName))

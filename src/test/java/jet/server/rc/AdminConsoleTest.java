@@ -343,7 +343,7 @@ class AdminConsoleTest {
 
     @Test
     void theLdapImportListsTheUsersAndGroupsThatAlreadyExist() throws Exception {
-        String[] settings = {"txLdapUrl", "ldap://127.0.0.1", "txPort", "1", "txEncryptedPort", "", "txRoot", "dc=example",
+        String[] settings = {"txLdapUrl", "ldap://127.0.0.1", "txPort", "1", "txEncryptedPort", "", "txRoot", "o=Example Corp",
                 "txManagerName", "cn=Manager", "txPassword", "pw1", "cbbEncryptionType", "simple", "txUserID", "uid",
                 "txUserCN", "cn", "txUserPassword", "userPassword", "txUserDN", "ou=people", "txUserFilter", "(uid=*)",
                 "txGroupCN", "cn", "txGroupMemberType", "uniquemember", "txGroupDN", "ou=groups", "txGroupFilter", "(cn=*)",
@@ -351,6 +351,8 @@ class AdminConsoleTest {
         try {
             assertTrue(post("admin", "admin", concat(settings, "buttonConfigLdap", "Save", "chbEnableSupport", "on"))
                     .contains("Configuration has been changed!"));
+            // the saved root shows whole in its field (a value with a space is quoted)
+            assertTrue(post("admin", "admin", "buttonRequestConfigLdap", "x").contains("name=\"txRoot\" size=\"39\" value=\"o=Example Corp\""));
             String page = post("admin", "admin", "buttonRequestConfigLdapImportConfirm", "Import All", "cbbImportType",
                     "Ask before overwrite");
             assertTrue(page.contains("Following users and groups already exist"), page);

@@ -85,6 +85,14 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void aCrosstabReportShowsItsCells() throws Exception {
+		String open = OPEN.replace("orders.cls", "cross.cls");
+		URI page = URI.create(open).resolve(get(open + "&jrs.auth_uid=admin&jrs.auth_pwd=admin")[1]);
+		String text = get(page.getRawPath() + "?" + page.getRawQuery())[2].replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+		assertTrue(text.contains("Customer Alice Bob Total Total Sum 36,030.00 36,630.00 72,660.00"), text);
+	}
+
+	@Test
 	void theShippedSortFormReordersTheRows() throws Exception {
 		String sorted = submit(open(), 0, Map.of("component", "TableComp", "column", "ID", "order", "false"));
 		assertEquals(List.of("119 Alice 1,190.50", "117 Alice 1,170.50"), rows(sorted).subList(0, 2), sorted);

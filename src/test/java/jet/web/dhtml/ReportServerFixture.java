@@ -15,7 +15,11 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import jet.ReportFixture;
+import jet.reportLogic.builder.CreateCrossTabActionBuilder;
 import jet.reportLogic.builder.CreateTableActionBuilder;
+import jet.reportLogic.objectInfo.CTHdFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -33,7 +37,8 @@ import jet.universe.JetUUniverse;
  * A report server for the web tier's tests, in a JVM of its own and started once per test JVM: behind its licence
  * check (jet.server.RemoteJobsTest.BehindCheck) and the engine's (ReportFixture.engineBehindCheck) on a copy of
  * server-home, with /sales/orders.cls (report "Report": ORDERS of Alice and Bob in a table grouped by CUSTOMER,
- * 120 rows on two pages; the portlet report of its set) and its catalog /sales/shop.cat on an HSQLDB database of
+ * 120 rows on two pages; the portlet report of its set), /sales/cross.cls (a crosstab of the sums of AMOUNT by
+ * CUSTOMER) and their catalog /sales/shop.cat on an HSQLDB database of
  * files, and a page of the home's, /orders.jsp, that uses the tags of WEB-INF/dhtml.tld.
  */
 public class ReportServerFixture {
@@ -84,7 +89,9 @@ public class ReportServerFixture {
 	/**
 	 * Saves to pub the catalog shop.cat on the database db (query Orders of the orders whose AMOUNT is over the
 	 * parameter MinAmount, 0 by default; summary SumAmount of AMOUNT by CUSTOMER)
-	 * and the set orders.cls: a table grouped by CUSTOMER with the detail ID, CUSTOMER, AMOUNT and the group's sum.
+	 * and the set orders.cls: a table grouped by CUSTOMER with the detail ID, CUSTOMER, AMOUNT and the group's sum;
+	 * customers.cls: a table of each order's CUSTOMER, linked to the orders of that customer in list.cls.
+	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT.
 	 */
 	static void saveReport(Path pub, String db) throws Exception {
 		JetUUniverse universe = ReportFixture.catalog(pub, "shop.cat", "shop", db, "ORDERS");
@@ -113,6 +120,44 @@ public class ReportServerFixture {
 		table.setInheritDataSet(false);
 		ReportFixture.save(set, report, ReportFixture.addPage(report), pub.resolve("orders.cls").toString(),
 				new CreateTableActionBuilder(table).build().doAction().get(0));
+		JetRptReportSet cross = ReportFixture.reportSet("Cross", "", universe);
+		JetRptReport crossReport = ReportFixture.addReport(cross, "Report", "");
+		CrosstableInfo ct = new CrosstableInfo(null, ReportFixture.addDataSet(cross, universe, universe.getDatabase().getResourceName(), "Orders"),
+				new Vector(List.of(new CTHdFldInfo("CUSTOMER", true, "Customer"))), new Vector(),
+				new Vector(List.of(new CTSumFldInfo("AMOUNT", "Sum", "Sum"))), false);
+		ct.setInheritDataSet(false);
+		ReportFixture.save(cross, crossReport, ReportFixture.addPage(crossReport), pub.resolve("cross.cls").toString(),
+				new CreateCrossTabActionBuilder(ct).build().doAction().get(0));
+		// customers.cls: the CUSTOMER of each order, linked to the orders of that customer in list.cls (both on the query
+		// AllOrders, which asks no parameter)
+		ReportFixture.addQuery(universe, "ORDERS", "AllOrders", null);
+		universe.Save();
+		listReport(pub, universe, "customers.cls", listReport(pub, universe, "list.cls", null, "ID", "CUSTOMER", "AMOUNT"), "CUSTOMER");
+	}
+
+	/** Saves pub/file: a table of the columns on AllOrders, whose CUSTOMER field links to the table target of list.cls. */
+	static Object listReport(Path pub, JetUUniverse universe, String file, Object target, String... columns) throws Exception {
+		JetRptReportSet set = ReportFixture.reportSet(file, "", universe);
+		JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "AllOrders");
+		JetRptReport report = ReportFixture.addReport(set, "Report", "");
+		((jet.controls.JetBoolean) report.nameToProperty("PortletReport")).set(true);
+		Vector details = new Vector();
+		for (String column : columns)
+			details.add(new DisplayFieldInfo(null, column, column, null, 6000, 1037, 6000 * details.size(), 0));
+		TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 18000, 1037), new FooterInfo(new Vector(), 18000, 1037),
+				new Vector(List.of(new DetailInfo(details, 18000, 1037, false, false, false))), 18000, 3000, false);
+		info.setInheritDataSet(false);
+		Object table = new CreateTableActionBuilder(info).build().doAction().get(0);
+		jet.util.TreeIterater it = new jet.util.TreeIterater(table, false);
+		for (Object field; target != null && (field = it.next()) != null;)
+			if (field instanceof jet.report.JetRptDBField) {
+				((jet.report.JetRptDBField) field).link.set(jet.report.JetLink.RPTPREFIX + jet.report.JetLink.getString(
+						jet.report.JetRptField.assembleRptName("list.cls", "", ""),
+						new Vector(List.of(new jet.report.JetRptSubLink("CUSTOMER", "=", "CUSTOMER")))));
+				((jet.report.JetRptDBField) field).linkTargetCompInst.add(((jet.report.JetRptObject) target).getInstName());
+			}
+		ReportFixture.save(set, report, ReportFixture.addPage(report), pub.resolve(file).toString(), table);
+		return table;
 	}
 
 	/** The session cookies of the browser that the tests are: one user session for their requests. */

@@ -94,10 +94,10 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements
 				return;
 			} else if (matchesGroupPath(def, testContainer)) {
 				gp = findEnclosingGroupPanel((JetRptObject) testContainer);
-				// The chart is marked same-level only when the enclosing group's column equals the
-				// chart category, ignoring case.
+				// The chart is marked same-level only when the enclosing group's column (its key,
+				// as the group path above is matched) equals the chart category, ignoring case.
 				if (gp != null
-						&& gp.blColumnName.get().equalsIgnoreCase(
+						&& getKey(gp).equalsIgnoreCase(
 								def.getCategory())) {
 					chart.level.set(true);
 				}

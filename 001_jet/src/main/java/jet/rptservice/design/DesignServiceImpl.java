@@ -1619,10 +1619,6 @@ public class DesignServiceImpl implements DesignService {
     private final int errorStatus = 3;
 
 
-    // link report engines, keyed by link engine id
-    private Hashtable linkEngines = new Hashtable<>();
-
-
     // target component names of the master-detail info as an array
     private String[] targetCompNames(MasterDetailInfo obj) {
         Vector v = obj.getTargetCompName();
@@ -1660,7 +1656,7 @@ public class DesignServiceImpl implements DesignService {
 
         // When connection_info_provider is given, rpt_set_id must name a registered link engine,
         // because it is used below without a null check.
-        JREngine linkEngine = (JREngine) linkEngines.get(linkWindowId);
+        JREngine linkEngine = (JREngine) engines.get(linkWindowId);
         ConnectionInfoProvider cip = (ConnectionInfoProvider) params
                 .get("connection_info_provider");
         if (JRLog.isTrace(6)) {
@@ -1784,9 +1780,9 @@ public class DesignServiceImpl implements DesignService {
             linkReportEngine = EngineManager.createLinkedReportEngine(
                     linkedReportSet, engine, fElementId, link,
                     linkCols, runtime_info, ht);
-            // Registered under the new id so later calls can find it through linkEngines by
+            // Registered under the new id so later calls can find it through engines by
             // rpt_set_id.
-            linkEngines.put(linkEngineId, linkReportEngine);
+            engines.put(linkEngineId, linkReportEngine);
             linkReportEngine.setReportName(macro);
         } else {
             linkedReportSet = linkReportEngine.getRptSetEngine().getReportSet();

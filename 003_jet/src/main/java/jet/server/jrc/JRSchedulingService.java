@@ -1255,6 +1255,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 											runTask(missedProps);
 											if (launchObj instanceof RepeatLaunchableObj) {
 												((RepeatLaunchableObj) launchObj).setLastExeTime(System.currentTimeMillis());
+												updateLastExeTime(launchObj.getTaskId(), ((RepeatLaunchableObj) launchObj).getLastExeTime());
 											}
 										}
 									}
@@ -1317,6 +1318,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 													runTask(missedProps);
 													if (launchObj instanceof RepeatLaunchableObj) {
 														((RepeatLaunchableObj) launchObj).setLastExeTime(System.currentTimeMillis());
+														updateLastExeTime(launchObj.getTaskId(), ((RepeatLaunchableObj) launchObj).getLastExeTime());
 													}
 												}
 											}

@@ -1802,8 +1802,8 @@ public class ConfigProcessor extends ActionProcessor {
             "    <td width=\"180\" align=\"right\"><u><small><font face=\"Arial\">Root Entry:</small></u></td>";
         String ldapRoot = ldapEnvironments.getProperty("ldaprealm.root");
         page = page +
-            "    <td width=\"289\" align=\"left\"><input type=\"text\" name=\"txRoot\" size=\"39\" value=" +
-            ldapRoot + "></td>";
+            "    <td width=\"289\" align=\"left\"><input type=\"text\" name=\"txRoot\" size=\"39\" value=\"" +
+            ldapRoot + "\"></td>";
         page = page + "  </tr>";
         page = page + "  <tr>";
         page = page +
@@ -1826,8 +1826,8 @@ public class ConfigProcessor extends ActionProcessor {
             rememberChecked = "";
         }
         page = page +
-            "    <td width=\"289\" align=\"left\"><input type=\"password\" name=\"txPassword\" size=\"16\" value=" +
-            password + ">";
+            "    <td width=\"289\" align=\"left\"><input type=\"password\" name=\"txPassword\" size=\"16\" value=\"" +
+            password + "\">";
         page = page + "    <input type=\"checkbox\" name=\"chbRememberPsw\" " +
             rememberChecked +
             "><u><small><font face=\"Arial\">Remember Password</font></small></u></td>";

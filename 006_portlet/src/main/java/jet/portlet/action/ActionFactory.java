@@ -20,6 +20,8 @@ public class ActionFactory {
 			return new FilterAction();
 		case 11: // column values of a filter
 			return new SelectAction();
+		case 13: // drill
+			return new DrillAction();
 		default: // the report view and the pages opened from it
 			return new RunReportAction();
 		}

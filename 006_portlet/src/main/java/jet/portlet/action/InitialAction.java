@@ -119,6 +119,15 @@ public class InitialAction extends AbstractAction implements Action {
 					String originReportName = request.getParameter("REPORT_NAME");
 					response.setRenderParameter("REPORT_NAME", originReportName);
 				}
+				if (state == 5 && request.getParameter("title") != null) { // save the customized window
+					try {
+						prefs.setValue(portletNamespace + "title", request.getParameter("title"));
+						prefs.store();
+					} catch (Exception e) {
+						log.error("In initial action, it throws Exception [" + e + "].");
+					}
+					response.setRenderParameter("is_Save", "true");
+				}
 				response.setWindowState(WindowState.MAXIMIZED);
 				response.setPortletMode(PortletMode.EDIT);
 			}
