@@ -10,6 +10,7 @@ import java.util.Map;
 
 import javax.portlet.PortletMode;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -37,7 +38,22 @@ class ReportPortletTest {
 		PortletHost host = new PortletHost(init, user);
 		portlet = new ReportPortlet();
 		host.init(portlet);
+		hosts.add(host);
 		return host;
+	}
+
+	/** The hosts of the test, whose shown reports are closed after it: the server keeps only a few reports open at once. */
+	private static final List<PortletHost> hosts = new java.util.ArrayList<>();
+
+	@AfterEach
+	void closeReports() {
+		for (PortletHost host : hosts)
+			if (host.attributes.get("active_report") != null)
+				try {
+					ReportPortlet.getDHTMLService().closeReport(((ActiveReport) host.attributes.get("active_report")).getChannelId());
+				} catch (RuntimeException closedAlready) {
+				}
+		hosts.clear();
 	}
 
 	@Test

@@ -11,11 +11,13 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,7 +44,22 @@ class DhtmlViewerTest {
 		String[] open = get(OPEN + query + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
 		assertEquals("302", open[0], open[2]);
 		URI page = URI.create(OPEN).resolve(open[1]);
-		return get(page.getRawPath() + "?" + page.getRawQuery())[2];
+		String shown = get(page.getRawPath() + "?" + page.getRawQuery())[2];
+		Matcher ids = Pattern.compile("/dhtml\\?op=28&pn=1&([^\"]*)\"").matcher(shown);
+		if (ids.find())
+			opened.add(ids.group(1));
+		return shown;
+	}
+
+	/** The ids of the reports that open() opened. */
+	private static final List<String> opened = new ArrayList<>();
+
+	/** Cancels (op 106) the reports the test opened: the server keeps only a few reports open at once. */
+	@AfterEach
+	void closeReports() throws Exception {
+		for (String ids : opened)
+			get("/dhtml?op=106&" + ids);
+		opened.clear();
 	}
 
 	/** The page's link with this text. */
