@@ -1,6 +1,6 @@
 <%-- The report of a DHTML session (request parameters or attributes sessionid, rptsetid, rptname): its current page,
-     page links, the link opening the filter dialog and the sort and filter forms, which send their actions to the DHTML
-     servlet. Included by the main page and by the report tag. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.*,java.net.URLEncoder" %><%
+     page links, the link opening the filter dialog, the sort and filter forms and the form opening the shortcut menu of an
+     object of the report (its dsid), which send their actions to the DHTML servlet. Included by the main page and by the report tag. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.*,java.net.URLEncoder" %><%
 String sessionid = DHTMLUtil.getSessionID(request);
 String rptsetid = request.getParameter("rptsetid") != null ? request.getParameter("rptsetid") : (String) request.getAttribute("rptsetid");
 String rptname = request.getParameter("rptname") != null ? request.getParameter("rptname") : (String) request.getAttribute("rptname");
@@ -30,5 +30,7 @@ Filter component <input name="component" size="10"> where column <input name="co
 <select name="operate"><option value="eq">=</option><option value="neq">&lt;&gt;</option><option value="lt">&lt;</option>
 <option value="leq">&lt;=</option><option value="gt">&gt;</option><option value="geq">&gt;=</option></select>
 <input name="value" size="10"> <input type="submit" value="Filter"></form>
+<form action="<%= let %>" method="get" style="display:inline"><input type="hidden" name="op" value="11"><%= hidden %>
+Menu of object <input name="dsid" size="10"> <input type="submit" value="Menu"></form>
 </div>
 <div class="dhtml_report"><%= new String(service.getDHTMLWriter(sessionid, rptsetid).exportReport(sessionid, rptsetid, rptname)) %></div>

@@ -128,6 +128,11 @@ class ReportRunTest {
         RptPsqlQuery withDouble = db.GetQueryByResourceName("Orders").getPsqlQuery().getCopy();
         withDouble.addUFieldByName("Double");
         db.addQuery("OrdersAndDouble", withDouble);
+        // Orders of the customers a multiple-value parameter lists
+        JetUParameter customers = new JetUParameter("Customers", "", "String", "", new Vector(), new Vector(List.of("Alice")), null, -1, 0);
+        customers.isMultipleValue.set(true);
+        db.addParameter(customers);
+        ReportFixture.addQuery(universe, "ORDERS", "SomeOrders", "ORDERS.CUSTOMER IN (@Customers)");
         // field, function and group by: the summary sums AMOUNT by CUSTOMER
         assertEquals("Sum(@\"AMOUNT\",\"CUSTOMER\")", db.addSummary("SumAmount", "", "AMOUNT", "Sum", "CUSTOMER").getExpression());
         assertTrue(universe.Save());
@@ -321,7 +326,7 @@ class ReportRunTest {
     /**
      * The query's condition takes the parameter's value: the one given, else its default; the parameter the
      * query uses is listed with its description, as the parameter panel asks for it; a value that is no
-     * number is refused (220034) before the query runs.
+     * number is refused (220034) before the query runs; the values of a multiple-value parameter all count.
      */
     @Test
     void runsAQueryWithAParameterAndRefusesAValueOfTheWrongType(@TempDir Path dir) throws Exception {
@@ -347,6 +352,13 @@ class ReportRunTest {
         engine = run(Files.createDirectories(dir.resolve("wrong")), new String[][] { { "Orders", "ID" } }, true);
         assertEquals(-1, engine.getEngineErrorCode());
         assertEquals(220034, cause(bean.getThrowable()).getErrorKey());
+        stop();
+
+        // the values of a multiple-value parameter make the IN list of the query's condition
+        query = "SomeOrders";
+        params.put("Customers", new String[] { "Bob", "Nobody" });
+        engine = run(Files.createDirectories(dir.resolve("in")), new String[][] { { "Orders", "ID" } }, true);
+        assertEquals("Bob 2 20.00 40.00 4 4.25 8.50 24.25", firstPage(engine, first(engine)));
     }
 
     /** A formula of arithmetic and text (Label) on each record, and a group summary of a formula (SumDouble). */

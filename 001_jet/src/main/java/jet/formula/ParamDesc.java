@@ -205,6 +205,11 @@ public class ParamDesc implements Cloneable, Serializable {
 		dbValue = v;
 		if (v != null && !(v instanceof fArray))
 			value = inValue = v.isNull() ? null : v.toString();
+		else if (v != null) {
+			// several values: the first is the one given, as setValue(fArray, Locale) keeps it
+			multiStrValue = getMultiDisplayValue((fArray) v, defaultLocale);
+			value = inValue = multiStrValue.length == 0 ? null : multiStrValue[0];
+		}
 	}
 
 	/**

@@ -41,7 +41,12 @@ class DhtmlViewerTest {
 
 	/** Opens the report as the administrator with the entry's further query (e.g. "&jrs.param%24NAME=VALUE"). */
 	private static String open(String query) throws Exception {
-		String[] open = get(OPEN + query + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		return open(query, "orders.cls");
+	}
+
+	/** Opens the report of the file of /sales as the administrator with the entry's further query. */
+	private static String open(String query, String file) throws Exception {
+		String[] open = get(OPEN.replace("orders.cls", file) + query + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
 		assertEquals("302", open[0], open[2]);
 		URI page = URI.create(OPEN).resolve(open[1]);
 		String shown = get(page.getRawPath() + "?" + page.getRawQuery())[2];
@@ -122,10 +127,32 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void theShortcutMenuOfAColumnsFieldSortsByIt() throws Exception {
+		String page = open("", "list.cls");
+		Matcher customer = Pattern.compile("dsid=\"([^\"]*)\"[^>]*inst_name=\"CUSTOMER\"").matcher(page);
+		assertTrue(customer.find() && rows(page).get(0).equals("1 Alice 10.50"), page);
+		List<String> sorted = rows(get(link(submit(page, 2, Map.of("dsid", customer.group(1))), "Descending"))[2]);
+		assertTrue(sorted.size() > 2 && sorted.stream().allMatch(r -> r.contains(" Bob ")), sorted.toString());
+	}
+
+	@Test
 	void theShippedFilterFormKeepsOnlyTheRowsOfTheChosenCustomer() throws Exception {
 		String filtered = submit(open(), 1, Map.of("component", "TableComp", "column", "CUSTOMER", "value", "Bob"));
 		List<String> rows = rows(filtered);
 		assertTrue(filtered.contains("Page 1 of 1") && rows.size() == 60 && rows.stream().allMatch(r -> r.contains(" Bob ")), filtered);
+		// a click on a CUSTOMER field of customers.cls (op 30) opens its linked report for that customer
+		String[] entry = get(OPEN.replace("orders", "customers") + "&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		String page = get(URI.create(OPEN).resolve(entry[1]).getRawPath() + "?" + URI.create(OPEN).resolve(entry[1]).getRawQuery())[2];
+		Matcher bob = Pattern.compile("value=\"Bob\"\\s+jrrender=\"0\"\\s+jrpos=\"([^\"]*)\"").matcher(page);
+		assertTrue(bob.find(), page);
+		String[] linked = get(link(page, "first").replace("op=28&pn=1", "op=30") + "&dsid=" + bob.group(1));
+		assertEquals("302", linked[0], linked[2]);
+		String shown = get(URI.create(linked[1]).getRawPath() + "?" + URI.create(linked[1]).getRawQuery())[2];
+		rows = rows(shown);
+		assertTrue(rows.size() > 0 && rows.stream().allMatch(r -> r.contains(" Bob ")), rows.toString());
+		// both closed, as the other tests' reports count against the open reports the server allows
+		for (String open : new String[] { shown, page })
+			get(link(open, "first").replace("op=28&pn=1", "op=27"));
 	}
 
 	@Test

@@ -156,6 +156,11 @@ class HttpConnectionTest {
             }
             out.write("GET /inc?q=own HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes("ISO-8859-1"));
             assertEquals("null|own|1|null|/inc|ISO-8859-1", readResponse(in).get("body"), "the request's own parameters after an include");
+            // a client that waits to be told before it sends a body (as the portlet's SOAP client) is told to go on
+            out.write("GET /run?q=c HTTP/1.1\r\nHost: localhost\r\nExpect: 100-continue\r\n\r\n".getBytes("ISO-8859-1"));
+            assertEquals("HTTP/1.1 100 Continue", readLine(in));
+            assertEquals("", readLine(in));
+            assertEquals("null|c|1|null|/run|ISO-8859-1", readResponse(in).get("body"));
 
             String id = cookie.split(";")[0];
             out.write(("GET /run?q=logout HTTP/1.1\r\nHost: localhost\r\nCookie: " + id

@@ -4,7 +4,9 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import jet.connect.DbValue;
 import jet.formula.ParamDesc;
+import jet.formula.fArray;
 import jet.universe.JetUConnection;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUFormula;
@@ -664,6 +666,14 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 			JetUConnection conn, boolean colon, JetUSupportInfo info) {
 		if (value == null)
 			return "NULL";
+		if (value instanceof fArray) {
+			// the values of a multiple-value parameter, each in its SQL form, as an IN list
+			DbValue[] items = ((fArray) value).value;
+			StringBuffer list = new StringBuffer();
+			for (int i = 0; items != null && i < items.length; i++)
+				list.append(i == 0 ? "" : ",").append(getValueOfRptParameter(type, items[i], universe, conn, colon, info));
+			return list.toString();
+		}
 		String s = value.toString();
 		if (type == null || "String".equalsIgnoreCase(type))
 			return convertStringString(s);

@@ -276,6 +276,9 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
             if(length != -1){
                 in.setContentLength(length);
             }
+            // a client that waits to be told before it sends the body (Expect: 100-continue) is told to go on
+            if("100-continue".equalsIgnoreCase(getHeader("Expect")))
+                con.getOutputStream().write("HTTP/1.1 100 Continue\r\n\r\n".getBytes("ISO-8859-1"));
 
             // At this point we know we've got a valid request.
 
