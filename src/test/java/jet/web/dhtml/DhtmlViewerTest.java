@@ -133,6 +133,12 @@ class DhtmlViewerTest {
 		assertTrue(customer.find() && rows(page).get(0).equals("1 Alice 10.50"), page);
 		List<String> sorted = rows(get(link(submit(page, 2, Map.of("dsid", customer.group(1))), "Descending"))[2]);
 		assertTrue(sorted.size() > 2 && sorted.stream().allMatch(r -> r.contains(" Bob ")), sorted.toString());
+		// an ID field of orders.cls: more values than the menu lists, in the table's CUSTOMER group
+		page = open();
+		Matcher id = Pattern.compile("dsid=\"([^\"]*)\"[^>]*inst_name=\"ID\"").matcher(page);
+		assertTrue(id.find(), page);
+		sorted = rows(get(link(submit(page, 2, Map.of("dsid", id.group(1))), "Descending"))[2]);
+		assertEquals("119 Alice 1,190.50", sorted.get(0), sorted.toString());
 	}
 
 	@Test

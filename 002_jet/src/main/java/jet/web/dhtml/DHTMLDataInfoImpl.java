@@ -6,6 +6,7 @@ import com.mirevo.util.JDLog;
 
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
@@ -14,6 +15,7 @@ import java.util.Vector;
 
 import jet.connect.DbValue;
 import jet.report.JetRptDBField;
+import jet.report.JetRptGroupPanel;
 import jet.report.JetRptObject;
 import jet.reportset.JetRptReport;
 import jet.rptservice.api.design.DesignService;
@@ -88,7 +90,8 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	}
 
 	/**
-	 * The components of the report (or subreport) that have a column to sort on.
+	 * The components of the report (or subreport) that have a column to sort on: its data
+	 * containers, then its groups (outer ones first), which sort their rows too.
 	 */
 	public String[] getSortComponents(String rptSetId, String rptName, String engineKey) throws JRScheduleException
 	{
@@ -106,15 +109,28 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	private String[] getComponents(String rptSetId, String rptName, String engineKey, boolean filter)
 			throws JRScheduleException
 	{
-		String[] comps = ds().getAllDataContainerNames(rptSetId, rptName, engineKey);
+		List names = new ArrayList(Arrays.asList(ds().getAllDataContainerNames(rptSetId, rptName, engineKey)));
+		if (!filter)
+			addGroups(ds().getReport(rptSetId, rptName, engineKey), names);
+		String[] comps = (String[]) names.toArray(new String[names.size()]);
 		List result = new ArrayList();
-		for (int i = 0; comps != null && i < comps.length; i++) {
+		for (int i = 0; i < comps.length; i++) {
 			List cols = filter ? DataKit.getFilterableColumns(ds(), rptSetId, rptName, engineKey, comps[i], -1)
 					: DataKit.getSortableColumns(ds(), rptSetId, rptName, engineKey, comps[i], -1);
 			if (cols.size() > 0)
 				result.add(comps[i]);
 		}
 		return (String[]) result.toArray(new String[result.size()]);
+	}
+
+	private static void addGroups(JetRptObject obj, List names)
+	{
+		if (obj instanceof JetRptGroupPanel)
+			names.add(obj.getInstName());
+		Vector children = obj.getChildren();
+		for (int i = 0; children != null && i < children.size(); i++)
+			if (children.get(i) instanceof JetRptObject)
+				addGroups((JetRptObject) children.get(i), names);
 	}
 
 	/**
@@ -133,8 +149,8 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	}
 
 	/**
-	 * Rows {column, display name} of the columns a filter of the component can be made on; with
-	 * aggregationOnly, only its aggregations.
+	 * Rows {column, display name, business view column} of the columns a filter of the component
+	 * can be made on; with aggregationOnly, only its aggregations.
 	 */
 	public String[][] getFilterColumns(String sessionId, String rptSetId, String rptName, String engineKey, String compName,
 			boolean aggregationOnly) throws JRScheduleException
@@ -147,7 +163,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 			DisplayName dn = findDisplayName(rptSetId, rptName, engineKey, compName, names[i], false);
 			String label = dn == null || dn.getDisplayName() == null || dn.getDisplayName().length() == 0 ? names[i]
 					: dn.getDisplayName();
-			result[i] = new String[] {names[i], label};
+			result[i] = new String[] {names[i], label, dn == null ? null : dn.getBlColumnName()};
 		}
 		return result;
 	}
