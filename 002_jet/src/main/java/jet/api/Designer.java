@@ -5254,10 +5254,7 @@ public class Designer extends API
             // query names. Anything else returns null without an error.
             if (C(jetObject.getQualifyName()) instanceof JetRptReport)
             {
-                DataSet ds = ReportTools.getDataSet((JetRptObject) jetObject);
-                // a report itself lies in no data container: it gives the data set its objects use
-                if (ds == null && jetObject instanceof JetRptReport && !((JetRptReport) jetObject).getUsedDataSet().isEmpty())
-                    ds = (DataSet) ((JetRptReport) jetObject).getUsedDataSet().get(0);
+                DataSet ds = dataSetOf(jetObject);
                 if (ds != null)
                     return catapi.getColumnMappingnames(ds.getDataSourceName(), ds.getQueryName());
                 setError("getDBFields(\"" + handle + "\"): " + handle + " uses no data set.");
@@ -6958,6 +6955,18 @@ public class Designer extends API
 
 
     /**
+     * The data set of an object of a report; a report and its body lie in no data container and
+     * give the data set the report's objects use, else null.
+     */
+    private DataSet dataSetOf(JetObject obj)
+    {
+        DataSet ds = ReportTools.getDataSet((JetRptObject) obj);
+        if (ds == null && !C(obj.getQualifyName()).getUsedDataSet().isEmpty())
+            ds = (DataSet) C(obj.getQualifyName()).getUsedDataSet().get(0);
+        return ds;
+    }
+
+    /**
      * Summaries valid for the object's query.
      * 
      * @return
@@ -6970,10 +6979,7 @@ public class Designer extends API
         // a report panel uses its own data source. Anything else gets an empty vector.
         if (C(pobj.getQualifyName()) instanceof JetRptReport)
         {
-            DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
-            // a report and its body lie in no data container: they give the data set the report's objects use
-            if (ds == null && !C(pobj.getQualifyName()).getUsedDataSet().isEmpty())
-                ds = (DataSet) C(pobj.getQualifyName()).getUsedDataSet().get(0);
+            DataSet ds = dataSetOf(pobj);
             if (ds == null)
                 setError(pobj.getQualifyName() + " uses no data set.");
             else
@@ -7028,10 +7034,7 @@ public class Designer extends API
         // Same source choice as branchName, but returns the formulas valid to the query.
         if (C(pobj.getQualifyName()) instanceof JetRptReport)
         {
-            DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
-            // a report and its body lie in no data container: they give the data set the report's objects use
-            if (ds == null && !C(pobj.getQualifyName()).getUsedDataSet().isEmpty())
-                ds = (DataSet) C(pobj.getQualifyName()).getUsedDataSet().get(0);
+            DataSet ds = dataSetOf(pobj);
             if (ds == null)
                 setError(pobj.getQualifyName() + " uses no data set.");
             else
