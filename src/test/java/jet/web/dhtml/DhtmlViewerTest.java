@@ -24,7 +24,8 @@ import org.junit.jupiter.api.Test;
 /**
  * The DHTML viewer and the JSP tag library as a browser uses them, on ReportServerFixture's server (behind its
  * licence check and the engine's): the published report is opened through the DHTML entry (/jrdhtml), the main
- * page's links and forms send their commands to the DHTML servlet (/dhtml), and a page of the home's uses the tags.
+ * page's links and forms send their commands to the DHTML servlet (/dhtml), and a page of the home's uses the tags;
+ * the server's own run page (jrs.run_vw) runs the report with the values of its parameter form.
  */
 class DhtmlViewerTest {
 	private static final String OPEN = "/jrdhtml/sales/orders.cls?jrs.catalog=%2Fsales%2Fshop.cat&jrs.report=%2Fsales%2Forders.cls";
@@ -92,7 +93,15 @@ class DhtmlViewerTest {
 				query.append(query.length() == 0 ? "" : "&").append(name).append('=')
 						.append(URLEncoder.encode(typed.getOrDefault(name, value), StandardCharsets.UTF_8));
 		}
-		return get(f.group(1) + "?" + query)[2];
+		return shown(f.group(1) + "?" + query);
+	}
+
+	/** The page at path, its redirects followed. */
+	private static String shown(String path) throws Exception {
+		String[] page = get(path);
+		for (URI at = URI.create(path); page[0].equals("302"); page = get(at.getRawPath() + "?" + at.getRawQuery()))
+			at = at.resolve(page[1]);
+		return page[2];
 	}
 
 	@Test
@@ -217,6 +226,16 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void theRunPageAsksTheReportsParameterAndRunsWithTheValueTyped() throws Exception {
+		get("/jrserver?jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		String form = shown("/jrserver?jrs.cmd=jrs.run_vw&jrs.catalog=%2Fsales%2Fshop.cat&jrs.report=%2Fsales%2Forders.cls");
+		assertTrue(form.contains("<td>MinAmount</td><td>Least amount</td><td><input type=\"text\" name=\"jrs.param$MinAmount\""), form);
+		// MinAmount 0 keeps the first order (10.50), 1000 only the orders 100 to 120
+		String all = submit(form, 0, Map.of("jrs.param$MinAmount", "0")), over = submit(form, 0, Map.of("jrs.param$MinAmount", "1000"));
+		assertTrue(all.contains(">10.50<") && !over.contains(">10.50<") && over.contains(">1,000.50<"), over);
+	}
+
+	@Test
 	void anExportIsDownloadedThroughTheLinkOfItsReply() throws Exception {
 		String ids = link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
 		String reply = get("/dhtml?op=51&option_format=2&" + ids)[2];
@@ -274,6 +293,33 @@ class DhtmlViewerTest {
 		ids = link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
 		assertTrue(get("/dhtml?op=106&" + ids)[2].contains("<p>The report is cancelled.</p>"));
 		assertTrue(get("/dhtml?op=28&pn=1&" + ids)[2].contains("The report set has timed out."));
+	}
+
+	@Test
+	void theActionsThatForwardToAPageOfTheirOwnAnswerIt() throws Exception {
+		String page = open();
+		Matcher customer = Pattern.compile("dsid=\"([^\"]*)\"[^>]*inst_name=\"CUSTOMER\"").matcher(page);
+		assertTrue(customer.find(), page);
+		String ids = link(page, "first").replace("/dhtml?op=28&pn=1&", ""), field = "&dsid=" + customer.group(1) + "&" + ids;
+		// the chart type menu as a sub menu (op 160) of a field, which is no chart: no entries
+		assertEquals("<html><body>\n<ul>\n</ul>\n</body></html>", get("/dhtml?op=160" + field)[2].trim());
+		// the control menu of a field (op 129): its entries, the sorts linked
+		assertTrue(get("/dhtml?op=129&inst_name=CUSTOMER" + field)[2].contains(">Descending</a></li>"));
+		// a dialog opened through the server (op 111) and one after its component's query is converted (op 118)
+		assertTrue(get("/dhtml?op=111&URL=dialogjsp%2Fsort.jsp" + field)[2].contains("<a href=\"/dhtmljsp/dialogjsp/sort.jsp?"));
+		String converted = get("/dhtml?op=118&convertURL=dialogjsp%2Fchartformat.jsp&com_inst_name=CUSTOMER" + field)[2];
+		assertTrue(converted.contains("<a href=\"/dhtmljsp/dialogjsp/chartformat.jsp?com_inst_name=TableComp&"), converted);
+		// the checks of a formula (op 161) and of a measure (op 162) before they are saved
+		assertTrue(get("/dhtml?op=161&displayName=Twice&expression=%40AMOUNT*2&oriQName=&rcName=&" + ids)[2].contains(" Twice "));
+		assertTrue(get("/dhtml?op=162&displayName=Total&function=Sum&mappingName=AMOUNT&oriQName=&rcName=&" + ids)[2].contains(" Total "));
+		// the conditional formats of a field (op 137 with its scene): none yet, and its OK shows the report
+		String formats = get("/dhtml?op=137&scene=jet.web.dhtml.scene.fieldConditionFormat.FCFilterScene&comp=CUSTOMER&datasetcomp=TableComp&mappingName=CUSTOMER" + field)[2];
+		assertTrue(formats.contains("<input type=\"hidden\" name=\"propObjLength\" value=\"0\">"), formats);
+		assertTrue(submit(formats, 0, Map.of()).contains("Page 1 of 2"));
+		// the filter of a column at a place (op 95): its form keeps the rows of the value typed in
+		String filter = get("/dhtml?op=95&inst_name=TableComp&col=CUSTOMER&x=10&y=20&width=80&height=20" + field)[2];
+		List<String> rows = rows(submit(filter, 0, Map.of("value", "Bob")));
+		assertTrue(rows.size() == 60 && rows.stream().allMatch(r -> r.contains(" Bob ")), filter + rows);
 	}
 
 	/** What a browser posts to the DHTML servlet for a signed PDF: the report's ids, savetype pdf, a digital ID file and its password. */
