@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import chart.ChartDefinition;
 
@@ -81,10 +82,11 @@ class ReportRunTest {
     /**
      * What the next run() designs and is given: its query, a fourth detail column, the group sum of Double, a
      * record filter and sort given by parameters, a chart, the second report as a sub report of the first,
-     * parameter values.
+     * parameter values, a field in the table's header and in the group's header.
      */
     private String query = "Orders";
     private String column;
+    private String header;
     private boolean sumOfFormula;
     private boolean byParameters;
     private boolean chart;
@@ -93,8 +95,8 @@ class ReportRunTest {
 
     /**
      * ORDERS on HSQLDB and a catalog with the query Orders, the formulas Double, Label and Over (of the parameter
-     * MinAmount), the summaries SumAmount and SumDouble (of a formula), the parameter SortBy (a column name), the
-     * query BigOrders: Orders with AMOUNT over MinAmount, and the query OrdersAndDouble: Orders with the column Double.
+     * MinAmount), Title (of the parameter PCust alone), the summaries SumAmount and SumDouble (of a formula), the
+     * parameters SortBy (a column name) and PCust, the query BigOrders: Orders with AMOUNT over MinAmount, and the query OrdersAndDouble: Orders with the column Double.
      */
     private void catalog(Path dir) throws Exception {
         url = "jdbc:hsqldb:mem:reportrun" + (++dbCount);
@@ -107,6 +109,9 @@ class ReportRunTest {
         db.addFormula("Double", "", "@AMOUNT * 2");
         db.addFormula("Label", "", "\"#\" + @CUSTOMER + \"-\" + (@AMOUNT - 1) / 2");
         db.addFormula("Over", "", "@AMOUNT - @MinAmount");
+        db.addFormula("Title", "", "\"Orders of \" + @PCust");
+        db.addParameter(new JetUParameter("PCust", "", "String", "Customer", new Vector(), new Vector(List.of("")),
+                null, -1, 0));
         db.addSummary("SumDouble", "", "Double", "Sum", "CUSTOMER");
         db.addParameter(new JetUParameter("SortBy", "", "String", "Sort by", new Vector(), new Vector(List.of("ID")),
                 null, -1, 0));
@@ -155,7 +160,7 @@ class ReportRunTest {
         if (column != null)
             details.add(new DisplayFieldInfo(null, column, column, null, 6000, 1037, 18000, 0));
         GroupInfo group = new GroupInfo(null, "CUSTOMER", GroupInfo.NORMAL);
-        group.addHeaderInfo(new HeaderInfo(new Vector(), 18000, 1037));
+        group.addHeaderInfo(new HeaderInfo(headerFields(), 18000, 1037));
         Vector sums = new Vector();
         sums.add(new DisplayFieldInfo(null, "SumAmount", "Total", null, 6000, 1037, 6000, 0));
         if (sumOfFormula)
@@ -164,8 +169,8 @@ class ReportRunTest {
         group.addChild(new DetailInfo(details, 18000, 1037, false, false, false));
         Vector children = new Vector();
         children.add(group);
-        TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 18000, 1037),
-                new FooterInfo(new Vector(), 18000, 1037), children, 18000, 3000, false);
+        TableInfo info = new TableInfo(ds, null, new HeaderInfo(headerFields(), 18000, 1037),
+                new FooterInfo(new Vector(), 18000, 1037), children, 18000, header == null ? 3000 : 8296, false);
         if (byParameters) {
             IExpressionFactory expressions = ExpressionFactoryCreator.getIExpressionFactory();
             IOperatorFactory operators = ExpressionFactoryCreator.getIOperatorFactory();
@@ -215,6 +220,14 @@ class ReportRunTest {
         }
         new InsertPageControllerActionBuilder(report, page, report.getRptBody(), new JetRptPageStart(),
                 new JetRptPageEnd(), 0, report.getRptBody().getChildren().size()).build().doAction();
+    }
+
+    /** The header's field: none, or header. */
+    private Vector headerFields() {
+        Vector fields = new Vector();
+        if (header != null)
+            fields.add(new DisplayFieldInfo(null, header, header, null, 18000, 1037, 0, 0));
+        return fields;
     }
 
     /**
@@ -385,6 +398,32 @@ class ReportRunTest {
         JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
         assertEquals("Alice 3 15.50 31.00 10.50 1 10.00 20.00 5.00 25.50 Bob 2 20.00 40.00 15.00 20.00",
                 firstPage(engine, first(engine)));
+    }
+
+    /**
+     * A formula of a constant and a parameter alone (Title), in the table's header, the group's header and a
+     * detail cell: each run's text export holds the title of the value given for it, and all the rows.
+     */
+    @Test
+    void runsAFormulaOfAConstantAndAParameterWhereverItIsPlaced(@TempDir Path dir) throws Exception {
+        header = "Title";
+        column = "Title";
+        for (String customer : new String[] { "Carla", "Dmitri" }) {
+            if (bean != null)
+                stop();
+            params = new Properties();
+            params.put("PCust", customer);
+            run(Files.createDirectories(dir.resolve(customer)), new String[][] { { "Orders", "ID" } }, true);
+            String file = dir.resolve(customer + ".txt").toString();
+            assertTrue(bean.exportToText(null, file, true, false, ',', 0, 0, false, 0, false, false, false));
+            String text = Files.readString(Path.of(file));
+            // the table's header, each group's header and each detail row hold the title
+            String title = "Orders of " + customer;
+            assertEquals(7, text.split(title, -1).length - 1, text + bean.getThrowable());
+            for (String row : new String[] { "Alice", "1 +10.00 +20.00 +" + title, "3 +15.50 +31.00 +" + title, "25.50",
+                    "Bob", "2 +20.00 +40.00 +" + title, "4 +4.25 +8.50 +" + title, "24.25" })
+                assertTrue(Pattern.compile(row).matcher(text).find(), row + " not in " + text);
+        }
     }
 
     /** The second report of the set, a banded object after a title, is laid out again as a sub report of the first. */

@@ -39,6 +39,7 @@ public class ReportSetCenter
     /** Mapping field types of ReportViewCenter.getDataSetMappingFields. */
     private static final int DB_FIELD = 0;
     private static final int FORMULA = 2;
+    private static final int CONSTANT_FORMULA = 3;
 
     private JRptSetEngine rptSetEngine;
     private String rptSetName;
@@ -386,11 +387,12 @@ public class ReportSetCenter
         return (String[]) fields.toArray(new String[fields.size()]);
     }
 
-    /** The database fields and then the formulas of the data set that the views use. */
+    /** The database fields and then the formulas (pass-1, then constant) of the data set that the views use. */
     public String[] getDbFieldFormulaMappingFields(String dataSetName)
     {
         Vector fields = dataSetMappingFields(DB_FIELD, dataSetName);
         Tools.merge(fields, dataSetMappingFields(FORMULA, dataSetName));
+        Tools.merge(fields, dataSetMappingFields(CONSTANT_FORMULA, dataSetName));
         return (String[]) fields.toArray(new String[fields.size()]);
     }
 

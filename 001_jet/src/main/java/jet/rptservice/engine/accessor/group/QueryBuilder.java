@@ -265,13 +265,14 @@ public class QueryBuilder {
 			}
 		}
 		// the record level formulas (both passes the data buffer runs) are computed into columns
-		// of their own
+		// of their own; the constant formulas' values are copied into theirs (DataBuffer.start)
 		FormulaQueue formulaQueue = info.getFormulaQueue();
 		if (formulaQueue == null)
 			formulaQueue = accessor.getFormulaQueue(info.getContainer());
 		if (formulaQueue != null) {
 			addFormulaColumns(descs, names, formulaQueue.getByRecordQueue(0));
 			addFormulaColumns(descs, names, formulaQueue.getByRecordQueue(1));
+			addFormulaColumns(descs, names, formulaQueue.getConstFmlQueue());
 		}
 		// each group level's summaries are kept in the records too: the groups write their values
 		// into the record columns of those names (GroupImpl.fillRecordValues)
