@@ -171,6 +171,18 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void theBrowseFilterAndTopNKeepOnlyTheRowsAskedFor() throws Exception {
+		String ids = link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
+		// op 25 without isdataset: the table's browse filter
+		List<String> rows = rows(get("/dhtml?op=25&component=TableComp&column=CUSTOMER&operate=eq&value=Bob&logic=END&isinput=true&" + ids)[2]);
+		assertTrue(rows.size() == 60 && rows.stream().allMatch(r -> r.contains(" Bob ")), rows.toString());
+		// op 62: the first 3 rows shown keep their AMOUNT values, so once sorted by AMOUNT descending the top 3
+		get("/dhtml?op=12&component=TableComp&column=AMOUNT&order=false&" + ids);
+		rows = rows(get("/dhtml?op=62&component=TableComp&column=AMOUNT&topnvalue=3&istopn=true&" + ids)[2]);
+		assertEquals(List.of("120 Bob 1,200.50", "118 Bob 1,180.50", "116 Bob 1,160.50"), rows);
+	}
+
+	@Test
 	void theFilterDialogKeepsOnlyTheRowsOfTheValueChosenFromTheColumnsValues() throws Exception {
 		String dialog = get(link(get(link(open(), "Filter"))[2], "Add"))[2];
 		Matcher customer = Pattern.compile("<option value=\"(\\d+)\">CUSTOMER</option>").matcher(dialog);

@@ -152,6 +152,7 @@ public class ReportSetCenter
         DataSetCenter center = (DataSetCenter) dataSetCenters.get(dataSetName);
         if (center == null && getRptSet() != null && getRptSet().getDataSet(dataSetName) != null) {
             center = new DataSetCenter(dataSetName, getSerialNo(), this);
+            center.setApplyBrowseFilter(rptSetEngine.isDHTML() && rptSetEngine.isDhtmlInteract());
             dataSetCenters.put(dataSetName, center);
         }
         return center;

@@ -103,8 +103,8 @@ public class GTManager {
 	}
 	
 	/**
-	 * Only rewinds every container cursor to 0 when a table is given; the returned list is always
-	 * empty and the engine is not used.
+	 * Closes the group and component queries of the data containers in the table (their ids are
+	 * returned) and rewinds the cursors of the others to 0.
 	 */
 	List preprocess(ForceExpiredTable table,JDataEngine engine){
 		if(JRLog.isTrace(6)) {
@@ -113,6 +113,11 @@ public class GTManager {
 		ArrayList list = new ArrayList();
 		if (table == null) {
 			return list;
+		}
+		List expired = table.getExpiredDataContainers();
+		for (int i = 0; i < expired.size(); i++) {
+			list.addAll(closeWithGroupTree((String) expired.get(i), engine));
+			list.addAll(closeWithoutGroupTree((String) expired.get(i), engine));
 		}
 		GTManager.this.rewindAll();
 		return list;

@@ -119,7 +119,7 @@ public class QueryBuilder {
 					" The share raw data query is null." }, null);
 		JComponentFilterQuery query = accessor.dataEngine.createComponentFilterQuery(accessor.getNewSeriaNo());
 		query.setBaseId(rawQuery.getQueryId());
-		// the container's record level filter (its own, drill and report filters) and its sub link's
+		// the container's record level filter (its own, drill and report filters), its sub link's and its browse filter
 		Object filter = info.getFilterInfo(RptFilterInfoContainer.TYPE_CONTAINER_FILTER_SUBLINK);
 		IExpression records = info.getRecordLevelFilter();
 		try {
@@ -127,6 +127,9 @@ public class QueryBuilder {
 				records = ReportTools.getAndExpression(records, (IBooleanExpression) filter);
 			else if (records == null && filter instanceof IExpression)
 				records = (IExpression) filter;
+			Object browse = info.getFilterInfo(RptFilterInfoContainer.TYPE_CONTAINER_FILTER_BROWSER);
+			if (browse instanceof IBooleanExpression)
+				records = ReportTools.getAndExpression(records, (IBooleanExpression) browse);
 		} catch (ConditionException e) {
 			throw new JRScheduleException(225002, new String[] { " DataContainer [" + container.getInstName() + "]" }, e);
 		}
