@@ -2,6 +2,7 @@ package jet.portlet;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.HashMap;
@@ -276,6 +277,34 @@ class ReportPortletTest {
 		ReportPortlet.getDHTMLService().closeReport(customers.getChannelId());
 		List<String> rows = ReportServerFixture.rows(new String(orders.getReportBody()));
 		assertTrue(!rows.isEmpty() && rows.stream().map(r -> r.split(" ")[1]).distinct().count() == 1, rows.toString());
+	}
+
+	@Test
+	void aLinkByParameterOpensTheOrdersOfEachCustomerFollowed() throws Exception {
+		// the last linked report asks MinAmount too, which the link does not give: it keeps its default
+		for (String[] follow : new String[][] { { "custlinks", "Alice" }, { "custlinks", "Bob" }, { "minlinks", "Bob" } }) {
+			String customer = follow[1];
+			PortletHost host = host("admin");
+			host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/" + follow[0] + ".cls" });
+			host.render(portlet, new HashMap<>());
+			ActiveReport customers = (ActiveReport) host.attributes.get("active_report");
+			String body = new String(customers.getReportBody());
+			// the link's action URL of the customer's field, as the view's <namespace>doLinkTypeAction goes to it
+			java.util.regex.Matcher link = java.util.regex.Pattern.compile("\\?action=w1_&([^\"']*linktype=1[^\"']*)\"[^>]*value=\"" + customer + "\"").matcher(body);
+			assertTrue(link.find(), body);
+			Map<String, String[]> params = new HashMap<>();
+			for (String kv : link.group(1).split("&"))
+				params.put(kv.split("=")[0], new String[] { kv.split("=")[1] });
+			host.action(portlet, params);
+			host.render(portlet, host.renderParameters);
+			ActiveReport orders = (ActiveReport) host.attributes.get("active_report");
+			ReportPortlet.getDHTMLService().closeReport(customers.getChannelId());
+			assertNotNull(orders, "no report opened by the link of " + customer + " in " + follow[0]);
+			ReportPortlet.getDHTMLService().closeReport(orders.getChannelId());
+			List<String> rows = ReportServerFixture.rows(new String(orders.getReportBody()));
+			// the first page of the customer's orders, and no other customer's (the parameter's default matches none)
+			assertTrue(!rows.isEmpty() && rows.stream().allMatch(r -> r.contains(" " + customer + " ")), rows.toString());
+		}
 	}
 
 	@Test

@@ -90,7 +90,9 @@ public class ReportServerFixture {
 	 * Saves to pub the catalog shop.cat on the database db (query Orders of the orders whose AMOUNT is over the
 	 * parameter MinAmount, 0 by default; summary SumAmount of AMOUNT by CUSTOMER)
 	 * and the set orders.cls: a table grouped by CUSTOMER with the detail ID, CUSTOMER, AMOUNT and the group's sum;
-	 * customers.cls: a table of each order's CUSTOMER, linked to the orders of that customer in list.cls.
+	 * customers.cls: a table of each order's CUSTOMER, linked to the orders of that customer in list.cls;
+	 * custlinks.cls and minlinks.cls: the same, linked by the parameter pCustomer to custorders.cls and to custmin.cls
+	 * (whose query asks MinAmount too).
 	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT.
 	 */
 	static void saveReport(Path pub, String db) throws Exception {
@@ -132,13 +134,30 @@ public class ReportServerFixture {
 		// AllOrders, which asks no parameter)
 		ReportFixture.addQuery(universe, "ORDERS", "AllOrders", null);
 		universe.Save();
-		listReport(pub, universe, "customers.cls", listReport(pub, universe, "list.cls", null, "ID", "CUSTOMER", "AMOUNT"), "CUSTOMER");
+		listReport(pub, universe, "customers.cls", "AllOrders", "list.cls", "CUSTOMER",
+				listReport(pub, universe, "list.cls", "AllOrders", null, null, null, "ID", "CUSTOMER", "AMOUNT"), "CUSTOMER");
+		// custorders.cls: the orders of the customer of the parameter pCustomer ("Nobody" unless the run names another),
+		// custmin.cls: those over MinAmount too; custlinks.cls and minlinks.cls: the CUSTOMER of each order, linked to
+		// custorders.cls and custmin.cls by pCustomer
+		universe.getDatabase().addParameter(new JetUParameter("pCustomer", "", "String", "Customer", new Vector(),
+				new Vector(List.of("Nobody")), null, -1, 0));
+		ReportFixture.addQuery(universe, "ORDERS", "CustOrders", "ORDERS.CUSTOMER = @pCustomer");
+		ReportFixture.addQuery(universe, "ORDERS", "CustMin", "ORDERS.CUSTOMER = @pCustomer AND ORDERS.AMOUNT > @MinAmount");
+		universe.Save();
+		listReport(pub, universe, "custorders.cls", "CustOrders", null, null, null, "ID", "CUSTOMER", "AMOUNT");
+		listReport(pub, universe, "custmin.cls", "CustMin", null, null, null, "ID", "CUSTOMER", "AMOUNT");
+		listReport(pub, universe, "custlinks.cls", "AllOrders", "custorders.cls", "pCustomer", null, "CUSTOMER");
+		listReport(pub, universe, "minlinks.cls", "AllOrders", "custmin.cls", "pCustomer", null, "CUSTOMER");
 	}
 
-	/** Saves pub/file: a table of the columns on AllOrders, whose CUSTOMER field links to the table target of list.cls. */
-	static Object listReport(Path pub, JetUUniverse universe, String file, Object target, String... columns) throws Exception {
+	/**
+	 * Saves pub/file: a table of the columns on the query, whose CUSTOMER field links to the report linked (or to
+	 * none) by CUSTOMER = sub, with the table target (or none) as the link's target.
+	 */
+	static Object listReport(Path pub, JetUUniverse universe, String file, String query, String linked, String sub, Object target,
+			String... columns) throws Exception {
 		JetRptReportSet set = ReportFixture.reportSet(file, "", universe);
-		JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "AllOrders");
+		JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), query);
 		JetRptReport report = ReportFixture.addReport(set, "Report", "");
 		((jet.controls.JetBoolean) report.nameToProperty("PortletReport")).set(true);
 		Vector details = new Vector();
@@ -149,12 +168,13 @@ public class ReportServerFixture {
 		info.setInheritDataSet(false);
 		Object table = new CreateTableActionBuilder(info).build().doAction().get(0);
 		jet.util.TreeIterater it = new jet.util.TreeIterater(table, false);
-		for (Object field; target != null && (field = it.next()) != null;)
+		for (Object field; linked != null && (field = it.next()) != null;)
 			if (field instanceof jet.report.JetRptDBField) {
 				((jet.report.JetRptDBField) field).link.set(jet.report.JetLink.RPTPREFIX + jet.report.JetLink.getString(
-						jet.report.JetRptField.assembleRptName("list.cls", "", ""),
-						new Vector(List.of(new jet.report.JetRptSubLink("CUSTOMER", "=", "CUSTOMER")))));
-				((jet.report.JetRptDBField) field).linkTargetCompInst.add(((jet.report.JetRptObject) target).getInstName());
+						jet.report.JetRptField.assembleRptName(linked, "", ""),
+						new Vector(List.of(new jet.report.JetRptSubLink("CUSTOMER", "=", sub)))));
+				if (target != null)
+					((jet.report.JetRptDBField) field).linkTargetCompInst.add(((jet.report.JetRptObject) target).getInstName());
 			}
 		ReportFixture.save(set, report, ReportFixture.addPage(report), pub.resolve(file).toString(), table);
 		return table;

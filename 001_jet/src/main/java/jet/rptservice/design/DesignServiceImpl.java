@@ -1872,6 +1872,45 @@ public class DesignServiceImpl implements DesignService {
                     }
                 }
 
+                ParamDesc[] tempParamDescArray = new ParamDesc[0];
+                // Each parameter whose name matches a sub-link column takes that value, also when
+                // other parameters are still to be asked (the resumed run keeps it). Only the
+                // first value that sets without error is used.
+                tempParamDescArray = (ParamDesc[]) linkRse.getParameters().toArray(tempParamDescArray);
+                java.util.List values = subLinkContainer.getSubLinks();
+                boolean flag = false;
+                if (values != null && values.size() > 0) {
+                    for (int i = 0; i < tempParamDescArray.length; i++) {
+                        for (int j = 0; j < values.size(); j++) {
+                            DbValueComparer dvc = (DbValueComparer) values
+                                    .get(j);
+                            if (tempParamDescArray[i].getName().equalsIgnoreCase(dvc.columnName)) {
+                                try {
+                                    // The value is cloned so the parameter does not share the
+                                    // DbValue object held by the sub-link.
+                                    tempParamDescArray[i].setValue((DbValue) dvc.value.clone(), linkRse.getLocale());
+                                    
+                                    flag = true;
+                                    break;
+                                } catch (InvalidParameterException ie) {
+                                    // A value the parameter rejects is only traced, and the
+                                    // next sub-link value with the same name is tried.
+                                    Tools.logTrace(4, ie);
+                                }
+                            }
+
+                        }
+                    }
+                }
+                // The engine is reinitialised and the data set center refreshed only when at
+                // least one parameter value changed; the queries that the engine's creation
+                // built with the defaults are closed, so the run builds them with these values.
+                if (flag == true) {
+                    JReportEngine jre = linkRse.getReportViewEngine(subReportId, subViewId);
+                    jre.initRun();
+                    linkRse.getReportSetCenter().refreshDataSetCenter(jre.getReportViewCenter());
+                    linkRse.getReportSetCenter().closeAllRawDatas();
+                }
                 // Never null here. A non-empty vector means at least one interactive parameter is
                 // not covered by the link, so the call stops and asks for it.
                 if (needToQueryParameters != null && needToQueryParameters.size() > 0) {
@@ -1936,45 +1975,6 @@ public class DesignServiceImpl implements DesignService {
                     return new ReportRst(linkEngineId, subReportId, subViewId,
                             5,
                             je, this);
-                } else {
-                    /** assume all parameters are optional parameters. **/
-                    ParamDesc[] tempParamDescArray = new ParamDesc[0];
-                    // Every interactive parameter is covered by the link, so each parameter whose
-                    // name matches a sub-link column takes that value. Only the first value that
-                    // sets without error is used.
-                    tempParamDescArray = (ParamDesc[]) linkRse.getParameters().toArray(tempParamDescArray);
-                    java.util.List values = subLinkContainer.getSubLinks();
-                    boolean flag = false;
-                    if (values != null && values.size() > 0) {
-                        for (int i = 0; i < tempParamDescArray.length; i++) {
-                            for (int j = 0; j < values.size(); j++) {
-                                DbValueComparer dvc = (DbValueComparer) values
-                                        .get(j);
-                                if (tempParamDescArray[i].getName().equalsIgnoreCase(dvc.columnName)) {
-                                    try {
-                                        // The value is cloned so the parameter does not share the
-                                        // DbValue object held by the sub-link.
-                                        tempParamDescArray[i].setValue((DbValue) dvc.value.clone(), linkRse.getLocale());
-                                        
-                                        flag = true;
-                                        break;
-                                    } catch (InvalidParameterException ie) {
-                                        // A value the parameter rejects is only traced, and the
-                                        // next sub-link value with the same name is tried.
-                                        Tools.logTrace(4, ie);
-                                    }
-                                }
-
-                            }
-                        }
-                    }
-                    // The engine is reinitialised and the data set center refreshed only when at
-                    // least one parameter value changed.
-                    if (flag == true) {
-                        JReportEngine jre = linkRse.getReportViewEngine(subReportId, subViewId);
-                        jre.initRun();
-                        linkRse.getReportSetCenter().refreshDataSetCenter(jre.getReportViewCenter());
-                    }
                 }
             }
         }

@@ -44,6 +44,12 @@ public final class LinkReportAction extends AbstractAction {
 		Hashtable ret_tab = null;
 		try {
 			ret_tab = service.dispatch(uriParam);
+			// the linked report asks for parameters that the link does not give: the reply resumes its
+			// run, those parameters keeping their default values
+			if (ret_tab.get("sceneId") != null) {
+				uriParam.put("parameters", "");
+				ret_tab = service.dispatch(uriParam);
+			}
 		} catch (Exception e) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, e);
