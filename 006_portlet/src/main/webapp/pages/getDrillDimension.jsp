@@ -1,7 +1,7 @@
 <%-- The report portlet's drill page (ReportPortlet.doEdit, state 13, opened by a drill link of the view through
      RunReportAction): the drillable components of the active report and the dimensions each drills to; the chosen one
-     goes as inst_name and col, with the link's dsid, to the portlet's action (DrillAction), which drills the report and
-     shows it again. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.*,javax.portlet.*,jet.portlet.container.ActiveReport,jet.webreport.beans.Name,jet.webreport.service.DrillableInfoImpl" %><%
+     goes as col, with the link's dsid (the field drilled), to the portlet's action (DrillAction), which drills the report
+     and shows it again. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.*,javax.portlet.*,jet.portlet.container.ActiveReport,jet.webreport.beans.Name,jet.webreport.service.DrillableInfoImpl" %><%
 RenderResponse renderResponse = (RenderResponse) request.getAttribute("javax.portlet.response");
 ActiveReport report = (ActiveReport) request.getAttribute("active_report");
 Collection components = report.getDrillableComponents();
@@ -12,7 +12,6 @@ for (Iterator it = components == null ? Collections.EMPTY_LIST.iterator() : comp
 <input type="hidden" name="current_portlet_state" value="13">
 <input type="hidden" name="channel_id" value="<%= report.getChannelId() %>">
 <input type="hidden" name="dsid" value="<%= report.getDrillDsId() %>">
-<input type="hidden" name="inst_name" value="<%= component.getName() %>">
 Drill <%= component.getName() %> to <select name="col"><%
 	for (Iterator d = component.getDrillToDimensions().iterator(); d.hasNext();) { Name dimension = (Name) d.next(); %><option value="<%= dimension.getName() %>"><%= dimension.getDisplayName() %></option><% }
 %></select>

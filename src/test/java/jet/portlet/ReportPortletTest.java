@@ -279,6 +279,11 @@ class ReportPortletTest {
 		assertTrue(!rows.isEmpty() && rows.stream().map(r -> r.split(" ")[1]).distinct().count() == 1, rows.toString());
 	}
 
+	/** The text of the report that the view shows, without its tags, styles and scripts. */
+	private static String text(ActiveReport report) {
+		return new String(report.getReportBody()).replaceAll("(?s)<script.*?</script>|<style.*?</style>|<[^>]*>", " ").replaceAll("\\s+", " ");
+	}
+
 	@Test
 	void aLinkByParameterOpensTheOrdersOfEachCustomerFollowed() throws Exception {
 		// the last linked report asks MinAmount too, which the link does not give: it keeps its default
@@ -308,32 +313,42 @@ class ReportPortletTest {
 	}
 
 	@Test
-	void aDrillOfTheViewOpensTheDrillPageWhoseChoiceComesBackToTheView() throws Exception {
+	void aDrillOfACrosstabsHeaderOffersTheOtherDimensionAndShowsTheCrosstabByIt() throws Exception {
 		PortletHost host = host("admin");
-		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/cross.cls" });
 		host.render(portlet, new HashMap<>());
-		ActiveReport report = (ActiveReport) host.attributes.get("active_report");
-		java.util.regex.Matcher dsid = java.util.regex.Pattern.compile("srptset_\\w+?_d\\d+").matcher(new String(report.getReportBody()));
-		assertTrue(dsid.find());
-		// the drill link's action URL, as the view's <namespace>DrillToAction goes to it
-		Map<String, String[]> drill = new HashMap<>();
-		drill.put("portlet_namespace", new String[] { host.namespace });
-		drill.put("current_portlet_state", new String[] { "6" });
-		drill.put("channel_id", new String[] { report.getChannelId() });
-		drill.put("jrd.param.linktype", new String[] { "4" });
-		drill.put("dsid", new String[] { dsid.group() });
-		host.action(portlet, drill);
-		host.render(portlet, host.renderParameters);
-		assertEquals("/pages/getDrillDimension.jsp\n", host.included.toString());
-		// what the drill page sends for the chosen dimension
-		drill.put("current_portlet_state", new String[] { "13" });
-		drill.remove("jrd.param.linktype");
-		drill.put("inst_name", new String[] { "Table1" });
-		drill.put("col", new String[] { "ID" });
-		host.action(portlet, drill);
-		host.render(portlet, host.renderParameters);
-		assertEquals("/pages/runReport.jsp\n", host.included.toString());
-		ReportPortlet.getDHTMLService().closeReport(report.getChannelId());
-		assertTrue(ReportServerFixture.rows(new String(((ActiveReport) host.attributes.get("active_report")).getReportBody())).contains("1 Alice 10.50"));
+		assertTrue(text((ActiveReport) host.attributes.get("active_report")).contains("Customer Alice Bob Total"));
+		// to ID (the hierarchy's next level), then back to CUSTOMER from the crosstab that the first drill converted
+		for (String[] step : new String[][] { { "Sales.ID ID", "Customer 1 2 3 4 5 6 7 Total Sum 10.50 20.50" },
+				{ "Sales.CUSTOMER CUSTOMER", "Customer Alice Bob Total Total Sum 36,030.00" } }) {
+			ActiveReport report = (ActiveReport) host.attributes.get("active_report");
+			String before = text(report);
+			// the drill link of a header cell of the crosstab's field CUSTOMER, as the view's <namespace>DrillToAction goes to it
+			java.util.regex.Matcher dsid = java.util.regex.Pattern.compile("dsid=\"([^\"]*)\"[^>]*inst_name=\"CUSTOMER\"")
+					.matcher(new String(report.getReportBody()));
+			assertTrue(dsid.find(), before);
+			Map<String, String[]> drill = new HashMap<>();
+			drill.put("portlet_namespace", new String[] { host.namespace });
+			drill.put("current_portlet_state", new String[] { "6" });
+			drill.put("channel_id", new String[] { report.getChannelId() });
+			drill.put("jrd.param.linktype", new String[] { "4" });
+			drill.put("dsid", new String[] { dsid.group(1) });
+			host.action(portlet, drill);
+			host.render(portlet, host.renderParameters);
+			assertEquals("/pages/getDrillDimension.jsp\n", host.included.toString());
+			// the business view's dimension that the crosstab does not show
+			List<?> dimensions = ((jet.webreport.service.DrillableInfoImpl) report.getDrillableComponents().iterator().next()).getDrillToDimensions();
+			jet.webreport.beans.Name dimension = (jet.webreport.beans.Name) dimensions.get(0);
+			assertEquals("1 " + step[0], dimensions.size() + " " + dimension.getName() + " " + dimension.getDisplayName());
+			// what the drill page sends for it
+			drill.put("current_portlet_state", new String[] { "13" });
+			drill.remove("jrd.param.linktype");
+			drill.put("col", new String[] { dimension.getName() });
+			host.action(portlet, drill);
+			host.render(portlet, host.renderParameters);
+			assertEquals("/pages/runReport.jsp\n", host.included.toString());
+			String after = text((ActiveReport) host.attributes.get("active_report"));
+			assertTrue(after.contains(step[1]) && !after.equals(before), after);
+		}
 	}
 }

@@ -38,7 +38,7 @@ import jet.universe.JetUUniverse;
  * check (jet.server.RemoteJobsTest.BehindCheck) and the engine's (ReportFixture.engineBehindCheck) on a copy of
  * server-home, with /sales/orders.cls (report "Report": ORDERS of Alice and Bob in a table grouped by CUSTOMER,
  * 120 rows on two pages; the portlet report of its set), /sales/cross.cls (a crosstab of the sums of AMOUNT by
- * CUSTOMER) and their catalog /sales/shop.cat on an HSQLDB database of
+ * CUSTOMER, on the business view Sales) and their catalog /sales/shop.cat on an HSQLDB database of
  * files, and a page of the home's, /orders.jsp, that uses the tags of WEB-INF/dhtml.tld.
  */
 public class ReportServerFixture {
@@ -93,7 +93,8 @@ public class ReportServerFixture {
 	 * customers.cls: a table of each order's CUSTOMER, linked to the orders of that customer in list.cls;
 	 * custlinks.cls and minlinks.cls: the same, linked by the parameter pCustomer to custorders.cls and to custmin.cls
 	 * (whose query asks MinAmount too).
-	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT.
+	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT, on Orders' business view Sales (the
+	 * dimensions CUSTOMER and ID, the hierarchy CUSTOMER -> ID, the measure AMOUNT); the portlet report of its set.
 	 */
 	static void saveReport(Path pub, String db) throws Exception {
 		JetUUniverse universe = ReportFixture.catalog(pub, "shop.cat", "shop", db, "ORDERS");
@@ -122,8 +123,24 @@ public class ReportServerFixture {
 		table.setInheritDataSet(false);
 		ReportFixture.save(set, report, ReportFixture.addPage(report), pub.resolve("orders.cls").toString(),
 				new CreateTableActionBuilder(table).build().doAction().get(0));
+		// the business view Sales of Orders
+		jet.universe.businesslogic.JBusinessLogic sales = universe.getDatabase().GetQueryByResourceName("Orders").newBL("Sales");
+		jet.universe.businesslogic.impl.Measure amount = new jet.universe.businesslogic.impl.Measure();
+		amount.setAggFunction("Sum");
+		for (String column : new String[] { "CUSTOMER", "ID", "AMOUNT" }) {
+			jet.universe.businesslogic.impl.DataElement element = column.equals("AMOUNT") ? amount : new jet.universe.businesslogic.impl.Dimension();
+			element.setName(column);
+			element.setDisplayName(column);
+			element.setRefMappingName(column);
+			sales.addNode("Sales", element);
+		}
+		jet.universe.businesslogic.impl.Hierarchy hierarchy = new jet.universe.businesslogic.impl.Hierarchy();
+		hierarchy.setName("CustomerOrders");
+		hierarchy.setDimensions(new String[] { "Sales.CUSTOMER", "Sales.ID" });
+		sales.getHierarchyContainer().addHierarchy(hierarchy);
 		JetRptReportSet cross = ReportFixture.reportSet("Cross", "", universe);
 		JetRptReport crossReport = ReportFixture.addReport(cross, "Report", "");
+		((jet.controls.JetBoolean) crossReport.nameToProperty("PortletReport")).set(true);
 		CrosstableInfo ct = new CrosstableInfo(null, ReportFixture.addDataSet(cross, universe, universe.getDatabase().getResourceName(), "Orders"),
 				new Vector(List.of(new CTHdFldInfo("CUSTOMER", true, "Customer"))), new Vector(),
 				new Vector(List.of(new CTSumFldInfo("AMOUNT", "Sum", "Sum"))), false);

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -18,6 +19,7 @@ import jet.api.CatalogAPI;
 import jet.api.Designer;
 import jet.connect.DbColDesc;
 import jet.connect.DbValue;
+import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptDBField;
 import jet.report.JetRptObject;
 import jet.reportset.DataSet;
@@ -28,6 +30,7 @@ import jet.rptservice.api.exception.JRScheduleException;
 import jet.rptservice.design.DisplayName;
 import jet.rptservice.design.DisplayNameInformation;
 import jet.rptservice.util.ReportTools;
+import jet.util.TreeIterater;
 import jet.web.dhtml.DHTMLService;
 import jet.web.dhtml.DataTools;
 import jet.webreport.CatalogInfo;
@@ -263,12 +266,15 @@ public final class DataKit
 	}
 
 	/**
-	 * Turns the component into a business cube component, which drilling needs; false when the
-	 * design service does not allow it for the component or the conversion fails.
+	 * Turns the component into a business cube component, which drilling needs, unless it is one
+	 * already; false when the design service does not allow it for the component or the
+	 * conversion fails.
 	 */
 	public static boolean convertToBC(DesignService ds, String rptSetId, String rptName, String engineKey, String compName)
 	{
 		try {
+			if (ds.isBaseOnBusinessLogic(rptSetId, rptName, engineKey, compName))
+				return true;
 			if (!ds.canConvertToRC(rptSetId, rptName, compName, engineKey))
 				return false;
 			ds.toBusinessCubeComp(rptSetId, rptName, compName, engineKey);
@@ -281,12 +287,13 @@ public final class DataKit
 	}
 
 	/**
-	 * The dimensions of the component's business logic (Name: column, display name), ordered by
-	 * display name as sortType says (see getFilterableColumns).
+	 * The dimensions of the component's business logic that its crosstab header fields can drill
+	 * to (Name: qualified name, display name), less those the component shows, ordered by display
+	 * name as sortType says (see getFilterableColumns).
 	 */
 	public static List getDrillToDimensions(DesignService ds, String rptSetId, String rptName, String engineKey, String compName, int sortType)
 	{
-		List result = new ArrayList();
+		List shown = new ArrayList(), result = new ArrayList();
 		try {
 			DisplayNameInformation info = ds.getDisplayNameInfomationInComponent(rptSetId, rptName, compName, engineKey);
 			Vector names = info == null ? null : info.getDisplayNames();
@@ -295,8 +302,18 @@ public final class DataKit
 				if (dn.getNameType() != DisplayName.NAME_TYPE_DIMENSION)
 					continue;
 				Name name = new Name(dn.isFromBl() ? dn.getBlColumnName() : dn.getMappingName(), dn.getDisplayName());
-				if (!result.contains(name))
-					result.add(name);
+				if (!shown.contains(name))
+					shown.add(name);
+			}
+			TreeIterater fields = new TreeIterater(ds.getReport(rptSetId, rptName, engineKey).nameToObject(compName), false);
+			for (Object field; (field = fields.next()) != null;) {
+				Hashtable drillTo = field instanceof JetRptCTHdDBField ? ds.getAvailableDrillBLName(rptSetId, rptName, (JetRptObject) field) : null;
+				for (Iterator it = drillTo == null ? Collections.EMPTY_SET.iterator() : drillTo.keySet().iterator(); it.hasNext();) {
+					String key = (String) it.next();
+					Name name = new Name(key, (String) drillTo.get(key));
+					if (!shown.contains(name) && !result.contains(name))
+						result.add(name);
+				}
 			}
 		} catch (Exception e) {
 			if (JDLog.isError(2))

@@ -11,8 +11,8 @@ import jet.portlet.ReportPortlet;
 import jet.webreport.ActionParameterImpl;
 
 /**
- * Drills the report to the dimension chosen on the drill page (inst_name, col) and shows the
- * report again in view mode.
+ * Drills the field of the drill link (dsid) to the dimension chosen on the drill page (col) and
+ * shows the report again in view mode.
  */
 public class DrillAction extends AbstractAction implements Action {
 	private int state = 0;
@@ -22,7 +22,6 @@ public class DrillAction extends AbstractAction implements Action {
 		log.debug("Start drill action.");
 		String channelId = request.getParameter("channel_id");
 		ActionParameterImpl param = new ActionParameterImpl("DrillToAction");
-		param.setParameter("inst_name", request.getParameter("inst_name"));
 		param.setParameter("dsid", request.getParameter("dsid"));
 		param.setParameter("col", request.getParameter("col"));
 		if (ReportPortlet.getDHTMLService().doAction(channelId, param).getErrorCode() != 0)
