@@ -90,7 +90,7 @@ class DhtmlViewerTest {
 				value = v.find() ? v.group(1) : "";
 			}
 			if (name != null)
-				query.append(query.length() == 0 ? "" : "&").append(name).append('=')
+				query.append(query.length() == 0 ? "" : "&").append(URLEncoder.encode(name, StandardCharsets.UTF_8)).append('=')
 						.append(URLEncoder.encode(typed.getOrDefault(name, value), StandardCharsets.UTF_8));
 		}
 		return shown(f.group(1) + "?" + query);
@@ -168,6 +168,23 @@ class DhtmlViewerTest {
 		// both closed, as the other tests' reports count against the open reports the server allows
 		for (String open : new String[] { shown, page })
 			get(link(open, "first").replace("op=28&pn=1", "op=27"));
+	}
+
+	@Test
+	void aLinkedReportAskingAParameterTheLinkDoesNotGiveShowsAFormThatRunsItWithTheValueTyped() throws Exception {
+		// minlinks.cls links Bob's field to custmin.cls by pCustomer; its query asks MinAmount too
+		String page = open("", "minlinks.cls");
+		Matcher bob = Pattern.compile("value=\"Bob\"\\s+jrrender=\"0\"\\s+jrpos=\"([^\"]*)\"").matcher(page);
+		assertTrue(bob.find(), page);
+		String click = link(page, "first").replace("op=28&pn=1", "op=30") + "&dsid=" + bob.group(1);
+		String form = get(click)[2];
+		assertTrue(form.contains("<td>MinAmount</td><td>Least amount</td><td><input type=\"text\" name=\"jro_|PARAMETNAME|MinAmount\" value=\"0\">"), form);
+		String shown = submit(form, 0, Map.of("jro_|PARAMETNAME|MinAmount", "1150"));
+		assertEquals(List.of("116 Bob 1,160.50", "118 Bob 1,180.50", "120 Bob 1,200.50"), rows(shown), shown);
+		// a value that is no number: the engine's refusal is shown
+		String refused = submit(get(click)[2], 0, Map.of("jro_|PARAMETNAME|MinAmount", "abc"));
+		assertTrue(refused.contains("The values abc of the parameter MinAmount cannot be read."), refused);
+		get(link(shown, "first").replace("op=28&pn=1", "op=27"));
 	}
 
 	@Test

@@ -5511,6 +5511,9 @@ public class DHTMLActLogic {
 				throw new JDException(910076);
 			} else if (t instanceof JRInvalidActionException) {
 				throw (JRInvalidActionException)t;				
+			} else if (t != null) {
+				// the run failed (e.g. a parameter value the engine refuses): its error is shown
+				throw new JDException(t);
 			}
 			if (e != null) {
 				throw new JDException(e);
