@@ -37,12 +37,16 @@ import jet.report.JetRptPageStart;
 import jet.report.JetRptSubReport;
 import jet.report.table.JetRptNewTable;
 import jet.reportLogic.builder.CreateChartActionBuilder;
+import jet.reportLogic.builder.CreateCrossTabActionBuilder;
 import jet.reportLogic.builder.CreateSectionObjActionBuilder;
 import jet.reportLogic.builder.CreateSubReportActionBuilder;
 import jet.reportLogic.builder.CreateTableActionBuilder;
 import jet.reportLogic.builder.InsertOtherObjectActionBuilder;
 import jet.reportLogic.builder.InsertPageControllerActionBuilder;
 import jet.reportLogic.builder.InsertSubReportActionBuilder;
+import jet.reportLogic.objectInfo.CTHdFldInfo;
+import jet.reportLogic.objectInfo.CTSumFldInfo;
+import jet.reportLogic.objectInfo.CrosstableInfo;
 import jet.reportLogic.objectInfo.DetailInfo;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectInfo.FooterInfo;
@@ -55,6 +59,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.rptservice.api.exception.JRScheduleException;
+import jet.swingviewer.JReportSwingRunner;
 import jet.universe.JetUDatabase;
 import jet.universe.JetUField;
 import jet.universe.JetUJDBCConnection;
@@ -81,7 +86,7 @@ class ReportRunTest {
     private JREngine bean;
     /**
      * What the next run() designs and is given: its query, a fourth detail column, the group sum of Double, a
-     * record filter and sort given by parameters, a chart, the second report as a sub report of the first,
+     * record filter and sort given by parameters, a chart and a crosstab, the second report as a sub report of the first,
      * parameter values, a field in the table's header and in the group's header.
      */
     private String query = "Orders";
@@ -90,6 +95,7 @@ class ReportRunTest {
     private boolean sumOfFormula;
     private boolean byParameters;
     private boolean chart;
+    private boolean crosstab;
     private boolean subReport;
     private Properties params;
 
@@ -199,6 +205,14 @@ class ReportRunTest {
             c.dataInherit.set(false);
             new InsertOtherObjectActionBuilder(report, report.getRptBody(), c, 0, 0, 0, false).build().doAction();
         }
+        if (crosstab) {
+            // a crosstab of the sums of AMOUNT by CUSTOMER (rows) on the data set
+            CrosstableInfo ct = new CrosstableInfo(null, ds, new Vector(), new Vector(List.of(new CTHdFldInfo("CUSTOMER", false,
+                    "Customer"))), new Vector(List.of(new CTSumFldInfo("AMOUNT", "Sum", "Sum"))), false);
+            ct.setInheritDataSet(false);
+            new InsertOtherObjectActionBuilder(report, report.getRptBody(), new CreateCrossTabActionBuilder(ct).build().doAction()
+                    .get(0), 0, 0, 0, false).build().doAction();
+        }
         if (title != null) {
             // a table with a title and no data field: it has no query of its own
             Vector labels = new Vector();
@@ -260,12 +274,17 @@ class ReportRunTest {
         Communicator comm = comm(engine, report);
         DSPage page = comm.getPage(1);
         assertNotNull(page, "no page");
+        assertEquals(null, comm.getPage(2));
+        return text(page);
+    }
+
+    /** The texts of the fields on the page, in page order. */
+    private static String text(DSPage page) {
         StringBuilder text = new StringBuilder();
         TreeIterater it = new TreeIterater(page, false);
         for (Object o; (o = it.next()) != null;)
             if (o instanceof DSField && ((DSField) o).getText().length() > 0)
                 text.append(text.length() == 0 ? "" : " ").append(((DSField) o).getText());
-        assertEquals(null, comm.getPage(2));
         return text.toString();
     }
 
@@ -436,10 +455,14 @@ class ReportRunTest {
                 firstPage(engine, first(engine)));
     }
 
-    /** The chart is laid out on the page with a bar for each customer's sum. */
+    /**
+     * The chart is laid out on the page with a bar for each customer's sum, and the crosstab with each customer's
+     * sum; the result file reads back the page with the crosstab's values.
+     */
     @Test
-    void runsAChartOfTheGroupSums(@TempDir Path dir) throws Exception {
+    void runsAChartAndACrosstabOfTheGroupSums(@TempDir Path dir) throws Exception {
         chart = true;
+        crosstab = true;
         JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
         assertTrue(firstPage(engine, first(engine)).endsWith("Bob 2 20.00 40.00 4 4.25 8.50 24.25"));
         DSChartPlatform platform = null;
@@ -451,6 +474,11 @@ class ReportRunTest {
         // one value field, one (no) series, a value for each category
         assertEquals("[Alice, Bob]", String.valueOf(platform.getCategories()));
         assertEquals("[[[25.5, 24.25]]]", String.valueOf(platform.getDataCube()));
+        String page = firstPage(engine, first(engine));
+        assertTrue(page.startsWith("Customer Total Alice Sum 25.50 Bob Sum 24.25 Total Sum 49.75 Alice"), page);
+        String rst = dir.resolve("sales.rst").toString();
+        assertTrue(bean.exportToRst(null, rst), String.valueOf(bean.getThrowable()));
+        assertEquals(page, text(JReportSwingRunner.openRst(rst, first(engine)).getPage(1)));
     }
 
     private static JRScheduleException cause(Throwable t) {

@@ -123,6 +123,9 @@ public class DSTemplate implements DSTemplatible {
                 v.addElement(readBytes(in));
             return v;
         }
+        case Propertiable.REFERENCE:
+            // WriterTool.writePropDecl writes no value for a reference
+            return null;
         default:
             // images, custom properties and mapping tables are kept as their bytes
             return readBytes(in);

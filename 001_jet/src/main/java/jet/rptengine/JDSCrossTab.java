@@ -16,6 +16,7 @@ import jet.datastream.DSCTField;
 import jet.datastream.DSCrossTab;
 import jet.datastream.DSTemplatible;
 import jet.exception.UserException;
+import jet.report.JRObjectTemplate;
 import jet.report.JetRptCTAggField;
 import jet.report.JetRptCTCrossTab;
 import jet.report.JetRptCTHdDBTitleField;
@@ -81,6 +82,7 @@ public class JDSCrossTab extends DSCrossTab {
     public void applyTemplate(JetRptCTCrossTab template) {
         ctTemplate = template;
         setTemplate(template);
+        setTemplateIndex((short) template.getTemplateIndex());
     }
 
     public CTBuilder getBuilder() {
@@ -257,6 +259,7 @@ public class JDSCrossTab extends DSCrossTab {
         JDSCrossTab part = new JDSCrossTab();
         part.ctTemplate = ctTemplate;
         part.setTemplate(getTemplate());
+        part.setTemplateIndex(getTemplateIndex());
         part.setLocale(getLocale());
         part.setTimeZone(getTimeZone());
         if (withHeader)
@@ -468,6 +471,7 @@ public class JDSCrossTab extends DSCrossTab {
         }
         DSCTField field = new DSCTField();
         field.setTemplate(template);
+        field.setTemplateIndex((short) ((JRObjectTemplate) template).getTemplateIndex());
         field.setLocale(getLocale());
         field.setTimeZone(getTimeZone());
         if (value instanceof DbValue)
