@@ -293,7 +293,11 @@ class AdminConsoleTest {
 
     /** The names in the root listing that carl gets after his login, as the listing page asks the server for them. */
     private static String folderNamesCarlSees(jet.server.api.RptServer server) throws Exception {
-        jet.server.api.UserSession session = server.getUserSessionManager().login("defaultRealm", "carl", "carl123", null);
+        return folderNames(server, "carl", "carl123");
+    }
+
+    private static String folderNames(jet.server.api.RptServer server, String user, String password) throws Exception {
+        jet.server.api.UserSession session = server.getUserSessionManager().login("defaultRealm", user, password, null);
         try {
             String names = "";
             for (Object node : server.getResourceManager().getSubnodes(session.getUserID(), "/"))
@@ -306,9 +310,13 @@ class AdminConsoleTest {
 
     @Test
     void givesAndTakesAPermissionOnAResource() throws Exception {
+        post("admin", "admin", "buttonNewUser", " OK ", "user", "fay", "password", "fay123");
         String page = post("admin", "admin", "buttonSetAcl", " OK ", "path", "/", "type", "role", "name", "everyone",
                 "perm0", "on", "perm1", "on");
         assertTrue(page.contains("everyone") && page.contains("Visible, Read"), page);
+        // a new user holds the role everyone, so its permissions reach her
+        assertTrue(folderNames(jet.server.api.http.HttpUtil.getHttpRptServer(), "fay", "fay123").contains("SampleReports"));
+        assertFalse(post("admin", "admin", "buttonRemoveUser", " Yes ", "user", "fay").contains("fay"));
         assertTrue(post("admin", "admin", "buttonListAcl", "x").contains("Visible, Read"));
         assertTrue(post("admin", "admin", "buttonSetAcl", " OK ", "path", "/", "type", "user", "name", "nobody",
                 "perm0", "on").contains("There is no user nobody"));

@@ -102,6 +102,12 @@ public class UserDataManager {
 			return e.getMessage();
 		}
 		securityListener.addPrincipal(realmName, name, 1);
+		// each user holds the built-in role "everyone" (UserManager.removeUser detaches it)
+		try {
+			addUserToParentRole(name, "everyone");
+		} catch (NoSuchUserException | NoSuchRoleException e) {
+			ServiceLogger.logError(e);
+		}
 		return null;
 	}
 
