@@ -1,7 +1,7 @@
 <%@ page contentType="text/html; charset=UTF-8" import="java.util.Date, java.util.Vector, java.net.URLEncoder, jet.server.api.PathInfo, jet.server.api.UserSession, jet.server.api.http.HttpUtil, jet.server.api.http.HttpRptServer, jet.server.util.HtmlEncoder" %><%
 // The report description (jrs.get_rpt_desc_page of redirect.properties, where a report's path is requested instead of
 // a command): the report jrs.report with its description and catalog (jrs.catalog, else the report's linked catalog,
-// else the catalog of its folder), a link that runs it and one back to its folder.
+// else the catalog of its folder), links that run and schedule it and one back to its folder.
 HttpRptServer server = HttpUtil.getHttpRptServer();
 UserSession us = server.getHttpUserSessionManager().getUserSession(request);
 if (us == null || us.getID() == null) {
@@ -45,7 +45,7 @@ if (error == null && (catalog == null || catalog.length() == 0)) {
 <tr><th>Modified</th><td><%= info.getLastModified() > 0 ? HtmlEncoder.encode(new Date(info.getLastModified()).toString()) : "" %></td></tr>
 </table>
 <% if (catalog != null) { %>
-<p><a href="<%= servlet %>?jrs.cmd=jrs.run_vw&amp;jrs.catalog=<%= URLEncoder.encode(catalog, "UTF-8") %>&amp;jrs.report=<%= URLEncoder.encode(report, "UTF-8") %>">Run</a></p>
+<p><a href="<%= servlet %>?jrs.cmd=jrs.run_vw&amp;jrs.catalog=<%= URLEncoder.encode(catalog, "UTF-8") %>&amp;jrs.report=<%= URLEncoder.encode(report, "UTF-8") %>">Run</a> | <a href="<%= servlet %>?jrs.cmd=jrs.submit_schedule_form&amp;jrs.catalog=<%= URLEncoder.encode(catalog, "UTF-8") %>&amp;jrs.report=<%= URLEncoder.encode(report, "UTF-8") %>">Schedule</a></p>
 <% }
 } %>
 </body>

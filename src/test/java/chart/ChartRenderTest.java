@@ -57,6 +57,8 @@ class ChartRenderTest {
         icon.setIconWidth(8);
         icon.setIconHeight(8);
         legendProperties.getLabelStyle().setIcon(icon);
+        legendProperties.setLabelVSpacing(5); // the spacings a report's legend has unless set
+        legendProperties.setLabelHSpacing(5);
         ChartLegend legend = new ChartLegend(platform, legendProperties);
         legend.setBounds(new Rectangle(300, 10, 90, 100));
         platform.add(legend, 0);
@@ -93,6 +95,16 @@ class ChartRenderTest {
             assertEquals(bars.get(i % 2)[0], bars.get(i)[0], "each series keeps its colour");
         }
         assertNotEquals(bars.get(0)[0], bars.get(1)[0], "the two series differ in colour");
+
+        // each series' colour sample is drawn inside the legend's box, where the layout put it
+        Rectangle box = legend.getBounds();
+        for (int i = 0; i < 2; i++) {
+            int samples = 0;
+            for (int x = box.x; x < box.x + box.width; x++)
+                for (int row = box.y; row < box.y + box.height; row++)
+                    if (img.getRGB(x, row) == bars.get(i)[0]) samples++;
+            assertTrue(samples > 0, "series " + i + " has no sample in the legend's box " + box);
+        }
     }
 
     private static boolean rowHasBar(BufferedImage img, int y) {

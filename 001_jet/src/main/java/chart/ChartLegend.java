@@ -288,7 +288,13 @@ public class ChartLegend extends ChartComponent
 				.isShowLegend())
 		{
 			this.background = this.properties.getBackground();
-			super.paint(g2d);
+			if (background != null)
+				background.paintBackground(g2d, getBounds());
+			// the labels stand in the legend's own coordinates (ChartLegendLM places them from its origin)
+			g2d.translate(x, y);
+			for (int i = children.size() - 1; i >= 0; i--)
+				((ChartComponent) children.get(i)).paint(g2d);
+			g2d.translate(-x, -y);
 			super.paintBorder(g2d);
 		}
 	}

@@ -416,6 +416,44 @@ class ServerBrowserTest {
 	}
 
 	@Test
+	void theSchedulePageSubmitsATaskThatTheTasksPageThenListsAndRefusesADateInTheWrongForm() throws Exception {
+		Browser admin = new Browser();
+		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
+		try {
+			publishFolder(admin, "Plan");
+			admin.get("/jrserver/Plan/sales.cls");
+			admin.follow();
+			String form = "/jrserver?jrs.cmd=jrs.submit_schedule_form&amp;jrs.catalog=%2FPlan%2Fsales.cat&amp;jrs.report=%2FPlan%2Fsales.cls";
+			assertTrue(admin.body.contains(form + "\">Schedule</a>"), admin.body);
+			admin.get(form.replace("&amp;", "&"));
+			admin.follow();
+			assertTrue(admin.status == 200 && admin.body.contains("name=\"jrs.launch_date\""), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.get_schedules");
+			admin.follow();
+			assertFalse(admin.body.contains("/Plan/sales.cls"), admin.body);
+
+			String at = form.replace("&amp;", "&") + "&jrs.param%24P_Customer=Ann&jrs.launch_type=1&jrs.launch_time=08%3A30&jrs.launch_date=";
+			admin.get(at + "1.5.2099");
+			admin.follow();
+			assertTrue(admin.body.contains("The task was not submitted: the date and time 1.5.2099 08:30 are not in the form yyyy-MM-dd HH:mm"),
+					admin.body);
+			admin.get(at + "2099-05-01");
+			admin.follow();
+			assertTrue(admin.body.contains(" was submitted. <a href=\"/jrserver?jrs.cmd=jrs.get_schedules\">Tasks</a>"), admin.body);
+			String id = admin.body.substring(admin.body.indexOf("The task ") + 9, admin.body.indexOf(" was submitted"));
+			admin.get("/jrserver?jrs.cmd=jrs.get_schedules");
+			admin.follow();
+			assertTrue(admin.body.contains("<td>" + id + "</td><td>/Plan/sales.cls</td><td>admin</td><td>Fri May 01 08:30:00"), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.get_schedules&jrs.is_plain=true");
+			assertTrue(admin.body.contains("jrs.param$P_Customer=Ann"), admin.body);
+			admin.get("/jrserver?jrs.cmd=jrs.del_schedule&jrs.is_plain=true&jrs.task_id=" + enc(id));
+			admin.post("/jrserver", "jrs.cmd=jrs.delete_resource&jrs.is_plain=true&jrs.path=%2FPlan");
+		} finally {
+			admin.get("/jrserver?jrs.cmd=jrs.logout");
+		}
+	}
+
+	@Test
 	void eachScheduledTaskGivesBackItsOwnParameterValuesAndAnUnknownTaskIsNotFound() throws Exception {
 		Browser admin = new Browser();
 		admin.post("/jrserver", "jrs.cmd=jrs.login&jrs.auth_uid=admin&jrs.auth_pwd=admin");
