@@ -34,43 +34,9 @@ class ChartRenderTest {
 
     @Test
     void barChartDrawsOneBarPerValueWithHeightsInProportion() {
-        ChartDefinition def = new ChartDefinition("Region", "Year");
-        def.addType("Clustered Bar 2-D", new ArrayList(Arrays.asList("Sales")), false);
-        Vector group = new Vector();
-        group.add(new Vector(Arrays.asList(10.0, 20.0, 30.0))); // series 2001: East, West, North
-        group.add(new Vector(Arrays.asList(15.0, 25.0, 5.0)));  // series 2002
-        Vector cube = new Vector();
-        cube.add(group);
-        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West", "North")),
-                new ArrayList(Arrays.asList("2001", "2002")), cube, new ChartDefaultValueMap(),
-                def.getChartDataSetInfos(), def.getSeparatingIndex());
-        model.setValuesName(def.getIndexedValueNames());
-        model.init();
-
-        ChartPlatform platform = new ChartPlatform(def, model, new ChartPlatformProperties());
-        platform.setBounds(new Rectangle(0, 0, W, H));
-        Chart2DPaper paper = new Chart2DPaper(platform, new ChartCoordinatePaperProperties());
-        paper.setBounds(new Rectangle(10, 10, 280, 280));
-        platform.add(paper);
-        ChartLegendProperties legendProperties = new ChartLegendProperties();
-        ChartIcon icon = new ChartIcon(); // as DSChartPropertiesLoader gives every legend label
-        icon.setIconWidth(8);
-        icon.setIconHeight(8);
-        legendProperties.getLabelStyle().setIcon(icon);
-        legendProperties.setLabelVSpacing(5); // the spacings a report's legend has unless set
-        legendProperties.setLabelHSpacing(5);
-        ChartLegend legend = new ChartLegend(platform, legendProperties);
-        legend.setBounds(new Rectangle(300, 10, 90, 100));
-        platform.add(legend, 0);
-        platform.init();
-        platform.locate();
-
-        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        g.setColor(Color.white);
-        g.fillRect(0, 0, W, H);
-        platform.paint(g);
-        g.dispose();
+        ChartLegend[] drawn = new ChartLegend[1];
+        BufferedImage img = draw("Clustered Bar 2-D", drawn);
+        ChartLegend legend = drawn[0];
 
         // lowest row holding bar colour, then the bars met along the row just above it
         int base = H - 1;
@@ -105,6 +71,60 @@ class ChartRenderTest {
                     if (img.getRGB(x, row) == bars.get(i)[0]) samples++;
             assertTrue(samples > 0, "series " + i + " has no sample in the legend's box " + box);
         }
+    }
+
+    @Test
+    void pieChartDrawsASliceOfEachRegion() {
+        // a pie has no axes: its layer is set up without them
+        BufferedImage img = draw("Clustered Pie", new ChartLegend[1]);
+        java.util.Set<Integer> slices = new java.util.HashSet<>();
+        for (int x = 10; x < 290; x++)
+            for (int y = 10; y < 290; y++)
+                if (isBar(img.getRGB(x, y))) slices.add(img.getRGB(x, y));
+        assertTrue(slices.size() >= 3, "slice colours " + slices);
+    }
+
+    /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */
+    private static BufferedImage draw(String type, ChartLegend[] drawn) {
+        ChartDefinition def = new ChartDefinition("Region", "Year");
+        def.addType(type, new ArrayList(Arrays.asList("Sales")), false);
+        Vector group = new Vector();
+        group.add(new Vector(Arrays.asList(10.0, 20.0, 30.0))); // series 2001: East, West, North
+        group.add(new Vector(Arrays.asList(15.0, 25.0, 5.0)));  // series 2002
+        Vector cube = new Vector();
+        cube.add(group);
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West", "North")),
+                new ArrayList(Arrays.asList("2001", "2002")), cube, new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        model.setValuesName(def.getIndexedValueNames());
+        model.init();
+
+        ChartPlatform platform = new ChartPlatform(def, model, new ChartPlatformProperties());
+        platform.setBounds(new Rectangle(0, 0, W, H));
+        Chart2DPaper paper = new Chart2DPaper(platform, new ChartCoordinatePaperProperties());
+        paper.setBounds(new Rectangle(10, 10, 280, 280));
+        platform.add(paper);
+        ChartLegendProperties legendProperties = new ChartLegendProperties();
+        ChartIcon icon = new ChartIcon(); // as DSChartPropertiesLoader gives every legend label
+        icon.setIconWidth(8);
+        icon.setIconHeight(8);
+        legendProperties.getLabelStyle().setIcon(icon);
+        legendProperties.setLabelVSpacing(5); // the spacings a report's legend has unless set
+        legendProperties.setLabelHSpacing(5);
+        ChartLegend legend = new ChartLegend(platform, legendProperties);
+        legend.setBounds(new Rectangle(300, 10, 90, 100));
+        platform.add(legend, 0);
+        drawn[0] = legend;
+        platform.init();
+        platform.locate();
+
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, W, H);
+        platform.paint(g);
+        g.dispose();
+        return img;
     }
 
     private static boolean rowHasBar(BufferedImage img, int y) {
