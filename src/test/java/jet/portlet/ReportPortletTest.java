@@ -259,24 +259,32 @@ class ReportPortletTest {
 
 	@Test
 	void aLinkOfTheViewOpensTheCustomersOrders() throws Exception {
+		List<String> rows = followLink("customers", "");
+		assertTrue(!rows.isEmpty() && rows.stream().map(r -> r.split(" ")[1]).distinct().count() == 1, rows.toString());
+	}
+
+	/**
+	 * Opens the report of /sales in the view and follows the first link (linktype 1) of its field whose value starts
+	 * with the given text, as the view's <namespace>doLinkTypeAction goes to it; the rows of the report the link opened.
+	 */
+	private List<String> followLink(String report, String value) throws Exception {
 		PortletHost host = host("admin");
-		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/customers.cls" });
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/" + report + ".cls" });
 		host.render(portlet, new HashMap<>());
-		ActiveReport customers = (ActiveReport) host.attributes.get("active_report");
-		String body = new String(customers.getReportBody());
-		// a link's action URL, as the view's <namespace>doLinkTypeAction goes to it
-		java.util.regex.Matcher link = java.util.regex.Pattern.compile("\\?action=w1_&([^\"']*linktype=1[^\"']*)").matcher(body);
+		ActiveReport shown = (ActiveReport) host.attributes.get("active_report");
+		String body = new String(shown.getReportBody());
+		java.util.regex.Matcher link = java.util.regex.Pattern.compile("\\?action=w1_&([^\"']*linktype=1[^\"']*)\"[^>]*value=\"" + value).matcher(body);
 		assertTrue(link.find(), body);
 		Map<String, String[]> params = new HashMap<>();
 		for (String kv : link.group(1).split("&"))
 			params.put(kv.split("=")[0], new String[] { kv.split("=")[1] });
 		host.action(portlet, params);
 		host.render(portlet, host.renderParameters);
-		ActiveReport orders = (ActiveReport) host.attributes.get("active_report");
-		ReportPortlet.getDHTMLService().closeReport(orders.getChannelId());
-		ReportPortlet.getDHTMLService().closeReport(customers.getChannelId());
-		List<String> rows = ReportServerFixture.rows(new String(orders.getReportBody()));
-		assertTrue(!rows.isEmpty() && rows.stream().map(r -> r.split(" ")[1]).distinct().count() == 1, rows.toString());
+		ActiveReport linked = (ActiveReport) host.attributes.get("active_report");
+		ReportPortlet.getDHTMLService().closeReport(shown.getChannelId());
+		assertNotNull(linked, "no report opened by the link of " + value + " in " + report);
+		ReportPortlet.getDHTMLService().closeReport(linked.getChannelId());
+		return ReportServerFixture.rows(new String(linked.getReportBody()));
 	}
 
 	/** The text of the report that the view shows, without its tags, styles and scripts. */
@@ -289,24 +297,7 @@ class ReportPortletTest {
 		// the last linked report asks MinAmount too, which the link does not give: it keeps its default
 		for (String[] follow : new String[][] { { "custlinks", "Alice" }, { "custlinks", "Bob" }, { "minlinks", "Bob" } }) {
 			String customer = follow[1];
-			PortletHost host = host("admin");
-			host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/" + follow[0] + ".cls" });
-			host.render(portlet, new HashMap<>());
-			ActiveReport customers = (ActiveReport) host.attributes.get("active_report");
-			String body = new String(customers.getReportBody());
-			// the link's action URL of the customer's field, as the view's <namespace>doLinkTypeAction goes to it
-			java.util.regex.Matcher link = java.util.regex.Pattern.compile("\\?action=w1_&([^\"']*linktype=1[^\"']*)\"[^>]*value=\"" + customer + "\"").matcher(body);
-			assertTrue(link.find(), body);
-			Map<String, String[]> params = new HashMap<>();
-			for (String kv : link.group(1).split("&"))
-				params.put(kv.split("=")[0], new String[] { kv.split("=")[1] });
-			host.action(portlet, params);
-			host.render(portlet, host.renderParameters);
-			ActiveReport orders = (ActiveReport) host.attributes.get("active_report");
-			ReportPortlet.getDHTMLService().closeReport(customers.getChannelId());
-			assertNotNull(orders, "no report opened by the link of " + customer + " in " + follow[0]);
-			ReportPortlet.getDHTMLService().closeReport(orders.getChannelId());
-			List<String> rows = ReportServerFixture.rows(new String(orders.getReportBody()));
+			List<String> rows = followLink(follow[0], customer + "\"");
 			// the first page of the customer's orders, and no other customer's (the parameter's default matches none)
 			assertTrue(!rows.isEmpty() && rows.stream().allMatch(r -> r.contains(" " + customer + " ")), rows.toString());
 		}
