@@ -184,6 +184,9 @@ class DhtmlViewerTest {
 		// a value that is no number: the engine's refusal is shown
 		String refused = submit(get(click)[2], 0, Map.of("jro_|PARAMETNAME|MinAmount", "abc"));
 		assertTrue(refused.contains("The values abc of the parameter MinAmount cannot be read."), refused);
+		// the refused value leaves no link engine behind: the next click asks again
+		String again = get(click)[2];
+		assertTrue(again.contains("name=\"jro_|PARAMETNAME|MinAmount\""), again);
 		get(link(shown, "first").replace("op=28&pn=1", "op=27"));
 	}
 

@@ -1330,6 +1330,8 @@ public class DHTMLServiceBase {
                         // parameter UI
                         rst = ds.resumeRunReport(Integer.parseInt(rptSet.sceneId),
                                                  rptSet.parameters);
+                        // a refused value closes the link report set, so the next click asks again
+                        if (rst.getErrorCode() == -1) ds.closeReport(rst.getReportId());
                     }
                     else if (resumeAction.equals("join")) {
                         // after doing
