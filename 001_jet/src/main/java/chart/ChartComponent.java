@@ -56,8 +56,9 @@ public abstract class ChartComponent extends ChartObject {
 	}
 
 	public void paint(Graphics2D g) {
+		// the platform is drawn into an image of its own from 0,0: its bounds hold its place on the page
 		if (background != null)
-			background.paintBackground(g, getBounds());
+			background.paintBackground(g, this instanceof ChartPlatform ? new Rectangle(width, height) : getBounds());
 		for (int i = children.size() - 1; i >= 0; i--)
 			((ChartComponent) children.get(i)).paint(g);
 	}

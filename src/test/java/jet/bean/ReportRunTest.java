@@ -1,9 +1,14 @@
 package jet.bean;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -203,7 +208,8 @@ class ReportRunTest {
                     new GroupInfo(null, "CUSTOMER", GroupInfo.NORMAL), null, null, false).build().doAction().get(0);
             c.dataSet.setObject(ds);
             c.dataInherit.set(false);
-            new InsertOtherObjectActionBuilder(report, report.getRptBody(), c, 0, 0, 0, false).build().doAction();
+            // 3000 across the page
+            new InsertOtherObjectActionBuilder(report, report.getRptBody(), c, 0, 3000, 0, false).build().doAction();
         }
         if (crosstab) {
             // a crosstab of the sums of AMOUNT by CUSTOMER (rows) on the data set
@@ -456,8 +462,8 @@ class ReportRunTest {
     }
 
     /**
-     * The chart is laid out on the page with a bar for each customer's sum, and the crosstab with each customer's
-     * sum; the result file reads back the page with the crosstab's values.
+     * The chart is laid out on the page with a bar for each customer's sum, its frame around it whatever its place, and
+     * the crosstab with each customer's sum; the result file reads back the page with the crosstab's values.
      */
     @Test
     void runsAChartAndACrosstabOfTheGroupSums(@TempDir Path dir) throws Exception {
@@ -474,6 +480,14 @@ class ReportRunTest {
         // one value field, one (no) series, a value for each category
         assertEquals("[Alice, Bob]", String.valueOf(platform.getCategories()));
         assertEquals("[[[25.5, 24.25]]]", String.valueOf(platform.getDataCube()));
+        // drawn into an image of its own as ExportToPDF.writeChart draws it, its frame starts at the image's left edge
+        Rectangle bounds = platform.getBounds();
+        BufferedImage image = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, bounds.width, bounds.height);
+        platform.paint(g);
+        assertNotEquals(Color.WHITE.getRGB(), image.getRGB(0, bounds.height / 2));
         String page = firstPage(engine, first(engine));
         assertTrue(page.startsWith("Customer Total Alice Sum 25.50 Bob Sum 24.25 Total Sum 49.75 Alice"), page);
         String rst = dir.resolve("sales.rst").toString();
