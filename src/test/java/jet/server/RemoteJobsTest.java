@@ -369,6 +369,39 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	void aTaskStoppedWhileItRunsIsRecordedAsCancelled() throws Exception {
+		// the orders report on 150,000 orders, published to /slow, run to result versions (also in PDF)
+		Path pub = Files.createDirectories(dir.resolve("slowpub"));
+		String db = "jdbc:hsqldb:file:" + dir.resolve("slow").resolve("db");
+		ReportFixture.sql(db, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30))",
+				"INSERT INTO ORDERS SELECT X, 'C' || X FROM UNNEST(SEQUENCE_ARRAY(1, 150000, 1)) AS T(X)", "SHUTDOWN");
+		saveReport(pub, db);
+		ReportFixture.sql(db, "SHUTDOWN");
+		rmi().getResourceManager().createFolder("admin", "/", "slow", new Hashtable(), null);
+		rmi().getResourceManager().addResourcesToFolder("admin", "/slow", pub.toString(), false, new Hashtable(), null);
+		Hashtable t = task("/slow/sales.cls", null);
+		t.put("jrs.catalog", "/slow/sales.cat");
+		t.put("jrs.to_version_pdf", "true");
+		JRClient.login(null, url, "admin", "admin");
+		try {
+			String id = JRClient.submitTask(null, url, t);
+			Thread.sleep(3000);
+			JRClient.stopActive(null, url, id);
+			Completed done = null;
+			for (int i = 0; i < 600 && done == null; i++, Thread.sleep(100))
+				for (Object o : JRClient.getCompleted(null, url))
+					if (id.equals(((Completed) o).getTaskID()))
+						done = (Completed) o;
+			// recorded with the code's own cancel message, not as the export that the stop broke off
+			assertEquals("false", done.getIsSuccessful(), done.toString());
+			// a stop during the export leaves the export's trace after the message
+			assertTrue(done.getErrorMessage().contains("The task was cancelled."), done.toString());
+		} finally {
+			JRClient.logout(url);
+		}
+	}
+
+	@Test
 	void aDailyTaskThatMissedItsRunWhileTheServerWasDownRunsOnceAtTheNextStartNotAtEachStart() throws Exception {
 		GregorianCalendar at = new GregorianCalendar();
 		at.add(Calendar.HOUR_OF_DAY, 12);

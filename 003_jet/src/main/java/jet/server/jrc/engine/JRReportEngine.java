@@ -856,6 +856,8 @@ public class JRReportEngine extends UnicastRemoteObject implements ReportEngine,
 	 * kept for later checks.
 	 */
 	public void free(boolean canceled, boolean realFree) {
+		// set first, so that a call the release below stops ends as canceled, not as failed
+		this.canceled = canceled;
 		if (!faulted) {
 			reportEngineAPI.ignoreRunReport();
 		}
@@ -876,8 +878,6 @@ public class JRReportEngine extends UnicastRemoteObject implements ReportEngine,
 		engineContext = null;
 		pdfParameter = null;
 		queueElement = null;
-		
-		this.canceled = canceled;
 	}
 	
 	/**
