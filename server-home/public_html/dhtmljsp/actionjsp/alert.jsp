@@ -4,7 +4,7 @@ and a key without a text is shown as it is. An action whose report asks for para
 the parameters asked kept on the report set, DHTMLRptSet.parameters: name to ParamDesc) shows a form of them that resumes the
 action: its op (old_op) with parameters and the values as jro_|PARAMETNAME|NAME, on the ids of the set holding them. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.WebActLogic,jet.web.dhtml.DHTMLService,jet.web.dhtml.DHTMLUtil,jet.web.dhtml.DHTMLRptSet,jet.formula.ParamDesc" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 %><%
 String item = String.valueOf(request.getAttribute("alertItem"));

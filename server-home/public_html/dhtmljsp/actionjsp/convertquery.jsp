@@ -3,7 +3,7 @@
      crosstab, chart or section): a link to the dialog's page (convertURL, under the
      viewer's pages, e.g. dialogjsp/chartformat.jsp) with the request's other parameters. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.webreport.client.DHTMLContext,java.net.URLEncoder,java.util.Enumeration" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 %><%
 String dialog = String.valueOf(request.getAttribute("convertURL"));

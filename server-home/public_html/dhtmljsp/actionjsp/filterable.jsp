@@ -2,7 +2,7 @@
      width, height that the request names): a form filtering the component by the column (op 25, as the main page's
      filter form), at that place. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.DHTMLUtil" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 %><%
 String hidden = "<input type=\"hidden\" name=\"sessionid\" value=\"" + h(DHTMLUtil.getSessionID(request)) + "\"><input type=\"hidden\" name=\"rptsetid\" value=\""

@@ -3,7 +3,7 @@
      syntax is right; both false where rcName names no business view, DATASOURCE.QUERY.VIEW). A formula that passes
      is saved through the link: added (op 152), or changed in place of oriQName (op 153). --%><%@ page contentType="text/html; charset=UTF-8" import="java.net.URLEncoder" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 %><%
 String oriQName = request.getParameter("oriQName");

@@ -3,7 +3,7 @@
      names no business view). A measure that passes is saved through the link:
      added (op 156), or changed in place of oriQName (op 157). --%><%@ page contentType="text/html; charset=UTF-8" import="java.net.URLEncoder" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 %><%
 String oriQName = request.getParameter("oriQName");

@@ -3,7 +3,7 @@
      with its op, the entry ascending or descending as the order) or the request's pairs that the action names
      ([["op","119"],["type",...],...]). Disabled entries and entries of other actions are shown without a link. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.Hashtable,java.util.Enumeration,java.util.regex.*,jet.web.dhtml.*,java.net.URLEncoder" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 
 /** The request an entry's action sends, or null. */

@@ -4,7 +4,7 @@
      underlineN, italicN, foregroundN and backgroundN as RGB or Transparent). The form applies the rules as they are
      changed (op 150), numbered from 0 without the field's own slot, as the action reads them. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.DHTMLUtil,jet.naming.EnumerationConstant" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 
 static String input(String name, Object value) {

@@ -2,7 +2,7 @@
      the report's filterable components (components, selectedComponentIndex) and the conditions of the chosen one
      (editor). Each form or link sends an event to its scene: op 137 with the scene's sceneid and the event's type. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.*,jet.web.dhtml.DHTMLUtil,java.net.URLEncoder" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 
 /** A form sending the event type to the scene id, with its value chosen from the options or typed in. */

@@ -4,7 +4,7 @@
      as the condition's value (idx 0) or, for an operator of several values (operateType 2 or 3), as one more; OK hands the
      values to the condition. exception: a value that could not be read. --%><%@ page contentType="text/html; charset=UTF-8" import="java.util.*,jet.web.dhtml.DHTMLUtil,java.net.URLEncoder" %><%!
 static String h(Object s) {
-	return String.valueOf(s).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	return jet.server.util.HtmlEncoder.encode(String.valueOf(s));
 }
 %><%
 String let = request.getContextPath() + jet.server.ServerEnv.getDhtmlServletPath();
