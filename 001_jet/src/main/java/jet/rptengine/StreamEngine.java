@@ -250,7 +250,8 @@ public class StreamEngine implements Runnable, tokenChecker {
     /**
      * Runs the full layout. On any error it marks the report level 4 and faults the communicator.
      * The finally block always releases the token, waits for linked engines, then sets finished
-     * and notifies waiters; informStreamEngineFinished is the last step.
+     * and notifies waiters; informStreamEngineFinished is the last step, reached even when the
+     * clean-up after the waiters are released is cut short (a thread stopped at exit).
      */
     public void runNewWorkFlow() {
         Clocker rptClock = null;
@@ -321,23 +322,26 @@ public class StreamEngine implements Runnable, tokenChecker {
                 waitRunFinishLock.notifyAll();
             }
 
-            if (JRLog.isTrace(6))
-                JRLog.trace(6, "streamengine is" + this + " , communicator is:" + communicator + ", the dbbuffer vector from data is:" + communicator.getBuffersFromDataEngine());
-            // In DHTML on-demand mode the creator and env are kept, so runToPage can continue the
-            // layout later.
-            if (!(reportEngine.isDhtmlOnDemand())) {
+            try {
                 if (JRLog.isTrace(6))
-                    JRLog.trace(6, "invoke StreamEngine.clearMem() from method of runNewWorkFlow() in StreamEngine ");
-                clearMem();
+                    JRLog.trace(6, "streamengine is" + this + " , communicator is:" + communicator + ", the dbbuffer vector from data is:" + communicator.getBuffersFromDataEngine());
+                // In DHTML on-demand mode the creator and env are kept, so runToPage can continue the
+                // layout later.
+                if (!(reportEngine.isDhtmlOnDemand())) {
+                    if (JRLog.isTrace(6))
+                        JRLog.trace(6, "invoke StreamEngine.clearMem() from method of runNewWorkFlow() in StreamEngine ");
+                    clearMem();
+                }
+                rptClock.output("Paging");
+                if (JRLog.isTrace(5)) {
+                    long v1 = System.currentTimeMillis();
+                    Timestamp v2 = new Timestamp(v1);
+                    JRLog.trace(4, 4300006, new Object[]{toString(), v2, new Long(v1 - lastStartTime)});
+                }
+            } finally {
+                if (listener != null)
+                    listener.informStreamEngineFinished();
             }
-            rptClock.output("Paging");
-            if (JRLog.isTrace(5)) {
-                long v1 = System.currentTimeMillis();
-                Timestamp v2 = new Timestamp(v1);
-                JRLog.trace(4, 4300006, new Object[]{toString(), v2, new Long(v1 - lastStartTime)});
-            }
-            if (listener != null)
-                listener.informStreamEngineFinished();
         }
     }
 
