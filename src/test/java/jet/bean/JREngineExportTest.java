@@ -143,6 +143,9 @@ class JREngineExportTest {
             }
             assertEquals(resolution, comm.getResolution(), format[0] + " left another resolution");
         }
+        // the DHTML export lists each file it wrote once: the icon label.gif of its table of contents' nodes too
+        List written = ExportEngine.exportToHtmlFile(comm, dir.resolve("Once.html").toString(), dhtml(), null);
+        assertEquals(1, written.stream().filter(f -> String.valueOf(f).endsWith("label.gif")).count(), written.toString());
         assertTrue(Files.readString(dir.resolve("Orders.csv")).contains("1,10.00,Alice\r\n3,15.50,Alice\r\n25.50"));
         // compressed, the empty row is left out and leaves no cell behind for the rows after it
         TextParameter dense = csv();

@@ -259,15 +259,16 @@ class ReportPortletTest {
 
 	@Test
 	void aLinkOfTheViewOpensTheCustomersOrders() throws Exception {
-		List<String> rows = followLink("customers", "");
+		List<String> rows = ReportServerFixture.rows(new String(followLink("customers", "").getReportBody()));
 		assertTrue(!rows.isEmpty() && rows.stream().map(r -> r.split(" ")[1]).distinct().count() == 1, rows.toString());
 	}
 
 	/**
 	 * Opens the report of /sales in the view and follows the first link (linktype 1) of its field whose value starts
-	 * with the given text, as the view's <namespace>doLinkTypeAction goes to it; the rows of the report the link opened.
+	 * with the given text, as the view's <namespace>doLinkTypeAction goes to it, with the link's parameters and these;
+	 * the report the view shows then.
 	 */
-	private List<String> followLink(String report, String value) throws Exception {
+	private ActiveReport followLink(String report, String value, String... parameters) throws Exception {
 		PortletHost host = host("admin");
 		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/" + report + ".cls" });
 		host.render(portlet, new HashMap<>());
@@ -278,13 +279,16 @@ class ReportPortletTest {
 		Map<String, String[]> params = new HashMap<>();
 		for (String kv : link.group(1).split("&"))
 			params.put(kv.split("=")[0], new String[] { kv.split("=")[1] });
+		for (int i = 0; i < parameters.length; i += 2)
+			params.put(parameters[i], new String[] { parameters[i + 1] });
 		host.action(portlet, params);
 		host.render(portlet, host.renderParameters);
 		ActiveReport linked = (ActiveReport) host.attributes.get("active_report");
 		ReportPortlet.getDHTMLService().closeReport(shown.getChannelId());
-		assertNotNull(linked, "no report opened by the link of " + value + " in " + report);
-		ReportPortlet.getDHTMLService().closeReport(linked.getChannelId());
-		return ReportServerFixture.rows(new String(linked.getReportBody()));
+		assertNotNull(linked, "no report shown after the link of " + value + " in " + report);
+		if (!linked.getChannelId().equals(shown.getChannelId()))
+			ReportPortlet.getDHTMLService().closeReport(linked.getChannelId());
+		return linked;
 	}
 
 	/** The text of the report that the view shows, without its tags, styles and scripts. */
@@ -297,10 +301,17 @@ class ReportPortletTest {
 		// the last linked report asks MinAmount too, which the link does not give: it keeps its default
 		for (String[] follow : new String[][] { { "custlinks", "Alice" }, { "custlinks", "Bob" }, { "minlinks", "Bob" } }) {
 			String customer = follow[1];
-			List<String> rows = followLink(follow[0], customer + "\"");
+			List<String> rows = ReportServerFixture.rows(new String(followLink(follow[0], customer + "\"").getReportBody()));
 			// the first page of the customer's orders, and no other customer's (the parameter's default matches none)
 			assertTrue(!rows.isEmpty() && rows.stream().allMatch(r -> r.contains(" " + customer + " ")), rows.toString());
 		}
+	}
+
+	@Test
+	void aLinkedReportThatRefusesAValueLeavesTheViewOnTheReportFollowedFrom() throws Exception {
+		// custmin.cls asks MinAmount, given as no number: the view shows minlinks.cls (each order's customer) again
+		String shown = text(followLink("minlinks", "Bob\"", "jro_|PARAMETNAME|MinAmount", "abc"));
+		assertTrue(shown.contains(" Alice Bob Alice Bob ") && ReportServerFixture.rows(shown).isEmpty(), shown);
 	}
 
 	@Test
@@ -331,9 +342,13 @@ class ReportPortletTest {
 			List<?> dimensions = ((jet.webreport.service.DrillableInfoImpl) report.getDrillableComponents().iterator().next()).getDrillToDimensions();
 			jet.webreport.beans.Name dimension = (jet.webreport.beans.Name) dimensions.get(0);
 			assertEquals("1 " + step[0], dimensions.size() + " " + dimension.getName() + " " + dimension.getDisplayName());
-			// what the drill page sends for it
+			// sent with no dimension chosen (as a page that offers none sends it): the crosstab is shown again, undrilled
 			drill.put("current_portlet_state", new String[] { "13" });
 			drill.remove("jrd.param.linktype");
+			host.action(portlet, drill);
+			host.render(portlet, host.renderParameters);
+			assertEquals("/pages/runReport.jsp\n" + before, host.included + text((ActiveReport) host.attributes.get("active_report")));
+			// what the drill page sends for it
 			drill.put("col", new String[] { dimension.getName() });
 			host.action(portlet, drill);
 			host.render(portlet, host.renderParameters);

@@ -1542,7 +1542,8 @@ public class HtmlExporter extends AbstractExporter
 
 	// Picks the tree icon for a TOC node type and copies it to the export folder on first use.
 	private String _exportFileNameHeader(int objType) throws IOException {
-		// Cached per object type, so each icon is copied once and listed once in _rstFileList.
+		// Cached per object type, so each type's icon is copied once; an icon that several types share
+		// (label.gif) is listed once in _rstFileList.
 		// Unknown types are logged only on first sight.
 		String fileName = (String) drawFirstButton.get(new Integer(objType));
 		if (fileName == null) {
@@ -1615,7 +1616,8 @@ public class HtmlExporter extends AbstractExporter
 			String inputFileName = "resource/images/" + fileName;
 			String destFileName = _exportPath + File.separatorChar + fileName;
 			HtmlUtil.copyResourceToFile(inputFileName, destFileName);
-			_rstFileList.add(destFileName);
+			if (!_rstFileList.contains(destFileName))
+				_rstFileList.add(destFileName);
 		}
 		return fileName;
 	}

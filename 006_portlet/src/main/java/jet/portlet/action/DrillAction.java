@@ -23,9 +23,12 @@ public class DrillAction extends AbstractAction implements Action {
 		String channelId = request.getParameter("channel_id");
 		ActionParameterImpl param = new ActionParameterImpl("DrillToAction");
 		param.setParameter("dsid", request.getParameter("dsid"));
-		param.setParameter("col", request.getParameter("col"));
-		if (ReportPortlet.getDHTMLService().doAction(channelId, param).getErrorCode() != 0)
-			log.error("Fail to drill report [" + channelId + "].");
+		// a drill page that offers no dimension sends no col: nothing is drilled, the report is shown again
+		if (request.getParameter("col") != null) {
+			param.setParameter("col", request.getParameter("col"));
+			if (ReportPortlet.getDHTMLService().doAction(channelId, param).getErrorCode() != 0)
+				log.error("Fail to drill report [" + channelId + "].");
+		}
 		state = 6;
 		response.setPortletMode(PortletMode.VIEW);
 		response.setWindowState(WindowState.NORMAL);

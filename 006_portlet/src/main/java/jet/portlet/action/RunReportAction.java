@@ -102,7 +102,9 @@ public class RunReportAction extends AbstractAction implements Action {
                 .getParameter("channel_id"), linkType, request
                 .getParameterMap());
 
-        SessionManager.addCurrentChannel(childChannelId, null, request
+        // a link whose report fails leaves the view on the report it was followed from
+        if (childChannelId != null)
+            SessionManager.addCurrentChannel(childChannelId, null, request
                 .getPortletSession(), namespace);
     }
 
