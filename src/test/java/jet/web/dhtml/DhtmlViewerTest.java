@@ -181,8 +181,11 @@ class DhtmlViewerTest {
 		assertTrue(form.contains("<td>MinAmount</td><td>Least amount</td><td><input type=\"text\" name=\"jro_|PARAMETNAME|MinAmount\" value=\"0\">"), form);
 		String shown = submit(form, 0, Map.of("jro_|PARAMETNAME|MinAmount", "1150"));
 		assertEquals(List.of("116 Bob 1,160.50", "118 Bob 1,180.50", "120 Bob 1,200.50"), rows(shown), shown);
+		// the same form sent again: its run has resumed, so the click is made anew and asks again
+		String resent = submit(form, 0, Map.of("jro_|PARAMETNAME|MinAmount", "1150"));
+		assertTrue(resent.contains("name=\"jro_|PARAMETNAME|MinAmount\""), resent);
 		// a value that is no number: the engine's refusal is shown
-		String refused = submit(get(click)[2], 0, Map.of("jro_|PARAMETNAME|MinAmount", "abc"));
+		String refused = submit(resent, 0, Map.of("jro_|PARAMETNAME|MinAmount", "abc"));
 		assertTrue(refused.contains("The values abc of the parameter MinAmount cannot be read."), refused);
 		// the refused value leaves no link engine behind: the next click asks again
 		String again = get(click)[2];

@@ -742,9 +742,12 @@ public class DHTMLServiceBase {
 			// put before the clone at the else branch.
 			if (param.get("parameters") != null)
 			{
+				// the parameters asked stay ParamDescs until their form is sent; a form sent again
+				// finds its values there and no run waiting, so the action is made anew and asks again
+				boolean asked = dhtmlRptSet.parameters != null && !dhtmlRptSet.parameters.isEmpty() && dhtmlRptSet.parameters.values().iterator().next() instanceof ParamDesc;
 				dhtmlRptSet.parameters = append(dhtmlRptSet, param);
 				param = dhtmlRptSet.backupParams;
-				param.put("resumeAction", "param");
+				if (asked) param.put("resumeAction", "param"); else param.remove("resumeAction");
 			}else
 			if (param.get("joinPath")!=null)
 			{
