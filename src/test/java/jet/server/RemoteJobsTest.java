@@ -402,6 +402,69 @@ public class RemoteJobsTest {
 	}
 
 	@Test
+	void aRunAndATaskWithAnEmptyNumberParameterFailWithTheEnginesReason() throws Exception {
+		// the orders over the Number parameter MinAmount (the DHTML fixture's shop.cat and orders.cls), published to /param
+		Path pub = Files.createDirectories(dir.resolve("parampub"));
+		String db = "jdbc:hsqldb:file:" + dir.resolve("param").resolve("db");
+		ReportFixture.sql(db, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(30), AMOUNT DECIMAL(10,2))",
+				"INSERT INTO ORDERS VALUES (1, 'Ann', 10.50), (2, 'Bea', 20.50)");
+		jet.web.dhtml.ReportServerFixture.saveReport(pub, db);
+		ReportFixture.sql(db, "SHUTDOWN");
+		rmi().getResourceManager().createFolder("admin", "/", "param", new Hashtable(), null);
+		rmi().getResourceManager().addResourcesToFolder("admin", "/param", pub.toString(), false, new Hashtable(), null);
+		// the engine cannot resolve a parameter without a value: a task is recorded as failed for that reason, not as done
+		Properties t = new Properties();
+		t.putAll(task("/param/orders.cls", null));
+		t.put("jrs.catalog", "/param/shop.cat");
+		t.put("jrs.param$MinAmount", "");
+		String id = rmi().submitScheduledTask("admin", t);
+		Vector records = new Vector();
+		for (int i = 0; i < 100 && records.isEmpty(); i++, Thread.sleep(100))
+			records = rmi().getCompletedTaskTable().getCompletedTaskRecordsByTaskID(id);
+		jet.server.api.CompletedTaskRecord done = (jet.server.api.CompletedTaskRecord) records.get(0);
+		assertTrue(!done.isSuccessful() && done.getErrorMessage().contains("Cannot resolve the parameter: MinAmount"), done.getErrorMessage());
+		// and a run tells so, not a result file it could not write
+		Properties empty = new Properties();
+		empty.put("jrs.param$MinAmount", "");
+		RptServerException refused = assertThrows(RptServerException.class,
+				() -> rmi().runReport("/param/shop.cat", "/param/orders.cls", "admin", empty));
+		assertTrue(refused.getMessage().contains("Cannot resolve the parameter: MinAmount"), refused.getMessage());
+	}
+
+	@Test
+	void aRunOfAUserWhoMayNotReadTheReportIsRefusedForWantOfPrivilege() throws Exception {
+		// a user of her own, made on the admin console, with no permission on /sched
+		console("buttonNewUser=+OK+&user=fay&password=fay123");
+		try {
+			// refused with the server's privilege messages, not as a version that cannot be found
+			RptServerException run = assertThrows(RptServerException.class,
+					() -> rmi().runReport("/sched/sales.cat", "/sched/sales.cls", "fay", new Properties()));
+			assertTrue(run.getMessage().contains("The user fay has no"), run.getMessage());
+			jet.server.api.exception.NoPrivilegeException version = assertThrows(jet.server.api.exception.NoPrivilegeException.class,
+					() -> rmi().getResourceManager().getReportVersion("fay", "/sched/sales.cls", 1));
+			assertTrue(version.getMessage().contains("The user fay may not read /sched/sales.cls"), version.getMessage());
+		} finally {
+			console("buttonRemoveUser=+Yes+&user=fay");
+		}
+	}
+
+	/** Posts the form to the admin console as admin, on the admin port that the server's settings hold. */
+	private static void console(String form) throws Exception {
+		Properties settings = new Properties();
+		try (InputStream in = Files.newInputStream(dir.resolve("home").resolve("bin").resolve("server.properties"))) {
+			settings.load(in);
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + settings.getProperty("httpserver.admin.port")
+				+ "/jradmin").openConnection();
+		c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("admin:admin".getBytes()));
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, c.getResponseCode());
+	}
+
+	@Test
 	void aDailyTaskThatMissedItsRunWhileTheServerWasDownRunsOnceAtTheNextStartNotAtEachStart() throws Exception {
 		GregorianCalendar at = new GregorianCalendar();
 		at.add(Calendar.HOUR_OF_DAY, 12);

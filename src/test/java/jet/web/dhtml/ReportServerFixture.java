@@ -96,7 +96,7 @@ public class ReportServerFixture {
 	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT, on Orders' business view Sales (the
 	 * dimensions CUSTOMER and ID, the hierarchy CUSTOMER -> ID, the measure AMOUNT); the portlet report of its set.
 	 */
-	static void saveReport(Path pub, String db) throws Exception {
+	public static void saveReport(Path pub, String db) throws Exception {
 		JetUUniverse universe = ReportFixture.catalog(pub, "shop.cat", "shop", db, "ORDERS");
 		// the orders over the parameter MinAmount (0 unless the run names another value)
 		universe.getDatabase().addParameter(new JetUParameter("MinAmount", "", "Number", "Least amount", new Vector(),

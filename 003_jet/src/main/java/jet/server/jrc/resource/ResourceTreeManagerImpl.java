@@ -1202,7 +1202,8 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 					throw new NoPrivilegeException(e);
 			}
 		}
-        Version version=getVersion(path,versionNumber,withEntity,userName);
+        // the node read as the user: a node the user may not read is refused as such, not as a version not found
+        Version version=getVersion(getNodeByPath(path, userName),versionNumber,withEntity);
 
         if(version==null)
             throw new UnknownResource(620009,new Object[]{path,String.valueOf(versionNumber)},null);
@@ -2357,7 +2358,13 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 			return true;
 		}
 
-        Version version=getVersion(nodePath,version_num,false,userName);
+        Version version;
+        try {
+            version=getVersion(getNodeByPath(nodePath, userName),version_num,false);
+        } catch (NoPrivilegeException e) {
+            ServiceLogger.logError(e.getMessage(), 6);
+            return false;
+        }
         if(version==null)
             throw new UnknownResource(620009,new Object[]{nodePath,String.valueOf(version_num)},null);
         User user=securityService.getUser(userName);

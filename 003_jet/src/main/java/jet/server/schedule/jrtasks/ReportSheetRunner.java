@@ -183,6 +183,15 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			}
 			else{
 				reportEngine.runReport();
+				// a run the engine failed (its error noted) is not exported: the sheet ends with the engine's status and the
+				// first noted error's own cause (a parameter that has no value, a query that fails)
+				if(reportEngine.getReason() != null)
+				{
+					Throwable cause = runTask.getEngineErrors().isEmpty() ? null : (Throwable)runTask.getEngineErrors().get(0);
+					while(cause != null && cause.getCause() != null)
+						cause = cause.getCause();
+					throw new RptServerException(600017, new String[]{reportEngine.getStatus(), cause == null ? reportEngine.getReason() : cause.getMessage()}, null);
+				}
 			}
 			// runTime adds up engine run time over every data block this runner processes; export
 			// time is counted apart in exportTime.
