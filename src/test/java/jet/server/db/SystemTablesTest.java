@@ -164,4 +164,25 @@ class SystemTablesTest {
             System.clearProperty("history_dir");
         }
     }
+
+    @Test
+    void keepsACompletedTaskWhoseMessageIsLongerThanItsColumn() throws Exception {
+        // the server's settings, as its start loads them (none set: the defaults)
+        java.lang.reflect.Field props = jet.server.ServerEnv.class.getDeclaredField("serverProps");
+        props.setAccessible(true);
+        props.set(null, new jet.cs.ExProperties());
+        DatabaseImpl db = open("jdbc:hsqldb:mem:completed" + System.nanoTime());
+        try {
+            CompletedTableImplReal completed = CompletedTableImplReal.newInstance(db,
+                    (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME));
+            assertEquals(0, completed.getAllCompletedTaskRecordsVector().size());
+            completed.addRecord("task1", "/a.cat", "/a.cls", "", "", new Date(), "admin", false, null,
+                    "The task was cancelled." + "\tat x.y(Z.java:1)".repeat(300), "", -1, "rec1", 0, "local");
+            assertEquals(1, completed.getAllCompletedTaskRecordsVector().size());
+            assertTrue(completed.getCompletedTaskRecord("rec1").getErrorMessage().startsWith("The task was cancelled."));
+        } finally {
+            db.close();
+            props.set(null, null);
+        }
+    }
 }

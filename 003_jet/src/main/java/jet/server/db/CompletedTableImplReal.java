@@ -125,7 +125,8 @@ public class CompletedTableImplReal extends TableImpl implements Table
 			fvs[7].setValue(new Long((completedTime == null ? new Date() : completedTime).getTime()));
 			fvs[8].setValue(text(submitter));
 			fvs[9].setValue(Boolean.valueOf(successful));
-			fvs[10].setValue(text(error));
+			// a message longer than its column (a stopped export's stack traces) is cut, so the record is still kept
+			fvs[10].setValue(text(error).length() > 2048 ? text(error).substring(0, 2048) : text(error));
 			fvs[11].setValue(text(taskClass));
 			fvs[12].setValue(new Integer(versionId));
 			fvs[13].setValue(text(recordId));
