@@ -171,6 +171,20 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void aClickOnAMasterValueOpensItsDetailReportForThatValue() throws Exception {
+		// masters.cls: Bob's CUSTOMER field opens its detail report list.cls (op 31), its table joined by CUSTOMER
+		String page = open("", "masters.cls");
+		Matcher bob = Pattern.compile("openDetailReport[^>]*value=\"Bob\"\\s+jrrender=\"0\"\\s+jrpos=\"([^\"]*)\"").matcher(page);
+		assertTrue(bob.find(), page);
+		String[] detail = get(link(page, "first").replace("op=28&pn=1", "op=31") + "&dsid=" + bob.group(1));
+		assertEquals("302", detail[0], detail[2]);
+		String shown = get(URI.create(detail[1]).getRawPath() + "?" + URI.create(detail[1]).getRawQuery())[2];
+		List<String> rows = rows(shown);
+		assertTrue(rows.size() > 2 && rows.stream().allMatch(r -> r.contains(" Bob ")), rows.toString());
+		get(link(shown, "first").replace("op=28&pn=1", "op=27"));
+	}
+
+	@Test
 	void aLinkedReportAskingAParameterTheLinkDoesNotGiveShowsAFormThatRunsItWithTheValueTyped() throws Exception {
 		// minlinks.cls links Bob's field to custmin.cls by pCustomer; its query asks MinAmount too
 		String page = open("", "minlinks.cls");

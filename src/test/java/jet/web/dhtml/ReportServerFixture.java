@@ -91,6 +91,7 @@ public class ReportServerFixture {
 	 * parameter MinAmount, 0 by default; summary SumAmount of AMOUNT by CUSTOMER)
 	 * and the set orders.cls: a table grouped by CUSTOMER with the detail ID, CUSTOMER, AMOUNT and the group's sum;
 	 * customers.cls: a table of each order's CUSTOMER, linked to the orders of that customer in list.cls;
+ * masters.cls: the same, whose detail report is list.cls (its table joined by CUSTOMER);
 	 * custlinks.cls and minlinks.cls: the same, linked by the parameter pCustomer to custorders.cls and to custmin.cls
 	 * (whose query asks MinAmount too).
 	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT, on Orders' business view Sales (the
@@ -151,8 +152,10 @@ public class ReportServerFixture {
 		// AllOrders, which asks no parameter)
 		ReportFixture.addQuery(universe, "ORDERS", "AllOrders", null);
 		universe.Save();
-		listReport(pub, universe, "customers.cls", "AllOrders", "list.cls", "CUSTOMER",
-				listReport(pub, universe, "list.cls", "AllOrders", null, null, null, "ID", "CUSTOMER", "AMOUNT"), "CUSTOMER");
+		Object list = listReport(pub, universe, "list.cls", "AllOrders", null, null, null, "ID", "CUSTOMER", "AMOUNT");
+		listReport(pub, universe, "customers.cls", "AllOrders", "list.cls", "CUSTOMER", list, "CUSTOMER");
+		// masters.cls: the CUSTOMER of each order, whose detail report (op 31) is list.cls, its table joined by CUSTOMER
+		listReport(pub, universe, "masters.cls", "AllOrders", "list.cls", null, list, "CUSTOMER");
 		// custorders.cls: the orders of the customer of the parameter pCustomer ("Nobody" unless the run names another),
 		// custmin.cls: those over MinAmount too; custlinks.cls and minlinks.cls: the CUSTOMER of each order, linked to
 		// custorders.cls and custmin.cls by pCustomer
@@ -169,7 +172,8 @@ public class ReportServerFixture {
 
 	/**
 	 * Saves pub/file: a table of the columns on the query, whose CUSTOMER field links to the report linked (or to
-	 * none) by CUSTOMER = sub, with the table target (or none) as the link's target.
+	 * none) by CUSTOMER = sub, with the table target (or none) as the link's target; with no sub, linked is its
+	 * detail report instead, joined by CUSTOMER, with target as the detail's target component.
 	 */
 	static Object listReport(Path pub, JetUUniverse universe, String file, String query, String linked, String sub, Object target,
 			String... columns) throws Exception {
@@ -186,7 +190,14 @@ public class ReportServerFixture {
 		Object table = new CreateTableActionBuilder(info).build().doAction().get(0);
 		jet.util.TreeIterater it = new jet.util.TreeIterater(table, false);
 		for (Object field; linked != null && (field = it.next()) != null;)
-			if (field instanceof jet.report.JetRptDBField) {
+			if (field instanceof jet.report.JetRptDBField && sub == null) {
+				jet.report.JetRptDBField detail = (jet.report.JetRptDBField) field;
+				detail.detailRpt.set(jet.report.JetRptField.assembleRptName(linked, "", ""));
+				detail.masterJoin.set("CUSTOMER");
+				detail.joinOp.set("=");
+				detail.detailJoin.set("CUSTOMER");
+				detail.detailTargetCompInst.add(((jet.report.JetRptObject) target).getInstName());
+			} else if (field instanceof jet.report.JetRptDBField) {
 				((jet.report.JetRptDBField) field).link.set(jet.report.JetLink.RPTPREFIX + jet.report.JetLink.getString(
 						jet.report.JetRptField.assembleRptName(linked, "", ""),
 						new Vector(List.of(new jet.report.JetRptSubLink("CUSTOMER", "=", sub)))));

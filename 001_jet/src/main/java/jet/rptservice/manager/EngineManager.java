@@ -66,6 +66,7 @@ public class EngineManager {
         detailEngine.setReportSet(rptSet);
         detailEngine.setUniverse(engine.getReportViewCenter().getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse());
         addDetailReportEngine(detailEngine, rptSetEng, props);
+        detailEngine.setReportName(engine.getRptPath() + mdinfo.getDetailRptSetName());
         // Blank names fall back to the current report of the set, then to that report's current
         // view; the view fallback needs the report name resolved first.
         if (mdinfo.getDetailRptName() == null || mdinfo.getDetailRptName().trim().equals("")) {
