@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.lowagie.text.pdf.PdfArray;
@@ -153,6 +154,56 @@ class JREngineExportTest {
         ExportEngine.exportToTextFile(comm, dir.resolve("Dense.csv").toString(), dense, null);
         assertTrue(Files.readString(dir.resolve("Dense.csv")).startsWith("0,2.50,\r\n2.50,,\r\nAlice,,\r\n1,10.00,Alice\r\n"),
                 Files.readString(dir.resolve("Dense.csv")));
+    }
+
+    /**
+     * The plain text export keeps fields side by side apart, each in its column on every row, as the page shows them:
+     * Id, customer and amount of values that fit their fields (an Id filling more of its field than the others does not
+     * run into the customer).
+     */
+    @Test
+    void plainTextKeepsFieldsSideBySideApart() throws Exception {
+        String url = "jdbc:hsqldb:mem:beantext";
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(60), AMOUNT DECIMAL(10,2))");
+        Path text = Files.createDirectories(dir.resolve("text"));
+        JetUUniverse universe = ReportFixture.catalog(text, "text.cat", "shop", url, "ORDERS");
+        ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
+        universe.Save();
+        JetRptReportSet set = ReportFixture.reportSet("Text", "", universe);
+        JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "Orders");
+        JetRptReport report = ReportFixture.addReport(set, "Text", "");
+        JetRptPagePanel page = ReportFixture.addPage(report);
+        Vector detail = new Vector();
+        for (String column : new String[] { "ID", "CUSTOMER", "AMOUNT" })
+            detail.add(new DisplayFieldInfo(null, column, column, null, 6000, 1037, 6000 * detail.size(), 0));
+        TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 18000, 1037),
+                new FooterInfo(new Vector(), 18000, 1037),
+                new Vector(List.of(new DetailInfo(detail, 18000, 1037, false, false, false))), 18000, 5185, false);
+        info.setInheritDataSet(false);
+        String file = text.resolve("text.cls").toString();
+        ReportFixture.save(set, report, page, file, new CreateTableActionBuilder(info).build().doAction().get(0));
+        String[][] rows = { { "12345", "Alice", "10.00" }, { "2", "Bob", "20.00" } };
+        ReportFixture.sql(url, "INSERT INTO ORDERS VALUES (12345, 'Alice', 10.00), (2, 'Bob', 20.00)");
+        JREngine engine = new JREngine();
+        engine.setCatName(universe.getFullFileName());
+        engine.setCatalogBean(universe);
+        engine.setReportName(file);
+        JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, universe);
+        loaded.setUniverse(universe);
+        engine.setReportSet(loaded);
+        JRSetEngine run = (JRSetEngine) engine.getReportSetEngineAPI();
+        run.runReport();
+        String id = loaded.getCurReportId();
+        ExportEngine.exportToTextFile(run.getCommunicator(id, loaded.getReport(id).getCurViewName(), true),
+                text.resolve("Text.txt").toString(), new TextParameter(), null);
+        String written = Files.readString(text.resolve("Text.txt"));
+        Set<Integer> columns = new TreeSet<>();
+        for (int i = 0; i < rows.length; i++) {
+            Matcher line = Pattern.compile("(?m)^" + rows[i][0] + " +(.+?) +(" + rows[i][2] + ")\r?$").matcher(written);
+            assertTrue(line.find() && rows[i][1].startsWith(line.group(1)), rows[i][0] + " not apart in\n" + written);
+            columns.add(line.start(1) - line.start() << 16 | line.start(2) - line.start());
+        }
+        assertEquals(1, columns.size(), written);
     }
 
     /**

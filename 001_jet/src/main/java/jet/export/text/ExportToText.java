@@ -821,18 +821,11 @@ public class ExportToText extends AbstractExporter {
 		if(height < textHeight)
 			height = textHeight;
 		
-		int horizontal = horizontalAlignment(field);
-		
-		// Single-line fields are clipped to the field width; with horizontal alignment 0 the full
-		// field width is used as the text width so no shift is applied.
+		// Single-line fields are clipped to the field width.
 		if(field.isTextobjFieldable()){
 			//clip the string to the field width
 			String clippedText = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
-			int clippedTextWidth;
-			if (horizontal == 0)
-				clippedTextWidth = width;
-			else
-				clippedTextWidth = (int)TextBreaker.charsWidth(clippedText,font, highPrecision);
+			int clippedTextWidth = (int)TextBreaker.charsWidth(clippedText,font, highPrecision);
 			pushClippedBlock(startX, startY, width, height, clippedText, clippedTextWidth, fontHeight, alignment); 
 		}
 		else{
@@ -936,11 +929,7 @@ public class ExportToText extends AbstractExporter {
 						if(!firstLine)
 							startY += fontHeight;
 						clippedText = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
-						int clippedTextWidth;
-						if (horizontal == 0)
-							clippedTextWidth = width;
-						else
-							clippedTextWidth = (int)TextBreaker.charsWidth(clippedText,font, highPrecision);
+						int clippedTextWidth = (int)TextBreaker.charsWidth(clippedText,font, highPrecision);
 						// Only a tail with no comma before it keeps the field height; tails after
 						// commas use one font height.
 						pushClippedBlock(startX, startY, width, firstLine ? height : fontHeight, clippedText, clippedTextWidth, fontHeight,alignment);
@@ -950,26 +939,16 @@ public class ExportToText extends AbstractExporter {
 					if(field.getObjectType() == 257)
 						text = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
 					
-					int textWidth = 0;
-					if (horizontal == 0)
-						textWidth = width;
-					else{
-						textWidth = (int)TextBreaker.charsWidth(text,font, highPrecision);
-						// Unclipped text wider than the field widens the block to the text, so
-						// nothing is cut off.
-						if(textWidth > width)
-							width = textWidth;
-					}
+					int textWidth = (int)TextBreaker.charsWidth(text,font, highPrecision);
+					// Unclipped text wider than the field widens the block to the text, so
+					// nothing is cut off.
+					if(textWidth > width)
+						width = textWidth;
 					
 					pushClippedBlock(startX, startY, width, height, text, textWidth, fontHeight, alignment);
 				}
 			}
 		}
-	}
-	
-	private int horizontalAlignment(DSField field){	
-	        int hAlign = CCUtil.getIntPropertyByName(field,"HorizontalAlignment");		
-		return hAlign;
 	}
 	
 	private int alignIndex(int alignment)
