@@ -235,7 +235,7 @@ public class PropertyNameConstant {
 		/* 1792 */ "WallBoundFillPatternTextureBackColor", "WallBoundFillPatternTextureForeColor", "WallBoundFillPatternTextureStyle", "WallBoundFillPatternTransparency", "WallBoundFillPatternType", null, null, null,
 		/* 1800 */ null, "WallFillPatternColor", "WallFillPatternGradientEndColor", "WallFillPatternGradientEndX", "WallFillPatternGradientEndY", "WallFillPatternGradientStartColor", "WallFillPatternGradientStartX", "WallFillPatternGradientStartY",
 		/* 1808 */ "WallFillPatternGradientStyle", "WallFillPatternImageFile", "WallFillPatternImageHeight", "WallFillPatternImageLayout", "WallFillPatternImageWidth", "WallFillPatternImageX", "WallFillPatternImageY", "WallFillPatternTextureBackColor",
-		/* 1816 */ "WallFillPatternTextureForeColor", "WallFillPatternTextureStyle", "WallFillPatternTransparency", "WallFillPatternType", null, null, "WebValue", "WholeIndent",
+		/* 1816 */ "WallFillPatternTextureForeColor", "WallFillPatternTextureStyle", "WallFillPatternTransparency", "WallFillPatternType", null, null, "WebValue", "Width",
 		/* 1824 */ null, "WordWrap", "X", "XPos", null, null, null, null,
 		/* 1832 */ null, null, null, null, null, null, null, null,
 		/* 1840 */ null, null, null, null, null, "Y", null, null,

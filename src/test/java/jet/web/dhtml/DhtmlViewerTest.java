@@ -371,6 +371,21 @@ class DhtmlViewerTest {
 		assertTrue(rows.size() == 60 && rows.stream().allMatch(r -> r.contains(" Bob ")), filter + rows);
 	}
 
+	@Test
+	void aBandedObjectOfTheFieldsDroppedOnTheBodyIsAddedGroupedAsDropped() throws Exception {
+		// op 116 with comp=section: fields of the business view Sales (of Orders, in the catalog's unnamed data
+		// source) dropped on the report body, built with the user's indent preferences (none custom by default:
+		// the group's indent is its field's width)
+		String page = open();
+		Matcher body = Pattern.compile("objtype=\"dsbody\"\\s+componentType=\"\\d+\"\\s+dsid=\"([^\"]*)\"").matcher(page);
+		assertTrue(body.find(), page);
+		String banded = get(link(page, "first").replace("op=28&pn=1", "op=116&comp=section&dsid=" + body.group(1))
+				+ "&x=10&y=10&w=700&query=.Orders.Sales&fts=0&fs=3&F0=Sales.CUSTOMER&F0=G&F0=0&F1=Detail&F1=DR&F1=1&F2=Sales.ID&F2=D&F2=2&F2=ID")[2];
+		// a group header for each CUSTOMER, its orders' IDs below: a page more than the table alone
+		assertTrue(banded.contains("Page 1 of 3") && Pattern.compile("panel_inst_name=\"GroupHeaderPanel\" ><div[^>]*inst_name=\"GroupName1\"[^>]*><div[^>]*value=\"Alice\"")
+				.matcher(banded).find() && banded.contains("inst_name=\"DBField\""), banded);
+	}
+
 	/** What a browser posts to the DHTML servlet for a signed PDF: the report's ids, savetype pdf, a digital ID file and its password. */
 	private static String postDigitalId(String ids, String file) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(ReportServerFixture.base + "/dhtml").openConnection();
