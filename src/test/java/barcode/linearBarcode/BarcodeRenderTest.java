@@ -73,6 +73,14 @@ class BarcodeRenderTest {
     }
 
     @Test
+    void code128SubsetBReturnsToBAfterADigitRun() {
+        // start B, Code C (99), 12, 34, Code B (100), a (65), check (104 + 99 + 2*12 + 3*34 + 4*100 + 5*65) % 103 = 24, stop
+        assertEquals("11010010000" + "10111011110" + "10110011100" + "10001011000" + "10111101110" + "10010110000"
+                + "11101001100" + "1100011101011",
+                drawAndRead(BarcodeConstants.TYPE_CODE128, BarcodeConstants.CODE128B, "1234a", true));
+    }
+
+    @Test
     void invalidValuesDrawNothing() {
         // wrong EAN-13 check digit while checking is on
         assertEquals("", drawAndRead(BarcodeConstants.TYPE_EAN13, 3, "4006381333932", true));

@@ -548,7 +548,7 @@ public class Barcode128 extends LinearBarcode {
                         if (((byte) data1[iSymIndex]) != '\u0086') {
                             if (iSwapedType != 1) {
                                 iSwapedType = 1;
-                                c[iInfoInfex] = (byte) 101;
+                                c[iInfoInfex] = (byte) 100;
                                 iInfoInfex++;
                             }
                             c[iInfoInfex] = (byte) findABIndex(data1[iSymIndex]);
