@@ -84,6 +84,16 @@ class ChartRenderTest {
         assertTrue(slices.size() >= 3, "slice colours " + slices);
     }
 
+    @Test
+    void primaryTypeAddedAfterASecondaryOneStaysWithThePrimaries() {
+        ChartDefinition def = new ChartDefinition("Region", "Year");
+        def.addType("Clustered Bar 2-D", new ArrayList(Arrays.asList("Sales")), false);
+        def.addType("Line 2-D", new ArrayList(Arrays.asList("Cost")), true);
+        def.addType("Area 2-D", new ArrayList(Arrays.asList("Qty")), false);
+        assertEquals(Arrays.asList("Sales", "Qty", "Cost"), Arrays.asList(def.getIndexedValueNames()));
+        assertEquals(1, def.getChartDataSetInfos()[2].getAxisInfo(), "the line stays on the secondary axis");
+    }
+
     /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */
     private static BufferedImage draw(String type, ChartLegend[] drawn) {
         ChartDefinition def = new ChartDefinition("Region", "Year");

@@ -77,10 +77,10 @@ public class ChartDefinition {
 		int typeIndex = ChartPropertyValues.mapTypeFromStrToInt(type);
         if (coordiante)
             validateSecondaryAxis(typeIndex);
-		resetAndApplyCoordinate(type, coordiante);
-        // index -1 appends; any other value inserts at that position and shifts later entries.
+		applyCoordinate(typeIndex, coordiante);
+        // index -1 appends to the end of the type's axis group; any other value inserts at that position and shifts later entries.
         if(index == -1)
-            datasetSequence.add(type);
+            datasetSequence.add(coordiante ? datasetSequence.size() : y1Datasets.size(), type);
         else
             datasetSequence.add(index, type);
 		if (coordiante)
@@ -98,8 +98,8 @@ public class ChartDefinition {
 	}
 
 	/**
-	 * When the type already exists, the new values are appended to the old list, but the put below
-	 * then replaces that list with values.
+	 * When the type already exists, the new values are appended to the old list and nothing else
+	 * changes.
 	 */
 	public void addType(String type, List values, boolean coordiante, int index) {
 		if (coordiante) {
@@ -109,6 +109,8 @@ public class ChartDefinition {
 			if (this.y1Datasets.containsKey(type))
 				((List) y1Datasets.get(type)).addAll(values);
 		}
+		if ((coordiante ? y2Datasets : y1Datasets).containsKey(type))
+			return;
 		validatePreviousType();
 		int typeIndex = ChartPropertyValues.mapTypeFromStrToInt(type);
 		validateValues(typeIndex, values);
@@ -116,7 +118,7 @@ public class ChartDefinition {
 			validateSecondaryAxis(typeIndex);
 		applyCoordinate(typeIndex, coordiante);
 		if(index == -1)
-		    datasetSequence.add(type);
+		    datasetSequence.add(coordiante ? datasetSequence.size() : y1Datasets.size(), type);
 		else
 		    datasetSequence.add(index, type);
 		if (coordiante)
@@ -679,6 +681,8 @@ public class ChartDefinition {
 	    y1Datasets = new HashMap();
 	    y2Datasets = new HashMap();
 	    datasetSequence = new ArrayList();
+	    primaryCoordinate = 0;
+	    secondaryCoordinate = 0;
     }
 
 	public String getCategory() {
