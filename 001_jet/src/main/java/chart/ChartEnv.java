@@ -60,9 +60,10 @@ public class ChartEnv {
 
 
     /**
-     * The argument is ignored, so resolutions stays 0 until setResolutions is called.
+     * Creates a chart environment with the given resolution.
      */
     public ChartEnv(int resolutions) {
+		this.resolutions = resolutions;
     }
 
 
