@@ -417,14 +417,14 @@ public class ChartLegend extends ChartComponent
 		
 		for(int i = 0; i < num; i++)
 		{
-			if(labels[i].contains(x, y))
+			if(labels[i].contains(originalX, originalY))
 			{
 				hintText[0] = oriLabels[i].getText();
 				break;
 			}
 		}		
 		
-		if(totalValueLabel != null && totalValueLabel.contains(x, y))
+		if(totalValueLabel != null && totalValueLabel.contains(originalX, originalY))
 		{
 			hintText[0] = this.totalValueLabel.getText();
 		}		
