@@ -307,7 +307,8 @@ public class ChartLegendLM {
             float platformWidth = (float) platform.getGraphisRect().getWidth();
             if (originX + width > platformWidth) {
                 originX = (int) (platformWidth - width);
-                legend.setBounds(originX, originY, width, height);
+                legend.setBounds(originX + platform.getGraphisRect().x, originY + platform.getGraphisRect().y,
+                        width, height);
             } else {
                 legend.setSize(width, height);
             }
@@ -416,9 +417,17 @@ public class ChartLegendLM {
             totalValueLabel.getChartTextStyle().setFontStyle(properties.getLabelStyle().getTextStyle().getFontStyle());
             this.x = 0;
             if (!properties.isReverseLabels()) {
-                this.y = this.labels[this.labels.length - 1].y + this.labels[this.labels.length - 1].height + (int) rowSpacing;
+                int last = this.labels.length - 1;
+                while (last > 0 && this.labels[last].y > height) {
+                    last--;
+                }
+                this.y = this.labels[last].y + this.labels[last].height + (int) rowSpacing;
             } else {
-                this.y = this.labels[0].y + this.labels[0].height + (int) rowSpacing;
+                int first = 0;
+                while (first < this.labels.length - 1 && this.labels[first].y > height) {
+                    first++;
+                }
+                this.y = this.labels[first].y + this.labels[first].height + (int) rowSpacing;
             }
             totalValueLabel.setLocation(this.x, this.y);
             totalValueLabel.setSize(this.width, totalValueLabel.height);
