@@ -94,6 +94,34 @@ class ChartRenderTest {
         assertEquals(1, def.getChartDataSetInfos()[2].getAxisInfo(), "the line stays on the secondary axis");
     }
 
+    @Test
+    void axisTitlesWithoutLocationAreKeptOffThePlot() {
+        for (int titleType : new int[] {ChartLabel.AXIS_X_TITLE, ChartLabel.AXIS_Y2_TITLE}) {
+            ChartDefinition def = new ChartDefinition("Region", "Year");
+            def.addType("Clustered Bar 2-D", new ArrayList(Arrays.asList("Sales")), false);
+            Vector group = new Vector();
+            group.add(new Vector(Arrays.asList(10.0, 20.0, 30.0)));
+            ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West", "North")),
+                    new ArrayList(Arrays.asList("2001")), new Vector(Arrays.asList(group)), new ChartDefaultValueMap(),
+                    def.getChartDataSetInfos(), def.getSeparatingIndex());
+            model.setValuesName(def.getIndexedValueNames());
+            model.init();
+            ChartPlatformProperties properties = new ChartPlatformProperties();
+            properties.setShowLegend(false);
+            ChartPlatform platform = new ChartPlatform(def, model, properties);
+            platform.setBounds(new Rectangle(0, 0, W, H));
+            Chart2DPaper paper = new Chart2DPaper(platform, new ChartCoordinatePaperProperties()); // laid out by the platform
+            platform.add(paper);
+            ChartLabel title = new ChartLabel("Axis title");
+            title.setTitleType(titleType);
+            platform.add(title, 1);
+            platform.init();
+            platform.locate();
+            assertTrue(!title.getBounds().intersects(paper.getBounds()) && platform.getBounds().contains(title.getBounds()),
+                    "title " + title.getBounds() + ", plot " + paper.getBounds());
+        }
+    }
+
     /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */
     private static BufferedImage draw(String type, ChartLegend[] drawn) {
         ChartDefinition def = new ChartDefinition("Region", "Year");

@@ -277,8 +277,8 @@ public class ChartPlatform extends ChartComponent {
     // labels
     //
     int lsize = labels.size();
-    // Title labels (type 1) with no location shrink graphRect; type 0 keeps it; side labels only
-    // reserve their size here and are placed in positionLabels().
+    // Title labels (type 1) with no location shrink graphRect; type 0 keeps it; side labels
+    // reserve their space here and are placed in positionLabels().
     for(int i = 0; i < lsize; i++) {
             ChartLabel label = (ChartLabel)labels.get(i);
             int titleType = label.getTitleType();
@@ -287,8 +287,8 @@ public class ChartPlatform extends ChartComponent {
             } else if(titleType == 0) {
                 graphRect = locateLabel(label, graphRect);
             } else {
-                // The returned space is discarded, so side labels do not shrink graphRect.
-                layoutSideLabel(label, graphRect);
+                // Side labels without a location shrink graphRect by their space.
+                graphRect = layoutSideLabel(label, graphRect);
             }
     }    
     
@@ -413,9 +413,6 @@ public class ChartPlatform extends ChartComponent {
             // relocate label
             label.setBounds(newSpace);
             
-            label.setBackground(new ChartBackground(Color.red));
-            label.getProperties().setTextAlignment(1);
-            
             label.locate();
             
             // cut 
@@ -480,9 +477,9 @@ public class ChartPlatform extends ChartComponent {
                  switch(label.getTitleType()){
                  case 2:
                      // A type-2 label goes below the paper but is pulled up so it does not pass
-                     // the bottom of graphRect.
-                     int y = coordinatePaper.height+label.height+coordinatePaper.y>graphRect.y+graphRect.height ?
-                             graphRect.y+graphRect.height-label.height: 
+                     // the space kept for it below graphRect.
+                     int y = coordinatePaper.height+coordinatePaper.y>graphRect.y+graphRect.height ?
+                             graphRect.y+graphRect.height: 
                              coordinatePaper.y+coordinatePaper.height;
                              label.setLocation(coordinatePaper.x+parentSpace.x+(parentSpace.width-label.width)/2, y);
                      break;
@@ -492,9 +489,9 @@ public class ChartPlatform extends ChartComponent {
                      break;
                  case 4:
                      // A type-4 label sits right of the paper, pulled in so it stays inside
-                     // graphRect.
-                     int x = coordinatePaper.width+label.width+coordinatePaper.x>graphRect.x+graphRect.width ?
-                             graphRect.x+graphRect.width-label.width : coordinatePaper.x+coordinatePaper.width;
+                     // the space kept for it right of graphRect.
+                     int x = coordinatePaper.width+coordinatePaper.x>graphRect.x+graphRect.width ?
+                             graphRect.x+graphRect.width : coordinatePaper.x+coordinatePaper.width;
                      label.setLocation(x, coordinatePaper.y+parentSpace.y+(parentSpace.height-label.height)/2);
                      break;
                  }
