@@ -214,6 +214,7 @@ public class ChartNumericAxis extends ChartAxis {
         if (this instanceof ChartNumericRadarAxis) {
           // Radar axes keep about half the ticks, so 7 becomes 4.
           numOfTick -= (numOfTick / 2);
+          tickPace = tickPace * 2;
         }
         axisMin = axisMax - tickPace * numOfTick;
 
