@@ -153,8 +153,8 @@ public class Chart2DLayer {
     private float[][] thresholdLine2Pts;
 
     /**
-     * Never reset here, so every paintWall call with the wall shown appends another closed quad to
-     * this path.
+     * Rebuilt by every paintWall call with the wall shown, so it holds only the current closed
+     * wall quad.
      */
     GeneralPath wallPath = new GeneralPath();
 
@@ -1095,6 +1095,7 @@ public class Chart2DLayer {
 
             wall.setPoint(pts);
 
+            wallPath.reset();
             wallPath.moveTo(wallPoints[0][0], wallPoints[0][1]);
             wallPath.lineTo(wallPoints[1][0], wallPoints[1][1]);
             wallPath.lineTo(wallPoints[2][0], wallPoints[2][1]);
