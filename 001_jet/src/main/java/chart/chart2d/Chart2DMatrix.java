@@ -74,7 +74,7 @@ public class Chart2DMatrix {
                 * sinTheta + moveX);
         m10 = scaleX * sinTheta;
         m11 = scaleY * cosTheta;
-        translateY = (float) (regY * (1 - scaleY * cosTheta) + regX * scaleX
+        translateY = (float) (regY * (1 - scaleY * cosTheta) - regX * scaleX
                 * sinTheta + moveY);
     }
 
