@@ -23,6 +23,7 @@ import chart.graphics.ChartPenStyle;
 import chart.graphics.ChartShadow;
 import chart.properties.ChartCoordinatePaperProperties;
 
+import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -186,9 +187,11 @@ public class Chart2DPaper extends ChartCoordinatePaper {
                 }
             }
         }
-        // The image is written directly here. Shapes add up across repaints unless the image is
-        // recreated, which locate does when shadows are enabled.
+        // The image is cleared first, so shapes from earlier repaints do not add up.
         Graphics2D shadowGrap = (Graphics2D) shadowImage.createGraphics();
+        shadowGrap.setComposite(AlphaComposite.Clear);
+        shadowGrap.fillRect(0, 0, shadowImage.getWidth(), shadowImage.getHeight());
+        shadowGrap.setComposite(AlphaComposite.SrcOver);
         shadowGrap.setColor(new Color(0f, 0f, 0f, 0.55f));
         shadowGrap.fill(gp);
         shadowGrap.draw(gp);
@@ -907,6 +910,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
             }
         }
 
+        lineStartIndex = 0;
         int labelPosition[] = properties.getValueLabelPositionList();
         int barCount = 0;
         for (int i = 0; i < chartObjects.length; i++) {
