@@ -27,7 +27,7 @@ public class Chart2DRadarLayer extends Chart2DLayer {
     private float[][] categoryLabelPoints;
     private Line2D.Float[] axisLines;
 
-    private boolean normalGrid;//normal 그리드
+    private boolean normalGrid = true;//normal 그리드
 
     Chart2DRadarLayer(Chart2DPaper paper) {
         super(paper);
@@ -188,7 +188,6 @@ public class Chart2DRadarLayer extends Chart2DLayer {
         //hit test를 위함
 
         //Normal Grid 일때  
-        normalGrid = true;
         if (normalGrid) {
             for (int i = 0; i < categoryCount * tickCount; i++) {
                 // The last point of a ring connects back to that ring's first point, which closes
