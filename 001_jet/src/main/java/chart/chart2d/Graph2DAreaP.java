@@ -66,7 +66,9 @@ public class Graph2DAreaP extends Graph2DArea
 			lastpoint[j][0] = startX + j * unitX;
 			lastpoint[j][1] = layer.availableValue(0) * unitY;
 		}
-		layer.transformPoints(lastpoint, tlastpoint);		
+		layer.transformPoints(lastpoint, tpoint);
+		float zeroX = tpoint[col - 1][0];
+		float zeroY = tpoint[col - 1][1];
 		for (int j = 0; j < col; j++) {
 			point[j][0] = startX + j * unitX;				
 			point[j][1] = unitY * layer.availableValue(value[i][j]/absSumOfCols[j]);
@@ -74,10 +76,10 @@ public class Graph2DAreaP extends Graph2DArea
 		layer.transformPoints(point, tpoint);		
 		rightPath.moveTo(tpoint[col - 1][0] - startOffsetW,
 				tpoint[col - 1][1] + startOffsetH);
-		rightPath.lineTo(tlastpoint[col - 1][0] - startOffsetW,
-				tlastpoint[col - 1][1] + startOffsetH);
-		rightPath.lineTo(tlastpoint[col - 1][0] - startOffsetW - offsetW,
-				tlastpoint[col - 1][1] + startOffsetH + offsetH);
+		rightPath.lineTo(zeroX - startOffsetW,
+				zeroY + startOffsetH);
+		rightPath.lineTo(zeroX - startOffsetW - offsetW,
+				zeroY + startOffsetH + offsetH);
 		rightPath.lineTo(tpoint[col - 1][0] - startOffsetW - offsetW,
 				tpoint[col - 1][1] + startOffsetH + offsetH);		
 		((GeneralPath) seriesRightFaceShapes[i]).append(rightPath, false);
