@@ -68,6 +68,10 @@ public class Graph2DAreaSt extends Graph2DArea
 		rightPath.lineTo(tpoint[col - 1][0] - startOffsetW - offsetW,
 				tpoint[col - 1][1] + startOffsetH + offsetH);		
 		((GeneralPath) seriesRightFaceShapes[i]).append(rightPath, false);
+		for (int j = 0; j < col; j++) {
+			tlastpoint[j][0] = tpoint[j][0];
+			tlastpoint[j][1] = tpoint[j][1];
+		}
 	}
 
 	/**
