@@ -62,6 +62,7 @@ public class Graph2DBubble extends Chart2DObject{
 		
 		// store label info 
 		hintLabels = new String[seriesCount][categoryCount][3];
+		maxZ = 0;
 		
 		for (int i = 0; i < seriesCount; i++)	{
 			
