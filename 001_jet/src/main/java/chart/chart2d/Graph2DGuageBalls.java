@@ -682,8 +682,10 @@ public class Graph2DGuageBalls extends Chart2DObject {
                     }
                     if (ballShapes[i][j].contains(x, y)) {
 
-                        // In multi-series mode drilldown is allocated but left as {0, 0}.
+                        // In multi-series mode drilldown records the clicked series and category.
                         drilldown = new int[2];
+                        drilldown[0] = i;
+                        drilldown[1] = j;
 
                         return hintTexts[i][j];
                     }
