@@ -202,8 +202,8 @@ public class Graph2DGuageBar {
     float[][] pos, float[][][] pos2) {
     int tickNum = ((ChartNumericAxis) bars.layer.getAxisY()).getNumOfTick();
     // The numeric axis gives tickNum intervals, which means tickNum + 1 major ticks. Each interval
-    // also gets 4 sub-points 1/5 of a step apart. The first of these coincides with the major
-    // tick, and the point at 5/5 is the next major tick, so neither needs a separate minor tick.
+    // also gets 4 sub-points at 1/5 to 4/5 of a step. The point at 0/5 is the major tick itself,
+    // and the point at 5/5 is the next major tick, so neither needs a separate minor tick.
     float eachTickStep = width3 / (float) tickNum;
     float eachTickStep2 = eachTickStep / 5;
     float xtmp = startX;
@@ -215,7 +215,7 @@ public class Graph2DGuageBar {
       // matches the tickNum rows allocated in paintTicks.
       if (i != tickNum) {
         for (int j = 0; j < 4; j++) {
-          pos2[i][j][0] = pos[i][0] + (j * eachTickStep2);
+          pos2[i][j][0] = pos[i][0] + ((j + 1) * eachTickStep2);
           pos2[i][j][1] = pos[i][1];
         }
       }
@@ -240,7 +240,7 @@ public class Graph2DGuageBar {
       if (i != tickNum) {
         for (int j = 0; j < 4; j++) {
           pos2[i][j][0] = xtmp;
-          pos2[i][j][1] = pos[i][1] + (j * eachTickStep2);
+          pos2[i][j][1] = pos[i][1] + ((j + 1) * eachTickStep2);
         }
       }
     }
