@@ -239,6 +239,7 @@ public class Graph2DGuageBars extends Chart2DObject {
             guageBars[i].paint(g2);
         }
         for (int i = 0; i < seriesCount; i++) {
+            ((GeneralPath) seriesShapes[i]).reset();
             for (int j = 0; j < categoryCount; j++) {
                 itemShapes[i][j] = guageBars[j].getItemShapes(i);
                 ((GeneralPath) seriesShapes[i]).append(itemShapes[i][j], false);
