@@ -110,8 +110,7 @@ public class Graph2DMeanLine extends Chart2DObject {
         g2d.setStroke(penStyle.createStroke());
         g2d.setColor(paper.getProperties().getGraphProperties().
                      getMeanLineColor());
-        // Only the smooth-curve type sets isBench and col; type 3 reuses whatever values an
-        // earlier type-2 paint left behind.
+        // Both curve types set isBench and col before painting.
         scatterCurve.isBench = !modelFlag;
         scatterCurve.col = categoryCount;
         scatterCurve.tpoint1 = screenPoints;
@@ -120,6 +119,8 @@ public class Graph2DMeanLine extends Chart2DObject {
                            getMeanLineType());
         break;
       case 3:
+        scatterCurve.isBench = !modelFlag;
+        scatterCurve.col = categoryCount;
         g2d.setStroke(penStyle.createStroke());
         g2d.setColor(paper.getProperties().getGraphProperties().
                      getMeanLineColor());
