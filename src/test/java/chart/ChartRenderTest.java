@@ -122,6 +122,52 @@ class ChartRenderTest {
         }
     }
 
+    @Test
+    void scatterWithStraightLinesJoinsItsPoints() {
+        // the same three points drawn as nodes only and as nodes joined by a line
+        int nodes = countSeriesPixels(drawScatter("Scatter 2-D"));
+        int joined = countSeriesPixels(drawScatter("Scatter Straight Line 2-D"));
+        assertTrue(joined > nodes + 100, "nodes " + nodes + ", nodes and line " + joined);
+    }
+
+    /** Draws one series of points (1, 1), (2, 3), (3, 2): the data cube holds the x group, then the y group. */
+    private static BufferedImage drawScatter(String type) {
+        ChartDefinition def = new ChartDefinition("Point", "Series");
+        def.addType(type, new ArrayList(Arrays.asList("X", "Y")), false);
+        Vector xs = new Vector();
+        xs.add(new Vector(Arrays.asList(1.0, 2.0, 3.0)));
+        Vector ys = new Vector();
+        ys.add(new Vector(Arrays.asList(1.0, 3.0, 2.0)));
+        Vector cube = new Vector(Arrays.asList(xs, ys));
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("a", "b", "c")),
+                new ArrayList(Arrays.asList("S")), cube, new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        model.setValuesName(def.getIndexedValueNames());
+        model.init();
+        ChartPlatform platform = new ChartPlatform(def, model, new ChartPlatformProperties());
+        platform.setBounds(new Rectangle(0, 0, H, H));
+        Chart2DPaper paper = new Chart2DPaper(platform, new ChartCoordinatePaperProperties());
+        paper.setBounds(new Rectangle(10, 10, H - 20, H - 20));
+        platform.add(paper);
+        platform.init();
+        platform.locate();
+        BufferedImage img = new BufferedImage(H, H, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, H, H);
+        platform.paint(g);
+        g.dispose();
+        return img;
+    }
+
+    private static int countSeriesPixels(BufferedImage img) {
+        int n = 0;
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++)
+                if (isBar(img.getRGB(x, y))) n++;
+        return n;
+    }
+
     /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */
     private static BufferedImage draw(String type, ChartLegend[] drawn) {
         ChartDefinition def = new ChartDefinition("Region", "Year");

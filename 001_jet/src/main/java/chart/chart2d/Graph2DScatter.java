@@ -202,6 +202,12 @@ public class Graph2DScatter
                                tScatters[i * col + j][1] - gap);
           ((GeneralPath) itemShapes[i][j]).closePath();
           ((GeneralPath) seriesAreas[i]).append(itemShapes[i][j], false);
+          if (((GeneralPath) seriesShapes[i]).getCurrentPoint() == null) {
+            ((GeneralPath) seriesShapes[i]).moveTo(tScatters[i * col + j][0], tScatters[i * col + j][1]);
+          }
+          else {
+            ((GeneralPath) seriesShapes[i]).lineTo(tScatters[i * col + j][0], tScatters[i * col + j][1]);
+          }
         }
       }
     }
@@ -221,8 +227,7 @@ public class Graph2DScatter
            * 绘制折线。
            * */
           for (int i = 0; i < row; i++) {
-            // seriesShapes are reset in locate but never get segments appended there, so the path
-            // drawn here stays empty.
+            // seriesShapes are rebuilt in locate from the valid points of each series.
             drawLine(g, i);
             for (int j = 0; j < col; j++) {
               drawScatterN(g, i, j);
