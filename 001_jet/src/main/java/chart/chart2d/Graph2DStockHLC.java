@@ -51,8 +51,8 @@ public class Graph2DStockHLC extends Graph2DStock {
         }
         for (int i = 0; i < row; i++) {
             for (int j = 0; j < col; j++) {
-                // A null high value skips low and close as well, leaving them at 0. A null low
-                // value skips close.
+                // A null high value skips low, leaving it at 0. Close is stored in the loop
+                // below whenever it is present.
                 if (((Chart3DDataSet) dataset).getX(i, j) != null) {
                     values3[i][j][0] = ((Chart3DDataSet) dataset).getX(i, j).floatValue();
                 } else {
@@ -84,6 +84,7 @@ public class Graph2DStockHLC extends Graph2DStock {
                 if (((Chart3DDataSet) dataset).getZ(i, j) == null) {
                     continue;
                 }
+                values3[i][j][2] = ((Chart3DDataSet) dataset).getZ(i, j).floatValue();
                 smallLine[i * 2 * col + 2 * j][0] = j * unitX + startX;
                 smallLine[i * 2 * col + 2 * j][1] = layer.availableValue(
                         values3[i][j][2]) * unitY;
