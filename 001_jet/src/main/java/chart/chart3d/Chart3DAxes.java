@@ -656,6 +656,7 @@ public class Chart3DAxes {
 				// either acts on the same points, and transform() runs twice on it.
 				xLabelPos = xTickPos;
 			} else {// 标签居中
+				xLabelPos = new ChartBlock();
 				float pos = 0;
 				// Centred labels need one extra tick line: 3 labels give 4 tick lines, and the
 				// labels sit at 0.5, 1.5 and 2.5 units.
@@ -721,6 +722,7 @@ public class Chart3DAxes {
 				}
 				zLabelPos = zTickPos;
 			} else {// 标签居中
+				zLabelPos = new ChartBlock();
 				float pos = 0;
 				for (int i = 0; i <= labels.length; i++) {
 					zTickPos.addVertex(x, y, pos);
