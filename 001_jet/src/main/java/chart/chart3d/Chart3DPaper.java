@@ -379,13 +379,12 @@ public void locate(){
     
     //x轴距离
     if (typeInfo[0] != 4){
-    	// This dereferences xAxis even for pie, where it is null; the locate path therefore
-    	// assumes a chart type with axes.
+    	// Pie charts have no x axis, so xAxis is used here only for chart types with axes.
     	unit[0] = xAxis.getUnit(length[0]);
     }
     // When labels do not fit, they are rotated by -0.5236 rad (-30 degrees). This changes their
     // size, so the margins and lengths are recomputed below.
-    if(xAxis.getAutoOritention(unit[0])){
+    if(xAxis != null && xAxis.getAutoOritention(unit[0])){
     	xAxis.getProperties().getLabelTextStyle().setRotation(-0.5235987912027583);
     	
     	calculateGraphArea();
@@ -430,7 +429,7 @@ public void locate(){
     
     // Wrapped labels are limited to 80% of a unit slot. This changes the label sizes, so the area
     // is recomputed; the lengths computed above are not updated.
-    if(xAxis.getProperties().getLabelTextStyle().getWordWrapper() || zAxis.getProperties().getLabelTextStyle().getWordWrapper()){ 
+    if(xAxis != null && (xAxis.getProperties().getLabelTextStyle().getWordWrapper() || zAxis.getProperties().getLabelTextStyle().getWordWrapper())){ 
 		
     	if(typeInfo[0] != 1) {
     		
