@@ -179,7 +179,7 @@ public class Chart3DWalls
   				
           // VVVVV single boundfill		
 	      	near2=isNearFaces(tempA[(n-1)*4+stake[1]][0], tempA[(n-1)*4+stake[1]][1], wallFaces[0], wallFaces[2]);
-	      	near3=isNearFaces(tempA[(n-1)*4+stake[1]-1][0], tempA[(n-1)*4+stake[1]-1][1], wallFaces[0], wallFaces[2]);
+	      	near3=isNearFaces(tempA[(n-1)*4+(stake[1]+3)%4][0], tempA[(n-1)*4+(stake[1]+3)%4][1], wallFaces[0], wallFaces[2]);
   				switch (stake[1]) {
 	        case 0: {
 	          near0=isNearFaces(tempA[0][0], tempA[0][1], wallFaces[0], wallFaces[2]);
