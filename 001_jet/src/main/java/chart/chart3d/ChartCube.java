@@ -725,15 +725,15 @@ public class ChartCube extends ChartBlock {
 		minX = 0;
 		maxX = 0;
 		minY = 0;
-		backMinX = 4;
-		backMaxX = 4;
-		backMaxY = 4;
+		backMinX = 4+counts[1]*4;
+		backMaxX = 4+counts[1]*4;
+		backMaxY = 4+counts[1]*4;
 		for (int i=0; i<4; i++){
 			minX = tVertex[i][0]<=tVertex[minX][0] ? i: minX;
 			maxX = tVertex[i][0]>=tVertex[maxX][0] ? i: maxX;
 			minY = tVertex[i][1]<=tVertex[minY][1] ? i: minY;
-			// The back search starts from vertex 4, even when the back face lies further along
-			// tVertex.
+			// The back search starts from the first vertex of the back face of the last stacked
+			// block.
 			backMinX = tVertex[i+4+counts[1]*4][0]<=tVertex[backMinX][0] ? i+4+counts[1]*4: backMinX;
 			backMaxX = tVertex[i+4+counts[1]*4][0]>=tVertex[backMaxX][0] ? i+4+counts[1]*4: backMaxX;
 			backMaxY= tVertex[i+4+counts[1]*4][1]>=tVertex[backMaxY][1] ? i+4+counts[1]*4: backMaxY;
