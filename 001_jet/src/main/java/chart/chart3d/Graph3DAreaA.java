@@ -386,35 +386,35 @@ public class Graph3DAreaA extends Chart3DObject {
                                  // is (thresholdY - y1)/(y2 - y1) of the full width unitSize[0].
                                  // For example, y1=10, y2=30 and a threshold at 15 give 0.25, so
                                  // the line starts a quarter of the way in.
-                                 areas[i][j][k][2].setLineVertex1(unitSize[0] * j + ((thresholdY[k] - y1) / (y2 - y1)) * (unitSize[0]),
+                                 areas[i][j + excessIndex][k][2].setLineVertex1(unitSize[0] * j + ((thresholdY[k] - y1) / (y2 - y1)) * (unitSize[0]),
                                                                   thresholdY[k],
                                                                   i * unitSize[2] + unitSize[2] / 2 - stripWidth / 2,0, 
                                                                   stripWidth, 
                                                                   unitSize[0] - (thresholdY[k] - y1) / (y2 - y1) * (unitSize[0]));
-                                 areaCounts[i][j][k][1]++;
+                                 areaCounts[i][j + excessIndex][k][1]++;
                         	 }else{
-                                 areas[i][j][k][2].setLineVertex1(unitSize[0] * j, 
+                                 areas[i][j + excessIndex][k][2].setLineVertex1(unitSize[0] * j, 
                                                                   thresholdY[k],
                                                                   i * unitSize[2] + unitSize[2] / 2 - stripWidth / 2,0,
                                                                   stripWidth,
                                                                   (thresholdY[k] - y1) / (y2 - y1) * (unitSize[0] ));
-                                 areaCounts[i][j][k][3]++;
+                                 areaCounts[i][j + excessIndex][k][3]++;
                              } 
                         } else if(thresholdY[k] > y1 && thresholdY[k] < y2) {
                         	if(thresholdY[k] > startY){
-                        		areas[i][j][k][2].setLineVertex1(unitSize[0] * j, 
+                        		areas[i][j + excessIndex][k][2].setLineVertex1(unitSize[0] * j, 
                         				                         thresholdY[k],
                         				                         i * unitSize[2] + unitSize[2] / 2 - stripWidth / 2,0, 
                         				                         stripWidth, 
                         				(thresholdY[k] - y1) / (y2 - y1) * (unitSize[0] ));
-                                areaCounts[i][j][k][1]++;
+                                areaCounts[i][j + excessIndex][k][1]++;
                         	}else{
-                                areas[i][j][k][2].setLineVertex1(unitSize[0] * j + ((thresholdY[k] - y1) / (y2 - y1)) * (unitSize[0]),
+                                areas[i][j + excessIndex][k][2].setLineVertex1(unitSize[0] * j + ((thresholdY[k] - y1) / (y2 - y1)) * (unitSize[0]),
                                                                  thresholdY[k], 
                                                                  i * unitSize[2] + unitSize[2] / 2 - stripWidth / 2,0, 
                                                                  stripWidth, 
                                                                  unitSize[0] - (thresholdY[k] - y1) / (y2 - y1) * (unitSize[0]));
-                                areaCounts[i][j][k][3]++;
+                                areaCounts[i][j + excessIndex][k][3]++;
                         	} 
                         }
                     }
@@ -424,23 +424,23 @@ public class Graph3DAreaA extends Chart3DObject {
                             if(thresholdY[k] > y2) {
                             	if(thresholdY[k] > startY){
                             		//#
-                                    areas[i][j][k][2].setLineVertex1(unitSize[0] * j,
+                                    areas[i][j + excessIndex][k][2].setLineVertex1(unitSize[0] * j,
                                                                      thresholdY[k], 
                                                                      i * unitSize[2] + unitSize[2] / 2 - stripWidth / 2,0, 
                                                                      stripWidth,
                                                                      unitSize[0]);
-                                    areaCounts[i][j][k][0]++;
+                                    areaCounts[i][j + excessIndex][k][0]++;
                             	}	
                             }
                         } else if(thresholdY[k] < y1) {
                             if(thresholdY[k] < y2) {
                             	if(thresholdY[k] < startY){
                             		//-#
-                                    areas[i][j][k][2].setLineVertex1(unitSize[0] * j, thresholdY[k],
+                                    areas[i][j + excessIndex][k][2].setLineVertex1(unitSize[0] * j, thresholdY[k],
                                                                      i * unitSize[2] + unitSize[2] / 2 - stripWidth / 2, 0, 
                                                                      stripWidth,
                                                                      unitSize[0]);
-                                    areaCounts[i][j][k][2]++;
+                                    areaCounts[i][j + excessIndex][k][2]++;
                             	}	
                             }
                         }
