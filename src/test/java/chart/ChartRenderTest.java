@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Vector;
 
 import chart.chart2d.Chart2DPaper;
+import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSetModel;
 import chart.data.ChartDefaultValueMap;
 import chart.graphics.ChartIcon;
@@ -166,6 +167,26 @@ class ChartRenderTest {
             for (int y = 0; y < img.getHeight(); y++)
                 if (isBar(img.getRGB(x, y))) n++;
         return n;
+    }
+
+    @Test
+    void stackedAreaKeepsTheGivenValuesForTheLegendTable() {
+        // a 3-D stacked area stacks its (positive) values; ChartLegendTableModel shows the values as given
+        ChartDefinition def = new ChartDefinition("Region", "Year");
+        def.addType("Stacked Area 3-D", new ArrayList(Arrays.asList("Sales")), false);
+        Vector group = new Vector();
+        group.add(new Vector(Arrays.asList(10.0, 20.0, 30.0)));
+        group.add(new Vector(Arrays.asList(15.0, 25.0, 5.0)));
+        Vector cube = new Vector();
+        cube.add(group);
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West", "North")),
+                new ArrayList(Arrays.asList("2001", "2002")), cube, new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        model.setValuesName(def.getIndexedValueNames());
+        model.init();
+        Chart1DDataSet data = (Chart1DDataSet) model.getChartDataSet(0);
+        assertEquals(25.0, data.getValue(1, 0).doubleValue(), "stacked");
+        assertEquals(15.0, data.getOriginValues()[1][0].doubleValue(), "as given");
     }
 
     /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */

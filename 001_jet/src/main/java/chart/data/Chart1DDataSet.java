@@ -211,9 +211,11 @@ public class Chart1DDataSet extends ChartDataSet
 	for (int j = 0; j < categorySize; j++) 
 	  val[i][j] = aSeries.getValue (j);
       }
-      // The clone is shallow: rows are shared with val until a row is replaced, but the helpers
-      // below write into those shared rows, so originValues also sees the changes.
-      originValues = (Number[][])val.clone (); // provide the original values
+      // Each row is copied on its own, so the helpers below write only into val and originValues
+      // keeps the unformatted values.
+      originValues = new Number[seriesSize][];
+      for (int i = 0; i < seriesSize; i++)
+	originValues[i] = (Number[]) val[i].clone (); // provide the original values
 
       if (useFilter) {
 	if (allPositive) {
