@@ -122,6 +122,7 @@ public class ChartDataFilter implements Cloneable {
      */
     public void setFilters(Vector filters) {
         this.filters = filters;
+        this.filterLists = null;
     }
 
     /**
@@ -400,8 +401,7 @@ public class ChartDataFilter implements Cloneable {
             return null;
         }
 
-        // Lists are built once. Filters set after the first call are not seen, because filterLists
-        // is never reset here.
+        // Lists are built once, and built again after setFilters resets filterLists.
         if (filterLists == null) {
             init();
         }
