@@ -341,8 +341,10 @@ public class ChartCustomizedPattern implements  ChartFillPattern
 	 */
 	public Object clone() 
 	{
-		// The clone reloads from the name, so a pattern built from an Image object, with an empty
-		// name, does not clone its image.
+		// A pattern built from an Image object clones from that image; otherwise the clone reloads
+		// from the name.
+		if (sourceImage != null)
+			return new ChartCustomizedPattern( sourceImage, anchor, layout, alpha, imageName );
 		return new ChartCustomizedPattern( imageName, anchor, layout, alpha );
 	}
 
