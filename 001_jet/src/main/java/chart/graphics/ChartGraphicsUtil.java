@@ -341,6 +341,7 @@ public class ChartGraphicsUtil
 
 		g.setColor( Color.BLACK );
 		g.drawRect( x, y, 5, 5 );
+		g.setColor( temp );
 	}
 
 	/**
