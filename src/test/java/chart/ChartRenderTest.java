@@ -189,6 +189,14 @@ class ChartRenderTest {
         assertEquals(15.0, data.getOriginValues()[1][0].doubleValue(), "as given");
     }
 
+    @Test
+    void legendCopiesOfAStruckThroughIconKeepItsWidth() {
+        // ChartLegend paints a clone of the icon of each label
+        ChartIcon icon = new ChartIcon(0);
+        icon.setStrikethrough(true);
+        assertEquals(icon.getIconWidth(), ((ChartIcon) icon.clone()).getIconWidth());
+    }
+
     /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */
     private static BufferedImage draw(String type, ChartLegend[] drawn) {
         ChartDefinition def = new ChartDefinition("Region", "Year");

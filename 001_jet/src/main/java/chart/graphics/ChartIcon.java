@@ -60,9 +60,10 @@ public class ChartIcon implements Cloneable
 	public ChartIcon( String s )
 	{
 		image = ChartGraphicsUtil.copyImage( s );
+		iconType = BUILTINICON.length;
+		size = new Dimension( 12, 12 );
 
-		// If the load fails, this returns early, leaving size null. Any later size getter or paint
-		// then throws a NullPointerException.
+		// If the load fails, this returns early, leaving the default size and no icon.
 		if ( image == null )
 		{
 			return;
@@ -76,21 +77,20 @@ public class ChartIcon implements Cloneable
 	protected ChartIcon( int type, Dimension dim, String s,
 						 ChartPenStyle ps, ChartFillPattern pp, boolean b )
 	{
-		// The same early return applies here: on failure, every other argument is discarded as
-		// well.
-		image = ChartGraphicsUtil.copyImage( s );
-
-		if ( image == null )
-		{
-			return;
-		}
-
 		iconType = type;
 		size = dim;
 		fileName = s;
 		penStyle = ps; // Outline Color
 		fillPattern = pp; //Fill Color
 		strikethrough = b;
+
+		// The other arguments are kept even if the load fails; paint retries the load.
+		image = ChartGraphicsUtil.copyImage( s );
+
+		if ( image == null )
+		{
+			return;
+		}
 	}
 
 	public Object clone()
@@ -108,14 +108,16 @@ public class ChartIcon implements Cloneable
 			pp = (ChartFillPattern)fillPattern.clone();
 		}
 
-		// fileName and image are not copied, so a clone of an image icon has no image. Width is
-		// copied before strikethrough, so setStrikethrough does not triple it a second time.
+		// fileName and image are copied. Strikethrough is set before width, so the copied
+		// width is not tripled a second time.
 		ChartIcon i = new ChartIcon();
 		i.setColor( pp );
 		i.setPen( ps );
+		i.setIconFileName( getIconFileName() );
+		i.image = image;
+		i.setStrikethrough( getStrikethrough() );
 		i.setIconWidth( getIconWidth() );
 		i.setIconHeight( getIconHeight() );
-		i.setStrikethrough( getStrikethrough() );
 		i.setIconStyle( getIconStyle() );
 
 		return i;
