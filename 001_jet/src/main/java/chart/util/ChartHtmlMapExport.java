@@ -609,8 +609,10 @@ public class ChartHtmlMapExport
             HashMap segmentAreaMap = new HashMap();
             segmentAreaMap.put("zValue", zAxisLabels[i]);
             segmentAreaMap.put("title", zAxisLabels[i]);
-            // Here axisZShapes is used without a null check, unlike the no-tips branches.
-            getPolyAreaString(axisZShapes[i], startPoint, segmentAreaMap);
+            // As in the no-tips branches, entries carry no shape or coords without Z axis shapes.
+            if(axisZShapes != null) {
+              getPolyAreaString(axisZShapes[i], startPoint, segmentAreaMap);
+            }
             zAxisMaps.add(segmentAreaMap);
           }
         }  else {
@@ -630,7 +632,9 @@ public class ChartHtmlMapExport
             HashMap segmentAreaMap = new HashMap();
             segmentAreaMap.put("zHyperLink", parseZHyperLink(zHyperLink, zAxisLabels[i]));
             segmentAreaMap.put("title", zAxisLabels[i]);    
-            getPolyAreaString(axisZShapes[i], startPoint, segmentAreaMap);
+            if(axisZShapes != null) {
+              getPolyAreaString(axisZShapes[i], startPoint, segmentAreaMap);
+            }
             zAxisMaps.add(segmentAreaMap);
           }
         } else {
@@ -698,6 +702,8 @@ public class ChartHtmlMapExport
   public static String parseHyperLink(String array, String seriesName, String s1)
   {
     int i = 0;
+    if(s1 == null)
+      s1 = "";
     StringBuffer stringbuffer = new StringBuffer(array);
     // The search resumes at i + 1 after each replacement, so every occurrence is handled. A
     // replacement string that itself contains "@OUTER" at its start is not substituted again.
@@ -748,15 +754,18 @@ public class ChartHtmlMapExport
     boolean b = false;
     PathIterator pathiterator = shape.getPathIterator(new AffineTransform());
     String position = "";
+    int k = 0;
     for(; !pathiterator.isDone(); pathiterator.next())
     {
       b = true;
-      // Only coords[0] and coords[1] are read, which is the first point each segment returns. For
+      // Only the end point of each segment is read. For
       // a SEG_CLOSE segment, currentSegment writes no points, so the previous point is emitted
       // again.
-      pathiterator.currentSegment(coords);
-      float x = coords[0] + (float)startPoint.x;
-      float y = coords[1] + (float)startPoint.y;
+      int type = pathiterator.currentSegment(coords);
+      if(type != PathIterator.SEG_CLOSE)
+        k = type == PathIterator.SEG_CUBICTO ? 4 : (type == PathIterator.SEG_QUADTO ? 2 : 0);
+      float x = coords[k] + (float)startPoint.x;
+      float y = coords[k + 1] + (float)startPoint.y;
       position = position + x + "," + y + ",";
     }
 
