@@ -413,9 +413,7 @@ public class ChartRenderTools {
             case 'C' : // color fill
             case 'c' : {
                 // Colors take a fixed 8-character field, which also fits the literal "No_Color".
-                // mapColorToString writes getRGB() in decimal, which has no fixed width; for the
-                // fixed substring offsets to hold, the color field must be exactly 8 characters
-                // long.
+                // mapPatternString writes each color as "0x" and six hex digits to fit it.
                 String colStr = pattern.substring(1, 9);
                 Color color = null;
                 if (!colStr.equals("No_Color")) color = mapStringToColor(colStr);
@@ -533,7 +531,7 @@ public class ChartRenderTools {
             str = str + "c";
             Color color = ((ChartColorPattern) fill).getColor();
             if (color != null) {
-                str = str + mapColorToString(color);
+                str = str + mapColorToFieldString(color);
             } else {
                 str = str + "No_Color";
             }
@@ -550,14 +548,14 @@ public class ChartRenderTools {
             Color color = tmpPat.getForeground().getColor();
             String col1Str = "";
             if (color != null) {
-                col1Str = mapColorToString(color);
+                col1Str = mapColorToFieldString(color);
             } else {
                 col1Str = "No_Color";
             }
             color = tmpPat.getBackground().getColor();
             String col2Str = "";
             if (color != null) {
-                col2Str = mapColorToString(color);
+                col2Str = mapColorToFieldString(color);
             } else {
                 col2Str = "No_Color";
             }
@@ -573,14 +571,14 @@ public class ChartRenderTools {
             Color color = tmpPat.getStartColor().getColor();
             String col1Str = "";
             if (color != null) {
-                col1Str = mapColorToString(color);
+                col1Str = mapColorToFieldString(color);
             } else {
                 col1Str = "No_Color";
             }
             color = tmpPat.getEndColor().getColor();
             String col2Str = "";
             if (color != null) {
-                col2Str = mapColorToString(color);
+                col2Str = mapColorToFieldString(color);
             } else {
                 col2Str = "No_Color";
             }
@@ -668,6 +666,14 @@ public class ChartRenderTools {
         // getRGB() includes the alpha byte, so opaque colors come out as negative decimal numbers;
         // Integer.parseInt in mapStringToColor reads them back.
         return String.valueOf(color.getRGB());
+    }
+
+    /**
+     * Converts a color to an 8 character hex string ("0x" and six digits)
+     * that fits the fixed color field read by mapFillPattern.
+     */
+    private static String mapColorToFieldString(Color color) {
+        return String.format("0x%06x", color.getRGB() & 0xFFFFFF);
     }
 
     /**
