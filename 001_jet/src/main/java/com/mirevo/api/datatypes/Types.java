@@ -353,8 +353,8 @@ public final class Types {
 	 * @return true if the type is a date type
 	 */
 	public static boolean isDate(int type) {
-		// 19 is accepted here, while every other date test in this class uses 9.
-		return type == Types.DATE || type == 19;
+		// 9 is accepted here, as in every other date test in this class.
+		return type == Types.DATE || type == 9;
 	}
 	
 	/**
@@ -782,8 +782,9 @@ public final class Types {
         // The result is the wider of the two types, in the order BYTE < SHORT < INTEGER < LONG <
         // FLOAT < DOUBLE < BIGDECIMAL.
         switch (type1){
-            // When BYTE is the first type, type stays BYTE whatever type2 is.
+            // When BYTE is the first type, type becomes type2, which is never narrower.
             case Types.BYTE:{
+                type = type2;
                 break;
             }
             case Types.SHORT:{
@@ -857,9 +858,9 @@ public final class Types {
 
             case Types.DOUBLE:{
                 type = type1;
-                // LONG is not listed here, so DOUBLE paired with LONG returns LONG. Swapping the
-                // arguments returns DOUBLE.
+                // DOUBLE paired with LONG returns DOUBLE, as does swapping the arguments.
                 switch (type2) {
+                    case Types.LONG:
                     case Types.BYTE:
                     case Types.SHORT:
                     case Types.INTEGER:
@@ -877,8 +878,9 @@ public final class Types {
 
             case Types.BIGDECIMAL:{
                 type = type1;
-                // LONG is not listed here, so BIGDECIMAL paired with LONG returns LONG.
+                // BIGDECIMAL paired with LONG returns BIGDECIMAL.
                 switch (type2) {
+                    case Types.LONG:
                     case Types.BYTE:
                     case Types.SHORT:
                     case Types.INTEGER:
