@@ -1246,7 +1246,7 @@ public class ExPolygon implements Cloneable {
         if (children == null || children.size() == 0) {
             throw new RuntimeException("Null ExPolygon");
         }
-        Rect2D b = childAt(0).getBounds();
+        Rect2D b = childAt(0).getBounds().dup();
         for (int i = 1; i < children.size(); i++)
             b = b.union(childAt(i).getBounds());
         return b;
