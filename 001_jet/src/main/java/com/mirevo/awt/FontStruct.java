@@ -80,9 +80,8 @@ class FontStruct {
 		if (isItalic) {
 			style |= this.ITALIC; 
 		} 
-		for (int i = 0; i < this.styleFlags.length; i++) {
-			// Unfilled slots stay 0, so a plain request can match an empty slot and elementAt then
-			// fails when fewer than four styles were added.
+		for (int i = 0; i < this.styleNames.size(); i++) {
+			// Unfilled slots stay 0, so only the slots holding an added style are searched.
 			if (style == this.styleFlags[i]) {
 				return (String)this.styleNames.elementAt(i);
 			} 
