@@ -60,7 +60,7 @@ class Map_Format4 extends cmap {
         if( 1<<(entrySelector+1) != searchRange ||
             2*segCount-searchRange != rangeShift ||
             segCount > searchRange ||
-            segCount <= 1<<entrySelector) {
+            segCount < 1<<entrySelector) {
             return;
         }
         startCode = new int[segCount];
