@@ -44,12 +44,14 @@ class head implements tag {
         yMax = IOTool.readSHORT(in);
 
         // the two lowest bits are kept as booleans
-        int boolOr = IOTool.readUSHORT(in);
+        int boolOr = flags;
         baselineAtZero = (boolOr & 1) != 0;
         leftSideBearingAtZero = (boolOr & 2) != 0;
 
         macStyle = IOTool.readUSHORT(in);
         lowestRecPPEM = IOTool.readSHORT(in);
+        // skip font direction hint
+        in.skipBytes(2);
 
         // Chooses the offset width in the loca table, so loca must be read after this.
         indexToLocFormat = IOTool.readSHORT(in);
