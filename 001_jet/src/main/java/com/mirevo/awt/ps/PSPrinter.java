@@ -343,8 +343,11 @@ public class PSPrinter extends Graphics2D {
         PrintWriter out = begin();
         double[] p = { x, y };
         transform.transform(p, 0, p, 0, 1);
-        double size = font.getSize2D() * Math.sqrt(Math.abs(transform.getDeterminant()));
-        out.println("/" + psFontName(font) + "-Latin1 findfont " + fmt(size) + " scalefont setfont");
+        double size = font.getSize2D();
+        // the font matrix carries the linear part of the transform, flipped to page space
+        out.println("/" + psFontName(font) + "-Latin1 findfont [" + fmt(size * transform.getScaleX()) + " "
+                + fmt(-size * transform.getShearY()) + " " + fmt(-size * transform.getShearX()) + " "
+                + fmt(size * transform.getScaleY()) + " 0 0] makefont setfont");
         out.println(fmt(p[0]) + " " + fmt(doc.pageHeight - p[1]) + " moveto");
         out.println(psString(str) + " show grestore");
     }
