@@ -4,10 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.StringReader;
 
+import com.mirevo.css.sac.impl.parser.JCSSDOMParser;
 import jet.report.JetRptTextField;
 import jet.reportLogic.action.FieldAction;
 
 import org.junit.jupiter.api.Test;
+import org.w3c.css.sac.InputSource;
+import org.w3c.dom.css.CSSStyleRule;
+import org.w3c.dom.css.CSSStyleSheet;
 
 /**
  * Applies a style sheet to a label the way ViewLogicImpl.applyStyle does: the style manager's sheet
@@ -40,5 +44,12 @@ class CSSHandlerTest {
         label = styled("TextField { Foreground: #00ff00 !important; Bold: true } TextField { Foreground: #ff0000 }");
         assertEquals("0x00FF00", label.nameToProperty("Foreground").toUnitString());
         assertEquals("true", label.nameToProperty("Bold").toUnitString());
+    }
+
+    @Test
+    void aPseudoElementRuleKeepsItsSelectorText() throws Exception {
+        CSSStyleSheet sheet = JCSSDOMParser.newInstance().parseStyleSheet(
+                new InputSource(new StringReader("TextField:first-line { Bold: true }")));
+        assertEquals("TextField:first-line", ((CSSStyleRule) sheet.getCssRules().item(0)).getSelectorText());
     }
 }

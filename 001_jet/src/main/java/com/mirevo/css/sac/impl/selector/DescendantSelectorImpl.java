@@ -35,8 +35,10 @@ class DescendantSelectorImpl implements DescendantSelector, java.io.Serializable
 
     @Override
     public String toString() {
-        // A single space is the CSS descendant combinator, so "div" and "p" print as "div p".
-        return getAncestorSelector().toString() + " "
+        // A single space is the CSS descendant combinator, so "div" and "p" print as "div p"; a
+        // pseudo-element follows its element with no space, as in "p:first-line".
+        return getAncestorSelector().toString()
+                + (getSimpleSelector().getSelectorType() == Selector.SAC_PSEUDO_ELEMENT_SELECTOR ? "" : " ")
                 + getSimpleSelector().toString();
     }
 }

@@ -26,7 +26,12 @@ class PseudoElementSelectorImpl implements ElementSelector, java.io.Serializable
 
     @Override
     public String getLocalName() {
-        // May be null; the class has no toString of its own.
+        // May be null.
         return localName;
+    }
+
+    @Override
+    public String toString() {
+        return ":" + localName;
     }
 }
