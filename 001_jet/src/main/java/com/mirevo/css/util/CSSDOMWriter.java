@@ -193,13 +193,15 @@ public class CSSDOMWriter {
             return;
         }
         StringBuffer strbuf = new StringBuffer("");
-        // Only the media list is written before the nested rules, with no braces around them.
+        // The media list is written before the nested rules, which are enclosed in braces.
         strbuf.append("@Media ");
         append(strbuf, mediaRule.getMedia());
+        strbuf.append(" {\r\n");
         try {
             out.write(strbuf.toString());
             // Nested rules are flushed to out before the media rule itself is flushed.
             writeCSSRuleListX(out, mediaRule.getCssRules());
+            out.write("}\r\n");
             out.flush();
         } catch (IOException ex) {
             JRLog.error(2, 2205017, strbuf.toString());
@@ -227,8 +229,7 @@ public class CSSDOMWriter {
             return;
         }
         StringBuffer strbuf = new StringBuffer("");
-        // The casts mean the rule must be a JCSSStyleRule. Selectors are written back to back with
-        // no comma between them.
+        // The casts mean the rule must be a JCSSStyleRule. Selectors are separated by commas.
         writeSelectors(strbuf, ((JCSSStyleRule) styleRule).getSelectors());
         writeDeclarations(strbuf, ((JCSSStyleRule) styleRule).getDeclarations());
         try {
@@ -259,6 +260,9 @@ public class CSSDOMWriter {
         int length = selectors.getLength();
 
         for (int i = 0; i < length; i++) {
+            if (i > 0) {
+                buf.append(",");
+            }
             this.writeSelector(buf, selectors.item(i));
         }
     }
@@ -285,8 +289,7 @@ public class CSSDOMWriter {
     }
 
     /**
-     * Combinators are written with no text between their two sides, so child, descendant and
-     * sibling forms all come out joined. Other selector types add nothing.
+     * Combinators are written between their two sides. Other selector types add nothing.
      */
     private void writeSelector(StringBuffer buf, Selector sel) {
         switch (sel.getSelectorType()) {
@@ -305,10 +308,20 @@ public class CSSDOMWriter {
         }
             break;
 
+        case Selector.SAC_PSEUDO_ELEMENT_SELECTOR: {
+            buf.append(":");
+            buf.append(((ElementSelector) sel).getLocalName());
+        }
+            break;
+
         case Selector.SAC_DESCENDANT_SELECTOR:
         case Selector.SAC_CHILD_SELECTOR: {
             DescendantSelector desSel = (DescendantSelector) sel;
             this.writeSelector(buf, desSel.getAncestorSelector());
+            // A pseudo-element follows its element with no combinator, as in "p:first-line".
+            if (desSel.getSimpleSelector().getSelectorType() != Selector.SAC_PSEUDO_ELEMENT_SELECTOR) {
+                buf.append(sel.getSelectorType() == Selector.SAC_DESCENDANT_SELECTOR ? " " : " > ");
+            }
             this.writeSelector(buf, desSel.getSimpleSelector());
         }
             break;
@@ -316,6 +329,7 @@ public class CSSDOMWriter {
         case Selector.SAC_DIRECT_ADJACENT_SELECTOR: {
             SiblingSelector sibSel = (SiblingSelector) sel;
             this.writeSelector(buf, sibSel.getSelector());
+            buf.append(" + ");
             this.writeSelector(buf, sibSel.getSiblingSelector());
         }
             break;
