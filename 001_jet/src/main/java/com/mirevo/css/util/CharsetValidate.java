@@ -42,13 +42,13 @@ public class CharsetValidate {
     }
 
     /**
-     * The input is upper-cased and matched exactly against the canonical names; a null input
+     * The input is upper-cased and matched against the upper-cased canonical names; a null input
      * throws.
      */
     public final static boolean isSupportCharset(String charset) {
         String tmp = charset.toUpperCase();
         for (int i = 0; i < charsets.length; i++) {
-            if (charsets[i].compareTo(tmp) == 0)
+            if (charsets[i].toUpperCase().compareTo(tmp) == 0)
                 return true;
         }
         return false;
@@ -60,7 +60,7 @@ public class CharsetValidate {
     public final static int getCharsetIndex(String charset) {
         String tmp = charset.toUpperCase();
         for (int i = 0; i < charsets.length; i++) {
-            if (charsets[i].compareTo(tmp) == 0)
+            if (charsets[i].toUpperCase().compareTo(tmp) == 0)
                 return i;
         }
         return -1;
