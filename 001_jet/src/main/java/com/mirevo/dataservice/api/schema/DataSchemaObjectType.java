@@ -86,10 +86,9 @@ public class DataSchemaObjectType extends AObjectType {
     public static final DataSchemaObjectType RDBCONNECTION = new DataSchemaObjectType("RdbConnection", DSCONNECTION);
 
     /**
-     * Shares the type name "RdbConnection" with RDBCONNECTION but is a separate object; matching
-     * by name in isTypeOfMine treats the two as interchangeable.
+     * Has its own type name, so matching by name in isTypeOfMine keeps it apart from RDBCONNECTION.
      */
-    public static final DataSchemaObjectType FILECONNECTION = new DataSchemaObjectType("RdbConnection", DSCONNECTION);
+    public static final DataSchemaObjectType FILECONNECTION = new DataSchemaObjectType("FileConnection", DSCONNECTION);
 
     public static final DataSchemaObjectType RECORDSCHEMA = new DataSchemaObjectType("RecordSchema", DATASOURCESCHEMA);
 
