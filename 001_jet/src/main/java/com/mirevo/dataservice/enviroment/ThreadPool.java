@@ -189,6 +189,10 @@ public class ThreadPool {
         for (Iterator it = workers.iterator(); it.hasNext(); )
             ((Worker) it.next()).running = false;
 
+        synchronized (lock) {
+            lock.notifyAll();
+        }
+
         taskQueue.stopProduce();
 
         // Blocks until the last worker removes itself; a task that never returns keeps this
