@@ -67,7 +67,7 @@ public class Context extends AContextObjectContainer implements IContext {
             // The popped scope is destroyed, so callers must not keep using its variables
             // afterwards.
             contextScope.destroy();
-            currentScope = peekContextScope();
+            currentScope = scopeNames.isEmpty() ? null : peekContextScope();
         }
     }
 
