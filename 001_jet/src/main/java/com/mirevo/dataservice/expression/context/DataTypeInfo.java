@@ -42,6 +42,7 @@ public class DataTypeInfo {
             case -2:
                 size = VARIABLE_TYPE_SIZE;
                 break;
+            case 3:
             case 12:
                 size = VARIABLE_TYPE_SIZE;
                 break;

@@ -43,6 +43,7 @@ public class NumericDataTypeInfo extends DataTypeInfo {
     	switch (dataType) {
     	case -6: size = 1; break;
     	case -5: size = 8; break;
+    	case 3: break;
     	case 4: size = 4; break;
     	case 5: size = 2; break;
     	case 6: size = 4; break;
