@@ -15,4 +15,14 @@ class VBigDecimalTest {
 		assertEquals(new BigDecimal("12.5"), v.getValue());
 		assertEquals(3, v.getDataTypeInfo().getDataType());
 	}
+
+	@Test
+	void keepsTheDeclaredScale() throws Exception {
+		VBigDecimal v = new VBigDecimal("amount", new BigDecimal("1.005"), 2);
+		assertEquals(new BigDecimal("1.01"), v.getValue());
+		v.setValue(3);
+		assertEquals(new BigDecimal("3.00"), v.getValue());
+		v.setValue(0.1f);
+		assertEquals(new BigDecimal("0.10"), v.getValue());
+	}
 }

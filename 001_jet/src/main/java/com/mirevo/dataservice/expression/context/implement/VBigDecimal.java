@@ -89,7 +89,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         int scale = super.getNumericDataTypeInfo().getScale();
         // Scale -1 means no scale was given, so the value keeps the scale it was built with.
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
@@ -98,7 +98,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         value = new BigDecimal(number);
         int scale = super.getNumericDataTypeInfo().getScale();
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
@@ -107,7 +107,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         value = new BigDecimal(number);
         int scale = super.getNumericDataTypeInfo().getScale();
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
@@ -116,7 +116,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         value = new BigDecimal(number);
         int scale = super.getNumericDataTypeInfo().getScale();
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
@@ -125,7 +125,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         value = new BigDecimal(number);
         int scale = super.getNumericDataTypeInfo().getScale();
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
@@ -136,7 +136,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         value = new BigDecimal(number);
         int scale = super.getNumericDataTypeInfo().getScale();
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
@@ -146,7 +146,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
         value = number;
         int scale = super.getNumericDataTypeInfo().getScale();
         if (scale != NumericDataTypeInfo.SCALE_NOT_SPECIFY) {
-            value.setScale(scale);
+            value = value.setScale(scale, java.math.RoundingMode.HALF_UP);
         }
     }
 
