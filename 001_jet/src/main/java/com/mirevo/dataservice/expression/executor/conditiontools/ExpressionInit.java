@@ -697,7 +697,7 @@ public final class ExpressionInit {
 			} else if (variableList != null && ExpressionToolKit.isParameter(variable.expressionType())) {
 				// add check parameter
 				resolveParameter(variableList, variable, attcontainer,
-					variableList.size(), variableList.indexOf((IVariableExpression) variable));
+					0, variableList.indexOf((IVariableExpression) variable));
 			} else {
 				throw new DSException(5014, new Object[]{"not support exp type error",
 						ExpressionTypes.getExpressionName(variable.expressionType())});
@@ -876,12 +876,12 @@ public final class ExpressionInit {
 				}
 				// calculate operands are not checked here
 				else if (ExpressionToolKit.isCalculateExp(op1.expressionType())) {
-					// The second test repeats the first, so a calculate op1 with a non-variable
-					// op2 always reaches the mismatch exception below.
+					// A calculate op1 is accepted with a variable or calculate op2; any other op2
+					// reaches the mismatch exception below.
 					if (ExpressionToolKit.isVariableExp(op2.expressionType())) {
 						return;
 					}
-					if (ExpressionToolKit.isVariableExp(op2.expressionType())) {
+					if (ExpressionToolKit.isCalculateExp(op2.expressionType())) {
 						return;
 					}
 				}
@@ -1385,8 +1385,8 @@ public final class ExpressionInit {
 		/*
 		 * this db value as dbfield name, return DSDataField
 		 */
-		JDSDataField datafield = (JDSDataField) attcontainer.getElementByAliasName(parameterObject.getDbValue()
-				.toString());
+		JDSDataField datafield = (JDSDataField) attcontainer.getElementByAliasName(parameterObject.isReference()
+				? parameterObject.getDbValue().toString() : stripQuotes(parameterObject.getDbValue().toString()));
 
 		if (datafield != null) {
 
@@ -1408,10 +1408,9 @@ public final class ExpressionInit {
 	private String stripQuotes(String dbvlaue) {
 		// delete ".." quotation
 		if (dbvlaue.startsWith("\"") && dbvlaue.endsWith("\"")) {
-			// The end index drops the last two characters, not one, so for "\"abc\"" the result is
-			// "ab"; a two-character input "\"\"" gives substring(1, 0) and throws
-			// StringIndexOutOfBoundsException.
-			dbvlaue = dbvlaue.substring(1, dbvlaue.length() - 2);
+			// The first and last characters are removed, so for "\"abc\"" the result is "abc" and
+			// "\"\"" gives an empty string.
+			dbvlaue = dbvlaue.substring(1, dbvlaue.length() - 1);
 		}
 		return dbvlaue;
 	}
