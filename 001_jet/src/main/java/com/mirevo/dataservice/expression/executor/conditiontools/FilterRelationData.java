@@ -342,12 +342,12 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
                 throw new DSException(5125, new Object[] { "action has been canceled, calling error" });
             if (!FilterRelationData.this.allFiltered)
             {
-                // While filtering is incomplete this can step to -1 and still return true: from
-                // position 0 the result is index -1.
-                if (this.index >= 0)
+                // While filtering is incomplete this steps back no further than 0; true means a
+                // valid row remains.
+                if (this.index > 0)
                 {
                     this.index -= 1;
-                    return true;
+                    return this.index > 0;
                 }
                 else
                 {
@@ -357,8 +357,9 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
             else
             {
             	// With the full list known, true means a valid row remains; stepping from 1 gives
-            	// 0 and false.
-            	this.index -= 1;
+            	// 0 and false; from 0 it stays at 0.
+            	if (this.index > 0)
+            		this.index -= 1;
                 if (this.index > 0)
                 	return true;
                 else
@@ -417,8 +418,9 @@ public final class FilterRelationData extends ARelationData implements JCancelLi
         {
             if (FilterRelationData.this.canceled)
                 throw new RuntimeException("5030 cancel happened, calling error");
-            // Searches the list for rowID - 1 and returns that list index, not a 1-based position.
-            return FilterRelationData.this.rowIDs.indexOf(rowID - 1);
+            // Searches the list for rowID and returns its 1-based position, or a negative value if absent.
+            int listIndex = FilterRelationData.this.rowIDs.indexOf(rowID);
+            return listIndex < 0 ? listIndex : listIndex + 1;
         }
         
         public void setFetchDirection(int direction) throws DSException
