@@ -131,9 +131,8 @@ public final class SetExpRelationData extends ARelationData implements JCancelLi
                     this.log.info(5101, new Object[] { "cancel happened, topN stop" });
                     throw new CancelActionException("cancel happened, topN stop");
                 }
-                // Unlike the leading branch, this adds the cursor position instead of
-                // getCurrentRowID.
-                list.add((int)this.rowIDs.getPosition());
+                // Like the leading branch, this adds the row id from getCurrentRowID.
+                list.add(this.rowIDs.getCurrentRowID());
             }
         }
     }
