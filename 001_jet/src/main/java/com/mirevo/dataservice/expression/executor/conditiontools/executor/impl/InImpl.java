@@ -94,7 +94,7 @@ public class InImpl extends ABinaryConditionExpression {
 
                     while (true) {
                         if (i < ((IVarList) this.rightValue).size()) {
-                            if (Math.abs(dValue - ((IVarNode) ((IVarList) this.rightValue).getNode(i)).getDouble()) >= 4.0E-16D) {
+                            if (!(Math.abs(dValue - ((IVarNode) ((IVarList) this.rightValue).getNode(i)).getDouble()) < 4.0E-16D)) {
                                 ++i;
                                 continue;
                             }
