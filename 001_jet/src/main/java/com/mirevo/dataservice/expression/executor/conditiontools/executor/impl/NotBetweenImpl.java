@@ -76,13 +76,13 @@ public final class NotBetweenImpl extends ATernaryConditionExpression {
                 double eps = 4.0E-16D;
                 if (((IVarNode) this.secondOption).isNull()) {
                     // A null lower bound tests only the upper bound. Exceeding it by less than
-                    // 4.0E-16 still counts as outside.
-                    return !(b3.subtract(b1).doubleValue() >= eps);
+                    // 4.0E-16 still counts as inside.
+                    return b1.subtract(b3).doubleValue() >= eps;
                 }
-                // The value counts as outside when it is not at least 4.0E-16 below upper, or not
-                // at least 4.0E-16 above lower. For example, a value equal to either bound gives
-                // true, unlike the long case.
-                return !(b3.subtract(b1).doubleValue() >= eps) || !(b1.subtract(b2).doubleValue() >= eps);
+                // The value counts as outside when it is at least 4.0E-16 above upper, or at
+                // least 4.0E-16 below lower. For example, a value equal to either bound gives
+                // false, like the long case.
+                return b1.subtract(b3).doubleValue() >= eps || b2.subtract(b1).doubleValue() >= eps;
             case 8:
                 if (((IVarNode) this.secondOption).isNull()) {
                     // Doubles have no tolerance here. NaN on either side makes the >= test false
