@@ -67,13 +67,13 @@ public final class TopNInformationImpl extends AOperatorInformation implements I
             case 2:
                 sb.append("topPercent ");
                 p = Double.toString(value);
-                if (p.length() < 4) p = p + "00";
+                if (p.length() < p.indexOf(".") + 3) p = p + "00";
                 sb.append(p.substring(0, p.indexOf(".") + 3));
                 break;
             case 3:
                 sb.append("bottomPercent ");
                 p = Double.toString(value);
-                if (p.length() < 4) p = p + "00";
+                if (p.length() < p.indexOf(".") + 3) p = p + "00";
                 sb.append(p.substring(0, p.indexOf(".") + 3));
                 break;
             default:
