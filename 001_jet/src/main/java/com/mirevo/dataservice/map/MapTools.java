@@ -159,10 +159,9 @@ public class MapTools {
                 int circle_r = Unit.convertUnitToPixel(((Integer) x_coors
                         .get(2)).intValue());
 
-                // The converted values are passed directly as the oval's corner and its width and
-                // height, e.g. "10,20,5" gives a 5 by 5 oval whose top-left corner is at (10,20)
-                // in units.
-                g2.drawOval(circle_x, circle_y, circle_r, circle_r);
+                // The converted values are the centre and the radius, e.g. "10,20,5" gives a 10 by
+                // 10 oval centred on (10,20) in units.
+                g2.drawOval(circle_x - circle_r, circle_y - circle_r, 2 * circle_r, 2 * circle_r);
             } else if (type == 1) {
 
                 // For a rectangle the pairs are (x0,y0),(x1,y1) and the second pair is passed as
@@ -270,7 +269,7 @@ public class MapTools {
                 int circle_r = Unit.convertUnitToPixel(((Integer) x_coors
                         .get(2)).intValue());
 
-                g2.drawOval(circle_x, circle_y, circle_r, circle_r);
+                g2.drawOval(circle_x - circle_r, circle_y - circle_r, 2 * circle_r, 2 * circle_r);
             } else if (type == 1) {
 
                 // Here rectangles are read as four x values, x, y, width, height, because
@@ -382,6 +381,7 @@ public class MapTools {
             }
             writer.write(null, new IIOImage(bufferedImage, null, null), iwParam);
             writer.dispose();
+            imgStream.close();
 
             byte[] result = out.toByteArray();
             out.close();
@@ -408,7 +408,8 @@ public class MapTools {
             }
         } catch (Exception e) {
             // Any failure above ends in JpegEncoder at quality*100; e.g. 0.75 gives 75 and -1
-            // gives -100. Bytes already written to out are kept in front of its output.
+            // gives -100. Bytes already written to out are discarded first.
+            out.reset();
             JpegEncoder jpegEncoder = new JpegEncoder(bufferedImage,
                     (int) (quality * 100), out);
             jpegEncoder.Compress();
