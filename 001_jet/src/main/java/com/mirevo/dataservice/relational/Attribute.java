@@ -196,17 +196,15 @@ public class Attribute extends AAttribute {
     }
 
     /**
-     * Hashes the alias, but equals compares the name, so two attributes that are equal with
-     * different aliases can hash differently. The cached value also ignores later changes to the
-     * alias.
+     * Hashes the name, as equals compares it, so attributes that are equal with different
+     * aliases hash alike.
      */
     @Override
     public int hashCode() {
         if (hashCache == 0) {
             hashCache = 17;
-            // Throws NullPointerException when the alias is null, which the alias constructors and
-            // the copy constructor allow.
-            hashCache = hashCache * 37 + getAliasName().hashCode();
+            // Throws NullPointerException when the name is null, as equals does.
+            hashCache = hashCache * 37 + attributeName.hashCode();
             hashCache = hashCache * 37 + getDataType();
             hashCache = hashCache * 37 + getPrecision();
             hashCache = hashCache * 37 + getScale();
