@@ -232,10 +232,9 @@ public class ComparableRecord implements Comparator {
 
                     case 6:
                         try {
-                            // Float columns are read with getLong, and a long difference is
-                            // converted to float, so fractions are lost; e.g. 2.7 and 2.2 can both
-                            // read as 2 and compare equal.
-                            ff = left.getLong(sortKeys[i][0]) - right.getLong(sortKeys[i][0]);
+                            // Float columns are read with getDouble so fractions are kept; the
+                            // difference is held as a float.
+                            ff = (float) (left.getDouble(sortKeys[i][0]) - right.getDouble(sortKeys[i][0]));
                         } catch (DSException de) {
                             throw new UnsupportedOperationException();
                         }
