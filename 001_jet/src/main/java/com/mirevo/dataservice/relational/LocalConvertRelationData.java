@@ -124,9 +124,13 @@ public class LocalConvertRelationData implements IRelationData {
     }
 
     /**
-     * Does not wait in check(), so before setRealData this reads a null realData.
+     * Does not wait in check(), so before setRealData this returns null.
      */
     public DataCacheInfo getDataCacheInfo() {
-        return realData.getDataCacheInfo();
+        IRelationData data;
+        synchronized (lock) {
+            data = realData;
+        }
+        return data == null ? null : data.getDataCacheInfo();
     }
 }
