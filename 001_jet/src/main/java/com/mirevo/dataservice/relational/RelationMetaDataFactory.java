@@ -59,8 +59,8 @@ public class RelationMetaDataFactory {
         if (names.length < 1) logger.debug("mapping name length = " + names.length);
         if (null == ac) throw new IllegalArgumentException("attribute container can not null");
 
-        // Sized from the name count before parameter names are removed, so slots past idx stay
-        // null when parameters were dropped.
+        // Sized from the name count before parameter names are removed; the array is trimmed to
+        // idx before it is returned.
         JAttribute[] elts = new JAttribute[names.length];
         JDSDataField[] pfs = ac.getAllDBFields();
         FormulaMapping[] fms = ac.getAllFunctions();
@@ -91,6 +91,7 @@ public class RelationMetaDataFactory {
         // Each requested name must have been matched exactly once. If two fields share an alias
         // differing only in case, idx can exceed the name count and fail here too.
         if (idx != names.length) throw new IllegalStateException("can not found all mapping names in ResultSet");
+        elts = Arrays.copyOf(elts, idx);
         logger.debug("Relation metadata end");
         return new RelationMetaData(relationId, elts);
     }
@@ -211,6 +212,7 @@ public class RelationMetaDataFactory {
                 relationName = schemaName = catalogName = null;
                 fieldName = null;
                 finded = isExp = false;
+                index = -1;
                 // Lookup order: alias, alias again, attribute name, and finally a scan of the
                 // metadata by column name or label.
                 DSDataField temp = fld;
@@ -318,9 +320,9 @@ public class RelationMetaDataFactory {
                         }
                     }
                 }
-                // If nothing matched, index still holds the value from the previous field or 0.
-                // That value is stored as this field's position.
-                fld.setFieldIndex(index);
+                // If nothing matched, index is -1 and the field stays unindexed. A position already
+                // set by the expression path is kept.
+                if (fld.getFieldIndex() == -1) fld.setFieldIndex(index);
             }
             rdfs.add(fld);
         }
