@@ -58,12 +58,12 @@ public class RelationOption {
     /**
      * When both page count and page size are set, the first-level size becomes pages × rows per
      * page × record length / 1024. For example, 10 pages × 100 rows × 512 bytes / 1024 gives 500.
-     * The product is cast to int before the multiply by record length, so large values can wrap.
+     * The product is computed as a long and cast to int after the divide by 1024.
      */
     public RelationOption(QueryOption qo, JAttribute[] fields, SpecialFields sf) {
         if (-1 != qo.getMaxPageNumber() && -1 != qo.getRecordsPerPage()) {
             // Integer division truncates, so a total under 1024 bytes gives 0.
-            levelOneMemorySize = (int) (qo.getMaxPageNumber() * qo.getRecordsPerPage()) * RecordTool.getRecordLen(fields) / 1024;
+            levelOneMemorySize = (int) ((long) qo.getMaxPageNumber() * qo.getRecordsPerPage() * RecordTool.getRecordLen(fields) / 1024);
         }
         setMaxRow(qo.getMaxRows());
         setMaxDuration(qo.getMaxDuration());
