@@ -203,11 +203,10 @@ public class TupleDbValue4ResultSet extends ATuple implements jet.connect.Record
 	}
 
 	public void setValues(TupleDbValue4ResultSet other) throws DSException {
-		// Copies only the first columnCount slots of values, which are not the target columns'
-		// mapped slots in general.
+		// Copies the slots of values that the target columns map to.
 		assert (columnCount == other.columnCount);
 		for (int i = 0; i < columnCount; i++) {
-			values[i].set(other.values[i]);
+			values[mappingIndex[i]].set(other.values[mappingIndex[i]]);
 		}
 	}
 
