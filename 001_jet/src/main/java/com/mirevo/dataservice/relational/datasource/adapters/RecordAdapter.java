@@ -54,6 +54,7 @@ class RecordAdapter extends Record {
 			this.record = this.buffer.getRecordModel().createRecord();
 		}
 		new RelationMetaData(JRelMD);
+		this.metaData = JRelMD;
 	}
 
 	public void putByte(byte b) throws DSException {
