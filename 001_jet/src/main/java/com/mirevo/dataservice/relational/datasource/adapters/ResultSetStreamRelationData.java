@@ -392,6 +392,17 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
 
     @Override
     protected void onClose() throws DSException {
+        synchronized (this.closeListeners) {
+            if (!this.closed) {
+                for (int i = 0; i < this.closeListeners.size(); i++) {
+                    ((JCloseResoueceListener) this.closeListeners.get(i)).closeResource();
+                }
+                this.closed = true;
+            }
+        }
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
         this.dbValues = null;
         this.functionExecutor = null;
         this.conditionExpr = null;
@@ -418,8 +429,8 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
     public synchronized boolean isEmpty() throws DSException {
         boolean empty = false;
         synchronized (this.monitor) {
-            // If the result set is not ready yet, the method waits once and then reports not
-            // empty, without checking again after it wakes.
+            // If the result set is not ready yet, the method waits and then checks again after it
+            // wakes.
             if (this.resultSetReady) {
                 if (this.fetchRecordCount != 0) {
                     empty = false;
@@ -436,12 +447,15 @@ public class ResultSetStreamRelationData extends ALazyRelationData implements JC
                         throw e;
                     }
                 }
+            } else if (this.fetchDone) {
+                empty = true;
             } else {
                 try {
                     this.monitor.wait();
                 } catch (InterruptedException e) {
                     throw new DSException(1089, e);
                 }
+                empty = isEmpty();
             }
         }
 
