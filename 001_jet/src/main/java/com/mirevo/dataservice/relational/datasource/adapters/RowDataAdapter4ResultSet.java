@@ -358,7 +358,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     @Override
     public Date getDate(int index) throws DSException {
         try {
-            return new MirevoDate(resultSet.getDate(index).getTime());
+            java.sql.Date d = resultSet.getDate(index);
+            return d == null ? null : new MirevoDate(d.getTime());
         } catch (SQLException e) {
             throw new DSException(e.getMessage());
         }
@@ -372,7 +373,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     @Override
     public Date getDate(String col) throws DSException {
         try {
-            return new MirevoDate(resultSet.getDate(col).getTime());
+            java.sql.Date d = resultSet.getDate(col);
+            return d == null ? null : new MirevoDate(d.getTime());
         } catch (SQLException e) {
             throw new DSException(e.getMessage());
         }
@@ -576,7 +578,11 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     public Time getTime(int index) throws DSException {
         MirevoTime t = new MirevoTime();
         try {
-            t.setTime(resultSet.getTime(index).getTime());
+            java.sql.Time v = resultSet.getTime(index);
+            if (v == null) {
+                return null;
+            }
+            t.setTime(v.getTime());
             return t;
         } catch (DSException e) {
             throw new DSException(e.getMessage());
@@ -595,7 +601,11 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     public Time getTime(String col) throws DSException {
         MirevoTime t = new MirevoTime();
         try {
-            t.setTime(resultSet.getTime(col).getTime());
+            java.sql.Time v = resultSet.getTime(col);
+            if (v == null) {
+                return null;
+            }
+            t.setTime(v.getTime());
             return t;
         } catch (DSException e) {
             throw new DSException(e.getMessage());
@@ -613,7 +623,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     @Override
     public Timestamp getTimestamp(int index) throws DSException {
         try {
-            return new MirevoTimeStamp(resultSet.getTimestamp(index).getTime());
+            java.sql.Timestamp ts = resultSet.getTimestamp(index);
+            return ts == null ? null : new MirevoTimeStamp(ts.getTime());
         } catch (SQLException e) {
             throw new DSException(e.getMessage());
         }
@@ -627,7 +638,8 @@ public class RowDataAdapter4ResultSet extends BaseRowDataSet {
     @Override
     public Timestamp getTimestamp(String col) throws DSException {
         try {
-            return new MirevoTimeStamp(resultSet.getTimestamp(col).getTime());
+            java.sql.Timestamp ts = resultSet.getTimestamp(col);
+            return ts == null ? null : new MirevoTimeStamp(ts.getTime());
         } catch (SQLException e) {
             throw new DSException(e.getMessage());
         }
