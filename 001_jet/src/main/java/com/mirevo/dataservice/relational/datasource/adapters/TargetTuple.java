@@ -34,10 +34,10 @@ public class TargetTuple extends AAdditionTuple {
 
   /**
    * Getters compare slots against this marker by identity to set wasNull. putNull stores a plain
-   * null, not this marker, so wasNull and isNull never report true for a value put through
+   * null, which is this marker, so wasNull and isNull report true for a value put through
    * putNull.
    */
-  private static final Object NULL_SENTINEL = new Object();
+  private static final Object NULL_SENTINEL = null;
   private Object[] values;
   private int columnCount;
   private int[] columnTypes;
@@ -172,11 +172,10 @@ public class TargetTuple extends AAdditionTuple {
   }
 
   /**
-   * Works only when the slot holds an Integer. Any other value throws ClassCastException, and a
-   * null slot throws NullPointerException.
+   * Returns the declared type of the column, as copied in the constructor.
    */
   public int dataType(int arg0) throws DSException {
-    return ((Integer)values[arg0-1]).intValue();
+    return columnTypes[arg0-1];
   }
 
   public BigDecimal getBigDecimal(int arg0) throws DSException {
@@ -196,14 +195,16 @@ public class TargetTuple extends AAdditionTuple {
   public boolean getBoolean(int arg0) throws DSException {
     checkType(-7, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
-    // Unboxing a null slot, such as one filled by putNull, throws NullPointerException; the same
-    // holds for every getter that returns a primitive.
+    // A null slot, such as one filled by putNull, yields false; every getter that returns a
+    // primitive yields its zero value for a null slot.
+    if (wasNull) return false;
     return ((Boolean) values[arg0-1]).booleanValue();
   }
 
   public byte getByte(int arg0) throws DSException {
     checkType(-6, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
+    if (wasNull) return 0;
     return ((Byte) values[arg0-1]).byteValue();
   }
 
@@ -228,30 +229,38 @@ public class TargetTuple extends AAdditionTuple {
   public double getDouble(int arg0) throws DSException {
     checkType(8, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
+    if (wasNull) return 0;
     return ((Double) values[arg0-1]).doubleValue();
   }
 
   public float getFloat(int arg0) throws DSException {
     checkType(6, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
+    if (wasNull) return 0;
     return ((Float) values[arg0-1]).floatValue();
   }
 
   public int getInt(int arg0) throws DSException {
     checkType(4, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
+    if (wasNull) return 0;
     return ((Integer) values[arg0-1]).intValue();
   }
 
   public long getLong(int arg0) throws DSException {
     checkType(-5, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
+    if (wasNull) return 0;
     return ((Long) values[arg0-1]).longValue();
   }
 
   public Object getObject(int arg0) throws DSException {
     // The type is read from metaData here, while the typed getters check against the copy taken in
     // the constructor. Both must agree or the getter throws.
+    if (isNull(arg0)) {
+      wasNull = true;
+      return null;
+    }
     switch(metaData.getColumnType(arg0)){
       // Booleans come back wrapped as JBoolean, not java.lang.Boolean.
       case -7    : return new JBoolean(getBoolean(arg0));
@@ -279,6 +288,7 @@ public class TargetTuple extends AAdditionTuple {
   public short getShort(int arg0) throws DSException {
     checkType(5, arg0);
     wasNull = (values[arg0-1] == NULL_SENTINEL);
+    if (wasNull) return 0;
     return ((Short) values[arg0-1]).shortValue();
   }
 
