@@ -117,8 +117,11 @@ public class SqlBuilder {
         } else {
             if (orderByFileds != null && orderByFileds.length > 0 && orderType != null
                     && orderType.length > 0 && orderType.length == orderByFileds.length) {
-                sb.append(StringTools.isEmptyStringWithTrim(orderByKeyword) ? " ORDER BY " : orderByKeyword);
-                sb.append(buildOrderBy(orderByFileds, orderType));
+                String orderBy = buildOrderBy(orderByFileds, orderType);
+                if (orderBy.length() > 0) {
+                    sb.append(StringTools.isEmptyStringWithTrim(orderByKeyword) ? " ORDER BY " : orderByKeyword);
+                    sb.append(orderBy);
+                }
             }
         }
 
@@ -139,29 +142,28 @@ public class SqlBuilder {
     private String buildOrderBy(JRdbDataField[] orderByFileds, int[] orderType) {
         StringBuffer result = new StringBuffer();
         // Entries with type 0 are skipped, so the result may be empty and ORDER BY is then
-        // followed by nothing.
+        // omitted.
         for (int i = 0, size = orderType.length; i < size; i++) {
             // 0 means no sorting, 1 ascending, 2 descending
             if (orderType[i] != 0) {
-                result.append("( ");
                 result.append(NamingTools.getDSName(connection, orderByFileds[i]));
                 switch (orderType[i]) {
                     case 1:
-                        result.append(" ASC), ");
+                        result.append(" ASC, ");
                         break;
                     case 2:
-                        result.append(" DESC), ");
+                        result.append(" DESC, ");
                         break;
                     default:
-                        // An unknown type writes "( name" with no closing parenthesis when
+                        // An unknown type writes "name" with no direction or separator when
                         // assertions are off.
                         assert false : "Unknow sort type!" + orderType[i];
                 }
             }
         }
 
-        // This removes the trailing ", ". For example, "( a ASC), ( b DESC), " becomes "( a ASC),
-        // ( b DESC)".
+        // This removes the trailing ", ". For example, "a ASC, b DESC, " becomes "a ASC,
+        // b DESC".
         if (result.length() > 2) {
             result = result.delete(result.length() - 2, result.length());
         }
