@@ -24,6 +24,7 @@ public class DateTimeFormatter {
     private DateCache dateCache = new DateCache(100);
     private boolean useXmlFormat = false;
     private int timezoneOffset = 0;
+    private TimeZone timeZone = null;
 
     public DateTimeFormatter(String pattern, int patternType, TimeZone tz, Locale locale) throws DSException {
         this.logger.debug("****[DateTimeFormatter] was create. parrten is :" + pattern + ", pattern type is :"
@@ -31,9 +32,10 @@ public class DateTimeFormatter {
         // The pattern and the zone are dereferenced here, so both must be non-null. Locale can be
         // null only for XML format, since SimpleDateFormat needs one.
         this.pattern = pattern.trim();
-        // This uses the raw offset without daylight saving. For example, a UTC+05:30 zone gives
-        // 19800000 / 60000 = 330 minutes.
+        // The raw offset leaves out daylight saving, so parser reads zoneless values in the zone
+        // itself. For example, a UTC+05:30 zone gives 19800000 / 60000 = 330 minutes.
         this.timezoneOffset = tz.getRawOffset() / 60000; // in minutes
+        this.timeZone = tz;
         if (!initFormat(this.pattern, patternType, locale)) {
             throw new DSException(11612, new String[]{"unsupport pattern :" + pattern,
                     "pattern type :" + patternType});
@@ -62,9 +64,10 @@ public class DateTimeFormatter {
                 // Integer.MIN_VALUE marks an XML value with no zone, which is then read in the
                 // constructor's zone.
                 if (tz == Integer.MIN_VALUE) {
-                    calendar.setTimezone(this.timezoneOffset);
+                    date = calendar.toGregorianCalendar(this.timeZone, null, null).getTime();
+                } else {
+                    date = calendar.toGregorianCalendar().getTime();
                 }
-                date = calendar.toGregorianCalendar().getTime();
                 this.dateCache.put(source, date);
                 return date;
             }
