@@ -432,9 +432,9 @@ public class XPathContentHandler implements ContentHandler {
         int i = 0;
         String pathTail = path;
         while (i < xpathArray.length) {
-            // Each segment is searched for as a substring, not by whole element name, starting at
-            // the previous hit; so "/ab" also contains "b".
-            int index = pathTail.indexOf(xpathArray[i]);
+            // Each segment is searched for as whole element names, starting at the previous hit;
+            // so "/ab" does not contain "b".
+            int index = indexOfSegment(pathTail, xpathArray[i]);
             if (index == -1) {
                 return false;
             }
@@ -444,11 +444,26 @@ public class XPathContentHandler implements ContentHandler {
         String lastElem = xpathArray[(xpathArray.length - 1)];
         // The path must end in the last segment, e.g. path "/x/items/item" with segments ["",
         // "item"] matches, and "/x/item/name" does not.
-        String endElem = pathTail.substring(pathTail.length() - lastElem.length(), pathTail.length());
-        if (lastElem.equals(endElem)) {
+        int endStart = pathTail.length() - lastElem.length();
+        String endElem = pathTail.substring(endStart, pathTail.length());
+        if (lastElem.equals(endElem) && (endStart == 0 || lastElem.length() == 0 || lastElem.startsWith("/")
+                || pathTail.charAt(endStart - 1) == '/')) {
             return true;
         }
         return false;
+    }
+
+    private static int indexOfSegment(String path, String segment) {
+        int index = path.indexOf(segment);
+        while (index != -1) {
+            int end = index + segment.length();
+            boolean startOk = segment.length() == 0 || segment.startsWith("/") || (index > 0 && path.charAt(index - 1) == '/');
+            boolean endOk = segment.length() == 0 || segment.endsWith("/") || end == path.length() || path.charAt(end) == '/';
+            if (startOk && endOk)
+                return index;
+            index = path.indexOf(segment, index + 1);
+        }
+        return -1;
     }
 
     public RelationPool[] getAllResults() {
