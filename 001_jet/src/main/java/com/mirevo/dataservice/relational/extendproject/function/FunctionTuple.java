@@ -58,10 +58,9 @@ public class FunctionTuple extends AAdditionTuple {
     public byte getByte(int index) {
         checkDataType(-6, index);
 
-        // lastNull must be set before the cast. The wasNull result then describes this read even
-        // if the unboxing below throws on the sentinel.
+        // lastNull must be set before the read. The wasNull result then describes this read.
         lastNull = values[index] == nullSentinel;
-        return ((Byte)values[index]).byteValue();
+        return lastNull ? 0 : ((Byte)values[index]).byteValue();
     }
 
     @Override
@@ -74,7 +73,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(-7, index);
 
         lastNull = values[index] == nullSentinel;
-        return ((Boolean)values[index]).booleanValue();
+        return lastNull ? false : ((Boolean)values[index]).booleanValue();
     }
 
     @Override
@@ -87,7 +86,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(5, index);
 
         lastNull = values[index] == nullSentinel;
-        return ((Short)values[index]).shortValue();
+        return lastNull ? 0 : ((Short)values[index]).shortValue();
     }
 
     @Override
@@ -100,7 +99,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(4, index);
 
         lastNull = values[index] == nullSentinel;
-        return ((Integer)values[index]).intValue();
+        return lastNull ? 0 : ((Integer)values[index]).intValue();
     }
 
     @Override
@@ -113,7 +112,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(6, index);
 
         lastNull = values[index] == nullSentinel;
-        return ((Float)values[index]).floatValue();
+        return lastNull ? 0 : ((Float)values[index]).floatValue();
     }
 
     @Override
@@ -126,7 +125,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(-5, index);
 
         lastNull = values[index] == nullSentinel;
-        return ((Long)values[index]).longValue();
+        return lastNull ? 0 : ((Long)values[index]).longValue();
     }
 
     @Override
@@ -139,7 +138,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(8, index);
 
         lastNull = values[index] == nullSentinel;
-        return ((Double)values[index]).doubleValue();
+        return lastNull ? 0 : ((Double)values[index]).doubleValue();
     }
 
     public void putBigInteger(BigInteger x) {
@@ -156,7 +155,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(3, index);
 
         lastNull = values[index] == nullSentinel;
-        return (BigDecimal)values[index];
+        return lastNull ? null : (BigDecimal)values[index];
     }
 
     @Override
@@ -169,7 +168,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(91, index);
 
         lastNull = values[index] == nullSentinel;
-        return (Date)values[index];
+        return lastNull ? null : (Date)values[index];
     }
 
     @Override
@@ -182,7 +181,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(93, index);
 
         lastNull = values[index] == nullSentinel;
-        return (Timestamp)values[index];
+        return lastNull ? null : (Timestamp)values[index];
     }
 
     @Override
@@ -195,7 +194,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(92, index);
 
         lastNull = values[index] == nullSentinel;
-        return (Time)values[index];
+        return lastNull ? null : (Time)values[index];
     }
 
     @Override
@@ -208,7 +207,7 @@ public class FunctionTuple extends AAdditionTuple {
         checkDataType(12, index);
 
         lastNull = values[index] == nullSentinel;
-        return (String)values[index];
+        return lastNull ? null : (String)values[index];
     }
 
     @Override
