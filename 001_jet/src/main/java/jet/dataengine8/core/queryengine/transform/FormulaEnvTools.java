@@ -77,6 +77,7 @@ public class FormulaEnvTools {
 		assert(algFormula!=null);
 		assert(algFormula.formulainfo!=null);
 		
+		sortedFormulaNames.add( currentFormulaName );
 		Vector refFormulas = algFormula.formulainfo.refFormula;
 		int size = refFormulas.size( );
 		for ( int i = 0; i < size; i++ )
@@ -88,6 +89,7 @@ public class FormulaEnvTools {
 						formulaFetcher );
 			}
 		}
+		sortedFormulaNames.remove( currentFormulaName );
 		sortedFormulaNames.add( currentFormulaName );
 	}
 }

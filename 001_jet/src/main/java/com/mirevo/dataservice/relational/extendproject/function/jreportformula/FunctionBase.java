@@ -249,6 +249,7 @@ public class FunctionBase {
         if(function == null) return;
         if(hasFormulaReferenced(fname))
         {
+            list.add(fname);
             formulas = function.formulainfo.refFormula;
             size = formulas.size();
             for(int i = 0; i < size; i++)
@@ -258,6 +259,7 @@ public class FunctionBase {
                 	topologicalSort(tmp, list );
             }
             
+            list.remove(fname);
             list.add(fname);
         } else
         {
