@@ -87,10 +87,11 @@ public class FunctionCompiler extends FunctionBase implements FormulaContainer{
 			String msg = "Can not open the java file: " 
 				+ javaFileName;
 			errors.add(msg);
+			return;
 		}
 			
 		
-		// If the file could not be opened, writer is null here.
+		// The writer is open here; an unopened file returns above.
 		CodeGenerator codeGenerator = new CodeGenerator( className, writer );			
 		codeGenerator.FormulaClass();
 		
