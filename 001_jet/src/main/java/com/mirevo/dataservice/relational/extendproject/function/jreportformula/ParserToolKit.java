@@ -147,16 +147,7 @@ public class ParserToolKit {
 	
 	
 	public static synchronized void toFile(Document doc, String fileName) throws IOException  {
-		if (!enabled)
-			return;
-		if (!useXmlWriter){
-			writeFile(doc, fileName);
-		}
-		else{
-			XMLWriter writer = new XMLWriter();
-			writer.setOutput(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8")));
-			writer.writeNode(doc);
-		}
+		toFile(doc, fileName, useXmlWriter);
 	}	
 
 	public static synchronized void toFile(Document doc, String fileName, boolean usePureJavaEncoder) throws IOException  {
@@ -168,8 +159,14 @@ public class ParserToolKit {
 		}
 		else{
 			XMLWriter writer = new XMLWriter();
-			writer.setOutput(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8")));
-			writer.writeNode(doc);
+			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8"));
+			try{
+				writer.setOutput(bw);
+				writer.writeNode(doc);
+			}
+			finally{
+				bw.close();
+			}
 		}
 	}
 	
