@@ -214,8 +214,8 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
         for (int i = 0; i < formulaCount; i++) {
             String sExpression = (String)this.formulaSorted.get(i);
             JetRptFormula formulaInfo = (JetRptFormula)functions.get(sExpression);
-            // Sorted formulas without formula info get no cell, but the callee loop below
-            // dereferences formulainfo for every sorted entry.
+            // Sorted formulas without formula info get no cell, and the callee loop below skips
+            // them too.
             if (formulaInfo.formulainfo != null) {
                 SymbolInfo formulatype = formulaInfo.formulainfo.formulatype;
                 DSColDesc colDesc =
@@ -239,13 +239,17 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
         
         // formulaCallees and formulaCellIndexes are kept parallel. Entry i schedules callee i and
         // stores its result in cell formulaCellIndexes[i], in dependency order.
-        this.formulaCallees = new int[this.formulaSorted.size()];
+        this.formulaCallees = new int[cells.size() - this.inputColumnIndexes.length];
         this.formulaCellIndexes = new int[formulaCallees.length];
-        for (int i = 0; i < formulaCallees.length; i++) {
+        int k = 0;
+        for (int i = 0; i < formulaCount; i++) {
             String sExpression = (String)this.formulaSorted.get(i);
             JetRptFormula formulaInfo = (JetRptFormula)functions.get(sExpression);
-            this.formulaCallees[i] = formulaInfo.formulainfo.callee;
-            this.formulaCellIndexes[i] = model.indexOfCell(sExpression);
+            if (formulaInfo.formulainfo == null)
+                continue;
+            this.formulaCallees[k] = formulaInfo.formulainfo.callee;
+            this.formulaCellIndexes[k] = model.indexOfCell(sExpression);
+            k++;
         }
         this.outputCellIndexes = new int[this.executableFunctions.length];
         for (int i = 0; i < this.executableFunctions.length; i++) {
