@@ -357,6 +357,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
         colTypeList = null;
 
         SymbolInfo info = null;
+        List validFormulas = new ArrayList();
         int size = formulaSorted.size();
         for (int i = 0; i < size; i++) {
             String curFm = (String)formulaSorted.get(i);
@@ -365,6 +366,7 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
             if(formula.formulainfo==null){
             	continue;
             }
+            validFormulas.add(curFm);
             info = formula.formulainfo.formulatype;
             colDesc = new DSColDesc(curFm, DataType.FmlToSql(info.getDataType()),
                                     info.getPrecise(),
@@ -381,16 +383,16 @@ public class RptFormulaExecutor extends FunctionBase implements IFormulaExecutor
 
         result = new DSTuple(new DbRecordModel(colDescs, (Groupable) null));
         DbRecordModel env = result.getRecordModel();
-        callees = new int[formulaSorted.size()];
+        callees = new int[validFormulas.size()];
         formulas = new JetRptFormula[callees.length];
         
         formulaCells = new int[callees.length];
         String curFm;
         
         for (int i = 0; i < callees.length; i++) {
-            curFm = (String) formulaSorted.get(i);
+            curFm = (String) validFormulas.get(i);
             JetRptFormula rptformula = (JetRptFormula) functions.get(curFm);
-            // This reads formulainfo with no null check, unlike the loop above.
+            // Only formulas that have formulainfo are listed here, as in the loop above.
             callees[i] = rptformula.formulainfo.callee;
             formulas[i] = rptformula;
             formulaCells[i] = env.indexOfCell(curFm);
