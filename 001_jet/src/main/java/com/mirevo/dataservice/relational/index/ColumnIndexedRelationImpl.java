@@ -67,13 +67,15 @@ public class ColumnIndexedRelationImpl extends AGeneralRelation implements
     @Override
     protected void  onGetValueBefore() throws DSException {
         // The tuple is filled from the current row ID only when the position has changed since the
-        // last fill and the row ID reports an available row. Every other case, including a repeat
-        // call at the same position, goes to the exception branch.
-        if (needRefreshTuple && rowID.currentRowIDIsAvailable()) {
-            tuple.init(rowID.getCurrentRowID());
-            needRefreshTuple = false;
-        } else {
-            throw new DSException("position out of bound: " + rowID.getPosition());
+        // last fill and the row ID reports an available row. A changed position with no available
+        // row goes to the exception branch; a repeat call at the same position reuses the tuple.
+        if (needRefreshTuple) {
+            if (rowID.currentRowIDIsAvailable()) {
+                tuple.init(rowID.getCurrentRowID());
+                needRefreshTuple = false;
+            } else {
+                throw new DSException("position out of bound: " + rowID.getPosition());
+            }
         }
     }
 
