@@ -104,8 +104,12 @@ public class JoinManager extends LocalRelationManager
 		}
 		else if (ExpressionToolKit.isMultiLogicExp(e.expressionType()))
 		{
-			// Only the first expression of a multi logic expression is used; the remaining ones
-			// are neither returned nor added as filters.
+			// The first expression of a multi logic expression is used as the join condition; the
+			// remaining ones are added as filters.
+			for (int i = 1; i < ((IMulti) e).getExpressions().length; i++)
+			{
+				addFilter(((IMulti) e).getExpressions()[i]);
+			}
 			return this.extractCondition(((IMulti) e).getExpressions()[0]);
 		}
 		else
