@@ -4,6 +4,7 @@ import com.mirevo.dataservice.relational.localrelation.index.LocalIndex;
 import com.mirevo.dataservice.relational.localrelation.index.page.RowIDChain;
 import com.mirevo.dataservice.relational.localrelation.util.LRelationShip;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -88,10 +89,10 @@ public class OriginalLocalIndex extends LocalIndex {
             putNull(rowID);
             return;
         }
-        Entry e = entries.get(value);
+        Entry e = entries.get(hashKey(value));
         if (e == null) {
             e = new Entry(value, rowID);
-            entries.put(value, e);
+            entries.put(hashKey(value), e);
             order.add(e);
         } else {
             RowIDChain c = new RowIDChain(rowID);
@@ -110,7 +111,7 @@ public class OriginalLocalIndex extends LocalIndex {
         onNull = false;
         if (LRelationShip.isAllEquals(op)) {
             lastFindValue = null;
-            Entry e = value == null ? null : entries.get(value);
+            Entry e = value == null ? null : entries.get(hashKey(value));
             if (e == null) {
                 return false;
             }
@@ -152,6 +153,15 @@ public class OriginalLocalIndex extends LocalIndex {
             return cmp != 0;
         }
         throw new IllegalStateException("unknown join condition: " + op);
+    }
+
+    /** The table key of a value: decimals that are numerically equal share one key. */
+    private static Object hashKey(Object value) {
+        if (value instanceof BigDecimal) {
+            BigDecimal d = (BigDecimal) value;
+            return d.signum() == 0 ? BigDecimal.ZERO : d.stripTrailingZeros();
+        }
+        return value;
     }
 
     private void setCurrent(Entry e) {
