@@ -23,7 +23,7 @@ public final class LongMemoryPage extends MemoryPage {
     }
 
     /**
-     * Pages made by a split leave sqlType at 0, so they compare probes only through Comparable.
+     * Pages made by a split are given the sqlType of the page they were split from.
      */
     private LongMemoryPage(LocalTreeMap page, Object start, Object end) {
         super(page, start, end);
@@ -36,7 +36,9 @@ public final class LongMemoryPage extends MemoryPage {
 
     @Override
     protected MemoryPage getNewMemoryPage(LocalTreeMap page, Object start, Object end) {
-        return new LongMemoryPage(page, start, end);
+        LongMemoryPage newPage = new LongMemoryPage(page, start, end);
+        newPage.sqlType = sqlType;
+        return newPage;
     }
 
     /**
@@ -56,17 +58,33 @@ public final class LongMemoryPage extends MemoryPage {
         return 0;
     }
 
+    /**
+     * A bound is a Long, or after a split the key at which the page was split.
+     */
+    private long millis(Object bound) {
+        if (bound instanceof Date) {
+            return ((Date) bound).getTime();
+        }
+        if (bound instanceof Time) {
+            return ((Time) bound).getTime();
+        }
+        if (bound instanceof Timestamp) {
+            return ((Timestamp) bound).getTime();
+        }
+        return (Long) bound;
+    }
+
     private boolean isGreaterThanEnd(Object o) {
         if (sqlType == Types.DATE) {
-            return ((Date) o).getTime() > (Long) end;
+            return ((Date) o).getTime() > millis(end);
         }
 
         if (sqlType == Types.TIME) {
-            return ((Time) o).getTime() > (Long) end;
+            return ((Time) o).getTime() > millis(end);
         }
 
         if (sqlType == Types.TIMESTAMP) {
-            return ((Timestamp) o).getTime() > (Long) end;
+            return ((Timestamp) o).getTime() > millis(end);
         }
 
         return ((Comparable) o).compareTo(end) > 0;
@@ -74,15 +92,15 @@ public final class LongMemoryPage extends MemoryPage {
 
     private boolean isLessThanStart(Object o) {
         if (sqlType == Types.DATE) {
-            return ((Date) o).getTime() < (Long) start;
+            return ((Date) o).getTime() < millis(start);
         }
 
         if (sqlType == Types.TIME) {
-            return ((Time) o).getTime() < (Long) start;
+            return ((Time) o).getTime() < millis(start);
         }
 
         if (sqlType == Types.TIMESTAMP) {
-            return ((Timestamp) o).getTime() < (Long) start;
+            return ((Timestamp) o).getTime() < millis(start);
         }
 
         return ((Comparable) o).compareTo(start) < 0;
