@@ -240,11 +240,16 @@ public abstract class MemoryPage implements Comparable {
             if (!f.exists())
                 throw new FileNotFoundException("specified stream do not existed" + fileName);
 
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(f));
+            FileInputStream fis = new FileInputStream(f);
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fis);
 
-            System.gc();// try to give memory back
+                System.gc();// try to give memory back
 
-            page.read(ois);
+                page.read(ois);
+            } finally {
+                fis.close();
+            }
         } catch (IOException e) {
             throw new DSException(12004, new Object[]{"index page loading error"}, e);
         }
