@@ -201,10 +201,11 @@ public abstract class SortedLocalIndex extends LocalIndex {
 	public boolean next() throws DSException{
 		
 		if(currState.getNullStrategy()){
-			if(currState.getNullPointer()< nullManager.size()){
+			if(currState.getNullPointer()< nullManager.size()-1){
 				currState.setNullIndex();
 				return true;
 			}
+			currState.setNullStrategy(false);
 		}
 		
 		// Before the first row of a pass, the iterator is moved back to page 0.
@@ -513,6 +514,8 @@ public abstract class SortedLocalIndex extends LocalIndex {
 			page = null;
 			pageEntryIterator = null;
 			entry = null;
+			entryIterator = null;
+			nullStrategy = SortedLocalIndex.this.nullStrategy != 1;
 			
 		}
 		
@@ -554,12 +557,12 @@ public abstract class SortedLocalIndex extends LocalIndex {
 		}
 
 		/**
-		 * Nulls are turned off once the pointer reaches the last null, so the next call to next()
-		 * goes on to the keyed rows.
+		 * Nulls are turned off once the pointer moves past the last null; next() turns them off
+		 * when no null is left, so it goes on to the keyed rows.
 		 */
 		public void setNullIndex(){
 			nullPointer++;
-			if(nullPointer>= nullManager.size()-1){
+			if(nullPointer>= nullManager.size()){
 				nullStrategy = false;
 			}
 		}
