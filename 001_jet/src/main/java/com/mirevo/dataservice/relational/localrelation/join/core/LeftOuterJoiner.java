@@ -65,6 +65,7 @@ class LeftOuterJoiner extends Joiner {
                         }
                     } else {
                         joinData.addPosition(rowId, view, compare.getCurrentRowID(), compare);
+                        wasFind |= joinData.wasFind();
                         cacheSize = joinData.size() - 1;
                     }
                 }
