@@ -53,6 +53,7 @@ class RightOuterJoiner extends Joiner {
                     int k;
                     if (!view.hasIndexInDefaultCol()) {
                         joinData.addPosition(rowId, compare, view.getCurrentRowID(), view);
+                        wasFind |= joinData.wasFind();
                         cacheSize = joinData.size() - 1;
                     } else {
                         for (RowIDChain rowIDChain = view.getIndexPositions(); rowIDChain != null; rowIDChain = rowIDChain.getNext()) {
