@@ -182,8 +182,8 @@ public abstract class Unioner {
 					record.putClob(clob);
 				}
 				break;
-			// Nested relation column; the tuple's relation data is closed after copying whether or
-			// not it was null.
+			// Nested relation column; the tuple's relation data, when present, is closed after
+			// copying.
 			case 2147483647:
 				IRelationData rd = tuple.getRelationData(i + 1);
 				if (tuple.wasNull())
@@ -191,7 +191,8 @@ public abstract class Unioner {
 				else {
 					record.pubRelationData((ARelationData) rd);
 				}
-				((ARelationData) rd).close();
+				if (rd != null)
+					((ARelationData) rd).close();
 				break;
 			default:
 				// Any column type not listed here aborts the whole record.
