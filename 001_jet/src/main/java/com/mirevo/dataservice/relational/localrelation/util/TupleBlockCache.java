@@ -53,9 +53,8 @@ public final class TupleBlockCache {
 
     public void clear() {
         this.tuples.clear();
-        // After clear() capacity is zero, so from then on every add past the first one evicts the
-        // oldest entry.
-        this.capacity = 0;
+        // After clear() the configured capacity is kept, never dropping below the default.
+        this.capacity = Math.max(this.capacity, this.defaultCapacity);
         this.addCount = 0;
     }
 }
