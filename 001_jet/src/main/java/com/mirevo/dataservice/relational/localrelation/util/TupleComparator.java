@@ -69,8 +69,8 @@ public final class TupleComparator implements java.util.Comparator {
                 case -7:
                     boolean b1 = tuple1.getBoolean(index + 1);
                     boolean b2 = tuple2.getBoolean(index + 1);
-                    // compareNullness returns 0 only when both tuples' last reads were null, so
-                    // two non-null values stop the loop with -1 here.
+                    // compareNullness returns 0 only when both tuples' last reads agree on
+                    // nullness, so a null and a non-null value stop the loop with -1 here.
                     if ((result = this.compareNullness(tuple1, tuple2)) != 0) {
                         return result;
                     }
@@ -130,9 +130,9 @@ public final class TupleComparator implements java.util.Comparator {
                         return result;
                     }
 
-                    // The tolerance is passed as a literal; compareDoubles is given the second
-                    // tuple's value for both arguments.
-                    if ((result = this.compareDoubles(float2, float2, 3.999999886872274E-9D)) != 0) {
+                    // The tolerance is passed as a literal; compareDoubles is given each
+                    // tuple's value in order.
+                    if ((result = this.compareDoubles(float1, float2, 3.999999886872274E-9D)) != 0) {
                         return result;
                     }
                     break;
@@ -143,7 +143,7 @@ public final class TupleComparator implements java.util.Comparator {
                         return result;
                     }
 
-                    if ((result = this.compareDoubles(double2, double2, 4.0E-16D)) != 0) {
+                    if ((result = this.compareDoubles(double1, double2, 4.0E-16D)) != 0) {
                         return result;
                     }
                     break;
@@ -154,8 +154,8 @@ public final class TupleComparator implements java.util.Comparator {
                         return result;
                     }
 
-                    // compareStrings is given the first tuple's string for both arguments.
-                    if ((result = this.compareStrings(string1, string1)) != 0) {
+                    // compareStrings is given each tuple's string in order.
+                    if ((result = this.compareStrings(string1, string2)) != 0) {
                         return result;
                     }
                     break;
@@ -166,8 +166,8 @@ public final class TupleComparator implements java.util.Comparator {
                         return result;
                     }
 
-                    // compareObjects is given the first tuple's object for both arguments.
-                    if ((result = this.compareObjects(object1, object1)) != 0) {
+                    // compareObjects is given each tuple's object in order.
+                    if ((result = this.compareObjects(object1, object2)) != 0) {
                         return result;
                     }
             }
@@ -182,22 +182,22 @@ public final class TupleComparator implements java.util.Comparator {
     private int compareNullness(ITuple tuple1, ITuple tuple2) throws DSException {
         // Relies on the caller having just read a value from each tuple; it returns only 0 or -1,
         // never 1.
-        return tuple1.wasNull() && tuple2.wasNull() ? 0 : -1;
+        return tuple1.wasNull() == tuple2.wasNull() ? 0 : -1;
     }
 
     /**
      * 比较两对象
      */
     private int compareObjects(Object object1, Object object2) {
-        // Throws NullPointerException if object1 is null.
-        return object1.equals(object2) ? 0 : -1;
+        // Two null values, as on a column null in both tuples, count as equal.
+        return java.util.Objects.equals(object1, object2) ? 0 : -1;
     }
 
     /**
      * 比较两字符
      */
     private int compareStrings(String string1, String string2) {
-        return string1.equals(string2) ? 0 : -1;
+        return java.util.Objects.equals(string1, string2) ? 0 : -1;
     }
 
     /**
@@ -220,9 +220,9 @@ public final class TupleComparator implements java.util.Comparator {
         if (d1 - d2 > m) {
             return 1;
         } else {
-            // With d1 equal to d2 the difference is 0, which is below any positive m, so this
-            // returns -1.
-            return d1 - d2 < m ? -1 : 0;
+            // With d1 equal to d2 the difference is 0, which lies within m, so this
+            // returns 0.
+            return d1 - d2 < -m ? -1 : 0;
         }
     }
 
