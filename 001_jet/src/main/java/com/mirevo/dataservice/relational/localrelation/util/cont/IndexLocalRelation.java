@@ -371,8 +371,8 @@ public class IndexLocalRelation extends IndexRelation {
                     dataSource.getDouble(defaultColumn);
                     break;
                 case Types.VARCHAR:
-                    // VARCHAR reads the column through getTimestamp.
-                    dataSource.getTimestamp(defaultColumn);
+                    // VARCHAR reads the column through getString.
+                    dataSource.getString(defaultColumn);
                     break;
                 case Types.DATE:
                     dataSource.getDate(defaultColumn);
