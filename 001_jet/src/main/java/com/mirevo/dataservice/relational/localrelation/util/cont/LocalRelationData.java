@@ -277,7 +277,7 @@ public class LocalRelationData extends ARelationData {
 	 */
 	public void changePositions() {
 		for (int i = 0; i < this.splitIndex; i++) {
-			relations.add(relations.remove(i));
+			relations.add(relations.remove(0));
 		}
 		// relations.size() minus the old split is the count of relations now at the front.
 		this.splitIndex = relations.size() - splitIndex;
