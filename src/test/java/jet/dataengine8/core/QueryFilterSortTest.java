@@ -57,4 +57,24 @@ class QueryFilterSortTest {
         engine.close();
         assertEquals(List.of("Cy 30.00", "Di 18.00", "Bo 12.50"), rows);
     }
+
+    @Test
+    void readsANullDateAsNull(@TempDir Path dir) throws Exception {
+        String url = "jdbc:hsqldb:mem:nulldate";
+        ReportFixture.sql(url, "CREATE TABLE EVENTS (ID INTEGER PRIMARY KEY, DAY DATE)",
+                "INSERT INTO EVENTS VALUES (1, DATE '2024-03-01'), (2, NULL)");
+        JetUUniverse universe = ReportFixture.catalog(dir, "events.cat", "events", url, "EVENTS");
+        String[] names = ReportFixture.addQuery(universe, "EVENTS", "Events", null);
+
+        JDataEngine engine = DataEngineFactory.createDataEngine();
+        JDataSourceQuery query = ReportFixture.dataSourceQuery(engine, universe, "Events", names);
+        engine.prepareQuery(new JQuery[] { query });
+        ResultSet rs = engine.getResultSet(1);
+        List<String> rows = new ArrayList<>();
+        while (rs.next())
+            rows.add(rs.getInt(1) + " " + rs.getDate(2));
+        query.close();
+        engine.close();
+        assertEquals(List.of("1 2024-03-01", "2 null"), rows);
+    }
 }

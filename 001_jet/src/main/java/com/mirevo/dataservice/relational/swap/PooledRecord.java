@@ -474,9 +474,9 @@ public class PooledRecord extends Record {
             lastNull = false;
             return (Date) constant;
         }
-        // getLong sets lastNull. A null column still yields a date built from whatever bytes the
-        // slot holds.
-        return new MirevoDate(getLong(columnIndex));
+        // getLong sets lastNull. A null column yields null.
+        final long value = getLong(columnIndex);
+        return lastNull ? null : new MirevoDate(value);
     }
 
     @Override
@@ -528,6 +528,7 @@ public class PooledRecord extends Record {
         }
 
         final MirevoTimeStamp tmstmp = new MirevoTimeStamp(getLong(columnIndex));
+        if (lastNull) return null;
         // Nanos sit little-endian in bytes 8..11 of the slot, after the 8-byte millisecond value
         // read by getLong.
         tmstmp.setNanos((buffer[columnOffsets[columnIndex] + 11] << 24) |
@@ -569,7 +570,8 @@ public class PooledRecord extends Record {
             lastNull = false;
             return (Time) constant;
         }
-        return new MirevoTime(getLong(columnIndex));
+        final long value = getLong(columnIndex);
+        return lastNull ? null : new MirevoTime(value);
     }
 
 
