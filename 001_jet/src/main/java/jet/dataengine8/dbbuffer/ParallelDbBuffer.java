@@ -58,6 +58,7 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
     private DbValueComparer[][] sublinks;
     private JRecord fakeRecord;
     private boolean timedOut;
+    private Timer timer;
 
     /**
      * The record model must be set before initBuffers, and the buffers must exist before the
@@ -86,11 +87,12 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
         this.maxRecords = query.getOption().getMaxRecords();
         this.recordLevelFilters = this.createRecordLevelFilters(query);
         long maxDuration = query.getOption().getMaxDuration();
-        // A duration of zero or less, including -1, means no time limit. The timer thread is not a
-        // daemon and is never cancelled.
+        // A duration of zero or less, including -1, means no time limit. The timer is cancelled
+        // when the buffer is closed.
         if (maxDuration != -1L && maxDuration > 0L) {
             // once the maximum duration has passed, next() stops returning records
-            (new Timer()).schedule(new TimerTask() {
+            this.timer = new Timer();
+            this.timer.schedule(new TimerTask() {
                 public void run() {
                     ParallelDbBuffer.this.timedOut = true;
                 }
@@ -186,6 +188,7 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
     }
 
     public void close() throws DSException {
+        if (this.timer != null) this.timer.cancel();
         if (this.cursor != null) {
             this.cursor.close();
             this.cursor = null;

@@ -130,6 +130,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
         }catch(Exception ex) {
         	throw new DSException(2913, new Object[]{"result set next error"}, ex);
         } finally {
+        	if (timer != null) timer.cancel();
     		appendFinished();
         }
 	}
@@ -166,6 +167,7 @@ public class Relation4ResultSetPool extends ARelationPool implements JCloseResou
         }catch(Exception ex) {
         	throw new DSException(2913, new Object[]{"result set next error"}, ex);
         } finally {
+        	if (timer != null) timer.cancel();
     		appendFinished();
         }
     }
