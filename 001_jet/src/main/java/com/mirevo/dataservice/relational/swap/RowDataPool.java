@@ -1072,6 +1072,16 @@ public class RowDataPool implements Runnable
                         }
                         break;
                     }
+                    case Types.ARRAY:
+                    {
+                        Array _obj = source.getArray(colno);
+                        if (source.wasNull()) {
+                            record.putNull(Types.ARRAY);
+                        } else {
+                            record.putArray(_obj);
+                        }
+                        break;
+                    }
                     case Types.CLOB:
                     {
                         Clob _obj = source.getClob(colno);
