@@ -89,7 +89,7 @@ abstract public class ATask
         onComplete();
       }
     }
-    catch (DSException ex) {
+    catch (Exception ex) {
       if (!isEnd()) {
         onError(ex);
       }
@@ -291,7 +291,10 @@ abstract public class ATask
       onClose();
     }
     finally {
-      this.state = TaskState.Closed;
+      synchronized (eventLock) {
+        this.state = TaskState.Closed;
+        eventLock.notifyAll();
+      }
     }
   }
 
