@@ -153,9 +153,12 @@ abstract public class ASchemaObjectContainer
     if (!canContain(slaveObjectType)) {
       return null;
     }
+    JSchemaObjectTypedNameSpace tns = getTypedNameSpace(slaveObjectType);
+    if (tns == null) {
+      return null;
+    }
     contentTypeSet.remove(slaveObjectType);
-    return (JSchemaObjectTypedNameSpace) removeContentElement(getTypedNameSpace(
-        slaveObjectType));
+    return (JSchemaObjectTypedNameSpace) removeContentElement(tns);
   }
 
   public JDataServiceObject getContentElementInTypedNameSpace(DataSchemaObjectType type, String id) {
