@@ -104,13 +104,13 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
     }
     
     /**
-     * Reads RDBCONNECTION directly, so a user connection given by setUserConnection is not used
+     * Reads through getConnection, so a user connection given by setUserConnection is preferred
      * here.
      */
     public String[] getCatalogNames() throws  DSException {
         try {
         	initConnection();
-            ResultSet resultSet = RDBCONNECTION.getMetaData().getCatalogs();
+            ResultSet resultSet = getConnection().getMetaData().getCatalogs();
             List names = new ArrayList(); 
             while (resultSet.next()) {
                 names.add(resultSet.getString(1));
@@ -178,9 +178,8 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
             tableIndex++;
         }
 
-        // Only true for three parts, so a two-part name sets no schema and names[0] is taken as
-        // the table.
-        if (names.length > 2) {
+        // True for two or three parts, so the part before the table is taken as the schema.
+        if (names.length >= 2) {
             schema = names[tableIndex]; 
             tableIndex++;
         }
@@ -286,7 +285,7 @@ public class RdbConnection extends ADSConnection implements JRdbConnection {
         
         try {
         	initConnection();
-        	rs = RDBCONNECTION.getMetaData().getTables(catalogName, s1, "%", types);
+        	rs = getConnection().getMetaData().getTables(catalogName, s1, "%", types);
         	while (rs.next()) {
         		result.add(rs.getString(3 ));
         	}
