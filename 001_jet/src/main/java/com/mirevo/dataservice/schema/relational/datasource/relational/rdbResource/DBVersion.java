@@ -251,11 +251,11 @@ public class DBVersion
 					if( Character.isDigit( chars[k] ) )
 					{
 						counter = k;
-						aend = k;
+						aend = k + 1;
 						continue;
 					}
-					// When the digits run to the end of the string, aend stays at the last digit,
-					// so that digit is left out: "v10" gives "1".
+					// When the digits run to the end of the string, aend stays just past the last
+					// digit, so the whole run is kept: "v10" gives "10".
 					aend = ( chars[k] == '.' )?( k + 2 > length )? length: (k + 2): k;
 					counter = k;
 					break;
@@ -277,7 +277,7 @@ public class DBVersion
 						{
 							if( Character.isDigit( chars[j] ) )
 							{
-								aend = j;
+								aend = j + 1;
 								continue;
 							}
 							aend = ( chars[j] == '.' )?( j + 2 > length )? length: (j + 2): j;
