@@ -390,7 +390,8 @@ public class XmlMappingSource implements IMappingSource{
 			// Example: source "/a/@x" with base "/a/b/c" gives compare "/a" and "./b/c". The
 			// tokens are ".", "b", "c", so the depth is 3 minus 1, which is 2, and the relative
 			// path is "../../@x".
-			final String compareParentXpath = "." + base.substring(compareAbsoluteXpath.length());
+			final String compareParentXpath = base.startsWith(compareAbsoluteXpath)
+					? "." + base.substring(compareAbsoluteXpath.length()) : "";
 
 			if (base.startsWith(compareAbsoluteXpath)
 					&& elementPattern.matcher(compareParentXpath).matches()) {
