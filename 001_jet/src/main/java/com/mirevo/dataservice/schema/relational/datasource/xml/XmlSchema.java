@@ -68,8 +68,11 @@ public class XmlSchema extends ADataSourceSchema
    * @param joins a array of relationships
    */
   public void setRalationShips(JFieldJoin[] joins) throws DSException {
-    // An empty array returns here, so existing relationships are kept rather than cleared.
-    if(joins.length == 0)return;
+    // An empty array clears all existing relationships.
+    if(joins.length == 0){
+      this.getTypedNameSpace(DataSchemaObjectType.FIELDJOIN).removeAllContentElements();
+      return;
+    }
     JXmlSchema schema = (JXmlSchema)this;
     // Clears the namespace of the first join's type only, so all joins are expected to share that
     // type.
