@@ -101,11 +101,13 @@ public class XmlTransformToRelationRule implements ITransformToRelationRule {
   }
 
   /**
-   * Removing the NPK rule here leaves haveNPK true, so a new NPK rule added later is still
-   * rejected.
+   * Removing the NPK rule here clears haveNPK, so a new NPK rule can be added later.
    */
   public void removeRuleByTargetName(String name) {
-    mappingRules.remove(name);
+    IXmlMappingRule removed = (IXmlMappingRule) mappingRules.remove(name);
+    if (removed != null && removed.getType() == 1) {
+      haveNPK = false;
+    }
   }
 
   public boolean isHaveNPK() {
