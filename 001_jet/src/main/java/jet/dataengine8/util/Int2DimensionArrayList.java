@@ -171,7 +171,7 @@ public class Int2DimensionArrayList implements IntList {
 				size = growthThreshold + (newCapacity >> 5);
 			else
 				size = (newCapacity >> 5) + ((newCapacity & 31) != 0?1:0);
-            growthThreshold = (int) (size * 0.75);
+            growthThreshold = Math.max(1, (int) (size * 0.75));
 			int[][] old = data;
 			data = new int[size][];
 			// Existing rows are reused, not copied; only the new rows are allocated.

@@ -168,7 +168,7 @@ public class Int2DimensionArrayList implements IntList {
 				// becomes 1, and the next step gives 1 + 2 = 3 blocks.
 				newBlocksCount = growth + (newSize >> 5);
 			}
-			growth = (int)(newBlocksCount * 0.75);
+			growth = Math.max(1, (int)(newBlocksCount * 0.75));
 			int[][] blockSize = blocks;
 			blocks = new int[newBlocksCount][];
 			// Existing blocks are kept by reference, and only the new slots get fresh arrays.
