@@ -17,10 +17,11 @@ public class IntArray
 	 * @return int type sorted cross array.
 	 */
 	public int[] getCross( int[] ary1, int[] ary2){ 
-		// Both arrays must be non-empty: the code reads ary1[0] and ary2[0] without a length
-		// check.
+		// An empty array on either side gives an empty intersection.
 		int N = ary1.length; 
 		int M = ary2.length; 
+		if( N == 0 || M == 0)
+			return new int[0];
 		int j = 0, i = 0, k = 0; 
 		// The intersection can never be longer than the shorter input, so min(N, M) is enough
 		// room.

@@ -20,6 +20,9 @@ public class IntArray
 		// smaller length and trimmed at the end.
 		int[] cross = new int[Math.min(length1, length2)];
 
+		if(length1 == 0 || length2 == 0)
+			return new int[0];
+
 		if(length1 > length2)
 		{
 			// start both cursors at the first common value
@@ -35,7 +38,7 @@ public class IntArray
 	        
 		    // The loop is driven by the cursor of the shorter array; when set1 is longer, set2 is
 		    // the shorter side.
-		    while( cursor2 < point2_last )
+		    while( cursor2 <= point2_last && cursor1 < length1 )
 		    {
 		    	if(set1[cursor1] == set2[cursor2])
 		    	{
@@ -64,7 +67,7 @@ public class IntArray
 				point2_last = binarySearchIndex(set2, set1[point1_last]);
 	        
 		    // When the lengths are equal or set1 is shorter, set1's cursor bounds the loop.
-		    while( cursor1 < point1_last )
+		    while( cursor1 <= point1_last && cursor2 < length2 )
 		    {
 		    	if(set1[cursor1] == set2[cursor2])
 		    	{
