@@ -22,9 +22,8 @@ public final class IntKeyToInt
 
 	private int findIndex( int key )
 	{
-		// The scan covers every row, not just the count filled ones, so looking up key 0 can match
-		// an empty row.
-		for ( int i = 0, len = entries.length; i < len; i++ )
+		// The scan covers only the count filled rows, so key 0 never matches an empty row.
+		for ( int i = 0, len = count; i < len; i++ )
 		{
 			if ( entries[i][0] == key )
 			{

@@ -15,11 +15,11 @@ public final class IntKeyToInt
 	}
 
 	/**
-	 * Scans every row, including unused ones, and returns the first row whose key matches, or -1.
+	 * Scans the used rows and returns the first row whose key matches, or -1.
 	 */
 	private int rowOf(int key)
 	{
-		int len = rows.length;
+		int len = rowCount;
 		for (int i = 0; i < len; i++)
 		{
 			if (rows[i][0] == key)
