@@ -96,7 +96,7 @@ public final class IntKeyToObjectPair
 
 	private int findIndex( int key )
 	{
-		for ( int i = 0, len = keys.length; i < len; i++ )
+		for ( int i = 0, len = count; i < len; i++ )
 		{
 			if ( keys[i] == key )
 			{

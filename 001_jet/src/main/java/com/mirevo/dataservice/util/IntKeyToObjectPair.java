@@ -88,7 +88,7 @@ public final class IntKeyToObjectPair
 
   private int indexOfKey(int key)
   {
-    int len = this.keys.length;
+    int len = this.rowCount;
     for (int i = 0; i < len; i++) {
       if (this.keys[i] == key) {
         return i;
