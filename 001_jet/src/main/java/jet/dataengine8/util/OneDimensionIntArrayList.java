@@ -318,6 +318,9 @@ public class OneDimensionIntArrayList
 		IntList clone1 = list1.sort();
 		IntList clone2 = list.sort();
 		int i1=0, i2=0;
+		// An empty list on either side gives an empty result before the loop starts.
+		if (clone1.size() == 0 || clone2.size() == 0)
+			return result;
 		int element1 = clone1.get(i1);
 		int element2 = clone2.get(i2);
 		int size1 = clone1.size();

@@ -376,8 +376,10 @@ public class OneDimensionIntArrayList implements Cloneable, Serializable, IntLis
         int ptr = 0;
         int ptr2 = 0;
 
-        // get(0) throws IndexOutOfBoundsException when either list is empty, before the loop
-        // starts.
+        // An empty list on either side gives an empty result before the loop starts.
+        if (i1.size() == 0 || i2.size() == 0) {
+            return rc;
+        }
         int O1 = i1.get(ptr);
         int O2 = i2.get(ptr2);
         int s1 = i1.size();
