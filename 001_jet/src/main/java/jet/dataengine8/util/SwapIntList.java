@@ -165,10 +165,14 @@ public class SwapIntList implements IntList
 	{
 		synchronized(lock)
 		{
-			// Blocks already written to dataCache and the cached Section chain are not released
-			// here.
+			// Cached sections are dropped, but blocks already written to dataCache are not
+			// released here.
 			sectionIds.clear();
 			currentSection.reset();
+			currentSection.id = 0;
+			firstSection = lastSection = null;
+			if(!useLinearSearch)
+				sectionMap.clear();
 			sectionCount = 0;
 			size = 0;
 		}

@@ -155,12 +155,16 @@ public class SwapIntList implements IntList {
     }
 
     /**
-     * Cached sections stay linked and keep their ids, and the data cache is not emptied.
+     * Cached sections are dropped, but the data cache is not emptied.
      */
     public void clear() {
         synchronized(lock) {
             sectionIndex.clear();
             current.reset();
+            current.id = 0;
+            head = tail = null;
+            if(!useMap)
+                sectionMap.clear();
             sectionCount = 0;
             count = 0;
         }
