@@ -46,8 +46,8 @@ public class MirevoDate implements com.mirevo.api.datatypes.Date {
     }
 
     public boolean equals(com.mirevo.api.datatypes.Date another) {
-        // Two dates on the same day are equal even at different times, yet hashCode uses the full
-        // millisecond value, so equal dates can hash differently.
+        // Two dates on the same day are equal even at different times; hashCode likewise uses only
+        // the day, shifted by tz.
         return compareTo(another) == 0;
     }
     
@@ -79,11 +79,11 @@ public class MirevoDate implements com.mirevo.api.datatypes.Date {
     public int compareToDayIgnorTimezone(Object another) {
         Date anotherDate = (Date)another;
         
-        // Shift by each date's own offset, then drop the time of day by integer division: with tz
-        // 0, 90000000 ms becomes 86400000, the start of day two. Division truncates toward zero,
-        // so times before 1970 round up to the later day.
-        long timeThis = (time + tz) / 86400L / 1000L * 86400L * 1000L;
-        long timeAnother = (anotherDate.getTime() + anotherDate.getTz()) / 86400L / 1000L * 86400L * 1000L;
+        // Shift by each date's own offset, then drop the time of day by floor division: with tz
+        // 0, 90000000 ms becomes day 1, the second day. Floor division keeps times before 1970
+        // on the earlier day.
+        long timeThis = Math.floorDiv(time + tz, 86400L * 1000L);
+        long timeAnother = Math.floorDiv(anotherDate.getTime() + anotherDate.getTz(), 86400L * 1000L);
         
         if (timeThis > timeAnother) return 1;
         if (timeThis < timeAnother) return -1;
@@ -98,8 +98,8 @@ public class MirevoDate implements com.mirevo.api.datatypes.Date {
         // A non-Date argument throws ClassCastException.
         Date anotherDate = (Date)another;
         
-        long timeThis = (time + tz) / 86400L / 1000L * 86400L * 1000L;
-        long timeAnother = (anotherDate.getTime() + tz) / 86400L / 1000L * 86400L * 1000L;
+        long timeThis = Math.floorDiv(time + tz, 86400L * 1000L);
+        long timeAnother = Math.floorDiv(anotherDate.getTime() + tz, 86400L * 1000L);
         
         if (timeThis > timeAnother) return 1;
         if (timeThis < timeAnother) return -1;
@@ -107,7 +107,8 @@ public class MirevoDate implements com.mirevo.api.datatypes.Date {
     }
     
 	public int hashCode() {
-        return (int) (time ^ (time >>> 32));
+        long day = Math.floorDiv(time + tz, 86400L * 1000L);
+        return (int) (day ^ (day >>> 32));
 	}
 	
     public String toString() {
