@@ -50,9 +50,10 @@ public class GIFEncoder {
 
 		}
 
-		// a global palette is used when every frame shares the same color
-		// model and the pixels can be indexed with 8 bits or less
-		boolean globalPalette = ((sameColorModel&(colorPixelSize <= 8 ? 1 : 0)) > 0);
+		// a global palette is used when every frame shares the same indexed
+		// color model and the pixels can be indexed with 8 bits or less
+		boolean globalPalette = ((sameColorModel&(colorPixelSize <= 8 ? 1 : 0)) > 0)
+			&& commonColorModel instanceof IndexColorModel;
 		// Bits are kept in 2..8, e.g. a 1-bit model gets 2 and a 24-bit one 8.
 		int colorBits = clampBits(colorPixelSize);
 
@@ -254,6 +255,7 @@ public class GIFEncoder {
 				while ((1 << subFrame.C) < ((byte[]) subFrame.D[0]).length) {
 					subFrame.C++;
 				}
+				subFrame.C = clampBits(subFrame.C);
 
 				offset += subFrame.F.length;
 
@@ -486,6 +488,7 @@ public class GIFEncoder {
 					(byte) ((0xff00 & transparentColor) >> 8);
 				blues[blues.length-1] =
 					(byte) (0xff & transparentColor);
+				transparentColor = rgbKeys.size();
 			}
 		} else {
 			// use the image's indexed color table
