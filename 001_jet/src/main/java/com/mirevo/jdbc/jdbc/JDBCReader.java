@@ -38,6 +38,7 @@ public class JDBCReader extends TableFilterImpl {
         // connection is requested.
         Class.forName(jdbcDriver);
         Connection conn = DriverManager.getConnection(jdbcUrl, userID, password);
+        try {
         // The query is rewritten by refreshSQL before preparing, so the SQL actually run and
         // logged may differ from the argument.
         query = refreshSQL(query);
@@ -197,9 +198,11 @@ public class JDBCReader extends TableFilterImpl {
         }
         rs.close();
         prestmt.close();
-        // Closing happens only on the normal path; an exception above leaves the connection open.
-        conn.close();
         return new SQLCollection(rows, vecs);
+        } finally {
+            // Closing the connection on every path also releases its statement and result set.
+            conn.close();
+        }
     }
 
 }
