@@ -3,6 +3,7 @@ package com.mirevo.jdbc.join;
 import com.mirevo.jdbc.ColumnDesc;
 import com.mirevo.jdbc.util.IntCircle;
 
+import java.nio.ByteBuffer;
 import java.sql.Types;
 import java.util.Hashtable;
 
@@ -79,7 +80,7 @@ public class JoinEngine {
             // swaps which table's reference columns go where.
             if (!swapped) {
                 refIndexes[0] = columnIndexes(lf, tabs[0].getRefColumns());
-                refIndexes[1] = columnIndexes(rt, tabs[1].getRefColumns());
+                refIndexes[1] = columnIndexes(hasRight ? rt : lf, tabs[1].getRefColumns());
             } else {
                 if (rt != null) {
                     refIndexes[1] = columnIndexes(lf, tabs[0].getRefColumns());
@@ -347,16 +348,18 @@ public class JoinEngine {
     }
 
     /**
-     * Builds a hash key with value equality; returns null for unlisted types such as VARBINARY.
+     * Builds a hash key with value equality; returns null for unlisted types.
      */
     private Object keyOf(DbValue valobj) {
         Object res = null;
         switch (valobj.getColDesc().getSqlType()) {
             case Types.BINARY:
+            case Types.VARBINARY:
             case Types.LONGVARBINARY:
-                // A byte array key compares by identity, so equal binary values from different
-                // rows do not match in the table.
-                res = ((DbBinary) valobj).value;
+            case Types.BLOB:
+                // The byte array is wrapped so that equal binary values from different rows
+                // give equal keys.
+                res = ByteBuffer.wrap(((DbBinary) valobj).value);
                 break;
             case Types.BIT:
                 res = new Boolean(((DbBit) valobj).value);
@@ -387,6 +390,7 @@ public class JoinEngine {
             case Types.CHAR:
             case Types.VARCHAR:
             case Types.LONGVARCHAR:
+            case Types.CLOB:
                 res = ((DbChar) valobj).value;
                 break;
             case Types.DATE:
