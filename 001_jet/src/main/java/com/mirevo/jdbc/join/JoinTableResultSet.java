@@ -399,7 +399,6 @@ public class JoinTableResultSet extends JObjectResultSet {
 			rs = results[i];
 			if (iRecNum == 0) {
 				rs.next();
-				doAgain = false;
 			} else if (rsStride == 0) {
 				if (i + 1 == tSize) {
 					bEnd = true;
@@ -408,9 +407,10 @@ public class JoinTableResultSet extends JObjectResultSet {
 				rs.close();
 				rs.reStart();
 				rs.next();
-				doAgain = false;
-			} else
+			} else {
 				rs.next();
+				doAgain = false;
+			}
 
 			if (!doAgain)
 				break;
