@@ -128,6 +128,7 @@ public class TableResult
       catch (SQLException e)
       {
         if (logger.isErrorEnabled()) logger.error("", e);
+        throw new RuntimeException(e.getMessage(), e);
 
       }
 
@@ -163,6 +164,7 @@ public class TableResult
       catch (SQLException e)
       {
         if (logger.isErrorEnabled()) logger.error("", e);
+        throw new RuntimeException(e.getMessage(), e);
 
       }
 
