@@ -128,6 +128,7 @@ public class AbstractAccessingPath
   public void setMethod(String methodName)
   {
     this.methodName = methodName;
+    this.cachedMethod = null;
   }
 
   public String getMethod() {
@@ -146,6 +147,7 @@ public class AbstractAccessingPath
   public void setParameterTypes(Class[] types)
   {
     this.parameterTypes = types;
+    this.cachedMethod = null;
   }
 
   public Class[] getParameterTypes() {
@@ -401,8 +403,8 @@ public class AbstractAccessingPath
   {
     this.methodName = Table.requireAttribute(node.getAttributes(), "ExeMethod");
 
-    NodeList parameterList = node.getElementsByTagName("Parameter");
-    int length = parameterList.getLength();
+    Vector parameterList = getChildParameters(node);
+    int length = parameterList.size();
 
     if (length > 0)
     {
@@ -414,7 +416,7 @@ public class AbstractAccessingPath
 
       for (int i = 0; i < length; i++)
       {
-        Node parameterNode = parameterList.item(i);
+        Node parameterNode = (Node)parameterList.elementAt(i);
 
         int index = Integer.parseInt(parameterNode.getFirstChild().getNodeValue());
 
@@ -448,7 +450,19 @@ public class AbstractAccessingPath
 
       }
 
-      this.next = Table.getPath(node);
     }
+
+    this.next = Table.getPath(node);
+  }
+
+  private static Vector getChildParameters(Element node)
+  {
+    Vector v = new Vector();
+    for (Node c = node.getFirstChild(); c != null; c = c.getNextSibling())
+    {
+      if (c.getNodeType() == Node.ELEMENT_NODE && "Parameter".equals(c.getNodeName()))
+        v.addElement(c);
+    }
+    return v;
   }
 }
