@@ -263,10 +263,10 @@ public class Table implements ModelObject
 			columns = new Vector(nl.getLength());
 			for (int i = 0; i < nl.getLength(); i++)
 			{
-				// Columns here get no parent, unlike the binary read that uses addColumn.
+				// As in the binary read, addColumn sets each column's parent.
 				Column col = newColumnForRead();
 				col.setXMLNode((Element) nl.item(i));
-				columns.addElement(col);
+				addColumn(col);
 			}
 		}
 	}
