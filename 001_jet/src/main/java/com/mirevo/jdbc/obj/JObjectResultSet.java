@@ -87,6 +87,8 @@ public class JObjectResultSet implements JResultSetable {
 							warning = ((size == 0) || warning) ? true
 									: false;
 						}
+					} else {
+						warning = true;
 					}
 					info[0] = new Integer(size);
 					info[1] = entry;
@@ -140,7 +142,7 @@ public class JObjectResultSet implements JResultSetable {
 	/* 범위를 조정한다. */
 	protected void rangTable(Hashtable tableInfo) {
 		Hashtable htSize = rangeTableBySize(tableInfo);
-		if (vPsqlJoin != null || vPsqlJoin2 != null)
+		if (vPsqlJoin != null || vPsqlJoin2 != null || vPsqlJoin1d != null)
 			rangeTableByJoin(tableInfo, htSize);
 	}
 
@@ -194,6 +196,7 @@ public class JObjectResultSet implements JResultSetable {
 			Vector vPsqlJoin1d) {
 		this.vPsqlJoin = vPsqlJoin;
 		this.vPsqlJoin2 = vPsqlJoin2;
+		this.vPsqlJoin1d = vPsqlJoin1d;
 	}
 
 	protected Vector vPsqlJoin;
@@ -221,6 +224,8 @@ public class JObjectResultSet implements JResultSetable {
 			maxMatchIndexes[i] = -1;
 			lastMatchIndexes[i] = -1;
 		}
+		if (vPsqlJoin == null)
+			vPsqlJoin = new Vector();
 		int size = vPsqlJoin.size();
 		joinParents = new IntHashtable(size);
 		if (vPsqlJoin2 != null) {
@@ -951,11 +956,11 @@ public class JObjectResultSet implements JResultSetable {
 				// Skips child rows whose key is below the parent's key, and stops at the child's
 				// row count.
 				while ((result = svalue.compareTo(mvalue)) == -1) {
-					subRecord = sub.next();
 					vi++;
-					getValue(subRecord, desc, svalue, cv);
 					if (vi == recordCounts[main])
 						break;
+					subRecord = sub.next();
+					getValue(subRecord, desc, svalue, cv);
 				}
 				// Child key is ahead, so the parent index moves forward through buffered rows
 				// until its key is no longer smaller.
@@ -1280,7 +1285,7 @@ public class JObjectResultSet implements JResultSetable {
 		} catch (Throwable ff) {
 			if (logger.isErrorEnabled())
 				logger.error("", ff);
-			return false;
+			throw new SQLException(ff.getMessage());
 		}
 	}
 
