@@ -23,6 +23,7 @@ public class ModelFileReader
 		// XML files get no ObjectInputStream, because that constructor reads a stream header at
 		// once.
 		initStream(new FileInputStream(fileName), ModelFileWriter.isXMLFile(fileName));
+		if (ModelFileWriter.isXMLFile(fileName)) stream.close();
 		closeOnRead = true; //will close stream after reading.
 	}
 	/**

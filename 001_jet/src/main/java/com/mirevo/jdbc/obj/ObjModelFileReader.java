@@ -35,6 +35,7 @@ public class ObjModelFileReader {
     // The ObjectInputStream is opened at once for non-XML files, so a file lacking a serialization
     // header fails here rather than in readTables().
     initStream(new FileInputStream(fName), ModelFileWriter.isXMLFile(fName));
+    if(ModelFileWriter.isXMLFile(fName)) stream.close();
     // Only streams this class opened itself are closed after a binary read.
     closeStream = true;
   }
@@ -55,7 +56,7 @@ public class ObjModelFileReader {
 
   private Vector readXmlTables() throws IOException {
     // The document is parsed again from the file name; the FileInputStream opened in the
-    // constructor is never read or closed on this path.
+    // constructor is closed there and never read on this path.
     Document doc = XMLTools.getDocument(fileName);
     Vector result = null;
     NodeList nl = doc.getElementsByTagName(Table.tag);
