@@ -172,9 +172,11 @@ public class ObjectDatabaseMetaData extends JDatabaseMetaData {
             // matching a probe built from the bare name against the stored definitions.
             int i = tableDefs.indexOf(new
                     TableDefination(tableNamePattern));
-            // indexOf gives -1 when no definition matches. elementAt(-1) then throws
-            // ArrayIndexOutOfBoundsException, not an SQLException, so an unknown table name fails
-            // here.
+            // indexOf gives -1 when no definition matches, so an unknown table name fails here
+            // with an SQLException.
+            if (i < 0) {
+                throw new SQLException("No such table: " + tableNamePattern);
+            }
             ColumnDefResultSet rs = new
                     ColumnDefResultSet((TableDefination) tableDefs.elementAt(i));
             return new ObjectResultSet(rs);
