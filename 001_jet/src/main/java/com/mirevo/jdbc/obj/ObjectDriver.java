@@ -58,13 +58,15 @@ public class ObjectDriver implements Driver {
     }
 
     @Override
-    public Connection connect(String url, Properties info)
+    public synchronized Connection connect(String url, Properties info)
             throws SQLException {
         try {
             if (acceptsURL(url)) {
                 // The + 1 also drops the separator character after the prefix. For example,
                 // "jdbc:mirevo:object:sales" gives "sales".
-                parseUrl(url.substring(PROTOCAL.length() + 1));
+                if (parseUrl(url.substring(PROTOCAL.length() + 1)) == null) {
+                    throw new SQLException("No odf file found for " + url);
+                }
             } else {
                 return null;
             }
@@ -74,8 +76,7 @@ public class ObjectDriver implements Driver {
             throw new SQLException(e.getMessage());
         }
 
-        // The connection is made even if no odf file was found. In that case tables keeps whatever
-        // an earlier connect loaded, or null.
+        // The connection is made only after an odf file was found and its tables were loaded.
         return new ObjectConnection(tables, JoinTableResultSet.class);
     }
 
@@ -120,7 +121,7 @@ public class ObjectDriver implements Driver {
      * @param url the url, with or without the protocol prefix
      * @return path of the odf file found, or null
      */
-    public final String parseUrl(String url) {
+    public final synchronized String parseUrl(String url) {
         // Strips the prefix again if it is still present, so both full and already-stripped URLs
         // work here.
         if (url.startsWith(PROTOCAL)) {
