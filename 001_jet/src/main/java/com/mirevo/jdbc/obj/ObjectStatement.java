@@ -273,10 +273,11 @@ public class ObjectStatement extends JStatement implements ObjectStatementable {
                 if (tableName.equals(join.getTableFrom().name) && orderByColum.equals(join.getColumnFrom().name)) {
                     joins.remove(join);
                     this.pendingJoins.addElement(join);
-                }
-                if (tableName.equals(join.getTableTo().name) && orderByColum.equals(join.getColumnTo().name)) {
+                    j--;
+                } else if (tableName.equals(join.getTableTo().name) && orderByColum.equals(join.getColumnTo().name)) {
                     joins.remove(join);
                     this.pendingJoins.addElement(join);
+                    j--;
                 }
             }
         }
