@@ -230,9 +230,9 @@ public class TypeTools
                 index = remain.indexOf("[");
             }
             Class tmp = classForName(className);
-            // A zero-length-free dummy array of the right rank is created only to obtain its Class
+            // A zero-length dummy array of the right rank is created only to obtain its Class
             // object.
-            cls = Array.newInstance(tmp, dim).getClass();
+            cls = Array.newInstance(tmp, new int[dim]).getClass();
         }
         return cls;
     }
