@@ -62,7 +62,11 @@ class Column extends Rule
 			 sqlType == Types.BIGINT   || sqlType == Types.REAL ||
 			 sqlType == Types.FLOAT  || sqlType == Types.DOUBLE ||
 			 sqlType == Types.NUMERIC  || sqlType == Types.DECIMAL)
+		{
 			format = new java.text.DecimalFormat(format2);
+			if (sqlType == Types.NUMERIC || sqlType == Types.DECIMAL)
+				((java.text.DecimalFormat)format).setParseBigDecimal(true);
+		}
 	}
 	/**
 	 * Set values
@@ -184,7 +188,7 @@ class Column extends Rule
 			case Types.DECIMAL:
 				((BigDecimal[])values)[pos] = (format == null)
 					? new BigDecimal(value) 
-					: new BigDecimal(((Number) format.parseObject(value)).doubleValue());
+					: new BigDecimal(format.parseObject(value).toString());
 				break;
 			case Types.DATE :
 				java.util.Date date = (format == null)
