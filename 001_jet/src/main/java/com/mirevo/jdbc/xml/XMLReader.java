@@ -109,6 +109,8 @@ public class XMLReader
 				k2 = k2.trim();
 				key1 = k2.substring(1, k2.length() - 1);
 			}
+			else if (key1.length() > 1 && key1.startsWith("\"") && key1.endsWith("\""))
+				key1 = key1.substring(1, key1.length() - 1);
 
 			if (key.equals(COLUMN))
 			{
