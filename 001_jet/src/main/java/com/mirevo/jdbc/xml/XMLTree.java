@@ -311,11 +311,11 @@ public class XMLTree
         if (sourceName == null)
             return null;
         
-        // An empty parent means the document's first child, and the column tag names are then
+        // An empty parent means the document's root element, and the column tag names are then
         // swapped for full dotted paths.
         if (parent.length() == 0)
         {
-            parent = document.getFirstChild().getNodeName();
+            parent = document.getDocumentElement().getNodeName();
             columns = resolvePaths(columns);
         }
         
@@ -345,9 +345,10 @@ public class XMLTree
         for ( int i=0; i< size; i++)
         {
             NodeList list = document.getElementsByTagName((String)nodes.elementAt(i));
-            // Only the first element with each tag name counts; with no such element, item(0) is
-            // null.
-            paths.addElement(pathOf(list.item(0)));
+            // Only the first element with each tag name counts; with no such element, the name is
+            // kept as given.
+            Node first = list.item(0);
+            paths.addElement(first != null ? pathOf(first) : nodes.elementAt(i));
         }
         
         return paths;
