@@ -3,6 +3,7 @@ package com.mirevo.security.control;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.security.acl.NotOwnerException;
+import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,5 +37,25 @@ class JRAclTest {
 
 		assertTrue(acl.removeEntry(admin, visibleTo(bob)));
 		assertFalse(acl.checkPermission(bob, JRPermission.VISIBLE));
+	}
+
+	@Test
+	void parentPathAclGrantsWhatTheCubeAclDenies() throws Exception {
+		JRUser admin = new JRUser("admin", null);
+		JRUser bob = new JRUser("bob", null);
+		JRAcl cubeAcl = new JRAcl(admin, "sales.cube");
+		JRAclEntry none = new JRAclEntry();
+		none.setPrincipal(bob);
+		assertTrue(cubeAcl.addEntry(admin, none));
+		JRAcl folderAcl = new JRAcl(admin, "sales");
+		assertTrue(folderAcl.addEntry(admin, visibleTo(bob)));
+		Hashtable acls = new Hashtable();
+		acls.put("sales.cube", cubeAcl);
+		acls.put("sales", folderAcl);
+
+		CubeAclManager manager = new CubeAclManager(null, acls);
+		assertTrue(manager.checkPermission(bob, "sales.cube", JRPermission.VISIBLE));
+		acls.remove("sales");
+		assertFalse(manager.checkPermission(bob, "sales.cube", JRPermission.VISIBLE));
 	}
 }

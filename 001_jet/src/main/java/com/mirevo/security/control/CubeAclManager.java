@@ -87,7 +87,9 @@ public class CubeAclManager {
             {
 		        path = getParentPath(path);
             	if(path!=null && path.length()!=0){
-					hasPermission = permissionCalculator.checkPermission((JRPrincipal)principal, acl, permission);
+					acl = (Acl)acls.get(path);
+					if(acl != null)
+						hasPermission = permissionCalculator.checkPermission((JRPrincipal)principal, acl, permission);
 					if(hasPermission)
 						return true;
 				}
