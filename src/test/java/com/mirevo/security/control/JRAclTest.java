@@ -2,8 +2,13 @@ package com.mirevo.security.control;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mirevo.security.control.xml.PermissionInfoXMLReader;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.security.acl.NotOwnerException;
 import java.util.Hashtable;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -57,5 +62,22 @@ class JRAclTest {
 		assertTrue(manager.checkPermission(bob, "sales.cube", JRPermission.VISIBLE));
 		acls.remove("sales");
 		assertFalse(manager.checkPermission(bob, "sales.cube", JRPermission.VISIBLE));
+	}
+
+	@Test
+	void permissionFileWithCommentsAndEmptyElementsIsRead() throws Exception {
+		File f = File.createTempFile("permission", ".xml");
+		f.deleteOnExit();
+		Files.write(f.toPath(), ("<permission><load-type>1</load-type>"
+				+ "<loader-properties><!-- none yet --><path>lib</path><empty/></loader-properties>"
+				+ "<resource><name>sales</name><user><name>bob</name><!-- granted below -->"
+				+ "<visible>true</visible></user><user><name>ann</name><visible/></user></resource>"
+				+ "</permission>").getBytes("UTF-8"));
+
+		AuthContentImpl content = (AuthContentImpl) new PermissionInfoXMLReader().read("x", f.getPath());
+		Hashtable[] entry = (Hashtable[]) content.getPermissions().get("sales");
+		assertEquals(1, ((Vector) entry[0].get("bob")).size());
+		assertEquals(0, ((Vector) entry[0].get("ann")).size());
+		assertEquals("lib", content.getLoaderProperties().getProperty("path"));
 	}
 }

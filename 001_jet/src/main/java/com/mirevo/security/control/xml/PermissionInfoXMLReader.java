@@ -80,6 +80,9 @@ public class PermissionInfoXMLReader {
 					if (name == null || name.length() == 0) {
 						continue;
 					}
+					if (n.getFirstChild() == null) {
+						continue;
+					}
 					properties.put(name, n.getFirstChild().getNodeValue());
 				}
 			}
@@ -165,6 +168,9 @@ public class PermissionInfoXMLReader {
 					continue;
 				}
 				if( nodeName.equals("name")) {//Do not process again
+					continue;
+				}
+				if (child.getFirstChild() == null) {
 					continue;
 				}
 				String nodeValue = child.getFirstChild().getNodeValue();
