@@ -168,9 +168,9 @@ public class InputPrincipalLoader implements PrincipalLoader {
 
     @Override
     public void recoverPreloadedPrincipals() {
-        roles = savedRoles;
-        groups = savedGroups;
-        users = savedUsers;
+        roles = (Hashtable) savedRoles.clone();
+        groups = (Hashtable) savedGroups.clone();
+        users = (Hashtable) savedUsers.clone();
     }
 
 
