@@ -582,6 +582,13 @@ public class JRLogger extends Logger {
 									new Long(
 										OptionConverter.toFileSize(JRPatternLayout.maxFileSize, (JRPatternLayout.maxFileSizeBytes + 1L)))
 								});
+							rollingClass.getMethod("setTriggeringPolicy", new Class[] {Class.forName("org.apache.log4j.rolling.TriggeringPolicy")})
+								.invoke(appender, new Object[] {pp});
+							Object rp = Class.forName("org.apache.log4j.rolling.FixedWindowRollingPolicy").newInstance();
+							rp.getClass().getMethod("setFileNamePattern", new Class[] {String.class}).invoke(rp, new Object[] {logFile + ".%i"});
+							rp.getClass().getMethod("activateOptions", new Class[0]).invoke(rp, new Object[0]);
+							rollingClass.getMethod("setRollingPolicy", new Class[] {Class.forName("org.apache.log4j.rolling.RollingPolicy")})
+								.invoke(appender, new Object[] {rp});
 						} catch(ClassNotFoundException e) {
 							LogLog.error("Fail to config " + logFile, e);
 							success = false;

@@ -584,15 +584,21 @@ public class JRLogger extends Logger
 						
 						try
 						{
-							// The policy is built and given its size here but is never attached to
-							// newAppender, so this branch only checks that the policy can be
-							// created.
+							// The policy is built, given its size and attached to newAppender with
+							// a fixed window rolling policy.
 							Class triggerClass = Class.forName("org.apache.log4j.rolling.SizeBasedTriggeringPolicy");	
 							Object triggerPolicy = triggerClass.newInstance();
 							
 							Method triggerMethod = triggerClass.getMethod("setMaxFileSize", new Class[]{Long.TYPE});
 							if( triggerMethod != null )
 								triggerMethod.invoke(triggerPolicy, new Object[]{new Long(OptionConverter.toFileSize(JRPatternLayout.C,JRPatternLayout.B+1L))});
+							cl.getMethod("setTriggeringPolicy", new Class[]{Class.forName("org.apache.log4j.rolling.TriggeringPolicy")})
+								.invoke(newAppender, new Object[]{triggerPolicy});
+							Object rollingPolicy = Class.forName("org.apache.log4j.rolling.FixedWindowRollingPolicy").newInstance();
+							rollingPolicy.getClass().getMethod("setFileNamePattern", new Class[]{String.class}).invoke(rollingPolicy, new Object[]{fileName + ".%i"});
+							rollingPolicy.getClass().getMethod("activateOptions", new Class[0]).invoke(rollingPolicy, new Object[0]);
+							cl.getMethod("setRollingPolicy", new Class[]{Class.forName("org.apache.log4j.rolling.RollingPolicy")})
+								.invoke(newAppender, new Object[]{rollingPolicy});
 						}
 						catch( ClassNotFoundException e )
 						{
