@@ -35,6 +35,7 @@ public class JRLoggerReg {
     public static final String ERROR_PREFIX = "ERRORLEVEL.";
 
     private static Vector loggers = null;
+    private static final Object getLoggerLock = new Object();
     private static boolean registered = false;
 
     public static final int DBG_NONE = 0;
@@ -263,8 +264,12 @@ public class JRLoggerReg {
      * name; returns null if that class was not registered.
      */
     public static BLogger getLogger(String name) {
-        if (loggers == null) {
-            new JRLoggerReg();
+        // Not the class lock: loadConfig takes that one, and a thread starting a BLogger waits
+        // there while this one waits for that BLogger.
+        synchronized (getLoggerLock) {
+            if (loggers == null) {
+                new JRLoggerReg();
+            }
         }
         for (int i = 0; i < loggers.size(); i++) {
             BLogger aLogger = (BLogger) loggers.get(i);
@@ -421,7 +426,7 @@ public class JRLoggerReg {
                     appender = fileAppender != null ? fileAppender : consoleAppender;
                     lastAppender = appender;
                     jrLogger.setPreAppender(appender);
-                    result = result && jrLogger.configureAppender(logName, append);
+                    result = jrLogger.configureAppender(logName, append) && result;
                 }
             }
         }
