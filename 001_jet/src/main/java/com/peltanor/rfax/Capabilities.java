@@ -122,8 +122,8 @@ public class Capabilities
 		String actualValue = "";
 		Vector capValues = new Vector();
 		
-		// Only text that is followed by a comma becomes a field. For "1,3,0" the list is
-		// ["1","3"], so the length field is not read unless the string ends with a comma. An empty
+		// Text after the last comma also becomes a field when it is not empty, so "1,3,0" gives
+		// ["1","3","0"]. An empty
 		// field between two commas is kept as "" so that later positions do not shift.
 		int pos = capString.indexOf(",");
 		while(pos >= 0)
@@ -134,6 +134,7 @@ public class Capabilities
 			capValues.addElement(actualValue);
 			pos = capString.indexOf(",");
 		}
+		if(capString.length() > 0) capValues.addElement(capString);
 		
 		// resolution
 		if(capValues.size() > resolutionIndex)
