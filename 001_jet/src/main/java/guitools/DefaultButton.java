@@ -343,10 +343,10 @@ public class DefaultButton
 
     // The label is wrapped to the space left beside the image only when it sits to the left or
     // right of it; positions 2, 5 and 8 stack vertically and get the full width. For example, with
-    // a 100 wide button, 8 margin, 32 wide image and gap 8, the label gets 100 - 8 - (32 - 8) =
-    // 68.
+    // a 100 wide button, 8 margin, 32 wide image and gap 8, the label gets 100 - 8 - (32 + 8) =
+    // 52.
     if (img != null && labelPosition != 2 && labelPosition != 5 && labelPosition != 8) {
-      w -= imgR.width - imageLabelGap;
+      w -= imgR.width + imageLabelGap;
     }
     // If no width is left the label gets no rectangle and is not painted.
     if (w > 0) {
