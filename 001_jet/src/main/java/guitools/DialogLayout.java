@@ -79,7 +79,8 @@ public class DialogLayout
     Rectangle   size = new Rectangle(0, 0, layoutWidth, layoutHeight);
 
     scaleRectangle(size, charWidth(parent), lineHeight(parent));
-    return new Dimension(size.width, size.height);
+    Insets  ins = parent.getInsets();
+    return new Dimension(size.width + ins.left + ins.right, size.height + ins.top + ins.bottom);
   }
   return parent.getSize();
   }
