@@ -91,7 +91,7 @@ public class GuiComponent extends Component {
             tipThread = null;
         }
         if (tipWindow != null) {
-            if (isDisplayable()) {
+            if (tipWindow.isDisplayable()) {
                 tipWindow.dispose();
             }
             tipWindow = null;
