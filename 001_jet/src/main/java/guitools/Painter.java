@@ -818,13 +818,12 @@ public class Painter implements PainterConstants {
             case 2:
                for (int i = 0; i < width; i = i + dash + space) {
                   gr.fillRect(x + i, y, dash, lineWidth);
-                  // The bottom and right edges are placed from height and width alone, not offset
-                  // by y and x, so they only line up when x and y are zero.
-                  gr.fillRect(x + i, height - lineWidth, dash, lineWidth);
+                  // The bottom and right edges are placed from y + height and x + width.
+                  gr.fillRect(x + i, y + height - lineWidth, dash, lineWidth);
                }
                for (int i = 0; i < height; i = i + dash + space) {
                   gr.fillRect(x, y + i, lineWidth, dash);
-                  gr.fillRect(width - lineWidth, y + i, lineWidth, dash);
+                  gr.fillRect(x + width - lineWidth, y + i, lineWidth, dash);
                }
                break;
             case 3:
@@ -832,12 +831,12 @@ public class Painter implements PainterConstants {
                space = lineWidth + 5;
                for (int i = 0; i < width; i = i + space) {
                   gr.fillRect(x + i, y, lineWidth, lineWidth);
-                  gr.fillRect(x + i, height - lineWidth, 
+                  gr.fillRect(x + i, y + height - lineWidth, 
                               lineWidth, lineWidth);
                }
                for (int i = 0; i < height; i = i + space) {
                   gr.fillRect(x, y + i, lineWidth, lineWidth);
-                  gr.fillRect(width - lineWidth, y + i, 
+                  gr.fillRect(x + width - lineWidth, y + i, 
                               lineWidth, lineWidth);
                }
                break;
@@ -848,15 +847,15 @@ public class Painter implements PainterConstants {
                for (int i = 0; i < width; i = i + period) {
                   gr.fillRect(x + i, y, dash, lineWidth);
                   gr.fillRect(x + i + dash + space, y, lineWidth, lineWidth);
-                  gr.fillRect(x + i, height - lineWidth, dash, lineWidth);
-                  gr.fillRect(x + i + dash + space, height - lineWidth, 
+                  gr.fillRect(x + i, y + height - lineWidth, dash, lineWidth);
+                  gr.fillRect(x + i + dash + space, y + height - lineWidth, 
                               lineWidth, lineWidth);
                }
                for (int i = 0; i < height; i = i + period) {
                   gr.fillRect(x, y + i, lineWidth, dash);
                   gr.fillRect(x, y + i + dash + space, lineWidth, lineWidth);
-                  gr.fillRect(width - lineWidth, y + i, lineWidth, dash);
-                  gr.fillRect(width - lineWidth, y + i + dash + space, 
+                  gr.fillRect(x + width - lineWidth, y + i, lineWidth, dash);
+                  gr.fillRect(x + width - lineWidth, y + i + dash + space, 
                               lineWidth, lineWidth);
                }
                break;
@@ -926,12 +925,12 @@ public class Painter implements PainterConstants {
                            if (leftToRight) {
                               // The coordinate across the line comes from the slope y/x using
                               // integer arithmetic, multiplied before dividing to keep precision.
-                              draw = startY + j * y / x * (topToBottom ? 1 : -1);
-                              draw2 = startY + (j + segment) * y / x * (topToBottom ? 1 : -1);
+                              draw = startY + (j - startX) * y / x * (topToBottom ? 1 : -1);
+                              draw2 = startY + (j - startX + segment) * y / x * (topToBottom ? 1 : -1);
                            }
                            else {
-                              draw = endY + j * y / x * (topToBottom ? -1 : 1);
-                              draw2 = endY + (j + segment) * y / x * (topToBottom ? -1 : 1);
+                              draw = endY + (j - endX) * y / x * (topToBottom ? -1 : 1);
+                              draw2 = endY + (j - endX + segment) * y / x * (topToBottom ? -1 : 1);
                            }
                            gr.drawLine(j, draw + shift, j + segment, draw2 + shift);
                         }
@@ -939,12 +938,12 @@ public class Painter implements PainterConstants {
                      else {
                         for (int j = topToBottom ? startY : endY; j < (topToBottom ? endY : startY); j += period) {
                            if (topToBottom) {
-                              draw = startX + j * x / y * (leftToRight ? 1 : -1);
-                              draw2 = startX + (j + segment) * x / y * (leftToRight ? 1 : -1);
+                              draw = startX + (j - startY) * x / y * (leftToRight ? 1 : -1);
+                              draw2 = startX + (j - startY + segment) * x / y * (leftToRight ? 1 : -1);
                            }
                            else {
-                              draw = endX + j * x / y * (leftToRight ? -1 : 1);
-                              draw2 = endX + (j + segment) * x / y * (leftToRight ? -1 : 1);
+                              draw = endX + (j - endY) * x / y * (leftToRight ? -1 : 1);
+                              draw2 = endX + (j - endY + segment) * x / y * (leftToRight ? -1 : 1);
                            }
                            gr.drawLine(draw + shift, j, draw2 + shift, j + segment);
                         }
@@ -962,21 +961,21 @@ public class Painter implements PainterConstants {
                      if (x > y) {
                         for (int j = leftToRight ? startX : endX; j < (leftToRight ? endX : startX); j += period) {
                            if (leftToRight) {
-                              draw = startY + j * y / x * (topToBottom ? 1 : -1);
-                              draw2 = startY + (j + dash) * y / x * (topToBottom ? 1 : -1);
+                              draw = startY + (j - startX) * y / x * (topToBottom ? 1 : -1);
+                              draw2 = startY + (j - startX + dash) * y / x * (topToBottom ? 1 : -1);
                            }
                            else {
-                              draw = endY + j * y / x * (topToBottom ? -1 : 1);
-                              draw2 = endY + (j + dash) * y / x * (topToBottom ? -1 : 1);
+                              draw = endY + (j - endX) * y / x * (topToBottom ? -1 : 1);
+                              draw2 = endY + (j - endX + dash) * y / x * (topToBottom ? -1 : 1);
                            }
                            gr.drawLine(j, draw + shift, j + dash, draw2 + shift);
                            if (leftToRight) {
-                              draw = startY + (j + dotStart) * y / x * (topToBottom ? 1 : -1);
-                              draw2 = startY + (j + dotStart + lineWidth) * y / x * (topToBottom ? 1 : -1);
+                              draw = startY + (j - startX + dotStart) * y / x * (topToBottom ? 1 : -1);
+                              draw2 = startY + (j - startX + dotStart + lineWidth) * y / x * (topToBottom ? 1 : -1);
                            }
                            else {
-                              draw = endY + (j + dotStart) * y / x * (topToBottom ? -1 : 1);
-                              draw2 = endY + (j + dotStart + lineWidth) * y / x * (topToBottom ? -1 : 1);
+                              draw = endY + (j - endX + dotStart) * y / x * (topToBottom ? -1 : 1);
+                              draw2 = endY + (j - endX + dotStart + lineWidth) * y / x * (topToBottom ? -1 : 1);
                            }
                            gr.drawLine(j + dotStart, draw + shift, j + dotStart + lineWidth, draw2 + shift);
                         }
@@ -984,21 +983,21 @@ public class Painter implements PainterConstants {
                      else {
                         for (int j = topToBottom ? startY : endY; j < (topToBottom ? endY : startY); j += period) {
                            if (topToBottom) {
-                              draw = startX + j * x / y * (leftToRight ? 1 : -1);
-                              draw2 = startX + (j + dash) * x / y * (leftToRight ? 1 : -1);
+                              draw = startX + (j - startY) * x / y * (leftToRight ? 1 : -1);
+                              draw2 = startX + (j - startY + dash) * x / y * (leftToRight ? 1 : -1);
                            }
                            else {
-                              draw = endX + j * x / y * (endX < startX ? 1 : -1);
-                              draw2 = endX + (j + dash) * x / y * (endX < startX ? 1 : -1);
+                              draw = endX + (j - endY) * x / y * (endX < startX ? 1 : -1);
+                              draw2 = endX + (j - endY + dash) * x / y * (endX < startX ? 1 : -1);
                            }
                            gr.drawLine(draw + shift, j, draw2 + shift, j + dash);
                            if (topToBottom) {
-                              draw = startX + (j + dotStart) * x / y * (leftToRight ? 1 : -1);
-                              draw2 = startX + (j + dotStart + lineWidth) * x / y * (leftToRight ? 1 : -1);
+                              draw = startX + (j - startY + dotStart) * x / y * (leftToRight ? 1 : -1);
+                              draw2 = startX + (j - startY + dotStart + lineWidth) * x / y * (leftToRight ? 1 : -1);
                            }
                            else {
-                              draw = endX + (j + dotStart) * x / y * (leftToRight ? -1 : 1);
-                              draw2 = endX + (j + dotStart + lineWidth) * x / y * (leftToRight ? -1 : 1);
+                              draw = endX + (j - endY + dotStart) * x / y * (leftToRight ? -1 : 1);
+                              draw2 = endX + (j - endY + dotStart + lineWidth) * x / y * (leftToRight ? -1 : 1);
                            }
                            gr.drawLine(draw + shift, j + dotStart, draw2 + shift, j + dotStart + lineWidth);
                         }
