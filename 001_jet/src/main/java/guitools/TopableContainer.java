@@ -118,6 +118,11 @@ public class TopableContainer implements WindowListener,
     public void setTitle(String title){
         if(window != null) {
             window.setName(title);
+            if(window instanceof Frame) {
+                ((Frame)window).setTitle(title);
+            }else if(window instanceof Dialog) {
+                ((Dialog)window).setTitle(title);
+            }
         }
         this.title = title;
     }
@@ -222,15 +227,20 @@ public class TopableContainer implements WindowListener,
     }
 
     /**
-     * Replays changes recorded while hidden. A parent switch goes through reparent, which also
-     * refreshes content. Otherwise the mode change and any pending content update are applied
-     * separately.
+     * Replays changes recorded while hidden. A parent switch alone goes through reparent, which
+     * also refreshes content; a parent switch with a mode change rebuilds the window and refreshes
+     * content. Otherwise the mode change and any pending content update are applied separately.
      */
     private void applyPendingChanges(){
         if(!frameStatus.isCleared()){
             if(frameStatus.hasFrameChanged()) {
                 // parentFrame already holds the new frame, assigned by setParent while hidden.
-                reparent(parentFrame);
+                if(frameStatus.differsFromAlwaysOnTop(alwaysOnTop)) {
+                    recreateWindow(alwaysOnTop);
+                    updateContent();
+                }else{
+                    reparent(parentFrame);
+                }
             }else{
                 if(frameStatus.differsFromAlwaysOnTop(alwaysOnTop))
                 {
