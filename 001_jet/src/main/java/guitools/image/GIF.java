@@ -185,8 +185,8 @@ public class GIF implements ImageConsumer
     }
 
     /**
-     * Encodes on the producer's thread while holding the lock, then wakes encode; status is not
-     * checked.
+     * Encodes on the producer's thread while holding the lock, then wakes encode; an error or
+     * abort status skips encoding.
      */
     public void imageComplete( int status )
     {
@@ -194,7 +194,10 @@ public class GIF implements ImageConsumer
         {
             producer.removeConsumer( this );
             done = true;
-            writeGif();
+            if( status != IMAGEERROR && status != IMAGEABORTED )
+            {
+                writeGif();
+            }
 
             try
             {
@@ -303,7 +306,7 @@ public class GIF implements ImageConsumer
                 // indexes the 5003-slot table.
                 int v = ((colorModel.getRed( argbPixels[i] ) << 4) ^ (colorModel.getGreen( argbPixels[i] ) << 2) ^ (colorModel
                     .getBlue( argbPixels[i] )));
-                if( hashTable[v][0] == argbPixels[i] )
+                if( hashTable[v][1] >= 0 && hashTable[v][0] == argbPixels[i] )
                 {
                     // already exists!
                     argbPixels[i++] = hashTable[v][1];
@@ -321,7 +324,7 @@ public class GIF implements ImageConsumer
                             {
                                 v = v + 5003;
                             }
-                            if( hashTable[v][0] == argbPixels[i] )
+                            if( hashTable[v][1] >= 0 && hashTable[v][0] == argbPixels[i] )
                             {
                                 argbPixels[i++] = hashTable[v][1];
                                 continue flag;
@@ -391,7 +394,7 @@ public class GIF implements ImageConsumer
     {
         try
         {
-            for( int i = 0; i < r.length; i++ )
+            for( int i = 0; i < (1 << minCodeSize); i++ )
             {
                 output.writeByte( r[i] );
                 output.writeByte( g[i] );
@@ -404,7 +407,7 @@ public class GIF implements ImageConsumer
         }
     }
 
-    private void writeImageDescriptor( int left, int top, int width, int height )
+    private void writeImageDescriptor( int left, int top, int width, int height, boolean localPalette )
     {
         try
         {
@@ -417,7 +420,7 @@ public class GIF implements ImageConsumer
             output.writeByte( width >> 8 );
             output.writeByte( height ); // height
             output.writeByte( height >> 8 );
-            output.writeByte( 0x0 ); // packed
+            output.writeByte( localPalette ? 0x80 | (minCodeSize - 1) : 0x0 ); // packed, local color table for later blocks
         }
         catch( IOException e )
         {
@@ -465,18 +468,24 @@ public class GIF implements ImageConsumer
                 height = (i / size.width) - top;
                 previousY = i / size.width;
 
-                writeImageDescriptor( left, top, width, height );
+                writeImageDescriptor( left, top, width, height, j > 0 );
+                if( j > 0 )
+                {
+                    writePalette( (byte[]) blocks.elementAt( j * 4 ), (byte[]) blocks.elementAt( j * 4 + 1 ),
+                        (byte[]) blocks.elementAt( j * 4 + 2 ) );
+                }
 
                 // LZW minimum code size
-                output.writeByte( codeSize - 1 );
+                initCodes();
+                output.writeByte( minCodeSize );
 
                 writeCode( clearCode );
                 clearHashTable();
                 int eofAlreadyWritten = 0;
                 int quickLookup = 0;
                 int fullLookup = 0;
-                // prefixCode is -1 only before the first pixel; after that it carries the pending
-                // string code across blocks.
+                // prefixCode is -1 before the first pixel of each block; after that it carries the
+                // pending string code within the block.
                 if( prefixCode == -1 )
                 {
                     prefixCode = pixels[pixelIndex++];
@@ -540,6 +549,13 @@ public class GIF implements ImageConsumer
                             }
                         }
                     }
+                }
+                if( j < blocklen - 1 )
+                {
+                    writeCode( prefixCode );
+                    writeCode( endCode );
+                    output.writeByte( 0 );
+                    prefixCode = -1;
                 }
             }
         }
