@@ -457,10 +457,17 @@ public class ParseSimpleContainer extends ParseSimpleXML {
 				// binarySearch on the indices already inserted returns -(insertion point)-1 when
 				// the index is new. With 1 and 3 present, a panel with index 2 gets -2, so it is
 				// inserted at position 1.
-				int N = tabOrders.toArray().length;
+				JTabbedPane pane = (JTabbedPane)parentContainer;
+				Vector paneOrders = new Vector();
+				for (int i = 0; i < pane.getTabCount(); i++) {
+					Object order = tabIndexByComponent.get(pane.getComponentAt(i));
+					if (order != null)
+						paneOrders.add(order);
+				}
+				int N = paneOrders.size();
 				Integer a[] = new Integer[N];
 				for (int i = 0; i < N; i++)
-					a[i] = (Integer)tabOrders.toArray()[i];
+					a[i] = (Integer)paneOrders.get(i);
 
 				Arrays.sort(a);
 	
