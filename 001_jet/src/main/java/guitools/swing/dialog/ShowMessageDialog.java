@@ -100,6 +100,10 @@ public class ShowMessageDialog
     {
       answer = ScrollOptionPane.showConfirm(parentComponent, messageBuf, title, optionType, messageType);
     }
+    if (optionType == OK_CANCEL_OPTION && answer == 1)
+    {
+      answer = CANCEL_OPTION;
+    }
     return answer;
   }
   
@@ -123,9 +127,9 @@ public class ShowMessageDialog
     
     Object value = pane.getInputValue();
 
-    // The pane keeps UNINITIALIZED_VALUE when no input was committed, as on Cancel or closing, and
-    // callers then get null.
-    if (value == UNINITIALIZED_VALUE)
+    // The pane keeps UNINITIALIZED_VALUE when no input was committed, as on closing; Cancel commits
+    // input too, so it is checked apart. Callers then get null.
+    if (value == UNINITIALIZED_VALUE || pane.getOptions()[1].equals(pane.getValue()))
     {
       return null;
     }
