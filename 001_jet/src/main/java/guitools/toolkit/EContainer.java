@@ -67,8 +67,9 @@ public class EContainer extends TContainer implements EdContainerPeer
     public void setStatus(int st)
     {
         // The status is stored only after the board has been told, and only while attached to a
-        // board and selectable; otherwise the call is ignored and the status stays as it was.
-        if (tpb != null && canBeSelected())
+        // board and selectable or in status 4; otherwise the call is ignored and the status stays
+        // as it was.
+        if (tpb != null && (canBeSelected() || status == 4))
         {
             ((EditablePaintBoard)tpb).setStatus(this,st);
             status = st;
