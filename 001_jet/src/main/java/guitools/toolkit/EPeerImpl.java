@@ -37,7 +37,7 @@ public class EPeerImpl extends TPeerImpl implements EditablePeer
      */
     public void setStatus(int st)
     {
-        if (tpb != null && canBeSelected())
+        if (tpb != null && (status == 4 || canBeSelected()))
         {
             ((EditablePaintBoard)tpb).setStatus((EditablePeer)owner,st);
             status = st;
