@@ -23,11 +23,12 @@ public abstract class EditableFigure extends TComponent implements EditableFigur
     }
 
     /**
-     * Stored only while on a board and selectable, after the board has been told.
+     * Stored only while on a board and selectable (or leaving content painting), after the board
+     * has been told.
      */
     public void setStatus(int st)
     {
-        if (tpb != null && canBeSelected())
+        if (tpb != null && (status == 4 || canBeSelected()))
         {
             ((EditablePaintBoard)tpb).setStatus(this, st);
             status = st;
