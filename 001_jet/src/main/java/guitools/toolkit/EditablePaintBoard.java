@@ -752,6 +752,13 @@ public class EditablePaintBoard extends TPaintBoard
                     activeObj.setOwner(peer);
                 }
                 else {
+                    if (peer instanceof MouseListener) {
+                        activeObj.removeMouseListener((MouseListener)peer);
+                    }
+                    if (peer instanceof MouseMotionListener) {
+                        activeObj.removeMouseMotionListener((
+                            MouseMotionListener)peer);
+                    }
                     setRulersVisible(false);
                 }
             }
@@ -1953,8 +1960,8 @@ public class EditablePaintBoard extends TPaintBoard
                 geometryDo();
                 keyEditor = false;
             }
-            else if ((e.getKeyChar() == KeyEvent.VK_ESCAPE &&
-                editorState == INSERT) || editorState == PASTE) {
+            else if (e.getKeyChar() == KeyEvent.VK_ESCAPE &&
+                (editorState == INSERT || editorState == PASTE)) {
                 cancelInsertion();
             }
         }
@@ -3087,6 +3094,9 @@ public class EditablePaintBoard extends TPaintBoard
                                 (GridContainer)gridComps
                                 .elementAt(gridIndex));
                         }
+                        if (loc != null) {
+                            gridIndex++;
+                        }
                     }
                 }
                 else {
@@ -3097,6 +3107,9 @@ public class EditablePaintBoard extends TPaintBoard
                             gridIndex),
                             (GridContainer)gridComps.elementAt(
                             gridIndex));
+                    }
+                    if (loc != null) {
+                        gridIndex++;
                     }
                 }
             }
