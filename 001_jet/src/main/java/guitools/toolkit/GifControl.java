@@ -193,7 +193,7 @@ public abstract class GifControl extends Component {
 			// Force sizing if needed, the following code should force it
 			int w = images[0].getWidth(this), h = images[0].getHeight(this);
 			if (w == -1 || h == -1) {
-				setImage(null);
+				setImage(images[ENABLE]);
 			} else { // Ok
 				finished();
 
