@@ -189,7 +189,7 @@ public class MsgCell extends Component  implements AlarmClock
 			}
 
 			// start over once the blocks pass the right edge
-			progressCount = bw > n ? 0 : progressCount;
+			progressCount = bw >= n ? 0 : progressCount;
 		}
 		else if(text != null)
 		{
