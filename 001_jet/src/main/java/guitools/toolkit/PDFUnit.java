@@ -354,12 +354,12 @@ public class PDFUnit {
 
   public static int getPaperType(Dimension rect, int resolution) {
     if(rect != null)
-      getPaperType(rect.width, rect.height, resolution);
+      return getPaperType(rect.width, rect.height, resolution);
     return PAPERTYPECOUNT;
   }
 
   public static int getPaperType(int width, int height, int resolution) {
-    return getPaperType(convertPixelToInch(width), convertPixelToInch(height), resolution, 0);
+    return getPaperType(convertPixelToInch(width, resolution), convertPixelToInch(height, resolution), PORTRAIT, INCH);
   }
 
   /**
