@@ -194,8 +194,7 @@ public class Graph2DArea extends Chart2DObject {
                     // Plain area and Graph2DAreaA use each series' own absolute total. Stacked and
                     // percent subclasses use the difference between consecutive cumulative totals,
                     // so they rely on the values being cumulative per row.
-                    if (i == 0||(this instanceof Graph2DAreaA)
-                            ||!(this instanceof Graph2DAreaSt||this instanceof Graph2DAreaP))
+                    if (i == 0||(this instanceof Graph2DAreaA))
                         SumOfRows[i] = tmp[i];
                     
                     if ((this instanceof Graph2DAreaSt||this instanceof Graph2DAreaP)&&i>0) 

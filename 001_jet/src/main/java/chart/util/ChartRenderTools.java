@@ -8,6 +8,7 @@ import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartGradientPattern;
 import chart.graphics.ChartTextStyle;
 import chart.graphics.ChartTexturePattern;
+import jet.util.MiscTools;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -413,7 +414,8 @@ public class ChartRenderTools {
             case 'C' : // color fill
             case 'c' : {
                 // Colors take a fixed 8-character field, which also fits the literal "No_Color".
-                // mapPatternString writes each color as "0x" and six hex digits to fit it.
+                // mapPatternString writes each color with MiscTools.mapColorToString, "0x" and six
+                // hex digits, to fit it.
                 String colStr = pattern.substring(1, 9);
                 Color color = null;
                 if (!colStr.equals("No_Color")) color = mapStringToColor(colStr);
@@ -531,7 +533,7 @@ public class ChartRenderTools {
             str = str + "c";
             Color color = ((ChartColorPattern) fill).getColor();
             if (color != null) {
-                str = str + mapColorToFieldString(color);
+                str = str + MiscTools.mapColorToString(color);
             } else {
                 str = str + "No_Color";
             }
@@ -548,14 +550,14 @@ public class ChartRenderTools {
             Color color = tmpPat.getForeground().getColor();
             String col1Str = "";
             if (color != null) {
-                col1Str = mapColorToFieldString(color);
+                col1Str = MiscTools.mapColorToString(color);
             } else {
                 col1Str = "No_Color";
             }
             color = tmpPat.getBackground().getColor();
             String col2Str = "";
             if (color != null) {
-                col2Str = mapColorToFieldString(color);
+                col2Str = MiscTools.mapColorToString(color);
             } else {
                 col2Str = "No_Color";
             }
@@ -571,14 +573,14 @@ public class ChartRenderTools {
             Color color = tmpPat.getStartColor().getColor();
             String col1Str = "";
             if (color != null) {
-                col1Str = mapColorToFieldString(color);
+                col1Str = MiscTools.mapColorToString(color);
             } else {
                 col1Str = "No_Color";
             }
             color = tmpPat.getEndColor().getColor();
             String col2Str = "";
             if (color != null) {
-                col2Str = mapColorToFieldString(color);
+                col2Str = MiscTools.mapColorToString(color);
             } else {
                 col2Str = "No_Color";
             }
@@ -666,14 +668,6 @@ public class ChartRenderTools {
         // getRGB() includes the alpha byte, so opaque colors come out as negative decimal numbers;
         // Integer.parseInt in mapStringToColor reads them back.
         return String.valueOf(color.getRGB());
-    }
-
-    /**
-     * Converts a color to an 8 character hex string ("0x" and six digits)
-     * that fits the fixed color field read by mapFillPattern.
-     */
-    private static String mapColorToFieldString(Color color) {
-        return String.format("0x%06x", color.getRGB() & 0xFFFFFF);
     }
 
     /**
