@@ -93,7 +93,7 @@ public class ScrollPanelLayout implements LayoutManager {
 		// The two estimates depend on each other: showing one bar shrinks the space for the other,
 		// so each is rechecked using the first estimate of the other.
 		hWidth = (((barFlags & ScrollPanel.HASVBAR) != 0) &&
-			((barFlags & ScrollPanel.VAUTO) == 0)) ?
+			((barFlags & ScrollPanel.VAUTO) != 0)) ?
 				((max.height > (panelDim.height - _hWidth + 1)) ?
 					vRect.width
 				:
