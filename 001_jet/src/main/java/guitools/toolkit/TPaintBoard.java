@@ -211,6 +211,7 @@ public class TPaintBoard extends Container {
 		// before imageX/imageY are overwritten below.
 		x += r_image_area.x - imageX;
 		y += r_image_area.y - imageY;
+		boolean sameOrigin = imageX == r_image_area.x && imageY == r_image_area.y;
 	
 		imageX = r_image_area.x;
 		imageY = r_image_area.y;
@@ -222,7 +223,7 @@ public class TPaintBoard extends Container {
 			offscreenImage.getHeight(this) < imageHeight) {
 			Image oldImage = offscreenImage;
 			offscreenImage = createImage(imageWidth, imageHeight);
-			if (oldImage != null && imageX == r_image_area.x && imageY == r_image_area.y) {
+			if (oldImage != null && sameOrigin) {
 				Graphics g = getImageGraphic();
 				try {
 					g.drawImage(oldImage, 0, 0, this);
@@ -423,7 +424,9 @@ public class TPaintBoard extends Container {
 			updateLockCount--;
 			if (updateLockCount == 0) {
 			  dirtyArea.setBounds(dirty);
-			  unlockUpdate();	
+			  if (!dirtyArea.isEmpty()) {
+			    repaint(dirtyArea.x, dirtyArea.y, dirtyArea.width, dirtyArea.height);
+			  }
 			}
 		}
 	}
