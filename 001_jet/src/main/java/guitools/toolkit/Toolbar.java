@@ -65,6 +65,7 @@ public class Toolbar
      */
     public Toolbar(String name, int attach) {
         super(attach);
+        this.attach = attach;
         setName(name);
         setLayout(new ToolbarLayout());
         // These masks make AWT route events to the process*Event overrides below even when no
