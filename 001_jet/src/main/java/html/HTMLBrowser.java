@@ -206,7 +206,7 @@ public void reload(){
 public void home(){
   if(homeUrl!=null){
     try{
-      load(homeUrl,null,true,0,0);
+      setLocation(homeUrl);
     }catch(IOException ex){}
   }
 }
@@ -358,11 +358,12 @@ protected boolean find(String pattern,boolean wrapAround,boolean matchCase,boole
   return offset!=-1;
   }
 /**
- * The point is moved from body coordinates into the viewport, clamped so the whole box stays
- * visible, then moved back. Body at (-50,0), point (300,10), client width 200, box width 40: 250
- * is clamped to 160, giving a value of 210.
+ * The point is moved from body coordinates into the viewport and clamped so the whole box stays
+ * visible. The value is the body point minus that clamped position. Body at (-50,0), point
+ * (300,10), client width 200, box width 40: 250 is clamped to 160, giving a value of 140.
  */
 void scrollTo(Point point,int width,int height){
+  Point match=new Point(point);
   Point loc=body.getLocation();
   Dimension size=getClientSize();
   point.translate(loc.x,loc.y);
@@ -370,9 +371,8 @@ void scrollTo(Point point,int width,int height){
   if(point.y+height>size.height)point.y=size.height-height;
   if(point.x<0)point.x=0;
   if(point.y<0)point.y=0;
-  point.translate(-loc.x,-loc.y);
-  setValue(0,point.x);
-  setValue(1,point.y);
+  setValue(0,match.x-point.x);
+  setValue(1,match.y-point.y);
   repaint();
   }
 public void select(int x0,int y0,int x1,int y1){
