@@ -651,14 +651,16 @@ public class HTMLCompositor implements HTMLToken {
             case 344:
                 closeLine();
                 if (!this.tableStack.isEmpty()) {
-                    // Climbs to the rows block (TabInfo) and then two levels further, out of the
-                    // rows block and the table block. This relies on a TabInfo being present
-                    // whenever tableStack is not empty.
-                    while (!(currentBlock instanceof TabInfo)) {
+                    // Climbs to the rows block (TabInfo), or to the table block when no row was
+                    // opened, and then out of the rows block if present and the table block.
+                    while (!(currentBlock instanceof TabInfo)
+                            && !(currentBlock instanceof TableInfo)) {
                         currentBlock = currentBlock.parent;
                     }
                     closeLine();
-                    currentBlock = currentBlock.parent;
+                    if (currentBlock instanceof TabInfo) {
+                        currentBlock = currentBlock.parent;
+                    }
                     currentBlock = currentBlock.parent;
                     this.tableStack.pop();
                     HTMLTable table = this.tableStack.isEmpty() ? null : (HTMLTable) this.tableStack.peek();
@@ -793,6 +795,7 @@ public class HTMLCompositor implements HTMLToken {
                         break;
                     }
                     browser.baseUrl = url;
+                    this.baseUrl = url;
                 }
             }
             break;
@@ -805,11 +808,11 @@ public class HTMLCompositor implements HTMLToken {
                 applyAnchor(guiImage);
 
                 String heightValue = node.getProperty("height");
-                if (heightValue != null) {
+                if (heightValue != null && !heightValue.endsWith("%")) {
                     guiImage.imageHeight = Integer.parseInt(heightValue);
                 }
                 String widthValue = node.getProperty("width");
-                if (widthValue != null) {
+                if (widthValue != null && !widthValue.endsWith("%")) {
                     guiImage.imageWidth = Integer.parseInt(widthValue);
                 }
                 String border = node.getProperty("border");

@@ -119,6 +119,11 @@ public class HTMLParser implements HTMLToken {
       case 62:
         // closing '>' of a start tag
         switch (currentNode.token) {
+        // A base address is taken as the compositor takes it, so the cell images below resolve
+        // against it.
+        case 365:
+          try { baseUrl = new URL(currentNode.getProperty("href")); } catch (IOException e) { }
+          break;
         // Table attributes are only complete at the closing '>', so they are read here rather than
         // at the start tag.
         case 343:
