@@ -73,7 +73,7 @@ public class HTMLFont extends HTMLNode{
         String      key  = name + style + size;
         Font        font = (Font) fontCache.get(key);
         if (font == null) {
-            font = new Font(name, style, fontSizes[size - '1']);
+            font = new Font(name, style & (Font.BOLD | Font.ITALIC), fontSizes[size - '1']);
             fontCache.put(key, font);
         }
         return font;
