@@ -121,8 +121,8 @@ public class HTMLLex implements HTMLToken
     keywords.put( "</caption>", new Integer(346) );
     keywords.put( "<thead", new Integer(347) );
     keywords.put( "</thead>", new Integer(348) );
-    keywords.put( "<tfood", new Integer(349) );
-    keywords.put( "</tfood>", new Integer(350) );
+    keywords.put( "<tfoot", new Integer(349) );
+    keywords.put( "</tfoot>", new Integer(350) );
     keywords.put( "<tbody", new Integer(351) );
     keywords.put( "</tbody>", new Integer(352) );
     keywords.put( "<colgroup", new Integer(353) );
@@ -394,8 +394,10 @@ public class HTMLLex implements HTMLToken
 
           case '/':
             if(state == TKBEGIN) state = TKEND;
-            else state = INITIAL;
-            discardConsumed();
+            else {
+              state = INITIAL;
+              discardConsumed();
+            }
             continue;
 
           default:
@@ -415,7 +417,7 @@ public class HTMLLex implements HTMLToken
         case '<':
           // More than one byte means text precedes this '<'. Stepping back leaves '<' to be read
           // again by the next call, so the text is returned alone as 260.
-          if(state == INITIAL && pos-start > 1) {
+          if((state == INITIAL || state == AMPERSAND) && pos-start > 1) {
             // return text before the tag
             retreat();
             return 260;
@@ -448,6 +450,8 @@ public class HTMLLex implements HTMLToken
               // end tag keys contain it.
               token = matchPending();
               if(token != UNKNOWN) return token;
+              token = INITIAL;
+              discardConsumed();
               continue;
 
             case ATTRIBUTE:
@@ -467,6 +471,7 @@ public class HTMLLex implements HTMLToken
               if(token != UNKNOWN) return token;
               nextByte();
               discardConsumed();
+              token = INITIAL;
               continue;
           }
           break;
