@@ -141,11 +141,11 @@ public class HTMLParser implements HTMLToken {
           // itself, that is, inside a cell.
           if (!tables.isEmpty() && ((HTMLNode) containers.peek()).token != 343) {
             String width = currentNode.getProperty("width");
-            int imageWidth;
-            // An explicit width attribute wins; a non-numeric value makes parseInt throw.
+            int imageWidth = -1;
+            // An explicit numeric width attribute wins; otherwise the image's own width is used.
             if (width != null)
-              imageWidth = Integer.parseInt(width);
-            else
+              try { imageWidth = Integer.parseInt(width); } catch (NumberFormatException e) { width = null; }
+            if (width == null)
               imageWidth = ((HTMLImage) currentNode).getImage(baseUrl, browser).getWidth(browser);
             if (imageWidth > lastCellWidthMax) lastCellWidthMax = imageWidth;
             lastCellWidthSum += imageWidth;
@@ -161,7 +161,7 @@ public class HTMLParser implements HTMLToken {
         break;
 
       case 258:
-        currentNode.setProperty(key, lexer.getString().toLowerCase());
+        currentNode.setProperty(key, ("src".equals(key) || "href".equals(key) || "name".equals(key)) ? lexer.getString() : lexer.getString().toLowerCase());
         key = null;
         break;
 
