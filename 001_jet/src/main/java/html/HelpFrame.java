@@ -248,9 +248,8 @@ public class HelpFrame extends StdFrame
         boolean mac = isMacOSXPlatform();
         String cmd = null;
         Process p = null;
-        // Only the URL path is passed to the external command. Query, anchor and protocol are
-        // dropped.
-        String path = url.getPath();
+        // The full URL, with protocol, host, query and anchor, is passed to the external command.
+        String path = url.toExternalForm();
         if (windows) {
             // On Windows, rundll32 hands the path to the default file handler. The process is not
             // waited for, so a launch that succeeds but later fails is not noticed.
