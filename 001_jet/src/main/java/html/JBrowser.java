@@ -15,10 +15,11 @@ public class JBrowser extends HTMLBrowser implements Externalizable
    {
    }
    /**
-    * A malformed URL or a load failure is silently ignored, and the url field is not set here.
+    * A malformed URL or a load failure is silently ignored, and the url field is still set here.
     */
    public void setUrl(String url)
    {
+      this.url = url;
       try
       {
          hyperlink(new URL(url));
@@ -29,6 +30,7 @@ public class JBrowser extends HTMLBrowser implements Externalizable
    }
    public void setUrl(String url,InputStream input)
    {
+      this.url = url;
       try
       {
          hyperlink(new URL(url),input);
