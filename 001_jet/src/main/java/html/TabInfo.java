@@ -67,6 +67,14 @@ public class TabInfo extends BlockInfo {
 		baseY = ((GUITable)container).borderWidth;
 	}
 
+	private static int parseSpan(String value) {
+		try {
+			return value == null? 1 : Integer.parseInt(value);
+		} catch( NumberFormatException e ) {
+			return 1;
+		}
+	}
+
 	public CellInfo getCellInfo(HTMLNode node) {
 		String value;
 		Stack row, prevRow;
@@ -75,9 +83,9 @@ public class TabInfo extends BlockInfo {
 		GUIContainer container;
 
 		value = node.getProperty("rowspan");
-		rowspan = value == null? 1 : Integer.parseInt(value);
+		rowspan = parseSpan(value);
 		value = node.getProperty("colspan");
-		colspan = value == null? 1 : Integer.parseInt(value);
+		colspan = parseSpan(value);
 
 		// get the current row and the column index, then collapse any previous cells
 		// with rowspan
