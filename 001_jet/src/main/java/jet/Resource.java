@@ -91,10 +91,9 @@ public class Resource
 					try
 					{
 						sleep( 30000 );
-						// This lock is the thread object itself, not the class lock that loadImage
-						// holds, so trimming here is not serialized against cache updates in
-						// loadImage.
-						synchronized ( this )
+						// This lock is the class lock that loadImage holds, so trimming here is
+						// serialized against cache updates in loadImage.
+						synchronized ( Resource.class )
 						{
 							int sz = imageKeys.size();
 							if ( sz > 0 )
