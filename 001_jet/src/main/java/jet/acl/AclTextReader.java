@@ -305,12 +305,17 @@ public class AclTextReader {
 
             if (s != null) {
                 if (s.startsWith(quote)) {
-                    // An opening quote that is never closed runs past the last token.
-                    while (!s.endsWith(quote)) {
+                    // An opening quote that is never closed takes the rest of the line.
+                    while ((s.length() < 2 * quote.length() || !s.endsWith(quote))
+                            && tokens.hasMoreTokens()) {
                         s = s + tokens.nextToken();
                     }
 
-                    s = s.substring(quote.length(), s.length() - quote.length());
+                    if (s.length() >= 2 * quote.length() && s.endsWith(quote)) {
+                        s = s.substring(quote.length(), s.length() - quote.length());
+                    } else {
+                        s = s.substring(quote.length());
+                    }
                 } else {
                     s = s.trim();
                 }

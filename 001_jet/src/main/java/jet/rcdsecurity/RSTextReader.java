@@ -163,14 +163,16 @@ public class RSTextReader {
 			if (t != null) {
 				// A token opening with the quote is joined with the following tokens until one
 				// ends with the quote, so a separator inside quotes survives; the separators
-				// themselves are not put back, and a token that is just the quote already ends
-				// with it.
+				// themselves are not put back.
 				if (t.startsWith(quote)) {
-					while (!t.endsWith(quote)) {
-						// An opening quote with no closing one runs past the last token here.
+					while ((t.length() < 2 * quote.length() || !t.endsWith(quote)) && tkr.hasMoreTokens()) {
+						// An opening quote with no closing one takes the rest of the line.
 						t += tkr.nextToken();
 					}
-					t = t.substring(quote.length(), t.length()-quote.length());
+					if (t.length() >= 2 * quote.length() && t.endsWith(quote))
+						t = t.substring(quote.length(), t.length()-quote.length());
+					else
+						t = t.substring(quote.length());
 				}
 				else t = t.trim();
 			}
