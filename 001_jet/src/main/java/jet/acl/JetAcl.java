@@ -1213,11 +1213,10 @@ public class JetAcl
 			int userSize  = userNames.size();
 
 			for (int j=0; j<userSize; j++) {
-				// Unlike the loops above, there is no null check here. A name with no matching
-				// user entry throws NullPointerException.
+				// As in the loops above, a name with no matching user entry is skipped.
 				JetUser tmpUser = (JetUser) getUser((String)userNames.elementAt(j));
 
-				if (tmpUser.getSourceType() == SERVER) {
+				if ((tmpUser != null) && (tmpUser.getSourceType() == SERVER)) {
 					tmpUser.addParentRole(tmpRole.getName());
 				}
 			}
@@ -1228,7 +1227,7 @@ public class JetAcl
 			for (int j=0; j<groupSize; j++) {
 				JetGroup tmpGroup = (JetGroup) getGroup((String)groupNames.elementAt(j));
 
-				if (tmpGroup.getSourceType() == SERVER) {
+				if ((tmpGroup != null) && (tmpGroup.getSourceType() == SERVER)) {
 					tmpGroup.addRole(tmpRole.getName());
 				}
 			}
