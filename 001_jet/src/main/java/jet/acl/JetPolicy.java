@@ -101,6 +101,11 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
 					}
 					s = s.concat(singleCondition);
 				}
+				else if (current instanceof JetPsqlAndCondition)
+				{
+					JetPsqlAndCondition c = (JetPsqlAndCondition) current;
+					s = s.concat("(" + c.left.get() + c.operator.get() + c.right.get() + ")" + c.logic.get());
+				}
 			}
 			s = s.concat(")" + getLogic());
 			return s;
