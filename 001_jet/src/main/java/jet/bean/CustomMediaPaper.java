@@ -44,7 +44,7 @@ public class CustomMediaPaper extends CustomMedia {
 	public static final CustomMediaPaper NA_LEGAL = new CustomMediaPaper(MediaSizeName.NA_LEGAL);
 	public static final CustomMediaPaper NA_LETTER = new CustomMediaPaper(MediaSizeName.NA_LETTER);
 
-	private transient MediaSizeName mediaSizeName;
+	private MediaSizeName mediaSizeName;
 	private boolean well;
 
 	/**
