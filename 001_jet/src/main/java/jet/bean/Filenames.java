@@ -171,6 +171,7 @@ public class Filenames {
 
 	public synchronized void setLastPage(int index) {
 		lastPage = index;
+		notifyAll();
 	}
 
 	/**
