@@ -19,7 +19,9 @@ import java.awt.event.AdjustmentListener;
 import java.awt.event.ComponentEvent;
 import java.io.Externalizable;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -394,7 +396,8 @@ public class JRResultViewer
                 add(buttonPanel, BorderLayout.NORTH);
             }
         } else {
-            remove(buttonPanel);
+            if (buttonPanel != null)
+                remove(buttonPanel);
             buttonPanel = null;
         }
         doLayout();
@@ -1119,6 +1122,10 @@ public class JRResultViewer
         try {
             RSTLoadControler baseLoadControler = new RSTLoadControler(rstFileName);
             Communicator communicator = this.openCommunicator(baseLoadControler);
+            if (communicator == null) {
+                status = "can not get communicator from rst file";
+                return false;
+            }
             boolean isSucceeded = exportToHtml(communicator, fileName, addAppURL, exportToMultiFiles, 
             		isExportPagesToFixedCells, epareatePage, hasLayout, adjustLayout, nLoadDefault,
             		includeDrillDownFile, noMargin, resolution);
@@ -1273,6 +1280,8 @@ public class JRResultViewer
 	    try {
 			RSTLoadControler baseLoadControler = new RSTLoadControler(rstFileName);
             Communicator communicator = this.openCommunicator(baseLoadControler);
+            if (communicator == null)
+                return false;
 			boolean ret = exportToDhtml(	communicator, 
 											fileName, 
 											addAppURL, 
@@ -2456,10 +2465,12 @@ public class JRResultViewer
             fd.setVisible(true);
             String fileName = fd.getFile();
             String dirName = fd.getDirectory();
+            if (fileName == null || dirName == null)
+                return status;
             try {
-                FileReader fr = new FileReader(reportName);
-                FileWriter fw = new FileWriter(dirName + fileName);
-                // The report file is copied one character at a time from reportName to the chosen
+                FileInputStream fr = new FileInputStream(reportName);
+                FileOutputStream fw = new FileOutputStream(dirName + fileName);
+                // The report file is copied one byte at a time from reportName to the chosen
                 // directory and file name.
                 int ch = 0;
                 while ((ch = fr.read()) != -1) {
@@ -2557,9 +2568,9 @@ public class JRResultViewer
 
                 viewer.setSize(pageArea.width, pageArea.height);
                 horizontalScrollBar.setMaximum(pageArea.width);
-                horizontalScrollBar.setValue(horizontalScrollBar.getValue() * resolution);
+                horizontalScrollBar.setValue(horizontalScrollBar.getValue());
                 verticalScrollBar.setMaximum(pageArea.height);
-                verticalScrollBar.setValue(verticalScrollBar.getValue() * resolution);
+                verticalScrollBar.setValue(verticalScrollBar.getValue());
             } catch( jet.JRStopEngineException e ){
             }
         }
