@@ -4076,8 +4076,8 @@ public class JRSetEngine implements ReportSetEngineAPI
                 }
 
                 if(!rptSetEngine.requestRunBurstingReport(bsSet, dataBlocks, hasToZip)){
-                    // The exception is created but not thrown, so a refused request is silent.
-                    new JRScheduleException(222222,null);
+                    // A refused request is reported to the caller.
+                    throw new JRScheduleException(222222,null);
                 }
             }
 
