@@ -886,6 +886,7 @@ public class MailInformation implements java.io.Serializable {
 		info.name = this.name;
 		info.url = this.url;
 		info.bSendNotice = this.bSendNotice;
+		info.isMailSend = this.isMailSend;
 		if(this.mailAuthencatorMessage != null)
 			info.mailAuthencatorMessage = (String[])this.mailAuthencatorMessage.clone();
 		info.isAuthencator = this.isAuthencator;
