@@ -379,11 +379,11 @@ public class PDFParameter implements java.io.Serializable{
     public void setDigitalSignature(int signatureMethod, java.io.InputStream digitalID, String digitalIDFilePassword)
     {
         try{
-            byte buf[]= new byte[digitalID.available()];
-            digitalID.read(buf);
+            byte buf[]= digitalID.readAllBytes();
             setDigitalSignature(signatureMethod, buf, digitalIDFilePassword);
             buf = null;
         }catch(Exception e){
+            throw new IllegalArgumentException(e);
         }
     }
 
@@ -418,6 +418,7 @@ public class PDFParameter implements java.io.Serializable{
             setDigitalSignature(signatureMethod, buf, digitalIDFilePassword);
             buf = null;
         }catch(java.io.IOException e){
+            throw new IllegalArgumentException(e);
         }
     }
     
