@@ -280,6 +280,7 @@ public class ParamInputDialog extends CommonContainer
         page.setFont(dialog.getFont());
         if (paramOrder == null)
         {	tabbedPane.add(lparam.name, page);
+            paramDescs.add(lparam);
         }
         else
         {
@@ -500,7 +501,7 @@ public class ParamInputDialog extends CommonContainer
 	    }
 		Hashtable params =null;
 		// The listener is asked only when desc takes part in a reference. Otherwise the tabs are
-		// rebuilt from paramDescs, which is filled only during an ordered build.
+		// rebuilt from paramDescs, which is filled during each build.
 		if(changeListener != null && (desc.IsParameters()||desc.isReferedBy())){
 			params = ParamDesc.changedVectorToHash(changeListener.paramValueChanged(desc.name,value.toString()));
 		}
