@@ -41,6 +41,8 @@ public class ParameterPage extends JPanel
 		// position, so the two lists must line up.
 		values = ld.getBeColumn() == 4 ? ld.getShowValues() : ld.getDisplayValues(locale);
 		layoutComponents();
+		originalValue = getValue();
+		previousValue = originalValue;
 	}
 
 	void layoutComponents()
@@ -121,7 +123,7 @@ public class ParameterPage extends JPanel
 		{	int index = valueBox.getSelectedIndex();
 			return index == -1 ? (valueBox.getSelectedIndex() > 0 ? desc.getDisplayValue(desc.getValue(), Locale.getDefault()) : desc.getDisplayValue(null, Locale.getDefault())) : (String)desc.getDisplayValues(locale).elementAt(index);
 		}else
-		{	return valueBox.getSelectedItem().toString();
+		{	return valueBox.getSelectedItem() == null ? "" : valueBox.getSelectedItem().toString();
 		}
 	}
 
@@ -146,6 +148,7 @@ public class ParameterPage extends JPanel
 	{	if(!previousValue.equalsIgnoreCase(value))
 		{	values.addElement(previousValue);
 			values.removeElement(value);
+			previousValue = value;
 		}
 	}
 
