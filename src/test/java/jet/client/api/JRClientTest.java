@@ -114,6 +114,7 @@ class JRClientTest {
     private volatile int status;
     private volatile String[][] headers;
     private volatile String body;
+    private volatile boolean chunked;
 
     @BeforeEach
     void start() throws IOException {
@@ -133,7 +134,7 @@ class JRClientTest {
         for (String[] h : headers)
             ex.getResponseHeaders().add(h[0], h[1]);
         byte[] b = body.getBytes(StandardCharsets.ISO_8859_1);
-        ex.sendResponseHeaders(status, b.length == 0 ? -1 : b.length);
+        ex.sendResponseHeaders(status, b.length == 0 ? -1 : chunked ? 0 : b.length);
         ex.getResponseBody().write(b);
         ex.close();
     }
@@ -169,6 +170,13 @@ class JRClientTest {
         assertTrue(dir.isDir() && dir.hasSubnodes() && dir.isNoMap());
         assertEquals(1000L, dir.getLastModifiedTime().getTime());
         assertTrue(report.isReport() && report.isSelf() && !report.isNoMap());
+    }
+
+    @Test
+    void aUserListSentWithoutALengthIsReadToItsEnd() throws Exception {
+        chunked = true;
+        reply(200, "[ann, bob]\r\n", new String[] {"JRServlet", "1"});
+        assertEquals(List.of("ann", "bob"), JRClient.getAllUsers(null, url, "admin"));
     }
 
     @Test

@@ -1103,10 +1103,10 @@ public class JRClient {
 		int len = conn.getContentLength();
 
 		int i = 0;
-		// With a positive length the reader runs to end of stream. The length is not used as a
+		// With an unknown length the reader runs to end of stream. The length is not used as a
 		// limit in this branch.
-		if (len > 0) {
-			// Content length known: read all lines
+		if (len < 0) {
+			// Content length unknown: read all lines
 			while (null != (str = in.readLine()))
 			{
 				if (str.startsWith(PREFFIXES[0])) {
@@ -1216,8 +1216,8 @@ public class JRClient {
 		int len = connection.getContentLength();
 
 		try {
-			if (len > 0) {
-				// Content length known: read all lines
+			if (len < 0) {
+				// Content length unknown: read all lines
 				while (null != (str = in.readLine()))
 				{
 					// readLine drops line breaks, so lines are joined with nothing between them. A
@@ -1284,8 +1284,8 @@ public class JRClient {
 		int len = connection.getContentLength();
 
 		try {
-			if (len > 0) {
-				// Content length known: read all lines
+			if (len < 0) {
+				// Content length unknown: read all lines
 				while (null != (str = in.readLine()))
 				{
 					strbuf.append(str);
@@ -1345,8 +1345,8 @@ public class JRClient {
 		int len = connection.getContentLength();
 
 		try {
-			if (len > 0) {
-				// Content length known: read all lines
+			if (len < 0) {
+				// Content length unknown: read all lines
 				while (null != (str = in.readLine()))
 				{
 					strbuf.append(str);
@@ -1406,8 +1406,8 @@ public class JRClient {
 		int len = connection.getContentLength();
 
 		try {
-			if (len > 0) {
-				// Content length known: read all lines
+			if (len < 0) {
+				// Content length unknown: read all lines
 				while (null != (str = in.readLine()))
 				{
 					strbuf.append(str);
@@ -1467,8 +1467,8 @@ public class JRClient {
 		int len = connection.getContentLength();
 
 		try {
-			if (len > 0) {
-				// Content length known: read all lines
+			if (len < 0) {
+				// Content length unknown: read all lines
 				while (null != (str = in.readLine()))
 				{
 					strbuf.append(str);
@@ -1905,7 +1905,7 @@ public class JRClient {
 			)
 	throws MalformedURLException, IOException, JRResponseException
 	{
-		return sendCmdRunAndView(parent, servletUrl, wp, namedWp, wc, dbUser, dbPassword, jdbcUrl, null, null, jdbcDriver, rptLanguage);
+		return sendCmdRunAndView(parent, servletUrl, wp, namedWp, wc, dbUser, dbPassword, jdbcUrl, jdbcDriver, rptLanguage, null, null);
 	}
 
 
@@ -2248,7 +2248,7 @@ public class JRClient {
               {
                 String uploadName = String.valueOf(System.currentTimeMillis()) + ".pfx";
                 dispose("ReadFile", server, digitalFile, uploadName, null);
-                parameters.put("jrs.pdf_digital_path", uploadName);
+                parameters.put("jrs.mail_pdf_digital_path", uploadName);
               }
             }
           }
@@ -5800,7 +5800,7 @@ public class JRClient {
         int chartFormat = CSUtil.parseInt((String) eList.get("jrs.format_chart"), -1);
         // Failures are collected before the download and removal, as in the positional overloads.
         Vector vector = JReportClientRunner.getExportList(viewURL, rstName, htmlName, pdfName, textName, excelName, psName,
-                rtfName, xmlName, isNormText, isRepeat, String.valueOf(delimiter), isMultiFiles, isAppletChart,
+                rtfName, xmlName, isNormText, isRepeat, delimiter, isMultiFiles, isAppletChart,
                 hasHyperLink, hasPageNumber, useTable, relativeFontSize, webBrowser, drilldown, noMarginHtml, isDhtml,
                 udcharWidth, udcharHeight, noMarginPdf, noMarginPs, noMarginRtf, printModePdf, compressImagePdf,
                 isOnlyData, isQuotemark, hasHeadFoot, gifTransparentPdf, txtCompress, isAsync, wordWrap, xsdFile,
@@ -7462,7 +7462,7 @@ public class JRClient {
 		String buff = br.readLine();
 
 		String line = null;
-		while (i < clientLineNum && null != (line = br.readLine()))
+		while ((clientLineNum < 0 || i < clientLineNum) && null != (line = br.readLine()))
 		{
 			i ++;
 		    buff = buff + "\n" + line;
@@ -7588,7 +7588,7 @@ public class JRClient {
 		    						dispose("ReadFile", jrServerURL, f, fileName, null);
 
 		    						// update property
-		    						curr_importFile.put("jrs.pdf_digital_path", fileName);
+		    						curr_importFile.put("jrs.mail_pdf_digital_path", fileName);
 		    					}
 		    				}
 		    			}
