@@ -187,6 +187,9 @@ public class DownloadDlg extends JDialog implements ActionListener, WindowListen
                 // Only the part before the first '?' goes through replWithEsc; the query string is
                 // appended unchanged.
                 int queryStart = address.indexOf("?");
+                if (queryStart < 0) {
+                    queryStart = address.length();
+                }
                 String escaped = CSUtil.replWithEsc(address.substring(0, queryStart), ".=_-|;&<>$/:?\"") + address.substring(queryStart);
                 url = new URL(escaped);
             } catch (Exception e) {
@@ -219,7 +222,7 @@ public class DownloadDlg extends JDialog implements ActionListener, WindowListen
                     while(null != (line = input.readLine())) {
                         if (line.indexOf("Content-Length") >= 0) {
                             try {
-                                contentLength = Integer.parseInt(line.substring("Content-Length".length()));
+                                contentLength = Integer.parseInt(line.substring("Content-Length".length()).replace(':', ' ').trim());
                             } catch (Exception e) {
                                 JDebug.WARNING(e);
                             }

@@ -149,6 +149,9 @@ public class ExportingDlg extends DownloadDlg {
 
             try {
                 int queryStart = address.indexOf("?");
+                if (queryStart < 0) {
+                    queryStart = address.length();
+                }
                 String escaped = CSUtil.replWithEsc(address.substring(0, queryStart), ".=_-|;&<>$/:?\"") + address.substring(queryStart);
                 url = new URL(escaped);
             } catch (Exception e) {
