@@ -303,8 +303,8 @@ public class DbArray extends DbValue{
     }
 
     /**
-     * Deep-copies the element array for the listed types, but nanos is not copied, so a cloned
-     * TIMESTAMP array has no nanosecond data.
+     * Deep-copies the element array for the listed types; for TIMESTAMP the nanos array is
+     * copied as well.
      */
     public Object clone(){
         DbArray obj = new DbArray(desc);
@@ -351,6 +351,7 @@ public class DbArray extends DbValue{
                 break;
             case Types.TIMESTAMP:
                 clonedValue = (((long[])value).clone());
+                obj.nanos = nanos == null ? null : nanos.clone();
                 break;
             }
             obj.value = clonedValue;
@@ -375,6 +376,7 @@ public class DbArray extends DbValue{
         // makeDbValue must see a scalar descriptor so that it returns the element value class,
         // such as DbInteger, rather than another array.
         desc.setArray(false);
+        try{
         DbValue dbVal = DbValue.makeDbValue(desc);
         switch(desc.sqlType){
         case Types.BIT:{
@@ -514,7 +516,9 @@ public class DbArray extends DbValue{
         default:
             break;
         }
-        desc.setArray(true);
+        }finally{
+            desc.setArray(true);
+        }
     }
 
 }
