@@ -62,6 +62,8 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
         // Must be set before the first updateCell. File offsets and the in-memory elements array
         // are not interchangeable, so switching modes loses or misreads earlier cells.
         createTempFile = set;
+        if(!set && elements == null)
+            elements = new Object[values.length];
     }
 
     /**根据给出下标位置，在缓存区中更新列.
@@ -131,7 +133,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                     BigDecimal[] tempv = (BigDecimal[])((DbArray)value).getValue();
                     tempFileAccess.writeInt(tempv.length);
                     for(int i = 0; i < tempv.length; i ++)
-                        tempFileAccess.writeUTF(tempv[i].toString());
+                        tempFileAccess.writeUTF(tempv[i] == null ? "" : tempv[i].toString());
                 }
                 break;
                 case Types.CHAR:
@@ -175,7 +177,7 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                 }
             }else{
                 // In memory mode the array is kept by reference and is not copied; the elements
-                // array is never allocated in the shown code.
+                // array is allocated when cache-to-file is turned off.
                 elements[idx] = ((DbArray)value).getValue();
             }
         }catch(IOException ioexp){
@@ -237,8 +239,10 @@ public class DbArrayColumnBuffer extends DbLongColumnBuffer implements DbLongVar
                 case Types.NUMERIC:
                 case Types.DECIMAL:
                     tempv = new BigDecimal[len];
-                    for(int i = 0; i < len; i++)
-                        ((BigDecimal[])tempv)[i] = new BigDecimal(tempFileAccess.readUTF());
+                    for(int i = 0; i < len; i++){
+                        String s = tempFileAccess.readUTF();
+                        ((BigDecimal[])tempv)[i] = s.length() == 0 ? null : new BigDecimal(s);
+                    }
                     break;
                 case Types.CHAR:
                 case Types.VARCHAR:
