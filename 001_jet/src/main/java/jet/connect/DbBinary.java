@@ -116,7 +116,6 @@ public class DbBinary extends DbValue
 		} catch( Exception e) {
 			bNull = dataset.wasNull();
 		}
-		bNull = true;
 	}
 
     public String toString()
