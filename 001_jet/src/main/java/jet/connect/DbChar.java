@@ -94,6 +94,7 @@ public class DbChar extends DbValue
 			catch(SQLException e) {
 				if (log.isDebugEnabled())
 	            	log.error("", e);
+				throw e;
 			}
         } else
         	value = rs.getString( colIndex );
