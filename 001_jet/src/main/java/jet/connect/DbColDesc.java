@@ -297,7 +297,7 @@ public class DbColDesc implements ColumnIndexable
 	{
 		boolean bIsEqual = false;
 		
-		if (colName.equals(((DbColDesc)obj).getColName()))
+		if (obj instanceof DbColDesc && (colName == null ? ((DbColDesc)obj).getColName() == null : colName.equals(((DbColDesc)obj).getColName())))
 			bIsEqual = true;
 			
 		return bIsEqual;
