@@ -373,10 +373,9 @@ public class DbQuery implements QueryIntf {
                 exp = cc.getExpression();
                 // If no expression set, this column is excluded.
                 if (exp != null && exp.trim().length() > 0) {
-                    // A comma is needed only when something already follows "SELECT ". With
-                    // DISTINCT the length test is always true, so a leading comma can appear when
-                    // no table columns were added.
-                    if (sql.length() > ("SELECT ").length()) {
+                    // A comma is needed only when something already follows "SELECT ", or
+                    // "SELECT DISTINCT " when DISTINCT is set.
+                    if (sql.length() > (isDistinct() ? "SELECT DISTINCT " : "SELECT ").length()) {
                         sql.append(",");
                     }
                     sql.append(exp.trim());
