@@ -332,16 +332,17 @@ public DbRecordModel(DbColDesc[] colDescs,Hashtable groupables)
   }
 
   /**
-   * Clone this DbRecordModel from its colDescs without the first one.
+   * Clone this DbRecordModel from its colDescs without the group column.
    */
    @Override
 public Object clone()
    {
-     // The first descriptor is dropped on the assumption that it is the group column; the new
-     // constructor adds it back when grouped. An empty colDescs throws here.
-     DbColDesc[] colDescs = new DbColDesc[this.colDescs.length - 1];
+     // The first descriptor is dropped only when it is the group column that the new
+     // constructor adds back when grouped.
+     int skip = (bParallel ? groupables != null : groupable != null) ? 1 : 0;
+     DbColDesc[] colDescs = new DbColDesc[this.colDescs.length - skip];
      if( colDescs.length != 0 ){
-       System.arraycopy(this.colDescs, 1, colDescs, 0, colDescs.length);
+       System.arraycopy(this.colDescs, skip, colDescs, 0, colDescs.length);
      }
      DbRecordModel obj;
      if(bParallel)
