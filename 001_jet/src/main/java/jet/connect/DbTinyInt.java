@@ -168,9 +168,8 @@ public class DbTinyInt extends DbNumber
 
     public void setValue(String str)
     {
-        // Byte.parseByte accepts only -128..127, so "200" throws even though reads can produce
-        // 200.
-        value = Byte.parseByte(str);
+        // Reads can produce 0..255, so the text is parsed as an int to round-trip toString.
+        value = Integer.parseInt(str);
         bNull = false;
     }
 
