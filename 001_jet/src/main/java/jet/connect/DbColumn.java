@@ -90,6 +90,7 @@ public abstract class DbColumn
 	        break;
 	        
 	      case Types.BINARY://=-2,
+	      case Types.VARBINARY://=-3,
 	        column = new DbBinaryColumnBuffer(colDesc, recordCount);
 	        break;
 	        

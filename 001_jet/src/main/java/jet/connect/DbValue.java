@@ -160,6 +160,7 @@ public abstract class DbValue
                 break;
 
             case -2:
+            case -3:
             case -4:
             case 2004:
                 dbv = new DbBinary(desc);
