@@ -29,6 +29,7 @@ public class NDbBuffer extends DbBuffer {
 	public NDbBuffer(DbRecordModel descriptor, File bufFile,
 			Hashtable blobFileMap, int endPos) throws IOException {
 		super(descriptor, blobFileMap);
+		this.blobFileMap = blobFileMap;
 		file = bufFile;
 		this.bufFile = new RAFile(bufFile, "rw");
 		lastPage = new DbPage(this, 0);
