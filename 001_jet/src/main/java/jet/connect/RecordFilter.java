@@ -206,7 +206,7 @@ public class RecordFilter {
 
 	/**
 	 * Finds the first operator character scan-wise and splits the text there. The letters I/N
-	 * match anywhere, so a column name containing "in" is split at that point.
+	 * match only as a separate word preceded by whitespace.
 	 */
 	public RecordValueComparer parseCondition(StringBuffer filterExpress) {
 		int textLength;
@@ -251,8 +251,11 @@ public class RecordFilter {
 					operator = "!=";
 					right = filterExpress.substring(j + 2).trim();
 				}
-			} else if (currentPosi == 'I' || currentPosi == 'i') {
-				if (nextPosi == 'N' || nextPosi == 'n') {
+			} else if ((currentPosi == 'I' || currentPosi == 'i') && j > 0
+					&& Character.isWhitespace(filterExpress.charAt(j - 1))) {
+				if ((nextPosi == 'N' || nextPosi == 'n')
+						&& (j + 2 >= textLength || !Character
+								.isJavaIdentifierPart(filterExpress.charAt(j + 2)))) {
 					operator = "IN";
 					right = filterExpress.substring(j + 2).trim();
 				}
