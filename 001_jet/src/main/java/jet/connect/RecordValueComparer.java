@@ -102,7 +102,7 @@ public class RecordValueComparer {
 		      try{
 		        cellIndex = record.indexOfCell(opLeft);
 		        if (cellIndex == -1)
-		          throw new Error("Undefined column name " + opLeft);
+		          throw new RuntimeException("Undefined column name " + opLeft);
 		        valLeft = (DbValue) (record.getCell(cellIndex));		 
 		      }catch(Exception e){
 		        param=(ParamDesc)this.parameters.get(opLeft);
@@ -122,7 +122,7 @@ public class RecordValueComparer {
         try{
           cellIndex = record.indexOfCell(opRight);
           if (cellIndex == -1)
-            throw new Error("Undefined column name " + opRight);
+            throw new RuntimeException("Undefined column name " + opRight);
           valRight = (DbValue) (record.getCell(cellIndex));            
         }catch(Exception e){
           param=(ParamDesc)this.parameters.get(opRight);
