@@ -52,7 +52,7 @@ public class JetCustomerProperty extends JetProperty implements BytedProperty,Cu
 		{
 			ByteArrayOutputStream ostr = new ByteArrayOutputStream();
 			ObjectOutputStream oostr = new ObjectOutputStream(ostr);
-			oostr.writeUTF(editorClassName);
+			oostr.writeUTF(editorClassName == null ? "" : editorClassName);
 			boolean isNullValue = (value == null);
 			oostr.writeBoolean(isNullValue);
 			if (!isNullValue)
