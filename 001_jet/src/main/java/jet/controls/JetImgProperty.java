@@ -252,7 +252,15 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             f = (new TempFile(ReportEnv.temporaryPath, name)).createTempFile();
             GIF gifEncoder = new GIF(false);
             gifEncoder.setDimensions(img.getWidth(canvas), img.getHeight(canvas));
-            gifEncoder.encode(img, new DataOutputStream(new FileOutputStream(f)));
+            DataOutputStream dos = new DataOutputStream(new FileOutputStream(f));
+            try
+            {
+                gifEncoder.encode(img, dos);
+            }
+            finally
+            {
+                dos.close();
+            }
         }
         FileInputStream fis = new FileInputStream(f);
         byte data[] = new byte[fis.available()];
@@ -435,7 +443,10 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             int height = image.getHeight(null);
             // Unknown (-1) or zero sizes give an empty array.
             if(width <= 0 || height <= 0)
+            {
+                closeStream(ios);
                 return ret;
+            }
             if(image instanceof BufferedImage)
             {
                 bi = (BufferedImage)image;
@@ -455,9 +466,22 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
                 JRLog.error(2, 2200004, e);
             }
             writer.dispose();
+            closeStream(ios);
             ret = out.toByteArray();
         }
         return ret;
+    }
+
+    private static void closeStream(ImageOutputStream ios)
+    {
+        try
+        {
+            ios.close();
+        }
+        catch(IOException e)
+        {
+            JRLog.error(2, 2200004, e);
+        }
     }
 
     @Override
@@ -484,9 +508,8 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
     @Override
     void setValue(String value)
     {
-        // The marker counts only after at least one character. At position 0 the whole string
-        // stays a plain value.
-        if(value != null && value.indexOf("EMBED\007") > 0)
+        // The marker counts at any position, including 0 when the name is empty.
+        if(value != null && value.indexOf("EMBED\007") >= 0)
         {
             int index = value.indexOf("EMBED\007");
             super.setValue(value.substring(0, index));
