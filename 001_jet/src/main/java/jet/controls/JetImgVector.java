@@ -157,6 +157,7 @@ public class JetImgVector extends JetProperty {
     
     public void set(String str){
     	Canvas c = new Canvas();
+    	if (value == null) value = new Vector(3);
     	Vector old = (Vector) ((Vector) value).clone();
     	StringTokenizer st = new StringTokenizer(str, "\u0007");
 		Vector nameVector = (Vector) value;
@@ -252,6 +253,7 @@ public class JetImgVector extends JetProperty {
     }
 
     public void setImgNameList(Vector vec) {
+        if (value == null) value = new Vector(3);
         Vector old = (Vector) ((Vector) value).clone();
         value = vec;
         isnull = false;
@@ -260,6 +262,7 @@ public class JetImgVector extends JetProperty {
     }
 
     public void addImgName(String name) {
+        if (value == null) value = new Vector(3);
         ((Vector) value).addElement(name);
         isnull = false;
     }
@@ -312,6 +315,7 @@ public class JetImgVector extends JetProperty {
 	    	try {
     			// Write the image as a JPEG
     			writer.write(new IIOImage(img1, null, null));
+    			ios.close();
             } catch (IOException e) {
             	JRLog.error(2, 2200004, e);
             }
