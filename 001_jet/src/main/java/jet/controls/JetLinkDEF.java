@@ -162,7 +162,8 @@ public class JetLinkDEF {
         	// to the next closing brace.
         	String curPar = st.nextToken("}");
         	// For "}" could be in LinkPar value, the first char is leaved in such situation.
-        	if (curPar.charAt(0) == ';' && Float.parseFloat(System.getProperty("java.version").substring(0, 3)) >= 1.3F) {
+        	String javaVersion = System.getProperty("java.version");
+        	if (curPar.charAt(0) == ';' && Float.parseFloat(javaVersion.substring(0, Math.min(3, javaVersion.length()))) >= 1.3F) {
         		curPar = curPar.substring(1);
         	}
         	LinkPar p = new LinkPar(curPar);

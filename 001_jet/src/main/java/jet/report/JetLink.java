@@ -394,9 +394,10 @@ public class JetLink extends JetCustomerProperty implements JetColumnable {
 			// Changing the delimiter to "}" makes the next token run up to a '}', and on newer
 			// runtimes that token can begin with the leftover ';'.
 			String localStr = st.nextToken("}");
-			// The version check reads the first three characters of java.version as a float, for
+			// The version check reads up to three characters of java.version as a float, for
 			// example "1.8" or "11.".
-			if (localStr.charAt(0) == ';' && Float.parseFloat(System.getProperty("java.version").substring(0, 3)) >= (float) 1.3) {
+			String javaVersion = System.getProperty("java.version");
+			if (localStr.charAt(0) == ';' && Float.parseFloat(javaVersion.substring(0, Math.min(3, javaVersion.length()))) >= (float) 1.3) {
 				localStr = localStr.substring(1);
 			}
 			LinkPar par = new LinkPar(localStr);
