@@ -248,6 +248,9 @@ public class JetMappingTable extends JetProperty {
     }
 
     public void setMappingHash(Map tp) {
+		if (tp == value || tp == defaultValue) {
+			tp = new Hashtable(tp);
+		}
 		clearMapping();
 		Iterator iter = tp.entrySet().iterator();
 		Map.Entry entry;
