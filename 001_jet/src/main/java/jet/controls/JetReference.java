@@ -179,6 +179,8 @@ public class JetReference extends JetProperty{
 			    	break;
 				}
 		    }
+		    if(ret)
+				break;
 		    c = ((JetObject)c).getParent();
 		}
 		return ret;
