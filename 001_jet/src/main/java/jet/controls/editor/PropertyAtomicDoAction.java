@@ -186,7 +186,7 @@ public class PropertyAtomicDoAction extends
                         this.changeByValues.remove(propName);
                     } else {
                         // preserve the ChangeByObject for undo's use.
-                        oldChangeByInfo.put(propName, jt.getChangeByObject());
+                        this.changeByValues.put(propName, jt.getChangeByObject());
                         jt.setChangeByObject(prop);
                     }
                 }
