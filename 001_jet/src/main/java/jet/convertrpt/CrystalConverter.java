@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
@@ -254,8 +255,8 @@ public class CrystalConverter {
         else {
             File clsFile = new File(clsPath);
             // The catalog file itself need not exist; only its directory must be writable.
-            if (!clsFile.getParentFile().canWrite())
-                errorInfo.append(JResource.getMessage("CONVERTCRY_4", new Object[] { clsFile.getParent() }));
+            if (!clsFile.getAbsoluteFile().getParentFile().canWrite())
+                errorInfo.append(JResource.getMessage("CONVERTCRY_4", new Object[] { clsFile.getAbsoluteFile().getParent() }));
         }
     }
 
@@ -309,11 +310,16 @@ public class CrystalConverter {
             // The third argument is passed only when it is non-empty; otherwise the converter gets
             // two arguments.
             if (outputCatPath != null && outputCatPath.length() > 0)
-                p = Runtime.getRuntime().exec(new String[] { cmd, crystalPath, reportPath, outputCatPath }, null,
-                        converterDir);
+                p = new ProcessBuilder(cmd, crystalPath, reportPath, outputCatPath).directory(converterDir)
+                        .redirectErrorStream(true).start();
             else
-                p = Runtime.getRuntime().exec(new String[] { cmd, crystalPath, reportPath }, null, converterDir);
+                p = new ProcessBuilder(cmd, crystalPath, reportPath).directory(converterDir)
+                        .redirectErrorStream(true).start();
             // Blocks the calling thread until the converter exits. A GUI caller waits here too.
+            InputStream procOut = p.getInputStream();
+            byte[] buf = new byte[4096];
+            while (procOut.read(buf) != -1) {
+            }
             p.waitFor();
             p.exitValue();
         } catch (IOException e) {
