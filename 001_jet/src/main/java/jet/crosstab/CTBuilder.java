@@ -781,7 +781,7 @@ public class CTBuilder {
 
 			}
 		} catch (DSException e) {
-			e.printStackTrace();
+			throw new UserException(e);
 		}
 	}
 
