@@ -295,7 +295,7 @@ public class CTNode {
      * side effect, so it must not run in the middle of getOrAddChild.
      */
     public int indexOf(CTNode node) {
-        if (!searchChild(node.key)) {
+        if (!(node.pairKey == null ? searchChild(node.key) : containsChildKeyPair(node.key, node.pairKey))) {
             throw new RuntimeException();
         } else {
             return foundIndex;
