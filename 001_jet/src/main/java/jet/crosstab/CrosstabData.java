@@ -45,10 +45,12 @@ public class CrosstabData implements QualifyData {
   }
 
   /**
-   * formulas is created only on the first setFormulaValue call, so calling this earlier throws
-   * NullPointerException.
+   * formulas is created only on the first setFormulaValue call, so calling this earlier returns
+   * null.
    */
   public DbValue getFormulaValue(String name) {
+    if(formulas == null)
+      return null;
     return (DbValue)formulas.get(name);
   }
 
