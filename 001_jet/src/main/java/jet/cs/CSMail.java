@@ -125,7 +125,7 @@ public class CSMail implements SortCompareInterface {
 
 	/**
 	 * A field is only overwritten when its key is present, but compress is always reset and
-	 * becomes false when its key is absent. Attachments are always read from unprefixed keys.
+	 * becomes false when its key is absent. Attachments are read from keys of the same form.
 	 */
 	public void initFromHt(Hashtable ht, boolean nonBursting) {
 		if (ht != null) {
@@ -173,7 +173,7 @@ public class CSMail implements SortCompareInterface {
 				compress =  CSUtil.getBoolean(tmp, false);
 			}
 
-			attachedFiles = getAttachedFiles(ht);
+			attachedFiles = parseAttachments(ht, nonBursting);
 		}
 	}
 
@@ -343,9 +343,6 @@ public class CSMail implements SortCompareInterface {
 
 		return v;
 	}
-
-
-	private Vector getAttachedFiles(Hashtable ht) { return parseAttachments(ht, false); }
 
 
 	/**
@@ -757,7 +754,7 @@ public class CSMail implements SortCompareInterface {
 		public boolean isLessOrEqual(Object obj1, Object obj2) { return false; }
 		public boolean isLargerOrEqual(Object obj1, Object obj2) { return false; }
 		public boolean isExchangeSortOrder(Object obj1, Object obj2) {
-			if (obj1 != null && obj2 != null && ((CSMail) obj1).getIndex() < ((CSMail) obj1).getIndex()) {
+			if (obj1 != null && obj2 != null && ((CSMail) obj1).getIndex() < ((CSMail) obj2).getIndex()) {
 				return true;
 			}
 			return false;
