@@ -2267,6 +2267,7 @@ public class CSUtil extends CSConst
     	       	}
     	        ch = ins.read();
     	    }
+    	    ins.close();
     	}
     	catch(IOException ex){
             JDebug.WARNING( ex);
@@ -2543,10 +2544,12 @@ public class CSUtil extends CSConst
 	public static SimpleDateFormat df = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
 	public static String toDateTimeString(java.util.Date date, TimeZone tz)
 	{
-		// The shared formatter has its time zone changed on every call, so concurrent callers can
-		// see each other's zone; the other SimpleDateFormat fields are shared the same way.
-		df.setTimeZone(tz == null? TimeZone.getDefault() : tz);
-		return df.format(date == null ? new Date() : date);
+		// The shared formatter has its time zone changed on every call, so it is locked while the
+		// zone is set and the date formatted, keeping concurrent callers apart.
+		synchronized(df){
+			df.setTimeZone(tz == null? TimeZone.getDefault() : tz);
+			return df.format(date == null ? new Date() : date);
+		}
 	}
 	
 	public static Object getHashtableValue(Hashtable src, Object key, boolean removeAfterGet)

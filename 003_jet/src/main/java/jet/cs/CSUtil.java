@@ -1547,6 +1547,7 @@ public class CSUtil extends CSConst {
                         rtn = rtn + (char)ix;
                     ix = input.read();
                 } while(true);
+                input.close();
             } catch(IOException ex) {
                 JDebug.WARNING(ex);
             }
@@ -1805,11 +1806,13 @@ public class CSUtil extends CSConst {
     }
 
     public static String toDateTimeString(Date date, TimeZone timeZone) {
-        df.setTimeZone(timeZone == null ? TimeZone.getDefault() : timeZone);
-        date = date == null ? new java.util.Date() : date;
+        synchronized(df) {
+            df.setTimeZone(timeZone == null ? TimeZone.getDefault() : timeZone);
+            date = date == null ? new java.util.Date() : date;
 
-        String dateTime = df.format(date);
-        return dateTime;
+            String dateTime = df.format(date);
+            return dateTime;
+        }
     }       
 
     public static Object getHashtableValue(Hashtable hashtable, Object key, boolean remove) {
