@@ -1,7 +1,6 @@
 package jet.cs;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
@@ -93,6 +92,11 @@ public class FileNameFromTemplate
 		}
 			
 		return rep;
+	}
+
+	private static String quoteValue(String p_value)
+	{
+		return p_value == null ? null : Matcher.quoteReplacement(p_value);
 	}
 
 	/**
@@ -293,7 +297,7 @@ public class FileNameFromTemplate
 		//
 
 		uname = (String)props.get("user.name");
-		if (uname != null) template = template.replaceAll("\\[name\\]",uname);
+		if (uname != null) template = template.replaceAll("\\[name\\]",quoteValue(uname));
 		uname = (String)props.get("user.language");
 		if (uname != null) template = template.replaceAll("\\[language\\]",uname);
 		uname = (String)props.get("user.timezone");
@@ -306,20 +310,22 @@ public class FileNameFromTemplate
 
 		if (pathcat != null)
 		{
-			template = template.replaceAll("\\[pathcat\\]",joinTokens(pathcat,join,"."));
-			template = template.replaceAll("\\[CAT\\]",joinTokens(lastPathSegment(pathcat),join,"."));
-			template = template.replaceAll("\\[cat\\]",joinTokens(CSUtil.removeExtName(lastPathSegment(pathcat)),join,"."));
+			template = template.replaceAll("\\[pathcat\\]",quoteValue(joinTokens(pathcat,join,".")));
+			template = template.replaceAll("\\[CAT\\]",quoteValue(joinTokens(lastPathSegment(pathcat),join,".")));
+			template = template.replaceAll("\\[cat\\]",quoteValue(joinTokens(CSUtil.removeExtName(lastPathSegment(pathcat)),join,".")));
 		}
 		if (pathcls != null)
 		{
-			template = template.replaceAll("\\[pathcls\\]",joinTokens(pathcls,join,"."));
-			template = template.replaceAll("\\[CLS\\]",joinTokens(lastPathSegment(pathcls),join,"."));
-			template = template.replaceAll("\\[cls\\]",joinTokens(CSUtil.removeExtName(lastPathSegment(pathcls)),join,"."));
+			template = template.replaceAll("\\[pathcls\\]",quoteValue(joinTokens(pathcls,join,".")));
+			template = template.replaceAll("\\[CLS\\]",quoteValue(joinTokens(lastPathSegment(pathcls),join,".")));
+			template = template.replaceAll("\\[cls\\]",quoteValue(joinTokens(CSUtil.removeExtName(lastPathSegment(pathcls)),join,".")));
 		}
 		if (sheet != null)
 		{
-			template = template.replaceAll("\\[sheet\\]",joinTokens(sheet,join,"."));
+			template = template.replaceAll("\\[sheet\\]",quoteValue(joinTokens(sheet,join,".")));
 		}
+		// MessageFormat reads an apostrophe as a quote, so each one is doubled.
+		template = template.replace("'","''");
 		
 		if (inPath)
 		{
@@ -334,8 +340,8 @@ public class FileNameFromTemplate
 		// format the template with the content change then match it with the pattern to replace []
 		//
 	    String templ = template;
-	    // Builds a regex from the filled-in name: literal brackets, braces, dots and '$' are
-	    // escaped, and each [zz...] becomes [0-9]{count}. Example: [zzz] becomes [0-9]{3}.
+	    // Builds a regex from the filled-in name: literal brackets, braces, dots, parentheses, '+', '^' and '$' are
+	    // escaped, and each [zz...] becomes [0-9]{count,}. Example: [zzz] becomes [0-9]{3,}.
 	    String pattern2str4MsgFormat = templ;
 	    Vector args2 = new Vector();
 	    for (int i=0;i<args.size();i++)
@@ -343,7 +349,7 @@ public class FileNameFromTemplate
 	    	args2.add(i,((String)args.get(i)).replaceAll("\\[","\\\\\\[").replaceAll("\\]","\\\\\\]"));
 	    }
 	    MessageFormat mf2 = new MessageFormat(pattern2str4MsgFormat);
-		pattern2str4MsgFormat = mf2.format(args2.toArray()).replaceAll("\\{","\\\\\\{").replaceAll("\\}","\\\\\\}").replaceAll("\\.","\\\\\\.");
+		pattern2str4MsgFormat = mf2.format(args2.toArray()).replaceAll("\\{","\\\\\\{").replaceAll("\\}","\\\\\\}").replaceAll("\\.","\\\\\\.").replaceAll("([()+^])","\\\\$1");
 		
 		ma = Pattern.compile("\\[z+\\]",Pattern.CASE_INSENSITIVE).matcher(pattern2str4MsgFormat);
 	    while (ma.find())
@@ -352,7 +358,7 @@ public class FileNameFromTemplate
 	    	if ( capturedName != null)
 	    	{
 	    		copy2File = true;
-	    		pattern2str4MsgFormat = replaceFirstMatch(pattern2str4MsgFormat, "\\[z+\\]", "[0-9]{"+(capturedName.length()-2)+"}",  Pattern.CASE_INSENSITIVE);
+	    		pattern2str4MsgFormat = replaceFirstMatch(pattern2str4MsgFormat, "\\[z+\\]", "[0-9]{"+(capturedName.length()-2)+",}",  Pattern.CASE_INSENSITIVE);
 	    	}
 	    }
 	    
@@ -365,6 +371,7 @@ public class FileNameFromTemplate
 		    if ((ma = Pattern.compile("\\[z+\\]",Pattern.CASE_INSENSITIVE).matcher(mf2.format(args.toArray()))) != null)
 		    {
 		    	Matcher ma_ptn = Pattern.compile("\\[z+\\]",Pattern.CASE_INSENSITIVE).matcher(template);
+		    	int nameLen = mf2.format(args.toArray()).replaceAll("(?i)\\[(z+)\\]","$1").length();
 		    	int n=0;
 		    	while (ma.find())
 		    	{
@@ -372,7 +379,7 @@ public class FileNameFromTemplate
 		    			continue;
 		    		// Offsets shift by two for each bracket pair already replaced, because a [zzz]
 		    		// tag shrinks to three digits.
-		    		long ordinal = nextOrdinal(fileList, ma.start()-n*2, ma.end()-2-n*2);
+		    		long ordinal = nextOrdinal(fileList, ma.start()-n*2, ma.end()-2-n*2, nameLen);
 		    		if (ordinal < 0)
 		    			continue;
 		    		n++;
@@ -396,7 +403,8 @@ public class FileNameFromTemplate
 				// count it.
 				try
 				{
-					(new FileOutputStream(new File(p_path,fileName))).close();
+					if (!(new File(p_path,fileName)).createNewFile())
+						throw new IOException("File already exists: "+fileName);
 				} 
 				catch (IOException e)
 				{
@@ -411,7 +419,7 @@ public class FileNameFromTemplate
 	 * Returns one more than the largest parsed number found in the given character span, or 1 when
 	 * there are no files. It returns -1 when no span parses, and callers then skip that tag.
 	 */
-	private static long nextOrdinal( String[] filenames, int startIdx, int endIdx )
+	private static long nextOrdinal( String[] filenames, int startIdx, int endIdx, int nameLen )
 	{
 		if ( filenames == null || filenames.length <= 0 )
 			return 1;
@@ -419,8 +427,8 @@ public class FileNameFromTemplate
 		for ( int n=0; n<filenames.length; n++ )
 		{
 			// Assumes every matched name has the same prefix length, because the offsets come from
-			// this template.
-			long s = CSUtil.parseLong( filenames[n].substring(startIdx,endIdx) , -1);
+			// this template; a name longer than nameLen holds a wider ordinal, e.g. 1000 for [zzz].
+			long s = CSUtil.parseLong( filenames[n].substring(startIdx,endIdx+filenames[n].length()-nameLen) , -1);
 			if ( s >= max )
 				max = s + 1;
 		}
