@@ -21,7 +21,7 @@ public class QuickSort implements SortCompareInterface {
 		// The sort works on shallow copies, so the caller's vectors keep their order and only the
 		// returned vector is sorted.
 		this.values = values != null ? (Vector)values.clone() : values;
-		this.keys = keys != null ? (Vector)keys.clone() : values;
+		this.keys = keys != null ? (Vector)keys.clone() : (values != null ? (Vector)values.clone() : null);
 		this.comparator = comparator;
 		this.ascending = ascending;
 		this.ignoreCase = ignoreCase;
