@@ -91,6 +91,7 @@ public class TaskSuccInfo
     	"Version rsd",
     	"Disk rsd",
     	"FTP",
+    	"Bursting task",
     };
 	/**
 	 * bits[0] packs the exists flags and bits[1] the success flags, one bit per format.
