@@ -137,9 +137,9 @@ public class JAclEntryImpl implements JAclEntry
 
             while (elements.hasMoreElements())
             {
-                JPermission perm = (JPermission) elements.nextElement();
+                Object perm = elements.nextElement();
 
-                if (perm.typeEquals(p))
+                if (perm instanceof JPermission && ((JPermission) perm).typeEquals(p))
                 {   // JPermissions of the same type overwrite themselves
                     // in the ACL!
                     vPermission.remove(perm);
@@ -190,7 +190,7 @@ public class JAclEntryImpl implements JAclEntry
 
         for (int i = 0; i < vPermission.size(); i++)
         {
-            if (((JPermission)vPermission.elementAt(i)).equals(p))
+            if (vPermission.elementAt(i).equals(p))
                 return true;
         }
 
