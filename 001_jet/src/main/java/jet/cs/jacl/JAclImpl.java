@@ -63,7 +63,7 @@ public class JAclImpl implements JAcl {
 	/**
 	 * Creates an ACL that requires an owner for modifications.
 	 * @param owner the Principal that owns this ACL
-	 * @param name a name for the ACL (not used; the name is left unset)
+	 * @param name a name for the ACL
 	 * @param securityData  an Object containing refences to user, group and role entity bean
 	 */
 	public JAclImpl(Principal owner, String name, SecurityData securityData){
@@ -79,8 +79,8 @@ public class JAclImpl implements JAcl {
 		groupDenials = new Hashtable(23);
 		try {
 			// The owner Principal is passed as the caller, so the owner check passes and the name
-			// is set to null; the name argument is never stored.
-			setName(owner, null);
+			// argument is stored.
+			setName(owner, name);
 		} catch (Exception e) {
 			JDebug.WARNING(e);
 		}
@@ -253,8 +253,9 @@ public class JAclImpl implements JAcl {
 			// names recurses without end.
 			for(int i=0; i < parentNames.size(); i++) {
 				BaseRole tmpRole = securityData.getRole((String)parentNames.get(i));
-				// A null role from getRole still reaches collectRoles and fillPermissions;
-				// collectRoles skips it, but fillPermissions calls getName on it, which throws.
+				// A parent role name that the security data no longer knows is skipped.
+				if (tmpRole == null)
+					continue;
 				collectRoles(tmpRole, grants, denials);
 				// fillPermissions clears tmpG and tmpD first, so these two vectors can be reused
 				// for every parent.
