@@ -29,9 +29,9 @@ public class JOwnerImpl implements JOwner{
     @Override
     public synchronized boolean addOwner(Principal caller, Principal owner) throws NotOwnerException{
 		if( !isOwner( caller) ) throw new NotOwnerException();
-		owners.add(owner);
+		if( !owners.contains(owner)) owners.add(owner);
 		// This always returns false, even though the owner is added; a principal already in the
-		// list is added again.
+		// list is not added again.
 		return false;
     }
 
@@ -45,8 +45,6 @@ public class JOwnerImpl implements JOwner{
 		tmpEnum.nextElement();
 		
 		if(tmpEnum.hasMoreElements()) {
-		    // Vector.remove deletes only the first matching entry, so a duplicate owner stays
-		    // listed.
 		    return(owners.remove(owner));
 		} else throw new LastOwnerException();
     }

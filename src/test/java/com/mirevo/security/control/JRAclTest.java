@@ -45,6 +45,18 @@ class JRAclTest {
 	}
 
 	@Test
+	void anOwnerAddedTwiceIsNoOwnerOnceDeleted() throws Exception {
+		JRUser admin = new JRUser("admin", null);
+		JRUser bob = new JRUser("bob", null);
+		JRAcl acl = new JRAcl(admin, "/SampleReports");
+		acl.addOwner(admin, bob);
+		acl.addOwner(admin, bob);
+		acl.deleteOwner(admin, bob);
+		assertFalse(acl.isOwner(bob));
+		assertThrows(NotOwnerException.class, () -> acl.addEntry(bob, visibleTo(bob)));
+	}
+
+	@Test
 	void parentPathAclGrantsWhatTheCubeAclDenies() throws Exception {
 		JRUser admin = new JRUser("admin", null);
 		JRUser bob = new JRUser("bob", null);

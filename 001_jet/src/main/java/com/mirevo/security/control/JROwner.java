@@ -25,8 +25,9 @@ public class JROwner implements Owner
 	if(!isOwner(currentPrincipal))
 	    throw new NotOwnerException();
 
-	ownerList.add(ownerPrincipal);
-	// Always returns false, even when the principal was added; duplicates are not rejected.
+	if(!ownerList.contains(ownerPrincipal))
+	    ownerList.add(ownerPrincipal);
+	// Always returns false, even when the principal was added; a principal already listed is not added again.
 	return false;
     }
      public synchronized boolean deleteOwner(Principal currentPrincipal, Principal ownerPrincipal) throws NotOwnerException, LastOwnerException 
