@@ -47,6 +47,13 @@ class CSSHandlerTest {
     }
 
     @Test
+    void aLaterUniversalRuleOnlyFillsWhatTheTypeRuleLeavesOpen() {
+        JetRptTextField label = styled("TextField { Foreground: #ff0000 } * { Foreground: #0000ff; Bold: true }");
+        assertEquals("0xFF0000", label.nameToProperty("Foreground").toUnitString());
+        assertEquals("true", label.nameToProperty("Bold").toUnitString());
+    }
+
+    @Test
     void aPseudoElementRuleKeepsItsSelectorText() throws Exception {
         CSSStyleSheet sheet = JCSSDOMParser.newInstance().parseStyleSheet(
                 new InputSource(new StringReader("TextField:first-line { Bold: true }")));

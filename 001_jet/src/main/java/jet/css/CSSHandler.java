@@ -7,6 +7,8 @@ import com.mirevo.dom.css.JCSSStyleRule;
 import com.mirevo.util.JRLog;
 
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -156,7 +158,8 @@ public class CSSHandler
           memRule.setKey( buildKey( selector, new CSSRuleKey() ) );
           declsTable = styleRule.getDeclarations();
           // A "*" rule is merged into every rule already registered for this medium whose key
-          // matches it, including earlier "*" rules. Rules that come later pick up the "*"
+          // matches it, including earlier "*" rules, filling only keys such a rule does not hold
+          // yet unless the "*" value is important. Rules that come later pick up the "*"
           // declarations in the else branch instead.
           if ( memRule.getKey().getValue().equals( "*" ) )//首先处理"*"的蕴含属性
           {
@@ -169,7 +172,18 @@ public class CSSHandler
                   for ( int ir = 0 ; ir < ruleVec.size() ; ir++ )
                   {
                       cssMemRule = ( CSSMemRule )ruleVec.elementAt( ir );
-                      mergeDeclarations( declsTable, cssMemRule );
+                      Hashtable uniDecls = new Hashtable();
+                      for ( Enumeration de = declsTable.keys() ; de.hasMoreElements() ; )
+                      {
+                          Object dk = de.nextElement();
+                          JCSSProperty dp = ( JCSSProperty )declsTable.get( dk );
+                          if ( !cssMemRule.getImportantDecls().containsKey( dk )
+                              && ( dp.isImportant() || !cssMemRule.getDecls().containsKey( dk ) ) )
+                          {
+                              uniDecls.put( dk, dp );
+                          }
+                      }
+                      mergeDeclarations( uniDecls, cssMemRule );
                       if ( !cssMemRule.isAddUniDec() )
                       {
                           cssMemRule.setAddUniDec( true );
@@ -457,7 +471,7 @@ public class CSSHandler
 
     if ( ( key1.getAdjSibling() != null ) && ( key2.getAdjSibling() != null ) )
     {
-      return matchesKey( key1.getAdjSibling(), key2.getAdjSibling() );
+      return sameKey( key1.getAdjSibling(), key2.getAdjSibling() );
     }
     else if ( ( key1.getAdjSibling() != null ) || ( key2.getAdjSibling() != null ) )
     {
@@ -466,7 +480,7 @@ public class CSSHandler
 
     if ( ( key1.getParent() != null ) && ( key2.getParent() != null ) )
     {
-      return matchesKey( key1.getParent(), key2.getParent() );
+      return sameKey( key1.getParent(), key2.getParent() );
     }
     else if ( ( key1.getParent() != null ) || ( key2.getParent() != null ) )
     {
@@ -475,7 +489,7 @@ public class CSSHandler
 
     if ( ( key1.getAncestor() != null ) && ( key2.getAncestor() != null ) )
     {
-      return matchesKey( key1.getAncestor(), key2.getAncestor() );
+      return sameKey( key1.getAncestor(), key2.getAncestor() );
     }
     else if ( ( key1.getAncestor() != null ) || ( key2.getAncestor() != null ) )
     {
@@ -869,6 +883,17 @@ public class CSSHandler
       if(!rules.contains(defaultMedia.elementAt(i)))
         rules.add(defaultMedia.elementAt(i));
     }
+    // Rules are taken in ascending priority, keeping list order between equal priorities, so a
+    // more specific rule is merged after a less specific one.
+    Vector ordered = new Vector( rules );
+    Collections.sort( ordered, new Comparator()
+    {
+      public int compare( Object r1, Object r2 )
+      {
+        return ( ( CSSMemRule )r1 ).getPrioty() - ( ( CSSMemRule )r2 ).getPrioty();
+      }
+    } );
+    rules = ordered;
     Hashtable parentDecls = new Hashtable();
     JetRptObject parent = (JetRptObject)obj.getParent();
     if(parent != null){
@@ -894,14 +919,7 @@ public class CSSHandler
       if ( mPriority == -1 ) //first time
       {
         mPriority = cssMemRule.getPrioty();
-        if ( important )
-        {
-          declTable = ( Hashtable )cssMemRule.getImportantDecls().clone();
-        }
-        else
-        {
-          declTable = ( Hashtable )cssMemRule.getDecls().clone();
-        }
+        mergeRule( declTable, cssMemRule, parentDecls, mPriority, important );
       }
       else
       {
@@ -935,7 +953,11 @@ public class CSSHandler
         // "inherit" stores the parent's JetProperty instead of a JCSSProperty, so the table mixes
         // both types. applyProperties tells them apart.
         if(newDecl.getValue().getCssText().equals("inherit")){
-          mergeTable.put(key, (JetProperty)parentDecls.get(key));
+          JetProperty parentProp = (JetProperty)parentDecls.get(key);
+          if(parentProp != null)
+            mergeTable.put(key, parentProp);
+          else
+            mergeTable.remove(key);
         }else{
           mergeTable.put( key, newDecl );
         }
@@ -1359,8 +1381,8 @@ public class CSSHandler
 
   private boolean isFirstChild(JetRptObject obj){
 
-    // Requires obj to have a parent. True only at index 0.
-    if((obj.getParent().getChildren()).indexOf(obj) == 0)
+    // An object without a parent is not a first child. True only at index 0.
+    if(obj.getParent() != null && (obj.getParent().getChildren()).indexOf(obj) == 0)
       return true;
     else
       return false;
