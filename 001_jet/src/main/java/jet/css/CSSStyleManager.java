@@ -71,7 +71,7 @@ public class CSSStyleManager{
 			}
 
 			if(tmpCSSStylesheet != null){
-				if(styles.size() > i + 1){
+				if(styles.size() > i){
 					stylesheet = ((JCSSStyleSheet)tmpCSSStylesheet).duplate();
 				}else{
 					stylesheet = tmpCSSStylesheet;
