@@ -64,6 +64,7 @@ public class CssStyleSheetManager {
 	private static Hashtable handlerCache =new Hashtable();
 	private static Hashtable sheetCache =new Hashtable();
 	private static Hashtable modifiedTimes =new Hashtable();
+	private static Hashtable handlerTimes =new Hashtable();
 	
 	public static final int GET_CLASSCONDITION =Condition.SAC_CLASS_CONDITION;
 	public static final int GET_IDCONDITION =Condition.SAC_ID_CONDITION;
@@ -317,14 +318,15 @@ public class CssStyleSheetManager {
 			File file =new File(fileName);
 			CSSHandler handler =(CSSHandler)handlerCache.get(file);
 			long fileModifyTime =file.lastModified();
-			Long modifyTime =(Long)modifiedTimes.get(file);
-			// A handler is rebuilt when none is cached or the file has changed since its sheet was
-			// cached; a sheet that is missing or empty yields an empty result and caches nothing.
-			if(handler ==null || fileModifyTime>modifyTime.longValue()){
+			Long modifyTime =(Long)handlerTimes.get(file);
+			// A handler is rebuilt when none is cached or the file has changed since the handler was
+			// built; a sheet that is missing or empty yields an empty result and caches nothing.
+			if(handler ==null || modifyTime ==null || fileModifyTime>modifyTime.longValue()){
 				CSSStyleSheet css =getCSSStyleSheet(fileName);
 				if(css!=null && css.getCssRules().getLength()>0){
 					handler =new CSSHandler(css.getCssRules());
 					handlerCache.put(file, handler);
+					handlerTimes.put(file, new Long(fileModifyTime));
 					
 				}else{
 					JRLog.error(2,3205022,fileName);
@@ -353,14 +355,15 @@ public class CssStyleSheetManager {
 			File file =new File(fileName);
 			CSSHandler handler =(CSSHandler)handlerCache.get(file);
 			long fileModifyTime =file.lastModified();
-			Long modifyTime =(Long)modifiedTimes.get(file);
+			Long modifyTime =(Long)handlerTimes.get(file);
 			// Unlike the Collection variant, an empty sheet still caches a handler and returns an
 			// empty map, while a sheet that cannot be loaded throws.
-			if(handler ==null || fileModifyTime>modifyTime.longValue()){
+			if(handler ==null || modifyTime ==null || fileModifyTime>modifyTime.longValue()){
 				CSSStyleSheet sheet =getCSSStyleSheet(fileName);
 				if(sheet!=null){
 					handler =new CSSHandler(sheet.getCssRules());
 					handlerCache.put(file, handler);
+					handlerTimes.put(file, new Long(fileModifyTime));
 					if(sheet.getCssRules().getLength()==0){
 						return new Hashtable();
 					}
@@ -465,12 +468,13 @@ public class CssStyleSheetManager {
 			File file =new File(fileName);
 			CSSHandler handler =(CSSHandler)handlerCache.get(file);
 			long fileModifyTime =file.lastModified();
-			Long modifyTime =(Long)modifiedTimes.get(file);
-			if(handler ==null || fileModifyTime>modifyTime.longValue()){
+			Long modifyTime =(Long)handlerTimes.get(file);
+			if(handler ==null || modifyTime ==null || fileModifyTime>modifyTime.longValue()){
 				CSSStyleSheet css =getCSSStyleSheet(fileName);
 				if(css!=null && css.getCssRules().getLength()>0){
 					handler =new CSSHandler(css.getCssRules());
 					handlerCache.put(file, handler);
+					handlerTimes.put(file, new Long(fileModifyTime));
 				}else{
 					JRLog.error(2,3205022,fileName);
 				}
