@@ -274,7 +274,7 @@ public class DSException extends JRException {
 	    // Pops until empty, so the newest message comes first and a second call returns an empty
 	    // string. A shared stack is drained for every holder.
 	    StringBuffer buff = new StringBuffer(1024);
-	    while(!messageStack.isEmpty()) {
+	    while(messageStack != null && !messageStack.isEmpty()) {
 	        buff.append((String)messageStack.pop());
 	        buff.append("\n");
 	    }
