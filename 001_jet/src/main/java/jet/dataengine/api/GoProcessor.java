@@ -149,9 +149,9 @@ public class GoProcessor {
         for (int i = 0; i < iSize2; i++) {
             GroupImpl b = ((GroupImpl) bros.elementAt(i));
             // When this node consumed a match level, siblings are visited with the level stepped
-            // back by one, because they do not share this node's match. The pre-decrement affects
-            // every later sibling call as well.
-            add(hasFormula, hasLocateOperator, groupIndexes, values, b, pathMatched, plusb ? --matchedb : matchedb, locateSingleValue);
+            // back by one, because they do not share this node's match. Every sibling is visited
+            // at that same level.
+            add(hasFormula, hasLocateOperator, groupIndexes, values, b, pathMatched, plusb ? matchedb - 1 : matchedb, locateSingleValue);
         }
     }
 
