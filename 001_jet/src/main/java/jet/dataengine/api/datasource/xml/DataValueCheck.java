@@ -4,6 +4,7 @@ import com.mirevo.dataservice.relational.datasource.xml.DataConverterImpl;
 import com.mirevo.dataservice.uses.org.apache.xerces.internal.jaxp.datatype.XMLGregorianCalendarImpl;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -121,7 +122,12 @@ public class DataValueCheck {
 				} else {
 					dFormater = new SimpleDateFormat(dFormat, locale);
 				}
-				Date dToCheck = dFormater.parse(value);
+				dFormater.setLenient(false);
+				ParsePosition pos = new ParsePosition(0);
+				Date dToCheck = dFormater.parse(value, pos);
+				if (dToCheck == null || pos.getIndex() != value.length()) {
+					throw new ParseException(value, pos.getErrorIndex());
+				}
 			} else {
 				throw new DSException(11635,
 						new String[] { " unsupport date time pattern. pattern type :"
