@@ -40,11 +40,11 @@ public class InstanceURIInfo extends URIInfo{
 	 * @param type The type to set.
 	 */
 	public void setType(int type) throws DSException{
-		// This tests the current type, not the new argument, so any value is stored once the
-		// current type is 0 or 1.
-		if( (this.type != 0) && (this.type !=1) ){
+		// Only URI_TYPE (0) and PARAM_TYPE (1) are accepted; anything else raises DSException
+		// 4113.
+		if( (type != 0) && (type !=1) ){
 			throw new DSException(4113, 
-					new Object[]{new Integer(this.type)});
+					new Object[]{new Integer(type)});
 		}else{
 			this.type = type;
 		}
