@@ -148,10 +148,9 @@ public class XMLInstanceSource {
         else
             instPara = paramNames[0];
         try {
-            // Needs URI info, so calling it on a stream source ends in a NullPointerException
-            // rather than the handled error.
-            InstanceURIInfo uriinfo = new InstanceURIInfo(instPara, uriInfo.getType());
-            XMLInstanceSource xmlInstSrc = new XMLInstanceSource(uriinfo, timeZone);
+            // Without URI info the copy is built from the stream info.
+            InstanceURIInfo uriinfo = uriInfo == null ? null : new InstanceURIInfo(instPara, uriInfo.getType());
+            XMLInstanceSource xmlInstSrc = uriinfo == null ? new XMLInstanceSource(streamInfo, timeZone) : new XMLInstanceSource(uriinfo, timeZone);
             xmlInstSrc.setValidate(validate);
             xmlInstSrc.setXMLModelSource(modelSource);
             // The locale is rebuilt from its parts so the copy gets its own Locale.
