@@ -339,6 +339,10 @@ public class XmlTransformationService {
 	
 	public void createRelationSchema(String name) throws DSException {
 		relationSchema = new TransformRelationSchema(name);
+		if (jetRelationSchema == null)
+			jetRelationSchema = new JetUTransformRelationSchema(relationSchema);
+		else
+			jetRelationSchema.setTransformRelationSchema(relationSchema);
 	}
 	
 	public void renameRelationSchema(String name) throws DSException {
@@ -369,6 +373,11 @@ public class XmlTransformationService {
 		//Build the mapping rule for model
 		XmlTransformToRelationRule rule = new XmlTransformToRelationRule(node);		
 	
+		//	Attach the rule to the model
+		XmlTransformToRelation relation = new XmlTransformToRelation();
+		relation.addTransformRule( rule);
+		model.setTransformToRelation( relation);
+		
 		//Add simple single-valued children as fields
 		ElementTreeNode[] subnodes = node.getSubTreeNodes();
 		// Assumes the node has children; a null children array throws here.
@@ -387,10 +396,6 @@ public class XmlTransformationService {
 			createField( model.getName(), subnode);
 		}
 		
-		//	Attach the rule to the model
-		XmlTransformToRelation relation = new XmlTransformToRelation();
-		relation.addTransformRule( rule);
-		model.setTransformToRelation( relation);
 	}
 	
 	/**
