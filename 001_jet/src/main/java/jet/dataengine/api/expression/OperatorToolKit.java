@@ -73,13 +73,13 @@ public class OperatorToolKit {
 	}
 	
 	public static boolean isSingleOperator(int operator) {
-		// The four single tests that follow look only at the arity bit 0x10000000. A single
-		// relation code such as 0x18000001 also passes isSingleConditionOperator.
+		// The single tests that follow look at the arity bit 0x10000000; only the condition test
+		// also checks the condition bits, so a relation code such as 0x18000001 does not pass it.
 		return (operator & 0x10000000) == 0x10000000;
 	}
 	
 	public static boolean isSingleConditionOperator(int operator) {
-		return (operator & 0x10000000) == 0x10000000;
+		return (operator & 0x10000000) == 0x10000000 && (operator & 0x00300000) == 0x00300000;
 	}
 	
 	public static boolean isSingleLogicOperator(int operator) {
@@ -95,14 +95,14 @@ public class OperatorToolKit {
 	}
 	
 	public static boolean isBinaryConditionOperator(int operator) {
-		// This is the only binary test that also checks the condition bits. The binary logic and
-		// binary boolean tests below accept any code with 0x20000000 set, including the condition
-		// operators.
+		// This test also checks the condition bits, and the binary logic test checks the logic
+		// bits. The binary boolean test below accepts any code with 0x20000000 set, including the
+		// condition operators.
 		return (operator & 0x20000000) == 0x20000000 && (operator & 0x00300000) == 0x00300000;
 	}	
 	
 	public static boolean isBinaryLogicOperator(int operator) {
-		return (operator & 0x20000000) == 0x20000000;
+		return (operator & 0x20000000) == 0x20000000 && (operator & 0x00500000) == 0x00500000;
 	}
 	
 	public static boolean isBinaryBooleanOperator(int operator) {
