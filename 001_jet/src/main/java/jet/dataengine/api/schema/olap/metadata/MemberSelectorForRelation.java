@@ -23,8 +23,9 @@ class MemberSelectorForRelation
   public MemberSelectorForRelation(MemberSelectorForRelation that)
     throws DSException
   {
-    // Only the name carries over; the selector condition is not copied.
+    // The name and the selector condition carry over.
     this(that.getName());
+    this.selectorCondition = that.selectorCondition;
   }
 
   public Object getSelectorCondition()
