@@ -655,8 +655,8 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
      * holds the lock on javaFormula because the evaluation environment is shared state.
      */
     private void applyRecordFormulas(Record record) {
-        Vector formulas = formulaQueue.getByRecordQueue(0);
-        if (formulas != null) {
+        Vector formulas = formulaQueue == null ? null : formulaQueue.getByRecordQueue(0);
+        if (formulas != null && javaFormula != null) {
             JetRptFormula formula;
             int formulaCount = formulas.size();
             synchronized (javaFormula) {
@@ -998,6 +998,9 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
         try {
             int resultCount = 0;
             while (parallelBuffer.next()) {
+                if (cancelled) {
+                    break;
+                }
                 JRecord record = parallelBuffer.getCurrentRecord();
 
                 // Empty records are never discarded by the group.
@@ -1337,7 +1340,7 @@ public class DataBuffer implements Runnable, tokenChecker, JCancelListener {
 					// a notify.
 					while (!((noRecord)) && ((branchCount)) == 0 && 
 							(((parallelRecordModel !=null)  && (parallelRecordModel.isParallel()))||
-									((sourceCursor.getCurrentEnd()) == 0)))
+									(sourceCursor == null) || ((sourceCursor.getCurrentEnd()) == 0)))
 								{
 						wait(200);
 					}
