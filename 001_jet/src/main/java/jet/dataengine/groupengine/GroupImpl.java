@@ -289,14 +289,14 @@ public abstract class GroupImpl implements Group{
 	 
 	 /**
 	  * Waiting and peeking are done on the group that serves branchIdx, but the monitor held is
-	  * this group's. The notifyAll from that group's markReady therefore does not wake this wait.
+	  * this group's, which that group's markReady does not notify, so the wait polls every 200 ms.
 	  */
 	 public synchronized Object peekOut(int cursor,int branchIdx) {
 			GroupImpl tempBro=(GroupImpl)this.get(branchIdx);// the group serving the requested branch
 			while (tempBro.mustWait(cursor)) {
 				try {
 					if (!model.dataBuffer.isStop()) {
-						wait();
+						wait(200);
 					}
 					else {
 						notifyAll();
@@ -425,6 +425,7 @@ public abstract class GroupImpl implements Group{
 			for(int i = 0; i < groupLevelValues.length; i++){
 				if(groupLevelValues[i].getColDesc().colName.equals(model.reprocess.colName)){
 					model.sortIdx = i;
+					model.sortInLevel = true;
 					found = true;
 					break;
 				}
