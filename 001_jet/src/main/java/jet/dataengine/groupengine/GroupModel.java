@@ -192,13 +192,13 @@ public class GroupModel {
 					((MidGroup)prevGroup).addSubGroup(gi);
 			}
 			bf = false;
-			// The breaker and grouping field tested are this model's, and the value is set on the
-			// first group, on every pass.
-			if(record!=null && colDesc != null ) {
-				if (breaker != null){
-					breaker.execOrderValue(record);
+			// The breaker and grouping field tested are those of each level's model, and the value
+			// is set on the group made for that level.
+			if(record!=null && gm.colDesc != null ) {
+				if (gm.breaker != null){
+					gm.breaker.execOrderValue(record);
 				}
-				firstGroup.setGroupValue(record);
+				gi.setGroupValue(record);
 			}
 			prevGroup = gi;
 			gm = gm.nextGroupModel();
@@ -420,6 +420,7 @@ public class GroupModel {
 				}
     			idx++;
 				gm = this;
+				vals = dbFieldValues;
     		}
     	}
     }
