@@ -142,7 +142,8 @@ public class MidGroup extends GroupImpl implements Containable {
 					// Wakes threads waiting on this object's monitor once the new subgroup is
 					// visible.
 					synchronized (this) {
-						subgroups.addElement(group);
+						if (!flag)
+							subgroups.addElement(group);
 						notifyAll();
 					}
 					group.storeAndAccumulate(record, A);
@@ -713,7 +714,7 @@ public class MidGroup extends GroupImpl implements Containable {
 					mnext.groupValue = ((GroupImpl)subgroups.firstElement()).groupValue;
 					int j = 0;
 					for(; j < newsize; j++) {
-						sbResult.add(subgroups.remove(0));
+						sbResult.setElementAt(subgroups.remove(0), j);
 					}
 
 					subgroups.setSize(bottomN + 1);
