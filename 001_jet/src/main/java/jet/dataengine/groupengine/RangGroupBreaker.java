@@ -306,16 +306,21 @@ public class RangGroupBreaker implements GroupBreaker {
                 }
                 break;
             case IN:
+                boolean matched = false;
                 for (int j = 0; j < operands[i].length; j++) {
-                    // With NOT IN, no operand can match here, so the loop only ends and the
-                    // negated check below applies.
-                    if (compareOperand(i, j, cell) == 0 && !negative) {
-                        orderValue.set(i);
-                        return orderValue;
+                    // With NOT IN, a matching operand ends the loop and the record is not
+                    // assigned to this group.
+                    if (compareOperand(i, j, cell) == 0) {
+                        matched = true;
+                        if (!negative) {
+                            orderValue.set(i);
+                            return orderValue;
+                        }
+                        break;
                     }
                 }
 
-                if (negative) {
+                if (negative && !matched) {
                     orderValue.set(i);
                     return orderValue;
                 }
@@ -413,14 +418,19 @@ public class RangGroupBreaker implements GroupBreaker {
                 }
                 break;
             case IN:
+                boolean matched = false;
                 for (int j = 0; j < operands[i].length; j++) {
-                    if (compareOperand(i, j, cell) == 0 && !negative) {
-                        groupNameValue.set(groupNames[i]);
-                        return groupNameValue;
+                    if (compareOperand(i, j, cell) == 0) {
+                        matched = true;
+                        if (!negative) {
+                            groupNameValue.set(groupNames[i]);
+                            return groupNameValue;
+                        }
+                        break;
                     }
                 }
 
-                if (negative) {
+                if (negative && !matched) {
                     groupNameValue.set(groupNames[i]);
                     return groupNameValue;
                 }
