@@ -122,6 +122,7 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor
 					back = new ArrayList();
 					back.add(0,group);
 					back.add(1,record);
+					this.index = i;
 					break;
 				}
 			}
@@ -218,6 +219,7 @@ public class MOpenExecutorImpl extends MDImpl implements MOpenExecutor
 		if(group != null)
 		{
 			this.add = group;
+			this.index = index;
 			this.path = groupPath;
 		}
 		return group != null;
