@@ -292,7 +292,7 @@ public class PLSTool {
 					parent = (GroupImpl) parent.getParent();
 				}				
 			}
-			if (!originalFound){
+			if (!originalFound && !matched){
 				result.add(group);
 			}
 		}					
@@ -574,6 +574,7 @@ public class PLSTool {
 			plsValue = (PLSValue) stack.peek();
 			if (plsValue != null && plsValue.getLevel() >= groupIndex) {
 				stack.pop();
+				plsValue = null;
 			} else {
 				break;
 			}
@@ -685,6 +686,7 @@ public class PLSTool {
 			plsValue = (PLSValue) stack.peek();
 			if (plsValue != null && plsValue.getLevel() >= groupIndex) {
 				stack.pop();
+				plsValue = null;
 			} else {
 				break;
 			}
