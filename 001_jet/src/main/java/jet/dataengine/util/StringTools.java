@@ -484,14 +484,17 @@ public final class StringTools
 			switch (value)
 			{
 				case SINGLE_QUOTE:
-					// After a single quote, a doubled quote ("''") skips only the second quote;
-					// any other character is skipped as well.
-					if (++i < len)
+					// After a single quote, the literal is skipped up to its closing quote; a
+					// doubled quote ("''") inside it is part of the literal.
+					while (++i < len)
 					{
 						value = script.charAt( i );
-						if(value != SINGLE_QUOTE)
+						if (value == SINGLE_QUOTE)
 						{
-							i ++;
+							if (i + 1 < len && script.charAt( i + 1 ) == SINGLE_QUOTE)
+								i++;
+							else
+								break;
 						}
 					}
 					break;
