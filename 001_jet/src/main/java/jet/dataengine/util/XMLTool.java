@@ -9,6 +9,7 @@ import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Source;
+import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
@@ -16,6 +17,8 @@ import javax.xml.validation.Validator;
 
 import org.w3c.dom.Element;
 import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.XMLReaderFactory;
 
 import jet.dataengine.api.DSException;
 
@@ -35,6 +38,11 @@ public class XMLTool {
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			dbf.setNamespaceAware(true);
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			dbf.setXIncludeAware(false);
+			dbf.setExpandEntityReferences(false);
 			Element root = dbf.newDocumentBuilder().parse(toSystemId(instanceURI)).getDocumentElement();
 			String rootNamespace = root.getNamespaceURI() == null ? "" : root.getNamespaceURI();
 			if (!rootNamespace.equals(namespace))
@@ -68,7 +76,12 @@ public class XMLTool {
 		}
 		Validator validator = schema.newValidator();
 		try {
-			validator.validate(instance);
+			// The instance is read without external entities or an external DTD, as in isValid.
+			XMLReader reader = XMLReaderFactory.createXMLReader();
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			validator.validate(new SAXSource(reader, SAXSource.sourceToInputSource(instance)));
 			return true;
 		} catch (SAXException e) {
 			log.debug(e.getMessage());

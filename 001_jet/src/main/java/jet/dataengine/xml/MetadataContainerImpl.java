@@ -187,6 +187,9 @@ public class MetadataContainerImpl extends XMLElement implements MetadataContain
 		InputStream in = null;
 		try {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+			dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			if (xis.wasStreaminfo()) {
 				in = xis.getStreamInfo().getStreamFactory().createInputStream();
 				root = dbf.newDocumentBuilder().parse(in).getDocumentElement();
