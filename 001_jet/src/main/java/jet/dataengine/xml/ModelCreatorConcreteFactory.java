@@ -22,6 +22,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 import jet.dataengine.api.DSException;
+import jet.dataengine.api.datasource.xml.AttributeNode;
 import jet.dataengine.api.datasource.xml.MetadataContainer;
 import jet.dataengine.api.datasource.xml.ModelCreator;
 import jet.dataengine.api.datasource.xml.ModelCreatorFactory;
@@ -272,9 +273,17 @@ public class ModelCreatorConcreteFactory extends ModelCreatorFactory {
                     fillContent(elt, e, path);
                 } else if ("extension".equals(what) || "restriction".equals(what)) {
                     Element base = (Element) complexTypes.get(unprefixed(e.getAttribute("base")));
+                    // A complex-content restriction restates the elements it keeps; of its base it
+                    // inherits only the attributes that it does not restate.
+                    boolean restricts = "restriction".equals(what) && "complexContent".equals(content.getLocalName());
                     if (base != null && path.add(unprefixed(e.getAttribute("base")))) {
-                        fillContent(elt, base, path);
+                        XMLElement from = restricts ? new XMLLocalElement("") : elt;
+                        fillContent(from, base, path);
                         path.remove(unprefixed(e.getAttribute("base")));
+                        AttributeNode[] inherited = restricts ? from.getAttributes() : new AttributeNode[0];
+                        for (int i = 0; i < inherited.length; i++)
+                            if (!restates(e, inherited[i].getName()))
+                                elt.add((XMLLocalAttribute) inherited[i]);
                     } else if (base == null && e.hasAttribute("base")) {
                         elt.setType(dataType(e.getAttribute("base"), new HashSet()));
                     }
@@ -290,6 +299,14 @@ public class ModelCreatorConcreteFactory extends ModelCreatorFactory {
                     }
                 }
             }
+        }
+
+        private static boolean restates(Element restriction, String name) {
+            for (Node n = restriction.getFirstChild(); n != null; n = n.getNextSibling())
+                if (isXsd(n) && "attribute".equals(n.getLocalName()) && (name.equals(((Element) n).getAttribute("name"))
+                        || name.equals(unprefixed(((Element) n).getAttribute("ref")))))
+                    return true;
+            return false;
         }
 
         private Element findGlobal(String kindName, String name) {
