@@ -120,6 +120,8 @@ public abstract class ATask implements JCancelListener, Runnable
 	{
 		synchronized (eventLock)
 		{
+			if (isClosed())
+				return;
 			state = SUCCESS;
 			queryEvent = new QueryEvent(this);
 			eventLock.notifyAll();
@@ -130,6 +132,8 @@ public abstract class ATask implements JCancelListener, Runnable
 	{
 		synchronized (eventLock)
 		{
+			if (isClosed())
+				return;
 			state = ERROR;
 			exception = ex;
 			queryEvent = new QueryEvent(this, ex);
@@ -146,6 +150,8 @@ public abstract class ATask implements JCancelListener, Runnable
 	{
 		synchronized (eventLock)
 		{
+			if (isClosed())
+				return;
 			state = CANCELLED;
 			this.cancelEvent = cancelEvent;
 			queryEvent = new QueryEvent(this);
@@ -286,7 +292,10 @@ public abstract class ATask implements JCancelListener, Runnable
 		}
 		finally
 		{
-			state = CLOSED;
+			synchronized (eventLock)
+			{
+				state = CLOSED;
+			}
 		}
 	}
 

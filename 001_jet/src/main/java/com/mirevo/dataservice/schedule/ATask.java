@@ -100,6 +100,9 @@ abstract public class ATask
 
   protected void onComplete() {
     synchronized (eventLock) {
+      if (isClosed()) {
+        return;
+      }
       this.state = TaskState.Success;
 
       this.queryEvent = new QueryEvent(this);
@@ -110,6 +113,9 @@ abstract public class ATask
 
   protected void onError(Throwable ex) {
     synchronized (eventLock) {
+      if (isClosed()) {
+        return;
+      }
       this.state = TaskState.Error;
       this.exception = ex;
       this.queryEvent = new QueryEvent(this, ex);
@@ -120,6 +126,9 @@ abstract public class ATask
 
   protected void onCancel(CancelEvent cancelEvent) {
     synchronized (eventLock) {
+      if (isClosed()) {
+        return;
+      }
       this.state = TaskState.Cancelled;
       this.cancelEvent = cancelEvent;
       this.queryEvent = new QueryEvent(this);
