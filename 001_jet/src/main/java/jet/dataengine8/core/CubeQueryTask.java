@@ -38,6 +38,7 @@ public class CubeQueryTask extends ADependentQueryTask
 	private CubeInstance cubeInstance;
 	private CubeViewImpl cubeView;
 	private IRelationData filtered;
+	private boolean closed;
 
 	public CubeQueryTask(JCubeQuery query, DataEngineOption engineOption, RawDataQueryTask dependTask,
 		CubeInstanceManager manager) throws DSException
@@ -70,7 +71,17 @@ public class CubeQueryTask extends ADependentQueryTask
 					new RIDRelationData(taskName, relation));
 				filtered = relation;
 			}
-			cubeInstance = manager.getCubeInstance(buildCube(relation.getMetaData()), relation, query);
+			CubeInstance instance = manager.getCubeInstance(buildCube(relation.getMetaData()), relation, query);
+			synchronized (this)
+			{
+				if (closed)
+				{
+					instance.destroy();
+					manager.removeCubeInstance(instance);
+					return;
+				}
+				cubeInstance = instance;
+			}
 			if (isCanceled())
 				return;
 			cubeInstance.createIfNeeded();
@@ -137,6 +148,10 @@ public class CubeQueryTask extends ADependentQueryTask
 	protected void onClose() throws DSException
 	{
 		super.onClose();
+		synchronized (this)
+		{
+			closed = true;
+		}
 		if (cubeInstance != null)
 		{
 			cubeInstance.destroy();
