@@ -227,9 +227,12 @@ public class DataEngineImpl implements JDataEngine {
    */
   private void applyBcFilter(JDemandQuery q) throws DSException {
     JDemandQuery bcQuery = (JDemandQuery) q;
-    // The business logic lookup returns null for queriable types it does not handle, and this line
-    // dereferences it with no check.
-    FilterInfo filterInfo = getBusinessLogic(bcQuery.getCatalog().getQueriableByResourceName(bcQuery.getDataSourceName(), bcQuery.getQueryName())).getBCFilterInfo();
+    // The business logic lookup returns null for queriable types it does not handle, and then
+    // there is no filter to merge.
+    JBusinessLogic bl = getBusinessLogic(bcQuery.getCatalog().getQueriableByResourceName(bcQuery.getDataSourceName(), bcQuery.getQueryName()));
+    if (bl == null)
+      return;
+    FilterInfo filterInfo = bl.getBCFilterInfo();
     if (filterInfo == null)
       return;
     IExpression filter = null;
@@ -465,7 +468,7 @@ public class DataEngineImpl implements JDataEngine {
   public DbTime getFetchTime(int id) throws DSException, JRStopEngineException {
     try {
       logger.indent(indentTag);
-      JQuery q = getGroupOrHdsQuery(id);
+      JQuery q = queryManager.getQuery(id);
       if ((q instanceof JGroupQuery) ||(q instanceof JHDSQuery)|| (q instanceof JCubeQuery)) {
         AQueryTask t = getQueryTask(q);
         DbTime ret = new DbTime(DbValue.TIME_DESC);
