@@ -384,6 +384,7 @@ public abstract class ExpPushDownParser
                     return false;
                 }
            }
+            return subExps.length > 0;
         }
         else if( OperatorToolKit.isAnd(logicExp.getOperator().operatorType()) )
         {
@@ -391,18 +392,18 @@ public abstract class ExpPushDownParser
             IExpression[] subExps = mExp.getExpressions();
             for(int i = 0; i < subExps.length; i++)
             {
-                if( canPushDown(subExps[i]) )
+                if( !canPushDown(subExps[i]) )
                 {
-                    return true;
+                    return false;
                 }
            }
+            return subExps.length > 0;
         }
         else
         {
             throw new DSException(2504,
                 				  new Object[]{ "logic exp type error : " + logicExp.expressionType()});
         }
-        // An OR with no sub-expressions falls through to here and is reported as not pushable.
         return false;
     }
     
