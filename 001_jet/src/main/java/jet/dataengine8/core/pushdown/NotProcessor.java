@@ -12,6 +12,7 @@ import jet.dataengine.api.expression.ITriple;
 import jet.dataengine.api.expression.OperatorToolKit;
 import jet.dataengine.api.expression.set.ISetExpression;
 import jet.dataengine.api.expression.tuple.IBooleanExpression;
+import jet.dataengine.api.expression.tuple.IMultiTupleExpression;
 import jet.dataengine.api.expression.tuple.ITupleExpression;
 
 /**
@@ -100,8 +101,8 @@ class NotProcessor
 						// the new node is only available through the return value.
 						setSubExpression( parent, and, index );
 						// Recursion continues into the new NOT nodes to handle nested ORs.
-						pushNotDown( current, leftExp, 1 );
-						pushNotDown( current, rightExp, 2 );
+						pushNotDown( and, leftExp, 0 );
+						pushNotDown( and, rightExp, 1 );
 						current = and;  
 						
 					} 
@@ -228,13 +229,19 @@ class NotProcessor
     		}
     		else if (index == 3)
     		{
-    			((IBinary) parent).setExpression2((ITupleExpression)current);
+    			((ITriple) parent).setExpression3((ITupleExpression)current);
     		}
     		else
     		{
     			throw new DSException( 2577 ,new Object [] {"set sub exp index error : " + index});
     		}
 		} 
+    	else if (ExpressionToolKit.isMultiExp(parent.expressionType()))
+    	{
+    		IExpression[] subExps = ((IMulti) parent).getExpressions();
+    		subExps[index] = current;
+    		((IMultiTupleExpression) parent).setExpressions(subExps);
+    	}
     	else
     	{
     		throw new DSException( 2578 ,new Object [] {"current node exp type error"});
