@@ -138,11 +138,11 @@ class ParameterProcessor {
             // A list only holds formulas or constants, so a field reference resolved for a list
             // element is rejected here.
             IVariableList list = (IVariableList) parent;
-            // The formula test must run before the plain lookup, because any name that is a
-            // formula also passes contains.
-            if (bNull(p)) {
+            // The kind of the replacement built from the parameter's value decides which setter
+            // takes it.
+            if (tmpExp instanceof IFormula) {
                list.setFormula((IFormula) tmpExp, parIndex);
-            } else if (contains(p)) {
+            } else if (tmpExp instanceof IConstant) {
                list.setConstant((IConstant) tmpExp, parIndex);
             } else {
                throw new DSException(2544, new Object[] { "set par type error" });
