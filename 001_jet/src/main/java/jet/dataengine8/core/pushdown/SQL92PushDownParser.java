@@ -424,15 +424,14 @@ class SQL92PushDownParser extends ExpPushDownParser {
       for (int i = 0; i < querySortInformation.length; i++) {
          if (querySortInformation[i].getSortType() == 0)
             continue;
-         buffer.append(getExpression2(querySortInformation[i].getReference()));
-         buffer.append(" ");
-         buffer.append(getExpressions(querySortInformation[i]));
-         // The separator test uses the raw index, so skipping the last entry can leave a trailing
-         // ", " that trim reduces to a trailing comma.
-         if (i < querySortInformation.length - 1) {
+         // The separator is written before each kept entry after the first one.
+         if (buffer.length() > 0) {
             buffer.append(",");
             buffer.append(" ");
          }
+         buffer.append(getExpression2(querySortInformation[i].getReference()));
+         buffer.append(" ");
+         buffer.append(getExpressions(querySortInformation[i]));
       }
       return buffer.length() < 1 ? null : buffer.toString().trim();
    }
