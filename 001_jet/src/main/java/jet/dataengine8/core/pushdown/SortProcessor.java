@@ -38,10 +38,8 @@ class SortProcessor {
         }
         // Processing continues from the spliced-in child, so a run of several nested sorts
         // collapses one after another.
-        e = child;
-        if(e!=null&&ExpressionToolKit.isTopNExp(e.expressionType())) {
-          inSortChain = false;
-        }
+        processSortChain(parentE, child);
+        return;
       }
     } else {
       // A top-N between two sorts ends the chain, so a sort below it is kept.
