@@ -989,9 +989,11 @@ public class RawDataQueryTools {
 			boolean multiExp = sc[1].length > 1;
 
 			String resATTName = sc[0][0];
+			int columnStart = buf.length();
 			if (multiExp) {
 				buf.append(" ( ");
 			}
+			int conditionStart = buf.length();
 			for (int j = 0, len = sc[1].length; j < len; j++) {
 				if (!argumentDetermin || !QueryTransform.containNullValueParameter(sc[1][j], parametersHasNull)) {
 					buf.append("( ");
@@ -1001,15 +1003,16 @@ public class RawDataQueryTools {
 					buf.append(" ) OR ");
 				}
 			}
-			// The trailing " OR " is 4 characters. This trim is guarded by the total buffer length
-			// rather than by this column, so it relies on the column having appended at least one
-			// condition.
-			if (buf.length() > 0) {
+			// The trailing " OR " is 4 characters. This trim runs only when this column appended
+			// at least one condition; otherwise the column's opening parenthesis is dropped.
+			if (buf.length() > conditionStart) {
 				buf = buf.delete(buf.length() - 4, buf.length());
 				if (multiExp) {
 					buf.append(" )");
 				}
 				buf.append(" AND ");
+			} else {
+				buf.setLength(columnStart);
 			}
 		}
 
