@@ -178,7 +178,11 @@ public class ResultSetTools implements JCancelListener {
 						new String[] { (System.currentTimeMillis() - start)
 								+ "" });
 
+		} catch (JRStopEngineException stopEx) {
+			throw stopEx;
 		} catch (Exception sqlEx) {
+			if (this.canceled)
+				throw new JRStopEngineException();
 			throw new DSException(2072, new String[] { sql }, sqlEx);
 		}
 		// A cancel that arrives while executeQuery runs is only seen here, after the result set
