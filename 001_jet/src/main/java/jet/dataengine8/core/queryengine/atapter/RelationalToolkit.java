@@ -67,14 +67,20 @@ public class RelationalToolkit {
                     ((DbChar) dbValues[i - 1]).set(tuple.getString(i));
                     break;
                 case Types.TIME:
-                    ((DbTime) dbValues[i - 1]).set(tuple.getTime(i).getTime());
+                    if (tuple.getTime(i) != null) {
+                        ((DbTime) dbValues[i - 1]).set(tuple.getTime(i).getTime());
+                    }
                     break;
                 case Types.DATE:
-                    ((DbDate) dbValues[i - 1]).set(tuple.getDate(i).getTime());
+                    if (tuple.getDate(i) != null) {
+                        ((DbDate) dbValues[i - 1]).set(tuple.getDate(i).getTime());
+                    }
                     break;
                 case Types.TIMESTAMP:
-                    ((DbTimestamp) dbValues[i - 1]).set(tuple.getTimeStamp(i).getTime());
-                    ((DbTimestamp) dbValues[i - 1]).setNanos(tuple.getTimeStamp(i).getNanos());
+                    if (tuple.getTimeStamp(i) != null) {
+                        ((DbTimestamp) dbValues[i - 1]).set(tuple.getTimeStamp(i).getTime());
+                        ((DbTimestamp) dbValues[i - 1]).setNanos(tuple.getTimeStamp(i).getNanos());
+                    }
                     break;
                 case Types.BINARY:
                     ((DbBinary) dbValues[i - 1]).set(tuple.getBytes(i));
@@ -83,8 +89,10 @@ public class RelationalToolkit {
                     // The whole blob is read in one call; the int cast limits this to lengths that
                     // fit in an int.
                     final Blob blob = tuple.getBlob(i);
-                    byte[] bytes = blob.getBytes(1, (int)blob.length());
-                    ((DbBinary) dbValues[i - 1]).set(bytes);
+                    if (blob != null) {
+                        byte[] bytes = blob.getBytes(1, (int)blob.length());
+                        ((DbBinary) dbValues[i - 1]).set(bytes);
+                    }
                     break;
                 case Types.INTEGER:
                     ((DbInteger) dbValues[i - 1]).set(tuple.getInt(i));
@@ -114,12 +122,16 @@ public class RelationalToolkit {
                     final Clob clob = tuple.getClob(i);
                     // Clob positions start at 1, so this reads the full text; the length is cast
                     // to int just as for blobs.
-                    String strClob = clob.getSubString(1, (int) clob.length());
-                    ((DbChar) dbValues[i - 1]).set(strClob);
+                    if (clob != null) {
+                        String strClob = clob.getSubString(1, (int) clob.length());
+                        ((DbChar) dbValues[i - 1]).set(strClob);
+                    }
                     break;
                 case Types.ARRAY:
-                    ((DbArray) dbValues[i - 1]).set(tuple.getArray(i).getBaseType(),
-                                                    tuple.getArray(i).getArray());
+                    if (tuple.getArray(i) != null) {
+                        ((DbArray) dbValues[i - 1]).set(tuple.getArray(i).getBaseType(),
+                                                        tuple.getArray(i).getArray());
+                    }
                     break;
                 default:
                     // Any type outside the cases above fails the whole record instead of skipping
@@ -128,8 +140,8 @@ public class RelationalToolkit {
                                                                  + itemContainerMetaData.getAttribute(i).getDataType()
                                                                  + " in col: " + itemContainerMetaData.getAttribute(i).getAliasName()});
             }
-            // Null is checked after the setter, so a null column first goes through set and is
-            // then marked null, which overrides the value just written.
+            // Null is checked after the switch, so a null column is then marked null, which
+            // overrides any value just written.
             if (tuple.wasNull()) {
                 dbValues[i - 1].setNull();
             }
