@@ -65,15 +65,16 @@ public class ConnectionManager {
 	 */
 	public static Connection getConnectionFromPool(final JDSConnection jdsConn) throws DSException {
 		Connection rdbConnection = null;
-		// Two threads that both miss here can each create a connection, and the later put replaces
-		// the earlier one in the pool.
-		if (null != (rdbConnection = (Connection) connectionPool.get(jdsConn))) {
-			return rdbConnection;
-		} else {
-			// get a fresh one, put it to the pool
-			rdbConnection = getRDBConnection(jdsConn);
-			connectionPool.put(jdsConn, rdbConnection);	
-			return rdbConnection;
+		// The lookup and the put run under one lock, so only one connection is created per key.
+		synchronized (ConnectionManager.class) {
+			if (null != (rdbConnection = (Connection) connectionPool.get(jdsConn))) {
+				return rdbConnection;
+			} else {
+				// get a fresh one, put it to the pool
+				rdbConnection = getRDBConnection(jdsConn);
+				connectionPool.put(jdsConn, rdbConnection);	
+				return rdbConnection;
+			}
 		}
 	}
 	
