@@ -208,16 +208,12 @@ public class DemandQueryEngineImpl extends AQueryEngine implements DemandQueryEn
         boolean pushDowanMaxRows = false;
         try {
             try {
-                // This instance is kept only for its IO time, push-down flags, cancel and close;
-                // the query itself runs through the local tools object below.
+                // This instance runs the query and supplies the IO time, push-down flags, cancel
+                // and close.
                 resultSetTools = new ResultSetTools();
                 resultSetTools.setMaxDuration(queryInfo.getOptions().getMaxDuration());
                 resultSetTools.setMaxRows(queryInfo.getOptions().getMaxRows());
-
-                ResultSetTools tools = new ResultSetTools();
-                tools.setMaxDuration(queryInfo.getOptions().getMaxDuration());
-                tools.setMaxRows(queryInfo.getOptions().getMaxRows());
-                resultSet = tools.getResultSet(queryInfo);
+                resultSet = resultSetTools.getResultSet(queryInfo);
                 if (resultSet == null && this.statementCanceled) {
                     return;
                 }
