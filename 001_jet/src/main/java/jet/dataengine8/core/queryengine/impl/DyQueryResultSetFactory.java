@@ -84,7 +84,7 @@ class DyQueryResultSetFactory {
         switch (rsInfo.queryInfoType()) {
             case 1130496:
             case 2179072:
-            case 67256320:
+            case 134299648:
                 return UQueryEngineToolkit.getQueryEngine(rsInfo, params);
             default:
                 throw new DSException(2626, new Object[]{"query infor type error : "
