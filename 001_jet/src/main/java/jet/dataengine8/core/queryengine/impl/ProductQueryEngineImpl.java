@@ -347,8 +347,9 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
                         this.relationData = new Relation4ResultSetPool(this.filterExpression, this.dataSourceQuery.getJavaFormula(),
                                 this.attributeContainer, option, values, this.fetchMessage);
                     }
-                    // false makes execute() run the query and fill the relation created above.
-                    memoryCleared = false;
+                    // false makes execute() run the query and fill the relation created above. The
+                    // locally sorted relation is already fetched, so it stays true there.
+                    memoryCleared = !queryOption.isFastPass() && sortExpression != null;
                 }
 
             } catch (DSException ex) {
@@ -498,6 +499,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
                     if (log.isDebugEnabled()) {
                         log.debug("Parser where portion string error! : " + policy);
                     }
+                    throw new DSException(2058, e);
                 }
             }
         } else {
