@@ -394,6 +394,8 @@ public class ResultSetQueryEngineImpl extends ADynamicQueryEngine implements Res
                 {
                     streamRelationData = new ResultSetStreamRelationData(filterExpression,
                             info.getJavaFormula(), attributeContainer, queryInfo.getConstantFormulaValues(), option, false, fetchMessage);
+                    resultSet = openResultSet(engine);
+                    streamRelationData.setResultset(resultSet);
                     relationData = streamRelationData;
 
                 } else
