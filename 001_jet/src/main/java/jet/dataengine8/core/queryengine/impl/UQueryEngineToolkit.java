@@ -319,7 +319,7 @@ class UQueryEngineToolkit {
 		String wherePortion = wherePortionString(queryInfo);
 
 		if (!StringTools.isEmptyStringWithTrim(wherePortion)) {
-			// If the policy string is empty this still produces "(x) AND ()".
+			// If the policy string is empty the where portion is kept as it is.
 			wherePortion = combineConditions(wherePortion, policyString);
 		}
 
@@ -329,6 +329,9 @@ class UQueryEngineToolkit {
 	}
 
 	private static String combineConditions(String condition, String condition2) {
+		if (StringTools.isEmptyStringWithTrim(condition2)) {
+			return condition;
+		}
 		return "(" + condition + ") AND (" + condition2 + ")";
 	}
 
