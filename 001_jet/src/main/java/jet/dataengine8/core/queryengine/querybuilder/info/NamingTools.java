@@ -234,16 +234,16 @@ public class NamingTools {
 		if (connection.is1PartName()) {
 			return name;
 		} else if (connection.is2PartName()) {
-			// Here the qualifier is placed next to the table and the owner goes outermost; for
+			// Here the owner is placed next to the table and the qualifier goes outermost; for
 			// JetUField, owner comes from getOwner() and qualifier from getQualifier().
-			if (!StringTools.isEmptyStringWithTrim(qualifier))
-				name = connection.quotedWhenNeed(qualifier) + "." + name;
-			return name;
-		} else if (connection.is3PartName()) {
-			if (!StringTools.isEmptyStringWithTrim(qualifier))
-				name = connection.quotedWhenNeed(qualifier) + "." + name;
 			if (!StringTools.isEmptyStringWithTrim(owner))
 				name = connection.quotedWhenNeed(owner) + "." + name;
+			return name;
+		} else if (connection.is3PartName()) {
+			if (!StringTools.isEmptyStringWithTrim(owner))
+				name = connection.quotedWhenNeed(owner) + "." + name;
+			if (!StringTools.isEmptyStringWithTrim(qualifier))
+				name = connection.quotedWhenNeed(qualifier) + "." + name;
 			return name;
 		} else {
 			assert false : "Unknow name pattern in " + connection.getClass().getName();
