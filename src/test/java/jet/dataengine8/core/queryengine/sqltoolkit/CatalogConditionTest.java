@@ -3,6 +3,7 @@ package jet.dataengine8.core.queryengine.sqltoolkit;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -60,6 +61,16 @@ class CatalogConditionTest {
                 new ResourceContainer(psql.getUniverse(), "shop", null));
         assertThrows(DSException.class,
                 () -> broken.parser(new DataEngineV8NameFinder(new RptPsqlNameFinder(psql)), "ORDERS.AMOUNT > 5 AND"));
+    }
+
+    @Test
+    void anOrWhoseOperandIsABracketedConditionIsBuilt(@TempDir Path dir) throws Exception {
+        RptPsqlQuery psql = query(dir);
+        IExpressionBuilder4WhereString builder = new IExpressionBuilder4WhereString(
+                new ResourceContainer(psql.getUniverse(), psql.getUniverse().getDatabase().name.get(), null));
+        builder.parser(new DataEngineV8NameFinder(new RptPsqlNameFinder(psql)),
+                "ORDERS.CITY = 'Oslo' OR (ORDERS.AMOUNT > @MinAmount AND ORDERS.AMOUNT < 5) OR ORDERS.OID = 3");
+        assertTrue(builder.getAllExpression().toExpString().contains("ORDERS.OID"));
     }
 
     @Test

@@ -181,9 +181,9 @@ public class IExpressionBuilder4WhereString {
 				thisNode = (CritNode) list.get(1);
 				rightExp = buildNodeExpression(thisNode);
 
-				// In this branch leftExp, rightExp and binaryOp are built but never combined, so
-				// nodeExpression stays null for a two-child type 0 node.
+				// In this branch leftExp and rightExp are combined with binaryOp into nodeExpression.
 				binaryOp = operatorFactory.createBinaryLogicOp(-2125463550);
+				nodeExpression = createBinaryLogic(binaryOp, leftExp, rightExp);
 			} else
 				throw new ConditionException(2136);
 		} else if (allNode.getType() == 1) {
@@ -197,9 +197,10 @@ public class IExpressionBuilder4WhereString {
 				nodeExpression = buildNodeExpression(thisNode);
 			} else if (subExpSize > 1) {
 				thisNode = (CritNode) list.get(0);
-				// The first child is always built as a predicate, not as a subtree, so it must
-				// carry thePrd directly or reduce to one through single-child nesting.
-				leftExp = buildPredicate(thisNode);
+				// The first child is built as a predicate, unless it has no thePrd and several
+				// children, in which case it is built as a subtree.
+				leftExp = (thisNode.thePrd == null && thisNode.getChildren().size() > 1)
+						? buildNodeExpression(thisNode) : buildPredicate(thisNode);
 
 				// Folding is left-associative: for children A, B, C the result is ((A op B) op C).
 				// The operator joining each child is chosen by that child's own type: types 0 and
