@@ -604,12 +604,12 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 		JetUResourceEntity ure = universe.getResourceByName(dataSourceName, null, mappingName);
 		if(ure != null)
 		{
-			wherePortion = resolveMapping(whereD, mappingName, set);
+			wherePortion = resolveMapping(wherePortion, mappingName, set);
 		}
 		 // Determine if this is a mapping to a query
 		if(universe.getQueriableByResourceName(dataSourceName, mappingName) != null)
 		{
-			wherePortion = resolveMapping(whereD, mappingName, set);
+			wherePortion = resolveMapping(wherePortion, mappingName, set);
 		}
 		tmpWhereD = tmpWhereD.substring(tmpWhereD.indexOf(mappingName)+mappingName.length());
 		mappingName = getReferenceName(tmpWhereD, 0);
@@ -631,7 +631,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 	JetUResourceEntity ure = universe.getResourceByName(dataSourceName, null, mappingName);
 	if(ure != null)
 	{
-	  wherePortion = expandMapping(whereD, mappingName);
+	  wherePortion = expandMapping(wherePortion, mappingName);
 	}
 	tmpWhereD = tmpWhereD.substring(tmpWhereD.indexOf(mappingName)+mappingName.length());
 	mappingName = getReferenceName(tmpWhereD, 0);
@@ -682,13 +682,14 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 				 x = replaceMapping(x, ':', fullMappingName, "", false);
 			 }
 			 else {
+				 // The formula's own text is expanded first, so the set holds only the formulas
+				 // being expanded and a formula used by two others is not taken for a cycle.
+				 set.add(fullMappingName);
+				 if (!StringTools.isEmptyStringWithTrim(mapping))
+					 mapping = expandMappings(mapping, set);
+				 set.remove(fullMappingName);
 				 x = replaceMapping(wherePortion, '@', fullMappingName, mapping, false);
 				 x = replaceMapping(x, ':', fullMappingName, mapping, false);
-
-				 set.add(fullMappingName);
-				 if (StringTools.isEmptyStringWithTrim(mapping))
-					 return x;
-				 x = expandMappings(x, null);
 			 }
 		 } else if (resourceContainer.wasQuery()) {
 			 containsSubQuery = true;
@@ -700,7 +701,7 @@ public class ParseParametersForQuery implements IParseParametersForQuery
 		 }
 		 else if (resourceContainer.wasField()) {
 			 // replace all the fields by themselves, just adding prefix
-			 x = replaceMapping(wherePortion, '@', fullMappingName, "", false);
+			 x = replaceMapping(wherePortion, '@', fullMappingName, mapping, false);
 			 x = replaceMapping(x, '@', fullMappingName, mapping, false);
 		 }
 		 else
