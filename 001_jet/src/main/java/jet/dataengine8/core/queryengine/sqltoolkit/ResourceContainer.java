@@ -804,8 +804,8 @@ public final class ResourceContainer
 		String expression = null;
 		boolean isUseExpression = false;
 		
-		// JetUFldQueryField is tested before the other field types. It therefore takes its
-		// attribute name from the owning query rather than from the field itself.
+		// JetUFldQueryField is tested before the other field types. Like them, it takes its
+		// attribute name from the field itself.
 		if (resourceNode instanceof JetUFldQueryField)
 		{
 			JetUFldQueryField node = (JetUFldQueryField) resourceNode;
@@ -823,8 +823,7 @@ public final class ResourceContainer
 			// Length is taken from precision here, and in every other branch as well.
 			length = node.getPrecision();
 			scale = node.getScale();
-			attributeName = node.getQuery()
-					.getResourceName();
+			attributeName = node.getResourceName();
 			
 			tableAlias = node.getTableAlias();
             // For query fields, an alias exists only when the node has a table alias. The other
