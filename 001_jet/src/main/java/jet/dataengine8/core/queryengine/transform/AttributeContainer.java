@@ -322,7 +322,7 @@ public class AttributeContainer {
 		// should use the return value. Hashtable rejects a null key or value with
 		// NullPointerException.
 		if (parseRelationModels.containsKey(relationModelName))
-			return (RdbRelationModel) parseRelationModels.get(relationModelName);
+			return (RelationModel) parseRelationModels.get(relationModelName);
 		else {
 			parseRelationModels.put(relationModelName, rdbRelationModel);
 			return rdbRelationModel;
@@ -526,9 +526,8 @@ public class AttributeContainer {
 					return parameterMapping;
 			}
 		}
-		// When no alias matches, this returns the last ParameterMapping seen, not null; it is null
-		// only when the list holds no parameters.
-		return parameterMapping;
+		// When no alias matches, this returns null.
+		return null;
 	}
 
 	public FormulaMapping[] getOutputFunctionWithoutConstantFunction() {
