@@ -185,14 +185,15 @@ class DynamicQueryInfoToolkit
 	}	
 	
 	/**
-	 * Types 139011 and 257796 resolve the SQL carried by the data description. Every other type
+	 * Types 139011, 257796 and 2232076 resolve the SQL carried by the data description. Every other type
 	 * resolves the SQL stored on the queriable looked up by data source and query name.
 	 */
 	private String getAttributeContainer( JDynamicQuery query,
 			AttributeContainer attriCont ) throws DSException
 	{
 		if (query.getDataDescription( ).getType( ) == 139011
-				|| query.getDataDescription( ).getType( ) == 257796)
+				|| query.getDataDescription( ).getType( ) == 257796
+				|| query.getDataDescription( ).getType( ) == 2232076)
 		{
 			return QueryTransform.solveSQL( query, attriCont, query.getDataDescription( )
 					.getSql( ) );
@@ -211,7 +212,7 @@ class DynamicQueryInfoToolkit
 
 	/**
 	 * Returns the stored SQL text for a queriable. Types that reach this method never carry their
-	 * own SQL; types 139011 and 257796 are handled before it is called.
+	 * own SQL; types 139011, 257796 and 2232076 are handled before it is called.
 	 */
 	private String getCatalog( JetUQueriable jetUQueriable, int type )
 			throws DSException
