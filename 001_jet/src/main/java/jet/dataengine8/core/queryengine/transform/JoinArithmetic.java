@@ -82,15 +82,14 @@ public class JoinArithmetic {
 		JoinObject join = null;
 		for (int i = 0, len = joins.length; i < len; i++) {
 			join = null;
-			// The first earlier join covering both relation names absorbs this one, and the merged
-			// result replaces nothing in tmpList, so the kept object must carry the combined
-			// expression.
+			// The first earlier join covering both relation names absorbs this one, and the join
+			// carrying the combined expression takes its place in tmpList.
 			if ((join = findJoin(tmpList, joins[i])) != null) {
 				try {
-					// merge may return or change either join; only the object already in tmpList
-					// is kept, and unsupported type pairs throw UnsupportedOperationException,
-					// which is not wrapped.
-					join.merge(joins[i]);
+					// merge returns whichever of the two joins holds the combined expression;
+					// unsupported type pairs throw UnsupportedOperationException, which is not
+					// wrapped.
+					tmpList.set(tmpList.indexOf(join), join.merge(joins[i]));
 				} catch (ConditionException e) {
 					throw new DSException(0, e);
 				}
