@@ -2665,6 +2665,10 @@ public class QueryTransform
 				index = i ;
 			}
 		}
+		if( index < 0 )
+		{
+			return null;
+		}
 		tempMapping = parameters[index];
 		return RptPsqlQuery.getValueOfRptParameter( tempMapping.getParameter().getParamDesc().type ,
 			tempMapping.getDbValue(), jetUConnection.getUniverse() , jetUConnection ,
@@ -2741,7 +2745,7 @@ public class QueryTransform
 					case 2005:
 						assert false : "data type : " + Types.getDataTypeName( sqlType );
 						break;
-					case 3:
+					case 3: result = ((DbValue)value).toString();
 						break;
 					case 4: result =
 							   String.valueOf( ((DbInteger)value).intValue() );
@@ -2982,7 +2986,7 @@ public class QueryTransform
 				continue;
 			}
 			sqlText = StringTools.replace( sqlText, '@'
-										 + ParseParametersForQuery.quatoWhenNeeded( alias ) ,StringTools.getSQLString( paramValue ) ,index-1 );
+										 + ParseParametersForQuery.quatoWhenNeeded( alias ) ,paramValue ,index-1 );
 			buffer.setLength(0);
 			index = StringTools.getReferenceIndex( sqlText ,index + alias.length() , buffer );
 			alias = buffer.toString();
@@ -3004,14 +3008,12 @@ public class QueryTransform
 		   {
 			   return true;
 		   }
-		   index = StringTools.indexOf4IngnoreCase(operand, refName ,0);
-		   char c = operand.charAt( index + 1 );
-		   while( c != ' ' || c != '\"' || c != '\'' )
+		   int found = StringTools.indexOf4IngnoreCase( operand, refName, index );
+		   if( found < 0 )
 		   {
-		   		index = StringTools.indexOf4IngnoreCase( operand, refName, index );
-		   		c = operand.charAt( index + 1 );
-		   		index++;
+			   return false;
 		   }
+		   index = found + refName.length();
 		}
 		return false;
 	}
