@@ -96,9 +96,8 @@ public class DbBufferDataImpl implements JDbBufferData
             allRecords = 0;
         }
         int recordLen =  RecordTool.getRecordLen(info.getColDescs());
-        // The int cast is applied to allRecords before the multiplication, so products above the
-        // int range wrap.
-        int levelOneMemorySize = (int)(allRecords) * recordLen / 1024;
+        // The size is computed in long and capped at the int range before the int cast.
+        int levelOneMemorySize = (int) Math.min(allRecords * recordLen / 1024, Integer.MAX_VALUE);
         int levelTwoMemorySize = 0;
         RelationOption relationOption = new RelationOption();
         if (levelOneMemorySize == 0)
