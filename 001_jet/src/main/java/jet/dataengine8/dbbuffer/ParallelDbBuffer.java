@@ -693,12 +693,12 @@ public class ParallelDbBuffer implements JParallelDbBuffer {
 
     private static DbValueComparer[][] createSublinks(JHDSQuery query) throws DSException {
         HDSBranchDescription[] branchDescriptions = query.getBranchDescriptions();
-        // Unlike the formula tables, sublinks are stored by description order, not by branch
-        // index.
+        // Like the formula tables, sublinks are stored by branch index, not by description
+        // order.
         DbValueComparer[][] comparers = new DbValueComparer[branchDescriptions.length][];
 
         for(int i = 0; i < branchDescriptions.length; ++i) {
-            comparers[i] = branchDescriptions[i].getSublinks();
+            comparers[branchDescriptions[i].getBranchIndex()] = branchDescriptions[i].getSublinks();
         }
 
         return comparers;
