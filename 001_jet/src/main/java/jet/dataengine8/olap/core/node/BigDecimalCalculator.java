@@ -1,6 +1,7 @@
 package jet.dataengine8.olap.core.node;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 
 import jet.dataengine.api.DSException;
 import jet.dataengine.api.schema.olap.AggregateException;
@@ -128,7 +129,11 @@ public class BigDecimalCalculator extends ACalculator {
 	protected DataValue average(ANode node, DataValue dataValue) throws DSException {
 		BigDecimal sum = getValue(node, 2);
 		long count = getCount(node);
-		// Count zero gives 1/0.0 = Infinity, which the BigDecimal constructor rejects.
+		// Count zero would give 1/0.0 = Infinity, which the BigDecimal constructor rejects.
+		if (count == 0) {
+			dataValue.set(3, null);
+			return dataValue;
+		}
 		BigDecimal result = sum.multiply(new BigDecimal(1 / (double) count));
 		dataValue.set(3, result);
 		return dataValue;
@@ -148,7 +153,7 @@ public class BigDecimalCalculator extends ACalculator {
 		BigDecimal sum = values[2];
 		BigDecimal squareSum = values[3];
 		long count = getCount(node);
-		// The 5 is a rounding mode passed to divide, not a scale.
-		return squareSum.subtract(sum.divide(BigDecimal.valueOf(count), 5).multiply(sum));
+		// The division uses decimal128 precision rather than the sum's scale.
+		return squareSum.subtract(sum.multiply(sum).divide(BigDecimal.valueOf(count), MathContext.DECIMAL128));
 	}
 }

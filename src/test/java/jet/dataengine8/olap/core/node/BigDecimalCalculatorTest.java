@@ -1,0 +1,26 @@
+package jet.dataengine8.olap.core.node;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.sql.Types;
+
+import jet.dataengine.api.schema.olap.AggregationType;
+
+import org.junit.jupiter.api.Test;
+
+class BigDecimalCalculatorTest {
+
+	@Test
+	void varianceOfWholeNumbersKeepsTheFraction() throws Exception {
+		Node node = new Node(1L, new NodeMetaData(new String[] { "amount" }, new int[] { Types.DECIMAL }), false);
+		node.aggregate(0, new BigDecimal("1"));
+		node.aggregate(0, new BigDecimal("2"));
+		BigDecimalCalculator calculator = new BigDecimalCalculator(new ICountCalculator() {
+			public long count(ANode n, int index) throws jet.dataengine.api.DSException { return n.getCount(index); }
+			public long distinctCount(ANode n, int index) { return 0; }
+		}, 0, Types.DECIMAL);
+		// (1 - 1.5)^2 + (2 - 1.5)^2 = 0.5, over n - 1 = 1
+		assertEquals(0, new BigDecimal("0.5").compareTo((BigDecimal) calculator.calculate(node, AggregationType.VARIANCE, null).getObject()));
+	}
+}
