@@ -196,6 +196,7 @@ public class NodeReference extends ANode {
      */
     @Override
     public ANode copy() {
+        shared = true;
         return new NodeReference(this.delegate);
     }
 }
