@@ -153,7 +153,7 @@ public class DimensionCursorImpl extends RowDataAccessorSupport implements Dimen
                         actualMemberValue = ((RangeValue)actualMemberValue).getValue();
                     }
                     
-                    if (isEquals(memberValue, actualMemberValue, attributeTypes[0])) {
+                    if (isEquals(actualMemberValue, memberValue, attributeTypes[0])) {
                         coordinateList.add(coordinateArray[j]);
                         break;
                     }
@@ -355,6 +355,7 @@ public class DimensionCursorImpl extends RowDataAccessorSupport implements Dimen
 		// cube. Returns false at the end and leaves position on the last member, not after it.
 		while(true) {
 			if (position >= coordinateArray.length - 1) {
+				notifyPositionChanged();
 				return false;
 			}
 			position++;
