@@ -86,10 +86,11 @@ public class DerivedAttributeImpl extends NamedObjectSupport implements
      */
     public void setComponent(List c)throws DSException{
         // Copies the elements rather than keeping the caller's list, so later changes to the
-        // argument do not affect this object. Clearing first means that passing the same list
-        // returned by getComponent empties it before the copy.
+        // argument do not affect this object. The elements are copied before clearing, so passing
+        // the same list returned by getComponent keeps its contents.
+        List copy = new LinkedList(c);
         components.clear();
-        components.addAll(c);
+        components.addAll(copy);
     }
 
     /**
