@@ -192,9 +192,11 @@ public class DimensionViewImpl extends OrdinateBase implements DimensionView
 
 	public DerivedAttribute createDerivedAttribute( ) throws DSException
 	{
-		// The derived attribute is created with this view as owner but is not added to
+		// The derived attribute is created with this view as owner and is added to
 		// derivedAttributes.
-		return new DerivedAttributeImpl( this );
+		DerivedAttribute attr = new DerivedAttributeImpl( this );
+		derivedAttributes.add( attr );
+		return attr;
 	}
 
 	public DimensionStepManager createDimensionStepManager( )
