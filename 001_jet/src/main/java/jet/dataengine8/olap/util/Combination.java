@@ -210,15 +210,15 @@ public class Combination implements Iterator
 			return 1;
 		if(elementsNum<subsetSize)
 			return 0;
-		int num = 1;
+		long num = 1;
 		for(int i = 0; i < subsetSize; i++)
 		{
 			// The running product is always divisible by i+1 at this step, so the integer division
-			// is exact. For example, C(5,2) goes 1, then 5, then 10. Large inputs can overflow an
-			// int.
+			// is exact. For example, C(5,2) goes 1, then 5, then 10. The product is a long, so it
+			// does not overflow while the result fits an int.
 			num = (num*(elementsNum-i))/(i+1);
 		}
-		return num;
+		return (int)num;
 	}
 	/**
 	* 计算组合的总个数(组合数从0到maxSubsetSize的所有可能之和)

@@ -259,13 +259,13 @@ public class Combination implements Iterator {
             return 0;
 
         // binomial*(n-i) is always divisible by i+1; for C(5,2): 1*5/1=5, then 5*4/2=10. The
-        // product is held in an int, so large n can exceed its range.
-        int binomial = 1;
+        // product is held in a long, so it does not overflow while the result fits an int.
+        long binomial = 1;
         for (int i = 0; i < subElemNum; i++) {
             binomial = binomial * (elementsNum - i) / (i + 1);
         }
 
-        return binomial;
+        return (int) binomial;
     }
 
     /**
