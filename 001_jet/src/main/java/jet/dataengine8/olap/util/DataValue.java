@@ -149,12 +149,21 @@ public final class DataValue{
 	}
 	
 	/**
-	 * No null check here, and the object slot must be a JBoolean; the boolean setters store
-	 * java.lang.Boolean or Long instead, so the cast can fail.
+	 * A null value gives false; the object slot may hold a JBoolean, or the java.lang.Boolean
+	 * or Long stored by the boolean setters.
 	 */
 	public boolean getBoolean(){
+		if (nullValue){
+			return false;
+		}
 		checkConversion(dataType, -7);
-		return ((JBoolean)booleanValue).booleanValue();
+		if (booleanValue instanceof JBoolean){
+			return ((JBoolean)booleanValue).booleanValue();
+		}
+		if (booleanValue instanceof Boolean){
+			return ((Boolean)booleanValue).booleanValue();
+		}
+		return longValue != 0;
 	}
 	
 	/**
