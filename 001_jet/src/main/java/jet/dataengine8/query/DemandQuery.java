@@ -184,6 +184,7 @@ public class DemandQuery extends ARawDataQuery implements JDemandQuery {
     newQuery.mappingNames = mappingNames; 
     // The array is shared with the copy, not cloned, so both queries hold the same join list.
     newQuery.joinList = joinList;
+    newQuery.dataDescription = dataDescription;
      
     return newQuery;
   }
