@@ -249,12 +249,12 @@ public class DynamicQuery extends DataSourceQuery implements JDynamicQuery {
 
   /**
    * The result set is read before super.close(), which may clear dataDescription through
-   * clearMemory; a null description fails here.
+   * clearMemory; a null description is skipped here.
    */
   @Override
   public void close() throws DSException {
     ResultSet rs = null;
-    if (dataDescription.getType() == 132864)
+    if (dataDescription != null && dataDescription.getType() == 132864)
       rs = dataDescription.getResultSet();
 
     super.close();
