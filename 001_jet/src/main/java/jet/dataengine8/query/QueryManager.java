@@ -335,9 +335,9 @@ public class QueryManager {
 	        // task.
 	        IExpression sortexp= SortConverter.convert(null,groupquery.getGroupModel());
 
-	        // The cast assumes desc.task is a RawDataQueryTask; when the base query is an
-	        // IterativeQuery, desc.task holds an IterativeQueryTask instead.
-	        return new FilterSortTask( queryraw,option,sortexp,task,((RawDataQueryTask) desc.task).getQueryinfo());
+	        // When the base query is an IterativeQuery, desc.task holds an IterativeQueryTask, whose
+	        // query info describes the columns of the rows sorted here.
+	        return new FilterSortTask( queryraw,option,sortexp,task,desc.task instanceof IterativeQueryTask ? ((IterativeQueryTask) desc.task).getQueryinfo() : ((RawDataQueryTask) desc.task).getQueryinfo());
         
     	}finally{
     		if(logger.isOutlineEnabled())
