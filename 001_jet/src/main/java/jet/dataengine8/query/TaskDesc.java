@@ -10,13 +10,13 @@ class TaskDesc{
     private IExpression expression = null;
     AQueryTask task = null;
     /**
-     * Only updated by setExp with a non-null expression; the copy constructor leaves it empty, so
-     * a copy with an expression compares as unequal to everything but the same instance.
+     * Only updated by setExp with a non-null expression, and carried over by the copy constructor.
      */
     private String expressionString = "";
     public TaskDesc(){}
     public TaskDesc(TaskDesc td) {
         this.expression = td.expression;
+        this.expressionString = td.expressionString;
         this.task = td.task;
     }
     public void close() throws DSException {
