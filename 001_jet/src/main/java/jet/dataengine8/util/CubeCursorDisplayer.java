@@ -177,7 +177,7 @@ public class CubeCursorDisplayer {
 			
 			//no row header
 			
-			table[0][1] = "Total";
+			table[0][counter[1] + 1] = "Total";
 
 			counter[1] ++;
 			
@@ -269,7 +269,7 @@ public class CubeCursorDisplayer {
 				
 				Object o = c.getObject(1);
 				
-				table[1][counter[1]] = table[1][counter[1]].toString() + 
+				table[counter[0] + 1][counter[1]] = table[counter[0] + 1][counter[1]].toString() + 
 				(c.wasNull()?"- -":o.toString()) + "<br>";
 			}
 			mc.first();
