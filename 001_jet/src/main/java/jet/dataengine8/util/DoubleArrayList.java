@@ -79,9 +79,6 @@ public class DoubleArrayList
 
     public int indexOf(double d)
     {
-        // Values outside the int range are never found, even if they were stored.
-        if(d < -2147483648D || d > 2147483647D)
-            return -1;
         for(int i = 0; i < size; i++)
             if(Math.abs(elements[i] - d) < 3.9999999999999999E-16D)
                 return i;
@@ -91,8 +88,6 @@ public class DoubleArrayList
 
     public int lastIndexOf(double d)
     {
-        if(d < -2147483648D || d > 2147483647D)
-            return -1;
         for(int i = size - 1; i >= 0; i--)
             if(Math.abs(elements[i] - d) < 3.9999999999999999E-16D)
                 return i;

@@ -82,16 +82,10 @@ public class FloatArrayList implements Serializable{
     }
     /**
      * Finds the first element equal to the value within a small tolerance.
-     * Values outside the int range are never found.
      * @param value float
      * @return int
      */
     public int indexOf(float value){
-        // NaN passes this check but is still never found, because every comparison with NaN is
-        // false.
-        if(value<Integer.MIN_VALUE || value>Integer.MAX_VALUE){
-            return -1;
-        } 
       
         int pos = 0;
         for(pos=0;pos<size;pos++){
@@ -107,14 +101,10 @@ public class FloatArrayList implements Serializable{
     }
     /**
      * Finds the last element equal to the value within a small tolerance.
-     * Values outside the int range are never found.
      * @param value float
      * @return int
      */
       public int lastIndexOf(float value){
-        if(value<Integer.MIN_VALUE || value>Integer.MAX_VALUE){
-            return -1;
-        } 
       
         int pos = 0;
         for(pos=size-1;pos>=0;pos--){

@@ -67,18 +67,14 @@ public class FloatArrayList implements java.io.Serializable {
         return indexOf(elem)>=0?true:false;
     }
 
-    // Values outside the int range are never found; elements match within a small tolerance.
+    // Elements match within a small tolerance.
     public int indexOf(float elem) {
-        if (elem < Integer.MIN_VALUE || elem > Integer.MAX_VALUE)
-            return -1;
         for (int i = 0; i < size; i++)
             if (Math.abs(elements[i]-elem)<4.0e-9f) return i;
         return -1;
     }
 
     public int lastIndexOf(float elem) {
-        if (elem < Integer.MIN_VALUE || elem > Integer.MAX_VALUE)
-            return -1;
         for (int i = size-1; i >= 0; i--)
             if (Math.abs(elements[i]-elem)<4.0e-9f) return i;
         return -1;
