@@ -275,6 +275,8 @@ public void travelGroupTree(Group group)
 			{
 				parentGroup=((Group)groups.peek()).fetchGroup();
 			}
+			else
+				return;
 			break;
 		case 2:
 			if(groups.size()>0)
@@ -282,7 +284,11 @@ public void travelGroupTree(Group group)
 				groups.pop();
 				if(groups.size()>0)
 					parentGroup=((Group)(groups.peek())).fetchGroup();
+				else
+					return;
 		}
+		else
+			return;
 		break;
 		}
 	}
