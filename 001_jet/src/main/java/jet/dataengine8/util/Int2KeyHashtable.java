@@ -428,6 +428,7 @@ public class Int2KeyHashtable{
 	public synchronized IntVector getSamekeys(int k,int whichkey)
 	{
 		IntVector iv=new IntVector();
+		if(count==0)return iv;
 		Object o=null;
 		Object k2=null;
 		// whichkey 1 matches k against the keys and returns the paired subkeys. whichkey 2 does
