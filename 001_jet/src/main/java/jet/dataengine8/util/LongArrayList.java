@@ -129,9 +129,8 @@ public class LongArrayList implements Cloneable, Serializable
      */
     public int indexOf(long elem)
     {
-        // Values outside the int range always report -1, even if such a long is stored in the
-        // list. contains, lastIndexOf and merge inherit this.
-        if(elem<Integer.MIN_VALUE || elem>Integer.MAX_VALUE)
+        // An empty list always reports -1. contains and merge rely on this method.
+        if(size == 0)
         {
     		return -1;
     	}
@@ -155,7 +154,7 @@ public class LongArrayList implements Cloneable, Serializable
      */
     public int lastIndexOf(long elem)
     {
-    	if(elem<Integer.MIN_VALUE || elem>Integer.MAX_VALUE)
+    	if(size == 0)
         {
     		return -1;
     	}
@@ -346,8 +345,7 @@ public class LongArrayList implements Cloneable, Serializable
     	 int listSize = list.size();
     	 for(int i = 0; i < listSize; i++) 
     	 {
-      	   // contains is a linear scan, so merge is O(n*m). Duplicates already in this list stay,
-      	   // and values outside the int range are always appended.
+      	   // contains is a linear scan, so merge is O(n*m). Duplicates already in this list stay.
       	   if(!contains(list.elements[i]))
       	   {  
            	this.add(list.elements[i]);

@@ -73,9 +73,6 @@ public class LongArrayList implements Cloneable, Serializable {
 	}
 
 	public int indexOf(long l) {
-		// Any value outside the int range reports not found, even when such a long was stored.
-		if (l < -2147483648L || l > 2147483647L)
-			return -1;
 		for (int i = 0; i < size; i++)
 			if (elements[i] == l)
 				return i;
@@ -84,8 +81,6 @@ public class LongArrayList implements Cloneable, Serializable {
 	}
 
 	public int lastIndexOf(long l) {
-		if (l < -2147483648L || l > 2147483647L)
-			return -1;
 		for (int i = size - 1; i >= 0; i--)
 			if (elements[i] == l)
 				return i;
