@@ -300,12 +300,12 @@ public class RelationDisplayer {
 				buffer.append( clArr[j].toString() + "<br>" );
 			}
 			break;
-		// Any other base type is read as Object[]. A null element throws here, while the typed
-		// cases above append "null".
+		// Any other base type is read as Object[]. A null element appends "null", like the typed
+		// cases above.
 		default :
 			Object obArr[] = (Object[])(array.getArray());
 			for ( int j = 0, len = obArr.length; j < len; j++ ){
-				buffer.append( obArr[j].toString() + "<br>" );
+				buffer.append( obArr[j] + "<br>" );
 			}
 		}
 		return buffer.toString();
