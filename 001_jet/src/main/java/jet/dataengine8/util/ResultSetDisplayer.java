@@ -15,6 +15,7 @@ import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import jet.cs.util.APIUtil;
 import jet.dataengine.api.DSException;
 
 /**
@@ -263,7 +264,7 @@ public class ResultSetDisplayer
 			
 			for(int i = 1; i <= colCount; i++)
 			{
-				String value = columnValueToString(i, columnTypes[i], rs);
+				String value = APIUtil.escapeHtmlSpecialChars(columnValueToString(i, columnTypes[i], rs));
 				
 				// NOTE
 				// ResultSet.wasNull() only returns true for the last get called on the ResultSet.
