@@ -310,9 +310,9 @@ public class ArrayTool {
 
 			return new MirevoArrayBaseObject(baseType, array);
 		}
-		// Only base type 6 reads floats here. Base type 7 is written as floats but throws below,
-		// so Real arrays do not round-trip.
-		case 6: { // Float
+		// Base type 7 is written as floats like base type 6, so both read floats here.
+		case 6: // Float
+		case 7: { // Real
 			float[] array = new float[(sourceBytes.length - 4) >> 2];
 
 			for (int i = 0; i < array.length; ++i) {
@@ -379,10 +379,6 @@ public class ArrayTool {
 			}
 
 			return new MirevoArrayBaseObject(baseType, array);
-		}
-		case 7: {// Real
-			throw new UnsupportedOperationException(
-					"unSupported Array's base-dataType:" + baseType);
 		}
 		case 91: { // Date
 			long[] intermediateArray = new long[(sourceBytes.length - 4) >> 3];
