@@ -467,6 +467,7 @@ class DataCacheIndexData
 			{
 				readEntry(runPositions[heap[0]]);
 				results[heap[0]] = currentResult;
+				currentResult = new DataResult();
 			}
 			siftDown(heap[0]);
 			// Equal keys coming from different runs are combined into one output entry.
