@@ -80,7 +80,7 @@ public class LobCacheFiles
         
         // A record never spans two files: if the 4-byte length plus the data would pass the file
         // limit, writing moves on to a new file.
-        if ((writeOffset & offsetMask) + data.length + 4 > fileSizeLimit) 
+        if ((writeOffset - (tempFiles.size()-1) * fileSizeLimit) + data.length + 4 > fileSizeLimit) 
         {
             currentOutput.close();
             currentOutput = openNewFile();
