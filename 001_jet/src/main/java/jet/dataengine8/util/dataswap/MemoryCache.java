@@ -152,7 +152,11 @@ class MemoryCache
             else if(pageCount > maxMemoryPages)  //use diskCache to store the memory page
             {
                 Page swaped = pageTable[currentPage.pageId% maxMemoryPages];
-                if(swaped.isDirty())
+                if(swaped == null)
+                {
+                    swaped = new Page(0, pageSize);
+                }
+                else if(swaped.isDirty())
                 {
                     try
                     {
@@ -176,13 +180,29 @@ class MemoryCache
             {
                 try
                 {
-                    cacheFiles = CacheFilesFactory.createCacheFiles(attributes);
-                                       
-                    // Sequential writes here assume that table slot i holds page i.
-                    for(int i = 0;i < pageTable.length; i++)
+                    if(cacheFiles == null)
                     {
-                        cacheFiles.sequenceWrite(pageTable[i].getData());
-                        pageTable[i].setDirty(false);
+                        cacheFiles = CacheFilesFactory.createCacheFiles(attributes);
+                                       
+                        // Sequential writes here assume that table slot i holds page i.
+                        for(int i = 0;i < pageTable.length; i++)
+                        {
+                            cacheFiles.sequenceWrite(pageTable[i].getData());
+                            pageTable[i].setDirty(false);
+                        }
+                    }
+                    else
+                    {
+                        for(int i = 0;i < pageTable.length; i++)
+                        {
+                            Page p = pageTable[i];
+                            if(p != null && p.isDirty())
+                            {
+                                cacheFiles.seek((long) p.pageId * pageSize);
+                                cacheFiles.randomWrite(p.getData());
+                                p.setDirty(false);
+                            }
+                        }
                     }
                 }
                 catch(IOException e)
@@ -190,6 +210,10 @@ class MemoryCache
                     throw new RuntimeException(e);
                 }
                 Page swaped = pageTable[currentPage.pageId % maxMemoryPages];
+                if(swaped == null)
+                {
+                    swaped = new Page(0, pageSize);
+                }
                 currentPage.setDirty(true);
                 pageTable[ currentPage.pageId % maxMemoryPages] = currentPage;
                 currentPage = swaped; 
@@ -220,10 +244,15 @@ class MemoryCache
         int pageId = (int) pagenum2;
         int offset = (int) sysAddress & pageMask;
         
-        Page page = getPage(pageId);
-        page.read(offset , readBuf , 0, 4);
-        // The stored length caps how much is returned, so a read never goes past the record.
-        int readLen = (readBuf[0]<<24)|(readBuf[1]&0xff)<<16|(readBuf[2]&0xff)<<8|readBuf[3]&0xff;
+        Page page = null;
+        int readLen;
+        synchronized(lock)
+        {
+            page = getPage(pageId);
+            page.read(offset , readBuf , 0, 4);
+            // The stored length caps how much is returned, so a read never goes past the record.
+            readLen = (readBuf[0]<<24)|(readBuf[1]&0xff)<<16|(readBuf[2]&0xff)<<8|readBuf[3]&0xff;
+        }
 
         offset = offset + 4 + skip;
         
