@@ -34,8 +34,21 @@ public class EnterpriseDbSeamlessUDS extends AbstractEnterpriseDbUDS {
 		this.sharedConnection = sharedConnection;
 		this.config = config;
 	}
-	Hashtable sqlTypeMap;
-	Vector procParaInfos;
+	Hashtable sqlTypeMap = buildSqlTypeMap();
+	Vector procParaInfos = new Vector();
+
+	private static Hashtable buildSqlTypeMap() {
+		Hashtable map = new Hashtable();
+		java.lang.reflect.Field[] fields = Types.class.getFields();
+		for (int i = 0; i < fields.length; i++) {
+			try {
+				map.put(fields[i].getName(), Integer.valueOf(fields[i].getInt(null)));
+			} catch (IllegalAccessException e) {
+				// skip fields that cannot be read
+			}
+		}
+		return map;
+	}
 
 	@Override
 	public ResultSet getResultSet(Properties connProp)
