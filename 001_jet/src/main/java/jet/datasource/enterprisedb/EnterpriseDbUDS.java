@@ -88,8 +88,8 @@ public class EnterpriseDbUDS extends AbstractEnterpriseDbUDS {
 	      }
 	    }
 
-	    // The length test can never be true, so an empty but non-null text goes on to tokenizing.
-	    if((this.outParamText==null) || (this.outParamText.trim().length()<0))
+	    // Empty or blank text means no OUT indexes.
+	    if((this.outParamText==null) || (this.outParamText.trim().length()<1))
 	    {
 	      // A null entry keeps the list non-empty; contains() checks on it still work.
 	      this.outParamIndexes.add(null);
@@ -366,7 +366,7 @@ public class EnterpriseDbUDS extends AbstractEnterpriseDbUDS {
 	       index++;
 	     }
 	     // 输出参数按游标处理
-	     else if(colType==4)
+	     else if(colType==4 && !this.outParamIndexes.contains(new Integer(index)))
 	     {
 	       columnInfo = new ProcParaInfo(index,"",getCursorType(),Types.REF,"Ref Cursor",0,0,(short)0,(short)0,(short)0,false,"");
 	       while(index >= this.procParams.size()) this.procParams.add(null);

@@ -82,8 +82,8 @@ public class OracleUDS extends AbstractUds {
                   }
           }
 
-        // length() is never below 0, so any non-null text is split into out parameter indexes.
-        if ((outParamText != null) && (outParamText.trim().length() >= 0)) {
+        // Empty or blank text means no out parameter indexes.
+        if ((outParamText != null) && (outParamText.trim().length() > 0)) {
             MyStringTokenizer st = new MyStringTokenizer(outParamText,
                 strParaValueSeparator);
             String s = null;
