@@ -29,9 +29,8 @@ class ReadOnlyClob implements Clob {
 
 	@Override
 	public String getSubString(long position, int length) throws SQLException {
-		// Uses position as a zero-based start and length - position as the end index, e.g. (0, 5)
-		// gives the first 5 chars.
-		return text.substring((int) position ,(int)(length - position));
+		// Position is one-based as in JDBC, e.g. (1, 5) gives the first 5 chars.
+		return text.substring((int) position - 1 ,(int)(position - 1 + length));
 	}
 
 	@Override
