@@ -32,8 +32,8 @@ public class AnalyXSD{
 	static public IntKeyHashtable TypFmtDef = new IntKeyHashtable();
 	static {
 		TypFmtDef.put(Types.DATE,"yyyy-MM-dd");
-		TypFmtDef.put(Types.TIME,"hh:mm:ss");
-		TypFmtDef.put(Types.TIMESTAMP,"yyyy-MM-dd'T'hh:mm:ss");
+		TypFmtDef.put(Types.TIME,"HH:mm:ss");
+		TypFmtDef.put(Types.TIMESTAMP,"yyyy-MM-dd'T'HH:mm:ss");
 	}
 	XSSerializer serializer = null;
 	HDSElementNode rootNode = null;
