@@ -114,7 +114,7 @@ public class ArrayImpl implements java.sql.Array {
                     ((BigDecimal[]) array)[i] =
                             format == null ?
                                     new BigDecimal(thisObj) :
-                                    new BigDecimal(((Number) format.parseObject(thisObj))
+                                    BigDecimal.valueOf(((Number) format.parseObject(thisObj))
                                             .doubleValue());
                     break;
                 case Types.SMALLINT:
