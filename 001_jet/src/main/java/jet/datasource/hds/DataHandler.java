@@ -1,5 +1,6 @@
 package jet.datasource.hds;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Stack;
 import java.util.StringTokenizer;
@@ -297,8 +298,13 @@ public class DataHandler extends DefaultHandler
             if(!columnsByTable.isEmpty())
             {
                 // The key is the whole path, so the names given by getFullName for the table must
-                // match the requested path exactly. If no entry has that key, cols is null.
+                // match the requested path, ignoring letter case. If no entry has that key, there
+                // is no record.
                 Vector cols = (Vector)columnsByTable.get(path);
+                if(cols == null)
+                    cols = findColumnsIgnoreCase(path);
+                if(cols == null)
+                    return false;
                 // columns not match a xml element, for null value
                   Hashtable index = new Hashtable();
                   // Indexed by column index. The extra slot leaves room for an index equal to
@@ -438,6 +444,17 @@ public class DataHandler extends DefaultHandler
     public DataProcessor getProc()
     {
         return proc;
+    }
+
+    private Vector findColumnsIgnoreCase(String path)
+    {
+        for(Enumeration e = columnsByTable.keys(); e.hasMoreElements();)
+        {
+            Object key = e.nextElement();
+            if(key.toString().equalsIgnoreCase(path))
+                return (Vector)columnsByTable.get(key);
+        }
+        return null;
     }
     public void clear()
     {
