@@ -194,10 +194,11 @@ public class DataProcessor
                           if( format==null ) {
                               bigDecimalValues[seq] = new BigDecimal(str);
                           } else {
-                              // The decimal value goes through Number.toString, so a Double result
-                              // brings its binary rounding with it, for example 0.1 becomes 0.1
-                              // and not an exact decimal.
-                              bigDecimalValues[seq] = new BigDecimal(((Number)((DecimalFormat)o).parseObject(str)).toString());
+                              // The formatted text is parsed straight to a BigDecimal, so every
+                              // digit of the value is kept.
+                              DecimalFormat df = (DecimalFormat)((DecimalFormat)o).clone();
+                              df.setParseBigDecimal(true);
+                              bigDecimalValues[seq] = new BigDecimal(((Number)df.parseObject(str)).toString());
                           }
                       }
                       break;
