@@ -118,6 +118,11 @@ public class EnterpriseDbProcedureUDS implements ProcedureUDS {
 		Properties properties = new Properties();
 		try {
 			properties.load(prstream);
+			// The names and the call text are re-decoded here, as the builders do only for the values.
+			String[] keys = {"OWNER", "PROCNAME", "SQL"};
+			for (int k = 0; k < keys.length; k++)
+				if (properties.getProperty(keys[k]) != null)
+					properties.setProperty(keys[k], new String(properties.getProperty(keys[k]).getBytes("8859_1"), "UTF8"));
 		} catch (IOException e) {
 			throw new JRUserDataSourceException(e.getMessage());
 		}

@@ -97,6 +97,12 @@ public class OracleProcedureUDS implements JRUserDataSource {
 			// Properties.load treats backslashes as escapes, so any backslash left in content is
 			// interpreted a second time here.
 			pt.load(binput);
+			// load reads ISO-8859-1 and the builders re-decode only the parameter values as UTF-8,
+			// so the names and the call text are re-decoded here.
+			String[] keys = {"OWNER", "PROCNAME", "SQL"};
+			for (int k = 0; k < keys.length; k++)
+				if (pt.getProperty(keys[k]) != null)
+					pt.setProperty(keys[k], new String(pt.getProperty(keys[k]).getBytes("8859_1"), "UTF8"));
 		} catch (IOException io) {
 			throw new JRUserDataSourceException(io.getMessage());
 		}
