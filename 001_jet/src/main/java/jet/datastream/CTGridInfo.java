@@ -250,7 +250,7 @@ public class CTGridInfo {
 
   /**
    * resetIndex tracks how far a refill has progressed: -1 starts over with a cleared list, and it
-   * returns to -1 once the size reaches resetIndex - 1.
+   * returns to -1 once the list size reaches resetIndex.
    */
   public void resetChild(DSCTField field){
     int childSize = children.size();
@@ -263,7 +263,7 @@ public class CTGridInfo {
     if(childSize != 0 && childSize >= resetIndex){
       resetIndex = childSize;
     }
-    if(childSize == resetIndex - 1){
+    if(children.size() >= resetIndex){
       resetIndex = -1;
     }
     field.setParentGridInfo(this);
