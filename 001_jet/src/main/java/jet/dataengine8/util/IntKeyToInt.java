@@ -33,11 +33,11 @@ public final class IntKeyToInt
 		return -1;
 	}
 
-	private int indexOfKey( int key )
+	private int indexOfValue( int value )
 	{
-		for ( int i = 0, len = entries.length; i < len; i++ )
+		for ( int i = 0, len = count; i < len; i++ )
 		{
-			if ( entries[i][0] == key )
+			if ( entries[i][1] == value )
 			{
 				return i;
 			}
@@ -113,7 +113,7 @@ public final class IntKeyToInt
 
 	public int getKey( int value )
 	{
-		return entries[indexOfKey( value )][0];
+		return entries[indexOfValue( value )][0];
 
 	}
 

@@ -30,12 +30,12 @@ public final class IntKeyToInt
 		return -1;
 	}
 	
-	 private int indexOfKey(int key) 
+	 private int indexOfValue(int value) 
 	 {
-	    int len = rows.length;
+	    int len = rowCount;
 	    for (int i = 0; i < len; i++) 
 	    {
-	      if (rows[i][0] == key) {
+	      if (rows[i][1] == value) {
 	        return i;
 	      }
 	    }
@@ -102,9 +102,9 @@ public final class IntKeyToInt
     return rows[rowOf(key)][1];
 	}
 
-	public int getKey(int key)
+	public int getKey(int value)
 	{
-      return rows[indexOfKey(key)][0];
+      return rows[indexOfValue(value)][0];
 	}
 
 	public int size()
