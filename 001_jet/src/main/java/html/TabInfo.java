@@ -67,14 +67,6 @@ public class TabInfo extends BlockInfo {
 		baseY = ((GUITable)container).borderWidth;
 	}
 
-	private static int parseSpan(String value) {
-		try {
-			return value == null? 1 : Integer.parseInt(value);
-		} catch( NumberFormatException e ) {
-			return 1;
-		}
-	}
-
 	public CellInfo getCellInfo(HTMLNode node) {
 		String value;
 		Stack row, prevRow;
@@ -82,10 +74,11 @@ public class TabInfo extends BlockInfo {
 		CellInfo prev, cell;
 		GUIContainer container;
 
-		value = node.getProperty("rowspan");
-		rowspan = parseSpan(value);
-		value = node.getProperty("colspan");
-		colspan = parseSpan(value);
+		// the spans are read as the parser read them when it measured the columns
+		FieldInfo spans = new FieldInfo(node);
+		spans.readSpans();
+		rowspan = spans.rowspan;
+		colspan = spans.colspan;
 
 		// get the current row and the column index, then collapse any previous cells
 		// with rowspan
