@@ -58,8 +58,7 @@ public class CommEnumeration implements Enumeration {
         Hashtable currentPLSTab = pageACL.getPLSTable();
 
         if (commMerged) {
-          // plsMapTab is never assigned by initComm, so the merge methods only receive whatever it
-          // already references.
+          // The merge methods create plsMapTab when it is still null.
           mergePLSTable(plsMapTab, currentPLSTab, pageOffset);
         } else {
           if (null == pendingIndexes) {
@@ -105,6 +104,7 @@ public class CommEnumeration implements Enumeration {
     //if the plsMapTab is empty tab,just create a new tab:
     if (null == plsMapTab) {
       plsMapTab = new Hashtable();
+      this.plsMapTab = plsMapTab;
     }
 
     Enumeration enumeration = currentPageTab.keys();
@@ -155,6 +155,7 @@ public class CommEnumeration implements Enumeration {
                                         int pageNum, int pageOffset) {
     if (null == pendingDeps) {
       pendingDeps = new IntVector();
+      pendingIndexes = pendingDeps;
     }
 
     for (int i = 1; i <= pageNum; i++) {
@@ -204,6 +205,7 @@ public class CommEnumeration implements Enumeration {
 
     if (null == plsTab) {
       plsTab = new Hashtable();
+      plsMapTab = plsTab;
     }
 
     while (enume.hasMoreElements()) {
@@ -220,12 +222,11 @@ public class CommEnumeration implements Enumeration {
   }
 
   /**
-   * Advancing skips communicators with zero pages, because the loop of callers re-checks after
-   * initComm.
+   * Advancing skips communicators with zero pages.
    */
   public boolean hasMoreElements() {
 
-    if (currentIndex > pageCount) {
+    while (currentIndex > pageCount) {
       CommNode node = (CommNode) commTree.next();
       if (node == null)
         return false; //no more pages
