@@ -127,10 +127,10 @@ public class CommFinder {
 		                continue;
 		            }
 		             
-		            // Objects at or before the last hit's position are skipped, so repeated calls
-		            // with the same string move on to the next match. Positions count every object
-		            // in tree order, sections included.
-		            if (oCurPos <= findRet.currentPos)
+		            // Objects at or before the last hit's position on its page are skipped, so
+		            // repeated calls with the same string move on to the next match. Positions count
+		            // every object in tree order, sections included.
+		            if (i == findRet.page && oCurPos <= findRet.currentPos)
 		                continue;
 		                
 		            // Only objects with bit 0x100 set in their type are compared.
@@ -1017,7 +1017,7 @@ public class CommFinder {
 
 		Switcher sect = new Switcher(false);
 		// backward
-		if (!collectBackwardGroupSections(idxSn-1, gulpVal, groupNum,
+		if (!collectBackwardGroupSections((idxSn == 0 ? -2 : idxSn-1), gulpVal, groupNum,
 										  secPage, pageObjs, sect, branch, simulatedParent,
 									      idxPn == startPage,
 										  startPage < idxPn)
@@ -1067,7 +1067,7 @@ public class CommFinder {
 		// over from the forward pass.
 		Switcher sect = new Switcher(false);
 		// backward
-		if (!collectBackwardGroupChildren(idxSn-1, gulpVal, groupNum,
+		if (!collectBackwardGroupChildren((idxSn == 0 ? -2 : idxSn-1), gulpVal, groupNum,
 										  secPage, pageObjs, sect, branch)
 			|| sect.getValue()) 
 		{
@@ -1428,11 +1428,12 @@ public class CommFinder {
     throws JRStopEngineException
 	{
 		Vector vec=null;
-		// Candidates are the page's children when the simulated parent sits directly on a page.
+		// Candidates are the page's children when there is no simulated parent or it sits directly
+		// on a page.
 		// Otherwise they are the children of the enclosing type-45 subreport. For any other parent
 		// type the result is null.
-		Containable con = simulatedParent.getParent();
-		if (con instanceof DSPage) {
+		Containable con = simulatedParent == null ? null : simulatedParent.getParent();
+		if (simulatedParent == null || con instanceof DSPage) {
 			DSPage pos = pOfSec;
 			// With no page given, the page is loaded by number through ds, so one of pOfSec or ds
 			// must be non-null.
