@@ -398,6 +398,7 @@ public class DSArea extends DSContainer
         }
         // The border width is scaled by the same factor as the shape, so the line thickness
         // follows the resize.
+        int boundaryWidth = this.boundaryWidth;
         if(Math.abs(factor - 1.0) > 0.03)
             boundaryWidth = (int) Math.round( boundaryWidth * factor);
 
