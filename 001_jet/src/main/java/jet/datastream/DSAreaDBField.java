@@ -426,11 +426,18 @@ public class DSAreaDBField extends DSOtherField
     }
 
     /**
-     * The key is rebuilt from getObject() rather than the value the caller chose, so it can differ
-     * for format-driven properties.
+     * The key is rebuilt with the same value priority the caller uses: format-driven, then
+     * other-driven, then business-logic values.
      */
     private Propertiable resolveParentProperty(String name, JRVisiableResult parent, Propertiable prop) {
-        String tmp = prop.getObject().toString().toUpperCase();
+        Object o;
+        if (prop.isChagneByFmtt())
+            o = prop.getUnifiedObject();
+        else if (prop.isChangeByOther())
+            o = prop.getObject();
+        else
+            o = prop.getChangeByBL();
+        String tmp = o.toString().toUpperCase();
         try {
             if (parent.compLevelValues.containsKey(tmp))
                 prop = parent.initialProperty(name, tmp, prop, (DbValue) parent.getCompLevelValue(tmp));
@@ -480,9 +487,9 @@ public class DSAreaDBField extends DSOtherField
             }
 
             if ((dbgFmt != null) && (!dbgFmt.equals("")) && (!dbgFmt.equalsIgnoreCase("null"))) {
-                // Overwrites the field's time zone with the JVM default on every formatted call,
-                // so any time zone set earlier is discarded.
-                this.timeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
+                // Falls back to the JVM default time zone when none has been set.
+                if (this.timeZone == null)
+                    this.timeZone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
                 DbValueFormat fmts = null;
                 try {
                     fmts = ReportFormat.getOneFormat(value.getSqlType(), dbgFmt, this.getLocale(), this.timeZone);

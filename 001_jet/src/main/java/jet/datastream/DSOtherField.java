@@ -68,9 +68,9 @@ public class DSOtherField extends DSDBField {
 					|| format.equalsIgnoreCase("null")) {
 				text = value.toString();
 			} else {
-				// The time zone is rebuilt from the JVM default ID on every call, so changes to
-				// the default zone take effect on the next render.
-				timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
+				// Falls back to the JVM default time zone when none has been set.
+				if (timezone == null)
+					timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
 				DbValueFormat nf = null;
 				try {
 					nf = ReportFormat.getOneFormat(value.getSqlType(), format, getLocale(),
@@ -186,7 +186,8 @@ public class DSOtherField extends DSDBField {
 					|| format.equalsIgnoreCase("null")) {
 				text = value.toString();
 			} else {
-				timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
+				if (timezone == null)
+					timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
 				DbValueFormat nf = null;
 				try {
 					nf = ReportFormat.getOneFormat(value.getSqlType(), format, getLocale(),

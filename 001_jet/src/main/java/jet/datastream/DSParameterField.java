@@ -179,9 +179,9 @@ public class DSParameterField
         value = dbvalue.toString();
       }
       else {
-        // The default time zone is fetched again on every call, so a change to the JVM default is
-        // picked up here.
-        timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
+        // Falls back to the JVM default time zone when none has been set.
+        if (timezone == null)
+          timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
         DbValueFormat df = null;
         // A format that fails to build leaves df null, and the value then falls back to toString.
         try {

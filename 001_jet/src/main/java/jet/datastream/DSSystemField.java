@@ -709,9 +709,9 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
              if (format == null || format.equals("") || format.equalsIgnoreCase("null")) // No format.
                 textval = value1.toString();
              else {
-                // The time zone is taken from the default each time, so a change of the default
-                // zone is applied to the next value.
-                timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
+                // Falls back to the JVM default time zone when none has been set.
+                if (timezone == null)
+                    timezone = TimeZone.getTimeZone(TimeZone.getDefault().getID());
                 DbValueFormat t_format = null;
                 try{
                     t_format = ReportFormat.getOneFormat(value1.getSqlType(), format, locale, timezone);
