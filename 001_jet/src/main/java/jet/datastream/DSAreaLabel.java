@@ -402,11 +402,19 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 	}
 	
     /**
-     * Looks the value up by the property's own object, not by the format or batch-label column,
+     * Looks the value up by the same column the caller checked (format, mapped or batch-label),
      * and returns the property unchanged when the name is missing or the lookup fails.
      */
     private Propertiable resolveProperty(String name, JRVisiableResult result, Propertiable propert){
-        String xname = propert.getObject().toString().toUpperCase();
+        Object column = null;
+        if(propert.isChagneByFmtt()) {
+            column = propert.getUnifiedObject();
+        }else if(propert.isChangeByOther()) {
+            column = propert.getObject();
+        }else {
+            column = propert.getChangeByBL();
+        }
+        String xname = column.toString().toUpperCase();
     	try{
             if(result.compLevelValues.containsKey(xname)){
 	            DbValue value = (DbValue)result.getCompLevelValue(xname);
