@@ -41,8 +41,8 @@ public class DSBarcode extends DSDBField{
 
 	public Object clone()
 	{
-		// Prints a stack trace every time it is called; the copy keeps only the superclass state
-		// and leaves the value and barcode unset.
+		// Prints a stack trace every time it is called; the copy keeps the superclass state and
+		// the value, and leaves the barcode unset.
 		new Exception().printStackTrace();
 		return dup(new DSBarcode());
 	}
@@ -51,6 +51,7 @@ public class DSBarcode extends DSDBField{
 	{
 		new Exception().printStackTrace();
 		super.dup(bc);
+		bc.setValue(value);
 		return bc;
 	}
 
