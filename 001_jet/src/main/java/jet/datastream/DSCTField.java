@@ -379,18 +379,18 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo {
                 if (df.xCoord != 0) {
                     if (rowCount > 0) {
                         int i = rowCount-1;
-                        for (;i>=0;i--) {
+                        rows: for (;i>=0;i--) {
                             vec = (Vector)gridinfos.get(i);
                             int j = lastRowField;
                             for (;j>=0;j--) {
                                 CTGridInfo ctg = (CTGridInfo)vec.get(j);
                                 df = (DSCTField)ctg.getChildren().get(0);
-                                // Unlike the type 2 walk, this matches xCoord equal to
-                                // lastRowField, and break leaves only the column scan.
+                                // Like the type 2 walk, this matches xCoord equal to
+                                // lastRowField-1, and break leaves the whole row walk.
                                 if (df.isDBField() && df.xCoord == 0) {
                                     addComparer(new DbValueComparer(), df.value, 0);
-                                    break;
-                                } else if (df.isDBField() && df.xCoord == lastRowField) {
+                                    break rows;
+                                } else if (df.isDBField() && df.xCoord == lastRowField-1) {
                                     addComparer(new DbValueComparer(), df.value, 0);
                                     lastRowField--;
                                 }
