@@ -369,7 +369,7 @@ public class DSChartDataLoader {
 			categoryName = "";
 		}
 		if (valuesN == null || valuesN.size() <= 0) {
-
+			values = new String[0];
 		} else {
 			values = new String[valuesN.size()];
 			for (int i = 0; i < valuesN.size(); i++) {
@@ -565,7 +565,7 @@ public class DSChartDataLoader {
 			dss.b3D = true;
 		}
 		ds.getCommunicator().makeChartStringValue(dss);
-		if (dss.b3D) {
+		if (!dss.b3D) {
 			encodingX = (String) platform.getPropertyByName("GroupValueFormat").getObject();
 			encodingZ = ChartProprtyManage.getStringPropertyByName(platform, "SeriesValueEncoding");
 		} else {
