@@ -260,7 +260,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 		if (!bReportOrder && b3D) {
 			if (vXValues != null) {
 				Object[] values = new DbValue[vXValues.size()];
-				for (int i=0; i<zValues.length; i++) {
+				for (int i=0; i<values.length; i++) {
 					values[i] = vXValues.elementAt(i);
 					if ((DbValue)values[i] instanceof DbChar) values[i] = format(values[i]);
 				}
