@@ -356,6 +356,11 @@ public class DSChartPlatform extends DSContainer {
 
         clone.aliasCategory = (aliasCategory == null) ? null : (Vector) aliasCategory.clone();
         clone.aliasSeries = (aliasSeries == null) ? null : (Vector) aliasSeries.clone();
+        clone.aliasFlag = aliasFlag;
+        clone.aliasCategoryCount = aliasCategoryCount;
+        clone.aliasSeriesCount = aliasSeriesCount;
+        clone.setDisplayValueNames(displayValueNames);
+        clone.setOnDemandAndInherit(onDemandAndInherit);
         clone.setCatSpecF(catSpecF);
         clone.setSeriSpecF(seriSpecF);
         clone.setCategoryAndSeriesDisplayName(categoryAndSeriesDisplayName);
@@ -469,11 +474,17 @@ public class DSChartPlatform extends DSContainer {
         if (this.chartPlatform != null && propertiesLoader.getResolution() == this.getResolution()) {
             if (chartPlatform != null && !chartPlatform.isSameRes(this.getResolution())) {
                 chartPlatform = createChartPlatform();
+                if (chartPlatform == null) {
+                    return;
+                }
                 chartPlatform.setRes(this.getResolution());
             }
         } else {
             init();
             chartPlatform = createChartPlatform();
+            if (chartPlatform == null) {
+                return;
+            }
             chartPlatform.setRes(getResolution());
         }
 
@@ -811,7 +822,7 @@ public class DSChartPlatform extends DSContainer {
         }
         int length = 0;
         int categoryCount = categories.size();
-        int seriesCount = serieses == null ? -1 : serieses.size();
+        int seriesCount = serieses == null || serieses.size() == 0 ? -1 : serieses.size();
         int valueCount = dataCube.size();
 
         length += 12;
