@@ -70,11 +70,11 @@ public class DSChartPlatformChild extends JRObjectResult
 			// stays unchanged; the tag is carried over.
 			prop = (Propertiable)prop.getClass().newInstance();
 			if (prop instanceof PropertyValue) ((PropertyValue)prop).tag = tag;
-			if(v.isNull() && JRLog.isAd())
+			if((v==null || v.isNull()) && JRLog.isAd())
 				JRLog.print("Trace info\nproperty "+propName+", value "+valueName+" is null");
 			// Format is set even when the value is null; other properties fall back to the
 			// template's normal object.
-			if(!v.isNull() || propName.equals("Format")){
+			if(v!=null && (!v.isNull() || propName.equals("Format"))){
 				if(v instanceof DbBinary){
 					byte[] image = ((DbBinary)v).get();
 					Image img = null;
