@@ -1614,8 +1614,8 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
          for(int i = 0; i < idvs.length; i++)
         	 idvs[i] = ((Integer)(JetChartPropertyValues.ICON_STYLE_ENUMERATIONS.get(JetChartPropertyValues.ICON_STYLE_INTEGERS.get(new Integer(ids[i])))) ).intValue(); 
 		
-		// The raw two-digit ids are stored, not the mapped values.
-		legendProperties.setIconStyleList(ids);
+		// The mapped icon style values are stored, not the raw two-digit ids.
+		legendProperties.setIconStyleList(idvs);
 
 		ChartIcon icon = null;
         
