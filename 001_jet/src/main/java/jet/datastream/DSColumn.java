@@ -111,6 +111,7 @@ public class DSColumn extends JRVisiableResult {
         Containable cont = getParent();
         if( cont instanceof DSTable ) {
             Vector tableFields = ((DSTable) cont).collectFields();
+            if( names == null ) names = getPropertyByName("Reference").toString();
             StringTokenizer st = new StringTokenizer( names, DELIM );
     
             try {
