@@ -243,7 +243,7 @@ public class DSContainer extends JRVisiableResult implements DSContainable {
                     height = Math.min( getHeight() - offset, pdoElement.getHeight() );
                 }
                 pdoElement.setY( offset );
-                pdoElement.setHeight( height );
+                if( existRef ) pdoElement.setHeight( height );
                 pdoElement.setAd(false);
             }
             
