@@ -482,7 +482,7 @@ public class DSAreaDBField extends DSOtherField
 
             // An empty format falls back to the default for the value's SQL type. A result of
             // "null" in any letter case means no formatting.
-            if (dbgFmt.equals("")) {
+            if ("".equals(dbgFmt)) {
                 dbgFmt = DataTypeUtils.getDefaultFormat(value.getSqlType());
             }
 

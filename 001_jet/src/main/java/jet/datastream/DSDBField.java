@@ -390,7 +390,8 @@ public class DSDBField
 	protected void beforeWrite()
 	{
 		super.beforeWrite();
-		// Bits are only ORed in, never cleared, so a bit set by an earlier write stays set.
+		// The three bits are cleared first, then set from the current fields.
+		flagDsDb &= ~0x7;
 		flagDsDb |= (stringValue != null) ? 0x1 : 0x0;
 		flagDsDb |= (canBeSaveDbValue) ? 0x2 : 0x0;
 		flagDsDb |= (paragraphSplitField) ? 0x4 : 0x0;
@@ -440,7 +441,7 @@ public class DSDBField
 			String format = field.getTemplate().getFormat(field);
 			// An empty format falls back to the type default; null, empty or "null" means plain
 			// toString.
-			if (format.equals(""))
+			if ("".equals(format))
 			{
 				format = DataTypeUtils.getDefaultFormat(value.getSqlType());
 			}

@@ -56,10 +56,9 @@ public class DSOtherField extends DSDBField {
 
 		String text = null;
 		if (value != null && (!value.isNull())) {
-			// getFormat must not return null here. Only the default format looked up for the SQL
-			// type is checked for null.
+			// An empty format falls back to the SQL type's default; a null one means toString.
 			String format = getTemplate().getFormat(this, record);
-			if (format.equals("")) {
+			if ("".equals(format)) {
 				format = DataTypeUtils.getDefaultFormat(value.getSqlType());
 			}
 			// A format that is missing, empty or the literal "null" (in any case) shows the
@@ -179,7 +178,7 @@ public class DSOtherField extends DSDBField {
 		if (value != null && (!value.isNull())) {
 
 			String format = getTemplate().getFormat(this);
-			if (format.equals("")) {
+			if ("".equals(format)) {
 				format = DataTypeUtils.getDefaultFormat(value.getSqlType());
 			}
 			if (format == null || format.equals("")

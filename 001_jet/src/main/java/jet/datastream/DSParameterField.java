@@ -171,7 +171,7 @@ public class DSParameterField
     String value = null;
     if (dbvalue != null && !dbvalue.isNull()) {
       String format = getTemplate().getFormat(this);
-      if (format.equals("")) {
+      if ("".equals(format)) {
         format = DataTypeUtils.getDefaultFormat(dbvalue.getSqlType());
       }
 
@@ -341,7 +341,7 @@ public class DSParameterField
         return "DbBinary";
       }
       String format = getTemplate().getFormat(this, dbRecord);
-      if (format.equals("")) {
+      if ("".equals(format)) {
         format = DataTypeUtils.getDefaultFormat(dbValue.getSqlType());
       }
 

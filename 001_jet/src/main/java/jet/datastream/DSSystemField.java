@@ -703,7 +703,7 @@ public class DSSystemField extends DSOtherField implements SystemVariableConstan
             String format = getTemplate().getFormat(this);
             // An empty format is replaced by the default for the SQL type; a missing default, an
             // empty one or the text "null" means the value's own toString is used.
-            if (format.equals(""))
+            if ("".equals(format))
               format =  DataTypeUtils.getDefaultFormat(value1.getSqlType());
 
              if (format == null || format.equals("") || format.equalsIgnoreCase("null")) // No format.
