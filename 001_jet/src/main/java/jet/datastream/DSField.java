@@ -715,7 +715,7 @@ public class DSField extends JRVisiableResult {
         if(render != null && render instanceof RenderText)
         {
         	// Only RenderText renders are copied; any other render leaves the copy's render unset.
-        	to.render = dupRenderText((RenderText)render);
+        	to.render = dupRenderText(new RenderText(to));
         }
         to.formIndex = formIndex;
         return to;
