@@ -208,7 +208,7 @@ public class DSGroup extends JRObjectResult {
 
         len += 1;
         if (hasBeginSpecialFInfo) {
-            len += UTFLength(beginSpecialFInfo);
+            len += UTFLength(beginSpecialFInfo) + 2;
         }
         return len;
     }
@@ -234,6 +234,8 @@ public class DSGroup extends JRObjectResult {
         de.flag = flag;
         de.name = name;
         de.recordIndex = recordIndex;
+        de.hasBeginSpecialFInfo = hasBeginSpecialFInfo;
+        de.beginSpecialFInfo = beginSpecialFInfo;
         // The data stream is shared with the copy, not duplicated.
         de.dataStream = dataStream;
         return de;
