@@ -422,7 +422,7 @@ public class DSMap extends DSContainer {
   public Image getDefaultImage() {
     // Waits until decoding finishes; when the wait is interrupted, null is returned rather than a
     // partly loaded image.
-    if (this.isDefaultImage()) {
+    if (this.isDefaultImage() && defaultImageData != null) {
       MediaTracker tracker = new MediaTracker(new Container());
       Image image = Toolkit.getDefaultToolkit().createImage(defaultImageData);
       if (image != null) {
