@@ -6,6 +6,7 @@ import com.mirevo.util.JRLog;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -105,6 +106,8 @@ public class DSAreaDBField extends DSOtherField
         render.setPaintCalledByField(true);
 
         double rotation = render.getRotation();
+        // The zoom is applied to g itself and undone once the field has been drawn.
+        AffineTransform saved = ((Graphics2D) g).getTransform();
         // Rotated fields paint background and border through the rotated offscreen graphics, while
         // the content goes to the caller's graphics scaled by the zoom factors.
         if (rotated) {
@@ -164,6 +167,7 @@ public class DSAreaDBField extends DSOtherField
             g2.scale(zoomX, zoomY);
             render.paint(g2);
         }
+        ((Graphics2D) g).setTransform(saved);
         // Cleared at the end so the render knows later paints do not come from this field. An
         // exception thrown earlier leaves the flag set.
         render.setPaintCalledByField(false);

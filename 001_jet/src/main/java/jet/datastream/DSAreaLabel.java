@@ -5,6 +5,7 @@ import com.mirevo.util.JRLog;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.io.DataInput;
 import java.io.DataOutput;
@@ -72,6 +73,8 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 		Render render = getRender();
 		render.setPaintCalledByField(true);
 		double rotation = render.getRotation();
+		// The zoom is applied to g itself and undone once the label has been drawn.
+		AffineTransform saved = ((Graphics2D) g).getTransform();
 		if(rotated){
 			 // When a buffer image comes back, background and border are drawn into it and copied
 			 // onto g at the end; otherwise they go straight onto g.
@@ -85,7 +88,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 			 render.paintFieldBackground(g2d);
 			 render.paintFieldBorder(g2d);
 			 // The text itself is always painted on g scaled by the zoom, never on the rotated
-			 // buffer, and the scale stays on g after paint returns.
+			 // buffer.
 			 Graphics2D g2d2 = (Graphics2D)(Graphics2D)g;
 			 g2d2.scale(zoomX,zoomY);
 			 render.paint(g2d2);
@@ -123,6 +126,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 			g2d.scale(zoomX,zoomY);
 			render.paint(g2d);
 		}
+		((Graphics2D) g).setTransform(saved);
 		render.setPaintCalledByField(false);
 	}
 

@@ -3,6 +3,7 @@ package jet.datastream;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 
 import jet.connect.DbValue;
@@ -49,6 +50,8 @@ public class DSMapTextField extends DSField {
 		Render r = getRender();
 		r.setPaintCalledByField(true);
 		double rotation = r.getRotation();
+		// The zoom is applied to g itself and undone once the field has been drawn.
+		AffineTransform saved = ((Graphics2D) g).getTransform();
 
 		// The background and border are drawn rotated on an offscreen copy when one is available;
 		// the content goes straight to the scaled target, and the copy is drawn onto g afterwards.
@@ -69,8 +72,6 @@ public class DSMapTextField extends DSField {
 			r.paintFieldBorder(g2d);
 			Graphics2D target = (Graphics2D) g;
 
-			// The scale is applied to g itself and is not undone, so it stays in effect for
-			// whatever draws with g next.
 			target.scale(zoomX, zoomY);
 			
 			
@@ -123,6 +124,7 @@ public class DSMapTextField extends DSField {
 			
 			r.paint(g2d);
 		}
+		((Graphics2D) g).setTransform(saved);
 
 		r.setPaintCalledByField(false);
 	}
