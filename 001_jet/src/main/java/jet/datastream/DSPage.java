@@ -227,12 +227,12 @@ public class DSPage
     else {
       len = in.readShort();
     }
-    int version = ((VersionControlable)in).getVersion();
+    int version = (in instanceof VersionControlable) ? ((VersionControlable)in).getVersion() : 0;
     for(int x = 0; x < len; ++x)
     {
       // Each child's type code was also widened from short to int, at a different version than the
       // count. The two checks are independent.
-      if(version < 0x20019 && version != 0)
+      if(!(in instanceof VersionControlable) || (version < 0x20019 && version != 0))
           stype = in.readShort();
       else
           stype = in.readInt();
@@ -531,8 +531,8 @@ public class DSPage
           result = new DSInputControlObject();
           break;
         case 0x10002:
-          new DSSelectControlObject();
-          // falls through
+          result = new DSSelectControlObject();
+          break;
         case 0x10003:
           result = new DSGroupControlImg();
           break;
@@ -586,6 +586,12 @@ public class DSPage
 
       byte flag = in.readByte();
 
+      //get property data length
+      int len = in.readInt();
+      // Properties are read into a private buffer, so readProperties cannot read past this
+      // object's block into the next child.
+      byte[] bs = readBytes(in, len);
+
       //get fully qualified classname to be used for UDOResult
       String name = (String)template.getPropertyByName("UDOResultName").getObject();
       udoResult = (JRObjectResult)Class.forName(name).newInstance();
@@ -593,11 +599,6 @@ public class DSPage
       udoResult.setTemplate(template);
       udoResult.flag = flag;
 
-      //get property data length
-      int len = in.readInt();
-      // Properties are read into a private buffer, so readProperties cannot read past this
-      // object's block into the next child.
-      byte[] bs = readBytes(in, len);
       udoResult.readProperties(new DataInputStream(
           new ByteArrayInputStream(bs)), stream);
     }catch(Exception e)
