@@ -345,6 +345,8 @@ public class DSParagraph extends DSContainer {
 			p.alignment = this.alignment;
 		}
 		p.recID = this.recID;
+		p.dirtyFieldSplitWidth = this.dirtyFieldSplitWidth;
+		p.allFieldKey = this.allFieldKey;
 	    return p;
 	}
 }
