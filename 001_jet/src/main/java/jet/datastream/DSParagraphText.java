@@ -540,6 +540,7 @@ public class DSParagraphText extends JRVisiableResult {
 			}
 			else {
 				hasHead = false;
+				i++;
 				
 				for( j = j + 1; j < len; j++ ) {
 					if( chars[j] == ' ' ) {
