@@ -498,11 +498,11 @@ public class DSParameterField
             JRLog.error(2, ex);
           }
         }
-        // An empty array adds "NULL" only when there is no display-null text; otherwise the vector
-        // stays empty.
+        // An empty array adds the display-null text, or "NULL" if there is none.
         if (value == null) {
-          vector.add("NULL");
+          value = "NULL";
         }
+        vector.add(value);
       }
       else {
         for (int j = 0, n = temp.length; j < n; j++) {
