@@ -227,6 +227,9 @@ public class DSSection extends DSContainer {
         if (availableValues == null) {
             availableValues = new ArrayList();
             JRecord record = getRecord();
+            if (record.getRecordModel() == null) {
+                return availableValues;
+            }
             Groupable groupable = record.getRecordModel().getGroupable();
             try{
             // Cell 0 of the record is used as the row key for the group lookup.

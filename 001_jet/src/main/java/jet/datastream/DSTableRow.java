@@ -111,6 +111,8 @@ public class DSTableRow extends jet.datastream.DSContainer {
 	public java.util.List getAvailableValues() {
 		java.util.List values = new java.util.ArrayList();
 		JRecord record = getRecord();
+		if (record.getRecordModel() == null)
+			return values;
 		Groupable group = record.getRecordModel().getGroupable();
 		DbValue av[] = null;
 		try {
