@@ -361,6 +361,7 @@ public class DSSubReport extends DSContainer {
     DSSubRep.pageNum = pageNum;
     DSSubRep.totalPageNum = totalPageNum;
     DSSubRep.gRootIdx = gRootIdx;
+    DSSubRep.engineKeyWord = engineKeyWord;
     DSSubRep.startLocation = startLocation;
     DSSubRep.hasParameterKey = hasParameterKey;
     DSSubRep.parameterKey = parameterKey;
