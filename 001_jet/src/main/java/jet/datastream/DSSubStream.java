@@ -96,9 +96,9 @@ public class DSSubStream implements DSDataStreamable{
 		if (targetComIdx != -1)
 			gPage = comm.getLinkedComm(targetComIdx).getLinkedPage(objRes.getLinkCondition());
 
-		// Returns -1 only when no linked communicator is set. A lookup that misses on a valid
-		// target still goes through the sum below.
-		if (targetComIdx == -1 && gPage == -1)
+		// Returns -1 when no linked communicator is set or when the lookup finds no
+		// linked page.
+		if (targetComIdx == -1 || gPage == -1)
 			return -1;
 		Communicator target = comm.getLinkedComm(targetComIdx);
 		// add the page counts of all linked communicators before the target
