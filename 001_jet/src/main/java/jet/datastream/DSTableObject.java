@@ -140,9 +140,9 @@ public class DSTableObject extends DSContainer {
 			// The key is preceded by a presence flag. When the flag is absent, the key is NoPara
 			// (-1).
 			if (in.readBoolean()) {
-				parameterKey = in.readInt();
+				setParameterKey(in.readInt());
 			} else {
-				parameterKey = -1;
+				setParameterKey(NoPara);
 			}
 		}
 
