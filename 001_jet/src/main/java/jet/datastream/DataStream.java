@@ -133,9 +133,11 @@ public class DataStream extends DSSubStream {
 		int ns = page.getPageNum();
 		Long pos = (Long) pageEntries.get(ns);
 		if (pos != null) {
-			// The page is written over its existing place in the file. The length recorded in
-			// pageLengthes is not changed here.
-			out.reset(pos);
+			// The page is appended at the end of the file, and its position and length are
+			// recorded again.
+			long end = bufFile.length();
+			bufFile.seek(end);
+			out.reset(end);
 			RandomByteArrayOutputStream rbOut =
 				new RandomByteArrayOutputStream(page.length());
 			PJFDataOutput out2 = new PJFDataOutput(rbOut);
@@ -145,6 +147,8 @@ public class DataStream extends DSSubStream {
 				data = ZipToolkit.GZip(data);
 			out.write(data);
 			rbOut.close();
+			pageEntries.put(ns, new Long(end));
+			pageLengthes.put(ns, new Integer((int) (bufFile.length() - end)));
 		}
 	}
 
@@ -383,7 +387,7 @@ public class DataStream extends DSSubStream {
 				&& !(communicator instanceof PJFCommunicator)) {
 			// 1.2 search the pages after current section.
 			int pageCount = currentPage.getPageNum();
-			if (pageCount != 1) {
+			if (pageCount < communicator.getPageNum()) {
 				int totalPageCount = communicator.getPageNum();
 				// search forward
 				for (int i = pageCount + 1;
@@ -440,7 +444,7 @@ public class DataStream extends DSSubStream {
 				groupFields.put(new Integer(recordId), groups);
 			}
 			// 4.2 adjust the group fields in each section
-			int oldPageNo = -1;
+			Vector changedPages = new Vector();
 			for (int i = 0; i < matchCount; ++i) {
 				int matchId = sortIds.elementAt(i);
 				DSSection section = (DSSection) candidates.elementAt(i);
@@ -455,30 +459,16 @@ public class DataStream extends DSSubStream {
 					}
 					section.add(target);
 				}
-				// 5. save the page to disk.
 				DSPage page = (DSPage) section.getParent();
-				if (page != null && oldPageNo == -1) {
-					oldPageNo = page.getPageNum();
+				if (page != null && !changedPages.contains(page)) {
+					changedPages.addElement(page);
 				}
-				// the page changed, save the section's page to disk
-				if (page != null && oldPageNo != page.getPageNum()) {
-					oldPageNo = page.getPageNum();
-					// only save to disk when the page is already in disk.
-					Long pos = (Long) pageEntries.get(oldPageNo);
-					if (pos != null) {
-						bufFile.seek(pos);
-						out.reset(bufFile.getPosition());
-						RandomByteArrayOutputStream rbOut =
-							new RandomByteArrayOutputStream(
-								page.length());
-						PJFDataOutput out2 = new PJFDataOutput(rbOut);
-						page.write(out2);
-						byte[] data = rbOut.toByteArray();
-						if (cacheZip)
-							data = ZipToolkit.GZip(data);
-						out.write(data);
-					}
-				}
+			}
+			// 5. save the changed pages to disk.
+			// only save to disk when the page is already in disk.
+			for (int i = 0; i < changedPages.size(); ++i) {
+				DSPage page = (DSPage) changedPages.elementAt(i);
+				savePageIfInDisk(page.getPageNum(), page);
 			}
 		} catch (IOException e) {
 			if (JRLog.isError(2)) {
@@ -582,8 +572,9 @@ public class DataStream extends DSSubStream {
 		Long pos = (Long) pageEntries.get(pageNum);
 		if (pos != null) {
 			try {
-				bufFile.seek(pos.longValue());
-				out.reset(bufFile.getPosition());
+				long end = bufFile.length();
+				bufFile.seek(end);
+				out.reset(end);
 				RandomByteArrayOutputStream rbOut =
 					new RandomByteArrayOutputStream(
 						thePage.length());
@@ -594,6 +585,8 @@ public class DataStream extends DSSubStream {
 					data = ZipToolkit.GZip(data);
 				out.write(data);
 				rbOut.close();
+				pageEntries.put(pageNum, new Long(end));
+				pageLengthes.put(pageNum, new Integer((int) (bufFile.length() - end)));
 			} catch (IOException e) {
 				JRLog.error(2, e);
 			}
