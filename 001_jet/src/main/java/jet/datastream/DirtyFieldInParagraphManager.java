@@ -120,14 +120,14 @@ public class DirtyFieldInParagraphManager {
                 int[] splitWidth = currentParagraph.getDirtyFieldSplitWidth();
                 //按照splitWidth的大小依次获取断行.
                 for (int i = 0; i < splitWidth.length; i++) {
-                    // Each pass drops the text consumed by the previous segment, so the stored
-                    // ends are relative to the shortened text, not to the whole string.
-                    text = text.substring(splitIndex[1]);
+                    // Each pass drops the text consumed by the previous segments; the stored
+                    // ends are absolute indexes into the whole string.
+                    text = field.getDirtyTextInParagraph().substring(splitIndex[1]);
                     String currentKey = ((String) currentParagraph.getAllFieldKey().elementAt(fieldPosition - 1)).substring(0, lastIndex);
-                    // Segments are keyed counting down from splitCount, one per entry of
+                    // Segments are keyed counting up to splitCount, one per entry of
                     // splitWidth.
-                    currentKey += "_" + (splitCount - i);
-                    splitIndex[1] = ParagraphTools.splitDrityData(text, splitWidth[i], getFieldFont(field));
+                    currentKey += "_" + (splitCount - splitWidth.length + 1 + i);
+                    splitIndex[1] += ParagraphTools.splitDrityData(text, splitWidth[i], getFieldFont(field));
                     dirtyFieldSplitIndexMap.put(currentKey, new Integer(splitIndex[1]));
                 }
                 f = ((String) currentParagraph.getAllFieldKey().elementAt(fieldPosition - 1)).substring(0, lastIndex);
@@ -158,11 +158,11 @@ public class DirtyFieldInParagraphManager {
                     int[] splitWidth = computeFieldWidths(field, splitCount);
                     String text = field.getDirtyTextInParagraph();
                     for (int i = 0; i < splitWidth.length; i++) {
-                        text = text.substring(splitIndex[1]);
+                        text = field.getDirtyTextInParagraph().substring(splitIndex[1]);
                         String currentKey = ((String) currentParagraph.getAllFieldKey().elementAt(fieldPosition - 1)).substring(0, lastIndex);
-                        currentKey += "_" + (splitCount - i);
+                        currentKey += "_" + (i + 1);
 
-                        splitIndex[1] = ParagraphTools.splitDrityData(text, splitWidth[i], getFieldFont(field));
+                        splitIndex[1] += ParagraphTools.splitDrityData(text, splitWidth[i], getFieldFont(field));
                         dirtyFieldSplitIndexMap.put(currentKey, new Integer(splitIndex[1]));
                     }
 
@@ -204,8 +204,8 @@ public class DirtyFieldInParagraphManager {
             }
         }
         //j表示字段位置
-        for (int i = j; i > j - splitCount; i--) {
-            int m = splitCount - 1;
+        int m = splitCount - 1;
+        for (int i = j - 1; i > j - 1 - splitCount; i--) {
             if (currentParagraph.children.get(i) instanceof DSDBField) {
                 splitWidth[m--] = ((DSDBField) currentParagraph.children.get(i)).getWidth();
             }
@@ -238,8 +238,9 @@ public class DirtyFieldInParagraphManager {
      * 获取一个断行字段当前子段的真实数据
      */
     public String getTrueText(DSDBField field) {
-        // getSplitIndex is called twice here, and each call may split again and write to the map.
-        return field.getDirtyTextInParagraph().substring(getSplitIndex(field)[0], getSplitIndex(field)[1]);
+        // getSplitIndex is called once here, since each call may split again and write to the map.
+        int[] splitIndex = getSplitIndex(field);
+        return field.getDirtyTextInParagraph().substring(splitIndex[0], splitIndex[1]);
     }
 
 }
