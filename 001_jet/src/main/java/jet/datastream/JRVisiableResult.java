@@ -187,15 +187,9 @@ public class JRVisiableResult extends JRObjectResult {
 		return height;
 	}
 
-	private transient Rectangle innerBounds;
-
 	public final Rectangle getInnerBounds() {
-		if (innerBounds == null) {
-			// Built once from the raw fields, which may be -1. Later setX, setY, setWidth or
-			// setHeight calls are not reflected in it.
-			innerBounds = new Rectangle(x, y, width, height);
-		}
-		return innerBounds;
+		// Built on each call from the raw fields, which may be -1.
+		return new Rectangle(x, y, width, height);
 	}
 
 	/**
