@@ -530,7 +530,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
                 for ( int i = 0; i < COLORLENGTH; i++ )
                 {
                     colors[i] = new ChartColorPattern( new Color( DEFAULTCOLORS[i] ) );
-                    colors[i].setAlpha( 100.0F );
+                    colors[i].setAlpha( 1.0F );
                 }
             
             pat = mapPatternList( colors );
