@@ -552,7 +552,7 @@ public class ParagraphTools {
 						((DSControlSymbol)elements.elementAt(tabIndex)).setTabWidth(0);
 					}
 					
-					if (tabIndex != -1 && elements.elementAt(tabIndex + 1) instanceof DSParagraphText) {
+					if (tabIndex != -1 && tabIndex + 1 < elements.size() && elements.elementAt(tabIndex + 1) instanceof DSParagraphText) {
 						beforewordNum = ((DSParagraphText)elements.elementAt(tabIndex + 1)).getBeforeWordWNum();
 					}
 					
@@ -570,7 +570,7 @@ public class ParagraphTools {
 						averageaddWidth = dx / realADDNum;
 					}
 					
-					if (tabIndex != -1 && elements.elementAt(tabIndex + 1) instanceof DSParagraphText) {
+					if (tabIndex != -1 && tabIndex + 1 < elements.size() && elements.elementAt(tabIndex + 1) instanceof DSParagraphText) {
 						int[] whiteWidths = new int[((DSParagraphText)elements.elementAt(tabIndex + 1)).getWhiteSpaceNum()];
 						for (int p = 0; p < beforewordNum; p++) {
 							whiteWidths[p] = 0;
@@ -812,7 +812,7 @@ public class ParagraphTools {
 				dstLines[i][0] = 0;
 				if (ParagraphTools.textWidth(wordalladd, f) > dstMaxwidths[0]) {
 					int[] s = ParagraphTools.getWrapPostion(wordalladd, f, dstMaxwidths[0]);
-					dstLines[i][1] = s[0] != -1 ? s[0] : s[1];
+					dstLines[i][1] = s[0] != -1 ? s[0] : Math.max(s[1], 0);
 				} else {
 					dstLines[i][1] = wordalladd.length();
 				}
@@ -830,7 +830,7 @@ public class ParagraphTools {
 				
 				if (ParagraphTools.textWidth(wordalladd.substring(dstLines[i][0]), f) > dstMaxwidths[i]) {
 					int[] s = ParagraphTools.getWrapPostion(wordalladd.substring(dstLines[i][0]), f, dstMaxwidths[i]);
-					dstLines[i][1] = s[0] != -1 ? s[0] : s[1];
+					dstLines[i][1] = s[0] != -1 ? s[0] : Math.max(s[1], 0);
 				} else {
 					dstLines[i][1] = wordalladd.length() - dstLines[i][0];
 				}
