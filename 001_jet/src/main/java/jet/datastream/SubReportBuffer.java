@@ -99,13 +99,15 @@ public class SubReportBuffer {
 		if ((pageNum) >= startIndex && pageNum <= endIndex) {
 			return (DSSubReport) this.pages.elementAt(pageNum - startIndex);
 		}
-		// Without a temp file the page is looked up by position in the queue and the call waits
-		// for the producer until it appears or finish() is called.
+		// Without a temp file the call waits for the producer until the page is queued or finish()
+		// is called. Pages are cached in page order, so the queue starts after the pages already
+		// taken by nextPage; a page taken before is not queued again.
 		if (!this.useTempFile) {
 			do {
-				page = (DSSubReport) this.pages.get(pageNum);
+				int index = pageNum - 1 - this.pageLengthes.size() + this.pages.size();
+				page = index >= 0 && index < this.pages.size() ? (DSSubReport) this.pages.get(index) : null;
 				if (page == null) {
-					if (this.finished)
+					if (this.finished || index < 0)
 						break;
 					try {
 						this.wait();
