@@ -496,9 +496,9 @@ public abstract class Render {
 	
 	public Image getImage(){
 		this.paintCalledByField = false;
-		// A zero size cannot build a BufferedImage, so null is returned and callers must handle
-		// it.
-		if((width==0)||(height==0)){
+		// A zero or negative size cannot build a BufferedImage, so null is returned and callers
+		// must handle it.
+		if((width<=0)||(height<=0)){
 			logger.error("BufferedImage can not be generated for its size is zero.");
 			return null;
 		}

@@ -236,9 +236,9 @@ public class RenderBarCode extends Render {
      */
     @Override
     public Image getImage() {
-        // A zero width or height cannot back a BufferedImage, so null is returned and the error
+        // A width or height below one cannot back a BufferedImage, so null is returned and the error
         // logged.
-        if (width == 0 || height == 0){
+        if (width <= 0 || height <= 0){
             logger.error("BufferedImage can not be generated for its size is zero.");
             return null;
         } else {
