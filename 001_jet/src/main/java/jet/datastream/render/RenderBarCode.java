@@ -225,9 +225,9 @@ public class RenderBarCode extends Render {
              barcode.paint(graphics);
              graphics.translate(-Unit.convertUnitToPixel(barcodeX,resolution), -Unit.convertUnitToPixel(barcodeY,resolution));
         }else {
-        	graphics.translate(Unit.convertUnitToPixel(width/2), Unit.convertUnitToPixel(height/2));
+        	graphics.translate(Unit.convertUnitToPixel(width/2,resolution), Unit.convertUnitToPixel(height/2,resolution));
         	barcode.paint(graphics);
-        	graphics.translate(Unit.convertUnitToPixel(-width/2), Unit.convertUnitToPixel(-height/2));
+        	graphics.translate(-Unit.convertUnitToPixel(width/2,resolution), -Unit.convertUnitToPixel(height/2,resolution));
         }
     }
     
