@@ -82,7 +82,7 @@ public class RenderCheckBox extends Render {
         int localIconHeight = Unit.convertPixelToUnit(iconHeight,resolution);
         int localIconTextGap = Unit.convertPixelToUnit(iconTextGap,resolution);
         //文本尺寸
-        Rectangle2D textBounds = new Rectangle2D.Float(0, 0, 0, 0);
+        Rectangle2D textBounds = RenderGraphicsToolkit.getBounds(text == null ? "" : text, font);
         int localTextWidth = (int)Unit.convertPixelToUnit(textBounds.getWidth(),resolution);
         int localTextHeight = (int)Unit.convertPixelToUnit(textBounds.getHeight(),resolution);
 
@@ -176,9 +176,6 @@ public class RenderCheckBox extends Render {
         int localTextX = Unit.convertUnitToPixel(textX,resolution);
         int localTextY = Unit.convertUnitToPixel(textY,resolution);
         
-        // The text is cleared before painting, so only the icon is drawn and the field's text is
-        // lost for later calls.
-        text = "";
         RenderGraphicsToolkit.paintCheckbox(graphics, text, font, x, y, width, height, localIconX, localIconY, localTextX, localTextY, disabled, backgroundColor, foregroundColor, wordwrap, underline, strikeout, checked,color, pattern);
     }
 

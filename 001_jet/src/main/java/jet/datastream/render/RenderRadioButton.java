@@ -56,9 +56,7 @@ public class RenderRadioButton extends Render {
     int iconW = Unit.convertPixelToUnit(iconWidth, resolution);
     int iconH = Unit.convertPixelToUnit(iconHeight, resolution);
     int gap = Unit.convertPixelToUnit(iconTextGap, resolution);
-    Rectangle2D bounds = new Rectangle2D.Float(0, 0, 0, 0);
-    // Text width and height are taken from an empty rectangle, so they are 0 here and only the
-    // icon and gap count in the layout below.
+    Rectangle2D bounds = RenderGraphicsToolkit.getBounds(text == null ? "" : text, font);
     int textW = (int) Unit.convertPixelToUnit(bounds.getWidth(), resolution);
     int textH = (int) Unit.convertPixelToUnit(bounds.getHeight(), resolution);
 
@@ -150,8 +148,6 @@ public class RenderRadioButton extends Render {
     int wTextX = Unit.convertUnitToPixel(this.textX, resolution);
     int wTextY = Unit.convertUnitToPixel(this.textY, resolution);
 
-    // The text is always painted as an empty string, whatever text held before.
-    text = "";
     RenderGraphicsToolkit.paintRadio(g, text, this.font,
                                                offsetX, offsetY, paintWidth, paintHeight,
                                                winconX, winconY, wTextX, wTextY, disabled,
