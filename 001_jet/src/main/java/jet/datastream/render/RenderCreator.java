@@ -379,12 +379,13 @@ public class RenderCreator {
 		//image rotate
 		String[] defImgRotates = null;
 		double[] defRotates = null;
+		// A missing vector keeps the size of the ranges, so each range gets a default entry.
 		if(imgRotateVector != null)
 			size = imgRotateVector.size();
 		defImgRotates = new String[size];
 		defRotates = new double[size];
 		
-		for(int i = 0; i < size; i++){													
+		for(int i = 0; imgRotateVector != null && i < size; i++){													
 			defImgRotates[i] = ((String) imgRotateVector.get(i)).trim();
 			defRotates[i] = Double.parseDouble(defImgRotates[i]);
 		}
@@ -395,7 +396,7 @@ public class RenderCreator {
 			size = imgTitleVector.size();
 		defImgTitles = new String[size];
 		
-		for(int i = 0; i < size; i++){													
+		for(int i = 0; imgTitleVector != null && i < size; i++){													
 			defImgTitles[i] = ((String) imgTitleVector.get(i)).trim();
 		}
 		
