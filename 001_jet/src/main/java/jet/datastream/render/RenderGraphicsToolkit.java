@@ -670,8 +670,8 @@ public class RenderGraphicsToolkit implements PainterConstants
 	h = (int)getBounds(text, font).getHeight();
 	w = (int)getBounds(text, font).getWidth();
 
-	// Height is passed as the width and width as the height.
-	Rectangle r = new Rectangle(textX,textY, h,w);
+	// The text rectangle takes the measured width and height of the label.
+	Rectangle r = new Rectangle(textX,textY, w,h);
 
 	Rectangle field = new Rectangle(x, y, width, height);
   	g.setColor( fillColor == null ? Color.white : fillColor );
@@ -712,10 +712,12 @@ public class RenderGraphicsToolkit implements PainterConstants
     int realRadioHeight = 10;
 	int realCheckX = 5;
 
-    // Unlike paintCheckbox, text is not checked for null here.
+    // As in paintCheckbox, a null text is replaced by "" because getBounds needs a non-null string.
+    if(text == null)
+	    text = "";
     int h = (int)getBounds(text, font).getHeight();
 	int w = (int)getBounds(text, font).getWidth();
-	Rectangle r = new Rectangle(textX,textY, h,w);
+	Rectangle r = new Rectangle(textX,textY, w,h);
 
 	Rectangle field = new Rectangle(x, y, width, height);
 
