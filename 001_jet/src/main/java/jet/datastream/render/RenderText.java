@@ -149,10 +149,9 @@ public class RenderText extends Render
 		FontMetrics tfm = null;
 		// With wrapping and a variable height, the box height is split evenly, e.g. 300 units over
 		// 4 lines gives 75 each; integer division drops the remainder.
-		if(!dsField.noChangedHeight() && this.isWordwrap)
+		if(!dsField.noChangedHeight() && this.isWordwrap && size > 0)
 		{
-			// size is never zero here, because locate returns early on empty text and otherwise
-			// adds at least one line.
+			// An empty line slice leaves size at zero, in which case no split is made.
 			lineHeight = region.boxHeight / size;
 			for(int i = 0; i < size; i++)
 			{
@@ -510,6 +509,8 @@ public class RenderText extends Render
 	public boolean isCutOff()
 	{
 		this.isCutOff = false;
+		if(lines == null)
+			return isCutOff;
 		if(this.paddingBox == null)
 		{
 			this.paddingBox = new Box();
@@ -559,6 +560,11 @@ public class RenderText extends Render
 		if(count != 1)return;
 		
 		String line = (String)lines.get(0);
+		if(this.paddingBox == null)
+		{
+			this.paddingBox = new Box();
+			super.calculatePadding(paddingBox);
+		}
 		String subLine = TextBreaker.clipString(line, this.font, this.horizontalAlignment(), Unit.convertUnitToPixel(this.getBox().width), precision);
 		if(subLine.length() < line.length())
 		{
