@@ -105,9 +105,9 @@ public class RenderUtil {
             String propertyname) {
         boolean flag = false;
 
-        // The template's Underlay value is read but not kept, so "Underlay" always yields false.
+        // The template's Underlay value is kept and returned.
         if (propertyname.equals("Underlay"))
-            result.getTemplate().getUnderlay(result);
+            flag = result.getTemplate().getUnderlay(result);
 
         else if (propertyname.equals("Invisible"))
             flag = result.getTemplate().getInvisible(result);
