@@ -35,10 +35,10 @@ public class BarcodeUtil {
 		sbuf.append(getcode((byte) (103 + code128.getDefaultStartType())));
 
 		for (int i = 0; i < bb.length; i++) {
-			// Zero entries are skipped here, while check128 skips only -1, so a zero still counts
-			// toward the check value.
+			// Zero entries are the unused tail of the index buffer and are skipped; -1 stands for
+			// symbol value 0, as in Barcode128.code128Tran.
 			if (bb[i] != 0) {
-				sbuf.append(getcode(bb[i]));
+				sbuf.append(getcode(bb[i] == -1 ? 0 : bb[i]));
 
 			}
 		}
@@ -533,7 +533,7 @@ public class BarcodeUtil {
 				} else if (upc.substring(5, 6).equals("0")) {
 					sbf.append(upc.substring(1, 5) + upc.substring(10, 11) + "4");
 				} else {
-					if (upc.charAt(11) >= '5') {
+					if (upc.charAt(10) >= '5') {
 						sbf.append(upc.substring(1, 6) + upc.substring(10, 11));
 					} else {
 						sbf.append("Invalid product code (00005 to 00009 are valid)");
