@@ -260,7 +260,7 @@ public class Barcode128 extends LinearBarcode {
         while(i<max) {
             i++;
             if(msg.length() == i+iSymIndex || (chars[i+iSymIndex] >='`' && chars[i+iSymIndex] <= 127)
-               || (chars[i+iSymIndex] >='0' && chars[i+iSymIndex] <= '9') || ((byte) chars[i+iSymIndex] == 134)) {
+               || (chars[i+iSymIndex] >='0' && chars[i+iSymIndex] <= '9') || ((byte) chars[i+iSymIndex] == (byte)134)) {
                 break;
             }
         }
@@ -302,7 +302,7 @@ public class Barcode128 extends LinearBarcode {
         while(i<max) {
             i++;
             if(msg.length() == i+iSymIndex || (chars[i+iSymIndex] <32)
-               || (chars[i+iSymIndex] >='0' && chars[i+iSymIndex] <= '9') || ((byte) chars[i+iSymIndex] == 134)) {
+               || (chars[i+iSymIndex] >='0' && chars[i+iSymIndex] <= '9') || ((byte) chars[i+iSymIndex] == (byte)134)) {
                 break;
             }
         }
@@ -430,7 +430,7 @@ public class Barcode128 extends LinearBarcode {
                         checkCSegment(iStartType, data, infoIndex);
                         continue;
                     } else {
-                        if((byte)msgChars[iSymIndex] != 134) {
+                        if((byte)msgChars[iSymIndex] != (byte)134) {
                             if(iSwapedType != 0) {
                                 iSwapedType = 0;
                                 infoIndex[iInfoInfex] = 101;//Code A
@@ -438,7 +438,7 @@ public class Barcode128 extends LinearBarcode {
                             }
                             infoIndex[iInfoInfex] = (byte) findABIndex(msgChars[iSymIndex]);
                         } else {
-                            infoIndex[iInfoInfex] = -122;
+                            infoIndex[iInfoInfex] = 102;//FNC1
                         }
                     }
                     iInfoInfex++;
@@ -451,7 +451,7 @@ public class Barcode128 extends LinearBarcode {
                         checkCSegment(iStartType, data, infoIndex);
                         continue;
                     } else {
-                        if((byte)msgChars[iSymIndex] != 134) {
+                        if((byte)msgChars[iSymIndex] != (byte)134) {
                             if(iSwapedType != 1) {
                                 iSwapedType = 1;
                                 infoIndex[iInfoInfex] = 100;//Code B
@@ -459,7 +459,7 @@ public class Barcode128 extends LinearBarcode {
                             }
                             infoIndex[iInfoInfex] = (byte) findABIndex(msgChars[iSymIndex]) ;
                         } else {
-                            infoIndex[iInfoInfex] = -122;
+                            infoIndex[iInfoInfex] = 102;//FNC1
                         }
                     }
                     iInfoInfex++;
@@ -497,7 +497,7 @@ public class Barcode128 extends LinearBarcode {
                 } else {
                     // Any other printable character switches from C to set B (100) once. It then
                     // stays in B until a digit pair switches back to C.
-                    if((byte)msgChars[iSymIndex] != 134) {
+                    if((byte)msgChars[iSymIndex] != (byte)134) {
                         if(iSwapedType == 2) {
                             iSwapedType = 1;
                             infoIndex[iInfoInfex] = 100;//Code B
@@ -505,7 +505,7 @@ public class Barcode128 extends LinearBarcode {
                         }
                         infoIndex[iInfoInfex] = (byte) findABIndex(msgChars[iSymIndex]);
                     } else {
-                        infoIndex[iInfoInfex] = -122;
+                        infoIndex[iInfoInfex] = 102;//FNC1
                     }
                     iSymIndex++;
                     iInfoInfex++;
