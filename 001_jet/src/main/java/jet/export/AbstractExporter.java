@@ -48,8 +48,8 @@ public abstract class AbstractExporter implements Exporter {
 	 */
 	protected void checkFilePathExist(String filePath) throws ExpException {
 		// The parent directory is what gets checked, so the file itself may be absent; a bare file
-		// name has no parent and getParentFile returns null here.
-		File pathFile = new File(filePath).getParentFile();
+		// name is resolved against the current directory first.
+		File pathFile = new File(filePath).getAbsoluteFile().getParentFile();
 		if ((pathFile.exists() && pathFile.isDirectory())) {
 			return;
 		}

@@ -90,9 +90,9 @@ public class HtmlPlsExporter {
     protected void checkFilePathExist(String filePath) throws ExpException
     {
         File genFile = new File(filePath);
-        File parent = genFile.getParentFile();
+        File parent = genFile.getAbsoluteFile().getParentFile();
 
-        if (!genFile.getParentFile().exists() || !genFile.getParentFile().isDirectory()){
+        if (!parent.exists() || !parent.isDirectory()){
         	if (JRLog.isError(2)) 
                 JRLog.error(2, 4406004, parent.getPath());
             

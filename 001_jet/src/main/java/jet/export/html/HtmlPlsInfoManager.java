@@ -167,11 +167,11 @@ public class HtmlPlsInfoManager{
 
   /**
    * Only the parent directory is checked; the file itself need not exist here. A path with no
-   * parent makes getParentFile return null and throws NullPointerException.
+   * parent is resolved against the current directory.
    */
   protected void checkFilePathExist(String filePath) throws ExpException{
     File file = new File(filePath);
-    File parentFile = file.getParentFile();
+    File parentFile = file.getAbsoluteFile().getParentFile();
     if(parentFile.exists() && parentFile.isDirectory()){
         return;
     }

@@ -271,7 +271,7 @@ public class ExportToXML extends OutputControl {
 	 * Fails when the parent folder is missing or is not a directory. Nothing is created.
 	 */
 	private void checkOutputFolder(String outFile) throws ExpException {
-		File folder = (new File(outFile)).getParentFile();
+		File folder = (new File(outFile)).getAbsoluteFile().getParentFile();
 		if (!folder.exists() || !folder.isDirectory()) {
 			if (JRLog.isError(2)) {
 				JRLog.error(2, 4406004, folder.getPath());
