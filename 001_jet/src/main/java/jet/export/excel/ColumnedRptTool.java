@@ -980,7 +980,8 @@ public class ColumnedRptTool implements ExportColumnedTool
                                 ((JetNumber) object.nameToProperty("BottomAttachPosY")).intValue());
                         ((JetNumber) object.nameToProperty("BottomAttachRow")).set(index[0] + 1);
                         ((JetNumber) object.nameToProperty("BottomAttachCol")).set(index[1] + 1);
-                        itr.clear();
+                        if (itr != null)
+                            itr.clear();
                         itr = null;
                     }
 
