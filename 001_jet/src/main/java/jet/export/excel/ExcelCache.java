@@ -120,7 +120,7 @@ public class ExcelCache extends ExportCache{
 	private Hashtable unchangedFontCache = new Hashtable();
 	
 	/**
-	 * The index is cached per template only if FontFace, Bold, Italic, StrikeOut, Underline,
+	 * The index is cached per template only if FontFace, Bold, Italic, FontSize, StrikeOut, Underline,
 	 * Shadow and Foreground are all free of formula changes. unchangedFontCache records templates
 	 * found uncacheable, and those are never cached afterwards.
 	 */
@@ -160,6 +160,7 @@ public class ExcelCache extends ExportCache{
 		}
 
 		int fs = getIntProperty(field, "FontSize");
+		canCache = canCache ? !CCUtil.isChangeByFormularProperty(field, "FontSize") : false;
 		// font height in twips
 		fs = (int)(Unit.convertUnitToInch(fs) * 1440.0);
 		boolean strikeOut = getBoolean(field, "StrikeOut");
