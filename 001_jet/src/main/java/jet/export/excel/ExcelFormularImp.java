@@ -1700,10 +1700,11 @@ public class ExcelFormularImp implements ExcelFormular {
 
                 Object curObj = fi.nextObject();
                 String curFufrmulaStr = null;
-                int curSheetNum = fi.getCurSheetNum();
+                int curSheetNum;
 
                 while (curObj != null) {
                   if (curObj instanceof Blank) {
+                    curSheetNum = fi.getCurSheetNum();
                     curFufrmulaStr = formulaText(fi);
                     Blank blank = (Blank) curObj;
                     if (curFufrmulaStr == null && blank instanceof BNumber) {
