@@ -561,14 +561,14 @@ public final class BindFieldToChart
 				int lsize = list.size();
 				FieldInfo[] fitmp = new FieldInfo[lsize];
 				for(i = 0; i < lsize; i++) {
-					// The value at position i is stored at slot rank[i], so the series cells
+					// The value at position rank[i] is stored at slot i, so the series cells
 					// follow the category order just found.
 					Object idx = rank[i];
-					FieldInfo tmp = (FieldInfo)list.get(i);
+					FieldInfo tmp = (FieldInfo)list.get(((Integer)idx).intValue());
 					if(tmp.field != null ){
 						tmp.setValue(toChartValue(tmp.field.getValue(), serValEncode));
 					}
-					fitmp[((Integer)idx).intValue()] = tmp;
+					fitmp[i] = tmp;
 				}
 				nSerValue[count++] = fitmp;
 			}
@@ -581,11 +581,11 @@ public final class BindFieldToChart
 				FieldInfo[] fitmp = new FieldInfo[lsize];
 				for(i = 0; i < lsize; i++){
 					Object idx = rank[i];
-					FieldInfo tmp2 = (FieldInfo)list.get(i);
+					FieldInfo tmp2 = (FieldInfo)list.get(((Integer)idx).intValue());
 					if(tmp2.field != null ){
 						tmp2.setValue(toChartValue(tmp2.field.getValue(), serValEncode));
 					}
-					fitmp[((Integer)idx).intValue()] = tmp2;
+					fitmp[i] = tmp2;
 				}
 				nSerValue[count++] = fitmp;
 			}
@@ -613,6 +613,7 @@ public final class BindFieldToChart
 					if(k == size2) {
 						flag[j] = true;
 						rank[i] = j;
+						break;
 					}
 				}
 			}
@@ -737,12 +738,16 @@ public final class BindFieldToChart
 	}
 	
 	/**
-	 * Uses element 0 as the reference sheet, so that element must not be null; null entries after
-	 * it are skipped.
+	 * Uses the first non-null element as the reference sheet; null entries are skipped.
 	 */
 	private boolean hasSingleCatName(FieldInfo[] detailInfo) {
-		String catName = detailInfo[0].sheetName;
-		for (int i = 1; i < detailInfo.length; i++) {
+		int first = 0;
+		while (first < detailInfo.length && detailInfo[first] == null)
+			first++;
+		if (first == detailInfo.length)
+			return true;
+		String catName = detailInfo[first].sheetName;
+		for (int i = first + 1; i < detailInfo.length; i++) {
 			if (detailInfo[i] != null) {
 				if (! catName.equalsIgnoreCase(detailInfo[i].sheetName)) return false;
 			}
@@ -893,22 +898,21 @@ public final class BindFieldToChart
 
 		int i = 0;
 		int j = 0;
-		// k is one past the current index, so no separator follows the last entry
-		for (int k = 1; i < ranges.length; k++) {
+		while (i < ranges.length) {
 			currentRange = ranges[i];
 			if (currentRange != null) {
 				// Reaching 20 range entries makes the whole reference null, and callers treat null
 				// as failure.
 				if (++j == 20)
 					return null;
+				// Extended cells leave a null slot behind, so the separator goes before each
+				// entry after the first.
+				if (j > 1)
+					sb.append(",");
 				if (currentRange.isEmpty())
 					sb.append(defaultVal);
 				else
 					sb.append(formatRangeRef(currentRange));
-				// Extended cells leave a null slot behind, so a list whose last slot is null ends
-				// with a trailing comma.
-				if (k != size)
-					sb.append(",");
 			}
 			i++;
 		}
