@@ -778,7 +778,8 @@ final class ExcelGroup
 			{
 				return;
 			}
-			nextGroup.addTemplateToGroup(template, gi, defStyle, column, hasSummary);	
+			if(nextGroup != null)
+				nextGroup.addTemplateToGroup(template, gi, defStyle, column, hasSummary);	
 		}
 	}	
 
