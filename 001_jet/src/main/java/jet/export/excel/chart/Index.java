@@ -15,8 +15,15 @@ class Index
 	@Override
 	public boolean equals(Object obj)
 	{
+		if(!(obj instanceof Index))
+			return false;
 		Index index = (Index)obj;
 		return sameIndex(index);
+	}
+	@Override
+	public int hashCode()
+	{
+		return 31 * row + column;
 	}
 	private boolean sameIndex(Index index)
 	{
