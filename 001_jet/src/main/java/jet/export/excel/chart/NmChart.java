@@ -661,6 +661,7 @@ public class NmChart implements Chart {
 			this.sheetNum = sheetNum;
 			this.locInfo = loc;
 			this.image = image;
+			this.imageFlag = true;
 		}
 		
 		public short getSheetNum() {
