@@ -95,10 +95,10 @@ public class SumChartInfo implements ChartRefField, ChartFieldInfo,
 	}
 
 	public void setChartLoc(String sheetName, int sC, int sR, int eC, int eR) {
-		// This is sC plus the midpoint, not the midpoint itself: for sC=2, eC=6 it gives 2+4=6.
+		// This is the midpoint of the chart area: for sC=2, eC=6 it gives 4.
 		// The row is computed the same way.
-		int colL = sC + (sC + eC) / 2;
-		int rowL = sR + (sR + eR) / 2;
+		int colL = (sC + eC) / 2;
+		int rowL = (sR + eR) / 2;
 		StringBuffer buf = new StringBuffer();
 		buf.append(sheetName).append('!').append('$');
 		buf.append(columnName(colL)).append('$');
