@@ -266,7 +266,7 @@ abstract class BaseTableLayout {
       if (hasSummary && jo != null) {
          hasSummary(jo);
       }
-      if (index > 0) {
+      if (index >= 0 && tableContent != null) {
          return overlayWithSpan(rPosIndex, cPosIndex, index, tableContent, rc, hasSummary, isHorz, sheetIndex);
       } else if (isHorz) {
          return appendSide(rPosIndex, cPosIndex, tableContent, rc, hasSummary, sheetIndex);
@@ -331,7 +331,7 @@ abstract class BaseTableLayout {
          }
          for (int j = 0; j < len; j++) {
             if (isHorz) {
-               x += j;
+               x = index + j;
             } else {
                x = j;
             }
@@ -771,8 +771,8 @@ abstract class BaseTableLayout {
                      CellColInfo cci = (CellColInfo) t.get(ix);
                      if (cci.span - xz == 0) {
                         int r = 0;
-                        for (int ii1 = x; ii1 < xz; ii1++) {
-                           r = cellWidth[ii1];
+                        for (int ii1 = x; ii1 < iz; ii1++) {
+                           r += cellWidth[ii1];
                         }
                         int nw = cci.length - r;
                         if (nw > 0) {
