@@ -13,9 +13,8 @@ public class PDTable {
             entries[i] = null;
         }
         count = 0;
-        // After clear the array is null, so any later put, getPD or get throws until a new table
-        // is made.
-        entries = null;
+        // After clear the array is empty, so the table can be reused and grows again on put.
+        entries = new PD[0];
     }
 
     /**
