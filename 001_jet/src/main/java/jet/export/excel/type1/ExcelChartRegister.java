@@ -146,9 +146,9 @@ public class ExcelChartRegister {
                         colFactors, collectedLocs, collectableLocs,
                         keyValsMap, relativeAnchor, offsetRow, offsetCol, exportHelper);
             } else if (childObj instanceof DSContainer) {
-                collectCharts((DSContainer) childObj, rowFactors,
+                hyperlinkFields.addAll(collectCharts((DSContainer) childObj, rowFactors,
                         colFactors, collectedLocs, collectableLocs,
-                        keyValsMap, relativeAnchor, offsetRow, offsetCol, exportHelper);
+                        keyValsMap, relativeAnchor, offsetRow, offsetCol, exportHelper));
             }
         }
         return hyperlinkFields;
