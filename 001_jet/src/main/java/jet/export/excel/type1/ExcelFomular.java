@@ -583,8 +583,8 @@ public class ExcelFomular {
                     if(!groupNames.isEmpty()){
                        hyperLink =(String)groupNames.peek();
                     }
-                    if(hyperLink != null)
-    		        	 name=name + '_' + hyperLink;
+                    if(hyperLink != null && hyperLink.length() > 0)
+    		        	 name=name + '_' + hyperLink.toUpperCase();
 		        	 if(groups.get(name)!=null){
 		        	  Hashtable pHash = (Hashtable)groups.get(name);
 		        	  for(Enumeration run = pHash.keys(); run.hasMoreElements();)
@@ -1042,7 +1042,7 @@ public class ExcelFomular {
 	           if(!vpcs.containsKey(new Long(key)))
 	        	  continue;	         
 	           FormulaInfo fi=(FormulaInfo)vpcs.get(new Long(key));                                      
-               // A numeric cell with no user format keeps this default value of 15.
+               // A numeric cell whose value does not parse keeps this default value of 15.
                double val=15;                                      
                String userFormat = CCUtil.getStringPropertyByName((DSDBField)obj, "Format");                
                String value = obj.toString();                
@@ -1062,6 +1062,11 @@ public class ExcelFomular {
 		              case Types.TINYINT:		            	  
 		    		         if((userFormat == null) || userFormat.length() == 0 || userFormat.equalsIgnoreCase("null"))
 		    		         {	    		        	   
+		    		        	 try {
+		    		        		 val=Double.parseDouble(ExcelToolkit.trimSpace(value));
+		    		        	 } catch (NumberFormatException e) {
+		    		        		 e.printStackTrace();
+		    		        	 }
 		    		         }else{ 
 		    		                value=ExcelToolkit.trimSpace(value);
 		    		                jet.util.DbValueFormat rf=ReportFormat.getOneFormat(typeN,ExcelToolkit.trimSpace(userFormat),exporter.getLocale());
