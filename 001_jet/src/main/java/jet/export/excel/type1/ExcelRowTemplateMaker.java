@@ -131,8 +131,8 @@ public class ExcelRowTemplateMaker {
      */
     public int calculate() {
         // With nothing printable the layout manager is skipped, and rowTemplate and
-        // rowImageTemplate stay null after clear(). The row count is then the length of the
-        // previous rowHeights, which is 0 on a new maker.
+        // rowImageTemplate stay null after clear(). The row count is then 0, since clear()
+        // empties rowHeights.
         if (printableObjects.size() != 0) {
             ExcelLayoutManager manager = ExcelLayoutManager.getInstance(1);
             manager.setParameter(usedKeys, pairKeys, spliter, keyCounts, maxCount, scaleWidth(columnRatio));
@@ -281,10 +281,9 @@ public class ExcelRowTemplateMaker {
                         if (object.getY() > p.getY()) break;
                     }
                     // When no earlier element has a smaller Y, the object is inserted at index 0.
-                    // When it is greater than element k, it goes at k, that is before that
-                    // element, not after it.
-                    if (k == -1) k = 0;
-                    realChildren.insertElementAt(object, k);
+                    // When it is greater than element k, it goes at k + 1, right after that
+                    // element.
+                    realChildren.insertElementAt(object, k + 1);
                 } else {
                     shapes.add(o);
                 }
@@ -521,6 +520,7 @@ public class ExcelRowTemplateMaker {
         maxCount = 0;
         rowTemplate = null;
         rowImageTemplate = null;
+        rowHeights = new int[0];
         // The root offset (0, 0) is pushed again because every search reads offsetStack.peek().
         offsetStack.clear();
         offsetStack.push(new Offset(0, 0));
