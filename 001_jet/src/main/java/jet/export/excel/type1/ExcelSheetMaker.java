@@ -427,6 +427,12 @@ public class ExcelSheetMaker
                         JRObjectResult objresult = (JRObjectResult) obj;
                         if (objresult instanceof DSField && CCUtil.getBooleanPropertyByName(objresult, "EnableHyperlinkOnExcel"))
                             iLink = this.createLink((DSField) objresult, row, col);
+                        // document links are resolved when the sheet is finished
+                        if (iLink != null && iLink.getType() == 8)
+                        {
+                            deferredLinks.add(iLink);
+                            iLink = null;
+                        }
                         if (objresult instanceof DSField)
                         {
                             boolean isDSDBF = false;
@@ -2027,8 +2033,8 @@ public class ExcelSheetMaker
 
     /**
      * Rewrites each deferred link's "A<n>" so that n is a sheet row (rowIndexes.get(n) + 1,
-     * 1-based) rather than a page index. The row list is then cleared, so page indexes restart on
-     * the next sheet.
+     * 1-based) rather than a page index. The row list is kept, since page indexes count on across
+     * sheets and queued pictures read it too.
      */
     private void flushRowLinks()
     {
@@ -2051,7 +2057,6 @@ public class ExcelSheetMaker
                 }
             }
             deferredLinks.clear();
-            rowIndexes.clear();
         }
     }
 
@@ -2087,8 +2092,8 @@ public class ExcelSheetMaker
     }
 
     /**
-     * Pictures are flushed before links because both read rowIndexes and flushRowLinks clears it.
-     * The sheet is added to the workbook last, once all of its content is in place.
+     * Pictures and links both read rowIndexes. The sheet is added to the workbook last, once all
+     * of its content is in place.
      */
     private void finishSheet(Worksheet sheet) throws IOException
     {
