@@ -159,7 +159,7 @@ public class ImageLocMaker {
 					tplDX = x2 - pos2[1];
 				} else if (pos2[0] == BEHIND_FIELD) {
 					xList = append(xList, x2);
-					splitList = insertAt(splitList, x + cx, 0);
+					splitList = append(splitList, x + cx);
 					locateMap.put(x + cx, x2);
 					tplX = x2;
 					tplDX = 0;
