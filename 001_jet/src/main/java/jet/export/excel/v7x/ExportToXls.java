@@ -534,7 +534,7 @@ private void layoutPage(DSPage p) throws IOException,JRStopEngineException
 		}
 	}
 	
-	for (int index = 0;index < count; index++) {
+	for (int index = 0;index < temp.size(); index++) {
 		JRObjectResult o = temp.get(index);
 			int objectType = o.getObjectType();
 
@@ -723,12 +723,12 @@ private Object[][] collectContainerCells(DSContainer c)
 				int ci  = columnIndex(temp);
 				
 				if(rowIndex < ri) {
-					objects.insertElementAt(temp,k);
+					objects.insertElementAt(realDbObj,k);
 					break;
 				}
 				else if(ri == rowIndex) {
 					if(colIndex < ci) {
-						objects.insertElementAt(temp,k);
+						objects.insertElementAt(realDbObj,k);
 						break;
 					}
 				}
@@ -1214,7 +1214,7 @@ private Object[][] collectContainerCells(DSContainer c)
 									System.arraycopy(fields[startRow],col + 1,fs[startRow],insert[0].length + col, offset);
 								}
 
-								for(int n = col + 1; n < offset; n++) {
+								for(int n = col + 1; n < fields[startRow].length; n++) {
 									if(fields[startRow][n] == null) continue;
 									
 									if(rowColumns.containsKey(fields[startRow][n]))
@@ -1459,13 +1459,13 @@ private Object[][] collectTabularCells(DSTabular tabular)
 					{
 						objs[j + rowPos] = new Object[col + insert[j].length];
 
-						System.arraycopy(fields[com],0,objs[com],0,col);
+						System.arraycopy(fields[com],0,objs[com],0,Math.min(col,fields[com].length));
 						System.arraycopy(insert[j],0,objs[com],col,insert[j].length);
 					}
 				}
 
-				// Rows below the already-added rows are shared with the old grid, not copied.
-				for(int j = rowPos + curRowPos + 1; j < fields.length; j++) {
+				// Rows below this block's rows are shared with the old grid, not copied.
+				for(int j = rowPos + theInsertRows + 1; j < fields.length; j++) {
 					objs[j] = fields[j];
 				}
 			}
@@ -1605,7 +1605,7 @@ private Object[][] collectTabularCells(DSTabular tabular)
 			fields = objs;
 			
 			// The next cell on this row can reuse this block's added rows.
-			curRowPos = theInsertRows;
+			curRowPos = Math.max(curRowPos,theInsertRows);
 		}
 
 	return fields;
@@ -2526,7 +2526,7 @@ private void addResult(JRObjectResult objResult,int row,int col) throws IOExcept
 			JRObjectResult obj = (JRObjectResult)objs.elementAt(i);
 			int   type = obj.getObjectType();
 			
-			if(!isExport(objResult)) {
+			if(!isExport(obj)) {
 				continue;
 			}
 				
