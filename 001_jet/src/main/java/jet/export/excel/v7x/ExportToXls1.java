@@ -511,7 +511,7 @@ public class ExportToXls1 extends AbstractExporter {
 
                 // A page starts a new sheet only once the running row count has passed
                 // rowsPerSheet. A page may therefore run past the limit before the split happens.
-                if(currentSheetRow > rowsPerSheet) {
+                if(currentSheetRow == 0) {
                     this.writeRecords(true);
                     currentSheetRow += rw;
                 } else {
@@ -531,7 +531,9 @@ public class ExportToXls1 extends AbstractExporter {
             // Finishes the last sheet, which writeRecords never closes itself.
             setSheetRows(worksheet);
             setSheetColWidth(worksheet, maxFW);
-            worksheet.converLabel();
+            if(worksheet != null) {
+                worksheet.converLabel();
+            }
             currentSheetRow += records.size();
             records.removeAllElements();
             // Links to other pages are resolved only now, when every page's bookmark exists.
@@ -2940,7 +2942,7 @@ public class ExportToXls1 extends AbstractExporter {
                                 // Counts the following rows whose cells start above the image's
                                 // bottom. Those rows stay beside the image, and rows after them
                                 // are shifted down.
-                                while (merge.y < cell.y + cell.oHeight) {
+                                while (merge.y < cell.y + cell.oHeight && k <= top) {
                                     ++k;
 
                                     if (k >= top || k >= matrix.length) {
