@@ -339,7 +339,9 @@ public class ExportToXlsBiff8 extends AbstractExporter {
     }
     // Applies the widths gathered for the last sheet. Earlier sheets get theirs when placeBlocks
     // starts a new sheet.
-    applyColumnWidths();
+    if (sheet != null) {
+      applyColumnWidths();
+    }
 
     workbook.write(out);
 
