@@ -284,18 +284,15 @@ public class Column {
 
             Vector item = (Vector) field;
 
-            // Only the first element that is a DSField or a SumInfo is converted. The loop stops
-            // there, and the Vector is changed in place.
+            // Only the first element that is a DSField, a SumInfo or a user-defined object is
+            // converted. The loop stops there, and the Vector is changed in place.
             for (int i = 0; i < item.size(); i++) {
 
                 Object subItem = item.elementAt(i);
 
-                // The JRVisiableResult test is on field, not subItem. Here field is a Vector, so
-                // that part holds only for a Vector subclass that also implements
-                // JRVisiableResult.
                 if (subItem instanceof DSField || subItem instanceof SumInfo ||
-                        (field instanceof JRVisiableResult &&
-                        ((JRVisiableResult) field).getObjectType() == 4096)) {
+                        (subItem instanceof JRVisiableResult &&
+                        ((JRVisiableResult) subItem).getObjectType() == 4096)) {
 
                     item.setElementAt(
                             toCell(row,
@@ -464,7 +461,7 @@ public class Column {
             if (width > 0 && height > 0) {
                 cell = new Object[2];
                 cell[0] = Boolean.TRUE;
-                HLink link = commLink(enableLink);
+                HLink link = commLink(enableLink, field);
                 ImageLink imageWrapper = new ImageLink(image, width, height, link);
 
                 imageWrapper.xfIndex = worksheet.getXfIndex(xf);
@@ -477,10 +474,10 @@ public class Column {
     /**
      * An empty URL is treated like a missing one, so no link record is made.
      */
-    private HLink commLink(boolean enableLink) {
+    private HLink commLink(boolean enableLink, DSField linkField) {
         HLink link = null;
         if (enableLink) {
-            String url = (linkCommunicator == null) ? null : linkCommunicator.getLinkedInfo(((DSField) field).getLinkCondition());
+            String url = (linkCommunicator == null) ? null : linkCommunicator.getLinkedInfo(linkField.getLinkCondition());
             if (url != null && url.length() != 0) {
                 link = new HLink(url, 3);
             }
@@ -798,10 +795,8 @@ public class Column {
                             }
 
                             // A trailing " a" (the AM/PM marker) becomes Excel's escaped-space
-                            // AM/PM. A format shorter than two characters makes this substring
-                            // throw IllegalArgumentException's sibling,
-                            // StringIndexOutOfBoundsException, which is not caught here.
-                            if (" a".equals(fmtPair.substring(fmtPair.length() - 2))) {
+                            // AM/PM.
+                            if (fmtPair.endsWith(" a")) {
 
                                 String prefix = fmtPair.substring(0, fmtPair.length() - 2);
 
