@@ -398,8 +398,12 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 	 */
 	public void refreshAll() {		
 		
-		Iterator it = contains.iterator(); 
-		if(contains.size() > 0){
+		Set pages;
+		synchronized (this) {
+			pages = new HashSet(contains);
+		}
+		Iterator it = pages.iterator(); 
+		if(pages.size() > 0){
 			close =true;
 		}
 		while(it.hasNext()) {
@@ -426,7 +430,9 @@ public class HtmlPipeExporter extends HtmlExporter implements Runnable, StopExpo
 			addElement.refresh();
 		}	
 		close =false;
-		contains.clear();
+		synchronized (this) {
+			contains.removeAll(pages);
+		}
 	}
     
     public void stop(int code)
