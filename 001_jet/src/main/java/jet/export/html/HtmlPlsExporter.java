@@ -19,12 +19,12 @@ public class HtmlPlsExporter {
     private String outputDir;
 	private java.util.Hashtable pageRectangles = new java.util.Hashtable();
     /**
-     * These flags and the encoding are static, so every instance shares them and the last
-     * constructed exporter decides them for all.
+     * These flags and the encoding belong to each instance, so every exporter keeps the
+     * settings it was constructed with.
      */
-    private static boolean multiFile;
-    private static boolean section508;
-	private static String encoding;
+    private boolean multiFile;
+    private boolean section508;
+	private String encoding;
 	private java.io.OutputStream output;
 	private int indentLevel = 0;
 	private int currentPage = 0;
@@ -220,10 +220,15 @@ public class HtmlPlsExporter {
 			}
 			// The caller's stream is closed here, so it cannot be written to after this call.
 			output.close();
+			if(tempFile!=null)
+			{
+				tempFile.close();
+				tempFile = null;
+			}
 			JRLog.indent("end export to pls html page ");
 		}
 	
-	private static StringBuffer buildStyle()
+	private StringBuffer buildStyle()
     {
 		StringBuffer sb = new StringBuffer(5120);
 		sb.append("\t .pagenum{text-align:right;border-top:1px solid black;border-bottom:1px solid black;width:100%;}\n");
@@ -268,6 +273,8 @@ public class HtmlPlsExporter {
 		// last one read; consecutive pages from the same file reuse the open handle.
 		if(tempFile==null || !fileName.equalsIgnoreCase(tempFileName))
 		{
+			if(tempFile!=null)
+				tempFile.close();
 			tempFile = new RandomAccessFile(outputDir + File.separator+fileName+tmpExtension,"rw");
 			tempFileName = fileName;
 		}
