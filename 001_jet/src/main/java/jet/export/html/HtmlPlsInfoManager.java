@@ -162,6 +162,13 @@ public class HtmlPlsInfoManager{
       loadInfo();
     }catch (IOException e){
       if(JRLog.isError(1)) JRLog.error(1, 131089, e);
+    }finally{
+      if(file != null){
+        try{
+          file.close();
+        }catch(IOException e){
+        }
+      }
     }
   }
 
