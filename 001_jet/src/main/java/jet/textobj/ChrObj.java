@@ -180,7 +180,7 @@ public class ChrObj extends TextObj
 				int c = getIntValue("chrfmt.cf");
 				// getRGB is ARGB, so for an opaque color dropping the first two hex digits leaves
 				// RRGGBB: 0xFFFF0000 gives ff0000.
-				String col=Integer.toHexString(RtfDest.sharedChrMtrcTmpl.getColor(c).getRGB()).substring(2);
+				String col=Integer.toHexString(RtfDest.sharedChrMtrcTmpl.getColor(c).getRGB() | 0xFF000000).substring(2);
 				attr+=" COLOR="+col;
 				stack|=0x0010;
 			}

@@ -295,7 +295,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 				buff.append(" style=\"position:absolute;cursor:pointer;width:"+width+"px;height:"+height+"px;");
 				
 				if(foreground != null){
-					buff.append("color:#").append(Integer.toHexString(foreground.getRGB()).substring(2)).append(";");
+					buff.append("color:#").append(Integer.toHexString(foreground.getRGB() | 0xFF000000).substring(2)).append(";");
 				}
 
 				String fontSytle = getFontStyleCss();
@@ -370,7 +370,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
         if (color == null) {
             return Integer.toHexString(Color.WHITE.getRGB()).substring(2);
         } else {
-            return '#' + Integer.toHexString(color.getRGB()).substring(2);
+            return '#' + Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
         }
     }
 	

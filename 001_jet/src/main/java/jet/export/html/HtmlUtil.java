@@ -178,8 +178,8 @@ public class HtmlUtil {
         return null;
 
       // getRGB puts alpha in the top byte; dropping the first two hex digits leaves RRGGBB, e.g.
-      // opaque red ff0000. This relies on alpha being nonzero so the hex string has eight digits.
-      return Integer.toHexString(c.getRGB() ).substring(2);
+      // opaque red ff0000. Setting the alpha byte to ff ensures the hex string has eight digits.
+      return Integer.toHexString(c.getRGB() | 0xFF000000 ).substring(2);
     }
 
     public static String getHtmlBgColorTags( Color bgcolor )

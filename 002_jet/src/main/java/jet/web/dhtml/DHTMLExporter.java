@@ -8361,7 +8361,7 @@ public class DHTMLExporter {
 	String getBlockedInstName(Color color) throws JDException {
 		String rgb = null;
 		if (color != null)
-			rgb = Integer.toHexString(color.getRGB()).substring(2);
+			rgb = Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
 		return rgb;
 	}
 

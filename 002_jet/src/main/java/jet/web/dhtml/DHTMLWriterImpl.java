@@ -642,7 +642,7 @@ public class DHTMLWriterImpl  implements DHTMLWriter {
 		 String hex = null;
          if(color != null)
          {
-		    hex = Integer.toHexString(color.getRGB()).substring(2);
+		    hex = Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
          }
 		 return hex;
 	 }

@@ -665,7 +665,7 @@ public class DHTMLWriterImpl implements DHTMLWriter
 		String colorstr = null;
 		if (color != null)
 		{
-			colorstr = Integer.toHexString(color.getRGB()).substring(2);
+			colorstr = Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
 		}
 		return colorstr;
 	}

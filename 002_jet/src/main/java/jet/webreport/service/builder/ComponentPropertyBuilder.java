@@ -726,7 +726,7 @@ public class ComponentPropertyBuilder
      */
     private String toHex(java.awt.Color color)
     {
-        String color_hex = Integer.toHexString(color.getRGB()).substring(2);
+        String color_hex = Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
         return color_hex;
     }
     

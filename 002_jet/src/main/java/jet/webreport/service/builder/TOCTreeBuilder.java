@@ -347,7 +347,7 @@ public final class TOCTreeBuilder {
 			return null;
 		// getRGB puts alpha in the top byte, so dropping the first two hex digits leaves RRGGBB;
 		// this relies on an opaque color, whose alpha "ff" keeps the string at eight digits.
-		return Integer.toHexString(color.getRGB()).substring(2);
+		return Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
 	}
 
 	private String getContractImage(TOCNode root,

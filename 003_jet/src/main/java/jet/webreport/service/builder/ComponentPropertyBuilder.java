@@ -684,7 +684,7 @@ public class ComponentPropertyBuilder
 
     private String colorToHex(Color back)
     {
-        String colorHex = Integer.toHexString(back.getRGB()).substring(2);
+        String colorHex = Integer.toHexString(back.getRGB() | 0xFF000000).substring(2);
         return colorHex;
     }
 

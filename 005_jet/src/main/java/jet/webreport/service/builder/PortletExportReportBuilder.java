@@ -7444,7 +7444,7 @@ public class PortletExportReportBuilder {
 	String getCells(Color color) throws JDException {
 		String colorString = null;
 		if (color != null)
-			colorString = Integer.toHexString(color.getRGB()).substring(2);
+			colorString = Integer.toHexString(color.getRGB() | 0xFF000000).substring(2);
 		return colorString;
 	}
 
