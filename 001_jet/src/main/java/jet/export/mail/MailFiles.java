@@ -392,9 +392,10 @@ class MailFiles
 				commentFiles = exportMailText();
 			break;
 			default: // plain text
-				// Types 1, 5 and any unlisted number all export plain text, using the file name
-				// for type 1 and normal text mode.
-				fileVector = exportText(getFileName(1), 1);
+				// Types 1, 5 and any unlisted number all export plain text. Type 5 uses its own
+				// file name and text settings; the others use those of type 1.
+				int textType = (type == 5) ? 5 : 1;
+				fileVector = exportText(getFileName(textType), textType);
 		}
 		return fileVector;
 	}				
