@@ -155,6 +155,33 @@ class MailingTest {
         assertEquals(Arrays.asList("a.csv:300", "b.csv:400"), entries);
     }
 
+    /** Zipped attachments over the threshold: each file goes out once, the last one too. */
+    @Test
+    void splitsZippedAttachmentsOverThreshold() throws Exception {
+        java.util.Random random = new java.util.Random(7);
+        String[] attach = new String[3];
+        for (int i = 0; i < 3; i++) {
+            byte[] data = new byte[8000];
+            random.nextBytes(data);
+            File f = new File(tmp, (char) ('a' + i) + ".pdf");
+            Files.write(f.toPath(), data);
+            attach[i] = f.getPath();
+        }
+        Mailing mailing = mailing();
+        mailing.setMailThreshold(20); // KB
+        mailing.send(files(true, "Part", attach));
+
+        List<String> entries = new ArrayList<>();
+        for (int m = 0; m < smtp.messages.size(); m++) {
+            MimeMultipart parts = (MimeMultipart) smtp.message(m).getContent();
+            try (ZipInputStream zip = new ZipInputStream(parts.getBodyPart(1).getInputStream())) {
+                for (ZipEntry e; (e = zip.getNextEntry()) != null; )
+                    entries.add(e.getName());
+            }
+        }
+        assertEquals(Arrays.asList("a.pdf", "b.pdf", "c.pdf"), entries);
+    }
+
     @Test
     void refusesMailWithoutRecipients() {
         Mailing mailing = new Mailing("127.0.0.1", smtp.server.getLocalPort(), null);

@@ -309,6 +309,7 @@ public final class Mailing {
 
 	// Connect, group the attachments and send the mails
 	private void sendMessages() throws MessagingException, MailException {
+		errorMessage = "";
 		openConnection();
 		String lineSeparator = System.getProperty("line.separator");
 		try {
@@ -554,6 +555,7 @@ public final class Mailing {
 					zipFiles(attachFiles, zipFile);
 					attachedFileSize = zipFile.length();
 				} catch (Exception e) {
+					zipFile.delete();
 					String fileLocal;
 					File tempFile;
 					for (i = 0; i < totalFiles; i++) {
@@ -771,7 +773,7 @@ public final class Mailing {
 				if (tempReserved > mailThreshold - limit - space) {
 					tempZipFile.delete();
 					temp_files = null;
-					for (j = 0; j < validIndex; j++) {
+					for (j = start; j < i; j++) {
 						if (temp_files == null) {
 							temp_files = new Vector();
 						}
@@ -818,7 +820,7 @@ public final class Mailing {
 				tempZipFile = null;
 			}
 			temp_files = null;
-			for (i = 0; i < validIndex; i++) {
+			for (i = start; i <= validIndex && i < totalIndex; i++) {
 				if (temp_files == null) {
 					temp_files = new Vector();
 				}
