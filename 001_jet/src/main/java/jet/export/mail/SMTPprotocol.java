@@ -16,7 +16,7 @@ import java.util.Vector;
 
 /**
  * One SMTP session over a single socket. Commands go out in call order, and each command method
- * reads exactly one reply line, so calls must follow the protocol sequence: connect, HELO, MAIL,
+ * reads exactly one reply, all its lines included, so calls must follow the protocol sequence: connect, HELO, MAIL,
  * RCPT, DATA, body, end, QUIT.
  */
 class SMTPprotocol {
@@ -28,7 +28,16 @@ class SMTPprotocol {
     private Socket socket;           //line socket
     private BufferedReader reader;  //input stream
     private BufferedWriter writer;  //output stream
-    private StringBuffer buffer;    //command buffer
+    private StringBuffer buffer = new StringBuffer();    //command buffer
+
+    /**
+     * @param host SMTP server
+     * @param port SMTP port, normally DEFAULT_MAILPORT
+     */
+    SMTPprotocol(String host, int port) {
+        this.host = host;
+        this.port = port;
+    }
 
     /**
      * Removes CR and LF so a caller-supplied value cannot end the command line early and inject a
@@ -68,6 +77,9 @@ class SMTPprotocol {
         String log = null;
         try {
             log = reader.readLine();
+            // lines of a multi-line reply have '-' after the code; the last one has a space
+            while (log != null && log.length() > 3 && log.charAt(3) == '-')
+                log = reader.readLine();
         } catch (IOException ex) {
             if (JRLog.isError(2))
                 JRLog.error(2, ex);
