@@ -527,7 +527,7 @@ public class mail
             produceFile();
             // Sender precedence: the authentication sender, then mailInfo's From address, then the
             // configured mailbox address.
-            if(sender == null || sender.length() == 0)
+            if(!authenticated || sender == null || sender.length() == 0)
             {
                 sender = mailInfo.getMailFrom();
                 if(sender == null || sender.length() == 0) {
