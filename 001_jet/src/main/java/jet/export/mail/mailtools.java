@@ -83,8 +83,8 @@ class mailtools
 	}
 
 	/**
-	 * Fills the buffer with up to 19 base64 groups (76 characters); returns -1 only when the
-	 * stream was already at its end before any group was read.
+	 * Fills the buffer with up to 19 base64 groups (76 characters); returns -1 when the stream
+	 * ends on a group boundary, with the groups read so far still in the buffer.
 	 */
 	public static int Base64Encode(InputStream inputstream, StringBuffer stringbuffer) throws Exception
 	{
@@ -273,13 +273,13 @@ class mailtools
 			String s = (String)vector.elementAt(i);
 			if(s.endsWith("html"))
 			{
-				// The extra decrement skips the element just before the removed one, so that
-				// element is never checked.
-				vector.removeElementAt(i--);
+				// The loop's own decrement then moves to the element just before the removed one,
+				// so that element is still checked.
+				vector.removeElementAt(i);
 				vector1.addElement(s);
 			} else
 			if(s.endsWith("css"))
-				vector.removeElementAt(i--);
+				vector.removeElementAt(i);
 		}
 
 		for(int j = 0; j < vector1.size(); j++)
@@ -318,12 +318,12 @@ class mailtools
 					flag = true;
 				}
 			}
-			// indexOf(...) > 0 misses a tag at column 0. Inserted offsets come from s1, so an
-			// earlier insertion into the buffer on the same line shifts the real position.
+			// indexOf(...) > 0 misses a tag at column 0. Inserted offsets come from the buffer, so
+			// an earlier insertion into the buffer on the same line is taken into account.
 			if(s1.indexOf("<img") > 0)
-				stringbuffer.insert(s1.lastIndexOf("SRC=") + 5, "cid:");
+				stringbuffer.insert(stringbuffer.lastIndexOf("SRC=") + 5, "cid:");
 			if(s1.indexOf("<applet") > 0)
-				stringbuffer.insert(s1.lastIndexOf("archive=") + 9, "cid:");
+				stringbuffer.insert(stringbuffer.lastIndexOf("archive=") + 9, "cid:");
 			smtpprotocol.SMTP_data_Quotedprintable(stringbuffer.toString());
 			s1 = bufferedreader.readLine();
 			if(s1 == null)
