@@ -222,6 +222,16 @@ class JREngineExportTest {
         assertTrue(css.toString("UTF-8").contains("{"), css.toString("UTF-8"));
     }
 
+    /** A PDF with drill-down asked for, written to a stream, holds the report's rows. */
+    @Test
+    void drillDownPdfGoesToAStream() throws Exception {
+        PDFParameter param = new PDFParameter();
+        param.setDrill(true);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ExportEngine.exportToPDFStream(comm, out, param, null);
+        assertTrue(new PdfTextExtractor(new PdfReader(out.toByteArray())).getTextFromPage(1).contains("Alice"));
+    }
+
     /**
      * A field linked to the Orders report of another set with the link column CUSTOMER leads, for each value, to
      * the linked report run for that value: a click on a value of the result file read back shows, in the viewer,

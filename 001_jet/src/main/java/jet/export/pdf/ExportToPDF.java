@@ -1140,7 +1140,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     throws IOException, DocumentException, JRStopEngineException {
         // Called here to keep the group path in step with section order. Its result is unused at
         // this point.
-        if (this.parameter.hasDrill())
+        if (this.parameter.hasDrill() && outputFileName != null)
             groupKey(section, outputFileName.substring(0, outputFileName
                     .length() - 4));
         // Adds a thin black bottom line when one is requested and none is configured. Inside a
@@ -1499,6 +1499,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
     throws JRStopEngineException {
         Offset offset = (Offset) offsets.peek();
         Box box = resultBox(dsPicture, offset, offX, offY);
+        writer.saveState();
         ImageInfo imgInfo = imageEngine.getImage(compressImages, false,
                 dsPicture);
         if (imgInfo != null) {
@@ -1509,7 +1510,6 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
             imgY = Unit.convertUnitToPixel(imgY, 72);
             imgWidth = Unit.convertUnitToPixel(imgWidth, 72);
             imgHeight = Unit.convertUnitToPixel(imgHeight, 72);
-            writer.saveState();
             writer.clipRect(box.x, box.y, box.width, box.height);
             if (image != null) {
                 drawResultImage(dsPicture, image, box.x + imgX, box.y + imgY,
@@ -1532,7 +1532,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
     /**
      * Reuses one image id per template, so repeated pictures refer to the same image. Pictures
-     * whose name comes from a formula are not cached.
+     * whose name comes from a formula, and database bitmaps, are not cached.
      */
     private String imageId(JRVisiableResult visialObj, Image image) {
         DSTemplatible template = visialObj.getTemplate();
@@ -1541,7 +1541,8 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
             return obj.toString();
         else {
             String id = writer.getImgID(image);
-            if (!CCUtil.isChangeByFormularProperty(visialObj, "PictureName"))
+            if (!CCUtil.isChangeByFormularProperty(visialObj, "PictureName")
+                    && visialObj.getObjectType() != 129)
                 templateImageIds.put(template, id);
             return id;
         }
@@ -1885,6 +1886,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
     private void writeImageRender(Render render, int offX) {
         Box box = renderBox(render, (Offset) offsets.peek(), offX);
+        writer.saveState();
         ImageInfo imageInfo = imageEngine.getImage(compressImages, true, render);
         if (imageInfo != null) {
             Image image = imageInfo.getImage();
@@ -1895,7 +1897,6 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
             imgY = Unit.convertUnitToPixel(imgY, 72);
             imgWidth = Unit.convertUnitToPixel(imgWidth, 72);
             imgHeight = Unit.convertUnitToPixel(imgHeight, 72);
-            writer.saveState();
             writer.clipRect(box.x, box.y, box.width, box.height);
             if (image != null) {
                 drawResultImage(render.getParent(), image, box.x + imgX,
@@ -2643,11 +2644,11 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
 
     /**
      * Returns a drill-down file name for a groupable database field in a group section of the main
-     * document, and records the page for that file. Otherwise it returns null.
+     * document written to a file, and records the page for that file. Otherwise it returns null.
      */
     private String drillDownName(DSField field) throws JRStopEngineException {
         String legalName = null;
-        if (this.parameter.hasDrill() && this.mainDocument) {
+        if (this.parameter.hasDrill() && this.mainDocument && outputFileName != null) {
             DSSection section = field.getSection();
             if (section != null) {
                 int type = section.getObjectType();
