@@ -50,6 +50,7 @@ public class PDFSpliter{
 			
 	protected boolean splitBySize() throws ExpException{
 		init();
+		if(importer==null)return false;
 		int startPage=0,endPage=0,filesNumber=0;
 		long fileLength = 0;
 		boolean flag = false;
@@ -94,6 +95,7 @@ public class PDFSpliter{
 	
 	protected boolean splitByPage() throws ExpException{
 		init();
+		if(importer==null)return false;
 		int startPage=0,endPage=0,filesNumber=0;
 		boolean flag = false;
 		String output;
