@@ -2,6 +2,7 @@ package jet.export.pdf;
 
 import com.mirevo.util.JRLog;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.ExceptionConverter;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfAction;
@@ -210,6 +211,7 @@ public class PDFWriter implements PDFConstants {
 		} catch (DocumentException e) {
 			if (JRLog.isError(2))
 				JRLog.error(2, 2401006, e);
+			throw new ExceptionConverter(e);
 		}
 	}
 
@@ -269,12 +271,14 @@ public class PDFWriter implements PDFConstants {
 	 * it for all.
 	 */
 	public static FontMetrics getFontMetrics(Font font) {
-		Object fm = fontMetricsCache.get(font);
-		if (fm != null)
+		synchronized (fontMetricsCache) {
+			Object fm = fontMetricsCache.get(font);
+			if (fm != null)
+				return (FontMetrics) fm;
+			fm = toolkit.getFontMetrics(font);
+			fontMetricsCache.put(font, fm);
 			return (FontMetrics) fm;
-		fm = toolkit.getFontMetrics(font);
-		fontMetricsCache.put(font, fm);
-		return (FontMetrics) fm;
+		}
 	}
 
 	/**
@@ -287,7 +291,9 @@ public class PDFWriter implements PDFConstants {
 		writer = null;
 		content = null;
 		document = null;
-		fontMetricsCache.clear();
+		synchronized (fontMetricsCache) {
+			fontMetricsCache.clear();
+		}
 	}
 
 	/**
