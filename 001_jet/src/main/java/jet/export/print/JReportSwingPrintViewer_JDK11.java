@@ -216,9 +216,8 @@ class JReportSwingPrintViewer_JDK11 extends JReportSwingPrintViewer implements J
                 }
                 if (x+d.width >= bounds.width) break;
                 dx++;
-            } while (dx != 1 || dy != 1);
+            } while (true);
 
-            if (dx == 1 && dy == 1) break;
             if (y+d.height >= bounds.height) break;
             dy++;
         } while (true);
