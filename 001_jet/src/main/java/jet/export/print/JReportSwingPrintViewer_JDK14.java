@@ -340,6 +340,10 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 	private Rectangle printableRectangle()
 	{
 		double[] pageSizes = computePageSizes(curComm);
+		if (pageSizes == null)
+		{
+			return new Rectangle();
+		}
 		Rectangle pageRect = new Rectangle((int) pageSizes[INDEX_PRINT_X],
 				(int) pageSizes[INDEX_PRINT_Y], (int) pageSizes[INDEX_PRINT_W],
 				(int) pageSizes[INDEX_PRINT_H]);
@@ -679,12 +683,13 @@ public class JReportSwingPrintViewer_JDK14 extends JReportSwingPrintViewer imple
 			if(bInteractive){
                 service = PrintServiceLookup.lookupDefaultPrintService();
             }else{
-            	// In this variant, a non-interactive call with no printer name always throws
-            	// 402702, because service is still null at this point.
+            	// A non-interactive call with no printer name falls back to the default service
+            	// and throws 402702 only when there is none.
             	if(printer==null || printer.length()==0){
             		if(JRLog.isTrace(5)){
             			JRLog.trace(5, 5402702,printer);
             		}
+            		service = PrintServiceLookup.lookupDefaultPrintService();
             		if(service==null){
             			throw new NoSuchPrintAttributeException(402702);
                 	}
