@@ -49,7 +49,7 @@ public class JReportSwingPrinter
 			    documentId);
 		else {
 			try {				
-				// Asks for JDK12 with no printer name, an empty paper list and no document id. Any
+				// Asks for JDK14 with the chosen printer name, an empty paper list and no document id. Any
 				// exception it raises, including NoSuchPrintAttributeException, sends control to
 				// the fallback below.
 				printInSameProcess(frame, 
@@ -59,10 +59,10 @@ public class JReportSwingPrinter
 					pageFormat,
 					showPrintCancelDialog,
 					listener,
-					JDK12,
+					JDK14,
 					isPrintAll,
 					isPrinterDestination,
-					null,
+					printerName,
 					new Vector(),
 					null);
 			} catch (Exception e) {
