@@ -64,9 +64,8 @@ public class PSTransfer extends JReportViewer implements DoingObject,Exporter
     private void setFileName(String fileName) throws ExpException
     {
         File target = new File(fileName);
-        File root = target.getParentFile();
-        // getParentFile returns null for a bare name with no directory part, and this check then
-        // throws a NullPointerException.
+        File root = target.getAbsoluteFile().getParentFile();
+        // A bare name with no directory part resolves against the current directory.
         if (!root.exists() || root.isFile())
         {
             if (JRLog.isError(2))
