@@ -81,7 +81,7 @@ public class CTLayoutManager {
         }
         // Each removed key moves every later row down by one. With rows 0, 1 and 2 and row 1
         // dropped, row 2 becomes row 1.
-        for (int i = 0, len = keys.size(); i < len; i++) {
+        for (int i = keys.size() - 1; i >= 0; i--) {
             for (int j = ((Integer) keys.get(i)).intValue() + 1; j < size; j++) {
                 Integer key = new Integer(j);
                 if (rows.containsKey(key)) {
