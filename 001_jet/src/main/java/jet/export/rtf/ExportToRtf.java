@@ -293,12 +293,10 @@ class ExportToRtf extends BaseRtfExport {
 
 	/**
 	 * Columns take their vertical extent from the table, not from themselves. Only x and width
-	 * come from each column. Column x gets the table's twip x plus the offset converted on its
-	 * own.
+	 * come from each column. Column x gets the table's twip x plus the column's x converted on
+	 * its own.
 	 */
 	private void drawColumns(List columns, Rectangle tableBounds) {
-		Offset offset = (Offset) offsets.peek();
-
 		int absYpos = tableBounds.y;
 		int height = tableBounds.height;
 		int absXpos;
@@ -313,7 +311,7 @@ class ExportToRtf extends BaseRtfExport {
 		for (int i = 0; i < columns.size(); ++i) {
 			column = (DSColumn) columns.get(i);
 			bgColor = getColorProperty(column, "Background");
-			absXpos = tableBounds.x + unitToTwip(column.getX() + offset.dx);
+			absXpos = tableBounds.x + unitToTwip(column.getX());
 			width = unitToTwip(column.getWidth());
 
 			if (bgColor != null) {
@@ -1194,7 +1192,7 @@ class ExportToRtf extends BaseRtfExport {
 	    }
 
 		ImageInfo imageInfo = new ImageInfo(image);
-		imageInfo.setShowArea(rect.getWidth(), rect.getHeight());
+		imageInfo.setShowArea(unitToTwip(rect.getWidth()), unitToTwip(rect.getHeight()));
 		targetCell.setImage(imageInfo);
 	}
 	

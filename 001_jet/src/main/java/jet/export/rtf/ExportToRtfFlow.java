@@ -4221,11 +4221,10 @@ class ExportToRtfFlow extends BaseTool {
         StringBuffer buffer = new StringBuffer(256);
         int y = rectangle.y;
         int height = rectangle.height;
-        Offset offset = (Offset) offsetStack.peek();
         for (int index = 0; index < columns.size(); index++) {
             DSColumn column = (DSColumn) columns.elementAt(index);
             // Column x is relative to the table, so the table's left edge in twips is added.
-            int x = pixelsToTwips(column.getX() + offset.dx) + rectangle.x;
+            int x = pixelsToTwips(column.getX()) + rectangle.x;
             int width = pixelsToTwips(column.getWidth());
             Color background = CCUtil.getColorPropertyByName(column, "Background");
             if (background != null) {

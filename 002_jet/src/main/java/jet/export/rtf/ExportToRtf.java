@@ -254,7 +254,6 @@ class ExportToRtf extends BaseRtfExport{
 	}
 
 	private void drawColumns(List columns, Rectangle bound){
-		Offset offset = (Offset)offsets.peek();
 		int y = bound.y;
 		int h = bound.height;
 
@@ -265,9 +264,9 @@ class ExportToRtf extends BaseRtfExport{
 			DSColumn column = (DSColumn)columns.get(i);
 			bg = getColorProperty(column, "Background");
 
-			// Column x is the table's left edge in twips plus the column's own offset, so it
+			// Column x is the table's left edge in twips plus the column's own x, so it
 			// relies on bound coming from drawTable on the same offset stack.
-			int x = bound.x+unitToTwip(column.getX() + offset.dx);
+			int x = bound.x+unitToTwip(column.getX());
 			int w = unitToTwip(column.getWidth());
 			if(bg != null){
 				docPage.drawShape(x, y, w, h, bg, null, 1);
@@ -1032,7 +1031,7 @@ class ExportToRtf extends BaseRtfExport{
 	private void setCellImage(ObjectRect or, TableCell tcell, Image img) throws IOException{
 		if (img == null) return;
 		ImageInfo imageInfo = new ImageInfo(img);
-		imageInfo.setShowArea(or.getWidth(), or.getHeight());
+		imageInfo.setShowArea(unitToTwip(or.getWidth()), unitToTwip(or.getHeight()));
 		tcell.setImage(imageInfo);
 	}
 	/**
