@@ -156,6 +156,18 @@ class JREngineExportTest {
                 Files.readString(dir.resolve("Dense.csv")));
     }
 
+    /** The flow layout of the RTF export writes the report's rows too. */
+    @Test
+    void flowRtfWritesTheReportsRows() throws Exception {
+        RtfParameter flow = new RtfParameter();
+        flow.setRtfFlow(true);
+        List written = ExportEngine.exportToRtfFile(comm, dir.resolve("Flow.rtf").toString(), flow, null);
+        // the flow export writes each character as its decimal code followed by two hex bytes
+        String text = unescape(Files.readString(Path.of((String) written.get(0)), StandardCharsets.ISO_8859_1),
+                "\\\\uc2\\\\u(\\d+)\\\\'..\\\\'..", 10);
+        assertTrue(text.contains("Alice") && text.contains("25.50"), text);
+    }
+
     /**
      * The plain text export keeps fields side by side apart, each in its column on every row, as the page shows them:
      * Id, customer and amount of values that fit their fields (an Id filling more of its field than the others does not

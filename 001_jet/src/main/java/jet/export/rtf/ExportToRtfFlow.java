@@ -88,6 +88,7 @@ import java.awt.Container;
 import java.awt.MediaTracker;
 import java.awt.geom.Rectangle2D;
 import java.io.RandomAccessFile;
+import java.io.StringWriter;
 import java.util.Locale;
 import jet.util.Containable;
 import jet.util.Propertiable;
@@ -245,6 +246,7 @@ class ExportToRtfFlow extends BaseTool {
         fontCharsetMap.put("Times New Roman", new Integer(0));
         headerBuffer = new StringBuffer(256);
         fontTable = new StringBuffer("{\\fonttbl{\\f0\\froman\\fcharset0\\fprq2 Times New Roman;}");
+        nextFontIndex = 1;
         // The empty first color entry is RTF's automatic color, so real colors start at index 1.
         // This matches colorIndex.
         colorTable = new StringBuffer("{\\colortbl;");
@@ -440,7 +442,7 @@ class ExportToRtfFlow extends BaseTool {
                 colorBuffer.append("\\landscape");
             }
             // background
-            colorBuffer.append("\\viewbksp1{\\*\\background {\\shp{\\*\\shpinst\\shpleft0\\shptop0\\shpright0\\shpbottom0\\shpfhdr0\\shpbxmargin\\shpbxignore\\shpbymargin\\shpbyignore\\shpwr0\\shpwrk0\\shpfblwtxt1{\\sp{\\sn shapeType}{\\sv 1}}{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}{\\sp{\\sn fillColor}{\\sv " + registerColor(bgColor) + "}}{\\sp{\\sn fFilled}{\\sv 1}}{\\sp{\\sn lineWidth}{\\sv 0}}{\\sp{\\sn fLine}{\\sv 0}}{\\sp{\\sn bWMode}{\\sv 9}}{\\sp{\\sn fBackground}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}}}}");
+            colorBuffer.append("\\viewbksp1{\\*\\background {\\shp{\\*\\shpinst\\shpleft0\\shptop0\\shpright0\\shpbottom0\\shpfhdr0\\shpbxmargin\\shpbxignore\\shpbymargin\\shpbyignore\\shpwr0\\shpwrk0\\shpfblwtxt1{\\sp{\\sn shapeType}{\\sv 1}}{\\sp{\\sn fFlipH}{\\sv 0}}{\\sp{\\sn fFlipV}{\\sv 0}}{\\sp{\\sn fillColor}{\\sv " + colorValue(bgColor) + "}}{\\sp{\\sn fFilled}{\\sv 1}}{\\sp{\\sn lineWidth}{\\sv 0}}{\\sp{\\sn fLine}{\\sv 0}}{\\sp{\\sn bWMode}{\\sv 9}}{\\sp{\\sn fBackground}{\\sv 1}}{\\sp{\\sn fLayoutInCell}{\\sv 1}}}}}");
             StringBuffer buf = new StringBuffer(128);
             buf.append("\\sectd");
             if (maxX > maxY) {
@@ -813,7 +815,8 @@ class ExportToRtfFlow extends BaseTool {
 				writeObject(cell, cell.getObjectType(), startYPage);
 			}
 			--tabularDepth;
-			break;
+			offsetStack.pop();
+			return;
 		default:
 			break;
 		}
@@ -832,6 +835,7 @@ class ExportToRtfFlow extends BaseTool {
 			writeObject(cell, cell.getObjectType(), startYPage);
 		}
 		--tabularDepth;
+		offsetStack.pop();
 
 	}
 
@@ -1274,8 +1278,13 @@ class ExportToRtfFlow extends BaseTool {
                final Vector lines = ((RenderText)render).getVLines();
                if (lines != null && lines.size() != 0) {
                   for (int i = 0; i < lines.size(); ++i) {
+                     if (i > 0) {
+                        this.writer.write("{\\line}");
+                     }
                      text = (String)lines.get(i);
+                     this.writeBorderStyle(text, textStyles, 1, actualFontFaceName, lineColors, foreground, background);
                   }
+                  break;
                }
                this.writeBorderStyle(text, textStyles, 1, actualFontFaceName, lineColors, foreground, background);
                break;
@@ -1789,6 +1798,7 @@ class ExportToRtfFlow extends BaseTool {
                 {"MS874", "cpg874" },
                 {"SJIS", "cpg932" },
         };
+        codePageTable = charsetNames;
 
         integerValues = new Integer[]{new Integer(0), new Integer(1), new Integer(2), new Integer(3), new Integer(4),
                 new Integer(5), new Integer(6), new Integer(7), new Integer(8), new Integer(9), new Integer(10),
@@ -3316,7 +3326,7 @@ class ExportToRtfFlow extends BaseTool {
 		// small indexes come from the shared cache
 		if(index < 21)
 		{
-			return _cIndex[index];
+			return integerValues[index];
 		}
 		else
 		{
@@ -3573,7 +3583,7 @@ class ExportToRtfFlow extends BaseTool {
 		offsetStack.push(new Offset(offset, xsub , ysub));
 
 		int x = pixelsToTwips(xsub + offset.dx);
-		int y = pixelsToTwips(offset.dy);
+		int y = pixelsToTwips(ysub + offset.dy);
 
 		int width = pixelsToTwips(field.getWidth());
 		int height = pixelsToTwips(field.getHeight());
@@ -3660,7 +3670,7 @@ class ExportToRtfFlow extends BaseTool {
 					}
 				}
 				else
-					return;
+					continue;
 			}
 		}
 
@@ -4056,13 +4066,20 @@ class ExportToRtfFlow extends BaseTool {
         // path below. Its failures are logged instead of thrown, so the rest of the report still
         // exports.
         if (field.getObjectType() == 264) {
+            PrintWriter savedWriter = writer;
+            StringWriter barcodeText = new StringWriter();
+            writer = new PrintWriter(barcodeText);
             try {
                 writeBarcode((DSBarcode) field, startY);
             } catch (Exception e) {
                 if (JRLog.isError(2)) {
                     JRLog.error(2, 2403002, e);
                 }
+            } finally {
+                writer.flush();
+                writer = savedWriter;
             }
+            buffer.append(barcodeText.toString());
         }
         if (field.getObjectType() != 264) {
             if (render instanceof RenderText) {
@@ -4366,7 +4383,7 @@ class ExportToRtfFlow extends BaseTool {
         output.append("\\shpz").append(this.zOrder++);
         output.append("\\shplid").append(this.shapeId++);
         output.append("{\\sp{\\sn shapeType}{\\sv ").append(SHAPE_TYPES[type]).append("}}");
-        output.append("{\\sp{\\sn fillColor}{\\sv ").append(registerColor(bg)).append("}}");
+        output.append("{\\sp{\\sn fillColor}{\\sv ").append(colorValue(bg)).append("}}");
         // A null background leaves the shape unfilled.
         output.append("{\\sp{\\sn fFilled}{\\sv ").append(bg == null ? 0 : 1).append("}}");
         if (this.posMode == 1) {
