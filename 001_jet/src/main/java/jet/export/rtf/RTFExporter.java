@@ -42,8 +42,11 @@ public final class RTFExporter extends AbstractExporter {
 		exportDir = new File(fName).getParentFile();
 		try {
 			FileOutputStream out = new FileOutputStream(fName);
-			exportToStream(out);
-			out.close();
+			try {
+				exportToStream(out);
+			} finally {
+				out.close();
+			}
 		} catch (IOException ioe) {
 			treatIOException(ioe, fileName, true);
 		}
