@@ -57,6 +57,7 @@ abstract class RtfField extends WriteTool
         right = right1;
         bottom = bottom1;
         // A side counts as a border only when present and not marked as no line.
+        bordered = false;
         if(left1 != null && !left1.isNoLine())
             bordered = true;
         if(!bordered && top1 != null && !top1.isNoLine())
