@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import jet.export.rtf.RtfCache;
 import jet.export.rtf.api.DocPage;
 import jet.export.rtf.api.FontInfo;
+import jet.export.rtf.api.ImageInfo;
 import jet.export.rtf.api.ObjectFactory;
 import jet.export.rtf.api.PageInfo;
 import jet.export.rtf.api.Paragraph;
@@ -100,5 +102,31 @@ class RTFDocWriterTest {
         assertTrue(rtf.endsWith("}"));
         assertEquals(rtf.chars().filter(c -> c == '{').count(), rtf.chars().filter(c -> c == '}').count(),
                 "balanced groups");
+    }
+
+    /** A cell picture is drawn at its show area (twips); a page picture without one keeps its own size. */
+    @Test
+    void cellPictureTakesItsShowArea() throws Exception {
+        ObjectFactory factory = new ObjectFactory(new RtfCache(tmp, "rtf"), "UTF-8");
+        RTFDoc doc = factory.getDoc();
+        DocPage page = factory.createPage(new PageInfo(12240, 15840, 1440, 1440, 1440, 1440, null));
+        page.writeImage(1440, 1440, 2940, 2190, new ImageInfo(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB)));
+        ImageInfo shown = new ImageInfo(new BufferedImage(100, 50, BufferedImage.TYPE_INT_RGB));
+        shown.setShowArea(3000, 1500);
+        Table table = factory.createTable(1440, 3000, 3000, 1500);
+        TableRow row = factory.createTableRow(0, 0);
+        row.setHeight(1500);
+        TableCell cell = factory.createTableCell();
+        cell.setImage(shown);
+        cell.setCellWidth(0, 3000);
+        row.addCell(cell);
+        table.addRow(row);
+        page.addTable(table);
+        doc.addPage(page);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        doc.output(new BufferedOutputStream(bytes));
+        String rtf = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        assertEquals(2, rtf.split("\\\\picscalex100\\\\picscaley100", -1).length - 1, "both at scale 100");
+        assertEquals(1, rtf.split("\\\\picwgoal3000\\\\pichgoal1500", -1).length - 1, "the cell picture at its area");
     }
 }

@@ -28,15 +28,14 @@ class RtfImageObj implements Constant {
 		int[] showWH = info.getShowWH();
 		int imageWidth = info.getImageWidth();
 		int imageHeight = info.getImageHeight();
-		// When showWH is null, the scale branch uses showWH and throws; only a non-null showWH
-		// gives a fixed scale of 100.
-		if (showWH == null) {
-			buffer.append("\\picscalex").append(showWH[0] / imageWidth);
-			buffer.append("\\picscaley").append(showWH[1] / imageHeight);
-		} else {
-			buffer.append("\\picscalex100")
-					.append("\\picscaley100");
+		// showWH is the show area in twips, or the image's own size when none was set. A show
+		// area becomes the picture's goal size, at a scale of 100.
+		if (showWH[0] != imageWidth || showWH[1] != imageHeight) {
+			buffer.append("\\picwgoal").append(showWH[0]);
+			buffer.append("\\pichgoal").append(showWH[1]);
 		}
+		buffer.append("\\picscalex100")
+				.append("\\picscaley100");
 		int[] clipSize = info.getClipSize();
 		// clipSize is read as left, top, right, bottom, in that order.
 		if (clipSize != null) {
