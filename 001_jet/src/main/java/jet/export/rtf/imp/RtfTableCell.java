@@ -242,6 +242,7 @@ public class RtfTableCell implements TableCellWriter {
 	 * @param bottomInfo
 	 */
 	public void setBorder(BorderInfo leftInfo, BorderInfo topInfo, BorderInfo rightInfo, BorderInfo bottomInfo) {
+		noBorders = false;
 		// A null side writes "no border". A side with a nonzero style writes nothing for that side
 		// at all.
 		if(leftInfo != null) {
