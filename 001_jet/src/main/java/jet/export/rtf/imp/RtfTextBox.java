@@ -47,8 +47,8 @@ public class RtfTextBox extends BaseWrite implements TextBoxWriter {
 	}
 
 	/**
-	 * The first call builds the whole shape. Afterwards open stays true, so later calls append the
-	 * shape again.
+	 * The first call builds the whole shape. Afterwards open is false, so later calls return the
+	 * same contents until a reset.
 	 */
 	public String getContents() {
 		if (open) {
@@ -84,6 +84,7 @@ public class RtfTextBox extends BaseWrite implements TextBoxWriter {
 				contents.append("{\\sp{\\sn WrapText}{\\sv 2}}");
 			contents.append(text.toString());
 			contents.append("}}}");
+			open = false;
 		}
 
 		return contents.toString();
