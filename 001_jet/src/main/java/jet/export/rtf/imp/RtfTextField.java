@@ -85,6 +85,7 @@ public class RtfTextField extends RtfField implements TextFieldWriter {
 			textBox.addValue(value);
 			fieldBuf.append(textBox.getContents());
 			drawingBorder();
+			ready = false;
 		}
 
 		return fieldBuf.toString();
