@@ -119,7 +119,8 @@ class BaseLayout extends BaseTool {
 
         // Row keys are taken as 0 to size-1; a band with no row marks the table as having a blank
         // row.
-        for (int i = 0; i < rows.size(); i++) {
+        int rowCount = rows.size();
+        for (int i = 0; i < rowCount; i++) {
             Integer key = new Integer(i);
             RowLayout layout = (RowLayout) rows.get(key);
             if (layout == null) {
