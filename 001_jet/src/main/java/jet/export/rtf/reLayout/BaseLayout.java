@@ -117,16 +117,17 @@ class BaseLayout extends BaseTool {
         // Once these are released, neither add() nor a second layout() can run.
         rects = null;
 
-        // Row keys are taken as 0 to size-1; a band with no row marks the table as having a blank
-        // row.
+        // Row keys are scanned upwards until every row is seen; a band with no row marks the
+        // table as having a blank row.
         int rowCount = rows.size();
-        for (int i = 0; i < rowCount; i++) {
+        for (int i = 0, found = 0; found < rowCount; i++) {
             Integer key = new Integer(i);
             RowLayout layout = (RowLayout) rows.get(key);
             if (layout == null) {
                 blankRow = true;
                 continue;
             }
+            found++;
             // True means the row could not be laid out, so it is dropped and reported as a blank
             // row.
             if (layout.layout()) { //对于无法解决的空行,进行替换行标识操作

@@ -1,5 +1,6 @@
 package jet.export.rtf.reLayout;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class TableInfo {
@@ -8,8 +9,8 @@ public class TableInfo {
   private Hashtable                 rowLayouts;
 
   /**
-   * With compact set, keys are renumbered 0..k-1 in order, dropping missing indexes; only keys
-   * below rows.size() are scanned, so a gap pushes higher keys out of the result.
+   * With compact set, keys are renumbered 0..k-1 in order, dropping missing indexes; keys
+   * from 0 up to the highest key are scanned.
    */
   void setRows(Hashtable rows, boolean compact) {
 	if (rows == null) {
@@ -20,7 +21,14 @@ public class TableInfo {
 	if (compact) {
 	  Hashtable mergedRows = new Hashtable(rows.size());
 	  int i = 0;
-	  for (int j = 0; j < rows.size(); j++) {
+	  int last = -1;
+	  for (Enumeration e = rows.keys(); e.hasMoreElements();) {
+		Object key = e.nextElement();
+		if (key instanceof Integer) {
+		  last = Math.max(last, ((Integer) key).intValue());
+		}
+	  }
+	  for (int j = 0; j <= last; j++) {
 		Integer srcIdx = new Integer(j);
 		if (rows.containsKey(srcIdx)) {
 		  mergedRows.put(new Integer(i++), rows.get(srcIdx));
