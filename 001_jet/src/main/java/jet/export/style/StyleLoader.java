@@ -223,7 +223,9 @@ public class StyleLoader extends OutputControl {
       obj = XMLToObject.createObject(tagName);
 
       String styleName = dt.getName();
-      obj.setInstName(styleName);
+      if (obj != null) {
+        obj.setInstName(styleName);
+      }
       if (logger.isDebugEnabled()) {
         logger.debug("Loading style : " + styleName + " in Style Group " + ((JetUStyleGroup) parent).getName());
       }
@@ -345,9 +347,11 @@ public class StyleLoader extends OutputControl {
         else {
           temp = new JetUStyleGroup(groupName, "");
         }
-        // temp is null if loading failed, and null is still added.
-        node.add(temp);
-        loadNodes(e, temp);
+        // temp is null if loading failed; such a group and its nested groups are skipped.
+        if (temp != null) {
+          node.add(temp);
+          loadNodes(e, temp);
+        }
       }
     }
   }
