@@ -922,7 +922,6 @@ public class ExportToText extends AbstractExporter {
 						clippedText = TextBreaker.clipString(line, font, alignmentXCode, width, highPrecision);
 						pushClippedBlock(startX, startY, width, fontHeight, clippedText, (int)TextBreaker.charsWidth(clippedText, font, highPrecision), fontHeight, alignment);
 						text = text.substring(len);
-						startY+=fontHeight;
 					}
 
 					if(text.length() > 0){
