@@ -804,6 +804,7 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
                 Vector cs = new Vector(2);
                 cs.add(grid[row][column]);
                 cs.add(sortedCell.get(j));
+                grid[row][column] = cs;
             }
         }
  
@@ -1403,15 +1404,16 @@ class SimpleSDFText extends SDFTextBase implements Runnable {
                       checkValid[tRow] = true;
                    } else if(grid[i][j] instanceof Vector) {
                     int span = ((Vector)grid[i][j]).size();
-                    if(span > move) {
-                        move = span;
+                    if(tRow + span > i + move) {
+                        move = tRow + span - i;
                     }
                     for(int s = 0; s <span; s++) {
-                        if(grid[i][j] instanceof TextValue) {
-                            mgg[tRow+s][j] = ((TextValue)grid[i][j]).text;
+                        Object item = ((Vector)grid[i][j]).get(s);
+                        if(item instanceof TextValue) {
+                            mgg[tRow+s][j] = ((TextValue)item).text;
                             checkValid[tRow+s] = true;
-                        } else if(grid[i][j] instanceof DSParagraph) {
-                            mgg[tRow+s][j] = getParagraphValue((DSParagraph)grid[i][j]);
+                        } else if(item instanceof DSParagraph) {
+                            mgg[tRow+s][j] = getParagraphValue((DSParagraph)item);
                             checkValid[tRow+s] = true;
                         } else {
                             JRLog.print("********************** this : "+mgg[tRow+s][j]);
