@@ -611,7 +611,8 @@ public class CCUtil {
 		// ChBy flag.
 		DSTemplatible temp = obj.getTemplate();
 		if(temp == null) {
-		    return booleanValue(obj, property);
+		    Propertiable own = obj.getPropertyByName(property);
+		    return own != null && (own.isChangeByOther() || own.isChagneByFmtt() || own.isChangeByBL());
 		}
 		//Invisible, EnableHyperlinkOnPDF, MaxScalingRatio should be changed as long as expression value exists.
 		if( property.equalsIgnoreCase("Invisible")                               ) { return booleanValue(obj, property); }
