@@ -105,6 +105,7 @@ public class ImageEncoder {
     try{
         ImageOutputStream ios=ImageIO.createImageOutputStream(out);
           ImageWriter iw=null;
+          try{
           Iterator iter = ImageIO.getImageWritersByFormatName("JPG");
           if (iter.hasNext()) iw = (ImageWriter) iter.next();
 
@@ -114,7 +115,10 @@ public class ImageEncoder {
           iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
           if(quality>=0 && quality<=1)iwp.setCompressionQuality(quality);
           iw.write(null,new IIOImage(img,null,null) , iwp);
-          iw.dispose();
+          }finally{
+            if(iw!=null)iw.dispose();
+            if(ios!=null)ios.close();
+          }
           execWr=true;
           result = out.toByteArray();
           out.close();
@@ -124,8 +128,8 @@ public class ImageEncoder {
       if(!execWr){
         JPEGImageEncoder enc = JPEGCodec.createJPEGEncoder(out);
         JPEGEncodeParam  para=enc.getDefaultJPEGEncodeParam(img);
-        // This condition is always true, so a quality of -1 reaches setQuality here.
-        if(quality>=0 || quality<=1) para.setQuality(quality,false);
+        // Only a quality from 0 to 1 reaches setQuality here.
+        if(quality>=0 && quality<=1) para.setQuality(quality,false);
         enc.encode(img);
         result = out.toByteArray();
         out.close();
