@@ -60,9 +60,8 @@ public class ImageEngine {
 		    Point alignPosition = null ;
 		    DSTemplatible templatible = csarea.getTemplate() ;
 		    
-		    // Only pictures fill this cache, keyed by template, so every picture sharing a
-		    // template reuses the first one's property even if a formula changes its image or
-		    // rotation per record.
+		    // Only pictures fill this cache, keyed by template, and only when no formula can
+		    // change their image, maximum ratio or rotation per record.
 		    ip = (ImageProperty) propertyCache.get( templatible) ;
 		    
 		    // Anything that is not a DSPicture is cast to DSField, so any other result type throws
@@ -70,7 +69,9 @@ public class ImageEngine {
 		    if( csarea instanceof DSPicture){		    	
 		    	if(ip == null){		   
 					 ip = createPictureProperty((DSPicture)csarea);	
-					 propertyCache.put(templatible, ip) ;
+					 if(!CCUtil.isChangeByFormularProperty(csarea, "PictureName") && !CCUtil.isChangeByFormularProperty(csarea, "MaxScalingRatio") && !CCUtil.isChangeByFormularProperty(csarea, "Rotation")){
+						 propertyCache.put(templatible, ip) ;
+					 }
 		    	}
 			    
 			    boxWidth = csarea.getWidth() ;
@@ -433,8 +434,8 @@ public class ImageEngine {
 	   
 	        Graphics2D g2 = currentImage.createGraphics() ;
 	        
-	        // Only filled in the alpha case: creatBufferedImage makes ARGB when convertToRgb is
-	        // false, so the box is painted white before the image is drawn.
+	        // Only the opaque case is filled: creatBufferedImage makes RGB when convertToRgb is
+	        // false, so that box is painted white; the ARGB box stays transparent around the image.
 	        if(!convertToRgb){
 	        	g2.setColor(Color.white) ;
 	        	g2.fillRect(0, 0, boxWidth, boxHeight );
