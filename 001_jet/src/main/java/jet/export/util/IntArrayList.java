@@ -66,7 +66,10 @@ public class IntArrayList {
 	}
 	@Override
 	public synchronized boolean equals(Object o) {
-		// Compares the inner list with o, so another IntArrayList is never equal to this one.
+		// Compares the inner lists when o is an IntArrayList, otherwise the inner list with o.
+		if (o instanceof IntArrayList) {
+			o = ((IntArrayList) o).list;
+		}
 		return list.equals(o);
 	}	
 	/**
