@@ -83,6 +83,8 @@ public class ObjectToXML extends OutputControl
         	if (index<0) existed = templatePath + existed;
     		if (new File(existed).exists())
 	            isExisted = setExistXSFile(existed);
+    		else
+	            existed = null;
         }
 		// Only reached when the object carried no usable schema. The object type picks notation,
 		// extension and the default schema resource key.
