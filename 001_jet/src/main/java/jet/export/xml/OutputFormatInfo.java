@@ -171,7 +171,7 @@ public class OutputFormatInfo extends XMLTags {
 		if (obj instanceof DSTemplatible) {
 			int objType = ((DSTemplatible) obj).getObjectType();
 			// recognized object types are returned as they are
-			if (objType == 71 || objType == 74 || objType == 74 || objType == 72 || objType == 70
+			if (objType == 71 || objType == 73 || objType == 74 || objType == 72 || objType == 70
 					|| objType == 69) {
 				return objType;
 			}
