@@ -201,7 +201,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
         List nestList = serializer.getElement(type).getRefElements();
         HashSet dict = new HashSet();
         RefElement ref = null;
-        for(int i = 0; i < nestList.size(); i++) {
+        for(int i = 0; nestList != null && i < nestList.size(); i++) {
             ref = (RefElement)(nestList.get(i));
             dict.add(ref.getName());
         }
@@ -289,7 +289,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
                 break;
             case 2:
             {
-                if(!value.equalsIgnoreCase("Transparent")) {
+                if(value.length() > 0 && !value.equalsIgnoreCase("Transparent")) {
                     // Skips a two-character prefix and parses the rest as hex RGB. For example,
                     // "0xFF0000" gives 0xFF0000, which is red.
                     Color clr = new Color(Integer.parseInt(value.substring(2), 16));
@@ -307,7 +307,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
                     // count 2, and the ',' occurs 3 times (count + 1), so the value becomes "a,b".
                     // Each ',' is then replaced with the character of code 7. If the counts do not
                     // match, the value is kept as written.
-                    if(OutputReport.isDelimiter(value.charAt(0))) {
+                    if(value.length() > 0 && OutputReport.isDelimiter(value.charAt(0))) {
                         char extendDel = value.charAt(0);
                         int extendPos = value.indexOf(extendDel, 1);
                         if(extendPos > -1) {
@@ -331,6 +331,8 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
                 }
             case 4:
                 {
+                    if(value.length() == 0)
+                        break;
                     double d = Double.parseDouble(value);
                     // Numeric values are read as inches and converted to the current unit before
                     // being set.
@@ -351,7 +353,7 @@ public class XMLToFormatInfo extends FormatOutputCtrl {
                 {
                     // Same length-prefixed list decoding as the type 14 case. For ",2,a,b" the
                     // stored value is "a" and "b" joined by the code-7 character.
-                    if(OutputReport.isDelimiter(value.charAt(0))) {
+                    if(value.length() > 0 && OutputReport.isDelimiter(value.charAt(0))) {
                         char extendDel = value.charAt(0);
                         int extendPos = value.indexOf(extendDel, 1);
                         if(extendPos > -1) {
