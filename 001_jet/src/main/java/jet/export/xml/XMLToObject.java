@@ -549,6 +549,8 @@ public class XMLToObject extends OutputControl{
 			pro.set(value);
 			break;
 		case 2:
+			if(value.length()==0)
+				break;
 			if(!value.equalsIgnoreCase("Transparent")){
 			  ((JetColor)pro).set(new Color(Integer.parseInt(value.substring(2),16)));
 			  break;
@@ -556,7 +558,7 @@ public class XMLToObject extends OutputControl{
 			((JetColor)pro).set("Transparent");
 			break;
 		case 14:
-			if(OutputReport.isDelimiter(value.charAt(0))){
+			if(value.length()>0 && OutputReport.isDelimiter(value.charAt(0))){
 				//格式: 分隔符+个数+分隔符+以分隔符隔开的各项
 				char ch = value.charAt(0);
 				int startIdx = value.indexOf(ch,1);
@@ -578,12 +580,14 @@ public class XMLToObject extends OutputControl{
 			pro.set(value);
 			break;
 		case 4:
+			if(value.length()==0)
+				break;
 			JetUnitNumber jun=(JetUnitNumber)pro;
 			jun.setUnitValue(Unit.convertInchToUnit(Double.parseDouble(value)));
 			break;
 		case 9:
 		case 12:
-			if(OutputReport.isDelimiter(value.charAt(0))){
+			if(value.length()>0 && OutputReport.isDelimiter(value.charAt(0))){
 				//格式: 分隔符+个数+分隔符+以分隔符隔开的各项
 				char ch = value.charAt(0);
 				int startIdx = value.indexOf(ch,1);
