@@ -101,11 +101,11 @@ public class XSSerializer {
 		newXS = false;
 		schemaPath = url.toString();
 		// File URLs are turned into plain paths; "file:/C:/a.xsd" becomes "C:/a.xsd", and on
-		// Solaris one character less is cut so the leading slash of "/home/a.xsd" stays.
+		// systems using '/' as separator one character less is cut so the leading slash of "/home/a.xsd" stays.
 		String flag = "file:/";
 		
 		if (schemaPath.toLowerCase().startsWith(flag)) {
-			schemaPath = schemaPath.substring(Env.isSolaris ? flag.length() - 1 : flag.length());
+			schemaPath = schemaPath.substring(File.separatorChar == '/' ? flag.length() - 1 : flag.length());
 		}
 	}
 
@@ -252,7 +252,7 @@ public class XSSerializer {
 					version = verNode.getNodeValue();
 					// schemaPath is never set on the stream path, so this check and the log
 					// message above depend on a value only the URL constructor assigns.
-					if (version.equals(defaultVersion) && !schemaPath.endsWith(".csd")) {
+					if (version.equals(defaultVersion) && (schemaPath == null || !schemaPath.endsWith(".csd"))) {
 						if (logger.isErrorEnabled()) 
 							logger.error("Set Existed Schema File\nCan not use " + defaultVersion
 									+ " schema file in current version.");
@@ -340,7 +340,7 @@ public class XSSerializer {
 					// When insertion-ordered output is chosen (useAddKeys false), complex types
 					// are also kept in loading order for appendTable.
 					if (!this.useAddKeys)
-						this.addKeys.add(cmpt);
+						this.addKeys.add(cmpt.getName());
 
 					complexTypes.put(cmpt.getName(), cmpt);
 					enabled = true;
