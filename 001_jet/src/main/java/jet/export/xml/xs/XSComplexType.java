@@ -289,7 +289,7 @@ public class XSComplexType extends XSSimpleElement {
         // Without a name no type is built and null is returned.
         if(name != null && name.length() > 0)
 		{
-			xsType = new XSComplexType(name, "",ns);
+			xsType = new XSComplexType(name, null,ns);
 			if(id != null && id.length() > 0)
 				xsType.setId(id);
 	
