@@ -44,12 +44,12 @@ public class XSEnumSimpleType extends XSSimpleElement{
 	    Element simpleType = doc.createElement(getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 	    simpleType.setAttribute(SchemaSymbols.ATT_NAME, name);
 	    
-	    if (type != null)
+	    if (type == null || type.length() == 0)
 	    	type = "string";
 	    Element restriction = doc.createElement(getXSTag(SchemaSymbols.ELT_RESTRICTION));
-	    // Built-in base types get this object's namespace prefix; external ones are written
-	    // unchanged.
-	    restriction.setAttribute(SchemaSymbols.ATT_BASE,(isExternalType ? type : getXSTag(type) ));
+	    // Built-in base types get this object's namespace prefix unless they already carry it, as
+	    // createEnumByNode stores them; external ones are written unchanged.
+	    restriction.setAttribute(SchemaSymbols.ATT_BASE,(isExternalType || isXSTag(type) ? type : getXSTag(type) ));
 	    simpleType.appendChild(restriction);
     	// values must be set before this call; a null array fails here.
     	int count = values.length;
