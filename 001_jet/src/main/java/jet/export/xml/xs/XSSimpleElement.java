@@ -201,8 +201,8 @@ public class XSSimpleElement extends RefElement {
     	    	complexType.appendChild(simpleContent);
     
     			iterElement = doc.createElement(getXSTag("extension"));
-    			// The base is always prefixed here, even for an external type.
-    			iterElement.setAttribute(SchemaSymbols.ATT_BASE, getXSTag(type));
+    			// The base is prefixed here unless the type is external.
+    			iterElement.setAttribute(SchemaSymbols.ATT_BASE, (isExternalType ? type : getXSTag(type)));
 				simpleContent.appendChild(iterElement);
     		}
     		
@@ -334,9 +334,11 @@ public class XSSimpleElement extends RefElement {
 			    		refNode = findNode(node.getChildNodes(), xsAtt.getXSTag(SchemaSymbols.ELT_SIMPLETYPE));
 			    		if (refNode != null) {
 			           		XSSimpleType simpleType = XSSimpleType.createByNode(refNode, namespace);
-			           		// Fails when the nested simple type does not parse and createByNode
-			           		// returns null.
-			           		xsAtt.setPattern(simpleType.getPattern());
+			           		// No pattern is set when the nested simple type does not parse and
+			           		// createByNode returns null.
+			           		if (simpleType != null) {
+			           			xsAtt.setPattern(simpleType.getPattern());
+			           		}
 			    		}
 		    			xsAtt.setNamespace(namespace);
 	    				simpleEl.addAttribute(xsAtt);
