@@ -74,7 +74,7 @@ public class AggDesc{
     public boolean equals(Object obj)
     {
         AggDesc agd = (AggDesc)obj;
-        return agd.fieldname.equals(fieldname) && agd.groupname.equals(groupname) && agd.aggCode == aggCode && agd.specFunc == specFunc;
+        return agd.fieldname.equals(fieldname) && agd.groupname.equals(groupname) && agd.aggCode == aggCode && (specFunc == null ? agd.specFunc == null : specFunc.equals(agd.specFunc));
     }
 
     public void writeToStream(DataOutputStream output)
