@@ -430,6 +430,8 @@ public class FormulaCompiler {
             classPath = javaPath.substring(0,javaPath.indexOf(".java")) + ".class";
             if(!(new File(classPath)).exists())
             	classPath = null;
+            if (exitVal != 0)
+            	classPath = null;
 		} catch (Exception e) {
 			logger.error("Get exception when compiling java: ", e);
 			classPath = null;
