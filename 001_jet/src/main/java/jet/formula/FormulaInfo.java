@@ -472,7 +472,8 @@ public class FormulaInfo extends JetProperty implements BytedProperty {
     public Object clone() {
         FormulaInfo fi = new FormulaInfo();
         fi.parseOK = parseOK;
-        fi.formulatype = (SymbolInfo) formulatype.clone();
+        if (formulatype != null)
+            fi.formulatype = (SymbolInfo) formulatype.clone();
         fi.IsSum = IsSum;
         fi.isGlobal = isGlobal;
         fi.isGroupby = isGroupby;
