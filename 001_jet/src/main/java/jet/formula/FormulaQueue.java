@@ -247,14 +247,14 @@ public class FormulaQueue
 	 * name wins, and -1 means no group has it.
 	 */
 	public int getGroupIndex(String name){
-		for(int gi=0;gi<globalHSumQueues.length;gi++){
+		for(int gi=0;globalHSumQueues!=null && gi<globalHSumQueues.length;gi++){
 			int gSize = globalHSumQueues[gi]!=null?globalHSumQueues[gi].size():0;
 			for(int ii=0;ii<gSize;ii++){
 				if(name.equals(((JetRptFormula)globalHSumQueues[gi].elementAt(ii)).getName()))
 					return gi;
 			}
 		}
-		for(int gi=0;gi<globalFSumQueues.length;gi++){
+		for(int gi=0;globalFSumQueues!=null && gi<globalFSumQueues.length;gi++){
 			int gSize = globalFSumQueues[gi]!=null?globalFSumQueues[gi].size():0;
 			for(int ii=0;ii<gSize;ii++){
 				if(name.equals(((JetRptFormula)globalFSumQueues[gi].elementAt(ii)).getName()))
