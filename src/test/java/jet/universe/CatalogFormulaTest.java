@@ -28,6 +28,14 @@ class CatalogFormulaTest {
     }
 
     @Test
+    void raisesAnIntegerToACurrencyPower(@TempDir Path dir) throws Exception {
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "power.cat").getPath());
+        universe.getDatabase().addFormula("Power", "", "currency c = 3; return 2 ^ c + c");
+        assertEquals("11", universe.loadJavaFormula().schedule(0).toString());
+    }
+
+    @Test
     void reportsAFormulaWithASyntaxError(@TempDir Path dir) {
         jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
         JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "bad.cat").getPath());

@@ -2845,12 +2845,12 @@ public class FormulatoJava
 					case 3 :
 						if (gencode)
 							left.setValue(
-									"Math.pow("
+									"new BigDecimal(Math.pow("
 									+ operandText(left)
 									+ ","
 									+ operandText(right)
 									+ ".doubleValue()"
-									+ ")");
+									+ "))");
 						break;
 					default :
 						bError = true;
