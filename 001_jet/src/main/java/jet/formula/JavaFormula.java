@@ -362,14 +362,13 @@ public abstract class  JavaFormula
 			i_begin = 0;
 		}
 		
-		// When begin equals the length it passes this check and the copy below throws; only a
-		// begin above the length is pulled back to the last index.
-		if (i_begin > destData.length)
+		// A begin at or above the length is pulled back to the last index.
+		if (i_begin >= destData.length)
 		{
 			i_begin = destData.length - 1;
 		}
 		
-		if (i_end > destData.length)
+		if (i_end >= destData.length)
 		{
 			i_end = destData.length - 1;
 		}
@@ -628,10 +627,10 @@ public abstract class  JavaFormula
 	}
 	
 	/**
-	 * The shared static calendar makes every date helper non-reentrant. Concurrent calls can
-	 * corrupt each other's fields.
+	 * The date helpers share one static calendar, so the ones that use it are synchronized on
+	 * the class.
 	 */
-	public static final java.sql.Date DateAddNum( java.sql.Date date, long num )
+	public static final synchronized java.sql.Date DateAddNum( java.sql.Date date, long num )
 	{
 		calendar.setTime( date );
 		calendar.add( Calendar.DATE, ( int )num );
@@ -641,7 +640,7 @@ public abstract class  JavaFormula
 		return date;
 	}
 	
-	public static final java.sql.Date DateSubNum( java.sql.Date date, long num )
+	public static final synchronized java.sql.Date DateSubNum( java.sql.Date date, long num )
 	{
 		calendar.setTime( date );
 		// The cast to int happens before the negation, so a num beyond the int range wraps first.
@@ -661,7 +660,7 @@ public abstract class  JavaFormula
 	 * Only the calendar date is compared, in the default time zone, so two values on the same day
 	 * with different times give 0.
 	 */
-	public static final long DateCompareToDate( java.sql.Date date, java.sql.Date date2 )
+	public static final synchronized long DateCompareToDate( java.sql.Date date, java.sql.Date date2 )
 	{
 		calendar.setTimeMillis( date.getTime() );
 		int year = calendar.get(Calendar.YEAR);
@@ -709,7 +708,7 @@ public abstract class  JavaFormula
 	/**
 	 * Milliseconds are ignored, so times within the same second compare equal.
 	 */
-	public static final long TimeCompareToTime( Time time, Time time2 )
+	public static final synchronized long TimeCompareToTime( Time time, Time time2 )
 	{
 		calendar.setTimeMillis( time.getTime() );
 		int hour     		= calendar.get( Calendar.HOUR_OF_DAY );
