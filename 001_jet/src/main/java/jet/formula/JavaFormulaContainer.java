@@ -105,18 +105,21 @@ public class JavaFormulaContainer extends JavaFormula
     // __sys__ functions
     public void REPORT_NAME(String value)
     {
+        REPORT_NAME = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).REPORT_NAME(value);
     }
 
     public void LOCAL_LANGUAGE(String value)
     {
+        LOCAL_LANGUAGE = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
            ((JavaFormula)executableJavaFormulas.elementAt(i)).LOCAL_LANGUAGE(value);
     }
 
     public void __sys__USERNAME(DbChar value)
     {
+        __sys__USERNAME = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__USERNAME(value);
     }
@@ -134,6 +137,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__PRINTDATE(DbDate value)
     {
+        __sys__PRINTDATE = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
            ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__PRINTDATE(value);
     }
@@ -146,6 +150,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__PRINTTIME(DbTime value)
     {
+        __sys__PRINTTIME = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__PRINTTIME(value);
     }
@@ -158,6 +163,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__FETCHDATE(DbDate value)
     {
+        __sys__FETCHDATE = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
            ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__FETCHDATE(value);
     }
@@ -170,6 +176,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__FETCHTIME(DbTime value)
     {
+        __sys__FETCHTIME = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__FETCHTIME(value);
     }
@@ -182,6 +189,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__MODIFIEDDATE(DbDate value)
     {
+        __sys__MODIFIEDDATE = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
            ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__MODIFIEDDATE(value);
     }
@@ -194,6 +202,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__MODIFIEDTIME(DbTime value)
     {
+        __sys__MODIFIEDTIME = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__MODIFIEDTIME(value);
     }
@@ -206,6 +215,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__RECORDNUMBER(DbBigInt value)
     {
+        __sys__RECORDNUMBER = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__RECORDNUMBER(value);
     }
@@ -218,6 +228,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__GROUPNAME(DbChar value)
     {
+        __sys__GROUPNAME = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__GROUPNAME(value);
     }
@@ -230,6 +241,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__GROUPNUMBER(DbBigInt value)
     {
+        __sys__GROUPNUMBER = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__GROUPNUMBER(value);
     }
@@ -242,6 +254,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__TOTALGROUPNUMBER(DbBigInt value)
     {
+        __sys__TOTALGROUPNUMBER = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__TOTALGROUPNUMBER(value);
     }
@@ -254,6 +267,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__PAGENUMBER(DbBigInt value)
     {
+        __sys__PAGENUMBER = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__PAGENUMBER(value);
     }
@@ -266,6 +280,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__TOTALPAGENUMBER(DbBigInt value)
     {
+        __sys__TOTALPAGENUMBER = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__TOTALPAGENUMBER(value);
     }
@@ -278,6 +293,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__SQLSTATEMENT(DbChar value)
     {
+        __sys__SQLSTATEMENT = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__SQLSTATEMENT(value);
     }
@@ -290,6 +306,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__GLOBALPAGENUMBER(DbBigInt value)
     {
+        __sys__GLOBALPAGENUMBER = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__GLOBALPAGENUMBER(value);
     }
@@ -302,6 +319,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__TOTALRECORDS(DbBigInt value)
     {
+        __sys__TOTALRECORDS = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__TOTALRECORDS(value);
     }
@@ -314,6 +332,7 @@ public class JavaFormulaContainer extends JavaFormula
 
     public void __sys__TOTALFETCHEDRECORDS(DbBigInt value)
     {
+        __sys__TOTALFETCHEDRECORDS = value;
         for (int i = 0; i < executableJavaFormulas.size(); i++)
             ((JavaFormula)executableJavaFormulas.elementAt(i)).__sys__TOTALFETCHEDRECORDS(value);
     }
