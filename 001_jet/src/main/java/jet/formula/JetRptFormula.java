@@ -334,6 +334,9 @@ public class JetRptFormula extends JetColumn {
 		this.expr.set(expr);
 		this.parsed = false;
 		this.parsing = false;
+		if (formulainfo != null) {
+			formulainfo.parseOK = false;
+		}
 	}
 
 	@Override
