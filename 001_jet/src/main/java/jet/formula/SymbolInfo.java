@@ -158,9 +158,10 @@ public class SymbolInfo {
 
 	@Override
 	public Object clone() {
-		// The constructor re-checks the long suffix; a name that already ends in "L" is not
-		// re-parsed, because this only happens when attr is CONST and type is 1.
-		SymbolInfo sym = new SymbolInfo(name, expr, type, ghost, attr, host, isSum, precise, scale);
+		// The constructor re-checks the long suffix, so it is given the name without a trailing
+		// "L" and the original name is copied over afterwards.
+		SymbolInfo sym = new SymbolInfo(name != null && name.endsWith("L") ? name.substring(0, name.length() - 1) : name, expr, type, ghost, attr, host, isSum, precise, scale);
+		sym.setSymName(name);
 		sym.setScope(scope);
 		// Carries over the initiated flag, which defaults to true.
 		sym.setIsInitiated(append);
