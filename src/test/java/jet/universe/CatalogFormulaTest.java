@@ -28,6 +28,14 @@ class CatalogFormulaTest {
     }
 
     @Test
+    void runsABlockThatStartsWithAnEmptyStatement(@TempDir Path dir) throws Exception {
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "block.cat").getPath());
+        universe.getDatabase().addFormula("Block", "", "{ ; 1 }");
+        assertEquals("1", universe.loadJavaFormula().schedule(0).toString());
+    }
+
+    @Test
     void raisesAnIntegerToACurrencyPower(@TempDir Path dir) throws Exception {
         jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
         JetUUniverse universe = JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "power.cat").getPath());

@@ -1934,11 +1934,12 @@ public class formula {
 							stmtList.addStatement( (Statement)nodeValues[ sp - 0 ] );
 						currentNode = stmtList;
 					}
-					// Unlike rule 3, this pops two nodes without checking, so the statement list
-					// must have pushed a node for each of its two parts.
+					// As in rule 3, the second pop is guarded because the list may hold a single
+					// node.
 					if (buildNodes) {
 						Object top = nodeStack.pop( );
-						nodeStack.pop( );
+						if ( !nodeStack.empty( ))
+							nodeStack.pop( );
 						nodeStack.push( top );
 					}
 					break;
@@ -2130,6 +2131,7 @@ public class formula {
 					currentNode = null;
 					if (!skipTree)
 						currentNode = new BinaryExpression((Expression)nodeValues[sp - 2],(Expression)nodeValues[sp - 0],17) ;
+					buildNodes = false;
 					break;
 				}
 				case 103: { // integer division
@@ -2143,6 +2145,7 @@ public class formula {
 					currentNode = null;
 					if (!skipTree)
 						currentNode = new BinaryExpression((Expression)nodeValues[sp - 2],(Expression)nodeValues[sp - 0],18) ;
+					buildNodes = false;
 					break;
 				}
 				case 104: {
