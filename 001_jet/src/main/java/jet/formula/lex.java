@@ -67,6 +67,13 @@ public class lex {
   public void pushBack() {
 		// The next getToken starts from ttype as if it were a character code. This re-reads
 		// single-character tokens such as '(' or '+'.
+		if(lookahead >= 0 && (ttype == '<' || ttype == '>' || ttype == '=' || ttype == '!' || ttype == '/' || ttype == '&' || ttype == '|' || ttype == '.'))
+			pos--;
+		// A two-character operator is re-read from its first character.
+		else if(ttype == formula.x || ttype == formula.v || ttype == formula.w || ttype == formula.u || ttype == formula.y || ttype == formula.II) {
+			lookahead = chars[--pos - 1];
+			return;
+		}
 		lookahead = ttype;
 	 }
 
@@ -306,13 +313,13 @@ public class lex {
 					lookahead = ' ';
 					switch(ttype) {
 					case 33: // '!'
-						return formula.x;
+						return ttype = formula.x;
 					case 60: // '<'
-						return formula.v;
+						return ttype = formula.v;
 					case 61: // '='
-						return formula.w;
+						return ttype = formula.w;
 					case 62: // '>'
-						return formula.u;
+						return ttype = formula.u;
 					}
 					return -1;
 				}
@@ -320,7 +327,7 @@ public class lex {
 					lookahead = ' ';
 					// "<>" returns the same token as "!=".
 					if(ttype == '<')
-						return formula.x;
+						return ttype = formula.x;
 					else
 						lookahead = c;
 					return ttype;
@@ -335,7 +342,7 @@ public class lex {
 				col += pos != len ? 1 : 0;
 				if(c == '&') {
 					lookahead = ' ';
-					return formula.y;
+					return ttype = formula.y;
 				} else {
 					lookahead = c;
 					return ttype;
@@ -347,7 +354,7 @@ public class lex {
 				col += pos != len ? 1 : 0;
 				if(c == '|') {
 					lookahead = ' ';
-					return formula.II;
+					return ttype = formula.II;
 				} else {
 					lookahead = c;
 					return ttype;
