@@ -132,8 +132,7 @@ public class BinaryExpression extends Expression {
   }
 
   /**
-   * Ordering uses compareTo. Equality uses equals, which also compares scale, so 2.0 and 2.00 are
-   * unequal under 12 and 13 but equal under 10 and 11.
+   * Ordering and equality use compareTo, so 2.0 and 2.00 are equal under 12, 10 and 11.
    */
   private boolean compareDecimals(int operatorID,BigDecimal d1,BigDecimal d2)
   {
@@ -163,12 +162,12 @@ public class BinaryExpression extends Expression {
               break;
 
             case 12:
-              result = d1.equals(d2) ;
+              result = d1.compareTo(d2) == 0 ;
 
               break;
 
             case 13:
-              result = !d1.equals(d2) ;
+              result = d1.compareTo(d2) != 0 ;
 
               break;
     }
