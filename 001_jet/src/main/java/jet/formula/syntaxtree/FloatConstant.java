@@ -1,6 +1,8 @@
 package jet.formula.syntaxtree;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import jet.connect.DbDouble;
 
@@ -29,9 +31,10 @@ public FloatConstant(double value){
 	}
 
                 public String toString(boolean nominate){
-			// Prints one or two decimals with no leading zero: 3 gives "3.0", 0.5 gives ".5",
-			// 1.256 gives "1.26".
-			DecimalFormat nf = new DecimalFormat("#.0#");
+			// Prints at least one decimal with no leading zero: 3 gives "3.0", 0.5 gives ".5",
+			// 1.256 gives "1.256".
+			DecimalFormat nf = new DecimalFormat("#.0#", new DecimalFormatSymbols(Locale.ROOT));
+			nf.setMaximumFractionDigits(340);
 			String tmpStr = nf.format(value);
 			return tmpStr;
                 }
