@@ -134,7 +134,7 @@ public class StatementList extends NonterminalSymbol
 			st = (Statement) statements.get(i);
 			values[i] = st.evaluate();
 		}
-		return values[statementCount-1];
+		return statementCount==0 ? null : values[statementCount-1];
 	}
 
 	/**
