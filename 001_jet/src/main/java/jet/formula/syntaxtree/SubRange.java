@@ -72,7 +72,7 @@ public class SubRange extends NonterminalSymbol
 	public String toString(boolean pushed)
 	{
 		String m,n;
-		m = from.toString(pushed); n = to.toString(pushed);
+		m = (from!=null) ? from.toString(pushed) : ""; n = to.toString(pushed);
 		// Types 0 to 3 print both ends and differ only in the keyword. Types 4 to 7 print only the
 		// right end. Any other type gives an empty string.
 		switch(rangeType)
