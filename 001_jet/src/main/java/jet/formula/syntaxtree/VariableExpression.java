@@ -20,6 +20,8 @@ public class VariableExpression extends Expression
     super( Symbol.SYMBOL_FUNCTION );
     this.variable = variable;
     this.variable.setParent( this );
+    this.variableName = variable.name;
+    this.name = variable.name;
   }
 
 
@@ -50,7 +52,7 @@ public class VariableExpression extends Expression
     theContext = context;
     this.scope = scope;
     // Resolves by name through the scope, so scope must not be null; a VariableExpression built
-    // from a Variable has a null variableName here.
+    // from a Variable uses that variable's name here.
     Variable v = (Variable)scope.getVariable( variableName );
     if( v != null )
     {
