@@ -104,9 +104,8 @@ public class WhileStatement extends Statement
     }
     else
     {
-        // Prints the condition after an empty "while ()", unlike the while form, which puts the
-        // condition inside the parentheses.
-        result = "do " + append.toString( toRightSql ) + "while ()" + loopCondition.toString( toRightSql );
+        // Prints the condition inside the parentheses after "while", like the while form.
+        result = "do " + append.toString( toRightSql ) + "while (" + loopCondition.toString( toRightSql ) + ")";
     }
 
 
