@@ -6,8 +6,8 @@ import java.io.InputStream;
 import jet.util.RandomInputable;
 
 /**
- * InputStream over a RandomInputable limited to a given length. A read that returns 0 is treated
- * as end of stream.
+ * InputStream over a RandomInputable limited to a given length. A bulk read or skip that returns 0
+ * is treated as end of stream.
  */
 class FontInputStream extends InputStream {
 	RandomInputable source;
@@ -33,17 +33,14 @@ class FontInputStream extends InputStream {
 	}
 	
 	/**
-	 * The position is advanced by the byte value read rather than by one.
+	 * The position is advanced by one for each byte read.
 	 */
 	public int read() throws IOException {
 		int i = this.source.read();
-		if (i == 0) {
-			i = -1;
-		}
 		if (i == -1) {
 			position = length;
 		} else {
-			position += i;
+			position++;
 		}
 		return i;
 	}
