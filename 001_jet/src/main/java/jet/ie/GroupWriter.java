@@ -96,7 +96,7 @@ public class GroupWriter extends GroupTool {
 			try {
 				writeGroupDecl(mp,dos);
 			} catch (DSException e) {
-				e.printStackTrace();
+				throw new IOException(e.toString());
 			}
 			mp = mp.nextToMe();
 		}
@@ -275,7 +275,7 @@ public class GroupWriter extends GroupTool {
 				continue;
 			}
 			// group type 1 records no subgroup sizes
-			int sz1 = (g.getGroupType() == 1)?0:eachLevelCount[i];
+			int sz1 = (g != null && g.getGroupType() == 1)?0:eachLevelCount[i];
 			eachGroupSize[i] = new int[sz1];
 			for(int j = 0;j < sz1;j++){
 				eachGroupSize[i][j] = ((Group)v.elementAt(j)).getSubgroups().size();
