@@ -108,7 +108,7 @@ public class LoadCQR2ResultSet
      * @return  以列描述为键、二进制列文件为值的表
      * @param recordModel   字段信息，用于辨别哪几列的值是二进制文件
      */
-    private Hashtable Read(String fileName, DbRecordModel recordModel)
+    private Hashtable Read(String fileName, DbRecordModel recordModel) throws IOException
     {
         Hashtable hashTable = new Hashtable();
         try
@@ -135,10 +135,10 @@ public class LoadCQR2ResultSet
         }
         catch (IOException ie)
         {
-            // A failure stops further opening. The returned table holds only the files opened
-            // before it.
+            // A failure stops further opening and is passed on to the caller.
             String msg = ie.getMessage();
             log.debug("CAT_CQR_EXCP_3.occur error:"+(msg != null ? msg : ""));
+            throw ie;
         }
         return hashTable;
     }
