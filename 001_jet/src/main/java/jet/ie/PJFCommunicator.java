@@ -367,12 +367,13 @@ public class PJFCommunicator
                         LOG.error("get link communicator error" ,ex);
                     }
                     long entry = reader.getLinkReportsEntry(reportIndex);
-                    // If getLinkCommunicator failed, a null is stored here and in the static
-                    // cache, so the next call tries loading again.
+                    // If getLinkCommunicator failed, a null is stored here and nothing in the
+                    // static cache, so the next call tries loading again.
                     linkComms.setElementAt(linkedCommunicator, reportIndex);
                     // The static cache is keyed by the entry value as a string and outlives this
                     // instance; later calls with indexes above 256 resolve through it.
-                    linkedCommCache.put(entry + "", linkedCommunicator);
+                    if (linkedCommunicator != null)
+                        linkedCommCache.put(entry + "", linkedCommunicator);
                 }
             }
         }
@@ -554,7 +555,7 @@ public class PJFCommunicator
             }
         }
         // Pages are resolved the same way as in getPageFormat; a null dsPage throws here.
-        dsPage.setLastPage(pagePos + 1 > getPhysicalTotalPageNum());
+        dsPage.setLastPage(pagePos + 1 >= getPhysicalTotalPageNum());
         return dsPage;
     }
 

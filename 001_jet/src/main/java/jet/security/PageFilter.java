@@ -368,7 +368,7 @@ public class PageFilter implements Communicator{
             }
 		}
 		// pageIndex + 1 is compared with the physical total.
-		page.setLastPage(pageIndex+1>getPhysicalTotalPageNum());
+		page.setLastPage(pageIndex+1>=getPhysicalTotalPageNum());
 		return page;
 	}
 	
