@@ -215,6 +215,8 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 				ResultSet rs = (ResultSet) _resultSets.get(id);
 
 				_rsdTools.writeResultSet(raf1, rs);
+				raf1.close();
+				rf.close();
 				h.put(id, f.getName());
 			}
 
@@ -411,13 +413,13 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 				// were already copied.
 				String resPath = filePath[0].substring(0,filePath[0].lastIndexOf(File.separator));
 				
-				// copiedPaths is keyed by instance name, but the lookup is by folder value, so
-				// each source folder gets one random target folder.
-				if(!copiedPaths.containsValue(resPath)){	///该文件夹下的文件未复制过来
-					
-					copiedPaths.put(reportSet.getInstName(), resPath);
+				// copiedPaths maps each source folder to its target folder name, so each source
+				// folder gets one random target folder.
+				if(!copiedPaths.containsKey(resPath)){	///该文件夹下的文件未复制过来
 					
 					resourceName = String.valueOf(new Random().nextInt());		
+					
+					copiedPaths.put(resPath, resourceName);
 
 					path = this._realPath+File.separator+resourceName;
 					
@@ -434,11 +436,13 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 					/*
 					 *只复制rsd资源文件夹中不存在的文件，避免覆盖已复制的同名文件。
 					 */
+					resourceName = (String)copiedPaths.get(resPath);
+					path = this._realPath+File.separator+resourceName;
 					
 					//对占用的资源文件进行复制操作
 					for (int i = 0;i < filePath.length;i++) {
-						// path and resourceName still hold the last newly created folder, not the
-						// one tied to this resPath; files already there are skipped.
+						// path and resourceName hold the folder tied to this resPath; files
+						// already there are skipped.
 						String targetPath = path + File.separator
 									+ filePath[i].substring(filePath[i].lastIndexOf(File.separator) + 1);
 						if(new File(targetPath).exists())
