@@ -35,8 +35,8 @@ public class RSDResourceTools {
         List resources = new Vector();
         for(int i = 0 ; i < rptsets.length ; i ++)
         {
-            // once a report set is incomplete, the remaining ones are not scanned
-            isfinish = isfinish && collectImages(dbPath, rptsets[i], resources);
+            // every report set is scanned, even after one is found incomplete
+            isfinish = collectImages(dbPath, rptsets[i], resources) && isfinish;
         }
         if(!isfinish)
         {
