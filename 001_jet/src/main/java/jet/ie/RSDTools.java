@@ -965,17 +965,21 @@ public class RSDTools {
 			File raFile = new File(fileName);
 			checkInsideDir(new File(tempBase).getAbsoluteFile().getParentFile(), raFile);
 			RAFile ra = new RAFile(raFile, "rw");
-			long fileSize = rin.readLong();
-			byte[] buf = new byte[4096];
-			long length = fileSize / 4096;
-			while (length > 0) {
-				rin.readFully(buf);
-				ra.write(buf);
-				length--;
+			try {
+				long fileSize = rin.readLong();
+				byte[] buf = new byte[4096];
+				long length = fileSize / 4096;
+				while (length > 0) {
+					rin.readFully(buf);
+					ra.write(buf);
+					length--;
+				}
+				int xx = (int)fileSize % 4096;
+				rin.readFully(buf, 0, xx);
+				ra.write(buf, 0, xx);
+			} finally {
+				ra.close();
 			}
-			int xx = (int)fileSize % 4096;
-			rin.readFully(buf, 0, xx);
-			ra.write(buf, 0, xx);
 			if (keyStr.equals("")) {
 				files[0] = fileName;
 			} else if (keyStr.equals(".desc")) {
