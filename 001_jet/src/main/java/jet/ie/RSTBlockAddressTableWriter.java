@@ -112,16 +112,16 @@ public class RSTBlockAddressTableWriter extends RSTBlockAddressTable {
 			}
 		}
 		if (linkAncestorCount != 0){
-			// The int cast cuts positions past 2^31-1, so the patch goes to a wrong place in files
+			// The full long position is kept, so the patch reaches slots past 2^31-1 in files
 			// over 2 GB.
-			out.seek((int)offlinkAncestorsEntry);
+			out.seek(offlinkAncestorsEntry);
 			for (int i = 0;i < linkAncestorCount;i++){
 				out.writeLong(linkAncestorsEntry[i]);
 			}
 		}
 		// A zero count keeps the slot at 0 from skip().
 		if (linkTargetCount != 0){
-			out.seek((int)offlinkTargetsEntry);
+			out.seek(offlinkTargetsEntry);
 			out.writeLong(linkTargetsEntry);
 		}
 	}
