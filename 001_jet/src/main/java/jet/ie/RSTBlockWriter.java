@@ -395,7 +395,9 @@ public class RSTBlockWriter {
                     JCommunicator comm = (JCommunicator) comms.elementAt(i);
                     firstTable.linkReportsEntry[i] = output.length();
                     comm.setLinkReportsEntry(output.length());
-                    new RSTBlockWriter(comm, zipped).write(output);
+                    RSTBlockWriter linkWriter = new RSTBlockWriter(comm, zipped);
+                    linkWriter.setCatalogPath(catalogPath);
+                    linkWriter.write(output);
                     firstTable.linkCommNLSEntry[i] =output.getPosition();
                     JFieldValueNLSManager mgr = comm.getFieldNLSManager();
                     if ( mgr != null) {
@@ -424,9 +426,8 @@ public class RSTBlockWriter {
                 }
             }
             String[] linkTargets = communicator.getLinkTargets();
-            // This assumes getLinkTargets returns non-null, unlike the check made in
-            // createAddressTable.
-            int count = linkTargets.length; 
+            // A null result is treated as no targets, as in createAddressTable.
+            int count = (linkTargets == null) ? 0 : linkTargets.length; 
             if (count < 1) return;
             output.seek(output.length());
             firstTable.linkTargetsEntry = output.getPosition();
