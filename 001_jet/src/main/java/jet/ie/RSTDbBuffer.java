@@ -89,7 +89,7 @@ public class RSTDbBuffer extends DbBuffer {
 			}
 			// Positions the temp file just past the page that holds currentEnd, e.g. 8 records per
 			// page and currentEnd 10 seek to recordSize*8*2.
-			bufFile.seek(serverRecordSize * recordPerPage * (currentEnd / recordPerPage + 1));
+			bufFile.seek((long) serverRecordSize * recordPerPage * (currentEnd / recordPerPage + 1));
 		}
 
 		// blobLoaded is only allocated when blob columns exist; loadBlobs checks the blob count
@@ -142,7 +142,7 @@ public class RSTDbBuffer extends DbBuffer {
 
 					// Each page occupies recordSize*recordPerPage bytes in the temp file, so page
 					// n starts at n times that size.
-					long seekIndex = getRecordSize() * recordPerPage * thePageNum;
+					long seekIndex = (long) getRecordSize() * recordPerPage * thePageNum;
 
 					bufFile.seek(seekIndex);
 
@@ -194,7 +194,7 @@ public class RSTDbBuffer extends DbBuffer {
 		int pageNumber = rowRef/recordPerPage;
 		synchronized (cacheFile) {
 			try {
-				cacheFile.seek(blobBase + blockSize * pageNumber);
+				cacheFile.seek(blobBase + (long) blockSize * pageNumber);
 
 				
 				byte[] buffer = new byte[blockSize];
