@@ -208,7 +208,9 @@ public class RSTDbBufferCursor implements JDbBufferCursor {
 		currentRow = 0;
 		((RstRecordModel)recordModel).setDebugBuffer(null);
 		closed = true;
-		((RSTRecord)currentRecord).close();
+		if (currentRecord != null) {
+			((RSTRecord)currentRecord).close();
+		}
 	}
 
 	private void checkOpen() throws DSException {
