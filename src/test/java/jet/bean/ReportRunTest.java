@@ -9,6 +9,8 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -20,6 +22,8 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import chart.ChartDefinition;
 
@@ -34,6 +38,7 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.formula.ParamDesc;
+import jet.ie.RSTLoadControler;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptDataContainer;
 import jet.report.JetRptPageEnd;
@@ -493,6 +498,24 @@ class ReportRunTest {
         String rst = dir.resolve("sales.rst").toString();
         assertTrue(bean.exportToRst(null, rst), String.valueOf(bean.getThrowable()));
         assertEquals(page, text(JReportSwingRunner.openRst(rst, first(engine)).getPage(1)));
+    }
+
+    /** The result file, zipped as a mail sends it, reads back from a stream with its first page. */
+    @Test
+    void readsBackAZippedResultFileFromAStream(@TempDir Path dir) throws Exception {
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        String page = firstPage(engine, first(engine));
+        Path rst = dir.resolve("sales.rst");
+        assertTrue(bean.exportToRst(null, rst.toString()), String.valueOf(bean.getThrowable()));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("sales.rst"));
+            Files.copy(rst, out);
+        }
+        RSTLoadControler loader = new RSTLoadControler(new ByteArrayInputStream(zip.toByteArray()), true);
+        loader.openFile();
+        String info = ((String[]) ((Vector) loader.getReportInfos().get(first(engine))).get(0))[0];
+        assertEquals(page, text(loader.getCommunicator(first(engine), info).getPage(1)));
     }
 
     private static JRScheduleException cause(Throwable t) {

@@ -101,6 +101,7 @@ public class RSTLoadControler {
 		if (stream != null)
 			if(checkZip){
 				ZipInputStream zis = new ZipInputStream(new BufferedInputStream(stream));
+				zis.getNextEntry();
 				long ave = -1;
 				input = new RAStreamInput(zis, ave);
 				cacheKey = String.valueOf(input.hashCode());
