@@ -245,7 +245,7 @@ public class RSTReadTool {
 			String colName = dataIn.readUTF();
 			int colSize = 64;
 
-			int version = ((VersionControlable) dataIn).getVersion();
+			int version = dataIn instanceof VersionControlable ? ((VersionControlable) dataIn).getVersion() : 0;
 			// Old pjf versions store the column size as a short
 			if (version < 131097 && version != 0) {
 				colSize = dataIn.readShort();
