@@ -350,7 +350,8 @@ public class RecordDataTool {
 
     public Date getDate(int columnIndex)
     {
-        return new MirevoDate(this.readLongAt(91, columnIndex));
+        final long v = this.readLongAt(91, columnIndex);
+        return this.nullFlag ? null : new MirevoDate(v);
     }
 
     public void putTimeStamp(Timestamp v) {
@@ -362,7 +363,8 @@ public class RecordDataTool {
     }
 
     public Timestamp getTimeStamp(int columnIndex){
-        return new MirevoTimeStamp(this.readLongAt(93,columnIndex));
+        final long v = this.readLongAt(93, columnIndex);
+        return this.nullFlag ? null : new MirevoTimeStamp(v);
     }
 
     public void putTime(Time v) {
@@ -375,7 +377,8 @@ public class RecordDataTool {
 
     public Time getTime(int columnIndex)
     {
-        return new MirevoTime(this.readLongAt(92, columnIndex));
+        final long v = this.readLongAt(92, columnIndex);
+        return this.nullFlag ? null : new MirevoTime(v);
     }
 
     /**
@@ -1035,8 +1038,9 @@ public class RecordDataTool {
                 break;
             case -3:
 
-                // This reads precision bytes straight away, while writeFixedBinary writes a 2-byte
-                // length first, so the two sides only line up if the framing matches elsewhere.
+                // writeFixedBinary writes a 2-byte length first, which is skipped before reading
+                // the precision bytes.
+                dis.readShort();
                 byte[] buf = new byte[dbValue.getPrecision()];
                 dis.readFully(buf);
                 ((DbBinary) dbValue).set( buf);
