@@ -227,12 +227,13 @@ public class TOCConverter
             }            
             
             // root is taken from the last walk that created a parent; if groups yields no tree,
-            // root stays null and the next line throws.
+            // root stays null and null is returned.
             if( createdParent )
             root = parent;
         }
         //set root page to the default page
-        ((String[])root.getObject())[1] = defaultPage;
+        if( root != null )
+            ((String[])root.getObject())[1] = defaultPage;
         
         return root;    	
     }
