@@ -62,6 +62,7 @@ public class VersionRecord extends Record {
     // ColumnIndex For Header Size : 4 Lenght : 4
 
     public VersionRecord(JRelationMetaData meta) throws DSException {
+        this.metaData = meta;
         this.columnCount = meta.getColumnCount();
         this.headerLength = this.columnCount << 2;
         this.position = headerLength;
@@ -167,7 +168,7 @@ public class VersionRecord extends Record {
     }
 
     public boolean getBoolean(String attributeName) throws DSException {
-        return getByte(metaData.findColumn(attributeName)) == 1;
+        return getBoolean(metaData.findColumn(attributeName));
     }
 
     @Override
@@ -410,7 +411,8 @@ public class VersionRecord extends Record {
 
     @Override
     public Date getDate(int columnIndex) {
-        return new MirevoDate(readLong(91, columnIndex));
+        long time = readLong(91, columnIndex);
+        return nullFlag ? null : new MirevoDate(time);
     }
 
     //----------------------------------------------------------------------
@@ -429,7 +431,8 @@ public class VersionRecord extends Record {
 
     @Override
     public Timestamp getTimeStamp(int columnIndex) {
-        return new MirevoTimeStamp(readLong(93, columnIndex));
+        long time = readLong(93, columnIndex);
+        return nullFlag ? null : new MirevoTimeStamp(time);
     }
 
     //----------------------------------------------------------------------
@@ -448,7 +451,8 @@ public class VersionRecord extends Record {
 
     @Override
     public Time getTime(int columnIndex) {
-        return new MirevoTime(readLong(92, columnIndex));
+        long time = readLong(92, columnIndex);
+        return nullFlag ? null : new MirevoTime(time);
     }
 
 
@@ -783,9 +787,9 @@ public class VersionRecord extends Record {
     @Override
     public boolean isNull(int columnIndex) {
         int offset = offsetOf(columnIndex);
-        // Looks only at payload size, not at the null sign. A zero-length payload counts as null
+        // Looks at the null sign and at payload size. A zero-length payload counts as null
         // here even when the header marks it present.
-        return sizeOf(offset, columnIndex) == 0;
+        return isNullColumn(columnIndex) || sizeOf(offset, columnIndex) == 0;
     }
 
     /**
