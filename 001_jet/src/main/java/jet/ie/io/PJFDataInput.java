@@ -46,7 +46,7 @@ public class PJFDataInput extends DataInputStream implements VersionControlable 
         // D2 with scale 2 give 12.34.
         short len = readShort();
         byte[] buf = new byte[len];
-        read(buf,0,len);
+        readFully(buf,0,len);
         BigInteger bi = new BigInteger(buf);
         return new BigDecimal(bi,scale);
     }
@@ -57,7 +57,7 @@ public class PJFDataInput extends DataInputStream implements VersionControlable 
     public BigInteger readBigInteger(int len) throws IOException {
         // There is no length prefix; the caller supplies the byte count.
         byte[] buf = new byte[len];
-        read(buf,0,len);
+        readFully(buf,0,len);
         BigInteger bi = new BigInteger(buf);
         return bi;
     }
