@@ -142,8 +142,9 @@ public abstract class RACacheInput implements RandomInputable {
             append(pos);
         }
 
-        // readyLen is 0 for empty data, or for a block starting at or past the end.
-        if (readyLen == 0) {
+        // Nothing is left in the window when pos is at or past its end, as for empty data or the
+        // end of the data.
+        if (pos >= (readyOff + readyLen)) {
             return -1;
         }
 
