@@ -241,8 +241,8 @@ public abstract class RACacheInput implements RandomInputable {
 
         // Keeps loading the next block until the first range, which starts at 0, reaches the last
         // byte. This relies on addData merging contiguous blocks into that one range.
-        while (cacheTable.elementAt(1) < (length - 1)) {
-            append(cacheTable.elementAt(1) + 1);    // BUFSIZE毎にヒットする
+        while (cacheTable.elementAt(1) < length) {
+            append(cacheTable.elementAt(1));    // BUFSIZE毎にヒットする
         }
     }
 

@@ -181,8 +181,9 @@ public class RAHTTPInput implements RandomInputable, Runnable,
         if (position < blockStart || position >= blockStart+blockLength)
             fetchBlock(position);
         
-        // A zero-length block means the resource is empty, so end of stream is reported at once.
-        if (blockLength == 0)
+        // A zero-length block or a position at or past the end means no data is left, so end of
+        // stream is reported at once.
+        if (blockLength == 0 || position >= totalLength)
             return -1;
         
         int totalRead = 0;
@@ -351,8 +352,8 @@ public class RAHTTPInput implements RandomInputable, Runnable,
         fetchBlock(0);
         // After markRange merges ranges, the first entry pair covers a range that starts at 0, and
         // loading continues from its end until the resource is covered.
-        while(cachedRanges.elementAt(1) < totalLength - 1)
-            fetchBlock(cachedRanges.elementAt(1) + 1);
+        while(cachedRanges.elementAt(1) < totalLength)
+            fetchBlock(cachedRanges.elementAt(1));
     }
     
     // Loads the block containing the given position, from the cache or the server.
@@ -375,7 +376,7 @@ public class RAHTTPInput implements RandomInputable, Runnable,
         
         blockStart = newBlockStart;
         
-        if(totalLength == 0)
+        if(blockStart >= totalLength)
         {
             blockLength = 0;
             return;
