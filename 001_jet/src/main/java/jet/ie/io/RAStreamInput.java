@@ -101,7 +101,7 @@ public class RAStreamInput implements RandomInputable {
 
     @Override
     public boolean readBoolean() throws IOException {
-        ensureAvailable(10);
+        ensureAvailable(1);
         return impl.readBoolean();
     }
 
@@ -113,7 +113,7 @@ public class RAStreamInput implements RandomInputable {
 
     @Override
     public int readUnsignedByte() throws IOException {
-        ensureAvailable(2);
+        ensureAvailable(1);
         return impl.readUnsignedByte();
     }
 
@@ -149,13 +149,13 @@ public class RAStreamInput implements RandomInputable {
 
     @Override
     public float readFloat() throws IOException {
-        ensureAvailable(8);
+        ensureAvailable(4);
         return impl.readFloat();
     }
 
     @Override
     public double readDouble() throws IOException {
-        ensureAvailable(10);
+        ensureAvailable(8);
         return impl.readDouble();
     }
 
@@ -192,7 +192,9 @@ public class RAStreamInput implements RandomInputable {
 
                 default:
                     if (--remaining < 0) {
-                        chars = new char[count + 128];
+                        char[] grown = new char[count + 128];
+                        System.arraycopy(chars, 0, grown, 0, count);
+                        chars = grown;
                         remaining = chars.length - count - 1;
                     }
 
