@@ -241,7 +241,7 @@ class JetCParser implements JetCParserConstants {
       linkMode = (lineStart && propertyName.equals("Link")); // special case...
 
       if (jprop instanceof JetReference) {
-        if (s.equals("null")) {
+        if ("null".equals(s)) {
           ((JetReference)jprop).setReference(null);
         } 
         else if (null != (jobj = lookupObject(s))) {
@@ -251,7 +251,7 @@ class JetCParser implements JetCParserConstants {
           pendingRefs.addElement(new SetReferenceStatement((JetReference)jprop, s, te.beginLine, te.endColumn));
         }
       } 
-      else if (s.startsWith("$$")) {
+      else if (s != null && s.startsWith("$$")) {
         if (linkMode) {
           jprop.set("1:<0><" + s.substring(2).trim().toUpperCase() + LinkPar.BL_DELIM + ">");
         } else {
