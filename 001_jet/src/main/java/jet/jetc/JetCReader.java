@@ -599,7 +599,7 @@ public class JetCReader {
                                     fdw = Float.intBitsToFloat(sz3);
                                     if (tmpPT instanceof JetUnitNumber) {
                                         ((JetUnitNumber) tmpPT).set(Unit.convertUnitToPixel(fdw));
-                                    } else {
+                                    } else if (tmpPT instanceof JetNumber) {
                                         ((JetNumber) tmpPT).set(fdw);
                                     }
                                 } else if (tmpPT instanceof JetReference) {
