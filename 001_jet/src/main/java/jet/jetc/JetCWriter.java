@@ -119,6 +119,8 @@ public void write(JetObject o, OutputStream os, String catalog, byte[] binHelp) 
         strChunkCount = 1;
 
 	totalStrBytes = 0;
+	stringCount = 0;
+	catalogName = null;
 
 	String fname = fileName == null ? "" : fileName ;
 
