@@ -50,6 +50,16 @@ class ReportToolsTest {
     }
 
     @Test
+    void exporterSavingANameWithoutExtensionKeepsTheFileOfThatName(@TempDir Path dir) throws Exception {
+        jet.ReportEnv.temporaryPath = dir.toString() + File.separator;
+        JetObject jetc = jet.universe.JetUUniverse.BuildDefaultUniverse(new File(dir.toFile(), "c.cat").getPath());
+        File other = new File(dir.toFile(), "export");
+        java.nio.file.Files.write(other.toPath(), "keep".getBytes());
+        assertEquals("export.rpt", JetReportExporter.save(jetc, dir.toString() + File.separator, "export"));
+        assertEquals("keep", new String(java.nio.file.Files.readAllBytes(other.toPath())));
+    }
+
+    @Test
     void upgradeNameRenamesOldFieldNamesAndSavesTheReport(@TempDir Path dir) throws Exception {
         // a report saved alone, its DB field under the old name "DBField1"
         JetRptReportSet set = new ReportFileTest().designReportSet(dir, "toolsupgradename");

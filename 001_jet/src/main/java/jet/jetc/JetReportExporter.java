@@ -181,15 +181,15 @@ public class JetReportExporter
   public static String save(JetObject jetc, String dir, String name) 
     throws WriteFailureException
   {
-    File f = new File(dir +name);
+    String fileName = name + (name.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
+    File f = new File(dir + fileName);
     // An existing file that cannot be written aborts the save before any output is opened.
     if ( f.exists() )
       if ( f.canWrite() )
 	f.delete();
       else
-	throw new WriteFailureException(200023, new String[]{dir +name}, null);
+	throw new WriteFailureException(200023, new String[]{dir + fileName}, null);
     
-    String fileName = name + (name.toLowerCase().endsWith(".rpt") ? "" : ".rpt");
     PrintWriter out = null;
     try{
       out = new PrintWriter(new FileOutputStream(dir + fileName));
