@@ -241,9 +241,13 @@ public class LoaderNoCache {
 		JetObject obj = null;
 		JetCReader reader = null;
 		if (fileName != null 
-			&& (fileName.toLowerCase().endsWith(".cls.xml") || fileName.toLowerCase().endsWith(".cat.xml")) ) { 	
+			&& (fileName.toLowerCase().endsWith(".csd") || fileName.toLowerCase().endsWith(".cls.xml") || fileName.toLowerCase().endsWith(".cat.xml")) ) { 	
 			try {
-				obj = XMLToObject.toObject(fileName);
+				if (fileName.toLowerCase().endsWith(".csd")) {
+					obj = XSDToObject.toObject(fileName);
+				} else {
+					obj = XMLToObject.toObject(fileName);
+				}
 	
 			} catch(LoadXSDException e) {
 				throw new ReadFailureException(200022,new String[]{e.getMessage()}, e);
@@ -380,8 +384,6 @@ public class LoaderNoCache {
 
 	public JetObject loadObject(InputStream is, boolean init, int type) 
 		throws ReadFailureException {
-		// A stream load has no file, so finishLoad must not set a full file name.
-		sourceFile = null;
 		JetObject obj = null;
 		JetCReader reader = null;
 
@@ -415,7 +417,14 @@ public class LoaderNoCache {
 		}
 		// Only binary CLS or CAT reads can be treated as old; XML, XSD and RPT loads always use
 		// the newer naming system.
-		return finishLoad(obj, init, reader != null && reader.getVersion() < 65553);
+		// A stream load has no file, so finishLoad must not set a full file name.
+		File file = sourceFile;
+		sourceFile = null;
+		try {
+			return finishLoad(obj, init, reader != null && reader.getVersion() < 65553);
+		} finally {
+			sourceFile = file;
+		}
 	}
 	
 	private JetObject loadFromStream(InputStream is) throws ReadFailureException{
@@ -604,9 +613,10 @@ public class LoaderNoCache {
 		if (cacheManager !=null) cacheManager.clearMem();
 	}
 	public String getFilePath(){
-		// getParent returns null for a name that has no directory part, and the endsWith call then
-		// throws.
+		// getParent returns null for a name that has no directory part; an empty path is returned then.
 		String path = new File(fileName).getParent(); 
+		if (path == null)
+			return "";
 		return path.endsWith(File.separator) ? path : path + File.separator;
 	}
 }
