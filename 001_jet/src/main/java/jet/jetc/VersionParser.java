@@ -218,10 +218,9 @@ public class VersionParser
 					}
 				}
 
-				// Stops after 4 fields are found, so a fifth field that appears later may be left
-				// at 0. Integer.parseInt throws NumberFormatException on a value that is not a
-				// number.
-				if (count >= 4)
+				// Stops once all 5 fields are found. Integer.parseInt throws NumberFormatException
+				// on a value that is not a number.
+				if (count >= 5)
 				{
 					line = null;
 					break;
@@ -316,7 +315,7 @@ public class VersionParser
 						count++;
 					}
 				}
-				if (count >= 4)
+				if (count >= 5)
 				{
 					line = null;
 					break;
@@ -416,7 +415,6 @@ public class VersionParser
 			if (tagString.equals("jet.reportset.JetRptReportSet"))
 			{
 				isFind = true;
-				versionCount++;
 			}
 			if (tagString.equals(NAME_MAJOR))
 			{
@@ -444,10 +442,10 @@ public class VersionParser
 				versionCount++;
 			}
 
-			// The report-set marker counts too, so the scan can stop before every field is found.
+			// The scan stops once the report-set marker and all five fields are found.
 			// Fields not found keep index -1, except SERVICEPACK, which starts at 0 and so matches
 			// key 0.
-			if (versionCount >= 5)
+			if (isFind && versionCount >= 5)
 				break;
 			j += len;
 		}
