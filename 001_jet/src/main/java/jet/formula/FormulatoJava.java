@@ -3113,11 +3113,11 @@ public class FormulatoJava
 				break;
 			case 4 :
 				firstString = operandText(first);
-				lastString = operandText(range) + ".length -1 ";
+				lastString = operandText(range) + (range.getDataType() == 5 ? ".length() -1 " : ".length -1 ");
 				break;
 			case 5 :
 				firstString = operandText(first) + " +1";
-				lastString = operandText(range) + ".length -1 ";
+				lastString = operandText(range) + (range.getDataType() == 5 ? ".length() -1 " : ".length -1 ");
 				break;
 			case 6 :
 				firstString = "0";
