@@ -3317,7 +3317,6 @@ class ExportToRtfFlow extends BaseTool {
 
 	private Hashtable	_cTable	= new Hashtable();
 	private Hashtable	_aTable	= new Hashtable();
-	private static Integer[]	_cIndex;
 
 	//~ Methods 
 
