@@ -105,14 +105,14 @@ public class PJFIndexBlockWriter extends PJFIndexBlock
 			}
 		if ( rowCount != 0 )
 			{
-			out.seek((int)rowOffsetsPos);
+			out.seek(rowOffsetsPos);
 			for ( int i = 0; i < rowCount; i++ )
 				out.writeLong(rowOffsets[i]);
 			}
 
 		if ( encodingCount != 0 )
 			{
-			out.seek((int)encodingPos);
+			out.seek(encodingPos);
 			out.writeLong(encoding);
 			}
 		}
