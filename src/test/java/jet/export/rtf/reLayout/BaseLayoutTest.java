@@ -20,7 +20,7 @@ class BaseLayoutTest {
         return r;
     }
 
-    /** No cell covers the band from 10 to 20: the rows after that blank row stay in the table. */
+    /** No cell covers the band from 10 to 20: the rows after that blank row stay in the table, with their heights. */
     @Test
     void rowsAfterABlankRowAreKept() {
         BaseLayout layout = new BaseLayout();
@@ -29,6 +29,8 @@ class BaseLayoutTest {
         layout.add(cell(20, 10));
         layout.add(cell(30, 5));
         layout.layout();
+        // the last row keeps the height of its own band (5), not of the band before it
+        assertEquals(5, ((RowLayout) layout.getRows().get(3)).getRect(0).h);
         TableInfo info = new TableInfo();
         info.setRows(layout.getRows(), layout.hasBlankRow());
         assertEquals(3, info.getRowNumber());

@@ -145,7 +145,7 @@ class BaseLayout extends BaseTool {
                     clayout = new ColLayout(yDiv);
                 }
                 // Column j collects the j-th rect of each surviving row, in row order.
-                clayout.addRect(layout.getRect(j)); //设置当前格子进入
+                clayout.addRect(layout.getRect(j), i); //设置当前格子进入
                 cols.put(col_key, clayout);
             }
         }
@@ -166,14 +166,16 @@ class BaseLayout extends BaseTool {
 
     class ColLayout {
         private ArrayList rects = new ArrayList();
+        private ArrayList bands = new ArrayList();
         private PointDiv div;
 
         ColLayout(PointDiv d) {
             this.div = d;
         }
 
-        void addRect(ObjectRect rect) {
+        void addRect(ObjectRect rect, int band) {
             rects.add(rect);
+            bands.add(new Integer(band));
         }
 
         /**
@@ -248,7 +250,7 @@ class BaseLayout extends BaseTool {
                 newRects.add(r);
             }
             rects = newRects;
-            // Rect i takes the height of y band i.
+            // Each rect takes the height of the y band of its row.
             if (setHeight) {
                 refresh(heights);
             }
@@ -258,7 +260,7 @@ class BaseLayout extends BaseTool {
             int len = rects.size();
             for (int i = 0; i < len; i++) {
                 ObjectRect r = (ObjectRect) rects.get(i);
-                r.h = heights[i];
+                r.h = heights[((Integer) bands.get(i)).intValue()];
             }
         }
     }
