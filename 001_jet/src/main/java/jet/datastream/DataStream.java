@@ -565,8 +565,8 @@ public class DataStream extends DSSubStream {
 	}
 	
 	/**
-	 * Rewrites the page in place only if it was evicted to disk before. Errors are logged and not
-	 * thrown.
+	 * Writes the page again, at the end of the temp file, only if it was evicted to disk before.
+	 * Errors are logged and not thrown.
 	 */
 	public void savePageIfInDisk(int pageNum, DSPage thePage) {
 		Long pos = (Long) pageEntries.get(pageNum);
