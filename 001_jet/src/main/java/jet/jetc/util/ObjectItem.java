@@ -213,7 +213,7 @@ public class ObjectItem {
      */
     private void acquireLock() {
         synchronized (lock) {
-            if (lock[0]) {
+            while (lock[0]) {
                 try {
                     lock.wait();
                 } catch (Exception e) {
