@@ -3,6 +3,7 @@ package jet.log;
 import com.mirevo.util.JRLog;
 import com.mirevo.util.JRLoggerReg;
 
+import java.util.Collections;
 import java.util.Enumeration;
 
 import org.apache.log4j.Appender;
@@ -154,10 +155,10 @@ public class JRLogger {
      * closing the file appenders.
      */
     public static void removeAllConsoleAppenders() {
-        // Appenders are removed while the enumeration is being walked; file appenders are also
-        // closed, console appenders are not.
+        // Appenders are removed while a snapshot of the enumeration is being walked; file appenders
+        // are also closed, console appenders are not.
         Logger root = getRootLogger();
-        Enumeration iterator = root.getAllAppenders();
+        Enumeration iterator = Collections.enumeration(Collections.list(root.getAllAppenders()));
         while (iterator.hasMoreElements()) {
             Appender appender = (Appender) iterator.nextElement();
             if (appender instanceof ConsoleAppender || appender instanceof FileAppender) {

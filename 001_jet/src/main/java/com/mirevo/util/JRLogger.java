@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -619,7 +620,7 @@ public class JRLogger extends Logger {
 		// that name (and all unnamed ones), and the new one is not added.
 		if(override) {
 			if(preAppender != null) {
-				Enumeration appenders = getAllAppenders();
+				Enumeration appenders = Collections.enumeration(Collections.list(getAllAppenders()));
 				while(appenders.hasMoreElements()) {
 					Appender a = (Appender)appenders.nextElement();
 					if (a.getName() != null && !a.getName().equals(preAppender.getName())) 

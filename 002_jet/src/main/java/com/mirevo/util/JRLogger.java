@@ -4,6 +4,7 @@ import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
@@ -650,7 +651,7 @@ public class JRLogger extends Logger
 			if( preAppender != null )
 			{
 				// keep only the pre-configured appender
-				for( Enumeration enAppender = getAllAppenders(); enAppender.hasMoreElements(); )
+				for( Enumeration enAppender = Collections.enumeration(Collections.list(getAllAppenders())); enAppender.hasMoreElements(); )
 				{
 					Appender appender = (Appender) enAppender.nextElement();
 					if( (appender.getName() == null) || !(appender.getName().equals(preAppender.getName())) )
