@@ -4,7 +4,7 @@ import java.net.InetAddress;
 import java.util.Hashtable;
 
 /**
- * Looks up stored credentials keyed by protocol, realm, scheme, IPv4 address and port.
+ * Looks up stored credentials keyed by protocol, realm, scheme, IP address and port.
  */
 public class HttpAuthenticator extends Authenticator
 {
@@ -50,11 +50,10 @@ public class HttpAuthenticator extends Authenticator
 	private static String credentialKey(InetAddress addr, int port,
 			String protocol, String realm, String scheme)
 	{
-		// A null addr throws here; an address shorter than 4 bytes throws
-		// ArrayIndexOutOfBoundsException.
+		// A null addr throws here.
 		byte[] address = addr.getAddress();
 		String dotted = "";
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < address.length; i++)
 		{
 			if (i > 0)
 				dotted += ".";
