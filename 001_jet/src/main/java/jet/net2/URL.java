@@ -145,8 +145,10 @@ public class URL
 
 	public String toExternalForm()
 	{
-		// Throws NullPointerException if neither setProxy nor openConnection has created the
-		// handler yet.
+		// Falls back to the wrapped URL's own form if neither setProxy nor openConnection has
+		// created the handler yet.
+		if (handler == null)
+			return url.toExternalForm();
 		return handler.toExternalForm(url);
 	}
 
