@@ -33,14 +33,17 @@ class ClientVector extends Stack implements Runnable {
         HttpClient httpClient = (HttpClient) pop();
         // The tracking array doubles when full, so with a maximum of 4 connections a fifth
         // checked-out client grows it to 8.
-        if (this.clients.length == this.count) {
+        int i = 0;
+        while (i < this.clients.length && this.clients[i] != null) {
+            i++;
+        }
+        if (this.clients.length == i) {
             HttpClient[] httpClientArr = new HttpClient[this.clients.length * 2];
             System.arraycopy(this.clients, 0, httpClientArr, 0, this.clients.length);
             this.clients = httpClientArr;
         }
         HttpClient[] httpClientArr2 = this.clients;
-        int i = this.count;
-        this.count = i + 1;
+        this.count++;
         httpClientArr2[i] = httpClient;
         this.reused = true;
         return httpClient;
