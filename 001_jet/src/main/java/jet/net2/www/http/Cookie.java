@@ -60,7 +60,7 @@ public class Cookie {
             try {
                 // Max-Age is in seconds. Zero sets expires one second in the past, so the cookie
                 // counts as expired at once; "3600" gives now + 3,600,000 ms.
-                int parseInt = Integer.parseInt(attr4) * 1000;
+                long parseInt = Integer.parseInt(attr4) * 1000L;
                 long currentTimeMillis = System.currentTimeMillis();
                 if (parseInt == 0) {
                     this.expires = currentTimeMillis - 1000;
