@@ -23,6 +23,7 @@ public class CookiePool {
                 cookies.put(key, cookie);
             }
         }
+        pathCookies.clear();
     }
 
     /**
@@ -64,6 +65,7 @@ public class CookiePool {
     public static String getCacheCookie(String str, int i, String str2) {
         String str3 = null;
         Object obj = null;
+        int best = -1;
         // Cache keys are "cookie!!!" + host + "reqPath" + path. An entry applies when the request
         // path starts with its stored path, and entries with an empty stored path are never
         // returned.
@@ -74,8 +76,9 @@ public class CookiePool {
             int indexOf = str5.indexOf("reqPath");
             if (indexOf != -1 && str5.length() > indexOf + 7) {
                 String substring = str5.substring(indexOf + 7);
-                if (str5.startsWith(str4) && str2.startsWith(substring)) {
-                    return (String) pathCookies.get(str5);
+                if (str5.startsWith(str4) && str2.startsWith(substring) && substring.length() > best) {
+                    best = substring.length();
+                    str3 = (String) pathCookies.get(str5);
                 }
             }
         }
