@@ -88,8 +88,6 @@ class RelaxedX509TrustManager implements X509TrustManager {
       props.remove ("javax.net.ssl.trustStore");
       props.remove ("javax.net.ssl.trustStorePassword");
       System.setProperties (props);
-      File f = new File(trustStorePath);
-      f.delete();
     }
     
     if (trustManager == null)
@@ -284,7 +282,8 @@ class RelaxedX509TrustManager implements X509TrustManager {
    private void populateFields() {
 	 String issuedTo = certificates[0].getSubjectDN().getName();
 	 issuedTo = issuedTo.substring(issuedTo.indexOf("CN=") + 3);
-	 issuedToLabel.setText(issuedTo.substring(0, issuedTo.indexOf(",")));
+	 int comma = issuedTo.indexOf(",");
+	 issuedToLabel.setText(comma >= 0 ? issuedTo.substring(0, comma) : issuedTo);
 
 	 try {
 	   certificates[0].checkValidity();

@@ -75,8 +75,6 @@ public class RelaxedX509TrustManager implements X509TrustManager {
 			sysProps.remove("javax.net.ssl.trustStore");
 			sysProps.remove("javax.net.ssl.trustStorePassword");
 			System.setProperties(sysProps);
-			File delFile = new File (trustPath);
-			delFile.delete();
 		}
 		
         	if ( trustManager == null ) {
