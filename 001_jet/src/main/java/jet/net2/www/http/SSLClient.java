@@ -14,6 +14,8 @@ import javax.net.ssl.TrustManager;
 
 public class SSLClient {
   private Socket socket;
+  private String host;
+  private int port;
   private static String lastHost = null;
   private static int lastPort = -1;
   public static boolean isInApplet = false;
@@ -28,6 +30,8 @@ public class SSLClient {
     }
     
     socket = pSocket;
+    this.host = host;
+    this.port = port;
     SSLClient.lastHost = host;
     SSLClient.lastPort = port;    
   }
@@ -38,7 +42,7 @@ public class SSLClient {
   }
   
   protected Socket getProxied() throws IOException {
-    tunnel (socket, lastHost, lastPort);
+    tunnel (socket, host, port);
     connectSsl();    
     
     return socket;
@@ -71,7 +75,7 @@ public class SSLClient {
   }
   
   private void wrapSocket (SSLSocketFactory factory) throws IOException {
-    socket = factory.createSocket (socket, lastHost, lastPort, true);
+    socket = factory.createSocket (socket, host, port, true);
     ((SSLSocket)socket).startHandshake();
   }
   
@@ -116,7 +120,7 @@ public class SSLClient {
       replyStr = new String (reply, 0, replyLength);
     }
 
-    if (!replyStr.startsWith("HTTP/1.0 200")) {
+    if (!replyStr.startsWith("HTTP/1.") || !replyStr.startsWith(" 200", 8)) {
       throw new IOException ("Unable to tunnel through.  "+
                            "Proxy returns \"" + replyStr + "\"");
     }
