@@ -193,9 +193,9 @@ public class JetRecordSecurity extends JetSecuContainer implements RecordSecurit
 		UserInfo user_info = (UserInfo) userMap.get(user);					
 		Vector vt = new Vector();
 		if(user_info != null) {
-			// This is the user's live child list, not a copy; clear() below empties the user's own
-			// filters unless mergeVectors has already replaced vt with a copy.
-			vt = user_info.getSecuFilterInfos();
+			// A copy of the user's filter list, so clear() below never touches the user's own
+			// filters.
+			vt = new Vector(user_info.getSecuFilterInfos());
 			Vector role_infos = user_info.getRoles();
 			// Holding the admin role removes all filtering, even when the user has filters of its
 			// own.
