@@ -44,9 +44,9 @@ public class JetRoleInfo extends JetSecuContainer implements RoleInfo {
 	public JetRoleInfo(String role, Vector filterInfoVector) {
 		initFields();
 		setRole(role);
-		// Fills the users list with the given vector and adds it as no filters; the role starts
-		// out with no filter children.
-		users.set(filterInfoVector);
+		// Adds each filter in the given vector as a child of this role; the users list starts
+		// out empty.
+		addSecuFilterInfos(filterInfoVector);
 	}
 
 	public JetRoleInfo(String role, SecurityFilterInfo filterInfo) {
