@@ -91,9 +91,8 @@ public class RcdSecuStore extends JetObject implements JetContainable {
 			//the last value is taken as default
 			String defaultEmail = vEmails == null ? email : (String)vEmails.lastElement();
 			String defaultRole = vRole == null ? sRole : (String)vRole.lastElement();
-			// A single title is not used as the default, so one title without a separator is
-			// dropped for users split from a list.
-			String defaultTitle = vTitles == null ? null : (String)vTitles.lastElement();
+			// A single title without a separator is used as the default, like email and role.
+			String defaultTitle = vTitles == null ? title : (String)vTitles.lastElement();
 			
 			if (vUser != null) {
 				for (int iUser = 0; iUser < vUser.size(); iUser++) {
