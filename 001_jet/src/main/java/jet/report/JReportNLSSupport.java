@@ -468,7 +468,7 @@ public class JReportNLSSupport
 				{
 					if(undoStorage != null)
 					{
-						undoStorage.put(obj, oldText);
+						undoStorage.put(obj.anchorDispValue, oldText);
 					}
 					obj.anchorDispValue.set(newText);
 					if(JRLog.isTrace(6))
@@ -862,16 +862,14 @@ public class JReportNLSSupport
 		{
 			for(Map.Entry entry : (Set<Map.Entry>) undoStorage.entrySet())
 			{
-				JetRptObject obj = (JetRptObject) entry.getKey();
-				// Checked before the type dispatch, so an anchor entry is restored here and may be
-				// restored again by a type branch below with the same stored value.
-				if(obj.nameToProperty("AnchorDispValue")!=null && obj instanceof JRObjectTemplate)
+				// Anchor entries are keyed by the anchor property itself, apart from the object's
+				// own entry, and are restored here before the type dispatch.
+				if(entry.getKey() instanceof JetString)
 				{
-					// Assumes the stored value is a String; an object that is both a template and
-					// a field would have a String array stored instead.
-					String oldText = (String)undoStorage.get(obj);
-					obj.anchorDispValue.set(oldText);
+					((JetString)entry.getKey()).set((String)entry.getValue());
+					continue;
 				}
+				JetRptObject obj = (JetRptObject) entry.getKey();
 				
 				if(obj instanceof JetRptReportPanel)
 				{
@@ -1207,13 +1205,12 @@ public class JReportNLSSupport
 			return;
 		}
 		
-		// Runs for every object before the type dispatch, so an object with a replaced anchor
-		// value gets an undo entry that a later type branch may overwrite with its own old text or
-		// array.
+		// Runs for every object before the type dispatch; the anchor's undo entry is keyed by the
+		// anchor property, so a later type branch's own entry for the object does not overwrite it.
 		String oldAnchorText = replaceJetString(258, obj.anchorDispValue, bundleInfo);
 		if(oldAnchorText != null && undoStorage != null)
 		{
-			undoStorage.put(obj, oldAnchorText);
+			undoStorage.put(obj.anchorDispValue, oldAnchorText);
 		}
 		
 		if(obj instanceof JetRptField) 
