@@ -1551,7 +1551,7 @@ public class JReportUtil{
                                 changeby = (String) colTable.get(vValue.elementAt(i).toString().toUpperCase());
                                 //change changeby to the new Field Name
                                 if (changeby != null) {
-                                    prop.set(changeby);
+                                    vValue.setElementAt(changeby, i);
                                 }
                             }
                         }
