@@ -38,12 +38,13 @@ public class JetRTFProperty extends JetProperty{
 	}
 
 	/**
-	 * Stores raw text only; a parsed object left over from earlier is not cleared here, so get()
-	 * keeps returning it while it is non-null.
+	 * Stores raw text and clears any parsed object left over from earlier, so the next get()
+	 * parses the new text.
 	 */
 	public void set(String s) {
 
 		String tmp = rtfText;
+		setObject(null);
 		rtfText = s;
 		isnull = rtfText==null;
 
