@@ -377,8 +377,8 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
     }
 
     public String getFontFace(JRObjectResult ctx, Record rec){
-	return useDefault.booleanValue() ? getBasedMapDBField().getFontFace(ctx) :
-	super.getFontFace(ctx);
+	return useDefault.booleanValue() ? ((JetRptMapDBField)getBasedMapDBField()).getFontFace(ctx, rec) :
+	super.getFontFace(ctx, rec);
     }
     
     public boolean getBold(JRObjectResult ctx, Record rec){
