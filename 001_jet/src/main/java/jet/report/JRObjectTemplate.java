@@ -1705,7 +1705,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
    * Static cache shared by every instance and subclass. It is built once from the first caller's
    * super map, so later callers get that same map.
    */
-  private static HashMap cachedIndexMap = null;
+  private static volatile HashMap cachedIndexMap = null;
   /**
    * Indices continue after the super map's entries, in the order listed here. For example, a super
    * map of size 20 gives Style 20, RTFID 21, and RecordLocation 20 + 34 = 54. Inserting or
@@ -1715,7 +1715,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
       if(cachedIndexMap != null){
         return cachedIndexMap;
       }
-      cachedIndexMap = new HashMap();
+      HashMap cachedIndexMap = new HashMap();
       HashMap tmp = super.getIndecialMap();
       cachedIndexMap.putAll(tmp);
       int index = tmp.size();
@@ -1757,6 +1757,7 @@ public abstract class JRObjectTemplate extends JetRptObject implements DSTemplat
       cachedIndexMap.put("ExportToCSV",new Integer(index++));
       cachedIndexMap.put("ExportToXLS",new Integer(index++));
       cachedIndexMap.put("RecordLocation",new Integer(index++));
+      JRObjectTemplate.cachedIndexMap = cachedIndexMap;
       return cachedIndexMap;
   }
   /**

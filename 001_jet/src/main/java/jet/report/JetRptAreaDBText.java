@@ -558,13 +558,13 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 	return propGroupsDesc;
     }
     
-    private static HashMap indecialMapCache;
+    private static volatile HashMap indecialMapCache;
     
     public HashMap getIndecialMap(){
 	// The cache is static, so the first call builds the map for every instance of this class, and
 	// later calls return that same map.
 	if (indecialMapCache != null) return indecialMapCache;
-	indecialMapCache = new HashMap();
+	HashMap indecialMapCache = new HashMap();
 	
 	HashMap idxBase = super.getIndecialMap();
 	indecialMapCache.putAll(idxBase);
@@ -577,6 +577,7 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 	// before it.
 	indecialMapCache.put("AutoConnector", new Integer(baseIdx++));
 	indecialMapCache.put("UseDefault", new Integer(baseIdx++));
+	JetRptAreaDBText.indecialMapCache = indecialMapCache;
 	return indecialMapCache;
     }
 }

@@ -353,7 +353,8 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 
 	// FontFace
 	public String getFontFace(JRObjectResult ro, Record bindingRecord) {
-		return useDefault.booleanValue() ? getBasedMapTextField().getFontFace(ro) : super.getFontFace(ro);
+		return useDefault.booleanValue() ? ((JetRptMapTextField) getBasedMapTextField()).getFontFace(ro, bindingRecord) : super
+				.getFontFace(ro, bindingRecord);
 	}
 
 	// Bold
@@ -534,7 +535,7 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 	/**
 	 * 性能优化
 	 */
-	private static HashMap indecialMapCache = null;
+	private static volatile HashMap indecialMapCache = null;
 	/**
 	 * The cache is static, so it is built once from the first caller's super map and then shared
 	 * by every instance. The two own keys get the next free indices after the inherited ones. For
@@ -545,15 +546,16 @@ public class JetRptAreaText extends JetRptTextField implements JetContainable {
 		if (indecialMapCache != null) {
 			return indecialMapCache;
 		}
-		indecialMapCache = new HashMap();
+		HashMap cache = new HashMap();
 		HashMap indecialMap = super.getIndecialMap();
-		indecialMapCache.putAll(indecialMap);
+		cache.putAll(indecialMap);
 		int i = indecialMap.size();
 		// The post-increment order fixes AutoConnector before UseDefault. Swapping these lines
 		// swaps their indices.
-		indecialMapCache.put("AutoConnector", new Integer(i++));
-		indecialMapCache.put("UseDefault", new Integer(i++));
+		cache.put("AutoConnector", new Integer(i++));
+		cache.put("UseDefault", new Integer(i++));
 
-		return indecialMapCache;
+		indecialMapCache = cache;
+		return cache;
 	}
 }

@@ -643,13 +643,13 @@ public abstract class JetRptBox extends JRObjectTemplate
 	 * The cache is static, so it is shared by every instance and every subclass. The first call
 	 * fixes its contents, based on the superclass map seen at that time.
 	 */
-	private static HashMap indecialMapCache = null;
+	private static volatile HashMap indecialMapCache = null;
 
 	public HashMap getIndecialMap() {
 		if (indecialMapCache != null) {
 			return indecialMapCache;
 		}
-		indecialMapCache = new HashMap();
+		HashMap indecialMapCache = new HashMap();
 		HashMap map = super.getIndecialMap();
 		indecialMapCache.putAll(map);
 		// The new indices continue after the parent's entries. With a parent map of 20 entries,
@@ -695,6 +695,7 @@ public abstract class JetRptBox extends JRObjectTemplate
 		indecialMapCache.put(
 			"ShadowColor",
 			new Integer(iSize++));
+		JetRptBox.indecialMapCache = indecialMapCache;
 		return indecialMapCache;
 	}
 

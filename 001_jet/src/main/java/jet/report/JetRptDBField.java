@@ -770,12 +770,12 @@ public class JetRptDBField extends JetRptField
 	 * Kept in a static field, so it is built on the first call and then shared by every instance
 	 * and every subclass that reaches this method.
 	 */
-	private static HashMap append = null;
+	private static volatile HashMap append = null;
 	public HashMap getIndecialMap() {
 		if(append!=null)
 			return append;
 		
-		append = new HashMap();
+		HashMap append = new HashMap();
     	
     	HashMap x = super.getIndecialMap();
     	append.putAll(x);
@@ -804,6 +804,7 @@ public class JetRptDBField extends JetRptField
    		append.put("SuppressedIfNull", new Integer(start++)); //should match the pre one
    		append.put("DisplayNull", new Integer(start++)); //should match the pre one
    		
+		JetRptDBField.append = append;
 		return append;
 	}
 	/**

@@ -885,7 +885,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
      * Static cache shared by every instance of this class and its subclasses. It is filled on the
      * first call to getIndecialMap and never rebuilt.
      */
-    static private HashMap objectTypeIndexes = null;
+    static private volatile HashMap objectTypeIndexes = null;
     
 	public boolean isTextobjFieldable() {
 		return this.textobjFieldable;
@@ -1736,7 +1736,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
 	    {
 	    	return objectTypeIndexes;
 	    }
-	    objectTypeIndexes = new HashMap();
+	    HashMap objectTypeIndexes = new HashMap();
 	    HashMap superTable = super.getIndecialMap();
 	    objectTypeIndexes.putAll(superTable);
 	    int index = superTable.size();
@@ -1795,6 +1795,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
 	    objectTypeIndexes.put("CusTargetFrame",new Integer(index++));
 	    objectTypeIndexes.put("DetailTargetFrame",new Integer(index++));
 
+	    JetRptField.objectTypeIndexes = objectTypeIndexes;
 	    return objectTypeIndexes;
 	 }
 

@@ -288,7 +288,7 @@ public class JetRptObject extends JetObject
 	 * Shared by every class that inherits getIndecialMap from here; it is built once, on the first
 	 * call.
 	 */
-	private static HashMap indecialMap = null;
+	private static volatile HashMap indecialMap = null;
 
 	/**
 	 * @return super IndecialMap and position definition for JetRptObject
@@ -297,7 +297,7 @@ public class JetRptObject extends JetObject
 	{
 		if ( indecialMap != null )
 			return indecialMap;
-		indecialMap = new HashMap();
+		HashMap indecialMap = new HashMap();
 
 		// Own names continue after the parent's positions. With 10 parent entries, AnchorDispValue
 		// gets 10 and DisplayName gets 13. Inserting a name here shifts the ones after it.
@@ -309,6 +309,7 @@ public class JetRptObject extends JetObject
 		indecialMap.put("TOCAnchor", new Integer(index++));
 		indecialMap.put("StyleName", new Integer(index++));
 		indecialMap.put("DisplayName", new Integer(index++));
+		JetRptObject.indecialMap = indecialMap;
 		return indecialMap;
 	}
 

@@ -264,12 +264,12 @@ public class JetRptTextField extends JetRptField {
     /**
      * Static and built lazily by the first call from any instance, then shared by all instances.
      */
-    static private HashMap propertyIndexMap = null;
+    static private volatile HashMap propertyIndexMap = null;
 
     public HashMap getIndecialMap()
     {
         if(propertyIndexMap  != null)    return propertyIndexMap;
-        propertyIndexMap = new HashMap();
+        HashMap propertyIndexMap = new HashMap();
         HashMap superMap = super.getIndecialMap();
         propertyIndexMap.putAll(superMap);
         // New names continue after the superclass indexes, which assumes those run from 0 to
@@ -285,6 +285,7 @@ public class JetRptTextField extends JetRptField {
         propertyIndexMap.put("FilterOptions", new Integer(pos++));
         propertyIndexMap.put("Text", new Integer(pos++));
         
+        JetRptTextField.propertyIndexMap = propertyIndexMap;
         return propertyIndexMap;
     }
 
