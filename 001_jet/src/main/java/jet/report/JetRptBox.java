@@ -520,8 +520,10 @@ public abstract class JetRptBox extends JRObjectTemplate
 			super.setChangeBy(prop, value);
 		}
 
-		// This runs for every call. When the name is not one of this class's, code is 0.
-		addPrimByF(value, code);
+		// This runs only when one of the three formula-driven properties took the value.
+		if (handled) {
+			addPrimByF(value, code);
+		}
 	}
 
 	public short writePrim(

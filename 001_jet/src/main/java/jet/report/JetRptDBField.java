@@ -714,8 +714,6 @@ public class JetRptDBField extends JetRptField
 	}
 	//************************************************************************
 	public void setChangeBy(String name, String cntMethod){
-		// addPrimByF below runs for every name, including ones handled by the parent, which pass
-		// code 0.
 		int which=0;
 		boolean isNFound=true;
 		Integer index;
@@ -732,7 +730,7 @@ public class JetRptDBField extends JetRptField
 			}
 		}
 		if(isNFound) super.setChangeBy(name,cntMethod);
-		addPrimByF(cntMethod,which);
+		else addPrimByF(cntMethod,which);
 	}
 
 

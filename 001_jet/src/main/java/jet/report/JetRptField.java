@@ -1408,8 +1408,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
 	}
 
 	/**
-	 * Binds a property to a formula name. addPrimByF is always called; for names not in propIds it
-	 * gets id 0.
+	 * Binds a property to a formula name. addPrimByF is called only for the names handled here.
 	 */
 	public  void setChangeBy(String name, String value)
 	{
@@ -1496,7 +1495,8 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
 		{
 			super.setChangeBy(name, value);
 		}
-		addPrimByF(value, propID);
+		if (done)
+			addPrimByF(value, propID);
 	}
 
 	/**
