@@ -1385,10 +1385,10 @@ public class JetRptChart2DCoordinatepaper extends JRObjectTemplate
                     rootPath = ds.getUniversePath();
                 else//For subobjects of chart
                     rootPath = ((JetRptChartPlatform)getParent()).dataSource.get().getUniversePath();
+                rootPath = rootPath + File.separator;
             }
-            // The separator is always added, so an absolute path ends up after an empty root and a
-            // leading separator.
-            String imgPath = rootPath + File.separator + image.get();
+            // The separator is added only for relative paths, so an absolute path is used as given.
+            String imgPath = rootPath + image.get();
             p = new ChartCustomizedPattern(imgPath, imgRect, imgLayout, alpha);
             break;
         }
