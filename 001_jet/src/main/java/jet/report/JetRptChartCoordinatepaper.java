@@ -1268,7 +1268,7 @@ public class JetRptChartCoordinatepaper extends JRObjectTemplate
 					if(ds != null) str = ds.getUniversePath();
 					else str = ((JetRptChartPlatform)getParent()).dataSource.get().getUniversePath();
 				}
-				String path = str + java.io.File.separator + image.get();
+				String path = imgName.indexOf(":") == -1 ? str + java.io.File.separator + image.get() : image.get();
 				pattern = new chart.graphics.ChartCustomizedPattern(path, rect, n, fBgTrans);
 			}
 			 break;
