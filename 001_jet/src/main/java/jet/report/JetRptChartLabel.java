@@ -531,7 +531,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 						}
 							
 					}
-					absImgName += File.separator + image.get();	//os相关
+					absImgName += (imgName.indexOf(":") == -1 ? File.separator : "") + image.get();	//os相关
 					patn = new ChartCustomizedPattern(absImgName, cr, layout, alpha);
 				}
 				break;
@@ -545,7 +545,6 @@ public class JetRptChartLabel extends JRObjectTemplate
 	 */
 	public ChartIcon getIcon()
 	{
-		Frame temp = new Frame();
 		ChartIcon icon = new ChartIcon();
 		icon.setIconStyle(iconStyle.intValue());
 		icon.setIconWidth(iconWidth.intValue());
@@ -612,7 +611,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 					h = (y + h > 1 ? 1 - y : h);
 					Rectangle2D.Float cr = new Rectangle2D.Float(x, y, w, h);
 					int layout = iconImageLayout.intValue();
-					float alpha = ((float) bgTrans.intValue()) / 100;
+					float alpha = ((float) iconTrans.intValue()) / 100;
 					String absImgName = ""; //$NON-NLS-1$
 					if (imgName.indexOf(":") == -1)
 					{
@@ -627,7 +626,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 						}
 							
 					}
-					absImgName += File.separator + iconImage.get();	//os相关
+					absImgName += (imgName.indexOf(":") == -1 ? File.separator : "") + iconImage.get();	//os相关
 					patn = new ChartCustomizedPattern(absImgName, cr, layout, alpha);
 				}
 				break;
@@ -663,6 +662,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 				break;
 			case 1:
 				style.toggleEmbossed();
+				break;
 			case 2:
 				style.toggleEngraved();
 				break;
@@ -786,7 +786,7 @@ public class JetRptChartLabel extends JRObjectTemplate
 	    h.put("FontSpecialEffect1", new Integer(fontEffect1.intValue()));
 	    h.put("FontSpecialEffect2", new Integer(fontEffect2.intValue()));
 	    h.put("FontPenStyle", new Integer(fontPenStyle.intValue()));
-	    h.put("fontPenEndCaps", new Integer(fontPenEndCaps.intValue()));
+	    h.put("FontPenEndCaps", new Integer(fontPenEndCaps.intValue()));
 	    h.put("FontPenLineJoint", new Integer(fontPenLineJoint.intValue()));
 	    h.put("FontFillPattern", new Integer(fontFillPattern.intValue()));
 	    h.put("FontTextureStyle", new Integer(fontTextureStyle.intValue()));
