@@ -602,7 +602,7 @@ public class JetRptChartLegend extends JRObjectTemplate {
                 		    imgPath = ((JetRptChartPlatform) this.getParent()).dataSource.get().getUniversePath();
             	        }
                     }
-	                String  name = imgPath+File.separator+image.get();
+	                String  name = imgName.indexOf(":")==-1 ? imgPath+File.separator+image.get() : image.get();
 	                pattern = new ChartCustomizedPattern(name, area, lay, alpha);
                 }
                 break;
