@@ -519,7 +519,8 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 						path = dataSource.get().getUniversePath(); 
 	            }
 				
-				img = path + File.separator + (String)image.get();
+				if (img.indexOf(":") == -1)
+					img = path + File.separator + (String)image.get();
 				
 				bcp = new ChartCustomizedPattern(img, rect, la, alpha);
 				break;
@@ -963,7 +964,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 			c2.addElement(dg);	
 		}
 		
-		int primeLeg = 0, secondLeg = 0;
+		int primeLeg = -1, secondLeg = -1;
 		String primary = null, second = null;
 		
 		while((jo = (JetObject)ti.next()) != null)
@@ -986,7 +987,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 					else if (((String)c2.elementAt(i)).equalsIgnoreCase(second))
 							secondLeg = i;
 				}
-				if (secondLeg <= primeLeg)//second group not after primary group,then swap
+				if (primeLeg >= 0 && secondLeg >= 0 && secondLeg <= primeLeg)//second group not after primary group,then swap
 				{
 					String temp = new String(primary);
 					primary = second;
