@@ -186,7 +186,6 @@ public class JetRptCompGroupFooterPanel extends JetRptFooterPanel
         super(true);
         primProSize += 2;
         setObjectType(518);
-        primProSize += 2;
         style.setDefault(DATAOBJGRPFOOTERPANEL_STL);
         // Makes sure the default style is in the style list and sits first when it is added to an
         // existing list.
