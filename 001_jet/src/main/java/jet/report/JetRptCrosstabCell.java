@@ -31,7 +31,7 @@ public class JetRptCrosstabCell extends JetRptCrosstabNode {
 		
 		if (columns <= 0 || columns >= childrens) {
 		    if (vertical) columns = 1;
-		    else columns = childrens;
+		    else columns = Math.max(childrens, 1);
 		}
 		int rows = childrens / columns + (childrens % columns == 0?0:1);
 		heights = new int[rows];
