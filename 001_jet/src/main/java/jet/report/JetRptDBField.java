@@ -232,7 +232,7 @@ public class JetRptDBField extends JetRptField
      * @see jet.controls.JetObject#deepDupWithoutCopyProperties(Hashtable, Hashtable, boolean, boolean)
      */
     public JetObject deepDupWithoutCopyProperties(Hashtable h, Hashtable p, boolean genGuid, boolean jrxml) {
-        JetRptDBField dat = (JetRptDBField)super.deepDupWithoutCopyProperties(h, h, genGuid, jrxml);
+        JetRptDBField dat = (JetRptDBField)super.deepDupWithoutCopyProperties(h, p, genGuid, jrxml);
         dat.setSaved( canSaved() );
         return dat;
     }
