@@ -608,6 +608,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
 
                             JetPolicy subRLSPolicy = null;
                             try {
+                                permissionManager = null;
                                 if (secCxt == null) {
                                     if (!StringTools.nullOrAllSpaces(rptUserName) && !StringTools.nullOrAllSpaces(securityName) && db != null)
                                         permissionManager = new PermissionManager(db, rptUserName, securityName, securityData);
@@ -636,6 +637,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
         JetUDatabase db = curUniverse.getDatabase(sNSourceName);
         try {
             String securityName = this.secuName.get();
+            permissionManager = null;
             if (secCxt == null) {
                 if (!StringTools.nullOrAllSpaces(rptUserName) && !StringTools.nullOrAllSpaces(securityName) && db != null)
                     permissionManager = new PermissionManager(db, rptUserName, securityName, securityData);
@@ -823,7 +825,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
         while (--length >= 0) {
             if (formulae.length <= 4899) {
                 formulaBytes[length].set(formulae);
-                break;
+                formulae = new byte[0];
             } else {
                 byte[] value = new byte[4899];
                 System.arraycopy(formulae, 0, value, 0, 4899);
