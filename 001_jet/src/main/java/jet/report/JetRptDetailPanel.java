@@ -230,9 +230,9 @@ public class JetRptDetailPanel extends JetRptSection {
 				{
 					if(((JRObjectTemplate)obj).getObjectType() == 258)
 					{
-						for(int j=fieldNum-1; j>=0; j--)
+						for(int j=fieldNames.length-1; j>=0; j--)
 						{
-							if(obj.getInstName().equals(fieldNames[j]))
+							if(obj.getInstName().equals(fieldNames[j]) && !table.containsKey(fieldNames[j]))
 							{
 								table.put(fieldNames[j], obj);
 								fieldNum--;
