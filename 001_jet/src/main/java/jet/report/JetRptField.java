@@ -744,7 +744,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
                 		int fontSize = Integer.parseInt(propValue);                
                         ((JetRptTextField)mapTmp).iNFontSize = fontSize * 80;
                     }catch(NumberFormatException e){
-                        ((JetRptTextField)mapTmp).iNFontSize = Unit.convertPixelToUnit(Integer.parseInt(propValue));
+                        ((JetRptTextField)mapTmp).iNFontSize = Unit.convertPixelToUnit((int)Double.parseDouble(propValue));
                     }                  
                 }
                 else if (key.equals("FontFace"))
@@ -787,7 +787,6 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
                         ((JetRptTextField)mapTmp).bNStrikeOut = true;
                     else
                         ((JetRptTextField)mapTmp).bNStrikeOut = false;
-                   ((JetRptTextField)mapTmp).cFStrikeOut = propValue;
                 }
                 else if (key.equals("Underline"))
                 {
