@@ -84,6 +84,7 @@ public class JetRptFilter extends JetRptObject {
         this.pageNum = f.pageNum;
         this.index = f.index;
         this.selected = f.selected;
+        this.disabled = f.disabled;
         this.dbValue = f.dbValue;
         this.dbBuffer = f.dbBuffer;
     }
@@ -222,7 +223,7 @@ public class JetRptFilter extends JetRptObject {
                     break;
                 case GE:
                     switch (comp.getOperator()) {
-                    case EQUAL: return re < 0;
+                    case EQUAL: return re > 0;
                     case GE: return false;
                     case GREATER: return false;
                     case LESS: return re > 0;
