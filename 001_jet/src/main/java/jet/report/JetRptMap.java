@@ -311,12 +311,15 @@ public class JetRptMap extends JetRptDataContainer {
      */
     public void setEmbedImage(byte[] bytes){
     	bEmbed.set(true);
+    	byte[] all=bytes;
     	// Splits the bytes into chunks of at most 4899, filling slots from the last index
     	// downward. For example, 10000 bytes give image[7]=4899, image[6]=4899 and image[5]=202.
     	int i=image.length;
     	while(--i>=0){
     		if(bytes.length<=4899){
     			image[i].set(bytes);
+    			while(--i>=0)
+    				image[i].set(new byte[0]);
     			break;
     		}else{
     			byte[] n=new byte[4899];
@@ -327,8 +330,8 @@ public class JetRptMap extends JetRptDataContainer {
     			bytes=k;
     		}
     	}
-    	if(bytes.length>8)
-    		embedImgType = PictureFileFormatDetector.getPictureFileType(bytes);
+    	if(all.length>8)
+    		embedImgType = PictureFileFormatDetector.getPictureFileType(all);
     }
     /**
      * 获得内嵌图片的二进制内容
