@@ -235,6 +235,7 @@ public class JetRptParallelDetailPanel extends JetRptDetailPanel{
     vPropGroup.add("BorderColor");
     propGrpsDesc.put(sPropName,vPropGroup);
     
+    sPropName = "Accessibility";
     vPropGroup = new Vector(4);
     vPropGroup.add("ExternalCSSClassValue");
     vPropGroup.add("ExternalID");
