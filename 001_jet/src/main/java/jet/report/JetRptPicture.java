@@ -255,9 +255,12 @@ public class JetRptPicture extends JRObjectTemplate {
 		// bytes are stored, and any bytes beyond that are dropped without notice.
 		for (int j = image.length - 1; j >= 0; j--) {
 			// The last piece, which may be empty, is stored whole and the loop stops. Slots below
-			// it keep whatever they held before.
+			// it are emptied.
 			if (embedImg.length <= 4899) {
 				image[j].set(embedImg);
+				for (int k = j - 1; k >= 0; k--) {
+					image[k].set(new byte[0]);
+				}
 				break;
 			} else {
 				byte[] temp = new byte[4899];
@@ -272,8 +275,8 @@ public class JetRptPicture extends JRObjectTemplate {
 		}
 
 		// 设置小图片的类型
-		if (embedImg.length > 8)
-			embedType = PictureFileFormatDetector.getPictureFileType(embedImg);
+		if (aimage.length > 8)
+			embedType = PictureFileFormatDetector.getPictureFileType(aimage);
 	}
 
 	public byte[] getEmbedImageBytes() {
@@ -388,8 +391,9 @@ public class JetRptPicture extends JRObjectTemplate {
 			// The file is then read again as a BMP through BitmapReader.
 			if (tempImg.getWidth(observer) == -1
 					|| tempImg.getHeight(observer) == -1) {
+				DataInputStream dis = null;
 				try {
-					DataInputStream dis = new DataInputStream(
+					dis = new DataInputStream(
 							new FileInputStream(f));
 					BitmapReader br = BitmapReader.loadFromBMP(dis);
 					if (br != null) {
@@ -400,6 +404,13 @@ public class JetRptPicture extends JRObjectTemplate {
 					}
 				} catch (IOException e1) {
 				} catch (InterruptedException e2) {
+				} finally {
+					if (dis != null) {
+						try {
+							dis.close();
+						} catch (IOException e3) {
+						}
+					}
 				}
 			}
 		}
@@ -414,10 +425,10 @@ public class JetRptPicture extends JRObjectTemplate {
 		Object tempUrl = null;
 		URL url = null;
 		try {
-			// If the string is not a valid URL, url stays null and is passed on to the toolkit as
-			// null.
+			// If the string is not a valid URL, no image is returned.
 			url = new URL(urlStr);
 		} catch (MalformedURLException e) {
+			return null;
 		}
 
 		Image image = Toolkit.getDefaultToolkit().getImage(url);
@@ -429,8 +440,8 @@ public class JetRptPicture extends JRObjectTemplate {
 		}
 		// Same BMP fallback as getRes, but the bytes are read from the URL stream.
 		if (image.getWidth(observer) == -1 || image.getHeight(observer) == -1) {
+			DataInputStream dis = null;
 			try {
-				DataInputStream dis = null;
 				dis = new DataInputStream(url.openStream());
 
 				BitmapReader br = BitmapReader.loadFromBMP(dis);
@@ -442,6 +453,13 @@ public class JetRptPicture extends JRObjectTemplate {
 				}
 			} catch (IOException e1) {
 			} catch (Exception e2) {
+			} finally {
+				if (dis != null) {
+					try {
+						dis.close();
+					} catch (IOException e3) {
+					}
+				}
 			}
 		}
 
@@ -525,6 +543,8 @@ public class JetRptPicture extends JRObjectTemplate {
 		boolean tempFlag = !aFile.exists();
 		if (tempFlag) {
 			Image tempImg = getImage();
+			if (tempImg == null)
+				return null;
 			// Separators and colons are replaced so the path can serve as one temporary file name.
 			String fname = sanitizeFileName(localPath);
 			aFile = new TempFile(ReportEnv.temporaryPath, fname)
@@ -533,8 +553,13 @@ public class JetRptPicture extends JRObjectTemplate {
 			GIF gif = new GIF(false);
 			gif.setDimensions(tempImg.getWidth(observer), tempImg
 					.getHeight(observer));
-			gif.encode(tempImg, new DataOutputStream(
-					new FileOutputStream(aFile)));
+			DataOutputStream dos = new DataOutputStream(
+					new FileOutputStream(aFile));
+			try {
+				gif.encode(tempImg, dos);
+			} finally {
+				dos.close();
+			}
 		}
 		FileInputStream fis = new FileInputStream(aFile);
 		// available() is taken as the full file length, and one read() call fills the buffer.
