@@ -424,6 +424,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
 		fillColumnLists(engine.getFmlsColDescs(), fmlColNames,
 						fmlSqlTypes, fmlPrecisions, fmlScales, fmlNullables, fmlFlags);
 		addBackIndexes(engine.getDbFldsBackIndex());
+		success = true;
 	}
 	catch(Throwable e){ if(logger.isErrorEnabled()){logger.error("", e);}
 	}
