@@ -140,13 +140,13 @@ public abstract class JetRptRectangle extends JetRptBox
 	/**
 	 * add() always appends at the end, so the new child is moved from the last slot to iIndex. A
 	 * negative index or one equal to the size keeps it at the end. For an attachable object the
-	 * children vector is untouched, yet the last child is still moved.
+	 * children vector is left untouched.
 	 */
 	public JetObject add(JetObject obj, int iIndex){
 		JetObject	clone = add(obj);
 
 		int	iSize = children.size();
-		if(iIndex < 0 || iIndex == iSize)
+		if(clone instanceof JetAttachable || iIndex < 0 || iIndex == iSize)
 			return	clone;
 
 		children.removeElementAt(iSize - 1);
