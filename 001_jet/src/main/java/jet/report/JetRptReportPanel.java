@@ -447,6 +447,14 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				break;
 			case 142:
 				bNParaListAuto = paraListAuto.get();
+				cFParaListAuto = (String) paraListAuto.getChangeByObject();
+				bFParaListAuto = (null != cFParaListAuto);
+				if (bFParaListAuto)
+					value = cFParaListAuto;
+				bMatch = true;
+				break;
+			case 146:
+				sNRootLabel = rootLabel.get();
 				bMatch = true;
 				break;
 			case 147:
@@ -1106,7 +1114,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			// Subreport names are resolved relative to getPath.
 			Object obj = objs.elementAt(i);
 			if (obj instanceof JetRptField) {
-				String fontName = ( (JetRptDBField) obj).sNFontFace;
+				String fontName = ( (JetRptField) obj).sNFontFace;
 				if (fontName.startsWith("*") && (fontNames.size() == 0
 						|| fontNames.search(fontName) == -1)) {
 					fontNames.push(fontName);
@@ -1203,7 +1211,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				subReports.addElement(obj);
 			}
 			if (obj instanceof JetContainable && !(obj instanceof JetRptSubReport)) {
-				subReports = collectFontStyles(fontNames, (JetContainable) obj);
+				subReports.addAll(collectFontStyles(fontNames, (JetContainable) obj));
 			}
 		}
 		return subReports;
@@ -1483,6 +1491,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		case 134:
 			bNShowSubHeaderFooter = (0 != value);
 			bMatch = true;
+			break;
 		case 135:
 			// Applet sizes are converted with Unit.upgrade according to the stored unit type.
 			iNAppletWidth = Unit.upgrade(value, type, false);
@@ -2185,6 +2194,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		primPropIds.put("groupID", new Integer(129));
 		primPropIds.put("itemID", new Integer(130));
 		primPropIds.put("rootLabel", new Integer(146));
+		primPropIds.put("RootLabel", new Integer(146));
 		primPropIds.put("CompressIfNoRecord", new Integer(131));
 		primPropIds.put("ZipResult", new Integer(132));
 		primPropIds.put("Horizontal", new Integer(133));
