@@ -193,7 +193,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
   public void setEditable()
   {
     super.setEditable();
-    // Creates the CornerFactor control, starting at 20 pixels converted to units.
+    // Creates the CornerFactor control, starting at the stored corner size.
     detachFromSections();
     closeAllPropertyChangeByOfGeometryObject();
   }
@@ -297,7 +297,7 @@ public class JetRptRoundBoxShape extends JetRptGTBox
   private void detachFromSections()
   {
     cornerFactor = new JetUnitNumber(this, "CornerFactor");
-    cornerFactor.setUnitValue(Unit.convertPixelToUnit(20));
+    cornerFactor.setUnitValue(iNCornerFactor);
   }
 
   public HashVector getPropGrpsDesc()
