@@ -170,6 +170,7 @@ public class JetRptSection extends  JetRptDataContainer {
 	  }
 	  else {
 		  id=t.intValue();
+		  if(sectionKind!=1&&id!=111&&id!=12) return;
 		  switch(id) {
 		  case 111:
 			  sNLabel=label.get();
@@ -272,7 +273,7 @@ public void afterInit(){
   // A report panel root applies the tiling rules. A tiled detail section inside a break container
   // locks the page-flow properties. Other sections take the full page height (horizontal) or width
   // (vertical).
-  if(panel.getClass()==JetRptReportPanel.class) {
+  if(panel!=null&&panel.getClass()==JetRptReportPanel.class) {
 	JetRptReportPanel rpp=(JetRptReportPanel)panel;
 	boolean horizontal=rpp.bNHorizontal;
 	JetContainable parent=getParent();
@@ -1050,8 +1051,10 @@ public void updateCor() {
 				if(cor[1]!=-1) {
 					((JetNumber)shape.nameToProperty("TopAttachCol")).set(cor[1]+1);
 				}
-				((JetNumber)shape.nameToProperty("BottomAttachRow")).set(cor[2]+1);
-				((JetNumber)shape.nameToProperty("BottomAttachCol")).set(cor[3]+1);
+				if(((JetQualifyReference)shape.nameToProperty("BottomAttach")).getObject()==this) {
+					((JetNumber)shape.nameToProperty("BottomAttachRow")).set(cor[2]+1);
+					((JetNumber)shape.nameToProperty("BottomAttachCol")).set(cor[3]+1);
+				}
 			}
 		}
 	}
