@@ -50,6 +50,8 @@ public class JetRptTable extends JetRptDataContainer {
 	private Hashtable primProps = new Hashtable();
 	private static Hashtable propIdMap = new Hashtable();
 	static {
+		propIdMap.put("BorderWidth", new Integer(31));
+		propIdMap.put("BorderColor", new Integer(42));
 		propIdMap.put("ShowBorder", new Integer(95));
 		propIdMap.put("TopAttach", new Integer(73));
 		propIdMap.put("BottomAttach", new Integer(74));
@@ -198,6 +200,7 @@ public class JetRptTable extends JetRptDataContainer {
 		vector.addElement("ShowBorder");
 		propGroups.put(name2, vector);
 
+		name2 = "External";
 		vector = new Vector(4);
 
 		vector.addElement("ExternalCSSClassValue");
