@@ -274,7 +274,7 @@ public class UpgradeName {
           rep = null;
           String srcName = (String) reportArray.elementAt(i_rep);
 
-          if (rptPath != null) {
+          if (rptPath != null && bReportArrayEmpty) {
             srcName = new File(rptPath, srcName).getAbsolutePath();
           }
 
