@@ -240,13 +240,12 @@ public class JetChartFillPattern extends JetChartElement {
 			gradientEndY.set((1.0f-cgp.getEndPoint().y)*100.0f);
 			transparency.set(cgp.getAlpha()*100.0f);
 		} else if (cfp instanceof ChartCustomizedPattern) {
-			// Turning the flag on does not create the image properties; on an instance built
-			// without them the sets below reach null fields.
-			imageSupported = true;
+			// Only an instance built with image support holds the image properties.
 			ChartCustomizedPattern cup = (ChartCustomizedPattern)cfp;
 			String s = cup.getImageName();
-			// A pattern with no image name leaves all fields, type included, as they were.
-			if (s!= null && s.length()>0) {
+			// A pattern with no image name, or an instance without image support, leaves all
+			// fields, type included, as they were.
+			if (imageSupported && s!= null && s.length()>0) {
 				type.set("Image");
 				// Only the file name is kept; lastIndexOf returns -1 when there is no separator,
 				// so the whole name is used.
