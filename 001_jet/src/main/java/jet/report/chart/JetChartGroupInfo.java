@@ -180,7 +180,7 @@ public class JetChartGroupInfo extends JetChartElement
 		specOpNum.clear();
 		specOprands.clear();
 		
-		int size = descs.size();
+		int size = descs == null ? 0 : descs.size();
 		SpecifieldDesc desc = null;
 		String groupName, op;
 		Vector operands;
@@ -201,9 +201,9 @@ public class JetChartGroupInfo extends JetChartElement
 			num = operands.size();
 			// Counts are stored as strings and operands are appended in order. getSpecOption()
 			// splits them back by these counts.
+			specOpNum.add(num + "");
 			if (num > 0)
 			{
-				specOpNum.add(num + "");
 
 				for (int i2 = 0; i2 < num; i2++)
 				{
