@@ -341,8 +341,8 @@ public class JetRptChartPaper extends JetRptChartComponent {
       this.removePropertyGroup("ThresholdLine");
       this.removePropertyGroup("MeanLine");
       this.removePropertyGroup("Contour");
-      // The 3D path reads the first data set's type without a length check inside
-      // addGraphGroupFor, so it expects at least one data set.
+      // The 3D path reads the first data set's type inside addGraphGroupFor, which adds no Graph
+      // group when there are no data sets.
       if(this.chartDefinition.is3DEffect()) {
          this.addFullCoordinatePaperGroup();
          this.addGraphGroupFor(this.chartDefinition);
@@ -651,10 +651,14 @@ public class JetRptChartPaper extends JetRptChartComponent {
 
    /**
     * Used only in 3D mode, where the graph group holds at most one setting. Other prim types get
-    * no Graph group at all. Indexes element 0, so the definition must have at least one data set.
+    * no Graph group at all. Reads element 0, and adds no Graph group when there are no data sets.
     */
    private void addGraphGroupFor(ChartDefinition definition) {
-      int chartType = definition.getChartDataSetInfos()[0].getChartType();
+      ChartDataSetInfo[] infos = definition.getChartDataSetInfos();
+      if(infos == null || infos.length == 0) {
+         return;
+      }
+      int chartType = infos[0].getChartType();
       int primType = ChartTypeInfo.getPrimType(chartType);
       if(primType == 0) {
          this.addPropertyGroup("Graph");
