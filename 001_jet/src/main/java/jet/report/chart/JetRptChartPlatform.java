@@ -768,7 +768,9 @@ public class JetRptChartPlatform extends JetRptChartComponent {
              }
          }
 
-         paper = (JetRptChartPaper) object;
+         if (object != null && object.getObjectType() == 72) {
+             paper = (JetRptChartPaper) object;
+         }
          return paper;
      }
 
@@ -796,7 +798,9 @@ public class JetRptChartPlatform extends JetRptChartComponent {
              }
          }
 
-         legend = (JetRptChartLegend) object;
+         if (object != null && object.getObjectType() == 70) {
+             legend = (JetRptChartLegend) object;
+         }
          return legend;
      }
 
@@ -1137,15 +1141,15 @@ public class JetRptChartPlatform extends JetRptChartComponent {
     public void setCagegoryGroupInfo(GroupInfo groupInfo) {
         categoryGroupInfo.setGroupInfo(groupInfo);
 
-        // haveCategorySF is set before the reorder because findSpecialFunction consults the flag
-        // while reorderSpecialFunctions runs.
+        // haveCategorySF is set after the reorder because findSpecialFunction consults the flag
+        // while reorderSpecialFunctions runs, and must still find the old category function.
+        reorderSpecialFunctions(groupInfo.getSpecialFunction(), false);
+
         if (groupInfo.getSpecialFunction() != null) {
             haveCategorySF.set(true);
         } else {
             haveCategorySF.set(false);
         }
-
-        reorderSpecialFunctions(groupInfo.getSpecialFunction(), false);
     }
 
     /**
@@ -1154,14 +1158,14 @@ public class JetRptChartPlatform extends JetRptChartComponent {
     public void setSeriesGroupInfo(GroupInfo groupInfo) {
         seriesGroupInfo.setGroupInfo(groupInfo);
 
-        // haveSeriesSF is set before the reorder for the same reason.
+        // haveSeriesSF is set after the reorder for the same reason.
+        reorderSpecialFunctions(groupInfo.getSpecialFunction(), true);
+
         if (groupInfo.getSpecialFunction() != null) {
             haveSeriesSF.set(true);
         } else {
             haveSeriesSF.set(false);
         }
-
-        reorderSpecialFunctions(groupInfo.getSpecialFunction(), true);
     }
 
     /**
