@@ -84,10 +84,10 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
                 }
                 i++;
             }
-            // Fewer than three bracketed groups leave measureIndex null and this call throws; an
+            // Fewer than three bracketed groups leave measureIndex null; an
             // empty or blank third group is treated as "no measure" and takes the dimension
             // branch.
-            if (measureIndex.trim().length() == 0)
+            if (measureIndex != null && measureIndex.trim().length() == 0)
                 measureIndex = null;
             if (measureIndex != null)
             {
@@ -141,7 +141,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
             else 
             {
                 //for dimension
-                if (blName.trim().length() == 0)//on the fly formula
+                if (blName == null || blName.trim().length() == 0)//on the fly formula
                 {
                     // On-the-fly formula: the last dot-separated part of the dimension name is
                     // used, e.g. "x.y.z" gives "z".
