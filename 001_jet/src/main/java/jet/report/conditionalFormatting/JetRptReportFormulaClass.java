@@ -1,5 +1,6 @@
 package jet.report.conditionalFormatting;
 
+import java.util.Arrays;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
@@ -34,16 +35,22 @@ public class JetRptReportFormulaClass extends JetRptObject {
 		this();
 
 		originalLength.set(classBytes.length);
-		// The output buffer is only as large as the input, so one deflate call can stop short for
-		// input that does not compress; the stored bytes would then be truncated.
+		// The output buffer starts as large as the input and grows while deflate still has output,
+		// so input that does not compress is stored whole.
 		byte[] compressed = new byte[classBytes.length];
 		Deflater compressor = new Deflater(Deflater.BEST_COMPRESSION);
 
 		compressor.setInput(classBytes);
 		compressor.finish();
-		// A single deflate call; its return value is how many compressed bytes were written, and
-		// only those are copied out below.
-		int length = compressor.deflate(compressed);
+		// Deflate until finished; length counts the compressed bytes written, and only those are
+		// copied out below.
+		int length = 0;
+		while (!compressor.finished()) {
+			if (length == compressed.length)
+				compressed = Arrays.copyOf(compressed, compressed.length * 2 + 1);
+			length += compressor.deflate(compressed, length, compressed.length - length);
+		}
+		compressor.end();
 		byte[] clsbytes = new byte[length];
 		for( int i = 0;i < length;i++ )
 			clsbytes[i] = compressed[i];
