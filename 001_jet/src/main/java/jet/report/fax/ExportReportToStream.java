@@ -36,9 +36,9 @@ public class ExportReportToStream {
 	ExportToImage exporter;
 	private String company;
 	/**
-	 * One fixed file name under the home path, shared by every instance.
+	 * One file name under the home path, unique to each instance, made by the first create.
 	 */
-	String tempFilePath = ReportEnv.homePath + "faxtemp.tif";
+	String tempFilePath;
 
 	public ExportReportToStream(Communicator communicator, String company, JRCoverInfo coverInfo) {
 		this.communicator = communicator;
@@ -51,8 +51,10 @@ public class ExportReportToStream {
 
 	public InputStream create() throws JRFaxServerException {
 		InputStream inputStream = null;
-		File tmpfile = new File(tempFilePath);
 		try {
+			if (tempFilePath == null)
+				tempFilePath = File.createTempFile("faxtemp", ".tif", new File(ReportEnv.homePath)).getPath();
+			File tmpfile = new File(tempFilePath);
 			writeTiff(tempFilePath);
 			inputStream = new BufferedInputStream(new FileInputStream(tmpfile));
 		} catch (IOException ex) {
@@ -72,7 +74,8 @@ public class ExportReportToStream {
 	 * The stream from create reads this file; delete it only after the stream is done.
 	 */
 	public void deleteTempfile() {
-		 new File(tempFilePath).delete();
+		if (tempFilePath != null)
+			new File(tempFilePath).delete();
 	}
 
 	void createExporter() {
