@@ -15,9 +15,8 @@ public class GraphicTool {
 
     /** Prints the specified String in the specified area. */
     public void renderString(Graphics graphics, String value, int startX, int startY, double width) {
-        // Nothing is drawn for a null value, a null graphics or a zero width; a negative width is
-        // not rejected here.
-        if (null == value || null == graphics || 0 == width) return;
+        // Nothing is drawn for a null value, a null graphics or a width that is not positive.
+        if (null == value || null == graphics || width <= 0) return;
         this.graphics = graphics;
         // initialize graphic tools
         font = graphics.getFont();
@@ -54,7 +53,7 @@ public class GraphicTool {
         // case : token < line.
         if (wid <= maxX) {
             // case: token overrides line margin.
-            if (currentX + wid > maxX)
+            if (currentX + wid > startX + maxX)
                 newLine();
             graphics.drawString(value, currentX, currentY);
             currentX += wid;
@@ -62,7 +61,7 @@ public class GraphicTool {
         // case : token > line, chop it.
         else {
             // chop it.
-            int newLong = (int)(value.length() * (maxX - (double)startX)/(wid));
+            int newLong = Math.max(1, (int)(value.length() * maxX/(wid)));
             // draw first substring
             newLine();
             graphics.drawString(value.substring(0, newLong), currentX, currentY);
