@@ -402,6 +402,7 @@ public class JRFax implements FaxStatusListener, FaxProducer{
 		//if there are several fax numbers.
 		if(faxnum.indexOf(";")>0){
 			StringTokenizer stk=new StringTokenizer(faxnum,";");
+			boolean allSuc=true;
 			while(stk.hasMoreTokens()){
 				// faxnum is overwritten with each entry, so after a multi-number send it holds
 				// only the last number.
@@ -427,12 +428,13 @@ public class JRFax implements FaxStatusListener, FaxProducer{
 					throw new FaxException(oe.getMessage());
 				}
 				
-				// isSuc reflects only the last number sent; earlier failures are not kept.
+				// isSuc is true only when this number and every earlier one were sent.
 				isSuc=false;
 				try{
 					// The modem is opened and closed again for each number; an exception stops the
 					// remaining numbers.
-					if(modem.sendFax(faxnum)) isSuc=true;
+					if(modem.sendFax(faxnum)&&allSuc) isSuc=true;
+					allSuc=isSuc;
 				}
 				catch(Exception oe){
 					try{
