@@ -11,14 +11,18 @@ public abstract class JetCaculateExpression extends JetFilterExpression{
     
     /**
      * When no operand is set, the holder gets the current child count, which is where add places
-     * the new child. When an operand exists, the old child is removed and the index is kept, so
-     * this assumes add puts the new child back at that same position.
+     * the new child. When an operand exists, the old child is removed and the index is kept, and
+     * the new child is moved back to that same position after add.
      */
     protected void setExp(JetFilterExpression exp, JetNumber iHolder){
         BasicComponentLogic bcl = ObjectLogicFactory.getBasicComponentLogic();
         JetFilterExpression oldExp = getExp(iHolder.get());
         if(oldExp != null) {
             bcl.remove(oldExp);
+            bcl.add(this, exp);
+            getChildren().remove(exp);
+            getChildren().add(iHolder.get(), exp);
+            return;
         }
         else
             iHolder.set(getChildren().size());
