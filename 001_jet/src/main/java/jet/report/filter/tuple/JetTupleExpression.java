@@ -25,8 +25,8 @@ public abstract class JetTupleExpression extends JetFilterExpression{
     		1958));
                
     /**
-     * With an existing operand it is removed and the new one added; the stored index is kept as
-     * is, so the replacement's position depends on where add places it. With none, the index is
+     * With an existing operand it is removed and the new one added, then moved back to the stored
+     * index so it takes the old operand's slot. With none, the index is
      * set to the child count first, e.g. 2 children gives index 2, the slot add fills.
      */
     protected void setExp(JetFilterExpression exp, JetNumber intexp){
@@ -40,6 +40,10 @@ public abstract class JetTupleExpression extends JetFilterExpression{
         }
         
         bcl.add(this, exp);
+        if(oldExp!=null){
+            getChildren().remove(exp);
+            getChildren().add(intexp.intValue(), exp);
+        }
     }
     
     /**
