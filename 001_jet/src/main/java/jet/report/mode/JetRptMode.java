@@ -142,9 +142,13 @@ public class JetRptMode extends JetRptContainer implements RptMode
         int count = getRenderCount();
         if(count != ref.getRenderCount())
             return false;
-        if(getDefaultRender().getRenderType() != getDefaultRender().getRenderType())
+        if(count > 0 && getDefaultRender().getRenderType() != getDefaultRender().getRenderType())
             return false;
-        if(getCurrentRender().getRenderType() != ref.getCurrentRender().getRenderType())
+        RptRenderer current = getCurrentRender();
+        RptRenderer refCurrent = ref.getCurrentRender();
+        if((current == null) != (refCurrent == null))
+            return false;
+        if(current != null && current.getRenderType() != refCurrent.getRenderType())
             return false;
         for(int i = 0; i < count; i++) {
             RptRenderer local = (RptRenderer) getChildren().get(i);
