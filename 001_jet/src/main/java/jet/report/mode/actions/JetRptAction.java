@@ -119,7 +119,7 @@ public class JetRptAction extends JetRptContainer implements RptAction {
             // Every child is cast to a sub action item. The first position whose nested action is
             // equal is returned, or -1.
             RptSubActionItem item = (RptSubActionItem) getChildren().get(i);
-            if(item.getAction().isEqual(action))
+            if(item.getAction() != null && item.getAction().isEqual(action))
                 return i;
         }
         return -1;
@@ -130,7 +130,7 @@ public class JetRptAction extends JetRptContainer implements RptAction {
         for(int i = 0; i < size; i++)
         {
             RptSubActionItem item = (RptSubActionItem) getChildren().get(i);
-            if(item.getAtomicAction().isEqual(atomicAction))
+            if(item.getAtomicAction() != null && item.getAtomicAction().isEqual(atomicAction))
                 return i;
         }
         return -1;
