@@ -43,11 +43,16 @@ public class JetRptCusBatchSetParameterActionParam extends
 			return;
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		AtomicParamArgExp param = getParameterName( );
+		if( getParameterValue( ) == null )
+			valueIndex.set( -1 );
 		if( param != null )
 		{
 			// Removing a child can shift the positions of later children, so the other stored
-			// index may then point at the wrong child.
+			// index is moved down to follow its child.
+			int removed = nameIndex.intValue( );
 			logic.remove( (JetObject) param );
+			if( valueIndex.intValue( ) > removed )
+				valueIndex.set( valueIndex.intValue( ) - 1 );
 		}
 		logic.add( this, (JetObject) parameterName );
 		nameIndex.set( getChildren( ).size( ) - 1 );
@@ -66,9 +71,14 @@ public class JetRptCusBatchSetParameterActionParam extends
 			return;
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
 		AtomicParamArgExp param = getParameterValue( );
+		if( getParameterName( ) == null )
+			nameIndex.set( -1 );
 		if( param != null )
 		{
+			int removed = valueIndex.intValue( );
 			logic.remove( (JetObject) param );
+			if( nameIndex.intValue( ) > removed )
+				nameIndex.set( nameIndex.intValue( ) - 1 );
 		}
 		logic.add( this, (JetObject) parameterValue );
 		valueIndex.set( getChildren( ).size( ) - 1 );
