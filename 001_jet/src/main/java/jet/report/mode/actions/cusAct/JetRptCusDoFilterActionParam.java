@@ -135,9 +135,13 @@ public class JetRptCusDoFilterActionParam extends JetRptCustomActionParam
 		
 		AtomicParamArgExp param = this.getParamName( );
 		BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
+		if( this.getParamValue( ) == null )
+			valueIndex.set( -1 );
 		if( param != null )
 		{
 			logic.remove( (JetObject) param );
+			if( valueIndex.intValue( ) > nameIndex.intValue( ) )
+				valueIndex.set( valueIndex.intValue( ) - 1 );
 		}
 		// The new child goes last, so the index is set to the size minus one; for example, with
 		// two children left it becomes 2.
@@ -153,7 +157,11 @@ public class JetRptCusDoFilterActionParam extends JetRptCustomActionParam
 		if( param != null )
 		{
 			logic.remove( (JetObject) param );
+			if( nameIndex.intValue( ) > valueIndex.intValue( ) )
+				nameIndex.set( nameIndex.intValue( ) - 1 );
 		}
+		if( this.getParamName( ) == null )
+			nameIndex.set( -1 );
 		logic.add( this, (JetObject) paramValue );
 		valueIndex.set( getChildren( ).size( ) - 1 );
 	}
