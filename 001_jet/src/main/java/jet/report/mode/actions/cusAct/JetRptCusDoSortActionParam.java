@@ -46,13 +46,15 @@ public class JetRptCusDoSortActionParam extends JetRptCustomActionParam implemen
             return;
 
         BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
+        AtomicParamArgExp value = getParamValue( );
         AtomicParamArgExp param = getParamName( );
-        if ( param != null )
+        if ( param != null && param != value )
         {
             logic.remove( (JetObject) param );
         }
         logic.add( this, (JetObject) paramName );
         nameIndex.set( getChildren( ).size( ) - 1 );
+        valueIndex.set( value == null ? -1 : getChildren( ).indexOf( value ) );
     }
 
     public AtomicParamArgExp getParamValue( )
@@ -75,13 +77,15 @@ public class JetRptCusDoSortActionParam extends JetRptCustomActionParam implemen
             return;
 
         BasicComponentLogic logic = ObjectLogicFactory.getBasicComponentLogic( );
+        AtomicParamArgExp name = getParamName( );
         AtomicParamArgExp param = getParamValue( );
-        if ( param != null )
+        if ( param != null && param != name )
         {
             logic.remove( (JetObject) param );
         }
         logic.add( this, (JetObject) paramValue );
         valueIndex.set( getChildren( ).size( ) - 1 );
+        nameIndex.set( name == null ? -1 : getChildren( ).indexOf( name ) );
     }
 
     public boolean isEqualCusActParam( CustomActionParam param )
