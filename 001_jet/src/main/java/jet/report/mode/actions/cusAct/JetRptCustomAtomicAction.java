@@ -383,17 +383,18 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 	 */	
 	public RptAtomicParam getAtomicParamAt(int i){
 		int[] indexs = getParamIndexes(true);
-		// Returns null once i reaches the largest of the three sorted indexes.
-		if(i<indexs[0]){
-			return (RptAtomicParam)getChildren().get(i);
+		// Skips each set scope, apply-to or target position at or before the requested one, and
+		// returns null when the resulting position is outside the children.
+		int index = i;
+		for(int k=0;k<indexs.length;k++){
+			if(indexs[k]>=0 && indexs[k]<=index){
+				index++;
+			}
 		}
-		if(i<indexs[1]){
-			return (RptAtomicParam)getChildren().get(i+1);
+		if(index<0 || index>=getChildren().size()){
+			return null;
 		}
-		if(i<indexs[2]){
-			return (RptAtomicParam)getChildren().get(i+2);
-		}
-		return null;
+		return (RptAtomicParam)getChildren().get(index);
 	}
 	
 	/*
