@@ -305,7 +305,7 @@ public class JetRptJSAction extends JetRptAtomicAction implements JSAction {
 			return (RptAtomicParam)this.getChildren().get(index);
 		}
 			
-		if(o < index)
+		if(index < o)
 			return (RptAtomicParam)this.getChildren().get(index);
 		return (RptAtomicParam)this.getChildren().get(index+1);
 	}
