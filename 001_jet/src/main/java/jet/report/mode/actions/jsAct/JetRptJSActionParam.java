@@ -138,7 +138,7 @@ public class JetRptJSActionParam extends JetRptAtomicParam implements JSActionPa
 			if(this.getArgumentName().equals(ap.getArgumentName())) count++;
 			if(this.getArgumentType().equals(ap.getArgumentType())) count++;
 			if(count == 2)
-				return this.getArgumentValue().isEquals(ap.getArgumentValue());
+				return this.getArgumentValue() == null || ap.getArgumentValue() == null ? this.getArgumentValue() == ap.getArgumentValue() : this.getArgumentValue().isEquals(ap.getArgumentValue());
 			else 
 				return false;
 		}
