@@ -129,9 +129,9 @@ public class JetRptIndexArea extends JetRptRectangle {
         } else {
 
             // When growing, the window is recentred on currentIndex. If its end would pass
-            // totalItems, the count is capped to totalItems.
+            // totalItems, the window is pulled back so its end stays at totalItems.
             int start = currentIndex  - displayItemCount / 2;
-            if (start < 0) {
+            if (start < 1) {
                 start = 1;
                 currentSelectIndex.set(currentIndex);
             } else {
@@ -140,8 +140,10 @@ public class JetRptIndexArea extends JetRptRectangle {
             }
 
             if (start + displayItemCount - 1 > totalItems) {
-                displayItemCount = totalItems;
+                start = totalItems - displayItemCount + 1;
+                currentSelectIndex.set(currentIndex - start + 1);
             }
+            startIndex.set(start);
             this.displayItemCount.set(displayItemCount);
         }
         // halfCount must follow the new count, rounded up as in afterInit.
