@@ -337,9 +337,9 @@ public class Scope implements INameConvertor, FormulaCompilerListener
 		
 		JetRptFlyFormula flyFormula = (JetRptFlyFormula)getMeasureSet(false).getFlyFormulaByQualifiedDisplayName(qualifiedDisplayName);
 		
-		// Comparing expressions ignores case, so an edit that only changes case is treated as no
+		// Comparing expressions respects case, so an edit that only changes case is treated as a
 		// change.
-		if (!flyFormula.getFormulaExpression().equalsIgnoreCase(expression))
+		if (!flyFormula.getFormulaExpression().equals(expression))
 		{
 			JetRptFormula formula = new JetRptFormula(newQualifiedDisplayName, expression, new OnTheFlyFormulaContainerForCheckOnly(this));
 	        FormulaCompiler formulaCompiler = new FormulaCompiler(this);
