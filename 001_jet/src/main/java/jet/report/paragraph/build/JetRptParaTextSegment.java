@@ -1,6 +1,7 @@
 package jet.report.paragraph.build;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -266,7 +267,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 		}
 		else
 		{
-			sb = new StringBuffer(text);
+			sb.append(text);
 		}
 		
 		segmentText.set(sb.toString());
@@ -394,11 +395,12 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 	/**
 	 * Walks up to the root (type 4098), casting every node on the way to ParaStyleNode. Only
 	 * properties already in the table are changed; a style name with no matching entry is ignored.
-	 * The nearest parent is applied first, so further ancestors overwrite it.
+	 * The nearest parent is applied first, and further ancestors do not overwrite it.
 	 */
 	private Hashtable addParentStyles(Hashtable ht)
 	{
 		ParaNode node = parent();
+		HashSet applied = new HashSet();
 		while (node != null)
 		{
 			int nodeType = node.getNodeType();
@@ -410,7 +412,7 @@ public class JetRptParaTextSegment extends JRObjectTemplate implements ParaTextN
 			String name = styleNode.getStyleName();
 			String value = styleNode.getStyleStringValue();
 			JetProperty prop = (JetProperty) ht.get(name);
-			if (prop != null)
+			if (prop != null && applied.add(name))
 			{
 				// Unit numbers take the string through setUnitValue so that a unit suffix is
 				// parsed.
