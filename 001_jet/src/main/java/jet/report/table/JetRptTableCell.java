@@ -130,10 +130,9 @@ public class JetRptTableCell extends JetRptDataContainer
     */
    public boolean isTableCellKeyProp(String name) 
    {
-	   // This compares references, not contents, so only strings interned to the same literal
-	   // match; a name built at run time with equal text returns false.
-	   if(name == "tableCellId" || name == "xIndex" || name == "yIndex"
-			 || name == "colNum" || name == "rowNum")
+	   // This compares contents, so a name built at run time with equal text also matches.
+	   if("tableCellId".equals(name) || "xIndex".equals(name) || "yIndex".equals(name)
+			 || "colNum".equals(name) || "rowNum".equals(name))
 	   {
 	      return true;
 	   }
