@@ -12,8 +12,8 @@ import jet.report.JetRptObject;
 public class JetRptTableGrid extends JetRptContainer
 {
    /**
-    * Looks only in the first column group but checks the index against the column total of all
-    * groups; returns null when the index is out of range.
+    * Looks in the column group whose range holds the index, checked against the column total of
+    * all groups; returns null when the index is out of range.
     */
    public JetRptTableColumn getTableColumn(int index)
    {
@@ -21,6 +21,14 @@ public class JetRptTableGrid extends JetRptContainer
       JetRptTableColumn rtnCol = null;
       if(index >= 0 && index < getTableColumnNum())
       {
+        Vector colGroups = getColGroups();
+        int i = 0;
+        while(index >= ((JetRptTableColGroup)colGroups.elementAt(i)).getColumnNum())
+        {
+          index -= ((JetRptTableColGroup)colGroups.elementAt(i)).getColumnNum();
+          i++;
+        }
+        column = ((JetRptTableColGroup)colGroups.elementAt(i)).getChildren();
         rtnCol = (JetRptTableColumn) column.elementAt(index);
       }
       return rtnCol;
@@ -58,8 +66,8 @@ public class JetRptTableGrid extends JetRptContainer
     }
 
     /**
-     * Finds the column group whose range holds the cell's xIndex, with both ends counted as
-     * inside; returns null when no group's range holds it.
+     * Finds the column group whose range holds the cell's xIndex, with the start counted as
+     * inside and the end outside; returns null when no group's range holds it.
      */
     public JetRptTableColGroup getTableColGroup(JetRptTableCell cell)
     {
@@ -73,15 +81,15 @@ public class JetRptTableGrid extends JetRptContainer
           colGroup = (JetRptTableColGroup)stubs.elementAt(i);
           end += colGroup.getColumnNum();
           
-          // The end of each range is included, so xIndex 2 with a first group of 2 columns matches
-          // that first group.
-          if(xIndex >= start && xIndex <= end)
+          // The end of each range is excluded, so xIndex 2 with a first group of 2 columns matches
+          // the second group.
+          if(xIndex >= start && xIndex < end)
           {
              return colGroup;
           }
           else
           {
-             start = end+1;
+             start = end;
           }
        }
        return null;
