@@ -110,7 +110,7 @@ public class BoundSheet extends Biff {
     /** set if current bound sheet is visible, default is true.*/
     public void setVisible(boolean b){
         // The high byte holds visibility: 0x00 for visible, 0x01 for hidden, 0x02 for very hidden.
-        flags =(short)((b)?((int)(flags)&0x00FF):((int)(flags)|0x01FF));
+        flags =(short)((b)?((int)(flags)&0x00FF):(((int)(flags)&0x00FF)|0x0100));
     }
 
     /** return if current bound sheet is visible, default is true.*/
