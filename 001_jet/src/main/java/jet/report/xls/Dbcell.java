@@ -42,7 +42,7 @@ public class Dbcell extends Biff {
     }
 
     public int getNumCellOffsets() {
-        return cellOffsets.length;
+        return cellOffsets == null ? 0 : cellOffsets.length;
     }
 
     /**
@@ -68,9 +68,9 @@ public class Dbcell extends Biff {
     }
 
     public int getLength() {
-        // Unlike output, this throws if no cell offset was ever added, since cellOffsets stays
-        // null until then.
-        length = cellOffsets.length == 0 ? 4 : 4 + cellOffsets.length * 2;
+        // Like output, this gives a 4-byte body if no cell offset was ever added, since cellOffsets
+        // stays null until then.
+        length = cellOffsets == null || cellOffsets.length == 0 ? 4 : 4 + cellOffsets.length * 2;
         return length + 4;
     }
 }
