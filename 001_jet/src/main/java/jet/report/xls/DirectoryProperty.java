@@ -37,8 +37,8 @@ public class DirectoryProperty extends Property {
     }
 
     /**
-     * Returns 0 for an empty list, below the first name, or count above the last. Relies on
-     * compareTo returning exactly -1, 0 or 1; other values fall through the switch.
+     * Returns 0 for an empty list, below the first name, or count above the last. Only the
+     * sign of compareTo is used.
      */
     int findInsertIndex(Property list[], Property node,
             int count) {
@@ -46,22 +46,22 @@ public class DirectoryProperty extends Property {
             return 0;
         }
         Property min = list[0];
-        if (node.name.compareTo(min.name) == -1) {
+        if (node.name.compareTo(min.name) < 0) {
             return 0;
         }
         Property max = list[count - 1];
-        if (node.name.compareTo(max.name) == 1) {
+        if (node.name.compareTo(max.name) > 0) {
             return count;
         }
         int l = 0;
         int u = count;
-        int pos = (l + u) / 2;
         while (l < u) {
+            int pos = (l + u) / 2;
             Property temp = list[pos];
             int result = node.name.compareTo(temp.name);
-            switch (result) {
+            switch (Integer.signum(result)) {
                 case -1:
-                    u = pos - 1;
+                    u = pos;
                     break;
                 case 1:
                     l = pos + 1;
@@ -70,7 +70,7 @@ public class DirectoryProperty extends Property {
                     return pos;
             }
         }
-        return -1;
+        return l;
     }
 
     /**
