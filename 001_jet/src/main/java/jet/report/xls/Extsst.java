@@ -29,13 +29,13 @@ public class Extsst extends Biff {
         super.output(out);
         writeShort(out, bucketSize);
         if (sstInfos != null) {
-            // Pads with zeros after short entry lists. The padding loop starts at the entry count
-            // rather than the byte count, so the bytes written need not total 1016.
+            // Pads with zeros after short entry lists so the bytes written
+            // total 1016.
             if (sstInfos.size() * 8 < 1016) {
                 for (int i = 0; i < sstInfos.size(); i++) {
                     ((Isstinf) sstInfos.elementAt(i)).writeTo(out, this);
                 }
-                for (int i = sstInfos.size(); i < 1016; i++) {
+                for (int i = sstInfos.size() * 8; i < 1016; i++) {
                     out.writeByte((byte) 0);
                 }
             } else {
