@@ -48,8 +48,8 @@ public class MsoDrawing extends Biff
         bottom = loc.bottom;
         bottomOffset = loc.bottomOffset;
         objType = CHARTOBJ;
-        // Header words are 2 bytes each; the 16 covers the 8 fixed words of the anchor block.
-        length = header.length * 2 + data.length + 16;
+        // Header words are 2 bytes each; the 26 covers the 13 words of the anchor block.
+        length = header.length * 2 + data.length + 26;
     }
 
     public MsoDrawing(short[] header, byte[] data, ChartLocInfo loc, PicPath path, int type, HLink hlink)
@@ -120,7 +120,10 @@ public class MsoDrawing extends Biff
 
         // Pictures and links are written before the anchor block; input reads them back in the
         // same order.
-        picPath.write(ras, this);
+        if (picPath != null)
+        {
+            picPath.write(ras, this);
+        }
 
         if (hasLink)
         {
@@ -154,15 +157,12 @@ public class MsoDrawing extends Biff
         if (picPath == null)
         {
             // The extra 4 counts the record header.
-            len = 2 * shapeHeader.length + output.length + 16 + 4;
+            len = 2 * shapeHeader.length + output.length + 26 + 4;
         }
         else
         {
             len = 2 * shapeHeader.length + output.length + picPath.getSize() + 26 + 4;
         }
-
-        // The link size is added here as well as being folded into the picture path size.
-        len += (hLink == null ? 0 : hLink.length);
 
         return len;
     }
@@ -202,7 +202,7 @@ public class MsoDrawing extends Biff
             hLink.read(ras);
         }
 
-        // Skips the 4 byte fixed prefix that output writes as 0 and 61456.
+        // Skips the 8 byte fixed prefix that output writes as 0, 61456, 18 and 0.
         readLong(ras);
         shapeType = readShort(ras);
         left = readShort(ras);
