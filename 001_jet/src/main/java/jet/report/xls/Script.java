@@ -606,13 +606,19 @@ public class Script
   public byte[] compile(String exp, Biff biff) throws IOException {
     ByteArrayInputStream bais = null;
     this.biff = biff;
+    stream = new RandomAccessStream();
+    refStart = -1;
     try {
       bais = new ByteArrayInputStream(exp.getBytes());
       lexer = new XYylex1(bais);
-      parse();
+      if (parse() != 0) {
+        return null;
+      }
       bais.close();
     } catch (Exception ex) {
       ex.printStackTrace(System.out);
+      reportError(" The input formula could not be compiled: " + ex.getMessage());
+      return null;
     } finally {
       if (bais != null) {
         try {
