@@ -57,11 +57,14 @@ public class ShapesInfo {
        
     }
     /**
-     * This passes rgb2 into the float width slot and -1 into the fill colour, so the result
-     * differs from calling the six-argument form with the same values.
+     * This sets rgb2 as the fill colour and leaves the width and the corner at their defaults.
      */
     public ShapesInfo(ChartLocInfo loc, int str, short weight2, int rgb1, int rgb2) {
-        this(loc, str, weight2, rgb1, rgb2,-1);
+        this.shapeLoc = loc;
+        this.type = str;
+        this.style = weight2;
+        this.color = rgb1;
+        this.bgColor = rgb2;
     }
 
     public ChartLocInfo getShapeLoc() {
