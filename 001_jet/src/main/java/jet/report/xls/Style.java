@@ -16,13 +16,13 @@ public class Style extends Biff
 	byte dataLength;
 	
 	/**
-	 * Note that level is set from type, not from the level argument.
+	 * Note that level is set from the level argument.
 	 */
 	public Style(short flags, byte level, byte type)
 	{
 		super();
 		this.flags = flags;
-		this.level = type;
+		this.level = level;
 		this.type = type;
 	}
 	
@@ -42,7 +42,7 @@ public class Style extends Biff
 	}
 	
 	/**
-	 * Bit 15 of flags picks the layout: set writes level and type, clear writes the name bytes.
+	 * Bit 15 of flags picks the layout: set writes type and level, clear writes the name bytes.
 	 */
 	public int output(RandomAccessStream fBut) throws IOException
 	{
@@ -50,8 +50,8 @@ public class Style extends Biff
 		writeShort(fBut, flags);
 		if(getType() == 1)
 		{
-			fBut.writeByte(level);
 			fBut.writeByte(type);
+			fBut.writeByte(level);
 		}
 		
 		if(getType() == 0)
@@ -71,12 +71,12 @@ public class Style extends Biff
 		else
 		{
 			if(data == null)
-				length = 3;
+				length = 4;
 			else
-				length = 3 + data.length;
+				length = 4 + data.length;
 		}
 		
-	    // Built-in styles give 4 data bytes; named ones 3 plus the name bytes.
+	    // Built-in styles give 4 data bytes; named ones 4 plus the name bytes.
 	    return length + 4;
 	}
 	
