@@ -78,7 +78,7 @@ public class WorkbookFooter implements DataConstants
 			for (int i = batStart+109; i < (batStart + batBlocks); i++)
 			{
 				bufferOffset = bufferOffset + putInt(bufferOffset, i, 4);
-				if (bufferOffset >= XBATCHAINOFFSET)
+				if (bufferOffset >= XBATCHAINOFFSET && i + 1 < batStart + batBlocks)
 				{
 					bufferOffset = XBATCHAINOFFSET;
 					bufferOffset = bufferOffset +
