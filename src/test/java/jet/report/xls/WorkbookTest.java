@@ -2,6 +2,8 @@ package jet.report.xls;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -9,8 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Path;
 
+import org.apache.poi.hssf.record.NumberRecord;
+import org.apache.poi.hssf.record.RecordFactory;
 import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -48,5 +53,22 @@ class WorkbookTest {
             assertEquals("Sud", south.getRow(0).getCell((short) 0).getRichStringCellValue().getString());
             assertEquals(-3.0, south.getRow(0).getCell((short) 1).getNumericCellValue());
         }
+    }
+
+    @Test
+    void aCellWrittenAgainInTheLastColumnReplacesTheOldOne(@TempDir Path dir) throws Exception {
+        Workbook book = new Workbook("UTF-8", 4, dir.toString());
+        Worksheet sheet = sheet(book, "One", "a", 1);
+        sheet.addCell(new BNumber(0, 1, 15, 2));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        book.output(out);
+        book.free();
+
+        POIFSFileSystem fs = new POIFSFileSystem(new ByteArrayInputStream(out.toByteArray()));
+        int numbers = 0;
+        for (Object record : RecordFactory.createRecords(fs.createDocumentInputStream("Workbook")))
+            if (record instanceof NumberRecord)
+                numbers++;
+        assertEquals(1, numbers);
     }
 }

@@ -278,6 +278,7 @@ public class Worksheet{
         window2.setFrozen(true);
         // The Pane goes directly after Selection. clearFreeze removes the record at the same
         // index, so nothing may be inserted between them while frozen.
+        selectionIndex = records.indexOf(window2);
         records.add(selectionIndex+1, new Pane(col, row, (byte)unfrozen));
         frozenPosition[X] = col;
         frozenPosition[Y] = row;
@@ -291,6 +292,7 @@ public class Worksheet{
     public void clearFreeze(){
         if(frozen){
             window2.setFrozen(false);
+            selectionIndex = records.indexOf(window2);
             records.remove(selectionIndex+1);
             frozenPosition = null;
             frozen = false;
@@ -411,8 +413,7 @@ public class Worksheet{
 
     /**
      * Same search as findRowInsertIndex, but by column. Returns -1 for a null list. A column equal
-     * to the first cell's column returns 0, and one equal to the last returns length, even if that
-     * column is already present.
+     * to the first cell's column returns 0, and one past the last returns length.
      */
     int findCellInsertIndex(ArrayList list, Blank added) {
         if(list == null) return -1;
@@ -420,9 +421,9 @@ public class Worksheet{
         int addIndex = added.col;
         if(length == 0) return 0;
         if(addIndex <= ((Blank) list.get(0)).col) return 0;
-        // Because of >=, a column equal to the last cell's column is reported as "append". The
-        // caller then adds a second cell for that column instead of replacing the existing one.
-        if(addIndex >= ((Blank) list.get(length-1)).col) return length;
+        // A column equal to the last cell's column falls through to the search, so the caller
+        // replaces the existing cell.
+        if(addIndex > ((Blank) list.get(length-1)).col) return length;
         int lowIndex = 1;
         int highIndex = length - 1;
         Blank resultCell = null;
@@ -2461,14 +2462,14 @@ public class Worksheet{
     }
 
     /**
-     * Works only on the newest MergeCells record. When it becomes empty it is removed at the saved
-     * index, and a previous one is not restored.
+     * Works only on the newest MergeCells record. When it becomes empty it is removed from records,
+     * and a previous one is not restored.
      */
     public void removeMergeRegion(int index) {
         mergeCells.regions.remove(index);
         if(mergeCells.regions.size() == 0){
+            records.remove(mergeCells);
             mergeCells = null;
-            records.remove(mergeCellsIndex);
             mergeCellsIndex = 0;
         }
         lastModified = System.currentTimeMillis();
@@ -2639,6 +2640,26 @@ public class Worksheet{
         stringCells.clear();
         labelSstKeys.clear();
         colInfos.clear();
+        if(calcMode == null){
+            calcMode = new CalcMode();
+            calcCount = new CalcCount();
+            refMode = new RefMode();
+            iteration = new Iteration();
+            delta = new Delta();
+            saveRecalc = new SaveRecalc();
+            printHeaders = new PrintHeaders();
+            printGridlines = new PrintGridlines();
+            gridSet = new GridSet();
+            defaultRowHeight = new DefRowHeight();
+            wsBool = new WsBool();
+            header = new Header("");
+            footer = new Footer("");
+            hCenter = new Hcenter();
+            vCenter = new Vcenter();
+            defColWidth = new DefColWidth();
+            dimensions = new Dimensions();
+            index = new Index();
+        }
         if(is.readBoolean())
             sheetName = is.readUTF();
         int id = is.read();
