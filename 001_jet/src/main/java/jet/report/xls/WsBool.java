@@ -64,8 +64,8 @@ public class WsBool extends Biff
 	
 	public void setDisplayGuts(boolean bool)
 	{
-		// Passing true leaves flags unchanged, so this setter can only clear the DSPGUTS bits.
-		flags = bool ? (short)(flags) : (short)(flags&~DSPGUTS);
+		// Passing true sets both DSPGUTS bits; passing false clears them.
+		flags = bool ? (short)(flags|DSPGUTS) : (short)(flags&~DSPGUTS);
 	}
 	
 	public void setAlternateExpression(boolean bool)
