@@ -212,9 +212,9 @@ public class Xf extends Biff {
 	}
 
 	public void setAlignment(int v) {
-		// Clears only the low two bits. A value that uses bit 2, such as FILL (4) or
-		// CENTER_SELECTION (6), is ORed over what remains.
-		alignment &= 0xFFFC;
+		// Clears the low three bits, so a value that uses bit 2, such as FILL (4) or
+		// CENTER_SELECTION (6), leaves nothing behind for the next value.
+		alignment &= 0xFFF8;
 		// GENERAL is 0xFFFC, not 0, so passing GENERAL leaves the two low bits cleared.
 		if (v != GENERAL)
 			alignment |= v;
@@ -226,7 +226,7 @@ public class Xf extends Biff {
 
 	public boolean isGeneral() {
 		// True when the two low bits are zero.
-		return (alignment | 0xFFFC) == GENERAL;
+		return ((alignment | 0xFFFC) & 0xFFFF) == GENERAL;
 	}
 
 	public boolean isLeft() {
@@ -272,7 +272,7 @@ public class Xf extends Biff {
 
 	public boolean isVertical_top() {
 		// True when bits 4-5 are both zero.
-		return (alignment | 0xFFCF) == VERTICAL_TOP;
+		return ((alignment | 0xFFCF) & 0xFFFF) == VERTICAL_TOP;
 	}
 
 	public boolean isVertical_center() {
@@ -353,7 +353,7 @@ public class Xf extends Biff {
 	}
 
 	public boolean isOrder_context() {
-		return (indent | 0xFF3F) == ORDER_CONTEXT;
+		return ((indent | 0xFF3F) & 0xFFFF) == ORDER_CONTEXT;
 	}
 
 	public boolean isOrder_LToR() {
