@@ -101,15 +101,16 @@ class GelFrame extends Biff {
 		tool.readShort( in );
 		tool.readShort( in );
 
-		// The first value selects the subclass: 1 gives a pattern, anything else gives a gradient.
+		// The first value selects the subclass: 1 gives a pattern, 2 gives a texture, anything else gives a gradient.
 		switch( values[0] ) {
 		case PATTERN:
 			describe = new PatternDescribe( values );
 			break;
-		// Case 2 falls through into default with no break.
+		// Case 2 gives a texture.
 		case 2:
-			// a texture is built, but the frame is still read as a gradient
-			new TextureDescribe( values );
+			// the frame is read as a texture
+			describe = new TextureDescribe( values );
+			break;
 		default:
 			describe = new GradientDescribe( values );
 		}
