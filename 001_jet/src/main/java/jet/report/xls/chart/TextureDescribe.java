@@ -67,8 +67,9 @@ public class TextureDescribe extends GelFrame
         writeShort(out, (short) 0x01BF);
         writeShort(out, (short) 0x001C);
         writeShort(out, (short) 0x001F);
-        // The returned total adds the bytes counted by _output on top of length.
-        return length +_output(out) + 4;
+        // The bytes written by _output are already counted in length.
+        _output(out);
+        return length + 4;
     }
 
     int _output(RandomAccessStream out) throws IOException
