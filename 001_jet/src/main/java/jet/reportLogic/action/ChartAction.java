@@ -175,9 +175,9 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		create.createChildren();
 		create.setEditable();
 		ObjectLogicFactory.getChartComponentLogic().resetGoToDetail(create);
-		// Only the six-element array from the style overload reaches here; it holds def,
-		// styleName, styleInherit, categoryGroup, seriesGroup, ignoreShowSect. The three-element
-		// array stores the groups at 1 and 2, and these are not applied.
+		// The six-element array from the style overload holds def, styleName, styleInherit,
+		// categoryGroup, seriesGroup, ignoreShowSect. The three-element array stores the groups
+		// at 1 and 2.
 		if (createChildren.length > 3) {
 			if (createChildren[3] != null) {
 				create.setCagegoryGroupInfo((GroupInfo) createChildren[3]);
@@ -185,11 +185,18 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 			if (createChildren[4] != null) {
 				create.setSeriesGroupInfo((GroupInfo) createChildren[4]);
 			}
+		} else {
+			if (createChildren[1] != null) {
+				create.setCagegoryGroupInfo((GroupInfo) createChildren[1]);
+			}
+			if (createChildren[2] != null) {
+				create.setSeriesGroupInfo((GroupInfo) createChildren[2]);
+			}
 		}
 		if (createChildren.length > 3 && createChildren[1] != null) {
 			boolean styleInherit = false;
-			if (createChildren[5] != null) {
-				styleInherit = ((Boolean) createChildren[5]).booleanValue();
+			if (createChildren[2] != null) {
+				styleInherit = ((Boolean) createChildren[2]).booleanValue();
 			}
 			create.styleInherit.set(styleInherit);
 			String styleName = (String) createChildren[1];
