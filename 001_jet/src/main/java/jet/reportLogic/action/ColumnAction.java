@@ -165,15 +165,23 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
 				break;
 			}
 			case EDIT_COLUMN_ADD_COLUMN : {
-				// Undoing an insert spreads the target column's width over the other columns, and
-				// this backup is discarded.
-				Hashtable resizeBackup = new Hashtable();
-				resizeColumns(sectionInfo, columnIndex, resizeBackup);
-				JetObject[] fields = target.refers.get();
-				for (int i = 0; i < fields.length; i++) {
-					componentLogic.remove(fields[i]);
+				// Undoing an insert removes the two added fields and the added column, if any, and
+				// gives a split target its old width back.
+				JetRptColumn newColumn = (JetRptColumn) params.get(3);
+				JetRptColumn owner = newColumn != null ? newColumn : target;
+				detach(owner, (JetObject) params.get(0));
+				detach(owner, (JetObject) params.get(1));
+				componentLogic.remove((JetObject) params.get(0));
+				componentLogic.remove((JetObject) params.get(1));
+				if (newColumn != null) {
+					componentLogic.remove(newColumn);
+					if (target != null) {
+						applyUnit(target, target.width, ((Integer) params.get(4)).intValue());
+					}
 				}
-				componentLogic.remove(target);
+				// Drops the recorded column and width so a redo appends fresh ones at index 3 and 4.
+				params.remove(4);
+				params.remove(3);
 				break;
 			}
 			case EDIT_COLUMN_DEL_COLUMN : {
@@ -249,6 +257,7 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
 		boolean extended = false;
 		int columnWidth;
 		JetRptColumn newColumn = null;
+		int targetWidth = target != null ? target.width.getUnit() : 0;
 		if (target != null) {
 			JetObject[] fields = target.refers.get();
 			for (int i = 0; i < fields.length; i++) {
@@ -267,7 +276,7 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
 				for (int i = 0; i < fields.length; i++) {
 					// The copy may carry the target's references, so each is dropped from the new
 					// column.
-					detach(newColumn, (JetRptField) fields[i]);
+					detach(newColumn, fields[i]);
 				}
 				applyUnit(newColumn, newColumn.width, columnWidth);
 				// The new column starts right after the shrunk target: target x 20, width 50 gives
@@ -299,6 +308,8 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
 			attach(target, (JetRptField) params.get(0));
 			attach(target, (JetRptField) params.get(1));
 		}
+		params.add(newColumn);
+		params.add(new Integer(targetWidth));
 	}
 
 	private void removeColumn() {
