@@ -935,18 +935,18 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 	private void resetAggregation() {		
 		int aggregationNo = ((Integer)args.get(1)).intValue();
 		
+		// Before the reset, the aggregation entry at that number is appended at index 2;
+		// undoResetAggregation reapplies it and then removes it.
+		args.add(new CrosstableStructureState(crossTable).vecSum.get(aggregationNo));
+		
 		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTable,
 			(CTSumFldInfo)args.get(0),
 			aggregationNo);
-			
-		// After the reset, the aggregation entry at that number is appended at index 2;
-		// undoResetAggregation removes it again.
-		args.add(new CrosstableStructureState(crossTable).vecSum.get(aggregationNo));
 	}
 	
 	private void undoResetAggregation() {
 		ObjectLogicFactory.getCrosstabLogic().resetAggregation(crossTable, 
-			(CTSumFldInfo)args.get(0),
+			(CTSumFldInfo)args.get(2),
 			((Integer)args.get(1)).intValue());		
 			
 		args.remove(2);
@@ -992,7 +992,10 @@ public class CrosstableAction extends AtomicAction implements Creatable, Editabl
 		
 		args.add(new Integer(number));
 		
-		String prevFormatString = (String)hdFldInfo.getProperty("Format");
+		// A new header info holds Format as a plain string, one taken from a header field as a
+		// string list.
+		Object prevFormat = hdFldInfo.getProperty("Format");
+		String prevFormatString = prevFormat instanceof JetStringList ? ((JetStringList)prevFormat).get() : (String)prevFormat;
 		String prevFormulaText = hdFldInfo.get_blColumnName();
 		Vector previousDoDrill = ObjectLogicFactory.getCrosstabLogic().doDrill2(crossTable, isColumn, prevFormulaText, prevFormatString, number);
 		args.add(previousDoDrill);
