@@ -278,8 +278,8 @@ public class GoToAction extends AtomicAction implements Editable, UndoRedoable {
 
     /**
      * Looks at the children and then the siblings of the given group, matching on group index.
-     * Only the first entry is tested before the search recurses into it and returns that result;
-     * returns null when both lists are empty.
+     * Each entry is tested and then searched in turn (its children and siblings); returns null
+     * when nothing matches.
      */
     private JetRptGroupPanel findGroupPanel(Group group, int groupIndex) {
         Vector child = group.getChildren();
@@ -301,7 +301,11 @@ public class GoToAction extends AtomicAction implements Editable, UndoRedoable {
                 return (JetRptGroupPanel)groupCurrent.getGroupModel().getModelCreater();
             }
 
-            return findGroupPanel(groupCurrent, groupIndex);
+            JetRptGroupPanel panel = findGroupPanel(groupCurrent, groupIndex);
+
+            if (panel != null) {
+                return panel;
+            }
         }
 
         return null;
