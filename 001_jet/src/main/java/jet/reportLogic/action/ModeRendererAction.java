@@ -78,7 +78,7 @@ public class ModeRendererAction
 		//存储原始属性
 		renderData=new Object[]{
 			name,value,
-			this.template.getJetRptMode().getCurrentRender().getRenderPropertyByName(name).getValue(),
+			this.template.getJetRptMode().getCurrentRender().getRenderPropertyByName(name) instanceof JetEnumeration?((JetEnumeration)this.template.getJetRptMode().getCurrentRender().getRenderPropertyByName(name)).getCurKey():this.template.getJetRptMode().getCurrentRender().getRenderPropertyByName(name).getValue(),
 			new Boolean(edit),new Boolean(bl),new Integer(proLevel),new Integer(originalType)
 		};
 	}
