@@ -137,7 +137,7 @@ public class MultiObjsPropertyAction extends AtomicAction implements
 			int editFlag) {
 		initialize(rootObject);
 		this.propertyValues.put(propertyName, propertyValue);
-		if (changeKind > 0)
+		if (changeKind >= 0)
 			this.changeKinds.put(propertyName, new Integer(changeKind));
 		if (editFlag > 0)
 			this.editFlags.put(propertyName, new Integer(editFlag));
