@@ -84,6 +84,8 @@ public class OLEObjectAction
 		JetRptOLEObject originalObject = (JetRptOLEObject)(JetRptOLEObject)this.getOriginalObject(this.report, this.oleObject);
 		// 修改OLE对象参数
 		ObjectLogicFactory.getOleObjectLogic().setOLEObjectParameter(originalObject,paramName, originalValue,changeByOther);
+		this.undoable = false;
+		this.redoable = true;
 		// 使修改生效
 		if(oleObject!=originalObject)
 		{
