@@ -103,7 +103,7 @@ public class PropertyAction extends AtomicAction
                                       String propertyName,
                                       Object changedValue, boolean byObject) {
         this.setupEdit(dataService, edit,
-                       ((JetObject)edit).nameToProperty(propertyName));
+                       lookupProperty(edit, propertyName));
         // An OLE parameter is not an ordinary property, so when nameToProperty finds nothing for
         // an OLE object the property is looked up as an OLE parameter.
         if (oleObjectLogic != null && property == null)
@@ -117,7 +117,7 @@ public class PropertyAction extends AtomicAction
                                       String propertyName,
                                       Object changedValue, boolean byObject,int flag) {
         this.setupEdit(dataService, edit,
-                       ((JetObject)edit).nameToProperty(propertyName));
+                       lookupProperty(edit, propertyName));
         if (oleObjectLogic != null && property == null)
             this.property = oleObjectLogic.getOLEObjectParameter((JetRptOLEObject)edit,propertyName);
         this.editFlag = byObject;
@@ -129,7 +129,7 @@ public class PropertyAction extends AtomicAction
                                       Object changedValue, boolean byObject,
                                       int editFlag,int flag) {
         this.setupEdit(dataService, edit,
-                       ((JetObject)edit).nameToProperty(propertyName));
+                       lookupProperty(edit, propertyName));
         if (oleObjectLogic != null && property == null)
             this.property = oleObjectLogic.getOLEObjectParameter((JetRptOLEObject)edit,propertyName);
         this.editFlag = byObject;
@@ -263,6 +263,13 @@ public class PropertyAction extends AtomicAction
             if(report != null){
                 this.reportChanged = report.getConditionalFormattingManager().notifyObjectPropertyChanged((JetRptObject)prop.getParent(), prop.getName());
             }
+    }
+
+    private Object lookupProperty(Object edit, String propertyName) {
+        JetProperty prop = ((JetObject)edit).nameToProperty(propertyName);
+        if (prop == null && edit instanceof JetRptOLEObject)
+            prop = ObjectLogicFactory.getOleObjectLogic().getOLEObjectParameter((JetRptOLEObject)edit, propertyName);
+        return prop;
     }
 
     public Object redo() {
