@@ -21,8 +21,8 @@ public class ChangeZOrderBuilder extends EditingActionBuilder
 	 */
 	public static final int ZORDER_TOP = BuilderConstant.DIRECTION_TOP;
 	public static final int ZORDER_BOTTOM = BuilderConstant.DIRECTION_BOTTOM;
-	public static final int ZORDER_NEXT = BuilderConstant.DIRECTION_UPSIDE;
-	public static final int ZORDER_PREVIOUS = BuilderConstant.DIRECTION_UNDERSIDE;
+	public static final int ZORDER_NEXT = BuilderConstant.DIRECTION_UNDERSIDE;
+	public static final int ZORDER_PREVIOUS = BuilderConstant.DIRECTION_UPSIDE;
 
 	private JetRptReport report;
 	private JetRptObject object;
