@@ -28,7 +28,7 @@ public class EditPropertyActionBuilder extends EditingPropertyActionBuilder
 
   /**
    * The values and changeByOthers tables are kept, not copied, and build removes width and height
-   * entries from values. No index table is created here, so every property edits index 0.
+   * entries from values. The index table created here starts empty, so every property edits index 0.
    */
   protected EditPropertyActionBuilder(Object reportObject, Vector objects, Hashtable values, Hashtable changeByOthers)
   {
@@ -36,6 +36,7 @@ public class EditPropertyActionBuilder extends EditingPropertyActionBuilder
     this.objects = objects;
     this.values = values;
     this.changeByOthers = changeByOthers;
+    this.indexes = new Hashtable();
     this.editFlags = new Hashtable();
     this.names = new Vector();
     add(values.keys());
@@ -148,16 +149,18 @@ public class EditPropertyActionBuilder extends EditingPropertyActionBuilder
     for (int i = 0; i < this.objects.size(); i++)
     {
       JetRptObject object = (JetRptObject)this.objects.get(i);
-      // After the first object fills a missing size from its own property, width and height are
-      // both non-negative. Later objects then reuse that object's size instead of their own.
+      // A missing size is filled from each object's own property, so every object keeps its own
+      // unrequested dimension.
       if (width >= 0.0D || height >= 0.0D)
       {
-        if (width < 0.0D)
-          width = ((JetUnitNumber)object.nameToProperty(widthName)).getUnit();
-        if (height < 0.0D) {
-          height = ((JetUnitNumber)object.nameToProperty(heightName)).getUnit();
+        double objectWidth = width;
+        double objectHeight = height;
+        if (objectWidth < 0.0D)
+          objectWidth = ((JetUnitNumber)object.nameToProperty(widthName)).getUnit();
+        if (objectHeight < 0.0D) {
+          objectHeight = ((JetUnitNumber)object.nameToProperty(heightName)).getUnit();
         }
-        setWidthHeight(this.report, object, width, height);
+        setWidthHeight(this.report, object, objectWidth, objectHeight);
       }
       Enumeration enumeration = this.names.elements();
       while (enumeration.hasMoreElements()) {
