@@ -141,6 +141,12 @@ public abstract class EditingActionBuilder
         tableAction.prepareToSetRowHeight(table, row, rowHeight, false);
         getAction().addAtomicAction(tableAction);
       }
+      // The enclosing container grows in its own directions, so the increases are swapped back.
+      if (((JetRptNewTable)table).horizontal.get()) {
+        int swap = widthIncrease;
+        widthIncrease = heightIncrease;
+        heightIncrease = swap;
+      }
       parent = (JetRptObject)table.getParent();
     } else if ((target instanceof JetRptSection)) {
       JetRptView view = (JetRptView)getCurrentViewObj(reportObject);
