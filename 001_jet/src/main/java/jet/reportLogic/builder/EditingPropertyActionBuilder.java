@@ -184,6 +184,8 @@ public abstract class EditingPropertyActionBuilder extends EditingActionBuilder
 					if (x > 0) {
 						validated = true;
 					}
+				} else {
+					x = 0;
 				}
 				if (y != ((JetRptCTCrossTab)obj).height.getUnit()) {
 					setProp(view, obj, ((JetRptCTCrossTab)obj).height, String.valueOf(y), false);
@@ -191,6 +193,8 @@ public abstract class EditingPropertyActionBuilder extends EditingActionBuilder
 					if (y > 0) {
 						validated = true;
 					}
+				} else {
+					y = 0;
 				}
 				// The parent container is resized only when at least one dimension grew; shrinking
 				// never resizes the container.
