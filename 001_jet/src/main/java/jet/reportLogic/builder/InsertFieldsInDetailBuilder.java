@@ -84,6 +84,9 @@ public class InsertFieldsInDetailBuilder extends InsertingActionBuilder {
 		int insertIndex;
 
 		int fieldsSize = fields.size();
+		if (fieldsSize == 0) {
+			return;
+		}
 		// New fields go after the current children. For example, with 3 children, field i is
 		// inserted at 3+i.
 		int index = parent.getChildren().size();
