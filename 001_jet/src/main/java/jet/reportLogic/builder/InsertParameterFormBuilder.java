@@ -69,9 +69,8 @@ public class InsertParameterFormBuilder extends InsertingActionBuilder implement
 		int anchorIndex = anchor.getIndexInChildren() + 1;
 		//先，将外面的所有组件取出来，简化处理。
 		Vector flowObjs = new Vector();
-		// Requires a page breaker or page end somewhere after the anchor; the loop is not bounded
-		// by the children's size.
-		for(int i = anchorIndex; !(allChildren.get(i) instanceof JetRptPageBreaker ||
+		// Collects up to the next page breaker or page end, or to the end of the children.
+		for(int i = anchorIndex; i < allChildren.size() && !(allChildren.get(i) instanceof JetRptPageBreaker ||
 								allChildren.get(i) instanceof JetRptPageEnd); i++){ 
 			flowObjs.add(allChildren.get(i));
 		}
