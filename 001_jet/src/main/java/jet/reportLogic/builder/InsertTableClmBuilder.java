@@ -268,9 +268,9 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 
 					//範囲を超えているなら調整
 					if(table.horizontal.get()){
-						if(delWidth > 0){
-							// The overshoot is absorbed by shrinking blank rows or rescaling rows
-							// in place of growing the table.
+						if(delWidth > 0 && !isInsertBlockField){
+							// For data, the overshoot is absorbed by shrinking blank rows or
+							// rescaling rows in place of growing the table.
 							addRows(table, delY, isInsertBlockField);
 						}
 						else{
@@ -279,7 +279,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 					}
 					else{
 						if(delWidth > 0){
-							addElement(table, width, false);
+							addElement(table, width, isInsertBlockField);
 						}
 						else{
 							addAtomicAction();
@@ -404,9 +404,9 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 				for(; i< vector.size(); i++){
 					//空白の設定
 					TableAction action1 = new TableAction();
-					// These zero-width actions are never added to the action, so they have no
-					// effect.
+					// Blank columns collapse to zero width so the rescaled columns fill the space.
 					action1.prepareToSetColumnWidth(target, vector.elementAt(i), 0, true);
+					getAction().addAtomicAction(action1);
 				}
 				// Rescales every non-blank column so that those columns and the new one span the
 				// available width; for a width of 18000 and a total of 24000, kb is 0.75.
