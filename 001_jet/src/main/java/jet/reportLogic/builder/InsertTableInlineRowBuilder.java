@@ -57,9 +57,9 @@ public class InsertTableInlineRowBuilder extends EditingActionBuilder{
 		getAction().addAtomicAction(action);
 		if(originalTable != table){
 			action = new TableAction();
-			// Uses the same group object on the original table, whereas the group builder maps the
-			// group to its original.
-			action.prepareToInsertInlineRow(originalTable, group, rowType, rowSpan, colSpan);
+			// Maps the group to its original on the original table, as the group builder does.
+			JetRptTableGroup originalGroup = group == null ? null : (JetRptTableGroup)getOriginalObject(report, group);
+			action.prepareToInsertInlineRow(originalTable, originalGroup, rowType, rowSpan, colSpan);
 			getAction().addAtomicAction(action);
 		}
 		return getAction();
