@@ -211,7 +211,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder{
         // Decided by the control's current parent. A control taken out of a mixed text and image
         // paragraph is put back into a paragraph in the target.
         if(currentTemplate.getParent() instanceof JetRptParaReplaceElement) {
-            // Stays 0 once a paragraph has been found, so later controls are inserted at offset 0.
+            // Set to the paragraph's current length once the paragraph is known, so every control goes at its end.
             int charCount = 0;		//段落原长
 
             //找到最后一个段落作为指定段落
@@ -250,6 +250,8 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder{
                     ((OtherObjectAction)this.action).insert();
                 }
             }
+
+            charCount = ObjectLogicFactory.getParagraphLogic().getParagraphSize(this.paragraph);
 
             //段落行为：编辑段落
             this.action = new ParagraphAction();
