@@ -20,11 +20,12 @@ public class PivotTableGroupActionBuilder extends PivotingActionBuilder {
   private int pivotFlag;
 
   /**
-   * The table field is never set here, so the mirrored action in build receives a null table.
+   * The table field holds the original instance mapped from the given table, used by the mirrored action in build.
    */
   public PivotTableGroupActionBuilder(Object report, Object originalTable, Object originalGroup, Object targetGroup, int pivotFlag) {
     this.report = (JetRptReport) report;
     this.originalTable = (JetRptNewTable) originalTable;
+    this.table = (JetRptNewTable) getOriginalObject(this.report, this.originalTable);
     this.originalGroup = (JetRptTableGroup) originalGroup;
     this.targetGroup = (JetRptTableGroup) targetGroup;
     this.mappedOriginalGroup = (JetRptTableGroup) getOriginalObject(this.report, this.originalGroup);
