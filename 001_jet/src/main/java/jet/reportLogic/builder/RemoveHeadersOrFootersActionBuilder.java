@@ -21,12 +21,14 @@ import jet.reportset.JetRptReport;
 public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder{
 	private JetRptReport  report;
 	private Vector        sections;
+	private int           originalSize;
 	private JetRptSection section,counterpart;
 
 	public RemoveHeadersOrFootersActionBuilder(Object report,Vector headersOrFooters){
 		this.report = (JetRptReport)report;
 		this.sections = headersOrFooters;
 		int size = this.sections.size();
+		this.originalSize = size;
 		// The size is read before the loop, so the counterparts appended here are not visited
 		// again; a section that is its own original adds nothing.
 		for(int i = 0;i < size;i ++){
@@ -37,9 +39,9 @@ public class RemoveHeadersOrFootersActionBuilder extends RemovingActionBuilder{
 	}
 	
 	public Action build() {
-		// The size is read again after the constructor, so the loop also visits the appended
-		// counterparts as sections in their own right.
-		int size = sections.size();
+		// Only the sections passed in are visited; each appended counterpart is handled together
+		// with its section.
+		int size = originalSize;
 		for(int i = 0;i < size;i ++){
 			section = (JetRptSection)sections.get(i);
 			PanelHeaderFooterAction atomicAction = new PanelHeaderFooterAction();
