@@ -126,6 +126,15 @@ public class RemovePageControllerActionBuilder extends RemovingActionBuilder {
 			atomicAction = new PageContorllerAction();
 			atomicAction.prepareToRemove(this.pageStart);
 			getAction().addAtomicAction(atomicAction);
+
+			while (!(beforePageTemp instanceof JetRptPageEnd)) {
+				beforePageTemp = pageStartChilds.get(++tempIndex);
+				if (beforePageTemp instanceof JetRptPageBreaker) {
+					atomicAction = new PageContorllerAction();
+					atomicAction.prepareToRemove(beforePageTemp);
+					getAction().addAtomicAction(atomicAction);
+				}
+			}
 		}
 	}
 }
