@@ -58,8 +58,7 @@ public class RemovePagePanelActionBuilder extends RemovingActionBuilder {
 	}
 
 	/**
-	 * Only the last addAtomicAction call takes effect: the start and breaker actions are prepared
-	 * but never added, so only the JetRptPageEnd removal is queued.
+	 * Queues removal of the page start, each breaker in its range, and the JetRptPageEnd.
 	 */
 	private void removePageStartRange(JetRptPageStart pageStart) {
 		Vector pageStartChilds = pageStart.getParent().getChildren();
@@ -68,12 +67,14 @@ public class RemovePagePanelActionBuilder extends RemovingActionBuilder {
 		Object temp = pageStartChilds.get(startIndex);
 		PageContorllerAction atomicAction = new PageContorllerAction();
 		atomicAction.prepareToRemove(temp);
+		getAction().addAtomicAction(atomicAction);
 
 		temp = pageStartChilds.get(++startIndex);
 		while (!(temp instanceof JetRptPageEnd)) {
 			if (temp instanceof JetRptPageBreaker) {
 				atomicAction = new PageContorllerAction();
 				atomicAction.prepareToRemove(temp);
+				getAction().addAtomicAction(atomicAction);
 			}
 
 			temp = pageStartChilds.get(++startIndex);
