@@ -437,6 +437,7 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder
     private void applyAtomicActions()
     {
         currentParagraph = null;
+        boolean nextParagraphJoined = false;
 
         for (int i = 0; i < flowPosition.size(); i++)
         {
@@ -601,8 +602,9 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder
 
                 // After a removed object, the following paragraph is either joined to the one
                 // being written into or becomes it.
-                if (nextObject instanceof JetRptParagraph)
+                if (nextObject instanceof JetRptParagraph && !nextParagraphJoined)
                 {
+                    nextParagraphJoined = true;
                     if (currentParagraph != null && replacing)
                     {
                         currentAction = new ParagraphAction();
@@ -878,11 +880,11 @@ public class ReplaceFlowingSelectionsBuilder extends InsertingActionBuilder
             {
                 String name = (String) enu.nextElement();
                 String value = (String) styles.get(name);
-                boolean isCut = styleFlags.get(name) == null ? ((JetRptObject) target).nameToProperty(name).isChangeByOther() :
+                boolean isCut = styleFlags.get(name) == null ? ((JetRptObject) object).nameToProperty(name).isChangeByOther() :
                         ((Boolean) styleFlags.get(name)).booleanValue();
 
                 PropertyAction propertyAction = new PropertyAction();
-                propertyAction.prepareToEditProperty(view, target, name, value, isCut);
+                propertyAction.prepareToEditProperty(view, object, name, value, isCut);
                 getAction().addAtomicAction(propertyAction);
             }
         }
