@@ -102,8 +102,9 @@ public class ResizeCrosstableBuilder extends EditingActionBuilder {
 			getAction().addAtomicAction(action0);
 		}
 
-		// The earlier height action object is reused here; it is not a new instance.
+		// A new height action object is created here for the original crosstab.
 		if (this.crossTab != this.originalCrossTab) {
+			action = new CrosstableAction();
 			action.prepareToResetCTHeight(this.originalCrossTab, tempHeight);
 			getAction().addAtomicAction(action);
 			action = new CrosstableAction();
