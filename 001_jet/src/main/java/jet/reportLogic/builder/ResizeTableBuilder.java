@@ -63,14 +63,25 @@ public class ResizeTableBuilder extends EditingActionBuilder {
       newY = computeY(this.deltaY, this.table.y.getUnit(), this.table.height.getUnit(), scaledHeight);
     }
     // clip the scale so the table does not move past the container's origin
+    // on a horizontal table X comes from the rows (deltaY) and Y from the columns (deltaX)
     if (newX < 0) {
-      int clipped = scaledWidth + newX;
-      this.deltaX = (this.deltaX < 0.0D ? -(double) clipped / this.table.width.getUnit() : (double) clipped / this.table.width.getUnit());
+      if (this.table.horizontal.booleanValue()) {
+        int clipped = scaledHeight + newX;
+        this.deltaY = (this.deltaY < 0.0D ? -(double) clipped / this.table.height.getUnit() : (double) clipped / this.table.height.getUnit());
+      } else {
+        int clipped = scaledWidth + newX;
+        this.deltaX = (this.deltaX < 0.0D ? -(double) clipped / this.table.width.getUnit() : (double) clipped / this.table.width.getUnit());
+      }
       newX = 0;
     }
     if (newY < 0) {
-      int clipped = scaledHeight + newY;
-      this.deltaY = (this.deltaY < 0.0D ? -(double) clipped / this.table.height.getUnit() : (double) clipped / this.table.height.getUnit());
+      if (this.table.horizontal.booleanValue()) {
+        int clipped = scaledWidth + newY;
+        this.deltaX = (this.deltaX < 0.0D ? -(double) clipped / this.table.width.getUnit() : (double) clipped / this.table.width.getUnit());
+      } else {
+        int clipped = scaledHeight + newY;
+        this.deltaY = (this.deltaY < 0.0D ? -(double) clipped / this.table.height.getUnit() : (double) clipped / this.table.height.getUnit());
+      }
       newY = 0;
     }
     int columnCount = this.table.getColumNum();
