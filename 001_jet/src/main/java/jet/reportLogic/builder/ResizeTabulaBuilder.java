@@ -150,8 +150,9 @@ public class ResizeTabulaBuilder extends EditingActionBuilder{
         // changes are queued again for the report's object so both stay in step.
         if(tabular != target){
             //report中对应对象同样处理
-        	widthAction.prepareToChangeTotalHeight(target,h1-tabular.height.getUnit());
-            getAction().addAtomicAction(widthAction);
+        	TabulaAction targetHeightAction=new TabulaAction();
+        	targetHeightAction.prepareToChangeTotalHeight(target,h1-tabular.height.getUnit());
+            getAction().addAtomicAction(targetHeightAction);
             
         	TabulaAction targetWidthAction=new TabulaAction();
         	targetWidthAction.prepareToChangeTotalWidth(target,w1-tabular.width.getUnit());
