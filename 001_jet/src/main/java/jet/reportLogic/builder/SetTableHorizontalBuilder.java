@@ -64,7 +64,7 @@ public class SetTableHorizontalBuilder extends EditingActionBuilder {
 			int y = 0;
 			if (parent instanceof JetRptReportBody) {
 				x = width - getPageWidth((JetRptObject)parent);
-				y = width - getPage((JetRptObject)parent).height.getUnit();
+				y = height - getPage((JetRptObject)parent).height.getUnit();
 			} else if (inHorizontalTable((JetRptObject)parent)) {
 				x = height - ((JRObjectTemplate)parent).width.getUnit();
 				y = width - ((JRObjectTemplate)parent).height.getUnit();
