@@ -348,6 +348,8 @@ public class CTSpecialFldInfo extends CTSumFldInfo
 		info.relativeField = this.relativeField;
 		info.titleFieldProperties = new Hashtable();
 		info.titleFieldProperties.putAll(this.titleFieldProperties);
+		info.conditionalFormatInfos = new Hashtable();
+		info.conditionalFormatInfos.putAll(this.conditionalFormatInfos);
 
 		info.type = this.type;
 		info.breakBy = this.breakBy;
