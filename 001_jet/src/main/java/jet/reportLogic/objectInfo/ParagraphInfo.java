@@ -102,6 +102,8 @@ public class ParagraphInfo {
 					} else {
 						selectedObjects.remove(k);
 					}
+				} else {
+					k++;
 				}
 				continue;
 			}
@@ -136,6 +138,7 @@ public class ParagraphInfo {
 				start_end_offset += curParSize + 1;
 				continue;
 			}
+			k++;
 		}
 		Vector new_selectedObject = new Vector(selectedObjects.size());
 		for (int k = 0; k < selectedObjects.size(); k++) {
