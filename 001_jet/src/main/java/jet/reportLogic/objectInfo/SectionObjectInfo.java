@@ -535,7 +535,7 @@ public class SectionObjectInfo
     }
 
     /**
-     * Only the type is reset here; the parent is not set, unlike the constructor and the add
+     * The parent and type are reset here, as in the constructor and the add
      * methods.
      */
     public void setPageHeaderInfos(Vector pageHeaderInfos)
@@ -543,6 +543,7 @@ public class SectionObjectInfo
         for (int i = 0;pageHeaderInfos != null && i < pageHeaderInfos.size();i++)
         {
             HeaderInfo info = (HeaderInfo)pageHeaderInfos.get(i);
+            info.setParent(this);
             info.setHeaderType(0);
         }
         this.pageHeaderInfos = pageHeaderInfos;
