@@ -797,9 +797,9 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 						&& !(ex <= bx && ex + ew <= bx)
 						&& !(ey <= by && ey + eh <= by)
 						&& !(ey >= by && ey >= by + bh)) {
-					// Example: box x 10 wide 20, field x 5 wide 30: bx-ex is 5 > 0, so width is 5.
-					int width =  (bx-ex)<=0 ? Math.min(bx + bw - ex, ew) : bx-ex;
-					int height = (by-ey)<=0 ? Math.min(by + bh - ey, eh) : by-ey;
+					// Example: box x 10 wide 20, field x 5 wide 30: bx-ex is 5 > 0, so width is min(25, 20) = 20.
+					int width =  (bx-ex)<=0 ? Math.min(bx + bw - ex, ew) : Math.min(ex + ew - bx, bw);
+					int height = (by-ey)<=0 ? Math.min(by + bh - ey, eh) : Math.min(ey + eh - by, bh);
 					long area = width * height;
 					if (area > maxArea) {
 						maxArea = area;
