@@ -138,7 +138,7 @@ ContainerLogicImpl {
 		}
 		else if( pos > headFootInfo[3])
 			pos = headFootInfo[3];//insert before first footer
-		else if( pos <= headFootInfo[1])//insert to first body postion
+		else if( headFootInfo[2] == -1 || pos < headFootInfo[2])//insert to first body postion
 		{
 			if( headFootInfo[2] == -1)//no body panels
 				pos = headFootInfo[3];//insert before first footer
