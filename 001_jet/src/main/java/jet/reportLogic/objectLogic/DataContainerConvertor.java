@@ -1105,7 +1105,7 @@ public class DataContainerConvertor {
 	private void convertDatasets(DataSet theDS, Map theMap, Map theCols) {
 		JRLog.trace(4, 4210506);
 
-		Iterator iter = theMap.keySet().iterator();
+		Iterator iter = new java.util.ArrayList(theMap.keySet()).iterator();
 		while (iter.hasNext()) {
 			Object sn = iter.next();
 			Object value = theMap.get(sn);
@@ -1131,8 +1131,8 @@ public class DataContainerConvertor {
 				}
 				cols.add(newStr);
 			}
-			// Replaces the value of a key that already exists, which doesn't change the map's
-			// structure, so the key iteration can go on.
+			// Replaces the value of a key that already exists; the keys are iterated from a copy,
+			// so the key iteration can go on.
 			theMap.remove(sn);
 			theMap.put(sn, cols);
 		}
@@ -1261,14 +1261,14 @@ public class DataContainerConvertor {
 			return;
 		}
 
-		// These property names are excluded from rewriting. MasterJoin appears twice, which has no
-		// effect, and MasterCols and DetailCols stay convertible unless they are excluded here.
+		// These property names are excluded from rewriting, so the join and master/detail
+		// columns of fields and pictures are kept as they are.
 		List l = new Vector();
 		Map ps = (Map) theObj.getProperties().clone();
 		if (theObj instanceof JetRptPicture || theObj instanceof JetRptField) {
 			l.add("MasterJoin");
 			l.add("MasterCols");
-			l.add("MasterJoin");
+			l.add("DetailCols");
 			l.add("DetailJoin");
 		}
 
