@@ -863,6 +863,8 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
         if ((container instanceof JetRptSectionObject) || (container instanceof JetRptNewTable)) {
             JetObject temp = null;
             TreeIterater it = new TreeIterater(container, false);
+            // The first next() returns the container itself, which is not checked.
+            it.next();
             while ((temp = (JetObject) it.next()) != null) {
                 // Nested sections and tables are not searched inside, but the nested object itself
                 // is still checked on the next line.
@@ -1173,7 +1175,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
             if (oldDataset.isExtends()) {
                 oldDataset = ((JetRptExtendsDataSet) oldDataset).getBasedDataSet();
 
-                if (((JetRptExtendsDataSet) oldDataset).getBasedType() == 1) {
+                if (oldDataset instanceof JetRptExtendsDataSet && ((JetRptExtendsDataSet) oldDataset).getBasedType() == 1) {
                     oldDataset = ((JetRptExtendsDataSet) oldDataset).getBasedDataSet();
                 }
             }
