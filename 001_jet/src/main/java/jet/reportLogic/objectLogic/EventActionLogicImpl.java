@@ -461,6 +461,10 @@ class EventActionLogicImpl implements EventActionLogic{
 		int index = action.indexOf(atomicAction);
 		// An atomic action that is not in this action is ignored.
 		if(index <0) return action;
+		RptSubActionItem item = action.getSubActionAt(index);
+		// The item lets go of the shared atomic action first, so that one is no longer referenced.
+		item.setAtomicAction(item.getAtomicAction().cloneThis());
+		basicComponentLogic.remove((JetRptObject)item);
 		JetContainable parent = ((JetRptObject)action).getParent();
 		if(parent!= null&&parent instanceof JetRptActionContainer){
 			// The container-level atomic action is removed only when nothing references it any
@@ -513,7 +517,7 @@ class EventActionLogicImpl implements EventActionLogic{
 		Vector items = ((JetContainable)action).getChildren();
 		RptSubActionItem subItem; RptAtomicAction atomicAction;
 		
-		for(int i=0; i< items.size(); i++){
+		for(int i=items.size()-1; i>= 0; i--){
 			subItem = (RptSubActionItem)items.get(i);
 			// Type 1 sub items are skipped; only the other kinds are detached from the container's
 			// atomic actions.
@@ -625,11 +629,19 @@ class EventActionLogicImpl implements EventActionLogic{
 		// range while the sub items stay in place: moving index 1 to 3 turns A,B,C,D into A,C,D,B.
 		int startIndex = fromIndex< toIndex?fromIndex:toIndex;
 		int endIndex = fromIndex < toIndex?toIndex:fromIndex;
-		RptAtomicAction move = action.getSubActionAt(startIndex).getAtomicAction();
-		for(int i=startIndex+1; i<=endIndex; i++){
-			action.getSubActionAt(i-1).setAtomicAction(action.getSubActionAt(i).getAtomicAction());
+		if(fromIndex < toIndex){
+			RptAtomicAction move = action.getSubActionAt(startIndex).getAtomicAction();
+			for(int i=startIndex+1; i<=endIndex; i++){
+				action.getSubActionAt(i-1).setAtomicAction(action.getSubActionAt(i).getAtomicAction());
+			}
+			action.getSubActionAt(endIndex).setAtomicAction(move);
+		}else{
+			RptAtomicAction move = action.getSubActionAt(endIndex).getAtomicAction();
+			for(int i=endIndex; i>startIndex; i--){
+				action.getSubActionAt(i).setAtomicAction(action.getSubActionAt(i-1).getAtomicAction());
+			}
+			action.getSubActionAt(startIndex).setAtomicAction(move);
 		}
-		action.getSubActionAt(endIndex).setAtomicAction(move);
 		
 		return true;
 	} 
@@ -938,14 +950,14 @@ class EventActionLogicImpl implements EventActionLogic{
 			String key = (String)e.nextElement();
 			// Keys are the upper-cased summary names from getSummaryMap, so the names added here
 			// are upper case.
-			String groupByName = ((JetUSummary)map.get(key)).getGroupByFld().toUpperCase();
+			String groupByName = ((JetUSummary)map.get(key)).getGroupByFld();
 			boolean matches = false;
 			// A summary with a blank group-by field matches every group; otherwise it must equal
 			// this group's groupBy value.
 			if(groupByName == null||groupByName.trim().length() == 0){
 				matches = true;
 			}else{
-				matches = groupByName.equals(parent.groupBy.get());
+				matches = groupByName.toUpperCase().equals(parent.groupBy.get());
 			}
 			if(matches) vector.add(key);
 		}
