@@ -1018,7 +1018,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic{
 	private void applyAreaInfo(JetRptArea jra, AreaInfo ai){
 		Hashtable fromReport = new Hashtable();
 		//at first, collect the named area texts and remove the unnamed ones
-		for(Iterator it = jra.getChildren().listIterator(); it.hasNext();){
+		for(Iterator it = new Vector(jra.getChildren()).listIterator(); it.hasNext();){
 			JetObject jobject = (JetObject)it.next();
 			// Only area texts are matched by name. Any other child of the area is left alone.
 			if(!(jobject instanceof JetRptAreaText) && !(jobject instanceof JetRptAreaDBText))
@@ -1088,7 +1088,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic{
 	private void applyGeometryInfos(JetContainable atc, AreaTextInfo ati){
 		Hashtable fromReport = new Hashtable();
 		//at first, collect the named geometry objects and remove the unnamed ones
-		for(Iterator it = atc.getChildren().listIterator(); it.hasNext();){
+		for(Iterator it = new Vector(atc.getChildren()).listIterator(); it.hasNext();){
 			JetObject jobject = (JetObject)it.next();
 			if(!(jobject instanceof JetRpt2DGeometryObject))
 				continue;
