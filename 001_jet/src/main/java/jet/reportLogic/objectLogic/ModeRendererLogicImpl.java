@@ -456,10 +456,11 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 			if(rptMode.getRefObjects().size() == 1){
 				render = rptMode.getCurrentRender();
 			}else{
-				// Unlike the other edits, the copy here is not added to the original mode's
+				// As in the other edits, the copy here is added to the original mode's
 				// parent.
 				clonedMode = (JetRptMode) rptMode.deepDup();
 				((JRObjectTemplate)provider).refMode.setObject(clonedMode);
+				basicComponentLogic.add(rptMode.getParent(),clonedMode);
 				render = clonedMode.getCurrentRender() ;
 			}
 	        Vector eventToActionItemList = render.getSupportEvents();
