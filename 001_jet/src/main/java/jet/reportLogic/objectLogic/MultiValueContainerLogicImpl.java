@@ -63,7 +63,7 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
       }
       JetRptField field = this.simpleComponentLogic.createSimpleField(
           fieldName,
-          fieldSize,
+          valueType,
           fieldSize);
       if (where < 0 || where >= container.getChildren().size()) {
         this.basicComponentLogic.add(container, field, -1);
@@ -83,8 +83,8 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
       }
       Vector children = container.getChildren();
       int size = children.size();
-      // The field is inserted after toPosition before its old entry is removed, so the old index
-      // still points at that entry when it is removed. Moving forward, B in [A,B,C,D] with
+      // The field is inserted after toPosition before its old entry is removed, so that entry is at
+      // the old index, or one past it when the insertion lands before it. Moving forward, B in [A,B,C,D] with
       // toPosition 2 becomes [A,B,C,B,D], then [A,C,B,D]. A negative toPosition, or one at or past
       // the last index, appends.
       if (toPosition < 0 || toPosition + 1 >= size) {
@@ -92,7 +92,7 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
       } else {
         children.insertElementAt(field, toPosition + 1);
       }
-      children.remove(indexInChildren);
+      children.remove(toPosition >= 0 && toPosition < indexInChildren ? indexInChildren + 1 : indexInChildren);
       return container;
     }
 
@@ -111,7 +111,7 @@ class MultiValueContainerLogicImpl extends DataContainerLogicImpl implements Mul
       } else {
         children.insertElementAt(field, toPosition + 1);
       }
-      children.remove(index);
+      children.remove(toPosition >= 0 && toPosition < index ? index + 1 : index);
       return container;
     }
 
