@@ -274,49 +274,20 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		if (initParagraphLogic(p, sortList) == null)
 			return -1;
 		
-		// A start caret at or before the end caret gives 0, so counting only runs for a reversed
+		// A start caret at or after the end caret gives 0, so counting only runs for a forward
 		// selection.
-		if (startCaret <= endCaret)
+		if (startCaret >= endCaret)
 			return 0;
 
-		boolean start = false;
 		int offset = 0;
 		int count=0;	//The number of replace element
 
 		int listCount = sortList.size();
 		for (int i = 0; i < listCount; i++) {
 			ParaNode node = (ParaNode) sortList.item(i);
-			// item past the last index is treated as no node, and the code checks for null below.
-			ParaNode nextNode = (ParaNode) sortList.item(i + 1);
-			if (node.getNodeType() == 258) {
-				if (start) {
-					count++;//Replace element here
-					int offEnd = offset + node.length();
-					if (offEnd <= endCaret) {
-						return count;
-					}
-				} else if (startCaret >= offset
-						&& startCaret <= offset + nextNode.length()) {
-					start = true;
-				}
-			} else if (start) {
-				int offEnd = offset + node.length();
-				if (offEnd <= endCaret) {
-					return count;
-				}
-			} else {
-				if (nextNode == null) {
-					return 0;
-				} else if (nextNode.getNodeType() == 257) {
-					if (startCaret >= offset
-							&& startCaret < offset + nextNode.length()) {
-						start = true;
-					}
-				} else if (startCaret >= offset
-						&& startCaret <= offset + nextNode.length()) {
-					start = true;
-				}
-			}
+			// A replace element counts when its position lies in [startCaret, endCaret).
+			if (node.getNodeType() == 258 && offset >= startCaret && offset < endCaret)
+				count++;//Replace element here
 			offset += node.length();
 		}
 
@@ -1605,7 +1576,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 				// through, and the search moves to the next path level. Otherwise this style node
 				// is the split point.
 				if (((ParaStyleNode) item).childAt(item.getStartIndex()).getNodeType() != 257
-						&& ((ParaStyleNode) item).childAt(item.getEndIndex()).getNodeType() != 257) {
+						&& ((ParaStyleNode) item).childAt(item.getEndIndex()).getNodeType() != 257
+						&& index + 1 < list.size()) {
 					index++;
 					continue;
 				}
