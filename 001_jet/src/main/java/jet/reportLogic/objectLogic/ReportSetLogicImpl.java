@@ -1108,6 +1108,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 
 		DataSet copyDataSets[] = newReportSet.getAllDataSet();
 		
+		Map tmp = new Hashtable();
 		for (Iterator itr = collectDataSetReferences(oldReportSet, toBeImportedRpt).entrySet().iterator(); itr.hasNext();) {
 
 			Map.Entry entry = (Map.Entry) itr.next();
@@ -1125,7 +1126,6 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 					matchedDs = copyDataSets[i];
 				}
 			}
-			Map tmp = new Hashtable();
 			if (matchedDs != null) {
 				
 				for (int i = 0; i < refObjects.size(); i++) {
@@ -1189,8 +1189,8 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 				Map.Entry entry1 = (Map.Entry) itr1.next();
 				JetRptBurstingSchema bs = (JetRptBurstingSchema) entry1.getKey();
 				Vector dsIds = (Vector) entry1.getValue();
-				// Each bursting schema's data set list is replaced, not merged. It holds only the
-				// ids gathered for the current data set in this iteration.
+				// Each bursting schema's data set list is replaced, not merged. It holds the
+				// ids gathered so far for all data sets.
 				bs.burstingDataSets.set(dsIds);
 			}
 		}
@@ -1486,11 +1486,11 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 			try {
 				NLSResourceBundle nlsContainer = NLSResourceBundleManager.loadReportNLS(reportName, locale);
 				NLSResourceBundleManager.refreshResourceBundle(nlsContainer, substitutes, true);			
-				// An I/O failure for one locale is ignored, and the loop moves on to the next
+				// An I/O failure for one locale is logged, and the loop moves on to the next
 				// locale.
 				nlsContainer.store(reportName, locale);
 			} catch (IOException e) {
-			
+				JRLog.trace(4, "", e);
 			}				
 	 	}	
 	}
@@ -1639,9 +1639,8 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 		  //take any column  should be checking. 
 		 String[] columnNames = rs.getAllReportsName();
 		 
-		 // An empty set falls through, and columnNames[0] then throws
-		 // ArrayIndexOutOfBoundsException.
-		 if (columnNames.length > 1)
+		 // A set without exactly one report is not a portlet report set.
+		 if (columnNames.length != 1)
 			 return false;
 		 
         JetRptReport rpt = (JetRptReport) rs.getReport(columnNames[0]);
