@@ -315,7 +315,7 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic{
 	@Override
 	public JetRptTabularCell getTabularCellByRowAndColumnIndex(JetRptTabular targetTabular, int rowIndex, int columnIndex) {
 		Tabular tb = targetTabular.parseTabularFrame();
-		int cell = tb.findTabularCellByCell(rowIndex,columnIndex, tb.getTabularCells());
+		int cell = tb.findTabularCellByCell(columnIndex,rowIndex, tb.getTabularCells());
 		return targetTabular.getTabularCell(cell);
 	}
 
