@@ -1899,12 +1899,20 @@ public void changePropertyValue(JetRptObject srcObj, String propertyName, String
 		objView.add(modifyer);
 		modifyer.getInstName();
 		modifyer.refObject.setReference(obj);
-		// A new component stores the raw value string, while an existing one stores the property's
-		// own unit string.
+		// A new component stores the raw value string, and so does an existing one.
 		modifyer.appendPropertyMapping(propertyName, propertyValue);
 	}else
 	{
-		afterInit(modifyer, newModifiedProp);
+		Map mappingHash = modifyer.propComp.getMappingHash();
+		if(mappingHash.containsKey(propertyName))
+		{
+			List val = (List)mappingHash.get(propertyName);
+			val.remove(0);
+			val.add(0, propertyValue);
+		}else
+		{
+			modifyer.appendPropertyMapping(propertyName, propertyValue);
+		}
 	}
 }
 
