@@ -214,7 +214,7 @@ public class CrosstableGeometryState {
 	}
 	
 	private int[][] collectAggFieldWidths() {
-		int[][] heightList = new int[colWidthes.length][aggInfoSize];
+		int[][] heightList = new int[colWidthes.length][Math.max(aggInfoSize, 1)];
 		for (int i = 0; i < columnSize + 1; i++) {
 			for (int j = 0; j < aggInfoSize; j++) {
 				heightList[i][j] = getAggFieldWidth(i, j);
@@ -225,9 +225,10 @@ public class CrosstableGeometryState {
 	
 	private void updateColWidthes(int[][] heightList) {
 		for (int k = 0; k < colWidthes.length; k++) {
+			colWidthes[k] = 0;
 			if(isVertical == true) {//向上
-				// The values are added onto the current colWidthes entries rather than assigned,
-				// so each call accumulates on top of what is already stored.
+				// The values are added onto the colWidthes entry rather than assigned, so the
+				// entry is cleared first and each call starts from zero.
 				if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
 					// In vertical break mode, this adds the widths of aggregate indices 0 to
 					// boundaryValue-1 for this level.
@@ -253,7 +254,7 @@ public class CrosstableGeometryState {
 	}
 	
 	private int[][] collectAggFieldHeights() {
-		int[][] aggTitleHeights = new int[rowHeights.length][aggInfoSize];
+		int[][] aggTitleHeights = new int[rowHeights.length][Math.max(aggInfoSize, 1)];
 		for (int i = 0; i < rowSize + 1; i++) {
 			for (int j = 0; j < aggInfoSize; j++) {
 				aggTitleHeights[i][j] = getAggFieldHeight(i, j);
@@ -791,6 +792,7 @@ public class CrosstableGeometryState {
 		// becomes {102, 201}.
 		if(width > 0) {
 			while(width >= SCALE) {
+				int before = width;
 				for(int i = start; i <= end; i++) {
 					int temp = list[i];
 					if(temp > 0) {
@@ -799,11 +801,13 @@ public class CrosstableGeometryState {
 					}
 					if(width < SCALE) break;
 				}
+				if(width == before) break;
 			}
 		}else if(width < 0){ //减小
 			// Shrinking removes 1 per pass but never goes below DefaultMinGridCellLength. An entry
 			// that is clamped still uses up one unit of the amount.
 			while(width <= -SCALE) {
+				int before = width;
 				for(int i = start; i <= end ; i++) {
 					int temp = list[i];
 					if(temp > 0) {
@@ -816,6 +820,7 @@ public class CrosstableGeometryState {
 					}
 					if(width > -SCALE) break;
 				}
+				if(width == before) break;
 			}
 		}
 		
