@@ -283,12 +283,12 @@ public class DataContainerInfo {
 	}
 
 	/**
-	 * The engine's returnValueParams vector is returned and, with recursion, extended in place.
+	 * A copy of the engine's returnValueParams vector is returned, extended with children's names.
 	 */
 	public Vector getParamNamesInReturnValue(boolean bRecursion){
 		Vector params = new Vector();
 		if (parseEngine != null)
-			params = parseEngine.returnValueParams;
+			params = new Vector(parseEngine.returnValueParams);
 
 		if (bRecursion){
 			Vector children = getChildren();
@@ -363,9 +363,8 @@ public class DataContainerInfo {
 		
 		if ( needFindInherit ){
 			boolean tmpInherit = dcInfo.inherit;			
-			// The loop checks the flag read in the previous pass, so the container whose inherit
-			// is first seen false is still stepped past and its parent is used.
-			while ( usedDCInfo != null && tmpInherit ) {
+			// The loop stops at the first container whose inherit is false and uses it.
+			while ( usedDCInfo != null && usedDCInfo.inherit ) {
 				tmpInherit = usedDCInfo.inherit; //walk up the parent chain while data is inherited
 				dataSetDCInfo = usedDCInfo;	
 	
@@ -415,7 +414,7 @@ public class DataContainerInfo {
 		
 		if ( needFindInherit ){
 			boolean tmpInherit = dcInfo.inherit;			
-			while ( usedDCInfo != null && tmpInherit ) {
+			while ( usedDCInfo != null && usedDCInfo.inherit ) {
 				tmpInherit = usedDCInfo.inherit; //walk up the parent chain while data is inherited
 				dataSetDCInfo = usedDCInfo;	
 	
@@ -486,9 +485,9 @@ public class DataContainerInfo {
 
 	public Vector getMappingNames(boolean bRecursion){
 		Vector names = new Vector();
-		// The vector returned is the mappingFlds field itself, and recursion appends children's
+		// The vector returned is a copy of the mappingFlds field, and recursion appends children's
 		// names into it.
-		names = mappingFlds;
+		names = new Vector(mappingFlds);
 		if (bRecursion){
 			Vector children = getChildren();
 			for (int i=0;i<children.size();i++){
@@ -514,8 +513,8 @@ public class DataContainerInfo {
 
 	public Vector getBlColumnNames(boolean bRecursion){
 		Vector outColumns = new Vector();
-		// Like getMappingNames, this returns and extends the blColumnNames field in place.
-		outColumns = this.blColumnNames;
+		// Like getMappingNames, this returns a copy of the blColumnNames field, extended with children's names.
+		outColumns = new Vector(this.blColumnNames);
 		if (bRecursion){
 			Vector children = getChildren();
 			for (int i=0;i<children.size();i++){
@@ -615,9 +614,8 @@ public class DataContainerInfo {
 			Vector children = getChildren();
 			for (int i=0;i<children.size();i++){
 				DataContainerInfo child = (DataContainerInfo)children.elementAt(i);
-				// The children's result is dropped, so only this container's mapping names are
-				// returned.
-				child.getResourceNames(recursive);
+				// The children's names are appended after this container's mapping names.
+				addAllUnique(resources,child.getResourceNames(recursive));
 			}
 		}
 
