@@ -284,14 +284,14 @@ class ParseResource {
             // upper-cased like every other parameter key.
             JetUParameter valueT = (JetUParameter) unvs.getMaterialByName(dataSourceName, binding);
             if (valueT != null) {
-                pd = valueT.getParamDesc();
-                pd.setBeColumn(5);
-                paramsBuff.put(binding.toUpperCase(), pd);
+                ParamDesc valuePd = valueT.getParamDesc();
+                valuePd.setBeColumn(5);
+                paramsBuff.put(binding.toUpperCase(), valuePd);
             }
         }
 
-        // pd may by now be the bound value parameter's descriptor, so flag 4 lands on that
-        // descriptor, not on the original parameter, when a binding exists.
+        // pd is still the original parameter's descriptor, so flag 4 lands on the original
+        // parameter, not on the bound value parameter, when a binding exists.
         if (column == 0 && column2 != null && column2.length() > 0) {
             pd.setBeColumn(4);
         }
@@ -303,7 +303,7 @@ class ParseResource {
             while (rt.hasMoreElements()) {
                 String refName = (String) rt.nextElement();
                 //已在映射字段中的参数不再加入
-                if (!mappingFlds.contains(refName.toUpperCase())) {
+                if (mappingFlds == null || !mappingFlds.contains(refName.toUpperCase())) {
                     putParameter(refName.toUpperCase(), (JetUParameter) refs.get(refName));
                 }
             }
@@ -332,9 +332,9 @@ class ParseResource {
         for (int i = 0; i < cnt; i++) {
             String paramStr = (String) refParams.elementAt(i);
             element = addElement(dataSourceName, strQueryName, paramStr);
-            if (element != null) {
-                // Any non-null element is cast to JetUParameter, so a formula reference that
-                // resolves to a DB field or formula would fail this cast.
+            if (element instanceof JetUParameter) {
+                // Only a JetUParameter is added; a formula reference that resolves to a DB field
+                // or formula is logged below.
                 putParameter(paramStr.toUpperCase(), (JetUParameter) element);
             } else {
                 JRLog.error(3, 3215003, new Object[]{paramStr});
