@@ -202,9 +202,12 @@ public class ResourceTool {
 
         }
 
-        Vector fields = new Vector();
         // paramNames stays null when the query kind matches none of the branches or a DSException
-        // was caught, and then this loop throws NullPointerException.
+        // was caught, and then null is returned as for a parser that cannot be created.
+        if (paramNames == null) {
+            return null;
+        }
+        Vector fields = new Vector();
         for (int i = 0; i < paramNames.length; i++) {
             fields.add(paramNames[i]);
         }
