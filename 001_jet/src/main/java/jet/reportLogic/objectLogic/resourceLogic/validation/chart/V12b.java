@@ -61,7 +61,7 @@ public class V12b extends ChartValidator {
                         sumry = (JetUSummary) ctx.showValuesEntity[i];
                         if (sumry != null) {
                             String specKey = sumry.getSpecFuncKey();
-                            if (specKey != "") {
+                            if (!"".equals(specKey)) {
                                 if (!ctx.categorySpecFunc.trim().toUpperCase()
                                         .equals(specKey.trim().toUpperCase())) {
                                     if (ctx.hasCategory && ctx.categoryEffective) {
