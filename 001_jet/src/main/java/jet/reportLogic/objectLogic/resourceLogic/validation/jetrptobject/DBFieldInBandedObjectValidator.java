@@ -103,7 +103,7 @@ public class DBFieldInBandedObjectValidator extends Validator {
 
                             // An empty special function key on the summary means it is not tied to
                             // one, so it is not compared.
-                            if (specFuncKey != "" && !specKey.equals(specFuncKey)) {
+                            if (!"".equals(specFuncKey) && !specKey.equals(specFuncKey)) {
                                 return new StaticSummaryNotMatchInGroupPanelError(s, specKey,
                                         specFuncKey);
                             }
