@@ -107,9 +107,9 @@ public class DBFieldInTable extends Validator
 							String groupSpecFuncKey = SumrySpecKeyTool.getSpecKey( JGroupInitializer.buildSpecFormulaInfo(specialFunction) );
 							String summarySpecFuncKey = jetSummary.getSpecFuncKey();
 							 
-							// This compares references, not contents, so an empty key built
-							// elsewhere still reaches the equals check below.
-							if( summarySpecFuncKey != "" ) 
+							// This compares contents, so any empty key skips the equals check
+							// below.
+							if( !"".equals(summarySpecFuncKey) ) 
 							{
 								if( !groupSpecFuncKey.equals(summarySpecFuncKey ) )
 									return new StaticSummaryNotMatchInGroupPanelError(mappingName,groupSpecFuncKey,summarySpecFuncKey);
