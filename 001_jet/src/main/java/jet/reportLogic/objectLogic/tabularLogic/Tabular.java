@@ -1175,7 +1175,7 @@ public class Tabular
 		/**
 		 * cell equal to before grid
 		 */
-		columns.addKeepTotalWidth(targetIndex, getTabularWidth()/columns.size()+1);
+		columns.addKeepTotalWidth(isGo ? targetIndex : targetIndex + 1, getTabularWidth()/columns.size()+1);
 		if (isGo)
 		{
 			// When isGo is true the new column takes index x and everything from x moves right;
@@ -1244,7 +1244,7 @@ public class Tabular
 		// The new row's height is the table height divided by the row count plus one, for example
 		// 9000 over 3 rows gives 2250. The other insert paths divide by the current count and then
 		// add 1.
-		rows.addKeepTotalHeight(y, getTabulaHeight()/(rows.size()+1));
+		rows.addKeepTotalHeight(isUnder ? y : y + 1, getTabulaHeight()/(rows.size()+1));
 		if (isUnder)
 		{
 			shiftGridIndexesUp(false, y, 1);
