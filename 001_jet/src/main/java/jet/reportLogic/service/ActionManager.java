@@ -150,8 +150,8 @@ public class ActionManager {
 		actions.add(action);
 
 		// If the action is not undoable, remove the whole group from undo-stack
-		if (!action.isUndoable() && undoStack.contains(actions))
-			undoStack.remove(actions);
+		if (!action.isUndoable() && undoStack.remove(actions))
+			undoStack.count--;
 
 		return actionResult;
 	}
