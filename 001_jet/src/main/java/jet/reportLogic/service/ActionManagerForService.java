@@ -258,6 +258,7 @@ public class ActionManagerForService extends ActionManager {
 							resultArray[i] = resolvedContainerResult = 
 									new DataContainerActionResult(jrdc.getInstName(), operation, viewType);
 							resolvedNames.add(jrdc.getInstName());
+							break;
                         }
                     }
                 }
