@@ -1283,9 +1283,8 @@ public class EditObjectService extends AbstractObjectService {
         // Both actions run as one batch, format first and CSS second.
         Vector ret = this.doAction(objectManager, actions, infoCenter);
         actionContext = getActionContext(ret, infoCenter, 3, getActionType(97));
-        // action refers to the last action built, which is the CSS action when CSS codes were
-        // given.
-        objectManager.processUndoRedoStack(action, actionContext);
+        // The whole batch is recorded, so undo reverts the format and the CSS action together.
+        objectManager.processUndoRedoStack(actions, actionContext);
         return new Vector(Arrays.asList(actionContext.getActionResults()));
     }
 
@@ -2230,10 +2229,10 @@ public class EditObjectService extends AbstractObjectService {
             }
         }
         ActionContext actionContext = null;
-        // Only the last action built is executed and recorded here.
-        Vector ret = doAction(objectManager, action, infoCenter);
+        // All actions built are executed and recorded together.
+        Vector ret = doAction(objectManager, actions, infoCenter);
         actionContext = getActionContext(ret, infoCenter, 3, getActionType(75));
-        objectManager.processUndoRedoStack(action, actionContext);
+        objectManager.processUndoRedoStack(actions, actionContext);
         return new Vector(Arrays.asList(actionContext.getActionResults()));
     }
 
