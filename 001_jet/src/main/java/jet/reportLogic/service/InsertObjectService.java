@@ -203,8 +203,7 @@ public class InsertObjectService extends AbstractObjectService {
     }
 
     /**
-     * Goes through insertObjectAction, so amfs must not be null: that method records the undo step
-     * on amfs.
+     * Goes through insertObjectAction, which records the undo step on amfs when amfs is not null.
      */
     public Vector insertSectionObject(ActionManagerForService amfs,
             Object rpt, Object parent, Object newobj, int index, int x, int y,
@@ -292,8 +291,7 @@ public class InsertObjectService extends AbstractObjectService {
     }
 
     /**
-     * Shares insertObjectAction, so a table cell parent takes the flowing replace path and amfs is
-     * required.
+     * Shares insertObjectAction, so a table cell parent takes the flowing replace path.
      */
     public Vector insertDBField(ActionManagerForService amfs, Object rpt,
                                  Object parent, Object newobj, int index, int x,
@@ -327,16 +325,15 @@ public class InsertObjectService extends AbstractObjectService {
     }
     /**
      * parents, newobjs and the three IntVectors are read by the same index, so each needs at least
-     * newobjs.size() entries. Any exception, including a null amfs inside insertObjectAction,
-     * gives null.
+     * newobjs.size() entries. Any exception gives null.
      */
     public Vector insertObjectsInDifferentParents(ActionManagerForService amfs, Object rpt, Vector parents, Vector newobjs,
     			IntVector indexs, IntVector xoffsets, IntVector yoffsets, ReportViewCenter viewCenter) {
         
         Vector results = new Vector();
          try {
-              // This branch always calls insertObjectAction with a null amfs, which then
-              // dereferences it, so the catch below returns null.
+              // This branch calls insertObjectAction with a null amfs, so no undo step is
+              // recorded.
               if (amfs == null) {
                    for(int i=0;i<newobjs.size();i++){
                        results.addAll(insertObjectAction(amfs, rpt, parents
@@ -412,7 +409,7 @@ public class InsertObjectService extends AbstractObjectService {
     }
 
     /**
-     * Thin wrapper over insertObjectAction; amfs must not be null.
+     * Thin wrapper over insertObjectAction.
      */
     public Vector insertCrosstable(ActionManagerForService amfs, Object rpt,
             Object parent, Object newobj, int index, int x, int y,
@@ -531,8 +528,8 @@ public class InsertObjectService extends AbstractObjectService {
     private Vector insertObjectAction(ActionManagerForService amfs, Object rpt,
             Object parent, Object newobj, int index, int x, int y,
             ReportViewCenter viewCenter) {
-        // Builds the insert action, runs it through doAction and records one undo step on amfs, so
-        // amfs must not be null. Unlike the public builders, exceptions are not caught here.
+        // Builds the insert action, runs it through doAction and records one undo step on amfs
+        // when amfs is not null. Unlike the public builders, exceptions are not caught here.
         InsertOtherObjectActionBuilder builder;
         Action action;
         Vector results;
@@ -579,7 +576,9 @@ public class InsertObjectService extends AbstractObjectService {
         // The results are kept in the same order the action returned them.
         ActionContext ctx = new ActionContext((ActionResult[]) lvActionRes
                 .toArray(new ActionResult[lvActionRes.size()]), viewCenter);
-        amfs.processUndoRedoStack(action, ctx);
+        if (amfs != null) {
+            amfs.processUndoRedoStack(action, ctx);
+        }
 
         return new Vector(Arrays.asList(ctx.getActionResults()));
 
