@@ -541,6 +541,8 @@ public class JetRptHDSDataSet extends JetRptDataSet {
 
 	public Vector getGroupOptions() {
 		Vector retVec = new Vector();
+		if (roots.size() == 0)
+			return retVec;
 		// always take just the root of HDS ...
 		SimpleTreeNode n = (SimpleTreeNode) roots.elementAt(0);
 		int type = classifyNode(n);
@@ -1021,6 +1023,8 @@ public class JetRptHDSDataSet extends JetRptDataSet {
 		if (roots.size() == 0) {
 			roots = getRoots();
 		}
+		if (roots.size() == 0)
+			return branch;
 		collectBranches(branch, (SimpleTreeNode) roots.elementAt(0));
 
 		return branch;
