@@ -516,14 +516,13 @@ public class JetRptReport extends JetRptReportPanel
                 for(;--i>=0;)
                 {
                     Object key = vSortParams.elementAt(i);
-                    // Lookup uses the upper-cased name but removal uses the name as stored, so a
-                    // stored name that differs only in case stays in the table and is appended a
-                    // second time below.
+                    // Lookup and removal both use the upper-cased name, so a stored name that
+                    // differs only in case is not appended a second time below.
                     if( hshParam.get(((String)key).toUpperCase())== null )
                     {
                         vSortParams.removeElementAt(i);
                     }else{
-                        hshParam.remove(key);
+                        hshParam.remove(((String)key).toUpperCase());
                     }
                 }
 
