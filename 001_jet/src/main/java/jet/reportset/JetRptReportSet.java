@@ -539,7 +539,8 @@ public class JetRptReportSet
 
   private String currentViewName(String rid) {
 
-    return getReport(rid).getCurViewName();
+    JetRptReport report = getReport(rid);
+    return report == null ? null : report.getCurViewName();
   }
 
   public void addBoundleUniverse(JetUUniverse universe) {
@@ -574,8 +575,7 @@ public class JetRptReportSet
     String view_name = (viewName != null && viewName.trim().length() != 0) ? viewName : currentViewName(reportName);
     JetRptReport report = getReport(reportName);
 
-    // Returns null for an unknown report. currentViewName, however, has already been called with
-    // that id above.
+    // Returns null for an unknown report.
     if(report == null) return null;
 
     JetRptReport view = report.getView(view_name,width,redirect);
