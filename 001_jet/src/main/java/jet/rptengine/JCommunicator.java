@@ -862,6 +862,7 @@ public class JCommunicator implements Communicator {
             ds.clearMem();
         dataStreams.removeAllElements();
         headerInfos.removeAllElements();
+        paperAreaSet = false;
         curPage = null;
         synchronized (pageLock) {
             pageNum = 0;
