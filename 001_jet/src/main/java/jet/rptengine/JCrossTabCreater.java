@@ -138,7 +138,9 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
         // Measure count, title order and layout direction are set before init().
         builder.init();
 
-        hasSpecialFields = false;
+        if (colFields == null) {
+            hasSpecialFields = false;
+        }
         builder.setLayout(crossTabTemplate.bNRowTotalOnTop, crossTabTemplate.bNColumnTotalOnLeft);
 
         // Arrays have one slot per column depth plus one. colFields[0] is the top level, whose
@@ -172,7 +174,7 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
 
         builder.getYRoot().setRowBindValues(null, rowBind[0], rowBindDefValues[0]);
         // hasSpecialFields is set only when initFields() actually runs. Once the field arrays are
-        // cached, it keeps the false set above.
+        // cached, it keeps the value found then.
         builder.setNeedCalSpFuc(hasSpecialFields);
     }
 
@@ -198,7 +200,9 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
         builder.setVerticalLayout(verticalLayout);
         builder.init();
 
-        hasSpecialFields = false;
+        if (colFields == null) {
+            hasSpecialFields = false;
+        }
         // bindRecord() sets hasSpecialFields, so it must run before setNeedCalSpFuc()
         bindRecord(record);
         builder.setNeedCalSpFuc(hasSpecialFields);
