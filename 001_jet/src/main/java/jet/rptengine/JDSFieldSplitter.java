@@ -216,18 +216,19 @@ class JDSFieldSplitter implements PainterConstants
       int[][] temp = new int[1][2];
       temp[ 0 ][ 0 ] = lineBreaks[ 0 ][ 0 ];
       temp[ 0 ][ 1 ] = 0;
-      boolean isBottomStyle = ( alignment == 1 || alignment == 2 ||
-        alignment == 3 || alignment == 10 );      
+      boolean isBottomStyle = ( alignment == 7 || alignment == 8 ||
+        alignment == 9 || alignment == 12 );      
       if( preEndLine == -1 )
       {
         // there is no split yet: if the line does not fit, this part prints nothing
         if( !isBottomStyle && availHeight <= lh ) 
         {
           lineBreaks = temp;
-          lastEndLine = 2; 
+          if( !endAtCurrentPage )
+            lastEndLine = 2; 
         }
       }
-      else if( lastEndLine == 2 ) 
+      else if( preEndLine == 2 ) 
       {
         lastEndLine = -1;        
       }
@@ -250,7 +251,7 @@ class JDSFieldSplitter implements PainterConstants
           temp[ i ][ 1 ] = lineBreaks[ i ][ 1 ];
         }
         lineBreaks = temp;
-        lineBreaks[ lastEndLine ][ 1 ] = 0;
+        lineBreaks[ preEndLine ][ 1 ] = 0;
       }    
     }
 
