@@ -23,6 +23,7 @@ class JDSMap extends jet.datastream.DSMap implements SplittableDSComponent
   /// field splitting      
   private int splitStartPage = -1;
   private int lastEndY = -1;
+  private int lastStartY = -1;
   private Vector splitParts = null;
  
   /**
@@ -60,6 +61,10 @@ class JDSMap extends jet.datastream.DSMap implements SplittableDSComponent
     part.setTemplate( this.getTemplate() );
     part.setTemplateIndex( ( short ) ( ( JRObjectTemplate ) this.getTemplate() ).getTemplateIndex() );
     int startYPos = lastEndY;
+    if( splitParts != null && splitParts.size() == ( currentRptPageNumber - splitStartPage + 1 ) )
+    {
+      startYPos = lastStartY;
+    }
     int endYPos;
     if( startYPos == -1 )
     {
@@ -69,6 +74,7 @@ class JDSMap extends jet.datastream.DSMap implements SplittableDSComponent
       splitParts = new Vector();
     }
     part.setStartYPos( startYPos );
+    lastStartY = startYPos;
     part.setHeight( Math.min( this.getHeight() - startYPos, currentPageAvailableHeight ) );
     
     endYPos = startYPos + part.getHeight();
@@ -111,6 +117,7 @@ class JDSMap extends jet.datastream.DSMap implements SplittableDSComponent
     super.dup( target );
     target.splitStartPage = this.splitStartPage;
     target.lastEndY = this.lastEndY;
+    target.lastStartY = this.lastStartY;
     target.splitParts = this.splitParts == null ? 
                         null : ( Vector ) this.splitParts.clone();
     return target;
