@@ -667,7 +667,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 		ret.setY(this.getY());
 		ret.setHeight(this.getHeight());
 
-		// The horizontal split uses lastPageEndY, the start-y position and the same error check to
+		// The horizontal split uses lastPageEndY, the start-x position and the same error check to
 		// track x positions, page by page like split.
 		int lastStartX = lastPageEndY;
 		boolean isFirst = false;
@@ -680,7 +680,7 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			allChildren = (Vector) getChildren().clone();
 			isFirst = true;
 		}
-		ret.setStartYPos(lastStartX);
+		ret.setStartXPos(lastStartX);
 		int upperLine = lastStartX + distance;
 		int myWidth = this.getWidth(); //我的宽度
 		boolean needReturn = false; //是否需要降低上界
