@@ -46,6 +46,8 @@ public class JDSSubReport extends DSSubReport
         clearMemList = new Vector();
         results = new Vector();
         tagTable = new Hashtable();
+        topPending = new Vector();
+        bottomPending = new Vector();
         // hwh and fwh start at Integer.MIN_VALUE as a mark for not yet summed. The -1 values mark
         // pages, ends and sizes that are not set yet.
         hwh = 0x80000000;
@@ -173,7 +175,7 @@ public class JDSSubReport extends DSSubReport
             {
                 dssubreport.add(dsshape3);
                 // A bottom attach index of -1 means the bottom section is not in this part.
-                if(dsshape3.getBottomAttachIndex() == -1)
+                if(dsshape3.getBottomAttachIndex() == -1 && !bottomPending.contains(dsshape1))
                 {
                     bottomPending.addElement(dsshape1);
                     topPending.removeElement(dsshape1);
@@ -969,7 +971,7 @@ public class JDSSubReport extends DSSubReport
                     if(horizontal)
                     {
                         if(j > 0)
-                            ((DSSection)jrobjectresult).setY(i + ((DSSection)jrobjectresult).getY());
+                            ((DSSection)jrobjectresult).setX(j + ((DSSection)jrobjectresult).getX());
                     } else
                     if(i > 0)
                         ((DSSection)jrobjectresult).setY(i + ((DSSection)jrobjectresult).getY());
