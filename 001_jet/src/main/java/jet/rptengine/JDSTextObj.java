@@ -154,12 +154,18 @@ public class JDSTextObj extends DSTextObj implements SplittableDSComponent {
 						frag.add((DSField) line.elementAt(i));
 					}
 
-					if (pictures != null && pictures.size() > 0) {
-						for (int i = 0; i < pictures.size(); i++)
-							frag.add((DSPicture) pictures.elementAt(i));
-					}
-
 					lineIndex++;
+				}
+
+				if (pictures != null && pictures.size() > 0) {
+					for (int i = 0; i < pictures.size(); i++) {
+						JDSPicture pic = (JDSPicture) pictures.elementAt(i);
+						if (pic.getEndYOfLastPage() != -1) {
+							pic.split(pageNum, this.getHeight() - startY, isFake);
+							frag.add(pic.getSplittedComponentInPage(pageNum));
+						} else
+							frag.add((DSPicture) pic);
+					}
 				}
 			}
 
