@@ -511,7 +511,7 @@ public class DSDBField
 		target.canBeSaveDbValue = canBeSaveDbValue;
 		if (canBeSaveDbValue)
 		{
-			target.value = (DbValue) value.clone();
+			target.value = (value == null) ? null : (DbValue) value.clone();
 		}
 		return target;
 	}

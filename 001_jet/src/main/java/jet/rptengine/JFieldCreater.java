@@ -501,11 +501,11 @@ public class JFieldCreater {
         if (dsField != null) {
             if (n3 == 258) {
                 // The database value is stored on the field when it is saved, when the
-                // communicator is in fast-pass mode, or when no buffer is used. The cell must then
-                // be non-null.
+                // communicator is in fast-pass mode, or when no buffer is used. A null cell is
+                // stored as null.
                 if (this.saveDbValue || reportEngine.getCommunicator().isFastPass() || this.noBuffer) {
                     ((DSDBField)dsField).setCanBeSaveDbValue(true);
-                    ((DSDBField)dsField).setValue((DbValue)cell.clone());
+                    ((DSDBField)dsField).setValue((cell == null) ? null : (DbValue)cell.clone());
                 }
             }
             else if (n3 == 261) {
@@ -741,8 +741,8 @@ public class JFieldCreater {
     }
     
     private Font getFont(final DSField dsField, final JRecord record) {
-        // The font is computed once per creator and reused. Bold, italic and face evaluated for
-        // the first field therefore apply to every later field from this template.
+        // The font is computed once per creator and reused only when bold, italic and face are
+        // not evaluated per record. Otherwise it is computed for each field.
         Font font = this.cachedFont;
         if (font == null) {
             int n = 0;
@@ -779,7 +779,9 @@ public class JFieldCreater {
                 n2 = this.fontSize;
             }
             font = FontSets.getFont((this.fontFace != null) ? this.fontFace : this.rptField.getFontFace(dsField, record), n, n2);
-            this.cachedFont = font;
+            if (!this.rptField.bFBold && !this.rptField.bFItalic && !this.rptField.bFFontFace) {
+                this.cachedFont = font;
+            }
         }
         return font;
     }
