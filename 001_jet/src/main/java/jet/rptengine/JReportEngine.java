@@ -483,13 +483,14 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
     protected final Object commLock = new Object();
     Hashtable cursorTable;
     /**
-     * Resets only the error and stream flags. The stop flag and the end flag keep their values, so
-     * an end flag left from an earlier run lets waitFinished() skip waiting for endWork().
+     * Resets the error, stream and end flags. The stop flag keeps its value, so waitFinished()
+     * waits again for endWork() of the new run.
      */
     public void initEngineFlag() {
         synchronized (waitFinishLock) {
             errorFlag = false;
             streamFlag = false;
+            endFlag = false;
             if (JRLog.isTrace(5)) {
                 String str = this.name();
                 JRLog.trace(5,
@@ -4254,6 +4255,8 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
                 jdbcDrv = connection.getJdbcDriver();
         }
 
+        if( connection == null )
+            return null;
         // Driver and SQL errors are logged and the method returns null.
         try{
             conn = ConnectionsBroker.getConnection(url, uid, pswd, jdbcDrv, connection.getTransactionIsolation(), connection.getReadOnly());
