@@ -84,6 +84,8 @@ class JTextObjCreater
 	public final static int iShadowWidth = Unit.convertUnitToPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
 
 	int pendingExpand;
+	TabHolder absorbedTab;
+	private Hashtable mergedTexts = new Hashtable();
 
 	public final JRObjectResult createJRObjectResult(JReportEngine engine, JetRptTextObject textObject, JRecord record, DSContainable parent)
 	{
@@ -265,6 +267,7 @@ class JTextObjCreater
 						if (holder != null)
 						{
 							tObjHolder = holder;
+							tHolder = absorbedTab;
 						}
 					}
 				}
@@ -678,6 +681,10 @@ class JTextObjCreater
 		if (!(template instanceof JetRptTextField)) {
 			return null;
 		}
+		Object origText = mergedTexts.get(template);
+		if (origText != null) {
+			((JetRptTextField)template).sNText = (String)origText;
+		}
 		TextHolder nextHolder = (TextHolder)tObjHolder.getNext();
 		// This merges the CharsHolders that follow while their font, colors and styles match the
 		// template. It continues across tab-holder boundaries on the same line. The text, widths
@@ -707,6 +714,7 @@ class JTextObjCreater
 					break;
 				}
 				textResult = nextHolder;
+				absorbedTab = tHolder;
 			}
 			nextHolder = (TextHolder)nextHolder.getNext();
 			// When a tab holder is finished, the search continues at the head of the next tab
@@ -729,6 +737,9 @@ class JTextObjCreater
 
 	private void appendText(JetRptTextField jetRptTextField, JRObjectTemplate templateNext) {
 		if (jetRptTextField != templateNext) {
+			if (!mergedTexts.containsKey(jetRptTextField)) {
+				mergedTexts.put(jetRptTextField, jetRptTextField.sNText);
+			}
 			jetRptTextField.sNText += ((JetRptTextField)templateNext).sNText;
 		}
 	}
@@ -1066,7 +1077,7 @@ class JTextObjCreater
 					String fmt = field.getTemplate().getFormat(field);
 					// A null value in kind 260 is replaced by "M" characters, as many as the
 					// longer of the null text and the format. This reserves wide space.
-					int maxlen = Math.max(s.length(), fmt.length());
+					int maxlen = Math.max(s.length(), fmt == null ? 0 : fmt.length());
 					s = "";
 					for (int i = 0; i < maxlen; i++)
 					{
