@@ -144,8 +144,8 @@ public class JetLinkDEF {
 		}
 		
 		String v = u1 + u2;
-		// A null column or bl column name is written as the text "null".
-		return "<" + p + "><" + c + LinkPar.BL_DELIM + b + ">" + v;
+		// A null column or bl column name is written as an empty name.
+		return "<" + p + "><" + (c == null ? "" : c) + LinkPar.BL_DELIM + (b == null ? "" : b) + ">" + v;
 	}
 	
 	public void setReportString(String str) {

@@ -158,7 +158,7 @@ public class JetLink extends JetCustomerProperty implements JetColumnable {
 			length = tmpprefix.length();
 
 		String urlValueStr = tmpprefix + tmppostfix;
-		String value = "<" + length + ">" + "<" + columnName + LinkPar.BL_DELIM + BLColumnName + ">" + urlValueStr;
+		String value = "<" + length + ">" + "<" + (columnName == null ? "" : columnName) + LinkPar.BL_DELIM + (BLColumnName == null ? "" : BLColumnName) + ">" + urlValueStr;
 
 		return value;
 
