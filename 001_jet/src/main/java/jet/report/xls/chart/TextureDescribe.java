@@ -44,9 +44,9 @@ public class TextureDescribe extends GelFrame
     public int output(RandomAccessStream out) throws IOException
     {
         writeShort(out, (short) opcode());
-        // These three fixed shorts come before dataLength in this layout; output writes opcode()
-        // first instead of calling super.output.
-        writeShort(out, (short) 0x2020);
+        // The record length and two fixed shorts come before dataLength in this layout; output
+        // writes opcode() first instead of calling super.output.
+        writeShort(out, (short) length);
         writeShort(out, (short) 0x01E3);
         writeShort(out, (short) 0xF00B);
         writeInt(out, dataLength);
