@@ -272,6 +272,7 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
 				applyUnit(target, target.width, columnWidth);
 
 				newColumn = new JetRptColumn();
+				newColumn.setEditable();
 				JetObject.copyProperties(newColumn, target);
 				for (int i = 0; i < fields.length; i++) {
 					// The copy may carry the target's references, so each is dropped from the new
@@ -291,6 +292,7 @@ public class ColumnAction extends AtomicAction implements Editable, UndoRedoable
 			extended = true;
 			columnWidth = sectionInfo.width.getUnit();
 			newColumn = new JetRptColumn();
+			newColumn.setEditable();
 			applyUnit(newColumn, newColumn.width, columnWidth);
 			componentLogic.add(sectionInfo, newColumn);
 		}
