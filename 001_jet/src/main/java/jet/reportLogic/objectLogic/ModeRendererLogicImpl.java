@@ -463,12 +463,11 @@ final class ModeRendererLogicImpl implements ModeRendererLogic {
 				basicComponentLogic.add(rptMode.getParent(),clonedMode);
 				render = clonedMode.getCurrentRender() ;
 			}
-	        Vector eventToActionItemList = render.getSupportEvents();
+	        Vector eventToActionItemList = new Vector(render.getSupportEvents());
 	        
 	        Vector toRemove = new Vector();
 	        RptEventToActionItem item = null;
-	        // Each call removes an item from the renderer. If getSupportEvents returns the live
-	        // list, shrinking it during this loop skips every other item.
+	        // Each call removes an item from the renderer's live list, so the loop walks a copy.
 	        for(int i=0;i<eventToActionItemList.size();i++){
 	            item = (RptEventToActionItem) eventToActionItemList.get(i);
 	            if( removeEventToActionItem(render,item)){
