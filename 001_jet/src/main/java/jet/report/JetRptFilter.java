@@ -226,18 +226,18 @@ public class JetRptFilter extends JetRptObject {
                     case EQUAL: return re > 0;
                     case GE: return false;
                     case GREATER: return false;
-                    case LESS: return re > 0;
+                    case LESS: return re >= 0;
                     case LE: return re > 0;
                     default:
                     }
                     break;
                 case GREATER:
                     switch (comp.getOperator()) {
-                    case EQUAL: return re > 0;
+                    case EQUAL: return re >= 0;
                     case GE: return false;
                     case GREATER: return false;
                     case LESS: return re >= 0;
-                    case LE: return re > 0;
+                    case LE: return re >= 0;
                     default:
                     }
                     break;
@@ -245,7 +245,7 @@ public class JetRptFilter extends JetRptObject {
                     switch (comp.getOperator()) {
                     case EQUAL: return re <= 0;
                     case GE: return re <= 0;
-                    case GREATER: return re < 0;
+                    case GREATER: return re <= 0;
                     case LESS: return false;
                     case LE: return false;
                     default:
