@@ -200,7 +200,7 @@ public class JetRptTable extends JetRptDataContainer {
 		vector.addElement("ShowBorder");
 		propGroups.put(name2, vector);
 
-		name2 = "External";
+		name2 = "Accessibility";
 		vector = new Vector(4);
 
 		vector.addElement("ExternalCSSClassValue");
