@@ -156,8 +156,8 @@ public class MappingFldsParseTool {
 		for (int i = 0; i < size; i++) {
 			String strGroupParam = (String) groupParams.elementAt(i);
 			Object obj = getResourceEntity(strGroupParam);
-			if (obj instanceof JetUResourceEntity)
-				resource = (JetUResourceEntity) obj;
+			resource = (obj instanceof JetUResourceEntity) ? (JetUResourceEntity) obj
+					: null;
 			if ((resource != null) && (resource instanceof JetUParameter))
 				putParameter(strGroupParam.toUpperCase(),
 						(JetUParameter) resource, 1);
@@ -186,9 +186,9 @@ public class MappingFldsParseTool {
 		String sourceName = this.dataSourceName;
 		for (int i = 0; i < size; i++) {
 			fldName = (String) mappingFlds.elementAt(i);
-			// Only entity is reset per field; resource keeps the previous field's value when a
-			// branch leaves it unset.
+			// Both entity and resource are reset per field.
 			entity = null;
+			resource = null;
 			// For an unknown data set type no lookup is done and a missing field is not an error.
 			// The lookup order is dynamic summary, on-the-fly formula, report formula, then the
 			// query itself.
@@ -497,10 +497,10 @@ public class MappingFldsParseTool {
 		for (int i = 0; i < vec.size(); i++) {
 			String fldName = (String) vec.elementAt(i);
 			obj = getResourceEntity(fldName);
-			// resBase is not reset per field, so a field whose lookup gives nothing usable falls
-			// into the branch of the previous field.
-			if (obj instanceof JetUResourceEntity)
-				resBase = (JetUResourceEntity) obj;
+			// resBase is reset per field, so a field whose lookup gives nothing usable does not
+			// fall into the branch of the previous field.
+			resBase = (obj instanceof JetUResourceEntity) ? (JetUResourceEntity) obj
+					: null;
 			// An entity that is not a resource still passes; only a null lookup throws.
 			if (resBase == null) {
 				if (obj == null)
@@ -524,7 +524,8 @@ public class MappingFldsParseTool {
 				String binding = ((JetUParameter) resBase).getBinding();
 				if (binding != null) {
 					resBase = unvs.getMaterialByName(dataSourceName, binding);
-					putParameter(binding.toUpperCase(), (JetUParameter) resBase);
+					if (resBase != null)
+						putParameter(binding.toUpperCase(), (JetUParameter) resBase);
 				}
 			} else if (JRLog.isTrace(5))
 				JRLog.trace(5, "Unknow type of field");
@@ -575,7 +576,7 @@ public class MappingFldsParseTool {
 				// A null value ends the whole scan, so later parameters in the table are not
 				// mapped either.
 				if (value == null)
-					return;
+					break;
 				obj = getResourceEntity(value);
 				if (obj instanceof JetUResourceEntity)
 					resBase = (JetUResourceEntity) obj;
@@ -586,7 +587,7 @@ public class MappingFldsParseTool {
 					if ((groupParams != null)
 							&& (groupParams
 									.contains(param.name.toUpperCase())))
-						return;
+						break;
 
 				if ((resBase != null) && (resBase instanceof JetUDBField)) {
 					htDbFields.put(value, resBase);
@@ -602,8 +603,9 @@ public class MappingFldsParseTool {
 					if (binding != null) {
 						resBase = unvs.getMaterialByName(dataSourceName,
 								binding);
-						putParameter(binding.toUpperCase(),
-								(JetUParameter) resBase);
+						if (resBase != null)
+							putParameter(binding.toUpperCase(),
+									(JetUParameter) resBase);
 					}
 				} else
 					if (JRLog.isTrace(5))
