@@ -49,7 +49,7 @@ public class RecordWithoutBuffer implements JRecord
 		{
 			cells[i] = DbValue.makeDbValue(cols[i - len]);
 			descs[i] = cols[i - len];
-			descs[i].setColIndex(i + 1);
+			descs[i].setColIndex(i);
 		}
     }
     RecordModelInfo info = new RecordModelInfo(descs);
