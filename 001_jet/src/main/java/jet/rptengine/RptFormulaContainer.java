@@ -295,8 +295,9 @@ public class RptFormulaContainer implements FormulaContainer{
 			for(int i=0;i<j;i++){
 				String db =((String)tmpref.elementAt(i)).toUpperCase();
 				JetUResourceEntity entity =findResource(sourcePath,scopeName,db);
-				// A field referenced twice, even by different formulas, is reported as not found.
-				if (entity == null || fields.contains(db) || !(entity instanceof JetUDBField)){
+				// A field referenced twice, even by different formulas, is listed once.
+				if (fields.contains(db)) continue;
+				if (entity == null || !(entity instanceof JetUDBField)){
 					throw new CannotFindFrmlRefFld(itemf.name.get(),db);
 				}
 				fields.addElement(db);
@@ -518,9 +519,12 @@ public class RptFormulaContainer implements FormulaContainer{
 			formulas = pendingFormulas;
 		}
 		pendingFormulaNames.addElement(formulaName.toUpperCase());
-		putFormula(formulaName, value);
-		pendingFormulas = formulas;
-		formulas = formulascopy;
+		try {
+			putFormula(formulaName, value);
+		} finally {
+			pendingFormulas = formulas;
+			formulas = formulascopy;
+		}
 	}
 	public void removeFrml(String fml){
 		formulas.remove(fml);
@@ -566,9 +570,8 @@ public class RptFormulaContainer implements FormulaContainer{
 				}
 			}
 		}
-		// Sorting is repeated only when it never ran or new formulas were added.
-		if (!sorted || flag)
-			sortFormulas(Frmls);
+		// The clone is taken from the unsorted set, so it is always sorted.
+		sortFormulas(Frmls);
 		resolveGroupIndexes(Frmls);
 		groupFormulas(Frmls);
 		return Frmls;
@@ -588,6 +591,9 @@ public class RptFormulaContainer implements FormulaContainer{
 			}
 			//there is circle
 			if(independent.size()==0 && formulas.size()!=0){
+				for(int i=0;i<allFrmls.size();i++){
+					formulas.addElement(allFrmls.elementAt(i));
+				}
 				return;
 			}
 		}
