@@ -20,6 +20,8 @@ import jet.udo.ChartInterface;
 class UDOChartTransfer
 {
 	private ChartInterface chart;
+	// the resolved name of the second group
+	private String subGroupName;
 	// the values from the UDOChart object
 	private Vector groupNames, groupColors, groupValues;
 	// records the type of chart group: true means no subgroup,
@@ -52,6 +54,7 @@ class UDOChartTransfer
 				gsub = pd.getValue().toString().toUpperCase();
 		}
 
+		subGroupName = gsub;
 		// A second group named "", or "null" in any case, is treated the same as no second group.
 		isOneGroup = (gsub == null || gsub.equals("") ||
 				gsub.equalsIgnoreCase("null"));
@@ -129,12 +132,12 @@ class UDOChartTransfer
 				if (o instanceof Group)
 				{
 					sync.waitForBreak((Group)o, false);
-					addGroupVectors();
 					Group g = (Group) o;
 					// Each qualifying main group becomes one series. Its subgroups become the
 					// categories within it.
 					if (model.indexOfCell(g.getGroupByName()) == iId)
 					{
+						addGroupVectors();
 						g.peekFirstAvailRecord(sharedRecord);
 						sharedRecord.refresh(true);
 						addGroupName(g.getGroupName().toString());
@@ -175,7 +178,7 @@ class UDOChartTransfer
 			}
 		}
 
-		int iId = model.indexOfCell(chart.getSecondGroupName());
+		int iId = model.indexOfCell(subGroupName);
 		while (true)
 		{
 			o = parentGroup.peekOut(index);
