@@ -317,7 +317,7 @@ public class CrosstabCreator extends ContainerCreator
        	if(inheritData)
         {
             // groupValues is created in init(), so init() must run before doLayout().
-            if(groupValues.size() != 0)
+            if(groupValues.size() != 0 && crossTabData != null)
             {
                 crossTabData.setGroupList(groupValues);
             }
@@ -403,7 +403,7 @@ public class CrosstabCreator extends ContainerCreator
 		}
 		
 		//add the values of the compute level names changed by other objects
-		if ( newRecordNames != null )
+		if ( newRecordNames != null && crossTabData != null )
         {
             int uCount = newRecordNames.size();
             for ( int j = 0; j < uCount; j++ )
