@@ -340,9 +340,11 @@ public class ExecuteEnv {
                 }
             }
             // get the record from the group, then refresh it after fetching
-            g.peekFirstAvailRecord(record);
-            g.fetchRecord();
-            record.refresh(false);
+            if (record != null) {
+                g.peekFirstAvailRecord(record);
+                g.fetchRecord();
+                record.refresh(false);
+            }
         } else {
             // no group tree: use an empty fake record
             FakeRecordModel rm = new FakeRecordModel();
