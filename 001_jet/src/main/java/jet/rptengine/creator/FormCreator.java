@@ -68,9 +68,12 @@ public class FormCreator extends AbstractCreator {
 	 * @return If -1 return,no new form index is current.
 	 */
 	public int getDSFormIndex(JRObjectTemplate rpt){
-		// A report object that was never added yields a null form, and the lookup below then gives
-		// null, so the result is -1.
+		// A report object that was never added yields a null form, so the result is -1.
 		JetRptForm newForm = (JetRptForm)rptToForm.get(rpt);
+		if (newForm == null) {
+			currentDSForm = null;
+			return -1;
+		}
 		// Also updates currentDSForm as a side effect, leaving it null when no form matches.
 		currentDSForm = (DSForm)formToDS.get(newForm);
 		if (currentDSForm != null) {
