@@ -814,7 +814,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 									if (subReport.getTotalBlockNum() != -1)
 										subReport.setBlockedInstName(((JetObject)sectionObj).getInstName());
 								}
-								if (recCount < (blockNum*blockLength)) {
+								if (recCount <= (blockNum*blockLength)) {
 									if(recCount % blockLength == 0){
 										blockNum = (recCount/blockLength) - 1;
 									}else{
