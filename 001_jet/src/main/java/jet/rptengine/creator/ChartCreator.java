@@ -597,7 +597,8 @@ public class ChartCreator extends ContainerCreator
 
 	private JRecord createFormulaRecord() throws DSException
 	{
-		Vector pageFormulas = env.engine.getFormulaQueue(chartTemplate).getPageLevelFormular();
+		FormulaQueue queue = env.engine.getFormulaQueue(chartTemplate);
+		Vector pageFormulas = queue == null ? null : queue.getPageLevelFormular();
 
 		Hashtable test = new Hashtable();
 		DbColDesc[] colDesc = null;

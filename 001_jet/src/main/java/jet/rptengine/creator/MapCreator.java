@@ -1069,7 +1069,8 @@ public class MapCreator extends ContainerCreator {
    }
 
    private JRecord buildPageRecord() throws DSException {
-      Vector formulas = this.execEnv.engine.getFormulaQueue(this.mapTemplate).getPageLevelFormular();
+      FormulaQueue queue = this.execEnv.engine.getFormulaQueue(this.mapTemplate);
+      Vector formulas = queue == null?null:queue.getPageLevelFormular();
       Hashtable columns = new Hashtable();
       if(formulas != null) {
          Vector distinctFormulas = new Vector();
