@@ -453,6 +453,8 @@ public class ParagraphCreator extends ContainerCreator
                         	return null;
                         }
                         
+                        this.finishParagraph();
+                        this.unProcessedChildren.remove(0);
                         return this.paragraphLayoutManager.currentResult; 
                     }
         	    } else if (child != null)
@@ -473,6 +475,8 @@ public class ParagraphCreator extends ContainerCreator
                         	this.collectChildren();
                         	return null;
                         }else{
+                        	this.finishParagraph();
+                        	this.unProcessedChildren.remove(0);
                         	return this.paragraphLayoutManager.currentResult;
                         }
                     }
