@@ -43,15 +43,20 @@ class SecurityInfo {
 	 */
 	SecurityInfo(String name, SecurityInfo si) {
 		this(name);
-		// Only the first count entries are copied. The groups table is a shallow clone, so the
-		// Vectors inside are shared with the source.
+		// Only the first count entries are copied. The groups table and the Vectors inside are
+		// copied, so they are not shared with the source.
 		if (si.count > 0) {
 			count = si.count;
 			pages = new int[count];
 			System.arraycopy(si.pages, 0, pages, 0, count);
 		}
 		if (si.groups != null) {
-			groups = (Hashtable) si.groups.clone();
+			groups = new Hashtable();
+			Enumeration egp = si.groups.keys();
+			while (egp.hasMoreElements()) {
+				Object grp = egp.nextElement();
+				groups.put(grp, ((Vector) si.groups.get(grp)).clone());
+			}
 		}
 	}
 
