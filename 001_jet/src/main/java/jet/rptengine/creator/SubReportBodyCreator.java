@@ -134,6 +134,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 						// end this page, deal with remaind area
 						layoutManager.breaking(false);
 						_lastPageEndNotFinished = true;
+						stateCode = 3;
 						fillCompLevelValues(absManager);
 						return layoutManager.currentResult;
 					} else
