@@ -579,9 +579,9 @@ public class SubReportCreator extends ReportBodyCreator {
 							footerY += children.getHeight();
 						}
 					} else {
-						// Body bands start right after the headers counted so far, so each one
-						// gets the same y; only their heights add up into zoneVHeight.
-						children.setY(yCor);
+						// Body bands start right after the headers counted so far and are stacked
+						// one below another; their heights add up into zoneVHeight.
+						children.setY(yCor + zoneVHeight);
 						zoneVHeight += children.getHeight();
 					}
 					children.setX(0);
