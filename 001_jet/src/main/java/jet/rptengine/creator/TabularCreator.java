@@ -1090,6 +1090,7 @@ public class TabularCreator extends ContainerCreator{
                                     this.currentRow = rowIndex;
                                     this.currentColumn = columnIndex;
                                     if (pendingCells.size() > 0){
+                                        recordDsTabular(pendingCells);
                                         addToDsResult(pendingCells);
 
                                         updateCellBounds(pendingCells);
