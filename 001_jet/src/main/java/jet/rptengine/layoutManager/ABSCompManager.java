@@ -607,7 +607,6 @@ public class ABSCompManager
         JRVisiableResult result = null;
         AbstractCreator creator = null;
         ArrayList temp = new ArrayList();
-        // the queue may shrink while iterating, so its size is read each time
         for ( int i = 0; i < this._unFinishedABSCompCreators.size(); i++ )
         {
             creator = ( AbstractCreator ) _unFinishedABSCompCreators.get( i );
@@ -944,9 +943,6 @@ public class ABSCompManager
         {
             manager.currentResult.add(objects );
             creator.clear();
-            // Removes the queue head, not this creator, so it is correct only when the creator
-            // being resumed is at index 0.
-            compManager._unFinishedABSCompCreators.remove( 0 );
         }
 
         return  isfinished;
