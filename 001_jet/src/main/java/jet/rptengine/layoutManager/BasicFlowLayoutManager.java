@@ -654,9 +654,9 @@ public class BasicFlowLayoutManager extends LayoutManager {
         if (!componentsCopy.isEmpty())
         {
             for (int i = 0; i < componentsCopy.size(); i++) {
-                // From the first add that returns true, the remaining components are queued back
+                // From the first add that returns false, the remaining components are queued back
                 // and breaking is reported.
-                if (add((JRObjectResult) componentsCopy.get(i))) {
+                if (!add((JRObjectResult) componentsCopy.get(i))) {
                     for (int i1 = i + 1; i1 < componentsCopy.size(); i1++) {
                         components.add((JRObjectResult) componentsCopy.get(i1));
                     }
