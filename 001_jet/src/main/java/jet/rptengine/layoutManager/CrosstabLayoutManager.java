@@ -166,6 +166,7 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
                 }
             } else {
                 breaked = false;
+                return currentCrossTab;
             }
             // Here error means that all columns have been consumed, not that a failure happened;
             // it stops the rewind to row zero for a further column band.
@@ -193,7 +194,7 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
             } else {
                 widthBreaked = false;
                 if (logicMode) {
-                    blockInfo = blockSplit(startRow, rowBlockSize, colBlockSize, rowBlockIndex, colBlockIndex);
+                    blockInfo = blockSplit(layoutMachine.getExpRow(), rowBlockSize, colBlockSize, rowBlockIndex, colBlockIndex);
                     int rowNum = blockInfo[0];
                     colPositionOfBlock = blockInfo[1];
                     layoutMachine.setColPositionOfBlock(colPositionOfBlock);
@@ -357,12 +358,11 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
             colBlockSize = colCount;
         }
         // A size of 0 or less, or an empty axis, is forced to 1 so the ceiling division below
-        // cannot divide by zero. The exception is -1 (all), where an empty axis still leaves the
-        // size at 0.
-        if ((rowBlockSize <= 0 || rowCount == 0) && allRowFlag == false) {
+        // cannot divide by zero. This also applies to -1 (all) on an empty axis.
+        if (rowBlockSize <= 0 || rowCount == 0) {
             rowBlockSize = 1;
         }
-        if ((colBlockSize <= 0 || colCount == 0) && allColFlag == false) {
+        if (colBlockSize <= 0 || colCount == 0) {
             colBlockSize = 1;
         }
 
@@ -371,11 +371,11 @@ public class CrosstabLayoutManager extends BasicFlowLayoutManager {
         int colBlockNum = colCount % colBlockSize == 0 ?
                 colCount / colBlockSize : colCount / colBlockSize + 1;
 
-        if (rowBlockIndex <= 0) rowBlockIndex = 1;
-        if (colBlockIndex <= 0) colBlockIndex = 1;
-
         if (rowBlockIndex > rowBlockNum) rowBlockIndex = rowBlockNum;
         if (colBlockIndex > colBlockNum) colBlockIndex = colBlockNum;
+
+        if (rowBlockIndex <= 0) rowBlockIndex = 1;
+        if (colBlockIndex <= 0) colBlockIndex = 1;
 
         int rowNum = rowBlockSize * (rowBlockIndex - 1);
         int colNum = colBlockSize * (colBlockIndex - 1);
