@@ -1559,7 +1559,7 @@ public class JSectionObjectFLM extends LayoutManager {
             boolean bTocNode = (bNoTocNode || rootNode == null ? false : true);
             int k = 0;
 			for (Enumeration e = grps.keys(); e.hasMoreElements(); ) {
-                if (bTocNode) {
+                if (bTocNode && k < nodes.size()) {
                     ((TOCNode) nodes.elementAt(k)).setPage(env.getGolbalPageNum());
                     ((TOCNode) nodes.elementAt(k)).setXY(curXPos, curYPos);
                 }
@@ -2120,8 +2120,10 @@ public class JSectionObjectFLM extends LayoutManager {
             } else {
                 int k = 0;
 				for (Enumeration e = grps.keys(); e.hasMoreElements(); ) {
-                    ((TOCNode) nodes.elementAt(k)).setPage(env.getGolbalPageNum());
-                    ((TOCNode) nodes.elementAt(k)).setXY(curXPos, curYPos + spaceManager.getY());
+                    if (k < nodes.size()) {
+                        ((TOCNode) nodes.elementAt(k)).setPage(env.getGolbalPageNum());
+                        ((TOCNode) nodes.elementAt(k)).setXY(curXPos, curYPos + spaceManager.getY());
+                    }
                     Object o = e.nextElement();
                     gp = (DSGroup) grps.get(o);
                     curJRObjectResult.append(gp);
@@ -2705,7 +2707,7 @@ public class JSectionObjectFLM extends LayoutManager {
                     if (!flag) {
                         int size2 = nodes.size();
                         int n = 0;
-                        while (k < size2) {
+                        while (n < size2) {
                             ((TOCNode) nodes.elementAt(n)).setPage(env.getGolbalPageNum());
                             ((TOCNode) nodes.elementAt(n)).setXY(curXPos, secEnd + spaceManager.getY());
                             n++;
@@ -3087,7 +3089,7 @@ public class JSectionObjectFLM extends LayoutManager {
                 DSGroup gp = null;
                 int k = 0;
                 for (Enumeration e = grps.keys(); e.hasMoreElements(); ) {
-                    if (isNode) {
+                    if (isNode && k < nodes.size()) {
                         ((TOCNode) nodes.elementAt(k)).setPage(realPageNum);
                     }
                     gp = (DSGroup) grps.get(e.nextElement());
