@@ -84,12 +84,12 @@ public class Line {
 
     /**
      * This method ends the line and aligns its elements to the bottom
-     * or places the first element at the top
+     * or places its elements at the top
      */
     public void dealWithLine(boolean bottomDisplay) {
         int lineHeight = this.lineHeight;
-        // Does nothing until the line is marked over. Without bottom display only the first
-        // element is positioned, and endY follows its height.
+        // Does nothing until the line is marked over. Without bottom display every element is
+        // placed at the top, and endY follows the line height.
         if (!lineover || elements.isEmpty()) return;
         if (bottomDisplay) {
             for (int j = 0; j < elements.size(); j++) {
@@ -98,9 +98,11 @@ public class Line {
             }
             endY = Y + lineHeight;
         } else {
-            JRObjectResult firstObj = (JRObjectResult)elements.get(0);
-            ((JRVisiableResult)firstObj).setY(Y);
-            endY = Y + ((JRVisiableResult)firstObj).getHeight();
+            for (int j = 0; j < elements.size(); j++) {
+                JRObjectResult firstObj = (JRObjectResult)elements.get(j);
+                ((JRVisiableResult)firstObj).setY(Y);
+            }
+            endY = Y + lineHeight;
         }
     }
 
@@ -125,7 +127,7 @@ public class Line {
     }
 
     /**
-     * Resets the line for reuse. It does not reset lineHeight, breaking or lineover.
+     * Resets the line for reuse, including lineHeight, breaking and lineover.
      */
     public void init(int x, int y, int width) {
         this.Y = y;
@@ -133,6 +135,9 @@ public class Line {
         this.width = width;
         this.availableWidth = width;
         curX = 0;
+        lineHeight = 0;
+        breaking = false;
+        lineover = false;
         elements.clear();
     }
 
