@@ -24,6 +24,7 @@ public class ParagraphLine extends Line {
 
 	private int splitType = -1;
 	private int splitStartChar = 0;
+	private int splitElementIndex = -1;
 	private boolean endLine = false;
 	private int pictureFitWidth = 0;
 	boolean allCompLevelValues = false;
@@ -95,7 +96,8 @@ public class ParagraphLine extends Line {
 
 				// A text already partly consumed is rewound to where this line's split began, so
 				// the pushed-back copy re-lays from the right character.
-				refresh((JRVisiableResult) elem);
+				if (splitElementIndex >= 0 && splitElementIndex < lineElements.size())
+					refresh((JRVisiableResult) lineElements.get(splitElementIndex));
 
 				this.unProcessComps.removeAllElements();
 				for (int i = 0; i < lineElements.size(); i++) {
@@ -135,7 +137,7 @@ public class ParagraphLine extends Line {
 					return getLineSpacing();
 			}
 		} else {
-			return getLineSpacing();
+			return getMaxObjectHeight(elem);
 		}
 
 	}
@@ -170,6 +172,7 @@ public class ParagraphLine extends Line {
 				if (splitType == -1) {
 					dealWithLineElement();
 				} else {
+					splitElementIndex = i;
 					adjustSplit();
 				}
 				Vector vtElems = ParagraphTextTools.layoutLineElements(layoutElements, X, width, paragraphAlignment);
@@ -179,11 +182,12 @@ public class ParagraphLine extends Line {
 				if (getForBreakHeight(vtElems) >= maxHeight && splitType == -1 && !layoutBreakLine) {
 					breaking = true;
 
-					// Uses i as an index into lineElements, which equals newElem only up to i,
-					// since lineElements was emptied before the loop.
-					if (lineElements.size() > 0 && lineElements.get(i) instanceof DSParagraphText) {
-						((DSParagraphText) lineElements.get(i)).setStartCharNum(splitStartChar);
-						((DSParagraphText) lineElements.get(i)).setSplitWidth(0);
+					// Rewinds the text that was actually split; lineElements equals newElem only up
+					// to i, since lineElements was emptied before the loop.
+					if (splitElementIndex >= 0 && splitElementIndex < lineElements.size()
+							&& lineElements.get(splitElementIndex) instanceof DSParagraphText) {
+						((DSParagraphText) lineElements.get(splitElementIndex)).setStartCharNum(splitStartChar);
+						((DSParagraphText) lineElements.get(splitElementIndex)).setSplitWidth(0);
 					}
 					unProcessComps.removeAllElements();
 					lineElements.removeAllElements();
@@ -586,6 +590,7 @@ public class ParagraphLine extends Line {
 	public void dealWithLineElement() {
 		int[] splitPosition = new int[2];
 		splitPosition = getSplitElementIndex();
+		splitElementIndex = -1;
 		// With no usable split index, everything is treated as overflow from the first element
 		// onward.
 		if (splitPosition[0] == -1) {
@@ -610,6 +615,7 @@ public class ParagraphLine extends Line {
 		// advances its start and keeps the remainder for the following lines.
 		if (tmpLineElement.elementAt(splitPosition[0]) instanceof DSParagraphText && splitPosition[1] != -1) {
 			splitStartChar = ((DSParagraphText) tmpLineElement.elementAt(splitPosition[0])).getStartCharNum();
+			splitElementIndex = splitPosition[0];
 			DSParagraphText tmpelement1 = new DSParagraphText(
 					((DSParagraphText) tmpLineElement.get(splitPosition[0])).getAllText(),
 					((DSParagraphText) tmpLineElement.elementAt(splitPosition[0])).getTextFont());
