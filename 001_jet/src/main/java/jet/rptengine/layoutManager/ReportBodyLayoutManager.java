@@ -277,6 +277,7 @@ public class ReportBodyLayoutManager extends BasicFlowLayoutManager {
             footerY = maxBox[1];
         }
         footerY += pageHeaderWH;
+        pageFooterWH = 0;
 
         Vector footerList = currentPagePanel.getFooters();
 
@@ -348,7 +349,7 @@ public class ReportBodyLayoutManager extends BasicFlowLayoutManager {
 						jdsSection.setY(footerY);
 						footerY += jdsSection.getHeight();
 					}
-					// pageFooterWH is never reset here, unlike pageHeaderWH. The IncFooterHeight
+					// pageFooterWH is reset on each call, like pageHeaderWH. The IncFooterHeight
 					// flag lets finish() subtract this height again.
 					pageFooterWH = pageFooterWH + jdsSection.getHeight();
 					jdsSection.setIncFooterHeight(true);
