@@ -311,11 +311,11 @@ public class RuntimeTabular{
 
     public int findTabularCellByGridCell(int x, int y){
         RuntimeTabularCell tabularCell = null;
-        // This assumes that every index from 0 to maxCellIndex is still present. A removed index
-        // makes getTabularCell return null.
+        // Indexes from 0 to maxCellIndex are scanned. A removed index makes getTabularCell return
+        // null and is skipped.
         for(int i=0;i < (maxCellIndex + 1);i++){
             tabularCell = getTabularCell( i );
-            if( tabularCell.containCell( x, y ) ){
+            if( tabularCell != null && tabularCell.containCell( x, y ) ){
                 return tabularCell.getCellIndex();
             }
         }
@@ -1280,11 +1280,11 @@ public class RuntimeTabular{
     	int aMax = maxCellIndex;
     	int index = -1;
     	RuntimeTabularCell rtc = null;
-    	// The loop stops before maxCellIndex, so the cell with the highest index is never matched.
+    	// The loop runs through maxCellIndex inclusive and skips removed indexes.
     	// When nothing matches, the result is -1.
-    	for(int j = 0;j < aMax;j++){
+    	for(int j = 0;j <= aMax;j++){
     		rtc = getTabularCell(j);
-    		if(rtc.containCell(x,y)){
+    		if(rtc != null && rtc.containCell(x,y)){
     			return j;
     		}
     	}
