@@ -442,13 +442,15 @@ public class ABSCompManager
                         }
 
                         int[] position = this.getComponentPosition( component );
-                        // result is read without a null check; state 4 is taken to always come
-                        // with a result.
-                        position[1] = result.getY() + result.getHeight();
                         // Remaining height is measured from the page top: for example available
-                        // height 800 with a result ending at 300 leaves 500.
-                        position[3] = this._availableHeight -
-                                ( result.getHeight() + result.getY() );
+                        // height 800 with a result ending at 300 leaves 500. Without a result the
+                        // component's own position is kept.
+                        if ( result != null )
+                        {
+                            position[1] = result.getY() + result.getHeight();
+                            position[3] = this._availableHeight -
+                                    ( result.getHeight() + result.getY() );
+                        }
 
                         if(result instanceof DSCrossTab){
                         	position[1] += ((DSCrossTab) result).getBlockGap();
@@ -908,10 +910,12 @@ public class ABSCompManager
             }
 
             int[] position = getComponentPosition( creator.getTemplate() );
-            // objects is used without a null check, as in doLayout.
-            position[1] = objects.getY() + objects.getHeight();
-            position[3] = this._availableHeight -
-                    ( objects.getHeight() + objects.getY() );
+            if ( objects != null )
+            {
+                position[1] = objects.getY() + objects.getHeight();
+                position[3] = this._availableHeight -
+                        ( objects.getHeight() + objects.getY() );
+            }
 
             if(objects instanceof DSCrossTab){
                 position[ 1 ] += ( ( DSCrossTab ) objects ).getBlockGap();

@@ -169,8 +169,10 @@ public class SectionABSCompManager extends ABSCompManager {
 					// The next part is placed below the previous one. With _availableHeight 800
 					// and a previous part at y 100 and height 300, it gets y 400 and height 400,
 					// less any cross-tab block gap.
-					position[1] = childObj.getY() + childObj.getHeight(); //base on y of previous obj
-					position[3] = _availableHeight - (childObj.getHeight() + childObj.getY());
+					if (childObj != null) {
+						position[1] = childObj.getY() + childObj.getHeight(); //base on y of previous obj
+						position[3] = _availableHeight - (childObj.getHeight() + childObj.getY());
+					}
 					//add block gap
 					if (childObj instanceof DSCrossTab) {
 						position[1] += ((DSCrossTab)childObj).getBlockGap();
