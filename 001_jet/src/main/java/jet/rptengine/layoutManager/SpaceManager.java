@@ -83,6 +83,7 @@ private int gapWidth;
 		this.containerHeight = containerHeight;
 
 		resetCounts();
+		maxBoxX = 0;
 		absX = 0;
 		absY = 0;
 		if(JRLog.isTrace(6)) {
