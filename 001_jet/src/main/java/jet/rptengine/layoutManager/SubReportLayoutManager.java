@@ -283,9 +283,11 @@ public class SubReportLayoutManager extends ReportBodyLayoutManager {
     JetRptDataContainer container = findContainer(oProperty);
     /* a container in the data container list yields an empty value */
     if (getVDataContainer().contains(container)) {
-      DbValue dv = (DbValue) item.getValue().clone();
-      dv.setNull();
-      item.set(dv);
+      if (item != null) {
+        DbValue dv = (DbValue) item.getValue().clone();
+        dv.setNull();
+        item.set(dv);
+      }
       return null;
     }
     // The report body maps to the subreport itself, so the index lookup uses the subreport.
