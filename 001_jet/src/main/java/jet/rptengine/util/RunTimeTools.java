@@ -745,9 +745,9 @@ public class RunTimeTools
 				// no category column: one null category per row
 				int rowCount = 0;  
 				try{       
-					// Only reachable with a non-null cursor buffer; with a parallel buffer and no
-					// category column buffer is null here.
-					rowCount=buffer.size();
+					// With a parallel buffer the cursor buffer is null, so the group's records
+					// are counted instead.
+					rowCount = buffer != null ? buffer.size() : group.allRecords().length;
 				}
 				catch(DSException ex){
 					if(JRLog.isError(2))
@@ -1020,7 +1020,7 @@ public class RunTimeTools
 		throws DSException
 	{
 	  FormulaQueue queue = engine.getFormulaQueue(container);
-	  Vector formulars = queue.getPageLevelFormular();
+	  Vector formulars = queue == null ? null : queue.getPageLevelFormular();
 	  Hashtable artificialFields = new Hashtable();
       DbColDesc descs[] = null;
 
