@@ -46,7 +46,7 @@ public class DisplayFieldInfo {
 
 	public static final int RENDER_LIST = 8;
 
-	public static final int RENDER_DROPDOWNLIST = 8; // same as RENDER_LIST
+	public static final int RENDER_DROPDOWNLIST = 9;
 
 	public static final int RENDER_IMAGEBUTTON = 10;
 

@@ -659,7 +659,7 @@ public interface EngineConstant {
     public static final int RENDER_CHECKBOX = 6;
     public static final int RENDER_RADIOBTN = 7;
     public static final int RENDER_LIST = 8;
-    public static final int RENDER_DROPDOWNLIST = 8;
+    public static final int RENDER_DROPDOWNLIST = 9;
     public static final int RENDER_IMAGEBUTTON = 10;
     public static final int RENDER_BUTTON = 11;
     public static final int RENDER_SUBMITBUTTON = 12;
