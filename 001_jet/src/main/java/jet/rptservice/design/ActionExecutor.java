@@ -736,7 +736,9 @@ public class ActionExecutor {
 			JetRptCTCrossTab crossTab = findCrossTab(hd);
 			// The new header takes the default properties of the column that the destination maps
 			// to in the dataset.
-			Hashtable values = currentColBlockIndex(filterTarget,
+			Hashtable values = dhtmlKey == null
+					? currentColBlockIndex(filterTarget, dhtmlRef, null)
+					: currentColBlockIndex(filterTarget,
 					((DataElementInfo) clearReport(filterTarget, dhtmlKey))
 							.getRefMappingName(), null);
 			resultList = editObjectService.drillCTColumnToOther(actionManager,
@@ -1306,6 +1308,7 @@ public class ActionExecutor {
         else
         {
             fromFieldNames = measures;
+            refTypes = new String[measures.length];
         }
 
         int destIdx = Integer.parseInt(idx);
@@ -1317,6 +1320,8 @@ public class ActionExecutor {
             fldInfo.set_relativeField(fromFieldNames[i]);
             fldInfo.set_blColumnName(measures[i]);
             fldInfo.set_aggFunc(refTypes[i]);
+            if (dataSet != null)
+            {
             DataElementInfo dei = (DataElementInfo) clearReport(dataSet, measures[i]);
             String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(
                     dataSet, dei.getRefMappingName(), refTypes[i]);
@@ -1328,6 +1333,7 @@ public class ActionExecutor {
             fldInfo.setProperty(PropertyNameConstant.getNameByID(800), format);
             fldInfo.setProperty(PropertyNameConstant.getNameByID(979), hAlign);
             fldInfo.setProperty(PropertyNameConstant.getNameByID(1760), vAlign);
+            }
             newCTInfo.add(fldInfo);
         }
 
@@ -4219,9 +4225,11 @@ public class ActionExecutor {
 					this.viewCenter);
 		} else {
 			JetRptCTHdDBField header = (JetRptCTHdDBField) source;
-			// mappingName must resolve to a data element, since the new header's default
-			// properties are read under its ref mapping name.
-			Hashtable drillParameters = currentColBlockIndex(dataSet,
+			// A mapping name must resolve to a data element, since the new header's default
+			// properties are read under its ref mapping name; a column name is used as it is.
+			Hashtable drillParameters = mappingName == null
+					? currentColBlockIndex(dataSet, colName, null)
+					: currentColBlockIndex(dataSet,
 					((DataElementInfo) clearReport(dataSet, mappingName))
 							.getRefMappingName(), null);
 			result = editObjectService.drillCTColumnToOther(actionManager,
