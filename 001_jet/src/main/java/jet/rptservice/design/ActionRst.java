@@ -385,11 +385,13 @@ public class ActionRst {
 							.nameToObject(slaveContainers[k]);
 					DataContainerActionResult containerActionResult = getContainerName(dataSetMap,
 							container, curViewCenter);
-					// The first result per container name is kept. Later matches, including ones
-					// added by the descendant walk, are skipped.
-					if (containerActionResult != null
-							&& !dataContainerActionResultMap.containsKey(containerActionResult
-									.getObjectName())) {
+					// A result absorbs any entry of the same name, such as one added by the
+					// descendant walk, and replaces it.
+					if (containerActionResult != null) {
+						DataContainerActionResult existing = (DataContainerActionResult) dataContainerActionResultMap
+								.get(containerActionResult.getObjectName());
+						if (existing != null)
+							containerActionResult.merge(existing);
 						dataContainerActionResultMap.put(containerActionResult.getObjectName(),
 								containerActionResult);
 						getDataContainerActionResults(dataContainerActionResultMap,
@@ -423,16 +425,18 @@ public class ActionRst {
 			DataContainerNode oriDcRootNode = _rptRsts[i].getOriDCRootNode();
 			HashMap map = new HashMap();
 			for (int j = 0; j < dataContainerActionResults.length; j++) {
-				if (!map.containsKey(dataContainerActionResults[j].getObjectName())) {
-					map.put(dataContainerActionResults[j].getObjectName(),
-							dataContainerActionResults[j]);
-					getDataContainerActionResults(map, dataContainerActionResults[j],
-							rptViewCenter, oriDcRootNode);
-					// Put again after the walk, so a child entry that was merged under the same
-					// name cannot replace the parent's own result.
-					map.put(dataContainerActionResults[j].getObjectName(),
-							dataContainerActionResults[j]);
-				}
+				DataContainerActionResult existing = (DataContainerActionResult) map
+						.get(dataContainerActionResults[j].getObjectName());
+				if (existing != null)
+					dataContainerActionResults[j].merge(existing);
+				map.put(dataContainerActionResults[j].getObjectName(),
+						dataContainerActionResults[j]);
+				getDataContainerActionResults(map, dataContainerActionResults[j],
+						rptViewCenter, oriDcRootNode);
+				// Put again after the walk, so a child entry that was merged under the same
+				// name cannot replace the parent's own result.
+				map.put(dataContainerActionResults[j].getObjectName(),
+						dataContainerActionResults[j]);
 			}
 			DataContainerActionResult[] result = (DataContainerActionResult[]) map.values().toArray(
 					new DataContainerActionResult[map.size()]);
