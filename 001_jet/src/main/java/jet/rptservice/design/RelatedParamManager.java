@@ -153,8 +153,9 @@ public class RelatedParamManager implements ExtParameterChangedListener {
         }
 
         for (int i = 0; i < vsortedReferParams.size(); i++) {
-            if (htCurParamDesc.get(((String) vsortedReferParams.get(i)).toUpperCase()) == null)
-                htCurParamDesc.put(((String) vsortedReferParams.get(i)).toUpperCase(), vsortedReferParams.get(i));
+            ParamDesc p = (ParamDesc) vsortedReferParams.get(i);
+            if (htCurParamDesc.get(p.getName().toUpperCase()) == null)
+                htCurParamDesc.put(p.getName().toUpperCase(), p);
         }
     }
 
@@ -333,6 +334,8 @@ public class RelatedParamManager implements ExtParameterChangedListener {
             if (importSql != null && importSql.trim().length() != 0) {
                 add(curParamDesc, allParams);
                 str = elementAt(pd);
+            } else {
+                continue;
             }
             pd.setValues(str[0], Locale.getDefault());
             vdispNames = str.length > 1 ? (Vector) str[1] : (Vector) str[0];
