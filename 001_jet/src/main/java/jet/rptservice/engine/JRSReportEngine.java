@@ -121,7 +121,7 @@ public class JRSReportEngine {
                 viewEngine.setClientName(rptSetEngine.getClientName());
                 viewEngine.getSystemVariable().setModifiedDate(rptSetEngine.getSysVariable().getModifiedDate());                
                 viewEngine.setFieldNLSManager(getNLSManager(viewNames[i]));
-                ReportViewCenter rvc = new ReportViewCenter(viewEngine, rptCenter, viewNames[i], rptView);
+                ReportViewCenter rvc = new ReportViewCenter(viewEngine, rptCenter, viewNames[i], rptToRun);
                 
                 // Every error listener from the report set engine is copied into this view's own
                 // listener before that listener is attached, so view errors reach the report set
