@@ -321,8 +321,9 @@ public class JSubRptSetEngine extends JRptSetEngine {
 
 	 public void clear() {
 		 JRLog.trace(6, "JRptSetEngine.clear()..., this: " + this);
-	     // Clears every view of every cached report engine; this throws if no report engine was
-	     // ever created.
+	     // Clears every view of every cached report engine; this does nothing once clearMem has
+	     // dropped the cache.
+	     if (htReportEngine != null)
 	     for (String key : (Set<String>) htReportEngine.keySet()) {
 	     	JRSReportEngine re = (JRSReportEngine)htReportEngine.get(key);
 	     	
