@@ -84,6 +84,7 @@ public class DataContainerNode {
 	}
 	
 	public void removeChildren(DataContainerNode dcNode){
+		int pos = this.children.indexOf(dcNode);
 		this.children.remove(dcNode);
 		DataContainerNode root = getRoot();
 		root.nodeIndexes.remove(dcNode.getContainerName());
@@ -92,6 +93,25 @@ public class DataContainerNode {
 		for(int j = 0; j < descendants.size(); j++){
 			DataContainerNode descendant = (DataContainerNode)descendants.get(j);
 			root.nodeIndexes.remove(descendant.getContainerName());
+		}
+		// later siblings and their descendants move up by one position
+		if(pos >= 0){
+			NodeIndex nodeIndex = (NodeIndex)root.nodeIndexes.get(containerName);
+			int depth = nodeIndex == null ? 0 : nodeIndex.toIntArray().length;
+			Vector shifted = new Vector();
+			for(int i = pos; i < this.children.size(); i++)
+				((DataContainerNode)this.children.elementAt(i)).getDescendant(shifted);
+			for(int j = 0; j < shifted.size(); j++){
+				String name = ((DataContainerNode)shifted.get(j)).getContainerName();
+				NodeIndex index = (NodeIndex)root.nodeIndexes.get(name);
+				if(index != null){
+					int[] intIndexes = index.toIntArray();
+					if(intIndexes.length > depth){
+						intIndexes[depth]--;
+						root.nodeIndexes.put(name, new NodeIndex(intIndexes));
+					}
+				}
+			}
 		}
 		
 	}
