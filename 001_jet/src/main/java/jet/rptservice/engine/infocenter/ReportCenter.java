@@ -161,12 +161,14 @@ public class ReportCenter
     private void appendDataSetMappingFields(Vector mappingFields, int type,
 	    String[] viewNames, String dataSetName)
     {
-	// Unlike appendMappingFields, a name with no ReportViewCenter throws NullPointerException, and
-	// a null viewNames throws as well.
+	// Like appendMappingFields, a name with no ReportViewCenter adds nothing; a null viewNames
+	// throws NullPointerException.
 	for (int i = 0; i < viewNames.length; i++)
 	{
 	    ReportViewCenter viewCenter = (ReportViewCenter) viewCenters
 		    .get(viewNames[i]);
+	    if (viewCenter == null)
+		continue;
 	    Tools.merge(mappingFields, viewCenter.getDataSetMappingFields(
 		    type, dataSetName));
 	}
@@ -446,7 +448,9 @@ public class ReportCenter
 	{
 	    ReportViewCenter viewCenter = (ReportViewCenter) viewCenters
 		    .get(viewNames[i]);
-	    // Throws NullPointerException for a listed view that has no ReportViewCenter.
+	    // A listed view that has no ReportViewCenter is skipped.
+	    if (viewCenter == null)
+		continue;
 	    if (viewCenter.useDataSet(dataSetName))
 	    {
 		useViewNames.addElement(viewNames[i]);
@@ -523,6 +527,8 @@ public class ReportCenter
 	{
 	    ReportViewCenter viewCenter = (ReportViewCenter) viewCenters
 		    .get(viewNames[i]);
+	    if (viewCenter == null)
+		continue;
 	    Hashtable viewParams = viewCenter.getParameters();
 	    if (viewParams == null)
 		continue;
