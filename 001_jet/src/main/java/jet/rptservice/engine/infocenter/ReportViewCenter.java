@@ -815,9 +815,9 @@ public class ReportViewCenter{
 	public void removeDataContainer(String nodeName){
 	    JRLog.trace(6, "ReportViewCenter.removeDataContainer()..., name: "+nodeName);
 
-	    printStructure(rootNode);
 	    if(rootNode == null)
 	           return;
+	    printStructure(rootNode);
 		DataContainerNode node = findContainerNode(rootNode,nodeName);
 		if (node == null)
 			return;
@@ -1395,7 +1395,7 @@ public class ReportViewCenter{
 							curht.put(nextOri, oriht.get(nextOri));
 					}
 				}else
-					oriValueLists.put(key, oriht);
+					oriValueLists.put(key, new Hashtable(oriht));
 					
 			}
 		}
