@@ -100,7 +100,7 @@ public class SubRptShareInfoSet
      */
     public SubRptShareInfoSet unitAmongBands(SubRptShareInfoSet ss)
     {
-	// Plain union with no duplicate check; every appended entry is marked shareable.
+	// Plain union with no duplicate check; every appended entry keeps its share flag from ss.
 	if (ss == null || ss.isEmpty())
 	{
 	    return this;
@@ -119,7 +119,7 @@ public class SubRptShareInfoSet
 	for (int i = 0; i < ss.size(); i++)
 	{
 	    SubRptShareInfo rsi = ss.get(i);
-	    appendInfo(rsi, true);
+	    appendInfo(rsi, ((Boolean) ss.flags.get(i)).booleanValue());
 	}
 	return this;
     }
@@ -167,7 +167,7 @@ public class SubRptShareInfoSet
 		appendInfo(rsi, false);
 	    } else
 	    {
-		appendInfo(rsi, true);
+		appendInfo(rsi, ((Boolean) ss.flags.get(i)).booleanValue());
 	    }
 	}
 	return this;
