@@ -368,7 +368,7 @@ public class ParameterManager {
 			Tools.logTrace(6, "ParameterManager.importParamValues()...,, mParamBuf: " + pMappingFields);
 		}
 
-		if (((pMappingFields == null) || (pMappingFields.isEmpty())) && (JRLog.isTrace(6))) {
+		if ((pMappingFields == null) || (pMappingFields.isEmpty())) {
 			Tools.logTrace(6, "End of ParameterManager.importParamValues(), no parameter to import value, return true.");
 
 			return true;
@@ -1416,9 +1416,9 @@ public class ParameterManager {
 					connection = getConnection(dqInfo.getConnectionInfo());
 
 					if (connection == null) {
-						JRLog.trace(6, "can't get connection, return null for show values.");
+						JRLog.trace(6, "can't get connection, return empty show values.");
 
-						return (Vector[]) null;
+						return new Vector[] { new Vector() };
 					}
 
 					// The connection was opened here and has to be released afterwards.
@@ -1687,7 +1687,7 @@ public class ParameterManager {
 				if ((pBindName1 != null) && (pBindName1.length() > 0)) {
 					pBindName1 = pBindName1.toUpperCase();
 
-					if (!groupParams.contains(pBindName1)) {
+					if (!groupParams.contains(pBindName1) && paramBuff.containsKey(pBindName1)) {
 						ParamDesc binding1 = (ParamDesc) paramBuff.get(pBindName1);
 						binding1.setBeColumn(5);
 						try {
@@ -2333,11 +2333,13 @@ public class ParameterManager {
 						binding = (ParamDesc) paramBuff.get(pBindName);
 					}
 
-					binding.setBeColumn(5);
-					try {
-						initSortOrderParameter(binding, getLocale());
-					} catch (InvalidParameterException e) {
-						throw new JRScheduleException(220057, new String[] { pBindName }, e);
+					if (binding != null) {
+						binding.setBeColumn(5);
+						try {
+							initSortOrderParameter(binding, getLocale());
+						} catch (InvalidParameterException e) {
+							throw new JRScheduleException(220057, new String[] { pBindName }, e);
+						}
 					}
 
 				}
@@ -2645,13 +2647,15 @@ public class ParameterManager {
 
 		private ParamValue(String strValue, String[] strValues, DbValue paramValue, ParamDesc pd, Locale locale) {
 			this.paramValue = paramValue;
+			this.multiValue = pd.isMultipleValue();
 
 			if (this.multiValue) {
-				if (strValues == null) {
+				if ((strValues == null) && (this.paramValue instanceof fArray)) {
 					DbValue[] vs = ((fArray) this.paramValue).value;
 					this.strValues = new String[vs.length];
 					for (int i = 0; i < vs.length; i++) {
-						this.strValues[i] = ((vs[i] == null) ? null : toStrValue(vs[i], pd, locale));
+						String s = (vs[i] == null) ? null : toStrValue(vs[i], pd, locale);
+						this.strValues[i] = ((s == null) && (vs[i] != null)) ? pd.getDisplayValue(vs[i], locale) : s;
 					}
 				} else {
 					this.strValues = strValues;
