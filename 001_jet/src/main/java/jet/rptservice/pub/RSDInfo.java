@@ -667,10 +667,12 @@ public class RSDInfo {
 		ResultSet rs;
 
 		// A load-mode instance frees the universe and clears the loader, which invalidates any
-		// RSDResultSet handles built from it. Here universe must be non-null.
+		// RSDResultSet handles built from it. A universe that was never set is skipped.
 		if(forLoad){
 			JRLog.trace(6, "for load, free catalog and rsd loader.");
-			universe.free();
+			if (universe != null) {
+				universe.free();
+			}
 			if (loader != null) {
 				JRLog.trace(6, "clear rsd loader: "+loader);
 				try{
