@@ -170,6 +170,9 @@ public class DataTools {
 	 */
 	public static MappingNameBindInfo[] getMappingNameBindInfos(ResultSet rs, String[] paramNames, JetUUniverse jUniverse, String db, String userObject)  throws java.sql.SQLException, DSException{
 		int[] map = mapColumnsToFields(rs, paramNames, jUniverse, db, userObject);
+		if (map == null) {
+			return new MappingNameBindInfo[0];
+		}
 		
 		Vector v = new Vector();
 		for (int i=0; i<map.length; i++) {
