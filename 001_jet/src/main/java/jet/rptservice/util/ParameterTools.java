@@ -62,7 +62,8 @@ public class ParameterTools {
 			if (paraMap.containsKey(tmp))
 				continue;
 			ParamDesc desc = UniverseTools.getParamDesc(tmp, universe, dbname);
-			addWithImports(paraMap, desc, universe);
+			if (desc != null)
+				addWithImports(paraMap, desc, universe);
 		}
 		params = paraMap.isEmpty() ? null : (ParamDesc[]) paraMap.values()
 				.toArray(new ParamDesc[paraMap.size()]);
