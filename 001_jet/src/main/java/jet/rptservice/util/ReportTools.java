@@ -388,9 +388,11 @@ public class ReportTools {
 	private static synchronized JetObject loadObject(LoaderNoCache loader, JetUUniverse universe) throws ReadFailureException {
 		JetUUniverse curUniverse = JetUUniverse.GetCurrentUniverse();
 		JetUUniverse.setUniverse(universe);
-		JetObject loadObject = (JetObject) loader.load();
-		JetUUniverse.setUniverse(curUniverse);
-		return loadObject;
+		try {
+			return (JetObject) loader.load();
+		} finally {
+			JetUUniverse.setUniverse(curUniverse);
+		}
 	}
 
 	public static String[] getCurrentReportName(JetRptReportSet rptSet) {
