@@ -102,6 +102,9 @@ public class SubReportCheckTool {
                 JetRptReport rpt = reportSet.getReport(rptName);
                 String viewName = subReport.view.get();
                 if (viewName == null || viewName.trim().length() == 0) {
+                    if (rpt == null) {
+                        continue;
+                    }
                     viewName = rpt.getCurViewName();
                 }
 
