@@ -85,6 +85,9 @@ public class SubRptShareTool{
             // Nested shares of the embedded report are collected first and the subreport itself is
             // added to that set afterwards.
             SubRptShareInfoSet rptShareInfoSet = getSubReportShareInfos(emebedRpt,viewCenter);           
+            if(rptShareInfoSet == null){
+               rptShareInfoSet = new SubRptShareInfoSet();
+            }
             rptShareInfoSet.addSubRptShareInfo(rptShareInfo);            
             return rptShareInfoSet;                            
         }else if(parent instanceof JetRptTabular){
