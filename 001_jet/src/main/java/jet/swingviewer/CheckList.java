@@ -216,8 +216,12 @@ public class CheckList extends JScrollPane implements MouseListener{
 				boolean isSelected, int row, int column) {
 			// Kept so a box toggle knows which row's data to update and to report.
 			objValue = value;
-			return getTableCellRendererComponent(table, value, isSelected, true, row,
+			// The box is synced to the row's state without reporting that as a toggle.
+			checkBox.removeItemListener(this);
+			Component component = getTableCellRendererComponent(table, value, isSelected, true, row,
 					column);
+			checkBox.addItemListener(this);
+			return component;
 		}
 		/**
 		 * 取消编辑，隐藏面板
