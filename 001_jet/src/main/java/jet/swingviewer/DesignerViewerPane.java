@@ -144,13 +144,13 @@ public class DesignerViewerPane extends JPanel {
 			viewer.setDataStream(null);
 			
 			CommEnumeration en = new CommEnumeration(communicator);
-			Rectangle page = null;
-			// With no pages, page stays null and the size calculation below throws.
+			Rectangle page = new Rectangle();
+			// With no pages, page stays an empty rectangle.
 			if (en.hasMoreElements()) {
 				DSPage dspage = (DSPage) en.nextElement();
 				page = dspage.getPageArea();
-				pageBounds = new Rectangle(page.x, page.y, 0, 0);
 			}
+			pageBounds = new Rectangle(page.x, page.y, 0, 0);
 			// Pixel size plus a two-sided border plus the shadow margin; a 100-pixel page gives
 			// 100 + 2 + 4 = 106.
 			pageBounds.width = guitools.toolkit.Unit.convertUnitToPixel(page.width, resolution)
@@ -218,6 +218,8 @@ public class DesignerViewerPane extends JPanel {
 				&& (viewerSize.height >= pageSize.height + padding + padding)) {
 				horizontalScrollBar.setVisible(false);
 				verticalScrollBar.setVisible(false);
+				horizontalScrollBar.setValue(0);
+				verticalScrollBar.setValue(0);
 				verticalScrollbarWidth = 0;
 				horizontalScrollbarHeight = 0;
 			} else {
@@ -231,6 +233,7 @@ public class DesignerViewerPane extends JPanel {
 						+ horizontalScrollbarHeight) {
 						verticalScrollbarWidth = 0;
 						verticalScrollBar.setVisible(false);
+						verticalScrollBar.setValue(0);
 					} else {
 						if (!verticalScrollBar.isVisible()) {
 							verticalScrollBar.setVisible(true);
@@ -245,6 +248,7 @@ public class DesignerViewerPane extends JPanel {
 						+ verticalScrollbarWidth) {
 						horizontalScrollbarHeight = 0;
 						horizontalScrollBar.setVisible(false);
+						horizontalScrollBar.setValue(0);
 					} else {
 						if (!horizontalScrollBar.isVisible()) {
 							horizontalScrollBar.setVisible(true);
