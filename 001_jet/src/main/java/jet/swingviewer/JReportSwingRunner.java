@@ -898,6 +898,7 @@ public class JReportSwingRunner extends JFrame implements ActionListener, JetRpt
 			{
 				tableOfContents.dispose();
 			}
+			tableOfContents = null;
 		}
 		if(drillDownViewerPane!=null)
     	 	drillDownViewerPane.dispose();
@@ -1352,17 +1353,19 @@ public class JReportSwingRunner extends JFrame implements ActionListener, JetRpt
 	}
 	public void viewerSizeChanged(Dimension d)
 	{
-		hScrollbar.setMaximum(d.width);
-		vScrollbar.setMaximum(d.height);
+		if(hScrollbar!=null)
+			hScrollbar.setMaximum(d.width);
+		if(vScrollbar!=null)
+			vScrollbar.setMaximum(d.height);
 	}
 	public void setScrollPosition(int xPos, int yPos)
 	{
 		// The target is placed 25 pixels in from the edge, e.g. xPos 100 sets the horizontal bar
 		// to 75.
 		int leftMargin = 25;
-		if(hScrollbar.getValue()!=xPos)
+		if(hScrollbar!=null && hScrollbar.getValue()!=xPos)
 			hScrollbar.setValue(xPos - leftMargin);
-		if(vScrollbar.getValue()!=yPos)
+		if(vScrollbar!=null && vScrollbar.getValue()!=yPos)
 			vScrollbar.setValue(yPos-leftMargin);
 	}
 	public int[] getScrollPosition()
