@@ -342,12 +342,24 @@ public class SwingExportDialog extends JDialog implements ActionListener,
     {
         if (compressImageCheck.isSelected())
         {
-            return compressSlider.getValue();
+            return readCompressValue();
         }
         else
         {
             return -1;
         }
+    }
+
+    private int readCompressValue()
+    {
+        try
+        {
+            compressSlider.setValue(Integer.parseInt(compressValueField.getText()));
+        }
+        catch (NumberFormatException e)
+        {
+        }
+        return compressSlider.getValue();
     }
 
     /**
@@ -1181,7 +1193,7 @@ public class SwingExportDialog extends JDialog implements ActionListener,
             {
                 compressEnabled = ((JCheckBox) e.getSource()).isSelected();
                 compressValue = compressEnabled
-                        ? Integer.parseInt(compressValueField.getText()) : -1;
+                        ? readCompressValue() : -1;
                 compressSlider.setEnabled(compressEnabled && pdfSelected);
                 compressValueField.setEnabled(compressEnabled && pdfSelected);
                 percentLabel.setEnabled(compressEnabled && pdfSelected);
