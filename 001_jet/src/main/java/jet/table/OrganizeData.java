@@ -693,7 +693,7 @@ public class OrganizeData {
 				if (nextGroup.isAvail()) {
 					available = true;
 				} else {
-					nextGroup.peek(index++);
+					nextGroup = (Group) group.peek(index++);
 				}
 			}
 			return nextGroup;
