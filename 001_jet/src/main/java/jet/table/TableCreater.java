@@ -1196,7 +1196,8 @@ class TableCreater {
             Vector cldren = (Vector)stemp.getChildren().clone();
             Vector elements = rowInfo.extras;
             if(elements.size() != 0 && inline) {
-               cldren = elements;
+               cldren = (Vector)elements.clone();
+               elements.removeAllElements();
             }
 
             int creatorState = 0;
