@@ -226,10 +226,10 @@ public class TableDataOperator {
 		if(writeCursor != null){
 			// pageRecord is shared, so converting, adding and evaluating formulas must not
 			// interleave between threads.
+			int pageIndex;
 			synchronized(pageRecord) {
 				convertor.Refresh(record, pageRecord);
 				((DbInteger)pageRecord.getCell(0)).set(pageNo);
-				int pageIndex;
 				// each source row is added to the write cursor only once
 				if(! addedIndexes.contains(new Integer(rowIndex))){
 					try{
@@ -247,7 +247,7 @@ public class TableDataOperator {
 			}
 			// Next/prev formulas change the page record, so it is reloaded after them.
 			if (formulaExecuted){
-				pageRecord.setRecordIndex(rowIndex);
+				pageRecord.setRecordIndex(pageIndex);
 				pageRecord.refresh ();
 			}
 			return pageRecord;
@@ -352,7 +352,7 @@ public class TableDataOperator {
 						pageRecord.setRecordIndex( rn -1  );					
 						pageRecord.refresh(false);						
 						engine.getJavaFormula(table).setEnvironment(pageRecord);	
-						engine.getJavaFormula(table).__sys__RECORDNUMBER().set(rowIndex);						
+						engine.getJavaFormula(table).__sys__RECORDNUMBER().set(rn - 1 - beginRecIdx);						
 						engine.getJavaFormula(table).__sys__RECORDNUMBER(engine.getJavaFormula(table).__sys__RECORDNUMBER());
 						needTtl = false;
 						for(int i = 0; i < len; i++){		
