@@ -324,7 +324,7 @@ class CharSelection {
 						c.markStart = insertPos;
 					} else {
 						if (insertPos == c.markStart) {
-							c.markSize += extent;
+							c.markSize = Math.max(c.markSize, extent);
 						} else {
 							c.markSize += insertPos + extent - (c.markStart + c.markSize);
 						}
@@ -516,7 +516,7 @@ class CharSelection {
 		}
 
 		markRange(startCrack, endCrack, false);
-		anchorCrack.getPage().paintBetween(startCrack, endCrack);
+		startCrack.getPage().paintBetween(startCrack, endCrack);
 
 		empty = true;
 	}
