@@ -118,6 +118,7 @@ public class CharsHolder extends TextHolder
 			if((anchor = getIntersectFrame(this.x, this.y, curWidth, this.height, frames))!=null) {
 			    // the text overlaps a frame
 			    status = 5;
+			    break;
 			}
 		    }
 		    
