@@ -32,8 +32,8 @@ public class CharsObj extends Obj{
     }
 
     public final boolean isEmpty() {
-	// Returns true when the text has characters.
-	return getTextSize()>0;
+	// Returns true when the text has no characters.
+	return getTextSize()==0;
     }
 
     public final char charAt(int idx) {
