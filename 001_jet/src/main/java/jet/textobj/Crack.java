@@ -310,7 +310,7 @@ public class Crack
 			if (head && child.isTail())
 			{
 				docObjPoint.setHead(false);
-				docObjPoint.set(child, rtfPos - sz);  
+				docObjPoint.set(child, child.getTextSize() - 1);  
 				docObjPoint.setHead(true);    
 				return docObjPoint; 
 			}
@@ -333,7 +333,8 @@ public class Crack
 */		
 	public CharPoint getRightCharPointSafe()
 	{
-		return new CharPoint(getRightCharPointTemp());
+		CharPoint tmp = getRightCharPointTemp();
+		return (tmp != null) ? new CharPoint(tmp): null;
 	}
 
 	public CharPoint getRightCharPointTemp()
