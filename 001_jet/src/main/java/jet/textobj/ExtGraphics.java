@@ -339,9 +339,7 @@ public class ExtGraphics
 									x+LINE+shift, y2b+shift);
 							}
 						}
-						fillOval( x+LINE+INTERVAL, 
-								(x+LINE+INTERVAL-thickness)*height/width, 
-								thickness, thickness);
+
 					} 
 				}
 				else
@@ -365,8 +363,6 @@ public class ExtGraphics
 									x2b+shift, y+LINE+shift);
 							}
 						}
-						fillOval( (y+LINE+INTERVAL)*width/height, y+LINE+INTERVAL,
-									thickness, thickness);
 					}
 				}
 			}
