@@ -98,7 +98,7 @@ public class FieldDest extends Dest
 	/** フィールドの表示状態を toggleする。<br> */
 	public void toggleShowing()
 	{
-		replaceInOwner( inst, rslt);
+		replaceInOwner( showResult ? inst : rslt, getShowing());
 		showResult = !showResult;
 	}
 
