@@ -302,6 +302,7 @@ public class Matcher {
 		backward = theBackward;
 
 		findText = new String(sFindWhat);
+		lastText = findText;
 
 		syncState();
 
@@ -310,6 +311,7 @@ public class Matcher {
 
 	// 다음 것을 찾는다
 	private boolean searchNext() {
+		findText = lastText;
 		// 길이가 0이면 무조건 false
 		if (findText.length() < 1) {
 			return false;
@@ -340,6 +342,7 @@ public class Matcher {
 		}
 
 		int returnValue;
+		windowFilled = false;
 		while (true) {
 			if ((returnValue = matchLoop()) != 0)
 				break;
@@ -375,6 +378,7 @@ public class Matcher {
 		}
 
 		findText = sFindWhat;
+		lastText = findText;
 
 		while (searchNext()) {
 			replace(sReplaceWith);
@@ -400,6 +404,7 @@ public class Matcher {
 
 	private int [] window;
 	private int windowPos;
+	private boolean windowFilled = false;
 
 	private void prepareFind() {
 		// 길이가 0이면 무시한다
@@ -483,6 +488,9 @@ public class Matcher {
 		{
 
 			newCurCharUnit = readChar();
+			if (windowFilled && matchRun()) {
+				return -1;
+			}
 			if (newCurCharUnit == -1) {
 				return -1;
 			}
@@ -494,6 +502,7 @@ public class Matcher {
 			window[windowPos]=newCurCharUnit;
 			windowPos=(windowPos+1)%window.length;
 		}
+		windowFilled = true;
 
 		while (!quitSearching)
 		{
@@ -531,12 +540,13 @@ public class Matcher {
 			int shift=shiftTable[i];
 
 			// character table 변위를 계산한다
-			int move=(i+1)-lastIndexTable[window[(windowPos+i)%window.length]];
+			int bad=window[(windowPos+i)%window.length];
+			int move=(i+1)-(bad<lastIndexTable.length ? lastIndexTable[bad] : findText.lastIndexOf(bad)+1);
 
-			// The larger of the two shifts is taken. Only after a good-suffix shift can the
-			// already matched prefix be skipped.
+			// The larger of the two shifts is taken. After either shift the whole pattern is
+			// compared again.
 			if (shift>=move) {
-				j=shift-1;
+				j=0;
 				g+=shift;
 
 				for (int k=0 ; k<shift ; k++)
@@ -633,7 +643,8 @@ public class Matcher {
 		for (i=0 ; i<len ; i++) {
 			// Stores index+1 so that 0 can mean the character is absent. A later occurrence
 			// overwrites an earlier one.
-			lastIndexTable[findText.charAt(i)]=i+1;
+			if (findText.charAt(i) < lastIndexTable.length)
+				lastIndexTable[findText.charAt(i)]=i+1;
 		}
 	}
 
