@@ -42,9 +42,9 @@ public class NormalFieldImpl implements FieldImpl
 			while ((oi instanceof DLLBufable) && !(oi instanceof ChrObj))
 				oi = (Obj) ((DLLBufable) oi).getHead();
 			// The new character object takes the format of the first character found, but its text
-			// comes from the head of fldinst as a whole.
-			ci = ChrObj.newChrObj(((ChrObj) oi).getObjValue("chrfmt"), ((Obj) ((DLLBufable) fieldDest
-					.getObjValue("fldinst")).getHead()).getText());
+			// comes from fldinst as a whole.
+			ci = ChrObj.newChrObj(((ChrObj) oi).getObjValue("chrfmt"), allText(fieldDest
+					.getObjValue("fldinst")));
 		}
 		else
 			ci = (ChrObj) oi;
@@ -53,8 +53,8 @@ public class NormalFieldImpl implements FieldImpl
 		{
 			while ((or instanceof DLLBufable) && !(or instanceof ChrObj))
 				or = (Obj) ((DLLBufable) or).getHead();
-			cr = ChrObj.newChrObj(((ChrObj) or).getObjValue("chrfmt"), ((Obj) ((DLLBufable) fieldDest
-					.getObjValue("fldrslt")).getHead()).getText());
+			cr = ChrObj.newChrObj(((ChrObj) or).getObjValue("chrfmt"), allText(fieldDest
+					.getObjValue("fldrslt")));
 		}
 		else
 			cr = (ChrObj) or;
@@ -70,5 +70,15 @@ public class NormalFieldImpl implements FieldImpl
 		fieldDest.setObjValue("fldinst", oi);
 		fieldDest.setObjValue("fldrslt", or);
 		return fieldDest;
+	}
+
+	/** The text of all character objects in dest, nested groups included, in order. */
+	private static CharBuf allText(Obj dest)
+	{
+		CharBuf text = new CharBuf();
+		for (Obj o = (Obj) ((DLLBufable) dest).getHead(); o != null; o = (Obj) o.getNext())
+			text.append(o instanceof ChrObj ? o.getText().toString()
+					: o instanceof DLLBufable ? allText(o).toString() : "");
+		return text;
 	}
 }
