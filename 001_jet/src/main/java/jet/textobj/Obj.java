@@ -588,7 +588,7 @@ copyPropValue( Obj obj, String path )
 	Prop p = obj.getProp( path );
 	if ( !obj.isModified( path ) )
 	{
-		obj.resetToDef( path );
+		resetToDef( path );
 		return;
 	}
 	switch ( p.type )
@@ -644,7 +644,7 @@ getProp(String path)
 			char c=t.charAt(i);
 			if (Character.isDigit(c)){
 				if (pidx == -1) pidx=0;
-				pidx=pidx+Character.digit(c,10)*t.length()-1-i;
+				pidx=pidx+Character.digit(c,10)*(int)Math.pow(10,t.length()-1-i);
 			}
 			else
 				break;
@@ -1039,8 +1039,7 @@ copyPropsTo( Obj obj )
 			if ( isModified( p ) )
 			{
 				obj.setIntValue(p,getIntValue(p));
-				if ( ((FlagProp)p).flagTbl!=null )
-					obj.setFlagValue(p,getFlagValue(p));
+				obj.setFlagValue(p,getFlagValue(p));
 			}
 			else
 				obj.resetToDef( p );
@@ -1343,8 +1342,9 @@ writeProp( Prop p, DataOutputStream out ) throws IOException
 	{
 	case 1:
 		out.write('\\');
-		if ( getBooleanValue(p) )
-			out.writeBytes( ((ToggleProp)p).getName() );
+		out.writeBytes( ((ToggleProp)p).getName() );
+		if ( !getBooleanValue(p) )
+			out.write('0');
 		out.write(' ');
 		break;
 	case 2:
@@ -1446,7 +1446,7 @@ getNextLeaf()
 	// Climbs owners until one has a next sibling, then descends through list heads to a kwd or chr
 	// leaf. Every container met on the way down must be a DLLBufable. Returns null at the end of
 	// the tree.
-	if ( obj.getNext() != null ) return (Obj)obj.getNext();
+	if ( obj.getNext() == null )
 	while (true)
 	{
 		obj=obj.getOwner();
@@ -1473,7 +1473,7 @@ getPrevLeaf()
 		throw new IllegalArgumentException( "Not a leaf node" );
 	Obj obj = this;
 	// Mirror of getNextLeaf, descending through list tails.
-	if ( obj.getPrev() != null ) return (Obj)obj.getPrev();
+	if ( obj.getPrev() == null )
 	while (true)
 	{
 		obj=obj.getOwner();
@@ -1951,7 +1951,7 @@ public
 void
 mapFontsAndColors( int [] colorMappings, IntKeyHashtable fontMappings, int defaultMapping )
 {
-	Obj cf = getObjValue( "chrfmt" );
+	Obj cf = hasValue( "chrfmt" ) ? getObjValue( "chrfmt" ) : null;
 	if ( cf == null ) return;
 	// A set font index is replaced through fontMappings; an unset one gets defaultMapping unless
 	// that is -1.
