@@ -235,7 +235,7 @@ public class PageHolder extends Holder {
     ParaHolder paraHolder1 = null;
     // An empty range still needs a zero-height holder at the old position so the shift below can
     // be computed.
-    if (firstParObj == lastParObj && firstParObj != null) {
+    if (firstParObj == lastParObj) {
       // no paragraph to lay out again
 
       paraHolder1 = new ParaHolder();
