@@ -107,13 +107,13 @@ public class ParaHolder extends Holder {
               case 4:
               case 5: {
 
-                // Lines with character tabs, and lines already as wide as the paragraph, are not
-                // stretched for justification.
-                if (lh.hasChrTabHolder() || lh.width >= width) {
+                // Lines with character tabs, and lines already as wide as their room between the
+                // indents, are not stretched for justification.
+                if (lh.hasChrTabHolder() || lh.width >= lineWidth) {
                   break;
                 }
 
-                int dx = width - lh.width;
+                int dx = lineWidth - lh.width;
 
                 lh.getNumberofSeparator();
                 lh.getNumberofChars();
@@ -131,7 +131,7 @@ public class ParaHolder extends Holder {
         switch (lh.status) {
         case 5:
           lineX = lh.breakHolder.x + lh.breakHolder.width;
-          lineWidth = width - lineX - ri;
+          lineWidth = x + width - lineX - ri;
 
           if (lineWidth >= 0) {
             advance(rowSpace, lh);
