@@ -489,7 +489,7 @@ public class PictDest extends Dest {
 	}
 	
 	private void writeRawByte(byte byteInt, char[] buff){
-		buff[writePos++] = (char)byteInt;
+		buff[writePos++] = (char)(byteInt & 0xFF);
 	}
 
 	private void writeRawShort(short shortInt, char[] buff){
