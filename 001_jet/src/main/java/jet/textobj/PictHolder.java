@@ -90,7 +90,7 @@ public class PictHolder extends TextHolder implements ImageObserver {
 		if(nowMark) {
 			g.setColor(defaultForeground);
 			g.fillRect(x, y, width, imageY-y);
-			g.fillRect(x, imageY+drawHeight, width, height - baseline);
+			g.fillRect(x, imageY+drawHeight, width, y + height - imageY - drawHeight);
 			// When marked, the image area is overlaid with a grid of dots placed every second
 			// pixel on top of fill colour defaultForeground.
 			for(int i=x; i < x+width; i+=2)
@@ -98,7 +98,7 @@ public class PictHolder extends TextHolder implements ImageObserver {
 					g.drawLine(i, j, i, j);
 		}else{
 			drawBkground(g, norBkground, x, y, width, imageY-y);
-			drawBkground(g, norBkground, x, imageY+drawHeight, width, height - baseline);
+			drawBkground(g, norBkground, x, imageY+drawHeight, width, y + height - imageY - drawHeight);
 		}
 	}
 
