@@ -149,9 +149,9 @@ public class Prop{
 		Prop prop = (Prop)pp;
 		if(!prop.getName().equals(getName())) return false;
 		if(prop.type != type) return false;
-		// This throws NullPointerException when the other Prop has no default value. hashCode is
+		// Two Props without a default value compare equal on this field. hashCode is
 		// not overridden to match equals.
-		if(!prop.defVal.equals(defVal)) return false;
+		if(prop.defVal == null ? defVal != null : !prop.defVal.equals(defVal)) return false;
 		return true;
 	}
 
