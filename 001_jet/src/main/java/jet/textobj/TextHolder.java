@@ -211,6 +211,10 @@ public abstract class TextHolder extends Holder {
 			 text != null;
 			 text = text.findNextText()) {
 			if (text instanceof ChrTabHolder) {
+				if (vTab.length == 0) {
+					tabIndex = -1;
+					break;
+				}
 				while (text.x >= vTab[tabIndex]) {
 					tabIndex++;
 					if (tabIndex >= vTab.length) {
