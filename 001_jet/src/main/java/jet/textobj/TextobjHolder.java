@@ -696,7 +696,8 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 			return;
 		}
 		// delta is the vertical scroll to apply and stays 0 when neither test holds. Example: a
-		// caret top of 3 with valid.y 10 gives delta -7, which scrolls up by seven pixels.
+		// caret top of 3 with valid.y 10 gives delta -7, which scrolls up by seven pixels. h is the
+		// caret's bottom, as getPos passes end coordinates as width and height.
 		int delta = 0;
 		if (h > valid.y + valid.height)
 			delta = h - (valid.y + valid.height);
@@ -1136,19 +1137,20 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		for (int j = 0; j < lineLen; j++) {
 			char c = chars.charAt(j);
 			if (c == '\t') {
-				j0 = j;
 				CharBuf x = new CharBuf(chars.substring(j0, j));
+				j0 = j + 1;
 				ChrObj chr = (ChrObj) ObjTmpl.makeInst("chr");
 				CharsObj charsObj = (CharsObj) ObjTmpl.makeInst("chars");
 				chr.setObjValue("chrfmt", base.getObjValue("chrfmt").shallowClone());
 				charsObj.setCharsValue("chars", x);
 				chr.add(charsObj);
-				par.insert(chr, curObj);
+				if (x.size() > 0)
+					par.insert(chr, curObj);
 
 				KwdObj kwd = (KwdObj) ObjTmpl.makeInst("kwd");
 				kwd.setObjValue("chrfmt", base.getObjValue("chrfmt").shallowClone());
 				kwd.setCharsValue("img", "tab");
-				par.append(kwd, curObj);
+				par.insert(kwd, curObj);
 			}
 		}
 
@@ -1158,7 +1160,8 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		chr.setObjValue("chrfmt", base.getObjValue("chrfmt").shallowClone());
 		charsObj.setCharsValue("chars", x);
 		chr.add(charsObj);
-		par.insert(chr, curObj);
+		if (x.size() > 0)
+			par.insert(chr, curObj);
 
 		caret.set(new CharPoint(curObj, 0, this));
 
@@ -1737,8 +1740,8 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		// paint lock makes the delete and the insert show as one update.
 		if (caret.isParaTail() || deleteChrAtCaret(true)) {
 			insertChrAtCaret(c);
-			setLockPaint(false);
 		}
+		setLockPaint(false);
 
 		undoStack.endGroup();
 		return true;
@@ -2857,8 +2860,12 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 			// Keys stay disabled from here until mouseReleased, or mouseExited on old runtimes.
 			keyEnabled = new Boolean(false);
 		}
-		if (!caret.isAvailable())
+		if (!caret.isAvailable()) {
+			synchronized (keyEnabled) {
+				keyEnabled = new Boolean(true);
+			}
 			return;
+		}
 		stopCaret();
 
 		if (selection.isValid())
@@ -2867,6 +2874,9 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		// coordinates.
 		page.moveCaretToPoint(x + offsetX, y + offsetY, caret);
 		if (caret.getLine() == null) {
+			synchronized (keyEnabled) {
+				keyEnabled = new Boolean(true);
+			}
 			return;
 		}
 		if (!caret.getLine().isVisible()) {
