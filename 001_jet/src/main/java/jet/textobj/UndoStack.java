@@ -379,6 +379,8 @@ class UndoStack extends CircleStack {
 			// sourceName, so one entry toggles between undo and redo.
 			if (undoSelection.mode == 2) {
 				Obj x = null;
+				if (undoSelection.description.startsWith("pict"))
+					x = (Obj)((DLLBufable)undoSelection.startCrack.getRightCharPointTemp().getObj()).getHead();
 				if (undoSelection.description.startsWith("chrfmt"))
 					x = undoSelection.startCrack.getRightCharPointTemp().getObj().getObjValue("chrfmt");	
 				else if (undoSelection.description.startsWith("parfmt"))
@@ -391,8 +393,11 @@ class UndoStack extends CircleStack {
 					x = (Obj)tabdefs.objAt(tabdefIndex);	
 				}
 
-				// substring(7) drops a 7-char prefix such as "chrfmt." or "tabdef.".
-				opican = x.getPropValue(undoSelection.description.substring(7), holder.rtf);
+				// The part after the first dot, e.g. "chrfmt.b" gives "b"; deff is read from rtf.
+				if (undoSelection.description.startsWith("deff"))
+					opican = holder.rtf.getIntValue("deff") + "";
+				else
+					opican = x.getPropValue(undoSelection.description.substring(undoSelection.description.indexOf('.') + 1), holder.rtf);
 				if (opican == null)
 					opican = "";
 			}
@@ -496,7 +501,8 @@ class UndoStack extends CircleStack {
 			restoreStart = restoreEnd = null;
 			restorePrev = restoreNext = null;
 		} else if (undoSelection.description.startsWith("deff")) {
-			holder.rtf.resetToDef(undoSelection.description);
+			holder.rtf.setIntValue("deff", Integer.parseInt(undoSelection.sourceName));
+			holder.rtf.init();
 			restoreStart = restoreEnd = null;
 			restorePrev = restoreNext = null;
 		} else if (undoSelection.description.startsWith("tabdef")) {
@@ -596,6 +602,8 @@ class UndoStack extends CircleStack {
 			String opican = null;
 			if (undoSelection.mode == 2) {
 				Obj x = null;
+				if (undoSelection.description.startsWith("pict"))
+					x = (Obj)((DLLBufable)undoSelection.startCrack.getRightCharPointTemp().getObj()).getHead();
 				if (undoSelection.description.startsWith("chrfmt"))
 					x = undoSelection.startCrack.getRightCharPointTemp().getObj().getObjValue("chrfmt");	
 				else if (undoSelection.description.startsWith("parfmt"))
@@ -608,7 +616,10 @@ class UndoStack extends CircleStack {
 					x = (Obj)tabdefs.objAt(tabdefIndex);	
 				}
 
-				opican = x.getPropValue(undoSelection.description.substring(7), holder.rtf);
+				if (undoSelection.description.startsWith("deff"))
+					opican = holder.rtf.getIntValue("deff") + "";
+				else
+					opican = x.getPropValue(undoSelection.description.substring(undoSelection.description.indexOf('.') + 1), holder.rtf);
 				if (opican == null)
 					opican = "";
 			}
