@@ -459,6 +459,7 @@ public class RTFParser implements RTFParserConstants {
 					chrObj = (ChrObj)this.chrObj.shallowClone();
 					chrObj.setOwner(formerChr.getOwner());
 					value.setOwner(charFormat());
+					owner = charFormat();
 				}
 			}
 			owner.addProp(value);
