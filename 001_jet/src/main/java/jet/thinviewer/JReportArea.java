@@ -12,6 +12,7 @@ import java.awt.Graphics;
 import java.awt.Polygon;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.awt.geom.Ellipse2D;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -90,6 +91,9 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 		else {
 			String s = (String) area.getPropertyByName("Coordinates").getObject();
 			int[] coordinates = parseCoordinates(s);
+			xPoints = new int[] {0, bounds.width, bounds.width, 0};
+			yPoints = new int[] {0, 0, bounds.height, bounds.height};
+			pointCount = 4;
 
 			if (shapeType == 2) {
 				// The third coordinate counts as half the width, e.g. 50 against bounds 100 wide
@@ -104,7 +108,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 			}
 		}
 
-		shape = new Polygon(xPoints, yPoints, pointCount);
+		shape = shapeType == 2 ? new Ellipse2D.Double(0, 0, bounds.width, bounds.height) : new Polygon(xPoints, yPoints, pointCount);
 
 		// The boundary width follows the same 3% rule as the points, e.g. width 4 at ratio 1.5
 		// becomes 6.
