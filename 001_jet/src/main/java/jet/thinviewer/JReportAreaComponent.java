@@ -105,7 +105,7 @@ public class JReportAreaComponent extends JComponent implements JRObjectRender, 
 				if (visibleObject instanceof DSSection) {
 					JRObjectResult parent = (JRObjectResult) ((DSSection) visibleObject).getParent();
 					if (parent.getObjectType() == 45
-							|| parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(visibleObject, "Embedded")) {
+							|| parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(parent, "Embedded")) {
 						sectionOffset = Math.max(0, ((DSSection) visibleObject).getY() - ((DSSubReport) parent).getStartYPos());
 					}
 				}

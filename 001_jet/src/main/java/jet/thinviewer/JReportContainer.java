@@ -200,7 +200,7 @@ public class JReportContainer extends TContainer implements JRObjectRender, JRep
                     JRObjectResult p = (JRObjectResult) s.getParent();
                     // && binds tighter than ||: the parent qualifies when it is type 45, or type
                     // 33 with Embedded set. In both cases it is cast to DSSubReport.
-                    if (p.getObjectType() == 45 || p.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(result, "Embedded")) {
+                    if (p.getObjectType() == 45 || p.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(p, "Embedded")) {
                         // For example, section y 500 and subreport start 200 give 300 units before
                         // pixel conversion. Negative results are clamped to 0.
                         startYpos = Math.max(0, s.getY() - ((DSSubReport) p).getStartYPos());

@@ -42,10 +42,10 @@ public class ExcelToolkit{
         if (parent instanceof DSSection) {
         	JRObjectResult gparent = (JRObjectResult) ((DSSection)parent).getParent();
             // Types 45 and 33 are cast to DSSubReport below, so both must be subreports. Type 33
-            // counts only when the section has Embedded set. A nonzero start location makes y
+            // counts only when that subreport has Embedded set. A nonzero start location makes y
             // relative to it, and y is never negative.
             if (gparent.getObjectType() == 45 || (gparent.getObjectType() == 33
-             && CCUtil.getBooleanPropertyByName(parent, "Embedded"))) {
+             && CCUtil.getBooleanPropertyByName(gparent, "Embedded"))) {
                 if (((DSSubReport) gparent).getStartLocation() != 0) {
                     y = Math.max(0, ((DSSection) parent).getY() - ((DSSubReport) gparent).getStartLocation());
                     return y > 0 ? y : 0;

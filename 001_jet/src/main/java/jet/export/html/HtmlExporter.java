@@ -3057,7 +3057,7 @@ public class HtmlExporter extends AbstractExporter
 			if (vsb instanceof DSSection) {
 				JRObjectResult parent = (JRObjectResult) ((DSSection) vsb).getParent();
 				if (parent.getObjectType() == 45
-						|| parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(vsb, "Embedded")) {
+						|| parent.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(parent, "Embedded")) {
 					offset = Math.max(0, ((DSSection) vsb).getY() - ((DSSubReport) parent).getStartYPos());
 				}
 			}

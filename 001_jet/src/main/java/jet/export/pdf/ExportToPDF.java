@@ -3133,7 +3133,7 @@ public class ExportToPDF extends AbstractExporter implements PDFConstants {
                         JRObjectResult parent = (JRObjectResult) ((DSSection) obj).getParent();
                         if (parent.getObjectType() == 45
                                 || (parent.getObjectType() == 33 && CCUtil
-                                        .getBooleanPropertyByName(obj,
+                                        .getBooleanPropertyByName(parent,
                                                 "Embedded"))) {
                             // Sections inside these subreports are offset by their distance below
                             // the subreport's start, and never by a negative amount.

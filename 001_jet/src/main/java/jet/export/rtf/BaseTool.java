@@ -177,7 +177,7 @@ public class BaseTool {
                                     .getParent();
                             if ((parent.getObjectType() == 45)
                                     || ((parent.getObjectType() == 33) && CCUtil
-                                            .getBooleanPropertyByName(drvDiv, "Embedded"))) {
+                                            .getBooleanPropertyByName(parent, "Embedded"))) {
                                 startY = Math.max(0, ((DSSection) drvDiv).getY()
                                         - ((DSSubReport) parent).getStartYPos());
                             }

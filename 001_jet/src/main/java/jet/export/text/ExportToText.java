@@ -1296,7 +1296,7 @@ public class ExportToText extends AbstractExporter {
 					// other section gets 0.
 					if (section.getObjectType() == 45 || 
 							section.getObjectType() == 33 && 
-							CCUtil.getBooleanPropertyByName(object,"Embedded"))
+							CCUtil.getBooleanPropertyByName(section,"Embedded"))
 	    				y += Math.max(0,((DSSection)object).getY() - ((DSSubReport)section).getStartYPos());
 				}
 			}

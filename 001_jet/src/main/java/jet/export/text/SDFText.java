@@ -370,7 +370,7 @@ public class SDFText extends SDFTextBase
 			int offset_y = 0;
 			JRObjectResult p = (JRObjectResult)((DSSection)con).getParent();
 			if(p.getObjectType() == 45 ||
-			(p.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(con,"Embedded")))
+			(p.getObjectType() == 33 && CCUtil.getBooleanPropertyByName(p,"Embedded")))
 				offset_y = Math.max(0,((DSSection)con).getY()- ((DSSubReport)p).getStartYPos());
 			return offset_y > 0 ? offset_y : 0;
 		}     

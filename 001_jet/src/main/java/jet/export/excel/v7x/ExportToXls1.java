@@ -4136,7 +4136,7 @@ public class ExportToXls1 extends AbstractExporter {
 
                     if ((parent.getObjectType() == 45)
                             || ((parent.getObjectType() == 33) && CCUtil
-                                    .getBooleanPropertyByName(field,
+                                    .getBooleanPropertyByName(parent,
                                             "Embedded"))) {
                         offffsetY = ((DSSection) field).getY()
                                 - ((DSSubReport) parent).getStartYPos();

@@ -1515,7 +1515,7 @@ public class ExportToXlsBiff8 extends AbstractExporter {
 
             if ((parent.getObjectType() == 45)
                 || ((parent.getObjectType() == 33) && (CCUtil
-                    .getBooleanPropertyByName(result, "Embedded")))) {
+                    .getBooleanPropertyByName(parent, "Embedded")))) {
               yPos = ((DSSection) result).getY()
                   - ((DSSubReport) parent).getStartYPos();
               yPos = Math.max(0, yPos);
