@@ -91,7 +91,7 @@ public class JReportBarcode extends JReportField {
     size.width = Unit.convertUnitToPixel(getIntPropertyByName(dsBarcode, "Width"));
     size.height = Unit.convertUnitToPixel(getIntPropertyByName(dsBarcode, "Height"));
 
-    constraints.setUnit(resolution + 4.0F);
+    constraints.setUnit(resolution);
     try {
         // If the width calculation throws, nothing is painted, not even the base field, because
         // super.paint comes after.
