@@ -121,6 +121,7 @@ public class JReportSubReport extends JReportNewContainer {
 		Component tmp = null;
 		
 		JReportTable lastTable = null;
+		Vector tableCollection = new Vector();
 		
 		// drawing inside table because it must be on top layer
 		TransparentPeer tpeer;
@@ -136,9 +137,9 @@ public class JReportSubReport extends JReportNewContainer {
 			}
 		
 			if (tmp instanceof JReportTable) {
-				// Every visible table gets its background filled, but only the one with the lowest
-				// index is kept and painted.
+				// Every visible table gets its background filled and is kept to be painted.
 				lastTable = (JReportTable) tmp;
+				tableCollection.addElement(tmp);
 				JReportTable table = (JReportTable) tmp;
 				tpeer = ((TransparentPeer) table);
 				
@@ -181,8 +182,8 @@ public class JReportSubReport extends JReportNewContainer {
 			}
 		}
 
-		if (lastTable != null) {
-			ViewerTools.paintComponent(lastTable, g);
+		for (int t = 0; t < tableCollection.size(); t++) {
+			ViewerTools.paintComponent((Component) tableCollection.elementAt(t), g);
 		}
 
 		int shCount = shapeCollection.size();
@@ -230,7 +231,8 @@ public class JReportSubReport extends JReportNewContainer {
 		}
 
 		/* テーブルは一番後から囲い込み*/
-		if (lastTable != null && lastTable.isVisible()) {
+		for (int t = 0; t < tableCollection.size(); t++) {
+			lastTable = (JReportTable) tableCollection.elementAt(t);
 			Rectangle tmprec = lastTable.getBounds();
 			
 			Graphics copyGraphics = g.create(
