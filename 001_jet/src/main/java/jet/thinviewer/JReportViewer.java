@@ -604,6 +604,7 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
                 targetPageNumber -= pageNum;
                 curNode = (CommNode)treeIterator.next();
             }
+            status = STATUS_OK;
         }
         catch ( ArrayIndexOutOfBoundsException aioobe )
         {
@@ -611,9 +612,6 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
             ViewerTools.logError( 2401512, aioobe);
             msg = aioobe.getMessage();
         }
-        // This runs even after the catch above, so status is STATUS_OK on both success and the
-        // caught exception path.
-        status = STATUS_OK;
         return msg;
     }
 
@@ -729,7 +727,7 @@ public class JReportViewer extends TContainer implements Runnable,ChartDrillDown
             }
         }
         // A stop request keeps the status set by killThread instead of reporting success.
-        if ( !stopping )
+        if ( !stopping && status != STATUS_ERROR )
         {
             status = STATUS_OK;
         }
