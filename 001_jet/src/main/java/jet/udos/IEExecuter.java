@@ -46,7 +46,7 @@ public class IEExecuter implements HyperLinkExecutable
             pw.close();
             fos.close();
             // start the process and wait for it to finish
-            proc = runTime.exec("cmd /c start "+file.getAbsolutePath());
+            proc = runTime.exec(new String[] {"cmd", "/c", "start", "\"\"", file.getAbsolutePath()});
             proc.waitFor();
 	   
             try{
