@@ -105,7 +105,7 @@ public class JHyperLinkCrtr implements JRObjectResultCreatorExt {
 	}
 	
 	private int availableWidth() {
-		return Unit.convertUnitToPixel(((JRObjectTemplate) this.template.getParent()).iNWidth - Unit.convertUnitToPixel(template.iNX));
+		return Unit.convertUnitToPixel(((JRObjectTemplate) this.template.getParent()).iNWidth - template.iNX);
 	}
 	
 }
