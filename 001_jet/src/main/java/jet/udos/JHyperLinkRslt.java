@@ -113,7 +113,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 			String newGroup = group.replaceAll("\\\\&", "&").replaceAll("\\\\\\\\", "\\\\");
 		
 			newGroup = encoding(newGroup);
-			int pos = target.indexOf(group);
+			int pos = mat.start(1) - left;
 			if(pos == 0) continue;
 			
 			int groupLength = group.length();
@@ -121,6 +121,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 			buff.append(target.substring(0, pos));
 			buff.append(newGroup);
 			target = target.substring(pos+groupLength);
+			left += pos + groupLength;
 		}
 		
 		buff.append(target);
@@ -500,7 +501,7 @@ public class JHyperLinkRslt extends JRVisiableResult implements HtmlGeneratable 
 		
 		String tooltips = (String)getPropertyByName("toolTipText").getObject();
 		
-		buff.append("<span title=\"").append(htmlText(tooltips) + "\"").append(" style=\" text-decoration:underline; position: absolute;  left: 0px;  top: 0px; ");
+		buff.append("<span title=\"").append((tooltips == null ? "" : htmlText(tooltips)) + "\"").append(" style=\" text-decoration:underline; position: absolute;  left: 0px;  top: 0px; ");
 		
 		buff.append("\"");
 		
