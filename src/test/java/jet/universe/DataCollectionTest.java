@@ -41,4 +41,14 @@ class DataCollectionTest {
         java.util.Collections.sort(shipped);
         assertEquals(Arrays.asList("2024-05-17", "2024-05-17", "2024-06-01"), shipped);
     }
+
+    @Test
+    void keepsAnAfternoonTimeOnTheTwentyFourHourClock(@TempDir Path dir) throws Exception {
+        String url = "jdbc:hsqldb:mem:datacollectiontime";
+        jet.ReportFixture.sql(url, "CREATE TABLE SHIFTS (ID INTEGER PRIMARY KEY, STARTS TIME)",
+                "INSERT INTO SHIFTS VALUES (1, TIME '13:05:00')");
+        JetUUniverse universe = jet.ReportFixture.catalog(dir, "shifts.cat", "shop", url, "SHIFTS");
+        Vector[] times = new DataCollection().getResultSet(universe, "", "STARTS", (String[]) null, false, "", false);
+        assertEquals(Arrays.asList("13:05:00"), times[0]);
+    }
 }

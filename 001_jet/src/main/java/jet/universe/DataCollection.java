@@ -19,6 +19,8 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.Vector;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jet.JRStopEngineException;
 import jet.acl.JetAcl;
@@ -215,12 +217,11 @@ public class DataCollection {
     
     private String buildCascadeWhere(ParamDesc pd, Hashtable paramDescriptions, JetUUniverse universe, String resourceName) throws DSException{
         String s= pd.getImportSql();
-        int whereIndex = s.indexOf("WHERE");
+        int whereIndex = s.toUpperCase().indexOf("WHERE");
 
-        // The text is cut just after the first "WHERE", so the import SQL must contain that word
-        // in upper case. Without it, indexOf gives -1 and only "WHERE"'s length minus one
-        // characters, i.e. four, are kept.
-        String where = s.substring (0, whereIndex+"WHERE".length()) + " ";
+        // The text is cut just after the first "WHERE", in any letter case; without one, WHERE is
+        // appended to the whole text.
+        String where = ((whereIndex < 0) ? s + " WHERE" : s.substring (0, whereIndex+"WHERE".length())) + " ";
         String previous = pd.getPreviousLevel();
         while(previous!=null&&previous.length()>0){
             ParamDesc prePd = (ParamDesc)paramDescriptions.get(previous.toUpperCase());
@@ -295,9 +296,9 @@ public class DataCollection {
             f = "yyyy-MM-dd HH:mm:ss.SSS";
         }
         else if (testType.equals("Time")) {
-            // This pattern uses the 12-hour "hh" field without an AM/PM marker, so 13:05:00 is
-            // written as 01:05:00. formatValue parses with the same pattern, so both sides agree.
-            f = "hh:mm:ss";
+            // This pattern uses the 24-hour "HH" field, so 13:05:00 is written as 13:05:00.
+            // formatValue parses with the same pattern, so both sides agree.
+            f = "HH:mm:ss";
         }
         if( f!=null) sdf = new SimpleDateFormat(f);
         else sdf = null;
@@ -337,10 +338,11 @@ public class DataCollection {
 
             importSql = resolveParams(importSql, pd, universe, paramDescs, distinct);
             if (rl != null && !rl.equals("")) {
-                // Only a WHERE surrounded by spaces at a position greater than 0 counts. A WHERE
-                // at the very start, or one next to a newline, makes a second WHERE get appended.
-                if (importSql.toUpperCase().indexOf(" WHERE ") > 0) {
-                    importSql = importSql + " AND " + rl;
+                // Only a WHERE with whitespace on both sides counts; a WHERE at the very start
+                // makes a second WHERE get appended. Both conditions are put in parentheses.
+                Matcher whereMatcher = Pattern.compile("\\sWHERE\\s", Pattern.CASE_INSENSITIVE).matcher(importSql);
+                if (whereMatcher.find()) {
+                    importSql = importSql.substring(0, whereMatcher.end()) + "(" + importSql.substring(whereMatcher.end()) + ") AND (" + rl + ")";
                 }else{
                     importSql = importSql + " WHERE " + rl;
                 }
@@ -359,7 +361,7 @@ public class DataCollection {
             DataCollection.logger.error(cnfe);
             return results;
         }catch(JRStopEngineException density){
-            ;
+            return results;
         }
 		Object[] vals = new Object[results.length];
         Time tm;
@@ -422,8 +424,8 @@ public class DataCollection {
 		query.close();
 	
 	  //if it's constant and user don't need it to be formated, it will be formated by conformat.
-	  if(conFormat && format == "") {
-        switch(field.getSqlType()){
+	  if(conFormat && "".equals(format)) {
+        switch(fieldSqlType){
          // These are the java.sql.Types codes 91 DATE, 92 TIME and 93 TIMESTAMP. Each is given the
          // connection's own format for that type.
          case 91:
@@ -455,7 +457,7 @@ public class DataCollection {
 		    String tempValue;
 		    // Constant formatting with no explicit format leaves the values as they were converted
 		    // from the rows.
-		    if( !this.conFormat || format != "") {
+		    if( !this.conFormat || !"".equals(format)) {
 		        tempValue = formatValue(curVal, locale, testType, format);
 		    }
 		    else {
@@ -481,7 +483,7 @@ public class DataCollection {
 	        if (type.equals("Currency")) {
 	            DbDecimal dbNumber = new DbDecimal();
 	            dbNumber.setValue(rawValue);
-	            if(useFormat != "") {
+	            if(!"".equals(useFormat)) {
 		            DecimalFormat numFormat = new DecimalFormat(useFormat);
 		            value = numFormat.format(dbNumber.value);
 	            }
@@ -493,7 +495,7 @@ public class DataCollection {
 	            // Integer values must parse as a long and Number values as a double. A non-numeric
 	            // string throws NumberFormatException instead of falling back to the raw value.
 	            long valueLong = (new Long(rawValue)).longValue();
-	            if(useFormat != "") {
+	            if(!"".equals(useFormat)) {
 		            DecimalFormat numFormat = new DecimalFormat(useFormat);
 		            value = numFormat.format(valueLong);
 	            }
@@ -503,7 +505,7 @@ public class DataCollection {
 	        }
 	        else if (type.equals("Number")) {
 	            double valueDouble = (new Double(rawValue)).doubleValue();
-	            if(useFormat != "") {
+	            if(!"".equals(useFormat)) {
 		            DecimalFormat numFormat = new DecimalFormat(useFormat);
 		            value = numFormat.format(valueDouble);		
 	            }
@@ -513,22 +515,22 @@ public class DataCollection {
 	        }
 	        else if (type.equals("Date") || type.equals("Time") || type.equals("DateTime")) {
 	            DateFormat sdf = null;
-	            if(useFormat != "") sdf = new SimpleDateFormat(useFormat);
+	            if(!"".equals(useFormat)) sdf = new SimpleDateFormat(useFormat);
 	            DateFormat caldf;	            
 	            if (type.equals("DateTime")) {
 	                caldf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 	                // With no format given, the locale's SHORT date and time style is used. The
 	                // time zone is pinned to the JVM default.
-	                if(useFormat == "") sdf =  DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale);
+	                if("".equals(useFormat)) sdf =  DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, locale);
 	                sdf.setTimeZone(TimeZone.getDefault());	            
 	            }
 	            else if (type.equals("Date")) {
 	                caldf = new SimpleDateFormat("yyyy-MM-dd");
-	                if(useFormat == "") sdf =  DateFormat.getDateInstance(DateFormat.SHORT, locale);
+	                if("".equals(useFormat)) sdf =  DateFormat.getDateInstance(DateFormat.SHORT, locale);
 	            }
 	            else {
-	                caldf = new SimpleDateFormat("hh:mm:ss");
-	                if(useFormat == "") sdf = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
+	                caldf = new SimpleDateFormat("HH:mm:ss");
+	                if("".equals(useFormat)) sdf = DateFormat.getTimeInstance(DateFormat.SHORT, locale);
 	            } 
 
                 // A value that does not match the canonical pattern written during row conversion
@@ -543,7 +545,7 @@ public class DataCollection {
 	            value = rawValue;
 	        }
 	        else if (type.equals("Boolean")) {
-                if (useFormat == "") value = rawValue;
+                if ("".equals(useFormat)) value = rawValue;
                 else {
 		            // A format such as "Yes/No" maps true to "Yes" and false to "No". A format
 		            // without a slash maps false to the literal "false".
@@ -613,8 +615,8 @@ public class DataCollection {
                      }
                 }
                 // A parameter is recorded only when it is found in the database or the universe,
-                // and only when descriptions were supplied. The lookup keys are upper-cased names.
-                if (rjp != null && paramDescriptions != null) {
+                // and only when a description for it was supplied. The lookup keys are upper-cased names.
+                if (rjp != null && paramDescriptions != null && paramDescriptions.get(paramName.toUpperCase()) != null) {
                     paramDescs.put(rjp, (ParamDesc)paramDescriptions.get(paramName.toUpperCase()));
                 }
             }
