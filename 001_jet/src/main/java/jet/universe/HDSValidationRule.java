@@ -404,8 +404,10 @@ public class HDSValidationRule
 				{										
 					if((f1 instanceof JetUHDSField &&  !(f2 instanceof JetUHDSField)) || (f2 instanceof JetUHDSField && !(f1 instanceof JetUHDSField)))
 					{
-						referedNames.add(f1.getResourceName());
-						referedNames.add(f2.getResourceName());
+						if(f1 != null)
+							referedNames.add(f1.getResourceName());
+						if(f2 != null)
+							referedNames.add(f2.getResourceName());
 						return false;
 					}
 					// Both are HDS fields here, since the mixed case has already returned.
