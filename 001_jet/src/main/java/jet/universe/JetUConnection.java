@@ -662,15 +662,14 @@ public abstract class JetUConnection extends JetUResourceContainer implements Da
 		for( int i = 0;i < size;i++ )
 		{
 			result = (JetUJDBCTypeInfo)v.elementAt( i );
-			// Returns the entry whose DataType equals jdbcType. If none matches, the last entry
-			// examined is returned instead of null, and null comes back only when the list is
-			// empty.
+			// Returns the entry whose DataType equals jdbcType. If none matches, null is
+			// returned.
 			if( result.DataType.get() == jdbcType )
 			{
 				return result;
 			}
 		}
-		return result;
+		return null;
 
 	}
 	abstract protected boolean isSQLTypeCaseSensitive(int jdbcType);
