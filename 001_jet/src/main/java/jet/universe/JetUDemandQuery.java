@@ -114,9 +114,11 @@ public class JetUDemandQuery extends JetUQuery
 		for(Iterator it = jptemp.iterator(); it.hasNext(); )
 		{
 			jp = (JetUJoinPath)it.next();
-			jp.hasJoin(oldJoinName);
-			jp.removeJoin(oldJoinName);
-			jp.addJoin(newJoinName);
+			if (jp.hasJoin(oldJoinName))
+			{
+				jp.removeJoin(oldJoinName);
+				jp.addJoin(newJoinName);
+			}
 		}
 		
 	}
