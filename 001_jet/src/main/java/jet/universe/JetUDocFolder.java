@@ -348,7 +348,7 @@ public class JetUDocFolder extends JetUTree
 		else {
 			JetUDocFolder child;
 			if ((child = getFolderByName(locator.substring(0, pos))) != null) {
-				return (JetUDocFolder)child.getChildByRelativeLocator(locator.substring(pos + "/".length()));
+				return child.getChildByRelativeLocator(locator.substring(pos + "/".length()));
 			} else {
 				return null;
 			}
