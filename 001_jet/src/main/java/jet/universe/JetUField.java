@@ -128,6 +128,8 @@ public class JetUField extends JetUResourceField
 		this.nullable.setPropertyChoice(DataTypeUtils.getNullableChoiceVector());
 		this.nullable.setEditorType(JetProperty.COMBO_EDITOR);
 		this.nullable.setEditFlag(0);
+		if (colDesc.isCurrency())
+			this.currency.set(1);
 		this.currency.setEditorType(JetProperty.COMBO_EDITOR);
 		this.array.set(colDesc.isArray());
 		setHAlignmentDefault(colDesc.getSqlType());
