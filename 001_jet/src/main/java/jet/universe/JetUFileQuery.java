@@ -63,9 +63,9 @@ public class JetUFileQuery extends JetUResourceContainer implements JetUQueriabl
 		JetUFileQuery newQueryObj = new JetUFileQuery(this.getResourceName(), this.getDesc(), newFileQuery);
 
 		if (this.qualifier != null) {
-			// This assigns the same JetString instance rather than a new value, so the copy and
-			// the source then share one qualifier property.
-			newQueryObj.qualifier = this.qualifier;
+			// This copies the qualifier value into the copy's own JetString, so the copy and
+			// the source keep separate qualifier properties.
+			newQueryObj.qualifier.set(this.qualifier.get());
 		}
 
 		Vector fields = this.getFields();
