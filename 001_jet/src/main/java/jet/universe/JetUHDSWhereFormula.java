@@ -171,8 +171,10 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
 
     for (int i = 0; i < cnt; i++) {
 
-      // A null element gives null here, so the loop below would fail on it.
+      // A null or empty element gives null here and is skipped.
       Vector bakStruct = HandleRptFormula( (String) where1.elementAt(i), "[@']");
+      if (bakStruct == null)
+        continue;
       //把这些数组都填满
       for (int j = 0; j < bakStruct.size(); j++) {
         Vector pairs = HandleRptFormula( (String) bakStruct.elementAt(j), "['$]");
