@@ -142,9 +142,10 @@ public class JetUHierDataSource extends jet.universe.JetUHDSTable {
 		// added to the table before attribute-derived ones.
 		children.addAll(eltRoot.getAttributs().values());
 		Vector ret = null;
-		// The map is rebuilt on every call, and recursion into subtables writes into the same new
+		// The map is rebuilt on the top-level call, and recursion into subtables writes into the same
 		// map, so it ends up keyed by every selected field's resource name at all depths.
-		allFields=new Hashtable();
+		if (table==this)
+			allFields=new Hashtable();
 		for (int i = 0; i < children.size(); i++) 
 		{
 			Object obj = null;
@@ -571,6 +572,8 @@ public void addHDSFormulaWheres(java.util.Vector resNames,java.util.Vector exprs
 		 			}
 		 		}
 		 	}
+		 	else if (oldForms!=null)
+		 		ret=false;
 		}
 		return ret;
 	}//看是否是子对象相似
