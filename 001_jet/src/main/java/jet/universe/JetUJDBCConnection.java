@@ -234,10 +234,9 @@ public class JetUJDBCConnection extends JetUConnection
 		this.setTimestampFormat(connectionInfo.getTimestampFormat());
 		int extraNamePattern = connectionInfo.getExtraNamePattern();
 
-		// Tests the current pattern, not the incoming one, which is applied only further down. The
-		// incoming extra-name and quote chars are therefore used only if this object was already
-		// user-defined before the call.
-		if (this.getExtraNamePattern()==JetUJDBCConnection.EXTRA_NAME_USERDEFINED) {
+		// Tests the incoming pattern, which is stored only further down. The incoming extra-name
+		// and quote chars are used when the incoming pattern is user-defined.
+		if (extraNamePattern==JetUJDBCConnection.EXTRA_NAME_USERDEFINED) {
 
 			this.getSupportInfo().setExtraNameChar(connectionInfo.getExtraNameChar());
 			this.getSupportInfo().setQuoteChar(connectionInfo.getQuoteNameChar());
@@ -320,6 +319,7 @@ public class JetUJDBCConnection extends JetUConnection
                 try {
 
                     boolean connected = isConnecting();
+                    boolean wasConnected = connected;
 
                     // Tries to connect up to three times. The SQLException from the first two
                     // tries is swallowed, and only the third one is rethrown.
@@ -341,9 +341,9 @@ public class JetUJDBCConnection extends JetUConnection
                     }
                     si.loadTypeInfo(getConnection());
 
-                    // "connected" also becomes true when the connection already existed before
-                    // this call. In that case the caller's connection is closed here as well.
-                    if (connected) {
+                    // A connection that already existed before this call is left open for the
+                    // caller.
+                    if (connected && !wasConnected) {
 
                         disconnect();
                     }
@@ -617,10 +617,12 @@ public class JetUJDBCConnection extends JetUConnection
 	public Vector getFieldsOfTable( String catalogName, String schemaName, String tableName )
 		throws java.sql.SQLException, ClassNotFoundException
 	{
-		// Always opens a new broker connection and always disconnects at the end, even if a
-		// connection was open before this call.
-		connect();
+		// Opens a broker connection only if none is open, and frees only a connection opened here.
+		boolean wasConnecting = isConnecting();
+		if (!wasConnecting)
+			connect();
 
+		try {
 		DatabaseMetaData dbMetaData = getConnection().getMetaData();
 
 		if (catalogName !=null&&catalogName.length()==0)
@@ -671,9 +673,12 @@ public class JetUJDBCConnection extends JetUConnection
 
 		colDesc.close();
 
-		disconnect();
-
 		return tableFieldsDesc;
+		}
+		finally {
+			if (!wasConnecting)
+				disconnect();
+		}
 	}
 
     /** Tests whether a connection can be created with the given settings.
@@ -892,6 +897,7 @@ public class JetUJDBCConnection extends JetUConnection
 	{
 		int sqlType= 0;
         Statement stmt= con.createStatement();
+        try {
         stmt.setFetchSize(1);
 
         // "0 > 1" is never true, so no rows come back and only the result metadata is used.
@@ -923,6 +929,10 @@ public class JetUJDBCConnection extends JetUConnection
                 	+ " of the column " + field + " from the table " + table);
             }
         }
+        }
+        finally {
+            stmt.close();
+        }
 
 		return sqlType;
 	}
@@ -937,6 +947,7 @@ public class JetUJDBCConnection extends JetUConnection
 	private int getArrayBaseType( Connection con, String field, String table) throws SQLException
 	{
         Statement stmt= con.createStatement();
+        try {
         stmt.setFetchSize(1);
 
         ResultSet rs= stmt.executeQuery("SELECT "+field+" FROM "+table);
@@ -967,6 +978,10 @@ public class JetUJDBCConnection extends JetUConnection
 			}
 		}
 		return sqlType;
+        }
+        finally {
+            stmt.close();
+        }
 	}
 
 	@Override
