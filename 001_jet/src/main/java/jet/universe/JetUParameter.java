@@ -649,8 +649,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 	
 	/**
 	 * Collects referenced parameters into table, recursing through their own references. A name
-	 * that is already in the table is looked up and recursed again, so a reference cycle does not
-	 * end.
+	 * that is already in the table is not followed again, so a reference cycle ends.
 	 */
 	public void getAllReferP(JetUUniverse universe, String dbName, String schemaName, Hashtable table) {
 		Vector params = referParams.get();
@@ -669,7 +668,7 @@ public class JetUParameter extends JetUResourceField implements PropertyChangeLi
 					referPara = anyPara;
 				}
 			}
-			if(referPara != null && (referPara instanceof JetUParameter)) {
+			if(referPara != null && (referPara instanceof JetUParameter) && !table.containsKey(name)) {
 				JetUParameter iParam = (JetUParameter)referPara;
 				table.put(name, referPara);
 				if(iParam.isReferPara()) {
