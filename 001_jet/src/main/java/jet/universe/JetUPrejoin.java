@@ -170,6 +170,8 @@ public class JetUPrejoin extends JetUResourceContainer {
 			uFltExp = ie2U.convert(condition);
 		} catch (ConditionException e) {
 		}
+		if (uFltExp == null)
+			return;
 		if (childList.size() == 0)
 			childList.add(uFltExp);
 		else
