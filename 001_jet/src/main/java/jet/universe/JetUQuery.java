@@ -1266,9 +1266,8 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 	 */
 	private void resolveAliasMappingNames(RptPsqlQuery tmpQuery) {
 
-		// Mapping names are rewritten in the incoming query's select columns, but the alias list
-		// is rebuilt from this.psqlQuery; in setPsqlQuery that field is still the old query at
-		// this point, so the list reflects the previous query's columns.
+		// Mapping names are rewritten in the incoming query's select columns, and the alias list
+		// is then rebuilt from that same incoming query.
 		Vector tmpQueryFields = tmpQuery.vSelCols;
 		for (int i = 0; i < tmpQueryFields.size(); i++) {
 			PsqlSelColumn pc = (PsqlSelColumn) tmpQueryFields.elementAt(i);
@@ -1297,7 +1296,7 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 		// still see the entries recorded before this call.
 		aliasColumnInfoList.clear();
 
-		collectAliasColumns(psqlQuery);
+		collectAliasColumns(tmpQuery);
 	}
 
 	//====================================================================
