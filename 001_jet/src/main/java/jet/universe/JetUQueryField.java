@@ -97,7 +97,9 @@ public abstract class JetUQueryField extends JetUResourceEntity implements JetUQ
      */
     public void setResourceName(String newName) {
         super.setResourceName(newName);
-        psqlSelColumn.setMappingName(newName);
+        if (psqlSelColumn != null) {
+            psqlSelColumn.setMappingName(newName);
+        }
     }
 
     public String getFldName() {
