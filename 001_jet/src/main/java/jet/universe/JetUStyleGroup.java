@@ -454,7 +454,12 @@ public class JetUStyleGroup extends JetUTree implements JetUStyle
 		Enumeration enu = getChildren().elements();
 		while (enu.hasMoreElements())
 		{
-			JetUStyleNode node = (JetUStyleNode) enu.nextElement();
+			Object child = enu.nextElement();
+			if (!(child instanceof JetUStyleNode))
+			{
+				continue;
+			}
+			JetUStyleNode node = (JetUStyleNode) child;
 			if (!node.getType().equals(type))
 			{
 				continue;
