@@ -444,7 +444,7 @@ public class JetUUDSField extends JetUResourceField implements JetUDBField, JetU
         COMBO_EDITOR.put("Italic", new Integer(41));
         COMBO_EDITOR.put("StrikeOut", new Integer(42));
         COMBO_EDITOR.put("BorderColor", new Integer(43));
-        COMBO_EDITOR.put("Currency", new Integer(39));
+        COMBO_EDITOR.put("Currency", new Integer(46));
         COMBO_EDITOR.put("Foreground", new Integer(44));
         COMBO_EDITOR.put("Shadow", new Integer(45));		
 	}
