@@ -709,7 +709,6 @@ public class JetUUniverse extends JetUTree implements JetRootable
 				try
 				{
 				    if(isCopy == false){ FileUtil.copy(tmp, xFile);}
-				    FileUtil. copy( tmp, xFile);
 				}
 				catch(IOException e)
 				{
@@ -811,7 +810,6 @@ public class JetUUniverse extends JetUTree implements JetRootable
 						if(isCopy == false){
 				    		FileUtil.copy(tmp, xFile);
 						}
-						FileUtil.copy(tmp, xFile);
 				    }
 				    catch(IOException e){
 						throw new FMLFileException(xFile.getPath());
@@ -2577,7 +2575,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
         JetUWherePortion wherePortion = new JetUWherePortion(portionName, "", value);
         wherePortion.setQueryName(queryName);
         wherePortion.setSourceName(sourceName);
-        return saveWherePortion(wherePortion);	    
+        return saveWherePortion(wherePortion, sourceName);	    
 	}
 	
 	public boolean saveWherePortion(String value, String sourceName, Vector area)
@@ -2592,7 +2590,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
         JetUWherePortion wherePortion = new JetUWherePortion(value, "", area);
         wherePortion.setQueryName(dbn);
         wherePortion.setSourceName(sourceName);
-        return saveWherePortion(wherePortion);
+        return saveWherePortion(wherePortion, sourceName);
         
 	}
 	
@@ -3180,13 +3178,13 @@ public class JetUUniverse extends JetUTree implements JetRootable
     {
         if(params != null)
         {
-            // The array is sized from stmtCreatorParams, also when converting name-analyser
-            // parameters.
-            ParameterInfo results[] = new ParameterInfo[stmtCreatorParams.length];
+            // The array is sized from the given parameters.
+            ParameterInfo results[] = new ParameterInfo[params.length];
             for(int i = 0; i < params.length; i++)
             {
                 results[i] = new ParameterInfo(params[i].getResourceName() , params[i].getType() ,                                                params[i].getDefaultValue());
             }
+            return results;
         }
         return null;
     }
