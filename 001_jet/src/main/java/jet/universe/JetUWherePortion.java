@@ -207,7 +207,7 @@ public class JetUWherePortion extends JetUResourceContainer{
 	@Override
 	public boolean isSimilar(JetUResourceContainer obj){
 		return( getClass().getName().equals(obj.getClass().getName()) &&
-				this.name.equal(name) &&
+				this.name.equal(((JetUWherePortion)obj).name) &&
 				this.wherePortion.equal(((JetUWherePortion)obj).wherePortion) &&
 				isValidToQuery(
 					getDatabase().GetQueryByResourceName(
@@ -216,7 +216,7 @@ public class JetUWherePortion extends JetUResourceContainer{
 	@Override
 	public boolean isEqual(JetUResourceContainer obj){
 			return( getClass().getName().equals(obj.getClass().getName()) &&
-				this.name.equal(name) &&
+				this.name.equal(((JetUWherePortion)obj).name) &&
 				this.wherePortion.equal(((JetUWherePortion)obj).wherePortion) &&
 				this.queryName.equal(((JetUWherePortion)obj).queryName) &&
 				this.sourceName.equal(((JetUWherePortion)obj).sourceName));
