@@ -35,8 +35,8 @@ import toolkit.db.TableInfo;
 public class JetUXMLConnection extends JetUConnection{
 
 	public static final String defaultDateFormat = "yyyy-MM-dd";
-	public static final String defaultTimeFormat = "hh:mm:ss";
-	public static final String defaultTimestampFormat = "yyyy-MM-dd hh:mm:ss";
+	public static final String defaultTimeFormat = "HH:mm:ss";
+	public static final String defaultTimestampFormat = "yyyy-MM-dd HH:mm:ss";
 	public JetUXMLConnection(){
 		super();
 		// Enumeration id 83 supplies the choices for the qualified name pattern; initDefaults then
