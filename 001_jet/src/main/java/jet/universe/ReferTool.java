@@ -1052,15 +1052,17 @@ public final class ReferTool extends ReferRelationConstants {
 	}
 	
 	/**
-	 * Returns the third segment; for "a.b.c.d" this gives "c". It throws
-	 * StringIndexOutOfBoundsException when no dot follows that segment.
+	 * Returns the third segment; for "a.b.c.d" this gives "c". When no dot follows that segment,
+	 * the rest of the string is returned.
 	 */
 	private String getNestedQueriableName(String oldPath) {
 		String dbqueryName = null;
 		if (!StringTools.isEmptyStringWithTrim(oldPath)) {
 			oldPath = oldPath.substring(oldPath.indexOf(".") + 1);
 			oldPath = oldPath.substring(oldPath.indexOf(".") + 1);
-			oldPath = oldPath.substring(0, oldPath.indexOf("."));	
+			if (oldPath.indexOf(".") != -1) {
+				oldPath = oldPath.substring(0, oldPath.indexOf("."));
+			}
 			
 			dbqueryName = oldPath;
 		}
