@@ -339,9 +339,9 @@ public class ReferenceResource
                     throw new RefResourceException("Remove object from CrossRefManager failed", e);
                 }
             } 
-            // The type used here is still the one left over from the last component in the loop
-            // above, or from the business logic itself when it has no components.
+            // The business logic's own entry is deleted with the business logic's own type.
             name = getName(obj);
+            type = referTool.getType(obj);
             try {
                 crossRefManager.delObject(name, type, database);
             }
