@@ -214,7 +214,7 @@ public class RenameTool {
                     String expTxt = (String )conditions.elementAt(i);
                     if(expTxt != null) {
                         int pos = expTxt.indexOf("@");
-                        if(pos>= 0)
+                        if(pos>= 0 && expTxt.substring(pos+1).equalsIgnoreCase(oldName))
                         {
                             expTxt = expTxt.substring(0,pos+1);
                             expTxt+=newName;
