@@ -135,12 +135,15 @@ public class Replacement {
 						new FileReader(new File(propSetFile)));
 		String line;
 		
-		// Each line is one replacement. A line with fewer than four fields that is not exactly
-		// three fails at elementAt, and a blank line splits into no fields.
+		// Each line is one replacement. A line with fewer than three fields, such as a blank
+		// line, is skipped.
 		while ((line = reader.readLine()) != null) {
 			// next property set
 			Vector params = splitLine(line);
 			
+			if (params.size() < 3) {
+				continue;
+			}
 			if (params.size() == 3) {
 				replace(root, null, (String) params.elementAt(0),
 										(String) params.elementAt(1),
