@@ -23,10 +23,9 @@ public class UMapTable {
             return;
         String mappingName = resourceObj.getResourceNameInUpperCase();
 
-        mapTable.put(mappingName, resourceObj);
-        // Adding the same name again replaces the map entry but adds a second entry to names, so
-        // the count and the indexes no longer agree.
-        names.addElement(mappingName);
+        // Adding the same name again replaces the map entry and keeps the single entry in names.
+        if (mapTable.put(mappingName, resourceObj) == null)
+            names.addElement(mappingName);
     }
 
     public final void removeElement(JetUResourceEntity resourceObj) {
@@ -47,8 +46,8 @@ public class UMapTable {
             names.removeElement(oldMdName);
 
             String mdName = resourceObj.getResourceNameInUpperCase();
-            mapTable.put(mdName, resourceObj);
-            names.addElement(mdName);
+            if (mapTable.put(mdName, resourceObj) == null)
+                names.addElement(mdName);
         }
     }
 
