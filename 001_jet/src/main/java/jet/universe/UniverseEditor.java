@@ -850,8 +850,6 @@ public class UniverseEditor {
             }else {
                if (result == tablePath.size() - 2) {
 
-               }else {
-                  tablePath.pop();
                }
             }
          }else {
