@@ -133,7 +133,8 @@ public class IExpression2Jet
 		// Parenthesization is copied onto every converted node here, so each convert method only
 		// needs to build the node itself. Removing this would drop the source's grouping of
 		// sub-expressions.
-		fe.parenthesize( exp.isParenthesized( ) );
+		if ( fe != null )
+			fe.parenthesize( exp.isParenthesized( ) );
 		return fe;
 	}
 
