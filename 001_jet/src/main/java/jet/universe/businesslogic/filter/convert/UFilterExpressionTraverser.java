@@ -1,10 +1,13 @@
 package jet.universe.businesslogic.filter.convert;
 
+import java.util.Vector;
+
 import jet.universe.businesslogic.filter.UFilterExpression;
 import jet.universe.businesslogic.filter.calculate.UBinaryCalculateExpression;
 import jet.universe.businesslogic.filter.calculate.USingleCalculateExpression;
 import jet.universe.businesslogic.filter.calculate.UTripleCalculateExpression;
 import jet.universe.businesslogic.filter.set.USortExpression;
+import jet.universe.businesslogic.filter.set.USortInfo;
 import jet.universe.businesslogic.filter.set.UTopNSortExpression;
 import jet.universe.businesslogic.filter.tuple.UBinaryConditionExpression;
 import jet.universe.businesslogic.filter.tuple.UBinaryLogicExpression;
@@ -104,16 +107,18 @@ public class UFilterExpressionTraverser
 			break;
 			
 		case 139265:
-			// The sort child is passed straight to the observer, not traversed. Its own
-			// subexpressions are not visited, and a null child reaches the observer.
+			// The sort child is traversed like any other subtree, then the sort keys' references.
 			USortExpression sortExpression = (USortExpression)expression;
 			observer.findExpressionTreeNode(sortExpression);
-			observer.findExpressionTreeNode(sortExpression.getExpression());
+			traverseExpressionTree(sortExpression.getExpression(), observer);
+			Vector sortInfos = sortExpression.getSortInfoList();
+			for(int i = 0; i < sortInfos.size(); i++)
+				traverseExpressionTree(((USortInfo)sortInfos.elementAt(i)).getReference(), observer);
 			break;
 		case 139266:
 			UTopNSortExpression topnExpression = (UTopNSortExpression)expression;
 			observer.findExpressionTreeNode(topnExpression);
-			observer.findExpressionTreeNode(topnExpression.getExpression());
+			traverseExpressionTree(topnExpression.getExpression(), observer);
 			break;
 		}
 	}
