@@ -26,6 +26,11 @@ public class UTupleExpression extends UFilterExpression {
 		else
 			exp.set(this.getChildren().size());
 		this.add(expression);
+		if(exp1!=null){
+			// 新表达式移回被替换者的位置
+			this.getChildren().remove(expression);
+			this.getChildren().add(exp.intValue(), expression);
+		}
 	}
 	protected UFilterExpression getExp(int index){
 		// Any index outside 0..size-1, including the unset -1, gives null instead of an exception.
