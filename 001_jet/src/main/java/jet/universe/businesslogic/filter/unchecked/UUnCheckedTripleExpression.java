@@ -74,7 +74,7 @@ public class UUnCheckedTripleExpression extends UTupleuncheckedExpression
    		propertyIndexes.put("exp2",new Integer(2));
    		propertyIndexes.put("exp1",new Integer(3));
    		propertyIndexes.put("type",new Integer(4));
-   		propertyIndexes.put("exp3",new Integer(4));
+   		propertyIndexes.put("exp3",new Integer(5));
    	}
    
    	/**
