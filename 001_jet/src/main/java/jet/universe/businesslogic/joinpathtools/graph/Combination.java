@@ -1,5 +1,6 @@
 package jet.universe.businesslogic.joinpathtools.graph;
 
+import java.lang.reflect.Array;
 import java.util.Iterator;
 
 /**
@@ -131,8 +132,8 @@ public class Combination implements Iterator {
     @Override
     public Object next() {
 
-        // Only String values can be stored in this array.
-        Object[] combination = new String[current.length];
+        // Same component type as elements, so every element can be stored in this array.
+        Object[] combination = (Object[]) Array.newInstance(elements.getClass().getComponentType(), current.length);
 
         if (this.subsetSize == 0) {
             if (!exhausted) {
