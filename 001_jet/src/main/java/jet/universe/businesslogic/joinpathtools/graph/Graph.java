@@ -158,9 +158,8 @@ public class Graph {
 				Edge e = (Edge)es.get((String)keys.next());
 				key=Edge.key(e.startKey(),e.endKey());
 				key2=Edge.key(e.endKey(),e.startKey());
-				// When both A-B and B-A are in es, both are skipped, so neither direction is
-				// added.
-				if (es.containsKey(key) && es.containsKey(key2)){
+				// When both A-B and B-A are in es, only the first one met is added.
+				if (edges.containsKey(key) || edges.containsKey(key2)){
 					continue;
 				}else{
 					startKey=e.startKey();
@@ -289,6 +288,9 @@ public class Graph {
 		// Set before the search, so later calls to getConnectedGraphNum reuse the first result.
 		componentsComputed=true;
 		dfsTime=0;
+		Iterator resetItr=vertices.values().iterator();
+		while(resetItr.hasNext())
+			((Vertex)resetItr.next()).setColor(0);
 		
 		while(itr.hasNext()){
 			Vertex ver=(Vertex)vertices.get((String)itr.next());
