@@ -76,10 +76,13 @@ public class JoinPathFinder4Designer implements JoinPathFinder4DesignerAPI {
 			PathFinder pathFinder = null;
 			try {
 				// Only connected user paths take part in loop solving. If construction throws,
-				// pathFinder stays null and the calls below fail with a NullPointerException.
+				// no unsolved loops or tables are reported.
 				pathFinder = new PathFinder(unresolvedJoins, tables, solvableJoinPaths);
 			} catch (UserDefinedPathException e) {
 				if(JRLog.isError(2)) JRLog.error(2, e);
+				unsolvedLoopsGroup = new String[0][][];
+				unsolvedTables = new String[0][];
+				return;
 			}
 
 			// Initialize unsolvedLoopsGroup
