@@ -64,10 +64,9 @@ public class JoinPathSet implements JoinPathSetAPI {
 	public void addJoinPath(GraphJoinPath jp, int sectionNumber) {
 		if(sectionNumber > lastSection)
 			lastSection = sectionNumber;
-		// Grows by 5 once, so a sectionNumber of capacity+5 or more throws
-		// ArrayIndexOutOfBoundsException.
+		// Grows by at least 5, and far enough to hold sectionNumber.
 		if(sectionNumber >= capacity) {
-			ArrayList[] tmpArray = new ArrayList[capacity+5];
+			ArrayList[] tmpArray = new ArrayList[Math.max(capacity+5, sectionNumber+1)];
 			System.arraycopy(sections, 0, tmpArray, 0, capacity);
 			sections = tmpArray;
 			for(int i=capacity; i<sections.length; i++)
