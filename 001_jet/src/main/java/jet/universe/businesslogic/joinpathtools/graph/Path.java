@@ -551,6 +551,8 @@ public class Path
     public boolean isContainsEdge(final Edge edge)
     {
         EdgeList thisEdges = this.getEdges();
+        if (thisEdges == null)
+            return false;
         for(int i=0; i<thisEdges.size(); i++)
             if(((Edge) thisEdges.get(i)).equals(edge))
                 return true;
