@@ -158,6 +158,7 @@ public class PathFinder {
 
     // re-enable all user defined paths, and clear the matching results
     private void resetJoinPaths() {
+        cache = null;
         correlationGraphs.clear();
         int amount = userDefinedPaths.size();
         UserDefinedJoinPath temp;
@@ -513,7 +514,6 @@ public class PathFinder {
         if(tables == null){
             tables = new String[0];
         }
-        cache = new CacheJoinPath();
         // check that all extra tables are in the graph
         checkTablesExist(graph, extraTables);
         // check that all given names are user defined paths
@@ -583,6 +583,7 @@ public class PathFinder {
                 }
             }
         }
+        cache = new CacheJoinPath();
         cache.store(tables, extraTables);
         return new String[0];
     }
