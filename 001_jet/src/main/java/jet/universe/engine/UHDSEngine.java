@@ -404,10 +404,11 @@ public class UHDSEngine extends UQueryEngine {
 					String str = (String)breakBranch.elementAt(i);
 					int l = str.length();
 					int len = strTabNameFull.length();
-					// Compares only the length of the shorter string, so "a.b" and "a.b.c" count
-					// as one branch and the longer one is kept.
+					// Compares only the length of the shorter string, ending at a "." in the
+					// longer one, so "a.b" and "a.b.c" count as one branch and the longer one is kept.
 					int w = l>len?len:l;
-					if (str.substring(0,w).equals(strTabNameFull.substring(0,w))) {
+					if (str.substring(0,w).equals(strTabNameFull.substring(0,w))
+							&& (l==len || (l>len?str:strTabNameFull).charAt(w)=='.')) {
 						k=1;
 						if (len>w) breakBranch.setElementAt(strTabNameFull,i);
 						break;
