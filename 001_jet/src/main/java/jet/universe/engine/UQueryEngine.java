@@ -477,8 +477,8 @@ public abstract class UQueryEngine
     else if (fld instanceof JetUParameter )
     {
     	// Parameter links must use the first operator in DbValueComparer.strOper. The comparison
-    	// is by reference, so it only matches when the same string instance is stored.
-    	if(sLink.operator.get() != DbValueComparer.strOper[0]){
+    	// is by string value.
+    	if(!DbValueComparer.strOper[0].equals(sLink.operator.get())){
       		throw new SubLinkError(sLink.mainColumn.get());
     	}
     	rptParamLinks.addElement(sLink);
@@ -968,13 +968,12 @@ public abstract class UQueryEngine
       if(bindName != null){
     	  JetUParameter bindParameter = (JetUParameter) unvs.getMaterialByName(dataSourceName, bindName);
     	  if(bindParameter != null){
-    		  prmInfo = bindParameter.getParamDesc();
-    		  prmInfo.setBeColumn(5);
-    		  paramsBuff.put(bindName.toUpperCase(), prmInfo);
+    		  ParamDesc bindInfo = bindParameter.getParamDesc();
+    		  bindInfo.setBeColumn(5);
+    		  paramsBuff.put(bindName.toUpperCase(), bindInfo);
     	  }
        }
-      // prmInfo may now be the bound parameter's descriptor, so flag 4 is then set on that one
-      // rather than on strName's.
+      // Flag 4 is set on strName's own descriptor.
       if(optionMutexFlag == 0 && column != null && column.length() > 0)
     	 prmInfo.setBeColumn(4);
      
@@ -1343,12 +1342,13 @@ public abstract class UQueryEngine
   }
 
   /**
-   * A result set owned by dbQuery is left to dbQuery.close; only a separate one is closed here.
+   * A result set owned by dbQuery is left to dbQuery.close, and one from the external runner is
+   * handed back to the runner; only a separate one is closed here.
    * The SQL text is saved before closing so getSqlStatement still works afterwards.
    */
   public void end() throws SQLException
   {
-	  if (rs != null && (dbQuery==null || dbQuery.getRS() != rs))
+	  if (rs != null && !(jreqRunner != null && bRunnerStart) && (dbQuery==null || dbQuery.getRS() != rs))
 	  {
 		try
 		{
@@ -1381,9 +1381,12 @@ public abstract class UQueryEngine
       }
     }
     
-	// rs has been cleared above once dbQuery was closed, so the runner may receive null here.
-	if(jreqRunner != null && bRunnerStart)
+	// The runner's result set is not closed above, so the runner releases it here.
+	if(jreqRunner != null && bRunnerStart) {
 	  	jreqRunner.releaseResultSet(rs);
+	  	rs = null;
+	  	bRunnerStart = false;
+	}
 
   }
 
@@ -1420,7 +1423,7 @@ public abstract class UQueryEngine
    */
   public String getSqlStatement()
   {
-	  if(dbQuery != null) {
+	  if(dbQuery != null && !checkDAG) {
 		addOnlyUserName = dbQuery.getSqlStatement(true);
 		return addOnlyUserName;
 	  }	  
@@ -1530,7 +1533,7 @@ public abstract class UQueryEngine
 			ParameterFormatInvalid {
 		if (dbQuery != null) {
 			if (jreqRunner != null) {
-				rs = jreqRunner.getResultSet(dbQuery.getSqlStatement(true));
+				rs = jreqRunner.getResultSet(checkDAG ? addOnlyUserName : dbQuery.getSqlStatement(true));
 				bRunnerStart = true;
 			} else {
 				bStarted = true;
