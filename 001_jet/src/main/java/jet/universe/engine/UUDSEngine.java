@@ -628,7 +628,7 @@ public class UUDSEngine extends jet.universe.engine.UQueryEngine {
         ResultSetMetaData meta = rs.getMetaData();
         int n = meta.getColumnCount();
 
-        int[] aiFields = new int[getTotalCols().size() + 1];
+        int[] aiFields = new int[Math.max(getTotalCols().size(), n) + 1];
         for (i = 1; i < aiFields.length; i++)
             aiFields[i] = -1;
 
