@@ -111,6 +111,16 @@ class CatalogJdbcTest {
         assertTrue(error.toString().contains("NOPE"), error.toString());
     }
 
+    /** A comment line holding two "--" markers is dropped whole, so the lines after it stay in the query. */
+    @Test
+    void importsAQueryFileWithACommentLine(@TempDir Path dir) throws Exception {
+        JetUUniverse universe = orders(dir, URL + "comment");
+        File sql = new File(dir.toFile(), "all.sql");
+        Files.writeString(sql.toPath(), "SELECT ID, CUSTOMER\n-- all orders -- by id\nFROM ORDERS");
+        StringBuffer error = new StringBuffer();
+        assertTrue(universe.addFileQuery("All", sql, error), error.toString());
+    }
+
     /**
      * A stored procedure added as the catalog API adds it (its parameters and result columns asked from the
      * database) returns its result set for the value of the catalog parameter named as its IN parameter.

@@ -123,6 +123,7 @@ public class FileQuery {
         String new_statement = null;
         FileQuery fileQuery;
         JetUJDBCConnection connection = null;
+        boolean isConnected = true;
         try {
             reader = new FileReader(fname);
             int frombuffer = 0;
@@ -146,7 +147,7 @@ public class FileQuery {
 
             // The connection state is remembered so that it is only opened here when it was not
             // already open.
-            boolean isConnected = connection.isConnecting();
+            isConnected = connection.isConnecting();
             fileQuery = new FileQuery();
 
             fileQuery.fileName = fname;
@@ -163,7 +164,7 @@ public class FileQuery {
                     , fileQuery.formulaValuePairs
                     , fileQuery.literalValues
                     , fileQuery.positions, universe, db_name, connection
-                    , connection.getSupportInfo(), null)) {
+                    , (JetUJdbcSupportInfo) connection.getSupportInfo(), null, "", new Hashtable())) {
 
                 // The statement is resolved only when at least one token was found; otherwise the
                 // comment-stripped text is executed as is.
@@ -228,6 +229,7 @@ public class FileQuery {
             String colName     = null;
             int    colSqlType  = Types.OTHER;
             String colTypeName = null;
+            boolean rowChecked = false, hasRow = false;
 
 
             for ( int i=1; i<=ncolumns; i++ ) {
@@ -340,11 +342,16 @@ public class FileQuery {
                boolean isArray = false;
                if(colSqlType == Types.ARRAY) {
                  isArray = true;
-                 // The base type comes from the first row. Each array column advances the cursor
-                 // by one more row. With no rows, the column keeps the ARRAY type.
-                 if (rs.next()) {
+                 // The base type comes from the first row, which is read once for all array
+                 // columns. With no rows or a null value, the column keeps the ARRAY type.
+                 if (!rowChecked) {
+                    hasRow = rs.next();
+                    rowChecked = true;
+                 }
+                 if (hasRow) {
                     Array sqlArray = rs.getArray(i);
-                    colSqlType = sqlArray.getBaseType();
+                    if (sqlArray != null)
+                       colSqlType = sqlArray.getBaseType();
                  }
                }
                // create a mapping for this column
@@ -357,9 +364,8 @@ public class FileQuery {
             try {
                rs.close();
                statement.close();
-               // This disconnects even if the connection was open before the load. The finally
-               // block then finds it closed.
-               connection.disconnect();
+               // This disconnects only if the connection was not open before the load.
+               if (!isConnected) connection.disconnect();
             } catch (Exception e) {   // suppress exception
                   log.debug(e);
             }
@@ -388,8 +394,9 @@ public class FileQuery {
             throw new BadFileQueryException( ex.getMessage() );
         } finally {
             try{
-               // This disconnect runs on every exit path, including the exception paths.
-               if (connection != null && connection.isConnecting())
+               // This disconnect runs on every exit path, including the exception paths, when the
+               // connection was not open before the load.
+               if (connection != null && !isConnected && connection.isConnecting())
                   connection.disconnect();
             }
             catch (java.sql.SQLException e) {
@@ -547,7 +554,7 @@ public class FileQuery {
             , JetUSupportInfo jsupportinfo, SQLMapInfo sqlmapinfo)
     {
         return getResolvedStatement( statement, param_values, param_names, formula_values
-            , null, positions, universe, db_name, connection, jsupportinfo, sqlmapinfo );
+            , new Hashtable(), positions, universe, db_name, connection, jsupportinfo, sqlmapinfo );
     }
 
     public static String getResolvedStatement( String statement, Hashtable param_values
@@ -1328,8 +1335,8 @@ public class FileQuery {
         int loc = statement.indexOf(str);
         int len = statement.length();
         while (loc != -1){
-            String subReturn = statement.substring(0, loc-1);
-            String subReturn2 = statement.substring(loc+1,len);
+            String subReturn = statement.substring(0, loc);
+            String subReturn2 = statement.substring(loc+str.length(),len);
             statement = subReturn+subReturn2;
             loc = statement.indexOf(str);
             len = statement.length();
@@ -1339,7 +1346,7 @@ public class FileQuery {
 
     /**
      * Strips comments and flattens whitespace. Newlines are kept as tokens so that cutting one
-     * line never joins it to the next. On each line, everything from the last "--" onward is
+     * line never joins it to the next. On each line, everything from the first "--" onward is
      * dropped. The rest is then re-split on whitespace and rejoined with single spaces, always
      * leaving a trailing space. Example: "select a -- x\nfrom t" becomes "select a from t ".
      */
@@ -1349,9 +1356,9 @@ public class FileQuery {
         String temp = null;
         while(stringTokenizer.hasMoreTokens()){
             temp = stringTokenizer.nextToken();
-            // lastIndexOf means that with two "--" on a line, only the text after the second is
-            // removed; a "--" inside a quoted literal is cut the same way.
-            int loc = temp.lastIndexOf("--");
+            // indexOf means that with two "--" on a line, all text from the first is removed; a
+            // "--" inside a quoted literal is cut the same way.
+            int loc = temp.indexOf("--");
             if(loc > -1){
                 if(loc == 0){
                     temp = "";
