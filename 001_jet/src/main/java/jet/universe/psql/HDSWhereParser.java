@@ -31,6 +31,8 @@ public HDSWhereParser(int caller, IExpression expression)
 		if (!StringTools.nullOrAllSpaces(s))
 		{
 		    	CritNode	node = parse(new HDSNameFinder(), s);
+				if (node == null)
+					return;
 				// The formula is stored as "(formula)\n", so a = 1 becomes "(a = 1)\n"; a blank
 				// formula leaves the previous value.
 				String formulaStr = node.getLocalNode().getFormulaString();
