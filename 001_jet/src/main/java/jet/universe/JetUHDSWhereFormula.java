@@ -64,6 +64,7 @@ public class JetUHDSWhereFormula extends JetUWhereFormula implements JetContaina
         conditionExpr = convertor.convert(Expression);
     }catch(ConditionException e)
     {}
+		if (conditionExpr == null) return;
 		// The converted expression becomes a child and takes this object as its parent.
 		this.add(conditionExpr);
 		conditionExpr.setParent(this);

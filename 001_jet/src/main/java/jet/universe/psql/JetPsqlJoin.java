@@ -123,6 +123,7 @@ public class JetPsqlJoin extends JetUResourceContainer
         }catch(ConditionException ce){            
         }
         
+        if (uf == null) return;
         if (this.getChildren().size() != 0) {
             this.removeall();
         }
