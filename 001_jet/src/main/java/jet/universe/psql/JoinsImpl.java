@@ -163,6 +163,8 @@ public class JoinsImpl implements JoinsIntf
 
     fromClause = "";
     selfJoinConditions = "";
+    nonJoinedTables = null;
+    selectedColumns = null;
 
     PsqlJoin    join;
     TableIntf   tableFrom;
@@ -425,7 +427,7 @@ public class JoinsImpl implements JoinsIntf
       else
         result.append(reverse ? LEFT_TERM  : RIGHT_TERM );
 
-    result.append(JOIN_TERM);
+    result.append(join.isFullOuterJoin() ? " JOIN " : JOIN_TERM);
 
     result.append(toTable.getTableRef(query.getQlfOpt(),quotePrefix,quoteSuffix,quoteEscape,mapInfo));
     result.append(ON_TERM);
