@@ -131,8 +131,8 @@ public class QueryInfoBuilder
       {
         String fldName = (String) vs[0].elementAt(i);
         // Parameters are looked up by upper-cased name, and a match replaces the field with the
-        // parameter's value. If params is null while order-bys exist, this line throws.
-        ParamDesc paramDesc = (ParamDesc) params.get(fldName.toUpperCase());
+        // parameter's value. If params is null, no lookup is made.
+        ParamDesc paramDesc = params != null ? (ParamDesc) params.get(fldName.toUpperCase()) : null;
         if (paramDesc != null)
           fldName = paramDesc.value;
 
