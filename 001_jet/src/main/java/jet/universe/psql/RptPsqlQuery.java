@@ -204,8 +204,10 @@ public class RptPsqlQuery extends PsqlQuery implements QueryIntf, Cloneable {
 
 	public String getUnionQueryString(boolean colon, String where) {
 		String stmt = getRawQueryString(false);
+		String udq = getUserDefinedQueryStmt();
+		boolean hasWhere = (udq == null || udq.trim().length() == 0) && getInnerJoinCnd().trim().length() > 0;
 		if (where != null && where.trim().length() > 0)
-			stmt = stmt + " WHERE " + where;
+			stmt = hasWhere ? stmt + " AND (" + where + ")" : stmt + " WHERE " + where;
 		return FileQuery.getResolvedStatement(stmt, getParameterValuePairs(), universe,
 				dataSourceName, getUConnection(), getSupportInfo(), getSQLMapInfo());
 	}
