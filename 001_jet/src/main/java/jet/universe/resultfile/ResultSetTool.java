@@ -57,6 +57,7 @@ public class ResultSetTool {
         TempFile tmp = new TempFile(sTmpPath,"ResultSet","tem");
         File fileName = tmp.createTempFile();
         RandomAccessFile dtFile=new RandomAccessFile(fileName,"rw");
+        try {
         long wCount  = 0;
 
         int cCount = resultSetMetaData.getColumnCount() ;//@col count
@@ -255,11 +256,15 @@ public class ResultSetTool {
         // The row count is written after all rows are read, which is why the rows are buffered.
         out.writeLong(wCount);
         copyFileToStream(out,fileName);
-        fileName.delete();
+        } finally {
+            dtFile.close();
+            fileName.delete();
+        }
     }
 
     private static void copyFileToStream(DataOutputStream out,File file) throws IOException {
         InputStream in=new BufferedInputStream(new FileInputStream(file));
+        try {
         // The length is cast to int, so a block over 2 GB would write a wrong length; the reader
         // ignores this value anyway.
         out.writeInt((int)file.length());
@@ -267,7 +272,9 @@ public class ResultSetTool {
         while((i=in.read())!=-1){
             out.write(i);
         }
-        in.close();
+        } finally {
+            in.close();
+        }
     }
 
     public static ResultSet loadResultSet(DataInput in) throws IOException,DSException{
