@@ -136,7 +136,15 @@ import jet.util.HashVector;
 					// Re-adding a child already owned by this element does nothing, which stops
 					// duplicates; a child from another parent is detached first.
 					if( temp == this ) return _element ;
-					else { temp.remove( _element ) ; }
+					else {
+						temp.remove( _element ) ;
+						if( temp instanceof XMLElement ){
+							XMLElement old = (XMLElement)temp;
+							old.children.remove(_element);
+							old.elements.remove(_element);
+							old.attributes.remove(_element);
+						}
+					}
 				}
 				if(iNdex ==-1 ){
 				    children.addElement(_element);
@@ -147,14 +155,17 @@ import jet.util.HashVector;
                     }				    
 				}
 				else{
-				    // The same iNdex is used for children and for the typed list, so a position
-				    // valid in children can be out of range in elements or attributes when both
-				    // kinds are mixed.
+				    // iNdex is the position in children; the typed list position counts only the
+				    // children of the same kind before it.
 				    children.insertElementAt(_element,iNdex);
+				    int pos = 0;
+				    for(int i=0; i<iNdex; i++){
+				        if((children.elementAt(i) instanceof XMLElement) == iselement) pos++;
+				    }
                     if (iselement){     
-                        elements.add(iNdex,_element);
+                        elements.add(pos,_element);
                     }else{
-                        attributes.add(iNdex,_element);
+                        attributes.add(pos,_element);
                     }
 				}
 				if(listener!=null){
