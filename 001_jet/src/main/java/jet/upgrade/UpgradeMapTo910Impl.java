@@ -527,7 +527,8 @@ public class UpgradeMapTo910Impl implements UpgradeRpt {
             baLogic.add(area, 
                     slLogic.createAreaText(
                             createTextInfo(320, 
-                                area.name.get(), area.name.isChangeByOther(), 
+                                area.name.isChangeByOther() ? (String)area.name.getChangeByObject() : area.name.get(), 
+                                area.name.isChangeByOther(), 
                                 0, 0, 6000, 1037, -1, -1, -1, -1)));
            
             if (columnsInMap != null){
