@@ -107,15 +107,15 @@ public class UpgradeReportSetImpl
 	protected static int	HIGHER_VERSION = -1;
 	protected static int	SAME_VERSION = 0;
 	/**
-	 * Each part is compared on its own: 10.0.0 with a lower service pack than the running one is
-	 * OLDER_VERSION, and 9.1.0 with the current pack is HIGHER_VERSION.
+	 * Parts are compared in order, major first: 10.0.0 with a lower service pack than the running
+	 * one is HIGHER_VERSION, and 9.1.0 with the current pack is HIGHER_VERSION.
 	 */
 	protected static  int getVersionInfo(JetRptReportSet rptSet)
 	{
-		if (rptSet.major.intValue() >= 9 &&
-			rptSet.minor.intValue() >= 0 &&
-			rptSet.dot3.intValue() >= 0 &&
-			rptSet.ServicePack.intValue() >= jet.ReportEnv.servicepack)
+		if (rptSet.major.intValue() > 9 ||
+			(rptSet.major.intValue() == 9 && (rptSet.minor.intValue() > 0 ||
+			(rptSet.minor.intValue() == 0 && (rptSet.dot3.intValue() > 0 ||
+			(rptSet.dot3.intValue() == 0 && rptSet.ServicePack.intValue() >= jet.ReportEnv.servicepack))))))
 		{
 			if (rptSet.major.intValue() == 9 &&
 				rptSet.minor.intValue() == 0 &&
