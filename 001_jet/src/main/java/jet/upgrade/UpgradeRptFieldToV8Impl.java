@@ -91,6 +91,8 @@ class UpgradeRptFieldToV8Impl implements UpgradeRpt
 		setupDetail(target, false);
 
 		String id = target.detailRpt.get();
+		if (id == null)
+			id = "";
 
 		if ( (target.link.isEmpty() && id.trim().length() == 0 ))
 			return target;
