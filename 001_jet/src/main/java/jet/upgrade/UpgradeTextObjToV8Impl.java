@@ -512,6 +512,7 @@ class UpgradeTextObjToV8Impl implements UpgradeRpt {
 	                        
                         writer.write(new IIOImage(imageToDraw,null,null));
                         writer.dispose();
+                        imgOutStream.close();
                         picture.setEmbedImage(data.toByteArray());
                         // A zero width or height leaves the goal size unused, and the picture
                         // falls back to autosize.
