@@ -128,9 +128,9 @@ public class UpgradeStyle {
         // With no report set there is nothing to upgrade.
         if (reportSet == null)
             return;
-        // Returns only when both hold: major is not 8 and minor is above 1. Version 9.2 returns
-        // here, while 9.0, 8.1 and 8.5 all go on to the upgrade.
-        if (reportSet.major.get() != 8 && reportSet.minor.get() > 1)
+        // Returns when major is above 8. Versions 9.0 and 9.2 return here, while 7.5, 8.1 and 8.5
+        // all go on to the upgrade.
+        if (reportSet.major.get() > 8)
             return;
         StringReader stringReader = null;
         // A new reader is built on each call, because the parser reads the text to its end.
