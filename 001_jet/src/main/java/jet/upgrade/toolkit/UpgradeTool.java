@@ -207,8 +207,10 @@ public class UpgradeTool {
             // The report is loaded uncached and upgraded against the catalog before saving.
             saveToFile(UpgradeUtil.upgradeRpt((JetRptObject) load(sourceFile, true), universe),targetFile);
             // The catalog is released only on success; after a caught failure it stays open.
-            universe.clearMem();
-            universe.close();
+            if (universe != null) {
+                universe.clearMem();
+                universe.close();
+            }
         } catch (ReadFailureException e) {
             e.printStackTrace();
         } catch (JUpgradeNotSupportedException e) {
@@ -252,8 +254,10 @@ public class UpgradeTool {
                 }
             }
         }
-        universe.clearMem();
-        universe.close();
+        if (universe != null) {
+            universe.clearMem();
+            universe.close();
+        }
     }
 
     private void processTargets() throws JException {
@@ -298,11 +302,11 @@ public class UpgradeTool {
     }
 
     private void resolveTargetPath() {
-        // No -d means output goes beside the sources; a path without ':' is taken as relative to
-        // sourcePath.
+        // No -d means output goes beside the sources; a non-absolute path without ':' is taken as
+        // relative to sourcePath.
         if (targetPath == null) { //to be the same as sourcePath
             targetPath = sourcePath;
-        } else if (targetPath.indexOf(":") == -1) {
+        } else if (targetPath.indexOf(":") == -1 && !new File(targetPath).isAbsolute()) {
             targetPath = sourcePath + "/" + targetPath;
         }
     }
@@ -327,10 +331,10 @@ public class UpgradeTool {
     private void resolveSourcePath() {
         if (sourcePath == null) {
             // Default to the working directory by dropping the trailing "/." that getAbsolutePath
-            // returns; this relies on '/' as separator.
+            // returns; this relies on the platform separator.
             sourcePath = new File(".").getAbsolutePath();
-            sourcePath = sourcePath.substring(0, sourcePath.lastIndexOf("/"));
-        } else if (sourcePath.indexOf(":") == -1) {
+            sourcePath = sourcePath.substring(0, sourcePath.lastIndexOf(File.separator));
+        } else if (sourcePath.indexOf(":") == -1 && !new File(sourcePath).isAbsolute()) {
             error(" PATH ERROR : ");
         }
     }
@@ -342,9 +346,9 @@ public class UpgradeTool {
         // sourceFile must be non-null here; splitPath calls endsWith on it.
         String[] sourceAdds = splitPath(sourceFile);
         if (sourceAdds[0] != null) {
-            // A directory part containing ':' replaces sourcePath; without it, the directory is
-            // appended to the -sourcepath value.
-            if (sourceAdds[0].indexOf('\u003a') > -1)
+            // An absolute directory part, or one containing ':', replaces sourcePath; otherwise the
+            // directory is appended to the -sourcepath value.
+            if (sourceAdds[0].indexOf('\u003a') > -1 || new File(sourceAdds[0]).isAbsolute())
                 sourcePath = sourceAdds[0];
             else {
                 if (sourcePath == null) {
@@ -505,7 +509,7 @@ public class UpgradeTool {
     public JetUUniverse initCatalog(String catalogFileName) {
         JetUUniverse cat = null;
         try {
-            // Returns null on a read failure, so callers later using the result may fail on it.
+            // Returns null on a read failure; the upgrade then goes on without a catalog.
             cat = JetUUniverse.LoadUniverse(catalogFileName);
             System.out.println("Catalog "+cat);
         } catch (ReadFailureException e) {
