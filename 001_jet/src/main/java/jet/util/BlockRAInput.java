@@ -141,7 +141,9 @@ public class BlockRAInput implements RandomInputable {
 	}
 
 	public long readLong() throws IOException {
-		return delegate.readLong();
+		synchronized (delegate) {
+			return delegate.readLong();
+		}
 	}
 
 	public float readFloat() throws IOException {
