@@ -252,7 +252,11 @@ public class CPUToken {
 					this.wait();
 					//3.check to Hold Token
 					holdToken( engine);
-				}catch( InterruptedException e){}
+				}catch( InterruptedException e){
+					if( yieldThreads.remove( new TokenKey(Thread.currentThread(), engine ) ) )
+						yieldCount --;
+					return false;
+				}
 				return true;
 			}
 			else
@@ -269,7 +273,11 @@ public class CPUToken {
 						this.wait();
 						//3.check to Hold Token.
 						holdToken( engine);
-					}catch( InterruptedException e){}
+					}catch( InterruptedException e){
+						if( yieldThreads.remove( new TokenKey(Thread.currentThread(), engine ) ) )
+							yieldCount --;
+						return false;
+					}
 					return true;
 				}
 				//5.no more token.Direct hold Token.
