@@ -781,6 +781,12 @@ public class CrossRefManager extends ReferRelationConstants {
 		updateData( REPORT_TMP_TABLE, 
 					setCause, whereCause );
 		
+		// a staged report keeps its staged state under the new name
+		int reportIdx = reportNames.indexOf(oldObj);
+		if( objType == 11 && reportIdx >= 0 ) {
+			reportNames.setElementAt(newObj, reportIdx);
+		}
+		
 		setCause = "SET ToObjName = '" + quoteValue(newObj) + "' ";
 		whereCause = "WHERE ToObjName = '" + quoteValue(oldObj) + "'" +
 					" AND " + "ToObjType = " + objType;
