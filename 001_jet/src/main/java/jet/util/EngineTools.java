@@ -138,6 +138,9 @@ public class EngineTools {
             value = finded.getDefaultValue();
         }
 
+        if (finded == null) {
+            return null;
+        }
         Vector referedBy = finded.getReferedBy();
         if ((referedBy != null) && (!referedBy.isEmpty())) {
             try {
