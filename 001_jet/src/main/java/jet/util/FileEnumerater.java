@@ -2,7 +2,9 @@ package jet.util;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.Enumeration;
+import java.util.Hashtable;
 import java.util.NoSuchElementException;
 import java.util.Stack;
 import java.util.Vector;
@@ -24,6 +26,7 @@ public class FileEnumerater implements Enumeration {
     File next;
     Stack dirStack;     // List of previous File[] directories.
     IntStack indexStack;    // List of corresponding subDirIndexes.
+    Hashtable visited;      // Canonical paths of directories already entered or queued.
 
     public FileEnumerater(String rootName, FilenameFilter filter) {
         this.root = new File(rootName);
@@ -66,6 +69,9 @@ public class FileEnumerater implements Enumeration {
         } else {
             this.dirStack = new Stack();
             this.indexStack = new IntStack();
+            this.visited = new Hashtable();
+            this.firstVisit(this.root);
+            this.subDirs = null;
             this.scanDirectory(this.root);
             // Precomputed so hasMoreElements is only a null check.
             this.next = this.computeNext();
@@ -163,7 +169,9 @@ public class FileEnumerater implements Enumeration {
         for (int i = 0; i < entries.length; i++) {
             File entry = new File(dir, entries[i]);
             if (entry.isDirectory()) {
-                sd.addElement(entry);
+                if (this.firstVisit(entry)) {
+                    sd.addElement(entry);
+                }
             } else if (this.filter == null
                         || this.filter.accept(dir, entries[i])) {
                 f.addElement(entry);
@@ -177,6 +185,15 @@ public class FileEnumerater implements Enumeration {
         this.files = new File[f.size()];
         f.copyInto(this.files);
         this.fileIndex = 0;
+    }
+
+    // Records a directory by canonical path; false if it was already recorded.
+    private boolean firstVisit(File dir) {
+        try {
+            return this.visited.put(dir.getCanonicalPath(), dir) == null;
+        } catch (IOException e) {
+            return true;
+        }
     }
 
     /**
