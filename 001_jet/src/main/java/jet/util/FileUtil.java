@@ -53,9 +53,10 @@ public class FileUtil {
      */
     public static void copyFile(String srcPath, String destPath, String fileName)throws java.io.IOException {
         //same source path and dest path now return directly,no need copy
-    	if(srcPath.equalsIgnoreCase(destPath + File.separator)){
-			// Matches only when srcPath equals destPath plus a separator, ignoring case: "C:\rpt\"
-			// and "c:\rpt" return here, "C:\rpt" and "C:\rpt" do not.
+    	if(srcPath.equalsIgnoreCase(destPath + File.separator) || srcPath.equalsIgnoreCase(destPath)
+    			|| destPath.equalsIgnoreCase(srcPath + File.separator)){
+			// Matches when srcPath equals destPath, with or without a trailing separator on either,
+			// ignoring case: "C:\rpt\" and "c:\rpt" return here, as do "C:\rpt" and "C:\rpt\".
 			return ;
 		}
 		
@@ -227,6 +228,9 @@ public class FileUtil {
         // Only "_stl.xsd" files directly in the style folder count; "My_Blue_stl.xsd" becomes
         // "My_Blue". Entry 0 is always "None".
         File[] files = stylePathF.listFiles(new Filter(stylePathF, "_stl.xsd"));
+        if(files == null) {
+            files = new File[0];
+        }
         String[] styleGroups = new String[files.length + 1];
         styleGroups[0] = "None"; //$NON-NLS-1$
         for(int i = 0; i < files.length; i++) {
