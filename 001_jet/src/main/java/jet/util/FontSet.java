@@ -260,7 +260,7 @@ class FontSet {
 
                 }
             }
-            retVal = ((Font)newFont).deriveFont((float)size);
+            retVal = ((Font)newFont).deriveFont(style, (float)size);
         } else {
             retVal = (new Font(fName, style, 0)).deriveFont((float)size);
         }
