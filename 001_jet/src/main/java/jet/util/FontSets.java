@@ -76,9 +76,10 @@ public class FontSets {
     public synchronized static void addFont(String baseName, String fontPath) {
         if (userFontPaths.get(baseName) == null) {
             userFontPaths.put(baseName, fontPath);
-            // This marks fonts as loaded, so a later getAllFonts call will not rescan the font
-            // directory after a font has been added by hand.
-            allFontsLoaded = true;
+            // Once the font list has been built, this marks fonts as loaded, so a later getAllFonts
+            // call will not rescan the font directory after a font has been added by hand.
+            if (fontNames != null)
+                allFontsLoaded = true;
         }
     }
 
