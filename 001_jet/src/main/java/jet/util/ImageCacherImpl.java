@@ -492,6 +492,7 @@ public class ImageCacherImpl implements ImageCacher {
         // path.
         if(catalogFile==null)return;
         Vector subFiles = (Vector) catalogImages.get(catalogFile);
+        if(subFiles==null)return;
         subFiles.remove(subFile);
         if (subFiles.size() == 0) {
             catalogImages.remove(catalogFile);
@@ -606,7 +607,7 @@ public class ImageCacherImpl implements ImageCacher {
             }
             
             ImageValue imgValue = new ImageValue(subFile);
-            if (shouldCache(imgValue))
+            if (!imageOrder.contains(subFile) && shouldCache(imgValue))
                 putImage(subFile, imgValue);
             
             Object[] retObj = new Object[2];
@@ -629,16 +630,24 @@ public class ImageCacherImpl implements ImageCacher {
         private int activeWriters = 0;
         private int waitingReaders = 0;
         private int activeReaders = 0;
+        private int readerGeneration = 0;
 
         private synchronized void lockRead() {
             if (activeWriters == 0 && queue.size()==0)
                 ++activeReaders;
             else {
                 ++waitingReaders;
-                try {
-                    wait();
-                } catch (InterruptedException ex) {
+                int generation = readerGeneration;
+                boolean interrupted = false;
+                while (generation == readerGeneration) {
+                    try {
+                        wait();
+                    } catch (InterruptedException ex) {
+                        interrupted = true;
+                    }
                 }
+                if (interrupted)
+                    Thread.currentThread().interrupt();
             }
         }
 
@@ -649,7 +658,7 @@ public class ImageCacherImpl implements ImageCacher {
          * is free.
          */
         private void lockWrite() {
-            Object token = new Object();
+            boolean[] token = new boolean[1];
             synchronized (token) {
                 synchronized(this){
                     if(queue.size() == 0 && activeReaders ==0 && activeWriters==0){   //lock
@@ -658,10 +667,16 @@ public class ImageCacherImpl implements ImageCacher {
                     }else                   //the queue is not empty, should push into queue
                         queue.addLast(token);
                 }
-                try{
-                    token.wait();
-                }catch(InterruptedException ex){
+                boolean interrupted = false;
+                while(!token[0]){
+                    try{
+                        token.wait();
+                    }catch(InterruptedException ex){
+                        interrupted = true;
+                    }
                 }
+                if(interrupted)
+                    Thread.currentThread().interrupt();
             }
         }
 
@@ -692,6 +707,7 @@ public class ImageCacherImpl implements ImageCacher {
             // from wait(). All of them then proceed together.
             activeReaders += waitingReaders;
             waitingReaders = 0;
+            readerGeneration++;
             notifyAll();
         }
 
@@ -702,6 +718,7 @@ public class ImageCacherImpl implements ImageCacher {
                 // keeps new readers and writers out during the handoff.
                 activeWriters++;
                 synchronized(token){
+                    ((boolean[]) token)[0] = true;
                     token.notify();
                 }
             }
@@ -736,7 +753,9 @@ public class ImageCacherImpl implements ImageCacher {
         lock.lockWrite();
         try{
             Vector subFiles = (Vector)catalogImages.remove(oldCatalog);
-            // Precondition: oldCatalog must have cached images, otherwise subFiles is null here.
+            // subFiles is null when oldCatalog has no cached images.
+            if(subFiles == null)
+                return;
             Vector newSubFiles = new Vector(subFiles.size());
             for(int i=0;i<subFiles.size();i++){
                 File subFile = (File)subFiles.get(i);
