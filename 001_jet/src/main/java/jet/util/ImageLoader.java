@@ -704,7 +704,8 @@ public class ImageLoader {
                   Object[] imgEntry = (Object[])imgs.get(((Integer)entry1.getValue()).intValue());
                   // Names whose image failed to decode or has no size are skipped and not cached.
                   if(imgEntry[0] != null && ((Image)imgEntry[0]).getWidth(null) != -1 && ((Image)imgEntry[0]).getHeight(null) != -1) {
-                     if(!((Vector)headerInfo[0]).contains(mappingName)) {
+                     boolean isNewName = !((Vector)headerInfo[0]).contains(mappingName);
+                     if(isNewName) {
                         ((Vector)headerInfo[0]).add(mappingName);
                      }
 
@@ -720,7 +721,7 @@ public class ImageLoader {
                         objs = new Vector();
                         objs.add(imgEntry[0]);
                         objs.add(imgEntry[1]);
-                        objs.add(new Integer(imgCount + 1));
+                        objs.add(new Integer(isNewName ? imgCount + 1 : imgCount));
                      }
 
                      mappingCache.put(mappingName, objs);
