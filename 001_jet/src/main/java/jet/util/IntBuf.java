@@ -480,7 +480,7 @@ public class IntBuf {
      */
     public byte[] toByteArray() {
         byte[] kbyte = new byte[ size() ];
-        for( int i = 0; i < auxStart; ++i ) {
+        for( int i = 0; i < Math.min( auxStart, mainLen ); ++i ) {
             kbyte[ i ] = (byte) mainBuf[ i ];
         }
         for( int i = 0; i < auxCount; ++i ) {
