@@ -702,6 +702,7 @@ public class JFieldValueNLSManager
     public NLSResourceBundle removeFileValueContentUsePrefix(String prefix) {
         this.lock.acquireWrite();
         try {
+            this.accessTimes.remove(prefix);
             return (NLSResourceBundle) this.bundles.remove(prefix);
         } finally {
             this.lock.releaseWrite();
@@ -767,6 +768,8 @@ public class JFieldValueNLSManager
 
         private int activeReaders = 0;
 
+        private int readerRound = 0;
+
         /**
          * If a writer is active or queued, the reader waits; whoever releases it later counts it
          * in as active through wakeReaders, so it does not increment activeReaders itself.
@@ -778,9 +781,12 @@ public class JFieldValueNLSManager
                 ++this.activeReaders;
             } else {
                 ++this.waitingReaders;
-                try {
-                    wait();
-                } catch (InterruptedException e) {
+                int round = this.readerRound;
+                while (round == this.readerRound) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                    }
                 }
             }
         }
@@ -790,7 +796,7 @@ public class JFieldValueNLSManager
          * first in, first out; wakeNext counts the writer as active before notifying it.
          */
         private void acquireWrite() {
-            Object lockRef = new Object();
+            final boolean[] lockRef = new boolean[1];
             // The per-writer monitor is taken before the lock's monitor so the notify in wakeNext
             // cannot come between queueing and waiting and be lost.
             synchronized (lockRef) {
@@ -810,9 +816,11 @@ public class JFieldValueNLSManager
                 }
                 // lock our personal entry in the queue and let go of this instance
                 // to let others in
-                try {
-                    lockRef.wait();
-                } catch (InterruptedException e) {
+                while (!lockRef[0]) {
+                    try {
+                        lockRef.wait();
+                    } catch (InterruptedException e) {
+                    }
                 }
             }
         }
@@ -843,6 +851,7 @@ public class JFieldValueNLSManager
         private void wakeReaders() {
             this.activeReaders += this.waitingReaders;
             this.waitingReaders = 0;
+            ++this.readerRound;
             notifyAll();
         }
 
@@ -852,6 +861,7 @@ public class JFieldValueNLSManager
                 ++this.activeWriters;
                 synchronized (next) // notify exactly one writer
                 {
+                    ((boolean[]) next)[0] = true;
                     next.notify();
                 }
             }
@@ -929,7 +939,12 @@ public class JFieldValueNLSManager
                     evictedKeys.add(prefix);
                 }
             } else {
-                result = (NLSResourceBundle) bundles.get(prefix);
+                synchronized (bundles) {
+                    result = (NLSResourceBundle) bundles.get(prefix);
+                    if (result != null && !unlimited) {
+                        accessTimes.put(prefix, new Long(System.currentTimeMillis()));
+                    }
+                }
                 if (result == null) {
                     synchronized (bundles) {
                         // Checked again under the bundles monitor because readers share the read
@@ -963,10 +978,6 @@ public class JFieldValueNLSManager
                             accessTimes.put(prefix, new Long(System.currentTimeMillis()));
                         }
                     }
-                } else if (!unlimited) {
-                    synchronized (accessTimes) {
-                        accessTimes.put(prefix, new Long(System.currentTimeMillis()));
-                    }
                 }
             }
             return result;
@@ -983,7 +994,10 @@ public class JFieldValueNLSManager
         this.lock.acquireRead();
         try {
             List list = new Vector();
-            Object[] kys = this.bundles.keySet().toArray();
+            Object[] kys;
+            synchronized (this.bundles) {
+                kys = this.bundles.keySet().toArray();
+            }
             for (int i = 0; i < kys.length; i++) {
                 list.add(kys[i]);
             }
