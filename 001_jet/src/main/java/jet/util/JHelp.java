@@ -97,7 +97,7 @@ public class JHelp {
         boolean ifBlank = (url.indexOf(' ') != -1);
 		if(ifBlank)	url = "\"" + url + '"';
         if(SystemTools.isWinNT)	{
-			if(ifBlank) runTime.exec("cmd start /c " + url);
+			if(ifBlank) runTime.exec("cmd /c " + url);
 			else runTime.exec("cmd /c start " + url);
 		}	
 		else runTime.exec("start " + url);
