@@ -124,6 +124,8 @@ public class JURL {
         //OK then
         if (params != null && params.length() != 0)
             setParamsString(params);
+        else
+            this.params = new String[0];
     }
     
     public static boolean isValidClassName(String className) {
