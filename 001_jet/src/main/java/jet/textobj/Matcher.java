@@ -446,7 +446,7 @@ public class Matcher {
 
 	private boolean isEndBoundary(CharPoint jmp)
 	{
-		if (jmp.getRightCrack().isLineTail()) {
+		if (jmp.getRightCrack() == null || jmp.getRightCrack().isLineTail()) {
 			return true;
 		}
 
