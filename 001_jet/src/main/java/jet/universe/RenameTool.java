@@ -100,6 +100,8 @@ public class RenameTool {
 		// Each group is a vector of String arrays; only entries 0 and 2 are checked, and only
 		// those starting with "@" count as references.
 		Vector cgs = query.psqlQuery.vSCGrps;
+		if (cgs == null)
+			return;
 		for (int i = 0; i < cgs.size(); i++) {
 			Vector cs = (Vector) cgs.elementAt(i);
 			for (int j = 0; j < cs.size(); j++) {
