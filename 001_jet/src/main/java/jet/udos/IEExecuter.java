@@ -25,7 +25,7 @@ public class IEExecuter implements HyperLinkExecutable
 
     static HelpFrame helpFrame;
     
-    TempFile urlTempFile =new TempFile("", "~url", "url");
+    TempFile urlTempFile =new TempFile(null, "~url", "url");
 
     public String execute(Component sourcePCheck, String argName, String argURL)
       {
