@@ -19,6 +19,10 @@ public class RTFLexer implements TokenManager {
 
   public Token getNextToken() {
     Token t = raw.getNextToken();
+    // a destination after \* that is not in the keyword table is skipped up to its closing brace
+    if (t instanceof KwdToken && ((KwdToken)t).isExt && ((KwdToken)t).getId() == -1)
+      for (int depth = 0; t.kind != 0 && (t.kind != RTFParserConstants.RBRACE || depth-- > 0); t = raw.getNextToken())
+        if (t.kind == RTFParserConstants.LBRACE) depth++;
     if (t instanceof KwdToken)
       adjustyKwdTokenKind((KwdToken)t);
     return t;
