@@ -199,7 +199,7 @@ public class JetPropertyUtil {
         propValue =  null;
       }
       else if(propValue != null) {
-				int index = propValue.indexOf(File.separator);
+				int index = propValue.lastIndexOf(File.separator);
 				if(index > -1)
 					propValue = propValue.substring(index+1);
         index = propValue.lastIndexOf('.');
