@@ -357,10 +357,9 @@ public class NLSResourceBundle {
 	 * 	@param value the property value
 	 */
 	public void put(String key, String value) {
-		// This encodes the key once here and again inside put(category,...), so "a_b" ends up
-		// stored as KEY_a____b. get(key) encodes only once, which means it looks for KEY_a__b and
-		// does not find that entry.
-		put(CATEGORY_DEFAULT, convertKey(key), value);
+		// The key is encoded once inside put(category,...), so "a_b" is stored as KEY_a__b,
+		// which is the key that get(key) looks for.
+		put(CATEGORY_DEFAULT, key, value);
 	}
 
 	/** Gets the value from this resouce bundle when given a key and a category.
@@ -506,7 +505,7 @@ public class NLSResourceBundle {
 	 *  @param fullyPathedReportName File object of the report
 	 *  @return Vector of available localized resource(s).
 	 */
-	public static Vector getAvailableLocales(File fullyPathedReportFile) {
+	public static synchronized Vector getAvailableLocales(File fullyPathedReportFile) {
 		Vector availableLocales = new Vector();
 
 		File dir = new File(fullyPathedReportFile.getParent());
@@ -526,9 +525,10 @@ public class NLSResourceBundle {
 			availableLocales.addElement(getLocaleFromFileName(availableFiles[i]));
 		}
 
-		// This changes a shared static wildcard, and it is reset only at the end of the method. If
-		// dir.list throws or returns null, the value stays "?????" for every other caller.
+		// This changes a shared static wildcard, and it is reset in the finally block below, even
+		// when dir.list throws or returns null.
 		LocaleUtil.LOCALE_ID_WILDCARD = "?????"; //$NON-NLS-1$
+		try {
 		wildCardName =
 			fileName
 				+ FILENAME_CONCAT_CHAR
@@ -542,8 +542,10 @@ public class NLSResourceBundle {
 			availableLocales.addElement(getLocaleFromFileName(availableFiles[i]));
 		}
 
+		} finally {
 		// ?? is the default wildcard.
 		LocaleUtil.LOCALE_ID_WILDCARD = "??"; //$NON-NLS-1$
+		}
 
 		return availableLocales;
 	}
