@@ -202,13 +202,13 @@ public class NLSResourceBundleManager
                 strTmpToken = (String) tokens.get(j);
 
                 // A held-back language followed by a non-country token was part of the name, so it
-                // is written back together with that token.
+                // is written back, and that token is read again on its own.
                 if (hasLang) {
                     if (!isIsoCountry(strTmpToken)) {
-                        fPrefix.append(strLanguageFix)
-                                .append(NLSResourceBundle.FILENAME_CONCAT_CHAR)
-                                .append(strTmpToken);
+                        fPrefix.append(strLanguageFix);
                         strLanguageFix = "";
+                        hasLang = false;
+                        j--;
                     }
                     else {
                         // A country token among the last two ends the name; earlier ones are
