@@ -66,9 +66,10 @@ public class RAFInputStream extends InputStream {
      * @return long
      */
     public long skip(long n) throws IOException {
-        // Returns the absolute position after the seek rather than a count of skipped bytes.
-        raf.seek(raf.getPosition() + n);
-        return raf.getPosition();
+        // Returns the count of bytes skipped, measured from the position before the seek.
+        long start = raf.getPosition();
+        raf.seek(start + n);
+        return raf.getPosition() - start;
     }
 
     /**
