@@ -105,13 +105,15 @@ public class RLSTools {
                 Vector cond = (Vector)condGroup.elementAt(j);
                 for (k = 0; k < cond.size(); k++) {
                     String[] entry = (String[])(String[])cond.elementAt(k);
-                    if ((entry[k] != null) && (entry[k].length() > 1)) {
-                        // The first character is dropped before the lookup; the length check
-                        // ensures something remains. A result of -1 leaves the entry as it is; any
-                        // other index selects the replacement from fieldValues.
-                        int idx = DbTools.isSpecialField(entry[k].substring(1));
-                        if (idx != -1)
-                            entry[k] = (String)fieldValues.get(idx);
+                    for (int f = 0; f < entry.length; f++) {
+                        if ((entry[f] != null) && (entry[f].length() > 1)) {
+                            // The first character is dropped before the lookup; the length check
+                            // ensures something remains. A result of -1 leaves the entry as it is; any
+                            // other index selects the replacement from fieldValues.
+                            int idx = DbTools.isSpecialField(entry[f].substring(1));
+                            if (idx != -1)
+                                entry[f] = (String)fieldValues.get(idx);
+                        }
                     }
                 }
             }
@@ -143,11 +145,13 @@ public class RLSTools {
             for (j = 0; j < m; j++) {
                 and = (JetPsqlAndCondition)children.elementAt(j);
                 // Both the left and the right side of each condition are checked.
-                parm = stripPrefix(and.left.get()).toUpperCase();
+                parm = stripPrefix(and.left.get());
+                if (parm != null) parm = parm.toUpperCase();
                 if (parm != null && (u.getResourceByName(parm) instanceof JetUParameter))
                     res.addElement(parm);
 
-                parm = stripPrefix(and.right.get()).toUpperCase();
+                parm = stripPrefix(and.right.get());
+                if (parm != null) parm = parm.toUpperCase();
                 if (parm != null && (u.getResourceByName(parm) instanceof JetUParameter))
                     res.addElement(parm);
             }
