@@ -53,9 +53,10 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
      * @exception IOException 
      */
     public int read() throws IOException {
-        // A read outside the buffered range is served from the blocks only when nothing is
-        // buffered; with bytes pending it throws Error, so those bytes must be flushed first, e.g.
-        // by seek.
+        // Bytes still pending are flushed first, so the read is served from the blocks at the
+        // current position.
+        if (bufferCount != 0)
+            flushBuffer();
         if (position < bufferStart || position >= bufferStart + bufferCount) {
             if (bufferCount == 0) {
                 int blockIndex, blockOffset;
@@ -70,6 +71,8 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
                     blockOffset = (int) position;
                 }
                 byte block[] = (byte[]) (byte[]) blocks.elementAt(blockIndex);
+                if (blockOffset >= block.length)
+                    return -1;
                 position++;
                 return (int) (block[blockOffset] & 0xff);
             } else {
@@ -93,6 +96,9 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
      * @exception IOException
      */
     private int readBytes(byte[] b, int off, int len) throws IOException {
+        // Bytes still pending are flushed first, so the read starts at the current position.
+        if (bufferCount != 0)
+            flushBuffer();
         // The buffer serves a request only when all of it ends strictly before the buffer's end; a
         // request that touches or passes that end takes the block path.
         if (position < bufferStart || position + len >= bufferStart + bufferCount) {
@@ -187,7 +193,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
         int n = 0;
         do {
             int count = this.read(b, off + n, len - n);
-            if (count < 0)
+            if (count < 0 || (count == 0 && len > 0))
                 throw new EOFException();
             n += count;
         } while (n < len);
@@ -263,8 +269,8 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
         // Flushing before any direct write keeps the bytes in the order they were written.
         flushBuffer();  //将 buffer 的东西写出，使 buffer 能继续用
 
-        // Data longer than the whole buffer bypasses it and goes straight to the blocks.
-        if(len > buffer.length)
+        // Data at least as long as the whole buffer bypasses it and goes straight to the blocks.
+        if(len >= buffer.length)
             writeToBlocks(b, off, len);
         else
             appendBytes(b, off, len);//继续写
@@ -311,7 +317,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
         block = (byte[]) blocks.elementAt(blockIndex);
 
         //读出该 block，如果长度不够，则增加
-        if (block.length <= blockOffset) {
+        if (block.length - blockOffset < len) {
             // An int sum below zero means the write would pass Integer.MAX_VALUE, so the block is
             // capped at that size.
             int blockLen = blockOffset + len < 0 ? Integer.MAX_VALUE : blockOffset + len;
@@ -418,15 +424,16 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
     }//seek
 
     /**
-     * 返回长度，即最后一个 Block 的长度 + buffer count
+     * 返回长度，即 blocks 的长度与 buffer 末端两者中较大者
      * @return long 长度
      * @exception IOException
      */
     public long length() throws IOException {
-        // E.g. one block of 100 bytes with 5 bytes buffered gives 105; with two blocks the first
-        // counts as Integer.MAX_VALUE.
-        return (long) Integer.MAX_VALUE * (blocks.size() - 1) +
-                ( (byte[])blocks.lastElement()).length + bufferCount;
+        // E.g. one block of 100 bytes with 5 bytes buffered at its end gives 105; with two blocks
+        // the first counts as Integer.MAX_VALUE.
+        long blockLength = (long) Integer.MAX_VALUE * (blocks.size() - 1) +
+                ( (byte[])blocks.lastElement()).length;
+        return bufferCount != 0 && bufferStart + bufferCount > blockLength ? bufferStart + bufferCount : blockLength;
     }//length
 
     /**
@@ -445,7 +452,9 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
     public void saveTo(String fileName) throws IOException
     {
         FileOutputStream file = new FileOutputStream(fileName);
-        // Writes the blocks in order; bytes still in the write buffer are not included.
+        // Bytes still in the write buffer are flushed, then the blocks are written in order.
+        if (bufferCount != 0)
+            flushBuffer();
         for (int i = 0; i < blocks.size(); i++)
         {
             file.write((byte[]) blocks.elementAt(i));
