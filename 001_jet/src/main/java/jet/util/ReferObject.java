@@ -27,4 +27,7 @@ public class ReferObject{
 		}
 		return false;
 	}
+	public int hashCode(){
+		return name.hashCode()*31+type;
+	}
 }
