@@ -49,7 +49,7 @@ public class StringFormatCheck {
     private static String wildcardToRegex(String wildcard) {
         String regex = null;
 
-        regex = expandRepeatedChars(wildcard, '_');
+        regex = expandRepeatedChars(escapeRegexChars(wildcard), '_');
 
         regex = expandRepeatedChars(regex, '?');
 
@@ -58,6 +58,18 @@ public class StringFormatCheck {
         regex = StringToolKit.replaceAll(regex, "%", ".*");
 
         return regex;
+    }
+
+    private static String escapeRegexChars(String s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if ("\\.+(){}|$".indexOf(c) != -1) {
+                sb.append('\\');
+            }
+            sb.append(c);
+        }
+        return sb.toString();
     }
 
     /**
