@@ -14,9 +14,9 @@ public class StringOutputStream extends OutputStream {
     StringBuffer buffer = new StringBuffer();
 
     public void write(int b) throws IOException {
-        // The cast keeps only the low eight bits' value range as a char, sign-extended bytes
+        // The mask keeps only the low eight bits as a char, since sign-extended bytes
         // arrive here as negative ints.
-        buffer.append((char) b);
+        buffer.append((char) (b & 0xFF));
     }
 
     public void write(byte[] b) throws IOException {
