@@ -190,11 +190,11 @@ public class TempFile {
      * @throws IOException
      */
     private File createFile(String ext, boolean bCreateFile) throws IOException {
-        // Files are named directly after the directory string, while folders get a separator
-        // inserted between directory and prefix.
+        // Files get a separator inserted only when the directory string lacks a trailing one,
+        // while folders get a separator inserted between directory and prefix.
         String separator = "";
         if (bCreateFile) {
-            separator = "";
+            separator = directory.endsWith(java.io.File.separator) ? "" : java.io.File.separator;
         } else {
             separator = java.io.File.separator;
         }
