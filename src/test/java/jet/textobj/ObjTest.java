@@ -2,8 +2,11 @@ package jet.textobj;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.awt.Font;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+
+import jet.util.TextBreaker;
 
 import org.junit.jupiter.api.Test;
 
@@ -16,5 +19,12 @@ class ObjTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         chrfmt.toRTF(new DataOutputStream(out));
         assertEquals("\\b0 ", out.toString("ISO-8859-1"));
+    }
+
+    @Test
+    void boldTextIsMeasuredWithItsBoldFont() {
+        ChrMtrc metrics = new ChrMtrc(null, "Dialog", Font.BOLD, 12, 0, null);
+        assertEquals(TextBreaker.charsWidth("Quarterly Revenue", metrics.font, true),
+                metrics.stringWidth("Quarterly Revenue"));
     }
 }

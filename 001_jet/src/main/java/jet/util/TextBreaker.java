@@ -166,10 +166,10 @@ public class TextBreaker {
             		}else 
                     while(shift >= 0 && width > maxWidth) width = measureRange(fromIndex, --shift, pdf); /*shift chars over*/
             		// Otherwise the guess was too wide and has been shrunk until it fits. When
-            		// even one char does not fit, every char of the whole text is appended
+            		// even one char does not fit, every remaining char of the text is appended
             		// separately.
             		if(shift == 0){/*no char fits in a line, return each char separately*/
-            			for(int j = 0; j < text.length; j++){
+            			for(int j = fromIndex; j < text.length; j++){
             				output.add(String.valueOf(text[j]));
             			}
             			return output;
@@ -204,7 +204,7 @@ public class TextBreaker {
     }
     
     public Vector process(Vector output){
-        return process(false);
+        return process(output, false);
     }
 
     
@@ -325,14 +325,14 @@ public class TextBreaker {
         	if(isNormalConvert)
         		s = TextBreaker.charsWidth(str, scaledFont, pdf);
         	else{
-                PDFUnit.convertUnitToPixel(targetSize);
-                s = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(TextBreaker.charsWidth(str, scaledFont.deriveFont(size), pdf)));
+                size = PDFUnit.convertUnitToPixel(targetSize);
+                s = Unit.convertInchToPixel(PDFUnit.convertPixelToInch(TextBreaker.charsWidth(str, scaledFont.deriveFont((float)size), pdf)));
         	}
         }else if(!isNormalConvert){
             s = TextBreaker.charsWidth(str, scaledFont, pdf);
         }else{
-            Unit.convertUnitToPixel(originSize);
-            s = PDFUnit.convertInchToPixel(Unit.convertPixelToInch(TextBreaker.charsWidth(str, scaledFont.deriveFont(size), pdf)));
+            size = Unit.convertUnitToPixel(originSize);
+            s = PDFUnit.convertInchToPixel(Unit.convertPixelToInch(TextBreaker.charsWidth(str, scaledFont.deriveFont((float)size), pdf)));
         }
         return s;        
     }
