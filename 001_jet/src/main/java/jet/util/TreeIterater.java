@@ -197,7 +197,8 @@ public class TreeIterater {
             throw new Error("Post order can not skip a node");
         if(depth == 0) return;
         Vector v = (Vector) nodes[depth - 1];
-        if(!(returned instanceof Containable) || ((Containable)returned).getChildren().indexOf(current) == -1)
+        if(!(returned instanceof Containable) || ((Containable)returned).getChildren() == null
+                || ((Containable)returned).getChildren().indexOf(current) == -1)
             return;
         indexes[depth - 1] = v.size();
         while (depth > 0) {
