@@ -21,6 +21,7 @@ public class URIParameterResolver {
 	
 	public void setURI(String uri) {
 		this.uri = uri;
+		this.components.clear();
 		this.parameterNames = parseParameters(uri);
 	}
 	
