@@ -50,6 +50,7 @@ public class WildcardMatcher implements FilenameFilter{
 	{
 		String separator = System.getProperty("path.separator");
 		StringTokenizer stk = new StringTokenizer(namefilter, separator);
+		patterns.removeAllElements();
 		while( stk.hasMoreTokens()){
 				String one = stk.nextToken();
 				if( one.equals("")) continue;
