@@ -21,9 +21,9 @@ public class convertRTF{
 		String fldrslt = "\\fldrslt10";
 		String fontSize = "\\fs";
 		while(!found){
-			startPosition = rtfString.indexOf( fontSize, endPosition);
+			startPosition = rtfStringBuf.indexOf( fontSize, endPosition);
 			if( startPosition < 0) break;
-			endPosition = rtfString.indexOf( " ", startPosition);
+			endPosition = rtfStringBuf.indexOf( " ", startPosition);
 			try{
 				size = new Integer(rtfStringBuf.substring(startPosition+3, endPosition)).intValue();
 			}catch(NumberFormatException e){
@@ -39,11 +39,11 @@ public class convertRTF{
 	private static void scaleFieldResults(String rtfString,String fontSize, String fldrslt, int startPosition,int endPosition,
 		int size,StringBuffer rtfStringBuf,boolean found){
 		while(!found){
-			int start = rtfString.indexOf( fldrslt, endPosition);
+			int start = rtfStringBuf.indexOf( fldrslt, endPosition);
 			if( start < 0) break;
-			int tmpStart = rtfString.indexOf( fontSize, start);
+			int tmpStart = rtfStringBuf.indexOf( fontSize, start);
 			if( tmpStart < 0) break;
-			endPosition = rtfString.indexOf( " ", tmpStart);
+			endPosition = rtfStringBuf.indexOf( " ", tmpStart);
 			try{
 				size = new Integer(rtfStringBuf.substring(tmpStart+3, endPosition)).intValue();
 			}catch(NumberFormatException e){
