@@ -210,8 +210,10 @@ public class intChain {
 	 */
 	public int[] elements(){
 		int objs[] = new int[count];
+		int node = head*SLOT_WIDTH;
 		for( int i=0; i<count; i++){
-			objs[i] = slots[i*SLOT_WIDTH];
+			objs[i] = slots[node];
+			node = slots[node+next];
 		}
 		return objs;
 	}
