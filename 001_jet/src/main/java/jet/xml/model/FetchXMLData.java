@@ -259,7 +259,7 @@ public class FetchXMLData extends DefaultHandler{
 		try {
 			parser_model = factory_model.newSAXParser();
 			String lowerPath=modelPath.toLowerCase();
-			boolean isURL=lowerPath.startsWith("file:") || lowerPath.startsWith("ftp:") || lowerPath.startsWith("http:");
+			boolean isURL=lowerPath.startsWith("file:") || lowerPath.startsWith("ftp:") || lowerPath.startsWith("http:") || lowerPath.startsWith("https:");
 			if(isURL)
 				parser_model.parse(modelPath, xmlModelFetcher);
 			else				
@@ -356,14 +356,14 @@ public class FetchXMLData extends DefaultHandler{
 		int index=-1;
 		boolean found=false;
 		String path;
-		// The first path ending with the name wins, and it is then nulled so each path binds to at
+		// The first path that the name ends with wins, and it is then nulled so each path binds to at
 		// most one node. Example: "X.A.B" matches the paths "A.B" and "X.A.B" alike.
 		while((!found)&&index<paths.size()-1){
 			index++;
 			path=(String)paths.elementAt(index);
 			if(path==null)
 				continue;
-			found=path.endsWith(name);
+			found=name.equals(path)||name.endsWith(ElementNode.pathDelimer+path);
 			if(found)
 				paths.setElementAt(null,index);
 		}
