@@ -92,7 +92,7 @@ public class Path{
 		joins.addElement(join);
 		if(!tables.contains(join.getFromTable())){
 			tables.addElement(join.getFromTable());
-		} else
+		}
 			if(!tables.contains(join.getToTable())){
 				tables.addElement(join.getToTable());
 			}
@@ -128,7 +128,7 @@ public class Path{
 			} else {
 				if(!tables.contains(join.getFromTable())){
 					tables.addElement(join.getFromTable());
-				} else
+				}
 					if (!tables.contains(join.getToTable())){
 						tables.addElement(join.getToTable());
 					}
