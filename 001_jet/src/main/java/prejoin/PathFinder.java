@@ -137,8 +137,8 @@ public class PathFinder{
 				count = countComponents(path.joins,path.tables);
 				if (count >1)temp.removeElementAt(i);
 			}
-			// lastElement throws if every candidate was removed as disconnected.
-			retPath = (Path)temp.lastElement();
+			// If every candidate was removed as disconnected, start is returned as it is.
+			retPath = temp.isEmpty() ? start : (Path)temp.lastElement();
 			//now throw back an additional join out
 			for(int i=temp.size()-1;--i>=0;){
 				Path path = (Path)temp.elementAt(i);
@@ -249,7 +249,7 @@ public class PathFinder{
 		tblSize = newTables.size();
 		allPaths.push(path);
 		//for each table
-		for(int i=tblSize;--i>0;){
+		for(int i=tblSize;--i>=0;){
 			String tableDriven = (String)newTables.elementAt(i);
 			//get the joins of this table
 			tableJoins = (Vector)joinsByTable.get(tableDriven);
