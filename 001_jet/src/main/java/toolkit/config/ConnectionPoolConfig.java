@@ -81,12 +81,16 @@ public class ConnectionPoolConfig
             }
             else
             {
-                // The text from "URL" onward names the matching URL key, so for Expire0 the search
-                // finds URL0; keys with no "URL" in them are ignored.
-                int start=key.indexOf(URL);
-                if (start!=-1)
+                // The trailing number names the matching URL key, so for Expire0 the lookup uses
+                // URL0; keys with no trailing number are ignored.
+                int start=key.length();
+                while (start>0 && Character.isDigit(key.charAt(start-1)))
                 {
-                    String str = key.substring(start);
+                    start--;
+                }
+                if (start<key.length())
+                {
+                    String str = URL + key.substring(start);
                     PoolConfig pc = (PoolConfig) labelTable.get(str);
                     if (pc != null)
                     {
