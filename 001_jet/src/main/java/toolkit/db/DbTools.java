@@ -344,7 +344,7 @@ public class DbTools
 		if (strOrgCorrName.length() > 0)
 		{
 			strCertainWord = strOrgCorrName.substring(0, 1);
-			nCertainWord = letterIndex(strCertainWord);
+			nCertainWord = Math.max(0, letterIndex(strCertainWord));
 		}
 		if (iTableCount > 1)
 			nCertainInt = correlationCounters[nCertainWord]++ % 100;
@@ -1142,17 +1142,17 @@ public class DbTools
 		String v = null;
 		switch (value)
 		{
-		// Uses the ENCODING constants, so 0-2 map to the encoding names.
-		case ENCODING_AUTO:
-			v = STR_ENCODING_AUTO;
+		// Uses the OPT constants, so 0-2 map to the qualified name pattern names.
+		case OPT_1P:
+			v = STR_OPT_1P;
 			break;
 
-		case ENCODING_YES:
-			v = STR_ENCODING_YES;
+		case OPT_2P:
+			v = STR_OPT_2P;
 			break;
 
-		case ENCODING_NO:
-			v = STR_ENCODING_NO;
+		case OPT_3P:
+			v = STR_OPT_3P;
 			break;
 
 		default:
