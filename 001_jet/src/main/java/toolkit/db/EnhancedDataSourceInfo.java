@@ -51,7 +51,7 @@ public class EnhancedDataSourceInfo extends DataSourceInfo {
      * constructor with empty parameter
      */
     public EnhancedDataSourceInfo(String name, String dsClassName) {
-        this(name, dsClassName, (Properties)null);
+        this(name, dsClassName, new Properties());
     }
 
     public void initialize() throws LoadUserDataSourceException // override the parent
