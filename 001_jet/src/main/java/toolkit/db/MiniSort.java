@@ -30,7 +30,7 @@ public class MiniSort implements SortCompareInterface {
     }
     public MiniSort(Vector items,SortCompareInterface compareTo,boolean descending)
     {
-        this(items,compareTo,false,true);
+        this(items,compareTo,descending,true);
     }
     public MiniSort(Vector items,SortCompareInterface compareTo)
     {
