@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -745,9 +746,9 @@ public class PsqlJdbcDSInfo implements
             logger.debug(e.getMessage());
         }
 
-        // The start/end flags are set only when qualifiers are not supported, so with bSuppQlf
-        // true both stay at their prior values (false on a fresh object).
-        if (!bSuppQlf) {
+        // The start/end flags are set only when qualifiers are supported, so with bSuppQlf
+        // false both stay at their prior values (false on a fresh object).
+        if (bSuppQlf) {
             if (bAtStart) {
                 bSuppQlfStart = true;
                 bSuppQlfEnd = false;
@@ -992,6 +993,7 @@ public class PsqlJdbcDSInfo implements
             if (bResult) {
                 pt.vFKeys.removeAllElements();
             }
+            Hashtable fkByName = new Hashtable();
             while (bResult)  {
                 //  primary key - related columns
                 //              PKTABLE_CAT
@@ -1019,10 +1021,16 @@ public class PsqlJdbcDSInfo implements
                 int keyseq = result.getInt(9);
 
                 //  Find if the primary table existing in the vector.
-                PsqlFKey fk = pt.findSameFKey(ppkq, ppko, ppkt);
+                String fkName = result.getString(12);
+                PsqlFKey fk = (fkName == null)
+                  ? pt.findSameFKey(ppkq, ppko, ppkt)
+                  : (PsqlFKey)fkByName.get(fkName);
                 if (fk == null) {
                     fk = new PsqlFKey(ppkq, ppko, ppkt);
                     pt.vFKeys.addElement(fk);
+                    if (fkName != null) {
+                        fkByName.put(fkName, fk);
+                    }
                 }
                 //  Add related columns to fk
                 fk.keycols.addElement(new PsqlFKeyCol(ppkc, cc, keyseq));
