@@ -242,6 +242,9 @@ public class PsqlQuery implements Serializable {
 		int idxTableTo;
 		int nTables = vTables.size();
 		int nJoins = vPsqlJoin.size();
+		if (errors == null) {
+			errors = "";
+		}
 
 		// Runs backwards so removing a join does not shift the joins still to visit.
 		for (int i = nJoins - 1; i >= 0; i--) {
@@ -761,7 +764,7 @@ public class PsqlQuery implements Serializable {
 
 	public String getResolveErrors() {
 		// An empty error text is reported as null.
-		if (errors.length() == 0) {
+		if ((errors == null) || (errors.length() == 0)) {
 			return null;
 		}
 		return errors;
@@ -1331,16 +1334,16 @@ public class PsqlQuery implements Serializable {
 			exp = factory.createUnCheckedSingleExpression(op, var);
 		} else if ((oneLine[1].equalsIgnoreCase("between"))
 				|| (oneLine[1].equalsIgnoreCase("not between"))) {
-			// The range is split on "and", "AND" or "And" in that order, taking the first spelling
+			// The range is split on the word "and", "AND" or "And" in that order, taking the first spelling
 			// that occurs; "x and y" gives two bounds, and a value without any of them gives one
 			// bound plus an empty second one.
-			String[] tempAnd = oneLine[2].split("and");
+			String[] tempAnd = oneLine[2].split("\\band\\b");
 			// String.split returns the whole string as its only element when the separator is
 			// absent, which is how "not found" is detected.
 			if (tempAnd[0].equals(oneLine[2])) {
-				tempAnd = oneLine[2].split("AND");
+				tempAnd = oneLine[2].split("\\bAND\\b");
 				if (tempAnd[0].equals(oneLine[2])) {
-					tempAnd = oneLine[2].split("And");
+					tempAnd = oneLine[2].split("\\bAnd\\b");
 				}
 			}
 			IUnCheckedVariableExpression var1 = factory
@@ -1413,16 +1416,19 @@ public class PsqlQuery implements Serializable {
 				if (eles[i] == null) {
 					continue;
 				}
-				if (ExpressionToolKit.isMultiExp(eles[i].expressionType()))
+				if (ExpressionToolKit.isMultiExp(eles[i].expressionType())) {
 					removeNullExpressions(eles[i]);
-				else {
+					// A nested multi-expression with no survivors keeps its null slots; drop it.
+					IUnCheckedExpression[] subEles = ((IUnCheckedMultiExpression) eles[i]).getExpressions();
+					if ((subEles.length > 0) && (subEles[0] != null))
+						tmpEles.add(eles[i]);
+				} else {
 					tmpEles.add(eles[i]);
 				}
 			}
 			IUnCheckedExpression uniEle = null;
-			// Two or more survivors replace the array; with one or zero survivors the
-			// multi-expression's own array is not rewritten here, and uniEle is assigned but not
-			// used.
+			// Two or more survivors replace the array; a single survivor becomes the only element;
+			// with zero survivors the multi-expression's own array is not rewritten here.
 			if (tmpEles.size() >= 2)
 				multiExp
 						.setExpressions((IUnCheckedExpression[]) (IUnCheckedExpression[]) tmpEles
@@ -1430,6 +1436,7 @@ public class PsqlQuery implements Serializable {
 			else if (tmpEles.size() == 1) {
 				uniEle = (IUnCheckedExpression) tmpEles
 						.get(0);
+				multiExp.setExpressions(new IUnCheckedExpression[] { uniEle });
 			}
 			else uniEle = null;
 		}
