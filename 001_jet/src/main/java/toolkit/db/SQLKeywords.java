@@ -331,9 +331,9 @@ public class SQLKeywords {
 	public static Hashtable DBMSExtraKeywords = new Hashtable();
 	/**
 	 * Replaces the extra keywords with the comma-separated tokens of the argument. Tokens are
-	 * stored without trimming or upper-casing. Lookups upper-case the word, so only upper-case
-	 * tokens with no spaces can ever match. For "LIMIT, top" the stored keys are "LIMIT" and "
-	 * top", and only "limit" in any case matches. An empty string leaves no extras.
+	 * stored trimmed and upper-cased, as lookups upper-case the word. For "LIMIT, top" the
+	 * stored keys are "LIMIT" and "TOP", and "limit" or "top" in any case matches. An empty
+	 * string leaves no extras.
 	 */
 	public static void setDBMSExtraKeywords(String strExtraKeywords)
 	{
@@ -344,7 +344,7 @@ public class SQLKeywords {
 		SQLKeywords.strExtraKeywords = strExtraKeywords;
 		java.util.StringTokenizer stt = new StringTokenizer(strExtraKeywords,",");
 		while(stt.hasMoreTokens())
-			DBMSExtraKeywords.put(stt.nextToken(),"");
+			DBMSExtraKeywords.put(stt.nextToken().trim().toUpperCase(),"");
 	    
 	}
 
@@ -373,10 +373,10 @@ public class SQLKeywords {
 		   // setDBMSExtraKeywords applies here.
 		   Hashtable DBMSExtraKeywords = new Hashtable();
 
-			// Tokens are split on commas without trimming, as in setDBMSExtraKeywords.
+			// Tokens are split on commas, trimmed and upper-cased, as in setDBMSExtraKeywords.
 			StringTokenizer stt = new StringTokenizer(extendKeyword,",");
 			while(stt.hasMoreTokens())
-				DBMSExtraKeywords.put(stt.nextToken(),"");
+				DBMSExtraKeywords.put(stt.nextToken().trim().toUpperCase(),"");
 		   
 			String strWord = word.toUpperCase();
 			if(SQL92Keywords.containsKey(strWord) || DBMSExtraKeywords.containsKey(strWord))

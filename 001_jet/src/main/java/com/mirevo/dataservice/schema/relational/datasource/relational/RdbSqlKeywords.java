@@ -384,8 +384,8 @@ public class RdbSqlKeywords {
 
     /**
      * Replaces the global extra keywords with the comma-separated words in sExtraKeywords. Tokens
-     * are stored exactly as given, with no trimming or case change. Because lookups are
-     * upper-cased, a token such as "top" or " TOP" will never match. Empty items are skipped, so
+     * are stored trimmed and upper-cased, as lookups upper-case the text, so a token such as "top"
+     * or " TOP" matches "top" in any case. Empty items are skipped, so
      * "A,,B" yields A and B, and an empty string clears the set. A null argument throws a
      * NullPointerException after the clear, which leaves the set empty.
      */
@@ -396,7 +396,7 @@ public class RdbSqlKeywords {
         RdbSqlKeywords.strExtraKeywords = sExtraKeywords;
         StringTokenizer st = new StringTokenizer(strExtraKeywords, ",");
         while (st.hasMoreTokens()) {
-            DBMSExtraKeywords.put(st.nextToken(), "");
+            DBMSExtraKeywords.put(st.nextToken().trim().toUpperCase(), "");
         }
     }
 
@@ -421,14 +421,14 @@ public class RdbSqlKeywords {
     /**
      * Does the same check as the one-argument form, but the extra keywords come from the argument
      * instead of the global set, so the global set is ignored here. The table is rebuilt on every
-     * call, and the same rules apply: tokens are case-sensitive and untrimmed, and empty items are
+     * call, and the same rules apply: tokens are trimmed and upper-cased, and empty items are
      * skipped.
      */
     public static boolean isKeywords(String extrakeywords, String text) {
         Hashtable phash = new Hashtable();
         StringTokenizer st = new StringTokenizer(extrakeywords, ",");
         while (st.hasMoreTokens()) {
-            phash.put(st.nextToken(), "");
+            phash.put(st.nextToken().trim().toUpperCase(), "");
         }
         String ucase = text.toUpperCase();
         if (SQL92Keywords.containsKey(ucase)) {
