@@ -194,6 +194,7 @@ public class TableInfo
     public int getInfoFromResultSet(Connection con, String columnName, String tableName, int sqlInfo) throws SQLException
     {
     	Statement st = con.createStatement();
+    	try {
         st.setFetchSize(1);
         String sql="SELECT " +columnName+" FROM "+tableName +" WHERE ";
         sql +="0 > 1 ";
@@ -219,6 +220,9 @@ public class TableInfo
         	throw new Error("unknow sql info : " + sqlInfo + " of the column " + columnName + " from the table " + tableName);
         }
         return returnValue;
+    	} finally {
+    		st.close();
+    	}
     }
     
 
@@ -230,6 +234,7 @@ public class TableInfo
     public int getArrayBasicType(Connection con, String columnName, String fullTableName) throws SQLException
     {
     	Statement st = con.createStatement();
+    	try {
         st.setFetchSize(1);
         String sql="SELECT " +columnName+" FROM "+fullTableName;
         ResultSet rs;
@@ -255,6 +260,9 @@ public class TableInfo
     		throw new Error("not equ array type!  the column :" + columnName + " from the table " + fullTableName);
         }
         return returnValue;    	
+    	} finally {
+    		st.close();
+    	}
     }
     
     
