@@ -155,9 +155,8 @@ public class QueryInfo
     
     public ColumnInfo getColumn(String mappingName)
     {
-        // Unlike the other lookups this key is not upper-cased, so the caller must pass the stored
-        // upper-case form.
-        return (ColumnInfo)columns.get(mappingName);
+        // The key is upper-cased like the other lookups, so any case finds the column.
+        return (ColumnInfo)columns.get(mappingName.toUpperCase());
     }
     
     public ColumnInfo[] getColumns()
@@ -403,9 +402,8 @@ public class QueryInfo
     
     void putFormulaInfo(FormulaInfo fi)
     {
-        // Formulas are keyed by the mapping name as given, not upper-cased, so getEntityByName
-        // only finds formulas whose name is already upper case.
-        formulas.put(fi.getMappingName(), fi);
+        // Formulas are keyed by upper-cased mapping name, matching the lookup in getEntityByName.
+        formulas.put(fi.getMappingName().toUpperCase(), fi);
     }
     
     public void addFormula(String mappingName, String definition, boolean readOnly)
