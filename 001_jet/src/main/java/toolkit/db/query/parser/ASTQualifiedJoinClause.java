@@ -43,7 +43,7 @@ public class ASTQualifiedJoinClause extends SimpleNode {
         break;
 
       case 32:
-        joinType = INNER_JOIN;
+        joinType = LEFT_OUTER_JOIN;
         break;
 
       case 47:
