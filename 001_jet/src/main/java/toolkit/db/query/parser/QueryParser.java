@@ -237,9 +237,13 @@ public class QueryParser implements QueryParserTreeConstants, QueryParserConstan
       if (at(ALL) || at(DISTINCT))
         next();
       boolean paren = accept(LPAREN);
-      QueryStatement();
+      ASTQueryStatement nested = QueryStatement();
       if (paren)
         expect(RPAREN);
+      else
+        for (int i = 0; i < nested.jjtGetNumChildren(); i++)
+          if (nested.jjtGetChild(i) instanceof ASTSortSpecification)
+            add(q, nested.jjtGetChild(i));
     }
     if (accept(ORDER)) {
       expect(BY);
