@@ -7,8 +7,8 @@ public class CharValueExpression1 {
   public CharFactor cf = null;
   public CharValueExpression1 charVal1 = null;
   public boolean isLocal (NameFinder nf) {
-    // The tail of a concatenation is never local, so it adds nothing to the head's result.
-    return false;
+    // The tail of a concatenation is local when its factor or any further tail is local.
+    return cf.isLocal(nf) | (charVal1 != null && charVal1.isLocal(nf));
   }
   public String toString() {
     String str = "";

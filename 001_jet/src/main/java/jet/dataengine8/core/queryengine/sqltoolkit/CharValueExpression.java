@@ -6,8 +6,7 @@ public class CharValueExpression
 	public CharValueExpression1 charVal1 = null;
 
 	/**
-	 * cf must be non-null; charVal1 contributes nothing, since CharValueExpression1.isLocal always
-	 * returns false.
+	 * cf must be non-null.
 	 */
 	public boolean isLocal(NameFinder nfind)
 	{

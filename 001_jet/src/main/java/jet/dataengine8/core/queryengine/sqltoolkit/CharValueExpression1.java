@@ -7,11 +7,13 @@ public class CharValueExpression1
 	public CharValueExpression1 charVal1 = null;
 
 	/**
-	 * Always false, so a concatenation tail never makes its expression local.
+	 * True when the factor or any further tail is local, so such a tail makes its expression local.
 	 */
 	public boolean isLocal(NameFinder nfind)
 	{
-		boolean rv = false;
+		boolean rv = cf.isLocal(nfind);
+		if (charVal1 != null)
+			rv |= charVal1.isLocal(nfind);
 		return rv;
 	}
 
