@@ -46,9 +46,9 @@ public class ColumnReference extends MappingName {
     str = " MODULE."+tab+"."+col;
     return str;
   }
-  SqlTools.removeQuotes(name);
+  String unquoted = SqlTools.removeQuotes(name);
   // A mapped name is written as @"name"; otherwise the bare column name is used.
-  if (name != null) str = "@\""+name+"\"";
+  if (name != null) str = "@\""+unquoted+"\"";
 	 else str = col;
   return str;
 }
