@@ -44,10 +44,10 @@ public class DateTimeTerm {
                  str = (String) obj;
                  break;
     }
-    // The interval text is computed here but never appended to str.
+    // The interval text is appended to str after the time zone.
     if (at != null) {
       str += at+timezone; 
-     if (interVal != null) interVal.toString();
+     if (interVal != null) str += interVal.toString();
     }
     return str;
   }
