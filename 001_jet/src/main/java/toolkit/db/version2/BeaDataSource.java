@@ -56,6 +56,7 @@ public class BeaDataSource {
 						"weblogic.jndi.WLInitialContextFactory");
 		env.put("java.naming.provider.url", "t3://" + host + ':' + port);
 
+		connection = null;
 		try {
 			ctx = new InitialContext(env);
 			connection = ((DataSource) ctx.lookup(dataSourceName))
