@@ -77,7 +77,9 @@ public class JdbcPool {
     } catch (Exception e) {
       try {
         remove(info);
-        info.disconnect();
+        if (info != null) {
+          info.disconnect();
+        }
       } catch (SQLException se) {
         if (logger.isErrorEnabled()) {
           logger.error("close connection failed");
