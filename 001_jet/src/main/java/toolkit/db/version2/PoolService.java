@@ -161,8 +161,9 @@ public class PoolService {
 
   // weblogic's DataSource needs a JVM version of 1.3 or higher
   private boolean supportsWeblogicDataSource() {
-    // Compares only the third character of java.vm.version.
-    return (System.getProperty("java.vm.version").charAt(2) > '2');
+    // Versions in the old "1.x" form are checked by their third character; any other form is newer.
+    String version = System.getProperty("java.vm.version");
+    return (!version.startsWith("1.") || version.charAt(2) > '2');
   }
 
   public void dispose() {
