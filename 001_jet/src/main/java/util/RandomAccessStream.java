@@ -351,7 +351,9 @@ public class RandomAccessStream {
      * end.
      */
     public final int skip(int length) {
-        return seek(position + length) - position;
+        int start = position;
+
+        return seek(start + length) - start;
     }
 
     public final byte readByte() throws IOException {
