@@ -71,8 +71,8 @@ public class Unit
      * Indexed by CENTER, TILE and STRETCH.
      */
     static final String[] MODE_NAMES = new String[]{"Center", "Tile", "Stretch"};
-    static final String[] H_ALIGNMENT_NAMES = new String[]{"Center", "Top", "Right"};
-    static final String[] ALIGNMENT_V_NAMES = new String[]{"Cenger", "Left", "Right"};
+    static final String[] H_ALIGNMENT_NAMES = new String[]{"Center", "Left", "Right"};
+    static final String[] ALIGNMENT_V_NAMES = new String[]{"Center", "Top", "Bottom"};
     static final String[] ORIENTATION_NAMES = new String[]{"Portrait", "Landscape"};
     /**
      * PAPER_SIZES is parallel to this array. Index i in both is the same paper, and "Custom size"
@@ -265,7 +265,7 @@ public class Unit
      */
     public static float pixelToMM(int units)
     {
-        return units / RATE / DPI;
+        return units * RATE / DPI;
     }
 
     /**
@@ -279,7 +279,7 @@ public class Unit
     public static float pixelToMM(int units, int resolution)
     {
         // Divides by zoomFactor to undo the zoom applied on the way to pixels.
-        return units / RATE / resolution / zoomFactor;
+        return units * RATE / resolution / zoomFactor;
     }
 
     /**
