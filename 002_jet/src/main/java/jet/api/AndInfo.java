@@ -94,5 +94,27 @@ public class AndInfo {
 			return false;
 		}
 	}
+
+	/**
+	 * Hash code consistent with the case-insensitive equals.
+	 */
+	public int hashCode() {
+		int h = caseInsensitiveHash(logic);
+		h = 31 * h + caseInsensitiveHash(expression1);
+		h = 31 * h + caseInsensitiveHash(operator);
+		h = 31 * h + caseInsensitiveHash(expression2);
+		return h;
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		if (s == null) return 0;
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int cp = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return h;
+	}
 	
 }
