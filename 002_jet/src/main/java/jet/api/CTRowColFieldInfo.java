@@ -45,7 +45,7 @@ public class CTRowColFieldInfo {
 	}
 
 	/**
-	 * The position argument is not stored, so position stays -1.
+	 * The position argument is stored as this field's position in the result set.
 	 */
 	public CTRowColFieldInfo(String name, String mappingName, int sortOrder, String label, Color color, int position) {
 		this.name = name;
@@ -53,6 +53,7 @@ public class CTRowColFieldInfo {
 		this.sortOrder = sortOrder;
 		this.label = label;
 		this.fillColor = color;
+		this.position = position;
 	}
 	
 	/**
