@@ -165,7 +165,7 @@ public class CatalogAPI extends API
 			conn = (JetUJDBCConnection) db.getConnection();
 
 		}
-		JetUTableView view = conn.GetTableOrViewByResourceName(resourceName);
+		JetUTableView view = (conn != null) ? conn.GetTableOrViewByResourceName(resourceName) : null;
 		if(view != null)
 		{	
 			Vector v = view.getFields();
@@ -334,7 +334,7 @@ public class CatalogAPI extends API
 	
 		JetUResourceEntity jre = db.getResourceByName(Field);
 		
-		if ( jre != null && jre instanceof JetUResourceEntity ) {
+		if ( jre != null && jre instanceof JetUResourceEntity && jre.getColDesc() != null ) {
 			return getFunctions(jre.getColDesc().getSqlType());
 		}
 			

@@ -7921,7 +7921,7 @@ public class CatalogAPI extends API {
     public String[] getFunctions(String resourceName) {
         JetUUniverse.setUniverse(S);
         JetUResourceEntity entity = S.getDatabase().getResourceByName(resourceName);
-        if (entity != null && entity instanceof JetUResourceEntity)
+        if (entity != null && entity instanceof JetUResourceEntity && entity.getColDesc() != null)
             return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
         else
             return new String[0];
