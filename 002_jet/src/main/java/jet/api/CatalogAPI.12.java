@@ -143,6 +143,11 @@ public class CatalogAPI extends API {
         // catalog. A null dbName skips addFormula and is looked up as "".
         if(!(scrDBFullName.equals("NULL"))){
             JetUDatabase db=S.getDatabase(scrDBFullName);
+            if(db==null){
+              setError("updateUDS(\""+dbName+"\",\""+udsName+"\"):"
+                    +" DataSource "+dbName+" is not exist in curent catalog.");
+              return ret;
+            }
             Vector dsList=db.getDataSources();
             boolean exist=false;
             boolean different=false;

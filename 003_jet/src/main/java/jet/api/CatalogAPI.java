@@ -9245,7 +9245,7 @@ public class CatalogAPI extends API {
 		else
 			sDsNameFmd = addFormula(dataSourceName);
 			
-		if (!sDsNameFmd.equals("NULL"))
+		if (!sDsNameFmd.equals("NULL") && S.getDatabase(sDsNameFmd) != null)
 		{
 
 			JetUDatabase udDS = S.getDatabase(sDsNameFmd);
