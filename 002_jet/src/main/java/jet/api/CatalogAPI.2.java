@@ -61,9 +61,9 @@ public class CatalogAPI extends API {
 						PsqlFKey fKey = (PsqlFKey) fKeys.elementAt(k);
 						Vector masterTables = addDetailInformation(tables, fKey.pkqlf, fKey.pkowner, fKey.pkname);
 						if (masterTables == null || masterTables.isEmpty()) {
-							// This leaves the whole key loop, so later foreign keys of the same
-							// table are not examined once one key has no master table.
-							break;
+							// A key with no master table is skipped, and the later foreign keys
+							// of the same table are still examined.
+							continue;
 						}
 						for (int m = 0; m < masterTables.size(); m++) {
 							PsqlTable masterTable = (PsqlTable) masterTables.elementAt(m);

@@ -1638,10 +1638,10 @@ public class CatalogAPI extends API {
 					PsqlFKey psqlFKey = (PsqlFKey) vFKeys.elementAt(y);
 					Vector vMTables = addDetailInformation(vPsqlTables, psqlFKey.pkqlf, psqlFKey.pkowner, psqlFKey.pkname);
 
-					// When a foreign key's master table is not in the query, the remaining foreign
-					// keys of this table are skipped as well, not just this one.
+					// A foreign key whose master table is not in the query is skipped, and the
+					// remaining foreign keys of this table are still examined.
 					if (vMTables == null || vMTables.isEmpty())
-						break;
+						continue;
 
 					for (int z = 0; z < vMTables.size(); z++)
 					{
