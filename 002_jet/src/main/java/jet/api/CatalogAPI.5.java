@@ -78,13 +78,13 @@ public class CatalogAPI extends API {
 	}
 
 	/**
-	 * Drops every union whose UNION ALL flag differs from isAll from the vector getUnionVector
-	 * returns, then returns the remaining union query names in order. A null query gives an empty
+	 * Drops every union whose UNION ALL flag differs from isAll from a copy of the vector
+	 * getUnionVector returns, then returns the remaining union query names in order. A null query gives an empty
 	 * array.
 	 */
 	String[] I(JetUQuery query, boolean isAll) {
 		if (query != null) {
-			Vector vUnions = query.getPsqlQuery().getUnionVector();
+			Vector vUnions = new Vector(query.getPsqlQuery().getUnionVector());
 			int i = vUnions.size();
 			// The walk runs backward so that removeElementAt does not shift entries that have not
 			// been visited yet.

@@ -3711,10 +3711,10 @@ public class CatalogAPI extends API {
         
     }
     
-    // keeps only the unions whose UNION ALL flag equals isAll
+    // keeps only the unions whose UNION ALL flag equals isAll, in a copy of the query's unions
     String[] I(JetUQuery query,boolean isAll){
         if(query!=null){
-            Vector unions=query.getPsqlQuery().getUnionVector();
+            Vector unions=new Vector(query.getPsqlQuery().getUnionVector());
             // Removing from the end leaves the entries not yet checked at their indexes.
             for(int i=unions.size()-1;i>=0;i--){
                 PsqlUnion unionq=(PsqlUnion)unions.elementAt(i);
