@@ -60,7 +60,7 @@ public class CatalogAPI extends API {
                   specFunc = new SpecFuncDateTimeInfo();
                   specFunc.setOtherName(handle.getOtherName());
                   specFunc.setDesc(handle.getDesc());
-                  specFunc.setInterNum(specFunc.getInterNum());
+                  specFunc.setInterNum(((JetUSpecFuncDateTime)handle).getInterNum());
                   ((SpecFuncDateTimeInfo)specFunc).setUnit(((JetUSpecFuncDateTime)handle).getUnit());
                   ((SpecFuncDateTimeInfo)specFunc).setBenchPoint(((JetUSpecFuncDateTime)handle).getBenchPoint());
                   ((SpecFuncDateTimeInfo)specFunc).setZoneOffset(((JetUSpecFuncDateTime)handle).getZoneOffset());

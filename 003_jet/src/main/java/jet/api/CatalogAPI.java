@@ -4411,7 +4411,7 @@ public class CatalogAPI extends API {
 				specFuncInfo = new SpecFuncDateTimeInfo();
 				specFuncInfo.setOtherName(specFuncNameInfo.getOtherName());
 				specFuncInfo.setDesc(specFuncNameInfo.getDesc());
-				specFuncInfo.setInterNum(specFuncInfo.getInterNum());
+				specFuncInfo.setInterNum(specFuncNameInfo.getInterNum());
 				((SpecFuncDateTimeInfo)specFuncInfo).setUnit(((JetUSpecFuncDateTime)specFuncNameInfo).getUnit());
 				((SpecFuncDateTimeInfo)specFuncInfo).setBenchPoint(((JetUSpecFuncDateTime)specFuncNameInfo).getBenchPoint());
 				((SpecFuncDateTimeInfo)specFuncInfo).setZoneOffset(((JetUSpecFuncDateTime)specFuncNameInfo).getZoneOffset());
