@@ -116,7 +116,9 @@ public class CatalogAPI extends API
 		JetUDatabase catalog = addHierDataSource(cat,universe);
 		if (catalog==null) return new String[0];
 	
-		return getCompColumnNames(catalog.GetQueryByResourceName(q));
+		JetUQuery query = catalog.GetQueryByResourceName(q);
+		if (query==null) return new String[0];
+		return getCompColumnNames(query);
 	}
 
 	/**
@@ -149,7 +151,9 @@ public class CatalogAPI extends API
 		JetUUniverse.setUniverse(universe);
 		JetUDatabase catalog = addHierDataSource(cat,universe);
 		if (catalog==null)  return new String[0];
-		return getCompColumnQualifyNames(catalog.GetQueryByResourceName(q));
+		JetUQuery query = catalog.GetQueryByResourceName(q);
+		if (query==null) return new String[0];
+		return getCompColumnQualifyNames(query);
 	}
 	
 	/**

@@ -5943,6 +5943,9 @@ public class CatalogAPI extends API {
 		}
 		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
 
+		if (qry == null){
+			return new String[0];
+		}
 		return B(qry);
 	}//end of method getCompColumns
 
@@ -5976,6 +5979,9 @@ public class CatalogAPI extends API {
 		}
 		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
 
+		if (qry == null){
+			return new String[0];
+		}
 		return IsModified(qry);
 	}//end of method getCompColumnHandles
 
