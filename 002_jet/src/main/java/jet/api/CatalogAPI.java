@@ -815,8 +815,9 @@ public class CatalogAPI extends API {
 		String[] Fkeys = null;
 		JetUTableView utable = null;
 
-		JetUJDBCConnection con = (JetUJDBCConnection) S
-				.getDatabase(databaseName).getConnection();
+		JetUDatabase db = S.getDatabase(databaseName);
+		JetUJDBCConnection con = db == null ? null
+				: (JetUJDBCConnection) db.getConnection();
 
 		if (con != null) {
 			utable = con.GetTableOrViewByResourceName(tableName);

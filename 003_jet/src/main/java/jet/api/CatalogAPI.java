@@ -1574,7 +1574,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(S);
 
-		JetUJDBCConnection connection = (JetUJDBCConnection) S.getDatabase(dbName).getConnection();
+		JetUJDBCConnection connection = WARNING(dbName);
 		if (connection == null)
 			return new String[0];
 
