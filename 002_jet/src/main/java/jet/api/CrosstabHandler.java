@@ -239,6 +239,7 @@ public class CrosstabHandler
 	
 		if(ydim!=null)
 		{
+			fi = new FieldInfo(xst);
 			if (ydim.F < 0 || ydim.F >= fi.C.length) 
 			{
 				ydim.F = fi.C.length;
@@ -279,6 +280,7 @@ public class CrosstabHandler
 	
 		if (advs!=null)
 		{
+			fi = new FieldInfo(xst);
 			// Here the aggregate position is field C, not F as for the dimensions.
 			if (advs.C < 0 || advs.C >= fi.I.length)
 			{
@@ -299,7 +301,15 @@ public class CrosstabHandler
 						}
 					}
 				}
+				// The aggregate definitions from the insertion point on move up with their cells.
+				int ai = fi.I.length;
+				while (--ai >= advs.C)
+				{
+					fi.I[ai].index.set(fi.I[ai].index.get()+1);
+				}
 			}
+
+			JetRptCTAggInfo aggInfo = addAggFunc(xst, advs.C, advs);
 
 			int xi = fi.B.length;
 			while (--xi >= 0)
@@ -307,15 +317,12 @@ public class CrosstabHandler
 				int yi = fi.C.length;
 				while (--yi >= 0)
 				{
-					// When appending, advs.C equals fi.I.length, so fi.I[advs.C] is past the end
-					// of the array.
-					addAggField(xst, xi, yi, advs.C, ds, fi.I[advs.C].getInstName()
+					// Cells take their name from the aggregate definition added above.
+					addAggField(xst, xi, yi, advs.C, ds, aggInfo.getInstName()
 						+ '_' + xi
 						+ '_' + yi);
 				}
 			}
-
-			addAggFunc(xst, advs.C, advs);
 		}
 	}
 

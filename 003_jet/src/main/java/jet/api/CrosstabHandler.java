@@ -161,8 +161,8 @@ public class CrosstabHandler {
 
 		//create temp matrix to store current status of crosstab.
 		JetRptDataSource rptDataSource = ((JetRptReportPanel)JetObject.getRoot( rptCrossTab )).getDataSource();
-		// Takes a snapshot of the current headers and cells before any change, so the shift loops
-		// below work on the old layout.
+		// Takes a snapshot of the current headers and cells; the column and aggregate parts take it
+		// again, so they also see what the parts before them added.
 		FieldInfo fieldInfo = new FieldInfo( rptCrossTab );
 		
 		if( rowFieldInfo != null ){
@@ -195,6 +195,7 @@ public class CrosstabHandler {
 		}
 		
 		if( colFieldInfo != null ){
+			fieldInfo = new FieldInfo( rptCrossTab );
 			// Same append rule as for rows: an out-of-range position becomes the current column
 			// count.
 			if( colFieldInfo.position < 0 || colFieldInfo.position >= fieldInfo.C.length ){
@@ -220,6 +221,7 @@ public class CrosstabHandler {
 		}
 		
 		if( aggFieldInfo != null ){
+			fieldInfo = new FieldInfo( rptCrossTab );
 			// An out-of-range aggregate position becomes the current aggregate count.
 			if( aggFieldInfo.order < 0 || aggFieldInfo.order >= fieldInfo.I.length ){
 				aggFieldInfo.order = fieldInfo.I.length;
