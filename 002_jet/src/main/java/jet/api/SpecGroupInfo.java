@@ -49,9 +49,9 @@ public SpecGroupInfo(SpecifiedDes[] des, boolean includeOther,
 						 String othersName){
 	this.includeOther = includeOther ;
 	this.othersName = othersName;
-	// count stays 0 in this constructor, so a later add copies nothing and drops the entries
-	// passed here.
+	// count follows the length of the array passed here, so a later add keeps these entries.
 	specifiedDes = des;
+	count = des == null ? 0 : des.length;
 }
 /**
  * 得到 参数中数据列是否包括其他
@@ -90,6 +90,7 @@ public SpecifiedDes[] getSpecifiedDes(){
  */
 public void setSpecifiedDes(SpecifiedDes[] des){
 	specifiedDes = des;
+	count = des == null ? 0 : des.length;
 }
 
 public void add(SpecifiedDes specifiedDes){
