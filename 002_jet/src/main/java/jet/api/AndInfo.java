@@ -80,19 +80,23 @@ public class AndInfo {
 	}
 
 	/**
-	 * Fields are compared ignoring case; a null field on the other object throws
-	 * NullPointerException.
+	 * Fields are compared ignoring case; two null fields are equal, a null and a non-null field
+	 * are not.
 	 */
 	public boolean equals(Object obj) {
 		if (obj == this) return true;
 		if (obj instanceof AndInfo) {
 			AndInfo other = (AndInfo) obj;
 			// Both the logic and the operator must match as well as the two expressions.
-			return other.logic.equalsIgnoreCase(logic) && other.expression1.equalsIgnoreCase(expression1)
-					&& other.operator.equalsIgnoreCase(operator) && other.expression2.equalsIgnoreCase(expression2);
+			return sameIgnoreCase(other.logic, logic) && sameIgnoreCase(other.expression1, expression1)
+					&& sameIgnoreCase(other.operator, operator) && sameIgnoreCase(other.expression2, expression2);
 		} else {
 			return false;
 		}
+	}
+
+	private static boolean sameIgnoreCase(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
 	/**

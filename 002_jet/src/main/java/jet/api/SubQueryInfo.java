@@ -60,8 +60,8 @@ public void setQueryname(String name){
 	queryname = name;
 }
 /**
- * Compares all four fields ignoring case; a null field on either side throws instead of returning
- * false.
+ * Compares all four fields ignoring case; two null fields are equal, a null and a non-null field
+ * are not.
  */
 public boolean equals(Object obj)
 {
@@ -70,13 +70,17 @@ public boolean equals(Object obj)
 	} else if(obj instanceof SubQueryInfo) {
 		SubQueryInfo info = (SubQueryInfo )obj;
         
-		return info.logic.equalsIgnoreCase(logic)
-				   && info.expression1.equalsIgnoreCase(expression1)
-				   && info.operator.equalsIgnoreCase(operator)
-				   && info.queryname.equalsIgnoreCase(queryname);
+		return sameIgnoreCase(info.logic, logic)
+				   && sameIgnoreCase(info.expression1, expression1)
+				   && sameIgnoreCase(info.operator, operator)
+				   && sameIgnoreCase(info.queryname, queryname);
 	} else {
 		return false;
 	}
+}
+private static boolean sameIgnoreCase(String a, String b)
+{
+	return a == null ? b == null : a.equalsIgnoreCase(b);
 }
 
 }
