@@ -3,7 +3,7 @@ package jet.api;
 /**
  * topN of -1 is the default used by the no-argument constructor.
  */
-public class TableAdvanceOption
+public class TableAdvanceOption implements Cloneable
 {
 	private String parameterName;
 	private int topN = -1;
@@ -52,8 +52,7 @@ public class TableAdvanceOption
 	}
 	
 	/**
-	 * The class does not implement Cloneable, so super.clone throws, the trace is printed and null
-	 * is returned.
+	 * Returns a shallow copy of this option.
 	 */
 	public Object clone()
 	{
