@@ -112,8 +112,11 @@ public class SpecifieldDes implements Cloneable{
     }
 
     public Object clone(){
-        // Always returns null, so callers cloning through this get no copy.
-        return null;
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            return null;
+        }
     }
 
     public String toString(){

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * 界面设计时参数选择对象
  */
-public class TableSpecifieldOption
+public class TableSpecifieldOption implements Cloneable
 {
 private	String otherName;
 private Vector specifieldDescs;
@@ -42,8 +42,7 @@ private Vector specifieldDescs;
 	}
 	
 	/**
-	 * Without Cloneable on this class super.clone throws and null is returned, so the deep copy
-	 * below never runs.
+	 * Returns a copy of this option whose list of descriptions is copied element by element.
 	 */
 	public Object clone()
 	{
@@ -56,8 +55,7 @@ private Vector specifieldDescs;
 				Vector newSpecifieldDescs = new Vector(specifieldDescs.size());
 				for (int i = 0; i < specifieldDescs.size(); i++)
 				{
-					// Each element must be a SpecifieldDes, whose clone returns null, so the copy
-					// would hold nulls.
+					// Each element must be a SpecifieldDes.
 					newSpecifieldDescs.add((SpecifieldDes)((SpecifieldDes)specifieldDescs.get(i)).clone());
 				}
 				object.setSpecifieldDescs(newSpecifieldDescs);
