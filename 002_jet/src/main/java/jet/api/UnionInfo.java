@@ -36,8 +36,8 @@ public class UnionInfo {
 		this.unionStatus = unionStatus;
 	}
 	/**
-	 * Matches query names ignoring case and requires the same unionStatus; hashCode is not
-	 * overridden.
+	 * Matches query names ignoring case and requires the same unionStatus; hashCode agrees
+	 * with this.
 	 */
 	public boolean equals(Object obj)
 	{
@@ -50,6 +50,17 @@ public class UnionInfo {
 		} else {
 			return false;
 		}
+	}
+
+	public int hashCode()
+	{
+		int h = 0;
+		if(queryName != null) {
+			for(int i = 0; i < queryName.length(); i++) {
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(queryName.charAt(i)));
+			}
+		}
+		return 31 * h + (unionStatus ? 1 : 0);
 	}
 
 }
