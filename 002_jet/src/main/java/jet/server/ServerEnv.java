@@ -5148,7 +5148,8 @@ public class ServerEnv extends ReportEnv{
                 if (designServletPath == null)
                     designServletPath = "/webreporting";
 
-                clear = request_cx + "/webreporting";
+                defaultServletPaths.put("web.design_servlet_path", designServletPath);
+                clear = request_cx + designServletPath;
             } else if (key.equals("web.dhtml_servlet_path")) {
                 String dhtmlServletPath = webxml.getPathByServletClass(DHTMLlet.class.getName());
                 if (dhtmlServletPath == null)
