@@ -657,10 +657,11 @@ public class HttpUtil extends BaseHttpUtil {
       ServiceLogger.logDebug(6670039, curUser, 6);
     }
     String userID = curUser != null ? curUser.getUserID() : "";
-    if (res.startsWith("/USERFOLDERPATH") && !res.startsWith("/USERFOLDERPATH/" + userID))
+    if (res.startsWith("/USERFOLDERPATH") && !res.equals("/USERFOLDERPATH/" + userID) && !res.startsWith("/USERFOLDERPATH/" + userID + "/"))
       res = "/USERFOLDERPATH/" + userID;
 
-    if (!isPermitted(curUser.getRealm(), userID, res, nVN, cmd == null ? request.getMethod() : cmd))
+    String realm = curUser != null ? curUser.getRealm() : rptServer.getResourceManager().getRealm();
+    if (!isPermitted(realm, userID, res, nVN, cmd == null ? request.getMethod() : cmd))
       return false;
 
     return true;
@@ -1366,7 +1367,7 @@ public class HttpUtil extends BaseHttpUtil {
 
           if (adminStarted) {
             if (line.indexOf("</tr>") < 0) {
-              result.add(0, line);
+              result.add(line);
             } else {
               break;
             }

@@ -1756,13 +1756,13 @@ public class HttpUtil extends BaseHttpUtil{
 					if (!getAdminMember) continue;
 					if (str.indexOf("</tr>") < 0) {
 						// not end of row
-						tdList.add(0, str);
+						tdList.add(str);
 						continue;
 					}
 					// end of row
 					break;
 				}
-				// the collected cells are in reverse order: port first, then address
+				// the collected cells are in page order: port first, then address
 				idx1 = idx2 = 0;
 				boolean adv = false;
 				for (int i = 0, il = tdList.size(); i < il; i++) {
