@@ -279,7 +279,14 @@ public class VersionRecord implements Serializable
         values[6] = new DbTimestamp(new Timestamp(in.readLong()));
         values[7] = new DbChar((String)in.readObject());
         values[8] = new DbBit(in.readBoolean());
-        values[9] = new DbTimestamp(new Timestamp(in.readLong()));
+        long expireTime = in.readLong();
+        values[9] = new DbTimestamp(new Timestamp(expireTime));
+        // writeObject stores a null expiration date as 0.
+        if ( expireTime == 0 )
+        {
+            try { ((DbTimestamp)values[9]).setNull ( ); }
+            catch ( Exception e ) { throw new IOException( e.toString ( ) ); }
+        }
         values[10] = new DbChar((String)in.readObject());
         values[11] = new DbInteger(in.readInt());
         values[12] = new DbChar((String)in.readObject());
@@ -289,7 +296,7 @@ public class VersionRecord implements Serializable
     }
     
     /**
-     * Writes every column. Only the param file and result formats check for null; the other
+     * Writes every column. Only the param file, expiration date and result formats check for null; the other
      * columns go through their get calls directly, so the order here must stay in step with
      * readObject.
      */
@@ -310,7 +317,9 @@ public class VersionRecord implements Serializable
         out.writeLong(((DbTimestamp)values[CREATEDATE_COL]).get());
         out.writeObject(((DbChar)values[SUBMITUSER_COL]).get());
         out.writeBoolean(((DbBit)values[EXPIRE_COL]).get());
-        out.writeLong(((DbTimestamp)values[EXPIREDATE_COL]).get());
+        // A null expiration date is written as 0 and read back as null.
+        if ( values[EXPIREDATE_COL].isNull( ) ) out.writeLong( 0 );
+        else out.writeLong(((DbTimestamp)values[EXPIREDATE_COL]).get());
         out.writeObject(((DbChar)values[VERSION_NAME]).get());
         out.writeInt(((DbInteger)values[LAUNCH_TYPE]).get());
         out.writeObject(((DbChar)values[TASK_ID]).get());
