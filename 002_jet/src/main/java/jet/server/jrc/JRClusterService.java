@@ -1038,6 +1038,10 @@ public class JRClusterService implements ClusterService, Runnable
 				{
 					ServiceLogger.logError(nbe);
 				}
+				catch(java.rmi.RemoteException mre)
+				{
+					ServiceLogger.logError(mre);
+				}
 			}
 		}
 		catch(java.rmi.RemoteException re)

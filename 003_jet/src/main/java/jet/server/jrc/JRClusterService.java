@@ -603,9 +603,9 @@ public class JRClusterService implements ClusterService, Runnable{
 	 * Check if the task queues of all cluster members are full.
 	 */
 	public boolean isTaskQueueFull(int max) {
-		// Returns true on any remote error, and when there are no members, so callers treat an
-		// unreachable cluster as full. A member whose monitor is missing is skipped rather than
-		// counted as not full.
+		// Returns true when the member list cannot be read, and when there are no members, so
+		// callers treat an unreachable cluster as full. A member whose monitor is missing or
+		// unreachable is skipped rather than counted as not full.
 		try {
 			ReportMember[] members = memberManager.getAllMembers();
 			for (Member member : members) {
@@ -619,6 +619,8 @@ public class JRClusterService implements ClusterService, Runnable{
 				} catch (MalformedURLException e) {
 					ServiceLogger.logError(e);
 				} catch (NotBoundException e) {
+					ServiceLogger.logError(e);
+				} catch (RemoteException e) {
 					ServiceLogger.logError(e);
 				}				
 			}
