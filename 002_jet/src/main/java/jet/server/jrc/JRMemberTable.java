@@ -59,7 +59,7 @@ public class JRMemberTable implements MemberTable {
     }
 
     public ReportMember getAdminMember() {
-        synchronized(members) {
+        synchronized(this) {
             for (int i = 0, length = members.length; i < length; i++) {
                 if (members[i].isAdmin())
                     return members[i];
@@ -79,8 +79,8 @@ public class JRMemberTable implements MemberTable {
                                        System.currentTimeMillis());
         // A startup event is posted on every call, but a member that is already equal to a table
         // entry is not added a second time.
-        if (indexOfMember(member) == -1) {
-            synchronized(members) {
+        synchronized(this) {
+            if (indexOfMember(member) == -1) {
                 // The array is never changed in place. A new array one slot longer replaces it, so
                 // a caller holding an earlier array keeps a consistent snapshot.
                 ReportMember[] tempMembers = new ReportMember[members.length + 1];
@@ -100,9 +100,13 @@ public class JRMemberTable implements MemberTable {
         addServerShutdownEventToMonitor((member.getHost() == null ? "" : member.getHost()),
                                         (member.getPort() == null ? "" : member.getPort()),
                                         System.currentTimeMillis());
-        int index = indexOfMember(member);
+        int index;
+        synchronized(this) {
+            index = indexOfMember(member);
+            if (index != -1)
+                removeMemberAt(index);
+        }
         if (index != -1) {
-            removeMemberAt(index);
             if(!member.isAdmin())
                 System.out.println(JSvrResource.getMessage("SVR_79", member));
 
@@ -130,7 +134,7 @@ public class JRMemberTable implements MemberTable {
     }
 
     private void removeMemberAt(int i) {
-        synchronized(members) {
+        synchronized(this) {
             ReportMember[] tempMembers = new ReportMember[members.length - 1];
             System.arraycopy(members, 0, tempMembers, 0, i);
             // This copies the entries after index i down one place. For example, with 5 members
@@ -142,7 +146,7 @@ public class JRMemberTable implements MemberTable {
     }
     public void modifyConcurrentReports(ReportMember member)
     {
-    	synchronized(members) {
+    	synchronized(this) {
     		for(int i=0;i<members.length;i++)
     		{
     			// Only the first equal entry is updated. Its concurrent report count is taken from
@@ -155,7 +159,7 @@ public class JRMemberTable implements MemberTable {
     		}
     	}
     }
-    public void refreshMemberTable() {
+    public synchronized void refreshMemberTable() {
         for (int i = 0; i < members.length; i++) {
             // Admin members are never pruned here. Only non-admin members missing from the
             // receiver's active servers are reported as crashed and dropped.

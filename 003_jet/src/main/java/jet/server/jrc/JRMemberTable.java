@@ -62,7 +62,7 @@ public class JRMemberTable implements MemberTable {
 	 **/
 	public ReportMember getAdminMember()
 	{
-		synchronized(members){
+		synchronized(this){
 			int count = members.length;
 			for( int k = 0; k < count; k++ )
 			{
@@ -92,9 +92,9 @@ public class JRMemberTable implements MemberTable {
 		reportMember.isAdmin()?ADMIN_SERVER:(reportMember.isBackupAdmin()?BACKUP_SERVER:SLAVE_SERVER),
 		System.currentTimeMillis());
 
-		if( indexOf( reportMember ) == -1 )
-		{
-			synchronized(members){
+		synchronized(this){
+			if( indexOf( reportMember ) == -1 )
+			{
 				ReportMember [] newMember = new ReportMember[ members.length + 1 ];
 				System.arraycopy( members, 0, newMember, 0, members.length );
 				newMember[ members.length ] = reportMember;
@@ -117,10 +117,14 @@ public class JRMemberTable implements MemberTable {
 	{
 		addServerShutdownEventToMonitor(reportMember.getHost()==null?"":reportMember.getHost(), reportMember.getPort()==null?"":reportMember.getPort(), System.currentTimeMillis());
 		
-		int toRemoveIdx = indexOf( reportMember );
+		int toRemoveIdx;
+		synchronized(this){
+			toRemoveIdx = indexOf( reportMember );
+			if( toRemoveIdx != -1 )
+				removeMemberAt(toRemoveIdx);
+		}
 		if( toRemoveIdx != -1 )
 		{
-			removeMemberAt(toRemoveIdx);
 			if(!reportMember.isAdmin()){
 				System.out.println(JSvrResource.getMessage("SVR_79",
 					(Object)reportMember));
@@ -147,7 +151,7 @@ public class JRMemberTable implements MemberTable {
 	}
 	
 	private void removeMemberAt(int idx) {
-		synchronized(members){
+		synchronized(this){
 			ReportMember [] removeMember = new ReportMember[ members.length - 1 ];
 			System.arraycopy( members, 0, removeMember, 0, idx );
 			System.arraycopy( members, idx + 1, removeMember, idx, removeMember.length - idx );
@@ -160,7 +164,7 @@ public class JRMemberTable implements MemberTable {
 	 */
 	public void modifyConcurrentReports( ReportMember reportMember )
 	{
-		synchronized(members){
+		synchronized(this){
 			int count = members.length;
 			for( int k = 0; k < count; k++ )
 			{
@@ -176,7 +180,7 @@ public class JRMemberTable implements MemberTable {
 	/**
 	 * 刷新成员服务器 不在集群接收器活动列表中的非管理服务器视为下线，将它从列表中移去，并发送下线通知
 	 */
-	public void refreshMemberTable()
+	public synchronized void refreshMemberTable()
 	{
 		int count = members.length;
 
