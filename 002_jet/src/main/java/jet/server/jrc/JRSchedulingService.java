@@ -103,11 +103,11 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
     scheduleController = new ScheduleController(this,scheduler);
     scheduleController.start();
     started = scheduleController.isStart();
-    if (started) {
-    	loadSchedules();
-    }
     if (ServerEnv.isCommitInThread()) {
       commitRunner = new CommitRunner(this);
+    }
+    if (started) {
+    	loadSchedules();
     }
   }
 
@@ -217,6 +217,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 		  String fullName = (String)props.get("jrs.archive_public_destination");
 		  String[] pathName = CSUtil.getLogicalFolderAndName(fullName);
 		  if (pathName[1] != null && pathName[1].length() != 0) {
+			  RptServerException denied = null;
 			  try {
 				if (!resourceManager.checkPermission(userId,
 													 fullName,
@@ -224,10 +225,14 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 				{
 				  failedMsg = "Can not add version of result doc ";
 				  failedMsg += fullName;
-				  throw new RptServerException(new NoPrivilegeException(failedMsg));
+				  denied = new RptServerException(new NoPrivilegeException(failedMsg));
+				  throw denied;
 				}
 			  }
 			  catch (Exception e) {
+				  if (e == denied) {
+					  throw denied;
+				  }
 				  fullName = pathName[0];
 				  if (fullName == null || fullName.length()==0) {
 					  fullName = "/";

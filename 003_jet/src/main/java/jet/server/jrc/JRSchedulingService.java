@@ -110,11 +110,11 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 		scheduleController = new ScheduleController(this, scheduler);
 		scheduleController.start();
 		started = scheduleController.isStart();
-		if (started) {
-			loadSchedules();
-		}
 		if (ServerEnv.isCommitInThread()) {
 			commitRunner = new CommitRunner(this);
+		}
+		if (started) {
+			loadSchedules();
 		}
 	}
 
@@ -212,15 +212,19 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 					throw new RptServerException(new UnknownResource(msg));
 				} else {
 					// check permission on the document, then on its folder
+					RptServerException denied = null;
 					try {
 						if (!resourceManager.checkPermission(uid, docName,
 								Permissions.P_WRITE)) {
 							String msg = "Can not add version of result doc "
 									+ docName;
-							throw new RptServerException(
+							denied = new RptServerException(
 									new NoPrivilegeException(msg));
+							throw denied;
 						}
 					} catch (Exception e) {
+						if (e == denied)
+							throw denied;
 						String path = docPath[0];
 						if (path == null || path.length() == 0)
 							path = "/";
