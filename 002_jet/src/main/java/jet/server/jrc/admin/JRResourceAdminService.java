@@ -566,7 +566,7 @@ public class JRResourceAdminService implements ResourceAdminService{
 		int successno = 0;
 		
 		// Every name is tried even after a failure, so successful names stay reachable when the
-		// exception is thrown. This method never saves the manager.
+		// exception is thrown. The manager is saved whenever at least one name succeeded.
 		for (int i=0,size=reschildlist.size();i<size;i++){
 			String vname = (String)reschildlist.elementAt(i);
 
@@ -575,6 +575,17 @@ public class JRResourceAdminService implements ResourceAdminService{
 				successno++;
 			}else{
 				fails.append(vname + "\n");
+			}
+		}
+
+		//save it immediately
+		if (successno > 0){
+			try{
+				rptresman.save();
+				ServiceLogger.logManageSuccessEvent(rptresman.getRealm(),null,JSvrResource.getMessage("RscEd_Log_Save_Succ"),4);
+			}catch (ResourceInfoException ex){
+				ServiceLogger.logManageFailEvent(rptresman.getRealm(),null,JSvrResource.getMessage("RscEd_Log_Save_Fail"),4);
+				throw new IOException(ex.getMessage());
 			}
 		}
 

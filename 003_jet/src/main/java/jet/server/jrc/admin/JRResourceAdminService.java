@@ -600,8 +600,8 @@ public class JRResourceAdminService implements ResourceAdminService {
 		
 		String tempNormalName;
 		int len = nomalNames.size();
-		// Every name is tried, even after a failure. Names that succeeded stay reachable even when
-		// the call ends in an exception.
+		// Every name is tried, even after a failure. Names that succeeded stay reachable, and are
+		// saved, even when the call ends in an exception.
 		for (int ii = 0; ii < len; ii++) {
 			tempNormalName = (String) nomalNames.elementAt(ii);
 			boolean b = curNode.setVrtFileReachable(tempNormalName,
@@ -613,6 +613,15 @@ public class JRResourceAdminService implements ResourceAdminService {
 				succ_cnt += 1;
 			}else {
 				failNames.append(tempNormalName+"\n");				
+			}
+		}
+		if (succ_cnt > 0) {
+			try {
+				manager.save();
+				ServiceLogger.logManageSuccessEvent(manager.getRealm(), null, JSvrResource.getMessage("RscEd_Log_Save_Succ"), 4);
+			} catch (ResourceInfoException e) {
+				ServiceLogger.logManageFailEvent(manager.getRealm(), null, JSvrResource.getMessage("RscEd_Log_Save_Fail"), 4);
+				throw new IOException(e.getMessage());
 			}
 		}
 		// One exception lists all failed names. The success log below is written only when no name
