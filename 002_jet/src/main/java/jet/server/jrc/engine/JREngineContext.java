@@ -520,7 +520,7 @@ public class JREngineContext extends RemoteEngineBase implements
 	}
 
 	public void engineExit() throws RemoteException {
-		if(exiting)
+		if(exiting || cache == null)
 			return;
 		engineExit(false,true);
 	}

@@ -517,9 +517,9 @@ public class JREngineContext
      *  exit the engine
      */
     public void engineExit() throws RemoteException {
-        // A cancelled context was already shut down by engineExit(true, ...), so it is not torn
-        // down a second time.
-        if (cancelled) {
+        // A cancelled or already exited context was shut down before, so it is not torn down a
+        // second time.
+        if (cancelled || pendingTasks == null) {
             return;
         }
         engineExit(false, true);
@@ -528,7 +528,7 @@ public class JREngineContext
     /**
      * Tears down the set engine, the engine, the listener and the remote report engines, in that
      * order, and unexports each remote object. Errors are logged so that later cleanup still runs.
-     * pendingTasks is left null, so this can run only once per context.
+     * pendingTasks is left null, so this can run only once per context; engineExit() checks it.
      */
     public void engineExit(boolean cancelledParam, boolean destroyEngine)
             throws RemoteException {
