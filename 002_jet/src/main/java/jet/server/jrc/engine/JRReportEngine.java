@@ -482,7 +482,7 @@ public class JRReportEngine extends UnicastRemoteObject
 
                     if (com != null)
                     {
-                            // The copy count is fixed at 2 on this path.
+                            // 2 selects the JDK 1.4 print path (JReportSwingPrinter.JDK14).
                             JReportSwingPrinter.printInSameProcess(
                                     null, // JFrame
                                     com,
@@ -491,7 +491,7 @@ public class JRReportEngine extends UnicastRemoteObject
                                     null, // fromPage
                                     true, // toPage
                                     null, // ps
-                                    2, // 打印份数
+                                    2, // JDK14
                                     true, //collate
                                     false, //isChinese
                                     null, //multiString
@@ -600,7 +600,7 @@ public class JRReportEngine extends UnicastRemoteObject
                 catch (java.lang.NoClassDefFoundError e)
                 {
                     JReportSwingPrintViewer_JDK12.print(
-                            null, communicator,
+                            null, com,
                             null, true /* isAllOfPages */,
                             null, false,
                             null, false,

@@ -452,7 +452,7 @@ public class JRReportEngine extends UnicastRemoteObject implements ReportEngine,
 				printResult = true;
 			} catch (NoClassDefFoundError e2) {
 				JReportSwingPrintViewer_JDK12.print(null,
-										  this.communicator, null,
+										  communicator, null,
 										  true, null, false, null, false,
 										  true, null);
 				printResult = true;
