@@ -19,6 +19,8 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 
 	private boolean			started;
 
+	private boolean			notified;
+
 	NonBurstingResultTaskThread(Properties properties, String[] selectedSchemas, JREngineContext engineContext)
 	{
 		this.properties = properties;
@@ -36,7 +38,10 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 		{
 			try
 			{
-				lock.wait();
+				while (!notified)
+				{
+					lock.wait();
+				}
 			}
 			catch (InterruptedException e)
 			{
@@ -65,6 +70,7 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 	{
 		synchronized (lock)
 		{
+			notified = true;
 			lock.notify();
 		}
 	}

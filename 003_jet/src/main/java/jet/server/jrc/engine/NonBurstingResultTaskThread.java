@@ -20,6 +20,7 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 	private JREngineContext context;
 	private Object lock = new Object();
 	private boolean taskStarted;
+	private boolean notified;
 	private String[] selectedSchemas;
 	
 	NonBurstingResultTaskThread(Properties properties,String[] selectedSchemas,JREngineContext context){
@@ -34,9 +35,10 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 		
 		synchronized( lock ){
 			try{
-				// If notify arrives before this wait begins, the signal is lost and the thread
-				// waits forever, so start this thread before calling startNonBurstingResultTask.
-				lock.wait();
+				// The flags keep a notify that arrives before this wait begins.
+				while (!notified && !taskStarted) {
+					lock.wait();
+				}
 			}catch(InterruptedException e){
 				error = true;
 				errorMsg = JSvrResource.getMessage("NONBURSTING_RESULT_FAILED",e);
@@ -59,10 +61,11 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 	}
 	
 	/**
-	 * Wakes the waiting run(); has no effect if run() is not yet waiting on the lock.
+	 * Wakes the waiting run(), or lets it pass at once if it is not yet waiting on the lock.
 	 */
 	public void startNonBurstingResultTask(){
 		synchronized ( lock ){
+			notified = true;
 			lock.notify();
 		}
 	}
