@@ -684,12 +684,11 @@ public class ResourceToolkit {
 			
 			if (catalog != null && catalog.trim().length() != 0) {
 				try {
-					// rptResId is still -1 here, so the catalog id is set to -1. The catalog node
-					// is looked up afterwards but its id is discarded.
+					// The catalog id starts at -1 and is then set to the looked-up catalog node's id.
 					resultRes.setCatalogReourceId(rptResId);
 					key = "jrs.report";
 					resultRes.setReportResourceId(manager.getNodeByPath((String)ht.get(key), userName).getID());
-					manager.getNodeByPath(catalog, userName).getID();
+					resultRes.setCatalogReourceId(manager.getNodeByPath(catalog, userName).getID());
 				} catch (NoPrivilegeException npe) {
 					ServiceLogger.logError(npe.getMessage());
 				}
@@ -1699,15 +1698,15 @@ public class ResourceToolkit {
 				String userPath = "";
 				// With a path such as ".../history/alice/r.cls", start + 8 skips "history" plus
 				// the separator after it, giving "alice/r.cls", and the part before the last
-				// separator ("alice") is used as userPath. Without "history" the current millis is
-				// used, so the directory name is still new.
+				// separator ("alice") is used as userPath. Without "history", or with no separator
+				// after it, the current millis is used, so the directory name is still new.
 				int start = reportPath.indexOf("history");
 
 				if (start != -1) 
 				{
 					String userStr = reportPath.substring(start + 8);
 					int end = userStr.lastIndexOf(File.separator);
-					userPath = userStr.substring(0, end);
+					userPath = end == -1 ? String.valueOf(System.currentTimeMillis()) : userStr.substring(0, end);
 				}
 				else 
 				{

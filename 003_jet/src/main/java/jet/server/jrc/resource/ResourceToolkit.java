@@ -1438,7 +1438,8 @@ private static void copyFontFiles(String filePath, String m_fPos, String fontPat
 				if(histDirIndex!=-1)
 				{
 					String histFullPath=repPath.substring(histDirIndex+8);
-					origOutFilename=histFullPath.substring(0,histFullPath.lastIndexOf(File.separator));
+					int sepIndex=histFullPath.lastIndexOf(File.separator);
+					origOutFilename=sepIndex==-1?String.valueOf(System.currentTimeMillis()):histFullPath.substring(0,sepIndex);
 				}
 				else origOutFilename=String.valueOf(System.currentTimeMillis());
 
