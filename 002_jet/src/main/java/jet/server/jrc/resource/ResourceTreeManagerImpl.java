@@ -422,7 +422,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 } else
                     v = replaceVersion(r, entity, creatorName, permissionValues, description);
             }
-            String tmp = v.getDescription();
+            String tmp = v == null ? null : v.getDescription();
             String currentDesc = r.getDescription();
             // Update the description of node if it was changed in this request.
             if (tmp != null && tmp.trim().length() != 0 &&
@@ -602,7 +602,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 setMaxVersionAmount(result, saveCount);
             }
             ServiceLogger.logEvent(6620018, new Object[]{creatorName, catalog.getAbsolutePath(), String.valueOf(v.getVersionNumber())}, 5);
-        } else // delete resource
+        } else if (catalog.getResult() == null && !catalog.isDynamic()) // delete resource
         {
             resourceNodeTable.deleteRecord(id);
             nodeTable.deleteRecord(id);
@@ -1297,7 +1297,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 throw new NoPrivilegeException(e);
             }
         }
-        return getVersion(parent, versionNumber, true);
+        Version v = getVersion(parent, versionNumber, true);
+        if (v != null && !checkPermission(v, user, JPermissionImpl.READ))
+            throw new NoPrivilegeException(630024, new String[]{userName, String.valueOf(versionNumber), parent.getAbsolutePath()}, null);
+        return v;
     }
 
     /**
@@ -1351,9 +1354,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
     public void removeChild(Folder parent, Node thisNode, String userName) throws NoPrivilegeException {
 
 
-        // Removing the root or the user-folder container is logged but not stopped.
+        // Removing the root or the user-folder container is logged and refused.
         if (thisNode == rootFolder || thisNode.getAbsolutePath().equals("/USERFOLDERPATH")) {
             ServiceLogger.logError(204807, thisNode, 5);
+            return;
         }
 
         User user = null;
@@ -1381,8 +1385,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         switch (((NodeImpl) thisNode).getNodeType()) {
             case 1:
                 Vector children = ((Folder) thisNode).getChildren();
-                // Removing a child takes it out of this same vector, so the loop index may skip
-                // entries.
+                // getChildren returns a copy, so removing a child does not shift this loop.
                 for (int i = 0; i < children.size(); i++)
                     removeChild((Folder) thisNode, (Node) children.elementAt(i), user);
                 folderTable.deleteRecord(thisNode.getID());
@@ -3018,8 +3021,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 int versionNo = result.getVersionNumber();
                 try {
                     VersionNodeRecord versionRecord = versionNodeTable.getRecord(resNo, versionNo);
-                    int id = versionRecord.getID();
-                    removeVersion(id, userName);
+                    if (versionRecord != null) {
+                        int id = versionRecord.getID();
+                        removeVersion(id, userName);
+                    }
                 } catch (SQLException e) {
                     ServiceLogger.logError(e.getMessage());
                 } catch (NoPrivilegeException e) {

@@ -414,7 +414,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 else
                     version = replaceVersion(resource, info, userName, permissions, desc);
             }
-            String versionDesc=version.getDescription();
+            String versionDesc=version==null?null:version.getDescription();
             String resourceDesc=resource.getDescription();
             if(versionDesc!=null&&versionDesc.trim().length()!=0&&(resourceDesc==null||resourceDesc.trim().length()==0||!versionDesc.equals(resourceDesc))){
                 resource.setDescription(versionDesc);
@@ -585,7 +585,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 setMaxVersionAmount(result, maxVersionAmount);
             }
             ServiceLogger.logEvent(6620018,new Object[]{userName, resource.getAbsolutePath(), String.valueOf(version.getVersionNumber())},5);
-        }else{
+        }else if(resource.getResult()==null&&!resource.isDynamic()){
             resourceNodeTable.deleteRecord(resultId);
             nodeTable.deleteRecord(resultId);
         }
@@ -1309,7 +1309,10 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 					throw new NoPrivilegeException(e);
 			}
 		}
-		return getVersion(parent, versionNumber, true);
+		Version version = getVersion(parent, versionNumber, true);
+		if (version != null && !checkPermission(version, user, JPermissionImpl.READ))
+			throw new NoPrivilegeException(630024, new String[]{userName, String.valueOf(versionNumber), parent.getAbsolutePath()}, null);
+		return version;
 	}
 
 	/**
@@ -1372,6 +1375,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
     public void removeChild(Folder parent, Node node, String userName) throws NoPrivilegeException{
         if(node==publicFolder||node.getAbsolutePath().equals("/USERFOLDERPATH")){
             ServiceLogger.logError(204807, node, 5);
+            return;
         }
         User user=null;
         try {
@@ -2858,7 +2862,9 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 	            resID = resultInfo.getResID();
 	            resVerNum = resultInfo.getVersionNumber();
 	            try {
-					removeVersion(versionNodeTable.getRecord(resID, resVerNum).getID(), userName);
+					VersionNodeRecord versionRecord = versionNodeTable.getRecord(resID, resVerNum);
+					if (versionRecord != null)
+						removeVersion(versionRecord.getID(), userName);
 	            } catch (SQLException e) {
 					ServiceLogger.logError(e.getMessage());
 	            } catch (NoPrivilegeException e) {
