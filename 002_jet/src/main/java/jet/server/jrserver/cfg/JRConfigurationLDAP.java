@@ -899,6 +899,8 @@ public class JRConfigurationLDAP implements ConfigurationLDAP
 			return result;
 		
 		importing = true;
+		try
+		{
 		
 		Hashtable vLDAPUser, vLDAPGroup;
 		try
@@ -1029,7 +1031,11 @@ public class JRConfigurationLDAP implements ConfigurationLDAP
 			}						
 		}
 		
-		importing = false;
+		}
+		finally
+		{
+			importing = false;
+		}
 		return result;
 	}
 	

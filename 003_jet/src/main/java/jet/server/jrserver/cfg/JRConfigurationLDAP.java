@@ -745,6 +745,7 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
             return synResult;
 
         importing = true;
+        try {
         Hashtable allLDAPUsers;
         Hashtable allLDAPGroups;
         try {
@@ -752,10 +753,6 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
             allLDAPGroups = ldapManager.getAllLDAPGroupsHT();
         } catch (NamingException e) {
             ServiceLogger.logError(e);
-            // This path returns outside any try block, so the flag has to be cleared by hand here.
-            // The same applies to the normal return below. An unchecked exception in between would
-            // leave importing set and block all later imports.
-            importing = false;
             return synResult;
         }
 
@@ -858,7 +855,9 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
                 }
             }
         }
-        importing = false;
+        } finally {
+            importing = false;
+        }
         return synResult;
     }
 
