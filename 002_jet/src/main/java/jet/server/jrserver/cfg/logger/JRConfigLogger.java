@@ -74,7 +74,7 @@ public class JRConfigLogger implements ConfigLogger
 			if (value != null)
 			{
 				int i = value.indexOf(",");
-				value = level + value.substring(i);
+				value = i < 0 ? level : level + value.substring(i);
 				JRLoggerConfigService.instance().getConfigFile().setValue(key, value);
 			}	
 		}
