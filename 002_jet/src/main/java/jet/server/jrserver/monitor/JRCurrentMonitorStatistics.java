@@ -174,9 +174,9 @@ public class JRCurrentMonitorStatistics implements CurrentMonitorStatistics, Ser
 	{
 		int result = 0;
 		
-		if(allStartRunTime - allSubmitTime > 0)
+		if(allStartRunTime - allSubmitTime > 0 && allReports.size() > 0)
 		{ 
-			result = (int)((allReports.size()*1000)/(allStartRunTime - allSubmitTime));
+			result = (int)((allStartRunTime - allSubmitTime)/allReports.size());
 		}
 		
 		return result;
