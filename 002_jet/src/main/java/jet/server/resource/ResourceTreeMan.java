@@ -2222,14 +2222,14 @@ public class ResourceTreeMan {
 					
 					// Properties are applied even to nodes with an invalid real path, so they keep
 					// their reachability and ordering settings.
-					applyNodeProperties(parentNode, rrptProperties, buff);
+					applyNodeProperties(parentNode, rrptProperties, (RptResourceNode)parentNode.getParent());
 				}
 				else
 				{
 					//设置真实路径
 					parentNode.setRealPath(realPath);
 					
-					applyNodeProperties(parentNode, rrptProperties, buff);
+					applyNodeProperties(parentNode, rrptProperties, (RptResourceNode)parentNode.getParent());
 				}
 				
 				JDebug.INFO(" buff.name     = " + parentNode.getText());

@@ -1953,12 +1953,12 @@ public class ResourceTreeMan {
           invalidResources.add(names[i], (short) 2);
           invalidName = false;
           // restore the reachability setting of this node.
-          applyNodeProperties(curNode, rscAttr, parent);
+          applyNodeProperties(curNode, rscAttr, (RptResourceNode) curNode.getParent());
         }
         else { // valid.
 
           curNode.setRealPath(path);
-          applyNodeProperties(curNode, rscAttr, parent);
+          applyNodeProperties(curNode, rscAttr, (RptResourceNode) curNode.getParent());
         }
         JDebug.INFO(" buff.name     = " + curNode.getText());
         JDebug.INFO(" buff.realpath = " + curNode.getRealPath());
