@@ -648,7 +648,7 @@ public class RptResourceNode implements RscNodeInterface {
 		if (rCount > 0 && rscNodes.contains(node)) {
 			return rscNodes.indexOf(node);
 		}
-		if (vrtNodes.contains(node)) {
+		if (vrtNodes != null && vrtNodes.contains(node)) {
 			return rCount + vrtNodes.indexOf(node);
 		}
 		return -1;
