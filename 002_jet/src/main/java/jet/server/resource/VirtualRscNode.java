@@ -180,9 +180,9 @@ class VirtualRscNode
     {
         if(children != null) {
             int size = children.size();
-            // detachChild removes from the same vector, so this loop would skip entries as the
-            // vector shrinks; children is set to null afterwards anyway.
-            for(int i=0; i<size; i++)
+            // Runs backwards because detachChild removes from the same vector; children is set to
+            // null afterwards anyway.
+            for(int i=size-1; i>=0; i--)
                 detachChild((VirtualRscNode) children.elementAt(i));
         }
         children = null;
