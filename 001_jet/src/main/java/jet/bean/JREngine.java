@@ -1373,6 +1373,8 @@ public class JREngine implements tokenChecker, EngineExecuter
      */
     public void exit()
     {
+        // The token is given back by the first exit only, so a second exit frees no other engine's token.
+        boolean wasExited = exited;
         exited = true;
         for (int i = 0; i < communicators.size(); i++)
         {
@@ -1386,7 +1388,7 @@ public class JREngine implements tokenChecker, EngineExecuter
         }
         finally
         {
-            if (token != null)
+            if (token != null && !wasExited)
             {
                 token.freeToken(this);
             }

@@ -1083,7 +1083,9 @@ public class ExportTask extends JRTask implements EngineListener, EngineErrorLis
         	}catch (Throwable ei) {
         	    JDebug.WARNING(ei);
             }
-            if (jrengine != null) {
+            if (jrengine != null && !(thrdEx instanceof OutOfMemoryError)
+            		&& !(thrdEx instanceof EngingPreinitException && ((EngingPreinitException)thrdEx).getException() instanceof OutOfMemoryError)) {
+            	jrengine.exit();
 
             }
             // ThreadDeath is rethrown at once, without being recorded as an error, so that the

@@ -868,8 +868,10 @@ public class ExportTask extends JRTask implements EngineListener,EngineErrorList
 		{
 			Throwable t = th;
 			try{ServiceLogger.logDebug(SchdTools.getStackTraceString(t),6);}catch(Throwable tail){JDebug.WARNING(tail);}
-			if(this.jrengine != null)
+			if(this.jrengine != null && !(t instanceof OutOfMemoryError)
+					&& !(t instanceof EngingPreinitException && ((EngingPreinitException)t).getException() instanceof OutOfMemoryError))
 			{
+				jrengine.exit();
 			}
 			if (t instanceof ThreadDeath)
 			{
