@@ -875,10 +875,15 @@ public class PublishRptTask extends RunRptTask{
             // is set. Otherwise only the non-bursting result is awaited.
             if ( (selectedSchemas != null) && (hasAnyPublishType()) ) {
               createSubTaskControllers();
+              // No sub task controller could be created (each failure is logged): the run ends
+              // with the engine's status and reason.
+              if (!hasActiveSubTasks())
+                throw new RptServerException(600009, new String[] { engineContext.getStatus(), engineContext.getReason() }, null);
               
               ServiceLogger.logDebug(6600202, 6);
               for (int i=0; i<subTaskControllers.length; i++) {
-                subTaskControllers[i].startSubTasks();
+                if (subTaskControllers[i] != null)
+                  subTaskControllers[i].startSubTasks();
               }
               ServiceLogger.logDebug(5600203, 5);
               
@@ -3278,9 +3283,10 @@ public class PublishRptTask extends RunRptTask{
           } 
         }          
       }
-      // A slot left null because its creation failed throws a NullPointerException here. That
-      // exception is not a RemoteException, so it escapes this method.
+      // A slot left null because its creation failed is skipped here.
       for (int i=0; i<subTaskControllers.length; i++) {
+        if (subTaskControllers[i] == null)
+          continue;
         try {
           subTaskControllers[i].addListener(new SubTaskControllerListenerImpl(i, this));
           subTaskControllers[i].createSubTasks();

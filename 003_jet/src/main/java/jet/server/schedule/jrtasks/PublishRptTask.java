@@ -952,11 +952,16 @@ public class PublishRptTask extends RunRptTask {
 
 	            if(selectedSchemas!=null && this.hasAnyPublishType()){
 	      		  createSubBurstingTasks();
+	      		  // No sub task controller could be created (each failure is logged): the run ends
+	      		  // with the engine's status and reason.
+	      		  if (!hasSubTasks())
+	      			  throw new RptServerException(600009, new String[]{engineContext.getStatus(),engineContext.getReason()},null);
 
 	      		  ServiceLogger.logDebug(6600202, 6);
 
 	      		  for (int i=0;i<subTaskControllers.length;i++)
-	      			  subTaskControllers[i].startSubTasks();
+	      			  if (subTaskControllers[i] != null)
+	      				  subTaskControllers[i].startSubTasks();
 
 	      		  ServiceLogger.logDebug(5600203, 5);
 
@@ -991,12 +996,13 @@ public class PublishRptTask extends RunRptTask {
 	          }
 	        }
 
-	        // On failure every controller is stopped and its slot cleared. This only runs when
-	        // schemas were selected, so a controller array has been created.
+	        // On failure every controller still present is stopped and its slot cleared. This
+	        // only runs when schemas were selected.
 	        if(prepareFailed){
 	        	if(selectedSchemas!=null){
 		        	for (int i=0;i<subTaskControllers.length;i++){
-		                  subTaskControllers[i].stop();
+		                  if(subTaskControllers[i]!=null)
+		                    subTaskControllers[i].stop();
 		                  subTaskControllers[i]=null;
 		                }
 	        	}
@@ -3268,6 +3274,8 @@ private void createSubBurstingTasks(){
     }
   }
   for(int i=0;i<subTaskControllers.length;i++){
+    if(subTaskControllers[i]==null)
+      continue;
     try{
       // The listener index equals the array slot, which subTasksFinished clears.
       subTaskControllers[i].addListener(new SubTaskControllerListenerImpl(i, this));
