@@ -966,6 +966,7 @@ public class ReportInfoCache {
                 if (newValue != null && newValue.length() > 0 && !newValue.equals(paramDesc.getDisplayValue(paramDesc.getValue(), locale))) {
                     // only handle this when changed, or the dynamic default value will be overwritten
                     if (!excludedParamNames.contains(paramName)) {
+                        excludedParamNames.add(paramName);
                         paramDescs = paramValueChanged(reportStatus, paramName, newValue);
                         // A change recomputes the parameter list, so the scan starts again on the
                         // new vector. After the restart i becomes 1 at the next step, so the
