@@ -396,7 +396,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 			// export failed.
 			if (runTask instanceof PublishRptTask)
 			{
-				if (((PublishRptTask)runTask).isToEmail)
+				if (((PublishRptTask)runTask).isToEmail && reportEngine != null)
 				{
 					try {
 						reportEngine.deleteTempRstFile();
@@ -1073,7 +1073,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
     	} else {
     		// Sub-bursting writes one copy of the format to every non-blank disk recipient. Blank
     		// entries are skipped.
-    		for (int i=0; i<diskRecipients.length; i++) {
+    		for (int i=0; diskRecipients != null && i<diskRecipients.length; i++) {
     			if (diskRecipients[i] != null && diskRecipients[i].trim().length() > 0) {
     				exportToDiskByFormat(item, diskRecipients[i]);
     			}
@@ -1619,7 +1619,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())  {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -1746,7 +1746,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask()) {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -1832,7 +1832,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask()) {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -1908,7 +1908,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask()) {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -1984,7 +1984,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask()) {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -2095,7 +2095,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask()) {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -2172,7 +2172,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 
 		if (cat == 1) {
 			if (runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask()) {
-				runTask.getMemberMonitor().getPathNameFromTemplate(
+				dir = runTask.getMemberMonitor().getPathNameFromTemplate(
 						dir, runTask.catName, runTask.rptName, reportName);
 				runTask.getFileService().mkdirs(dir);
 			} else {
@@ -2567,10 +2567,10 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
     private boolean ftpPdf(String dir, String filePath, PDFParameter p) throws Exception {
 		long start = System.currentTimeMillis();
 		boolean status = false;
-		// The name passed to the engine is dir + filePath exactly as given. The sub-bursting flag
-		// takes the place of dirShared here.
+		// The name passed to the engine is dir + filePath, with ".pdf" added when missing. The
+		// sub-bursting flag takes the place of dirShared here.
 		if (!filePath.endsWith(".pdf")) {
-			htmlPath = htmlPath + ".pdf";
+			filePath = filePath + ".pdf";
 		}
 		try {
 			String name = dir + filePath;
@@ -2693,7 +2693,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 		long start = System.currentTimeMillis();
 		boolean status = false;
 		if (!filePath.endsWith(".ps")) {
-			htmlPath = htmlPath + ".ps";
+			filePath = filePath + ".ps";
 		}
 		try {
 			String name = dir + filePath;
@@ -2738,7 +2738,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 		long start = System.currentTimeMillis();
 		boolean status = false;
 		if (!filePath.endsWith(".rtf")) {
-			htmlPath = htmlPath + ".rtf";
+			filePath = filePath + ".rtf";
 		}
 		try {
 			String name = dir + filePath;
@@ -2781,7 +2781,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 		long start = System.currentTimeMillis();
 		boolean status = false;
 		if (!filePath.endsWith(".txt")) {
-			htmlPath = htmlPath + ".txt";
+			filePath = filePath + ".txt";
 		}
 		try {
 			String name = dir + filePath;
@@ -2851,7 +2851,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 		long start = System.currentTimeMillis();
 		boolean status = false;
 		if (!filePath.endsWith(".xml")) {
-			htmlPath = htmlPath + ".xml";
+			filePath = filePath + ".xml";
 		}
 		try {
 			String name = dir + filePath;
@@ -2896,7 +2896,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener,
 		long start = System.currentTimeMillis();
 		boolean status = false;
 		if (!filePath.endsWith(".xls")) {
-			htmlPath = htmlPath + ".xls";
+			filePath = filePath + ".xls";
 		}
 		try {
 			String name = dir + filePath;

@@ -254,7 +254,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
         	{
         		// For e-mail publishing the temporary result file is deleted after export; a
         		// failure is only logged so that the rest of the cleanup still runs.
-        		if(((PublishRptTask)runTask).isToEmail)
+        		if(((PublishRptTask)runTask).isToEmail && reportEngine != null)
 				{
 					try{
 						reportEngine.deleteTempRstFile();
@@ -933,9 +933,9 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			htmlOutput(exportItem, null);
 		else
 		{
-			// Exports once for each non-blank disk path of this data block; failedDiskPaths must
-			// have been set by fillRecipients.
-			for(int i = 0; i < failedDiskPaths.length; i++)
+			// Exports once for each non-blank disk path of this data block; none when
+			// fillRecipients found no disk paths.
+			for(int i = 0; failedDiskPaths != null && i < failedDiskPaths.length; i++)
 			{
 				if(failedDiskPaths[i] != null && failedDiskPaths[i].trim().length() > 0)
 					htmlOutput(exportItem, failedDiskPaths[i]);
@@ -1466,7 +1466,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			// on the local disk.
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(htmOut, runTask.catName, runTask.rptName, sheetName);
+				htmOut = runTask.getMemberMonitor().getPathNameFromTemplate(htmOut, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(htmOut);
 			}
 			else
@@ -1578,7 +1578,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(pdfDir, runTask.catName, runTask.rptName, sheetName);
+				pdfDir = runTask.getMemberMonitor().getPathNameFromTemplate(pdfDir, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(pdfDir);
 			}
 			else
@@ -1657,7 +1657,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(psDir, runTask.catName, runTask.rptName, sheetName);
+				psDir = runTask.getMemberMonitor().getPathNameFromTemplate(psDir, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(psDir);
 			}
 			else
@@ -1727,7 +1727,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(rtfDir, runTask.catName, runTask.rptName, sheetName);
+				rtfDir = runTask.getMemberMonitor().getPathNameFromTemplate(rtfDir, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(rtfDir);
 			}
 			else
@@ -1799,7 +1799,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(textDir, runTask.catName, runTask.rptName, sheetName);
+				textDir = runTask.getMemberMonitor().getPathNameFromTemplate(textDir, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(textDir);
 			}
 			else
@@ -1908,7 +1908,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(xmlDir, runTask.catName, runTask.rptName, sheetName);
+				xmlDir = runTask.getMemberMonitor().getPathNameFromTemplate(xmlDir, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(xmlDir);
 			}
 			else
@@ -1982,7 +1982,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		{
 			if(runTask.getIsSubBurstingTask() && !runTask.getIsLocalSubTask())
 			{
-				runTask.getMemberMonitor().getPathNameFromTemplate(xlsDir, runTask.catName, runTask.rptName, sheetName);
+				xlsDir = runTask.getMemberMonitor().getPathNameFromTemplate(xlsDir, runTask.catName, runTask.rptName, sheetName);
 				runTask.getFileService().mkdirs(xlsDir);
 			}
 			else
@@ -2333,10 +2333,9 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 	{
 		long start = System.currentTimeMillis();
 		boolean succ = false;
-		// When the name has no extension, the extension is added to exportedName and not to the
-		// file name used for export.
+		// When the name has no extension, the extension is added to the file name used for export.
 		if(!pdfFile.endsWith(".pdf"))
-			exportedName += ".pdf";
+			pdfFile += ".pdf";
 		String fullPath = pdfDir + pdfFile;
 		// FTP exports count as shared temp only in bursting sub-tasks.
 		boolean isShared = runTask.getIsSubBurstingTask();
@@ -2457,7 +2456,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		long start = System.currentTimeMillis();
 		boolean succ = false;
 		if(!psFileName.endsWith(".ps"))
-			exportedName += ".ps";
+			psFileName += ".ps";
 		String fullPath = psDir + psFileName;
 		boolean isShared = runTask.getIsSubBurstingTask();
 		try
@@ -2502,7 +2501,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		long start = System.currentTimeMillis();
 		boolean succ = false;
 			if(!rtfFileName.endsWith(".rtf"))
-				exportedName += ".rtf";
+				rtfFileName += ".rtf";
 		String fullPath = rtfDir + rtfFileName;
 		boolean isShared = runTask.getIsSubBurstingTask();
 		try
@@ -2548,7 +2547,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		long start = System.currentTimeMillis();
 		boolean succ = false;
 		if(!textFileName.endsWith(".txt"))
-			exportedName += ".txt";
+			textFileName += ".txt";
 		String fullPath = textDir + textFileName;
 		boolean isShared = runTask.getIsSubBurstingTask();
 		try
@@ -2618,7 +2617,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		long start = System.currentTimeMillis();
 		boolean succ = false;
 		if(!xmlFileName.endsWith(".xml")){
-			exportedName += ".xml";
+			xmlFileName += ".xml";
 		}
 		String fullPath = xmlDir + xmlFileName;
 		boolean isShared = runTask.getIsSubBurstingTask();
@@ -2666,7 +2665,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 		long start = System.currentTimeMillis();
 		boolean succ = false;
 		if(!xlsFileName.endsWith(".xls")){
-			exportedName += ".xls";
+			xlsFileName += ".xls";
 		}
 		String fullPath = xlsDir + xlsFileName;
 		boolean isShared = runTask.getIsSubBurstingTask();
