@@ -2917,9 +2917,9 @@ public abstract class RunRptTask extends RunRptTaskRoot {
 		ht.put("jrs.use_html_table", String.valueOf(htmlParameter.isUseHtmlTable()));
 		ht.put("jrs.use_scope", String.valueOf(htmlParameter.isUseScope()));	
 		ht.put("jrs.use_table", String.valueOf(useTable));
-		// The relative font key receives the absolute font flag, which is the negation of what
-		// initHtmlParameter read.
-		ht.put("jrs.relative_font_size",String.valueOf(htmlParameter.isAbsoluteFontSize()));
+		// The relative font key receives the negation of the absolute font flag, which matches
+		// what initHtmlParameter read.
+		ht.put("jrs.relative_font_size",String.valueOf(!htmlParameter.isAbsoluteFontSize()));
 		ht.put("jrs.web_browser", String.valueOf(htmlParameter.getBrowserType()));
 		ht.put("jrs.text_overflow", String.valueOf(htmlParameter.getOverflowType()));
 		ht.put("jrs.html_resolution", String.valueOf(htmlParameter.getResolution()));
@@ -2986,7 +2986,7 @@ public abstract class RunRptTask extends RunRptTaskRoot {
 				+ " hasHyperlink=" + htmlParameter.hasHyperlink()
 				+ " hasPageNumber=" + htmlParameter.hasPageNumber()
 				+ " drilldown="+htmlParameter.isIncludeDrillDownFile()
-				+ " useTable=" + useTable + " relativeFontSize=" + htmlParameter.isAbsoluteFontSize() + " browser=" + htmlParameter.getBrowserType()
+				+ " useTable=" + useTable + " relativeFontSize=" + !htmlParameter.isAbsoluteFontSize() + " browser=" + htmlParameter.getBrowserType()
 				+ " overflow=" + htmlParameter.getOverflowType() + " noMarginHtml="+htmlParameter.isNoMargin() + " htmResolution="+htmlParameter.getResolution()+ " isDhtml="+ isDhtml
 				+"\r\npdfDir="
 				+ pdfDir + " pdfName=" + pdfName + " noMarginPdf="+noMarginPdf + " printModePdf="+printModePdf + " compressImagePdf=" + compressImagePdf + " gifTransparent=" + gifTransparent
@@ -3579,8 +3579,8 @@ public abstract class RunRptTask extends RunRptTaskRoot {
 		profile.put("jrs.report_sheet$" + reportSheet, "true");
 		profile.put("SheetDisplayName:$"+reportSheet,runningRptSheets.getReportSheetDisplayName(reportSheet) );
 		profile.put(reportSheet, temp1);
-		profile.put("jrs.pls_result_fmts$"+reportSheet, String.valueOf(jrResultFiles.getPlsResultBits()));
-		profile.put("jrs.sec_constraint_fmts$"+reportSheet, String.valueOf(jrResultFiles.getSecConstraintBits()));
+		profile.put("jrs.pls_result_fmts$"+reportSheet, String.valueOf((jrResultFiles != null ? jrResultFiles : this.resultFiles).getPlsResultBits()));
+		profile.put("jrs.sec_constraint_fmts$"+reportSheet, String.valueOf((jrResultFiles != null ? jrResultFiles : this.resultFiles).getSecConstraintBits()));
 		// Only the first sheet sets the result type for the whole version.
 		if (index ==0) {
 			if (jrResultFiles != null) {

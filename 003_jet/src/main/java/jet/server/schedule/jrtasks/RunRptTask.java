@@ -2606,9 +2606,9 @@ public abstract class RunRptTask extends RunRptTaskRoot
 		ht.put("jrs.use_html_table", String.valueOf(htmlParameter.isUseHtmlTable()));
 		ht.put("jrs.use_scope", String.valueOf(htmlParameter.isUseScope()));
 		ht.put("jrs.use_table", String.valueOf(useTable));
-		// This writes the absolute-font flag under the relative_font_size key, the opposite of
+		// The relative_font_size key receives the negation of the absolute-font flag, matching
 		// what init reads from it.
-		ht.put("jrs.relative_font_size", String.valueOf(htmlParameter.isAbsoluteFontSize()));
+		ht.put("jrs.relative_font_size", String.valueOf(!htmlParameter.isAbsoluteFontSize()));
 		ht.put("jrs.web_browser", String.valueOf(htmlParameter.getBrowserType()));
 		ht.put("jrs.text_overflow", String.valueOf(htmlParameter.getOverflowType()));
 		ht.put("jrs.html_resolution", String.valueOf(htmlParameter.getResolution()));
@@ -2676,7 +2676,7 @@ public abstract class RunRptTask extends RunRptTaskRoot
 	public String toString(){
 		return super.toString()+
 			"\r\nrstDir="+rstDir+" rstName="+rstName+" zipResult="+zipResult+
-			"\r\nhtmDir="+htmDir+" htmName="+htmName+" isMultipleFiles="+htmlParameter.IsExportToMultiFiles()+" isAppletChart="+htmlParameter.isExportAppletChart()+" hasHyperlink="+htmlParameter.hasHyperlink()+" hasPageNumber="+htmlParameter.hasPageNumber()+" drilldown="+htmlParameter.isIncludeDrillDownFile()+" useTable="+useTable+" relativeFontSize="+htmlParameter.isAbsoluteFontSize()+" browser="+htmlParameter.getBrowserType()+" overflow="+htmlParameter.getOverflowType()+ " noMarginHtml="+htmlParameter.isNoMargin()+" htmResolution="+htmlParameter.getResolution() + " isDhtml=" + isDhtml +
+			"\r\nhtmDir="+htmDir+" htmName="+htmName+" isMultipleFiles="+htmlParameter.IsExportToMultiFiles()+" isAppletChart="+htmlParameter.isExportAppletChart()+" hasHyperlink="+htmlParameter.hasHyperlink()+" hasPageNumber="+htmlParameter.hasPageNumber()+" drilldown="+htmlParameter.isIncludeDrillDownFile()+" useTable="+useTable+" relativeFontSize="+!htmlParameter.isAbsoluteFontSize()+" browser="+htmlParameter.getBrowserType()+" overflow="+htmlParameter.getOverflowType()+ " noMarginHtml="+htmlParameter.isNoMargin()+" htmResolution="+htmlParameter.getResolution() + " isDhtml=" + isDhtml +
 			"\r\npdfDir="+pdfDir+" pdfName="+pdfName+" noMarginPdf="+noMarginPdf+" printModePdf="+printModePdf+" compressImagePdf="+compressImagePdf+" gifTransparent="+gifTransparent+
 			"\r\ntxtDir="+txtDir+" txtName="+txtName+" isNormalText="+isNormalText+ " isCsv=" + isCsv + " isRepeat="+ textParameter.isRepeat() + " delimiter=" + textParameter.getDelimiter()+ " tab delimited=" + isTab+" bTxtCompress= " + textParameter.isCompress() +" resolution= " + textParameter.getResolution()+ " isQuoteMark="+textParameter.isUseQuoteMark()+" hasHeadFoot="+textParameter.isHasHeadFoot()+" forWindows="+textParameter.isForWinExport()+" charWidth="+charWidth+" charHeight="+charHeight+
 			"\r\nxlsDir="+xlsDir+" xlsName="+xlsName+" WordWrap=" + excelParameter.getWordWrapType() + " excel2000=" + excelParameter.isBiff8() + " hasShapes="+hasShapes+
