@@ -923,7 +923,7 @@ public abstract class RunRptTaskRoot extends JRTask
       if (retryCount++ < 2) {
         createEngineContext(local);
       }
-      else if (retryCount == 2)
+      else if (retryCount == 3)
         createEngineContext(true);
     }
   }

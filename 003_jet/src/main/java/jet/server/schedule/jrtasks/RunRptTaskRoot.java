@@ -876,7 +876,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
 			// retry twice as requested, then fall back to the local server
 			if( this.retryCount ++ < 2)
 				createEngineContext(isSubTask);
-			else if( this.retryCount == 2){
+			else if( this.retryCount == 3){
 				createEngineContext(true);
 			}
 		}
