@@ -98,6 +98,12 @@ private void prepareNames() throws Exception
 						this.taskListener.afterRun(this.serverInfo);					
 					}
 			    }catch (RemoteException e2) {
+			    	try {
+			    		engineExit();
+			    	}catch (RptServerException e) {
+			    		//close error-->noexception
+			    		ServiceLogger.logError(e);
+			    	}
 			    	throw e2;
 				}catch (Throwable e) {
 					//close error in remote taskListener.-->noexception
