@@ -52,6 +52,7 @@ import jet.server.log.ServiceLogger;
 import jet.server.schedule.ftp.FTPUtils;
 import jet.server.schedule.jrtasks.ExternalQueriableManager;
 import jet.server.util.FormData;
+import jet.server.util.HtmlEncoder;
 import jet.server.util.MultiPartFormData;
 import jet.server.util.ServerUtil;
 import jet.server.util.ZipTools;
@@ -1010,6 +1011,16 @@ public class JRServlet
                 {
                     if (!HttpUtil.isJRClient(request, null))
                     {
+                        Properties loginParams = HttpUtil.parseQuery(queryString);
+                        boolean loginOk = rptServer.getHttpUserSessionManager().
+                            checkLogin(request, response,
+                                rptServer.getResourceManager().getRealm(), loginParams);
+                        if (!loginOk)
+                        {
+                            rptServer.getHttpUserSessionManager().sendUnauthorizedResponse(
+                                request, response, authScheme, rptServer.getResourceManager().getRealm());
+                            return;
+                        }
                         String command = "multipart/form-data";
                         String boundary = contentType.substring(contentType.indexOf(command));
 
@@ -1118,7 +1129,7 @@ public class JRServlet
                           }
 
                           String clientInitFlag = String.valueOf(3);
-                          String uid = (String) props.get("jrs.auth_uid");
+                          String uid = getUser(request);
                           String newFolderPath = (String)props.get("jrs.path");
                           props.put("jrs.folder_with_contents", String.valueOf(folderWithContents));
                           Hashtable[] propsPermissions = servletOperation.savePropPermission(uid, props);
@@ -1149,7 +1160,7 @@ public class JRServlet
                                     "<script language='JavaScript' type='text/javaScript'>");
                                 bw.println("parent.newFolder_display('" +
                                            HttpUtil.encodeEsc(newFolderPath) +
-                                           "', '" + nodename + "', '" +
+                                           "', '" + escapeJsString(nodename) + "', '" +
                                            HttpUtil.encodeEsc(parentFullname) + "');");
                                 bw.println("</script>");
                               }
@@ -1160,7 +1171,7 @@ public class JRServlet
                             }
                             catch (NoPrivilegeException noprives)
                             {
-                              bw.print("Access Denied! " + newFolderPath);
+                              bw.print("Access Denied! " + HtmlEncoder.encode(newFolderPath));
                             }
                             catch (Exception ex)
                             {
@@ -1255,6 +1266,29 @@ public class JRServlet
         }
         String target = new File(folder, name).getCanonicalPath();
         return target.startsWith(base);
+    }
+
+    private static String escapeJsString(String s)
+    {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (Character.isLetterOrDigit(c) || c == ' ' || c == '.' || c == '_' || c == '-') {
+                sb.append(c);
+            }
+            else {
+                String h = Integer.toHexString(c);
+                sb.append("\\u");
+                for (int j = h.length(); j < 4; j++) {
+                    sb.append('0');
+                }
+                sb.append(h);
+            }
+        }
+        return sb.toString();
     }
 
     /**

@@ -51,6 +51,7 @@ import jet.server.log.ServiceLogger;
 import jet.server.schedule.ftp.FTPUtils;
 import jet.server.schedule.jrtasks.ExternalQueriableManager;
 import jet.server.util.FormData;
+import jet.server.util.HtmlEncoder;
 import jet.server.util.MultiPartFormData;
 import jet.server.util.ServerUtil;
 import jet.server.util.ZipTools;
@@ -1008,6 +1009,14 @@ public class JRServlet extends HttpServlet
                   viewerHandler.responseUploadFile(req, res, null);
                else
                {
+                  Properties param = HttpUtil.parseQuery(post);
+                  if (!rptServer.getHttpUserSessionManager().checkLogin(req, res,
+                     rptServer.getResourceManager().getRealm(), param))
+                  {
+                     rptServer.getHttpUserSessionManager().sendUnauthorizedResponse(req, res,
+                        authScheme, rptServer.getResourceManager().getRealm());
+                     return;
+                  }
                   // upload files from a web form
                   contentType = contentType.substring(contentType.indexOf("multipart/form-data"));
                   int pos = contentType.indexOf("boundary=");
@@ -1091,7 +1100,7 @@ public class JRServlet extends HttpServlet
                      }
 
                      String posturiString = String.valueOf(3);
-                     String uid = (String) attPro.get("jrs.auth_uid");
+                     String uid = getUser(req);
                      String path = (String) attPro.get("jrs.path");
                      attPro.put("jrs.folder_with_contents", String.valueOf(folderWithContents));
 
@@ -1122,7 +1131,7 @@ public class JRServlet extends HttpServlet
 
                               out.println("<script language='JavaScript' type='text/javaScript'>");
                               out.println("parent.newFolder_display('" + HttpUtil.encodeEsc(parent) +
-                                 "', '" + name + "', '" + HttpUtil.encodeEsc(value) + "');");
+                                 "', '" + escapeJsString(name) + "', '" + HttpUtil.encodeEsc(value) + "');");
                               out.println("</script>");
                            }
                            else
@@ -1135,7 +1144,7 @@ public class JRServlet extends HttpServlet
                         }
                         catch (NoPrivilegeException e)
                         {
-                           out.print("Access Denied! " + path);
+                           out.print("Access Denied! " + HtmlEncoder.encode(path));
                         }
                         catch (Exception ex)
                         {
@@ -2030,6 +2039,22 @@ public class JRServlet extends HttpServlet
          basePath += File.separator;
       String targetPath = new File(base, name).getCanonicalPath();
       return targetPath.startsWith(basePath);
+   }
+
+   private static String escapeJsString(String s)
+   {
+      if (s == null)
+         return null;
+      StringBuffer sb = new StringBuffer();
+      for (int i = 0; i < s.length(); i++)
+      {
+         char c = s.charAt(i);
+         if (Character.isLetterOrDigit(c) || c == ' ' || c == '.' || c == '_' || c == '-')
+            sb.append(c);
+         else
+            sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
+      }
+      return sb.toString();
    }
 
    protected void sendError(HttpServletRequest req, HttpServletResponse res, int code, Hashtable params)
