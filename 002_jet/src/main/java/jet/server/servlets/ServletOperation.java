@@ -73,6 +73,11 @@ public class ServletOperation extends OperationBase{
 		if(dirName != null)
 			f = new File(I.getTempDir() + dirName + File.separator + resultName);
 
+		if(!isInsideDir(new File(I.getTempDir()), f)){
+			sendError(request,response,HttpServletResponse.SC_FORBIDDEN, JSvrResource.getMessage("SLT_ERR_45", resultName), para);
+			return;
+		}
+
 		if(!testTempResultReadyWithWait(resultName)){
 			sendTempResultPending(request, response, para, resultName);
 		}else{

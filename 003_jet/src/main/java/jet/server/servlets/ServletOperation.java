@@ -76,6 +76,11 @@ public class ServletOperation extends OperationBase {
 			f = new File(ops.getTempDir()+htmlNme+File.separator+tempName);
 		}	
 		
+		if(!isInsideDir(new File(ops.getTempDir()), f)) {
+			sendError(request, response, HttpServletResponse.SC_FORBIDDEN, JSvrResource.getMessage("SLT_ERR_45", (Object)tempName), params);
+			return;
+		}
+
 		if(!testTempResultReadyWithWait(tempName)) {
 			sendAcceptedResponse(request, response, params, tempName);
 			return;
