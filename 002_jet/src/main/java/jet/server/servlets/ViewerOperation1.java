@@ -89,7 +89,7 @@ public class ViewerOperation1 extends OperationBase {
 			}
 		}
 		szMsg += "&lastModifiedTime=" + lastModifiedTime;
-		pw.print(szMsg);
+		pw.println(szMsg);
 		pw.println("jrs.node_desc=" + pathInfoImpl.getDescription());
 
 		pw.close();
@@ -427,7 +427,7 @@ public class ViewerOperation1 extends OperationBase {
 		else
 			rptVer = CSUtil.parseInt(szRptVer);
 
-		String szUid = (String) htParams.get("jrs.uid");
+		String szUid = I.getUser(request);
 		ReportInfo ri = I.getHttpRptServer().getReportInfo(szUid, szCatPath, catVer, szRptPath, rptVer);
 		Vector vStyleGroup = ri.getStyleGroupInfos();
 
@@ -480,7 +480,7 @@ public class ViewerOperation1 extends OperationBase {
 		else
 			rptVer = CSUtil.parseInt(szRptVer);
 
-		String szUid = (String) htParams.get("jrs.uid");
+		String szUid = I.getUser(request);
 		ReportInfo ri = I.getHttpRptServer().getReportInfo(szUid, szCatPath, catVer, szRptPath, rptVer);
 		Vector vtReportSheets = ri.getReportSheetInfos();
 		String szReportSheetsString = JRTUtil.getReportSheetsString(vtReportSheets);
@@ -512,7 +512,15 @@ public class ViewerOperation1 extends OperationBase {
 			return;
 		}
 		String szFile = (String) htParams.get("jrs.file");
-        szFile = I.getHttpRptServer().getResourceManager().getHistDir() + szFile;
+        String szHistDir = I.getHttpRptServer().getResourceManager().getHistDir();
+        szFile = szHistDir + szFile;
+        if (!isInsideDir(szHistDir, szFile)) {
+			I.getServletOperation().sendError(request, response,
+					HttpServletResponse.SC_NOT_FOUND,
+					JSvrResource.getMessage("SLT_ERR_29", (String) htParams.get("jrs.file")),
+					htParams);
+			return;
+        }
 		Vector vtReportSheets = I.getHttpRptServer().getRstResultInfo(szFile).getReportSheetInfos();
 		String szReportSheetsString = JRTUtil.getReportSheetsString(vtReportSheets);
 		//send http header and send response
@@ -552,6 +560,8 @@ public class ViewerOperation1 extends OperationBase {
 
         Vector<PathInfoImpl> vtPathInfos = (Vector)
             I.getHttpRptServer().getResourceManager().getSubnodes(uid, szFolder);
+        if (vtPathInfos == null)
+            vtPathInfos = new Vector<PathInfoImpl>();
 
         //remove adhoc
         for(int i=vtPathInfos.size()-1;i>=0;i--)
@@ -1085,7 +1095,7 @@ public class ViewerOperation1 extends OperationBase {
 		Vector vtFolderFiles = new Vector();
 		Vector vtPathInfos = (Vector)I.getHttpRptServer().
 		   getResourceManager().getSubnodes(szuid, szFolder);	//get all the files and folders by szuid and szFolder
-		int size = vtPathInfos.size();
+		int size = vtPathInfos == null ? 0 : vtPathInfos.size();
 		int adhocReport =0;
 		StringBuffer  folderFilesString  = new StringBuffer();
 		for(i = 0; i < size; i++){

@@ -364,7 +364,7 @@ public void returnRptStyleGroups(HttpServletRequest request,
 	int rptVer = (rpt_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(report) : CSUtil
 			.parseInt(rpt_version);
-	String uid = (String) ht.get("jrs.uid");
+	String uid = ops.getUser(request);
 
 	Vector styleGroupInfos = ops.getHttpRptServer().getReportInfo(uid, catalog,
 			catVer, report, rptVer).getStyleGroupInfos();
@@ -410,7 +410,7 @@ public void returnRptSheets(HttpServletRequest request,
 	int rptVer = (rpt_version == null) ? ops.getHttpRptServer()
 			.getResourceManager().getLatestVersionNumber(report) : CSUtil
 			.parseInt(rpt_version);
-	String uid = (String) ht.get("jrs.uid");
+	String uid = ops.getUser(request);
 	Vector reportSheetInfos = ops.getHttpRptServer().getReportInfo(uid, catalog,
 			catVer, report, rptVer).getReportSheetInfos();
 	String values = JRTUtil.getReportSheetsString(reportSheetInfos);
@@ -437,8 +437,14 @@ public void returnRptSheetsFromRst(HttpServletRequest request,
 	}
 
 	String file = (String) ht.get("jrs.file");
-	String fullName = ops.getHttpRptServer().getResourceManager().getHistDir()
-			+ file;
+	String histDir = ops.getHttpRptServer().getResourceManager().getHistDir();
+	String fullName = histDir + file;
+	String base = new File(histDir).getCanonicalPath();
+	if (!new File(fullName).getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND,
+			JSvrResource.getMessage("SLT_ERR_29", (Object) file), ht);
+		return;
+	}
 	String values = JRTUtil.getReportSheetsString(ops.getHttpRptServer()
 			.getRstResultInfo(fullName).getReportSheetInfos());
 
@@ -475,6 +481,8 @@ public void returnCatReportLstNew(HttpServletRequest  request,
 
 	Vector lst = null;
 	Vector lst2 = ops.getHttpRptServer().getResourceManager().getSubnodes(uid,path);
+	if(lst2 == null)
+		lst2 = new Vector();
 	
 	lst=lst2;
 	PathInfoImpl  pathInfoImpl;
@@ -863,7 +871,7 @@ public void returnFolderFiles(HttpServletRequest request,
 	
 	Vector lst2 = ops.getHttpRptServer().getResourceManager().getSubnodes(uid, path);
 	
-  int sz = lst2.size();
+  int sz = lst2 == null ? 0 : lst2.size();
    String resultTypeStr = null;
     /*
     获得文件夹下的文件
