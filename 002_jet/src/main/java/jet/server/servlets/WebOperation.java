@@ -90,7 +90,10 @@ public class WebOperation extends OperationBase {
 				if(prefixPath.endsWith(File.separator))
 					prefixPath = prefixPath.substring(0, prefixPath.length() - 1);
 				prefixPath += resolvePath;				
-				helper.getServletOperation().sendImage(res, response, prefixPath);
+				if(!isInsideDir(new File(helper.getHttpRptServer().getServerEnv().getHomePath(), "images"), new File(prefixPath)))
+					response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				else
+					helper.getServletOperation().sendImage(res, response, prefixPath);
 			} else if (lowercasePathinfo.startsWith("/javascripts/")) {
 				String resolvePath = "";
 				StringTokenizer tok = new StringTokenizer(lowercasePathinfo, "/");
@@ -102,7 +105,10 @@ public class WebOperation extends OperationBase {
 				prefixPath += resolvePath;				
 				
 				File toSend = new File(prefixPath);
-				helper.getServletOperation().responseFile(res, response, toSend, param);
+				if(!isInsideDir(new File(helper.getHttpRptServer().getServerEnv().getHomePath(), "javascripts"), toSend))
+					response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				else
+					helper.getServletOperation().responseFile(res, response, toSend, param);
 			} else if (lowercasePathinfo.startsWith("/realm/")) {
 				String resolvePath = "";
 				StringTokenizer tok = new StringTokenizer(lowercasePathinfo, "/");
@@ -114,13 +120,17 @@ public class WebOperation extends OperationBase {
 				
 				if ((prefixPath == null) || (prefixPath.length() == 0))
 					prefixPath = helper.getHttpRptServer().getServerEnv().getHomePath() + "realm";
+				File realmDir = new File(prefixPath);
 				
 				if(prefixPath.endsWith(File.separator))
 					prefixPath = prefixPath.substring(0, prefixPath.length() - 1);
 				prefixPath += resolvePath;				
 				File toSend = new File(prefixPath);
 				
-				helper.getServletOperation().responseFile(res, response, toSend, param);
+				if(!isInsideDir(realmDir, toSend))
+					response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				else
+					helper.getServletOperation().responseFile(res, response, toSend, param);
 			} else if (lowercasePathinfo.startsWith("/style/")) {
 				String resolvePath = "";
 				StringTokenizer tok = new StringTokenizer(lowercasePathinfo, "/");
@@ -132,7 +142,10 @@ public class WebOperation extends OperationBase {
 				prefixPath += resolvePath;				
 				
 				File toSend = new File(prefixPath);
-				helper.getServletOperation().responseFile(res, response, toSend, param);
+				if(!isInsideDir(new File(helper.getHttpRptServer().getServerEnv().getHomePath(), "style"), toSend))
+					response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				else
+					helper.getServletOperation().responseFile(res, response, toSend, param);
 			} else
 				isHandled = false;
 		}
@@ -216,6 +229,10 @@ public class WebOperation extends OperationBase {
 					prefixPath = prefixPath.substring(0, prefixPath.length() - 1);
 				prefixPath += resolvePath;				
 				File toSend = new File(prefixPath);			
+				if(!isInsideDir(new File(helper.getHistDir()), toSend))	{
+					resp.sendError(HttpServletResponse.SC_NOT_FOUND);
+					return true;
+				}
 				String docName = toSend.getName();
 				String ext = "";
 				idx = docName.lastIndexOf('.');
@@ -516,7 +533,7 @@ public class WebOperation extends OperationBase {
                 if (key.startsWith("jrs.param$")) {
                     String val = (String)param.get(key);
                     
-                    writer.print("&" + key + "=" + val);
+                    writer.print("&" + key + "=" + HttpUtil.encodeEsc(val));
                 	writer.print("&jrs.param_file= true");
                 }
             }
@@ -657,7 +674,7 @@ public class WebOperation extends OperationBase {
 					if(codeBaseFile.exists() && codeBaseFile.isFile())	{
 						try	{
 							// refuse files resolving outside the codebase directory
-							if(!codeBaseFile.getCanonicalPath().startsWith(helper.getCodebase()))	{							
+							if(!isInsideDir(new File(helper.getCodebase()), codeBaseFile))	{							
 								helper.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND, JSvrResource.getMessage("SLT_ERR_46", pathInfo), param);	
 								return;
 							}

@@ -664,7 +664,7 @@ public class WebOperation extends OperationBase {
 				String key = (String) e.nextElement();
 				if (key.startsWith("jrs.param$")){
 					String value = (String) params.get(key);
-					out.print("&" + key + "=" + value);
+					out.print("&" + key + "=" + HttpUtil.encodeEsc(value));
 					out.print("&" + "jrs.param_file" + "= true");
 				}
 			}
@@ -833,7 +833,7 @@ public class WebOperation extends OperationBase {
 					String canonicalPath;
 					try {
 						canonicalPath = file.getCanonicalPath();
-						if (!canonicalPath.startsWith(ops.getCodebase())) {
+						if (!isWithin(ops.getCodebase(), file)) {
 							ops.getServletOperation()
 									.sendError(
 											request,
