@@ -115,7 +115,7 @@ class BrowseInfoNode {
 		}
 		int level = list.size();
 		if (i - level > 0) {
-			for (int j = level; j <= i; j++)
+			for (int j = level; j < i; j++)
 				list.add(j, new BrowseInfoNode(i, this, info));
 		}
 		list.add(i, child);
@@ -207,7 +207,7 @@ class BrowseInfoNode {
 	 * @return children array
 	 */
 	BrowseInfoNode[] getChildren(Integer type) {
-		BrowseInfoNode[] ba = new BrowseInfoNode[size()];
+		BrowseInfoNode[] ba = new BrowseInfoNode[0];
 		ba = (BrowseInfoNode[]) ((List) children.get(type))
 				.toArray(ba);
 		return ba;
