@@ -100,7 +100,6 @@ public class DExpression {
               if (isFormula(tmpExpression) && !bPrimaryFormulaFound ||
                   isSecondaryFormula(tmpExpression) && !bSecondaryFormulaFound) {
                 chain.add(tmpExpression);
-                chain.add(tmpExpression);
                 tmpExpression = ( (ISetExpression) tmpExpression).getExpression();
               } else {
                 if (JDLog.isError(2)) {
@@ -111,6 +110,11 @@ public class DExpression {
             } else if (isCondition(tmpExpression)) {
               chain.add(tmpExpression);
               tmpExpression = null;
+            } else {
+              if (JDLog.isError(2)) {
+                JDLog.error(2, 2910282);
+              }
+              throw new jet.JDException(910043);
             }
           }
         } else {
