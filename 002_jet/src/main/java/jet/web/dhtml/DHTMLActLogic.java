@@ -3252,6 +3252,7 @@ public class DHTMLActLogic {
 				JDLog.error(2,
 						2910048, e);
 			}
+			throw new JDException(e);
 		}
 		return result_ht;
 	}
