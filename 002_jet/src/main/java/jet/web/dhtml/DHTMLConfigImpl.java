@@ -1035,7 +1035,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     	
     @Override
     public String getErrorPage() {
-	return CHART_TYPE_ENUMERATIONS;
+	return errorPage;
     }
 
     public int getFilterOption(Hashtable v, String loc_dateFormat){
@@ -3069,7 +3069,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			if ( rset != null ) {
 				// True below version 8.2: 7.5 and 8.1 give "true", 8.3 gives "false". With no
 				// report set found, the parameter below carries the text "null".
-				isOldRptset = ((rset.major.get() < 8) || ( rset.major.get() >= 8 && rset.minor.get() < 2 ))? "true" : "false";
+				isOldRptset = ((rset.major.get() < 8) || ( rset.major.get() == 8 && rset.minor.get() < 2 ))? "true" : "false";
 			}
 
 			StringBuffer strBuff = new StringBuffer();
@@ -3847,6 +3847,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		}else{
 			this.menuFlags &= ~item ;
 		}
+		this.CHART_TYPE_COMBO_ENUMERATIONS = this.menuFlags;
 	}
 
 	
@@ -4294,6 +4295,9 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		
 		toolbarNames[index][0]="[\"33\",\"Record Number\",\"Record Number\", \"blank.gif\" , \"Record Number\"]";
 		toolbarNames[index++][1]="feature_RecordNumber";
+		
+		for (int t = 34; t <= 40; t++)
+			toolbarNames[index++][1]="feature_SaveResult";
 		
 		toolbarNames[index][0]="[\"42\",\"Business Cube Filter\",\"Business Cube Filter\", \"bcfilter.gif\" , \"Business Cube Filter\"]";
 		toolbarNames[index++][1]="feature_BusinessFilter";
