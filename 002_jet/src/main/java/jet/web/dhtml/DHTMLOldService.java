@@ -611,9 +611,8 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
                     reportSetId + 
 		    langInfoBuf + 
 		    "\";\n");
-	// After two seconds the page swaps the logo for the waiting panel. The quoted scriptlet text
-	// is emitted literally into the page.
-	result.append("  window.setTimeout(\"document.getElementById('<%=DHTMLConstant.DHTML_PREFIX+\"logo').style.display='none';document.getElementById('jro_wait').style.display='block';\",2000);\n");
+	// After two seconds the page swaps the logo for the waiting panel.
+	result.append("  window.setTimeout(\"document.getElementById('jro_logo').style.display='none';document.getElementById('jro_wait').style.display='block';\",2000);\n");
 	result.append("</script>\n");
 	result.append("</body>\n");
 	result.append("</html>\n");
@@ -739,7 +738,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
      */
     public void setTocEnabled(boolean enabled)
     {
-	reservedPreference.put("dhtml.userbar", String.valueOf(enabled));
+	reservedPreference.put("dhtml.toc", String.valueOf(enabled));
     }
 
     /**
@@ -748,7 +747,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
      */
     public boolean isTocEnabled()
     {
-	return this.getAppPrefrenceValue("dhtml.userbar").equalsIgnoreCase("true");
+	return this.getAppPrefrenceValue("dhtml.toc").equalsIgnoreCase("true");
     }
     
     /**
@@ -1758,10 +1757,21 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
 	{
 	    FileInputStream instream = new FileInputStream(dhtmlRptSet.getRptSetFullPath());
 	    contents = new byte[8192];
-	    // A short read is trimmed into an exactly sized array. For example, a read of 100 bytes
+	    // The bytes read are trimmed into an exactly sized array. For example, a file of 100 bytes
 	    // yields a 100-byte array.
-	    int records = instream.read(contents);
-	    if (records == -1)
+	    int records = 0;
+	    int n;
+	    while ((n = instream.read(contents, records, contents.length - records)) > 0)
+	    {
+		records += n;
+		if (records == contents.length)
+		{
+		    byte[] grown = new byte[contents.length * 2];
+		    System.arraycopy(contents, 0, grown, 0, records);
+		    contents = grown;
+		}
+	    }
+	    if (records <= 0)
 	    {
 		instream.close();
 		instream = null;
@@ -2134,13 +2144,13 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
     
     
     /**
-     * The session is looked up with the whole runtime id, while the report set is looked up with
-     * the parsed second part.
+     * The session is looked up with the parsed first part of the runtime id, while the report set
+     * is looked up with the parsed second part.
      */
     public void setReportTimeout(String runtimeId, int reportTimeOut) 
     {
         DHTMLConfig dHTMLConfig = getDHTMLConfig();
-        DHTMLSession dHTMLSession = super.getDHTMLSession(runtimeId);
+        DHTMLSession dHTMLSession = super.getDHTMLSession(parseRuntimeID(runtimeId)[0]);
         String [] values = parseRuntimeID(runtimeId);
         DHTMLRptSet _dHTMLRptSet = dHTMLSession.getDHTMLRptSet(values[1]);
         _dHTMLRptSet.reportSetTimeOut = reportTimeOut;  
@@ -2153,7 +2163,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
     public int getReportTimeout(String runtimeId)
     {
         DHTMLConfig dHTMLConfig = getDHTMLConfig();
-        DHTMLSession dHTMLSession = super.getDHTMLSession(runtimeId);
+        DHTMLSession dHTMLSession = super.getDHTMLSession(parseRuntimeID(runtimeId)[0]);
         String [] values = parseRuntimeID(runtimeId);
         DHTMLRptSet _dHTMLRptSet = dHTMLSession.getDHTMLRptSet(values[1]);
         return _dHTMLRptSet.reportSetTimeOut; 
