@@ -52,10 +52,10 @@ public class DHTMLOpenTaskManager
 		{
 			RunTimeReportInfo info = (RunTimeReportInfo)e.nextElement();
 			String rptSetId = info.getRptSetId();
-			// The search stops at the first entry without a report set ID and returns null, even
-			// if later entries match.
+			// Entries without a report set ID are skipped and the search goes on with the next
+			// entry.
 			if (null == rptSetId)
-				return null;
+				continue;
 			if (rptSetId.equals(reportsetid))
 				return info;
 		}
