@@ -1228,12 +1228,12 @@ public class DHTMLRptSheet {
                 // A sheet further down has had its masterRptSheet nulled by destroy(). If that
                 // happens before it is reached here, this line throws. It relies on each visited
                 // sheet still having its master set.
+                DHTMLRptSheet next = temp.detailRptSheet;
                 temp.masterRptSheet.detailRptSheet = null;
                 temp.masterRptSheet = null;
                 temp.destroy();
-                // temp.detailRptSheet was already nulled by destroy(), so the loop ends after the
-                // first sheet. Later details are only cut off through their master links.
-                temp = temp.detailRptSheet;
+                // destroy() nulls temp.detailRptSheet, so the next detail is taken before it.
+                temp = next;
             }
         }
         return headSheet;

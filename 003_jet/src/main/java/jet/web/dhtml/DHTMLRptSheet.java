@@ -1132,13 +1132,12 @@ public class DHTMLRptSheet
 			// destroying it, so closing a detail also closes all sheets below it; the caller
 			// receives the master, which becomes the new end of the chain.
 			while(tmp != null) {
+				DHTMLRptSheet next = tmp.detail;
 				tmp.master.detail = null;				
 				tmp.master = null;
-				// destroy() leaves detail untouched for a sheet that has a master (it only clears
-				// master.detail before nulling its own links), so reading tmp.detail on the next
-				// line still reaches the next sheet.
+				// destroy() nulls detail, so the next sheet is taken before it.
 				tmp.destroy();
-				tmp = tmp.detail;
+				tmp = next;
 			}
 			return ret;
 		}
