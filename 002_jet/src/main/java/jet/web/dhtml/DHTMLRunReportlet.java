@@ -87,7 +87,7 @@ public class DHTMLRunReportlet extends JRServlet
         String userName = DHTMLUtil.getUserName(request);
         String sessionID = DHTMLUtil.getSessionID(request);
         clientService.createDHTMLSession(sessionID, userName);
-        request.setAttribute("jrd.forward", request.getServletPath() + request.getPathInfo());
+        request.setAttribute("jrd.forward", request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo()));
         request.setAttribute("jrd.referer.let", "true");
         config.setDHTMLSkins(sessionID, DHTMLContext.getSkins(request, servletContext).toString());
         config.setDHTMLContextPath(sessionID, DHTMLContext.getContextPath(request));

@@ -107,10 +107,9 @@ public class DHTMLRunReportlet extends JRServlet
 
 		service.createDHTMLSession(ssid,userName);
 
-		// The forward path joins servlet path and path info. When there is no path info it ends in
-		// the text "null".
+		// The forward path joins servlet path and path info, if any.
 		request.setAttribute("jrd.forward",
-							request.getServletPath()+request.getPathInfo());
+							request.getServletPath()+(request.getPathInfo() == null ? "" : request.getPathInfo()));
 		request.setAttribute("jrd.referer.let", "true");
 		conf.setDHTMLSkins(ssid,DHTMLContext.getSkins(request,servletContext).toString());
 		conf.setDHTMLContextPath(ssid,DHTMLContext.getContextPath(request));
