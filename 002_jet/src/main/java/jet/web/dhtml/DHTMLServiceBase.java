@@ -348,9 +348,11 @@ public class DHTMLServiceBase {
 						.append(translate);
 				JDLog.trace(6, dhtmlTrace.toString());
 			}
-			temp = action(parameters);
-
-			critical.exit();
+			try {
+				temp = action(parameters);
+			} finally {
+				critical.exit();
+			}
 			if (JDLog.isTrace(6)) {
 				StringBuffer dhtmlTrace = new StringBuffer();
 				dhtmlTrace.append("[DHTML--AF--critical.exit()]").append(
@@ -3502,8 +3504,11 @@ public class DHTMLServiceBase {
 				JDLog.trace(6, buf.toString());
 			}
 
-			hash = cancel(hTable);
-			critical.exit();
+			try {
+				hash = cancel(hTable);
+			} finally {
+				critical.exit();
+			}
 			if (JDLog.isTrace(6)) {
 				StringBuffer buf = new StringBuffer();
 				buf.append("[DHTML--AF--critical.exit()]").append(" op=")
@@ -3536,11 +3541,13 @@ public class DHTMLServiceBase {
 			// sees them gone only when level-4 tracing is on.
 			hTable.remove("key");
 			hTable.remove("user_id");
+			Hashtable loggedTable = (Hashtable) hTable.clone();
+			loggedTable.remove("db_user_password");
 			StringBuffer sb = new StringBuffer();
 			sb.append("[DHTML--TIMEELAPSE--openReport()]").append(
 					" RptSetID=").append(hash.get("rptsetid")).append(
 					",cost=").append((l2 - l1)).append("ms").append(
-					",parameters=").append(hTable);
+					",parameters=").append(loggedTable);
 			JDLog.trace(4, sb.toString());
 
 		}
@@ -6190,7 +6197,7 @@ public class DHTMLServiceBase {
 	  public boolean isOldRptSetVersion(  String rptset ) {
 	  JetRptReportSet reportSet = ds.getReportSetById( rptset );
 	  if ( null != reportSet ) {
-	   return reportSet.major.get(  ) <= 8 && reportSet.minor.get(  ) < 2;
+	   return reportSet.major.get(  ) < 8 || ( reportSet.major.get(  ) == 8 && reportSet.minor.get(  ) < 2 );
 	  } else {
 	   return false;
 	  }
