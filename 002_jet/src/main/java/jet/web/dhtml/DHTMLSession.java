@@ -219,9 +219,9 @@ public class DHTMLSession
 			if (dhtmlRptSet == null)
 			{
 				dhtmlRptSet = new DHTMLRptSet(this.rptSetPath, this.sessionId, rptSetId);
-				// This Properties is not cloned, so profile values merged into it below are
-				// written into the object the manager returned.
-				Properties p = this.dhtmlPreferenceManager.getUserPreference(this.userName);
+				// This Properties is cloned, so profile values merged into it below do not change
+				// the manager's stored copy.
+				Properties p = (Properties)this.dhtmlPreferenceManager.getUserPreference(this.userName).clone();
 				String resol = null;
 				if (reportOptionsMap != null)
 				{
@@ -541,8 +541,8 @@ public class DHTMLSession
 			}
 		}
 		if (this.overrides.get("dhtml.frame") != null) {
-			// The frame flag is inverted from the preference: dhtml.frame "true" gives noFrame
-			// false.
+			// The override holds the no-frame value itself (setIsNoFrame stores it), unlike the
+			// preference below, where dhtml.frame "true" gives noFrame false.
 			this.noFrame = ((String)this.overrides.get("dhtml.frame")).equalsIgnoreCase("true");
 		} else {
 			String useFrameSetting = p.getProperty("dhtml.frame");
@@ -1237,9 +1237,9 @@ public class DHTMLSession
 	{
 		long currentServerTime = new Date().getTime();
 		if (this.currentBrowserTime != null) {
-			// The offset is the recorded server time minus now, which is negative as time passes:
-			// a browser value of 1000 recorded at server time 5000 and read at 5600 gives 400.
-			long offset = this.currentBrowserTime[1] - currentServerTime;
+			// The offset is now minus the recorded server time, which grows as time passes:
+			// a browser value of 1000 recorded at server time 5000 and read at 5600 gives 1600.
+			long offset = currentServerTime - this.currentBrowserTime[1];
 			return this.currentBrowserTime[0] + offset;
 		}
 		return currentServerTime;
