@@ -2098,6 +2098,7 @@ public class DHTMLUtil
 	
 	public static void copyFolder(String oldPath, String newPath, String withoutName) {   
 		try {   
+			(new File(newPath)).mkdirs();
 			String[] file = (new File(oldPath)).list(); //names of the files and directories in oldPath 
 			File temp = null;   
 			for (int i = 0; i < file.length; i++) {   
