@@ -168,7 +168,14 @@ public class DHTMLWriterImpl  implements DHTMLWriter {
 			JDLog.trace(4, buff.toString());
 		}
         
-		return returnTreeXmlText.getBytes();
+		try
+		{
+			return returnTreeXmlText.getBytes("UTF-8");
+		}
+		catch (UnsupportedEncodingException unsupportedEncodingException)
+		{
+			return returnTreeXmlText.getBytes();
+		}
     }
 
 	/**

@@ -247,7 +247,14 @@ public class DHTMLWriterImpl implements DHTMLWriter
 			JDLog.trace(4, b.toString());
 		}
 
-		return xml.getBytes();
+		try
+		{
+			return xml.getBytes("UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return xml.getBytes();
+		}
 	}
 
 	private byte[] buildTOC(String sessionId, String rptSetId, String reportName)
