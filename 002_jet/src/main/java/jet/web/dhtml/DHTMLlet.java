@@ -22,8 +22,6 @@ public class DHTMLlet extends HttpServlet {
 
 	
 	private ServletContext servletContext;
-    private DHTMLClientService clientService = null;
-	private DHTMLConfig config = null;
 	
 	public void destroy() {
 		super.destroy();
@@ -42,9 +40,9 @@ public class DHTMLlet extends HttpServlet {
 
         try{
             
-            clientService = DHTMLServiceFactory.getDHTMLClientService(request);
+            DHTMLClientService clientService = DHTMLServiceFactory.getDHTMLClientService(request);
             
-            config = clientService.getDHTMLConfig();
+            DHTMLConfig config = clientService.getDHTMLConfig();
 
             ActionParam param = WebActLogic.parseRequest(request);
             
@@ -81,7 +79,7 @@ public class DHTMLlet extends HttpServlet {
             	if (isMultiThreadAction(request, opType)) {
 	                switch (clientService.canDoAction(opType)) {
 	                case 0:
-	                    result = runInThread(param);
+	                    result = runInThread(clientService, param);
 	                    break;
 	                case 1:
 	                    result = canDoAction(param);
@@ -117,8 +115,8 @@ public class DHTMLlet extends HttpServlet {
 		}
 	}
 	
-    private Hashtable runInThread(ActionParam param) throws InterruptedException, JDException {
-    	Action action = new Action(clientService, param);
+    private Hashtable runInThread(DHTMLClientService service, ActionParam param) throws InterruptedException, JDException {
+    	Action action = new Action(service, param);
     	action.start();
     	return waitForTask(action.getTaskId());
     }
