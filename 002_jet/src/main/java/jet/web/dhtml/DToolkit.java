@@ -81,7 +81,10 @@ public class DToolkit {
 			// 向上查找, 直到JetRptReport为止, 若位于JetRptSectionObject中则取该DBField的column名
 			while(!(compObj instanceof JetRptReport)){
 				if(compObj instanceof JetRptSectionObject){
-					instanceName = ((JetRptDBField)jetRptObjectTemplate).getColumnName(tempJRObjectResult);
+					if(jetRptObjectTemplate instanceof JetRptDBField)
+						instanceName = ((JetRptDBField)jetRptObjectTemplate).getColumnName(tempJRObjectResult);
+					else if(jetRptObjectTemplate instanceof JetRptTextField)
+						instanceName = (String)((JetRptTextField)jetRptObjectTemplate).getPropertyByName("BindColumn").getObject();
 					break;
 				}
 				compObj = (JetRptObject)compObj.getParent();
