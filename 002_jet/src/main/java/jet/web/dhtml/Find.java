@@ -157,6 +157,7 @@ public class Find {
 			return FINISHED;
 		}
 
+		targets.clear();
 		if (loadMatchingPage(a_communicator, a_pageNo)) {
 			if (a_direction == true) {
 				targetObj = (JRObjectResult) targets.lastElement();
@@ -356,8 +357,8 @@ public class Find {
 
 	/**
 	 * Collects matches page by page starting at the given page. Returns false
-	 * when matches were found (or the engine stopped), true when the first or
-	 * last page was passed without a match.
+	 * when matches were found, true when the first or last page was passed
+	 * without a match or the engine stopped.
 	 */
 	private boolean searchFrom(Communicator a_communicator, int a_pageNo) {
 		boolean isFT = true;
@@ -367,7 +368,7 @@ public class Find {
 			try {
 				page = cElementHeader.getDSPage(a_communicator, a_pageNo);
 			} catch (JRStopEngineException e) {
-				return false;
+				return true;
 			}
 			// Fills targets with the page's matches; targetPageNum is updated only when at least
 			// one is found.

@@ -165,6 +165,7 @@ public class Find
         // Page 0 marks the start when searching up. A page past the physical total marks the end
         // when searching down. Either case ends with FINISHED and does not wrap.
         if(pageNum != 0 && pageNum <= engine.getPhysicalTotalPageNum()){
+            targets.clear();
             if(loadMatches(engine, pageNum)){                                
                 if(up)
                     targetObj = (JRObjectResult)targets.lastElement();
@@ -351,7 +352,7 @@ public class Find
         }             
     }    
     
-    // returns true when the end of the document is reached without a match
+    // returns true when the end of the document is reached without a match, or the engine stopped
     private boolean searchPages(Communicator engine, int pageNum){
         DSPage page = null;
         while(true){
@@ -359,7 +360,7 @@ public class Find
             try { 
                 page = mainSheet.getDSPage(engine, pageNum);
             }catch (JRStopEngineException e) { 
-                return false;
+                return true;
             }                    
             after_search_action(page);
 
