@@ -65,8 +65,8 @@ public class JHelpService implements HelpAPI{
             }
             reader.close();
         }else{
-			// The fallback page is built but never written to pw, so in this case the caller gets
-			// empty output.
+			// The fallback page is built and written to pw, so in this case the caller gets
+			// the notice.
 			String shortName = path;
 			StringBuffer sb = new StringBuffer(256);
 			sb.append("<HTML><head><title>Help</title></head><body>")
@@ -74,6 +74,7 @@ public class JHelpService implements HelpAPI{
 			  .append("\nPlease contact your administrator, or go to Examplesoft website: ")
 			  .append("<a href=\"").append("http://www.examplesoft.example/manualsrv/en/").append(path).append("\">").append(shortName);
 			sb.append("</a></body></HTML>");
+			pw.write(sb.toString());
         }
 		// Closes the writer the caller passed in, so it cannot be reused afterward.
 		pw.close();
