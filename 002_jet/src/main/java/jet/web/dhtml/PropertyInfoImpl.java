@@ -529,11 +529,11 @@ public class PropertyInfoImpl implements PropertyInfo
 					}
 					
 					String[] first = new String[] { "none","no sort" };
-					valueLabels = sortWithFirst(valueLabels, 0, first);
-					// Page panels keep the enumeration's own value order, while the labels are
-					// still sorted. Label index i then need not match value index i.
+					// Page panels keep the enumeration's own value and label order, so label
+					// index i matches value index i.
 					if (!(owner instanceof JetRptPagePanel))
 					{
+						valueLabels = sortWithFirst(valueLabels, 0, first);
 						result = sortWithFirst(result, 0, first);
 					}
 				}
@@ -699,7 +699,7 @@ public class PropertyInfoImpl implements PropertyInfo
 						JetObject jrp = jo;
 						while(jrp!=null && !(jrp instanceof JetRptReportPanel))
 						{
-							jrp = (JetRptReportPanel)jrp.getParent();
+							jrp = (JetObject)jrp.getParent();
 						}
 						if(jrp!=null)
 						{

@@ -443,10 +443,10 @@ public class PropertyInfoImpl implements PropertyInfo {
 						displayValues[i] = localize(result[i]);
 					}
 					String[] weights = new String[]{"none","no sort"};
-					// Labels and keys are sorted separately. For page panels only the labels are
-					// reordered, so a label's index no longer matches its key.
-					displayValues = sortWithDefaults(displayValues, 0, weights);
+					// Page panels keep the enumeration's own key and label order, so a label's
+					// index matches its key.
 					if(!(owner instanceof JetRptPagePanel)){
+						displayValues = sortWithDefaults(displayValues, 0, weights);
 						result = sortWithDefaults(result, 0, weights);
 					}
 				}
@@ -590,10 +590,7 @@ public class PropertyInfoImpl implements PropertyInfo {
 									panel = (JetRptReportPanel) temp;
 									break;
 								}
-								// Each step casts the parent to JetRptReportPanel. An ancestor of
-								// any other type throws ClassCastException before the loop can
-								// skip it.
-								temp = (JetRptReportPanel) temp.getParent();
+								temp = (JetObject) temp.getParent();
 							}
 							if (panel != null) {
 								if (propName.indexOf("Width") != -1) {
