@@ -1229,13 +1229,13 @@ public class RptToolkit
 					list.clear();
 					
 				String listSize = realList.get(0);
-				// If the offset-0 call itself comes back with size "0", this recursion never ends.
-				if(listSize.equals("0"))
+				// An offset-0 call that comes back with size "0" is not retried.
+				if(listSize.equals("0") && offset != 0)
 					return getDatasetValuesList(ds, sessionId, repSetId, rptName, parentName, resName, columnName, 0, length, list);
 				if(realList.size() == 2)
 				{
 					int lastpageRow = Integer.parseInt((String)realList.get(1));
-					if(offset < lastpageRow)
+					if(offset < lastpageRow || offset == 0)
 						return offset;
 					
 					int position = lastpageRow - length + 1;

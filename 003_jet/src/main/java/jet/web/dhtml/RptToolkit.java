@@ -1002,14 +1002,14 @@ public class RptToolkit {
 			}
 			ret.clear();
 			Object startStr = list.get(0);
-			if(startStr.equals("0")) {
+			if(startStr.equals("0") && start != 0) {
 			    return getDatasetValuesList(ds,sid, resID,ieWebIE, ieWeb, dataSetId, columnName, 0, counter, ret);
 			}
 			if(list.size() == 2){
 			    int total = Integer.parseInt((String)list.get(1));
 			    // A start below the total with no values is returned as is, without any values in
 			    // ret.
-			    if(start < total) {
+			    if(start < total || start == 0) {
 			        return start;
 			    } else {
 			        start = total - counter + 1;
