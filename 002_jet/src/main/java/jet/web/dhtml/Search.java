@@ -210,7 +210,7 @@ public class Search {
   	return -1;
   }
   /**
-   * Inserts value before the first element at or after startIndex that compares lower than it, or
+   * Inserts value before the first element at or after startIndex that compares higher than it, or
    * appends it if there is none. An equal element is never duplicated. Returns the index where
    * value now sits, or where its equal already was.
    */
@@ -224,7 +224,7 @@ public class Search {
   	  int result = tmp.compareTo(value);
   	  if (result == 0){
   	  	return i;
-  	  }else if (result < 0) {  	 
+  	  }else if (result > 0) {  	 
   	    inserted = true;
   	    list.add(i,value);
   	    break;
@@ -536,7 +536,7 @@ public class Search {
     // valueText is compared to the unformatted form of each value in the group, which can differ
     // from the formatted strings shown in valueList.
     if (valueText == null) {
-      valueText = info.valueList[0];
+      valueText = formatValue(column,(DbValue)list.get(0),false);
       info.valueIndex = 0;
     } else {
       info.valueIndex = indexOfValue(list,valueText);
@@ -914,11 +914,12 @@ public class Search {
 
   public void setValueRangeIndex(String str){    
     int rangeIndex = Integer.parseInt(str);
-    Vector rangeGroup = getRangeStrings(column);
+    Vector valueGroups = buildValueGroups(column);
+    Vector rangeGroup = toRangeStrings(valueGroups,column);
     rangeValue = buildRangeTexts(rangeGroup)[rangeIndex];
     // Picking a range also selects its first value. An empty range list, or one without the label,
     // throws here.
-    valueText = getValueList(rangeGroup,rangeValue)[0];//set value to the first one
+    valueText = formatValue(column,(DbValue)findGroupByRange(valueGroups,rangeValue).get(0),false);//set value to the first one
   }
 
   /**
