@@ -1,5 +1,6 @@
 package jet.web.dhtml;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -34,14 +35,14 @@ public class UploadFileRequest {
 			encoding = DHTMLServiceFactory.getDHTMLClientService(req).getDHTMLConfig().getUserEncoding(DHTMLUtil.getSessionID(req));
 			req.setCharacterEncoding(encoding);
 			
-			length = req.getContentLength();
-			data = new byte[length];
 			ServletInputStream in =  req.getInputStream();
-			for(int pos = 0,len; pos < length; ){
-				len = in.read(data, pos, length - pos);
-				if(len < 0) break;
-				pos += len;
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			for(int len; (len = in.read(buf)) >= 0; ){
+				bos.write(buf, 0, len);
 			}
+			data = bos.toByteArray();
+			length = data.length;
 			position = 0;
 			while(position<length && (data[position]!=13 || data[position+1]!=10)){
 				this.strBoundary += (char)data[position];
