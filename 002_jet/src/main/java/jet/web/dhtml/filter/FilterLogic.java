@@ -270,7 +270,7 @@ public class FilterLogic {
 		// The names match the operate strings that FilterToolkit produces, including "notlile";
 		// unknown names give -1.
 		String[][] codes = { { "in", "10" }, { "notin", "11" },
-				{ "like", "12" }, { "notlile", "12" }, { "between", "14" },
+				{ "like", "12" }, { "notlile", "13" }, { "between", "14" },
 				{ "notbetween", "15" }, { "isnull", "16" },
 				{ "isnotnull", "17" }, { "eq", "4" }, { "gt", "5" },
 				{ "geq", "6" }, { "lt", "7" }, { "leq", "8" }, { "neq", "9" } };
