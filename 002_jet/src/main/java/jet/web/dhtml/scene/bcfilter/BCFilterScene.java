@@ -978,7 +978,7 @@ public class BCFilterScene extends UIScene
 				String apply = (String)e.getParameter("value");
 				if (!apply.equals("true"))
 				{
-					filterInfos[selectedIndex - 1] = preFilterInfo;
+					filterInfos[selectedIndex] = preFilterInfo;
 				}
 			}
 			else if (val.equals("checkWholeAvailable"))
