@@ -456,8 +456,8 @@ public abstract class Editor extends UIScene {
 
     /**
      * Returns {real value, display value, value type}; only constants go through the condition's
-     * real-to-display conversion, while special fields, cube elements and parameters use the raw
-     * value or name for both.
+     * real-to-display conversion, while special fields, cube elements, formulas and parameters use
+     * the raw value or name for both.
      */
     private String[] describeValue(IVariableExpression expression,
                                    Condition condition) throws Exception {
@@ -476,6 +476,7 @@ public abstract class Editor extends UIScene {
                 }
                 break;
             case 32769:
+            case 32772:
                 type = "cubeelement";
                 values = new String[]{expression.getName(), expression.getName()};
                 break;
