@@ -139,7 +139,8 @@ public final class DHTMLContext {
             }
 
             // Falls back to "dhtmljsp" when neither the search nor the init parameter gives a
-            // path; no prefix is cached then, so the first lookup computes one.
+            // path; no prefix is cached then, so lookups give "/" until one with a servlet path
+            // computes and caches it.
             jspDir = jspDir == null ? JSPs_PATH : jspDir;
 
             entryPath = findResourcePath(servletContext, "/", SKIN_FILE);
@@ -411,9 +412,11 @@ public final class DHTMLContext {
         if (referer != null) {
             try {
                 referer = new URL(referer).getPath();
-                // Assumes the referer path starts with this request's context path; the first
-                // context-path-length characters are dropped without checking them.
-                referer = referer.substring(DHTMLContext.getContextPath(request).length());
+                // A referer path outside this request's context path is not used; otherwise the
+                // context path is dropped from its start.
+                String contextPath = DHTMLContext.getContextPath(request);
+                if (!referer.startsWith(contextPath + "/")) return null;
+                referer = referer.substring(contextPath.length());
                 pos = -1;
                 if (referer.endsWith(".jsp")) {
                     // The referer is cut to start at the JSP directory prefix or at the DHTMLlet
@@ -449,9 +452,9 @@ public final class DHTMLContext {
             } else {
                 if (letName == null) letName = FileUtil.getFileName(forwardFrom);
                 letName = pathCache.getProperty(letName);
-                // pathCache maps jspDir to its prefix such as "/", so relativePrefix sees at least
-                // one '/' and does not throw.
-                StringBuffer jspSb = relativePrefix(pathCache.getProperty(jspDir));
+                // jspDir's prefix is "/" at least, so relativePrefix sees at least one '/' and
+                // does not throw.
+                StringBuffer jspSb = relativePrefix(cachedPrefix(null, jspDir));
                 StringBuffer letSb = relativePrefix(letName);
                 // The longer, deeper of the two back-paths is kept, and one more level is added
                 // for the resource it was forwarded from.
@@ -473,9 +476,10 @@ public final class DHTMLContext {
             String prefixValue = pathCache.getProperty(dispatcherPath);
             if (prefixValue != null) return prefixValue;
 
-            // Only reached on a cache miss with a non-null servletPath; all getter calls pass
-            // null, so they rely on the static block having stored a prefix for that key. Example:
+            // Getter calls pass null; on a miss they get "/" and nothing is cached, so a later
+            // call with a servletPath can still compute the prefix. Example:
             // servletPath "/app/dhtmljsp" with key "dhtmljsp" caches "/app/"; no match caches "/".
+            if (servletPath == null) return "/";
             int pos = servletPath.indexOf(dispatcherPath);
             if (pos != -1) prefixValue = servletPath.substring(0, pos);
             else prefixValue = "/";
