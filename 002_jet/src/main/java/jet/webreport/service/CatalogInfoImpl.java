@@ -45,15 +45,17 @@ public final class CatalogInfoImpl implements CatalogInfo, Serializable {
 
         /**
          * Wraps the child whose value equals the handle in a new "root" node. The result is an
-         * empty root when the data source has no children.
+         * empty root when no child has that value.
          */
         public JNode getResourceTree(String handle) {             
             Iterator iter = ds.getChildren();
             JNode j = null;
             while(iter.hasNext()) {
-                j = (JNode)iter.next();                
-                if(j.getValue().equals(handle))                   
+                JNode c = (JNode)iter.next();                
+                if(c.getValue().equals(handle)) {
+                    j = c;
                     break;                                  
+                }
             }
             JNode tree = new JNode("root");
             if(j != null)
@@ -105,10 +107,9 @@ public final class CatalogInfoImpl implements CatalogInfo, Serializable {
     }
     
     /**
-     * Runs from finalize. It clears both trees and then drops the references.
+     * Runs from finalize. It clears the copy and then drops the references.
      */
     private void clear() {
-        dstree.clear();
         dstree = null;
         dstreeCopy.clear();
         dstreeCopy = null;       
