@@ -22,8 +22,9 @@ public class FileAccessServiceImpl implements FileAccessService {
 	private static FileAccessServiceImpl instance;
 
 	/**
-	 * Count of holders: each getInstance call and each constructor call adds one, and each release
-	 * or destroy call takes one away.
+	 * Count of holders: each getInstance call adds one (through the constructor when it creates the
+	 * instance), as does each direct constructor call, and each release or destroy call takes one
+	 * away.
 	 */
 	private static int openCount = 0;
 
@@ -33,8 +34,9 @@ public class FileAccessServiceImpl implements FileAccessService {
 		synchronized (FileAccessServiceImpl.class) {
 			if (instance == null) {
 				instance = new FileAccessServiceImpl();
+			} else {
+				openCount++;
 			}
-			openCount++;
 		}
 		return instance;
 	}
@@ -106,9 +108,9 @@ public class FileAccessServiceImpl implements FileAccessService {
 	}
 
 	public void close(int fd) throws IOException {
-		// Synchronizes on the map itself rather than on the class, which open uses. An unknown
+		// Synchronizes on the class, as open does. An unknown
 		// handle is ignored.
-		synchronized (streams) {
+		synchronized (FileAccessServiceImpl.class) {
 			Object o = streams.remove(new Integer(fd));
 			if (o != null)
 				((FileStream) o).close();
