@@ -315,12 +315,12 @@ public class ComponentPropertyBuilder
                 
                 // "none" or "no sort" is pinned first, and the remaining entries are sorted.
                 // Labels and raw values are sorted independently, so their positions line up only
-                // when both sort into the same order. For page panels, the raw values keep their
-                // declared order.
+                // when both sort into the same order. For page panels, the labels and raw values
+                // keep their declared order.
                 String[] srcs = { "none", "no sort" };
-                valuesForDisplay = sortWithPinned(valuesForDisplay, 0, srcs);
                 if(!(component instanceof JetRptPagePanel))//禁止针对JetRptPagePanel进行排序
                 {
+                	valuesForDisplay = sortWithPinned(valuesForDisplay, 0, srcs);
                 	result = sortWithPinned (result, 0, srcs);
                 }
                 
@@ -480,7 +480,7 @@ public class ComponentPropertyBuilder
                             // fall back to the applet size of the enclosing report panel
                             JetObject panel = object;
                             while( panel != null && !(panel instanceof JetRptReportPanel) )
-                                panel = (JetRptReportPanel) panel.getParent();
+                                panel = (JetObject) panel.getParent();
                             if( panel != null )
                             {
                                 if( this.propName.indexOf("Width") != -1 )

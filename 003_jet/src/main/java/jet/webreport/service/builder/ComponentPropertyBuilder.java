@@ -298,12 +298,13 @@ public class ComponentPropertyBuilder
                 String sortMsg[] = {
                     "none", "no sort"
                 };
-                displayValues = sortWithPreferred(displayValues, 0, sortMsg);
-                // Labels are always sorted with "none"/"no sort" first, but for page panels the
-                // raw values keep their original order, so labels and values may no longer line up
-                // index by index there.
+                // Labels and raw values are sorted with "none"/"no sort" first, except for page
+                // panels, where both keep their original order.
                 if(!(ds instanceof JetRptPagePanel))
+                {
+                    displayValues = sortWithPreferred(displayValues, 0, sortMsg);
                     result = sortWithPreferred(result, 0, sortMsg);
+                }
             }
             break;
 
@@ -458,7 +459,7 @@ public class ComponentPropertyBuilder
                         JetObject reportPanel;
                         // Walks up the parent chain to the report panel whose applet size supplies
                         // a value when the stored one is 0.
-                        for(reportPanel = obj; reportPanel != null && !(reportPanel instanceof JetRptReportPanel); reportPanel = (JetRptReportPanel)(JetObject)reportPanel.getParent());
+                        for(reportPanel = obj; reportPanel != null && !(reportPanel instanceof JetRptReportPanel); reportPanel = (JetObject)reportPanel.getParent());
                         if(reportPanel != null)
                             if(propName.indexOf("Width") != -1)
                                 javaType = String.valueOf((double)Math.round(Unit.convertUnitToInch(((JetRptReportPanel)reportPanel).iNAppletWidth) * 100D) / 100D);
