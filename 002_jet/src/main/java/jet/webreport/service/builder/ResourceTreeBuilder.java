@@ -157,11 +157,11 @@ public final class ResourceTreeBuilder {
 		for (int i = 0; i < len; i++) {
 			try {
 				Vector rcName = designService.getRCNameForUsedDataSet(reportSetName,reportName, sheetKeys[i]);
-				// A sheet's names are added as one block, and only when at least one of them is
-				// not yet in the result. If every name is already present the block is skipped;
-				// otherwise all of its names are appended, including any that were already there.
-				if (!result.containsAll(rcName)) {
-					result.addAll(rcName);
+				// Each of a sheet's names is appended only when it is not yet in the result.
+				for (int j = 0; j < rcName.size(); j++) {
+					if (!result.contains(rcName.get(j))) {
+						result.add(rcName.get(j));
+					}
 				}
 			} catch (Exception e) {
 				if (JDLog.isError(2)) {
@@ -590,7 +590,7 @@ public final class ResourceTreeBuilder {
 		}
 		
 		BLNodeInformation[] children = client.getBLNodeInformations(handle, nlsLang);
-		for(int i=0;i<children.length;i++){
+		for(int i=0;children!=null && i<children.length;i++){
 			BLNodeInformation detail = children[i];
 			// Only children of element type 22 (detail) are attached here. Other child kinds under
 			// a dimension or measure are ignored.
