@@ -229,9 +229,9 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor {
 
 		@Override
 		public String[] getDataSetNames() {
-			ResourceObject resObj = new ResourceObjectImpl("ReportSets", null);
-			// The type here is "ReportSets" but the key part is "DatasetInfo", so this entry's key
-			// differs from the one getReportSet builds for the same index.
+			ResourceObject resObj = new ResourceObjectImpl("DatasetInfo", null);
+			// The type and the key part are both "DatasetInfo", so this entry's key differs from
+			// the one getReportSet builds for the same index.
 			resObj.putDependant("res.rkey", buildResourceKey(new String[] { rootKey, "DatasetInfo", String.valueOf(dataSetIndex) }));
 			resObj.putDependant(LoadParameters.PRSDLOADER, loadControler);
 			resObj.putDependant(LoadParameters.INDEX, new Integer(dataSetIndex));
@@ -496,15 +496,14 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor {
 	}
 
 	/**
-	 * Joins the parts with no separator and returns the hex of the joined string's hashCode, so
-	 * {"ab","c"} and {"a","bc"} give the same key. Distinct part lists can also collide on the
-	 * 32-bit hash. For example, {"x","1"} joins to "x1", whose hashCode 3769 becomes "eb9".
+	 * Joins the parts, each prefixed by its length and ':', and returns the joined string, so
+	 * {"ab","c"} and {"a","bc"} give different keys. A null part is prefixed by -1.
 	 */
 	private static String buildResourceKey(String[] values) {
 		StringBuffer keys = new StringBuffer();
 		for (int i = 0; i < values.length; ++i) {
-			keys.append(values[i]);
+			keys.append(values[i] == null ? -1 : values[i].length()).append(':').append(values[i]);
 		}
-		return Integer.toHexString(keys.toString().hashCode());
+		return keys.toString();
 	}
 }

@@ -257,7 +257,7 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor
 
 		public String[] getDataSetNames()
 		{
-			ResourceObject rptSetResObj = new ResourceObjectImpl("ReportSets",
+			ResourceObject rptSetResObj = new ResourceObjectImpl("DatasetInfo",
 					null);
 			rptSetResObj.putDependant("res.rkey", buildKey(
 					new String[] { resourceKey, "DatasetInfo",
@@ -567,11 +567,10 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < keyStr.length; i++)
 		{
-			sb.append(keyStr[i]);
+			sb.append(keyStr[i] == null ? -1 : keyStr[i].length()).append(':').append(keyStr[i]);
 		}
-		// The key is only the hex of String.hashCode over the concatenated parts, with no
-		// separator, so different part lists can collide; for example {"ab","c"} and {"a","bc"}
-		// both hash "abc" and yield the same key.
-		return Integer.toHexString(sb.toString().hashCode());
+		// Each part is prefixed by its length and ':', so {"ab","c"} and {"a","bc"} give
+		// different keys. A null part is prefixed by -1.
+		return sb.toString();
 	}
 }

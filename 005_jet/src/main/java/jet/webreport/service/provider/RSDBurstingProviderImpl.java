@@ -209,10 +209,7 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor{
     	}
 
     	public String[] getDataSetNames() {
-    		ResourceObject roObj = new ResourceObjectImpl("ReportSets", null);
-    		// The key is tagged "DatasetInfo" while the resource type is "ReportSets".
-    		// getRptSetProvidor uses type "ReportSets" with a "ReportSets" key, so the two stay
-    		// separate cache entries only through their keys.
+    		ResourceObject roObj = new ResourceObjectImpl("DatasetInfo", null);
     		roObj.putDependant("res.rkey", buildKey(new String[]{resourceKey,"DatasetInfo", String.valueOf(dataSetIndex)}));
     		roObj.putDependant(LoadParameters.PRSDLOADER, loadControler);
     		roObj.putDependant(LoadParameters.INDEX, new Integer(dataSetIndex));			
@@ -435,8 +432,9 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor{
     private static String buildKey(String[] contents){
     	StringBuffer sb = new StringBuffer();
     	for(int i = 0; i < contents.length; ++i)
-    		sb.append(contents[i]);
-    	// A null element is appended as the text "null", so a null rsdName still produces a key.
-    	return Integer.toHexString(sb.toString().hashCode());
+    		sb.append(contents[i] == null ? -1 : contents[i].length()).append(':').append(contents[i]);
+    	// Each element is prefixed by its length and ':'; a null element is prefixed by -1, so a
+    	// null rsdName still produces a key.
+    	return sb.toString();
     }
 }
