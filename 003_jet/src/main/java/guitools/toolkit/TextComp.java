@@ -71,8 +71,8 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
     TextCaret caret = new TextCaret(this, 600L); //光标
     Image backImage, editImage; //缓存图象
     //  撤消栈
-    final static Stack undoStack = new Stack();
-    final static Stack redoStack = new Stack();
+    final Stack undoStack = new Stack();
+    final Stack redoStack = new Stack();
     //剪贴板
     static Clipboard clipboard = null;
     private static JRLogger logger = JRLogger.getLogger(TextComp.class.getName());
@@ -574,7 +574,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
             String sel = text.substring(start, end);
 
             if (clipboard != null) {
-                clipboard.setContents(new StringSelection(sel), null);
+                clipboard.setContents(new StringSelection(getSelectedText()), null);
             }
             // delete turns the action into its inverse insert before it is pushed for undo.
             pushUndo(delete(new TextDoAction(1, start, end, sel)));
@@ -585,8 +585,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
 
     //  复制
     public void copy() {
-        // Copy uses getSelectedText, so a masked field copies echo chars only; cut copies the real
-        // text.
+        // Copy uses getSelectedText, so a masked field copies echo chars only, as cut does.
         if (selStart != selEnd && clipboard != null) {
             clipboard.setContents(new StringSelection(getSelectedText()), null);
         } else {
@@ -1198,7 +1197,7 @@ public class TextComp extends TComponent implements KeyListener, FocusListener, 
         } else if (overcast && selEnd < text.length()) {
             // If str runs past the end, text.substring in replace throws, so end must not exceed
             // length.
-            pushUndo(replace(new TextDoAction(2, selEnd, selEnd + str.length(), str)));
+            pushUndo(replace(new TextDoAction(2, selEnd, Math.min(selEnd + str.length(), text.length()), str)));
         } else {
             pushUndo(insertAction(new TextDoAction(0, selEnd, selEnd + str.length(), str)));
         }
