@@ -106,11 +106,11 @@ public class APITools {
 	 *            user name
 	 * @param container
 	 *            the container
-	 * @return all elements, where the direct children are limited to those the user has P_VISIBLE on
+	 * @return all elements the user has P_VISIBLE on, at every level
 	 */
 	public static BLNode[] getAll(CatalogAPI api, String userName, BLContainer container) {
-		// Only direct children are tested for P_VISIBLE; the subtree of a visible container is
-		// then added through the unchecked getAll(BLContainer).
+		// Direct children are tested for P_VISIBLE; the subtree of a visible container is then
+		// added through a recursive call that tests each level the same way.
 		int realLength = 0;
 		BLNode[] bls = container.getBLChildren();
 		BLNode[] tmp = new BLNode[bls.length];
@@ -130,7 +130,7 @@ public class APITools {
 			System.arraycopy(visible, 0, result, 0, visible.length);
 			for (int i = 0; i < visible.length; i++) {
 				if (visible[i] instanceof BLContainer) {
-					BLNode[] bls1 = getAll((BLContainer) visible[i]);
+					BLNode[] bls1 = getAll(api, userName, (BLContainer) visible[i]);
 					BLNode[] tmp1 = new BLNode[result.length + bls1.length];
 					System.arraycopy(result, 0, tmp1, 0, result.length);
 					System.arraycopy(bls1, 0, tmp1, result.length, bls1.length);

@@ -93,8 +93,8 @@ public class APITools {
 		return averageNodes;
 	}
 	/**
-	 * The visibility check is applied only to direct children. Descendants of a visible container
-	 * are added by the unchecked getAll, so hidden grandchildren are still returned.
+	 * The visibility check is applied to direct children, and descendants of a visible container
+	 * are added by a recursive call that applies the same check at each level.
 	 */
 	public static BLNode[] getAll(CatalogAPI api,String userName,BLContainer node){
 		int j = 0;
@@ -123,7 +123,7 @@ public class APITools {
 			allNodes = node2;
 			for(int i = 0 ; i < averageNodes.length ; i ++){
 				if(averageNodes[i] instanceof BLContainer){
-					BLNode[] nodes = getAll((BLContainer)averageNodes[i]);
+					BLNode[] nodes = getAll(api,userName,(BLContainer)averageNodes[i]);
 					BLNode[] vector1 = new BLNode[allNodes.length + nodes.length];
 					System.arraycopy(allNodes,0,vector1,0,allNodes.length);
 					System.arraycopy(nodes,0,vector1,allNodes.length,nodes.length);

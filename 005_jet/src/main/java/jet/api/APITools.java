@@ -69,8 +69,8 @@ public class APITools {
     }
 
     /**
-     * Visibility is checked only on the direct children of parts. Descendants of a visible
-     * container come from the unfiltered getAll, so they are not checked here.
+     * Visibility is checked on the direct children of parts. Descendants of a visible container
+     * come from a recursive call that checks each level the same way.
      */
     public static BLNode[] getAll(CatalogAPI api,String user,BLContainer parts){
         BLNode[] bl = parts.getBLChildren();
@@ -95,7 +95,7 @@ public class APITools {
 
             for(int index=0;index<bl2.length;index++){
                 if(bl2[index] instanceof BLContainer){
-                    BLNode[] tmpPrts = getAll((BLContainer)bl2[index]);
+                    BLNode[] tmpPrts = getAll(api,user,(BLContainer)bl2[index]);
                     BLNode[] repeatVal = new BLNode[retVal.length+tmpPrts.length];
                     System.arraycopy(retVal,0,repeatVal,0,retVal.length);
                     System.arraycopy(tmpPrts,0,repeatVal,retVal.length,tmpPrts.length);
