@@ -233,12 +233,19 @@ public class CrosstabHandler {
 						}
 					}
 				}
+				Vector children = rptCrossTab.getChildren();
+				for( int i=children.size(); --i>=0; ){
+					Object child = children.elementAt( i );
+					if( child instanceof JetRptCTAggInfo
+						&& ((JetRptCTAggInfo)child).index.get() >= aggFieldInfo.order ){
+						((JetRptCTAggInfo)child).index.set( ((JetRptCTAggInfo)child).index.get() + 1 );
+					}
+				}
 			}
 			for( int i=fieldInfo.B.length; --i>=0; ){
 				for( int j=fieldInfo.C.length; --j>=0; ){
-					// This reads fieldInfo.I at the new position, so it relies on the snapshot
-					// having an entry at that index.
-					add( rptCrossTab, i, j, aggFieldInfo.order, rptDataSource, fieldInfo.I[aggFieldInfo.order].getInstName() + '_' + i + '_' + j );
+					// The new cells are named after the new aggregate's alias, as in create.
+					add( rptCrossTab, i, j, aggFieldInfo.order, rptDataSource, aggFieldInfo.alias );
 				}
 			}
 			//for the Top-Left bounds field.
