@@ -2415,7 +2415,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         if (!ServerEnv.needSecurity()) {
             // the users do not have access to the others' my folders even if security are off.
             if (absolutePath.startsWith("/USERFOLDERPATH/") &&
-                    !absolutePath.startsWith("/USERFOLDERPATH/" + userName))
+                    !(absolutePath + "/").startsWith("/USERFOLDERPATH/" + userName + "/"))
                 return false;
             else
                 return true;
@@ -2437,7 +2437,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         if (!ServerEnv.needSecurity()) {
             // the users do not have access to the others' my folders even if security are off.
             if (absolutePath.startsWith("/USERFOLDERPATH/") &&
-                    !absolutePath.startsWith("/USERFOLDERPATH/" + userName)) {
+                    !(absolutePath + "/").startsWith("/USERFOLDERPATH/" + userName + "/")) {
                 return false;
             } else {
                 return true;
@@ -2462,7 +2462,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         ServiceLogger.logDebug(6620008, new Object[]{node.getAbsolutePath(), (user == null ? null : user.getName()), permission}, 6);
         String nodeName = node.getAbsolutePath();
         // the users do not have access to the others' my folders even if security are off.
-        if (user != null && !user.isSystemUser() && nodeName.startsWith("/USERFOLDERPATH/") && !nodeName.startsWith("/USERFOLDERPATH/" + user.getName())) {
+        if (user != null && !user.isSystemUser() && nodeName.startsWith("/USERFOLDERPATH/") && !(nodeName + "/").startsWith("/USERFOLDERPATH/" + user.getName() + "/")) {
             ServiceLogger.logDebug(6620009, "false", 6);
             return false;
         }

@@ -817,12 +817,14 @@ public class HttpUtil extends BaseHttpUtil{
 		
         // A request under the user-folder root is narrowed to the caller's own folder. For user
         // "u1", "/USERFOLDERPATH/other" becomes "/USERFOLDERPATH/u1".
-        if (path.startsWith("/USERFOLDERPATH") && !path.startsWith("/USERFOLDERPATH/" + uid)) {
+        String ownFolder = "/USERFOLDERPATH/" + uid;
+        if (path.startsWith("/USERFOLDERPATH") && !path.equals(ownFolder) && !path.startsWith(ownFolder + "/")) {
             path = "/USERFOLDERPATH/" + uid;
         }
         
         // When no command is given, the HTTP method serves as the command.
-        if (!checkPermission(userSession.getRealm(), uid, path, versnum, (cmd == null) ? req.getMethod() : cmd)) {
+        String realm = (userSession != null) ? userSession.getRealm() : rptServer.getResourceManager().getRealm();
+        if (!checkPermission(realm, uid, path, versnum, (cmd == null) ? req.getMethod() : cmd)) {
             return false;
         }
 		

@@ -2338,7 +2338,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 	public boolean checkPermission(String nodePath, String userName, Permission permission) throws NoSuchUserException, UnknownResource {
 		Node node;
 		if(!ServerEnv.needSecurity()){
-			if(nodePath.startsWith("/USERFOLDERPATH/")&&!nodePath.startsWith("/USERFOLDERPATH/"+userName))
+			if(nodePath.startsWith("/USERFOLDERPATH/")&&!(nodePath+"/").startsWith("/USERFOLDERPATH/"+userName+"/"))
                 return false;
 			return true;
 		}
@@ -2357,7 +2357,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 	@Override
 	public boolean checkPermission(String nodePath,int version_num, String userName, Permission permission) throws NoSuchUserException, UnknownResource {
 		if (!ServerEnv.needSecurity()) {
-			if(nodePath.startsWith("/USERFOLDERPATH/")&&!nodePath.startsWith("/USERFOLDERPATH/"+userName))
+			if(nodePath.startsWith("/USERFOLDERPATH/")&&!(nodePath+"/").startsWith("/USERFOLDERPATH/"+userName+"/"))
                 return false;
 			return true;
 		}
@@ -2382,7 +2382,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         boolean allow = false;
 
         String absolutePath=node.getAbsolutePath();
-        if (user != null && !user.isSystemUser() && absolutePath.startsWith("/USERFOLDERPATH/") && !absolutePath.startsWith("/USERFOLDERPATH/" + user.getName())) {
+        if (user != null && !user.isSystemUser() && absolutePath.startsWith("/USERFOLDERPATH/") && !(absolutePath + "/").startsWith("/USERFOLDERPATH/" + user.getName() + "/")) {
             ServiceLogger.logDebug(6620009, "false", 6);
             return false;
         }
