@@ -53,8 +53,10 @@ public abstract class AbstractMemoryCache
    */
   public void dispose()
   {
-    if (threadExecutor != null)
+    if (threadExecutor != null) {
       threadExecutor.shutDown();
+      threadExecutor = null;
+    }
   }
 
   public int getSize()
