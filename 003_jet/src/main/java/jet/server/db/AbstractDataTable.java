@@ -379,7 +379,7 @@ public abstract class AbstractDataTable extends UnicastRemoteObject implements
 		private Object lock = new Object();
 		private DataHandler handler = null;
 		private String name = null;
-		private boolean running = false;
+		private volatile boolean running = false;
 		private boolean busy = false;
 
 		/**
@@ -421,7 +421,9 @@ public abstract class AbstractDataTable extends UnicastRemoteObject implements
 
 				synchronized (lock) {
 					try {
-						lock.wait();
+						if (running && queue.isEmpty()) {
+							lock.wait();
+						}
 					} catch (Exception e) {
 						ServiceLogger.logError(e);
 						break;
@@ -451,9 +453,9 @@ public abstract class AbstractDataTable extends UnicastRemoteObject implements
 		 */
 		public void shutdown() {
 			synchronized (lock) {
+				running = false;
 				lock.notify();
 			}
-			running = false;
 		}
 
 		/**
