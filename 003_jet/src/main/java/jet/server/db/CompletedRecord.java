@@ -99,8 +99,11 @@ public class CompletedRecord
 		props.put("jrs.id", text(values, 12));
 		props.put("jrs.launch_type", CSUtil.getLaunchTypeString(((DbInteger) values[13]).intValue()));
 		props.put("jrs.engine_message", text(values, 14));
-		props.put("jrs.format_exists_col", String.valueOf(((DbBigInt) values[15]).get()));
-		props.put("jrs.format_successful_col", String.valueOf(((DbBigInt) values[16]).get()));
+		if (values.length > 16)
+		{
+			props.put("jrs.format_exists_col", String.valueOf(((DbBigInt) values[15]).get()));
+			props.put("jrs.format_successful_col", String.valueOf(((DbBigInt) values[16]).get()));
+		}
 		props.setProperty("jrs.triggers", text(values, 19));
 		props.setProperty("jrs.triggers.logic", text(values, 20));
 		return props;
