@@ -313,7 +313,7 @@ public class ResultVersionRecordImpl implements ResultVersionRecord, Serializabl
    */
   public Properties toProperties(java.util.Properties props) {
     if (props == null) props = new Properties();
-    props.put("jrs.version_id", taskID);
+    props.put("jrs.version_id", getVersionID());
     props.put("jrs.catalog", catalogFile);
     props.put("jrs.report", reportFile);
     props.put("jrs.param_file", paramFile);

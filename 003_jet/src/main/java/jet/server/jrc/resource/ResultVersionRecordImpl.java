@@ -279,8 +279,7 @@ public class ResultVersionRecordImpl implements ResultVersionRecord
             p = new Properties();
         }
 
-        // The "jrs.version_id" entry holds taskId, not versionId.
-        p.put("jrs.version_id", taskId);
+        p.put("jrs.version_id", versionId);
 
         p.put("jrs.catalog", catalogFile);
 
