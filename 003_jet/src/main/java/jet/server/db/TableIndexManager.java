@@ -41,12 +41,23 @@ public class TableIndexManager {
     this.recordsPerTable = recordsPerTable;
 
     int recordCount = indexFile.getRealRecordCount();
-    // Counts derive from live records: 250 records at 100 per table gives 3 subtables with 50 in
-    // the last.
-    subtableCount = recordCount / recordsPerTable + 1;
-    // With an exact multiple, e.g. 200, this is 0 and subtableCount 3, so an empty new table is
-    // appended to.
-    appendRecordCount = recordCount % recordsPerTable;
+    // Counts derive from the newest subtable holding live records, e.g. records in tables 1 and 2
+    // with 50 in table 2 gives 3 subtables with 50 in the last.
+    int lastId = 0;
+    for (int id = 0, seen = 0; seen < recordCount; id++) {
+      int n = indexFile.getRecordCountByTableID(id);
+      if (n > 0) {
+        seen += n;
+        lastId = id;
+      }
+    }
+    subtableCount = lastId + 1;
+    appendRecordCount = indexFile.getRecordCountByTableID(lastId);
+    // When the newest table is full, an empty new table is appended to.
+    if (appendRecordCount == recordsPerTable) {
+      appendRecordCount = 0;
+      subtableCount++;
+    }
   }
 
   /**
