@@ -67,7 +67,8 @@ public class UpdateDetailsTableImpl extends TableImpl
     fvs[0].setValue(item);
     fvs[1].setValue(state ? Boolean.TRUE : Boolean.FALSE);
     try {
-      // This always inserts; an item already present gets another row rather than an update.
+      // Any earlier row for the item is removed before the new row is inserted.
+      removeUpdateDetails(item);
       super.insert(fvs);
     } catch (SQLException ex) {
       ServiceLogger.logError(ex);
