@@ -12,13 +12,14 @@ public class VersionManager {
     VersionRecordContainer versionRecordContainer = null;
 
     public VersionManager(boolean readOnly)  {
-        // Failures here are only printed, which can leave the container null or uninitialised;
-        // later calls then depend on that state.
+        // Failures here are printed and rethrown unchecked, so no manager is left with a null or
+        // uninitialised container.
         try {
             versionRecordContainer = new VersionRecordContainer(readOnly);
             versionRecordContainer.init();
         } catch (Throwable t) {
             t.printStackTrace();
+            throw new RuntimeException(t);
         }
     }
     protected int calculateNewVersionId(Date t) {
