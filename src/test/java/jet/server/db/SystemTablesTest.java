@@ -185,4 +185,27 @@ class SystemTablesTest {
             props.set(null, null);
         }
     }
+
+    @Test
+    void limitingTheVersionsOfOneSubmitterKeepsTheOthers() throws Exception {
+        String url = "jdbc:hsqldb:mem:versions" + System.nanoTime();
+        VersionTableImpl versions = VersionTableImpl.newInstance(url, "sa", "", "t");
+        VersionLimitTableImpl limits = VersionLimitTableImpl.newInstance(url + "limits", "sa", "", "t");
+        versions.setVersionLimitTable(limits);
+        try {
+            for (String who : new String[] {"alice", "bob", "alice", "bob", "alice"})
+                versions.addRecord("v", "/a.cat", "/a.cls", null, null, null, who, 1L, new Date(), null, 0, false);
+            limits.setMaxAmount("/a.cat", "/a.cls", "alice", 1);
+            int alice = 0, bob = 0;
+            for (Object o : versions.getAllRecords()) {
+                if (((ResultVersionRecordImpl) o).getSubmitter().equals("alice")) alice++;
+                else bob++;
+            }
+            assertEquals(1, alice);
+            assertEquals(2, bob, "another submitter's versions stay");
+        } finally {
+            versions.close();
+            limits.close();
+        }
+    }
 }

@@ -447,7 +447,7 @@ public class VersionTableImpl extends AbstractDataTable
 	{//adjust total report versions
 		try
 		{
-			trimRecords(catalogFile, reportFile, null, maxAmount);
+			trimRecords(catalogFile, reportFile, submitter, maxAmount);
 		}
 		catch(Exception e)
 		{
@@ -698,8 +698,7 @@ public class VersionTableImpl extends AbstractDataTable
 			record = (ResultVersionRecordImpl) lowRecords.get(maxAmount);
 			
 			sqlbuf.delete(0, sqlbuf.length());
-			sqlbuf.append(" CatFile='").append(quote(cat)).append("'");
-			sqlbuf.append(" AND RptFile='").append(quote(rpt)).append("'");
+			sqlbuf.append(query);
 			sqlbuf.append(" AND id<=").append(record.id);
 			super.delRecord(tableName, sqlbuf.substring(0), false);
 			
