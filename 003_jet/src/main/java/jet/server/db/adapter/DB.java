@@ -114,38 +114,36 @@ public abstract class DB implements DBAdapter {
         int count = 0;
         
         StringBuffer buf = new StringBuffer();
+        try {
         for( FieldValue[] row : (List<FieldValue[]>)records ){
             buf.delete(0,buf.length());
             buf.append("INSERT INTO ").append(table.getName()).append(" (");
             int col=0,num=row.length;
-            // Null entries mark columns left out of the statement. A comma follows every column
-            // before the second-to-last one; that column gets one only if the last entry is
-            // present, so no trailing comma appears when the last is null.
+            // Null entries mark columns left out of the statement. A comma goes before every
+            // present column except the first, so no trailing comma appears.
+            boolean sep=false;
             for( col=0; col<num; col++ ){
                 if(row[col]==null)
                     continue;
                 
-                buf.append(row[col].getName());
-                if(col<num-2)
+                if(sep)
                     buf.append(",");
-                else
-                    if(col==num-2 && row[num-1]!=null)
-                        buf.append(",");
+                sep=true;
+                buf.append(row[col].getName());
             }
             buf.append(") VALUES (");
             
             // This loop must skip and separate exactly as the column loop does, or the VALUES list
             // will not line up with the column list.
+            sep=false;
             for( col=0; col<num; col++ ){
                 if(row[col]==null)
                     continue;
                 
-                valueToString(buf,table,row[col]);
-                if(col<num-2)
+                if(sep)
                     buf.append(",");
-                else
-                    if(col==num-2 && row[num-1]!=null)
-                        buf.append(",");
+                sep=true;
+                valueToString(buf,table,row[col]);
             }
             buf.append(")");
             
@@ -161,11 +159,13 @@ public abstract class DB implements DBAdapter {
                 ServiceLogger.logError(sql);
             }
         }
-        
-        // The statement and connection are closed only after every row has run; an exception from
-        // getConnection or createStatement leaves this method before that.
+        } finally {
+        // The statement and connection are closed after the rows have run, also when a row's
+        // values cannot be written; an exception from getConnection or createStatement leaves
+        // this method before that.
         stmt.close();
         conn.close();
+        }
         return count;
     }
     
