@@ -236,6 +236,7 @@ public final class DBAccessdb extends DB implements DBAdapter
                 catch (SQLException e)
                 {
                     e.printStackTrace();
+                    throw new IllegalStateException(e.getMessage(), e);
                 }
                 sb.append(id);
             }
@@ -255,17 +256,17 @@ public final class DBAccessdb extends DB implements DBAdapter
                     sb.append(formatValue((String)obj));
                     break;
                 case Types.DATE:
-                    sb.append(formatValue((Date)obj));
+                    sb.append(obj == null ? "NULL" : formatValue((Date)obj));
                     break;
                 case Types.TIME:
-                    sb.append(formatValue((Time)obj));
+                    sb.append(obj == null ? "NULL" : formatValue((Time)obj));
                     break;
                 case Types.TIMESTAMP:
-                    sb.append(formatValue((Timestamp)obj));
+                    sb.append(obj == null ? "NULL" : formatValue((Timestamp)obj));
                     break;
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    sb.append(formatValue(((Boolean)obj).booleanValue()));
+                    sb.append(obj == null ? "NULL" : formatValue(((Boolean)obj).booleanValue()));
                     break;
                 case Types.DECIMAL:
                 case Types.TINYINT:
@@ -324,21 +325,28 @@ public final class DBAccessdb extends DB implements DBAdapter
             switch (field.getJDBCType().dataType())
             {
                 case Types.BIT:
+                case Types.BOOLEAN:
+                case Types.SMALLINT:
                     result.append(" INTEGER");
                     break;
                 case Types.TINYINT:
                     result.append(" BYTE");
                     break;
                 case Types.DECIMAL:
+                case Types.NUMERIC:
                     result.append(" DECIMAL");
                     break;
                 case Types.BIGINT:
                 case Types.FLOAT:
                 case Types.DOUBLE:
+                case Types.REAL:
                     result.append(" DOUBLE");
                     break;
                 case Types.INTEGER:
                     result.append(" LONG");
+                    break;
+                case Types.LONGVARCHAR:
+                    result.append(" MEMO");
                     break;
                 case Types.CHAR:
                     result.append(" TEXT");
