@@ -185,7 +185,7 @@ public final class DBDB2db extends DB implements DBAdapter
                 }
                 catch (SQLException e)
                 {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
                 sb.append(id);
             }
@@ -204,17 +204,17 @@ public final class DBDB2db extends DB implements DBAdapter
                     sb.append(formatValue((String)obj));
                     break;
                 case Types.DATE:
-                    sb.append(formatValue((Date)obj));
+                    sb.append(obj == null ? "NULL" : formatValue((Date)obj));
                     break;
                 case Types.TIME:
-                    sb.append(formatValue((Time)obj));
+                    sb.append(obj == null ? "NULL" : formatValue((Time)obj));
                     break;
                 case Types.TIMESTAMP:
-                    sb.append(formatValue((Timestamp)obj));
+                    sb.append(obj == null ? "NULL" : formatValue((Timestamp)obj));
                     break;
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    sb.append(formatValue(((Boolean)obj).booleanValue()));
+                    sb.append(obj == null ? "NULL" : formatValue(((Boolean)obj).booleanValue()));
                     break;
                 case Types.DECIMAL:
                 case Types.TINYINT:
@@ -264,14 +264,23 @@ public final class DBDB2db extends DB implements DBAdapter
             switch (field.getJDBCType().dataType())
             {
                 case Types.BIT:
+                case Types.BOOLEAN:
                 case Types.TINYINT:
+                case Types.SMALLINT:
                     result.append(" SMALLINT");
                     break;
                 case Types.BIGINT:
                     result.append(" BIGINT");
                     break;
                 case Types.DOUBLE:
+                case Types.FLOAT:
                     result.append(" DOUBLE");
+                    break;
+                case Types.REAL:
+                    result.append(" REAL");
+                    break;
+                case Types.LONGVARCHAR:
+                    result.append(" CLOB");
                     break;
                 case Types.CHAR:
                     int len = field.getSize();
@@ -283,6 +292,7 @@ public final class DBDB2db extends DB implements DBAdapter
                     result.append(" VARCHAR(").append(field.getSize()).append(")");
                     break;
                 case Types.DECIMAL:
+                case Types.NUMERIC:
                     result.append(" DECIMAL");
                     break;
                 case Types.INTEGER:
