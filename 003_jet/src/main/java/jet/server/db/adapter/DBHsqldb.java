@@ -89,9 +89,6 @@ public final class DBHsqldb extends DB implements DBAdapter
 				}
 			}
 			sql.append(")");
-			if (i < len - 1){
-				sql.append(",");
-			}
 		}
 
 		sql.append(")");
@@ -238,15 +235,14 @@ public final class DBHsqldb extends DB implements DBAdapter
         //add identity
         if(value.isIdentity()) 
         {
-        	// A null identity value is drawn from getID. If that throws, the trace is printed and
-        	// 0 is written.
+        	// A null identity value is drawn from getID. If that throws, the insert fails.
         	if(v == null) {
         		int n = 0;
         		try {
         			n = getID(table, table.fields(value.getName()));
         		}
 				catch (SQLException e) {
-					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
         		buffer.append(n);
         	}
@@ -260,7 +256,7 @@ public final class DBHsqldb extends DB implements DBAdapter
         	{
 	        	case Types.BIT:
 	        	case Types.BOOLEAN:
-	        		buffer.append(formatValue(((Boolean) v).booleanValue()));
+	        		buffer.append(v == null ? "NULL" : formatValue(((Boolean) v).booleanValue()));
 	        		break;
 	        	case Types.BIGINT:
 	        	case Types.SMALLINT:
@@ -294,13 +290,13 @@ public final class DBHsqldb extends DB implements DBAdapter
 	        		buffer.append(formatValue(((String) v)));
 	        		break;
 	        	case Types.DATE:
-	        		buffer.append(formatValue(((Date) v)));
+	        		buffer.append(v == null ? "NULL" : formatValue(((Date) v)));
 	        		break;
 	        	case Types.TIME:
-	        		buffer.append(formatValue(((Time) v)));
+	        		buffer.append(v == null ? "NULL" : formatValue(((Time) v)));
 	        		break;
 	        	case Types.TIMESTAMP:
-	        		buffer.append(formatValue((Timestamp) v));
+	        		buffer.append(v == null ? "NULL" : formatValue((Timestamp) v));
 	        		break;
 	        	default:
 	        		// Single quotes are doubled, e.g. O'Brien becomes 'O''Brien'.
