@@ -121,15 +121,15 @@ public final class DBInformixdb extends DB implements DBAdapter {
 		int id = sql.length();
 		JDBCType type = fv.getJDBCType();
 		Object value = fv.getValue();
-		// An identity field with no value takes the next id from getID; if that throws, the trace
-		// is printed and 0 is written instead.
+		// An identity field with no value takes the next id from getID; if that throws, the insert
+		// fails.
 		if (fv.isIdentity()) {
 			if (value == null) {
 				int next = 0;
 				try {
 					next = getID(table, table.fields(fv.getName()));
 				} catch (SQLException ex) {
-					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 				sql.append(next);
 			} else {
@@ -140,8 +140,8 @@ public final class DBInformixdb extends DB implements DBAdapter {
 			switch (dataType) {
 				case Types.BIT :
 				case Types.BOOLEAN :
-					// Casts without a null check, so a null or non-Boolean value throws here.
-					sql.append(formatValue(((Boolean)value).booleanValue())); break;
+					// A null is written as NULL; a non-Boolean value throws here.
+					sql.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue())); break;
 				
 				case Types.TINYINT :
 				case Types.SMALLINT :
@@ -159,11 +159,11 @@ public final class DBInformixdb extends DB implements DBAdapter {
 				case Types.LONGVARCHAR :
 					sql.append(formatValue((String)value)); break;
 				case Types.DATE :
-					sql.append(formatValue((Date)value)); break;
+					sql.append(value == null ? "NULL" : formatValue((Date)value)); break;
 				case Types.TIME :
-					sql.append(formatValue((Time)value)); break;
+					sql.append(value == null ? "NULL" : formatValue((Time)value)); break;
 				case Types.TIMESTAMP :
-					sql.append(formatValue((Timestamp)value)); break;
+					sql.append(value == null ? "NULL" : formatValue((Timestamp)value)); break;
 				case Types.ARRAY :
 				case Types.BINARY :
 				case Types.BLOB :
@@ -225,8 +225,10 @@ public final class DBInformixdb extends DB implements DBAdapter {
 				case Types.VARBINARY :
 					sql.append(" BYTE"); break;
 				case Types.BIT :
+				case Types.BOOLEAN :
 					sql.append(" INTEGER"); break;
 				case Types.TINYINT :
+				case Types.SMALLINT :
 				case Types.INTEGER :
 					sql.append(" INTEGER"); break;
 				case Types.BIGINT:
@@ -243,8 +245,10 @@ public final class DBInformixdb extends DB implements DBAdapter {
 				case Types.DATE :
 					sql.append(" DATE"); break;
 				case Types.DECIMAL :
+				case Types.NUMERIC :
 					sql.append(" DECIMAL"); break;
 				case Types.FLOAT :
+				case Types.REAL :
 					sql.append(" FLOAT"); break;
 				case Types.DOUBLE :
 					sql.append(" DOUBLE"); break;
