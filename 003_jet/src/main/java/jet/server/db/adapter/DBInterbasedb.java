@@ -21,15 +21,15 @@ public class DBInterbasedb extends DB implements DBAdapter {
 		int id = sql.length();
 		JDBCType type = fv.getJDBCType();
 		Object value = fv.getValue();
-		// An identity field with no value gets its number from getID; when that throws, the trace
-		// is printed and 0 is inserted.
+		// An identity field with no value gets its number from getID; when that throws, the insert
+		// fails.
 		if (fv.isIdentity()) {
 			if (value == null) {
 				int next = 0;
 				try {
 					next = getID(table, table.fields(fv.getName()));
 				} catch (SQLException ex) {
-					ex.printStackTrace();
+					throw new RuntimeException(ex);
 				}
 				sql.append(next);
 			} else {
@@ -40,8 +40,8 @@ public class DBInterbasedb extends DB implements DBAdapter {
 			switch (dataType) {
 				case Types.BIT :
 				case Types.BOOLEAN :
-					// The cast throws when the value is null or not a Boolean.
-					sql.append(formatValue(((Boolean)value).booleanValue())); break;
+					// A null is written as NULL; the cast throws when the value is not a Boolean.
+					sql.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue())); break;
 				case Types.TINYINT :
 				case Types.SMALLINT :
 				case Types.INTEGER :
@@ -58,11 +58,11 @@ public class DBInterbasedb extends DB implements DBAdapter {
 				case Types.LONGVARCHAR :
 					sql.append(formatValue((String)value)); break;
 				case Types.DATE :
-					sql.append(formatValue((Date)value)); break;
+					sql.append(value == null ? "NULL" : formatValue((Date)value)); break;
 				case Types.TIME :
-					sql.append(formatValue((Time)value)); break;
+					sql.append(value == null ? "NULL" : formatValue((Time)value)); break;
 				case Types.TIMESTAMP :
-					sql.append(formatValue((Timestamp)value)); break;
+					sql.append(value == null ? "NULL" : formatValue((Timestamp)value)); break;
 				case Types.ARRAY :
 				case Types.BINARY :
 				case Types.BLOB :
@@ -210,6 +210,14 @@ public class DBInterbasedb extends DB implements DBAdapter {
 					sql.append(" BLOB"); break;
 				case Types.DECIMAL :
 					sql.append(" DECIMAL"); break;
+				case Types.NUMERIC :
+					sql.append(" NUMERIC"); break;
+				case Types.REAL :
+					sql.append(" FLOAT"); break;
+				case Types.BLOB :
+					sql.append(" BLOB"); break;
+				case Types.CLOB :
+					sql.append(" BLOB SUB_TYPE TEXT"); break;
 				case Types.INTEGER :
 					sql.append(" INTEGER"); break;
 				case Types.TINYINT :
@@ -218,8 +226,10 @@ public class DBInterbasedb extends DB implements DBAdapter {
 				case Types.BIGINT:
 					sql.append(" NUMERIC(18)"); break;
 				case Types.CHAR:
-					// CHAR has no length here, so the field size is ignored for this type.
-					sql.append(" CHAR"); break;
+					// CHAR takes the field size as its length when that size is greater than one.
+					sql.append(" CHAR");
+					if (f.getSize() > 1) sql.append("(").append(f.getSize()).append(")");
+					break;
 				case Types.LONGVARCHAR :
 				case Types.VARCHAR :
 					int size = f.getSize();
