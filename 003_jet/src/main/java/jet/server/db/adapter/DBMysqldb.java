@@ -175,7 +175,7 @@ public final class DBMysqldb extends DB implements DBAdapter {
         try {
           id = getID(table, table.fields(fv.getName()));
         } catch (SQLException ex) {
-          ex.printStackTrace();
+          throw new RuntimeException(ex);
         }
         sb.append(id);
       } else {
@@ -186,11 +186,11 @@ public final class DBMysqldb extends DB implements DBAdapter {
         case Types.CHAR:
         case Types.VARCHAR:
         case Types.LONGVARCHAR: sb.append(formatValue((String)value));break;
-        case Types.TIMESTAMP:   sb.append(formatValue((Timestamp)value));break;
-        case Types.DATE:        sb.append(formatValue((Date)value));break;
-        case Types.TIME:        sb.append(formatValue((Time)value));break;
+        case Types.TIMESTAMP:   sb.append(value == null ? "NULL" : formatValue((Timestamp)value));break;
+        case Types.DATE:        sb.append(value == null ? "NULL" : formatValue((Date)value));break;
+        case Types.TIME:        sb.append(value == null ? "NULL" : formatValue((Time)value));break;
         case Types.BIT:
-        case Types.BOOLEAN:     sb.append(formatValue(((Boolean)value).booleanValue()));break;
+        case Types.BOOLEAN:     sb.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));break;
         case Types.TINYINT:
         case Types.SMALLINT:
         case Types.INTEGER:
