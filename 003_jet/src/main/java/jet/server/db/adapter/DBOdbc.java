@@ -144,7 +144,7 @@ public final class DBOdbc extends DB implements DBAdapter {
 
   public int update(Table table, FieldValue[] fvs, String expr) throws SQLException {
     StringBuffer sb = new StringBuffer();
-    sb.append("UPDATE ").append(table.getName()).append(" SET (");
+    sb.append("UPDATE ").append(table.getName()).append(" SET ");
 
     int length = fvs.length;
     for(int i = 0; i < length; i++) {
@@ -157,7 +157,7 @@ public final class DBOdbc extends DB implements DBAdapter {
         sb.append(",");
       }
     }
-    sb.append(")").append(optionalClause(expr));
+    sb.append(optionalClause(expr));
 
     return super.executeUpdate(sb.substring(0));
   }
@@ -212,7 +212,7 @@ public final class DBOdbc extends DB implements DBAdapter {
         try {
           id = getID(table, table.fields(fv.getName()));
         } catch (SQLException ex) {
-          ex.printStackTrace();
+          throw new RuntimeException(ex);
         }
         sb.append(id);
       } else {
@@ -227,11 +227,11 @@ public final class DBOdbc extends DB implements DBAdapter {
 					_value = (_value != null && _value.length() > 255 ? formatValue(_value.substring(0, 254)) : formatValue(_value));
           sb.append(_value);break;
         }
-        case Types.TIMESTAMP:   sb.append(formatValue((Timestamp)value));break;
-        case Types.DATE:        sb.append(formatValue((Date)value));break;
-        case Types.TIME:        sb.append(formatValue((Time)value));break;
+        case Types.TIMESTAMP:   sb.append(value == null ? "NULL" : formatValue((Timestamp)value));break;
+        case Types.DATE:        sb.append(value == null ? "NULL" : formatValue((Date)value));break;
+        case Types.TIME:        sb.append(value == null ? "NULL" : formatValue((Time)value));break;
         case Types.BIT:
-        case Types.BOOLEAN:     sb.append(formatValue(((Boolean)value).booleanValue()));break;
+        case Types.BOOLEAN:     sb.append(value == null ? "NULL" : formatValue(((Boolean)value).booleanValue()));break;
         case Types.TINYINT:
         case Types.SMALLINT:
         case Types.INTEGER:
