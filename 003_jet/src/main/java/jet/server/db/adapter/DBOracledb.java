@@ -218,7 +218,7 @@ public final class DBOracledb extends DB implements DBAdapter
                 }
                 catch (SQLException e)
                 {
-                    e.printStackTrace();
+                    throw new RuntimeException(e);
                 }
                 sb.append(id);
             }
@@ -248,19 +248,19 @@ public final class DBOracledb extends DB implements DBAdapter
                     break;
                 case Types.BIT:
                 case Types.BOOLEAN:
-                    sb.append(formatValue(((Boolean) value).booleanValue()));
+                    sb.append(value != null ? formatValue(((Boolean) value).booleanValue()) : "NULL");
                     break;
 
                 case Types.DATE:
-                    sb.append(formatValue((Date) value));
+                    sb.append(value == null ? "NULL" : formatValue((Date) value));
                     break;
 
                 case Types.TIME:
-                    sb.append(formatValue((Time) value));
+                    sb.append(value == null ? "NULL" : formatValue((Time) value));
                     break;
 
                 case Types.TIMESTAMP:
-                    sb.append(formatValue((Timestamp) value));
+                    sb.append(value == null ? "NULL" : formatValue((Timestamp) value));
                     break;
 
                 default:
