@@ -90,7 +90,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
         for (Iterator<Field> iterator=table.fields().iterator(); iterator.hasNext();) {
             Field field = iterator.next();
             String name = field.getName();
-            if (field.getJDBCType().dataType() == Types.BIT && query.indexOf(name) < 0) {
+            if ((field.getJDBCType().dataType() == Types.BIT || field.getJDBCType().dataType() == Types.BOOLEAN) && query.indexOf(name) < 0) {
                 query.append(", ").append(name);
                 sub.append(", ").append("0");
             }
@@ -199,7 +199,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
                 try {
                     id = getID(table, table.fields(value.getName()));
                 } catch (SQLException ex) {
-                    ex.printStackTrace();
+                    throw new RuntimeException(ex);
                 }
                 buffer.append(id);
             }
@@ -234,16 +234,16 @@ public final class DBSybasedb extends DB implements DBAdapter {
 
             case Types.BIT:
             case Types.BOOLEAN:
-                buffer.append(formatValue(((Boolean)val).booleanValue()));
+                buffer.append(formatValue(val != null && ((Boolean)val).booleanValue()));
                 break;
             case Types.DATE:
-                buffer.append(formatValue((Date)val));
+                buffer.append(val == null ? "NULL" : formatValue((Date)val));
                 break;
             case Types.TIME:
-                buffer.append(formatValue((Time)val));
+                buffer.append(val == null ? "NULL" : formatValue((Time)val));
                 break;
             case Types.TIMESTAMP:
-                buffer.append(formatValue((Timestamp)val));
+                buffer.append(val == null ? "NULL" : formatValue((Timestamp)val));
                 break;
         }
 
@@ -275,11 +275,15 @@ public final class DBSybasedb extends DB implements DBAdapter {
             type = field.getJDBCType();
             switch (type.dataType()) {
                 case Types.TINYINT:        buffer.append(" TINYINT"); break;
+                case Types.SMALLINT:       buffer.append(" SMALLINT"); break;
+                case Types.NUMERIC:        buffer.append(" NUMERIC"); break;
                 case Types.DECIMAL:        buffer.append(" DECIMAL"); break;
                 case Types.INTEGER:        buffer.append(" INT"); break;
                 case Types.BIGINT:         buffer.append(" REAL"); break;
+                case Types.REAL:           buffer.append(" REAL"); break;
                 case Types.FLOAT:          buffer.append(" FLOAT"); break;
                 case Types.DOUBLE:         buffer.append(" DOUBLE"); break;
+                case Types.BOOLEAN:
                 case Types.BIT:            buffer.append(" BIT"); break;
                 case Types.LONGVARCHAR:
                 case Types.VARCHAR: {
@@ -300,7 +304,7 @@ public final class DBSybasedb extends DB implements DBAdapter {
                 case Types.TIMESTAMP:      buffer.append(" DATETIME"); break;
             }
 
-            if (!field.isNotNull() && type.dataType() != Types.BIT) {
+            if (!field.isNotNull() && type.dataType() != Types.BIT && type.dataType() != Types.BOOLEAN) {
                 buffer.append(" NULL");
             }
 
