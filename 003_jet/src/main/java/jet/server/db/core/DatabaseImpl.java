@@ -280,6 +280,7 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
     		}
     		
     		Connection connection = getConnector().getConnection();
+    		try {
             DatabaseMetaData metaData = connection.getMetaData();
             
             ServiceLogger.logDebug(4640001, new String[] {
@@ -310,8 +311,10 @@ public final class DatabaseImpl extends AbstractDBObject implements Database {
 	                table.delete("");
 	            }
             }
-            // This connection is not closed if any earlier step throws.
+    		} finally {
+            // The connection is closed even if an earlier step throws.
             connection.close();
+    		}
             
             checkIntegrality = true;
     	}
