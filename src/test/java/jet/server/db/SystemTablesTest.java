@@ -12,6 +12,7 @@ import java.util.Date;
 
 import jet.server.db.core.DatabaseImpl;
 import jet.server.db.core.WorkspaceImpl;
+import jet.server.db.resource.AliasTableImpl;
 import jet.server.db.resource.FolderRecord;
 import jet.server.db.resource.FolderTableImpl;
 import jet.server.db.resource.NodeTableImpl;
@@ -120,6 +121,24 @@ class SystemTablesTest {
             assertEquals(now.getTime(), read.getCreateTime().getTime());
             assertEquals(2, folders.getAllFolders().size());
             assertNull(folders.getFolderByID(child.getID() + 100));
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    void renamingAResourceLeavesAliasesOfALikeNamedOneAlone() throws Exception {
+        DatabaseImpl db = open("jdbc:hsqldb:mem:aliases" + System.nanoTime());
+        try {
+            AliasTableImpl aliases = AliasTableImpl.newInstance(db,
+                    (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME));
+            assertTrue(aliases.addRecord("admin", (byte) 1, "/a1", "/", "/r/a", false));
+            assertTrue(aliases.addRecord("admin", (byte) 1, "/a2", "/", "/r/a/x.cls", false));
+            assertTrue(aliases.addRecord("admin", (byte) 1, "/a3", "/", "/r/ab/x.cls", false));
+            assertTrue(aliases.updateResource("/r/a", "/r/b"));
+            assertEquals("/r/b", aliases.getRecord("admin", (byte) 1, "/a1").resourcePath());
+            assertEquals("/r/b/x.cls", aliases.getRecord("admin", (byte) 1, "/a2").resourcePath());
+            assertEquals("/r/ab/x.cls", aliases.getRecord("admin", (byte) 1, "/a3").resourcePath());
         } finally {
             db.close();
         }

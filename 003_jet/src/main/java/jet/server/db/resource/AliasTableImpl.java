@@ -489,7 +489,8 @@ public class AliasTableImpl extends TableImpl implements Table, AliasTable
             {
                 String resource = rs.getString(COLUMN_NAMES[5]);
 
-                if (resource.startsWith(oldResource))
+                if (resource.startsWith(oldResource) && (resource.length() == oldResource.length()
+                    || oldResource.endsWith("/") || resource.charAt(oldResource.length()) == '/'))
                 {
                     // An exact match is stored under oldResource itself; the prefix test above is
                     // case-sensitive, but this check ignores case.

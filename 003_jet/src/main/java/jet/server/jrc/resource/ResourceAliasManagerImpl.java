@@ -1156,7 +1156,8 @@ public class ResourceAliasManagerImpl {
 				// prefix match is case-insensitive only when the stored path is already uppercase.
 				// The rewritten path is always stored uppercase, e.g. old "/A", new "/B" and
 				// resource "/A/r.cls" give "/B/R.CLS".
-				if(resPath.startsWith(oldReportPath)){
+				if(resPath.startsWith(oldReportPath) && (resPath.length() == oldReportPath.length()
+					|| oldReportPath.endsWith("/") || resPath.charAt(oldReportPath.length()) == '/')){
 					if(resPath.equalsIgnoreCase(oldReportPath)){
 						aliases.remove(key);
 						((ResourceAliasImpl)alias).setResourcePath(newReportPath);
@@ -1186,10 +1187,11 @@ public class ResourceAliasManagerImpl {
 			ResourceAlias alias = (ResourceAlias) aliases.get(key);
 
 			String aliasPath = alias.aliasPath();
-			// This is a plain case-sensitive prefix test, so "/Sales" also matches "/Sales2/x",
-			// which becomes newFolderPath + "2/x". Only the submitter's in-memory map is scanned,
-			// so other logged-in users keep the old keys.
-			if (aliasPath.startsWith(oldFolderPath)) { // include sub aliases
+			// A case-sensitive prefix test that stops at a "/", so "/Sales" matches "/Sales/x" but
+			// not "/Sales2/x". Only the submitter's in-memory map is scanned, so other logged-in
+			// users keep the old keys.
+			if (aliasPath.startsWith(oldFolderPath) && (aliasPath.length() == oldFolderPath.length()
+				|| oldFolderPath.endsWith("/") || aliasPath.charAt(oldFolderPath.length()) == '/')) { // include sub aliases
 				String newAliasPath = "";
 				if (aliasPath.equalsIgnoreCase(oldFolderPath)) {
 					newAliasPath = newFolderPath;
