@@ -140,8 +140,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 	private void copyRecords(Table oldTable) throws SQLException{
 		Recordset oldRecordsSet = null;
 		try {
-			// Query errors are logged, not rethrown, so a failed read migrates nothing yet the
-			// caller still empties the old table.
+			// Query errors are logged and rethrown, so the caller does not empty the old table
+			// after a failed copy.
 			oldRecordsSet = oldTable.query(oldTable.fields().toArray(), null, false);
 			
 			while(oldRecordsSet.next()) {
@@ -149,6 +149,7 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 			}
 		} catch(SQLException e) {
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				if (oldRecordsSet != null) {
@@ -457,8 +458,8 @@ public class DynamicNodeTableImpl extends TableImpl implements Table, DynamicNod
 		try {
 			//delete in database
 			deletedNodes = super.delete("");
-			// Cached records are not cleared here, but getRecord is still blocked for them because
-			// their names are gone from recordNames.
+			// Cached records and known names are both cleared once the database delete succeeds.
+			cache = new DynamicNodeCache();
 			recordNames.clear();
 			// Returns false when the table was already empty, even though nothing failed.
 			return (deletedNodes > 0);
