@@ -391,6 +391,7 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				if (recordset != null) {
@@ -426,6 +427,7 @@ public class FolderTableImpl extends TableImpl implements Table, FolderTable {
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				if (recordset != null) {
