@@ -400,7 +400,7 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable{
 
     /**
      * Relies on the legacy table's field order and types matching this table's; an error stops the
-     * copy partway and is logged, not thrown, so the caller still deletes the legacy rows.
+     * copy partway and is logged and rethrown, so the caller keeps the legacy rows.
      */
     private void copyRecords(Table tmp) throws SQLException{
         Recordset rs = null;
@@ -412,6 +412,7 @@ public class NodeTableImpl extends TableImpl implements Table, NodeTable{
         }
         catch(SQLException ex){
             ServiceLogger.logError(ex);
+            throw ex;
         }
         finally{
             try{
