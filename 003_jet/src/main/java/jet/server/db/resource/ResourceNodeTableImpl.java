@@ -538,9 +538,10 @@ public class ResourceNodeTableImpl extends TableImpl implements Table, ResourceN
 			}
 		}
 		catch(SQLException ex) {
-			// A copy failure is logged and swallowed, so the caller still deletes the legacy rows
-			// afterwards.
+			// A copy failure is logged and rethrown, so the caller keeps the legacy rows and does
+			// not set the done flag.
 			ServiceLogger.logError(ex);
+			throw ex;
 		}
 		finally {
 			try {
