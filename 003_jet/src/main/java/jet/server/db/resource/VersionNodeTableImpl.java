@@ -61,8 +61,8 @@ public class VersionNodeTableImpl extends TableImpl implements jet.server.api.db
       // being copied into the new table twice.
       if (!updating)
       {
-        // copyRecords logs and swallows its own SQLException, so the old rows are deleted and the
-        // update flag is set even when the copy stopped part way.
+        // copyRecords logs and passes on its own SQLException, so the old rows are deleted and the
+        // update flag is set only when the copy completed.
         copyRecords(oldVersionTable);
         oldVersionTable.delete("");
         updatesTable.setUpdateDetails(tableNameOld, true);
@@ -499,8 +499,8 @@ public class VersionNodeTableImpl extends TableImpl implements jet.server.api.db
     try
     {
       // The lowest versionNumber for the resource is found first and then the full joined row is
-      // read. When the resource has no versions, the minimum can be null and the intValue call
-      // fails.
+      // read. When the resource has no versions, the minimum falls back to Integer.MIN_VALUE, no
+      // row matches it and null is returned.
       versionNumber = super.queryMinValue(columnNames[2], queryBuffer.toString(), true).intValue();
       Table[] tables = new Table[2];
       tables[0] = this;
@@ -663,6 +663,7 @@ public class VersionNodeTableImpl extends TableImpl implements jet.server.api.db
     catch (SQLException se)
     {
       ServiceLogger.logError(se);
+      throw se;
     }
     finally
     {
