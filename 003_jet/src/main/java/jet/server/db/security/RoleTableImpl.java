@@ -199,9 +199,8 @@ public class RoleTableImpl implements RoleTable {
       throws NoSuchRoleException 
   {
 
-    // Starts as an empty record, so if no row matches it stays non-null and its parent name is
-    // whatever a fresh RoleRecord holds.
-    RoleRecord record_v = new RoleRecord();
+    // Starts as null, so if no row matches it stays null and NoSuchRoleException is thrown.
+    RoleRecord record_v = null;
 
     // WHERE ROLENAME = roleName
     StringBuffer buffer = new StringBuffer();
@@ -227,6 +226,16 @@ public class RoleTableImpl implements RoleTable {
       // apart.
       ServiceLogger.logError(sqlException);
       return null;
+    }
+    finally {
+      try {
+        if (sqlResult != null) {
+          sqlResult.close();
+        }
+      }
+      catch (Exception e) {
+        ServiceLogger.logError(e);
+      }
     }
 
     if (record_v == null) {
@@ -412,9 +421,10 @@ public class RoleTableImpl implements RoleTable {
     RoleRecord record_v = new RoleRecord();
     ColumnDescImpl[] cols = RoleTableImpl.columnDescs;
     try {
-      record_v.setName(rs.getString(cols[0].getColName()));
-      record_v.setParentRole(rs.getString(cols[1].getColName()));
-      record_v.setBuiltin(rs.getBoolean(cols[2].getColName()));
+      record_v = new RoleRecord(rs.getString(cols[0].getColName()),
+                                rs.getString(cols[1].getColName()),
+                                rs.getBoolean(cols[2].getColName()),
+                                rs.getString(cols[3].getColName()));
       return record_v;
     }
     catch (SQLException sqlException) {
