@@ -339,7 +339,7 @@ public class UserTableImpl  implements  UserTable {
 			String[] leaf = null;
 			Hashtable hs = new Hashtable();
 			try {
-				if (rst.next()) {
+				while (rst.next()) {
 					leaf = new String[2];
 					leaf = readNameAndPassword(rst);
 					hs.put(leaf[0], leaf[1]);
