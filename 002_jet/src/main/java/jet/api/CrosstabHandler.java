@@ -207,13 +207,13 @@ public class CrosstabHandler
 					fi.B[di].depth.set(fi.B[di].depth.get()+1);
 					fi.F[di].depth.set(fi.F[di].depth.get()+1);
 
-					int yi = fi.C.length;
+					int yi = fi.C.length+1;
 					while (--yi >= 0)
 					{
 						int ai = fi.I.length;
 						while (--ai >= 0)
 						{
-							fi.Z[di][yi][ai].xdepth.set(fi.Z[di][yi][ai].xdepth.get()+1);
+							fi.Z[di+1][yi][ai].xdepth.set(fi.Z[di+1][yi][ai].xdepth.get()+1);
 						}
 					}
 				}
@@ -222,7 +222,7 @@ public class CrosstabHandler
 			createDbHeader(xst, xdim.F, true, xdim, ds);
 			createTextHeader(xst, xdim.F, true, xdim.I);
 
-			int yi = fi.C.length;
+			int yi = fi.C.length+1;
 			while (--yi >= 0)
 			{
 				int ai = fi.I.length;
@@ -230,7 +230,7 @@ public class CrosstabHandler
 				{
 					// The name built here gets the depths appended again in addAggField, so each
 					// depth pair appears twice in the final name.
-					addAggField(xst, xdim.F, yi, ai, ds, fi.I[ai].getInstName() 						
+					addAggField(xst, xdim.F+1, yi, ai, ds, fi.I[ai].getInstName() 						
 						+ '_' + xdim.F 
 						+ '_' + yi);
 				}
@@ -250,13 +250,13 @@ public class CrosstabHandler
 					fi.C[di].depth.set(fi.C[di].depth.get()+1);
 					fi.D[di].depth.set(fi.D[di].depth.get()+1);
 
-					int xi = fi.B.length;
+					int xi = fi.B.length+1;
 					while (--xi >= 0)
 					{
 						int ai = fi.I.length;
 						while (--ai >= 0)
 						{
-							fi.Z[xi][di][ai].ydepth.set(fi.Z[xi][di][ai].ydepth.get() + 1);
+							fi.Z[xi][di+1][ai].ydepth.set(fi.Z[xi][di+1][ai].ydepth.get() + 1);
 						}
 					}
 				}
@@ -265,13 +265,13 @@ public class CrosstabHandler
 			createDbHeader(xst, ydim.F, false, ydim, ds);
 			createTextHeader(xst, ydim.F, false, ydim.I);
 
-			int xi = fi.B.length;
+			int xi = fi.B.length+1;
 			while (--xi >= 0)
 			{
 				int ai = fi.I.length;
 				while (--ai >= 0)
 				{
-					addAggField(xst, xi, ydim.F, ai, ds, fi.I[ai].getInstName() 
+					addAggField(xst, xi, ydim.F+1, ai, ds, fi.I[ai].getInstName() 
 						+ '_' + xi 
 						+ '_' + ydim.F);
 				}
@@ -286,10 +286,10 @@ public class CrosstabHandler
 			{
 				advs.C = fi.I.length;
 			} else {
-				int xi = fi.B.length;
+				int xi = fi.B.length+1;
 				while (--xi >= 0)
 				{
-					int yi = fi.C.length;
+					int yi = fi.C.length+1;
 					while (--yi >= 0)
 					{
 						int ai = fi.I.length;
@@ -311,10 +311,10 @@ public class CrosstabHandler
 
 			JetRptCTAggInfo aggInfo = addAggFunc(xst, advs.C, advs);
 
-			int xi = fi.B.length;
+			int xi = fi.B.length+1;
 			while (--xi >= 0)
 			{
-				int yi = fi.C.length;
+				int yi = fi.C.length+1;
 				while (--yi >= 0)
 				{
 					// Cells take their name from the aggregate definition added above.

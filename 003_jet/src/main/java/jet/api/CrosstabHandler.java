@@ -171,25 +171,26 @@ public class CrosstabHandler {
 			if( rowFieldInfo.position < 0 || rowFieldInfo.position >= fieldInfo.B.length ){
 				rowFieldInfo.position = fieldInfo.B.length;
 			}else{	//need to adjust the other fields' depth in the rptCrossTab
-				// Every header and cell at or after the insert depth is pushed one level down so
+				// Every header at or after the insert depth, and every cell below it (a cell's depth
+				// is one more than its header's, 0 being the total), is pushed one level down so
 				// the new row has a free slot.
 				for( int i=fieldInfo.B.length; --i>=rowFieldInfo.position; ){
 					fieldInfo.B[i].depth.set( fieldInfo.B[i].depth.get() + 1 );
 					fieldInfo.F[i].depth.set( fieldInfo.F[i].depth.get() + 1 );
-					for( int j=fieldInfo.C.length; --j>=0; ){
+					for( int j=fieldInfo.C.length+1; --j>=0; ){
 						for( int k=fieldInfo.I.length; --k>=0; ){
-							fieldInfo.Z[i][j][k].xdepth.set( fieldInfo.Z[i][j][k].xdepth.get() + 1 );
+							fieldInfo.Z[i+1][j][k].xdepth.set( fieldInfo.Z[i+1][j][k].xdepth.get() + 1 );
 						}
 					}
 				}
 			}
 			addHeaderField( rptCrossTab, rowFieldInfo.position, true, rowFieldInfo, rptDataSource );
 			addHeaderText( rptCrossTab, rowFieldInfo.position, true, rowFieldInfo.label );
-			for( int j=fieldInfo.C.length; --j>=0; ){
+			for( int j=fieldInfo.C.length+1; --j>=0; ){
 				for( int k=fieldInfo.I.length; --k>=0; ){
-					// Fills the new row with one cell per existing column and aggregate; the name
+					// Fills the new row with one cell per column depth and aggregate; the name
 					// gets depth suffixes here and again inside add.
-					add( rptCrossTab, rowFieldInfo.position, j, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + rowFieldInfo.position + '_' + j );
+					add( rptCrossTab, rowFieldInfo.position + 1, j, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + rowFieldInfo.position + '_' + j );
 				}
 			}
 		}
@@ -204,18 +205,18 @@ public class CrosstabHandler {
 				for( int j=fieldInfo.C.length; --j>=colFieldInfo.position; ){
 					fieldInfo.C[j].depth.set( fieldInfo.C[j].depth.get() + 1 );
 					fieldInfo.D[j].depth.set( fieldInfo.D[j].depth.get() + 1 );
-					for( int i=fieldInfo.B.length; --i>=0; ){
+					for( int i=fieldInfo.B.length+1; --i>=0; ){
 						for( int k=fieldInfo.I.length; --k>=0; ){
-							fieldInfo.Z[i][j][k].ydepth.set( fieldInfo.Z[i][j][k].ydepth.get() + 1 );
+							fieldInfo.Z[i][j+1][k].ydepth.set( fieldInfo.Z[i][j+1][k].ydepth.get() + 1 );
 						}
 					}
 				}
 			}
 			addHeaderField( rptCrossTab, colFieldInfo.position, false, colFieldInfo, rptDataSource );
 			addHeaderText( rptCrossTab, colFieldInfo.position, false, colFieldInfo.label );
-			for( int i=fieldInfo.B.length; --i>=0; ){
+			for( int i=fieldInfo.B.length+1; --i>=0; ){
 				for( int k=fieldInfo.I.length; --k>=0; ){
-					add( rptCrossTab, i, colFieldInfo.position, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + i + '_' + colFieldInfo.position );
+					add( rptCrossTab, i, colFieldInfo.position + 1, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + i + '_' + colFieldInfo.position );
 				}
 			}
 		}
@@ -226,8 +227,8 @@ public class CrosstabHandler {
 			if( aggFieldInfo.order < 0 || aggFieldInfo.order >= fieldInfo.I.length ){
 				aggFieldInfo.order = fieldInfo.I.length;
 			}else{	//need to adjust the other fields' index in the rptCrossTab
-				for( int i=fieldInfo.B.length; --i>=0; ){
-					for( int j=fieldInfo.C.length; --j>=0; ){
+				for( int i=fieldInfo.B.length+1; --i>=0; ){
+					for( int j=fieldInfo.C.length+1; --j>=0; ){
 						for( int k=fieldInfo.I.length; --k>=aggFieldInfo.order; ){
 							fieldInfo.Z[i][j][k].index.set( fieldInfo.Z[i][j][k].index.get() + 1 );
 						}
@@ -242,8 +243,8 @@ public class CrosstabHandler {
 					}
 				}
 			}
-			for( int i=fieldInfo.B.length; --i>=0; ){
-				for( int j=fieldInfo.C.length; --j>=0; ){
+			for( int i=fieldInfo.B.length+1; --i>=0; ){
+				for( int j=fieldInfo.C.length+1; --j>=0; ){
 					// The new cells are named after the new aggregate's alias, as in create.
 					add( rptCrossTab, i, j, aggFieldInfo.order, rptDataSource, aggFieldInfo.alias );
 				}
