@@ -189,7 +189,7 @@ public class CrosstabHandler
 	public void insert(JetRptCTCrossTab xst, CTRowColFieldInfo xdim, CTRowColFieldInfo ydim, CTAggFieldInfo advs)
 	{
 		int di;
-		JetRptDataSource  ds = ((JetRptReportPanel)JetObject.getRoot(xst)).getDataSource();
+		JetRptDataSource  ds = JetRptReportPanel.getReportPanel(xst).getDataSource();
 		FieldInfo fi = new FieldInfo(xst);
 
 		if(xdim!=null)

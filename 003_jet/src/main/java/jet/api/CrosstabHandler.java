@@ -160,7 +160,7 @@ public class CrosstabHandler {
 		, CTAggFieldInfo aggFieldInfo ){
 
 		//create temp matrix to store current status of crosstab.
-		JetRptDataSource rptDataSource = ((JetRptReportPanel)JetObject.getRoot( rptCrossTab )).getDataSource();
+		JetRptDataSource rptDataSource = JetRptReportPanel.getReportPanel( rptCrossTab ).getDataSource();
 		// Takes a snapshot of the current headers and cells; the column and aggregate parts take it
 		// again, so they also see what the parts before them added.
 		FieldInfo fieldInfo = new FieldInfo( rptCrossTab );
