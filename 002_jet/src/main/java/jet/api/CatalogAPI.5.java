@@ -174,7 +174,7 @@ public class CatalogAPI extends API {
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);
 		if (query != null)
-			return set(dataId, query, union.getQueryName(), union.getUnionStatus());
+			return set(query, union.getQueryName(), union.getUnionStatus());
 		setError("set(\"" + qryName + "\",\"" + union + "\"):void query name.");
 		return false;
 	}

@@ -3788,7 +3788,7 @@ public class CatalogAPI extends API {
 		if(mainDB != null)
 			qry = mainDB.GetQueryByResourceName(qryName);
 		if(qry != null){
-			ret = set(hierName, qry, unionInfo.getQueryName(), unionInfo.getUnionStatus());
+			ret = set(qry, unionInfo.getQueryName(), unionInfo.getUnionStatus());
 		}
 		else{
 			setError("set("+"\""+qryName+"\",\""+unionInfo+"\"):void query name.");
