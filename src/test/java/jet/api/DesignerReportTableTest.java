@@ -13,6 +13,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
@@ -32,6 +33,7 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.export.ExportEngine;
+import jet.report.JetRptCTAggField;
 import jet.report.JetRptDBField;
 import jet.report.table.JetRptNewTable;
 import jet.report.table.JetRptTableGroup;
@@ -261,6 +263,45 @@ class DesignerReportTableTest {
                 + " 75.50 75.50 Total Sum 75.50 180.00 255.50", run(dir, "MinAmount", "50", "pdf", "xls", "html"));
         assertEquals("Amount (NOK) chart [NULL][[[null]]] Name City Total Sum Total Sum", run(dir, "MinAmount", "1000"));
         ReportFixture.sql(url, "SHUTDOWN");
+    }
+
+    /**
+     * Reading a query's unions of one kind leaves its unions as they are; a crosstab takes a row, a column and an
+     * aggregate more, with one cell for each of their depths and aggregates.
+     */
+    @Test
+    void keepsUnionsWhenReadAndAddsToACrosstab(@TempDir Path dir) throws Exception {
+        String url = "jdbc:hsqldb:mem:designerunions";
+        ReportFixture.sql(url, "CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20), CITY VARCHAR(20))",
+                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(10,2))");
+        Designer designer = designerWithQuery(dir, url);
+        CatalogAPI catalog = designer.getCatalogAPI();
+        for (String[] f : new String[][] { { "CUSTOMERS", "NAME" }, { "CUSTOMERS", "CID" }, { "CUSTOMERS", "CITY" },
+                { "ORDERS", "AMOUNT" }, { "ORDERS", "CUST_ID" } })
+            assertTrue(catalog.set("BigOrders", f[0], f[1], false));
+        assertNotNull(catalog.insert("Names", CatalogAPI.QUERY));
+        assertTrue(catalog.set("Names", "CUSTOMERS", "NAME", false));
+        assertTrue(catalog.set("BigOrders", new UnionInfo("Names", false)), catalog.getError());
+        assertArrayEquals(new String[0], catalog.getUnionQueries("BigOrders", true));
+        assertArrayEquals(new String[] { "Names" }, catalog.getUnionQueries("BigOrders"));
+
+        String header = designer.create("Sales", "", "BigOrders") + ".ReportHeaderPanel";
+        String crossTab = designer.insert(header, "ByCity", true, true, false, false, false, 0,
+                new CTRowColFieldInfo[] { new CTRowColFieldInfo("CITY", "CITY", CTRowColFieldInfo.ASCENDING, "City") },
+                new CTRowColFieldInfo[] { new CTRowColFieldInfo("NAME", "NAME", CTRowColFieldInfo.ASCENDING, "Name") },
+                new CTAggFieldInfo[] { new CTAggFieldInfo("AMOUNT", "AMOUNT", CTAggFieldInfo.SUM, 0, "Sum") });
+        assertNotNull(crossTab, designer.getError());
+        assertEquals(crossTab, designer.insert(crossTab, new CTRowColFieldInfo("CID", "CID", CTRowColFieldInfo.ASCENDING, "Id"),
+                new CTRowColFieldInfo("CUST_ID", "CUST_ID", CTRowColFieldInfo.ASCENDING, "Customer"),
+                new CTAggFieldInfo("AMOUNT", "AMOUNT", CTAggFieldInfo.COUNT, -1, "Count")), designer.getError());
+        // the total and two row depths by the total and two column depths, for each of the two aggregates
+        List<String> cells = new ArrayList<>();
+        for (Object o : ((JetContainable) designer.getObj(crossTab)).getChildren())
+            if (o instanceof JetRptCTAggField)
+                cells.add(((JetRptCTAggField) o).xdepth.get() + "," + ((JetRptCTAggField) o).ydepth.get() + ","
+                        + ((JetRptCTAggField) o).index.get());
+        assertEquals(18, cells.size(), cells.toString());
+        assertEquals(18, new HashSet<>(cells).size(), cells.toString());
     }
 
     /**
