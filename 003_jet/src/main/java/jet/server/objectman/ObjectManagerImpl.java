@@ -91,9 +91,8 @@ public final class ObjectManagerImpl implements ObjectManager
 				ResultFiles resultFile = (ResultFiles) resultFiles.get("jrs.rsd_result");
 				String rsdname = resultFile.getRsdFileName();
 				String histFile = resourceManager.getHistFile(rsdname);
-				// The key is the string form of the file name's hash code, so two files with equal
-				// hashes share one category.
-				String categoryKey1 = String.valueOf(histFile.hashCode());
+				// The key is the file name itself, so each file has a category of its own.
+				String categoryKey1 = histFile;
 				// Records the key on the resource so later gets and remove find the same category.
 				resObject.putDependant("res.categorykey", categoryKey1);
 
