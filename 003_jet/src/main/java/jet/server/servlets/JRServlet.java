@@ -55,6 +55,7 @@ import jet.server.util.HtmlEncoder;
 import jet.server.util.MultiPartFormData;
 import jet.server.util.ServerUtil;
 import jet.server.util.ZipTools;
+import jet.web.dhtml.DHTMLWriterImpl;
 
 public class JRServlet extends HttpServlet
 {
@@ -1131,7 +1132,7 @@ public class JRServlet extends HttpServlet
 
                               out.println("<script language='JavaScript' type='text/javaScript'>");
                               out.println("parent.newFolder_display('" + HttpUtil.encodeEsc(parent) +
-                                 "', '" + escapeJsString(name) + "', '" + HttpUtil.encodeEsc(value) + "');");
+                                 "', '" + DHTMLWriterImpl.toJsString(name) + "', '" + HttpUtil.encodeEsc(value) + "');");
                               out.println("</script>");
                            }
                            else
@@ -2039,22 +2040,6 @@ public class JRServlet extends HttpServlet
          basePath += File.separator;
       String targetPath = new File(base, name).getCanonicalPath();
       return targetPath.startsWith(basePath);
-   }
-
-   private static String escapeJsString(String s)
-   {
-      if (s == null)
-         return null;
-      StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < s.length(); i++)
-      {
-         char c = s.charAt(i);
-         if (Character.isLetterOrDigit(c) || c == ' ' || c == '.' || c == '_' || c == '-')
-            sb.append(c);
-         else
-            sb.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
-      }
-      return sb.toString();
    }
 
    protected void sendError(HttpServletRequest req, HttpServletResponse res, int code, Hashtable params)

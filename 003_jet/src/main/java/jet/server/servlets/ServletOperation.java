@@ -556,7 +556,7 @@ public class ServletOperation extends OperationBase {
 		responseFile(request, response, f, null);
 	}
 	
-	private static boolean isInsideDir(File base, File f) throws IOException {
+	static boolean isInsideDir(File base, File f) throws IOException {
 		String basePath = base.getCanonicalPath();
 		if(!basePath.endsWith(File.separator)) basePath += File.separator;
 		return f.getCanonicalPath().startsWith(basePath);

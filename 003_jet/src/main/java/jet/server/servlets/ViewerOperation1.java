@@ -439,8 +439,7 @@ public void returnRptSheetsFromRst(HttpServletRequest request,
 	String file = (String) ht.get("jrs.file");
 	String histDir = ops.getHttpRptServer().getResourceManager().getHistDir();
 	String fullName = histDir + file;
-	String base = new File(histDir).getCanonicalPath();
-	if (!new File(fullName).getCanonicalPath().startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
+	if (!ServletOperation.isInsideDir(new File(histDir), new File(fullName))) {
 		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_NOT_FOUND,
 			JSvrResource.getMessage("SLT_ERR_29", (Object) file), ht);
 		return;

@@ -677,7 +677,7 @@ public class DHTMLWriterImpl implements DHTMLWriter
 		return colorstr;
 	}
 
-	private static String toJsString(String s)
+	public static String toJsString(String s)
 	{
 		if (s == null)
 			return null;
