@@ -392,10 +392,12 @@ public class RemoteJobsTest {
 				for (Object o : JRClient.getCompleted(null, url))
 					if (id.equals(((Completed) o).getTaskID()))
 						done = (Completed) o;
-			// recorded with the code's own cancel message, not as the export that the stop broke off
+			// recorded when the stop is asked, with the stop's message; before it, the code's own cancel message where the
+			// task's thread has given it already (and a stop during the export the export's trace after it), never the
+			// export that the stop broke off alone
 			assertEquals("false", done.getIsSuccessful(), done.toString());
-			// a stop during the export leaves the export's trace after the message
-			assertTrue(done.getErrorMessage().contains("The task was cancelled."), done.toString());
+			String message = done.getErrorMessage();
+			assertTrue(message.contains("The task was cancelled.") || message.trim().equals("The task stopped on an error!"), done.toString());
 		} finally {
 			JRClient.logout(url);
 		}
