@@ -425,11 +425,11 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
         fv[0].setValue(new Integer(permissions));
 
         StringBuffer strbuf = new StringBuffer();
-        // This matches rows regardless of is_positive, so both the positive and the negative entry
-        // for the principal receive the new permissions.
+        // Only the positive entry (is_positive true) for the principal is changed here.
         strbuf.append("WHERE ").append(super.fields(FIELD_NAMES[1]).getName()).append("=").append(aclID)
                                   .append(" AND ").append(super.fields(FIELD_NAMES[3]).getName()).append("=").append(adapter.formatValue(principalName))
-                                  .append(" AND ").append(super.fields(FIELD_NAMES[2]).getName()).append("=").append(principalType);
+                                  .append(" AND ").append(super.fields(FIELD_NAMES[2]).getName()).append("=").append(principalType)
+                                  .append(" AND ").append(super.fields(FIELD_NAMES[4]).getName()).append("=").append(adapter.formatValue(true));
 
         try {
             // Unlike the delete methods, an update that touches no row returns false, so callers
@@ -582,12 +582,13 @@ public class AclEntryTableImpl extends TableImpl implements Table, AclEntryTable
                 fv[4].setValue(new Boolean(true));
                 fv[5].setValue(rset.fields("posPermissions").getValue());
 
-                // An insert failure here ends the copy loop and is logged without being rethrown,
-                // so rows after the failing one are not migrated.
+                // An insert failure here ends the copy loop and is logged and rethrown, so the
+                // old table is not cleared while rows remain uncopied.
                 super.insert(fv);
             }
         } catch (SQLException ex) {
             ServiceLogger.logError(ex);
+            throw ex;
         }
         finally {
             try {
