@@ -233,8 +233,8 @@ public class AclTableImpl extends TableImpl implements Table, AclTable {
 		record.setRecordID(record2.getInt(COLUMNS[0]));
 		record.setName(record2.getString(COLUMNS[1]));
 		record.setCreatorName(record2.getString(COLUMNS[2]));
-		// The creation time is read with getInt although it is stored as a BIGINT.
-		record.setCreateTime(record2.getInt(COLUMNS[3]));
+		// The creation time is read with getLong as it is stored as a BIGINT.
+		record.setCreateTime(record2.getLong(COLUMNS[3]));
 		
 		return record;
 	}
@@ -290,6 +290,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable {
 			}
 		}catch(SQLException e){
 			ServiceLogger.logError(e);
+			throw e;
 		}finally{
 			try{
 				// The close happens without a null check, and any exception it raises is ignored.
