@@ -319,8 +319,8 @@ public class AclsWithResourceTableImpl extends TableImpl implements Table, AclsW
 		record.setVersionNumber(record2.getInt(COLUMNS[2]));
 		record.setName(record2.getString(COLUMNS[3]));
 		record.setCreatorName(record2.getString(COLUMNS[4]));
-		// The creation time is read with getInt although it is stored as a BIGINT.
-		record.setCreateTime(record2.getInt(COLUMNS[5]));
+		// The creation time is stored as a BIGINT and read as a long.
+		record.setCreateTime(record2.getLong(COLUMNS[5]));
 		
 		return record;
 	}
