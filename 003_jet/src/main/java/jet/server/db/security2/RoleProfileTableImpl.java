@@ -429,9 +429,10 @@ public class RoleProfileTableImpl
 				super.insert(values);
 			}
 		} catch (SQLException e) {
-			// The error is logged and not rethrown, so the constructor still clears and drops
-			// ROLES_1 and sets the update flag.
+			// The error is logged and rethrown, so the constructor stops before it clears and drops
+			// ROLES_1 or sets the update flag.
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				// rs stays null if the query throws; the resulting exception is caught and ignored
