@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.RandomAccessFile;
+import java.math.BigDecimal;
 import java.sql.Date;
 import java.sql.SQLException;
 import java.sql.Time;
@@ -325,7 +326,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
             file.mkdirs();
         }else {
             // For a file entry the parent directory is created, and the file is written over in
-            // place without truncation. The caller's stream is closed here.
+            // place and cut to the written length. The caller's stream is closed here.
             file.getParentFile().mkdirs();
             BufferedInputStream bis = new BufferedInputStream(in);
             RandomAccessFile raf = new RandomAccessFile(file, "rw");
@@ -333,6 +334,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
             for (int i = -1; (i = bis.read(bytes)) >= 0;) {
                 raf.write(bytes, 0, i);
             }
+            raf.setLength(raf.getFilePointer());
             raf.close();
             bis.close();
         }
@@ -373,9 +375,9 @@ public abstract class AbstractTransferHelp implements TransferHelp {
         // each call returns a new array decides if list entries are distinct.
         FieldValue[] values = table.fields().values();
         // A value containing a line break spans several lines. readLine drops the break, so the
-        // lines are joined without it, and end of stream yields null and a NullPointerException.
+        // lines are joined with "\n", and end of stream yields null and a NullPointerException.
         while (!line.endsWith(SPCHAR)) {
-            buffer.append(line=br.readLine());
+            buffer.append('\n').append(line=br.readLine());
         }
         try {
             return AbstractTransferHelp.formatImport
@@ -386,7 +388,7 @@ public abstract class AbstractTransferHelp implements TransferHelp {
             // is appended and parsing is retried. At end of stream this fails with a
             // NullPointerException.
             if (e.getMessage().indexOf("] is crushed")>0) {
-                buffer.append(line=br.readLine());
+                buffer.append('\n').append(line=br.readLine());
                 return AbstractTransferHelp.readImportLine(table,br,buffer,line);
             }else {
                 throw e;
@@ -504,9 +506,9 @@ public abstract class AbstractTransferHelp implements TransferHelp {
 	            }
 	            case Types.DECIMAL:
 	            case Types.NUMERIC: {
-	                // DECIMAL and NUMERIC are parsed as Double, so precision beyond double is
-	                // lost.
-	                fields[i].setValue(Double.valueOf((String)vs.get(i)));
+	                // DECIMAL and NUMERIC are parsed as BigDecimal, so their precision is
+	                // kept.
+	                fields[i].setValue(new BigDecimal((String)vs.get(i)));
 	                break;
 	            }
 	            case Types.DATE: {
