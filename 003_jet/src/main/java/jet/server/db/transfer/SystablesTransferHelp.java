@@ -176,8 +176,8 @@ public final class SystablesTransferHelp extends AbstractTransferHelp {
 			File hisDir = new File(historyDir);
 			File[] hisFiles = hisDir.listFiles();
 			// listFiles returns null when the history folder is missing or unreadable, so this
-			// loop needs the folder to exist.
-			for (int i = 0; i < hisFiles.length; i++) {
+			// loop is skipped then.
+			for (int i = 0; hisFiles != null && i < hisFiles.length; i++) {
 				if (hisFiles[i].isFile()) {
 					String workHome = null;
 					if (ServerEnv.isSharedHistDir()) {
@@ -437,9 +437,9 @@ public final class SystablesTransferHelp extends AbstractTransferHelp {
 			Recordset vrs = version2Table.query(version2Table.fields().toArray(), sqlCmd.toString(), true);
 
 			// A version node matched on version number and resource id is saved and deleted, and
-			// its node row, found by the result's ID, is handled the same way.
+			// its node row, found by the version node's ID, is handled the same way.
 			if (vrs.next()) {
-				int id = rs.getInt("ID");
+				int id = vrs.getInt("ID");
 
 				varr.add(vrs.fields());
 				version2Table.delete(sqlCmd.toString());
