@@ -404,8 +404,13 @@ public class CatalogVersionTableImpl extends TableImpl
         int num = 0;
         String sql = "WHERE " + super.fields(2).getName() + " =" + resID;
         try {
-            count = super.querySumValue(COLUMN_NAMES[0], sql, true);
-            return count.intValue();
+            Field[] columns = new Field[1];
+            columns[0] = fields(COLUMN_NAMES[0]);
+            Recordset rs = super.query(columns, sql, true);
+            while (rs.next())
+                num++;
+            rs.close();
+            return num;
         } catch (SQLException e) {
             ServiceLogger.logError(e);
         }
