@@ -121,6 +121,9 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
         // The version number is reserved before the insert; if the insert fails, that number stays
         // consumed in the in-memory counter and is never reused.
         versionNumber = this.nextVersionNumber(reportName);
+        if (versionNumber < 0) {
+            return -1;
+        }
         // New rows get a negative temporary ID, so they cannot collide with positive IDs assigned
         // elsewhere.
         int resourceID = nextTempResourceID();
@@ -265,11 +268,12 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
             String whereClause = "WHERE " + super.fields(1).getName() + " = "
                 + adapter.formatValue(a_reportName);
             try {
-                // If this query fails, num stays null and numbering restarts at 1, which can
-                // repeat existing version numbers.
+                // If this query fails, -1 is returned and nothing is cached, so the next call
+                // queries again.
                 num = super.queryMaxValue(colNames[2], whereClause, true);
             } catch (SQLException e) {
                 ServiceLogger.logError(e);
+                return -1;
             }
            
             if (num == null || num.intValue() <= 0) {
@@ -323,10 +327,12 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
     public synchronized boolean adjustRecordsAmount(String  reportName, int maxAmount) {
         int amount = getVersionAmount(reportName);
         
-        // The loop body never changes amount, so if amount exceeds maxAmount this loop does not
-        // end.
+        // The earliest versions are deleted until amount no longer exceeds maxAmount.
         while (amount > maxAmount) {           
-            
+            if (!delEarliestVersion(reportName)) {
+                break;
+            }
+            amount = getVersionAmount(reportName);
         }
         return false;
      }
@@ -493,9 +499,8 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
 	            } catch (SQLException e) {
 	                ServiceLogger.logError(e);
 	            }
-	            // If num is positive, the else branch gives num-1, which is 0 or positive.
-	            // Example: a minimum of 1 yields 0.
-	            if (num == null || num.intValue() == -1 || num.intValue() <= Integer.MIN_VALUE) {
+	            // If num is -1, 0 or positive, -2 is used, so the else branch only gives negative values.
+	            if (num == null || num.intValue() >= -1 || num.intValue() <= Integer.MIN_VALUE) {
 	                // Make sure that tempResourceID can be set to an available value
 	                // (tempResourceID != 0, tempResourceID != -1, tempResourceID > Integer.MIN_VALUE)
 	                this.tempResourceID = -2;
