@@ -400,7 +400,7 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
     } // End getVersionNumbers()
 
     /**
-     * This adds up the version numbers, not the rows. For versions 1, 2 and 3 it returns 6, not 3.
+     * This counts the rows stored for the resource. For versions 1, 2 and 3 it returns 3.
      */
     public synchronized int getVersionAmount(int resourceID) {
         int amount = 0;
@@ -408,10 +408,12 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
         String whereClause = "WHERE " + c2;
         
         try {
-        	Number sum = super.querySumValue(FIELD_NAMES[0], whereClause, true);
-            // If the sum comes back null, for example when no rows match, intValue throws
-            // NullPointerException, which is not caught here.
-            amount = sum.intValue();
+        	Recordset rs = super.query(new Field[] { fields(FIELD_NAMES[0]) }, whereClause, true);
+            // When no rows match, the count stays 0.
+            while (rs.next()) {
+                amount++;
+            }
+            rs.close();
         } catch (SQLException e) {
             ServiceLogger.logError(e);
         }
