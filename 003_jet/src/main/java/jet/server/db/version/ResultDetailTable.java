@@ -110,12 +110,13 @@ public class ResultDetailTable extends TableImpl
 			rs = oldTable.query(oldTable.fields().toArray(), null, false);
 			while (rs.next()) {
 				// Rows are inserted by position, so RESULT_1 must have the same column order as
-				// this table. Errors are logged, not thrown, so the caller still marks the
+				// this table. Errors are logged and thrown, so the caller does not mark the
 				// migration as done.
 				super.insert(rs.fields());
 			}
 		} catch (SQLException e) {
 			ServiceLogger.logError(e);
+			throw e;
 		} finally {
 			try {
 				if (rs != null) {
