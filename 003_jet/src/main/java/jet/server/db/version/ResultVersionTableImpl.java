@@ -164,8 +164,8 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 					//复制记录
 					copyRecords(table);
 					// The marker is set only after every row has been copied. If copyRecords
-					// throws, the marker stays unset, and the next start copies again into
-					// whatever was already inserted.
+					// throws, the rows it inserted are removed, the marker stays unset, and the
+					// next start copies again.
 					updater.setUpdateDetails(OLD_TABLE_NAME, true);
 				}
 				
@@ -181,7 +181,12 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 				((DatabaseImpl)database).remove(table);
 			}
 			
-			//设置自动计数字段的值
+		} catch(SQLException e){
+			ServiceLogger.logError(e);
+		}
+		
+		//设置自动计数字段的值
+		try {
 			adapter.setID(this, fields(colNames[0]), maxRecordId() + 1);
 		} catch(SQLException e){
 			ServiceLogger.logError(e);
@@ -439,35 +444,45 @@ public class ResultVersionTableImpl extends TableImpl implements Table, ResultVe
 	private void copyRecords (Table table) throws SQLException {
 		//查询所有记录
 		Recordset recordset = table.query(table.fields().toArray(), null, false);
+		Vector copiedIds = new Vector();
 		
-		while (recordset.next()) {
-			FieldValue[] fieldValues = super.fields().values();
-			fieldValues[0].setValue(recordset.fields(colNames[0]).getValue());
-			fieldValues[1].setValue(recordset.fields(colNames[1]).getValue());
-			fieldValues[2].setValue(recordset.fields(colNames[2]).getValue());
-			fieldValues[3].setValue(recordset.fields(colNames[3]).getValue());
-			fieldValues[4].setValue(recordset.fields(colNames[4]).getValue());
-			fieldValues[5].setValue(recordset.fields(colNames[5]).getValue());
-			fieldValues[6].setValue(recordset.fields(colNames[6]).getValue());
-			fieldValues[7].setValue(recordset.fields(colNames[7]).getValue());
-			fieldValues[8].setValue(recordset.fields(colNames[8]).getValue());
-			fieldValues[9].setValue(recordset.fields(colNames[9]).getValue());
-			fieldValues[10].setValue(recordset.fields(colNames[10]).getValue());
-			fieldValues[11].setValue(recordset.fields(colNames[11]).getValue());
-			fieldValues[12].setValue(recordset.fields(colNames[12]).getValue());
-			fieldValues[13].setValue(recordset.fields(colNames[13]).getValue());
-			fieldValues[14].setValue(recordset.fields(colNames[14]).getValue());
-			fieldValues[15].setValue(recordset.fields(colNames[15]).getValue());
-			fieldValues[16].setValue(recordset.fields(colNames[16]).getValue());
-			fieldValues[17].setValue(recordset.fields(colNames[17]).getValue());
-			fieldValues[18].setValue(recordset.fields(colNames[18]).getValue());
-			fieldValues[19].setValue(recordset.fields(colNames[19]).getValue());
-			fieldValues[20].setValue(recordset.fields(colNames[20]).getValue());
-			// The old table has no reportAmount column, so migrated rows get -1 there. Every other
-			// column is copied by name, including the original id.
-			fieldValues[21].setValue(new Integer(-1));
-			
-			super.insert(fieldValues);
+		try {
+			while (recordset.next()) {
+				FieldValue[] fieldValues = super.fields().values();
+				fieldValues[0].setValue(recordset.fields(colNames[0]).getValue());
+				fieldValues[1].setValue(recordset.fields(colNames[1]).getValue());
+				fieldValues[2].setValue(recordset.fields(colNames[2]).getValue());
+				fieldValues[3].setValue(recordset.fields(colNames[3]).getValue());
+				fieldValues[4].setValue(recordset.fields(colNames[4]).getValue());
+				fieldValues[5].setValue(recordset.fields(colNames[5]).getValue());
+				fieldValues[6].setValue(recordset.fields(colNames[6]).getValue());
+				fieldValues[7].setValue(recordset.fields(colNames[7]).getValue());
+				fieldValues[8].setValue(recordset.fields(colNames[8]).getValue());
+				fieldValues[9].setValue(recordset.fields(colNames[9]).getValue());
+				fieldValues[10].setValue(recordset.fields(colNames[10]).getValue());
+				fieldValues[11].setValue(recordset.fields(colNames[11]).getValue());
+				fieldValues[12].setValue(recordset.fields(colNames[12]).getValue());
+				fieldValues[13].setValue(recordset.fields(colNames[13]).getValue());
+				fieldValues[14].setValue(recordset.fields(colNames[14]).getValue());
+				fieldValues[15].setValue(recordset.fields(colNames[15]).getValue());
+				fieldValues[16].setValue(recordset.fields(colNames[16]).getValue());
+				fieldValues[17].setValue(recordset.fields(colNames[17]).getValue());
+				fieldValues[18].setValue(recordset.fields(colNames[18]).getValue());
+				fieldValues[19].setValue(recordset.fields(colNames[19]).getValue());
+				fieldValues[20].setValue(recordset.fields(colNames[20]).getValue());
+				// The old table has no reportAmount column, so migrated rows get -1 there. Every other
+				// column is copied by name, including the original id.
+				fieldValues[21].setValue(new Integer(-1));
+				
+				super.insert(fieldValues);
+				copiedIds.addElement(fieldValues[0].getValue());
+			}
+		} catch (SQLException e) {
+			//撤销本次已复制的记录
+			for (int i = 0; i < copiedIds.size(); i++) {
+				super.delete("WHERE " + super.fields(0).getName() + " = " + copiedIds.elementAt(i));
+			}
+			throw e;
 		}
 		
 		recordset.close();
