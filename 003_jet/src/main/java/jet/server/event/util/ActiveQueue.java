@@ -31,6 +31,7 @@ public final class ActiveQueue extends PriorityQueue
 	
 	public void activate() {
 		if ( isActive() ) return ;
+        if ( porter == null ) porter = new Porter() ;
         worker = new Thread( porter , "Porter" ) ;
         worker.setPriority( Thread.NORM_PRIORITY + 2 ) ;
         // Daemon, so a running worker does not keep the JVM from exiting.
