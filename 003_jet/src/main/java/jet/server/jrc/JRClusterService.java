@@ -495,14 +495,13 @@ public class JRClusterService implements ClusterService, Runnable{
 					}
 				}
 			}
-			// With i still 0 after a break on the first backup, this condition also reports that
-			// no backup is available.
-			if(i==0 || allBackups==null || allBackups!=null && i>=allBackups.length) {//These ifs say there are no valid backup available
+			// A break on any backup, including the first, leaves i below allBackups.length.
+			if(allBackups==null || allBackups!=null && i>=allBackups.length) {//These ifs say there are no valid backup available
 				ServiceLogger.logDebug(6650022, new String[]{this.localMember.getServerName(), new Date() + ""}, 6);
 			}
 			// The mail is sent at most once per instance; mailPending is cleared only after a
 			// successful send, so a failed send is tried again on the next promotion.
-			if((i==0 || i>=allBackups.length) && this.mailPending && ServerEnv.enableNotifyServerDown()) {//there is no avalible backup server
+			if((allBackups==null || i>=allBackups.length) && this.mailPending && ServerEnv.enableNotifyServerDown()) {//there is no avalible backup server
 				try {
 					ServerUtil.sendNormalMail(ServerEnv.getNotifyServerDownAddress(), null, null, 
 							JSvrResource.getMessage("SVR_91", (Object)this.localMember.getServerName()), 
