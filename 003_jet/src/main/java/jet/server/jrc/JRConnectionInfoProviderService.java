@@ -200,15 +200,14 @@ public class JRConnectionInfoProviderService extends UnicastRemoteObject
                         if (user != null) props.setProperty("jrs.ds_user", user);
                         if (password != null) props.setProperty("jrs.ds_pswd", password);
 
-                        // Each named entry needs a connection-type. A jndi entry also needs its
-                        // jndi-datasource, and a jdbc entry its url and driver, because Properties
-                        // accepts no null values.
-                        props.setProperty("jrs.catalog_connection_type", connType);
-                        if (connType.equalsIgnoreCase(jndiType)) {
-                            props.setProperty("jrs.jndi_datasource", jndiDatasourceName);
-                        } else if (connType.equalsIgnoreCase(jdbcType)) {
-                            props.setProperty("jrs.jdbc_url", jdbcUrl);
-                            props.setProperty("jrs.jdbc_driver", jdbcDriver);
+                        // Properties accepts no null values, so a missing connection-type,
+                        // jndi-datasource, url or driver is left unset.
+                        if (connType != null) props.setProperty("jrs.catalog_connection_type", connType);
+                        if (jndiType.equalsIgnoreCase(connType)) {
+                            if (jndiDatasourceName != null) props.setProperty("jrs.jndi_datasource", jndiDatasourceName);
+                        } else if (jdbcType.equalsIgnoreCase(connType)) {
+                            if (jdbcUrl != null) props.setProperty("jrs.jdbc_url", jdbcUrl);
+                            if (jdbcDriver != null) props.setProperty("jrs.jdbc_driver", jdbcDriver);
                         }
                         connections.put(catalogName, props);
                     }
