@@ -84,7 +84,7 @@ public class JRInputStream extends InputStream {
 		if (n < 0) 
 			return 0;
 		bufferPos += n;
-		while (bufferPos >= buffer.length) {
+		while (buffer.length > 0 && bufferPos >= buffer.length) {
 			int consumed = buffer.length;
 			chunkStart += consumed;
 			buffer = remoteFile.read(chunkStart, CHUNK_SIZE, path);
