@@ -47,7 +47,7 @@ public class JRMemberMonitor extends UnicastRemoteObject implements MemberMonito
 	 */
 	public void stopServer() throws RemoteException {
 		// only stops a server that has jrs.isMyServer set
-		if (System.getProperty("jrs.isMyServer") == "true") {
+		if ("true".equals(System.getProperty("jrs.isMyServer"))) {
 			try {
 				HttpUtil.shutdownServer();
 			} catch (Throwable e) {
