@@ -21,7 +21,7 @@ public class JRRemoteFileService implements RemoteFileService {
 	private RemoteFileAccess remoteAccess = null;
 	private final int BUFFER_SIZE = 500 * 1024;
 	private boolean local = false;
-	private static String fileSeparator = File.separator;
+	private String fileSeparator = File.separator;
 	
 	private StringBuffer pathBuffer = new StringBuffer();
 	
