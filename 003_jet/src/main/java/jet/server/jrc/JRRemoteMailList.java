@@ -14,8 +14,27 @@ import jet.server.rmi.RemoteObjectFactory;
 
 public class JRRemoteMailList implements  UserMailList {
     RemoteMailListBase mailList = null;
+    private String host;
+    private int port;
+
+    private RemoteMailListBase getMailList() throws RemoteException{
+		if(mailList == null){
+			try{
+				mailList = ((RemoteMailListBase)
+					RemoteObjectFactory.getRemoteObject(host,port,"UserMailList"));
+			}catch(Exception e){
+				ServiceLogger.logError(e);
+			}
+			if(mailList == null){
+				throw new RemoteException("UserMailList is not available");
+			}
+		}
+		return mailList;
+    }
 
     public JRRemoteMailList(String host, int port){
+		this.host = host;
+		this.port = port;
     	try{
        		mailList =  ((RemoteMailListBase)
 				RemoteObjectFactory.getRemoteObject(host,port,"UserMailList"));
@@ -27,7 +46,7 @@ public class JRRemoteMailList implements  UserMailList {
 	public Enumeration getAllMailAddresses(String resName){
 		Vector list = null;
 		try{
-			list = mailList.getAllMailAddresses(resName);
+			list = getMailList().getAllMailAddresses(resName);
 		}catch(ConnectException e){
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
@@ -46,7 +65,7 @@ public class JRRemoteMailList implements  UserMailList {
     public Enumeration getGroupMailAddresses(String resName, String groupNames){
 		Vector list = null;
 		try{
-			list = mailList.getGroupMailAddresses(resName,groupNames);
+			list = getMailList().getGroupMailAddresses(resName,groupNames);
 		}catch(ConnectException e){
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
@@ -65,7 +84,7 @@ public class JRRemoteMailList implements  UserMailList {
     public String getMailAddress(String resName, String userName){
 		String mail = "";
 		try{
-			mail = mailList.getMailAddress(resName,userName);
+			mail = getMailList().getMailAddress(resName,userName);
 		}catch(ConnectException e){
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
@@ -81,7 +100,7 @@ public class JRRemoteMailList implements  UserMailList {
     public Enumeration getRoleMailAddresses(String resName, String roleNames){
 		Vector list = null;
 		try{
-			list = mailList.getRoleMailAddresses(resName,roleNames);
+			list = getMailList().getRoleMailAddresses(resName,roleNames);
 		}catch(ConnectException e){
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
