@@ -247,7 +247,7 @@ public class JRRemoteOndemandManager extends UnicastRemoteObject implements Remo
 			resultName2 = resultName2.substring(resultName2.lastIndexOf(separator) + 1);
 		}
 		
-	    if(resultsById != null && resultsById.containsValue(resultName)) {
+	    if(resultsById != null && resultsById.containsValue(resultName2)) {
 	        Enumeration enumeration = resultsById.keys();
 	        while(enumeration.hasMoreElements()) {
 	            String ondemandId = (String)enumeration.nextElement();
