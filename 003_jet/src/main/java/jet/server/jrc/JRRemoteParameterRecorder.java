@@ -60,7 +60,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 	/* Cached documents avoid parsing the history XML file from disk
 	 * on every call.
 	 */
-	public Document getUserParameterRecords(String userID)
+	public synchronized Document getUserParameterRecords(String userID)
 	{
 		Document doc = null;
 		if(cachedDocuments.containsKey(userID)){
@@ -74,7 +74,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 		return doc;
 	}
 	
-	public void decreaseUserParameterRecordSize(String userID, int maxRecordSizePerReport)
+	public synchronized void decreaseUserParameterRecordSize(String userID, int maxRecordSizePerReport)
 	{
 		Document doc = null;
 		if(cachedDocuments.containsKey(userID)){
@@ -111,7 +111,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 	 * Merges the used parameters into the user's history document.
 	 * @param userID
 	 */
-	public void appendUsedParameter(String userID, Document docUsedParameters)
+	public synchronized void appendUsedParameter(String userID, Document docUsedParameters)
 	{		
 		Document doc = null;
 		if(docUsedParameters == null)
@@ -154,7 +154,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 		XMLUtil.saveDocument(doc, getHistoryFile(userID));
 	}
 
-	public void modifyUsedParameter(String userID, Document docUsedParameters)
+	public synchronized void modifyUsedParameter(String userID, Document docUsedParameters)
 	{		
 		Document doc = null;
 		if(docUsedParameters == null)
@@ -201,7 +201,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 		XMLUtil.saveDocument(doc, getHistoryFile(userID));
 	}
 	
-	public void removeUsedParameter(String userID, Document docUsedParameters)
+	public synchronized void removeUsedParameter(String userID, Document docUsedParameters)
 	{		
 		Document doc = null;
 		if(docUsedParameters == null)
@@ -214,7 +214,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 		}
 		
 		if(doc == null) {
-			doc = docUsedParameters;
+			return;
 		}else{
 			Element elemRoot = doc.getDocumentElement();
 			Element[] elemReports = XMLUtil.getChildElements(docUsedParameters.getDocumentElement());
@@ -258,7 +258,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 		}
 	}
 
-	public void deleteRptParameterRecords(String rptFileName)
+	public synchronized void deleteRptParameterRecords(String rptFileName)
 	{
 		Document doc = null;
 		File fBaseDir = new File(baseDir);
@@ -313,7 +313,7 @@ public class JRRemoteParameterRecorder extends UnicastRemoteObject implements Re
 	/**
 	 * @param userID The ID(a logined user name) of the user who delete the parameter file.
 	 */
-	public void deleteUserParameterRecord(String userID)
+	public synchronized void deleteUserParameterRecord(String userID)
 	{
 		// The cache entry is removed first, so a later read loads from disk and does not get the
 		// deleted document back.
