@@ -147,10 +147,11 @@ public class JRRemotePathInfo extends UnicastRemoteObject implements RemotePathI
 		try {
 			String realPath = null;
 			if(this.userFolder){
-				// The cache is static and keyed by userId only, so it is shared by all instances.
+				// The cache is static and keyed by realm and userId, so it is shared by all instances.
 				// Once it holds more than 1000 entries it is emptied completely rather than
 				// trimmed.
-				realPath=(String)folderCache.get(userId);
+				String cacheKey = resManager.getRealm()+File.separator+userId;
+				realPath=(String)folderCache.get(cacheKey);
 				if(realPath == null){
 					if(folderCache.size() > 1000)
 						folderCache.clear();
@@ -175,7 +176,7 @@ public class JRRemotePathInfo extends UnicastRemoteObject implements RemotePathI
 					if( realPath.endsWith(File.separator) )
 						realPath = realPath.substring(0,realPath.length()-1);
 					
-					folderCache.put(userId,realPath);
+					folderCache.put(cacheKey,realPath);
 				}
 				
 				if( userFolderSub.length() > 0 ){
