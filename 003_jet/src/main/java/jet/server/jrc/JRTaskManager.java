@@ -437,6 +437,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
         		if (null == taskID)
         			taskID = SchdTools.getIdBase();
         		props.put("jrs.task_id", taskID);
+        		if ("jrs.run_task".equalsIgnoreCase((String)props.get("jrs.cmd")))
+        			markStarting(taskID);
         		this.waitingQueue.put(props);
         		if (!isPublishAnalysis && !isInternalTaskIntf) {
         			addWaitingTaskToMonitor(sequenceID, taskID, rptName, isBursting ? BURSTING_MAIN : SCHEDULED,
@@ -452,6 +454,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
         		}
         		lobj.setUid((String) props.get("jrs.uid"));
         		lobj.addTerminationListener(this);
+        		if ("jrs.run_task".equalsIgnoreCase((String)props.get("jrs.cmd")))
+        			markStarting(lobj.getTask().getId());
         		Thread th = new Thread(lobj);
                 runningTasks.put(lobj, th);
         		th.start();
@@ -462,7 +466,6 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		
 		String cmd = (String)props.get("jrs.cmd");
 		if (cmd != null && cmd.equalsIgnoreCase("jrs.run_task")) {
-      	  	markStarting(taskID);
        	 	while (!isStarted(taskID)) {
        	  		Thread.yield();
 				Thread.sleep(1000);
@@ -1919,7 +1922,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
     	ViewRptTask task = (ViewRptTask)ondemandTasks.remove(recordId);
 		RunRptThread th = (RunRptThread)ondemandThreads.remove(recordId);
 		stopRecordedTask(task, th, ignoreTab);
-		if (task.isHtmlPipeLine()){
+		if (task != null && task.isHtmlPipeLine()){
             removePipelineFilenames(task.getHtmName());
 		}
 		ondemandTasks.remove(recordId);
