@@ -214,7 +214,9 @@ public class JRVersionService implements VersionService {
     if (category != null) {
       prop.put("jrs.catalog", category);
     }
-    prop.put("jrs.report", name);
+    if (name != null) {
+      prop.put("jrs.report", name);
+    }
     prop.put("jrs.result_type", String.valueOf(jrf.getResultFormats()));
 
     // Replaces the param file name with its form from getFileWithoutHistDir; reached even when
