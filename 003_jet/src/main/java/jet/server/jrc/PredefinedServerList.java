@@ -128,15 +128,19 @@ public class PredefinedServerList {
     File temp = new File(folderPath);
     File listFile = new File(temp, fileName);
     FileOutputStream fOut = new FileOutputStream(listFile);
-    BufferedWriter bWriter = new BufferedWriter(new OutputStreamWriter(fOut, "ISO-8859-1"));
-    int length = serverList.length;
+    try {
+      BufferedWriter bWriter = new BufferedWriter(new OutputStreamWriter(fOut, "ISO-8859-1"));
+      int length = serverList.length;
 
-    writeLine(bWriter, (new Date()).toString());
-    for (int i = 0; i < length; i++) {
-      // Each member becomes one query-string line, the format parsed back in add(InputStream).
-      writeLine(bWriter, CSUtil.makeNoHeadQuery(serverList[i].toProperties(null)));
+      writeLine(bWriter, (new Date()).toString());
+      for (int i = 0; i < length; i++) {
+        // Each member becomes one query-string line, the format parsed back in add(InputStream).
+        writeLine(bWriter, CSUtil.makeNoHeadQuery(serverList[i].toProperties(null)));
+      }
+      bWriter.flush();
+    } finally {
+      fOut.close();
     }
-    bWriter.flush();
   }
 
   public boolean isEmpty() {
