@@ -151,8 +151,9 @@ public class ScriptFileSubmit
                     }
                     else
                     {
-                        // Here left is not advanced, so the loop finds the same tag again and does
-                        // not end on its own.
+                        // A block without its closing tag ends the parse and marks the script
+                        // invalid.
+                        left = null;
                         valid = false;
                     }
                 }
