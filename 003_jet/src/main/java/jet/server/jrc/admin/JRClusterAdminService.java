@@ -112,6 +112,10 @@ public class JRClusterAdminService implements ClusterAdminService {
 	}
 	
 	public String stopServer(String j_host, String j_port, String user) throws ClusterException{
+		if(!isAdminUser(ServerEnv.getActiveRealm(), user)) {
+			return "user is not adminstrator";
+		}
+		
 		Member localMember = clusterService.getLocalMember();
 		if((localMember.getHost().equalsIgnoreCase(j_host) || j_host==null || j_host.length()==0)
 				&& localMember.getPort().equalsIgnoreCase(j_port)) {
