@@ -369,7 +369,7 @@ public class JRResourceAdminService implements ResourceAdminService {
 		// Each branch below sets the default reachability before assigning the path.
 		// namerealpathchanged then keeps the later else-if from applying it a second time.
 		if (!GuiUtil.areEqual(curNode.getRealPath(), realpath)) {
-			File f = new File(realpath);
+			File f = realpath == null ? null : new File(realpath);
 			if (realpath != null && realpath.length() > 0) {
 				MIMETypeTable mtt = manager.getMIMETypeTable();
 				// A new catalog file that exists has its valid report names checked against the
