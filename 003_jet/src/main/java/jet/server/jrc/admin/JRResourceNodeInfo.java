@@ -110,14 +110,12 @@ public class JRResourceNodeInfo implements ResourceNodeInfo {
 		boolean b = false ;
 		// skip the "(...)" format prefix of every path element after the first '/'
 		for (int i = 3; i < nodeFullName.length(); i++) {
-			if(nodeFullName.charAt(i) == '/')
-				b = true ;
 			if(b && nodeFullName.charAt(i) == '(') {
 				while (nodeFullName.charAt(i) != ')')
 					i++;
 				i++;
-				b = false ;
 			}
+			b = nodeFullName.charAt(i) == '/' ;
 			sb.append(nodeFullName.charAt(i));
 		}
 		return sb.toString();
