@@ -60,6 +60,7 @@ public class CompletedTaskVotor implements DeleteDecisionVoter
 				}
 				catch(SQLException ex)
 				{
+					names = null;
 					throw ex;
 				}
 				finally
