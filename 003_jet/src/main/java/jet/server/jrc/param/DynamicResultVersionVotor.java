@@ -57,6 +57,8 @@ public class DynamicResultVersionVotor implements DeleteDecisionVoter
 				catch(Exception ex)
 				{
 					ServiceLogger.logError(ex);
+					names = null;
+					return -1;
 				}
 				finally
 				{
