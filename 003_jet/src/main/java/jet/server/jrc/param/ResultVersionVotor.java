@@ -23,7 +23,7 @@ public class ResultVersionVotor implements DeleteDecisionVoter {
         String schema = ((Database)db).getProperty("schema");
         if(schema != null && schema.length()>0)
         {
-            TABLE_NAME = "\"" + schema + "\"." + TABLE_NAME;
+            TABLE_NAME = "\"" + schema + "\"." + ResultVersionTableImpl.TABLE_NAME;
         }
     }
 
