@@ -61,6 +61,7 @@ public class AdhocResourceManagerImpl implements AdhocResourceManager
         {
             ServiceLogger.logError("new AdhocResourceManagerImpl(): realmsPath="+realmsPath+", realm="+realm+", fileSeparator="+fileSeparator);
             ServiceLogger.logError(ex);
+            throw ex;
         }
         ServiceLogger.logDebug("new AdhocResourceManagerImpl(): realmsPath="+realmsPath+", realm="+realm+", fileSeparator="+fileSeparator);        
     }
@@ -195,6 +196,8 @@ public class AdhocResourceManagerImpl implements AdhocResourceManager
     @Override
     public void removeUpload(String realm, String adhocFolder)
     {
+        checkPathPart(realm);
+        checkPathPart(adhocFolder);
         String path = realmsPath + realm + fileSeparator + adhocFolder + fileSeparator + "upload";
         try
         {
