@@ -81,10 +81,14 @@ public class FolderImpl extends NodeImpl implements Folder {
         return result;
     }
 
+    private String childKey(String name) {
+        return userFolderRoot ? name : name.toUpperCase();
+    }
+
     @Override
     public boolean removeChild(Node node) {
-    	if(children.containsKey(node.getName().toUpperCase())) {
-    		children.remove(node.getName().toUpperCase());
+    	if(children.containsKey(childKey(node.getName()))) {
+    		children.remove(childKey(node.getName()));
             return true;
         }
     	return false;
@@ -122,7 +126,7 @@ public class FolderImpl extends NodeImpl implements Folder {
     
     @Override
     public boolean hasChild(String childName) {
-    	return children.containsKey(childName.toUpperCase());		
+    	return children.containsKey(childKey(childName));		
     }
     
     @Override
@@ -229,9 +233,9 @@ public class FolderImpl extends NodeImpl implements Folder {
     }
     
     public void replaceChildName(String oldName, String newName) {
-        Object node = children.remove(oldName.toUpperCase());
+        Object node = children.remove(childKey(oldName));
         if(node != null)
-            children.put(newName.toUpperCase(), node);
+            children.put(childKey(newName), node);
     }
 
     @Override
