@@ -96,7 +96,7 @@ public abstract class NodeImpl implements Node, Cloneable {
     public void setParent(Node np) {
         parent = np;
         if (getOwnerName() == null)
-            ownerName = np.getOwnerName();
+            setOwnerName(np.getOwnerName());
     }
 
     /**
