@@ -193,15 +193,16 @@ public class PathInfoImpl implements PathInfo, Serializable {
     }
 
     /**
-     * Both checks are plain prefix tests on path and throw if path is null. isOwner also matches
-     * any user whose name begins with userName, e.g. "ann" matches "/USERFOLDERPATH/anna".
+     * Both checks test path and throw if path is null. isOwner matches only the user's own
+     * folder and what lies under it, e.g. "ann" does not match "/USERFOLDERPATH/anna".
      */
     public boolean isInUserDir() {
 	return path.startsWith("/USERFOLDERPATH");
     }
 
     public boolean isOwner(String userName){
-	return path.startsWith("/USERFOLDERPATH/" + userName);
+	String home = "/USERFOLDERPATH/" + userName;
+	return path.equals(home) || path.startsWith(home + "/");
     }
 
     public int getLatestVersionNumber() {
