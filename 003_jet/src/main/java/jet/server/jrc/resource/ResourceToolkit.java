@@ -495,7 +495,7 @@ public class ResourceToolkit
                         if (childNode != null && deep)
                         {
                                    importResources(f, childNode, deep, override,
-                                includesRoot, treeMgr, userName, false, tab);
+                                includesRoot, autoConvert, treeMgr, userName, false, tab);
                         }
                     }
                     else
