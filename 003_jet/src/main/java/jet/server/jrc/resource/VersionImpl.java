@@ -38,6 +38,7 @@ public class VersionImpl extends NodeImpl implements Version
     {
         super(name);
         versionNodeRecord = new VersionNodeRecord();
+        versionNodeRecord.setName(name);
         versionNodeRecord.setVersionNumber(versionNumber);
         // Node type 3 marks a version node; the record-based constructor leaves the type to the
         // loaded record.
