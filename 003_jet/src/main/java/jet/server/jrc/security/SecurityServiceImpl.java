@@ -124,12 +124,12 @@ public class SecurityServiceImpl implements SecurityService, SecurityProvider {
 			// checked by its own path with version -1.
 			if (isverion) {
 				havePower = authorizationProvider.isPermissionOk(currentUser, operatorUser, nodelegal.getParent().getAbsolutePath(), version, perm);
-				// The debug entry logs the parent path of the original node in both branches, not
-				// the resolved node's path.
+				// For a version the debug entry logs the parent path of the original node; any
+				// other node logs the path that was checked.
 				ServiceLogger.logDebug(6630002, new Object[] { node.getParent().getAbsolutePath(), operatorUser, perm, String.valueOf(havePower) }, 6);
 			} else {
 				havePower = authorizationProvider.isPermissionOk(currentUser, operatorUser, nodelegal.getAbsolutePath(), version, perm);
-				ServiceLogger.logDebug(6630002, new Object[] { node.getParent().getAbsolutePath(), operatorUser, perm, String.valueOf(havePower) }, 6);
+				ServiceLogger.logDebug(6630002, new Object[] { nodelegal.getAbsolutePath(), operatorUser, perm, String.valueOf(havePower) }, 6);
 			}
 			return havePower;
 		}
