@@ -87,8 +87,8 @@ public class SecurityServiceImpl2 implements SecurityService {
     
 	
 	/**
-	 * Both branches require adminName to pass the password check and be an admin; the non-admin
-	 * branch also requires adminName to equal userName. A failure returns a localized error
+	 * Both branches require adminName to pass the password check; the admin branch also requires
+	 * adminName to be an admin, and the non-admin branch requires adminName to equal userName. A failure returns a localized error
 	 * message and the provider is never called.
 	 */
 	public String changePassword(boolean adminFlag, String adminName, String password, String userName, String newPassword)throws NoSuchUserException {
@@ -98,7 +98,7 @@ public class SecurityServiceImpl2 implements SecurityService {
 			}
 		} else {
 			// adminName.equals throws NullPointerException when adminName is null.
-			if (!adminName.equals(userName) || !isValidUser(adminName, password) || !isAdminUser(adminName)) {
+			if (!adminName.equals(userName) || !isValidUser(adminName, password)) {
 				return JSvrResource.getMessage("SECURITY_ERR_27_USER_NO_POWER_CHANGE_PS");
 			}
 		}	 
