@@ -83,10 +83,10 @@ public class UserDataManager {
 		}
 		Properties p = new Properties();
 		p.setProperty("user_name", name);
-		p.setProperty("user_fullname", fullName);
-		p.setProperty("user_description", description);
-		p.setProperty("user_email", email);
-		p.setProperty("user_password", password);
+		p.setProperty("user_fullname", fullName == null ? "" : fullName);
+		p.setProperty("user_description", description == null ? "" : description);
+		p.setProperty("user_email", email == null ? "" : email);
+		p.setProperty("user_password", password == null ? "" : password);
 		p.put("user_create_time", createTime == null ? new Date() : createTime);
 		p.put("user_last_modify_time", lastModifyTime == null ? new Date() : lastModifyTime);
 		p.setProperty("user_enable_null_pwd", String.valueOf(enableNullPS));
