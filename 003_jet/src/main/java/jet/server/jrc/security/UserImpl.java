@@ -122,8 +122,8 @@ public class UserImpl implements User, Serializable {
      * non-numeric values at 7, 10, 11 or 12 throw NumberFormatException.
      */
     public void setAttribues(Vector attributes) {
-        fullName = (String) attributes.get(1);
-        description = (String) attributes.get(2);
+        fullName = (String) attributes.get(2);
+        description = (String) attributes.get(1);
         email = (String) attributes.get(3);
         createTime = (Date) attributes.get(4);
         password = (String) attributes.get(5);
