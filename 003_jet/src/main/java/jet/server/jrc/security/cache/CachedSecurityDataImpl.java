@@ -620,6 +620,10 @@ public class CachedSecurityDataImpl implements ExSecurityData {
       return;
     }
 
+    if (roleProperties == null) {
+      return;
+    }
+
     String description = roleProperties.getProperty("role_description", "");
     boolean buildin = false;
     int type = 0;
@@ -864,6 +868,10 @@ public class CachedSecurityDataImpl implements ExSecurityData {
       return;
     }
 
+    if (groupProperties == null) {
+      return;
+    }
+
     String description = groupProperties.getProperty("group_description", "");
     int type = 0;
     String dbType = groupProperties.getProperty(GroupProviderDBImpl.TAG_GROUP_DB_TYPE);
@@ -896,9 +904,11 @@ public class CachedSecurityDataImpl implements ExSecurityData {
           }
         } else {
           Iterator subGroups = this.groupProvider.getSubGroups(this.realmName, name);
-          while (subGroups.hasNext()) {
-            if (((String) subGroups.next()).equals(groupName)) {
-              parents.add(name);
+          if (subGroups != null) {
+            while (subGroups.hasNext()) {
+              if (((String) subGroups.next()).equals(groupName)) {
+                parents.add(name);
+              }
             }
           }
         }
@@ -1160,6 +1170,10 @@ public class CachedSecurityDataImpl implements ExSecurityData {
       return;
     }
 
+    if (userProperties == null) {
+      return;
+    }
+
     String password = userProperties.getProperty("user_password");
     int authType = 0;
     int ldapType = 0;
@@ -1330,9 +1344,11 @@ public class CachedSecurityDataImpl implements ExSecurityData {
           }
         } else {
           Iterator usersByRole = this.roleUserRelationProvider.getUsersByRole(this.realmName, name);
-          while (usersByRole.hasNext()) {
-            if (((String) usersByRole.next()).equals(userName)) {
-              roles.add(name);
+          if (usersByRole != null) {
+            while (usersByRole.hasNext()) {
+              if (((String) usersByRole.next()).equals(userName)) {
+                roles.add(name);
+              }
             }
           }
         }
