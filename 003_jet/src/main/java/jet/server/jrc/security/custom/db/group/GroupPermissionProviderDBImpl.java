@@ -97,8 +97,8 @@ public class GroupPermissionProviderDBImpl implements GroupPermissionProvider {
 				privilegesExist = true;
 			}
 		}
-		// When permission is null and the group has no entry, this branch is skipped and the null
-		// is handed to the permission parser below.
+		// When permission is null and the group has no entry, this branch is skipped and there is
+		// nothing to remove.
 		if ((permission == null) && privilegesExist) {
 			if (groupName == null) {
 				if (aclEntryTable.deleteRecord(aclID) == false)
@@ -111,6 +111,8 @@ public class GroupPermissionProviderDBImpl implements GroupPermissionProvider {
 			// Removing one group entry leaves the ACL row in place even if no entries remain.
 			return;
 		}
+		if (permission == null)
+			return;
 		int permissionCode = 0;
 		try {
 			// A permission string that cannot be parsed is reported with the offending text
