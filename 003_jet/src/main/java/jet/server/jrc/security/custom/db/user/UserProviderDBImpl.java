@@ -118,7 +118,9 @@ public class UserProviderDBImpl implements UserProvider
 			ok &= userTable.updatePassword(userName, userProp.getProperty("user_password"));
 		if (userProp.getProperty("user_fullname") != null || userProp.getProperty("user_description") != null
 				|| userProp.getProperty("user_email") != null || userProp.getProperty("user_expire_time") != null
-				|| userProp.getProperty("user_disabled_account") != null) {
+				|| userProp.getProperty("user_disabled_account") != null || userProp.getProperty("user_never_expire") != null
+				|| userProp.getProperty("user_min_pwd_length") != null || userProp.getProperty("user_enable_null_pwd") != null
+				|| userProp.getProperty("user_db_ldapType") != null) {
 			Date modifyTime = userProp.get("user_last_modify_time") instanceof Date
 					? (Date) userProp.get("user_last_modify_time") : new Date();
 			int ldapType = userProp.getProperty("user_db_ldapType") == null ? rec.getLdapType() : ldapType(userProp);
@@ -131,7 +133,10 @@ public class UserProviderDBImpl implements UserProvider
 					number(userProp, "user_expire_time", rec.getExpireTime()),
 					flag(userProp, "user_disabled_account", rec.isAccountDisable()), ldapType, ldapType);
 		}
-		if (userProp.getProperty("user_db_noAudit") != null || userProp.getProperty("user_db_access_event_suc") != null)
+		if (userProp.getProperty("user_db_noAudit") != null || userProp.getProperty("user_db_access_event_suc") != null
+				|| userProp.getProperty("user_db_access_event_fail") != null
+				|| userProp.getProperty("user_db_management_event_suc") != null
+				|| userProp.getProperty("user_db_management_event_fail") != null)
 			ok &= userTable.updataEvent(userName, flag(userProp, "user_db_access_event_suc", rec.isAccessedEventSuc()),
 					flag(userProp, "user_db_access_event_fail", rec.isAccessedEventFail()),
 					flag(userProp, "user_db_management_event_suc", rec.isManagementEventSuc()),
