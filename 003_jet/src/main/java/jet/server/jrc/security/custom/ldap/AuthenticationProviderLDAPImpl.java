@@ -206,6 +206,8 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 			return;
 		
 		BaseGroup group = (BaseGroup)secDataCache.getGroup(groupName);
+		if (group == null)
+			return;
 		Enumeration e = group.getParentGroupNames().elements();
 		while(e.hasMoreElements()){
 			String gn = (String)e.nextElement();
