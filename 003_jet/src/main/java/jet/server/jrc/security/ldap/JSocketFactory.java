@@ -89,7 +89,7 @@ public class JSocketFactory extends SSLSocketFactory {
     /**
      * Reads the property on each socket creation, so changes apply to new sockets. A missing or
      * non-numeric value falls back to 10 seconds. Seconds are returned as-is, for example 10 gives
-     * 10000.
+     * 10.
      */
     private int getSocketTimeout() {
         int time = 0;
@@ -100,6 +100,6 @@ public class JSocketFactory extends SSLSocketFactory {
             ServiceLogger.logError(e);
             time = 10;
         }
-        return time * 1000;
+        return time;
     }
 }
