@@ -42,7 +42,7 @@ public class LDAPAttributeUtil
 			if(index != -1)
 			{
 				if(userDN.substring( index ).equalsIgnoreCase( rootEntry ))
-					userDN = userDN.substring( 0, index - 1 );
+					userDN = index > 0 ? userDN.substring( 0, index - 1 ) : "";
 			}
 		}
 		return userDN;
@@ -190,11 +190,11 @@ public class LDAPAttributeUtil
 		String groupDN = ldapFactory.getProperty( "groupDN" );
 		if(groupDN != null && groupDN.trim( ).length( ) > 0)
 		{
-			int index = groupDN.indexOf( "dc" );
+			int index = rootEntry == null ? -1 : groupDN.lastIndexOf( rootEntry );
 			if(index != -1)
 			{
 				if(groupDN.substring( index ).equalsIgnoreCase( rootEntry ))
-					groupDN = groupDN.substring( 0, index - 1 );
+					groupDN = index > 0 ? groupDN.substring( 0, index - 1 ) : "";
 			}
 		}
 		return groupDN;
