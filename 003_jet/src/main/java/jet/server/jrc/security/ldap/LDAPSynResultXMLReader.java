@@ -57,8 +57,7 @@ public class LDAPSynResultXMLReader extends DefaultHandler
     }
 	
 	/**
-	 * The states are shared instances, and a handler carries state between runs. One reader should
-	 * not parse two files at once.
+	 * The states are shared instances. One reader should not parse two files at once.
 	 */
 	protected final State rootTag = new RootTag();
     protected final State removedUserTag = new RemovedUserTag();
@@ -67,8 +66,7 @@ public class LDAPSynResultXMLReader extends DefaultHandler
     protected final State modifiedRoleTag = new ModifiedRoleTag();
 
     /**
-     * The state is not reset by read, so a later read starts from wherever the previous parse
-     * ended.
+     * The state is reset by read, so each read starts from the root state.
      */
     protected State state = rootTag;
 
@@ -320,6 +318,7 @@ public class LDAPSynResultXMLReader extends DefaultHandler
 	{
 		// A fresh result for each read, so earlier parses do not leak into this one.
 		result = new SynchronizationResultImpl();
+		state = rootTag;
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		// do not resolve external entities
 		spf.setFeature( "http://xml.org/sax/features/external-general-entities", false );
