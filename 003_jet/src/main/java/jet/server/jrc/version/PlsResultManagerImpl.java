@@ -34,8 +34,9 @@ public class PlsResultManagerImpl implements PlsResultManager {
 
     String remotePage = remoteManager.getHtmlPage(ARemotePath, APath, APage);
     // no need do anything if already in same shared directory or use shared dir
-    if (!copyFromRemote && !ServerEnv.isSharedHistDir()) {
+    if (copyFromRemote && !ServerEnv.isSharedHistDir()) {
       fileService.copyFromRemote(remotePage, LPage.getCanonicalPath());
+      return new FileInputStream(LPage);
     }
     return new FileInputStream(remotePage);
   }
@@ -49,7 +50,7 @@ public class PlsResultManagerImpl implements PlsResultManager {
 
     String remotePage = remoteManager.getHtmlPage(ARemotePath, APath, APage);
     // no need do anything if already in same shared directory
-    if (!copyFromRemote && !ServerEnv.isSharedHistDir()) {
+    if (copyFromRemote && !ServerEnv.isSharedHistDir()) {
       fileService.copyFromRemote(remotePage, LPage.getCanonicalPath());
     }
     return LPage.getCanonicalPath();
