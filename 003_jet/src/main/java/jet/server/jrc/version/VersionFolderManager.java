@@ -393,7 +393,11 @@ public class VersionFolderManager {
 
 		// When the given root differs from this root, ignoring case, both copies are deleted.
 		if (!configValueForHasUserVersionDir.equalsIgnoreCase(this.versionDir)) {
-			delVersionArchive(configValueForHasUserVersionDir + tmpRelePath);
+			String userPath = configValueForHasUserVersionDir + tmpRelePath;
+			int userSeparatorIndex = userPath.lastIndexOf(File.separator);
+			if (userSeparatorIndex > 0) {
+				deleteRecursively(userPath.substring(0, userSeparatorIndex));
+			}
 		}
 
 		delVersionArchive(this.versionDir + tmpRelePath);
