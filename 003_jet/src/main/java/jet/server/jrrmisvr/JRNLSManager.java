@@ -123,8 +123,8 @@ public class JRNLSManager implements NLSManager{
 	}
 
 	/**
-	 * A RemoteException is swallowed, so a save that never reached the server looks like a
-	 * success; other IOExceptions still propagate.
+	 * A RemoteException is logged and rethrown, so a save that never reached the server is
+	 * reported to the caller; other IOExceptions still propagate.
 	 */
 	public void saveReportNLS(NLSContent content, String reportName)
 			throws UnknownResource, NoPrivilegeException,IOException {
@@ -133,11 +133,12 @@ public class JRNLSManager implements NLSManager{
 			remoteManager.saveReportNLS(content,reportName);
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
+			throw e;
 		}
 	}
 
 	/**
-	 * As with saveReportNLS, a transport failure is only logged and the removal may not have
+	 * A transport failure is only logged here and the removal may not have
 	 * happened.
 	 */
 	public void removeReportNLS(NLSContent content, String reportName)
