@@ -710,6 +710,7 @@ public class JRResourceManager implements ExResourceManager
 		catch( RemoteException e )
 		{
 			ServiceLogger.logError( e );
+			throw new RuntimeException( e );
 		}
 	}
 
