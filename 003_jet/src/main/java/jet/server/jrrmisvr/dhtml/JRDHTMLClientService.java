@@ -47,8 +47,7 @@ public class JRDHTMLClientService implements DHTMLClientService{
      */
     private RemoteDHTMLClientService remoteService = null;
     /**
-     * Reassigned on every successful getDHTMLWriter call, not cached. It keeps its last value when
-     * a later call fails.
+     * Reassigned on every getDHTMLWriter call, not cached. It is set to null when a call fails.
      */
     private DHTMLWriter dhtmlWriter = null;
     /**
@@ -90,12 +89,12 @@ public class JRDHTMLClientService implements DHTMLClientService{
      */
     public DHTMLWriter getDHTMLWriter(String reportSetId, String resourceName) {
         try {
-            // If the remote call throws, this assignment does not happen. The method then returns
-            // the writer stored by the last successful call, which may belong to a different
-            // reportSetId/resourceName, or null if none succeeded.
+            // If the remote call throws, this assignment does not happen and the field is set to
+            // null below, so the method returns null.
             dhtmlWriter = new JRDHTMLWriter(remoteService.getDHTMLWriter(reportSetId, resourceName));
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
+        	dhtmlWriter = null;
         }
         return dhtmlWriter;
     }
