@@ -10,8 +10,8 @@ import jet.webreport.FileAccessService;
 
 /**
  * Adapts a RemoteFileAccessService to the local FileAccessService interface. Every call is
- * forwarded, and a RemoteException is logged and never rethrown, so callers get a default value
- * instead of an error.
+ * forwarded, and a RemoteException is logged. Reads, writes and seeks rethrow it, while
+ * the other calls give a default value instead of an error.
  */
 public class JRFileAccessService implements FileAccessService
 {
@@ -85,8 +85,8 @@ public class JRFileAccessService implements FileAccessService
 
 
         /**
-         * On a remote failure the position is left as the remote side has it, and the caller is
-         * not told.
+         * On a remote failure the position is left as the remote side has it, and the error is
+         * rethrown to the caller.
          */
         public void seek(long arg0)
             throws IOException
@@ -98,12 +98,13 @@ public class JRFileAccessService implements FileAccessService
             catch(RemoteException e)
             {
                 ServiceLogger.logError(e);
+                throw e;
             }
         }
 
 
         /**
-         * Returns null when the remote call fails, so callers must check for null as well as a
+         * Rethrows the error when the remote call fails, so callers only need to check for a
          * short array.
          */
         public byte[] read(int arg0)
@@ -117,13 +118,14 @@ public class JRFileAccessService implements FileAccessService
             catch(RemoteException e)
             {
                 ServiceLogger.logError(e);
+                throw e;
             }
             return temp;
         }
 
 
         /**
-         * A failed remote write is only logged, so the caller cannot detect lost data.
+         * A failed remote write is logged and rethrown to the caller.
          */
         public void write(byte arg0[])
             throws IOException
@@ -135,6 +137,7 @@ public class JRFileAccessService implements FileAccessService
             catch(RemoteException e)
             {
                 ServiceLogger.logError(e);
+                throw e;
             }
         }
 
@@ -250,12 +253,13 @@ public class JRFileAccessService implements FileAccessService
         catch(RemoteException e)
         {
             ServiceLogger.logError(e);
+            throw e;
         }
     }
 
 
     /**
-     * Returns null when the remote call fails.
+     * Rethrows the error when the remote call fails.
      */
     public byte[] read(int arg0, int arg1)
         throws IOException
@@ -268,6 +272,7 @@ public class JRFileAccessService implements FileAccessService
         catch(RemoteException e)
         {
             ServiceLogger.logError(e);
+            throw e;
         }
         return temp;
     }
@@ -283,6 +288,7 @@ public class JRFileAccessService implements FileAccessService
         catch(RemoteException e)
         {
             ServiceLogger.logError(e);
+            throw e;
         }
     }
 
