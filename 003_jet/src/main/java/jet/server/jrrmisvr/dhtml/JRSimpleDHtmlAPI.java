@@ -2755,7 +2755,7 @@ public class JRSimpleDHtmlAPI implements SimpleDHtmlAPI
 	}
 
 	/**
-	 * A remote failure returns false. That value reads as the action not being restricted.
+	 * A remote failure returns true. That value reads as the action being restricted.
 	 */
 	public boolean isRestrictAction(int actionType){
 		try{
@@ -2764,7 +2764,7 @@ public class JRSimpleDHtmlAPI implements SimpleDHtmlAPI
 		}catch(RemoteException e){
 			ServiceLogger.logError(e);
 		}
-		return false;		
+		return true;		
 	}
 
 }
