@@ -133,12 +133,17 @@ public class JRResultVersionRecord implements ResultVersionRecord
 	}
 
 	/**
-	 * Returns the first entry in hashtable enumeration order, which is not defined. It returns
+	 * Returns the plain result entry, else the first listed sheet, else the first entry in
+	 * hashtable enumeration order. It returns
 	 * null only when no entry exists, which cannot happen because addResultFile always adds one.
 	 */
 	public ResultFiles getAllResultFiles()
 	{
 		Hashtable ret = getAllReportResultFiles();
+		if (ret.containsKey("jrs.report_result"))
+			return (ResultFiles)ret.get("jrs.report_result");
+		if (!reportSheets.isEmpty() && ret.containsKey(reportSheets.elementAt(0)))
+			return (ResultFiles)ret.get(reportSheets.elementAt(0));
 		Enumeration en = ret.keys();
 		if (en.hasMoreElements()){
 			String key = (String)en.nextElement();
