@@ -2378,6 +2378,7 @@ public class JRRptServer implements ClusteredServer, RptServer,
 		userSessionManager = null;
 		ownerMan = null;
 		userPreferenceManager = null;
+		userDHTMLPreferenceManager = null;
 		parameterRecorder = null;
 		monitorService = null;
 		clusterMonitor = null;
