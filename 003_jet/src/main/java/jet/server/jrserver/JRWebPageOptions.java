@@ -123,9 +123,9 @@ public class JRWebPageOptions implements WebPageOptions, Serializable {
         adhocJSPPath = ServerEnv.getAdhocJspPath() ;
         jrservletPath = ServerEnv.getJRServletPath() ;
         engineDefEncoding = ServerEnv.getEngineDefaultEncoding() ;
-        // The value of System.getProperty is discarded, so engineDefEncoding stays null here.
+        // Falls back to the platform file encoding when none is configured.
         if (engineDefEncoding == null){
-        	System.getProperty("file.encoding");
+        	engineDefEncoding = System.getProperty("file.encoding");
         }
         useRelativeAppUrl = ServerEnv.useRelativeAppUrl() ;
         isEnableDynamicResource = ServerEnv.isEnableDynamicResource() ;
