@@ -41,7 +41,9 @@ class OndemandListClearer implements Runnable {
 			long time = 0 ;
 			while (enu.hasMoreElements() && !clearUserOndemandList) {
 				userName = (String) enu.nextElement() ;
-				time = ((Long)clearTimes.get(userName)).longValue() ;
+				Long clearTime = (Long)clearTimes.get(userName) ;
+				if (clearTime == null) continue ;
+				time = clearTime.longValue() ;
 				// The time is an absolute System.currentTimeMillis() value, not a delay.
 				if (currentTime > time) {
 					ondemandManager.clearUserOndemandList(userName, false) ;
