@@ -18,6 +18,7 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced
 	private ExProperties exProperties;
 	private String configPath;
 	private Properties overrides;
+	private boolean loaded;
 
 	public JRConfigurationAdvanced()
 	{
@@ -33,9 +34,11 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced
 		try
 		{
 			exProperties.load(configPath);
+			loaded = true;
 		}
 		catch (Exception ex)
 		{
+			loaded = false;
 			ServiceLogger.logError(ex);
 		}
 	}
@@ -45,6 +48,8 @@ public class JRConfigurationAdvanced implements ConfigurationAdvanced
 	{
 		try
 		{
+			if (!loaded)
+				throw new IllegalStateException("Server properties were not loaded, not saving: " + configPath);
 			exProperties.save(configPath, null);
 		}
 		catch (Exception ex)
