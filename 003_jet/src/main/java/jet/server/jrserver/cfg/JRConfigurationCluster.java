@@ -79,6 +79,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setClusterBackupServer(boolean v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("cluster.server.backup",v);				
 			overrides.put("cluster.server.backup",String.valueOf(v));
 			clusterProps.save(configPath,null);
@@ -100,6 +101,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setClusterAdminHost(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("cluster.admin.rmi.host",v);				
 			overrides.put("cluster.admin.rmi.host",v);
 			clusterProps.save(configPath,null);
@@ -134,6 +136,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setClusterAdminRMIPort(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("cluster.admin.rmi.port",v);				
 			overrides.put("cluster.admin.rmi.port",v);
 			clusterProps.save(configPath,null);
@@ -156,6 +159,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setServerRMIPort(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("server.rmi.port",v);				
 			overrides.put("server.rmi.port",v);
 			clusterProps.save(configPath,null);
@@ -178,6 +182,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setSharePropertyDirectory(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("resource.share.properties.dir",v);				
 			overrides.put("resource.share.properties.dir",v);
 			clusterProps.save(configPath,null);
@@ -200,6 +205,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setShareRealmDirectory(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("resource.share.realm.dir",v);				
 			overrides.put("resource.share.realm.dir",v);
 			clusterProps.save(configPath,null);
@@ -222,6 +228,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setClusterResourceRoot(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("resource.root",v);				
 			overrides.put("resource.root",v);
 			clusterProps.save(configPath,null);
@@ -243,6 +250,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setShareTempDirectory(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("resource.share.temp.dir",v);				
 			overrides.put("resource.share.temp.dir",v);
 			clusterProps.save(configPath,null);
@@ -276,6 +284,7 @@ public class JRConfigurationCluster implements ConfigurationCluster
 	public void setShareHistoryDirectory(String v)
 	{
 		try{	
+			clusterProps.load(configPath);
 			clusterProps.setProperty("resource.share.hist.dir",v);				
 			overrides.put("resource.share.hist.dir",v);
 			clusterProps.save(configPath,null);
