@@ -3,6 +3,7 @@ package jet.server.jrserver.cfg;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -210,17 +211,15 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
     @Override
     public boolean importLDAPUsers(boolean enable) {
 
+        // The busy check comes before the try block, as in the sibling methods, so this early
+        // return does not run finally and leaves the flag of a running import in place.
+        if (importing)
+            return false;
+
+        else if (!ldapManager.isLDAPEnable())
+            return false;
+
         try {
-
-            // The busy check comes before the try block in the sibling methods. Here it is inside,
-            // so this early return still runs finally and clears the flag, even though another
-            // import may still be running.
-            if (importing)
-                return false;
-
-            else if (!ldapManager.isLDAPEnable())
-                return false;
-
             importing = true;
             Vector allLDAPUsers;
             try {
@@ -777,12 +776,12 @@ public class JRConfigurationLDAP implements ConfigurationLDAP {
                 LDAPUser ldapUser = (LDAPUser)allLDAPUsers.get(userName);
                 // The names are reversed. newEmail and newFullName are the local values, and
                 // oldEmail and oldFullName are the directory values. The directory values are the
-                // ones written back. A null local email or full name throws here.
+                // ones written back. A null on either side is compared without throwing.
                 String newEmail = existedUser.getEmail();
                 String oldEmail = ldapUser.getProperty("email");
                 String newFullName = existedUser.getFullName();
                 String oldFullName = ldapUser.getProperty("full_name");
-                if (!newEmail.equals(oldEmail) || !newFullName.equals(oldFullName)) {
+                if (!Objects.equals(newEmail, oldEmail) || !Objects.equals(newFullName, oldFullName)) {
                     try {
                         // Only the name and email are taken from LDAP. Every other attribute is
                         // copied from the local user, and the modification time is set to now.
