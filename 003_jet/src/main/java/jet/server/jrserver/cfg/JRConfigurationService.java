@@ -54,7 +54,7 @@ public class JRConfigurationService implements ConfigurationService{
 
 			// Refuses a port equal to the admin port so the two listeners cannot clash; it returns
 			// false without logging.
-			if (newPort == ServerEnv.getAdminPort())
+			if (newPort == getAdminPort())
 				return (result);
 
 			props.setProperty("httpserver.port", newPort);
