@@ -45,6 +45,8 @@ public class JRConfigLogger implements ConfigLogger
 		int posB = logger.indexOf(",");
 		if (posB > 0)
 			return logger.substring(0, posB).trim();
+		else if (posB < 0 && logger.length() > 0)
+			return logger;
 		else
 			return "ALL";
 	}
