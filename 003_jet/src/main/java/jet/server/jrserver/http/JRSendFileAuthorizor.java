@@ -78,7 +78,9 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor,
 				.getConfigurationCluster().getShareRealmDirectory();
 		if (name != null) {
 			if (absolutePath.indexOf(name) != -1) {
-				if (absolutePath.endsWith(userName + ".xml")) {
+				if (absolutePath.endsWith("/" + userName + ".xml")
+						|| absolutePath.endsWith("\\" + userName + ".xml")
+						|| absolutePath.replace('\\', '/').endsWith("/alias_user_" + userName + ".xml")) {
 					if (ServiceLogger.isLoggable(4, 6)) {
 						ServiceLogger.logDebug(6630064, new Object[] {
 								orgPath, userName }, 6);
@@ -92,7 +94,9 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor,
 		if (name != null) {
 			if (absolutePath.indexOf(name) != -1
 					|| otherPath.indexOf(name) != -1) {
-				if (absolutePath.endsWith(userName + ".xml")) {
+				if (absolutePath.endsWith("/" + userName + ".xml")
+						|| absolutePath.endsWith("\\" + userName + ".xml")
+						|| absolutePath.replace('\\', '/').endsWith("/alias_user_" + userName + ".xml")) {
 					ServiceLogger.logDebug(6630064, new Object[] { orgPath,
 							userName }, 6);
 					return true;
@@ -118,8 +122,10 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor,
 
 		name = server.getServerEnv().getHomePath() + "help";
 		if (name != null) {
-			if (absolutePath.indexOf(name) != -1
-					|| otherPath.indexOf(name) != -1) {
+			if (absolutePath.startsWith(name + "/")
+					|| absolutePath.startsWith(name + "\\")
+					|| otherPath.startsWith(name + "/")
+					|| otherPath.startsWith(name + "\\")) {
 				ServiceLogger.logDebug(6630064, new Object[] { orgPath,
 						userName }, 6);
 				return true;
