@@ -104,6 +104,11 @@ public class JRUserSessionMonitor implements UserSessionMonitor,
 	public void setSessionTimeout(int seconds) {
 		server.getUserSessionManager().setDefaultMaxInactiveInterval(
 				1000 * seconds);
+		try {
+			properties.load(propFileName);
+		} catch (IOException e) {
+			ServiceLogger.logError(e);
+		}
 		properties.setProperty("server.session.timeout", seconds);
 		try {
 			properties.save(propFileName, null);
