@@ -103,7 +103,7 @@ public class JRRemoteRptServer extends UnicastRemoteObject implements RemoteRptS
 	}
 
 	public jet.server.api.ServerEnv getServerEnv() throws RemoteException {
-		return this.getServerEnv();
+		return server.getServerEnv();
 	}
 
 	public RemoteResourceManager getResourceManager() throws RemoteException {
