@@ -87,8 +87,9 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         // A new remote wrapper is exported on every call, unlike the cached getters below. The
         // writer depends on sess_id and rpt_id, so a single cached instance would serve the wrong
         // report.
-        writer = new JRRemoteDHTMLWriter(delegate.getDHTMLWriter(sess_id, rpt_id));
-        return writer;
+        RemoteDHTMLWriter w = new JRRemoteDHTMLWriter(delegate.getDHTMLWriter(sess_id, rpt_id));
+        writer = w;
+        return w;
     }
 
     /**
