@@ -304,21 +304,23 @@ public class JRLoggerConfigFile {
 		// Merge old destination and new destination.
 		if (destination == null || !containsAppender(destination)) {
 			// may need to use oldValue if the new setting does not have the appender.
-			if (level != null) {
+			if (level != null && oldValue != null) {
 				// Keeps the existing appender list after the first comma and replaces only the
-				// level, e.g. "DEBUG,a" with level INFO becomes "INFO,a". The old value must
-				// contain a comma.
-				oldValue = level + oldValue.substring(oldValue.indexOf(","));
+				// level, e.g. "DEBUG,a" with level INFO becomes "INFO,a". An old value without
+				// a comma becomes the level alone.
+				int comma = oldValue.indexOf(",");
+				oldValue = level + (comma >= 0 ? oldValue.substring(comma) : "");
 				setValue(loggerKey, oldValue);
 			}
 		} else {
 			// new appender is used in the new setting and has to be added to the logger value.
 			if (level != null) {
 				setValue(loggerKey, level + "," + destination);
-			} else {
+			} else if (oldValue != null) {
 				// Keeps the old level and replaces everything after the first comma with the new
 				// appender.
-				oldValue = oldValue.substring(0, oldValue.indexOf(",") + 1) + destination;
+				int comma = oldValue.indexOf(",");
+				oldValue = (comma >= 0 ? oldValue.substring(0, comma + 1) : oldValue.trim() + ",") + destination;
 				setValue(loggerKey, oldValue);
 			}
 			if (target != null) {
