@@ -44,7 +44,7 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
     this.maxSize = maxSize;
     this.logFile = logFile;
     this.flushIntervalSeconds = flushIntervalSeconds;
-    File parent = new File(logFile.getParent());
+    File parent = logFile.getAbsoluteFile().getParentFile();
     if(!parent.exists() && !parent.mkdirs()) {
         throw new FileNotFoundException("Cannot create log directory "
                   + parent + ". Make sure that the parent directory has the correct permissions.");
@@ -200,7 +200,8 @@ public class LogOutputStream extends OutputStream implements AlarmHandler {
    * @exception IOException if an I/O error occurs.
    */
     public void close() throws IOException {
-        // The buffer is not flushed here, so bytes still buffered at close are dropped.
+        // Buffered bytes are written out before the file stream is closed.
+        flush ();
         super.close ();
         if (output != null) output.close ();
     }
