@@ -38,6 +38,8 @@ public class JRMonitorServer implements MonitorServer {
 
 	private boolean started = false;
 
+	private boolean restarting = false;
+
 	private ClusterMonitor clusterMonitor = null;
 
 	private MonitorSetting monitorSettings = null;
@@ -83,8 +85,14 @@ public class JRMonitorServer implements MonitorServer {
 	}
 
 	public void restart(Properties properties) {
-		if (started)
-			shutdown();
+		if (started) {
+			restarting = true;
+			try {
+				shutdown();
+			} finally {
+				restarting = false;
+			}
+		}
 
 		init(properties);
 		start();
@@ -119,8 +127,8 @@ public class JRMonitorServer implements MonitorServer {
 
 		((JRUserSessionManager) userSessionManager).saveLoginTime();
 
-		// With the internal HTTP server, shutdown ends the whole JVM with status 1.
-		if (MonitorEnv.isInternalHttpServer()){
+		// With the internal HTTP server, shutdown ends the whole JVM with status 1, except during a restart.
+		if (MonitorEnv.isInternalHttpServer() && !restarting){
 			System.exit(1);
 		}
 	}
