@@ -159,8 +159,9 @@ public class JRMonitorService implements MonitorService, EventType {
 
 	public void restart(int monitor) {
 		Monitor jrMonitor = (Monitor) monitors.get(monitorNames[monitor]);
-		// Throws a NullPointerException if this monitor type has never been started.
-		jrMonitor.restart();
+		// Does nothing if this monitor type has never been started.
+		if (jrMonitor != null)
+			jrMonitor.restart();
 	}
 
 	public void startAll() {
