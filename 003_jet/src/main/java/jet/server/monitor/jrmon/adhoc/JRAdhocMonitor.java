@@ -352,6 +352,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 	{
 		monitorThread.stopRun();
 		init();
+		serverTimeOffset = 0;
 		start();
 	}
 	
@@ -433,9 +434,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 			String taskID = null;
 			synchronized(finishedTasks)
 			{
-				// Removes the entry with the earliest completion time until the limit holds. If
-				// none is earlier than now, oldestFinishedTaskId returns "" and nothing is
-				// removed, so the loop does not terminate.
+				// Removes the entry with the earliest completion time until the limit holds.
 				while(finishedTasks.size() > maxFinishedTasks)
 				{
 					taskID = oldestFinishedTaskId();
@@ -447,14 +446,13 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 	
 	
 	/**
-	 * Caller must hold the finishedTasks lock. Returns "" when the table is empty or every
-	 * completion time is at or after the current time.
+	 * Caller must hold the finishedTasks lock. Returns "" when the table is empty.
 	 */
 	private String oldestFinishedTaskId()
 	{
 		String rst = "";
 		AdhocTaskInfo t = null;
-		long min=System.currentTimeMillis();
+		long min=Long.MAX_VALUE;
 		String taskID = null;
 
 		Enumeration keys = finishedTasks.keys();
@@ -1209,8 +1207,9 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
      //for one user
      public int getRptNumsSubmittedByUser(String name)
      {
-        // Throws NullPointerException for a user with no completed task.
-        return ((Integer)userSubmitCounts.get(name)).intValue();
+        // Returns 0 for a user with no completed task.
+        Integer cnt = (Integer)userSubmitCounts.get(name);
+        return (cnt != null) ? cnt.intValue() : 0;
      }
 
 }
