@@ -69,8 +69,9 @@ public class JRAdhocTaskInfo implements AdhocTaskInfo, AdhocConstants, Serializa
 
 	public JRAdhocTaskInfo( String taskID, String userName, String taskType, String runHost, int runPort, long startTime,
 			int taskStatus ) {
-		this( taskID, userName, taskType, runHost, runPort, startTime, taskStatus, null, null,
-				-1, null );
+		// The time given here is the submit time of a task that is still waiting.
+		this( taskID, null, null, taskType, startTime, null, userName,
+				taskStatus, runHost, runPort, -1 );
 	}
 
 	public JRAdhocTaskInfo( String taskID, String rptSet, String[] reports,
@@ -85,10 +86,9 @@ public class JRAdhocTaskInfo implements AdhocTaskInfo, AdhocConstants, Serializa
 			String runHost, int runPort, long startTime, int taskStatus,
 			String[] reports, String[] dsos, long completeTime,
 			String[] resultFiles ) {
-		// startTime is passed into the submit slot and completeTime into the start slot, so the
-		// completed time stays -1 in this form.
-		this( taskID, null, reports, taskType, startTime, dsos, userName,
-				taskStatus, runHost, runPort, completeTime, -1, -1,
+		// No submit time is given in this form, so it stays -1.
+		this( taskID, null, reports, taskType, -1, dsos, userName,
+				taskStatus, runHost, runPort, startTime, completeTime, -1,
 				resultFiles, null, null );
 	}
 
