@@ -274,10 +274,11 @@ public class JRClusterMonitor implements ClusterMonitor {
 				
 				break;
 			case 1 : // server shutdown
-				// Shutdown and crash expect an existing entry; for an unknown key get returns null
-				// and the setter throws NullPointerException.
+				// Shutdown and crash expect an existing entry; for an unknown key get returns null,
+				// a shutdown is then ignored and a crash throws NullPointerException.
 				serverStatus = ( JRServerStatus )serverStatuses.get ( key );
-				serverStatus.setClosedTime ( Long.parseLong ( serverItem.getProperty ( "closeTime" ) ) );
+				if ( serverStatus != null )
+					serverStatus.setClosedTime ( Long.parseLong ( serverItem.getProperty ( "closeTime" ) ) );
 				break;
 			case 2 : // server crashed
 				serverStatus = ( JRServerStatus )serverStatuses.get ( key );
@@ -301,8 +302,8 @@ public class JRClusterMonitor implements ClusterMonitor {
 			if ( serverStatus == null ) continue;
 			
 			// Each running server has its monitor service made available and subscriptions renewed
-			// on every poll; a server that has stopped is marked shut and its monitor services are
-			// torn down once.
+			// on every poll; a server that has stopped is marked shut (the admin is marked crashed)
+			// and its monitor services are torn down once.
 			if ( server.isStarting ( serverStatus.getHost (), serverStatus.getPort () ) ) {
 				if ( ! serverStatus.isStarted () ) {
 					serverStatus.setStatus ( (int)JRServerStatus.SERVER_STARTED );
@@ -315,8 +316,10 @@ public class JRClusterMonitor implements ClusterMonitor {
 				createSubscribers ( "ClusterService", -1 );
 			} else {
 				if ( serverStatus.isStarted () ) {
-					serverStatus.setStatus ( (int)JRServerStatus.SERVER_SHUT );
+					serverStatus.setStatus ( serverStatus.isAdminServer () ? (int)JRServerStatus.SERVER_CRASHED : (int)JRServerStatus.SERVER_SHUT );
 					serverStatus.setClosedTime ( System.currentTimeMillis () );
+					if ( serverStatus.isAdminServer () )
+						serverStatus.setReason ( "Admin Server crashed!" );
 					
 					//stop now.
 					((JRMonitorServer)server).stopMonitorService ( serverStatus.getHost (), serverStatus.getPort () );
