@@ -34,8 +34,7 @@ public class JRServerStatus implements ServerStatus, Serializable {
 	private String host = null;
 	private int port = -1;
 	/**
-	 * Type 0 maps to an empty type name; -1, the default in the shorter constructors, makes
-	 * getType throw ArrayIndexOutOfBoundsException.
+	 * Type 0, the default in the shorter constructors, maps to an empty type name.
 	 */
 	private int type = 0;
 	private int status = 0;
@@ -52,7 +51,7 @@ public class JRServerStatus implements ServerStatus, Serializable {
 	}
 	
 	public JRServerStatus ( String name, String host, int port ) {
-		this ( name, host, port, -1 );
+		this ( name, host, port, 0 );
 	}
 	
 	public JRServerStatus ( String name, String host, int port, int type ) {
