@@ -279,7 +279,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
 			for(int i=0; i < size; i++){
 				s = (UserSession)vec.elementAt(i);
 				if((System.currentTimeMillis() - s.getLastAccessTime()) > s.getMaxInactiveInterval()){
-					logout(request, s);
+					super.logout(s);
 				}
 			}
 		}
