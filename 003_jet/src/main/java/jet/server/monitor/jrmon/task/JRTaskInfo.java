@@ -155,12 +155,10 @@ public class JRTaskInfo implements TaskInfo, Serializable, Cloneable {
 	}
 
 	public JRTaskInfo(TaskInfo taskinfo) {
-		// Only the On-Demand type name maps back to ON_DEMAND; any other name, bursting ones
-		// included, becomes SCHEDULED. The casts throw ClassCastException unless the argument is a
-		// JRTaskInfo.
-		this(taskinfo.getTaskID(), taskinfo.getReportName(), taskinfo
-				.getTaskType().equals(Task_Type[JRTaskInfo.ON_DEMAND]) ? JRTaskInfo.ON_DEMAND
-				: JRTaskInfo.SCHEDULED, taskinfo.getRunServerName(), taskinfo
+		// The type and the failed flag are copied as they are. The casts throw
+		// ClassCastException unless the argument is a JRTaskInfo.
+		this(taskinfo.getTaskID(), taskinfo.getReportName(),
+				((JRTaskInfo) taskinfo).taskType, taskinfo.getRunServerName(), taskinfo
 				.getRunHost(), taskinfo.getRunPort(), taskinfo
 				.getSubmittedTime(), taskinfo.getStartedTime(), taskinfo
 				.getFinishedTime(), taskinfo.getReportPages(), taskinfo
@@ -168,6 +166,7 @@ public class JRTaskInfo implements TaskInfo, Serializable, Cloneable {
 				.getUserName(), taskinfo.getReason(), ((JRTaskInfo) taskinfo)
 				.getEngineInfo(), ((JRTaskInfo) taskinfo)
 				.getTaskStatusIntValue(), taskinfo.getFailedInfo());
+		this.isFailed = ((JRTaskInfo) taskinfo).isFailed;
 	}
 
 	/**
@@ -553,8 +552,8 @@ public class JRTaskInfo implements TaskInfo, Serializable, Cloneable {
 
 	@Override
 	public Object clone() {
-		// Copies through the TaskInfo constructor, so the type is reduced to ON_DEMAND or
-		// SCHEDULED, and isFailed and the cached totalPages start again at their defaults.
+		// Copies through the TaskInfo constructor, so the cached totalPages starts again at its
+		// default.
 		return new JRTaskInfo(this);
 	}
 }
