@@ -380,7 +380,7 @@ public class JRTaskMonitor implements TaskMonitor
 	private int countTasksWithPrefix(Hashtable tasks, String name)
 	{	
 		int count = 0;		
-		if (tasks.containsKey(name))
+		if (!tasks.isEmpty())
 		{			
 			Enumeration keys = tasks.keys();
 			String key = null;
@@ -862,7 +862,8 @@ public class JRTaskMonitor implements TaskMonitor
 	public int getRptNumsSubmittedByUser(String userName)
 	{
 		// Counts are recorded only on finish, so a user with no finished task has no entry here.
-		return ((Integer)userSubmitCounts.get(userName)).intValue();
+		Integer count = (Integer)userSubmitCounts.get(userName);
+		return (count == null) ? 0 : count.intValue();
 	}
 	
 	public void setInterval(int newInterval)
@@ -983,12 +984,12 @@ public class JRTaskMonitor implements TaskMonitor
 	}
 	
 	/**
-	 * Returns "" when the table is empty or every finish time lies in the future. Removing "" is
+	 * Returns "" when the table is empty. Removing "" is
 	 * then a no-op, which would leave the trim loop above without progress.
 	 */
 	private String findOldestFinishedTaskId() {
 		String id = "";
-		long oldestFinishedTime = System.currentTimeMillis();
+		long oldestFinishedTime = Long.MAX_VALUE;
 		Enumeration keys = finishedTasks.keys();
 		TaskInfo task = null;
 
