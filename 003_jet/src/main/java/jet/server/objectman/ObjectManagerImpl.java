@@ -96,31 +96,34 @@ public final class ObjectManagerImpl implements ObjectManager
 				// Records the key on the resource so later gets and remove find the same category.
 				resObject.putDependant("res.categorykey", categoryKey1);
 
-				Category category = (Category) categories.get(categoryKey1);
-				if (category == null)
+				synchronized (categories)
 				{
-					obj = loader.load(histFile, deps);
+					Category category = (Category) categories.get(categoryKey1);
+					if (category == null)
+					{
+						obj = loader.load(histFile, deps);
 
-					category = new Category(categoryKey1, histFile);
-					category.putObject(rkey, obj);
-					categories.put(categoryKey1, category);
-				}
-				else if (category.containsObject(rkey))
-					obj = category.getObject(rkey);
-				else
-				{
-					obj = loader.load(histFile, deps);
+						category = new Category(categoryKey1, histFile);
+						category.putObject(rkey, obj);
+						categories.put(categoryKey1, category);
+					}
+					else if (category.containsObject(rkey))
+						obj = category.getObject(rkey);
+					else
+					{
+						obj = loader.load(histFile, deps);
 
-					category.putObject(rkey, obj);
-				}
-				
-				// Only the first reference cancels a pending removal; a count already above zero
-				// has no pending task.
-				if (category.incrementRefCount() == 1)
-				{
-					RemoveCategoryTask task = (RemoveCategoryTask) removeTasks.remove(categoryKey1);
-					if (task != null)
-						task.cancel();
+						category.putObject(rkey, obj);
+					}
+					
+					// Only the first reference cancels a pending removal; a count already above zero
+					// has no pending task.
+					if (category.incrementRefCount() == 1)
+					{
+						RemoveCategoryTask task = (RemoveCategoryTask) removeTasks.remove(categoryKey1);
+						if (task != null)
+							task.cancel();
+					}
 				}
 						
 			}
