@@ -728,11 +728,11 @@ public class ConfigProcessor extends ActionProcessor {
             page = page + "<font face=\"Arial\"><p>&nbsp;<b>Import LDAP users and Groups</b></p>";
         page = page +
             "&nbsp;<font face=\"Arial\"><small>Please create new passwords for those users.";
+        page = page + "<form method=\"POST\" >";
         page = page +
             "<p>&nbsp;<input type=\"submit\" value=\"OK\" name=\"button" +
             IDS_CONFIG_LDAP_IMPORT + "\">";
         page = page + "<hr>";
-        page = page + "<form method=\"POST\" >";
         page = page + "<table border=0 width=406 align=center height=49>";
         page = page + "  <tr>";
         page = page + "   <td width=129 bgcolor=#5095ba height=20>";
@@ -2574,6 +2574,9 @@ public class ConfigProcessor extends ActionProcessor {
         }
         if (message == null) {
             String activeRealm = getPropertyIgnoreCase("activeRealm");
+            if (activeRealm == null) {
+                activeRealm = ServerEnv.getActiveRealm();
+            }
             if (port == ServerEnv.getPort() &&
                 maxhandler == ServerEnv.getMaxHandlers() &&
                 maxConnection == ServerEnv.getMaxConnections() &&
