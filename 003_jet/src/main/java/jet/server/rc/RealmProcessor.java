@@ -9,6 +9,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jet.server.api.exception.NoSuchRealmException;
 import jet.server.userman.Realm;
+import jet.server.util.HtmlEncoder;
 
 /**
  * Lists the realms of the server and lets the console pick the one it works on.
@@ -54,9 +55,9 @@ public class RealmProcessor extends ActionProcessor {
       logAccessSuccessEvent("select realm " + name);
       listRealms();
     } catch (NoSuchRealmException e) {
-      printMessage("Realm " + name + " does not exist!", IDS_LIST_REALM);
+      printMessage("Realm " + HtmlEncoder.encode(name) + " does not exist!", IDS_LIST_REALM);
     } catch (Exception e) {
-      printMessage("Realm " + name + " is invalid!", IDS_LIST_REALM);
+      printMessage("Realm " + HtmlEncoder.encode(name) + " is invalid!", IDS_LIST_REALM);
     }
   }
 }
