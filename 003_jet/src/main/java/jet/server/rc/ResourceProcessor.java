@@ -23,6 +23,7 @@ import jet.server.resource.NodeInfo;
 import jet.server.resource.RptResourceManager;
 import jet.server.resource.RptResourceNode;
 import jet.server.userman.UserDataToolkit;
+import jet.server.util.HtmlEncoder;
 import jet.server.util.MIMETypeTable;
 import jet.util.WildcardMatcher;
 
@@ -304,14 +305,14 @@ public class ResourceProcessor extends ActionProcessor
 
 		StringBuffer buffer = new StringBuffer();
 
-		buffer.append("<form method=\"POST\"><input type=\"hidden\" name=\"realm\" value=\"" + realmName + "\">");
-		buffer.append("<input type=\"hidden\" name=\"user\" value=\"" + user + "\">");
+		buffer.append("<form method=\"POST\"><input type=\"hidden\" name=\"realm\" value=\"" + HtmlEncoder.encode(realmName) + "\">");
+		buffer.append("<input type=\"hidden\" name=\"user\" value=\"" + HtmlEncoder.encode(user) + "\">");
 		buffer.append("<input type=\"hidden\" name=\"parentpath\" value=\"" + (curNode==null?"none":curNode) + "\">");
 		
 		buffer.append(" <table border=\"0\" width=\"100%\">");
 		buffer.append("  <tr>");
 		buffer.append("   <td width=\"32%\"><strong><font face=\"Arial\">&nbsp;&nbsp;&nbsp; List of Sub-Resources</font></strong></td>");
-		buffer.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+realmName+"] </font></small></td>");
+		buffer.append("   <td width=\"68%\"><p align=\"right\"><small><font face=\"Arial\">Selected Realm: ["+HtmlEncoder.encode(realmName)+"] </font></small></td>");
 		buffer.append("  </tr>");
 		buffer.append("  <tr>");
 		buffer.append("   <td width=\"32%\"></td>");
@@ -974,6 +975,9 @@ public class ResourceProcessor extends ActionProcessor
 				}
 				exts = manager.getMIMETypeTable().getExts("application/x-jrreport");
 			}
+			if (catFullPath == null)
+				curEditorPage = "Cannot find the directory of the resource '" + HtmlEncoder.encode(rscNodeFullName) + "'.";
+			else
 			curEditorPage = this.buildAddReachablesPage(realmName,
 														user,
 														listType,
@@ -1120,7 +1124,7 @@ public class ResourceProcessor extends ActionProcessor
 		buffer.append("  <tr>");
 		buffer.append("   <td width=\"21%\" height=\"31\" valign=\"top\" align=\"right\"><u><small><font face=\"Arial\">Filter:</font></small></u></td>");
 		buffer.append("   <td width=\"79%\" valign=\"top\" align=\"left\" height=\"31\">");
-		buffer.append("    <input type=\"text\" name=\"filename\" value=\""+filter+"\" size=\"20\"></td>");
+		buffer.append("    <input type=\"text\" name=\"filename\" value=\""+HtmlEncoder.encode(filter)+"\" size=\"20\"></td>");
 		buffer.append("  </tr>");
 		buffer.append("  <tr>");
 		buffer.append("   <td width=\"21%\" height=\"41\" valign=\"top\" align=\"right\"></td>");
