@@ -171,6 +171,7 @@ public class AliasInfoForDefaultUser extends GenericAliasInfo
 						invalidAliases = new InvalidAliases();
 					invalidAliases.add(aliases[i], (short)3);
 					lastAlias.setResourceName(null);
+					rscName = null;
 					hasError = false;
 					errKind	 = -1;
 				}
