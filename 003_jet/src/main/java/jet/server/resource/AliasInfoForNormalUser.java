@@ -257,7 +257,7 @@ public class AliasInfoForNormalUser extends GenericAliasInfo
 				lastAliasNode.setResourceName(rsc);
 
 			// update latest hidden property
-			lastAliasNode.hide(hiddenProp.getProperty(getHiddenPropName(lastAliasNode.getFullName()), false));
+			lastAliasNode.hide(hiddenProp.getProperty(getHiddenPropName(lastAliasNode.getFullName()), lastAliasNode.isHidden()));
 		}
 
 		if (root == null)
