@@ -184,7 +184,7 @@ public class ResourceTreeMan {
       isDir = d.charAt(size - 1) == '1' ? true : false;
       isMime = d.substring(0, size - 1).equals(mimeType);
 
-      if ( (isDir || isMime) && !containsName(buff, sub.getName())) {
+      if ( (isDir || isMime) && !containsName(buff, sub.getName(), 2)) {
         buff.addElement(sub.getName() + (isDir ? "1" : "0") +
                         (isMime ? "1" : "0"));
       }
@@ -351,7 +351,7 @@ public class ResourceTreeMan {
       isSubDir = d.charAt(0) == '1';
       isSubFile = d.charAt(1) == '1';
       if ( (isSubDir || isSubFile)) {
-        if (!containsName(buff, sub.getName())) {
+        if (!containsName(buff, sub.getName(), 2)) {
           buff.addElement(sub.getName() + d);
         }
       }
@@ -812,9 +812,8 @@ public class ResourceTreeMan {
           else { // current file is not a catalog file.
             JDebug.INFO(" The current file is not a catalog file...");
             if (st.hasMoreElements()) {
-              // Two tags are appended in this branch: one for the directory just checked and one
-              // for the next token. The next token's tag is written as a directory before the loop
-              // has checked what it is.
+              // One tag is appended in this branch, for the directory just checked. The next
+              // token's tag is appended once the loop has checked what it is.
               parentFullName.append( (reachable ? "/(D)" : "/(DH)") +
                                     token);
 
@@ -822,8 +821,6 @@ public class ResourceTreeMan {
               JDebug.INFO(" The next token..." + token);
               JDebug.INFO(" Current File...(" + subFile + ", " + token + ")");
               subFile = new File(subFile, token);
-              parentFullName.append( (reachable ? "/(D)" : "/(DH)") +
-                                    token);
             }
             else { // no more tokens.
               JDebug.INFO(" There isn't next token");
@@ -1067,6 +1064,9 @@ public class ResourceTreeMan {
     if (childRscNode != null) { // the whole name refers to an existing
       // resource node.
       parentNode = (RptResourceNode) childRscNode.getParent();
+      if (parentNode == null) {
+        throw new UnknownResource(rscNodeName);
+      }
       switch (type) {
         case 'C' :
           if (parentNode.isDirectory()) {
@@ -1435,6 +1435,9 @@ public class ResourceTreeMan {
 
     if (childRscNode != null) { // the whole name refers to an existing resource node
       parentNode = (RptResourceNode) childRscNode.getParent();
+      if (parentNode == null) {
+        throw new UnknownResource(rscFullName);
+      }
       switch (type) {
         case 'C' :
           if (parentNode.isDirectory()) {
@@ -1966,7 +1969,7 @@ public class ResourceTreeMan {
 
       // no valid resource node name created the root.
 
-      if (resourceRoot == null) {
+      if (curNode == null) {
         initRoot();
       }
     } // end else.
@@ -2206,6 +2209,17 @@ public class ResourceTreeMan {
     for (i = 0; i < cnt; i++) {
       item = (String) buff.elementAt(i);
       if (item.substring(0, item.length() - 3).equals(name)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  // Same as above, for entries ending in flagCount flag characters.
+  private boolean containsName(Vector buff, String name, int flagCount) {
+    for (int i = 0; i < buff.size(); i++) {
+      String item = (String) buff.elementAt(i);
+      if (item.substring(0, item.length() - flagCount).equals(name)) {
         return true;
       }
     }
