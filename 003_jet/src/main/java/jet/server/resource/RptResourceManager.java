@@ -240,7 +240,7 @@ public class RptResourceManager {
 				}//if
 
 				//The sub nodes of the alias node make it a directory.
-				return( infoLength == 1 ? ( subDirBit == 1 ? "1" : "0" ) : ( info.substring( infoLength - 2, infoLength - 1 ) + ( subDirBit == 1 ? "1" : "0" ) ) );
+				return( infoLength == 1 ? ( subDirBit == 1 ? "1" : "0" ) : ( info.substring( 0, infoLength - 1 ) + ( subDirBit == 1 ? "1" : "0" ) ) );
 			} else {
 				//The alias node refers to a unexisting resource. It is considered as a normal file.
 				return ( subDirBit == 1 ? "1" : "0" );
@@ -696,7 +696,7 @@ public class RptResourceManager {
 							try {
 								File canFile = new File( parentFile.getCanonicalPath() );								
 								String canName = canFile.getName();
-								if( !canName.endsWith( buff.toString().substring( 1 ) ) )
+								if( !buff.toString().substring( 1 ).endsWith( canName ) )
 									throw new UnknownPath( catalog );
 								//if
 							} catch( IOException exp ) {
