@@ -95,6 +95,8 @@ public class UsersAliasManager
             return aliasInf;
         }else
         {
+            if (o instanceof AliasTableError)
+                throw (AliasTableError)o;
             return (GenericAliasInfo)o;
         }
     }
@@ -204,6 +206,8 @@ public class UsersAliasManager
             if (!iter.hasMoreElements())
                 break;
             String key = (String)iter.nextElement();
+            if (!(aliasInfoMap.get(key) instanceof GenericAliasInfo))
+                continue;
             GenericAliasInfo ainfo = (GenericAliasInfo)aliasInfoMap.get(key);
             retval = ainfo.checkCatAlias(fresourceName,fmask,ivec,aParent);
             if (retval != null)
