@@ -9,7 +9,15 @@ import jet.server.ServerEnv;
 import sun.rmi.transport.proxy.RMIMasterSocketFactory;
 
 public class JRRMISocketFactory extends RMIMasterSocketFactory {
-	static int fixedPort = Integer.parseInt(ServerEnv.getRMIServerFixedPort());
+	static int fixedPort = parseFixedPort();
+
+	private static int parseFixedPort() {
+		try {
+			return Integer.parseInt(ServerEnv.getRMIServerFixedPort());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
 	/** {@inheritDoc} */
 	public ServerSocket createServerSocket(int port) throws IOException {
 		int realPort = port;
