@@ -195,6 +195,9 @@ public class AccessSchedule  {
 				tmpIdxTable = loadIndex(basePath + ".idx");
 
 				// save tasks
+				// Ids count as known only once all of them are written.
+				Vector pendingIds = (Vector)taskIds.clone();
+				knownIds.removeAll(pendingIds);
 				while(!taskIds.isEmpty()){
 					for(int k = 0; k < tmpIdxTable.size(); k++){
 						Vector tmpTaskIds = (Vector)tmpIdxTable.get(String.valueOf(k));
@@ -281,6 +284,7 @@ public class AccessSchedule  {
 						}
 					}
 				}
+				knownIds.addAll(pendingIds);
 				
 				// save idx file
 				saveIndex(tmpIdxTable, basePath + ".idx");
@@ -523,6 +527,44 @@ public class AccessSchedule  {
 							taskProp = null;
 							queriesToSave.removeAllElements();
 							
+							// update tasks stored in the "_int.tsk" file
+							if(new File(baseName + "_int.tsk").exists()){
+								BufferedReader tmpIntSchReader = new BufferedReader(new FileReader(baseName + "_int.tsk"));
+								while(null != (tmpSchQuery = tmpIntSchReader.readLine())){
+									originalTaskProp = CSUtil.parseQuery(tmpSchQuery);
+									tmpQuery = (String)originalTaskProp.get("jrs.task_id");
+									if(taskIds.contains(tmpQuery)){
+										found = false;
+										for(int p = 0; p < taskProps.size(); p++){
+											taskProp = (Properties)taskProps.elementAt(p);
+											if(tmpQuery.equals((String)taskProp.get("jrs.task_id"))){
+												found = true;
+												break;
+											}
+										}
+										if(!found){// this task is deleted
+											taskIds.removeElement(tmpQuery);
+										}
+										else{
+											queriesToSave.addElement(CSUtil.makeNoHeadQuery(taskProp));
+										}
+									}
+									else{
+										queriesToSave.addElement(tmpSchQuery);
+									}
+								}
+								tmpIntSchReader.close();
+								
+								PrintWriter tmpIntSchWriter = new PrintWriter(new BufferedWriter(new FileWriter(baseName + "_int.tsk", false)));
+								for(int p = 0; p < queriesToSave.size(); p++){
+									tmpIntSchWriter.println((String)queriesToSave.elementAt(p));
+								}
+								tmpIntSchWriter.close();
+								found = false;
+								taskProp = null;
+								queriesToSave.removeAllElements();
+							}
+							
 							// update task rule
 							JetLch lch = null;
 							Hashtable tmpRuleProps = new Hashtable();	
@@ -542,9 +584,6 @@ public class AccessSchedule  {
 									tmpRuleProps.clear();
 									lch.toHashtable(tmpRuleProps);
 									queriesToSave.addElement(CSUtil.makeNoHeadQuery(tmpRuleProps));
-									// An id leaves the pending list only when its rule line is
-									// rewritten, so a task without a ".sch" line stays pending for
-									// the next scan.
 									taskIds.removeElement(tmpQuery);
 								}
 								else{	
@@ -559,11 +598,12 @@ public class AccessSchedule  {
 							}
 							tmpActWriter.close();
 							
+							// this group is done, also for a task without a ".sch" line
+							taskIds.removeAll(tmpTaskIds);
 							// tasks left: go on scanning the following files
 							if(!taskIds.isEmpty()){
-								// Restart the scan of groups for ids still pending; the loop's k++
-								// runs next, so group 0 itself is not scanned again.
-								k = 0;
+								// Restart the scan of groups for the next id still pending.
+								continue SEARCH_TASK;
 							}
 						}
 						else{
