@@ -58,11 +58,28 @@ public class CommitRunner implements Runnable {
 	}
 
 	private void commit() throws Exception {
-		if (isCommitDue()) {
-			committer.commit();
-			// Cleared only when commit() returns normally, so a failed commit is retried on the
+		boolean due;
+		synchronized (lock) {
+			due = isCommitDue();
+			// Cleared before commit() runs, so a change notified meanwhile stays pending; set
+			// again if commit() does not return normally, so a failed commit is retried on the
 			// next wake-up.
-			dirty = false;
+			if (due) {
+				dirty = false;
+			}
+		}
+		if (due) {
+			boolean committed = false;
+			try {
+				committer.commit();
+				committed = true;
+			} finally {
+				if (!committed) {
+					synchronized (lock) {
+						dirty = true;
+					}
+				}
+			}
 		}
 	}
 
@@ -73,7 +90,9 @@ public class CommitRunner implements Runnable {
 	}
 
 	public void notifyCommit() {
-		lastNotify = System.currentTimeMillis();
-		dirty = true;
+		synchronized (lock) {
+			lastNotify = System.currentTimeMillis();
+			dirty = true;
+		}
 	}
 }
