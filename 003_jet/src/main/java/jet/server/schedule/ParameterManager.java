@@ -259,7 +259,7 @@ public class ParameterManager
      */
     private static String toParamString(Properties p)
     {
-        String ret = p.toString();
+        String ret = p == null ? "" : p.toString();
         if (ret.startsWith("{"))
         {
             ret = ret.substring(1);
