@@ -176,9 +176,10 @@ public class ResultFolderManager
 		catch(IOException e)
 		{
 			ServiceLogger.logError(e);
+			return null;
 		}
-		// The count goes up even if the folder could not be created. In that case the returned
-		// name ends with the separator followed by an empty result name.
+		// The count goes up only once the result folder has been created. If it could not be
+		// created, null is returned instead of a name.
 		increaseResultAmount(folderName);
 		return folderName + File.separator + resultName;
 	}
