@@ -567,10 +567,13 @@ public class SchdTools
                     // of this chunk. On a match the whole replacement is written, and scanning
                     // resumes after those characters.
                     int keeplen = keep.length();
-                    String head = str.substring(0, keeplen); // CCC{bbb}                 
+                    String head = str.substring(0, Math.min(keeplen, str.length())); // CCC{bbb}
                     if(keep.equals(head)) {
                         buffer = buffer.append(replaceWith);	
                         tmpOffset = keeplen;
+                    }
+                    else {
+                        buffer = buffer.append(keyWord.substring(0, keylen - keeplen));
                     }
                     hadkept = false;
                 }
@@ -587,9 +590,9 @@ public class SchdTools
             		 *aaa"kee"
             		 *"keep"bb
             		 */
-                        if( (n - keylen) > tmpOffset)
-                        {   keep = str.substring(n - keylen);// keep aaaCC,keep {aaa"ke"}
-                            buffer = buffer.append(str.substring(tmpOffset,n - keylen));// get "aaa",CCC {bb(b)"ke"}
+                        if( (str.length() - keylen) > tmpOffset)
+                        {   keep = str.substring(str.length() - keylen);// keep aaaCC,keep {aaa"ke"}
+                            buffer = buffer.append(str.substring(tmpOffset,str.length() - keylen));// get "aaa",CCC {bb(b)"ke"}
                         }
                         else{ keep = str.substring(tmpOffset);}
                         int keeplen = keep.length();
@@ -619,6 +622,10 @@ public class SchdTools
                 byte[] outBytes = buffer.toString().getBytes();
                 fos.write(outBytes,0,outBytes.length);
                 Arrays.fill(buf,(byte)0);
+            }
+            if(hadkept){
+                byte[] outBytes = keyWord.substring(0, keylen - keep.length()).getBytes();
+                fos.write(outBytes,0,outBytes.length);
             }
             fis.close();
             fos.close();
@@ -1137,7 +1144,7 @@ public class SchdTools
             // the meantime; in that case success stays true.
             if(dir.exists()==false){
                 File parent=dir.getParentFile();
-                if(parent.exists()==false){
+                if(parent != null && parent.exists()==false){
                     // Parents are created first through the same call, each under its own path's
                     // monitor. File.mkdir below only succeeds if they now exist.
                     mkdirs(parent.getCanonicalPath());
