@@ -144,10 +144,10 @@ public class ScheduledTaskImpl implements ScheduledTask {
       ready = myself;
 
       // In AND2 a set time flag that did not complete the set is cleared, so a past time firing is
-      // not carried over. Trigger flags keep their state.
+      // not carried over, except for a trigger-only task. Trigger flags keep their state.
       if (!ready) {
         Flag myFlag = (Flag) flags.get(getTimeFlagName());
-        if (myFlag.isReady()) {
+        if (myFlag.isReady() && !(launchable instanceof TriggerLaunchableObj)) {
           myFlag.reset();
         }
       }
