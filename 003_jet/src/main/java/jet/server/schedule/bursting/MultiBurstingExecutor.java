@@ -274,7 +274,7 @@ public class MultiBurstingExecutor {
 	/**
 	 * Returns the first schema's bursting and shared data sets, minus the bursting data sets of
 	 * every schema. Example: the first schema has bursting {A} and shared {B, C}, and the second
-	 * has bursting {C}; the result is {B}. The first schema's shared names must not be null.
+	 * has bursting {C}; the result is {B}. The first schema's shared names may be null.
 	 */
 	private String[] collectDataSetNames(BurstingSchema[] schemas) {
 
@@ -286,7 +286,9 @@ public class MultiBurstingExecutor {
 			if (i == 0) { // Only the first schema supplies the candidates
 				String[] sharedDataSets = schemas[i].getSharedDataSetNames();
 				sharedDataSetName.addAll(Arrays.asList(setNames));
-				sharedDataSetName.addAll(Arrays.asList(sharedDataSets));
+				if (sharedDataSets != null) {
+					sharedDataSetName.addAll(Arrays.asList(sharedDataSets));
+				}
 			}
 
 			for (int j = 0; j < setNames.length; j++) {
