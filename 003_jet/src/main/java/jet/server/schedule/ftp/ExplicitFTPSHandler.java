@@ -133,7 +133,7 @@ public void setTrustManager(TrustManager trustManager) {
               throw new FTPHandlerException( 600045 );
           }
           invokeTo( "execPBSZ", new Class[] { long.class }, new Long[] { new Long( 0L ) } );
-          invokeTo( "execPROT", new Class[] { String.class }, new String[] { "C" } ); //with no confidenciality(C) or confidenciality(P)
+          invokeTo( "execPROT", new Class[] { String.class }, new String[] { "P" } ); //with no confidenciality(C) or confidenciality(P)
       }
       catch ( Exception e ) {
           try {
@@ -179,7 +179,7 @@ public void setTrustManager(TrustManager trustManager) {
               throw new FTPHandlerException( 600045 );
           }
           invokeTo( "execPBSZ", new Class[] { long.class }, new Long[] { new Long( 0L ) } );
-          invokeTo( "execPROT", new Class[] { String.class }, new String[] { "C" } ); //with no confidenciality(C) or confidenciality(P)
+          invokeTo( "execPROT", new Class[] { String.class }, new String[] { "P" } ); //with no confidenciality(C) or confidenciality(P)
       }
       catch ( Exception e ) {
           try {
