@@ -62,8 +62,8 @@ public class FTPExporter implements SortCompareInterface {
             // A scheme must be at least one character long; a URL starting with "://" is rejected.
             if (slashslashIndex > 0) {
                 String schema = url.substring(0, slashslashIndex);
-                // Protocol 3 is also used when no scheme matches; such URLs are rejected.
-                int proto = 3;
+                // Protocol -1 means no scheme matches; such URLs are rejected.
+                int proto = -1;
                 // No break, so if SCHEMES held duplicates ignoring case, the last matching index
                 // wins.
                 for (int i = 0; i < FTPHandler.SCHEMES.length; i++) {
@@ -71,7 +71,7 @@ public class FTPExporter implements SortCompareInterface {
                         proto = i;
                     }
                 }
-                if (proto != 3) {
+                if (proto != -1) {
                     url = url.substring(slashslashIndex + 3);
 
                     int atIndex = url.indexOf("@");
