@@ -264,6 +264,8 @@ public class SCPHandler extends StandardFTPHandler{
 		}
 		StringBuffer end = new StringBuffer("E\n");
 		out.write(end.toString().getBytes());
+		out.flush();
+		readAck(in);
 		return success;
 	}
 }
