@@ -136,6 +136,7 @@ public class StandardFTPHandler implements FTPHandler {
 	}
 	
 	public void disconnect() throws IOException {
+		fileType = -1;
 		invokeTo("disconnect", new Class[]{}, new Object[]{});
 	}
 	
