@@ -538,6 +538,8 @@ public class ExportTask extends JRTask implements EngineListener,EngineErrorList
 					delim = this.delimiter.charAt(0);
 				else
 					isdelim=false;
+				if(isTab)
+					delim = HttpUtil.decodeEsc("%09").charAt(0);
 				
 				try{ServiceLogger.logEngine(6600080,new Object[]{result,txtFile,sheet,String.valueOf(this.isNormalText),String.valueOf(this.isRepeat),String.valueOf(delim),String.valueOf(this.charWidth),String.valueOf(this.charHeight),String.valueOf(this.bTxtCompress),String.valueOf(this.isQuoteMark),String.valueOf(this.forWindows),String.valueOf(this.hasHeadFoot)},6);}catch(Throwable tail){JDebug.WARNING(tail);}
 				boolean flagTxt = false;
