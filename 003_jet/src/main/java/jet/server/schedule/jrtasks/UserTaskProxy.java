@@ -386,9 +386,8 @@ public class UserTaskProxy extends JRTask{
 		if(error != null)
 		   tempProperties.put("jrs.error", error);
 		if(getSubmitTime()!=null){
-			// The submit time is written as Date.toString() text, not as the millisecond number
-			// init() parses.
-			tempProperties.put("jrs.submit_time",String.valueOf(getSubmitTime())); 
+			// The submit time is written as the millisecond number init() parses.
+			tempProperties.put("jrs.submit_time",String.valueOf(getSubmitTime().getTime())); 
 		}
 		return tempProperties;
 	}
