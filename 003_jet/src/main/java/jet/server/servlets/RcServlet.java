@@ -602,7 +602,7 @@ public class RcServlet extends HttpServlet
 		{
 			String url = HttpUtils.getRequestURL(req).toString();
 			int pos = url.indexOf("://");
-			if(pos > 0 && url.substring(pos + 3).startsWith("127.0.0.1") && shutdown(req))
+			if(pos > 0 && url.substring(pos + 3).startsWith("127.0.0.1") && "127.0.0.1".equals(req.getRemoteAddr()) && shutdown(req))
 				return;
 			action = HomeProcessor.IDS_REQUEST_HOME;
 		}
