@@ -227,7 +227,7 @@ public class ViewerOperation4 extends OperationBase {
 								nodeName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
 						P_SCHEDULE(users, roles, groups, requestParameter, P_DELETE(path, nodeName,
-								fileSeparator), user, nextName, nextFilePath, fileSeparator,
+								"/"), user, nextName, nextFilePath, fileSeparator,
 								isAutoConverting);
 					} else {
 						if (isLocal) {
