@@ -58,12 +58,16 @@ public class WebViewServlet extends HttpServlet
 			}
 		} catch (TooManyUsersException e) {
 			response.sendError(HttpServletResponse.SC_NOT_ACCEPTABLE, "Too many users!");
+			return;
 		} catch (TooManyTimesException e) {
 			response.sendError(HttpServletResponse.SC_NOT_ACCEPTABLE, "Too many times!");
+			return;
 		} catch (NoRemoteServerException e) {
 			response.sendError(HttpServletResponse.SC_NOT_ACCEPTABLE, e.getMessage());
+			return;
 		} catch (NoPrivilegeException e) {
 			response.sendError(HttpServletResponse.SC_NOT_ACCEPTABLE, e.getMessage());
+			return;
 		}
 		super.service(request, response);
 	}
@@ -230,6 +234,9 @@ public class WebViewServlet extends HttpServlet
 			String fname = (String)env.get("jrs.file");
 			if (fname != null) {
 				fileRequested = new File(fname);
+				if (!isInDir(getTempDir(), fileRequested) && !isInDir(getHistDir(), fileRequested)) {
+					fileRequested = null;
+				}
 			} else {
 				fname = (String)env.get("jrs.temp_file");
 				if (fname != null) {
@@ -304,12 +311,12 @@ public class WebViewServlet extends HttpServlet
 	{
 	    String query = "jrs.filename=" + HttpUtil.encodeEsc(file.getName()) + "&" +
 				"tempResult="+hasHistFile+"&" +
-				"jrs.applet_type" + "=" + request.getParameter("jrs.applet_type") + "&" +
+				"jrs.applet_type" + "=" + HttpUtil.encodeEsc(request.getParameter("jrs.applet_type")) + "&" +
 				"jrs.catalog"+"=" + HttpUtil.encodeEsc(request.getParameter("jrs.catalog")) + "&" +
 				"jrs.report" + "=" + HttpUtil.encodeEsc(request.getParameter("jrs.report"));
 		String frame = request.getParameter("jrs.frameapplet");
 		if (frame != null) {
-			query += "&jrs.frameapplet="+frame;
+			query += "&jrs.frameapplet="+HttpUtil.encodeEsc(frame);
 		}
 		
 	    String redirect =  request.getScheme() +"://" + request.getServerName() + ":" + request.getServerPort() +
@@ -374,6 +381,14 @@ public class WebViewServlet extends HttpServlet
 			folder += File.separator;
 		}
 		return folder;
+	}
+
+	private boolean isInDir(String dir, File file) throws IOException {
+		String basePath = new File(dir).getCanonicalPath();
+		if (!basePath.endsWith(File.separator)) {
+			basePath += File.separator;
+		}
+		return file.getCanonicalPath().startsWith(basePath);
 	}
 
 	private File getFileInDir(String dir, String name) {
