@@ -747,10 +747,10 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 // failure on one table is logged and makes the result false, but the loop
                 // continues with the rest.
                 if (tableName.equals(currentTable.getName())) {
-                    currentResult = currentTable.removeAllRecord();
+                    currentResult = currentTable.removeAllRecords(flag);
                 } else {
                     CompletedTableImpl subTable = openSubTable(tableName);
-                    currentResult = subTable.removeAllRecord();
+                    currentResult = subTable.removeAllRecords(flag);
                 }
                 if (currentResult == false) {
                     result = false;
@@ -791,8 +791,19 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
             return temp;
         } else {
             // The sub-table is found through the index.
-            CompletedTableImpl subTable = openSubTable(indexManager.getTableNameById(dataRecordID));
-            return subTable.getRecordValues(dataRecordID);
+            String tableName = indexManager.getTableNameById(dataRecordID);
+            if (tableName == null) {
+                return null;
+            }
+            if (tableName.equals(currentTable.getName())) {
+                return currentTable.getRecordValues(dataRecordID);
+            }
+            CompletedTableImpl subTable = openSubTable(tableName);
+            try {
+                return subTable.getRecordValues(dataRecordID);
+            } finally {
+                subTable.close();
+            }
         }
     }
     //copy values
@@ -1167,6 +1178,10 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
             }
 
             totalDeleted = currentDeleted;
+            if (subTable != currentTable) {
+                subTable.close();
+                UnicastRemoteObject.unexportObject(subTable, true);
+            }
         }
     }
 
