@@ -129,7 +129,9 @@ public class CompletedTableImpl2 extends AbstractDataTable
         try {
           // Clearing the shared instance comes first, so even if closing the statement or
           // connection throws, the next newInstance builds a new table.
-          instance = null;
+          if (instance == this) {
+            instance = null;
+          }
             if (insertStatement != null) {
                 insertStatement.close();
             }
