@@ -184,7 +184,7 @@ public final class TriggerManagerImpl implements TriggerManager {
 						triggers.put(s.getName(),s);
 						break;
 					default:
-						break;
+						continue;
 				}
 				((ExternTriggerImpl)s).setEnable(state);
 				((ExternTriggerImpl)s).setPrevFireTime(prev);
