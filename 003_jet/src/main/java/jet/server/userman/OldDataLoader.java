@@ -272,11 +272,12 @@ public class OldDataLoader {
 				}
 			}
 		}
-		// If no old realm existed, these are still null and the close calls throw a
-		// NullPointerException.
-		roleTable.close();
-		userTable.close();
-		userProfileTable.close();
+		// If no old realm existed, these are still null and there is nothing to close.
+		if (roleTable != null) {
+			roleTable.close();
+			userTable.close();
+			userProfileTable.close();
+		}
 	}
 // add realm by realm name and security flag
 	private String addRealm(String name, int securityScheme)
