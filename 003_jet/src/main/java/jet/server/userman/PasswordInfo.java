@@ -116,9 +116,8 @@ public class PasswordInfo {
 			return false;
 		} else {
 			long now = System.currentTimeMillis();
-			// The cutoff is a fixed 86400000 ms, which is one day, after the last change.
-			// expireTime is not used here.
-			return now - this.lastModifyTime > 86400000;
+			// The cutoff is expireTime days, each 86400000 ms, after the last change.
+			return now - this.lastModifyTime > expireTime * 86400000L;
 		}
 	}
 	
