@@ -312,7 +312,7 @@ public abstract class Realm{
 			return null;
 		}catch(NoSuchGroupException e){
 		}
-		if((((SharedPasswordRealm) this).isUserExist(name)))
+		if((this instanceof SharedPasswordRealm) && (((SharedPasswordRealm) this).isUserExist(name)))
 			return null;
 		if(name.equals("everyone"))
 			g = new WorldGroupImpl(name);
