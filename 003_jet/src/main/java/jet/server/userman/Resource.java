@@ -76,7 +76,8 @@ public class Resource{
 			StringTokenizer st = new StringTokenizer(value, ":");
 			name = st.nextToken();
 			aclName = st.nextToken();
-			type = st.nextToken().equals("2") ? TYPE_SERVLET : TYPE_FILE;
+			String t = st.nextToken();
+			type = t.equals("2") ? TYPE_SERVLET : t.equals("1") ? TYPE_FOLDER : TYPE_FILE;
 		}catch(NoSuchElementException e){
 			ServiceLogger.logError(e, 3);
 		}
