@@ -178,11 +178,14 @@ public class ResourceProtector
         if ( savedNonce == null || !savedNonce.equals( nonce ) )
             return false;
 
+        if ( !this.authenticator.equals( realm ) )
+            return false;
+
         UserImpl defaultUser = (UserImpl)Realm.get(realm).getUser( username );
         password = defaultUser != null ? defaultUser.passwordInfo.getName() : "" ;
         String tokenA1 = username + ":" + realm + ":" + password;
         tokenA1 = this.getMD5(tokenA1);
-        String tokenA2 = authType + ":" + session.getValue( "login.path" );
+        String tokenA2 = req.getMethod() + ":" + session.getValue( "login.path" );
         tokenA2 = this.getMD5( tokenA2 );
         String tokenA3 = tokenA1 + ":" + session.getValue( "login.nonce" ) + ":" + tokenA2;
         tokenA3 = this.getMD5( tokenA3 );
