@@ -353,7 +353,7 @@ public class UserDataToolkit
         
         // Important!
         // Check Folder properties (保存用户资源目录属性文件)
-        UserDataToolkit.saveUserFolderProperties( getDefaultUserFolderProperties(new ExProperties(), realmName, userName ), realmName, userName );
+        UserDataToolkit.saveUserFolderProperties( checkUserFolderProperties( realmName, userName ), realmName, userName );
     }
 
     public static void loadUserProperties( ExProperties ep, String realmName, String userName )
@@ -386,7 +386,7 @@ public class UserDataToolkit
     public static void deleteUserData(UserImpl user)
     {
         String realmName = user.getRealmName();
-        String userName = user.getName();
+        String userName = user.getName().toLowerCase();
         deleteFile( ServerEnv.realmsPath + realmName + File.separator +
         		userName + File.separator );
     }
