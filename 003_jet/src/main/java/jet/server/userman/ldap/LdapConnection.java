@@ -319,8 +319,9 @@ public class LdapConnection
             String filter = "(&(" + u.userID + "=" + escapeFilterValue(uid) + "))";
             NamingEnumeration answer = context.search(u.userDN, filter, search);
             UserImpl user = new UserImpl();
-            // Only the first match is used. If nothing matches, next() throws, which is logged,
-            // and the method returns null.
+            // Only the first match is used. If nothing matches, the method returns null.
+            if (!answer.hasMore())
+                return null;
             SearchResult sr = (SearchResult) answer.next();
             u.setAttributes(sr.getAttributes());
             user.setName(u.getName());
@@ -372,7 +373,7 @@ public class LdapConnection
                     if (!ldapEnvironments.getProperty("ldaprealm.authentication").equalsIgnoreCase("none"))
                     {
                         if (ldapPassword.equals("") && password.equals(""))
-                            return true;
+                            return false;
                         else
                             return false;
                     }
@@ -427,12 +428,10 @@ public class LdapConnection
             env.put(Context.PROVIDER_URL, tls + ldapEnvironments.getProperty("ldaprealm.url") + ":" + ldapEnvironments.getProperty("ldaprealm.port"));
 
             // binding with the user's credentials checks the password
-            new InitialLdapContext(env, null);
+            new InitialLdapContext(env, null).close();
 
-            LdapEnvironments newEnv = new LdapEnvironments();
-            // This reloads the configuration and replaces the shared static context with a fresh
-            // one before the final lookup.
-            LdapConnection ldc = new LdapConnection(newEnv);
+            // The final lookup uses the shared static context that is already open.
+            LdapConnection ldc = new LdapConnection();
             if (ldc.getUser(username) != null)
                 return true;
             else
