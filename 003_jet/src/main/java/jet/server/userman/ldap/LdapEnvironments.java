@@ -203,10 +203,10 @@ public class LdapEnvironments extends Hashtable
             if (location != -1)
             {
                 objPath = dn.substring(location);
-                // location - 1 drops the comma before the root. If "dc" is at position 0, this
-                // throws StringIndexOutOfBoundsException.
+                // location - 1 drops the comma before the root. If "dc" is at position 0, the DN
+                // is the root itself and becomes empty.
                 if (objPath.equalsIgnoreCase(root))
-                    dn = dn.substring(0, location - 1);
+                    dn = location > 0 ? dn.substring(0, location - 1) : "";
             }
         }
         uiProps.setProperty(ENV_USER_SCHEME_DN, dn);
@@ -222,7 +222,7 @@ public class LdapEnvironments extends Hashtable
             {
                 objPath = dn.substring(location);
                 if (objPath.equalsIgnoreCase(root))
-                    dn = dn.substring(0, location - 1);
+                    dn = location > 0 ? dn.substring(0, location - 1) : "";
             }
         }
         uiProps.setProperty(ENV_GROUP_SCHEME_DN, dn);
@@ -291,14 +291,13 @@ public class LdapEnvironments extends Hashtable
         userDN = (String) props.get(ENV_USER_SCHEME_DN);
         if (userDN != null && userDN.trim().length() > 0)
         {
-            // This strips the root from the DN in the same way as buildProperties, including the
-            // error when "dc" is at position 0.
+            // This strips the root from the DN in the same way as buildProperties.
             location = userDN.indexOf("dc");
             if (location != -1)
             {
                 objPath = userDN.substring(location);
                 if (objPath.equalsIgnoreCase(root))
-                    userDN = userDN.substring(0, location - 1);
+                    userDN = location > 0 ? userDN.substring(0, location - 1) : "";
             }
             props.remove(ENV_USER_SCHEME_DN);
             props.put(ENV_USER_SCHEME_DN, userDN);
@@ -311,7 +310,7 @@ public class LdapEnvironments extends Hashtable
             {
                 objPath = groupDN.substring(location);
                 if (objPath.equalsIgnoreCase(root))
-                    groupDN = groupDN.substring(0, location - 1);
+                    groupDN = location > 0 ? groupDN.substring(0, location - 1) : "";
             }
             props.remove(ENV_GROUP_SCHEME_DN);
             props.put(ENV_GROUP_SCHEME_DN, groupDN);
@@ -342,6 +341,8 @@ public class LdapEnvironments extends Hashtable
             if (key.equals("com.sun.jndi.ldap.trace.ber"))
                 continue;
             value = (String) get(key);
+            if (key.equals(Context.SECURITY_CREDENTIALS))
+                value = "********";
             System.out.println(key + "  |  " + value);
         }
     }
