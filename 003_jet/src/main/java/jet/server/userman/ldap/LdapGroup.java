@@ -17,13 +17,12 @@ import jet.server.userman.User;
 import jet.server.userman.UserImpl;
 
 /**
- * Group-scheme settings are static, so every instance shares the last attributes set and the last
- * scheme values read.
+ * Group-scheme settings are static, so every instance shares the last scheme values read.
  */
 public class LdapGroup
 {
 
-  private static Attributes groupAttributes = null;
+  private Attributes groupAttributes = null;
 
   public static String groupCN = "";
 
@@ -63,7 +62,7 @@ public class LdapGroup
       // index minus one also drops the separating comma.
       if (index != -1 && distinguishDN.substring(index).equalsIgnoreCase(originalDN))
       {
-        distinguishDN = distinguishDN.substring(0, index - 1);
+        distinguishDN = distinguishDN.substring(0, Math.max(index - 1, 0));
       }
     }
 
@@ -71,8 +70,7 @@ public class LdapGroup
   }
 
   /**
-   * Writes the shared static field, so setting attributes on one instance changes what every
-   * instance reads.
+   * Sets the attributes of this group instance only.
    */
   public void setAttributes(Attributes groupAttributes)
   {
@@ -263,19 +261,9 @@ public class LdapGroup
   @SuppressWarnings("unchecked")
   public Enumeration getMemberNames()
   {
-    Vector ret = new Vector();
-    Enumeration en = ret.elements();
-    while (en.hasMoreElements())
-    {
-      if (en.nextElement() instanceof UserImpl)
-      {
-        ret.addElement(((User) en.nextElement()).getName().trim());
-      }
-      else
-      {
-        ret.addElement(((Group) en.nextElement()).getName().trim());
-      }
-    }
+    Vector[] members = getMembers();
+    Vector ret = new Vector(members[0]);
+    ret.addAll(members[1]);
     return ret.elements();
   }
 
