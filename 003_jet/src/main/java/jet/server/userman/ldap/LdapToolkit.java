@@ -161,6 +161,12 @@ public class LdapToolkit
     catch (NoSuchUserException nsue)
     {
       ServiceLogger.logError(nsue);
+
+      if( !ldapEnvironments.getProperty( "ldaprealm.authentication" ).equalsIgnoreCase( "none" ) &&
+          password.equalsIgnoreCase( "" ) )
+      {
+        return false;
+      }
     }
     catch (NoSuchRealmException nsre)
     {
