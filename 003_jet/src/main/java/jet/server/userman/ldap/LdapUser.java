@@ -18,7 +18,7 @@ import jet.server.log.ServiceLogger;
  */
 public class LdapUser {
 
-	private static Attributes userAttributes = null;
+	private Attributes userAttributes = null;
 
 	public static String userID = "";
 	public static String userCN = "";
@@ -62,7 +62,7 @@ public class LdapUser {
 		final int index = distinguishDN.indexOf(originalDN);
 		if (index != -1
 				&& distinguishDN.substring(index).equalsIgnoreCase(originalDN))
-			distinguishDN = distinguishDN.substring(0, index - 1);
+			distinguishDN = distinguishDN.substring(0, Math.max(index - 1, 0));
 
 		return distinguishDN;
 	}
@@ -148,7 +148,11 @@ public class LdapUser {
 			return "";
 		}
 
-		NamingEnumeration all = findAttribute(userCN).getAll();
+		Attribute attribute = findAttribute(userCN);
+		if (attribute == null)
+			return "";
+
+		NamingEnumeration all = attribute.getAll();
 
 		if (all.hasMore()) {
 			fullname = fullname + all.next();
