@@ -271,7 +271,7 @@ public class JSTreeMaker {
 						if ((getDir(currName).equalsIgnoreCase(getDir(newName)))) {
 							writeChild(currName , false);
 						} else {
-							if ((!nextModel.isRoot()) && nextModel.isDirectory()) { 			
+							if (nextModel.isDirectory()) { 			
 								writeChild(currName , true);
 								addEndSpan(currName , getDir(newName));
 							} else {
@@ -349,15 +349,15 @@ public class JSTreeMaker {
 		}
 		htmlName = htmlName + "<A HREF=\"" + treeNodeAttrib[0] +	"\" ID=\"" + newName + "\""; // add link itself
 		
-		if ((treeNodeAttrib[4] == null) || ((treeNodeAttrib[4].trim() == null))) {
+		if ((treeNodeAttrib[4] == null) || ((treeNodeAttrib[4].trim().length() < 1))) {
 				treeNodeAttrib[4] = "return true;";
+		} 
 				if (treeNodeAttrib[0].equalsIgnoreCase("#")) {
 					htmlName = htmlName + " onClick=\"change_Color('');\"";		// add click event				
 				}else {
 					htmlName = htmlName + " onClick=\"change_Color('lcolor_" + idCounter + "');"
 						               + treeNodeAttrib[4] + "\"";
 				}
-		} 
 
 		htmlName  = htmlName +" ondblclick=\"expand_shrink_tree('menuTree" + idCounter + "' , '" + 
 			targeName + "' , 'imgsrc" + idCounter + "' ,'" + treeNodeAttrib[1] +
@@ -545,7 +545,7 @@ public class JSTreeMaker {
 		appendLine(output ,"<STYLE TYPE=\"TEXT/CSS\">");
 		appendLine(output ,".menu  {display:none; margin-left:0px; }");
 		for (int i = 0 ; i < colorNames.size() ; i++) {
-			appendLine(output ,"."+ i + "title {color: " + (String) colorNames.elementAt(i) + "}");
+			appendLine(output ,"[class=\""+ i + "Title\"] {color: " + (String) colorNames.elementAt(i) + "}");
 		}
 		appendLine(output ,"</STYLE>");
 	}
@@ -600,7 +600,7 @@ public class JSTreeMaker {
 				appendLine(output ,"\t\t}");
 				appendLine(output ,"\t\tclickName = currName;");
 				appendLine(output ,"\t\tclickClass = document.getElementById(currName).className");
-				appendLine(output ,"\t\tdocument.getElementById(currName).className = '0title';");
+				appendLine(output ,"\t\tdocument.getElementById(currName).className = '0Title';");
 			appendLine(output ,"\t} ");
 			appendLine(output ,"} ");
 		appendLine(output ,"}");
@@ -723,9 +723,9 @@ public class JSTreeMaker {
 		int temp = -1;
 		int temp1 = -1;
 		if (text != null && text.trim().length() > 0) {
-			while (text.indexOf("<")>= 0 && text.indexOf(">")>0) {
+			while (text.indexOf("<")>= 0 && text.indexOf(">", text.indexOf("<"))>0) {
 				temp = text.indexOf("<");
-				temp1 = text.indexOf(">");
+				temp1 = text.indexOf(">", temp);
 				if (temp > 0) {
 					subText = text.substring(0,temp);
 					if (subText != null && subText.trim().length() > 0) {
