@@ -47,10 +47,10 @@ public class NlsClientResource {
 	 * @return String
 	 */
 	public String getLanguage() { 
-		// Precedence: the jrs.language request parameter, then the session value, then the user
-		// preference or the Accept-Language header.
+		// Precedence: a well-formed jrs.language request parameter, then the session value, then
+		// the user preference or the Accept-Language header.
 		String language = request.getParameter("jrs.language"); 
-		if (language != null && language.length() > 0) {
+		if (language != null && language.matches("[A-Za-z]{2,8}([_-][A-Za-z0-9]{1,8}){0,2}")) {
 			return language;
 		}
 		
@@ -80,10 +80,10 @@ public class NlsClientResource {
 		Properties userPreference = upm.getUserPreference(user);
 		String key;
 		// The stored locale_nls is used only when the user has enabled display language settings,
-		// and it may be null.
+		// and defaults to "en" when unset.
 		boolean enablelocale = APIUtil.getBoolean(userPreference.getProperty("enable_setting_display_language"), false);
 		if (enablelocale) {
-			key = userPreference.getProperty("locale_nls");
+			key = userPreference.getProperty("locale_nls", "en");
 		} else {
 			String language_header = request.getHeader("Accept-Language");
 			if (language_header != null) {
