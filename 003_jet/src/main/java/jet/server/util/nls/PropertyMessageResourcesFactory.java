@@ -35,7 +35,8 @@ public abstract class PropertyMessageResourcesFactory{
 	protected String localeDir;
 
 	protected PropertyMessageResourcesFactory(String language){
-		this.locale=new Locale(language);
+		String[] parts=language.replace('-','_').split("_",2);
+		this.locale=parts.length>1&&parts[1].length()>0?new Locale(parts[0],parts[1]):new Locale(language);
 		this.localeDir=language.replace('_','-');
 	}
 	
