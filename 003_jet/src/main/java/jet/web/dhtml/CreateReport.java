@@ -217,7 +217,7 @@ public class CreateReport
                   if(null != blfilter && filterScene.getBV().equals(this.bvName)){
                       try{
                           designer.setDatasetBLFilter(dataSetHandle, blfilter);
-                      }catch(Throwable te){te.printStackTrace();}
+                      }catch(Throwable te){te.printStackTrace(); errMsg = "DesignerAPI error:" + designer.getError(); this.ex = te; return null;}
                   }
               }
             }catch(Exception ex){ex.printStackTrace(); this.ex = ex; return null;}
@@ -637,7 +637,7 @@ public class CreateReport
   }
 
   /**
-   * Layout the fields of the layout vector that are not marked with "D" or "M",
+   * Layout the fields of the layout vector that are not marked with "D",
    * one below another when summaries are aligned vertically, otherwise horizontally.
    * @param layout Vector
    * @param bodyPart String
@@ -657,7 +657,7 @@ public class CreateReport
        if(fType.equals("D")){
          continue;
        }else if(fType.equals("M")){
-         continue;
+         filtered.add(tmp);
        }else
          filtered.add(tmp);
      }
@@ -681,8 +681,8 @@ public class CreateReport
        // find the owning group handle.
        String handle = (String)groups.get(Integer.parseInt(levelTag));
        String bodyPart = reportDesigner.getHandles(handle, 8, 0)[0];
-       // Fields that are neither "D" nor "M" are laid out first, then layoutSection places those
-       // same fields again below them from the returned y.
+       // Fields other than "M" are laid out first, then layoutSection places the "M" fields and
+       // those that are neither "D" nor "M" below them from the returned y.
        y = layoutHeaderOnly(footer, bodyPart,x,y);
        y = layoutSection(footer,bodyPart,x,y);
        // The footer height is set to the bottom of the last laid out field.
