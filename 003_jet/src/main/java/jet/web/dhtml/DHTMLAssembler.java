@@ -1871,7 +1871,7 @@ public class DHTMLAssembler
 		if (comp.equalsIgnoreCase("tabular"))// add new tabular object
 		{
 			String _w = (String) request.get("w");
-			int w = Integer.parseInt(_w) - Integer.parseInt(x);
+			int w = Integer.parseInt(transActualPixel(_w, rptSheet)) - Integer.parseInt(x);
 			String height = String.valueOf(Math.abs(w * 4 / 5));
 
 			parameter.put("width", String.valueOf(w));
