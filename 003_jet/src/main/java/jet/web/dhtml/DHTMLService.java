@@ -715,7 +715,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService
 			search.refreshColumns();
 		}
 		s.setSearch(search);
-		SearchInfo info = new SearchInfo();
+		SearchInfo info = search.getSearchInfo();
 		return info;
 	}
 
@@ -738,7 +738,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService
 			s.getFind().results = new Vector();
 			s.getFind().index = 0;
 			search.setDsid(s, dsId);
-			info = new SearchInfo();
+			info = search.getSearchInfo();
 		}
 		return info;
 	}
