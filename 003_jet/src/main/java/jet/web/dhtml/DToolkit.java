@@ -60,8 +60,14 @@ public class DToolkit {
 			// walk up the parents until the report, looking for an enclosing section object
 			while (!(challdecompoent instanceof JetRptReport))
 			{
-				if (challdecompoent instanceof JetRptSectionObject)
-					return ((JetRptDBField)jro).getColumnName(res);
+				if (challdecompoent instanceof JetRptSectionObject) {
+					if(jro instanceof JetRptDBField) {
+						colName = ((JetRptDBField)jro).getColumnName(res);
+					}else if(jro instanceof JetRptTextField) {
+						colName = (String)((JetRptTextField)jro).getPropertyByName("BindColumn").getObject();
+					}
+					break;
+				}
 				challdecompoent = (JetRptObject) challdecompoent.getParent();
 			}
 		}
