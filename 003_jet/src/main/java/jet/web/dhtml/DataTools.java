@@ -201,6 +201,7 @@ public class DataTools
 		case java.sql.Types.DECIMAL:
 			value = new DbDecimal();
 			break;
+		case java.sql.Types.BOOLEAN:
 		case java.sql.Types.BIT:
 			value = new DbBit();
 			break;
