@@ -935,7 +935,7 @@ public class Condition extends UIScene {
 			if (parent != null) {
 				parent.removeChild(this);
 				this.destroy();
-				return parent.getReflushUI();
+				return parent.removeChildren(null);
 			} else {
 				editor.setRootCondition(null);
 				this.destroy();
