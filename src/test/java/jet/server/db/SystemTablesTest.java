@@ -16,6 +16,9 @@ import jet.server.db.resource.AliasTableImpl;
 import jet.server.db.resource.FolderRecord;
 import jet.server.db.resource.FolderTableImpl;
 import jet.server.db.resource.NodeTableImpl;
+import jet.server.db.security2.AclEntryTableImpl;
+import jet.server.db.security2.AclRecord;
+import jet.server.db.security2.AclTableImpl;
 import jet.server.db.security2.UserRecord;
 import jet.server.db.security2.UserTableImpl;
 import jet.server.db.version.ResultVersionRecord;
@@ -139,6 +142,31 @@ class SystemTablesTest {
             assertEquals("/r/b", aliases.getRecord("admin", (byte) 1, "/a1").resourcePath());
             assertEquals("/r/b/x.cls", aliases.getRecord("admin", (byte) 1, "/a2").resourcePath());
             assertEquals("/r/ab/x.cls", aliases.getRecord("admin", (byte) 1, "/a3").resourcePath());
+        } finally {
+            db.close();
+        }
+    }
+
+    @Test
+    void grantingMoreToAUserKeepsWhatTheAclDeniesHim() throws Exception {
+        DatabaseImpl db = open("jdbc:hsqldb:mem:acls" + System.nanoTime());
+        try {
+            UpdateDetailsTable details = (UpdateDetailsTable) db.tables(UpdateDetailsTableImpl.TABLENAME);
+            AclTableImpl acls = AclTableImpl.newInstance(db, details);
+            AclEntryTableImpl entries = AclEntryTableImpl.newInstance(db, details);
+            Date now = new Date();
+            AclRecord acl = acls.addRecord("report", "admin", now, true);
+            AclRecord read = acls.getRecordByID(acl.getID());
+            assertNotNull(read, "an ACL made now reads back");
+            assertEquals(now.getTime(), read.getCreateTime().getTime());
+
+            byte user = 1;
+            assertNotNull(entries.addRecord(acl.getID(), user, "bob", true, 1));
+            assertNotNull(entries.addRecord(acl.getID(), user, "bob", false, 4));
+            assertTrue(entries.updatePosPermissions(acl.getID(), "bob", user, 3));
+            assertEquals(3, entries.getAclEntryRecord(acl.getID(), "bob", user, true).getPermissions());
+            assertEquals(4, entries.getAclEntryRecord(acl.getID(), "bob", user, false).getPermissions(),
+                    "the denied permissions stay");
         } finally {
             db.close();
         }
