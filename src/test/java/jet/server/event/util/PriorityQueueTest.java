@@ -3,7 +3,12 @@ package jet.server.event.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +53,23 @@ class PriorityQueueTest {
         q.clear();
         assertEquals(4, q.getMaxSize());
         assertEquals(0, q.size());
+    }
+
+    @Test
+    void aQueueStartedAgainAfterAStopHandsOnNewItems() {
+        // as the scheduler's event channel when the scheduler is stopped and started again
+        List<Object> got = new CopyOnWriteArrayList<>();
+        ActiveQueue q = new ActiveQueue(got::add, 1);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> {
+            q.activate();
+            q.deactivate();
+            Thread.sleep(200);
+            q.activate();
+            q.enqueue("after", 0);
+            while (got.isEmpty())
+                Thread.sleep(10);
+        });
+        assertEquals(List.of("after"), got);
+        q.destroy();
     }
 }
