@@ -539,7 +539,8 @@ public class VersionTableImpl extends AbstractDataTable
 		try
 		{
 			// A later newInstance call then builds a fresh object with a new table connection.
-			instance = null;
+			if (instance == this)
+				instance = null;
 			while (clear==true)
 			{
 				Thread.sleep(1000);
