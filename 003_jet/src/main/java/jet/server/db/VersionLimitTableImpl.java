@@ -99,7 +99,8 @@ public class VersionLimitTableImpl extends AbstractDataTable implements
 		try {
 			// The singleton is cleared first, so a later newInstance call builds a fresh table
 			// object even if closing the statement fails.
-			instance = null;
+			if (instance == this)
+				instance = null;
 			add.close();
 			super.close();
 		} catch (Exception e) {
