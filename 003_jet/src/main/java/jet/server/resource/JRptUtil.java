@@ -152,7 +152,7 @@ public class JRptUtil
 	{
 		// An empty path and a path that does not exist both return null, so neither is rejected
 		// here.
-		if(newRealPath.equals("")) return null;
+		if(newRealPath == null || newRealPath.equals("")) return null;
 		
 		String errMsg = null;
 		if(new File(newRealPath).exists())
