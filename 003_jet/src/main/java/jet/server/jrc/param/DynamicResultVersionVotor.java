@@ -26,9 +26,7 @@ public class DynamicResultVersionVotor implements DeleteDecisionVoter
 		String schema = database.getProperty("schema");
 		if(schema != null && schema.length() > 0)
 		{
-			// Static and reassigned per instance, so a second construction with a schema prefixes
-			// the name twice.
-			TABLE_NAME = "\"" + schema + "\"" + "." + TABLE_NAME;
+			TABLE_NAME = "\"" + schema + "\"" + "." + "DYNAMICRESULT_1";
 		}
 	}
 	
