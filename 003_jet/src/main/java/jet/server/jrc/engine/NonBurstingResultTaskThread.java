@@ -33,6 +33,7 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 		boolean error = false;
 		String errorMsg = null;
 		
+		boolean runTask = false;
 		synchronized( lock ){
 			try{
 				// The flags keep a notify that arrives before this wait begins.
@@ -43,11 +44,14 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 				error = true;
 				errorMsg = JSvrResource.getMessage("NONBURSTING_RESULT_FAILED",e);
 			}
+			// taskStarted keeps the publish task to one run; an interrupted wait skips it and reports
+			// only the interruption message.
+			if (!error && !taskStarted){
+				taskStarted = true;
+				runTask = true;
+			}
 		}
-		// taskStarted keeps the publish task to one run; an interrupted wait skips it and reports
-		// only the interruption message.
-		if (!error && !taskStarted){
-			taskStarted = true;
+		if (runTask){
 			errorMsg = runNonBurstingTask();
 		}
 		
