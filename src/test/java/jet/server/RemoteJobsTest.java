@@ -3,6 +3,7 @@ package jet.server;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -38,10 +39,14 @@ import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 import jet.Env;
 import jet.ReportFixture;
@@ -66,6 +71,7 @@ import jet.reportset.JetRptDataSet;
 import jet.reportset.JetRptReport;
 import jet.reportset.JetRptReportSet;
 import jet.server.api.RptServerException;
+import jet.server.api.rmi.RemoteParameterRecorder;
 import jet.server.api.rmi.RemoteResourceManager;
 import jet.server.api.rmi.RemoteRptServer;
 import jet.server.rmi.RemoteObjectFactory;
@@ -448,6 +454,23 @@ public class RemoteJobsTest {
 		} finally {
 			console("buttonRemoveUser=+Yes+&user=fay");
 		}
+	}
+
+	@Test
+	void usedParametersRemovedOverRmiLeaveNoHistoryAlsoForAUserWhoHadNone() throws Exception {
+		Document used = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+		Element report = used.createElement("reportsheet");
+		report.setAttribute("report", "/sched/sales.cls");
+		report.appendChild(used.createElement("p_customer"));
+		used.appendChild(used.createElement("history")).appendChild(report);
+		RemoteParameterRecorder recorder = rmi().getParameterRecorder();
+		recorder.appendUsedParameter("ann", used);
+		assertNotNull(recorder.getUserParameterRecords("ann"));
+		recorder.removeUsedParameter("ann", used);
+		assertNull(recorder.getUserParameterRecords("ann"));
+		// a user with no history yet does not get the removed parameters as his history
+		recorder.removeUsedParameter("bea", used);
+		assertNull(recorder.getUserParameterRecords("bea"));
 	}
 
 	/** Posts the form to the admin console as admin, on the admin port that the server's settings hold. */
