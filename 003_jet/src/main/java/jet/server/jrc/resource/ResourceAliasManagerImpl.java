@@ -247,7 +247,7 @@ public class ResourceAliasManagerImpl {
 				// This recurses on the parent path until a match is found or no "/" remains past
 				// index 0. For "/A/B" it tries "/A/B" and then "/A", never "/". A null path throws
 				// at toUpperCase.
-				if(path.indexOf("/")>0){
+				if(path.lastIndexOf("/")>0){
 					String parentPath = path.substring(0, path.lastIndexOf("/"));
 					alias = getAlias(parentPath.toUpperCase(), userName);
 				}
@@ -1152,11 +1152,11 @@ public class ResourceAliasManagerImpl {
 				ResourceAlias alias = (ResourceAlias)aliases.get(key);
 				
 				String resPath = alias.resourcePath();
-				// Both the stored resource path and the argument were uppercased above, so this
-				// prefix match is case-insensitive only when the stored path is already uppercase.
+				// The argument was uppercased above and the stored resource path is uppercased
+				// here, so this prefix match is case-insensitive.
 				// The rewritten path is always stored uppercase, e.g. old "/A", new "/B" and
 				// resource "/A/r.cls" give "/B/R.CLS".
-				if(resPath.startsWith(oldReportPath) && (resPath.length() == oldReportPath.length()
+				if(resPath.toUpperCase().startsWith(oldReportPath) && (resPath.length() == oldReportPath.length()
 					|| oldReportPath.endsWith("/") || resPath.charAt(oldReportPath.length()) == '/')){
 					if(resPath.equalsIgnoreCase(oldReportPath)){
 						aliases.remove(key);
@@ -1179,8 +1179,10 @@ public class ResourceAliasManagerImpl {
 	public synchronized void upgradeAliasPath(String oldFolderPath, String newFolderPath, String submitter) throws NoPrivilegeException{
 		// Upgrade in-memory aliases for the current login user
 		Hashtable aliases = (Hashtable) userAliasMap.get(submitter);
-		// This throws NullPointerException when the submitter has no entry in userAliasMap, which
+		// There is nothing to rename when the submitter has no entry in userAliasMap, which
 		// happens when no aliases were loaded or the user is not logged in.
+		if (aliases == null)
+			return;
 		Enumeration keys = aliases.keys();
 		while (keys.hasMoreElements()) {
 			String key = (String) keys.nextElement();
