@@ -119,6 +119,8 @@ public class RolePermissionProviderDBImpl implements RolePermissionProvider {
 			}
 			return;
 		}
+		if (permissions == null)
+			return;
 		int privileges = 0;
 		try {
 			// A permission string that fails to parse is reported as 630068 with the string itself
