@@ -132,8 +132,9 @@ public class UserPermissionProviderDBImpl implements UserPermissionProvider {
 			return;
 		}
 
-		// Empty text with no existing entry falls through to here and is handed to the permission
-		// parser.
+		// Empty text with no existing entry has nothing to remove.
+		if (permissionText==null || permissionText.length()==0)
+			return;
 		int permissionCode = 0;
 		try{
 			permissionCode = SecurityUtil
