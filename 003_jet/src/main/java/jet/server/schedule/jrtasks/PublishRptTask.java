@@ -997,9 +997,9 @@ public class PublishRptTask extends RunRptTask {
 	        }
 
 	        // On failure every controller still present is stopped and its slot cleared. This
-	        // only runs when schemas were selected.
+	        // only runs when schemas were selected and a controller array exists.
 	        if(prepareFailed){
-	        	if(selectedSchemas!=null){
+	        	if(selectedSchemas!=null && subTaskControllers!=null){
 		        	for (int i=0;i<subTaskControllers.length;i++){
 		                  if(subTaskControllers[i]!=null)
 		                    subTaskControllers[i].stop();
@@ -3395,12 +3395,12 @@ public void failToPrepareData(Exception ex){
   }
 
   /**
-   * Bursting tasks stop each live controller, clear its slot and notify, so a waiting _runReport
-   * can finish.
+   * Bursting tasks whose controllers exist stop each live controller, clear its slot and notify,
+   * so a waiting _runReport can finish.
    */
   @Override
   public void stopExec(boolean force) {
-    if(!isBurstingTask) super.stopExec(force);
+    if(!isBurstingTask || subTaskControllers==null) super.stopExec(force);
     else{
       synchronized(subTaskControllers){
         for(int i=0;i<subTaskControllers.length;i++){
