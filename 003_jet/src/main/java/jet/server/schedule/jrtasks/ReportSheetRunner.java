@@ -963,7 +963,7 @@ public class ReportSheetRunner implements Runnable, ExportFinishListener, Export
 			if(paths != null)
 				succ  = exportToPdf(reportSheetName,
 					paths[0],
-					paths[1], runTask.getPDFParameter());
+					paths[1], true, runTask.getPDFParameter());
 			setSucc(11, succ);
 			runTask.addDetailInfos(reportSheetName,"jrs.to_disk", "jrs.to_pdf", succ ? 1 : 0, succ ? pdfExportFile : lastException, false);
 			String pdfFile = sheets.getPdfFile(reportSheetName);
