@@ -692,7 +692,7 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
 		if( this.userDbConnection != null )
 			eprops.put( "jrs.jdbc_connection_object", userDbConnection );
 		if( this.getSubmitTime() != null )
-			eprops.put( "jrs.submit_time", String.valueOf( this.getSubmitTime() ));
+			eprops.put( "jrs.submit_time", String.valueOf( this.getSubmitTime().getTime() ));
 		return eprops;
 	}
 	
