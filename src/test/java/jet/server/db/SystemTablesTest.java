@@ -255,4 +255,41 @@ class SystemTablesTest {
             limits.close();
         }
     }
+
+    @Test
+    void aResultPublishedToAVersionKeepsAllTheTextOfItsPage(@TempDir Path dir) throws Exception {
+        java.lang.reflect.Field props = jet.server.ServerEnv.class.getDeclaredField("serverProps");
+        props.setAccessible(true);
+        props.set(null, new jet.cs.ExProperties());
+        // a page over 4 KB whose links name its files by the result's prefix "sales", and a word that
+        // begins like the prefix ("salary") across the 4 KB mark
+        StringBuilder page = new StringBuilder("<html><body><img src=\"sales_1.png\"><table>\n");
+        while (page.length() < 4094)
+            page.append('x');
+        page.append("salary</td></tr>\n<tr><td>sales_2.png</td></tr>\n</table></body></html>\n");
+        Path src = java.nio.file.Files.createDirectories(dir.resolve("temp"));
+        java.nio.file.Files.write(src.resolve("sales.html"), page.toString().getBytes("ISO-8859-1"));
+        Path versionDir = java.nio.file.Files.createDirectories(dir.resolve("history"));
+        String url = "jdbc:hsqldb:mem:publish" + System.nanoTime();
+        VersionTableImpl versions = VersionTableImpl.newInstance(url, "sa", "", "t");
+        VersionLimitTableImpl limits = VersionLimitTableImpl.newInstance(url + "limits", "sa", "", "t");
+        versions.setVersionLimitTable(limits);
+        try {
+            versions.setVersionDir(versionDir.toString());
+            versions.publishResultToVersion("/a.cat", "/sales.cls", "sales.html", src + File.separator,
+                    versionDir + File.separator, null, "admin");
+            Path copy;
+            try (java.util.stream.Stream<Path> all = java.nio.file.Files.walk(versionDir)) {
+                copy = all.filter(f -> f.toString().endsWith(".html")).findFirst().get();
+            }
+            String name = copy.getFileName().toString();
+            // the links now name the version's own files; nothing else of the page changes
+            assertEquals(page.toString().replace("sales", name.substring(0, name.length() - ".html".length())),
+                    new String(java.nio.file.Files.readAllBytes(copy), "ISO-8859-1"));
+        } finally {
+            versions.close();
+            limits.close();
+            props.set(null, null);
+        }
+    }
 }
