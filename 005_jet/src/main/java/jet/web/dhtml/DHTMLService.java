@@ -617,7 +617,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
 
     /**
      * Reuses the sheet's Search and refreshes its columns, or builds one on first use, and stores
-     * it back on the sheet. The returned SearchInfo is always a fresh empty object.
+     * it back on the sheet, and returns its info.
      */
     public SearchInfo getSearchInfo( String session, String rptSetName, String rptSheetName ) throws JRScheduleException
     {
@@ -635,7 +635,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
             search.refreshColumns();
         }
         dhtmlRptSheet.setSearch( search );
-        return new SearchInfo();
+        return search.getSearchInfo();
     }
 
     /**
@@ -653,7 +653,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         sheet.getFind().targets = new Vector();
         sheet.getFind().targetPageNum = 0;
         search.setDsid( sheet, dsid );
-        return new SearchInfo();
+        return search.getSearchInfo();
     }
 
     /**
