@@ -440,14 +440,15 @@ public class PropertyInfoImpl implements PropertyInfo {
 					displayValues = new String[ls.size()];
 					for (int i = 0; i < ls.size(); i++) {
 						result[i] = (String) ls.get(i);
-						displayValues[i] = localize(result[i]);
 					}
 					String[] weights = new String[]{"none","no sort"};
-					// Page panels keep the enumeration's own key and label order, so a label's
-					// index matches its key.
+					// Page panels keep the enumeration's own key order. The labels then follow
+					// the key order, so a label's index matches its key.
 					if(!(owner instanceof JetRptPagePanel)){
-						displayValues = sortWithDefaults(displayValues, 0, weights);
 						result = sortWithDefaults(result, 0, weights);
+					}
+					for (int i = 0; i < result.length; i++) {
+						displayValues[i] = localize(result[i]);
 					}
 				}
 				break;
@@ -813,9 +814,9 @@ public class PropertyInfoImpl implements PropertyInfo {
 							htmlCode.append(" selected ");
 						}
 					}
-					// displayValues, when present, must be as long as valueList. A list grown by
-					// init or setValueIndex can run past it.
-					htmlCode.append(">").append(DHTMLUtil.toHtmlString((displayValues != null) ? displayValues[i] : valueList[i])).append("</option>");
+					// Entries past the end of displayValues, as in a list grown by init or
+					// setValueIndex, show their raw value.
+					htmlCode.append(">").append(DHTMLUtil.toHtmlString((displayValues != null && i < displayValues.length) ? displayValues[i] : valueList[i])).append("</option>");
 				}
 				htmlCode.append("\n</select>");
 
@@ -995,7 +996,7 @@ public class PropertyInfoImpl implements PropertyInfo {
 				if (valueList[i].equals(propValue)) {
 					htmlCode.append(" selected ");
 				}
-				htmlCode.append(">").append(DHTMLUtil.toHtmlString((displayValues != null) ? displayValues[i] : valueList[i])).append("</option>");
+				htmlCode.append(">").append(DHTMLUtil.toHtmlString((displayValues != null && i < displayValues.length) ? displayValues[i] : valueList[i])).append("</option>");
 			}
 			htmlCode.append("</select></td></tr></table>");
 		}
