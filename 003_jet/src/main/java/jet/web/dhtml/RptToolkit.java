@@ -1125,7 +1125,7 @@ public class RptToolkit {
 		boolean bFilter = false;
 		//以类型和表是否一致 确认该对象是否可用
 		for(int i=0; i<allowComponents.length; i++) {
-			if (tmpName.equals(allowComponents[i]) && RptToolkit.findCanDoFilterDBFieldObj(tmp, columnName)) {
+			if (allowComponents[i].equals(tmpName) && RptToolkit.findCanDoFilterDBFieldObj(tmp, columnName)) {
 				bFilter = true;
 				break;
 			}
