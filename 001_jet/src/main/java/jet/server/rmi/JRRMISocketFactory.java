@@ -4,13 +4,14 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 
 import sun.rmi.transport.proxy.RMIMasterSocketFactory;
 
 public class JRRMISocketFactory extends RMIMasterSocketFactory {
 
-	static int portnum = Integer.parseInt(ServerEnv.getRMIServerFixedPort());
+	static int portnum = CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0);
 
 	/**
 	 * Create a server socket on the specified port (port 0 indicates an
