@@ -523,9 +523,9 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 	{
 		int ii = 0;
 		
-		// Counting only happens when the bare code is itself a key; if only suffixed keys remain,
-		// the result is 0. The count also includes any other key that merely starts with code.
-		if(!set.containsKey(code))
+		// Suffixed keys count even when the bare code is gone. The count also includes any other
+		// key that merely starts with code.
+		if(set.isEmpty())
 		{
 			return ii;
 		}
