@@ -387,6 +387,14 @@ class AdminConsoleTest {
         assertEquals("777", saved.getProperty("httpserver.timeout"));
         assertEquals("defaultRealm", saved.getProperty("server.realm.active"));
         assertEquals(home.toRealPath().resolve("bin").resolve("keystore").toString(), saved.getProperty("httpserver.ssl.keystore"));
+        // a cluster member that is no admin shows no realm choice, so its form posts none and keeps the active realm
+        page = post("admin", "admin", "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()),
+                "maxHandler", String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection",
+                String.valueOf(ServerEnv.getMaxConnections()), "timeout", "778", "serviceAddress", "all", "addressValue", "*");
+        assertTrue(page.contains("next time"), page);
+        saved.load(ServerEnv.getServPropName());
+        assertEquals("778", saved.getProperty("httpserver.timeout"));
+        assertEquals("defaultRealm", saved.getProperty("server.realm.active"));
     }
 
     @Test
