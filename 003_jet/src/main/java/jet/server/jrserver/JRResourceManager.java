@@ -40,8 +40,8 @@ import jet.server.util.ui.UITree;
 
 /**
  * Local proxy for the admin server's resource manager. Every RMI failure is logged and turned into
- * null, false or -1. Connection failures also trigger dealAdminServerCrash, so callers must expect
- * these fallback values.
+ * null, false or -1, except in setPermissions, which throws it on. Connection failures also trigger
+ * dealAdminServerCrash, so callers must expect these fallback values.
  */
 public class JRResourceManager implements ExResourceManager, JRServerEnv {
 	
@@ -1260,11 +1260,14 @@ public class JRResourceManager implements ExResourceManager, JRServerEnv {
 		} catch (ConnectException e) {
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
+			throw new RuntimeException(e);
 		} catch (ConnectIOException e) {
 			ServiceLogger.logError(e);
 			ServerEnv.dealAdminServerCrash();
+			throw new RuntimeException(e);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
+			throw new RuntimeException(e);
 		}
 	}
 
