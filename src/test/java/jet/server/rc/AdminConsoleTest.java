@@ -398,6 +398,28 @@ class AdminConsoleTest {
     }
 
     @Test
+    void aSessionTimeoutSetInTheMonitorKeepsAServerSettingSavedSinceTheStart() throws Exception {
+        Path file = Paths.get(ServerEnv.getServPropName());
+        String before = Files.readString(file);
+        jet.server.api.RptServer server = jet.server.api.http.HttpUtil.getHttpRptServer();
+        int timeout = server.getUserSessionManager().getDefaultMaxInactiveInterval();
+        try {
+            String page = post("admin", "admin", "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()),
+                    "maxHandler", String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection",
+                    String.valueOf(ServerEnv.getMaxConnections()), "timeout", "778", "activeRealm", "defaultRealm",
+                    "serviceAddress", "all", "addressValue", "*");
+            assertTrue(page.contains("next time"), page);
+            server.getMonitorService().getUserSessionMonitor().setSessionTimeout(2400);
+            ExProperties saved = new ExProperties();
+            saved.load(file.toString());
+            assertEquals("778|2400", saved.getProperty("httpserver.timeout") + "|" + saved.getProperty("server.session.timeout"));
+        } finally {
+            server.getUserSessionManager().setDefaultMaxInactiveInterval(timeout);
+            Files.writeString(file, before);
+        }
+    }
+
+    @Test
     void aRoleGoesToUsersAndStaysWhileTheyHoldIt() throws Exception {
         jet.server.api.admin.SecurityAdminService admin = jet.server.api.http.HttpUtil.getHttpRptServer().getAdminService()
                 .getSecurityAdminService();
