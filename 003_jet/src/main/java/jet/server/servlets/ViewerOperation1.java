@@ -612,6 +612,18 @@ public void responseRemoveTempResult(HttpServletRequest  request,
 	String pdf_temp_dir = (String) ht.get("jrs.pdf_temp_dir");
 	String rtf_temp_dir = (String) ht.get("jrs.rtf_temp_dir");
 	String xml_temp_dir = (String) ht.get("jrs.xml_temp_dir");
+	String tmpDir = ops.getTempDir();
+	if(file != null && (!ops.getHttpRptServer().getTempResultOwnerManager().isOwner(ops.getUser(request),
+			APIUtil.getBoolean((String) ht.get("jrs.check_fullname"), false) ? file : ServletUtil.getTempResultKey(file))
+			|| !new File(file).getName().equals(file)
+			|| (html_temp_dir != null && !ServletOperation.isInsideDir(new File(tmpDir), new File(tmpDir + html_temp_dir)))
+			|| (pdf_temp_dir != null && !ServletOperation.isInsideDir(new File(tmpDir), new File(tmpDir + pdf_temp_dir)))
+			|| (rtf_temp_dir != null && !ServletOperation.isInsideDir(new File(tmpDir), new File(tmpDir + rtf_temp_dir)))
+			|| (xml_temp_dir != null && !ServletOperation.isInsideDir(new File(tmpDir), new File(tmpDir + xml_temp_dir))))) {
+		ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_FORBIDDEN,
+			JSvrResource.getMessage("SLT_ERR_56", (Object) file), ht);
+		return;
+	}
 	ops.getHttpRptServer().getTempResultOwnerManager().removeOwner(ops.getUser(request), ServletUtil.getTempResultKey(file));
 	
 	if(file != null){
@@ -750,6 +762,13 @@ public void responseExportResult(HttpServletRequest request,
 
 	if(file != null) {
 		f = new File(file);
+		if(!ServletOperation.isInsideDir(new File(ops.getHttpRptServer().getResourceManager().getHistDir()), f)
+				&& !(ServletOperation.isInsideDir(new File(ops.getTempDir()), f)
+				&& ops.getHttpRptServer().getTempResultOwnerManager().isOwner(uid, ServletUtil.getTempResultKey(f.getName())))) {
+			ops.getServletOperation().sendError(request, response, HttpServletResponse.SC_FORBIDDEN,
+				JSvrResource.getMessage("SLT_ERR_56", (Object) file), ht);
+			return;
+		}
 	} else {
 		String tempFile = (String) ht.get("jrs.temp_file");
 		if(tempFile != null) {
