@@ -95,7 +95,8 @@ public class WebOperation extends OperationBase {
 				// codebase paths count as handled here without any output
 			} else if (lowerPath.startsWith("/images/")) {
 				fn = "";
-				StringTokenizer st = new StringTokenizer(lowerPath, "/");
+				StringTokenizer st = new StringTokenizer("/images"
+						+ pathinfo.substring("/images".length()), "/");
 				while (st.hasMoreTokens()) {
 					fn += File.separator + st.nextToken();
 				}
@@ -116,7 +117,8 @@ public class WebOperation extends OperationBase {
 				}
 			} else if (lowerPath.startsWith("/javascripts/")) {
 				fn = "";
-				StringTokenizer st = new StringTokenizer(lowerPath, "/");
+				StringTokenizer st = new StringTokenizer("/javascripts"
+						+ pathinfo.substring("/javascripts".length()), "/");
 				while (st.hasMoreTokens()) {
 					fn += File.separator + st.nextToken();
 				}
@@ -139,7 +141,7 @@ public class WebOperation extends OperationBase {
 				}
 			} else if (lowerPath.startsWith("/realm/")) {
 				fn = "";
-				StringTokenizer st = new StringTokenizer(lowerPath, "/");
+				StringTokenizer st = new StringTokenizer(pathinfo, "/");
 				st.nextToken();
 				while (st.hasMoreTokens()) {
 					fn += File.separator + st.nextToken();
@@ -168,7 +170,8 @@ public class WebOperation extends OperationBase {
 				}
 			} else if (lowerPath.startsWith("/style/")) {
 				fn = "";
-				StringTokenizer st = new StringTokenizer(lowerPath, "/");
+				StringTokenizer st = new StringTokenizer("/style"
+						+ pathinfo.substring("/style".length()), "/");
 				while (st.hasMoreTokens()) {
 					fn += File.separator + st.nextToken();
 				}
@@ -664,7 +667,7 @@ public class WebOperation extends OperationBase {
 				String key = (String) e.nextElement();
 				if (key.startsWith("jrs.param$")){
 					String value = (String) params.get(key);
-					out.print("&" + key + "=" + HttpUtil.encodeEsc(value));
+					out.print("&" + HttpUtil.encodeEsc(key) + "=" + HttpUtil.encodeEsc(value));
 					out.print("&" + "jrs.param_file" + "= true");
 				}
 			}
@@ -1058,10 +1061,12 @@ public class WebOperation extends OperationBase {
 		subfs = new File[sum];
 		subfs = f.listFiles();
 		for (int j = 0; j < sum; j++) {
-			fileName = subfs[j].getName();
-			int i = fileName.length();
-			if (fileName.substring(i - m, i).equalsIgnoreCase(sResultType))
+			String name = subfs[j].getName();
+			int i = name.length();
+			if (i >= m && name.substring(i - m, i).equalsIgnoreCase(sResultType)) {
+				fileName = name;
 				break;
+			}
 		}
 		return fileName;
 	}
