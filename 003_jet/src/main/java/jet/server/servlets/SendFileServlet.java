@@ -878,12 +878,25 @@ public class SendFileServlet extends HttpServlet
 
 		String file = (String) props.get("jrs.file");
 
-		rptServer.getTempResultOwnerManager().removeOwner(HttpUtil.getUser(request), HttpUtil.getTempResultKey(file));
-
 		String temp_html_dir = (String) props.get("jrs.html_temp_dir");
 		String temp_pdf_dir = (String) props.get("jrs.pdf_temp_dir");
 		String temp_rtf_dir = (String) props.get("jrs.rtf_temp_dir");
 		String temp_xml_dir = (String) props.get("jrs.xml_temp_dir");
+		String tmpDir = rptServer.getResourceManager().getTempDir();
+		if (file != null && (!rptServer.getTempResultOwnerManager().isOwner(HttpUtil.getUser(request),
+				APIUtil.getBoolean((String) props.get("jrs.check_fullname"), false) ? file : HttpUtil.getTempResultKey(file))
+				|| !new File(file).getName().equals(file)
+				|| (temp_html_dir != null && !isInside(tmpDir, tmpDir + temp_html_dir))
+				|| (temp_pdf_dir != null && !isInside(tmpDir, tmpDir + temp_pdf_dir))
+				|| (temp_rtf_dir != null && !isInside(tmpDir, tmpDir + temp_rtf_dir))
+				|| (temp_xml_dir != null && !isInside(tmpDir, tmpDir + temp_xml_dir))))
+		{
+			HttpUtil.sendMessage(request, response, 403, JSvrResource.getMessage("SLT_ERR_56", (Object)file));
+			return;
+		}
+
+		rptServer.getTempResultOwnerManager().removeOwner(HttpUtil.getUser(request), HttpUtil.getTempResultKey(file));
+
 		if (file != null)
 		{
 			try
@@ -937,6 +950,13 @@ public class SendFileServlet extends HttpServlet
 		if (fileName != null)
 		{
 			file = new File(fileName);
+			if (!isInside(rptServer.getResourceManager().getHistDir(), fileName)
+					&& !(isInside(rptServer.getResourceManager().getTempDir(), fileName)
+					&& rptServer.getTempResultOwnerManager().isOwner(user, HttpUtil.getTempResultKey(file.getName()))))
+			{
+				HttpUtil.sendMessage(request, response, 403, JSvrResource.getMessage("SLT_ERR_56", (Object)fileName));
+				return;
+			}
 		}
 		else
 		{
