@@ -106,6 +106,17 @@ class ServerBrowserTest {
 	}
 
 	@Test
+	void anImageWhoseNameHasCapitalsIsServedAsItIsNamed() throws Exception {
+		Path images = dir.resolve("home").resolve("images");
+		Files.copy(images.resolve("menu_bar.gif"), images.resolve("Menu_Bar_Copy.gif"));
+		Browser browser = new Browser();
+		browser.get("/jrserver/images/Menu_Bar_Copy.gif");
+		// a name not found answers an empty page
+		assertEquals(200, browser.status, browser.body);
+		assertFalse(browser.body.isEmpty());
+	}
+
+	@Test
 	void aPageNamesTheTagLibraryByItsUri() throws Exception {
 		Files.write(dir.resolve("home").resolve("public_html").resolve("tags.jsp"),
 				"<%@ taglib uri=\"/dhtml-taglib\" prefix=\"d\" %>ok".getBytes("UTF-8"));
