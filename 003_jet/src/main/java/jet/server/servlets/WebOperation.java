@@ -290,7 +290,8 @@ public class WebOperation extends OperationBase {
 				}
 			} else if (lowerPath.startsWith("/history/")) {
 				fn = "";
-				StringTokenizer st = new StringTokenizer(lowerPath, "/");
+				StringTokenizer st = new StringTokenizer("/history"
+						+ pathinfo.substring("/history".length()), "/");
 				while (st.hasMoreTokens()) {
 					fn += File.separator + st.nextToken();
 				}
