@@ -247,7 +247,7 @@ public class ResourceAliasManagerImpl {
 				// This recurses on the parent path until a match is found or no "/" remains past
 				// index 0. For "/A/B" it tries "/A/B" and then "/A", never "/". A null path throws
 				// at toUpperCase.
-				if(path.lastIndexOf("/")>0){
+				if(path.indexOf("/")>0){
 					String parentPath = path.substring(0, path.lastIndexOf("/"));
 					alias = getAlias(parentPath.toUpperCase(), userName);
 				}
