@@ -190,7 +190,7 @@ public class LDAPAttributeUtil
 		String groupDN = ldapFactory.getProperty( "groupDN" );
 		if(groupDN != null && groupDN.trim( ).length( ) > 0)
 		{
-			int index = rootEntry == null ? -1 : groupDN.lastIndexOf( rootEntry );
+			int index = rootEntry == null || rootEntry.length( ) == 0 ? -1 : groupDN.lastIndexOf( rootEntry );
 			if(index != -1)
 			{
 				if(groupDN.substring( index ).equalsIgnoreCase( rootEntry ))
