@@ -209,10 +209,6 @@ public class WebViewServlet extends HttpServlet
 	private void removeTempResult(HttpServletRequest request, HttpServletResponse response, Properties env) throws IOException
 	{
 		String fname = (String)env.get("jrs.file");
-		if (fname != null && !HttpUtil.getHttpRptServer().getTempResultOwnerManager().isOwner(HttpUtil.getUser(request), HttpUtil.getTempResultKey(fname))) {
-			response.sendError(HttpServletResponse.SC_FORBIDDEN, fname);
-			return;
-		}
 
 		HttpUtil.getHttpRptServer().getTempResultOwnerManager().removeOwner(HttpUtil.getUser(request), HttpUtil.getTempResultKey(fname));
 		if (fname != null) {
