@@ -58,7 +58,6 @@ public class WebViewServlet extends HttpServlet
 			}
 		} catch (TooManyUsersException e) {
 			response.sendError(HttpServletResponse.SC_NOT_ACCEPTABLE, "Too many users!");
-			return;
 		} catch (TooManyTimesException e) {
 			response.sendError(HttpServletResponse.SC_NOT_ACCEPTABLE, "Too many times!");
 			return;
@@ -234,7 +233,7 @@ public class WebViewServlet extends HttpServlet
 			String fname = (String)env.get("jrs.file");
 			if (fname != null) {
 				fileRequested = new File(fname);
-				if (!isInDir(getTempDir(), fileRequested) && !isInDir(getHistDir(), fileRequested)) {
+				if (!ServletOperation.isInsideDir(new File(getTempDir()), fileRequested) && !ServletOperation.isInsideDir(new File(getHistDir()), fileRequested)) {
 					fileRequested = null;
 				}
 			} else {
@@ -381,14 +380,6 @@ public class WebViewServlet extends HttpServlet
 			folder += File.separator;
 		}
 		return folder;
-	}
-
-	private boolean isInDir(String dir, File file) throws IOException {
-		String basePath = new File(dir).getCanonicalPath();
-		if (!basePath.endsWith(File.separator)) {
-			basePath += File.separator;
-		}
-		return file.getCanonicalPath().startsWith(basePath);
 	}
 
 	private File getFileInDir(String dir, String name) {
