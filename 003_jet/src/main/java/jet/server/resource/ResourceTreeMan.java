@@ -2203,22 +2203,16 @@ public class ResourceTreeMan {
    * make substring throw.
    */
   private boolean containsName(Vector buff, String name) {
+    return containsName(buff, name, 3);
+  }
+
+  // Same as above, for entries ending in flagCount flag characters.
+  private boolean containsName(Vector buff, String name, int flagCount) {
     int i;
     int cnt = buff.size();
     String item;
     for (i = 0; i < cnt; i++) {
       item = (String) buff.elementAt(i);
-      if (item.substring(0, item.length() - 3).equals(name)) {
-        return true;
-      }
-    }
-    return false;
-  }
-
-  // Same as above, for entries ending in flagCount flag characters.
-  private boolean containsName(Vector buff, String name, int flagCount) {
-    for (int i = 0; i < buff.size(); i++) {
-      String item = (String) buff.elementAt(i);
       if (item.substring(0, item.length() - flagCount).equals(name)) {
         return true;
       }

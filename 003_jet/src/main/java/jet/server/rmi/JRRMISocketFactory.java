@@ -4,20 +4,13 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
 
+import jet.cs.CSUtil;
 import jet.server.ServerEnv;
 
 import sun.rmi.transport.proxy.RMIMasterSocketFactory;
 
 public class JRRMISocketFactory extends RMIMasterSocketFactory {
-	static int fixedPort = parseFixedPort();
-
-	private static int parseFixedPort() {
-		try {
-			return Integer.parseInt(ServerEnv.getRMIServerFixedPort());
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
+	static int fixedPort = CSUtil.parseInt(ServerEnv.getRMIServerFixedPort(), 0);
 	/** {@inheritDoc} */
 	public ServerSocket createServerSocket(int port) throws IOException {
 		int realPort = port;
