@@ -50,8 +50,9 @@ public final class ActiveReportServiceImpl implements ActiveReportService {
         synchronized (ActiveReportServiceImpl.class) {
             if (instance == null) {
                 instance = new ActiveReportServiceImpl();
+            } else {
+                refCount++;
             }
-            refCount++;
         }
         return instance;
     }
@@ -91,6 +92,7 @@ public final class ActiveReportServiceImpl implements ActiveReportService {
             channelInfos = new LinkedList();
 
             daemonThread = new DaemonThread();
+            daemonThread.setDaemon(true);
             daemonThread.start();
 
             dhtmlService = DHTMLService.getInstance();
