@@ -196,7 +196,7 @@ public final class TOCTreeBuilder {
     if (valstr != null && valstr.length() != 0) {
       // Nodes with a sum image show their raw value in parentheses after the label, e.g. "Total"
       // becomes "Total(42)".
-      if (toc.getImg().endsWith("sum.gif")) {
+      if (toc.getImg() != null && toc.getImg().endsWith("sum.gif")) {
         StringBuffer strb = new StringBuffer();
         strb.append("(").append(valen).append(")");
         label += strb.toString();
