@@ -216,7 +216,7 @@ public class JReportServerWsImpl implements JReportServerWs
 				Properties props = new Properties();
 				String linkedCatalog = getLinkedCatalogPath(userId, sourceFile);
 				props.put("jrs.enable.linked.catalog", String.valueOf(true));
-				props.put("jrs.linked.catalog", linkedCatalog);
+				if (linkedCatalog != null) props.put("jrs.linked.catalog", linkedCatalog);
 				addResource(userId, sourceFile, targetPath, props);
 			}
 		} catch (RptServerException e){
