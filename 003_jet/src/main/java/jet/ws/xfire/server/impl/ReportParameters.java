@@ -443,12 +443,12 @@ class ReportParameters
 								}
 								out.write("\r\n");
 								out.write("        >\r\n");
-								int optCount = displayValues.size();
+								int optCount = options.size();
 								for( int j = 0; j < optCount; j++ )
 								{									
 									String opValue = (String)options.elementAt( j );
 									String opDispValue = "";
-									if ( !displayValues.isEmpty() )
+									if ( j < displayValues.size() )
 									{
 										opDispValue = (String)displayValues.elementAt( j );
 									}
@@ -470,8 +470,8 @@ class ReportParameters
 								String param_prompt_id = "pval_" + String.valueOf(i);
 								String param_option_select_id = "vopt_" + String.valueOf(i);
 
-								if(pri.getPrompt().endsWith("*") || pri.isRequired()) {
-									requiredPrompts.put(param_prompt_id, pri.getPrompt());
+								if((prompt != null && prompt.endsWith("*")) || pri.isRequired()) {
+									requiredPrompts.put(param_prompt_id, prompt != null ? prompt : labelTxt);
 								}
 
 								Vector options = pri.getValueOptions( Locale.getDefault() );
