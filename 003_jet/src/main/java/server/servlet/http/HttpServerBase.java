@@ -622,7 +622,7 @@ public abstract class HttpServerBase implements Runnable,
 			finalTimeout = acceptTimeout
 					- (System.currentTimeMillis() - zero);
 
-			if (finalTimeout < 0) {
+			if (finalTimeout <= 0) {
 				break;
 			}
 		}
@@ -812,10 +812,12 @@ public abstract class HttpServerBase implements Runnable,
 			} catch (QueueEmptyException t) {
 			}
 		}
-		// These two decrements happen outside the monitor of this, unlike the increments in run
+		// These two decrements happen inside the monitor of this, like the increments in run
 		// and at the top of this method.
-		total--;
-		avail--;
+		synchronized (this) {
+			total--;
+			avail--;
+		}
 
 		return null;
 	}
