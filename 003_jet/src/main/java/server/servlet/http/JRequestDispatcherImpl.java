@@ -88,7 +88,7 @@ public class JRequestDispatcherImpl implements RequestDispatcher {
         } else {
             HttpServletRequest rq=(HttpServletRequest) request;
             HttpServletResponse rp = (HttpServletResponse) response;
-            String url = "";
+            String url = path;
 
             if (!path.startsWith("http://") && !path.startsWith("https://")) {
                 url = rq.getScheme() + "://" + rq.getServerName() + ":"
