@@ -34,7 +34,7 @@ import jet.universe.businesslogic.impl.DataElement;
 import jet.universe.businesslogic.impl.Measure;
 
 public class APITools {
-    public static String[] ops = { ">", ">=", "=", "! =", "<=", "<", "like", "not like", "in", "not in", "between", "not between", "is null", "is not null"};
+    public static String[] ops = { ">", ">=", "=", "!=", "<=", "<", "like", "not like", "in", "not in", "between", "not between", "is null", "is not null"};
     public static int GREAT=0,GREATEQUAL=1,EQUAL=2,NOTEQUAL=3,LESSEQUAL=4,LESS=5,LIKE=6,NOTLIKE=7,IN=8,NOTIN=9,BETWEEN=10,NOTBETWEEN=11,ISNULL=12,NOTNULL=13;
     public static int[] intops = new int[]{GREAT,GREATEQUAL,EQUAL,NOTEQUAL,LESSEQUAL,LESS,LIKE,NOTLIKE,IN,NOTIN,BETWEEN,NOTBETWEEN,ISNULL,NOTNULL};
 
