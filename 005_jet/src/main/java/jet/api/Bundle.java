@@ -107,8 +107,8 @@ public class Bundle {
 			}
 		}
 
-		JetUUniverse targetUniverse = JetUUniverse.BuildDefaultUniverse(dir + oldCatalogName);
-		JetUUniverse targetUniverse2 = JetUUniverse.BuildDefaultUniverse(dir + oldCatalogName);
+		JetUUniverse targetUniverse = JetUUniverse.BuildDefaultUniverse(new File(dir, oldCatalogName).getPath());
+		JetUUniverse targetUniverse2 = JetUUniverse.BuildDefaultUniverse(new File(dir, oldCatalogName).getPath());
 
 		if (!(pQ instanceof JetUUserDataSource)) {
 			JetUConnection pCon = jetUUniverse.getDatabase(ds.sNSourceName).getConnection().createNew();
@@ -134,15 +134,15 @@ public class Bundle {
 			originalFile = new File(dir, oldCatalogName);
 			if (originalFile.exists()) {
 				File fileSrc = new File(dir, oldCatalogName + ".src");
-				// Moves the existing catalog aside as "<name>.src". After a successful merge it is
-				// renamed back, once the generated ".cat" has been deleted.
+				// Moves the existing catalog aside as "<name>.src". After the merge it is renamed
+				// back; on success once the generated ".cat" has been deleted.
 				originalFile.renameTo(fileSrc);
 				originalFile = fileSrc;
 			}
 		}
 
-		// A null result from merge is treated as success. Any other value returns false and skips
-		// the save and cleanup below.
+		// A null result from merge is treated as success. Any other value skips the save below,
+		// puts the moved catalog and formula file back and returns false.
 		if (mergeTool.merge(oldDesigner, newDesigner, reportName, "mirevo") == null) {
 			// Opens the target formula file before saveTo, so its contents can be copied into the
 			// saved report's data source.
@@ -150,6 +150,7 @@ public class Bundle {
 			reportName = oldDesigner.saveTo(reportName, newName, newDesigner, bFromScratch);
 
 			JetRptDataSource dataSoure = ((JetRptReportPanel) newDesigner.getObj(reportName)).getDataSource();
+			IOException saveError = null;
 			try {
 				// Sizes the buffer from available() and reads it with a single read call.
 				byte[] bytes = new byte[fmlStream.available()];
@@ -163,7 +164,7 @@ public class Bundle {
 				dataSoure.setUniverse(jetUUniverse);
 				dataSoure.setFormulae(new byte[0]);
 			} catch (IOException e) {
-				fmlStream.close();
+				saveError = e;
 			} finally {
 				fmlStream.close();
 
@@ -188,9 +189,20 @@ public class Bundle {
 			dd.quit();
 			newDesigner.quit();
 			oldDesigner.quit();
+			if (saveError != null) {
+				throw saveError;
+			}
 			// Success means saveTo returned a report name.
 			return reportName != null;
 		}
+		if (originalFile != null && originalFile.exists()) {
+			originalFile.renameTo(new File(dir, oldCatalogName));
+		}
+		if (oldFmlName != null) {
+			oldFmlFile.renameTo(new File(dir, oldFmlName));
+		}
+		newDesigner.quit();
+		oldDesigner.quit();
 		return false;
 	}
 
