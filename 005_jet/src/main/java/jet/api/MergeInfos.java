@@ -75,7 +75,7 @@ public class MergeInfos {
 		if (infos.length == count) {
 			// Capacity doubles when full, for example 4 becomes 8. The array starts at 4 the first
 			// time something is added.
-			MergeInfo[] temp = new MergeInfo[count + count];
+			MergeInfo[] temp = new MergeInfo[count == 0 ? 4 : count + count];
 			System.arraycopy(infos, 0, temp, 0, count);
 			infos = temp;
 		}
@@ -91,7 +91,7 @@ public class MergeInfos {
 
 		// The table for the entry's type is keyed by oldName, so a later entry with the same old
 		// name and type overwrites the earlier key.
-		tablesByType[info.type].put(info.oldName, infos);
+		tablesByType[info.type].put(info.oldName, info);
 
 		return true;
 	}
