@@ -104,6 +104,11 @@ class Resources {
 			}
 			return false;
 		}
+		Object existing = nodesByName.get(node.getResourceName().toUpperCase());
+		if (existing != null && existing != nodes[index]) {
+			return false;
+		}
+		nodesByName.remove(nodes[index].getResourceName().toUpperCase());
 		nodes[index] = node;
 		nodesByName.put(node.getResourceName().toUpperCase(), node);
 		return true;
