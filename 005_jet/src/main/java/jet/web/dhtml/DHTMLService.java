@@ -1350,13 +1350,14 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
                 String[] multiDisplayValues = desc.getMultiDisplayValue( (fArray) desc.getValue(), locale );
                 String valuesStr = "";
                 // Joins the display values with ", ", skipping nulls except the last element,
-                // which is always appended. An empty array makes the index -1 and throws.
+                // which is always appended. An empty array gives an empty string.
                 for( int j = 0; j < multiDisplayValues.length - 1; j++ )
                 {
                     if( multiDisplayValues[ j ] != null )
                         valuesStr += multiDisplayValues[ j ] + ", ";
                 }
-                valuesStr += multiDisplayValues[ multiDisplayValues.length - 1 ];
+                if( multiDisplayValues.length > 0 )
+                    valuesStr += multiDisplayValues[ multiDisplayValues.length - 1 ];
                 defaultValue = valuesStr;
             }
             else
@@ -1709,7 +1710,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         JetRptReport rptsheet = null;
         try
         {
-            rptsheet = ds.getReport( session, rptset, rpt );
+            rptsheet = ds.getReport( rptset, rpt, null );
         }
         catch( Exception e )
         {
