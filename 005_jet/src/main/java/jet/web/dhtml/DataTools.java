@@ -183,6 +183,7 @@ public class DataTools
 		switch(sqlType)
 		{
 		case -7:
+		case 16:
 			retval=new DbBit();
 			break;
 		case -6:
