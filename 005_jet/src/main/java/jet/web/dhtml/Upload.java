@@ -18,6 +18,7 @@ public class Upload
     private byte[]  fileData = null;
     
     private byte[]  savedData = null;
+    private boolean saveFailed = false;
     private final int STATE_SEARCH = 0;
     private final int STATE_HEADER = 1;
     private final int STATE_FILE = 2;
@@ -155,6 +156,8 @@ public class Upload
                             
                 			savedData = fileData;
                             saveFile(path, filename, fileData);
+                            if (saveFailed)
+                                throw new Exception ("Unable to upload.");
                             
                 			//Set state
                 			state = STATE_FILE;
@@ -211,6 +214,7 @@ public class Upload
         File f = null;
         //  the file output stream
         DataOutputStream dos = null;
+        saveFailed = false;
         
         try 
         {
@@ -226,6 +230,7 @@ public class Upload
         } catch (Exception ex) {
   
             ex.printStackTrace();
+            saveFailed = true;
         }
     }
     
