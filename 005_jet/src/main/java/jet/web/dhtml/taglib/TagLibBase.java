@@ -168,6 +168,7 @@ public class TagLibBase extends BodyTagSupport
                     this.SessionID = (String)ret.get("sessionid");
                     this.RptSetId  = (String)ret.get("rptsetid");
                     this.RptName   = (String)ret.get("rptname");
+                    this.dhtmlWriter = null;
                     // An existing report returns at once; the writer is then created lazily by
                     // getDHTMLWriter.
                     return true;
@@ -450,13 +451,10 @@ public class TagLibBase extends BodyTagSupport
     }
 
     public void jspInclude(String jspName) throws Exception{
-    	// Values already on the request are kept, so an earlier tag's IDs win over this tag's.
-    	if(request.getAttribute("sessionid") == null)
-    		request.setAttribute("sessionid",this.SessionID);
-    	if(request.getAttribute("rptsetid") == null)
-    		request.setAttribute("rptsetid",this.RptSetId);
-    	if(request.getAttribute("rptname") == null)
-    		request.setAttribute("rptname",this.RptName);
+    	// This tag's IDs replace any values left on the request by an earlier tag.
+    	request.setAttribute("sessionid",this.SessionID);
+    	request.setAttribute("rptsetid",this.RptSetId);
+    	request.setAttribute("rptname",this.RptName);
     	// The flag is cleared first so a value from an earlier include does not carry over to this
     	// one.
     	if(request.getAttribute("isopenreporttag") != null)
