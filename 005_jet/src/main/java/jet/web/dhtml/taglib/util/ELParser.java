@@ -8,7 +8,7 @@ import javax.servlet.jsp.PageContext;
 
 /**
  * Replaces ${key} tokens in a string with values from a table or from the page context. State is
- * held in static fields, so concurrent calls share and overwrite it.
+ * held in static fields, so calls are serialized on the class to keep them from overwriting it.
  */
 public class ELParser {
 
@@ -17,7 +17,7 @@ public class ELParser {
 	private static String result;
 	private static PageContext pageContext; 
 	
-	public static String parseEL(String str, Hashtable values){
+	public static synchronized String parseEL(String str, Hashtable values){
 		source = str;
 		ELParser.values = values;
 		// Example: "a=${x}" with x mapped to "1" gives "a=1".
@@ -25,7 +25,7 @@ public class ELParser {
 		return result;
 	}
 	
-	public static String parseEL(String str, PageContext pageContext){
+	public static synchronized String parseEL(String str, PageContext pageContext){
 		source = str;
 		ELParser.pageContext = pageContext;
 		// resolve from the page context, not from a table left by an earlier call
