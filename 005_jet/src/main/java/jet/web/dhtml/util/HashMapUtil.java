@@ -75,15 +75,15 @@ public class HashMapUtil
      */
     public static String toString(HashMap map)
     {
-		HashMapUtil u = new HashMapUtil(map);
+		Iterator u = map.keySet().iterator();
 
 		String s = HashMap.class.getName() + "@";
 		if (u != null)
 		{
 			s += map.hashCode() + "{";
-			while (u.hasNextKey())
+			while (u.hasNext())
 			{
-				Object o = u.nextKey();
+				Object o = u.next();
 				// A null value throws NullPointerException here.
 				s += "{" + o.toString() + "," + map.get(o).toString() + "}";
 			}
