@@ -118,7 +118,7 @@ public class Expression implements Elem, Serializable {
 			} else {
 				int i = pos[0];
 				while (i < text.length() && !Character.isWhitespace(text.charAt(i)) && text.charAt(i) != '('
-						&& text.charAt(i) != ')')
+						&& text.charAt(i) != ')' && text.charAt(i) != ']' && text.charAt(i) != ',')
 					i++;
 				exp.append(new Atom(text.substring(pos[0], i)));
 				pos[0] = i;
