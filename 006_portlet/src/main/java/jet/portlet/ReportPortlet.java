@@ -61,8 +61,6 @@ public class ReportPortlet extends GenericPortlet {
 	 */
 	private static ReportServer reportServer; // the server for get report list
 
-	private String user = "admin";
-
 	// the established HashMap to save the refererd reports in portal page
 	private static HashMap referedReports = new HashMap();
 
@@ -235,9 +233,9 @@ public class ReportPortlet extends GenericPortlet {
 		if (authenticateUtil == null) {
 			authenticateUtil = getAuthenticateUtil();
 		}
-		// The user is resolved again on every render, and the result overwrites the instance field
-		// that doEdit later passes to reportServer.
-		user = authenticateUtil.getExternalAuthorizedUser(request);
+		// The user is resolved again on every render and kept per request; doEdit reads it back
+		// from the request attribute set below.
+		String user = authenticateUtil.getExternalAuthorizedUser(request);
 
 		// if it's not authenticated, handle it.
 		if (user == null) {
@@ -262,16 +260,18 @@ public class ReportPortlet extends GenericPortlet {
 		if (reportName != null) {
 			// referedReports maps a report path to the list of portlet namespaces that show it;
 			// the contains check keeps each namespace in a list at most once. The map is static
-			// and unsynchronized, so every portlet instance and request thread shares it.
-			if (referedReports.get(reportName) == null) {
-				ArrayList pageId = new ArrayList();
-				pageId.add(namespace);
-				referedReports.put(reportName, pageId);
-			} else {
-				ArrayList pageId = (ArrayList) referedReports.get(reportName);
-				if (!pageId.contains(namespace)) {
+			// and shared by every portlet instance and request thread, so it is updated under its lock.
+			synchronized (referedReports) {
+				if (referedReports.get(reportName) == null) {
+					ArrayList pageId = new ArrayList();
 					pageId.add(namespace);
 					referedReports.put(reportName, pageId);
+				} else {
+					ArrayList pageId = (ArrayList) referedReports.get(reportName);
+					if (!pageId.contains(namespace)) {
+						pageId.add(namespace);
+						referedReports.put(reportName, pageId);
+					}
 				}
 			}
 		}
@@ -407,6 +407,7 @@ public class ReportPortlet extends GenericPortlet {
 		response.setContentType("text/html");
 		PortletContext ctx = getPortletConfig().getPortletContext();
 		String namespace = response.getNamespace();
+		String user = (String) request.getAttribute("user");
 		int state = 0;
 
 		// With no stored state, the edit flow starts at 0 (report list) when the user's folder has
