@@ -1,5 +1,6 @@
 package jet.portlet.ajax;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -10,7 +11,7 @@ public class AjaxPortletPreference {
 	
 	private static AjaxPortletPreference INSTANCE = new AjaxPortletPreference();
 	
-	private static Map values = new HashMap();
+	private static Map values = Collections.synchronizedMap(new HashMap());
 	
 	public String get(String namespace, String name){
 		return (String)values.get(namespace + name);
