@@ -107,7 +107,7 @@ public class RunReportPageRender extends AbstractRender implements Render
             }
             else
             {
-                new RuntimeException("Fail to open report [" + path + "].");
+                log.error("Fail to open report [" + path + "]: " + openResult.getErrorMessage());
             }
         }
         return null;
