@@ -1,5 +1,6 @@
 package jet.portlet.server.impl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collection;
@@ -87,12 +88,12 @@ public class JReportServer implements ReportServer
             InputStream inputStream = ws.getParameterPanel(user, properties).getInputStream();
             int count = 0;
             byte[] content = new byte[4096];
-            StringBuffer buffer = new StringBuffer();
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             while ((count = inputStream.read(content)) != -1)
             {
-                buffer.append(new String(content, 0, count));
+                buffer.write(content, 0, count);
             }
-            return buffer.toString();
+            return new String(buffer.toByteArray());
         }
         catch (IOException e)
         {
