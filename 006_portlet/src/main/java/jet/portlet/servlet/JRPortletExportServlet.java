@@ -93,20 +93,27 @@ public class JRPortletExportServlet extends HttpServlet
         String fileName = saveResult_ActionResult.getResultFile();
 
         int fasHandle = fas.open(service.getResultFilePath(channelId) + fileName, "r");
-        long fileLength = fas.length(fasHandle);
-
-        int offset = 0;
-        int len = 1024;
-
-        ServletOutputStream out = response.getOutputStream();
-        while (offset < fileLength)
+        try
         {
-            byte[] output = fas.read(fasHandle, len);
-            offset += len;
-            out.write(output);
+            long fileLength = fas.length(fasHandle);
+
+            int offset = 0;
+            int len = 1024;
+
+            ServletOutputStream out = response.getOutputStream();
+            while (offset < fileLength)
+            {
+                byte[] output = fas.read(fasHandle, len);
+                offset += len;
+                out.write(output);
+            }
+            out.flush();
+            out.close();
         }
-        out.flush();
-        out.close();
+        finally
+        {
+            fas.close(fasHandle);
+        }
     }
 
     /*
