@@ -77,21 +77,30 @@ public class JRPortletGetFileServlet extends HttpServlet
             out = response.getOutputStream();
 
             int fasHandle = fileAccessService.open(fileName, "r");
-            long fileLength = fileAccessService.length(fasHandle);
-
-            int offset = 0;
-            int len = 1024;
-
-            while (offset < fileLength)
+            try
             {
-                byte[] output = fileAccessService.read(fasHandle, len);
-                offset += len;
-                response.getOutputStream().write(output);
+                long fileLength = fileAccessService.length(fasHandle);
+
+                int offset = 0;
+                int len = 1024;
+
+                while (offset < fileLength)
+                {
+                    byte[] output = fileAccessService.read(fasHandle, len);
+                    offset += len;
+                    response.getOutputStream().write(output);
+                }
+            }
+            finally
+            {
+                fileAccessService.close(fasHandle);
             }
         }
         catch (Exception e)
         {
             System.err.println(e);
+            if (!response.isCommitted())
+                response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
         }
         finally
         {
