@@ -160,9 +160,10 @@ public class ServletLoader extends ClassLoader
         }
         catch (Exception e)
         {
-            // Any parse or invoke failure stops processing of the remaining properties, and the
-            // exception is built but not thrown.
+            // Any parse or invoke failure stops processing of the remaining properties, and is
+            // reported as an UnavailableException.
             UnavailableException ex = new UnavailableException(servlet, e.getMessage());
+            throw ex;
         }
     }
 
