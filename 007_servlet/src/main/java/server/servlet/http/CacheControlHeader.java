@@ -83,23 +83,21 @@ public class CacheControlHeader
         boolean inString = false;
         for(int charNum = 0, dirStart = 0; charNum < strLen; charNum++) {
             char ch = (char)str[charNum];
-            // A quote toggles inString and is never itself passed on as part of a directive.
+            // A quote toggles inString; a quote at the very end still lets the last directive be parsed.
             if (ch == '\"') {
                 inString = !inString;
-                continue;
+                if (charNum != strLen - 1) {
+                    continue;
+                }
             }
 
-            // Inside quotes, and at each comma, the directive is parsed again up to and including
-            // this character, and dirStart does not move.
-            if ((ch == ',') || (inString == true)) {
-                if (charNum != strLen -1) {
-                    parseDirective(str, dirStart, charNum + 1);
-                }
-            } else {
-                // Every other character re-parses the range before it and moves dirStart just past
-                // it, so later parses overwrite earlier entries with the same name.
+            // Outside quotes, each comma ends the directive before it and moves dirStart just past it.
+            if ((ch == ',') && (inString == false)) {
                 parseDirective(str, dirStart, charNum);
                 dirStart = charNum + 1;
+            } else if (charNum == strLen - 1) {
+                // The last character ends the final directive.
+                parseDirective(str, dirStart, charNum + 1);
             }
         }
     }
@@ -236,11 +234,9 @@ public class CacheControlHeader
         String atom = name.toLowerCase();
         Object element = directives.get(atom);
         Object newElement = element;
-        // A read of a missing name inserts an empty list, so isDirectiveSet will return true for
-        // that name afterwards.
+        // A missing name gives an empty list without storing anything.
         if (element == null || !(element instanceof Vector)) {
             newElement = new Vector(10);
-            directives.put(atom, newElement);
             element = newElement;
         }
         return ((Vector)element).elements();
@@ -286,7 +282,7 @@ public class CacheControlHeader
     public boolean isDirectiveSet(String name)
     {
         String atom = name.toLowerCase();
-        // Also true for names that only had getStringDirective called on them.
+        // True for any stored entry, including name-only directives.
         if (directives.get(atom) == null) {
             return false;
         } else {
@@ -307,7 +303,7 @@ public class CacheControlHeader
         // Hashtable order is unspecified, so directives come out in no fixed order.
         Enumeration e1 = directives.keys();
         boolean firstElement = true;
-        StringBuffer buf = null;
+        StringBuffer buf = new StringBuffer();
         while( e1.hasMoreElements()) {
             String key = (String)e1.nextElement();
             Object element = directives.get(key);
@@ -350,7 +346,7 @@ public class CacheControlHeader
             }
         }
 
-        // With no directives buf is still null here, so this throws NullPointerException.
+        // With no directives buf is still empty here, so an empty String is returned.
         return buf.toString();
     }
 
