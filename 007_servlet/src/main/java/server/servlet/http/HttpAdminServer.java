@@ -158,6 +158,12 @@ public class HttpAdminServer extends HttpServerBase
             } else {
                 // start non-loopback addresses
                 String msg = "";
+                // Addresses are resolved again for the new mode; the fixed limits are kept.
+                int handlersLimit = maxHandlers;
+                int connectionsLimit = maxConnections;
+                loadProperties();
+                maxHandlers = handlersLimit;
+                maxConnections = connectionsLimit;
                 // Restarts a listener for every non-loopback address, since loopback stayed
                 // running.
                 for (int i = 0; i < hostAddrs.length; i++) {
