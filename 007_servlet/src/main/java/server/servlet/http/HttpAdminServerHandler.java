@@ -39,7 +39,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 		}		
 		
 		if( pathStr == null) {
-			res.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested resource (" + reqPathMB.toString() +
+			res.sendError(HttpServletResponse.SC_NOT_FOUND, "The requested resource (" + HtmlEncoder.encode(reqPathMB.toString()) +
 			") is not available.");
 			return;
 		}
@@ -159,7 +159,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 		try {
 			if (path.endsWith("/")||path.endsWith(File.separator)||hasParentSegment(path)
 					||path.endsWith(".jsp.bak")) {
-				res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
+				res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
 		    	  return;
 			}else if(path.indexOf("<script>")>0||path.indexOf("javascript:")>0){
 		         	res.sendError(HttpServletResponse.SC_NOT_FOUND, "File not found!");
@@ -169,7 +169,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 			// check if file changed
 			File file = new File(server_2.getRealPath(path));
 			if (file.isDirectory()) {
-				res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
+				res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
 		    	  return;
 			}
 			if (ServerUtil.isFileNotModified(file, req, res)) {
@@ -192,7 +192,7 @@ public class HttpAdminServerHandler extends HttpServerHandlerBase {
 
 		InputStream in = server_2.getResourceAsStream(path);
 		if (in == null) {
-		    res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + path + " not found!");
+		    res.sendError(HttpServletResponse.SC_NOT_FOUND, "File " + HtmlEncoder.encode(path) + " not found!");
 	    	  return;
 		}
 
