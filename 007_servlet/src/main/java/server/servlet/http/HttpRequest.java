@@ -139,7 +139,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
                 name = tk.nextToken().trim();
                 if (!tk.hasMoreElements())
                     continue;
-                value = tk.nextToken().trim();
+                value = tk.nextToken("").substring(1).trim();
                 if (tk.hasMoreElements())
                     continue;
                 if (name.charAt(0) == '$') {
@@ -200,6 +200,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
         requestPath = null;
         servletPath.reset();
         remoteUser.reset();
+        authType.reset();
         pathInfo.reset();
         headers.clear();
         int size = attributes.size();
@@ -596,8 +597,8 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
 
     /**
      * Returns the body of the request as a character input stream.
-     * The input is decoded according to the charset of the request's
-     * content type.
+     * The input is decoded according to the encoding set by
+     * setCharacterEncoding, else the charset of the request's content type.
      * The reader throws an UnsupportedEncodingException if an unsupported
      * character set encoding is used.
      *
@@ -611,7 +612,7 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
 
         if (reader == null) {
             readerUsed = true;
-            String charset = HttpResponse.getContentCharset(getContentType());
+            String charset = getCharacterEncoding();
             reader = new BufferedReader(new InputStreamReader(in,
                             charset));
         }
