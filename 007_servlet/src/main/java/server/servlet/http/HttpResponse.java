@@ -439,6 +439,9 @@ public class HttpResponse implements HttpServletResponse {
 		if (committed)
 			throw new IllegalStateException("response already committed");
 		resetBuffer();
+		writer = null;
+		streamUsed = false;
+		contentLength = -1;
 		setStatus(SC_MOVED_TEMPORARILY);
 		setHeader("Location", location);
 		finish();
