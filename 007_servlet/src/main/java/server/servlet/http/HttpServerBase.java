@@ -788,9 +788,11 @@ public abstract class HttpServerBase implements Runnable, ServletContext , Serve
       }
     }
     // On timeout the handler leaves the pool. It undoes both its idle mark and its place in total,
-    // so run() may start a new handler later. These updates happen outside the lock on this.
-    total--;
-    avail--;
+    // so run() may start a new handler later. These updates happen under the lock on this.
+    synchronized (this) {
+      total--;
+      avail--;
+    }
     return null;
   }
 
@@ -947,7 +949,7 @@ public abstract class HttpServerBase implements Runnable, ServletContext , Serve
     head.append("\nConnection: close");
     // The date is fixed when the class loads and is reused in every busy response.
     head.append("\nDate: " + new Date());
-    head.append("\n");
+    head.append("\n\n");
     try{    
       busyHead    = head.toString().getBytes();
       busyContent = body.toString().getBytes();;
