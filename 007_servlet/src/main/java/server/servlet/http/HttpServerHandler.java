@@ -142,7 +142,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 					|| path_s.endsWith(File.separator)
 					|| path_s.startsWith("/..")
 					|| path_s.endsWith(".jsp.bak")) {
-				res.sendError(HttpServletResponse.SC_NOT_FOUND,"File " + path_s + " not found!");
+				res.sendError(HttpServletResponse.SC_NOT_FOUND,"File " + HtmlEncoder.encode(path_s) + " not found!");
 				return;
 			}
 			if (path_s.indexOf("<script>") > 0 || path_s.indexOf("javascript:")>0) {
@@ -151,7 +151,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 			}
 			File f = new File(server.getRealPath(path_s));
 			if(f.isDirectory()) {
-				res.sendError(HttpServletResponse.SC_NOT_FOUND,"File " + path_s + " not found!");
+				res.sendError(HttpServletResponse.SC_NOT_FOUND,"File " + HtmlEncoder.encode(path_s) + " not found!");
 				return;
 			} else if(ServerUtil.isFileNotModified(f,req,res)) {
 				HttpSession session = req.getSession(false);
@@ -166,7 +166,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 		OutputStream os = res.getOutputStream();
 		InputStream  is = server.getResourceAsStream(path_s);
 		if (is == null) {
-			String msg = "File " + path_s + " not found!";
+			String msg = "File " + HtmlEncoder.encode(path_s) + " not found!";
 			res.sendError(HttpServletResponse.SC_NOT_FOUND, msg);
 			return;
 		}
