@@ -76,7 +76,7 @@ public class MessageBytes {
 	}
 
 	public boolean equalsIgnoreCase(String s) {
-		return set && s != null && s.equalsIgnoreCase(toString());
+		return s != null && s.equalsIgnoreCase(toString());
 	}
 
 	public boolean equals(Object o) {
