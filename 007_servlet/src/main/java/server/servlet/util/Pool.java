@@ -114,7 +114,7 @@ public class Pool
 		// When the array is full it doubles in size, so free never rejects an object.
 		if(count >= free.length) {
 
-			Object[] n = new Object[free.length * 2];
+			Object[] n = new Object[Math.max(1, free.length * 2)];
 			System.arraycopy(free, 0, n, 0, free.length);
 			free = n;
 
