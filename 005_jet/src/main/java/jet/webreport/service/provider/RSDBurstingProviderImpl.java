@@ -424,11 +424,6 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor{
     	}
     }
 
-    /**
-     * Keys are the hex hash of the plain concatenation, with no separator, so different part lists
-     * can collide: {"ab","c"} and {"a","bc"} both hash "abc". Two unrelated keys can also share a
-     * hash code, so a cache lookup by key may return another entry's object.
-     */
     private static String buildKey(String[] contents){
     	StringBuffer sb = new StringBuffer();
     	for(int i = 0; i < contents.length; ++i)
