@@ -328,7 +328,7 @@ public class DHTMLWriterImpl implements DHTMLWriter
 		{
 			text += v;
 		}
-		else if (node.getImg().endsWith("sum.gif")) // isSum
+		else if (node.getImg() != null && node.getImg().endsWith("sum.gif")) // isSum
 		{
 			text += ("(" + node.getValue() + ")");
 		}
