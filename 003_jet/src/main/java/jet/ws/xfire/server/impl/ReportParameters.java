@@ -539,9 +539,9 @@ class ReportParameters
                 else
                 {                
                     String param_prompt_id = "pval_" + String.valueOf(i);
-                    if (pri.getPrompt().endsWith("*") || pri.isRequired())
+                    if ((prompt != null && prompt.endsWith("*")) || pri.isRequired())
                     {
-                        requiredPrompts.put(param_prompt_id, pri.getPrompt());
+                        requiredPrompts.put(param_prompt_id, prompt != null ? prompt : labelTxt);
                     }
                     if (!(pri.getType().equals("DateTime")||pri.getType().equals("Date")||pri.getType().equals("Time"))
 						|| !pri.isDynamicDateParameter())
