@@ -282,15 +282,31 @@ public class RemoteJobsTest {
 		assertTrue(soap("isNodeExist", "/sched/nosuch.cls").contains(">false<"));
 	}
 
-	/** The answer of the jrserver SOAP service's method called by admin with the path. */
-	private static String soap(String method, String path) throws Exception {
+	@Test
+	void soapCopiesAReportOfAFolderWithoutACatalog() throws Exception {
+		// the report alone, published to /plain: no linked catalog and none beside it
+		Path plain = Files.createDirectories(dir.resolve("plainpub"));
+		Files.copy(dir.resolve("pub").resolve("sales.cls"), plain.resolve("sales.cls"));
+		RemoteResourceManager rm = rmi().getResourceManager();
+		rm.createFolder("admin", "/", "plain", new Hashtable(), null);
+		rm.createFolder("admin", "/", "copies", new Hashtable(), null);
+		rm.addResourcesToFolder("admin", "/plain", plain.toString(), false, new Hashtable(), null);
+		soap("copyReport", "/plain/sales.cls", "/copies");
+		assertTrue(rm.isNodeExist("admin", "/copies/sales.cls"));
+	}
+
+	/** The answer of the jrserver SOAP service's method called by admin with the paths. */
+	private static String soap(String method, String... paths) throws Exception {
+		String args = "";
+		for (int i = 0; i < paths.length; i++)
+			args += "<w:in" + (i + 1) + ">" + paths[i] + "</w:in" + (i + 1) + ">";
 		HttpURLConnection call = (HttpURLConnection) new URL("http://localhost:" + httpPort + "/services/jrserver").openConnection();
 		call.setDoOutput(true);
 		call.setRequestProperty("Content-Type", "text/xml; charset=UTF-8");
 		call.setRequestProperty("SOAPAction", "\"\"");
 		try (OutputStream out = call.getOutputStream()) {
 			out.write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:w=\"http://service.server.xfire.ws.jet\">"
-					+ "<s:Body><w:" + method + "><w:in0>admin</w:in0><w:in1>" + path + "</w:in1></w:" + method + "></s:Body></s:Envelope>")
+					+ "<s:Body><w:" + method + "><w:in0>admin</w:in0>" + args + "</w:" + method + "></s:Body></s:Envelope>")
 					.getBytes(StandardCharsets.UTF_8));
 		}
 		assertEquals(200, call.getResponseCode());
