@@ -594,7 +594,7 @@ public abstract class HttpServerBase implements Runnable, ServletContext , Serve
   private void awaitHandlers() {
     // Waits up to accept milliseconds (15000) in total while the server is started or service
     // handlers remain. The remaining time is recomputed after each wakeup, and the loop ends once
-    // it drops below zero.
+    // it reaches zero.
     long wait = accept;
     long timeStamp = System.currentTimeMillis();
 
@@ -606,7 +606,7 @@ public abstract class HttpServerBase implements Runnable, ServletContext , Serve
         catch (InterruptedException e) {}
       }
       wait = accept - (System.currentTimeMillis() - timeStamp);
-      if (wait < 0)
+      if (wait <= 0)
         break;
     }
   }
