@@ -184,6 +184,51 @@ class HttpConnectionTest {
         }
     }
 
+    /** Sends one request (ending the connection) to a handler and reads its response. */
+    private static Map<String, String> exchange(HttpServerHandlerBase handler, byte[] request) throws Exception {
+        InetAddress local = InetAddress.getLoopbackAddress();
+        try (ServerSocket listen = new ServerSocket(0, 1, local);
+                Socket client = new Socket(local, listen.getLocalPort());
+                Socket accepted = listen.accept()) {
+            client.setSoTimeout(5000);
+            handler.socket = accepted;
+            client.getOutputStream().write(request);
+            handler.handleConnection(accepted);
+            return readResponse(client.getInputStream());
+        }
+    }
+
+    @Test
+    void theServletReadsCookiesAndTheBodyAsSent() throws Exception {
+        HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
+            protected void service(HttpRequest req, HttpResponse res) throws IOException {
+                req.setCharacterEncoding("UTF-8");
+                res.getWriter().print(req.getCookies()[0].getValue() + "|" + req.getReader().readLine());
+            }
+        };
+        byte[] head = ("POST /run HTTP/1.1\r\nHost: localhost\r\nCookie: k=YQ==\r\nContent-Type: text/plain\r\n"
+                + "Content-Length: 2\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1");
+        byte[] body = "\u00e9".getBytes("UTF-8");
+        byte[] request = new byte[head.length + body.length];
+        System.arraycopy(head, 0, request, 0, head.length);
+        System.arraycopy(body, 0, request, head.length, body.length);
+        assertEquals("YQ==|\u00e9", exchange(handler, request).get("body"), "a value with '=' and the encoding the servlet set");
+    }
+
+    @Test
+    void aRedirectSendsNoTextWrittenBefore() throws Exception {
+        HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
+            protected void service(HttpRequest req, HttpResponse res) throws IOException {
+                res.getWriter().print("stale");
+                res.sendRedirect("/there");
+            }
+        };
+        Map<String, String> r = exchange(handler, "GET /run HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
+        assertEquals("HTTP/1.1 302 Moved Temporarily", r.get("status"));
+        assertEquals("/there", r.get("location"));
+        assertEquals("", r.get("body"));
+    }
+
     @Test
     void aConnectionOverTheLimitGetsTheBusyReply() throws Exception {
         HttpServerBase server = server();
