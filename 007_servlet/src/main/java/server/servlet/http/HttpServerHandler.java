@@ -40,7 +40,7 @@ public class HttpServerHandler extends HttpServerHandlerBase {
 			npath = "/mirevo/expired.jsp";
 		} 
 		if(npath == null) {
-			res.sendError(HttpServletResponse.SC_NOT_FOUND,"The requested resource (" +path.toString()+ ") is not available.");
+			res.sendError(HttpServletResponse.SC_NOT_FOUND,"The requested resource (" +HtmlEncoder.encode(path.toString())+ ") is not available.");
 			return;
 		};
 		path_s = npath;
