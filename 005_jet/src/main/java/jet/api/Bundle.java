@@ -222,8 +222,8 @@ public class Bundle {
 			sourcename = ds.sourceName.get();
 			JetUUniverse jetUUniverse = ds.getUniverse();
 			JetUQueriable pQ = jetUUniverse.getQueriableByResourceName(sourcename, ds.uQueryName.get());
-			oldUniverse = JetUUniverse.BuildDefaultUniverse(newCatalogDir + oldCatalogName);
-			targetUniverse2 = JetUUniverse.BuildDefaultUniverse(newCatalogDir + oldCatalogName);
+			oldUniverse = JetUUniverse.BuildDefaultUniverse(new File(newCatalogDir, oldCatalogName).getPath());
+			targetUniverse2 = JetUUniverse.BuildDefaultUniverse(new File(newCatalogDir, oldCatalogName).getPath());
 
 			if (!(pQ instanceof JetUUserDataSource)) {
 				JetUConnection pCon = jetUUniverse.getDatabase(sourcename).getConnection().createNew();
