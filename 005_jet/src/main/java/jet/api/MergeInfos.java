@@ -139,8 +139,9 @@ public class MergeInfos {
 			}
 			return false;
 		}
+		tablesByType[infos[index].type].remove(infos[index].oldName);
 		infos[index] = info;
-		tablesByType[info.type].put(info.oldName, infos);
+		tablesByType[info.type].put(info.oldName, info);
 		return true;
 	}
 
