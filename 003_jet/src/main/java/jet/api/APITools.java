@@ -38,7 +38,7 @@ public class APITools {
 	 * LIKE is 6, so any reordering must be applied to all three together.
 	 */
 	public static String[] ops = {
-			">",">=","=","! =","<=","<","like","not like","in","not in",
+			">",">=","=","!=","<=","<","like","not like","in","not in",
 			"between","not between","is null","is not null"
 	};
 	/**
