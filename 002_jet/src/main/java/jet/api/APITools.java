@@ -39,7 +39,7 @@ import jet.universe.businesslogic.impl.Measure;
  * text.
  */
 public class APITools {
-	public static String[] ops = new String[] { ">", ">=", "=", "! =", "<=", "<", "like", "not like", "in", "not in",
+	public static String[] ops = new String[] { ">", ">=", "=", "!=", "<=", "<", "like", "not like", "in", "not in",
 			"between", "not between", "is null", "is not null" };
 
 	public static int GREAT = 0;
