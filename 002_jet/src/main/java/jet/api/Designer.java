@@ -4515,12 +4515,26 @@ public class Designer extends API
             resource = JetUUniverse.GetCurrentUniverse().getResourceByName(dataSet.getDataSourceName(), dataSet.getQueryName(), fieldName);
         }
         String groupBY;
-        // Report header and footer panels are checked against the "REPORT" level. Any other object
-        // must sit directly inside a group panel, or the cast fails.
+        // Report header and footer panels are checked against the "REPORT" level. For any other
+        // object the nearest enclosing report header/footer gives "REPORT", or the nearest group
+        // panel gives its groupBy; a blank one (the report panel) or none (a table row in a report
+        // body) gives "REPORT".
         if (((obj instanceof JetRptReportHeaderPanel) || (obj instanceof JetRptReportFooterPanel)))
             groupBY = "REPORT";
         else
-            groupBY = ((JetRptGroupPanel) obj.getParent()).groupBy.get();
+            groupBY = null;
+        for (JetObject o = (groupBY == null) ? (JetObject) obj.getParent() : null; o != null; o = (JetObject) o.getParent()) {
+            if ((o instanceof JetRptReportHeaderPanel) || (o instanceof JetRptReportFooterPanel)) {
+                groupBY = "REPORT";
+                break;
+            }
+            if (o instanceof JetRptGroupPanel) {
+                groupBY = ((JetRptGroupPanel) o).groupBy.get();
+                break;
+            }
+        }
+        if (groupBY == null || groupBY.trim().length() == 0)
+            groupBY = "REPORT";
             
         // The resource found must be a JetUFormula, or the cast throws.
         if (!((JetUFormula) resource).isGroupBy(groupBY)) {
