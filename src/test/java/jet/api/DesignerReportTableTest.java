@@ -265,6 +265,26 @@ class DesignerReportTableTest {
         ReportFixture.sql(url, "SHUTDOWN");
     }
 
+    /** A table's header and footer rows take a report-level summary, and refuse one grouped by a field. */
+    @Test
+    void insertsAReportSummaryIntoATableRow(@TempDir Path dir) throws Exception {
+        String url = "jdbc:hsqldb:mem:designersummary";
+        ReportFixture.sql(url, "CREATE TABLE CUSTOMERS (CID INTEGER PRIMARY KEY, NAME VARCHAR(20))",
+                "CREATE TABLE ORDERS (OID INTEGER PRIMARY KEY, AMOUNT DECIMAL(10,2))");
+        Designer designer = designerWithQuery(dir, url);
+        CatalogAPI catalog = designer.getCatalogAPI();
+        assertTrue(catalog.set("BigOrders", "CUSTOMERS", "NAME", false));
+        assertTrue(catalog.set("BigOrders", "ORDERS", "AMOUNT", false));
+        assertNotNull(catalog.insert("TotAmount", "", CatalogAPI.SUM, "AMOUNT", null), catalog.getError());
+        assertNotNull(catalog.insert("SumAmount", "", CatalogAPI.SUM, "AMOUNT", "NAME"), catalog.getError());
+        assertTrue(catalog.save());
+        assertTrue(designer.close(designer.create("Sales", "", "BigOrders")));
+        String table = designer.insertTable(designer.open("Sales") + ".Reports.Sales_report.ReportBody", table("convert_dataset"));
+        assertNotNull(designer.insert(table + ".TableFooter", Designer.SUMMARY, "Total", "TotAmount"), designer.getError());
+        assertNotNull(designer.insert(table + ".TableHeader", Designer.SUMMARY, "Total", "TotAmount"), designer.getError());
+        assertNull(designer.insert(table + ".TableFooter", Designer.SUMMARY, "ByName", "SumAmount"));
+    }
+
     /**
      * Reading a query's unions of one kind leaves its unions as they are; a crosstab takes a row, a column and an
      * aggregate more, with one cell for each of their depths and aggregates.
