@@ -39,6 +39,14 @@ class ExpressionKitTest {
     }
 
     @Test
+    void readsAConditionWrittenWithoutQuotes() {
+        List operators = new ArrayList(), operands = new ArrayList();
+        ExpressionKit.parseExpression("[AND,[EQUALS,f1,'1'],[ISNULL,f2]]", operators, operands);
+        assertEquals(Arrays.asList("AND", "END"), operators);
+        assertEquals(Arrays.asList("(\"ISNULL\" \"f2\")", "(\"EQUALS\" \"f1\" \"'1'\")"), operands);
+    }
+
+    @Test
     void checksTheValueCountOfEachOperator() {
         assertEquals("invalid value for 'BETWEEN' operator.", ExpressionKit.validateValueWithOperator("between", "'1'", ',', QUOTES));
         assertNull(ExpressionKit.validateValueWithOperator("NOT BETWEEN", "'1','a,b'", ',', QUOTES));
