@@ -1482,13 +1482,15 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService
 					  String[] strV = p.getMultiDisplayValue(fA, uiLocale);
 					  String tmpS = "";
 					  // Joins the display values with ", " and skips nulls before the last one;
-					  // the last value is always appended, so an empty value array throws here.
+					  // the last value is always appended, and an empty value array gives "".
 					  for (int j = 0; j < strV.length - 1; j++) {
 						  if (strV[j] != null) {
 							  tmpS += strV[j] + ", ";
 						  }
 					  }
-					  tmpS += strV[strV.length - 1];
+					  if (strV.length > 0) {
+						  tmpS += strV[strV.length - 1];
+					  }
 					  value = tmpS;
 				  } else {
 					  value = p.getDisplayValue(p.getValue(), uiLocale);
