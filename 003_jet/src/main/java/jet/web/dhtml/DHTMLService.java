@@ -1854,7 +1854,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService
 
 		JetRptReport report = null;
 		try {
-			report = this.ds.getReport(catalogName, rsName, sheetName);
+			report = this.ds.getReport(rsName, sheetName, null);
 		} catch (Exception e) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, e);
