@@ -155,6 +155,7 @@ public class DataTools
 		switch (sqlType)
 		{
             case java.sql.Types.BIT:    // -7
+            case java.sql.Types.BOOLEAN:    // 16
             	result = new DbBit();
             	break;		
             case java.sql.Types.TINYINT:    // -6
@@ -202,7 +203,7 @@ public class DataTools
 				break;
 
 			default:
-				// Types not listed, such as VARBINARY or BOOLEAN, throw an Error rather than
+				// Types not listed, such as VARBINARY, throw an Error rather than
 				// return null.
 				throw new Error("unknow sql type : " + sqlType);
 		}
