@@ -400,12 +400,9 @@ public class Dhtml extends BodyTagSupport {
 	}
 	
     public void includeJsp(String jspPath) throws Exception {
-        if (request.getAttribute("sessionid") == null)
-            request.setAttribute("sessionid", sessionId);
-        if (request.getAttribute("rptsetid") == null)
-            request.setAttribute("rptsetid", rptSetId);        
-        if (request.getAttribute("rptname") == null)
-        	request.setAttribute("rptname", rptName);
+        request.setAttribute("sessionid", sessionId);
+        request.setAttribute("rptsetid", rptSetId);        
+        request.setAttribute("rptname", rptName);
 
 		try {
 			response.flushBuffer();
