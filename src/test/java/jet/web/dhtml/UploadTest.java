@@ -57,4 +57,11 @@ class UploadTest {
         assertFalse(new Upload().startUpload(post(b, b.length + 10), null, dir.toString() + "/", "short.cls"));
         assertFalse(dir.resolve("short.cls").toFile().exists());
     }
+
+    @Test
+    void failsWhenTheFileCannotBeSaved() {
+        byte[] b = ("--XyZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.cls\"\r\n"
+                + "Content-Type: application/octet-stream\r\n\r\nabc\r\n--XyZ--\r\n").getBytes(StandardCharsets.ISO_8859_1);
+        assertFalse(new Upload().startUpload(post(b, b.length), null, dir.resolve("missing") + "/", "a.cls"));
+    }
 }
