@@ -48,6 +48,7 @@ public class InitialAction extends AbstractAction implements Action {
                 if(reportName!=null){
                     try {
                     	String originReport=(String)prefs.getValue(portletNamespace+"REPORT_NAME", null);
+                    	synchronized(reportMap){
                     	if(originReport!=null&&reportMap.get(originReport)!=null){
                     		ArrayList portletArray=(ArrayList) reportMap.get(originReport);
                     		if(portletArray.contains(portletNamespace))
@@ -57,10 +58,12 @@ public class InitialAction extends AbstractAction implements Action {
                 			else
                 				reportMap.remove(originReport);
                     	}
+                    	}
                     	
                     	
                     	prefs.setValue(portletNamespace+"REPORT_NAME",reportName);//renew the current selected report in portlet
                         prefs.store();
+                        synchronized(reportMap){
                         if(reportMap.get(reportName)!=null){
                         	ArrayList portletArray=(ArrayList) reportMap.get(reportName);
                         	if(!portletArray.contains(portletNamespace))
@@ -71,6 +74,7 @@ public class InitialAction extends AbstractAction implements Action {
                         	ArrayList portletArray=new ArrayList();
                         	portletArray.add(portletNamespace);
                         	reportMap.put(reportName, portletArray);
+                        }
                         }
                         
                     }
