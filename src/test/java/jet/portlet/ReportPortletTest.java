@@ -211,6 +211,64 @@ class ReportPortletTest {
 		assertTrue(exports[1].contains("119,Alice,") && exports[2].contains("A\0l\0i\0c\0e"), exports[1]);
 	}
 
+	/** The channel of the report that a view opens. */
+	private static String openedChannel() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
+		host.render(portlet, new HashMap<>());
+		return ((ActiveReport) host.attributes.get("active_report")).getChannelId();
+	}
+
+	/** Runs a servlet of the portlet web app with these request parameters; the response's status. */
+	private static int serve(javax.servlet.http.HttpServlet servlet, String... parameters) throws Exception {
+		Map<String, String> init = Map.of("jrs.webservice.host", "127.0.0.1", "jrs.webservice.port",
+				String.valueOf(ReportServerFixture.port), "jrs.webservice.context", "/services");
+		javax.servlet.ServletContext context = PortletHost.proxy(javax.servlet.ServletContext.class, (m, a) -> init.get(a[0]));
+		servlet.init(PortletHost.proxy(javax.servlet.ServletConfig.class, (m, a) -> m.equals("getServletContext") ? context : null));
+		Map<String, String> params = new HashMap<>();
+		for (int i = 0; i < parameters.length; i += 2)
+			params.put(parameters[i], parameters[i + 1]);
+		javax.servlet.ServletOutputStream stream = new javax.servlet.ServletOutputStream() {
+			public void write(int b) {
+			}
+		};
+		int[] status = { 200 };
+		servlet.service((javax.servlet.ServletRequest) PortletHost.proxy(javax.servlet.http.HttpServletRequest.class,
+				(m, a) -> m.equals("getParameter") ? params.get(a[0]) : null),
+				PortletHost.proxy(javax.servlet.http.HttpServletResponse.class, (m, a) -> {
+					if (m.equals("setStatus"))
+						status[0] = (Integer) a[0];
+					return m.equals("getOutputStream") ? stream : m.equals("isCommitted") ? Boolean.FALSE : null;
+				}));
+		return status[0];
+	}
+
+	@Test
+	void theExportServletClosesTheResultFileItSends() throws Exception {
+		String channel = openedChannel();
+		List<String> calls = new java.util.ArrayList<>();
+		serve(new jet.portlet.servlet.JRPortletExportServlet() {
+			public Object getService(String name, Class clz, java.util.Properties params) throws Exception {
+				Object service = super.getService(name, clz, params);
+				if (!name.equals("FileAccessService"))
+					return service;
+				return java.lang.reflect.Proxy.newProxyInstance(clz.getClassLoader(), new Class[] { clz }, (p, m, a) -> {
+					if (m.getName().equals("open") || m.getName().equals("close"))
+						calls.add(m.getName());
+					return m.invoke(service, a);
+				});
+			}
+		}, "option_format", "5", "channel_id", channel);
+		assertEquals("[open, close]", calls.toString());
+	}
+
+	@Test
+	void aFileMissingFromTheReportsResultFolderIsAnErrorOfTheFileServlet() throws Exception {
+		String channel = openedChannel();
+		int status = serve(new jet.portlet.servlet.JRPortletGetFileServlet(), "fileName", "missing.png", "channel_id", channel);
+		assertEquals(500, status);
+	}
+
 	@Test
 	void aReportOfTheUsersListIsRenamed() throws Exception {
 		PortletHost host = host("admin");
