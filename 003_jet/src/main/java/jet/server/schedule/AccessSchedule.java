@@ -485,55 +485,21 @@ public class AccessSchedule  {
 							// read into memory
 							Vector queriesToSave = new Vector();
 							
-							// update task	
+							// update task, in the ".tsk" file and, where there is one, the "_int.tsk" file
 							boolean found = false;
-							BufferedReader tmpSchReader = new BufferedReader(new FileReader(baseName + ".tsk")); 
 							String tmpQuery = null;
 							Properties originalTaskProp = null;
 							Properties taskProp = null;
-							while(null != (tmpSchQuery = tmpSchReader.readLine())){
-								originalTaskProp = CSUtil.parseQuery(tmpSchQuery);
-								tmpQuery = (String)originalTaskProp.get("jrs.task_id");
-								if(taskIds.contains(tmpQuery)){// need update this task?
-									found = false;
-									for(int p = 0; p < taskProps.size(); p++){
-										taskProp = (Properties)taskProps.elementAt(p);
-										if(tmpQuery.equals((String)taskProp.get("jrs.task_id"))){
-											found = true;
-											break;
-										}
-									}
-									// A modified id that is missing from taskProps is dropped from
-									// the pending list, and its old line is not written back.
-									if(!found){// this task is deleted
-										taskIds.removeElement(tmpQuery);
-									}
-									else{
-										queriesToSave.addElement(CSUtil.makeNoHeadQuery(taskProp));
-									}
+							String[] taskFiles = {baseName + ".tsk", baseName + "_int.tsk"};
+							for(int f = 0; f < taskFiles.length; f++){
+								if(f > 0 && !new File(taskFiles[f]).exists()){
+									break;
 								}
-								else{	
-									queriesToSave.addElement(tmpSchQuery);
-								}
-							}
-							tmpSchReader.close();
-							
-							PrintWriter tmpSchWriter = new PrintWriter(new BufferedWriter(new FileWriter(baseName + ".tsk", false)));
-							for(int p = 0; p < queriesToSave.size(); p++){
-								tmpSchWriter.println((String)queriesToSave.elementAt(p));
-							}
-							tmpSchWriter.close();
-							found = false;
-							taskProp = null;
-							queriesToSave.removeAllElements();
-							
-							// update tasks stored in the "_int.tsk" file
-							if(new File(baseName + "_int.tsk").exists()){
-								BufferedReader tmpIntSchReader = new BufferedReader(new FileReader(baseName + "_int.tsk"));
-								while(null != (tmpSchQuery = tmpIntSchReader.readLine())){
+								BufferedReader tmpSchReader = new BufferedReader(new FileReader(taskFiles[f])); 
+								while(null != (tmpSchQuery = tmpSchReader.readLine())){
 									originalTaskProp = CSUtil.parseQuery(tmpSchQuery);
 									tmpQuery = (String)originalTaskProp.get("jrs.task_id");
-									if(taskIds.contains(tmpQuery)){
+									if(taskIds.contains(tmpQuery)){// need update this task?
 										found = false;
 										for(int p = 0; p < taskProps.size(); p++){
 											taskProp = (Properties)taskProps.elementAt(p);
@@ -542,6 +508,8 @@ public class AccessSchedule  {
 												break;
 											}
 										}
+										// A modified id that is missing from taskProps is dropped from
+										// the pending list, and its old line is not written back.
 										if(!found){// this task is deleted
 											taskIds.removeElement(tmpQuery);
 										}
@@ -549,22 +517,22 @@ public class AccessSchedule  {
 											queriesToSave.addElement(CSUtil.makeNoHeadQuery(taskProp));
 										}
 									}
-									else{
+									else{	
 										queriesToSave.addElement(tmpSchQuery);
 									}
 								}
-								tmpIntSchReader.close();
-								
-								PrintWriter tmpIntSchWriter = new PrintWriter(new BufferedWriter(new FileWriter(baseName + "_int.tsk", false)));
+								tmpSchReader.close();
+							
+								PrintWriter tmpSchWriter = new PrintWriter(new BufferedWriter(new FileWriter(taskFiles[f], false)));
 								for(int p = 0; p < queriesToSave.size(); p++){
-									tmpIntSchWriter.println((String)queriesToSave.elementAt(p));
+									tmpSchWriter.println((String)queriesToSave.elementAt(p));
 								}
-								tmpIntSchWriter.close();
+								tmpSchWriter.close();
 								found = false;
 								taskProp = null;
 								queriesToSave.removeAllElements();
 							}
-							
+
 							// update task rule
 							JetLch lch = null;
 							Hashtable tmpRuleProps = new Hashtable();	
