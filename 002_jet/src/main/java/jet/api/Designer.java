@@ -4499,6 +4499,25 @@ public class Designer extends API
     }
 
 
+    /**
+     * The level a summary in obj is checked against: "REPORT" in a report header or footer, else
+     * the groupBy of the nearest enclosing group panel; a blank one (the report panel) or none (a
+     * table row in a report body) gives "REPORT".
+     */
+    static String summaryLevel(JetObject obj) {
+        if ((obj instanceof JetRptReportHeaderPanel) || (obj instanceof JetRptReportFooterPanel))
+            return "REPORT";
+        for (JetObject o = (JetObject) obj.getParent(); o != null; o = (JetObject) o.getParent()) {
+            if ((o instanceof JetRptReportHeaderPanel) || (o instanceof JetRptReportFooterPanel))
+                return "REPORT";
+            if (o instanceof JetRptGroupPanel) {
+                String groupBY = ((JetRptGroupPanel) o).groupBy.get();
+                return (groupBY == null || groupBY.trim().length() == 0) ? "REPORT" : groupBY;
+            }
+        }
+        return "REPORT";
+    }
+
     boolean add(JetObject obj, String fieldName) {
         // Text objects carry no data field, so they always pass the group-by check.
         if (obj instanceof JetRptTextObject)
@@ -4514,28 +4533,7 @@ public class Designer extends API
             DataSet dataSet = ReportTools.getDataSet((JetRptObject)obj);
             resource = JetUUniverse.GetCurrentUniverse().getResourceByName(dataSet.getDataSourceName(), dataSet.getQueryName(), fieldName);
         }
-        String groupBY;
-        // Report header and footer panels are checked against the "REPORT" level. For any other
-        // object the nearest enclosing report header/footer gives "REPORT", or the nearest group
-        // panel gives its groupBy; a blank one (the report panel) or none (a table row in a report
-        // body) gives "REPORT".
-        if (((obj instanceof JetRptReportHeaderPanel) || (obj instanceof JetRptReportFooterPanel)))
-            groupBY = "REPORT";
-        else
-            groupBY = null;
-        for (JetObject o = (groupBY == null) ? (JetObject) obj.getParent() : null; o != null; o = (JetObject) o.getParent()) {
-            if ((o instanceof JetRptReportHeaderPanel) || (o instanceof JetRptReportFooterPanel)) {
-                groupBY = "REPORT";
-                break;
-            }
-            if (o instanceof JetRptGroupPanel) {
-                groupBY = ((JetRptGroupPanel) o).groupBy.get();
-                break;
-            }
-        }
-        if (groupBY == null || groupBY.trim().length() == 0)
-            groupBY = "REPORT";
-            
+        String groupBY = summaryLevel(obj);
         // The resource found must be a JetUFormula, or the cast throws.
         if (!((JetUFormula) resource).isGroupBy(groupBY)) {
             return false;

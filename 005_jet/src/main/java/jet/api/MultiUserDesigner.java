@@ -1464,33 +1464,11 @@ public class MultiUserDesigner extends Designer {
 
 		JetUResourceEntity measure = ((MultiUserCatalogAPI)this.catapi).userUniverse.getResourceByName(ds, queryName, aggField);
 		
-		// Text objects pass, as in Designer.add. Report header/footer use level "REPORT". For any
-		// other obj the nearest enclosing report header/footer gives "REPORT", or the nearest
-		// JetRptGroupPanel gives its groupBy; a blank one (the report panel) or none (a table row
-		// in a report body) gives "REPORT". The result is false when the aggregate is not found in
-		// catalog userUniverse.
+		// Text objects pass, as in Designer.add; the level is Designer.summaryLevel's. The result is
+		// false when the aggregate is not found in catalog userUniverse.
 		if (obj instanceof JetRptTextObject)
 			return true;
-		String level = ((obj instanceof JetRptReportHeaderPanel)
-				|| (obj instanceof JetRptReportFooterPanel))?
-						"REPORT":
-						null;
-		for (JetObject o = (level == null) ? (JetObject)obj.getParent() : null; o != null; o = (JetObject)o.getParent())
-		{
-			if (o instanceof JetRptReportHeaderPanel || o instanceof JetRptReportFooterPanel)
-			{
-				level = "REPORT";
-				break;
-			}
-			if (o instanceof JetRptGroupPanel)
-			{
-				level = ((JetRptGroupPanel)o).groupBy.get();
-				break;
-			}
-		}
-
-		if (level == null || level.trim().length() == 0)
-			level = "REPORT";
+		String level = summaryLevel(obj);
 
 		// The measure is read as a JetUFormula, which also covers JetUSummary (see
 		// getControlFields).
