@@ -38,6 +38,14 @@ public class DToolkit {
 		if (challdecompoent == null)
 			return null;
 		
+		if (challdecompoent instanceof JetRptDetailPanel){
+			// walk up the parents until the report, looking for an enclosing section object, whose
+			// branch below then gives the column
+			while (!(challdecompoent instanceof JetRptReport) && !(challdecompoent instanceof JetRptSectionObject))
+			{
+				challdecompoent = (JetRptObject) challdecompoent.getParent();
+			}
+		}
 		//按group
 		if (challdecompoent instanceof JetRptGroupPanel ){
 			if(jro instanceof JetRptField) {
@@ -56,20 +64,6 @@ public class DToolkit {
 			}else if(jro instanceof JetRptTextField) {
 				colName = (String)((JetRptTextField)jro).getPropertyByName("BindColumn").getObject();
 			}			
-		}else if (challdecompoent instanceof JetRptDetailPanel){
-			// walk up the parents until the report, looking for an enclosing section object
-			while (!(challdecompoent instanceof JetRptReport))
-			{
-				if (challdecompoent instanceof JetRptSectionObject) {
-					if(jro instanceof JetRptDBField) {
-						colName = ((JetRptDBField)jro).getColumnName(res);
-					}else if(jro instanceof JetRptTextField) {
-						colName = (String)((JetRptTextField)jro).getPropertyByName("BindColumn").getObject();
-					}
-					break;
-				}
-				challdecompoent = (JetRptObject) challdecompoent.getParent();
-			}
 		}
 		return colName;
 	}
