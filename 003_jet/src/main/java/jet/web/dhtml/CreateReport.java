@@ -656,8 +656,6 @@ public class CreateReport
        fType = tmp[2];
        if(fType.equals("D")){
          continue;
-       }else if(fType.equals("M")){
-         filtered.add(tmp);
        }else
          filtered.add(tmp);
      }
