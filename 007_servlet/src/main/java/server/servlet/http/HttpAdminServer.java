@@ -158,12 +158,8 @@ public class HttpAdminServer extends HttpServerBase
             } else {
                 // start non-loopback addresses
                 String msg = "";
-                // Addresses are resolved again for the new mode; the fixed limits are kept.
-                int handlersLimit = maxHandlers;
-                int connectionsLimit = maxConnections;
-                loadProperties();
-                maxHandlers = handlersLimit;
-                maxConnections = connectionsLimit;
+                // Addresses are resolved again for the new mode.
+                loadHostAddrs();
                 // Restarts a listener for every non-loopback address, since loopback stayed
                 // running.
                 for (int i = 0; i < hostAddrs.length; i++) {
@@ -202,11 +198,8 @@ public class HttpAdminServer extends HttpServerBase
     }
 
 
-    /**
-     * override load properties method from HTTPServerBase
-     *
-     */
-    public void loadProperties()
+    /** Resolves the addresses to serve: the loopback one alone in local-only mode. */
+    private void loadHostAddrs()
     {
         // *** hostAddrs
         if (ID_SERVER) {
@@ -285,6 +278,15 @@ public class HttpAdminServer extends HttpServerBase
                 }
             }
         }
+    }
+
+    /**
+     * override load properties method from HTTPServerBase
+     *
+     */
+    public void loadProperties()
+    {
+        loadHostAddrs();
 
         // *** integer variables
         port = serverProps.getProperty("httpserver.port", port);
