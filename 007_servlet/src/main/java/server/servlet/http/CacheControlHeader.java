@@ -233,11 +233,9 @@ public class CacheControlHeader
     {
         String atom = name.toLowerCase();
         Object element = directives.get(atom);
-        Object newElement = element;
         // A missing name gives an empty list without storing anything.
         if (element == null || !(element instanceof Vector)) {
-            newElement = new Vector(10);
-            element = newElement;
+            element = new Vector(10);
         }
         return ((Vector)element).elements();
     }
