@@ -26,7 +26,7 @@ public class DynamicResultVersionVotor implements DeleteDecisionVoter
 		String schema = database.getProperty("schema");
 		if(schema != null && schema.length() > 0)
 		{
-			TABLE_NAME = "\"" + schema + "\"" + "." + "DYNAMICRESULT_1";
+			TABLE_NAME = "\"" + schema + "\"" + "." + DynamicResultVersionTableImpl.tableName;
 		}
 	}
 	

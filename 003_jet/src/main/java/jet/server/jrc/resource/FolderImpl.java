@@ -54,10 +54,7 @@ public class FolderImpl extends NodeImpl implements Folder {
     @Override
     public void addChild(Node node) {
     	if(!children.contains(node)) {
-    		if(userFolderRoot)
-    			children.put(node.getName(), node);
-    		else
-    			children.put(node.getName().toUpperCase(), node);
+    		children.put(childKey(node.getName()), node);
     	}
     }
 
@@ -131,9 +128,7 @@ public class FolderImpl extends NodeImpl implements Folder {
     
     @Override
     public Node getChild(String childname) {
-    	if(userFolderRoot)
-    		return (Node)children.get(childname);
-    	return (Node)children.get(childname.toUpperCase());
+    	return (Node)children.get(childKey(childname));
     }
     
     @Override
