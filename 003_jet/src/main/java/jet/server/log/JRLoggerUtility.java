@@ -49,8 +49,8 @@ public class JRLoggerUtility extends JRLoggingUtil {
 		// given.
 		if (fileName.indexOf("/") == -1 && fileName.indexOf("\\") == -1) {
 		    String path = ServerEnv.binPath;
-		    if (path == null && props != null) {
-			    // The bin path falls back to props when it is unset.
+		    if (path == null) {
+			    // This path needs a non-null props when the bin path is unset.
 			    path = props.getProperty("monitor.server.bin.path");
 		    }
 		    if (path != null) {
@@ -60,10 +60,8 @@ public class JRLoggerUtility extends JRLoggingUtil {
 		        fileName = path + fileName;
 		    }
 		}
-        // The resolved name is written back when props is given.
-        if (props != null) {
-            props.setProperty("log.config.filename", fileName);
-        }
+        // The resolved name is written back, and props must not be null here.
+        props.setProperty("log.config.filename", fileName);
         return fileName;
     }
 
@@ -80,10 +78,9 @@ public class JRLoggerUtility extends JRLoggingUtil {
 	            reloadProperties = "true".equalsIgnoreCase(props.getProperty("log.config.update"));
             }
         }
-        // The effective flag is stored back when props is given.
-        if (props != null) {
-            props.setProperty("log.config.update", String.valueOf(reloadProperties));
-        }
+        // The effective flag is stored back; a null props fails here even though it was checked
+        // above.
+        props.setProperty("log.config.update", String.valueOf(reloadProperties));
         return reloadProperties;
     }
 
@@ -106,9 +103,7 @@ public class JRLoggerUtility extends JRLoggingUtil {
 	            }
             }
         }
-        if (props != null) {
-            props.setProperty("log.config.update.interval", String.valueOf(watchInterval));
-        }
+        props.setProperty("log.config.update.interval", String.valueOf(watchInterval));
         return watchInterval;
     }
 
