@@ -365,19 +365,6 @@ public class LdapConnection
                 ldapPassword = user.getPassword();
                 if (ldapPassword == null)
                     ram = 0;
-                // When an empty password is given and authentication is not "none", this returns
-                // at once. An empty password always fails at the check below, and a stored
-                // password that is missing causes a NullPointerException here, which is caught.
-                if (password.equalsIgnoreCase(""))
-                {
-                    if (!ldapEnvironments.getProperty("ldaprealm.authentication").equalsIgnoreCase("none"))
-                    {
-                        if (ldapPassword.equals("") && password.equals(""))
-                            return false;
-                        else
-                            return false;
-                    }
-                }
             }
             catch (NullPointerException npe)
             {

@@ -1,7 +1,6 @@
 package jet.server.userman.ldap;
 
 import java.security.Principal;
-import java.security.acl.Group;
 import java.util.Enumeration;
 import java.util.Vector;
 
@@ -13,8 +12,6 @@ import javax.naming.ldap.LdapContext;
 
 import jet.server.intf.security.Role;
 import jet.server.log.ServiceLogger;
-import jet.server.userman.User;
-import jet.server.userman.UserImpl;
 
 /**
  * Group-scheme settings are static, so every instance shares the last scheme values read.
