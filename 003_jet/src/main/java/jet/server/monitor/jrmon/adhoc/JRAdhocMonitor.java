@@ -317,6 +317,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 	public void start()
 	{
 		int i = 0;
+		serverTimeOffset = 0;
 		// Up to five attempts to read the server clock; a reply of 0 is treated the same as a
 		// failure.
 		while(serverTimeOffset == 0 && i++ < 5)
@@ -352,7 +353,6 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 	{
 		monitorThread.stopRun();
 		init();
-		serverTimeOffset = 0;
 		start();
 	}
 	

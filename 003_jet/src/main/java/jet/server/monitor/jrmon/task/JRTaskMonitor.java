@@ -984,8 +984,7 @@ public class JRTaskMonitor implements TaskMonitor
 	}
 	
 	/**
-	 * Returns "" when the table is empty. Removing "" is
-	 * then a no-op, which would leave the trim loop above without progress.
+	 * Returns "" only when the table is empty.
 	 */
 	private String findOldestFinishedTaskId() {
 		String id = "";
