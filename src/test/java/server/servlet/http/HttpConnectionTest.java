@@ -250,30 +250,17 @@ class HttpConnectionTest {
 
     @Test
     void aStandardForwardToAnAbsoluteAddressRedirectsThere() throws Exception {
-        final HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
+        HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
             protected void service(HttpRequest req, HttpResponse res) throws ServletException, IOException {
                 new JRequestDispatcherImpl("http://example.org/report").forward(req, res);
             }
         };
-        InetAddress local = InetAddress.getLoopbackAddress();
         JRequestDispatcherImpl.standardApi = true;
-        try (ServerSocket listen = new ServerSocket(0, 1, local);
-                Socket client = new Socket(local, listen.getLocalPort())) {
-            client.setSoTimeout(5000);
-            final Socket accepted = listen.accept();
-            new Thread(() -> {
-                handler.socket = accepted;
-                try {
-                    handler.handleConnection(accepted);
-                } catch (IOException e) {
-                }
-            }).start();
-            client.getOutputStream().write("GET /fwd HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
-            Map<String, String> r = readResponse(client.getInputStream());
+        try {
+            Map<String, String> r = exchange(handler, "GET /fwd HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\n\r\n".getBytes("ISO-8859-1"));
             assertTrue(r.get("status").startsWith("HTTP/1.1 302"));
             assertEquals("http://example.org/report", r.get("location"));
             assertTrue(r.get("body").contains("<A href=\"http://example.org/report\">"));
-            accepted.close();
         } finally {
             JRequestDispatcherImpl.standardApi = false;
         }
