@@ -400,17 +400,10 @@ public class CatalogVersionTableImpl extends TableImpl
     }
 
     public synchronized int getVersionAmount(int resID) {
-        Number count = null;
         int num = 0;
         String sql = "WHERE " + super.fields(2).getName() + " =" + resID;
         try {
-            Field[] columns = new Field[1];
-            columns[0] = fields(COLUMN_NAMES[0]);
-            Recordset rs = super.query(columns, sql, true);
-            while (rs.next())
-                num++;
-            rs.close();
-            return num;
+            return super.queryCountValue(COLUMN_NAMES[0], sql, true);
         } catch (SQLException e) {
             ServiceLogger.logError(e);
         }

@@ -408,12 +408,7 @@ public class ReportVersionTableImpl extends TableImpl implements Table, ReportVe
         String whereClause = "WHERE " + c2;
         
         try {
-        	Recordset rs = super.query(new Field[] { fields(FIELD_NAMES[0]) }, whereClause, true);
-            // When no rows match, the count stays 0.
-            while (rs.next()) {
-                amount++;
-            }
-            rs.close();
+            amount = super.queryCountValue(FIELD_NAMES[0], whereClause, true);
         } catch (SQLException e) {
             ServiceLogger.logError(e);
         }
