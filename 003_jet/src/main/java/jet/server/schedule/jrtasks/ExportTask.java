@@ -561,10 +561,7 @@ public class ExportTask extends JRTask implements EngineListener,EngineErrorList
 					TextParameter txtParam=new TextParameter();
 					txtParam.setNormalTextFile(isNormalText);
 					txtParam.setRepeat(isRepeat);
-					if( isTab==true){
-						delim = HttpUtil.decodeEsc("%09").charAt(0);
-						txtParam.setDelimiter(delim);
-					}else if( isdelim==true){
+					if( isTab==true || isdelim==true){
 						txtParam.setDelimiter(delim);
 					}
 					txtParam.setUDCHWidth(charWidth);
