@@ -78,9 +78,7 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor,
 				.getConfigurationCluster().getShareRealmDirectory();
 		if (name != null) {
 			if (absolutePath.indexOf(name) != -1) {
-				if (absolutePath.endsWith("/" + userName + ".xml")
-						|| absolutePath.endsWith("\\" + userName + ".xml")
-						|| absolutePath.replace('\\', '/').endsWith("/alias_user_" + userName + ".xml")) {
+				if (isOwnRealmFile(absolutePath, userName)) {
 					if (ServiceLogger.isLoggable(4, 6)) {
 						ServiceLogger.logDebug(6630064, new Object[] {
 								orgPath, userName }, 6);
@@ -94,9 +92,7 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor,
 		if (name != null) {
 			if (absolutePath.indexOf(name) != -1
 					|| otherPath.indexOf(name) != -1) {
-				if (absolutePath.endsWith("/" + userName + ".xml")
-						|| absolutePath.endsWith("\\" + userName + ".xml")
-						|| absolutePath.replace('\\', '/').endsWith("/alias_user_" + userName + ".xml")) {
+				if (isOwnRealmFile(absolutePath, userName)) {
 					ServiceLogger.logDebug(6630064, new Object[] { orgPath,
 							userName }, 6);
 					return true;
@@ -169,5 +165,11 @@ public class JRSendFileAuthorizor implements SendFileAuthorizor,
 			result.append((String) segments.get(i));
 		}
 		return result.toString();
+	}
+
+	/** Whether the path names the user's own realm file, <user>.xml, or alias tree, alias_user_<user>.xml. */
+	private static boolean isOwnRealmFile(String absolutePath, String userName) {
+		String path = absolutePath.replace('\\', '/');
+		return path.endsWith("/" + userName + ".xml") || path.endsWith("/alias_user_" + userName + ".xml");
 	}
 }
