@@ -431,13 +431,14 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
         String rptName = props.getProperty("jrs.report");
         boolean isBursting = CSUtil.getBoolean(props.getProperty("jrs.is_bursting_task"), false);
         boolean isPublishAnalysis = props.getProperty("jrs.task_class").equals(APIConst.TASK_PUBLISH_ANALYSIS_DISPLAY_NAME);
+		String cmd = (String)props.get("jrs.cmd");
         synchronized(runningTasks) {
         	if ((maxConcurrentReports > 0) && (runningTasks.size() >= maxConcurrentReports)) {
         		taskID = (String) props.get("jrs.task_id");
         		if (null == taskID)
         			taskID = SchdTools.getIdBase();
         		props.put("jrs.task_id", taskID);
-        		if ("jrs.run_task".equalsIgnoreCase((String)props.get("jrs.cmd")))
+        		if ("jrs.run_task".equalsIgnoreCase(cmd))
         			markStarting(taskID);
         		this.waitingQueue.put(props);
         		if (!isPublishAnalysis && !isInternalTaskIntf) {
@@ -454,7 +455,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
         		}
         		lobj.setUid((String) props.get("jrs.uid"));
         		lobj.addTerminationListener(this);
-        		if ("jrs.run_task".equalsIgnoreCase((String)props.get("jrs.cmd")))
+        		if ("jrs.run_task".equalsIgnoreCase(cmd))
         			markStarting(lobj.getTask().getId());
         		Thread th = new Thread(lobj);
                 runningTasks.put(lobj, th);
@@ -464,7 +465,6 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
         	}
         }
 		
-		String cmd = (String)props.get("jrs.cmd");
 		if (cmd != null && cmd.equalsIgnoreCase("jrs.run_task")) {
        	 	while (!isStarted(taskID)) {
        	  		Thread.yield();
