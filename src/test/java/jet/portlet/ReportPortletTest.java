@@ -182,14 +182,23 @@ class ReportPortletTest {
 
 	@Test
 	void theViewsReportIsExportedAsPdfCsvAndXlsThroughTheExportServlet() throws Exception {
-		PortletHost host = host("admin");
-		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/orders.cls" });
-		host.render(portlet, new HashMap<>());
-		String channel = ((ActiveReport) host.attributes.get("active_report")).getChannelId();
+		String channel = openedChannel();
 		Map<String, String> init = Map.of("jrs.webservice.host", "127.0.0.1", "jrs.webservice.port",
 				String.valueOf(ReportServerFixture.port), "jrs.webservice.context", "/services");
 		javax.servlet.ServletContext context = PortletHost.proxy(javax.servlet.ServletContext.class, (m, a) -> init.get(a[0]));
-		jet.portlet.servlet.JRPortletExportServlet servlet = new jet.portlet.servlet.JRPortletExportServlet();
+		List<String> calls = new java.util.ArrayList<>();
+		jet.portlet.servlet.JRPortletExportServlet servlet = new jet.portlet.servlet.JRPortletExportServlet() {
+			public Object getService(String name, Class clz, java.util.Properties params) throws Exception {
+				Object service = super.getService(name, clz, params);
+				if (!name.equals("FileAccessService"))
+					return service;
+				return java.lang.reflect.Proxy.newProxyInstance(clz.getClassLoader(), new Class[] { clz }, (p, m, a) -> {
+					if (m.getName().equals("open") || m.getName().equals("close"))
+						calls.add(m.getName());
+					return m.invoke(service, a);
+				});
+			}
+		};
 		servlet.init(PortletHost.proxy(javax.servlet.ServletConfig.class, (m, a) -> m.equals("getServletContext") ? context : null));
 		String[] exports = new String[3];
 		for (int i = 0; i < 3; i++) {
@@ -209,6 +218,7 @@ class ReportPortletTest {
 		ReportPortlet.getDHTMLService().closeReport(channel);
 		assertTrue(exports[0].startsWith("%PDF"), exports[0]);
 		assertTrue(exports[1].contains("119,Alice,") && exports[2].contains("A\0l\0i\0c\0e"), exports[1]);
+		assertEquals("[open, close, open, close, open, close]", calls.toString(), "each result file it sends is closed");
 	}
 
 	/** The channel of the report that a view opens. */
@@ -241,25 +251,6 @@ class ReportPortletTest {
 					return m.equals("getOutputStream") ? stream : m.equals("isCommitted") ? Boolean.FALSE : null;
 				}));
 		return status[0];
-	}
-
-	@Test
-	void theExportServletClosesTheResultFileItSends() throws Exception {
-		String channel = openedChannel();
-		List<String> calls = new java.util.ArrayList<>();
-		serve(new jet.portlet.servlet.JRPortletExportServlet() {
-			public Object getService(String name, Class clz, java.util.Properties params) throws Exception {
-				Object service = super.getService(name, clz, params);
-				if (!name.equals("FileAccessService"))
-					return service;
-				return java.lang.reflect.Proxy.newProxyInstance(clz.getClassLoader(), new Class[] { clz }, (p, m, a) -> {
-					if (m.getName().equals("open") || m.getName().equals("close"))
-						calls.add(m.getName());
-					return m.invoke(service, a);
-				});
-			}
-		}, "option_format", "5", "channel_id", channel);
-		assertEquals("[open, close]", calls.toString());
 	}
 
 	@Test
