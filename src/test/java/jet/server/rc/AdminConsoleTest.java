@@ -375,12 +375,16 @@ class AdminConsoleTest {
         return all;
     }
 
+    /** The server settings form as its page posts it, with this timeout and the fields given. */
+    private static String[] serviceForm(String timeout, String... more) {
+        return concat(new String[] { "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()), "maxHandler",
+                String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection", String.valueOf(ServerEnv.getMaxConnections()),
+                "timeout", timeout, "serviceAddress", "all", "addressValue", "*" }, more);
+    }
+
     @Test
     void savesAServerSettingOfTheActiveRealm() throws Exception {
-        String page = post("admin", "admin", "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()),
-                "maxHandler", String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection",
-                String.valueOf(ServerEnv.getMaxConnections()), "timeout", "777", "activeRealm", "defaultRealm",
-                "serviceAddress", "all", "addressValue", "*");
+        String page = post("admin", "admin", serviceForm("777", "activeRealm", "defaultRealm"));
         assertTrue(page.contains("next time"), page);
         ExProperties saved = new ExProperties();
         saved.load(ServerEnv.getServPropName());
@@ -388,9 +392,7 @@ class AdminConsoleTest {
         assertEquals("defaultRealm", saved.getProperty("server.realm.active"));
         assertEquals(home.toRealPath().resolve("bin").resolve("keystore").toString(), saved.getProperty("httpserver.ssl.keystore"));
         // a cluster member that is no admin shows no realm choice, so its form posts none and keeps the active realm
-        page = post("admin", "admin", "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()),
-                "maxHandler", String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection",
-                String.valueOf(ServerEnv.getMaxConnections()), "timeout", "778", "serviceAddress", "all", "addressValue", "*");
+        page = post("admin", "admin", serviceForm("778"));
         assertTrue(page.contains("next time"), page);
         saved.load(ServerEnv.getServPropName());
         assertEquals("778", saved.getProperty("httpserver.timeout"));
@@ -404,10 +406,7 @@ class AdminConsoleTest {
         jet.server.api.RptServer server = jet.server.api.http.HttpUtil.getHttpRptServer();
         int timeout = server.getUserSessionManager().getDefaultMaxInactiveInterval();
         try {
-            String page = post("admin", "admin", "buttonConfigService", " OK ", "port", String.valueOf(ServerEnv.getPort()),
-                    "maxHandler", String.valueOf(ServerEnv.getMaxHandlers()), "maxConnection",
-                    String.valueOf(ServerEnv.getMaxConnections()), "timeout", "778", "activeRealm", "defaultRealm",
-                    "serviceAddress", "all", "addressValue", "*");
+            String page = post("admin", "admin", serviceForm("778", "activeRealm", "defaultRealm"));
             assertTrue(page.contains("next time"), page);
             server.getMonitorService().getUserSessionMonitor().setSessionTimeout(2400);
             ExProperties saved = new ExProperties();
