@@ -66,9 +66,9 @@ public class ComponentPropertyBuilder
 
     private static final String[] BOOLEAN_VALUES = {"false","true"}; 
        
-    String  language = null;
-    String  country = null;
-    String  variant = null;
+    String  sessionId = null;
+    String  rptSetId = null;
+    String  rptSheetName = null;
 
     private JetProperty property = null;
     // 6: string property type
@@ -91,15 +91,16 @@ public class ComponentPropertyBuilder
     
     
     /**
-     * The locale parts select the UI language for translated labels. matchMode is passed through
+     * sessionId, rptSetId and rptSheetName name the report sheet, whose set also selects the UI
+     * language for translated labels. matchMode is passed through
      * as the match mode for display-name lookup. blColumnName decides whether a value that is
      * changed by others gets an "(fx)" entry.
      */
-    public ComponentPropertyBuilder(String  language,String  country,String  variant,String  matchMode,boolean blColumnName)
+    public ComponentPropertyBuilder(String  sessionId,String  rptSetId,String  rptSheetName,String  matchMode,boolean blColumnName)
     {
-        this.language = language;
-        this.country = country;
-        this.variant = variant;
+        this.sessionId = sessionId;
+        this.rptSetId = rptSetId;
+        this.rptSheetName = rptSheetName;
         this.matchMode = matchMode;
         this.blColumnName = blColumnName;
     }
@@ -266,7 +267,7 @@ public class ComponentPropertyBuilder
     public String[] getValueList(String propName)
     {
         String[] result = new String[0];
-        PropertyMessageResourcesFactory dhtmlResourceFactory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(DHTMLService.getInstance().getDHTMLConfig().getUILanguage(language , country));
+        PropertyMessageResourcesFactory dhtmlResourceFactory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(DHTMLService.getInstance().getDHTMLConfig().getUILanguage(sessionId , rptSetId));
         if(property==null)
             return result;
         if( propType == 1 )
@@ -410,7 +411,7 @@ public class ComponentPropertyBuilder
             {
                 if( object instanceof JetRptDBField )
                 {
-                    result = getDisplayName(country, variant, (JetRptDBField)object,null);
+                    result = getDisplayName(rptSetId, rptSheetName, (JetRptDBField)object,null);
                     if( result == null || result.equals("") )
                         result = object.getInstName();
                 }
@@ -574,7 +575,7 @@ public class ComponentPropertyBuilder
 			if(JDLog.isError(2))
 				JDLog.error(2, e1);
 		}
-		PropertyMessageResourcesFactory dhtmlResourceFactory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(dHTMLClientService.getDHTMLConfig().getUILanguage(language , country));
+		PropertyMessageResourcesFactory dhtmlResourceFactory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(dHTMLClientService.getDHTMLConfig().getUILanguage(sessionId , rptSetId));
 		String comTypePropStr = null;
 		
         final String comClassName = component.getClass().getName();
@@ -675,7 +676,7 @@ public class ComponentPropertyBuilder
      * name as a fallback. The method returns null when there is no container, the lookup throws,
      * or no column matches.
      */
-    private  String  getDisplayName(String country,String variant, JetRptDBField field,String[] componentTypes)
+    private  String  getDisplayName(String rptSetId,String rptSheetName, JetRptDBField field,String[] componentTypes)
     {
         String blColumnNameValue = field.blColumnName.get();
         if( field instanceof JetRptCTAggField )
@@ -694,7 +695,7 @@ public class ComponentPropertyBuilder
         String ignoreCaseMode = this.matchMode;
         try
         {
-            displayNameInfomation = service.ds.getDisplayNameInfomationInComponent(country,variant,component.getInstName(),ignoreCaseMode);
+            displayNameInfomation = service.ds.getDisplayNameInfomationInComponent(rptSetId,rptSheetName,component.getInstName(),ignoreCaseMode);
         }
         catch (JRScheduleException e)
         {
@@ -740,7 +741,7 @@ public class ComponentPropertyBuilder
         // paragraph element, and never for section objects in old reports.
         if(propName.equals("position"))
         {
-            boolean oldReport = DHTMLService.getInstance().getDHTMLRptSheet(language,country,variant).isOldReport();
+            boolean oldReport = DHTMLService.getInstance().getDHTMLRptSheet(sessionId,rptSetId,rptSheetName).isOldReport();
             JetContainable subparent = object.getParent()==null?null:object.getParent();
             if(!((subparent instanceof JetRptReportBody)||(subparent instanceof JetRptTextBox)||(subparent instanceof JetRptTabularCell)||(subparent instanceof JetRptParaReplaceElement )))
                 disabled = true;

@@ -59,9 +59,9 @@ import jet.webreport.beans.Property;
 public class ComponentPropertyBuilder
 {
 
-    String language;
-    String country;
-    String variant;
+    String sessionId;
+    String rptSetId;
+    String rptSheetName;
     private JetProperty curProperty;
     private int propType;
     private String defaultValue;
@@ -83,11 +83,11 @@ public class ComponentPropertyBuilder
         "false", "true"
     };
 
-    public ComponentPropertyBuilder(String language, String country, String variant, String displayNameMode, boolean blColumnName)
+    public ComponentPropertyBuilder(String sessionId, String rptSetId, String rptSheetName, String displayNameMode, boolean blColumnName)
     {
-        this.language = null;
-        this.country = null;
-        this.variant = null;
+        this.sessionId = null;
+        this.rptSetId = null;
+        this.rptSheetName = null;
         curProperty = null;
         propType = 6;
         defaultValue = "";
@@ -105,9 +105,9 @@ public class ComponentPropertyBuilder
         canChangedByOthers = false;
         this.displayNameMode = null;
         stringType = 0;
-        this.language = language;
-        this.country = country;
-        this.variant = variant;
+        this.sessionId = sessionId;
+        this.rptSetId = rptSetId;
+        this.rptSheetName = rptSheetName;
         this.displayNameMode = displayNameMode;
         this.blColumnName = blColumnName;
     }
@@ -255,7 +255,7 @@ public class ComponentPropertyBuilder
     public String[] getValueList(String prop)
     {
         String result[] = new String[0];
-        PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(DHTMLService.getInstance().getDHTMLConfig().getUILanguage(language, country));
+        PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(DHTMLService.getInstance().getDHTMLConfig().getUILanguage(sessionId, rptSetId));
         if(curProperty == null)
             return result;
         switch(propType)
@@ -401,7 +401,7 @@ public class ComponentPropertyBuilder
             if(result == null || result.equals(""))
                 if(obj instanceof JetRptDBField)
                 {
-                    result = getDisplayNameOf(country, variant, (JetRptDBField)obj, null);
+                    result = getDisplayNameOf(rptSetId, rptSheetName, (JetRptDBField)obj, null);
                     if(result == null || result.equals(""))
                         result = obj.getInstName();
                 } else
@@ -548,7 +548,7 @@ public class ComponentPropertyBuilder
             if(JDLog.isError(2))
                 JDLog.error(2, e);
         }
-        PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(conf.getDHTMLConfig().getUILanguage(language, country));
+        PropertyMessageResourcesFactory factory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(conf.getDHTMLConfig().getUILanguage(sessionId, rptSetId));
         String jdName = ds.getClass().getName();
         String clsName = lookupValue(PropertyConstant.JDVALUES, jdName.trim());
         String propName1 = propName;
@@ -642,7 +642,7 @@ public class ComponentPropertyBuilder
      * section, crosstab or group. Returns null when there is no such container, the lookup fails
      * or no entry matches; an empty display name falls back to the mapping name.
      */
-    private String getDisplayNameOf(String language, String country, JetRptDBField field, String validType[])
+    private String getDisplayNameOf(String rptSetId, String rptSheetName, JetRptDBField field, String validType[])
     {
         String bl = field.blColumnName.get();
         // Crosstab aggregate fields take their column from the aggregation info rather than from
@@ -661,7 +661,7 @@ public class ComponentPropertyBuilder
         DisplayNameInformation info = null;
         try
         {
-            info = dhtmlService.ds.getDisplayNameInfomationInComponent(language, country, parentComp.getInstName(), displayNameMode_r);
+            info = dhtmlService.ds.getDisplayNameInfomationInComponent(rptSetId, rptSheetName, parentComp.getInstName(), displayNameMode_r);
         }
         catch(JRScheduleException e)
         {
@@ -698,7 +698,7 @@ public class ComponentPropertyBuilder
     {
         if(prop.equals("position"))
         {
-            boolean oldReport = DHTMLService.getInstance().getDHTMLRptSheet(language, country, variant).isOldReport();
+            boolean oldReport = DHTMLService.getInstance().getDHTMLRptSheet(sessionId, rptSetId, rptSheetName).isOldReport();
             JetContainable parent = obj.getParent() != null ? (JetContainable)obj.getParent() : null;
             // Position is only editable inside a report body, text box, tabular cell or paragraph
             // replace element, and not for section objects in old reports.
