@@ -386,7 +386,7 @@ public abstract interface DHTMLClientService
   /**
    * This declares plain Exception, so callers must catch Exception rather than a narrower type.
    */
-  public abstract String openBackgroundReportURI(String paramString1, String paramString2)
+  public abstract String openBackgroundReportURI(String sessionId, String backgroundReportId)
     throws Exception;
   
   public abstract boolean isFinishPipeline(String paramString1, String paramString2, String paramString3);

@@ -2352,17 +2352,17 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
     }
 
     /**
-     * The report info is looked up by userID while key is passed to the status switch; the report
-     * is moved out of the background and its open URI returned.
+     * The report info is looked up by backgroundReportId while sessionId is passed to the status
+     * switch; the report is moved out of the background and its open URI returned.
      */
-    public String openBackgroundReportURI( String key, String userID ) throws Exception
+    public String openBackgroundReportURI( String sessionId, String backgroundReportId ) throws Exception
     {
-        RunTimeReportInfo info = openTaskManager.getRunTimeReportInfo( userID );
+        RunTimeReportInfo info = openTaskManager.getRunTimeReportInfo( backgroundReportId );
         if( info == null )
             throw new NotReportException();
         if( !info.isBackground() )
             throw new NotBackgroundReportException();
-        info.switchReportBackgroundRunStatus( key, false );
+        info.switchReportBackgroundRunStatus( sessionId, false );
         return info.getOpenUri();
     }
 

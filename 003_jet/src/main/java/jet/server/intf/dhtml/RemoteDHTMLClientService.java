@@ -252,13 +252,13 @@ public interface RemoteDHTMLClientService extends Remote{
 	/**
 	 * 返回一个后台指定的报表
 	 * 
-	 * @param context
-	 * @param backgroundFileName
+	 * @param sessionId
+	 * @param backgroundReportId
 	 * @return String
 	 * @throws Exception
 	 * @throws RemoteException
 	 */
-	public String openBackgroundReportURI(String context, String backgroundFileName) throws Exception,RemoteException ;
+	public String openBackgroundReportURI(String sessionId, String backgroundReportId) throws Exception,RemoteException ;
 	
 	/**
 	 * 获得报表批变量树形控件字符串

@@ -387,10 +387,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * Declared to throw Exception, so any non-RemoteException from the stub reaches the caller. A
      * RemoteException yields a null URI.
      */
-    public String openBackgroundReportURI(String resourceName, String sessionId) throws Exception {
+    public String openBackgroundReportURI(String sessionId, String backgroundReportId) throws Exception {
         String openFullURI = null;
         try {
-            openFullURI = remoteService.openBackgroundReportURI(resourceName, sessionId);
+            openFullURI = remoteService.openBackgroundReportURI(sessionId, backgroundReportId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }

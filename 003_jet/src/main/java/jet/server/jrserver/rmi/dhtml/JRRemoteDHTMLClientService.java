@@ -230,8 +230,8 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * Declares the broad Exception type, so callers must handle any checked exception thrown by
      * the delegate.
      */
-    public java.lang.String openBackgroundReportURI(java.lang.String runtimeID,java.lang.String catalog)throws Exception, RemoteException{
-        return delegate.openBackgroundReportURI(runtimeID, catalog);
+    public java.lang.String openBackgroundReportURI(java.lang.String sessionId,java.lang.String backgroundReportId)throws Exception, RemoteException{
+        return delegate.openBackgroundReportURI(sessionId, backgroundReportId);
     }
 
     public java.lang.String getBVTree(String cata_name, String rpt_name, String bv_name, String bv_type, boolean for_editor, String rGroup)throws DesignerErrorException, RemoteException{
