@@ -32,9 +32,9 @@ public class DHTMLToolkitImpl
   private boolean locked = false;
   private String skinImagePath = null;
 
-  public DHTMLToolkitImpl(DHTMLClientService paramDHTMLClientService)
+  public DHTMLToolkitImpl(DHTMLClientService service)
   {
-    this.service = paramDHTMLClientService;
+    this.service = service;
   }
 
   public DHTMLAction getAction()
@@ -42,9 +42,9 @@ public class DHTMLToolkitImpl
     return this.action;
   }
 
-  public void setAction(DHTMLAction paramDHTMLAction)
+  public void setAction(DHTMLAction action)
   {
-    this.action = paramDHTMLAction;
+    this.action = action;
   }
 
   public String getDhtmlbaseurl()
@@ -52,9 +52,9 @@ public class DHTMLToolkitImpl
     return this.dhtmlBaseUrl;
   }
 
-  public void setDhtmlbaseurl(String paramString)
+  public void setDhtmlbaseurl(String dhtmlBaseUrl)
   {
-    this.dhtmlBaseUrl = paramString;
+    this.dhtmlBaseUrl = dhtmlBaseUrl;
   }
 
   public DHTMLConfig getDhtmlConfig()
@@ -62,9 +62,9 @@ public class DHTMLToolkitImpl
     return this.config;
   }
 
-  public void setDhtmlConfig(DHTMLConfig paramDHTMLConfig)
+  public void setDhtmlConfig(DHTMLConfig config)
   {
-    this.config = paramDHTMLConfig;
+    this.config = config;
   }
 
   public String getDhtmlcsspath()
@@ -72,9 +72,9 @@ public class DHTMLToolkitImpl
     return this.dhtmlCssPath;
   }
 
-  public void setDhtmlcsspath(String paramString)
+  public void setDhtmlcsspath(String dhtmlCssPath)
   {
-    this.dhtmlCssPath = paramString;
+    this.dhtmlCssPath = dhtmlCssPath;
   }
 
   public String getDhtmlimagepath()
@@ -82,9 +82,9 @@ public class DHTMLToolkitImpl
     return this.dhtmlImagePath;
   }
 
-  public void setDhtmlimagepath(String paramString)
+  public void setDhtmlimagepath(String dhtmlImagePath)
   {
-    this.dhtmlImagePath = paramString;
+    this.dhtmlImagePath = dhtmlImagePath;
   }
 
   public String getDhtmljspath()
@@ -92,9 +92,9 @@ public class DHTMLToolkitImpl
     return this.dhtmlJsPath;
   }
 
-  public void setDhtmljspath(String paramString)
+  public void setDhtmljspath(String dhtmlJsPath)
   {
-    this.dhtmlJsPath = paramString;
+    this.dhtmlJsPath = dhtmlJsPath;
   }
 
   public boolean isLocked()
@@ -102,9 +102,9 @@ public class DHTMLToolkitImpl
     return this.locked;
   }
 
-  public void setLocked(boolean paramBoolean)
+  public void setLocked(boolean locked)
   {
-    this.locked = paramBoolean;
+    this.locked = locked;
   }
 
   public boolean isNoFrame()
@@ -112,9 +112,9 @@ public class DHTMLToolkitImpl
     return this.noFrame;
   }
 
-  public void setNoFrame(boolean paramBoolean)
+  public void setNoFrame(boolean noFrame)
   {
-    this.noFrame = paramBoolean;
+    this.noFrame = noFrame;
   }
 
   public String getRptName()
@@ -122,9 +122,9 @@ public class DHTMLToolkitImpl
     return this.rptName;
   }
 
-  public void setRptName(String paramString)
+  public void setRptName(String rptName)
   {
-    this.rptName = paramString;
+    this.rptName = rptName;
   }
 
   public String getRptSetId()
@@ -132,9 +132,9 @@ public class DHTMLToolkitImpl
     return this.rptSetId;
   }
 
-  public void setRptSetId(String paramString)
+  public void setRptSetId(String rptSetId)
   {
-    this.rptSetId = paramString;
+    this.rptSetId = rptSetId;
   }
 
   public DHTMLClientService getService()
@@ -142,9 +142,9 @@ public class DHTMLToolkitImpl
     return this.service;
   }
 
-  public void setService(DHTMLClientService paramDHTMLClientService)
+  public void setService(DHTMLClientService service)
   {
-    this.service = paramDHTMLClientService;
+    this.service = service;
   }
 
   public String getSessionID()
@@ -152,9 +152,9 @@ public class DHTMLToolkitImpl
     return this.sessionId;
   }
 
-  public void setSessionID(String paramString)
+  public void setSessionID(String sessionId)
   {
-    this.sessionId = paramString;
+    this.sessionId = sessionId;
   }
 
   public String getSkinCssPath()
@@ -162,9 +162,9 @@ public class DHTMLToolkitImpl
     return this.skinCssPath;
   }
 
-  public void setSkinCssPath(String paramString)
+  public void setSkinCssPath(String skinCssPath)
   {
-    this.skinCssPath = paramString;
+    this.skinCssPath = skinCssPath;
   }
 
   public DHTMLWriter getWriter()
@@ -172,9 +172,9 @@ public class DHTMLToolkitImpl
     return this.writer;
   }
 
-  public void setWriter(DHTMLWriter paramDHTMLWriter)
+  public void setWriter(DHTMLWriter writer)
   {
-    this.writer = paramDHTMLWriter;
+    this.writer = writer;
   }
 
   /**
@@ -183,49 +183,49 @@ public class DHTMLToolkitImpl
    * config throws a NullPointerException. Several lookups pass the stored rptSetId and the raw
    * argument together, and both hold the same value.
    */
-  public void init(String paramString1, String paramString2, String paramString3)
+  public void init(String sessionId, String rptSetId, String rptName)
   {
-    this.sessionId = paramString1;
-    this.rptSetId = paramString2;
-    this.rptName = paramString3;
+    this.sessionId = sessionId;
+    this.rptSetId = rptSetId;
+    this.rptName = rptName;
     // skinImagePath is reset on every init, so a reused toolkit does not keep an earlier report's
     // value.
     this.skinImagePath = "";
     this.writer = this.service.getDHTMLWriter(this.sessionId, this.rptSetId);
     this.action = this.service.getDHTMLAction();
     this.config = this.service.getDHTMLConfig();
-    this.dhtmlCssPath = this.config.getDHTMLCssPath(paramString1, this.rptSetId);
-    this.dhtmlJsPath = this.config.getDHTMLJsPath(paramString1);
-    this.dhtmlImagePath = this.config.getDHTMLSkinImagePath(paramString1, this.rptSetId);
-    this.skinCssPath = this.config.getDHTMLSkinCssPath(paramString1, this.rptSetId);
-    this.noFrame = this.config.isNoFrame(paramString1, paramString2);
-    this.locked = this.config.isLocked(paramString1, this.rptSetId, this.rptName);
+    this.dhtmlCssPath = this.config.getDHTMLCssPath(sessionId, this.rptSetId);
+    this.dhtmlJsPath = this.config.getDHTMLJsPath(sessionId);
+    this.dhtmlImagePath = this.config.getDHTMLSkinImagePath(sessionId, this.rptSetId);
+    this.skinCssPath = this.config.getDHTMLSkinCssPath(sessionId, this.rptSetId);
+    this.noFrame = this.config.isNoFrame(sessionId, rptSetId);
+    this.locked = this.config.isLocked(sessionId, this.rptSetId, this.rptName);
   }
 
   /**
    * The runtime ID is split by the service. The result must have at least three elements (session,
    * report set, report name), or this throws an ArrayIndexOutOfBoundsException.
    */
-  public void init(String paramString)
+  public void init(String runtimeID)
   {
-    String[] arrayOfString = this.service.parseRuntimeID(paramString);
+    String[] arrayOfString = this.service.parseRuntimeID(runtimeID);
     init(arrayOfString[0], arrayOfString[1], arrayOfString[2]);
   }
 
-  public void indent(StringBuffer paramStringBuffer, String paramString, int paramInt)
+  public void indent(StringBuffer sb, String str, int level)
   {
   }
 
-  public char[] getChars(StringBuffer paramStringBuffer)
+  public char[] getChars(StringBuffer sb)
   {
-    return paramStringBuffer.toString().toCharArray();
+    return sb.toString().toCharArray();
   }
 
   /**
    * Like the other page builders below, this logs the same error when error logging is on and
    * returns only formatOutPut's fixed text. Its arguments are unused.
    */
-  public StringBuffer getMainPage(String paramString)
+  public StringBuffer getMainPage(String iJS)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -236,7 +236,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getMainPage()", "dhtmljsp/index.jsp");
   }
 
-  public StringBuffer getMainPageHeader(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public StringBuffer getMainPageHeader(String iLogo, String iSkin, int iWidth, int iHeight)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -247,7 +247,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getMainPageHeader()", "dhtmljsp/header.jsp");
   }
 
-  public void setLayoutFunction(String paramString1, String paramString2)
+  public void setLayoutFunction(String js, String call)
   {
   }
 
@@ -255,22 +255,22 @@ public class DHTMLToolkitImpl
    * Default overloads fill in the body id "bodyId", the background "#FFFFFF" and an empty extra
    * string, then delegate to the full getBody.
    */
-  public StringBuffer getBody(int paramInt1, int paramInt2, int paramInt3, String paramString1, String paramString2, String paramString3)
+  public StringBuffer getBody(int iWidth, int iHeight, int iLeft, String iSkin, String reserve11, String iUrl)
   {
-    return getBody("bodyId", paramInt1, paramInt2, paramInt3, paramString1, paramString2, paramString3);
+    return getBody("bodyId", iWidth, iHeight, iLeft, iSkin, reserve11, iUrl);
   }
 
-  public StringBuffer getBody(String paramString1, int paramInt1, int paramInt2, int paramInt3, String paramString2, String paramString3, String paramString4)
+  public StringBuffer getBody(String iImgPath, int iWidth1, int iHeight1, int iLeft, String iSkin, String reserve11, String iUrl)
   {
-    return getBody(paramString1, paramInt1, paramInt2, "#FFFFFF", paramInt3, paramString2, paramString3, paramString4);
+    return getBody(iImgPath, iWidth1, iHeight1, "#FFFFFF", iLeft, iSkin, reserve11, iUrl);
   }
 
-  public StringBuffer getBody(String paramString1, int paramInt1, int paramInt2, String paramString2, int paramInt3, String paramString3, String paramString4, String paramString5)
+  public StringBuffer getBody(String iImgPath, int iWidth1, int iHeight1, String iFooter, int iWidth2, String reserve11, String iFrameName1, String iFrameName2)
   {
-    return getBody(paramString1, paramInt1, paramInt2, paramString2, paramInt3, paramString3, paramString4, "", paramString5);
+    return getBody(iImgPath, iWidth1, iHeight1, iFooter, iWidth2, reserve11, iFrameName1, "", iFrameName2);
   }
 
-  public StringBuffer getBody(String paramString1, int paramInt1, int paramInt2, String paramString2, int paramInt3, String paramString3, String paramString4, String paramString5, String paramString6)
+  public StringBuffer getBody(String iImgPath, int iWidth1, int iHeight1, String iFooter, int iWidth2, String bgTitle, String bgBody, String bgFoot, String listener)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -281,7 +281,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getBody()", "dhtmljsp/index.jsp");
   }
 
-  public StringBuffer getPrintObject(String paramString, int paramInt)
+  public StringBuffer getPrintObject(String reserve11, int type)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -292,7 +292,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPrintObject()", "dhtmljsp/index.jsp");
   }
 
-  public StringBuffer getReportTabbar(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public StringBuffer getReportTabbar(String iSkin, String toolbar, int iPrivilege, int iPages, int iHasTOC, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -303,7 +303,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getReportTabbar()", "dhtmljsp/rptsetbar.jsp");
   }
 
-  public StringBuffer getMenu(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public StringBuffer getMenu(String iSkin, String reserve11, int type, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -314,7 +314,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getMenu()", "dhtmljsp/commontoolbar.jsp");
   }
 
-  public StringBuffer getMenu(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getMenu(String iSkin, String reserve11, int type, int width, int align, int valign, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -325,7 +325,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getMenu()", "dhtmljsp/commontoolbar.jsp");
   }
 
-  public StringBuffer getMenu(String paramString1, String paramString2, int paramInt1)
+  public StringBuffer getMenu(String iSkin, String reserve11, int type)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -339,7 +339,7 @@ public class DHTMLToolkitImpl
   /**
    * Writes nothing into the given buffer; it only logs.
    */
-  public void toolbarButton(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, String paramString3, String paramString4, boolean paramBoolean, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, String paramString10, StringBuffer paramStringBuffer)
+  public void toolbarButton(String iSkin, String reserve1, int tType, int index, int reserve3, String act, String icon1, boolean reserve8, String icon2, String icon4, String icon2Select, String icon4Select, String caption, String reserve16, StringBuffer buf)
   {
     if (JDLog.isError(3))
     {
@@ -347,7 +347,7 @@ public class DHTMLToolkitImpl
     }
   }
 
-  public StringBuffer getVSplitbar(String paramString, int paramInt1, int paramInt2, int paramInt3)
+  public StringBuffer getVSplitbar(String iSkin, int iTaget, int iWidth, int iHeight)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -358,27 +358,27 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getVSplitbar()", "dhtmljsp/commontoolbar.jsp");
   }
 
-  public StringBuffer getToolbar(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public StringBuffer getToolbar(String iSkin, String reserve11, int type, int iTaget)
   {
     // Both short overloads drop their own arguments except the first. They pass " " and zeros or
     // -1s down to the seven-argument form.
-    return getToolbar(paramString1, " ", 0, 0, "");
+    return getToolbar(iSkin, " ", 0, 0, "");
   }
 
-  public StringBuffer getToolbar(String paramString1, String paramString2, int paramInt1, int paramInt2, String paramString3)
+  public StringBuffer getToolbar(String iSkin, String reserve11, int type, int iTaget, String icons)
   {
-    return getToolbar(paramString1, " ", 0, -1, -1, -1, -1);
+    return getToolbar(iSkin, " ", 0, -1, -1, -1, -1);
   }
 
   /**
    * This is the only builder that calls init, here from the runtime ID. Any failure, including a
    * bad ID, is logged, and the method returns null instead of throwing.
    */
-  public StringBuffer getToolbar(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getToolbar(String iSkin, String reserve11, int type, int width, int align, int valign, int iTaget)
   {
     try
     {
-      init(paramString1);
+      init(iSkin);
       StringBuffer localStringBuffer = new StringBuffer();
       localStringBuffer.append(DHTMLUtil.msg(1000108));
       if (JDLog.isError(3))
@@ -401,7 +401,7 @@ public class DHTMLToolkitImpl
    * The dialog action strings are fixed JavaScript calls that ignore their arguments. The Excel
    * action is the empty string.
    */
-  public String getExcelDialogAct(String paramString1, boolean paramBoolean, String paramString2, int paramInt1, int paramInt2)
+  public String getExcelDialogAct(String reserve11, boolean isSuper, String reportName, int iTab, int numberFormat)
   {
     return "";
   }
@@ -411,32 +411,32 @@ public class DHTMLToolkitImpl
     return "printDlg();";
   }
 
-  public String getSearchDialogAct(String paramString)
+  public String getSearchDialogAct(String reportName)
   {
     return "openSearch(false);";
   }
 
-  public String getSaveRstDialogAct(String paramString)
+  public String getSaveRstDialogAct(String reportName)
   {
     return "saveResultDlg();";
   }
 
-  public String getSaveAsDialogAct(String paramString)
+  public String getSaveAsDialogAct(String reportName)
   {
     return "saveAsDlg();";
   }
 
-  public String getExitAct(String paramString)
+  public String getExitAct(String reportName)
   {
     return "closeWindow();";
   }
 
-  public StringBuffer getConnectFrame(String paramString1, String paramString2, int paramInt)
+  public StringBuffer getConnectFrame(String reserve1, String reserve2, int reserve3)
   {
-    return getConnectFrame(paramString1, paramString2, paramInt, 0, 0, 0, 0);
+    return getConnectFrame(reserve1, reserve2, reserve3, 0, 0, 0, 0);
   }
 
-  public StringBuffer getConnectFrame(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getConnectFrame(String reserve1, String reserve2, int reserve3, int fontType, int fontSize, int fontEffect, int align)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -450,12 +450,12 @@ public class DHTMLToolkitImpl
   /**
    * The second int is shifted to the third position, and the gaps are filled with 0.
    */
-  public StringBuffer getUserbar(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public StringBuffer getUserbar(String iSkin, String reserve11, int type, int iTaget)
   {
-    return getUserbar(paramString1, paramString2, paramInt1, 0, paramInt2, 0, 0);
+    return getUserbar(iSkin, reserve11, type, 0, iTaget, 0, 0);
   }
 
-  public StringBuffer getUserbar(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getUserbar(String iSkin, String reserve11, int type, int width, int align, int valign, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -470,29 +470,29 @@ public class DHTMLToolkitImpl
    * The navigation bar is just the page navigation button text wrapped in a new buffer. Widths and
    * heights are ignored.
    */
-  public StringBuffer getNavibar(String paramString1, String paramString2, int paramInt1, int paramInt2)
+  public StringBuffer getNavibar(String iSkin, String reserve11, int type, int iTaget)
   {
-    return new StringBuffer(getPageNavBtn(paramString1, paramString2, paramInt1));
+    return new StringBuffer(getPageNavBtn(iSkin, reserve11, type));
   }
 
-  public StringBuffer getNavibar(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getNavibar(String iSkin, String reserve11, int type, int width, int align, int valign, int iTaget)
   {
-    return new StringBuffer(getPageNavBtn(paramString1, paramString2, paramInt1));
+    return new StringBuffer(getPageNavBtn(iSkin, reserve11, type));
   }
 
-  public StringBuffer getTOCBrowser(String paramString, int paramInt1, int paramInt2, int paramInt3, int paramInt4, boolean paramBoolean, String paramString2)
+  public StringBuffer getTOCBrowser(String iJSTreeObj, int width, int align, int valign, int style, boolean simple, String navList)
   {
     // Integer sizes are turned into CSS pixel strings, for example 300 becomes "300px", before
     // delegating. Note that getReportBrowser passes its sizes without "px".
-    return getTOCBrowser(paramString, "", 0, paramInt1, paramInt2, String.valueOf(paramInt3) + "px", String.valueOf(paramInt4) + "px", true, "", "");
+    return getTOCBrowser(iJSTreeObj, "", 0, width, align, String.valueOf(valign) + "px", String.valueOf(style) + "px", true, "", "");
   }
 
-  public StringBuffer getTOCBrowser(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getTOCBrowser(String iSkin, String iJSTreeObj, int iTaget, int width, int align, int valign, int style)
   {
-    return getTOCBrowser(paramString1, paramString2, paramInt1, paramInt2, paramInt3, String.valueOf(paramInt4) + "px", String.valueOf(paramInt5) + "px", true, "", "");
+    return getTOCBrowser(iSkin, iJSTreeObj, iTaget, width, align, String.valueOf(valign) + "px", String.valueOf(style) + "px", true, "", "");
   }
 
-  public StringBuffer getTOCBrowser(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, String paramString3, String paramString4, boolean paramBoolean, String paramString5, String paramString6)
+  public StringBuffer getTOCBrowser(String iSkin, String iJSTreeObj, int iTaget, int width, int align, String valign, String style, boolean simple, String navList, String reserve)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -503,7 +503,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getTOCBrowser()", "dhtmljsp/tocmain.jsp");
   }
 
-  public StringBuffer getTOCTree(String paramString1, String paramString2, int paramInt)
+  public StringBuffer getTOCTree(String iSkin, String iJSTreeObj, int type)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -514,17 +514,17 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getTOCTree()", "dhtmljsp/tocmain.jsp");
   }
 
-  public StringBuffer getReportBrowser(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getReportBrowser(String iSkin, String iJSTreeObj, int iTaget, int width, int align, int valign, int style)
   {
-    return getReportBrowser(paramString1, paramString2, paramInt1, paramInt2, paramInt3, String.valueOf(paramInt4), String.valueOf(paramInt5), true, "", "");
+    return getReportBrowser(iSkin, iJSTreeObj, iTaget, width, align, String.valueOf(valign), String.valueOf(style), true, "", "");
   }
 
-  public StringBuffer getReportBrowser(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, boolean paramBoolean, String paramString3)
+  public StringBuffer getReportBrowser(String iSkin, String iJSTreeObj, int iTaget, int width, int align, int valign, int style, boolean simple, String navList)
   {
-    return getReportBrowser(paramString1, paramString2, paramInt1, paramInt2, paramInt3, String.valueOf(paramInt4), String.valueOf(paramInt5), paramBoolean, paramString3, "");
+    return getReportBrowser(iSkin, iJSTreeObj, iTaget, width, align, String.valueOf(valign), String.valueOf(style), simple, navList, "");
   }
 
-  public StringBuffer getReportBrowser(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, String paramString3, String paramString4, boolean paramBoolean, String paramString5, String paramString6)
+  public StringBuffer getReportBrowser(String iSkin, String iJSTreeObj, int iTaget, int width, int align, String valign, String style, boolean simple, String navList, String reserve)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -535,7 +535,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getReportBrowser()", "dhtmljsp/rptmain.jsp");
   }
 
-  public StringBuffer getFilterPanel(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getFilterPanel(String iJSTreeObj, String ireportPath, int width, int align, int valign, int privilege, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -546,7 +546,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getFilterPanel()", "dhtmljsp/filter.jsp");
   }
 
-  public StringBuffer getSortPanel(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getSortPanel(String iJSTreeObj, String ireportPath, int width, int align, int valign, int privilege, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -557,7 +557,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getSortPanel()", "dhtmljsp/sort.jsp");
   }
 
-  public StringBuffer getGroupSortPanel(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public StringBuffer getGroupSortPanel(String iJSTreeObj, String ireportPath, int width, int align, int valign, int privilege, int iTaget)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -570,12 +570,12 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getSortPanel()", "dhtmljsp/sort.jsp");
   }
 
-  public StringBuffer getHeader(String paramString1, String paramString2, String[][] paramArrayOfString1, String[][] paramArrayOfString2, String paramString3)
+  public StringBuffer getHeader(String iTemplete, String iOption, String[][] aRegisterScripts, String[][] aStyleSheets, String aScripts)
   {
-    return getHeader(paramString1, paramString2, null, paramArrayOfString1, paramArrayOfString2, paramString3);
+    return getHeader(iTemplete, iOption, null, aRegisterScripts, aStyleSheets, aScripts);
   }
 
-  public StringBuffer getHeader(String paramString1, String paramString2, String[] paramArrayOfString, String[][] paramArrayOfString1, String[][] paramArrayOfString2, String paramString3)
+  public StringBuffer getHeader(String title, String iTemplete, String[] iOption, String[][] aRegisterScripts, String[][] aStyleSheets, String aScripts)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -591,7 +591,7 @@ public class DHTMLToolkitImpl
     return getFooter(true);
   }
 
-  public StringBuffer getFooter(boolean paramBoolean)
+  public StringBuffer getFooter(boolean simple)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -602,7 +602,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getFooter()", "dhtmljsp/footer.jsp");
   }
 
-  public StringBuffer getWaiting(String paramString)
+  public StringBuffer getWaiting(String iTitle)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -613,7 +613,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getWaiting()", "dhtmljsp/connect.jsp");
   }
 
-  public StringBuffer getExec(String paramString1, String paramString2, String[] paramArrayOfString)
+  public StringBuffer getExec(String iExecute1, String iExecute2, String[] para)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -624,12 +624,12 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getExec()", "(None)");
   }
 
-  public StringBuffer getTOCBrowser(String paramString1, String paramString2, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, String paramString3, String paramString4, boolean paramBoolean, String paramString5)
+  public StringBuffer getTOCBrowser(String iSkin, String iJSTreeObj, int iTaget, int width, int align, int valign, int style, String caption1, String caption2, boolean simple, String navList)
   {
-    return getTOCBrowser(paramString1, paramString2, paramInt1, paramInt2, paramInt3, String.valueOf(paramInt4) + "px", String.valueOf(paramInt5) + "px", true, "", "");
+    return getTOCBrowser(iSkin, iJSTreeObj, iTaget, width, align, String.valueOf(valign) + "px", String.valueOf(style) + "px", true, "", "");
   }
 
-  public String getPageMenuBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageMenuBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -640,7 +640,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageMenuBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageTocBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageTocBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -651,7 +651,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageTocBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageZoomSelect(String paramString1, String paramString2, int paramInt)
+  public String getPageZoomSelect(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -662,7 +662,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageZoomSelect()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageNavBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageNavBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -673,7 +673,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageNavBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageSearchBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageSearchBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -684,7 +684,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageSearchBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageSortBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageSortBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -695,7 +695,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageSortBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageFilterBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageFilterBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -706,7 +706,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageFilterBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageSaveBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageSaveBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -717,7 +717,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageSaveBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageResetBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageResetBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -728,7 +728,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageResetBtn()", "(None)").toString();
   }
 
-  public String getPagePrintBtn(String paramString1, String paramString2, int paramInt)
+  public String getPagePrintBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -739,7 +739,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPagePrintBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageRefreshBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageRefreshBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -750,7 +750,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageRefreshBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageLockBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageLockBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -761,7 +761,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageLockBtn()", "(None)").toString();
   }
 
-  public String getPageHelpBtn(String paramString1, String paramString2, int paramInt)
+  public String getPageHelpBtn(String iName, String text, int index)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -772,7 +772,7 @@ public class DHTMLToolkitImpl
     return formatOutPut(localStringBuffer, "getPageHelpBtn()", "dhtmljsp/tool_button.jsp").toString();
   }
 
-  public String getPageCloseBtn(String paramString1, String paramString2, int paramInt, boolean paramBoolean)
+  public String getPageCloseBtn(String iName, String text, int index, boolean isReport)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -788,35 +788,35 @@ public class DHTMLToolkitImpl
    * None of the setProperty overloads store anything. They only log the error, and never throw
    * despite the declared Exception.
    */
-  public void setProperty(String paramString1, String paramString2, String paramString3, String paramString4)
+  public void setProperty(String iName, String propertyName, String propertyType, String value)
     throws Exception
   {
     if (JDLog.isError(3))
       JDLog.error(3, 3910069);
   }
 
-  public void setProperty(String paramString1, String paramString2, String paramString3, int paramInt)
+  public void setProperty(String iName, String propertyName, String propertyType, int value)
     throws Exception
   {
     if (JDLog.isError(3))
       JDLog.error(3, 3910069);
   }
 
-  public void setProperty(String paramString1, String paramString2, String paramString3, float paramFloat)
+  public void setProperty(String iName, String propertyName, String propertyType, float value)
     throws Exception
   {
     if (JDLog.isError(3))
       JDLog.error(3, 3910069);
   }
 
-  public void setProperty(String paramString1, String paramString2, String paramString3, double paramDouble)
+  public void setProperty(String iName, String propertyName, String propertyType, double value)
     throws Exception
   {
     if (JDLog.isError(3))
       JDLog.error(3, 3910069);
   }
 
-  public void setProperty(String paramString1, String paramString2, Hashtable paramHashtable)
+  public void setProperty(String iName, String propertyName, Hashtable properties)
     throws Exception
   {
     if (JDLog.isError(3))
@@ -827,7 +827,7 @@ public class DHTMLToolkitImpl
    * Unlike the builders above, this returns the raw message buffer without passing it through
    * formatOutPut.
    */
-  public StringBuffer getRequiredHTML(String paramString)
+  public StringBuffer getRequiredHTML(String setName)
   {
     StringBuffer localStringBuffer = new StringBuffer();
     localStringBuffer.append(DHTMLUtil.msg(1000108));
@@ -839,7 +839,7 @@ public class DHTMLToolkitImpl
   }
 
   // Looks for the file in the user's temp dirs, then the javascripts, images and help image dirs.
-  public static File getExistingFile(Hashtable paramHashtable, File paramFile)
+  public static File getExistingFile(Hashtable params, File file)
     throws JDException
   {
     // Four fallback roots, tried in this order when the given file does not exist: the per-user
@@ -849,13 +849,13 @@ public class DHTMLToolkitImpl
     String str2 = ServerEnv.homePath + "javascripts";
     String str3 = ServerEnv.homePath + "images" + File.separatorChar + "img";
     String str4 = ServerEnv.helpPath + "userguide" + File.separatorChar + "images";
-    File localFile1 = paramFile;
+    File localFile1 = file;
     // A file that already exists is returned as given, with no directory check; only the fallback
     // paths below are confined.
-    if (!paramFile.exists())
+    if (!file.exists())
     {
       StringBuffer localStringBuffer = new StringBuffer();
-      localFile1 = new File(localStringBuffer.append(str1).append(File.separatorChar).append((String)paramHashtable.get("username")).append(File.separatorChar).append((String)paramHashtable.get("rptsetid")).toString(), paramFile.getName());
+      localFile1 = new File(localStringBuffer.append(str1).append(File.separatorChar).append((String)params.get("username")).append(File.separatorChar).append((String)params.get("rptsetid")).toString(), file.getName());
       // Kept so the final error log can report each candidate that was tried.
       File localFile2 = localFile1;
       // The canonical-path check rejects a candidate that resolves outside the temp root, for
@@ -864,7 +864,7 @@ public class DHTMLToolkitImpl
       if (!isUnderDirectory(str1, localFile1) || !localFile1.exists())
       {
         localStringBuffer = new StringBuffer();
-        localFile1 = new File(localStringBuffer.append(str1).append(File.separatorChar).append((String)paramHashtable.get("username")).append(File.separatorChar).append((String)paramHashtable.get("sessionid")).append(File.separatorChar).append((String)paramHashtable.get("rptsetid")).append(File.separatorChar).append(DHTMLUtil.unescape((String)paramHashtable.get("rptname"))).toString(), localFile1.getName());
+        localFile1 = new File(localStringBuffer.append(str1).append(File.separatorChar).append((String)params.get("username")).append(File.separatorChar).append((String)params.get("sessionid")).append(File.separatorChar).append((String)params.get("rptsetid")).append(File.separatorChar).append(DHTMLUtil.unescape((String)params.get("rptname"))).toString(), localFile1.getName());
         File localFile3 = localFile1;
         if (!isUnderDirectory(str1, localFile1) || !localFile1.exists())
         {
@@ -895,9 +895,9 @@ public class DHTMLToolkitImpl
                 if (JDLog.isError(2))
                   JDLog.error(2, 2910001, new Object[] { localFile6.getName(), str4 + File.separatorChar });
                 if (JDLog.isError(2))
-                  JDLog.error(2, 2910228, new Object[] { paramFile.getName() });
+                  JDLog.error(2, 2910228, new Object[] { file.getName() });
                 // Callers get an exception, never null, when nothing is found.
-                throw new JDException(910063, new Object[] { paramFile.getName() });
+                throw new JDException(910063, new Object[] { file.getName() });
               }
             }
           }
@@ -912,12 +912,12 @@ public class DHTMLToolkitImpl
    * separator is appended so that a root of "/a/dhtml" does not match "/a/dhtmlx/f". The root
    * itself does not match either. An IOException while resolving counts as outside.
    */
-  private static boolean isUnderDirectory(String paramString, File paramFile)
+  private static boolean isUnderDirectory(String directory, File file)
   {
     try
     {
-      String str1 = new File(paramString).getCanonicalPath();
-      String str2 = paramFile.getCanonicalPath();
+      String str1 = new File(directory).getCanonicalPath();
+      String str2 = file.getCanonicalPath();
       // The root only gets a separator added when it lacks one, since a canonical root such as "/"
       // already ends with it. For example, root "/tmp/dhtml" becomes the prefix "/tmp/dhtml/".
       return str2.startsWith(str1.endsWith(File.separator) ? str1 : str1 + File.separator);
@@ -932,9 +932,9 @@ public class DHTMLToolkitImpl
    * The languages path is overridden only on a standalone server, where it points to
    * <home>resources/server/languages/. Otherwise the factory keeps the path it was built with.
    */
-  static PropertyMessageResourcesFactory getResourceFactory(String paramString)
+  static PropertyMessageResourcesFactory getResourceFactory(String language)
   {
-    PropertyMessageResourcesFactory localPropertyMessageResourcesFactory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(paramString);
+    PropertyMessageResourcesFactory localPropertyMessageResourcesFactory = PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(language);
     if (HttpUtil.isStandaloneServer())
     {
       // The separator comes right after the home path, so this assumes getHomePath() already ends
@@ -950,10 +950,10 @@ public class DHTMLToolkitImpl
    * holding "<name>:" plus two fixed messages and "<br>", so whatever callers append beforehand
    * never reaches the output.
    */
-  public StringBuffer formatOutPut(StringBuffer paramStringBuffer, String paramString1, String paramString2)
+  public StringBuffer formatOutPut(StringBuffer content, String name, String template)
   {
     StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(paramString1);
+    localStringBuffer.append(name);
     localStringBuffer.append(":");
     localStringBuffer.append(DHTMLUtil.msg(1000108));
     localStringBuffer.append(DHTMLUtil.msg(1000118));
