@@ -16,132 +16,132 @@ import jet.rptservice.api.exception.JRScheduleException;
  */
 public abstract interface DHTMLDataInfo
 {
-    public abstract String[][] getColNamesForConditionFormat(String paramString1, String paramString2, String paramString3, String paramString4)
+    public abstract String[][] getColNamesForConditionFormat(String rptSetId, String rptName, String engineKey, String compName)
             throws JRScheduleException;
 
-    public abstract String[] getSortDataSets(String paramString1, String paramString2, String paramString3);
+    public abstract String[] getSortDataSets(String rptSetId, String rptName, String engineKey);
 
-    public abstract String[] getSortComponents(String paramString1, String paramString2, String paramString3)
+    public abstract String[] getSortComponents(String rptSetId, String rptName, String engineKey)
             throws JRScheduleException;
 
-    public abstract String[][] getSortColumns(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean)
+    public abstract String[][] getSortColumns(String sessionId, String rptSetId, String rptName, String engineKey, String compName, boolean alphabetic)
             throws JRScheduleException;
 
-    public abstract String[] getFilterDataSets(String paramString1, String paramString2, String paramString3);
+    public abstract String[] getFilterDataSets(String rptSetId, String rptName, String engineKey);
 
-    public abstract String[] getFilterComponents(String paramString1, String paramString2, String paramString3)
+    public abstract String[] getFilterComponents(String rptSetId, String rptName, String engineKey)
             throws JRScheduleException;
 
-    public abstract String[][] getFilterColumns(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean)
+    public abstract String[][] getFilterColumns(String sessionId, String rptSetId, String rptName, String engineKey, String compName, boolean aggregationOnly)
             throws JRScheduleException;
 
     /**
      * These three methods return int and take a caller-supplied List.
      * getComponentDisplayAndRealValues below instead returns a List and takes none.
      */
-    public abstract int getDatasetColumnValues(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt1, int paramInt2, List paramList);
+    public abstract int getDatasetColumnValues(String sessionId, String rptSetId, String rptName, String engineKey, String dataSetName, String columnName, int start, int count, List result);
 
-    public abstract int getComponentColumnValues(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt1, int paramInt2, List paramList);
+    public abstract int getComponentColumnValues(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, int start, int count, List result);
 
-    public abstract int getDatasetDisplayAndRealValues(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt1, int paramInt2, List paramList, String paramString7, Locale paramLocale);
+    public abstract int getDatasetDisplayAndRealValues(String sessionId, String rptSetId, String rptName, String engineKey, String dataSetName, String columnName, int start, int count, List result, String displayPattern, Locale locale);
 
-    public abstract List getComponentDisplayAndRealValues(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, int paramInt1, int paramInt2, String paramString7, Locale paramLocale, boolean paramBoolean);
+    public abstract List getComponentDisplayAndRealValues(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, int start, int count, String displayPattern, Locale locale, boolean includeNull);
 
     /**
      * getDisplayPattern and getInputPattern here take a boolean before the Locale. The
      * seven-argument forms further down take no boolean, so argument count picks the overload.
      */
-    public abstract String getDisplayPattern(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, boolean paramBoolean, Locale paramLocale)
+    public abstract String getDisplayPattern(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, boolean byBLName, Locale locale)
             throws JRScheduleException;
 
-    public abstract String getInputPattern(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, boolean paramBoolean, Locale paramLocale)
+    public abstract String getInputPattern(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, boolean byBLName, Locale locale)
             throws JRScheduleException;
 
     /**
      * Both value conversions declare ParseException as well as JRScheduleException, so callers
      * must handle both.
      */
-    public abstract String getDisplayValueByReal(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, Locale paramLocale, boolean paramBoolean)
+    public abstract String getDisplayValueByReal(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, String displayPattern, String realValue, Locale locale, boolean byBLName)
             throws ParseException, JRScheduleException;
 
     /**
      * Every implementation must keep the spelling getDisplayAndRealValueByInpput exactly.
      */
-    public abstract Vector getDisplayAndRealValueByInpput(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, String paramString8, String paramString9, Locale paramLocale, boolean paramBoolean1, boolean paramBoolean2)
+    public abstract Vector getDisplayAndRealValueByInpput(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, String displayPattern, String inputPattern, String input, Locale locale, boolean byBLName, boolean emptyAsNull)
             throws ParseException, JRScheduleException;
 
-    public abstract String[] getResetComponents(String paramString1, String paramString2);
+    public abstract String[] getResetComponents(String rptSetId, String rptName);
 
-    public abstract ChartDefinition getChartDefinition(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5);
+    public abstract ChartDefinition getChartDefinition(String sessionId, String rptSetId, String rptName, String engineKey, String compName);
 
-    public abstract Vector getChartGroupInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5);
+    public abstract Vector getChartGroupInfo(String sessionId, String rptSetId, String rptName, String engineKey, String compName);
 
-    public abstract String[][] getSortConditions(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5);
+    public abstract String[][] getSortConditions(String sessionId, String rptSetId, String rptName, String engineKey, String compName);
 
-    public abstract Vector getFilterConditions(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, boolean paramBoolean);
+    public abstract Vector getFilterConditions(String sessionId, String rptSetId, String rptName, String engineKey, String compName, boolean byBLName);
 
-    public abstract String getTopNCompName(String paramString1, String paramString2, String paramString3, String paramString4);
+    public abstract String getTopNCompName(String instName, String sessionId, String rptSetId, String rptName);
 
-    public abstract int getTopNType(String paramString1, String paramString2, String paramString3, String paramString4);
+    public abstract int getTopNType(String instName, String sessionId, String rptSetId, String rptName);
 
-    public abstract String[] getBusinessCubeNames(String paramString1, String paramString2);
+    public abstract String[] getBusinessCubeNames(String rptSetId, String rptName);
 
-    public abstract String getComponentTypeByInstName(String paramString1, String paramString2, String paramString3, String paramString4)
+    public abstract String getComponentTypeByInstName(String rptSetId, String rptName, String engineKey, String compName)
             throws JRScheduleException;
 
-    public abstract String[] getCrossTabDimensionInstName(String paramString1, String paramString2, String paramString3, String paramString4)
+    public abstract String[] getCrossTabDimensionInstName(String rptSetId, String rptName, String engineKey, String compName)
             throws JRScheduleException;
 
-    public abstract String[] getDetailReportDataSourceNames(String paramString1, String paramString2, String paramString3, String paramString4);
+    public abstract String[] getDetailReportDataSourceNames(String rptSetId, String rptName, String dataSourceName, String queryName);
 
-    public abstract String getDisplayNameByInstName(String paramString1, String paramString2, String paramString3, String paramString4)
+    public abstract String getDisplayNameByInstName(String rptSetId, String rptName, String engineKey, String instName)
             throws JRScheduleException;
 
-    public abstract List getLinkPathInfo(String paramString1, String paramString2, String paramString3);
+    public abstract List getLinkPathInfo(String sessionId, String rptSetId, String rptName);
 
     /**
      * Pattern accessors come in three overload families: int and Locale; a leading String, int and
      * Locale; and long String lists. Only the String-list family declares JRScheduleException.
      */
-    public abstract void setDisplayPattern(int paramInt, String paramString, Locale paramLocale);
+    public abstract void setDisplayPattern(int sqlType, String pattern, Locale locale);
 
-    public abstract String getDisplayPattern(int paramInt, Locale paramLocale);
+    public abstract String getDisplayPattern(int sqlType, Locale locale);
 
-    public abstract void setInputPattern(int paramInt, String paramString, Locale paramLocale);
+    public abstract void setInputPattern(int sqlType, String pattern, Locale locale);
 
-    public abstract String getInputPattern(int paramInt, Locale paramLocale);
+    public abstract String getInputPattern(int sqlType, Locale locale);
 
-    public abstract void setDisplayPattern(String paramString1, int paramInt, String paramString2, Locale paramLocale);
+    public abstract void setDisplayPattern(String scope, int sqlType, String pattern, Locale locale);
 
-    public abstract String getDisplayPattern(String paramString1, int paramInt, Locale paramLocale);
+    public abstract String getDisplayPattern(String scope, int sqlType, Locale locale);
 
-    public abstract void setInputPattern(String paramString1, int paramInt, String paramString2, Locale paramLocale);
+    public abstract void setInputPattern(String scope, int sqlType, String pattern, Locale locale);
 
-    public abstract String getInputPattern(String paramString1, int paramInt, Locale paramLocale);
+    public abstract String getInputPattern(String scope, int sqlType, Locale locale);
 
-    public abstract void setDisplayPattern(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, Locale paramLocale)
+    public abstract void setDisplayPattern(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, String pattern, Locale locale)
             throws JRScheduleException;
 
-    public abstract String getDisplayPattern(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, Locale paramLocale)
+    public abstract String getDisplayPattern(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, Locale locale)
             throws JRScheduleException;
 
-    public abstract void setInputPattern(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, String paramString7, Locale paramLocale)
+    public abstract void setInputPattern(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, String pattern, Locale locale)
             throws JRScheduleException;
 
-    public abstract String getInputPattern(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6, Locale paramLocale)
+    public abstract String getInputPattern(String sessionId, String rptSetId, String rptName, String engineKey, String compName, String columnName, Locale locale)
             throws JRScheduleException;
 
-    public abstract String getFilterableElement(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5, String paramString6);
+    public abstract String getFilterableElement(String sessionId, String rptSetId, String rptName, String engineKey, String instName, String columnName);
 
-    public abstract Map getChartDefinitionInfo(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5);
+    public abstract Map getChartDefinitionInfo(String sessionId, String rptSetId, String rptName, String engineKey, String compName);
 
     /**
      * This declares plain Exception, as does getAllAvailableBLColNamesForRsd below.
      */
-    public abstract String getDataSetName(String paramString1, String paramString2, String paramString3, String paramString4, String paramString5)
+    public abstract String getDataSetName(String sessionId, String rptSetId, String rptName, String engineKey, String blName)
             throws Exception;
 
-    public abstract String[] getAllAvailableBLColNamesForRsd(String paramString1, String paramString2, String paramString3, String paramString4)
+    public abstract String[] getAllAvailableBLColNamesForRsd(String rptSetId, String rptName, String dataSetName, String rsName)
             throws Exception;
 
 }
