@@ -31,27 +31,27 @@ public class JRConfigurationLog
     this.remote = remotelog;
   }
 
-  public int getBufferSize( int paramInt )
+  public int getBufferSize( int loggerId )
   {
     throw new UnsupportedOperationException();
   }
 
-  public String getDescription(int paramInt)
+  public String getDescription(int loggerId)
   {
     throw new UnsupportedOperationException();
   }
 
-  public int getFlushTime(int paramInt)
+  public int getFlushTime(int loggerId)
   {
     throw new UnsupportedOperationException();
   }
 
-  public String getHost(int paramInt, String paramString)
+  public String getHost(int loggerId, String logTo)
   {
     throw new UnsupportedOperationException();
   }
 
-  public int getLogLevel(int paramInt)
+  public int getLogLevel(int loggerId)
   {
     throw new UnsupportedOperationException();
   }
@@ -61,12 +61,12 @@ public class JRConfigurationLog
     throw new UnsupportedOperationException();
   }
 
-  public String getLogToFilename(int paramInt)
+  public String getLogToFilename(int loggerId)
   {
     throw new UnsupportedOperationException();
   }
 
-  public int getLogToType(int paramInt)
+  public int getLogToType(int loggerId)
   {
     throw new UnsupportedOperationException();
   }
@@ -113,12 +113,12 @@ public class JRConfigurationLog
     throw new UnsupportedOperationException();
   }
 
-  public int getPort(int paramInt, String paramString)
+  public int getPort(int loggerId, String logTo)
   {
     throw new UnsupportedOperationException();
   }
 
-  public int getRolloverSize(int paramInt)
+  public int getRolloverSize(int loggerId)
   {
     throw new UnsupportedOperationException();
   }
@@ -154,42 +154,42 @@ public class JRConfigurationLog
     throw new UnsupportedOperationException();
   }
 
-  public void setBufferSize(int paramInt1, int paramInt2)
+  public void setBufferSize(int loggerId, int bufferSize)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setFlushTime(int paramInt1, int paramInt2)
+  public void setFlushTime(int loggerId, int flushTime)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setHost(int paramInt, String paramString)
+  public void setHost(int loggerId, String host)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setLogLevel(int paramInt1, int paramInt2)
+  public void setLogLevel(int loggerId, int logLevel)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setLogToFilename(int paramInt, String paramString)
+  public void setLogToFilename(int loggerId, String logToFilename)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setLogToType(int paramInt1, int paramInt2)
+  public void setLogToType(int loggerId, int logToType)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setPort(int paramInt1, int paramInt2)
+  public void setPort(int loggerId, int port)
   {
     throw new UnsupportedOperationException();
   }
 
-  public void setRolloverSize(int paramInt1, int paramInt2)
+  public void setRolloverSize(int loggerId, int rolloverSize)
   {
     throw new UnsupportedOperationException();
   }
