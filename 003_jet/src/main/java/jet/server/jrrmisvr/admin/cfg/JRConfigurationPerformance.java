@@ -101,17 +101,17 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 		}
 	}
 
-	public void setEnablePreloadFont(boolean paramBoolean) {
+	public void setEnablePreloadFont(boolean preload) {
 		try {
-			remote.setEnablePreloadFont(paramBoolean);
+			remote.setEnablePreloadFont(preload);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setPreloadCatalogClass(boolean paramBoolean) {
+	public void setPreloadCatalogClass(boolean preload) {
 		try {
-			remote.setPreloadCatalogClass(paramBoolean);
+			remote.setPreloadCatalogClass(preload);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -121,49 +121,49 @@ public class JRConfigurationPerformance implements ConfigurationPerformance {
 	 * The Vector is sent to the server over RMI, so later changes to it on this side do not reach
 	 * the server.
 	 */
-	public void setPreloadCatalogsName(Vector paramVector) {
+	public void setPreloadCatalogsName(Vector catalogURLs) {
 		try {
-			remote.setPreloadCatalogsName(paramVector);
+			remote.setPreloadCatalogsName(catalogURLs);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setPreloadDsoClass(boolean paramBoolean) {
+	public void setPreloadDsoClass(boolean preload) {
 		try {
-			remote.setPreloadDsoClass(paramBoolean);
+			remote.setPreloadDsoClass(preload);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setPreloadEngineClass(boolean paramBoolean) {
+	public void setPreloadEngineClass(boolean preload) {
 		try {
-			remote.setPreloadEngineClass(paramBoolean);
+			remote.setPreloadEngineClass(preload);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setPreloadReportClass(boolean paramBoolean) {
+	public void setPreloadReportClass(boolean preload) {
 		try {
-			remote.setPreloadReportClass(paramBoolean);
+			remote.setPreloadReportClass(preload);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setPreloadReportsName(Vector paramVector) {
+	public void setPreloadReportsName(Vector reportURLs) {
 		try {
-			remote.setPreloadReportsName(paramVector);
+			remote.setPreloadReportsName(reportURLs);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setCompressIO(boolean paramBoolean) {
+	public void setCompressIO(boolean compress) {
 		try {
-			remote.setCompressIO( paramBoolean );
+			remote.setCompressIO( compress );
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

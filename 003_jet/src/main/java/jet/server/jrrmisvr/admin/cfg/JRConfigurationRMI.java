@@ -50,11 +50,11 @@ public class JRConfigurationRMI
     return null;
   }
 
-  public void setServerRMIHost(String paramString)
+  public void setServerRMIHost(String host)
   {
     try
     {
-      this.remote.setServerRMIHost(paramString);
+      this.remote.setServerRMIHost(host);
     }
     catch (RemoteException e)
     {
@@ -65,11 +65,11 @@ public class JRConfigurationRMI
   /**
    * The value is sent as given, with no check that it is a valid number.
    */
-  public void setServerRMIPort(String paramString)
+  public void setServerRMIPort(String port)
   {
     try
     {
-      this.remote.setServerRMIPort(paramString);
+      this.remote.setServerRMIPort(port);
     }
     catch (RemoteException e)
     {
