@@ -20,47 +20,47 @@ public interface SecurityService
 
 	public boolean isAdminUser(String userName);
 
-	public User getUser(String paramString) throws NoSuchUserException;
+	public User getUser(String userName) throws NoSuchUserException;
 
 	public User getIntegrityUser(String name) throws NoSuchUserException;
 
 	public Vector getAllUsers();
 
-	public Role getRole(String paramString) throws NoSuchRoleException;
+	public Role getRole(String roleName) throws NoSuchRoleException;
 
 	public Vector getAllRoles();
 
 	public String changePassword(boolean adminFlag, String adminName, String password, String userName, String newPassword) throws NoSuchUserException;
 
-	public boolean getAuditState(String paramString, int paramInt, boolean paramBoolean) throws NoSuchUserException;
+	public boolean getAuditState(String userName, int eventType, boolean eventResult) throws NoSuchUserException;
 
 	public Vector getAllUsersName();
 
 	public Vector getAllRolesName();
 
-	public void addUserFolderListener(UserFolderListener paramUserFolderListener);
+	public void addUserFolderListener(UserFolderListener listener);
 
-	public Vector getReferUsers(String paramString) throws NoSuchUserException;
+	public Vector getReferUsers(String userName) throws NoSuchUserException;
 
-	public Vector getReferRoles(String paramString) throws NoSuchUserException;
+	public Vector getReferRoles(String userName) throws NoSuchUserException;
 
 	public boolean checkPermission(Node node, String username, Permission permission);
 
-	public boolean checkPrivilege(String paramString1, String paramString2);
+	public boolean checkPrivilege(String principal, String privilegeName);
 
-	public void clearPermissions(Node paramNode);
+	public void clearPermissions(Node node);
 
-	public Hashtable[] getPermissions(Node paramNode);
+	public Hashtable[] getPermissions(Node node);
 
-	public int setPermissions(Node paramNode, String paramString, Hashtable[] paramArrayOfHashtable) throws NoSuchAclException, NotOwnerException, AclExistException;
+	public int setPermissions(Node node, String perPerson, Hashtable[] perm) throws NoSuchAclException, NotOwnerException, AclExistException;
 
 	public int getDefaultAclID();
 
 	public ExSecurityData getSecurityData();
 
-	public Vector getUsersNameByRole(String paramString) throws NoSuchRoleException;
+	public Vector getUsersNameByRole(String roleName) throws NoSuchRoleException;
 
-	public Vector getRolesNameByUser(String paramString) throws NoSuchUserException;
+	public Vector getRolesNameByUser(String userName) throws NoSuchUserException;
 
 	public Group getGroup(String name) throws NoSuchGroupException;
 

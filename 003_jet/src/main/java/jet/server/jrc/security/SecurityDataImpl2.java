@@ -31,7 +31,7 @@ public class SecurityDataImpl2 implements ExSecurityData {
 	
 
 	
-	public BaseRole getRole(String paramString) {
+	public BaseRole getRole(String roleName) {
 		return null;
 	}
 
@@ -57,11 +57,11 @@ public class SecurityDataImpl2 implements ExSecurityData {
 		return null;
 	}
 
-	public Vector getAllUsers(String paramString) {
+	public Vector getAllUsers(String userName) {
 		Vector allUsers = new Vector();
 		// The argument only gates the listing: any non-null value returns every user of the
 		// domain, and null returns an empty Vector.
-		if (paramString != null) {
+		if (userName != null) {
 			Enumeration us1 = authenticator.getUserNames(domain);
 			while (us1.hasMoreElements()) {
 				String name = (String)us1.nextElement();
@@ -73,12 +73,12 @@ public class SecurityDataImpl2 implements ExSecurityData {
 		return allUsers;
 	}
 
-	public Vector getAllRoles(String paramString) {
+	public Vector getAllRoles(String userName) {
 		return new Vector();
 	}
 
 
-	public Vector getAllGroups(String paramString) {
+	public Vector getAllGroups(String userName) {
 		return new Vector();
 	}
 
@@ -94,7 +94,7 @@ public class SecurityDataImpl2 implements ExSecurityData {
 		return new Group[0];
 	}
 
-	public JAcl getAcl(String paramString, int paramInt) {
+	public JAcl getAcl(String resource, int type) {
 		return null;
 	}
 
@@ -102,12 +102,12 @@ public class SecurityDataImpl2 implements ExSecurityData {
 		return null;
 	}
 
-	public Permission[] getUserPermissions(String paramString1, String paramString2, int paramInt) {
+	public Permission[] getUserPermissions(String userName, String resource, int type) {
 		return new Permission[0];
 	}
 
 
-	public BaseGroup getGroup(String paramString) { 
+	public BaseGroup getGroup(String groupName) { 
 		return null;
 	}
 

@@ -71,7 +71,7 @@ public class SecurityDataImplForAPI implements ExSecurityData {
 		return new Group[0];
 	}
 
-	public JAcl getAcl(String paramString, int paramInt) {		
+	public JAcl getAcl(String resource, int type) {		
 		return null;
 	}
 
@@ -79,7 +79,7 @@ public class SecurityDataImplForAPI implements ExSecurityData {
 		return null;
 	}
 
-	public Permission[] getUserPermissions(String paramString1, String paramString2, int paramInt) {
+	public Permission[] getUserPermissions(String userName, String resource, int type) {
 		return new Permission[0];
 	}
 
@@ -88,9 +88,9 @@ public class SecurityDataImplForAPI implements ExSecurityData {
 	 * A missing role is logged and turned into null, so callers cannot tell a missing role from
 	 * one the service itself returned as null.
 	 */
-	public BaseRole getRole(String paramString) { 
+	public BaseRole getRole(String roleName) { 
 		try {
-			return service.getRole(paramString);
+			return service.getRole(roleName);
 		} catch (NoSuchRoleException e) {			
 			ServiceLogger.logError(e, 3);
 		}
@@ -100,18 +100,18 @@ public class SecurityDataImplForAPI implements ExSecurityData {
 	/**
 	 * Same contract as getRole: NoSuchUserException is logged and null is returned.
 	 */
-	public BaseUser getUser(String paramString) { 
+	public BaseUser getUser(String userName) { 
 		try {
-			return service.getUser(paramString);
+			return service.getUser(userName);
 		} catch (NoSuchUserException e) {			
 			ServiceLogger.logError(e, 3);
 		}
 		return null;
 	}
 
-	public BaseGroup getGroup(String paramString) { 
+	public BaseGroup getGroup(String groupName) { 
 		try {
-			return service.getGroup(paramString);
+			return service.getGroup(groupName);
 		} catch (NoSuchGroupException e) {			
 			ServiceLogger.logError(e, 3);
 		}

@@ -103,7 +103,7 @@ public class SecurityDataRemoteImpl implements ExSecurityData {
 		return groups;
 	}
 
-	public JAcl getAcl(String paramString, int paramInt) {		
+	public JAcl getAcl(String resource, int type) {		
 		return null;
 	}
 
@@ -111,7 +111,7 @@ public class SecurityDataRemoteImpl implements ExSecurityData {
 		return null;
 	}
 
-	public Permission[] getUserPermissions(String paramString1, String paramString2, int paramInt) {
+	public Permission[] getUserPermissions(String userName, String resource, int type) {
 		return new Permission[0];
 	}
 
@@ -119,27 +119,27 @@ public class SecurityDataRemoteImpl implements ExSecurityData {
 	/**
 	 * Remote failures yield null, matching the other single-object lookups.
 	 */
-	public BaseRole getRole(String paramString) { 
+	public BaseRole getRole(String roleName) { 
 		try {
-			return adapter.getRole(paramString);
+			return adapter.getRole(roleName);
 		} catch (RemoteException e) {			
 			ServiceLogger.logError(e, 3);
 		}
 		return null;
 	}
 
-	public BaseUser getUser(String paramString) { 
+	public BaseUser getUser(String userName) { 
 		try {
-			return adapter.getUser(paramString);
+			return adapter.getUser(userName);
 		} catch (RemoteException e) {			
 			ServiceLogger.logError(e, 3);
 		}
 		return null;
 	}
 
-	public BaseGroup getGroup(String paramString) { 
+	public BaseGroup getGroup(String groupName) { 
 		try {
-			return adapter.getGroup(paramString);
+			return adapter.getGroup(groupName);
 		} catch (RemoteException e) {			 
 			ServiceLogger.logError(e, 3);
 		}

@@ -54,8 +54,8 @@ public class SecurityServiceImpl2 implements SecurityService {
 	 * Never checks existence: any name, even null, yields a new UserImpl and NoSuchUserException
 	 * is never thrown.
 	 */
-	public User getUser(String paramString) throws NoSuchUserException {
-		return new UserImpl(paramString) ;
+	public User getUser(String userName) throws NoSuchUserException {
+		return new UserImpl(userName) ;
 	}
 	
 	public User getIntegrityUser(String name) throws NoSuchUserException {
@@ -69,11 +69,11 @@ public class SecurityServiceImpl2 implements SecurityService {
 		return null;
 	}
 	 
-	public Vector getUsersByRole(String paramString)throws NoSuchRoleException {		
+	public Vector getUsersByRole(String roleName)throws NoSuchRoleException {		
 		return null;
 	}
 	
-	public Role getRole(String paramString) throws NoSuchRoleException {
+	public Role getRole(String roleName) throws NoSuchRoleException {
 		return null;
 	}
 	
@@ -81,7 +81,7 @@ public class SecurityServiceImpl2 implements SecurityService {
 		return null;
 	}
 	
-    public Vector getRolesByUser(String paramString)throws NoSuchUserException {
+    public Vector getRolesByUser(String userName)throws NoSuchUserException {
        return null;
     }
     
@@ -105,7 +105,7 @@ public class SecurityServiceImpl2 implements SecurityService {
 		return this.authenticationProvider.changePassword(domain, adminName, userName, password, newPassword);
 	}
 	
-	public boolean getAuditState(String paramString, int paramInt,boolean paramBoolean) throws NoSuchUserException { 
+	public boolean getAuditState(String userName, int eventType,boolean eventResult) throws NoSuchUserException { 
 		return false;
 	}
 	
@@ -121,15 +121,15 @@ public class SecurityServiceImpl2 implements SecurityService {
 	}
 		
 	
-	public void addUserFolderListener(UserFolderListener paramUserFolderListener) {
-		this.userFolderListener = paramUserFolderListener;
+	public void addUserFolderListener(UserFolderListener listener) {
+		this.userFolderListener = listener;
 	}
 	
-	public Vector getReferUsers(String paramString)throws NoSuchUserException {
+	public Vector getReferUsers(String userName)throws NoSuchUserException {
 		return null;
 	}
 	
-	public Vector getReferRoles(String paramString) throws NoSuchUserException  {
+	public Vector getReferRoles(String userName) throws NoSuchUserException  {
 		return null;
 	}
 	 
@@ -164,41 +164,41 @@ public class SecurityServiceImpl2 implements SecurityService {
 		return b;
 	}
 	
-    public boolean checkPrivilege(String paramString1, String paramString2) {
-    	return this.authorizationProvider.checkPrivilege(this.domain, paramString1, paramString2);
+    public boolean checkPrivilege(String principal, String privilegeName) {
+    	return this.authorizationProvider.checkPrivilege(this.domain, principal, privilegeName);
     }
 	
-    public void clearPermissions(Node paramNode) {
+    public void clearPermissions(Node node) {
 	}
     
-    public Hashtable[] getPermissions(Node paramNode) {
+    public Hashtable[] getPermissions(Node node) {
 		return null;
 	}
 
-	public Hashtable[] getAccessPermissions(Node paramNode) throws NotOwnerException,NoSuchAclException {
+	public Hashtable[] getAccessPermissions(Node node) throws NotOwnerException,NoSuchAclException {
 		return new Hashtable[0];
 	}
 
 	/**
 	 * Always -1, with no permissions stored.
 	 */
-	public int setPermissions(Node paramNode, String paramString,Hashtable[] paramArrayOfHashtable)throws NoSuchAclException, NotOwnerException,AclExistException {
+	public int setPermissions(Node node, String perPerson,Hashtable[] perm)throws NoSuchAclException, NotOwnerException,AclExistException {
 		return -1;
 	}
 	
-	public void setAccessPermissions(Node paramNode, String paramString,Hashtable[] paramArrayOfHashtable) throws NoSuchAclException {
+	public void setAccessPermissions(Node node, String perPerson,Hashtable[] perm) throws NoSuchAclException {
 	}
 
 	
-    public boolean removeUserPermissions(Node paramNode, String paramString)throws NoSuchAclException, NoSuchAclEntryException {
+    public boolean removeUserPermissions(Node node, String userName)throws NoSuchAclException, NoSuchAclEntryException {
 		return false;
 	}
 
-	public boolean removeRolePermissions(Node paramNode, String paramString)throws NoSuchAclException, NoSuchAclEntryException { 
+	public boolean removeRolePermissions(Node node, String roleName)throws NoSuchAclException, NoSuchAclEntryException { 
 		return false;
 	}
 
-	public boolean removeGroupPermissions(Node paramNode, String paramString)throws NoSuchAclException, NoSuchAclEntryException { 
+	public boolean removeGroupPermissions(Node node, String groupName)throws NoSuchAclException, NoSuchAclEntryException { 
 		return false;
 	}
 	
@@ -215,12 +215,12 @@ public class SecurityServiceImpl2 implements SecurityService {
 	}
 
 
-	public Vector getUsersNameByRole(String paramString) throws NoSuchRoleException {
+	public Vector getUsersNameByRole(String roleName) throws NoSuchRoleException {
 		return null;
 	}
 
 
-	public Vector getRolesNameByUser(String paramString) throws NoSuchUserException {
+	public Vector getRolesNameByUser(String userName) throws NoSuchUserException {
 		return null;
 	}
  

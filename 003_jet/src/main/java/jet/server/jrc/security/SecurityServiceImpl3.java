@@ -126,8 +126,8 @@ public class SecurityServiceImpl3 implements SecurityService {
 		return authenticator.changePassword(domain, adminName, userName, password, newPassword);
 	}
 
-	public boolean getAuditState(String paramString, int paramInt,boolean paramBoolean) throws NoSuchUserException { 
-		return authenticator.getAuditState(domain, paramString, paramInt, paramBoolean);
+	public boolean getAuditState(String userName, int eventType,boolean eventResult) throws NoSuchUserException { 
+		return authenticator.getAuditState(domain, userName, eventType, eventResult);
 	}
 
 	/**
@@ -163,20 +163,20 @@ public class SecurityServiceImpl3 implements SecurityService {
 		return v;
 	}
 
-	public void addUserFolderListener(UserFolderListener paramUserFolderListener) {
-		this.userFolderListener = paramUserFolderListener;
+	public void addUserFolderListener(UserFolderListener listener) {
+		this.userFolderListener = listener;
 	}
 
-	public Vector getReferUsers(String paramString) throws NoSuchUserException {
+	public Vector getReferUsers(String userName) throws NoSuchUserException {
 		Vector v=new Vector(0);		 
 		return v;
 	}
 
-	public Vector getReferRoles(String paramString) throws NoSuchUserException{
+	public Vector getReferRoles(String userName) throws NoSuchUserException{
 		Vector v=new Vector(0);		 
 		return v;
 	}
-	public Vector getReferGroups(String paramString) throws NoSuchUserException{
+	public Vector getReferGroups(String userName) throws NoSuchUserException{
 		Vector v=new Vector(0);		 
 		return v;
 	}
@@ -230,37 +230,37 @@ public class SecurityServiceImpl3 implements SecurityService {
 	    
 	}
 
-	public boolean checkPrivilege(String paramString1, String paramString2) {		 
+	public boolean checkPrivilege(String principal, String privilegeName) {		 
 		// Privileges are checked as permissions on the fixed URI "jrs.p_r_i_v_i_l_e_g_e_uri", with
 		// the second argument as the command.
-		return authenticator.isPermissionOk(this.domain, paramString1, "jrs.p_r_i_v_i_l_e_g_e_uri", paramString2);
+		return authenticator.isPermissionOk(this.domain, principal, "jrs.p_r_i_v_i_l_e_g_e_uri", privilegeName);
 	}
 
-	public void clearPermissions(Node paramNode) {}
+	public void clearPermissions(Node node) {}
 
-	public Hashtable[] getPermissions(Node paramNode) {
+	public Hashtable[] getPermissions(Node node) {
 		return null;
 	}
 
-	public Hashtable[] getAccessPermissions(Node paramNode) throws NotOwnerException, NoSuchAclException {
+	public Hashtable[] getAccessPermissions(Node node) throws NotOwnerException, NoSuchAclException {
 		return new Hashtable[0];
 	}
 
-	public int setPermissions(Node paramNode, String paramString, Hashtable[] paramArrayOfHashtable) throws NoSuchAclException, NotOwnerException, AclExistException {
+	public int setPermissions(Node node, String perPerson, Hashtable[] perm) throws NoSuchAclException, NotOwnerException, AclExistException {
 		return -1;
 	}
 
-	public void setAccessPermissions(Node paramNode, String paramString,Hashtable[] paramArrayOfHashtable) throws NoSuchAclException {}
+	public void setAccessPermissions(Node node, String perPerson,Hashtable[] perm) throws NoSuchAclException {}
 
-	public boolean removeUserPermissions(Node paramNode, String paramString)throws NoSuchAclException, NoSuchAclEntryException {
+	public boolean removeUserPermissions(Node node, String userName)throws NoSuchAclException, NoSuchAclEntryException {
 		return false;
 	}
 
-	public boolean removeRolePermissions(Node paramNode, String paramString) throws NoSuchAclException,	NoSuchAclEntryException {
+	public boolean removeRolePermissions(Node node, String roleName) throws NoSuchAclException,	NoSuchAclEntryException {
 		return false;
 	}
 
-	public boolean removeGroupPermissions(Node paramNode, String paramString) throws NoSuchAclException,	NoSuchAclEntryException {
+	public boolean removeGroupPermissions(Node node, String groupName) throws NoSuchAclException,	NoSuchAclEntryException {
 		return false;
 	}
 
