@@ -213,42 +213,42 @@ public class JGraphics extends Graphics implements JGraphicsable {
 
 	//	Wraps the provided graphics in a JGraphics subclass unless it already is one.
 	//	Parameters:
-	//	    paramGraphics - The java.awt.Graphics context to be wrapped.
+	//	    g - The java.awt.Graphics context to be wrapped.
 	//	Returns:
 	//	    The wrapping graphics, or the given one if it is null or already wrapped.
 
-    public static final Graphics createGraphics(Graphics paramGraphics) {
+    public static final Graphics createGraphics(Graphics g) {
         // Null and objects already wrapped are returned unchanged, so wrapping twice never
         // happens.
-        if (paramGraphics != null && !(paramGraphics instanceof JGraphicsable)) {
-            if (JavaEnv.is2D(paramGraphics)) {
+        if (g != null && !(g instanceof JGraphicsable)) {
+            if (JavaEnv.is2D(g)) {
                 // If building a 2D wrapper throws, the original graphics is returned unwrapped.
                 try {
-                    if (paramGraphics instanceof PrinterGraphics) {
-                        paramGraphics = new JPrinterGraphics((Graphics2D) paramGraphics, ((PrinterGraphics) paramGraphics).getPrinterJob());
+                    if (g instanceof PrinterGraphics) {
+                        g = new JPrinterGraphics((Graphics2D) g, ((PrinterGraphics) g).getPrinterJob());
                     } else {
-                        paramGraphics = new JGraphics2D((Graphics2D) paramGraphics);
+                        g = new JGraphics2D((Graphics2D) g);
                     }
                 } catch (Throwable e) {
                     // ignore
                 }
-            } else if (paramGraphics instanceof PrintGraphics) {
-            	paramGraphics = new JPrintGraphics(paramGraphics, ((PrintGraphics) paramGraphics).getPrintJob());
+            } else if (g instanceof PrintGraphics) {
+            	g = new JPrintGraphics(g, ((PrintGraphics) g).getPrintJob());
             } else {
-                paramGraphics = new JGraphics(paramGraphics);
+                g = new JGraphics(g);
             }
         }
-        return paramGraphics;
+        return g;
     }
 
 	//	Checks whether the provided graphics is capable of Graphics2D rendering.
 	//	Parameters:
-	//	    paramGraphics - An instance of java.awt.Graphics to test.
+	//	    g - An instance of java.awt.Graphics to test.
 	//	Returns:
 	//	    boolean - True if it supports 2D.
 
-	public static boolean is2D(Graphics paramGraphics) {
-		return JavaEnv.is2D(paramGraphics);
+	public static boolean is2D(Graphics g) {
+		return JavaEnv.is2D(g);
 	}
 
 	
