@@ -28,34 +28,34 @@ class cp_info {
   public cp_info() {
   }
 
-  public void load(DataInputStream paramDataInputStream) throws IOException {
-    this.tag = paramDataInputStream.readUnsignedByte();
+  public void load(DataInputStream in) throws IOException {
+    this.tag = in.readUnsignedByte();
     switch (this.tag) {
     case 1:
-      this.value = paramDataInputStream.readUTF();
+      this.value = in.readUTF();
       break;
     case 3:
-      this.value = new Integer(paramDataInputStream.readInt());
+      this.value = new Integer(in.readInt());
       break;
     case 4:
-      this.value = new Float(paramDataInputStream.readFloat());
+      this.value = new Float(in.readFloat());
       break;
     case 5:
-      this.value = new Long(paramDataInputStream.readLong());
+      this.value = new Long(in.readLong());
       break;
     case 6:
-      this.value = new Double(paramDataInputStream.readDouble());
+      this.value = new Double(in.readDouble());
       break;
     case 7:
     case 8:
-      this.index0 = paramDataInputStream.readUnsignedShort();
+      this.index0 = in.readUnsignedShort();
       break;
     case 9:
     case 10:
     case 11:
     case 12:
-      this.index0 = paramDataInputStream.readUnsignedShort();
-      this.index1 = paramDataInputStream.readUnsignedShort();
+      this.index0 = in.readUnsignedShort();
+      this.index1 = in.readUnsignedShort();
       break;
     // Any tag not listed, including method handle and other later kinds, stops loading with an
     // IOException.
