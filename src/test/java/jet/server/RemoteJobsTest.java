@@ -124,7 +124,7 @@ public class RemoteJobsTest {
 		}
 		saveReport(pub, db);
 		ReportFixture.sql(db, "SHUTDOWN");
-		// published as the user does it: a folder, then the files of a local folder into it
+		// published as a user does it: a folder, then the files of a local folder into it
 		RemoteResourceManager rm = rmi().getResourceManager();
 		assertEquals("/sched", rm.createFolder("admin", "/", "sched", new Hashtable(), null));
 		rm.addResourcesToFolder("admin", "/sched", pub.toString(), false, new Hashtable(), null);
