@@ -48,7 +48,7 @@ public class LaunchableObj implements Launchable, TerminationListener
     private long startTime = 0L; // 运行开始时间
     private long endTime = 0L; // 运行结束时间
 
-    private int errorId = 0;
+    private int errorId = NO_ERROR;
 
     private String message = "";
     private long timeoutValue = 0;
