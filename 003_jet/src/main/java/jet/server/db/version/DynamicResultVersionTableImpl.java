@@ -164,7 +164,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
         ResultVersionRecord rec = new ResultVersionRecord();        
         // The version number is concatenated directly into the clause; the report name goes
         // through the adapter's quoting.
-        String whereClause = "WHERE " + super.fields(2).getName() + " = " + versionNumber + " AND " 
+        String whereClause = "WHERE " + super.fields(VERSION_NUMBER_COL).getName() + " = " + versionNumber + " AND " 
                                 + super.fields(1).getName() + " = " + adapter.formatValue(reportName);
 
         Recordset rs = null;
@@ -198,7 +198,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
         // A negative versionNumber removes every version of the report; deleteRecords relies on
         // this with -1.
         if (versionNumber >= 0) {
-            whereClause = whereClause + " AND " + super.fields(2).getName() + " = "
+            whereClause = whereClause + " AND " + super.fields(VERSION_NUMBER_COL).getName() + " = "
                     + versionNumber;
         }
 
@@ -291,7 +291,7 @@ public class DynamicResultVersionTableImpl extends TableImpl implements Table, D
         ResultVersionRecord rec = (ResultVersionRecord)a_newRecord;
         // Rows are matched by report name and version number, not by ID, so the ID column can be
         // rewritten through this update.
-        String whereClause = "WHERE " + super.fields(2).getName() + " = " + rec.getVersionID() + " AND " 
+        String whereClause = "WHERE " + super.fields(VERSION_NUMBER_COL).getName() + " = " + rec.getVersionID() + " AND " 
                                 + super.fields(1).getName() + " = " + adapter.formatValue(rec.getVersionName());
 
         FieldValue[] fv = super.fields().values();
