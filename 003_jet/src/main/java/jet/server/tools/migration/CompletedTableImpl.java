@@ -613,7 +613,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 DbValueComparer comp1 = new DbValueComparer();
                 comp1.columnName = "RecordId";
                 comp1.value = new DbChar(RecordID);
-                comp1.operator = 0;
+                comp1.operator = DbValueComparer.EQUALS;
     
                 //create query clauses
                 JDbWhere where = new JDbWhere();
@@ -643,7 +643,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 comp1 = new DbValueComparer();
                 comp1.columnName = "RecordId";
                 comp1.value = new DbChar(RecordID);
-                comp1.operator = 0;
+                comp1.operator = DbValueComparer.EQUALS;
     
                 //create query clauses
                 where = new JDbWhere();
@@ -698,7 +698,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 // RecordId compared with operator 1 against "0" is the condition used here to
                 // reach every record.
                 comp1.value = new DbChar("0");
-                comp1.operator = 1;
+                comp1.operator = DbValueComparer.NOTEQUALS;
 
                 //create query clauses
                 JDbWhere where = new JDbWhere();
@@ -776,7 +776,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
             DbValueComparer comp1 = new DbValueComparer();
             comp1.columnName = "recordId";
             comp1.value = new DbChar(dataRecordID);
-            comp1.operator = 0;
+            comp1.operator = DbValueComparer.EQUALS;
             //create query clauses
             JDbWhere where = new JDbWhere();
             where.addExpr(comp1, 0, null);
@@ -831,7 +831,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 DbValueComparer comp1 = new DbValueComparer();
                 comp1.columnName = "TaskId";
                 comp1.value = new DbChar(taskID);
-                comp1.operator = 0;
+                comp1.operator = DbValueComparer.EQUALS;
                 //create query clauses
                 JDbWhere where = new JDbWhere();
                 where.addExpr(comp1, 0, null);
@@ -882,12 +882,12 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 DbValueComparer comp1 = new DbValueComparer();
                 comp1.columnName = "RptFile";
                 comp1.value = new DbChar(reportName);
-                comp1.operator = 0;
+                comp1.operator = DbValueComparer.EQUALS;
                 //create a comparer matching the catalog file
                 DbValueComparer comp2 = new DbValueComparer();
                 comp2.columnName = "CatFile";
                 comp2.value = new DbChar(path);
-                comp2.operator = 0;
+                comp2.operator = DbValueComparer.EQUALS;
 
                 //create query clauses
                 JDbWhere where = new JDbWhere();
