@@ -617,7 +617,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
     
                 //create query clauses
                 JDbWhere where = new JDbWhere();
-                where.addExpr(comp1, 0, null);
+                where.addExpr(comp1, JDbWhere.NONE, null);
     
                 //perform the query
                 JResultSet rs = selectRecords(where);
@@ -647,7 +647,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
     
                 //create query clauses
                 where = new JDbWhere();
-                where.addExpr(comp1, 0, null);
+                where.addExpr(comp1, JDbWhere.NONE, null);
     
                 //perform the query
                 rs = selectRecords(where);
@@ -702,7 +702,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
 
                 //create query clauses
                 JDbWhere where = new JDbWhere();
-                where.addExpr(comp1, 0, null);
+                where.addExpr(comp1, JDbWhere.NONE, null);
 
                 //perform the query
                 JResultSet rs = selectRecords(where);
@@ -779,7 +779,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
             comp1.operator = DbValueComparer.EQUALS;
             //create query clauses
             JDbWhere where = new JDbWhere();
-            where.addExpr(comp1, 0, null);
+            where.addExpr(comp1, JDbWhere.NONE, null);
             //perform the query
             JResultSet rs = selectRecords(where);
             if (rs.nextRecord() != -1) {
@@ -834,7 +834,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
                 comp1.operator = DbValueComparer.EQUALS;
                 //create query clauses
                 JDbWhere where = new JDbWhere();
-                where.addExpr(comp1, 0, null);
+                where.addExpr(comp1, JDbWhere.NONE, null);
                 //perform the query
                 JResultSet rs = selectRecords(where);
                 //gather the result
@@ -891,7 +891,7 @@ public class CompletedTableImpl extends UnicastRemoteObject implements Completed
 
                 //create query clauses
                 JDbWhere where = new JDbWhere();
-                where.addExpr(comp1, 1, comp2);
+                where.addExpr(comp1, JDbWhere.AND, comp2);
 
                 //perform the query
                 JResultSet rs = selectRecords(where);
