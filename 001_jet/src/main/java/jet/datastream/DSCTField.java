@@ -406,7 +406,7 @@ public class DSCTField extends DSOtherField implements ActionWithValueInfo {
     private void addComparer(DbValueComparer dbs, DbValue dbv, int pos) {
         // Every comparer is an equality test (operator 0). dbv must be non-null, because its
         // column name is read from dbv.desc.
-        dbs.operator=0;
+        dbs.operator=DbValueComparer.EQUALS;
         dbs.value=dbv;
         dbs.columnName = dbv.desc.colName;
         // Position 0 prepends and any other position appends, so callers that prepend while
