@@ -170,7 +170,7 @@ public class JSubLinkContainer
                         DbValueComparer dbv = new DbValueComparer();
                         dbv.columnName = paramName;
                         dbv.value = pd.getValue();
-                        dbv.operator = 0;
+                        dbv.operator = DbValueComparer.EQUALS;
                         subLinks.add(dbv);
                     }
                 }
@@ -229,7 +229,7 @@ public class JSubLinkContainer
                         DbValueComparer dbv = new DbValueComparer();
                         dbv.columnName = paramName;
                         dbv.value = pd.getValue();
-                        dbv.operator = 0;
+                        dbv.operator = DbValueComparer.EQUALS;
                         subLinks.add(dbv);
                     }
                 }
