@@ -1232,7 +1232,7 @@ public class HttpUtil extends BaseHttpUtil{
 		String contentType, String transferEncoding, boolean chunked)
 		throws Exception {
 
-		response.setStatus(206);
+		response.setStatus(HttpServletResponse.SC_PARTIAL_CONTENT);
 	    // Content-Range reports the inclusive last byte. For from=100 and byteRead=50 on a
 	    // 1000-byte file it reads "bytes 100-149/1000".
 	    response.setHeader("Content-Range", "bytes "+from+"-"+(from+byteRead-1)+"/"+total);
