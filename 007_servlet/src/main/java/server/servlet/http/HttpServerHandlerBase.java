@@ -93,7 +93,7 @@ public abstract class HttpServerHandlerBase implements Runnable,ServletConnectio
 			} catch(Exception e) {
 				if(res.getTotalBytes()==0){
 					try {
-						res.sendError(500);
+						res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 					}catch(java.io.IOException ie) {}
 				}
 				e.printStackTrace();
