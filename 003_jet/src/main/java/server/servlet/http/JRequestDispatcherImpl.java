@@ -197,7 +197,7 @@ public class JRequestDispatcherImpl implements RequestDispatcher {
      */
     public void redirect(HttpServletRequest rq,HttpServletResponse res,String out,String in) throws IOException{
         // The 302 with a Location header does the redirect. The HTML body is only a fallback link.
-        res.setStatus(302); 
+        res.setStatus(HttpServletResponse.SC_MOVED_TEMPORARILY); 
         res.setHeader("Location",out);
         res.setHeader("Content-Location",out);
         ServletOutputStream servletOutputStream = res.getOutputStream();
