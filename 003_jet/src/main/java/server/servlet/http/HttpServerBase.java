@@ -112,7 +112,7 @@ public abstract class HttpServerBase implements Runnable,
 	protected Thread serverThread;
 	protected ThreadGroup serviceHandlerGroup;
 	private Vector listeners = new Vector();
-	protected int state = 0; // ServerNotStarted
+	protected int state = ServerNotStarted;
 	protected Exception errMsg = null;
 
 	boolean stopping;
