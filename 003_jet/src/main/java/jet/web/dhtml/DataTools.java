@@ -396,13 +396,13 @@ public class DataTools
 	{
 		switch(sqlType)
 		{
-		case -1: //Types.LONGVARCHAR;
-		case 12: //Types.VARCHAR;
-		case 1: //Types.CHAR;
-		case 70: //Types.DATALINK;
+		case java.sql.Types.LONGVARCHAR:
+		case java.sql.Types.VARCHAR:
+		case java.sql.Types.CHAR:
+		case java.sql.Types.DATALINK:
 		case -8: //RowId
-		case 2006:	//REF
-		case -9: //NVARCHAR
+		case java.sql.Types.REF:
+		case java.sql.Types.NVARCHAR:
 		// -10 is included as a string type alongside the named ones.
 		case -10:
 			return true;
