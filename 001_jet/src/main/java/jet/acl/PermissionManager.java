@@ -116,7 +116,7 @@ public class PermissionManager {
 
 		// Permissions are looked up with "visible", and the last argument selects the kind: 1 for
 		// row level, 2 for column level.
-		JAclImpl ai = acl.createAclImpl(bu, acl, 0);
+		JAclImpl ai = acl.createAclImpl(bu, acl, JetAcl.ALL);
 
 		JPolicy rlsPermPolicy = null;
 		JPolicy clsPermPolicy = null;
@@ -172,7 +172,7 @@ public class PermissionManager {
 
 		JAclImpl ai = null;
 		if (bu != null) {
-			ai = acl.createAclImpl(bu, sData, 1);
+			ai = acl.createAclImpl(bu, sData, JetAcl.SERVER);
 
 			if (rlsValid) {
 				perm = (JPermissionImpl) ai.getPolicyPermission(bu, "visible", 1);
@@ -188,10 +188,10 @@ public class PermissionManager {
 		}
 
 		JetUser oUser = (JetUser) acl.getUser(user);
-		// Only a user whose source type is 1 adds its own policy. Its ai replaces the group one,
+		// Only a user whose source type is SERVER adds its own policy. Its ai replaces the group one,
 		// which is no longer needed here.
-		if (oUser != null && oUser.getSourceType() == 1) {
-			ai = acl.createAclImpl(oUser, acl, 2);
+		if (oUser != null && oUser.getSourceType() == JetAcl.SERVER) {
+			ai = acl.createAclImpl(oUser, acl, JetAcl.USERDEFINED);
 			if (rlsValid) {
 				perm = (JPermissionImpl) ai.getPolicyPermission(oUser, "visible", 1);
 				if (perm != null)
@@ -237,7 +237,7 @@ public class PermissionManager {
 		// The adapter only knows the context's own user, so bu is never looked up by any other
 		// name.
 		BaseUser bu = sa.getUser(sc.getUserName());
-		JAclImpl ai = acl.createAclImpl(bu, sa, 0);
+		JAclImpl ai = acl.createAclImpl(bu, sa, JetAcl.ALL);
 		JPermissionImpl perm;
 
 		if (rlsValid) {
