@@ -418,7 +418,7 @@ public class ReportTools {
 			String rptViewName = null;
 			for (int i = 0; i < rptNames.length; i++) {
 				rpt = rptSet.getReport(rptNames[i]);
-				rpt.setStatus(0);
+				rpt.setStatus(JetRptReport.STATUS_OPEN);
 
 				JetRptViews views = rpt.getViews();
 				String[] rptViewNames = views.getAllViewNames();
@@ -473,12 +473,12 @@ public class ReportTools {
 		JetRptReport rpt = null;
 		for (int i = 0; i < rptNames.length; i++) {
 			rpt = rptSet.getReport(rptNames[i]);
-			rpt.setStatus(0);
+			rpt.setStatus(JetRptReport.STATUS_OPEN);
 
 			String[] rptViews = rpt.getAllViewName();
 			
 			for(int j = 0; j < rptViews.length; j ++) {
-				rpt.getViewObject(rptViews[j]).setStatus(0);
+				rpt.getViewObject(rptViews[j]).setStatus(JetRptView.OPEN);
 			}
 
 		}
@@ -503,12 +503,12 @@ public class ReportTools {
 		JetRptReport rpt = null;
 		for (int i = 0; i < rptNames.length; i++) {
 			rpt = rptSet.getReport(rptNames[i]);
-			rpt.setStatus(0);
+			rpt.setStatus(JetRptReport.STATUS_OPEN);
 
 			String[] rptViews = (String[])vRptViews[i].toArray(new String[0]);
 			
 			for(int j = 0; j < rptViews.length; j ++) {
-				rpt.getViewObject(rptViews[j]).setStatus(0);
+				rpt.getViewObject(rptViews[j]).setStatus(JetRptView.OPEN);
 			}
 
 		}
@@ -518,16 +518,16 @@ public class ReportTools {
 		rptSet.setCurReportId(rptName);
 		JetRptReport rpt = rptSet.getReport(rptName);
 
-		if (rpt.getStatus() != 0) {
-			rpt.setStatus(0);
+		if (rpt.getStatus() != JetRptReport.STATUS_OPEN) {
+			rpt.setStatus(JetRptReport.STATUS_OPEN);
 		}
 
 		rpt.setCurViewName(rptViewName);
 
 		JetRptView view = rpt.getViewObject(rptViewName);
 
-		if (view.getStatus() != 0) {
-			view.setStatus(0);
+		if (view.getStatus() != JetRptView.OPEN) {
+			view.setStatus(JetRptView.OPEN);
 		}
 
 	}
