@@ -192,7 +192,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 		JetRptReport rpt = new JetRptReport();
 
 		rpt.setEditable();
-		rpt.setStatus(0);
+		rpt.setStatus(JetRptReport.STATUS_OPEN);
 		rpt.setType(0);
 
 		JetRptReportBody rptBody = new JetRptReportBody();
