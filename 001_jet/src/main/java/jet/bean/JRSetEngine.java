@@ -2623,7 +2623,7 @@ public class JRSetEngine implements ReportSetEngineAPI
         {
             key = (String) enumeration.nextElement();
             jr = rptSetEngine.getReport(key);
-            if(jr.getStatus() != 0){
+            if(jr.getStatus() != JetRptReport.STATUS_OPEN){
                 continue;
             }
             v = (Vector) viewNames.get(key);
