@@ -6896,12 +6896,12 @@ public class JRptSetEngine
                 continue;
             if (sCurRptName.equals(sRpts[rptIndex]))
                 bFind = true;
-            rpt.setStatus(0);
+            rpt.setStatus(JetRptReport.STATUS_OPEN);
 
             String[] sViewNames = rptSet.getAllRptViewNames(sRpts[rptIndex]);
             int viewCount = (sViewNames == null) ? 0 : sViewNames.length;
             for (int viewIndex = 0; viewIndex < viewCount; viewIndex++) {
-                rpt.getViewObject(sViewNames[viewIndex]).setStatus(0);
+                rpt.getViewObject(sViewNames[viewIndex]).setStatus(JetRptView.OPEN);
             }
         }
         if (!bFind)
