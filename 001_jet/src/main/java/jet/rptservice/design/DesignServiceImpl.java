@@ -665,7 +665,7 @@ public class DesignServiceImpl implements DesignService {
     String viewName = nameAndView[1];
     // A status other than 0 means the current report was not marked opened. This returns status 0
     // with no error rather than failing.
-    if (rptset.getReport(reportName).getStatus() != 0) {
+    if (rptset.getReport(reportName).getStatus() != JetRptReport.STATUS_OPEN) {
       Tools.logTrace(6, "The current report isn't opened in the report set.");
       return new ReportRst(rptSetId, null, null, 0, null, null);
     }
@@ -784,13 +784,13 @@ public class DesignServiceImpl implements DesignService {
       for (j = 0; j < actNames.length; j++) {
         if (allRptNames[k].equals(actNames[j])) {
           JetRptReport report = rptSet.getReport(actNames[j]);
-          report.setStatus(0);
+          report.setStatus(JetRptReport.STATUS_OPEN);
           JetRptView view = report.getCurrentViewObject();
           // A requested report's current view is switched from status 1 to 0; any other view
           // status is left as it is. Both paths break, so j stays below actNames.length for a
           // match.
-          if (view.getStatus() != 1) break;
-          view.setStatus(0);
+          if (view.getStatus() != JetRptView.CLOSE) break;
+          view.setStatus(JetRptView.OPEN);
 
           break;
         }
@@ -799,7 +799,7 @@ public class DesignServiceImpl implements DesignService {
       // j only reaches actNames.length when the inner loop finished without a match, meaning this
       // report was not requested.
       if (j == actNames.length) {
-        rptSet.getReport(allRptNames[k]).setStatus(1);
+        rptSet.getReport(allRptNames[k]).setStatus(JetRptReport.STATUS_CLOSE);
       }
     }
   }
@@ -1054,7 +1054,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i = 0; i < rptNames.length; i++) {
 			viewNames[i] = new Vector();
 			JetRptReport report = reportSet.getReport(rptNames[i]);
-			report.setStatus(0);
+			report.setStatus(JetRptReport.STATUS_OPEN);
 
 			String viewName = report.getCurViewName();
 
@@ -1349,7 +1349,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptReport report = reportSet.getReport(curReportId);
 		// A nonzero status means the current report is not open; this gives status 0 with no
 		// report or view name.
-		if (report.getStatus() != 0) {
+		if (report.getStatus() != JetRptReport.STATUS_OPEN) {
 			Tools.logTrace(6,
 					"The current report isn't opened in the report set.");
 			return new ReportRst(rptSetId, null, null, 0, null, null);
@@ -1454,7 +1454,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptReport report = reportSet.getReport(curReportId);
 		// A nonzero status means the current report is not open; this gives status 0 with no
 		// report or view name.
-		if (report.getStatus() != 0) {
+		if (report.getStatus() != JetRptReport.STATUS_OPEN) {
 			Tools.logTrace(6,
 					"The current report isn't opened in the report set.");
 			return new ReportRst(rptSetId, null, null, 0, null, null);
@@ -1822,16 +1822,16 @@ public class DesignServiceImpl implements DesignService {
                 String[] viewIds = linkedReportSet.getAllRptViewNames(reportIds2[i]);
                 JetRptReport curReport = linkedReportSet.getReport(reportIds2[i]);
                 if (subReportId.equals(reportIds2[i])) {
-                    curReport.setStatus(0);
+                    curReport.setStatus(JetRptReport.STATUS_OPEN);
                 } else {
-                    curReport.setStatus(1);
+                    curReport.setStatus(JetRptReport.STATUS_CLOSE);
                 }
                 for (int j = 0; j < viewIds.length; j++) {
                     JetRptView rptView = curReport.getViewObject(viewIds[j]);
                     if (subViewId.equals(viewIds[j])) {
-                        rptView.setStatus(0);
+                        rptView.setStatus(JetRptView.OPEN);
                     } else {
-                        rptView.setStatus(1);
+                        rptView.setStatus(JetRptView.CLOSE);
                     }
                 }
             }
@@ -2103,16 +2103,16 @@ public class DesignServiceImpl implements DesignService {
 				String[] rptViews = jrs.getAllRptViewNames(reportNames[i]);
 				JetRptReport report = jrs.getReport(reportNames[i]);
 				if (reportName.equals(reportNames[i]))
-					report.setStatus(0);
+					report.setStatus(JetRptReport.STATUS_OPEN);
 				else
-					report.setStatus(1);
+					report.setStatus(JetRptReport.STATUS_CLOSE);
 
 				for (int j = 0; j < rptViews.length; j++) {
 					JetRptView jrv = report.getViewObject(rptViews[j]);
 					if (rptViews[j].equals(_viewName))
-						jrv.setStatus(0);
+						jrv.setStatus(JetRptView.OPEN);
 					else
-						jrv.setStatus(1);
+						jrv.setStatus(JetRptView.CLOSE);
 				}
 			}
 			jrs.setCurReportId(reportName);
@@ -6379,7 +6379,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             }
 
             JetRptReport rpt = oneRptEngine.getReport();
-            rpt.setStatus(1);
+            rpt.setStatus(JetRptReport.STATUS_CLOSE);
             oneRptEngine.clearMem();
             rptSetEngine.processEngineForClosedRpt(rptNames[i]);
 		}
