@@ -168,7 +168,7 @@ public class IExpressionBuilder4WhereString {
 
 		int subExpSize = list.size();
 
-		if (allNode.getType() == 0) {
+		if (allNode.getType() == CritNode.NODE_AND) {
 			if (subExpSize == 0 || subExpSize == 1) {
 				if (allNode.thePrd == null)
 					throw new ConditionException(2135);
@@ -186,7 +186,7 @@ public class IExpressionBuilder4WhereString {
 				nodeExpression = createBinaryLogic(binaryOp, leftExp, rightExp);
 			} else
 				throw new ConditionException(2136);
-		} else if (allNode.getType() == 1) {
+		} else if (allNode.getType() == CritNode.NODE_OR) {
 			if (subExpSize == 0) {
 				if (allNode.thePrd == null)
 					throw new ConditionException(2137);
@@ -211,9 +211,9 @@ public class IExpressionBuilder4WhereString {
 
 					rightExp = buildNodeExpression(thisNode);
 
-					if (thisNode.getType() == 0 || thisNode.getType() == 2) {
+					if (thisNode.getType() == CritNode.NODE_AND || thisNode.getType() == CritNode.NODE_MORE) {
 						binaryOp = operatorFactory.createBinaryLogicOp(-2125463550);
-					} else if (thisNode.getType() == 1) {
+					} else if (thisNode.getType() == CritNode.NODE_OR) {
 						binaryOp = operatorFactory.createBinaryLogicOp(-2125463548);
 					}
 					leftExp = createBinaryLogic(binaryOp, leftExp, rightExp);
@@ -221,7 +221,7 @@ public class IExpressionBuilder4WhereString {
 				nodeExpression = leftExp;
 			} else
 				throw new ConditionException(2138);
-		} else if (allNode.getType() == 2) {
+		} else if (allNode.getType() == CritNode.NODE_MORE) {
 			// NOT is handled by clearing the flag, building the same node again and then restoring
 			// the flag. The flag must be reset after the call so the tree reads the same on later
 			// builds, for example a second getAllExpression call.
@@ -262,9 +262,9 @@ public class IExpressionBuilder4WhereString {
 
 						rightExp = buildNodeExpression(thisNode);
 
-						if (thisNode.getType() == 0 || thisNode.getType() == 2) {
+						if (thisNode.getType() == CritNode.NODE_AND || thisNode.getType() == CritNode.NODE_MORE) {
 							binaryOp = operatorFactory.createBinaryLogicOp(-2125463550);
-						} else if (thisNode.getType() == 1) {
+						} else if (thisNode.getType() == CritNode.NODE_OR) {
 							binaryOp = operatorFactory.createBinaryLogicOp(-2125463548);
 						}
 						leftExp = createBinaryLogic(binaryOp, leftExp, rightExp);
