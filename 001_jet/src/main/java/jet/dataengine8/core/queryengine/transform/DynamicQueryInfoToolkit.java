@@ -172,7 +172,7 @@ class DynamicQueryInfoToolkit
 		}
 		else
 		{
-			option.setMaxRows( -1 );
+			option.setMaxRows( QueryOption.UNLIMITE_VALUE );
 		}
 
 	}
