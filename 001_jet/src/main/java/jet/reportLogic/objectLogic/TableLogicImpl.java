@@ -1396,7 +1396,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 		simpleFieldObj.blColumnName.set(groupInfo.getBLName());
 		// For group type 1 the sort lists are always cleared. groupType is set to 1 only when sort
 		// infos exist.
-		if (groupInfo.getGroupType() == 1) {
+		if (groupInfo.getGroupType() == GroupInfo.ADVANCEDSORT) {
 			Vector sortInfos = groupInfo.getSortInfos();
 			simpleFieldObj.sortBy.clear();
 			simpleFieldObj.sortOrder.clear();
@@ -1414,7 +1414,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 			}
 			deepDupWithName(simpleFieldObj);
 			dataInherit(simpleFieldObj, groupInfo.getAdvOption());
-		} else if (groupInfo.getGroupType() == 2) {
+		} else if (groupInfo.getGroupType() == GroupInfo.SPECIFIEDORDER) {
 			dataSet(simpleFieldObj);
 			dbField(simpleFieldObj, groupInfo.getSpecOption());
 		} else {
