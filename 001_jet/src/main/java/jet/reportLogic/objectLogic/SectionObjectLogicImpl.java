@@ -513,7 +513,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
         int groupType = groupInfo.getGroupType();
         // Group type 1 uses sort vectors plus advance options. Type 2 uses the special range
         // options. Any other type uses a plain group order and is first forced to type 0.
-        if (groupType == 1) {
+        if (groupType == GroupInfo.ADVANCEDSORT) {
             Vector sortInfos = groupInfo.getSortInfos();
             int sortSize = sortInfos == null ? 0 : sortInfos.size();
             if (sortSize > 0) {
@@ -531,7 +531,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
             }
             AdvanceOption advOption = groupInfo.getAdvOption();
             this.applyAdvanceOption(groupPanel, advOption);
-        } else if (groupType == 2) {
+        } else if (groupType == GroupInfo.SPECIFIEDORDER) {
             this.applySpecifieldOption(groupPanel, groupInfo.getSpecOption());
         } else {
             String orderStr = GroupConstant.getStringForOrder(groupInfo
@@ -2007,7 +2007,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
         String order = group.groupOrder.get();
         // Range groups (type 2) are marked with sort type -1, which later picks the range option
         // branch instead of the advance option.
-        int sortType = groupType == 2 ? -1 : GroupConstant.getOrderForString(order);
+        int sortType = groupType == GroupInfo.SPECIFIEDORDER ? -1 : GroupConstant.getOrderForString(order);
         groupInfo = new GroupInfo(bLColumnName, groupBy, sortType);
         groupInfo.setGroupType(groupType);
         Hashtable properties = this.toPropertyTable(group);
