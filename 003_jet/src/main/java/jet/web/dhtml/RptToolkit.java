@@ -751,7 +751,7 @@ public class RptToolkit {
                     for (int i = 0; i < rtSorts.size(); i++) {
                         JetRptSort temp = (JetRptSort) rtSorts.get(i);
                         tempConditions[i][0] = temp.getColumn();
-                        tempConditions[i][1] = temp.getOrder() == 0 ? DHTMLConstant.ASCENDING : DHTMLConstant.DESCENDING;
+                        tempConditions[i][1] = temp.getOrder() == JetRptSort.ASCEND ? DHTMLConstant.ASCENDING : DHTMLConstant.DESCENDING;
                     }
                     sortConditions = tempConditions;
                 }
