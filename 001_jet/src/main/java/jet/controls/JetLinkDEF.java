@@ -30,7 +30,7 @@ public class JetLinkDEF {
 	public static final String FLTPREFIX = LINK_TYPE_FILTER + ":";
 	public static final String MAILPREFIX = LINK_TYPE_MAIL + ":";
 	
-	private int linkType = 0;
+	private int linkType = LINK_TYPE_REPORT;
 	
 	private String urlColumnName = "";
 	private String urlBlColumnName = "";
