@@ -27,7 +27,7 @@ public class InstanceURIInfo extends URIInfo{
 		this(uri);
 		// Only URI_TYPE (0) and PARAM_TYPE (1) are accepted; anything else raises DSException
 		// 4113.
-		if( (type != 0) && (type !=1) ){
+		if( (type != URI_TYPE) && (type !=PARAM_TYPE) ){
 			throw new DSException(4113, 
 					new Object[]{new Integer(type)});
 		}else{
@@ -42,7 +42,7 @@ public class InstanceURIInfo extends URIInfo{
 	public void setType(int type) throws DSException{
 		// Only URI_TYPE (0) and PARAM_TYPE (1) are accepted; anything else raises DSException
 		// 4113.
-		if( (type != 0) && (type !=1) ){
+		if( (type != URI_TYPE) && (type !=PARAM_TYPE) ){
 			throw new DSException(4113, 
 					new Object[]{new Integer(type)});
 		}else{
