@@ -543,22 +543,22 @@ public class Script
       short token = (short) lexer.yylex();
       // keep the semantic value of the token just read
       switch (token) {
-        case 504:
+        case BOOL:
           currentValue = new Scriptval(lexer.intValue);
           break;
-        case 505:
+        case NUMBER:
           currentValue = new Scriptval(lexer.booleanValue);
           break;
-        case 506:
+        case DECIMAL:
           currentValue = new Scriptval(lexer.floatValue);
           break;
-        case 508:
+        case STRING:
           currentValue = new Scriptval(lexer.cellBuffer.toString());
           break;
-        case 509:
+        case CELLVALUE:
           currentValue = new Scriptval(lexer.getYytext());
           break;
-        case 511:
+        case DIFSHEETCELL:
           currentValue = new Scriptval(lexer.getYytext());
           break;
         default:
