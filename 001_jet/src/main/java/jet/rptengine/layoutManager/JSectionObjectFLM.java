@@ -162,12 +162,12 @@ public class JSectionObjectFLM extends LayoutManager {
     public static final int NO_BUFFER_AND_FORMULA = 0;
     public static final int FORMULA_WITHOUT_BUFFER = 1;
     public static final int HASBUFFER = 2;
-    protected short layoutStatus = 0;
+    protected short layoutStatus = HASSPACE;
     protected boolean isFillPageForSplit = false;
     protected transient int subReportHeightBeforeThePage = 0;
     protected int heightForPageHeaderUnderlay = 0;
     protected boolean bSortByServer = false;
-    protected int bEmpty = 2;
+    protected int bEmpty = HASBUFFER;
     protected boolean isParentSubReport = false;
     protected boolean bEmbed = true;
     protected boolean bNoTocNode = true;
