@@ -406,14 +406,14 @@ public class JDSSectionObjectCreator extends ContainerCreator {
             }
 			
 			try {
-				if (anchor.getLayoutStatus() == 0) {
+				if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 					// After a resume the unfinished step runs again. SUSPEND_END means only the
 					// final page breaking and finish are still left.
 					if (pendingType != SUSPEND_END) {
 						processPending();
                     }else{
 						anchor.finishPageBreaking(pagePushed);
-						if (anchor.getLayoutStatus() == 0) {
+						if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 							finish();
                         }
 					}
@@ -642,7 +642,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			}
 			
 			anchor.finishPageBreaking(pagePushed);
-			if (anchor.getLayoutStatus() == 0) {
+			if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 				finish();
             }else{
 				pendingType = SUSPEND_END;
@@ -681,7 +681,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		switch (pendingType) {
 			case SUSPEND_FOOTER:
 				emitAfterSections(pendingPanel, currentRecord, pendingIndex);
-				if (anchor.getLayoutStatus() == 0) {
+				if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 					if (pendingPanel instanceof JetRptGroupPanel)
 						anchor.addGroupEnd(pendingPanel, subEngine.getCurrentGroup());
 					if (!noData)
@@ -706,7 +706,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 
 		if (! interrupted ) { // reportFooter
             anchor.finishPageBreaking(pagePushed);
-			if (anchor.getLayoutStatus() == 0) {
+			if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 				finish();
             }else{
 				pendingType = SUSPEND_END;
@@ -1104,7 +1104,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 					// Footers run only after the global group formulas are refreshed for the last
 					// record, so totals cover the whole group.
 					applyGroupFooters(currentGroup, parentGroup);
-					if (anchor.getLayoutStatus() == 0) {
+					if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 						if (parentGroup instanceof JetRptGroupPanel)
 							anchor.addGroupEnd(parentGroup, currentGroup);
 						if (! noData)
@@ -1181,7 +1181,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			anchor.security(parentGroup, true);
 		
 		for (int headerIndex=index; headerIndex<sectionCount && !bStopping ; headerIndex++) {
-			if (anchor.getLayoutStatus() != 0) {
+			if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 				suspend(parentGroup, headerIndex, SUSPEND_HEADER, -1);
 				break;
 			}
@@ -1225,14 +1225,14 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			} else {
 				handlePageMarker(sectionObj);
 				if (bStopping) break;
-				if (anchor.getLayoutStatus() != 0) {
+				if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 					suspend(parentGroup, headerIndex+1, SUSPEND_HEADER, -1);
 					break;
 				}
 			}
 		}
 		
-		if (!interrupted && anchor.getLayoutStatus() != 0) {
+		if (!interrupted && anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 			// If the layout cannot go on after the last header, the state is saved with index
 			// sectionCount, so on resume the loop runs empty and only the checks at the end run
 			// again.
@@ -1242,7 +1242,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 	
 		if ((parentGroup==null) && !interrupted) {
             anchor.afterAddReportHeader(); // calculate the page break
-            if (anchor.getLayoutStatus() != 0) {
+            if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
                 // FETCH_LIMIT here marks that the report header was finished but paging stopped;
                 // addGroupRecords returns at once for that index on resume.
                 suspend(null, FETCH_LIMIT, SUSPEND_HEADER, -1);
@@ -1291,10 +1291,10 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		// A resumed range that is already complete only has to finish or suspend again. Without
 		// this the loop would run nothing and detailEnd would be lost.
 		if (index == sectionCount) {
-			if (finished && anchor.getLayoutStatus() == 0) {
+			if (finished && anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 				anchor.detailEnd();
             }
-			if (anchor.getLayoutStatus() != 0) {
+			if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 				suspend(parentGroup, sectionCount, SUSPEND_DETAIL, finishIndex);
             }
 			return;
@@ -1308,10 +1308,10 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				handlePageMarker(sectionObj);
             }
 			if (bStopping) break;
-			if (sectionIndex == sectionCount-1  && finished && anchor.getLayoutStatus() == 0) {
+			if (sectionIndex == sectionCount-1  && finished && anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 				anchor.detailEnd();
             }
-			if (anchor.getLayoutStatus() != 0) {
+			if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 				suspend(parentGroup, sectionIndex+1, SUSPEND_DETAIL, finishIndex);
 				break;
 			}
@@ -1365,12 +1365,12 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				JetRptSection footer = (JetRptSection) sectionObj;
 				if (footerIndex == index) {
 					if (headerChanged) {
-						if (anchor.getLayoutStatus() == 0) {
+						if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 							anchor.beforeFooter(footer); 
                         }
                     }
 	
-					if (anchor.getLayoutStatus() != 0) {
+					if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 						suspend(parentGroup, footerIndex, SUSPEND_FOOTER, -1);
 						break;
 					}
@@ -1411,14 +1411,14 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 				}
 				anchor.addSectionToStreamOut(footer);
 				if (bStopping) break;
-				if (anchor.getLayoutStatus() != 0) {
+				if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 					suspend(parentGroup, footerIndex+1, SUSPEND_FOOTER, -1);
 					break;
 				}
 			} else {
 				handlePageMarker(sectionObj);
 				if (bStopping) break;
-				if (anchor.getLayoutStatus() != 0) {
+				if (anchor.getLayoutStatus() != JSectionObjectFLM.HASSPACE) {
 					suspend(parentGroup, footerIndex+1, SUSPEND_FOOTER, -1);
 					break;
 				}
@@ -1589,7 +1589,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			if (interrupted) return; // the stream isn't finished yet
 		
 			anchor.finishPageBreaking(pagePushed);
-			if (anchor.getLayoutStatus() == 0) {
+			if (anchor.getLayoutStatus() == JSectionObjectFLM.HASSPACE) {
 				finish();
             }else{
 				pendingType = SUSPEND_END;
