@@ -395,7 +395,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 			// headers are kept in pageHV for existUpdateAreaAddPageHeader, and only when no split
 			// is pending.
 			if (existUpdateArea) {
-				layoutStatus = 2;
+				layoutStatus = HASUPDATEAREA;
 				if (pageNumForSplit < 0)
 					pageHV = v;
 				return;
@@ -754,7 +754,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 				if (isKeepingTogether && FFillWholePage)
 					pauseTogether();
 
-				if (!section.isCalculated() && bEmpty == 2) { // 补充算一次
+				if (!section.isCalculated() && bEmpty == HASBUFFER) { // 补充算一次
 					calculate(section, null);
 				}
 
@@ -851,7 +851,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 
 				try {
 					preCheckBeforePageBreak(section);
-					if (layoutStatus == 2)
+					if (layoutStatus == HASUPDATEAREA)
 						return;
 
 					section.hsplit(realPageNum, avai, false);
@@ -989,7 +989,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 	public void resume(boolean unfinishSectionFlag) throws UserException,
 	      DSException, JRStopEngineException, JRScheduleException {
 		existUpdateArea = false;
-		layoutStatus = 0;
+		layoutStatus = HASSPACE;
 		if (unfinishSectionFlag) {
 			// For an unfinished section, layout continues on the same logical area. The new page's
 			// width is added to the remaining space instead of resetting it.
@@ -1074,7 +1074,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 
 			// On status 1 the current section has already queued itself, so only the items after
 			// it are requeued.
-			if (layoutStatus == 1) {
+			if (layoutStatus == NOSPACE) {
 				breakedLoc = i + 1;
 				break;
 			}
@@ -1110,7 +1110,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		if (existUpdateArea) {
 			if (breakSection != null)
 				unFinishedSec.add(breakSection);
-			layoutStatus = 2;
+			layoutStatus = HASUPDATEAREA;
 			return;
 		}
 		
@@ -1143,7 +1143,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		
 		// layoutStatus 1 makes the loop in resume stop after the current section and queue the
 		// rest for the next page.
-		layoutStatus = 1;
+		layoutStatus = NOSPACE;
 		maxXPos = baseMaxXPos;
 
 		forceBreak = false;
@@ -1343,7 +1343,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 	// 输出页眉数据
 	protected void addHeadersToStream() throws UserException, DSException,
 	      JRStopEngineException, JRScheduleException {
-		if (bEmpty == 2) {
+		if (bEmpty == HASBUFFER) {
 			rptEngine.getJavaFormula().__sys__PAGENUMBER().set(realPageNum);
 			rptEngine.getJavaFormula().__sys__PAGENUMBER(rptEngine.getJavaFormula().__sys__PAGENUMBER());
 		}
@@ -1465,7 +1465,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 
 		if (!bAddingReportHeader) {
 			JRecord record = null;
-			if (lastSectionInPage != null && bEmpty == 2) {
+			if (lastSectionInPage != null && bEmpty == HASBUFFER) {
 				record = lastSectionInPage.getRecord();
 			} else {
 				record = rptEngine.getCurrentRecord();
@@ -2025,7 +2025,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		// Sections with an invisibility formula that are controlled by page are computed early, so
 		// the visibility decision uses the current page values.
 		if (isinvisible && !section.isCalculated()) {
-			if (bEmpty == 2
+			if (bEmpty == HASBUFFER
 			      && section.isControlByPage(sectionQ)) {
 				calculate(section, section.getCalculateRecord());
 			}
