@@ -265,7 +265,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 			anchor.setEmbed(parentLM.isEmbeded());
 			layoutManager = anchor;
 			if (noData)
-				anchor.setEmpty(0);
+				anchor.setEmpty(JSectionObjectFLM.NO_BUFFER_AND_FORMULA);
 			if (parentLM instanceof SubReportBodyLayoutManager) {
 				anchor.setParentSubReport(true);
 				emptyRecordSuppress = parentLM.isSuppressEmpty();
