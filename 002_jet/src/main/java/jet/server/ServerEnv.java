@@ -2378,9 +2378,9 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		try {
-			endsWith = serverProps.getProperty("server.web.designer.style.pool.size", 16);
+			endsWith = serverProps.getProperty("server.web.designer.style.pool.size", DEFAULT_WEB_DESIGNER_STYLE_POOL_SIZE);
 		} catch (Throwable ex) {
-			endsWith = 16;
+			endsWith = DEFAULT_WEB_DESIGNER_STYLE_POOL_SIZE;
 		}
 
 		try {
