@@ -3828,9 +3828,9 @@ public class ServerEnv extends ReportEnv{
 	public static int getLoadBalancerType() {
 		try {
 			// Re-read on every call. Any failure while reading yields type 0.
-			loadBalancerType = serverProps.getProperty("loadbalance.type", 0);
+			loadBalancerType = serverProps.getProperty("loadbalance.type", DEFAULT_LOADBALANCER_TYPE);
 		} catch (Throwable e) {
-			loadBalancerType = 0;
+			loadBalancerType = DEFAULT_LOADBALANCER_TYPE;
 		}
 		return loadBalancerType;
 	}
