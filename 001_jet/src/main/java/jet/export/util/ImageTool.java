@@ -166,13 +166,13 @@ public class ImageTool {
         float imgRatio = (float)imageWidth/(float)imageHeight;
         float boxRatio = 0;
         
-        if (scalingMode == 5) {
+        if (scalingMode == SCALINGMODE_ORIGINALSIZE) {
             dim1 = imageWidth;
             dim2 = imageHeight;
             return new Dimension(dim1,dim2);
         }
         
-        if (scalingMode == 4) {
+        if (scalingMode == SCALINGMODE_CUSTOMSIZE) {
             dim1 = boxWidth;
             dim2 = boxHeight;
             return new Dimension(dim1,dim2);
@@ -180,17 +180,17 @@ public class ImageTool {
         
         // Fit-image becomes fit-width when the image is relatively wider than the box, otherwise
         // fit-height. For example a 200×100 image in a 100×100 box gives fit-width.
-        if (scalingMode == 1) 
+        if (scalingMode == SCALINGMODE_FITIMAGE) 
         {
             boxRatio = (float)boxWidth/(float)boxHeight;
             if (imgRatio >= boxRatio)
-                scalingMode = 2;
+                scalingMode = SCALINGMODE_FITWIDTH;
             else
-                scalingMode = 3;
+                scalingMode = SCALINGMODE_FITHEIGHT;
         }
         
         switch (scalingMode) {
-        case 2:
+        case SCALINGMODE_FITWIDTH:
             float scale = (float)realWidth / (float)imageWidth;
             // A positive maxScalingRatio caps enlargement. For example a box 400 wide, an image
             // 100 wide and max 2 give scale 2 and width 200.
@@ -201,12 +201,12 @@ public class ImageTool {
             realHeight = (int)((float)imageWidth / imgRatio * scale);
             break;
 
-        case 0:
+        case SCALINGMODE_ACTUALSIZE:
             realWidth = imageWidth;
             realHeight = imageHeight;
             break;
 
-        case 3:
+        case SCALINGMODE_FITHEIGHT:
             scale = (float)realHeight / (float)imageHeight;
             if (maxScalingRatio > 0.0F && scale > maxScalingRatio) {
                 scale = maxScalingRatio;
@@ -215,7 +215,7 @@ public class ImageTool {
             realWidth = (int)((float)imageHeight * imgRatio * scale);
             break;
 
-        case 1:
+        case SCALINGMODE_FITIMAGE:
         default:
             realWidth = imageWidth;
             realHeight = imageHeight;
