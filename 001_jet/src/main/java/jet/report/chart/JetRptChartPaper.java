@@ -280,10 +280,10 @@ public class JetRptChartPaper extends JetRptChartComponent {
     * before convertSize.
     */
    private void initDefaults() {
-      this.iNX = this.convertSize(10);
-      this.iNY = this.convertSize(30);
-      this.iNWidth = this.convertSize(375);
-      this.iNHeight = this.convertSize(285);
+      this.iNX = this.convertSize(X_DEF);
+      this.iNY = this.convertSize(Y_DEF);
+      this.iNWidth = this.convertSize(WIDTH_DEF);
+      this.iNHeight = this.convertSize(HEIGHT_DEF);
       this.axisX.axisPen.thickness.setUnitValue(JRObjectTemplate.convertSize(1));
       this.axisX.tickMarkPen.thickness.setUnitValue(JRObjectTemplate.convertSize(1));
       this.axisX.labelTextStyle.pattern.type.set("Color");
@@ -1070,10 +1070,10 @@ public class JetRptChartPaper extends JetRptChartComponent {
    @Override
    public void setEditable() {
       super.setEditable();
-      this.x.setUnitValue(this.convertSize(10));
-      this.y.setUnitValue(this.convertSize(30));
-      this.width.setUnitValue(this.convertSize(375));
-      this.height.setUnitValue(this.convertSize(285));
+      this.x.setUnitValue(this.convertSize(X_DEF));
+      this.y.setUnitValue(this.convertSize(Y_DEF));
+      this.width.setUnitValue(this.convertSize(WIDTH_DEF));
+      this.height.setUnitValue(this.convertSize(HEIGHT_DEF));
    }
 
    /**
