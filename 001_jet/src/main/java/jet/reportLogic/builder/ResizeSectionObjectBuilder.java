@@ -161,16 +161,16 @@ public class ResizeSectionObjectBuilder extends EditingActionBuilder {
 	private int horizontalOffset(double widthChange, int x, int width,
 			int resetWidth) {
 		switch (this.pointType) {
-		case 1:
+		case LEFT_UPSIDE_POINT:
 			return (widthChange < 0.0D) ? (x - resetWidth) : x;
 
-		case 4:
+		case LEFT_UNDERSIDE_POINT:
 			return (widthChange < 0.0D) ? (x - resetWidth) : x;
 
-		case 2:
+		case RIGHT_UPSIDE_POINT:
 			return (widthChange < 0.0D) ? (x + width) : (x + width - resetWidth);
 
-		case 3:
+		case RIGHT_UNDERSIDE_POINT:
 			return (widthChange < 0.0D) ? (x + width) : (x + width - resetWidth);
 		}
 		return 0;
@@ -179,17 +179,17 @@ public class ResizeSectionObjectBuilder extends EditingActionBuilder {
 	private int verticalOffset(double heightChange, int y, int height,
 			int resetHeight) {
 		switch (this.pointType) {
-		case 1:
+		case LEFT_UPSIDE_POINT:
 			return (heightChange < 0.0D) ? (y - resetHeight) : y;
 
-		case 4:
+		case LEFT_UNDERSIDE_POINT:
 			return (heightChange < 0.0D) ? (y + height)
 					: (y + height - resetHeight);
 
-		case 2:
+		case RIGHT_UPSIDE_POINT:
 			return (heightChange < 0.0D) ? (y - resetHeight) : y;
 
-		case 3:
+		case RIGHT_UNDERSIDE_POINT:
 			return (heightChange < 0.0D) ? (y + height)
 					: (y + height - resetHeight);
 		}
