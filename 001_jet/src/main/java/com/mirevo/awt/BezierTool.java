@@ -88,13 +88,13 @@ public class BezierTool {
 		java.awt.geom.PathIterator iterator = shape.getPathIterator(null);
 
 		// 1 is WIND_NON_ZERO
-		if (iterator.getWindingRule() == 1) {
+		if (iterator.getWindingRule() == java.awt.geom.PathIterator.WIND_NON_ZERO) {
 			throw new RuntimeException("Cannot support WindingRule WIND_NON_ZERO");
 		}
 
 		int segtype = iterator.currentSegment(move);
 		// The path must begin with a move; segment type 0 is SEG_MOVETO.
-		if ((iterator.currentSegment(move)) != 0) {
+		if ((iterator.currentSegment(move)) != java.awt.geom.PathIterator.SEG_MOVETO) {
 			throw new RuntimeException("First segment type is not SEG_MOVETO but " + segtype);
 		}
 		// The -Double.MAX_VALUE pair marks "no current point" until a move sets one.
@@ -104,7 +104,7 @@ public class BezierTool {
 		while (!iterator.isDone()) {
 			segtype = iterator.currentSegment(move);
 			switch (segtype) {
-			case 0: // SEG_MOVETO
+			case java.awt.geom.PathIterator.SEG_MOVETO:
 				if (points != null) {
 					polygon.add(points);
 					points = null;
@@ -114,7 +114,7 @@ public class BezierTool {
 				coords[0] = move[0];
 				coords[1] = move[1];
 				break;
-			case 1: // SEG_LINETO
+			case java.awt.geom.PathIterator.SEG_LINETO:
 				if (points == null) {
 					points = new ExPolygon();
 					points.addPoint(last[0], last[1]);
@@ -129,7 +129,7 @@ public class BezierTool {
 					points = null;
 				}
 				break;
-			case 2: { // SEG_QUADTO
+			case java.awt.geom.PathIterator.SEG_QUADTO: {
 				if (points == null) {
 					points = new ExPolygon();
 					points.addPoint(last[0], last[1]);
@@ -155,7 +155,7 @@ public class BezierTool {
 				}
 				break;
 			}
-			case 3: { // SEG_CUBICTO
+			case java.awt.geom.PathIterator.SEG_CUBICTO: {
 				if (points == null) {
 					points = new ExPolygon();
 					points.addPoint(last[0], last[1]);
@@ -180,7 +180,7 @@ public class BezierTool {
 				}
 				break;
 			}
-			case 4: // SEG_CLOSE
+			case java.awt.geom.PathIterator.SEG_CLOSE:
 				if (points != null) {
 					polygon.add(points);
 					points = null;
