@@ -71,12 +71,12 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * Returns null when the remote call fails with a RemoteException. RptServerException,
      * IOException and JDException from the remote side still reach the caller.
      */
-    public Hashtable openReport(Hashtable htParseOpenreport) throws RptServerException, IOException, JDException {
+    public Hashtable openReport(Hashtable openReportParams) throws RptServerException, IOException, JDException {
         Hashtable ht = null;
         try {
             // Only RemoteException is handled below. The declared application exceptions pass
             // straight through.
-            ht = remoteService.openReport(htParseOpenreport);
+            ht = remoteService.openReport(openReportParams);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -87,11 +87,11 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * Each call wraps a fresh remote writer for the given report set and resource and stores it in
      * dhtmlWriter.
      */
-    public DHTMLWriter getDHTMLWriter(String reportSetId, String resourceName) {
+    public DHTMLWriter getDHTMLWriter(String sessionId, String rptSetId) {
         try {
             // If the remote call throws, this assignment does not happen and the field is set to
             // null below, so the method returns null.
-            dhtmlWriter = new JRDHTMLWriter(remoteService.getDHTMLWriter(reportSetId, resourceName));
+            dhtmlWriter = new JRDHTMLWriter(remoteService.getDHTMLWriter(sessionId, rptSetId));
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         	dhtmlWriter = null;
@@ -115,16 +115,16 @@ public class JRDHTMLClientService implements DHTMLClientService{
     
     /**
      * get the exceptions of the dhtml
-     * @param reportSetId
-     * @param resourceName
+     * @param sessionId
+     * @param rptSetId
      * @return array of Throwable
      */
-    public Throwable[] getDHTMLExceptions(String reportSetId, String resourceName){
+    public Throwable[] getDHTMLExceptions(String sessionId, String rptSetId){
     	 // Stays null on RemoteException, so null means "remote call failed", not necessarily "no
     	 // exceptions recorded".
     	 Throwable[] ex = null;
          try {
-             ex = remoteService.getDHTMLExceptions(reportSetId, resourceName);
+             ex = remoteService.getDHTMLExceptions(sessionId, rptSetId);
          } catch (RemoteException e) {
          	ServiceLogger.logError(e);
          }
@@ -135,67 +135,67 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * Fire-and-forget. A transport failure is only logged, so the exception may silently not be
      * recorded on the server.
      */
-    public void addDHTMLException(String reportSetId, String resourceName, Throwable exception){
+    public void addDHTMLException(String sessionId, String rptSetId, Throwable ex){
     	try {
-            remoteService.addDHTMLException(reportSetId, resourceName, exception);
+            remoteService.addDHTMLException(sessionId, rptSetId, ex);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public String buildPropertyElement(String reportSetId, String resourceName, String cellName, String familyName, String attrName) {
+    public String buildPropertyElement(String sessionId, String rptSetId, String rptSheetName, String instName, String propName) {
         String str = null;
         try {
-            str = remoteService.buildPropertyElement(reportSetId, resourceName, cellName, familyName, attrName);
+            str = remoteService.buildPropertyElement(sessionId, rptSetId, rptSheetName, instName, propName);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return str;
     }
 
-    public String buildPropertyElement(String reportSetId, String resourceName, String cellName, String familyName, String attrName, String familyStr) {
+    public String buildPropertyElement(String sessionId, String rptSetId, String rptSheetName, String instName, String chartCompName, String propName) {
         String str = null;
         try {
-            str = remoteService.buildPropertyElement(reportSetId, resourceName, cellName, familyName, attrName, familyStr);
+            str = remoteService.buildPropertyElement(sessionId, rptSetId, rptSheetName, instName, chartCompName, propName);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return str;
     }
 
-    public String buildRenderPropertyElement(String reportSetId, String resourceName, String cellName, String familyName, int render, String attrName) {
+    public String buildRenderPropertyElement(String sessionId, String rptSetId, String rptSheetName, String instName, int renderType, String propName) {
         String str = null;
         try {
-            str = remoteService.buildRenderPropertyElement(reportSetId, resourceName, cellName, familyName, render, attrName);
+            str = remoteService.buildRenderPropertyElement(sessionId, rptSetId, rptSheetName, instName, renderType, propName);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return str;
     }
 
-    public String buildReportPropertyElement(String reportSetId, String resourceName, String cellName, String attrName) {
+    public String buildReportPropertyElement(String sessionId, String rptSetId, String rptSheetName, String propName) {
         String str = null;
         try {
-            str = remoteService.buildReportPropertyElement(reportSetId, resourceName, cellName, attrName);
+            str = remoteService.buildReportPropertyElement(sessionId, rptSetId, rptSheetName, propName);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return str;
     }
 
-    public String buildPagePropertyElement(String reportSetId, String resourceName, String cellName, String pageName, String compName, String attrName) {
+    public String buildPagePropertyElement(String sessionId, String rptSetId, String rptSheetName, String propName, String instName, String instanceId) {
         String str = null;
         try {
-            str = remoteService.buildPagePropertyElement(reportSetId, resourceName, cellName, pageName, compName, attrName);
+            str = remoteService.buildPagePropertyElement(sessionId, rptSetId, rptSheetName, propName, instName, instanceId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return str;
     }
 
-    public void clearDHTMLExceptions(String reportSetId, String resourceName) {
+    public void clearDHTMLExceptions(String sessionId, String rptSetId) {
         try {
-            remoteService.clearDHTMLExceptions(reportSetId, resourceName);
+            remoteService.clearDHTMLExceptions(sessionId, rptSetId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -205,10 +205,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * 0 is returned both when the remote side answers 0 and when the call fails, so the two cases
      * cannot be told apart here.
      */
-    public int closeReportSet(String reportSetId, String sessionId) {
+    public int closeReportSet(String sessionId, String rptSetId) {
         int result = 0;
         try {
-            result = remoteService.closeReportSet(reportSetId, sessionId);
+            result = remoteService.closeReportSet(sessionId, rptSetId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -218,9 +218,9 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * A RemoteException leaves the caller unaware that the sheet may still be open on the server.
      */
-    public void closeRptSheet(String reportSetId, String resourceName, String sessionId) {
+    public void closeRptSheet(String sessionId, String rptSetId, String rptSheetName) {
         try {
-            remoteService.closeRptSheet(reportSetId, resourceName, sessionId);
+            remoteService.closeRptSheet(sessionId, rptSetId, rptSheetName);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -324,10 +324,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * DesignerErrorException from the remote side propagates. A RemoteException yields null.
      */
-    public String[][][] getNewReportInfo(String reportSetId, String sessionId) throws DesignerErrorException {
+    public String[][][] getNewReportInfo(String sessionId, String viewType) throws DesignerErrorException {
         String strAry[][][] = (String[][][])null;
         try {
-            strAry = remoteService.getNewReportInfo(reportSetId, sessionId);
+            strAry = remoteService.getNewReportInfo(sessionId, viewType);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -344,19 +344,19 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return vec;
     }
 
-    public DHTMLRunTimeReportInfo getBackgroundReportInfo(String reportSetId) {
+    public DHTMLRunTimeReportInfo getBackgroundReportInfo(String backgroundReportId) {
         DHTMLRunTimeReportInfo dri = null;
         try {
-            dri = remoteService.getBackgroundReportInfo(reportSetId);
+            dri = remoteService.getBackgroundReportInfo(backgroundReportId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return dri;
     }
 
-    public void closeBackgroundReport(String reportSetId, String sessionId) {
+    public void closeBackgroundReport(String sessionId, String backgroundReportId) {
         try {
-            remoteService.closeBackgroundReport(reportSetId, sessionId);
+            remoteService.closeBackgroundReport(sessionId, backgroundReportId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -365,19 +365,19 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * false is returned on a RemoteException as well as when the remote side declines to stop.
      */
-    public boolean stopProcessingBackgroundReport(String reportSetId, String sessionId) {
+    public boolean stopProcessingBackgroundReport(String sessionId, String backgroundReportId) {
         boolean result = false;
         try {
-            result = remoteService.stopProcessingBackgroundReport(reportSetId, sessionId);
+            result = remoteService.stopProcessingBackgroundReport(sessionId, backgroundReportId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return result;
     }
 
-    public void reStartRunBackgroundReport(String sessId) {
+    public void reStartRunBackgroundReport(String backgroundReportId) {
         try {
-            remoteService.reStartRunBackgroundReport(sessId);
+            remoteService.reStartRunBackgroundReport(backgroundReportId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -401,10 +401,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * DesignerErrorException passes through. A transport failure gives null rather than an empty
      * tree string.
      */
-    public String getBVTree(String reportSetId, String resourceName, String categoryName, String tableName, boolean needPivotedTree, String sessionId) throws DesignerErrorException {
+    public String getBVTree(String sessionId, String rptSetId, String instName, String bvHandle, boolean forceLocal, String key) throws DesignerErrorException {
         String str = null;
         try {
-            str = remoteService.getBVTree(reportSetId, resourceName, categoryName, tableName, needPivotedTree, sessionId);
+            str = remoteService.getBVTree(sessionId, rptSetId, instName, bvHandle, forceLocal, key);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -421,10 +421,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String[] getChartSubTypeName(int i) {
+    public String[] getChartSubTypeName(int primTypeIndex) {
         String name[] = null;
         try {
-            name = remoteService.getChartSubTypeName(i);
+            name = remoteService.getChartSubTypeName(primTypeIndex);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
@@ -444,20 +444,20 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * false is also the failure value, so a RemoteException reads as "not first open".
      */
-    public boolean isReportSetFirstOpen(String reportSetName, String sessionId) {
+    public boolean isReportSetFirstOpen(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isReportSetFirstOpen(reportSetName, sessionId);
+            rst = remoteService.isReportSetFirstOpen(sessionId, rptSetId);
         } catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return rst;
     }
 
-    public String getSubReportKey(String reportSetId, String rptName, String rsName, String sessionId) {
+    public String getSubReportKey(String sessionId, String rptSetId, String rptSheetName, String instName) {
         String str = null;
         try {
-            str = remoteService.getSubReportKey(reportSetId, rptName, rsName, sessionId);
+            str = remoteService.getSubReportKey(sessionId, rptSetId, rptSheetName, instName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -465,10 +465,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String[] getSubReportKeys(String reportSetId, String sessionId) {
+    public String[] getSubReportKeys(String rptSetId, String rptSheetName) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getSubReportKeys(reportSetId, sessionId);
+            strAry = remoteService.getSubReportKeys(rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -487,10 +487,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return list;
     }
 
-    public String[] getAllRptNames(String reportSetId) {
+    public String[] getAllRptNames(String rptSetId) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getAllRptNames(reportSetId);
+            strAry = remoteService.getAllRptNames(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -498,10 +498,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String[] getOpenedRptNames(String reportSetId) {
+    public String[] getOpenedRptNames(String rptSetId) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getOpenedRptNames(reportSetId);
+            strAry = remoteService.getOpenedRptNames(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -509,10 +509,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String[][] getOpenedRptsNames(String reportSetId) {
+    public String[][] getOpenedRptsNames(String rptSetId) {
     	String strAry[][] = null;
         try {
-            strAry = remoteService.getOpenedRptsNames(reportSetId);
+            strAry = remoteService.getOpenedRptsNames(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -520,10 +520,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String[] getOpenedRptDisplayNames(String reportSetId) {
+    public String[] getOpenedRptDisplayNames(String rptSetId) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getOpenedRptDisplayNames(reportSetId);
+            strAry = remoteService.getOpenedRptDisplayNames(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -534,10 +534,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * A RemoteException reads as "not opened".
      */
-    public boolean isOpened(String reportName, String sessionId) {
+    public boolean isOpened(String sessionId, String rptName) {
         boolean rst = false;
         try {
-            rst = remoteService.isOpened(reportName, sessionId);
+            rst = remoteService.isOpened(sessionId, rptName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -545,10 +545,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String getCurReportId(String reportSetId) {
+    public String getCurReportId(String rptSetId) {
         String str = null;
         try {
-            str = remoteService.getCurReportId(reportSetId);
+            str = remoteService.getCurReportId(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -556,10 +556,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getRptSetDisplayName(String reportSetId) {
+    public String getRptSetDisplayName(String rptSetId) {
         String str = null;
         try {
-            str = remoteService.getRptSetDisplayName(reportSetId);
+            str = remoteService.getRptSetDisplayName(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -567,10 +567,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getReportName(String reportSetId, int iResourceId) {
+    public String getReportName(String sessionId, int reportId) {
         String str = null;
         try {
-            str = remoteService.getReportName(reportSetId, iResourceId);
+            str = remoteService.getReportName(sessionId, reportId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -578,10 +578,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getCatalogName(String resourceName) {
+    public String getCatalogName(String rptSetId) {
         String str = null;
         try {
-            str = remoteService.getCatalogName(resourceName);
+            str = remoteService.getCatalogName(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -589,10 +589,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getCatalogName(String sessionId, String reportSetId) {
+    public String getCatalogName(String sessionId, String rptSetId) {
         String str = null;
         try {
-            str = remoteService.getCatalogName(sessionId, reportSetId);
+            str = remoteService.getCatalogName(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -600,10 +600,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getUserName(String resourceName) {
+    public String getUserName(String sessionId) {
         String str = null;
         try {
-            str = remoteService.getUserName(resourceName);
+            str = remoteService.getUserName(sessionId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -611,10 +611,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getUsableReportName(String reportSetId) {
+    public String getUsableReportName(String rptSetId) {
         String str = null;
         try {
-            str = remoteService.getUsableReportName(reportSetId);
+            str = remoteService.getUsableReportName(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -622,10 +622,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public int getCurrentPageNumber(String resoureceName, String sessionId, String bvObjName) {
+    public int getCurrentPageNumber(String sessionId, String rptSetId, String rptSheetName) {
         int result = 0;
         try {
-            result = remoteService.getCurrentPageNumber(resoureceName, sessionId, bvObjName);
+            result = remoteService.getCurrentPageNumber(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -633,10 +633,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return result;
     }
 
-    public int getTotalPageNumnber(String resourceName, String sessionId, String bvObjName) {
+    public int getTotalPageNumnber(String sessionId, String rptSetId, String rptSheetName) {
         int result = 0;
         try {
-            result = remoteService.getTotalPageNumnber(resourceName, sessionId, bvObjName);
+            result = remoteService.getTotalPageNumnber(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -647,10 +647,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * 0 is returned on transport failure, indistinguishable from a remote result of 0.
      */
-    public int createDHTMLSession(String sessionId, String reportName) {
+    public int createDHTMLSession(String sessionId, String rptSetId) {
         int result = 0;
         try {
-            result = remoteService.createDHTMLSession(sessionId, reportName);
+            result = remoteService.createDHTMLSession(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -673,10 +673,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * The remote result is wrapped in a JRPropertyInfo. The wrapper is built only when the call
      * succeeds, so null comes back on failure.
      */
-    public PropertyInfo getPropertyInfo(String reportSetId, String resourceName, String sessionId, String cellName, String familyName) {
+    public PropertyInfo getPropertyInfo(String sessionId, String rptSetId, String rptSheetName, String instName, String propName) {
         JRPropertyInfo jrpi = null;
         try {
-            jrpi = new JRPropertyInfo(remoteService.getPropertyInfo(reportSetId, resourceName, sessionId, cellName, familyName));
+            jrpi = new JRPropertyInfo(remoteService.getPropertyInfo(sessionId, rptSetId, rptSheetName, instName, propName));
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -688,10 +688,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * Unlike the five-argument getPropertyInfo, this returns the remote PropertyInfo as-is without
      * a JRPropertyInfo wrapper.
      */
-    public PropertyInfo getRenderPropertyInfo(String reportSetId, String resourceName, String sessionId, String cellName, int renderId, String familyName) {
+    public PropertyInfo getRenderPropertyInfo(String sessionId, String rptSetId, String rptSheetName, String instName, int renderType, String propName) {
         PropertyInfo pi = null;
         try {
-            pi = remoteService.getRenderPropertyInfo(reportSetId, resourceName, sessionId, cellName, renderId, familyName);
+            pi = remoteService.getRenderPropertyInfo(sessionId, rptSetId, rptSheetName, instName, renderType, propName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -701,10 +701,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * JRScheduleException from the remote side propagates. A RemoteException yields null.
      */
-    public SearchInfo getSearchInfo(String reportSetId, String resourceName, String sessionId) throws JRScheduleException {
+    public SearchInfo getSearchInfo(String sessionId, String rptSetId, String rptSheetName) throws JRScheduleException {
         SearchInfo result = null;
         try {
-            result = remoteService.getSearchInfo(reportSetId, resourceName, sessionId);
+            result = remoteService.getSearchInfo(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -712,10 +712,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return result;
     }
 
-    public SearchInfo getSearchInfo(String reportSetId, String resourceName, String sessionId, String textToFind) throws JRScheduleException {
+    public SearchInfo getSearchInfo(String sessionId, String rptSetId, String rptSheetName, String dsId) throws JRScheduleException {
         SearchInfo result = null;
         try {
-            result = remoteService.getSearchInfo(reportSetId, resourceName, sessionId, textToFind);
+            result = remoteService.getSearchInfo(sessionId, rptSetId, rptSheetName, dsId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -723,10 +723,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return result;
     }
 
-    public SearchInfo updateSearchInfo(String reportSetId, String resouceName, String sessionId) throws JRScheduleException {
+    public SearchInfo updateSearchInfo(String sessionId, String rptSetId, String rptSheetName) throws JRScheduleException {
         SearchInfo result = null;
         try {
-            result = remoteService.updateSearchInfo(reportSetId, resouceName, sessionId);
+            result = remoteService.updateSearchInfo(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -737,10 +737,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * Returns null on RemoteException. JDException passes through.
      */
-    public char[] copyText(Hashtable htParseOpenreport) throws JDException {
+    public char[] copyText(Hashtable params) throws JDException {
         char[] rst = null;
         try {
-            rst = remoteService.copyText(htParseOpenreport);
+            rst = remoteService.copyText(params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -751,10 +751,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * IOException passes through. A RemoteException yields null.
      */
-    public char[] copyText(String str, String strUniqueKey) throws IOException {
+    public char[] copyText(String sessionId, String textName) throws IOException {
         char[] rst = null;
         try {
-            rst = remoteService.copyText(str, strUniqueKey);
+            rst = remoteService.copyText(sessionId, textName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -762,10 +762,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public byte[] copyOctet(Hashtable htParseOpenreport) throws JDException {
+    public byte[] copyOctet(Hashtable params) throws JDException {
         byte rst[] = null;
         try {
-            rst = remoteService.copyOctet(htParseOpenreport);
+            rst = remoteService.copyOctet(params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -773,10 +773,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public byte[] copyOctet(String str, String strUniqueKey) throws IOException {
+    public byte[] copyOctet(String sessionId, String octetName) throws IOException {
         byte rst[] = null;
         try {
-            rst = remoteService.copyOctet(str, strUniqueKey);
+            rst = remoteService.copyOctet(sessionId, octetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -784,10 +784,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public int getPageCompCount(String str, String str1, String str2, String str3) {
+    public int getPageCompCount(String sessionId, String rptSetId, String rptSheetName, String compType) {
         int rst = 0;
         try {
-            rst = remoteService.getPageCompCount(str, str1, str2, str3);
+            rst = remoteService.getPageCompCount(sessionId, rptSetId, rptSheetName, compType);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -795,10 +795,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public int getBrowserType(String reportSetId, String resourceName, String strHier) {
+    public int getBrowserType(String sessionId, String rptSetId, String rptSheetName) {
         int result = 0;
         try {
-            result = remoteService.getBrowserType(reportSetId, resourceName, strHier);
+            result = remoteService.getBrowserType(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -806,10 +806,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return result;
     }
 
-    public boolean hasMaster(String reportSetId, String resourceName, String strHier) {
+    public boolean hasMaster(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.hasMaster(reportSetId, resourceName, strHier);
+            rst = remoteService.hasMaster(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -817,10 +817,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean hasPrevDetail(String reportSetId, String resourceName, String strHier) {
+    public boolean hasPrevDetail(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.hasPrevDetail(reportSetId, resourceName, strHier);
+            rst = remoteService.hasPrevDetail(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -828,10 +828,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean hasNextDetail(String reportSetId, String resourceName, String strHier) {
+    public boolean hasNextDetail(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.hasNextDetail(reportSetId, resourceName, strHier);
+            rst = remoteService.hasNextDetail(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -839,10 +839,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public Hashtable handleDHTMLRunTimeInfo(Hashtable htParsePNoter) {
+    public Hashtable handleDHTMLRunTimeInfo(Hashtable params) {
         Hashtable hashtable = null;
         try {
-            hashtable = remoteService.handleDHTMLRunTimeInfo(htParsePNoter);
+            hashtable = remoteService.handleDHTMLRunTimeInfo(params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -850,10 +850,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return hashtable;
     }
 
-    public boolean isLink(String reportSetId, String resourceName, String str) {
+    public boolean isLink(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.isLink(reportSetId, resourceName, str);
+            rst = remoteService.isLink(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -864,10 +864,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * A RemoteException reads as "not modified".
      */
-    public boolean isModified(String reportSetId, String str) {
+    public boolean isModified(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isModified(reportSetId, str);
+            rst = remoteService.isModified(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -875,10 +875,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isFirstOpen(String str) {
+    public boolean isFirstOpen(String sessionId) {
         boolean rst = false;
         try {
-            rst = remoteService.isFirstOpen(str);
+            rst = remoteService.isFirstOpen(sessionId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -889,10 +889,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * JDException passes through. A RemoteException yields null.
      */
-    public Hashtable dispatch(Hashtable htParsePNoter) throws JDException {
+    public Hashtable dispatch(Hashtable params) throws JDException {
         Hashtable hashtable = null;
         try {
-            hashtable = remoteService.dispatch(htParsePNoter);
+            hashtable = remoteService.dispatch(params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -903,10 +903,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * RptServerException and IOException pass through. A RemoteException yields null.
      */
-    public Vector dispatch(String str, Hashtable htParsePNoter) throws RptServerException, IOException {
+    public Vector dispatch(String sessionId, Hashtable params) throws RptServerException, IOException {
         Vector vector = null;
         try {
-            vector = remoteService.dispatch(str, htParsePNoter);
+            vector = remoteService.dispatch(sessionId, params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -914,10 +914,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return vector;
     }
 
-    public Map OpenAndGetReportInfo(Hashtable htParsePNoter) throws JDException {
+    public Map OpenAndGetReportInfo(Hashtable params) throws JDException {
         Map map = null;
         try {
-            map = remoteService.OpenAndGetReportInfo(htParsePNoter);
+            map = remoteService.OpenAndGetReportInfo(params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -925,10 +925,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return map;
     }
 
-    public Vector getDlgStatus(String reportSetId, String resourceName, String sessionId, String str) throws JRScheduleException {
+    public Vector getDlgStatus(String sessionId, String rptSetId, String rptSheetName, String dlgType) throws JRScheduleException {
         Vector vec = null;
         try {
-            vec = remoteService.getDlgStatus(reportSetId, resourceName, sessionId, str);
+            vec = remoteService.getDlgStatus(sessionId, rptSetId, rptSheetName, dlgType);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -950,10 +950,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return dhtmlToolkit;
     }
 
-    public int[] getRptPageWH(String reportName, String sessionId, String str) {
+    public int[] getRptPageWH(String sessionId, String rptSetId, String rptSheetName) {
         int wh[] = null;
         try {
-            wh = remoteService.getRptPageWH(reportName, sessionId, str);
+            wh = remoteService.getRptPageWH(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -991,18 +991,18 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * A RemoteException is only logged, so the caller cannot tell whether the expiry reached the
      * server.
      */
-    public void expire(String str) {
+    public void expire(String sessionId) {
         try {
-            remoteService.expire(str);
+            remoteService.expire(sessionId);
         } catch(RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public boolean isParameterReferedBy(String reportName, String sessionId, String strParamName) {
+    public boolean isParameterReferedBy(String sessionId, String rptSetId, String paramName) {
         boolean rst = false;
         try {
-            rst = remoteService.isParameterReferedBy(reportName, sessionId, strParamName);
+            rst = remoteService.isParameterReferedBy(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1010,10 +1010,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public Hashtable getReferedByParameters(String reportSetId, String resourceName, String sessionId, String str) {
+    public Hashtable getReferedByParameters(String sessionId, String rptSetId, String paramName, String rawParamValue) {
         Hashtable hashtable = null;
         try {
-            hashtable = remoteService.getReferedByParameters(reportSetId, resourceName, sessionId, str);
+            hashtable = remoteService.getReferedByParameters(sessionId, rptSetId, paramName, rawParamValue);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1025,18 +1025,18 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * This overload scopes the flag to one session, while the boolean-only overload below passes
      * no session id.
      */
-    public void setCloseWindow(String sessionId, boolean bool) {
+    public void setCloseWindow(String sessionId, boolean isClose) {
         try {
-            remoteService.setCloseWindow(sessionId, bool);
+            remoteService.setCloseWindow(sessionId, isClose);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public void setCloseWindow(boolean bool) {
+    public void setCloseWindow(boolean isClose) {
         try {
-            remoteService.setCloseWindow(bool);
+            remoteService.setCloseWindow(isClose);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1054,10 +1054,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isDesignerViewMode(String sessionId, String resourceName) {
+    public boolean isDesignerViewMode(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isDesignerViewMode(sessionId, resourceName);
+            rst = remoteService.isDesignerViewMode(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1076,10 +1076,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getRptSheetDesc(String str, String str1) {
+    public String getRptSheetDesc(String rptSetId, String rptSheetName) {
         String str2 = null;
         try {
-            str2 = remoteService.getRptSheetDesc(str, str1);
+            str2 = remoteService.getRptSheetDesc(rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1087,10 +1087,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str2;
     }
 
-    public String getRptSheetDisplayName(String str, String str1) {
+    public String getRptSheetDisplayName(String rptSetId, String rptSheetName) {
         String str2 = null;
         try {
-            str2 = remoteService.getRptSheetDisplayName(str, str1);
+            str2 = remoteService.getRptSheetDisplayName(rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1098,19 +1098,19 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str2;
     }
 
-    public void setParsedOpenreport(String str, String str1, Hashtable htParsePNoter) {
+    public void setParsedOpenreport(String sessionId, String rptSetId, Hashtable openParams) {
         try {
-            remoteService.setParsedOpenreport(str, str1, htParsePNoter);
+            remoteService.setParsedOpenreport(sessionId, rptSetId, openParams);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public Hashtable getParsedOpenreport(String str, String str1) {
+    public Hashtable getParsedOpenreport(String sessionId, String rptSetId) {
         Hashtable hashtable = null;
         try {
-            hashtable = remoteService.getParsedOpenreport(str, str1);
+            hashtable = remoteService.getParsedOpenreport(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1118,10 +1118,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return hashtable;
     }
 
-    public String[] getParameterNames(String str, String resourceName) {
+    public String[] getParameterNames(String sessionId, String rptSetId) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getParameterNames(str, resourceName);
+            strAry = remoteService.getParameterNames(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1129,10 +1129,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String[] getParameterDefaultValues(String sessionId, String resourceName, String str) {
+    public String[] getParameterDefaultValues(String sessionId, String rptSetId, String paramName) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getParameterDefaultValues(sessionId, resourceName, str);
+            strAry = remoteService.getParameterDefaultValues(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1140,10 +1140,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String getParameterDefaultValue(String str, String resourceName, String str1) {
+    public String getParameterDefaultValue(String sessionId, String rptSetId, String paramName) {
         String str2 = null;
         try {
-            str2 = remoteService.getParameterDefaultValue(str, resourceName, str1);
+            str2 = remoteService.getParameterDefaultValue(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1151,10 +1151,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str2;
     }
 
-    public String[][] getParameterDisplayAndRealValues(String str, String str1, String strParamName) {
+    public String[][] getParameterDisplayAndRealValues(String sessionId, String rptSetId, String paramName) {
     	String strAry[][] = null;
         try {
-            strAry = remoteService.getParameterDisplayAndRealValues(str, str1, strParamName);
+            strAry = remoteService.getParameterDisplayAndRealValues(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1162,10 +1162,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public boolean isParameterOnlySelect(String reportName, String sessionId, String strParamName) {
+    public boolean isParameterOnlySelect(String sessionId, String rptSetId, String paramName) {
         boolean rst = false;
         try {
-            rst = remoteService.isParameterOnlySelect(reportName, sessionId, strParamName);
+            rst = remoteService.isParameterOnlySelect(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1173,10 +1173,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String getParameterFormat(String reportName, String sessionId, String strParamName) {
+    public String getParameterFormat(String sessionId, String rptSetId, String paramName) {
         String str = null;
         try {
-            str = remoteService.getParameterFormat(reportName, sessionId, strParamName);
+            str = remoteService.getParameterFormat(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1184,10 +1184,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getParameterType(String reportName, String mrId, String strParamName) {
+    public String getParameterType(String sessionId, String rptSetId, String paramName) {
         String str = null;
         try {
-            str = remoteService.getParameterType(reportName, mrId, strParamName);
+            str = remoteService.getParameterType(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1195,10 +1195,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getParameterPrompt(String reportName, String sessionId, String strParamName) {
+    public String getParameterPrompt(String sessionId, String rptSetId, String paramName) {
         String str = null;
         try {
-            str = remoteService.getParameterPrompt(reportName, sessionId, strParamName);
+            str = remoteService.getParameterPrompt(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1210,10 +1210,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * A RemoteException reads as "not required", which callers should not treat as an answer from
      * the server.
      */
-    public boolean isParameterRequired(String reportName, String sessionId, String strParamName) {
+    public boolean isParameterRequired(String sessionId, String rptSetId, String paramName) {
         boolean rst = false;
         try {
-            rst = remoteService.isParameterRequired(reportName, sessionId, strParamName);
+            rst = remoteService.isParameterRequired(sessionId, rptSetId, paramName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1221,19 +1221,19 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public void loadSkin(String str, String str1) {
+    public void loadSkin(String sessionId, String rptSetId) {
         try {
-            remoteService.loadSkin(str, str1);
+            remoteService.loadSkin(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public String[] getJoinPathList(String str, String str1) {
+    public String[] getJoinPathList(String sessionId, String rptSetId) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getJoinPathList(str, str1);
+            strAry = remoteService.getJoinPathList(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1244,10 +1244,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * Wraps the remote result in a JRPropertyInfo only on success, so null is returned on failure.
      */
-    public PropertyInfo getPagePropertyInfo(String str, String str1, String strHier, String str3) {
+    public PropertyInfo getPagePropertyInfo(String sessionId, String rptSetId, String rptSheetName, String subReportKey) {
         JRPropertyInfo jrpi = null;
         try {
-            jrpi = new JRPropertyInfo(remoteService.getPagePropertyInfo(str, str1, strHier, str3));
+            jrpi = new JRPropertyInfo(remoteService.getPagePropertyInfo(sessionId, rptSetId, rptSheetName, subReportKey));
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1255,10 +1255,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return jrpi;
     }
 
-    public PropertyInfo getPagePropertyInfo(String str, String str1, String strHier, String str3, String str4, String str5) {
+    public PropertyInfo getPagePropertyInfo(String sessionId, String rptSetId, String rptSheetName, String propName, String instName, String instanceId) {
         JRPropertyInfo jrpi = null;
         try {
-            jrpi = new JRPropertyInfo(remoteService.getPagePropertyInfo(str, str1, strHier, str3, str4, str5));
+            jrpi = new JRPropertyInfo(remoteService.getPagePropertyInfo(sessionId, rptSetId, rptSheetName, propName, instName, instanceId));
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1269,10 +1269,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * Wraps the remote result in a JRPropertyInfo only on success, so null is returned on failure.
      */
-    public PropertyInfo getReportPropertyInfo(String str, String str1, String str2, String str3) {
+    public PropertyInfo getReportPropertyInfo(String sessionId, String rptSetId, String rptSheetName, String propName) {
         JRPropertyInfo jrpi = null;
         try {
-            jrpi = new JRPropertyInfo(remoteService.getReportPropertyInfo(str, str1, str2, str3));
+            jrpi = new JRPropertyInfo(remoteService.getReportPropertyInfo(sessionId, rptSetId, rptSheetName, propName));
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1291,10 +1291,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getHelpPath(String str) {
+    public String getHelpPath(String keyWord) {
         String str1 = null;
         try {
-            str1 = remoteService.getHelpPath(str);
+            str1 = remoteService.getHelpPath(keyWord);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1313,10 +1313,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str;
     }
 
-    public String getCatalogResourceName(String sessionId, String str, String str1) {
+    public String getCatalogResourceName(String sessionId, String rptSetId, String rptSheetName) {
         String str2 = null;
         try {
-            str2 = remoteService.getCatalogResourceName(sessionId, str, str1);
+            str2 = remoteService.getCatalogResourceName(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1324,10 +1324,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str2;
     }
 
-    public String getReportResourceName(String sessionId, String str, String str1) {
+    public String getReportResourceName(String sessionId, String rptSetId, String rptSheetName) {
         String str2 = null;
         try {
-            str2 = remoteService.getReportResourceName(sessionId, str, str1);
+            str2 = remoteService.getReportResourceName(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1335,10 +1335,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str2;
     }
 
-    public boolean getCanUndo(String str, String str1, String str2) {
+    public boolean getCanUndo(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.getCanUndo(str, str1, str2);
+            rst = remoteService.getCanUndo(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1346,10 +1346,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean getCanRedo(String str, String str1, String str2) {
+    public boolean getCanRedo(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.getCanRedo(str, str1, str2);
+            rst = remoteService.getCanRedo(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1357,10 +1357,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String[] parseRuntimeID(String str) {
+    public String[] parseRuntimeID(String runtimeID) {
         String strAry[] = null;
         try {
-            strAry = remoteService.parseRuntimeID(str);
+            strAry = remoteService.parseRuntimeID(runtimeID);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1372,19 +1372,19 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * The buffer is passed to the remote call. A transport failure is only logged, so the content
      * may not be stored.
      */
-    public void setDHTMLRptSheetByteArrayContent(String str, String str1, String str2, byte buf[]) {
+    public void setDHTMLRptSheetByteArrayContent(String sessionId, String rptSetId, String rptSheetName, byte data[]) {
         try {
-            remoteService.setDHTMLRptSheetByteArrayContent(str, str1, str2, buf);
+            remoteService.setDHTMLRptSheetByteArrayContent(sessionId, rptSetId, rptSheetName, data);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public Hashtable getRptSheetOpenState(String str, String str1) {
+    public Hashtable getRptSheetOpenState(String sessionId, String rptSetId) {
         Hashtable hashtable = null;
         try {
-            hashtable = remoteService.getRptSheetOpenState(str, str1);
+            hashtable = remoteService.getRptSheetOpenState(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1392,10 +1392,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return hashtable;
     }
 
-    public int[] getOpenReportStates(String str, String resourceName) {
+    public int[] getOpenReportStates(String sessionId, String rptSetId) {
         int ai[] = null;
         try {
-            ai = remoteService.getOpenReportStates(str, resourceName);
+            ai = remoteService.getOpenReportStates(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1403,10 +1403,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return ai;
     }
 
-    public boolean canNewReport(String sessionId, String str, String str1) {
+    public boolean canNewReport(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.canNewReport(sessionId, str, str1);
+            rst = remoteService.canNewReport(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1414,10 +1414,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String checkSelectParameters(String sessionId, String str, String str1, Hashtable htParsePNoter) {
+    public String checkSelectParameters(String sessionId, String rptSetId, String rptSheetName, Hashtable params) {
         String str2 = null;
         try {
-            str2 = remoteService.checkSelectParameters(sessionId, str, str1, htParsePNoter);
+            str2 = remoteService.checkSelectParameters(sessionId, rptSetId, rptSheetName, params);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1425,10 +1425,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str2;
     }
 
-    public String convertingOldReport(String sessionId, String str) {
+    public String convertingOldReport(String oldVersionResource, String newVersionResource) {
         String str1 = null;
         try {
-            str1 = remoteService.convertingOldReport(sessionId, str);
+            str1 = remoteService.convertingOldReport(oldVersionResource, newVersionResource);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1439,10 +1439,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * JDException passes through. A RemoteException reads as "not old".
      */
-    public boolean isOldReport(String reportName) throws JDException{
+    public boolean isOldReport(String clsFileName) throws JDException{
         boolean rst = false;
         try {
-            rst = remoteService.isOldReport(reportName);
+            rst = remoteService.isOldReport(clsFileName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1450,10 +1450,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isNewReportSet(String reportSetId, String sessionId) {
+    public boolean isNewReportSet(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isNewReportSet(reportSetId, sessionId);
+            rst = remoteService.isNewReportSet(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1461,10 +1461,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isRSD(String sessionId, String reportName) {
+    public boolean isRSD(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isRSD(sessionId, reportName);
+            rst = remoteService.isRSD(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1472,10 +1472,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isRsdFile(String sessionId, String reportName) {
+    public boolean isRsdFile(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isRsdFile(sessionId, reportName);
+            rst = remoteService.isRsdFile(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1483,10 +1483,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isRptSheetSaved(String reportSetId, String sessionId, String str) {
+    public boolean isRptSheetSaved(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.isRptSheetSaved(reportSetId, sessionId, str);
+            rst = remoteService.isRptSheetSaved(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1494,10 +1494,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isSaved(String sessionId, String reportName) {
+    public boolean isSaved(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isSaved(sessionId, reportName);
+            rst = remoteService.isSaved(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1505,10 +1505,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isShowSpalshScreen(String str) {
+    public boolean isShowSpalshScreen(String sessionId) {
         boolean rst = false;
         try {
-            rst = remoteService.isShowSpalshScreen(str);
+            rst = remoteService.isShowSpalshScreen(sessionId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1516,10 +1516,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public boolean isTaglib(String str, String str1) {
+    public boolean isTaglib(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isTaglib(str, str1);
+            rst = remoteService.isTaglib(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1538,10 +1538,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String getCurrentStyle(String str, String str1, String str2) {
+    public String getCurrentStyle(String sessionId, String rptSetId, String rptSheetName) {
         String str3 = null;
         try {
-            str3 = remoteService.getCurrentStyle(str, str1, str2);
+            str3 = remoteService.getCurrentStyle(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1549,10 +1549,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str3;
     }
 
-    public String getRptLanguage(String reportName, String sessionId, String str) {
+    public String getRptLanguage(String sessionId, String rptSetId, String rptSheetName) {
         String str1 = null;
         try {
-            str1 = remoteService.getRptLanguage(reportName, sessionId, str);
+            str1 = remoteService.getRptLanguage(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1560,10 +1560,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str1;
     }
 
-    public String getRptEncoding(String reportName, String sessionId, String str) {
+    public String getRptEncoding(String sessionId, String rptSetId, String rptSheetName) {
         String str1 = null;
         try {
-            str1 = remoteService.getRptEncoding(reportName, sessionId, str);
+            str1 = remoteService.getRptEncoding(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1571,10 +1571,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str1;
     }
 
-    public String getRptCountry(String reportName, String sessionId, String str) {
+    public String getRptCountry(String sessionId, String rptSetId, String rptSheetName) {
         String str1 = null;
         try {
-            str1 = remoteService.getRptCountry(reportName, sessionId, str);
+            str1 = remoteService.getRptCountry(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1582,10 +1582,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str1;
     }
 
-    public String[][] getPagePanelsObject(String sessionId, String reportName, String str) {
+    public String[][] getPagePanelsObject(String sessionId, String rptSetId, String rptSheetName) {
         String strAry[][] = null;
         try {
-            strAry = remoteService.getPagePanelsObject(sessionId, reportName, str);
+            strAry = remoteService.getPagePanelsObject(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1596,10 +1596,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * Returns the remote PropertyInfo unwrapped, unlike the five-argument overload near the top.
      */
-    public PropertyInfo getPropertyInfo(String reportName, String sessionId, String strHier, String str3, String str4, String str5) {
+    public PropertyInfo getPropertyInfo(String sessionId, String rptSetId, String rptSheetName, String instName, String chartCompName, String propName) {
         PropertyInfo pi = null;
         try {
-            pi = remoteService.getPropertyInfo(reportName, sessionId, strHier, str3, str4, str5);
+            pi = remoteService.getPropertyInfo(sessionId, rptSetId, rptSheetName, instName, chartCompName, propName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1607,10 +1607,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pi;
     }
 
-    public String getPropertyValue(String str, String str1, String str2, String str3, String str4, String str5) {
+    public String getPropertyValue(String sessionId, String rptSetId, String rptSheetName, String instName, String chartCompName, String propName) {
         String str6 = null;
         try {
-            str6 = remoteService.getPropertyValue(str, str1, str2, str3, str4, str5);
+            str6 = remoteService.getPropertyValue(sessionId, rptSetId, rptSheetName, instName, chartCompName, propName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1618,10 +1618,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str6;
     }
 
-    public String[] getPropertyValueList(String str, String str1, String str2, String str3, String str4, String str5) {
+    public String[] getPropertyValueList(String sessionId, String rptSetId, String rptSheetName, String instName, String chartCompName, String propName) {
         String strAry[] = null;
         try {
-            strAry = remoteService.getPropertyValueList(str, str1, str2, str3, str4, str5);
+            strAry = remoteService.getPropertyValueList(sessionId, rptSetId, rptSheetName, instName, chartCompName, propName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1629,10 +1629,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public boolean isFinishPipeline(String reportName, String sessionId, String str2) {
+    public boolean isFinishPipeline(String sessionId, String rptSetId, String rptSheetName) {
         boolean rst = false;
         try {
-            rst = remoteService.isFinishPipeline(reportName, sessionId, str2);
+            rst = remoteService.isFinishPipeline(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1643,9 +1643,9 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * A RemoteException is only logged, so the new buffer size may not reach the server.
      */
-    public void notify_change_engine_dosort_buffer_size(int value) {
+    public void notify_change_engine_dosort_buffer_size(int blockSize) {
         try {
-            remoteService.notify_change_engine_dosort_buffer_size(value);
+            remoteService.notify_change_engine_dosort_buffer_size(blockSize);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1663,10 +1663,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public String[][] getGotoList(String reportSetName, String str) {
+    public String[][] getGotoList(String sessionId, String rptSetId) {
         String strAry[][] = null;
         try {
-            strAry = remoteService.getGotoList(reportSetName, str);
+            strAry = remoteService.getGotoList(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1674,19 +1674,19 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return strAry;
     }
 
-    public void removeParsedOpenreportParameter(String reportName, String sessionId) {
+    public void removeParsedOpenreportParameter(String sessionId, String rptSetId) {
     	try {
-            remoteService.removeParsedOpenreportParameter(reportName, sessionId);
+            remoteService.removeParsedOpenreportParameter(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
     }
 
-    public boolean isRSDFile(String str, String str1) {
+    public boolean isRSDFile(String sessionId, String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isRSDFile(str, str1);
+            rst = remoteService.isRSDFile(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1694,10 +1694,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String getCurrentPagePanelInstanceName(String reportName, String sessionId, String str, String str2) {
+    public String getCurrentPagePanelInstanceName(String sessionId, String rptSetId, String rptSheetName, String instName) {
         String str3 = null;
         try {
-            str3 = remoteService.getCurrentPagePanelInstanceName(reportName, sessionId, str, str2);
+            str3 = remoteService.getCurrentPagePanelInstanceName(sessionId, rptSetId, rptSheetName, instName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1708,10 +1708,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * 0 is returned on transport failure as well as for a remote result of 0.
      */
-    public int canDoAction(int str) {
+    public int canDoAction(int actionType) {
         int result = 0;
         try {
-            result = remoteService.canDoAction(str);
+            result = remoteService.canDoAction(actionType);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1719,10 +1719,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return result;
     }
 
-    public CatalogInfo getCatalogInfo(String str, String str1) {
+    public CatalogInfo getCatalogInfo(String sessionId, String catalog) {
         CatalogInfo ci = null;
         try {
-            ci = remoteService.getCatalogInfo(str, str1);
+            ci = remoteService.getCatalogInfo(sessionId, catalog);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1741,10 +1741,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return cti;
     }
 
-    public PropertiesInfo getPropertisInfo(String str, String str1, String str2, String str3, String str4) {
+    public PropertiesInfo getPropertisInfo(String sessionId, String rptSetId, String rptSheetName, String instName, String chartCompName) {
         PropertiesInfo pti = null;
         try {
-            pti = remoteService.getPropertisInfo(str, str1, str2, str3, str4);
+            pti = remoteService.getPropertisInfo(sessionId, rptSetId, rptSheetName, instName, chartCompName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1752,10 +1752,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pti;
     }
 
-    public PropertiesInfo getPropertisInfo(String str, String str1, String str2, String str3) {
+    public PropertiesInfo getPropertisInfo(String sessionId, String rptSetId, String rptSheetName, String instName) {
         PropertiesInfo pti = null;
         try {
-            pti = remoteService.getPropertisInfo(str, str1, str2, str3);
+            pti = remoteService.getPropertisInfo(sessionId, rptSetId, rptSheetName, instName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1763,10 +1763,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pti;
     }
 
-    public PropertiesInfo getRenderPropertyInfo(String str, String str1, String str2, String str3, int i) {
+    public PropertiesInfo getRenderPropertyInfo(String sessionId, String rptSetId, String rptSheetName, String instName, int renderType) {
         PropertiesInfo pti = null;
         try {
-            pti = remoteService.getRenderPropertyInfo(str, str1, str2, str3, i);
+            pti = remoteService.getRenderPropertyInfo(sessionId, rptSetId, rptSheetName, instName, renderType);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1774,10 +1774,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pti;
     }
 
-    public PropertiesInfo getPagePropertiesInfo(String str, String str1, String str2, String str3, String str4) {
+    public PropertiesInfo getPagePropertiesInfo(String sessionId, String rptSetId, String rptSheetName, String dsName, String panelName) {
         PropertiesInfo pti = null;
         try {
-            pti = remoteService.getPagePropertiesInfo(str, str1, str2, str3, str4);
+            pti = remoteService.getPagePropertiesInfo(sessionId, rptSetId, rptSheetName, dsName, panelName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1785,10 +1785,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pti;
     }
 
-    public PropertiesInfo getReportPropertiesInfo(String str, String str1, String str2) {
+    public PropertiesInfo getReportPropertiesInfo(String sessionId, String rptSetId, String rptSheetName) {
         PropertiesInfo pti = null;
         try {
-            pti = remoteService.getReportPropertiesInfo(str, str1, str2);
+            pti = remoteService.getReportPropertiesInfo(sessionId, rptSetId, rptSheetName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1796,10 +1796,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pti;
     }
 
-    public ParametersInfo getParametersInfo(String str, String str1) {
+    public ParametersInfo getParametersInfo(String sessionId, String rptSetId) {
         ParametersInfo pi = null;
         try {
-            pi = remoteService.getParametersInfo(str, str1);
+            pi = remoteService.getParametersInfo(sessionId, rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1807,10 +1807,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pi;
     }
 
-    public ParametersInfo getReferedByParametersInfo(String str, String str1, String str2, String str3) {
+    public ParametersInfo getReferedByParametersInfo(String sessionId, String rptSetId, String paramName, String rawParamValue) {
         ParametersInfo pi = null;
         try {
-            pi = remoteService.getReferedByParametersInfo(str, str1, str2, str3);
+            pi = remoteService.getReferedByParametersInfo(sessionId, rptSetId, paramName, rawParamValue);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1818,20 +1818,20 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pi;
     }
 
-    public JNode getCubeTreeNode(String reportName, String sessionId, String str) {
+    public JNode getCubeTreeNode(String reportId, String rsName, String cubeName) {
         JNode jn = null;
         try {
-            jn = remoteService.getCubeTreeNode(reportName, sessionId, str);
+            jn = remoteService.getCubeTreeNode(reportId, rsName, cubeName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return jn;
     }
-    public FlyFormula getFlyFormula(String str, DHTMLFlyResourceScope scope, String str1) {
+    public FlyFormula getFlyFormula(String reportId, DHTMLFlyResourceScope scope, String formulaName) {
         FlyFormula ff = null;
         try {
-            ff = remoteService.getFlyFormula(str, scope, str1);
+            ff = remoteService.getFlyFormula(reportId, scope, formulaName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1839,10 +1839,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return ff;
     }
 
-    public FlyMeasure getFlyMeasure(String str, DHTMLFlyResourceScope scope, String str1) {
+    public FlyMeasure getFlyMeasure(String reportId, DHTMLFlyResourceScope scope, String measureName) {
         FlyMeasure fm = null;
         try {
-            fm = remoteService.getFlyMeasure(str, scope, str1);
+            fm = remoteService.getFlyMeasure(reportId, scope, measureName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1850,10 +1850,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return fm;
     }
 
-    public boolean checkFlyResourceName(String str, DHTMLFlyResourceScope scope, String str2) {
+    public boolean checkFlyResourceName(String reportId, DHTMLFlyResourceScope scope, String modelName) {
         boolean rst = false;
         try {
-            rst = remoteService.checkFlyResourceName(str, scope, str2);
+            rst = remoteService.checkFlyResourceName(reportId, scope, modelName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1861,10 +1861,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String checkFlyFormulaSyntax(String str, DHTMLFlyResourceScope scope, String str2) {
+    public String checkFlyFormulaSyntax(String reportId, DHTMLFlyResourceScope scope, String formulaExp) {
         String str1 = null;
         try {
-            str1 = remoteService.checkFlyFormulaSyntax(str, scope, str2);
+            str1 = remoteService.checkFlyFormulaSyntax(reportId, scope, formulaExp);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1872,10 +1872,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return str1;
     }
 
-    public CatalogInfo getCatalogInfo(String str, String str1, String str2, String str3) {
+    public CatalogInfo getCatalogInfo(String sessionId, String rptSetId, String rptSheetName, String instName) {
         CatalogInfo ci = null;
         try {
-            ci = remoteService.getCatalogInfo(str, str1, str2, str3);
+            ci = remoteService.getCatalogInfo(sessionId, rptSetId, rptSheetName, instName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1883,10 +1883,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return ci;
     }
 
-    public JNode getCubeTreeNode(String str, String resourceName, String str1, HashMap hashmap) {
+    public JNode getCubeTreeNode(String reportId, String rsName, String cubeName, HashMap context) {
         JNode jn = null;
         try {
-            jn = remoteService.getCubeTreeNode(str, resourceName, str1, hashmap);
+            jn = remoteService.getCubeTreeNode(reportId, rsName, cubeName, context);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1894,10 +1894,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return jn;
     }
 
-    public boolean isOldRptSetVersion(String reportSetId) {
+    public boolean isOldRptSetVersion(String rptSetId) {
         boolean rst = false;
         try {
-            rst = remoteService.isOldRptSetVersion(reportSetId);
+            rst = remoteService.isOldRptSetVersion(rptSetId);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1910,10 +1910,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * overload that takes a String there.
      */
     @Override
-    public Hashtable getReferedByParameters(String str, String resourceName, String str1, Object obj) {
+    public Hashtable getReferedByParameters(String sessionId, String rptSetId, String paramName, Object rawParamValue) {
     	Hashtable ht = null;
         try {
-            ht = remoteService.getReferedByParameters(str, resourceName, str1, obj);;
+            ht = remoteService.getReferedByParameters(sessionId, rptSetId, paramName, rawParamValue);;
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1925,9 +1925,9 @@ public class JRDHTMLClientService implements DHTMLClientService{
      * Returns straight from inside the try. The trailing null is reached only after a
      * RemoteException.
      */
-    public String getResultTempPath(String reportSetName, String str, String currentResourcePath) {
+    public String getResultTempPath(String sessionId, String rptSetId, String rptSheetName) {
 		try {
-            return remoteService.getResultTempPath(reportSetName, str, currentResourcePath);
+            return remoteService.getResultTempPath(sessionId, rptSetId, rptSheetName);
         }catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }

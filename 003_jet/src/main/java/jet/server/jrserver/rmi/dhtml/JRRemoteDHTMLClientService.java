@@ -76,18 +76,18 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * Forwards the open request unchanged. Both the request and the result Hashtable are
      * serialized across RMI, so their contents must be serializable.
      */
-    public Hashtable openReport(Hashtable h) throws RptServerException ,java.io.IOException ,jet.JDException ,RemoteException {
-        return delegate.openReport(h);
+    public Hashtable openReport(Hashtable openReportParams) throws RptServerException ,java.io.IOException ,jet.JDException ,RemoteException {
+        return delegate.openReport(openReportParams);
     }
 
     /**
      * Returns a remote stub for the writer bound to this session and report.
      */
-    public RemoteDHTMLWriter getDHTMLWriter(String sess_id, String rpt_id) throws RemoteException {
+    public RemoteDHTMLWriter getDHTMLWriter(String sessionId, String rptSetId) throws RemoteException {
         // A new remote wrapper is exported on every call, unlike the cached getters below. The
-        // writer depends on sess_id and rpt_id, so a single cached instance would serve the wrong
+        // writer depends on sessionId and rptSetId, so a single cached instance would serve the wrong
         // report.
-        RemoteDHTMLWriter w = new JRRemoteDHTMLWriter(delegate.getDHTMLWriter(sess_id, rpt_id));
+        RemoteDHTMLWriter w = new JRRemoteDHTMLWriter(delegate.getDHTMLWriter(sessionId, rptSetId));
         writer = w;
         return w;
     }
@@ -104,51 +104,51 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return action;
     }
 
-    public Throwable[] getDHTMLExceptions(String sess_id, String rpt_id) throws RemoteException {
-        return delegate.getDHTMLExceptions(sess_id, rpt_id);
+    public Throwable[] getDHTMLExceptions(String sessionId, String rptSetId) throws RemoteException {
+        return delegate.getDHTMLExceptions(sessionId, rptSetId);
     }
 
-    public void addDHTMLException(String sess_id,  String rpt_id, Throwable exception) throws RemoteException {
-         delegate.addDHTMLException(sess_id, rpt_id, exception);
+    public void addDHTMLException(String sessionId,  String rptSetId, Throwable ex) throws RemoteException {
+         delegate.addDHTMLException(sessionId, rptSetId, ex);
     }
 
-    public java.lang.String buildPropertyElement(String sess_id, String rpt_id, String elemtPosID, String elemtType, String pageCursor) throws RemoteException {
-        return delegate.buildPropertyElement(sess_id, rpt_id, elemtPosID, elemtType, pageCursor);
+    public java.lang.String buildPropertyElement(String sessionId, String rptSetId, String rptSheetName, String instName, String propName) throws RemoteException {
+        return delegate.buildPropertyElement(sessionId, rptSetId, rptSheetName, instName, propName);
     }
 
-    public java.lang.String buildPropertyElement(String sess_id, String rpt_id, String dbegion, String relatedElements, String groupName, String pageCursor) throws RemoteException {
-        return delegate.buildPropertyElement(sess_id, rpt_id, dbegion, relatedElements, groupName, pageCursor);
+    public java.lang.String buildPropertyElement(String sessionId, String rptSetId, String rptSheetName, String instName, String chartCompName, String propName) throws RemoteException {
+        return delegate.buildPropertyElement(sessionId, rptSetId, rptSheetName, instName, chartCompName, propName);
     }
 
-    public java.lang.String buildRenderPropertyElement(String sess_id, String rpt_id, String target, String targetType, int curPage, String groupname) throws RemoteException {
-        return delegate.buildRenderPropertyElement(sess_id, rpt_id, target, targetType, curPage, groupname);
+    public java.lang.String buildRenderPropertyElement(String sessionId, String rptSetId, String rptSheetName, String instName, int renderType, String propName) throws RemoteException {
+        return delegate.buildRenderPropertyElement(sessionId, rptSetId, rptSheetName, instName, renderType, propName);
     }
 
-    public java.lang.String buildReportPropertyElement(String sess_id, String rpt_id, String reportGroup, String gguid) throws RemoteException {
-        return delegate.buildReportPropertyElement(sess_id, rpt_id, reportGroup, gguid);
+    public java.lang.String buildReportPropertyElement(String sessionId, String rptSetId, String rptSheetName, String propName) throws RemoteException {
+        return delegate.buildReportPropertyElement(sessionId, rptSetId, rptSheetName, propName);
     }
 
-    public java.lang.String buildPagePropertyElement(String sess_id, String rpt_id, String type, String parameter, String pageIndex, String groupIndex) throws RemoteException {
-        return delegate.buildPagePropertyElement(sess_id, rpt_id, type, parameter, pageIndex, groupIndex);
+    public java.lang.String buildPagePropertyElement(String sessionId, String rptSetId, String rptSheetName, String propName, String instName, String instanceId) throws RemoteException {
+        return delegate.buildPagePropertyElement(sessionId, rptSetId, rptSheetName, propName, instName, instanceId);
     }
 
     /**
      * Declares no RemoteException, but it is part of a remote interface, so it is still called
      * over RMI. Any runtime exception from the delegate reaches the client wrapped by RMI.
      */
-    public void clearDHTMLExceptions(String sess_id, String rpt_id) {
-        delegate.clearDHTMLExceptions(sess_id, rpt_id);
+    public void clearDHTMLExceptions(String sessionId, String rptSetId) {
+        delegate.clearDHTMLExceptions(sessionId, rptSetId);
     }
 
     /**
      * Returns the delegate's result code for closing the report set without interpreting it.
      */
-    public int closeReportSet(String sess_id, String rpt_id) throws RemoteException {
-        return delegate.closeReportSet(sess_id, rpt_id);
+    public int closeReportSet(String sessionId, String rptSetId) throws RemoteException {
+        return delegate.closeReportSet(sessionId, rptSetId);
     }
 
-    public void closeRptSheet(String sess_id, String rpt_id, String rptSheetName) throws RemoteException {
-         delegate.closeRptSheet(sess_id, rpt_id, rptSheetName);
+    public void closeRptSheet(String sessionId, String rptSetId, String rptSheetName) throws RemoteException {
+         delegate.closeRptSheet(sessionId, rptSetId, rptSheetName);
     }
 
     public java.lang.String getVersion() throws RemoteException {
@@ -191,38 +191,38 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * Returns the three-dimensional array from the delegate unchanged. Its layout is defined by
      * the delegate.
      */
-    public java.lang.String[][][] getNewReportInfo(java.lang.String sess_id, java.lang.String rpt_id ) throws DesignerErrorException, RemoteException {
-        return delegate.getNewReportInfo(sess_id, rpt_id);
+    public java.lang.String[][][] getNewReportInfo(java.lang.String sessionId, java.lang.String viewType ) throws DesignerErrorException, RemoteException {
+        return delegate.getNewReportInfo(sessionId, viewType);
     }
 
     /**
      * The Vector is returned by value, so the client receives a snapshot that is not updated
      * later.
      */
-    public Vector getRuntimeDHTMLReportsStatus(java.lang.String sess_ID) throws RemoteException {
-        return delegate.getRuntimeDHTMLReportsStatus(sess_ID);
+    public Vector getRuntimeDHTMLReportsStatus(java.lang.String sessionId) throws RemoteException {
+        return delegate.getRuntimeDHTMLReportsStatus(sessionId);
     }
 
-    public DHTMLRunTimeReportInfo getBackgroundReportInfo(java.lang.String runtimeID) throws RemoteException {
-        return delegate.getBackgroundReportInfo(runtimeID);
+    public DHTMLRunTimeReportInfo getBackgroundReportInfo(java.lang.String backgroundReportId) throws RemoteException {
+        return delegate.getBackgroundReportInfo(backgroundReportId);
     }
 
     /**
      * Closes a background report identified by runtime id and group.
      */
-    public void closeBackgroundReport(java.lang.String runtimeID, java.lang.String groupName)throws RemoteException{
-        delegate.closeBackgroundReport(runtimeID, groupName);
+    public void closeBackgroundReport(java.lang.String sessionId, java.lang.String backgroundReportId)throws RemoteException{
+        delegate.closeBackgroundReport(sessionId, backgroundReportId);
     }
 
     /**
      * Returns the delegate's result for the stop request, unchanged.
      */
-    public boolean stopProcessingBackgroundReport(java.lang.String runtimeID,java.lang.String groupName)throws RemoteException{
-        return delegate.stopProcessingBackgroundReport(runtimeID, groupName);
+    public boolean stopProcessingBackgroundReport(java.lang.String sessionId,java.lang.String backgroundReportId)throws RemoteException{
+        return delegate.stopProcessingBackgroundReport(sessionId, backgroundReportId);
     }
 
-    public void reStartRunBackgroundReport(java.lang.String runtimeID)throws RemoteException{
-        delegate.reStartRunBackgroundReport(runtimeID);
+    public void reStartRunBackgroundReport(java.lang.String backgroundReportId)throws RemoteException{
+        delegate.reStartRunBackgroundReport(backgroundReportId);
 
     }
 
@@ -234,16 +234,16 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.openBackgroundReportURI(sessionId, backgroundReportId);
     }
 
-    public java.lang.String getBVTree(String cata_name, String rpt_name, String bv_name, String bv_type, boolean for_editor, String rGroup)throws DesignerErrorException, RemoteException{
-        return delegate.getBVTree(cata_name, rpt_name, bv_name, bv_type, for_editor, rGroup);
+    public java.lang.String getBVTree(String sessionId, String rptSetId, String instName, String bvHandle, boolean forceLocal, String key)throws DesignerErrorException, RemoteException{
+        return delegate.getBVTree(sessionId, rptSetId, instName, bvHandle, forceLocal, key);
     }
 
     public java.lang.String[] getChartPrimTypeName() throws RemoteException {
         return delegate.getChartPrimTypeName();
     }
 
-    public java.lang.String[] getChartSubTypeName(int t_index) throws RemoteException {
-        return delegate.getChartSubTypeName(t_index);
+    public java.lang.String[] getChartSubTypeName(int primTypeIndex) throws RemoteException {
+        return delegate.getChartSubTypeName(primTypeIndex);
     }
 
     /**
@@ -253,16 +253,16 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.getChartAvailableComboType();
     }
 
-    public boolean isReportSetFirstOpen(java.lang.String sess_id, java.lang.String rpt_id )throws RemoteException {
-        return delegate.isReportSetFirstOpen(sess_id, rpt_id);
+    public boolean isReportSetFirstOpen(java.lang.String sessionId, java.lang.String rptSetId )throws RemoteException {
+        return delegate.isReportSetFirstOpen(sessionId, rptSetId);
     }
 
-    public java.lang.String getSubReportKey(java.lang.String SessionID,java.lang.String ReportID, java.lang.String PageID, java.lang.String OpenParameters) throws RemoteException {
-        return delegate.getSubReportKey(SessionID, ReportID, PageID, OpenParameters) ;
+    public java.lang.String getSubReportKey(java.lang.String sessionId,java.lang.String rptSetId, java.lang.String rptSheetName, java.lang.String instName) throws RemoteException {
+        return delegate.getSubReportKey(sessionId, rptSetId, rptSheetName, instName) ;
     }
 
-    public java.lang.String[] getSubReportKeys(java.lang.String SessionID, java.lang.String RuntimeID) throws RemoteException {
-        return delegate.getSubReportKeys(SessionID, RuntimeID) ;
+    public java.lang.String[] getSubReportKeys(java.lang.String rptSetId, java.lang.String rptSheetName) throws RemoteException {
+        return delegate.getSubReportKeys(rptSetId, rptSheetName) ;
     }
 
     /**
@@ -272,78 +272,78 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.getTempFileDirectories() ;
     }
 
-    public java.lang.String[] getAllRptNames(java.lang.String sess_id) throws RemoteException {
-        return delegate.getAllRptNames(sess_id);
+    public java.lang.String[] getAllRptNames(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getAllRptNames(rptSetId);
     }
 
-    public java.lang.String[] getOpenedRptNames(java.lang.String sess_id) throws RemoteException {
-        return delegate.getOpenedRptNames(sess_id);
+    public java.lang.String[] getOpenedRptNames(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getOpenedRptNames(rptSetId);
     }
 
-    public java.lang.String[][] getOpenedRptsNames(java.lang.String sess_id) throws RemoteException {
-        return delegate.getOpenedRptsNames(sess_id);
+    public java.lang.String[][] getOpenedRptsNames(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getOpenedRptsNames(rptSetId);
     }
 
-    public java.lang.String[] getOpenedRptDisplayNames(java.lang.String sess_id) throws RemoteException {
-        return delegate.getOpenedRptDisplayNames(sess_id);
+    public java.lang.String[] getOpenedRptDisplayNames(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getOpenedRptDisplayNames(rptSetId);
     }
 
-    public boolean isOpened(java.lang.String sess_id, java.lang.String rpt_id) throws RemoteException {
-        return delegate.isOpened(sess_id, rpt_id);
+    public boolean isOpened(java.lang.String sessionId, java.lang.String rptName) throws RemoteException {
+        return delegate.isOpened(sessionId, rptName);
     }
 
-    public java.lang.String getCurReportId(java.lang.String sess_id) throws RemoteException {
-        return delegate.getCurReportId(sess_id);
-
-    }
-
-    public java.lang.String getRptSetDisplayName(java.lang.String sess_id) throws RemoteException {
-        return delegate.getRptSetDisplayName(sess_id);
+    public java.lang.String getCurReportId(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getCurReportId(rptSetId);
 
     }
 
-    public java.lang.String getReportName(java.lang.String sess_id, int index) throws RemoteException {
-        return delegate.getReportName(sess_id, index);
+    public java.lang.String getRptSetDisplayName(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getRptSetDisplayName(rptSetId);
+
     }
 
-    public java.lang.String getCatalogName(java.lang.String sess_id) throws RemoteException {
-        return delegate.getCatalogName(sess_id);
+    public java.lang.String getReportName(java.lang.String sessionId, int reportId) throws RemoteException {
+        return delegate.getReportName(sessionId, reportId);
     }
 
-    public java.lang.String getCatalogName(java.lang.String sess_id, java.lang.String rptId) throws RemoteException {
-        return delegate.getCatalogName(sess_id, rptId);
+    public java.lang.String getCatalogName(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getCatalogName(rptSetId);
     }
 
-    public java.lang.String getUserName(java.lang.String sess_id) throws RemoteException {
-        return delegate.getUserName(sess_id);
+    public java.lang.String getCatalogName(java.lang.String sessionId, java.lang.String rptSetId) throws RemoteException {
+        return delegate.getCatalogName(sessionId, rptSetId);
     }
 
-    public java.lang.String getUsableReportName(java.lang.String sess_id) throws RemoteException {
-        return delegate.getUsableReportName(sess_id);
+    public java.lang.String getUserName(java.lang.String sessionId) throws RemoteException {
+        return delegate.getUserName(sessionId);
+    }
+
+    public java.lang.String getUsableReportName(java.lang.String rptSetId) throws RemoteException {
+        return delegate.getUsableReportName(rptSetId);
     }
 
     /**
      * The delegate's method name is spelled this way, and the interface name must match it
      * exactly.
      */
-    public int getCurrentPageNumber(java.lang.String runtimeID,java.lang.String groupName,java.lang.String rptSheetName)throws RemoteException{
-        return delegate.getCurrentPageNumber(runtimeID, groupName, rptSheetName);
+    public int getCurrentPageNumber(java.lang.String sessionId,java.lang.String rptSetId,java.lang.String rptSheetName)throws RemoteException{
+        return delegate.getCurrentPageNumber(sessionId, rptSetId, rptSheetName);
          
     }
 
     /**
      * The spelling getTotalPageNumnber must stay as it is to match the interface and the delegate.
      */
-    public int getTotalPageNumnber(java.lang.String runtimeID,java.lang.String groupName,java.lang.String rptSheetName)throws RemoteException{
-        return delegate.getTotalPageNumnber(runtimeID, groupName, rptSheetName);
+    public int getTotalPageNumnber(java.lang.String sessionId,java.lang.String rptSetId,java.lang.String rptSheetName)throws RemoteException{
+        return delegate.getTotalPageNumnber(sessionId, rptSetId, rptSheetName);
 
     }
 
     /**
      * Returns the delegate's int result for session creation without checking it.
      */
-    public int createDHTMLSession(String sess_id, String conId) throws RemoteException {
-        return delegate.createDHTMLSession(sess_id, conId);
+    public int createDHTMLSession(String sessionId, String rptSetId) throws RemoteException {
+        return delegate.createDHTMLSession(sessionId, rptSetId);
     }
 
     public String createReportSetId() throws RemoteException {
@@ -355,85 +355,85 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * Returns a remote wrapper instead of the property info itself, so the client works on the
      * server-side object through a stub. A new wrapper is exported on each call.
      */
-    public jet.server.intf.dhtml.RemotePropertyInfo getPropertyInfo(String sess_id, String rpt_id,
-                String target, String targetType, String groupname) throws RemoteException {
+    public jet.server.intf.dhtml.RemotePropertyInfo getPropertyInfo(String sessionId, String rptSetId,
+                String rptSheetName, String instName, String propName) throws RemoteException {
         // A new JRRemotePropertyInfo is built even when the delegate returns the same underlying
         // object, so each call exports a separate remote object.
-        return new JRRemotePropertyInfo(delegate.getPropertyInfo(sess_id, rpt_id, target, targetType, groupname));
+        return new JRRemotePropertyInfo(delegate.getPropertyInfo(sessionId, rptSetId, rptSheetName, instName, propName));
     }
 
     /**
      * Unlike getPropertyInfo above, this returns the PropertyInfo by value. The client receives a
      * serialized copy, so changes it makes are not seen on the server.
      */
-    public jet.web.dhtml.PropertyInfo getRenderPropertyInfo(String sess_id, String contId, String target, String targetType, int curPage, String groupname)throws RemoteException
+    public jet.web.dhtml.PropertyInfo getRenderPropertyInfo(String sessionId, String rptSetId, String rptSheetName, String instName, int renderType, String propName)throws RemoteException
     {
-        return delegate.getRenderPropertyInfo(sess_id, contId, target, targetType, curPage, groupname);
+        return delegate.getRenderPropertyInfo(sessionId, rptSetId, rptSheetName, instName, renderType, propName);
     }
 
-    public jet.web.dhtml.SearchInfo getSearchInfo(String sess_id, String rpt_id,  String runtimeContextId) throws jet.rptservice.api.exception.JRScheduleException, java.rmi.RemoteException {
-        return delegate.getSearchInfo(sess_id, rpt_id, runtimeContextId);
+    public jet.web.dhtml.SearchInfo getSearchInfo(String sessionId, String rptSetId,  String rptSheetName) throws jet.rptservice.api.exception.JRScheduleException, java.rmi.RemoteException {
+        return delegate.getSearchInfo(sessionId, rptSetId, rptSheetName);
     }
 
-    public jet.web.dhtml.SearchInfo getSearchInfo(java.lang.String sess_id,  java.lang.String rpt_id, String runtimeContextId, String parentRuntimeID) throws jet.rptservice.api.exception.JRScheduleException, java.rmi.RemoteException {
-        return delegate.getSearchInfo(sess_id, rpt_id, runtimeContextId, parentRuntimeID);
+    public jet.web.dhtml.SearchInfo getSearchInfo(java.lang.String sessionId,  java.lang.String rptSetId, String rptSheetName, String dsId) throws jet.rptservice.api.exception.JRScheduleException, java.rmi.RemoteException {
+        return delegate.getSearchInfo(sessionId, rptSetId, rptSheetName, dsId);
     }
 
-    public jet.web.dhtml.SearchInfo updateSearchInfo(java.lang.String sess_id,   java.lang.String rpt_id, String runtimeContextId)throws jet.rptservice.api.exception.JRScheduleException, RemoteException
+    public jet.web.dhtml.SearchInfo updateSearchInfo(java.lang.String sessionId,   java.lang.String rptSetId, String rptSheetName)throws jet.rptservice.api.exception.JRScheduleException, RemoteException
     {
-        return delegate.updateSearchInfo(sess_id, rpt_id, runtimeContextId);
+        return delegate.updateSearchInfo(sessionId, rptSetId, rptSheetName);
     }
 
     /**
      * Returns the whole text as one char array, so the full content is held in memory and sent in
      * a single RMI response.
      */
-    public char[] copyText(Hashtable h)throws jet.JDException ,RemoteException
+    public char[] copyText(Hashtable params)throws jet.JDException ,RemoteException
     {
-        return delegate.copyText(h);
+        return delegate.copyText(params);
     }
 
-    public char[] copyText(String sess_id,java.lang.String runtimeID)throws java.io.IOException ,RemoteException
+    public char[] copyText(String sessionId,java.lang.String textName)throws java.io.IOException ,RemoteException
     {
-        return delegate.copyText(sess_id, runtimeID);
+        return delegate.copyText(sessionId, textName);
     }
 
     /**
      * Returns the whole content as one byte array, sent in a single RMI response, so large results
      * use a matching amount of memory on both sides.
      */
-    public byte[] copyOctet(Hashtable h)throws jet.JDException ,RemoteException
+    public byte[] copyOctet(Hashtable params)throws jet.JDException ,RemoteException
     {
-        return delegate.copyOctet(h);
+        return delegate.copyOctet(params);
     }
     
-    public byte[] copyOctet(String sess_id,java.lang.String runtimeID)throws java.io.IOException ,RemoteException
+    public byte[] copyOctet(String sessionId,java.lang.String octetName)throws java.io.IOException ,RemoteException
     {
-        return delegate.copyOctet(sess_id, runtimeID);
+        return delegate.copyOctet(sessionId, octetName);
     }
 
-    public int getPageCompCount(String sess_id, String contId, String pageName, String dataRegionInstanceName)throws RemoteException{
-        return delegate.getPageCompCount( sess_id,  contId,  pageName,  dataRegionInstanceName);
+    public int getPageCompCount(String sessionId, String rptSetId, String rptSheetName, String compType)throws RemoteException{
+        return delegate.getPageCompCount( sessionId,  rptSetId,  rptSheetName,  compType);
     }
 
-    public int getBrowserType(String sess_id,String conId,String rptSheetName)throws RemoteException
+    public int getBrowserType(String sessionId,String rptSetId,String rptSheetName)throws RemoteException
     {
-        return delegate.getBrowserType(sess_id, conId, rptSheetName);
+        return delegate.getBrowserType(sessionId, rptSetId, rptSheetName);
         
     }
 
-    public boolean hasMaster(java.lang.String sess_id, java.lang.String rpt_id, java.lang.String rptSheetName) throws RemoteException {
-        return delegate.hasMaster(sess_id, rpt_id, rptSheetName);
+    public boolean hasMaster(java.lang.String sessionId, java.lang.String rptSetId, java.lang.String rptSheetName) throws RemoteException {
+        return delegate.hasMaster(sessionId, rptSetId, rptSheetName);
           
     }
 
-    public boolean hasPrevDetail(java.lang.String sess_id,java.lang.String rpt_id, java.lang.String rptSheetName)  throws RemoteException {
-        return delegate.hasPrevDetail(sess_id, rpt_id, rptSheetName);
+    public boolean hasPrevDetail(java.lang.String sessionId,java.lang.String rptSetId, java.lang.String rptSheetName)  throws RemoteException {
+        return delegate.hasPrevDetail(sessionId, rptSetId, rptSheetName);
           
     }
 
-    public boolean hasNextDetail(java.lang.String sess_id,java.lang.String rpt_id, java.lang.String rptSheetName)  throws RemoteException {
-        return delegate.hasNextDetail(sess_id, rpt_id, rptSheetName);
+    public boolean hasNextDetail(java.lang.String sessionId,java.lang.String rptSetId, java.lang.String rptSheetName)  throws RemoteException {
+        return delegate.hasNextDetail(sessionId, rptSetId, rptSheetName);
           
     }
 
@@ -441,24 +441,24 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * The request and result tables are passed through unchanged. Their contents must be
      * serializable.
      */
-    public Hashtable handleDHTMLRunTimeInfo(Hashtable h) throws RemoteException {
-        return delegate.handleDHTMLRunTimeInfo(h);
+    public Hashtable handleDHTMLRunTimeInfo(Hashtable params) throws RemoteException {
+        return delegate.handleDHTMLRunTimeInfo(params);
 
     }
 
-    public boolean isLink(String sess_id, String contId, String rptSheetName) throws RemoteException
+    public boolean isLink(String sessionId, String rptSetId, String rptSheetName) throws RemoteException
     {
-        return delegate.isLink( sess_id, contId, rptSheetName);
+        return delegate.isLink( sessionId, rptSetId, rptSheetName);
 
     }
 
-    public boolean isModified(String sess_id, String contId) throws RemoteException
+    public boolean isModified(String sessionId, String rptSetId) throws RemoteException
     {
-        return delegate.isModified(sess_id, contId);
+        return delegate.isModified(sessionId, rptSetId);
     } 
 
-    public boolean isFirstOpen(java.lang.String sess_id) throws RemoteException {
-        return delegate.isFirstOpen(sess_id);
+    public boolean isFirstOpen(java.lang.String sessionId) throws RemoteException {
+        return delegate.isFirstOpen(sessionId);
           
     }
 
@@ -466,31 +466,31 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * Generic request dispatcher. The keys and values in the Hashtable are passed to the delegate
      * unchanged.
      */
-    public Hashtable dispatch(Hashtable h) throws jet.JDException ,RemoteException
+    public Hashtable dispatch(Hashtable params) throws jet.JDException ,RemoteException
     {
-        return delegate.dispatch(h);
+        return delegate.dispatch(params);
     }
 
     /**
      * Dispatcher overload for a container id. The Vector result is returned by value.
      */
-    public Vector dispatch(String contId,Hashtable param) throws RptServerException ,java.io.IOException ,RemoteException 
+    public Vector dispatch(String sessionId,Hashtable params) throws RptServerException ,java.io.IOException ,RemoteException 
     {
-        return delegate.dispatch(contId, param);
+        return delegate.dispatch(sessionId, params);
     }
 
     /**
      * Opens a report and returns its information in one round trip. The Map must be serializable
      * to be returned.
      */
-    public Map OpenAndGetReportInfo(Hashtable htable) throws JDException, RemoteException {
-        return  delegate.OpenAndGetReportInfo(htable);
+    public Map OpenAndGetReportInfo(Hashtable params) throws JDException, RemoteException {
+        return  delegate.OpenAndGetReportInfo(params);
         
     }
 
-    public Vector getDlgStatus(java.lang.String sessionID, String reportID, String componentName, String dlgType) throws jet.rptservice.api.exception.JRScheduleException ,RemoteException
+    public Vector getDlgStatus(java.lang.String sessionId, String rptSetId, String rptSheetName, String dlgType) throws jet.rptservice.api.exception.JRScheduleException ,RemoteException
     {
-        return delegate.getDlgStatus(sessionID, reportID, componentName, dlgType);
+        return delegate.getDlgStatus(sessionId, rptSetId, rptSheetName, dlgType);
     }
 
     /**
@@ -507,9 +507,9 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#getRptPageWH(java.lang.String, java.lang.String, java.lang.String)
      */
-    public int[] getRptPageWH(String sess_id, String rpt_id,
-            String rpt_sheet_name) throws RemoteException {
-        return delegate.getRptPageWH(sess_id, rpt_id, rpt_sheet_name);
+    public int[] getRptPageWH(String sessionId, String rptSetId,
+            String rptSheetName) throws RemoteException {
+        return delegate.getRptPageWH(sessionId, rptSetId, rptSheetName);
     }
     /** 
      * @throws RemoteException 
@@ -537,43 +537,43 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#expire(java.lang.String)
      */
-    public void expire(String sess_id) throws RemoteException {
+    public void expire(String sessionId) throws RemoteException {
         // Forwards session expiry to the delegate. Wrappers cached in this object are not
         // released.
-        delegate.expire(sess_id);
+        delegate.expire(sessionId);
     }
     /** 
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#isParameterReferedBy(java.lang.String, java.lang.String, java.lang.String)
      */
-    public boolean isParameterReferedBy(String sess_id, String rpt_id,
-            String para_name) throws RemoteException {
-        return delegate.isParameterReferedBy(sess_id, rpt_id, para_name);
+    public boolean isParameterReferedBy(String sessionId, String rptSetId,
+            String paramName) throws RemoteException {
+        return delegate.isParameterReferedBy(sessionId, rptSetId, paramName);
     }
     /** 
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#getReferedByParameters(java.lang.String, java.lang.String, java.lang.String, java.lang.String)
      */
-    public Hashtable getReferedByParameters(String sess_id, String rpt_id,
-            String para_name, String para_type) throws RemoteException {
-        return delegate.getReferedByParameters(sess_id, rpt_id, para_name, para_type);
+    public Hashtable getReferedByParameters(String sessionId, String rptSetId,
+            String paramName, String rawParamValue) throws RemoteException {
+        return delegate.getReferedByParameters(sessionId, rptSetId, paramName, rawParamValue);
     }
     /** 
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#setCloseWindow(java.lang.String, boolean)
      */
-    public void setCloseWindow(String sessionId, boolean isCloseWindow)
+    public void setCloseWindow(String sessionId, boolean isClose)
             throws RemoteException {
         // Applies the close-window flag to a single session.
-        delegate.setCloseWindow(sessionId, isCloseWindow);
+        delegate.setCloseWindow(sessionId, isClose);
         
     }
     /** 
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#setCloseWindow(boolean)
      */
-    public void setCloseWindow(boolean isCloseWindow) throws RemoteException {
-        delegate.setCloseWindow(isCloseWindow);
+    public void setCloseWindow(boolean isClose) throws RemoteException {
+        delegate.setCloseWindow(isClose);
     }
     /** 
      * @throws RemoteException 
@@ -583,10 +583,10 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.isCloseWindow(sessionId);
     }
 
-    public boolean isDesignerViewMode(String sess_id, String rpt_id)
+    public boolean isDesignerViewMode(String sessionId, String rptSetId)
             throws RemoteException
     {
-        return delegate.isDesignerViewMode( sess_id,  rpt_id);
+        return delegate.isDesignerViewMode( sessionId,  rptSetId);
     }
 
     public String getMainPage() throws RemoteException
@@ -594,117 +594,117 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.getMainPage();
     }
 
-    public String getRptSheetDesc(String sess_id, String rpt_id)
+    public String getRptSheetDesc(String rptSetId, String rptSheetName)
             throws RemoteException
     {
-        return delegate.getRptSheetDesc( sess_id,  rpt_id);
+        return delegate.getRptSheetDesc( rptSetId,  rptSheetName);
     }
 
-    public String getRptSheetDisplayName(String sess_id, String rpt_id)
+    public String getRptSheetDisplayName(String rptSetId, String rptSheetName)
             throws RemoteException
     {
-        return delegate.getRptSheetDisplayName( sess_id,  rpt_id);
+        return delegate.getRptSheetDisplayName( rptSetId,  rptSheetName);
     }
 
-    public void setParsedOpenreport(String sess_id, String rpt_id,
-            Hashtable params) throws RemoteException
+    public void setParsedOpenreport(String sessionId, String rptSetId,
+            Hashtable openParams) throws RemoteException
     {
-        delegate.setParsedOpenreport( sess_id,  rpt_id,  params);
+        delegate.setParsedOpenreport( sessionId,  rptSetId,  openParams);
     }
 
-    public Hashtable getParsedOpenreport(String sess_id, String rpt_id)
+    public Hashtable getParsedOpenreport(String sessionId, String rptSetId)
             throws RemoteException
     {
-        return delegate.getParsedOpenreport( sess_id,  rpt_id);
+        return delegate.getParsedOpenreport( sessionId,  rptSetId);
     }
 
-    public String[] getParameterNames(String sess_id, String rpt_id)
+    public String[] getParameterNames(String sessionId, String rptSetId)
             throws RemoteException
     {
-        return delegate.getParameterNames( sess_id,  rpt_id);
+        return delegate.getParameterNames( sessionId,  rptSetId);
     }
  
-    public String[] getParameterDefaultValues(String sess_id,String rpt_id,String baseRPT) throws RemoteException
+    public String[] getParameterDefaultValues(String sessionId,String rptSetId,String paramName) throws RemoteException
     {
-        return delegate.getParameterDefaultValues(sess_id,rpt_id,baseRPT);
+        return delegate.getParameterDefaultValues(sessionId,rptSetId,paramName);
     }
     
-    public String getParameterDefaultValue(String sess_id,String rpt_id,String para_name) throws RemoteException
+    public String getParameterDefaultValue(String sessionId,String rptSetId,String paramName) throws RemoteException
     {
-        return delegate.getParameterDefaultValue(sess_id, rpt_id, para_name);
+        return delegate.getParameterDefaultValue(sessionId, rptSetId, paramName);
     }
     
-    public  String[][] getParameterDisplayAndRealValues(String sess_id,String rpt_id,String para_name) throws RemoteException
+    public  String[][] getParameterDisplayAndRealValues(String sessionId,String rptSetId,String paramName) throws RemoteException
     {
-        return delegate.getParameterDisplayAndRealValues(sess_id,rpt_id,para_name);
+        return delegate.getParameterDisplayAndRealValues(sessionId,rptSetId,paramName);
     }
     
-    public boolean isParameterOnlySelect(String sess_id, String rpt_id, String para_name) throws RemoteException 
+    public boolean isParameterOnlySelect(String sessionId, String rptSetId, String paramName) throws RemoteException 
     {
-        return delegate.isParameterOnlySelect(sess_id,rpt_id,para_name);
+        return delegate.isParameterOnlySelect(sessionId,rptSetId,paramName);
     }
 
-    public String getParameterFormat(String sess_id, String rpt_id, String para_name)
+    public String getParameterFormat(String sessionId, String rptSetId, String paramName)
             throws RemoteException
     {
-        return delegate.getParameterFormat(sess_id,rpt_id,para_name);
+        return delegate.getParameterFormat(sessionId,rptSetId,paramName);
     }
 
-    public String getParameterType(String sess_id, String rpt_id, String para_name)
+    public String getParameterType(String sessionId, String rptSetId, String paramName)
             throws RemoteException
     {
-        return delegate.getParameterType(sess_id,rpt_id,para_name);
+        return delegate.getParameterType(sessionId,rptSetId,paramName);
     }
 
-    public String getParameterPrompt(String sess_id, String rpt_id, String para_name)
+    public String getParameterPrompt(String sessionId, String rptSetId, String paramName)
             throws RemoteException
     {
-        return delegate.getParameterPrompt(sess_id,rpt_id,para_name);
+        return delegate.getParameterPrompt(sessionId,rptSetId,paramName);
     }
 
-    public boolean isParameterRequired(String sess_id, String rpt_id, String para_name)
+    public boolean isParameterRequired(String sessionId, String rptSetId, String paramName)
             throws RemoteException
     {
-        return delegate.isParameterRequired(sess_id, rpt_id, para_name);
+        return delegate.isParameterRequired(sessionId, rptSetId, paramName);
     }
 
-    public void loadSkin(String sess_id, String rpt_id) throws RemoteException
+    public void loadSkin(String sessionId, String rptSetId) throws RemoteException
     {
-        delegate.loadSkin(sess_id, rpt_id);
+        delegate.loadSkin(sessionId, rptSetId);
     }
 
-    public String[] getJoinPathList(String sess_id, String rpt_id)
+    public String[] getJoinPathList(String sessionId, String rptSetId)
             throws RemoteException
     {
-        return delegate.getJoinPathList(sess_id, rpt_id);
+        return delegate.getJoinPathList(sessionId, rptSetId);
     }
 
     /**
      * The result is wrapped remotely, so the client gets a stub, just as with getPropertyInfo.
      */
-    public RemotePropertyInfo getPagePropertyInfo(String sess_id,
-            String rpt_id, String type, String key) throws RemoteException
+    public RemotePropertyInfo getPagePropertyInfo(String sessionId,
+            String rptSetId, String rptSheetName, String subReportKey) throws RemoteException
     {
-        return new JRRemotePropertyInfo(delegate.getPagePropertyInfo(sess_id, rpt_id, type, key));
+        return new JRRemotePropertyInfo(delegate.getPagePropertyInfo(sessionId, rptSetId, rptSheetName, subReportKey));
     }
 
     /**
      * Overload with a target and a parameter. It is also wrapped remotely and exported anew on
      * each call.
      */
-    public RemotePropertyInfo getPagePropertyInfo(String sess_id,
-            String rpt_id, String type,String key,String target,String param) throws RemoteException
+    public RemotePropertyInfo getPagePropertyInfo(String sessionId,
+            String rptSetId, String rptSheetName,String propName,String instName,String instanceId) throws RemoteException
     {
-        return new JRRemotePropertyInfo(delegate.getPagePropertyInfo(sess_id, rpt_id, type, key,target,param));
+        return new JRRemotePropertyInfo(delegate.getPagePropertyInfo(sessionId, rptSetId, rptSheetName, propName,instName,instanceId));
     }
 
     /**
      * Report-level property info, wrapped remotely in the same way as the page-level variants.
      */
-    public RemotePropertyInfo getReportPropertyInfo(String sess_id,
-            String rpt_id, String type, String key) throws RemoteException
+    public RemotePropertyInfo getReportPropertyInfo(String sessionId,
+            String rptSetId, String rptSheetName, String propName) throws RemoteException
     {
-        return new JRRemotePropertyInfo(delegate.getReportPropertyInfo(sess_id, rpt_id, type, key));
+        return new JRRemotePropertyInfo(delegate.getReportPropertyInfo(sessionId, rptSetId, rptSheetName, propName));
     }
 
     /**
@@ -715,34 +715,34 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.getHomePath();
     }
     
-    public String getHelpPath(String sess_id) throws RemoteException{
-        return delegate.getHelpPath(sess_id);
+    public String getHelpPath(String keyWord) throws RemoteException{
+        return delegate.getHelpPath(keyWord);
     }
     
     public String getHelpRootPath() throws RemoteException{
         return delegate.getHelpRootPath();
     }
 
-    public String getCatalogResourceName(String sess_id,
-            String rpt_id, String resourceType) throws RemoteException
+    public String getCatalogResourceName(String sessionId,
+            String rptSetId, String rptSheetName) throws RemoteException
     {
-        return delegate.getCatalogResourceName(sess_id, rpt_id, resourceType);
+        return delegate.getCatalogResourceName(sessionId, rptSetId, rptSheetName);
     }
 
-    public String getReportResourceName(String sess_id,
-            String rpt_id, String resourceType) throws RemoteException
+    public String getReportResourceName(String sessionId,
+            String rptSetId, String rptSheetName) throws RemoteException
     {
-        return delegate.getReportResourceName(sess_id, rpt_id, resourceType);
+        return delegate.getReportResourceName(sessionId, rptSetId, rptSheetName);
     }
 
-    public boolean getCanUndo(String sess_id, String rpt_id, String para_name) throws RemoteException 
+    public boolean getCanUndo(String sessionId, String rptSetId, String rptSheetName) throws RemoteException 
     {
-        return delegate.getCanUndo(sess_id,rpt_id,para_name);
+        return delegate.getCanUndo(sessionId,rptSetId,rptSheetName);
     }
     
-    public boolean getCanRedo(String sess_id, String rpt_id, String para_name) throws RemoteException 
+    public boolean getCanRedo(String sessionId, String rptSetId, String rptSheetName) throws RemoteException 
     {
-        return delegate.getCanRedo(sess_id,rpt_id,para_name);
+        return delegate.getCanRedo(sessionId,rptSetId,rptSheetName);
     }
     
     /**
@@ -756,188 +756,188 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
      * The full byte array is serialized and sent with the call. A null array reaches the delegate
      * as null.
      */
-    public void setDHTMLRptSheetByteArrayContent(String sess_id,
-            String rpt_id, String rptsheet_id, byte[] contents)
+    public void setDHTMLRptSheetByteArrayContent(String sessionId,
+            String rptSetId, String rptSheetName, byte[] data)
             throws RemoteException {
-        delegate.setDHTMLRptSheetByteArrayContent(sess_id, rpt_id, rptsheet_id, contents);
+        delegate.setDHTMLRptSheetByteArrayContent(sessionId, rptSetId, rptSheetName, data);
     }
 
     /** 
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#getRptSheetOpenState(java.lang.String, java.lang.String)
      */
-    public Hashtable getRptSheetOpenState(String sess_id, String rpt_id)
+    public Hashtable getRptSheetOpenState(String sessionId, String rptSetId)
             throws RemoteException {
-        return delegate.getRptSheetOpenState(sess_id, rpt_id);
+        return delegate.getRptSheetOpenState(sessionId, rptSetId);
     }
 
     /** 
      * @throws RemoteException 
      * @see jet.server.intf.dhtml.RemoteDHTMLClientService#getOpenReportStates(java.lang.String, java.lang.String)
      */
-    public int[] getOpenReportStates(String sess_id, String rpt_id)
+    public int[] getOpenReportStates(String sessionId, String rptSetId)
             throws RemoteException {
-        return delegate.getOpenReportStates(sess_id, rpt_id);
+        return delegate.getOpenReportStates(sessionId, rptSetId);
     }
     
-    public boolean canNewReport(String sess_id, String rpt_id, String cata_name) throws RemoteException {
-        return delegate.canNewReport(sess_id, rpt_id, cata_name);
+    public boolean canNewReport(String sessionId, String rptSetId, String rptSheetName) throws RemoteException {
+        return delegate.canNewReport(sessionId, rptSetId, rptSheetName);
     }
 
-    public String checkSelectParameters(String sess_id, String rpt_id,String contain_name, Hashtable Htable)
+    public String checkSelectParameters(String sessionId, String rptSetId,String rptSheetName, Hashtable params)
 		throws RemoteException {
-		return delegate.checkSelectParameters(sess_id, rpt_id,contain_name, Htable);
+		return delegate.checkSelectParameters(sessionId, rptSetId,rptSheetName, params);
 	}
 
 	/**
 	 * Returns the delegate's string result for converting the report, unchanged.
 	 */
-	public String convertingOldReport(String sess_id, String rpt_id)
+	public String convertingOldReport(String oldVersionResource, String newVersionResource)
 		throws RemoteException {
-		return delegate.convertingOldReport(sess_id, rpt_id);
+		return delegate.convertingOldReport(oldVersionResource, newVersionResource);
 	}
 
-	public boolean isOldReport(String openParams) throws JDException,
+	public boolean isOldReport(String clsFileName) throws JDException,
 		RemoteException {
-		return delegate.isOldReport(openParams);
+		return delegate.isOldReport(clsFileName);
 	}
 
-	public boolean isNewReportSet(String sess_id, String rpt_id)
+	public boolean isNewReportSet(String sessionId, String rptSetId)
 		throws RemoteException {
-		return delegate.isNewReportSet(sess_id, rpt_id);
+		return delegate.isNewReportSet(sessionId, rptSetId);
 	}
 
-	public boolean isRSD(String sess_id, String rpt_id) throws RemoteException {
-		return delegate.isRSD(sess_id, rpt_id);
+	public boolean isRSD(String sessionId, String rptSetId) throws RemoteException {
+		return delegate.isRSD(sessionId, rptSetId);
 	}
 
-	public boolean isRsdFile(String sess_id, String rpt_id)
+	public boolean isRsdFile(String sessionId, String rptSetId)
 		throws RemoteException {
-		return delegate.isRsdFile(sess_id, rpt_id);
+		return delegate.isRsdFile(sessionId, rptSetId);
 	}
 
-	public boolean isRptSheetSaved(String sess_id, String rpt_id,
+	public boolean isRptSheetSaved(String sessionId, String rptSetId,
 		String rptSheetName) throws RemoteException {
-		return delegate.isRptSheetSaved(sess_id, rpt_id, rptSheetName);
+		return delegate.isRptSheetSaved(sessionId, rptSetId, rptSheetName);
 	}
 
-	public boolean isSaved(String sess_id, String rpt_id)
+	public boolean isSaved(String sessionId, String rptSetId)
 		throws RemoteException {
-		return delegate.isSaved(sess_id, rpt_id);
+		return delegate.isSaved(sessionId, rptSetId);
 	}
 
 	/**
 	 * The spelling isShowSpalshScreen matches the interface method and must not be changed here
 	 * alone.
 	 */
-	public boolean isShowSpalshScreen(String sess_id) throws RemoteException {
-		return delegate.isShowSpalshScreen(sess_id);
+	public boolean isShowSpalshScreen(String sessionId) throws RemoteException {
+		return delegate.isShowSpalshScreen(sessionId);
 	}
 
-	public boolean isTaglib(String sess_id, String rpt_id)
+	public boolean isTaglib(String sessionId, String rptSetId)
 		throws RemoteException {
-		return delegate.isTaglib(sess_id, rpt_id);
+		return delegate.isTaglib(sessionId, rptSetId);
 	}
 
 	public String[][] getStyleList() throws RemoteException {
 		return delegate.getStyleList();
 	}
 
-	public String getCurrentStyle(String sess_id, String rpt_id,
+	public String getCurrentStyle(String sessionId, String rptSetId,
 		String rptSheetName) throws RemoteException {
-		return delegate.getCurrentStyle(sess_id, rpt_id, rptSheetName);
+		return delegate.getCurrentStyle(sessionId, rptSetId, rptSheetName);
 	}
 
-	public String getRptLanguage(String sess_id, String rpt_id,
+	public String getRptLanguage(String sessionId, String rptSetId,
 		String rptSheetName) throws RemoteException {
-		return delegate.getRptLanguage(sess_id, rpt_id, rptSheetName);
+		return delegate.getRptLanguage(sessionId, rptSetId, rptSheetName);
 	}
 
-	public String getRptEncoding(String sess_id, String rpt_id,
+	public String getRptEncoding(String sessionId, String rptSetId,
 		String rptSheetName) throws RemoteException {
-		return delegate.getRptEncoding(sess_id, rpt_id, rptSheetName);
+		return delegate.getRptEncoding(sessionId, rptSetId, rptSheetName);
 	}
 
-	public String getRptCountry(String sess_id, String rpt_id,
+	public String getRptCountry(String sessionId, String rptSetId,
 		String rptSheetName) throws RemoteException {
-		return delegate.getRptCountry(sess_id, rpt_id, rptSheetName);
+		return delegate.getRptCountry(sessionId, rptSetId, rptSheetName);
 	}
 
-	public String[][] getPagePanelsObject(String sess_id, String rpt_id,
+	public String[][] getPagePanelsObject(String sessionId, String rptSetId,
 		String rptSheetName) throws RemoteException {
-		return delegate.getPagePanelsObject(sess_id, rpt_id, rptSheetName);
+		return delegate.getPagePanelsObject(sessionId, rptSetId, rptSheetName);
 	}
 
 	/**
 	 * Overload that returns PropertyInfo by value, without a remote wrapper. The result is a
 	 * serialized copy on the client.
 	 */
-	public PropertyInfo getPropertyInfo(String sessionID, String controllerId,
-		String location, String pos, String name, String type)
+	public PropertyInfo getPropertyInfo(String sessionId, String rptSetId,
+		String rptSheetName, String instName, String chartCompName, String propName)
 		throws RemoteException {
-		return delegate.getPropertyInfo(sessionID, controllerId, location, pos,
-			name, type);
+		return delegate.getPropertyInfo(sessionId, rptSetId, rptSheetName, instName,
+			chartCompName, propName);
 	}
 
-	public String getPropertyValue(String sessionID, String controllerId,
-		String location, String pos, String name, String type)
+	public String getPropertyValue(String sessionId, String rptSetId,
+		String rptSheetName, String instName, String chartCompName, String propName)
 		throws RemoteException {
-		return delegate.getPropertyValue(sessionID, controllerId, location,
-			pos, name, type);
+		return delegate.getPropertyValue(sessionId, rptSetId, rptSheetName,
+			instName, chartCompName, propName);
 	}
 
-	public String[] getPropertyValueList(String sessionID, String controllerId,
-		String location, String pos, String name, String type)
+	public String[] getPropertyValueList(String sessionId, String rptSetId,
+		String rptSheetName, String instName, String chartCompName, String propName)
 		throws RemoteException {
-		return delegate.getPropertyValueList(sessionID, controllerId, location,
-			pos, name, type);
+		return delegate.getPropertyValueList(sessionId, rptSetId, rptSheetName,
+			instName, chartCompName, propName);
 	}
 
 	/**
 	 * Asks the delegate whether the pipeline for the given session content and temp directory has
 	 * finished.
 	 */
-	public boolean isFinishPipeline(String sessionID, String sessionContent,
-		String tempDir) throws RemoteException {
-		return delegate.isFinishPipeline(sessionID, sessionContent, tempDir);
+	public boolean isFinishPipeline(String sessionId, String rptSetId,
+		String rptSheetName) throws RemoteException {
+		return delegate.isFinishPipeline(sessionId, rptSetId, rptSheetName);
 	}
 
 	/**
 	 * Forwards the new buffer size to the delegate, which applies the change in the engine.
 	 */
-	public void notify_change_engine_dosort_buffer_size(int cacheNumber) throws RemoteException {
-		delegate.notify_change_engine_dosort_buffer_size(cacheNumber);
+	public void notify_change_engine_dosort_buffer_size(int blockSize) throws RemoteException {
+		delegate.notify_change_engine_dosort_buffer_size(blockSize);
 	}
 	//返回所有字体
 	public String[] getAllFonts() throws RemoteException{
 		return delegate.getAllFonts();
 	}
 	
-	public String[][] getGotoList(String sess_id, String rpt_id) throws RemoteException{
-		return delegate.getGotoList(sess_id, rpt_id);
+	public String[][] getGotoList(String sessionId, String rptSetId) throws RemoteException{
+		return delegate.getGotoList(sessionId, rptSetId);
 	}
 	
-	public void removeParsedOpenreportParameter(String sess_id,String rpt_id)throws RemoteException{
-		delegate.removeParsedOpenreportParameter(sess_id, rpt_id);
+	public void removeParsedOpenreportParameter(String sessionId,String rptSetId)throws RemoteException{
+		delegate.removeParsedOpenreportParameter(sessionId, rptSetId);
 	}
 
-	public boolean isRSDFile(String sess_id, String rpt_id) throws RemoteException {
-		return delegate.isRSDFile(sess_id, rpt_id);    
+	public boolean isRSDFile(String sessionId, String rptSetId) throws RemoteException {
+		return delegate.isRSDFile(sessionId, rptSetId);    
 	} 
-	public String getCurrentPagePanelInstanceName(String sess_id, String rpt_id, String pageName, String pagePanelName) throws RemoteException {
-		return delegate.getCurrentPagePanelInstanceName(sess_id, rpt_id, pageName, pagePanelName);
+	public String getCurrentPagePanelInstanceName(String sessionId, String rptSetId, String rptSheetName, String instName) throws RemoteException {
+		return delegate.getCurrentPagePanelInstanceName(sessionId, rptSetId, rptSheetName, instName);
 	}
 
 	/**
 	 * The meaning of the action code and of the returned int is defined entirely by the delegate.
 	 */
-	public int canDoAction(int action) throws RemoteException {
-		return delegate.canDoAction(action);
+	public int canDoAction(int actionType) throws RemoteException {
+		return delegate.canDoAction(actionType);
 	}
 
-	public CatalogInfo getCatalogInfo(String sessionId, String reportId)
+	public CatalogInfo getCatalogInfo(String sessionId, String catalog)
 			throws RemoteException {
-		return delegate.getCatalogInfo(sessionId, reportId);
+		return delegate.getCatalogInfo(sessionId, catalog);
 	}
 
 	public ChartTypeInfo getChartTypeInfo() throws RemoteException {
@@ -948,106 +948,106 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
 	 * The spelling getPropertisInfo matches the interface method and must not be changed here
 	 * alone.
 	 */
-	public PropertiesInfo getPropertisInfo(String sessionId, String rpt_id,
-			String location_position, String location_type, String templateName)
+	public PropertiesInfo getPropertisInfo(String sessionId, String rptSetId,
+			String rptSheetName, String instName, String chartCompName)
 			throws RemoteException {
-		return delegate.getPropertisInfo(sessionId, rpt_id, location_position, location_type, templateName);
+		return delegate.getPropertisInfo(sessionId, rptSetId, rptSheetName, instName, chartCompName);
 	}
 
-	public PropertiesInfo getPropertisInfo(String sessionId, String rpt_id,
-			String loc_name, String loc_label) throws RemoteException {
-		return delegate.getPropertisInfo(sessionId, rpt_id, loc_name, loc_label);
+	public PropertiesInfo getPropertisInfo(String sessionId, String rptSetId,
+			String rptSheetName, String instName) throws RemoteException {
+		return delegate.getPropertisInfo(sessionId, rptSetId, rptSheetName, instName);
 	}
 
-	public PropertiesInfo getRenderPropertyInfo(String sess_id, String rpt_id,
-			String property_name, String loc_name, int index) throws RemoteException {
-		return delegate.getRenderPropertyInfo(sess_id, rpt_id, property_name, loc_name, index);
+	public PropertiesInfo getRenderPropertyInfo(String sessionId, String rptSetId,
+			String rptSheetName, String instName, int renderType) throws RemoteException {
+		return delegate.getRenderPropertyInfo(sessionId, rptSetId, rptSheetName, instName, renderType);
 	}
 
-	public PropertiesInfo getPagePropertiesInfo(String id, String reportId,
-			String rptsheet, String groupNo, String n) throws RemoteException {
-		return delegate.getPagePropertiesInfo(id, reportId, rptsheet, groupNo, n);
+	public PropertiesInfo getPagePropertiesInfo(String sessionId, String rptSetId,
+			String rptSheetName, String dsName, String panelName) throws RemoteException {
+		return delegate.getPagePropertiesInfo(sessionId, rptSetId, rptSheetName, dsName, panelName);
 	}
 
-	public PropertiesInfo getReportPropertiesInfo(String id, String reportId,
-			String n) throws RemoteException {
-		return delegate.getReportPropertiesInfo(id, reportId, n);
+	public PropertiesInfo getReportPropertiesInfo(String sessionId, String rptSetId,
+			String rptSheetName) throws RemoteException {
+		return delegate.getReportPropertiesInfo(sessionId, rptSetId, rptSheetName);
 	}
 
-	public ParametersInfo getParametersInfo(String sess_id, String rpt_id)
+	public ParametersInfo getParametersInfo(String sessionId, String rptSetId)
 			throws RemoteException {
-		return delegate.getParametersInfo(sess_id, rpt_id);
+		return delegate.getParametersInfo(sessionId, rptSetId);
 	}
 
-	public ParametersInfo getReferedByParametersInfo(String sess_id,
-			String rpt_id, String para_name, String para_type)
+	public ParametersInfo getReferedByParametersInfo(String sessionId,
+			String rptSetId, String paramName, String rawParamValue)
 			throws RemoteException {
-		return delegate.getReferedByParametersInfo(sess_id, rpt_id, para_name, para_type);
+		return delegate.getReferedByParametersInfo(sessionId, rptSetId, paramName, rawParamValue);
 	}
 
-	public JNode getCubeTreeNode(String sessionId, String dataSetName,
+	public JNode getCubeTreeNode(String reportId, String rsName,
 			String cubeName) throws RemoteException {
-		return delegate.getCubeTreeNode(sessionId, dataSetName, cubeName);
+		return delegate.getCubeTreeNode(reportId, rsName, cubeName);
 	}
 
 	/**
 	 * The scope object is serialized as an argument, so it must be serializable to cross RMI.
 	 */
-	public FlyFormula getFlyFormula(String sessionId,
-			DHTMLFlyResourceScope dhtmlResourceScope, String formulaName)
+	public FlyFormula getFlyFormula(String reportId,
+			DHTMLFlyResourceScope scope, String formulaName)
 			throws RemoteException {
-		return delegate.getFlyFormula(sessionId, dhtmlResourceScope, formulaName);
+		return delegate.getFlyFormula(reportId, scope, formulaName);
 	}
 
-	public FlyMeasure getFlyMeasure(String sessionId,
-			DHTMLFlyResourceScope dhtmlFlyResourceScope, String measure_name)
+	public FlyMeasure getFlyMeasure(String reportId,
+			DHTMLFlyResourceScope scope, String measureName)
 			throws RemoteException {
-		return delegate.getFlyMeasure(sessionId, dhtmlFlyResourceScope, measure_name);
+		return delegate.getFlyMeasure(reportId, scope, measureName);
 	}
 
-	public boolean checkFlyResourceName(String sessionId,
-			DHTMLFlyResourceScope dhtmlResourceScope, String resourceName)
+	public boolean checkFlyResourceName(String reportId,
+			DHTMLFlyResourceScope scope, String modelName)
 			throws RemoteException {
-		return delegate.checkFlyResourceName(sessionId, dhtmlResourceScope, resourceName);
+		return delegate.checkFlyResourceName(reportId, scope, modelName);
 	}
 
-	public String checkFlyFormulaSyntax(String sessionId,
-			DHTMLFlyResourceScope dhtmlResourceScope, String formula)
+	public String checkFlyFormulaSyntax(String reportId,
+			DHTMLFlyResourceScope scope, String formulaExp)
 			throws RemoteException {
-		return delegate.checkFlyFormulaSyntax(sessionId, dhtmlResourceScope, formula);
+		return delegate.checkFlyFormulaSyntax(reportId, scope, formulaExp);
 	}
 
-	public CatalogInfo getCatalogInfo(String sess_id, String rpt_id,
-			String parameter, String value) throws RemoteException {
-		return delegate.getCatalogInfo(sess_id, rpt_id, parameter, value);
+	public CatalogInfo getCatalogInfo(String sessionId, String rptSetId,
+			String rptSheetName, String instName) throws RemoteException {
+		return delegate.getCatalogInfo(sessionId, rptSetId, rptSheetName, instName);
 	}
 
 	/**
 	 * Overload that also passes a HashMap, which is serialized with the call.
 	 */
-	public JNode getCubeTreeNode(String sessionId, String dataSetName,
-			String cubeName, HashMap map) throws RemoteException {
-		return delegate.getCubeTreeNode(sessionId, dataSetName, cubeName, map);
+	public JNode getCubeTreeNode(String reportId, String rsName,
+			String cubeName, HashMap context) throws RemoteException {
+		return delegate.getCubeTreeNode(reportId, rsName, cubeName, context);
 	}
 
-	public boolean isOldRptSetVersion(String sess_id) throws RemoteException {
-		return delegate.isOldRptSetVersion(sess_id);
+	public boolean isOldRptSetVersion(String rptSetId) throws RemoteException {
+		return delegate.isOldRptSetVersion(rptSetId);
 	}
 
 	/**
-	 * Overload of getReferedByParameters that takes para_type as an Object. The argument must be
+	 * Overload of getReferedByParameters that takes rawParamValue as an Object. The argument must be
 	 * serializable to cross RMI, and overload resolution picks this version when the static type
 	 * is not String.
 	 */
-	public Hashtable getReferedByParameters(String sess_id, String rpt_id,
-			String para_name, Object para_type) throws RemoteException {
-		return delegate.getReferedByParameters(sess_id, rpt_id, para_name, para_type);
+	public Hashtable getReferedByParameters(String sessionId, String rptSetId,
+			String paramName, Object rawParamValue) throws RemoteException {
+		return delegate.getReferedByParameters(sessionId, rptSetId, paramName, rawParamValue);
 	}
 
 	/**
 	 * Returns a server-side path, which is meaningful only on the server's file system.
 	 */
-	public String getResultTempPath(String sessionId, String reportId, String rptSheetName) throws RemoteException {
-		return delegate.getResultTempPath(sessionId, reportId, rptSheetName);
+	public String getResultTempPath(String sessionId, String rptSetId, String rptSheetName) throws RemoteException {
+		return delegate.getResultTempPath(sessionId, rptSetId, rptSheetName);
 	}
 }
