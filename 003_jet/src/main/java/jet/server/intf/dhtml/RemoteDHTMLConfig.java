@@ -14,193 +14,193 @@ import jet.web.dhtml.ShortCutMenu;
  */
 public interface RemoteDHTMLConfig extends Remote
 {
-	public void setErrorPage(String path) throws RemoteException;
+	public void setErrorPage(String errorPage) throws RemoteException;
 
 	public String getErrorPage() throws RemoteException;
 
-	public boolean isNoFrame(String frameKey, String userName) throws RemoteException;
+	public boolean isNoFrame(String sessionId, String rptSetId) throws RemoteException;
 
-	public String getTitle(String itemName) throws RemoteException;
+	public String getTitle(String sessionId) throws RemoteException;
 
-	public void setTitle(String itemName, String defaultTitle) throws RemoteException;
+	public void setTitle(String sessionId, String title) throws RemoteException;
 
-	public void setSkinFilePath(String defaultSkinFile, String rtPath) throws RemoteException;
+	public void setSkinFilePath(String sessionId, String skinName) throws RemoteException;
 
-	public String getDHTMLSkinPath(String skinType, String rtPath) throws RemoteException;
+	public String getDHTMLSkinPath(String sessionId, String rptSetId) throws RemoteException;
 
-	public String getDHTMLSkinImagePath(String skinType, String rtPath) throws RemoteException;
+	public String getDHTMLSkinImagePath(String sessionId, String rptSetId) throws RemoteException;
 
-	public String getDHTMLCssPath(String fileName, String rtPath) throws RemoteException;
+	public String getDHTMLCssPath(String sessionId, String rptSetId) throws RemoteException;
 
-	public String getDHTMLSkinCssPath(String pattern, String rtPath) throws RemoteException;
+	public String getDHTMLSkinCssPath(String sessionId, String rptSetId) throws RemoteException;
 
-	public String getDHTMLJsPath(String fileName) throws RemoteException;
+	public String getDHTMLJsPath(String sessionId) throws RemoteException;
 
-	public List getDHTMLSkins(String skinType, String rtPath) throws JDException, RemoteException;
+	public List getDHTMLSkins(String sessionId, String rptSetId) throws JDException, RemoteException;
 
 	public String[] getStyle() throws RemoteException;
 
 	public void setStyle(String[] styles) throws RemoteException;
 
-	public void setIsNoFrame(String logonEntry, String rtPath, boolean check) throws RemoteException;
+	public void setIsNoFrame(String sessionId, String rptSetId, boolean isNoFrame) throws RemoteException;
 
-	public void customizeToolbar(String frameItem, String no1, String cur, int[] visibility) throws RemoteException;
+	public void customizeToolbar(String sessionId, String rptSetId, String toolbarName, int[] buttonId) throws RemoteException;
 
-	public void customizeToolbar(String frameItem, String no1, String cur, int[] visibility, boolean isMyReport) throws RemoteException;
+	public void customizeToolbar(String sessionId, String rptSetId, String toolbarName, int[] buttonId, boolean clear) throws RemoteException;
 
-	public Vector getToolbar(String frame, String cur, String max, int max1) throws JDException, RemoteException;
+	public Vector getToolbar(String sessionId, String rptSetId, String rptSheetName, int type) throws JDException, RemoteException;
 
-	public List getToolbarsDisplayName(String frame, String cur, String max) throws JDException, RemoteException;
+	public List getToolbarsDisplayName(String sessionId, String rptSetId, String rptSheetName) throws JDException, RemoteException;
 
-	public Hashtable getCurrentToolbarInfo(String frame, String cur, String max) throws RemoteException;
+	public Hashtable getCurrentToolbarInfo(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public String getCurrentSkinName(String frame, String cur) throws RemoteException;
+	public String getCurrentSkinName(String sessionId, String rptSetId) throws RemoteException;
 
-	public ShortCutMenu getShortcutMenu(Hashtable ht) throws RemoteException;
+	public ShortCutMenu getShortcutMenu(Hashtable params) throws RemoteException;
 
-	public void setPopupFilterItemEnabled(String folder, int toolbar, boolean val) throws RemoteException;
+	public void setPopupFilterItemEnabled(String sessionId, int filterOption, boolean enabled) throws RemoteException;
 
-	public void setShortcutMenu(String pathToSave, String fileName, int val, boolean enable) throws RemoteException;
+	public void setShortcutMenu(String sessionId, String rptSetId, int item, boolean visible) throws RemoteException;
 
-	public ShortCutMenu getChartTypeMenu(Hashtable ht) throws RemoteException;
+	public ShortCutMenu getChartTypeMenu(Hashtable params) throws RemoteException;
 
-	public boolean isCloseWindow(String a, String b) throws RemoteException;
+	public boolean isCloseWindow(String sessionId, String rptSetId) throws RemoteException;
 
-	public boolean isFeatureEnabled(String name1, String nme, String nm1) throws RemoteException;
+	public boolean isFeatureEnabled(String sessionId, String rptSetId, String feature) throws RemoteException;
 
-	public void setFeatureEnabled(String a, String b, String t, boolean fg) throws RemoteException;
+	public void setFeatureEnabled(String sessionId, String rptSetId, String feature, boolean enabled) throws RemoteException;
 
-	public boolean isComponentVisible(String entry, String name, String rt) throws RemoteException;
+	public boolean isComponentVisible(String sessionId, String rptSetId, String componentName) throws RemoteException;
 
-	public void setComponentVisible(String entry, String enty, String rt, boolean fg) throws RemoteException;
+	public void setComponentVisible(String sessionId, String rptSetId, String componentName, boolean visible) throws RemoteException;
 
-	public void setCurrentUILanguage(String entry, String enty, String rt, String language) throws RemoteException;
+	public void setCurrentUILanguage(String sessionId, String rptSetId, String rptSheetName, String localeStr) throws RemoteException;
 
-	public int getZoomValue(String value1, String ent) throws RemoteException;
+	public int getZoomValue(String sessionId, String rptSetId) throws RemoteException;
 
-	public void setZoomValue(String va, String rt, int k) throws RemoteException;
+	public void setZoomValue(String sessionId, String rptSetId, int zoomValue) throws RemoteException;
 
-	public String getUserEncoding(String value) throws RemoteException;
+	public String getUserEncoding(String sessionId) throws RemoteException;
 
-	public String getUserScheme(String value) throws RemoteException;
+	public String getUserScheme(String sessionId) throws RemoteException;
 
-	public String getUILanguage(String value, String value1) throws RemoteException;
+	public String getUILanguage(String sessionId, String rptSetId) throws RemoteException;
 
-	public boolean enableLinkCatalogMode(String value) throws RemoteException;
+	public boolean enableLinkCatalogMode(String sessionId) throws RemoteException;
 
-	public String getLinkCatalogMode(String value) throws RemoteException;
+	public String getLinkCatalogMode(String sessionId) throws RemoteException;
 
-	public void setLeftPanelWidth(String str1, String str2, int ti) throws RemoteException;
+	public void setLeftPanelWidth(String sessionId, String rptSetId, int leftPanelWidth) throws RemoteException;
 
-	public int getLeftPanelWidth(String str1, String str2) throws RemoteException;
+	public int getLeftPanelWidth(String sessionId, String rptSetId) throws RemoteException;
 
-	public void setTocPanelHeight(String str1, String str2, int ti) throws RemoteException;
+	public void setTocPanelHeight(String sessionId, String rptSetId, int tocPanelHeight) throws RemoteException;
 
-	public int getTocPanelHeight(String str1, String str2) throws RemoteException;
+	public int getTocPanelHeight(String sessionId, String rptSetId) throws RemoteException;
 
-	public boolean isAdhoc(String str1, String str2) throws RemoteException;
+	public boolean isAdhoc(String sessionId, String rptSetId) throws RemoteException;
 
-	public int getAutoRefreshInterval(String str1, String str2) throws RemoteException;
+	public int getAutoRefreshInterval(String sessionId, String rptSetId) throws RemoteException;
 
-	public void setAutoRefreshInterval(String str1, String str2, int ti) throws RemoteException;
+	public void setAutoRefreshInterval(String sessionId, String rptSetId, int interval) throws RemoteException;
 
-	public int getLockScreenTimeOut(String str1, String str2) throws RemoteException;
+	public int getLockScreenTimeOut(String sessionId, String rptSetId) throws RemoteException;
 
-	public Menu getMainMenu(Hashtable ht) throws RemoteException;
+	public Menu getMainMenu(Hashtable components) throws RemoteException;
 
-	public void setLockScreenTimeOut(String str1, String str2, int k) throws RemoteException;
+	public void setLockScreenTimeOut(String sessionId, String rptSetId, int time) throws RemoteException;
 
-	public boolean isAdvanceUser(String str1, String str2) throws RemoteException;
+	public boolean isAdvanceUser(String sessionId, String rptSetId) throws RemoteException;
 
-	public List getToolbarIndexArray(String str1, String str2, String str3) throws JDException, RemoteException;
+	public List getToolbarIndexArray(String sessionId, String rptSetId, String rptSheetName) throws JDException, RemoteException;
 
-	public String[][] getToolbarInfo(String str1, String str2, String str3) throws RemoteException;
+	public String[][] getToolbarInfo(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public void setDisplayNameSortEnabled(String str1, boolean fg) throws RemoteException;
+	public void setDisplayNameSortEnabled(String sessionId, boolean enabled) throws RemoteException;
 
-	public boolean isDisplayNameSortEnabled(String str1) throws RemoteException;
+	public boolean isDisplayNameSortEnabled(String sessionId) throws RemoteException;
 
-	public void setSortDisplayNameSortType(String val, int k) throws RemoteException;
+	public void setSortDisplayNameSortType(String sessionId, int type) throws RemoteException;
 
-	public int getSortDisplayNameSortType(String val) throws RemoteException;
+	public int getSortDisplayNameSortType(String sessionId) throws RemoteException;
 
-	public void setFilterDisplayNameSortType(String val, int k) throws RemoteException;
+	public void setFilterDisplayNameSortType(String sessionId, int type) throws RemoteException;
 
-	public int getFilterDisplayNameSortType(String val) throws RemoteException;
+	public int getFilterDisplayNameSortType(String sessionId) throws RemoteException;
 
-	public int getGridSize(String val, String a) throws RemoteException;
+	public int getGridSize(String sessionId, String rptSetId) throws RemoteException;
 
-	public boolean isShowGrid(String val, String a) throws RemoteException;
+	public boolean isShowGrid(String sessionId, String rptSetId) throws RemoteException;
 
-	public boolean isSnapGrid(String val, String a) throws RemoteException;
+	public boolean isSnapGrid(String sessionId, String rptSetId) throws RemoteException;
 
-	public String getGridImagePath(String val, String a, String bc) throws RemoteException;
+	public String getGridImagePath(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public void setSearchDisplayNameSortType(String val, int a) throws RemoteException;
+	public void setSearchDisplayNameSortType(String sessionId, int type) throws RemoteException;
 
-	public int getSearchDisplayNameSortType(String val) throws RemoteException;
+	public int getSearchDisplayNameSortType(String sessionId) throws RemoteException;
 
-	public void setReportScroll(String val, int a) throws RemoteException;
+	public void setReportScroll(String sessionId, int scroll) throws RemoteException;
 
-	public int getReportScroll(String a) throws RemoteException;
+	public int getReportScroll(String sessionId) throws RemoteException;
 
-	public void setRecordNumber(String val, String a, int k) throws RemoteException;
+	public void setRecordNumber(String sessionId, String rptSetId, int recordNumber) throws RemoteException;
 
-	public int getRecordNumber(String val, String a) throws RemoteException;
+	public int getRecordNumber(String sessionId, String rptSetId) throws RemoteException;
 
-	public boolean isLocked(String val, String a, String b) throws RemoteException;
+	public boolean isLocked(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public boolean isCheckAllReportTimeOut(String a, String b) throws RemoteException;
+	public boolean isCheckAllReportTimeOut(String sessionId, String rptSetId) throws RemoteException;
 
-	public void setIsCheckAllReportTimeOut(String a, String b, boolean fg) throws RemoteException;
+	public void setIsCheckAllReportTimeOut(String sessionId, String rptSetId, boolean isCheckAllReportTimeOut) throws RemoteException;
 
-	public String getHostName(String m) throws RemoteException;
+	public String getHostName(String sessionId) throws RemoteException;
 
-	public void setHostName(String a, String b) throws RemoteException;
+	public void setHostName(String sessionId, String hostName) throws RemoteException;
 
-	public String getHostPort(String m) throws RemoteException;
+	public String getHostPort(String sessionId) throws RemoteException;
 
-	public void setHostPort(String a, String b) throws RemoteException;
+	public void setHostPort(String sessionId, String hostPort) throws RemoteException;
 
-	public void setToolBoxPanelHeight(String val, String fName, int i) throws RemoteException;
+	public void setToolBoxPanelHeight(String sessionId, String rptSetId, int toolBoxPanelHeight) throws RemoteException;
 
-	public int getToolBoxPanelHeight(String val, String fName) throws RemoteException;
+	public int getToolBoxPanelHeight(String sessionId, String rptSetId) throws RemoteException;
 
-	public void setUsedToolbar(String val, String fName, String a, String p, boolean fg) throws RemoteException;
+	public void setUsedToolbar(String sessionId, String rptSetId, String rptSheetName, String toolbarId, boolean isUsed) throws RemoteException;
 
-	public void setDSOPanelHeight(String val, String fName, int i) throws RemoteException;
+	public void setDSOPanelHeight(String sessionId, String rptSetId, int dsoPanelHeight) throws RemoteException;
 
-	public int getDSOPanelHeight(String val, String fName) throws RemoteException;
+	public int getDSOPanelHeight(String sessionId, String rptSetId) throws RemoteException;
 
-	public int getCurrentZoom(String val, String fName, String a) throws RemoteException;
+	public int getCurrentZoom(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public String getDHTMLContextPath(String val) throws RemoteException;
+	public String getDHTMLContextPath(String sessionId) throws RemoteException;
 
-	public String getDHTMLJspUrl(String val) throws RemoteException;
+	public String getDHTMLJspUrl(String sessionId) throws RemoteException;
 
-	public String getDHTMLServletUrl(String val, String fName) throws RemoteException;
+	public String getDHTMLServletUrl(String sessionId, String rptSetId) throws RemoteException;
 
-	public void setDHTMLContextPath(String val, String a) throws RemoteException;
+	public void setDHTMLContextPath(String sessionId, String contextPath) throws RemoteException;
 
-	public void setDHTMLJspUrl(String val, String fName) throws RemoteException;
+	public void setDHTMLJspUrl(String sessionId, String jspUrl) throws RemoteException;
 
-	public void setDHTMLServletUrl(String val, String fName, String p) throws RemoteException;
+	public void setDHTMLServletUrl(String sessionId, String rptSetId, String servletUrl) throws RemoteException;
 
-	public void setDHTMLSkins(String val, String fName) throws RemoteException;
+	public void setDHTMLSkins(String sessionId, String skins) throws RemoteException;
 
-	public boolean isPipeLineMode(String val, String fName, String a) throws RemoteException;
+	public boolean isPipeLineMode(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public Vector getToolbar(String val, String fName, String a, int i, boolean fg) throws JDException, RemoteException;
+	public Vector getToolbar(String sessionId, String rptSetId, String rptSheetName, int type, boolean simpleView) throws JDException, RemoteException;
 
-	public boolean isSimpleViewMode(String val, String fName, String a) throws RemoteException;
+	public boolean isSimpleViewMode(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public boolean isVisibleMenu(String val, String fName, String a) throws RemoteException;
+	public boolean isVisibleMenu(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public boolean getCurrentToolbarButtonIsDisabled(String val, String fName, String a, int i) throws RemoteException;
+	public boolean getCurrentToolbarButtonIsDisabled(String sessionId, String rptSetId, String rptSheetName, int buttonId) throws RemoteException;
 
-	public int getResolutionValue(String val, String fName) throws RemoteException;
+	public int getResolutionValue(String sessionId, String rptSetId) throws RemoteException;
 
-	public int getCurrentResolution(String val, String fName, String a) throws RemoteException;
+	public int getCurrentResolution(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 
-	public boolean isGoToDetailMode(String val, String fName, String a) throws RemoteException;
+	public boolean isGoToDetailMode(String sessionId, String rptSetId, String rptSheetName) throws RemoteException;
 }

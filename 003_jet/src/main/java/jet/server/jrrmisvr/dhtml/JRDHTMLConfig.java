@@ -65,9 +65,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * A remote failure reads as false, so callers fall back to frame mode when the server cannot
 	 * be reached.
 	 */
-	public boolean isNoFrame(String sessionId, String reportName){
+	public boolean isNoFrame(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.isNoFrame(sessionId, reportName);	
+			return this.remoteConfig.isNoFrame(sessionId, rptSetId);	
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -99,11 +99,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置模板文件的路径
 	 * @param sessionId 标识用户
-	 * @param path 皮肤的路径
+	 * @param skinName 皮肤的路径
 	 */
-	public void setSkinFilePath(String sessionId, String path) {
+	public void setSkinFilePath(String sessionId, String skinName) {
 		 try {
-			this.remoteConfig.setSkinFilePath(sessionId, path);
+			this.remoteConfig.setSkinFilePath(sessionId, skinName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -111,11 +111,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 
 
 	/**
-	 * The contextPath is passed through as given and not checked or normalized locally.
+	 * The rptSetId is passed through as given and not checked or normalized locally.
 	 */
-	public String getDHTMLSkinPath(String sessionId, String contextPath) {
+	public String getDHTMLSkinPath(String sessionId, String rptSetId) {
 		try {
-			return this.remoteConfig.getDHTMLSkinPath(sessionId, contextPath);
+			return this.remoteConfig.getDHTMLSkinPath(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -123,9 +123,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 		
 	
-	public String getDHTMLSkinImagePath(String sessionId, String contextPath){
+	public String getDHTMLSkinImagePath(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getDHTMLSkinImagePath(sessionId, contextPath);
+			return this.remoteConfig.getDHTMLSkinImagePath(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -135,11 +135,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 得到DHTML预览需要用到的css文件路径
 	 * @param sessionId 标识用户
-	 * @param contextPath 上下文件
+	 * @param rptSetId 上下文件
 	 */
-	public String getDHTMLCssPath(String sessionId, String contextPath){
+	public String getDHTMLCssPath(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getDHTMLCssPath(sessionId, contextPath);
+			return this.remoteConfig.getDHTMLCssPath(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -149,11 +149,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 得到DHTML模板需要用到的css文件路径
 	 * @param sessionId 标识用户
-	 * @param contextPath 上下文件
+	 * @param rptSetId 上下文件
 	 */
-	public String getDHTMLSkinCssPath(String sessionId, String contextPath){
+	public String getDHTMLSkinCssPath(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getDHTMLSkinCssPath(sessionId, contextPath);
+			return this.remoteConfig.getDHTMLSkinCssPath(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -177,9 +177,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * Only RemoteException is caught. A JDException thrown by the remote side propagates to the
 	 * caller, while a transport failure yields null instead. Callers must handle both outcomes.
 	 */
-	public List getDHTMLSkins(String sessionId, String reportName) throws JDException{
+	public List getDHTMLSkins(String sessionId, String rptSetId) throws JDException{
 		try {
-			return this.remoteConfig.getDHTMLSkins(sessionId, reportName);
+			return this.remoteConfig.getDHTMLSkins(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -200,17 +200,17 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 
 
-	public void setStyle(String[] style){
+	public void setStyle(String[] styles){
 		try {
-			this.remoteConfig.setStyle(style);
+			this.remoteConfig.setStyle(styles);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setIsNoFrame(String sessionId, String reportName, boolean isNoFrame){
+	public void setIsNoFrame(String sessionId, String rptSetId, boolean isNoFrame){
 		try {
-			this.remoteConfig.setIsNoFrame(sessionId, reportName, isNoFrame);
+			this.remoteConfig.setIsNoFrame(sessionId, rptSetId, isNoFrame);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -219,33 +219,33 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * The display-name array is sent as is; an empty or null array is not rejected locally.
 	 */
-	public void customizeToolbar(String sessionId, String reportName, String toolbarId, int[] dispalyNames){
+	public void customizeToolbar(String sessionId, String rptSetId, String toolbarName, int[] buttonId){
 		try {
-			this.remoteConfig.customizeToolbar(sessionId, reportName, toolbarId, dispalyNames);
+			this.remoteConfig.customizeToolbar(sessionId, rptSetId, toolbarName, buttonId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 	
 	/**
-	 * Overload that also forwards isIncludeParentId; the shorter overload leaves that choice to
+	 * Overload that also forwards clear; the shorter overload leaves that choice to
 	 * the remote implementation.
 	 */
-	public void customizeToolbar(String sessionId, String reportName, String toolbarId, int[] dispalyNames, boolean isIncludeParentId){
+	public void customizeToolbar(String sessionId, String rptSetId, String toolbarName, int[] buttonId, boolean clear){
 		try {
-			this.remoteConfig.customizeToolbar(sessionId, reportName, toolbarId, dispalyNames, isIncludeParentId);
+			this.remoteConfig.customizeToolbar(sessionId, rptSetId, toolbarName, buttonId, clear);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
 	/**
-	 * JDException from the server propagates; a RemoteException gives null. The index is not
+	 * JDException from the server propagates; a RemoteException gives null. The type is not
 	 * range-checked locally.
 	 */
-	public Vector getToolbar(String sessionId, String reportName, String toolbarBean, int index) throws JDException{
+	public Vector getToolbar(String sessionId, String rptSetId, String rptSheetName, int type) throws JDException{
 		try {
-			return this.remoteConfig.getToolbar(sessionId, reportName, toolbarBean, index);
+			return this.remoteConfig.getToolbar(sessionId, rptSetId, rptSheetName, type);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -253,9 +253,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 
 
-	public List getToolbarsDisplayName(String sessionId, String reportName, String toolbarId) throws JDException{
+	public List getToolbarsDisplayName(String sessionId, String rptSetId, String rptSheetName) throws JDException{
 		try {
-			return this.remoteConfig.getToolbarsDisplayName(sessionId, reportName, toolbarId);
+			return this.remoteConfig.getToolbarsDisplayName(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -265,9 +265,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * Returns null on remote failure rather than an empty Hashtable.
 	 */
-	public Hashtable getCurrentToolbarInfo(String sessionId, String reportName, String toolbarBean){
+	public Hashtable getCurrentToolbarInfo(String sessionId, String rptSetId, String rptSheetName){
 		try {
-			return this.remoteConfig.getCurrentToolbarInfo(sessionId, reportName, toolbarBean);
+			return this.remoteConfig.getCurrentToolbarInfo(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -275,9 +275,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 
 
-	public String getCurrentSkinName(String sessionId, String contextPath){
+	public String getCurrentSkinName(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getCurrentSkinName(sessionId, contextPath);
+			return this.remoteConfig.getCurrentSkinName(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -286,29 +286,29 @@ public class JRDHTMLConfig implements DHTMLConfig{
 
 
 	/**
-	 * The args table is forwarded as is; on failure null is returned, unlike getMainMenu, which
+	 * The params table is forwarded as is; on failure null is returned, unlike getMainMenu, which
 	 * never returns null.
 	 */
-	public ShortCutMenu getShortcutMenu(Hashtable args){
+	public ShortCutMenu getShortcutMenu(Hashtable params){
 		try {
-			return this.remoteConfig.getShortcutMenu(args);
+			return this.remoteConfig.getShortcutMenu(params);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public void setPopupFilterItemEnabled(String sessionId,int actionId,boolean enable){
+	public void setPopupFilterItemEnabled(String sessionId,int filterOption,boolean enabled){
 		try {
-			this.remoteConfig.setPopupFilterItemEnabled(sessionId, actionId, enable);
+			this.remoteConfig.setPopupFilterItemEnabled(sessionId, filterOption, enabled);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setShortcutMenu(String sessionId, String itemVal, int type, boolean visible){
+	public void setShortcutMenu(String sessionId, String rptSetId, int item, boolean visible){
 		try {
-			this.remoteConfig.setShortcutMenu(sessionId, itemVal, type, visible);
+			this.remoteConfig.setShortcutMenu(sessionId, rptSetId, item, visible);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -317,9 +317,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * Same fallback as getShortcutMenu: null when the remote call fails.
 	 */
-	public ShortCutMenu getChartTypeMenu(Hashtable args){
+	public ShortCutMenu getChartTypeMenu(Hashtable params){
 		try {
-			return this.remoteConfig.getChartTypeMenu(args);
+			return this.remoteConfig.getChartTypeMenu(params);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -330,9 +330,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * False on failure, so a window that should close stays open when the server cannot be
 	 * reached.
 	 */
-	public boolean isCloseWindow(String sessionId,String contextPath){
+	public boolean isCloseWindow(String sessionId,String rptSetId){
 		try {
-			return this.remoteConfig.isCloseWindow(sessionId, contextPath);
+			return this.remoteConfig.isCloseWindow(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -342,9 +342,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * A remote failure reports the feature as disabled.
 	 */
-	public boolean isFeatureEnabled(String sessionId, String reportName, String featureName){
+	public boolean isFeatureEnabled(String sessionId, String rptSetId, String feature){
 		try {
-			return this.remoteConfig.isFeatureEnabled(sessionId, reportName, featureName);
+			return this.remoteConfig.isFeatureEnabled(sessionId, rptSetId, feature);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -352,9 +352,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 
 
-	public void setFeatureEnabled(String sessionId, String reportName, String featureName, boolean isEnabled){
+	public void setFeatureEnabled(String sessionId, String rptSetId, String feature, boolean enabled){
 		try {
-			this.remoteConfig.setFeatureEnabled(sessionId, reportName, featureName, isEnabled);
+			this.remoteConfig.setFeatureEnabled(sessionId, rptSetId, feature, enabled);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -363,26 +363,26 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * A remote failure reports the component as hidden.
 	 */
-	public boolean isComponentVisible(String sessionId, String reportName, String componentName){
+	public boolean isComponentVisible(String sessionId, String rptSetId, String componentName){
 		try {
-			return this.remoteConfig.isComponentVisible(sessionId, reportName, componentName);
+			return this.remoteConfig.isComponentVisible(sessionId, rptSetId, componentName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return false;
 	}
 
-	public void setComponentVisible(String sessionId, String reportName, String componentName, boolean visible){
+	public void setComponentVisible(String sessionId, String rptSetId, String componentName, boolean visible){
 		try {
-			this.remoteConfig.setComponentVisible(sessionId, reportName, componentName, visible);
+			this.remoteConfig.setComponentVisible(sessionId, rptSetId, componentName, visible);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setCurrentUILanguage(String sessionId, String reportName, String reportType, String language){
+	public void setCurrentUILanguage(String sessionId, String rptSetId, String rptSheetName, String localeStr){
 		try {
-			this.remoteConfig.setCurrentUILanguage(sessionId, reportName, reportType, language);
+			this.remoteConfig.setCurrentUILanguage(sessionId, rptSetId, rptSheetName, localeStr);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -391,18 +391,18 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 0 is returned on failure and cannot be told apart from a stored zoom of 0.
 	 */
-	public int getZoomValue(String sessionId, String toolbarName){
+	public int getZoomValue(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getZoomValue(sessionId, toolbarName);
+			return this.remoteConfig.getZoomValue(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return 0;
 	}
 
-	public void setZoomValue(String sessionId, String toolbarName, int zoomValue){
+	public void setZoomValue(String sessionId, String rptSetId, int zoomValue){
 		try {
-			this.remoteConfig.setZoomValue(sessionId, toolbarName, zoomValue);
+			this.remoteConfig.setZoomValue(sessionId, rptSetId, zoomValue);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -426,9 +426,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 		return null;
 	}
 
-	public String getUILanguage(String sessionId, String serverType){
+	public String getUILanguage(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getUILanguage(sessionId, serverType);
+			return this.remoteConfig.getUILanguage(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -456,9 +456,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 		return null;
 	}
 
-	public void setLeftPanelWidth(String sessionId , String contextPath ,int leftPanelWidth ){
+	public void setLeftPanelWidth(String sessionId , String rptSetId ,int leftPanelWidth ){
 		try {
-			this.remoteConfig.setLeftPanelWidth(sessionId, contextPath, leftPanelWidth);
+			this.remoteConfig.setLeftPanelWidth(sessionId, rptSetId, leftPanelWidth);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -468,9 +468,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * 获得左面板的宽度.
 	 * @return int
 	 */
-	public int getLeftPanelWidth(String sessionId , String contextPath ){
+	public int getLeftPanelWidth(String sessionId , String rptSetId ){
 		try {
-			return this.remoteConfig.getLeftPanelWidth(sessionId, contextPath);
+			return this.remoteConfig.getLeftPanelWidth(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -481,9 +481,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置目录面板的高度.
 	 */
-	public void setTocPanelHeight(String sessionId , String contextPath ,int tocPanelHeight ){
+	public void setTocPanelHeight(String sessionId , String rptSetId ,int tocPanelHeight ){
 		try {
-			this.remoteConfig.setTocPanelHeight(sessionId, contextPath, tocPanelHeight);
+			this.remoteConfig.setTocPanelHeight(sessionId, rptSetId, tocPanelHeight);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -493,9 +493,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * 获得目录面板的高度.
 	 * @return int
 	 */
-	public int getTocPanelHeight(String sessionId , String contextPath ){
+	public int getTocPanelHeight(String sessionId , String rptSetId ){
 		try {
-			return this.remoteConfig.getTocPanelHeight(sessionId, contextPath);
+			return this.remoteConfig.getTocPanelHeight(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -506,9 +506,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * False on remote failure, so the report is treated as not ad hoc.
 	 */
-	public boolean isAdhoc(String sessionId, String reportName){
+	public boolean isAdhoc(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.isAdhoc(sessionId, reportName);
+			return this.remoteConfig.isAdhoc(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -519,9 +519,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 获得自动刷新的时间间隔.
 	 */
-	public int getAutoRefreshInterval(String sessionId,String contextPath ){
+	public int getAutoRefreshInterval(String sessionId,String rptSetId ){
 		try {
-			return this.remoteConfig.getAutoRefreshInterval(sessionId, contextPath);
+			return this.remoteConfig.getAutoRefreshInterval(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -532,9 +532,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * The interval is passed on without any range check. The second argument here is a report
 	 * name, while the getter takes a context path.
 	 */
-	public void setAutoRefreshInterval(String sessionId, String reportName ,int min ){
+	public void setAutoRefreshInterval(String sessionId, String rptSetId ,int interval ){
 		try {
-			this.remoteConfig.setAutoRefreshInterval(sessionId, reportName, min);
+			this.remoteConfig.setAutoRefreshInterval(sessionId, rptSetId, interval);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -545,9 +545,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * 获得自动锁屏的时长
 	 * 
 	 */
-	public int getLockScreenTimeOut(String sessionId,String type){
+	public int getLockScreenTimeOut(String sessionId,String rptSetId){
 		try {
-			return this.remoteConfig.getLockScreenTimeOut(sessionId, type);
+			return this.remoteConfig.getLockScreenTimeOut(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -557,12 +557,12 @@ public class JRDHTMLConfig implements DHTMLConfig{
 
 	/**
 	 * 获取主菜单对象
-	 * @param args 参数
+	 * @param components 参数
 	 * @return 返回主菜单对象
 	 */
-	public Menu getMainMenu(Hashtable args){
+	public Menu getMainMenu(Hashtable components){
 		try {
-			return this.remoteConfig.getMainMenu(args);
+			return this.remoteConfig.getMainMenu(components);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -573,13 +573,13 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置自动锁屏的时长
 	 * @param sessionId 标识用户
-	 * @param serverType 服务模式
-	 * @param val 自动锁屏的时长
+	 * @param rptSetId 服务模式
+	 * @param time 自动锁屏的时长
 	 * 
 	 */
-	public void setLockScreenTimeOut(String sessionId, String serverType,int val){
+	public void setLockScreenTimeOut(String sessionId, String rptSetId,int time){
 		try {
-			this.remoteConfig.setLockScreenTimeOut(sessionId, serverType, val);
+			this.remoteConfig.setLockScreenTimeOut(sessionId, rptSetId, time);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -589,9 +589,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * 获得当前用户是否是高级用户
 	 * 
 	 */
-	public boolean isAdvanceUser(String sessionId, String reportName){
+	public boolean isAdvanceUser(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.isAdvanceUser(sessionId, reportName);
+			return this.remoteConfig.isAdvanceUser(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -602,9 +602,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * JDException propagates; RemoteException yields null rather than an empty list.
 	 */
-	public List getToolbarIndexArray(String sessionId, String reportName, String toolbarId) throws JDException{
+	public List getToolbarIndexArray(String sessionId, String rptSetId, String rptSheetName) throws JDException{
 		try {
-			return this.remoteConfig.getToolbarIndexArray(sessionId, reportName, toolbarId);
+			return this.remoteConfig.getToolbarIndexArray(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -615,9 +615,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * Null on remote failure, so callers must check before indexing the rows.
 	 */
-	public String[][] getToolbarInfo(String sessionId, String reportName, String toolbarId){
+	public String[][] getToolbarInfo(String sessionId, String rptSetId, String rptSheetName){
 		try {
-			return this.remoteConfig.getToolbarInfo(sessionId, reportName, toolbarId);
+			return this.remoteConfig.getToolbarInfo(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -628,11 +628,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置用户是否选择显示名称排序按钮.
 	 * @param sessionId 标识用户
-	 * @param sign 排序按钮标识
+	 * @param enabled 排序按钮标识
 	 */
-	public void setDisplayNameSortEnabled(String sessionId,boolean sign){
+	public void setDisplayNameSortEnabled(String sessionId,boolean enabled){
 		try {
-			this.remoteConfig.setDisplayNameSortEnabled(sessionId, sign);
+			this.remoteConfig.setDisplayNameSortEnabled(sessionId, enabled);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -711,11 +711,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 获得网格格子的尺寸.
 	 * @param sessionId 标识用户
-	 * @param reportName 报表名
+	 * @param rptSetId 报表名
 	 */
-	public int getGridSize(String sessionId, String reportName){
+	public int getGridSize(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getGridSize(sessionId, reportName);
+			return this.remoteConfig.getGridSize(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -726,11 +726,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 是否显示网格
 	 * @param sessionId 标识用户
-	 * @param reportName 报表名
+	 * @param rptSetId 报表名
 	 */
-	public boolean isShowGrid(String sessionId, String reportName){
+	public boolean isShowGrid(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.isShowGrid(sessionId, reportName);
+			return this.remoteConfig.isShowGrid(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -741,11 +741,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 是否对齐网格
 	 * @param sessionId 标识用户
-	 * @param reportName 报表名
+	 * @param rptSetId 报表名
 	 */
-	public boolean isSnapGrid(String sessionId, String reportName){
+	public boolean isSnapGrid(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.isSnapGrid(sessionId, reportName);
+			return this.remoteConfig.isSnapGrid(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -756,11 +756,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 获得网格显示的图片
 	 * @param sessionId 标识用户
-	 * @param reportName 报表名
+	 * @param rptSetId 报表名
 	 */
-	public String getGridImagePath(String sessionId, String reportName, String contextPath){
+	public String getGridImagePath(String sessionId, String rptSetId, String rptSheetName){
 		try {
-			return this.remoteConfig.getGridImagePath(sessionId, reportName,contextPath);
+			return this.remoteConfig.getGridImagePath(sessionId, rptSetId,rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -799,11 +799,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置块报表预览时是否连续向下加载
 	 * @param sessionId 标识用户
-	 * @param mode 加载的模式
+	 * @param scroll 加载的模式
 	 */
-	public void setReportScroll(String sessionId, int mode){
+	public void setReportScroll(String sessionId, int scroll){
 		try {
-			this.remoteConfig.setReportScroll(sessionId, mode);
+			this.remoteConfig.setReportScroll(sessionId, scroll);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -827,11 +827,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置块报表每次连续向下移动加载的记录数量.
 	 * @param sessionId 标识用户
-	 * @param serverType 服务模式
+	 * @param rptSetId 服务模式
 	 */
-	public void setRecordNumber(String sessionId, String serverType,int recordNumber){
+	public void setRecordNumber(String sessionId, String rptSetId,int recordNumber){
 		try {
-			this.remoteConfig.setRecordNumber(sessionId, serverType, recordNumber);
+			this.remoteConfig.setRecordNumber(sessionId, rptSetId, recordNumber);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -841,9 +841,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * Gets the record count set by setRecordNumber. It returns 0 on failure, so callers that load
 	 * records in steps of this size must guard against zero.
 	 */
-	public int getRecordNumber(String sessionId, String serverType){
+	public int getRecordNumber(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getRecordNumber(sessionId, serverType);
+			return this.remoteConfig.getRecordNumber(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -854,12 +854,12 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 判断连续加载是否锁定
 	 * @param sessionId 标识用户
-	 * @param serverType 服务模式
+	 * @param rptSetId 服务模式
 	 * @return 是否锁定
 	 */
-	public boolean isLocked(String sessionId, String serverType,String contextPath){
+	public boolean isLocked(String sessionId, String rptSetId,String rptSheetName){
 		try {
-			return this.remoteConfig.isLocked(sessionId, serverType, contextPath);
+			return this.remoteConfig.isLocked(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -869,12 +869,12 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 是否检测所有报表超时
 	 * @param sessionId 标识用户
-	 * @param serverType 集群标识
+	 * @param rptSetId 集群标识
 	 * @return 是否检测所有报表超时
 	 */
-	public boolean isCheckAllReportTimeOut(String sessionId, String serverType){
+	public boolean isCheckAllReportTimeOut(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.isCheckAllReportTimeOut(sessionId, serverType);
+			return this.remoteConfig.isCheckAllReportTimeOut(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -884,12 +884,12 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 是否检测所有报表超时
 	 * @param sessionId 标识用户
-	 * @param serverType 集群标识
-	 * @param is 是否检测所有报表超时
+	 * @param rptSetId 集群标识
+	 * @param isCheckAllReportTimeOut 是否检测所有报表超时
 	 */
-	public void setIsCheckAllReportTimeOut(String sessionId, String serverType,boolean is){
+	public void setIsCheckAllReportTimeOut(String sessionId, String rptSetId,boolean isCheckAllReportTimeOut){
 		try {
-			this.remoteConfig.setIsCheckAllReportTimeOut(sessionId, serverType, is);
+			this.remoteConfig.setIsCheckAllReportTimeOut(sessionId, rptSetId, isCheckAllReportTimeOut);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -951,9 +951,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置工具箱的高度.
 	 */
-	public void setToolBoxPanelHeight(String sessionId, String serverType,int toolBoxPanelHeight){
+	public void setToolBoxPanelHeight(String sessionId, String rptSetId,int toolBoxPanelHeight){
 		try {
-			this.remoteConfig.setToolBoxPanelHeight(sessionId, serverType, toolBoxPanelHeight);
+			this.remoteConfig.setToolBoxPanelHeight(sessionId, rptSetId, toolBoxPanelHeight);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -964,9 +964,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * 获得用户工具箱的高度.
 	 * @return int 工具箱的高度
 	 */
-	public int getToolBoxPanelHeight(String sessionId, String serverType){
+	public int getToolBoxPanelHeight(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getToolBoxPanelHeight(sessionId, serverType);
+			return this.remoteConfig.getToolBoxPanelHeight(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -978,13 +978,13 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置当前使用的是那一个图标.
 	 * @param sessionId 标识用户
-	 * @param serverType 服务模式
-	 * @param name 名称
-	 * @param usedToolbar 图标的ID
+	 * @param rptSetId 服务模式
+	 * @param rptSheetName 名称
+	 * @param toolbarId 图标的ID
 	 */
-	public void setUsedToolbar(String sessionId, String serverType,String name ,String usedToolbar, boolean displayLabel){
+	public void setUsedToolbar(String sessionId, String rptSetId,String rptSheetName ,String toolbarId, boolean isUsed){
 		try {
-			this.remoteConfig.setUsedToolbar(sessionId, serverType, name, usedToolbar, displayLabel);
+			this.remoteConfig.setUsedToolbar(sessionId, rptSetId, rptSheetName, toolbarId, isUsed);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -994,11 +994,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置DSO面板的高度.
 	 * @param sessionId 标识用户
-	 * @param serverType 服务模式
+	 * @param rptSetId 服务模式
 	 */
-	public void setDSOPanelHeight(String sessionId, String serverType,int DSOPanelHeight){
+	public void setDSOPanelHeight(String sessionId, String rptSetId,int dsoPanelHeight){
 		try {
-			this.remoteConfig.setDSOPanelHeight(sessionId, serverType, DSOPanelHeight);
+			this.remoteConfig.setDSOPanelHeight(sessionId, rptSetId, dsoPanelHeight);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1007,12 +1007,12 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 获取DSO面板的高度
 	 * @param sessionId 标识用户
-	 * @param serverType 服务模式
+	 * @param rptSetId 服务模式
 	 * @return 返回DSO面板的高度
 	 */
-	public int getDSOPanelHeight(String sessionId, String serverType){
+	public int getDSOPanelHeight(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getDSOPanelHeight(sessionId, serverType);
+			return this.remoteConfig.getDSOPanelHeight(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1024,9 +1024,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * 返回工具栏缩放比例值.
 	 *
 	 */
-	public int getCurrentZoom(String sessionId, String serverType, String reportName){
+	public int getCurrentZoom(String sessionId, String rptSetId, String rptSheetName){
 		try {
-			return this.remoteConfig.getCurrentZoom(sessionId, serverType, reportName);
+			return this.remoteConfig.getCurrentZoom(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1067,9 +1067,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * @param sessionId 标识用户
 	 * @return 返回dhtmlServlet的地址
 	 */
-	public String getDHTMLServletUrl(String sessionId, String path){
+	public String getDHTMLServletUrl(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getDHTMLServletUrl(sessionId, path);
+			return this.remoteConfig.getDHTMLServletUrl(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1107,9 +1107,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * @param sessionId 标识用户
 	 * @param servletUrl 地址
 	 */
-	public void setDHTMLServletUrl(String sessionId, String path, String servletUrl){
+	public void setDHTMLServletUrl(String sessionId, String rptSetId, String servletUrl){
 		try {
-			this.remoteConfig.setDHTMLServletUrl(sessionId, path, servletUrl);
+			this.remoteConfig.setDHTMLServletUrl(sessionId, rptSetId, servletUrl);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1118,23 +1118,23 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 设置当前的模版类型
 	 * @param sessionId 标识用户
-	 * @param dhtmlSkins 模版类型
+	 * @param skins 模版类型
 	 */
-	public void setDHTMLSkins(String sessionId, String dhtmlSkins){
+	public void setDHTMLSkins(String sessionId, String skins){
 		try {
-			this.remoteConfig.setDHTMLSkins(sessionId, dhtmlSkins);
+			this.remoteConfig.setDHTMLSkins(sessionId, skins);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}	
 	
 	/**
-	 * The senario argument is forwarded under that spelling. False on remote failure.
+	 * False on remote failure.
 	 */
-	public boolean isPipeLineMode(String sessionId, String senario,
-			String reportName) {
+	public boolean isPipeLineMode(String sessionId, String rptSetId,
+			String rptSheetName) {
 		try {
-			return this.remoteConfig.isPipeLineMode(sessionId,senario,reportName);
+			return this.remoteConfig.isPipeLineMode(sessionId,rptSetId,rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1145,9 +1145,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	 * Overload of getToolbar that selects by report type and type and may force a refresh.
 	 * JDException propagates and RemoteException yields null.
 	 */
-	public Vector getToolbar(String sessionId,String reportName,String reportType,int type,boolean forceRefresh) throws JDException{
+	public Vector getToolbar(String sessionId,String rptSetId,String rptSheetName,int type,boolean simpleView) throws JDException{
 		try {
-			return this.remoteConfig.getToolbar(sessionId, reportName, reportType, type, forceRefresh);
+			return this.remoteConfig.getToolbar(sessionId, rptSetId, rptSheetName, type, simpleView);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1157,9 +1157,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * False on remote failure.
 	 */
-	public boolean isSimpleViewMode(String sessionId,String serverType,String reportType){
+	public boolean isSimpleViewMode(String sessionId,String rptSetId,String rptSheetName){
 		try {
-			return this.remoteConfig.isSimpleViewMode(sessionId, serverType, reportType);
+			return this.remoteConfig.isSimpleViewMode(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1169,9 +1169,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * False on remote failure hides the menu.
 	 */
-	public boolean isVisibleMenu(String sessionId,String fileName,String senario){
+	public boolean isVisibleMenu(String sessionId,String rptSetId,String rptSheetName){
 		try {
-			return this.remoteConfig.isVisibleMenu(sessionId, fileName, senario);
+			return this.remoteConfig.isVisibleMenu(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1181,9 +1181,9 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * False on remote failure, so the button is treated as enabled.
 	 */
-	public boolean getCurrentToolbarButtonIsDisabled(String sessionId, String scheme,String serverType, int id) {
+	public boolean getCurrentToolbarButtonIsDisabled(String sessionId, String rptSetId,String rptSheetName, int buttonId) {
 		try {
-			return this.remoteConfig.getCurrentToolbarButtonIsDisabled(sessionId, scheme, serverType, id);
+			return this.remoteConfig.getCurrentToolbarButtonIsDisabled(sessionId, rptSetId, rptSheetName, buttonId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1191,11 +1191,11 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 	
 	/**
-	 * Unlike most methods, the first argument is an id, not a session id. 0 on remote failure.
+	 * 0 on remote failure.
 	 */
-	public int getResolutionValue(String id, String type){
+	public int getResolutionValue(String sessionId, String rptSetId){
 		try {
-			return this.remoteConfig.getResolutionValue(id, type);
+			return this.remoteConfig.getResolutionValue(sessionId, rptSetId);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1205,10 +1205,10 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * 0 on remote failure.
 	 */
-	public int getCurrentResolution(String sessionId, String serverType,
-			String reportType) {
+	public int getCurrentResolution(String sessionId, String rptSetId,
+			String rptSheetName) {
 		try {
-			return this.remoteConfig.getCurrentResolution(sessionId, serverType,reportType);
+			return this.remoteConfig.getCurrentResolution(sessionId, rptSetId,rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -1218,10 +1218,10 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	/**
 	 * False on remote failure.
 	 */
-	public boolean isGoToDetailMode(String sessionId, String serverType,
-			String reportType) {
+	public boolean isGoToDetailMode(String sessionId, String rptSetId,
+			String rptSheetName) {
 		try {
-			return this.remoteConfig.isGoToDetailMode(sessionId, serverType, reportType);
+			return this.remoteConfig.isGoToDetailMode(sessionId, rptSetId, rptSheetName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

@@ -36,64 +36,64 @@ public class JRRemoteDHTMLConfig extends UnicastRemoteObject implements RemoteDH
 		this.config = config;
 	}
 	
-	public void setErrorPage(String path) throws RemoteException{
-		config.setErrorPage(path);
+	public void setErrorPage(String errorPage) throws RemoteException{
+		config.setErrorPage(errorPage);
 	}
 	
 	public String getErrorPage() throws RemoteException{
 		return config.getErrorPage();
 	}
 	
-	public boolean isNoFrame(String frameKey,String userName) throws RemoteException{
-		return config.isNoFrame(frameKey, userName);
+	public boolean isNoFrame(String sessionId,String rptSetId) throws RemoteException{
+		return config.isNoFrame(sessionId, rptSetId);
 	}
 	
-	public String getTitle(String itemName)throws RemoteException{
-		return config.getTitle(itemName);	
+	public String getTitle(String sessionId)throws RemoteException{
+		return config.getTitle(sessionId);	
 	}
 
-	public void setTitle(String itemName,String defaultTitle) throws RemoteException{
+	public void setTitle(String sessionId,String title) throws RemoteException{
 		
-		 config.setTitle(itemName, defaultTitle);
+		 config.setTitle(sessionId, title);
 	}
 	
-	public void setSkinFilePath(String defaultSkinFile,String rtPath)throws RemoteException {
+	public void setSkinFilePath(String sessionId,String skinName)throws RemoteException {
 		
-		config.setSkinFilePath(defaultSkinFile, rtPath);
+		config.setSkinFilePath(sessionId, skinName);
 	}
 	
-	public String getDHTMLSkinPath(String skinType,String rtPath) throws RemoteException{
+	public String getDHTMLSkinPath(String sessionId,String rptSetId) throws RemoteException{
 		
-		return  config.getDHTMLSkinPath(skinType, rtPath);
+		return  config.getDHTMLSkinPath(sessionId, rptSetId);
 	}
 	
-	public String getDHTMLSkinImagePath(String skinType,String rtPath) throws RemoteException{
+	public String getDHTMLSkinImagePath(String sessionId,String rptSetId) throws RemoteException{
 		
-		return  config.getDHTMLSkinImagePath(skinType, rtPath);
+		return  config.getDHTMLSkinImagePath(sessionId, rptSetId);
 	}
 	
-	public String getDHTMLCssPath(String fileName,String rtPath) throws RemoteException{
+	public String getDHTMLCssPath(String sessionId,String rptSetId) throws RemoteException{
 		
-		return  config.getDHTMLCssPath(fileName, rtPath);
+		return  config.getDHTMLCssPath(sessionId, rptSetId);
 	}
 	
-	public String getDHTMLSkinCssPath(String pattern,String rtPath) throws RemoteException{
+	public String getDHTMLSkinCssPath(String sessionId,String rptSetId) throws RemoteException{
 		
-		return  config.getDHTMLSkinCssPath(pattern, rtPath);
+		return  config.getDHTMLSkinCssPath(sessionId, rptSetId);
 	}
 	
-	public String getDHTMLJsPath(String fileName) throws RemoteException{
+	public String getDHTMLJsPath(String sessionId) throws RemoteException{
 		
-		return  config.getDHTMLJsPath(fileName);
+		return  config.getDHTMLJsPath(sessionId);
 	}
 	
 	/**
 	 * The returned List is serialized to the caller, so its elements must be serializable. Changes
 	 * the caller makes to it never reach the server's config.
 	 */
-	public List getDHTMLSkins(String skinType,String rtPath)throws JDException, RemoteException{
+	public List getDHTMLSkins(String sessionId,String rptSetId)throws JDException, RemoteException{
 		
-		return config.getDHTMLSkins(skinType, rtPath);
+		return config.getDHTMLSkins(sessionId, rptSetId);
 	}
 	
 	public String[]  getStyle() throws RemoteException{
@@ -108,455 +108,455 @@ public class JRRemoteDHTMLConfig extends UnicastRemoteObject implements RemoteDH
 		config.setStyle(styles);
 	}
 	
-	public void setIsNoFrame(String logonEntry ,String rtPath , boolean check ) throws RemoteException{
-		config.setIsNoFrame(logonEntry, rtPath, check);
+	public void setIsNoFrame(String sessionId ,String rptSetId , boolean isNoFrame ) throws RemoteException{
+		config.setIsNoFrame(sessionId, rptSetId, isNoFrame);
 	}
 
 	/**
-	 * The visibility array is a server-side copy, so any change the config makes to it is not
+	 * The buttonId array is a server-side copy, so any change the config makes to it is not
 	 * visible to the caller.
 	 */
-	public void customizeToolbar(String frameItem,String  no1 ,String cur,int[] visibility)throws RemoteException {
+	public void customizeToolbar(String sessionId,String  rptSetId ,String toolbarName,int[] buttonId)throws RemoteException {
 		
-		config.customizeToolbar(frameItem, no1, cur, visibility);
+		config.customizeToolbar(sessionId, rptSetId, toolbarName, buttonId);
 	}
 	
 	/**
-	 * This overload adds isMyReport and otherwise forwards exactly like the four-argument version.
+	 * This overload adds clear and otherwise forwards exactly like the four-argument version.
 	 */
-	public void customizeToolbar(String frameItem,String  no1 ,String cur,int[] visibility,boolean isMyReport)throws RemoteException {
+	public void customizeToolbar(String sessionId,String  rptSetId ,String toolbarName,int[] buttonId,boolean clear)throws RemoteException {
 		
-		config.customizeToolbar(frameItem, no1, cur, visibility, isMyReport);
+		config.customizeToolbar(sessionId, rptSetId, toolbarName, buttonId, clear);
 	}
 	
 	/**
 	 * The Vector is returned by value over RMI. The caller gets a snapshot, not a live view of the
 	 * toolbar state.
 	 */
-	public Vector getToolbar(String frame,String cur,String max,int max1)throws JDException, RemoteException {
+	public Vector getToolbar(String sessionId,String rptSetId,String rptSheetName,int type)throws JDException, RemoteException {
 		
-		return config.getToolbar(frame, cur, max, max1);
+		return config.getToolbar(sessionId, rptSetId, rptSheetName, type);
 	}
 	
-	public List getToolbarsDisplayName(String frame,String cur,String max)throws JDException, RemoteException {
+	public List getToolbarsDisplayName(String sessionId,String rptSetId,String rptSheetName)throws JDException, RemoteException {
 		
-		return config.getToolbarsDisplayName(frame, cur, max);
+		return config.getToolbarsDisplayName(sessionId, rptSetId, rptSheetName);
 	}
 	
-	public Hashtable getCurrentToolbarInfo(String frame,String cur,String max) throws RemoteException {
+	public Hashtable getCurrentToolbarInfo(String sessionId,String rptSetId,String rptSheetName) throws RemoteException {
 		
-		return config.getCurrentToolbarInfo(frame, cur, max);
+		return config.getCurrentToolbarInfo(sessionId, rptSetId, rptSheetName);
 	}
 	
-	public String  getCurrentSkinName(String frame,String cur)throws RemoteException {
+	public String  getCurrentSkinName(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getCurrentSkinName(frame, cur);
+		return config.getCurrentSkinName(sessionId, rptSetId);
 	}
 	
 	/**
 	 * The Hashtable is deserialized on the server. Entries the config adds or changes are not
 	 * written back to the caller's table, so results come only through the returned menu.
 	 */
-	public ShortCutMenu getShortcutMenu(Hashtable ht)throws RemoteException {
+	public ShortCutMenu getShortcutMenu(Hashtable params)throws RemoteException {
 		
-		return config.getShortcutMenu(ht);
+		return config.getShortcutMenu(params);
 	}
 	
-	public void setPopupFilterItemEnabled (String folder,int toolbar,boolean val)throws RemoteException {
-		config.setPopupFilterItemEnabled(folder, toolbar, val);
+	public void setPopupFilterItemEnabled (String sessionId,int filterOption,boolean enabled)throws RemoteException {
+		config.setPopupFilterItemEnabled(sessionId, filterOption, enabled);
 	}
 	
-	public void setShortcutMenu(String pathToSave, String fileName, int val, boolean enable) throws RemoteException{
+	public void setShortcutMenu(String sessionId, String rptSetId, int item, boolean visible) throws RemoteException{
 		
-		config.setShortcutMenu(pathToSave, fileName, val, enable);
+		config.setShortcutMenu(sessionId, rptSetId, item, visible);
 	}
 
 	/**
 	 * Unlike its neighbours, this method declares no RemoteException. Its Hashtable argument is
 	 * still a server-side copy, as in getShortcutMenu.
 	 */
-	public ShortCutMenu getChartTypeMenu(Hashtable ht) {
+	public ShortCutMenu getChartTypeMenu(Hashtable params) {
 		
-		return config.getChartTypeMenu(ht);
+		return config.getChartTypeMenu(params);
 	}
 	
-	public boolean isCloseWindow (String a,String b)throws RemoteException {
+	public boolean isCloseWindow (String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.isCloseWindow(a, b);
+		return config.isCloseWindow(sessionId, rptSetId);
 	}
 	
-	public boolean isFeatureEnabled(String name1 , String nme , String nm1)throws RemoteException {
+	public boolean isFeatureEnabled(String sessionId , String rptSetId , String feature)throws RemoteException {
 		
-		return config.isFeatureEnabled(name1, nme, nm1);
+		return config.isFeatureEnabled(sessionId, rptSetId, feature);
 	}
 	
-	public void setFeatureEnabled(String a, String b, String t, boolean fg)throws RemoteException {
+	public void setFeatureEnabled(String sessionId, String rptSetId, String feature, boolean enabled)throws RemoteException {
 		
-		config.setFeatureEnabled(a, b, t, fg);
+		config.setFeatureEnabled(sessionId, rptSetId, feature, enabled);
 	}
 	
-	public boolean isComponentVisible(String entry ,String name,String rt)throws RemoteException {
+	public boolean isComponentVisible(String sessionId ,String rptSetId,String componentName)throws RemoteException {
 		
-		return config.isComponentVisible(entry, name, rt);
+		return config.isComponentVisible(sessionId, rptSetId, componentName);
 	}
 	
-	public void setComponentVisible(String entry ,String enty,String rt,boolean fg)throws RemoteException {
+	public void setComponentVisible(String sessionId ,String rptSetId,String componentName,boolean visible)throws RemoteException {
 		
-		config.setComponentVisible(entry, enty, rt, fg);
+		config.setComponentVisible(sessionId, rptSetId, componentName, visible);
 	}
 	
 	@Override
-	public void setCurrentUILanguage(String entry, String enty, String rt, String language) throws RemoteException {
+	public void setCurrentUILanguage(String sessionId, String rptSetId, String rptSheetName, String localeStr) throws RemoteException {
 		
-		config.setCurrentUILanguage(entry, enty, rt, language);
+		config.setCurrentUILanguage(sessionId, rptSetId, rptSheetName, localeStr);
 	}
 
-	public int getZoomValue(String value1,String ent)throws RemoteException {
+	public int getZoomValue(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getZoomValue(value1, ent);
+		return config.getZoomValue(sessionId, rptSetId);
 	}
 	
-	public void setZoomValue(String va,String rt,int k)throws RemoteException {
+	public void setZoomValue(String sessionId,String rptSetId,int zoomValue)throws RemoteException {
 		
-		config.setZoomValue(va, rt, k);
-	}
-
-	
-	public String getUserEncoding(String value)throws RemoteException {
-		
-		return config.getUserEncoding(value);
-	}
-	
-	public String getUserScheme(String value)throws RemoteException {
-		
-		return config.getUserScheme(value);
-	}
-	
-	public String getUILanguage(String value,String value1)throws RemoteException {
-		
-		return config.getUILanguage(value, value1);
+		config.setZoomValue(sessionId, rptSetId, zoomValue);
 	}
 
 	
-	public boolean enableLinkCatalogMode(String value)throws RemoteException {
+	public String getUserEncoding(String sessionId)throws RemoteException {
 		
-		return config.enableLinkCatalogMode(value);
+		return config.getUserEncoding(sessionId);
+	}
+	
+	public String getUserScheme(String sessionId)throws RemoteException {
+		
+		return config.getUserScheme(sessionId);
+	}
+	
+	public String getUILanguage(String sessionId,String rptSetId)throws RemoteException {
+		
+		return config.getUILanguage(sessionId, rptSetId);
 	}
 
-	public String getLinkCatalogMode(String value)throws RemoteException {
+	
+	public boolean enableLinkCatalogMode(String sessionId)throws RemoteException {
 		
-		return config.getLinkCatalogMode(value);
+		return config.enableLinkCatalogMode(sessionId);
+	}
+
+	public String getLinkCatalogMode(String sessionId)throws RemoteException {
+		
+		return config.getLinkCatalogMode(sessionId);
 	}
 	
-	public void setLeftPanelWidth(String str1,String str2,int ti)throws RemoteException {
+	public void setLeftPanelWidth(String sessionId,String rptSetId,int leftPanelWidth)throws RemoteException {
 		
-		config.setLeftPanelWidth(str1,str2, ti);
+		config.setLeftPanelWidth(sessionId,rptSetId, leftPanelWidth);
 	}
 	
-	public int getLeftPanelWidth(String str1,String str2)throws RemoteException {
+	public int getLeftPanelWidth(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getLeftPanelWidth(str1,str2);
+		return config.getLeftPanelWidth(sessionId,rptSetId);
 	}
 	
-	public void setTocPanelHeight(String str1,String str2,int ti)throws RemoteException {
+	public void setTocPanelHeight(String sessionId,String rptSetId,int tocPanelHeight)throws RemoteException {
 		
-		config.setTocPanelHeight(str1,str2, ti);
+		config.setTocPanelHeight(sessionId,rptSetId, tocPanelHeight);
 	}
 	
-	public int getTocPanelHeight(String str1,String str2)throws RemoteException {
+	public int getTocPanelHeight(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getTocPanelHeight(str1,str2);
+		return config.getTocPanelHeight(sessionId,rptSetId);
 	}
 	
-	public boolean isAdhoc(String str1,String str2)throws RemoteException {
+	public boolean isAdhoc(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.isAdhoc(str1,str2);
+		return config.isAdhoc(sessionId,rptSetId);
 	}
 	
-	public int getAutoRefreshInterval(String str1,String str2)throws RemoteException {
+	public int getAutoRefreshInterval(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getAutoRefreshInterval(str1,str2);
+		return config.getAutoRefreshInterval(sessionId,rptSetId);
 	}
 	
-	public void setAutoRefreshInterval(String str1,String str2,int ti)throws RemoteException {
+	public void setAutoRefreshInterval(String sessionId,String rptSetId,int interval)throws RemoteException {
 		
-		config.setAutoRefreshInterval(str1,str2,ti);
+		config.setAutoRefreshInterval(sessionId,rptSetId,interval);
 	}
 	
-	public int getLockScreenTimeOut(String str1,String str2)throws RemoteException {
+	public int getLockScreenTimeOut(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getLockScreenTimeOut(str1,str2);
+		return config.getLockScreenTimeOut(sessionId,rptSetId);
 	}
 	
 	/**
 	 * The Menu result travels back by serialization, and the Hashtable argument behaves the same
 	 * way as in getShortcutMenu.
 	 */
-	public Menu getMainMenu(Hashtable ht)throws RemoteException {
+	public Menu getMainMenu(Hashtable components)throws RemoteException {
 		
-		return config.getMainMenu(ht);
+		return config.getMainMenu(components);
 	}
 	
-	public void setLockScreenTimeOut(String str1,String str2,int k)throws RemoteException {
+	public void setLockScreenTimeOut(String sessionId,String rptSetId,int time)throws RemoteException {
 		
-		config.setLockScreenTimeOut(str1,str2,k);
+		config.setLockScreenTimeOut(sessionId,rptSetId,time);
 	}
 
-	public boolean isAdvanceUser(String str1,String str2)throws RemoteException {
+	public boolean isAdvanceUser(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.isAdvanceUser(str1,str2);
+		return config.isAdvanceUser(sessionId,rptSetId);
 	}
 	
-	public List getToolbarIndexArray(String str1,String str2,String str3)throws JDException, RemoteException {
+	public List getToolbarIndexArray(String sessionId,String rptSetId,String rptSheetName)throws JDException, RemoteException {
 		
-		return config.getToolbarIndexArray(str1,str2,str3);
+		return config.getToolbarIndexArray(sessionId,rptSetId,rptSheetName);
 	}
 	
 	/**
 	 * The two-dimensional array comes back as a full copy. Edits on the client side do not change
 	 * the server's toolbar info.
 	 */
-	public String[][] getToolbarInfo(String str1,String str2,String str3)throws RemoteException {
+	public String[][] getToolbarInfo(String sessionId,String rptSetId,String rptSheetName)throws RemoteException {
 		
-		return config.getToolbarInfo(str1,str2,str3);
+		return config.getToolbarInfo(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public void setDisplayNameSortEnabled(String str1,boolean fg)throws RemoteException {
+	public void setDisplayNameSortEnabled(String sessionId,boolean enabled)throws RemoteException {
 		
-		config.setDisplayNameSortEnabled(str1,fg);
+		config.setDisplayNameSortEnabled(sessionId,enabled);
 	}
 	
-	public boolean isDisplayNameSortEnabled(String str1)throws RemoteException {
+	public boolean isDisplayNameSortEnabled(String sessionId)throws RemoteException {
 		
-		return config.isDisplayNameSortEnabled(str1);
+		return config.isDisplayNameSortEnabled(sessionId);
 	}
 	
-	public void setSortDisplayNameSortType(String val,int k)throws RemoteException {
+	public void setSortDisplayNameSortType(String sessionId,int type)throws RemoteException {
 		
-		config.setSortDisplayNameSortType(val,k);
+		config.setSortDisplayNameSortType(sessionId,type);
 	}
 	
-	public int getSortDisplayNameSortType(String val)throws RemoteException {
+	public int getSortDisplayNameSortType(String sessionId)throws RemoteException {
 		
-		return config.getSortDisplayNameSortType(val);
+		return config.getSortDisplayNameSortType(sessionId);
 	}
 	
-	public void setFilterDisplayNameSortType(String val,int k)throws RemoteException {
+	public void setFilterDisplayNameSortType(String sessionId,int type)throws RemoteException {
 		
-		config.setFilterDisplayNameSortType(val,k);
+		config.setFilterDisplayNameSortType(sessionId,type);
 	}
 	
-	public int getFilterDisplayNameSortType(String val)throws RemoteException {
+	public int getFilterDisplayNameSortType(String sessionId)throws RemoteException {
 		
-		return config.getFilterDisplayNameSortType(val);
+		return config.getFilterDisplayNameSortType(sessionId);
 	}
 
-	public int getGridSize(String val,String a)throws RemoteException {
+	public int getGridSize(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.getGridSize(val,a);
+		return config.getGridSize(sessionId,rptSetId);
 	}
 	
-	public boolean isShowGrid(String val,String a)throws RemoteException {
+	public boolean isShowGrid(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.isShowGrid(val,a);
+		return config.isShowGrid(sessionId,rptSetId);
 	}
 	
-	public boolean isSnapGrid(String val,String a)throws RemoteException {
+	public boolean isSnapGrid(String sessionId,String rptSetId)throws RemoteException {
 		
-		return config.isSnapGrid(val,a);
+		return config.isSnapGrid(sessionId,rptSetId);
 	}
 	
-	public String getGridImagePath(String val,String a,String bc)throws RemoteException {
+	public String getGridImagePath(String sessionId,String rptSetId,String rptSheetName)throws RemoteException {
 		
-		return config.getGridImagePath(val,a,bc);
+		return config.getGridImagePath(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public void setSearchDisplayNameSortType(String val,int a)throws RemoteException {
+	public void setSearchDisplayNameSortType(String sessionId,int type)throws RemoteException {
 		
-		config.setSearchDisplayNameSortType(val, a);
+		config.setSearchDisplayNameSortType(sessionId, type);
 	}
 	
-	public int getSearchDisplayNameSortType(String val)throws RemoteException {
+	public int getSearchDisplayNameSortType(String sessionId)throws RemoteException {
 		
-		return config.getSearchDisplayNameSortType(val);
+		return config.getSearchDisplayNameSortType(sessionId);
 	}
 	
-	public void setReportScroll(String val,int a)throws RemoteException {
+	public void setReportScroll(String sessionId,int scroll)throws RemoteException {
 		
-		config.setReportScroll(val,a);
+		config.setReportScroll(sessionId,scroll);
 	}
 	
-	public int getReportScroll (String a)throws RemoteException {
+	public int getReportScroll (String sessionId)throws RemoteException {
 		
-		return config.getReportScroll(a);
+		return config.getReportScroll(sessionId);
 	}
 	
-	public void setRecordNumber(String val,String a,int k)throws RemoteException {
+	public void setRecordNumber(String sessionId,String rptSetId,int recordNumber)throws RemoteException {
 		
-		config.setRecordNumber(val,a,k);
+		config.setRecordNumber(sessionId,rptSetId,recordNumber);
 	}
 	
 	
 	
-	public int getRecordNumber(String val,String a)throws RemoteException{
+	public int getRecordNumber(String sessionId,String rptSetId)throws RemoteException{
 		
-		return config.getRecordNumber(val,a);
+		return config.getRecordNumber(sessionId,rptSetId);
 	}
 	
-	public boolean isLocked(String val,String a,String b) throws RemoteException{
+	public boolean isLocked(String sessionId,String rptSetId,String rptSheetName) throws RemoteException{
 		
-		return config.isLocked(val,a,b);
+		return config.isLocked(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public boolean isCheckAllReportTimeOut(String a,String b)throws RemoteException{
+	public boolean isCheckAllReportTimeOut(String sessionId,String rptSetId)throws RemoteException{
 		
-		return config.isCheckAllReportTimeOut(a,b);
+		return config.isCheckAllReportTimeOut(sessionId,rptSetId);
 	}
 	
-	public void setIsCheckAllReportTimeOut(String a,String b,boolean fg)throws RemoteException{
+	public void setIsCheckAllReportTimeOut(String sessionId,String rptSetId,boolean isCheckAllReportTimeOut)throws RemoteException{
 		
-		config.setIsCheckAllReportTimeOut(a,b,fg);
+		config.setIsCheckAllReportTimeOut(sessionId,rptSetId,isCheckAllReportTimeOut);
 	}
 	
-	public String getHostName(String m)throws RemoteException {
+	public String getHostName(String sessionId)throws RemoteException {
 		
-		return config.getHostName(m);
+		return config.getHostName(sessionId);
 	}
 	
 	/**
 	 * This changes the host name stored in the shared config, which affects every client reading
 	 * it through getHostName.
 	 */
-	public void setHostName(String a,String b)throws RemoteException {
+	public void setHostName(String sessionId,String hostName)throws RemoteException {
 		
-		config.setHostName(a,b);
+		config.setHostName(sessionId,hostName);
 	}
 	
-	public String getHostPort(String m)throws RemoteException {
+	public String getHostPort(String sessionId)throws RemoteException {
 		
-		return config.getHostPort(m);
+		return config.getHostPort(sessionId);
 	}
 	
 	/**
 	 * The port is passed as a String, unparsed, so any checking of its format is left to
 	 * DHTMLConfig.
 	 */
-	public void setHostPort(String a,String b)throws RemoteException {
+	public void setHostPort(String sessionId,String hostPort)throws RemoteException {
 		
-		config.setHostPort(a,b);
+		config.setHostPort(sessionId,hostPort);
 	}
 
-	public void setToolBoxPanelHeight(String val,String fName,int i)throws RemoteException {
+	public void setToolBoxPanelHeight(String sessionId,String rptSetId,int toolBoxPanelHeight)throws RemoteException {
 		
-		config.setToolBoxPanelHeight(val,fName,i);
+		config.setToolBoxPanelHeight(sessionId,rptSetId,toolBoxPanelHeight);
 	}
 	
-	public int getToolBoxPanelHeight(String val,String fName)throws RemoteException{
+	public int getToolBoxPanelHeight(String sessionId,String rptSetId)throws RemoteException{
 		
-		return config.getToolBoxPanelHeight(val,fName);
+		return config.getToolBoxPanelHeight(sessionId,rptSetId);
 	}
 	
-	public void setUsedToolbar(String val,String fName,String a,String p,boolean fg)throws RemoteException{
+	public void setUsedToolbar(String sessionId,String rptSetId,String rptSheetName,String toolbarId,boolean isUsed)throws RemoteException{
 		
-		config.setUsedToolbar(val,fName,a,p,fg);
+		config.setUsedToolbar(sessionId,rptSetId,rptSheetName,toolbarId,isUsed);
 	}
 	
-	public void setDSOPanelHeight(String val,String fName,int i)throws RemoteException{
+	public void setDSOPanelHeight(String sessionId,String rptSetId,int dsoPanelHeight)throws RemoteException{
 		
-		config.setDSOPanelHeight(val,fName,i);
+		config.setDSOPanelHeight(sessionId,rptSetId,dsoPanelHeight);
 	}
 	
-	public int getDSOPanelHeight(String val,String fName)throws RemoteException{
+	public int getDSOPanelHeight(String sessionId,String rptSetId)throws RemoteException{
 		
-		return config.getDSOPanelHeight(val, fName);
+		return config.getDSOPanelHeight(sessionId, rptSetId);
 	}
 	
-	public int getCurrentZoom(String val,String fName,String a)throws RemoteException{
+	public int getCurrentZoom(String sessionId,String rptSetId,String rptSheetName)throws RemoteException{
 		
-		return config.getCurrentZoom(val,fName,a);
+		return config.getCurrentZoom(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public String getDHTMLContextPath(String val)throws RemoteException{
+	public String getDHTMLContextPath(String sessionId)throws RemoteException{
 		
-		return config.getDHTMLContextPath(val);
+		return config.getDHTMLContextPath(sessionId);
 	}
 	
-	public String getDHTMLJspUrl(String val)throws RemoteException{
+	public String getDHTMLJspUrl(String sessionId)throws RemoteException{
 		
-		return config.getDHTMLJspUrl(val);
+		return config.getDHTMLJspUrl(sessionId);
 	}
 	
-	public String getDHTMLServletUrl(String val,String fName)throws RemoteException{
+	public String getDHTMLServletUrl(String sessionId,String rptSetId)throws RemoteException{
 		
-		return config.getDHTMLServletUrl(val,fName);
+		return config.getDHTMLServletUrl(sessionId,rptSetId);
 	}
 	
 	/**
 	 * The context path and URLs set here are read back by the getters above. Values set by one
 	 * client are what every later caller receives.
 	 */
-	public void setDHTMLContextPath(String val,String a)throws RemoteException{
+	public void setDHTMLContextPath(String sessionId,String contextPath)throws RemoteException{
 		
-		config.setDHTMLContextPath(val,a);
+		config.setDHTMLContextPath(sessionId,contextPath);
 	}
 	
-	public void setDHTMLJspUrl(String val,String fName)throws RemoteException{
+	public void setDHTMLJspUrl(String sessionId,String jspUrl)throws RemoteException{
 		
-		config.setDHTMLJspUrl(val,fName);
+		config.setDHTMLJspUrl(sessionId,jspUrl);
 	}
 	
-	public void setDHTMLServletUrl(String val,String fName,String p)throws RemoteException{
+	public void setDHTMLServletUrl(String sessionId,String rptSetId,String servletUrl)throws RemoteException{
 		
-		config.setDHTMLServletUrl(val,fName,p);
+		config.setDHTMLServletUrl(sessionId,rptSetId,servletUrl);
 	}
 	
-	public void setDHTMLSkins(String val,String fName)throws RemoteException{
+	public void setDHTMLSkins(String sessionId,String skins)throws RemoteException{
 		
-		config.setDHTMLSkins(val,fName);
+		config.setDHTMLSkins(sessionId,skins);
 	}
 	
-	public boolean isPipeLineMode(String val,String fName,String a)throws RemoteException{
+	public boolean isPipeLineMode(String sessionId,String rptSetId,String rptSheetName)throws RemoteException{
 		
-		return config.isPipeLineMode(val,fName,a);
+		return config.isPipeLineMode(sessionId,rptSetId,rptSheetName);
 	}
 	
 	/**
 	 * This overload adds a boolean flag and otherwise delegates exactly like the four-argument
 	 * getToolbar. Its Vector result is also a serialized copy.
 	 */
-	public Vector getToolbar(String val,String fName,String a,int i,boolean fg)throws JDException, RemoteException{
+	public Vector getToolbar(String sessionId,String rptSetId,String rptSheetName,int type,boolean simpleView)throws JDException, RemoteException{
 		
-		return config.getToolbar(val,fName,a,i,fg);
+		return config.getToolbar(sessionId,rptSetId,rptSheetName,type,simpleView);
 	}
 	
-	public boolean isSimpleViewMode(String val,String fName,String a)throws RemoteException{
+	public boolean isSimpleViewMode(String sessionId,String rptSetId,String rptSheetName)throws RemoteException{
 		
-		return config.isSimpleViewMode(val,fName,a);
+		return config.isSimpleViewMode(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public boolean isVisibleMenu(String val,String fName,String a)throws RemoteException{
+	public boolean isVisibleMenu(String sessionId,String rptSetId,String rptSheetName)throws RemoteException{
 		
-		return config.isVisibleMenu(val,fName,a);
+		return config.isVisibleMenu(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public boolean getCurrentToolbarButtonIsDisabled(String val,String fName,String a,int i)throws RemoteException{
+	public boolean getCurrentToolbarButtonIsDisabled(String sessionId,String rptSetId,String rptSheetName,int buttonId)throws RemoteException{
 		
-		return config.getCurrentToolbarButtonIsDisabled(val,fName,a,i);
+		return config.getCurrentToolbarButtonIsDisabled(sessionId,rptSetId,rptSheetName,buttonId);
 	}
 	
-	public int getResolutionValue(String val,String fName)throws RemoteException{
+	public int getResolutionValue(String sessionId,String rptSetId)throws RemoteException{
 		
-		return config.getResolutionValue(val,fName);
+		return config.getResolutionValue(sessionId,rptSetId);
 	}
 	
-	public int getCurrentResolution(String val,String fName,String a)throws RemoteException{
+	public int getCurrentResolution(String sessionId,String rptSetId,String rptSheetName)throws RemoteException{
 		
-		return config.getCurrentResolution(val,fName,a);
+		return config.getCurrentResolution(sessionId,rptSetId,rptSheetName);
 	}
 	
-	public boolean isGoToDetailMode(String val,String fName,String a)throws RemoteException{
+	public boolean isGoToDetailMode(String sessionId,String rptSetId,String rptSheetName)throws RemoteException{
 		
-		return config.isGoToDetailMode(val,fName,a);
+		return config.isGoToDetailMode(sessionId,rptSetId,rptSheetName);
 	}
 
 }
