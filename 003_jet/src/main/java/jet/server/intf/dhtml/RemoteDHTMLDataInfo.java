@@ -14,193 +14,184 @@ import jet.rptservice.api.exception.JRScheduleException;
 
 /**
  * Remote view over a report's DHTML data, used for sorting, filtering, charts and value patterns;
- * each call names the report file, parameter file and locale so the server can resolve that
- * report's state.
+ * each call names the session, report set, report and engine key so the server can resolve
+ * that report's state.
  */
 public interface RemoteDHTMLDataInfo extends Remote {
-    public String[] getSortDataSets(String fileName, String paramFile,String locale) throws RemoteException;
-	public String[] getSortComponents(String fileName, String paramFile,String locale) throws JRScheduleException,RemoteException;
+    public String[] getSortDataSets(String rptSetId, String rptName,String engineKey) throws RemoteException;
+	public String[] getSortComponents(String rptSetId, String rptName,String engineKey) throws JRScheduleException,RemoteException;
     /**
-     * Each inner array describes one sortable column of the named component or data set;
-     * isAllDataSource widens the lookup beyond the single data set.
+     * Each inner array describes one sortable column of the named component or data set.
      */
-    public String[][] getSortColumns(String fileName, String paramFile,String locale, String componentName, String dataSetName, boolean isAllDataSource)
+    public String[][] getSortColumns(String sessionId, String rptSetId,String rptName, String engineKey, String compName, boolean alphabetic)
             throws  JRScheduleException,RemoteException;
-    public String[] getFilterDataSets(String fileName, String paramFile,String locale) throws RemoteException;
-    public String[] getFilterComponents(String fileName, String paramFile,String locale) throws JRScheduleException,RemoteException;
-    public String[][] getFilterColumns(String fileName, String paramFile,String locale, String componentName, String dataSetName, boolean isAllDataSource)
+    public String[] getFilterDataSets(String rptSetId, String rptName,String engineKey) throws RemoteException;
+    public String[] getFilterComponents(String rptSetId, String rptName,String engineKey) throws JRScheduleException,RemoteException;
+    public String[][] getFilterColumns(String sessionId, String rptSetId,String rptName, String engineKey, String compName, boolean aggregationOnly)
             throws JRScheduleException,RemoteException;
     /**
-     * Fills the caller's columnValues list with up to maxRows values starting at startRow and
+     * Fills the caller's result list with up to count values starting at start and
      * returns an int count. Over RMI the list argument is serialized, so a remote caller does not
      * see what is added to it.
      */
-    public int getDatasetColumnValues(String fileName, String paramFile,String locale, String componentName, String dataSetName,
-            String columnName, int startRow, int maxRows, List columnValues) throws RemoteException;
+    public int getDatasetColumnValues(String sessionId, String rptSetId,String rptName, String engineKey, String dataSetName,
+            String columnName, int start, int count, List result) throws RemoteException;
     /**
      * Same paging contract as getDatasetColumnValues, but the values are read through the named
      * component rather than the data set alone.
      */
-    public int getComponentColumnValues(String fileName, String paramFile,String locale, String componentName, String dataSetName,
-            String columnName, int startRow, int maxRows, List columnValues)throws RemoteException;
+    public int getComponentColumnValues(String sessionId, String rptSetId,String rptName, String engineKey, String compName,
+            String columnName, int start, int count, List result)throws RemoteException;
     /**
-     * Pairs each real value with its display form under the given pattern and currentLocale; the
-     * locale string and the Locale object are separate arguments.
+     * Pairs each real value with its display form under the given displayPattern and locale.
      */
-    public int getDatasetDisplayAndRealValues(String pageName, String fileName,String locale,
-			String paramFile, String dataSetName, String colName,
-			int startRow, int maxRows, List columnValues, String pattern, Locale currentLocale)throws RemoteException;
-	public String getDataSetName(String pageName,String paramFile,String fileName,String type,String compName) throws Exception,RemoteException;
-    public String[] getAllAvailableBLColNamesForRsd( String pageName,String paramFile,String fileName,String dataSetName) throws Exception,RemoteException;
+    public int getDatasetDisplayAndRealValues(String sessionId, String rptSetId,String rptName,
+			String engineKey, String dataSetName, String columnName,
+			int start, int count, List result, String displayPattern, Locale locale)throws RemoteException;
+	public String getDataSetName(String sessionId,String rptSetId,String rptName,String engineKey,String blName) throws Exception,RemoteException;
+    public String[] getAllAvailableBLColNamesForRsd( String rptSetId,String rptName,String dataSetName,String rsName) throws Exception,RemoteException;
 	/**
 	 * Unlike the dataset variant, this returns the value pairs as a List instead of filling a
 	 * passed-in list.
 	 */
-	public List getComponentDisplayAndRealValues(String fileName, String pageName,String locale,
-			String paramFile, String compName, String colName,
-			int startRow, int maxRows, String pattern, Locale currentLocale, boolean isAllDataSources)throws RemoteException;
+	public List getComponentDisplayAndRealValues(String sessionId, String rptSetId,String rptName,
+			String engineKey, String compName, String columnName,
+			int start, int count, String displayPattern, Locale locale, boolean includeNull)throws RemoteException;
 
 	/**
-	 * filterColumn picks the column whose chart definition is wanted for the named element.
+	 * compName names the component whose chart definition is wanted.
 	 */
-	public ChartDefinition getChartDefinition(String fileName, String paramFile,String locale, String name,String filterColumn)throws RemoteException;
+	public ChartDefinition getChartDefinition(String sessionId, String rptSetId,String rptName, String engineKey,String compName)throws RemoteException;
 
-    public Vector getChartGroupInfo(String fileName, String paramFile,String locale, String name,String filterColumn)throws RemoteException;
+    public Vector getChartGroupInfo(String sessionId, String rptSetId,String rptName, String engineKey,String compName)throws RemoteException;
 
-	/**
-	 * isNamed is passed as a String, not a boolean.
-	 */
-	public String getFilterableElement(String fileName, String paramFile,String locale, String name,String filterColumn,String isNamed)throws RemoteException;
-    public Map getChartDefinitionInfo(String fileName,String paramFile,String locale,String name,String filterColumn)throws RemoteException;
+	public String getFilterableElement(String sessionId, String rptSetId,String rptName, String engineKey,String instName,String columnName)throws RemoteException;
+    public Map getChartDefinitionInfo(String sessionId,String rptSetId,String rptName,String engineKey,String compName)throws RemoteException;
 
     /**
      * Both the display and input pattern lookups throw JRScheduleException when the component or
      * column cannot be resolved against the report.
      */
-    public String getDisplayPattern(String fileName, String paramFile,String locale, String componentName, String dataSetName,
-            String columnName, boolean isAllDataSource,Locale currentLocale) throws JRScheduleException,RemoteException;
-    public String getInputPattern(String fileName, String paramFile,String locale, String componentName, String dataSetName,
-            String columnName, boolean isAllDataSource,Locale currentLocale) throws JRScheduleException,RemoteException;
+    public String getDisplayPattern(String sessionId, String rptSetId,String rptName, String engineKey, String compName,
+            String columnName, boolean byBLName,Locale locale) throws JRScheduleException,RemoteException;
+    public String getInputPattern(String sessionId, String rptSetId,String rptName, String engineKey, String compName,
+            String columnName, boolean byBLName,Locale locale) throws JRScheduleException,RemoteException;
 
     /**
-     * The overloads keyed only by columnType, or by file name plus columnType, read patterns per
+     * The overloads keyed only by sqlType, or by scope plus sqlType, read patterns per
      * column type instead of per component column.
      */
-    public String getDisplayPattern(int columnType,Locale currentLocale) throws RemoteException;
-    public String getDisplayPattern(String fileName,int columnType,Locale currentLocale) throws RemoteException;
-    public String getDisplayPattern(String fileName, String paramFile,String locale, String componentName,
-            String pattern, String columnName, Locale currentLocale) throws JRScheduleException,RemoteException;
-    public String getInputPattern(int columnType,Locale currentLocale) throws RemoteException;
-    public String getInputPattern(String fileName,int columnType,Locale currentLocale) throws RemoteException;
-    public String getInputPattern(String fileName, String paramFile,String locale, String componentName,
-            String pattern, String columnName, Locale currentLocale) throws JRScheduleException,RemoteException;
+    public String getDisplayPattern(int sqlType,Locale locale) throws RemoteException;
+    public String getDisplayPattern(String scope,int sqlType,Locale locale) throws RemoteException;
+    public String getDisplayPattern(String sessionId, String rptSetId,String rptName, String engineKey,
+            String compName, String columnName, Locale locale) throws JRScheduleException,RemoteException;
+    public String getInputPattern(int sqlType,Locale locale) throws RemoteException;
+    public String getInputPattern(String scope,int sqlType,Locale locale) throws RemoteException;
+    public String getInputPattern(String sessionId, String rptSetId,String rptName, String engineKey,
+            String compName, String columnName, Locale locale) throws JRScheduleException,RemoteException;
     /**
      * The setters mirror the getters, so a pattern written with one overload should be read back
      * with the overload that has the same key shape.
      */
-    public void setDisplayPattern(int columnType,String pattern,Locale currentLocale) throws RemoteException;
+    public void setDisplayPattern(int sqlType,String pattern,Locale locale) throws RemoteException;
 
-    public void setDisplayPattern(String fileName,int columnType,String pattern,Locale currentLocale) throws RemoteException;
-    public void setDisplayPattern(String fileName, String paramFile,String locale, String componentName,
-            String pattern, String columnName, String displayPattern, Locale currentLocale) throws JRScheduleException,RemoteException;
-    public void setInputPattern(int columnType,String pattern,Locale currentLocale) throws RemoteException;
-    public void setInputPattern(String fileName,int columnType,String pattern,Locale currentLocale) throws RemoteException;
-    public void setInputPattern(String fileName, String paramFile,String locale, String componentName,
-            String pattern, String columnName, String inputPattern,Locale currentLocale) throws JRScheduleException,RemoteException;
+    public void setDisplayPattern(String scope,int sqlType,String pattern,Locale locale) throws RemoteException;
+    public void setDisplayPattern(String sessionId, String rptSetId,String rptName, String engineKey,
+            String compName, String columnName, String pattern, Locale locale) throws JRScheduleException,RemoteException;
+    public void setInputPattern(int sqlType,String pattern,Locale locale) throws RemoteException;
+    public void setInputPattern(String scope,int sqlType,String pattern,Locale locale) throws RemoteException;
+    public void setInputPattern(String sessionId, String rptSetId,String rptName, String engineKey,
+            String compName, String columnName, String pattern,Locale locale) throws JRScheduleException,RemoteException;
     /**
      * Turns a real value into its display form and throws ParseException when the value does not
      * match the pattern.
      */
-    public String getDisplayValueByReal(String fileName, String paramFile,String locale, String componentName, String dataSetName,
-            String columnName, String realValue, String pattern, Locale currentLocale,
-            boolean isAllDataSource) throws ParseException, JRScheduleException,RemoteException;
+    public String getDisplayValueByReal(String sessionId, String rptSetId,String rptName, String engineKey, String compName,
+            String columnName, String displayPattern, String realValue, Locale locale,
+            boolean byBLName) throws ParseException, JRScheduleException,RemoteException;
     /**
-     * Goes the other way, from typed input to display and real values; displayValueSorted tells
-     * the server whether the display values are already in sorted order.
+     * Goes the other way, from typed input to display and real values.
      */
-    public Vector getDisplayAndRealValueByInpput(String fileName, String paramFile,String locale, String componentName, String dataSetName,
-            String columnName, String displayValue, String pattern, String inputPattern, Locale currentLocale,
-            boolean isAllDataSource,boolean displayValueSorted) throws ParseException, JRScheduleException,RemoteException;
+    public Vector getDisplayAndRealValueByInpput(String sessionId, String rptSetId,String rptName, String engineKey, String compName,
+            String columnName, String displayPattern, String inputPattern, String input, Locale locale,
+            boolean byBLName,boolean emptyAsNull) throws ParseException, JRScheduleException,RemoteException;
     // dhtml topn
-    public String[] getResetComponents(String rptName,String paramFilePath) throws RemoteException;
-    /**
-     * The parameter is spelled local here but carries the locale string, as in the other calls.
-     */
-    public int getTopNType(String rptName, String paramFilePath,String local,String topnName) throws RemoteException;
+    public String[] getResetComponents(String rptSetId,String rptName) throws RemoteException;
+    public int getTopNType(String instName, String sessionId,String rptSetId,String rptName) throws RemoteException;
 
-    public String getTopNCompName(String rptName,String paramFilePath,String local,String instNameInternal) throws RemoteException;
+    public String getTopNCompName(String instName,String sessionId,String rptSetId,String rptName) throws RemoteException;
 
     /**
      * 获取打开指定报表的所有BusinessCube名称
-     * @param fileName String
-     * @param paramFile String
+     * @param rptSetId String
+     * @param rptName String
      * @return String[]
      * @throws RemoteException
      */
-    public String[] getBusinessCubeNames(String fileName, String paramFile) throws RemoteException;
+    public String[] getBusinessCubeNames(String rptSetId, String rptName) throws RemoteException;
     /**
      * 指定报表的instname获取ComponentType
-     * @param fileName String
-     * @param paramFile String
-     * @param local String
-     * @param instName String
+     * @param rptSetId String
+     * @param rptName String
+     * @param engineKey String
+     * @param compName String
      * @return String
      * @throws JRScheduleException
      * @throws RemoteException
      */
-    public String getComponentTypeByInstName(String fileName,String paramFile,
-            String local,String instName)throws JRScheduleException, RemoteException;
+    public String getComponentTypeByInstName(String rptSetId,String rptName,
+            String engineKey,String compName)throws JRScheduleException, RemoteException;
     /**
      * 获取指定报表指定CrossTab中的Dimension的以Internal值放入数组返回
-     * @param fileName String
-     * @param paramFile String
-     * @param locale String
-     * @param componentName String
+     * @param rptSetId String
+     * @param rptName String
+     * @param engineKey String
+     * @param compName String
      * @return String[]
      * @throws RemoteException
      */
-    public String[] getCrossTabDimensionInstName(String fileName,
-                                                 String paramFile, String locale,
-                                                 String componentName) throws
+    public String[] getCrossTabDimensionInstName(String rptSetId,
+                                                 String rptName, String engineKey,
+                                                 String compName) throws
             RemoteException, JRScheduleException;
     /**
      * 获取一个子报表所有可用的Datasource（某个modelType）
-     * @param fileName String
-     * @param paramFile String
-     * @param locale String
-     * @param componentinstname String
+     * @param rptSetId String
+     * @param rptName String
+     * @param dataSourceName String
+     * @param queryName String
      * @return String[]
      * @throws RemoteException
      */
-    public String[] getDetailReportDataSourceNames(String fileName,
-                                                   String paramFile,
-                                                   String locale,
-                                                   String componentinstname) throws
+    public String[] getDetailReportDataSourceNames(String rptSetId,
+                                                   String rptName,
+                                                   String dataSourceName,
+                                                   String queryName) throws
             RemoteException;
     /**
      * 获取指定Component的DisplayName
-     * @param fileName String
-     * @param paramFile String
-     * @param locale String
+     * @param rptSetId String
+     * @param rptName String
+     * @param engineKey String
      * @param instName String
      * @return String
      * @throws JRScheduleException
      * @throws RemoteException
      */
-    public String getDisplayNameByInstName(String fileName, String paramFile,
-                                           String locale, String instName) throws
+    public String getDisplayNameByInstName(String rptSetId, String rptName,
+                                           String engineKey, String instName) throws
             JRScheduleException, RemoteException;
         /**
-         * Returns the filter conditions currently set on the component for filterColumn.
+         * Returns the filter conditions currently set on the component compName.
          */
-        public Vector getFilterConditions(String fileName, String paramFile,String locale, String componentName,String filterColumn,boolean isAllDataSource)throws RemoteException;
-        public List getLinkPathInfo(String fileName,String paramFile,String locale)throws RemoteException;
+        public Vector getFilterConditions(String sessionId, String rptSetId,String rptName, String engineKey,String compName,boolean byBLName)throws RemoteException;
+        public List getLinkPathInfo(String sessionId,String rptSetId,String rptName)throws RemoteException;
         /**
          * Returns the current sort conditions as rows of strings, one row per condition.
          */
-        public String[][] getSortConditions(String fileName, String paramFile,String locale, String componentName,String filterColumn)throws RemoteException;
+        public String[][] getSortConditions(String sessionId, String rptSetId,String rptName, String engineKey,String compName)throws RemoteException;
         /**
          * Lists the column names that conditional formatting on the named component can refer to.
          */
-        public String[][] getColNamesForConditionFormat(String fileName, String paramFile,String locale, String componentName)throws RemoteException, JRScheduleException;
+        public String[][] getColNamesForConditionFormat(String rptSetId, String rptName,String engineKey, String compName)throws RemoteException, JRScheduleException;
 }

@@ -33,10 +33,10 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	public JRDHTMLDataInfo(RemoteDHTMLDataInfo regRmtInfo) {
 		remoteInfo = regRmtInfo;
 	}
-	public String[] getSortDataSets(String rptName, String instName,
-			String type) {
+	public String[] getSortDataSets(String rptSetId, String rptName,
+			String engineKey) {
 		try {
-			return remoteInfo.getSortDataSets(rptName, instName, type);
+			return remoteInfo.getSortDataSets(rptSetId, rptName, engineKey);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -49,22 +49,22 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * Declares JRScheduleException, which passes through uncaught from the remote call. Only
 	 * RemoteException is turned into the null fallback.
 	 */
-	public String[] getSortComponents(String rptName, String datasetName,
-			String type) throws JRScheduleException {
+	public String[] getSortComponents(String rptSetId, String rptName,
+			String engineKey) throws JRScheduleException {
 		try {
-			return remoteInfo.getSortComponents(rptName, datasetName, type);
+			return remoteInfo.getSortComponents(rptSetId, rptName, engineKey);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String[][] getSortColumns(String rptName, String datasetName,
-			String componentName, String type, String filePath, boolean hasDetailDataset)
+	public String[][] getSortColumns(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, boolean alphabetic)
 			throws JRScheduleException {
 		try
 		{
-			return remoteInfo.getSortColumns(rptName, datasetName, componentName, type, filePath, hasDetailDataset);
+			return remoteInfo.getSortColumns(sessionId, rptSetId, rptName, engineKey, compName, alphabetic);
 		}
 		catch (RemoteException e)
 		{
@@ -73,31 +73,31 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 	
-	public String[] getFilterDataSets(String rptName, String instName,
-			String type) {
+	public String[] getFilterDataSets(String rptSetId, String rptName,
+			String engineKey) {
 		try {
-			return remoteInfo.getFilterDataSets(rptName, instName, type);
+			return remoteInfo.getFilterDataSets(rptSetId, rptName, engineKey);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String[] getFilterComponents(String rptName, String instName,
-			String type) throws JRScheduleException {
+	public String[] getFilterComponents(String rptSetId, String rptName,
+			String engineKey) throws JRScheduleException {
 		try {
-			return remoteInfo.getFilterComponents(rptName, instName, type);
+			return remoteInfo.getFilterComponents(rptSetId, rptName, engineKey);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String[][] getFilterColumns(String rptName, String datasetName,
-			String componentInstName, String type, String filePath, boolean hasDetailDataset) throws JRScheduleException  {
+	public String[][] getFilterColumns(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, boolean aggregationOnly) throws JRScheduleException  {
 		try
 		{
-			return remoteInfo.getFilterColumns(rptName, datasetName, componentInstName, type, filePath, hasDetailDataset);
+			return remoteInfo.getFilterColumns(sessionId, rptSetId, rptName, engineKey, compName, aggregationOnly);
 		}
 		catch (RemoteException e)
 		{
@@ -106,27 +106,27 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 	
-	public int getDatasetColumnValues(String rptName, String datasetName,
-			String dataSourceName, String tableName, String colName,
-			String colType, int currPage, int type, List valList) {
+	public int getDatasetColumnValues(String sessionId, String rptSetId,
+			String rptName, String engineKey, String dataSetName,
+			String columnName, int start, int count, List result) {
 		try
 		{
-			return remoteInfo.getDatasetColumnValues(rptName, datasetName, dataSourceName, tableName, colName, colType, currPage, type, valList);
+			return remoteInfo.getDatasetColumnValues(sessionId, rptSetId, rptName, engineKey, dataSetName, columnName, start, count, result);
 		}
 		catch (RemoteException e)
 		{
 			ServiceLogger.logError(e);
 		}
 		// A failed call returns 0, which looks the same as a successful lookup that found no
-		// values. The caller's valList may also have been left unfilled by the failure.
+		// values. The caller's result may also have been left unfilled by the failure.
 		return 0;
 	}
-	public int getComponentColumnValues(String rptName, String datasetName,
-			String zone, String filteElement, String componentInstName,
-			String componentColumn, int currentPage, int type, List filterValues) {
+	public int getComponentColumnValues(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, int start, int count, List result) {
 		try
 		{
-			return remoteInfo.getComponentColumnValues(rptName, datasetName, zone, filteElement, componentInstName, componentColumn, currentPage, type, filterValues);
+			return remoteInfo.getComponentColumnValues(sessionId, rptSetId, rptName, engineKey, compName, columnName, start, count, result);
 		}
 		catch (RemoteException e)
 		{
@@ -135,12 +135,12 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return 0;
 	}
 	
-	public int getDatasetDisplayAndRealValues(String rptName, String datasetName, String dataSourceName, String tableName, String colName, String colType, int currentPage,
-    		int type, List filterValues, String pattern, Locale locale)
+	public int getDatasetDisplayAndRealValues(String sessionId, String rptSetId, String rptName, String engineKey, String dataSetName, String columnName, int start,
+    		int count, List result, String displayPattern, Locale locale)
 	{
 		try
 		{
-			return remoteInfo.getDatasetDisplayAndRealValues(rptName, datasetName, dataSourceName, tableName, colName, colType, currentPage, type, filterValues, pattern, locale);
+			return remoteInfo.getDatasetDisplayAndRealValues(sessionId, rptSetId, rptName, engineKey, dataSetName, columnName, start, count, result, displayPattern, locale);
 		}
 		catch (RemoteException e)
 		{
@@ -153,22 +153,22 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * The declared Exception propagates from the remote call unless it is a RemoteException, which
 	 * is logged and yields null.
 	 */
-	public String getDataSetName(String rptName, String colName, String colType, String filePath, String filterValue) throws Exception
+	public String getDataSetName(String sessionId, String rptSetId, String rptName, String engineKey, String blName) throws Exception
 	{
 		try {
-			return remoteInfo.getDataSetName(rptName, colName, colType, filePath, filterValue);
+			return remoteInfo.getDataSetName(sessionId, rptSetId, rptName, engineKey, blName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String[] getAllAvailableBLColNamesForRsd(String rptName, String datasetName,
-				String componentName, String componentInstName) throws Exception
+	public String[] getAllAvailableBLColNamesForRsd(String rptSetId, String rptName,
+				String dataSetName, String rsName) throws Exception
 	{
 		try
 		{
-			return remoteInfo.getAllAvailableBLColNamesForRsd(rptName, datasetName, componentName, componentInstName);
+			return remoteInfo.getAllAvailableBLColNamesForRsd(rptSetId, rptName, dataSetName, rsName);
 		}
 		catch(RemoteException e)
 		{
@@ -181,13 +181,13 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * On failure the result is null, not an empty list, so callers that iterate the result must
 	 * check for null first.
 	 */
-	public List getComponentDisplayAndRealValues(String rptName, String datasetName,
-			String zone, String filteElement, String componentInstName,
-			String componentColumn, int currentPage, int type, String pattern, Locale locale, boolean isDtlFilter)
+	public List getComponentDisplayAndRealValues(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, int start, int count, String displayPattern, Locale locale, boolean includeNull)
 	{
 		try
 		{
-			return remoteInfo.getComponentDisplayAndRealValues(rptName, datasetName, zone, filteElement, componentInstName, componentColumn, currentPage, type, pattern, locale,isDtlFilter);
+			return remoteInfo.getComponentDisplayAndRealValues(sessionId, rptSetId, rptName, engineKey, compName, columnName, start, count, displayPattern, locale,includeNull);
 		}
 		catch (RemoteException e)
 		{
@@ -196,12 +196,12 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 	
-	public ChartDefinition getChartDefinition(String reportName,
-			String zone, String componentName, String instName,
-			String columnName) {
+	public ChartDefinition getChartDefinition(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String compName) {
 		try
 		{
-			return remoteInfo.getChartDefinition(reportName, zone, componentName, instName, columnName);
+			return remoteInfo.getChartDefinition(sessionId, rptSetId, rptName, engineKey, compName);
 		}
 		catch (RemoteException e)
 		{
@@ -210,12 +210,12 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 
-	public Vector getChartGroupInfo(String reportName,
-			String zone, String componentName, String instName,
-			String columnName) {
+	public Vector getChartGroupInfo(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String compName) {
 		try
 		{
-			return remoteInfo.getChartGroupInfo(reportName, zone, componentName, instName, columnName);
+			return remoteInfo.getChartGroupInfo(sessionId, rptSetId, rptName, engineKey, compName);
 		}
 		catch (RemoteException e)
 		{
@@ -224,12 +224,12 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 
-	public String getFilterableElement(String reportName,
-			String zone, String componentName, String instName,
-			String columnName, String isDetailFilter) {
+	public String getFilterableElement(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String instName, String columnName) {
 		try
 		{
-			return remoteInfo.getFilterableElement(reportName, zone, componentName, instName, columnName, isDetailFilter);
+			return remoteInfo.getFilterableElement(sessionId, rptSetId, rptName, engineKey, instName, columnName);
 		}
 		catch (RemoteException e)
 		{
@@ -238,13 +238,13 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 
-	public Map getChartDefinitionInfo(String reportName,
-			String zone, String componentName, String instName,
-			String columnName)
+	public Map getChartDefinitionInfo(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String compName)
 	{
 		try
 		{
-			return remoteInfo.getChartDefinitionInfo(reportName, zone, componentName, instName, columnName);
+			return remoteInfo.getChartDefinitionInfo(sessionId, rptSetId, rptName, engineKey, compName);
 		}
 		catch (RemoteException e)
 		{
@@ -253,24 +253,24 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return null;
 	}
 	
-	public String getDisplayPattern(String reportName,
-			String zone, String componentName, String instName,
-			String dataType, String fmt, boolean isInPlace, Locale locale)
+	public String getDisplayPattern(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String compName, String columnName, boolean byBLName, Locale locale)
 			throws JRScheduleException {
 		try {
-			return remoteInfo.getDisplayPattern(reportName, zone, componentName, instName,dataType, fmt,isInPlace, locale);
+			return remoteInfo.getDisplayPattern(sessionId, rptSetId, rptName, engineKey,compName, columnName,byBLName, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String getInputPattern(String reportName, String zone,
-			String componentName, String dimension, String dataType,
-			String instName, boolean isSummaryTopN, Locale locale) throws JRScheduleException {
+	public String getInputPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, boolean byBLName, Locale locale) throws JRScheduleException {
 		try {
-			return remoteInfo.getInputPattern(reportName, zone, componentName, dimension, dataType,
-					instName, isSummaryTopN, locale);
+			return remoteInfo.getInputPattern(sessionId, rptSetId, rptName, engineKey, compName,
+					columnName, byBLName, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -281,61 +281,61 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * Each one maps one-to-one onto the remote overload with the same signature, so adding a
 	 * variant requires a matching remote method.
 	 */
-	public String getDisplayPattern(int zoneType, Locale locale)
+	public String getDisplayPattern(int sqlType, Locale locale)
 	{
 		try {
-			return remoteInfo.getDisplayPattern(zoneType, locale);
+			return remoteInfo.getDisplayPattern(sqlType, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String getDisplayPattern(String type, int zoneType, Locale locale)
+	public String getDisplayPattern(String scope, int sqlType, Locale locale)
 	{
 		try {
-			return remoteInfo.getDisplayPattern(type, zoneType, locale);
+			return remoteInfo.getDisplayPattern(scope, sqlType, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public String getDisplayPattern(String rptName,
-			String zone, String componentName, String instName,
-			String dataType, String fmt, Locale locale) throws JRScheduleException
+	public String getDisplayPattern(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String compName, String columnName, Locale locale) throws JRScheduleException
 	{
 		try {
-			return remoteInfo.getDisplayPattern(rptName, zone, componentName, instName, dataType, fmt, locale);
+			return remoteInfo.getDisplayPattern(sessionId, rptSetId, rptName, engineKey, compName, columnName, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
-	public String getInputPattern(int zoneType, Locale locale)
+	public String getInputPattern(int sqlType, Locale locale)
 	{
 		try {
-			return remoteInfo.getInputPattern(zoneType, locale);
+			return remoteInfo.getInputPattern(sqlType, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public String getInputPattern(String type, int zoneType, Locale locale) {
+	public String getInputPattern(String scope, int sqlType, Locale locale) {
 		try {
-			return remoteInfo.getInputPattern(type, zoneType, locale);
+			return remoteInfo.getInputPattern(scope, sqlType, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public String getInputPattern(String rptName, String zone,
-			String componentName, String instName, String dataType,
-			String fmt, Locale locale) throws JRScheduleException {
+	public String getInputPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, Locale locale) throws JRScheduleException {
 		try {
-			return remoteInfo.getInputPattern(rptName, zone, componentName, instName, dataType, fmt, locale);
+			return remoteInfo.getInputPattern(sessionId, rptSetId, rptName, engineKey, compName, columnName, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -346,12 +346,12 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * Setters report nothing on a transport failure. After a RemoteException the pattern may or
 	 * may not have been stored on the server, and the caller cannot tell which.
 	 */
-	public void setDisplayPattern(int componentType, String pattern,
+	public void setDisplayPattern(int sqlType, String pattern,
 			Locale locale)
 	{
 		try
 		{
-			remoteInfo.setDisplayPattern(componentType, pattern, locale);
+			remoteInfo.setDisplayPattern(sqlType, pattern, locale);
 		}
 		catch (RemoteException e)
 		{
@@ -359,12 +359,12 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		}
 	}
 
-	public void setDisplayPattern(String type, int componentType,
+	public void setDisplayPattern(String scope, int sqlType,
 			String pattern, Locale locale)
 	{
 		try
 		{
-			remoteInfo.setDisplayPattern(type, componentType, pattern, locale);
+			remoteInfo.setDisplayPattern(scope, sqlType, pattern, locale);
 		}
 		catch (RemoteException e)
 		{
@@ -372,22 +372,22 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		}
 	}
 
-	public void setDisplayPattern(String rptName, String zone,
-			String componentName, String pattern, String dataType,
-			String instName, String strPattern, Locale locale) throws JRScheduleException
+	public void setDisplayPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, String pattern, Locale locale) throws JRScheduleException
 	{
 		try {
-			remoteInfo.setDisplayPattern(rptName, zone, componentName, pattern, dataType, instName, strPattern, locale);
+			remoteInfo.setDisplayPattern(sessionId, rptSetId, rptName, engineKey, compName, columnName, pattern, locale);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 	}
 
-	public void setInputPattern(int componentType, String pattern,
+	public void setInputPattern(int sqlType, String pattern,
 			Locale locale) {
 		try
 		{
-			remoteInfo.setInputPattern(componentType, pattern, locale);
+			remoteInfo.setInputPattern(sqlType, pattern, locale);
 		}
 		catch (RemoteException e)
 		{
@@ -395,11 +395,11 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		}
 	}
 
-	public void setInputPattern(String type, int componentType,
+	public void setInputPattern(String scope, int sqlType,
 			String pattern, Locale locale) {
 		try
 		{
-			remoteInfo.setInputPattern(type, componentType, pattern, locale);
+			remoteInfo.setInputPattern(scope, sqlType, pattern, locale);
 		}
 		catch (RemoteException e)
 		{
@@ -407,13 +407,13 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		}
 	}
 
-	public void setInputPattern(String rptName, String zone,
-			String componentName, String pattern, String dataType,
-			String instName, String strPattern, Locale locale)
+	public void setInputPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, String pattern, Locale locale)
 			throws JRScheduleException {
 		try
 		{
-			remoteInfo.setInputPattern(rptName, zone, componentName, pattern, dataType, instName, strPattern, locale);
+			remoteInfo.setInputPattern(sessionId, rptSetId, rptName, engineKey, compName, columnName, pattern, locale);
 		}
 		catch (RemoteException e)
 		{
@@ -425,46 +425,46 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * ParseException and JRScheduleException from the remote side reach the caller. Only the
 	 * RemoteException path collapses to null.
 	 */
-	public String getDisplayValueByReal(String rptName, String zone,
-			String type, String dimension, String dataType, String sDisplay,
-			String selectedRealValue, String sInput, Locale locale,
-			boolean isSummaryFilter) throws ParseException,
+	public String getDisplayValueByReal(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
+			String displayPattern, String realValue, Locale locale,
+			boolean byBLName) throws ParseException,
 			JRScheduleException {
 		try {
-			return remoteInfo.getDisplayValueByReal(rptName, zone, type, dimension, dataType,
-					sDisplay, selectedRealValue, sInput, locale, isSummaryFilter);
+			return remoteInfo.getDisplayValueByReal(sessionId, rptSetId, rptName, engineKey, compName,
+					columnName, displayPattern, realValue, locale, byBLName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public Vector getDisplayAndRealValueByInpput(String rptName,
-			String zone, String type, String dimension, String dataType,
-			String frmTp, String sDisplay, String sInput, String sPattern,
-			Locale locale, boolean isSumFilter, boolean isEditable) throws ParseException,
+	public Vector getDisplayAndRealValueByInpput(String sessionId,
+			String rptSetId, String rptName, String engineKey, String compName,
+			String columnName, String displayPattern, String inputPattern, String input,
+			Locale locale, boolean byBLName, boolean emptyAsNull) throws ParseException,
 			JRScheduleException {
 		try {
-			return remoteInfo.getDisplayAndRealValueByInpput(rptName, zone, type, dimension, dataType,
-					frmTp, sDisplay, sInput, sPattern, locale, isSumFilter, isEditable);
+			return remoteInfo.getDisplayAndRealValueByInpput(sessionId, rptSetId, rptName, engineKey, compName,
+					columnName, displayPattern, inputPattern, input, locale, byBLName, emptyAsNull);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public String[] getResetComponents(String strXPath, String rptName) {
+	public String[] getResetComponents(String rptSetId, String rptName) {
 		try {
-			return remoteInfo.getResetComponents(strXPath, rptName);
+			return remoteInfo.getResetComponents(rptSetId, rptName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String getTopNCompName(String zone, String rptName, String filterString, String displayName) {
+	public String getTopNCompName(String instName, String sessionId, String rptSetId, String rptName) {
 		try {
-			return remoteInfo.getTopNCompName(zone, rptName, filterString, displayName);
+			return remoteInfo.getTopNCompName(instName, sessionId, rptSetId, rptName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -475,9 +475,9 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * A transport failure returns 0. Callers cannot separate this from a genuine type value of 0,
 	 * if the server uses one.
 	 */
-	public int getTopNType(String zone, String filterString, String filterString2, String filterString3) {
+	public int getTopNType(String instName, String sessionId, String rptSetId, String rptName) {
 		try {
-			return remoteInfo.getTopNType(zone, filterString, filterString2, filterString3);
+			return remoteInfo.getTopNType(instName, sessionId, rptSetId, rptName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -486,51 +486,51 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 		return 0;
 	}
 	
-	public String[] getBusinessCubeNames(String strPath, String rptName) {
+	public String[] getBusinessCubeNames(String rptSetId, String rptName) {
 		try {
-			return remoteInfo.getBusinessCubeNames(strPath,rptName);
+			return remoteInfo.getBusinessCubeNames(rptSetId,rptName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String getComponentTypeByInstName(String rptName, String dsName,
-			String componentName, String instName) throws JRScheduleException {
+	public String getComponentTypeByInstName(String rptSetId, String rptName,
+			String engineKey, String compName) throws JRScheduleException {
 		try {
-			return remoteInfo.getComponentTypeByInstName( rptName,  dsName,
-					 componentName,  instName);
+			return remoteInfo.getComponentTypeByInstName( rptSetId,  rptName,
+					 engineKey,  compName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String[] getCrossTabDimensionInstName(String rptName, String dsName,
-			String componentName, String instName) throws JRScheduleException {
+	public String[] getCrossTabDimensionInstName(String rptSetId, String rptName,
+			String engineKey, String compName) throws JRScheduleException {
 		try {
-			return remoteInfo.getCrossTabDimensionInstName( rptName,  dsName,
-					 componentName,  instName);
+			return remoteInfo.getCrossTabDimensionInstName( rptSetId,  rptName,
+					 engineKey,  compName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String[] getDetailReportDataSourceNames(String rptName, String componentName, String componentInstName, String type) {
+	public String[] getDetailReportDataSourceNames(String rptSetId, String rptName, String dataSourceName, String queryName) {
 		try {
-			return remoteInfo.getDetailReportDataSourceNames(rptName, componentName, componentInstName, type);
+			return remoteInfo.getDetailReportDataSourceNames(rptSetId, rptName, dataSourceName, queryName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 	
-	public String getDisplayNameByInstName(String rptName, String dsName,
-			String componentName, String instName) throws JRScheduleException {
+	public String getDisplayNameByInstName(String rptSetId, String rptName,
+			String engineKey, String instName) throws JRScheduleException {
 		try {
-			return remoteInfo.getDisplayNameByInstName(rptName, dsName,
-					 componentName, instName);
+			return remoteInfo.getDisplayNameByInstName(rptSetId, rptName,
+					 engineKey, instName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -541,23 +541,23 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	 * Null on failure. Callers cannot tell it apart from a server reply that has no filter
 	 * conditions.
 	 */
-	public Vector getFilterConditions(String zone, String dataSetName,
-			String componentName, String dimension, String filePath, boolean isDetailReport)
+	public Vector getFilterConditions(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, boolean byBLName)
 	{
 		try {
-			return remoteInfo.getFilterConditions(zone, dataSetName, componentName, dimension, filePath, isDetailReport);
+			return remoteInfo.getFilterConditions(sessionId, rptSetId, rptName, engineKey, compName, byBLName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
 
-	public List getLinkPathInfo(String rptName, String zone,
-			String dimension)
+	public List getLinkPathInfo(String sessionId, String rptSetId,
+			String rptName)
 	{
 		try {
-			return remoteInfo.getLinkPathInfo( rptName,  zone,
-					 dimension);
+			return remoteInfo.getLinkPathInfo( sessionId,  rptSetId,
+					 rptName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
@@ -566,22 +566,22 @@ public class JRDHTMLDataInfo implements DHTMLDataInfo{
 	/**
 	 * Returns the remote two-dimensional array as received, or null if the call failed.
 	 */
-	public String[][] getSortConditions(String rptName,
-			String strXPath, String strType, String filePath, String dimension) {
+	public String[][] getSortConditions(String sessionId,
+			String rptSetId, String rptName, String engineKey, String compName) {
 		try {
-			return remoteInfo.getSortConditions( rptName,
-					 strXPath,  strType,  filePath,  dimension);
+			return remoteInfo.getSortConditions( sessionId,
+					 rptSetId,  rptName,  engineKey,  compName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}
 		return null;
 	}
-	public String[][] getColNamesForConditionFormat(String rptName,
-			String dsName, String filePath, String dimension)
+	public String[][] getColNamesForConditionFormat(String rptSetId,
+			String rptName, String engineKey, String compName)
 			throws JRScheduleException {
 		try {
-			return remoteInfo.getColNamesForConditionFormat(rptName, dsName,
-					filePath, dimension);
+			return remoteInfo.getColNamesForConditionFormat(rptSetId, rptName,
+					engineKey, compName);
 		} catch (RemoteException e) {
 			ServiceLogger.logError(e);
 		}

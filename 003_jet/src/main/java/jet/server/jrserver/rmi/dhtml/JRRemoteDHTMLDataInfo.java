@@ -37,346 +37,334 @@ public class JRRemoteDHTMLDataInfo extends UnicastRemoteObject implements
 		this.delegate = delegate;
 	}
 
-	public String[] getSortDataSets(String clientAddress, String user,
-			String password) throws RemoteException {
-		return this.delegate.getSortDataSets(clientAddress, user, password);
+	public String[] getSortDataSets(String rptSetId, String rptName,
+			String engineKey) throws RemoteException {
+		return this.delegate.getSortDataSets(rptSetId, rptName, engineKey);
 	}
 
-	public String[] getSortComponents(String clientAddress, String user,
-			String password) throws JRScheduleException, RemoteException {
-		return this.delegate.getSortComponents(clientAddress, user, password);
+	public String[] getSortComponents(String rptSetId, String rptName,
+			String engineKey) throws JRScheduleException, RemoteException {
+		return this.delegate.getSortComponents(rptSetId, rptName, engineKey);
 	}
 
-	public String[][] getSortColumns(String clientAddress, String user,
-			String password, String name, String componentType, boolean isSqlDs)
+	public String[][] getSortColumns(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, boolean alphabetic)
 			throws JRScheduleException, RemoteException {
-		return this.delegate.getSortColumns(clientAddress, user, password,
-				name, componentType, isSqlDs);
+		return this.delegate.getSortColumns(sessionId, rptSetId, rptName,
+				engineKey, compName, alphabetic);
 	}
 
-	public String[] getFilterDataSets(String clientAddress, String user,
-			String password) throws RemoteException {
-		return this.delegate.getFilterDataSets(clientAddress, user, password);
+	public String[] getFilterDataSets(String rptSetId, String rptName,
+			String engineKey) throws RemoteException {
+		return this.delegate.getFilterDataSets(rptSetId, rptName, engineKey);
 	}
 
-	public String[] getFilterComponents(String clientAddress, String user,
-			String password) throws JRScheduleException, RemoteException {
-		return this.delegate.getFilterComponents(clientAddress, user, password);
+	public String[] getFilterComponents(String rptSetId, String rptName,
+			String engineKey) throws JRScheduleException, RemoteException {
+		return this.delegate.getFilterComponents(rptSetId, rptName, engineKey);
 	}
 
-	public String[][] getFilterColumns(String clientAddress, String user,
-			String password, String componentName, String dataSetName,
-			boolean isSqlDs) throws JRScheduleException, RemoteException {
-		return this.delegate.getFilterColumns(clientAddress, user, password,
-				componentName, dataSetName, isSqlDs);
+	public String[][] getFilterColumns(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			boolean aggregationOnly) throws JRScheduleException, RemoteException {
+		return this.delegate.getFilterColumns(sessionId, rptSetId, rptName,
+				engineKey, compName, aggregationOnly);
 	}
 
 	/**
 	 * The result list is a parameter, so over RMI the server fills a deserialized copy and the
 	 * caller's list is left unchanged. Only the returned int reaches the client.
 	 */
-	public int getDatasetColumnValues(String clientAddress, String user,
-			String password, String dataSetName, String columnName,
-			String filter, int start, int size, List result)
+	public int getDatasetColumnValues(String sessionId, String rptSetId,
+			String rptName, String engineKey, String dataSetName,
+			String columnName, int start, int count, List result)
 			throws RemoteException {
-		return this.delegate.getDatasetColumnValues(clientAddress, user,
-				password, dataSetName, columnName, filter, start, size, result);
+		return this.delegate.getDatasetColumnValues(sessionId, rptSetId,
+				rptName, engineKey, dataSetName, columnName, start, count, result);
 	}
 
 	/**
 	 * Same as getDatasetColumnValues: entries added to result stay on the server side of the call,
 	 * and only the int return value goes back.
 	 */
-	public int getComponentColumnValues(String clientAddress, String user,
-			String password, String dataSetName, String columnName,
-			String filter, int start, int size, List result)
+	public int getComponentColumnValues(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			String columnName, int start, int count, List result)
 			throws RemoteException {
-		return this.delegate.getComponentColumnValues(clientAddress, user,
-				password, dataSetName, columnName, filter, start, size, result);
+		return this.delegate.getComponentColumnValues(sessionId, rptSetId,
+				rptName, engineKey, compName, columnName, start, count, result);
 	}
 
 	/**
 	 * Like the other paged value lookups, filling result has no effect on the remote caller's
 	 * list. Only the int return value crosses back.
 	 */
-	public int getDatasetDisplayAndRealValues(String clientAddress, String user,
-			String password, String dataSetName, String columnName,
-			String filter, int start, int size, List result, String elementName,
+	public int getDatasetDisplayAndRealValues(String sessionId, String rptSetId,
+			String rptName, String engineKey, String dataSetName,
+			String columnName, int start, int count, List result, String displayPattern,
 			Locale locale) throws RemoteException {
-		return this.delegate.getDatasetDisplayAndRealValues(clientAddress,
-				user, password, dataSetName, columnName, filter, start, size,
-				result, elementName, locale);
+		return this.delegate.getDatasetDisplayAndRealValues(sessionId,
+				rptSetId, rptName, engineKey, dataSetName, columnName, start, count,
+				result, displayPattern, locale);
 	}
 
 	/**
 	 * Declares both Exception and RemoteException, so callers must handle the broad Exception
 	 * whatever the delegate throws.
 	 */
-	public String getDataSetName(String clientAddress, String user,
-			String password, String dataSetName, String blTypeName)
+	public String getDataSetName(String sessionId, String rptSetId,
+			String rptName, String engineKey, String blName)
 			throws Exception, RemoteException {
-		return this.delegate.getDataSetName(clientAddress, user, password,
-				dataSetName, blTypeName);
+		return this.delegate.getDataSetName(sessionId, rptSetId, rptName,
+				engineKey, blName);
 	}
 
-	public String[] getAllAvailableBLColNamesForRsd(String clientAddress,
-			String user, String password, String dataSetName) throws Exception,
+	public String[] getAllAvailableBLColNamesForRsd(String rptSetId,
+			String rptName, String dataSetName, String rsName) throws Exception,
 			RemoteException {
-		return this.delegate.getAllAvailableBLColNamesForRsd(clientAddress,
-				user, password, dataSetName);
+		return this.delegate.getAllAvailableBLColNamesForRsd(rptSetId,
+				rptName, dataSetName, rsName);
 	}
 
 	/**
 	 * Unlike the dataset variant, this overload returns the values as a List. This is the form
 	 * whose contents actually reach a remote caller.
 	 */
-	public List getComponentDisplayAndRealValues(String clientAddress,
-			String user, String password, String dataSetName,
-			String columnName, String filter, int start, int size,
-			String elementName, Locale locale, boolean isSqlDs)
+	public List getComponentDisplayAndRealValues(String sessionId,
+			String rptSetId, String rptName, String engineKey,
+			String compName, String columnName, int start, int count,
+			String displayPattern, Locale locale, boolean includeNull)
 			throws RemoteException {
-		return this.delegate.getComponentDisplayAndRealValues(clientAddress,
-				user, password, dataSetName, columnName, filter, start, size,
-				elementName, locale, isSqlDs);
+		return this.delegate.getComponentDisplayAndRealValues(sessionId,
+				rptSetId, rptName, engineKey, compName, columnName, start, count,
+				displayPattern, locale, includeNull);
 	}
 
-	/**
-	 * Here the parameter order is password, then user, unlike the sort and filter methods, which
-	 * take user, then password. The call passes them on in the same order, so callers must match
-	 * each signature exactly.
-	 */
-	public ChartDefinition getChartDefinition(String clientAddress,
-			String password, String user, String name, String dataSetName)
+	public ChartDefinition getChartDefinition(String sessionId,
+			String rptSetId, String rptName, String engineKey, String compName)
 			throws RemoteException {
-		return this.delegate.getChartDefinition(clientAddress, password, user,
-				name, dataSetName);
+		return this.delegate.getChartDefinition(sessionId, rptSetId, rptName,
+				engineKey, compName);
 	}
 
-	/**
-	 * Takes password before user, like getChartDefinition.
-	 */
-	public Vector getChartGroupInfo(String clientAddress, String password,
-			String user, String groupName, String dataSet)
+	public Vector getChartGroupInfo(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName)
 			throws RemoteException {
-		return this.delegate.getChartGroupInfo(clientAddress, password, user,
-				groupName, dataSet);
+		return this.delegate.getChartGroupInfo(sessionId, rptSetId, rptName,
+				engineKey, compName);
 	}
 
-	public String getFilterableElement(String clientAddress, String user,
-			String password, String filter, String name, String type)
+	public String getFilterableElement(String sessionId, String rptSetId,
+			String rptName, String engineKey, String instName, String columnName)
 			throws RemoteException {
-		return this.delegate.getFilterableElement(clientAddress, user,
-				password, filter, name, type);
+		return this.delegate.getFilterableElement(sessionId, rptSetId,
+				rptName, engineKey, instName, columnName);
 	}
 
-	public Map getChartDefinitionInfo(String clientAddress, String password,
-			String user, String name, String dataSetName) throws RemoteException {
-		return this.delegate.getChartDefinitionInfo(clientAddress, password,
-				user, name, dataSetName);
+	public Map getChartDefinitionInfo(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName) throws RemoteException {
+		return this.delegate.getChartDefinitionInfo(sessionId, rptSetId,
+				rptName, engineKey, compName);
 	}
 
-	public String getDisplayPattern(String clientAddress, String user,
-			String password, String dataSetName, String columnName, String name,
-			boolean isSqlDs, Locale locale) throws JRScheduleException,
+	public String getDisplayPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
+			boolean byBLName, Locale locale) throws JRScheduleException,
 			RemoteException {
-		return this.delegate.getDisplayPattern(clientAddress, user, password,
-				dataSetName, columnName, name, isSqlDs, locale);
+		return this.delegate.getDisplayPattern(sessionId, rptSetId, rptName,
+				engineKey, compName, columnName, byBLName, locale);
 	}
 
-	public String getInputPattern(String clientAddress, String user,
-			String password, String dataSetName, String columnName, String name,
-			boolean isSqlDs, Locale locale) throws JRScheduleException,
+	public String getInputPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
+			boolean byBLName, Locale locale) throws JRScheduleException,
 			RemoteException {
-		return this.delegate.getInputPattern(clientAddress, user, password,
-				dataSetName, columnName, name, isSqlDs, locale);
+		return this.delegate.getInputPattern(sessionId, rptSetId, rptName,
+				engineKey, compName, columnName, byBLName, locale);
 	}
 
 	/**
 	 * This overload and the other axis-index pattern methods take no client address or
 	 * credentials. They go to the delegate with only the index and locale.
 	 */
-	public String getDisplayPattern(int rowAxe, Locale locale)
+	public String getDisplayPattern(int sqlType, Locale locale)
 			throws RemoteException {
-		return this.delegate.getDisplayPattern(rowAxe, locale);
+		return this.delegate.getDisplayPattern(sqlType, locale);
 	}
 
-	public String getDisplayPattern(String colName, int colAxe, Locale locale)
+	public String getDisplayPattern(String scope, int sqlType, Locale locale)
 			throws RemoteException {
-		return this.delegate.getDisplayPattern(colName, colAxe, locale);
+		return this.delegate.getDisplayPattern(scope, sqlType, locale);
 	}
 
-	public String getDisplayPattern(String clientAddress, String user,
-			String password, String dataSetName, String colName, String name,
+	public String getDisplayPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
 			Locale locale) throws JRScheduleException, RemoteException {
-		return this.delegate.getDisplayPattern(clientAddress, user, password,
-				dataSetName, colName, name, locale);
+		return this.delegate.getDisplayPattern(sessionId, rptSetId, rptName,
+				engineKey, compName, columnName, locale);
 	}
 
-	public String getInputPattern(int rowAxe, Locale locale)
+	public String getInputPattern(int sqlType, Locale locale)
 			throws RemoteException {
-		return this.delegate.getInputPattern(rowAxe, locale);
+		return this.delegate.getInputPattern(sqlType, locale);
 	}
 
-	public String getInputPattern(String colName, int colAxe, Locale locale)
+	public String getInputPattern(String scope, int sqlType, Locale locale)
 			throws RemoteException {
-		return this.delegate.getInputPattern(colName, colAxe, locale);
+		return this.delegate.getInputPattern(scope, sqlType, locale);
 	}
 
-	public String getInputPattern(String clientAddress, String user,
-			String password, String dataSetName, String colName, String name,
+	public String getInputPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
 			Locale locale) throws JRScheduleException, RemoteException {
-		return this.delegate.getInputPattern(clientAddress, user, password,
-				dataSetName, colName, name, locale);
+		return this.delegate.getInputPattern(sessionId, rptSetId, rptName,
+				engineKey, compName, columnName, locale);
 	}
 
 	/**
 	 * Setter with no credentials. Any caller holding this remote reference reaches the delegate's
 	 * setter directly.
 	 */
-	public void setDisplayPattern(int rowAxe, String pattern, Locale locale)
+	public void setDisplayPattern(int sqlType, String pattern, Locale locale)
 			throws RemoteException {
-		this.delegate.setDisplayPattern(rowAxe, pattern, locale);
+		this.delegate.setDisplayPattern(sqlType, pattern, locale);
 	}
 
-	public void setDisplayPattern(String colName, int colAxe, String pattern,
+	public void setDisplayPattern(String scope, int sqlType, String pattern,
 			Locale locale) throws RemoteException {
-		this.delegate.setDisplayPattern(colName, colAxe, pattern, locale);
+		this.delegate.setDisplayPattern(scope, sqlType, pattern, locale);
 	}
 
-	public void setDisplayPattern(String clientAddress, String user,
-			String password, String dataSetName, String colName, String name,
+	public void setDisplayPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
 			String pattern, Locale locale) throws JRScheduleException,
 			RemoteException {
-		this.delegate.setDisplayPattern(clientAddress, user, password,
-				dataSetName, colName, name, pattern, locale);
+		this.delegate.setDisplayPattern(sessionId, rptSetId, rptName,
+				engineKey, compName, columnName, pattern, locale);
 	}
 
-	public void setInputPattern(int rowAxe, String pattern, Locale locale)
+	public void setInputPattern(int sqlType, String pattern, Locale locale)
 			throws RemoteException {
-		this.delegate.setInputPattern(rowAxe, pattern, locale);
+		this.delegate.setInputPattern(sqlType, pattern, locale);
 	}
 
-	public void setInputPattern(String colName, int colAxe, String pattern,
+	public void setInputPattern(String scope, int sqlType, String pattern,
 			Locale locale) throws RemoteException {
-		this.delegate.setInputPattern(colName, colAxe, pattern, locale);
+		this.delegate.setInputPattern(scope, sqlType, pattern, locale);
 	}
 
-	public void setInputPattern(String clientAddress, String user,
-			String password, String dataSetName, String colName, String name,
+	public void setInputPattern(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
 			String pattern, Locale locale) throws JRScheduleException,
 			RemoteException {
-		this.delegate.setInputPattern(clientAddress, user, password,
-				dataSetName, colName, name, pattern, locale);
+		this.delegate.setInputPattern(sessionId, rptSetId, rptName,
+				engineKey, compName, columnName, pattern, locale);
 	}
 
-	/**
-	 * isSqlDs is a String here, while other methods take a boolean. It is passed through
-	 * untouched.
-	 */
-	public String getDisplayValueByReal(String clientAddress, String user,
-			String password, String dataSetName, String isSqlDs, String colName,
-			String elementName, String elementValue, Locale locale,
-			boolean isBtValue) throws ParseException, JRScheduleException,
+	public String getDisplayValueByReal(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName, String columnName,
+			String displayPattern, String realValue, Locale locale,
+			boolean byBLName) throws ParseException, JRScheduleException,
 			RemoteException {
-		return this.delegate.getDisplayValueByReal(clientAddress, user,
-				password, dataSetName, isSqlDs, colName, elementName,
-				elementValue, locale, isBtValue);
+		return this.delegate.getDisplayValueByReal(sessionId, rptSetId,
+				rptName, engineKey, compName, columnName, displayPattern,
+				realValue, locale, byBLName);
 	}
 
 	/**
 	 * The spelling "Inpput" is part of the remote interface and the delegate method name. Renaming
 	 * it would break the RemoteDHTMLDataInfo contract.
 	 */
-	public Vector getDisplayAndRealValueByInpput(String clientAddress,
-			String user, String password, String dataSetName, String isSqlDs,
-			String colName, String elementName, String elementValue,
-			String inputValue, Locale locale, boolean isBtValue,
-			boolean strictness) throws ParseException, JRScheduleException,
+	public Vector getDisplayAndRealValueByInpput(String sessionId,
+			String rptSetId, String rptName, String engineKey, String compName,
+			String columnName, String displayPattern, String inputPattern,
+			String input, Locale locale, boolean byBLName,
+			boolean emptyAsNull) throws ParseException, JRScheduleException,
 			RemoteException {
-		return this.delegate.getDisplayAndRealValueByInpput(clientAddress,
-				user, password, dataSetName, isSqlDs, colName, elementName,
-				elementValue, inputValue, locale, isBtValue, strictness);
+		return this.delegate.getDisplayAndRealValueByInpput(sessionId,
+				rptSetId, rptName, engineKey, compName, columnName, displayPattern,
+				inputPattern, input, locale, byBLName, emptyAsNull);
 	}
 
 	/**
-	 * Takes only clientAddress and password, with no user.
+	 * Takes only rptSetId and rptName, with no sessionId.
 	 */
-	public String[] getResetComponents(String clientAddress, String password)
+	public String[] getResetComponents(String rptSetId, String rptName)
 			throws RemoteException {
-		return this.delegate.getResetComponents(clientAddress, password);
+		return this.delegate.getResetComponents(rptSetId, rptName);
 	}
 
-	public String getTopNCompName(String clientAddress, String password,
-			String user, String componentName) throws RemoteException {
-		return this.delegate.getTopNCompName(clientAddress, password, user,
-				componentName);
+	public String getTopNCompName(String instName, String sessionId,
+			String rptSetId, String rptName) throws RemoteException {
+		return this.delegate.getTopNCompName(instName, sessionId, rptSetId,
+				rptName);
 	}
 
-	public int getTopNType(String clientAddress, String password, String user,
-			String componentName) throws RemoteException {
-		return this.delegate.getTopNType(clientAddress, password, user,
-				componentName);
+	public int getTopNType(String instName, String sessionId, String rptSetId,
+			String rptName) throws RemoteException {
+		return this.delegate.getTopNType(instName, sessionId, rptSetId,
+				rptName);
 	}
 
 	/**
 	 * Like getResetComponents, takes no user argument.
 	 */
-	public String[] getBusinessCubeNames(String clientAddress, String password)
+	public String[] getBusinessCubeNames(String rptSetId, String rptName)
 			throws RemoteException {
-		return this.delegate.getBusinessCubeNames(clientAddress, password);
+		return this.delegate.getBusinessCubeNames(rptSetId, rptName);
 	}
 
-	public String getComponentTypeByInstName(String clientAddress,
-			String password, String user, String instanceName)
+	public String getComponentTypeByInstName(String rptSetId,
+			String rptName, String engineKey, String compName)
 			throws JRScheduleException, RemoteException {
-		return this.delegate.getComponentTypeByInstName(clientAddress,
-				password, user, instanceName);
+		return this.delegate.getComponentTypeByInstName(rptSetId,
+				rptName, engineKey, compName);
 	}
 
-	public String[] getCrossTabDimensionInstName(String clientAddress,
-			String password, String user, String instanceName)
+	public String[] getCrossTabDimensionInstName(String rptSetId,
+			String rptName, String engineKey, String compName)
 			throws RemoteException, JRScheduleException {
-		return this.delegate.getCrossTabDimensionInstName(clientAddress,
-				password, user, instanceName);
+		return this.delegate.getCrossTabDimensionInstName(rptSetId,
+				rptName, engineKey, compName);
 	}
 
-	public String[] getDetailReportDataSourceNames(String clientAddress,
-			String password, String user, String instanceName)
+	public String[] getDetailReportDataSourceNames(String rptSetId,
+			String rptName, String dataSourceName, String queryName)
 			throws RemoteException {
-		return this.delegate.getDetailReportDataSourceNames(clientAddress,
-				password, user, instanceName);
+		return this.delegate.getDetailReportDataSourceNames(rptSetId,
+				rptName, dataSourceName, queryName);
 	}
 
-	public String getDisplayNameByInstName(String clientAddress,
-			String password, String user, String instanceName)
+	public String getDisplayNameByInstName(String rptSetId,
+			String rptName, String engineKey, String instName)
 			throws JRScheduleException, RemoteException {
-		return this.delegate.getDisplayNameByInstName(clientAddress, password,
-				user, instanceName);
+		return this.delegate.getDisplayNameByInstName(rptSetId, rptName,
+				engineKey, instName);
 	}
 
-	public Vector getFilterConditions(String clientAddress, String password,
-			String user, String dataSetName, String columnName,
-			boolean isPivotTable) throws RemoteException {
-		return this.delegate.getFilterConditions(clientAddress, password, user,
-				dataSetName, columnName, isPivotTable);
+	public Vector getFilterConditions(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName,
+			boolean byBLName) throws RemoteException {
+		return this.delegate.getFilterConditions(sessionId, rptSetId, rptName,
+				engineKey, compName, byBLName);
 	}
 
-	public List getLinkPathInfo(String clientAddress, String password,
-			String user) throws RemoteException {
-		return this.delegate.getLinkPathInfo(clientAddress, password, user);
+	public List getLinkPathInfo(String sessionId, String rptSetId,
+			String rptName) throws RemoteException {
+		return this.delegate.getLinkPathInfo(sessionId, rptSetId, rptName);
 	}
 
-	public String[][] getSortConditions(String clientAddress, String password,
-			String user, String dataSetName, String columnName)
+	public String[][] getSortConditions(String sessionId, String rptSetId,
+			String rptName, String engineKey, String compName)
 			throws RemoteException {
-		return this.delegate.getSortConditions(clientAddress, password, user,
-				dataSetName, columnName);
+		return this.delegate.getSortConditions(sessionId, rptSetId, rptName,
+				engineKey, compName);
 	}
 
-	public String[][] getColNamesForConditionFormat(String clientAddress,
-			String password, String user, String componentName)
+	public String[][] getColNamesForConditionFormat(String rptSetId,
+			String rptName, String engineKey, String compName)
 			throws RemoteException, JRScheduleException {
-		return this.delegate.getColNamesForConditionFormat(clientAddress,
-				password, user, componentName);
+		return this.delegate.getColNamesForConditionFormat(rptSetId,
+				rptName, engineKey, compName);
 	}
 }
