@@ -25,229 +25,227 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject implements RemoteD
 		this.delegate = delegate;
 	}
 
-	public StringBuffer getMainPage(String root) throws RemoteException {
-		return this.delegate.getMainPage(root);
+	public StringBuffer getMainPage(String iJS) throws RemoteException {
+		return this.delegate.getMainPage(iJS);
 	}
 
-	public StringBuffer getMainPageHeader(String targetURL, String buf, int w,
-			int h) throws RemoteException {
-		return this.delegate.getMainPageHeader(targetURL, buf, w, h);
+	public StringBuffer getMainPageHeader(String iLogo, String iSkin, int iWidth,
+			int iHeight) throws RemoteException {
+		return this.delegate.getMainPageHeader(iLogo, iSkin, iWidth, iHeight);
 	}
 
-	public StringBuffer getBody(int w, int top, int left, String targetURL,
-			String buf, String text) throws RemoteException {
-		return this.delegate.getBody(w, top, left, targetURL, buf, text);
+	public StringBuffer getBody(int iWidth, int iHeight, int iLeft, String iSkin,
+			String reserve11, String iUrl) throws RemoteException {
+		return this.delegate.getBody(iWidth, iHeight, iLeft, iSkin, reserve11, iUrl);
 	}
 
-	public StringBuffer getBody(String rpterror, int w, int h, int top,
-			String disName, String pageLang, String mouselistener)
+	public StringBuffer getBody(String iImgPath, int iWidth1, int iHeight1, int iLeft,
+			String iSkin, String reserve11, String iUrl)
 			throws RemoteException {
-		return this.delegate.getBody(rpterror, w, h, top, disName, pageLang,
-				mouselistener);
+		return this.delegate.getBody(iImgPath, iWidth1, iHeight1, iLeft, iSkin, reserve11,
+				iUrl);
 	}
 
-	public StringBuffer getBody(String height, int width, int top, String disName,
-			int pageLang, String buf, String text, String mouselistener)
+	public StringBuffer getBody(String iImgPath, int iWidth1, int iHeight1, String iFooter,
+			int iWidth2, String reserve11, String iFrameName1, String iFrameName2)
 			throws RemoteException {
-		return this.delegate.getBody(height, width, top, disName, pageLang, buf,
-				text, mouselistener);
+		return this.delegate.getBody(iImgPath, iWidth1, iHeight1, iFooter, iWidth2, reserve11,
+				iFrameName1, iFrameName2);
 	}
 
-	public StringBuffer getBody(String rpterror, int w, int top, String disName,
-			int margintop, String pageLang, String leftbutton,
-			String rightbutton, String buf) throws RemoteException {
-		return this.delegate.getBody(rpterror, w, top, disName, margintop,
-				pageLang, leftbutton, rightbutton, buf);
+	public StringBuffer getBody(String iImgPath, int iWidth1, int iHeight1, String iFooter,
+			int iWidth2, String bgTitle, String bgBody,
+			String bgFoot, String listener) throws RemoteException {
+		return this.delegate.getBody(iImgPath, iWidth1, iHeight1, iFooter, iWidth2,
+				bgTitle, bgBody, bgFoot, listener);
 	}
 
-	public StringBuffer getConnectFrame(String buf, String time, int w)
+	public StringBuffer getConnectFrame(String reserve1, String reserve2, int reserve3)
 			throws RemoteException {
-		return this.delegate.getConnectFrame(buf, time, w);
+		return this.delegate.getConnectFrame(reserve1, reserve2, reserve3);
 	}
 
-	public StringBuffer getWaiting(String root) throws RemoteException {
-		return this.delegate.getWaiting(root);
+	public StringBuffer getWaiting(String iTitle) throws RemoteException {
+		return this.delegate.getWaiting(iTitle);
 	}
 
-	public StringBuffer getConnectFrame(String buf, String time, int w, int h,
-			int l, int t, int a) throws RemoteException {
-		return this.delegate.getConnectFrame(buf, time, w, h, l, t, a);
+	public StringBuffer getConnectFrame(String reserve1, String reserve2, int reserve3, int fontType,
+			int fontSize, int fontEffect, int align) throws RemoteException {
+		return this.delegate.getConnectFrame(reserve1, reserve2, reserve3, fontType, fontSize, fontEffect, align);
 	}
 
-	public StringBuffer getPrintObject(String root, int w) throws RemoteException {
-		return this.delegate.getPrintObject(root, w);
+	public StringBuffer getPrintObject(String reserve11, int type) throws RemoteException {
+		return this.delegate.getPrintObject(reserve11, type);
 	}
 
-	public StringBuffer getUserbar(String buf, String name, int w, int h)
+	public StringBuffer getUserbar(String iSkin, String reserve11, int type, int iTaget)
 			throws RemoteException {
-		return this.delegate.getUserbar(buf, name, w, h);
+		return this.delegate.getUserbar(iSkin, reserve11, type, iTaget);
 	}
 
-	public StringBuffer getUserbar(String buf, String name, int w, int h, int l,
-			int t, int a) throws RemoteException {
-		return this.delegate.getUserbar(buf, name, w, h, l, t, a);
+	public StringBuffer getUserbar(String iSkin, String reserve11, int type, int width, int align,
+			int valign, int iTaget) throws RemoteException {
+		return this.delegate.getUserbar(iSkin, reserve11, type, width, align, valign, iTaget);
 	}
 
-	public StringBuffer getMenu(String buf, String name, int w, int h)
+	public StringBuffer getMenu(String iSkin, String reserve11, int type, int iTaget)
 			throws RemoteException {
-		return this.delegate.getMenu(buf, name, w, h);
+		return this.delegate.getMenu(iSkin, reserve11, type, iTaget);
 	}
 
-	public StringBuffer getMenu(String buf, String name, int w, int h, int l,
-			int t, int a) throws RemoteException {
-		return this.delegate.getMenu(buf, name, w, h, l, t, a);
+	public StringBuffer getMenu(String iSkin, String reserve11, int type, int width, int align,
+			int valign, int iTaget) throws RemoteException {
+		return this.delegate.getMenu(iSkin, reserve11, type, width, align, valign, iTaget);
 	}
 
-	public StringBuffer getMenu(String buf, String block, int height)
+	public StringBuffer getMenu(String iSkin, String reserve11, int type)
 			throws RemoteException {
-		return this.delegate.getMenu(buf, block, height);
+		return this.delegate.getMenu(iSkin, reserve11, type);
 	}
 
-	public StringBuffer getVSplitbar(String block, int width, int height,
-			int margin) throws RemoteException {
-		return this.delegate.getVSplitbar(block, width, height, margin);
+	public StringBuffer getVSplitbar(String iSkin, int iTaget, int iWidth,
+			int iHeight) throws RemoteException {
+		return this.delegate.getVSplitbar(iSkin, iTaget, iWidth, iHeight);
 	}
 
-	public StringBuffer getReportTabbar(String buf, String name, int w, int h,
-			int l, int t) throws RemoteException {
-		return this.delegate.getReportTabbar(buf, name, w, h, l, t);
+	public StringBuffer getReportTabbar(String iSkin, String toolbar, int iPrivilege, int iPages,
+			int iHasTOC, int iTaget) throws RemoteException {
+		return this.delegate.getReportTabbar(iSkin, toolbar, iPrivilege, iPages, iHasTOC, iTaget);
 	}
 
-	public StringBuffer getToolbar(String buf, String name, int w, int h)
+	public StringBuffer getToolbar(String iSkin, String reserve11, int type, int iTaget)
 			throws RemoteException {
-		return this.delegate.getToolbar(buf, name, w, h);
+		return this.delegate.getToolbar(iSkin, reserve11, type, iTaget);
 	}
 
-	public StringBuffer getToolbar(String buf, String name, int w, int h, int l,
-			int t, int a) throws RemoteException {
-		return this.delegate.getToolbar(buf, name, w, h, l, t, a);
+	public StringBuffer getToolbar(String iSkin, String reserve11, int type, int width, int align,
+			int valign, int iTaget) throws RemoteException {
+		return this.delegate.getToolbar(iSkin, reserve11, type, width, align, valign, iTaget);
 	}
 
-	public StringBuffer getToolbar(String buf, String name, int w, int h,
-			String description) throws RemoteException {
-		return this.delegate.getToolbar(buf, name, w, h, description);
+	public StringBuffer getToolbar(String iSkin, String reserve11, int type, int iTaget,
+			String icons) throws RemoteException {
+		return this.delegate.getToolbar(iSkin, reserve11, type, iTaget, icons);
 	}
 
-	public StringBuffer getNavibar(String buf, String name, int w, int h)
+	public StringBuffer getNavibar(String iSkin, String reserve11, int type, int iTaget)
 			throws RemoteException {
-		return this.delegate.getNavibar(buf, name, w, h);
+		return this.delegate.getNavibar(iSkin, reserve11, type, iTaget);
 	}
 
-	public StringBuffer getNavibar(String buf, String name, int w, int h, int l,
-			int t, int a) throws RemoteException {
-		return this.delegate.getNavibar(buf, name, w, h, l, t, a);
+	public StringBuffer getNavibar(String iSkin, String reserve11, int type, int width, int align,
+			int valign, int iTaget) throws RemoteException {
+		return this.delegate.getNavibar(iSkin, reserve11, type, width, align, valign, iTaget);
 	}
 
-	public StringBuffer getTOCBrowser(String jsVar, String width, int h, int l,
-			int t, int a, int b) throws RemoteException {
-		return this.delegate.getTOCBrowser(jsVar, width, h, l, t, a, b);
+	public StringBuffer getTOCBrowser(String iSkin, String iJSTreeObj, int iTaget, int width,
+			int align, int valign, int style) throws RemoteException {
+		return this.delegate.getTOCBrowser(iSkin, iJSTreeObj, iTaget, width, align, valign, style);
 	}
 
-	public StringBuffer getTOCTree(String buf, String name, int w)
+	public StringBuffer getTOCTree(String iSkin, String iJSTreeObj, int type)
 			throws RemoteException {
-		return this.delegate.getTOCTree(buf, name, w);
+		return this.delegate.getTOCTree(iSkin, iJSTreeObj, type);
 	}
 
-	public StringBuffer getReportBrowser(String frmVar, String frmName, int w,
-			int h, int x, int y, int z) throws RemoteException {
-		return this.delegate.getReportBrowser(frmVar, frmName, w, h, x, y, z);
+	public StringBuffer getReportBrowser(String iSkin, String iJSTreeObj, int iTaget,
+			int width, int align, int valign, int style) throws RemoteException {
+		return this.delegate.getReportBrowser(iSkin, iJSTreeObj, iTaget, width, align, valign, style);
 	}
 
-	public StringBuffer getFilterPanel(String buf, String name, int w, int a,
-			int b, int c, int d) throws RemoteException {
-		return this.delegate.getFilterPanel(buf, name, w, a, b, c, d);
+	public StringBuffer getFilterPanel(String iJSTreeObj, String ireportPath, int width, int align,
+			int valign, int privilege, int iTaget) throws RemoteException {
+		return this.delegate.getFilterPanel(iJSTreeObj, ireportPath, width, align, valign, privilege, iTaget);
 	}
 
-	public StringBuffer getSortPanel(String buf, String name, int a, int b, int c,
-			int d, int e) throws RemoteException {
-		return this.delegate.getSortPanel(buf, name, a, b, c, d, e);
+	public StringBuffer getSortPanel(String iJSTreeObj, String ireportPath, int width, int align, int valign,
+			int privilege, int iTaget) throws RemoteException {
+		return this.delegate.getSortPanel(iJSTreeObj, ireportPath, width, align, valign, privilege, iTaget);
 	}
 
-	public StringBuffer getHeader(String description, String code, String[][] menu,
-			String[][] toolbar, String mouselistener) throws RemoteException {
-		return this.delegate.getHeader(description, code, menu, toolbar,
-				mouselistener);
+	public StringBuffer getHeader(String iTemplete, String iOption, String[][] aRegisterScripts,
+			String[][] aStyleSheets, String aScripts) throws RemoteException {
+		return this.delegate.getHeader(iTemplete, iOption, aRegisterScripts, aStyleSheets,
+				aScripts);
 	}
 
-	public StringBuffer getHeader(String description, String code, String[] menu,
-			String[][] toolbar, String[][] navbar, String mouselistener)
+	public StringBuffer getHeader(String Title, String iTemplete, String[] iOption,
+			String[][] aRegisterScripts, String[][] aStyleSheets, String aScripts)
 			throws RemoteException {
-		return this.delegate.getHeader(description, code, menu, toolbar, navbar,
-				mouselistener);
+		return this.delegate.getHeader(Title, iTemplete, iOption, aRegisterScripts, aStyleSheets,
+				aScripts);
 	}
 
 	public StringBuffer getFooter() throws RemoteException {
 		return this.delegate.getFooter();
 	}
 
-	public StringBuffer getFooter(boolean onlyEvent) throws RemoteException {
-		return this.delegate.getFooter(onlyEvent);
+	public StringBuffer getFooter(boolean simple) throws RemoteException {
+		return this.delegate.getFooter(simple);
 	}
 
-	public StringBuffer getExec(String root, String code, String[] desc)
+	public StringBuffer getExec(String iExecute1, String iExecute2, String[] para)
 			throws RemoteException {
-		return this.delegate.getExec(root, code, desc);
+		return this.delegate.getExec(iExecute1, iExecute2, para);
 	}
 
 	/**
-	 * The parameter named delegate shadows the field, so the call must go through this.delegate.
-	 * Dropping "this." would dereference the String parameter instead. Any text the delegate
-	 * appends to encrpwd stays in the server's copy and never reaches the caller.
+	 * Any text the delegate appends to buf stays in the server's copy and never reaches the
+	 * caller.
 	 */
-	public void toolbarButton(String buf, String name, int w, int h, int code,
-			String source, String flag, boolean key, String client, String target,
-			String action, String cmdtype, String delegate, String parent,
-			StringBuffer encrpwd) throws RemoteException {
-		this.delegate.toolbarButton(buf, name, w, h, code, source, flag, key,
-				client, target, action, cmdtype, delegate, parent, encrpwd);
+	public void toolbarButton(String iSkin, String reserve1, int tType, int index, int reserve3,
+			String act, String icon1, boolean reserve8, String icon2, String icon4,
+			String icon2Select, String icon4Select, String caption, String reserve16,
+			StringBuffer buf) throws RemoteException {
+		this.delegate.toolbarButton(iSkin, reserve1, tType, index, reserve3, act, icon1, reserve8,
+				icon2, icon4, icon2Select, icon4Select, caption, reserve16, buf);
 	}
 
-	public String getExcelDialogAct(String idx, boolean source, String flag,
-			int code, int key) throws RemoteException {
-		return this.delegate.getExcelDialogAct(idx, source, flag, code, key);
+	public String getExcelDialogAct(String reserve11, boolean isSuper, String reportName,
+			int iTab, int numberFormat) throws RemoteException {
+		return this.delegate.getExcelDialogAct(reserve11, isSuper, reportName, iTab, numberFormat);
 	}
 
 	public String getPrintDialogAct() throws RemoteException {
 		return this.delegate.getPrintDialogAct();
 	}
 
-	public String getSearchDialogAct(String act) throws RemoteException {
-		return this.delegate.getSearchDialogAct(act);
+	public String getSearchDialogAct(String reportName) throws RemoteException {
+		return this.delegate.getSearchDialogAct(reportName);
 	}
 
-	public String getSaveRstDialogAct(String act) throws RemoteException {
-		return this.delegate.getSaveRstDialogAct(act);
+	public String getSaveRstDialogAct(String reportName) throws RemoteException {
+		return this.delegate.getSaveRstDialogAct(reportName);
 	}
 
-	public String getSaveAsDialogAct(String act) throws RemoteException {
-		return this.delegate.getSaveAsDialogAct(act);
+	public String getSaveAsDialogAct(String reportName) throws RemoteException {
+		return this.delegate.getSaveAsDialogAct(reportName);
 	}
 
-	public String getExitAct(String act) throws RemoteException {
-		return this.delegate.getExitAct(act);
+	public String getExitAct(String reportName) throws RemoteException {
+		return this.delegate.getExitAct(reportName);
 	}
 
 	/**
-	 * Here the StringBuffer parameter is also named delegate, so this.delegate is what picks the
-	 * toolkit. Because the buffer is passed by serialization, indentation appended on the server
-	 * does not change the caller's buffer.
+	 * Because the buffer is passed by serialization, indentation appended on the server does not
+	 * change the caller's buffer.
 	 */
-	public void indent(StringBuffer delegate, String value, int time)
+	public void indent(StringBuffer sb, String str, int level)
 			throws RemoteException {
-		this.delegate.indent(delegate, value, time);
+		this.delegate.indent(sb, str, level);
 	}
 
 	/**
 	 * The buffer reaches the delegate as a copy. Only the returned char array carries the result
 	 * back.
 	 */
-	public char[] getChars(StringBuffer buf) throws RemoteException {
-		return this.delegate.getChars(buf);
+	public char[] getChars(StringBuffer sb) throws RemoteException {
+		return this.delegate.getChars(sb);
 	}
 
-	public void setLayoutFunction(String client, String listener)
+	public void setLayoutFunction(String js, String call)
 			throws RemoteException {
-		this.delegate.setLayoutFunction(client, listener);
+		this.delegate.setLayoutFunction(js, call);
 	}
 
 	/**
@@ -255,116 +253,116 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject implements RemoteD
 	 * getTOCBrowser name with the earlier overload. Argument types and count decide which delegate
 	 * method runs.
 	 */
-	public StringBuffer getTOCBrowser(String jsVar, String width, int h, int l,
-			int t, int a, int b, String c, String d, boolean e, String f)
+	public StringBuffer getTOCBrowser(String iSkin, String iJSTreeObj, int iTaget, int width,
+			int align, int valign, int style, String caption1, String caption2, boolean simple, String navList)
 			throws RemoteException {
-		return this.delegate.getTOCBrowser(jsVar, width, h, l, t, a, b, c, d, e,
-				f);
+		return this.delegate.getTOCBrowser(iSkin, iJSTreeObj, iTaget, width, align, valign, style, caption1, caption2, simple,
+				navList);
 	}
 
-	public StringBuffer getTOCBrowser(String c, int f, int g, int d, int e,
-			boolean h, String a) throws RemoteException {
-		return this.delegate.getTOCBrowser(c, f, g, d, e, h, a);
+	public StringBuffer getTOCBrowser(String iJSTreeObj, int width, int align, int valign, int style,
+			boolean simple, String navList) throws RemoteException {
+		return this.delegate.getTOCBrowser(iJSTreeObj, width, align, valign, style, simple, navList);
 	}
 
-	public StringBuffer getReportBrowser(String iname, String temp, int t, int l,
-			int a, int b, int c, boolean d, String e) throws RemoteException {
-		return this.delegate.getReportBrowser(iname, temp, t, l, a, b, c, d, e);
+	public StringBuffer getReportBrowser(String iSkin, String iJSTreeObj, int iTaget, int width,
+			int align, int valign, int style, boolean simple, String navList) throws RemoteException {
+		return this.delegate.getReportBrowser(iSkin, iJSTreeObj, iTaget, width, align, valign, style, simple, navList);
 	}
 
-	public String getPageMenuBtn(String item, String isUseMenu, int index)
+	public String getPageMenuBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageMenuBtn(item, isUseMenu, index);
+		return this.delegate.getPageMenuBtn(iName, Text, index);
 	}
 
-	public String getPageTocBtn(String item, String isUseToc, int index)
+	public String getPageTocBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageTocBtn(item, isUseToc, index);
+		return this.delegate.getPageTocBtn(iName, Text, index);
 	}
 
-	public String getPageZoomSelect(String el, String rptname, int start)
+	public String getPageZoomSelect(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageZoomSelect(el, rptname, start);
+		return this.delegate.getPageZoomSelect(iName, Text, index);
 	}
 
-	public String getPageNavBtn(String item, String isUseNavibar, int index)
+	public String getPageNavBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageNavBtn(item, isUseNavibar, index);
+		return this.delegate.getPageNavBtn(iName, Text, index);
 	}
 
-	public String getPageSearchBtn(String item, String isUseSearch, int index)
+	public String getPageSearchBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageSearchBtn(item, isUseSearch, index);
+		return this.delegate.getPageSearchBtn(iName, Text, index);
 	}
 
-	public String getPageSortBtn(String item, String isUseSort, int index)
+	public String getPageSortBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageSortBtn(item, isUseSort, index);
+		return this.delegate.getPageSortBtn(iName, Text, index);
 	}
 
-	public String getPageFilterBtn(String item, String isUseFilter, int index)
+	public String getPageFilterBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageFilterBtn(item, isUseFilter, index);
+		return this.delegate.getPageFilterBtn(iName, Text, index);
 	}
 
-	public String getPageSaveBtn(String item, String isUseSave, int index)
+	public String getPageSaveBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageSaveBtn(item, isUseSave, index);
+		return this.delegate.getPageSaveBtn(iName, Text, index);
 	}
 
-	public String getPageResetBtn(String item, String isUseReset, int index)
+	public String getPageResetBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageResetBtn(item, isUseReset, index);
+		return this.delegate.getPageResetBtn(iName, Text, index);
 	}
 
-	public String getPagePrintBtn(String action, String isUsePrint, int index)
+	public String getPagePrintBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPagePrintBtn(action, isUsePrint, index);
+		return this.delegate.getPagePrintBtn(iName, Text, index);
 	}
 
-	public String getPageRefreshBtn(String item, String isUseRefresh, int index)
+	public String getPageRefreshBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageRefreshBtn(item, isUseRefresh, index);
+		return this.delegate.getPageRefreshBtn(iName, Text, index);
 	}
 
-	public String getPageLockBtn(String item, String isUseLock, int index)
+	public String getPageLockBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageLockBtn(item, isUseLock, index);
+		return this.delegate.getPageLockBtn(iName, Text, index);
 	}
 
-	public String getPageHelpBtn(String name, String helpFile, int index)
+	public String getPageHelpBtn(String iName, String Text, int index)
 			throws RemoteException {
-		return this.delegate.getPageHelpBtn(name, helpFile, index);
+		return this.delegate.getPageHelpBtn(iName, Text, index);
 	}
 
-	public String getPageCloseBtn(String item, String isUseClose, int index,
-			boolean isPrompt) throws RemoteException {
-		return this.delegate.getPageCloseBtn(item, isUseClose, index, isPrompt);
+	public String getPageCloseBtn(String iName, String Text, int index,
+			boolean isReport) throws RemoteException {
+		return this.delegate.getPageCloseBtn(iName, Text, index, isReport);
 	}
 
 	/**
-	 * Four setProperty overloads differ only in the type of db (String, int, float, double). Java
+	 * Four setProperty overloads differ only in the type of value (String, int, float, double). Java
 	 * picks the overload at compile time from the argument's static type, so an int literal goes
 	 * to the int version. Each one forwards to the delegate method with the same signature.
 	 */
-	public void setProperty(String name, String defaultValue, String conf, String db)
+	public void setProperty(String iName, String propertyName, String propertyType, String value)
 			throws Exception, RemoteException {
-		this.delegate.setProperty(name, defaultValue, conf, db);
+		this.delegate.setProperty(iName, propertyName, propertyType, value);
 	}
 
-	public void setProperty(String name, String defaultValue, String conf, int db)
+	public void setProperty(String iName, String propertyName, String propertyType, int value)
 			throws Exception, RemoteException {
-		this.delegate.setProperty(name, defaultValue, conf, db);
+		this.delegate.setProperty(iName, propertyName, propertyType, value);
 	}
 
-	public void setProperty(String name, String defaultValue, String conf, float db)
+	public void setProperty(String iName, String propertyName, String propertyType, float value)
 			throws Exception, RemoteException {
-		this.delegate.setProperty(name, defaultValue, conf, db);
+		this.delegate.setProperty(iName, propertyName, propertyType, value);
 	}
 
-	public void setProperty(String name, String defaultValue, String conf,
-			double db) throws Exception, RemoteException {
-		this.delegate.setProperty(name, defaultValue, conf, db);
+	public void setProperty(String iName, String propertyName, String propertyType,
+			double value) throws Exception, RemoteException {
+		this.delegate.setProperty(iName, propertyName, propertyType, value);
 
 	}
 
@@ -372,18 +370,18 @@ public class JRRemoteDHTMLToolkit extends UnicastRemoteObject implements RemoteD
 	 * The Hashtable is serialized, so any entries the delegate adds or removes do not show up in
 	 * the caller's table.
 	 */
-	public void setProperty(String name, String defaultValue, Hashtable conf)
+	public void setProperty(String iName, String propertyName, Hashtable properties)
 			throws Exception, RemoteException {
-		this.delegate.setProperty(name, defaultValue, conf);
+		this.delegate.setProperty(iName, propertyName, properties);
 
 	}
 
-	public StringBuffer getRequiredHTML(String buf) throws RemoteException {
-		return this.delegate.getRequiredHTML(buf);
+	public StringBuffer getRequiredHTML(String setName) throws RemoteException {
+		return this.delegate.getRequiredHTML(setName);
 	}
 
-	public StringBuffer getGroupSortPanel(String buf, String name, int a, int b,
-			int c, int d, int e) throws RemoteException {
-		return this.delegate.getGroupSortPanel(buf, name, a, b, c, d, e);
+	public StringBuffer getGroupSortPanel(String iJSTreeObj, String ireportPath, int width, int align,
+			int valign, int privilege, int iTaget) throws RemoteException {
+		return this.delegate.getGroupSortPanel(iJSTreeObj, ireportPath, width, align, valign, privilege, iTaget);
 	}
 }
