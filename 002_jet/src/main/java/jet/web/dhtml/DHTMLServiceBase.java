@@ -1945,21 +1945,21 @@ public class DHTMLServiceBase {
 				param.put("single_thread", ServerEnv.getEngineSingleThread() + ""); 
 			}
             // database connection information given with the request is passed to the engine
-			String paramValue = (String) parameters.get("jrs.jdbc_url");     
-			String paramValue1 = (String) parameters.get("jrs.jdbc_driver"); 
-			String paramValue2 = (String) parameters.get("jrs.db_user"); 		  
-			String paramValue3 = (String) parameters.get("jrs.db_pswd"); 		
-			if (paramValue != null && !paramValue.equals(""))  
-				param.put("db_url", paramValue);
+			String jdbcUrl = (String) parameters.get("jrs.jdbc_url");     
+			String jdbcDriver = (String) parameters.get("jrs.jdbc_driver"); 
+			String dbUser = (String) parameters.get("jrs.db_user"); 		  
+			String dbPassword = (String) parameters.get("jrs.db_pswd"); 		
+			if (jdbcUrl != null && !jdbcUrl.equals(""))  
+				param.put("db_url", jdbcUrl);
 			
-			if (paramValue1!= null && !paramValue1.equals(""))  
-				param.put("db_jdbc_driver", paramValue1);
+			if (jdbcDriver!= null && !jdbcDriver.equals(""))  
+				param.put("db_jdbc_driver", jdbcDriver);
 			
-			if (paramValue2!= null && !paramValue2.equals(""))  
-				param.put("db_user_name", paramValue2);
+			if (dbUser!= null && !dbUser.equals(""))  
+				param.put("db_user_name", dbUser);
 			
-			if (paramValue3!= null && !paramValue3.equals(""))  
-				param.put("db_user_password", paramValue3);  
+			if (dbPassword!= null && !dbPassword.equals(""))  
+				param.put("db_user_password", dbPassword);  
 			Object dbObj = parameters.get("jrs.jdbc_connection_object");
 			Connection conn = (Connection)((dbObj != null)?dbObj:null);
 			if(conn != null)
