@@ -273,7 +273,7 @@ public class ExportToXlsType1 extends AbstractExporter {
             JRLog.trace(5, 5405002, new Time(waitEndTime));
         }
         // copy the parameters of the communicator.
-        Hashtable paramString = checkCommunicator();
+        Hashtable params = checkCommunicator();
 
         // create the work book
         int locBiff = _commu.getHeaderInfo(0).getExcelBufSize();
@@ -285,7 +285,7 @@ public class ExportToXlsType1 extends AbstractExporter {
 
         ExcelColor excelColor = new ExcelColor(globalWorksheet, encoding);
 
-        formular = new ExcelFomular(paramString, this, cache);
+        formular = new ExcelFomular(params, this, cache);
         formular.setCommunicator(_commu);
         pages = new CommEnumeration(_commu);
 
@@ -776,13 +776,13 @@ public class ExportToXlsType1 extends AbstractExporter {
     }
 
     private Hashtable checkCommunicator() {
-        Hashtable paramString = new Hashtable();
+        Hashtable params = new Hashtable();
         // A copy is returned, so the communicator's own table is not changed by the formulas.
         Hashtable may_param = _commu.getparamsSting();
         if (may_param != null && may_param.size() != 0) {
-            paramString.putAll(may_param);
+            params.putAll(may_param);
         }
-        return paramString;
+        return params;
     }
 
     private void traceExportOptions() {
