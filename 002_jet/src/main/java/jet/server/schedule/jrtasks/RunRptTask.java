@@ -3342,10 +3342,10 @@ public abstract class RunRptTask extends RunRptTaskRoot {
 		}
 
 		try {
-			String paramFileName1 = getParamFile();
-			if (paramFileName1 != null) {
-				paramFileName1 = paramFileName1
-						.substring(paramFileName1.lastIndexOf(File.separator) + 1);
+			String paramFileName = getParamFile();
+			if (paramFileName != null) {
+				paramFileName = paramFileName
+						.substring(paramFileName.lastIndexOf(File.separator) + 1);
 			}
 			saveVersionFiles();
 
