@@ -907,9 +907,9 @@ public class JRClient {
             inputNames = new Properties();
         if(inputReport == null)
             inputReport = "";
-        String paramString = "?jrs.cmd=jrs.del_rst_ver&jrs.version_id=" + CSUtil.replWithEsc(inputVerId) + "&" + "jrs.report" + "=" + inputReport;
+        String query = "?jrs.cmd=jrs.del_rst_ver&jrs.version_id=" + CSUtil.replWithEsc(inputVerId) + "&" + "jrs.report" + "=" + inputReport;
         URLConnection connection = null;
-        connection = openConnectionForQuery(inputFrame, inputUrl, CSUtil.replWithEsc(paramString, ".=_-|;&<>$/:?\""));
+        connection = openConnectionForQuery(inputFrame, inputUrl, CSUtil.replWithEsc(query, ".=_-|;&<>$/:?\""));
         APIUtil.checkResponseOK(connection);
         close(connection);
     }
