@@ -260,7 +260,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
    * Aggregate fields, header text fields and the crosstab itself are always disabled. A DB title
    * field is enabled only when its resolved column name is non-empty.
    */
-  private int C(String runtimeID, String sessionConfig, JetRptObject object, JetRptCTCrossTab crossTab,
+  private int addCrossTabSortMenu(String runtimeID, String sessionConfig, JetRptObject object, JetRptCTCrossTab crossTab,
         ShortCutMenu pop, int flag) {
         boolean disable = false;
         if (object instanceof JetRptCTAggField) {
@@ -2970,14 +2970,14 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				if (compToSort instanceof JetRptCTCrossTab){
 					// Each container kind builds its own sort menu; the int returned is the count
 					// of top-level entries added to the menu, 0 meaning none.
-					return C(sessionId, filePath, comp, (JetRptCTCrossTab)compToSort, menu, sort);
+					return addCrossTabSortMenu(sessionId, filePath, comp, (JetRptCTCrossTab)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptGroupPanel){
 					return canGoUp(sessionId, filePath, comp, (JetRptGroupPanel)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptNewTable){
 					return endsWith(sessionId, filePath, comp, (JetRptNewTable)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptSectionObject){
 					// Java keeps method and field names apart, so this calls a method named like
-					// the field rather than reading the field; the same holds for C(...) above.
+					// the field rather than reading the field.
 					return CHART_TYPE_COMBO_ENUMERATIONS(sessionId, filePath, comp, (JetRptSectionObject)compToSort, menu, sort);
 				}
 			}
