@@ -548,7 +548,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       // Returns how many top-level menu groups were added, summed from the drill-down and drill-to
       // builders.
       int id = 0;
-      id += I(runtimeID, s, pField, objCT, pop, flag);
+      id += addDrillDownMenu(runtimeID, s, pField, objCT, pop, flag);
       id += PAGE_CONTROL_TOOLBAR(sessionID, runtimeID, s, s1, pField, objCT, pop, flag);
       return id;
   }
@@ -558,7 +558,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
    * Each column entry is a String[] of {name, label}, and one group counts once however many
    * columns it holds.
    */
-  private int I(String runtimeID, String s, JetRptObject pField, JetRptObject objCT, ShortCutMenu pop, boolean flag)
+  private int addDrillDownMenu(String runtimeID, String s, JetRptObject pField, JetRptObject objCT, ShortCutMenu pop, boolean flag)
   {
       int id = 0;
       if( (CHART_TYPE_COMBO_ENUMERATIONS & 32) != 0 )
