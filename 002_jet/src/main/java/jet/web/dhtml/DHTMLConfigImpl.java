@@ -750,7 +750,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		cMenu.addMenuItem(sDisp, "ROOT", "goTo(105,this);", "", 1);
 		if(nodes[i].size() > 0) {
 		    cMenu.addSplitLine();
-		    Z(cMenu, dhtmlRptSheet, sheetName, objName, nodes[i], groupIndex, dataSec.getGroupTreeIDX());
+		    addGotoNodeItems(cMenu, dhtmlRptSheet, sheetName, objName, nodes[i], groupIndex, dataSec.getGroupTreeIDX());
 		}
 	    }
 	    return 1;
@@ -759,7 +759,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     }
 
 
-    private void Z(ShortCutMenu cMenu, DHTMLRptSheet dhtmlRptSheet, String sheetName, String objName, BrowseInfoNode root, int[][] groupIndex, int groupDesIdx) throws JRScheduleException {
+    private void addGotoNodeItems(ShortCutMenu cMenu, DHTMLRptSheet dhtmlRptSheet, String sheetName, String objName, BrowseInfoNode root, int[][] groupIndex, int groupDesIdx) throws JRScheduleException {
         try {
             if(root == null) return;
             String sDisp = "";
@@ -790,7 +790,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                     // into.
                     if(childs[j] == null || childs[j].getValue() == null) continue;
                     groupIndex = childs[j].getValue().getGroupNodeIndex();
-                    Z(cMenu1, dhtmlRptSheet, sheetName, objName, childs[j], groupIndex, groupDesIdx);
+                    addGotoNodeItems(cMenu1, dhtmlRptSheet, sheetName, objName, childs[j], groupIndex, groupDesIdx);
                 }
             }
         } catch(Exception ex) {
