@@ -2538,7 +2538,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * Rsd sheets get this menu only: a single re-run item. It returns 1 as the count of items
 	 * added, so callers can add a separator.
 	 */
-	private int ds(final String sessionId, final String id, String name, ShortCutMenu shortcutMenu, Hashtable params) {
+	private int addRerunMenuItem(final String sessionId, final String id, String name, ShortCutMenu shortcutMenu, Hashtable params) {
 		PropertyMessageResourcesFactory factory = shortcutMenu.getMessageFactory();
 		shortcutMenu.addMenuItem("re-run", factory.getMessage("31012340"), "rerunEngineFromContext()", "", 1, false, "", "");
 		return 1;
@@ -2571,7 +2571,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		if (rs.isPipeLineMode() && !rs.isFinishPipeline())
 			return menu;
 		if (rs.isRsd()) {
-			ds(sessionId, rptSetId, rptName, menu, params);
+			addRerunMenuItem(sessionId, rptSetId, rptName, menu, params);
 			return menu;
 		}
 		try {
