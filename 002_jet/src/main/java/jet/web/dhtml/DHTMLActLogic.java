@@ -241,11 +241,11 @@ public class DHTMLActLogic {
 				break;
 			case 130:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930033);//Start responding to action of Z
-				result = Z(params, rptsheet);
+					JDLog.trace(5, 34930033);//Start responding to action of highlightSheetByIndex
+				result = highlightSheetByIndex(params, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930034);//End responding to action of Z
+					JDLog.trace(5, 34930034);//End responding to action of highlightSheetByIndex
 				break;
 			case 135:
 				if (JDLog.isTrace(5))
@@ -3406,7 +3406,7 @@ public class DHTMLActLogic {
 		return resultParams;		
 	}
 
-	private Hashtable Z(Map qMap, DHTMLRptSheet rptSheet) throws JDException{
+	private Hashtable highlightSheetByIndex(Map qMap, DHTMLRptSheet rptSheet) throws JDException{
 		Hashtable resultParams=new Hashtable();
 		// This is parsed outside the try, so a missing or non-numeric index propagates unwrapped.
 		int level = Integer.parseInt((String) qMap.get("index"));
