@@ -3013,7 +3013,7 @@ public class DHTMLExporter {
 
 
     /* sets the communicator whose resolution is switched while fields are written */
-    void I(Communicator getAllAvailableBLColNamesForRsd) {
+    void setCommunicator(Communicator getAllAvailableBLColNamesForRsd) {
         this.getAllAvailableBLColNamesForRsd = getAllAvailableBLColNamesForRsd;
     }
 

@@ -451,7 +451,7 @@ public class DHTMLRptSheet {
         // The exporter gets a copy of the template map. Later init() calls clear the shared map,
         // and the copy keeps the exporter's view stable.
         exporter.setTmplIdMap((Hashtable) ((Hashtable) tmplIdMap).clone());
-        exporter.I(comm);
+        exporter.setCommunicator(comm);
         buf = exporter.exportReport(this, dsPage, context);
         if (dhtmlExporter == null) {
             this.dhtmlExporter = exporter;

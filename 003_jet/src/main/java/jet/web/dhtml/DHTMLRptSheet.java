@@ -412,7 +412,7 @@ public class DHTMLRptSheet
 		// not change the map the exporter holds.
 		newExporter.setTmplIdMap((Hashtable)((Hashtable)tmplIdMap).clone());
 
-		newExporter.I(communicator);
+		newExporter.setCommunicator(communicator);
 
 		byte[] content = newExporter.exportReport(this, page, dhtmlParams);
 
