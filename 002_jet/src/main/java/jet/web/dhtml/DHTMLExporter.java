@@ -8708,7 +8708,7 @@ public class DHTMLExporter {
 	/**
 	 * Creates a small spacer image of the given size and color and returns its dynamic path.
 	 */
-	String I(int imgSize, Color color) throws JDException
+	String createGridImage(int imgSize, Color color) throws JDException
 	{
 		String rst = null;
 		// Browser type 0 gets an opaque RGB image cleared to white and encoded as GIF. Every other

@@ -472,7 +472,7 @@ public class DHTMLRptSheet {
         // the grid image is created only once
         if (gridImagePath == null) {
             try {
-                gridImagePath = dhtmlExporter.I(rptSet.getGridSize(), rptSet.getGridColor());
+                gridImagePath = dhtmlExporter.createGridImage(rptSet.getGridSize(), rptSet.getGridColor());
             } catch (JDException ex) {
                 if (JDLog.isError(3))
                     JDLog.error(3, ex);

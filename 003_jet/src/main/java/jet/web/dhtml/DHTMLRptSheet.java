@@ -440,7 +440,7 @@ public class DHTMLRptSheet
 		{
 			try 
 			{
-				gridImagePath = exporter.I(rptSet.getGridSize(), rptSet.getGridColor());
+				gridImagePath = exporter.createGridImage(rptSet.getGridSize(), rptSet.getGridColor());
 			} 
 			catch (JDException e) 
 			{
