@@ -691,7 +691,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             DHTMLRptSheet sheet = C.getDHTMLRptSheet(sessionID, runtimeID, s);
             if( !RptToolkit.isHDS((JetRptObject) section.getTemplate()) )
             {
-                if( DHTMLExporter.I(section) )
+                if( DHTMLExporter.hasGroup(section) )
                 {
                     String s1 = DToolkit.getSubReportKey(sheet, section);
                     JetRptObject allObjects = RptToolkit.getCrosstabLevelComponentBySubObject((JetRptObject)section.getTemplate(), new String[] {
@@ -1007,8 +1007,8 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             if ((CHART_TYPE_COMBO_ENUMERATIONS & 0x800) == 0)
                 return 0;
             
-            // The section must pass DHTMLExporter.I and fail DHTMLExporter.Z.
-            if (!DHTMLExporter.I(dataSec) || DHTMLExporter.Z(dataSec))
+            // The section must pass DHTMLExporter.hasGroup and fail DHTMLExporter.isRootGroup.
+            if (!DHTMLExporter.hasGroup(dataSec) || DHTMLExporter.isRootGroup(dataSec))
                 return 0;
             
             boolean canDetail = false;

@@ -9078,7 +9078,7 @@ public class DHTMLExporter {
 	            DSSection section = pic.getSection();
 	            // No drill-down inside a table, in a section without a group, or in the root
 	            // group. Here GotoDetail defaults to off.
-	            if(booInsideTable || !I(section) || Z(section) )
+	            if(booInsideTable || !hasGroup(section) || isRootGroup(section) )
 	            	return 0; 
 	            Object templatobj = picture.getPropertyByName( "GotoDetail" );
 	           if(templatobj != null)
@@ -9116,7 +9116,7 @@ public class DHTMLExporter {
 	    			objInstName = "";
 	            boolean booInsideTable = isBaseOnBusinessLogic(tableKey, objInstName);
 	            DSSection section = obj.getSection();
-	            if(booInsideTable || !I(section) || Z(section) )
+	            if(booInsideTable || !hasGroup(section) || isRootGroup(section) )
 	            	return 0; 
 	           Object templatobj = field.getPropertyByName( "GotoDetail" );
 	           if(templatobj == null)
@@ -9171,12 +9171,12 @@ public class DHTMLExporter {
     }
 
     
-    static boolean I(DSSection section){
+    static boolean hasGroup(DSSection section){
     	return DSResultKit.hasGroup(section);
     }
 
     
-    static boolean Z(DSSection section){
+    static boolean isRootGroup(DSSection section){
     	return DSResultKit.isRootGroup(section);
     }
  
@@ -9405,7 +9405,7 @@ public class DHTMLExporter {
                         tabId = crossTab.getInstName();
                     }
                     boolean bBusinessLogic = isBaseOnBusinessLogic(subRptKey, tabId);
-                    if ((bBusinessLogic) || !I(section) || Z(section)) {
+                    if ((bBusinessLogic) || !hasGroup(section) || isRootGroup(section)) {
                         enabledFeature = false;
                     }
 
