@@ -847,7 +847,7 @@ public class DHTMLExporter {
 					if (JDLog.isAd()) {
 						JDLog.print("##DHTML write map:obj=" + obj);
 					}
-					ds((DSMap) obj, pw, i);
+					writeMap((DSMap) obj, pw, i);
 					break;
 
 				case 262183:
@@ -6047,7 +6047,7 @@ public class DHTMLExporter {
      * Writes a map image with one area per visible label or field of each DSArea, then one for the
      * area itself. Nothing is written when no map image is produced.
      */
-    void ds(DSMap aMap,  PrintWriter pw, int compType) throws JDException
+    void writeMap(DSMap aMap,  PrintWriter pw, int compType) throws JDException
     {
         // The hash code is appended so two maps with the same name still get different map names.
         String mapName = aMap.getName() + aMap.hashCode();
