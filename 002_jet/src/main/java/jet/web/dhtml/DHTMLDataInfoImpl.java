@@ -57,7 +57,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 		return instance;
 	}
 
-	private DesignService ds()
+	private DesignService designService()
 	{
 		return service.ds;
 	}
@@ -81,7 +81,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	private String[] getUsedDataSets(String rptSetId, String rptName, String engineKey)
 	{
 		try {
-			return ds().getUsedDataSets(rptSetId, rptName, engineKey);
+			return designService().getUsedDataSets(rptSetId, rptName, engineKey);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2))
 				JDLog.error(2, e);
@@ -109,14 +109,14 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	private String[] getComponents(String rptSetId, String rptName, String engineKey, boolean filter)
 			throws JRScheduleException
 	{
-		List names = new ArrayList(Arrays.asList(ds().getAllDataContainerNames(rptSetId, rptName, engineKey)));
+		List names = new ArrayList(Arrays.asList(designService().getAllDataContainerNames(rptSetId, rptName, engineKey)));
 		if (!filter)
-			addGroups(ds().getReport(rptSetId, rptName, engineKey), names);
+			addGroups(designService().getReport(rptSetId, rptName, engineKey), names);
 		String[] comps = (String[]) names.toArray(new String[names.size()]);
 		List result = new ArrayList();
 		for (int i = 0; i < comps.length; i++) {
-			List cols = filter ? DataKit.getFilterableColumns(ds(), rptSetId, rptName, engineKey, comps[i], -1)
-					: DataKit.getSortableColumns(ds(), rptSetId, rptName, engineKey, comps[i], -1);
+			List cols = filter ? DataKit.getFilterableColumns(designService(), rptSetId, rptName, engineKey, comps[i], -1)
+					: DataKit.getSortableColumns(designService(), rptSetId, rptName, engineKey, comps[i], -1);
 			if (cols.size() > 0)
 				result.add(comps[i]);
 		}
@@ -139,7 +139,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String[][] getSortColumns(String sessionId, String rptSetId, String rptName, String engineKey, String compName,
 			boolean alphabetic) throws JRScheduleException
 	{
-		List cols = DataKit.getSortableColumns(ds(), rptSetId, rptName, engineKey, compName, alphabetic ? 0 : -1);
+		List cols = DataKit.getSortableColumns(designService(), rptSetId, rptName, engineKey, compName, alphabetic ? 0 : -1);
 		String[][] result = new String[cols.size()][];
 		for (int i = 0; i < result.length; i++) {
 			FieldName f = (FieldName) cols.get(i);
@@ -155,7 +155,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String[][] getFilterColumns(String sessionId, String rptSetId, String rptName, String engineKey, String compName,
 			boolean aggregationOnly) throws JRScheduleException
 	{
-		String[] names = ds().getMappingNamesInComponentForFilter(rptSetId, rptName, compName, aggregationOnly, engineKey);
+		String[] names = designService().getMappingNamesInComponentForFilter(rptSetId, rptName, compName, aggregationOnly, engineKey);
 		if (names == null)
 			return null;
 		String[][] result = new String[names.length][];
@@ -244,8 +244,8 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 			return 0;
 		List list;
 		try {
-			list = dataSet ? ds().getValueListForDataset(rptSetId, rptName, container, columnName, Math.max(start, 0), count, engineKey)
-					: ds().getCurrentValueListForComp(rptSetId, rptName, container, columnName, Math.max(start, 0), count,
+			list = dataSet ? designService().getValueListForDataset(rptSetId, rptName, container, columnName, Math.max(start, 0), count, engineKey)
+					: designService().getCurrentValueListForComp(rptSetId, rptName, container, columnName, Math.max(start, 0), count,
 							includeNull, engineKey);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2))
@@ -359,7 +359,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 		DisplayName dn = findDisplayName(rptSetId, rptName, engineKey, compName, columnName, byBLName);
 		if (dn != null)
 			return dn.getSqlType();
-		return ds().getResourceSqlTypeForComp(rptSetId, rptName, compName, columnName, engineKey);
+		return designService().getResourceSqlTypeForComp(rptSetId, rptName, compName, columnName, engineKey);
 	}
 
 	private DisplayName findDisplayName(String rptSetId, String rptName, String engineKey, String compName,
@@ -367,7 +367,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	{
 		if (columnName == null)
 			return null;
-		DisplayNameInformation info = ds().getDisplayNameInfomationInComponent(rptSetId, rptName, compName, engineKey);
+		DisplayNameInformation info = designService().getDisplayNameInfomationInComponent(rptSetId, rptName, compName, engineKey);
 		Vector names = info == null ? null : info.getDisplayNames();
 		for (int i = 0; names != null && i < names.size(); i++) {
 			DisplayName dn = (DisplayName) names.get(i);
@@ -383,9 +383,9 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 		try {
 			String[] keys = service.getSubReportKeys(rptSetId, rptName);
 			for (int k = 0; keys != null && k < keys.length; k++) {
-				String[] comps = ds().getAllDataContainerNames(rptSetId, rptName, keys[k]);
+				String[] comps = designService().getAllDataContainerNames(rptSetId, rptName, keys[k]);
 				for (int i = 0; comps != null && i < comps.length; i++)
-					if (ds().canReset(rptSetId, rptName, comps[i], keys[k]) && !result.contains(comps[i]))
+					if (designService().canReset(rptSetId, rptName, comps[i], keys[k]) && !result.contains(comps[i]))
 						result.add(comps[i]);
 			}
 		} catch (JRScheduleException e) {
@@ -410,7 +410,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	private JetRptObject getComponent(String rptSetId, String rptName, String engineKey, String compName)
 	{
 		try {
-			return ds().getObjectByInstName(rptSetId, rptName, compName, engineKey);
+			return designService().getObjectByInstName(rptSetId, rptName, compName, engineKey);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2))
 				JDLog.error(2, e);
@@ -438,7 +438,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String[][] getSortConditions(String sessionId, String rptSetId, String rptName, String engineKey, String compName)
 	{
 		try {
-			return RptToolkit.getSortConditions(ds(), sessionId, rptSetId, rptName, engineKey, compName);
+			return RptToolkit.getSortConditions(designService(), sessionId, rptSetId, rptName, engineKey, compName);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2))
 				JDLog.error(2, e);
@@ -449,7 +449,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public Vector getFilterConditions(String sessionId, String rptSetId, String rptName, String engineKey, String compName,
 			boolean byBLName)
 	{
-		return RptToolkit.getFilterConditions(ds(), sessionId, rptSetId, rptName, engineKey, compName);
+		return RptToolkit.getFilterConditions(designService(), sessionId, rptSetId, rptName, engineKey, compName);
 	}
 
 	/**
@@ -472,7 +472,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 		Object target = result == null ? null : result.getTemplate();
 		while (target instanceof JetRptObject && !compName.equals(((JetRptObject) target).getInstName()))
 			target = ((JetRptObject) target).getParent();
-		return target instanceof JetRptObject ? ds().getSelectTypeIntValue((JetRptObject) target) : -1;
+		return target instanceof JetRptObject ? designService().getSelectTypeIntValue((JetRptObject) target) : -1;
 	}
 
 	/**
@@ -481,7 +481,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String[] getBusinessCubeNames(String rptSetId, String rptName)
 	{
 		try {
-			Vector names = ds().getReportUsedRCName(rptSetId, rptName, null);
+			Vector names = designService().getReportUsedRCName(rptSetId, rptName, null);
 			return names == null ? new String[0] : (String[]) names.toArray(new String[names.size()]);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2))
@@ -493,7 +493,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String getComponentTypeByInstName(String rptSetId, String rptName, String engineKey, String compName)
 			throws JRScheduleException
 	{
-		JetRptObject obj = ds().getObjectByInstName(rptSetId, rptName, compName, engineKey);
+		JetRptObject obj = designService().getObjectByInstName(rptSetId, rptName, compName, engineKey);
 		return obj == null ? null : obj.getClass().getName();
 	}
 
@@ -504,7 +504,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String[] getCrossTabDimensionInstName(String rptSetId, String rptName, String engineKey, String compName)
 			throws JRScheduleException
 	{
-		JetRptObject obj = ds().getObjectByInstName(rptSetId, rptName, compName, engineKey);
+		JetRptObject obj = designService().getObjectByInstName(rptSetId, rptName, compName, engineKey);
 		if (!(obj instanceof jet.report.JetRptCTCrossTab))
 			return null;
 		List names = new ArrayList();
@@ -527,7 +527,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String[] getDetailReportDataSourceNames(String rptSetId, String rptName, String dataSourceName, String queryName)
 	{
 		try {
-			return ds().getDetailReportDataSourceNames(rptSetId, rptName, dataSourceName, queryName);
+			return designService().getDetailReportDataSourceNames(rptSetId, rptName, dataSourceName, queryName);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2))
 				JDLog.error(2, e);
@@ -542,13 +542,13 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String getDisplayNameByInstName(String rptSetId, String rptName, String engineKey, String instName)
 			throws JRScheduleException
 	{
-		JetRptObject obj = ds().getObjectByInstName(rptSetId, rptName, instName, engineKey);
+		JetRptObject obj = designService().getObjectByInstName(rptSetId, rptName, instName, engineKey);
 		if (!(obj instanceof JetRptDBField))
 			return null;
 		String column = ((JetRptDBField) obj).getColumnName(null);
 		jet.reportset.DataSet dataSet = DataKit.getDataSetByJetRptObject(obj);
 		DisplayNameInformation info = dataSet == null ? null
-				: ds().getDisplayNameInfomationInDataSet(rptSetId, rptName, dataSet.getName(), engineKey);
+				: designService().getDisplayNameInfomationInDataSet(rptSetId, rptName, dataSet.getName(), engineKey);
 		Vector names = info == null ? null : info.getDisplayNames();
 		for (int i = 0; names != null && i < names.size(); i++) {
 			DisplayName dn = (DisplayName) names.get(i);
@@ -715,13 +715,13 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String getDataSetName(String sessionId, String rptSetId, String rptName, String engineKey, String blName)
 			throws Exception
 	{
-		return ds().getDataSetName(rptSetId, rptName, engineKey, blName);
+		return designService().getDataSetName(rptSetId, rptName, engineKey, blName);
 	}
 
 	public String[] getAllAvailableBLColNamesForRsd(String rptSetId, String rptName, String dataSetName, String rsName)
 			throws Exception
 	{
-		return ds().getAllAvailableBLColNamesForRsd(rptSetId, rptName, dataSetName, rsName);
+		return designService().getAllAvailableBLColNamesForRsd(rptSetId, rptName, dataSetName, rsName);
 	}
 
 	/**
@@ -731,7 +731,7 @@ public class DHTMLDataInfoImpl implements DHTMLDataInfo
 	public String getFistDBFieldFormatByMappingName(String rptSetId, String rptName, String mappingName)
 			throws JRScheduleException
 	{
-		JetRptReport report = ds().getReport(rptSetId, rptName, null);
+		JetRptReport report = designService().getReport(rptSetId, rptName, null);
 		JetRptDBField field = report == null ? null : DataTools.getDBFiledByMappingName(report, mappingName);
 		return field == null ? null : field.format.get();
 	}
