@@ -732,7 +732,7 @@ public class PortletExportReportBuilder {
 			} else if (result instanceof DSTableObject) {
 				append((DSTableObject) result, writer, yOffset);
 			} else if (result instanceof DSCrossTab) {
-				ds((DSCrossTab) result, writer, yOffset);
+				writeCrossTab((DSCrossTab) result, writer, yOffset);
 			} else if (result instanceof DSParagraph) {
 				bgRect((DSParagraph) result, writer, yOffset);
 			} else if (result instanceof DSParagraphText) {
@@ -3832,7 +3832,7 @@ public class PortletExportReportBuilder {
 	 * Writes the crosstab as an outer div holding a table of header and data cells. A null
 	 * crosstab or writer throws before any output is written.
 	 */
-	void ds(DSCrossTab ci, PrintWriter writer, int objType) throws JDException {
+	void writeCrossTab(DSCrossTab ci, PrintWriter writer, int objType) throws JDException {
 		if (ci == null) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, 2910246);
