@@ -2644,7 +2644,7 @@ public class ResourceTreeMan {
    * tree reaches and returns the deepest node found; the part of path below it (such as
    * "/report.cls") goes into rest.
    */
-  public RptResourceNode I(RptResourceNode node, String path, StringBuffer rest) {
+  public RptResourceNode findDeepestNode(RptResourceNode node, String path, StringBuffer rest) {
     rest.setLength(0);
     StringTokenizer st = new StringTokenizer(path == null ? "" : path, "/");
     while (st.hasMoreTokens()) {

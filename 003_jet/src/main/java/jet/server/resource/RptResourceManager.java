@@ -49,7 +49,7 @@ public class RptResourceManager {
 			RptResourceNode resNode = resourceTreeMan.getResourceNode( resName );
 			if( resNode != null ) {
 				StringBuffer retBuff = new StringBuffer();
-				RptResourceNode RptResourceNode = resourceTreeMan.I( resNode, buff.toString(), retBuff );
+				RptResourceNode RptResourceNode = resourceTreeMan.findDeepestNode( resNode, buff.toString(), retBuff );
 				String realPath = RptResourceNode.getRealPath();
 				if( realPath != null ) {
 					realPath = realPath.replace( File.separatorChar, '/' );
@@ -78,7 +78,7 @@ public class RptResourceManager {
 			RptResourceNode resNode = resourceTreeMan.getResourceNode( resName );
 			if( resNode != null ) {
 				StringBuffer retBuff = new StringBuffer();
-				RptResourceNode RptResourceNode = resourceTreeMan.I( resNode, buff.toString(), retBuff );
+				RptResourceNode RptResourceNode = resourceTreeMan.findDeepestNode( resNode, buff.toString(), retBuff );
 				String resPath = RptResourceNode.getFullName();
 				if( retBuff.length() > 0 ) {
 					if( !resPath.endsWith( "/" ) ) {
@@ -104,7 +104,7 @@ public class RptResourceManager {
 		if( resName != null ) {
 			RptResourceNode resNode = resourceTreeMan.getResourceNode( resName );
 			if( resNode != null ) {
-				return resourceTreeMan.I( resNode, buff.toString(), retBuff );
+				return resourceTreeMan.findDeepestNode( resNode, buff.toString(), retBuff );
 			}
 		}
 
