@@ -280,7 +280,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             disable = true;
           }
         }
-        return encode(runtimeID, sessionConfig, disable, pop, flag);
+        return addSortMenu(runtimeID, sessionConfig, disable, pop, flag);
     }
 
     @Override
@@ -385,7 +385,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         if(oBindColumn == null || oBindColumn.equals(""))
             disable = true;
     }
-    return encode(runtimeID, s, disable, pop, flag);
+    return addSortMenu(runtimeID, s, disable, pop, flag);
   }
 
 
@@ -1645,7 +1645,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                 disableUpLevel = true;
             }
         }
-        return encode(sessionID,rptSetId,disableUpLevel,shortcutMenu,menuCount);
+        return addSortMenu(sessionID,rptSetId,disableUpLevel,shortcutMenu,menuCount);
     }
 
 
@@ -2892,7 +2892,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	}
 
 
-	private int encode(String sessionId, String filePath, boolean disable, ShortCutMenu menu, int sort) {
+	private int addSortMenu(String sessionId, String filePath, boolean disable, ShortCutMenu menu, int sort) {
 	    PropertyMessageResourcesFactory factory = menu.getMessageFactory();
 	    // Sort values 0, 1 and 2 mark ascending, descending and nosort as checked; any other value
 	    // checks none of them.
@@ -2995,7 +2995,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 	private int endsWith(String sessionId, String filePath, JetRptObject comp,
 									JetRptNewTable table, ShortCutMenu menu, int sort) {
-		return encode(sessionId, filePath, false, menu, sort);
+		return addSortMenu(sessionId, filePath, false, menu, sort);
 	}
 
 
