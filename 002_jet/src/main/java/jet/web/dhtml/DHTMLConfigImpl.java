@@ -1636,7 +1636,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     }
 
 
-	private int canGoUp(String sessionID,String rptSetId,JetRptObject rptObj,JetRptGroupPanel grpPanel,ShortCutMenu shortcutMenu,int menuCount){
+	private int addGroupSortMenu(String sessionID,String rptSetId,JetRptObject rptObj,JetRptGroupPanel grpPanel,ShortCutMenu shortcutMenu,int menuCount){
         boolean disableUpLevel = false;
         // A text field with no bound column (null or empty) gets the item disabled.
         if( rptObj instanceof JetRptTextField ){
@@ -2972,7 +2972,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					// of top-level entries added to the menu, 0 meaning none.
 					return addCrossTabSortMenu(sessionId, filePath, comp, (JetRptCTCrossTab)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptGroupPanel){
-					return canGoUp(sessionId, filePath, comp, (JetRptGroupPanel)compToSort, menu, sort);
+					return addGroupSortMenu(sessionId, filePath, comp, (JetRptGroupPanel)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptNewTable){
 					return endsWith(sessionId, filePath, comp, (JetRptNewTable)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptSectionObject){
