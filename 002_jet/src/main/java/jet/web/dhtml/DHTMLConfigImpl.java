@@ -2974,7 +2974,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				} else if (compToSort instanceof JetRptGroupPanel){
 					return addGroupSortMenu(sessionId, filePath, comp, (JetRptGroupPanel)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptNewTable){
-					return endsWith(sessionId, filePath, comp, (JetRptNewTable)compToSort, menu, sort);
+					return addTableSortMenu(sessionId, filePath, comp, (JetRptNewTable)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptSectionObject){
 					// Java keeps method and field names apart, so this calls a method named like
 					// the field rather than reading the field.
@@ -2993,7 +2993,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	}
 
 
-	private int endsWith(String sessionId, String filePath, JetRptObject comp,
+	private int addTableSortMenu(String sessionId, String filePath, JetRptObject comp,
 									JetRptNewTable table, ShortCutMenu menu, int sort) {
 		return addSortMenu(sessionId, filePath, false, menu, sort);
 	}
