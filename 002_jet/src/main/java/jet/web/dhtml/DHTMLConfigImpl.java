@@ -375,7 +375,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     return info;
   }
 
-  private int CHART_TYPE_COMBO_ENUMERATIONS(String runtimeID, String s, JetRptObject pField, JetRptSectionObject pBandComponent, ShortCutMenu pop, int flag)
+  private int addSectionSortMenu(String runtimeID, String s, JetRptObject pField, JetRptSectionObject pBandComponent, ShortCutMenu pop, int flag)
   {
     boolean disable = false;
     if(pField instanceof JetRptTextField)
@@ -2976,9 +2976,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				} else if (compToSort instanceof JetRptNewTable){
 					return addTableSortMenu(sessionId, filePath, comp, (JetRptNewTable)compToSort, menu, sort);
 				} else if (compToSort instanceof JetRptSectionObject){
-					// Java keeps method and field names apart, so this calls a method named like
-					// the field rather than reading the field.
-					return CHART_TYPE_COMBO_ENUMERATIONS(sessionId, filePath, comp, (JetRptSectionObject)compToSort, menu, sort);
+					return addSectionSortMenu(sessionId, filePath, comp, (JetRptSectionObject)compToSort, menu, sort);
 				}
 			}
         }
