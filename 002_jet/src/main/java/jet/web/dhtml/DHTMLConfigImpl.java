@@ -2652,7 +2652,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					separatorAdded += canConvertToRC(sessionId, rptSetId, rptName, rptObj, rstObj, menu, params);
 
 				if (isFeatureEnabled(sessionId, rptSetId, "feature_Sort") && isContextMenuItemVisible(sessionId, rptSetId, "contextment_sort"))
-					separatorAdded += encoding(sessionId, rptSetId, rptName, subReport, rptObj, rstObj, menu);
+					separatorAdded += addComponentSortMenu(sessionId, rptSetId, rptName, subReport, rptObj, rstObj, menu);
 
 				if (separatorAdded > 0)
 					menu.addMenuItem("", "", "", "", 3);
@@ -2909,7 +2909,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	}
 
 
-	private int encoding(String sessionId, String filePath, String rptSheetName, String genSeq, JetRptObject comp, JRObjectResult objRst,
+	private int addComponentSortMenu(String sessionId, String filePath, String rptSheetName, String genSeq, JetRptObject comp, JRObjectResult objRst,
 				     ShortCutMenu menu) {
 		// With the initial value -1 every bit is set, so this check passes until the field holds a
 		// value with bit 2 clear; then no sort menu is offered.
