@@ -549,7 +549,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       // builders.
       int id = 0;
       id += addDrillDownMenu(runtimeID, s, pField, objCT, pop, flag);
-      id += PAGE_CONTROL_TOOLBAR(sessionID, runtimeID, s, s1, pField, objCT, pop, flag);
+      id += addDrillToMenus(sessionID, runtimeID, s, s1, pField, objCT, pop, flag);
       return id;
   }
 
@@ -593,7 +593,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
    * Both vectors are filled by one call. If it throws, neither the drill-to nor the drill-by-value
    * menu is added.
    */
-  private int PAGE_CONTROL_TOOLBAR(String sessionID, String runtimeID, String s, String s1, JetRptObject pField, JetRptObject objCT, ShortCutMenu pop, boolean flag)
+  private int addDrillToMenus(String sessionID, String runtimeID, String s, String s1, JetRptObject pField, JetRptObject objCT, ShortCutMenu pop, boolean flag)
   {
       int id = 0;
       Vector  dbDimensions = new Vector();
