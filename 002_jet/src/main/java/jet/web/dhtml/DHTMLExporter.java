@@ -775,7 +775,7 @@ public class DHTMLExporter {
 			addElement((DSTableObject) obj, pw, i);
 		}
 		else if (obj instanceof DSCrossTab) {
-			createGraphics((DSCrossTab) obj, pw, i);
+			writeCrossTab((DSCrossTab) obj, pw, i);
 		}
 
 		else if (obj instanceof DSParagraph) {
@@ -4529,7 +4529,7 @@ public class DHTMLExporter {
     /**
      * Writes a crosstab as a positioned div holding a table of its grid cells.
      */
-    void createGraphics(DSCrossTab tab, PrintWriter writer, int offset) throws JDException {
+    void writeCrossTab(DSCrossTab tab, PrintWriter writer, int offset) throws JDException {
         // Both arguments are required. A null argument is logged at error level 2 and then thrown
         // as a JDException.
         if (tab == null) {
