@@ -776,7 +776,7 @@ public class PortletExportReportBuilder {
 					if (JDLog.isAd()) {
 						JDLog.print((new StringBuilder()).append("##DHTML write map:obj=").append(result).toString());
 					}
-					error((DSMap) result, writer, yOffset);
+					writeMap((DSMap) result, writer, yOffset);
 					break;
 
 				case 262183:
@@ -5380,7 +5380,7 @@ public class PortletExportReportBuilder {
     }
 
 
-	void error(DSMap map, PrintWriter pw, int relY) throws JDException {
+	void writeMap(DSMap map, PrintWriter pw, int relY) throws JDException {
 		String img_ = null;
 		Rectangle area = null;
 		Image img = null;
