@@ -148,7 +148,7 @@ import jet.rptservice.api.exception.JRScheduleException;
  */
 @SuppressWarnings("unchecked")
 public class DHTMLExporter {
-	private Communicator getAllAvailableBLColNamesForRsd = null;
+	private Communicator communicator = null;
 	// dump the exported report to a file when set
 	static boolean BLACK = false;
 
@@ -555,7 +555,7 @@ public class DHTMLExporter {
 		this.bgRect = null;
 		this.beSummary = null;
 		this.ds = null;
-		this.getAllAvailableBLColNamesForRsd = null;
+		this.communicator = null;
 	}
 
 	void BLACK(DSPage page, PrintWriter pw) throws JDException {
@@ -2412,7 +2412,7 @@ public class DHTMLExporter {
             String content = null;
             // The communicator resolution is switched while this field is measured. It is set back
             // to canGoToDetail once the closing markup is written.
-            getAllAvailableBLColNamesForRsd.setResolution(canConvertToCrosstab);
+            communicator.setResolution(canConvertToCrosstab);
 
             boolean encoded = false;
 
@@ -2977,7 +2977,7 @@ public class DHTMLExporter {
                         getBrowserType(dsField.getHeight()));
             }
 
-            getAllAvailableBLColNamesForRsd.setResolution(canGoToDetail);
+            communicator.setResolution(canGoToDetail);
 
         } catch (Exception e) {
             throw new JDException(e);
@@ -3013,8 +3013,8 @@ public class DHTMLExporter {
 
 
     /* sets the communicator whose resolution is switched while fields are written */
-    void setCommunicator(Communicator getAllAvailableBLColNamesForRsd) {
-        this.getAllAvailableBLColNamesForRsd = getAllAvailableBLColNamesForRsd;
+    void setCommunicator(Communicator communicator) {
+        this.communicator = communicator;
     }
 
 
@@ -5404,7 +5404,7 @@ public class DHTMLExporter {
           }
           else {
             int informType = picComp.getLinkCondition();
-            String linkInfo = getAllAvailableBLColNamesForRsd.getLinkedInfo(informType);
+            String linkInfo = communicator.getLinkedInfo(informType);
             if (linkInfo.indexOf(":") == -1) {
               linkInfo = "http://" + linkInfo;
             }
@@ -5718,7 +5718,7 @@ public class DHTMLExporter {
 
         // The resolution is switched for chart painting and set back to canGoToDetail once the
         // chart is written.
-        getAllAvailableBLColNamesForRsd.setResolution(canConvertToCrosstab);
+        communicator.setResolution(canConvertToCrosstab);
         JReportChartPlatform clonedChart = null;
 
         StringBuffer sb = new StringBuffer(512);
@@ -5859,7 +5859,7 @@ public class DHTMLExporter {
         indent(sb, --booleanValue);
         sb.append("</div>");
         printWriter.print(sb.toString());
-        getAllAvailableBLColNamesForRsd.setResolution(canGoToDetail);
+        communicator.setResolution(canGoToDetail);
     }
 
     /**
@@ -9320,7 +9320,7 @@ public class DHTMLExporter {
                     if (!jetLink.linkReport()) {
                         int condition = dsField.getLinkCondition();
 
-                        String sHyperlink = getAllAvailableBLColNamesForRsd.getLinkedInfo(condition);
+                        String sHyperlink = communicator.getLinkedInfo(condition);
                         if (sHyperlink == null) {
                             sHyperlink = "";
                         } else if (sHyperlink.indexOf(":") == -1) {
@@ -9439,7 +9439,7 @@ public class DHTMLExporter {
                 if (bHasLink) {
                     if (!jetLink.linkReport()) {
                         int condition = dsArea.getLinkCondition();
-                        String sHyperlink = getAllAvailableBLColNamesForRsd.getLinkedInfo(condition);
+                        String sHyperlink = communicator.getLinkedInfo(condition);
                         if (sHyperlink == null) {
                             sHyperlink = "";
                         } else if (sHyperlink.indexOf(":") == -1) {
