@@ -101,7 +101,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
   private DHTMLService C = null;
 
-  private int CHART_TYPE_COMBO_ENUMERATIONS = -1;
+  private int shortcutMenuFlags = -1;
 
   private String CHART_TYPE_ENUMERATIONS = "errorpage.jsp";
 
@@ -536,7 +536,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       JetRptObject objCT = RptToolkit.getCrosstabLevelComponentBySubObject(pField, new String[] {"CrossTab", "NewTable", "SectionObject"});
       // The -1 initial value has every bit set. Bit 4 gates drilling as a whole; bits 32, 8, 0x10
       // and 0x80 gate the individual menus below.
-      if( !( objCT != null && ( (CHART_TYPE_COMBO_ENUMERATIONS & 4) != 0 ) && this.isFeatureEnabled(sessionID, runtimeID, "feature_Drill")))
+      if( !( objCT != null && ( (shortcutMenuFlags & 4) != 0 ) && this.isFeatureEnabled(sessionID, runtimeID, "feature_Drill")))
           return 0;
       DHTMLRptSheet sheet = C.getDHTMLRptSheet(sessionID, runtimeID, s);
       String s1 = DToolkit.getSubReportKey(sheet, obj);
@@ -561,7 +561,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
   private int addDrillDownMenu(String runtimeID, String s, JetRptObject pField, JetRptObject objCT, ShortCutMenu pop, boolean flag)
   {
       int id = 0;
-      if( (CHART_TYPE_COMBO_ENUMERATIONS & 32) != 0 )
+      if( (shortcutMenuFlags & 32) != 0 )
       {
           Vector colsForDrillDown = new Vector();
           try
@@ -609,7 +609,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
           return id;
       }
       PropertyMessageResourcesFactory mf = pop.getMessageFactory();
-      if( (CHART_TYPE_COMBO_ENUMERATIONS & 8) != 0 && (dbDimensions.size() > 0 || dbFields.size() > 0))
+      if( (shortcutMenuFlags & 8) != 0 && (dbDimensions.size() > 0 || dbFields.size() > 0))
       {
           String message = mf.getMessage("31012315");
           ShortCutMenu menuOfDrillTo = pop.addMenuItem("drillto", message, "", "", 0, false);
@@ -628,7 +628,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       }
       // Drill-by-value needs bit 0x10 and is offered only for DB or system fields, even though
       // drill-to is not restricted that way.
-      if( ((CHART_TYPE_COMBO_ENUMERATIONS & 0x10) != 0) && (dbDimensions.size() > 0 || dbFields.size() > 0) && (pField instanceof JetRptDBField || pField instanceof JetRptSystemField))
+      if( ((shortcutMenuFlags & 0x10) != 0) && (dbDimensions.size() > 0 || dbFields.size() > 0) && (pField instanceof JetRptDBField || pField instanceof JetRptSystemField))
       {
           String message1 = mf.getMessage("31012316");
           ShortCutMenu menuOfDrillToVal = pop.addMenuItem("drilltobyvalue", message1, "", "", 0, false);
@@ -684,7 +684,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
           return id;
       // Goto items need bit 0x80 and the goto feature. A schedule exception is logged and the
       // count gathered so far is returned.
-      if( (CHART_TYPE_COMBO_ENUMERATIONS & 0x80) != 0 && this.isFeatureEnabled(sessionID, runtimeID, "feature_goto") )
+      if( (shortcutMenuFlags & 0x80) != 0 && this.isFeatureEnabled(sessionID, runtimeID, "feature_goto") )
       {
           try
           {
@@ -720,7 +720,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
   }
 
     private int SIMPLE_VIEW_TOOLBAR(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
-	if((CHART_TYPE_COMBO_ENUMERATIONS & 0x100) != 0 ) {
+	if((shortcutMenuFlags & 0x100) != 0 ) {
 	    String objName = sourceComponent.getInstName(); 
 	    BrowseInfoNode[] nodes = dhtmlRptSheet.Z(objName, dataSec.getGroupTreeIDX());
 	    // No nodes, a single null node, or a single empty node all count as empty. The goto item
@@ -802,7 +802,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 
     private int add(DHTMLRptSheet dhtmlRptSheet, String sheetName,JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
-	if((CHART_TYPE_COMBO_ENUMERATIONS & 0x400) != 0 ){
+	if((shortcutMenuFlags & 0x400) != 0 ){
 	    String objName = sourceComponent.getInstName();
 	    int groupDesIdx = dataSec.getGroupTreeIDX();
 	    int[][] groupIndex = DSResultKit.getGroupPath(dataSec);
@@ -826,7 +826,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     }
 
     private int addMenuItem(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
-	if((CHART_TYPE_COMBO_ENUMERATIONS & 0x200) != 0 ){
+	if((shortcutMenuFlags & 0x200) != 0 ){
 	    String objName = sourceComponent.getInstName();
 	    int groupDesIdx = dataSec.getGroupTreeIDX();
 	    int[][] groupIndex = DSResultKit.getGroupPath(dataSec);
@@ -1004,7 +1004,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
      * @return 1 if the item was added, otherwise 0.
      */
     private int buildDisplayNameListArray(DHTMLRptSheet dhtmlRptSheet, JetRptObject comp, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu) {
-            if ((CHART_TYPE_COMBO_ENUMERATIONS & 0x800) == 0)
+            if ((shortcutMenuFlags & 0x800) == 0)
                 return 0;
             
             // The section must pass DHTMLExporter.hasGroup and fail DHTMLExporter.isRootGroup.
@@ -1306,7 +1306,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         }
 		// The mask starts at -1, which sets every bit, so every feature test on it passes unless
 		// the field is reassigned.
-		if ((CHART_TYPE_COMBO_ENUMERATIONS & 1) != 0){
+		if ((shortcutMenuFlags & 1) != 0){
             //filter functionality enabled in the report.
             PropertyMessageResourcesFactory msgRes = shortcutMenu.getMessageFactory();
 
@@ -1658,7 +1658,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 		int menuCount = 0;
 		//link report
-		if (    (0 != (this.CHART_TYPE_COMBO_ENUMERATIONS & 0x4000))
+		if (    (0 != (this.shortcutMenuFlags & 0x4000))
              && isContextMenuItemVisible(sessionID, rptSetId, "contextment_linkreport")
 			 && RptToolkit.hasLink(objResult)) {
 			boolean templateHasLink = false;
@@ -1692,7 +1692,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			}
 		}
         //detail report
-        if (   (0 != (this.CHART_TYPE_COMBO_ENUMERATIONS & 0x8000))
+        if (   (0 != (this.shortcutMenuFlags & 0x8000))
 		    && isContextMenuItemVisible(sessionID, rptSetId, "contextment_detailreport")
 			&& RptToolkit.hasDetail(objResult)) {
 			boolean sameEnc = false;
@@ -1724,7 +1724,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         int menuCount = 0;
 		// Report properties need ad hoc mode and bit 0x2000. A missing report panel disables the
 		// item rather than omitting it.
-		boolean disableReportProp = ((this.CHART_TYPE_COMBO_ENUMERATIONS & 0x2000) == 0);
+		boolean disableReportProp = ((this.shortcutMenuFlags & 0x2000) == 0);
         if (disableReportProp) {
             return menuCount;
         }
@@ -1760,7 +1760,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		}
         int menuCount = 0;
 		// Field properties share bit 0x2000 with report properties.
-		boolean disableFieldProp = !((this.CHART_TYPE_COMBO_ENUMERATIONS & 0x2000) != 0);
+		boolean disableFieldProp = !((this.shortcutMenuFlags & 0x2000) != 0);
         if (disableFieldProp) {
             return menuCount;
         }
@@ -1879,7 +1879,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             String rptSetId, String rptName, JetRptObject rptObject,
             ShortCutMenu shortcutMenu, String dsID) {
         // Bit 0x40000 enables the search item.
-        if ((CHART_TYPE_COMBO_ENUMERATIONS & 0x40000) == 0) {
+        if ((shortcutMenuFlags & 0x40000) == 0) {
             return 0;
         }
         DHTMLSession session = dhtmlService.getDHTMLSession(sessionID);
@@ -2913,7 +2913,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				     ShortCutMenu menu) {
 		// With the initial value -1 every bit is set, so this check passes until the field holds a
 		// value with bit 2 clear; then no sort menu is offered.
-		if ((CHART_TYPE_COMBO_ENUMERATIONS & 2) == 0) return 0;
+		if ((shortcutMenuFlags & 2) == 0) return 0;
 		JetRptObject compToSort = RptToolkit.getCrosstabLevelComponentBySubObject(comp, DHTMLConstant.canDoSortComponentTypes_fromContextMenu);
         if (compToSort == null)
         	return 0;
@@ -3845,7 +3845,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		}else{
 			this.menuFlags &= ~item ;
 		}
-		this.CHART_TYPE_COMBO_ENUMERATIONS = this.menuFlags;
+		this.shortcutMenuFlags = this.menuFlags;
 	}
 
 	
@@ -4418,7 +4418,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		int ret = 0;
 		
 		boolean isIE = service.getBrowserType(sessinId, rptSetId, rptSheetId) == 0;
-		boolean hasChart = (CHART_TYPE_COMBO_ENUMERATIONS & 0x2000) != 0;
+		boolean hasChart = (shortcutMenuFlags & 0x2000) != 0;
 		if (!hasChart) {
 			return 0;
 		}
@@ -5010,8 +5010,8 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                                ShortCutMenu mainMenu, JetRptObject rptObj, Hashtable param) {
 
         // With the default mask of -1, both bit 13 and bit 19 are set, so both flags start true.
-        boolean bChartType = (CHART_TYPE_COMBO_ENUMERATIONS & (1 << 13)) == 0 ? false : true;
-        boolean bAxis = (CHART_TYPE_COMBO_ENUMERATIONS & (1 << 19)) == 0 ? false : true;
+        boolean bChartType = (shortcutMenuFlags & (1 << 13)) == 0 ? false : true;
+        boolean bAxis = (shortcutMenuFlags & (1 << 19)) == 0 ? false : true;
         if (!bAxis && !bChartType) {
             return 0;
         }
@@ -6282,9 +6282,9 @@ public class DHTMLConfigImpl implements DHTMLConfig{
      * found, otherwise 0.
      */
     private int getChartDatasetSequence(String sessionId, String rptName, String sheetName, JetRptObject srcConfigObj, JRObjectResult targetObj, ShortCutMenu menu, String chartDSId) throws Exception {
-        // CHART_TYPE_COMBO_ENUMERATIONS starts at -1, which has every bit set, so this test only
+        // shortcutMenuFlags starts at -1, which has every bit set, so this test only
         // returns early if the field has been changed to a value without bit 0x40000.
-        if ((CHART_TYPE_COMBO_ENUMERATIONS & 0x40000) == 0) {
+        if ((shortcutMenuFlags & 0x40000) == 0) {
             return 0;
         }
 
