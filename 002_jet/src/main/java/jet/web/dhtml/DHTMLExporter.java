@@ -169,7 +169,7 @@ public class DHTMLExporter {
 	static final String[] WHITE = {"none", "solid", "dashed", "dotted", "dotted",
 	    "double"};
 
-	static final Hashtable YELLOW = new Hashtable();
+	static final Hashtable FONT_FAMILIES = new Hashtable();
 
 	private String abs = null;
 	private String add = null;
@@ -2992,23 +2992,23 @@ public class DHTMLExporter {
     static {
         // Keys are Java logical and PostScript font names. Values are emitted as CSS font-family,
         // with quotes where the family contains spaces.
-        YELLOW.put("Default", "Arial");
-        YELLOW.put("Dialog", "Arial");
-        YELLOW.put("SansSerif", "Arial");
-        YELLOW.put("Serif", "'Times New Roman'");
-        YELLOW.put("Helvetica", "sansserif");
-        YELLOW.put("TimesRoman", "serif");
-        YELLOW.put("Courier", "'Courier New'");
-        YELLOW.put("DialogInput", "'Courier New'");
-        YELLOW.put("ZapfDingbats", "WingDings");
-        YELLOW.put("Verdana-Bold", "Verdana");
-        YELLOW.put("TimesNewRomanPS-BoldMT", "Times New Roman");
-        YELLOW.put("BookAntiqua-Bold", "BookAntiqua");
-        YELLOW.put("Garamond-Bold", "Garamond");
-        YELLOW.put("Arial-BoldMT", "Arial");
-        YELLOW.put("ArialMT", "Arial");
-        YELLOW.put("Arial-Black", "Arial Black");
-        YELLOW.put("Century", "Century");
+        FONT_FAMILIES.put("Default", "Arial");
+        FONT_FAMILIES.put("Dialog", "Arial");
+        FONT_FAMILIES.put("SansSerif", "Arial");
+        FONT_FAMILIES.put("Serif", "'Times New Roman'");
+        FONT_FAMILIES.put("Helvetica", "sansserif");
+        FONT_FAMILIES.put("TimesRoman", "serif");
+        FONT_FAMILIES.put("Courier", "'Courier New'");
+        FONT_FAMILIES.put("DialogInput", "'Courier New'");
+        FONT_FAMILIES.put("ZapfDingbats", "WingDings");
+        FONT_FAMILIES.put("Verdana-Bold", "Verdana");
+        FONT_FAMILIES.put("TimesNewRomanPS-BoldMT", "Times New Roman");
+        FONT_FAMILIES.put("BookAntiqua-Bold", "BookAntiqua");
+        FONT_FAMILIES.put("Garamond-Bold", "Garamond");
+        FONT_FAMILIES.put("Arial-BoldMT", "Arial");
+        FONT_FAMILIES.put("ArialMT", "Arial");
+        FONT_FAMILIES.put("Arial-Black", "Arial Black");
+        FONT_FAMILIES.put("Century", "Century");
     }
 
 
@@ -8371,7 +8371,7 @@ public class DHTMLExporter {
 	 * through FontSets once and then served from the cache.
 	 */
 	synchronized String getBorderWidth(String fontName) throws JDException {
-		String fontFamily = (String) YELLOW.get(fontName);
+		String fontFamily = (String) FONT_FAMILIES.get(fontName);
 		if (!notEmpty(fontFamily)) {
 			fontFamily = (String) beSummary.get(fontName);
 		}
