@@ -768,7 +768,7 @@ public class DHTMLExporter {
 		}
 
 		else if (obj instanceof DSTabular) {
-			YELLOW((DSTabular) obj, pw, i);
+			writeTabular((DSTabular) obj, pw, i);
 		}
 
 		else if (obj instanceof DSTableObject) {
@@ -1110,7 +1110,7 @@ public class DHTMLExporter {
 	 * Writes a tabular as a div whose z-index comes from the fid value set by the caller's child
 	 * loop.
 	 */
-	void YELLOW(DSTabular dstabular, PrintWriter writer, int yStart)
+	void writeTabular(DSTabular dstabular, PrintWriter writer, int yStart)
 			throws JDException {
 		if (dstabular == null) {
 			if (JDLog.isError(2))
