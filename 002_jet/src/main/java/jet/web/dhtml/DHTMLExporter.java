@@ -6848,7 +6848,7 @@ public class DHTMLExporter {
 						"style",
 						"position:absolute; z-index:1000;"
 								+ formatS(x, y, 256, Unit.convertInchToPixel(0.33))
-								+ "color:#00ffff; font-family:" + getBorderWidth("Arial Narrow") + "; text-align:center; font-size:20pt;"))
+								+ "color:#00ffff; font-family:" + getFontFamily("Arial Narrow") + "; text-align:center; font-size:20pt;"))
 				.append('>');
 		indent(expandItem, booleanValue);
 		expandItem.append(info);
@@ -7268,7 +7268,7 @@ public class DHTMLExporter {
           pb = ((Propertiable) obj.getPropertyByName("FontFace"));
           if ((pb != null) && pb.isChangeByOther())
           {
-            output.append(" font-family: ").append(getBorderWidth(font)).append(';');
+            output.append(" font-family: ").append(getFontFamily(font)).append(';');
           }
 
           pb = ((Propertiable) obj.getPropertyByName("Bold"));
@@ -8051,7 +8051,7 @@ public class DHTMLExporter {
 				boolean isStarFont = font_name.charAt(0) == '*';
 				int style_flags = getBottomAttachIndex(font_name);
 				if (template_property != null && !template_property.isChangeByOther()) {
-					sBuffer.append("\n\tfont-family: ").append(getBorderWidth(font_name)).append(';');
+					sBuffer.append("\n\tfont-family: ").append(getFontFamily(font_name)).append(';');
 				}
 
 				template_property = template.getPropertyByName("Bold");
@@ -8118,7 +8118,7 @@ public class DHTMLExporter {
 				if (tmpl_type == 524291 && !createChildren)
 					((JetRptParaTextSegment) template).getStyles(true);
 				template_property = template.getPropertyByName("FontFace");
-				font = getBorderWidth((String) template_property.getObject());
+				font = getFontFamily((String) template_property.getObject());
 				boolean isStarFont = font.charAt(0) == '*';
 				int style_flags = getBottomAttachIndex(font);
 
@@ -8370,7 +8370,7 @@ public class DHTMLExporter {
 	 * Synchronized because it reads and fills the beSummary cache. Each font name is resolved
 	 * through FontSets once and then served from the cache.
 	 */
-	synchronized String getBorderWidth(String fontName) throws JDException {
+	synchronized String getFontFamily(String fontName) throws JDException {
 		String fontFamily = (String) FONT_FAMILIES.get(fontName);
 		if (!notEmpty(fontFamily)) {
 			fontFamily = (String) beSummary.get(fontName);
