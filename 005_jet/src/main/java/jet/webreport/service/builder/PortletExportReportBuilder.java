@@ -684,26 +684,26 @@ public class PortletExportReportBuilder {
 	/**
 	 * Maps font names to the CSS font-family values written to the page.
 	 */
-	static final Hashtable	add = new Hashtable();
+	static final Hashtable	FONT_FAMILIES = new Hashtable();
 	static {
-		add.put("Default", "Arial");
-		add.put("Dialog", "Arial");
-		add.put("SansSerif", "Arial");
-		add.put("Serif", "'Times New Roman'");
-		add.put("Helvetica", "sansserif");
-		add.put("TimesRoman", "serif");
-		add.put("Courier", "'Courier New'");
-		add.put("DialogInput", "'Courier New'");
-		add.put("ZapfDingbats", "WingDings");
+		FONT_FAMILIES.put("Default", "Arial");
+		FONT_FAMILIES.put("Dialog", "Arial");
+		FONT_FAMILIES.put("SansSerif", "Arial");
+		FONT_FAMILIES.put("Serif", "'Times New Roman'");
+		FONT_FAMILIES.put("Helvetica", "sansserif");
+		FONT_FAMILIES.put("TimesRoman", "serif");
+		FONT_FAMILIES.put("Courier", "'Courier New'");
+		FONT_FAMILIES.put("DialogInput", "'Courier New'");
+		FONT_FAMILIES.put("ZapfDingbats", "WingDings");
 
-		add.put("Verdana-Bold", "Verdana");
-		add.put("TimesNewRomanPS-BoldMT", "Times New Roman");
-		add.put("BookAntiqua-Bold", "BookAntiqua");
-		add.put("Garamond-Bold", "Garamond");
-		add.put("Arial-BoldMT", "Arial");
-		add.put("ArialMT", "Arial");
-		add.put("Arial-Black", "Arial Black");
-		add.put("Century", "Century");
+		FONT_FAMILIES.put("Verdana-Bold", "Verdana");
+		FONT_FAMILIES.put("TimesNewRomanPS-BoldMT", "Times New Roman");
+		FONT_FAMILIES.put("BookAntiqua-Bold", "BookAntiqua");
+		FONT_FAMILIES.put("Garamond-Bold", "Garamond");
+		FONT_FAMILIES.put("Arial-BoldMT", "Arial");
+		FONT_FAMILIES.put("ArialMT", "Arial");
+		FONT_FAMILIES.put("Arial-Black", "Arial Black");
+		FONT_FAMILIES.put("Century", "Century");
 	}
 
 	// follows reference objects (type 8192) to the object they point to
@@ -7457,10 +7457,10 @@ public class PortletExportReportBuilder {
 	 * @throws JDException
 	 */
 	synchronized String getChildren(String fontName) throws JDException {
-		// Lookup order is the shared add table, then this instance's cache, then FontSets. Only
+		// Lookup order is the shared FONT_FAMILIES table, then this instance's cache, then FontSets. Only
 		// the last result is quoted, stripped of a leading '*' and cached, so "*Arial" is stored
 		// as "'Arial'". booleanValue must be set before the first call.
-		String mapFontName = (String)add.get(fontName);
+		String mapFontName = (String)FONT_FAMILIES.get(fontName);
 		if(!notEmpty(mapFontName)){
 			mapFontName = (String)booleanValue.get(fontName);
 		}
