@@ -728,7 +728,7 @@ public class PortletExportReportBuilder {
 			if (result instanceof DSBody) {
 				abs((DSBody) result, writer, ((DSBody) result).getStartYPos());
 			} else if (result instanceof DSTabular) {
-				add((DSTabular) result, writer, yOffset);
+				writeTabular((DSTabular) result, writer, yOffset);
 			} else if (result instanceof DSTableObject) {
 				append((DSTableObject) result, writer, yOffset);
 			} else if (result instanceof DSCrossTab) {
@@ -953,7 +953,7 @@ public class PortletExportReportBuilder {
 	}
 
 
-	void add(DSTabular tabular, PrintWriter writer, int yOffset) throws JDException {
+	void writeTabular(DSTabular tabular, PrintWriter writer, int yOffset) throws JDException {
 		if (tabular == null) {
 			if (JDLog.isError(2))
 				JDLog.error(2, 2910244);
