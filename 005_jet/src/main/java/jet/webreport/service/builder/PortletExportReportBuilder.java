@@ -5938,7 +5938,7 @@ public class PortletExportReportBuilder {
         indent(buf, canConvertToCrosstab++);
         String abs = "position:absolute; z-index:" + zIndex + ";" +
                 formatS(x, y, w, h) +
-                "color:#00ffff; font-family:" + getChildren("Arial Narrow") + "; text-align:center; font-size:" + size + "pt;";
+                "color:#00ffff; font-family:" + getFontFamily("Arial Narrow") + "; text-align:center; font-size:" + size + "pt;";
         buf.append("<div" + formatP("style", abs) + ">");
         indent(buf, canConvertToCrosstab);
         buf.append(down1);
@@ -6332,7 +6332,7 @@ public class PortletExportReportBuilder {
 					///prepare the font-family from font face
 					po = rpObj.getPropertyByName("FontFace");
 					if (po != null && po.isChangeByOther()) {
-						outbf.append(" font-family: ").append(getChildren(fontFace)).
+						outbf.append(" font-family: ").append(getFontFamily(fontFace)).
 								append(';');
 					}
 					//prepare the font-weights with the text bold definition
@@ -7012,7 +7012,7 @@ public class PortletExportReportBuilder {
 				// Properties flagged isChangeByOther are left out of the class.
 				if (property != null && !property.isChangeByOther()) {
 					cssSb.append("\n\tfont-family: ").append(
-							getChildren(fontFamilyString)).append(';');
+							getFontFamily(fontFamilyString)).append(';');
 				}
 
 				// font-weight
@@ -7110,7 +7110,7 @@ public class PortletExportReportBuilder {
 				}
 
 				property = (Propertiable) fr.getPropertyByName("FontFace");
-				fontf = getChildren((String) property.getObject());
+				fontf = getFontFamily((String) property.getObject());
 				// Here the '*' test runs on the font name after getChildren, not on the raw
 				// FontFace value.
 				fine = (fontf.charAt(0) == '*');
@@ -7456,7 +7456,7 @@ public class PortletExportReportBuilder {
 	 * @return
 	 * @throws JDException
 	 */
-	synchronized String getChildren(String fontName) throws JDException {
+	synchronized String getFontFamily(String fontName) throws JDException {
 		// Lookup order is the shared FONT_FAMILIES table, then this instance's cache, then FontSets. Only
 		// the last result is quoted, stripped of a leading '*' and cached, so "*Arial" is stored
 		// as "'Arial'". booleanValue must be set before the first call.
