@@ -41,11 +41,11 @@ public class CompletedTableInsertor implements ActiveQueue.CallBack {
         try {
             // Fields are passed in the order addRecord expects, not alphabetically; reordering
             // them writes values into the wrong columns.
-            table.addRecord(record.I, record.Z, record.C, record.B, record.D,
-                            record.F, record.N, record.M,
-                            record.L, record.K, record.H, record.G, record.E,
-                            record.A, record.S, record.J, record.O, record.P,
-                            record.Q, record.R, record.T);
+            table.addRecord(record.taskID, record.catalogFile, record.reportFile, record.paramFile, record.results,
+                            record.completedTime, record.submitter, record.successful,
+                            record.successInfo, record.error, record.taskClass, record.versionID, record.recordID,
+                            record.launchType, record.engineStatus, record.userID, record.preEcho, record.printServer,
+                            record.firstTaskFile, record.taskFiles, record.synSchdName);
 
         }
         catch (Exception ex) {

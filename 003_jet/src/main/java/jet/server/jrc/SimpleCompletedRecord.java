@@ -10,45 +10,45 @@ import java.util.Hashtable;
 public class SimpleCompletedRecord {
 
     /** task id */
-    String I;
+    String taskID;
     /** catalog file */
-    String Z;
+    String catalogFile;
     /** report file */
-    String C;
+    String reportFile;
     /** parameter file */
-    String B;
+    String paramFile;
     /** results */
-    String D;
+    String results;
     /** completed time */
-    Date F;
+    Date completedTime;
     /** submitter */
-    String N;
+    String submitter;
     /** successful */
-    boolean M;
+    boolean successful;
     /** success info */
-    long[] L;
+    long[] successInfo;
     /** error */
-    String K;
+    String error;
     /** task class */
-    String H;
+    String taskClass;
     /** version id */
-    int G;
+    int versionID;
     /** record id */
-    String E;
+    String recordID;
     /** launch type */
-    int A;
+    int launchType;
     /** engine status */
-    String S;
+    String engineStatus;
     /** user id */
-    String J;
+    String userID;
     /** pre-echo */
-    boolean O;
+    boolean preEcho;
     /** print server */
-    String P;
+    String printServer;
     /** first task file */
-    String Q;
+    String firstTaskFile;
     /** task files */
-    Hashtable R;
+    Hashtable taskFiles;
     /** synchronous schedule name */
-    String T;
+    String synSchdName;
 }
