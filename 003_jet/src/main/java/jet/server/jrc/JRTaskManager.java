@@ -1358,8 +1358,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			TempRstInfo rinf = (TempRstInfo)tempResults.get(rstName);
 			if (rinf != null) {
 				synchronized(rinf) {
-					rinf.Z = System.currentTimeMillis();
-					rinf.C = digest;
+					rinf.completedTime = System.currentTimeMillis();
+					rinf.digest = digest;
 				}
 			}
 		}
@@ -1369,8 +1369,8 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 		String msg = null;
 		if (rstName != null) {
 			TempRstInfo rinf = (TempRstInfo)tempResults.get(rstName);
-			if (rinf != null && rinf.C != null && !(rinf.C instanceof Boolean))
-				msg = rinf.C.toString();
+			if (rinf != null && rinf.digest != null && !(rinf.digest instanceof Boolean))
+				msg = rinf.digest.toString();
 		}
 		return msg;
 	}
@@ -1380,7 +1380,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			TempRstInfo rinf = (TempRstInfo)tempResults.get(rstName);
 			if (rinf != null) {
 				synchronized(rinf) {
-					if (rinf.Z >= 0) {
+					if (rinf.completedTime >= 0) {
 						return true;
 					} else {
 						return false;
@@ -1410,7 +1410,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			rstName = (String)rnms.nextElement();
 			rinf = (TempRstInfo)tempResults.get(rstName);
 			if (rinf != null) {
-				if (System.currentTimeMillis() - rinf.I > SchdTools.TIMEOUT)
+				if (System.currentTimeMillis() - rinf.preparedTime > SchdTools.TIMEOUT)
 					tempResults.remove(rstName);
 			}
 		}
