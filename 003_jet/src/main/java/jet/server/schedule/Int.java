@@ -4,9 +4,9 @@ package jet.server.schedule;
  * A counter that can be changed in place while it is kept in a table.
  */
 class Int {
-	int I;
+	int value;
 
 	Int(int value) {
-		I = value;
+		this.value = value;
 	}
 }

@@ -325,8 +325,8 @@ public class SchdTools
         // A new millisecond starts its counter at 0 and the first repeat increments it, so
         // suffixes start at 1.
         if(id == null) idTable.put(time, new Int(0));
-        else id.I ++;
-        return time.toString() + ( id==null?"":"-" + id.I);
+        else id.value ++;
+        return time.toString() + ( id==null?"":"-" + id.value);
     }
     
     public static int getIntValueOfKey(Hashtable params,String key,int defValue)
