@@ -1153,13 +1153,13 @@ public abstract class API
   void expand(Stack stack,Vector v){
     Node node = (Node)stack.pop();
     // A node pushed with depth 0 is popped and dropped. It is neither recorded nor queried.
-    if(node.I > 0){  //get depth
-      String[] child = getHandles(node.Z);
-      v.addElement(node.Z);
-      node.I--;
+    if(node.depth > 0){  //get depth
+      String[] child = getHandles(node.handle);
+      v.addElement(node.handle);
+      node.depth--;
       // Children are pushed last to first, so the first child is popped and expanded first.
       for(int i = child.length;--i>=0;){
-          stack.push(new Node(child[i] , node.I));
+          stack.push(new Node(child[i] , node.depth));
       }
     }
   }

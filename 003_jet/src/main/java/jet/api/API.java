@@ -653,13 +653,13 @@ public abstract class API {
 	void collectHandles(Stack s, Vector v) {
 		Node node=(Node)s.pop();
 
-		if(node.I>0){
-			String[] names=getHandles(node.Z);
-			v.addElement(node.Z);
-			node.I--;
+		if(node.depth>0){
+			String[] names=getHandles(node.handle);
+			v.addElement(node.handle);
+			node.depth--;
 			int i=names.length;
 			while(--i>=0)
-				s.push(new Node(names[i],node.I));
+				s.push(new Node(names[i],node.depth));
 		}
 	}
 

@@ -1,14 +1,14 @@
 package jet.api;
 
 /**
- * An entry of API.getHandles' tree walk: the handle Z and the depth I still left below it.
+ * An entry of API.getHandles' tree walk: the handle and the depth still left below it.
  */
 class Node {
-	String Z;
-	int I;
+	String handle;
+	int depth;
 
 	Node(String handle, int level) {
-		Z = handle;
-		I = level;
+		this.handle = handle;
+		depth = level;
 	}
 }
