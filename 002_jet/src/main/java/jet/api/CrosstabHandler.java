@@ -196,24 +196,24 @@ public class CrosstabHandler
 		{
 			// Out-of-range positions are written back into the argument, so the caller sees where
 			// the field landed.
-			if (xdim.F < 0 || xdim.F >= fi.B.length) 
+			if (xdim.F < 0 || xdim.F >= fi.rowHeaderFields.length) 
 			{
-				xdim.F = fi.B.length;
+				xdim.F = fi.rowHeaderFields.length;
 			} else {
-				di = fi.B.length;
+				di = fi.rowHeaderFields.length;
 				// Shifts from the last depth downward to the insertion point.
 				while (--di >= xdim.F)
 				{
-					fi.B[di].depth.set(fi.B[di].depth.get()+1);
-					fi.F[di].depth.set(fi.F[di].depth.get()+1);
+					fi.rowHeaderFields[di].depth.set(fi.rowHeaderFields[di].depth.get()+1);
+					fi.rowHeaderTexts[di].depth.set(fi.rowHeaderTexts[di].depth.get()+1);
 
-					int yi = fi.C.length+1;
+					int yi = fi.colHeaderFields.length+1;
 					while (--yi >= 0)
 					{
-						int ai = fi.I.length;
+						int ai = fi.aggInfos.length;
 						while (--ai >= 0)
 						{
-							fi.Z[di+1][yi][ai].xdepth.set(fi.Z[di+1][yi][ai].xdepth.get()+1);
+							fi.aggFields[di+1][yi][ai].xdepth.set(fi.aggFields[di+1][yi][ai].xdepth.get()+1);
 						}
 					}
 				}
@@ -222,15 +222,15 @@ public class CrosstabHandler
 			createDbHeader(xst, xdim.F, true, xdim, ds);
 			createTextHeader(xst, xdim.F, true, xdim.I);
 
-			int yi = fi.C.length+1;
+			int yi = fi.colHeaderFields.length+1;
 			while (--yi >= 0)
 			{
-				int ai = fi.I.length;
+				int ai = fi.aggInfos.length;
 				while (--ai >= 0)
 				{
 					// The name built here gets the depths appended again in addAggField, so each
 					// depth pair appears twice in the final name.
-					addAggField(xst, xdim.F+1, yi, ai, ds, fi.I[ai].getInstName() 						
+					addAggField(xst, xdim.F+1, yi, ai, ds, fi.aggInfos[ai].getInstName() 						
 						+ '_' + xdim.F 
 						+ '_' + yi);
 				}
@@ -240,23 +240,23 @@ public class CrosstabHandler
 		if(ydim!=null)
 		{
 			fi = new FieldInfo(xst);
-			if (ydim.F < 0 || ydim.F >= fi.C.length) 
+			if (ydim.F < 0 || ydim.F >= fi.colHeaderFields.length) 
 			{
-				ydim.F = fi.C.length;
+				ydim.F = fi.colHeaderFields.length;
 			} else {
-				di = fi.C.length;
+				di = fi.colHeaderFields.length;
 				while (--di >= ydim.F)
 				{
-					fi.C[di].depth.set(fi.C[di].depth.get()+1);
-					fi.D[di].depth.set(fi.D[di].depth.get()+1);
+					fi.colHeaderFields[di].depth.set(fi.colHeaderFields[di].depth.get()+1);
+					fi.colHeaderTexts[di].depth.set(fi.colHeaderTexts[di].depth.get()+1);
 
-					int xi = fi.B.length+1;
+					int xi = fi.rowHeaderFields.length+1;
 					while (--xi >= 0)
 					{
-						int ai = fi.I.length;
+						int ai = fi.aggInfos.length;
 						while (--ai >= 0)
 						{
-							fi.Z[xi][di+1][ai].ydepth.set(fi.Z[xi][di+1][ai].ydepth.get() + 1);
+							fi.aggFields[xi][di+1][ai].ydepth.set(fi.aggFields[xi][di+1][ai].ydepth.get() + 1);
 						}
 					}
 				}
@@ -265,13 +265,13 @@ public class CrosstabHandler
 			createDbHeader(xst, ydim.F, false, ydim, ds);
 			createTextHeader(xst, ydim.F, false, ydim.I);
 
-			int xi = fi.B.length+1;
+			int xi = fi.rowHeaderFields.length+1;
 			while (--xi >= 0)
 			{
-				int ai = fi.I.length;
+				int ai = fi.aggInfos.length;
 				while (--ai >= 0)
 				{
-					addAggField(xst, xi, ydim.F+1, ai, ds, fi.I[ai].getInstName() 
+					addAggField(xst, xi, ydim.F+1, ai, ds, fi.aggInfos[ai].getInstName() 
 						+ '_' + xi 
 						+ '_' + ydim.F);
 				}
@@ -282,39 +282,39 @@ public class CrosstabHandler
 		{
 			fi = new FieldInfo(xst);
 			// Here the aggregate position is field C, not F as for the dimensions.
-			if (advs.C < 0 || advs.C >= fi.I.length)
+			if (advs.C < 0 || advs.C >= fi.aggInfos.length)
 			{
-				advs.C = fi.I.length;
+				advs.C = fi.aggInfos.length;
 			} else {
-				int xi = fi.B.length+1;
+				int xi = fi.rowHeaderFields.length+1;
 				while (--xi >= 0)
 				{
-					int yi = fi.C.length+1;
+					int yi = fi.colHeaderFields.length+1;
 					while (--yi >= 0)
 					{
-						int ai = fi.I.length;
+						int ai = fi.aggInfos.length;
 						// Shifts the index of every cell whose aggregate slot is at or after the
 						// insertion point.
 						while (--ai >= advs.C)
 						{
-							fi.Z[xi][yi][ai].index.set(fi.Z[xi][yi][ai].index.get()+1);
+							fi.aggFields[xi][yi][ai].index.set(fi.aggFields[xi][yi][ai].index.get()+1);
 						}
 					}
 				}
 				// The aggregate definitions from the insertion point on move up with their cells.
-				int ai = fi.I.length;
+				int ai = fi.aggInfos.length;
 				while (--ai >= advs.C)
 				{
-					fi.I[ai].index.set(fi.I[ai].index.get()+1);
+					fi.aggInfos[ai].index.set(fi.aggInfos[ai].index.get()+1);
 				}
 			}
 
 			JetRptCTAggInfo aggInfo = addAggFunc(xst, advs.C, advs);
 
-			int xi = fi.B.length+1;
+			int xi = fi.rowHeaderFields.length+1;
 			while (--xi >= 0)
 			{
-				int yi = fi.C.length+1;
+				int yi = fi.colHeaderFields.length+1;
 				while (--yi >= 0)
 				{
 					// Cells take their name from the aggregate definition added above.

@@ -168,29 +168,29 @@ public class CrosstabHandler {
 		if( rowFieldInfo != null ){
 			// An out-of-range position, negative or past the end, means appending, and the value
 			// is written back into the caller's info object.
-			if( rowFieldInfo.position < 0 || rowFieldInfo.position >= fieldInfo.B.length ){
-				rowFieldInfo.position = fieldInfo.B.length;
+			if( rowFieldInfo.position < 0 || rowFieldInfo.position >= fieldInfo.rowHeaderFields.length ){
+				rowFieldInfo.position = fieldInfo.rowHeaderFields.length;
 			}else{	//need to adjust the other fields' depth in the rptCrossTab
 				// Every header at or after the insert depth, and every cell below it (a cell's depth
 				// is one more than its header's, 0 being the total), is pushed one level down so
 				// the new row has a free slot.
-				for( int i=fieldInfo.B.length; --i>=rowFieldInfo.position; ){
-					fieldInfo.B[i].depth.set( fieldInfo.B[i].depth.get() + 1 );
-					fieldInfo.F[i].depth.set( fieldInfo.F[i].depth.get() + 1 );
-					for( int j=fieldInfo.C.length+1; --j>=0; ){
-						for( int k=fieldInfo.I.length; --k>=0; ){
-							fieldInfo.Z[i+1][j][k].xdepth.set( fieldInfo.Z[i+1][j][k].xdepth.get() + 1 );
+				for( int i=fieldInfo.rowHeaderFields.length; --i>=rowFieldInfo.position; ){
+					fieldInfo.rowHeaderFields[i].depth.set( fieldInfo.rowHeaderFields[i].depth.get() + 1 );
+					fieldInfo.rowHeaderTexts[i].depth.set( fieldInfo.rowHeaderTexts[i].depth.get() + 1 );
+					for( int j=fieldInfo.colHeaderFields.length+1; --j>=0; ){
+						for( int k=fieldInfo.aggInfos.length; --k>=0; ){
+							fieldInfo.aggFields[i+1][j][k].xdepth.set( fieldInfo.aggFields[i+1][j][k].xdepth.get() + 1 );
 						}
 					}
 				}
 			}
 			addHeaderField( rptCrossTab, rowFieldInfo.position, true, rowFieldInfo, rptDataSource );
 			addHeaderText( rptCrossTab, rowFieldInfo.position, true, rowFieldInfo.label );
-			for( int j=fieldInfo.C.length+1; --j>=0; ){
-				for( int k=fieldInfo.I.length; --k>=0; ){
+			for( int j=fieldInfo.colHeaderFields.length+1; --j>=0; ){
+				for( int k=fieldInfo.aggInfos.length; --k>=0; ){
 					// Fills the new row with one cell per column depth and aggregate; the name
 					// gets depth suffixes here and again inside add.
-					add( rptCrossTab, rowFieldInfo.position + 1, j, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + rowFieldInfo.position + '_' + j );
+					add( rptCrossTab, rowFieldInfo.position + 1, j, k, rptDataSource, fieldInfo.aggInfos[k].getInstName() + '_' + rowFieldInfo.position + '_' + j );
 				}
 			}
 		}
@@ -199,24 +199,24 @@ public class CrosstabHandler {
 			fieldInfo = new FieldInfo( rptCrossTab );
 			// Same append rule as for rows: an out-of-range position becomes the current column
 			// count.
-			if( colFieldInfo.position < 0 || colFieldInfo.position >= fieldInfo.C.length ){
-				colFieldInfo.position = fieldInfo.C.length;
+			if( colFieldInfo.position < 0 || colFieldInfo.position >= fieldInfo.colHeaderFields.length ){
+				colFieldInfo.position = fieldInfo.colHeaderFields.length;
 			}else{	//need to adjust the other fields' depth in the rptCrossTab
-				for( int j=fieldInfo.C.length; --j>=colFieldInfo.position; ){
-					fieldInfo.C[j].depth.set( fieldInfo.C[j].depth.get() + 1 );
-					fieldInfo.D[j].depth.set( fieldInfo.D[j].depth.get() + 1 );
-					for( int i=fieldInfo.B.length+1; --i>=0; ){
-						for( int k=fieldInfo.I.length; --k>=0; ){
-							fieldInfo.Z[i][j+1][k].ydepth.set( fieldInfo.Z[i][j+1][k].ydepth.get() + 1 );
+				for( int j=fieldInfo.colHeaderFields.length; --j>=colFieldInfo.position; ){
+					fieldInfo.colHeaderFields[j].depth.set( fieldInfo.colHeaderFields[j].depth.get() + 1 );
+					fieldInfo.colHeaderTexts[j].depth.set( fieldInfo.colHeaderTexts[j].depth.get() + 1 );
+					for( int i=fieldInfo.rowHeaderFields.length+1; --i>=0; ){
+						for( int k=fieldInfo.aggInfos.length; --k>=0; ){
+							fieldInfo.aggFields[i][j+1][k].ydepth.set( fieldInfo.aggFields[i][j+1][k].ydepth.get() + 1 );
 						}
 					}
 				}
 			}
 			addHeaderField( rptCrossTab, colFieldInfo.position, false, colFieldInfo, rptDataSource );
 			addHeaderText( rptCrossTab, colFieldInfo.position, false, colFieldInfo.label );
-			for( int i=fieldInfo.B.length+1; --i>=0; ){
-				for( int k=fieldInfo.I.length; --k>=0; ){
-					add( rptCrossTab, i, colFieldInfo.position + 1, k, rptDataSource, fieldInfo.I[k].getInstName() + '_' + i + '_' + colFieldInfo.position );
+			for( int i=fieldInfo.rowHeaderFields.length+1; --i>=0; ){
+				for( int k=fieldInfo.aggInfos.length; --k>=0; ){
+					add( rptCrossTab, i, colFieldInfo.position + 1, k, rptDataSource, fieldInfo.aggInfos[k].getInstName() + '_' + i + '_' + colFieldInfo.position );
 				}
 			}
 		}
@@ -224,13 +224,13 @@ public class CrosstabHandler {
 		if( aggFieldInfo != null ){
 			fieldInfo = new FieldInfo( rptCrossTab );
 			// An out-of-range aggregate position becomes the current aggregate count.
-			if( aggFieldInfo.order < 0 || aggFieldInfo.order >= fieldInfo.I.length ){
-				aggFieldInfo.order = fieldInfo.I.length;
+			if( aggFieldInfo.order < 0 || aggFieldInfo.order >= fieldInfo.aggInfos.length ){
+				aggFieldInfo.order = fieldInfo.aggInfos.length;
 			}else{	//need to adjust the other fields' index in the rptCrossTab
-				for( int i=fieldInfo.B.length+1; --i>=0; ){
-					for( int j=fieldInfo.C.length+1; --j>=0; ){
-						for( int k=fieldInfo.I.length; --k>=aggFieldInfo.order; ){
-							fieldInfo.Z[i][j][k].index.set( fieldInfo.Z[i][j][k].index.get() + 1 );
+				for( int i=fieldInfo.rowHeaderFields.length+1; --i>=0; ){
+					for( int j=fieldInfo.colHeaderFields.length+1; --j>=0; ){
+						for( int k=fieldInfo.aggInfos.length; --k>=aggFieldInfo.order; ){
+							fieldInfo.aggFields[i][j][k].index.set( fieldInfo.aggFields[i][j][k].index.get() + 1 );
 						}
 					}
 				}
@@ -243,8 +243,8 @@ public class CrosstabHandler {
 					}
 				}
 			}
-			for( int i=fieldInfo.B.length+1; --i>=0; ){
-				for( int j=fieldInfo.C.length+1; --j>=0; ){
+			for( int i=fieldInfo.rowHeaderFields.length+1; --i>=0; ){
+				for( int j=fieldInfo.colHeaderFields.length+1; --j>=0; ){
 					// The new cells are named after the new aggregate's alias, as in create.
 					add( rptCrossTab, i, j, aggFieldInfo.order, rptDataSource, aggFieldInfo.alias );
 				}

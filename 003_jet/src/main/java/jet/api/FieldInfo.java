@@ -9,17 +9,17 @@ import jet.report.JetRptCTHdDBField;
 import jet.report.JetRptCTHdTextField;
 
 /**
- * The fields of a crosstab, indexed the way CrosstabHandler walks them: B and F the row header
- * fields and texts by depth, C and D the column header fields and texts by depth, I the aggregate
- * infos by index and Z the aggregate fields by [xdepth][ydepth][index].
+ * The fields of a crosstab, indexed the way CrosstabHandler walks them: rowHeaderFields and rowHeaderTexts the row
+ * header fields and texts by depth, colHeaderFields and colHeaderTexts the column header fields and
+ * texts by depth, aggInfos the aggregate infos by index and aggFields the aggregate fields by [xdepth][ydepth][index].
  */
 class FieldInfo {
-	JetRptCTHdDBField[] B;
-	JetRptCTHdTextField[] F;
-	JetRptCTHdDBField[] C;
-	JetRptCTHdTextField[] D;
-	JetRptCTAggInfo[] I;
-	JetRptCTAggField[][][] Z;
+	JetRptCTHdDBField[] rowHeaderFields;
+	JetRptCTHdTextField[] rowHeaderTexts;
+	JetRptCTHdDBField[] colHeaderFields;
+	JetRptCTHdTextField[] colHeaderTexts;
+	JetRptCTAggInfo[] aggInfos;
+	JetRptCTAggField[][][] aggFields;
 
 	FieldInfo(JetRptCTCrossTab crossTab) {
 		Vector children = crossTab.getChildren();
@@ -48,26 +48,26 @@ class FieldInfo {
 				aggs = Math.max(aggs, f.index.get() + 1);
 			}
 		}
-		B = new JetRptCTHdDBField[rows];
-		F = new JetRptCTHdTextField[Math.max(rows, rowTexts)];
-		C = new JetRptCTHdDBField[cols];
-		D = new JetRptCTHdTextField[Math.max(cols, colTexts)];
-		I = new JetRptCTAggInfo[aggs];
-		Z = new JetRptCTAggField[Math.max(xs, rows + 1)][Math.max(ys, cols + 1)][aggs];
+		rowHeaderFields = new JetRptCTHdDBField[rows];
+		rowHeaderTexts = new JetRptCTHdTextField[Math.max(rows, rowTexts)];
+		colHeaderFields = new JetRptCTHdDBField[cols];
+		colHeaderTexts = new JetRptCTHdTextField[Math.max(cols, colTexts)];
+		aggInfos = new JetRptCTAggInfo[aggs];
+		aggFields = new JetRptCTAggField[Math.max(xs, rows + 1)][Math.max(ys, cols + 1)][aggs];
 		for (int i = 0; i < n; i++) {
 			Object o = children.elementAt(i);
 			if (o instanceof JetRptCTHdDBField) {
 				JetRptCTHdDBField f = (JetRptCTHdDBField) o;
-				(f.isXheader.get() ? B : C)[f.depth.get()] = f;
+				(f.isXheader.get() ? rowHeaderFields : colHeaderFields)[f.depth.get()] = f;
 			} else if (o instanceof JetRptCTHdTextField) {
 				JetRptCTHdTextField f = (JetRptCTHdTextField) o;
-				(f.isXheader.get() ? F : D)[f.depth.get()] = f;
+				(f.isXheader.get() ? rowHeaderTexts : colHeaderTexts)[f.depth.get()] = f;
 			} else if (o instanceof JetRptCTAggInfo) {
 				JetRptCTAggInfo f = (JetRptCTAggInfo) o;
-				I[f.index.get()] = f;
+				aggInfos[f.index.get()] = f;
 			} else if (o instanceof JetRptCTAggField) {
 				JetRptCTAggField f = (JetRptCTAggField) o;
-				Z[f.xdepth.get()][f.ydepth.get()][f.index.get()] = f;
+				aggFields[f.xdepth.get()][f.ydepth.get()][f.index.get()] = f;
 			}
 		}
 	}
