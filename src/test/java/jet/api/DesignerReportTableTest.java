@@ -224,7 +224,7 @@ class DesignerReportTableTest {
         assertTrue(reopenedCatalog.getSQLString("BigOrders").contains("ORDERS.AMOUNT > @MinAmount"));
         assertArrayEquals(new String[] { "MinAmount" }, reopened.getParameter());
         ParameterInfo minAmountInfo = reopenedCatalog.getParameterInfo(minAmount);
-        assertEquals(List.of("Number", "Least amount", "50.0"), List.of(minAmountInfo.getType(), minAmountInfo.getPrompt(), minAmountInfo.I[0]));
+        assertEquals(List.of("Number", "Least amount", "50.0"), List.of(minAmountInfo.getType(), minAmountInfo.getPrompt(), minAmountInfo.possibleValues[0]));
         jet.universe.JetUDatabase db = reopenedCatalog.S.getDatabase();
         assertEquals("@AMOUNT * 2", db.getFormulaByResourceName("Double").getExpression());
         assertEquals("Sum(@\"AMOUNT\",\"NAME\")", db.getFormulaByResourceName("SumAmount").getExpression());

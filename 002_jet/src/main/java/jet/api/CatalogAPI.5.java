@@ -442,7 +442,7 @@ public class CatalogAPI extends API {
 	}
 
 	/**
-	 * Only JetUParameter objects are changed. api.I must hold at least api.C entries and api.Z at
+	 * Only JetUParameter objects are changed. api.possibleValues must hold at least api.valueCount entries and api.limits at
 	 * least two.
 	 */
 	boolean set(JetObject to, ParameterInfo api) {
@@ -450,10 +450,10 @@ public class CatalogAPI extends API {
 		if (to != null && to instanceof JetUParameter) {
 			Vector vDate = new Vector();
 			Vector vLimit = new Vector();
-			for (int i = 0; i < api.C; i++)
-				vDate.add(api.I[i]);
+			for (int i = 0; i < api.valueCount; i++)
+				vDate.add(api.possibleValues[i]);
 			for (int i = 0; i < 2; i++)
-				vLimit.add(api.Z[i]);
+				vLimit.add(api.limits[i]);
 
 			ParamDesc actParamDesc = new ParamDesc(api.getName(), api.getType(), api.getPrompt(), vLimit, vDate,
 					api.getFormat(), 1, api.getIndex());
@@ -494,8 +494,8 @@ public class CatalogAPI extends API {
 				format, 1, api.getIndex());
 		Vector vLimit = new Vector();
 		if (api.getOperator() == 1) {
-			String limit1 = api.Z[0];
-			String limit2 = api.Z[1];
+			String limit1 = api.limits[0];
+			String limit2 = api.limits[1];
 			vLimit.insertElementAt(limit1, 0);
 			vLimit.insertElementAt(limit2, 1);
 		}
@@ -510,17 +510,17 @@ public class CatalogAPI extends API {
 
 		// For the "Parameters" type each value must also follow the '@parameter,...' form.
 		if (type.equals("Parameters"))
-		for (int i = 0; i < api.C; i++) {
+		for (int i = 0; i < api.valueCount; i++) {
 			try {
-				GetQueryByResourceName(api.I[i]);
+				GetQueryByResourceName(api.possibleValues[i]);
 			} catch (InvalidParameterException ixc) {
 				buf.append("\n " + ixc.getMessage());
 				pass = false;
 			}
 		}
 		Vector vDate = new Vector();
-		for (int i = 0; i < api.C; i++)
-			vDate.add(api.I[i]);
+		for (int i = 0; i < api.valueCount; i++)
+			vDate.add(api.possibleValues[i]);
 		try {
 			actParamDesc.setValues(vDate, locale);
 		} catch (InvalidParameterException iex) {

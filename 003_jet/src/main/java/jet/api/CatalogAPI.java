@@ -4037,15 +4037,15 @@ public class CatalogAPI extends API {
 		if(obj != null && obj instanceof JetUParameter){
 	        Vector vecPossValues = new Vector();
 	        Vector vecLimit = new Vector();
-	        for(int i=0; i<paramInfo.C; i++)
+	        for(int i=0; i<paramInfo.valueCount; i++)
 	        {
-	            vecPossValues.add(paramInfo.I[i]);
+	            vecPossValues.add(paramInfo.possibleValues[i]);
 	        }
 	        // Exactly two limit entries are copied, in the order checkParam reads as lower and
 	        // upper limit.
 	        for(int i=0; i<2; i++)
 	        {
-	        	vecLimit.add(paramInfo.Z[i]);
+	        	vecLimit.add(paramInfo.limits[i]);
 	        }
 	        ParamDesc newParamDesc=new ParamDesc(paramInfo.getName(), paramInfo.getType(), paramInfo.getPrompt(), vecLimit, vecPossValues, paramInfo.getFormat(), 1, paramInfo.getIndex());
 	        if(checkParam(paramInfo)){
@@ -4084,8 +4084,8 @@ public class CatalogAPI extends API {
 		// Limits are checked only when the operator is 1; otherwise an empty limit list is
 		// validated.
 		if(paramInfo.getOperator() == 1){
-	        String lmt = paramInfo.Z[0];
-	        String ulmt = paramInfo.Z[1];
+	        String lmt = paramInfo.limits[0];
+	        String ulmt = paramInfo.limits[1];
 	        vecLimit.insertElementAt(lmt, 0);
 	        vecLimit.insertElementAt(ulmt, 1);
 		}
@@ -4097,13 +4097,13 @@ public class CatalogAPI extends API {
 		// For the "Parameters" type, every possible value must also pass the '@parameter,...'
 		// check.
 		if(type.equals("Parameters")){
-			for(int i=0; i<paramInfo.C ;i++){
+			for(int i=0; i<paramInfo.valueCount ;i++){
 				try{
-					GetQueryByResourceName(paramInfo.I[i]);
+					GetQueryByResourceName(paramInfo.possibleValues[i]);
 				}catch(InvalidParameterException e){strBuf.append("\n "+e.getMessage());ret =false;}}}
 		vecPossValues = new Vector();
-		for(int i=0; i<paramInfo.C ;i++){
-			vecPossValues.add(paramInfo.I[i]);
+		for(int i=0; i<paramInfo.valueCount ;i++){
+			vecPossValues.add(paramInfo.possibleValues[i]);
 		}
 		try{
 			newParamDesc.setValues(vecPossValues, locale);

@@ -2,8 +2,8 @@ package jet.api;
 
 /**
  * A catalog parameter as CatalogAPI reads and sets it: name, description, type, prompt, format,
- * operator (1: the value must lie between the two limits Z[0] and Z[1]) and default index, with
- * the C possible values in I.
+ * operator (1: the value must lie between the two limits limits[0] and limits[1]) and default index,
+ * with the valueCount possible values in possibleValues.
  */
 public class ParameterInfo {
 	private String name;
@@ -14,12 +14,12 @@ public class ParameterInfo {
 	private int operator;
 	private int index;
 
-	/** The possible values; the first C are set. */
-	String[] I = new String[0];
+	/** The possible values; the first valueCount are set. */
+	String[] possibleValues = new String[0];
 	/** How many possible values are set. */
-	int C;
+	int valueCount;
 	/** The lower and upper limit. */
-	String[] Z = new String[2];
+	String[] limits = new String[2];
 
 	public ParameterInfo(String name, String description, String type, String prompt, String format,
 			int operator, int index) {
@@ -34,17 +34,17 @@ public class ParameterInfo {
 
 	/** Appends a possible value. */
 	public void setDefaultValue(String value) {
-		if (C == I.length) {
-			String[] values = new String[C + 8];
-			System.arraycopy(I, 0, values, 0, C);
-			I = values;
+		if (valueCount == possibleValues.length) {
+			String[] values = new String[valueCount + 8];
+			System.arraycopy(possibleValues, 0, values, 0, valueCount);
+			possibleValues = values;
 		}
-		I[C++] = value;
+		possibleValues[valueCount++] = value;
 	}
 
 	/** Sets the lower (0) or upper (1) limit. */
 	public void setLimit(String limit, int i) {
-		Z[i] = limit;
+		limits[i] = limit;
 	}
 
 	public String getName() {
