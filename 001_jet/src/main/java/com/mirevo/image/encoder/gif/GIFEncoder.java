@@ -74,29 +74,29 @@ public class GIFEncoder {
 					// write the color table for image frame 0 iff there's a global
 					// palette that applies to every frame
 					writePalette(
-						dataOutput, subFrame.C,
-						(byte[]) subFrame.D[0],
-						(byte[]) subFrame.D[1],
-						(byte[]) subFrame.D[2]
+						dataOutput, subFrame.codeSize,
+						(byte[]) subFrame.palette[0],
+						(byte[]) subFrame.palette[1],
+						(byte[]) subFrame.palette[2]
 					);
 				}
 
-				int transparent = ((Integer) subFrame.D[3]).intValue();
+				int transparent = ((Integer) subFrame.palette[3]).intValue();
 
-				if (subFrame.B > 0 || transparent != -1) {
+				if (subFrame.delay > 0 || transparent != -1) {
 					writeGraphicControl(
 						dataOutput, 0,
 						// scale the frame delay down, rounding up
-						(int) ((subFrame.B+99) / 100),
+						(int) ((subFrame.delay+99) / 100),
 						transparent, false
 					);
 				}
 
 				writeImageDescriptor(
 					dataOutput, subFrame.x,subFrame.y,
-					subFrame.I,
-					subFrame.Z,
-					subFrame.C,
+					subFrame.width,
+					subFrame.height,
+					subFrame.codeSize,
 					!globalPalette, false, false
 				);
 
@@ -104,18 +104,18 @@ public class GIFEncoder {
 					// if there's no global palette, write a local palette
 					// for this image frame
 					writePalette(
-						dataOutput, subFrame.C,
-						(byte[]) subFrame.D[0],
-						(byte[]) subFrame.D[1],
-						(byte[]) subFrame.D[2]
+						dataOutput, subFrame.codeSize,
+						(byte[]) subFrame.palette[0],
+						(byte[]) subFrame.palette[1],
+						(byte[]) subFrame.palette[2]
 					);
 				}
 
 				// The LZW minimum code size byte must precede the data sub-blocks.
-				dataOutput.write(subFrame.C);
+				dataOutput.write(subFrame.codeSize);
 
 				// compress the image with the LZW algorithm
-				byte[] compressed = LZWTools.compressDataForGIF89(subFrame.F,subFrame.C);
+				byte[] compressed = LZWTools.compressDataForGIF89(subFrame.pixels,subFrame.codeSize);
 
 				// write it in data sub-blocks of at most 255 bytes
 				for (int j=0; j < compressed.length; j+=255) {
@@ -221,12 +221,12 @@ public class GIFEncoder {
 			// create one subframe that covers the whole image frame
 			subFrame.x = imageFrame.x;
 			subFrame.y = imageFrame.y;
-			subFrame.I = imageFrame.width;
-			subFrame.Z = imageFrame.height;
-			subFrame.B = imageFrame.delay;
-			subFrame.C = clampBits(imageFrame.model.getPixelSize());
-			subFrame.D = new Object[4];
-			subFrame.F = indexPixels(imageFrame.model,imageFrame.pixels,imageFrame.width,subFrame.D,0);
+			subFrame.width = imageFrame.width;
+			subFrame.height = imageFrame.height;
+			subFrame.delay = imageFrame.delay;
+			subFrame.codeSize = clampBits(imageFrame.model.getPixelSize());
+			subFrame.palette = new Object[4];
+			subFrame.pixels = indexPixels(imageFrame.model,imageFrame.pixels,imageFrame.width,subFrame.palette,0);
 
 			subFrames.addElement(subFrame);
 		} else {
@@ -247,27 +247,27 @@ public class GIFEncoder {
 				subFrame.x = imageFrame.x+(offset % imageFrame.width);
 				subFrame.y = imageFrame.y+(offset / imageFrame.width);
 
-				subFrame.D = new Object[4];
-				subFrame.F = indexPixels(imageFrame.model,imageFrame.pixels,imageFrame.width,subFrame.D,offset);
+				subFrame.palette = new Object[4];
+				subFrame.pixels = indexPixels(imageFrame.model,imageFrame.pixels,imageFrame.width,subFrame.palette,offset);
 
 				// Grows the code size to the smallest power of two not below the palette length,
 				// e.g. 200 entries give 8 bits.
-				while ((1 << subFrame.C) < ((byte[]) subFrame.D[0]).length) {
-					subFrame.C++;
+				while ((1 << subFrame.codeSize) < ((byte[]) subFrame.palette[0]).length) {
+					subFrame.codeSize++;
 				}
-				subFrame.C = clampBits(subFrame.C);
+				subFrame.codeSize = clampBits(subFrame.codeSize);
 
-				offset += subFrame.F.length;
+				offset += subFrame.pixels.length;
 
 				// Rows are the pixel count rounded up by the width, and the width is what the last
 				// row holds: 250 pixels at width 100 give 3 rows, the last 50 wide.
-				subFrame.Z = (subFrame.F.length+imageFrame.width-1) / imageFrame.width;
-				subFrame.I = subFrame.F.length-(subFrame.Z-1)*imageFrame.width;
+				subFrame.height = (subFrame.pixels.length+imageFrame.width-1) / imageFrame.width;
+				subFrame.width = subFrame.pixels.length-(subFrame.height-1)*imageFrame.width;
 
 				// Only the last piece of a frame carries its delay, so the earlier pieces follow
 				// each other without a pause.
 				if (offset == pixelCount)
-					subFrame.B = imageFrame.delay;
+					subFrame.delay = imageFrame.delay;
 
 				subFrames.addElement(subFrame);
 			}
