@@ -148,7 +148,7 @@ public class DHTMLServiceBase {
 	DHTMLOpenTaskManager openTaskManager = new DHTMLOpenTaskManager();
 
 	// limits concurrent restricted actions
-	Concurrent D;
+	Concurrent actionGuard;
 
 	public DHTMLServiceBase() {
 		dhtmlSessions = new Hashtable();
@@ -168,7 +168,7 @@ public class DHTMLServiceBase {
 		dProperty = new DHTMLProperty();
 
 		// Built from dProperty, so dProperty must be created before this line.
-		D = new Concurrent(dProperty.getQueueSize(), dProperty
+		actionGuard = new Concurrent(dProperty.getQueueSize(), dProperty
 				.getMaxConcurrent());
 
 		OP_CAN_MODIFIED_REPORT = new Hashtable();
@@ -323,15 +323,15 @@ public class DHTMLServiceBase {
 		// Restricted ops pass through the Concurrent gate sized from dProperty, which holds other
 		// callers while its limit is reached. The rest run immediately.
 		if (dProperty.isRestrictAction(opCode)) {
-			Concurrent.Critical critical = D.createCritical();
+			Concurrent.Critical critical = actionGuard.createCritical();
 			if (JDLog.isTrace(6)) {
 				StringBuffer dhtmlTrace = new StringBuffer();
 				dhtmlTrace.append("[DHTML--BF--critical.enter()]").append(
 						" RptSetID=").append(rptSetID).append(",RptName=")
 						.append(rptName).append(",op=").append(operator)
 						.append(",concurrent=").append(
-								D.getConcurCount()).append(",queue=")
-						.append(D.getQueuedCount()).append(",query=")
+								actionGuard.getConcurCount()).append(",queue=")
+						.append(actionGuard.getQueuedCount()).append(",query=")
 						.append(translate);
 				JDLog.trace(6, dhtmlTrace.toString());
 			}
@@ -343,8 +343,8 @@ public class DHTMLServiceBase {
 						" RptSetID=").append(rptSetID).append(",RptName=")
 						.append(rptName).append(",op=").append(operator)
 						.append(",concurrent=").append(
-								D.getConcurCount()).append(",queue=")
-						.append(D.getQueuedCount()).append(",query=")
+								actionGuard.getConcurCount()).append(",queue=")
+						.append(actionGuard.getQueuedCount()).append(",query=")
 						.append(translate);
 				JDLog.trace(6, dhtmlTrace.toString());
 			}
@@ -359,8 +359,8 @@ public class DHTMLServiceBase {
 						" RptSetID=").append(rptSetID).append(",RptName=")
 						.append(rptName).append(",op=").append(operator)
 						.append(",concurrent=").append(
-								D.getConcurCount()).append(",queue=")
-						.append(D.getQueuedCount()).append(",query=")
+								actionGuard.getConcurCount()).append(",queue=")
+						.append(actionGuard.getQueuedCount()).append(",query=")
 						.append(translate);
 				JDLog.trace(6, dhtmlTrace.toString());
 			}
@@ -3485,13 +3485,13 @@ public class DHTMLServiceBase {
 		// Action 26 goes through the shared critical section only when it is restricted. Otherwise
 		// cancel runs without any throttling.
 		if (dProperty.isRestrictAction(op)) {
-			Concurrent.Critical critical = D.createCritical();
+			Concurrent.Critical critical = actionGuard.createCritical();
 			if (JDLog.isTrace(6)) {
 				StringBuffer buf = new StringBuffer();
 				buf.append("[DHTML--BF--critical.enter()]").append(" op=")
 						.append(op).append(",concurrent=").append(
-								D.getConcurCount()).append(",queue=")
-						.append(D.getQueuedCount());
+								actionGuard.getConcurCount()).append(",queue=")
+						.append(actionGuard.getQueuedCount());
 				JDLog.trace(6, buf.toString());
 			}
 			critical.enter();
@@ -3499,8 +3499,8 @@ public class DHTMLServiceBase {
 				StringBuffer buf = new StringBuffer();
 				buf.append("[DHTML--AF--critical.enter()]").append(" op=")
 						.append(op).append(",concurrent=").append(
-								D.getConcurCount()).append(",queue=")
-						.append(D.getQueuedCount());
+								actionGuard.getConcurCount()).append(",queue=")
+						.append(actionGuard.getQueuedCount());
 				JDLog.trace(6, buf.toString());
 			}
 
@@ -3513,8 +3513,8 @@ public class DHTMLServiceBase {
 				StringBuffer buf = new StringBuffer();
 				buf.append("[DHTML--AF--critical.exit()]").append(" op=")
 						.append(op).append(",concurrent=").append(
-								D.getConcurCount()).append(",queue=")
-						.append(D.getQueuedCount());
+								actionGuard.getConcurCount()).append(",queue=")
+						.append(actionGuard.getQueuedCount());
 				JDLog.trace(6, buf.toString());
 			}
 		} else {
@@ -5918,7 +5918,7 @@ public class DHTMLServiceBase {
                 ((DHTMLSession)en.nextElement()).destroy();
             }
         }
-       D.destroy();
+       actionGuard.destroy();
     }
 
 	public  boolean isModified(String sessionID,String rptSet)

@@ -2397,7 +2397,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         {
             return 0;
         }
-        return D.tryPreemptive();
+        return actionGuard.tryPreemptive();
     }
 
     /**
