@@ -654,20 +654,20 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		int h = p.height;
 
 		Rectangle valid = validRect();
-		final int N = valid.y + valid.height;
+		final int validBottom = valid.y + valid.height;
 		// The caret is already in view, so only the visible bottom is recomputed. It is the bottom
 		// of the first line, from the caret's paragraph on, that passes the bottom of the valid
 		// area, clipped to that bottom.
 		if (caret.isVisible()) {
-			int L = 0;
+			int viewBottom = 0;
 			boolean oky = false;
 			ParaHolder curPara = caret.getPara();
 			while (!oky && curPara != null) {
 				LineHolder curLine = (LineHolder) curPara.getHead();
 				while (curLine != null) {
-					L = curLine.y + curLine.height - offsetY;
-					if (L > N) {
-						L = N;
+					viewBottom = curLine.y + curLine.height - offsetY;
+					if (viewBottom > validBottom) {
+						viewBottom = validBottom;
 						oky = true;
 						break;
 					}
@@ -678,17 +678,17 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 
 			lastPara = (ParaHolder) page.getTail();
 			// When all content ends above the bottom of the valid area, the scroll offset is
-			// dropped and painting restarts at the first paragraph. L was computed with the old
+			// dropped and painting restarts at the first paragraph. viewBottom was computed with the old
 			// offset subtracted, so it is adjusted back first.
 			if (lastPara.y + lastPara.height < valid.y + valid.height) {
-				L += offsetY;
+				viewBottom += offsetY;
 				if (offsetY != 0) {
 					offsetY = 0;
 					page.firstPara = (ParaHolder) page.getHead();
 				}
 			}
 
-			page.setViewBottom(L);
+			page.setViewBottom(viewBottom);
 			caret.setOffset(offsetX, offsetY);
 			page.offx = offsetX;
 			page.offy = offsetY;
@@ -713,16 +713,16 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 
 		ParaHolder curPara = (ParaHolder) page.getHead();
 		boolean oky = false;
-		int L = 0;
+		int viewBottom = 0;
 		while (!oky && curPara != null) {
-			int K = curPara.y + curPara.height - offsetY;
+			int paraBottom = curPara.y + curPara.height - offsetY;
 			// Paragraphs that end above the top of the view are skipped.
-			if (K >= 0) {
+			if (paraBottom >= 0) {
 				LineHolder curLine = (LineHolder) curPara.getHead();
 				while (!oky && curLine != null) {
-					L = curLine.y + curLine.height - offsetY;
-					if (L > N) {
-						L = N;
+					viewBottom = curLine.y + curLine.height - offsetY;
+					if (viewBottom > validBottom) {
+						viewBottom = validBottom;
 						oky = true;
 						break;
 					}
@@ -731,7 +731,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 			}
 			curPara = (ParaHolder) curPara.getNext();
 		}
-		page.setViewBottom(L);
+		page.setViewBottom(viewBottom);
 
 		// The flag is true only during this call, so the container can tell that this repaint
 		// comes from the text object.
