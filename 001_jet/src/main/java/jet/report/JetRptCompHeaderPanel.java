@@ -91,14 +91,14 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel {
     public void toPrimitive(String key){
         if(repeat!=null) {
             int idx = 0;
-            Integer V;
+            Integer propIndex;
             String f= null;
             int p=0;// set when the property is handled here
-            if((V = (Integer)ownPropIndexes.get(key))==null ){
+            if((propIndex = (Integer)ownPropIndexes.get(key))==null ){
                 super.toPrimitive(key);
                 return;
             }
-            idx = V.intValue();
+            idx = propIndex.intValue();
             switch( idx ){
                 case 83:
                     p=1;
@@ -128,11 +128,11 @@ public class JetRptCompHeaderPanel extends JetRptHeaderPanel {
     public void setInt(String f, int idx, int nValue){
         int p=0;// set when the property is handled here
         int nIndex = 0;
-        Integer V;
-        if((V = (Integer)ownPropIndexes.get(f))==null ){
+        Integer propIndex;
+        if((propIndex = (Integer)ownPropIndexes.get(f))==null ){
             super.setInt(f,idx,nValue);
         }else
-            nIndex = V.intValue();
+            nIndex = propIndex.intValue();
         // When f is not an own key, nIndex stays 0 and p stays 0, so the superclass is called a
         // second time below.
         switch( nIndex ){
