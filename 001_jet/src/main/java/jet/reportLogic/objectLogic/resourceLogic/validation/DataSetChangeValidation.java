@@ -12,13 +12,13 @@ import jet.report.JetRptObject;
 import jet.report.chart.JetRptChartPlatform;
 import jet.reportLogic.objectInfo.DisplayFieldInfo;
 import jet.reportLogic.objectLogic.resourceLogic.validation.chart.ChartValidationContext;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V0;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V1;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V12a;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V12b;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V2;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V3;
-import jet.reportLogic.objectLogic.resourceLogic.validation.chart.V4_5;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.ResourceExistsValidator;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.PlainFormulaValidator;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.SingleShowValueValidator;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.MultipleShowValuesValidator;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.NumericSummaryValidator;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.DynamicSummaryValidator;
+import jet.reportLogic.objectLogic.resourceLogic.validation.chart.SummaryPlacementValidator;
 import jet.reportLogic.objectLogic.resourceLogic.validation.jetrptobject.CommonDataMatchValidator;
 import jet.reportLogic.objectLogic.resourceLogic.validation.jetrptobject.DBFieldInBandedObjectValidator;
 import jet.reportLogic.objectLogic.resourceLogic.validation.jetrptobject.DBFieldInCrossTableValidator;
@@ -95,18 +95,18 @@ public class DataSetChangeValidation {
     final ChartValidationContext context = new ChartValidationContext(platform,
         dataset);
 
-    // All three chart overloads build this same list. V0 runs first and marks missing resources.
-    // V1 and V12a change only slots that are still effective, so the validator recorded for a slot
+    // All three chart overloads build this same list. ResourceExistsValidator runs first and marks missing resources.
+    // PlainFormulaValidator and SingleShowValueValidator change only slots that are still effective, so the validator recorded for a slot
     // is the first one that rejected it.
     final Vector validators = new Vector(10);
 
-    validators.add(new V0());
-    validators.add(new V1());
-    validators.add(new V2());
-    validators.add(new V3());
-    validators.add(new V4_5());
-    validators.add(new V12a());
-    validators.add(new V12b());
+    validators.add(new ResourceExistsValidator());
+    validators.add(new PlainFormulaValidator());
+    validators.add(new NumericSummaryValidator());
+    validators.add(new DynamicSummaryValidator());
+    validators.add(new SummaryPlacementValidator());
+    validators.add(new SingleShowValueValidator());
+    validators.add(new MultipleShowValuesValidator());
     // Construct the validation service.
     final BasicValidationService basicValidationService = new BasicValidationService(
         context, validators);
@@ -178,13 +178,13 @@ public class DataSetChangeValidation {
 
     final Vector validators = new Vector(10);
 
-    validators.add(new V0());
-    validators.add(new V1());
-    validators.add(new V2());
-    validators.add(new V3());
-    validators.add(new V4_5());
-    validators.add(new V12a());
-    validators.add(new V12b());
+    validators.add(new ResourceExistsValidator());
+    validators.add(new PlainFormulaValidator());
+    validators.add(new NumericSummaryValidator());
+    validators.add(new DynamicSummaryValidator());
+    validators.add(new SummaryPlacementValidator());
+    validators.add(new SingleShowValueValidator());
+    validators.add(new MultipleShowValuesValidator());
     // Construct the validation service.
     final BasicValidationService basicValidationService = new BasicValidationService(
         context, validators);
@@ -222,14 +222,14 @@ public class DataSetChangeValidation {
 
     final Vector validators = new Vector(10);
 
-    validators.add(new V0());
-    // checkGroupBy reaches only V1 and V3; the other overloads use their no-argument constructors.
-    validators.add(new V1(checkGroupBy));
-    validators.add(new V2());
-    validators.add(new V3(checkGroupBy));
-    validators.add(new V4_5());
-    validators.add(new V12a());
-    validators.add(new V12b());
+    validators.add(new ResourceExistsValidator());
+    // checkGroupBy reaches only PlainFormulaValidator and DynamicSummaryValidator; the other overloads use their no-argument constructors.
+    validators.add(new PlainFormulaValidator(checkGroupBy));
+    validators.add(new NumericSummaryValidator());
+    validators.add(new DynamicSummaryValidator(checkGroupBy));
+    validators.add(new SummaryPlacementValidator());
+    validators.add(new SingleShowValueValidator());
+    validators.add(new MultipleShowValuesValidator());
     // Construct the validation service.
     final BasicValidationService basicValidationService = new BasicValidationService(
         context, validators);

@@ -32,7 +32,7 @@ public class ChartValidationContext extends JetRptObjectDataMatchValidationConte
 	 * Builds the special function key from the category group of the chart.
 	 */
   private void applyCategorySpecFunc(JetRptChartPlatform platform){
-	  // Without a category group or a special function, categorySpecFunc stays null and V12a skips
+	  // Without a category group or a special function, categorySpecFunc stays null and SingleShowValueValidator skips
 	  // its special-function comparison.
 	  GroupInfo gs = platform.getCategoryGropInfo();
 	  if(gs == null)
@@ -127,7 +127,7 @@ public ChartValidationContext(JetRptChartPlatform platform,
     } catch (Exception ex) {
       // treated as not valid for the query
     }
-    // A failed or throwing check nulls only the entity. The effective flag is left as is, so V1
+    // A failed or throwing check nulls only the entity. The effective flag is left as is, so PlainFormulaValidator
     // skips this value as a non-formula.
     if (valid == false)
       showValuesEntity[i] = null;

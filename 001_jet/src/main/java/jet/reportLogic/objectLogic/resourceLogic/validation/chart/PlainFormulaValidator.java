@@ -19,7 +19,7 @@ import jet.universe.JetUSummary;
  * group by fields must instead be a non-global numeric formula.
  * </p>
  */
-public class V1 extends ChartValidator {
+public class PlainFormulaValidator extends ChartValidator {
 
   /**
    * The no-argument constructor leaves this false, so a show-value formula with group-by fields is
@@ -27,11 +27,11 @@ public class V1 extends ChartValidator {
    */
   private boolean checkGroupBy = false;
 
-  public V1(boolean checkGroupBy) {
+  public PlainFormulaValidator(boolean checkGroupBy) {
     this.checkGroupBy = checkGroupBy;
   }
 
-  public V1() {
+  public PlainFormulaValidator() {
   }
 
   /**

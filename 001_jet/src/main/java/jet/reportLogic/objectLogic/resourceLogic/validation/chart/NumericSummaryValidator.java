@@ -10,7 +10,7 @@ import jet.universe.JetUSummary;
  * Disables any category, series or show value that is a summary whose SQL type is not numeric;
  * non-summary entities are left alone.
  */
-public class V2 extends ChartValidator {
+public class NumericSummaryValidator extends ChartValidator {
 
     protected ValidationError check(ValidationContext context) {
         ChartValidationContext ctx = (ChartValidationContext) context;

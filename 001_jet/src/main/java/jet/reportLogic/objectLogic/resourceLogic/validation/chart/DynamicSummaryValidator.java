@@ -13,7 +13,7 @@ import jet.universe.JetUSummary;
  * Enforces where dynamic summaries may appear among the show values; any breach disables category,
  * series and all show values at once.
  */
-public class V3 extends ChartValidator {
+public class DynamicSummaryValidator extends ChartValidator {
 
     public String getDescription() {
         return "If a resource item is dynamic summary,  "
@@ -26,14 +26,14 @@ public class V3 extends ChartValidator {
     /**
      * With no override, the chart's own dataInherit property decides.
      */
-    public V3() {
+    public DynamicSummaryValidator() {
         useOverride = false;
     }
 
     /**
      * Lets the caller supply the dataInherit value instead of reading it from the chart.
      */
-    public V3(boolean override) {
+    public DynamicSummaryValidator(boolean override) {
         dataInheritOverride = override;
         useOverride = true;
     }

@@ -10,7 +10,7 @@ import jet.universe.JetUSummary;
  * Chart validator for the show values: when there is more than one, they must break the same way,
  * and the category and series slots they clash with are turned off.
  */
-public class V12b extends ChartValidator {
+public class MultipleShowValuesValidator extends ChartValidator {
 
     /**
      * Never returns a real error; findings are recorded by clearing the effective flags and

@@ -9,7 +9,7 @@ import jet.universe.JetUSummary;
 /**
  * Validates a chart whose showValues contain only one item.
  */
-public class V12a extends ChartValidator {
+public class SingleShowValueValidator extends ChartValidator {
 
 	/**
 	 * 

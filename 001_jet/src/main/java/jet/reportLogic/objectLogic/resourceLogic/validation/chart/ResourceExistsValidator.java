@@ -11,7 +11,7 @@ import jet.reportLogic.objectLogic.ObjectLogicFactory;
  * Judges whether the resources in category, series and showValues exist in
  * the new DataSet.
  */
-public class V0 extends ChartValidator {
+public class ResourceExistsValidator extends ChartValidator {
 
 	/**
 	 * Judge if the resources in category, series and showValues of the former

@@ -9,7 +9,7 @@ import jet.universe.JetUSummary;
  * Summaries may be placed only in the show values; one found in the category or series disables
  * that slot.
  */
-public class V4_5 extends ChartValidator {
+public class SummaryPlacementValidator extends ChartValidator {
 
     protected ValidationError check(ValidationContext context) {
         ChartValidationContext ctx = (ChartValidationContext) context;
