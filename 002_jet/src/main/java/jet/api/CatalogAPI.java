@@ -447,8 +447,8 @@ public class CatalogAPI extends API {
 
 		if (I(databaseName, connectionName, S)) {
 			setError("insert(\"" + bODBC + "\",\"" + connectionName + "\",\""
-					+ desp + "\",\"" + dsn + "\",\"" + ci.I() + "\",\""
-					+ ci.Z() + "\",\"" + jdbcDriver + "\")" + ":"
+					+ desp + "\",\"" + dsn + "\",\"" + ci.getUid() + "\",\""
+					+ ci.getPswd() + "\",\"" + jdbcDriver + "\")" + ":"
 					+ connectionName + " already exists.");
 			return null;
 		}
@@ -465,31 +465,31 @@ public class CatalogAPI extends API {
 				// For ODBC, "jdbc:odbc:" is put before the DSN and no driver class is passed, so
 				// jdbcDriver is ignored.
 				con = new JetUJDBCConnection(connectionName, desp,
-						"jdbc:odbc:" + dsn, ci.I(), ci.Z(),
-						ci.C(), null);
+						"jdbc:odbc:" + dsn, ci.getUid(), ci.getPswd(),
+						ci.getQualifiedNamePattern(), null);
 			} else
 				con = new JetUJDBCConnection(connectionName, desp,
-						dsn, ci.I(), ci.Z(), ci.C(),
+						dsn, ci.getUid(), ci.getPswd(), ci.getQualifiedNamePattern(),
 						jdbcDriver);
 
-			// The qualified-name pattern is set again after construction, using the same ci.C()
+			// The qualified-name pattern is set again after construction, using the same ci.getQualifiedNamePattern()
 			// value.
-			con.setQualifiedNamePattern(ci.C());
+			con.setQualifiedNamePattern(ci.getQualifiedNamePattern());
 
 			// jdbc date/timestamp pattern
-			con.setDateFormat(ci.B());
-			con.setTimeFormat(ci.D());
-			con.setTimestampFormat(ci.F());
+			con.setDateFormat(ci.getDateFormat());
+			con.setTimeFormat(ci.getTimeFormat());
+			con.setTimestampFormat(ci.getTimestampFormat());
 
 			// the extra name character and quote character are either set
 			// manually or fetched from the driver
-			int extraNamePattern = ci.J();
+			int extraNamePattern = ci.getExtraNamePattern();
 
-			// J() == 1 means the caller supplied the name and quote characters. Any other value
+			// getExtraNamePattern() == 1 means the caller supplied the name and quote characters. Any other value
 			// asks the driver for them.
-			if (ci.J() == 1) {
-				con.getSupportInfo().setExtraNameChar(ci.S());
-				con.getSupportInfo().setQuoteChar(ci.A());
+			if (ci.getExtraNamePattern() == 1) {
+				con.getSupportInfo().setExtraNameChar(ci.getExtraNameChar());
+				con.getSupportInfo().setQuoteChar(ci.getQuoteChar());
 			} else {
 				try {
 					con.fetchSupportInfo();
@@ -499,20 +499,20 @@ public class CatalogAPI extends API {
 					// with an error message set.
 					setError("insert(\"" + bODBC + "\",\"" + connectionName
 							+ "\",\"" + desp + "\",\"" + dsn + "\",\""
-							+ ci.I() + "\",\"" + ci.Z()
+							+ ci.getUid() + "\",\"" + ci.getPswd()
 							+ "\",\"" + jdbcDriver
 							+ "\") : invalid strExtraNamePattern "
-							+ ci.J() + '.');
+							+ ci.getExtraNamePattern() + '.');
 				}
 			}
 
 			// The caller's pattern is stored whether or not the fetch succeeded.
 			con.setExtraNamePattern(extraNamePattern);
 
-			con.setEncodingPattern(ci.E());
-			con.setTransactionIsolation(ci.H());
-			con.setReadOnly(ci.K());
-			con.setUptoDateSupportInfo(ci.G());
+			con.setEncodingPattern(ci.getEncodingPattern());
+			con.setTransactionIsolation(ci.getTransactionIsolation());
+			con.setReadOnly(ci.getReadOnly());
+			con.setUptoDateSupportInfo(ci.isUptoDateSupportInfo());
 
 			db.addConnection(con);
 			String objID = con.getQualifyName();
@@ -521,15 +521,15 @@ public class CatalogAPI extends API {
 
 		} catch (ClassNotFoundException e) {
 			setError("insert(\"" + bODBC + "\",\"" + connectionName + "\",\""
-					+ desp + "\",\"" + dsn + "\",\"" + ci.I() + "\",\""
-					+ ci.Z() + "\",\"" + jdbcDriver
+					+ desp + "\",\"" + dsn + "\",\"" + ci.getUid() + "\",\""
+					+ ci.getPswd() + "\",\"" + jdbcDriver
 					+ "\") : invalid driver " + jdbcDriver + '.');
 
 		} catch (SQLException e) {
 			e.printStackTrace();
 			setError("insert(\"" + bODBC + "\",\"" + connectionName + "\",\""
-					+ desp + "\",\"" + dsn + "\",\"" + ci.I() + "\",\""
-					+ ci.Z() + "\",\"" + jdbcDriver + "\") : invalid URL "
+					+ desp + "\",\"" + dsn + "\",\"" + ci.getUid() + "\",\""
+					+ ci.getPswd() + "\",\"" + jdbcDriver + "\") : invalid URL "
 					+ dsn + '.');
 		}
 

@@ -1267,7 +1267,7 @@ public class CatalogAPI extends API {
 		// The duplicate check uses the type argument as the resource name.
 		if (I(dbName, type, S))
 		{
-			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.I() + "\",\"" + connectionInfo.Z() + "\",\"" + driver + "\"):" + type + " already exists.");
+			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\"):" + type + " already exists.");
 			return null;
 		}
 		
@@ -1284,23 +1284,23 @@ public class CatalogAPI extends API {
 			// For ODBC the description becomes the URL after "jdbc:odbc:", and the driver argument
 			// is ignored.
 			if (odbc)
-				connection = new JetUJDBCConnection(type, name, "jdbc:odbc:" + description, connectionInfo.I(), connectionInfo.Z(), connectionInfo.C(), null);
+				connection = new JetUJDBCConnection(type, name, "jdbc:odbc:" + description, connectionInfo.getUid(), connectionInfo.getPswd(), connectionInfo.getQualifiedNamePattern(), null);
 			else
-				connection = new JetUJDBCConnection(type, name, description, connectionInfo.I(), connectionInfo.Z(), connectionInfo.C(), driver);
+				connection = new JetUJDBCConnection(type, name, description, connectionInfo.getUid(), connectionInfo.getPswd(), connectionInfo.getQualifiedNamePattern(), driver);
 	
-			connection.setQualifiedNamePattern(connectionInfo.C());
-			connection.setDateFormat(connectionInfo.B());		
-			connection.setTimeFormat(connectionInfo.D());
-			connection.setTimestampFormat(connectionInfo.F());	
+			connection.setQualifiedNamePattern(connectionInfo.getQualifiedNamePattern());
+			connection.setDateFormat(connectionInfo.getDateFormat());		
+			connection.setTimeFormat(connectionInfo.getTimeFormat());
+			connection.setTimestampFormat(connectionInfo.getTimestampFormat());	
 						
 			// When J() is 1, the given extra-name and quote chars are used. Otherwise the support
 			// info is fetched from the database; a fetch failure only records an error, and the
 			// connection is still added and its handle returned.
-			int iExtra = connectionInfo.J();
-			if (connectionInfo.J() == 1)
+			int iExtra = connectionInfo.getExtraNamePattern();
+			if (connectionInfo.getExtraNamePattern() == 1)
 			{
-				connection.getSupportInfo().setExtraNameChar(connectionInfo.S());
-				connection.getSupportInfo().setQuoteChar(connectionInfo.A());					
+				connection.getSupportInfo().setExtraNameChar(connectionInfo.getExtraNameChar());
+				connection.getSupportInfo().setQuoteChar(connectionInfo.getQuoteChar());					
 			}
 			else
 			{				
@@ -1311,19 +1311,19 @@ public class CatalogAPI extends API {
 				}
 				catch (SQLException ex)
 				{
-					setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.I() + "\",\"" + connectionInfo.Z() + "\",\"" + driver + "\") : invalid strExtraNamePattern " + connectionInfo.J() + '.');
+					setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\") : invalid strExtraNamePattern " + connectionInfo.getExtraNamePattern() + '.');
 				}
 				catch (ClassNotFoundException ex)
 				{
-					setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.I() + "\",\"" + connectionInfo.Z() + "\",\"" + driver + "\") : invalid strExtraNamePattern " + connectionInfo.J() + '.');
+					setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\") : invalid strExtraNamePattern " + connectionInfo.getExtraNamePattern() + '.');
 				}					
 			}
 			
 			connection.setExtraNamePattern(iExtra);
-			connection.setEncodingPattern(connectionInfo.E());
-			connection.setTransactionIsolation(connectionInfo.H());
-			connection.setReadOnly(connectionInfo.K());
-			connection.setUptoDateSupportInfo(connectionInfo.G());
+			connection.setEncodingPattern(connectionInfo.getEncodingPattern());
+			connection.setTransactionIsolation(connectionInfo.getTransactionIsolation());
+			connection.setReadOnly(connectionInfo.getReadOnly());
+			connection.setUptoDateSupportInfo(connectionInfo.isUptoDateSupportInfo());
 
 			datasource.addConnection(connection);
 
@@ -1332,11 +1332,11 @@ public class CatalogAPI extends API {
 			return sHandle;
 		} catch (ClassNotFoundException ex)
 		{
-			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.I() + "\",\"" + connectionInfo.Z() + "\",\"" + driver + "\") : invalid driver " + driver + '.');
+			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\") : invalid driver " + driver + '.');
 		} catch (SQLException ex)
 		{
 			ex.printStackTrace();
-			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.I() + "\",\"" + connectionInfo.Z() + "\",\"" + driver + "\") : invalid URL " + description + '.');
+			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\") : invalid URL " + description + '.');
 		}
 
 		return null;

@@ -2,9 +2,9 @@ package jet.api;
 
 /**
  * The settings of a catalog's JDBC connection as CatalogAPI hands them out and takes them in:
- * I user, Z password, C qualified name pattern, J extra name pattern (1: S and A are used as
- * given), S extra name chars, A quote char, E encoding pattern, B/D/F date, time and timestamp
- * formats, G whether the support info is up to date, H transaction isolation, K read only.
+ * user, password, qualified name pattern, extra name pattern (1: the extra name chars and the
+ * quote char are used as given), extra name chars, quote char, encoding pattern, date, time and
+ * timestamp formats, whether the support info is up to date, transaction isolation, read only.
  */
 public class ConnectionInfo {
 	private String uid;
@@ -40,17 +40,17 @@ public class ConnectionInfo {
 		this.readOnly = readOnly;
 	}
 
-	String I() { return uid; }
-	String Z() { return pswd; }
-	int C() { return qualifiedNamePattern; }
-	int J() { return extraNamePattern; }
-	String S() { return extraNameChar; }
-	String A() { return quoteChar; }
-	int E() { return encodingPattern; }
-	String B() { return dateFormat; }
-	String D() { return timeFormat; }
-	String F() { return timestampFormat; }
-	boolean G() { return uptoDateSupportInfo; }
-	int H() { return transactionIsolation; }
-	int K() { return readOnly; }
+	String getUid() { return uid; }
+	String getPswd() { return pswd; }
+	int getQualifiedNamePattern() { return qualifiedNamePattern; }
+	int getExtraNamePattern() { return extraNamePattern; }
+	String getExtraNameChar() { return extraNameChar; }
+	String getQuoteChar() { return quoteChar; }
+	int getEncodingPattern() { return encodingPattern; }
+	String getDateFormat() { return dateFormat; }
+	String getTimeFormat() { return timeFormat; }
+	String getTimestampFormat() { return timestampFormat; }
+	boolean isUptoDateSupportInfo() { return uptoDateSupportInfo; }
+	int getTransactionIsolation() { return transactionIsolation; }
+	int getReadOnly() { return readOnly; }
 }
