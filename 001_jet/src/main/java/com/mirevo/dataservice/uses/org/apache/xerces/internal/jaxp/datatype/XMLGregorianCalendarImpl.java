@@ -46,44 +46,44 @@ public final class XMLGregorianCalendarImpl extends XMLGregorianCalendar {
         calendar.reset();
     }
 
-    public void setYear(java.math.BigInteger a0) {
-        calendar.setYear(a0);
+    public void setYear(java.math.BigInteger year) {
+        calendar.setYear(year);
     }
 
-    public void setYear(int a0) {
-        calendar.setYear(a0);
+    public void setYear(int year) {
+        calendar.setYear(year);
     }
 
-    public void setMonth(int a0) {
-        calendar.setMonth(a0);
+    public void setMonth(int month) {
+        calendar.setMonth(month);
     }
 
-    public void setDay(int a0) {
-        calendar.setDay(a0);
+    public void setDay(int day) {
+        calendar.setDay(day);
     }
 
-    public void setTimezone(int a0) {
-        calendar.setTimezone(a0);
+    public void setTimezone(int offset) {
+        calendar.setTimezone(offset);
     }
 
-    public void setHour(int a0) {
-        calendar.setHour(a0);
+    public void setHour(int hour) {
+        calendar.setHour(hour);
     }
 
-    public void setMinute(int a0) {
-        calendar.setMinute(a0);
+    public void setMinute(int minute) {
+        calendar.setMinute(minute);
     }
 
-    public void setSecond(int a0) {
-        calendar.setSecond(a0);
+    public void setSecond(int second) {
+        calendar.setSecond(second);
     }
 
-    public void setMillisecond(int a0) {
-        calendar.setMillisecond(a0);
+    public void setMillisecond(int millisecond) {
+        calendar.setMillisecond(millisecond);
     }
 
-    public void setFractionalSecond(java.math.BigDecimal a0) {
-        calendar.setFractionalSecond(a0);
+    public void setFractionalSecond(java.math.BigDecimal fractional) {
+        calendar.setFractionalSecond(fractional);
     }
 
     public java.math.BigInteger getEon() {
@@ -126,8 +126,8 @@ public final class XMLGregorianCalendarImpl extends XMLGregorianCalendar {
         return calendar.getFractionalSecond();
     }
 
-    public int compare(javax.xml.datatype.XMLGregorianCalendar a0) {
-        return calendar.compare(a0 instanceof XMLGregorianCalendarImpl ? ((XMLGregorianCalendarImpl) a0).calendar : a0);
+    public int compare(javax.xml.datatype.XMLGregorianCalendar xmlGregorianCalendar) {
+        return calendar.compare(xmlGregorianCalendar instanceof XMLGregorianCalendarImpl ? ((XMLGregorianCalendarImpl) xmlGregorianCalendar).calendar : xmlGregorianCalendar);
     }
 
     public javax.xml.datatype.XMLGregorianCalendar normalize() {
@@ -146,20 +146,20 @@ public final class XMLGregorianCalendarImpl extends XMLGregorianCalendar {
         return calendar.isValid();
     }
 
-    public void add(javax.xml.datatype.Duration a0) {
-        calendar.add(a0);
+    public void add(javax.xml.datatype.Duration duration) {
+        calendar.add(duration);
     }
 
     public java.util.GregorianCalendar toGregorianCalendar() {
         return calendar.toGregorianCalendar();
     }
 
-    public java.util.GregorianCalendar toGregorianCalendar(java.util.TimeZone a0, java.util.Locale a1, javax.xml.datatype.XMLGregorianCalendar a2) {
-        return calendar.toGregorianCalendar(a0, a1, a2 instanceof XMLGregorianCalendarImpl ? ((XMLGregorianCalendarImpl) a2).calendar : a2);
+    public java.util.GregorianCalendar toGregorianCalendar(java.util.TimeZone timezone, java.util.Locale aLocale, javax.xml.datatype.XMLGregorianCalendar defaults) {
+        return calendar.toGregorianCalendar(timezone, aLocale, defaults instanceof XMLGregorianCalendarImpl ? ((XMLGregorianCalendarImpl) defaults).calendar : defaults);
     }
 
-    public java.util.TimeZone getTimeZone(int a0) {
-        return calendar.getTimeZone(a0);
+    public java.util.TimeZone getTimeZone(int defaultZoneoffset) {
+        return calendar.getTimeZone(defaultZoneoffset);
     }
 
     public java.lang.Object clone() {
