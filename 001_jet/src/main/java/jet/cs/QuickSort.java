@@ -53,54 +53,54 @@ public class QuickSort implements SortCompareInterface {
 			if (length < 2) {
 				result = values;
 			} else {
-				int l0 = 0, l1 = length - 1;
-				Object o, o0, o1;
+				int low = 0, high = length - 1;
+				Object pivot, value, key;
 				// explicit stack of pending ranges instead of recursion
 				int nBlocks = length / 2;
 				// The stack holds pending [low, high] ranges. For example, 10 keys give room for 5
 				// ranges.
 				int[][] stack = new int[nBlocks][2];
 				int sp = 0;
-				stack[sp][0] = l0;
-				stack[sp][1] = l1;
+				stack[sp][0] = low;
+				stack[sp][1] = high;
 				while (sp >= 0) {
-					int i = l0 = stack[sp][0];
-					int j = l1 = stack[sp][1];
+					int i = low = stack[sp][0];
+					int j = high = stack[sp][1];
 					sp--;
-					if (l0 >= l1)
+					if (low >= high)
 						continue;
 					// The middle key of the range is the pivot. It is held by reference, so swaps
 					// do not change it.
-					o = keys.elementAt((l0 + l1) / 2);
+					pivot = keys.elementAt((low + high) / 2);
 					while (i <= j) {
-						// The bounds l1 and l0 stop the scans at the range edges, because the
+						// The bounds high and low stop the scans at the range edges, because the
 						// comparator may return false for null or mismatched keys.
-						while (i < l1 && comparator.isExchangeSortOrder(keys.elementAt(i),o))
+						while (i < high && comparator.isExchangeSortOrder(keys.elementAt(i),pivot))
 							i++;
-						while (j > l0 && comparator.isExchangeSortOrder(o,keys.elementAt(j)))
+						while (j > low && comparator.isExchangeSortOrder(pivot,keys.elementAt(j)))
 							j--;
 						if (i <= j) {
-							o0 = values.elementAt(i);
+							value = values.elementAt(i);
 							values.setElementAt(values.elementAt(j),i);
-							values.setElementAt(o0,j);
+							values.setElementAt(value,j);
 							
-							o1 = keys.elementAt(i);
+							key = keys.elementAt(i);
 							keys.setElementAt(keys.elementAt(j),i);
-							keys.setElementAt(o1,j);
+							keys.setElementAt(key,j);
 							
 							i++;
 							j--;
 						}
 					}
-					if (l0 < j) {
+					if (low < j) {
 						sp++;
-						stack[sp][0] = l0;
+						stack[sp][0] = low;
 						stack[sp][1] = j;
 					}
-					if (i < l1) {
+					if (i < high) {
 						sp++;
 						stack[sp][0] = i;
-						stack[sp][1] = l1;
+						stack[sp][1] = high;
 					}
 				}
 				result = values;
