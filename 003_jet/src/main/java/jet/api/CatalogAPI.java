@@ -510,7 +510,7 @@ public class CatalogAPI extends API {
 
 		JetUDBTreeNode	pObj = null;
 
-		pObj = I(name, type, S.getDatabase());
+		pObj = addNode(name, type, S.getDatabase());
 		if(pObj != null)
 		{
 			qualifyName = pObj.getQualifyName();
@@ -551,7 +551,7 @@ public class CatalogAPI extends API {
 		} else {
 			JetUDatabase ds;
 			ds = addHierDataSource(dataSource,S);
-			pObj = I(name, type, ds);
+			pObj = addNode(name, type, ds);
 		}
 		if(pObj != null)
 		{
@@ -565,7 +565,7 @@ public class CatalogAPI extends API {
 	 * Returns null when pDs is null or the type is not QUERY, FORMULA, SUMMARY or PARAMETER. A
 	 * DATABASE is added but still yields null.
 	 */
-	JetUDBTreeNode I(String name, int type, JetUDatabase pDs) {
+	JetUDBTreeNode addNode(String name, int type, JetUDatabase pDs) {
 		JetUDBTreeNode newNode = null;
 		int i = 0;
 		if(pDs!=null) {

@@ -529,7 +529,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             setError("insert(\"" + qualifyName + "\",\"" + pos + "\",\"" + strUser + "\")" + qualifyName + " already exists.");
             return null;
         }
-        JetUDBTreeNode obj = I(qualifyName, pos,
+        JetUDBTreeNode obj = addNode(qualifyName, pos,
                 userUniverse.getDatabase(strLoginName));
         if (obj != null) {
             handle = obj.getQualifyName();
