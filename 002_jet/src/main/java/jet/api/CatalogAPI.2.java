@@ -138,7 +138,7 @@ public class CatalogAPI extends API {
 			setError("insertCompCol(" + queryName + "," + columnName + "," + expression + "):" + columnName
 					+ " is existed.");
 		} else {
-			I(query, columnName, expression);
+			addCompCol(query, columnName, expression);
 			JetUResourceEntity field = query.getFieldByResourceName(columnName);
 			if (field != null) {
 				// Maps the new column's qualified name back to its query for later calls.
@@ -153,7 +153,7 @@ public class CatalogAPI extends API {
 	 * Builds a computed column with its type left unset and adds it both to the query's fields and
 	 * to the select columns; deleteCompCol removes it from both, so the two lists stay in step.
 	 */
-	void I(JetUQuery query, String columnName, String expression) {
+	void addCompCol(JetUQuery query, String columnName, String expression) {
 		PsqlSelColumn column = new PsqlSelColumn(null, columnName, -1, "", 0, 0, 0, 0, 0, "");
 		column.setCompCol(true);
 		column.setName(columnName);

@@ -1723,7 +1723,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		I(q, compColName, expression);
+		addCompCol(q, compColName, expression);
 		
 		JetUResourceEntity re = q.getFieldByResourceName(compColName);
 		if(re != null) {
@@ -1736,7 +1736,7 @@ public class CatalogAPI extends API {
 		return null;
 	}
 
-	void I(JetUQuery query, String compColName, String expression) {
+	void addCompCol(JetUQuery query, String compColName, String expression) {
 		// The column is marked untyped and then named, with its expression set, before it is
 		// added.
 		PsqlSelColumn selColumn = new PsqlSelColumn(null, compColName, -1, "", 0, 0, 0, 0, 0, "");

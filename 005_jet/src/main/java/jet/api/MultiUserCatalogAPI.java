@@ -3414,7 +3414,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             setError("insert(" + queriableName + "," + fieldname + "," + expr + "," + strUser + "):invalid query name.");
         } else {
             if (!containsIgnoreCase(B(query), fieldname)) {
-                I(query, fieldname, expr);
+                addCompCol(query, fieldname, expr);
                 entity = query.getFieldByResourceName(fieldname);
 
                 // The new field and its query are both put in handles and locked for the user
