@@ -190,7 +190,7 @@ public class CatalogAPI extends API {
 				String qualifyName = field.getQualifyName();
 				// The qualified name is taken before removal so the handles entry can still be
 				// dropped.
-				I(query, columnName);
+				removeCompCol(query, columnName);
 				handles.remove(qualifyName);
 				// True whenever a field of that name exists, even when it is not a computed column
 				// and nothing is removed.
@@ -205,7 +205,7 @@ public class CatalogAPI extends API {
 	 * Only the first computed column whose resource name matches, ignoring case, is removed;
 	 * ordinary fields with that name are left in place.
 	 */
-	void I(JetUQuery query, String columnName) {
+	void removeCompCol(JetUQuery query, String columnName) {
 		Vector fields = query.getFields();
 		for (int i = 0; i < fields.size(); i++) {
 			JetUQueryField field = (JetUQueryField) fields.elementAt(i);

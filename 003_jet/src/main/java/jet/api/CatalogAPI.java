@@ -1779,7 +1779,7 @@ public class CatalogAPI extends API {
 				// The qualified name is read before the column is removed, because it is the
 				// handles key that has to be dropped afterwards.
 				String refdName = re.getQualifyName();
-				I(q, compColName);
+				removeCompCol(q, compColName);
 				handles.remove(refdName);
 				return true;
 			}
@@ -1788,7 +1788,7 @@ public class CatalogAPI extends API {
 		return false;
 	}
 
-	void I(JetUQuery query, String compColName) {
+	void removeCompCol(JetUQuery query, String compColName) {
 		Vector v = query.getFields();
 		
 		for(int i=0; i<v.size(); i++) {

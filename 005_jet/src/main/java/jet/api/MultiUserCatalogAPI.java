@@ -3455,7 +3455,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             JetUResourceEntity entity = query.getFieldByResourceName(fieldname);
             if (entity != null) {
                 String qualifyName1 = entity.getQualifyName();
-                I(query, fieldname);
+                removeCompCol(query, fieldname);
                 handles.remove(qualifyName1);
                 return true;
             } else {
