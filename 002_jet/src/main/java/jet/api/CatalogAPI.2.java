@@ -242,7 +242,7 @@ public class CatalogAPI extends API {
 		} else {
 			if (query.getFieldByResourceName(columnName) != null) {
 				// False with no error set when the named field is not a computed column.
-				return Z(query, columnName, expression);
+				return setCompColExpression(query, columnName, expression);
 			}
 			setError("setCompCol(" + queryName + "," + columnName + ", " + expression + "):invalid column name.");
 		}
@@ -253,7 +253,7 @@ public class CatalogAPI extends API {
 	 * Only the expression of the first matching computed column changes; its name and position
 	 * stay the same.
 	 */
-	boolean Z(JetUQuery query, String columnName, String expression) {
+	boolean setCompColExpression(JetUQuery query, String columnName, String expression) {
 		Vector fields = query.getFields();
 		for (int i = 0; i < fields.size(); i++) {
 			JetUQueryField field = (JetUQueryField) fields.elementAt(i);

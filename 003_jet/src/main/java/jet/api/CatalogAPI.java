@@ -1829,14 +1829,14 @@ public class CatalogAPI extends API {
 		}
 		else {
 			JetUResourceEntity re = q.getFieldByResourceName(compColName);
-			if(re != null) return Z(q, compColName, newExpression);
+			if(re != null) return setCompColExpression(q, compColName, newExpression);
 			else setError("setCompCol(" + query + "," + compColName + ", " + newExpression + "):invalid column name.");
 		}
 		
 		return false;
 	}
 
-	boolean Z(JetUQuery query, String compColName, String newExpression) {
+	boolean setCompColExpression(JetUQuery query, String compColName, String newExpression) {
 		Vector v = query.getFields();
 		
 		// This returns false when no computed column of that name exists, even though the caller

@@ -3483,7 +3483,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             setError("setCompCol(" + qryName + "," + fieldname + ", " + newExpr + "," + strUser + "):invalid query name.");
         } else {
             if (query.getFieldByResourceName(fieldname) != null) {
-                return Z(query, fieldname, newExpr);
+                return setCompColExpression(query, fieldname, newExpr);
             } else {
                 setError("setCompCol(" + qryName + "," + fieldname + ", " + newExpr + "," + strUser + "):invalid column name.");
             }
