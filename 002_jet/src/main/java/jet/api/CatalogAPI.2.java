@@ -299,7 +299,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 		// Sub-query info is always null on this path.
-		JetUQuery query = I(dataSourceName, queryName, fieldInfo, joinInfo, qbeInfo, andInfo, null);
+		JetUQuery query = buildQuery(dataSourceName, queryName, fieldInfo, joinInfo, qbeInfo, andInfo, null);
 		if (query != null) {
 			database.addQuery(query);
 			handles.put(query.getQualifyName(), query);
@@ -308,7 +308,7 @@ public class CatalogAPI extends API {
 		return null;
 	}
 
-	JetUQuery I(String dataSourceName, String queryName, QueryFieldInfo fieldInfo, QueryJoinInfo joinInfo,
+	JetUQuery buildQuery(String dataSourceName, String queryName, QueryFieldInfo fieldInfo, QueryJoinInfo joinInfo,
 			QueryQBEInfo qbeInfo, QueryAndInfo andInfo, QuerySubQueryInfo subQueryInfo) {
 		Vector tables = new Vector<>();
 		RptPsqlQuery query = new RptPsqlQuery();

@@ -1887,7 +1887,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		JetUQuery query = I(universe, queryName, qi, ji, qb,
+		JetUQuery query = buildQuery(universe, queryName, qi, ji, qb,
 				swI, null);
 		if (query != null) {
 			tdb.addQuery(query);
@@ -1899,7 +1899,7 @@ public class CatalogAPI extends API {
 		return null;
 	}
 	
-	JetUQuery I(String universe, String queryName,
+	JetUQuery buildQuery(String universe, String queryName,
 								   QueryFieldInfo qi, QueryJoinInfo ji, QueryQBEInfo qb,
 								   QueryAndInfo swI, QuerySubQueryInfo sqi) {
 		Vector vTable = new Vector();

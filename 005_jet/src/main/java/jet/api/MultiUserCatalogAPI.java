@@ -582,7 +582,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             return null;
         }
 
-        JetUQuery query = I(strLoginName, sqlName, qryFldInfo, qryJoinInfo, qryQbeInfos, qryAndInfo, null);
+        JetUQuery query = buildQuery(strLoginName, sqlName, qryFldInfo, qryJoinInfo, qryQbeInfos, qryAndInfo, null);
         if (query != null) {
 
             userUniverse.getDatabase(strLoginName).addQuery(query);
