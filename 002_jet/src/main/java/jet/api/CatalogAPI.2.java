@@ -531,7 +531,7 @@ public class CatalogAPI extends API {
 			if (schema != null && schema.length() > 0) {
 				if (xmlPath != null && xmlPath.trim().length() > 0) {
 					// The original location, not the resolved path, is passed to getURI.
-					source = database.addHierDataSource(C(schema, xmlPath, database), getURI(xmlLocation, schema));
+					source = database.addHierDataSource(readWithSchema(schema, xmlPath, database), getURI(xmlLocation, schema));
 				}
 			} else if (xmlPath != null && xmlPath.trim().length() > 0) {
 				source = database.addHierDataSource(read(xmlPath), getURI(xmlLocation, schema));
@@ -547,7 +547,7 @@ public class CatalogAPI extends API {
 		return null;
 	}
 
-	private ElementNode C(String schema, String xmlPath, JetUDatabase database) {
+	private ElementNode readWithSchema(String schema, String xmlPath, JetUDatabase database) {
 		ElementNode node = FetchXMLStruct.fetch(xmlPath);
 		String rootName = null;
 		// When the XML cannot be fetched, rootName stays null and AnalyXSD gets no root name.

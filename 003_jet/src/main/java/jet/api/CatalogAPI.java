@@ -2162,7 +2162,7 @@ public class CatalogAPI extends API {
 				// straight from the XML file.
 				if (xsdName != null && xsdName.length() > 0) {
 					if (filePath != null && filePath.trim().length() > 0) {
-						ElementNode astRoot = C(xsdName, filePath, tdb);
+						ElementNode astRoot = readWithSchema(xsdName, filePath, tdb);
 						// The HDS name prefers the XSD name over dir; see getURI.
 						String hdsName = getURI(dir, xsdName);
 						ds = tdb.addHierDataSource(astRoot, hdsName);
@@ -2187,7 +2187,7 @@ public class CatalogAPI extends API {
 	}
 
 	// Builds the HDS node tree of an XML file from its XSD schema.
-	private ElementNode C(String xsdName, String filePath, JetUDatabase db) {
+	private ElementNode readWithSchema(String xsdName, String filePath, JetUDatabase db) {
 		// The root element name of the XML file is passed to AnalyXSD along with the universe
 		// path.
 		ElementNode schemaNode = FetchXMLStruct.fetch(filePath);
