@@ -728,7 +728,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
 		if( qry == null)setError( "getUnionInfos(" + qryName + "): invalid query name");
-		return this.I( qry);
+		return this.buildUnionInfos( qry);
 	}
 
 	public UnionInfos getUnionInfos( String dataSourceName, String qryName)
@@ -741,14 +741,14 @@ public class CatalogAPI extends API {
 			qry = data.GetQueryByResourceName( qryName);
 		}
 		if( qry == null)setError( "getUnionInfos(" + qryName + "): invalid query name");
-		return this.I( qry);
+		return this.buildUnionInfos( qry);
 	}
 
 	/**
 	 * Builds one UnionInfo per union entry, in stored order, from its query name and union-all
 	 * flag.
 	 */
-	UnionInfos I( JetUQuery query)
+	UnionInfos buildUnionInfos( JetUQuery query)
 	{
 		UnionInfos unionInfos = new UnionInfos();
 		if( query != null)

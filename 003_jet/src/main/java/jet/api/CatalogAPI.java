@@ -3619,7 +3619,7 @@ public class CatalogAPI extends API {
         if(query==null){
             setError("getUnionInfos("+qryName+"): invalid query name");
         }
-        return I(query);
+        return buildUnionInfos(query);
     }
     
     public UnionInfos getUnionInfos(String dataSourceCod,String qryName){
@@ -3631,14 +3631,14 @@ public class CatalogAPI extends API {
         if(query==null){
             setError("getUnionInfos("+qryName+"): invalid query name");
         }
-        return I(query);
+        return buildUnionInfos(query);
     }
     
     /**
      * One UnionInfo per union entry, in union order, carrying the union query name and its UNION
      * ALL flag. A null query gives an empty result.
      */
-    UnionInfos I(JetUQuery query){
+    UnionInfos buildUnionInfos(JetUQuery query){
         UnionInfos uinfos=new UnionInfos();
         if(query!=null){
             Vector unions=query.getPsqlQuery().getUnionVector();

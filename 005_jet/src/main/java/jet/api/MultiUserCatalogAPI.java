@@ -3230,7 +3230,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (query == null) {
             setError("getUnionInfos(" + qryName + "): invalid query name");
         }
-        return I(query);
+        return buildUnionInfos(query);
     }
 
 
