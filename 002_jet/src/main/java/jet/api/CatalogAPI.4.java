@@ -775,7 +775,7 @@ public class CatalogAPI extends API {
 		JetUQuery query = S.getDatabase().GetQueryByResourceName( qryName);
 		if( query == null)setError( "getUnionQueries(" + qryName + "): invalid query name");
 		
-		return this.Z( query);
+		return this.buildUnionQueries( query);
 	}
 
 	public String[] getUnionQueries( String dataSourceName, String qryName)
@@ -788,13 +788,13 @@ public class CatalogAPI extends API {
 			qry = data.GetQueryByResourceName( qryName);
 		}			
 		if( qry == null)setError( "getUnionQueries(" + qryName + "): invalid query name");
-		return this.Z( qry);
+		return this.buildUnionQueries( qry);
 	}
 
 	/**
 	 * Returns the union query names in stored order, or an empty array when query is null.
 	 */
-	String[] Z( JetUQuery query)
+	String[] buildUnionQueries( JetUQuery query)
 	{
 		if( query != null)
 		{

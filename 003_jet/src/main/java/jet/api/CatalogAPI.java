@@ -3656,7 +3656,7 @@ public class CatalogAPI extends API {
         if(query==null){
             setError("getUnionQueries("+qryName+"): invalid query name");
         }
-        return(Z(query));
+        return(buildUnionQueries(query));
     }
     
     public String[] getUnionQueries(String dataSourceCod,String qryName){
@@ -3668,13 +3668,13 @@ public class CatalogAPI extends API {
         if(query==null){
             setError("getUnionQueries("+qryName+"): invalid query name");
         }
-        return(Z(query));        
+        return(buildUnionQueries(query));        
     }
     
     /**
      * Union query names in union order; a null query gives an empty array.
      */
-    String[] Z(JetUQuery query){
+    String[] buildUnionQueries(JetUQuery query){
         if(query!=null){
             Vector unions=query.getPsqlQuery().getUnionVector();
             String[] queryVec=new String[unions.size()];

@@ -3247,7 +3247,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (query == null) {
             setError("getUnionQueries(" + qryName + "," + strUser + "): invalid query name");
         }
-        return Z(query);
+        return buildUnionQueries(query);
     }
 
 
