@@ -48,7 +48,7 @@ public class CatalogAPI extends API {
 		JetUQuery query = S.getDatabase().GetQueryByResourceName(qryName);
 		if (query == null)
 			setError("getUnionQueries(" + qryName + "," + isAll + "): invalid query name");
-		return I(query, isAll);
+		return buildUnionQueries(query, isAll);
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class CatalogAPI extends API {
 			query = db.GetQueryByResourceName(qryName);
 		if (query == null)
 			setError("getUnionQueries(" + qryName + "," + isAll + "): invalid query name");
-		return I(query, isAll);
+		return buildUnionQueries(query, isAll);
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class CatalogAPI extends API {
 	 * getUnionVector returns, then returns the remaining union query names in order. A null query gives an empty
 	 * array.
 	 */
-	String[] I(JetUQuery query, boolean isAll) {
+	String[] buildUnionQueries(JetUQuery query, boolean isAll) {
 		if (query != null) {
 			Vector vUnions = new Vector(query.getPsqlQuery().getUnionVector());
 			int i = vUnions.size();

@@ -3695,7 +3695,7 @@ public class CatalogAPI extends API {
         if(query==null){
             setError("getUnionQueries("+qryName+","+isAll+"): invalid query name");
         }
-        return(I(query,isAll));
+        return(buildUnionQueries(query,isAll));
     }
     
     public String[] getUnionQueries(String dataSourceCod,String qryName,boolean isAll){
@@ -3707,12 +3707,12 @@ public class CatalogAPI extends API {
         if(query==null){
             setError("getUnionQueries("+qryName+","+isAll+"): invalid query name");
         }
-        return(I(query,isAll));
+        return(buildUnionQueries(query,isAll));
         
     }
     
     // keeps only the unions whose UNION ALL flag equals isAll, in a copy of the query's unions
-    String[] I(JetUQuery query,boolean isAll){
+    String[] buildUnionQueries(JetUQuery query,boolean isAll){
         if(query!=null){
             Vector unions=new Vector(query.getPsqlQuery().getUnionVector());
             // Removing from the end leaves the entries not yet checked at their indexes.

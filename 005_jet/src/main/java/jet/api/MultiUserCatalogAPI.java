@@ -3264,7 +3264,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (query == null) {
             setError("getUnionQueries(" + qryName + "," + unionSQL92 + "," + strUser + "): invalid query name");
         }
-        return I(query, unionSQL92);
+        return buildUnionQueries(query, unionSQL92);
     }
 
 
