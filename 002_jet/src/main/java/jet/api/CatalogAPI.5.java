@@ -601,7 +601,7 @@ public class CatalogAPI extends API {
 		JetUUniverse.setUniverse(S);
 		JetObject object = getObj(paramName);
 		if (object != null)
-			return I(object);
+			return getParameterInfo(object);
 		setError("Get parameter info error: illegal handle " + paramName);
 		return null;
 	}
@@ -610,7 +610,7 @@ public class CatalogAPI extends API {
 	 * Returns null for anything that is not a JetUParameter. Default values are shown in the
 	 * default locale, and limits are copied only when exactly two are present.
 	 */
-	ParameterInfo I(JetObject obj) {
+	ParameterInfo getParameterInfo(JetObject obj) {
 		if (obj != null && obj instanceof JetUParameter) {
 			JetUParameter param = (JetUParameter) obj;
 			Vector vDefaultValues = param.getParamDesc().getDisplayValues(Locale.getDefault());

@@ -4171,7 +4171,7 @@ public class CatalogAPI extends API {
 		JetUUniverse.setUniverse(S);
         JetObject obj = getObj(rn);
         if(obj != null)
-		return I(obj);
+		return getParameterInfo(obj);
 		else{
 			setError("Get parameter info error: illegal handle "+rn);
 			return null;
@@ -4183,7 +4183,7 @@ public class CatalogAPI extends API {
 	 * when there are exactly two. A non-parameter yields null without a message, so
 	 * getParameterInfo then returns null with no error set.
 	 */
-	ParameterInfo I(JetObject obj)
+	ParameterInfo getParameterInfo(JetObject obj)
 	{
 		if(obj != null && obj instanceof JetUParameter){
 			JetUParameter jup = (JetUParameter)obj;

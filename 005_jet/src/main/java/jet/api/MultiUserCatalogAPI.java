@@ -1180,11 +1180,11 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         clearMsg();
         JetUUniverse.setUniverse(userUniverse);
         if (isLock(qualifyName, modifier)) {
-            return I(((UserData) lockedData.get(qualifyName)).cloneObj);
+            return getParameterInfo(((UserData) lockedData.get(qualifyName)).cloneObj);
         }
         // Without this user's lock, the catalog object from getObj is read, even when another user
         // holds a locked copy.
-        return I(getObj(qualifyName));
+        return getParameterInfo(getObj(qualifyName));
     }
 
 
