@@ -685,14 +685,14 @@ public class CatalogAPI extends API {
 	public FormulaInfo getFormulaInfo(String qualifyName) {
 		clearMsg();
 		JetUUniverse.setUniverse(S);
-		return Z(getObj(qualifyName));
+		return getFormulaInfo(getObj(qualifyName));
 	}
 
 	/**
 	 * Summaries are excluded, so only plain formulas yield a FormulaInfo; a summary handle gives
 	 * null here.
 	 */
-	FormulaInfo Z(JetObject obj) {
+	FormulaInfo getFormulaInfo(JetObject obj) {
 		if (obj != null && obj instanceof JetUFormula && !(obj instanceof JetUSummary)) {
 			JetUFormula f = (JetUFormula) obj;
 			return new FormulaInfo(f.name.get(), f.desc.get(), f.expr.get());

@@ -4255,13 +4255,13 @@ public class CatalogAPI extends API {
 	public FormulaInfo getFormulaInfo(String rn){
 		clearMsg();
 		JetUUniverse.setUniverse(S);
-		return(Z(getObj(rn)));
+		return(getFormulaInfo(getObj(rn)));
 	}
 	/**
 	 * A summary is never reported as a formula, even when it is a JetUFormula. Anything else, null
 	 * included, yields null and sets no message.
 	 */
-	FormulaInfo  Z(JetObject obj){
+	FormulaInfo  getFormulaInfo(JetObject obj){
 		FormulaInfo formulaInfo = null;
 		if(obj != null && obj instanceof JetUFormula && !(obj instanceof JetUSummary)){
 			JetUFormula formula = (JetUFormula)obj;

@@ -1206,9 +1206,9 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         clearMsg();
         if (isLock(qualifyName, modifier)) {
             JetUUniverse.setUniverse(userUniverse);
-            return Z(((UserData) lockedData.get(qualifyName)).cloneObj);
+            return getFormulaInfo(((UserData) lockedData.get(qualifyName)).cloneObj);
         }
-        return Z(getObj(qualifyName));
+        return getFormulaInfo(getObj(qualifyName));
     }
 
 
