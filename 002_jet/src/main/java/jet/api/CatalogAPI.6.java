@@ -260,16 +260,16 @@ public class CatalogAPI extends API {
     */
    public boolean isNameExist(String name) {
       clearMsg();
-      return I("", name, S);
+      return isNameExist("", name, S);
    }
    public boolean isNameExist(String tunnelName, String name) {
       clearMsg();
-      return I(tunnelName, name, S);
+      return isNameExist(tunnelName, name, S);
    }
    /**
     * A null or empty tunnel name means the main database; a tunnel that is not found gives false.
     */
-   boolean I(String tunnelName, String name, JetUUniverse universe) {
+   boolean isNameExist(String tunnelName, String name, JetUUniverse universe) {
       JetUUniverse.setUniverse(universe);
       JetUDatabase db;
       if (tunnelName != null && tunnelName.length() != 0) {

@@ -73,7 +73,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		if (I(resourceName, displayName, S)) {
+		if (isNameExist(resourceName, displayName, S)) {
 			this.setError("insert(\"" + resourceName + "\",\""
 					+ displayName + "\",\"" + desp + "\",\"" + type + "\",\""
 					+ strDateFormula + "\",\"" + strTimeFormula + "\")"
@@ -445,7 +445,7 @@ public class CatalogAPI extends API {
 			}
 		}
 
-		if (I(databaseName, connectionName, S)) {
+		if (isNameExist(databaseName, connectionName, S)) {
 			setError("insert(\"" + bODBC + "\",\"" + connectionName + "\",\""
 					+ desp + "\",\"" + dsn + "\",\"" + ci.getUid() + "\",\""
 					+ ci.getPswd() + "\",\"" + jdbcDriver + "\")" + ":"
@@ -633,7 +633,7 @@ public class CatalogAPI extends API {
 					.getConnection();
 		}
 
-		if (I(databaseName, resourceName, S)) {
+		if (isNameExist(databaseName, resourceName, S)) {
 			setError("insert(\"" + catalogname + "\",\"" + schema + "\",\""
 					+ tname + "\",\"" + type + "\"):" + resourceName
 					+ " already exists.");

@@ -502,7 +502,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		String qualifyName = null;
 		// Duplicates are checked against the default database ("") before anything is created.
-		if(I("", name,S))
+		if(isNameExist("", name,S))
 		{
 			setError("insert(\""+name+"\",\""+type+"\")"+name+" already exists.");
 			return null;
@@ -532,7 +532,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		String qualifyName = null;
-		if(I(dataSource, name, S))
+		if(isNameExist(dataSource, name, S))
 		{
 			setError("insert(\""+name+"\",\""+type+"\")"+name+" already exists.");
 			return null;
@@ -641,7 +641,7 @@ public class CatalogAPI extends API {
             String procSort, int type, boolean usePrefix, String procFieldPrefix) {
 		clearMsg();
 		JetUUniverse.setUniverse(S);
-		if(I(dataSource, procName,S))
+		if(isNameExist(dataSource, procName,S))
 		{
 			setError("insert(\""+dataSource+"\",\""+procName+"\",\""+procDescription+"\",\""+procBaseQuery+"\",\""+procWhere+"\",\""+procSort+"\",\""+type+"\")"+procName+" already exists.");
 			return null;
@@ -743,7 +743,7 @@ public class CatalogAPI extends API {
 		JetUUniverse.setUniverse(S);
 		JetUUserDataSource uds = null;
 		// dataSource is the name checked for duplicates, not name.
-		if(I(udsSource, dataSource, S))
+		if(isNameExist(udsSource, dataSource, S))
 		{
 			setError("insert("+dataSource+","+name+","+type+",UDSColumnInfo):"+dataSource+" already exists.");
 			return null;
@@ -819,7 +819,7 @@ public class CatalogAPI extends API {
 			setError("insert(\""+udsSource+"\",\""+columnName+"\",\""+dataSource+"\",\""+type+"\",\""+description+"):insert parameter failed. Invalid data source name.");
 			return null;
 		}
-		if(I(udsSource, columnName,S))
+		if(isNameExist(udsSource, columnName,S))
 		{
 			setError("insert(\""+udsSource+"\",\""+columnName+"\",\""+dataSource+"\",\""+type+"\",\""+description+"):"+columnName+" already exists.");
 			return null;
@@ -889,7 +889,7 @@ public class CatalogAPI extends API {
 			setError("insert(\""+defaultPath+"\",\""+name+"\",\""+expression+"\",\""+condition+"):insert formula failed. Void data source name.");
 			return null;
 		}
-		if(I(defaultPath,name,S))
+		if(isNameExist(defaultPath,name,S))
 		{
 			setError("insert(\""+defaultPath+"\",\""+name+"\",\""+expression+"\",\""+condition+"):"+name+" already exists.");
 			return null;
@@ -945,7 +945,7 @@ public class CatalogAPI extends API {
 
 		// The duplicate check runs after the database check, so an unknown database is reported
 		// first, and a duplicate adds nothing.
-		if (I(dsName, functionName, S))
+		if (isNameExist(dsName, functionName, S))
 		{
 			setError("insert(\"" + dsName + "\",\"" + functionName + "\",\"" + typeName + "\",\"" + nType + "\",\"" + sDateFormat + "\",\"" + sTimeFormat + "\"):" + functionName + " already exists.");
 			return null;
@@ -1002,7 +1002,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(S);
 
-		if (I("", name, S))
+		if (isNameExist("", name, S))
 		{
 			setError("insert(\"" + name + "\",\"" + sqlelementdefinition + "\"):" + name + " already exists.");
 			return null;
@@ -1063,7 +1063,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(S);
 
-		if (I("", sqlName, S))
+		if (isNameExist("", sqlName, S))
 		{
 			setError("insert(\"" + sqlName + "\",\"" + sqlelementdefinition + "\"):" + sqlName + " already exists.");
 			return null;
@@ -1265,7 +1265,7 @@ public class CatalogAPI extends API {
 		}
 		
 		// The duplicate check uses the type argument as the resource name.
-		if (I(dbName, type, S))
+		if (isNameExist(dbName, type, S))
 		{
 			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\"):" + type + " already exists.");
 			return null;
@@ -1411,7 +1411,7 @@ public class CatalogAPI extends API {
 
 		// The duplicate check runs before the connection check, so a duplicate name is reported
 		// even without a connection.
-		if (I(dbName, TableName, S))
+		if (isNameExist(dbName, TableName, S))
 		{
 			setError("insert(\"" + table_catalog + "\",\"" + table_schema + "\",\"" + table_name + "\",\"" + type + "\"):" + TableName + " already exists.");
 			return null;
@@ -4566,12 +4566,12 @@ public class CatalogAPI extends API {
 
 	public boolean isNameExist(String nameExist) {
 		clearMsg();
-		return I("", nameExist, S);
+		return isNameExist("", nameExist, S);
 	}
 
 	public boolean isNameExist(String nameSpacePath, String nameExist) {
 		clearMsg();
-		return I(nameSpacePath, nameExist, S);
+		return isNameExist(nameSpacePath, nameExist, S);
 	}
 
 	/**
@@ -4579,7 +4579,7 @@ public class CatalogAPI extends API {
 	 * resource name (case-insensitive), a table name on the connection, a queriable, or a mapping
 	 * name. A null or empty path means the root database. An unknown path returns false.
 	 */
-	boolean I(String nameSpacePath, String nameExist, JetUUniverse aUniverse) {
+	boolean isNameExist(String nameSpacePath, String nameExist, JetUUniverse aUniverse) {
 		JetUUniverse.setUniverse(aUniverse);
 		JetUDatabase aDb = null;
 

@@ -525,7 +525,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     public String insert(String strLoginName, String qualifyName, int pos, String strUser) {
         clearMsg();
         String handle = null;
-        if (I(strLoginName, qualifyName, userUniverse)) {
+        if (isNameExist(strLoginName, qualifyName, userUniverse)) {
             setError("insert(\"" + qualifyName + "\",\"" + pos + "\",\"" + strUser + "\")" + qualifyName + " already exists.");
             return null;
         }
@@ -1347,14 +1347,14 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     // Checks the resource name against the user universe.
     public boolean isNameExist(String qualifyName, String strUser) {
         clearMsg();
-        return I("", qualifyName, userUniverse);
+        return isNameExist("", qualifyName, userUniverse);
     }
 
     //
     // Checks the resource name against the user universe.
     public boolean isNameExist(String strLoginName, String qualifyName, String strUser) {
         clearMsg();
-        return I(strLoginName, qualifyName, userUniverse);
+        return isNameExist(strLoginName, qualifyName, userUniverse);
     }
 
     //
@@ -3352,7 +3352,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         JetUDBTreeNode obj = null;
         // Only type 5, a query, is handled; any other type ends in the void resource name error.
         // Without the user's lock, getQuery returns the catalog query, and that object is renamed.
-        if (!I(strLoginName, catName, userUniverse)) {
+        if (!isNameExist(strLoginName, catName, userUniverse)) {
             switch (type) {
                 case 5: // query
                     obj = getQuery(strLoginName, oldName, strUser);
