@@ -390,7 +390,7 @@ public class CatalogAPI extends API {
       JetUUniverse.setUniverse(S);
       // An unknown resource name passes null to C, which records an error and returns an empty
       // array.
-      return C((JetObject) S.getDatabase().GetQueryByResourceName(resName));
+      return getDBFields((JetObject) S.getDatabase().GetQueryByResourceName(resName));
    }
    public String[] getDBFields(String tunnelName, String resName) {
       clearMsg();
@@ -402,9 +402,9 @@ public class CatalogAPI extends API {
       }
       // Unlike the single-argument form, a missing tunnel or query returns an empty array without
       // recording an error.
-      return q == null ? new String[0] : C((JetObject) q);
+      return q == null ? new String[0] : getDBFields((JetObject) q);
    }
-   String[] C(JetObject qryName) {
+   String[] getDBFields(JetObject qryName) {
       String[] list = null;
 
       if (qryName != null) {

@@ -4678,9 +4678,9 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(S);
 
-		// A query name not found here reaches C as null, which records an error and returns an
+		// A query name not found here reaches getDBFields(JetObject) as null, which records an error and returns an
 		// empty array.
-		return C((JetObject) S.getDatabase().GetQueryByResourceName(qryHandle));
+		return getDBFields((JetObject) S.getDatabase().GetQueryByResourceName(qryHandle));
 	}
 
 	public String[] getDBFields(String nameSpacePath, String qryHandle) {
@@ -4697,7 +4697,7 @@ public class CatalogAPI extends API {
 		if (aQry == null)
 			return new String[0];
 
-		return C((JetObject) aQry);
+		return getDBFields((JetObject) aQry);
 	}
 
 	/**
@@ -4705,7 +4705,7 @@ public class CatalogAPI extends API {
 	 * returns an empty array when qryObj is null or when anything throws. Every entry is cast to
 	 * JetUFldQueryField.
 	 */
-	String[] C(JetObject qryObj) {
+	String[] getDBFields(JetObject qryObj) {
 		String[] fldNames;
 		if (qryObj != null) {
 			try {

@@ -1388,7 +1388,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (handle != null) {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
-                return C(data.cloneObj);
+                return getDBFields(data.cloneObj);
             }
         }
         // Without the lock, this gives an empty array rather than the catalog's fields.
