@@ -361,7 +361,7 @@ public class CatalogAPI extends API
             JetUUniverse.setUniverse(S);
             Vector tobjs = new Vector();
             // Table and view resource names of the default source, in connection order.
-            tobjs = Z((String)null);
+            tobjs = getTableViews((String)null);
             Tables = new String[tobjs.size()];
             int i = Tables.length;
             while(--i>=0)
@@ -376,7 +376,7 @@ public class CatalogAPI extends API
         Vector tobjs = new Vector();
         // Table and view resource names of the source named by UDBName. If it has no connection,
         // the array is empty.
-        tobjs = Z(UDBName);
+        tobjs = getTableViews(UDBName);
         Tables = new String[tobjs.size()];
         int i = Tables.length;
         while(--i>=0)
@@ -389,7 +389,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(S);
         Vector tobjs = new Vector();
-        tobjs = Z((String)null);
+        tobjs = getTableViews((String)null);
         int i = tobjs.size();
         // Scans from the end and returns the first match, so if two entries share a table name
         // ignoring case, the later one in the list wins. It returns an empty array when nothing
@@ -413,7 +413,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(S);
         Vector tobjs = new Vector();
-        tobjs = Z((String)null);
+        tobjs = getTableViews((String)null);
         int i = tobjs.size();
         while(--i>=0)
             if((isShowView && ((JetUTableView)tobjs.elementAt(i)).getResourceName().equalsIgnoreCase(TableName))
@@ -433,7 +433,7 @@ public class CatalogAPI extends API
          String[] Cols;
          JetUUniverse.setUniverse(S);
          Vector tobjs = new Vector();
-         tobjs = Z(UDBName);
+         tobjs = getTableViews(UDBName);
          int i = tobjs.size();
          while(--i>=0)
             if(((JetUTableView)tobjs.elementAt(i)).getTableName().equalsIgnoreCase(TableName))
@@ -452,7 +452,7 @@ public class CatalogAPI extends API
          String[] Cols;
          JetUUniverse.setUniverse(S);
          Vector tobjs = new Vector();
-         tobjs = Z(UDBName);
+         tobjs = getTableViews(UDBName);
          int i = tobjs.size();
          while(--i>=0)
             if((isShowView && ((JetUTableView)tobjs.elementAt(i)).getResourceName().equalsIgnoreCase(TableName))
@@ -472,7 +472,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(S);
         Vector tobjs = new Vector();
-        tobjs = Z((String)null);
+        tobjs = getTableViews((String)null);
         int i = tobjs.size();
         while(--i>=0)
             if (((JetUTableView)tobjs.elementAt(i)).getTableName().equalsIgnoreCase(TableName))
@@ -493,7 +493,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(S);
         Vector tobjs = new Vector();
-        tobjs = Z((String)null);
+        tobjs = getTableViews((String)null);
         int i = tobjs.size();
         while(--i>=0)
             if((isShowView && ((JetUTableView)tobjs.elementAt(i)).getResourceName().equalsIgnoreCase(TableName))
@@ -513,7 +513,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(S);
         Vector tobjs = new Vector();
-        tobjs = Z(UDBName);
+        tobjs = getTableViews(UDBName);
         int i = tobjs.size();
         while(--i>=0)
             if(((JetUTableView)tobjs.elementAt(i)).getTableName().equalsIgnoreCase(TableName))
@@ -532,7 +532,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(S);
         Vector tobjs = new Vector();
-        tobjs = Z(UDBName);
+        tobjs = getTableViews(UDBName);
         int i = tobjs.size();
         while(--i>=0)
             if((isShowView && ((JetUTableView)tobjs.elementAt(i)).getResourceName().equalsIgnoreCase(TableName))
@@ -551,7 +551,7 @@ public class CatalogAPI extends API
      * Returns the table views of the connection for UDBName. If there is no database or
      * connection, it returns an empty Vector, so callers get empty arrays rather than null.
      */
-    Vector Z(String UDBName)
+    Vector getTableViews(String UDBName)
     {
         JetUConnection ucon;
         clearMsg();

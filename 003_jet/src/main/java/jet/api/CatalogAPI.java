@@ -3089,7 +3089,7 @@ public class CatalogAPI extends API {
                 JetUQuery query=(JetUQuery)obj;
                 RptPsqlQuery psqlQuery=query.getPsqlQuery();
                 
-                Vector views=Z(dataSourceCod);
+                Vector views=getTableViews(dataSourceCod);
                 Vector tablesInQyery=psqlQuery.getPsqlTablesVector();
                 //first check if the table has added to the query or not...
                 int vsize=tablesInQyery.size();
@@ -5515,7 +5515,7 @@ public class CatalogAPI extends API {
         // order.
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z((String) null);
+        tables = getTableViews((String) null);
         String[] res = new String[tables.size()];
         int i = res.length;
         while (--i >= 0)
@@ -5526,7 +5526,7 @@ public class CatalogAPI extends API {
     public String[] getTables(String ds) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z(ds);
+        tables = getTableViews(ds);
         String[] res = new String[tables.size()];
         int i = res.length;
         while (--i >= 0)
@@ -5541,7 +5541,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumns(String resName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z((String) null);
+        tables = getTableViews((String) null);
         int i = tables.size();
         while (--i >= 0)
             if (((JetUTableView) tables.elementAt(i)).getTableName().equalsIgnoreCase(resName)) {
@@ -5561,7 +5561,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumns(String resName, boolean byName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z((String) null);
+        tables = getTableViews((String) null);
         int i = tables.size();
         while (--i >= 0)
             if ((byName && ((JetUTableView) tables.elementAt(i)).getResourceName().equalsIgnoreCase(resName)) ||
@@ -5579,7 +5579,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumns(String ds, String resName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z(ds);
+        tables = getTableViews(ds);
         int i = tables.size();
         while (--i >= 0)
             if (((JetUTableView) tables.elementAt(i)).getTableName().equalsIgnoreCase(resName)) {
@@ -5596,7 +5596,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumns(String ds, String resName, boolean byName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z(ds);
+        tables = getTableViews(ds);
         int i = tables.size();
         while (--i >= 0)
             if ((byName && ((JetUTableView) tables.elementAt(i)).getResourceName().equalsIgnoreCase(resName)) ||
@@ -5617,7 +5617,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumnsMap(String resName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z((String) null);
+        tables = getTableViews((String) null);
         int i = tables.size();
         while (--i >= 0)
             if (((JetUTableView) tables.elementAt(i)).getTableName().equalsIgnoreCase(resName)) {
@@ -5634,7 +5634,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumnsMap(String resName, boolean byName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z((String) null);
+        tables = getTableViews((String) null);
         int i = tables.size();
         while (--i >= 0)
             if ((byName && ((JetUTableView) tables.elementAt(i)).getResourceName().equalsIgnoreCase(resName)) ||
@@ -5652,7 +5652,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumnsMap(String ds, String resName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z(ds);
+        tables = getTableViews(ds);
         int i = tables.size();
         while (--i >= 0)
             if (((JetUTableView) tables.elementAt(i)).getTableName().equalsIgnoreCase(resName)) {
@@ -5669,7 +5669,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumnsMap(String ds, String resName, boolean byName) {
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
-        tables = Z(ds);
+        tables = getTableViews(ds);
         int i = tables.size();
         while (--i >= 0)
             if ((byName && ((JetUTableView) tables.elementAt(i)).getResourceName().equalsIgnoreCase(resName)) ||
@@ -5688,7 +5688,7 @@ public class CatalogAPI extends API {
      * Table views of data source dsName's connection, or an empty Vector when the data source or
      * its connection is missing. The overloads without a data source pass null here.
      */
-    Vector Z(String dsName) {
+    Vector getTableViews(String dsName) {
         clearMsg();
         JetUUniverse.setUniverse(S);
         Vector tables = new Vector();
