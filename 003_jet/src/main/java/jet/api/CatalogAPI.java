@@ -5781,7 +5781,7 @@ public class CatalogAPI extends API {
             // An unknown name sets the error and returns a fresh QueryTableInfo, never null.
             return new QueryTableInfo(1);
         }
-        return Z(query,showFlds);
+        return buildQueryTableInfo(query,showFlds);
     }
     
     public QueryTableInfo getColumns(String ds, String qName, boolean showFlds) {
@@ -5795,7 +5795,7 @@ public class CatalogAPI extends API {
             setError("getColumns(" + qName + "): void query name. ");
             return new QueryTableInfo(1);
         }
-        return Z(query,showFlds);
+        return buildQueryTableInfo(query,showFlds);
     }
     
     /**
@@ -5805,7 +5805,7 @@ public class CatalogAPI extends API {
      * table is read from the connection instead. Example: fields A.x, B.y, A.z over tables A, B, C
      * give A[x, z] and B[y]; with showFlds the result is A, B and C, each with all its columns.
      */
-    QueryTableInfo Z(JetUQuery query, boolean showFlds) {
+    QueryTableInfo buildQueryTableInfo(JetUQuery query, boolean showFlds) {
         Vector vDbFields = query.getDBFields();
         Vector vTableNames = new Vector(); // Используется для получения полей
         Vector psqltables = query.getPsqlQuery().getPsqlTablesVector();
