@@ -5874,7 +5874,7 @@ public class CatalogAPI extends API {
             setError("getMapColumns(" + svi + "): void query name. ");
             return new QueryTableInfo(1);
         }
-        return C(query);
+        return buildQueryTableInfo(query);
     }
     public QueryTableInfo getMapColumns(String ds, String svi) {
         JetUUniverse.setUniverse(S);
@@ -5886,14 +5886,14 @@ public class CatalogAPI extends API {
             setError("getMapColumns(" + svi + "): void query name. ");
             return new QueryTableInfo(1);
         }
-        return C(query);
+        return buildQueryTableInfo(query);
     }  // Universe 对象
 
 	/**
 	 * Groups the query's database fields by table display name. Tables keep first-seen order, and
 	 * each field name is appended to its table.
 	 */
-	QueryTableInfo C (JetUQuery qry   )  // 得到某查询的tableinfo
+	QueryTableInfo buildQueryTableInfo (JetUQuery qry   )  // 得到某查询的tableinfo
 	{
 		Vector fldVector = qry.getDBFields();
 		Vector vec = new Vector();
@@ -5924,7 +5924,7 @@ public class CatalogAPI extends API {
 			}
 		}
 		return qryTableInfo;
-	}//end of method C
+	}//end of method buildQueryTableInfo
 
 	public String[] getCompColumns (String qryName)
 	{

@@ -1800,7 +1800,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (handle != null) {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
-                return C((JetUQuery)
+                return buildQueryTableInfo((JetUQuery)
                         data.cloneObj);
             }
         }
