@@ -134,7 +134,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 		// When this check is true, an error is set and null is returned without adding anything.
-		if (I(B(query), columnName)) {
+		if (I(getCompColumnNames(query), columnName)) {
 			setError("insertCompCol(" + queryName + "," + columnName + "," + expression + "):" + columnName
 					+ " is existed.");
 		} else {

@@ -1718,7 +1718,7 @@ public class CatalogAPI extends API {
 
 		// A name that already exists is rejected before anything is added, so two computed columns
 		// never share a name through this method.
-		if(containsIgnoreCase(B(q), compColName)) {
+		if(containsIgnoreCase(getCompColumnNames(q), compColName)) {
 			setError("insertCompCol(" + query + "," + compColName + "," + expression + "):" + compColName + " is existed.");
 			return null;
 		}
@@ -5930,7 +5930,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQuery qry = (JetUQuery)S.getDatabase().GetQueryByResourceName (qryName);
-		return B(qry);
+		return getCompColumnNames(qry);
 	}//end of method getCompColumns
 
 	public String[] getCompColumns (String dataSourceName,String qryName)
@@ -5946,13 +5946,13 @@ public class CatalogAPI extends API {
 		if (qry == null){
 			return new String[0];
 		}
-		return B(qry);
+		return getCompColumnNames(qry);
 	}//end of method getCompColumns
 
 	/**
 	 * Collects the resource names of computed columns, keeping field order. qry must not be null.
 	 */
-	String[] B ( JetUQuery qry)
+	String[] getCompColumnNames ( JetUQuery qry)
 	{
 		Vector compColumns = new Vector();
 		Vector queryFlds = qry.getFields();
@@ -5968,7 +5968,7 @@ public class CatalogAPI extends API {
 			compColumnNames[i] = queryFld.getResourceName();
 		}
 		return compColumnNames;
-	}//end of method B
+	}//end of method getCompColumnNames
 
 	public String[] getCompColumnHandles (String dataSourceName,String qryName)
 	{
@@ -5986,7 +5986,7 @@ public class CatalogAPI extends API {
 	}//end of method getCompColumnHandles
 
 	/**
-	 * Same scan as B, but returns qualified names.
+	 * Same scan as getCompColumnNames, but returns qualified names.
 	 */
 	String[] IsModified(JetUQuery qry)
 	{

@@ -1823,7 +1823,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (handle != null) {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
-                return B((JetUQuery) data.cloneObj);
+                return getCompColumnNames((JetUQuery) data.cloneObj);
             }
             // A handle not locked by this user falls back to the base class; no handle at all
             // gives an empty array.
@@ -3413,7 +3413,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (query == null) {
             setError("insert(" + queriableName + "," + fieldname + "," + expr + "," + strUser + "):invalid query name.");
         } else {
-            if (!containsIgnoreCase(B(query), fieldname)) {
+            if (!containsIgnoreCase(getCompColumnNames(query), fieldname)) {
                 addCompCol(query, fieldname, expr);
                 entity = query.getFieldByResourceName(fieldname);
 
