@@ -6010,7 +6010,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQuery qry = (JetUQuery)(S.getDatabase().GetQueryByResourceName (qryName));
-		return D(qry);
+		return buildJoins(qry);
 	}//end of method getJoins
 
 	public String[][] getJoins (String dataSourceName,String qryName)           // 获得某查询的联结信息
@@ -6021,7 +6021,7 @@ public class CatalogAPI extends API {
 			return new String[0][0];
 		}
 		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
-		return D(qry);
+		return buildJoins(qry);
 	}//end of method getJoins
 
 	public JoinInfo[] getJoinInfos (String qryName){
@@ -6066,7 +6066,7 @@ public class CatalogAPI extends API {
 		return joinInfos;
 	}
 
-	String[][] D(JetUQuery qry){
+	String[][] buildJoins(JetUQuery qry){
 		String joins[][] = null;
 		if( qry != null)         // 如果用户所指定的查询存在的话
 		{
@@ -6089,7 +6089,7 @@ public class CatalogAPI extends API {
 		else
 			joins = new String[0][0];
 		return joins;
-	}//end of method D
+	}//end of method buildJoins
 
 	public String [][] getQBEInfo (String qryName)
 	{

@@ -1848,11 +1848,11 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (isLock(handle, strUser)) {
             UserData data = (UserData) lockedData.get(handle);
             if (data.modifier.equals(strUser)) {
-                return D((JetUQuery) data.cloneObj);
+                return buildJoins((JetUQuery) data.cloneObj);
             }
             return new String[0][0];
         }
-        return super.D(S.getDatabase(strLoginName).GetQueryByResourceName(qryName));
+        return super.buildJoins(S.getDatabase(strLoginName).GetQueryByResourceName(qryName));
     }
 
 
