@@ -6096,7 +6096,7 @@ public class CatalogAPI extends API {
 		JetUUniverse.setUniverse(S);
 		JetUQuery qry = (JetUQuery)(S.getDatabase ().GetQueryByResourceName (qryName));
 
-		String QBE[][] = F(qry);
+		String QBE[][] = buildQBEInfo(qry);
 		return QBE;
 	}// end of method getQBEInfo
 
@@ -6109,11 +6109,11 @@ public class CatalogAPI extends API {
 		}
 		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
 
-		String QBE[][] = F(qry);
+		String QBE[][] = buildQBEInfo(qry);
 		return QBE;
 	}
 
-	String[][] F(JetUQuery qry)
+	String[][] buildQBEInfo(JetUQuery qry)
 	{
 		String QBE[][] = null;
 		if( qry != null )         // 如果用户所指定的查询存在的话
@@ -6148,7 +6148,7 @@ public class CatalogAPI extends API {
 		else
 			QBE = new String[0][0];
 		return QBE;
-	}//end of method F
+	}//end of method buildQBEInfo
 
 	public QBEInfo [] getQBEInfos (String qryName)
 	{
@@ -6164,7 +6164,7 @@ public class CatalogAPI extends API {
 	{
 		int k = 0;
 		if (QBE != null && QBE.length != 0){
-			// This is an upper bound, since every row from F has the same width. For example, 3
+			// This is an upper bound, since every row from buildQBEInfo has the same width. For example, 3
 			// columns with at most 2 conditions give width 4 and a buffer of 12, but at most 6
 			// entries are filled. Slots 0 and 1 of each row never yield an entry.
 			QBEInfo[] qbeInfos = new QBEInfo[QBE.length*QBE[0].length];

@@ -1872,7 +1872,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         if (isLock(handle, strUser)) {
             UserData data = (UserData) lockedData.get(handle);
             if (data.modifier.equals(strUser)) {
-                return F((JetUQuery) data.cloneObj);
+                return buildQBEInfo((JetUQuery) data.cloneObj);
             }
             return new String[0][0];
         }
@@ -3091,7 +3091,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
 
-        joinInfo = F(qry);
+        joinInfo = buildQBEInfo(qry);
         for (int index = joinInfo.length; --index >= 0; ) {
             String[] qbeInfo = joinInfo[index];
 
