@@ -6299,7 +6299,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQuery qry = (JetUQuery)(S.getDatabase ().GetQueryByResourceName (qryName));
-		return J(qry);
+		return buildAndConditions(qry);
 	}// end of method getAndConditions
 
 	public String[][] getAndConditions(String dataSourceName,String qryName)
@@ -6311,10 +6311,10 @@ public class CatalogAPI extends API {
 		}
 		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
 
-		return J(qry);
+		return buildAndConditions(qry);
 	}// end of method getAndConditions
 
-	String[][] J(JetUQuery qry)
+	String[][] buildAndConditions(JetUQuery qry)
 	{
 		String[][] result = null;
 		if( qry != null )
@@ -6365,7 +6365,7 @@ public class CatalogAPI extends API {
 			return new String[0][0];
 		}
 		return result;
-	}//end of method J
+	}//end of method buildAndConditions
 
 	public AndInfo[] getAndInfos (String qryName){
 		return LoadNoCache(getAndConditions(qryName));
@@ -6382,7 +6382,7 @@ public class CatalogAPI extends API {
 			andInfos = new AndInfo[andCond.length];
 			for (int i=0; i<andCond.length; i++)
 			{
-				// Columns follow the layout built by J.
+				// Columns follow the layout built by buildAndConditions.
 				andInfos[i] = new AndInfo( andCond[i][0],
 										  andCond[i][1],
 										  andCond[i][2],

@@ -1895,7 +1895,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         String handle = getHandle(strLoginName, qryName, 5, strUser);
         if (isLock(handle, strUser)) {
             UserData data = (UserData) lockedData.get(handle);
-            return J((JetUQuery) data.cloneObj);
+            return buildAndConditions((JetUQuery) data.cloneObj);
         }
         return super.getAndConditions(strLoginName, qryName);
     }
@@ -3049,7 +3049,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     // Get the names referenced by the joins and QBE entries of qry
     // that exist in the user universe.
     String[] getReferencedNames(JetUQuery qry, String strUser) {
-        String[][] joinInfo = J(qry);
+        String[][] joinInfo = buildAndConditions(qry);
         Hashtable tbNames = new Hashtable();
         String qualifyName = qry.getDatabase().getResourceName();
         for (int index = joinInfo.length; --index >= 0; ) {
