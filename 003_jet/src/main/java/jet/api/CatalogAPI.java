@@ -6398,7 +6398,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQueriable qry = S.getDatabase ().getQueriableByResourceName (qryName);
-		return I(qry);
+		return buildFieldNames(qry);
 	}//end of method getColumnMappingnames
 
 	public String[] getColumnMappingnames  (String dataSourceName,String qryName)
@@ -6410,10 +6410,10 @@ public class CatalogAPI extends API {
 		}
 		JetUQueriable qry = ds.getQueriableByResourceName (qryName);
 
-		return I(qry);
+		return buildFieldNames(qry);
 	}//end of method getColumnMappingnames
 
-	String[] I(JetUQueriable qry)
+	String[] buildFieldNames(JetUQueriable qry)
 	{
 		if (qry != null){
 			Vector flds = qry.getFields ();
@@ -6430,7 +6430,7 @@ public class CatalogAPI extends API {
 			setError("getColumnMappingnames(): void qryName");
 			return new String[0];
 		}
-	}//end of method I
+	}//end of method buildFieldNames
 
 	public QueryTableInfo getColumnsCanBeGroupedBy  (String qryName)
 	{

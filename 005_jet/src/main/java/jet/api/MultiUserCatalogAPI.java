@@ -1918,7 +1918,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         String handle = getHandle(strLoginName, qualifyName, 5, strUser);
         if (isLock(handle, strUser)) {
             JetUQueriable queriable = (JetUQuery) ((UserData) lockedData.get(handle)).cloneObj;
-            return I(queriable);
+            return buildFieldNames(queriable);
         }
         return super.getColumnMappingnames(strLoginName, qualifyName);
     }
