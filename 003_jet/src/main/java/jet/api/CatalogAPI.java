@@ -6437,7 +6437,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse(S);
 		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return Z(qryobj);
+		return buildGroupableColumns(qryobj);
 	}
 
 	public QueryTableInfo getColumnsCanBeGroupedBy  (String dataSourceName,String qryName)
@@ -6451,10 +6451,10 @@ public class CatalogAPI extends API {
 			return new QueryTableInfo(0);
 		}
 		JetUQueriable qryobj = ds.getQueriableByResourceName (qryName);
-		return Z(qryobj);
+		return buildGroupableColumns(qryobj);
 	}//end of method getColumnsCanBeGroupedBy
 
-	QueryTableInfo Z(JetUQueriable qryobj)
+	QueryTableInfo buildGroupableColumns(JetUQueriable qryobj)
 	{
 		Vector OutAll = new Vector();
 		QueryTableInfo info = new QueryTableInfo(8);
@@ -6534,7 +6534,7 @@ public class CatalogAPI extends API {
 			}
 		}
 		return info;
-	}//end of method Z
+	}//end of method buildGroupableColumns
 
 	public String[] getFormulaeForQuery  (String qryName)
 	{

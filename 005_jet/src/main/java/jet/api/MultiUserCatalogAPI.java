@@ -1947,7 +1947,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             if (data != null && data.modifier.equals(strUser)) {
                 queriable = (JetUQueriable)
                         data.cloneObj;
-                return Z(queriable);
+                return buildGroupableColumns(queriable);
             }
         }
         return super.getColumnsCanBeGroupedBy(strLoginName, qualifyName);
