@@ -6540,7 +6540,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return I(qryobj,S,S.getDatabase ());
+		return buildFormulaNames(qryobj,S,S.getDatabase ());
 	}//end of method getFormulaeForQuery
 
 
@@ -6553,10 +6553,10 @@ public class CatalogAPI extends API {
 		}
 		JetUQueriable qryobj = ds.getQueriableByResourceName (qryName);
 
-		return I(qryobj,S,ds);
+		return buildFormulaNames(qryobj,S,ds);
 	}//end of method getFormulaeForQuery
 
-	String[] I(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
+	String[] buildFormulaNames(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
 	{
 		int numNoError=0;
 
@@ -6594,7 +6594,7 @@ public class CatalogAPI extends API {
 		String[] returnResults=new String[numNoError];
 		System.arraycopy(all,0,returnResults,0,numNoError);
 		return returnResults;
-	}//end of method I
+	}//end of method buildFormulaNames
 
 	public String[] getSummariesForQuery  (String qryName)
 	{

@@ -1974,14 +1974,14 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
                 queriable = (JetUQueriable) data.cloneObj;
-                return I(queriable, userUniverse,
+                return buildFormulaNames(queriable, userUniverse,
                         userUniverse.getDatabase(strLoginName));
             }
         }
         // Without the lock, the object in userUniverse is used rather than the catalog's, whereas
         // getColumnsCanBeGroupedBy falls back to the base class.
         queriable = userUniverse.getDatabase(strLoginName).getQueriableByResourceName(QryName);
-        return I(queriable, userUniverse,
+        return buildFormulaNames(queriable, userUniverse,
                 userUniverse.getDatabase(strLoginName));
     }
 
