@@ -6600,7 +6600,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return Z(qryobj,S,S.getDatabase ());
+		return buildSummaryNames(qryobj,S,S.getDatabase ());
 	}
 
 
@@ -6613,10 +6613,10 @@ public class CatalogAPI extends API {
 		}
 		JetUQueriable qryobj = ds.getQueriableByResourceName (qryName);
 
-		return Z(qryobj,S,ds);
+		return buildSummaryNames(qryobj,S,ds);
 	}
 
-	String[] Z(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
+	String[] buildSummaryNames(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
 	{
 		int numNoError=0;
 
@@ -6652,7 +6652,7 @@ public class CatalogAPI extends API {
 		System.arraycopy(all,0,returnResults,0,numNoError);
 		return returnResults;
 
-	}//end of method Z
+	}//end of method buildSummaryNames
 
 
 	public String[] getFormulaeCanBeGroupedBy  (String qryName)

@@ -2004,12 +2004,12 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
                 queriable = (JetUQueriable) data.cloneObj;
-                return Z(queriable, userUniverse,
+                return buildSummaryNames(queriable, userUniverse,
                         userUniverse.getDatabase(strLoginName));
             }
         }
         queriable = userUniverse.getDatabase(strLoginName).getQueriableByResourceName(QryName);
-        return Z(queriable, userUniverse,
+        return buildSummaryNames(queriable, userUniverse,
                 userUniverse.getDatabase(strLoginName));
     }
 
