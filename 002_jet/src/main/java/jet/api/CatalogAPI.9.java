@@ -53,7 +53,7 @@ public class CatalogAPI extends API {
      * Names of summarizable formulas the component may query. Formulas whose references or grammar
      * fail are skipped, not reported.
      */
-    String[] C(JetUQueriable thisComponent, JetUUniverse universe, JetUDatabase db) {
+    String[] getGroupableFormulaNames(JetUQueriable thisComponent, JetUUniverse universe, JetUDatabase db) {
         int i;
         int iLen = 0;
         JetObject formula;

@@ -6659,7 +6659,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return C(qryobj,S,S.getDatabase ());
+		return getGroupableFormulaNames(qryobj,S,S.getDatabase ());
 	}
 
 	public String[] getFormulasCanBeGroupedBy  (String dataSourceName,String qryName)
@@ -6673,10 +6673,10 @@ public class CatalogAPI extends API {
 			return new String[0];
 		}
 
-		return C(qryobj,S,ds);
+		return getGroupableFormulaNames(qryobj,S,ds);
 	}
 
-	String[] C(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
+	String[] getGroupableFormulaNames(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
 	{
 		int numNoError=0;
 
@@ -6712,7 +6712,7 @@ public class CatalogAPI extends API {
 		String[] returnResults=new String[numNoError];
 		System.arraycopy(all,0,returnResults,0,numNoError);
 		return returnResults;
-	}//end of method C
+	}//end of method getGroupableFormulaNames
 
 	public String[] getFormulaeCanBeGroupedBy  (String qryName,String srcName)
 	{

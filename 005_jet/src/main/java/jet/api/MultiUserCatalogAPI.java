@@ -2032,12 +2032,12 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
                 queriable = (JetUQueriable) data.cloneObj;
-                return C(queriable, userUniverse,
+                return getGroupableFormulaNames(queriable, userUniverse,
                         userUniverse.getDatabase(strLoginName));
             }
         }
         queriable = userUniverse.getDatabase(strLoginName).getQueriableByResourceName(QryName);
-        return C(queriable, userUniverse,
+        return getGroupableFormulaNames(queriable, userUniverse,
                 userUniverse.getDatabase(strLoginName));
     }
 
