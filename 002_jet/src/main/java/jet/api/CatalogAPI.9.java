@@ -91,7 +91,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(S);
         JetUQueriable thisComponent =
                 S.getDatabase().getQueriableByResourceName(strDatabase);
-        return I(thisComponent, sFldName,  S.getDatabase());
+        return getGroupableFormulaNames(thisComponent, sFldName,  S.getDatabase());
     }
 
     public String[] getFormulaeCanBeGroupedBy(String strHierDataSource, String sDatabase, String sFldName) {
@@ -103,10 +103,10 @@ public class CatalogAPI extends API {
         if (db != null) {
             thisComponent = db.getQueriableByResourceName(sDatabase);
         }
-        return I(thisComponent, sFldName, db);
+        return getGroupableFormulaNames(thisComponent, sFldName, db);
     }
 
-    String[] I(JetUQueriable thisComponent, String sFldName, JetUDatabase db) {
+    String[] getGroupableFormulaNames(JetUQueriable thisComponent, String sFldName, JetUDatabase db) {
         int i;
         int iLen = 0;
         JetObject formula;

@@ -6718,7 +6718,7 @@ public class CatalogAPI extends API {
 	{
 		JetUUniverse.setUniverse(S);
 		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return I(qryobj,srcName,S.getDatabase ());
+		return getGroupableFormulaNames(qryobj,srcName,S.getDatabase ());
 	}
 
     public String[] getFormulaeCanBeGroupedBy(String conName, String tableID, String cubeName)
@@ -6732,7 +6732,7 @@ public class CatalogAPI extends API {
         {
             q = d.getQueriableByResourceName(tableID);
         }
-        return I(q, cubeName, d);
+        return getGroupableFormulaNames(q, cubeName, d);
     }
 
     /**
@@ -6740,7 +6740,7 @@ public class CatalogAPI extends API {
      * and are grouped by cubeName. A formula whose check throws is skipped, and the rest are still
      * examined. The result is trimmed to the matches, and a null q gives an empty array.
      */
-    String[] I(JetUQueriable q, String cubeName, JetUDatabase d)
+    String[] getGroupableFormulaNames(JetUQueriable q, String cubeName, JetUDatabase d)
     {
         int i, numFormulae;
         String[] names;

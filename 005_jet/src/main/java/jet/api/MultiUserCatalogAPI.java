@@ -2065,7 +2065,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             UserData data = (UserData) lockedData.get(handle);
             if (data != null && data.modifier.equals(strUser)) {
                 queriable = (JetUQueriable) data.cloneObj;
-                return I(queriable, group,
+                return getGroupableFormulaNames(queriable, group,
                         userUniverse.getDatabase(strLoginName));
             }
         }
