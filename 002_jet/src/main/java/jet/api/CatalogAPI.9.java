@@ -265,7 +265,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(S);
         JetUQueriable thisComponent =
                 S.getDatabase().getQueriableByResourceName(strDatabase);
-        return I(thisComponent, sFldName, S);
+        return getSortableSummaryNames(thisComponent, sFldName, S);
     }
 
     public String[] getSummaryCanBeSortedBy(String strHierDataSource, String sDatabase, String sFldName) {
@@ -278,7 +278,7 @@ public class CatalogAPI extends API {
         if (db != null) {
             thisComponent = db.getQueriableByResourceName(sDatabase);
         }
-        return I(thisComponent, sFldName, hierUni);
+        return getSortableSummaryNames(thisComponent, sFldName, hierUni);
     }
 
     /**
@@ -286,7 +286,7 @@ public class CatalogAPI extends API {
      * reads summaries from the queriable's own database and sets the given universe as current
      * before filtering.
      */
-    String[] I(JetUQueriable thisComponent, String sFldName, JetUUniverse universe) {
+    String[] getSortableSummaryNames(JetUQueriable thisComponent, String sFldName, JetUUniverse universe) {
     	JetUUniverse.setUniverse(universe);
         int i;
         int iLen = 0;

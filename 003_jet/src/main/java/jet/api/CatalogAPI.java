@@ -6946,7 +6946,7 @@ public class CatalogAPI extends API {
     public String[] getSummaryCanBeSortedBy(String tableID, String cubeName)
     {
         JetUUniverse.setUniverse(S);
-        return I(S.getDatabase().getQueriableByResourceName(tableID), cubeName, S);
+        return getSortableSummaryNames(S.getDatabase().getQueriableByResourceName(tableID), cubeName, S);
     }
 
     public String[] getSummaryCanBeSortedBy(String conName, String tableID, String execID)
@@ -6958,14 +6958,14 @@ public class CatalogAPI extends API {
         {
             q = d.getQueriableByResourceName(tableID);
         }
-        return I(q, execID, S);
+        return getSortableSummaryNames(q, execID, S);
     }
 
     /**
      * Same pattern as the formula version, but over the summaries of q's database. Names are
      * matched against that database's resource name.
      */
-    String[] I(JetUQueriable q, String cubeName, JetUUniverse universe)
+    String[] getSortableSummaryNames(JetUQueriable q, String cubeName, JetUUniverse universe)
     {
         JetUUniverse.setUniverse(universe);
         int i, numSummaries;

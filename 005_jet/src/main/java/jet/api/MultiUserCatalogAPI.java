@@ -2240,7 +2240,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         UserData data = (handle == null ? null : (UserData) lockedData.get(handle));
         if (data != null && data.modifier.equals(strUser)) {
             queriable = (JetUQueriable) data.cloneObj;
-            return I(queriable, col, userUniverse);
+            return getSortableSummaryNames(queriable, col, userUniverse);
 
         } else {
             int index = 0;
