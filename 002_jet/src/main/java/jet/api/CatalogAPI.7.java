@@ -572,7 +572,7 @@ public class CatalogAPI extends API
             String[] SPFields;
             JetUUniverse.setUniverse(S);
             Vector sps = new Vector();
-            sps = C(UDBName);
+            sps = getProcedures(UDBName);
             int i = sps.size();
             while(--i>=0)
             {
@@ -598,7 +598,7 @@ public class CatalogAPI extends API
         String[] SPFields;
         JetUUniverse.setUniverse(S);
         Vector sps = new Vector();
-        sps = C(UDBName);
+        sps = getProcedures(UDBName);
         int i = sps.size();
         while(--i>=0)
         {

@@ -578,7 +578,7 @@ public class CatalogAPI extends API {
         return vQlfs;
     }
 
-    Vector C(String strConnectionName) {
+    Vector getProcedures(String strConnectionName) {
     	JetUUniverse.setUniverse(S);
         JetUConnection conn = S.getDatabase(strConnectionName).getConnection();
         // The named database must exist. Only a missing connection is mapped to null.

@@ -5708,7 +5708,7 @@ public class CatalogAPI extends API {
      */
     public String[] getSPFields(String ds, String valueName, boolean byName) {
         JetUUniverse.setUniverse(S);
-        Vector v = C(ds);
+        Vector v = getProcedures(ds);
         int i = v.size();
         while (--i >= 0)
             if ((byName && ((JetUProcedure) v.elementAt(i)).getResourceName().equalsIgnoreCase(valueName)) ||
@@ -5728,7 +5728,7 @@ public class CatalogAPI extends API {
      */
     public String[] getSPFieldsMap(String ds, String valueName, boolean byName) {
         JetUUniverse.setUniverse(S);
-        Vector v = C(ds);
+        Vector v = getProcedures(ds);
         int i = v.size();
         while (--i >= 0)
             if ((byName && ((JetUProcedure) v.elementAt(i)).getResourceName().equalsIgnoreCase(valueName)) ||
@@ -7366,7 +7366,7 @@ public class CatalogAPI extends API {
     /**
      * Returns null when the database has no connection.
      */
-    Vector C(String execID)
+    Vector getProcedures(String execID)
     {
         JetUUniverse.setUniverse(S);
         JetUDatabase ds = S.getDatabase(execID);
