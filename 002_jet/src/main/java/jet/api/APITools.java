@@ -648,7 +648,7 @@ public class APITools {
 
 	public static String[] getParameterHandles(CatalogAPI api, String dbHandle, String fieldBLName) {
 		// Returns an empty array when the database handle or the field cannot be resolved.
-		JetUDatabase database = api.I().getDatabase(dbHandle);
+		JetUDatabase database = api.getUniverse().getDatabase(dbHandle);
 		String[] tmp = null;
 		if (database != null) {
 			Vector v = database.getParameters();
@@ -734,13 +734,13 @@ public class APITools {
 	}
 
 	public static IExpressionFactory getIExpressionFactory(CatalogAPI api, String dbHandle, String blCatalogName) {
-		JetUDatabase database = api.I().getDatabase(dbHandle);
+		JetUDatabase database = api.getUniverse().getDatabase(dbHandle);
 		if (database != null) {
 			JetObject obj = api.getObj(blCatalogName);
 			// Null is returned unless both the database handle resolves and the name denotes a
 			// JBusinessLogic.
 			if (obj != null && obj instanceof JBusinessLogic) {
-				return new ExpressionFactoryImpl(api.I(), dbHandle, (JBusinessLogic) obj);
+				return new ExpressionFactoryImpl(api.getUniverse(), dbHandle, (JBusinessLogic) obj);
 			}
 		}
 		return null;
@@ -755,7 +755,7 @@ public class APITools {
 				while (container != null && !(container instanceof JetUDatabase)) {
 					container = ((JetObject) container).getParent();
 				}
-				JetUUniverse universe = api.I();
+				JetUUniverse universe = api.getUniverse();
 
 				String field = ((DataElement) blField).getRefMappingName();
 				String view = ((JetUDatabase) container).getResourceName();
@@ -796,7 +796,7 @@ public class APITools {
 				while (container != null && !(container instanceof JetUDatabase)) {
 					container = ((JetObject) container).getParent();
 				}
-				JetUUniverse universe = api.I();
+				JetUUniverse universe = api.getUniverse();
 
 				String field = ((DataElement) blField).getRefMappingName();
 				String view = ((JetUDatabase) container).getResourceName();
@@ -838,7 +838,7 @@ public class APITools {
 
 	private static boolean hasPermission(CatalogAPI api, String user, String resourceName, Permission p) {
 		// The authorize manager is looked up per call from the universe's file name.
-		AuthorizeManager am = SecurityService.getInstance().getCubeAuthorizeManager(api.I().getFullFileName());
+		AuthorizeManager am = SecurityService.getInstance().getCubeAuthorizeManager(api.getUniverse().getFullFileName());
 		boolean result = false;
 		try {
 			result = am.checkPermission(user, resourceName, p);

@@ -652,7 +652,7 @@ public class CatalogAPI extends API {
         return b;
     }
 
-    JetUUniverse I() {
+    JetUUniverse getUniverse() {
         return S;
     }
 

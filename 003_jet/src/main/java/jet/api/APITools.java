@@ -507,7 +507,7 @@ public class APITools {
 		return new String[0];
 	}
 	public static String[] getParameterHandles(CatalogAPI api,String qualifyName,String elementHandle){
-		JetUDatabase database = api.I().getDatabase(qualifyName);
+		JetUDatabase database = api.getUniverse().getDatabase(qualifyName);
 		if(database != null){
 			Vector list = database.getParameters();
 			String[] values = new String[list.size()];
@@ -591,12 +591,12 @@ public class APITools {
 	}
 
 	public static IExpressionFactory getIExpressionFactory(CatalogAPI api,String databaseName,String businessHandle){
-		JetUDatabase database = api.I().getDatabase(databaseName);
+		JetUDatabase database = api.getUniverse().getDatabase(databaseName);
 		if(database != null){
 			Object obj = api.getObj(businessHandle);
 	    	if(obj != null && obj instanceof JBusinessLogic){
 				JBusinessLogic logic = (JBusinessLogic)obj;
-				return new ExpressionFactoryImpl(api.I(),databaseName,
+				return new ExpressionFactoryImpl(api.getUniverse(),databaseName,
 						logic);
 			}
 		}
@@ -613,7 +613,7 @@ public class APITools {
 				while(catogory != null && !(catogory instanceof JetUDatabase)){
 					catogory = ((JetObject)catogory).getParent();
 				}
-				JetUUniverse universe = api.I();
+				JetUUniverse universe = api.getUniverse();
 				String fld = ((DataElement)node).getRefMappingName();
 				String dsName = ((JetUDatabase)catogory).getResourceName();
 				Vector[] vectors = null;
@@ -652,7 +652,7 @@ public class APITools {
 				while(catogory != null && !(catogory instanceof JetUDatabase)){
 					catogory = ((JetObject)catogory).getParent();
 				}
-				JetUUniverse universe = api.I();
+				JetUUniverse universe = api.getUniverse();
 				String fld = ((DataElement)node).getRefMappingName();
 				String dsName = ((JetUDatabase)catogory).getResourceName();
 				Vector[] vectors = null;
@@ -699,7 +699,7 @@ public class APITools {
 	{
 		// Permissions are resolved against the cube authorize manager for the catalog's full file
 		// name.
-		AuthorizeManager cubeAuthorizeManager = SecurityService.getInstance().getCubeAuthorizeManager(api.I().getFullFileName());
+		AuthorizeManager cubeAuthorizeManager = SecurityService.getInstance().getCubeAuthorizeManager(api.getUniverse().getFullFileName());
 		boolean isHaveNodePermission = false;
 		try
 		{

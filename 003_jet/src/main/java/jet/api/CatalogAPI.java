@@ -7456,7 +7456,7 @@ public class CatalogAPI extends API {
         return isDataSource;
     }
 
-    JetUUniverse I()
+    JetUUniverse getUniverse()
     {
         return S;
     }

@@ -616,7 +616,7 @@ public class APITools {
      */
     public static String[] getParameterHandles(CatalogAPI i,String fileName,String pSelectedField) {
 
-        JetUDatabase database = i.I().getDatabase(fileName);
+        JetUDatabase database = i.getUniverse().getDatabase(fileName);
 
         if (database == null) {
             return new String[0];
@@ -737,7 +737,7 @@ public class APITools {
      * Returns null, not an exception, when the database or a JBusinessLogic view cannot be found.
      */
     public static IExpressionFactory getIExpressionFactory(CatalogAPI i,String fileName,String viewHandle) {
-        JetUDatabase database = i.I().getDatabase(fileName);
+        JetUDatabase database = i.getUniverse().getDatabase(fileName);
 
         if (database == null) {
             return null;
@@ -749,7 +749,7 @@ public class APITools {
             return null;
         }
 
-        return new ExpressionFactoryImpl(i.I(), fileName, (JBusinessLogic) obj);
+        return new ExpressionFactoryImpl(i.getUniverse(), fileName, (JBusinessLogic) obj);
     }
 
     /**
@@ -777,7 +777,7 @@ public class APITools {
             container = ((JetObject) container).getParent();
         }
 
-        JetUUniverse dataSource = i.I();
+        JetUUniverse dataSource = i.getUniverse();
 
         String columnName = ((DataElement)selObj).getRefMappingName();
         String tableName = ((JetUDatabase) container).getResourceName();
@@ -827,7 +827,7 @@ public class APITools {
             container = ((JetObject) container).getParent();
         }
 
-        JetUUniverse dataSource = i.I();
+        JetUUniverse dataSource = i.getUniverse();
 
         String columnName = ((DataElement)selObj).getRefMappingName();
         String tableName = ((JetUDatabase) container).getResourceName();
@@ -880,7 +880,7 @@ public class APITools {
      * failing the caller.
      */
     private static boolean hasPermission(CatalogAPI i,String user,String objName,Permission p){
-        AuthorizeManager pManager = SecurityService.getInstance().getCubeAuthorizeManager(i.I().getFullFileName());
+        AuthorizeManager pManager = SecurityService.getInstance().getCubeAuthorizeManager(i.getUniverse().getFullFileName());
         boolean flag = false;
 
         try {

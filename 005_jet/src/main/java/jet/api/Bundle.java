@@ -245,7 +245,7 @@ public class Bundle {
 		} else {
 			newDesigner = new MultiUserDesigner(newCatalogDir, oldCatalogName);
 			newDesigner.setCallerID("89Sfdswer470eGs190dfew324C");
-			oldUniverse = newDesigner.getCatalogAPI().I();
+			oldUniverse = newDesigner.getCatalogAPI().getUniverse();
 
 		}
 		// As in mergeCatalog, merge returning null counts as success.
