@@ -44,7 +44,7 @@ public class CatalogAPI extends API {
 
     String B = ".cat";
     /**
-     * Updated by B to the highest number seen; never lowered.
+     * Updated by findLastReportNumber to the highest number seen; never lowered.
      */
     int             DEF_DATE_FORMAT;
 	JetUUniverse S;
@@ -751,7 +751,7 @@ public class CatalogAPI extends API {
      * Only names shaped Report<digits>.cls count. "Report.cls" and "ReportA.cls" fail to parse and
      * are skipped. A null listing (not a directory or unreadable) changes nothing.
      */
-    void B(String folder) {
+    void findLastReportNumber(String folder) {
     	JetUUniverse.setUniverse(S);
         File dir = new File(folder);
         FilenameFilter filter = new ReportFilter();

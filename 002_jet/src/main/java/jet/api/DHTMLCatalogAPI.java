@@ -58,7 +58,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		createHandles(catalog,catalog.getQualifyName());
 		
 		//set baseDir
-		B(baseDir);
+		findLastReportNumber(baseDir);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		createHandles(S,qualifyName);
 		
 		//set baseDir
-		B(baseDir);
+		findLastReportNumber(baseDir);
 	}
 	
 	/**

@@ -47,7 +47,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		S = universe;
 		handles.put(universe.getQualifyName(), universe);
 		createHandles(universe, universe.getQualifyName());
-		B(outdir);
+		findLastReportNumber(outdir);
 	}
 
 	DHTMLCatalogAPI(String outdir, String name)
@@ -87,7 +87,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		String universname = S.getQualifyName();
 		handles.put(universname, S);
 		createHandles(S, universname);
-		B(outdir);
+		findLastReportNumber(outdir);
 	}
 	
 	public boolean save() throws WriteFailureException, FMLFileException
