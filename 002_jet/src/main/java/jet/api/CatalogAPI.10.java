@@ -156,7 +156,7 @@ public class CatalogAPI extends API
 	 * Adds the field of the given table or view whose name matches fieldName, ignoring case, to
 	 * the query under its resource name. Returns that name, or null if no field matches.
 	 */
-	String I(String dataSourceName, RptPsqlQuery query,String resourceName, String fieldName)
+	String addTableField(String dataSourceName, RptPsqlQuery query,String resourceName, String fieldName)
 	{
 		JetUUniverse.setUniverse(S);
 		JetUDatabase db = addHierDataSource(dataSourceName,S);

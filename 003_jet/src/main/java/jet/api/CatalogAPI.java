@@ -7779,7 +7779,7 @@ public class CatalogAPI extends API {
      * its resource name as the mapping name, and returns that resource name. Returns null when the
      * data source, connection, table or field is not found.
      */
-    String I(String dataSourceName, RptPsqlQuery query, String tableResourceName, String fieldName) {
+    String addTableField(String dataSourceName, RptPsqlQuery query, String tableResourceName, String fieldName) {
         JetUUniverse.setUniverse(S);
         JetUDatabase db = addHierDataSource(dataSourceName, S);
         JetUJDBCConnection conn = null;

@@ -915,10 +915,10 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                     PsqlSelColumn leftSelCol = PsqlSelColumn.getSelColByName(selCols, leftTable + '.' + leftCol, false);
                     PsqlSelColumn rightSelCol = PsqlSelColumn.getSelColByName(selCols, rightTable + '.' + rightCol, false);
                     if (leftSelCol == null) {
-                        I(null, psqlQuery, leftTable, leftCol);
+                        addTableField(null, psqlQuery, leftTable, leftCol);
                     }
                     if (rightSelCol == null) {
-                        I(null, psqlQuery, rightTable, rightCol);
+                        addTableField(null, psqlQuery, rightTable, rightCol);
                     }
                     // The columns are looked up again instead of reusing leftSelCol and
                     // rightSelCol, which are still null when the column was added just above.
