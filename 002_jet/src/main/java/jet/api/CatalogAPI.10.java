@@ -401,7 +401,7 @@ public class CatalogAPI extends API
 	 * Extract an argument or object representing a parameter, some text such as "@20"
 	 * or ":param1"
 	 */
-	String D(String aux)	{	String	extract = null;
+	String getParamName(String aux)	{	String	extract = null;
 	int		iParam = aux.indexOf('@');
 		
 		if ( iParam == -1 )

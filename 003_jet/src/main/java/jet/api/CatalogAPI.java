@@ -7975,7 +7975,7 @@ public class CatalogAPI extends API {
      * Otherwise the name stops at the first space or ')'. For "x@abc) y" the result is "abc", and
      * for "x@\"a b\" c" it is "a b".
      */
-    String D(String handle) {
+    String getParamName(String handle) {
         int i = handle.indexOf('@');
         if (i == -1) i = handle.indexOf(':');
         if (i == -1)

@@ -3065,7 +3065,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
                 if (wIndex != -1) {
                     while (wIndex != -1) {
-                        String mName = D(strLine);
+                        String mName = getParamName(strLine);
 
                         // get next join column
                         strLine = strLine.substring(
@@ -3083,7 +3083,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                         }
                     }
                 } else {
-                    String mName = D(join[i]);
+                    String mName = getParamName(join[i]);
                     if (mName != null && isNameExist(qualifyName, mName, strUser)) {
                         tbNames.put(mName, mName);
                     }
@@ -3098,7 +3098,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             // for each qbe information
             for (int i = qbeInfo.length; --i >= 2; ) {
                 if (qbeInfo[i] != null) {
-                    String name = D(qbeInfo[i]);
+                    String name = getParamName(qbeInfo[i]);
                     if (name != null && isNameExist(qualifyName, name, strUser)) {
                         tbNames.put(name, name);
                     }
