@@ -744,7 +744,7 @@ public class CatalogAPI extends API
     	
     }
 
-	void I(Vector vResults, String[] aNames, String element)	{
+	void addSubQueryName(Vector vResults, String[] aNames, String element)	{
 		int iResult,		// index of the first space
 			i = (element == null) ? -1 : element.indexOf('@');
 

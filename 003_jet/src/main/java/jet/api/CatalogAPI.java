@@ -6261,8 +6261,8 @@ public class CatalogAPI extends API {
 						leftPart=(String)andVec.elementAt(i++);
 						i++;
 						rightPart=(String)andVec.elementAt(i++);
-						I(result,queries,leftPart);
-						I(result,queries,rightPart);
+						addSubQueryName(result,queries,leftPart);
+						addSubQueryName(result,queries,rightPart);
 					}
 				}
 			}else{
@@ -6276,8 +6276,8 @@ public class CatalogAPI extends API {
 					leftPart = shares[0];
 					// Here the left and right parts are entries 0 and 2 of each condition array.
 					rightPart = shares[2];
-					I(result,queries,leftPart);
-					I(result,queries,rightPart);
+					addSubQueryName(result,queries,leftPart);
+					addSubQueryName(result,queries,rightPart);
 				}
 			}
 
@@ -8253,7 +8253,7 @@ public class CatalogAPI extends API {
         return S.getSQLType(dataSourceName, resourceName, strParam).getSqlType();
     }
 
-    void I(Vector Str_at_names, String str_params[], String str) {
+    void addSubQueryName(Vector Str_at_names, String str_params[], String str) {
         int i = (str == null) ? -1 : str.indexOf('@');
         while (i != -1) {
             str = str.substring(i);

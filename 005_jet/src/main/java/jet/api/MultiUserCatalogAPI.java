@@ -3302,8 +3302,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                 String strArray[];
                 for (int i = 0; i < vSCGrp.size(); i++) {
                     strArray = (String[]) vSCGrp.elementAt(i);
-                    I(vector, all, strArray[0]);
-                    I(vector, all, strArray[2]);
+                    addSubQueryName(vector, all, strArray[0]);
+                    addSubQueryName(vector, all, strArray[2]);
                 }
             } else {
                 Vector andExpr = psqlQuery.getAndExpressionVector();
@@ -3319,8 +3319,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                         left = (String) andExpr.elementAt(index++);
                         index++;
                         right = (String) andExpr.elementAt(index++);
-                        I(vector, all, left);
-                        I(vector, all, right);
+                        addSubQueryName(vector, all, left);
+                        addSubQueryName(vector, all, right);
                     }
                 }
             }
