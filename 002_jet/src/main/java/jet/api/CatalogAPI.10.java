@@ -789,7 +789,7 @@ public class CatalogAPI extends API
 		JetUQueriable Q = S.getQueriableByResourceName(resource);
 
 		if(Q != null)
-			sql = C(Q);
+			sql = getSQLString(Q);
 		else 
 			setError("getSQLString(" + resource + "):void resource name");
 		
@@ -816,7 +816,7 @@ public class CatalogAPI extends API
 			Q = db.getQueriableByResourceName(resource);
 		}
 		if(Q != null)
-			sql = C(Q);
+			sql = getSQLString(Q);
 		else 
 			setError("getSQLString(" + resource + "):void resource name");
 		
@@ -824,7 +824,7 @@ public class CatalogAPI extends API
 		
 	}
 	
-	String C(JetUQueriable q)
+	String getSQLString(JetUQueriable q)
 	{
 		return(q.getSQLString());
 	}

@@ -8289,7 +8289,7 @@ public class CatalogAPI extends API {
         // of failure.
         String sql = "";
         if (node != null)
-            sql = C(node);
+            sql = getSQLString(node);
         else {
             setError("getSQLString(" + resourceName + "):void resource name");
         }
@@ -8306,14 +8306,14 @@ public class CatalogAPI extends API {
 
         String sql = "";
         if (node != null)
-            sql = C(node);
+            sql = getSQLString(node);
         else {
             setError("getSQLString(" + resourceName + "):void resource name");
         }
         return sql;
     }
 
-    String C(JetUQueriable node) {
+    String getSQLString(JetUQueriable node) {
         return node.getSQLString();
     }
 

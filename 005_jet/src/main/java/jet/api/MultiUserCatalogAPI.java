@@ -3386,7 +3386,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         }
 
         if (queriable != null) {
-            return C(queriable);
+            return getSQLString(queriable);
         } else {
             setError("getSQLString(" + qualifyName + "," + strUser + "):void resource name");
         }
