@@ -51,7 +51,7 @@ public class CatalogAPI extends API
 	private boolean	DEF_TIME_FORMAT = false;
 
 	JetUUniverse S;
-	int D;
+	int parameterCount;
 	
 	boolean addElement(int elem)
 	{

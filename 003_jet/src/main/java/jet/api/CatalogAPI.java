@@ -270,7 +270,7 @@ public class CatalogAPI extends API {
 	private String GetQueryByResourceName;
 	private DesignerFactory GetFileQueryByResourceName;
 
-	int D;
+	int parameterCount;
 	int F;
 	int J;
 

@@ -422,19 +422,19 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     //
     //  Generate new parameter name.
     public String getNewParameterName(String strCatalog) {
-        // updateParameterCount first raises D to the largest number found after "Parameter" in
+        // updateParameterCount first raises parameterCount to the largest number found after "Parameter" in
         // existing names, and the pre-increment gives the next one. With Parameter3 and
-        // Parameter10 present and D at 2, D becomes 10 and the result is Parameter11. strCatalog
+        // Parameter10 present and parameterCount at 2, parameterCount becomes 10 and the result is Parameter11. strCatalog
         // is passed on as the user whose locked copies are counted. Nothing is reserved: a second
         // call without an insert gives Parameter12.
         updateParameterCount("", strCatalog);
-        return "Parameter" + String.valueOf(++D);
+        return "Parameter" + String.valueOf(++parameterCount);
     }
 
 
     public String getNewParameterName(String strLoginName, String strCatalog) {
         updateParameterCount(strLoginName, strCatalog);
-        return "Parameter" + String.valueOf(++D);
+        return "Parameter" + String.valueOf(++parameterCount);
     }
 
 
@@ -2342,7 +2342,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             // A name must be longer than the 9-character prefix, which is compared ignoring case,
             // so "parameter7" counts and "Parameter" alone is skipped. A suffix that is not an
             // int, such as "Parameter1a" or one beyond Integer.MAX_VALUE, is skipped by the catch.
-            // A negative suffix such as "Parameter-4" parses but raises D only if D is lower
+            // A negative suffix such as "Parameter-4" parses but raises parameterCount only if parameterCount is lower
             // still.
             if (name.length() <= 9 || !name.substring(0, 9).equalsIgnoreCase("Parameter")) {
                 continue;
@@ -2352,7 +2352,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             } catch (NumberFormatException e) {
                 continue;
             }
-            D = Math.max(index, D);
+            parameterCount = Math.max(index, parameterCount);
         }
     }
 
