@@ -271,7 +271,7 @@ public class CatalogAPI extends API {
 	private DesignerFactory GetFileQueryByResourceName;
 
 	int parameterCount;
-	int F;
+	int summaryCount;
 	int J;
 
 	CatalogAPI()

@@ -441,15 +441,15 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     //
     //  Generate new summary name.
     public String getNewSummaryName(String strCatalog) {
-        // Same scheme as getNewParameterName, with F and the prefix "Summary".
+        // Same scheme as getNewParameterName, with summaryCount and the prefix "Summary".
         updateSummaryCount("", strCatalog);
-        return "Summary" + String.valueOf(++F);
+        return "Summary" + String.valueOf(++summaryCount);
     }
 
 
     public String getNewSummaryName(String strLoginName, String strCatalog) {
         updateSummaryCount(strLoginName, strCatalog);
-        return "Summary" + String.valueOf(++F);
+        return "Summary" + String.valueOf(++summaryCount);
     }
 
 
@@ -2377,7 +2377,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             } catch (NumberFormatException e) {
                 continue;
             }
-            F = Math.max(index, F);
+            summaryCount = Math.max(index, summaryCount);
         }
     }
 
