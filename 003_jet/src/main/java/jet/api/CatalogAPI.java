@@ -272,7 +272,7 @@ public class CatalogAPI extends API {
 
 	int parameterCount;
 	int summaryCount;
-	int J;
+	int formulaCount;
 
 	CatalogAPI()
 	{

@@ -456,9 +456,9 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     //
     //  Generate new formula name.
     public String getNewFormulaName(String strCatalog) {
-        // Same scheme as getNewParameterName, with J and the prefix "Formula".
+        // Same scheme as getNewParameterName, with formulaCount and the prefix "Formula".
         updateFormulaCount("", strCatalog);
-        return "Formula" + String.valueOf(++J);
+        return "Formula" + String.valueOf(++formulaCount);
     }
 
 
@@ -466,7 +466,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     //  Generate new formula name.
     public String getNewFormulaName(String strLoginName, String strCatalog) {
         updateFormulaCount(strLoginName, strCatalog);
-        return "Formula" + String.valueOf(++J);
+        return "Formula" + String.valueOf(++formulaCount);
     }
 
 
@@ -2403,7 +2403,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             } catch (NumberFormatException e) {
                 continue;
             }
-            J = Math.max(index, J);
+            formulaCount = Math.max(index, formulaCount);
         }
     }
 
