@@ -29,7 +29,7 @@ import toolkit.db.PsqlSelColumn;
 import toolkit.db.PsqlTable;
 
 public class CatalogAPI extends API {
-	String B = ".cat";
+	String catalogExtension = ".cat";
 	/**
 	 * Shares its name with the method below; Java keeps field and method names apart, so both
 	 * exist side by side.

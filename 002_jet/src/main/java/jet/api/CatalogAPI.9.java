@@ -42,7 +42,7 @@ import toolkit.db.gui.MappingSQLType;
 
 public class CatalogAPI extends API {
 
-    String B = ".cat";
+    String catalogExtension = ".cat";
     /**
      * Updated by findLastReportNumber to the highest number seen; never lowered.
      */

@@ -37,15 +37,15 @@ public class DHTMLCatalogAPI extends CatalogAPI
 				if(suffix.indexOf(".")==-1)
 				{
 					catName += "."+suffix;
-					B = "."+suffix;
+					catalogExtension = "."+suffix;
 				} else {
 					catName += suffix;
-					B = suffix;
+					catalogExtension = suffix;
 				}
 			}
 		} else {
 			catName += ".cat";
-			B = ".cat";
+			catalogExtension = ".cat";
 		}
 
 		// The file name is resolved against baseDir, which may be absolute or relative.
@@ -69,10 +69,10 @@ public class DHTMLCatalogAPI extends CatalogAPI
 	DHTMLCatalogAPI(String baseDir, String name)
 	throws ReadFailureException, UniverseFileException
 	{
-		// Sets B to ".cat" again after the delegate call. That delegate keeps B unset when the
-		// name already ends in .cat or .cat.xml, so this ensures B always holds a value.
+		// Sets catalogExtension to ".cat" again after the delegate call. That delegate keeps catalogExtension unset when the
+		// name already ends in .cat or .cat.xml, so this ensures catalogExtension always holds a value.
 		this(baseDir,name, ".cat");
-		B = ".cat";
+		catalogExtension = ".cat";
 	}
 	
 	/**
@@ -94,15 +94,15 @@ public class DHTMLCatalogAPI extends CatalogAPI
 				if(suffix.indexOf(".")==-1)
 				{
 					name += "."+suffix;
-					B = "."+suffix;
+					catalogExtension = "."+suffix;
 				} else {
 					name += suffix;
-					B = suffix;
+					catalogExtension = suffix;
 				}
 			}
 		} else {
 			name += ".cat";
-			B = ".cat";
+			catalogExtension = ".cat";
 		}
 		
 		// The current universe is cleared before loading, so no earlier catalog is active while

@@ -148,7 +148,7 @@ public class CatalogAPI extends API {
 	/**
 	 * the extension name of the catalog file, default is ".cat"
 	 */
-	String B = ".cat";
+	String catalogExtension = ".cat";
 	/**
 	 * Type code 21 is not assigned.
 	 */
@@ -287,13 +287,13 @@ public class CatalogAPI extends API {
 	CatalogAPI(JetUUniverse universe, String path, String name)
 	{
 		this(universe, path, name, ".cat");
-		B = ".cat";
+		catalogExtension = ".cat";
 	}
 
 	/**
-	 * The extension decides both the file name and B. Null or empty gives ".cat". A name already
-	 * ending in ".cat" or ".cat.xml" is kept as is, and B keeps its ".cat" default. An extension
-	 * without a dot gets one, so "sales" with "xml" becomes "sales.xml" and B becomes ".xml". An
+	 * The extension decides both the file name and catalogExtension. Null or empty gives ".cat". A name already
+	 * ending in ".cat" or ".cat.xml" is kept as is, and catalogExtension keeps its ".cat" default. An extension
+	 * without a dot gets one, so "sales" with "xml" becomes "sales.xml" and catalogExtension becomes ".xml". An
 	 * extension that has a dot is appended unchanged.
 	 */
 	CatalogAPI(JetUUniverse universe, String path, String name, String extension)
@@ -302,16 +302,16 @@ public class CatalogAPI extends API {
 		JetUUniverse.setUniverse(universe);
 		if (extension == null || extension.length() == 0 ) {
 			name = name + ".cat";
-			B = ".cat";
+			catalogExtension = ".cat";
 		}
 		else if (name.endsWith(".cat") || name.endsWith(".cat.xml")) {
 		} else if(extension.indexOf(".") == -1) {
 			name = name + "." + extension;
-			B = "." + extension;
+			catalogExtension = "." + extension;
 		}
 		else {
 			name = name + extension;
-			B = extension;
+			catalogExtension = extension;
 		}
 		universe.setFullFileName(new File(path, name));
 		S = universe;
@@ -333,23 +333,23 @@ public class CatalogAPI extends API {
 	CatalogAPI(String resources, String name) throws ReadFailureException,UniverseFileException
 	{
 		this(resources, name, ".cat");
-		B = ".cat";
+		catalogExtension = ".cat";
 	}
 
 	CatalogAPI(String resources, String name, String extension) throws ReadFailureException,UniverseFileException
 	{
 		if (extension == null || extension.length() == 0 ) {
 			name = name + ".cat";
-			B = ".cat";
+			catalogExtension = ".cat";
 		}
 		else if (name.endsWith(".cat") || name.endsWith(".cat.xml")) {
 		} else if(extension.indexOf(".") == -1) {
 			name = name + "." + extension;
-			B = "." + extension;
+			catalogExtension = "." + extension;
 		}
 		else {
 			name = name + extension;
-			B = extension;
+			catalogExtension = extension;
 		}
 		// The current universe is static and shared. It is cleared before loading and set to the
 		// loaded catalog right after, so the calls that follow see S as current.

@@ -25,23 +25,23 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		JetUUniverse.setUniverse(universe);
 		if(ext != null && ext.length() != 0)
 		{
-			// A name that already ends in .cat or .cat.xml is kept as is, and in that case B is
+			// A name that already ends in .cat or .cat.xml is kept as is, and in that case catalogExtension is
 			// not assigned here.
 			if(!name.endsWith(".cat") && !name.endsWith(".cat.xml"))
 				if(ext.indexOf(".") == -1)
 				{
 					name = name + "." + ext;
-					B = "." + ext;
+					catalogExtension = "." + ext;
 				} else
 				{
 					name = name + ext;
-					B = ext;
+					catalogExtension = ext;
 				}
 		} else
 		{
 			// With no extension given, the ".cat" default applies.
 			name = name + ".cat";
-			B = ".cat";
+			catalogExtension = ".cat";
 		}
 		universe.setFullFileName(new File(outdir, name));
 		S = universe;
@@ -53,10 +53,10 @@ public class DHTMLCatalogAPI extends CatalogAPI
 	DHTMLCatalogAPI(String outdir, String name)
 		throws ReadFailureException, UniverseFileException
 	{
-		// After the delegate runs, B is forced to ".cat", even when the delegate left it untouched
+		// After the delegate runs, catalogExtension is forced to ".cat", even when the delegate left it untouched
 		// because the name already had a catalog suffix.
 		this(outdir, name, ".cat");
-		B = ".cat";
+		catalogExtension = ".cat";
 	}
 
 	DHTMLCatalogAPI(String outdir, String name, String ext)
@@ -65,18 +65,18 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		if(ext == null || ext.length() == 0)
 		{
 			name = name + ".cat";
-			B = ".cat";
+			catalogExtension = ".cat";
 		}
 		else
 			if(!name.endsWith(".cat") && !name.endsWith(".cat.xml"))
 				if(ext.indexOf(".") == -1)
 				{
 					name = name + "." + ext;
-					B = "." + ext;
+					catalogExtension = "." + ext;
 				} else
 				{
 					name = name + ext;
-					B = ext;
+					catalogExtension = ext;
 				}
 		// The current universe is cleared before loading, so the load does not run against the
 		// previously set one.
