@@ -225,7 +225,7 @@ class DesignerReportTableTest {
         assertArrayEquals(new String[] { "MinAmount" }, reopened.getParameter());
         ParameterInfo minAmountInfo = reopenedCatalog.getParameterInfo(minAmount);
         assertEquals(List.of("Number", "Least amount", "50.0"), List.of(minAmountInfo.getType(), minAmountInfo.getPrompt(), minAmountInfo.possibleValues[0]));
-        jet.universe.JetUDatabase db = reopenedCatalog.S.getDatabase();
+        jet.universe.JetUDatabase db = reopenedCatalog.apiUniverse.getDatabase();
         assertEquals("@AMOUNT * 2", db.getFormulaByResourceName("Double").getExpression());
         assertEquals("Sum(@\"AMOUNT\",\"NAME\")", db.getFormulaByResourceName("SumAmount").getExpression());
         // amounts over 50 by name: formatted amount, its double, the name's sum; the chart's bars by name

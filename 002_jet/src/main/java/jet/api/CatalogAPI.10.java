@@ -50,7 +50,7 @@ public class CatalogAPI extends API
 	 */
 	private boolean	DEF_TIME_FORMAT = false;
 
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 	int parameterCount;
 	
 	boolean addElement(int elem)
@@ -68,7 +68,7 @@ public class CatalogAPI extends API
 	 */
 	private boolean addDimension(PsqlColumn column, PsqlColumn otherColumn)
 	{
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 	
 		boolean retval = false;
 		
@@ -94,7 +94,7 @@ public class CatalogAPI extends API
 	 */
 	private boolean addField(Vector v,PsqlJoin join)
 	{
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		boolean fFound = false;
 		for(int j = v.size(); --j >= 0;)
 		{
@@ -117,7 +117,7 @@ public class CatalogAPI extends API
 	 * character.
 	 */
 	public String getQuoteChar(){
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUJDBCConnection con = null;
 		con = WARNING(null);
 		
@@ -135,8 +135,8 @@ public class CatalogAPI extends API
 	 * Same as the default lookup, but the connection comes from the named data source.
 	 */
 	public String getQuoteChar(String dataSourceName){
-		JetUUniverse.setUniverse(S);
-		JetUDatabase dbase = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase dbase = addHierDataSource(dataSourceName, apiUniverse);
 		JetUJDBCConnection con = null;
 		if (dbase != null){
 			con = (JetUJDBCConnection) dbase.getConnection();
@@ -158,8 +158,8 @@ public class CatalogAPI extends API
 	 */
 	String addTableField(String dataSourceName, RptPsqlQuery query,String resourceName, String fieldName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase db = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase db = addHierDataSource(dataSourceName,apiUniverse);
 		JetUJDBCConnection conn = null;
 		if (db != null){
 			conn = (JetUJDBCConnection) db.getConnection();
@@ -315,22 +315,22 @@ public class CatalogAPI extends API
 	public String getHandle(String resourceName,int type)
 	{
 		// The empty name selects the default database.
-		return (addFileQuery("",resourceName,type,S));
+		return (addFileQuery("",resourceName,type,apiUniverse));
 	}
 	
 	public String getHandle(String dataSourceName, String resourceName, int type)
 	{
-		return (addFileQuery(dataSourceName, resourceName, type, S));
+		return (addFileQuery(dataSourceName, resourceName, type, apiUniverse));
 	}
 	
 	/**
 	 * Return the array of functions that can be applied for a field
 	 */
 	public String[] getFunctions(String Field)	{
-		// Lookups below run against S, so it is made the current universe first.
-		JetUUniverse.setUniverse(S);
+		// Lookups below run against apiUniverse, so it is made the current universe first.
+		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase db = S.getDatabase();
+		JetUDatabase db = apiUniverse.getDatabase();
 	
 		JetUResourceEntity jre = db.getResourceByName(Field);
 		
@@ -346,9 +346,9 @@ public class CatalogAPI extends API
 	 * Return the array of functions that can be applied for a field in a certain data source
 	 */
 	public String[] getFunctions(String dataSource, String Field)	{
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase db = addHierDataSource(dataSource, S);
+		JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
 	
 		JetUResourceEntity jre = null;
 
@@ -449,40 +449,40 @@ public class CatalogAPI extends API
 		switch(objType)
 		{
 			case 1:
-				jtn = S.getConnectionByResourceName(resourceName);
+				jtn = apiUniverse.getConnectionByResourceName(resourceName);
 				break;
 			case 2:
-				jtn = (JetUTable) S.getDatabase().getConnection().getTableViewsByResourceName(resourceName,1);
+				jtn = (JetUTable) apiUniverse.getDatabase().getConnection().getTableViewsByResourceName(resourceName,1);
 				break;
 			case 3:
-				jtn = (JetUView) S.getDatabase().getConnection().getTableViewsByResourceName(resourceName,2);
+				jtn = (JetUView) apiUniverse.getDatabase().getConnection().getTableViewsByResourceName(resourceName,2);
 				break;
 			case 4:
-				jtn = S.getResourceByName(resourceName);
+				jtn = apiUniverse.getResourceByName(resourceName);
 				break;
 			case 5:
-				jtn = S.GetQueryByResourceName(resourceName);
+				jtn = apiUniverse.GetQueryByResourceName(resourceName);
 				break;
 			case 6:
-				jtn = (JetUDBTreeNode) S.getQueriableByResourceName(resourceName);
+				jtn = (JetUDBTreeNode) apiUniverse.getQueriableByResourceName(resourceName);
 				break;
 			case 7:
-				jtn = (JetUDBTreeNode) S.getQueriableByResourceName(resourceName);
+				jtn = (JetUDBTreeNode) apiUniverse.getQueriableByResourceName(resourceName);
 				break;
 			case 8:
-				jtn = (JetUDBTreeNode) S.getQueriableByResourceName(resourceName);
+				jtn = (JetUDBTreeNode) apiUniverse.getQueriableByResourceName(resourceName);
 				break;
 			case 9:
-				jtn = S.getDatabase().getFormulaByResourceName(resourceName);
+				jtn = apiUniverse.getDatabase().getFormulaByResourceName(resourceName);
 				break;
 			case 10:
-				jtn = S.getDatabase().getSummaryByResourceName(resourceName);
+				jtn = apiUniverse.getDatabase().getSummaryByResourceName(resourceName);
 				break;
 			case 11:
-				jtn = S.getDatabase().getParameterByResourceName(resourceName);
+				jtn = apiUniverse.getDatabase().getParameterByResourceName(resourceName);
 				break;
 			case 12:
-				jtn = S.getDatabase().getWherePortionByResourceName(resourceName);				
+				jtn = apiUniverse.getDatabase().getWherePortionByResourceName(resourceName);				
 				break;			
 			default:
 				break;
@@ -503,7 +503,7 @@ public class CatalogAPI extends API
 		clearMsg();
 		JetUDBTreeNode jtn = null;
 
-		JetUDatabase db = addHierDataSource(dataSourceName, S);
+		JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
 		// addHierDataSource has already recorded the error.
 		if (db==null)
 			return;
@@ -642,9 +642,9 @@ public class CatalogAPI extends API
 	public boolean saveC() throws WriteFailureException{
 		boolean success = false;
 		
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		try{
-			success = S.Save();
+			success = apiUniverse.Save();
 		}catch(FMLFileException fe){
 			JDebug.WARNING(fe);
 			fe.printStackTrace();
@@ -669,7 +669,7 @@ public class CatalogAPI extends API
 		
 		// The name goes straight to getDatabase, without the null or empty mapping done by
 		// addHierDataSource.
-		JetUDatabase db = S.getDatabase(dataSourceName);
+		JetUDatabase db = apiUniverse.getDatabase(dataSourceName);
 		
 		try{
 			db.parseFormulas(true, true);
@@ -690,7 +690,7 @@ public class CatalogAPI extends API
 	public String getDSNamewithConnection(String connectionName){
 		String sDSName = "NULL";
 		
-		Vector vdb = this.S.getAllDatabases();
+		Vector vdb = this.apiUniverse.getAllDatabases();
 		String tempConnstring="jdbc:odbc:";
 		String connstr= tempConnstring + connectionName;
 		
@@ -718,7 +718,7 @@ public class CatalogAPI extends API
 	 */
 	private String addFormula(String DS){
 		String name = "NULL";
-		Vector vdb = this.S.getAllDatabases();
+		Vector vdb = this.apiUniverse.getAllDatabases();
 		
 		for (int i=0; i<vdb.size(); i++){
 			JetUDatabase db = (JetUDatabase) vdb.elementAt(i);
@@ -738,7 +738,7 @@ public class CatalogAPI extends API
 	}
 
     public int getSQLType(String ds, String resource, String table){
-    	int sqltype = this.S.getSQLType(ds, resource, table).getSqlType();
+    	int sqltype = this.apiUniverse.getSQLType(ds, resource, table).getSqlType();
     	
     	return sqltype;
     	
@@ -784,9 +784,9 @@ public class CatalogAPI extends API
 		// An unknown resource gives an empty string and records an error.
 		String sql = "";
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUQueriable Q = S.getQueriableByResourceName(resource);
+		JetUQueriable Q = apiUniverse.getQueriableByResourceName(resource);
 
 		if(Q != null)
 			sql = getSQLString(Q);
@@ -807,9 +807,9 @@ public class CatalogAPI extends API
 		// A missing data source or resource gives an empty string.
 		String sql = "";
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase db = addHierDataSource(dataSourceName,S);
+		JetUDatabase db = addHierDataSource(dataSourceName,apiUniverse);
 		JetUQueriable Q = null;
 		
 		if (db != null){
@@ -855,10 +855,10 @@ public class CatalogAPI extends API
 	 */	
 	public  String[]	getDataSources()	{			
 		
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
 		// Only JetUDatabase children are listed, in the universe's child order.
-		Vector v = S.getChildren();		
+		Vector v = apiUniverse.getChildren();		
 
 		Vector datasources = new Vector();
 		int tsize = v.size();

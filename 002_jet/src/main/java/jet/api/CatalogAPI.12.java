@@ -42,7 +42,7 @@ import toolkit.db.DataSourceInfo;
 
 public class CatalogAPI extends API {
     boolean GetTableOrViewByRealName = false;
-    JetUUniverse S;
+    JetUUniverse apiUniverse;
 
     /**
      * Adds a hierarchy under the business logic registered at parentFullName and returns its
@@ -51,7 +51,7 @@ public class CatalogAPI extends API {
      */
     public String insertBLHierarchy(String parentFullName, BLHierarchyInfo info) throws DesignerErrorException{
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         String ret = null;
         JetObject handleObject = (JetObject) handles.get(parentFullName);
         if ((handleObject==null) || (!(handleObject instanceof BusinessLogic))){
@@ -142,7 +142,7 @@ public class CatalogAPI extends API {
         // A result of "NULL" from addFormula is taken to mean the data source is not in the
         // catalog. A null dbName skips addFormula and is looked up as "".
         if(!(scrDBFullName.equals("NULL"))){
-            JetUDatabase db=S.getDatabase(scrDBFullName);
+            JetUDatabase db=apiUniverse.getDatabase(scrDBFullName);
             if(db==null){
               setError("updateUDS(\""+dbName+"\",\""+udsName+"\"):"
                     +" DataSource "+dbName+" is not exist in curent catalog.");
@@ -162,7 +162,7 @@ public class CatalogAPI extends API {
                     boolean classLoaded=this.addCategory(udsCategory);
                     if(classLoaded){
                     DataSourceInfo dataSourceInfo=new DataSourceInfo(udsName, udsCategory, udsParameter,
-                                                                   new JRUDSHostVariableContainerAPI(S) );
+                                                                   new JRUDSHostVariableContainerAPI(apiUniverse) );
                     try {
                       dataSourceInfo.initialize();
                       Vector dataSourceColumns=dataSourceInfo.getColumns();
@@ -280,7 +280,7 @@ public class CatalogAPI extends API {
                 int count = 0;
                 for (int i = 0; i < childNodes.length; i++) {
                     if (childNodes[i].getElementType() == 3) {
-                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),S.getFullFileName(), Permissions.P_VISIBLE)){
+                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),apiUniverse.getFullFileName(), Permissions.P_VISIBLE)){
                            nodeNames[count] = ((JetObject) childNodes[i]).getQualifyName();
                            count ++;
                         }
@@ -311,7 +311,7 @@ public class CatalogAPI extends API {
                 int count = 0;
                 for (int i = 0; i < childNodes.length; i++) {
                     if (childNodes[i].getElementType() == 7) {
-                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),S.getFullFileName(), Permissions.P_VISIBLE)){
+                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),apiUniverse.getFullFileName(), Permissions.P_VISIBLE)){
                         nodeNames[count] = ((JetObject) childNodes[i]).getQualifyName();
                         count ++;
                         }
@@ -339,7 +339,7 @@ public class CatalogAPI extends API {
                 int count = 0;
                 for (int i = 0; i < childNodes.length; i++) {
                     if (childNodes[i].getElementType() == 5) {
-                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),S.getFullFileName(), Permissions.P_VISIBLE)){
+                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),apiUniverse.getFullFileName(), Permissions.P_VISIBLE)){
                           nodeNames[count] = ((JetObject) childNodes[i]).getQualifyName();
                           count ++;
                         }
@@ -357,11 +357,11 @@ public class CatalogAPI extends API {
 
     public String[] getBLViewHandles(String dbname, String logonUser) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db = null;
         // A null or empty name selects the universe's default database.
-        if (dbname == null || dbname.length() == 0) db = S.getDatabase();
-        else  db = S.getDatabase(dbname);
+        if (dbname == null || dbname.length() == 0) db = apiUniverse.getDatabase();
+        else  db = apiUniverse.getDatabase(dbname);
         if (db == null) {
             setError("getBLViewHandles(\"" + dbname + "\")Invalid data source name.");
             return new String[0];
@@ -378,10 +378,10 @@ public class CatalogAPI extends API {
 
     public String[] getBLViewHandles(String dbname,int parameter ,String logonUser) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db = null;
-        if (dbname == null || dbname.length() == 0) db = S.getDatabase();
-        else  db = S.getDatabase(dbname);
+        if (dbname == null || dbname.length() == 0) db = apiUniverse.getDatabase();
+        else  db = apiUniverse.getDatabase(dbname);
         if (db == null) {
             setError("getBLViewHandles(\"" + dbname + "," +parameter+"\")Invalid data source name.");
             return new String[0];
@@ -396,10 +396,10 @@ public class CatalogAPI extends API {
 
     public String[] getBLViewNames(String dbname,int parameter ,String logonUser){
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db = null;
-        if (dbname == null || dbname.length() == 0) db = S.getDatabase();
-        else  db = S.getDatabase(dbname);
+        if (dbname == null || dbname.length() == 0) db = apiUniverse.getDatabase();
+        else  db = apiUniverse.getDatabase(dbname);
         if (db == null) {
             setError("getBLViewNames(\"" + dbname + ", "+parameter+"\")Invalid data source name.");
             return new String[0];
@@ -416,10 +416,10 @@ public class CatalogAPI extends API {
 
     public String[] getBLViewNames(String dbname, String logonUser){
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db = null;
-        if (dbname == null || dbname.length() == 0) db = S.getDatabase();
-        else  db = S.getDatabase(dbname);
+        if (dbname == null || dbname.length() == 0) db = apiUniverse.getDatabase();
+        else  db = apiUniverse.getDatabase(dbname);
         if (db == null) {
             setError("getBLViewNames(\"" + dbname + ", "+logonUser+"\")Invalid data source name.");
             return new String[0];
@@ -434,10 +434,10 @@ public class CatalogAPI extends API {
 
     public String[] getBusinessNodeNames(String dbname, String viewname, String logonUser) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db = null;
-        if (dbname == null || dbname.length() == 0) db = S.getDatabase();
-        else  db = S.getDatabase(dbname);
+        if (dbname == null || dbname.length() == 0) db = apiUniverse.getDatabase();
+        else  db = apiUniverse.getDatabase(dbname);
         String[] results = new String[0];
         if (db == null) {
             setError("getBusinessNodeNames(\"" + dbname +","+viewname+"\")Invalid data source name.");
@@ -459,7 +459,7 @@ public class CatalogAPI extends API {
           results = new String[nodes.length];
           int count = 0;
           for(int i=0;i<results.length;i++){
-            if(addWherePortion(logonUser,nodes[i].getBLQualifyName(),S.getFullFileName(), Permissions.P_VISIBLE)){
+            if(addWherePortion(logonUser,nodes[i].getBLQualifyName(),apiUniverse.getFullFileName(), Permissions.P_VISIBLE)){
               name[count] = nodes[i].getName();
               count++;
             }
@@ -481,7 +481,7 @@ public class CatalogAPI extends API {
                 int count = 0;
                 for (int i = 0; i < childNodes.length; i++) {
                     if (childNodes[i].getElementType() == 4) {
-                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),S.getFullFileName(), Permissions.P_VISIBLE)){
+                        if(addWherePortion(logonUser,childNodes[i].getBLQualifyName(),apiUniverse.getFullFileName(), Permissions.P_VISIBLE)){
                           nodeNames[count] = ((JetObject) childNodes[i]).getQualifyName();
                           count ++;
                         }
@@ -555,7 +555,7 @@ public class CatalogAPI extends API {
           BLNodeInformation[] infos = new BLNodeInformation[nodes.length];
           int count=0;
           for(int i=0; i<infos.length; i++){
-            if(addWherePortion(logonUser,nodes[i].getBLQualifyName(),S.getFullFileName(), Permissions.P_VISIBLE)){
+            if(addWherePortion(logonUser,nodes[i].getBLQualifyName(),apiUniverse.getFullFileName(), Permissions.P_VISIBLE)){
               infos[count] = arraycopy((JetObject)nodes[i]);
               count++;
             }

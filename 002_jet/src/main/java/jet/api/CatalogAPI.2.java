@@ -39,7 +39,7 @@ public class CatalogAPI extends API {
 			"FILESQL", "UDS", "FORMULA", "SUMMARY", "PARAMETER",
 			"WHEREPORTION", "SYNONYM", "ALIAS", "DATABASE" };
 	int DEF_DATE_FORMAT;
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 	private boolean DEF_TIMESTAMP_FORMAT = true;
 
 	// Adds joins derived from the foreign keys of the query's tables; returns true if any join was built.
@@ -114,14 +114,14 @@ public class CatalogAPI extends API {
 
 	public String insertCompCol(String dataSourceName, String queryName, String columnName, String expression) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database;
 		// A null or empty data source name falls back to the default database; the short overloads
 		// pass "".
 		if (dataSourceName != null && dataSourceName.length() != 0)
-			database = S.getDatabase(dataSourceName);
+			database = apiUniverse.getDatabase(dataSourceName);
 		else
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 
 		if (database == null) {
 			setError("insertCompCol(" + dataSourceName + "," + queryName + "," + columnName + "," + expression
@@ -169,12 +169,12 @@ public class CatalogAPI extends API {
 
 	public boolean deleteCompCol(String dataSourceName, String queryName, String columnName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database;
 		if (dataSourceName != null && dataSourceName.length() != 0)
-			database = S.getDatabase(dataSourceName);
+			database = apiUniverse.getDatabase(dataSourceName);
 		else
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 
 		if (database == null) {
 			setError("deleteCompCol(" + dataSourceName + "," + queryName + "," + columnName
@@ -224,12 +224,12 @@ public class CatalogAPI extends API {
 
 	public boolean setCompCol(String dataSourceName, String queryName, String columnName, String expression) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database;
 		if (dataSourceName != null && dataSourceName.length() != 0)
-			database = S.getDatabase(dataSourceName);
+			database = apiUniverse.getDatabase(dataSourceName);
 		else
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 
 		if (database == null) {
 			setError("setCompCol(" + dataSourceName + "," + queryName + "," + columnName
@@ -273,8 +273,8 @@ public class CatalogAPI extends API {
 	public String insert(String dataSourceName, String queryName, QueryFieldInfo fieldInfo, QueryJoinInfo joinInfo,
 			QueryQBEInfo qbeInfo, QueryAndInfo andInfo) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		if (database == null) {
 			setError("insert(" + dataSourceName + "," + queryName
 					+ "\" queryFieldInfo, queryJoinInfo, queryQBEInfo, queryAndInfo \"):void data source name");
@@ -312,7 +312,7 @@ public class CatalogAPI extends API {
 			QueryQBEInfo qbeInfo, QueryAndInfo andInfo, QuerySubQueryInfo subQueryInfo) {
 		Vector tables = new Vector<>();
 		RptPsqlQuery query = new RptPsqlQuery();
-		query.setUniverse(S, dataSourceName);
+		query.setUniverse(apiUniverse, dataSourceName);
 		if (fieldInfo != null) {
 			Hashtable fieldsByTable = fieldInfo.I;
 			Vector tableNames = fieldInfo.Z;
@@ -508,12 +508,12 @@ public class CatalogAPI extends API {
 
 	public String insertXMLHDS(String dataSourceName, String hdsName, String xmlLocation, String schema) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database;
 		if (dataSourceName != null && dataSourceName.length() != 0)
-			database = S.getDatabase(dataSourceName);
+			database = apiUniverse.getDatabase(dataSourceName);
 		else
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 
 		if (database == null) {
 			setError("insert(\"" + dataSourceName + "\",\"" + hdsName + "\",\"" + xmlLocation + "\",\"" + schema

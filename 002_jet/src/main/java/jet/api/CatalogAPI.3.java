@@ -29,7 +29,7 @@ import toolkit.db.PsqlTable;
  */
 public class CatalogAPI extends API
 {
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 	private boolean DEF_TIMESTAMP_FORMAT = true;
 	private boolean DEF_TIME_FORMAT = false;
 	private DesignerFactory GetFileQueryByResourceName;
@@ -49,7 +49,7 @@ public class CatalogAPI extends API
 		int pos = uri.lastIndexOf(File.separator);
 		if (pos > -1) {
 			String path = uri.substring(0, pos + 1);
-			String main = S.getFilePath();
+			String main = apiUniverse.getFilePath();
 			// The match uses the platform File.separator, so a path written with the other
 			// separator is returned unchanged.
 			if (main.equalsIgnoreCase(path)) {
@@ -120,13 +120,13 @@ public class CatalogAPI extends API
 	 */
 	public String insertClassHDS(String datasourceName, String queryName, String className, String resourceName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		// A null or empty datasourceName selects the default data source.
 		if (datasourceName == null || datasourceName.length() == 0)
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		else
-			database = S.getDatabase(datasourceName);
+			database = apiUniverse.getDatabase(datasourceName);
 		if (database == null) {
 			setError("insert(\"" + datasourceName + "\",\"" + queryName + "\",\"" + className + "\",\"" + resourceName + "\"):insert HDS failed. Invalid data source name.");
 			return null;
@@ -226,8 +226,8 @@ public class CatalogAPI extends API
 	 * @return boolean, true or false.
 	 */
 	public boolean deleteQuery(String queryName) {
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = S.getDatabase();
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = apiUniverse.getDatabase();
 		String key = this.getHandle("", queryName, 5);
 		// The handle entry is dropped before the removal, whatever removeQuery returns.
 		handles.remove(key);
@@ -242,8 +242,8 @@ public class CatalogAPI extends API
 	 * @return boolean true or false
 	 */
 	public boolean deleteQuery(String dataSourceName, String queryName) {
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		String key = this.getHandle(dataSourceName, queryName, 5);
 		handles.remove(key);
 		// An unknown data source returns false without setting an error.
@@ -259,9 +259,9 @@ public class CatalogAPI extends API
 	 */
 	public boolean delete(String qryName, String tableName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName(qryName);
-		return delete(S, qry, tableName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
+		return delete(apiUniverse, qry, tableName);
 	}
 
 	/** delete a table from query based on query name and table name.
@@ -274,13 +274,13 @@ public class CatalogAPI extends API
 	 */
 	public boolean deleteQueryTable(String dataSourceName, String queryName, String tableName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
 		}
-		return delete(S, qry, tableName);
+		return delete(apiUniverse, qry, tableName);
 	}
 
 	/** delete a table from query based on query object and table name.
@@ -346,8 +346,8 @@ public class CatalogAPI extends API
 	 */
 	public boolean delete(String queryName, String tableName, String fieldName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName(queryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(queryName);
 		return delete(qry, tableName, fieldName);
 	}
 
@@ -362,8 +362,8 @@ public class CatalogAPI extends API
 	 */
 	public boolean deleteQueryField(String dataSourceName, String queryName, String tableName, String fieldName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -466,8 +466,8 @@ public class CatalogAPI extends API
 	 */
 	public boolean delete(String qryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName(qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		return delete(qry, tableFrom, columnFrom, operator, tableTo, columnTo);
 	}
 
@@ -486,8 +486,8 @@ public class CatalogAPI extends API
 	 */
 	public boolean delete(String dataSourceName, String queryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -563,8 +563,8 @@ public class CatalogAPI extends API
 							String fieldName, 
 							String condition) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = S.GetQueryByResourceName(qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = apiUniverse.GetQueryByResourceName(qryName);
 		if (qry == null) {
 			setError("delete(\"" + qryName + "\",\"" + tableName + "\",\"" + fieldName + "\",\"" + condition + "\"):void qryName.");
 			return false;
@@ -587,8 +587,8 @@ public class CatalogAPI extends API
 							String fieldName, 
 							String condition) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -676,8 +676,8 @@ public class CatalogAPI extends API
 							String operator, 
 							String value) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName(qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		return delete(qry, tableName, fieldName, operator, value);
 	}
 
@@ -699,8 +699,8 @@ public class CatalogAPI extends API
 							String operator, 
 							String value) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -781,7 +781,7 @@ public class CatalogAPI extends API
 	 */
 	public boolean delete(String qryName, UnionInfo uinf) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		// uinf must not be null; its query name and union status select the union to remove.
 		return delete(qryName, uinf.getQueryName(), uinf.getUnionStatus());
 	}
@@ -797,7 +797,7 @@ public class CatalogAPI extends API
 	 */
 	public boolean delete(String dataSourceName, String queryName, UnionInfo uinf) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		return deleteUnionQuery(dataSourceName, queryName, uinf.getQueryName(), uinf.getUnionStatus());
 	}
 
@@ -813,8 +813,8 @@ public class CatalogAPI extends API
 						  String subQryName, 
 						  boolean allFlag) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName(qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		if (qry != null)
 			return delete((JetUQuery) qry, subQryName, allFlag);
 		else
@@ -836,14 +836,14 @@ public class CatalogAPI extends API
 						  String subQueryName, 
 						  boolean allFlag) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase database = addHierDataSource(dataSourceName, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null)
 			qry = database.GetQueryByResourceName(queryName);
 		// Proceeds only when both lookups succeed; the query passed on is looked up again through
-		// S.getDatabase(dataSourceName).
-		return qry == null || S.getDatabase(dataSourceName) == null ? false : delete(S.getDatabase(dataSourceName).GetQueryByResourceName(queryName), subQueryName, allFlag);
+		// apiUniverse.getDatabase(dataSourceName).
+		return qry == null || apiUniverse.getDatabase(dataSourceName) == null ? false : delete(apiUniverse.getDatabase(dataSourceName).GetQueryByResourceName(queryName), subQueryName, allFlag);
 	}
 
 } // class

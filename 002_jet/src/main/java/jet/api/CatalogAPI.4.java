@@ -17,8 +17,8 @@ import toolkit.db.PsqlTable;
 import toolkit.db.PsqlUnion;
 
 /**
- * Edits and reads queries in the catalog held by S. Overloads without a data source name look the
- * query up in S.getDatabase(). The others use the database returned by addHierDataSource. Failures
+ * Edits and reads queries in the catalog held by apiUniverse. Overloads without a data source name look the
+ * query up in apiUniverse.getDatabase(). The others use the database returned by addHierDataSource. Failures
  * return false or an empty array and leave their text through setError.
  */
 public class CatalogAPI extends API {
@@ -31,7 +31,7 @@ public class CatalogAPI extends API {
 	};
 
 
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 
 	/**
 	 * Removes the first union entry whose query name matches, ignoring case, and whose union-all
@@ -74,23 +74,23 @@ public class CatalogAPI extends API {
 	
 	
 	/**
-	 * Uses S.getDatabase() and an empty data source name.
+	 * Uses apiUniverse.getDatabase() and an empty data source name.
 	 */
 	public boolean setQueryTable( String qryName, String tableName, boolean addFields)
 	{
 		clearMsg();
-		// S is made the current universe before any lookup, as in the other setters.
-		JetUUniverse.setUniverse( S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		// apiUniverse is made the current universe before any lookup, as in the other setters.
+		JetUUniverse.setUniverse( apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		return this.set( "", qry, tableName, addFields);
 	}
 
 	public boolean setQueryTable( String dataSourceName, String qryName, String tableName, boolean addFields)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -188,17 +188,17 @@ public class CatalogAPI extends API {
 	public boolean set( String qryName, String tableName, String columnName, boolean flag)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUUniverse.setUniverse( apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		return this.set( "", qry, tableName, columnName, flag);
 	}
 
 	public boolean set( String dataSourceName, String qryName, String tableName, String columnName, boolean flag)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -342,8 +342,8 @@ public class CatalogAPI extends API {
 	public boolean set( String qryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUUniverse.setUniverse( apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		// Defaults to an SQL92 join with outer join type 0.
 		return this.set( qry, tableFrom, columnFrom, operator, tableTo, columnTo, true, 0);
 	}
@@ -351,9 +351,9 @@ public class CatalogAPI extends API {
 	public boolean setJoin( String dataSourceName, String qryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -364,9 +364,9 @@ public class CatalogAPI extends API {
 	public boolean setDistinctQuery( String dataSourceName, String qryName, boolean flag)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -392,9 +392,9 @@ public class CatalogAPI extends API {
 	public boolean isDistinctQuery( String dataSourceName, String qryName)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -415,17 +415,17 @@ public class CatalogAPI extends API {
 	public boolean set( String qryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo, boolean isSQL92, int outerJoinType)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUUniverse.setUniverse( apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		return this.set( qry, tableFrom, columnFrom, operator, tableTo, columnTo, isSQL92, outerJoinType );
 	}
 
 	public boolean set( String dataSourceName, String qryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo, boolean isSQL92, int outerJoinType)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -548,17 +548,17 @@ public class CatalogAPI extends API {
 	public boolean set( String qryName, String tableName, String columnName, String expression)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUUniverse.setUniverse( apiUniverse);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		return this.set( qry, tableName, columnName, expression);
 	}
 
 	public boolean setQBE( String dataSourceName, String qryName, String tableName, String columnName, String expression)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse( S);
+		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -645,12 +645,12 @@ public class CatalogAPI extends API {
 	{
 		// Unlike the setters, this does not call JetUUniverse.setUniverse.
 		clearMsg();
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 
 		if( qry != null)
 		{
 			IntKeyHashtable h = UnionVerifier.getQueryInfo( qry.getPsqlQuery());
-			Vector qrys = S.getDatabase().getQueries();
+			Vector qrys = apiUniverse.getDatabase().getQueries();
 
 			// The loop runs backwards so that removeElementAt does not skip the element that moves
 			// into slot i.
@@ -684,7 +684,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUQuery qry;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -726,7 +726,7 @@ public class CatalogAPI extends API {
 	public UnionInfos getUnionInfos( String qryName)
 	{
 		clearMsg();
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		if( qry == null)setError( "getUnionInfos(" + qryName + "): invalid query name");
 		return this.buildUnionInfos( qry);
 	}
@@ -735,7 +735,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -772,7 +772,7 @@ public class CatalogAPI extends API {
 	public String[] getUnionQueries( String qryName)
 	{
 		clearMsg();
-		JetUQuery query = S.getDatabase().GetQueryByResourceName( qryName);
+		JetUQuery query = apiUniverse.getDatabase().GetQueryByResourceName( qryName);
 		if( query == null)setError( "getUnionQueries(" + qryName + "): invalid query name");
 		
 		return this.buildUnionQueries( query);
@@ -782,7 +782,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, S);
+		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);

@@ -22,11 +22,11 @@ import toolkit.db.PsqlUnion;
 
 /**
  * Public methods clear the message first and report failures through setError, returning false,
- * null or an empty array. Several of them install S with JetUUniverse.setUniverse before working
+ * null or an empty array. Several of them install apiUniverse with JetUUniverse.setUniverse before working
  * on its objects.
  */
 public class CatalogAPI extends API {
-	JetUUniverse S; // universe opened
+	JetUUniverse apiUniverse; // universe opened
 
 	private String GetQueryByResourceName;
 
@@ -45,7 +45,7 @@ public class CatalogAPI extends API {
 	 */
 	public String[] getUnionQueries(String qryName, boolean isAll) {
 		clearMsg();
-		JetUQuery query = S.getDatabase().GetQueryByResourceName(qryName);
+		JetUQuery query = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		if (query == null)
 			setError("getUnionQueries(" + qryName + "," + isAll + "): invalid query name");
 		return buildUnionQueries(query, isAll);
@@ -68,7 +68,7 @@ public class CatalogAPI extends API {
 	public String[] getUnionQueries(String dataId, String qryName, boolean isAll) {
 		clearMsg();
 		// A null database from addHierDataSource is reported as an invalid query name.
-		JetUDatabase db = addHierDataSource(dataId, S);
+		JetUDatabase db = addHierDataSource(dataId, apiUniverse);
 		JetUQuery query = null;
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);
@@ -149,7 +149,7 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String qryName, UnionInfo union) {
 		clearMsg();
-		JetUQuery query = S.getDatabase().GetQueryByResourceName(qryName);
+		JetUQuery query = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		if (query != null)
 			return set(query, union.getQueryName(), union.getUnionStatus());
 		setError("set(\"" + qryName + "\",\"" + union + "\"):void query name.");
@@ -169,7 +169,7 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String dataId, String qryName, UnionInfo union) {
 		clearMsg();
-		JetUDatabase db = addHierDataSource(dataId, S);
+		JetUDatabase db = addHierDataSource(dataId, apiUniverse);
 		JetUQuery query = null;
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);
@@ -255,9 +255,9 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String qryName, String name, String expression, String condition, String logic) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		// A null query from the lookup is passed on, and the inner set reports it.
-		return set(S.getDatabase().GetQueryByResourceName(qryName), name, expression, condition, logic);
+		return set(apiUniverse.getDatabase().GetQueryByResourceName(qryName), name, expression, condition, logic);
 	}
 
 	/**
@@ -282,8 +282,8 @@ public class CatalogAPI extends API {
 	public boolean setCondition(String dataId, String qryName, String name, String expression, String condition,
 			String logic) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase db = addHierDataSource(dataId, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase db = addHierDataSource(dataId, apiUniverse);
 		JetUQuery query = null;
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);
@@ -433,7 +433,7 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String paramName, ParameterInfo actParaInfo) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetObject object = getObj(paramName);
 		if (object != null)
 			return set(object, actParaInfo);
@@ -598,7 +598,7 @@ public class CatalogAPI extends API {
 	 */
 	public ParameterInfo getParameterInfo(String paramName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetObject object = getObj(paramName);
 		if (object != null)
 			return getParameterInfo(object);
@@ -641,7 +641,7 @@ public class CatalogAPI extends API {
 	 */
 	public SummaryInfo getSummaryInfo(String qualifyName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetObject object = getObj(qualifyName);
 		if (object != null)
 			return getSummaryInfo(object);
@@ -684,7 +684,7 @@ public class CatalogAPI extends API {
 	 */
 	public FormulaInfo getFormulaInfo(String qualifyName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		return getFormulaInfo(getObj(qualifyName));
 	}
 
@@ -713,7 +713,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetObject obj = getObj(handle);
 		if (obj != null)
-			return set(obj, summary, S);
+			return set(obj, summary, apiUniverse);
 		setError("set(" + handle + ", \"SummaryInfo\")illegal handle: " + handle);
 		return false;
 	}

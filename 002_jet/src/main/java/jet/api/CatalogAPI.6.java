@@ -41,7 +41,7 @@ import jet.universe.summary.JetUSpecFuncValChan;
  */
 public class CatalogAPI extends API {
     
-   JetUUniverse S;
+   JetUUniverse apiUniverse;
 
    /**
     * Builds the API-side info object for a special function from its catalog handle, choosing the
@@ -113,7 +113,7 @@ public class CatalogAPI extends API {
     */
    public boolean set(String name, FormulaInfo info) {
       clearMsg();
-      return set(getObj(name), info, S);
+      return set(getObj(name), info, apiUniverse);
    }
    /**
     * Returns false when the handle is null or is not a plain formula; otherwise returns true once
@@ -151,13 +151,13 @@ public class CatalogAPI extends API {
     */
    public String parseFormulae() {
       clearMsg();
-      return IsMappingNameExist(S.getDatabase());
+      return IsMappingNameExist(apiUniverse.getDatabase());
    }
    public String parseFormulae(String tunnelName) {
       clearMsg();
       // An unknown tunnel yields a null database, which makes the result null, the same as a clean
       // parse.
-      return IsMappingNameExist(addHierDataSource(tunnelName, S));
+      return IsMappingNameExist(addHierDataSource(tunnelName, apiUniverse));
    }
    /**
     * Reparses every formula of db and returns the exception text on failure, or null when db is
@@ -187,11 +187,11 @@ public class CatalogAPI extends API {
     *    the error message if a compilation error occurs.
     */
    public String parseFormula(FormulaInfo info){
-      return IsMappingNameOK(info, S.getDatabase(),true);
+      return IsMappingNameOK(info, apiUniverse.getDatabase(),true);
    }
    public String parseFormula(String tunnelName, FormulaInfo info){
       // As with parseFormulae, an unknown tunnel gives a null database and so a null result.
-      return IsMappingNameOK(info, addHierDataSource(tunnelName, S),true);
+      return IsMappingNameOK(info, addHierDataSource(tunnelName, apiUniverse),true);
    }
    /**
     * Test-parses info without committing it: a formula with the same resource name gets the new
@@ -260,11 +260,11 @@ public class CatalogAPI extends API {
     */
    public boolean isNameExist(String name) {
       clearMsg();
-      return isNameExist("", name, S);
+      return isNameExist("", name, apiUniverse);
    }
    public boolean isNameExist(String tunnelName, String name) {
       clearMsg();
-      return isNameExist(tunnelName, name, S);
+      return isNameExist(tunnelName, name, apiUniverse);
    }
    /**
     * A null or empty tunnel name means the main database; a tunnel that is not found gives false.
@@ -301,8 +301,8 @@ public class CatalogAPI extends API {
    @Override
    public boolean delete(String name) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      boolean bRet = delete(getObj(name), S, true);
+      JetUUniverse.setUniverse(apiUniverse);
+      boolean bRet = delete(getObj(name), apiUniverse, true);
       return bRet;
    }
    /**
@@ -387,15 +387,15 @@ public class CatalogAPI extends API {
     */
    public String[] getDBFields(String resName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
+      JetUUniverse.setUniverse(apiUniverse);
       // An unknown resource name passes null to C, which records an error and returns an empty
       // array.
-      return getDBFields((JetObject) S.getDatabase().GetQueryByResourceName(resName));
+      return getDBFields((JetObject) apiUniverse.getDatabase().GetQueryByResourceName(resName));
    }
    public String[] getDBFields(String tunnelName, String resName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       JetUQuery q = null;
       if (tunnelDB != null) {
          q = tunnelDB.GetQueryByResourceName(resName);
@@ -435,8 +435,8 @@ public class CatalogAPI extends API {
     */
    public String[] getFormulae() {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      Vector frms = S.getDatabase().getFormulas();
+      JetUUniverse.setUniverse(apiUniverse);
+      Vector frms = apiUniverse.getDatabase().getFormulas();
       String[] list = new String[frms.size()];
       // Result order follows the formula vector; an empty vector gives an empty array, never null.
       for(int i=list.length-1; i>=0; i--) {
@@ -446,8 +446,8 @@ public class CatalogAPI extends API {
    }
    public String[] getFormulae(String tunnelName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       // Starts empty so an unknown tunnel gives an empty array instead of null.
       Vector frms = new Vector();
       if (tunnelDB != null) {
@@ -467,7 +467,7 @@ public class CatalogAPI extends API {
     */
    public String[] getSummaries() {
       clearMsg();
-      Vector frms = S.getDatabase().getSummaries();
+      Vector frms = apiUniverse.getDatabase().getSummaries();
       String[] list = new String[frms.size()];
       for(int i=list.length-1; i>=0; i--) {
          list[i] = ((JetUSummary)frms.elementAt(i)).getResourceName();
@@ -476,7 +476,7 @@ public class CatalogAPI extends API {
    }
    public String[] getSummaries(String tunnelName) {
       clearMsg();
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       Vector frms = new Vector();
       if (tunnelDB != null) {
          frms = tunnelDB.getSummaries();
@@ -495,8 +495,8 @@ public class CatalogAPI extends API {
     */
    public String[] getSQLs() {
       String[] allSQL = null;
-      JetUUniverse.setUniverse(S);
-      JetUDatabase db = S.getDatabase();
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase db = apiUniverse.getDatabase();
       JetUConnection conn = db.getConnection();
       // With no connection there are no SQL queries, and an empty array is returned.
       if (conn != null) {
@@ -513,8 +513,8 @@ public class CatalogAPI extends API {
    }
    public String[] getSQLs(String tunnelName) {
       String[] allSQL = null;
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       JetUConnection conn = null;
       if (tunnelDB != null) {
          conn = tunnelDB.getConnection();
@@ -541,8 +541,8 @@ public class CatalogAPI extends API {
     */
    public String[] getSQLColumns(String tblName) {
       String[] allFlds = null;
-      JetUUniverse.setUniverse(S);
-      JetUDatabase db = S.getDatabase();
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase db = apiUniverse.getDatabase();
       JetUConnection conn = db.getConnection();
       if (conn != null) {
          JetUFileQuery sql = conn.GetFileQueryByResourceName(tblName);
@@ -571,8 +571,8 @@ public class CatalogAPI extends API {
    }
    public String[] getSQLColumns(String tunnelName, String tblName) {
       String[] allFlds = null;
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       JetUConnection conn = null;
       if (tunnelDB != null) {
          conn = tunnelDB.getConnection();
@@ -604,8 +604,8 @@ public class CatalogAPI extends API {
     */
    public String[] getSQLColumnsMap(String tblName) {
       String[] allFlds = null;
-      JetUUniverse.setUniverse(S);
-      JetUDatabase db = S.getDatabase();
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase db = apiUniverse.getDatabase();
       JetUConnection conn = db.getConnection();
       if (conn != null) {
          JetUFileQuery sql = conn.GetFileQueryByResourceName(tblName);
@@ -630,8 +630,8 @@ public class CatalogAPI extends API {
    }
    public String[] getSQLColumnsMap(String tunnelName, String tblName) {
       String[] allFlds = null;
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       JetUConnection conn = null;
       if (tunnelDB != null) {
          conn = tunnelDB.getConnection();
@@ -664,8 +664,8 @@ public class CatalogAPI extends API {
     */
    public String[] getUDSs() {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      Vector sources = S.getDatabase().getDataSources();
+      JetUUniverse.setUniverse(apiUniverse);
+      Vector sources = apiUniverse.getDatabase().getDataSources();
       String[] list = new String[sources.size()];
       for(int i=list.length-1; i>=0; i--) {
          list[i] = ((JetUUserDataSource)sources.elementAt(i)).getResourceName();
@@ -674,8 +674,8 @@ public class CatalogAPI extends API {
    }
    public String[] getUDSs(String tunnelName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       // Starts empty so an unknown tunnel yields an empty array.
       Vector sources = new Vector();
       if (tunnelDB != null) {
@@ -694,8 +694,8 @@ public class CatalogAPI extends API {
     */
    public String[] getHDSs() {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      Vector sources = S.getDatabase().getHierDataSources();
+      JetUUniverse.setUniverse(apiUniverse);
+      Vector sources = apiUniverse.getDatabase().getHierDataSources();
       String[] list = new String[sources.size()];
       for(int i=list.length-1; i>=0; i--) {
          list[i] = ((JetUHierDataSource)sources.elementAt(i)).getResourceName();
@@ -705,8 +705,8 @@ public class CatalogAPI extends API {
 
    public String[] getHDSs(String tunnelName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       Vector sources = new Vector();
       if (tunnelDB != null) {
          sources = tunnelDB.getHierDataSources();
@@ -725,9 +725,9 @@ public class CatalogAPI extends API {
     */
    public String[] getUDSColumns(String qryName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
+      JetUUniverse.setUniverse(apiUniverse);
       String[] list = null;
-      JetUUserDataSource uds = S.getDatabase().getDataSourceByResourceName(qryName);
+      JetUUserDataSource uds = apiUniverse.getDatabase().getDataSourceByResourceName(qryName);
       if (uds != null) {
          Vector fields = uds.getChildren();
          int i = fields.size();
@@ -751,8 +751,8 @@ public class CatalogAPI extends API {
    }
    public String[] getUDSColumns(String tunnelName, String qryName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       String[] list = null;
       JetUUserDataSource uds = null;
       if (tunnelDB != null) {
@@ -782,9 +782,9 @@ public class CatalogAPI extends API {
     */
    public String[] getUDSColumnsMap(String qryName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
+      JetUUniverse.setUniverse(apiUniverse);
       String[] list = null;
-      JetUUserDataSource uds = S.getDatabase().getDataSourceByResourceName(qryName);
+      JetUUserDataSource uds = apiUniverse.getDatabase().getDataSourceByResourceName(qryName);
       if (uds != null) {
          Vector fields = uds.getChildren();
          int i = fields.size();
@@ -806,8 +806,8 @@ public class CatalogAPI extends API {
    }
    public String[] getUDSColumnsMap(String tunnelName, String qryName) {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, S);
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
       String[] list = null;
       JetUUserDataSource uds = null;
       if (tunnelDB != null) {
@@ -839,8 +839,8 @@ public class CatalogAPI extends API {
     */
    public String[] getProcedureNames() {
       clearMsg();
-      JetUUniverse.setUniverse(S);
-      JetUDatabase db = S.getDatabase();
+      JetUUniverse.setUniverse(apiUniverse);
+      JetUDatabase db = apiUniverse.getDatabase();
       JetUConnection conn = null;
       // A missing database or connection yields an empty array rather than an exception.
       if (db != null) {

@@ -41,7 +41,7 @@ public class CatalogAPI extends API
     /**
      * Catalog universe that every lookup in this class runs against.
      */
-    JetUUniverse S;
+    JetUUniverse apiUniverse;
 
     public String[] getProcedureNames(String DBName)
     {
@@ -49,15 +49,15 @@ public class CatalogAPI extends API
         JetUDatabase db = null;
         // Clears any earlier message so a later setError reflects only this call.
         clearMsg();
-        // Each entry point makes S the current universe before touching catalog objects. New
+        // Each entry point makes apiUniverse the current universe before touching catalog objects. New
         // methods should keep this as the first catalog step.
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUConnection connection = null;
         // A null or empty DBName falls back to the universe's default database.
         if(DBName != null && DBName.length() > 0)
-            db = S.getDatabase(DBName);
+            db = apiUniverse.getDatabase(DBName);
         else
-            db = S.getDatabase();
+            db = apiUniverse.getDatabase();
         if(db != null)
             connection = db.getConnection();
 
@@ -80,10 +80,10 @@ public class CatalogAPI extends API
     {
         JetUConnection connection;
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        // Uses the default database of S. The two-argument overload resolves the source through
+        JetUUniverse.setUniverse(apiUniverse);
+        // Uses the default database of apiUniverse. The two-argument overload resolves the source through
         // addHierDataSource instead.
-        connection = S.getDatabase().getConnection();
+        connection = apiUniverse.getDatabase().getConnection();
         if(connection == null)
             return new String[0];
         JetUProcedure pr = connection.getProcedureByResourceName(pr_name);
@@ -108,10 +108,10 @@ public class CatalogAPI extends API
     {
             JetUConnection connection;
             clearMsg();
-            JetUUniverse.setUniverse(S);
+            JetUUniverse.setUniverse(apiUniverse);
             // UDBName is resolved through addHierDataSource. A null result leaves connection null
             // and yields an empty array.
-            JetUDatabase udb = addHierDataSource(UDBName, S);
+            JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
             connection = udb != null ? udb.getConnection() : null;
             if(connection == null)
                 return new String[0];
@@ -135,8 +135,8 @@ public class CatalogAPI extends API
     public String[] getProcColumnsMap(String pr_name)
     {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUConnection connection = S.getDatabase().getConnection();
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUConnection connection = apiUniverse.getDatabase().getConnection();
         if(connection == null)
             return new String[0];
         JetUProcedure pr = connection.getProcedureByResourceName(pr_name);
@@ -157,8 +157,8 @@ public class CatalogAPI extends API
     {
         JetUConnection connection;
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase udb = addHierDataSource(UDBName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
         connection = udb != null ? udb.getConnection() : null;
         if(connection == null)
             return new String[0];
@@ -186,9 +186,9 @@ public class CatalogAPI extends API
     {
         String retval[];
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector vp;
-        vp = S.getParameters();
+        vp = apiUniverse.getParameters();
         retval = new String[vp.size()];
         int i= retval.length;
         while(--i>=0)
@@ -200,9 +200,9 @@ public class CatalogAPI extends API
     {
             String retval[];
             clearMsg();
-            JetUUniverse.setUniverse(S);
+            JetUUniverse.setUniverse(apiUniverse);
             Vector vp = new Vector();
-            JetUDatabase udb = addHierDataSource(UDBName, S);
+            JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
             // With no database for UDBName, vp stays empty and an empty array is returned.
             if (udb != null) vp = udb.getParameters();
             retval = new String[vp.size()];
@@ -217,10 +217,10 @@ public class CatalogAPI extends API
         String[] retval;
         int count = 0;
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        if(S != null)
+        JetUUniverse.setUniverse(apiUniverse);
+        if(apiUniverse != null)
         {
-            Vector q = S.getQueriables();
+            Vector q = apiUniverse.getQueriables();
             retval = new String[q.size()];
             // Walks the queriables backwards but fills retval from the front, so the names come
             // out in reverse of getQueriables() order. Demand queries are excluded.
@@ -246,8 +246,8 @@ public class CatalogAPI extends API
     {
             String  retval[];
             clearMsg();
-            JetUUniverse.setUniverse(S);
-            JetUDatabase udb = addHierDataSource(UDBName, S);
+            JetUUniverse.setUniverse(apiUniverse);
+            JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
             Vector queries = new Vector();
             if(udb != null)
                 queries = udb.getQueries();
@@ -358,7 +358,7 @@ public class CatalogAPI extends API
     public String[] getTables()
     {
             String[] Tables;
-            JetUUniverse.setUniverse(S);
+            JetUUniverse.setUniverse(apiUniverse);
             Vector tobjs = new Vector();
             // Table and view resource names of the default source, in connection order.
             tobjs = getTableViews((String)null);
@@ -372,7 +372,7 @@ public class CatalogAPI extends API
     public String[] getTables(String UDBName)
     {
         String[] Tables;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         // Table and view resource names of the source named by UDBName. If it has no connection,
         // the array is empty.
@@ -387,7 +387,7 @@ public class CatalogAPI extends API
     public String[] getTableColumns(String TableName)
     {
         String[] Cols;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = getTableViews((String)null);
         int i = tobjs.size();
@@ -411,7 +411,7 @@ public class CatalogAPI extends API
     public String[] getTableColumns(String TableName, boolean isShowView)
     {
         String[] Cols;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = getTableViews((String)null);
         int i = tobjs.size();
@@ -431,7 +431,7 @@ public class CatalogAPI extends API
     public String[] getTableColumns(String UDBName, String TableName)
     {
          String[] Cols;
-         JetUUniverse.setUniverse(S);
+         JetUUniverse.setUniverse(apiUniverse);
          Vector tobjs = new Vector();
          tobjs = getTableViews(UDBName);
          int i = tobjs.size();
@@ -450,7 +450,7 @@ public class CatalogAPI extends API
     public String[] getTableColumns(String UDBName, String TableName, boolean isShowView)
     {
          String[] Cols;
-         JetUUniverse.setUniverse(S);
+         JetUUniverse.setUniverse(apiUniverse);
          Vector tobjs = new Vector();
          tobjs = getTableViews(UDBName);
          int i = tobjs.size();
@@ -470,7 +470,7 @@ public class CatalogAPI extends API
     public String[] getTableColumnsMap(String TableName)
     {
         String[] Cols;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = getTableViews((String)null);
         int i = tobjs.size();
@@ -491,7 +491,7 @@ public class CatalogAPI extends API
     public String[] getTableColumnsMap(String TableName, boolean isShowView)
     {
         String[] Cols;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = getTableViews((String)null);
         int i = tobjs.size();
@@ -511,7 +511,7 @@ public class CatalogAPI extends API
     public String[] getTableColumnsMap(String UDBName, String TableName)
     {
         String[] Cols;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = getTableViews(UDBName);
         int i = tobjs.size();
@@ -530,7 +530,7 @@ public class CatalogAPI extends API
     public String[] getTableColumnsMap(String UDBName, String TableName, boolean isShowView)
     {
         String[] Cols;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = getTableViews(UDBName);
         int i = tobjs.size();
@@ -555,9 +555,9 @@ public class CatalogAPI extends API
     {
         JetUConnection ucon;
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        JetUDatabase udb = addHierDataSource(UDBName, S);
+        JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
         ucon = udb != null ? udb.getConnection() : null;
         if(ucon == null)
         {
@@ -570,7 +570,7 @@ public class CatalogAPI extends API
     public String[] getSPFields(String UDBName, String sp_name, boolean isShowName)
     {
             String[] SPFields;
-            JetUUniverse.setUniverse(S);
+            JetUUniverse.setUniverse(apiUniverse);
             Vector sps = new Vector();
             sps = getProcedures(UDBName);
             int i = sps.size();
@@ -596,7 +596,7 @@ public class CatalogAPI extends API
     public String[] getSPFieldsMap(String UDBName, String sp_name, boolean isShowName)
     {
         String[] SPFields;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector sps = new Vector();
         sps = getProcedures(UDBName);
         int i = sps.size();
@@ -618,7 +618,7 @@ public class CatalogAPI extends API
     public String[] getTables(boolean UseOriginalFlag)
     {
         String[] tables;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         // The empty string selects the default source here. The Vector holds table names as
         // Strings, copied in order.
@@ -633,7 +633,7 @@ public class CatalogAPI extends API
     public String[] getTables(String UDBName, boolean UseOriginalFlag)
     {
         String[] tables;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
         tobjs = UTableToPsqlTable(UDBName, UseOriginalFlag, -1);
         // Same as getTables(boolean) but for the source named by UDBName.
@@ -649,8 +649,8 @@ public class CatalogAPI extends API
         clearMsg();
         JetUQuery query;
         QueryTableInfo qti;
-        JetUUniverse.setUniverse(S);
-        query = S.getDatabase().GetQueryByResourceName(queryName);
+        JetUUniverse.setUniverse(apiUniverse);
+        query = apiUniverse.getDatabase().GetQueryByResourceName(queryName);
         // An unknown query name records an error via setError and still returns a non-null, empty
         // QueryTableInfo. Callers must check the message, not null.
         if(query == null)
@@ -667,8 +667,8 @@ public class CatalogAPI extends API
         clearMsg();
         JetUQuery query = null;
         QueryTableInfo qti;
-        JetUUniverse.setUniverse(S);
-        JetUDatabase udb = addHierDataSource(UDBName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
         if(udb != null)
             query = udb.GetQueryByResourceName(queryName);
         // This is reached both when UDBName resolves to no database and when the query is absent.

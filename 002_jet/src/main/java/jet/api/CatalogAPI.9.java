@@ -47,7 +47,7 @@ public class CatalogAPI extends API {
      * Updated by findLastReportNumber to the highest number seen; never lowered.
      */
     int             DEF_DATE_FORMAT;
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 
     /**
      * Names of summarizable formulas the component may query. Formulas whose references or grammar
@@ -86,19 +86,19 @@ public class CatalogAPI extends API {
     }
 
     public String[] getFormulaeCanBeGroupedBy(String strDatabase, String sFldName) {
-    	// Every entry point makes S the current universe before any lookup, since later calls read
+    	// Every entry point makes apiUniverse the current universe before any lookup, since later calls read
     	// it through that static setting.
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable thisComponent =
-                S.getDatabase().getQueriableByResourceName(strDatabase);
-        return getGroupableFormulaNames(thisComponent, sFldName,  S.getDatabase());
+                apiUniverse.getDatabase().getQueriableByResourceName(strDatabase);
+        return getGroupableFormulaNames(thisComponent, sFldName,  apiUniverse.getDatabase());
     }
 
     public String[] getFormulaeCanBeGroupedBy(String strHierDataSource, String sDatabase, String sFldName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable thisComponent;
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, S);
+            addHierDataSource(strHierDataSource, apiUniverse);
         thisComponent = null;
         if (db != null) {
             thisComponent = db.getQueriableByResourceName(sDatabase);
@@ -117,7 +117,7 @@ public class CatalogAPI extends API {
             formula = (JetObject) formulae.elementAt(i);
             try {
                 if (formula instanceof JetUFormula) {
-                    if (!(thisComponent.isFieldValidToQuery(S, (JetUResourceEntity) formula, db.getResourceName())))
+                    if (!(thisComponent.isFieldValidToQuery(apiUniverse, (JetUResourceEntity) formula, db.getResourceName())))
                         continue;
                 }
                 else continue;
@@ -136,17 +136,17 @@ public class CatalogAPI extends API {
     }
 
     public String[] getChartFunctions(String subdatasource, String Db) {
-    	JetUUniverse.setUniverse(S);
-        JetUQueriable q = S.getDatabase().getQueriableByResourceName(subdatasource);
-        return P_VISIBLE(S, q, Db);
+    	JetUUniverse.setUniverse(apiUniverse);
+        JetUQueriable q = apiUniverse.getDatabase().getQueriableByResourceName(subdatasource);
+        return P_VISIBLE(apiUniverse, q, Db);
     }
 
     public String[] getChartFunctions(String strHierDataSource, String sDatabase, String sFieldName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable q;
         JetUDatabase db =
-                addHierDataSource(strHierDataSource, S);
-        JetUUniverse hierUni = S;
+                addHierDataSource(strHierDataSource, apiUniverse);
+        JetUUniverse hierUni = apiUniverse;
         q = null;
         if (db != null)
             q = db.getQueriableByResourceName(sDatabase);
@@ -223,11 +223,11 @@ public class CatalogAPI extends API {
     }
 
     public String[] getParameterCanBeGroupedBy() {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         int i;
         int iLen = 0;
         JetObject par;
-        Vector formulae = S.getDatabase().getParameters();
+        Vector formulae = apiUniverse.getDatabase().getParameters();
         String[] sArray = new String[formulae.size()];
         for (i = 0; i < formulae.size(); i++) {
             par = (JetObject) formulae.elementAt(i);
@@ -241,12 +241,12 @@ public class CatalogAPI extends API {
     }
 
     public String[] getParameterCanBeGroupedBy(String strHierDataSource) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         int i;
         int iLen = 0;
         JetObject par;
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, S);
+            addHierDataSource(strHierDataSource, apiUniverse);
         Vector formulae = new Vector();
         // Unknown data source gives an empty result instead of a lookup on null.
         if (db != null) formulae = db.getParameters();
@@ -262,18 +262,18 @@ public class CatalogAPI extends API {
     }
 
     public String[] getSummaryCanBeSortedBy(String strDatabase, String sFldName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable thisComponent =
-                S.getDatabase().getQueriableByResourceName(strDatabase);
-        return getSortableSummaryNames(thisComponent, sFldName, S);
+                apiUniverse.getDatabase().getQueriableByResourceName(strDatabase);
+        return getSortableSummaryNames(thisComponent, sFldName, apiUniverse);
     }
 
     public String[] getSummaryCanBeSortedBy(String strHierDataSource, String sDatabase, String sFldName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable thisComponent;
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, S);
-        JetUUniverse hierUni = S;
+            addHierDataSource(strHierDataSource, apiUniverse);
+        JetUUniverse hierUni = apiUniverse;
         thisComponent = null;
         if (db != null) {
             thisComponent = db.getQueriableByResourceName(sDatabase);
@@ -320,9 +320,9 @@ public class CatalogAPI extends API {
     }
 
     public String[] getMappingnames(String strDatabase) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable q =
-                S.getDatabase().getQueriableByResourceName(strDatabase);
+                apiUniverse.getDatabase().getQueriableByResourceName(strDatabase);
         // Stays null when the queriable is not found, so callers get null rather than an empty
         // array.
         String[] mappingnames = null;
@@ -338,9 +338,9 @@ public class CatalogAPI extends API {
     }
 
     public String[] getMappingnames(String strHierDataSource, String strDatabase) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, S);
+            addHierDataSource(strHierDataSource, apiUniverse);
         JetUQueriable q = null;
         if (db != null) {
             q = db.getQueriableByResourceName(strDatabase);
@@ -360,7 +360,7 @@ public class CatalogAPI extends API {
 
     // iTabType: 2 table, 3 view, 13 synonym, 14 alias, -1 all
     void TYPE(String strDbName, String schema, Connection con, Vector vTabScheme, boolean blnWithSystem, int iTabType) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         Vector vTables = new Vector();
         try {
             DatabaseMetaData dbmd = con.getMetaData();
@@ -446,13 +446,13 @@ public class CatalogAPI extends API {
     // please refer to PsqlTable to see all properties of a table
     Vector UTableToPsqlTable(String strHierDataSource, boolean blnWithSystem, int iTabType) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector vOwners    = new Vector(); // get from database
         Vector vQlfs      = new Vector(); // get from database
         Vector vTabScheme = new Vector();	// return vector
 
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, S);
+            addHierDataSource(strHierDataSource, apiUniverse);
         JetUJDBCConnection conn = null;
         if (db != null) conn = (JetUJDBCConnection) db.getConnection();
         Connection con = null;
@@ -507,20 +507,20 @@ public class CatalogAPI extends API {
      * Null or empty name selects the default database's connection. An unknown name gives null.
      */
     private JetUJDBCConnection WARNING(String strHierDataSource) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         JetUJDBCConnection conn = null;
         if( strHierDataSource!=null && strHierDataSource.length() > 0)   {
-            if(S.getDatabase(strHierDataSource) != null)
-                conn = (JetUJDBCConnection) S.getDatabase(strHierDataSource).getConnection();
+            if(apiUniverse.getDatabase(strHierDataSource) != null)
+                conn = (JetUJDBCConnection) apiUniverse.getDatabase(strHierDataSource).getConnection();
         }
         else    {
-            conn = (JetUJDBCConnection) S.getDatabase().getConnection();
+            conn = (JetUJDBCConnection) apiUniverse.getDatabase().getConnection();
         }
         return conn;
     }
 
     Vector add(String strHierDataSource) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         Vector vOwners = new Vector();
         try   {
             JetUJDBCConnection conn = WARNING(strHierDataSource);
@@ -550,7 +550,7 @@ public class CatalogAPI extends API {
     }
 
     Vector addAll(String strHierDataSource) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         Vector vQlfs = new Vector();
         try   {
             JetUJDBCConnection conn = WARNING(strHierDataSource);
@@ -579,8 +579,8 @@ public class CatalogAPI extends API {
     }
 
     Vector getProcedures(String strConnectionName) {
-    	JetUUniverse.setUniverse(S);
-        JetUConnection conn = S.getDatabase(strConnectionName).getConnection();
+    	JetUUniverse.setUniverse(apiUniverse);
+        JetUConnection conn = apiUniverse.getDatabase(strConnectionName).getConnection();
         // The named database must exist. Only a missing connection is mapped to null.
         return conn == null ? null : conn.getProcedures();
     }
@@ -590,7 +590,7 @@ public class CatalogAPI extends API {
      * string.
      */
     public String mapFunction(int intFuncID) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         String sFunc = "";
         switch (intFuncID) {
             case 1:
@@ -631,7 +631,7 @@ public class CatalogAPI extends API {
     }
 
     boolean addCategory(String ClsName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         boolean   b = false;
         Object    obj = null;
 
@@ -653,13 +653,13 @@ public class CatalogAPI extends API {
     }
 
     JetUUniverse getUniverse() {
-        return S;
+        return apiUniverse;
     }
 
     boolean addColumn(String strHierDataSource, JdbcDatabase jdbcDatabase, ProcInfo procInfo, int iVarCount, DateTimeFormat pDTF)
     throws ParameterFormatInvalid, SQLException, ClassNotFoundException, JRStopEngineException
     {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         boolean result = true;
         DbProcedure rs = null;
         rs = new DbProcedure(jdbcDatabase, procInfo, iVarCount, pDTF);
@@ -683,7 +683,7 @@ public class CatalogAPI extends API {
     }
 
     void addConnection(JetUProcedure proc) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         Vector vParams = proc.getParameters();
         String sParamResourceName = null;
         String sType = null;
@@ -738,10 +738,10 @@ public class CatalogAPI extends API {
      * First unused QueryN in the named connection, counting from 1. Gaps are reused first.
      */
     private String addDatabase(String strConnectionName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         int i = 1;
         while (true) {
-            if (S.getQueriableByResourceName(strConnectionName, "Query" + i) != null) i++;
+            if (apiUniverse.getQueriableByResourceName(strConnectionName, "Query" + i) != null) i++;
             else break;
         }
         return "Query" + i;
@@ -752,7 +752,7 @@ public class CatalogAPI extends API {
      * are skipped. A null listing (not a directory or unreadable) changes nothing.
      */
     void findLastReportNumber(String folder) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         File dir = new File(folder);
         FilenameFilter filter = new ReportFilter();
         int value = 0;
@@ -791,17 +791,17 @@ public class CatalogAPI extends API {
     }
 
     public boolean isModified(){
-    	JetUUniverse.setUniverse(S);
-    	return S.IsModified();
+    	JetUUniverse.setUniverse(apiUniverse);
+    	return apiUniverse.IsModified();
     }
 
     public void setModified(boolean isModified){
-    	JetUUniverse.setUniverse(S);
-    	S.setModified(isModified);
+    	JetUUniverse.setUniverse(apiUniverse);
+    	apiUniverse.setModified(isModified);
     }
 
     private Vector addDetailInformation(Vector vOldTabs, String strQualifier, String strOwner, String strDBTableName) {
-    	JetUUniverse.setUniverse(S);
+    	JetUUniverse.setUniverse(apiUniverse);
         Vector vNewTables = new Vector();
         // A null qualifier or owner matches tables whose value is null or blank. Blank input is
         // not trimmed, so "  " matches nothing.

@@ -22,12 +22,12 @@ import toolkit.db.PsqlKeyCol;
 import toolkit.db.PsqlTable;
 
 /**
- * Each public mutator clears the messages and makes S the current universe. On failure it records
+ * Each public mutator clears the messages and makes apiUniverse the current universe. On failure it records
  * a message with setError and returns null. On success it stores the new object in handles under
  * its qualified name and returns that name.
  */
 public class CatalogAPI extends API {
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 
 	/**
 	 * The next two flags control whether summary formula lookups run and whether summary parse
@@ -53,15 +53,15 @@ public class CatalogAPI extends API {
 			int type, String strDateFormula, String strTimeFormula) {
 
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		String strType = mapFunction(type);
 		JetUDatabase Database = null;
 		// A null or empty resourceName selects the default database.
 		if (resourceName == null || resourceName.length() == 0)
-			Database = S.getDatabase();
+			Database = apiUniverse.getDatabase();
 		else {
-			Database = S.getDatabase(resourceName);
+			Database = apiUniverse.getDatabase(resourceName);
 		}
 
 		if (Database == null) {
@@ -73,7 +73,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		if (isNameExist(resourceName, displayName, S)) {
+		if (isNameExist(resourceName, displayName, apiUniverse)) {
 			this.setError("insert(\"" + resourceName + "\",\""
 					+ displayName + "\",\"" + desp + "\",\"" + type + "\",\""
 					+ strDateFormula + "\",\"" + strTimeFormula + "\")"
@@ -140,11 +140,11 @@ public class CatalogAPI extends API {
 	public String insert(String resourceName, String filename) {
 
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		// The duplicate check runs before the file is touched, so an existing name fails even if
 		// the path is bad.
-		if (this.I("", resourceName, S)) {
+		if (this.I("", resourceName, apiUniverse)) {
 			setError("insert(\"" + resourceName + "\",\"" + filename
 					+ "\"):" + resourceName + " already exists.");
 			return null;
@@ -169,7 +169,7 @@ public class CatalogAPI extends API {
 		}
 
 		try {
-			FileQuery fq = FileQuery.createFileQuery(filename, S);
+			FileQuery fq = FileQuery.createFileQuery(filename, apiUniverse);
 
 			// WARNING(null) gives the connection of the current database. A null result means
 			// there is nowhere to add the SQL file.
@@ -209,9 +209,9 @@ public class CatalogAPI extends API {
 			String filename) {
 
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		if (this.I("", resourceName, S)) {
+		if (this.I("", resourceName, apiUniverse)) {
 			setError("insert(\"" + resourceName + "\",\"" + filename
 					+ "\"):" + resourceName + " already exists.");
 			return null;
@@ -235,7 +235,7 @@ public class CatalogAPI extends API {
 		try {
 			// databaseName goes both to the parser and to the connection lookup, so the SQL file
 			// belongs to that database's connection.
-			FileQuery fq = FileQuery.createFileQuery(filename, S,
+			FileQuery fq = FileQuery.createFileQuery(filename, apiUniverse,
 					databaseName);
 
 			JetUJDBCConnection con = WARNING(databaseName);
@@ -280,7 +280,7 @@ public class CatalogAPI extends API {
 
 	public String updateSQLFile(String resourceName, String newfilename) {
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUFileQuery qf = null;
 
 		JetUJDBCConnection con = WARNING(null);
@@ -327,7 +327,7 @@ public class CatalogAPI extends API {
 	public String updateSQLFile(String dataSource, String resourceName,
 			String newfilename) {
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUFileQuery qf = null;
 
 		// This is the same as the two-argument update, but it looks up the connection of
@@ -382,7 +382,7 @@ public class CatalogAPI extends API {
 	public String insert(boolean bODBC, String connectionName, String desp, String dsn,
 			String jdbcDriver) {
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		// An empty driver name is turned into null, so it is treated the same as no driver at all.
 		if (jdbcDriver != null && jdbcDriver.length() == 0) {
 			jdbcDriver = null;
@@ -400,7 +400,7 @@ public class CatalogAPI extends API {
 	public String insert(String databaseId, boolean bODBC, String connectionName,
 			String desp, String dsn, String jdbcDriver) {
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		if (jdbcDriver != null && jdbcDriver.length() == 0) {
 			jdbcDriver = null;
 		}
@@ -428,24 +428,24 @@ public class CatalogAPI extends API {
 			String desp, String dsn, String jdbcDriver, ConnectionInfo ci) {
 
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		JetUDatabase db = null;
 		// A named database that does not exist yet is created. With no name, the current database
 		// is used, and null is returned without an error message if there is none.
 		if (databaseName != null && databaseName.length() > 0) {
-			db = S.getDatabase(databaseName);
+			db = apiUniverse.getDatabase(databaseName);
 			if (db == null) {
-				db = S.addDatabase(databaseName);
+				db = apiUniverse.addDatabase(databaseName);
 			}
 		} else {
-			db = S.getDatabase();
+			db = apiUniverse.getDatabase();
 			if (db == null) {
 				return null;
 			}
 		}
 
-		if (isNameExist(databaseName, connectionName, S)) {
+		if (isNameExist(databaseName, connectionName, apiUniverse)) {
 			setError("insert(\"" + bODBC + "\",\"" + connectionName + "\",\""
 					+ desp + "\",\"" + dsn + "\",\"" + ci.getUid() + "\",\""
 					+ ci.getPswd() + "\",\"" + jdbcDriver + "\")" + ":"
@@ -620,12 +620,12 @@ public class CatalogAPI extends API {
 			String delimiter) {
 
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		int it = 0;
 
 		// db may be null here. Then con stays null and the call fails with the no-connection error
 		// below.
-		JetUDatabase db = addHierDataSource(databaseName, S);
+		JetUDatabase db = addHierDataSource(databaseName, apiUniverse);
 		JetUJDBCConnection con = null;
 
 		if (db != null) {
@@ -633,7 +633,7 @@ public class CatalogAPI extends API {
 					.getConnection();
 		}
 
-		if (isNameExist(databaseName, resourceName, S)) {
+		if (isNameExist(databaseName, resourceName, apiUniverse)) {
 			setError("insert(\"" + catalogname + "\",\"" + schema + "\",\""
 					+ tname + "\",\"" + type + "\"):" + resourceName
 					+ " already exists.");
@@ -736,8 +736,8 @@ public class CatalogAPI extends API {
 	// check if formula already exists in the database
 	protected boolean checkFmlName(String databasename, String name) {
 
-		JetUUniverse.setUniverse(S);
-		Vector fmlTable = S
+		JetUUniverse.setUniverse(apiUniverse);
+		Vector fmlTable = apiUniverse
 				.getFormulasInDatabase(databasename);
 
 		if (fmlTable == null || name == null)
@@ -769,7 +769,7 @@ public class CatalogAPI extends API {
 	 */
 	public String[] getPrimaryKeys(String databasename, String tableName) {
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		PsqlTable table = null;
 		String[] pkeys = null;
 		JetUTableView utable = null;
@@ -810,12 +810,12 @@ public class CatalogAPI extends API {
 	 */
 	public String[] getForeignKeys(String databaseName, String tableName) {
 		this.clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		PsqlTable table = null;
 		String[] Fkeys = null;
 		JetUTableView utable = null;
 
-		JetUDatabase db = S.getDatabase(databaseName);
+		JetUDatabase db = apiUniverse.getDatabase(databaseName);
 		JetUJDBCConnection con = db == null ? null
 				: (JetUJDBCConnection) db.getConnection();
 

@@ -51,7 +51,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		// The file name is resolved against baseDir, which may be absolute or relative.
 		catalog.setFullFileName(new File(baseDir, catName));
 		
-		S = catalog;
+		apiUniverse = catalog;
 		
 		//save to handles
 		handles.put(catalog.getQualifyName(),catalog);
@@ -109,14 +109,14 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		// the file is read; the loaded one is then made current.
 		JetUUniverse.setUniverse(null);
 		// A read failure propagates to the caller before any handle is registered.
-		S = JetUUniverse.LoadUniverse(baseDir, name);
-		JetUUniverse.setUniverse(S);
+		apiUniverse = JetUUniverse.LoadUniverse(baseDir, name);
+		JetUUniverse.setUniverse(apiUniverse);
 		
-		String qualifyName = S.getQualifyName();
+		String qualifyName = apiUniverse.getQualifyName();
 
 		//save to handles
-		handles.put(qualifyName,S);
-		createHandles(S,qualifyName);
+		handles.put(qualifyName,apiUniverse);
+		createHandles(apiUniverse,qualifyName);
 		
 		//set baseDir
 		findLastReportNumber(baseDir);
@@ -135,18 +135,18 @@ public class DHTMLCatalogAPI extends CatalogAPI
 	 */
 	protected boolean quit()
 	{
-		if(S==null) return true;
+		if(apiUniverse==null) return true;
 		
 		// The lookup uses the instance name, while the constructors register under the qualified
 		// name; the two must match for this to find the catalog.
-		String qualifyName = S.getInstName();
+		String qualifyName = apiUniverse.getInstName();
 		JetObject uobj = (JetObject)handles.get(qualifyName);
 	   
 	   	clearMsg();
 		if (uobj!=null && uobj instanceof JetUUniverse) {
 			destroyHandles((JetUUniverse)uobj,qualifyName);
 			
-			S = null;
+			apiUniverse = null;
 					
 			return true;
 		} else if (uobj!=null) 

@@ -1110,13 +1110,13 @@ public class Designer extends API
 	         }
          }
         try{
-            jet.universe.JetUUniverse universe=catapi.S;
+            jet.universe.JetUUniverse universe=catapi.apiUniverse;
             JetUUniverse U=JetUUniverse.GetCurrentUniverse();
             U.Save();
         	catapi.quit();
         }catch(FMLFileException fe){//公式出错时改为不解析公式保存
 			try {
-				jet.universe.JetUUniverse universe=catapi.S;
+				jet.universe.JetUUniverse universe=catapi.apiUniverse;
 				JetUUniverse U=JetUUniverse.GetCurrentUniverse();
 				U.SaveNoParseFml();
 			} catch (WriteFailureException e1) {
@@ -1148,7 +1148,7 @@ public class Designer extends API
 	         }
          }
         try{
-            jet.universe.JetUUniverse universe=catapi.S;
+            jet.universe.JetUUniverse universe=catapi.apiUniverse;
             JetUUniverse U=JetUUniverse.GetCurrentUniverse();
             U.Save();
         	catapi.quit();
@@ -1248,7 +1248,7 @@ public class Designer extends API
    */
 
   String create(File reportFile, String repHandle, String catName, String queryName) {
-    return create(reportFile, repHandle, queryName, getQueries(catName), catName, catapi.S);
+    return create(reportFile, repHandle, queryName, getQueries(catName), catName, catapi.apiUniverse);
   }
 
 
@@ -1470,8 +1470,8 @@ public class Designer extends API
           JetObject report = loadernocache.load();
           // Only report panels and report sets are accepted. Any other loaded object is rejected.
           if (report instanceof JetRptReportPanel || report instanceof JetRptReportSet) {
-            if (catapi.S != null) {
-              JetUUniverse.setUniverse(catapi.S);
+            if (catapi.apiUniverse != null) {
+              JetUUniverse.setUniverse(catapi.apiUniverse);
               if (report instanceof JetRptReportPanel) {
                 jrpReportPanel = (JetRptReportPanel) report;
                 JetRptDataSource dataSource = jrpReportPanel.getDataSource();
@@ -1479,8 +1479,8 @@ public class Designer extends API
                 String catName = dataSource.sourceName.get();
                 // The saved query must still resolve in the current catalog. Otherwise the panel
                 // is discarded.
-                if (catapi.S.getQueriableByResourceName(catName, queryName) != null) {
-                  dataSource.setUniverse(catapi.S);
+                if (catapi.apiUniverse.getQueriableByResourceName(catName, queryName) != null) {
+                  dataSource.setUniverse(catapi.apiUniverse);
                   dataSource.addMappngFldsToDS();
                 } else {
                   C();
@@ -2837,13 +2837,13 @@ public class Designer extends API
 						JetObject item = (JetObject)vec.elementAt( i );
 						if( item instanceof JetRptCTDBField ) {
 							// Aggregate fields always get the fixed "#,###.00" pattern. Other
-							// crosstab DB fields take the first entry of I(item, catapi.S) and
+							// crosstab DB fields take the first entry of I(item, catapi.apiUniverse) and
 							// keep their format when that array is empty, so catapi has to be set
 							// before such a crosstab is inserted.
 							if( item instanceof JetRptCTAggField ) {
 								((JetRptCTDBField)item).format.set( "#,###.00" );
 							} else {
-								String[] dbFields = I( item, catapi.S );
+								String[] dbFields = I( item, catapi.apiUniverse );
 								if( dbFields.length > 0 ) {
 									((JetRptCTDBField)item).format.set( dbFields[0] );
 								}
@@ -5604,7 +5604,7 @@ public class Designer extends API
     	
         // The message is cleared after the catalog lookup, not before, so the call ends with no
         // message from the lookup.
-        Vector para = catapi.S.getParameters(bunTypeRptViwer);
+        Vector para = catapi.apiUniverse.getParameters(bunTypeRptViwer);
         String[] paras = new String[para.size()];
         for (int i = paras.length; --i >= 0;)
         {
@@ -5617,7 +5617,7 @@ public class Designer extends API
     
     public String[] getQueries() {
     	String bunTypeRptViwer = create(BUILTINTYPES);
-        Vector queriables = catapi.S.getQueriables(bunTypeRptViwer);
+        Vector queriables = catapi.apiUniverse.getQueriables(bunTypeRptViwer);
         String[] queriable = new String[queriables.size()];
         for (int i = queriable.length; --i >= 0;)
         {
@@ -5629,7 +5629,7 @@ public class Designer extends API
 
     
     public String[] getQueries(String handle) {
-    	Vector queriables = catapi.S.getQueriables(handle);
+    	Vector queriables = catapi.apiUniverse.getQueriables(handle);
         String[] queriable = new String[queriables.size()];
         for (int i = queriable.length; --i >= 0;)
         {
@@ -5643,9 +5643,9 @@ public class Designer extends API
     public String[] getSQLs(String handle) {
         clearMsg();
         // Returns an empty array when the database has no connection.
-        if (catapi.S.getDatabase(handle).getConnection() != null)
+        if (catapi.apiUniverse.getDatabase(handle).getConnection() != null)
         {
-            Vector fileQuery = catapi.S.getDatabase(handle).getConnection().getFileQueries();
+            Vector fileQuery = catapi.apiUniverse.getDatabase(handle).getConnection().getFileQueries();
             String[] queries = new String[fileQuery.size()];
             for (int i = queries.length; --i >= 0;)
             {
@@ -5661,9 +5661,9 @@ public class Designer extends API
     public String[] getSQLs() {
         clearMsg();
         String bunTypeRptViwer = create(BUILTINTYPES);
-        if (catapi.S.getDatabase(bunTypeRptViwer).getConnection() != null)
+        if (catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection() != null)
         {
-            Vector fileQuery = catapi.S.getDatabase(bunTypeRptViwer).getConnection().getFileQueries();
+            Vector fileQuery = catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection().getFileQueries();
             String[] queries = new String[fileQuery.size()];
             for (int i = queries.length; --i >= 0;)
             {
@@ -5679,7 +5679,7 @@ public class Designer extends API
     	
     	String bunTypeRptViwer = create(BUILTINTYPES);
     	
-        Vector uds = catapi.S.getDatabase(bunTypeRptViwer).getDataSources();
+        Vector uds = catapi.apiUniverse.getDatabase(bunTypeRptViwer).getDataSources();
         String usds[] = new String[uds.size()];
         for (int i = usds.length; --i >= 0;)
         {
@@ -5691,7 +5691,7 @@ public class Designer extends API
 
     
     public String[] getUDS(String handle) {
-        Vector uds = catapi.S.getDatabase(handle).getDataSources();
+        Vector uds = catapi.apiUniverse.getDatabase(handle).getDataSources();
         String usds[] = new String[uds.size()];
         for (int i = usds.length; --i >= 0;)
         {
@@ -5708,9 +5708,9 @@ public class Designer extends API
         // With no object under BUILTINTYPES, a null source name goes to getDatabase. An object
         // that is found is cast to JetRptReportPanel.
         String _currentDataSrc = jetObject == null ? null : ((JetRptReportPanel) jetObject).getDataSource().sourceName.get();
-        if (catapi.S.getDatabase(_currentDataSrc).getConnection() != null)
+        if (catapi.apiUniverse.getDatabase(_currentDataSrc).getConnection() != null)
         {
-            Vector fileQuery = catapi.S.getDatabase(_currentDataSrc).getConnection().getViews();
+            Vector fileQuery = catapi.apiUniverse.getDatabase(_currentDataSrc).getConnection().getViews();
             String[] queries = new String[fileQuery.size()];
             for (int i = queries.length; --i >= 0;)
             {
@@ -5724,9 +5724,9 @@ public class Designer extends API
 
     public String[] getProcedures(String handle) {
         clearMsg();
-        if (catapi.S.getDatabase(handle).getConnection() != null)
+        if (catapi.apiUniverse.getDatabase(handle).getConnection() != null)
         {
-            Vector proc = catapi.S.getDatabase(handle).getConnection().getProcedures();
+            Vector proc = catapi.apiUniverse.getDatabase(handle).getConnection().getProcedures();
             String[] procs = new String[proc.size()];
             for (int i = procs.length; --i >= 0;)
             {
@@ -5741,9 +5741,9 @@ public class Designer extends API
     public String[] getProcedures() {
         clearMsg();
         String bunTypeRptViwer = create(BUILTINTYPES);
-        if (catapi.S.getDatabase(bunTypeRptViwer).getConnection() != null)
+        if (catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection() != null)
         {
-            Vector proc = catapi.S.getDatabase(bunTypeRptViwer).getConnection().getProcedures();
+            Vector proc = catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection().getProcedures();
             String[] procs = new String[proc.size()];
             for (int i = procs.length; --i >= 0;)
             {
@@ -5831,7 +5831,7 @@ public class Designer extends API
                 }
                 // Report panels are saved in upgraded form. Other objects are saved as they were
                 // loaded.
-                jetOject = UpgradeUtil.upgradeRpt(rp, catapi.S);
+                jetOject = UpgradeUtil.upgradeRpt(rp, catapi.apiUniverse);
             }
             ReportLoader.save(jetOject, qualify, saveFileName);
             return true;
@@ -5954,33 +5954,33 @@ public class Designer extends API
 	 * ".rpt" for true and ".cls" for false.
 	 */
 	protected String getReportFileName(String frm){
-		return catapi.S.getFilePath()+getReportHandle(frm)
+		return catapi.apiUniverse.getFilePath()+getReportHandle(frm)
 			+this.BuildDefaultUniverse;
 	}
 
 	
 	protected String getSelfReportFileName(String frm){
-		return catapi.S.getFilePath()+getReportHandle(frm)+".clx";
+		return catapi.apiUniverse.getFilePath()+getReportHandle(frm)+".clx";
 	}
 
 	protected String getXMLReportFileName(String frm){
-		return catapi.S.getFilePath()+getReportHandle(frm)+".cls.xml";
+		return catapi.apiUniverse.getFilePath()+getReportHandle(frm)+".cls.xml";
 	}
 
 	protected String getReportFileName(String frm,boolean c){
-		return catapi.S.getFilePath()+getReportHandle(frm)+
+		return catapi.apiUniverse.getFilePath()+getReportHandle(frm)+
 			(c?".rpt":".cls");
 	}
 
 
 	// 取路径
 	public	 String getFilePath(){
-		return catapi.S.getFilePath();
+		return catapi.apiUniverse.getFilePath();
 	}
 
 	// 取当前全局 S
 	protected	JetUUniverse 	getCatalog(){
-		return catapi.S;
+		return catapi.apiUniverse;
 	}
 
 	
@@ -6067,8 +6067,8 @@ public class Designer extends API
             	// The current universe is set to the catalog before the formula lookup. A DB field
             	// with no formula behind its column is 11, a summary is 14, and any other formula
             	// is 13.
-            	JetUUniverse.setUniverse(catapi.S);
-            	JetUFormula f = catapi.S.getDatabase(db).getFormulaByResourceName(((JetRptDBField)object).columnName.get());
+            	JetUUniverse.setUniverse(catapi.apiUniverse);
+            	JetUFormula f = catapi.apiUniverse.getDatabase(db).getFormulaByResourceName(((JetRptDBField)object).columnName.get());
             	if (f == null)
             		return 11;
             	else if (f instanceof JetUSummary)
@@ -6217,7 +6217,7 @@ public class Designer extends API
 	 */
 	protected String getFormat(JetObject o,String column)
 	{	
-	    return I(o,column,catapi.S);
+	    return I(o,column,catapi.apiUniverse);
 	}
 
 	
@@ -6255,7 +6255,7 @@ public class Designer extends API
 	
 	public String[] getFormats(String p_handle){
 	   	 JetObject o = this.getObj(p_handle);
-	   	 return I(o,catapi.S);
+	   	 return I(o,catapi.apiUniverse);
 	}
 
 	
@@ -6485,7 +6485,7 @@ public class Designer extends API
 		JetRptDataSource dataSource = new JetRptDataSource();
 		
 		// The queriable found under owner and root name is cast to a hierarchical data source.
-		JetUHierDataSource hds = (JetUHierDataSource) catapi.S.getQueriableByResourceName(owner, orootname);
+		JetUHierDataSource hds = (JetUHierDataSource) catapi.apiUniverse.getQueriableByResourceName(owner, orootname);
 		
 		
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(hds);
@@ -7324,7 +7324,7 @@ public class Designer extends API
      */
     private boolean catapi(String pDs_name, String pq_name)
     {
-        JetUQueriable uquery = catapi.S.getQueriableByResourceName(pDs_name, pq_name);
+        JetUQueriable uquery = catapi.apiUniverse.getQueriableByResourceName(pDs_name, pq_name);
         // A query that cannot be found counts as not hierarchical.
         if (uquery != null && uquery instanceof JetUHierDataSource)
             return true;
@@ -7440,7 +7440,7 @@ public class Designer extends API
             throw new DesignerErrorException(err);
         }
 
-        JetRptReportSet jetrs = (JetRptReportSet) new CreateRptSetActionBuilder(handle, null, catapi.S, handle).build().doAction().get(0);
+        JetRptReportSet jetrs = (JetRptReportSet) new CreateRptSetActionBuilder(handle, null, catapi.apiUniverse, handle).build().doAction().get(0);
 
         if (jetrs != null)
         {
@@ -11132,7 +11132,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				}else if(jro instanceof JetRptReportSet){
 					rrs=(JetRptReportSet)jro;
 				} 
-				rrs.setBoundUniverse(this.catapi.S);
+				rrs.setBoundUniverse(this.catapi.apiUniverse);
 				if (!saveRptPath.endsWith(File.separator)) {
 					saveRptPath = saveRptPath + File.separatorChar;
 				}

@@ -259,7 +259,7 @@ public class CatalogAPI extends API {
 	/**
 	 * The universe this API works on; null after quit().
 	 */
-	JetUUniverse S;
+	JetUUniverse apiUniverse;
 	/** when set, formulas are parsed after a formula is inserted */
 	private boolean DEF_TIMESTAMP_FORMAT = true;
 	private boolean DEF_TIME_FORMAT = false;
@@ -314,7 +314,7 @@ public class CatalogAPI extends API {
 			catalogExtension = extension;
 		}
 		universe.setFullFileName(new File(path, name));
-		S = universe;
+		apiUniverse = universe;
 		universe.setName(getCatalogName(name));
 
 		// The universe is registered under its instance name, which quit() uses to find it again.
@@ -352,16 +352,16 @@ public class CatalogAPI extends API {
 			catalogExtension = extension;
 		}
 		// The current universe is static and shared. It is cleared before loading and set to the
-		// loaded catalog right after, so the calls that follow see S as current.
+		// loaded catalog right after, so the calls that follow see apiUniverse as current.
 		JetUUniverse.setUniverse(null);
-		S = JetUUniverse.LoadNoCache(resources, name);
-		JetUUniverse.setUniverse(S);
+		apiUniverse = JetUUniverse.LoadNoCache(resources, name);
+		JetUUniverse.setUniverse(apiUniverse);
 		// This constructor registers the universe under its qualified name, while the other
 		// constructor and quit() use the instance name.
-		String instName = S.getQualifyName();
+		String instName = apiUniverse.getQualifyName();
 
-		handles.put(instName, S);
-		createHandles(S, instName);
+		handles.put(instName, apiUniverse);
+		createHandles(apiUniverse, instName);
 		findLastReportNumber(resources);
 	}
 
@@ -387,20 +387,20 @@ public class CatalogAPI extends API {
 	 */
 	public boolean save() throws WriteFailureException,FMLFileException
 	{
-		// The current universe is shared, so it is set to S before saving in case another catalog
+		// The current universe is shared, so it is set to apiUniverse before saving in case another catalog
 		// has become current since.
-		JetUUniverse.setUniverse(S);
-		boolean result = S.Save();
+		JetUUniverse.setUniverse(apiUniverse);
+		boolean result = apiUniverse.Save();
 		return result;
 	}
 
 	public boolean saveAs(String path, String name)
 	{
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		clearMsg();
 		boolean blSucc = false;
 		try {
-			blSucc = S.Save(path, name);
+			blSucc = apiUniverse.Save(path, name);
 		}
 		catch (Exception e) { setError(e); }
 		return blSucc;
@@ -418,12 +418,12 @@ public class CatalogAPI extends API {
 
 	public String getNewFormulaName()
 	{
-		return addDataSource(S, "");
+		return addDataSource(apiUniverse, "");
 	}
 
 	public String getNewFormulaName(String defaultPath)
 	{
-		return addDataSource(S, defaultPath);
+		return addDataSource(apiUniverse, defaultPath);
 	}
 
 	public String getNewReportName()
@@ -445,24 +445,24 @@ public class CatalogAPI extends API {
 	protected boolean quit()
 	{
 		// Already quit or never loaded, so there is nothing to release.
-		if(S == null)
+		if(apiUniverse == null)
 			return true;
 
-		String instName = S.getInstName();
+		String instName = apiUniverse.getInstName();
 		JetObject obj = (JetObject)handles.get(instName);
 		clearMsg();
 		if(obj!=null){
 			if((Object) obj instanceof JetUUniverse)
 			{
 				destroyHandles((JetUUniverse)(Object) obj, instName);
-				JetUUniverse u = S;
+				JetUUniverse u = apiUniverse;
 
 				JetUUniverse.setUniverse(null);
 				JetUUniverse.closeCurrentUniverse();
-				S.clearMem();
-				// After this S is null, so methods that use S must not be called again. A repeated
+				apiUniverse.clearMem();
+				// After this apiUniverse is null, so methods that use apiUniverse must not be called again. A repeated
 				// quit returns true.
-				S = null;
+				apiUniverse = null;
 				return true;
 			}
 			else {
@@ -502,7 +502,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		String qualifyName = null;
 		// Duplicates are checked against the default database ("") before anything is created.
-		if(isNameExist("", name,S))
+		if(isNameExist("", name,apiUniverse))
 		{
 			setError("insert(\""+name+"\",\""+type+"\")"+name+" already exists.");
 			return null;
@@ -510,7 +510,7 @@ public class CatalogAPI extends API {
 
 		JetUDBTreeNode	pObj = null;
 
-		pObj = addNode(name, type, S.getDatabase());
+		pObj = addNode(name, type, apiUniverse.getDatabase());
 		if(pObj != null)
 		{
 			qualifyName = pObj.getQualifyName();
@@ -532,7 +532,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		String qualifyName = null;
-		if(isNameExist(dataSource, name, S))
+		if(isNameExist(dataSource, name, apiUniverse))
 		{
 			setError("insert(\""+name+"\",\""+type+"\")"+name+" already exists.");
 			return null;
@@ -542,15 +542,15 @@ public class CatalogAPI extends API {
 		// yet.
 		if(type==DATABASE)
 		{
-			if(addHierDataSource(dataSource,S)!=null)
+			if(addHierDataSource(dataSource,apiUniverse)!=null)
 			{
 				setError("insert(\""+name+"\",\""+type+"\")"+name+" already exists.");
 				return null;
 			}
-			pObj = S.addDatabase(dataSource);
+			pObj = apiUniverse.addDatabase(dataSource);
 		} else {
 			JetUDatabase ds;
-			ds = addHierDataSource(dataSource,S);
+			ds = addHierDataSource(dataSource,apiUniverse);
 			pObj = addNode(name, type, ds);
 		}
 		if(pObj != null)
@@ -640,8 +640,8 @@ public class CatalogAPI extends API {
             String procDescription, String procBaseQuery, String procWhere,
             String procSort, int type, boolean usePrefix, String procFieldPrefix) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		if(isNameExist(dataSource, procName,S))
+		JetUUniverse.setUniverse(apiUniverse);
+		if(isNameExist(dataSource, procName,apiUniverse))
 		{
 			setError("insert(\""+dataSource+"\",\""+procName+"\",\""+procDescription+"\",\""+procBaseQuery+"\",\""+procWhere+"\",\""+procSort+"\",\""+type+"\")"+procName+" already exists.");
 			return null;
@@ -740,10 +740,10 @@ public class CatalogAPI extends API {
 	public String insert(String udsSource, String dataSource, String name, String type, UDSColumnInfo  udsColInfo)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUUserDataSource uds = null;
 		// dataSource is the name checked for duplicates, not name.
-		if(isNameExist(udsSource, dataSource, S))
+		if(isNameExist(udsSource, dataSource, apiUniverse))
 		{
 			setError("insert("+dataSource+","+name+","+type+",UDSColumnInfo):"+dataSource+" already exists.");
 			return null;
@@ -758,7 +758,7 @@ public class CatalogAPI extends API {
 				uds = new JetUUserDataSource(uds_dsi);
 			}
 			else {
-				DataSourceInfo uds_dsi = new DataSourceInfo(dataSource, name, type, new JRUDSHostVariableContainerAPI(S));
+				DataSourceInfo uds_dsi = new DataSourceInfo(dataSource, name, type, new JRUDSHostVariableContainerAPI(apiUniverse));
 				uds_dsi.setParamNameFormatPair(new Hashtable());  // set our own parameter name/format pairs
 				try{
 					uds_dsi.initialize();
@@ -773,10 +773,10 @@ public class CatalogAPI extends API {
 			boolean bSuc = false;
 			JetUDatabase ds;
 			if(udsSource!=null&&udsSource.length()!=0) {
-				ds = S.getDatabase(udsSource);
+				ds = apiUniverse.getDatabase(udsSource);
 			}
 			else {
-				ds = S.getDatabase();
+				ds = apiUniverse.getDatabase();
 			}
 			if(ds!=null) {
 				bSuc = ds.addDataSource(uds);
@@ -803,14 +803,14 @@ public class CatalogAPI extends API {
 	public String insert(String udsSource, String columnName, String dataSource, String type, String defaultValue, String description)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		Object pObj = null;
 		JetUDatabase database;
 		if(udsSource!=null&&udsSource.length()!=0) {
-			database = S.getDatabase(udsSource);
+			database = apiUniverse.getDatabase(udsSource);
 		}
 		else {
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		}
 		// The database is checked before the duplicate test, so an unknown udsSource reports an
 		// invalid name rather than a duplicate.
@@ -819,7 +819,7 @@ public class CatalogAPI extends API {
 			setError("insert(\""+udsSource+"\",\""+columnName+"\",\""+dataSource+"\",\""+type+"\",\""+description+"):insert parameter failed. Invalid data source name.");
 			return null;
 		}
-		if(isNameExist(udsSource, columnName,S))
+		if(isNameExist(udsSource, columnName,apiUniverse))
 		{
 			setError("insert(\""+udsSource+"\",\""+columnName+"\",\""+dataSource+"\",\""+type+"\",\""+description+"):"+columnName+" already exists.");
 			return null;
@@ -842,16 +842,16 @@ public class CatalogAPI extends API {
 	public String insert(String defaultPath, String name, String query, WherePortionInfo wherePortionInfo)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		// wherePortionInfo is dereferenced before any check, so it must not be null.
 		JetUWherePortion obj = new JetUWherePortion(name, query, wherePortionInfo.getGroups());
 		Object pObj = null;
 		JetUDatabase ds;
 		if(defaultPath != null && defaultPath.length() != 0) {
-			ds = S.getDatabase(defaultPath);
+			ds = apiUniverse.getDatabase(defaultPath);
 		}
 		else {
-			ds = S.getDatabase();
+			ds = apiUniverse.getDatabase();
 		}
 		if(ds == null){
 			setError("insert(\""+defaultPath+"\",\""+name+"\",\""+query+"\",\""+"whereportionInfo):insert wherepotion failed. Void data source name.");
@@ -876,20 +876,20 @@ public class CatalogAPI extends API {
 	public String insert(String defaultPath, String name, String expression, String condition)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		Object pObj = null;
 		JetUDatabase ds;
 		if(defaultPath != null && defaultPath.length() != 0) {
-			ds = S.getDatabase(defaultPath);
+			ds = apiUniverse.getDatabase(defaultPath);
 		}
 		else {
-			ds = S.getDatabase();
+			ds = apiUniverse.getDatabase();
 		}
 		if(ds == null){
 			setError("insert(\""+defaultPath+"\",\""+name+"\",\""+expression+"\",\""+condition+"):insert formula failed. Void data source name.");
 			return null;
 		}
-		if(isNameExist(defaultPath,name,S))
+		if(isNameExist(defaultPath,name,apiUniverse))
 		{
 			setError("insert(\""+defaultPath+"\",\""+name+"\",\""+expression+"\",\""+condition+"):"+name+" already exists.");
 			return null;
@@ -925,7 +925,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		String sType = mapFunction(nType);
 		Object oIterator = null;
@@ -933,9 +933,9 @@ public class CatalogAPI extends API {
 
 		// A null or empty name selects the default database.
 		if (dsName == null || dsName.length() == 0)
-			datasource = S.getDatabase();
+			datasource = apiUniverse.getDatabase();
 		else
-			datasource = S.getDatabase(dsName);
+			datasource = apiUniverse.getDatabase(dsName);
 
 		if (datasource == null)
 		{
@@ -945,7 +945,7 @@ public class CatalogAPI extends API {
 
 		// The duplicate check runs after the database check, so an unknown database is reported
 		// first, and a duplicate adds nothing.
-		if (isNameExist(dsName, functionName, S))
+		if (isNameExist(dsName, functionName, apiUniverse))
 		{
 			setError("insert(\"" + dsName + "\",\"" + functionName + "\",\"" + typeName + "\",\"" + nType + "\",\"" + sDateFormat + "\",\"" + sTimeFormat + "\"):" + functionName + " already exists.");
 			return null;
@@ -1000,9 +1000,9 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		if (isNameExist("", name, S))
+		if (isNameExist("", name, apiUniverse))
 		{
 			setError("insert(\"" + name + "\",\"" + sqlelementdefinition + "\"):" + name + " already exists.");
 			return null;
@@ -1028,7 +1028,7 @@ public class CatalogAPI extends API {
 		{
 			// The file is parsed before the connection is looked up, so an invalid file is
 			// reported even when no connection exists.
-			FileQuery fq = FileQuery.createFileQuery(sqlelementdefinition, S);
+			FileQuery fq = FileQuery.createFileQuery(sqlelementdefinition, apiUniverse);
 
 			JetUJDBCConnection connection = WARNING(null);
 			if (connection == null)
@@ -1061,9 +1061,9 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		if (isNameExist("", sqlName, S))
+		if (isNameExist("", sqlName, apiUniverse))
 		{
 			setError("insert(\"" + sqlName + "\",\"" + sqlelementdefinition + "\"):" + sqlName + " already exists.");
 			return null;
@@ -1085,7 +1085,7 @@ public class CatalogAPI extends API {
 
 		try
 		{
-			FileQuery fq = FileQuery.createFileQuery(sqlelementdefinition, S, dbName);
+			FileQuery fq = FileQuery.createFileQuery(sqlelementdefinition, apiUniverse, dbName);
 
 			JetUJDBCConnection connection = WARNING(dbName);
 			if (connection == null)
@@ -1116,7 +1116,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		// The connection and the query are checked before the file, so an unknown query is
 		// reported even when the file is also missing.
@@ -1162,7 +1162,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		JetUJDBCConnection connection = WARNING(dbName);
 		if (connection == null)
@@ -1203,7 +1203,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		ConnectionInfo connectionInfo = null;
 
@@ -1222,7 +1222,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		ConnectionInfo connectionInfo = null;
 
@@ -1243,7 +1243,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 	
 		JetUDatabase datasource = null;
 
@@ -1251,21 +1251,21 @@ public class CatalogAPI extends API {
 		// already exist, or null is returned without an error message.
 		if (dbName != null && dbName.length() > 0)
 		{
-			datasource = S.getDatabase(dbName);
+			datasource = apiUniverse.getDatabase(dbName);
 
 			if (datasource == null)
-				datasource = S.addDatabase(dbName);
+				datasource = apiUniverse.addDatabase(dbName);
 		}
 		else
 		{
-			datasource = S.getDatabase();
+			datasource = apiUniverse.getDatabase();
 
 			if (datasource == null)
 				return null;
 		}
 		
 		// The duplicate check uses the type argument as the resource name.
-		if (isNameExist(dbName, type, S))
+		if (isNameExist(dbName, type, apiUniverse))
 		{
 			setError("insert(\"" + odbc + "\",\"" + type + "\",\"" + name + "\",\"" + description + "\",\"" + connectionInfo.getUid() + "\",\"" + connectionInfo.getPswd() + "\",\"" + driver + "\"):" + type + " already exists.");
 			return null;
@@ -1401,9 +1401,9 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase datasource = addHierDataSource(dbName, S);
+		JetUDatabase datasource = addHierDataSource(dbName, apiUniverse);
 		JetUJDBCConnection connection = null;
 
 		if (datasource != null)
@@ -1411,7 +1411,7 @@ public class CatalogAPI extends API {
 
 		// The duplicate check runs before the connection check, so a duplicate name is reported
 		// even without a connection.
-		if (isNameExist(dbName, TableName, S))
+		if (isNameExist(dbName, TableName, apiUniverse))
 		{
 			setError("insert(\"" + table_catalog + "\",\"" + table_schema + "\",\"" + table_name + "\",\"" + type + "\"):" + TableName + " already exists.");
 			return null;
@@ -1500,9 +1500,9 @@ public class CatalogAPI extends API {
 
 	protected boolean checkFmlName(String dbName, String sName)
 	{
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		Vector vFormulas = S.getFormulasInDatabase(dbName);
+		Vector vFormulas = apiUniverse.getFormulasInDatabase(dbName);
 
 		if (vFormulas == null || sName == null)
 			return false;
@@ -1538,7 +1538,7 @@ public class CatalogAPI extends API {
 
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		JetUJDBCConnection connection = WARNING(dbName);
 
@@ -1572,7 +1572,7 @@ public class CatalogAPI extends API {
 		Vector v = null;
 		clearMsg();
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		JetUJDBCConnection connection = WARNING(dbName);
 		if (connection == null)
@@ -1689,7 +1689,7 @@ public class CatalogAPI extends API {
 	}
 
 	/**
-	 * An empty universe name selects the default database of S.
+	 * An empty universe name selects the default database of apiUniverse.
 	 */
 	public String insertCompCol(String query, String compColName, String expression) {
 		return insertCompCol("", query, compColName, expression);
@@ -1698,12 +1698,12 @@ public class CatalogAPI extends API {
 	public String insertCompCol(String universe, String query, String compColName, String expression) {
 		clearMsg();
 		
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase tdb;
 		if (universe != null && universe.length() != 0) {
-			tdb = S.getDatabase(universe);
+			tdb = apiUniverse.getDatabase(universe);
 		} else {
-			tdb = S.getDatabase();
+			tdb = apiUniverse.getDatabase();
 		}
 		if(tdb == null) {
 			setError("insertCompCol(" + universe + "," + query + "," + compColName + "," + expression + "):invalid query name.");
@@ -1756,13 +1756,13 @@ public class CatalogAPI extends API {
 	
 	public boolean deleteCompCol(String universe, String query, String compColName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
 		JetUDatabase tdb;
 		if (universe != null && universe.length() != 0) {
-			tdb = S.getDatabase(universe);
+			tdb = apiUniverse.getDatabase(universe);
 		} else {
-			tdb = S.getDatabase();
+			tdb = apiUniverse.getDatabase();
 		}
 		if(tdb == null) {
 			setError("deleteCompCol(" + universe + "," + query + "," + compColName + "):invalid data source name.");
@@ -1810,13 +1810,13 @@ public class CatalogAPI extends API {
 
 	public boolean setCompCol(String universe, String query, String compColName, String newExpression) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
 		JetUDatabase tdb;
 		if (universe != null && universe.length() != 0) {
-			tdb = S.getDatabase(universe);
+			tdb = apiUniverse.getDatabase(universe);
 		} else {
-			tdb = S.getDatabase();
+			tdb = apiUniverse.getDatabase();
 		}
 		if(tdb == null) {
 			setError("setCompCol(" + universe + "," + query + "," + compColName + "):void data source name.");
@@ -1860,9 +1860,9 @@ public class CatalogAPI extends API {
 			QueryFieldInfo qi, QueryJoinInfo ji, QueryQBEInfo qb,
 			QueryAndInfo swI) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase tdb = addHierDataSource(universe, S);
+		JetUDatabase tdb = addHierDataSource(universe, apiUniverse);
 		
 		if(tdb == null) {
 			setError("insert(" + universe + "," + queryName + "\" queryFieldInfo, queryJoinInfo, queryQBEInfo, queryAndInfo \"):void data source name");
@@ -1904,7 +1904,7 @@ public class CatalogAPI extends API {
 								   QueryAndInfo swI, QuerySubQueryInfo sqi) {
 		Vector vTable = new Vector();
 		RptPsqlQuery psqlQuery = new RptPsqlQuery();
-		psqlQuery.setUniverse(S, universe);
+		psqlQuery.setUniverse(apiUniverse, universe);
 
 		if (qi == null) {
 			return null;
@@ -2133,12 +2133,12 @@ public class CatalogAPI extends API {
 	
 	public String insertXMLHDS(String universe, String XMLname, String dir, String xsdName) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase tdb;
 		if (universe != null && universe.length() != 0) {
-			tdb = S.getDatabase(universe);
+			tdb = apiUniverse.getDatabase(universe);
 		} else {
-			tdb = S.getDatabase();
+			tdb = apiUniverse.getDatabase();
 		}
 		
 		if (tdb == null) {
@@ -2267,7 +2267,7 @@ public class CatalogAPI extends API {
 
 		int index = uri.lastIndexOf(File.separator);
 		if(index > -1) {
-			String univFilePath = S.getFilePath();
+			String univFilePath = apiUniverse.getFilePath();
 			String filepathLoaded = uri.substring(0, index + 1);
 			// The directory is removed only when it equals the universe path, compared without
 			// case; for example "/rep/x.xsd" with universe path "/rep/" gives "x.xsd", and other
@@ -2330,13 +2330,13 @@ public class CatalogAPI extends API {
     public String insertClassHDS(String dataBasename, String dsName,String className,String url)
     {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db = null;
         // A null or empty database name falls back to the default database.
         if (dataBasename != null && dataBasename.length() != 0)
-            db = S.getDatabase(dataBasename);
+            db = apiUniverse.getDatabase(dataBasename);
         else
-            db = S.getDatabase();
+            db = apiUniverse.getDatabase();
         if (db == null)
         {
             String msg = "insert(\""+dataBasename+"\",\""+dsName+"\",\""+className+"\",\""+url+"\")"+":"+
@@ -2455,8 +2455,8 @@ public class CatalogAPI extends API {
     
     public boolean deleteQuery(String qryName)
     {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = S.getDatabase();
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = apiUniverse.getDatabase();
         // The handle entry is dropped even when removeQuery then fails.
         handles.remove(getHandle("",qryName,5));
         return db.removeQuery(qryName);                                                
@@ -2464,8 +2464,8 @@ public class CatalogAPI extends API {
 
     public boolean deleteQuery(String dataSource, String qryName)
     {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSource, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
         handles.remove(getHandle(dataSource,qryName,5));
         // An unknown data source gives false without an error message.
         return (db == null) ? false : db.removeQuery(qryName);       
@@ -2479,11 +2479,11 @@ public class CatalogAPI extends API {
     public boolean delete(String qryName, String tableName)
     {
         clearMsg();        
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         // Only the default database is searched. A missing query arrives as null and is reported
         // by the shared delete.
-        JetUQuery qry = S.getDatabase().GetQueryByResourceName(qryName);
-        return delete(S, qry, tableName);
+        JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
+        return delete(apiUniverse, qry, tableName);
     }
     
     /**
@@ -2495,12 +2495,12 @@ public class CatalogAPI extends API {
     public boolean deleteQueryTable(String dataSource, String qryName,String tableName)
     {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSource, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
         JetUQuery qry = null;
         if(db != null)
             qry = db.GetQueryByResourceName(qryName);
-        return delete(S,qry,tableName);
+        return delete(apiUniverse,qry,tableName);
     }
     
     /**
@@ -2568,8 +2568,8 @@ public class CatalogAPI extends API {
     public boolean delete(String qryName, String tName, String cName)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          return delete(S.getDatabase().GetQueryByResourceName(qryName),tName,cName);
+          JetUUniverse.setUniverse(apiUniverse);
+          return delete(apiUniverse.getDatabase().GetQueryByResourceName(qryName),tName,cName);
     }    
     
     /**
@@ -2581,8 +2581,8 @@ public class CatalogAPI extends API {
     public boolean deleteQueryField(String dataSource,String qryName,String tName,String cName)
     {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSource, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
         JetUQuery qry = null;
         if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -2690,16 +2690,16 @@ public class CatalogAPI extends API {
                           String  tableTo,  String  cTo)
     {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        return delete(S.getDatabase().GetQueryByResourceName(qryName), tableFrom, cFrom, op, tableTo, cTo);
+        JetUUniverse.setUniverse(apiUniverse);
+        return delete(apiUniverse.getDatabase().GetQueryByResourceName(qryName), tableFrom, cFrom, op, tableTo, cTo);
     }
     
     public boolean delete(String dataSource, String qryName,String  tableFrom,String  cFrom,    String  op,
                           String  tableTo,  String  cTo)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          JetUDatabase db = addHierDataSource(dataSource, S);
+          JetUUniverse.setUniverse(apiUniverse);
+          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
           JetUQuery qry = null;
           if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -2781,10 +2781,10 @@ public class CatalogAPI extends API {
                           String value)
     {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         // This overload looks the query up on the universe itself rather than on its default
         // database, and reports a missing query here.
-        JetUQuery qry = S.GetQueryByResourceName(qryName);
+        JetUQuery qry = apiUniverse.GetQueryByResourceName(qryName);
         if(qry == null)
         {
             setError("delete(\""+qryName+"\",\""+tName+"\",\""+cName+"\",\""+value+"\"):void qryName.");
@@ -2796,8 +2796,8 @@ public class CatalogAPI extends API {
     public boolean deleteQBE(String dataSource, String qryName,String tName,String cName,String value)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          JetUDatabase db = addHierDataSource(dataSource, S);
+          JetUUniverse.setUniverse(apiUniverse);
+          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
           JetUQuery qry = null;
           if(db != null)
           {
@@ -2883,15 +2883,15 @@ public class CatalogAPI extends API {
                           String op     , String value)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          return delete(S.getDatabase().GetQueryByResourceName(qryName),tName,cName,op,value);
+          JetUUniverse.setUniverse(apiUniverse);
+          return delete(apiUniverse.getDatabase().GetQueryByResourceName(qryName),tName,cName,op,value);
     }
     
     public boolean deleteCondition(String dataSource, String qryName,String tName,String cName,String op,String value)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          JetUDatabase db = addHierDataSource(dataSource, S);
+          JetUUniverse.setUniverse(apiUniverse);
+          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
           JetUQuery qry = null;
           if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -2974,7 +2974,7 @@ public class CatalogAPI extends API {
     public boolean delete(String qryName, UnionInfo unionTerm)
     {    
     	clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         // The union status of unionTerm is passed as the copy flag, which is matched against the
         // union-all setting.
         return delete(qryName,unionTerm.getQueryName(),unionTerm.getUnionStatus());
@@ -2986,7 +2986,7 @@ public class CatalogAPI extends API {
     public boolean delete(String dataSource, String qryName, UnionInfo unionTerm)
     {    
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         return deleteUnionQuery(dataSource, qryName, unionTerm.getQueryName(), unionTerm.getUnionStatus());
     }
     
@@ -2994,10 +2994,10 @@ public class CatalogAPI extends API {
     {    
     	clearMsg();
         boolean ret = false;
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         
         JetUQuery jetqry =null;
-    	jetqry = S.getDatabase().GetQueryByResourceName(qryName);
+    	jetqry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
     	if(jetqry!=null)
         	ret = delete((JetUQuery)jetqry,termQryName,copy);
         else{
@@ -3010,14 +3010,14 @@ public class CatalogAPI extends API {
     public boolean deleteUnionQuery(String dataSource, String qryName, String termQryName , boolean copy)
     {    
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSource, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
         JetUQuery qry = null;
         if(db != null)
             qry = db.GetQueryByResourceName(qryName);
         // The query found through addHierDataSource serves only as a null check. The union is
-        // removed from the query looked up again through S.getDatabase(dataSource).
-        return (qry == null || S.getDatabase(dataSource) == null) ? false : delete(S.getDatabase(dataSource).GetQueryByResourceName(qryName),termQryName, copy);
+        // removed from the query looked up again through apiUniverse.getDatabase(dataSource).
+        return (qry == null || apiUniverse.getDatabase(dataSource) == null) ? false : delete(apiUniverse.getDatabase(dataSource).GetQueryByResourceName(qryName),termQryName, copy);
     }
     
     boolean delete(JetUQuery qry, String termQryName , boolean copy)
@@ -3061,8 +3061,8 @@ public class CatalogAPI extends API {
     public boolean setQueryTable(String qryName, String termQryName , boolean copy)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          JetUQuery q = S.getDatabase().GetQueryByResourceName(qryName);
+          JetUUniverse.setUniverse(apiUniverse);
+          JetUQuery q = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
           // An empty string is passed as the data source name on this default-database path.
           return set("",q,termQryName,copy);
     }
@@ -3070,8 +3070,8 @@ public class CatalogAPI extends API {
     public boolean setQueryTable(String dataSource, String qryName, String termQryName , boolean copy)
     {
         clearMsg();
-          JetUUniverse.setUniverse(S);
-          JetUDatabase db = addHierDataSource(dataSource, S);
+          JetUUniverse.setUniverse(apiUniverse);
+          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
           JetUQuery q = null;
           if(db != null)
             q = db.GetQueryByResourceName(qryName);
@@ -3155,9 +3155,9 @@ public class CatalogAPI extends API {
      */        
     public boolean set(String qryName,String tabName,String colName,boolean addTab){
         clearMsg();
-        // Every public entry point installs S through setUniverse before any query lookup.
-        JetUUniverse.setUniverse(S);
-        return set("",(S.getDatabase().GetQueryByResourceName(qryName)),tabName,colName,addTab);
+        // Every public entry point installs apiUniverse through setUniverse before any query lookup.
+        JetUUniverse.setUniverse(apiUniverse);
+        return set("",(apiUniverse.getDatabase().GetQueryByResourceName(qryName)),tabName,colName,addTab);
     }//set (String qryName,String tabName,String colName,boolean addTab)
     
     /**
@@ -3172,10 +3172,10 @@ public class CatalogAPI extends API {
      */
     public boolean set(String dataSourceCod , String qryName,String tabName,String colName,boolean addTab){
         clearMsg();
-        JetUUniverse.setUniverse(S);        
+        JetUUniverse.setUniverse(apiUniverse);        
         // If addHierDataSource gives null, query stays null and the worker method reports "void
         // qryName".
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3293,14 +3293,14 @@ public class CatalogAPI extends API {
      */    
     public boolean set(String qryName,String ti1,String ci1,String op,String ti2,String ci2){
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        return   set((S.getDatabase().GetQueryByResourceName(qryName)),ti1,ci1,op,ti2,ci2,true,0);       
+        JetUUniverse.setUniverse(apiUniverse);
+        return   set((apiUniverse.getDatabase().GetQueryByResourceName(qryName)),ti1,ci1,op,ti2,ci2,true,0);       
     }//set(String qryName,String ti1,String ci1,String op,String ti2,String ci2)
     
     public boolean setJoin(String dataSourceCod, String qryName,String ti1,String ci1,String op,String ti2,String ci2){
         clearMsg();
-        JetUUniverse.setUniverse(S);        
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUUniverse.setUniverse(apiUniverse);        
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3311,8 +3311,8 @@ public class CatalogAPI extends API {
 
 	public boolean setDistinctQuery(String dataSourceCod,String qryName,boolean val){
 	    clearMsg();
-	    JetUUniverse.setUniverse(S);
-	    JetUDatabase	pFile	=	addHierDataSource(dataSourceCod,S);
+	    JetUUniverse.setUniverse(apiUniverse);
+	    JetUDatabase	pFile	=	addHierDataSource(dataSourceCod,apiUniverse);
 	    JetUQuery		query	=	null;
         if (pFile!=null){
 		   query = pFile.GetQueryByResourceName(qryName);
@@ -3332,8 +3332,8 @@ public class CatalogAPI extends API {
 	
 	public boolean isDistinctQuery(String dataSourceCod,String qryName){
 	    clearMsg();
-	    JetUUniverse.setUniverse(S);
-	    JetUDatabase	pFile	=	addHierDataSource(dataSourceCod,S);
+	    JetUUniverse.setUniverse(apiUniverse);
+	    JetUDatabase	pFile	=	addHierDataSource(dataSourceCod,apiUniverse);
 	    JetUQuery		query	=	null;
         if (pFile!=null){
 		   query = pFile.GetQueryByResourceName(qryName);
@@ -3367,14 +3367,14 @@ public class CatalogAPI extends API {
      */        
    public boolean set(String qryName,String ti1,String ci1,String op,String ti2,String ci2,boolean sql92,int outerJoinType){
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        return   set((S.getDatabase().GetQueryByResourceName(qryName)),ti1,ci1,op,ti2,ci2,sql92,outerJoinType);       
+        JetUUniverse.setUniverse(apiUniverse);
+        return   set((apiUniverse.getDatabase().GetQueryByResourceName(qryName)),ti1,ci1,op,ti2,ci2,sql92,outerJoinType);       
     }//set(String qryName,String ti1,String ci1,String op,String ti2,String ci2,boolean sql92,int outerJoinType)
    
    public boolean set(String dataSourceCod, String qryName,String ti1,String ci1,String op,String ti2,String ci2,boolean sql92,int outerJoinType){
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3480,14 +3480,14 @@ public class CatalogAPI extends API {
     
     public boolean set(String qryName,String tabName,String colName,String expression){
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        return set((S.getDatabase().GetQueryByResourceName(qryName)),tabName,colName,expression);
+        JetUUniverse.setUniverse(apiUniverse);
+        return set((apiUniverse.getDatabase().GetQueryByResourceName(qryName)),tabName,colName,expression);
     }//set(String qryName,String tabName,String colName,String expression)  
     
     public boolean setQBE(String dataSourceCod, String qryName,String tabName,String colName,String expression){
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3557,10 +3557,10 @@ public class CatalogAPI extends API {
 
     public String[] getUnionableQueries(String qryName){
         clearMsg();
-        JetUQuery query=S.getDatabase().GetQueryByResourceName(qryName);
+        JetUQuery query=apiUniverse.getDatabase().GetQueryByResourceName(qryName);
         if (query!=null){
             IntKeyHashtable qInfo=UnionVerifier.getQueryInfo(query.getPsqlQuery());
-            Vector unionableQueries=S.getDatabase().getQueries();
+            Vector unionableQueries=apiUniverse.getDatabase().getQueries();
             int vsize=unionableQueries.size();
             // Walking from the end lets removeElementAt drop a query without shifting the indexes
             // still to be visited. The remaining queries keep their order in the result.
@@ -3586,7 +3586,7 @@ public class CatalogAPI extends API {
 
     public String[] getUnionableQueries(String dataSourceCod,String qryName){
         clearMsg();
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         if (pFile!=null){
             JetUQuery query=pFile.GetQueryByResourceName(qryName);
             if (query!=null){
@@ -3613,7 +3613,7 @@ public class CatalogAPI extends API {
     
     public UnionInfos getUnionInfos(String qryName){
         clearMsg();
-        JetUQuery query= S.getDatabase().GetQueryByResourceName(qryName);
+        JetUQuery query= apiUniverse.getDatabase().GetQueryByResourceName(qryName);
         // An unknown query still yields an empty UnionInfos, never null, once the error is
         // recorded.
         if(query==null){
@@ -3625,7 +3625,7 @@ public class CatalogAPI extends API {
     public UnionInfos getUnionInfos(String dataSourceCod,String qryName){
         clearMsg();
         JetUQuery query=null;
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
         if(query==null){
@@ -3652,7 +3652,7 @@ public class CatalogAPI extends API {
     
     public String[] getUnionQueries(String qryName){
         clearMsg();
-        JetUQuery query=S.getDatabase().GetQueryByResourceName(qryName);
+        JetUQuery query=apiUniverse.getDatabase().GetQueryByResourceName(qryName);
         if(query==null){
             setError("getUnionQueries("+qryName+"): invalid query name");
         }
@@ -3662,7 +3662,7 @@ public class CatalogAPI extends API {
     public String[] getUnionQueries(String dataSourceCod,String qryName){
         clearMsg();
         JetUQuery query=null;
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
         if(query==null){
@@ -3691,7 +3691,7 @@ public class CatalogAPI extends API {
 
     public String[] getUnionQueries(String qryName,boolean isAll){
         clearMsg();
-        JetUQuery query=S.getDatabase().GetQueryByResourceName(qryName);
+        JetUQuery query=apiUniverse.getDatabase().GetQueryByResourceName(qryName);
         if(query==null){
             setError("getUnionQueries("+qryName+","+isAll+"): invalid query name");
         }
@@ -3700,7 +3700,7 @@ public class CatalogAPI extends API {
     
     public String[] getUnionQueries(String dataSourceCod,String qryName,boolean isAll){
         clearMsg();
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,S);
+        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3758,7 +3758,7 @@ public class CatalogAPI extends API {
 	public boolean set(String qryName,UnionInfo unionInfo) {
 		boolean ret = false;
 		clearMsg();
-		JetUQuery qry = S.getDatabase().GetQueryByResourceName(qryName);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		if(qry != null){
 			ret = set(qry, unionInfo.getQueryName(), unionInfo.getUnionStatus());
 		}
@@ -3784,7 +3784,7 @@ public class CatalogAPI extends API {
 		JetUQuery qry = null;
 		// The hier data source is added before the lookup. If that fails or the query is not
 		// found, the same "void query name" error is set.
-		mainDB = addHierDataSource(hierName,S);
+		mainDB = addHierDataSource(hierName,apiUniverse);
 		if(mainDB != null)
 			qry = mainDB.GetQueryByResourceName(qryName);
 		if(qry != null){
@@ -3859,17 +3859,17 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String qryName, String fld, String operator, String values, String logic){
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        return(set(S.getDatabase().GetQueryByResourceName(qryName), fld, operator, values, logic));
+        JetUUniverse.setUniverse(apiUniverse);
+        return(set(apiUniverse.getDatabase().GetQueryByResourceName(qryName), fld, operator, values, logic));
 	}
 	public boolean setCondition(String startHierName,String hierName,String fld,String operator, String values,  String logic){
 		boolean ret = false;
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		JetUQuery qry = null;
 		// A failed data-source or query lookup returns false without setting a message.
-		database = addHierDataSource(startHierName,S);
+		database = addHierDataSource(startHierName,apiUniverse);
 		if(database != null)
 			qry = database.GetQueryByResourceName(hierName);
 		if(qry != null){
@@ -4016,7 +4016,7 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String rn,ParameterInfo paramInfo){
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
         JetObject obj = getObj(rn);
 		if(obj != null)
 			return set(obj,paramInfo);
@@ -4168,7 +4168,7 @@ public class CatalogAPI extends API {
 	 */
 	public ParameterInfo getParameterInfo(String rn){
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
         JetObject obj = getObj(rn);
         if(obj != null)
 		return getParameterInfo(obj);
@@ -4211,7 +4211,7 @@ public class CatalogAPI extends API {
 	 */
 	public SummaryInfo getSummaryInfo(String rn) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetObject obj = getObj(rn);
 		if(obj != null){
 			return getSummaryInfo(obj);
@@ -4254,7 +4254,7 @@ public class CatalogAPI extends API {
 	 */
 	public FormulaInfo getFormulaInfo(String rn){
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		return(getFormulaInfo(getObj(rn)));
 	}
 	/**
@@ -4281,7 +4281,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		obj = getObj(rn);
 		if(obj != null){
-			ret = set(obj,summaryInfo,S);
+			ret = set(obj,summaryInfo,apiUniverse);
 		}
 		else{
 			setError("set("+rn+", \"SummaryInfo\")illegal handle: "+rn);
@@ -4437,7 +4437,7 @@ public class CatalogAPI extends API {
 
 	public boolean set(String hndl, FormulaInfo fmlInfo) {
 		clearMsg();
-		return set(getObj(hndl), fmlInfo, S);
+		return set(getObj(hndl), fmlInfo, apiUniverse);
 	}
 	/**
 	 * Only formulas are accepted, and summaries are excluded. The result is true whenever the
@@ -4468,12 +4468,12 @@ public class CatalogAPI extends API {
 
 	public String parseFormulae() {
 		clearMsg();
-		return IsMappingNameExist(S.getDatabase());
+		return IsMappingNameExist(apiUniverse.getDatabase());
 	}
 
 	public String parseFormulae(String namespacePath) {
 		clearMsg();
-		return IsMappingNameExist(addHierDataSource(namespacePath, S));
+		return IsMappingNameExist(addHierDataSource(namespacePath, apiUniverse));
 	}
 
 	/**
@@ -4496,11 +4496,11 @@ public class CatalogAPI extends API {
 	}
 
 	public String parseFormula(FormulaInfo fmlInfo) {
-		return IsMappingNameOK(fmlInfo, S.getDatabase(), true);
+		return IsMappingNameOK(fmlInfo, apiUniverse.getDatabase(), true);
 	}
 
 	public String parseFormula(String namespacePath, FormulaInfo fmlInfo) {
-		return IsMappingNameOK(fmlInfo, addHierDataSource(namespacePath, S), true);
+		return IsMappingNameOK(fmlInfo, addHierDataSource(namespacePath, apiUniverse), true);
 	}
 
 	/**
@@ -4566,12 +4566,12 @@ public class CatalogAPI extends API {
 
 	public boolean isNameExist(String nameExist) {
 		clearMsg();
-		return isNameExist("", nameExist, S);
+		return isNameExist("", nameExist, apiUniverse);
 	}
 
 	public boolean isNameExist(String nameSpacePath, String nameExist) {
 		clearMsg();
-		return isNameExist(nameSpacePath, nameExist, S);
+		return isNameExist(nameSpacePath, nameExist, apiUniverse);
 	}
 
 	/**
@@ -4603,8 +4603,8 @@ public class CatalogAPI extends API {
 	@Override
 	public boolean delete(String handle) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		return delete(getObj(handle), S, true);
+		JetUUniverse.setUniverse(apiUniverse);
+		return delete(getObj(handle), apiUniverse, true);
 	}
 
 	/**
@@ -4676,18 +4676,18 @@ public class CatalogAPI extends API {
 		clearMsg();
 
 
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
 		// A query name not found here reaches getDBFields(JetObject) as null, which records an error and returns an
 		// empty array.
-		return getDBFields((JetObject) S.getDatabase().GetQueryByResourceName(qryHandle));
+		return getDBFields((JetObject) apiUniverse.getDatabase().GetQueryByResourceName(qryHandle));
 	}
 
 	public String[] getDBFields(String nameSpacePath, String qryHandle) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, S);
+		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
 		JetUQuery aQry = null;
 
 		if (aDb != null)
@@ -4733,9 +4733,9 @@ public class CatalogAPI extends API {
 
 	public String[] getFormulae() {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		Vector aFormulas = S.getDatabase().getFormulas();
+		Vector aFormulas = apiUniverse.getDatabase().getFormulas();
 		String fmlHandles[] = new String[aFormulas.size()];
 		int fc = fmlHandles.length;
 		while (--fc >= 0) {
@@ -4746,9 +4746,9 @@ public class CatalogAPI extends API {
 
 	public String[] getFormulae(String namespacePath) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase aDb = addHierDataSource(namespacePath, S);
+		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
 		// Starts empty, so an unresolved namespace yields a zero-length array.
 		Vector aFormulas = new Vector();
 
@@ -4767,7 +4767,7 @@ public class CatalogAPI extends API {
 
 	public String[] getSummaries() {
 		clearMsg();
-		Vector aSummaries = S.getDatabase().getSummaries();
+		Vector aSummaries = apiUniverse.getDatabase().getSummaries();
 		String smzHandles[] = new String[aSummaries.size()];
 		int fc = smzHandles.length;
 		while (--fc >= 0) {
@@ -4778,7 +4778,7 @@ public class CatalogAPI extends API {
 
 	public String[] getSummaries(String namespacePath) {
 		clearMsg();
-		JetUDatabase aDb = addHierDataSource(namespacePath, S);
+		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
 		Vector aSummaries = new Vector();
 
 		if (aDb != null) {
@@ -4797,8 +4797,8 @@ public class CatalogAPI extends API {
 	 * The result is empty when the root database has no connection.
 	 */
 	public String[] getSQLs() {
-		JetUUniverse.setUniverse(S);
-		JetUConnection aConnect = S.getDatabase().getConnection();
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUConnection aConnect = apiUniverse.getDatabase().getConnection();
 
 		String sqlHandles[];
 		if (aConnect != null) {
@@ -4815,8 +4815,8 @@ public class CatalogAPI extends API {
 	}
 
 	public String[] getSQLs(String namespacePath) {
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = addHierDataSource(namespacePath, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
 		JetUConnection aConnect = null;
 
 		if (aDb != null) {
@@ -4842,8 +4842,8 @@ public class CatalogAPI extends API {
 	 * names instead.
 	 */
 	public String[] getSQLColumns(String sqlQry) {
-		JetUUniverse.setUniverse(S);
-		JetUConnection aConnect = S.getDatabase().getConnection();
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUConnection aConnect = apiUniverse.getDatabase().getConnection();
 
 		if (aConnect != null) {
 			JetUFileQuery aQuery = aConnect.GetFileQueryByResourceName(sqlQry);
@@ -4871,8 +4871,8 @@ public class CatalogAPI extends API {
 	}
 
 	public String[] getSQLColumns(String nameSpacePath, String sqlQry) {
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
 		JetUConnection aConnect = null;
 
 		if (aDb != null) {
@@ -4904,8 +4904,8 @@ public class CatalogAPI extends API {
 	 * field name.
 	 */
 	public String[] getSQLColumnsMap(String sqlQry) {
-		JetUUniverse.setUniverse(S);
-		JetUConnection aConnect = S.getDatabase().getConnection();
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUConnection aConnect = apiUniverse.getDatabase().getConnection();
 
 		if (aConnect != null) {
 			JetUFileQuery aQuery = aConnect.GetFileQueryByResourceName(sqlQry);
@@ -4929,8 +4929,8 @@ public class CatalogAPI extends API {
 	}
 
 	public String[] getSQLColumnsMap(String nameSpacePath, String sqlQry) {
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
 		JetUConnection aConnect = null;
 
 		if (aDb != null) {
@@ -4960,8 +4960,8 @@ public class CatalogAPI extends API {
 
 	public String[] getUDSs() {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		Vector uDataSource = S.getDatabase().getDataSources();
+		JetUUniverse.setUniverse(apiUniverse);
+		Vector uDataSource = apiUniverse.getDatabase().getDataSources();
 		String udsHandles[] = new String[uDataSource.size()];
 		int fc = udsHandles.length;
 		while (--fc >= 0) {
@@ -4972,9 +4972,9 @@ public class CatalogAPI extends API {
 
 	public String[] getUDSs(String namespacePath) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase aDb = addHierDataSource(namespacePath, S);
+		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
 		Vector uDataSource = new Vector();
 
 		if (aDb != null) {
@@ -4991,8 +4991,8 @@ public class CatalogAPI extends API {
 
 	public String[] getHDSs() {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		Vector hierDataSource = S.getDatabase().getHierDataSources();
+		JetUUniverse.setUniverse(apiUniverse);
+		Vector hierDataSource = apiUniverse.getDatabase().getHierDataSources();
 		String hdsHandles[] = new String[hierDataSource.size()];
 		int fc = hdsHandles.length;
 		while (--fc >= 0) {
@@ -5003,8 +5003,8 @@ public class CatalogAPI extends API {
 
 	public String[] getHDSs(String namespacePath) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = addHierDataSource(namespacePath, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
 
 		Vector hierDataSource = new Vector();
 
@@ -5028,8 +5028,8 @@ public class CatalogAPI extends API {
 		clearMsg();
 
 
-		JetUUniverse.setUniverse(S);
-		JetUUserDataSource aUDS = S.getDatabase().getDataSourceByResourceName(uds);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUUserDataSource aUDS = apiUniverse.getDatabase().getDataSourceByResourceName(uds);
 
 		if (aUDS != null) {
 			String colAttrs[];
@@ -5052,8 +5052,8 @@ public class CatalogAPI extends API {
 
 	public String[] getUDSColumns(String nameSpacePath, String uds) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
 		JetUUserDataSource aUDS = null;
 
 		if (aDb != null) {
@@ -5080,8 +5080,8 @@ public class CatalogAPI extends API {
 
 	public String[] getUDSColumnsMap(String uds) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUUserDataSource aUDS = S.getDatabase().getDataSourceByResourceName(uds);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUUserDataSource aUDS = apiUniverse.getDatabase().getDataSourceByResourceName(uds);
 
 		if (aUDS != null) {
 			String colAttrs[];
@@ -5104,8 +5104,8 @@ public class CatalogAPI extends API {
 
 	public String[] getUDSColumnsMap(String nameSpacePath, String uds) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
 		JetUUserDataSource aUDS = null;
 		if (aDb != null) {
 			aUDS = aDb.getDataSourceByResourceName(uds);
@@ -5131,8 +5131,8 @@ public class CatalogAPI extends API {
 
 	public String[] getProcedureNames() {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase aDb = S.getDatabase();
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase aDb = apiUniverse.getDatabase();
 		JetUConnection aCon = null;
 
 		if (aDb != null) {
@@ -5155,15 +5155,15 @@ public class CatalogAPI extends API {
 
 	public String[] getProcedureNames(String nameSpacePath) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase aDb = null;
 		JetUConnection aCon = null;
-		// Unlike the other namespace overloads, this looks the database up with S.getDatabase and
+		// Unlike the other namespace overloads, this looks the database up with apiUniverse.getDatabase and
 		// does not call addHierDataSource. A null or empty path means the root database.
 		if (nameSpacePath == null || nameSpacePath.length() == 0)
-			aDb = S.getDatabase();
+			aDb = apiUniverse.getDatabase();
 		else
-			aDb = S.getDatabase(nameSpacePath);
+			aDb = apiUniverse.getDatabase(nameSpacePath);
 
 		if (aDb != null) {
 			aCon = aDb.getConnection();
@@ -5189,8 +5189,8 @@ public class CatalogAPI extends API {
 	 */
 	public String[] getProcColumns(String proc) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUConnection aConnect = S.getDatabase().getConnection();
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUConnection aConnect = apiUniverse.getDatabase().getConnection();
 
 		if (aConnect != null) {
 			JetUProcedure aProc = aConnect.getProcedureByResourceName(proc);
@@ -5222,8 +5222,8 @@ public class CatalogAPI extends API {
         // the data source, its connection or the procedure can't be found. Only JetUProcField
         // entries are kept.
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(ds,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(ds,apiUniverse);
         JetUConnection con = null;
         if (db != null)
             con = db.getConnection();
@@ -5249,13 +5249,13 @@ public class CatalogAPI extends API {
     }
     
     /**
-     * Same as the two-argument version, but reads S's own database and returns resource names
+     * Same as the two-argument version, but reads apiUniverse's own database and returns resource names
      * instead of field names.
      */
     public String[] getProcColumnsMap(String svi) {
         clearMsg();              
-        JetUUniverse.setUniverse(S);
-        JetUConnection con = S.getDatabase().getConnection();
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUConnection con = apiUniverse.getDatabase().getConnection();
         String[] empty = {};
         if (con == null)
             return empty;
@@ -5275,8 +5275,8 @@ public class CatalogAPI extends API {
     
     public String[] getProcColumnsMap(String ds, String svi) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(ds,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(ds,apiUniverse);
         JetUConnection con = null;
         if (db != null)
             con = db.getConnection();
@@ -5298,12 +5298,12 @@ public class CatalogAPI extends API {
     }
 
     /**
-     * Resource names of S's parameters, in the order S keeps them.
+     * Resource names of apiUniverse's parameters, in the order apiUniverse keeps them.
      */
     public String[] getParameter() {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        Vector v = S.getParameters();
+        JetUUniverse.setUniverse(apiUniverse);
+        Vector v = apiUniverse.getParameters();
         String[] res = new String[v.size()];
         int i = res.length;
         while (--i >= 0)
@@ -5316,9 +5316,9 @@ public class CatalogAPI extends API {
      */
     public String[] getParameter(String ds) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector v = new Vector();
-        JetUDatabase db = addHierDataSource(ds,S);
+        JetUDatabase db = addHierDataSource(ds,apiUniverse);
         if (db != null)
             v = db.getParameters();
         String[] res = new String[v.size()];
@@ -5329,20 +5329,20 @@ public class CatalogAPI extends API {
     }
 
   /**
-   * Names of ordinary queries in S, with demand queries excluded. The result is empty when S is
+   * Names of ordinary queries in apiUniverse, with demand queries excluded. The result is empty when apiUniverse is
    * null.
    */
   public String[] getQueries() {
     int ic = 0;
     clearMsg();
-    JetUUniverse.setUniverse(S);
+    JetUUniverse.setUniverse(apiUniverse);
     String[] res;
-    if (S != null) {
-      Vector v = S.getQueriables();
+    if (apiUniverse != null) {
+      Vector v = apiUniverse.getQueriables();
       res = new String[v.size()];
       int i = res.length;
       // This scans backward but writes forward, so the names come out in reverse of
-      // S.getQueriables(); ic counts the kept entries. Example: queriables [q1, demand, q2] give
+      // apiUniverse.getQueriables(); ic counts the kept entries. Example: queriables [q1, demand, q2] give
       // res [q2, q1, null] with ic 2, which the trim below turns into [q2, q1].
       while (--i >= 0)
         if ( (v.elementAt(i) instanceof JetUQuery) &&
@@ -5361,8 +5361,8 @@ public class CatalogAPI extends API {
 
     public String[] getQueries(String ds) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(ds,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(ds,apiUniverse);
         Vector v = new Vector();
         if (db != null)
             v = db.getQueries();
@@ -5513,7 +5513,7 @@ public class CatalogAPI extends API {
     public String[] getTables() {
         // Resource names of every table view that Z returns for a null data source name, in that
         // order.
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews((String) null);
         String[] res = new String[tables.size()];
@@ -5524,7 +5524,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTables(String ds) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews(ds);
         String[] res = new String[tables.size()];
@@ -5539,7 +5539,7 @@ public class CatalogAPI extends API {
      * when several tables match, the last one wins. No match gives an empty array.
      */
     public String[] getTableColumns(String resName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews((String) null);
         int i = tables.size();
@@ -5559,7 +5559,7 @@ public class CatalogAPI extends API {
      * byName true matches the resource name; false matches the table name.
      */
     public String[] getTableColumns(String resName, boolean byName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews((String) null);
         int i = tables.size();
@@ -5577,7 +5577,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTableColumns(String ds, String resName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews(ds);
         int i = tables.size();
@@ -5594,7 +5594,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTableColumns(String ds, String resName, boolean byName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews(ds);
         int i = tables.size();
@@ -5615,7 +5615,7 @@ public class CatalogAPI extends API {
      * Like getTableColumns, but yields each column's resource name instead of its field name.
      */
     public String[] getTableColumnsMap(String resName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews((String) null);
         int i = tables.size();
@@ -5632,7 +5632,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTableColumnsMap(String resName, boolean byName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews((String) null);
         int i = tables.size();
@@ -5650,7 +5650,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTableColumnsMap(String ds, String resName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews(ds);
         int i = tables.size();
@@ -5667,7 +5667,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTableColumnsMap(String ds, String resName, boolean byName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
         tables = getTableViews(ds);
         int i = tables.size();
@@ -5690,9 +5690,9 @@ public class CatalogAPI extends API {
      */
     Vector getTableViews(String dsName) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        JetUDatabase db = addHierDataSource(dsName,S);
+        JetUDatabase db = addHierDataSource(dsName,apiUniverse);
         JetUConnection con = null;
         if (db != null)
             con = db.getConnection();
@@ -5707,7 +5707,7 @@ public class CatalogAPI extends API {
      * array.
      */
     public String[] getSPFields(String ds, String valueName, boolean byName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector v = getProcedures(ds);
         int i = v.size();
         while (--i >= 0)
@@ -5727,7 +5727,7 @@ public class CatalogAPI extends API {
      * Same lookup as getSPFields, but returns resource names.
      */
     public String[] getSPFieldsMap(String ds, String valueName, boolean byName) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector v = getProcedures(ds);
         int i = v.size();
         while (--i >= 0)
@@ -5747,7 +5747,7 @@ public class CatalogAPI extends API {
      * onlyTableNames is passed through unchanged; every element returned is read as a String.
      */
     public String[] getTables(boolean onlyTableNames) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector psql_tables = new Vector();
         psql_tables = UTableToPsqlTable("",onlyTableNames,-1);
         String[] res = new String[psql_tables.size()];
@@ -5758,7 +5758,7 @@ public class CatalogAPI extends API {
     }
     
     public String[] getTables(String ds, boolean onlyTableNames) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector psql_tables = new Vector();
         psql_tables = UTableToPsqlTable(ds,onlyTableNames,-1);
         String[] res = new String[psql_tables.size()];
@@ -5769,12 +5769,12 @@ public class CatalogAPI extends API {
     }
 
     /**
-     * Columns of query qName in S's database, grouped by table; see Z(JetUQuery, boolean).
+     * Columns of query qName in apiUniverse's database, grouped by table; see Z(JetUQuery, boolean).
      */
     public QueryTableInfo getColumns(String qName, boolean showFlds) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = S.getDatabase();
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = apiUniverse.getDatabase();
         JetUQuery query = db.GetQueryByResourceName(qName);
         if (query == null) {
             setError("getColumns(" + qName + "): void query name. ");
@@ -5786,8 +5786,8 @@ public class CatalogAPI extends API {
     
     public QueryTableInfo getColumns(String ds, String qName, boolean showFlds) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(ds,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(ds,apiUniverse);
         JetUQuery query = null;
         if (db != null)
             query = db.GetQueryByResourceName(qName);
@@ -5867,8 +5867,8 @@ public class CatalogAPI extends API {
      * of null.
      */
     public QueryTableInfo getMapColumns(String svi) {
-        JetUUniverse.setUniverse(S);        
-        JetUDatabase db = S.getDatabase();
+        JetUUniverse.setUniverse(apiUniverse);        
+        JetUDatabase db = apiUniverse.getDatabase();
         JetUQuery query = db.GetQueryByResourceName(svi);
         if (query == null) {
             setError("getMapColumns(" + svi + "): void query name. ");
@@ -5877,8 +5877,8 @@ public class CatalogAPI extends API {
         return buildQueryTableInfo(query);
     }
     public QueryTableInfo getMapColumns(String ds, String svi) {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(ds,S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(ds,apiUniverse);
         JetUQuery query = null;
         if (db != null)
             query = db.GetQueryByResourceName(svi);
@@ -5898,8 +5898,8 @@ public class CatalogAPI extends API {
 		Vector fldVector = qry.getDBFields();
 		Vector vec = new Vector();
 		QueryTableInfo qryTableInfo = new QueryTableInfo(8);
-		// Each entry point makes S the current universe before any lookup.
-		JetUUniverse.setUniverse(S);
+		// Each entry point makes apiUniverse the current universe before any lookup.
+		JetUUniverse.setUniverse(apiUniverse);
 
 		for (int i = 0;i < fldVector.size(); i++)
 		{
@@ -5928,15 +5928,15 @@ public class CatalogAPI extends API {
 
 	public String[] getCompColumns (String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = (JetUQuery)S.getDatabase().GetQueryByResourceName (qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = (JetUQuery)apiUniverse.getDatabase().GetQueryByResourceName (qryName);
 		return getCompColumnNames(qry);
 	}//end of method getCompColumns
 
 	public String[] getCompColumns (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		// An unknown data source returns an empty result without recording an error.
 		if (ds == null){
 			return new String[0];
@@ -5972,8 +5972,8 @@ public class CatalogAPI extends API {
 
 	public String[] getCompColumnHandles (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
@@ -6008,15 +6008,15 @@ public class CatalogAPI extends API {
 
 	public String[][] getJoins (String qryName)           // 获得某查询的联结信息
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = (JetUQuery)(S.getDatabase().GetQueryByResourceName (qryName));
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = (JetUQuery)(apiUniverse.getDatabase().GetQueryByResourceName (qryName));
 		return buildJoins(qry);
 	}//end of method getJoins
 
 	public String[][] getJoins (String dataSourceName,String qryName)           // 获得某查询的联结信息
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0][0];
 		}
@@ -6093,8 +6093,8 @@ public class CatalogAPI extends API {
 
 	public String [][] getQBEInfo (String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = (JetUQuery)(S.getDatabase ().GetQueryByResourceName (qryName));
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = (JetUQuery)(apiUniverse.getDatabase ().GetQueryByResourceName (qryName));
 
 		String QBE[][] = buildQBEInfo(qry);
 		return QBE;
@@ -6102,8 +6102,8 @@ public class CatalogAPI extends API {
 
 	public String[][] getQBEInfo  (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0][0];
 		}
@@ -6193,8 +6193,8 @@ public class CatalogAPI extends API {
 
 	public String[] getSubQueries(String qryName)
 	{
-		JetUUniverse.setUniverse( S );
-		JetUQuery qry = (JetUQuery)( S.getDatabase().GetQueryByResourceName(qryName) );
+		JetUUniverse.setUniverse( apiUniverse );
+		JetUQuery qry = (JetUQuery)( apiUniverse.getDatabase().GetQueryByResourceName(qryName) );
 		// The error is recorded, but the call still continues, and the helper records its own
 		// error and returns an empty array.
 		if(qry == null)
@@ -6206,8 +6206,8 @@ public class CatalogAPI extends API {
 
 	public String[] getSubQueries(String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		JetUQuery qry = null;
 		if (ds != null){
 			qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
@@ -6297,15 +6297,15 @@ public class CatalogAPI extends API {
 
 	public String[][] getAndConditions(String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQuery qry = (JetUQuery)(S.getDatabase ().GetQueryByResourceName (qryName));
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQuery qry = (JetUQuery)(apiUniverse.getDatabase ().GetQueryByResourceName (qryName));
 		return buildAndConditions(qry);
 	}// end of method getAndConditions
 
 	public String[][] getAndConditions(String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0][0];
 		}
@@ -6396,15 +6396,15 @@ public class CatalogAPI extends API {
 
 	public String[] getColumnMappingnames  (String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQueriable qry = S.getDatabase ().getQueriableByResourceName (qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQueriable qry = apiUniverse.getDatabase ().getQueriableByResourceName (qryName);
 		return buildFieldNames(qry);
 	}//end of method getColumnMappingnames
 
 	public String[] getColumnMappingnames  (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
@@ -6435,16 +6435,16 @@ public class CatalogAPI extends API {
 	public QueryTableInfo getColumnsCanBeGroupedBy  (String qryName)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQueriable qryobj = apiUniverse.getDatabase ().getQueriableByResourceName (qryName);
 		return buildGroupableColumns(qryobj);
 	}
 
 	public QueryTableInfo getColumnsCanBeGroupedBy  (String dataSourceName,String qryName)
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			// An unknown data source returns an empty info object, while a missing query returns
 			// an empty one of capacity 8.
@@ -6538,22 +6538,22 @@ public class CatalogAPI extends API {
 
 	public String[] getFormulaeForQuery  (String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return buildFormulaNames(qryobj,S,S.getDatabase ());
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQueriable qryobj = apiUniverse.getDatabase ().getQueriableByResourceName (qryName);
+		return buildFormulaNames(qryobj,apiUniverse,apiUniverse.getDatabase ());
 	}//end of method getFormulaeForQuery
 
 
 	public String[] getFormulaeForQuery  (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
 		JetUQueriable qryobj = ds.getQueriableByResourceName (qryName);
 
-		return buildFormulaNames(qryobj,S,ds);
+		return buildFormulaNames(qryobj,apiUniverse,ds);
 	}//end of method getFormulaeForQuery
 
 	String[] buildFormulaNames(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
@@ -6598,22 +6598,22 @@ public class CatalogAPI extends API {
 
 	public String[] getSummariesForQuery  (String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return buildSummaryNames(qryobj,S,S.getDatabase ());
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQueriable qryobj = apiUniverse.getDatabase ().getQueriableByResourceName (qryName);
+		return buildSummaryNames(qryobj,apiUniverse,apiUniverse.getDatabase ());
 	}
 
 
 	public String[] getSummariesForQuery  (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
 		JetUQueriable qryobj = ds.getQueriableByResourceName (qryName);
 
-		return buildSummaryNames(qryobj,S,ds);
+		return buildSummaryNames(qryobj,apiUniverse,ds);
 	}
 
 	String[] buildSummaryNames(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
@@ -6657,15 +6657,15 @@ public class CatalogAPI extends API {
 
 	public String[] getFormulaeCanBeGroupedBy  (String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return getGroupableFormulaNames(qryobj,S,S.getDatabase ());
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQueriable qryobj = apiUniverse.getDatabase ().getQueriableByResourceName (qryName);
+		return getGroupableFormulaNames(qryobj,apiUniverse,apiUniverse.getDatabase ());
 	}
 
 	public String[] getFormulasCanBeGroupedBy  (String dataSourceName,String qryName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUDatabase ds = addHierDataSource(dataSourceName,S);
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
 		JetUQueriable qryobj = null;
 		if (ds != null){
 			qryobj = ds.getQueriableByResourceName (qryName);
@@ -6673,7 +6673,7 @@ public class CatalogAPI extends API {
 			return new String[0];
 		}
 
-		return getGroupableFormulaNames(qryobj,S,ds);
+		return getGroupableFormulaNames(qryobj,apiUniverse,ds);
 	}
 
 	String[] getGroupableFormulaNames(JetUQueriable qryobj,JetUUniverse u,JetUDatabase d)
@@ -6716,17 +6716,17 @@ public class CatalogAPI extends API {
 
 	public String[] getFormulaeCanBeGroupedBy  (String qryName,String srcName)
 	{
-		JetUUniverse.setUniverse(S);
-		JetUQueriable qryobj = S.getDatabase ().getQueriableByResourceName (qryName);
-		return getGroupableFormulaNames(qryobj,srcName,S.getDatabase ());
+		JetUUniverse.setUniverse(apiUniverse);
+		JetUQueriable qryobj = apiUniverse.getDatabase ().getQueriableByResourceName (qryName);
+		return getGroupableFormulaNames(qryobj,srcName,apiUniverse.getDatabase ());
 	}
 
     public String[] getFormulaeCanBeGroupedBy(String conName, String tableID, String cubeName)
     {
-        // Each entry point makes S the current universe before any lookup, so calls that depend on
-        // the current universe see S.
-        JetUUniverse.setUniverse(S);
-        JetUDatabase d = addHierDataSource(conName, S);
+        // Each entry point makes apiUniverse the current universe before any lookup, so calls that depend on
+        // the current universe see apiUniverse.
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase d = addHierDataSource(conName, apiUniverse);
         JetUQueriable q = null;
         if (d != null)
         {
@@ -6759,7 +6759,7 @@ public class CatalogAPI extends API {
             {
                 f = (JetObject) vFormulae.elementAt(i);
                 if ((Object) f instanceof JetUFormula
-                        && q.isFieldValidToQuery(S, (JetUResourceEntity) (Object) f, d
+                        && q.isFieldValidToQuery(apiUniverse, (JetUResourceEntity) (Object) f, d
                                 .getResourceName())
                         && (((JetUFormula) (Object) f).canSummary())
                         && (((JetUFormula) (Object) f).isGroupBy(cubeName)))
@@ -6784,21 +6784,21 @@ public class CatalogAPI extends API {
 
     public String[] getChartFunctions(String execID, String cubeName)
     {
-        JetUUniverse.setUniverse(S);
-        JetUQueriable q = S.getDatabase().getQueriableByResourceName(execID);
-        return P_VISIBLE(S, q, cubeName);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUQueriable q = apiUniverse.getDatabase().getQueriableByResourceName(execID);
+        return P_VISIBLE(apiUniverse, q, cubeName);
     }
 
     public String[] getChartFunctions(String conName, String tableID, String execID)
     {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase d = addHierDataSource(conName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase d = addHierDataSource(conName, apiUniverse);
         JetUQueriable q = null;
         if (d != null)
         {
             q = d.getQueriableByResourceName(tableID);
         }
-        return P_VISIBLE(S, q, execID);
+        return P_VISIBLE(apiUniverse, q, execID);
     }
 
     /**
@@ -6897,9 +6897,9 @@ public class CatalogAPI extends API {
      */
     public String[] getParameterCanBeGroupedBy()
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         int j = 0;
-        Vector v = S.getDatabase().getParameters();
+        Vector v = apiUniverse.getDatabase().getParameters();
         String[] ss = new String[v.size()];
         for (int i = 0; i < v.size(); i++)
         {
@@ -6920,9 +6920,9 @@ public class CatalogAPI extends API {
      */
     public String[] getParameterCanBeGroupedBy(String execID)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         int j = 0;
-        JetUDatabase d = addHierDataSource(execID, S);
+        JetUDatabase d = addHierDataSource(execID, apiUniverse);
         Vector v = new Vector();
         if (d != null)
         {
@@ -6945,20 +6945,20 @@ public class CatalogAPI extends API {
 
     public String[] getSummaryCanBeSortedBy(String tableID, String cubeName)
     {
-        JetUUniverse.setUniverse(S);
-        return getSortableSummaryNames(S.getDatabase().getQueriableByResourceName(tableID), cubeName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        return getSortableSummaryNames(apiUniverse.getDatabase().getQueriableByResourceName(tableID), cubeName, apiUniverse);
     }
 
     public String[] getSummaryCanBeSortedBy(String conName, String tableID, String execID)
     {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase d = addHierDataSource(conName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase d = addHierDataSource(conName, apiUniverse);
         JetUQueriable q = null;
         if (d != null)
         {
             q = d.getQueriableByResourceName(tableID);
         }
-        return getSortableSummaryNames(q, execID, S);
+        return getSortableSummaryNames(q, execID, apiUniverse);
     }
 
     /**
@@ -7011,8 +7011,8 @@ public class CatalogAPI extends API {
      */
     public String[] getMappingnames(String execID)
     {
-        JetUUniverse.setUniverse(S);
-        JetUQueriable q = S.getDatabase().getQueriableByResourceName(execID);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUQueriable q = apiUniverse.getDatabase().getQueriableByResourceName(execID);
         if (q != null)
         {
             Vector v = q.getFields();
@@ -7028,8 +7028,8 @@ public class CatalogAPI extends API {
 
     public String[] getMappingnames(String conName, String tableID)
     {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase d = addHierDataSource(conName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase d = addHierDataSource(conName, apiUniverse);
 
         JetUQueriable q = null;
         if (d != null)
@@ -7056,7 +7056,7 @@ public class CatalogAPI extends API {
      */
     void TYPE(String tableQl, String schemaPt, Connection con, Vector vTableNames, boolean bSystemTable, int iTableType)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
 
         String tableQ;
         Vector vTbs = new Vector();
@@ -7182,11 +7182,11 @@ public class CatalogAPI extends API {
         String tableQl;
         String schemaPt;
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector vTableQualifiers = new Vector();
         Vector vTableOwners = new Vector();
         vTableNames = new Vector();
-        JetUDatabase ds = addHierDataSource(execID, S);
+        JetUDatabase ds = addHierDataSource(execID, apiUniverse);
         JetUJDBCConnection ucon = null;
         if (ds != null)
         {
@@ -7268,19 +7268,19 @@ public class CatalogAPI extends API {
      */
     private JetUJDBCConnection WARNING(String connectionID)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUJDBCConnection ucon = null;
         if (connectionID != null && connectionID.length() > 0)
         {
-            if (S.getDatabase(connectionID) != null)
+            if (apiUniverse.getDatabase(connectionID) != null)
             {
-                ucon = (JetUJDBCConnection) S.getDatabase(connectionID)
+                ucon = (JetUJDBCConnection) apiUniverse.getDatabase(connectionID)
                         .getConnection();
             }
         }
         else
         {
-            ucon = (JetUJDBCConnection) S.getDatabase()
+            ucon = (JetUJDBCConnection) apiUniverse.getDatabase()
                     .getConnection();
         }
         return ucon;
@@ -7292,7 +7292,7 @@ public class CatalogAPI extends API {
      */
     Vector add(String connectionID)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector vRes = new Vector();
         try
         {
@@ -7330,7 +7330,7 @@ public class CatalogAPI extends API {
      */
     Vector addAll(String connectionID)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector vRes = new Vector();
         try
         {
@@ -7368,8 +7368,8 @@ public class CatalogAPI extends API {
      */
     Vector getProcedures(String execID)
     {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase ds = S.getDatabase(execID);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase ds = apiUniverse.getDatabase(execID);
         JetUConnection con = null;
         con = ds.getConnection();
         if (con == null)
@@ -7385,7 +7385,7 @@ public class CatalogAPI extends API {
      */
     public String mapFunction(int i)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         String strTmp = "";
 
         switch (i)
@@ -7435,7 +7435,7 @@ public class CatalogAPI extends API {
     {
         boolean isDataSource = false;
 
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         try
         {
             Class clsDataSource = Class.forName(className);
@@ -7458,7 +7458,7 @@ public class CatalogAPI extends API {
 
     JetUUniverse getUniverse()
     {
-        return S;
+        return apiUniverse;
     }
 
     boolean addColumn(String connectionID, JdbcDatabase database, ProcInfo pi,
@@ -7466,7 +7466,7 @@ public class CatalogAPI extends API {
             throws ParameterFormatInvalid, SQLException, ClassNotFoundException,
             JRStopEngineException
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         boolean result = true;
 
         DbProcedure dbproc = new DbProcedure(database, pi, iInputArgs, dateTimeFormat);
@@ -7498,7 +7498,7 @@ public class CatalogAPI extends API {
 
     void addConnection(JetUProcedure uproc)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector vArgumentType = uproc.getParameters();
         int numParams = vArgumentType.size();
         String mappingname = null;
@@ -7548,11 +7548,11 @@ public class CatalogAPI extends API {
 
     private String addDatabase(String execID)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         int i = 1;
         // Same numbering as for formulas, but for query names under execID. With Query1 taken it
         // returns "Query2".
-        while (S.getQueriableByResourceName(execID, "Query" + i) != null)
+        while (apiUniverse.getQueriableByResourceName(execID, "Query" + i) != null)
         {
             i++;
         }
@@ -7565,7 +7565,7 @@ public class CatalogAPI extends API {
      */
     void findLastReportNumber(String projectPath)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         File f = new File(projectPath);
         String[] fileList = f.list(new ReportFilter());
         if (fileList != null)
@@ -7615,14 +7615,14 @@ public class CatalogAPI extends API {
 
     public boolean isModified()
     {
-        JetUUniverse.setUniverse(S);
-        return S.IsModified();
+        JetUUniverse.setUniverse(apiUniverse);
+        return apiUniverse.IsModified();
     }
 
     public void setModified(boolean modi)
     {
-        JetUUniverse.setUniverse(S);
-        S.setModified(modi);
+        JetUUniverse.setUniverse(apiUniverse);
+        apiUniverse.setModified(modi);
     }
 
     /**
@@ -7631,7 +7631,7 @@ public class CatalogAPI extends API {
      */
     private Vector addDetailInformation(Vector tbs, String tableQl, String schemaPt, String tableName)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         Vector rst = new Vector();
         if (tableQl == null)
         {
@@ -7675,7 +7675,7 @@ public class CatalogAPI extends API {
      */
     private boolean addDimension(PsqlColumn c1, PsqlColumn c2)
     {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         boolean bRet = false;
         if (c1.getType() == c2.getType())
         {
@@ -7722,7 +7722,7 @@ public class CatalogAPI extends API {
      * changed, and the result does not depend on the scan order.
      */
     private boolean addField(Vector joins, PsqlJoin join) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         boolean b = false;
         PsqlJoin join1;
         for (int i = joins.size(); --i >= 0;) {
@@ -7744,7 +7744,7 @@ public class CatalogAPI extends API {
      * quote character.
      */
     public String getQuoteChar() {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUJDBCConnection conn = WARNING(null);
         String strQuoteChar = DbTools.sQuoteChar;
         if (null != conn) {
@@ -7757,8 +7757,8 @@ public class CatalogAPI extends API {
     }
 
     public String getQuoteChar(String dataSourceName) {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSourceName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
         JetUJDBCConnection conn = null;
         if (null != db) {
             conn = (JetUJDBCConnection) db.getConnection();
@@ -7780,8 +7780,8 @@ public class CatalogAPI extends API {
      * data source, connection, table or field is not found.
      */
     String addTableField(String dataSourceName, RptPsqlQuery query, String tableResourceName, String fieldName) {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSourceName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
         JetUJDBCConnection conn = null;
         if (null != db) {
             conn = (JetUJDBCConnection) db.getConnection();
@@ -7913,11 +7913,11 @@ public class CatalogAPI extends API {
 
     public String getHandle(String resourceName, int type) {
         // An empty data source name selects the default database.
-        return addFileQuery("", resourceName, type, S);
+        return addFileQuery("", resourceName, type, apiUniverse);
     }
 
     public String getHandle(String dataSourceName, String resourceName, int type) {
-        return addFileQuery(dataSourceName, resourceName, type, S);
+        return addFileQuery(dataSourceName, resourceName, type, apiUniverse);
     }
 
     /**
@@ -7925,8 +7925,8 @@ public class CatalogAPI extends API {
      * null.
      */
     public String[] getFunctions(String resourceName) {
-        JetUUniverse.setUniverse(S);
-        JetUResourceEntity entity = S.getDatabase().getResourceByName(resourceName);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUResourceEntity entity = apiUniverse.getDatabase().getResourceByName(resourceName);
         if (entity != null && entity instanceof JetUResourceEntity && entity.getColDesc() != null)
             return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
         else
@@ -7934,8 +7934,8 @@ public class CatalogAPI extends API {
     }
 
     public String[] getFunctions(String dataSourceName, String resourceName) {
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSourceName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
         JetUResourceEntity entity = null;
         if (null != db)
             entity = db.getResourceByName(resourceName);
@@ -8009,40 +8009,40 @@ public class CatalogAPI extends API {
         clearMsg();
         switch (type) {
             case 1: //CONNECTION
-                obj = S.getConnectionByResourceName(oldResourceName);
+                obj = apiUniverse.getConnectionByResourceName(oldResourceName);
                 break;
             case 2: //TABLE
-                obj = (JetUTable) (Object) S.getDatabase().getConnection().getTableViewsByResourceName(oldResourceName, 1);
+                obj = (JetUTable) (Object) apiUniverse.getDatabase().getConnection().getTableViewsByResourceName(oldResourceName, 1);
                 break;
             case 3: //VIEW
-                obj = (JetUView) (Object) S.getDatabase().getConnection().getTableViewsByResourceName(oldResourceName, 2);
+                obj = (JetUView) (Object) apiUniverse.getDatabase().getConnection().getTableViewsByResourceName(oldResourceName, 2);
                 break;
             case 4: //resource entity
-                obj = S.getResourceByName(oldResourceName);
+                obj = apiUniverse.getResourceByName(oldResourceName);
                 break;
             case 5: //QUERY
-                obj = S.GetQueryByResourceName(oldResourceName);
+                obj = apiUniverse.GetQueryByResourceName(oldResourceName);
                 break;
             case 6: //PROCEDURE
-                obj = (JetUDBTreeNode) S.getQueriableByResourceName(oldResourceName);
+                obj = (JetUDBTreeNode) apiUniverse.getQueriableByResourceName(oldResourceName);
                 break;
             case 7:
-                obj = (JetUDBTreeNode) S.getQueriableByResourceName(oldResourceName);
+                obj = (JetUDBTreeNode) apiUniverse.getQueriableByResourceName(oldResourceName);
                 break;
             case 8:
-                obj = (JetUDBTreeNode) S.getQueriableByResourceName(oldResourceName);
+                obj = (JetUDBTreeNode) apiUniverse.getQueriableByResourceName(oldResourceName);
                 break;
             case 9: //FORMULA
-                obj = S.getDatabase().getFormulaByResourceName(oldResourceName);
+                obj = apiUniverse.getDatabase().getFormulaByResourceName(oldResourceName);
                 break;
             case 10: //SUMMARY
-                obj = S.getDatabase().getSummaryByResourceName(oldResourceName);
+                obj = apiUniverse.getDatabase().getSummaryByResourceName(oldResourceName);
                 break;
             case 11: //PARAMETER
-                obj = S.getDatabase().getParameterByResourceName(oldResourceName);
+                obj = apiUniverse.getDatabase().getParameterByResourceName(oldResourceName);
                 break;
             case 12: //WHERE_PORTION
-                obj = S.getDatabase().getWherePortionByResourceName(oldResourceName);
+                obj = apiUniverse.getDatabase().getWherePortionByResourceName(oldResourceName);
                 break;
         }
 
@@ -8056,7 +8056,7 @@ public class CatalogAPI extends API {
     public void rename(String dataSourceName, String oldResourceName, String newResourceName, int type) {
         Object obj = null;
         clearMsg();
-        JetUDatabase db = addHierDataSource(dataSourceName, S);
+        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
         // addHierDataSource has already recorded the error, so nothing more is reported here.
         if (null == db)
             return;
@@ -8166,9 +8166,9 @@ public class CatalogAPI extends API {
      * the caller.
      */
     public boolean saveC() throws WriteFailureException {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         try {
-            return S.Save();
+            return apiUniverse.Save();
         } catch (FMLFileException e) {
             JDebug.WARNING(e);
             e.printStackTrace();
@@ -8185,7 +8185,7 @@ public class CatalogAPI extends API {
      */
     public boolean parseFormula(String strDataSourceName) {
         boolean rtn = true;
-        JetUDatabase db = S.getDatabase(strDataSourceName);
+        JetUDatabase db = apiUniverse.getDatabase(strDataSourceName);
         try {
             db.parseFormulas(true, true);
         } catch (ParseFormulaFailedException e) {
@@ -8204,7 +8204,7 @@ public class CatalogAPI extends API {
      */
     public String getDSNamewithConnection(String url) {
         String dataSourceName = "NULL";
-        Vector dbs = S.getAllDatabases();
+        Vector dbs = apiUniverse.getAllDatabases();
         String JurlName = "jdbc:odbc:" + url;
 
         for (int i = 0; i < dbs.size(); i++) {
@@ -8234,7 +8234,7 @@ public class CatalogAPI extends API {
      */
     private String addFormula(String url) {
         String formulaName = "NULL";
-        Vector dbs = S.getAllDatabases();
+        Vector dbs = apiUniverse.getAllDatabases();
         for (int i = 0; i < dbs.size(); i++) {
             JetUDatabase db = ((JetUDatabase) dbs.elementAt(i));
             if ((null != db) && (db.getResourceName().equalsIgnoreCase(url))) {
@@ -8250,7 +8250,7 @@ public class CatalogAPI extends API {
     }
 
     public int getSQLType(String dataSourceName, String resourceName, String strParam) {
-        return S.getSQLType(dataSourceName, resourceName, strParam).getSqlType();
+        return apiUniverse.getSQLType(dataSourceName, resourceName, strParam).getSqlType();
     }
 
     void addSubQueryName(Vector Str_at_names, String str_params[], String str) {
@@ -8283,8 +8283,8 @@ public class CatalogAPI extends API {
      */
     public String getSQLString(String resourceName) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUQueriable node = S.getQueriableByResourceName(resourceName);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUQueriable node = apiUniverse.getQueriableByResourceName(resourceName);
         // Stays empty, not null, when the name is unknown, so the recorded error is the only sign
         // of failure.
         String sql = "";
@@ -8298,8 +8298,8 @@ public class CatalogAPI extends API {
 
     public String getSQLString(String dataSourceName, String resourceName) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
-        JetUDatabase db = addHierDataSource(dataSourceName, S);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
         JetUQueriable node = null;
         if (null != db)
             node = db.getQueriableByResourceName(resourceName);
@@ -8339,8 +8339,8 @@ public class CatalogAPI extends API {
      * Only JetUDatabase children count, in the order the universe lists them.
      */
     public String[] getDataSources() {
-        JetUUniverse.setUniverse(S);
-        Vector childs = S.getChildren();
+        JetUUniverse.setUniverse(apiUniverse);
+        Vector childs = apiUniverse.getChildren();
         Vector v = new Vector();
 
         for (int i = 0, len = childs.size(); i < len; i++) {
@@ -9130,7 +9130,7 @@ public class CatalogAPI extends API {
 		// The message is cleared and the universe is set before the lookup, so that errors and
 		// name resolution belong to this call.
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		String sRet = null;
 		JetObject bl = (JetObject)handles.get(parent);
 		// Only a BusinessLogic handle is accepted here; any other handle returns null with the
@@ -9251,10 +9251,10 @@ public class CatalogAPI extends API {
 		else
 			sDsNameFmd = addFormula(dataSourceName);
 			
-		if (!sDsNameFmd.equals("NULL") && S.getDatabase(sDsNameFmd) != null)
+		if (!sDsNameFmd.equals("NULL") && apiUniverse.getDatabase(sDsNameFmd) != null)
 		{
 
-			JetUDatabase udDS = S.getDatabase(sDsNameFmd);
+			JetUDatabase udDS = apiUniverse.getDatabase(sDsNameFmd);
 			Vector vDataSource = udDS.getDataSources();
 			DataSourceInfo dsInfo = null;
 			Vector vFields = null, vCol = null;
@@ -9280,7 +9280,7 @@ public class CatalogAPI extends API {
 									udsName,
 									sClassName,
 									sParam,
-									new JRUDSHostVariableContainerAPI(S));
+									new JRUDSHostVariableContainerAPI(apiUniverse));
 						try
 						{
 							dsInfo.initialize();
@@ -9417,7 +9417,7 @@ public class CatalogAPI extends API {
 				for (int i = 0; i < pNode.length; i++) {
 					if (pNode[i].getElementType() == 3) {
 						if (!addWherePortion(userID, pNode[i].getBLQualifyName(), 
-								S.getFullFileName(), Permissions.P_VISIBLE))
+								apiUniverse.getFullFileName(), Permissions.P_VISIBLE))
 							continue;
 						categorys[nCount] = ((JetObject)pNode[i]).getQualifyName();
 						nCount++;
@@ -9452,7 +9452,7 @@ public class CatalogAPI extends API {
 				for (int i = 0; i < pNode.length; i++) {
 					if (pNode[i].getElementType() == 7) {
 						if (!addWherePortion(userID, pNode[i].getBLQualifyName(), 
-								S.getFullFileName(), Permissions.P_VISIBLE))
+								apiUniverse.getFullFileName(), Permissions.P_VISIBLE))
 							continue;
 						details[nCount] = ((JetObject)pNode[i]).getQualifyName();
 						nCount++;
@@ -9483,7 +9483,7 @@ public class CatalogAPI extends API {
 				for (int i = 0; i < pNode.length; i++) {
 					if (pNode[i].getElementType() == 5) {
 						if (!addWherePortion(userID, pNode[i].getBLQualifyName(), 
-								S.getFullFileName(), Permissions.P_VISIBLE))
+								apiUniverse.getFullFileName(), Permissions.P_VISIBLE))
 							continue;
 						measures[nCount] = ((JetObject)pNode[i]).getQualifyName();
 						nCount++;
@@ -9505,13 +9505,13 @@ public class CatalogAPI extends API {
 
 	public String[] getBLViewHandles(String dsName, String userID) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		// A null or empty name falls back to the no-argument getDatabase().
 		if (dsName == null || dsName.length() == 0)
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		else
-			database = S.getDatabase(dsName);
+			database = apiUniverse.getDatabase(dsName);
 		if (database == null) {
 			setError("getBLViewHandles(\"" + dsName + "\")Invalid data source name.");
 			return new String[0];
@@ -9529,13 +9529,13 @@ public class CatalogAPI extends API {
 	public String[] getBLViewHandles(String dsName, int mode, String userID) 
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		Vector businessLogics = null;
 		if( dsName == null || dsName.length() == 0 ) 
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		else
-			database = S.getDatabase(dsName);
+			database = apiUniverse.getDatabase(dsName);
 		if( database == null ) {
 			setError("getBLViewHandles(\"" + dsName + "," + mode + "\")Invalid data source name.");
 			return new String[0];
@@ -9553,13 +9553,13 @@ public class CatalogAPI extends API {
 	public String[] getBLViewNames(String dsName, int mode, String userID) 
 	{
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		Vector businessLogics = null;
 		if( dsName == null || dsName.length() == 0 ) 
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		else
-			database = S.getDatabase(dsName);
+			database = apiUniverse.getDatabase(dsName);
 		if( database == null ) {
 			setError("getBLViewNames(\"" + dsName + ", " + mode + "\")Invalid data source name.");
 			return new String[0];
@@ -9575,12 +9575,12 @@ public class CatalogAPI extends API {
 	
 	public String[] getBLViewNames(String dsName, String userID) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		if (dsName == null || dsName.length() == 0)
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		else
-			database = S.getDatabase(dsName);
+			database = apiUniverse.getDatabase(dsName);
 		if (database == null) {
 			setError("getBLViewNames(\"" + dsName + ", " + userID + "\")Invalid data source name.");
 			return new String[0];
@@ -9596,12 +9596,12 @@ public class CatalogAPI extends API {
 	
 	public String[] getBusinessNodeNames(String dsName, String bLogic, String userID) {
 		clearMsg();
-		JetUUniverse.setUniverse(S);
+		JetUUniverse.setUniverse(apiUniverse);
 		JetUDatabase database = null;
 		if (dsName == null || dsName.length() == 0)
-			database = S.getDatabase();
+			database = apiUniverse.getDatabase();
 		else
-			database = S.getDatabase(dsName);
+			database = apiUniverse.getDatabase(dsName);
 		String[] sRet = new String[0];
 		if (database == null) {
 			setError("getBusinessNodeNames(\"" + dsName + "," + bLogic + "\")Invalid data source name.");
@@ -9622,7 +9622,7 @@ public class CatalogAPI extends API {
 			int nCount = 0;
 			for (int j=0; j<sRet.length; j++) {
 				if (!addWherePortion(userID, pNode[j].getBLQualifyName(), 
-						S.getFullFileName(), Permissions.P_VISIBLE))
+						apiUniverse.getFullFileName(), Permissions.P_VISIBLE))
 					continue;
 				children[nCount] = pNode[j].getName();
 				nCount++;
@@ -9643,7 +9643,7 @@ public class CatalogAPI extends API {
 				for (int i = 0; i < pNode.length; i++) {
 					if (pNode[i].getElementType() == 4) {
 						if (!addWherePortion(userID, pNode[i].getBLQualifyName(), 
-								S.getFullFileName(), Permissions.P_VISIBLE))
+								apiUniverse.getFullFileName(), Permissions.P_VISIBLE))
 							continue;
 						dimensions[nCount] = ((JetObject)pNode[i]).getQualifyName();
 						nCount++;
@@ -9730,7 +9730,7 @@ public class CatalogAPI extends API {
 			int j = 0;
 			for (int n=0; n<nd.length; n++) {
 				if (!addWherePortion(userID, nd[n].getBLQualifyName(), 
-						S.getFullFileName(), Permissions.P_VISIBLE))
+						apiUniverse.getFullFileName(), Permissions.P_VISIBLE))
 					continue;
 				bi[j] = arraycopy((JetObject)nd[n]);
 				j++;

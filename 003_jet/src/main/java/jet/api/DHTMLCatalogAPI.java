@@ -44,7 +44,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 			catalogExtension = ".cat";
 		}
 		universe.setFullFileName(new File(outdir, name));
-		S = universe;
+		apiUniverse = universe;
 		handles.put(universe.getQualifyName(), universe);
 		createHandles(universe, universe.getQualifyName());
 		findLastReportNumber(outdir);
@@ -81,12 +81,12 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		// The current universe is cleared before loading, so the load does not run against the
 		// previously set one.
 		JetUUniverse.setUniverse(null);
-		S = JetUUniverse.LoadUniverse(outdir, name);
+		apiUniverse = JetUUniverse.LoadUniverse(outdir, name);
 		// The loaded universe becomes the current one before its handles are registered.
-		JetUUniverse.setUniverse(S);
-		String universname = S.getQualifyName();
-		handles.put(universname, S);
-		createHandles(S, universname);
+		JetUUniverse.setUniverse(apiUniverse);
+		String universname = apiUniverse.getQualifyName();
+		handles.put(universname, apiUniverse);
+		createHandles(apiUniverse, universname);
 		findLastReportNumber(outdir);
 	}
 	
@@ -102,9 +102,9 @@ public class DHTMLCatalogAPI extends CatalogAPI
 	 */
 	protected boolean quit()
 	{
-		if(S == null)
+		if(apiUniverse == null)
 			return true;
-		String sname = S.getInstName();
+		String sname = apiUniverse.getInstName();
 		JetObject jetobj = (JetObject)handles.get(sname);
 		clearMsg();
 		if(jetobj != null)
@@ -114,7 +114,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 				destroyHandles((JetUUniverse)(Object)jetobj, sname);
 				// The universe reference is cleared only after its handles are destroyed, so a
 				// failed quit keeps it.
-				S = null;
+				apiUniverse = null;
 				return true;
 			}
 			setError("quit():  can not be quited.");

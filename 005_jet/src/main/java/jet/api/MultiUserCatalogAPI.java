@@ -93,13 +93,13 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         //
         // Load a separate copy of the catalog for the users' edits.
         JetUUniverse.setUniverse(null);
-        // The setUniverse calls bracket the load, so S is the current universe again when the
+        // The setUniverse calls bracket the load, so apiUniverse is the current universe again when the
         // constructor returns.
         userUniverse = JetUUniverse.LoadNoCache(productRoot, strCatalog);
         // The copy carries the same file path as the catalog it was loaded from,
         // productRoot/strCatalog.
         userUniverse.setFullFileName(new File(productRoot, strCatalog));
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
     }
 
 
@@ -487,7 +487,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                 }
             }
         }
-        return S.getDatabase(strLoginName).GetQueryByResourceName(qualifyName);
+        return apiUniverse.getDatabase(strLoginName).GetQueryByResourceName(qualifyName);
     }
 
 
@@ -510,7 +510,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                 }
             }
         }
-        return S.getDatabase(strLoginName).getQueriableByResourceName(qualifyName);
+        return apiUniverse.getDatabase(strLoginName).getQueriableByResourceName(qualifyName);
     }
 
 
@@ -697,7 +697,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     public boolean delete(String strLoginName, String qualifyName, UnionInfo info, String strUser) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUQuery query = getQuery(strLoginName, qualifyName, strUser);
         return delete(query, info.getQueryName(), info.getUnionStatus());
     }
@@ -1258,9 +1258,9 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     // modifier's locked objects and the given formula.
     public String parseFormula(String strLoginName, FormulaInfo fmlInfo, String modifier) {
         String error = null;
-        // The user's locked objects are written into the universe returned by S.copy(), not
+        // The user's locked objects are written into the universe returned by apiUniverse.copy(), not
         // through commitToCatalog, and the parse runs there.
-        JetUUniverse universe = S.copy();
+        JetUUniverse universe = apiUniverse.copy();
         JetUDatabase database = universe.getDatabase(strLoginName);
         Vector unlockedJetData = (Vector) lockOwners.get(modifier);
         if (unlockedJetData != null) {
@@ -1429,9 +1429,9 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
 
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUFormula formula;
-        Vector vector = S.getFormulasInDatabase(strLoginName);
+        Vector vector = apiUniverse.getFormulasInDatabase(strLoginName);
         int count = vector.size();
         String[] names = new String[count + index];
         Hashtable ht = new Hashtable();
@@ -1482,8 +1482,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
 
-        JetUUniverse.setUniverse(S);
-        Vector vector = S.getDatabase(strLoginName).getFormulasAndSummaries();
+        JetUUniverse.setUniverse(apiUniverse);
+        Vector vector = apiUniverse.getDatabase(strLoginName).getFormulasAndSummaries();
 
         Hashtable ht = new Hashtable();
         int count = vet.size();
@@ -1527,9 +1527,9 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
 
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUSummary summary;
-        Vector vector = S.getDatabase(strLoginName).getSummaries();
+        Vector vector = apiUniverse.getDatabase(strLoginName).getSummaries();
         int count = vector.size();
         String[] names = new String[count + index];
         Hashtable ht = new Hashtable();
@@ -1632,8 +1632,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
 
-        JetUUniverse.setUniverse(S);
-        Vector vector = S.getParameters(strLoginName);
+        JetUUniverse.setUniverse(apiUniverse);
+        Vector vector = apiUniverse.getParameters(strLoginName);
         int count = vector.size();
         String[] names = new String[count + index];
         Hashtable ht = new Hashtable();
@@ -1682,10 +1682,10 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                 temps[index++] = ((JetUQueriable) data.cloneObj).getResourceName();
             }
         }
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
 
         // only the queries among the queriables are listed.
-        Vector vector = S.getQueriables(strLoginName);
+        Vector vector = apiUniverse.getQueriables(strLoginName);
         // voidCount is the write position. Catalog entries are limited to JetUQuery and appear in
         // reverse of the vector's order, while the locked names above include any JetUQueriable of
         // this user.
@@ -1852,7 +1852,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
             return new String[0][0];
         }
-        return super.buildJoins(S.getDatabase(strLoginName).GetQueryByResourceName(qryName));
+        return super.buildJoins(apiUniverse.getDatabase(strLoginName).GetQueryByResourceName(qryName));
     }
 
 
@@ -2247,12 +2247,12 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             // Locked summaries of all users are scanned here, not only strUser's.
             Enumeration enums = lockedData.elements();
             Vector vector = new Vector();
-            queriable = S.getDatabase(strLoginName).getQueriableByResourceName(qryName);
+            queriable = apiUniverse.getDatabase(strLoginName).getQueriableByResourceName(qryName);
             while (enums.hasMoreElements()) {
                 JetObject obj = ((UserData) enums.nextElement()).cloneObj;
                 try {
                     if ((obj instanceof JetUSummary) &&
-                            queriable.isFieldValidToQuery(S, (JetUResourceEntity) obj, strLoginName) &&
+                            queriable.isFieldValidToQuery(apiUniverse, (JetUResourceEntity) obj, strLoginName) &&
                             ((JetUSummary) obj).isGroupBy(col)) {
                         vector.addElement(((JetUSummary) obj).getResourceName());
                     }
@@ -2299,13 +2299,13 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     //  Generate new query name.
     private String generateQueryName(String strLoginName, String strCatalog) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         int count = 1;
         // Counts up from 1 to the first name absent both from the catalog and from every user's
         // locked queriables. With Query1 and Query2 in the catalog and Query3 locked as a new
         // query, the result is Query4. Nothing is reserved, so two calls before an insert return
         // the same name.
-        while ((S.getQueriableByResourceName(strLoginName, "Query" + count) != null)
+        while ((apiUniverse.getQueriableByResourceName(strLoginName, "Query" + count) != null)
                 || isQueriableLocked("Query" + count)) {
             count++;
         }
@@ -2329,7 +2329,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     //  Raise the parameter counter above the existing parameter names.
     private void updateParameterCount(String strLoginName, String strCatalog) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
 
         // Get a list of existing Parameter names.
         String[] arrays = getParameter(strLoginName, strCatalog);
@@ -2358,7 +2358,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     //  Raise the summary counter above the existing summary names.
     private void updateSummaryCount(String strLoginName, String strCatalog) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
 
         // Get a list of existing Summary names.
         String[] arrays = getSummaries(strLoginName, strCatalog);
@@ -2384,7 +2384,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     //  Raise the formula counter above the existing formula names.
     private void updateFormulaCount(String strLoginName, String strCatalog) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
 
         String[] arrays = getFormulae(strLoginName, strCatalog);
         int count = arrays.length;
@@ -2421,8 +2421,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     //  whether catalog has been modified .
     public boolean isModified() {
-        JetUUniverse.setUniverse(S);
-        return S.IsModified();
+        JetUUniverse.setUniverse(apiUniverse);
+        return apiUniverse.IsModified();
     }
 
     // whether the user holds any lock.
@@ -2434,8 +2434,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
     //  Set modified flag.
     public void setModified(boolean bModified) {
-        JetUUniverse.setUniverse(S);
-        S.setModified(bModified);
+        JetUUniverse.setUniverse(apiUniverse);
+        apiUniverse.setModified(bModified);
     }
 
     // Set modified flag.
@@ -2463,7 +2463,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
             // dup gives null for types it does not handle, or when copying a formula throws.
             // replace passes null through, so the method then returns null.
-            JetUDBTreeNode node = replace(dup(temp), S, strLoginName);
+            JetUDBTreeNode node = replace(dup(temp), apiUniverse, strLoginName);
             if (node instanceof JetUTableView) {
                 JetUTableView table = (JetUTableView) node;
                 for (int i = 0, count = fields.size(); i < count; i++) {
@@ -2498,7 +2498,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
 
             // Same steps as commitToCatalog, writing into the catalog database named by
             // strLoginName.
-            JetUDBTreeNode node = replace(dup(temp), S, strLoginName);
+            JetUDBTreeNode node = replace(dup(temp), apiUniverse, strLoginName);
             if (node instanceof JetUTableView) {
                 JetUTableView table = (JetUTableView) node;
                 for (int i = 0, count = fields.size(); i < count; i++) {
@@ -2848,7 +2848,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         String handle = null;
         // Here the catalog is searched first, and its handle wins even when the user holds a
         // locked copy. The four-argument getHandle checks the user's lock first instead.
-        JetUResourceEntity entity = S.getDatabase(strLoginName).getResourceByName(qualifyName);
+        JetUResourceEntity entity = apiUniverse.getDatabase(strLoginName).getResourceByName(qualifyName);
         if (entity == null) {
             entity = userUniverse.getDatabase(strLoginName).getResourceByName(qualifyName);
             if (entity != null && isLock(entity.getQualifyName(), strUser)) {
@@ -2882,7 +2882,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                 }
             }
 
-            Vector queries = S.getDatabase(strLoginName).getQueries();
+            Vector queries = apiUniverse.getDatabase(strLoginName).getQueries();
             for (int i = queries.size(); --i >= 0; ) {
                 JetUQuery query = (JetUQuery) queries.elementAt(i);
                 if (ht.get(query.getResourceName()) == null) {
@@ -2943,17 +2943,17 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
         // the object in the catalog.
-        return findQualifyName(strLoginName, qualifyName, nodeType, S);
+        return findQualifyName(strLoginName, qualifyName, nodeType, apiUniverse);
     }
 
     // Get handle of a catalog resource by its name and node type.
     public String getHandle(String qualifyName, int nodeType) {
-        return findQualifyName("", qualifyName, nodeType, S);
+        return findQualifyName("", qualifyName, nodeType, apiUniverse);
     }
 
     // Get handle of a catalog resource by its name and node type.
     public String getHandle(String catName, String rptColName, int nodeType) {
-        return findQualifyName(catName, rptColName, nodeType, S);
+        return findQualifyName(catName, rptColName, nodeType, apiUniverse);
     }
 
 
@@ -2966,8 +2966,8 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     //	Return the summary functions for the SQL type of
     //  the catalog resource named <code>propType</code>.
     public String[] getFunctionsBySourceName(String strLoginName, String propType) {
-        JetUUniverse.setUniverse(S);
-        JetUResourceEntity entity = S.getDatabase(strLoginName).getResourceByName(propType);
+        JetUUniverse.setUniverse(apiUniverse);
+        JetUResourceEntity entity = apiUniverse.getDatabase(strLoginName).getResourceByName(propType);
         if (entity != null && entity instanceof JetUResourceEntity) {
             return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
         }
@@ -3161,7 +3161,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             Enumeration enums = lockedData.elements();
             UserData data;
             Vector vct = new Vector();
-            Vector vector = S.getDatabase(strLoginName).getQueries();
+            Vector vector = apiUniverse.getDatabase(strLoginName).getQueries();
             while (enums.hasMoreElements()) {
                 data = (UserData) enums.nextElement();
                 if (data.cloneObj instanceof JetUQuery
@@ -3278,7 +3278,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     // returns an String array which represents sub queries
     // of a query <code>qryName</code>.
     public String[] getSubQueries(String strLoginName, String qryName, String strUser) {
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUQuery query = getQuery(strLoginName, qryName, strUser);
         if (query == null) {
             setError("getSubQueries(" + qryName + "," + strUser + "): invalid query name");
@@ -3477,7 +3477,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     //  of query <code>qryName</code>.
     public boolean setCompCol(String strLoginName, String qryName, String fieldname, String newExpr, String strUser) {
         clearMsg();
-        JetUUniverse.setUniverse(S);
+        JetUUniverse.setUniverse(apiUniverse);
         JetUQuery query = getQuery(strLoginName, qryName, strUser);
         if (query == null) {
             setError("setCompCol(" + qryName + "," + fieldname + ", " + newExpr + "," + strUser + "):invalid query name.");

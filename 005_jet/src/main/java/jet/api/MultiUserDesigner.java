@@ -840,7 +840,7 @@ public class MultiUserDesigner extends Designer {
 							((JetRptCTDBField)tt).format.set("#,###.00");
 						else
 						{
-							((JetRptCTDBField)tt).format.set(this.I(tt, ((MultiUserCatalogAPI)this.catapi).S)[0]);
+							((JetRptCTDBField)tt).format.set(this.I(tt, ((MultiUserCatalogAPI)this.catapi).apiUniverse)[0]);
 						}
 					}
 
@@ -1364,7 +1364,7 @@ public class MultiUserDesigner extends Designer {
 			// The panel object itself is moved: it leaves this designer's handle map, takes the id
 			// from template, and is rebound to the destination's S universe. An unknown reportName
 			// ends in the catch and returns null.
-			report.getDataSource().setUniverse(((MultiUserCatalogAPI)Report.catapi).S);
+			report.getDataSource().setUniverse(((MultiUserCatalogAPI)Report.catapi).apiUniverse);
 			Report.handles.put(reportID, report);
 			Report.createHandles(report, reportID);
 			
@@ -1409,7 +1409,7 @@ public class MultiUserDesigner extends Designer {
 					((MultiUserCatalogAPI)this.catapi).isLock(((MultiUserCatalogAPI)this.catapi).
 					getHandle(reportFullName, mappingName, inst, refUniverse),refUniverse)?
 					((MultiUserCatalogAPI)catapi).userUniverse:
-					((MultiUserCatalogAPI)catapi).S);
+					((MultiUserCatalogAPI)catapi).apiUniverse);
 	}
 
 	/**
