@@ -388,7 +388,7 @@ public class CatalogAPI extends API {
    public String[] getDBFields(String resName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      // An unknown resource name passes null to C, which records an error and returns an empty
+      // An unknown resource name passes null to getDBFields(JetObject), which records an error and returns an empty
       // array.
       return getDBFields((JetObject) apiUniverse.getDatabase().GetQueryByResourceName(resName));
    }

@@ -121,7 +121,7 @@ public class CatalogAPI extends API {
                         continue;
                 }
                 else continue;
-                // Same filtering as C, plus the formula must be grouped by sFldName.
+                // Same filtering as getGroupableFormulaNames(JetUQueriable, JetUUniverse, JetUDatabase), plus the formula must be grouped by sFldName.
                 if (((JetUFormula) formula).canSummary() && ((JetUFormula) formula).isGroupBy(sFldName))
                     sArray[iLen++] = ((JetUFormula) formula).getResourceName();
             } catch (CannotFindFrmlRefFld cannotfindfrmlreffld) {

@@ -901,7 +901,7 @@ public class CatalogAPI extends API {
 			return null;
 		}
  		// The database is marked modified. When DEF_TIMESTAMP_FORMAT is set, all its formulas are
- 		// reparsed; a parse failure goes to I, and the formula is still returned.
+ 		// reparsed; a parse failure goes to setError, and the formula is still returned.
  		ds.setFormulaModified(true);
 		if(DEF_TIMESTAMP_FORMAT) {
 			try{
@@ -5511,7 +5511,7 @@ public class CatalogAPI extends API {
 //********************************************************************************************************
 
     public String[] getTables() {
-        // Resource names of every table view that Z returns for a null data source name, in that
+        // Resource names of every table view that getTableViews returns for a null data source name, in that
         // order.
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
@@ -5769,7 +5769,7 @@ public class CatalogAPI extends API {
     }
 
     /**
-     * Columns of query qName in apiUniverse's database, grouped by table; see Z(JetUQuery, boolean).
+     * Columns of query qName in apiUniverse's database, grouped by table; see buildQueryTableInfo(JetUQuery, boolean).
      */
     public QueryTableInfo getColumns(String qName, boolean showFlds) {
         clearMsg();
@@ -6035,7 +6035,7 @@ public class CatalogAPI extends API {
 	JoinInfo[] IsTableNameExist(String[][] joins){
 		JoinInfo[] joinInfos = null;
 		int outerJoin = 0;
-		// D never returns null, because a missing query yields a zero-length array.
+		// buildJoins never returns null, because a missing query yields a zero-length array.
 		if (joins != null){
 			joinInfos = new JoinInfo[joins.length];
 
