@@ -361,7 +361,7 @@ public class CatalogAPI extends API
             JetUUniverse.setUniverse(apiUniverse);
             Vector tobjs = new Vector();
             // Table and view resource names of the default source, in connection order.
-            tobjs = getTableViews((String)null);
+            tobjs = getTableViews(null);
             Tables = new String[tobjs.size()];
             int i = Tables.length;
             while(--i>=0)
@@ -389,7 +389,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        tobjs = getTableViews((String)null);
+        tobjs = getTableViews(null);
         int i = tobjs.size();
         // Scans from the end and returns the first match, so if two entries share a table name
         // ignoring case, the later one in the list wins. It returns an empty array when nothing
@@ -413,7 +413,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        tobjs = getTableViews((String)null);
+        tobjs = getTableViews(null);
         int i = tobjs.size();
         while(--i>=0)
             if((isShowView && ((JetUTableView)tobjs.elementAt(i)).getResourceName().equalsIgnoreCase(TableName))
@@ -472,7 +472,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        tobjs = getTableViews((String)null);
+        tobjs = getTableViews(null);
         int i = tobjs.size();
         while(--i>=0)
             if (((JetUTableView)tobjs.elementAt(i)).getTableName().equalsIgnoreCase(TableName))
@@ -493,7 +493,7 @@ public class CatalogAPI extends API
         String[] Cols;
         JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        tobjs = getTableViews((String)null);
+        tobjs = getTableViews(null);
         int i = tobjs.size();
         while(--i>=0)
             if((isShowView && ((JetUTableView)tobjs.elementAt(i)).getResourceName().equalsIgnoreCase(TableName))

@@ -5515,7 +5515,7 @@ public class CatalogAPI extends API {
         // order.
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        tables = getTableViews((String) null);
+        tables = getTableViews(null);
         String[] res = new String[tables.size()];
         int i = res.length;
         while (--i >= 0)
@@ -5541,7 +5541,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumns(String resName) {
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        tables = getTableViews((String) null);
+        tables = getTableViews(null);
         int i = tables.size();
         while (--i >= 0)
             if (((JetUTableView) tables.elementAt(i)).getTableName().equalsIgnoreCase(resName)) {
@@ -5561,7 +5561,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumns(String resName, boolean byName) {
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        tables = getTableViews((String) null);
+        tables = getTableViews(null);
         int i = tables.size();
         while (--i >= 0)
             if ((byName && ((JetUTableView) tables.elementAt(i)).getResourceName().equalsIgnoreCase(resName)) ||
@@ -5617,7 +5617,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumnsMap(String resName) {
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        tables = getTableViews((String) null);
+        tables = getTableViews(null);
         int i = tables.size();
         while (--i >= 0)
             if (((JetUTableView) tables.elementAt(i)).getTableName().equalsIgnoreCase(resName)) {
@@ -5634,7 +5634,7 @@ public class CatalogAPI extends API {
     public String[] getTableColumnsMap(String resName, boolean byName) {
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        tables = getTableViews((String) null);
+        tables = getTableViews(null);
         int i = tables.size();
         while (--i >= 0)
             if ((byName && ((JetUTableView) tables.elementAt(i)).getResourceName().equalsIgnoreCase(resName)) ||
