@@ -51,7 +51,7 @@ public abstract interface DHTMLClientService
   
   public abstract String[][] getOpenedRptsNames(String rptSetId);
   
-  public abstract boolean isOpened(String sessionId, String rptName);
+  public abstract boolean isOpened(String rptSetId, String rptName);
   
   public abstract String getCurReportId(String rptSetId);
   
@@ -430,14 +430,14 @@ public abstract interface DHTMLClientService
    * the following interfaces are for DHTML Flying Core API.
    * 
    */
-  public abstract JNode getCubeTreeNode(String reportId, String rsName, String cubeName, HashMap context);
-  public abstract JNode getCubeTreeNode(String reportId, String rsName, String cubeName);
-  public abstract FlyFormula getFlyFormula(String reportId, DHTMLFlyResourceScope scope, String formulaName);
-  public abstract FlyMeasure getFlyMeasure(String reportId, DHTMLFlyResourceScope scope, String measureName);
-  public abstract boolean checkFlyResourceName(String reportId, DHTMLFlyResourceScope scope, String modelName);
+  public abstract JNode getCubeTreeNode(String rptSetId, String rptSheetName, String cubeName, HashMap context);
+  public abstract JNode getCubeTreeNode(String rptSetId, String rptSheetName, String cubeName);
+  public abstract FlyFormula getFlyFormula(String rptSetId, DHTMLFlyResourceScope scope, String formulaName);
+  public abstract FlyMeasure getFlyMeasure(String rptSetId, DHTMLFlyResourceScope scope, String measureName);
+  public abstract boolean checkFlyResourceName(String rptSetId, DHTMLFlyResourceScope scope, String modelName);
   /**
    * The check result is returned as a String, not a boolean.
    */
-  public abstract String checkFlyFormulaSyntax(String reportId, DHTMLFlyResourceScope scope, String formulaExp);
+  public abstract String checkFlyFormulaSyntax(String rptSetId, DHTMLFlyResourceScope scope, String formulaExp);
   
 }

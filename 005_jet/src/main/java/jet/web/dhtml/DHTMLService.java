@@ -297,9 +297,9 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
      * Reports with any bursting schemas are skipped, and the first matching name decides the
      * result.
      */
-    public boolean isOpened( String sessionId, String rptCode )
+    public boolean isOpened( String rptSetId, String rptCode )
     {
-        ReportInfo[] runtime = ds.getRuntimeReportSheetInfo( sessionId );
+        ReportInfo[] runtime = ds.getRuntimeReportSheetInfo( rptSetId );
         if( runtime == null )
             return false;
         for( ReportInfo runt : runtime )

@@ -352,7 +352,7 @@ public interface RemoteDHTMLClientService extends Remote{
 	 * 判断报表是否已经是打开状态
 	 * 
 	 */
-	public boolean isOpened(String sessionId,String rptName) throws RemoteException;
+	public boolean isOpened(String rptSetId,String rptName) throws RemoteException;
 
 	/**
 	 * 得到当前激活的报表
@@ -382,7 +382,7 @@ public interface RemoteDHTMLClientService extends Remote{
 	public int getCurrentPageNumber(String sessionId,String rptSetId,String rptSheetName) throws RemoteException;
 	
 	/**
-	 * 注意：使用userName来作为一个reportSetId的辅助，如果使用userName而另外一个reportset有同样的id则会有不好的情况，但一般情况应该是取得到
+	 * 注意：使用sessionId来作为一个reportSetId的辅助，如果使用sessionId而另外一个reportset有同样的id则会有不好的情况，但一般情况应该是取得到
 	 */
 	public int getTotalPageNumnber(String sessionId,String rptSetId,String rptSheetName) throws RemoteException;
 	
@@ -694,19 +694,19 @@ public interface RemoteDHTMLClientService extends Remote{
 	
 	public ParametersInfo getReferedByParametersInfo(String sessionId,String rptSetId,String paramName,String rawParamValue) throws RemoteException;
 	
-	public JNode getCubeTreeNode(String reportId,String rsName,String cubeName) throws RemoteException;
+	public JNode getCubeTreeNode(String rptSetId,String rptSheetName,String cubeName) throws RemoteException;
 	
 	/**
 	 * The fly-resource methods all take a DHTMLFlyResourceScope alongside the resource name or
 	 * formula.
 	 */
-	public FlyFormula getFlyFormula(String reportId,DHTMLFlyResourceScope scope,String formulaName) throws RemoteException;
+	public FlyFormula getFlyFormula(String rptSetId,DHTMLFlyResourceScope scope,String formulaName) throws RemoteException;
 	
-	public FlyMeasure getFlyMeasure(String reportId,DHTMLFlyResourceScope scope,String measureName) throws RemoteException;
+	public FlyMeasure getFlyMeasure(String rptSetId,DHTMLFlyResourceScope scope,String measureName) throws RemoteException;
 	
-	public boolean checkFlyResourceName(String reportId,DHTMLFlyResourceScope scope,String modelName) throws RemoteException;
+	public boolean checkFlyResourceName(String rptSetId,DHTMLFlyResourceScope scope,String modelName) throws RemoteException;
 	
-	public String checkFlyFormulaSyntax(String reportId,DHTMLFlyResourceScope scope,String formulaExp) throws RemoteException;
+	public String checkFlyFormulaSyntax(String rptSetId,DHTMLFlyResourceScope scope,String formulaExp) throws RemoteException;
 	
 	/**
 	 * Overload that also passes rptSheetName and instName as call arguments.
@@ -716,7 +716,7 @@ public interface RemoteDHTMLClientService extends Remote{
 	/**
 	 * Adds a HashMap, which is sent as a serialized copy like other non-remote arguments.
 	 */
-	public JNode getCubeTreeNode(String reportId,String rsName,String cubeName,HashMap context) throws RemoteException;
+	public JNode getCubeTreeNode(String rptSetId,String rptSheetName,String cubeName,HashMap context) throws RemoteException;
 	
 	public boolean isOldRptSetVersion(String rptSetId) throws RemoteException;
 	

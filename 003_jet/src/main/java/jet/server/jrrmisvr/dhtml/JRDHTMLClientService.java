@@ -534,10 +534,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
     /**
      * A RemoteException reads as "not opened".
      */
-    public boolean isOpened(String sessionId, String rptName) {
+    public boolean isOpened(String rptSetId, String rptName) {
         boolean rst = false;
         try {
-            rst = remoteService.isOpened(sessionId, rptName);
+            rst = remoteService.isOpened(rptSetId, rptName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1818,20 +1818,20 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return pi;
     }
 
-    public JNode getCubeTreeNode(String reportId, String rsName, String cubeName) {
+    public JNode getCubeTreeNode(String rptSetId, String rptSheetName, String cubeName) {
         JNode jn = null;
         try {
-            jn = remoteService.getCubeTreeNode(reportId, rsName, cubeName);
+            jn = remoteService.getCubeTreeNode(rptSetId, rptSheetName, cubeName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
         }
         return jn;
     }
-    public FlyFormula getFlyFormula(String reportId, DHTMLFlyResourceScope scope, String formulaName) {
+    public FlyFormula getFlyFormula(String rptSetId, DHTMLFlyResourceScope scope, String formulaName) {
         FlyFormula ff = null;
         try {
-            ff = remoteService.getFlyFormula(reportId, scope, formulaName);
+            ff = remoteService.getFlyFormula(rptSetId, scope, formulaName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1839,10 +1839,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return ff;
     }
 
-    public FlyMeasure getFlyMeasure(String reportId, DHTMLFlyResourceScope scope, String measureName) {
+    public FlyMeasure getFlyMeasure(String rptSetId, DHTMLFlyResourceScope scope, String measureName) {
         FlyMeasure fm = null;
         try {
-            fm = remoteService.getFlyMeasure(reportId, scope, measureName);
+            fm = remoteService.getFlyMeasure(rptSetId, scope, measureName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1850,10 +1850,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return fm;
     }
 
-    public boolean checkFlyResourceName(String reportId, DHTMLFlyResourceScope scope, String modelName) {
+    public boolean checkFlyResourceName(String rptSetId, DHTMLFlyResourceScope scope, String modelName) {
         boolean rst = false;
         try {
-            rst = remoteService.checkFlyResourceName(reportId, scope, modelName);
+            rst = remoteService.checkFlyResourceName(rptSetId, scope, modelName);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1861,10 +1861,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return rst;
     }
 
-    public String checkFlyFormulaSyntax(String reportId, DHTMLFlyResourceScope scope, String formulaExp) {
+    public String checkFlyFormulaSyntax(String rptSetId, DHTMLFlyResourceScope scope, String formulaExp) {
         String str1 = null;
         try {
-            str1 = remoteService.checkFlyFormulaSyntax(reportId, scope, formulaExp);
+            str1 = remoteService.checkFlyFormulaSyntax(rptSetId, scope, formulaExp);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);
@@ -1883,10 +1883,10 @@ public class JRDHTMLClientService implements DHTMLClientService{
         return ci;
     }
 
-    public JNode getCubeTreeNode(String reportId, String rsName, String cubeName, HashMap context) {
+    public JNode getCubeTreeNode(String rptSetId, String rptSheetName, String cubeName, HashMap context) {
         JNode jn = null;
         try {
-            jn = remoteService.getCubeTreeNode(reportId, rsName, cubeName, context);
+            jn = remoteService.getCubeTreeNode(rptSetId, rptSheetName, cubeName, context);
         }
         catch (RemoteException e) {
         	ServiceLogger.logError(e);

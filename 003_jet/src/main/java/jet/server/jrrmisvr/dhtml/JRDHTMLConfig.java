@@ -529,8 +529,7 @@ public class JRDHTMLConfig implements DHTMLConfig{
 	}
 
 	/**
-	 * The interval is passed on without any range check. The second argument here is a report
-	 * name, while the getter takes a context path.
+	 * The interval is passed on without any range check.
 	 */
 	public void setAutoRefreshInterval(String sessionId, String rptSetId ,int interval ){
 		try {

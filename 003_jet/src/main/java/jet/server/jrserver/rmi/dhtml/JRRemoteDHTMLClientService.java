@@ -208,7 +208,7 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
     }
 
     /**
-     * Closes a background report identified by runtime id and group.
+     * Closes the background report backgroundReportId of session sessionId.
      */
     public void closeBackgroundReport(java.lang.String sessionId, java.lang.String backgroundReportId)throws RemoteException{
         delegate.closeBackgroundReport(sessionId, backgroundReportId);
@@ -288,8 +288,8 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
         return delegate.getOpenedRptDisplayNames(rptSetId);
     }
 
-    public boolean isOpened(java.lang.String sessionId, java.lang.String rptName) throws RemoteException {
-        return delegate.isOpened(sessionId, rptName);
+    public boolean isOpened(java.lang.String rptSetId, java.lang.String rptName) throws RemoteException {
+        return delegate.isOpened(rptSetId, rptName);
     }
 
     public java.lang.String getCurReportId(java.lang.String rptSetId) throws RemoteException {
@@ -985,36 +985,36 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
 		return delegate.getReferedByParametersInfo(sessionId, rptSetId, paramName, rawParamValue);
 	}
 
-	public JNode getCubeTreeNode(String reportId, String rsName,
+	public JNode getCubeTreeNode(String rptSetId, String rptSheetName,
 			String cubeName) throws RemoteException {
-		return delegate.getCubeTreeNode(reportId, rsName, cubeName);
+		return delegate.getCubeTreeNode(rptSetId, rptSheetName, cubeName);
 	}
 
 	/**
 	 * The scope object is serialized as an argument, so it must be serializable to cross RMI.
 	 */
-	public FlyFormula getFlyFormula(String reportId,
+	public FlyFormula getFlyFormula(String rptSetId,
 			DHTMLFlyResourceScope scope, String formulaName)
 			throws RemoteException {
-		return delegate.getFlyFormula(reportId, scope, formulaName);
+		return delegate.getFlyFormula(rptSetId, scope, formulaName);
 	}
 
-	public FlyMeasure getFlyMeasure(String reportId,
+	public FlyMeasure getFlyMeasure(String rptSetId,
 			DHTMLFlyResourceScope scope, String measureName)
 			throws RemoteException {
-		return delegate.getFlyMeasure(reportId, scope, measureName);
+		return delegate.getFlyMeasure(rptSetId, scope, measureName);
 	}
 
-	public boolean checkFlyResourceName(String reportId,
+	public boolean checkFlyResourceName(String rptSetId,
 			DHTMLFlyResourceScope scope, String modelName)
 			throws RemoteException {
-		return delegate.checkFlyResourceName(reportId, scope, modelName);
+		return delegate.checkFlyResourceName(rptSetId, scope, modelName);
 	}
 
-	public String checkFlyFormulaSyntax(String reportId,
+	public String checkFlyFormulaSyntax(String rptSetId,
 			DHTMLFlyResourceScope scope, String formulaExp)
 			throws RemoteException {
-		return delegate.checkFlyFormulaSyntax(reportId, scope, formulaExp);
+		return delegate.checkFlyFormulaSyntax(rptSetId, scope, formulaExp);
 	}
 
 	public CatalogInfo getCatalogInfo(String sessionId, String rptSetId,
@@ -1025,9 +1025,9 @@ public class JRRemoteDHTMLClientService extends UnicastRemoteObject implements R
 	/**
 	 * Overload that also passes a HashMap, which is serialized with the call.
 	 */
-	public JNode getCubeTreeNode(String reportId, String rsName,
+	public JNode getCubeTreeNode(String rptSetId, String rptSheetName,
 			String cubeName, HashMap context) throws RemoteException {
-		return delegate.getCubeTreeNode(reportId, rsName, cubeName, context);
+		return delegate.getCubeTreeNode(rptSetId, rptSheetName, cubeName, context);
 	}
 
 	public boolean isOldRptSetVersion(String rptSetId) throws RemoteException {

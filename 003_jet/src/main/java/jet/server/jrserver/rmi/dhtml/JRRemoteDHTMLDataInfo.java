@@ -184,8 +184,8 @@ public class JRRemoteDHTMLDataInfo extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * This overload and the other axis-index pattern methods take no client address or
-	 * credentials. They go to the delegate with only the index and locale.
+	 * The overloads keyed by sqlType (and scope) go to the delegate with only those and the
+	 * locale.
 	 */
 	public String getDisplayPattern(int sqlType, Locale locale)
 			throws RemoteException {
@@ -222,7 +222,7 @@ public class JRRemoteDHTMLDataInfo extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * Setter with no credentials. Any caller holding this remote reference reaches the delegate's
+	 * Setter keyed only by sqlType. Any caller holding this remote reference reaches the delegate's
 	 * setter directly.
 	 */
 	public void setDisplayPattern(int sqlType, String pattern, Locale locale)
@@ -307,7 +307,7 @@ public class JRRemoteDHTMLDataInfo extends UnicastRemoteObject implements
 	}
 
 	/**
-	 * Like getResetComponents, takes no user argument.
+	 * Like getResetComponents, takes no sessionId.
 	 */
 	public String[] getBusinessCubeNames(String rptSetId, String rptName)
 			throws RemoteException {
