@@ -2783,7 +2783,7 @@ public class Designer extends API
 		// the target is looked up.
 		if(aggList == null || aggList.length == 0 ){
 			setError("insert(\"" + target + "\",\"" + name + 
-				"\"," + I("CTRowColFieldInfo",rowList) + ',' + I("CTRowColFieldInfo",colList) + ',' + I("CTAggFieldInfo",aggList)
+				"\"," + formatArgs("CTRowColFieldInfo",rowList) + ',' + formatArgs("CTRowColFieldInfo",colList) + ',' + formatArgs("CTAggFieldInfo",aggList)
 			+ "): In a crosstab at least there is a aggregate field.");
 			return null;
 		}		
@@ -2800,8 +2800,8 @@ public class Designer extends API
 					// go on do
 				} else {
 					setError("insert(\"" + target + "\",\"" + name + "\"," 
-								+ I("CTRowColFieldInfo",rowList) + ',' + I("CTRowColFieldInfo",colList) + ',' 
-								+ I("CTAggFieldInfo",aggList) + "): The crosstab can not be put in the "
+								+ formatArgs("CTRowColFieldInfo",rowList) + ',' + formatArgs("CTRowColFieldInfo",colList) + ',' 
+								+ formatArgs("CTAggFieldInfo",aggList) + "): The crosstab can not be put in the "
 								+ obj.getInstName() + ". Because of it only is put in the header/footer of page or group.");
 					return null;
 				}
@@ -2856,19 +2856,19 @@ public class Designer extends API
 					return tabObj;					
 				} else {
 					setError("insert(\"" + target + "\",\"" + name + 
-							"\"," + I("CTRowColFieldInfo",rowList) + ',' + I("CTRowColFieldInfo",colList) + ',' + I("CTAggFieldInfo",aggList)
+							"\"," + formatArgs("CTRowColFieldInfo",rowList) + ',' + formatArgs("CTRowColFieldInfo",colList) + ',' + formatArgs("CTAggFieldInfo",aggList)
 						+ "): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 					return null;
 				}	
 			} else {
 				setError("insert(\"" + target + "\",\"" + name + 
-							"\"," + I("CTRowColFieldInfo",rowList) + ',' + I("CTRowColFieldInfo",colList) + ',' + I("CTAggFieldInfo",aggList)
+							"\"," + formatArgs("CTRowColFieldInfo",rowList) + ',' + formatArgs("CTRowColFieldInfo",colList) + ',' + formatArgs("CTAggFieldInfo",aggList)
 							+ "): The " + target + " is not a container.");
 				return null;
 			}
 		} else {
 			setError("insert(\"" + target + "\",\"" + name + 
-				"\"," + I("CTRowColFieldInfo",rowList) + ',' + I("CTRowColFieldInfo",colList) + ',' + I("CTAggFieldInfo",aggList)
+				"\"," + formatArgs("CTRowColFieldInfo",rowList) + ',' + formatArgs("CTRowColFieldInfo",colList) + ',' + formatArgs("CTAggFieldInfo",aggList)
 				+ "): Illegal handle " + target + '.');
 			return null;
 		}
@@ -2893,7 +2893,7 @@ public class Designer extends API
 		// handle is looked up.
 		if (aggInfos == null || aggInfos.length == 0)
 		{
-			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+I("CTRowColFieldInfo", rowInfos)+','+I("CTRowColFieldInfo", columnInfos)+','+I("CTAggFieldInfo", aggInfos)+"): In a crosstab at least there is a aggregate field.");
+			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+formatArgs("CTRowColFieldInfo", rowInfos)+','+formatArgs("CTRowColFieldInfo", columnInfos)+','+formatArgs("CTAggFieldInfo", aggInfos)+"): In a crosstab at least there is a aggregate field.");
 			return null;
 		}
 
@@ -2901,13 +2901,13 @@ public class Designer extends API
 		JetObject jet=(JetObject)handles.get(argSectionHandle);
 		if (jet==null)
 		{
-			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+I("CTRowColFieldInfo", rowInfos)+','+I("CTRowColFieldInfo", columnInfos)+','+I("CTAggFieldInfo", aggInfos)+"): Illegal handle "+argSectionHandle+'.');
+			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+formatArgs("CTRowColFieldInfo", rowInfos)+','+formatArgs("CTRowColFieldInfo", columnInfos)+','+formatArgs("CTAggFieldInfo", aggInfos)+"): Illegal handle "+argSectionHandle+'.');
 			return null;
 		}
 
 		if (!(jet instanceof JetContainable))
 		{
-			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+I("CTRowColFieldInfo", rowInfos)+','+I("CTRowColFieldInfo", columnInfos)+','+I("CTAggFieldInfo", aggInfos)+"): The "+argSectionHandle+" is not a container.");
+			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+formatArgs("CTRowColFieldInfo", rowInfos)+','+formatArgs("CTRowColFieldInfo", columnInfos)+','+formatArgs("CTAggFieldInfo", aggInfos)+"): The "+argSectionHandle+" is not a container.");
 			return null;
 		}
 		// A crosstab is accepted only in a report header or footer, or in a group header or
@@ -2919,7 +2919,7 @@ public class Designer extends API
 			!(jet instanceof JetRptGroupFooterPanel)
 		)
 		{
-			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+I("CTRowColFieldInfo", rowInfos)+','+I("CTRowColFieldInfo", columnInfos)+','+I("CTAggFieldInfo", aggInfos)+"): The crosstab can not be put in the "+
+			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+formatArgs("CTRowColFieldInfo", rowInfos)+','+formatArgs("CTRowColFieldInfo", columnInfos)+','+formatArgs("CTAggFieldInfo", aggInfos)+"): The crosstab can not be put in the "+
 				   jet.getInstName()+". Because of it only is put in the header/footer of page or group.");
 			return null;
 		}
@@ -2933,7 +2933,7 @@ public class Designer extends API
 		    !(I(dbFields, columnInfos)||  I(formulaHandles, columnInfos)) ||
 		    !(I(dbFields, aggInfos) || I(formulaHandles, aggInfos)))
 		{
-			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+I("CTRowColFieldInfo", rowInfos)+','+I("CTRowColFieldInfo", columnInfos)+','+I("CTAggFieldInfo", aggInfos)+"): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
+			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+formatArgs("CTRowColFieldInfo", rowInfos)+','+formatArgs("CTRowColFieldInfo", columnInfos)+','+formatArgs("CTAggFieldInfo", aggInfos)+"): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 			return null;
 		}
 
@@ -4427,7 +4427,7 @@ public class Designer extends API
     /**
      * Builds "tag[arg,arg,...,]" from the arguments; null when there are no arguments.
      */
-    String I(String tag, Object args[]) {
+    String formatArgs(String tag, Object args[]) {
         // Each element is joined with a trailing comma, so the tag "A" with {1, 2} gives
         // "A[1,2,]", and an empty array gives "A[]". Every element must be non-null, because
         // toString is called on it.

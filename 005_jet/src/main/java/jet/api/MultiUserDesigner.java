@@ -778,9 +778,9 @@ public class MultiUserDesigner extends Designer {
 		if(sumFields==null || sumFields.length==0)
 		{
 			this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-					+ this.I("CTRowColFieldInfo", rowFields) + ','
-					+ this.I("CTRowColFieldInfo", colFields) + ',' 
-					+ this.I("CTAggFieldInfo", sumFields) + "): In a crosstab at least there is a aggregate field."); 
+					+ this.formatArgs("CTRowColFieldInfo", rowFields) + ','
+					+ this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+					+ this.formatArgs("CTAggFieldInfo", sumFields) + "): In a crosstab at least there is a aggregate field."); 
 			
 			return null;
 		}
@@ -808,8 +808,8 @@ public class MultiUserDesigner extends Designer {
 						||	!(this.I(DBFields, colFields) || this.I(Formulas, colFields))
 						||	!(this.I(DBFields, sumFields) || this.I(Formulas, sumFields))	)
 					{
-						this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," + this.I("CTRowColFieldInfo", rowFields) + ','
-						+ this.I("CTRowColFieldInfo", colFields) + ',' + this.I("CTAggFieldInfo", sumFields) + "): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
+						this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," + this.formatArgs("CTRowColFieldInfo", rowFields) + ','
+						+ this.formatArgs("CTRowColFieldInfo", colFields) + ',' + this.formatArgs("CTAggFieldInfo", sumFields) + "): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 						return null;
 					}				
 
@@ -858,24 +858,24 @@ public class MultiUserDesigner extends Designer {
 					this.setError(new StringBuilder("insert(\"")
 						.append(reportName).append("\",\"")
 						.append(parentName).append("\",")
-						.append(this.I("CTRowColFieldInfo", rowFields)).append(',')
-						.append(this.I("CTRowColFieldInfo", colFields)).append(',')
-						.append(this.I("CTAggFieldInfo", sumFields)).append("): The crosstab can not be put in the ")
+						.append(this.formatArgs("CTRowColFieldInfo", rowFields)).append(',')
+						.append(this.formatArgs("CTRowColFieldInfo", colFields)).append(',')
+						.append(this.formatArgs("CTAggFieldInfo", sumFields)).append("): The crosstab can not be put in the ")
 						.append(parent.getInstName()).append(". Because of it only is put in the header/footer of page or group.")
 						.toString());
 				}
 			}
 			else
 				this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-					+ this.I("CTRowColFieldInfo", rowFields) + ','
-					+ this.I("CTRowColFieldInfo", colFields) + ',' 
-					+ this.I("CTAggFieldInfo", sumFields) + "): The " + reportName + " is not a container.");
+					+ this.formatArgs("CTRowColFieldInfo", rowFields) + ','
+					+ this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+					+ this.formatArgs("CTAggFieldInfo", sumFields) + "): The " + reportName + " is not a container.");
 		}
 		else
 			this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-					+ this.I("CTRowColFieldInfo", rowFields) + ',' 
-					+ this.I("CTRowColFieldInfo", colFields) + ',' 
-					+ this.I("CTAggFieldInfo", sumFields) + "): Illegal handle " + reportName + '.');
+					+ this.formatArgs("CTRowColFieldInfo", rowFields) + ',' 
+					+ this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+					+ this.formatArgs("CTAggFieldInfo", sumFields) + "): Illegal handle " + reportName + '.');
 
 		return null;
 	}
@@ -908,9 +908,9 @@ public class MultiUserDesigner extends Designer {
         if(sumFields==null || sumFields.length==0)
         {
             this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-                    + this.I("CTRowColFieldInfo", rowFields) + ','
-                    + this.I("CTRowColFieldInfo", colFields) + ',' 
-                    + this.I("CTAggFieldInfo", sumFields) + ',' + refUniverse 
+                    + this.formatArgs("CTRowColFieldInfo", rowFields) + ','
+                    + this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+                    + this.formatArgs("CTAggFieldInfo", sumFields) + ',' + refUniverse 
                     +"): In a crosstab at least there is a aggregate field."); 
             
             return null;
@@ -936,9 +936,9 @@ public class MultiUserDesigner extends Designer {
                         ||  !(this.I(DBFields, sumFields) || this.I(Formulas, sumFields))   )
                     {
                         this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-                                + this.I("CTRowColFieldInfo", rowFields) + ',' 
-                                + this.I("CTRowColFieldInfo", colFields) + ',' 
-                                + this.I("CTAggFieldInfo", sumFields) + ',' + refUniverse
+                                + this.formatArgs("CTRowColFieldInfo", rowFields) + ',' 
+                                + this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+                                + this.formatArgs("CTAggFieldInfo", sumFields) + ',' + refUniverse
                                 + "): Mapping name cannot be used in current query or the summary or " +
                                 "parameter mapping name are beening used. " +
                                 "Because of summary and parameter can not be put in the crosstab.");
@@ -999,9 +999,9 @@ public class MultiUserDesigner extends Designer {
                     this.setError(new StringBuilder("insert(\"")
                         .append(reportName).append("\",\"")
                         .append(parentName).append("\",")
-                        .append(this.I("CTRowColFieldInfo", rowFields)).append(',')
-                        .append(this.I("CTRowColFieldInfo", colFields)).append(',')
-                        .append(this.I("CTAggFieldInfo", sumFields)).append(',')
+                        .append(this.formatArgs("CTRowColFieldInfo", rowFields)).append(',')
+                        .append(this.formatArgs("CTRowColFieldInfo", colFields)).append(',')
+                        .append(this.formatArgs("CTAggFieldInfo", sumFields)).append(',')
                         .append(refUniverse).append("): The crosstab can not be put in the ")
                         .append(parent.getInstName()).append(". Because of it only is put in the header/footer of page or group.")
                         .toString());
@@ -1009,16 +1009,16 @@ public class MultiUserDesigner extends Designer {
             }
             else
                 this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-                    + this.I("CTRowColFieldInfo", rowFields) + ','
-                    + this.I("CTRowColFieldInfo", colFields) + ',' 
-                    + this.I("CTAggFieldInfo", sumFields) + ',' + refUniverse
+                    + this.formatArgs("CTRowColFieldInfo", rowFields) + ','
+                    + this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+                    + this.formatArgs("CTAggFieldInfo", sumFields) + ',' + refUniverse
                     + "): The " + reportName + " is not a container.");
         }
         else
             this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
-                    + this.I("CTRowColFieldInfo", rowFields) + ',' 
-                    + this.I("CTRowColFieldInfo", colFields) + ',' 
-                    + this.I("CTAggFieldInfo", sumFields) + ',' + refUniverse 
+                    + this.formatArgs("CTRowColFieldInfo", rowFields) + ',' 
+                    + this.formatArgs("CTRowColFieldInfo", colFields) + ',' 
+                    + this.formatArgs("CTAggFieldInfo", sumFields) + ',' + refUniverse 
                     + "): Illegal handle " + reportName + '.');
 
         return null;
