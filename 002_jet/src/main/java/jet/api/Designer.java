@@ -2330,8 +2330,8 @@ public class Designer extends API
 					}		
 					
 					// Semantic Check: cannot insert mapping name that has been used in former
-					if( !Z( getDBFields(container), mappingName  ) &&
-						!Z( getFormulae(container), mappingName  ) )
+					if( !includesIgnoreCase( getDBFields(container), mappingName  ) &&
+						!includesIgnoreCase( getFormulae(container), mappingName  ) )
 					{
 						setError( "insert(\""+container+"\"," + type + ",\"" + name + "\",\"" + mappingName 
 								+ "\"): Mapping name " + mappingName 
@@ -2388,7 +2388,7 @@ public class Designer extends API
 					}		
 					
 					// Cannot catch the table list which are defined in universe, these can be used here.
-					if( Z( getDBFields( container ), mappingName  ) ) {
+					if( includesIgnoreCase( getDBFields( container ), mappingName  ) ) {
 						child = new JetRptDBField( );
 						((JetRptDBField)child).setEditable();					
 						((JetRptDBField)child).columnName.set( mappingName );
@@ -2410,7 +2410,7 @@ public class Designer extends API
 					}		
 					
 					// Cannot catch the table list which are defined in universe, these can be used here.
-					if( Z( getSummaries( container ), mappingName  ) ) {
+					if( includesIgnoreCase( getSummaries( container ), mappingName  ) ) {
 						// A summary name that passes Z is still refused in page header and footer
 						// panels. Outside detail panels it also needs add(obj, mappingName) to
 						// hold.
@@ -2482,7 +2482,7 @@ public class Designer extends API
 					}		
 					
 					// Semantic Check: cannot insert mapping name that has been used in former
-					if( Z( getFormulae(container), mappingName) )
+					if( includesIgnoreCase( getFormulae(container), mappingName) )
 					{
 						// Get data object from universe resource tree.
 						if( !(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
@@ -2539,8 +2539,8 @@ public class Designer extends API
 					}		
 					
 					// Semantic Check: cannot insert mapping name that has been used in former
-					if( Z( getDBFields(container), mappingName  ) ||
-						Z( getFormulae(container), mappingName  ))
+					if( includesIgnoreCase( getDBFields(container), mappingName  ) ||
+						includesIgnoreCase( getFormulae(container), mappingName  ))
 					{
 						child = new JetRptMediaField();
 						((JetRptMediaField)child).setEditable();					
@@ -2566,7 +2566,7 @@ public class Designer extends API
 					
 					// A parameter field needs a name that passes Z against getParameter(). Its
 					// format comes from getFormat, as for database fields.
-					if( Z( getParameter(), mappingName ) ) {
+					if( includesIgnoreCase( getParameter(), mappingName ) ) {
 						child = new JetRptParameterField();
 						((JetRptParameterField)child).setEditable();
 						((JetRptParameterField)child).param.set( mappingName );
@@ -2604,7 +2604,7 @@ public class Designer extends API
 					((JetRptBarcode)child).setEditable();
 					// The barcode is inserted even when this check fails; it then has no column
 					// name.
-					if( Z( getDBFields(container), mappingName ) ) {
+					if( includesIgnoreCase( getDBFields(container), mappingName ) ) {
 						((JetRptDBField)child).columnName.set( mappingName );
 					}
 					break;
@@ -2989,9 +2989,9 @@ public class Designer extends API
 		String formulaHandles[]=getFormulae(argSectionHandle);
 		// Adds fields to an existing crosstab. Each info argument is dereferenced here, so passing
 		// null throws a NullPointerException instead of recording an error.
-		if (!(Z(dbFields, rowInfos.mappingName) || Z(formulaHandles, rowInfos.mappingName)) ||
-		!(Z(dbFields, columnInfos.mappingName)|| Z(formulaHandles, columnInfos.mappingName)) ||
-		!(Z(dbFields, aggInfos.mappingName) || Z(formulaHandles, aggInfos.mappingName)))
+		if (!(includesIgnoreCase(dbFields, rowInfos.mappingName) || includesIgnoreCase(formulaHandles, rowInfos.mappingName)) ||
+		!(includesIgnoreCase(dbFields, columnInfos.mappingName)|| includesIgnoreCase(formulaHandles, columnInfos.mappingName)) ||
+		!(includesIgnoreCase(dbFields, aggInfos.mappingName) || includesIgnoreCase(formulaHandles, aggInfos.mappingName)))
 		{
 			setError("insert(\""+argSectionHandle+"\","+rowInfos+','+columnInfos+','+aggInfos+"): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 			return null;
@@ -3369,7 +3369,7 @@ public class Designer extends API
 				{
 					// A DB field for type 12 is created only when the tag is one of the section's
 					// DB fields. Otherwise only an error is recorded.
-					if (Z(getDBFields(section), newObjectTag))
+					if (includesIgnoreCase(getDBFields(section), newObjectTag))
 					{
 						newObj=new JetRptDBField();
 						((JetRptDBField)newObj).setEditable();
@@ -3464,7 +3464,7 @@ public class Designer extends API
 				{
 					newObj=new JetRptBarcode();
 					((JetRptBarcode)newObj).setEditable();
-					if (Z(getDBFields(section), newObjectTag))
+					if (includesIgnoreCase(getDBFields(section), newObjectTag))
 					{
 						((JetRptDBField)newObj).columnName.set(newObjectTag);
 					}
@@ -3711,7 +3711,7 @@ public class Designer extends API
 					// here. The loop stops at the first failing name, and an empty array leaves
 					// isExistFun false, which leads to the error below.
 					for (int i = 0; i < aggNames.length; i++) {
-						isExistFun = Z(getSummaries(handle), aggNames[i]);
+						isExistFun = includesIgnoreCase(getSummaries(handle), aggNames[i]);
 						if (!isExistFun) {
 							break;
 						}
@@ -3726,8 +3726,8 @@ public class Designer extends API
 						|| (cat.equalsIgnoreCase("report"))) {
 						setError("insert chart: The parameter group1 can not be null, blank or report.");
 					}
-					else if ((Z(getDBFields(handle), cat))
-						|| (Z(getFormulae(handle), cat))) {
+					else if ((includesIgnoreCase(getDBFields(handle), cat))
+						|| (includesIgnoreCase(getFormulae(handle), cat))) {
 						if ((ser != null) && (ser.equalsIgnoreCase("report"))) {
 							setError("insert chart: The parameter group2 can not be report.");
 						}
@@ -3750,8 +3750,8 @@ public class Designer extends API
 								setError("insert chart: The " + cat + " is not a group of " + handle + '.');
 							}
 						}
-						else if ((Z(getDBFields(handle), ser))
-							|| (Z(getFormulae(handle), ser))) {
+						else if ((includesIgnoreCase(getDBFields(handle), ser))
+							|| (includesIgnoreCase(getFormulae(handle), ser))) {
 							if (I(parent, cat, ser)) {
 								for (int i = 0; i < aggNames.length; i++) {
 									isExistFun = addElement(handle, ser, aggNames[i]);
@@ -3779,8 +3779,8 @@ public class Designer extends API
 					if ((cat == null) || (cat.length() == 0)) {
 						setError("insert chart: The parameter group1 can not be null, blank or report.");
 					}
-					else if ((Z(getDBFields(handle), cat))
-						|| (Z(getFormulae(handle), cat))) {
+					else if ((includesIgnoreCase(getDBFields(handle), cat))
+						|| (includesIgnoreCase(getFormulae(handle), cat))) {
 						handler = new ChartHandler();
 					}
 					else {
@@ -4464,7 +4464,7 @@ public class Designer extends API
     /**
      * Case-insensitive membership test. A null array counts as no match.
      */
-    boolean Z(String[] strs, String str) {
+    boolean includesIgnoreCase(String[] strs, String str) {
         if (strs == null)
             return false;
         int count = strs.length;
@@ -4487,11 +4487,11 @@ public class Designer extends API
         int count = args.length;
         while (--count >= 0) {
             if (args[count] instanceof CTAggFieldInfo) {
-                if (Z(strs, ((CTAggFieldInfo) args[count]).mappingName))
+                if (includesIgnoreCase(strs, ((CTAggFieldInfo) args[count]).mappingName))
                     return true;
             }
             else if (args[count] instanceof CTRowColFieldInfo) {
-                if (Z(strs, ((CTRowColFieldInfo) args[count]).mappingName))
+                if (includesIgnoreCase(strs, ((CTRowColFieldInfo) args[count]).mappingName))
                     return true;
             }
         }
@@ -11173,7 +11173,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					"Illegal report "+report+".\n");
 				return;  
 			}
-			if(!Z(getAllResourceNames(report), id)){
+			if(!includesIgnoreCase(getAllResourceNames(report), id)){
 				this.setError("addDisplayName(\""+
 					report+"\",\""+displayNameInfo.toString()+"\"): "+
 					"Mapping name \""+id+"\" of DBField cannot be used in current query.\n");
@@ -11217,7 +11217,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			// If the formula name is not found, an error is set, but the column is still added
 			// with the title.
 			if(displayNameInfo.isFormulaed()){
-				if(Z(getFormulas(report),title)){
+				if(includesIgnoreCase(getFormulas(report),title)){
 					rca.displayName.setChangeByObject(title); //change by object
 				}else{
 					this.setError("addDisplayName(\""+report+"\",\""+displayNameInfo.toString()+"\"): "+
@@ -11300,7 +11300,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
         if (report != null) {
             if (report instanceof JetRptReport) {
                 String rscs[] = getAllResourceNames(structName);
-                if (!Z(rscs, rscName)) {
+                if (!includesIgnoreCase(rscs, rscName)) {
                     setError("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "Mapping name " + '"' + rscName + '"' + " of DBField cannot be used in current query." + '\n');
                     return;
                 }
@@ -11334,7 +11334,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                                 getFormulaNames((JetRptDataSet) dataset, 0);
                         String fs[] = new String[formulaNames.size()];
                         formulaNames.copyInto(fs);
-                        if (Z(fs, displayName))
+                        if (includesIgnoreCase(fs, displayName))
                             colAttr.displayName.setChangeByObject(displayName);
                         else
                             setError("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "Formula name " + '"' + displayName + '"' + " not exists in current report." + '\n');
@@ -11399,7 +11399,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                 }
             } else if (report instanceof JetRptReportPanel) {
                 String rscs[] = getAllResourceNames(structName);
-                if (!Z(rscs, rscName)) {
+                if (!includesIgnoreCase(rscs, rscName)) {
                     setError("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "Mapping name " + '"' + rscName + '"' + " of DBField cannot be used in current query." + '\n');
                     return;
                 }
@@ -11436,7 +11436,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                 colAttr.resourceName.set(rscName.toUpperCase());
                 if (ddInfo.isFormulaed()) {
                     String fs[] = getFormulas(structName);
-                    if (Z(fs, displayName))
+                    if (includesIgnoreCase(fs, displayName))
                         colAttr.displayName.setChangeByObject(displayName);
                     else
                         setError("addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "Formula name " + '"' + displayName + '"' + " not exists in current report." + '\n');
@@ -11773,7 +11773,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
         // illegal-report error below.
         if (report != null) {
             String rscNames[] = getAllResourceNames(structName);
-            if (!Z(rscNames, rscName)) {
+            if (!includesIgnoreCase(rscNames, rscName)) {
                 setError("removeDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): " + "Mapping name " + '"' + rscName + '"' + " of DBField cannot be used in current query." + '\n');
                 return;
             }
@@ -11918,7 +11918,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 		if (obj != null){
 			// The membership check runs before the blank check, so an unusable name reports
 			// "cannot be used" rather than "invalid".
-			if (!Z(getAllResourceNames(reportName), resourceName)){
+			if (!includesIgnoreCase(getAllResourceNames(reportName), resourceName)){
 				setError("getDisplayName(\""+ reportName +"\",\""+ resourceName + "\"): " +
 						"Mapping name \"" + resourceName + "\" of DBField cannot be used in current query." + '\n');
 				return null;				
@@ -12037,7 +12037,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 
 		JetObject obj = getObj(reportName);
 		if (obj != null){								
-			if (!Z(getAllResourceNames(reportName), dbName)){
+			if (!includesIgnoreCase(getAllResourceNames(reportName), dbName)){
 				setError("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): " +
 					"Mapping name \"" + dbName + "\" of DBField cannot be used in current query." + '\n');
 				return;				
@@ -12069,7 +12069,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 								Vector vf = ObjectLogicFactory.getDataSetLogic().getFormulaNames(res, 0);
 								String[] fNames = new String[vf.size()];
 								vf.copyInto(fNames);
-								if (Z(fNames, displayName)) {
+								if (includesIgnoreCase(fNames, displayName)) {
 									attr.displayName.setChangeByObject(displayName);
 								} else {
 									setError("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): Formula name \"" + displayName + "\" not exists in current report.\n");	
@@ -12158,7 +12158,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 								// Panels check against the report-level formula list, not a data
 								// set's formula names.
 								String[] allFNames = getFormulas(reportName);
-								if (Z(allFNames, displayName)) {
+								if (includesIgnoreCase(allFNames, displayName)) {
 									attr.displayName.setChangeByObject(displayName);
 								} else {
 									setError("updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): Formula name \"" + displayName + "\" not exists in current report.\n");	

@@ -326,7 +326,7 @@ public class MultiUserDesigner extends Designer {
 						case 11:
 							if (parent instanceof JetRptSection || parent instanceof JetRptTextObject)
 							{
-								if (Z(this.getDBFields(parentName, reportName), mappingName))
+								if (includesIgnoreCase(this.getDBFields(parentName, reportName), mappingName))
 								{
 									child = new JetRptDBField();
 									((JetRptDBField)child).setEditable();
@@ -347,7 +347,7 @@ public class MultiUserDesigner extends Designer {
 						case 12:
 							if (parent instanceof JetRptSection || parent instanceof JetRptTextObject)
 							{
-								if (Z(this.getDBFields(parentName), mappingName))
+								if (includesIgnoreCase(this.getDBFields(parentName), mappingName))
 								{
 									child = new JetRptDBField();
 									((JetRptDBField)child).setEditable();
@@ -367,7 +367,7 @@ public class MultiUserDesigner extends Designer {
 						case 13:
 							if (parent instanceof JetRptSection || parent instanceof JetRptTextObject)
 							{
-								if (Z(this.getFormulae(parentName, reportName), mappingName))
+								if (includesIgnoreCase(this.getFormulae(parentName, reportName), mappingName))
 								{
 									child = new JetRptDBField();									
 									((JetRptDBField)child).setEditable();
@@ -387,7 +387,7 @@ public class MultiUserDesigner extends Designer {
 						case 14:
 							if (parent instanceof JetRptSection || parent instanceof JetRptTextObject)
 							{
-								if (Z(this.getSummaries(parentName,reportName), mappingName))
+								if (includesIgnoreCase(this.getSummaries(parentName,reportName), mappingName))
 								{
 									// Summaries are never allowed in page header/footer. In a
 									// detail panel any listed summary is accepted. Elsewhere it
@@ -422,7 +422,7 @@ public class MultiUserDesigner extends Designer {
 						case 15:
 							if (parent instanceof JetRptSection || parent instanceof JetRptTextObject)
 							{
-								if (Z(this.getParameter(reportName), mappingName))
+								if (includesIgnoreCase(this.getParameter(reportName), mappingName))
 								{
 									child = new JetRptParameterField();
 									((JetRptParameterField)child).setEditable();
@@ -445,7 +445,7 @@ public class MultiUserDesigner extends Designer {
 								((JetRptBarcode)child).setEditable();
 								// The barcode is inserted even when mappingName is not a listed DB
 								// field; the column is only set when it is.
-								if (Z(this.getDBFields(parentName), mappingName))
+								if (includesIgnoreCase(this.getDBFields(parentName), mappingName))
 									((JetRptDBField)child).columnName.set(mappingName);
 							}else
 								this.setError("insert(\"" + reportName + "\"," + parentName 
@@ -611,7 +611,7 @@ public class MultiUserDesigner extends Designer {
 			{
 				// Every aggregate name must be a summary or a formula for this parent under
 				// refUniverse.
-				if (!this.Z(this.getSummaries(parentName, refUniverse), fields[i]) && !this.Z(this.getFormulae(parentName, refUniverse),fields[i]))
+				if (!this.includesIgnoreCase(this.getSummaries(parentName, refUniverse), fields[i]) && !this.includesIgnoreCase(this.getFormulae(parentName, refUniverse),fields[i]))
 				{
 					bool = true;
 					break;
@@ -634,8 +634,8 @@ public class MultiUserDesigner extends Designer {
 			}
 
 			//group1 must be a dbfield or formula
-			if (!Z(getDBFields(parentName,refUniverse), group1)&&
-					!Z(getFormulae(parentName,refUniverse), group1)){
+			if (!includesIgnoreCase(getDBFields(parentName,refUniverse), group1)&&
+					!includesIgnoreCase(getFormulae(parentName,refUniverse), group1)){
 				this.setError("insert chart: Illegal mapping name " + group1 + '.');
 				return null;
 			}
@@ -675,8 +675,8 @@ public class MultiUserDesigner extends Designer {
 			else
 			{
 				//group2 must be a dbfield or formula
-				if (!Z(getDBFields(parentName,refUniverse), group2)&&
-						!Z(getFormulae(parentName,refUniverse), group2)){
+				if (!includesIgnoreCase(getDBFields(parentName,refUniverse), group2)&&
+						!includesIgnoreCase(getFormulae(parentName,refUniverse), group2)){
 					this.setError("insert chart: Illegal mapping name " + group2 + '.');
 				} else if (I(parent, group1, group2))
 				{
