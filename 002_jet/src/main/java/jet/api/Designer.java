@@ -2808,9 +2808,9 @@ public class Designer extends API
 
 				String[] fields = getDBFields(target);
 				String[] formulae = getFormulae( target);
-				if( (I( fields, rowList ) || I( formulae, rowList )) &&
-					(I( fields, colList )|| I( formulae, colList )) &&
-					(I( fields, aggList ) || I( formulae, aggList)) )
+				if( (hasMappingNameIn( fields, rowList ) || hasMappingNameIn( formulae, rowList )) &&
+					(hasMappingNameIn( fields, colList )|| hasMappingNameIn( formulae, colList )) &&
+					(hasMappingNameIn( fields, aggList ) || hasMappingNameIn( formulae, aggList)) )
 				{
 					// Once created, J is reused by every later crosstab insert on this Designer.
 					if( J == null ) {
@@ -2929,9 +2929,9 @@ public class Designer extends API
 
 		// Rows, columns and aggregates must each pass the check against either the section's DB
 		// fields or its formulas. If any of the three fails, nothing is created.
-		if (!(I(dbFields, rowInfos) || I(formulaHandles, rowInfos)) ||
-		    !(I(dbFields, columnInfos)||  I(formulaHandles, columnInfos)) ||
-		    !(I(dbFields, aggInfos) || I(formulaHandles, aggInfos)))
+		if (!(hasMappingNameIn(dbFields, rowInfos) || hasMappingNameIn(formulaHandles, rowInfos)) ||
+		    !(hasMappingNameIn(dbFields, columnInfos)||  hasMappingNameIn(formulaHandles, columnInfos)) ||
+		    !(hasMappingNameIn(dbFields, aggInfos) || hasMappingNameIn(formulaHandles, aggInfos)))
 		{
 			setError("insert(\""+argSectionHandle+"\",\""+argCrosstabInstName+"\","+formatArgs("CTRowColFieldInfo", rowInfos)+','+formatArgs("CTRowColFieldInfo", columnInfos)+','+formatArgs("CTAggFieldInfo", aggInfos)+"): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 			return null;
@@ -4481,7 +4481,7 @@ public class Designer extends API
      * a name in strs. Arguments of any other type are skipped, so an array holding only such
      * objects fails.
      */
-    boolean I(String[] strs, Object[] args) {
+    boolean hasMappingNameIn(String[] strs, Object[] args) {
         if (args == null || args.length <= 0)
             return true;
         int count = args.length;

@@ -804,9 +804,9 @@ public class MultiUserDesigner extends Designer {
 					String[] Formulas = this.getFormulae(reportName, refUniverse);
 					
 					//add valid check here, just check if the fields specified are valid
-					if(  !(this.I(DBFields, rowFields) || this.I(Formulas, rowFields))
-						||	!(this.I(DBFields, colFields) || this.I(Formulas, colFields))
-						||	!(this.I(DBFields, sumFields) || this.I(Formulas, sumFields))	)
+					if(  !(this.hasMappingNameIn(DBFields, rowFields) || this.hasMappingNameIn(Formulas, rowFields))
+						||	!(this.hasMappingNameIn(DBFields, colFields) || this.hasMappingNameIn(Formulas, colFields))
+						||	!(this.hasMappingNameIn(DBFields, sumFields) || this.hasMappingNameIn(Formulas, sumFields))	)
 					{
 						this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," + this.formatArgs("CTRowColFieldInfo", rowFields) + ','
 						+ this.formatArgs("CTRowColFieldInfo", colFields) + ',' + this.formatArgs("CTAggFieldInfo", sumFields) + "): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
@@ -931,9 +931,9 @@ public class MultiUserDesigner extends Designer {
                     String[] Formulas = this.getFormulae(reportName, refUniverse);
                     
                     //add valid check here, just check if the fields specified are valid
-                    if(  !(this.I(DBFields, rowFields) || this.I(Formulas, rowFields))
-                        ||  !(this.I(DBFields, colFields) || this.I(Formulas, colFields))
-                        ||  !(this.I(DBFields, sumFields) || this.I(Formulas, sumFields))   )
+                    if(  !(this.hasMappingNameIn(DBFields, rowFields) || this.hasMappingNameIn(Formulas, rowFields))
+                        ||  !(this.hasMappingNameIn(DBFields, colFields) || this.hasMappingNameIn(Formulas, colFields))
+                        ||  !(this.hasMappingNameIn(DBFields, sumFields) || this.hasMappingNameIn(Formulas, sumFields))   )
                     {
                         this.setError("insert(\"" + reportName + "\",\"" + parentName + "\"," 
                                 + this.formatArgs("CTRowColFieldInfo", rowFields) + ',' 
