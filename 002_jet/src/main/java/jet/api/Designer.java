@@ -3732,7 +3732,7 @@ public class Designer extends API
 							setError("insert chart: The parameter group2 can not be report.");
 						}
 						else if (ser == null) {
-							if (I(parent, cat, ser)) {
+							if (hasGroups(parent, cat, ser)) {
 								for (int i = 0; i < aggNames.length; i++) {
 									isExistFun = addElement(handle, cat, aggNames[i]);
 									if (!isExistFun) {
@@ -3752,7 +3752,7 @@ public class Designer extends API
 						}
 						else if ((includesIgnoreCase(getDBFields(handle), ser))
 							|| (includesIgnoreCase(getFormulae(handle), ser))) {
-							if (I(parent, cat, ser)) {
+							if (hasGroups(parent, cat, ser)) {
 								for (int i = 0; i < aggNames.length; i++) {
 									isExistFun = addElement(handle, ser, aggNames[i]);
 									if (!isExistFun) {
@@ -4574,7 +4574,7 @@ public class Designer extends API
      * True when a group panel for elementName exists under objHandle and, if mappingGroup
      * is given, a group panel for mappingGroup exists under that one.
      */
-    boolean I(JetObject objHandle, String elementName, String mappingGroup) {
+    boolean hasGroups(JetObject objHandle, String elementName, String mappingGroup) {
         // Two-level lookup. First it finds the group for elementName under objHandle, then, if
         // given, the group for mappingGroup under that one. A null or empty mappingGroup succeeds
         // on the first level alone.

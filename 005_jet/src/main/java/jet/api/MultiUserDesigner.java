@@ -648,9 +648,9 @@ public class MultiUserDesigner extends Designer {
 				this.setError("insert chart: The parameter group2 can not be report.");
 			else if (group2 == null)
 			{
-				// Nesting is checked by I(parent, group1, group2). Each aggregate must then be
+				// Nesting is checked by hasGroups(parent, group1, group2). Each aggregate must then be
 				// grouped by the innermost grouping: group1 alone, or group2 when both are given.
-				if (I(parent, group1, group2))
+				if (hasGroups(parent, group1, group2))
 				{
 					boolean bool2 = false;
 					for (int i=0; i<fields.length; i++)
@@ -678,7 +678,7 @@ public class MultiUserDesigner extends Designer {
 				if (!includesIgnoreCase(getDBFields(parentName,refUniverse), group2)&&
 						!includesIgnoreCase(getFormulae(parentName,refUniverse), group2)){
 					this.setError("insert chart: Illegal mapping name " + group2 + '.');
-				} else if (I(parent, group1, group2))
+				} else if (hasGroups(parent, group1, group2))
 				{
 					boolean bool2 = false;
 					for (int i=0; i<fields.length; i++)
