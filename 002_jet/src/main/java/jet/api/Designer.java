@@ -5563,7 +5563,7 @@ public class Designer extends API
 	/**
 	 * Exact, case-sensitive match on any element. An empty array gives false.
 	 */
-	boolean C(String[] aStringArray, String aString)
+	boolean includes(String[] aStringArray, String aString)
 	{
 		int i = aStringArray.length;
 		while (--i >= 0) 

@@ -1095,7 +1095,7 @@ public class MultiUserDesigner extends Designer {
 					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					
 					//add no existed resource's name
-					if (!this.C(formulas, th_name))
+					if (!this.includes(formulas, th_name))
 						needed.addElement(th_name);
 				}
 				
@@ -1111,7 +1111,7 @@ public class MultiUserDesigner extends Designer {
 						if (qrables!=null)
 						for(int m=qrables.size()-1;m>=0;m--){
 							String qrable = ((JetUFormula)qrables.elementAt(m)).getResourceName();
-							if( (!this.C(formulas, qrable)))
+							if( (!this.includes(formulas, qrable)))
 								needed.addElement(qrable);
 						}						
 					}
@@ -1166,7 +1166,7 @@ public class MultiUserDesigner extends Designer {
 						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						
 						//add no existed resource's name
-						if(!this.C(summaries, th_name))
+						if(!this.includes(summaries, th_name))
 							needed.addElement(th_name);
 					}
 					
@@ -1184,7 +1184,7 @@ public class MultiUserDesigner extends Designer {
 						{
 							th_name = ((JetUSummary)v.elementAt(j)).getResourceName();
 							//add no existed resource's name
-							if (!C(summaries, th_name) && !needed.contains(th_name))
+							if (!includes(summaries, th_name) && !needed.contains(th_name))
 								needed.addElement(th_name);
 						}
 					}
@@ -1264,7 +1264,7 @@ public class MultiUserDesigner extends Designer {
 					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					
 					//add no existed resource's name
-					if (!this.C(parameters, th_name))
+					if (!this.includes(parameters, th_name))
 						needed.addElement(th_name);
 				}
 			}
@@ -1311,7 +1311,7 @@ public class MultiUserDesigner extends Designer {
 						String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						
 						//add no existed resource's name
-						if (!this.C(queries, th_name))
+						if (!this.includes(queries, th_name))
 							needed.addElement(th_name);
 					}
 				}
