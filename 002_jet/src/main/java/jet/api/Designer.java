@@ -6217,7 +6217,7 @@ public class Designer extends API
 	 */
 	protected String getFormat(JetObject o,String column)
 	{	
-	    return I(o,column,catapi.apiUniverse);
+	    return getFormat(o,column,catapi.apiUniverse);
 	}
 
 	
@@ -6226,7 +6226,7 @@ public class Designer extends API
 	 * the current universe with the query name as well. Returns the default format string when no
 	 * entity or no format is found.
 	 */
-	String I(JetObject o,
+	String getFormat(JetObject o,
 			String column,JetUUniverse uni){	
 		   DbColDesc desc  = null;
 		   String r = "XXXXXXXXXX..." ;

@@ -1404,7 +1404,7 @@ public class MultiUserDesigner extends Designer {
 	{
 		// Formats come from the edit catalog userUniverse when the field's handle is locked for refUniverse,
 		// otherwise from S.
-		return I(obj, 
+		return getFormat(obj, 
 					mappingName, 
 					((MultiUserCatalogAPI)this.catapi).isLock(((MultiUserCatalogAPI)this.catapi).
 					getHandle(reportFullName, mappingName, inst, refUniverse),refUniverse)?
