@@ -2837,13 +2837,13 @@ public class Designer extends API
 						JetObject item = (JetObject)vec.elementAt( i );
 						if( item instanceof JetRptCTDBField ) {
 							// Aggregate fields always get the fixed "#,###.00" pattern. Other
-							// crosstab DB fields take the first entry of I(item, catapi.apiUniverse) and
+							// crosstab DB fields take the first entry of getFormats(item, catapi.apiUniverse) and
 							// keep their format when that array is empty, so catapi has to be set
 							// before such a crosstab is inserted.
 							if( item instanceof JetRptCTAggField ) {
 								((JetRptCTDBField)item).format.set( "#,###.00" );
 							} else {
-								String[] dbFields = I( item, catapi.apiUniverse );
+								String[] dbFields = getFormats( item, catapi.apiUniverse );
 								if( dbFields.length > 0 ) {
 									((JetRptCTDBField)item).format.set( dbFields[0] );
 								}
@@ -6255,7 +6255,7 @@ public class Designer extends API
 	
 	public String[] getFormats(String p_handle){
 	   	 JetObject o = this.getObj(p_handle);
-	   	 return I(o,catapi.apiUniverse);
+	   	 return getFormats(o,catapi.apiUniverse);
 	}
 
 	
@@ -6264,7 +6264,7 @@ public class Designer extends API
 	 * Returns every format for the column of a DB or parameter field. A null object, any other
 	 * kind of object, or an unresolved column gives an empty array, never null.
 	 */
-	String[] I(JetObject o,JetUUniverse universe){
+	String[] getFormats(JetObject o,JetUUniverse universe){
 	   	 DbColDesc desc  = null;
 	   	 JetUResourceEntity entity = null;
 	   	 String[] s = new String[0];

@@ -840,7 +840,7 @@ public class MultiUserDesigner extends Designer {
 							((JetRptCTDBField)tt).format.set("#,###.00");
 						else
 						{
-							((JetRptCTDBField)tt).format.set(this.I(tt, ((MultiUserCatalogAPI)this.catapi).apiUniverse)[0]);
+							((JetRptCTDBField)tt).format.set(this.getFormats(tt, ((MultiUserCatalogAPI)this.catapi).apiUniverse)[0]);
 						}
 					}
 
@@ -980,7 +980,7 @@ public class MultiUserDesigner extends Designer {
                         if (tt instanceof JetRptCTAggField)                 
                             ((JetRptCTDBField)tt).format.set("#,###.00");
                         else
-                            ((JetRptCTDBField)tt).format.set(this.I(tt, ((MultiUserCatalogAPI)this.catapi).userUniverse)[0]);
+                            ((JetRptCTDBField)tt).format.set(this.getFormats(tt, ((MultiUserCatalogAPI)this.catapi).userUniverse)[0]);
                     }
 
                     String childName = crossTab.getQualifyName();
@@ -1417,7 +1417,7 @@ public class MultiUserDesigner extends Designer {
 	 */
 	public String[] getFormats(String handle, String Class){
 		Object obj = this.getObj(handle);
-		return	  this.I((JetObject) obj,((MultiUserCatalogAPI)this.catapi).userUniverse);	
+		return	  this.getFormats((JetObject) obj,((MultiUserCatalogAPI)this.catapi).userUniverse);	
 	}
 	
 	/**
