@@ -6896,7 +6896,7 @@ public class Designer extends API
             {
                 // Any exception from the lookup is dropped; v is still the empty vector, so the
                 // caller gets an empty array and no error message.
-                v = I(jetObject, propertyname);
+                v = findChangedByFields(jetObject, propertyname);
             }
             catch (Exception e)
             {
@@ -7073,7 +7073,7 @@ public class Designer extends API
      * @throws InvalidEntityException
      * @throws UserException
      */
-    Vector I(JetObject pobj, String propertyName) throws CannotFindQuery, InvalidEntityException, UserException
+    Vector findChangedByFields(JetObject pobj, String propertyName) throws CannotFindQuery, InvalidEntityException, UserException
     {
         // Result order is formulas, then summaries, then database fields. The break in each inner
         // loop adds a name at most once per entity, even if several SQL types match.

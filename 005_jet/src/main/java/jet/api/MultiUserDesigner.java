@@ -1440,7 +1440,7 @@ public class MultiUserDesigner extends Designer {
 		    Vector<String> childrenVector = new Vector<String>();
 		    try{
 		        // Any exception here is swallowed, and the result is then an empty array.
-		        childrenVector = I(obj,propertyName);
+		        childrenVector = findChangedByFields(obj,propertyName);
 		    }catch(Exception e){
 		        
 		    }
