@@ -9211,7 +9211,7 @@ public class Designer extends API
 	/**
 	 * Sets the column header height of a CrossTab field group; h is in inches and is converted to
 	 * report units first. It returns false on any failure. An invalid handle records an error
-	 * message, and a builder exception goes to I(e) instead of being thrown, unlike the tabular
+	 * message, and a builder exception goes to setError(e) instead of being thrown, unlike the tabular
 	 * methods below.
 	 */
 	public boolean setCTColHeaderHeight(String handle, int fGroup, double h)
@@ -9271,7 +9271,7 @@ public class Designer extends API
 
 	/**
 	 * Sets the height of the aggregate title at fIndex; h is in inches. Builder exceptions are
-	 * passed to I(e), not rethrown.
+	 * passed to setError(e), not rethrown.
 	 */
 	public boolean setCTAggTitleHeight(String handle, int fIndex,
 			double h) throws DesignerErrorException {
@@ -9300,7 +9300,7 @@ public class Designer extends API
 
 	/**
 	 * Sets the width of the aggregate title at fIndex; w is in inches. Builder exceptions are
-	 * passed to I(e), not rethrown.
+	 * passed to setError(e), not rethrown.
 	 */
 	public boolean setCTAggTitleWidth(String handle, int fIndex, double w)
 			throws DesignerErrorException {
@@ -9647,7 +9647,7 @@ public class Designer extends API
 				JetObject cell = this.getObj(cHandle);
 				if (cell != null && cell instanceof JetRptTabularCell) {
 					// There is no try here, so builder exceptions reach the caller unwrapped and
-					// are not passed to I(e).
+					// are not passed to setError(e).
 					new ChangeTabulaCellHeightBuilder(report, obj,
 							((JetRptTabularCell) cell).getTabularCellId(),
 							this.convertInchToUnit(height)).build()
