@@ -7338,7 +7338,7 @@ public class Designer extends API
      * @param handle - the handle of reportPanel.
      * @return
      */
-    JetRptDataSource Z(String handle)
+    JetRptDataSource getReportDataSource(String handle)
     {
         JetObject jobject = getObj(handle);
         // Null for an unknown handle, for an object that is not a report panel, or for a panel
