@@ -2343,7 +2343,7 @@ public class Designer extends API
 					JetUResourceEntity ure;					
 					// A report panel outside a report set gives its data source's universe; in a report
 					// of a set the current universe, under the data set that ReportTools returns.
-					if( !(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
+					if( !(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
 						JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
 						ure = dataSource.getUniverse()
 							.getResourceByName( dataSource.sourceName.get(),
@@ -2485,7 +2485,7 @@ public class Designer extends API
 					if( includesIgnoreCase( getFormulae(container), mappingName) )
 					{
 						// Get data object from universe resource tree.
-						if( !(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
+						if( !(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
 							JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
 							ure = dataSource.getUniverse()
 								.getResourceByName( dataSource.sourceName.get(),
@@ -4526,7 +4526,7 @@ public class Designer extends API
         // When B resolves for the object's qualified name outside a report set, the field is looked
         // up in that data source's universe and query. Otherwise it is looked up in the current
         // universe, through the data set the object belongs to.
-        if (!(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
+        if (!(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
             JetRptDataSource  dataSource = B(obj.getQualifyName()).getDataSource();
             resource = dataSource.getUniverse().getResourceByName(dataSource.sourceName.get(),dataSource.uQueryName.get(),fieldName);
         } else {
@@ -4550,7 +4550,7 @@ public class Designer extends API
         JetObject obj = (JetObject) handles.get(reportHandle);
         JetUResourceEntity resource;
         boolean res = false;
-        if (!(C(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
+        if (!(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
             JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
             resource = dataSource.getUniverse().getResourceByName(dataSource.sourceName.get(),dataSource.uQueryName.get(),currentPanelName);
         } else {
@@ -4599,7 +4599,7 @@ public class Designer extends API
         // page of their banded object). Group header and footer panels search their enclosing
         // group panel. A group panel searches its own children. Any other target finds nothing.
         if ((target instanceof JetRptReportHeaderPanel) || (target instanceof JetRptReportFooterPanel))
-            children = (!(C(target.getQualifyName()) instanceof JetRptReport) ? B(target.getQualifyName()).getPage() : copyInto(target.getQualifyName()).getPage()).getChildren();
+            children = (!(getReport(target.getQualifyName()) instanceof JetRptReport) ? B(target.getQualifyName()).getPage() : copyInto(target.getQualifyName()).getPage()).getChildren();
         else if ((target instanceof JetRptGroupHeaderPanel) || (target instanceof JetRptGroupFooterPanel)) {
             JetRptGroupPanel groupPanel = (JetRptGroupPanel) target.getParent();
             children = groupPanel.getChildren();
@@ -5264,7 +5264,7 @@ public class Designer extends API
         {
             // A report uses its DataSet, and a report panel uses its data source's source and
             // query names. Anything else returns null without an error.
-            if (C(jetObject.getQualifyName()) instanceof JetRptReport)
+            if (getReport(jetObject.getQualifyName()) instanceof JetRptReport)
             {
                 DataSet ds = dataSetOf(jetObject);
                 if (ds != null)
@@ -5514,7 +5514,7 @@ public class Designer extends API
         if (jetOject != null)
         {
             // Same two cases as getDBFields. Other objects give null with no error set.
-            if (C(handle) instanceof JetRptReport)
+            if (getReport(handle) instanceof JetRptReport)
             {
                 JetRptObject rptObject = (JetRptObject) jetOject;
                 DataSet ds = ReportTools.getDataSet(rptObject);
@@ -6973,8 +6973,8 @@ public class Designer extends API
     private DataSet dataSetOf(JetObject obj)
     {
         DataSet ds = ReportTools.getDataSet((JetRptObject) obj);
-        if (ds == null && !C(obj.getQualifyName()).getUsedDataSet().isEmpty())
-            ds = (DataSet) C(obj.getQualifyName()).getUsedDataSet().get(0);
+        if (ds == null && !getReport(obj.getQualifyName()).getUsedDataSet().isEmpty())
+            ds = (DataSet) getReport(obj.getQualifyName()).getUsedDataSet().get(0);
         return ds;
     }
 
@@ -6989,7 +6989,7 @@ public class Designer extends API
 
         // A report inside a report set takes its summaries from the universe through its DataSet;
         // a report panel uses its own data source. Anything else gets an empty vector.
-        if (C(pobj.getQualifyName()) instanceof JetRptReport)
+        if (getReport(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = dataSetOf(pobj);
             if (ds == null)
@@ -7018,7 +7018,7 @@ public class Designer extends API
     {
         Vector vector = null;
         // Same source choice as branchName, but returns the query's fields.
-        if (C(pobj.getQualifyName()) instanceof JetRptReport)
+        if (getReport(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
             vector = JetUUniverse.GetCurrentUniverse().getQueriableByResourceName(ds.getDataSourceName(), ds.getQueryName()).getFields();
@@ -7044,7 +7044,7 @@ public class Designer extends API
         Vector vector = null;
 
         // Same source choice as branchName, but returns the formulas valid to the query.
-        if (C(pobj.getQualifyName()) instanceof JetRptReport)
+        if (getReport(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = dataSetOf(pobj);
             if (ds == null)
@@ -7770,7 +7770,7 @@ public class Designer extends API
 		TableTemplateInfo tableTemplate)
 	{
 		clearMsg();
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		
 		jet.reportLogic.objectInfo.TableInfo infoModel = null;
 		double ret = 0;
@@ -7798,7 +7798,7 @@ public class Designer extends API
 		throws jet.api.DesignerErrorException
 	{
 		clearMsg();
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		
 		jet.controls.JetObject tableAttachingPlace = null; 
 		
@@ -8316,7 +8316,7 @@ public class Designer extends API
 	{
 		clearMsg();
 		JetObject table = null;
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		if(rpt != null){
 			table = getObj(reportHandle);
  			// A column is inserted only when C yields a report and the handle resolves to a
@@ -8351,7 +8351,7 @@ public class Designer extends API
 	{
 		clearMsg();
 		
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		
 		JetObject table = null;
 		if(rpt != null){
@@ -8410,7 +8410,7 @@ public class Designer extends API
 	{
 		clearMsg();
 		JetObject table = null;
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		if(rpt != null){
 			table = getObj(reportHandle);
 			
@@ -8440,7 +8440,7 @@ public class Designer extends API
 	{
 		clearMsg();
 		JetObject table = null;
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		if(rpt != null){
 			table = getObj(reportHandle);
 			
@@ -8471,7 +8471,7 @@ public class Designer extends API
 	{
 		clearMsg();
 		JetObject table = null;
-		JetRptReport rpt = C(reportHandle);
+		JetRptReport rpt = getReport(reportHandle);
 		if(rpt != null){
 			table = getObj(reportHandle);
 			
@@ -8575,7 +8575,7 @@ public class Designer extends API
      */
     public boolean hideTableColumn(String tableHandle, int columnId) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(tableHandle);
+        JetRptReport report = getReport(tableHandle);
         if (report != null) {
             JetObject target = getObj(tableHandle);
             if (target != null && target instanceof JetRptNewTable) {
@@ -8602,7 +8602,7 @@ public class Designer extends API
      */
     public boolean resizeTable(String tableHandle, int rowCount, double tableStartX, double firstColWidth, boolean spaceBetweenCol) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(tableHandle);
+        JetRptReport report = getReport(tableHandle);
         if (report != null) {
             JetObject target = getObj(tableHandle);
             if (target != null && target instanceof JetRptNewTable) {
@@ -8625,7 +8625,7 @@ public class Designer extends API
 
     public boolean setTableColumnWidth(String tableHandle, int columnId, double columnWidth, boolean spaceBetween, boolean autoAdapt) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(tableHandle);
+        JetRptReport report = getReport(tableHandle);
         if (report != null) {
             JetObject target = getObj(tableHandle);
             if (target != null && target instanceof JetRptNewTable) {
@@ -8676,7 +8676,7 @@ public class Designer extends API
      */
     public boolean pivotTable(String tableHandle, int startX, int mode) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(tableHandle);
+        JetRptReport report = getReport(tableHandle);
         if (report != null) {
             JetObject target = getObj(tableHandle);
             if (target != null && target instanceof JetRptNewTable) {
@@ -8705,7 +8705,7 @@ public class Designer extends API
      */
     public String insertTableGroup(String tableHandle, String group, String field, String frontBaseline) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(tableHandle);
+        JetRptReport report = getReport(tableHandle);
         if (report != null) {
             JetObject table = getObj(tableHandle);
             if (table != null && table instanceof JetRptNewTable) {
@@ -8749,7 +8749,7 @@ public class Designer extends API
 
     public String removeTableGroup(String tableHandle, String group) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(tableHandle);
+        JetRptReport report = getReport(tableHandle);
         if (report != null) {
             JetObject table = getObj(tableHandle);
             if (table != null && table instanceof JetRptNewTable) {
@@ -8839,7 +8839,7 @@ public class Designer extends API
      */
     public String insertCrossTab(String parentHandle, CrossTabInfo ctInfo) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(parentHandle);
+        JetRptReport report = getReport(parentHandle);
         if (report != null) {
             JetObject parent = getObj(parentHandle);
             if (parent != null) {
@@ -8921,7 +8921,7 @@ public class Designer extends API
 
     public String insertCrossTabColumns(String crossTabHandle, CTRowColFieldInfo[] cols, int index) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -8960,7 +8960,7 @@ public class Designer extends API
 
     public String insertCrossTabRows(String crossTabHandle, CTRowColFieldInfo[] rows, int index) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -8993,7 +8993,7 @@ public class Designer extends API
 
     public String insertCrossTabAggregations(String crossTabHandle, CTAggFieldInfo[] aggs, int index) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9029,7 +9029,7 @@ public class Designer extends API
         // indexes and targetIndex go to the builder unchecked. On failure, the crosstab's handle
         // stays removed and null is returned.
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9058,7 +9058,7 @@ public class Designer extends API
     public String moveCrossTabRows(String crossTabHandle, int[] indexes, int targetIndex) throws DesignerErrorException {
 
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9086,7 +9086,7 @@ public class Designer extends API
 
     public String moveCrossTabColumns(String crossTabHandle, int[] indexes, int targetIndex) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9118,7 +9118,7 @@ public class Designer extends API
      */
     public boolean deleteCrossTabColumns(String crossTabHandle, int[] columns) throws DesignerErrorException {
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9150,7 +9150,7 @@ public class Designer extends API
     public boolean deleteCrossTabRows(String crossTabHandle, int[] rows) throws DesignerErrorException {
 
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9182,7 +9182,7 @@ public class Designer extends API
     public boolean deleteCrossTabAggregations(String crossTabHandle, int[] aggs) throws DesignerErrorException {
 
         clearMsg();
-        JetRptReport report = C(crossTabHandle);
+        JetRptReport report = getReport(crossTabHandle);
         if (report != null) {
             JetObject parent = getObj(crossTabHandle);
             if (parent != null && parent instanceof JetRptCTCrossTab) {
@@ -9218,7 +9218,7 @@ public class Designer extends API
 			throws DesignerErrorException {
 		// The message is reset so a later setError reflects only this call.
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9247,7 +9247,7 @@ public class Designer extends API
 	public boolean setCTRowHeaderWidth(String handle, int fGroup, double w)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9276,7 +9276,7 @@ public class Designer extends API
 	public boolean setCTAggTitleHeight(String handle, int fIndex,
 			double h) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9305,7 +9305,7 @@ public class Designer extends API
 	public boolean setCTAggTitleWidth(String handle, int fIndex, double w)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9334,7 +9334,7 @@ public class Designer extends API
 	public boolean setCTAggFieldHeight(String handle, int aggGroup,
 			int fGroup, double h) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9362,7 +9362,7 @@ public class Designer extends API
 	public boolean setCTAggFieldWidth(String handle, int aggGroup,
 			int fGroup, double w) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9389,7 +9389,7 @@ public class Designer extends API
 	 */
 	public boolean pivotCrossTab(String handle) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptCTCrossTab) {
@@ -9425,7 +9425,7 @@ public class Designer extends API
 	public String insertTabular(String handle, String instName, int columnCount,
 			int rowCount) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null) {
@@ -9463,7 +9463,7 @@ public class Designer extends API
 	public boolean resizeTabular(String handle, int direction, double h,
 			double w, boolean auto) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9489,7 +9489,7 @@ public class Designer extends API
 	public boolean appendTabularColumn(String handle)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9524,7 +9524,7 @@ public class Designer extends API
 	public boolean appendTabularRow(String handle)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9556,7 +9556,7 @@ public class Designer extends API
 	public boolean changeTabularWidth(String handle, double w)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9582,7 +9582,7 @@ public class Designer extends API
 	public boolean changeTabularHeight(String handle, double h)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9609,7 +9609,7 @@ public class Designer extends API
 	public boolean changeTabularCellWidth(String handle, String cHandle,
 			double w) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9640,7 +9640,7 @@ public class Designer extends API
 	public boolean changeTabularCellHeight(String handle, String cHandle,
 			double height) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9670,7 +9670,7 @@ public class Designer extends API
 	 */
 	public boolean deleteTabularColumn(String handle, String cHandle) {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9701,7 +9701,7 @@ public class Designer extends API
 	public boolean deleteTabularRow(String handle, String cHandle)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9729,7 +9729,7 @@ public class Designer extends API
 	public boolean splitTabularCell(String handle, String cellHandle,
 			int col, int row) throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9770,7 +9770,7 @@ public class Designer extends API
 	public String mergeTabularCells(String handle, String[] cellHandles)
 			throws DesignerErrorException {
 		this.clearMsg();
-		JetRptReport report = C(handle);
+		JetRptReport report = getReport(handle);
 		if (report != null) {
 			JetObject obj = this.getObj(handle);
 			if (obj != null && obj instanceof JetRptTabular) {
@@ -9939,7 +9939,7 @@ public class Designer extends API
 		// The page handle is removed only after the builder succeeds. The child handles are then
 		// destroyed from the panel that the builder returned.
 		this.clearMsg();
-		JetRptReport report = C(pageHandle);
+		JetRptReport report = getReport(pageHandle);
 		if (report != null) {
 			JetObject page = this.getObj(pageHandle);
 			try {
@@ -9967,7 +9967,7 @@ public class Designer extends API
 	 */
 	public String insertPageBreak(String group, String targetHandle, boolean insert) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(group);
+		JetRptReport report = getReport(group);
 		if (report != null) {
 			JetObject aGroup = getObj(group);
 			if (aGroup != null) {
@@ -10010,7 +10010,7 @@ public class Designer extends API
 	 */
 	public String[] insertPageStartEnd(String startPage, String targetHandle, int above, int after) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(targetHandle);
+		JetRptReport report = getReport(targetHandle);
 		if (report != null) {
 			JetObject target = getObj(targetHandle);
 			if (target != null) {
@@ -10052,7 +10052,7 @@ public class Designer extends API
 	 */
 	public boolean deletePageController(String controller) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(controller);
+		JetRptReport report = getReport(controller);
 		if (report != null) {
 			// The controller object is not null-checked. An unknown handle fails inside the remove
 			// action and is rethrown as a DesignerErrorException.
@@ -10084,7 +10084,7 @@ public class Designer extends API
 */
 	public String insertBandedObject(String report, boolean header, boolean footer, boolean detail) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport aReport = C(report);
+		JetRptReport aReport = getReport(report);
 		if (aReport != null) {
 			JetObject parent = getObj(report);
 			if (parent != null) {
@@ -10129,7 +10129,7 @@ public class Designer extends API
 	 */
 	public boolean deleteBandedObject(String bandedObject) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(bandedObject);
+		JetRptReport report = getReport(bandedObject);
 		if (report != null) {
 			JetObject sectionObj = getObj(bandedObject);
 			if (sectionObj != null) {
@@ -10158,7 +10158,7 @@ public class Designer extends API
 	 */
 	public String insertSectionGroup(String sectionObject, GroupInfo group) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(sectionObject);
+		JetRptReport report = getReport(sectionObject);
 		if (report != null) {
 			JetObject parent = getObj(sectionObject);
 
@@ -10222,7 +10222,7 @@ public class Designer extends API
 	 */
 	public boolean deleteGroup(String group, boolean detail) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(group);
+		JetRptReport report = getReport(group);
 		if (report != null) {
 			JetObject aGroup = getObj(group);
 			if (aGroup != null) {
@@ -10282,7 +10282,7 @@ public class Designer extends API
 	*/
 	public String insertDetailPanel(String parent, String refTarget, boolean before) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(parent);
+		JetRptReport report = getReport(parent);
 		if (report != null) {
 			JetObject parentObj = getObj(parent);
 			if (parentObj != null) {
@@ -10322,7 +10322,7 @@ public class Designer extends API
 	 */
 	public boolean deleteDetailPanel(String detailPanel) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(detailPanel);
+		JetRptReport report = getReport(detailPanel);
 		if (report != null) {
 			JetObject detailObj = getObj(detailPanel);
 			if (detailObj != null) {
@@ -10348,7 +10348,7 @@ public class Designer extends API
 	 */
 	public String insertSectionHeaderPanel(String parent, String targetReference, boolean before) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(parent);
+		JetRptReport report = getReport(parent);
 		if (report != null) {
 			JetObject parentObj = getObj(parent);
 			if (parentObj != null) {
@@ -10380,7 +10380,7 @@ public class Designer extends API
 
 	public boolean deleteSectionHeaderPanel(String section) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(section);
+		JetRptReport report = getReport(section);
 		if (report != null) {
 			JetObject sectionObj = getObj(section);
 			if (sectionObj != null) {
@@ -10406,7 +10406,7 @@ public class Designer extends API
 
 	public String insertSectionFooterPanel(String parent, String targetReference, boolean before) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(parent);
+		JetRptReport report = getReport(parent);
 		if (report != null) {
 			JetObject parentObj = getObj(parent);
 			if (parentObj != null) {
@@ -10445,7 +10445,7 @@ public class Designer extends API
 	public String insertSectionPanel(String parent, String targetReference, int type, boolean before) throws DesignerErrorException {
 		clearMsg();
 
-		JetRptReport report = C(parent);
+		JetRptReport report = getReport(parent);
 		if (report != null) {
 			JetObject parentObj = getObj(parent);
 			if (parentObj != null) {
@@ -10510,7 +10510,7 @@ public class Designer extends API
 
 	public boolean deleteSectionFooterPanel(String section) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(section);
+		JetRptReport report = getReport(section);
 		if (report != null) {
 			JetObject sectionObj = getObj(section);
 			if (sectionObj != null) {
@@ -10543,7 +10543,7 @@ public class Designer extends API
 	 */
 	public String insertField(String parent, String refField, String fieldID, int fieldType, int startcolumn) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(parent);
+		JetRptReport report = getReport(parent);
 		if (report != null) {
 			JetObject sectionObj = getObj(parent);
 			if (sectionObj != null) {
@@ -10631,7 +10631,7 @@ public class Designer extends API
 
 	public String insertShape(String parent, Shape shape) throws DesignerErrorException {
 		clearMsg();
-		JetRptReport report = C(parent);
+		JetRptReport report = getReport(parent);
 		if (report != null) {
 			JetObject parentObj = getObj(parent);
 			// Hashtable rejects null values. A shape whose attach values are null throws
@@ -10731,7 +10731,7 @@ public class Designer extends API
 		// returns false.
 		clearMsg();
 		boolean result = false;
-		JetRptReport report = C(object);
+		JetRptReport report = getReport(object);
 		if (report != null) {
 			JetObject obj = getObj(object);
 			if (obj instanceof JetRptDataContainer) {
@@ -10781,7 +10781,7 @@ public class Designer extends API
 public String insertChart(String chartHandle, ChartInfo chartInfo)
 	throws DesignerErrorException {
 		clearMsg();
-		JetRptReport rpt=C(chartHandle);
+		JetRptReport rpt=getReport(chartHandle);
 		if(rpt==null){
 			setError("insertChart(): void parent handle: "+chartHandle);
 			return null;
@@ -11001,7 +11001,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	/**
 	 * Returns the report enclosing the handle's object, or null for an unknown handle.
 	 */
-	JetRptReport C(String handle) {
+	JetRptReport getReport(String handle) {
 		JetObject xref = this.getObj(handle);
 		if (xref != null) {
 			return JetRptReport.getReport(xref);
@@ -11080,7 +11080,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * enclosing panel's source name. Returns an empty string when neither applies.
 	 */
 	private String create(String jo) {
-		JetRptReport rrb = C(jo);
+		JetRptReport rrb = getReport(jo);
 		String resourceName="";
 		if(rrb!=null){
 			if (rrb instanceof JetRptReport) {
@@ -12236,7 +12236,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 		if (obj != null) {
 			// The Z-order is applied within the report returned for this handle. If there is none,
 			// the method returns false without recording an error.
-			JetRptReport report = C(reportName);
+			JetRptReport report = getReport(reportName);
 			if (report != null && report instanceof JetRptReport){
 				new ChangeZOrderBuilder(report, obj, order).build().doAction();
 				rtn = true;

@@ -1739,7 +1739,7 @@ public class MultiUserDesigner extends Designer {
 	private String dataSourceNameOf(JetObject obj){
 		// For an object inside a JetRptReport the dataset from ReportTools is used. For a report
 		// panel its data source is used. Otherwise the result is null.
-		if(C(obj.getQualifyName()) instanceof JetRptReport){
+		if(getReport(obj.getQualifyName()) instanceof JetRptReport){
 			return ReportTools.getDataSet((JetRptObject)obj).getDataSourceName();
 		}else if(B(obj.getQualifyName())
 				instanceof JetRptReportPanel){
@@ -1752,7 +1752,7 @@ public class MultiUserDesigner extends Designer {
 	
 	private String queryNameOf(JetObject obj){
 		// The same lookup order as dataSourceNameOf, returning the query name instead.
-		if(C(obj.getQualifyName()) instanceof JetRptReport){
+		if(getReport(obj.getQualifyName()) instanceof JetRptReport){
 			return ReportTools.getDataSet((JetRptObject)obj).getQueryName();
 		}else if(B(obj.getQualifyName())
 				instanceof JetRptReportPanel){
