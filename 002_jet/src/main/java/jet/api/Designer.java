@@ -2343,8 +2343,8 @@ public class Designer extends API
 					JetUResourceEntity ure;					
 					// A report panel outside a report set gives its data source's universe; in a report
 					// of a set the current universe, under the data set that ReportTools returns.
-					if( !(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
-						JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
+					if( !(getReport(obj.getQualifyName()) instanceof JetRptReport) && getReportPanel(obj.getQualifyName()) instanceof JetRptReportPanel ) {
+						JetRptDataSource dataSource = getReportPanel(obj.getQualifyName()).getDataSource();
 						ure = dataSource.getUniverse()
 							.getResourceByName( dataSource.sourceName.get(),
 								dataSource.uQueryName.get(), mappingName );
@@ -2485,8 +2485,8 @@ public class Designer extends API
 					if( includesIgnoreCase( getFormulae(container), mappingName) )
 					{
 						// Get data object from universe resource tree.
-						if( !(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) instanceof JetRptReportPanel ) {
-							JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
+						if( !(getReport(obj.getQualifyName()) instanceof JetRptReport) && getReportPanel(obj.getQualifyName()) instanceof JetRptReportPanel ) {
+							JetRptDataSource dataSource = getReportPanel(obj.getQualifyName()).getDataSource();
 							ure = dataSource.getUniverse()
 								.getResourceByName( dataSource.sourceName.get(),
 									dataSource.uQueryName.get(), mappingName );
@@ -2816,7 +2816,7 @@ public class Designer extends API
 					if( J == null ) {
 						J = new CrosstabHandler(  );
 					}									
-					JetRptCTCrossTab tab = J.create( B(obj.getQualifyName()).getDataSource(), rowList, colList, aggList );
+					JetRptCTCrossTab tab = J.create( getReportPanel(obj.getQualifyName()).getDataSource(), rowList, colList, aggList );
 
 					if( name != null && name.length() > 0 ){			
 						tab.setInstName( name );
@@ -2942,7 +2942,7 @@ public class Designer extends API
 
 		// The crosstab is built from the data source of the report that holds the section. It is
 		// made editable before the options are set.
-		JetRptCTCrossTab crossTab=J.create((B(jet.getQualifyName()).getDataSource()),
+		JetRptCTCrossTab crossTab=J.create((getReportPanel(jet.getQualifyName()).getDataSource()),
 			rowInfos,
 			columnInfos,
 			aggInfos);
@@ -3810,13 +3810,13 @@ public class Designer extends API
 					// Without labelInfo, the title and legendInfo are dropped as well, and nulls
 					// are passed for all three.
 					if (labelInfo != null) {
-						chart = handler.create(B(parent.getQualifyName()).getDataSource(),
+						chart = handler.create(getReportPanel(parent.getQualifyName()).getDataSource(),
 							title, stacked, chartKind, chartStyle, mappingName1,
 							mappingName2, aggNames,
 							legendInfo, labelInfo, fromCube);
 					}
 					else {
-						chart = handler.create(B(parent.getQualifyName()).getDataSource(),
+						chart = handler.create(getReportPanel(parent.getQualifyName()).getDataSource(),
 							(String) null, stacked, chartKind, chartStyle, mappingName1,
 							mappingName2, aggNames,
 							(ChartLegendInfo) null, (ChartLabelInfo) null, fromCube);
@@ -4523,11 +4523,11 @@ public class Designer extends API
         if (obj instanceof JetRptTextObject)
             return true;
         JetUResourceEntity resource;
-        // When B resolves for the object's qualified name outside a report set, the field is looked
+        // When getReportPanel resolves for the object's qualified name outside a report set, the field is looked
         // up in that data source's universe and query. Otherwise it is looked up in the current
         // universe, through the data set the object belongs to.
-        if (!(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
-            JetRptDataSource  dataSource = B(obj.getQualifyName()).getDataSource();
+        if (!(getReport(obj.getQualifyName()) instanceof JetRptReport) && getReportPanel(obj.getQualifyName()) != null) {
+            JetRptDataSource  dataSource = getReportPanel(obj.getQualifyName()).getDataSource();
             resource = dataSource.getUniverse().getResourceByName(dataSource.sourceName.get(),dataSource.uQueryName.get(),fieldName);
         } else {
             DataSet dataSet = ReportTools.getDataSet((JetRptObject)obj);
@@ -4550,8 +4550,8 @@ public class Designer extends API
         JetObject obj = (JetObject) handles.get(reportHandle);
         JetUResourceEntity resource;
         boolean res = false;
-        if (!(getReport(obj.getQualifyName()) instanceof JetRptReport) && B(obj.getQualifyName()) != null) {
-            JetRptDataSource dataSource = B(obj.getQualifyName()).getDataSource();
+        if (!(getReport(obj.getQualifyName()) instanceof JetRptReport) && getReportPanel(obj.getQualifyName()) != null) {
+            JetRptDataSource dataSource = getReportPanel(obj.getQualifyName()).getDataSource();
             resource = dataSource.getUniverse().getResourceByName(dataSource.sourceName.get(),dataSource.uQueryName.get(),currentPanelName);
         } else {
             DataSet dataSet = ReportTools.getDataSet((JetRptObject)obj);
@@ -4599,7 +4599,7 @@ public class Designer extends API
         // page of their banded object). Group header and footer panels search their enclosing
         // group panel. A group panel searches its own children. Any other target finds nothing.
         if ((target instanceof JetRptReportHeaderPanel) || (target instanceof JetRptReportFooterPanel))
-            children = (!(getReport(target.getQualifyName()) instanceof JetRptReport) ? B(target.getQualifyName()).getPage() : copyInto(target.getQualifyName()).getPage()).getChildren();
+            children = (!(getReport(target.getQualifyName()) instanceof JetRptReport) ? getReportPanel(target.getQualifyName()).getPage() : copyInto(target.getQualifyName()).getPage()).getChildren();
         else if ((target instanceof JetRptGroupHeaderPanel) || (target instanceof JetRptGroupFooterPanel)) {
             JetRptGroupPanel groupPanel = (JetRptGroupPanel) target.getParent();
             children = groupPanel.getChildren();
@@ -5271,9 +5271,9 @@ public class Designer extends API
                     return catapi.getColumnMappingnames(ds.getDataSourceName(), ds.getQueryName());
                 setError("getDBFields(\"" + handle + "\"): " + handle + " uses no data set.");
             }
-            else if (B(jetObject.getQualifyName()) instanceof JetRptReportPanel)
+            else if (getReportPanel(jetObject.getQualifyName()) instanceof JetRptReportPanel)
             {
-                JetRptDataSource datasource = B(jetObject.getQualifyName()).getDataSource();
+                JetRptDataSource datasource = getReportPanel(jetObject.getQualifyName()).getDataSource();
                 return catapi.getColumnMappingnames(datasource.sourceName.get(), datasource.uQueryName.get());
             }
         }
@@ -5305,7 +5305,7 @@ public class Designer extends API
         JetObject jetObject = getObj(handle);
         if (jetObject != null)
         {
-            JetRptReportPanel rp = B(handle);
+            JetRptReportPanel rp = getReportPanel(handle);
             Vector groups = rp.getGroupPanels();
             String[] returnStr = new String[groups.size()];
             int i = groups.size();
@@ -5330,7 +5330,7 @@ public class Designer extends API
         JetObject jetObject = getObj(parent);
         if (jetObject != null)
         {
-            JetRptReportPanel rp = B(parent);
+            JetRptReportPanel rp = getReportPanel(parent);
             Vector geomtries = rp.getBodyObjects();
             String[] returnStr = new String[geomtries.size()];
             int i = geomtries.size();
@@ -5360,7 +5360,7 @@ public class Designer extends API
         Vector geomtries = new Vector();
         if (jetObject != null)
         {
-            JetRptReportPanel rp = B(parent);
+            JetRptReportPanel rp = getReportPanel(parent);
             {
             
             	Vector bodyObjects = rp.getBodyObjects();
@@ -5399,7 +5399,7 @@ public class Designer extends API
         if (jetObj != null)
         {
             // Sections come from the section object that copyInto yields when there is one, and
-            // otherwise from B(handle).
+            // otherwise from getReportPanel(handle).
             JetRptSectionObject rsge = copyInto(handle);
             if (rsge != null)
             {
@@ -5407,7 +5407,7 @@ public class Designer extends API
             }
             else
             {
-                sections = B(handle).getSections();
+                sections = getReportPanel(handle).getSections();
             }
             String[] returnStr = new String[sections.size()];
             int i = sections.size();
@@ -5438,7 +5438,7 @@ public class Designer extends API
             }
             else
             {
-                sections = B(handle).getSections();
+                sections = getReportPanel(handle).getSections();
             }
             String[] returnStr = new String[sections.size()];
             for (int i = 0; i < sections.size(); i++)
@@ -5480,7 +5480,7 @@ public class Designer extends API
             }
             else
             {
-                sections = B(handle).getSections();
+                sections = getReportPanel(handle).getSections();
             }
             String[] returnStr = new String[sections.size()];
             for (int i = 0; i < sections.size(); i++)
@@ -5520,9 +5520,9 @@ public class Designer extends API
                 DataSet ds = ReportTools.getDataSet(rptObject);
                 return ds.getQueryName();
             }
-            else if (B(handle) instanceof JetRptReportPanel)
+            else if (getReportPanel(handle) instanceof JetRptReportPanel)
             {
-                JetRptReportPanel rp = B(handle);
+                JetRptReportPanel rp = getReportPanel(handle);
                 JetRptDataSource datasource = rp.getDataSource();
                 return datasource.uQueryName.get();
             }
@@ -6997,9 +6997,9 @@ public class Designer extends API
             else
                 vector = JetUUniverse.GetCurrentUniverse().getDatabase(ds.getDataSourceName()).getAllSumsValidToQuery(ds.getQueryName());
         }
-        else if (B(pobj.getQualifyName()) instanceof JetRptReportPanel)
+        else if (getReportPanel(pobj.getQualifyName()) instanceof JetRptReportPanel)
         {
-            vector = B(pobj.getQualifyName()).getDataSource().getSummariesInCurQuery();
+            vector = getReportPanel(pobj.getQualifyName()).getDataSource().getSummariesInCurQuery();
         }
         else
             return new Vector();
@@ -7023,9 +7023,9 @@ public class Designer extends API
             DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
             vector = JetUUniverse.GetCurrentUniverse().getQueriableByResourceName(ds.getDataSourceName(), ds.getQueryName()).getFields();
         }
-        else if (B(pobj.getQualifyName()) instanceof JetRptReportPanel)
+        else if (getReportPanel(pobj.getQualifyName()) instanceof JetRptReportPanel)
         {
-            vector = B(pobj.getQualifyName()).getDataSource().getAllColumnsInCurQry();
+            vector = getReportPanel(pobj.getQualifyName()).getDataSource().getAllColumnsInCurQry();
         }
         else
             return new Vector();
@@ -7052,9 +7052,9 @@ public class Designer extends API
             else
                 vector = JetUUniverse.GetCurrentUniverse().getDatabase(ds.getDataSourceName()).getAllFomulasValidToQuery(ds.getQueryName());
         }
-        else if (B(pobj.getQualifyName()) instanceof JetRptReportPanel)
+        else if (getReportPanel(pobj.getQualifyName()) instanceof JetRptReportPanel)
         {
-            vector = B(pobj.getQualifyName()).getDataSource().getAllFomulasInCurQuery();
+            vector = getReportPanel(pobj.getQualifyName()).getDataSource().getAllFomulasInCurQuery();
         }
         else
             return new Vector();
@@ -7368,7 +7368,7 @@ public class Designer extends API
             if (type == 3 || type == 4)
                 return 0;
             JetRptSection section = (JetRptSection) ((JetRptChartPlatform) obj).getParent();
-            Vector groupVector = B(obj.getQualifyName()).getGroupPanels();
+            Vector groupVector = getReportPanel(obj.getQualifyName()).getGroupPanels();
             // Outside the header and footer, the chart's section must sit directly in a
             // JetRptGroupPanel, or this cast fails.
             String key = ((JetRptGroupPanel) section.getParent()).groupBy.get();
@@ -11014,7 +11014,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	/**
 	 * Returns the report panel enclosing the handle's object, or null for an unknown handle.
 	 */
-	JetRptReportPanel B(String handle) {
+	JetRptReportPanel getReportPanel(String handle) {
 		JetObject xref = this.getObj(handle);
 		if (xref != null) {
 			return JetRptReportPanel.getReportPanel(xref);
@@ -11092,7 +11092,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				resourceName=((JetRptReportPanel)rrb).getDataSource().sourceName.get();
 			}
 		}else{
-			JetRptReportPanel rrbp = B(jo);
+			JetRptReportPanel rrbp = getReportPanel(jo);
 			if(rrbp instanceof JetRptReportPanel){			
 				resourceName=((JetRptReportPanel)rrbp).getDataSource().sourceName.get();
 			}

@@ -1741,9 +1741,9 @@ public class MultiUserDesigner extends Designer {
 		// panel its data source is used. Otherwise the result is null.
 		if(getReport(obj.getQualifyName()) instanceof JetRptReport){
 			return ReportTools.getDataSet((JetRptObject)obj).getDataSourceName();
-		}else if(B(obj.getQualifyName())
+		}else if(getReportPanel(obj.getQualifyName())
 				instanceof JetRptReportPanel){
-				return B(obj.getQualifyName())
+				return getReportPanel(obj.getQualifyName())
 					.getDataSource().sourceName.get();
 		}
 		
@@ -1754,9 +1754,9 @@ public class MultiUserDesigner extends Designer {
 		// The same lookup order as dataSourceNameOf, returning the query name instead.
 		if(getReport(obj.getQualifyName()) instanceof JetRptReport){
 			return ReportTools.getDataSet((JetRptObject)obj).getQueryName();
-		}else if(B(obj.getQualifyName())
+		}else if(getReportPanel(obj.getQualifyName())
 				instanceof JetRptReportPanel){
-				return B(obj.getQualifyName())
+				return getReportPanel(obj.getQualifyName())
 					.getDataSource().uQueryName.get();
 		}
 		
