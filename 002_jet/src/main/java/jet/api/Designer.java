@@ -230,7 +230,7 @@ public class Designer extends API
     protected static int pw = 0;
 
     String BUILTINTYPES;
-    String B;
+    String openReportHandle;
     String BuildDefaultUniverse = ".cls";
 
     /**
@@ -1096,10 +1096,10 @@ public class Designer extends API
     	//关闭报表集和所有打开的报表
     	 Enumeration e=handles.keys();
     	 clearMsg();
-    	 // With a report set open (B set), only the set is closed and single panels are left
-    	 // alone. B is cleared only when closeReportSet returns true.
-    	 if (B!=null) {
-             if (this.closeReportSet()) B=null;
+    	 // With a report set open (openReportHandle set), only the set is closed and single panels are left
+    	 // alone. openReportHandle is cleared only when closeReportSet returns true.
+    	 if (openReportHandle!=null) {
+             if (this.closeReportSet()) openReportHandle=null;
          } else {
 	         while (e.hasMoreElements()){
 	             String handle =(String)e.nextElement();
@@ -1134,10 +1134,10 @@ public class Designer extends API
     	//关闭报表集和所有打开的报表
     	Enumeration e=handles.keys();
     	clearMsg();
-    	 if (B!=null) {
+    	 if (openReportHandle!=null) {
              // This follows the same closing rule as exitAndSave: the report set if there is one,
              // otherwise each open report panel.
-             if (this.closeReportSet()) B=null;
+             if (this.closeReportSet()) openReportHandle=null;
          } else {
 	         while (e.hasMoreElements()){
        			 String handle =(String)e.nextElement();
@@ -1208,9 +1208,9 @@ public class Designer extends API
   public String create(String repName, String catName, String queryName) {
     checkUser();
     if (S) {
-      // B is set by open for both panels and sets and cleared by close, closeReportSet and quit.
+      // openReportHandle is set by open for both panels and sets and cleared by close, closeReportSet and quit.
       // While it is non-null, no other create or open is allowed.
-      if (B != null) {
+      if (openReportHandle != null) {
         setError("Only user can open one report set at same time. please close current report then try again.");
         return null;
       }
@@ -1444,7 +1444,7 @@ public class Designer extends API
     clearMsg();
     checkUser();
     if (S) {
-      if (B != null) {
+      if (openReportHandle != null) {
         setError("Only user can open one report set at same time. please close current report then try again.");
         return null;
       }
@@ -1489,7 +1489,7 @@ public class Designer extends API
                 }
               } else if (report instanceof JetRptReportSet) {
                 jrsReportSet = (JetRptReportSet) report;
-                B = jrsReportSet.getQualifyName();
+                openReportHandle = jrsReportSet.getQualifyName();
               }
             } else {
               C();
@@ -1507,13 +1507,13 @@ public class Designer extends API
           setWarning(rfException);
         }
         if (jrsReportSet != null) {
-          // The caller gets the set's instance name, while the map key and B are its qualified
+          // The caller gets the set's instance name, while the map key and openReportHandle are its qualified
           // name.
           repHandle = jrsReportSet.getInstName();
-          handles.put(B, jrsReportSet);
-          createHandles(jrsReportSet, B);
+          handles.put(openReportHandle, jrsReportSet);
+          createHandles(jrsReportSet, openReportHandle);
           if (add != null) {
-            QOIV(B, addElement);
+            QOIV(openReportHandle, addElement);
           }
           return repHandle;
         } else if (jrpReportPanel != null) {
@@ -1524,7 +1524,7 @@ public class Designer extends API
           createHandles(jrpReportPanel, repHandle);
           this.pw = jrpReportPanel.getPage().getPageWidth();
           BUILTINTYPES = repHandle;
-          B = repHandle;
+          openReportHandle = repHandle;
           if (add != null) {
             QOIV(repHandle, addElement);
           }
@@ -1616,7 +1616,7 @@ public class Designer extends API
         if (add != null) {
           SELECTTYPE_STR_NAMES(repHandle, addElement);
         }
-        B = null;
+        openReportHandle = null;
         C();
       }
     } else {
@@ -1647,23 +1647,23 @@ public class Designer extends API
    */
 
   public boolean closeReportSet() {
-    JetObject report = (JetObject) handles.get(B);
+    JetObject report = (JetObject) handles.get(openReportHandle);
     clearMsg();
     boolean rt = false;
     if (report != null) {
       if (report instanceof JetRptReportSet) {
-        rt = save(B);
-        if (!rt) setError("close(): fail to close current report set " + B + '.');
-        handles.remove(B);
+        rt = save(openReportHandle);
+        if (!rt) setError("close(): fail to close current report set " + openReportHandle + '.');
+        handles.remove(openReportHandle);
         destroyHandles((JetRptReportSet) report, ((JetRptReportSet) report).getInstName());
         if (add != null) {
-          SELECTTYPE_STR_NAMES(B, addElement);
+          SELECTTYPE_STR_NAMES(openReportHandle, addElement);
         }
         C();
-        B = null;
+        openReportHandle = null;
       }
     } else {
-      setError("close(): fail to close current report set " + B + '.');
+      setError("close(): fail to close current report set " + openReportHandle + '.');
     }
     return rt;
   }
@@ -1686,7 +1686,7 @@ public class Designer extends API
         if (add != null) {
           SELECTTYPE_STR_NAMES(repHandle, addElement);
         }
-        if (report instanceof JetRptReportSet) B = null;
+        if (report instanceof JetRptReportSet) openReportHandle = null;
         return true;
       } else setError("quit(\"" + repHandle + "\"): " + repHandle + " cannot be quited.");
     } else {
@@ -5793,9 +5793,9 @@ public class Designer extends API
     {
         
         String universe = null;
-        // Falls back to B when BUILTINTYPES is null.
+        // Falls back to openReportHandle when BUILTINTYPES is null.
         if (BUILTINTYPES == null)
-            universe = B;
+            universe = openReportHandle;
         else
             universe = BUILTINTYPES;
         
@@ -7450,7 +7450,7 @@ public class Designer extends API
             handle = jetrs.getQualifyName();
             handles.put(handle, jetrs);
             createHandles(jetrs, handle);
-            B = handle;
+            openReportHandle = handle;
 
             return handle;
         }
