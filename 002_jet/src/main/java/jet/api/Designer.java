@@ -587,9 +587,9 @@ public class Designer extends API
     public static final int SHAPE = 81;
     /**
      * Entries 0 through 58 line up with the object-type constants REPORT through UDO. For example,
-     * D[9] is "DETAIL" and D[15] is "PARAMETER".
+     * OBJECT_TYPE_NAMES[9] is "DETAIL" and OBJECT_TYPE_NAMES[15] is "PARAMETER".
      */
-    static final String[] D =
+    static final String[] OBJECT_TYPE_NAMES =
     {"REPORT", "PAGE", "GROUP", "REPORT HEADER", "REPORT FOOTER", "PAGE HEADER",
      "PAGE FOOTER", "GROUP HEADER", "GROUP FOOTER", "DETAIL", "LABEL", "DBFIELD",
      "COMPUTED COLUMN", "FORMULA", "SUMMARY", "PARAMETER",
@@ -1733,7 +1733,7 @@ public class Designer extends API
 		// Types 0 and 1 are refused before the handle is looked up, so an unknown handle with
 		// these types still reports the parent error.
 		if (type == 0 || type == 1) {
-			setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): The " + D[type] + " can not insert any parent.");
+			setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): The " + OBJECT_TYPE_NAMES[type] + " can not insert any parent.");
 			return null;
 		}
 		JetObject jo = (JetObject) handles.get(handle);
@@ -1893,7 +1893,7 @@ public class Designer extends API
 		case 13:
 		case 14:
 		case 15:
-			setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Insert " + D[type] + " need parameter mapping name.");
+			setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Insert " + OBJECT_TYPE_NAMES[type] + " need parameter mapping name.");
 			break;
 
 		case 16:
@@ -1956,7 +1956,7 @@ public class Designer extends API
 		case 40:
 		case 41:
 			// Types 32 to 41 can never be created through this method.
-			setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Cannot use this method to insert " + D[type] + '.');
+			setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Cannot use this method to insert " + OBJECT_TYPE_NAMES[type] + '.');
 			break;
 
 		case 42:
@@ -2212,7 +2212,7 @@ public class Designer extends API
 		if( type == 0 ||
 			type == 1 ) {
 			setError("insert(\"" + container +"\"," + type + ",\"" + name+"\"," + mappingName + 
-				"\"): The " + D[type] + " can not be inserted into " + container + ".");
+				"\"): The " + OBJECT_TYPE_NAMES[type] + " can not be inserted into " + container + ".");
 			return null;
 		}
 		
@@ -2275,7 +2275,7 @@ public class Designer extends API
 				case 8:
 				case 9:
 					setError("insert(\"" + container + "\"," + type + ",\"" + name+
-						"\",\"" + mappingName + "\"): Insert " + D[type] 
+						"\",\"" + mappingName + "\"): Insert " + OBJECT_TYPE_NAMES[type] 
 					+ " unnecessary mapping name.");
 					return null;
 				// A second range of types taking no mapping name, refused the same way.
@@ -2317,7 +2317,7 @@ public class Designer extends API
 				case 50:
 				case 61:
 					setError("insert(\"" + container + "\"," + type + ",\"" + name + 
-						"\",\"" + mappingName + "\"): Insert " + D[type] 
+						"\",\"" + mappingName + "\"): Insert " + OBJECT_TYPE_NAMES[type] 
 					+ " unnecessary mapping name.");
 					return null;
 				case 11:
@@ -3220,12 +3220,12 @@ public class Designer extends API
 		String newObjectTag)
 	{
 		clearMsg();
-		// Types 0 and 1 are refused before the handle is looked up. D is indexed by the type only
+		// Types 0 and 1 are refused before the handle is looked up. OBJECT_TYPE_NAMES is indexed by the type only
 		// to name it in the message.
 		if (beforeOrAfter==0 ||
 		beforeOrAfter==1)
 		{
-			setError("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\","+newObjectTag+"\"): The "+D[beforeOrAfter]+" can not be inserted into "+section+".");
+			setError("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\","+newObjectTag+"\"): The "+OBJECT_TYPE_NAMES[beforeOrAfter]+" can not be inserted into "+section+".");
 			return null;
 		}
 
@@ -3291,7 +3291,7 @@ public class Designer extends API
 			case 50:
 			case 61:
 				// These types only record an error. newObj stays null, so the method returns null.
-				setError("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\",\""+newObjectTag+"\"): Insert "+D[beforeOrAfter]+" unnecessary mapping name.");
+				setError("insert(\""+section+"\","+beforeOrAfter+",\""+newObjectInstanceName+"\",\""+newObjectTag+"\"): Insert "+OBJECT_TYPE_NAMES[beforeOrAfter]+" unnecessary mapping name.");
 				break;
 			case 2:
 				if (jet instanceof JetRptPagePanel || jet instanceof JetRptGroupPanel)
@@ -4834,7 +4834,7 @@ public class Designer extends API
                     "delete(\""
                         + handle
                         + "\"): "
-                        + "Cannot delete "+D[37]+" field "
+                        + "Cannot delete "+OBJECT_TYPE_NAMES[37]+" field "
                         + handle
                         + " from crosstab.");
             }
@@ -4843,7 +4843,7 @@ public class Designer extends API
                     "delete(\""
                         + handle
                         + "\"): "
-                        + "Cannot delete "+D[41]+" field "
+                        + "Cannot delete "+OBJECT_TYPE_NAMES[41]+" field "
                         + handle
                         + " from crosstab.");
             }

@@ -320,7 +320,7 @@ public class MultiUserDesigner extends Designer {
 						case 50:
 							this.setError("insert(\"" + reportName + "\"," + parentName 
 								+ "\"," + classType + ",\"" + name + "\",\"" + mappingName + "\"): Insert " 
-								+ D[classType] + " unnecessary mapping name.");
+								+ OBJECT_TYPE_NAMES[classType] + " unnecessary mapping name.");
 							break;
 							
 						case 11:
@@ -506,7 +506,7 @@ public class MultiUserDesigner extends Designer {
 		}
 		else
 			this.setError("insert(\"" + parentName + "\"," + classType 
-				+ ",\"" + name + "\"): The " + D[classType] + " can not insert any parent.");
+				+ ",\"" + name + "\"): The " + OBJECT_TYPE_NAMES[classType] + " can not insert any parent.");
 		return childName;
 	}
 
