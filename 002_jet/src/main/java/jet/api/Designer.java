@@ -680,10 +680,10 @@ public class Designer extends API
     public static final int SURFACE_3D = 46;
     public static final int STOCK_HIGH_LOW_2D = 47;
     /**
-     * Entries are indexed by chart-type constant. For example, F[0] is "3DBarArray" for
-     * BAR_ARRAY_3D, and F[9] is "2DBarSideBySide" for BAR_SIDEBYSIDE_2D.
+     * Entries are indexed by chart-type constant. For example, CHART_TYPE_NAMES[0] is "3DBarArray" for
+     * BAR_ARRAY_3D, and CHART_TYPE_NAMES[9] is "2DBarSideBySide" for BAR_SIDEBYSIDE_2D.
      */
-    static final String[] F =
+    static final String[] CHART_TYPE_NAMES =
     {"3DBarArray", "3DBarSideBySide", "3DBarStack", "3DBenchArray","3DBenchSideBySide",
      "3DBenchStack", "3DPieSideBySide", "3DLineArray", "3DAreaStack",  "2DBarSideBySide",
      "2DBarStack", "2DBarPercent", "3DBarPercent", "2DBenchSideBySide", "2DBenchStack", "2DBenchPercent", "3DBenchPercent",
@@ -697,7 +697,7 @@ public class Designer extends API
      "2DGaugeDial","2DGaugeBar","2DGaugeBall","3DSurface","2DHigh_LowStock"
      };
 	/**
-	 * These are the 2D chart names only, as a subset of the names in F.
+	 * These are the 2D chart names only, as a subset of the names in CHART_TYPE_NAMES.
 	 */
 	static final String[] GetCurrentUniverse =
      {"2DBarSideBySide",
@@ -3597,9 +3597,9 @@ public class Designer extends API
 		// a, secondType b and combo true.
 		ArrayList mappedChartType=mapChartType(argChartType);
 		if (mappedChartType==null || mappedChartType.size()==0)
-		{   String chartTypeHintMsg=F[0];
-			for (int k=1; k<F.length; k++)
-			chartTypeHintMsg+=(", "+F[k]);
+		{   String chartTypeHintMsg=CHART_TYPE_NAMES[0];
+			for (int k=1; k<CHART_TYPE_NAMES.length; k++)
+			chartTypeHintMsg+=(", "+CHART_TYPE_NAMES[k]);
 			chartTypeHintMsg+='.';
 			setError("insert chart: "+"Illegal chart type "+argChartType+". The type must be one of the "+chartTypeHintMsg+" that have been defined in the Designer.");
 			return null;

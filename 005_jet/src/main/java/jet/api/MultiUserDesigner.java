@@ -536,7 +536,7 @@ public class MultiUserDesigner extends Designer {
 			ChartLegendInfo legend, ChartLabelInfo style, String refUniverse, boolean isMultiple)
 	{
 		// mapChartType gives one type, or two for a dual-axis chart, where only the first two are
-		// used. None at all lists every name in F in the error.
+		// used. None at all lists every name in CHART_TYPE_NAMES in the error.
 		ArrayList chartTypes = this.mapChartType(chartType);
 		int ch1= -1;
 		int ch2= -1;
@@ -544,9 +544,9 @@ public class MultiUserDesigner extends Designer {
 	
 		if(chartTypes==null || chartTypes.size()==0)
 		{
-			String AllC = F[0];
-			for(int i=1;i<F.length;i++)
-				AllC = AllC+", "+F[i];
+			String AllC = CHART_TYPE_NAMES[0];
+			for(int i=1;i<CHART_TYPE_NAMES.length;i++)
+				AllC = AllC+", "+CHART_TYPE_NAMES[i];
 			AllC=AllC+'.';
 			this.setError("insert chart: Illegal chart type "+chartType+". The type must be one of the "+AllC+" that have been defined in the Designer.");
 			return null;
