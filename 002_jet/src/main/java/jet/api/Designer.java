@@ -788,7 +788,7 @@ public class Designer extends API
     public static final int EFFECT_MASK   = 0xF000;
     public static final int EFFECT_2D     = 0x0;
     public static final int EFFECT_3D     = 0x1000;
-    CrosstabHandler J;
+    CrosstabHandler crosstabHandler;
 
     protected CatalogAPI catapi;
     protected int iType = 2;
@@ -2812,11 +2812,11 @@ public class Designer extends API
 					(hasMappingNameIn( fields, colList )|| hasMappingNameIn( formulae, colList )) &&
 					(hasMappingNameIn( fields, aggList ) || hasMappingNameIn( formulae, aggList)) )
 				{
-					// Once created, J is reused by every later crosstab insert on this Designer.
-					if( J == null ) {
-						J = new CrosstabHandler(  );
+					// Once created, crosstabHandler is reused by every later crosstab insert on this Designer.
+					if( crosstabHandler == null ) {
+						crosstabHandler = new CrosstabHandler(  );
 					}									
-					JetRptCTCrossTab tab = J.create( getReportPanel(obj.getQualifyName()).getDataSource(), rowList, colList, aggList );
+					JetRptCTCrossTab tab = crosstabHandler.create( getReportPanel(obj.getQualifyName()).getDataSource(), rowList, colList, aggList );
 
 					if( name != null && name.length() > 0 ){			
 						tab.setInstName( name );
@@ -2937,12 +2937,12 @@ public class Designer extends API
 			return null;
 		}
 
-		if (J==null)
-			J=new CrosstabHandler();
+		if (crosstabHandler==null)
+			crosstabHandler=new CrosstabHandler();
 
 		// The crosstab is built from the data source of the report that holds the section. It is
 		// made editable before the options are set.
-		JetRptCTCrossTab crossTab=J.create((getReportPanel(jet.getQualifyName()).getDataSource()),
+		JetRptCTCrossTab crossTab=crosstabHandler.create((getReportPanel(jet.getQualifyName()).getDataSource()),
 			rowInfos,
 			columnInfos,
 			aggInfos);
@@ -2996,10 +2996,10 @@ public class Designer extends API
 			setError("insert(\""+argSectionHandle+"\","+rowInfos+','+columnInfos+','+aggInfos+"): Mapping name cannot be used in current query or the summary or parameter mapping name are beening used. Because of summary and parameter can not be put in the crosstab.");
 			return null;
 		}
-		if (J==null)
-			J=new CrosstabHandler();
+		if (crosstabHandler==null)
+			crosstabHandler=new CrosstabHandler();
 		JetRptCTCrossTab crossTab=(JetRptCTCrossTab)jet;
-		J.insert(crossTab, rowInfos, columnInfos, aggInfos);
+		crosstabHandler.insert(crossTab, rowInfos, columnInfos, aggInfos);
 		String handleCrosstab=crossTab.getQualifyName();
 		// Handles are created again so that the parts just added to the crosstab get handles.
 		createHandles(crossTab, handleCrosstab);
@@ -4848,17 +4848,17 @@ public class Designer extends API
                         + " from crosstab.");
             }
             else if (obj instanceof JetRptCTHdDBField || obj instanceof JetRptCTAggInfo) {
-                // J is created on first use. After removal, all handles under the crosstab are
+                // crosstabHandler is created on first use. After removal, all handles under the crosstab are
                 // destroyed and then rebuilt, so handle names match the new layout. Doing these
                 // steps in the other order would leave stale handles. remove must return the
                 // crosstab, because its name is read without a null check.
-                if (J == null)
-                    J = new CrosstabHandler();
+                if (crosstabHandler == null)
+                    crosstabHandler = new CrosstabHandler();
                 JetRptCTCrossTab crossTab = null;
                 if (obj instanceof JetRptCTHdDBField)
-                    crossTab = J.remove((JetRptCTHdDBField) obj);
+                    crossTab = crosstabHandler.remove((JetRptCTHdDBField) obj);
                 else
-                    crossTab = J.remove((JetRptCTAggInfo) obj);
+                    crossTab = crosstabHandler.remove((JetRptCTAggInfo) obj);
                 String hor = crossTab.getQualifyName();
                 destroyHandles(crossTab, hor);
                 createHandles(crossTab, hor);

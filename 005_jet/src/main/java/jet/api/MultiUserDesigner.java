@@ -814,14 +814,14 @@ public class MultiUserDesigner extends Designer {
 					}				
 
 					//create cross tab
-					if (this.J == null)
+					if (this.crosstabHandler == null)
 					{
-						this.J = new CrosstabHandler();
+						this.crosstabHandler = new CrosstabHandler();
 					}
 
 					JetRptDataSource source = ((JetRptReportPanel)JetObject.getRoot(parent)).getDataSource();
 
-					JetRptCTCrossTab crossTab = this.J.create(source, rowFields, colFields, sumFields);
+					JetRptCTCrossTab crossTab = this.crosstabHandler.create(source, rowFields, colFields, sumFields);
 
 					if (parentName != null && parentName.length() > 0)
 						crossTab.setInstName(parentName);
@@ -946,14 +946,14 @@ public class MultiUserDesigner extends Designer {
                     }               
 
                     //create cross tab
-                    if (this.J == null)
+                    if (this.crosstabHandler == null)
                     {
-                        this.J = new CrosstabHandler();
+                        this.crosstabHandler = new CrosstabHandler();
                     }
 
                     JetRptDataSource source = ((JetRptReportPanel)JetObject.getRoot(parent)).getDataSource();
 
-                    JetRptCTCrossTab crossTab = this.J.create(source, rowFields, colFields, sumFields);
+                    JetRptCTCrossTab crossTab = this.crosstabHandler.create(source, rowFields, colFields, sumFields);
                     // This overload marks the crosstab editable and applies the layout flags
                     // before adding it to the parent. The first overload calls setEditable only
                     // after handles are created.
