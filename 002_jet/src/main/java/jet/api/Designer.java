@@ -802,7 +802,7 @@ public class Designer extends API
     //调用者标识
     String E;
     private ActionManager Save;
-    String G;
+    String catalogName;
     //保存时不解析公式的设置
     private String SaveNoParseFml;
     
@@ -867,7 +867,7 @@ public class Designer extends API
     		    jet.universe.JetUUniverse universe = null;
         		universe=JetUUniverse.BuildDefaultUniverse(fd+File.separatorChar+fn);
         		String ext = ".cat";
-        		// The extension is removed before the CatalogAPI is built and G is set. For
+        		// The extension is removed before the CatalogAPI is built and catalogName is set. For
         		// example, "sales.cat" gives "sales" with ".cat", and "sales.cat.xml" gives
         		// "sales" with ".cat.xml".
         		if(fn.endsWith(".cat")){
@@ -884,9 +884,9 @@ public class Designer extends API
      		}
     	}
     	Save=new ActionManager(20,20);
-    	// G gets the name with the extension removed only when the branch above removed it.
-    	// Otherwise G keeps fn as passed.
-    	G = fn;
+    	// catalogName gets the name with the extension removed only when the branch above removed it.
+    	// Otherwise catalogName keeps fn as passed.
+    	catalogName = fn;
     }
     
     public Designer(String fd, String fn, String ext)throws ReadFailureException, UniverseFileException
@@ -951,7 +951,7 @@ public class Designer extends API
 	    	catapi = new CatalogAPI(universe,fd, fn,ext);
     	}
     	Save=new ActionManager(20,20);
-    	G = fn;
+    	catalogName = fn;
     }
     
     /**
@@ -7553,10 +7553,10 @@ public class Designer extends API
 
             JetRptDataSet dataset = null;
 
-            // The builder takes its parameters positionally in this order: G, data source name,
+            // The builder takes its parameters positionally in this order: catalogName, data source name,
             // query path, then params; dsKind picks the kind of dataset.
             String[] paramstab = new String[4];
-            paramstab[0] = G;
+            paramstab[0] = catalogName;
             paramstab[1] = dataSourceName;
             paramstab[2] = queryPath;
             paramstab[3] = params;
@@ -7747,7 +7747,7 @@ public class Designer extends API
 	}
 
     public String getCatalogName() {
-        return G;
+        return catalogName;
     }
 
 
