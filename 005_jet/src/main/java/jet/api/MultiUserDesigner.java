@@ -655,7 +655,7 @@ public class MultiUserDesigner extends Designer {
 					boolean bool2 = false;
 					for (int i=0; i<fields.length; i++)
 					{
-						if (!I(parentName, group1, fields[i], refUniverse))
+						if (!isGroupedBy(parentName, group1, fields[i], refUniverse))
 						{
 							bool2 = true;
 							break;
@@ -683,7 +683,7 @@ public class MultiUserDesigner extends Designer {
 					boolean bool2 = false;
 					for (int i=0; i<fields.length; i++)
 					{
-						if (!I(parentName, group2, fields[i], refUniverse))
+						if (!isGroupedBy(parentName, group2, fields[i], refUniverse))
 						{
 							bool2 = true;
 							break;
@@ -1214,7 +1214,7 @@ public class MultiUserDesigner extends Designer {
 	 * Tells whether aggregate agg, looked up in catalog userUniverse for the report's query, is grouped by
 	 * grouping.
 	 */
-	boolean I(String report, String grouping, String agg, String refUniverse)
+	boolean isGroupedBy(String report, String grouping, String agg, String refUniverse)
 	{
 		JetObject parent = (JetObject)this.handles.get(report);
 		boolean childGrouped = false;
