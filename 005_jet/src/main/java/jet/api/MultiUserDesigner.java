@@ -391,14 +391,14 @@ public class MultiUserDesigner extends Designer {
 								{
 									// Summaries are never allowed in page header/footer. In a
 									// detail panel any listed summary is accepted. Elsewhere it
-									// must be grouped at the parent's level, checked by Z(parent,
+									// must be grouped at the parent's level, checked by isGroupedAtLevel(parent,
 									// mappingName, reportName).
 									if (parent instanceof JetRptPageHeaderPanel || parent instanceof JetRptPageFooterPanel)
 									{
 										this.setError("insert(\"" + reportName + "\"," + parentName 
 												+ "\"," + classType + ",\"" + name + "\",\"" + mappingName + "\"): " 
 												+ JResource.getMessage("RPT_CANNOT_INS_AGG") + ' ' + parentName + '.');	
-									}else if (parent instanceof JetRptDetailPanel || Z(parent, mappingName,reportName)){
+									}else if (parent instanceof JetRptDetailPanel || isGroupedAtLevel(parent, mappingName,reportName)){
 										child = new JetRptDBField();									
 										((JetRptDBField)child).setEditable();
 										((JetRptDBField)child).columnName.set(mappingName);
@@ -1457,7 +1457,7 @@ public class MultiUserDesigner extends Designer {
 	}
 
 	
-	boolean Z(JetObject obj, String aggField, String refUniverse)
+	boolean isGroupedAtLevel(JetObject obj, String aggField, String refUniverse)
 	{
 		String queryName = this.queryNameOf(obj);
 		String ds = this.dataSourceNameOf(obj);
