@@ -79,7 +79,7 @@ class ChartHandler
 	 * the other way round; foot notes and series titles go to the foot.
 	 * @return the labels added, in the order of the title types
 	 */
-	JetRptChartLabel[] I(JetRptChartPlatform chart, CryChartLabelInfo labelInfo)
+	JetRptChartLabel[] addLabels(JetRptChartPlatform chart, CryChartLabelInfo labelInfo)
 	{
 		Hashtable titles = labelInfo.getHtTable();
 		Vector labels = new Vector();

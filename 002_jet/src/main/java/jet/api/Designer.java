@@ -3151,7 +3151,7 @@ public class Designer extends API
 
 		ChartHandler chartHandler=new ChartHandler();
 		JetRptChartLabel[] tmpJetRptCrytalInternalChartLabels=
-			chartHandler.I(
+			chartHandler.addLabels(
 				(JetRptChartPlatform)jetObjToBeOperatedOn,
 				argCryChartLabelInfo);
 
