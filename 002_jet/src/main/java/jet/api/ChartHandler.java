@@ -116,7 +116,7 @@ class ChartHandler
 	 * @param field the field whose values the legend lists (the chart's category or series);
 	 *            null lists both
 	 */
-	JetRptChartLegend I(JetRptChartPlatform chart, ChartLegendInfo legendInfo, String field)
+	JetRptChartLegend addLegend(JetRptChartPlatform chart, ChartLegendInfo legendInfo, String field)
 	{
 		JetRptChartLegend legend = chart.getLegend();
 		if (legend == null)

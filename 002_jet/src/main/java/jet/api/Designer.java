@@ -3200,7 +3200,7 @@ public class Designer extends API
 
 		ChartHandler chartHandler=new ChartHandler();
 		JetObject crystalInternalChartLegend=
-			chartHandler.I(
+			chartHandler.addLegend(
 				(JetRptChartPlatform)jetObjToBeOperatedOn,
 				chartLegendInfo,
 				tobeMappingDatabaseField);
