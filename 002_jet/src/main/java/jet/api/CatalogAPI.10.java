@@ -610,7 +610,7 @@ public class CatalogAPI extends API
 			ht = ((JetObject)o).getProperties();
 			
 			oi = new ObjectInfo();
-			oi.I(ht);
+			oi.setProperties(ht);
 		} else {
 			setError("getObjectInfo(" + handle + ") void handle.");
 		}

@@ -6869,7 +6869,7 @@ public class Designer extends API
             ht = jetobj.getProperties();
 
             ObjectInfo oinfo = new ObjectInfo();
-            oinfo.I(ht);
+            oinfo.setProperties(ht);
             return oinfo;
         }
         else

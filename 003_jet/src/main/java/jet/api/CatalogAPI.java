@@ -8142,7 +8142,7 @@ public class CatalogAPI extends API {
             return null;
         }
         ObjectInfo objectinfo = new ObjectInfo();
-        objectinfo.I(table);
+        objectinfo.setProperties(table);
         return objectinfo;
     }
 

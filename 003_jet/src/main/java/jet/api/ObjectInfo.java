@@ -13,7 +13,7 @@ public class ObjectInfo {
     /**
      * Takes the properties of the object (name to property); each value is kept as its printed form.
      */
-    public void I(Hashtable table) {
+    public void setProperties(Hashtable table) {
         props = new Hashtable();
         if (table == null)
             return;
