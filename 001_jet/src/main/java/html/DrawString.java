@@ -12,7 +12,7 @@ import java.awt.RenderingHints;
  */
 class DrawString {
 
-    static void I(Graphics g, Font font, FontMetrics fm, String text) {
+    static void drawAntialiased(Graphics g, Font font, FontMetrics fm, String text) {
         Graphics2D g2 = (Graphics2D)g;
         Object old = g2.getRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING);
         g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);

@@ -85,7 +85,7 @@ public class GUIText extends GUIContent {
 		g.drawLine(0, y, d.width - 1, y);
 	    }
 	    if (JavaEnv.is2D(g)) {
-		DrawString.I(g, font, fm, text);
+		DrawString.drawAntialiased(g, font, fm, text);
 	    } else {
 		g.drawString(text, ((h == 'W') || (h == 'V') || (h == 'v') ? 1 : 0), fm.getAscent());
 	    }
