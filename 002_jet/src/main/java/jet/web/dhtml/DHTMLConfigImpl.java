@@ -1937,7 +1937,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             DHTMLRptSheet rptSheet = dhtmlService.getDHTMLRptSheet(sessionID, rptSetId, rptName);
 
             rootMenu = new Menu(getUILanguage(sessionID,rptSetId));
-            PropertyMessageResourcesFactory resources = rootMenu.I();
+            PropertyMessageResourcesFactory resources = rootMenu.getMessageFactory();
 
             // The label uses \" around the image path because it is embedded inside a
             // double-quoted script string.

@@ -99,13 +99,6 @@ public class Menu implements Serializable {
 		return messageFactory;
 	}
 
-	/**
-	 * Same as getMessageFactory.
-	 */
-	public PropertyMessageResourcesFactory I() {
-		return getMessageFactory();
-	}
-
 	public String getId() {
 		return id;
 	}
