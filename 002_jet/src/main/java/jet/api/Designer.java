@@ -808,7 +808,7 @@ public class Designer extends API
     
     private DesignerFactory factory;
     //用户名
-    private String addElement;
+    private String userId;
 
     Designer() {}
 
@@ -1006,14 +1006,14 @@ public class Designer extends API
      * @private 
      */
     protected void setUserID(String userId) {
-		this.addElement = userId;
+		this.userId = userId;
 	}
     
     /**
      * @private 
      */
     public String getUserID() {
-		return addElement;
+		return userId;
 	}
     
     /**
@@ -1076,7 +1076,7 @@ public class Designer extends API
     	// copied onto it, and checkUser is not run.
     	if(factory != null){
     		catapi.setFactory(factory);
-    		catapi.setUserID(addElement);
+    		catapi.setUserID(userId);
     		return catapi;
     	}
         checkUser();
@@ -1226,7 +1226,7 @@ public class Designer extends API
             return null;
           }
           // Registers the new handle as owned by this user, as open does.
-          QOIV(repHandle, addElement);
+          QOIV(repHandle, userId);
         }
         if (repHandle != null) {
           // The assignment also makes the new handle the current one.
@@ -1405,7 +1405,7 @@ public class Designer extends API
     if (S) {
       String repHandle = getReportHandle(repName);
       // Deletion is refused under the same condition open uses to refuse opening.
-      if (factory != null && factory.isHeld(repHandle) && !factory.isHeldBy(repHandle, addElement)) {
+      if (factory != null && factory.isHeld(repHandle) && !factory.isHeldBy(repHandle, userId)) {
         setError("The report with same name is edited by another user. This report can not be deleted.");
         return false;
       }
@@ -1450,7 +1450,7 @@ public class Designer extends API
       }
       String repHandle = getReportHandle(repName);
       if (factory != null) {
-        if (factory.isHeld(repHandle) && !factory.isHeldBy(repHandle, addElement)) {
+        if (factory.isHeld(repHandle) && !factory.isHeldBy(repHandle, userId)) {
           setError("The report with same name is edited by another user. This report can not be opened.");
           return null;
         } else if (handles.get(repHandle) != null) {
@@ -1513,7 +1513,7 @@ public class Designer extends API
           handles.put(openReportHandle, jrsReportSet);
           createHandles(jrsReportSet, openReportHandle);
           if (factory != null) {
-            QOIV(openReportHandle, addElement);
+            QOIV(openReportHandle, userId);
           }
           return repHandle;
         } else if (jrpReportPanel != null) {
@@ -1526,7 +1526,7 @@ public class Designer extends API
           BUILTINTYPES = repHandle;
           openReportHandle = repHandle;
           if (factory != null) {
-            QOIV(repHandle, addElement);
+            QOIV(repHandle, userId);
           }
           return repHandle;
         } else {
@@ -1614,7 +1614,7 @@ public class Designer extends API
         handles.remove(repHandle);
         destroyHandles((JetRptReportPanel) report, ((JetRptReportPanel) report).getInstName());
         if (factory != null) {
-          SELECTTYPE_STR_NAMES(repHandle, addElement);
+          SELECTTYPE_STR_NAMES(repHandle, userId);
         }
         openReportHandle = null;
         C();
@@ -1657,7 +1657,7 @@ public class Designer extends API
         handles.remove(openReportHandle);
         destroyHandles((JetRptReportSet) report, ((JetRptReportSet) report).getInstName());
         if (factory != null) {
-          SELECTTYPE_STR_NAMES(openReportHandle, addElement);
+          SELECTTYPE_STR_NAMES(openReportHandle, userId);
         }
         C();
         openReportHandle = null;
@@ -1684,7 +1684,7 @@ public class Designer extends API
         handles.remove(repHandle);
         destroyHandles((JetContainable) report, report.getInstName());
         if (factory != null) {
-          SELECTTYPE_STR_NAMES(repHandle, addElement);
+          SELECTTYPE_STR_NAMES(repHandle, userId);
         }
         if (report instanceof JetRptReportSet) openReportHandle = null;
         return true;
@@ -10767,7 +10767,7 @@ public class Designer extends API
 		createHandles(object, handle);
 		// The extra call runs only when factory has been set.
 		if (factory != null) {
-			QOIV(handle, addElement);
+			QOIV(handle, userId);
 		}
 		return handle;
 	}
