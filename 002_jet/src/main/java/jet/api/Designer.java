@@ -2412,7 +2412,7 @@ public class Designer extends API
 					// Cannot catch the table list which are defined in universe, these can be used here.
 					if( includesIgnoreCase( getSummaries( container ), mappingName  ) ) {
 						// A summary name that passes Z is still refused in page header and footer
-						// panels. Outside detail panels it also needs add(obj, mappingName) to
+						// panels. Outside detail panels it also needs isGroupedAtLevel(obj, mappingName) to
 						// hold.
 						if( (obj instanceof JetRptPageHeaderPanel) ||   // cannot be inserted into the page header and footer.
 							(obj instanceof JetRptPageFooterPanel )) {
@@ -2440,7 +2440,7 @@ public class Designer extends API
 								// avoidOrphanHeader, if any, is reported.
 								child = null;
 							}
-						} else if( add( obj, mappingName ) ) {
+						} else if( isGroupedAtLevel( obj, mappingName ) ) {
 							// the summary is inserted as a DBField
 							child = new JetRptDBField();
 							((JetRptDBField)child).setEditable();					
@@ -4518,7 +4518,7 @@ public class Designer extends API
         return "REPORT";
     }
 
-    boolean add(JetObject obj, String fieldName) {
+    boolean isGroupedAtLevel(JetObject obj, String fieldName) {
         // Text objects carry no data field, so they always pass the group-by check.
         if (obj instanceof JetRptTextObject)
             return true;

@@ -1464,7 +1464,7 @@ public class MultiUserDesigner extends Designer {
 
 		JetUResourceEntity measure = ((MultiUserCatalogAPI)this.catapi).userUniverse.getResourceByName(ds, queryName, aggField);
 		
-		// Text objects pass, as in Designer.add; the level is Designer.summaryLevel's. The result is
+		// Text objects pass, as in Designer.isGroupedAtLevel; the level is Designer.summaryLevel's. The result is
 		// false when the aggregate is not found in catalog userUniverse.
 		if (obj instanceof JetRptTextObject)
 			return true;
