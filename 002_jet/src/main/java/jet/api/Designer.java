@@ -2411,7 +2411,7 @@ public class Designer extends API
 					
 					// Cannot catch the table list which are defined in universe, these can be used here.
 					if( includesIgnoreCase( getSummaries( container ), mappingName  ) ) {
-						// A summary name that passes Z is still refused in page header and footer
+						// A summary name that passes includesIgnoreCase is still refused in page header and footer
 						// panels. Outside detail panels it also needs isGroupedAtLevel(obj, mappingName) to
 						// hold.
 						if( (obj instanceof JetRptPageHeaderPanel) ||   // cannot be inserted into the page header and footer.
@@ -2564,7 +2564,7 @@ public class Designer extends API
 						return null;
 					}		
 					
-					// A parameter field needs a name that passes Z against getParameter(). Its
+					// A parameter field needs a name that passes includesIgnoreCase against getParameter(). Its
 					// format comes from getFormat, as for database fields.
 					if( includesIgnoreCase( getParameter(), mappingName ) ) {
 						child = new JetRptParameterField();
@@ -8835,7 +8835,7 @@ public class Designer extends API
     /**
      * Builds the crosstab from ctInfo and inserts it into the parent at getDefaultIndex with
      * offset 0, 0. Returns the new crosstab's handle, or null with an error set. A failed insert
-     * returns null after passing the exception to I.
+     * returns null after passing the exception to setError.
      */
     public String insertCrossTab(String parentHandle, CrossTabInfo ctInfo) throws DesignerErrorException {
         clearMsg();
