@@ -3734,7 +3734,7 @@ public class Designer extends API
 						else if (ser == null) {
 							if (hasGroups(parent, cat, ser)) {
 								for (int i = 0; i < aggNames.length; i++) {
-									isExistFun = addElement(handle, cat, aggNames[i]);
+									isExistFun = isGroupedBy(handle, cat, aggNames[i]);
 									if (!isExistFun) {
 										break;
 									}
@@ -3754,7 +3754,7 @@ public class Designer extends API
 							|| (includesIgnoreCase(getFormulae(handle), ser))) {
 							if (hasGroups(parent, cat, ser)) {
 								for (int i = 0; i < aggNames.length; i++) {
-									isExistFun = addElement(handle, ser, aggNames[i]);
+									isExistFun = isGroupedBy(handle, ser, aggNames[i]);
 									if (!isExistFun) {
 										break;
 									}
@@ -4546,7 +4546,7 @@ public class Designer extends API
     /**
      * The handle must be registered, because obj is dereferenced without a null check.
      */
-    boolean addElement(String reportHandle, String elementName, String currentPanelName) {
+    boolean isGroupedBy(String reportHandle, String elementName, String currentPanelName) {
         JetObject obj = (JetObject) handles.get(reportHandle);
         JetUResourceEntity resource;
         boolean res = false;
