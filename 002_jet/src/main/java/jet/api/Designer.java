@@ -1226,7 +1226,7 @@ public class Designer extends API
             return null;
           }
           // Registers the new handle as owned by this user, as open does.
-          QOIV(repHandle, userId);
+          holdReport(repHandle, userId);
         }
         if (repHandle != null) {
           // The assignment also makes the new handle the current one.
@@ -1513,7 +1513,7 @@ public class Designer extends API
           handles.put(openReportHandle, jrsReportSet);
           createHandles(jrsReportSet, openReportHandle);
           if (factory != null) {
-            QOIV(openReportHandle, userId);
+            holdReport(openReportHandle, userId);
           }
           return repHandle;
         } else if (jrpReportPanel != null) {
@@ -1526,7 +1526,7 @@ public class Designer extends API
           BUILTINTYPES = repHandle;
           openReportHandle = repHandle;
           if (factory != null) {
-            QOIV(repHandle, userId);
+            holdReport(repHandle, userId);
           }
           return repHandle;
         } else {
@@ -1548,7 +1548,7 @@ public class Designer extends API
    * The first user to register a handle owns it. Later calls return true only for that same user
    * id, and false when the handle is unknown.
    */
-  boolean QOIV(String repHandle, String userId) {
+  boolean holdReport(String repHandle, String userId) {
     JetObject report = getObj(repHandle);
     if (report != null) {
       UserData ud = (UserData) factory.reportOwners.get(repHandle);
@@ -10767,7 +10767,7 @@ public class Designer extends API
 		createHandles(object, handle);
 		// The extra call runs only when factory has been set.
 		if (factory != null) {
-			QOIV(handle, userId);
+			holdReport(handle, userId);
 		}
 		return handle;
 	}
