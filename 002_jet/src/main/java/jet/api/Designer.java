@@ -1553,7 +1553,7 @@ public class Designer extends API
     if (report != null) {
       UserData ud = (UserData) factory.reportOwners.get(repHandle);
       if (ud == null) {
-        RegisterUDO(repHandle, userId, report);
+        addReportOwner(repHandle, userId, report);
         return true;
       } else return ud.modifier.equals(userId);
     }
@@ -1561,7 +1561,7 @@ public class Designer extends API
   }
 
 
-  private void RegisterUDO(String repHandle, String userId, JetObject report) {
+  private void addReportOwner(String repHandle, String userId, JetObject report) {
     factory.reportOwners.put(repHandle, new UserData(userId, report));
     Vector vector = (Vector) factory.userReports.get(userId);
     if (vector == null) {
