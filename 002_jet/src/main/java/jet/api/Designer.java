@@ -1614,7 +1614,7 @@ public class Designer extends API
         handles.remove(repHandle);
         destroyHandles((JetRptReportPanel) report, ((JetRptReportPanel) report).getInstName());
         if (factory != null) {
-          SELECTTYPE_STR_NAMES(repHandle, userId);
+          releaseReport(repHandle, userId);
         }
         openReportHandle = null;
         C();
@@ -1630,7 +1630,7 @@ public class Designer extends API
    * Removes the handle from the user's list and drops the user's entry once it is empty, so no
    * empty lists are kept. Nothing changes when the check fails.
    */
-  boolean SELECTTYPE_STR_NAMES(String repHandle, String userId) {
+  boolean releaseReport(String repHandle, String userId) {
     if (factory.isHeldBy(repHandle, userId)) {
       Vector vector = (Vector) factory.userReports.get(userId);
       vector.removeElement(repHandle);
@@ -1657,7 +1657,7 @@ public class Designer extends API
         handles.remove(openReportHandle);
         destroyHandles((JetRptReportSet) report, ((JetRptReportSet) report).getInstName());
         if (factory != null) {
-          SELECTTYPE_STR_NAMES(openReportHandle, userId);
+          releaseReport(openReportHandle, userId);
         }
         C();
         openReportHandle = null;
@@ -1684,7 +1684,7 @@ public class Designer extends API
         handles.remove(repHandle);
         destroyHandles((JetContainable) report, report.getInstName());
         if (factory != null) {
-          SELECTTYPE_STR_NAMES(repHandle, userId);
+          releaseReport(repHandle, userId);
         }
         if (report instanceof JetRptReportSet) openReportHandle = null;
         return true;
