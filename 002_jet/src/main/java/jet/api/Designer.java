@@ -699,7 +699,7 @@ public class Designer extends API
 	/**
 	 * These are the 2D chart names only, as a subset of the names in CHART_TYPE_NAMES.
 	 */
-	static final String[] GetCurrentUniverse =
+	static final String[] COMBO_CHART_TYPE_NAMES =
      {"2DBarSideBySide",
      "2DBarStack", "2DBarPercent", "2DBenchSideBySide", "2DBenchStack", "2DBenchPercent", "2DLineArray",
      "2DLineStack", "2DLinePercent",  "2DAreaStack", "2DAreaPercent","2DAreaArray"
@@ -3662,9 +3662,9 @@ public class Designer extends API
 			errorMsg="Illegal chart type2 "+String.valueOf(argChartType2);
 		}
 		if (errorMsg!=null)
-		{   String chartTypeHintMsg=GetCurrentUniverse[0];
-			for (int k=1; k<GetCurrentUniverse.length; k++)
-			chartTypeHintMsg+=(", "+GetCurrentUniverse[k]);
+		{   String chartTypeHintMsg=COMBO_CHART_TYPE_NAMES[0];
+			for (int k=1; k<COMBO_CHART_TYPE_NAMES.length; k++)
+			chartTypeHintMsg+=(", "+COMBO_CHART_TYPE_NAMES[k]);
 			chartTypeHintMsg+='.';
 			setError("insert chart: "+errorMsg+". The type must be one of the "+chartTypeHintMsg+".");
 			return null;
