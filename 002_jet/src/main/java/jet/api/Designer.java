@@ -718,7 +718,7 @@ public class Designer extends API
      * Entries are indexed by the barcode constants. For example, UPC_A is 0 for "UPC-A" and
      * CODABAR is 6 for "Codabar".
      */
-    static final String[] RegisterUDO =
+    static final String[] BARCODE_TYPE_NAMES =
     {"UPC-A","UPC-E", "EAN-13", "EAN-8", "Code39", "Code128", "Codabar"};
 
     /**
