@@ -1258,7 +1258,7 @@ public class Designer extends API
     JetUUniverse.setUniverse(universe);
     Object sourceInfo = null;
     if (BuildDefaultUniverse()) {
-      if (GetCurrentUniverse(queryName, queries, catName)) {
+      if (isCatalogQuery(queryName, queries, catName)) {
         JetRptReportPanel reportPanel;
         if (catapi(catName, queryName)) {
           reportPanel = afterNewTree(catName, queryName);
@@ -1373,7 +1373,7 @@ public class Designer extends API
    *  Check whether the name is one of the catalog's queries, UDS, SQLs or procedures.
    */
 
-  private boolean GetCurrentUniverse(String queryName, String queries[], String cat) {
+  private boolean isCatalogQuery(String queryName, String queries[], String cat) {
     String[] universe = getUDS(cat);
     String[] pros = getSQLs(cat);
     String[] procs = getProcedures(cat);
