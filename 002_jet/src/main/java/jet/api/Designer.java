@@ -1851,7 +1851,7 @@ public class Designer extends API
 				// The cast relies on this branch and the group branch below being reached only for
 				// page and group panels. When the check is false, no detail is built and the error
 				// is set.
-				if (SaveNoParseFml((JetRptBreakContainer) jo)) {
+				if (hasNoGroupPanel((JetRptBreakContainer) jo)) {
 					if (adjustSize(jo)) {
 						np = new JetRptCompDetailPanel();
 						((JetRptCompDetailPanel) np).setEditable();
@@ -1864,7 +1864,7 @@ public class Designer extends API
 					setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Cannot insert detail into " + handle + ", because of in the page [" + handle + "] has group.");
 				}
 			} else if (jo instanceof JetRptGroupPanel) {
-				if (SaveNoParseFml((JetRptBreakContainer) jo)) {
+				if (hasNoGroupPanel((JetRptBreakContainer) jo)) {
 					// A group never gets the Comp detail variant; adjustSize is not consulted
 					// here.
 					np = new JetRptDetailPanel();
@@ -4446,7 +4446,7 @@ public class Designer extends API
     /**
      * Returns false if the container holds a group panel.
      */
-    boolean SaveNoParseFml(JetRptBreakContainer container) {
+    boolean hasNoGroupPanel(JetRptBreakContainer container) {
         // Looks only at direct children, not nested ones. An empty container yields true.
         boolean res = true;
         Vector child = container.getChildren();
