@@ -801,7 +801,7 @@ public class Designer extends API
     String A;
     //调用者标识
     String E;
-    private ActionManager Save;
+    private ActionManager actionManager;
     String catalogName;
     //保存时不解析公式的设置
     private String SaveNoParseFml;
@@ -883,7 +883,7 @@ public class Designer extends API
 	    		catapi = new CatalogAPI(universe, fd, fn);
      		}
     	}
-    	Save=new ActionManager(20,20);
+    	actionManager=new ActionManager(20,20);
     	// catalogName gets the name with the extension removed only when the branch above removed it.
     	// Otherwise catalogName keeps fn as passed.
     	catalogName = fn;
@@ -950,7 +950,7 @@ public class Designer extends API
 	    	jet.universe.JetUUniverse universe=JetUUniverse.BuildDefaultUniverse(fd+File.separatorChar+fn+ext);
 	    	catapi = new CatalogAPI(universe,fd, fn,ext);
     	}
-    	Save=new ActionManager(20,20);
+    	actionManager=new ActionManager(20,20);
     	catalogName = fn;
     }
     
