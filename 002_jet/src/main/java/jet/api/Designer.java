@@ -3619,7 +3619,7 @@ public class Designer extends API
 			combo=true;
 		}
 
-		return Save(argChartPlatformHandleToBeOperatedOn,
+		return insertChart(argChartPlatformHandleToBeOperatedOn,
 			argChartPlatformInstName,
 			argCoordinatePaperInstName,
 			combo,
@@ -3671,7 +3671,7 @@ public class Designer extends API
 		}
 
 		// Each type is mapped on its own, and only the first entry of each mapping is used.
-		return Save(argChartPlatformHandleToBeOperatedOn,
+		return insertChart(argChartPlatformHandleToBeOperatedOn,
 			argChartPlatformInstName,
 			argCoordinatePaperInstName,
 			true,
@@ -3690,7 +3690,7 @@ public class Designer extends API
 	 * @param handle must be the handle of a report or group header/footer panel
 	 * @param fromCube if from cube, the aggNames can not be null
 	 */
-	private String Save(String handle, String name, String title, boolean stacked, int chartKind,
+	private String insertChart(String handle, String name, String title, boolean stacked, int chartKind,
 		int chartStyle, boolean fromCube, String cat, String ser, String[] aggNames,
 		ChartLegendInfo legendInfo, ChartLabelInfo labelInfo) {
 		// An empty series name is treated as null, so the single-mapping branches below are taken.
