@@ -5600,7 +5600,7 @@ public class Designer extends API
 
     public String[] getParameter() {
     	
-    	String bunTypeRptViwer = create(BUILTINTYPES);
+    	String bunTypeRptViwer = dataSourceNameOf(BUILTINTYPES);
     	
         // The message is cleared after the catalog lookup, not before, so the call ends with no
         // message from the lookup.
@@ -5616,7 +5616,7 @@ public class Designer extends API
 
     
     public String[] getQueries() {
-    	String bunTypeRptViwer = create(BUILTINTYPES);
+    	String bunTypeRptViwer = dataSourceNameOf(BUILTINTYPES);
         Vector queriables = catapi.apiUniverse.getQueriables(bunTypeRptViwer);
         String[] queriable = new String[queriables.size()];
         for (int i = queriable.length; --i >= 0;)
@@ -5660,7 +5660,7 @@ public class Designer extends API
     
     public String[] getSQLs() {
         clearMsg();
-        String bunTypeRptViwer = create(BUILTINTYPES);
+        String bunTypeRptViwer = dataSourceNameOf(BUILTINTYPES);
         if (catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection() != null)
         {
             Vector fileQuery = catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection().getFileQueries();
@@ -5677,7 +5677,7 @@ public class Designer extends API
     
     public String[] getUDS() {
     	
-    	String bunTypeRptViwer = create(BUILTINTYPES);
+    	String bunTypeRptViwer = dataSourceNameOf(BUILTINTYPES);
     	
         Vector uds = catapi.apiUniverse.getDatabase(bunTypeRptViwer).getDataSources();
         String usds[] = new String[uds.size()];
@@ -5740,7 +5740,7 @@ public class Designer extends API
     
     public String[] getProcedures() {
         clearMsg();
-        String bunTypeRptViwer = create(BUILTINTYPES);
+        String bunTypeRptViwer = dataSourceNameOf(BUILTINTYPES);
         if (catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection() != null)
         {
             Vector proc = catapi.apiUniverse.getDatabase(bunTypeRptViwer).getConnection().getProcedures();
@@ -6050,7 +6050,7 @@ public class Designer extends API
         		return 73;
         	if(object instanceof JetRptReportBody)
         		return 66;
-        	String db = create(object.getQualifyName());
+        	String db = dataSourceNameOf(object.getQualifyName());
         	switch(((JRObjectTemplate)object).getObjectType())
             {	
             case 128: // '\200'
@@ -6230,7 +6230,7 @@ public class Designer extends API
 			String column,JetUUniverse uni){	
 		   DbColDesc desc  = null;
 		   String r = "XXXXXXXXXX..." ;
-	   	   String owner = create(o.getQualifyName());
+	   	   String owner = dataSourceNameOf(o.getQualifyName());
 		   JetUResourceEntity entity = uni.getResourceByName(owner,
 				  column);	
 		   
@@ -6278,7 +6278,7 @@ public class Designer extends API
 	   		column = ((JetRptParameterField)o).param.get();
 	   	 }else
 	   		 return s;
-	   	 String owner = create(o.getQualifyName());
+	   	 String owner = dataSourceNameOf(o.getQualifyName());
 	   	 entity = universe.getResourceByName(owner,
 	   			 column);   	 
 		   if(entity!=null){
@@ -11079,7 +11079,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * Gives the data set's source name when a report encloses the handle. Otherwise it gives the
 	 * enclosing panel's source name. Returns an empty string when neither applies.
 	 */
-	private String create(String jo) {
+	private String dataSourceNameOf(String jo) {
 		JetRptReport rrb = getReport(jo);
 		String resourceName="";
 		if(rrb!=null){
