@@ -4599,7 +4599,7 @@ public class Designer extends API
         // page of their banded object). Group header and footer panels search their enclosing
         // group panel. A group panel searches its own children. Any other target finds nothing.
         if ((target instanceof JetRptReportHeaderPanel) || (target instanceof JetRptReportFooterPanel))
-            children = (!(getReport(target.getQualifyName()) instanceof JetRptReport) ? getReportPanel(target.getQualifyName()).getPage() : copyInto(target.getQualifyName()).getPage()).getChildren();
+            children = (!(getReport(target.getQualifyName()) instanceof JetRptReport) ? getReportPanel(target.getQualifyName()).getPage() : getSectionObject(target.getQualifyName()).getPage()).getChildren();
         else if ((target instanceof JetRptGroupHeaderPanel) || (target instanceof JetRptGroupFooterPanel)) {
             JetRptGroupPanel groupPanel = (JetRptGroupPanel) target.getParent();
             children = groupPanel.getChildren();
@@ -5400,7 +5400,7 @@ public class Designer extends API
         {
             // Sections come from the section object that copyInto yields when there is one, and
             // otherwise from getReportPanel(handle).
-            JetRptSectionObject rsge = copyInto(handle);
+            JetRptSectionObject rsge = getSectionObject(handle);
             if (rsge != null)
             {
                 sections = rsge.getSections();
@@ -5431,7 +5431,7 @@ public class Designer extends API
         if (jetObject != null)
         {
         	int k = 0;
-            JetRptSectionObject rsge = copyInto(handle);
+            JetRptSectionObject rsge = getSectionObject(handle);
             if (rsge != null)
             {
                 sections = rsge.getSections();
@@ -5473,7 +5473,7 @@ public class Designer extends API
         if (jetObject != null)
         {
         	int k = 0;
-            JetRptSectionObject rsge = copyInto(handle);
+            JetRptSectionObject rsge = getSectionObject(handle);
             if (rsge != null)
             {
                 sections = rsge.getSections();
@@ -11028,7 +11028,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * Walks up through getParent, starting with the object itself, to the first
 	 * JetRptSectionObject. Returns null if there is none or the handle is unknown.
 	 */
-	JetRptSectionObject copyInto(String parent) {
+	JetRptSectionObject getSectionObject(String parent) {
 		JetObject xref = this.getObj(parent);
 		JetObject parent1 = null;
 		for (JetObject p = xref; p != null; p = (JetObject) p.getParent()) {
