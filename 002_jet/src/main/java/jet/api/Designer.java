@@ -1260,7 +1260,7 @@ public class Designer extends API
     if (BuildDefaultUniverse()) {
       if (isCatalogQuery(queryName, queries, catName)) {
         JetRptReportPanel reportPanel;
-        if (catapi(catName, queryName)) {
+        if (isHierQuery(catName, queryName)) {
           reportPanel = afterNewTree(catName, queryName);
         } else {
           reportPanel = afterInit();
@@ -7322,7 +7322,7 @@ public class Designer extends API
      * @param pq_name
      * @return
      */
-    private boolean catapi(String pDs_name, String pq_name)
+    private boolean isHierQuery(String pDs_name, String pq_name)
     {
         JetUQueriable uquery = catapi.apiUniverse.getQueriableByResourceName(pDs_name, pq_name);
         // A query that cannot be found counts as not hierarchical.
