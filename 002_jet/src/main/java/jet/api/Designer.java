@@ -4579,11 +4579,11 @@ public class Designer extends API
         // given, the group for mappingGroup under that one. A null or empty mappingGroup succeeds
         // on the first level alone.
         boolean res = false;
-        JetObject ptrObj = addMappngFldsToDS(objHandle, elementName);
+        JetObject ptrObj = findGroupPanel(objHandle, elementName);
         if (ptrObj != null) {
             if (mappingGroup == null || (mappingGroup).length() == 0)
                 return true;
-            ptrObj = addMappngFldsToDS(ptrObj, mappingGroup);
+            ptrObj = findGroupPanel(ptrObj, mappingGroup);
             res = ptrObj != null ? true : false;
         }
         return res;
@@ -4593,7 +4593,7 @@ public class Designer extends API
     /**
      * Returns the child group panel whose groupBy matches currentPanel, ignoring case, or null.
      */
-    JetObject addMappngFldsToDS(JetObject target, String currentPanel) {
+    JetObject findGroupPanel(JetObject target, String currentPanel) {
         Vector children = null;
         // Report header and footer panels search the page's children (in a report of a set, the
         // page of their banded object). Group header and footer panels search their enclosing
