@@ -5062,7 +5062,7 @@ public class Designer extends API
                         // This list comes from canChangeByOthers, the same source getFormulae
                         // reports. The list from branchName is the one getSummaries reports.
                         Vector summary = canChangeByOthers(jetObject);
-                        Vector column = branchName(jetObject);
+                        Vector column = summariesOf(jetObject);
                         int len1 = formula == null ? 0 : formula.size();
                         int len2 = summary == null ? 0 : summary.size();
                         int len3 = column == null ? 0 : column.size();
@@ -5583,7 +5583,7 @@ public class Designer extends API
         JetObject jetObject = getObj(handle);
         if (jetObject != null)
         {
-            Vector summ = branchName(jetObject);
+            Vector summ = summariesOf(jetObject);
             int len = summ == null ? 0 : summ.size();
             String[] summs = new String[len];
             for (int i = len; --i >= 0;)
@@ -6983,7 +6983,7 @@ public class Designer extends API
      * 
      * @return
      */
-    private Vector branchName(JetObject pobj)
+    private Vector summariesOf(JetObject pobj)
     {
         Vector vector = null;
 
@@ -7169,7 +7169,7 @@ public class Designer extends API
     Vector canMergeTableCell(JetObject pobj)
     {
         String field = canMergeTabularCell(pobj);
-        Vector vt = branchName(pobj);
+        Vector vt = summariesOf(pobj);
 
         int count = vt.size();
         /** Remove the Vector unused fields **/
