@@ -5058,7 +5058,7 @@ public class Designer extends API
                     int[] sqlTypes = jetProperty.getMatchingSqlType();
                     try
                         {
-                        Vector formula = build(jetObject);
+                        Vector formula = fieldsOf(jetObject);
                         // This list comes from canChangeByOthers, the same source getFormulae
                         // reports. The list from branchName is the one getSummaries reports.
                         Vector summary = canChangeByOthers(jetObject);
@@ -7014,7 +7014,7 @@ public class Designer extends API
      * @throws InvalidEntityException
      * @throws UserException
      */
-    private Vector build(JetObject pobj) throws CannotFindQuery, UserException, InvalidEntityException
+    private Vector fieldsOf(JetObject pobj) throws CannotFindQuery, UserException, InvalidEntityException
     {
         Vector vector = null;
         // Same source choice as branchName, but returns the query's fields.
@@ -7129,7 +7129,7 @@ public class Designer extends API
                 }
             }
 
-            vt = build(pobj);
+            vt = fieldsOf(pobj);
             count = vt.size();
             // database fields
             for (int i = 0; i < count; i++)
