@@ -5061,7 +5061,7 @@ public class Designer extends API
                         Vector formula = fieldsOf(jetObject);
                         // This list comes from canChangeByOthers, the same source getFormulae
                         // reports. The list from branchName is the one getSummaries reports.
-                        Vector summary = canChangeByOthers(jetObject);
+                        Vector summary = formulasOf(jetObject);
                         Vector column = summariesOf(jetObject);
                         int len1 = formula == null ? 0 : formula.size();
                         int len2 = summary == null ? 0 : summary.size();
@@ -5556,7 +5556,7 @@ public class Designer extends API
 
 
     Vector addResourceAttr(JetObject jetObject) {
-		return canChangeByOthers(jetObject);
+		return formulasOf(jetObject);
 	}
 
 
@@ -7039,7 +7039,7 @@ public class Designer extends API
      * @param pobj
      * @return
      */
-    private Vector canChangeByOthers(JetObject pobj)
+    private Vector formulasOf(JetObject pobj)
     {
         Vector vector = null;
 
@@ -7079,7 +7079,7 @@ public class Designer extends API
         // loop adds a name at most once per entity, even if several SQL types match.
         Vector v = new Vector();
         Vector vector = new Vector();
-        Vector vt = canChangeByOthers(pobj);
+        Vector vt = formulasOf(pobj);
         int count = 0;
 
         count = vt == null ? 0 : vt.size();
