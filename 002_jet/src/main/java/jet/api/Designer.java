@@ -7107,7 +7107,7 @@ public class Designer extends API
                 }
             }
 
-            vt = canMergeTableCell(pobj);
+            vt = groupSummariesOf(pobj);
             count = vt == null ? 0 : vt.size();
             // summaries
             for (int i = 0; i < count; i++)
@@ -7166,7 +7166,7 @@ public class Designer extends API
      * @param pobj
      * @return
      */
-    Vector canMergeTableCell(JetObject pobj)
+    Vector groupSummariesOf(JetObject pobj)
     {
         String field = canMergeTabularCell(pobj);
         Vector vt = summariesOf(pobj);
