@@ -7168,7 +7168,7 @@ public class Designer extends API
      */
     Vector groupSummariesOf(JetObject pobj)
     {
-        String field = canMergeTabularCell(pobj);
+        String field = groupByOf(pobj);
         Vector vt = summariesOf(pobj);
 
         int count = vt.size();
@@ -7189,7 +7189,7 @@ public class Designer extends API
      * @param pobj
      * @return
      */
-    String canMergeTabularCell(JetObject pobj)
+    String groupByOf(JetObject pobj)
     {
         JetObject oRet = pobj;
         String field = null;
