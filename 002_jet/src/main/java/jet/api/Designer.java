@@ -5059,8 +5059,8 @@ public class Designer extends API
                     try
                         {
                         Vector formula = fieldsOf(jetObject);
-                        // This list comes from canChangeByOthers, the same source getFormulae
-                        // reports. The list from branchName is the one getSummaries reports.
+                        // This list comes from formulasOf, the same source getFormulae
+                        // reports. The list from summariesOf is the one getSummaries reports.
                         Vector summary = formulasOf(jetObject);
                         Vector column = summariesOf(jetObject);
                         int len1 = formula == null ? 0 : formula.size();
@@ -5122,7 +5122,7 @@ public class Designer extends API
                             {
                             JetUSummary groupForm = (JetUSummary) column.elementAt(i);
                             DbColDesc desc = groupForm.getColDesc();
-                            // Summaries from branchName pass only when their own group-by field
+                            // Summaries from summariesOf pass only when their own group-by field
                             // equals the panel's, ignoring case.
                             if (desc != null && GuiUtil.areEqualIgnoreCase(groupByFld, groupForm.getGroupByFld()))
                                 {
@@ -5398,7 +5398,7 @@ public class Designer extends API
         Vector sections;
         if (jetObj != null)
         {
-            // Sections come from the section object that copyInto yields when there is one, and
+            // Sections come from the section object that getSectionObject yields when there is one, and
             // otherwise from getReportPanel(handle).
             JetRptSectionObject rsge = getSectionObject(handle);
             if (rsge != null)
@@ -7017,7 +7017,7 @@ public class Designer extends API
     private Vector fieldsOf(JetObject pobj) throws CannotFindQuery, UserException, InvalidEntityException
     {
         Vector vector = null;
-        // Same source choice as branchName, but returns the query's fields.
+        // Same source choice as summariesOf, but returns the query's fields.
         if (getReport(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = ReportTools.getDataSet((JetRptObject) pobj);
@@ -7043,7 +7043,7 @@ public class Designer extends API
     {
         Vector vector = null;
 
-        // Same source choice as branchName, but returns the formulas valid to the query.
+        // Same source choice as summariesOf, but returns the formulas valid to the query.
         if (getReport(pobj.getQualifyName()) instanceof JetRptReport)
         {
             DataSet ds = dataSetOf(pobj);
