@@ -7775,7 +7775,7 @@ public class Designer extends API
 		jet.reportLogic.objectInfo.TableInfo infoModel = null;
 		double ret = 0;
 		if(rpt != null){
-			infoModel = charAt(tableTemplate,rpt.getReportset().getDataSet(tableTemplate.getDataSet()));			
+			infoModel = toTableInfo(tableTemplate,rpt.getReportset().getDataSet(tableTemplate.getDataSet()));			
 			
 			int w = infoModel.getTableWidth();
 			if(unit == 2){
@@ -7811,7 +7811,7 @@ public class Designer extends API
 		if (tableAttachingPlace!=null&&rpt != null)
 		{						
 			jet.reportLogic.objectInfo.TableInfo info =
-				charAt(tableTemplate,rpt.getReportset().getDataSet(tableTemplate.getDataSet()));
+				toTableInfo(tableTemplate,rpt.getReportset().getDataSet(tableTemplate.getDataSet()));
 			
 			int width = 0;
 			
@@ -7857,7 +7857,7 @@ public class Designer extends API
 		return null;
 	}
 
-	private jet.reportLogic.objectInfo.TableInfo charAt(
+	private jet.reportLogic.objectInfo.TableInfo toTableInfo(
 			TableTemplateInfo tableTemplate,
 			JetRptDataSet ds)
 	{
