@@ -7870,7 +7870,7 @@ public class Designer extends API
 			for (int j = 0; j < vec.size(); j++) {
 				if (vec.elementAt(j)instanceof TableGroupInfo) {
 					jet.reportLogic.objectInfo.GroupInfo myGroupInfo =
-						check((TableGroupInfo) (vec.elementAt(j)),ds);				
+						toGroupInfo((TableGroupInfo) (vec.elementAt(j)),ds);				
 					vecTableInfo.add(myGroupInfo);
 				} else if (vec.elementAt(j)instanceof TableDetailInfo) {
 					jet.reportLogic.objectInfo.DetailInfo myDetailInfo =
@@ -7901,7 +7901,7 @@ public class Designer extends API
 		return infoModel;
 	}
 
-	private jet.reportLogic.objectInfo.GroupInfo check(
+	private jet.reportLogic.objectInfo.GroupInfo toGroupInfo(
 			TableGroupInfo tableGroupInfo,
 			DataSet ds
 	)
@@ -8007,7 +8007,7 @@ public class Designer extends API
 			for (int j = 0; j < vec.size(); j++) {
 				if (vec.elementAt(j)instanceof TableGroupInfo) {
 					jet.reportLogic.objectInfo.GroupInfo myChildGroupInfo =
-						check((TableGroupInfo) (vec.elementAt(j)),ds);
+						toGroupInfo((TableGroupInfo) (vec.elementAt(j)),ds);
 				
 					children.add(myChildGroupInfo);
 				} else if (vec.elementAt(j)instanceof TableDetailInfo) {
