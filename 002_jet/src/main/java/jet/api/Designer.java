@@ -10794,8 +10794,8 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 		jet.report.chart.JetRptChartPlatform rc = null;
     	CreateChartActionBuilder builder =
 	        new CreateChartActionBuilder(chartInfo.getDefinition(),
-	        		doAction(chartInfo.getCategoryGroupInfo()),
-	        		doAction(chartInfo.getSeriesGroupInfo()), null, false);
+	        		toGroupInfo(chartInfo.getCategoryGroupInfo()),
+	        		toGroupInfo(chartInfo.getSeriesGroupInfo()), null, false);
     	// The first object the create-chart action returns is taken as the chart. The label
     	// positions below are worked out from its iNWidth and iNHeight.
     	rc = (jet.report.chart.JetRptChartPlatform)builder.build().doAction().get(0);
@@ -12294,7 +12294,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	/**
 	 * Converts an API group info into the report logic group info.
 	 */
-	private jet.reportLogic.objectInfo.GroupInfo doAction(GroupInfo gi) {
+	private jet.reportLogic.objectInfo.GroupInfo toGroupInfo(GroupInfo gi) {
 		// Null in gives null out.
 		if(gi == null) return null;
 		SpecGroupInfo spInfo = gi.getSpecGroupInfo();
