@@ -7996,7 +7996,7 @@ public class Designer extends API
 		if (tableGroupInfo.getSpecOption()!=null)
 		{
 			myGroupInfo.setSpecOption(
-					checkEnv(tableGroupInfo.getSpecOption()));
+					toSpecifieldOption(tableGroupInfo.getSpecOption()));
 		}
 		if(tableGroupInfo.getChildren().size() > 0){
 			Vector vec = tableGroupInfo.getChildren();			
@@ -8025,7 +8025,7 @@ public class Designer extends API
 	}
 
 
-	private SpecifieldOption checkEnv(
+	private SpecifieldOption toSpecifieldOption(
 			TableSpecifieldOption options)
 	{
 		Vector specifiedDescs = options.getSpecifieldDescs();
