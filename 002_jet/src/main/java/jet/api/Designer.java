@@ -8033,7 +8033,7 @@ public class Designer extends API
 		for (int i=0;i<specifiedDescs.size();i++)
 		{
 			vecDes.add(
-					clear(
+					toSpecifieldDesc(
 							(SpecifiedDes)specifiedDescs.elementAt(i)));
 		}
 		SpecifieldOption ret = 
@@ -8042,7 +8042,7 @@ public class Designer extends API
 		return ret;
 	}
 
-	private SpecifieldDesc clear(
+	private SpecifieldDesc toSpecifieldDesc(
 			SpecifiedDes desc)
 	{
 		return new SpecifieldDesc(
