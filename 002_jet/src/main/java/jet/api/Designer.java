@@ -7991,7 +7991,7 @@ public class Designer extends API
 		if (tableGroupInfo.getAdvOption()!=null)
 		{
 			myGroupInfo.setAdvOption(
-					clearMsg(tableGroupInfo.getAdvOption()));
+					toAdvanceOption(tableGroupInfo.getAdvOption()));
 		}
 		if (tableGroupInfo.getSpecOption()!=null)
 		{
@@ -8051,7 +8051,7 @@ public class Designer extends API
 				desc.getOperands());
 	}
 
-	private AdvanceOption clearMsg(
+	private AdvanceOption toAdvanceOption(
 			TableAdvanceOption option)
 	{
 		AdvanceOption advopt = new AdvanceOption();
