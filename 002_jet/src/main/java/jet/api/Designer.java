@@ -7977,7 +7977,7 @@ public class Designer extends API
 			{
 				try {
 	                    filterInfo.add(
-	                                    close(
+	                                    toFilterInfo(
 	                                            (FilterInfo)
 	                                            filters.elementAt(i)));
 	            }
@@ -8061,7 +8061,7 @@ public class Designer extends API
 		return advopt;
 	}
 
-	private jet.reportLogic.objectInfo.FilterInfo close(
+	private jet.reportLogic.objectInfo.FilterInfo toFilterInfo(
 			FilterInfo filter)
 	{
 		jet.reportLogic.objectInfo.FilterInfo info = 
