@@ -7958,7 +7958,7 @@ public class Designer extends API
 			{
 				try {
 	                    sortInfo.add(
-	                                 closeReportSet(
+	                                 toSortInfo(
 	                                            (SortInfo)
 	                                            sorts.elementAt(i)));
 	            }
@@ -8076,7 +8076,7 @@ public class Designer extends API
 	}
 
 
-	private jet.reportLogic.objectInfo.SortInfo closeReportSet(
+	private jet.reportLogic.objectInfo.SortInfo toSortInfo(
 			SortInfo sort)
 	{
 		jet.reportLogic.objectInfo.SortInfo info = 
@@ -12319,7 +12319,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			for (int l=0;l<sinfo.length;l++){
 				s = sinfo[l];
 				try {
-					sortInfos.add(closeReportSet(s));
+					sortInfos.add(toSortInfo(s));
 				} catch (Exception dee){
 					setError(dee);
 				}
