@@ -7874,7 +7874,7 @@ public class Designer extends API
 					vecTableInfo.add(myGroupInfo);
 				} else if (vec.elementAt(j)instanceof TableDetailInfo) {
 					jet.reportLogic.objectInfo.DetailInfo myDetailInfo =
-						columnName((TableDetailInfo) (vec.elementAt(j)),ds);
+						toDetailInfo((TableDetailInfo) (vec.elementAt(j)),ds);
 					vecTableInfo.add(myDetailInfo);
 				}
 			}
@@ -8012,7 +8012,7 @@ public class Designer extends API
 					children.add(myChildGroupInfo);
 				} else if (vec.elementAt(j)instanceof TableDetailInfo) {
 					jet.reportLogic.objectInfo.DetailInfo myDetailInfo =
-						columnName((TableDetailInfo) (vec.elementAt(j)),ds);
+						toDetailInfo((TableDetailInfo) (vec.elementAt(j)),ds);
 					children.add(myDetailInfo);
 				}
 			}
@@ -8090,7 +8090,7 @@ public class Designer extends API
 	 * Converts a detail template. Widths and heights are converted from inches to units. If any
 	 * display field fails, the stack trace is printed and null is returned.
 	 */
-	private DetailInfo columnName(
+	private DetailInfo toDetailInfo(
 			TableDetailInfo detailInfo,
 			DataSet ds)
 	{
