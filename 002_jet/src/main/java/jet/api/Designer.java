@@ -7884,7 +7884,7 @@ public class Designer extends API
 				new jet.reportLogic.objectInfo.TableInfo(
 						ds,
 						null,						
-						columnTotalOnLeft(tableTemplate.getHeaderInfo(),ds, true),
+						toHeaderInfo(tableTemplate.getHeaderInfo(),ds, true),
 						contains(tableTemplate.getFooterInfo(),ds),											
 						vecTableInfo,
 						tableTemplate.isHorizontal());
@@ -7919,7 +7919,7 @@ public class Designer extends API
 			{
 				try {
 	                    headerInfo.add(
-	                            columnTotalOnLeft(
+	                            toHeaderInfo(
 	                                    (TableHeaderFooterInfo)
 	                                    headers.elementAt(i), ds, false)
 	                    );
@@ -8120,7 +8120,7 @@ public class Designer extends API
 		return detail;
 	}
 
-	private HeaderInfo columnTotalOnLeft(
+	private HeaderInfo toHeaderInfo(
 			TableHeaderFooterInfo headerInfo, DataSet ds, boolean isHeader)
 	{
 		HeaderInfo header = null;
