@@ -7885,7 +7885,7 @@ public class Designer extends API
 						ds,
 						null,						
 						toHeaderInfo(tableTemplate.getHeaderInfo(),ds, true),
-						contains(tableTemplate.getFooterInfo(),ds),											
+						toFooterInfo(tableTemplate.getFooterInfo(),ds),											
 						vecTableInfo,
 						tableTemplate.isHorizontal());
 			infoModel.setHeight(convertInchToUnit
@@ -7939,7 +7939,7 @@ public class Designer extends API
 			{
 				try {
 	                    footerInfo.add(
-	                                    contains(
+	                                    toFooterInfo(
 	                                            (TableHeaderFooterInfo)
 	                                            footers.elementAt(i),ds));
 	            }
@@ -8151,7 +8151,7 @@ public class Designer extends API
 	/**
 	 * Unlike the header conversion, footer fields are never flagged as titles.
 	 */
-	private FooterInfo contains(
+	private FooterInfo toFooterInfo(
 			TableHeaderFooterInfo footerInfo, DataSet ds)
 	{
 		FooterInfo footer = null;
