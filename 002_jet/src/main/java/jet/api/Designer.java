@@ -8101,7 +8101,7 @@ public class Designer extends API
 			for (int i = 0; i < vec.size(); i++)
 			{
 				jet.reportLogic.objectInfo.DisplayFieldInfo displayField =
-					containsKey((DisplayFieldInfo) (vec.
+					toDisplayFieldInfo((DisplayFieldInfo) (vec.
 					elementAt(i)),ds,false);			
 				vecChildInfo.add(displayField);				
 			}
@@ -8130,7 +8130,7 @@ public class Designer extends API
 			Vector vec = headerInfo.getDisplayInfos();
 			for (int i = 0; i < vec.size(); i++) {				
 				jet.reportLogic.objectInfo.DisplayFieldInfo displayField =
-					containsKey((DisplayFieldInfo)
+					toDisplayFieldInfo((DisplayFieldInfo)
 						(vec.elementAt(i)), ds, isHeader);
 				vecChildInfo.add(displayField);
 			}
@@ -8160,7 +8160,7 @@ public class Designer extends API
 			Vector vec = footerInfo.getDisplayInfos();
 			for (int i = 0; i < vec.size(); i++) {				
 				jet.reportLogic.objectInfo.DisplayFieldInfo displayField =
-					containsKey((DisplayFieldInfo)
+					toDisplayFieldInfo((DisplayFieldInfo)
 						(vec.elementAt(i)),ds,false);
 				vecChildInfo.add(displayField);
 			}			
@@ -8177,7 +8177,7 @@ public class Designer extends API
 		return footer;
 	}
 
-	private jet.reportLogic.objectInfo.DisplayFieldInfo containsKey(
+	private jet.reportLogic.objectInfo.DisplayFieldInfo toDisplayFieldInfo(
 			DisplayFieldInfo displayValue, 
 			DataSet ds,
 			boolean isTitle)
