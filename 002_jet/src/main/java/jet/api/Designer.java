@@ -8243,7 +8243,7 @@ public class Designer extends API
 				if(properties != null){
 					// Caller properties are added after the dataset style properties, so a key
 					// present in both takes the caller's value.
-					hs.putAll(convertCentimeterToUnit(properties));
+					hs.putAll(convertPropertiesToUnit(properties));
 				}
 				displayField.setProperties(hs);
 				Hashtable ciMarks = displayValue.getControlByOtherSet();
@@ -8282,7 +8282,7 @@ public class Designer extends API
 		return displayField;
 	}
 
-	private Hashtable convertCentimeterToUnit(Hashtable hs)
+	private Hashtable convertPropertiesToUnit(Hashtable hs)
 	{
 		Hashtable ret = new Hashtable();
 		Enumeration enu = hs.keys();
