@@ -8781,7 +8781,7 @@ public class Designer extends API
     }
 
 
-    private CrosstableInfo convertPixelToCentimeter(CrossTabInfo ctInfo, JetRptDataSet ds) {
+    private CrosstableInfo toCrosstableInfo(CrossTabInfo ctInfo, JetRptDataSet ds) {
         Vector rows = new Vector();
         Vector cols = new Vector();
         Vector aggs = new Vector();
@@ -8849,7 +8849,7 @@ public class Designer extends API
                 // to the caller instead of returning null. get(0) needs the action to return at
                 // least one object.
                 JetRptCTCrossTab ct = (JetRptCTCrossTab) new CreateCrossTabActionBuilder(
-                        convertPixelToCentimeter(ctInfo, ds)).build().doAction().get(0);
+                        toCrosstableInfo(ctInfo, ds)).build().doAction().get(0);
                 if (ct != null) {
                     try {
                         new InsertOtherObjectActionBuilder(report, parent, ct, getDefaultIndex(parentHandle), 0, 0).build()
