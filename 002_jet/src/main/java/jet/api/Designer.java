@@ -8788,12 +8788,12 @@ public class Designer extends API
         try {
             Vector clms = ctInfo.getColumnFldInfos();
             for (int i = 0; i < clms.size(); i++) {
-                rows.add(this.convertPixelToInch((CTRowColFieldInfo) clms.elementAt(i), true));
+                rows.add(this.toCTHdFldInfo((CTRowColFieldInfo) clms.elementAt(i), true));
             }
 
             clms = ctInfo.getRowFldInfos();
             for (int i = 0; i < clms.size(); i++) {
-                cols.add(convertPixelToInch((CTRowColFieldInfo) clms.elementAt(i), false));
+                cols.add(toCTHdFldInfo((CTRowColFieldInfo) clms.elementAt(i), false));
             }
 
             clms = ctInfo.getSummaryFldInfos();
@@ -8893,7 +8893,7 @@ public class Designer extends API
     }
 
 
-    private CTHdFldInfo convertPixelToInch(CTRowColFieldInfo pixel, boolean horizontal) {
+    private CTHdFldInfo toCTHdFldInfo(CTRowColFieldInfo pixel, boolean horizontal) {
         // Only the mapping name, label, fill color, sort order and business column name are carried over to the header field info.
         CTHdFldInfo inch = new CTHdFldInfo(pixel.mappingName, horizontal, pixel.label);
         inch.set_bgColor(pixel.fillColor);
@@ -8932,7 +8932,7 @@ public class Designer extends API
                     for (int i = 0; i < cols.length; i++) {
                         // Columns are converted with horizontal = true and rows with false. The
                         // same flags are used in insertCrossTabRows.
-                        tmp.add(this.convertPixelToInch(cols[i], true));
+                        tmp.add(this.toCTHdFldInfo(cols[i], true));
                     }
 
                     String oldTableKey = ((JetRptCTCrossTab) parent).getQualifyName();
@@ -8967,7 +8967,7 @@ public class Designer extends API
                 try {
                     Vector tmp = new Vector(rows.length);
                     for (int i = 0; i < rows.length; i++) {
-                        tmp.add(this.convertPixelToInch(rows[i], false));
+                        tmp.add(this.toCTHdFldInfo(rows[i], false));
                     }
 
                     String oldTableKey = ((JetRptCTCrossTab) parent).getQualifyName();
