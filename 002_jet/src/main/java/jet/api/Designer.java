@@ -8814,7 +8814,7 @@ public class Designer extends API
                     // constructor argument.
                     aggs.add(convertUnitToCentimeter(special));
                 } else {
-                    aggs.add(this.convertPixelToUnit((CTAggFieldInfo) clms.elementAt(i)));
+                    aggs.add(this.toCTSumFldInfo((CTAggFieldInfo) clms.elementAt(i)));
                 }
             }
         } catch (Exception re) {
@@ -8903,7 +8903,7 @@ public class Designer extends API
     }
 
 
-    private CTSumFldInfo convertPixelToUnit(CTAggFieldInfo pixel) {
+    private CTSumFldInfo toCTSumFldInfo(CTAggFieldInfo pixel) {
         CTSumFldInfo unit = new CTSumFldInfo(pixel.mappingName,
                 CTAggFieldInfo.AGG_NAMES[pixel.type], pixel.alias);
         unit.set_blColumnName(pixel.getBlName());
@@ -9000,7 +9000,7 @@ public class Designer extends API
                 try {
                     Vector tmp = new Vector(aggs.length);
                     for (int i = 0; i < aggs.length; i++) {
-                        tmp.add(this.convertPixelToUnit(aggs[i]));
+                        tmp.add(this.toCTSumFldInfo(aggs[i]));
                     }
 
                     String oldTableKey = ((JetRptCTCrossTab) parent).getQualifyName();
