@@ -8812,7 +8812,7 @@ public class Designer extends API
 
                     // A must be set above before this call, because it is passed on as the last
                     // constructor argument.
-                    aggs.add(convertUnitToCentimeter(special));
+                    aggs.add(toCTSpecialFldInfo(special));
                 } else {
                     aggs.add(this.toCTSumFldInfo((CTAggFieldInfo) clms.elementAt(i)));
                 }
@@ -8911,7 +8911,7 @@ public class Designer extends API
     }
 
 
-    private jet.reportLogic.objectInfo.CTSpecialFldInfo convertUnitToCentimeter(CTSpecialFldInfo pixel) {
+    private jet.reportLogic.objectInfo.CTSpecialFldInfo toCTSpecialFldInfo(CTSpecialFldInfo pixel) {
         jet.reportLogic.objectInfo.CTSpecialFldInfo cm = new jet.reportLogic.objectInfo.CTSpecialFldInfo(pixel.mappingName,
                 CTSpecialFldInfo.SPECIAL_NAMES[pixel.aggFunction], pixel.alias, pixel.rawType, pixel.breakPosition,
                 pixel.referPosition, pixel.aggFunction, pixel.rowDirection, pixel.order);
