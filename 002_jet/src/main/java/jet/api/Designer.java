@@ -10808,9 +10808,9 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
     		ChartLegendInfo chartLegendInfo = chartInfo.getChartLegendInfo();
     		if(chartLegendInfo != null){    
     			int unit = chartLegendInfo.position;	
-    			// Codes outside 0 to 4 give convertUnitToInch a null result, and that null is set
+    			// Codes outside 0 to 4 give placementName a null result, and that null is set
     			// as the placement.
-    			legend.placement.set(convertUnitToInch(unit));
+    			legend.placement.set(placementName(unit));
 				legend.iNX = -1;
 				legend.iNY = -1;
 				legend.iNHeight = -1;
@@ -10907,7 +10907,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * Maps placement codes 0 to 4 to Auto, Top, Right, Bottom and Left. Any other code returns
      * null.
      */
-    private static String convertUnitToInch(int unit){
+    private static String placementName(int unit){
     	String inch=null;
         switch(unit){//Auto, Top, Right, Bottom, Left
         case 0:
