@@ -1768,7 +1768,7 @@ public class Designer extends API
 			if (jo instanceof JetRptReportPanel) {
 				// adjustSize(jo) picks the Comp variant. Only the plain variant gets its width set
 				// from pw; the Comp variant is left with whatever width it starts with.
-				if (adjustSize(jo)) {
+				if (isInQueryFloat(jo)) {
 					np = new JetRptCompHeaderPanel();
 					((JetRptCompHeaderPanel) np).setEditable();
 				} else {
@@ -1783,7 +1783,7 @@ public class Designer extends API
 
 		case 4:
 			if (jo instanceof JetRptReportPanel) {
-				if (adjustSize(jo)) {
+				if (isInQueryFloat(jo)) {
 					np = new JetRptCompFooterPanel();
 					((JetRptCompFooterPanel) np).setEditable();
 				} else {
@@ -1818,7 +1818,7 @@ public class Designer extends API
 
 		case 7:
 			if (jo instanceof JetRptGroupPanel) {
-				if (adjustSize(jo)) {
+				if (isInQueryFloat(jo)) {
 					np = new JetRptCompGroupHeaderPanel();
 					((JetRptCompGroupHeaderPanel) np).setEditable();
 				} else {
@@ -1833,7 +1833,7 @@ public class Designer extends API
 
 		case 8:
 			if (jo instanceof JetRptGroupPanel) {
-				if (adjustSize(jo)) {
+				if (isInQueryFloat(jo)) {
 					np = new JetRptCompGroupFooterPanel();
 					((JetRptCompGroupFooterPanel) np).setEditable();
 				} else {
@@ -1852,7 +1852,7 @@ public class Designer extends API
 				// page and group panels. When the check is false, no detail is built and the error
 				// is set.
 				if (hasNoGroupPanel((JetRptBreakContainer) jo)) {
-					if (adjustSize(jo)) {
+					if (isInQueryFloat(jo)) {
 						np = new JetRptCompDetailPanel();
 						((JetRptCompDetailPanel) np).setEditable();
 					} else {
@@ -6306,7 +6306,7 @@ public class Designer extends API
 	/**
 	 * True when the object or any of its ancestors is a query float.
 	 */
-	boolean adjustSize(JetObject o){
+	boolean isInQueryFloat(JetObject o){
 		boolean b = false;
 		while(o!=null){
 			if(o instanceof JetRptQueryFloat){
