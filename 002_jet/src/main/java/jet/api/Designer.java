@@ -1753,7 +1753,7 @@ public class Designer extends API
 			if (jo instanceof JetRptPagePanel || jo instanceof JetRptGroupPanel) {
 				// When boundaryValue(jo) is true, no group is built even though jo is a page or
 				// group.
-				if (boundaryValue(jo)) {
+				if (isHierarchical(jo)) {
 					setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Cannot insert group into a report with HDS datasource.");
 				} else {
 					np = new JetRptGroupPanel();
@@ -2366,7 +2366,7 @@ public class Designer extends API
 						((JetRptDBField)child).format.set( format );
 						
 						// warns if the heigh of section will be expanded larger.
-						if( boundaryValue(obj) && obj instanceof JetRptSection) {
+						if( isHierarchical(obj) && obj instanceof JetRptSection) {
 							// The message from avoidOrphanHeader is only reported. The database
 							// field is still inserted and its handle returned.
 							msg = avoidOrphanHeader(child, (JetRptSection)obj);
@@ -2428,7 +2428,7 @@ public class Designer extends API
 							((JetRptDBField)child).format.set( format );
 							
 							// warns if the heigh of section will be expanded larger.
-							if( boundaryValue(obj)) {
+							if( isHierarchical(obj)) {
 								msg = avoidOrphanHeader(child, (JetRptSection)obj);
 								if( msg != null && msg.length() > 0 ) {
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
@@ -2449,7 +2449,7 @@ public class Designer extends API
 							((JetRptDBField)child).format.set( format );
 							
 							// warns if the heigh of section will be expanded larger.
-							if( boundaryValue(obj)) {
+							if( isHierarchical(obj)) {
 								msg = avoidOrphanHeader(child, (JetRptSection)obj);
 								if( msg != null && msg.length() > 0 ) {
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
@@ -2507,7 +2507,7 @@ public class Designer extends API
 							((JetRptDBField)child).format.set( format );						
 							
 							// warns if the heigh of section will be expanded larger.
-							if( boundaryValue(obj) && obj instanceof JetRptSection) {
+							if( isHierarchical(obj) && obj instanceof JetRptSection) {
 								msg = avoidOrphanHeader(child, (JetRptSection)obj);
 								if( msg != null && msg.length() > 0 ) {
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name + 
@@ -3973,7 +3973,7 @@ public class Designer extends API
 		clearMsg();
 		JetObject parent = getObj(hConBand);
 		// This check runs before the null check on parent.
-		if (boundaryValue(parent)) {
+		if (isHierarchical(parent)) {
 			setError("insert(\"" + hConBand + "\",\"" + name + "\",\"" + gInfo.toString() + "\"): Cannot insert group into a report with HDS datasource.");
 			return null;
 		}
@@ -6841,7 +6841,7 @@ public class Designer extends API
      * @param pObj
      * @return
      */
-    boolean boundaryValue(JetObject pObj)
+    boolean isHierarchical(JetObject pObj)
     {
         // A report panel answers from its own data source; any other object is looked up through
         // its report set DataSet and must be a JetRptObject.
