@@ -2369,7 +2369,7 @@ public class Designer extends API
 						if( isHierarchical(obj) && obj instanceof JetRptSection) {
 							// The message from avoidOrphanHeader is only reported. The database
 							// field is still inserted and its handle returned.
-							msg = avoidOrphanHeader(child, (JetRptSection)obj);
+							msg = checkBranchPath(child, (JetRptSection)obj);
 							if( msg != null && msg.length() > 0 ) {
 								setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
 											 "\",\"" + mappingName + "\"): " + msg);
@@ -2429,7 +2429,7 @@ public class Designer extends API
 							
 							// warns if the heigh of section will be expanded larger.
 							if( isHierarchical(obj)) {
-								msg = avoidOrphanHeader(child, (JetRptSection)obj);
+								msg = checkBranchPath(child, (JetRptSection)obj);
 								if( msg != null && msg.length() > 0 ) {
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
 												 "\",\"" + mappingName + "\"): " + msg);
@@ -2450,7 +2450,7 @@ public class Designer extends API
 							
 							// warns if the heigh of section will be expanded larger.
 							if( isHierarchical(obj)) {
-								msg = avoidOrphanHeader(child, (JetRptSection)obj);
+								msg = checkBranchPath(child, (JetRptSection)obj);
 								if( msg != null && msg.length() > 0 ) {
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
 												 "\",\"" + mappingName + "\"): " + msg);
@@ -2508,7 +2508,7 @@ public class Designer extends API
 							
 							// warns if the heigh of section will be expanded larger.
 							if( isHierarchical(obj) && obj instanceof JetRptSection) {
-								msg = avoidOrphanHeader(child, (JetRptSection)obj);
+								msg = checkBranchPath(child, (JetRptSection)obj);
 								if( msg != null && msg.length() > 0 ) {
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name + 
 											"\",\"" + mappingName + "\"): " + msg);
@@ -6678,7 +6678,7 @@ public class Designer extends API
      * section.
      */
 
-    String avoidOrphanHeader(JetObject pobj, JetRptSection pSection)
+    String checkBranchPath(JetObject pobj, JetRptSection pSection)
     {
         JetObject root = JetObject.getRoot(pSection);
         JetRptDataSource rds = null;
