@@ -6706,7 +6706,7 @@ public class Designer extends API
             {
                 if (((JetRptDBField) pobj).beFormula())
                 {
-                    fromNode = beFormula(rds, (JetUFormula) univ.getResourceByName(rds.sourceName.get(), rds.uQueryName.get(),
+                    fromNode = formulaBranchPath(rds, (JetUFormula) univ.getResourceByName(rds.sourceName.get(), rds.uQueryName.get(),
                             ((JetRptDBField) pobj).getFldName()));
                 }
                 else
@@ -6716,7 +6716,7 @@ public class Designer extends API
             else if (pobj instanceof JetUHDSField)
                 fromNode = (String) hdsds.getFields().get(((JetUHDSField) pobj).getResourceName());
             else if (pobj instanceof JetUFormula)
-                fromNode = beFormula(rds, (JetUFormula) pobj);
+                fromNode = formulaBranchPath(rds, (JetUFormula) pobj);
 
             // Sections not listed below keep the empty path, and since every path starts with "",
             // the final prefix check then passes.
@@ -6737,7 +6737,7 @@ public class Designer extends API
                         JetUResourceEntity rs = rds.getResourceByName(((JetRptDBField) cobj).getFldName());
                         if (rs instanceof JetUFormula)
                         {
-                            String forumula = beFormula(rds, (JetUFormula) rs);
+                            String forumula = formulaBranchPath(rds, (JetUFormula) rs);
                             result = beforeSave(fromNode, forumula);
                             if (!result.equals(""))
                                 return result;
@@ -6788,7 +6788,7 @@ public class Designer extends API
 
 
     // deepest branch path among the fields referenced by the formula
-    String beFormula(JetRptDataSource rds, JetUFormula pformula)
+    String formulaBranchPath(JetRptDataSource rds, JetUFormula pformula)
     {
         // Keeps the longest path that extends the one found so far; a path on a sibling branch is
         // ignored, so the result depends on reference order. For example, references mapped to
