@@ -6738,14 +6738,14 @@ public class Designer extends API
                         if (rs instanceof JetUFormula)
                         {
                             String forumula = formulaBranchPath(rds, (JetUFormula) rs);
-                            result = beforeSave(fromNode, forumula);
+                            result = checkInsertPath(fromNode, forumula);
                             if (!result.equals(""))
                                 return result;
                         }
                         else if (rs instanceof JetUHDSField)
                         {
                             String fields = (String) hdsds.getFields().get(((JetUHDSField) rs).getResourceName());
-                            result = beforeSave(fromNode, fields);
+                            result = checkInsertPath(fromNode, fields);
                             if (!result.equals(""))
                                 return result;
                         }
@@ -6777,7 +6777,7 @@ public class Designer extends API
      * @param pTo
      * @return
      */
-    String beforeSave(String pFrom, String pTo)
+    String checkInsertPath(String pFrom, String pTo)
     {
         // A blank source path always passes. For example, "x/y" against "x" passes in either
         // order, while "x/y" against "x/z" fails.
