@@ -6763,7 +6763,7 @@ public class Designer extends API
                 }
                 return "can not insert";
             }
-            return booleanValue(fromNode, toNode);
+            return checkConditionPath(fromNode, toNode);
         }
         return "";
     }
@@ -6826,7 +6826,7 @@ public class Designer extends API
      * @param pTo
      * @return
      */
-    String booleanValue(String pFrom, String pTo)
+    String checkConditionPath(String pFrom, String pTo)
     {
         // Same prefix rule as beforeSave, but reports "condition error".
         if (!(pFrom.trim().length() == 0 || pFrom.startsWith(pTo) || pTo.startsWith(pFrom)))
