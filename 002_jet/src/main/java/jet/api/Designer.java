@@ -6513,7 +6513,7 @@ public class Designer extends API
 		pagePanel.add(pageHeaderPanel);
 		// Groups and details from the data source go between the page header and the page footer.
 		// Unlike afterInit, no panel is reshaped here.
-		append(ds.getGroups(), pagePanel);
+		buildGroupPanels(ds.getGroups(), pagePanel);
 		
 	
 		JetRptPageFooterPanel pageFooterPane = new JetRptPageFooterPanel();
@@ -6535,7 +6535,7 @@ public class Designer extends API
 	}
 
 	
-	private void append(Vector getGroups, JetRptPagePanel pagePanel) {
+	private void buildGroupPanels(Vector getGroups, JetRptPagePanel pagePanel) {
 		// The groups vector must be null or start with a Vector, and an empty first list adds
 		// nothing. A String at the top level is a detail branch, made parallel when there is more
 		// than one top-level entry.
