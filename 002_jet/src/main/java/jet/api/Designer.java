@@ -6544,7 +6544,7 @@ public class Designer extends API
 				JetRptBreakContainer cont = pagePanel;
 				if (getGroups.elementAt(i) instanceof Vector) {
 					Vector subgroup = (Vector)getGroups.elementAt(i);
-					arraycopy(subgroup, cont, areEqualIgnoreCase(getGroups), false);
+					arraycopy(subgroup, cont, needsParallelPanels(getGroups), false);
 				} else {
 					if (getGroups.size() > 1) {
 						JetRptParallelDetailPanel detailPane = new JetRptParallelDetailPanel();
@@ -6567,7 +6567,7 @@ public class Designer extends API
 	 * True when parallel panels are needed: more than one top-level entry, or more than one nested
 	 * list inside the only entry.
 	 */
-	private boolean areEqualIgnoreCase(Vector getGroups) {
+	private boolean needsParallelPanels(Vector getGroups) {
 		boolean result = false;
 		if (getGroups.size() > 1) {
 			return true;
