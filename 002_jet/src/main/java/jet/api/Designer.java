@@ -6544,7 +6544,7 @@ public class Designer extends API
 				JetRptBreakContainer cont = pagePanel;
 				if (getGroups.elementAt(i) instanceof Vector) {
 					Vector subgroup = (Vector)getGroups.elementAt(i);
-					arraycopy(subgroup, cont, needsParallelPanels(getGroups), false);
+					buildBranch(subgroup, cont, needsParallelPanels(getGroups), false);
 				} else {
 					if (getGroups.size() > 1) {
 						JetRptParallelDetailPanel detailPane = new JetRptParallelDetailPanel();
@@ -6592,7 +6592,7 @@ public class Designer extends API
 	 * GroupOption. A GroupOption opens a new group under cont and becomes the new cont, so later
 	 * elements nest inside it.
 	 */
-	private void arraycopy(Vector subgroup, JetRptBreakContainer cont, boolean keepParallel, boolean isParallelDetail) {
+	private void buildBranch(Vector subgroup, JetRptBreakContainer cont, boolean keepParallel, boolean isParallelDetail) {
 		GroupOption prevOption = null;
 		JetRptBreakContainer current = null;
 		JetRptBreakContainer parent = null;
@@ -6605,7 +6605,7 @@ public class Designer extends API
 			if (subgroup.elementAt(i) instanceof Vector) {
 				// The nested list hangs under the group reached so far in this loop, not under the
 				// container this call started with.
-				arraycopy((Vector)subgroup.elementAt(i), cont, (keepParallel || subgroup.size() > 2), isParallelDetail);
+				buildBranch((Vector)subgroup.elementAt(i), cont, (keepParallel || subgroup.size() > 2), isParallelDetail);
 			} else if (subgroup.elementAt(i) instanceof String) {
 				if (cont instanceof JetRptPagePanel || (cont instanceof JetRptGroupPanel && !(cont instanceof JetRptParallelGroupPanel))) {
 					parent = cont;
