@@ -1751,7 +1751,7 @@ public class Designer extends API
 		switch (type) {
 		case 2:
 			if (jo instanceof JetRptPagePanel || jo instanceof JetRptGroupPanel) {
-				// When boundaryValue(jo) is true, no group is built even though jo is a page or
+				// When isHierarchical(jo) is true, no group is built even though jo is a page or
 				// group.
 				if (isHierarchical(jo)) {
 					setError("insert(\"" + handle + "\"," + type + ",\"" + name + "\"): Cannot insert group into a report with HDS datasource.");
@@ -1766,7 +1766,7 @@ public class Designer extends API
 
 		case 3:
 			if (jo instanceof JetRptReportPanel) {
-				// adjustSize(jo) picks the Comp variant. Only the plain variant gets its width set
+				// isInQueryFloat(jo) picks the Comp variant. Only the plain variant gets its width set
 				// from pw; the Comp variant is left with whatever width it starts with.
 				if (isInQueryFloat(jo)) {
 					np = new JetRptCompHeaderPanel();
@@ -1865,7 +1865,7 @@ public class Designer extends API
 				}
 			} else if (jo instanceof JetRptGroupPanel) {
 				if (hasNoGroupPanel((JetRptBreakContainer) jo)) {
-					// A group never gets the Comp detail variant; adjustSize is not consulted
+					// A group never gets the Comp detail variant; isInQueryFloat is not consulted
 					// here.
 					np = new JetRptDetailPanel();
 					((JetRptDetailPanel) np).setEditable();
@@ -2367,7 +2367,7 @@ public class Designer extends API
 						
 						// warns if the heigh of section will be expanded larger.
 						if( isHierarchical(obj) && obj instanceof JetRptSection) {
-							// The message from avoidOrphanHeader is only reported. The database
+							// The message from checkBranchPath is only reported. The database
 							// field is still inserted and its handle returned.
 							msg = checkBranchPath(child, (JetRptSection)obj);
 							if( msg != null && msg.length() > 0 ) {
@@ -2434,10 +2434,10 @@ public class Designer extends API
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
 												 "\",\"" + mappingName + "\"): " + msg);
 								}
-								// With boundaryValue true, clearing child makes insert return null
+								// With isHierarchical true, clearing child makes insert return null
 								// at the child == null check. The summary is then never named,
 								// added or registered by this method, and only the message from
-								// avoidOrphanHeader, if any, is reported.
+								// checkBranchPath, if any, is reported.
 								child = null;
 							}
 						} else if( isGroupedAtLevel( obj, mappingName ) ) {
@@ -2455,7 +2455,7 @@ public class Designer extends API
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name +
 												 "\",\"" + mappingName + "\"): " + msg);
 								}
-								// As in the detail branch, when boundaryValue holds the child is
+								// As in the detail branch, when isHierarchical holds the child is
 								// discarded and insert returns null.
 								child = null;
 							}
@@ -2513,7 +2513,7 @@ public class Designer extends API
 									setError( "insert(\"" + container+ "\"," + type + ",\"" + name + 
 											"\",\"" + mappingName + "\"): " + msg);
 								}
-								// When boundaryValue holds, the formula field is dropped and
+								// When isHierarchical holds, the formula field is dropped and
 								// insert returns null. In the type 11 branch the field is still
 								// inserted after the message.
 								child = null;
@@ -2615,7 +2615,7 @@ public class Designer extends API
 				}
 
 				// A null child means a branch has already declined, for example after
-				// boundaryValue held; any message has already been set.
+				// isHierarchical held; any message has already been set.
 				if( child == null ) {
 					return null;
 				}
@@ -6828,7 +6828,7 @@ public class Designer extends API
      */
     String checkConditionPath(String pFrom, String pTo)
     {
-        // Same prefix rule as beforeSave, but reports "condition error".
+        // Same prefix rule as checkInsertPath, but reports "condition error".
         if (!(pFrom.trim().length() == 0 || pFrom.startsWith(pTo) || pTo.startsWith(pFrom)))
             return "condition error";
         return "";
