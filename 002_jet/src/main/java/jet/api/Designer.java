@@ -1263,7 +1263,7 @@ public class Designer extends API
         if (isHierQuery(catName, queryName)) {
           reportPanel = afterNewTree(catName, queryName);
         } else {
-          reportPanel = afterInit();
+          reportPanel = createBlankReport();
         }
         JetRptDataSource ds = reportPanel.getDataSource();
         ds.setEditable();
@@ -6331,7 +6331,7 @@ public class Designer extends API
 	/**
 	 * 创建空白的无样式表的报表。
 	 */
-	JetRptReportPanel  afterInit(){ 
+	JetRptReportPanel  createBlankReport(){ 
 		// Builds the bare report tree: data source, report header, a page panel holding page
 		// header, detail and page footer, and then the report footer.
 		JetRptReportPanel rptPane = new JetRptReportPanel();
@@ -6512,7 +6512,7 @@ public class Designer extends API
 		pageHeaderPanel.label.set(pageHeaderPanel.getPrefix());
 		pagePanel.add(pageHeaderPanel);
 		// Groups and details from the data source go between the page header and the page footer.
-		// Unlike afterInit, no panel is reshaped here.
+		// Unlike createBlankReport, no panel is reshaped here.
 		buildGroupPanels(ds.getGroups(), pagePanel);
 		
 	
