@@ -1261,7 +1261,7 @@ public class Designer extends API
       if (isCatalogQuery(queryName, queries, catName)) {
         JetRptReportPanel reportPanel;
         if (isHierQuery(catName, queryName)) {
-          reportPanel = afterNewTree(catName, queryName);
+          reportPanel = createHierReport(catName, queryName);
         } else {
           reportPanel = createBlankReport();
         }
@@ -6480,7 +6480,7 @@ public class Designer extends API
 	}
 
 	
-	JetRptReportPanel  afterNewTree(String owner, String orootname){ 
+	JetRptReportPanel  createHierReport(String owner, String orootname){ 
 		JetRptReportPanel rptPane = new JetRptReportPanel();
 		JetRptDataSource dataSource = new JetRptDataSource();
 		
