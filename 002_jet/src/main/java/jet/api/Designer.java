@@ -11199,7 +11199,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				handles.put(reportName, columns);
 			}
 			Vector childEls =columns.getChildren();	    	
-			if(!this.createNamingSystem(id,title,childEls)){
+			if(!this.isDisplayNameFree(id,title,childEls)){
 				return;
 			}                
 			JetRptColAttr rca =null;
@@ -11311,7 +11311,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                     Vector resourceAttr = ((JetRptDataSet) dataset).getResourceAttrs();
                     // This check runs before the duplicate-resource check below. If another
                     // resource already holds the display name, that error is reported first.
-                    if (!createNamingSystem(rscName, displayName, resourceAttr))
+                    if (!isDisplayNameFree(rscName, displayName, resourceAttr))
                         return;
                     JetRptColAttr colAttr = null;
                     for (int i = 0; resourceAttr != null && i < resourceAttr.size(); i++) {
@@ -11422,7 +11422,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                     handles.put(key, columns);
                 }
                 Vector resourceAttr = columns.getChildren();
-                if (!createNamingSystem(rscName, displayName, resourceAttr))
+                if (!isDisplayNameFree(rscName, displayName, resourceAttr))
                     return;
                 JetRptColAttr colAttr = null;
                 for (int i = 0; i < resourceAttr.size(); i++) {
@@ -11521,7 +11521,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * case-insensitively. Reusing a resource's own display name passes here. A null attrs vector
      * always passes.
      */
-    private boolean createNamingSystem(String rscName, String displayName, Vector attrs) {
+    private boolean isDisplayNameFree(String rscName, String displayName, Vector attrs) {
         JetRptColAttr cla = null;
         for (int i = 0; attrs != null && i < attrs.size(); i++) {
             cla = (JetRptColAttr) attrs.elementAt(i);
@@ -12054,7 +12054,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					Vector v1 = res.getResourceAttrs();
 					// When this returns false, the method returns and no column attribute is
 					// changed.
-					if(!createNamingSystem(dbName, displayName, v1)) {
+					if(!isDisplayNameFree(dbName, displayName, v1)) {
 						return;
 					}					
 					JetRptColAttr attr = null;
@@ -12147,7 +12147,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				}
 				if(columns != null){
 					Vector v1 = columns.getChildren();
-					if(!createNamingSystem(dbName, displayName, v1)) {
+					if(!isDisplayNameFree(dbName, displayName, v1)) {
 						return;
 					}		
 					JetRptColAttr attr = null;
