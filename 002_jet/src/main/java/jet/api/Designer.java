@@ -11588,7 +11588,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * Case-insensitive search of groupNames. Returns at the first match. On a miss the name is
      * appended to err.
      */
-    private boolean dataInherit(String paName, Vector groupNames, Vector err) {
+    private boolean findGroupName(String paName, Vector groupNames, Vector err) {
         boolean result = false;
         for (int i = 0; i < groupNames.size(); i++) {
             if (paName.equalsIgnoreCase((String) groupNames.get(i))) {
@@ -11615,7 +11615,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
         String paName = null;
         for (Enumeration enu = gpNames.keys(); enu.hasMoreElements(); ) {
             paName = (String) enu.nextElement();
-            return dataInherit(paName, groupNames, err);
+            return findGroupName(paName, groupNames, err);
         }
         return false;
     }
