@@ -11258,7 +11258,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 					boolean bSort = true;
 					// Sort stays on unless this check holds. When it holds, the Boolean stored
 					// under the group name is used.
-					if(dataSet(selName, htGroupOptions)){
+					if(containsUpperCaseKey(selName, htGroupOptions)){
 						bSort = ((Boolean)htGroupOptions.get(selName)).booleanValue();
 					}                        	
 					jago.setSortOn(bSort);
@@ -11381,7 +11381,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                             // Keys in gpnames are looked up upper-cased. A group missing from
                             // gpnames sorts on by default. A present value must be a Boolean, or
                             // the cast fails.
-                            if (dataSet(gpname, gpnames)) flag = ((Boolean) gpnames.get(gpname.toUpperCase())).booleanValue();
+                            if (containsUpperCaseKey(gpname, gpnames)) flag = ((Boolean) gpnames.get(gpname.toUpperCase())).booleanValue();
                             clg.setSortOn(flag);
                             cllist.add(clg);
                         }
@@ -11471,7 +11471,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                         gpname = (String) groupNames.get(i);
                         clg.setGroupName(gpname);
                         boolean flag = true;
-                        if (dataSet(gpname, gpnames)) flag = ((Boolean) gpnames.get(gpname.toUpperCase())).booleanValue();
+                        if (containsUpperCaseKey(gpname, gpnames)) flag = ((Boolean) gpnames.get(gpname.toUpperCase())).booleanValue();
                         clg.setSortOn(flag);
                         cllist.add(clg);
                     }
@@ -11603,7 +11603,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
     }
 
 
-    private boolean dataSet(String paName, Hashtable gpNames) {
+    private boolean containsUpperCaseKey(String paName, Hashtable gpNames) {
         // True only if the key was stored upper-cased. Keys stored in any other case are never
         // found.
         return gpNames.containsKey(paName.toUpperCase());
@@ -12111,7 +12111,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 									// Each group defaults to sorting on. Only groups found in
 									// htblSort take the table's value, which must be a Boolean.
 									status = true;
-									if(dataSet(colName, htblSort) == true){
+									if(containsUpperCaseKey(colName, htblSort) == true){
 										status = (Boolean)htblSort.get(colName);									
 									}
 									option.setSortOn(status);
@@ -12196,7 +12196,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 									colName = (String)groupby_columns.get(j);
 									option.setGroupName(colName);
 									status = true;
-									if(dataSet(colName, htblSort) == true){
+									if(containsUpperCaseKey(colName, htblSort) == true){
 										status = (Boolean)htblSort.get(colName);									
 									}
 									option.setSortOn(status);
