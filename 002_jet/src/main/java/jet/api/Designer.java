@@ -11241,7 +11241,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			// column is still added. With no group-bys the group options stay null.
 			if(iGroupByLength > 0){
 				createHandles(sGroupbys, childEls);
-				if(!dataSource(htGroupOptions, sGroupbys, allCorrectGroups)){
+				if(!checkFirstKey(htGroupOptions, sGroupbys, allCorrectGroups)){
 					if(htGroupOptions.size() > 0){
 						String errorHead = "addDisplayName(\""+ report+"\",\""+displayNameInfo.toString()+"\"): ";
 						for(int i = 0; i < allCorrectGroups.size(); i ++){
@@ -11365,7 +11365,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                         createHandles(groupNames, resourceAttr);
                         // Only one requested group name is validated, so err holds at most one
                         // name. A bad name does not stop the add.
-                        hasDSet = dataSource(gpnames, groupNames, err);
+                        hasDSet = checkFirstKey(gpnames, groupNames, err);
                         if (!hasDSet && gpnames.size() > 0) {
                             String err1 = "addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): ";
                             for (int i = 0; i < err.size(); i++)
@@ -11458,7 +11458,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                 boolean hasDSet = false;
                 if (size > 0) {
                     createHandles(groupNames, resourceAttr);
-                    hasDSet = dataSource(gpnames, groupNames, err);
+                    hasDSet = checkFirstKey(gpnames, groupNames, err);
                     if (!hasDSet && gpnames.size() > 0) {
                         String err1 = "addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): ";
                         for (int i = 0; i < err.size(); i++)
@@ -11611,7 +11611,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 
 
     // 只检查第一个键
-    private boolean dataSource(Hashtable gpNames, Vector groupNames, Vector err) {
+    private boolean checkFirstKey(Hashtable gpNames, Vector groupNames, Vector err) {
         String paName = null;
         for (Enumeration enu = gpNames.keys(); enu.hasMoreElements(); ) {
             paName = (String) enu.nextElement();
@@ -12095,7 +12095,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							if(sizegb > 0 ){			
 								createHandles(groupby_columns, v1);
 	
-								if (this.dataSource(htblSort, groupby_columns, exgNames) == false && htblSort.size() > 0){
+								if (this.checkFirstKey(htblSort, groupby_columns, exgNames) == false && htblSort.size() > 0){
 									String msg = "updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): ";
 									for(int num=0; num<exgNames.size(); num++){
 										msg = msg + "The Group Name \"" + (String)exgNames.get(num) + "\" is not exist in " +
@@ -12182,7 +12182,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							if(sizegb > 0 ){			
 								createHandles(groupby_columns, v1);
 	
-								if (this.dataSource(htblSort, groupby_columns, exgNames) == false && htblSort.size() > 0){
+								if (this.checkFirstKey(htblSort, groupby_columns, exgNames) == false && htblSort.size() > 0){
 									String msg = "updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): ";
 									for(int num=0; num<exgNames.size(); num++){
 										msg = msg + "The Group Name \"" + (String)exgNames.get(num) + "\" is not exist in " +
