@@ -12332,7 +12332,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 		if(maxN) {
 			avDO.setSelectN(gi.getTopN());
 		}
-		avDO.setSelectType(doubleValue(gi.getSelectType()));
+		avDO.setSelectType(selectTypeName(gi.getSelectType()));
 		avDO.setSelectN(gi.getSelectN());
 		// The keep-others setting and the other-group name are copied only when keeping others is
 		// on. Otherwise the AdvanceOption defaults stay.
@@ -12350,7 +12350,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * Only 0 to 2 index the name table. Any other value, such as 5 or -1, falls back to the name
 	 * at index 0.
 	 */
-	private String doubleValue(int selectTypeValue){
+	private String selectTypeName(int selectTypeValue){
 		if(selectTypeValue >= 0 && selectTypeValue <= 2) {
 			return EnumerationConstant.SELECTTYPE_STR_NAMES[selectTypeValue];
 		}
