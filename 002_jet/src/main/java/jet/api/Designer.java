@@ -11994,7 +11994,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	/**
 	 * Finds the data set of the report that holds the resource named in the display name info.
 	 */
-	private JetRptDataSet displayName (JetRptReport  obj, DisplayNameInfo disInfo){
+	private JetRptDataSet dataSetOfResource (JetRptReport  obj, DisplayNameInfo disInfo){
 		Vector resourceSets = destroyHandles(obj);
 		JetRptDataSet res = null;
 		if(resourceSets != null && resourceSets.size() > 0){
@@ -12049,7 +12049,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				return;				
 			}	
 			if (obj instanceof JetRptReport){
-				JetRptDataSet res = displayName((JetRptReport)obj, disInfo);
+				JetRptDataSet res = dataSetOfResource((JetRptReport)obj, disInfo);
 				if (res != null) {
 					Vector v1 = res.getResourceAttrs();
 					// When this returns false, the method returns and no column attribute is
