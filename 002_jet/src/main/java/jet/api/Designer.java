@@ -7839,7 +7839,7 @@ public class Designer extends API
 						0,
 						middle).build().doAction();
 				//Designer下的handles添加新建的表项
-				covertJTreeNodeToSimpleNode(table);
+				applyDataFormat(table);
 				// After insertion, the table is registered under its qualified name together with
 				// handles for its contents, and that path is returned as the new handle.
 				String path = table.getQualifyName();
@@ -8857,7 +8857,7 @@ public class Designer extends API
                         // The handle is taken only after the crosstab has been inserted into the
                         // parent and its tree nodes converted. After that, the crosstab and all
                         // its children are registered.
-                        covertJTreeNodeToSimpleNode(ct);
+                        applyDataFormat(ct);
                         String newHandle = ct.getQualifyName();
                         this.handles.put(newHandle, ct);
                         this.createHandles(ct, newHandle);
@@ -10095,7 +10095,7 @@ public class Designer extends API
 					// Headers and footers are added to every section page panel after the section
 					// object is inserted. Handles are created only after that, so the new header
 					// and footer panels get handles too.
-					covertJTreeNodeToSimpleNode(aSectionObj);
+					applyDataFormat(aSectionObj);
 					Vector subs = aSectionObj.getChildren();
 					for (int i = 0; i < subs.size(); i++) {
 						if (subs.get(i) instanceof JetRptSectionPagePanel) {
@@ -10607,7 +10607,7 @@ public class Designer extends API
 							|| fieldType == 11
 							|| fieldType == 13
 							|| fieldType == 14) {
-							covertJTreeNodeToSimpleNode(field);
+							applyDataFormat(field);
 						}
 						else if (id == 30) {
 							((JetRptSystemField) field).format.set(getSystemFieldFormat(fieldType));
@@ -10886,7 +10886,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	        try{        	
 	        	// If insertion throws, the method returns null before any handle is registered.
 	        	new InsertOtherObjectActionBuilder(rpt, jet, rc, getDefaultIndex(chartHandle), 0, 0).build().doAction();	        	
-	        	covertJTreeNodeToSimpleNode(rc);
+	        	applyDataFormat(rc);
 	        	
 	        	String handle = rc.getQualifyName();
 	        	handles.put(handle,rc);
@@ -11064,7 +11064,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * Does the same data-format step as setDefaultFormat. Returns false when the object has no
 	 * data set.
 	 */
-	private boolean covertJTreeNodeToSimpleNode(JetRptObject rcc){
+	private boolean applyDataFormat(JetRptObject rcc){
 		DataSet dataset = ReportTools.getDataSet(rcc);
 		if(dataset!=null){
 			ObjectLogicFactory.getDataSetLogic().setDataFormat(
