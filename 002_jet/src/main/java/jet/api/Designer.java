@@ -11240,7 +11240,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			// Every group-by gets an option. Unmatched group names only produce a message, and the
 			// column is still added. With no group-bys the group options stay null.
 			if(iGroupByLength > 0){
-				createHandles(sGroupbys, childEls);
+				addGroupOptions(sGroupbys, childEls);
 				if(!checkFirstKey(htGroupOptions, sGroupbys, allCorrectGroups)){
 					if(htGroupOptions.size() > 0){
 						String errorHead = "addDisplayName(\""+ report+"\",\""+displayNameInfo.toString()+"\"): ";
@@ -11362,7 +11362,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                         // This must run before the new attribute is added to resourceAttr. Older
                         // attributes with no option list get one entry per current group, sorted
                         // on. The new attribute gets its own list in the loop below.
-                        createHandles(groupNames, resourceAttr);
+                        addGroupOptions(groupNames, resourceAttr);
                         // Only one requested group name is validated, so err holds at most one
                         // name. A bad name does not stop the add.
                         hasDSet = checkFirstKey(gpnames, groupNames, err);
@@ -11457,7 +11457,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                 Vector err = new Vector();
                 boolean hasDSet = false;
                 if (size > 0) {
-                    createHandles(groupNames, resourceAttr);
+                    addGroupOptions(groupNames, resourceAttr);
                     hasDSet = checkFirstKey(gpnames, groupNames, err);
                     if (!hasDSet && gpnames.size() > 0) {
                         String err1 = "addDisplayName(" + '"' + structName + '"' + "," + '"' + ddInfo + '"' + "): ";
@@ -11494,7 +11494,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * were built. Example: groups [A, B], and an attribute with no list gets A/sort on and B/sort
      * on.
      */
-    private void createHandles(Vector groupNames, Vector resourceAttr) {
+    private void addGroupOptions(Vector groupNames, Vector resourceAttr) {
         JetRptColAttr cla = null;
         JetRptColGrpOptionList cols = null;
         JetRptColGrpOption col = null;
@@ -12093,7 +12093,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							boolean status = true;	
 							Vector exgNames = new Vector();					
 							if(sizegb > 0 ){			
-								createHandles(groupby_columns, v1);
+								addGroupOptions(groupby_columns, v1);
 	
 								if (this.checkFirstKey(htblSort, groupby_columns, exgNames) == false && htblSort.size() > 0){
 									String msg = "updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): ";
@@ -12180,7 +12180,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 							boolean status = true;	
 							Vector exgNames = new Vector();					
 							if(sizegb > 0 ){			
-								createHandles(groupby_columns, v1);
+								addGroupOptions(groupby_columns, v1);
 	
 								if (this.checkFirstKey(htblSort, groupby_columns, exgNames) == false && htblSort.size() > 0){
 									String msg = "updateDisplayName(\""+ reportName +"\",\"" + disInfo.toString() + "\"): ";
