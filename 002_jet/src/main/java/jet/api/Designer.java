@@ -11637,7 +11637,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                 DataSetLogic dataDetLogic = ObjectLogicFactory.getDataSetLogic();
                 // The used data sets are copied into a new Vector, so the loop walks a copy of the
                 // list.
-                Vector dataDets = destroyHandles((JetRptReport) report);
+                Vector dataDets = usedDataSetsOf((JetRptReport) report);
                 Vector born = new Vector();
                 JetRptDataSet dataDet = null;
                 Vector vatts = null;
@@ -11750,7 +11750,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
     }
 
 
-    private Vector destroyHandles(JetRptReport report) {
+    private Vector usedDataSetsOf(JetRptReport report) {
         Vector dst = new Vector();
         List ds = ObjectLogicFactory.getReportLogic().getUsedDataSet(report);
         dst = new Vector(ds);
@@ -11779,7 +11779,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
             }
         }
         if (report instanceof JetRptReport) {
-            Vector dataSets = destroyHandles((JetRptReport) report);
+            Vector dataSets = usedDataSetsOf((JetRptReport) report);
             if (dataSets != null && dataSets.size() > 0) {
                 Vector resourceAttr = null;
                 JetRptColAttr colAttr = null;
@@ -11852,7 +11852,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
             if (report instanceof JetRptReport) {
                 // Attributes of every used data set are returned in data-set order, so the result
                 // may hold the same resource name more than once.
-                Vector dataSets = destroyHandles((JetRptReport) report);
+                Vector dataSets = usedDataSetsOf((JetRptReport) report);
                 Vector vatts = new Vector();
                 Vector resourceAttr = null;
                 for (int i = 0; i < dataSets.size(); i++) {
@@ -11933,7 +11933,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			if (obj instanceof JetRptReport){
 				// Data sets are searched in order, and the first column whose resource name
 				// matches wins.
-				Vector resourceSets = destroyHandles((JetRptReport)obj);
+				Vector resourceSets = usedDataSetsOf((JetRptReport)obj);
 				if(resourceSets != null){					
 					JetRptDataSet res;
 					DisplayNameInfo inf = null;
@@ -11995,7 +11995,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 	 * Finds the data set of the report that holds the resource named in the display name info.
 	 */
 	private JetRptDataSet dataSetOfResource (JetRptReport  obj, DisplayNameInfo disInfo){
-		Vector resourceSets = destroyHandles(obj);
+		Vector resourceSets = usedDataSetsOf(obj);
 		JetRptDataSet res = null;
 		if(resourceSets != null && resourceSets.size() > 0){
 			for(int i=0; i<resourceSets.size(); i++){
