@@ -11663,7 +11663,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
                 String names[] = getDBFields(structName);
                 for (int i = 0; i < names.length; i++) born.add(names[i].toUpperCase());
                 JetRptDBField dbfield = null;
-                Hashtable ht = delete((JetRptReportPanel) report);
+                Hashtable ht = dbFieldsByDisplayName((JetRptReportPanel) report);
                 for (Enumeration enu = ht.keys(); enu.hasMoreElements(); ) {
                     uName = (String) enu.nextElement();
                     if (!born.contains(uName.toUpperCase())) {
@@ -11723,7 +11723,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * walked from its last child down. So for fields f1, f2 with the same name in one section, the
      * vector holds [f2, f1].
      */
-    private Hashtable delete(JetRptReportPanel panel) {
+    private Hashtable dbFieldsByDisplayName(JetRptReportPanel panel) {
         Hashtable ht = new Hashtable();
         JetRptSection section = null;
         Vector children = null;
