@@ -5982,13 +5982,13 @@ public class CatalogAPI extends API {
 		if (qry == null){
 			return new String[0];
 		}
-		return IsModified(qry);
+		return getCompColumnQualifyNames(qry);
 	}//end of method getCompColumnHandles
 
 	/**
 	 * Same scan as getCompColumnNames, but returns qualified names.
 	 */
-	String[] IsModified(JetUQuery qry)
+	String[] getCompColumnQualifyNames(JetUQuery qry)
 	{
 		Vector compColumns = new Vector();
 		Vector queryFlds = qry.getFields();
@@ -6004,7 +6004,7 @@ public class CatalogAPI extends API {
 			compColumnNames[i] = queryFld.getQualifyName();
 		}
 		return compColumnNames;
-	}//end of method IsModified
+	}//end of method getCompColumnQualifyNames
 
 	public String[][] getJoins (String qryName)           // 获得某查询的联结信息
 	{
