@@ -6025,14 +6025,14 @@ public class CatalogAPI extends API {
 	}//end of method getJoins
 
 	public JoinInfo[] getJoinInfos (String qryName){
-		return IsTableNameExist(getJoins(qryName));
+		return toJoinInfos(getJoins(qryName));
 	}
 
 	public JoinInfo[] getJoinInfos (String dataSourceName,String qryName){
-		return IsTableNameExist(getJoins(dataSourceName,qryName));
+		return toJoinInfos(getJoins(dataSourceName,qryName));
 	}
 
-	JoinInfo[] IsTableNameExist(String[][] joins){
+	JoinInfo[] toJoinInfos(String[][] joins){
 		JoinInfo[] joinInfos = null;
 		int outerJoin = 0;
 		// buildJoins never returns null, because a missing query yields a zero-length array.
