@@ -6152,15 +6152,15 @@ public class CatalogAPI extends API {
 
 	public QBEInfo [] getQBEInfos (String qryName)
 	{
-		return JDBC((String[][])getQBEInfo(qryName));
+		return toQBEInfos((String[][])getQBEInfo(qryName));
 	}// end of method getQBEInfos
 
 	public QBEInfo [] getQBEInfos  (String dataSourceName,String qryName)
 	{
-		return JDBC((String[][])getQBEInfo(dataSourceName,qryName));
+		return toQBEInfos((String[][])getQBEInfo(dataSourceName,qryName));
 	}
 
-	QBEInfo[] JDBC(String[][] QBE)
+	QBEInfo[] toQBEInfos(String[][] QBE)
 	{
 		int k = 0;
 		if (QBE != null && QBE.length != 0){
@@ -6189,7 +6189,7 @@ public class CatalogAPI extends API {
 		{
 			return new QBEInfo[0];
 		}
-	}//end of method JDBC
+	}//end of method toQBEInfos
 
 	public String[] getSubQueries(String qryName)
 	{
