@@ -6201,7 +6201,7 @@ public class CatalogAPI extends API {
 		{
 			setError("getSubQueries("+qryName+"): invalid query name");
 		}
-		return JDBC_ODBC_BRIDGE(qry);
+		return buildSubQueries(qry);
 	}//end of method getSubQueries
 
 	public String[] getSubQueries(String dataSourceName,String qryName)
@@ -6217,14 +6217,14 @@ public class CatalogAPI extends API {
 			setError("getSubQueries("+qryName+"): invalid query name");
 		}
 
-		return JDBC_ODBC_BRIDGE(qry);
+		return buildSubQueries(qry);
 	}//end of method getSubQueries
 
 	/**
 	 * Gathers the names of every query in the same database before scanning the condition parts
 	 * against them.
 	 */
-	String[] JDBC_ODBC_BRIDGE(JetUQuery qry)
+	String[] buildSubQueries(JetUQuery qry)
 	{
 		Vector result = new Vector();
 
@@ -6293,7 +6293,7 @@ public class CatalogAPI extends API {
 			setError("getSubQueries( ): void qryName");
 			return new String[0];
 		}
-	}//end of method JDBC_ODBC_BRIDGE
+	}//end of method buildSubQueries
 
 	public String[][] getAndConditions(String qryName)
 	{
