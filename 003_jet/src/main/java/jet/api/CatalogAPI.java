@@ -6368,14 +6368,14 @@ public class CatalogAPI extends API {
 	}//end of method buildAndConditions
 
 	public AndInfo[] getAndInfos (String qryName){
-		return LoadNoCache(getAndConditions(qryName));
+		return toAndInfos(getAndConditions(qryName));
 	}
 
 	public AndInfo[] getAndInfos (String dataSourceName,String qryName){
-		return LoadNoCache(getAndConditions(dataSourceName,qryName));
+		return toAndInfos(getAndConditions(dataSourceName,qryName));
 	}
 
-	private AndInfo[] LoadNoCache(String[][] andCond)
+	private AndInfo[] toAndInfos(String[][] andCond)
 	{
 		AndInfo[] andInfos = null;
 		if (andCond != null){
@@ -6392,7 +6392,7 @@ public class CatalogAPI extends API {
 		else
 			andInfos = new AndInfo[0];
 		return andInfos;
-	}//end of method LoadNoCache
+	}//end of method toAndInfos
 
 	public String[] getColumnMappingnames  (String qryName)
 	{
