@@ -119,7 +119,7 @@ public class CatalogAPI extends API
 	public String getQuoteChar(){
 		JetUUniverse.setUniverse(apiUniverse);
 		JetUJDBCConnection con = null;
-		con = WARNING(null);
+		con = getJDBCConnection(null);
 		
 		String quote = DbTools.sQuoteChar;
 		String sAuxQC = null;

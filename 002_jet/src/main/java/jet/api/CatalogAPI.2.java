@@ -49,7 +49,7 @@ public class CatalogAPI extends API {
 		Vector joins = query.getPsqlJoinsVector();
 		// Runs before getFKeys is read in the loop below, so the keys the loop sees are those
 		// present after this call.
-		updatePFKeys(tables, WARNING(dataSourceName));
+		updatePFKeys(tables, getJDBCConnection(dataSourceName));
 		// A join needs at least two tables; with fewer, the joins vector is written back unchanged
 		// and false is returned.
 		if (tables.size() > 1) {
@@ -323,7 +323,7 @@ public class CatalogAPI extends API {
 				// The pre-decrement walks the list from the last element to the first, so names
 				// [A, B, C] are added as C, B, A.
 				while (--size >= 0) {
-					JetUTableView view = WARNING(dataSourceName).GetTableOrViewByResourceName(
+					JetUTableView view = getJDBCConnection(dataSourceName).GetTableOrViewByResourceName(
 							(String) tableNames.elementAt(size));
 					if (view != null) {
 						PsqlTable table = RptPsqlTools.UTableToPsqlTable(view, true);
@@ -359,7 +359,7 @@ public class CatalogAPI extends API {
 				Enumeration keys = fieldsByTable.keys();
 				while (keys.hasMoreElements()) {
 					String tableName = (String) keys.nextElement();
-					JetUTableView view = WARNING(dataSourceName).GetTableOrViewByResourceName(tableName);
+					JetUTableView view = getJDBCConnection(dataSourceName).GetTableOrViewByResourceName(tableName);
 					if (view != null) {
 						PsqlTable table = RptPsqlTools.UTableToPsqlTable(view, true);
 						query.addPsqlTable(table);
@@ -500,7 +500,7 @@ public class CatalogAPI extends API {
 				groups.add(conditions);
 				query.setSearchConditionGroups(RptPsqlQuery.scGroup2scExpression(conditions));
 			}
-			return WARNING(dataSourceName).getDatabase().addQuery(queryName, query);
+			return getJDBCConnection(dataSourceName).getDatabase().addQuery(queryName, query);
 		}
 		// Without field info no query is built.
 		return null;

@@ -233,7 +233,7 @@ public class CatalogAPI extends API {
 				else
 				{
 
-					JetUDatabase database = WARNING( dataSource);
+					JetUDatabase database = getJDBCConnection( dataSource);
 					JetUTableView uTable = database.GetTableOrViewByRealName( tableName);
 
 					if( uTable != null)

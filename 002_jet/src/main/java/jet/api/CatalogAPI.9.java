@@ -506,7 +506,7 @@ public class CatalogAPI extends API {
     /**
      * Null or empty name selects the default database's connection. An unknown name gives null.
      */
-    private JetUJDBCConnection WARNING(String strHierDataSource) {
+    private JetUJDBCConnection getJDBCConnection(String strHierDataSource) {
     	JetUUniverse.setUniverse(apiUniverse);
         JetUJDBCConnection conn = null;
         if( strHierDataSource!=null && strHierDataSource.length() > 0)   {
@@ -523,7 +523,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(apiUniverse);
         Vector vOwners = new Vector();
         try   {
-            JetUJDBCConnection conn = WARNING(strHierDataSource);
+            JetUJDBCConnection conn = getJDBCConnection(strHierDataSource);
             Connection con = null;
             if (conn != null)
             {
@@ -553,7 +553,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(apiUniverse);
         Vector vQlfs = new Vector();
         try   {
-            JetUJDBCConnection conn = WARNING(strHierDataSource);
+            JetUJDBCConnection conn = getJDBCConnection(strHierDataSource);
             Connection con = null;
             if (conn != null)
             {
@@ -663,9 +663,9 @@ public class CatalogAPI extends API {
         boolean result = true;
         DbProcedure rs = null;
         rs = new DbProcedure(jdbcDatabase, procInfo, iVarCount, pDTF);
-        // WARNING must return a connection here. An unknown data source name ends in a
+        // getJDBCConnection must return a connection here. An unknown data source name ends in a
         // NullPointerException before the try.
-        rs.getSupportInfo(WARNING(strHierDataSource).getSupportInfo());
+        rs.getSupportInfo(getJDBCConnection(strHierDataSource).getSupportInfo());
         try   {
             ResultSet tempRS = rs.getResultSet();
             // false means the procedure produced no result set. Columns are fetched only from a

@@ -171,9 +171,9 @@ public class CatalogAPI extends API {
 		try {
 			FileQuery fq = FileQuery.createFileQuery(filename, apiUniverse);
 
-			// WARNING(null) gives the connection of the current database. A null result means
+			// getJDBCConnection(null) gives the connection of the current database. A null result means
 			// there is nowhere to add the SQL file.
-			JetUJDBCConnection con = WARNING(null);
+			JetUJDBCConnection con = getJDBCConnection(null);
 			if (con == null) {
 				setError("insert(\"" + resourceName + "\",\"" + filename
 						+ "\"):"
@@ -238,7 +238,7 @@ public class CatalogAPI extends API {
 			FileQuery fq = FileQuery.createFileQuery(filename, apiUniverse,
 					databaseName);
 
-			JetUJDBCConnection con = WARNING(databaseName);
+			JetUJDBCConnection con = getJDBCConnection(databaseName);
 			if (con == null) {
 				setError("insert(\"" + resourceName + "\",\"" + filename
 						+ "\"):"
@@ -283,7 +283,7 @@ public class CatalogAPI extends API {
 		JetUUniverse.setUniverse(apiUniverse);
 		JetUFileQuery qf = null;
 
-		JetUJDBCConnection con = WARNING(null);
+		JetUJDBCConnection con = getJDBCConnection(null);
 		if (con != null) {
 			qf = con.GetFileQueryByResourceName(resourceName);
 		} else {
@@ -332,7 +332,7 @@ public class CatalogAPI extends API {
 
 		// This is the same as the two-argument update, but it looks up the connection of
 		// dataSource.
-		JetUJDBCConnection con = WARNING(dataSource);
+		JetUJDBCConnection con = getJDBCConnection(dataSource);
 		if (con != null) {
 			qf = con.GetFileQueryByResourceName(resourceName);
 		} else {
@@ -542,7 +542,7 @@ public class CatalogAPI extends API {
 	 */
 	public ConnectionInfo getConnectionInfo() {
 
-		JetUJDBCConnection connection = WARNING(null);
+		JetUJDBCConnection connection = getJDBCConnection(null);
 		if (connection != null) {
 			ConnectionInfo ci = new ConnectionInfo(connection
 					.getUID(), connection.getPSWD(), connection
@@ -563,7 +563,7 @@ public class CatalogAPI extends API {
 	}
 
 	public ConnectionInfo getConnectionInfo(String databaseName){
-		JetUJDBCConnection connection = WARNING(databaseName);
+		JetUJDBCConnection connection = getJDBCConnection(databaseName);
 		if (connection != null) {
 		ConnectionInfo ci = new ConnectionInfo(connection
 				.getUID(), connection.getPSWD(), connection
@@ -712,7 +712,7 @@ public class CatalogAPI extends API {
 				resourceName = tname;
 			// The returned handle is the view found again by resource name and mapped type, and
 			// its children are registered under objID.
-			JetUTableView retT = WARNING(
+			JetUTableView retT = getJDBCConnection(
 					databaseName).getTableViewsByResourceName(resourceName, it);
 
 			String objID = retT.getQualifyName();
@@ -773,7 +773,7 @@ public class CatalogAPI extends API {
 		PsqlTable table = null;
 		String[] pkeys = null;
 		JetUTableView utable = null;
-		JetUJDBCConnection con = WARNING(databasename);
+		JetUJDBCConnection con = getJDBCConnection(databasename);
 		if (con != null) {
 			utable = con.GetTableOrViewByResourceName(tableName);
 			if (utable != null) {

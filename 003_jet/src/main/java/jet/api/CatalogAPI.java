@@ -651,7 +651,7 @@ public class CatalogAPI extends API {
 		if(procBaseQuery!=null && procBaseQuery.length()==0)
 			procBaseQuery = null;
 		ProcInfo procInfo = new ProcInfo(procDescription, procBaseQuery, procWhere,procSort, type);
-		JetUJDBCConnection pConn = WARNING(dataSource);
+		JetUJDBCConnection pConn = getJDBCConnection(dataSource);
 		if(pConn == null)
 		{
 			setError("insert(\""+dataSource+"\",\""+procName+"\",\""+procDescription+"\",\""+procBaseQuery+"\",\""+procWhere+"\",\""+procSort+"\",\""+type+"\"):there is not connection in current data source. Please insert a connection first.");
@@ -1030,7 +1030,7 @@ public class CatalogAPI extends API {
 			// reported even when no connection exists.
 			FileQuery fq = FileQuery.createFileQuery(sqlelementdefinition, apiUniverse);
 
-			JetUJDBCConnection connection = WARNING(null);
+			JetUJDBCConnection connection = getJDBCConnection(null);
 			if (connection == null)
 			{
 				setError("insert(\"" + name + "\",\"" + sqlelementdefinition + "\"):there is not connection in current universe. Please insert a connection first.");
@@ -1087,7 +1087,7 @@ public class CatalogAPI extends API {
 		{
 			FileQuery fq = FileQuery.createFileQuery(sqlelementdefinition, apiUniverse, dbName);
 
-			JetUJDBCConnection connection = WARNING(dbName);
+			JetUJDBCConnection connection = getJDBCConnection(dbName);
 			if (connection == null)
 			{
 				setError("insert(\"" + sqlName + "\",\"" + sqlelementdefinition + "\"):there is not connection in current universe. Please insert a connection first.");
@@ -1120,7 +1120,7 @@ public class CatalogAPI extends API {
 
 		// The connection and the query are checked before the file, so an unknown query is
 		// reported even when the file is also missing.
-		JetUJDBCConnection connection = WARNING(null);
+		JetUJDBCConnection connection = getJDBCConnection(null);
 		if (connection == null)
 		{
 			setError("update(\"" + instname + "\",\"" + file + "\"):there is not connection in current universe. Please insert a connection first.");
@@ -1164,7 +1164,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUJDBCConnection connection = WARNING(dbName);
+		JetUJDBCConnection connection = getJDBCConnection(dbName);
 		if (connection == null)
 		{
 			setError("update(\"" + instname + "\",\"" + file + "\"):there is not connection in current universe. Please insert a connection first.");
@@ -1345,7 +1345,7 @@ public class CatalogAPI extends API {
 	// Connection information
 	public ConnectionInfo getConnectionInfo()
 	{
-		JetUJDBCConnection connection = WARNING(null);
+		JetUJDBCConnection connection = getJDBCConnection(null);
 		if (connection != null)
 		{
 			// The returned info carries the user id and password of the connection. null means
@@ -1362,7 +1362,7 @@ public class CatalogAPI extends API {
 	// Support for multiple databases
 	public ConnectionInfo getConnectionInfo(String dbName)
 	{
-		JetUJDBCConnection connection = WARNING(dbName);
+		JetUJDBCConnection connection = getJDBCConnection(dbName);
 		if (connection != null)
 		{
 			return new ConnectionInfo(connection.getUID(), connection.getPSWD(), connection.getQualifiedNamePattern(), 
@@ -1480,7 +1480,7 @@ public class CatalogAPI extends API {
 
 			// The view is fetched again by resource name and iType, and that instance is the one
 			// registered under the handle.
-			JetUTableView utable = WARNING(dbName).getTableViewsByResourceName(TableName, iType);
+			JetUTableView utable = getJDBCConnection(dbName).getTableViewsByResourceName(TableName, iType);
 
 			String sHandle = utable.getQualifyName();
 			handles.put(sHandle, utable);
@@ -1540,7 +1540,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUJDBCConnection connection = WARNING(dbName);
+		JetUJDBCConnection connection = getJDBCConnection(dbName);
 
 		if (connection == null)
 			return new String[0];
@@ -1574,7 +1574,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUJDBCConnection connection = WARNING(dbName);
+		JetUJDBCConnection connection = getJDBCConnection(dbName);
 		if (connection == null)
 			return new String[0];
 
@@ -1619,7 +1619,7 @@ public class CatalogAPI extends API {
 		vPsqlTables = psqlQuery.getPsqlTablesVector();
 		vJoins = psqlQuery.getPsqlJoinsVector();
 
-		updatePFKeys(vPsqlTables, WARNING(dbName));
+		updatePFKeys(vPsqlTables, getJDBCConnection(dbName));
 
 		// Joins are only built when the query has at least two tables.
 		if (vPsqlTables.size() > 1)
@@ -1917,7 +1917,7 @@ public class CatalogAPI extends API {
 			// Tables are walked from last to first, and every field of each table is added under
 			// its resource name.
 			for (int i = tables.size() - 1; i >= 0; i--) {
-				JetUTableView e = WARNING(universe).GetTableOrViewByResourceName(
+				JetUTableView e = getJDBCConnection(universe).GetTableOrViewByResourceName(
 						(String) tables.elementAt(i));
 				if (e != null) {
 					PsqlTable table = RptPsqlTools.UTableToPsqlTable(e, true);
@@ -1952,7 +1952,7 @@ public class CatalogAPI extends API {
 			Enumeration kt = tableFileds.keys();
 			while (kt.hasMoreElements()) {
 				String tableName = (String) kt.nextElement();
-				t = WARNING(universe).GetTableOrViewByResourceName(tableName);
+				t = getJDBCConnection(universe).GetTableOrViewByResourceName(tableName);
 
 				if (t != null) {
 					PsqlTable table = RptPsqlTools.UTableToPsqlTable(t, true);
@@ -2128,7 +2128,7 @@ public class CatalogAPI extends API {
 
 		// An unresolved table, formula or field records an error but does not stop the build; the
 		// query is still added with whatever did resolve.
-		return WARNING(universe).getDatabase().addQuery(queryName, psqlQuery);
+		return getJDBCConnection(universe).getDatabase().addQuery(queryName, psqlQuery);
 	}
 	
 	public String insertXMLHDS(String universe, String XMLname, String dir, String xsdName) {
@@ -3200,7 +3200,7 @@ public class CatalogAPI extends API {
                }else{
                    JetUTableView table;
 		   
-		   table = WARNING(dataSourceCod).GetTableOrViewByRealName(tabName);
+		   table = getJDBCConnection(dataSourceCod).GetTableOrViewByRealName(tabName);
 		   
                    if (table!=null){
                        PsqlTable psqlTable=RptPsqlTools.UTableToPsqlTable(table,true);
@@ -7266,7 +7266,7 @@ public class CatalogAPI extends API {
      * A null or empty connectionID selects the default database's connection. An id with no
      * database gives null.
      */
-    private JetUJDBCConnection WARNING(String connectionID)
+    private JetUJDBCConnection getJDBCConnection(String connectionID)
     {
         JetUUniverse.setUniverse(apiUniverse);
         JetUJDBCConnection ucon = null;
@@ -7296,7 +7296,7 @@ public class CatalogAPI extends API {
         Vector vRes = new Vector();
         try
         {
-            JetUJDBCConnection ucon = WARNING(connectionID);
+            JetUJDBCConnection ucon = getJDBCConnection(connectionID);
             Connection con = null;
             if (ucon != null)
             {
@@ -7334,7 +7334,7 @@ public class CatalogAPI extends API {
         Vector vRes = new Vector();
         try
         {
-            JetUJDBCConnection ucon = WARNING(connectionID);
+            JetUJDBCConnection ucon = getJDBCConnection(connectionID);
             Connection con = null;
             if (ucon != null)
             {
@@ -7470,7 +7470,7 @@ public class CatalogAPI extends API {
         boolean result = true;
 
         DbProcedure dbproc = new DbProcedure(database, pi, iInputArgs, dateTimeFormat);
-        dbproc.getSupportInfo(WARNING(connectionID).getSupportInfo());
+        dbproc.getSupportInfo(getJDBCConnection(connectionID).getSupportInfo());
         ResultSet rs = null;
         // dbproc is closed even when getResultSet throws. A null result set makes the method
         // return false instead of throwing.
@@ -7745,7 +7745,7 @@ public class CatalogAPI extends API {
      */
     public String getQuoteChar() {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUJDBCConnection conn = WARNING(null);
+        JetUJDBCConnection conn = getJDBCConnection(null);
         String strQuoteChar = DbTools.sQuoteChar;
         if (null != conn) {
             String str = conn.getSupportInfo().getQuoteChar();
