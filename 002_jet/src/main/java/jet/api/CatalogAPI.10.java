@@ -136,7 +136,7 @@ public class CatalogAPI extends API
 	 */
 	public String getQuoteChar(String dataSourceName){
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase dbase = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase dbase = findDatabase(dataSourceName, apiUniverse);
 		JetUJDBCConnection con = null;
 		if (dbase != null){
 			con = (JetUJDBCConnection) dbase.getConnection();
@@ -159,7 +159,7 @@ public class CatalogAPI extends API
 	String addTableField(String dataSourceName, RptPsqlQuery query,String resourceName, String fieldName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase db = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase db = findDatabase(dataSourceName,apiUniverse);
 		JetUJDBCConnection conn = null;
 		if (db != null){
 			conn = (JetUJDBCConnection) db.getConnection();
@@ -348,7 +348,7 @@ public class CatalogAPI extends API
 	public String[] getFunctions(String dataSource, String Field)	{
 		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+		JetUDatabase db = findDatabase(dataSource, apiUniverse);
 	
 		JetUResourceEntity jre = null;
 
@@ -503,8 +503,8 @@ public class CatalogAPI extends API
 		clearMsg();
 		JetUDBTreeNode jtn = null;
 
-		JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
-		// addHierDataSource has already recorded the error.
+		JetUDatabase db = findDatabase(dataSourceName, apiUniverse);
+		// findDatabase has already recorded the error.
 		if (db==null)
 			return;
 			
@@ -668,7 +668,7 @@ public class CatalogAPI extends API
 		boolean success = false;
 		
 		// The name goes straight to getDatabase, without the null or empty mapping done by
-		// addHierDataSource.
+		// findDatabase.
 		JetUDatabase db = apiUniverse.getDatabase(dataSourceName);
 		
 		try{
@@ -809,7 +809,7 @@ public class CatalogAPI extends API
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase db = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase db = findDatabase(dataSourceName,apiUniverse);
 		JetUQueriable Q = null;
 		
 		if (db != null){
@@ -833,7 +833,7 @@ public class CatalogAPI extends API
 	 * A null or empty name maps to the default database. When the database is missing, an error is
 	 * recorded and null is returned, so callers only need a null check.
 	 */
-	JetUDatabase addHierDataSource(String ds, JetUUniverse universe)
+	JetUDatabase findDatabase(String ds, JetUUniverse universe)
 	{
 		JetUDatabase db=null;
 		

@@ -274,7 +274,7 @@ public class CatalogAPI extends API {
 			QueryQBEInfo qbeInfo, QueryAndInfo andInfo) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		if (database == null) {
 			setError("insert(" + dataSourceName + "," + queryName
 					+ "\" queryFieldInfo, queryJoinInfo, queryQBEInfo, queryAndInfo \"):void data source name");

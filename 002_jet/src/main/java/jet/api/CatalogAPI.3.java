@@ -243,7 +243,7 @@ public class CatalogAPI extends API
 	 */
 	public boolean deleteQuery(String dataSourceName, String queryName) {
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		String key = this.getHandle(dataSourceName, queryName, 5);
 		handles.remove(key);
 		// An unknown data source returns false without setting an error.
@@ -275,7 +275,7 @@ public class CatalogAPI extends API
 	public boolean deleteQueryTable(String dataSourceName, String queryName, String tableName) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -363,7 +363,7 @@ public class CatalogAPI extends API
 	public boolean deleteQueryField(String dataSourceName, String queryName, String tableName, String fieldName) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -487,7 +487,7 @@ public class CatalogAPI extends API
 	public boolean delete(String dataSourceName, String queryName, String tableFrom, String columnFrom, String operator, String tableTo, String columnTo) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -588,7 +588,7 @@ public class CatalogAPI extends API
 							String condition) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -700,7 +700,7 @@ public class CatalogAPI extends API
 							String value) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null) {
 			qry = database.GetQueryByResourceName(queryName);
@@ -837,7 +837,7 @@ public class CatalogAPI extends API
 						  boolean allFlag) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase database = addHierDataSource(dataSourceName, apiUniverse);
+		JetUDatabase database = findDatabase(dataSourceName, apiUniverse);
 		JetUQuery qry = null;
 		if (database != null)
 			qry = database.GetQueryByResourceName(queryName);

@@ -18,7 +18,7 @@ import toolkit.db.PsqlUnion;
 
 /**
  * Edits and reads queries in the catalog held by apiUniverse. Overloads without a data source name look the
- * query up in apiUniverse.getDatabase(). The others use the database returned by addHierDataSource. Failures
+ * query up in apiUniverse.getDatabase(). The others use the database returned by findDatabase. Failures
  * return false or an empty array and leave their text through setError.
  */
 public class CatalogAPI extends API {
@@ -90,7 +90,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -198,7 +198,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -353,7 +353,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -366,7 +366,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -394,7 +394,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -425,7 +425,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -558,7 +558,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse( apiUniverse);
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -684,7 +684,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUQuery qry;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -735,7 +735,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);
@@ -782,7 +782,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUQuery qry = null;
-		JetUDatabase data = addHierDataSource( dataSourceName, apiUniverse);
+		JetUDatabase data = findDatabase( dataSourceName, apiUniverse);
 		if( data != null)
 		{
 			qry = data.GetQueryByResourceName( qryName);

@@ -67,8 +67,8 @@ public class CatalogAPI extends API {
 	 */
 	public String[] getUnionQueries(String dataId, String qryName, boolean isAll) {
 		clearMsg();
-		// A null database from addHierDataSource is reported as an invalid query name.
-		JetUDatabase db = addHierDataSource(dataId, apiUniverse);
+		// A null database from findDatabase is reported as an invalid query name.
+		JetUDatabase db = findDatabase(dataId, apiUniverse);
 		JetUQuery query = null;
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);
@@ -169,7 +169,7 @@ public class CatalogAPI extends API {
 	 */
 	public boolean set(String dataId, String qryName, UnionInfo union) {
 		clearMsg();
-		JetUDatabase db = addHierDataSource(dataId, apiUniverse);
+		JetUDatabase db = findDatabase(dataId, apiUniverse);
 		JetUQuery query = null;
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);
@@ -283,7 +283,7 @@ public class CatalogAPI extends API {
 			String logic) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase db = addHierDataSource(dataId, apiUniverse);
+		JetUDatabase db = findDatabase(dataId, apiUniverse);
 		JetUQuery query = null;
 		if (db != null)
 			query = db.GetQueryByResourceName(qryName);

@@ -157,7 +157,7 @@ public class CatalogAPI extends API {
       clearMsg();
       // An unknown tunnel yields a null database, which makes the result null, the same as a clean
       // parse.
-      return IsMappingNameExist(addHierDataSource(tunnelName, apiUniverse));
+      return IsMappingNameExist(findDatabase(tunnelName, apiUniverse));
    }
    /**
     * Reparses every formula of db and returns the exception text on failure, or null when db is
@@ -191,7 +191,7 @@ public class CatalogAPI extends API {
    }
    public String parseFormula(String tunnelName, FormulaInfo info){
       // As with parseFormulae, an unknown tunnel gives a null database and so a null result.
-      return IsMappingNameOK(info, addHierDataSource(tunnelName, apiUniverse),true);
+      return IsMappingNameOK(info, findDatabase(tunnelName, apiUniverse),true);
    }
    /**
     * Test-parses info without committing it: a formula with the same resource name gets the new
@@ -395,7 +395,7 @@ public class CatalogAPI extends API {
    public String[] getDBFields(String tunnelName, String resName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       JetUQuery q = null;
       if (tunnelDB != null) {
          q = tunnelDB.GetQueryByResourceName(resName);
@@ -447,7 +447,7 @@ public class CatalogAPI extends API {
    public String[] getFormulae(String tunnelName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       // Starts empty so an unknown tunnel gives an empty array instead of null.
       Vector frms = new Vector();
       if (tunnelDB != null) {
@@ -476,7 +476,7 @@ public class CatalogAPI extends API {
    }
    public String[] getSummaries(String tunnelName) {
       clearMsg();
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       Vector frms = new Vector();
       if (tunnelDB != null) {
          frms = tunnelDB.getSummaries();
@@ -514,7 +514,7 @@ public class CatalogAPI extends API {
    public String[] getSQLs(String tunnelName) {
       String[] allSQL = null;
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       JetUConnection conn = null;
       if (tunnelDB != null) {
          conn = tunnelDB.getConnection();
@@ -572,7 +572,7 @@ public class CatalogAPI extends API {
    public String[] getSQLColumns(String tunnelName, String tblName) {
       String[] allFlds = null;
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       JetUConnection conn = null;
       if (tunnelDB != null) {
          conn = tunnelDB.getConnection();
@@ -631,7 +631,7 @@ public class CatalogAPI extends API {
    public String[] getSQLColumnsMap(String tunnelName, String tblName) {
       String[] allFlds = null;
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       JetUConnection conn = null;
       if (tunnelDB != null) {
          conn = tunnelDB.getConnection();
@@ -675,7 +675,7 @@ public class CatalogAPI extends API {
    public String[] getUDSs(String tunnelName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       // Starts empty so an unknown tunnel yields an empty array.
       Vector sources = new Vector();
       if (tunnelDB != null) {
@@ -706,7 +706,7 @@ public class CatalogAPI extends API {
    public String[] getHDSs(String tunnelName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       Vector sources = new Vector();
       if (tunnelDB != null) {
          sources = tunnelDB.getHierDataSources();
@@ -752,7 +752,7 @@ public class CatalogAPI extends API {
    public String[] getUDSColumns(String tunnelName, String qryName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       String[] list = null;
       JetUUserDataSource uds = null;
       if (tunnelDB != null) {
@@ -807,7 +807,7 @@ public class CatalogAPI extends API {
    public String[] getUDSColumnsMap(String tunnelName, String qryName) {
       clearMsg();
       JetUUniverse.setUniverse(apiUniverse);
-      JetUDatabase tunnelDB = addHierDataSource(tunnelName, apiUniverse);
+      JetUDatabase tunnelDB = findDatabase(tunnelName, apiUniverse);
       String[] list = null;
       JetUUserDataSource uds = null;
       if (tunnelDB != null) {

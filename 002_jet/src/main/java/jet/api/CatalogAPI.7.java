@@ -82,7 +82,7 @@ public class CatalogAPI extends API
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
         // Uses the default database of apiUniverse. The two-argument overload resolves the source through
-        // addHierDataSource instead.
+        // findDatabase instead.
         connection = apiUniverse.getDatabase().getConnection();
         if(connection == null)
             return new String[0];
@@ -109,9 +109,9 @@ public class CatalogAPI extends API
             JetUConnection connection;
             clearMsg();
             JetUUniverse.setUniverse(apiUniverse);
-            // UDBName is resolved through addHierDataSource. A null result leaves connection null
+            // UDBName is resolved through findDatabase. A null result leaves connection null
             // and yields an empty array.
-            JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
+            JetUDatabase udb = findDatabase(UDBName, apiUniverse);
             connection = udb != null ? udb.getConnection() : null;
             if(connection == null)
                 return new String[0];
@@ -158,7 +158,7 @@ public class CatalogAPI extends API
         JetUConnection connection;
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
+        JetUDatabase udb = findDatabase(UDBName, apiUniverse);
         connection = udb != null ? udb.getConnection() : null;
         if(connection == null)
             return new String[0];
@@ -202,7 +202,7 @@ public class CatalogAPI extends API
             clearMsg();
             JetUUniverse.setUniverse(apiUniverse);
             Vector vp = new Vector();
-            JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
+            JetUDatabase udb = findDatabase(UDBName, apiUniverse);
             // With no database for UDBName, vp stays empty and an empty array is returned.
             if (udb != null) vp = udb.getParameters();
             retval = new String[vp.size()];
@@ -247,7 +247,7 @@ public class CatalogAPI extends API
             String  retval[];
             clearMsg();
             JetUUniverse.setUniverse(apiUniverse);
-            JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
+            JetUDatabase udb = findDatabase(UDBName, apiUniverse);
             Vector queries = new Vector();
             if(udb != null)
                 queries = udb.getQueries();
@@ -557,7 +557,7 @@ public class CatalogAPI extends API
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
+        JetUDatabase udb = findDatabase(UDBName, apiUniverse);
         ucon = udb != null ? udb.getConnection() : null;
         if(ucon == null)
         {
@@ -668,7 +668,7 @@ public class CatalogAPI extends API
         JetUQuery query = null;
         QueryTableInfo qti;
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase udb = addHierDataSource(UDBName, apiUniverse);
+        JetUDatabase udb = findDatabase(UDBName, apiUniverse);
         if(udb != null)
             query = udb.GetQueryByResourceName(queryName);
         // This is reached both when UDBName resolves to no database and when the query is absent.

@@ -59,7 +59,7 @@ public class CatalogAPI extends API
 		JetUUniverse.setUniverse(universe);
 		// A null catalog leaves query null, so this reports the same error as an unknown query
 		// name.
-		JetUDatabase catalog = addHierDataSource(catName,universe);
+		JetUDatabase catalog = findDatabase(catName,universe);
 		JetUQuery      query = null;
 		if (catalog!=null) query=catalog.GetQueryByResourceName(queryName);
 		if (query==null)
@@ -113,7 +113,7 @@ public class CatalogAPI extends API
 	public String[] getCompColumns(String cat,String  q)
 	{
 		JetUUniverse.setUniverse(universe);
-		JetUDatabase catalog = addHierDataSource(cat,universe);
+		JetUDatabase catalog = findDatabase(cat,universe);
 		if (catalog==null) return new String[0];
 	
 		JetUQuery query = catalog.GetQueryByResourceName(q);
@@ -149,7 +149,7 @@ public class CatalogAPI extends API
 	public String[] getCompColumnHandles(String cat, String q)
 	{
 		JetUUniverse.setUniverse(universe);
-		JetUDatabase catalog = addHierDataSource(cat,universe);
+		JetUDatabase catalog = findDatabase(cat,universe);
 		if (catalog==null)  return new String[0];
 		JetUQuery query = catalog.GetQueryByResourceName(q);
 		if (query==null) return new String[0];
@@ -195,7 +195,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog=addHierDataSource(cat,universe);
+		JetUDatabase catalog=findDatabase(cat,universe);
 
 		if (catalog==null) return new String[0][0]; 
 
@@ -285,7 +285,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog=addHierDataSource(cat,universe);
+		JetUDatabase catalog=findDatabase(cat,universe);
 
 		if (catalog==null) return new String[0][0];
 
@@ -383,7 +383,7 @@ public class CatalogAPI extends API
 	public String[] getSubQueries(String catName, String queryName)
 	{
 		JetUUniverse.setUniverse(universe);
-		JetUDatabase catalog = addHierDataSource(catName,universe);
+		JetUDatabase catalog = findDatabase(catName,universe);
 		JetUQuery      query = null;
 		if (catalog!=null) query=catalog.GetQueryByResourceName(queryName);
 		
@@ -471,7 +471,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog=addHierDataSource(catName,universe);
+		JetUDatabase catalog=findDatabase(catName,universe);
 		if (catalog==null) return new String[0][0];
 
 		JetUQuery query=catalog.GetQueryByResourceName(queryName);
@@ -576,7 +576,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog=addHierDataSource(cat,universe);
+		JetUDatabase catalog=findDatabase(cat,universe);
 
 		if (catalog==null) return new String[0];
 
@@ -625,7 +625,7 @@ public class CatalogAPI extends API
 		clearMsg();
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog = addHierDataSource(cat,universe);
+		JetUDatabase catalog = findDatabase(cat,universe);
 
 		if (catalog==null) return new QueryTableInfo(0);
 		JetUQueriable table = catalog.getQueriableByResourceName(q);
@@ -721,7 +721,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog=addHierDataSource(cat,universe);
+		JetUDatabase catalog=findDatabase(cat,universe);
 
 		if (catalog==null) return new String[0];
 
@@ -785,7 +785,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog = addHierDataSource(cat,universe);
+		JetUDatabase catalog = findDatabase(cat,universe);
 
 		if (catalog==null) return new String[0];
 	
@@ -853,7 +853,7 @@ public class CatalogAPI extends API
 	{
 		JetUUniverse.setUniverse(universe);
 
-		JetUDatabase catalog   = addHierDataSource(cat,universe);
+		JetUDatabase catalog   = findDatabase(cat,universe);
 		JetUQueriable table = null;
 
 		if (catalog!=null) table=catalog.getQueriableByResourceName(q);

@@ -98,7 +98,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable thisComponent;
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, apiUniverse);
+            findDatabase(strHierDataSource, apiUniverse);
         thisComponent = null;
         if (db != null) {
             thisComponent = db.getQueriableByResourceName(sDatabase);
@@ -145,7 +145,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable q;
         JetUDatabase db =
-                addHierDataSource(strHierDataSource, apiUniverse);
+                findDatabase(strHierDataSource, apiUniverse);
         JetUUniverse hierUni = apiUniverse;
         q = null;
         if (db != null)
@@ -246,7 +246,7 @@ public class CatalogAPI extends API {
         int iLen = 0;
         JetObject par;
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, apiUniverse);
+            findDatabase(strHierDataSource, apiUniverse);
         Vector formulae = new Vector();
         // Unknown data source gives an empty result instead of a lookup on null.
         if (db != null) formulae = db.getParameters();
@@ -272,7 +272,7 @@ public class CatalogAPI extends API {
     	JetUUniverse.setUniverse(apiUniverse);
         JetUQueriable thisComponent;
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, apiUniverse);
+            findDatabase(strHierDataSource, apiUniverse);
         JetUUniverse hierUni = apiUniverse;
         thisComponent = null;
         if (db != null) {
@@ -340,7 +340,7 @@ public class CatalogAPI extends API {
     public String[] getMappingnames(String strHierDataSource, String strDatabase) {
     	JetUUniverse.setUniverse(apiUniverse);
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, apiUniverse);
+            findDatabase(strHierDataSource, apiUniverse);
         JetUQueriable q = null;
         if (db != null) {
             q = db.getQueriableByResourceName(strDatabase);
@@ -452,7 +452,7 @@ public class CatalogAPI extends API {
         Vector vTabScheme = new Vector();	// return vector
 
         JetUDatabase db =
-            addHierDataSource(strHierDataSource, apiUniverse);
+            findDatabase(strHierDataSource, apiUniverse);
         JetUJDBCConnection conn = null;
         if (db != null) conn = (JetUJDBCConnection) db.getConnection();
         Connection con = null;

@@ -625,7 +625,7 @@ public class CatalogAPI extends API {
 
 		// db may be null here. Then con stays null and the call fails with the no-connection error
 		// below.
-		JetUDatabase db = addHierDataSource(databaseName, apiUniverse);
+		JetUDatabase db = findDatabase(databaseName, apiUniverse);
 		JetUJDBCConnection con = null;
 
 		if (db != null) {

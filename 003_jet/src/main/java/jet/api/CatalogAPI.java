@@ -542,7 +542,7 @@ public class CatalogAPI extends API {
 		// yet.
 		if(type==DATABASE)
 		{
-			if(addHierDataSource(dataSource,apiUniverse)!=null)
+			if(findDatabase(dataSource,apiUniverse)!=null)
 			{
 				setError("insert(\""+name+"\",\""+type+"\")"+name+" already exists.");
 				return null;
@@ -550,7 +550,7 @@ public class CatalogAPI extends API {
 			pObj = apiUniverse.addDatabase(dataSource);
 		} else {
 			JetUDatabase ds;
-			ds = addHierDataSource(dataSource,apiUniverse);
+			ds = findDatabase(dataSource,apiUniverse);
 			pObj = addNode(name, type, ds);
 		}
 		if(pObj != null)
@@ -1403,7 +1403,7 @@ public class CatalogAPI extends API {
 
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase datasource = addHierDataSource(dbName, apiUniverse);
+		JetUDatabase datasource = findDatabase(dbName, apiUniverse);
 		JetUJDBCConnection connection = null;
 
 		if (datasource != null)
@@ -1862,7 +1862,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
 		
-		JetUDatabase tdb = addHierDataSource(universe, apiUniverse);
+		JetUDatabase tdb = findDatabase(universe, apiUniverse);
 		
 		if(tdb == null) {
 			setError("insert(" + universe + "," + queryName + "\" queryFieldInfo, queryJoinInfo, queryQBEInfo, queryAndInfo \"):void data source name");
@@ -2465,7 +2465,7 @@ public class CatalogAPI extends API {
     public boolean deleteQuery(String dataSource, String qryName)
     {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+        JetUDatabase db = findDatabase(dataSource, apiUniverse);
         handles.remove(getHandle(dataSource,qryName,5));
         // An unknown data source gives false without an error message.
         return (db == null) ? false : db.removeQuery(qryName);       
@@ -2496,7 +2496,7 @@ public class CatalogAPI extends API {
     {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+        JetUDatabase db = findDatabase(dataSource, apiUniverse);
         JetUQuery qry = null;
         if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -2582,7 +2582,7 @@ public class CatalogAPI extends API {
     {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+        JetUDatabase db = findDatabase(dataSource, apiUniverse);
         JetUQuery qry = null;
         if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -2699,7 +2699,7 @@ public class CatalogAPI extends API {
     {
         clearMsg();
           JetUUniverse.setUniverse(apiUniverse);
-          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+          JetUDatabase db = findDatabase(dataSource, apiUniverse);
           JetUQuery qry = null;
           if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -2797,7 +2797,7 @@ public class CatalogAPI extends API {
     {
         clearMsg();
           JetUUniverse.setUniverse(apiUniverse);
-          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+          JetUDatabase db = findDatabase(dataSource, apiUniverse);
           JetUQuery qry = null;
           if(db != null)
           {
@@ -2891,7 +2891,7 @@ public class CatalogAPI extends API {
     {
         clearMsg();
           JetUUniverse.setUniverse(apiUniverse);
-          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+          JetUDatabase db = findDatabase(dataSource, apiUniverse);
           JetUQuery qry = null;
           if(db != null)
             qry = db.GetQueryByResourceName(qryName);
@@ -3011,11 +3011,11 @@ public class CatalogAPI extends API {
     {    
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+        JetUDatabase db = findDatabase(dataSource, apiUniverse);
         JetUQuery qry = null;
         if(db != null)
             qry = db.GetQueryByResourceName(qryName);
-        // The query found through addHierDataSource serves only as a null check. The union is
+        // The query found through findDatabase serves only as a null check. The union is
         // removed from the query looked up again through apiUniverse.getDatabase(dataSource).
         return (qry == null || apiUniverse.getDatabase(dataSource) == null) ? false : delete(apiUniverse.getDatabase(dataSource).GetQueryByResourceName(qryName),termQryName, copy);
     }
@@ -3071,7 +3071,7 @@ public class CatalogAPI extends API {
     {
         clearMsg();
           JetUUniverse.setUniverse(apiUniverse);
-          JetUDatabase db = addHierDataSource(dataSource, apiUniverse);
+          JetUDatabase db = findDatabase(dataSource, apiUniverse);
           JetUQuery q = null;
           if(db != null)
             q = db.GetQueryByResourceName(qryName);
@@ -3173,9 +3173,9 @@ public class CatalogAPI extends API {
     public boolean set(String dataSourceCod , String qryName,String tabName,String colName,boolean addTab){
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);        
-        // If addHierDataSource gives null, query stays null and the worker method reports "void
+        // If findDatabase gives null, query stays null and the worker method reports "void
         // qryName".
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3300,7 +3300,7 @@ public class CatalogAPI extends API {
     public boolean setJoin(String dataSourceCod, String qryName,String ti1,String ci1,String op,String ti2,String ci2){
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);        
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3312,7 +3312,7 @@ public class CatalogAPI extends API {
 	public boolean setDistinctQuery(String dataSourceCod,String qryName,boolean val){
 	    clearMsg();
 	    JetUUniverse.setUniverse(apiUniverse);
-	    JetUDatabase	pFile	=	addHierDataSource(dataSourceCod,apiUniverse);
+	    JetUDatabase	pFile	=	findDatabase(dataSourceCod,apiUniverse);
 	    JetUQuery		query	=	null;
         if (pFile!=null){
 		   query = pFile.GetQueryByResourceName(qryName);
@@ -3333,7 +3333,7 @@ public class CatalogAPI extends API {
 	public boolean isDistinctQuery(String dataSourceCod,String qryName){
 	    clearMsg();
 	    JetUUniverse.setUniverse(apiUniverse);
-	    JetUDatabase	pFile	=	addHierDataSource(dataSourceCod,apiUniverse);
+	    JetUDatabase	pFile	=	findDatabase(dataSourceCod,apiUniverse);
 	    JetUQuery		query	=	null;
         if (pFile!=null){
 		   query = pFile.GetQueryByResourceName(qryName);
@@ -3374,7 +3374,7 @@ public class CatalogAPI extends API {
    public boolean set(String dataSourceCod, String qryName,String ti1,String ci1,String op,String ti2,String ci2,boolean sql92,int outerJoinType){
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3487,7 +3487,7 @@ public class CatalogAPI extends API {
     public boolean setQBE(String dataSourceCod, String qryName,String tabName,String colName,String expression){
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3586,7 +3586,7 @@ public class CatalogAPI extends API {
 
     public String[] getUnionableQueries(String dataSourceCod,String qryName){
         clearMsg();
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         if (pFile!=null){
             JetUQuery query=pFile.GetQueryByResourceName(qryName);
             if (query!=null){
@@ -3625,7 +3625,7 @@ public class CatalogAPI extends API {
     public UnionInfos getUnionInfos(String dataSourceCod,String qryName){
         clearMsg();
         JetUQuery query=null;
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
         if(query==null){
@@ -3662,7 +3662,7 @@ public class CatalogAPI extends API {
     public String[] getUnionQueries(String dataSourceCod,String qryName){
         clearMsg();
         JetUQuery query=null;
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
         if(query==null){
@@ -3700,7 +3700,7 @@ public class CatalogAPI extends API {
     
     public String[] getUnionQueries(String dataSourceCod,String qryName,boolean isAll){
         clearMsg();
-        JetUDatabase pFile=addHierDataSource(dataSourceCod,apiUniverse);
+        JetUDatabase pFile=findDatabase(dataSourceCod,apiUniverse);
         JetUQuery query=null;
         if (pFile!=null)
            query=pFile.GetQueryByResourceName(qryName);
@@ -3784,7 +3784,7 @@ public class CatalogAPI extends API {
 		JetUQuery qry = null;
 		// The hier data source is added before the lookup. If that fails or the query is not
 		// found, the same "void query name" error is set.
-		mainDB = addHierDataSource(hierName,apiUniverse);
+		mainDB = findDatabase(hierName,apiUniverse);
 		if(mainDB != null)
 			qry = mainDB.GetQueryByResourceName(qryName);
 		if(qry != null){
@@ -3869,7 +3869,7 @@ public class CatalogAPI extends API {
 		JetUDatabase database = null;
 		JetUQuery qry = null;
 		// A failed data-source or query lookup returns false without setting a message.
-		database = addHierDataSource(startHierName,apiUniverse);
+		database = findDatabase(startHierName,apiUniverse);
 		if(database != null)
 			qry = database.GetQueryByResourceName(hierName);
 		if(qry != null){
@@ -4473,7 +4473,7 @@ public class CatalogAPI extends API {
 
 	public String parseFormulae(String namespacePath) {
 		clearMsg();
-		return IsMappingNameExist(addHierDataSource(namespacePath, apiUniverse));
+		return IsMappingNameExist(findDatabase(namespacePath, apiUniverse));
 	}
 
 	/**
@@ -4500,7 +4500,7 @@ public class CatalogAPI extends API {
 	}
 
 	public String parseFormula(String namespacePath, FormulaInfo fmlInfo) {
-		return IsMappingNameOK(fmlInfo, addHierDataSource(namespacePath, apiUniverse), true);
+		return IsMappingNameOK(fmlInfo, findDatabase(namespacePath, apiUniverse), true);
 	}
 
 	/**
@@ -4687,7 +4687,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(nameSpacePath, apiUniverse);
 		JetUQuery aQry = null;
 
 		if (aDb != null)
@@ -4748,7 +4748,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(namespacePath, apiUniverse);
 		// Starts empty, so an unresolved namespace yields a zero-length array.
 		Vector aFormulas = new Vector();
 
@@ -4778,7 +4778,7 @@ public class CatalogAPI extends API {
 
 	public String[] getSummaries(String namespacePath) {
 		clearMsg();
-		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(namespacePath, apiUniverse);
 		Vector aSummaries = new Vector();
 
 		if (aDb != null) {
@@ -4816,7 +4816,7 @@ public class CatalogAPI extends API {
 
 	public String[] getSQLs(String namespacePath) {
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(namespacePath, apiUniverse);
 		JetUConnection aConnect = null;
 
 		if (aDb != null) {
@@ -4872,7 +4872,7 @@ public class CatalogAPI extends API {
 
 	public String[] getSQLColumns(String nameSpacePath, String sqlQry) {
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(nameSpacePath, apiUniverse);
 		JetUConnection aConnect = null;
 
 		if (aDb != null) {
@@ -4930,7 +4930,7 @@ public class CatalogAPI extends API {
 
 	public String[] getSQLColumnsMap(String nameSpacePath, String sqlQry) {
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(nameSpacePath, apiUniverse);
 		JetUConnection aConnect = null;
 
 		if (aDb != null) {
@@ -4974,7 +4974,7 @@ public class CatalogAPI extends API {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
 
-		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(namespacePath, apiUniverse);
 		Vector uDataSource = new Vector();
 
 		if (aDb != null) {
@@ -5004,7 +5004,7 @@ public class CatalogAPI extends API {
 	public String[] getHDSs(String namespacePath) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase aDb = addHierDataSource(namespacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(namespacePath, apiUniverse);
 
 		Vector hierDataSource = new Vector();
 
@@ -5053,7 +5053,7 @@ public class CatalogAPI extends API {
 	public String[] getUDSColumns(String nameSpacePath, String uds) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(nameSpacePath, apiUniverse);
 		JetUUserDataSource aUDS = null;
 
 		if (aDb != null) {
@@ -5105,7 +5105,7 @@ public class CatalogAPI extends API {
 	public String[] getUDSColumnsMap(String nameSpacePath, String uds) {
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase aDb = addHierDataSource(nameSpacePath, apiUniverse);
+		JetUDatabase aDb = findDatabase(nameSpacePath, apiUniverse);
 		JetUUserDataSource aUDS = null;
 		if (aDb != null) {
 			aUDS = aDb.getDataSourceByResourceName(uds);
@@ -5159,7 +5159,7 @@ public class CatalogAPI extends API {
 		JetUDatabase aDb = null;
 		JetUConnection aCon = null;
 		// Unlike the other namespace overloads, this looks the database up with apiUniverse.getDatabase and
-		// does not call addHierDataSource. A null or empty path means the root database.
+		// does not call findDatabase. A null or empty path means the root database.
 		if (nameSpacePath == null || nameSpacePath.length() == 0)
 			aDb = apiUniverse.getDatabase();
 		else
@@ -5223,7 +5223,7 @@ public class CatalogAPI extends API {
         // entries are kept.
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(ds,apiUniverse);
+        JetUDatabase db = findDatabase(ds,apiUniverse);
         JetUConnection con = null;
         if (db != null)
             con = db.getConnection();
@@ -5276,7 +5276,7 @@ public class CatalogAPI extends API {
     public String[] getProcColumnsMap(String ds, String svi) {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(ds,apiUniverse);
+        JetUDatabase db = findDatabase(ds,apiUniverse);
         JetUConnection con = null;
         if (db != null)
             con = db.getConnection();
@@ -5318,7 +5318,7 @@ public class CatalogAPI extends API {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
         Vector v = new Vector();
-        JetUDatabase db = addHierDataSource(ds,apiUniverse);
+        JetUDatabase db = findDatabase(ds,apiUniverse);
         if (db != null)
             v = db.getParameters();
         String[] res = new String[v.size()];
@@ -5362,7 +5362,7 @@ public class CatalogAPI extends API {
     public String[] getQueries(String ds) {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(ds,apiUniverse);
+        JetUDatabase db = findDatabase(ds,apiUniverse);
         Vector v = new Vector();
         if (db != null)
             v = db.getQueries();
@@ -5692,7 +5692,7 @@ public class CatalogAPI extends API {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
         Vector tables = new Vector();
-        JetUDatabase db = addHierDataSource(dsName,apiUniverse);
+        JetUDatabase db = findDatabase(dsName,apiUniverse);
         JetUConnection con = null;
         if (db != null)
             con = db.getConnection();
@@ -5787,7 +5787,7 @@ public class CatalogAPI extends API {
     public QueryTableInfo getColumns(String ds, String qName, boolean showFlds) {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(ds,apiUniverse);
+        JetUDatabase db = findDatabase(ds,apiUniverse);
         JetUQuery query = null;
         if (db != null)
             query = db.GetQueryByResourceName(qName);
@@ -5878,7 +5878,7 @@ public class CatalogAPI extends API {
     }
     public QueryTableInfo getMapColumns(String ds, String svi) {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(ds,apiUniverse);
+        JetUDatabase db = findDatabase(ds,apiUniverse);
         JetUQuery query = null;
         if (db != null)
             query = db.GetQueryByResourceName(svi);
@@ -5936,7 +5936,7 @@ public class CatalogAPI extends API {
 	public String[] getCompColumns (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		// An unknown data source returns an empty result without recording an error.
 		if (ds == null){
 			return new String[0];
@@ -5973,7 +5973,7 @@ public class CatalogAPI extends API {
 	public String[] getCompColumnHandles (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
@@ -6016,7 +6016,7 @@ public class CatalogAPI extends API {
 	public String[][] getJoins (String dataSourceName,String qryName)           // 获得某查询的联结信息
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0][0];
 		}
@@ -6103,7 +6103,7 @@ public class CatalogAPI extends API {
 	public String[][] getQBEInfo  (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0][0];
 		}
@@ -6207,7 +6207,7 @@ public class CatalogAPI extends API {
 	public String[] getSubQueries(String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		JetUQuery qry = null;
 		if (ds != null){
 			qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
@@ -6305,7 +6305,7 @@ public class CatalogAPI extends API {
 	public String[][] getAndConditions(String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0][0];
 		}
@@ -6404,7 +6404,7 @@ public class CatalogAPI extends API {
 	public String[] getColumnMappingnames  (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
@@ -6444,7 +6444,7 @@ public class CatalogAPI extends API {
 	{
 		clearMsg();
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			// An unknown data source returns an empty info object, while a missing query returns
 			// an empty one of capacity 8.
@@ -6547,7 +6547,7 @@ public class CatalogAPI extends API {
 	public String[] getFormulaeForQuery  (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
@@ -6607,7 +6607,7 @@ public class CatalogAPI extends API {
 	public String[] getSummariesForQuery  (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		if (ds == null){
 			return new String[0];
 		}
@@ -6665,7 +6665,7 @@ public class CatalogAPI extends API {
 	public String[] getFormulasCanBeGroupedBy  (String dataSourceName,String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUDatabase ds = addHierDataSource(dataSourceName,apiUniverse);
+		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		JetUQueriable qryobj = null;
 		if (ds != null){
 			qryobj = ds.getQueriableByResourceName (qryName);
@@ -6726,7 +6726,7 @@ public class CatalogAPI extends API {
         // Each entry point makes apiUniverse the current universe before any lookup, so calls that depend on
         // the current universe see apiUniverse.
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase d = addHierDataSource(conName, apiUniverse);
+        JetUDatabase d = findDatabase(conName, apiUniverse);
         JetUQueriable q = null;
         if (d != null)
         {
@@ -6792,7 +6792,7 @@ public class CatalogAPI extends API {
     public String[] getChartFunctions(String conName, String tableID, String execID)
     {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase d = addHierDataSource(conName, apiUniverse);
+        JetUDatabase d = findDatabase(conName, apiUniverse);
         JetUQueriable q = null;
         if (d != null)
         {
@@ -6922,7 +6922,7 @@ public class CatalogAPI extends API {
     {
         JetUUniverse.setUniverse(apiUniverse);
         int j = 0;
-        JetUDatabase d = addHierDataSource(execID, apiUniverse);
+        JetUDatabase d = findDatabase(execID, apiUniverse);
         Vector v = new Vector();
         if (d != null)
         {
@@ -6952,7 +6952,7 @@ public class CatalogAPI extends API {
     public String[] getSummaryCanBeSortedBy(String conName, String tableID, String execID)
     {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase d = addHierDataSource(conName, apiUniverse);
+        JetUDatabase d = findDatabase(conName, apiUniverse);
         JetUQueriable q = null;
         if (d != null)
         {
@@ -7029,7 +7029,7 @@ public class CatalogAPI extends API {
     public String[] getMappingnames(String conName, String tableID)
     {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase d = addHierDataSource(conName, apiUniverse);
+        JetUDatabase d = findDatabase(conName, apiUniverse);
 
         JetUQueriable q = null;
         if (d != null)
@@ -7186,7 +7186,7 @@ public class CatalogAPI extends API {
         Vector vTableQualifiers = new Vector();
         Vector vTableOwners = new Vector();
         vTableNames = new Vector();
-        JetUDatabase ds = addHierDataSource(execID, apiUniverse);
+        JetUDatabase ds = findDatabase(execID, apiUniverse);
         JetUJDBCConnection ucon = null;
         if (ds != null)
         {
@@ -7758,7 +7758,7 @@ public class CatalogAPI extends API {
 
     public String getQuoteChar(String dataSourceName) {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
+        JetUDatabase db = findDatabase(dataSourceName, apiUniverse);
         JetUJDBCConnection conn = null;
         if (null != db) {
             conn = (JetUJDBCConnection) db.getConnection();
@@ -7781,7 +7781,7 @@ public class CatalogAPI extends API {
      */
     String addTableField(String dataSourceName, RptPsqlQuery query, String tableResourceName, String fieldName) {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
+        JetUDatabase db = findDatabase(dataSourceName, apiUniverse);
         JetUJDBCConnection conn = null;
         if (null != db) {
             conn = (JetUJDBCConnection) db.getConnection();
@@ -7935,7 +7935,7 @@ public class CatalogAPI extends API {
 
     public String[] getFunctions(String dataSourceName, String resourceName) {
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
+        JetUDatabase db = findDatabase(dataSourceName, apiUniverse);
         JetUResourceEntity entity = null;
         if (null != db)
             entity = db.getResourceByName(resourceName);
@@ -8056,8 +8056,8 @@ public class CatalogAPI extends API {
     public void rename(String dataSourceName, String oldResourceName, String newResourceName, int type) {
         Object obj = null;
         clearMsg();
-        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
-        // addHierDataSource has already recorded the error, so nothing more is reported here.
+        JetUDatabase db = findDatabase(dataSourceName, apiUniverse);
+        // findDatabase has already recorded the error, so nothing more is reported here.
         if (null == db)
             return;
         switch (type) {
@@ -8299,7 +8299,7 @@ public class CatalogAPI extends API {
     public String getSQLString(String dataSourceName, String resourceName) {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
-        JetUDatabase db = addHierDataSource(dataSourceName, apiUniverse);
+        JetUDatabase db = findDatabase(dataSourceName, apiUniverse);
         JetUQueriable node = null;
         if (null != db)
             node = db.getQueriableByResourceName(resourceName);
@@ -8321,7 +8321,7 @@ public class CatalogAPI extends API {
      * A null or empty name selects the default database. On a miss this records an error and
      * returns null, so every caller must check for null.
      */
-    JetUDatabase addHierDataSource(String dataSourceName, JetUUniverse universe) {
+    JetUDatabase findDatabase(String dataSourceName, JetUUniverse universe) {
         JetUDatabase db = null;
         if (dataSourceName == null || dataSourceName.length() == 0) {
             db = universe.getDatabase();
