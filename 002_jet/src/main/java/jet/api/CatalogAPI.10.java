@@ -186,7 +186,7 @@ public class CatalogAPI extends API
 	}
 	
 	
-	private String addFileQuery(String dataSourceName, String resourceName,
+	private String getHandle(String dataSourceName, String resourceName,
 		int type, JetUUniverse universe)
 	{
 		JetUUniverse.setUniverse(universe);
@@ -315,12 +315,12 @@ public class CatalogAPI extends API
 	public String getHandle(String resourceName,int type)
 	{
 		// The empty name selects the default database.
-		return (addFileQuery("",resourceName,type,apiUniverse));
+		return (getHandle("",resourceName,type,apiUniverse));
 	}
 	
 	public String getHandle(String dataSourceName, String resourceName, int type)
 	{
-		return (addFileQuery(dataSourceName, resourceName, type, apiUniverse));
+		return (getHandle(dataSourceName, resourceName, type, apiUniverse));
 	}
 	
 	/**

@@ -7808,7 +7808,7 @@ public class CatalogAPI extends API {
      * empty data source name selects the default database. Returns null when the database or the
      * resource is missing, or when the match is not of the class the type expects.
      */
-    private String addFileQuery(String dataSourceName, String resourceName, int type, JetUUniverse universe) {
+    private String getHandle(String dataSourceName, String resourceName, int type, JetUUniverse universe) {
         JetUUniverse.setUniverse(universe);
         JetUDatabase db;
         if (dataSourceName == null || dataSourceName.length() == 0) {
@@ -7913,11 +7913,11 @@ public class CatalogAPI extends API {
 
     public String getHandle(String resourceName, int type) {
         // An empty data source name selects the default database.
-        return addFileQuery("", resourceName, type, apiUniverse);
+        return getHandle("", resourceName, type, apiUniverse);
     }
 
     public String getHandle(String dataSourceName, String resourceName, int type) {
-        return addFileQuery(dataSourceName, resourceName, type, apiUniverse);
+        return getHandle(dataSourceName, resourceName, type, apiUniverse);
     }
 
     /**
