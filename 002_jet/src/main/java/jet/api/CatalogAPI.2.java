@@ -525,7 +525,7 @@ public class CatalogAPI extends API {
 			JetUHierDataSource source = null;
 			// The suffix test is case-sensitive, so "DATA.XML" is resolved as a parameter
 			// reference, and a plain name without "@" or ":" resolves to null.
-			String xmlPath = !xmlLocation.endsWith(".xml") ? DEF_DATE_FORMAT(database, xmlLocation) : xmlLocation;
+			String xmlPath = !xmlLocation.endsWith(".xml") ? getParamFilePath(database, xmlLocation) : xmlLocation;
 			// With a schema, the structure comes from XSD analysis; without one, it is read from
 			// the XML itself.
 			if (schema != null && schema.length() > 0) {
@@ -576,7 +576,7 @@ public class CatalogAPI extends API {
 
 	// Resolves a "@name" or ":name" parameter reference to the parameter's first value;
 	// a value without a path separator is taken relative to the universe file path.
-	private String DEF_DATE_FORMAT(JetUDatabase database, String location) {
+	private String getParamFilePath(JetUDatabase database, String location) {
 		String parameterName = null;
 		if (location.startsWith("@") || location.startsWith(":")) {
 			parameterName = location.substring(1);

@@ -2155,7 +2155,7 @@ public class CatalogAPI extends API {
 				// A dir that does not end in .xml is treated as a parameter reference; a dir
 				// without an @ or : prefix yields null, and the insert fails.
 				if (!dir.endsWith(".xml")) {
-					filePath = DEF_DATE_FORMAT(tdb, dir);
+					filePath = getParamFilePath(tdb, dir);
 				} 
 				
 				// With an XSD name the tree is built from the schema; without one it is read
@@ -2218,7 +2218,7 @@ public class CatalogAPI extends API {
 	}
 
 	// Resolves a parameter reference (@name or :name) to the file path held in the parameter's first value.
-	private String DEF_DATE_FORMAT(JetUDatabase tdb, String probableParam) {
+	private String getParamFilePath(JetUDatabase tdb, String probableParam) {
 		String paramName = null;
 		
 		// Only an @ or : prefix marks a parameter; anything else returns null.
