@@ -38,7 +38,7 @@ public class CatalogAPI extends API {
 			"CONNECTION", "TABLE", "VIEW", "COLUMN", "QUERY", "PROCEDER",
 			"FILESQL", "UDS", "FORMULA", "SUMMARY", "PARAMETER",
 			"WHEREPORTION", "SYNONYM", "ALIAS", "DATABASE" };
-	int DEF_DATE_FORMAT;
+	int reportCount;
 	JetUUniverse apiUniverse;
 	private boolean DEF_TIMESTAMP_FORMAT = true;
 

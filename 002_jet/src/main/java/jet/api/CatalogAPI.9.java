@@ -46,7 +46,7 @@ public class CatalogAPI extends API {
     /**
      * Updated by findLastReportNumber to the highest number seen; never lowered.
      */
-    int             DEF_DATE_FORMAT;
+    int             reportCount;
 	JetUUniverse apiUniverse;
 
     /**
@@ -770,7 +770,7 @@ public class CatalogAPI extends API {
                     }
                     // Only ever raised: Report3.cls and Report12.cls with a prior value of 5 leave
                     // 12.
-                    DEF_DATE_FORMAT = Math.max(value, DEF_DATE_FORMAT);
+                    reportCount = Math.max(value, reportCount);
                 }
             }
         }

@@ -264,7 +264,7 @@ public class CatalogAPI extends API {
 	private boolean DEF_TIMESTAMP_FORMAT = true;
 	private boolean DEF_TIME_FORMAT = false;
 	/** counter used to build new report names */
-	int DEF_DATE_FORMAT;
+	int reportCount;
 
 	/** ID of the user. */
 	private String GetQueryByResourceName;
@@ -430,7 +430,7 @@ public class CatalogAPI extends API {
 	{
 		// This is a pre-increment, so the first name is "report1", then "report2". The counter is
 		// per instance and is not checked against existing reports.
-		return "report" + String.valueOf(++DEF_DATE_FORMAT);
+		return "report" + String.valueOf(++reportCount);
 	}
 
 	public String getMappingname(String qualifyName)
@@ -7589,7 +7589,7 @@ public class CatalogAPI extends API {
                     {
                         continue;
                     }
-                    DEF_DATE_FORMAT = Math.max(cur, DEF_DATE_FORMAT);
+                    reportCount = Math.max(cur, reportCount);
                 }
             }
         }
