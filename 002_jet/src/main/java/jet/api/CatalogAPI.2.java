@@ -557,7 +557,7 @@ public class CatalogAPI extends API {
 		HDSElementNode rootNode = new AnalyXSD(xmlPath, schema, rootName, database.getUniverse().getFilePath())
 				.getRootNode();
 		if (rootNode != null) {
-			DEF_TIMESTAMP_FORMAT(rootNode);
+			buildHDSTree(rootNode);
 		}
 		return rootNode;
 	}
@@ -569,7 +569,7 @@ public class CatalogAPI extends API {
 			node = FetchXMLStruct.fetch(xmlPath);
 		}
 		if (node != null) {
-			DEF_TIMESTAMP_FORMAT(node);
+			buildHDSTree(node);
 		}
 		return node;
 	}

@@ -65,7 +65,7 @@ public class CatalogAPI extends API
 	 * @param element the root ElementNode
 	 * @return the tree node for the element
 	 */
-	private DefaultMutableTreeNode DEF_TIMESTAMP_FORMAT(Object element) {
+	private DefaultMutableTreeNode buildHDSTree(Object element) {
 		DefaultMutableTreeNode dmtNode = new DefaultMutableTreeNode(element);
 		Vector nodes = null;
 		ElementNode treeNode = null;
@@ -96,7 +96,7 @@ public class CatalogAPI extends API
 				// Only branch elements become tree nodes; leaf elements and attributes get a field
 				// object but no tree node.
 				if (!eNode.isLeaf()) {
-					dmtSubNode = DEF_TIMESTAMP_FORMAT(eNode);
+					dmtSubNode = buildHDSTree(eNode);
 					dmtNode.add(dmtSubNode);
 				} else {
 					name = eNode.getName();

@@ -2200,7 +2200,7 @@ public class CatalogAPI extends API {
 		if (astRoot != null) {
 			// The returned tree is not kept; the call is made so that the nodes get their HDS
 			// fields.
-			DEF_TIMESTAMP_FORMAT(astRoot);
+			buildHDSTree(astRoot);
 		}
 		return astRoot;
 	}
@@ -2212,7 +2212,7 @@ public class CatalogAPI extends API {
 		}
 		
 		if (astRoot != null) {
-			DEF_TIMESTAMP_FORMAT(astRoot);
+			buildHDSTree(astRoot);
 		}
 		return astRoot;
 	}
@@ -2280,7 +2280,7 @@ public class CatalogAPI extends API {
 	}
 	
 	// Builds a tree of the element's children and attaches HDS fields to leaves and attributes.
-	private DefaultMutableTreeNode DEF_TIMESTAMP_FORMAT(Object obj) {
+	private DefaultMutableTreeNode buildHDSTree(Object obj) {
 		DefaultMutableTreeNode top = new DefaultMutableTreeNode(obj);
 
 		ElementNode element = null;
@@ -2313,7 +2313,7 @@ public class CatalogAPI extends API {
 			} else if (children.elementAt(i) instanceof ElementNode) {
 				ElementNode node = (ElementNode) children.elementAt(i);
 				if (!node.isLeaf()) {
-					top.add(DEF_TIMESTAMP_FORMAT(node));
+					top.add(buildHDSTree(node));
 				} else {
 					String name = node.getName();
 					String fullPath = ElementNode.getFullPath(node);
