@@ -44,7 +44,7 @@ public class CatalogAPI extends API
 	/**
 	 * This is the flag behind setParseFmlFlag and getParseFmlFlag.
 	 */
-	private boolean	DEF_TIMESTAMP_FORMAT = true;
+	private boolean	parseFmlFlag = true;
 	/**
 	 * This is the flag returned by needParse. parseFormula clears it.
 	 */
@@ -622,14 +622,14 @@ public class CatalogAPI extends API
 	* Set flag to turn on parsing in HIGH LEVEL API on or off.
 	*/
 	public void setParseFmlFlag(boolean flag){
-		DEF_TIMESTAMP_FORMAT	= flag ;
+		parseFmlFlag	= flag ;
 	}
 	
 	/**
 	 * Get Parsing flag in HIGH LEVEL API.
 	 */
 	public boolean getParseFmlFlag(){
-		return DEF_TIMESTAMP_FORMAT ;
+		return parseFmlFlag ;
 	}
 	
 	public boolean needParse(){

@@ -40,7 +40,7 @@ public class CatalogAPI extends API {
 			"WHEREPORTION", "SYNONYM", "ALIAS", "DATABASE" };
 	int reportCount;
 	JetUUniverse apiUniverse;
-	private boolean DEF_TIMESTAMP_FORMAT = true;
+	private boolean parseFmlFlag = true;
 
 	// Adds joins derived from the foreign keys of the query's tables; returns true if any join was built.
 	boolean BuildDefaultUniverse(String dataSourceName, RptPsqlQuery query) {

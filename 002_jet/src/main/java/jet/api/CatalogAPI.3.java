@@ -30,7 +30,7 @@ import toolkit.db.PsqlTable;
 public class CatalogAPI extends API
 {
 	JetUUniverse apiUniverse;
-	private boolean DEF_TIMESTAMP_FORMAT = true;
+	private boolean parseFmlFlag = true;
 	private boolean DEF_TIME_FORMAT = false;
 	private DesignerFactory GetFileQueryByResourceName;
 

@@ -33,7 +33,7 @@ public class CatalogAPI extends API {
 	 * The next two flags control whether summary formula lookups run and whether summary parse
 	 * errors are reported.
 	 */
-	private boolean DEF_TIMESTAMP_FORMAT = true;
+	private boolean parseFmlFlag = true;
 	private boolean DEF_TIME_FORMAT = false;
 
 	/**
@@ -97,7 +97,7 @@ public class CatalogAPI extends API {
 			// This block runs only while both flags are false. Once DEF_TIME_FORMAT becomes true
 			// it is a field, so it stays true for later inserts on this object, and their parse
 			// failures are no longer reported.
-			if (!DEF_TIMESTAMP_FORMAT && !DEF_TIME_FORMAT) {
+			if (!parseFmlFlag && !DEF_TIME_FORMAT) {
 
 				JetUFormula fml = null;
 				JetUFormula fmlTime = null;

@@ -261,7 +261,7 @@ public class CatalogAPI extends API {
 	 */
 	JetUUniverse apiUniverse;
 	/** when set, formulas are parsed after a formula is inserted */
-	private boolean DEF_TIMESTAMP_FORMAT = true;
+	private boolean parseFmlFlag = true;
 	private boolean DEF_TIME_FORMAT = false;
 	/** counter used to build new report names */
 	int reportCount;
@@ -900,10 +900,10 @@ public class CatalogAPI extends API {
 			setError("insert(\""+name+"\",\""+expression+"\",\""+condition+"):insert formula failed");
 			return null;
 		}
- 		// The database is marked modified. When DEF_TIMESTAMP_FORMAT is set, all its formulas are
+ 		// The database is marked modified. When parseFmlFlag is set, all its formulas are
  		// reparsed; a parse failure goes to setError, and the formula is still returned.
  		ds.setFormulaModified(true);
-		if(DEF_TIMESTAMP_FORMAT) {
+		if(parseFmlFlag) {
 			try{
 				ds.parseFormulas(true, true);
 			}
@@ -966,7 +966,7 @@ public class CatalogAPI extends API {
 		{
 			// The format lookup runs only while both flags are false; if either format names an
 			// existing formula, DEF_TIME_FORMAT is set before the parse.
-			if (!DEF_TIMESTAMP_FORMAT && !DEF_TIME_FORMAT)
+			if (!parseFmlFlag && !DEF_TIME_FORMAT)
 			{
 				JetUFormula timestamp = datasource.getFormulaByResourceName(sDateFormat);
 				JetUFormula time = null;
@@ -8147,14 +8147,14 @@ public class CatalogAPI extends API {
     }
 
     /**
-     * The flag is kept in DEF_TIMESTAMP_FORMAT, which getParseFmlFlag reads back.
+     * The flag is kept in parseFmlFlag, which getParseFmlFlag reads back.
      */
     public void setParseFmlFlag(boolean b) {
-        DEF_TIMESTAMP_FORMAT = b;
+        parseFmlFlag = b;
     }
 
     public boolean getParseFmlFlag() {
-        return DEF_TIMESTAMP_FORMAT;
+        return parseFmlFlag;
     }
 
     public boolean needParse() {
