@@ -142,7 +142,7 @@ public class CatalogAPI extends API
 					rootData = ((JRHierarchicalDataSource) obj).getHierarchicalDataset(resourceName).getMetaData();
 					String rootElement = rootData.getRoot();
 					ElementNode rootNode = new ElementNode(rootElement);
-					DEF_TIME_FORMAT(rootData, rootNode);
+					buildElementTree(rootData, rootNode);
 					hierDS = new JetUHierDataSource(rootNode.getName(), className, resourceName);
 					hierDS.hidePros();
 					hierDS.setEltRoot(rootNode);
@@ -166,7 +166,7 @@ public class CatalogAPI extends API
 	/** Fill the element tree from the meta data: leaves become fields,
 	 *  branches are appended and filled recursively.
 	 */
-	private void DEF_TIME_FORMAT(JRHierarchicalDatasetMetaData rootData, ElementNode rootNode) {
+	private void buildElementTree(JRHierarchicalDatasetMetaData rootData, ElementNode rootNode) {
 		String parentPath = rootNode.getFullPath();
 		// Leaves are added before branches, so each element's children list has all leaf fields
 		// ahead of sub-elements.
@@ -196,7 +196,7 @@ public class CatalogAPI extends API
 			// Recursion fills whatever node findChildByName returns for this name, not necessarily
 			// subNode itself.
 			subNode = rootNode.findChildByName(branchNames[i]);
-			DEF_TIME_FORMAT(rootData, subNode);
+			buildElementTree(rootData, subNode);
 		}
 
 	}

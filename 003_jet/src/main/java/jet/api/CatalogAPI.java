@@ -2362,7 +2362,7 @@ public class CatalogAPI extends API {
                 ElementNode node = new ElementNode(root);
                 // The element tree is filled before the data source is built, so setEltRoot
                 // receives the full tree.
-                DEF_TIME_FORMAT(metaData,node);
+                buildElementTree(metaData,node);
                 // The data source is named after the metadata root element, not after dsName.
                 // dsName appears only in the error messages.
                 ds = new JetUHierDataSource(node.getName(),className,url);
@@ -2392,7 +2392,7 @@ public class CatalogAPI extends API {
      * Builds the element tree below the given node from the hierarchical data set meta data:
      * leaves become fields, branches are added recursively.
      */
-    private void DEF_TIME_FORMAT(JRHierarchicalDatasetMetaData ds, ElementNode node)
+    private void buildElementTree(JRHierarchicalDatasetMetaData ds, ElementNode node)
     {
         // Leaves are appended before branches, so root "Orders" with leaves "id", "date" and
         // branch "Items" gets children id, date, Items. Items is then filled the same way.
@@ -2422,7 +2422,7 @@ public class CatalogAPI extends API {
             node.appendChild(new ElementNode(branches[i]));
             // The recursion descends one level per nested branch and ends where getBranchNames
             // returns an empty array.
-            DEF_TIME_FORMAT(ds, node.findChildByName(branches[i]));
+            buildElementTree(ds, node.findChildByName(branches[i]));
         }
     }
 
