@@ -48,7 +48,7 @@ public class CatalogAPI extends API
 	/**
 	 * This is the flag returned by needParse. parseFormula clears it.
 	 */
-	private boolean	DEF_TIME_FORMAT = false;
+	private boolean	needParse = false;
 
 	JetUUniverse apiUniverse;
 	int parameterCount;
@@ -633,7 +633,7 @@ public class CatalogAPI extends API
 	}
 	
 	public boolean needParse(){
-		return DEF_TIME_FORMAT;
+		return needParse;
 	}
 	
 	/**
@@ -678,7 +678,7 @@ public class CatalogAPI extends API
 			success = false;
 		}
 		// The needParse flag is cleared after every call, whether parsing succeeded or failed.
-		DEF_TIME_FORMAT = false;
+		needParse = false;
 		return success;
 	}
 	

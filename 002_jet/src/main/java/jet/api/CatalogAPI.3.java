@@ -31,7 +31,7 @@ public class CatalogAPI extends API
 {
 	JetUUniverse apiUniverse;
 	private boolean parseFmlFlag = true;
-	private boolean DEF_TIME_FORMAT = false;
+	private boolean needParse = false;
 	private DesignerFactory GetFileQueryByResourceName;
 
 	/** Return uri string with path minus universe path,

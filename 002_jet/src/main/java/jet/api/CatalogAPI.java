@@ -34,7 +34,7 @@ public class CatalogAPI extends API {
 	 * errors are reported.
 	 */
 	private boolean parseFmlFlag = true;
-	private boolean DEF_TIME_FORMAT = false;
+	private boolean needParse = false;
 
 	/**
 	 * insert a summary(Aggregates).
@@ -94,10 +94,10 @@ public class CatalogAPI extends API {
 		Database.setFormulaModified(true);
 
 		try {
-			// This block runs only while both flags are false. Once DEF_TIME_FORMAT becomes true
+			// This block runs only while both flags are false. Once needParse becomes true
 			// it is a field, so it stays true for later inserts on this object, and their parse
 			// failures are no longer reported.
-			if (!parseFmlFlag && !DEF_TIME_FORMAT) {
+			if (!parseFmlFlag && !needParse) {
 
 				JetUFormula fml = null;
 				JetUFormula fmlTime = null;
@@ -108,7 +108,7 @@ public class CatalogAPI extends API {
 							.getFormulaByResourceName(strTimeFormula);
 
 				if (fml != null || fmlTime != null) {
-					DEF_TIME_FORMAT = true;
+					needParse = true;
 				}
 			}
 
@@ -117,7 +117,7 @@ public class CatalogAPI extends API {
 		} catch (ParseFormulaFailedException e) {
 			// A parse failure does not undo the insert. The summary stays in the database and its
 			// handle is still returned, whether or not the failure is reported here.
-			if (!DEF_TIME_FORMAT)
+			if (!needParse)
 				I(e);
 		}
 

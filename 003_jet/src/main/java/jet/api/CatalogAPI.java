@@ -262,7 +262,7 @@ public class CatalogAPI extends API {
 	JetUUniverse apiUniverse;
 	/** when set, formulas are parsed after a formula is inserted */
 	private boolean parseFmlFlag = true;
-	private boolean DEF_TIME_FORMAT = false;
+	private boolean needParse = false;
 	/** counter used to build new report names */
 	int reportCount;
 
@@ -965,8 +965,8 @@ public class CatalogAPI extends API {
 		try
 		{
 			// The format lookup runs only while both flags are false; if either format names an
-			// existing formula, DEF_TIME_FORMAT is set before the parse.
-			if (!parseFmlFlag && !DEF_TIME_FORMAT)
+			// existing formula, needParse is set before the parse.
+			if (!parseFmlFlag && !needParse)
 			{
 				JetUFormula timestamp = datasource.getFormulaByResourceName(sDateFormat);
 				JetUFormula time = null;
@@ -975,7 +975,7 @@ public class CatalogAPI extends API {
 					time = datasource.getFormulaByResourceName(sTimeFormat);
 				   
 				if (timestamp != null || time != null)
-				  DEF_TIME_FORMAT  = true;
+				  needParse  = true;
 			}
 			
 			// Parsing comes after addSummary and setFormulaModified, so a summary whose formula
@@ -984,9 +984,9 @@ public class CatalogAPI extends API {
 		}
 		catch (ParseFormulaFailedException ex)
 		{
-			// Once DEF_TIME_FORMAT is set it stays set, since nothing here resets it, and every
+			// Once needParse is set it stays set, since nothing here resets it, and every
 			// later parse failure on this instance goes unreported.
-			if (!DEF_TIME_FORMAT)
+			if (!needParse)
 				setError(ex);
 		}
 
@@ -8158,7 +8158,7 @@ public class CatalogAPI extends API {
     }
 
     public boolean needParse() {
-        return DEF_TIME_FORMAT;
+        return needParse;
     }
 
     /**
@@ -8192,7 +8192,7 @@ public class CatalogAPI extends API {
             rtn = false;
         }
         // Cleared whether parsing succeeded or failed.
-        DEF_TIME_FORMAT = false;
+        needParse = false;
         return rtn;
 
     }
