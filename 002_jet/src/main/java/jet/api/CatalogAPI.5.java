@@ -512,7 +512,7 @@ public class CatalogAPI extends API {
 		if (type.equals("Parameters"))
 		for (int i = 0; i < api.valueCount; i++) {
 			try {
-				GetQueryByResourceName(api.possibleValues[i]);
+				checkParamFormat(api.possibleValues[i]);
 			} catch (InvalidParameterException ixc) {
 				buf.append("\n " + ixc.getMessage());
 				pass = false;
@@ -540,7 +540,7 @@ public class CatalogAPI extends API {
 	 * @param aValue
 	 *            the parameter value to be checked.
 	 */
-	private void GetQueryByResourceName(String aValue) throws InvalidParameterException {
+	private void checkParamFormat(String aValue) throws InvalidParameterException {
 		// A value must start with '@'. Without a comma it must be longer than "@" and hold no
 		// second '@', so "@a" passes while "@" and "@a@b" fail. With commas, each trimmed piece
 		// must start with '@' and hold no other '@', so "@a, @b" passes and "@a,b" fails. A lone

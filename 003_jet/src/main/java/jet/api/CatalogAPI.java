@@ -4099,7 +4099,7 @@ public class CatalogAPI extends API {
 		if(type.equals("Parameters")){
 			for(int i=0; i<paramInfo.valueCount ;i++){
 				try{
-					GetQueryByResourceName(paramInfo.possibleValues[i]);
+					checkParamFormat(paramInfo.possibleValues[i]);
 				}catch(InvalidParameterException e){strBuf.append("\n "+e.getMessage());ret =false;}}}
 		vecPossValues = new Vector();
 		for(int i=0; i<paramInfo.valueCount ;i++){
@@ -4115,7 +4115,7 @@ public class CatalogAPI extends API {
 	}
 
 	// Checks that the value has the form '@parameter,...'.
-	private void GetQueryByResourceName(String parameName)throws InvalidParameterException{
+	private void checkParamFormat(String parameName)throws InvalidParameterException{
 		// "@a" and "@a, @b" pass, because each piece is trimmed. "@", "a", "@a@b" and "@a,,@b"
 		// fail; the last fails because its empty middle piece lacks the "@". A null value ends in
 		// a NullPointerException rather than an InvalidParameterException.
