@@ -28,7 +28,7 @@ import toolkit.db.PsqlUnion;
 public class CatalogAPI extends API {
 	JetUUniverse apiUniverse; // universe opened
 
-	private String GetQueryByResourceName;
+	private String userID;
 
 	boolean GetTableOrViewByRealName = false;
 

@@ -267,7 +267,7 @@ public class CatalogAPI extends API {
 	int reportCount;
 
 	/** ID of the user. */
-	private String GetQueryByResourceName;
+	private String userID;
 	private DesignerFactory GetFileQueryByResourceName;
 
 	int parameterCount;
@@ -366,11 +366,11 @@ public class CatalogAPI extends API {
 	}
 
 	protected void setUserID(String id) {
-		GetQueryByResourceName = id;
+		userID = id;
 	}
 
 	public String getUserID() {
-		return GetQueryByResourceName;
+		return userID;
 	}
 	
 	protected void setFactory(DesignerFactory f) {
