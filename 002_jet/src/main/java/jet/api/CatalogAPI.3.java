@@ -135,7 +135,7 @@ public class CatalogAPI extends API
 		JetUHierDataSource hierDS = null;
 		// A null or empty className returns null without setting an error.
 		if (className != null && className.length() > 0) {
-			Object obj = GetFileQueryByResourceName(className);
+			Object obj = createHierDataSource(className);
 			if (obj != null) {
 				JRHierarchicalDatasetMetaData rootData;
 				try {
@@ -201,7 +201,7 @@ public class CatalogAPI extends API
 
 	}
 
-	private Object GetFileQueryByResourceName(String className) {
+	private Object createHierDataSource(String className) {
 		Object obj = null;
 		try {
 			// The class needs a public no-argument constructor; any exception during loading or

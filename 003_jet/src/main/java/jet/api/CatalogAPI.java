@@ -2351,7 +2351,7 @@ public class CatalogAPI extends API {
         
         JetUHierDataSource ds = null;
 
-        Object obj = GetFileQueryByResourceName(className);
+        Object obj = createHierDataSource(className);
         if (obj != null)
         {
             // If the metadata cannot be read, the exception is dropped and ds stays null.
@@ -2429,7 +2429,7 @@ public class CatalogAPI extends API {
     /**
      * Instantiates the named class, reporting an error if it is not a JRHierarchicalDataSource.
      */
-    private Object GetFileQueryByResourceName(String className)
+    private Object createHierDataSource(String className)
     {
         Object obj = null;
         try
