@@ -32,7 +32,7 @@ public class CatalogAPI extends API
 	JetUUniverse apiUniverse;
 	private boolean parseFmlFlag = true;
 	private boolean needParse = false;
-	private DesignerFactory GetFileQueryByResourceName;
+	private DesignerFactory factory;
 
 	/** Return uri string with path minus universe path,
 	 *  if resourceName = "d:\\temp\\test\\test\\abc.csv, 

@@ -268,7 +268,7 @@ public class CatalogAPI extends API {
 
 	/** ID of the user. */
 	private String userID;
-	private DesignerFactory GetFileQueryByResourceName;
+	private DesignerFactory factory;
 
 	int parameterCount;
 	int summaryCount;
@@ -374,7 +374,7 @@ public class CatalogAPI extends API {
 	}
 	
 	protected void setFactory(DesignerFactory f) {
-	    GetFileQueryByResourceName = f;
+	    factory = f;
 	}
 	
 	/**
