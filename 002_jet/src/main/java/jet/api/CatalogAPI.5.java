@@ -553,7 +553,7 @@ public class CatalogAPI extends API {
 			if (!(aValue.length() > 1 && aValue.substring(1).indexOf("@") == -1))
 				throw new InvalidParameterException(message);
 		} else {
-			String[] values = GetTableOrViewByRealName(aValue);
+			String[] values = splitByComma(aValue);
 			for (int i = 0; i < values.length; i++) {
 				String singleParam = values[i].trim();
 				if (!(singleParam.startsWith("@")) || singleParam.substring(1).indexOf("@") != -1)
@@ -563,7 +563,7 @@ public class CatalogAPI extends API {
 	}
 
 	// Splits the comma separated parameter values.
-	private String[] GetTableOrViewByRealName(String paramValues) {
+	private String[] splitByComma(String paramValues) {
 		// Unlike String.split, this keeps trailing empty pieces, because the array is sized from
 		// the comma count. "@a,@b," gives "@a", "@b", "", and the empty piece then fails the '@'
 		// check.

@@ -4127,7 +4127,7 @@ public class CatalogAPI extends API {
 				throw new InvalidParameterException(invalidFormat);
 		}
 		else {
-			String strArray[] = GetTableOrViewByRealName(parameName);
+			String strArray[] = splitByComma(parameName);
 			for(int i = 0;i<strArray.length;i++){
 				String pn = strArray[i].trim();
 				if(!pn.startsWith("@") || pn.substring(1).indexOf("@") != -1){
@@ -4140,7 +4140,7 @@ public class CatalogAPI extends API {
 	}
 
 	   // Splits the string at every comma.
-	   private String[] GetTableOrViewByRealName(String field)
+	   private String[] splitByComma(String field)
 	    {
 	        int len = field.length();
 	        int cnt = 0;
