@@ -41,7 +41,7 @@ import toolkit.db.ColumnInfoTree;
 import toolkit.db.DataSourceInfo;
 
 public class CatalogAPI extends API {
-    boolean GetTableOrViewByRealName = false;
+    boolean isQueryNode = false;
     JetUUniverse apiUniverse;
 
     /**
@@ -94,7 +94,7 @@ public class CatalogAPI extends API {
         // The caller loop sets this flag just before it recurses into a JetUQuery, so it is true
         // only on the first level of that query. The query's composite column fields are
         // registered here, then the flag is cleared so deeper levels skip this step.
-        if (GetTableOrViewByRealName) {
+        if (isQueryNode) {
             Vector fields = ((JetUQuery) parent).getFields();
             // Fields are registered before the children below, so a child with the same instance
             // name replaces the field's entry.
@@ -105,7 +105,7 @@ public class CatalogAPI extends API {
                 String handle = _parent + resource.getInstName();
                 handles.put(handle, resource);
             }
-            GetTableOrViewByRealName = false;
+            isQueryNode = false;
         }
         // Children are walked from last to first, so when two share an instance name the lower
         // index is put last and keeps the handle. A handle is the parent handle, a dot, then the
@@ -116,7 +116,7 @@ public class CatalogAPI extends API {
             handles.put(handle, resource);
             if (resource instanceof JetContainable) {
                 if (resource instanceof JetUQuery)
-                    GetTableOrViewByRealName = true;
+                    isQueryNode = true;
                 createHandles((JetContainable) resource, handle);
             }
         }

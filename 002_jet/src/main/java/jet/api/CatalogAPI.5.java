@@ -30,7 +30,7 @@ public class CatalogAPI extends API {
 
 	private String userID;
 
-	boolean GetTableOrViewByRealName = false;
+	boolean isQueryNode = false;
 
 	/**
 	 * Returns the union query for the query <code>qryName</code>.

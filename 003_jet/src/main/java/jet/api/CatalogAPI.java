@@ -3747,7 +3747,7 @@ public class CatalogAPI extends API {
         return set(dataSourceCod,qryName,info.getExpression1(),info.getOperator(),info.getQueryname(),info.getLogic());
     }
 
-	boolean GetTableOrViewByRealName = false;
+	boolean isQueryNode = false;
 
 	/**
 	 * Adds a union to the query.
@@ -9190,7 +9190,7 @@ public class CatalogAPI extends API {
 		base += '.';
 		// The flag is only ever true on entry when the caller has just set it for a JetUQuery
 		// child, so the cast holds.
-		if( GetTableOrViewByRealName ) {
+		if( isQueryNode ) {
 			Vector vFields = ((JetUQuery)node).getFields();
 			nCount = vFields.size();
 			while(--nCount>=0) {
@@ -9202,7 +9202,7 @@ public class CatalogAPI extends API {
 			}
 			// Reset before the children are visited, so nested non-query containers do not
 			// register query fields.
-			GetTableOrViewByRealName = false;
+			isQueryNode = false;
 		}
 		nCount = vSubNode.size();
 		while (--nCount >= 0)
@@ -9215,7 +9215,7 @@ public class CatalogAPI extends API {
 				// This must be set right before the recursive call; the next call consumes it and
 				// clears it.
 				if( o instanceof JetUQuery )
-					GetTableOrViewByRealName = true;
+					isQueryNode = true;
 				createHandles((JetContainable)o, handle);
 			}
 		}
