@@ -661,7 +661,7 @@ public class CatalogAPI extends API {
 					// Only special function children are copied into the result; other children
 					// are skipped.
 					if (vChildren.get(i) instanceof JetUSpecFuncInfo) {
-						summaryInfo.setSpecFuncInfo(InitAfterCreate((JetUSpecFuncInfo) vChildren.get(i)));
+						summaryInfo.setSpecFuncInfo(toSpecFuncInfo((JetUSpecFuncInfo) vChildren.get(i)));
 					}
 				}
 				return summaryInfo;

@@ -48,7 +48,7 @@ public class CatalogAPI extends API {
     * subclass by handle.getType(); the handle must really be the matching JetUSpecFunc subclass or
     * the casts below throw ClassCastException.
     */
-   private SpecFuncInfo InitAfterCreate(JetUSpecFuncInfo handle)
+   private SpecFuncInfo toSpecFuncInfo(JetUSpecFuncInfo handle)
    {
         SpecFuncInfo specFunc = null;
         // Type 2 builds date-time info, 4 numeric, 1 string and 3 value-change; the name and

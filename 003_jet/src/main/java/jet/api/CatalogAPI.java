@@ -4233,7 +4233,7 @@ public class CatalogAPI extends API {
 				int childrenNum = vecChilds == null ? 0:vecChilds.size();
 				for(int i=0;i<childrenNum;i++){
 					if(vecChilds.get(i) instanceof JetUSpecFuncInfo)
-						summaryInfo.setSpecFuncInfo(InitAfterCreate((JetUSpecFuncInfo)vecChilds.get(i)));
+						summaryInfo.setSpecFuncInfo(toSpecFuncInfo((JetUSpecFuncInfo)vecChilds.get(i)));
 				}
 			}
 			else{
@@ -4393,7 +4393,7 @@ public class CatalogAPI extends API {
 
 	}
 	// Builds the API description of a universe special function object.
-	private SpecFuncInfo InitAfterCreate(JetUSpecFuncInfo specFuncNameInfo){
+	private SpecFuncInfo toSpecFuncInfo(JetUSpecFuncInfo specFuncNameInfo){
 		SpecFuncInfo specFuncInfo=null;
         // Uses the same type codes as the reverse builder; any other type returns null.
         switch(specFuncNameInfo.getType())
