@@ -749,7 +749,7 @@ public class CatalogAPI extends API {
 				} else if (spFuncInfo != null) {
 					// A special function is added only when the group-by name is mapped and one is
 					// supplied. A type code with no builder counts as an error.
-					JetUSpecFuncInfo jSFuncInfo = GetTableOrViewByResourceName(spFuncInfo);
+					JetUSpecFuncInfo jSFuncInfo = toJetUSpecFuncInfo(spFuncInfo);
 					if (jSFuncInfo != null)
 						sum.add(jSFuncInfo);
 					else {
@@ -797,7 +797,7 @@ public class CatalogAPI extends API {
 	}
 
 	// Builds the universe special function object for the given special function information.
-	private JetUSpecFuncInfo GetTableOrViewByResourceName(SpecFuncInfo spFuncInfo) {
+	private JetUSpecFuncInfo toJetUSpecFuncInfo(SpecFuncInfo spFuncInfo) {
 		// Type 1 builds a string function, 2 date-time, 3 value change and 4 numeric. spFuncInfo
 		// must be the matching subclass or the cast throws. Any other code returns null.
 		int type = spFuncInfo.getType();

@@ -4318,7 +4318,7 @@ public class CatalogAPI extends API {
 				if(!udb.IsMappingNameExist(temp))
 				{strBuf.append("\nset summary info error: illegal \"GroupBy\" field name "+temp);ret = false;}
 				else if(fi != null){
-						specFn = GetTableOrViewByResourceName(fi);
+						specFn = toJetUSpecFuncInfo(fi);
 						if(specFn == null)
 						{strBuf.append("\nset summary info error: illegal \"SpecFuncInfo\" "+fi);ret = false;}
 						else
@@ -4357,7 +4357,7 @@ public class CatalogAPI extends API {
 		return ret;
 	}
 	// Builds the universe special function object from its API description.
-	private JetUSpecFuncInfo GetTableOrViewByResourceName(SpecFuncInfo info){
+	private JetUSpecFuncInfo toJetUSpecFuncInfo(SpecFuncInfo info){
 		JetUSpecFuncInfo specFuncInfo =null;
 		// Type 1 is string, 2 datetime, 3 value change and 4 number. The info must be the matching
 		// SpecFunc*Info subclass, or the cast fails. Any other type returns null, which the
