@@ -43,7 +43,7 @@ public class CatalogAPI extends API {
 	private boolean parseFmlFlag = true;
 
 	// Adds joins derived from the foreign keys of the query's tables; returns true if any join was built.
-	boolean BuildDefaultUniverse(String dataSourceName, RptPsqlQuery query) {
+	boolean addForeignKeyJoins(String dataSourceName, RptPsqlQuery query) {
 		boolean changed = false;
 		Vector tables = query.getPsqlTablesVector();
 		Vector joins = query.getPsqlJoinsVector();

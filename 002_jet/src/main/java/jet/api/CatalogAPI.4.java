@@ -158,7 +158,7 @@ public class CatalogAPI extends API {
 					}
 					// Runs after the table and fields are added and before the query is stored
 					// back.
-					BuildDefaultUniverse( dataSource, q);
+					addForeignKeyJoins( dataSource, q);
 					((JetUQuery) qry).setPsqlQuery( q);
 					flag = true;
 				}

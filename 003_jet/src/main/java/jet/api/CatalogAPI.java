@@ -1611,7 +1611,7 @@ public class CatalogAPI extends API {
 	 * @return true if a join was added
 	 */
 
-	boolean BuildDefaultUniverse(String dbName, RptPsqlQuery psqlQuery)
+	boolean addForeignKeyJoins(String dbName, RptPsqlQuery psqlQuery)
 	{
 		boolean bUpdate = false;
 		Vector vJoins = null, vPsqlTables = null;
@@ -3128,9 +3128,9 @@ public class CatalogAPI extends API {
                     }//if...
                     addDone=true;
                     //add default universe for this table....
-                    BuildDefaultUniverse(dataSourceCod,psqlQuery);
+                    addForeignKeyJoins(dataSourceCod,psqlQuery);
                     // The edited query is stored back only after the columns are added and
-                    // BuildDefaultUniverse has run.
+                    // addForeignKeyJoins has run.
                     query.setPsqlQuery(psqlQuery);
                 }else{
                     setError("set(\""+tableName+"\",\""+createAll+"\")"+":void table Name.");
