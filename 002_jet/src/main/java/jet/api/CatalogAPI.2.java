@@ -31,10 +31,9 @@ import toolkit.db.PsqlTable;
 public class CatalogAPI extends API {
 	String catalogExtension = ".cat";
 	/**
-	 * Shares its name with the method below; Java keeps field and method names apart, so both
-	 * exist side by side.
+	 * Entry i names type code i, for 0 through DATABASE (15).
 	 */
-	static final String[] BuildDefaultUniverse = new String[] { "CATALOG",
+	static final String[] TYPE_NAMES = new String[] { "CATALOG",
 			"CONNECTION", "TABLE", "VIEW", "COLUMN", "QUERY", "PROCEDER",
 			"FILESQL", "UDS", "FORMULA", "SUMMARY", "PARAMETER",
 			"WHEREPORTION", "SYNONYM", "ALIAS", "DATABASE" };

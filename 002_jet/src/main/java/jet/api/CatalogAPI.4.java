@@ -23,7 +23,7 @@ import toolkit.db.PsqlUnion;
  */
 public class CatalogAPI extends API {
 
-	static final String[] BuildDefaultUniverse = new String[]
+	static final String[] TYPE_NAMES = new String[]
 	{
 		"CATALOG", "CONNECTION", "TABLE", "VIEW", "COLUMN",
 		"QUERY", "PROCEDER", "FILESQL", "UDS", "FORMULA",

@@ -250,7 +250,7 @@ public class CatalogAPI extends API {
 	 * Entry i names type code i, for 0 through DATABASE (15). Codes from HDS upward have no entry,
 	 * so indexing with them goes out of bounds.
 	 */
-	static final String	BuildDefaultUniverse[] = {
+	static final String	TYPE_NAMES[] = {
 				"CATALOG", "CONNECTION", "TABLE", "VIEW", "COLUMN",
 				"QUERY", "PROCEDER", "FILESQL", "UDS", "FORMULA",
 				"SUMMARY", "PARAMETER", "WHEREPORTION", "SYNONYM", "ALIAS",
