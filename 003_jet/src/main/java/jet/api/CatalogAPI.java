@@ -6152,12 +6152,12 @@ public class CatalogAPI extends API {
 
 	public QBEInfo [] getQBEInfos (String qryName)
 	{
-		return toQBEInfos((String[][])getQBEInfo(qryName));
+		return toQBEInfos(getQBEInfo(qryName));
 	}// end of method getQBEInfos
 
 	public QBEInfo [] getQBEInfos  (String dataSourceName,String qryName)
 	{
-		return toQBEInfos((String[][])getQBEInfo(dataSourceName,qryName));
+		return toQBEInfos(getQBEInfo(dataSourceName,qryName));
 	}
 
 	QBEInfo[] toQBEInfos(String[][] QBE)
