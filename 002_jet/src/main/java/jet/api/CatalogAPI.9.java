@@ -471,7 +471,7 @@ public class CatalogAPI extends API {
                 PsqlJdbcDSInfo ci = new PsqlJdbcDSInfo(con,true);
                 ci.getSupportInfo();
                 if(ci.bSuppOwner)
-                    vOwners = add(strHierDataSource);
+                    vOwners = getSchemaNames(strHierDataSource);
                 if(ci.bSuppQlf)
                     vQlfs   = addAll(strHierDataSource);
                 conn.disconnect();
@@ -519,7 +519,7 @@ public class CatalogAPI extends API {
         return conn;
     }
 
-    Vector add(String strHierDataSource) {
+    Vector getSchemaNames(String strHierDataSource) {
     	JetUUniverse.setUniverse(apiUniverse);
         Vector vOwners = new Vector();
         try   {

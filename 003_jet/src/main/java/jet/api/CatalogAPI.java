@@ -7207,7 +7207,7 @@ public class CatalogAPI extends API {
                 dsInfo.getSupportInfo();
                 if (dsInfo.bSuppOwner)
                 {
-                    vTableOwners = add(execID);
+                    vTableOwners = getSchemaNames(execID);
                 }
                 if (dsInfo.bSuppQlf)
                 {
@@ -7290,7 +7290,7 @@ public class CatalogAPI extends API {
      * Returns distinct schema names and drops blank ones. Any failure, including having no
      * connection, yields whatever was gathered so far, possibly an empty Vector.
      */
-    Vector add(String connectionID)
+    Vector getSchemaNames(String connectionID)
     {
         JetUUniverse.setUniverse(apiUniverse);
         Vector vRes = new Vector();
