@@ -473,7 +473,7 @@ public class CatalogAPI extends API {
                 if(ci.bSuppOwner)
                     vOwners = getSchemaNames(strHierDataSource);
                 if(ci.bSuppQlf)
-                    vQlfs   = addAll(strHierDataSource);
+                    vQlfs   = getCatalogNames(strHierDataSource);
                 conn.disconnect();
             }
             catch (SQLException sqlex)    {  ;  }
@@ -549,7 +549,7 @@ public class CatalogAPI extends API {
         return vOwners;
     }
 
-    Vector addAll(String strHierDataSource) {
+    Vector getCatalogNames(String strHierDataSource) {
     	JetUUniverse.setUniverse(apiUniverse);
         Vector vQlfs = new Vector();
         try   {

@@ -7211,7 +7211,7 @@ public class CatalogAPI extends API {
                 }
                 if (dsInfo.bSuppQlf)
                 {
-                    vTableQualifiers = addAll(execID);
+                    vTableQualifiers = getCatalogNames(execID);
                 }
                 ucon.disconnect();
             }
@@ -7328,7 +7328,7 @@ public class CatalogAPI extends API {
     /**
      * Same rules as the schema listing, applied to catalog names.
      */
-    Vector addAll(String connectionID)
+    Vector getCatalogNames(String connectionID)
     {
         JetUUniverse.setUniverse(apiUniverse);
         Vector vRes = new Vector();
