@@ -359,7 +359,7 @@ public class CatalogAPI extends API {
     }
 
     // iTabType: 2 table, 3 view, 13 synonym, 14 alias, -1 all
-    void TYPE(String strDbName, String schema, Connection con, Vector vTabScheme, boolean blnWithSystem, int iTabType) {
+    void addTableNames(String strDbName, String schema, Connection con, Vector vTabScheme, boolean blnWithSystem, int iTabType) {
     	JetUUniverse.setUniverse(apiUniverse);
         Vector vTables = new Vector();
         try {
@@ -459,7 +459,7 @@ public class CatalogAPI extends API {
 
         // Never assigned below, so the no-catalog branches always pass a null catalog.
         String      strDbName = null;
-        // With no connection, con stays null; the later getMetaData failure in TYPE is swallowed,
+        // With no connection, con stays null; the later getMetaData failure in addTableNames is swallowed,
         // so the result is empty and this error is set.
         if (conn == null) setError("there is not connection in current universe");
         else
@@ -483,22 +483,22 @@ public class CatalogAPI extends API {
         // One getTables pass per catalog/schema combination. For example, 2 catalogs and 3 schemas
         // give 6 calls. With neither, a single pass uses null catalog and null schema.
         if(vQlfs.size() == 0 && vOwners.size()==0)
-            TYPE(strDbName, null, con, vTabScheme, blnWithSystem, iTabType);
+            addTableNames(strDbName, null, con, vTabScheme, blnWithSystem, iTabType);
         else if(vQlfs.size() == 0)
         {
             for(int i=0; i < vOwners.size(); i++)
-                TYPE(strDbName, (String)vOwners.elementAt(i), con, vTabScheme, blnWithSystem, iTabType);
+                addTableNames(strDbName, (String)vOwners.elementAt(i), con, vTabScheme, blnWithSystem, iTabType);
         }
         else if(vOwners.size() == 0)
         {
             for(int i=0; i < vQlfs.size(); i++)
-                TYPE((String)vQlfs.elementAt(i), null, con, vTabScheme, blnWithSystem, iTabType);
+                addTableNames((String)vQlfs.elementAt(i), null, con, vTabScheme, blnWithSystem, iTabType);
         }
         else
         {
             for(int i=0; i < vQlfs.size(); i++)
                 for(int j=0; j < vOwners.size(); j++)
-                    TYPE((String)vQlfs.elementAt(i), (String)vOwners.elementAt(j), con, vTabScheme, blnWithSystem, iTabType);
+                    addTableNames((String)vQlfs.elementAt(i), (String)vOwners.elementAt(j), con, vTabScheme, blnWithSystem, iTabType);
         }
         return vTabScheme;
     }

@@ -7054,7 +7054,7 @@ public class CatalogAPI extends API {
      * SQLException or other exception is swallowed, so a failure leaves whatever names were
      * already appended.
      */
-    void TYPE(String tableQl, String schemaPt, Connection con, Vector vTableNames, boolean bSystemTable, int iTableType)
+    void addTableNames(String tableQl, String schemaPt, Connection con, Vector vTableNames, boolean bSystemTable, int iTableType)
     {
         JetUUniverse.setUniverse(apiUniverse);
 
@@ -7173,7 +7173,7 @@ public class CatalogAPI extends API {
     /**
      * Lists table names across every catalog and schema the driver reports. Owners are read only
      * if the driver supports them, and qualifiers likewise. With both, the scan runs once per
-     * pair, so 2 qualifiers and 3 owners give 6 TYPE calls.
+     * pair, so 2 qualifiers and 3 owners give 6 addTableNames calls.
      */
     Vector UTableToPsqlTable(String execID, boolean bSystemTable, int iTableType)
     {
@@ -7223,7 +7223,7 @@ public class CatalogAPI extends API {
         // made. This includes the case where ucon was null, where con stays null.
         if (vTableQualifiers.size() == 0 && vTableOwners.size() == 0)
         {
-            TYPE(null, null, con, vTableNames, bSystemTable, iTableType);
+            addTableNames(null, null, con, vTableNames, bSystemTable, iTableType);
         }
         else
         {
@@ -7232,7 +7232,7 @@ public class CatalogAPI extends API {
                 for (j = 0; j < vTableOwners.size(); j++)
                 {
                     schemaPt = (String) vTableOwners.elementAt(j);
-                    TYPE(null, schemaPt, con, vTableNames, bSystemTable, iTableType);
+                    addTableNames(null, schemaPt, con, vTableNames, bSystemTable, iTableType);
                 }
             }
             else
@@ -7242,7 +7242,7 @@ public class CatalogAPI extends API {
                     for (j = 0; j < vTableQualifiers.size(); j++)
                     {
                         tableQl = (String) vTableQualifiers.elementAt(j);
-                        TYPE(tableQl, null, con, vTableNames, bSystemTable, iTableType);
+                        addTableNames(tableQl, null, con, vTableNames, bSystemTable, iTableType);
                     }
                 }
                 else
@@ -7253,7 +7253,7 @@ public class CatalogAPI extends API {
                         for (int i = 0; i < vTableOwners.size(); i++)
                         {
                             schemaPt = (String) vTableOwners.elementAt(i);
-                            TYPE(tableQl, schemaPt, con, vTableNames, bSystemTable, iTableType);
+                            addTableNames(tableQl, schemaPt, con, vTableNames, bSystemTable, iTableType);
                         }
                     }
                 }
