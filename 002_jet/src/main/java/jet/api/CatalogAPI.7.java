@@ -622,7 +622,7 @@ public class CatalogAPI extends API
         Vector tobjs = new Vector();
         // The empty string selects the default source here. The Vector holds table names as
         // Strings, copied in order.
-        tobjs = UTableToPsqlTable("", UseOriginalFlag, -1);
+        tobjs = getTableNames("", UseOriginalFlag, -1);
         tables = new String[tobjs.size()];
             int i = tables.length;
         while(--i>=0)
@@ -635,7 +635,7 @@ public class CatalogAPI extends API
         String[] tables;
         JetUUniverse.setUniverse(apiUniverse);
         Vector tobjs = new Vector();
-        tobjs = UTableToPsqlTable(UDBName, UseOriginalFlag, -1);
+        tobjs = getTableNames(UDBName, UseOriginalFlag, -1);
         // Same as getTables(boolean) but for the source named by UDBName.
         tables = new String[tobjs.size()];
             int i = tables.length;

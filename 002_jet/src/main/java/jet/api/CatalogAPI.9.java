@@ -444,7 +444,7 @@ public class CatalogAPI extends API {
     // get all tables of the database
     // if qualifier or owner is null, just ignore those cases
     // please refer to PsqlTable to see all properties of a table
-    Vector UTableToPsqlTable(String strHierDataSource, boolean blnWithSystem, int iTabType) {
+    Vector getTableNames(String strHierDataSource, boolean blnWithSystem, int iTabType) {
         clearMsg();
         JetUUniverse.setUniverse(apiUniverse);
         Vector vOwners    = new Vector(); // get from database

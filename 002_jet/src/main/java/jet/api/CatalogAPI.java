@@ -650,7 +650,7 @@ public class CatalogAPI extends API {
 
 		// tname must be among the names of this type, or the call fails with a "void tablename"
 		// error.
-		Vector vTabNames = UTableToPsqlTable(databaseName, true, type);
+		Vector vTabNames = getTableNames(databaseName, true, type);
 
 		if (DbTools.hasTheStringInVector(tname, vTabNames)) {
 			// map the table view type to the table info type

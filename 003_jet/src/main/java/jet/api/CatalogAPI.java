@@ -1423,8 +1423,8 @@ public class CatalogAPI extends API {
 			return null;
 		}
 
-		// the table name must be one of those listed by UTableToPsqlTable
-		if (!DbTools.hasTheStringInVector(table_name, UTableToPsqlTable(dbName, true, type)))
+		// the table name must be one of those listed by getTableNames
+		if (!DbTools.hasTheStringInVector(table_name, getTableNames(dbName, true, type)))
 		{
 			setError("insert(\"" + table_catalog + "\",\"" + table_schema + "\",\"" + table_name + "\",\"" + type + "\"):void tablename " + table_name);
 			return null;
@@ -5749,7 +5749,7 @@ public class CatalogAPI extends API {
     public String[] getTables(boolean onlyTableNames) {
         JetUUniverse.setUniverse(apiUniverse);
         Vector psql_tables = new Vector();
-        psql_tables = UTableToPsqlTable("",onlyTableNames,-1);
+        psql_tables = getTableNames("",onlyTableNames,-1);
         String[] res = new String[psql_tables.size()];
         int i = res.length;
         while (--i >= 0)
@@ -5760,7 +5760,7 @@ public class CatalogAPI extends API {
     public String[] getTables(String ds, boolean onlyTableNames) {
         JetUUniverse.setUniverse(apiUniverse);
         Vector psql_tables = new Vector();
-        psql_tables = UTableToPsqlTable(ds,onlyTableNames,-1);
+        psql_tables = getTableNames(ds,onlyTableNames,-1);
         String[] res = new String[psql_tables.size()];
         int i = res.length;
         while (--i >= 0)
@@ -7175,7 +7175,7 @@ public class CatalogAPI extends API {
      * if the driver supports them, and qualifiers likewise. With both, the scan runs once per
      * pair, so 2 qualifiers and 3 owners give 6 addTableNames calls.
      */
-    Vector UTableToPsqlTable(String execID, boolean bSystemTable, int iTableType)
+    Vector getTableNames(String execID, boolean bSystemTable, int iTableType)
     {
         Vector vTableNames;
         int j;
