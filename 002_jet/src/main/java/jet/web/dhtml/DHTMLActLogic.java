@@ -5913,7 +5913,7 @@ public class DHTMLActLogic {
 		// if instName is null, then get the instName from rstobj.;
 		if ((componentInstName == null || componentInstName.equals(""))
 				&& dsId != null && !dsId.equals("")) {
-			Object o = rptSheet.I().get(dsId);
+			Object o = rptSheet.getRstObjs().get(dsId);
 			if (o != null && (o instanceof JRObjectResult)) {
 				JRObjectResult objectResult = (JRObjectResult) o;
 				DSTemplatible template = objectResult.getTemplate();
@@ -6281,7 +6281,7 @@ public class DHTMLActLogic {
 			if (sheet2 == null) {
 				sheet2 = (DHTMLRptSheet)param1.get("rptsheet");
 			}
-			final Object target = sheet2.I().get(rsId);
+			final Object target = sheet2.getRstObjs().get(rsId);
 			if (target == null) {
 				return flag;
 			}

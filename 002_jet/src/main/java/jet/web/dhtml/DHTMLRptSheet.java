@@ -857,7 +857,7 @@ public class DHTMLRptSheet {
             map2.put(val, key);
     }
 
-    Map I() {
+    Map getRstObjs() {
         return rstIdMap;
     }
 
