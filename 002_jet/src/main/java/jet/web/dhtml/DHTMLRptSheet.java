@@ -886,7 +886,7 @@ public class DHTMLRptSheet {
         return id == null ? null : (JetRptObject) ((JRObjectResult) rstIdMap.get(id)).getTemplate();
     }
 
-    String I(String id) {
+    String getInstNameOf(String id) {
         JetRptObject jro = getJetRptObject(id);
         return jro.getInstName();
     }

@@ -28,13 +28,13 @@ public class DToolkit {
 	
 	/**
 	 * 得到指定内容格子的InstanceName
-	 * 在功能意义上与 DHTMLRptSheet.I(String id)方法相同.
+	 * 在功能意义上与 DHTMLRptSheet.getInstNameOf(String id)方法相同.
 	 * @param sheet
 	 * @param instName
 	 * @return
 	 */
 	public static String getInstanceName(DHTMLRptSheet sheet, String instName){
-		return sheet.I(instName);
+		return sheet.getInstNameOf(instName);
 	}
 	
 	/**

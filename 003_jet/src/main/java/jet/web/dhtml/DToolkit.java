@@ -26,7 +26,7 @@ import jet.util.Containable;
 
 public class DToolkit {
 	public static String getInstanceName(DHTMLRptSheet rptSheet, String coordinate){
-		return rptSheet.I(coordinate);
+		return rptSheet.getInstNameOf(coordinate);
 	}
 	public static String getColName(DHTMLRptSheet rptSheet, String name){
 		JRObjectResult res = rptSheet.getRstObj(name);
