@@ -4734,7 +4734,7 @@ public class DHTMLActLogic {
     private Map zoom(Map params, DHTMLRptSheet sheet) {
         Map hashtable = new Hashtable();
         int i = Integer.parseInt((String)params.get("val"));
-        sheet.I(i);
+        sheet.setZoom(i);
         // val is a percentage of the default resolution, truncated to int. For example val 150
         // with default 96 gives 144, and val 33 with default 96 gives 31.68, stored as 31.
         sheet.setCurResolution((int)((double)i / 100.0D * (double)sheet.getDefResolution()));

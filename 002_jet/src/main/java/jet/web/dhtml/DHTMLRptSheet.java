@@ -912,7 +912,7 @@ public class DHTMLRptSheet {
      *
      * @param z The zoom factor.
      */
-    void I(int z) {
+    void setZoom(int z) {
         encode = z;
     }
 
