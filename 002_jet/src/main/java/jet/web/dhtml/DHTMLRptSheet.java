@@ -94,7 +94,7 @@ public class DHTMLRptSheet {
      * Zoom percentage, where 100 means no scaling. It is used to scale defResolution into
      * curResolution.
      */
-    int encode = 0;
+    int zoom = 0;
     private int defResolution = -1;
     private int curResolution = -1;
     private int engineResolution = -1;
@@ -270,7 +270,7 @@ public class DHTMLRptSheet {
         if (nodeName == null || nodeName.equals(""))
             nodeName = rptId;
 
-        this.encode = getJetRptObject.getDHTMLConfig().getZoomValue(sessionId, rptSetId);
+        this.zoom = getJetRptObject.getDHTMLConfig().getZoomValue(sessionId, rptSetId);
         this.session = DHTMLService.getInstance().getDHTMLSession(this.sessionId);
         this.rptSet = getJetRptObject.getDHTMLRptSet(this.sessionId, this.rptSetId);
         this.defResolution = rptSet.getDefResolution();
@@ -280,7 +280,7 @@ public class DHTMLRptSheet {
             this.defResolution = HeadlessHelper.getScreenResolution();
 
         // Example: zoom 150 with default 96 dpi gives (150/100.0)*96 = 144.
-        this.curResolution = (int) ((encode / 100.0) * defResolution);
+        this.curResolution = (int) ((zoom / 100.0) * defResolution);
         this.engineResolution = HeadlessHelper.getScreenResolution();
         this.sortStatus = null;
         this.filterStatus = null;
@@ -904,7 +904,7 @@ public class DHTMLRptSheet {
      * Get the zoom factor of the preview report.
      */
     public int getZoom() {
-        return encode;
+        return zoom;
     }
 
     /**
@@ -913,7 +913,7 @@ public class DHTMLRptSheet {
      * @param z The zoom factor.
      */
     void setZoom(int z) {
-        encode = z;
+        zoom = z;
     }
 
     /**
