@@ -1239,7 +1239,7 @@ public class DHTMLRptSheet {
         return headSheet;
     }
 
-    synchronized void Z() {
+    synchronized void unlinkMaster() {
         this.masterRptSheet.detailRptSheet = null;
         this.masterRptSheet = null;
         this.headRptSheet = null;

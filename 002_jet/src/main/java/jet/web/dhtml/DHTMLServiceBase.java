@@ -2542,7 +2542,7 @@ public class DHTMLServiceBase {
 			DHTMLRptSheet master = currSheet.master();
 			// The master is unlinked before its detail set is closed. Its target and highlight are
 			// cleared only after the master's set is active again.
-			currSheet.Z();
+			currSheet.unlinkMaster();
 			this.closeReportSet(sessionId, rptSetId);
 			rptSetId = master.getRptSetId();
 			rptSheetName = this.getCurReportId(rptSetId);
