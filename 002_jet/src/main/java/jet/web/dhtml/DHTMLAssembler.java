@@ -361,9 +361,9 @@ public class DHTMLAssembler {
         int groupIndex = Integer.parseInt((String) drillDownParam.get("groupIndex"));
         int actionIndex = Integer.parseInt((String) drillDownParam.get("actionIndex"));
         // The sheet is updated with the chosen indexes before the component drill path is read
-        // back. This call must stay ahead of rs.C().
+        // back. This call must stay ahead of rs.getCurrentDrillPath().
         rs.I(new int[]{groupIndex, actionIndex});
-        ComponentDrillPath componentDrillPath = rs.C();
+        ComponentDrillPath componentDrillPath = rs.getCurrentDrillPath();
         DrillPath drillPath = componentDrillPath.getDrillPath(groupIndex);
         DrillPathNode drillPathNode = drillPath.getNode(actionIndex);
         Hashtable param = new Hashtable();

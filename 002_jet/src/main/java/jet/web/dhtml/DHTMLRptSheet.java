@@ -1262,7 +1262,7 @@ public class DHTMLRptSheet {
         return false;
     }
 
-    ComponentDrillPath C() {
+    ComponentDrillPath getCurrentDrillPath() {
         return currentDrillPath;
     }
 

@@ -404,7 +404,7 @@ public class DHTMLAssembler
 		int aIndex = Integer.parseInt(actionIndex);
 		rptSheet.I(new int[] { gIndex, aIndex });
 
-		ComponentDrillPath cdp = rptSheet.C();
+		ComponentDrillPath cdp = rptSheet.getCurrentDrillPath();
 		DrillPath dp = cdp.getDrillPath(gIndex);
 		DrillPathNode dpn = dp.getNode(aIndex);
 
