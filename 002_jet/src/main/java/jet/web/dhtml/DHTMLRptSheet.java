@@ -1266,7 +1266,7 @@ public class DHTMLRptSheet {
         return currentDrillPath;
     }
 
-    boolean Z(String btnName) {
+    boolean hasGroupName(String btnName) {
         return buttonNames.contains(btnName);
     }
 

@@ -1693,11 +1693,11 @@ public class DHTMLServiceBase {
                     return rtn;
                 }
 
-                // The detail is registered and shown only when rptsheet.Z(ds_id) is true or the
+                // The detail is registered and shown only when rptsheet.hasGroupName(ds_id) is true or the
                 // detail data container has records. Otherwise the detail just opened is closed
                 // again, and the empty-detail alert page is returned with the master's session,
                 // set and sheet ids.
-                if (rptsheet.Z(ds_id) || ! ds.isNoRecordForDetailDataContainer(rst.getReportId(), rst.getRptSheetName())) {
+                if (rptsheet.hasGroupName(ds_id) || ! ds.isNoRecordForDetailDataContainer(rst.getReportId(), rst.getRptSheetName())) {
                     String session_id =
                         (String) parameters.get("channel_id");
                     String session_id1 = (session_id != null) ? session_id :
