@@ -1270,7 +1270,7 @@ public class DHTMLRptSheet {
         return buttonNames.contains(btnName);
     }
 
-    void C(String btnName) {
+    void addGroupName(String btnName) {
         this.buttonNames.add(btnName);
     }
 

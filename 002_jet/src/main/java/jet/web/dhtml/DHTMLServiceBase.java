@@ -1753,7 +1753,7 @@ public class DHTMLServiceBase {
                     rtn.put("targeturi", "actionjsp/changelocation.jsp");
                 }
                 else {
-                    rptsheet.C(ds_id);
+                    rptsheet.addGroupName(ds_id);
                     // Only the empty detail is closed; the master set stays open and its ids are
                     // returned.
                     ds.closeReport(rst.getReportId());
