@@ -378,7 +378,7 @@ public class DHTMLAssembler {
         }
         param.put("group_name", drillPath.getGroupName());
         
-        String subReportKey = rs.B();
+        String subReportKey = rs.getLastEngineKey();
         if (subReportKey != null) {
             //set the current engine keyword value
             param.put("engine_keyword", subReportKey);

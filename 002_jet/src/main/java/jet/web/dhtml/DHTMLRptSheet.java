@@ -1274,7 +1274,7 @@ public class DHTMLRptSheet {
         this.buttonNames.add(btnName);
     }
 
-    String B() {
+    String getLastEngineKey() {
         return lastEngineKey;
     }
 

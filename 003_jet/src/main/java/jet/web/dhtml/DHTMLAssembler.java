@@ -418,7 +418,7 @@ public class DHTMLAssembler
 			ret.put("value_info", dpn.getFullValue());
 		ret.put("group_name", dp.getGroupName());
 
-		String dsKey = rptSheet.B();
+		String dsKey = rptSheet.getLastEngineKey();
 		if (dsKey != null)
 			ret.put("engine_keyword", dsKey);
 
