@@ -362,7 +362,7 @@ public class DHTMLAssembler {
         int actionIndex = Integer.parseInt((String) drillDownParam.get("actionIndex"));
         // The sheet is updated with the chosen indexes before the component drill path is read
         // back. This call must stay ahead of rs.getCurrentDrillPath().
-        rs.I(new int[]{groupIndex, actionIndex});
+        rs.setGroupNodeIdx(new int[]{groupIndex, actionIndex});
         ComponentDrillPath componentDrillPath = rs.getCurrentDrillPath();
         DrillPath drillPath = componentDrillPath.getDrillPath(groupIndex);
         DrillPathNode drillPathNode = drillPath.getNode(actionIndex);

@@ -1278,7 +1278,7 @@ public class DHTMLRptSheet {
         return lastEngineKey;
     }
 
-    void I(int[] param) {
+    void setGroupNodeIdx(int[] param) {
         this.defaultNodeIndex = param;
     }
 

@@ -402,7 +402,7 @@ public class DHTMLAssembler
 
 		int gIndex = Integer.parseInt(groupIndex);
 		int aIndex = Integer.parseInt(actionIndex);
-		rptSheet.I(new int[] { gIndex, aIndex });
+		rptSheet.setGroupNodeIdx(new int[] { gIndex, aIndex });
 
 		ComponentDrillPath cdp = rptSheet.getCurrentDrillPath();
 		DrillPath dp = cdp.getDrillPath(gIndex);
