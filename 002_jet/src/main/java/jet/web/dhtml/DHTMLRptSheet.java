@@ -1333,7 +1333,7 @@ public class DHTMLRptSheet {
         if (jro != null) {
             String display = jro.getDisplayName();
             if (display == null || display.length() == 0) {
-                display = clear(((DSTemplatible) jro).getObjectType());
+                display = objectTypeName(((DSTemplatible) jro).getObjectType());
             }
             recDrill.setDisplay(display);
         }
@@ -1343,7 +1343,7 @@ public class DHTMLRptSheet {
      * Fallback display label for objects that have no display name, based on object type. Unknown
      * types give an empty label.
      */
-    String clear(int type) {
+    String objectTypeName(int type) {
         PropertyMessageResourcesFactory currentMsgUtilFactory =
                 PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(getJetRptObject.getDHTMLConfig().getUILanguage(sessionId, rptSetId));
         String frontStr;
