@@ -1958,7 +1958,7 @@ public class DHTMLRptSheet {
      * Setting a new record drops both the cached value and the fixed value, so the next read
      * parses from the record.
      */
-    void I(JRecord record) {
+    void setGotoRecord(JRecord record) {
         this.linkRecord = record;
         D();
         this.fixedLinkFieldValue = null;

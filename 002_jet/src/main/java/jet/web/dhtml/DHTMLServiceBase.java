@@ -1737,7 +1737,7 @@ public class DHTMLServiceBase {
     
                     rptsheet.addDetail(rsheet1);
                     rptsheet.setLinkColumnName(getLinkColumnName(rstobj));
-                    rptsheet.I(cur_record);
+                    rptsheet.setGotoRecord(cur_record);
                     rptsheet.getMDTarget().setTarget(rstobj);
                     // The source object and the master's current page are kept on the master
                     // sheet, which is then set to highlight.
@@ -2075,7 +2075,7 @@ public class DHTMLServiceBase {
 
 			if (sheet.A().showMasterReport) {
 				DHTMLRptSheet tempMaster = sheet.master();
-				tempMaster.I(rstReport
+				tempMaster.setGotoRecord(rstReport
 						.getCurRecordForDetailReport());
 				String masterKey = tempMaster.getLinkFieldValue();
 				int targetPageNum = tempMaster.getMDTarget().targetPageNum;
