@@ -360,7 +360,7 @@ public class DHTMLRptSheet {
         // longer points at a destroyed sheet.
         if (masterRptSheet != null)
             this.masterRptSheet.detailRptSheet = null;
-        D();
+        clearLinkFieldCache();
         this.linkRecord = null;
         this.masterRptSheet = null;
         this.detailRptSheet = null;
@@ -1937,7 +1937,7 @@ public class DHTMLRptSheet {
 
     /**
      * A fixed value always wins. Otherwise the value is read once from the link record and cached
-     * until D() or a new record clears it. Parse failures leave it null. Without a link column the
+     * until clearLinkFieldCache() or a new record clears it. Parse failures leave it null. Without a link column the
      * last cached value is returned.
      */
     public String getLinkFieldValue() {
@@ -1960,11 +1960,11 @@ public class DHTMLRptSheet {
      */
     void setGotoRecord(JRecord record) {
         this.linkRecord = record;
-        D();
+        clearLinkFieldCache();
         this.fixedLinkFieldValue = null;
     }
 
-    void D() {
+    void clearLinkFieldCache() {
         linkFieldValue = null;
     }
 

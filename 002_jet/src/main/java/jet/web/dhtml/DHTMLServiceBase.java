@@ -2090,7 +2090,7 @@ public class DHTMLServiceBase {
 						tempMaster.getMDTarget().setTargetPageNum(targetPageNum);
 				}
 			}
-			sheet.master().D();
+			sheet.master().clearLinkFieldCache();
 
 	        if (sheet.isPipeLineMode() || sheet.isOnDemandMode()) {
 	            clearTimeoutRpt(sheet.getSessionId(), sheet.getRptSetId(),sheet.getRptId());
