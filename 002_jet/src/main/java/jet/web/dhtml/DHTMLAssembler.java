@@ -1517,7 +1517,7 @@ public class DHTMLAssembler {
         // calls must precede rs.I(name, index), which reads that state back.
         if (!isToDetail) {
             rs.C(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
-            rs.I(subReportKey, dsSection, dsSection.getGroupTreeIDX());
+            rs.loadBrowseInfo(subReportKey, dsSection, dsSection.getGroupTreeIDX());
             BrowseActionInfo browseActionInfo = getDescendingBrowseInfo(gotoValue);
             // Without an explicit "~" parameter, the default position is derived from the
             // section's own group path.
@@ -1616,7 +1616,7 @@ public class DHTMLAssembler {
         
         if (!isToDetail) {
             rs.C(sectionObjectComp.getInstName(), groupTreeIndex);
-            rs.I(subReportKey, dsSection, groupTreeIndex);
+            rs.loadBrowseInfo(subReportKey, dsSection, groupTreeIndex);
             // The area variant ignores the "param" value and always uses the ascending default
             // computed from the area's group path.
             BrowseActionInfo browseActionInfo = null;

@@ -699,7 +699,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                     });
                     int idx = section.getGroupTreeIDX();
                     sheet.C(allObjects.getInstName(), idx);
-                    sheet.I(s1, section, idx);
+                    sheet.loadBrowseInfo(s1, section, idx);
                     String mappingNamesAndDisplayNames[][] = DisplayNames.getCanGotoMappingNamesAndDisplayNames(sessionID, runtimeID, s, s1, secObj.getInstName());
                     mappingNamesAndDisplayNames = DHTMLUtil.buildDisplayNameListArray(mappingNamesAndDisplayNames);
                     id += SIMPLE_VIEW_TOOLBAR(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);

@@ -2138,7 +2138,7 @@ public class DHTMLRptSheet {
      * missing, or when the last root group has a value. In that case the old tree is cleared
      * first. Errors are only logged.
      */
-    void I(String engineKey, JRObjectResult jro, int i) {
+    void loadBrowseInfo(String engineKey, JRObjectResult jro, int i) {
         JRObjectResult jro1 = jro;
         JetRptObject jro2 = (JetRptObject) jro1.getTemplate();
         jro2 = RptToolkit.getCrosstabLevelComponentBySubObject(jro2,

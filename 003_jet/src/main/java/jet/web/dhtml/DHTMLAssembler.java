@@ -1550,7 +1550,7 @@ public class DHTMLAssembler
 		if (!isDetailAction)
 		{
 			rptSheet.C(soObj.getInstName(), section.getGroupTreeIDX());
-			rptSheet.I(signKey, section, section
+			rptSheet.loadBrowseInfo(signKey, section, section
 					.getGroupTreeIDX());
 
 			
@@ -1643,7 +1643,7 @@ public class DHTMLAssembler
 		if (!isDetailAction)
 		{
 			rptSheet.C(soObj.getInstName(), groupIdx);
-			rptSheet.I(signKey, section, groupIdx);
+			rptSheet.loadBrowseInfo(signKey, section, groupIdx);
 
 			
 			BrowseActionInfo ba = null;
