@@ -1677,9 +1677,9 @@ public class DHTMLAssembler {
             groupType = bInfoNodes[0].getValue().getGroupIndex();
         int[][] stacks =  null;
         if (obj instanceof DSSection) {
-            stacks = DHTMLRptSheet.I(((DSSection) obj).getGroupPath(), groupType);
+            stacks = DHTMLRptSheet.trimGroupIndex(((DSSection) obj).getGroupPath(), groupType);
         } else if (obj instanceof DSArea) {
-            stacks = DHTMLRptSheet.I(((DSArea) obj).getGroupPath(), groupType);
+            stacks = DHTMLRptSheet.trimGroupIndex(((DSArea) obj).getGroupPath(), groupType);
         }
         return new BrowseActionInfo(stacks);
     }

@@ -970,7 +970,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                 rootIdx = rootNodes[0].getValue().getGroupIndex();
             // rootIdx stays 0 when there are no root nodes. The string is built from the adjusted
             // path, so {{0,2},{1,3}} gives "0,2~1,3".
-            groupPath = DHTMLRptSheet.I(groupPath, rootIdx);
+            groupPath = DHTMLRptSheet.trimGroupIndex(groupPath, rootIdx);
             
             StringBuffer nodeStr = new StringBuffer();
             for(int i = 0; i < groupPath.length; i++){

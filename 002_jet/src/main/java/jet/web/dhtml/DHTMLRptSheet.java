@@ -2193,7 +2193,7 @@ public class DHTMLRptSheet {
 
         // The passed-in root is replaced by the node stored for this index. Branches are then
         // attached to that node.
-        rootNode = putBrowseNode(I(instName, i), I(groupNodeIndex, rootGroupSize), info);
+        rootNode = putBrowseNode(I(instName, i), trimGroupIndex(groupNodeIndex, rootGroupSize), info);
         BrowseInfo[] dInfos = getJetRptObject.ds.getGoDownBranches(rptSetId, rptId, engineKey, instName, i, groupNodeIndex);
         int bi;
         for (int j = 0; j < dInfos.length; j++) {
@@ -2212,7 +2212,7 @@ public class DHTMLRptSheet {
      * {5,6,7} and {0,1,2} with index 2 give {7} and {2}. An index of 0 returns the same array
      * without copying.
      */
-    static int[][] I(int[][] nodeIndex, int index) {
+    static int[][] trimGroupIndex(int[][] nodeIndex, int index) {
         if (index == 0) {
             return nodeIndex;
         }

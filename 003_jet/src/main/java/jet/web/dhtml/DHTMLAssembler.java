@@ -1712,10 +1712,10 @@ public class DHTMLAssembler
 		
 		int[][] indexes = null;
         if (rstObj instanceof DSSection)
-			indexes = DHTMLRptSheet.I(((DSSection) rstObj)
+			indexes = DHTMLRptSheet.trimGroupIndex(((DSSection) rstObj)
 					.getGroupPath(), ret);
 		else if(rstObj instanceof DSArea)
-			indexes = DHTMLRptSheet.I(((DSArea) rstObj)
+			indexes = DHTMLRptSheet.trimGroupIndex(((DSArea) rstObj)
 					.getGroupPath(), ret);
 		
 		return new DHTMLAssembler.BrowseActionInfo(indexes);
