@@ -1526,7 +1526,7 @@ public class DHTMLAssembler {
                 browseActionInfo = getAscendingBrowseInfo(rs, sectionObjectComp.getInstName(), dsSection, dsSection.getGroupTreeIDX());
             }
             BrowseInfoNode bInfoNode = rs.I(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
-            int groupIndex[] = rs.I(bInfoNode, browseActionInfo);
+            int groupIndex[] = rs.groupIndexes(bInfoNode, browseActionInfo);
             DbValue[] dbValues = rs.Z(bInfoNode, browseActionInfo);
             param.put("group_index", groupIndex);
             param.put("value", dbValues);
@@ -1625,7 +1625,7 @@ public class DHTMLAssembler {
                 browseActionInfo = getAscendingBrowseInfo(rs, sectionObjectComp.getInstName(), jrObjectResult, groupTreeIndex);
             }
             BrowseInfoNode bInfoNode = rs.I(sectionObjectComp.getInstName(), groupTreeIndex);
-            int groupIndex[] = rs.I(bInfoNode, browseActionInfo);
+            int groupIndex[] = rs.groupIndexes(bInfoNode, browseActionInfo);
             DbValue[] dbValues = rs.Z(bInfoNode, browseActionInfo);
             param.put("group_index", groupIndex);
             param.put("value", dbValues);

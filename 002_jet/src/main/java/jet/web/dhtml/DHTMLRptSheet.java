@@ -2240,7 +2240,7 @@ public class DHTMLRptSheet {
      * Collects the group index of each level by walking parents from the matched node up toward
      * the root. Levels beyond the matched depth keep 0.
      */
-    int[] I(BrowseInfoNode extNode, DHTMLAssembler.BrowseActionInfo ctxInfo) {
+    int[] groupIndexes(BrowseInfoNode extNode, DHTMLAssembler.BrowseActionInfo ctxInfo) {
         int[][] nodeIndex = ctxInfo.getIndexes();
         int[] index = new int[nodeIndex[0].length];
         BrowseInfoNode node = findBrowseNode(extNode, nodeIndex);

@@ -1559,7 +1559,7 @@ public class DHTMLAssembler
 				ba = buildAscendingInfo(rptSheet, soObj.getInstName(), section, section.getGroupTreeIDX());
 			
 			BrowseInfoNode ccn = rptSheet.I(soObj.getInstName(), section.getGroupTreeIDX());
-			int[] goIn = rptSheet.I(ccn, ba);
+			int[] goIn = rptSheet.groupIndexes(ccn, ba);
 			DbValue[] dbv = rptSheet.Z(ccn, ba);
 			ret.put("group_index", goIn);
 			ret.put("value", dbv);
@@ -1651,7 +1651,7 @@ public class DHTMLAssembler
 				ba = buildAscendingInfo(rptSheet, soObj.getInstName(), rstObj, groupIdx);
 			
 			BrowseInfoNode ccn = rptSheet.I(soObj.getInstName(), groupIdx);
-			int[] goIn = rptSheet.I(ccn, ba);
+			int[] goIn = rptSheet.groupIndexes(ccn, ba);
 			DbValue[] dbv = rptSheet.Z(ccn, ba);
 			ret.put("group_index", goIn);
 			ret.put("value", dbv);
