@@ -1527,7 +1527,7 @@ public class DHTMLAssembler {
             }
             BrowseInfoNode bInfoNode = rs.I(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
             int groupIndex[] = rs.groupIndexes(bInfoNode, browseActionInfo);
-            DbValue[] dbValues = rs.Z(bInfoNode, browseActionInfo);
+            DbValue[] dbValues = rs.valuesOf(bInfoNode, browseActionInfo);
             param.put("group_index", groupIndex);
             param.put("value", dbValues);
             // The last value identifies the target group. An empty array throws
@@ -1626,7 +1626,7 @@ public class DHTMLAssembler {
             }
             BrowseInfoNode bInfoNode = rs.I(sectionObjectComp.getInstName(), groupTreeIndex);
             int groupIndex[] = rs.groupIndexes(bInfoNode, browseActionInfo);
-            DbValue[] dbValues = rs.Z(bInfoNode, browseActionInfo);
+            DbValue[] dbValues = rs.valuesOf(bInfoNode, browseActionInfo);
             param.put("group_index", groupIndex);
             param.put("value", dbValues);
             DbValue value = dbValues[dbValues.length - 1];

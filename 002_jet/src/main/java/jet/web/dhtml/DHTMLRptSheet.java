@@ -2254,7 +2254,7 @@ public class DHTMLRptSheet {
         return index;
     }
 
-    DbValue[] Z(BrowseInfoNode extNode, DHTMLAssembler.BrowseActionInfo ctxInfo) {
+    DbValue[] valuesOf(BrowseInfoNode extNode, DHTMLAssembler.BrowseActionInfo ctxInfo) {
         int[][] nodeIndex = ctxInfo.getIndexes();
         DbValue[] values = new DbValue[nodeIndex[0].length];
         BrowseInfoNode node = findBrowseNode(extNode, nodeIndex);

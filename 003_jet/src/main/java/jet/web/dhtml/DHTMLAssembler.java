@@ -1560,7 +1560,7 @@ public class DHTMLAssembler
 			
 			BrowseInfoNode ccn = rptSheet.I(soObj.getInstName(), section.getGroupTreeIDX());
 			int[] goIn = rptSheet.groupIndexes(ccn, ba);
-			DbValue[] dbv = rptSheet.Z(ccn, ba);
+			DbValue[] dbv = rptSheet.valuesOf(ccn, ba);
 			ret.put("group_index", goIn);
 			ret.put("value", dbv);
 			DbValue last = dbv[dbv.length - 1];
@@ -1652,7 +1652,7 @@ public class DHTMLAssembler
 			
 			BrowseInfoNode ccn = rptSheet.I(soObj.getInstName(), groupIdx);
 			int[] goIn = rptSheet.groupIndexes(ccn, ba);
-			DbValue[] dbv = rptSheet.Z(ccn, ba);
+			DbValue[] dbv = rptSheet.valuesOf(ccn, ba);
 			ret.put("group_index", goIn);
 			ret.put("value", dbv);
 			DbValue last = dbv[dbv.length - 1];
