@@ -1514,7 +1514,7 @@ public class DHTMLAssembler {
         }
         
         // Browsing updates the sheet's browse state before computing the target. The two state
-        // calls must precede rs.I(name, index), which reads that state back.
+        // calls must precede rs.getBrowseNode(name, index), which reads that state back.
         if (!isToDetail) {
             rs.C(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
             rs.loadBrowseInfo(subReportKey, dsSection, dsSection.getGroupTreeIDX());
@@ -1525,7 +1525,7 @@ public class DHTMLAssembler {
                 // go to last item in the group
                 browseActionInfo = getAscendingBrowseInfo(rs, sectionObjectComp.getInstName(), dsSection, dsSection.getGroupTreeIDX());
             }
-            BrowseInfoNode bInfoNode = rs.I(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
+            BrowseInfoNode bInfoNode = rs.getBrowseNode(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
             int groupIndex[] = rs.groupIndexes(bInfoNode, browseActionInfo);
             DbValue[] dbValues = rs.valuesOf(bInfoNode, browseActionInfo);
             param.put("group_index", groupIndex);
@@ -1624,7 +1624,7 @@ public class DHTMLAssembler {
                 // go to last item in the group
                 browseActionInfo = getAscendingBrowseInfo(rs, sectionObjectComp.getInstName(), jrObjectResult, groupTreeIndex);
             }
-            BrowseInfoNode bInfoNode = rs.I(sectionObjectComp.getInstName(), groupTreeIndex);
+            BrowseInfoNode bInfoNode = rs.getBrowseNode(sectionObjectComp.getInstName(), groupTreeIndex);
             int groupIndex[] = rs.groupIndexes(bInfoNode, browseActionInfo);
             DbValue[] dbValues = rs.valuesOf(bInfoNode, browseActionInfo);
             param.put("group_index", groupIndex);

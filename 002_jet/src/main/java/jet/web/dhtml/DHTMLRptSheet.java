@@ -2144,7 +2144,7 @@ public class DHTMLRptSheet {
         jro2 = RptToolkit.getCrosstabLevelComponentBySubObject(jro2,
                 new String[]{"SectionObject"});
         String instName = jro2.getInstName();
-        BrowseInfoNode rootNode = I(instName, i);
+        BrowseInfoNode rootNode = getBrowseNode(instName, i);
         boolean isLeaf = false;
         try {
             BrowseInfo[] infos = getJetRptObject.ds.getLogicRootGroup(rptSetId, rptId, engineKey, instName, i);
@@ -2193,7 +2193,7 @@ public class DHTMLRptSheet {
 
         // The passed-in root is replaced by the node stored for this index. Branches are then
         // attached to that node.
-        rootNode = putBrowseNode(I(instName, i), trimGroupIndex(groupNodeIndex, rootGroupSize), info);
+        rootNode = putBrowseNode(getBrowseNode(instName, i), trimGroupIndex(groupNodeIndex, rootGroupSize), info);
         BrowseInfo[] dInfos = getJetRptObject.ds.getGoDownBranches(rptSetId, rptId, engineKey, instName, i, groupNodeIndex);
         int bi;
         for (int j = 0; j < dInfos.length; j++) {
@@ -2283,12 +2283,12 @@ public class DHTMLRptSheet {
         return node;
     }
 
-    BrowseInfoNode I(String instName, int crossLevel) {
+    BrowseInfoNode getBrowseNode(String instName, int crossLevel) {
         return (BrowseInfoNode) browseTrees.get(getBrowseTreeKey(instName, crossLevel));
     }
 
     BrowseInfoNode[] Z(String instName, int crossLevel) {
-        BrowseInfoNode rootNode = I(instName, crossLevel);
+        BrowseInfoNode rootNode = getBrowseNode(instName, crossLevel);
         BrowseInfoNode[] value = new BrowseInfoNode[rootNode == null ? 0 : rootNode.size()];
         if (rootNode != null) {
             Integer[] keys = rootNode.sortedKeys();

@@ -1558,7 +1558,7 @@ public class DHTMLAssembler
 			if (ba == null)
 				ba = buildAscendingInfo(rptSheet, soObj.getInstName(), section, section.getGroupTreeIDX());
 			
-			BrowseInfoNode ccn = rptSheet.I(soObj.getInstName(), section.getGroupTreeIDX());
+			BrowseInfoNode ccn = rptSheet.getBrowseNode(soObj.getInstName(), section.getGroupTreeIDX());
 			int[] goIn = rptSheet.groupIndexes(ccn, ba);
 			DbValue[] dbv = rptSheet.valuesOf(ccn, ba);
 			ret.put("group_index", goIn);
@@ -1650,7 +1650,7 @@ public class DHTMLAssembler
 			if (ba == null)
 				ba = buildAscendingInfo(rptSheet, soObj.getInstName(), rstObj, groupIdx);
 			
-			BrowseInfoNode ccn = rptSheet.I(soObj.getInstName(), groupIdx);
+			BrowseInfoNode ccn = rptSheet.getBrowseNode(soObj.getInstName(), groupIdx);
 			int[] goIn = rptSheet.groupIndexes(ccn, ba);
 			DbValue[] dbv = rptSheet.valuesOf(ccn, ba);
 			ret.put("group_index", goIn);
