@@ -1671,7 +1671,7 @@ public class DHTMLAssembler {
 
     private static BrowseActionInfo getAscendingBrowseInfo(DHTMLRptSheet rs, String componentName, JRObjectResult obj, int groupTreeIndex) {
         int groupType = 0;
-        BrowseInfoNode[] bInfoNodes = rs.Z(componentName, groupTreeIndex);
+        BrowseInfoNode[] bInfoNodes = rs.getChildNodes(componentName, groupTreeIndex);
         // The group type comes from the first browse node. With no nodes it stays 0.
         if (bInfoNodes.length > 0)
             groupType = bInfoNodes[0].getValue().getGroupIndex();

@@ -722,7 +722,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     private int SIMPLE_VIEW_TOOLBAR(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
 	if((shortcutMenuFlags & 0x100) != 0 ) {
 	    String objName = sourceComponent.getInstName(); 
-	    BrowseInfoNode[] nodes = dhtmlRptSheet.Z(objName, dataSec.getGroupTreeIDX());
+	    BrowseInfoNode[] nodes = dhtmlRptSheet.getChildNodes(objName, dataSec.getGroupTreeIDX());
 	    // No nodes, a single null node, or a single empty node all count as empty. The goto item
 	    // is still added, disabled, and 1 is returned.
 	    boolean bEmpty = (nodes.length <= 0) || (nodes.length == 1 && nodes[0] == null) || (nodes.length == 1 &&nodes[0].size() == 0);
@@ -965,7 +965,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     private static String booleanValue(DHTMLRptSheet dhtmlRptSheet, String objName, int[][] groupPath, int groupTreeIdx){
             // Adjust the group index with the root index.
             int rootIdx = 0;
-            BrowseInfoNode[] rootNodes = dhtmlRptSheet.Z(objName, groupTreeIdx);
+            BrowseInfoNode[] rootNodes = dhtmlRptSheet.getChildNodes(objName, groupTreeIdx);
             if(rootNodes.length > 0)
                 rootIdx = rootNodes[0].getValue().getGroupIndex();
             // rootIdx stays 0 when there are no root nodes. The string is built from the adjusted

@@ -2287,7 +2287,7 @@ public class DHTMLRptSheet {
         return (BrowseInfoNode) browseTrees.get(getBrowseTreeKey(instName, crossLevel));
     }
 
-    BrowseInfoNode[] Z(String instName, int crossLevel) {
+    BrowseInfoNode[] getChildNodes(String instName, int crossLevel) {
         BrowseInfoNode rootNode = getBrowseNode(instName, crossLevel);
         BrowseInfoNode[] value = new BrowseInfoNode[rootNode == null ? 0 : rootNode.size()];
         if (rootNode != null) {

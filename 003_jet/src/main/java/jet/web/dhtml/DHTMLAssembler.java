@@ -1706,7 +1706,7 @@ public class DHTMLAssembler
 	{
 		int ret = 0;
 		
-		BrowseInfoNode[] ccn = rptSheet.Z(instName, goupTreeIdx);
+		BrowseInfoNode[] ccn = rptSheet.getChildNodes(instName, goupTreeIdx);
 		if(ccn.length > 0)
 			ret = ccn[0].getValue().getGroupIndex();
 		
