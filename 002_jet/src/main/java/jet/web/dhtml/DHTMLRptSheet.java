@@ -407,7 +407,7 @@ public class DHTMLRptSheet {
 
         DToolkit.deleteFile(path);
 
-        getCell();
+        clearBrowseNodes();
     }
 
     /**
@@ -2299,7 +2299,7 @@ public class DHTMLRptSheet {
         return value;
     }
 
-    void getCell() {
+    void clearBrowseNodes() {
         browseTrees.clear();
     }
 
