@@ -1516,7 +1516,7 @@ public class DHTMLAssembler {
         // Browsing updates the sheet's browse state before computing the target. The two state
         // calls must precede rs.getBrowseNode(name, index), which reads that state back.
         if (!isToDetail) {
-            rs.C(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
+            rs.removeBrowseNode(sectionObjectComp.getInstName(), dsSection.getGroupTreeIDX());
             rs.loadBrowseInfo(subReportKey, dsSection, dsSection.getGroupTreeIDX());
             BrowseActionInfo browseActionInfo = getDescendingBrowseInfo(gotoValue);
             // Without an explicit "~" parameter, the default position is derived from the
@@ -1615,7 +1615,7 @@ public class DHTMLAssembler {
         }
         
         if (!isToDetail) {
-            rs.C(sectionObjectComp.getInstName(), groupTreeIndex);
+            rs.removeBrowseNode(sectionObjectComp.getInstName(), groupTreeIndex);
             rs.loadBrowseInfo(subReportKey, dsSection, groupTreeIndex);
             // The area variant ignores the "param" value and always uses the ascending default
             // computed from the area's group path.

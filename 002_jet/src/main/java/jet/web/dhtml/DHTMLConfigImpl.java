@@ -698,7 +698,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                         "SectionObject"
                     });
                     int idx = section.getGroupTreeIDX();
-                    sheet.C(allObjects.getInstName(), idx);
+                    sheet.removeBrowseNode(allObjects.getInstName(), idx);
                     sheet.loadBrowseInfo(s1, section, idx);
                     String mappingNamesAndDisplayNames[][] = DisplayNames.getCanGotoMappingNamesAndDisplayNames(sessionID, runtimeID, s, s1, secObj.getInstName());
                     mappingNamesAndDisplayNames = DHTMLUtil.buildDisplayNameListArray(mappingNamesAndDisplayNames);

@@ -2155,7 +2155,7 @@ public class DHTMLRptSheet {
 
             if (rootNode == null || isLeaf) {
 
-                if (isLeaf) C(instName, i);
+                if (isLeaf) removeBrowseNode(instName, i);
 
                 rootNode = new BrowseInfoNode(0, null, null);
                 browseTrees.put(getBrowseTreeKey(instName, i), rootNode);
@@ -2303,7 +2303,7 @@ public class DHTMLRptSheet {
         browseTrees.clear();
     }
 
-    void C(String instName, int crossLevel) {
+    void removeBrowseNode(String instName, int crossLevel) {
         BrowseInfoNode node = (BrowseInfoNode) browseTrees.remove(getBrowseTreeKey(instName, crossLevel));
         if (node != null) {
             node.clear();

@@ -1549,7 +1549,7 @@ public class DHTMLAssembler
 
 		if (!isDetailAction)
 		{
-			rptSheet.C(soObj.getInstName(), section.getGroupTreeIDX());
+			rptSheet.removeBrowseNode(soObj.getInstName(), section.getGroupTreeIDX());
 			rptSheet.loadBrowseInfo(signKey, section, section
 					.getGroupTreeIDX());
 
@@ -1642,7 +1642,7 @@ public class DHTMLAssembler
 
 		if (!isDetailAction)
 		{
-			rptSheet.C(soObj.getInstName(), groupIdx);
+			rptSheet.removeBrowseNode(soObj.getInstName(), groupIdx);
 			rptSheet.loadBrowseInfo(signKey, section, groupIdx);
 
 			
