@@ -2407,7 +2407,7 @@ public class DHTMLRptSheet {
 
     private Map filterMap = new Hashtable();
 
-    Map F() {
+    Map getPageMap() {
         return filterMap;
     }
 

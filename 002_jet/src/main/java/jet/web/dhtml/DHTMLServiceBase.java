@@ -831,7 +831,7 @@ public class DHTMLServiceBase {
 				}
 				else
 				{
-					Map m = dhtmlRptSheet.F();
+					Map m = dhtmlRptSheet.getPageMap();
 					if(m.size()>0)
 					{
 						String strName[] = new String[]{"op", "dsid", 
