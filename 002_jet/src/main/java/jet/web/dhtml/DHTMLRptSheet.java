@@ -2414,7 +2414,7 @@ public class DHTMLRptSheet {
     /**
      * The old map is cleared before it is replaced. A caller that still holds it sees it emptied.
      */
-    void I(Map paramMap) {
+    void setPageMap(Map paramMap) {
         J();
         this.filterMap = paramMap;
     }

@@ -807,7 +807,7 @@ public class DHTMLServiceBase {
 						if(promptAgain&& currentBCFilterHasData&& fea )
 						{
 							
-							dhtmlRptSheet.I(param);
+							dhtmlRptSheet.setPageMap(param);
 							
 							return this.ErrorExceptions(param,dhtmlRptSheet);
 							
