@@ -376,7 +376,7 @@ public class DHTMLRptSheet {
         }
         this.currentDrillPath = null;
         this.buttonNames.clear();
-        J();
+        clearPageMap();
         if (rstIdMap != null)
             rstIdMap = null;
         if (rstObjMap != null)
@@ -2415,11 +2415,11 @@ public class DHTMLRptSheet {
      * The old map is cleared before it is replaced. A caller that still holds it sees it emptied.
      */
     void setPageMap(Map paramMap) {
-        J();
+        clearPageMap();
         this.filterMap = paramMap;
     }
 
-    void J() {
+    void clearPageMap() {
         filterMap.clear();
     }
 

@@ -848,7 +848,7 @@ public class DHTMLServiceBase {
 							if(obj!=null)
 								param.put(strName[i], obj);
 						}
-						dhtmlRptSheet.J();
+						dhtmlRptSheet.clearPageMap();
 					}
 				}
 			// The case above falls through to here on purpose; it only prepares param for the
