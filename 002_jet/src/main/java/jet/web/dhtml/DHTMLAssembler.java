@@ -1537,7 +1537,7 @@ public class DHTMLAssembler {
         }
         else if (rs.isGoToDetailMode()) {
             component = sectionObjectComp;
-            rptsetId = rs.S().getMainRptSetId();
+            rptsetId = rs.getRptSet().getMainRptSetId();
         }
         else {
             component = sectionObjectComp;
@@ -1634,7 +1634,7 @@ public class DHTMLAssembler {
         }
         else if (rs.isGoToDetailMode()) {
             component = sectionObjectComp;
-            rptsetId = rs.S().getMainRptSetId();
+            rptsetId = rs.getRptSet().getMainRptSetId();
         }
         else {
             component = sectionObjectComp;

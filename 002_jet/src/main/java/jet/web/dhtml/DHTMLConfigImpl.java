@@ -2088,7 +2088,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		// Delete needs more than one active sheet, and it stays off in on-demand mode while the
 		// total page count is -1. For example, three sheets in on-demand mode with a total of -1
 		// leaves delete disabled.
-		boolean deleteEnable = rpt.S().getActiveRptSheetNumber() > 1 && !(rpt.isOnDemandMode() && rpt.getTotalPageNum() == -1);
+		boolean deleteEnable = rpt.getRptSet().getActiveRptSheetNumber() > 1 && !(rpt.isOnDemandMode() && rpt.getTotalPageNum() == -1);
 		file.addMenuItem("menu_file_deleteReport",resMgr.getMessage("31012112"),"","deleteCurrRptSheet()",1,deleteEnable);
 		file.addSplitLine();
 		boolean enableLinkCatalogMode = rpt.A().enableLinkCatalogMode();
@@ -2241,11 +2241,11 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		view.addMenuItem("menu_view_options",resMgr.getMessage("31012149"),"","openDlg('option.jsp',false,window,560,370);",1,true);
 		
 		// The grid toggles come only after the always-present options item, so they need their own
-		// leading separator. The grid toggles are checked from rpt.S()'s current grid state.
+		// leading separator. The grid toggles are checked from rpt.getRptSet()'s current grid state.
 		if(canGrid && isNoFrame(sessionId,rptSetId)){
 			view.addSplitLine();
-			boolean g=rpt.S().isShowGrids();
-			boolean s=rpt.S().isSnapGrids();
+			boolean g=rpt.getRptSet().isShowGrids();
+			boolean s=rpt.getRptSet().isSnapGrids();
 			view.addMenuItem("menu_view_showGrids",resMgr.getMessage("31012157"),"","controlShowGrids()", 2,true,g);
 			view.addMenuItem("menu_view_snapToGrids",resMgr.getMessage("31012158"),"","controlSnapGrids()", 2,true,s);
 		}
@@ -2479,7 +2479,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 			// The last argument shows whether the dynamic formula option is on for this sheet.
 			if (isAdvanceUser(sessionId, rptSetId)) {
-				reportMenu.addMenuItem("menu_report_use_dy_formula", factory.getMessage("31012213"), "", "switchDyFormula()", 2, true, rs.S().isUseDyFormula);
+				reportMenu.addMenuItem("menu_report_use_dy_formula", factory.getMessage("31012213"), "", "switchDyFormula()", 2, true, rs.getRptSet().isUseDyFormula);
 			}
 
 			if (STYLE & (!rs.isGoToDetailMode())) {

@@ -448,7 +448,7 @@ public class DHTMLExporter {
 			// Column names are only written for an rsd file that is neither an rsd report nor a
 			// refresh-all sheet; otherwise the script still defines allAvailableBLColNames as
 			// null.
-			if (this.createGraphics && ! this.createChildren && ! rptSheet.S().isRefreshAll()) {
+			if (this.createGraphics && ! this.createChildren && ! rptSheet.getRptSet().isRefreshAll()) {
 				writeAvailableBLColNames(pw);
 			}
 			else {

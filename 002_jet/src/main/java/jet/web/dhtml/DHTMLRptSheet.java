@@ -1384,7 +1384,7 @@ public class DHTMLRptSheet {
 
         while (tempSheet.isGoToDetailMode()) {
 
-            rptSetId2 = tempSheet.S().getMainRptSetId();
+            rptSetId2 = tempSheet.getRptSet().getMainRptSetId();
             rptInstanceId1 = getJetRptObject.getCurReportId(rptSetId2);
             rptInstanceId2 = rptInstanceId1;
 
@@ -2122,7 +2122,7 @@ public class DHTMLRptSheet {
     }
 
     public boolean isAdhoc() {
-        return S().isAdhoc;
+        return getRptSet().isAdhoc;
     }
 
     /**
@@ -2427,7 +2427,7 @@ public class DHTMLRptSheet {
         return engineResolution;
     }
 
-    DHTMLRptSet S() {
+    DHTMLRptSet getRptSet() {
         return this.rptSet;
     }
 

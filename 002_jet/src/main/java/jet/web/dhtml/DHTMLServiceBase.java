@@ -5990,7 +5990,7 @@ public class DHTMLServiceBase {
             return null;
         // follow the go-to-detail chain up to the main report set
         while(yes){
-            mainRptSet = sheet.S().getMainRptSetId();
+            mainRptSet = sheet.getRptSet().getMainRptSetId();
             rptid = getCurReportId(mainRptSet);
             drptset = session.getDHTMLRptSet(mainRptSet);
             sheet = drptset.getDHTMLRptSheet(rptid);

@@ -1570,7 +1570,7 @@ public class DHTMLAssembler
 		{
 			drillSource = soObj;
 			if (rptSheet.isGoToDetailMode())
-				rptSetId = rptSheet.S().getMainRptSetId();
+				rptSetId = rptSheet.getRptSet().getMainRptSetId();
 
 		}
 
@@ -1662,7 +1662,7 @@ public class DHTMLAssembler
 		{
 			drillSource = soObj;
 			if (rptSheet.isGoToDetailMode())
-				rptSetId = rptSheet.S().getMainRptSetId();
+				rptSetId = rptSheet.getRptSet().getMainRptSetId();
 
 		}
 
