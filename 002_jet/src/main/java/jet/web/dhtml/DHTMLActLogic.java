@@ -5556,7 +5556,7 @@ public class DHTMLActLogic {
 							.put("GotoRptId", service
 									.getCurReportId(mainrptSetId));
 					ret_params = service.gotoReportSheet(table,
-							rptsheet.A(), rptset);
+							rptsheet.getSession(), rptset);
 				} else {
 					ret_params.put("targeturi", "actionjsp/blank.jsp");
 				}

@@ -905,7 +905,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	String[] ss = new String[values.length];
 	DbValueFormat format = null;
         String pattern = getDisplayPattern(rst, sheetName, objName, values[0]);
-        format = blColumnName(rst.A().getBrowserLocale(), pattern, values[0].getValue());
+        format = blColumnName(rst.getSession().getBrowserLocale(), pattern, values[0].getValue());
 
 	for(int i = 0; i < values.length; i++) {
 	    ss[i] = bindColumn(rst, format, values[i]);
@@ -920,7 +920,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 
     private String beSummary(DHTMLRptSheet rst, String pattern, BrowseInfo value) {
-        return bindColumn(rst, blColumnName(rst.A().getBrowserLocale(), pattern, value.getValue()), value);
+        return bindColumn(rst, blColumnName(rst.getSession().getBrowserLocale(), pattern, value.getValue()), value);
     }
 
 
@@ -2091,7 +2091,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		boolean deleteEnable = rpt.getRptSet().getActiveRptSheetNumber() > 1 && !(rpt.isOnDemandMode() && rpt.getTotalPageNum() == -1);
 		file.addMenuItem("menu_file_deleteReport",resMgr.getMessage("31012112"),"","deleteCurrRptSheet()",1,deleteEnable);
 		file.addSplitLine();
-		boolean enableLinkCatalogMode = rpt.A().enableLinkCatalogMode();
+		boolean enableLinkCatalogMode = rpt.getSession().enableLinkCatalogMode();
 		if(canSave){
 			boolean isFirstOpen = C.isReportSetFirstOpen(sessionId,rptSetId);
 			String saveTo="save(this);";

@@ -2431,7 +2431,7 @@ public class DHTMLRptSheet {
         return this.rptSet;
     }
 
-    DHTMLSession A() {
+    DHTMLSession getSession() {
         return this.session;
     }
 

@@ -2073,7 +2073,7 @@ public class DHTMLServiceBase {
 			if (result.get("sceneId") != null)
 				return result;
 
-			if (sheet.A().showMasterReport) {
+			if (sheet.getSession().showMasterReport) {
 				DHTMLRptSheet tempMaster = sheet.master();
 				tempMaster.setGotoRecord(rstReport
 						.getCurRecordForDetailReport());
