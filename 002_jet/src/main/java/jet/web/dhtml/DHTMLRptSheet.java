@@ -207,7 +207,7 @@ public class DHTMLRptSheet {
     private boolean logicPage = false;
 
 
-    DHTMLService getJetRptObject = DHTMLService.getInstance();
+    DHTMLService service = DHTMLService.getInstance();
 
     private DHTMLSession session;
 
@@ -263,16 +263,16 @@ public class DHTMLRptSheet {
         expandItem = new Hashtable();
         expandCrosstabState = new Hashtable();
         try {
-            this.nodeName = getJetRptObject.ds.getReportSetById(rptSetId).getReport(rptId).getDisplayName();
+            this.nodeName = service.ds.getReportSetById(rptSetId).getReport(rptId).getDisplayName();
         } catch (Exception ex) {
             // falls back to the report id below
         }
         if (nodeName == null || nodeName.equals(""))
             nodeName = rptId;
 
-        this.zoom = getJetRptObject.getDHTMLConfig().getZoomValue(sessionId, rptSetId);
+        this.zoom = service.getDHTMLConfig().getZoomValue(sessionId, rptSetId);
         this.session = DHTMLService.getInstance().getDHTMLSession(this.sessionId);
-        this.rptSet = getJetRptObject.getDHTMLRptSet(this.sessionId, this.rptSetId);
+        this.rptSet = service.getDHTMLRptSet(this.sessionId, this.rptSetId);
         this.defResolution = rptSet.getDefResolution();
         // A non-positive resolution from the report set means "unset", so the screen resolution is
         // used instead.
@@ -294,7 +294,7 @@ public class DHTMLRptSheet {
                 // Only the first body on page 1 is checked. A report counts as old unless that
                 // body template has a page start or page end child. An empty body leaves the flag
                 // at its default of false.
-                DSPage dsPage = getDSPage(getJetRptObject.ds.getCommunicator(rptSetId, rptId), 1);
+                DSPage dsPage = getDSPage(service.ds.getCommunicator(rptSetId, rptId), 1);
                 // 老REPORT的兼容性处理
                 Vector children = dsPage.getChildren();
                 for (int i = 0; i < children.size(); i++) {
@@ -318,9 +318,9 @@ public class DHTMLRptSheet {
                     }
                 }
 
-                this.setLogicPage(getJetRptObject.ds.getReport(this.rptSetId, this.rptId, null).getPageMode().equalsIgnoreCase("logic_page"));
+                this.setLogicPage(service.ds.getReport(this.rptSetId, this.rptId, null).getPageMode().equalsIgnoreCase("logic_page"));
             }
-            String css = getJetRptObject.ds.getCSSFileName(this.rptSetId, this.rptId);
+            String css = service.ds.getCSSFileName(this.rptSetId, this.rptId);
             if (css != null && css.trim().length() != 0) {
                 this.style = css;
             }
@@ -742,14 +742,14 @@ public class DHTMLRptSheet {
                 addResult(dsObject);
             } else {
                 addResult(dsObject);
-                String[] subReportKeys = getJetRptObject.getSubReportKeys(rptSetId, rptId);
+                String[] subReportKeys = service.getSubReportKeys(rptSetId, rptId);
                 for (int s = 0; s < subReportKeys.length; s++) {
                     if (subReportKeys[s] == null && i > 0)
                         continue;
                     JetRptReport subReport = null;
 
                     try {
-                        subReport = getJetRptObject.ds.getReport(rptSetId, rptId, subReportKeys[s]);
+                        subReport = service.ds.getReport(rptSetId, rptId, subReportKeys[s]);
                     } catch (JRScheduleException ex) {
                         throw new JDException(ex);
                     }
@@ -1103,12 +1103,12 @@ public class DHTMLRptSheet {
         // Seeds a drill path only when exactly one filter component exists and it has no recorded
         // drill steps yet. Schedule errors are only logged.
         try {
-            String[] sNames = getJetRptObject.getDHTMLDataInfo().getFilterComponents(rptSetId, rptId, null);
+            String[] sNames = service.getDHTMLDataInfo().getFilterComponents(rptSetId, rptId, null);
             if (sNames != null && sNames.length == 1){
                 Vector cur = (Vector) drillPathInfos.get(sNames[0]);
                 if (cur == null || cur.size() == 0){
                     setSelectedComp(null, sNames[0]);
-                    addDrillPath(sNames[0], getJetRptObject.ds.getDrillPathInfo(rptSetId, rptId, null, sNames[0]));
+                    addDrillPath(sNames[0], service.ds.getDrillPathInfo(rptSetId, rptId, null, sNames[0]));
                 }
             }
         } catch (JRScheduleException ex) {
@@ -1315,7 +1315,7 @@ public class DHTMLRptSheet {
             drillPath = new ComponentDrillPath(selectedComp);
             if (selectedComp != null) {
                 try {
-                    JetRptObject jro = getJetRptObject.ds.getObjectByInstName(rptSetId, rptId, selectedComp, curEngineKey);
+                    JetRptObject jro = service.ds.getObjectByInstName(rptSetId, rptId, selectedComp, curEngineKey);
                     append(drillPath, jro);
                 } catch (Exception ex) {
                     // the path keeps no display name
@@ -1345,7 +1345,7 @@ public class DHTMLRptSheet {
      */
     String objectTypeName(int type) {
         PropertyMessageResourcesFactory currentMsgUtilFactory =
-                PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(getJetRptObject.getDHTMLConfig().getUILanguage(sessionId, rptSetId));
+                PropertyMessageResourcesFactoryUtils.getDhtmlResourceFactory(service.getDHTMLConfig().getUILanguage(sessionId, rptSetId));
         String frontStr;
         switch (type) {
             case 34:
@@ -1385,7 +1385,7 @@ public class DHTMLRptSheet {
         while (tempSheet.isGoToDetailMode()) {
 
             rptSetId2 = tempSheet.getRptSet().getMainRptSetId();
-            rptInstanceId1 = getJetRptObject.getCurReportId(rptSetId2);
+            rptInstanceId1 = service.getCurReportId(rptSetId2);
             rptInstanceId2 = rptInstanceId1;
 
             DHTMLRptSet tempRptSet = session.getDHTMLRptSet(rptSetId2);
@@ -1459,7 +1459,7 @@ public class DHTMLRptSheet {
             groupName = new ComponentDrillPath(selectedComp);
             JetRptObject jro = null;
             try {
-                jro = getJetRptObject.ds.getObjectByInstName(rptSetId, rptId, selectedComp, curEngineKey);
+                jro = service.ds.getObjectByInstName(rptSetId, rptId, selectedComp, curEngineKey);
                 append(groupName, jro);
             } catch (Exception ex) {
                 // the path keeps no display name
@@ -2073,7 +2073,7 @@ public class DHTMLRptSheet {
                 if (jro1 != null) {
                     instName = jro1.getTemplate().getInstName();
                 }
-                jro = getJetRptObject.ds.getObjectByInstName(rptSetId, rptId, instName, instanceId);
+                jro = service.ds.getObjectByInstName(rptSetId, rptId, instName, instanceId);
             } catch (Exception ex) {
                 if (JDLog.isError(2)) {
                     JDLog.error(2, 2910068);
@@ -2147,7 +2147,7 @@ public class DHTMLRptSheet {
         BrowseInfoNode rootNode = getBrowseNode(instName, i);
         boolean isLeaf = false;
         try {
-            BrowseInfo[] infos = getJetRptObject.ds.getLogicRootGroup(rptSetId, rptId, engineKey, instName, i);
+            BrowseInfo[] infos = service.ds.getLogicRootGroup(rptSetId, rptId, engineKey, instName, i);
             for (int j = 0; j < infos.length; j++) {
                 // Only the last root info decides isLeaf, because each iteration overwrites it.
                 isLeaf = (infos[j].getValue() != null) ? true : false;
@@ -2194,12 +2194,12 @@ public class DHTMLRptSheet {
         // The passed-in root is replaced by the node stored for this index. Branches are then
         // attached to that node.
         rootNode = putBrowseNode(getBrowseNode(instName, i), trimGroupIndex(groupNodeIndex, rootGroupSize), info);
-        BrowseInfo[] dInfos = getJetRptObject.ds.getGoDownBranches(rptSetId, rptId, engineKey, instName, i, groupNodeIndex);
+        BrowseInfo[] dInfos = service.ds.getGoDownBranches(rptSetId, rptId, engineKey, instName, i, groupNodeIndex);
         int bi;
         for (int j = 0; j < dInfos.length; j++) {
             bi = dInfos[j].getBranchIndex();
             rootNode.setAttribute(bi, dInfos[j].getGroupName());
-            BrowseInfo[] c_info = getJetRptObject.ds.getGoToValues(rptSetId, rptId, engineKey, instName, i, groupNodeIndex, bi);
+            BrowseInfo[] c_info = service.ds.getGoToValues(rptSetId, rptId, engineKey, instName, i, groupNodeIndex, bi);
             for (int k = 0; k < c_info.length; k++) {
                 buildBrowseTree(rootNode, engineKey, instName, i, c_info[k].getGroupNodeIndex(), c_info[k], rootGroupSize);
             }
