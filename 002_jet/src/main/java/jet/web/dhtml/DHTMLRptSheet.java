@@ -217,7 +217,7 @@ public class DHTMLRptSheet {
 
     private boolean goToDetailMode = false;
 
-    String getName;
+    String gotoRptSetId;
 
     String getNode;
 
@@ -2476,11 +2476,11 @@ public class DHTMLRptSheet {
     }
 
     public String getGotoRptSetId() {
-        return getName;
+        return gotoRptSetId;
     }
 
     public void setGotoRptSetId(String rptName) {
-        this.getName = rptName;
+        this.gotoRptSetId = rptName;
     }
 
     public String getGotoRptId() {
