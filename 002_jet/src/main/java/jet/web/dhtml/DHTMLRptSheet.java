@@ -219,7 +219,7 @@ public class DHTMLRptSheet {
 
     String gotoRptSetId;
 
-    String getNode;
+    String gotoRptId;
 
     String getObject;
 
@@ -2484,11 +2484,11 @@ public class DHTMLRptSheet {
     }
 
     public String getGotoRptId() {
-        return getNode;
+        return gotoRptId;
     }
 
     public void setGotoRptId(String snodemarkup) {
-        this.getNode = snodemarkup;
+        this.gotoRptId = snodemarkup;
     }
 
 
