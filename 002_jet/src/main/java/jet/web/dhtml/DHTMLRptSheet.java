@@ -221,7 +221,7 @@ public class DHTMLRptSheet {
 
     String gotoRptId;
 
-    String getObject;
+    String gotoValueText;
 
     boolean getObjectByInstName = false;
 
@@ -2515,11 +2515,11 @@ public class DHTMLRptSheet {
                 temp += "&nbsp;&nbsp;&nbsp;";
             }
         }
-        return temp + getObject;
+        return temp + gotoValueText;
     }
 
     public void setGotoValue(String gotoValue) {
-        this.getObject = gotoValue;
+        this.gotoValueText = gotoValue;
     }
 
     public void setGotoIndent(int indentNum) {
