@@ -223,7 +223,7 @@ public class DHTMLRptSheet {
 
     String gotoValueText;
 
-    boolean getObjectByInstName = false;
+    boolean gotoReport = false;
 
     /**
      * When true, this sheet builds no goto drill path. Sheets in the link chain whose flag is set
@@ -2493,11 +2493,11 @@ public class DHTMLRptSheet {
 
 
     public boolean hasGotoReport() {
-        return getObjectByInstName;
+        return gotoReport;
     }
 
     public void setHasGotoReport(boolean hasGotoReport) {
-        this.getObjectByInstName = hasGotoReport;
+        this.gotoReport = hasGotoReport;
     }
 
     public String getGotoValue() {
