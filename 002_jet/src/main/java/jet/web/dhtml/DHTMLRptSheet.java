@@ -234,7 +234,7 @@ public class DHTMLRptSheet {
     /**
      * Indent count for getGotoValue(true). Each step adds three non-breaking spaces.
      */
-    int getObjectType = 1;
+    int gotoIndent = 1;
 
     private boolean refreshReportDataEnabled = false;
 
@@ -2511,7 +2511,7 @@ public class DHTMLRptSheet {
     public String getGotoValue(boolean fourSpace) {
         String temp = "";
         if (fourSpace) {
-            for (int i = 0; i < getObjectType; i++) {
+            for (int i = 0; i < gotoIndent; i++) {
                 temp += "&nbsp;&nbsp;&nbsp;";
             }
         }
@@ -2523,11 +2523,11 @@ public class DHTMLRptSheet {
     }
 
     public void setGotoIndent(int indentNum) {
-        this.getObjectType = indentNum;
+        this.gotoIndent = indentNum;
     }
 
     public int getGotoIndent() {
-        return getObjectType;
+        return gotoIndent;
     }
 
     public boolean isOnDemandMode() {
