@@ -1690,7 +1690,7 @@ public class DHTMLActLogic {
       // Each drill level is indented one step further than the sheet it came from.
       dSheet2.setGotoIndent(dSheet.getGotoIndent() + 1);
       dSheet2.activateDrillPath();
-      dSheet2.I = isNewWindow;
+      dSheet2.noLink = isNewWindow;
 
       JDLog.deIndent("send to DesignService");
       endTime = System.currentTimeMillis();

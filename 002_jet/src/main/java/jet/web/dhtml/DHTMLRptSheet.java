@@ -229,7 +229,7 @@ public class DHTMLRptSheet {
      * When true, this sheet builds no goto drill path. Sheets in the link chain whose flag is set
      * are also kept out of the breadcrumb links.
      */
-    boolean I = false;
+    boolean noLink = false;
 
     /**
      * Indent count for getGotoValue(true). Each step adds three non-breaking spaces.
@@ -1373,7 +1373,7 @@ public class DHTMLRptSheet {
      * except the node for this sheet itself.
      */
     private ComponentDrillPath createGotoDrillPath() {
-        if (I) {
+        if (noLink) {
             return null;
         }
 
@@ -1799,9 +1799,9 @@ public class DHTMLRptSheet {
                 dp = new DrillPath(temp.rptId);
                 dpn = new DrillPathNode(temp.rptId, temp.nodeName);
 
-                if (this != temp && (known || !I) &&
+                if (this != temp && (known || !noLink) &&
                         (temp.detailRptSheet == null ||
-                                (temp.detailRptSheet != null && !temp.detailRptSheet.I))) {
+                                (temp.detailRptSheet != null && !temp.detailRptSheet.noLink))) {
                     dpn.setValue(temp.nodeName);
                     dpn.setLink("setActiveReport(" + index + ")");
                 }
@@ -1830,7 +1830,7 @@ public class DHTMLRptSheet {
 
             index++;
             while (tempDetail != null &&
-                    (!tempDetail.I)) {
+                    (!tempDetail.noLink)) {
 
                 if (tempDetail == headRptSheet && !showMasterReport()) {
                     tempDetail = tempDetail.detailRptSheet;
@@ -1844,7 +1844,7 @@ public class DHTMLRptSheet {
                 if (this != tempDetail &&
                         (tempDetail.detailRptSheet == null ||
                                 (tempDetail.detailRptSheet != null &&
-                                        !tempDetail.detailRptSheet.I))) {
+                                        !tempDetail.detailRptSheet.noLink))) {
                     dpn.setValue(tempDetail.nodeName);
                     dpn.setLink("setActiveReport(" + index + ")");
                 }

@@ -1724,7 +1724,7 @@ public class DHTMLServiceBase {
                     String rptsheetName = rst.getRptSheetName();
                     DHTMLRptSheet rsheet1 = rptSet1.addDHTMLRptSheet(
                         rptsheetName);
-                    rsheet1.I = popup;
+                    rsheet1.noLink = popup;
                     rsheet1.setBrowserType(rptsheet.getBrowserType());
     
                     // Unlike openLinkReport, the new set always gets its full path and report set
@@ -3360,11 +3360,11 @@ public class DHTMLServiceBase {
 			DHTMLRptSheet linkSheet = (DHTMLRptSheet) dhtmlRptSet
 					.getDHTMLRptSheet(sheetName);
 			rptSheet = linkSheet;
-			boolean isMS = linkSheet.I;
+			boolean isMS = linkSheet.noLink;
 			// walk up the master chain until a sheet flagged by I is reached
 			while (!isMS && rptSheet.hasMaster()) {
 				rptSheet = rptSheet.master();
-				isMS = rptSheet.I;
+				isMS = rptSheet.noLink;
 			}
 			
 			// The detail of the sheet reached by the walk is reopened only when the walk actually
@@ -5986,7 +5986,7 @@ public class DHTMLServiceBase {
         String rptid = getCurReportId(rptset);
         DHTMLRptSheet sheet = drptset.getDHTMLRptSheet(rptid);
         boolean yes = sheet.isGoToDetailMode();
-        if(!yes || sheet.I)
+        if(!yes || sheet.noLink)
             return null;
         // follow the go-to-detail chain up to the main report set
         while(yes){
@@ -5994,7 +5994,7 @@ public class DHTMLServiceBase {
             rptid = getCurReportId(mainRptSet);
             drptset = session.getDHTMLRptSet(mainRptSet);
             sheet = drptset.getDHTMLRptSheet(rptid);
-            yes = sheet.isGoToDetailMode() && !sheet.I;
+            yes = sheet.isGoToDetailMode() && !sheet.noLink;
         }
         //the next call is from DesignService
         JetRptReportSet reportSet = null;
