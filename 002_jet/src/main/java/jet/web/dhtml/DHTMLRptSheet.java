@@ -2439,8 +2439,8 @@ public class DHTMLRptSheet {
         return gridImagePath;
     }
 
-    public void setGridImagePath(String mainRptSet) {
-        this.gridImagePath = mainRptSet;
+    public void setGridImagePath(String gridImagePath) {
+        this.gridImagePath = gridImagePath;
     }
 
     public Hashtable getUsedToolbars() {
@@ -2479,16 +2479,16 @@ public class DHTMLRptSheet {
         return gotoRptSetId;
     }
 
-    public void setGotoRptSetId(String rptName) {
-        this.gotoRptSetId = rptName;
+    public void setGotoRptSetId(String gotoRptSetId) {
+        this.gotoRptSetId = gotoRptSetId;
     }
 
     public String getGotoRptId() {
         return gotoRptId;
     }
 
-    public void setGotoRptId(String snodemarkup) {
-        this.gotoRptId = snodemarkup;
+    public void setGotoRptId(String gotoRptId) {
+        this.gotoRptId = gotoRptId;
     }
 
 
