@@ -2016,10 +2016,10 @@ public class DHTMLRptSheet {
      * sheet. Otherwise a destroyed sheet always counts as timed out.
      */
     public boolean isTimeout() {
-        long currentNode = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
         if (reportTimeOut <= 0) return false;
         if (destroyed) return true;
-        return ((currentNode - lastAccessTime) / 1000) > reportTimeOut;
+        return ((currentTime - lastAccessTime) / 1000) > reportTimeOut;
     }
 
     public void updateTimer() {
