@@ -2556,7 +2556,6 @@ public class DHTMLRptSheet {
                 JDLog.error(3, ex);
         }
         init(dsPage);
-        Hashtable handles = (Hashtable) ((Hashtable) tmplIdMap).clone();
         return dsPage;
     }
 
