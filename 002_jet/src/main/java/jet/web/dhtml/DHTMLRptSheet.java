@@ -1450,31 +1450,31 @@ public class DHTMLRptSheet {
      */
     private ComponentDrillPath createComponentDrillPath(String selectedComp) {
 
-        ComponentDrillPath groupName = null;
+        ComponentDrillPath compDrillPath = null;
         if (selectedComp == null) {
-            return groupName;
+            return compDrillPath;
         }
 
         try {
-            groupName = new ComponentDrillPath(selectedComp);
+            compDrillPath = new ComponentDrillPath(selectedComp);
             JetRptObject jro = null;
             try {
                 jro = service.ds.getObjectByInstName(rptSetId, rptId, selectedComp, curEngineKey);
-                append(groupName, jro);
+                append(compDrillPath, jro);
             } catch (Exception ex) {
                 // the path keeps no display name
             }
 
             Vector infos = (Vector) drillPathInfos.get(selectedComp);
             if (infos != null && infos.size() > 0) {
-                groupName.setType(1);
+                compDrillPath.setType(1);
                 DrillPathInfo info = null;
                 for (int i = 0; i < infos.size(); i++) {
                     info = (DrillPathInfo) infos.get(i);
                     if (info == null) {
                         continue;
                     }
-                    applyDrillPathInfo(groupName, info);
+                    applyDrillPathInfo(compDrillPath, info);
                 }
             }
 
@@ -1483,10 +1483,10 @@ public class DHTMLRptSheet {
                 JDLog.error(2, ex);
             }
         }
-        return groupName;
+        return compDrillPath;
     }
 
-    private void applyDrillPathInfo(ComponentDrillPath groupName, DrillPathInfo info) {
+    private void applyDrillPathInfo(ComponentDrillPath compDrillPath, DrillPathInfo info) {
 
         String[] groupPanelNames = info.getGroupPanelNames();
         String[] btnNames = info.getGroupNames();
@@ -1494,7 +1494,7 @@ public class DHTMLRptSheet {
 
         // Drill down, swap and remove (26, 51, 63) fully handle the info. Modify (102) trims the
         // path and then still runs the generic merge below.
-        boolean hasDone = applyDrillAction(groupName, info);
+        boolean hasDone = applyDrillAction(compDrillPath, info);
 
         if (hasDone) {
             return;
@@ -1509,14 +1509,14 @@ public class DHTMLRptSheet {
                 displayNames[i] = btnNames[i];
             }
 
-            DrillPath drillPath = groupName.getDrillPath(groupPanelNames[i]);
+            DrillPath drillPath = compDrillPath.getDrillPath(groupPanelNames[i]);
 
             if (drillPath == null) {
                 drillPath = new DrillPath(groupPanelNames[i]);
                 drillPath.addNode(btnNames[i], displayNames[i]);
-                groupName.add(i, drillPath);
-            } else if (groupName.indexOf(drillPath) != i) {
-                groupName.add(i, groupName.remove(groupName.indexOf(drillPath)));
+                compDrillPath.add(i, drillPath);
+            } else if (compDrillPath.indexOf(drillPath) != i) {
+                compDrillPath.add(i, compDrillPath.remove(compDrillPath.indexOf(drillPath)));
             } else {
                 DrillPathNode node = drillPath.getCurrentNode();
                 if (node == null || !btnNames[i].equals(node.getName())) {
@@ -1527,31 +1527,31 @@ public class DHTMLRptSheet {
             }
         }
 
-        int groupSize = groupName.size();
+        int groupSize = compDrillPath.size();
         if (groupSize > groupPanelNames.length) {
             for (int i = groupSize - 1; i >= groupPanelNames.length; i--) {
-                groupName.remove(i);
+                compDrillPath.remove(i);
             }
         }
     }
 
-    private boolean applyDrillAction(ComponentDrillPath groupName, DrillPathInfo info) {
+    private boolean applyDrillAction(ComponentDrillPath compDrillPath, DrillPathInfo info) {
         boolean hasDone = false;
         switch (info.getActionOp()) {
             case 26:
-                drillDown(groupName, info);
+                drillDown(compDrillPath, info);
                 hasDone = true;
                 break;
             case 51:
-                swapDrillPaths(groupName, info);
+                swapDrillPaths(compDrillPath, info);
                 hasDone = true;
                 break;
             case 63:
-                removeDrillPath(groupName, info);
+                removeDrillPath(compDrillPath, info);
                 hasDone = true;
                 break;
             case 102:
-                modifyDrillPath(groupName, info);
+                modifyDrillPath(compDrillPath, info);
                 break;
         }
         return hasDone;
@@ -1562,12 +1562,12 @@ public class DHTMLRptSheet {
      * Swaps the first two positions whose current node differs from the info's button names. If
      * only one position differs, index[1] stays -1 and getDrillPath(-1) is called.
      */
-    private void swapDrillPaths(ComponentDrillPath groupName, DrillPathInfo info) {
+    private void swapDrillPaths(ComponentDrillPath compDrillPath, DrillPathInfo info) {
         String[] btnNames = info.getGroupNames();
         int[] index = {-1, -1};
         int size = 0;
         for (int i = 0; i < btnNames.length; i++) {
-            String name = groupName.getDrillPath(i).getCurrentNode().getName();
+            String name = compDrillPath.getDrillPath(i).getCurrentNode().getName();
             if (!btnNames[i].equals(name)) {
                 index[size++] = i;
             }
@@ -1578,11 +1578,11 @@ public class DHTMLRptSheet {
 
         if (size > 0) {
 
-            DrillPath temp1 = groupName.getDrillPath(index[0]);
-            DrillPath temp2 = groupName.getDrillPath(index[1]);
+            DrillPath temp1 = compDrillPath.getDrillPath(index[0]);
+            DrillPath temp2 = compDrillPath.getDrillPath(index[1]);
 
-            groupName.setDrillPath(index[1], temp1);
-            groupName.setDrillPath(index[0], temp2);
+            compDrillPath.setDrillPath(index[1], temp1);
+            compDrillPath.setDrillPath(index[0], temp2);
 
             String temp = temp1.getGroupName();
             temp1.setGroupName(temp2.getGroupName());
@@ -1597,12 +1597,12 @@ public class DHTMLRptSheet {
      * When nothing differs, the drill is treated as the first one and the path goes at the last
      * position. Group names are then relabelled by position.
      */
-    private void drillDown(ComponentDrillPath groupName, DrillPathInfo info) {
+    private void drillDown(ComponentDrillPath compDrillPath, DrillPathInfo info) {
 
         String[] groupPanelNames = info.getGroupPanelNames();
         String[] btnNames = info.getGroupNames();
         String[] displayNames = info.getDisplayNames();
-        int index = findChangedIndex(groupName, btnNames); // -1表示当前没有钻取,即初次钻取
+        int index = findChangedIndex(compDrillPath, btnNames); // -1表示当前没有钻取,即初次钻取
 
         if ((index < 0)) {
             index = btnNames.length - 1;
@@ -1610,10 +1610,10 @@ public class DHTMLRptSheet {
 
         DrillPath dp = new DrillPath("");
         dp.addNode(btnNames[index], displayNames[index]);
-        groupName.add(index, dp);
+        compDrillPath.add(index, dp);
 
         for (int i = 0; i < groupPanelNames.length; i++) {
-            groupName.getDrillPath(i).setGroupName(groupPanelNames[i]);
+            compDrillPath.getDrillPath(i).setGroupName(groupPanelNames[i]);
         }
     }
 
@@ -1621,18 +1621,18 @@ public class DHTMLRptSheet {
      * Removes the path at the first changed position, or the last path if nothing differs. Group
      * names are then relabelled by position.
      */
-    private void removeDrillPath(ComponentDrillPath groupName, DrillPathInfo info) {
+    private void removeDrillPath(ComponentDrillPath compDrillPath, DrillPathInfo info) {
         String[] groupPanelNames = info.getGroupPanelNames();
         String[] btnNames = info.getGroupNames();
-        int index = findChangedIndex(groupName, btnNames);
+        int index = findChangedIndex(compDrillPath, btnNames);
 
         if ((index < 0)) {
-            index = groupName.size() - 1;
+            index = compDrillPath.size() - 1;
         }
 
-        groupName.remove(index);
+        compDrillPath.remove(index);
         for (int i = 0; i < groupPanelNames.length; i++) {
-            groupName.getDrillPath(i).setGroupName(groupPanelNames[i]);
+            compDrillPath.getDrillPath(i).setGroupName(groupPanelNames[i]);
         }
 
     }
@@ -1642,17 +1642,17 @@ public class DHTMLRptSheet {
      * Cuts the chosen path back so that it ends just before the node matching the info's value.
      * Example: a path with 4 nodes and a match at position 1 keeps only node 0.
      */
-    private void modifyDrillPath(ComponentDrillPath groupName, DrillPathInfo info) {
-        int index = getModifiedIndex(groupName, info);
+    private void modifyDrillPath(ComponentDrillPath compDrillPath, DrillPathInfo info) {
+        int index = getModifiedIndex(compDrillPath, info);
         if (index < 0) {
             if (JDLog.isError(2))
                 JDLog.error(2, 30940028);
             return;
         }
-        int position = findNodePosition(index, groupName.getDrillPath(index), info);
+        int position = findNodePosition(index, compDrillPath.getDrillPath(index), info);
 
 
-        DrillPath temp = groupName.getDrillPath(index);
+        DrillPath temp = compDrillPath.getDrillPath(index);
         if (temp != null) {
             while (position < temp.size()) {
                 temp.removeNode(temp.size() - 1);
@@ -1664,8 +1664,8 @@ public class DHTMLRptSheet {
      * For modify actions with no changed position, the index comes from the first key of the
      * action value map. If that map is empty, defaultNodeIndex[0] is used.
      */
-    private int getModifiedIndex(ComponentDrillPath groupName, DrillPathInfo info) {
-        int index = this.findChangedIndex(groupName, info.getGroupNames());
+    private int getModifiedIndex(ComponentDrillPath compDrillPath, DrillPathInfo info) {
+        int index = this.findChangedIndex(compDrillPath, info.getGroupNames());
 
         if (info.getActionOp() == 102 && index < 0) {
             Map gotoValue = info.getActionValue();
@@ -1895,12 +1895,12 @@ public class DHTMLRptSheet {
      * Every node except the last in each path gets a drillBackTo(path, node) link. A path with no
      * multi-node entries is set to type -1, which turns off drill-back rendering.
      */
-    private void setDrillBackLinks(ComponentDrillPath groupName) {
+    private void setDrillBackLinks(ComponentDrillPath compDrillPath) {
 
         DrillPath drillPath;
         boolean isReturn = false;
-        for (int i = 0; i < groupName.size(); i++) {
-            drillPath = groupName.getDrillPath(i);
+        for (int i = 0; i < compDrillPath.size(); i++) {
+            drillPath = compDrillPath.getDrillPath(i);
             if (drillPath != null && drillPath.size() > 1) {
                 for (int j = 0; j < drillPath.size() - 1; j++) {
                     DrillPathNode node = drillPath.getNode(j);
@@ -1911,7 +1911,7 @@ public class DHTMLRptSheet {
         }
 
         if (!isReturn) {
-            groupName.setType(-1);
+            compDrillPath.setType(-1);
         }
     }
 
