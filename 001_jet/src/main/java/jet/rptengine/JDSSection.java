@@ -171,12 +171,12 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			JetRptSection srcSection = (JetRptSection) this.getTemplate();
 			JetRptSection destSection = (JetRptSection) sec.getTemplate();
 			JetObject tran = (JetObject) srcSection.getParent();
-			JetObject tran2 = (JetObject) destSection.getParent();
+			JetObject destParent = (JetObject) destSection.getParent();
 			// Walks up from this section's grandparent and is true only when an ancestor is the
 			// other section's parent; the direct parent is never compared.
 			while (tran.getParent() != null) {
 				tran = (JetObject) tran.getParent();
-				descendant = (tran == tran2);
+				descendant = (tran == destParent);
 				if (descendant)
 					break;
 			}
@@ -204,11 +204,11 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 		Vector v = (Vector) allChildren.clone();
 		int job_size = v.size();
 		for (int j = 0; j < job_size; j++) {
-			JRVisiableResult obj1 = (JRVisiableResult) v.elementAt(j);
-			if (obj1 instanceof JDSSubReport) {
-				Vector blockH = ((JDSSubReport) obj1).getBlockH();
-				if (blockH != null && blockH.size() > 0 && ((JDSSubReport) obj1).getEndYOfLastPage() > 0)
-					((JDSSubReport) obj1).setEndYOfLastPage(0);
+			JRVisiableResult child = (JRVisiableResult) v.elementAt(j);
+			if (child instanceof JDSSubReport) {
+				Vector blockH = ((JDSSubReport) child).getBlockH();
+				if (blockH != null && blockH.size() > 0 && ((JDSSubReport) child).getEndYOfLastPage() > 0)
+					((JDSSubReport) child).setEndYOfLastPage(0);
 			}
 		}
 	}
@@ -347,42 +347,42 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 		int job_size = v == null ? 0 : v.size();
 		if (job_size > 0) {
 			for (int j = 0; j < job_size; j++) {
-				JRVisiableResult obj1 = (JRVisiableResult) v.elementAt(j);
-				JRObjectTemplate template = (JRObjectTemplate) obj1.getTemplate();
+				JRVisiableResult child = (JRVisiableResult) v.elementAt(j);
+				JRObjectTemplate template = (JRObjectTemplate) child.getTemplate();
 				// Type 40 objects are skipped on the first split and appended to allChildren on
 				// later splits; they never widen myHeight or upperLine below.
 				if (template.getObjectType() == 40) {
 					if (isFirst)
 						continue;
-					allChildren.add(obj1);
+					allChildren.add(child);
 				}
 				if (isFirst) {
-					allChildren.remove(obj1);
+					allChildren.remove(child);
 				}
 				// Each flow object is first added to both ret and objs so the suppression checks
 				// can remove it from both; unsuppressed ones are removed from ret again and handed
 				// over later by transferResults.
 				if (!justTest) {
-					objs.add(obj1);
-					ret.add(obj1);
+					objs.add(child);
+					ret.add(child);
 				}
 				if (template.bFSuppressed) {
-					if (((JRObjectTemplate) (obj1.getTemplate())).getSuppressed(obj1)) {
-						remove(obj1);
-						objs.remove(obj1);
+					if (((JRObjectTemplate) (child.getTemplate())).getSuppressed(child)) {
+						remove(child);
+						objs.remove(child);
 						continue;
 					}
 				}
 				else if (template.bNSuppressed) {
-					remove(obj1);
-					objs.remove(obj1);
+					remove(child);
+					objs.remove(child);
 					continue;
 				}
 				if (!justTest) {
-					ret.remove(obj1);
+					ret.remove(child);
 				}
 				if (template.getObjectType() != 40) {
-					Rectangle rect = obj1.getUnitBounds();
+					Rectangle rect = child.getUnitBounds();
 					myHeight = Math.max(myHeight, rect.y + rect.height);
 					upperLine = Math.max(upperLine, rect.y + rect.height);
 				}
@@ -397,13 +397,13 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			Vector temp = (Vector) allChildren.clone();
 			int job_size1 = temp.size();
 			for (int j = 0; j < job_size1; j++) {
-				JRVisiableResult obj1 = (JRVisiableResult) temp.elementAt(j);
-				Rectangle rect = obj1.getUnitBounds();
+				JRVisiableResult child = (JRVisiableResult) temp.elementAt(j);
+				Rectangle rect = child.getUnitBounds();
 				if (rect.y >= upperLine) {
 					continue;
 				}
 				//对于可分割组件,一定会包含在组件自己的split语句中所以此处只考虑拆分控件
-				if (obj1 instanceof SplittableDSComponent) {
+				if (child instanceof SplittableDSComponent) {
 					continue;
 				}
 				// An object that fits wholly above upperLine is placed on this page. An object
@@ -415,13 +415,13 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 							// 从前面的页开始的控件以引用方式加入
 							if (firstPageIndex != pageIndex && rect.y < lastStartY) {
 								DSReference dsRef = new DSReference();
-								dsRef.setRefData(obj1);
+								dsRef.setRefData(child);
 								objs.add(dsRef);
 							}
 							else {
-								objs.add(obj1);
+								objs.add(child);
 							}
-							allChildren.removeElement(obj1);
+							allChildren.removeElement(child);
 						}
 						myHeight = Math.max(myHeight, rect.y + rect.height);
 					}
@@ -438,11 +438,11 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 						// 不是从本页起点开始的控件以引用方式加入
 						if ((firstPageIndex != pageIndex && rect.y != lastStartY)) {
 							DSReference dsRef = new DSReference();
-							dsRef.setRefData(obj1);
+							dsRef.setRefData(child);
 							objs.add(dsRef);
 						}
 						else {
-							objs.add(obj1);
+							objs.add(child);
 						}
 					}
 
@@ -452,16 +452,16 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			temp = (Vector) allChildren.clone();
 			int job_size2 = temp.size();
 			for (int j = 0; j < job_size2; j++) {
-				JRVisiableResult obj1 = (JRVisiableResult) temp.elementAt(j);
+				JRVisiableResult child = (JRVisiableResult) temp.elementAt(j);
 				boolean hasAdd = false;
-				if (obj1.getY() >= upperLine) {
+				if (child.getY() >= upperLine) {
 					continue;
 				}
-				if (!(obj1 instanceof SplittableDSComponent)) {
+				if (!(child instanceof SplittableDSComponent)) {
 					continue;
 				}
 
-				SplittableDSComponent sObj = (SplittableDSComponent) obj1;
+				SplittableDSComponent sObj = (SplittableDSComponent) child;
 				int backEndY = sObj.getEndYOfLastPage();
 				boolean isLastClone = backEndY != -1;
 
@@ -470,13 +470,13 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 				// Splittable children are split when they cross upperLine, were already split on
 				// an earlier page (their end y is not -1), or are subreports with block heights
 				// while the section tracks removed children.
-				if (obj1.getY() + obj1.getHeight() > upperLine || isLastClone
-						|| (addSecRemoveChilders != null && obj1 instanceof JDSSubReport && ((JDSSubReport) obj1)
+				if (child.getY() + child.getHeight() > upperLine || isLastClone
+						|| (addSecRemoveChilders != null && child instanceof JDSSubReport && ((JDSSubReport) child)
 								.getBlockH() != null)) {
 					hasAdd = true;
 					try {
-						lastEndY = obj1.getY()
-								+ Math.max(0, sObj.split(pageIndex, upperLine - (isLastClone ? lastStartY : obj1.getY()), k == 1 || justTest));
+						lastEndY = child.getY()
+								+ Math.max(0, sObj.split(pageIndex, upperLine - (isLastClone ? lastStartY : child.getY()), k == 1 || justTest));
 					}
 					catch (UserException e) {
 						if (JRLog.isError(2))
@@ -489,13 +489,13 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 
 					if (k == 1) {
 						int crossEndY = 0;
-						if (obj1 instanceof JDSCrossTab) {
+						if (child instanceof JDSCrossTab) {
 							// A crosstab may end below the section's bottom; the section is grown
 							// by the overflow so the rest of the crosstab still fits inside it.
 							if (isLastClone)
-								crossEndY = obj1.getHeight() - backEndY - ((getHeight() - lastPageEndY));
+								crossEndY = child.getHeight() - backEndY - ((getHeight() - lastPageEndY));
 							else
-								crossEndY = obj1.getY() + obj1.getHeight() - (getHeight());
+								crossEndY = child.getY() + child.getHeight() - (getHeight());
 							if (crossEndY > 0) {
 								setHeight(getHeight() + crossEndY);
 								myHeight = getHeight();
@@ -504,22 +504,22 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 					}
 
 					//突破本页上界,or不完全,则降低本页上界
-					if ((obj1 instanceof JDSCrossTab && obj1.getY() + obj1.getHeight() > lastEndY)
-							|| (!(obj1 instanceof JDSCrossTab) && obj1.getY() + obj1.getHeight() > upperLine)
-							|| !complete((JRVisiableResult) obj1)) {
+					if ((child instanceof JDSCrossTab && child.getY() + child.getHeight() > lastEndY)
+							|| (!(child instanceof JDSCrossTab) && child.getY() + child.getHeight() > upperLine)
+							|| !complete((JRVisiableResult) child)) {
 						// If an earlier object already lowered the line, keep the larger value so
 						// a child that was already split is not cut shorter.
 						if (needReturn) { //如果前一边已经降低了上界，则需要取大者
 							if (isLastClone)
 								upperLine = Math.max(upperLine, lastPageEndY
-										+ ((int) (lastEndY - ((JRVisiableResult) obj1).getY() - backEndY)));
+										+ ((int) (lastEndY - ((JRVisiableResult) child).getY() - backEndY)));
 							else
 								upperLine = Math.max(upperLine, lastEndY);
 						}
 						else {
 							if (isLastClone)
 								upperLine = lastPageEndY
-										+ ((int) (lastEndY - ((JRVisiableResult) obj1).getY() - backEndY));
+										+ ((int) (lastEndY - ((JRVisiableResult) child).getY() - backEndY));
 							else
 								upperLine = lastEndY;
 							needReturn = true;
@@ -527,24 +527,24 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 					}
 					if (k == 2) {
 						myHeight = Math.max(myHeight, lastPageEndY
-								+ ((int) (lastEndY - ((JRVisiableResult) obj1).getY() - backEndY)));
+								+ ((int) (lastEndY - ((JRVisiableResult) child).getY() - backEndY)));
 					}
 				}
 				//一直位于本页以内
 				if (k == 2) {
-					if ((obj1 instanceof JDSCrossTab && obj1.getY() + obj1.getHeight() <= lastEndY)
-							|| (!(obj1 instanceof JDSCrossTab) && obj1.getY() + obj1.getHeight() <= upperLine)
-							&& complete((JRVisiableResult) obj1)) {
-						myHeight = Math.max(myHeight, obj1.getY() + obj1.getHeight());
+					if ((child instanceof JDSCrossTab && child.getY() + child.getHeight() <= lastEndY)
+							|| (!(child instanceof JDSCrossTab) && child.getY() + child.getHeight() <= upperLine)
+							&& complete((JRVisiableResult) child)) {
+						myHeight = Math.max(myHeight, child.getY() + child.getHeight());
 						if (!justTest) {
-							allChildren.removeElement(obj1);
+							allChildren.removeElement(child);
 						}
 					}
 					if (!justTest) {
-						JRVisiableResult obj2 = sObj.getSplittedComponentInPage(pageIndex);
+						JRVisiableResult splitChild = sObj.getSplittedComponentInPage(pageIndex);
 						//非压根一点没分，则放入
-						if (!hasAdd || lastEndY == 0 || lastEndY - obj1.getY() > 0) {
-							objs.add(obj2);
+						if (!hasAdd || lastEndY == 0 || lastEndY - child.getY() > 0) {
+							objs.add(splitChild);
 						}
 					}
 				}
@@ -693,31 +693,31 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 		int job_size = v == null ? 0 : v.size();
 		if (job_size > 0) {
 			for (int j = 0; j < job_size; j++) {
-				JRVisiableResult obj1 = (JRVisiableResult) v.elementAt(j);
-				JRObjectTemplate template = (JRObjectTemplate) obj1.getTemplate();
+				JRVisiableResult child = (JRVisiableResult) v.elementAt(j);
+				JRObjectTemplate template = (JRObjectTemplate) child.getTemplate();
 				if (isFirst) {
-					allChildren.remove(obj1);
+					allChildren.remove(child);
 				}
 				if (!justTest) {
-					objs.add(obj1);
-					ret.add(obj1);
+					objs.add(child);
+					ret.add(child);
 				}
 				if (template.bFSuppressed) {
-					if (((JRObjectTemplate) (obj1.getTemplate())).getSuppressed(obj1)) {
-						remove(obj1);
-						objs.remove(obj1);
+					if (((JRObjectTemplate) (child.getTemplate())).getSuppressed(child)) {
+						remove(child);
+						objs.remove(child);
 						continue;
 					}
 				}
 				else if (template.bNSuppressed) {
-					remove(obj1);
-					objs.remove(obj1);
+					remove(child);
+					objs.remove(child);
 					continue;
 				}
 				if (!justTest) {
-					ret.remove(obj1);
+					ret.remove(child);
 				}
-				Rectangle rect = obj1.getUnitBounds();
+				Rectangle rect = child.getUnitBounds();
 				myWidth = Math.max(myWidth, rect.x + rect.width);
 				upperLine = Math.max(upperLine, rect.x + rect.width);
 			}
@@ -727,14 +727,14 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 			Vector temp = (Vector) allChildren.clone();
 			int job_size1 = temp.size();
 			for (int j = 0; j < job_size1; j++) {
-				JRVisiableResult obj1 = (JRVisiableResult) temp.elementAt(j);
-				Rectangle rect = obj1.getUnitBounds();
+				JRVisiableResult child = (JRVisiableResult) temp.elementAt(j);
+				Rectangle rect = child.getUnitBounds();
 				if (rect.x >= upperLine) {
 					continue;
 				}
 
 				//对于可分割组件,一定会包含在组件自己的split语句中所以此处只考虑拆分控件
-				if (obj1 instanceof SplittableDSComponent) {
+				if (child instanceof SplittableDSComponent) {
 					continue;
 				}
 				if (rect.x + rect.width <= upperLine) {
@@ -742,14 +742,14 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 						if (justTest == false) {
 							// 从前面的页开始的控件以引用方式加入
 							if (rect.x >= lastStartX) {
-								objs.add(obj1);
+								objs.add(child);
 							}
 							else {
 								DSReference dsRef = new DSReference();
-								dsRef.setRefData(obj1);
+								dsRef.setRefData(child);
 								objs.add(dsRef);
 							}
-							allChildren.removeElement(obj1);
+							allChildren.removeElement(child);
 						}
 						myWidth = Math.max(myWidth, rect.x + rect.width);
 					}
@@ -765,11 +765,11 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 					if (k == 2 && justTest == false) {
 						// 不是从本页起点开始的控件以引用方式加入
 						if (rect.x == lastStartX) {
-							objs.add(obj1);
+							objs.add(child);
 						}
 						else {
 							DSReference dsRef = new DSReference();
-							dsRef.setRefData(obj1);
+							dsRef.setRefData(child);
 							objs.add(dsRef);
 						}
 
@@ -783,12 +783,12 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 				// Splittable children left in hsplit are added whole in pass 2 if they start left
 				// of the line; they are never cut.
 				if (k == 2) {
-					JRVisiableResult obj1 = (JRVisiableResult) temp.elementAt(j);
+					JRVisiableResult child = (JRVisiableResult) temp.elementAt(j);
 					// 已经不再本页面中
-					if (obj1.getX() >= upperLine) {
+					if (child.getX() >= upperLine) {
 						continue;
 					}
-					objs.add(obj1);
+					objs.add(child);
 				}
 			}
 		}
@@ -860,8 +860,8 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 		return true;
 	}
 
-	public boolean isSuppressedForExportType(JRObjectResult obj1) {
-		Propertiable re = obj1.getPropertyByName("ExportToDHTML");
+	public boolean isSuppressedForExportType(JRObjectResult obj) {
+		Propertiable re = obj.getPropertyByName("ExportToDHTML");
 		boolean resultSuppressed = false;
 		// The ExportToDHTML property must be present and hold a Boolean; false hides the object
 		// only in a DHTML run.
