@@ -43,66 +43,66 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 	private boolean restoreDataSet = false;
 		
 	/**
-	 * Plain format without style or data set; obj1 must be a report and obj2 a report object, or
+	 * Plain format without style or data set; report must be a report and chart a report object, or
 	 * the casts throw.
 	 */
 	public FormatChartObjectBuilder(
-		Object obj1,
-		Object obj2,
-		Object obj3,
-		Object obj4,
-		ChartDefinition obj5,
-		ChartDefinition obj6,
-		GroupInfo obj7,
-		GroupInfo obj8,
-		GroupInfo obj9,
-		GroupInfo obj10
+		Object report,
+		Object chart,
+		Object atomicAction,
+		Object childAtomicAction,
+		ChartDefinition defObj_left,
+		ChartDefinition obj_left,
+		GroupInfo defObj_right,
+		GroupInfo obj_right,
+		GroupInfo info,
+		GroupInfo obj_addition
 	) 
 	{
-		this.report=(JetRptReport)obj1;
+		this.report=(JetRptReport)report;
 		
-		this.chart=(JetRptObject)obj2;
-		this.atomicAction = obj3;
-		this.childAtomicAction = obj4;
-		this.defObj_left = obj5;
-		this.obj_left = obj6;
-		this.defObj_right = obj7;
-		this.obj_right = obj8;
-		this.info = obj9;
-		this.obj_addition = obj10;
+		this.chart=(JetRptObject)chart;
+		this.atomicAction = atomicAction;
+		this.childAtomicAction = childAtomicAction;
+		this.defObj_left = defObj_left;
+		this.obj_left = obj_left;
+		this.defObj_right = defObj_right;
+		this.obj_right = obj_right;
+		this.info = info;
+		this.obj_addition = obj_addition;
 	}
 	
 	/**
 	 * Using this constructor turns applyStyle on.
 	 */
 	public FormatChartObjectBuilder(
-		Object obj1,
-		Object obj2,
-		Object obj3,
-		Object obj4,
-		ChartDefinition obj5,
-		ChartDefinition obj6,
-		GroupInfo obj7,
-		GroupInfo obj8,
-		GroupInfo obj9,
-		GroupInfo obj10,
+		Object report,
+		Object chart,
+		Object atomicAction,
+		Object childAtomicAction,
+		ChartDefinition defObj_left,
+		ChartDefinition obj_left,
+		GroupInfo defObj_right,
+		GroupInfo obj_right,
+		GroupInfo info,
+		GroupInfo obj_addition,
 		String styleName,
 		boolean mergeStyle,
 		boolean formatObject,
 		boolean ignoreVoid
 	) 
 	{
-		this.report=(JetRptReport)obj1;
+		this.report=(JetRptReport)report;
 		
-		this.chart=(JetRptObject)obj2;
-		this.atomicAction = obj3;
-		this.childAtomicAction = obj4;
-		this.defObj_left = obj5;
-		this.obj_left = obj6;
-		this.defObj_right = obj7;
-		this.obj_right = obj8;
-		this.info = obj9;
-		this.obj_addition = obj10;
+		this.chart=(JetRptObject)chart;
+		this.atomicAction = atomicAction;
+		this.childAtomicAction = childAtomicAction;
+		this.defObj_left = defObj_left;
+		this.obj_left = obj_left;
+		this.defObj_right = defObj_right;
+		this.obj_right = obj_right;
+		this.info = info;
+		this.obj_addition = obj_addition;
 		this.applyStyle = true;
 		this.styleName = styleName;
 		this.mergeStyle = mergeStyle;
@@ -114,46 +114,46 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 	 * A non-null dataSet selects the prepareToFormat overload that also receives restoreDataSet.
 	 */
 	public FormatChartObjectBuilder(
-		Object obj1,
-		Object obj2,
-		Object obj3,
-		Object obj4,
-		ChartDefinition obj5,
-		ChartDefinition obj6,
-		GroupInfo obj7,
-		GroupInfo obj8,
-		GroupInfo obj9,
-		GroupInfo obj10,
+		Object report,
+		Object chart,
+		Object atomicAction,
+		Object childAtomicAction,
+		ChartDefinition defObj_left,
+		ChartDefinition obj_left,
+		GroupInfo defObj_right,
+		GroupInfo obj_right,
+		GroupInfo info,
+		GroupInfo obj_addition,
 		DataSet dataSet, boolean restoreDataSet
 	) 
 	{
-		this.report=(JetRptReport)obj1;
+		this.report=(JetRptReport)report;
 		
-		this.chart=(JetRptObject)obj2;
-		this.atomicAction = obj3;
-		this.childAtomicAction = obj4;
-		this.defObj_left = obj5;
-		this.obj_left = obj6;
-		this.defObj_right = obj7;
-		this.obj_right = obj8;
-		this.info = obj9;
-		this.obj_addition = obj10;
+		this.chart=(JetRptObject)chart;
+		this.atomicAction = atomicAction;
+		this.childAtomicAction = childAtomicAction;
+		this.defObj_left = defObj_left;
+		this.obj_left = obj_left;
+		this.defObj_right = defObj_right;
+		this.obj_right = obj_right;
+		this.info = info;
+		this.obj_addition = obj_addition;
 		
 		this.dataSet = dataSet;
 		this.restoreDataSet = restoreDataSet;
 	}
 	
 	public FormatChartObjectBuilder(
-		Object obj1,
-		Object obj2,
-		Object obj3,
-		Object obj4,
-		ChartDefinition obj5,
-		ChartDefinition obj6,
-		GroupInfo obj7,
-		GroupInfo obj8,
-		GroupInfo obj9,
-		GroupInfo obj10,
+		Object report,
+		Object chart,
+		Object atomicAction,
+		Object childAtomicAction,
+		ChartDefinition defObj_left,
+		ChartDefinition obj_left,
+		GroupInfo defObj_right,
+		GroupInfo obj_right,
+		GroupInfo info,
+		GroupInfo obj_addition,
 		String styleName,
 		boolean mergeStyle,
 		boolean formatObject,
@@ -161,17 +161,17 @@ public class FormatChartObjectBuilder extends EditingActionBuilder
 		DataSet dataSet, boolean restoreDataSet
 	) 
 	{
-		this.report=(JetRptReport)obj1;
+		this.report=(JetRptReport)report;
 		
-		this.chart=(JetRptObject)obj2;
-		this.atomicAction = obj3;
-		this.childAtomicAction = obj4;
-		this.defObj_left = obj5;
-		this.obj_left = obj6;
-		this.defObj_right = obj7;
-		this.obj_right = obj8;
-		this.info = obj9;
-		this.obj_addition = obj10;
+		this.chart=(JetRptObject)chart;
+		this.atomicAction = atomicAction;
+		this.childAtomicAction = childAtomicAction;
+		this.defObj_left = defObj_left;
+		this.obj_left = obj_left;
+		this.defObj_right = defObj_right;
+		this.obj_right = obj_right;
+		this.info = info;
+		this.obj_addition = obj_addition;
 		this.applyStyle = true;
 		this.styleName = styleName;
 		this.mergeStyle = mergeStyle;
