@@ -80,8 +80,8 @@ public class TargetTuple extends AAdditionTuple {
     }
   }
   
-  public void putBigDecimal(BigDecimal arg0) throws DSException {
-    values[position++] = arg0;
+  public void putBigDecimal(BigDecimal x) throws DSException {
+    values[position++] = x;
   }
   
   /**
@@ -98,72 +98,72 @@ public class TargetTuple extends AAdditionTuple {
     values[position++] = bigInt;
   }
 
-  public void putBlob(Blob arg0) throws DSException {
-    values[position++] = arg0;
+  public void putBlob(Blob x) throws DSException {
+    values[position++] = x;
   }
 
-  public void putBoolean(boolean arg0) throws DSException {
-    values[position++] = arg0 ? Boolean.TRUE : Boolean.FALSE;
+  public void putBoolean(boolean x) throws DSException {
+    values[position++] = x ? Boolean.TRUE : Boolean.FALSE;
   }
 
-  public void putByte(byte arg0) throws DSException {
-    values[position++] = new Byte(arg0);
+  public void putByte(byte x) throws DSException {
+    values[position++] = new Byte(x);
   }
 
-  public void putBytes(byte[] arg0) throws DSException {
-    values[position++] = arg0;
+  public void putBytes(byte[] x) throws DSException {
+    values[position++] = x;
   }
 
-  public void putClob(Clob arg0) throws DSException {
-    values[position++] = arg0;
+  public void putClob(Clob x) throws DSException {
+    values[position++] = x;
 
   }
 
-  public void putDate(Date arg0) throws DSException {
-    values[position++] = arg0;
+  public void putDate(Date x) throws DSException {
+    values[position++] = x;
   }
 
-  public void putDouble(double arg0) throws DSException {
-    values[position++] = new Double(arg0);
+  public void putDouble(double x) throws DSException {
+    values[position++] = new Double(x);
   }
 
-  public void putFloat(float arg0) throws DSException {
-    values[position++] = new Float(arg0);
+  public void putFloat(float x) throws DSException {
+    values[position++] = new Float(x);
   }
 
-  public void putInt(int arg0) throws DSException {
-    values[position++] = new Integer(arg0);
+  public void putInt(int x) throws DSException {
+    values[position++] = new Integer(x);
   }
 
-  public void putLong(long arg0) throws DSException {
-    values[position++] = new Long(arg0);
+  public void putLong(long x) throws DSException {
+    values[position++] = new Long(x);
   }
 
-  public void putNull(int arg0) throws DSException {
+  public void putNull(int dataType) throws DSException {
     values[position++] = null;
   }
 
-  public void putShort(short arg0) throws DSException {
-    values[position++] = new Short(arg0);
+  public void putShort(short x) throws DSException {
+    values[position++] = new Short(x);
   }
 
-  public void putString(String arg0) throws DSException {
-    values[position++] = arg0;
+  public void putString(String x) throws DSException {
+    values[position++] = x;
   }
 
-  public void putTime(Time arg0) throws DSException {
-    values[position++] = arg0;
+  public void putTime(Time x) throws DSException {
+    values[position++] = x;
   }
 
-  public void putTimeStamp(Timestamp arg0) throws DSException {
-    values[position++] = arg0;
+  public void putTimeStamp(Timestamp x) throws DSException {
+    values[position++] = x;
   }
 
-  public void pubRelationData(IRelationData arg0) throws DSException {
-    values[position++] = arg0;
+  public void pubRelationData(IRelationData data) throws DSException {
+    values[position++] = data;
   }
 
-  public void init(int arg0) throws DSException {
+  public void init(int rowID) throws DSException {
     
   }
 
@@ -174,154 +174,154 @@ public class TargetTuple extends AAdditionTuple {
   /**
    * Returns the declared type of the column, as copied in the constructor.
    */
-  public int dataType(int arg0) throws DSException {
-    return columnTypes[arg0-1];
+  public int dataType(int column) throws DSException {
+    return columnTypes[column-1];
   }
 
-  public BigDecimal getBigDecimal(int arg0) throws DSException {
-    // Columns are 1-based, so slot arg0-1 is read. A declared type other than the one requested
+  public BigDecimal getBigDecimal(int column) throws DSException {
+    // Columns are 1-based, so slot column-1 is read. A declared type other than the one requested
     // throws IllegalStateException before the value is read.
-    checkType(3, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (BigDecimal) values[arg0-1];
+    checkType(3, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (BigDecimal) values[column-1];
   }
 
-  public Blob getBlob(int arg0) throws DSException {
-    checkType(2004, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (Blob) values[arg0-1];
+  public Blob getBlob(int column) throws DSException {
+    checkType(2004, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (Blob) values[column-1];
   }
 
-  public boolean getBoolean(int arg0) throws DSException {
-    checkType(-7, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public boolean getBoolean(int column) throws DSException {
+    checkType(-7, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     // A null slot, such as one filled by putNull, yields false; every getter that returns a
     // primitive yields its zero value for a null slot.
     if (wasNull) return false;
-    return ((Boolean) values[arg0-1]).booleanValue();
+    return ((Boolean) values[column-1]).booleanValue();
   }
 
-  public byte getByte(int arg0) throws DSException {
-    checkType(-6, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public byte getByte(int column) throws DSException {
+    checkType(-6, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     if (wasNull) return 0;
-    return ((Byte) values[arg0-1]).byteValue();
+    return ((Byte) values[column-1]).byteValue();
   }
 
-  public byte[] getBytes(int arg0) throws DSException {
-    checkType(-2, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (byte[]) values[arg0-1];
+  public byte[] getBytes(int column) throws DSException {
+    checkType(-2, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (byte[]) values[column-1];
   }
 
-  public Clob getClob(int arg0) throws DSException {
-    checkType(2005, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (Clob) values[arg0-1];
+  public Clob getClob(int column) throws DSException {
+    checkType(2005, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (Clob) values[column-1];
   }
 
-  public Date getDate(int arg0) throws DSException {
-    checkType(91, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (Date) values[arg0-1];
+  public Date getDate(int column) throws DSException {
+    checkType(91, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (Date) values[column-1];
   }
 
-  public double getDouble(int arg0) throws DSException {
-    checkType(8, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public double getDouble(int column) throws DSException {
+    checkType(8, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     if (wasNull) return 0;
-    return ((Double) values[arg0-1]).doubleValue();
+    return ((Double) values[column-1]).doubleValue();
   }
 
-  public float getFloat(int arg0) throws DSException {
-    checkType(6, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public float getFloat(int column) throws DSException {
+    checkType(6, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     if (wasNull) return 0;
-    return ((Float) values[arg0-1]).floatValue();
+    return ((Float) values[column-1]).floatValue();
   }
 
-  public int getInt(int arg0) throws DSException {
-    checkType(4, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public int getInt(int column) throws DSException {
+    checkType(4, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     if (wasNull) return 0;
-    return ((Integer) values[arg0-1]).intValue();
+    return ((Integer) values[column-1]).intValue();
   }
 
-  public long getLong(int arg0) throws DSException {
-    checkType(-5, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public long getLong(int column) throws DSException {
+    checkType(-5, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     if (wasNull) return 0;
-    return ((Long) values[arg0-1]).longValue();
+    return ((Long) values[column-1]).longValue();
   }
 
-  public Object getObject(int arg0) throws DSException {
+  public Object getObject(int column) throws DSException {
     // The type is read from metaData here, while the typed getters check against the copy taken in
     // the constructor. Both must agree or the getter throws.
-    if (isNull(arg0)) {
+    if (isNull(column)) {
       wasNull = true;
       return null;
     }
-    switch(metaData.getColumnType(arg0)){
+    switch(metaData.getColumnType(column)){
       // Booleans come back wrapped as JBoolean, not java.lang.Boolean.
-      case -7    : return new JBoolean(getBoolean(arg0));
-      case -6    : return new Byte(getByte(arg0));
-      case -2    : return getBytes(arg0);
-      case 5     : return new Short(getShort(arg0));
-      case 4     : return new Integer(getInt(arg0));
-      case -5    : return new Long(getLong(arg0));
-      case 6     : return new Float(getFloat(arg0));
-      case 8     : return new Double(getDouble(arg0));
-      case 3     : return getBigDecimal(arg0);
-      case 12    : return getString(arg0);
-      case 91    : return getDate(arg0);
-      case 92    : return getTime(arg0);
-      case 93    : return getTimeStamp(arg0);
-      case 2004  : return getBlob(arg0);
-      case 2005  : return getClob(arg0);
+      case -7    : return new JBoolean(getBoolean(column));
+      case -6    : return new Byte(getByte(column));
+      case -2    : return getBytes(column);
+      case 5     : return new Short(getShort(column));
+      case 4     : return new Integer(getInt(column));
+      case -5    : return new Long(getLong(column));
+      case 6     : return new Float(getFloat(column));
+      case 8     : return new Double(getDouble(column));
+      case 3     : return getBigDecimal(column);
+      case 12    : return getString(column);
+      case 91    : return getDate(column);
+      case 92    : return getTime(column);
+      case 93    : return getTimeStamp(column);
+      case 2004  : return getBlob(column);
+      case 2005  : return getClob(column);
       // Integer.MAX_VALUE is the column type used for nested relation data.
-      case Integer.MAX_VALUE: return getRelationData(arg0);
+      case Integer.MAX_VALUE: return getRelationData(column);
       // Any type code not listed here throws, even if the matching put method exists.
       default     : throw new DSException(0);
     }
   }
 
-  public short getShort(int arg0) throws DSException {
-    checkType(5, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
+  public short getShort(int column) throws DSException {
+    checkType(5, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
     if (wasNull) return 0;
-    return ((Short) values[arg0-1]).shortValue();
+    return ((Short) values[column-1]).shortValue();
   }
 
-  public String getString(int arg0) throws DSException {
-    checkType(12, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (String) values[arg0-1];
+  public String getString(int column) throws DSException {
+    checkType(12, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (String) values[column-1];
   }
 
-  public Time getTime(int arg0) throws DSException {
-    checkType(92, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (Time) values[arg0-1];
+  public Time getTime(int column) throws DSException {
+    checkType(92, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (Time) values[column-1];
   }
 
-  public Timestamp getTimeStamp(int arg0) throws DSException {
-    checkType(93, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (Timestamp) values[arg0-1];
+  public Timestamp getTimeStamp(int column) throws DSException {
+    checkType(93, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (Timestamp) values[column-1];
   }
 
-  public boolean isNull(int arg0) throws DSException {
-    return (values[arg0-1] == NULL_SENTINEL);
+  public boolean isNull(int column) throws DSException {
+    return (values[column-1] == NULL_SENTINEL);
   }
 
   public boolean wasNull() throws DSException {
     return wasNull;
   }
 
-  public IRelationData getRelationData(int arg0) throws DSException {
-    checkType(Integer.MAX_VALUE, arg0);
-    wasNull = (values[arg0-1] == NULL_SENTINEL);
-    return (IRelationData) values[arg0-1];
+  public IRelationData getRelationData(int column) throws DSException {
+    checkType(Integer.MAX_VALUE, column);
+    wasNull = (values[column-1] == NULL_SENTINEL);
+    return (IRelationData) values[column-1];
   }
   
   public void close() throws DSException {
