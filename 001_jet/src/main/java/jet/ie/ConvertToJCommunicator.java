@@ -84,45 +84,45 @@ public class ConvertToJCommunicator extends JCommunicator {
 
 
 
-    public int getPageNum(int arg0) {
-        return pageFilter.getPageNum(arg0);
+    public int getPageNum(int page) {
+        return pageFilter.getPageNum(page);
     }
 
-    public ReportHeaderInfo getHeaderInfo(int arg0) {
-        return pageFilter.getHeaderInfo(arg0);
+    public ReportHeaderInfo getHeaderInfo(int index) {
+        return pageFilter.getHeaderInfo(index);
     }
 
-    public Hashtable getTemplates(int arg0) {
-        return pageFilter.getTemplates(arg0);
+    public Hashtable getTemplates(int pageNum) {
+        return pageFilter.getTemplates(pageNum);
     }
 
-    public JDbBufferCursor getDbBuffer(int arg0) {
-        return originalComm.getDbBuffer(arg0);
+    public JDbBufferCursor getDbBuffer(int connectionNo) {
+        return originalComm.getDbBuffer(connectionNo);
     }
 
     public int reportCount() {
         return originalComm.reportCount();
     }
 
-    public DSDataStreamable getDataStream(int arg0)
+    public DSDataStreamable getDataStream(int pageNumber)
     throws JRStopEngineException {
-        return pageFilter.getDataStream(arg0);
+        return pageFilter.getDataStream(pageNumber);
     }
 
-    public DSDataStreamable getDataStream(DSDataStreamable arg0, int arg1) {
-        return pageFilter.getDataStream(arg0, arg1);
+    public DSDataStreamable getDataStream(DSDataStreamable cur, int offset) {
+        return pageFilter.getDataStream(cur, offset);
     }
 
-    public DSPage getPage(int arg0) throws JRStopEngineException {
-        return pageFilter.getPage(arg0);
+    public DSPage getPage(int pageIndex) throws JRStopEngineException {
+        return pageFilter.getPage(pageIndex);
     }
 
-    public InputStream getRecordBlock(int arg0, int arg1) {
-        return pageFilter.getRecordBlock(arg0,arg1);
+    public InputStream getRecordBlock(int offset, int length) {
+        return pageFilter.getRecordBlock(offset,length);
     }
 
-    public InputStream getIndexColumn(DbColDesc arg0) {
-        return pageFilter.getIndexColumn(arg0);
+    public InputStream getIndexColumn(DbColDesc column) {
+        return pageFilter.getIndexColumn(column);
     }
 
     public InputStream getIndexColumn(int i) {
@@ -130,8 +130,8 @@ public class ConvertToJCommunicator extends JCommunicator {
     }
 
 
-    public InputStream getIndexPages(DbValue arg0) {
-        return pageFilter.getIndexPages(arg0);
+    public InputStream getIndexPages(DbValue key) {
+        return pageFilter.getIndexPages(key);
     }
 
     public int getPageNum() {
@@ -142,12 +142,12 @@ public class ConvertToJCommunicator extends JCommunicator {
         return pageFilter.isEngineFinished();
     }
 
-    public int getSubIdx(DSTemplatible arg0) {
-        return pageFilter.getSubIdx(arg0);
+    public int getSubIdx(DSTemplatible dsTempl) {
+        return pageFilter.getSubIdx(dsTempl);
     }
 
-    public DSLeafGroup getGroupBranch(int arg0, int arg1) {
-        return pageFilter.getGroupBranch(arg0,arg1);
+    public DSLeafGroup getGroupBranch(int groupNo, int idxOfCell) {
+        return pageFilter.getGroupBranch(groupNo,idxOfCell);
     }
 
     public Vector getLeafGroupIndexes(int i) {
@@ -158,41 +158,41 @@ public class ConvertToJCommunicator extends JCommunicator {
        return pageFilter.getAllGroupBranch(i);
     }
 
-    public DSPage getDrillDownPage(int arg0,
-                                   int arg1,
-                                   int arg2,
-                                   short arg3,
-                                   int arg4) throws JRStopEngineException {
-        return pageFilter.getDrillDownPage(arg0,arg1,arg2,arg3,arg4);
+    public DSPage getDrillDownPage(int groupNo,
+                                   int idxOfCell,
+                                   int pageNo,
+                                   short tempType,
+                                   int index) throws JRStopEngineException {
+        return pageFilter.getDrillDownPage(groupNo,idxOfCell,pageNo,tempType,index);
     }
 
-    public DSPage getDrillDownPage(int arg0,
-                                   int arg1,
-                                   int arg2,
-                                   short arg3,
-                                   int arg4,
-                                   int arg5,
-                                   String arg6,
-                                   String arg7) throws JRStopEngineException {
-        return pageFilter.getDrillDownPage(arg0,arg1,arg2,arg3,arg4,arg6,arg7);
+    public DSPage getDrillDownPage(int groupNo,
+                                   int idxOfCell,
+                                   int pageNo,
+                                   short tempType,
+                                   int parentBandLevel,
+                                   int objectType,
+                                   String drillControlTitle,
+                                   String drillControlInitData) throws JRStopEngineException {
+        return pageFilter.getDrillDownPage(groupNo,idxOfCell,pageNo,tempType,parentBandLevel,drillControlTitle,drillControlInitData);
     }
 
-    public InputStream getBlob(int arg0, int arg1, long arg2) {
-        return pageFilter.getBlob(arg0,arg1,arg2);
+    public InputStream getBlob(int connID, int blobType, long key) {
+        return pageFilter.getBlob(connID,blobType,key);
     }
 
-    public FindResult findNext(String arg0,
-                               int arg1,
-                               boolean arg2,
-                               boolean arg3)throws JRStopEngineException {
-        return pageFilter.findNext(arg0,arg1,arg2,arg3);
+    public FindResult findNext(String cmpStr,
+                               int startPage,
+                               boolean matchCase,
+                               boolean matchWholeWord)throws JRStopEngineException {
+        return pageFilter.findNext(cmpStr,startPage,matchCase,matchWholeWord);
     }
 
-    public FindResult findPrev(String arg0,
-                               int arg1,
-                               boolean arg2,
-                               boolean arg3) {
-        return pageFilter.findPrev(arg0,arg1,arg2,arg3);
+    public FindResult findPrev(String cmpStr,
+                               int startPage,
+                               boolean matchCase,
+                               boolean matchWholeWord) {
+        return pageFilter.findPrev(cmpStr,startPage,matchCase,matchWholeWord);
     }
 
     public void clearMem() {
@@ -207,24 +207,24 @@ public class ConvertToJCommunicator extends JCommunicator {
         return pageFilter.getResolution();
     }
 
-    public int sizeOfRecord(int arg0) {
-        return pageFilter.sizeOfRecord(arg0);
+    public int sizeOfRecord(int connectionIndex) {
+        return pageFilter.sizeOfRecord(connectionIndex);
     }
 
-    public boolean isMain(int arg0) {
-        return pageFilter.isMain(arg0);
+    public boolean isMain(int pageNumber) {
+        return pageFilter.isMain(pageNumber);
     }
 
-    public Communicator getLinkedComm(int arg0) {
-        return pageFilter.getLinkedComm(arg0);
+    public Communicator getLinkedComm(int ldIndex) {
+        return pageFilter.getLinkedComm(ldIndex);
     }
 
-    public int getLinkedPage(int arg0) throws JRStopEngineException {
-        return pageFilter.getLinkedPage(arg0);
+    public int getLinkedPage(int pageIndex) throws JRStopEngineException {
+        return pageFilter.getLinkedPage(pageIndex);
     }
 
-    public String getLinkedInfo(int arg0) {
-        return pageFilter.getLinkedInfo(arg0);
+    public String getLinkedInfo(int ldIndex) {
+        return pageFilter.getLinkedInfo(ldIndex);
     }
 
     public int getPhysicalTotalPageNum() {
@@ -251,8 +251,8 @@ public class ConvertToJCommunicator extends JCommunicator {
      * Fast-pass pages and the drill-down variants that take a JRObjectResult go to the original
      * communicator rather than the filter.
      */
-    public DSPage getFastPassPage(int arg0) throws JRStopEngineException {
-        return originalComm.getFastPassPage(arg0);
+    public DSPage getFastPassPage(int pageIndex) throws JRStopEngineException {
+        return originalComm.getFastPassPage(pageIndex);
     }
 
     /**
@@ -267,37 +267,37 @@ public class ConvertToJCommunicator extends JCommunicator {
         return pageFilter.getLinkComms();
     }
 
-    public PageFormat getPageFormat(int arg0) {
-       return pageFilter.getPageFormat(arg0);
+    public PageFormat getPageFormat(int pagePos) {
+       return pageFilter.getPageFormat(pagePos);
     }
 
-    public Printable getPrintable(int arg0) {
-        return pageFilter.getPrintable(arg0);
+    public Printable getPrintable(int pagePos) {
+        return pageFilter.getPrintable(pagePos);
     }
 
-    public DSPage getDrillDownPage(int arg0,
-                                   int arg1,
-                                   int arg2,
-                                   short arg3,
-                                   int arg4,
-                                   JRObjectResult arg5) throws JRStopEngineException {
-        return originalComm.getDrillDownPage(arg0,arg1,arg2,arg3,arg4,arg5);
+    public DSPage getDrillDownPage(int groupNo,
+                                   int idxOfCell,
+                                   int pageNo,
+                                   short tempType,
+                                   int index,
+                                   JRObjectResult objRes) throws JRStopEngineException {
+        return originalComm.getDrillDownPage(groupNo,idxOfCell,pageNo,tempType,index,objRes);
     }
 
     public DSTOC getDSTOC() {
          return originalComm.getDSTOC();
     }
 
-    public DSPage getDrillDownPage(int arg0,
-                                   int arg1,
-                                   int arg2,
-                                   short arg3,
-                                   int arg4,
-                                   int arg5,
-                                   String arg6,
-                                   String arg7,
-                                   JRObjectResult arg8) throws JRStopEngineException {
-        return originalComm.getDrillDownPage(arg0,arg1,arg2,arg3,arg4,arg5,arg6,arg7,arg8);
+    public DSPage getDrillDownPage(int groupNo,
+                                   int idxOfCell,
+                                   int pageNo,
+                                   short tempType,
+                                   int parentBandLevel,
+                                   int objectType,
+                                   String drillControlTitle,
+                                   String drillControlInitData,
+                                   JRObjectResult objRes) throws JRStopEngineException {
+        return originalComm.getDrillDownPage(groupNo,idxOfCell,pageNo,tempType,parentBandLevel,objectType,drillControlTitle,drillControlInitData,objRes);
     }
 
     public Hashtable getParameterBuffer() {
@@ -312,7 +312,7 @@ public class ConvertToJCommunicator extends JCommunicator {
      * The stopping state cannot be set through this wrapper; reads of it still come from the
      * original communicator.
      */
-    public void setBeStopping(boolean arg0) {
+    public void setBeStopping(boolean beStopping) {
         // intentionally a no-op
     }
 
@@ -320,7 +320,7 @@ public class ConvertToJCommunicator extends JCommunicator {
      * The NLS manager cannot be replaced through this wrapper; reads of it still come from the
      * original communicator.
      */
-    public void setFieldNLSManager(JFieldValueNLSManager arg0) {
+    public void setFieldNLSManager(JFieldValueNLSManager manager) {
         // intentionally a no-op
     }
 
