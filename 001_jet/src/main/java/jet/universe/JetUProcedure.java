@@ -46,9 +46,9 @@ implements JetUQueriable
         initialize();
     }
 
-    public JetUProcedure(String s, String s1)
+    public JetUProcedure(String name, String desc)
     {
-        super(s, s1);
+        super(name, desc);
         initProcInfo = null;
         initialize();
     }
@@ -57,9 +57,9 @@ implements JetUQueriable
      * initProcInfo is stored last, after initialize(); the parameters and fields are not built
      * here but in InitProcedure.
      */
-    public JetUProcedure(String s, String s1, ProcInfo procInfo)
+    public JetUProcedure(String name, String desc, ProcInfo procInfo)
     {
-        super(s, s1);
+        super(name, desc);
         initProcInfo = null;
         initialize();
         qualifier.set(procInfo.getCatalog());
@@ -99,13 +99,13 @@ implements JetUQueriable
             addParameter(new JetUProcParameter(s, "", procparainfo));
         }
 
-        Vector vector1 = initProcInfo.getColumns();
-        int k = vector1.size();
+        Vector columns = initProcInfo.getColumns();
+        int k = columns.size();
         for(int l = 0; l < k; l++)
         {
-            ProcColumnInfo proccolumninfo = (ProcColumnInfo)vector1.elementAt(l);
-            String s1 = getMappingName(proccolumninfo.strName);
-            addField(new JetUProcField(s1, "", proccolumninfo));
+            ProcColumnInfo proccolumninfo = (ProcColumnInfo)columns.elementAt(l);
+            String fieldName = getMappingName(proccolumninfo.strName);
+            addField(new JetUProcField(fieldName, "", proccolumninfo));
         }
 
         initProcInfo = null;
@@ -126,19 +126,19 @@ implements JetUQueriable
         for(int j = 0; j < i; j++)
         {
             JetUProcParameter juprocparameter = (JetUProcParameter)vector.elementAt(j);
-            JetUProcParameter juprocparameter1 = new JetUProcParameter();
-            JetObject.copyProperties(juprocparameter1, juprocparameter);
-            juprocedure.addParameter(juprocparameter1);
+            JetUProcParameter parameterCopy = new JetUProcParameter();
+            JetObject.copyProperties(parameterCopy, juprocparameter);
+            juprocedure.addParameter(parameterCopy);
         }
 
-        Vector vector1 = getFields();
-        int k = vector1.size();
+        Vector fields = getFields();
+        int k = fields.size();
         for(int l = 0; l < k; l++)
         {
-            JetUProcField juprocfield = (JetUProcField)vector1.elementAt(l);
-            JetUProcField juprocfield1 = new JetUProcField();
-            JetObject.copyProperties(juprocfield1, juprocfield);
-            juprocedure.addField(juprocfield1);
+            JetUProcField juprocfield = (JetUProcField)fields.elementAt(l);
+            JetUProcField fieldCopy = new JetUProcField();
+            JetObject.copyProperties(fieldCopy, juprocfield);
+            juprocedure.addField(fieldCopy);
         }
 
         JetObject.copyProperties(juprocedure, this);
@@ -157,19 +157,19 @@ implements JetUQueriable
         StringBuffer stringbuffer = new StringBuffer();
         JetUDatabase jetudatabase = getDatabase();
         Object obj = null;
-        String s1 = s;
+        String mappingName = s;
         int j = 1;
-        boolean flag = jetudatabase.IsMappingNameOK(s1, stringbuffer);
+        boolean flag = jetudatabase.IsMappingNameOK(mappingName, stringbuffer);
         if(!flag)
         {
-            s1 = getResourceName() + "_" + s;
-            flag = jetudatabase.IsMappingNameOK(s1, stringbuffer);
+            mappingName = getResourceName() + "_" + s;
+            flag = jetudatabase.IsMappingNameOK(mappingName, stringbuffer);
         }
-        String s2 = s1;
-        for(; !flag; flag = jetudatabase.IsMappingNameOK(s1, stringbuffer))
-            s1 = s2 + j++;
+        String baseName = mappingName;
+        for(; !flag; flag = jetudatabase.IsMappingNameOK(mappingName, stringbuffer))
+            mappingName = baseName + j++;
 
-        return s1;
+        return mappingName;
     }
 
     protected void addParameter(JetUProcParameter juprocparameter)
@@ -272,11 +272,11 @@ implements JetUQueriable
     public Vector getParameters()
     {
         Vector vector = new Vector();
-        Vector vector1 = getChildren();
-        int i = vector1.size();
+        Vector children = getChildren();
+        int i = children.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject jetobject = (JetObject)vector1.elementAt(j);
+            JetObject jetobject = (JetObject)children.elementAt(j);
             if(jetobject instanceof JetUProcParameter)
                 vector.addElement(jetobject);
         }
@@ -298,11 +298,11 @@ implements JetUQueriable
     public JetUProcParameter getParameterByResourceName(String s)
     {
         Vector vector = new Vector();
-        Vector vector1 = getChildren();
-        int i = vector1.size();
+        Vector children = getChildren();
+        int i = children.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject jetobject = (JetObject)vector1.elementAt(j);
+            JetObject jetobject = (JetObject)children.elementAt(j);
             // Names match case-insensitively; the first match wins and null means none.
             if((jetobject instanceof JetUProcParameter) && ((JetUProcParameter)jetobject).getResourceName().equalsIgnoreCase(s)) return (JetUProcParameter)jetobject;
         }
@@ -314,11 +314,11 @@ implements JetUQueriable
     public Vector getFields()
     {
         Vector vector = new Vector();
-        Vector vector1 = getChildren();
-        int i = vector1.size();
+        Vector children = getChildren();
+        int i = children.size();
         for(int j = 0; j < i; j++)
         {
-            JetObject jetobject = (JetObject)vector1.elementAt(j);
+            JetObject jetobject = (JetObject)children.elementAt(j);
             if(jetobject instanceof JetUProcField)
                 vector.addElement(jetobject);
         }
@@ -354,12 +354,12 @@ implements JetUQueriable
     }
 
     @Override
-    public boolean isFieldValidToQuery(JetUUniverse jetuuniverse, String s, String s1)
+    public boolean isFieldValidToQuery(JetUUniverse jetuuniverse, String fName, String groupFormulaName)
     throws FormulaHasGrammarError, CannotFindFrmlRefFld, CannotFindEntity
     {
-        JetUResourceEntity juresourceentity = jetuuniverse.getResourceByName(s1, getResourceName(), s);
-        if(juresourceentity == null) throw new CannotFindEntity(s);
-        return isFieldValidToQuery(jetuuniverse, juresourceentity, s1);
+        JetUResourceEntity juresourceentity = jetuuniverse.getResourceByName(groupFormulaName, getResourceName(), fName);
+        if(juresourceentity == null) throw new CannotFindEntity(fName);
+        return isFieldValidToQuery(jetuuniverse, juresourceentity, groupFormulaName);
     }
 
     @Override
@@ -405,7 +405,7 @@ implements JetUQueriable
      * Every referenced database field, formula field and group-by field must be valid; a reference
      * that cannot be found is raised as CannotFindFrmlRefFld for this formula.
      */
-    public boolean isFormulaValidToQuery(JetUFormula jetuformula, JetUUniverse jetuuniverse, String s)
+    public boolean isFormulaValidToQuery(JetUFormula jetuformula, JetUUniverse jetuuniverse, String groupFormulaName)
     throws FormulaHasGrammarError, CannotFindFrmlRefFld
     {
         Vector vector = jetuformula.getRefDbFld();
@@ -414,52 +414,52 @@ implements JetUQueriable
             int i = vector.size();
             for(int j = 0; j < i; j++)
             {
-                String s1 = (String)vector.elementAt(j);
+                String dbFieldName = (String)vector.elementAt(j);
                 try
                 {
-                    if(!isFieldValidToQuery(jetuuniverse, s1, s))
+                    if(!isFieldValidToQuery(jetuuniverse, dbFieldName, groupFormulaName))
                     return false;
                 }
                 catch(CannotFindEntity cannotfindentity)
                 {
-                    throw new CannotFindFrmlRefFld(jetuformula.getResourceName(), s1);
+                    throw new CannotFindFrmlRefFld(jetuformula.getResourceName(), dbFieldName);
                 }
             }
 
         }
-        Vector vector1 = jetuformula.getRefFormuFld();
-        int k = vector1.size();
+        Vector formulaFields = jetuformula.getRefFormuFld();
+        int k = formulaFields.size();
         for(int l = 0; l < k; l++)
         {
-            String s2 = (String)vector1.elementAt(l);
+            String formulaFieldName = (String)formulaFields.elementAt(l);
             try
             {
-                if(!isFieldValidToQuery(jetuuniverse, s2, s))
+                if(!isFieldValidToQuery(jetuuniverse, formulaFieldName, groupFormulaName))
                 return false;
             }
-            catch(CannotFindEntity cannotfindentity1)
+            catch(CannotFindEntity cannotfindentity)
             {
-                throw new CannotFindFrmlRefFld(jetuformula.getResourceName(), s2);
+                throw new CannotFindFrmlRefFld(jetuformula.getResourceName(), formulaFieldName);
             }
         }
 
-        Vector vector2 = jetuformula.getGroupByVector();
-        int i1 = vector2.size();
-        for(int k1 = 0; k1 < i1; k1++)
+        Vector groupByFields = jetuformula.getGroupByVector();
+        int groupByCount = groupByFields.size();
+        for(int groupByIndex = 0; groupByIndex < groupByCount; groupByIndex++)
         {
-            String s3 = (String)vector2.elementAt(k1);
+            String groupByField = (String)groupByFields.elementAt(groupByIndex);
             // Numeric group-by entries of a summary and the "Report" group name are not field
             // names, so they are skipped.
-            if((jetuformula instanceof JetUSummary) && JetUDatabase.isNumeric(s3))
+            if((jetuformula instanceof JetUSummary) && JetUDatabase.isNumeric(groupByField))
                 continue;
             try
             {
-                if(!s3.equalsIgnoreCase("Report") && !isFieldValidToQuery(jetuuniverse, s3, s))
+                if(!groupByField.equalsIgnoreCase("Report") && !isFieldValidToQuery(jetuuniverse, groupByField, groupFormulaName))
                 return false;
             }
-            catch(CannotFindEntity cannotfindentity2)
+            catch(CannotFindEntity cannotfindentity)
             {
-                throw new CannotFindFrmlRefFld(jetuformula.getResourceName(), s3);
+                throw new CannotFindFrmlRefFld(jetuformula.getResourceName(), groupByField);
             }
         }
 
@@ -515,27 +515,27 @@ implements JetUQueriable
             hashtable.put(juprocparameter.getName(), juprocparameter.getResourceName());
         }
 
-        Vector vector1 = getFields();
-        int k = vector1.size();
-        Hashtable hashtable1 = new Hashtable(k);
-        for(int i1 = 0; i1 < k; i1++)
+        Vector fields = getFields();
+        int k = fields.size();
+        Hashtable fieldResourceNames = new Hashtable(k);
+        for(int fieldIndex = 0; fieldIndex < k; fieldIndex++)
         {
-            JetUProcField juprocfield = (JetUProcField)vector1.elementAt(i1);
-            hashtable1.put(juprocfield.getFldName(), juprocfield.getResourceName());
+            JetUProcField juprocfield = (JetUProcField)fields.elementAt(fieldIndex);
+            fieldResourceNames.put(juprocfield.getFldName(), juprocfield.getResourceName());
         }
 
-        Vector vector2 = procinfo.getParameters();
+        Vector paraInfos = procinfo.getParameters();
         // Old children are removed only after their names are saved in the two maps above.
         for(int l = 0; l < i; l++)
             remove((JetUProcParameter)vector.elementAt(l));
 
-        for(int j1 = 0; j1 < k; j1++)
-            remove((JetUProcField)vector1.elementAt(j1));
+        for(int fieldIndex = 0; fieldIndex < k; fieldIndex++)
+            remove((JetUProcField)fields.elementAt(fieldIndex));
 
-        if(vector2 != null)
-            for(int l1 = 0; l1 < vector2.size(); l1++)
+        if(paraInfos != null)
+            for(int paraIndex = 0; paraIndex < paraInfos.size(); paraIndex++)
             {
-                ProcParaInfo procparainfo = (ProcParaInfo)vector2.elementAt(l1);
+                ProcParaInfo procparainfo = (ProcParaInfo)paraInfos.elementAt(paraIndex);
                 String s = (String)hashtable.get(procparainfo.getName());
                 if(s == null)
                 {
@@ -546,15 +546,15 @@ implements JetUQueriable
                 addParameter(new JetUProcParameter(s, "", procparainfo));
             }
 
-        Vector vector3 = procinfo.getColumns();
-        int k1 = 0;
-        for(int i2 = vector3.size(); k1 < i2; k1++)
+        Vector columnInfos = procinfo.getColumns();
+        int columnIndex = 0;
+        for(int columnCount = columnInfos.size(); columnIndex < columnCount; columnIndex++)
         {
-            ProcColumnInfo proccolumninfo = (ProcColumnInfo)vector3.elementAt(k1);
-            String s1 = (String)hashtable1.get(proccolumninfo.getName());
-            if(s1 == null)
-                s1 = getMappingName(proccolumninfo.strName);
-            addField(new JetUProcField(s1, "", proccolumninfo));
+            ProcColumnInfo proccolumninfo = (ProcColumnInfo)columnInfos.elementAt(columnIndex);
+            String fieldName = (String)fieldResourceNames.get(proccolumninfo.getName());
+            if(fieldName == null)
+                fieldName = getMappingName(proccolumninfo.strName);
+            addField(new JetUProcField(fieldName, "", proccolumninfo));
         }
 
         Object obj = null;
@@ -581,10 +581,10 @@ implements JetUQueriable
     {
         if(!super.isSimilar(juresourcecontainer)) return false;
         JBusinessLogic jbusinesslogic = getBL();
-        JBusinessLogic jbusinesslogic1 = ((JetUProcedure)juresourcecontainer).getBL();
-        if(jbusinesslogic == jbusinesslogic1) return true;
-        if(jbusinesslogic == null) return jbusinesslogic1 == null;
-        return jbusinesslogic.isSimilar(jbusinesslogic1);
+        JBusinessLogic otherBL = ((JetUProcedure)juresourcecontainer).getBL();
+        if(jbusinesslogic == otherBL) return true;
+        if(jbusinesslogic == null) return otherBL == null;
+        return jbusinesslogic.isSimilar(otherBL);
     }
 
     /**
