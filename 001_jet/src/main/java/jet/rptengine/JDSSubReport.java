@@ -92,35 +92,35 @@ public class JDSSubReport extends DSSubReport
         throws UserException, DSException, JRStopEngineException, JRScheduleException
     {
         Vector vector = getChildren();
-        Vector vector1 = (Vector)dssubreport.getChildren().clone();
+        Vector partChildren = (Vector)dssubreport.getChildren().clone();
         // bottomPending is copied before the top pass runs. Shapes moved into it below are
         // therefore handled in the next part, not a second time in this one.
-        Vector vector2 = (Vector)bottomPending.clone();
-        for(int i = 0; i < vector2.size(); i++)
+        Vector pendingBottoms = (Vector)bottomPending.clone();
+        for(int i = 0; i < pendingBottoms.size(); i++)
         {
-            DSShape dsshape = (DSShape)vector2.elementAt(i);
-            DSShape dsshape2 = null;
+            DSShape dsshape = (DSShape)pendingBottoms.elementAt(i);
+            DSShape partShape = null;
             // Attach indexes of the pending shape refer to this subreport's own children. Matching
             // against the part's sections uses equals.
             Object obj = vector.elementAt(dsshape.getBottomAttachIndex());
             JetRptGeometryObject jetrptgeometryobject = (JetRptGeometryObject)dsshape.getTemplate();
-            for(int k = 0; k < vector1.size(); k++)
+            for(int k = 0; k < partChildren.size(); k++)
             {
-                if(!(vector1.elementAt(k) instanceof DSSection))
+                if(!(partChildren.elementAt(k) instanceof DSSection))
                     continue;
-                DSSection dssection = (DSSection)vector1.elementAt(k);
+                DSSection dssection = (DSSection)partChildren.elementAt(k);
                 if(!dssection.equals(obj))
                     continue;
                 int l = dssection.getStartYPos();
-                int i1 = l + dssection.getHeight();
+                int sectionEnd = l + dssection.getHeight();
                 int j = jetrptgeometryobject.iNBottomAttachPosY;
                 // The bottom end falls in this part, so the shape stops here and leaves
                 // bottomPending. Only the first matching section is checked.
-                if(j >= l && j <= i1)
+                if(j >= l && j <= sectionEnd)
                 {
-                    dsshape2 = (DSShape)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptgeometryobject, null, this, null);
-                    if(dsshape2 != null)
-                        dsshape2.setBottomAttachIndex(k);
+                    partShape = (DSShape)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptgeometryobject, null, this, null);
+                    if(partShape != null)
+                        partShape.setBottomAttachIndex(k);
                     bottomPending.removeElement(dsshape);
                 }
                 break;
@@ -128,57 +128,57 @@ public class JDSSubReport extends DSSubReport
 
             // Otherwise the shape passes through this part with no bottom attach index and stays
             // pending.
-            if(dsshape2 == null)
-                dsshape2 = (DSShape)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptgeometryobject, null, this, null);
-            dssubreport.add(dsshape2);
+            if(partShape == null)
+                partShape = (DSShape)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptgeometryobject, null, this, null);
+            dssubreport.add(partShape);
         }
 
-        Vector vector3 = (Vector)topPending.clone();
-        for(int j = 0; j < vector3.size(); j++)
+        Vector pendingTops = (Vector)topPending.clone();
+        for(int j = 0; j < pendingTops.size(); j++)
         {
-            DSShape dsshape1 = (DSShape)vector3.elementAt(j);
-            DSShape dsshape3 = null;
-            Object obj1 = vector.elementAt(dsshape1.getTopAttachIndex());
-            Object obj2 = vector.elementAt(dsshape1.getBottomAttachIndex());
-            JetRptGeometryObject jetrptgeometryobject1 = (JetRptGeometryObject)dsshape1.getTemplate();
-            for(int i1 = 0; i1 < vector1.size(); i1++)
+            DSShape pendingShape = (DSShape)pendingTops.elementAt(j);
+            DSShape partShape = null;
+            Object topSection = vector.elementAt(pendingShape.getTopAttachIndex());
+            Object bottomSection = vector.elementAt(pendingShape.getBottomAttachIndex());
+            JetRptGeometryObject shapeTemplate = (JetRptGeometryObject)pendingShape.getTemplate();
+            for(int sectionIndex = 0; sectionIndex < partChildren.size(); sectionIndex++)
             {
-                if(!(vector1.elementAt(i1) instanceof DSSection))
+                if(!(partChildren.elementAt(sectionIndex) instanceof DSSection))
                     continue;
-                DSSection dssection1 = (DSSection)vector1.elementAt(i1);
-                int k1 = dssection1.getStartYPos();
-                int l1 = k1 + dssection1.getHeight();
-                if(dssection1.equals(obj1))
+                DSSection partSection = (DSSection)partChildren.elementAt(sectionIndex);
+                int sectionStart = partSection.getStartYPos();
+                int sectionEnd = sectionStart + partSection.getHeight();
+                if(partSection.equals(topSection))
                 {
-                    int i2 = jetrptgeometryobject1.iNTopAttachPosY;
-                    if(i2 >= k1 && i2 <= l1)
+                    int topY = shapeTemplate.iNTopAttachPosY;
+                    if(topY >= sectionStart && topY <= sectionEnd)
                     {
-                        dsshape3 = (DSShape)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptgeometryobject1, null, this, null);
-                        dsshape3.setTopAttachIndex(i1);
+                        partShape = (DSShape)JRObjectResultCreater.createJRObjectResult(reportEngine, shapeTemplate, null, this, null);
+                        partShape.setTopAttachIndex(sectionIndex);
                     }
                 }
-                if(dsshape3 != null && dssection1.equals(obj2))
+                if(partShape != null && partSection.equals(bottomSection))
                 {
                     // A bottom below the end of the section defers the shape to bottomPending.
-                    if(jetrptgeometryobject1.iNBottomAttachPosY > l1)
+                    if(shapeTemplate.iNBottomAttachPosY > sectionEnd)
                     {
-                        bottomPending.addElement(dsshape1);
-                        topPending.removeElement(dsshape1);
+                        bottomPending.addElement(pendingShape);
+                        topPending.removeElement(pendingShape);
                     } else
                     {
-                        dsshape3.setBottomAttachIndex(i1);
+                        partShape.setBottomAttachIndex(sectionIndex);
                     }
                 }
             }
 
-            if(dsshape3 != null)
+            if(partShape != null)
             {
-                dssubreport.add(dsshape3);
+                dssubreport.add(partShape);
                 // A bottom attach index of -1 means the bottom section is not in this part.
-                if(dsshape3.getBottomAttachIndex() == -1 && !bottomPending.contains(dsshape1))
+                if(partShape.getBottomAttachIndex() == -1 && !bottomPending.contains(pendingShape))
                 {
-                    bottomPending.addElement(dsshape1);
-                    topPending.removeElement(dsshape1);
+                    bottomPending.addElement(pendingShape);
+                    topPending.removeElement(pendingShape);
                 }
             }
         }
@@ -213,66 +213,66 @@ public class JDSSubReport extends DSSubReport
             // the first.
             if(--l < 0)
                 break;
-            Object obj1 = vector.elementAt(l);
-            if(obj1 instanceof DSSection)
+            Object child = vector.elementAt(l);
+            if(child instanceof DSSection)
             {
                 if(j == -1)
                 {
                     j = l;
-                    dssection = (DSSection)obj1;
+                    dssection = (DSSection)child;
                     k = l;
                 } else
                 {
-                    dssection = (DSSection)obj1;
+                    dssection = (DSSection)child;
                     k = l;
                 }
-                DSSection dssection1 = (DSSection)obj1;
-                JetRptSection jetrptsection = (JetRptSection)dssection1.getTemplate();
+                DSSection childSection = (DSSection)child;
+                JetRptSection jetrptsection = (JetRptSection)childSection.getTemplate();
                 // Visibility comes from getInvisible on this result when bFInvisible is set,
                 // otherwise from the static bNInvisible flag.
-                boolean flag = ((JetRptSection) (jetrptsection)).bFInvisible ? !jetrptsection.getInvisible(dssection1) : !jetrptsection.bNInvisible;
+                boolean flag = ((JetRptSection) (jetrptsection)).bFInvisible ? !jetrptsection.getInvisible(childSection) : !jetrptsection.bNInvisible;
                 if(flag)
-                    i += ((DSSection)obj1).getUnitBounds().height;
+                    i += ((DSSection)child).getUnitBounds().height;
             }
         } while(true);
-        Vector vector1 = new Vector();
+        Vector extraArgs = new Vector();
         // The extra arguments carry the denied fields and the getDoCLS flag for this data
         // container.
-        vector1.add(reportEngine.getDeniedFlds(dataContainer));
-        vector1.add(new Boolean(reportEngine.getDoCLS(dataContainer)));
-        DSTable dstable = (DSTable)JRObjectResultCreater.createJRObjectResult(reportEngine, tableTemplate, dssection.getRecord(), this, null, 0x80000000, vector1);
+        extraArgs.add(reportEngine.getDeniedFlds(dataContainer));
+        extraArgs.add(new Boolean(reportEngine.getDoCLS(dataContainer)));
+        DSTable dstable = (DSTable)JRObjectResultCreater.createJRObjectResult(reportEngine, tableTemplate, dssection.getRecord(), this, null, 0x80000000, extraArgs);
         if(dstable != null)
         {
             dstable.setTopAttachIndex(k);
             dstable.setBottomAttachIndex(j);
             Rectangle rectangle = dssection.getUnitBounds();
-            int i1 = rectangle.y;
-            int j1 = rectangle.y;
+            int tableY = rectangle.y;
+            int sectionY = rectangle.y;
             // Inside a part the table's y is made relative to the part's start. Example: a first
             // section at y 640 in a part starting at 600 gives y 40.
             if(dssubreport != null)
-                i1 -= dssubreport.getStartYPos();
+                tableY -= dssubreport.getStartYPos();
             dstable.setX(rectangle.x);
-            dstable.setY(i1);
+            dstable.setY(tableY);
             dstable.setHeight(i);
-            Vector vector2 = dstable.getChildren();
-            int k1 = 0;
-            for(int l1 = 0; l1 < vector2.size(); l1++)
+            Vector columns = dstable.getChildren();
+            int columnX = 0;
+            for(int columnIndex = 0; columnIndex < columns.size(); columnIndex++)
             {
-                DSColumn dscolumn = (DSColumn)vector2.elementAt(l1);
+                DSColumn dscolumn = (DSColumn)columns.elementAt(columnIndex);
                 JetRptColumn jetrptcolumn = (JetRptColumn)dscolumn.getTemplate();
                 dscolumn.setHeight(i);
-                dscolumn.setX(k1);
-                int i2 = dscolumn.getInnerWidth();
+                dscolumn.setX(columnX);
+                int innerWidth = dscolumn.getInnerWidth();
                 // Columns are laid left to right, and an inner width of -1 falls back to the
                 // template width. Example: widths 50 and 70 give x 0 and 50 and a table width of
                 // 120.
-                k1 += i2 == -1 ? jetrptcolumn.iNWidth : i2;
+                columnX += innerWidth == -1 ? jetrptcolumn.iNWidth : innerWidth;
             }
 
-            if(k1 > 0)
+            if(columnX > 0)
             {
-                dstable.setWidth(k1);
+                dstable.setWidth(columnX);
                 if(dssubreport == null)
                     add(dstable);
                 else
@@ -313,48 +313,48 @@ public class JDSSubReport extends DSSubReport
         // Paged mode: part sizes come from the buffered pages, numbered from 1 at startPage.
         if(paged)
         {
-            int i1 = getTotalPageNum();
-            if(lastPageEnd == -1 && i1 > 1)
+            int pageCount = getTotalPageNum();
+            if(lastPageEnd == -1 && pageCount > 1)
             {
                 startPage = i;
                 lastPageEnd = 0;
             }
-            int j2;
+            int pageExtent;
             // splitRecord is the last committed page, so a page at or before it adds no extent.
             // Example: pages of height 100 and 80 committed for startPage and startPage+1 give
             // lastPageEnd 100, then 180.
             if(i > splitRecord)
             {
-                if(i1 > 1)
+                if(pageCount > 1)
                 {
-                    DSSubReport dssubreport1 = pageBuffer.getPage((i - startPage) + 1);
-                    j2 = horizontal ? dssubreport1.getWidth() : dssubreport1.getHeight();
-                    dssubreport1.setTotalPageNumber(getTotalPageNum());
-                    dssubreport1.setBegRecord(getBegRecord());
-                    dssubreport1.setEndRecord(getEndRecord());
+                    DSSubReport page = pageBuffer.getPage((i - startPage) + 1);
+                    pageExtent = horizontal ? page.getWidth() : page.getHeight();
+                    page.setTotalPageNumber(getTotalPageNum());
+                    page.setBegRecord(getBegRecord());
+                    page.setEndRecord(getEndRecord());
                 } else
                 {
-                    j2 = horizontal ? getWidth() : getHeight();
+                    pageExtent = horizontal ? getWidth() : getHeight();
                 }
             } else
             {
-                j2 = 0;
+                pageExtent = 0;
             }
             if(!flag && i > splitRecord)
             {
-                if(i1 > 1)
-                    lastPageEnd += j2;
+                if(pageCount > 1)
+                    lastPageEnd += pageExtent;
                 else
-                    lastPageEnd = j2;
+                    lastPageEnd = pageExtent;
                 splitRecord = i;
             }
             if(!flag || i == splitRecord)
                 return lastPageEnd;
             if(flag)
-                if(i1 > 1)
-                    return j2 + lastPageEnd;
+                if(pageCount > 1)
+                    return pageExtent + lastPageEnd;
                 else
-                    return j2;
+                    return pageExtent;
         }
         DSSubReport dssubreport = (DSSubReport)engine.getRecycler().recycleADSObject(getObjectType());
         dssubreport.setSubIdx(getSubIdx());
@@ -371,11 +371,11 @@ public class JDSSubReport extends DSSubReport
         // starts at 0 and copies the children still to be placed into endSections. Later parts
         // restart at position 0 along the porien axis because they begin at the top or left of a
         // new page.
-        int j1 = lastPageEnd;
-        if(j1 == -1)
+        int partStart = lastPageEnd;
+        if(partStart == -1)
         {
             startPage = i;
-            j1 = 0;
+            partStart = 0;
             splitParts = new Vector();
             endSections = (Vector)getChildren().clone();
         } else
@@ -384,9 +384,9 @@ public class JDSSubReport extends DSSubReport
         else
             dssubreport.setY(0);
         if(porien)
-            dssubreport.setStartXPos(j1);
+            dssubreport.setStartXPos(partStart);
         else
-            dssubreport.setStartYPos(j1);
+            dssubreport.setStartYPos(partStart);
         // k is the full extent of this subreport along the split axis and caps where the part may
         // end.
         int k = porien ? getWidth() : getHeight();
@@ -398,9 +398,9 @@ public class JDSSubReport extends DSSubReport
             if(hwh == 0x80000000)
             {
                 hwh = 0;
-                for(int i3 = headers.size(); --i3 >= 0;)
+                for(int headerIndex = headers.size(); --headerIndex >= 0;)
                 {
-                    JDSSection jdssection = (JDSSection)headers.elementAt(i3);
+                    JDSSection jdssection = (JDSSection)headers.elementAt(headerIndex);
                     hwh += horizontal ? jdssection.getWidth() : jdssection.getHeight();
                 }
 
@@ -408,10 +408,10 @@ public class JDSSubReport extends DSSubReport
             if(fwh == 0x80000000)
             {
                 fwh = 0;
-                for(int j3 = footers.size(); --j3 >= 0;)
+                for(int footerIndex = footers.size(); --footerIndex >= 0;)
                 {
-                    JDSSection jdssection1 = (JDSSection)footers.elementAt(j3);
-                    fwh += horizontal ? jdssection1.getWidth() : jdssection1.getHeight();
+                    JDSSection footerSection = (JDSSection)footers.elementAt(footerIndex);
+                    fwh += horizontal ? footerSection.getWidth() : footerSection.getHeight();
                 }
 
             }
@@ -421,13 +421,13 @@ public class JDSSubReport extends DSSubReport
             if(finishCount == 1 && flag && j < hwh + fwh)
             {
                 finishCount--;
-                return j1;
+                return partStart;
             }
             // blockedFlag latches once the room covers everything left, plus one header height
             // after the first part. No page footers are added to parts after that. Example: k 500,
-            // j1 300, hwh 20 and finishCount 2 latch it when j is 220 or more.
+            // partStart 300, hwh 20 and finishCount 2 latch it when j is 220 or more.
             if(!blockedFlag && flag)
-                blockedFlag = j >= k - j1 + (finishCount <= 1 ? 0 : hwh);
+                blockedFlag = j >= k - partStart + (finishCount <= 1 ? 0 : hwh);
             // From the second part on, repeated headers and footers are handled as shifts.
             // Measuring grows this subreport and its parent by hwh and takes the header out of the
             // room. Committing moves the part start back by the shifts accumulated so far.
@@ -482,83 +482,83 @@ public class JDSSubReport extends DSSubReport
                     k += footerShift;
                 }
         }
-        // j2 is the proposed absolute end of the part. Example: a part starting at 300 with 200
+        // partEnd is the proposed absolute end of the part. Example: a part starting at 300 with 200
         // units of room may end at 500.
-        int j2 = j1 + j;
+        int partEnd = partStart + j;
         // Iterate a copy, because committed sections are removed from endSections inside the loop.
         Vector vector = (Vector)endSections.clone();
-        int k3 = vector.size();
-        boolean flag1 = false;
-        for(int l = 0; l < k3; l++)
+        int childCount = vector.size();
+        boolean sectionSplit = false;
+        for(int l = 0; l < childCount; l++)
         {
             Object obj = vector.elementAt(l);
             if(obj instanceof JDSSection)
             {
-                JDSSection jdssection2 = (JDSSection)obj;
-                Rectangle rectangle = jdssection2.getUnitBounds();
-                int k1;
-                int k2;
+                JDSSection section = (JDSSection)obj;
+                Rectangle rectangle = section.getUnitBounds();
+                int sectionStart;
+                int sectionEnd;
                 if(porien)
                 {
-                    k1 = rectangle.x;
-                    k2 = rectangle.x + rectangle.width;
+                    sectionStart = rectangle.x;
+                    sectionEnd = rectangle.x + rectangle.width;
                 } else
                 {
-                    k1 = rectangle.y;
-                    k2 = rectangle.y + rectangle.height;
+                    sectionStart = rectangle.y;
+                    sectionEnd = rectangle.y + rectangle.height;
                 }
                 // A section starting at or past the proposed end belongs to a later part.
-                if(k1 >= j2)
+                if(sectionStart >= partEnd)
                     continue;
                 // A section with a last page end was split on an earlier page and continues here.
-                boolean flag2 = jdssection2.getEndYOfLastPage() != -1;
+                boolean resumed = section.getEndYOfLastPage() != -1;
                 // A whole section that crosses the end, and does not start the part, is pushed to
                 // the next part. This part then ends at that section's start.
-                if(k1 != j1 && k2 > j2 && !flag2)
+                if(sectionStart != partStart && sectionEnd > partEnd && !resumed)
                 {
-                    j2 = k1;
+                    partEnd = sectionStart;
                     break;
                 }
-                if(k2 > j2 || flag2)
+                if(sectionEnd > partEnd || resumed)
                 {
-                    // Split sections resume at j1 and fresh ones at their own start, so the room
-                    // passed is measured from there. Adding k1 makes the result absolute.
-                    int l1 = jdssection2.split(i, j2 - (flag2 ? j1 : k1), flag);
-                    l1 += k1;
+                    // Split sections resume at partStart and fresh ones at their own start, so the room
+                    // passed is measured from there. Adding sectionStart makes the result absolute.
+                    int splitEnd = section.split(i, partEnd - (resumed ? partStart : sectionStart), flag);
+                    splitEnd += sectionStart;
                     if(flag)
                     {
                         // While measuring, grow this subreport when the section has more left than
                         // this subreport does.
-                        int l2 = (jdssection2.getHeight() - jdssection2.getEndYOfLastPage()) - (getHeight() - lastPageEnd);
-                        if(l2 > 0)
+                        int extraHeight = (section.getHeight() - section.getEndYOfLastPage()) - (getHeight() - lastPageEnd);
+                        if(extraHeight > 0)
                         {
-                            setHeight(getHeight() + l2);
+                            setHeight(getHeight() + extraHeight);
                             k = getHeight();
                         }
                     }
                     // The first crossing section sets the end and may pull it back; later ones can
-                    // only push it further. flag1 records that a section was split in this part.
-                    if(k2 > j2)
+                    // only push it further. sectionSplit records that a section was split in this part.
+                    if(sectionEnd > partEnd)
                     {
-                        if(flag1)
-                            j2 = Math.max(l1, j2);
+                        if(sectionSplit)
+                            partEnd = Math.max(splitEnd, partEnd);
                         else
                         {
-                            j2 = l1;
-                            flag1 = true;
+                            partEnd = splitEnd;
+                            sectionSplit = true;
                         }
                     }
-                    k = Math.max(k, l1);
+                    k = Math.max(k, splitEnd);
                 }
                 // A section that ends inside the part is finished, but it leaves endSections only
                 // on commit.
-                if(k2 <= j2)
+                if(sectionEnd <= partEnd)
                 {
-                    k = Math.max(k, k2);
+                    k = Math.max(k, sectionEnd);
                     if(!flag)
-                        endSections.removeElement(jdssection2);
+                        endSections.removeElement(section);
                 }
-                dssubreport.add(jdssection2.getSplittedComponentInPage_C(i));
+                dssubreport.add(section.getSplittedComponentInPage_C(i));
                 continue;
             }
             if(!(obj instanceof DSGroup))
@@ -584,22 +584,22 @@ public class JDSSubReport extends DSSubReport
         {
             groupStartIndex = 0;
         } else
-        if(flag1)
+        if(sectionSplit)
         {
-            Vector vector1 = dssubreport.getChildren();
-            int i4 = groupsInPage.size();
-            while(--i4 >= 0) 
+            Vector partChildren = dssubreport.getChildren();
+            int groupIndex = groupsInPage.size();
+            while(--groupIndex >= 0) 
             {
-                vector1.removeElement(groupsInPage.elementAt(i4));
-                groupsInPage.removeElementAt(i4);
+                partChildren.removeElement(groupsInPage.elementAt(groupIndex));
+                groupsInPage.removeElementAt(groupIndex);
             }
         } else
         {
-            int j4 = groupsInPage.size();
-            while(--j4 >= 0) 
+            int groupIndex = groupsInPage.size();
+            while(--groupIndex >= 0) 
             {
-                endSections.removeElement(groupsInPage.elementAt(j4));
-                groupsInPage.removeElementAt(j4);
+                endSections.removeElement(groupsInPage.elementAt(groupIndex));
+                groupsInPage.removeElementAt(groupIndex);
             }
             groupStartIndex = -1;
             groupEndIndex = 0;
@@ -610,21 +610,21 @@ public class JDSSubReport extends DSSubReport
             // the shifts.
             if(finishCount > 1 && !flag)
             {
-                int j5 = (j2 - j) - headerShift - footerShift;
-                for(int l3 = 0; l3 < pageHeaders.size(); l3++)
+                int headerPos = (partEnd - j) - headerShift - footerShift;
+                for(int headerIndex = 0; headerIndex < pageHeaders.size(); headerIndex++)
                 {
-                    JetRptHeaderPanel jetrptheaderpanel = (JetRptHeaderPanel)pageHeaders.elementAt(l3);
-                    JDSSection jdssection3 = (JDSSection)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptheaderpanel, reportEngine.getCurrentRecord(), dssubreport, null);
+                    JetRptHeaderPanel jetrptheaderpanel = (JetRptHeaderPanel)pageHeaders.elementAt(headerIndex);
+                    JDSSection header = (JDSSection)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptheaderpanel, reportEngine.getCurrentRecord(), dssubreport, null);
                     if(horizontal)
                     {
-                        jdssection3.setX(j5);
-                        j5 += jdssection3.getWidth();
+                        header.setX(headerPos);
+                        headerPos += header.getWidth();
                     } else
                     {
-                        jdssection3.setY(j5);
-                        j5 += jdssection3.getHeight();
+                        header.setY(headerPos);
+                        headerPos += header.getHeight();
                     }
-                    dssubreport.add(jdssection3);
+                    dssubreport.add(header);
                 }
 
             }
@@ -632,32 +632,32 @@ public class JDSSubReport extends DSSubReport
             // rest fits.
             if(!blockedFlag && !flag)
             {
-                for(int k5 = 0; k5 < pageFooters.size(); k5++)
+                for(int footerIndex = 0; footerIndex < pageFooters.size(); footerIndex++)
                 {
-                    JetRptFooterPanel jetrptfooterpanel = (JetRptFooterPanel)pageFooters.elementAt(k5);
-                    JDSSection jdssection4 = (JDSSection)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptfooterpanel, reportEngine.getCurrentRecord(), dssubreport, null);
+                    JetRptFooterPanel jetrptfooterpanel = (JetRptFooterPanel)pageFooters.elementAt(footerIndex);
+                    JDSSection footer = (JDSSection)JRObjectResultCreater.createJRObjectResult(reportEngine, jetrptfooterpanel, reportEngine.getCurrentRecord(), dssubreport, null);
                     if(horizontal)
                     {
-                        jdssection4.setX(j2);
-                        j2 += jdssection4.getWidth();
+                        footer.setX(partEnd);
+                        partEnd += footer.getWidth();
                     } else
                     {
-                        jdssection4.setY(j2);
-                        j2 += jdssection4.getHeight();
+                        footer.setY(partEnd);
+                        partEnd += footer.getHeight();
                     }
-                    dssubreport.add(jdssection4);
+                    dssubreport.add(footer);
                 }
 
             }
             if(finishCount > 1 && !flag)
-                j2 += headerShift + footerShift;
+                partEnd += headerShift + footerShift;
         }
         // A part never ends past the full extent.
-        int k4 = Math.min(j2, k);
+        int clippedEnd = Math.min(partEnd, k);
         // A part that would end where it starts holds nothing. If it would have been the first
         // part, startPage is reset so the subreport stays unsplit. The error then carries the page
         // number.
-        if(dssubreport.getStartYPos() == k4)
+        if(dssubreport.getStartYPos() == clippedEnd)
         {
             if(splitParts.size() == 0)
             {
@@ -669,13 +669,13 @@ public class JDSSubReport extends DSSubReport
             }, null);
         }
         if(porien)
-            dssubreport.setWidth(k4 - dssubreport.getStartXPos());
+            dssubreport.setWidth(clippedEnd - dssubreport.getStartXPos());
         else
-            dssubreport.setHeight(k4 - dssubreport.getStartYPos());
+            dssubreport.setHeight(clippedEnd - dssubreport.getStartYPos());
         // Only a committed part fixes lastPageEnd and receives its shapes and table overlay.
         if(!flag)
         {
-            lastPageEnd = k4;
+            lastPageEnd = clippedEnd;
             attachShapesTo(dssubreport);
             add(dssubreport);
         }
@@ -692,7 +692,7 @@ public class JDSSubReport extends DSSubReport
                 currentPage.setHeight(Math.max(currentPage.getHeight(), newPageSize));
             else
                 currentPage.setWidth(Math.max(currentPage.getWidth(), newPageSize));
-        return k4;
+        return clippedEnd;
     }
 
     @Override
@@ -783,9 +783,9 @@ public class JDSSubReport extends DSSubReport
     /**
      * Closes page i of a paged subreport at extent j, caches it in pageBuffer and returns where
      * the next page starts. flag marks the last page: no next page is opened, and the total page
-     * number becomes i. The extent j is applied unless this is the last page and flag1 is false.
+     * number becomes i. The extent j is applied unless this is the last page and fillPageForSplit is false.
      */
-    public int breakPage(int i, int j, boolean flag, boolean flag1)
+    public int breakPage(int i, int j, boolean flag, boolean fillPageForSplit)
     {
         if(currentPage == null)
         {
@@ -812,7 +812,7 @@ public class JDSSubReport extends DSSubReport
         // porien axis.
         if(i == 1)
             currentPage.setY(getY());
-        if(!flag || flag1)
+        if(!flag || fillPageForSplit)
         {
             if(horizontal)
                 currentPage.setWidth(j);
@@ -911,12 +911,12 @@ public class JDSSubReport extends DSSubReport
             JRObjectResult jrobjectresult = (JRObjectResult)vector.elementAt(l);
             if(jrobjectresult instanceof DSSection)
             {
-                JetRptSection jetrptsection1 = (JetRptSection)((DSSection)jrobjectresult).getTemplate();
-                if(jetrptsection1 instanceof JetRptPageFooterPanel)
+                JetRptSection sectionTemplate = (JetRptSection)((DSSection)jrobjectresult).getTemplate();
+                if(sectionTemplate instanceof JetRptPageFooterPanel)
                     continue;
-                if(jetrptsection1.getObjectType() != 2562)
+                if(sectionTemplate.getObjectType() != 2562)
                     break;
-                if(!jetrptsection1.getInvisible(jrobjectresult) && !jetrptsection1.getUnderlay(jrobjectresult))
+                if(!sectionTemplate.getInvisible(jrobjectresult) && !sectionTemplate.getUnderlay(jrobjectresult))
                     if(horizontal)
                     {
                         currentPage.setWidth(j);
@@ -933,7 +933,7 @@ public class JDSSubReport extends DSSubReport
                 } else
                 if(k > ((DSSection)jrobjectresult).getY())
                     ((DSSection)jrobjectresult).setY(k);
-                if(jetrptsection1 == jetrptsection)
+                if(sectionTemplate == jetrptsection)
                     return;
             }
         }
