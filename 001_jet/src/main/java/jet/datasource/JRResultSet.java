@@ -73,8 +73,8 @@ public abstract class JRResultSet implements ResultSet {
         return getDouble(findColumn(columnLabel));
     }
 
-    public BigDecimal getBigDecimal(String columnLabel, int arg1) throws SQLException {
-        return getBigDecimal(findColumn(columnLabel), arg1);
+    public BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException {
+        return getBigDecimal(findColumn(columnLabel), scale);
     }
 
     public byte[] getBytes(String columnLabel) throws SQLException {
@@ -169,11 +169,11 @@ public abstract class JRResultSet implements ResultSet {
         throw new SQLFeatureNotSupportedException("The result set is forward only");
     }
 
-    public boolean absolute(int arg0) throws SQLException {
+    public boolean absolute(int row) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is forward only");
     }
 
-    public boolean relative(int arg0) throws SQLException {
+    public boolean relative(int rows) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is forward only");
     }
 
@@ -181,8 +181,8 @@ public abstract class JRResultSet implements ResultSet {
         throw new SQLFeatureNotSupportedException("The result set is forward only");
     }
 
-    public void setFetchDirection(int arg0) throws SQLException {
-        if (arg0 != FETCH_FORWARD)
+    public void setFetchDirection(int direction) throws SQLException {
+        if (direction != FETCH_FORWARD)
             throw new SQLFeatureNotSupportedException("The result set is forward only");
     }
 
@@ -190,10 +190,10 @@ public abstract class JRResultSet implements ResultSet {
         return FETCH_FORWARD;
     }
 
-    public void setFetchSize(int arg0) throws SQLException {
-        if (arg0 < 0)
-            throw new JRResultSetException("Negative fetch size: " + arg0);
-        fetchSize = arg0;
+    public void setFetchSize(int rows) throws SQLException {
+        if (rows < 0)
+            throw new JRResultSetException("Negative fetch size: " + rows);
+        fetchSize = rows;
     }
 
     public int getFetchSize() throws SQLException {
@@ -224,75 +224,75 @@ public abstract class JRResultSet implements ResultSet {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBoolean(int columnIndex, boolean arg1) throws SQLException {
+    public void updateBoolean(int columnIndex, boolean x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateByte(int columnIndex, byte arg1) throws SQLException {
+    public void updateByte(int columnIndex, byte x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateShort(int columnIndex, short arg1) throws SQLException {
+    public void updateShort(int columnIndex, short x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateInt(int columnIndex, int arg1) throws SQLException {
+    public void updateInt(int columnIndex, int x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateLong(int columnIndex, long arg1) throws SQLException {
+    public void updateLong(int columnIndex, long x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateFloat(int columnIndex, float arg1) throws SQLException {
+    public void updateFloat(int columnIndex, float x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateDouble(int columnIndex, double arg1) throws SQLException {
+    public void updateDouble(int columnIndex, double x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBigDecimal(int columnIndex, BigDecimal arg1) throws SQLException {
+    public void updateBigDecimal(int columnIndex, BigDecimal x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateString(int columnIndex, String arg1) throws SQLException {
+    public void updateString(int columnIndex, String x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBytes(int columnIndex, byte[] arg1) throws SQLException {
+    public void updateBytes(int columnIndex, byte[] x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateDate(int columnIndex, Date arg1) throws SQLException {
+    public void updateDate(int columnIndex, Date x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateTime(int columnIndex, Time arg1) throws SQLException {
+    public void updateTime(int columnIndex, Time x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateTimestamp(int columnIndex, Timestamp arg1) throws SQLException {
+    public void updateTimestamp(int columnIndex, Timestamp x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateAsciiStream(int columnIndex, InputStream arg1, int arg2) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBinaryStream(int columnIndex, InputStream arg1, int arg2) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateCharacterStream(int columnIndex, Reader arg1, int arg2) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader x, int length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateObject(int columnIndex, Object arg1, int arg2) throws SQLException {
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateObject(int columnIndex, Object arg1) throws SQLException {
+    public void updateObject(int columnIndex, Object x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
@@ -300,76 +300,76 @@ public abstract class JRResultSet implements ResultSet {
         updateNull(findColumn(columnLabel));
     }
 
-    public void updateBoolean(String columnLabel, boolean arg1) throws SQLException {
-        updateBoolean(findColumn(columnLabel), arg1);
+    public void updateBoolean(String columnLabel, boolean x) throws SQLException {
+        updateBoolean(findColumn(columnLabel), x);
     }
 
-    public void updateByte(String columnLabel, byte arg1) throws SQLException {
-        updateByte(findColumn(columnLabel), arg1);
+    public void updateByte(String columnLabel, byte x) throws SQLException {
+        updateByte(findColumn(columnLabel), x);
     }
 
-    public void updateShort(String columnLabel, short arg1) throws SQLException {
-        updateShort(findColumn(columnLabel), arg1);
+    public void updateShort(String columnLabel, short x) throws SQLException {
+        updateShort(findColumn(columnLabel), x);
     }
 
-    public void updateInt(String columnLabel, int arg1) throws SQLException {
-        updateInt(findColumn(columnLabel), arg1);
+    public void updateInt(String columnLabel, int x) throws SQLException {
+        updateInt(findColumn(columnLabel), x);
     }
 
-    public void updateLong(String columnLabel, long arg1) throws SQLException {
-        updateLong(findColumn(columnLabel), arg1);
+    public void updateLong(String columnLabel, long x) throws SQLException {
+        updateLong(findColumn(columnLabel), x);
     }
 
-    public void updateFloat(String columnLabel, float arg1) throws SQLException {
-        updateFloat(findColumn(columnLabel), arg1);
+    public void updateFloat(String columnLabel, float x) throws SQLException {
+        updateFloat(findColumn(columnLabel), x);
     }
 
-    public void updateDouble(String columnLabel, double arg1) throws SQLException {
-        updateDouble(findColumn(columnLabel), arg1);
+    public void updateDouble(String columnLabel, double x) throws SQLException {
+        updateDouble(findColumn(columnLabel), x);
     }
 
-    public void updateBigDecimal(String columnLabel, BigDecimal arg1) throws SQLException {
-        updateBigDecimal(findColumn(columnLabel), arg1);
+    public void updateBigDecimal(String columnLabel, BigDecimal x) throws SQLException {
+        updateBigDecimal(findColumn(columnLabel), x);
     }
 
-    public void updateString(String columnLabel, String arg1) throws SQLException {
-        updateString(findColumn(columnLabel), arg1);
+    public void updateString(String columnLabel, String x) throws SQLException {
+        updateString(findColumn(columnLabel), x);
     }
 
-    public void updateBytes(String columnLabel, byte[] arg1) throws SQLException {
-        updateBytes(findColumn(columnLabel), arg1);
+    public void updateBytes(String columnLabel, byte[] x) throws SQLException {
+        updateBytes(findColumn(columnLabel), x);
     }
 
-    public void updateDate(String columnLabel, Date arg1) throws SQLException {
-        updateDate(findColumn(columnLabel), arg1);
+    public void updateDate(String columnLabel, Date x) throws SQLException {
+        updateDate(findColumn(columnLabel), x);
     }
 
-    public void updateTime(String columnLabel, Time arg1) throws SQLException {
-        updateTime(findColumn(columnLabel), arg1);
+    public void updateTime(String columnLabel, Time x) throws SQLException {
+        updateTime(findColumn(columnLabel), x);
     }
 
-    public void updateTimestamp(String columnLabel, Timestamp arg1) throws SQLException {
-        updateTimestamp(findColumn(columnLabel), arg1);
+    public void updateTimestamp(String columnLabel, Timestamp x) throws SQLException {
+        updateTimestamp(findColumn(columnLabel), x);
     }
 
-    public void updateAsciiStream(String columnLabel, InputStream arg1, int arg2) throws SQLException {
-        updateAsciiStream(findColumn(columnLabel), arg1, arg2);
+    public void updateAsciiStream(String columnLabel, InputStream x, int length) throws SQLException {
+        updateAsciiStream(findColumn(columnLabel), x, length);
     }
 
-    public void updateBinaryStream(String columnLabel, InputStream arg1, int arg2) throws SQLException {
-        updateBinaryStream(findColumn(columnLabel), arg1, arg2);
+    public void updateBinaryStream(String columnLabel, InputStream x, int length) throws SQLException {
+        updateBinaryStream(findColumn(columnLabel), x, length);
     }
 
-    public void updateCharacterStream(String columnLabel, Reader arg1, int arg2) throws SQLException {
-        updateCharacterStream(findColumn(columnLabel), arg1, arg2);
+    public void updateCharacterStream(String columnLabel, Reader reader, int length) throws SQLException {
+        updateCharacterStream(findColumn(columnLabel), reader, length);
     }
 
-    public void updateObject(String columnLabel, Object arg1, int arg2) throws SQLException {
-        updateObject(findColumn(columnLabel), arg1, arg2);
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException {
+        updateObject(findColumn(columnLabel), x, scaleOrLength);
     }
 
-    public void updateObject(String columnLabel, Object arg1) throws SQLException {
-        updateObject(findColumn(columnLabel), arg1);
+    public void updateObject(String columnLabel, Object x) throws SQLException {
+        updateObject(findColumn(columnLabel), x);
     }
 
     public void insertRow() throws SQLException {
@@ -404,7 +404,7 @@ public abstract class JRResultSet implements ResultSet {
         return null;
     }
 
-    public Object getObject(int columnIndex, Map<String, Class<?>> arg1) throws SQLException {
+    public Object getObject(int columnIndex, Map<String, Class<?>> map) throws SQLException {
         return getObject(columnIndex);
     }
 
@@ -420,8 +420,8 @@ public abstract class JRResultSet implements ResultSet {
         throw new SQLFeatureNotSupportedException("Clob values are not supported");
     }
 
-    public Object getObject(String columnLabel, Map<String, Class<?>> arg1) throws SQLException {
-        return getObject(findColumn(columnLabel), arg1);
+    public Object getObject(String columnLabel, Map<String, Class<?>> map) throws SQLException {
+        return getObject(findColumn(columnLabel), map);
     }
 
     public Ref getRef(String columnLabel) throws SQLException {
@@ -440,28 +440,28 @@ public abstract class JRResultSet implements ResultSet {
         return getArray(findColumn(columnLabel));
     }
 
-    public Date getDate(int columnIndex, Calendar arg1) throws SQLException {
+    public Date getDate(int columnIndex, Calendar cal) throws SQLException {
         return getDate(columnIndex);
     }
 
-    public Date getDate(String columnLabel, Calendar arg1) throws SQLException {
-        return getDate(findColumn(columnLabel), arg1);
+    public Date getDate(String columnLabel, Calendar cal) throws SQLException {
+        return getDate(findColumn(columnLabel), cal);
     }
 
-    public Time getTime(int columnIndex, Calendar arg1) throws SQLException {
+    public Time getTime(int columnIndex, Calendar cal) throws SQLException {
         return getTime(columnIndex);
     }
 
-    public Time getTime(String columnLabel, Calendar arg1) throws SQLException {
-        return getTime(findColumn(columnLabel), arg1);
+    public Time getTime(String columnLabel, Calendar cal) throws SQLException {
+        return getTime(findColumn(columnLabel), cal);
     }
 
-    public Timestamp getTimestamp(int columnIndex, Calendar arg1) throws SQLException {
+    public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
         return getTimestamp(columnIndex);
     }
 
-    public Timestamp getTimestamp(String columnLabel, Calendar arg1) throws SQLException {
-        return getTimestamp(findColumn(columnLabel), arg1);
+    public Timestamp getTimestamp(String columnLabel, Calendar cal) throws SQLException {
+        return getTimestamp(findColumn(columnLabel), cal);
     }
 
     public URL getURL(int columnIndex) throws SQLException {
@@ -479,36 +479,36 @@ public abstract class JRResultSet implements ResultSet {
         return getURL(findColumn(columnLabel));
     }
 
-    public void updateRef(int columnIndex, Ref arg1) throws SQLException {
+    public void updateRef(int columnIndex, Ref x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateRef(String columnLabel, Ref arg1) throws SQLException {
-        updateRef(findColumn(columnLabel), arg1);
+    public void updateRef(String columnLabel, Ref x) throws SQLException {
+        updateRef(findColumn(columnLabel), x);
     }
 
-    public void updateBlob(int columnIndex, Blob arg1) throws SQLException {
+    public void updateBlob(int columnIndex, Blob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBlob(String columnLabel, Blob arg1) throws SQLException {
-        updateBlob(findColumn(columnLabel), arg1);
+    public void updateBlob(String columnLabel, Blob x) throws SQLException {
+        updateBlob(findColumn(columnLabel), x);
     }
 
-    public void updateClob(int columnIndex, Clob arg1) throws SQLException {
+    public void updateClob(int columnIndex, Clob x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateClob(String columnLabel, Clob arg1) throws SQLException {
-        updateClob(findColumn(columnLabel), arg1);
+    public void updateClob(String columnLabel, Clob x) throws SQLException {
+        updateClob(findColumn(columnLabel), x);
     }
 
-    public void updateArray(int columnIndex, Array arg1) throws SQLException {
+    public void updateArray(int columnIndex, Array x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateArray(String columnLabel, Array arg1) throws SQLException {
-        updateArray(findColumn(columnLabel), arg1);
+    public void updateArray(String columnLabel, Array x) throws SQLException {
+        updateArray(findColumn(columnLabel), x);
     }
 
     public RowId getRowId(int columnIndex) throws SQLException {
@@ -519,12 +519,12 @@ public abstract class JRResultSet implements ResultSet {
         return getRowId(findColumn(columnLabel));
     }
 
-    public void updateRowId(int columnIndex, RowId arg1) throws SQLException {
+    public void updateRowId(int columnIndex, RowId x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateRowId(String columnLabel, RowId arg1) throws SQLException {
-        updateRowId(findColumn(columnLabel), arg1);
+    public void updateRowId(String columnLabel, RowId x) throws SQLException {
+        updateRowId(findColumn(columnLabel), x);
     }
 
     public int getHoldability() throws SQLException {
@@ -535,20 +535,20 @@ public abstract class JRResultSet implements ResultSet {
         throw new SQLFeatureNotSupportedException("isClosed is not supported");
     }
 
-    public void updateNString(int columnIndex, String arg1) throws SQLException {
+    public void updateNString(int columnIndex, String nString) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateNString(String columnLabel, String arg1) throws SQLException {
-        updateNString(findColumn(columnLabel), arg1);
+    public void updateNString(String columnLabel, String nString) throws SQLException {
+        updateNString(findColumn(columnLabel), nString);
     }
 
-    public void updateNClob(int columnIndex, NClob arg1) throws SQLException {
+    public void updateNClob(int columnIndex, NClob nClob) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateNClob(String columnLabel, NClob arg1) throws SQLException {
-        updateNClob(findColumn(columnLabel), arg1);
+    public void updateNClob(String columnLabel, NClob nClob) throws SQLException {
+        updateNClob(findColumn(columnLabel), nClob);
     }
 
     public NClob getNClob(int columnIndex) throws SQLException {
@@ -567,12 +567,12 @@ public abstract class JRResultSet implements ResultSet {
         return getSQLXML(findColumn(columnLabel));
     }
 
-    public void updateSQLXML(int columnIndex, SQLXML arg1) throws SQLException {
+    public void updateSQLXML(int columnIndex, SQLXML xmlObject) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateSQLXML(String columnLabel, SQLXML arg1) throws SQLException {
-        updateSQLXML(findColumn(columnLabel), arg1);
+    public void updateSQLXML(String columnLabel, SQLXML xmlObject) throws SQLException {
+        updateSQLXML(findColumn(columnLabel), xmlObject);
     }
 
     public String getNString(int columnIndex) throws SQLException {
@@ -592,143 +592,143 @@ public abstract class JRResultSet implements ResultSet {
         return getNCharacterStream(findColumn(columnLabel));
     }
 
-    public void updateNCharacterStream(int columnIndex, Reader arg1, long arg2) throws SQLException {
+    public void updateNCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateNCharacterStream(String columnLabel, Reader arg1, long arg2) throws SQLException {
-        updateNCharacterStream(findColumn(columnLabel), arg1, arg2);
+    public void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+        updateNCharacterStream(findColumn(columnLabel), reader, length);
     }
 
-    public void updateAsciiStream(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBinaryStream(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateCharacterStream(int columnIndex, Reader arg1, long arg2) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader x, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateAsciiStream(String columnLabel, InputStream arg1, long arg2) throws SQLException {
-        updateAsciiStream(findColumn(columnLabel), arg1, arg2);
+    public void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException {
+        updateAsciiStream(findColumn(columnLabel), x, length);
     }
 
-    public void updateBinaryStream(String columnLabel, InputStream arg1, long arg2) throws SQLException {
-        updateBinaryStream(findColumn(columnLabel), arg1, arg2);
+    public void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException {
+        updateBinaryStream(findColumn(columnLabel), x, length);
     }
 
-    public void updateCharacterStream(String columnLabel, Reader arg1, long arg2) throws SQLException {
-        updateCharacterStream(findColumn(columnLabel), arg1, arg2);
+    public void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException {
+        updateCharacterStream(findColumn(columnLabel), reader, length);
     }
 
-    public void updateBlob(int columnIndex, InputStream arg1, long arg2) throws SQLException {
+    public void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBlob(String columnLabel, InputStream arg1, long arg2) throws SQLException {
-        updateBlob(findColumn(columnLabel), arg1, arg2);
+    public void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException {
+        updateBlob(findColumn(columnLabel), inputStream, length);
     }
 
-    public void updateClob(int columnIndex, Reader arg1, long arg2) throws SQLException {
+    public void updateClob(int columnIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateClob(String columnLabel, Reader arg1, long arg2) throws SQLException {
-        updateClob(findColumn(columnLabel), arg1, arg2);
+    public void updateClob(String columnLabel, Reader reader, long length) throws SQLException {
+        updateClob(findColumn(columnLabel), reader, length);
     }
 
-    public void updateNClob(int columnIndex, Reader arg1, long arg2) throws SQLException {
+    public void updateNClob(int columnIndex, Reader reader, long length) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateNClob(String columnLabel, Reader arg1, long arg2) throws SQLException {
-        updateNClob(findColumn(columnLabel), arg1, arg2);
+    public void updateNClob(String columnLabel, Reader reader, long length) throws SQLException {
+        updateNClob(findColumn(columnLabel), reader, length);
     }
 
-    public void updateNCharacterStream(int columnIndex, Reader arg1) throws SQLException {
+    public void updateNCharacterStream(int columnIndex, Reader x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateNCharacterStream(String columnLabel, Reader arg1) throws SQLException {
-        updateNCharacterStream(findColumn(columnLabel), arg1);
+    public void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException {
+        updateNCharacterStream(findColumn(columnLabel), reader);
     }
 
-    public void updateAsciiStream(int columnIndex, InputStream arg1) throws SQLException {
+    public void updateAsciiStream(int columnIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBinaryStream(int columnIndex, InputStream arg1) throws SQLException {
+    public void updateBinaryStream(int columnIndex, InputStream x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateCharacterStream(int columnIndex, Reader arg1) throws SQLException {
+    public void updateCharacterStream(int columnIndex, Reader x) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateAsciiStream(String columnLabel, InputStream arg1) throws SQLException {
-        updateAsciiStream(findColumn(columnLabel), arg1);
+    public void updateAsciiStream(String columnLabel, InputStream x) throws SQLException {
+        updateAsciiStream(findColumn(columnLabel), x);
     }
 
-    public void updateBinaryStream(String columnLabel, InputStream arg1) throws SQLException {
-        updateBinaryStream(findColumn(columnLabel), arg1);
+    public void updateBinaryStream(String columnLabel, InputStream x) throws SQLException {
+        updateBinaryStream(findColumn(columnLabel), x);
     }
 
-    public void updateCharacterStream(String columnLabel, Reader arg1) throws SQLException {
-        updateCharacterStream(findColumn(columnLabel), arg1);
+    public void updateCharacterStream(String columnLabel, Reader reader) throws SQLException {
+        updateCharacterStream(findColumn(columnLabel), reader);
     }
 
-    public void updateBlob(int columnIndex, InputStream arg1) throws SQLException {
+    public void updateBlob(int columnIndex, InputStream inputStream) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateBlob(String columnLabel, InputStream arg1) throws SQLException {
-        updateBlob(findColumn(columnLabel), arg1);
+    public void updateBlob(String columnLabel, InputStream inputStream) throws SQLException {
+        updateBlob(findColumn(columnLabel), inputStream);
     }
 
-    public void updateClob(int columnIndex, Reader arg1) throws SQLException {
+    public void updateClob(int columnIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateClob(String columnLabel, Reader arg1) throws SQLException {
-        updateClob(findColumn(columnLabel), arg1);
+    public void updateClob(String columnLabel, Reader reader) throws SQLException {
+        updateClob(findColumn(columnLabel), reader);
     }
 
-    public void updateNClob(int columnIndex, Reader arg1) throws SQLException {
+    public void updateNClob(int columnIndex, Reader reader) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateNClob(String columnLabel, Reader arg1) throws SQLException {
-        updateNClob(findColumn(columnLabel), arg1);
+    public void updateNClob(String columnLabel, Reader reader) throws SQLException {
+        updateNClob(findColumn(columnLabel), reader);
     }
 
-    public <T> T getObject(int columnIndex, Class<T> arg1) throws SQLException {
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
         Object value = getObject(columnIndex);
-        if (value == null || arg1.isInstance(value))
-            return arg1.cast(value);
-        throw new JRResultSetException("Column " + columnIndex + " is not a " + arg1.getName());
+        if (value == null || type.isInstance(value))
+            return type.cast(value);
+        throw new JRResultSetException("Column " + columnIndex + " is not a " + type.getName());
     }
 
-    public <T> T getObject(String columnLabel, Class<T> arg1) throws SQLException {
-        return getObject(findColumn(columnLabel), arg1);
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return getObject(findColumn(columnLabel), type);
     }
 
-    public void updateObject(int columnIndex, Object arg1, SQLType arg2, int arg3) throws SQLException {
+    public void updateObject(int columnIndex, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateObject(String columnLabel, Object arg1, SQLType arg2, int arg3) throws SQLException {
-        updateObject(findColumn(columnLabel), arg1, arg2, arg3);
+    public void updateObject(String columnLabel, Object x, SQLType targetSqlType, int scaleOrLength) throws SQLException {
+        updateObject(findColumn(columnLabel), x, targetSqlType, scaleOrLength);
     }
 
-    public void updateObject(int columnIndex, Object arg1, SQLType arg2) throws SQLException {
+    public void updateObject(int columnIndex, Object x, SQLType targetSqlType) throws SQLException {
         throw new SQLFeatureNotSupportedException("The result set is read only");
     }
 
-    public void updateObject(String columnLabel, Object arg1, SQLType arg2) throws SQLException {
-        updateObject(findColumn(columnLabel), arg1, arg2);
+    public void updateObject(String columnLabel, Object x, SQLType targetSqlType) throws SQLException {
+        updateObject(findColumn(columnLabel), x, targetSqlType);
     }
 
     /** The result set itself is the only object it wraps. */
