@@ -286,8 +286,8 @@ public class ObjectResultSet implements ResultSet {
         return asDoubleValue(cell(columnIndex));
     }
 
-    public java.math.BigDecimal getBigDecimal(int columnIndex, int arg1) throws java.sql.SQLException {
-        java.math.BigDecimal v = getBigDecimal(columnIndex); return v == null ? null : v.setScale(arg1, java.math.BigDecimal.ROUND_HALF_UP);
+    public java.math.BigDecimal getBigDecimal(int columnIndex, int scale) throws java.sql.SQLException {
+        java.math.BigDecimal v = getBigDecimal(columnIndex); return v == null ? null : v.setScale(scale, java.math.BigDecimal.ROUND_HALF_UP);
     }
 
     public byte[] getBytes(int columnIndex) throws java.sql.SQLException {
@@ -350,8 +350,8 @@ public class ObjectResultSet implements ResultSet {
         return getDouble(findColumn(columnLabel));
     }
 
-    public java.math.BigDecimal getBigDecimal(String columnLabel, int arg1) throws java.sql.SQLException {
-        return getBigDecimal(findColumn(columnLabel), arg1);
+    public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws java.sql.SQLException {
+        return getBigDecimal(findColumn(columnLabel), scale);
     }
 
     public byte[] getBytes(String columnLabel) throws java.sql.SQLException {
@@ -462,11 +462,11 @@ public class ObjectResultSet implements ResultSet {
         return row;
     }
 
-    public boolean absolute(int arg0) throws java.sql.SQLException {
+    public boolean absolute(int row) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public boolean relative(int arg0) throws java.sql.SQLException {
+    public boolean relative(int rows) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -474,7 +474,7 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void setFetchDirection(int arg0) throws java.sql.SQLException {
+    public void setFetchDirection(int direction) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -482,7 +482,7 @@ public class ObjectResultSet implements ResultSet {
         return FETCH_FORWARD;
     }
 
-    public void setFetchSize(int arg0) throws java.sql.SQLException {
+    public void setFetchSize(int rows) throws java.sql.SQLException {
         
     }
 
@@ -514,75 +514,75 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void updateBoolean(int columnIndex, boolean arg1) throws java.sql.SQLException {
+    public void updateBoolean(int columnIndex, boolean x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateByte(int columnIndex, byte arg1) throws java.sql.SQLException {
+    public void updateByte(int columnIndex, byte x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateShort(int columnIndex, short arg1) throws java.sql.SQLException {
+    public void updateShort(int columnIndex, short x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateInt(int columnIndex, int arg1) throws java.sql.SQLException {
+    public void updateInt(int columnIndex, int x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateLong(int columnIndex, long arg1) throws java.sql.SQLException {
+    public void updateLong(int columnIndex, long x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateFloat(int columnIndex, float arg1) throws java.sql.SQLException {
+    public void updateFloat(int columnIndex, float x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateDouble(int columnIndex, double arg1) throws java.sql.SQLException {
+    public void updateDouble(int columnIndex, double x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBigDecimal(int columnIndex, java.math.BigDecimal arg1) throws java.sql.SQLException {
+    public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateString(int columnIndex, String arg1) throws java.sql.SQLException {
+    public void updateString(int columnIndex, String x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBytes(int columnIndex, byte[] arg1) throws java.sql.SQLException {
+    public void updateBytes(int columnIndex, byte[] x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateDate(int columnIndex, java.sql.Date arg1) throws java.sql.SQLException {
+    public void updateDate(int columnIndex, java.sql.Date x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateTime(int columnIndex, java.sql.Time arg1) throws java.sql.SQLException {
+    public void updateTime(int columnIndex, java.sql.Time x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateTimestamp(int columnIndex, java.sql.Timestamp arg1) throws java.sql.SQLException {
+    public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateAsciiStream(int columnIndex, java.io.InputStream arg1, int arg2) throws java.sql.SQLException {
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBinaryStream(int columnIndex, java.io.InputStream arg1, int arg2) throws java.sql.SQLException {
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateCharacterStream(int columnIndex, java.io.Reader arg1, int arg2) throws java.sql.SQLException {
+    public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateObject(int columnIndex, Object arg1, int arg2) throws java.sql.SQLException {
+    public void updateObject(int columnIndex, Object x, int scaleOrLength) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateObject(int columnIndex, Object arg1) throws java.sql.SQLException {
+    public void updateObject(int columnIndex, Object x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -590,75 +590,75 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void updateBoolean(String columnLabel, boolean arg1) throws java.sql.SQLException {
+    public void updateBoolean(String columnLabel, boolean x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateByte(String columnLabel, byte arg1) throws java.sql.SQLException {
+    public void updateByte(String columnLabel, byte x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateShort(String columnLabel, short arg1) throws java.sql.SQLException {
+    public void updateShort(String columnLabel, short x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateInt(String columnLabel, int arg1) throws java.sql.SQLException {
+    public void updateInt(String columnLabel, int x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateLong(String columnLabel, long arg1) throws java.sql.SQLException {
+    public void updateLong(String columnLabel, long x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateFloat(String columnLabel, float arg1) throws java.sql.SQLException {
+    public void updateFloat(String columnLabel, float x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateDouble(String columnLabel, double arg1) throws java.sql.SQLException {
+    public void updateDouble(String columnLabel, double x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBigDecimal(String columnLabel, java.math.BigDecimal arg1) throws java.sql.SQLException {
+    public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateString(String columnLabel, String arg1) throws java.sql.SQLException {
+    public void updateString(String columnLabel, String x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBytes(String columnLabel, byte[] arg1) throws java.sql.SQLException {
+    public void updateBytes(String columnLabel, byte[] x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateDate(String columnLabel, java.sql.Date arg1) throws java.sql.SQLException {
+    public void updateDate(String columnLabel, java.sql.Date x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateTime(String columnLabel, java.sql.Time arg1) throws java.sql.SQLException {
+    public void updateTime(String columnLabel, java.sql.Time x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateTimestamp(String columnLabel, java.sql.Timestamp arg1) throws java.sql.SQLException {
+    public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateAsciiStream(String columnLabel, java.io.InputStream arg1, int arg2) throws java.sql.SQLException {
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBinaryStream(String columnLabel, java.io.InputStream arg1, int arg2) throws java.sql.SQLException {
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateCharacterStream(String columnLabel, java.io.Reader arg1, int arg2) throws java.sql.SQLException {
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateObject(String columnLabel, Object arg1, int arg2) throws java.sql.SQLException {
+    public void updateObject(String columnLabel, Object x, int scaleOrLength) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateObject(String columnLabel, Object arg1) throws java.sql.SQLException {
+    public void updateObject(String columnLabel, Object x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -694,7 +694,7 @@ public class ObjectResultSet implements ResultSet {
         return null;
     }
 
-    public Object getObject(int columnIndex, java.util.Map<String, Class<?>> arg1) throws java.sql.SQLException {
+    public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -714,8 +714,8 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public Object getObject(String columnLabel, java.util.Map<String, Class<?>> arg1) throws java.sql.SQLException {
-        return getObject(findColumn(columnLabel), arg1);
+    public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws java.sql.SQLException {
+        return getObject(findColumn(columnLabel), map);
     }
 
     public java.sql.Ref getRef(String columnLabel) throws java.sql.SQLException {
@@ -734,28 +734,28 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public java.sql.Date getDate(int columnIndex, java.util.Calendar arg1) throws java.sql.SQLException {
+    public java.sql.Date getDate(int columnIndex, java.util.Calendar cal) throws java.sql.SQLException {
         return getDate(columnIndex);
     }
 
-    public java.sql.Date getDate(String columnLabel, java.util.Calendar arg1) throws java.sql.SQLException {
-        return getDate(findColumn(columnLabel), arg1);
+    public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws java.sql.SQLException {
+        return getDate(findColumn(columnLabel), cal);
     }
 
-    public java.sql.Time getTime(int columnIndex, java.util.Calendar arg1) throws java.sql.SQLException {
+    public java.sql.Time getTime(int columnIndex, java.util.Calendar cal) throws java.sql.SQLException {
         return getTime(columnIndex);
     }
 
-    public java.sql.Time getTime(String columnLabel, java.util.Calendar arg1) throws java.sql.SQLException {
-        return getTime(findColumn(columnLabel), arg1);
+    public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws java.sql.SQLException {
+        return getTime(findColumn(columnLabel), cal);
     }
 
-    public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar arg1) throws java.sql.SQLException {
+    public java.sql.Timestamp getTimestamp(int columnIndex, java.util.Calendar cal) throws java.sql.SQLException {
         return getTimestamp(columnIndex);
     }
 
-    public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar arg1) throws java.sql.SQLException {
-        return getTimestamp(findColumn(columnLabel), arg1);
+    public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws java.sql.SQLException {
+        return getTimestamp(findColumn(columnLabel), cal);
     }
 
     public java.net.URL getURL(int columnIndex) throws java.sql.SQLException {
@@ -766,35 +766,35 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void updateRef(int columnIndex, java.sql.Ref arg1) throws java.sql.SQLException {
+    public void updateRef(int columnIndex, java.sql.Ref x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateRef(String columnLabel, java.sql.Ref arg1) throws java.sql.SQLException {
+    public void updateRef(String columnLabel, java.sql.Ref x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBlob(int columnIndex, java.sql.Blob arg1) throws java.sql.SQLException {
+    public void updateBlob(int columnIndex, java.sql.Blob x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBlob(String columnLabel, java.sql.Blob arg1) throws java.sql.SQLException {
+    public void updateBlob(String columnLabel, java.sql.Blob x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateClob(int columnIndex, java.sql.Clob arg1) throws java.sql.SQLException {
+    public void updateClob(int columnIndex, java.sql.Clob x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateClob(String columnLabel, java.sql.Clob arg1) throws java.sql.SQLException {
+    public void updateClob(String columnLabel, java.sql.Clob x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateArray(int columnIndex, java.sql.Array arg1) throws java.sql.SQLException {
+    public void updateArray(int columnIndex, java.sql.Array x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateArray(String columnLabel, java.sql.Array arg1) throws java.sql.SQLException {
+    public void updateArray(String columnLabel, java.sql.Array x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -806,11 +806,11 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void updateRowId(int columnIndex, java.sql.RowId arg1) throws java.sql.SQLException {
+    public void updateRowId(int columnIndex, java.sql.RowId x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateRowId(String columnLabel, java.sql.RowId arg1) throws java.sql.SQLException {
+    public void updateRowId(String columnLabel, java.sql.RowId x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -822,19 +822,19 @@ public class ObjectResultSet implements ResultSet {
         return closed;
     }
 
-    public void updateNString(int columnIndex, String arg1) throws java.sql.SQLException {
+    public void updateNString(int columnIndex, String nString) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNString(String columnLabel, String arg1) throws java.sql.SQLException {
+    public void updateNString(String columnLabel, String nString) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNClob(int columnIndex, java.sql.NClob arg1) throws java.sql.SQLException {
+    public void updateNClob(int columnIndex, java.sql.NClob nClob) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNClob(String columnLabel, java.sql.NClob arg1) throws java.sql.SQLException {
+    public void updateNClob(String columnLabel, java.sql.NClob nClob) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -854,11 +854,11 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void updateSQLXML(int columnIndex, java.sql.SQLXML arg1) throws java.sql.SQLException {
+    public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateSQLXML(String columnLabel, java.sql.SQLXML arg1) throws java.sql.SQLException {
+    public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
@@ -878,115 +878,115 @@ public class ObjectResultSet implements ResultSet {
         throw new UnsupportedException();
     }
 
-    public void updateNCharacterStream(int columnIndex, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNCharacterStream(String columnLabel, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateAsciiStream(int columnIndex, java.io.InputStream arg1, long arg2) throws java.sql.SQLException {
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBinaryStream(int columnIndex, java.io.InputStream arg1, long arg2) throws java.sql.SQLException {
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateCharacterStream(int columnIndex, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateAsciiStream(String columnLabel, java.io.InputStream arg1, long arg2) throws java.sql.SQLException {
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBinaryStream(String columnLabel, java.io.InputStream arg1, long arg2) throws java.sql.SQLException {
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateCharacterStream(String columnLabel, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBlob(int columnIndex, java.io.InputStream arg1, long arg2) throws java.sql.SQLException {
+    public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBlob(String columnLabel, java.io.InputStream arg1, long arg2) throws java.sql.SQLException {
+    public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateClob(int columnIndex, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateClob(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateClob(String columnLabel, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateClob(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNClob(int columnIndex, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNClob(String columnLabel, java.io.Reader arg1, long arg2) throws java.sql.SQLException {
+    public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNCharacterStream(int columnIndex, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNCharacterStream(String columnLabel, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateAsciiStream(int columnIndex, java.io.InputStream arg1) throws java.sql.SQLException {
+    public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBinaryStream(int columnIndex, java.io.InputStream arg1) throws java.sql.SQLException {
+    public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateCharacterStream(int columnIndex, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateCharacterStream(int columnIndex, java.io.Reader x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateAsciiStream(String columnLabel, java.io.InputStream arg1) throws java.sql.SQLException {
+    public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBinaryStream(String columnLabel, java.io.InputStream arg1) throws java.sql.SQLException {
+    public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateCharacterStream(String columnLabel, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBlob(int columnIndex, java.io.InputStream arg1) throws java.sql.SQLException {
+    public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateBlob(String columnLabel, java.io.InputStream arg1) throws java.sql.SQLException {
+    public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateClob(int columnIndex, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateClob(int columnIndex, java.io.Reader reader) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateClob(String columnLabel, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateClob(String columnLabel, java.io.Reader reader) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNClob(int columnIndex, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateNClob(int columnIndex, java.io.Reader reader) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
-    public void updateNClob(String columnLabel, java.io.Reader arg1) throws java.sql.SQLException {
+    public void updateNClob(String columnLabel, java.io.Reader reader) throws java.sql.SQLException {
         throw new UnsupportedException();
     }
 
