@@ -52,7 +52,7 @@ public class MapList {
     /**
      * Adding a value without a key is refused and leaves the contents unchanged.
      */
-    public synchronized boolean add(Object arg0) {
+    public synchronized boolean add(Object value) {
         return false;
     }
 
@@ -65,28 +65,28 @@ public class MapList {
         return bRet;
     }
 
-    public boolean contains(Object arg0) {
-        return list.contains(arg0);
+    public boolean contains(Object key) {
+        return list.contains(key);
     }
 
-    public synchronized boolean remove(Object arg0) {
-        boolean bRet = list.remove(arg0);
-        map.remove(arg0);
+    public synchronized boolean remove(Object key) {
+        boolean bRet = list.remove(key);
+        map.remove(key);
         return bRet;
     }
 
-    public boolean addAll(Collection arg0) {
+    public boolean addAll(Collection c) {
         return false;
     }
 
-    public boolean containsAll(Collection arg0) {
-        return list.containsAll(arg0);
+    public boolean containsAll(Collection c) {
+        return list.containsAll(c);
     }
 
-    public synchronized boolean removeAll(Collection arg0) {
-        boolean bRet = list.removeAll(arg0);
+    public synchronized boolean removeAll(Collection c) {
+        boolean bRet = list.removeAll(c);
 
-        for(Iterator it = arg0.iterator(); it.hasNext(); ) {
+        for(Iterator it = c.iterator(); it.hasNext(); ) {
             Object key = it.next();
             map.remove(key);
         }
@@ -94,11 +94,11 @@ public class MapList {
         return bRet;
     }
 
-    public synchronized boolean retainAll(Collection arg0) {
+    public synchronized boolean retainAll(Collection c) {
         // Takes a snapshot of the keys first so that the keys dropped by retainAll can also be
         // removed from the map.
         LinkedList linkedlist = new LinkedList(list);
-        boolean bRet = list.retainAll(arg0);
+        boolean bRet = list.retainAll(c);
         linkedlist.removeAll(list);
         removeAll(linkedlist);
         return bRet;
@@ -108,15 +108,15 @@ public class MapList {
         return list.iterator();
     }
 
-    public Object[] toArray(Object[] arg0) {
-        if(arg0.length < list.size()) {
-            arg0 = (Object[]) Array.newInstance(arg0.getClass().getComponentType(), list.size());
+    public Object[] toArray(Object[] a) {
+        if(a.length < list.size()) {
+            a = (Object[]) Array.newInstance(a.getClass().getComponentType(), list.size());
         }
         for(int i = 0; i < list.size(); i++) {
-            arg0[i] = map.get(list.get(i));
+            a[i] = map.get(list.get(i));
         }
 
-        return arg0;
+        return a;
     }
 
     public synchronized Object get(int i) {
@@ -132,7 +132,7 @@ public class MapList {
     /**
      * Does nothing; use the three-argument add, which takes a key.
      */
-    public synchronized void add(int arg0, Object arg1) {
+    public synchronized void add(int index, Object value) {
     }
 
     public synchronized void add(int i, Object key, Object value) {
@@ -140,28 +140,28 @@ public class MapList {
         map.put(key, value);
     }
 
-    public int indexOf(Object arg0) {
-        return list.indexOf(arg0);
+    public int indexOf(Object key) {
+        return list.indexOf(key);
     }
 
-    public int lastIndexOf(Object arg0) {
-        return list.lastIndexOf(arg0);
+    public int lastIndexOf(Object key) {
+        return list.lastIndexOf(key);
     }
 
-    public boolean addAll(int arg0, Collection arg1) {
+    public boolean addAll(int index, Collection c) {
         return false;
     }
 
-    public List subList(int arg0, int arg1) {
-        return list.subList(arg0, arg1);
+    public List subList(int fromIndex, int toIndex) {
+        return list.subList(fromIndex, toIndex);
     }
 
     public ListIterator listIterator() {
         return list.listIterator();
     }
 
-    public ListIterator listIterator(int arg0) {
-        return list.listIterator(arg0);
+    public ListIterator listIterator(int index) {
+        return list.listIterator(index);
     }
 
     public synchronized Object set(int i, Object key, Object value) {
@@ -174,23 +174,23 @@ public class MapList {
         return null;
     }
 
-    public boolean containsKey(Object arg0) {
-        return map.containsKey(arg0);
+    public boolean containsKey(Object key) {
+        return map.containsKey(key);
     }
 
-    public boolean containsValue(Object arg0) {
-        return map.containsValue(arg0);
+    public boolean containsValue(Object value) {
+        return map.containsValue(value);
     }
 
     public Collection values() {
         return map.values();
     }
 
-    public synchronized void putAll(Map arg0) {
+    public synchronized void putAll(Map m) {
         // Keys are appended in the iteration order of the given map, even if they are already in
         // the list.
-        list.addAll(arg0.keySet());
-        map.putAll(arg0);
+        list.addAll(m.keySet());
+        map.putAll(m);
     }
 
     public Set entrySet() {
@@ -205,16 +205,16 @@ public class MapList {
         return setlist;
     }
 
-    public Object get(Object arg0) {
-        return map.get(arg0);
+    public Object get(Object key) {
+        return map.get(key);
     }
 
     /**
      * Keeps an existing key's position and appends only new keys; always returns null.
      */
-    public synchronized Object put(Object arg0, Object arg1) {
-        if(!list.contains(arg0)) list.add(arg0);
-        map.put(arg0, arg1);
+    public synchronized Object put(Object key, Object value) {
+        if(!list.contains(key)) list.add(key);
+        map.put(key, value);
         return null;
     }
 
