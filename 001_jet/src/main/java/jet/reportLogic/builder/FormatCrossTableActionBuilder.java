@@ -17,14 +17,14 @@ public class FormatCrossTableActionBuilder extends EditingActionBuilder
 	private JetRptCTCrossTab crosstable;
 
     /**
-     * obj1 must be a report and obj2 a crosstab, or the casts throw.
+     * reportObject must be a report and crosstableObject a crosstab, or the casts throw.
      */
-    public FormatCrossTableActionBuilder(Object obj1, Object obj2, CrosstableInfo obj3)
+    public FormatCrossTableActionBuilder(Object reportObject, Object crosstableObject, CrosstableInfo crosstableInfo)
     {
-        report = (JetRptReport) obj1;
+        report = (JetRptReport) reportObject;
 
-        crosstable = (JetRptCTCrossTab)obj2;
-        info = obj3;
+        crosstable = (JetRptCTCrossTab)crosstableObject;
+        info = crosstableInfo;
     }
 	
     public Action build()

@@ -19,16 +19,16 @@ public class FormatDataContainerLinkActionBuilder extends EditingActionBuilder
 	private JetRptDataContainer dc;
 	private List atomicActions;
 
-	public FormatDataContainerLinkActionBuilder(Object obj1, JetRptDataContainer obj2, Vector obj3, Vector obj4, Vector obj5)
+	public FormatDataContainerLinkActionBuilder(Object reportObject, JetRptDataContainer container, Vector childInPairs, Vector fromColInPairs, Vector toColInPairs)
 	{
-		report = (JetRptReport)obj1;
-		this.dc = obj2;
+		report = (JetRptReport)reportObject;
+		this.dc = container;
 		// The three vectors are kept in argument order and read back by index 0 to 2 in build, so
 		// the order must stay the same.
 		this.atomicActions = new LinkedList();
-		this.atomicActions.add(obj3);
-		this.atomicActions.add(obj4);
-		this.atomicActions.add(obj5);
+		this.atomicActions.add(childInPairs);
+		this.atomicActions.add(fromColInPairs);
+		this.atomicActions.add(toColInPairs);
 	}
 	
 	public Action build()

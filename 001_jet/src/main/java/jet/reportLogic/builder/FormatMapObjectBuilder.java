@@ -7,7 +7,7 @@ import jet.reportLogic.objectInfo.MapInfo;
 import jet.reportset.JetRptReport;
 
 /**
- * Wraps a single map format action; obj1 must be a map or the cast throws.
+ * Wraps a single map format action; mapObject must be a map or the cast throws.
  */
 public class FormatMapObjectBuilder extends EditingActionBuilder 
 {
@@ -15,11 +15,11 @@ public class FormatMapObjectBuilder extends EditingActionBuilder
     private JetRptMap map;
     private MapInfo info;
 	
-    public FormatMapObjectBuilder(Object obj0, Object obj1, MapInfo obj2)
+    public FormatMapObjectBuilder(Object reportObject, Object mapObject, MapInfo mapInfo)
     {
-        report = (JetRptReport) obj0;
-        map = (JetRptMap)obj1;
-        info = obj2;
+        report = (JetRptReport) reportObject;
+        map = (JetRptMap)mapObject;
+        info = mapInfo;
     }
         
     public Action build()
