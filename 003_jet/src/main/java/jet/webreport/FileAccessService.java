@@ -8,23 +8,23 @@ import java.io.IOException;
  */
 public interface FileAccessService
 {
-	public boolean exists(String arg0);
+	public boolean exists(String name);
 
-	public int open(String arg0, String arg1) throws FileNotFoundException;
+	public int open(String name, String mode) throws FileNotFoundException;
 
-	public FileStream openEx(String arg0, String arg1) throws FileNotFoundException;
+	public FileStream openEx(String name, String mode) throws FileNotFoundException;
 
-	public long length(int arg0) throws IOException;
+	public long length(int fd) throws IOException;
 
-	public long getpos(int arg0) throws IOException;
+	public long getpos(int fd) throws IOException;
 
-	public void seek(int arg0, long arg1) throws IOException;
+	public void seek(int fd, long pos) throws IOException;
 
-	public byte[] read(int arg0, int arg1) throws IOException;
+	public byte[] read(int fd, int nbyte) throws IOException;
 
-	public void write(int arg0, byte[] arg1) throws IOException;
+	public void write(int fd, byte[] data) throws IOException;
 
-	public void close(int arg0) throws IOException;
+	public void close(int fd) throws IOException;
 
 	public void destroy();
 

@@ -88,12 +88,12 @@ public class JRFileAccessService implements FileAccessService
          * On a remote failure the position is left as the remote side has it, and the error is
          * rethrown to the caller.
          */
-        public void seek(long arg0)
+        public void seek(long offset)
             throws IOException
         {
             try
             {
-                remoteStream.seek(arg0);
+                remoteStream.seek(offset);
             }
             catch(RemoteException e)
             {
@@ -107,13 +107,13 @@ public class JRFileAccessService implements FileAccessService
          * Rethrows the error when the remote call fails, so callers only need to check for a
          * short array.
          */
-        public byte[] read(int arg0)
+        public byte[] read(int nbyte)
             throws IOException
         {
             byte temp[] = null;
             try
             {
-                temp = remoteStream.read(arg0);
+                temp = remoteStream.read(nbyte);
             }
             catch(RemoteException e)
             {
@@ -127,12 +127,12 @@ public class JRFileAccessService implements FileAccessService
         /**
          * A failed remote write is logged and rethrown to the caller.
          */
-        public void write(byte arg0[])
+        public void write(byte data[])
             throws IOException
         {
             try
             {
-                remoteStream.write(arg0);
+                remoteStream.write(data);
             }
             catch(RemoteException e)
             {
@@ -154,12 +154,12 @@ public class JRFileAccessService implements FileAccessService
     /**
      * Returns false when the remote call fails, which looks the same as a missing file.
      */
-    public boolean exists(String arg0)
+    public boolean exists(String name)
     {
         boolean temp = false;
         try
         {
-            temp = remoteService.exists(arg0);
+            temp = remoteService.exists(name);
         }
         catch(RemoteException e)
         {
@@ -173,13 +173,13 @@ public class JRFileAccessService implements FileAccessService
      * Returns 0 when the remote call fails. A caller cannot tell this apart from a real handle
      * numbered 0.
      */
-    public int open(String arg0, String arg1)
+    public int open(String name, String mode)
         throws FileNotFoundException
     {
         int temp = 0;
         try
         {
-            temp = remoteService.open(arg0, arg1);
+            temp = remoteService.open(name, mode);
         }
         catch(RemoteException e)
         {
@@ -192,13 +192,13 @@ public class JRFileAccessService implements FileAccessService
     /**
      * Returns null when the remote call fails, and no wrapper is built in that case.
      */
-    public FileStream openEx(String arg0, String arg1)
+    public FileStream openEx(String name, String mode)
         throws FileNotFoundException
     {
         JRFileStream temp = null;
         try
         {
-            temp = new JRFileStream(remoteService.openEx(arg0, arg1));
+            temp = new JRFileStream(remoteService.openEx(name, mode));
         }
         catch(RemoteException e)
         {
@@ -211,13 +211,13 @@ public class JRFileAccessService implements FileAccessService
     /**
      * Handle-based calls take the int returned by open. Each returns 0 when the remote call fails.
      */
-    public long length(int arg0)
+    public long length(int fd)
         throws IOException
     {
         long temp = 0L;
         try
         {
-            temp = remoteService.length(arg0);
+            temp = remoteService.length(fd);
         }
         catch(RemoteException e)
         {
@@ -227,13 +227,13 @@ public class JRFileAccessService implements FileAccessService
     }
 
 
-    public long getpos(int arg0)
+    public long getpos(int fd)
         throws IOException
     {
         long temp = 0L;
         try
         {
-            temp = remoteService.getpos(arg0);
+            temp = remoteService.getpos(fd);
         }
         catch(RemoteException e)
         {
@@ -243,12 +243,12 @@ public class JRFileAccessService implements FileAccessService
     }
 
 
-    public void seek(int arg0, long arg1)
+    public void seek(int fd, long pos)
         throws IOException
     {
         try
         {
-            remoteService.seek(arg0, arg1);
+            remoteService.seek(fd, pos);
         }
         catch(RemoteException e)
         {
@@ -261,13 +261,13 @@ public class JRFileAccessService implements FileAccessService
     /**
      * Rethrows the error when the remote call fails.
      */
-    public byte[] read(int arg0, int arg1)
+    public byte[] read(int fd, int nbyte)
         throws IOException
     {
         byte temp[] = null;
         try
         {
-            temp = remoteService.read(arg0, arg1);
+            temp = remoteService.read(fd, nbyte);
         }
         catch(RemoteException e)
         {
@@ -278,12 +278,12 @@ public class JRFileAccessService implements FileAccessService
     }
 
 
-    public void write(int arg0, byte arg1[])
+    public void write(int fd, byte data[])
         throws IOException
     {
         try
         {
-            remoteService.write(arg0, arg1);
+            remoteService.write(fd, data);
         }
         catch(RemoteException e)
         {
@@ -293,12 +293,12 @@ public class JRFileAccessService implements FileAccessService
     }
 
 
-    public void close(int arg0)
+    public void close(int fd)
         throws IOException
     {
         try
         {
-            remoteService.close(arg0);
+            remoteService.close(fd);
         }
         catch(RemoteException e)
         {
