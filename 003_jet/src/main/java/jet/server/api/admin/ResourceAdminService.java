@@ -20,19 +20,19 @@ public interface ResourceAdminService
 
 	public void editNode(String realm, String nodepath, Hashtable attributes) throws NoSuchRealmException, IOException, UnknownResource, UnknownMIMEType, ResourceAdminServiceException, ResourceInfoException, java.io.IOException;
 
-	public String addResourceNode(String arg0, String arg1, String arg2, String arg3) throws NoSuchRealmException, UnknownMIMEType, UnknownResource, ResourceAdminServiceException, ResourceInfoException;
+	public String addResourceNode(String realm, String parentnodepath, String newname, String realpath) throws NoSuchRealmException, UnknownMIMEType, UnknownResource, ResourceAdminServiceException, ResourceInfoException;
 
-	public void addResourceReachable(String arg0, String arg1, Vector arg2) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, ResourceAdminServiceException, IOException;
+	public void addResourceReachable(String realm, String nodepath, Vector normalNames) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, ResourceAdminServiceException, IOException;
 
-	public void declareVirtualNode(String arg0, String arg1, boolean arg2) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException, ResourceInfoException;
+	public void declareVirtualNode(String realm, String nodepath, boolean isDeclared) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException, ResourceInfoException;
 
-	public void deleteResourceNode(String arg0, String arg1) throws NoSuchRealmException, UnknownMIMEType, UnknownResource, ResourceAdminServiceException, ResourceInfoException;
+	public void deleteResourceNode(String realm, String nodepath) throws NoSuchRealmException, UnknownMIMEType, UnknownResource, ResourceAdminServiceException, ResourceInfoException;
 
-	public void editResourceNode(String arg0, String arg1, String arg2, String arg3, String arg4, boolean arg5, boolean arg6) throws NoSuchRealmException, IOException, UnknownResource, UnknownMIMEType, ResourceAdminServiceException, ResourceInfoException;
+	public void editResourceNode(String realm, String nodepath, String name, String realpath, String description, boolean alldefreachable, boolean sharedisk) throws NoSuchRealmException, IOException, UnknownResource, UnknownMIMEType, ResourceAdminServiceException, ResourceInfoException;
 
-	public ResourceNodeInfo getResourceNodeInfo(String arg0, String arg1) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException;
+	public ResourceNodeInfo getResourceNodeInfo(String realm, String nodepath) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException;
 
-	public Vector getSubRscNodesInfo(String arg0, String arg1, int arg2) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException;
+	public Vector getSubRscNodesInfo(String realm, String nodepath, int depth) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException;
 
-	public void setVirtualReachable(String arg0, String arg1, boolean arg2) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException, ResourceInfoException;
+	public void setVirtualReachable(String realm, String nodepath, boolean isReachable) throws NoSuchRealmException, UnknownResource, UnknownMIMEType, IOException, ResourceInfoException;
 }

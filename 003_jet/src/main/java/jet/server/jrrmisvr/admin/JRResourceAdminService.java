@@ -43,8 +43,8 @@ public class JRResourceAdminService implements ResourceAdminService {
 		return null;
 	}
 	@Override
-	public String addResourceNode(String arg0, String arg1, String arg2,
-			String arg3) throws NoSuchRealmException, UnknownMIMEType,
+	public String addResourceNode(String realm, String parentnodepath, String newname,
+			String realpath) throws NoSuchRealmException, UnknownMIMEType,
 			UnknownResource, ResourceAdminServiceException,
 			ResourceInfoException {
 		// Unsupported through this adapter; only the Hashtable-based addNode is forwarded.
@@ -52,14 +52,14 @@ public class JRResourceAdminService implements ResourceAdminService {
 	}
 
 	@Override
-	public void addResourceReachable(String arg0, String arg1, Vector arg2)
+	public void addResourceReachable(String realm, String nodepath, Vector normalNames)
 			throws NoSuchRealmException, UnknownResource, UnknownMIMEType,
 			ResourceAdminServiceException, IOException {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void declareVirtualNode(String arg0, String arg1, boolean arg2)
+	public void declareVirtualNode(String realm, String nodepath, boolean isDeclared)
 			throws NoSuchRealmException, UnknownResource, UnknownMIMEType,
 			IOException, ResourceInfoException {
 		throw new UnsupportedOperationException();
@@ -79,7 +79,7 @@ public class JRResourceAdminService implements ResourceAdminService {
 	}
 
 	@Override
-	public void deleteResourceNode(String arg0, String arg1)
+	public void deleteResourceNode(String realm, String nodepath)
 			throws NoSuchRealmException, UnknownMIMEType, UnknownResource,
 			ResourceAdminServiceException, ResourceInfoException {
 		throw new UnsupportedOperationException();
@@ -93,8 +93,8 @@ public class JRResourceAdminService implements ResourceAdminService {
 	}
 
 	@Override
-	public void editResourceNode(String arg0, String arg1, String arg2,
-			String arg3, String arg4, boolean arg5, boolean arg6)
+	public void editResourceNode(String realm, String nodepath, String name,
+			String realpath, String description, boolean alldefreachable, boolean sharedisk)
 			throws NoSuchRealmException, IOException, UnknownResource,
 			UnknownMIMEType, ResourceAdminServiceException,
 			ResourceInfoException {
@@ -102,7 +102,7 @@ public class JRResourceAdminService implements ResourceAdminService {
 	}
 
 	@Override
-	public ResourceNodeInfo getResourceNodeInfo(String arg0, String arg1)
+	public ResourceNodeInfo getResourceNodeInfo(String realm, String nodepath)
 			throws NoSuchRealmException, UnknownResource, UnknownMIMEType,
 			IOException {
 		// Node info lookups are not forwarded, so any caller that browses nodes must use another
@@ -111,14 +111,14 @@ public class JRResourceAdminService implements ResourceAdminService {
 	}
 
 	@Override
-	public Vector getSubRscNodesInfo(String arg0, String arg1, int arg2)
+	public Vector getSubRscNodesInfo(String realm, String nodepath, int depth)
 			throws NoSuchRealmException, UnknownResource, UnknownMIMEType,
 			IOException {
 		throw new UnsupportedOperationException();
 	}
 
 	@Override
-	public void setVirtualReachable(String arg0, String arg1, boolean arg2)
+	public void setVirtualReachable(String realm, String nodepath, boolean isReachable)
 			throws NoSuchRealmException, UnknownResource, UnknownMIMEType,
 			IOException, ResourceInfoException {
 		throw new UnsupportedOperationException();
