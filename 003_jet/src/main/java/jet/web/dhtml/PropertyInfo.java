@@ -5,11 +5,11 @@ package jet.web.dhtml;
  */
 public interface PropertyInfo
 {
-	public void setValueList(String[] arg0);
+	public void setValueList(String[] valueList);
 
 	public String[] getValueList();
 
-	public void setValueIndex(int arg0);
+	public void setValueIndex(int valueIndex);
 
 	public String buildTextCombo();
 
@@ -21,17 +21,17 @@ public interface PropertyInfo
 
 	public String buildText();
 
-	public String buildCombo(boolean arg0);
+	public String buildCombo(boolean editable);
 
 	public String getName();
 
-	public void setValue(String arg0);
+	public void setValue(String value);
 
 	public String getValue();
 
 	public int getValueIndex();
 
-	public void setIsBy(boolean arg0);
+	public void setIsBy(boolean isBy);
 
 	public boolean isBy();
 

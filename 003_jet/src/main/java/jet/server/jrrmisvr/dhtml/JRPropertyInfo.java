@@ -23,11 +23,11 @@ public class JRPropertyInfo implements PropertyInfo
      * If the remote call fails the list is not stored, and a later getValueList still returns the
      * old list.
      */
-    public void setValueList(String arg0[])
+    public void setValueList(String valueList[])
     {
         try
         {
-            remoteInfo.setValueList(arg0);
+            remoteInfo.setValueList(valueList);
         }
         catch(RemoteException e)
         {
@@ -54,11 +54,11 @@ public class JRPropertyInfo implements PropertyInfo
     /**
      * The index is applied on the remote side only. A failure leaves the previous index in place.
      */
-    public void setValueIndex(int arg0)
+    public void setValueIndex(int valueIndex)
     {
         try
         {
-            remoteInfo.setValueIndex(arg0);
+            remoteInfo.setValueIndex(valueIndex);
         }
         catch(RemoteException e)
         {
@@ -149,12 +149,12 @@ public class JRPropertyInfo implements PropertyInfo
     /**
      * The flag is passed through to the remote buildCombo unchanged.
      */
-    public String buildCombo(boolean arg0)
+    public String buildCombo(boolean editable)
     {
         String temp = null;
         try
         {
-            temp = remoteInfo.buildCombo(arg0);
+            temp = remoteInfo.buildCombo(editable);
         }
         catch(RemoteException e)
         {
@@ -182,11 +182,11 @@ public class JRPropertyInfo implements PropertyInfo
     /**
      * If the remote call fails, getValue still returns the previous value.
      */
-    public void setValue(String arg0)
+    public void setValue(String value)
     {
         try
         {
-            remoteInfo.setValue(arg0);
+            remoteInfo.setValue(value);
         }
         catch(RemoteException e)
         {
@@ -229,11 +229,11 @@ public class JRPropertyInfo implements PropertyInfo
     }
 
 
-    public void setIsBy(boolean arg0)
+    public void setIsBy(boolean isBy)
     {
         try
         {
-            remoteInfo.setIsBy(arg0);
+            remoteInfo.setIsBy(isBy);
         }
         catch(RemoteException e)
         {
