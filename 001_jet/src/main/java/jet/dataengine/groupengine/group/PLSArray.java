@@ -30,19 +30,19 @@ public class PLSArray implements Array
 	}
 
 	@Override
-	public Object getArray(Map arg0) throws SQLException
+	public Object getArray(Map map) throws SQLException
 	{
 		throw new SQLException();
 	}
 
 	@Override
-	public Object getArray(long arg0, int arg1) throws SQLException
+	public Object getArray(long index, int count) throws SQLException
 	{
 		throw new SQLException();
 	}
 
 	@Override
-	public Object getArray(long arg0, int arg1, Map arg2) throws SQLException
+	public Object getArray(long index, int count, Map map) throws SQLException
 	{
 		throw new SQLException();
 	}
@@ -66,19 +66,19 @@ public class PLSArray implements Array
 	}
 
 	@Override
-	public ResultSet getResultSet(Map arg0) throws SQLException
+	public ResultSet getResultSet(Map map) throws SQLException
 	{
 		throw new SQLException();
 	}
 
 	@Override
-	public ResultSet getResultSet(long arg0, int arg1) throws SQLException
+	public ResultSet getResultSet(long index, int count) throws SQLException
 	{
 		throw new SQLException();
 	}
 
 	@Override
-	public ResultSet getResultSet(long arg0, int arg1, Map arg2) throws SQLException
+	public ResultSet getResultSet(long index, int count, Map map) throws SQLException
 	{
 		throw new SQLException();
 	}
