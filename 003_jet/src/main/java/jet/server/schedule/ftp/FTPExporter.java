@@ -316,20 +316,20 @@ public class FTPExporter implements SortCompareInterface {
     }
 
     @Override
-    public boolean isExchangeSortOrder(Object arg1, Object arg2) {
-        if (arg1 != null && arg2 != null &&
-                ((FTPExporter) arg1).getIndex() < ((FTPExporter) arg2).getIndex())
+    public boolean isExchangeSortOrder(Object left, Object right) {
+        if (left != null && right != null &&
+                ((FTPExporter) left).getIndex() < ((FTPExporter) right).getIndex())
             return true;
         return false;
     }
 
     @Override
-    public boolean isLargerOrEqual(Object arg1, Object arg2) {
+    public boolean isLargerOrEqual(Object left, Object right) {
         return false;
     }
 
     @Override
-    public boolean isLessOrEqual(Object arg1, Object arg2) {
+    public boolean isLessOrEqual(Object left, Object right) {
         return false;
     }
 }
