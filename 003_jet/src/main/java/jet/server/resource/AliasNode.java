@@ -60,9 +60,9 @@ public class AliasNode implements guitools.tree.TreeNode
 
 	public boolean contentEquals(AliasNode node)
 	{
-		String arg1 = node.getResourceName();
-		boolean arg2 = node.isHidden();
-		return GuiUtil.areEqual(arg1, this.rscName) && arg2 == this.isHidden();
+		String resourceName = node.getResourceName();
+		boolean hidden = node.isHidden();
+		return GuiUtil.areEqual(resourceName, this.rscName) && hidden == this.isHidden();
 	}
 
 	public void setDefaultAlias(AliasNode node)
