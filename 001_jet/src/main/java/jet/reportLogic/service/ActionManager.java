@@ -43,16 +43,16 @@ public class ActionManager {
 			count = 0;
 		}
 
-		public void push(Object arg0) {
+		public void push(Object e) {
 			if (count < capacity){
-				add(arg0);
+				add(e);
 				count++;		
 			}
 			else{
 				// The count stays at capacity, since one entry goes out for each one that comes
 				// in.
 				removeFirst();
-				add(arg0);
+				add(e);
 			}
 		}
 
