@@ -80,8 +80,8 @@ public class JSocketFactory extends SSLSocketFactory {
     }
 
     @Override
-    public Socket createSocket(Socket socket, String arg0, int arg1, boolean arg2) throws IOException {
-        Socket sslSocket = delegate.createSocket(socket, arg0, arg1, arg2);
+    public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
+        Socket sslSocket = delegate.createSocket(socket, host, port, autoClose);
         sslSocket.setSoLinger(true, getSocketTimeout());
         return sslSocket;
     }
