@@ -704,7 +704,7 @@ public class JReportSwingRunner extends JFrame implements ActionListener, JetRpt
 	/* (non-Javadoc)
 	 * @see guitools.TopableContainerListener#closing(guitools.TopableContainer)
 	 */
-	public void closing(TopableContainer arg0) {
+	public void closing(TopableContainer container) {
 		tableOfContents.dispose();
 		tableOfContents = null;
 	}
@@ -1180,7 +1180,7 @@ public class JReportSwingRunner extends JFrame implements ActionListener, JetRpt
 			clearMem();
 			dispose();
 		}
-	public void keyTyped(KeyEvent arg0)
+	public void keyTyped(KeyEvent e)
 	{
 	}
 
