@@ -651,7 +651,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
    * Charts get no goto items. For a subreport result, the first child is used as the section when
    * it is a DSSection.
    */
-  private int QOIV(String sessionID, String runtimeID, String s, JetRptObject pField, JRObjectResult obj, boolean isChart, boolean isCrossLink, ShortCutMenu pop)
+  private int addGotoMenus(String sessionID, String runtimeID, String s, JetRptObject pField, JRObjectResult obj, boolean isChart, boolean isCrossLink, ShortCutMenu pop)
   {
       int id = 0;
       if(isChart)
@@ -2602,7 +2602,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				separatorAdded = 0;
 
 				if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_goto"))
-					separatorAdded += QOIV(sessionId, rptSetId, rptName, rptObj, rstObj, BCMode, CCMode, menu);
+					separatorAdded += addGotoMenus(sessionId, rptSetId, rptName, rptObj, rstObj, BCMode, CCMode, menu);
 
 				if (separatorAdded > 0) {
 					menu.addMenuItem("", "", "", "", 3);
@@ -2658,7 +2658,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					menu.addMenuItem("", "", "", "", 3);
 				separatorAdded = 0;
 				if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_goto"))
-					separatorAdded += QOIV(sessionId, rptSetId, rptName, rptObj, rstObj, BCMode, CCMode, menu);
+					separatorAdded += addGotoMenus(sessionId, rptSetId, rptName, rptObj, rstObj, BCMode, CCMode, menu);
 				if (separatorAdded > 0)
 					menu.addMenuItem("", "", "", "", 3);
 			}
