@@ -702,7 +702,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                     sheet.loadBrowseInfo(s1, section, idx);
                     String mappingNamesAndDisplayNames[][] = DisplayNames.getCanGotoMappingNamesAndDisplayNames(sessionID, runtimeID, s, s1, secObj.getInstName());
                     mappingNamesAndDisplayNames = DHTMLUtil.buildDisplayNameListArray(mappingNamesAndDisplayNames);
-                    id += SIMPLE_VIEW_TOOLBAR(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
+                    id += addGotoMenu(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                     id += add(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                     id += addMenuItem(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                 }
@@ -719,7 +719,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       return id;
   }
 
-    private int SIMPLE_VIEW_TOOLBAR(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
+    private int addGotoMenu(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
 	if((shortcutMenuFlags & 0x100) != 0 ) {
 	    String objName = sourceComponent.getInstName(); 
 	    BrowseInfoNode[] nodes = dhtmlRptSheet.getChildNodes(objName, dataSec.getGroupTreeIDX());
