@@ -703,7 +703,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                     String mappingNamesAndDisplayNames[][] = DisplayNames.getCanGotoMappingNamesAndDisplayNames(sessionID, runtimeID, s, s1, secObj.getInstName());
                     mappingNamesAndDisplayNames = DHTMLUtil.buildDisplayNameListArray(mappingNamesAndDisplayNames);
                     id += addGotoMenu(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
-                    id += add(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
+                    id += addGoUpMenu(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                     id += addMenuItem(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                 }
                 id += buildDisplayNameListArray(sheet, pField, secObj, section, pop);
@@ -801,7 +801,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     }
 
 
-    private int add(DHTMLRptSheet dhtmlRptSheet, String sheetName,JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
+    private int addGoUpMenu(DHTMLRptSheet dhtmlRptSheet, String sheetName,JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
 	if((shortcutMenuFlags & 0x400) != 0 ){
 	    String objName = sourceComponent.getInstName();
 	    int groupDesIdx = dataSec.getGroupTreeIDX();
