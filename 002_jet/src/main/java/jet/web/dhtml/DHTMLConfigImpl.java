@@ -704,7 +704,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                     mappingNamesAndDisplayNames = DHTMLUtil.buildDisplayNameListArray(mappingNamesAndDisplayNames);
                     id += addGotoMenu(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                     id += addGoUpMenu(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
-                    id += addMenuItem(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
+                    id += addGoDownMenu(sheet, s1, secObj, section, pop, mappingNamesAndDisplayNames);
                 }
                 id += buildDisplayNameListArray(sheet, pField, secObj, section, pop);
             }
@@ -825,7 +825,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	return 0;
     }
 
-    private int addMenuItem(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
+    private int addGoDownMenu(DHTMLRptSheet dhtmlRptSheet, String sheetName, JetRptObject sourceComponent, DSSection dataSec, ShortCutMenu p_menu, String[][] aliases) throws JRScheduleException {
 	if((shortcutMenuFlags & 0x200) != 0 ){
 	    String objName = sourceComponent.getInstName();
 	    int groupDesIdx = dataSec.getGroupTreeIDX();
