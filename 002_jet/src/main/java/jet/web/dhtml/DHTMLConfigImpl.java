@@ -738,7 +738,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		if(nodes[i].size() == 0) continue;
 		int treeBranch = nodes[i].getValue().getBranchIndex();
 		groupIndex = nodes[i].getValue().getGroupNodeIndex();
-		sDisp = booleanValue(dhtmlRptSheet, objName, groupIndex, dataSec.getGroupTreeIDX());
+		sDisp = formatGroupPath(dhtmlRptSheet, objName, groupIndex, dataSec.getGroupTreeIDX());
 		cMenu = child;
 		// Branch submenus are made only when there is more than one node; otherwise the items go
 		// straight under goto. The index suffix keeps the submenu keys distinct.
@@ -767,7 +767,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             // Nodes for which isRoot() is true get no item of their own, and their children attach to
             // the parent menu. A node with children gets type 4, a leaf type 1.
             if(!root.isRoot()) {
-                sDisp = booleanValue(dhtmlRptSheet, objName, groupIndex, groupDesIdx);
+                sDisp = formatGroupPath(dhtmlRptSheet, objName, groupIndex, groupDesIdx);
                 int ShortcutMeunItemTYPE = 1;
                 if(root.size() > 0){
                     ShortcutMeunItemTYPE = 4;
@@ -816,7 +816,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		if(gotoBrowse.length > 0 ) {
 		    String [] sDisplays = append(dhtmlRptSheet, sheetName, objName, gotoBrowse);
 		    for(int i =0; i < gotoBrowse.length; i++ ) {
-			child.addMenuItem(booleanValue(dhtmlRptSheet, objName, gotoBrowse[i].getGroupNodeIndex(), groupDesIdx), sDisplays[i], "goUp(102,this);", "", 1);
+			child.addMenuItem(formatGroupPath(dhtmlRptSheet, objName, gotoBrowse[i].getGroupNodeIndex(), groupDesIdx), sDisplays[i], "goUp(102,this);", "", 1);
 		    }
 		}
 	    }
@@ -872,7 +872,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				    }
 				}
 			    }
-			    cMenu.addMenuItem(booleanValue(dhtmlRptSheet, objName, temp,dataSec.getGroupTreeIDX()), sDisplays[j], "goDown(103,this);", "", 1);
+			    cMenu.addMenuItem(formatGroupPath(dhtmlRptSheet, objName, temp,dataSec.getGroupTreeIDX()), sDisplays[j], "goDown(103,this);", "", 1);
 			}
 		    }
 		}
@@ -962,7 +962,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
      *            the group tree index.
      * @return the levels joined by "," and the paths joined by "~".
      */
-    private static String booleanValue(DHTMLRptSheet dhtmlRptSheet, String objName, int[][] groupPath, int groupTreeIdx){
+    private static String formatGroupPath(DHTMLRptSheet dhtmlRptSheet, String objName, int[][] groupPath, int groupTreeIdx){
             // Adjust the group index with the root index.
             int rootIdx = 0;
             BrowseInfoNode[] rootNodes = dhtmlRptSheet.getChildNodes(objName, groupTreeIdx);
