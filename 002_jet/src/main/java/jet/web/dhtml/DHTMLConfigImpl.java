@@ -773,7 +773,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
                     ShortcutMeunItemTYPE = 4;
                 }
 
-                menu =  cMenu.addMenuItem(sDisp, autoRefreshInterval(dhtmlRptSheet, sheetName, objName, root.getValue()), "goTo(101,this);", "", ShortcutMeunItemTYPE);
+                menu =  cMenu.addMenuItem(sDisp, formatBrowseValue(dhtmlRptSheet, sheetName, objName, root.getValue()), "goTo(101,this);", "", ShortcutMeunItemTYPE);
             }
 
             Integer[] branchs = root.sortedKeys();
@@ -914,7 +914,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     }
 
 
-    private String autoRefreshInterval(DHTMLRptSheet rst, String sheetName , String objName , BrowseInfo values ) throws JRScheduleException {
+    private String formatBrowseValue(DHTMLRptSheet rst, String sheetName , String objName , BrowseInfo values ) throws JRScheduleException {
         return beSummary(rst, getDisplayPattern(rst, sheetName, objName, values), values);
     }
 
