@@ -2646,7 +2646,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					}
 				}
 				if (isFeatureEnabled(sessionId, rptSetId, "feature_Style") && isContextMenuItemVisible(sessionId, rptSetId, "contextment_style"))
-					separatorAdded += equals(sessionId, rptSetId, rptName, rptObj, menu, params);
+					separatorAdded += addStyleMenuItem(sessionId, rptSetId, rptName, rptObj, menu, params);
 
 				if (isFeatureEnabled(sessionId, rptSetId, "feature_Filter") && isContextMenuItemVisible(sessionId, rptSetId, "contextment_filter"))
 					separatorAdded += canConvertToRC(sessionId, rptSetId, rptName, rptObj, rstObj, menu, params);
@@ -3001,7 +3001,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * Adds the style dialog entry for crosstabs, charts, tables and sections; returns 1 if added,
 	 * else 0.
 	 */
-	private int equals(String sessionId, String filePath, String rptSheetName, JetRptObject comp,
+	private int addStyleMenuItem(String sessionId, String filePath, String rptSheetName, JetRptObject comp,
 					   ShortCutMenu menu, Hashtable params) {
 		int added = 0;
 		boolean disable = false;
@@ -5096,7 +5096,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
             if (!isContextMenuItemVisible(sessionID, rptSetId, "contextment_style")) {
                 ret += 0;
             } else {
-                ret += equals(sessionID, rptSetId, rptName, rptObj, mainMenu, param);
+                ret += addStyleMenuItem(sessionID, rptSetId, rptName, rptObj, mainMenu, param);
             }
         }
 
