@@ -1269,7 +1269,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	private DHTMLService dhtmlService = null;
 
 
-	private int canConvertToRC(
+	private int addFilterMenu(
 			String sessionID,
 			String rptSetId,
 			String rptName,
@@ -2649,7 +2649,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					separatorAdded += addStyleMenuItem(sessionId, rptSetId, rptName, rptObj, menu, params);
 
 				if (isFeatureEnabled(sessionId, rptSetId, "feature_Filter") && isContextMenuItemVisible(sessionId, rptSetId, "contextment_filter"))
-					separatorAdded += canConvertToRC(sessionId, rptSetId, rptName, rptObj, rstObj, menu, params);
+					separatorAdded += addFilterMenu(sessionId, rptSetId, rptName, rptObj, rstObj, menu, params);
 
 				if (isFeatureEnabled(sessionId, rptSetId, "feature_Sort") && isContextMenuItemVisible(sessionId, rptSetId, "contextment_sort"))
 					separatorAdded += addComponentSortMenu(sessionId, rptSetId, rptName, subReport, rptObj, rstObj, menu);
