@@ -97,7 +97,7 @@ import jet.datastream.DSParagraph;
 import jet.datastream.DSSubBody;
 
 public class DHTMLConfigImpl implements DHTMLConfig{
-  private static HashMap I  = new HashMap();
+  private static HashMap featureMap  = new HashMap();
 
   private DHTMLService C = null;
 
@@ -3113,51 +3113,51 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	}
 
 	static{
-		I.put(String.valueOf(29),"feature_ChartType");
-		I.put(String.valueOf(99997),"feature_CheckStaticResource");
-		I.put(String.valueOf(13),"feature_DSOTree");
-		I.put(String.valueOf(5),"feature_Navigation");
-		I.put(String.valueOf(25),"feature_Filter");
-		I.put(String.valueOf(42),"feature_BusinessFilter");
-		I.put(String.valueOf(99999),"feature_Group");
-		I.put(String.valueOf(15),"feature_Help");
-		I.put(String.valueOf(31),"feature_Merge");
-		I.put(String.valueOf(2),"feature_Navigation");
-		I.put(String.valueOf(4),"feature_Navigation");
-		I.put(String.valueOf(3),"feature_Navigation");
-		I.put(String.valueOf(16),"feature_New");
-		I.put(String.valueOf(17),"feature_Open");
-		I.put(String.valueOf(6),"feature_Navigation");
-		I.put(String.valueOf(21),"feature_PageSetup");
-		I.put(String.valueOf(22),"feature_Print");
-		I.put(String.valueOf(8),"feature_UndoRedo");
-		I.put(String.valueOf(10),"feature_Refresh");
-		I.put(String.valueOf(99998),"feature_Reset");
-		I.put(String.valueOf(28),"feature_RotateCrosstab");
-		I.put(String.valueOf(18),"feature_Save");
-		I.put(String.valueOf(19),"feature_SaveAs");
-		I.put(String.valueOf(20),"feature_SaveResult");
-		I.put(String.valueOf(9),"feature_Search");
-		I.put(String.valueOf(24),"feature_Sort");
-		I.put(String.valueOf(30),"feature_Split");
-		I.put(String.valueOf(23),"feature_Style");
-		I.put(String.valueOf(26),"feature_ToChart");
-		I.put(String.valueOf(27),"feature_ToCrosstab");
-		I.put(String.valueOf(12),"feature_TOCTree");
-		I.put(String.valueOf(7),"feature_UndoRedo");
-		I.put(String.valueOf(14),"feature_UserInfoBar");
-		I.put(String.valueOf(1),"feature_Zoom");
-		I.put(String.valueOf(33),"feature_RecordNumber");
-		I.put(String.valueOf(11),"feature_Toolbox");
-		I.put(String.valueOf(32),"feature_preview");
-		I.put(String.valueOf(34),"feature_SaveResult");
-		I.put(String.valueOf(35),"feature_SaveResult");
-		I.put(String.valueOf(36),"feature_SaveResult");
-		I.put(String.valueOf(37),"feature_SaveResult");
-		I.put(String.valueOf(38),"feature_SaveResult");
-		I.put(String.valueOf(39),"feature_SaveResult");
-		I.put(String.valueOf(40),"feature_SaveResult");
-		I.put(String.valueOf(43),"feature_insertorremove");
+		featureMap.put(String.valueOf(29),"feature_ChartType");
+		featureMap.put(String.valueOf(99997),"feature_CheckStaticResource");
+		featureMap.put(String.valueOf(13),"feature_DSOTree");
+		featureMap.put(String.valueOf(5),"feature_Navigation");
+		featureMap.put(String.valueOf(25),"feature_Filter");
+		featureMap.put(String.valueOf(42),"feature_BusinessFilter");
+		featureMap.put(String.valueOf(99999),"feature_Group");
+		featureMap.put(String.valueOf(15),"feature_Help");
+		featureMap.put(String.valueOf(31),"feature_Merge");
+		featureMap.put(String.valueOf(2),"feature_Navigation");
+		featureMap.put(String.valueOf(4),"feature_Navigation");
+		featureMap.put(String.valueOf(3),"feature_Navigation");
+		featureMap.put(String.valueOf(16),"feature_New");
+		featureMap.put(String.valueOf(17),"feature_Open");
+		featureMap.put(String.valueOf(6),"feature_Navigation");
+		featureMap.put(String.valueOf(21),"feature_PageSetup");
+		featureMap.put(String.valueOf(22),"feature_Print");
+		featureMap.put(String.valueOf(8),"feature_UndoRedo");
+		featureMap.put(String.valueOf(10),"feature_Refresh");
+		featureMap.put(String.valueOf(99998),"feature_Reset");
+		featureMap.put(String.valueOf(28),"feature_RotateCrosstab");
+		featureMap.put(String.valueOf(18),"feature_Save");
+		featureMap.put(String.valueOf(19),"feature_SaveAs");
+		featureMap.put(String.valueOf(20),"feature_SaveResult");
+		featureMap.put(String.valueOf(9),"feature_Search");
+		featureMap.put(String.valueOf(24),"feature_Sort");
+		featureMap.put(String.valueOf(30),"feature_Split");
+		featureMap.put(String.valueOf(23),"feature_Style");
+		featureMap.put(String.valueOf(26),"feature_ToChart");
+		featureMap.put(String.valueOf(27),"feature_ToCrosstab");
+		featureMap.put(String.valueOf(12),"feature_TOCTree");
+		featureMap.put(String.valueOf(7),"feature_UndoRedo");
+		featureMap.put(String.valueOf(14),"feature_UserInfoBar");
+		featureMap.put(String.valueOf(1),"feature_Zoom");
+		featureMap.put(String.valueOf(33),"feature_RecordNumber");
+		featureMap.put(String.valueOf(11),"feature_Toolbox");
+		featureMap.put(String.valueOf(32),"feature_preview");
+		featureMap.put(String.valueOf(34),"feature_SaveResult");
+		featureMap.put(String.valueOf(35),"feature_SaveResult");
+		featureMap.put(String.valueOf(36),"feature_SaveResult");
+		featureMap.put(String.valueOf(37),"feature_SaveResult");
+		featureMap.put(String.valueOf(38),"feature_SaveResult");
+		featureMap.put(String.valueOf(39),"feature_SaveResult");
+		featureMap.put(String.valueOf(40),"feature_SaveResult");
+		featureMap.put(String.valueOf(43),"feature_insertorremove");
 	}
 
 
@@ -3165,7 +3165,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * Returns the shared static map itself, so changes through it reach every caller.
 	 */
 	public static HashMap getFeatureMap() {
-		return I;
+		return featureMap;
 	}
 
 
