@@ -99,7 +99,7 @@ import jet.datastream.DSSubBody;
 public class DHTMLConfigImpl implements DHTMLConfig{
   private static HashMap featureMap  = new HashMap();
 
-  private DHTMLService C = null;
+  private DHTMLService ownerService = null;
 
   private int shortcutMenuFlags = -1;
 
@@ -134,7 +134,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     synchronized (DHTMLConfigImpl.class) {
       if (CHART_TYPE_LIMITETION_ENUMERATIONS == null) {
         CHART_TYPE_LIMITETION_ENUMERATIONS = new DHTMLConfigImpl();
-        CHART_TYPE_LIMITETION_ENUMERATIONS.C = service;
+        CHART_TYPE_LIMITETION_ENUMERATIONS.ownerService = service;
         CHART_TYPE_LIMITETION_ENUMERATIONS.service = service;
         CHART_TYPE_LIMITETION_ENUMERATIONS.dhtmlService = service;
       }
@@ -144,7 +144,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 
     public void customizeToolbar(String runtimeID, int buttonId, boolean flag) {
-      String info[] = C.parseRuntimeID(runtimeID);
+      String info[] = ownerService.parseRuntimeID(runtimeID);
       int buttonIdList[] = {buttonId};
       customizeToolbar(info[0], info[1], info[2], buttonIdList, flag);
     }
@@ -180,7 +180,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         }
         return;
       }
-      DHTMLRptSet rptset = C.getDHTMLRptSet(sessionID, rptSetID);
+      DHTMLRptSet rptset = ownerService.getDHTMLRptSet(sessionID, rptSetID);
 
       if (rptset == null) {
           if (JDLog.isAd()) {
@@ -289,7 +289,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
      DHTMLRptSet rptset = null;
      String skinName = null;
      try {
-       session = C.getDHTMLSession(sessionID);
+       session = ownerService.getDHTMLSession(sessionID);
        if (session != null) {
          // support the skin name for each report
          rptset = session.getDHTMLRptSet(skinStr);
@@ -336,7 +336,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
     int currentToolbarId = 0;
 
     try {
-      session = C.getDHTMLSession(sessionID);
+      session = ownerService.getDHTMLSession(sessionID);
       if (session != null) {
         rptset = session.getDHTMLRptSet(runtimeID);
         if (rptset != null) {
@@ -395,7 +395,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
        // Browser type 0 selects the IE stylesheet; any other value selects the W3C one. An example
        // result is <jsp url>../style/dhtml/standard/dhtml_ie.css.
-       if (C.getBrowserType(sessionID, runtimeID, null) == 0) {
+       if (ownerService.getBrowserType(sessionID, runtimeID, null) == 0) {
          path= "dhtml_ie.css";
        }
        else {
@@ -432,7 +432,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
     @Override
     public List getDHTMLSkins(String sessionID, String runtimeID) throws JDException {
-        DHTMLSession session  = C.getDHTMLSession(sessionID);
+        DHTMLSession session  = ownerService.getDHTMLSession(sessionID);
         if (session != null) {
           return session.getDHTMLSkins();
         }
@@ -446,7 +446,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
          if (skins == null){
            return ;
          }
-         DHTMLSession session  = C.getDHTMLSession(sessionID);
+         DHTMLSession session  = ownerService.getDHTMLSession(sessionID);
          if (session == null) {
            return;
          }
@@ -516,8 +516,8 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
       if( !( pField instanceof JetRptDBField || pField instanceof JetRptSystemField  ) )
           return 0;
-      DHTMLSession session = C.getDHTMLSession(sessionID);
-      C.getDHTMLRptSet(sessionID, runtimeID);
+      DHTMLSession session = ownerService.getDHTMLSession(sessionID);
+      ownerService.getDHTMLRptSet(sessionID, runtimeID);
 
 
       if (!this.isFeatureEnabled(sessionID, runtimeID, "feature_Drill")) {
@@ -538,7 +538,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       // and 0x80 gate the individual menus below.
       if( !( objCT != null && ( (shortcutMenuFlags & 4) != 0 ) && this.isFeatureEnabled(sessionID, runtimeID, "feature_Drill")))
           return 0;
-      DHTMLRptSheet sheet = C.getDHTMLRptSheet(sessionID, runtimeID, s);
+      DHTMLRptSheet sheet = ownerService.getDHTMLRptSheet(sessionID, runtimeID, s);
       String s1 = DToolkit.getSubReportKey(sheet, obj);
       // Charts pass false to the client scripts; otherwise the cross-link flag is passed. The
       // menus are only built for charts or cross-links.
@@ -566,7 +566,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
           Vector colsForDrillDown = new Vector();
           try
           {
-              C.getDrillDownColumns(colsForDrillDown, runtimeID, s, pField);
+              ownerService.getDrillDownColumns(colsForDrillDown, runtimeID, s, pField);
           }
           catch (Exception ex5)
           {
@@ -600,7 +600,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       Vector  dbFields = new Vector();
       try
       {
-          C.getDrilltoColumns(dbDimensions, dbFields, runtimeID, s, s1, pField);
+          ownerService.getDrilltoColumns(dbDimensions, dbFields, runtimeID, s, s1, pField);
       }
       catch (JRScheduleException ex)
       {
@@ -688,7 +688,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
       {
           try
           {
-            DHTMLRptSheet sheet = C.getDHTMLRptSheet(sessionID, runtimeID, s);
+            DHTMLRptSheet sheet = ownerService.getDHTMLRptSheet(sessionID, runtimeID, s);
             if( !RptToolkit.isHDS((JetRptObject) section.getTemplate()) )
             {
                 if( DHTMLExporter.hasGroup(section) )
@@ -810,8 +810,8 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	    if(groupIndex == null) return 0;
 	    // The go-up item is added only when going up is possible, and it is disabled when no
 	    // values come back. 1 is still returned when nothing was added.
-	    if(C.ds.canGoUp(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex)) {
-		BrowseInfo[] gotoBrowse = C.ds.getGoUpValues(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex);
+	    if(ownerService.ds.canGoUp(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex)) {
+		BrowseInfo[] gotoBrowse = ownerService.ds.getGoUpValues(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex);
 		ShortCutMenu child = p_menu.addMenuItem("goup", p_menu.getMessageFactory().getMessage("31012332"), "", "", 0, (gotoBrowse.length <= 0));
 		if(gotoBrowse.length > 0 ) {
 		    String [] sDisplays = append(dhtmlRptSheet, sheetName, objName, gotoBrowse);
@@ -832,13 +832,13 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	    int[][] groupIndex = DSResultKit.getGroupPath(dataSec);
 	    if(groupIndex == null) return 0;
 	    // When going down is not possible, the item is still added, disabled.
-	    boolean bEmpty = !C.ds.canGoDown(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex);
+	    boolean bEmpty = !ownerService.ds.canGoDown(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex);
 	    ShortCutMenu child = p_menu.addMenuItem("godown", p_menu.getMessageFactory().getMessage("31012333"), "", "", 0, bEmpty);
             if(!bEmpty) {
 		int iBid = -1;
 		String s = "";
 		ShortCutMenu cMenu = null;
-		BrowseInfo[] branchs = C.ds.getGoDownBranches(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex);
+		BrowseInfo[] branchs = ownerService.ds.getGoDownBranches(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, objName, groupDesIdx, groupIndex);
 		for(int i = 0; i < branchs.length; i++) {
 		    iBid = branchs[i].getBranchIndex();
 		    // An empty, non-null alias table is treated as no table, so addSplitLine returns the
@@ -853,7 +853,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		    if(branchs.length >1) {
 			cMenu = child.addMenuItem("godown" + i, s, "", "", 0 );
 		    }
-                    BrowseInfo[] gotoBrowse = C.ds.getGoDownValues(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, sourceComponent.getInstName(), groupDesIdx, groupIndex, iBid);
+                    BrowseInfo[] gotoBrowse = ownerService.ds.getGoDownValues(dhtmlRptSheet.getRptSetId(), dhtmlRptSheet.getRptId(), sheetName, sourceComponent.getInstName(), groupDesIdx, groupIndex, iBid);
 		    if(gotoBrowse.length > 0) {
 			int[][] temp = null;
 			String[] sDisplays = append(dhtmlRptSheet, sheetName, objName, gotoBrowse);
@@ -931,7 +931,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 
     private String getDisplayPattern(DHTMLRptSheet rst, String sheetName, String objName, BrowseInfo value) throws JRScheduleException {
-        return C.getDHTMLDataInfo().getDisplayPattern(rst.getSessionId(), rst.getRptSetId(), rst.getRptId(), sheetName, objName, value.getValue().getColDesc().getColName(), false, null);
+        return ownerService.getDHTMLDataInfo().getDisplayPattern(rst.getSessionId(), rst.getRptSetId(), rst.getRptId(), sheetName, objName, value.getValue().getColDesc().getColName(), false, null);
     }
 
 
@@ -1040,16 +1040,16 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
     public int getFilterOption(Hashtable v, String loc_dateFormat){
 	String sessionId = (String)v.get("sessionid");
-	DHTMLSession dhtmlSession = C.getDHTMLSession(sessionId);
+	DHTMLSession dhtmlSession = ownerService.getDHTMLSession(sessionId);
 	String rptSetId = (String)v.get("rptsetid");
 	DHTMLRptSet dhtmlRptSet = dhtmlSession.getDHTMLRptSet(rptSetId);
 	String SheetName = (String)v.get("rptname");
 	String refObjName = (String)v.get("dsid");
-	JetRptObject sourceComponent = (JetRptObject)C.getDHTMLRptSheet(sessionId, rptSetId, SheetName).getRstObj(refObjName).getTemplate();
+	JetRptObject sourceComponent = (JetRptObject)ownerService.getDHTMLRptSheet(sessionId, rptSetId, SheetName).getRstObj(refObjName).getTemplate();
 	//get relative component which can do filter
 	JetRptObject parent = RptToolkit.getCrosstabLevelComponentBySubObject(sourceComponent, DHTMLConstant.canDoSortComponentTypes_fromContextMenu);
-	JRObjectResult ors = C.getDHTMLRptSheet(sessionId, rptSetId, SheetName).getRstObj(refObjName);
-	String bindRptName = DToolkit.getSubReportKey(C.getDHTMLRptSheet(sessionId, rptSetId, SheetName),refObjName);
+	JRObjectResult ors = ownerService.getDHTMLRptSheet(sessionId, rptSetId, SheetName).getRstObj(refObjName);
+	String bindRptName = DToolkit.getSubReportKey(ownerService.getDHTMLRptSheet(sessionId, rptSetId, SheetName),refObjName);
 	IntVector dbFilterVec = null;
 	String exportFieldName = null;
 	int count = 0;
@@ -1179,7 +1179,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         int iReturn = 0;
         boolean dataComponent = false;
         String refObjName = (String) obj.get("dsid");
-        JetRptObject jtmpObject = (JetRptObject) C.getDHTMLRptSheet(
+        JetRptObject jtmpObject = (JetRptObject) ownerService.getDHTMLRptSheet(
                 sessionId, rptSetId, rptName).getRstObj(refObjName).getTemplate();
 
         // Only these template types count as data components for refresh.
@@ -1220,7 +1220,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         int iReturn = 0;
         boolean disabled = false;
         String refObjName = (String) obj.get("dsid");
-        DHTMLRptSheet rptSheet = C.getDHTMLRptSheet(
+        DHTMLRptSheet rptSheet = ownerService.getDHTMLRptSheet(
                 sessionId, rptSetId, rptName);
         JRObjectResult jrTmp = rptSheet.getRstObj(refObjName);
         JRObjectResult sectionOb = jrTmp.getSection();
@@ -1250,7 +1250,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         String blName = DToolkit.getSubReportKey(rptSheet, refObjName);
         // A failing canReset check is logged only in that log mode and leaves canReset false.
         try {
-            canReset = C.ds.canReset(rptSetId, rptName, instName, blName);
+            canReset = ownerService.ds.canReset(rptSetId, rptName, instName, blName);
         }catch(Exception ex){
             if(JDLog.isAd()) {
                 JDLog.print(ex);
@@ -2029,7 +2029,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		String rptId=rpt.getRptId();
 		// getReportSetById must return non-null here. Only a null file name is tolerated, and it
 		// makes isClxFile false.
-		String rptSetName = C.ds.getReportSetById(rptSetId).getFullFileName();
+		String rptSetName = ownerService.ds.getReportSetById(rptSetId).getFullFileName();
 		boolean isClxFile = (rptSetName!=null)&&(rptSetName.endsWith(".clx"));
 		boolean canNew=isFeatureEnabled(sessionId,rptSetId,"feature_New");
 		boolean canOpen=isFeatureEnabled(sessionId,rptSetId,"feature_Open");
@@ -2049,9 +2049,9 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		boolean pageSetupEnable = equalsIgnoreCase(sessionId,rptSetId,rptId,21);
 		boolean printEnable = equalsIgnoreCase(sessionId,rptSetId,rptId,22);
 		
-		boolean isNew = C.isNewReportSet(sessionId,rptSetId);
+		boolean isNew = ownerService.isNewReportSet(sessionId,rptSetId);
 
-		String[] rptNames = C.getOpenedRptNames(rptSetId);
+		String[] rptNames = ownerService.getOpenedRptNames(rptSetId);
 
 		String onClosed=null;
 		// Detail mode or a master sheet always takes the plain close. Otherwise the plain close is
@@ -2063,7 +2063,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		else if(rptNames!=null&&rptNames.length>1)
 			onClosed="closeCurrRptSheet()";
 		else
-			onClosed="closeLastRptSheet('"+isNew+"','"+C.isSaved(sessionId,rptSetId)+"','"+C.isDesignerViewMode(sessionId,rptSetId)+"')";
+			onClosed="closeLastRptSheet('"+isNew+"','"+ownerService.isSaved(sessionId,rptSetId)+"','"+ownerService.isDesignerViewMode(sessionId,rptSetId)+"')";
 
 		Menu file=new Menu("menu_file", //id
 			resMgr.getMessage("31012100"), //name
@@ -2093,7 +2093,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		file.addSplitLine();
 		boolean enableLinkCatalogMode = rpt.getSession().enableLinkCatalogMode();
 		if(canSave){
-			boolean isFirstOpen = C.isReportSetFirstOpen(sessionId,rptSetId);
+			boolean isFirstOpen = ownerService.isReportSetFirstOpen(sessionId,rptSetId);
 			String saveTo="save(this);";
 			// A new report set opened for the first time has no file to save over, so Save opens
 			// the save-as dialog instead. enableLinkCatalogMode is concatenated into the script as
@@ -2497,9 +2497,9 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * an empty submenu.
 	 */
 	private Menu currentToolBarId(PropertyMessageResourcesFactory factory, DHTMLRptSheet rs, String sessionId) {
-		String[][] list = C.getStyleList();
-		String userId = C.getUserName(sessionId);
-		String currentStyle = C.getCurrentStyle(rs.getSessionId(), rs.getRptSetId(), rs.getRptId());
+		String[][] list = ownerService.getStyleList();
+		String userId = ownerService.getUserName(sessionId);
+		String currentStyle = ownerService.getCurrentStyle(rs.getSessionId(), rs.getRptSetId(), rs.getRptId());
 		Menu menu = new Menu("menu_report_style", factory.getMessage("31012209"), "", "", "", 0, true, false);
 		// styles ending with "*" are hidden when the user prefers CSS styles only
 		boolean b1 = !"true".equals(DHTMLHttpUtil.getHttpRptServer(null).getUserPreferenceManager().getUserPreference(userId).getProperty("only_css_style"));
@@ -2559,8 +2559,8 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 		ShortCutMenu menu = new ShortCutMenu(getUILanguage(sessionId, rptSetId));
 
-		DHTMLSession session = C.getDHTMLSession(sessionId);
-		DHTMLRptSheet rs = C.getDHTMLRptSheet(sessionId, rptSetId, rptName);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
+		DHTMLRptSheet rs = ownerService.getDHTMLRptSheet(sessionId, rptSetId, rptName);
 		boolean isAdhoc = isAdhoc(sessionId, rptSetId);
 		// When popup menus are off for the session, the menu is returned empty before any sheet
 		// lookup is used.
@@ -2575,7 +2575,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			return menu;
 		}
 		try {
-			JRObjectResult rstObj = C.getDHTMLRptSheet(sessionId, rptSetId, rptName).getRstObj(dsId);
+			JRObjectResult rstObj = ownerService.getDHTMLRptSheet(sessionId, rptSetId, rptName).getRstObj(dsId);
 			JetRptObject rptObj = (JetRptObject) rstObj.getTemplate();
 			if (rptObj instanceof JetRptCTAggField) {
 				// A blank-structure crosstab gets null, not an empty menu, so callers must accept
@@ -2611,7 +2611,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				if (isContextMenuItemVisible(sessionId, rptSetId, "contextment_search"))
 					separatorAdded += getSearchShortcutMenu(sessionId, rptSetId, rptName, rptObj, menu, dsId);
 
-				if (!C.getDHTMLRptSet(sessionId, rptSetId).isRsdFile()) {
+				if (!ownerService.getDHTMLRptSet(sessionId, rptSetId).isRsdFile()) {
 					if (subReport == null) {
 						separatorAdded += canNewReport(sessionId, rptSetId, rptName, rstObj, menu);
 					}
@@ -2707,7 +2707,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					menu.addMenuItem("", "", "", "", 3);
 				separatorAdded = 0;
 
-				if (!C.getDHTMLRptSet(sessionId, rptSetId).isRsdFile()) {
+				if (!ownerService.getDHTMLRptSet(sessionId, rptSetId).isRsdFile()) {
 					if (subReport == null) {
 						separatorAdded += canNewReport(sessionId, rptSetId, rptName, rstObj, menu);
 					}
@@ -2792,7 +2792,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * and 0 otherwise.
 	 */
 	private int elementAt(final String sessionId, final String rptSetId, final String rptName, final String dsId, final JRObjectResult rstObj, final JetRptObject rptObj, ShortCutMenu shortcutMenu) {
-		DHTMLRptSheet rs = C.getDHTMLRptSheet(sessionId, rptSetId, rptName);
+		DHTMLRptSheet rs = ownerService.getDHTMLRptSheet(sessionId, rptSetId, rptName);
 		int LogicPageOrchartElement = 0;
 		// Sheets that are not logic pages never get the submenu.
 		if (!rs.isLogicPage())
@@ -2867,7 +2867,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					// removal.
 					boolean mainfd = false;
 					try {
-						mainfd = C.ds.isMainBandedObject(sessionId, filePath,
+						mainfd = ownerService.ds.isMainBandedObject(sessionId, filePath,
 								objRst.getTemplate().getInstName(), rptSheetName);
 					} catch (JRScheduleException e) {
 						if (JDLog.isError(2)) JDLog.error(2, e);
@@ -2956,7 +2956,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
         String instName = compToSort.getInstName();
         boolean canDoSort = false;
         try {
-            canDoSort = RptToolkit.checkCanSort(C.ds, sessionId, filePath, genSeq, rptSheetName,
+            canDoSort = RptToolkit.checkCanSort(ownerService.ds, sessionId, filePath, genSeq, rptSheetName,
             									instName, columnName);
 		} catch (JRScheduleException e) {
 			if (JDLog.isError(2)) JDLog.error(2, e);
@@ -2964,7 +2964,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		}
 
         if(canDoSort){
-			int sort = RptToolkit.getSortColState(C.ds, sessionId, filePath, rptSheetName, genSeq, instName, columnName);
+			int sort = RptToolkit.getSortColState(ownerService.ds, sessionId, filePath, rptSheetName, genSeq, instName, columnName);
 
 			if (compToSort!=null){
 				if (compToSort instanceof JetRptCTCrossTab){
@@ -3007,7 +3007,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 		boolean disable = false;
 		String sourceName = (String)params.get("dsid");
 
-		DHTMLRptSheet rptSet = C.getDHTMLRptSheet(sessionId, filePath, rptSheetName);
+		DHTMLRptSheet rptSet = ownerService.getDHTMLRptSheet(sessionId, filePath, rptSheetName);
 		JRObjectResult objRst = rptSet.getRstObj(sourceName);
 		String type = RptToolkit.getComponentTypeString(comp);
 		String instName = comp.getInstName();
@@ -3042,7 +3042,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			if (chartType == null){
 				chartType = "";
 			} else if (chartType.indexOf("High-Low") == -1){
-				String[] chartWizardChartNameSeqence = C.getChartTypeInfo().getChartTypeNames();
+				String[] chartWizardChartNameSeqence = ownerService.getChartTypeInfo().getChartTypeNames();
 				// The first name in array order contained in the chart type wins, so an earlier
 				// name that is a substring of a later one shadows it. With no match the raw type
 				// is kept.
@@ -3063,7 +3063,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			// above.
 			if (type.equals("") || instName.equals("")) return 0;
 			String isOldRptset = null;
-			JetRptReportSet rset = C.ds.getReportSetById(filePath);
+			JetRptReportSet rset = ownerService.ds.getReportSetById(filePath);
 			if ( rset != null ) {
 				// True below version 8.2: 7.5 and 8.1 give "true", 8.3 gives "false". With no
 				// report set found, the parameter below carries the text "null".
@@ -3093,7 +3093,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	@Override
 	public String getTitle(String userName){
 		// Without a session the empty title is still passed through the parser.
-		DHTMLSession sess = C.getDHTMLSession(userName);
+		DHTMLSession sess = ownerService.getDHTMLSession(userName);
 		String title = "";
 		if (sess!=null)
 			title = sess.getDHTMLtitle();
@@ -3103,7 +3103,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
 	@Override
 	public void setTitle(String userName, String value){
-		DHTMLSession sess = C.getDHTMLSession(userName);
+		DHTMLSession sess = ownerService.getDHTMLSession(userName);
 		if (sess!=null){
 			sess.setDHTMLtitle(value);
 			// Kept both on the session and under "dhtml.title" in its map; nothing happens without
@@ -3205,7 +3205,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					status[1] = equalsIgnoreCase(sessionId, userName, rptSheetName, ba)?"false":"true";
 					// An enabled save on a new report set is reported as "false-saveAs" instead of
 					// "false".
-					if(status[1].equals("false") && C.isNewReportSet(sessionId, userName))
+					if(status[1].equals("false") && ownerService.isNewReportSet(sessionId, userName))
 						status[1] = "false-saveAs";
 					break;
 				case 32:
@@ -3232,7 +3232,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 									 int ba){
 		boolean enabled = true;
 		// Expects the session, report set and sheet to exist.
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		DHTMLRptSet reportSet = session.getDHTMLRptSet(userName);
 		DHTMLRptSheet rptSet = reportSet.getDHTMLRptSheet(rptSheetName);
 		// In go-to-detail mode only the listed actions stay usable.
@@ -3250,7 +3250,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				// Back paging needs a page before the current one.
 				case 3: enabled = (rptSet.getCurPageNum() > 1)? true: false; break;
 				case 4:
-				case 5: int totalPageNumber = C.getTotalPageNumnber(sessionId, userName, rptSheetName);
+				case 5: int totalPageNumber = ownerService.getTotalPageNumnber(sessionId, userName, rptSheetName);
 						// A total of -1 means the page count is unknown, so forward paging stays
 						// enabled.
 						enabled = (totalPageNumber==-1 || rptSet.getCurPageNum() < totalPageNumber)? true: false;
@@ -3277,7 +3277,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 						case 2:
 						case 3: enabled = (rptSet.getCurPageNum() > 1)? true: false; break;
 						case 4:
-						case 5: int totalPageNumber = C.getTotalPageNumnber(sessionId, userName, rptSheetName);
+						case 5: int totalPageNumber = ownerService.getTotalPageNumnber(sessionId, userName, rptSheetName);
 								enabled = (totalPageNumber==-1 || rptSet.getCurPageNum() < totalPageNumber)? true: false;
 								break;
 						default: enabled = false;
@@ -3288,14 +3288,14 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					case 2:
 					case 3: enabled = (rptSet.getCurPageNum() > 1)? true: false; break;
 					case 4:
-					case 5: int totalPageNumber = C.getTotalPageNumnber(sessionId, userName, rptSheetName);
+					case 5: int totalPageNumber = ownerService.getTotalPageNumnber(sessionId, userName, rptSheetName);
 							enabled = (totalPageNumber==-1 || rptSet.getCurPageNum() < totalPageNumber)? true: false;break;
-					case 7: enabled = C.getCanUndo(sessionId, userName, rptSheetName); break;
-					case 8: enabled = C.getCanRedo(sessionId, userName, rptSheetName); break;
+					case 7: enabled = ownerService.getCanUndo(sessionId, userName, rptSheetName); break;
+					case 8: enabled = ownerService.getCanRedo(sessionId, userName, rptSheetName); break;
 					case 10: enabled = escape(sessionId, userName); break;
 					case 11: enabled = error(sessionId, userName); break;
 					case 13: enabled = field(sessionId, userName); break;
-					case 16: enabled = C.canNewReport(sessionId, userName, rptSheetName); break;
+					case 16: enabled = ownerService.canNewReport(sessionId, userName, rptSheetName); break;
 					case 18: enabled = filterOptionEnable(sessionId, userName, rptSheetName); break;
 					case 19: enabled = filterOptions(sessionId, userName); break;
 					case 24: enabled = getCanUndo(userName, rptSheetName); break;
@@ -3327,12 +3327,12 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 */
 	private boolean error(String sessionId, String userName){
 		boolean ret = false;
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		DHTMLRptSet reportSet = session.getDHTMLRptSet(userName);
 		if (reportSet != null) {
 			boolean mode = session.isDesignerViewMode();
 			if (reportSet.isAdhoc && !mode){
-				ret = !reportSet.isRsdFile() && reportSet.hasBusinessView(C.ds);
+				ret = !reportSet.isRsdFile() && reportSet.hasBusinessView(ownerService.ds);
 			} else {
 				ret = false;
 			}
@@ -3346,7 +3346,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 */
 	private boolean escape(String sessionId, String userName){
 		boolean ret = false;
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		DHTMLRptSet reportSet = session.getDHTMLRptSet(userName);
 		if (reportSet != null)
 			ret = !reportSet.isRsdFile();
@@ -3359,12 +3359,12 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 */
 	private boolean field(String sessionId, String userName){
 		boolean ret = false;
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		DHTMLRptSet reportSet = session.getDHTMLRptSet(userName);
 		if (reportSet != null){
 			boolean mode = session.isDesignerViewMode();
 			if (reportSet.isAdhoc && !mode){
-				ret = reportSet.hasBusinessView(C.ds);
+				ret = reportSet.hasBusinessView(ownerService.ds);
 			} else {
 				ret = false;
 			}
@@ -3376,7 +3376,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	private boolean filterOptionEnable(String sessionId, String userName,
 										String rptSheetName){
 		boolean ret = false;
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		if (session != null) {
 
 			if (session.isDesignerViewMode()) {
@@ -3384,13 +3384,13 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			} else {
 				DHTMLRptSet reportSet = session.getDHTMLRptSet(userName);
 				if ( reportSet != null ) {
-					boolean newReport = C.isReportSetFirstOpen(sessionId, userName);
+					boolean newReport = ownerService.isReportSetFirstOpen(sessionId, userName);
 					if( reportSet.isNewReport() && newReport) {
 						reportSet.unusedFlag = true;
 						ret = true;
 					}
 					else {
-						ret = C.isModified(sessionId, userName);
+						ret = ownerService.isModified(sessionId, userName);
 						if ( reportSet.isRsdFile() ) {
 							ret = false;
 						}
@@ -3400,7 +3400,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			// Save stays enabled only when the user can write to the resource's directory; a path
 			// without "/" disables it, and a null path leaves the result as it is.
 			if ( ret ) {
-				String path = C.getReportResourceName(sessionId, userName, rptSheetName);
+				String path = ownerService.getReportResourceName(sessionId, userName, rptSheetName);
 				if ( path != null ) {
 					int i =  path.lastIndexOf("/");
 					if ( i >= 0 ) {
@@ -5318,7 +5318,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			String sheetName)
 	{
 		try {
-			DHTMLSession dhtmlSession = C.getDHTMLSession(sessionId);
+			DHTMLSession dhtmlSession = ownerService.getDHTMLSession(sessionId);
 			
 			if(dhtmlSession == null)
 			{
@@ -5375,7 +5375,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * any exception.
 	 */
 	private int getCTDBFieldFromCTHDTitle(String sessionId, String rptSetName, String sheetName, String instName, ShortCutMenu parent){
-		DHTMLRptSheet dhtmlRptSheet = C.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
+		DHTMLRptSheet dhtmlRptSheet = ownerService.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
 		PropertyMessageResourcesFactory messageResourceFactory = parent.getMessageFactory();
 		
 		int parentmp = 0;
@@ -5475,7 +5475,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * names are left out. Returns 0 in every path.
 	 */
 	private int getCanGotoMappingNamesAndDisplayNames(String sessionId, String rptSetName, String sheetName, String instName, ShortCutMenu parent){
-		DHTMLRptSheet dhtmlRptSheet = C.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
+		DHTMLRptSheet dhtmlRptSheet = ownerService.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
 		
     	PropertyMessageResourcesFactory messageResourceFactory = parent
 				.getMessageFactory();
@@ -5493,7 +5493,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			for (int col = 0; col < colNum; col++) {
 				// Entry col of the display-name list holds the names for that column. A null or
 				// empty entry means no item for that column.
-				Vector tempVec = (Vector)C.ds.getTableDisplayNameInfomationInComponent(rptSetName, sheetName, table_temp.getInstName(), subKey).get(col);
+				Vector tempVec = (Vector)ownerService.ds.getTableDisplayNameInfomationInComponent(rptSetName, sheetName, table_temp.getInstName(), subKey).get(col);
 				if (tempVec == null || tempVec.size() == 0) {
 					continue;
 				}
@@ -5530,7 +5530,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 */
 	public int getHideMenu(String sessionId, String rptSetName, String sheetName, String instName, ShortCutMenu parent){
 		
-		DHTMLRptSheet dhtmlRptSheet = C.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
+		DHTMLRptSheet dhtmlRptSheet = ownerService.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
 		
         PropertyMessageResourcesFactory messageResourceFactory = parent
 				.getMessageFactory();
@@ -5770,7 +5770,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public void setDisplayNameSortEnabled(String sessionId, boolean able) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		if(session != null)
 			session.setDisplayNameSort(able);
@@ -5779,7 +5779,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public boolean isDisplayNameSortEnabled(String sessionId) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		// Display-name sorting defaults to enabled when the session is missing.
 		boolean able = true;
@@ -5793,7 +5793,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public void setSortDisplayNameSortType(String sessionId, int type) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		if(session != null)
 			session.setSortDisplayNameSortType(type);
@@ -5802,7 +5802,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public int getSortDisplayNameSortType(String sessionId) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		// The sort, filter and search sort types all default to 0 without a session.
 		int type = 0;
@@ -5816,7 +5816,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public void setFilterDisplayNameSortType(String sessionId, int type) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		if(session != null)
 			session.setFilterDisplayNameSortType(type);
@@ -5825,7 +5825,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public int getFilterDisplayNameSortType(String sessionId) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		int type = 0;
 		
@@ -5838,7 +5838,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public void setSearchDisplayNameSortType(String sessionId, int type) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		if(session != null)
 			session.setSearchDisplayNameSortType(type);
@@ -5847,7 +5847,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public int getSearchDisplayNameSortType(String sessionId) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		int type = 0;
 		
@@ -5861,7 +5861,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	@Override
 	public boolean isLocked(String sessionId, String rptSetName, String sheetName){
 
-		DHTMLRptSheet dhtmlRptSheet = C.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
+		DHTMLRptSheet dhtmlRptSheet = ownerService.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
 		
 		// A missing sheet is reported as unlocked.
 		if(dhtmlRptSheet == null)
@@ -5873,7 +5873,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public void setReportScroll(String sessionId, int scroll) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		session.setReportScroll(scroll);
 	}
@@ -5881,7 +5881,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	
 	@Override
 	public int getReportScroll(String sessionId) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		return session.getReportScroll();
 	}
@@ -5890,7 +5890,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	@Override
 	public int getCurrentZoom(String sessionId, String rptSetName, String sheetName)
 	{
-		DHTMLRptSheet dhtmlRptSheet = C.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
+		DHTMLRptSheet dhtmlRptSheet = ownerService.getDHTMLRptSheet(sessionId, rptSetName, sheetName);
 		
 		// A missing sheet is reported at 100 zoom.
 		if(dhtmlRptSheet == null)
@@ -5904,7 +5904,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	@Override
 	public String getDHTMLJspUrl(String sessionId) {		
 		DHTMLSession session = null;
-		session = C.getDHTMLSession(sessionId);
+		session = ownerService.getDHTMLSession(sessionId);
 		return session.getJspUrl();
 	}
 
@@ -5912,7 +5912,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	@Override
 	public String getDHTMLServletUrl(String sessionId, String rptSetName) {
 		DHTMLSession session = null;		
-		session = C.getDHTMLSession(sessionId);
+		session = ownerService.getDHTMLSession(sessionId);
 		return session.getServletUrl();
 	}
 
@@ -5920,32 +5920,32 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	@Override
 	public String getDHTMLContextPath(String sessionId) {
 		DHTMLSession session = null;
-		session = C.getDHTMLSession(sessionId);
+		session = ownerService.getDHTMLSession(sessionId);
 		return session.getContextPath();
 	}
 
 	
 	@Override
 	public void setDHTMLContextPath(String sessionId, String contextPath) {
-		C.getDHTMLSession(sessionId).setContextPath(contextPath);
+		ownerService.getDHTMLSession(sessionId).setContextPath(contextPath);
 	}
 
 
 	@Override
 	public void setDHTMLJspUrl(String sessionId, String jspUrl) {
-		C.getDHTMLSession(sessionId).setJspUrl(jspUrl);
+		ownerService.getDHTMLSession(sessionId).setJspUrl(jspUrl);
 	}
 
 
 	@Override
 	public void setDHTMLServletUrl(String sessionId, String rptSetName, String servletUrl) {
-		C.getDHTMLSession(sessionId).setServletUrl(servletUrl);
+		ownerService.getDHTMLSession(sessionId).setServletUrl(servletUrl);
 	}
 
 	
 	@Override
 	public String getUserScheme(String sessionId) {
-		DHTMLSession session = C.getDHTMLSession(sessionId);
+		DHTMLSession session = ownerService.getDHTMLSession(sessionId);
 		
 		if (session != null ) {
 			return session.getServerScheme();
@@ -5962,14 +5962,14 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 	 * read fails, the result is false.
 	 */
 	private boolean getCanRedo(String sessionId, String rptSetName) {
-		String[] keys = C.getSubReportKeys(sessionId, rptSetName);
+		String[] keys = ownerService.getSubReportKeys(sessionId, rptSetName);
 		
 		boolean hasRedo = false;		
 		
 		// Only moves on to the next key when reading the filters of the current one fails.
 		for (int i = 0; i < keys.length; i++) {
 			try {
-				String[] fn = C.getDHTMLDataInfo().getFilterComponents(sessionId, rptSetName, keys[i]);
+				String[] fn = ownerService.getDHTMLDataInfo().getFilterComponents(sessionId, rptSetName, keys[i]);
 				if ( fn != null && fn.length > 0 ) {
 					hasRedo = true;
 				}
