@@ -103,7 +103,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 
   private int shortcutMenuFlags = -1;
 
-  private String CHART_TYPE_ENUMERATIONS = "errorpage.jsp";
+  private String defaultErrorPage = "errorpage.jsp";
 
   private String CHART_TYPE_INTEGERS  = ServerEnv.homePath +
           "public_html" + File.separatorChar + "dhtmljsp" + File.separator + "skin.txt";
