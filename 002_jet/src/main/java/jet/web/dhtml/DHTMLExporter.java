@@ -871,7 +871,7 @@ public class DHTMLExporter {
 		int yB = getBrowserType(this.getY(img, i));
 
 		int wB = getBrowserType(this.getAggInfo(img, i));
-		int hB = getBrowserType(this.getAllAvailableBLColNamesForRsd(img, i));
+		int hB = getBrowserType(this.getInnerHeight(img, i));
 		String id = img.getTemplate().getInstName();
 		String alt = (String) img.getPropertyByName("Alt").getObject();
 		String title =
@@ -1060,7 +1060,7 @@ public class DHTMLExporter {
 		int x = getBrowserType(getX(dsbody, yStart));
 		int y = getBrowserType(getY(dsbody, yStart));
 		int width = getBrowserType(getAggInfo(dsbody, yStart));
-		int height = getBrowserType(getAllAvailableBLColNamesForRsd(dsbody, yStart));
+		int height = getBrowserType(getInnerHeight(dsbody, yStart));
 
 		String classString = "";
 		String aStyle = style(dsbody);
@@ -1133,7 +1133,7 @@ public class DHTMLExporter {
 		int x = getBrowserType(getX(dstabular, yStart));
 		int y = getBrowserType(getY(dstabular, yStart));
 		int width = getBrowserType(getAggInfo(dstabular, yStart));
-		int height = getBrowserType(getAllAvailableBLColNamesForRsd(dstabular, yStart));
+		int height = getBrowserType(getInnerHeight(dstabular, yStart));
 		
 
 		StringBuffer tmpStyle = new StringBuffer(512);
@@ -1213,7 +1213,7 @@ public class DHTMLExporter {
 		int x = getBrowserType(getX(dstabularcell, yStart));
 		int y = getBrowserType(getY(dstabularcell, yStart));
 		int width = getBrowserType(getAggInfo(dstabularcell, yStart));
-		int height = getBrowserType(getAllAvailableBLColNamesForRsd(dstabularcell, yStart));
+		int height = getBrowserType(getInnerHeight(dstabularcell, yStart));
 
 		StringBuffer tmpStyle = new StringBuffer(512);
 		String classString = getBottomAttachPosY(dstabularcell);
@@ -1663,7 +1663,7 @@ public class DHTMLExporter {
         sb.append("; left:" + getBrowserType(getX(subrpt, y))
                 + "px; top:" + getBrowserType(getY(subrpt, y)) + "px; width: "
                 + getBrowserType(getAggInfo(subrpt, y)) + "px; height: "
-                + getBrowserType(getAllAvailableBLColNamesForRsd(subrpt, y)) + "px;");
+                + getBrowserType(getInnerHeight(subrpt, y)) + "px;");
         sb.append(style);
         sb.append("\"");
         // Move and resize attributes are written only when convertUnitToPixel is on and
@@ -2101,8 +2101,8 @@ public class DHTMLExporter {
                             ((formatP) ? getBrowserType(getAggInfo(subrpt, y)) + 2
                                     : getBrowserType(getAggInfo(subrpt,
                                     y))),
-                            formatP ? getBrowserType(getAllAvailableBLColNamesForRsd(subrpt, y)) + 2
-                                    : getBrowserType(getAllAvailableBLColNamesForRsd(subrpt, y)))
+                            formatP ? getBrowserType(getInnerHeight(subrpt, y)) + 2
+                                    : getBrowserType(getInnerHeight(subrpt, y)))
                             + "overflow: hidden;") + ">");
             indent(fb, --booleanValue);
             fb.append("</div>");
@@ -2134,7 +2134,7 @@ public class DHTMLExporter {
         int x = getBrowserType(getX(paragraph, y));
         int top = getBrowserType(getY(paragraph, y));
         int width = getBrowserType(getAggInfo(paragraph, y));
-        int height = getBrowserType(getAllAvailableBLColNamesForRsd(paragraph, y));
+        int height = getBrowserType(getInnerHeight(paragraph, y));
         String classStr = "";
         String statics = style(paragraph);
         if (!notEmpty(classStr)) {
@@ -2191,7 +2191,7 @@ public class DHTMLExporter {
         int left = getBrowserType(getX(pt, y));
         int top = getBrowserType(getY(pt, y));
         int width = getBrowserType(getAggInfo(pt, y));
-        int height = getBrowserType(getAllAvailableBLColNamesForRsd(pt, y));
+        int height = getBrowserType(getInnerHeight(pt, y));
         String classStr = "";
         String statics = style(pt);
         if (!notEmpty(classStr)) {
@@ -2289,7 +2289,7 @@ public class DHTMLExporter {
         int glueYIndent = getY(textbox, escape);
         int glueY = getBrowserType(glueYIndent);
         int width = getBrowserType(getAggInfo(textbox, escape));
-        int height = getBrowserType(getAllAvailableBLColNamesForRsd(textbox,
+        int height = getBrowserType(getInnerHeight(textbox,
                                         escape));
 
         // The post-increment nests the children one level deeper; the pre-decrement at the closing
@@ -4895,7 +4895,7 @@ public class DHTMLExporter {
     }
 
     int width = this.getAggInfo(section, y);
-    int height = this.getAllAvailableBLColNamesForRsd(section, y);
+    int height = this.getInnerHeight(section, y);
     int CO = -1;
     String pid = this.getBounds(section);
     String instName = "section";
@@ -5269,7 +5269,7 @@ public class DHTMLExporter {
         width = flag ? new Double(dim.getWidth()).intValue() * this.cellId / 100
             * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAggInfo(picture, y));
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAllAvailableBLColNamesForRsd(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
             );
         break;
       case 1:
@@ -5282,30 +5282,30 @@ public class DHTMLExporter {
                                intValue() * this.cellId / 100 * this.canConvertToRC / this.canGoToDetail) /
             (float) width;
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAllAvailableBLColNamesForRsd(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
             );
         height = new Float( (float) height / rate1).intValue();
         break;
       case 2:
         width = getBrowserType(getAggInfo(picture, y));
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAllAvailableBLColNamesForRsd(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
             );
         break;
       case 3:
         width = flag ? new Double(dim.getWidth()).intValue() * this.cellId / 100
             * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAggInfo(picture, y));
-        height = getBrowserType(getAllAvailableBLColNamesForRsd(picture, y));
+        height = getBrowserType(getInnerHeight(picture, y));
         break;
       case 4:
         width = getBrowserType(getAggInfo(picture, y));
-        height = getBrowserType(getAllAvailableBLColNamesForRsd(picture, y));
+        height = getBrowserType(getInnerHeight(picture, y));
         break;
       default:
         width = flag ? new Double(dim.getWidth()).intValue() * this.cellId / 100
             * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAggInfo(picture, y));
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAllAvailableBLColNamesForRsd(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
             );
     }
 
@@ -5468,7 +5468,7 @@ public class DHTMLExporter {
           this.getX(picComp, y))).append("px; top:").append(getBrowserType(this.getY(picture, y)))
           .append("px; ").append("width: " + getBrowserType(getAggInfo(picture, y)))
           .append
-          ("px; " + "height: " + getBrowserType(getAllAvailableBLColNamesForRsd(picture, y))
+          ("px; " + "height: " + getBrowserType(getInnerHeight(picture, y))
            + "px;\"");
 
     if (this.convertUnitToPixel && this.createChildren == false) {
@@ -5561,7 +5561,7 @@ public class DHTMLExporter {
         int udo_left = getBrowserType(getX(udo, compType));
         int udo_top = getBrowserType(getY(udo, compType));
         int udo_width = getBrowserType(getAggInfo(udo, compType));
-        int udo_height = getBrowserType(getAllAvailableBLColNamesForRsd(udo, compType));
+        int udo_height = getBrowserType(getInnerHeight(udo, compType));
         String tooltip = "";
         String style = style(udo);
 
@@ -6066,7 +6066,7 @@ public class DHTMLExporter {
                     .append("left:").append(getBrowserType(getX(aMap, compType))).append("px; ")
                     .append("top:").append(getBrowserType(getY(aMap, compType))).append("px; ")
                     .append("width: ").append(getBrowserType(getAggInfo(aMap, compType))).append("px; ")
-                    .append("height: ").append(getBrowserType(getAllAvailableBLColNamesForRsd(aMap, compType))).append("px;\">");
+                    .append("height: ").append(getBrowserType(getInnerHeight(aMap, compType))).append("px;\">");
             indent(sb, booleanValue++);
 
             sb.append("<img border=0 width=").append(getBrowserType(aMap.getWidth())).append(" height=").append(getBrowserType(aMap.getHeight())).append(" src=\"");
@@ -6638,7 +6638,7 @@ public class DHTMLExporter {
 		int x = getX(oleObject, imgHeight);
 		int y = getY(oleObject, imgHeight);
 		int width = getAggInfo(oleObject, imgHeight);
-		int height = getAllAvailableBLColNamesForRsd(oleObject, imgHeight);
+		int height = getInnerHeight(oleObject, imgHeight);
 		x = getBrowserType(x);
 		y = getBrowserType(y);
 		width = getBrowserType(width); // movie width
@@ -7842,7 +7842,7 @@ public class DHTMLExporter {
 
 
 	// height of the object without its top and bottom borders
-	private int getAllAvailableBLColNamesForRsd(JRVisiableResult object, int scaleRatio) throws JDException {
+	private int getInnerHeight(JRVisiableResult object, int scaleRatio) throws JDException {
 		int borderWidth = 0, border;
 		int borderNo = 0;
 		if (!formatP) {
