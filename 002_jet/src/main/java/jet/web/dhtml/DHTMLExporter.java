@@ -576,10 +576,10 @@ public class DHTMLExporter {
 
 		this.buildDynamicSrc = page.getPrintableArea();
 		this.canConvertToChart = page.getPageArea();
-		int x = getBrowserType(this.buildDynamicSrc.x);
-		int y = getBrowserType(this.buildDynamicSrc.y);
-		int wi = getBrowserType(this.buildDynamicSrc.width);
-		int hi = getBrowserType(this.buildDynamicSrc.height);
+		int x = toPixel(this.buildDynamicSrc.x);
+		int y = toPixel(this.buildDynamicSrc.y);
+		int wi = toPixel(this.buildDynamicSrc.width);
+		int hi = toPixel(this.buildDynamicSrc.height);
 		// The background color of a page
 		String pageBackGroundColor =
 		    DHTMLService.getInstance().getReportPropertyInfo(this.abs,
@@ -719,14 +719,14 @@ public class DHTMLExporter {
 		if (this.buildActionList) {
 			// The margin div starts at the printable area's bottom-right corner; its size is half
 			// the free space, e.g. page width 850 and printable width 750 give 50 before
-			// getBrowserType.
+			// toPixel.
 			pw.print("<div"
 			    + formatP("id", fid("pagemarg"))
 			    + formatP(
 			        "style",
 			        "position:absolute;"
-			        + formatS(wi, hi, getBrowserType((canConvertToChart.width - buildDynamicSrc.width) / 2),
-			            getBrowserType((canConvertToChart.height - buildDynamicSrc.height) / 2))) + ">");
+			        + formatS(wi, hi, toPixel((canConvertToChart.width - buildDynamicSrc.width) / 2),
+			            toPixel((canConvertToChart.height - buildDynamicSrc.height) / 2))) + ">");
 		}
 		else {
 			pw.print("<div"
@@ -734,8 +734,8 @@ public class DHTMLExporter {
 			    + formatP(
 			        "style",
 			        "position:absolute;"
-			        + formatS(x + wi, y + hi, getBrowserType((canConvertToChart.width - buildDynamicSrc.width) / 2),
-			            getBrowserType((canConvertToChart.height - buildDynamicSrc.height) / 2))) + ">");
+			        + formatS(x + wi, y + hi, toPixel((canConvertToChart.width - buildDynamicSrc.width) / 2),
+			            toPixel((canConvertToChart.height - buildDynamicSrc.height) / 2))) + ">");
 		}
 		indent(pw, --booleanValue);
 		pw.print("</div>");
@@ -867,11 +867,11 @@ public class DHTMLExporter {
 	void ENGLISH(DSGroupControlImg img, PrintWriter writer, int i)
 	    throws JDException {
 		StringBuffer sb = new StringBuffer();
-		int xB = getBrowserType(this.getX(img, i));
-		int yB = getBrowserType(this.getY(img, i));
+		int xB = toPixel(this.getX(img, i));
+		int yB = toPixel(this.getY(img, i));
 
-		int wB = getBrowserType(this.getAggInfo(img, i));
-		int hB = getBrowserType(this.getInnerHeight(img, i));
+		int wB = toPixel(this.getAggInfo(img, i));
+		int hB = toPixel(this.getInnerHeight(img, i));
 		String id = img.getTemplate().getInstName();
 		String alt = (String) img.getPropertyByName("Alt").getObject();
 		String title =
@@ -1057,10 +1057,10 @@ public class DHTMLExporter {
 
 		int startY = dsbody.getStartYPos();
 
-		int x = getBrowserType(getX(dsbody, yStart));
-		int y = getBrowserType(getY(dsbody, yStart));
-		int width = getBrowserType(getAggInfo(dsbody, yStart));
-		int height = getBrowserType(getInnerHeight(dsbody, yStart));
+		int x = toPixel(getX(dsbody, yStart));
+		int y = toPixel(getY(dsbody, yStart));
+		int width = toPixel(getAggInfo(dsbody, yStart));
+		int height = toPixel(getInnerHeight(dsbody, yStart));
 
 		String classString = "";
 		String aStyle = style(dsbody);
@@ -1130,10 +1130,10 @@ public class DHTMLExporter {
 		String objType = "tabular";
 		String dsid = getBounds(dstabular);
 		
-		int x = getBrowserType(getX(dstabular, yStart));
-		int y = getBrowserType(getY(dstabular, yStart));
-		int width = getBrowserType(getAggInfo(dstabular, yStart));
-		int height = getBrowserType(getInnerHeight(dstabular, yStart));
+		int x = toPixel(getX(dstabular, yStart));
+		int y = toPixel(getY(dstabular, yStart));
+		int width = toPixel(getAggInfo(dstabular, yStart));
+		int height = toPixel(getInnerHeight(dstabular, yStart));
 		
 
 		StringBuffer tmpStyle = new StringBuffer(512);
@@ -1210,10 +1210,10 @@ public class DHTMLExporter {
 
 		String objType = "tabularcell";
 		String dsid = getBounds(dstabularcell);
-		int x = getBrowserType(getX(dstabularcell, yStart));
-		int y = getBrowserType(getY(dstabularcell, yStart));
-		int width = getBrowserType(getAggInfo(dstabularcell, yStart));
-		int height = getBrowserType(getInnerHeight(dstabularcell, yStart));
+		int x = toPixel(getX(dstabularcell, yStart));
+		int y = toPixel(getY(dstabularcell, yStart));
+		int width = toPixel(getAggInfo(dstabularcell, yStart));
+		int height = toPixel(getInnerHeight(dstabularcell, yStart));
 
 		StringBuffer tmpStyle = new StringBuffer(512);
 		String classString = getBottomAttachPosY(dstabularcell);
@@ -1302,11 +1302,11 @@ public class DHTMLExporter {
 		}
 
 		StringBuffer tmpStyle = new StringBuffer(512);
-		int x = getBrowserType(getX(tableObj, yStart));
-		int y = getBrowserType(getY(tableObj, yStart));
+		int x = toPixel(getX(tableObj, yStart));
+		int y = toPixel(getY(tableObj, yStart));
 
-		int width = getBrowserType(tableObj.getWidth());
-		int height = getBrowserType(tableObj.getHeight());
+		int width = toPixel(tableObj.getWidth());
+		int height = toPixel(tableObj.getHeight());
 
 		String dsid = getBounds(tableObj);
 
@@ -1370,7 +1370,7 @@ public class DHTMLExporter {
 		// exist and hold a Number, or this throws.
 		for (int i = 0; i < bwch.length; i++) {
 			Propertiable bwp = tableObj.getPropertyByName((String) bwch[i]);
-			toffset[i] = getBrowserType(((Number) bwp.getObject()).intValue());
+			toffset[i] = toPixel(((Number) bwp.getObject()).intValue());
 		}
 		
 		int InlineHeaderCount = 0;
@@ -1430,8 +1430,8 @@ public class DHTMLExporter {
 					if (parentRow.getTemplate().getInvisible(parentRow))
 						continue;
 				
-					colWidth = getBrowserType(aCell.getWidth());
-					rowHeight = getBrowserType(aCell.getHeight());
+					colWidth = toPixel(aCell.getWidth());
+					rowHeight = toPixel(aCell.getHeight());
 					rowSpan = aCell.getRowSpan();
 					colSpan = aCell.getColSpan();
 
@@ -1549,10 +1549,10 @@ public class DHTMLExporter {
 					tmpStyle.append(formatP("class", classString) + "style=\"position:static;"+ aStyle2+ bgStyle+  "\">");
 					indent(tmpStyle, booleanValue++);
 
-					int rowAttTop = getBrowserType(((Number) aCell.getPropertyByName(bwch[0]).getObject()).intValue());
-					int rowAttLeft = getBrowserType(((Number) aCell.getPropertyByName(bwch[1]).getObject()).intValue());
-					int rowAttBottom = getBrowserType(((Number) aCell.getPropertyByName(bwch[2]).getObject()).intValue());
-					int rowAttRight = getBrowserType(((Number) aCell.getPropertyByName(bwch[3]).getObject()).intValue());
+					int rowAttTop = toPixel(((Number) aCell.getPropertyByName(bwch[0]).getObject()).intValue());
+					int rowAttLeft = toPixel(((Number) aCell.getPropertyByName(bwch[1]).getObject()).intValue());
+					int rowAttBottom = toPixel(((Number) aCell.getPropertyByName(bwch[2]).getObject()).intValue());
+					int rowAttRight = toPixel(((Number) aCell.getPropertyByName(bwch[3]).getObject()).intValue());
 
 					
 					tmpStyle.append("<div style=\"position:relative;");
@@ -1660,10 +1660,10 @@ public class DHTMLExporter {
                 + formatP("class", getBottomAttachPosY(subrpt))
                 + formatP("inst_name", subrpt.getTemplate().getInstName())
                 + "style=\"position:absolute");
-        sb.append("; left:" + getBrowserType(getX(subrpt, y))
-                + "px; top:" + getBrowserType(getY(subrpt, y)) + "px; width: "
-                + getBrowserType(getAggInfo(subrpt, y)) + "px; height: "
-                + getBrowserType(getInnerHeight(subrpt, y)) + "px;");
+        sb.append("; left:" + toPixel(getX(subrpt, y))
+                + "px; top:" + toPixel(getY(subrpt, y)) + "px; width: "
+                + toPixel(getAggInfo(subrpt, y)) + "px; height: "
+                + toPixel(getInnerHeight(subrpt, y)) + "px;");
         sb.append(style);
         sb.append("\"");
         // Move and resize attributes are written only when convertUnitToPixel is on and
@@ -2096,13 +2096,13 @@ public class DHTMLExporter {
                     // just the border with a one point offset
                     "position:absolute; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;"
                             + formatS(
-                            getBrowserType(getX(subrpt, y)) - 1,
-                            getBrowserType(getY(subrpt, y)) - 1,
-                            ((formatP) ? getBrowserType(getAggInfo(subrpt, y)) + 2
-                                    : getBrowserType(getAggInfo(subrpt,
+                            toPixel(getX(subrpt, y)) - 1,
+                            toPixel(getY(subrpt, y)) - 1,
+                            ((formatP) ? toPixel(getAggInfo(subrpt, y)) + 2
+                                    : toPixel(getAggInfo(subrpt,
                                     y))),
-                            formatP ? getBrowserType(getInnerHeight(subrpt, y)) + 2
-                                    : getBrowserType(getInnerHeight(subrpt, y)))
+                            formatP ? toPixel(getInnerHeight(subrpt, y)) + 2
+                                    : toPixel(getInnerHeight(subrpt, y)))
                             + "overflow: hidden;") + ">");
             indent(fb, --booleanValue);
             fb.append("</div>");
@@ -2131,10 +2131,10 @@ public class DHTMLExporter {
         StringBuffer sb = new StringBuffer(512);
         String dsid = getBounds(paragraph);
         String objname = "paragraph";
-        int x = getBrowserType(getX(paragraph, y));
-        int top = getBrowserType(getY(paragraph, y));
-        int width = getBrowserType(getAggInfo(paragraph, y));
-        int height = getBrowserType(getInnerHeight(paragraph, y));
+        int x = toPixel(getX(paragraph, y));
+        int top = toPixel(getY(paragraph, y));
+        int width = toPixel(getAggInfo(paragraph, y));
+        int height = toPixel(getInnerHeight(paragraph, y));
         String classStr = "";
         String statics = style(paragraph);
         if (!notEmpty(classStr)) {
@@ -2188,10 +2188,10 @@ public class DHTMLExporter {
         String pName = "";
         String objType = "paragraphtext";
         String dsid = getBounds(pt);
-        int left = getBrowserType(getX(pt, y));
-        int top = getBrowserType(getY(pt, y));
-        int width = getBrowserType(getAggInfo(pt, y));
-        int height = getBrowserType(getInnerHeight(pt, y));
+        int left = toPixel(getX(pt, y));
+        int top = toPixel(getY(pt, y));
+        int width = toPixel(getAggInfo(pt, y));
+        int height = toPixel(getInnerHeight(pt, y));
         String classStr = "";
         String statics = style(pt);
         if (!notEmpty(classStr)) {
@@ -2221,7 +2221,7 @@ public class DHTMLExporter {
                 Vector v = pt.getWords();
                 int[] wordsPosition = pt.getWordsPosition();
                 for (int j = 0; j < subIndex; j++) {
-                    int wordsPos = getBrowserType(wordsPosition[j]);
+                    int wordsPos = toPixel(wordsPosition[j]);
                     words += "<span style=\"overflow:visible; white-space:nowrap; position:absolute; border-width:0px;" +
                             formatS(wordsPos, 0, -1, -1) + "\">";
                     words += getCrosstabLevelComponentBySubObject((String) v.elementAt(j));
@@ -2235,8 +2235,8 @@ public class DHTMLExporter {
         }
         // left and top are reused as the text offset inside the outer div, while width and height
         // stay those of the outer div.
-        left = getBrowserType(pt.getTextX());
-        top = getBrowserType(pt.getTextY());
+        left = toPixel(pt.getTextX());
+        top = toPixel(pt.getTextY());
         Propertiable prop = pt.getPropertyByName("SupersubScript");
         Number num = (Number) prop.getObject();
         int supersub = num.intValue();
@@ -2247,8 +2247,8 @@ public class DHTMLExporter {
             number = (Number) prop.getObject();
 
             // Integer division gives two thirds of the font size, rounded down. For example, 12
-            // gives 8 and 10 gives 6, before getBrowserType is applied.
-            fontSize = getBrowserType(number.intValue() * 2 / 3);
+            // gives 8 and 10 gives 6, before toPixel is applied.
+            fontSize = toPixel(number.intValue() * 2 / 3);
         }
 
         // The inner div raises the depth again. The two decrements below close both divs, leaving
@@ -2285,11 +2285,11 @@ public class DHTMLExporter {
         String bytes = getBounds(textbox);
         String objType = "textbox";
         int glueXIndent = getX(textbox, escape);
-        int glueX = getBrowserType(glueXIndent);
+        int glueX = toPixel(glueXIndent);
         int glueYIndent = getY(textbox, escape);
-        int glueY = getBrowserType(glueYIndent);
-        int width = getBrowserType(getAggInfo(textbox, escape));
-        int height = getBrowserType(getInnerHeight(textbox,
+        int glueY = toPixel(glueYIndent);
+        int width = toPixel(getAggInfo(textbox, escape));
+        int height = toPixel(getInnerHeight(textbox,
                                         escape));
 
         // The post-increment nests the children one level deeper; the pre-decrement at the closing
@@ -2447,17 +2447,17 @@ public class DHTMLExporter {
             // A shadowed field draws its box smaller by the shadow width. The shadow itself is
             // drawn after the closing tag at full size.
             if (isShadow) {
-                glueX = getBrowserType(x);
-                glueY = getBrowserType(y);
-                width = getBrowserType(dsField.getWidth()
+                glueX = toPixel(x);
+                glueY = toPixel(y);
+                width = toPixel(dsField.getWidth()
                                        - PainterConstants.DEFAULT_SHADOW_WIDTH);
-                height = getBrowserType(dsField.getHeight()
+                height = toPixel(dsField.getHeight()
                                         - PainterConstants.DEFAULT_SHADOW_WIDTH);
             } else {
-                glueX = getBrowserType(x);
-                glueY = getBrowserType(y);
-                width = getBrowserType(dsField.getWidth());
-                height = getBrowserType(dsField.getHeight());
+                glueX = toPixel(x);
+                glueY = toPixel(y);
+                width = toPixel(dsField.getWidth());
+                height = toPixel(dsField.getHeight());
             }
 
             glueX += adjust;
@@ -2492,7 +2492,7 @@ public class DHTMLExporter {
             getCurResolution();
 
             if (temp.get("BorderWidth") != null) {
-                borderWidth = getBrowserType((((Number) dsField
+                borderWidth = toPixel((((Number) dsField
                     .getPropertyByName("BorderWidth").getObject()).intValue()));
             }
 
@@ -2886,8 +2886,8 @@ public class DHTMLExporter {
 
                         // Shifts the field by how far its section moved, e.g. curX 300 with x 200
                         // adds 100 before conversion.
-                        glueX += getBrowserType(si.getCurX() - si.getX());
-                        glueY += getBrowserType(si.getCurY() - si.getY());
+                        glueX += toPixel(si.getCurX() - si.getX());
+                        glueY += toPixel(si.getCurY() - si.getY());
                         out.print(" pid=\"" + si.getDsid() + "\"");
                         show_style = " visibility:" + (visible
                                                        ? "visible"
@@ -2973,8 +2973,8 @@ public class DHTMLExporter {
 
             if (isShadow) {
                 formatP(dsField, out, glueX, glueY,
-                        getBrowserType(dsField.getWidth()),
-                        getBrowserType(dsField.getHeight()));
+                        toPixel(dsField.getWidth()),
+                        toPixel(dsField.getHeight()));
             }
 
             communicator.setResolution(canGoToDetail);
@@ -3053,11 +3053,11 @@ public class DHTMLExporter {
     int[][] everyLinePos = render.getEveryLinePos();
     // Uses the first line's position. It is also the position of the empty span written when there
     // are no lines.
-    int x0 = everyLinePos != null && everyLinePos.length > 0 ? getBrowserType(everyLinePos[0][0]) - elements[1] : 0;
-    int y0 = everyLinePos != null && everyLinePos.length > 0 ? getBrowserType(everyLinePos[0][1]) - elements[0] : 0;
+    int x0 = everyLinePos != null && everyLinePos.length > 0 ? toPixel(everyLinePos[0][0]) - elements[1] : 0;
+    int y0 = everyLinePos != null && everyLinePos.length > 0 ? toPixel(everyLinePos[0][1]) - elements[0] : 0;
 
-    int w = getBrowserType(field.getWidth());
-    int h = getBrowserType(field.getHeight());
+    int w = toPixel(field.getWidth());
+    int h = toPixel(field.getHeight());
 
     String sdhtml = style(field);
 
@@ -3107,8 +3107,8 @@ public class DHTMLExporter {
 
           // everyLinePos is indexed by line, so when it is non-empty it needs at least
           // vLines.size() rows.
-          x0 = everyLinePos != null && everyLinePos.length > 0 ? getBrowserType(everyLinePos[i][0]) - elements[1] : 0;
-          y0 = everyLinePos != null && everyLinePos.length > 0 ? getBrowserType(everyLinePos[i][1]) - elements[0] : 0;
+          x0 = everyLinePos != null && everyLinePos.length > 0 ? toPixel(everyLinePos[i][0]) - elements[1] : 0;
+          y0 = everyLinePos != null && everyLinePos.length > 0 ? toPixel(everyLinePos[i][1]) - elements[0] : 0;
           indent(strBuf, booleanValue++);
           strBuf.append("<span style=\"overflow:visible; white-space:nowrap; position:absolute; border-width:0px;"
               + formatS(x0, y0, -1, -1) + backStyle + "\">");
@@ -3203,8 +3203,8 @@ public class DHTMLExporter {
     // padding.
     int x = isImage ? rt.x * cellId / 100 - elements[1] : 0;
     int y = isImage ? rt.y * cellId / 100 - elements[0] : 0;
-    int w = isImage ? rt.width * cellId / 100 : getBrowserType(field.getWidth());
-    int h = isImage ? rt.height * cellId / 100 : getBrowserType(field.getHeight());
+    int w = isImage ? rt.width * cellId / 100 : toPixel(field.getWidth());
+    int h = isImage ? rt.height * cellId / 100 : toPixel(field.getHeight());
 
     // getOriginal is always false here, so the image size is scaled by cellId percent and by
     // source over target DPI. Each integer division truncates: width 33 at cellId 50 gives
@@ -3271,12 +3271,12 @@ public class DHTMLExporter {
     String name = (String) field.getPropertyByName("Name").getObject();
 
     RenderTextField render = (RenderTextField) field.getRender();
-    int x = getBrowserType(render.getX()) - elements[1];
-    int y = getBrowserType(render.getY()) - elements[0];
+    int x = toPixel(render.getX()) - elements[1];
+    int y = toPixel(render.getY()) - elements[0];
     // The box grows by the padding on both sides while x and y shift back by left and top. A width
     // of 100 with padding {2,3,2,3} gives w=106 and x 3 to the left.
-    int w = getBrowserType(render.getWidth()) + elements[1] + elements[3];
-    int h = getBrowserType(render.getHeight()) + elements[0] + elements[2];
+    int w = toPixel(render.getWidth()) + elements[1] + elements[3];
+    int h = toPixel(render.getHeight()) + elements[0] + elements[2];
 
     int textFieldType = ((Number) field.getPropertyByName("TextFieldType").getObject()).intValue();
     // Only type 1 becomes a password input; every other value is plain text.
@@ -3351,10 +3351,10 @@ public class DHTMLExporter {
     String name = (String) field.getPropertyByName("Name").getObject();
 
     RenderTextArea render = (RenderTextArea) field.getRender();
-    int x = getBrowserType(render.getX()) - elements[1];
-    int y = getBrowserType(render.getY()) - elements[0];
-    int w = getBrowserType(render.getWidth()) + elements[1] + elements[3];
-    int h = getBrowserType(render.getHeight()) + elements[0] + elements[2];
+    int x = toPixel(render.getX()) - elements[1];
+    int y = toPixel(render.getY()) - elements[0];
+    int w = toPixel(render.getWidth()) + elements[1] + elements[3];
+    int h = toPixel(render.getHeight()) + elements[0] + elements[2];
 
     int rows = ((Number) field.getPropertyByName("NumberLines").getObject()).intValue();
     int cols = ((Number) field.getPropertyByName("CharactorWidth").getObject()).intValue();
@@ -3434,8 +3434,8 @@ public class DHTMLExporter {
     String rTitle = (String) field.getPropertyByName("rTitle").getObject();
     boolean readOnly = ((Boolean) field.getPropertyByName("ReadOnly").getObject()).booleanValue();
 
-    int iconX = getBrowserType(render.getIconX());
-    int iconY = getBrowserType(render.getIconY());
+    int iconX = toPixel(render.getIconX());
+    int iconY = toPixel(render.getIconY());
 
     // 按图标尺寸模式确定偏移、宽和高
     int iconOffset = (convertInchToUnit == 0 ? 4 : (convertInchToUnit == 4 ? 3 : 0)) * cellId / 100;
@@ -3519,8 +3519,8 @@ public class DHTMLExporter {
     // 按图标尺寸模式确定偏移、宽和高
     int iconOffset = (convertInchToUnit == 0 ? 4 : (convertInchToUnit == 4 ? 3 : 0)) * cellId / 100;
 
-    int x = getBrowserType(render.getIconX()) - elements[1] - iconOffset;
-    int y = getBrowserType(render.getIconY()) - elements[0] - iconOffset;
+    int x = toPixel(render.getIconX()) - elements[1] - iconOffset;
+    int y = toPixel(render.getIconY()) - elements[0] - iconOffset;
 
     int x2 = x;
     int y2 = y;
@@ -3641,8 +3641,8 @@ public class DHTMLExporter {
 		// with elements[1] 10 gives 200*150/100-10 = 290.
 		int x = type != 0 ? bounds.x * cellId / 100 - elements[1] : 0;
 		int y = type != 0 ? bounds.y * cellId / 100 - elements[0] : 0;
-		int width = type != 0 ? bounds.width * cellId / 100 : getBrowserType(field.getWidth());
-		int height = type != 0 ? bounds.height * cellId / 100 : getBrowserType(field.
+		int width = type != 0 ? bounds.width * cellId / 100 : toPixel(field.getWidth());
+		int height = type != 0 ? bounds.height * cellId / 100 : toPixel(field.
 			getHeight());
 		// When type is 0, dim stays null; the type check short-circuits before dim is read, so
 		// this order must be kept. The image size is scaled by zoom, then by
@@ -3650,10 +3650,10 @@ public class DHTMLExporter {
 		// 80*150/100*96/96 = 120.
 		int imgWidth = type != 0 &&
 			!fit ? new Double(dim.getWidth()).intValue() * cellId / 100 * canConvertToRC / canGoToDetail
-			: getBrowserType(field.getWidth());
+			: toPixel(field.getWidth());
 		int imgHeight = type != 0 &&
 			!fit ? new Double(dim.getHeight()).intValue() * cellId / 100 * canConvertToRC / canGoToDetail
-			: getBrowserType(field.getHeight());
+			: toPixel(field.getHeight());
 
 		String dynamicSrcInvoker = type != 0 ? buildDynamicSrc(image, strType) : "";
 		String value = dynamicSrcInvoker;
@@ -3767,15 +3767,15 @@ public class DHTMLExporter {
 
 		int x = type != 0 ? bounds.x * cellId / 100 - elements[1] : 0;
 		int y = type != 0 ? bounds.y * cellId / 100 - elements[0] : 0;
-		int width = type != 0 ? bounds.width * cellId / 100 : getBrowserType(field.getWidth());
-		int height = type != 0 ? bounds.height * cellId / 100 : getBrowserType(field.
+		int width = type != 0 ? bounds.width * cellId / 100 : toPixel(field.getWidth());
+		int height = type != 0 ? bounds.height * cellId / 100 : toPixel(field.
 			getHeight());
 		int imgWidth = type != 0 &&
 			!fit ? new Double(dim.getWidth()).intValue() * cellId / 100 * canConvertToRC / canGoToDetail
-			: getBrowserType(field.getWidth());
+			: toPixel(field.getWidth());
 		int imgHeight = type != 0 &&
 			!fit ? new Double(dim.getHeight()).intValue() * cellId / 100 * canConvertToRC / canGoToDetail
-			: getBrowserType(field.getHeight());
+			: toPixel(field.getHeight());
 
 		String dynamicSrcInvoker = type != 0 ? buildDynamicSrc(image, strType) : "";
 		String value = dynamicSrcInvoker;
@@ -3839,10 +3839,10 @@ public class DHTMLExporter {
 		String dynamicSrcInvoker = buildDynamicSrc(image);
 		String value = msg;
 
-		int x = getBrowserType(rBarCode.getX()) - elements[1];
-		int y = getBrowserType(rBarCode.getY()) - elements[0];
-		int gWidth = getBrowserType(rBarCode.getWidth());
-		int gHeight = getBrowserType(rBarCode.getHeight());
+		int x = toPixel(rBarCode.getX()) - elements[1];
+		int y = toPixel(rBarCode.getY()) - elements[0];
+		int gWidth = toPixel(rBarCode.getWidth());
+		int gHeight = toPixel(rBarCode.getHeight());
 
 		indent(retval, booleanValue++);
 		boolean isAnchor = writeFieldOpenTag(retval, field);
@@ -3893,12 +3893,12 @@ public class DHTMLExporter {
 		String name = (String) field.getPropertyByName("Name").getObject();
 
 		RenderButton rButton = (RenderButton) field.getRender();
-		int x = getBrowserType(rButton.getX()) - elements[1];
-		int y = getBrowserType(rButton.getY()) - elements[0];
+		int x = toPixel(rButton.getX()) - elements[1];
+		int y = toPixel(rButton.getY()) - elements[0];
 		// The position moves left and up by the left and top offsets, while the size grows by both
 		// offsets on each axis; a width of 100 with left 2 and right 3 becomes 105.
-		int width = getBrowserType(rButton.getWidth()) + elements[1] + elements[3];
-		int height = getBrowserType(rButton.getHeight()) + elements[0] + elements[2];
+		int width = toPixel(rButton.getWidth()) + elements[1] + elements[3];
+		int height = toPixel(rButton.getHeight()) + elements[0] + elements[2];
 
 		String value = getCurX(field);
 
@@ -3954,10 +3954,10 @@ public class DHTMLExporter {
 		String name = (String) field.getPropertyByName("Name").getObject();
 
 		RenderButton rButton = (RenderButton) field.getRender();
-		int x = getBrowserType(rButton.getX()) - elements[1];
-		int y = getBrowserType(rButton.getY()) - elements[0];
-		int width = getBrowserType(rButton.getWidth()) + elements[1] + elements[3];
-		int height = getBrowserType(rButton.getHeight()) + elements[0] + elements[2];
+		int x = toPixel(rButton.getX()) - elements[1];
+		int y = toPixel(rButton.getY()) - elements[0];
+		int width = toPixel(rButton.getWidth()) + elements[1] + elements[3];
+		int height = toPixel(rButton.getHeight()) + elements[0] + elements[2];
 
 		String value = getCurX(field);
 
@@ -4013,10 +4013,10 @@ public class DHTMLExporter {
 		String name = (String) field.getPropertyByName("Name").getObject();
 
 		RenderButton rButton = (RenderButton) field.getRender();
-		int x = getBrowserType(rButton.getX()) - elements[1];
-		int y = getBrowserType(rButton.getY()) - elements[0];
-		int width = getBrowserType(rButton.getWidth()) + elements[1] + elements[3];
-		int height = getBrowserType(rButton.getHeight()) + elements[0] + elements[2];
+		int x = toPixel(rButton.getX()) - elements[1];
+		int y = toPixel(rButton.getY()) - elements[0];
+		int width = toPixel(rButton.getWidth()) + elements[1] + elements[3];
+		int height = toPixel(rButton.getHeight()) + elements[0] + elements[2];
 
 		String value = getCurX(field);
 
@@ -4110,9 +4110,9 @@ public class DHTMLExporter {
 		JDException{
 
 		// The container position comes from getX and getY for the given mvcType and goes through
-		// getBrowserType before it is written.
-		convertPixelToUnit(dsmvc, m_out, getBrowserType(getX(dsmvc, mvcType)),
-						   getBrowserType(getY(dsmvc, mvcType)));
+		// toPixel before it is written.
+		convertPixelToUnit(dsmvc, m_out, toPixel(getX(dsmvc, mvcType)),
+						   toPixel(getY(dsmvc, mvcType)));
 	}
 
 
@@ -4138,11 +4138,11 @@ public class DHTMLExporter {
 		// With Shadow on, the box is drawn smaller by the shadow width, but the shadow at line 281
 		// gets the full size. For example, a width of 120 with a shadow width of 4 gives a 116
 		// box.
-		int width = this.getBrowserType(
+		int width = this.toPixel(
 				mv.getWidth()
 				- (showShadow ? 
 						PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
-		int height = this.getBrowserType(
+		int height = this.toPixel(
 				mv.getHeight()
 				- (showShadow ? 
 						PainterConstants.DEFAULT_SHADOW_WIDTH : 0));
@@ -4208,7 +4208,7 @@ public class DHTMLExporter {
 		getCurResolution();
 // borders
 		if (tpProperties.get("BorderWidth") != null) {
-			borderWidth = getBrowserType(
+			borderWidth = toPixel(
 					((Number)tp.getPropertyByName("BorderWidth").getObject()).intValue());
 		}
 		// The four elements entries are only rewritten when borderWidth is above 0. Otherwise they
@@ -4318,8 +4318,8 @@ public class DHTMLExporter {
 
 					// The output is moved by how far the section has shifted from its original
 					// position.
-					offsetx += getBrowserType(info.getCurX() - info.getX());
-					offsety += getBrowserType(info.getCurY() - info.getY());
+					offsetx += toPixel(info.getCurX() - info.getX());
+					offsety += toPixel(info.getCurY() - info.getY());
 					str.append(" pid=\"" + info.getDsid() + "\" ");
 					pidAndPM = " visibility:" + ((showParent) ? "visible" : "hidden") +
 							"; ";
@@ -4382,7 +4382,7 @@ public class DHTMLExporter {
 
         // The shadow is written after the div and uses the unreduced size.
         if (showShadow) {
-			formatP(mv, writer, offsetx, offsety, getBrowserType(mv.getWidth()), getBrowserType(mv.getHeight()));
+			formatP(mv, writer, offsetx, offsety, toPixel(mv.getWidth()), toPixel(mv.getHeight()));
 		}
 	}
 
@@ -4430,17 +4430,17 @@ public class DHTMLExporter {
 		}
 
         // This subtracts the top and left entries left in elements by the last border calculation.
-        int left = getBrowserType(render.getX()) - elements[1];
-        int top = getBrowserType(render.getY()) - elements[0];
-        int width = getBrowserType(render.getWidth());
-        int height = getBrowserType(render.getHeight());
+        int left = toPixel(render.getX()) - elements[1];
+        int top = toPixel(render.getY()) - elements[0];
+        int width = toPixel(render.getWidth());
+        int height = toPixel(render.getHeight());
         // A multi-row list is made taller than the font size plus 8. For example, font 12 with
         // height 18 becomes 21.
         if (convertInchToUnit == 0 ) {
             if (size > 1) {
                 Propertiable pFontSize = param.getPropertyByName("FontSize");
                 if (pFontSize != null) {
-                    int fontSize = getBrowserType(((Number)pFontSize.getObject()).intValue());
+                    int fontSize = toPixel(((Number)pFontSize.getObject()).intValue());
                     if (height <= (fontSize+8))
                         height = fontSize+9;
                 }
@@ -4544,10 +4544,10 @@ public class DHTMLExporter {
             }
             throw new JDException(910025);
         }
-        int left = getBrowserType(getX(tab, offset));
-        int top = getBrowserType(getY(tab, offset));
-        int width = getBrowserType(tab.getWidth());
-        int height = getBrowserType(tab.getHeight());
+        int left = toPixel(getX(tab, offset));
+        int top = toPixel(getY(tab, offset));
+        int width = toPixel(tab.getWidth());
+        int height = toPixel(tab.getHeight());
         DSTemplatible template = tab.getTemplate();
         String instName = template.getInstName();
         String className = "";
@@ -4676,8 +4676,8 @@ public class DHTMLExporter {
                 int rowSpan = info.getRowSpan();
                 int colSpan = info.getColSpan();
                 Color cellFillColor = info.fillColor;
-                int cellWidth = getBrowserType(info.bgRect.width);
-                int cellHeight = getBrowserType(info.bgRect.height);
+                int cellWidth = toPixel(info.bgRect.width);
+                int cellHeight = toPixel(info.bgRect.height);
                 int cellX = info.bgRect.x;
                 int cellY = info.bgRect.y;
                 int rowToggle = 0;
@@ -4799,7 +4799,7 @@ public class DHTMLExporter {
                     if (firstField != null) {
                         // The icon is aligned 3 pixels below the first field's offset from the
                         // cell top. An empty cell keeps a top of 2.
-                        iconTop = getBrowserType(firstField.getY() - cellY) + 3;
+                        iconTop = toPixel(firstField.getY() - cellY) + 3;
                     }
                     String iconSrc = doubleValue + "blank.gif";
                     String onClick = "";
@@ -4915,7 +4915,7 @@ public class DHTMLExporter {
       // Border widths are collected only when formatP is false, in the order top, left, bottom,
       // right. A side whose line flag is 0, or a non-positive width, leaves 0 there.
       if (section.getPropertyByName("BorderWidth") != null && !this.formatP) {
-        int gl = getBrowserType( ( (Number)
+        int gl = toPixel( ( (Number)
             section.getPropertyByName("BorderWidth").getObject()).intValue());
         if (gl > 0) {
           if ( ( (Number) section.getPropertyByName("TopLine").getObject()).intValue() != 0) {
@@ -4968,9 +4968,9 @@ public class DHTMLExporter {
         formatP("componentType", String.valueOf(section.getObjectType()))).
         append(" dsid=\"").append(pid).append(
         "\" style=\"z-index: 1; background-color: transparent; left: ")
-        .append(getBrowserType(left)).append("px; top: ").append(getBrowserType(
-        top)).append("px; width: ").append(getBrowserType(width)).append(
-        "px; height: ").append(getBrowserType(height))
+        .append(toPixel(left)).append("px; top: ").append(toPixel(
+        top)).append("px; width: ").append(toPixel(width)).append(
+        "px; height: ").append(toPixel(height))
         .append
         ("px;");
 
@@ -5138,10 +5138,10 @@ public class DHTMLExporter {
 
       sb2.append("<div class=\"").append(classname).append("\" pid=\"").append(pid).append(
           "\" style=\"z-index: -2; border-color: transparent; left: ").append(
-          getBrowserType(left)).append("px; top: ").append(getBrowserType(top)).
-          append("px; width: ").append(getBrowserType(width)).append("px;").
+          toPixel(left)).append("px; top: ").append(toPixel(top)).
+          append("px; width: ").append(toPixel(width)).append("px;").
           append
-          (" height: ").append(getBrowserType(height))
+          (" height: ").append(toPixel(height))
           .append("px")
           .append(";")
           .append(" ").append("visibility").append(": ").append(isShow ? "" :
@@ -5181,12 +5181,12 @@ public class DHTMLExporter {
                               "px; border-left-width:" + left_ +
                               "px; border-right-width:" + right_ +
                               "px;"
-                              + this.formatS(getBrowserType(left) - 1,
-                              getBrowserType(top) - 1,
-                              this.formatP ? getBrowserType(width) + 2 :
-                              getBrowserType(width),
-                              this.formatP ? getBrowserType(height) + 2 :
-                              getBrowserType(height))
+                              + this.formatS(toPixel(left) - 1,
+                              toPixel(top) - 1,
+                              this.formatP ? toPixel(width) + 2 :
+                              toPixel(width),
+                              this.formatP ? toPixel(height) + 2 :
+                              toPixel(height))
                               + "overflow: hidden;"
                               + blank
                               ) + ">");
@@ -5202,12 +5202,12 @@ public class DHTMLExporter {
                               "px; border-bottom-width:" + 1 +
                               "px; border-left-width:" + 0 +
                               "px; border-right-width:" + 0 + "px;"
-                              + this.formatS(getBrowserType(left) - 1,
-                              getBrowserType(top) - 1,
-                              this.formatP ? getBrowserType(width) + 2 :
-                              getBrowserType(width),
-                              this.formatP ? getBrowserType(height) + 2 :
-                              getBrowserType(height))
+                              + this.formatS(toPixel(left) - 1,
+                              toPixel(top) - 1,
+                              this.formatP ? toPixel(width) + 2 :
+                              toPixel(width),
+                              this.formatP ? toPixel(height) + 2 :
+                              toPixel(height))
                               + "overflow: hidden;"
                               + blank
                               ) + ">");
@@ -5250,12 +5250,12 @@ public class DHTMLExporter {
     // The image offset is scaled by cellId like the size, then shifted back by elements[1]
     // horizontally and elements[0] vertically. Without an image, the component's own x and y are
     // used.
-    left = flag ? getBrowserType(imageInfo.getX() * this.cellId / 100) - this.
+    left = flag ? toPixel(imageInfo.getX() * this.cellId / 100) - this.
                                  elements[1] :
-        getBrowserType(getX(picture, y));
-    top = flag ? getBrowserType(imageInfo.getY() * this.cellId / 100) - this.
+        toPixel(getX(picture, y));
+    top = flag ? toPixel(imageInfo.getY() * this.cellId / 100) - this.
                                 elements[0] :
-        getBrowserType(getY(picture, y));
+        toPixel(getY(picture, y));
 
     // Mode 0 and any unlisted value keep both scaled image dimensions, 2 takes the width from the
     // component, 3 takes the height from it, and 4 takes both. The property text must parse as an
@@ -5267,13 +5267,13 @@ public class DHTMLExporter {
         // truncating after each step. With cellId 150 and the 96/96 defaults, a 250-pixel image
         // becomes 375. Without an image, the component's own size is used.
         width = flag ? new Double(dim.getWidth()).intValue() * this.cellId / 100
-            * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAggInfo(picture, y));
+            * this.canConvertToRC / this.canGoToDetail : toPixel(getAggInfo(picture, y));
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : toPixel(getInnerHeight(picture, y)
             );
         break;
       case 1:
-        width = getBrowserType(getAggInfo(picture, y));
+        width = toPixel(getAggInfo(picture, y));
         // Mode 1 keeps the image's aspect ratio. Width comes from the component, and height is the
         // scaled image height divided by rate1, the scaled image width over the component width.
         // With the default factors, a 200x100 image in a 100-wide component gives rate1 2 and
@@ -5282,30 +5282,30 @@ public class DHTMLExporter {
                                intValue() * this.cellId / 100 * this.canConvertToRC / this.canGoToDetail) /
             (float) width;
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : toPixel(getInnerHeight(picture, y)
             );
         height = new Float( (float) height / rate1).intValue();
         break;
       case 2:
-        width = getBrowserType(getAggInfo(picture, y));
+        width = toPixel(getAggInfo(picture, y));
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : toPixel(getInnerHeight(picture, y)
             );
         break;
       case 3:
         width = flag ? new Double(dim.getWidth()).intValue() * this.cellId / 100
-            * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAggInfo(picture, y));
-        height = getBrowserType(getInnerHeight(picture, y));
+            * this.canConvertToRC / this.canGoToDetail : toPixel(getAggInfo(picture, y));
+        height = toPixel(getInnerHeight(picture, y));
         break;
       case 4:
-        width = getBrowserType(getAggInfo(picture, y));
-        height = getBrowserType(getInnerHeight(picture, y));
+        width = toPixel(getAggInfo(picture, y));
+        height = toPixel(getInnerHeight(picture, y));
         break;
       default:
         width = flag ? new Double(dim.getWidth()).intValue() * this.cellId / 100
-            * this.canConvertToRC / this.canGoToDetail : getBrowserType(getAggInfo(picture, y));
+            * this.canConvertToRC / this.canGoToDetail : toPixel(getAggInfo(picture, y));
         height = flag ? new Double(dim.getHeight()).intValue() * this.cellId /
-            100 * this.canConvertToRC / this.canGoToDetail : getBrowserType(getInnerHeight(picture, y)
+            100 * this.canConvertToRC / this.canGoToDetail : toPixel(getInnerHeight(picture, y)
             );
     }
 
@@ -5464,11 +5464,11 @@ public class DHTMLExporter {
               + formatP("class", this.getBottomAttachPosY(picComp))
               + formatP("id", name)
               + " style=\"")
-          .append("z-index:").append(fid).append("; left:").append(getBrowserType(
-          this.getX(picComp, y))).append("px; top:").append(getBrowserType(this.getY(picture, y)))
-          .append("px; ").append("width: " + getBrowserType(getAggInfo(picture, y)))
+          .append("z-index:").append(fid).append("; left:").append(toPixel(
+          this.getX(picComp, y))).append("px; top:").append(toPixel(this.getY(picture, y)))
+          .append("px; ").append("width: " + toPixel(getAggInfo(picture, y)))
           .append
-          ("px; " + "height: " + getBrowserType(getInnerHeight(picture, y))
+          ("px; " + "height: " + toPixel(getInnerHeight(picture, y))
            + "px;\"");
 
     if (this.convertUnitToPixel && this.createChildren == false) {
@@ -5558,10 +5558,10 @@ public class DHTMLExporter {
         String cssStyle = this.getBottomAttachPosY(udo);
         StringBuffer sb = new StringBuffer(512);
         boolean htmlGenerate = udo instanceof HtmlGeneratable;
-        int udo_left = getBrowserType(getX(udo, compType));
-        int udo_top = getBrowserType(getY(udo, compType));
-        int udo_width = getBrowserType(getAggInfo(udo, compType));
-        int udo_height = getBrowserType(getInnerHeight(udo, compType));
+        int udo_left = toPixel(getX(udo, compType));
+        int udo_top = toPixel(getY(udo, compType));
+        int udo_width = toPixel(getAggInfo(udo, compType));
+        int udo_height = toPixel(getInnerHeight(udo, compType));
         String tooltip = "";
         String style = style(udo);
 
@@ -5646,7 +5646,7 @@ public class DHTMLExporter {
             }
             String alt = ((String) (udo.getTemplate().getAlt(udo) == null ? "" : udo.getTemplate().getAlt(udo)));
             indent(sb, booleanValue);
-            sb.append("<img width=").append(getBrowserType(udo.getWidth())).append(" height=").append(getBrowserType(udo.getHeight()));
+            sb.append("<img width=").append(toPixel(udo.getWidth())).append(" height=").append(toPixel(udo.getHeight()));
             sb.append(" border=0")
                     .append(" src=\"" + charAt+"/")
                     .append(imageSrc)
@@ -5722,8 +5722,8 @@ public class DHTMLExporter {
         JReportChartPlatform clonedChart = null;
 
         StringBuffer sb = new StringBuffer(512);
-        int left = getBrowserType(this.getX(dsChartPlatform, compType));
-        int top = getBrowserType(this.getY(dsChartPlatform, compType));
+        int left = toPixel(this.getX(dsChartPlatform, compType));
+        int top = toPixel(this.getY(dsChartPlatform, compType));
         String style = this.getBottomAttachPosY(dsChartPlatform);
         Rectangle r = dsChartPlatform.getBounds();
         indent(sb, booleanValue++);
@@ -6055,7 +6055,7 @@ public class DHTMLExporter {
 
         if (img != null)
         {
-            new Rectangle(getBrowserType(aMap.getWidth()), getBrowserType(aMap.getHeight()));
+            new Rectangle(toPixel(aMap.getWidth()), toPixel(aMap.getHeight()));
             Vector ds = aMap.getChildren();
             String src = buildDynamicSrc(img);
             StringBuffer sb = new StringBuffer(128);
@@ -6063,13 +6063,13 @@ public class DHTMLExporter {
             String style = " z-index:" + fid +"; ";
             sb.append("<div "+ getBytes(aMap)+formatP("objtype","map")+formatP("componentType",String.valueOf(aMap.getObjectType()))+formatP("class", this.getBottomAttachPosY(aMap))+formatP("id", fid(aMap.getTemplate().getInstName())))
                     .append("style=\"" + style)
-                    .append("left:").append(getBrowserType(getX(aMap, compType))).append("px; ")
-                    .append("top:").append(getBrowserType(getY(aMap, compType))).append("px; ")
-                    .append("width: ").append(getBrowserType(getAggInfo(aMap, compType))).append("px; ")
-                    .append("height: ").append(getBrowserType(getInnerHeight(aMap, compType))).append("px;\">");
+                    .append("left:").append(toPixel(getX(aMap, compType))).append("px; ")
+                    .append("top:").append(toPixel(getY(aMap, compType))).append("px; ")
+                    .append("width: ").append(toPixel(getAggInfo(aMap, compType))).append("px; ")
+                    .append("height: ").append(toPixel(getInnerHeight(aMap, compType))).append("px;\">");
             indent(sb, booleanValue++);
 
-            sb.append("<img border=0 width=").append(getBrowserType(aMap.getWidth())).append(" height=").append(getBrowserType(aMap.getHeight())).append(" src=\"");
+            sb.append("<img border=0 width=").append(toPixel(aMap.getWidth())).append(" height=").append(toPixel(aMap.getHeight())).append(" src=\"");
             sb.append(src).append("\"");
             sb.append("\" alt=\"").append(src);
             sb.append("\" usemap=\"#").append(mapName).append("\">");
@@ -6150,14 +6150,14 @@ public class DHTMLExporter {
                         for(int vertex=0;vertex<polygon.length;vertex++)
                         {
                             // Vertices are relative to the area, so they are converted with
-                            // getBrowserType and shifted by its origin.
-                            coords+=((areaBounds.x+getBrowserType(polygon[vertex][0]))+",");
-                            coords+=((areaBounds.y+getBrowserType(polygon[vertex][1]))+",");
+                            // toPixel and shifted by its origin.
+                            coords+=((areaBounds.x+toPixel(polygon[vertex][0]))+",");
+                            coords+=((areaBounds.y+toPixel(polygon[vertex][1]))+",");
                         }
                         // The first vertex is repeated to close the ring, so the polygon needs at
                         // least one vertex.
-                        coords+=((areaBounds.x+getBrowserType(polygon[0][0]))+","+
-                                (areaBounds.y+getBrowserType(polygon[0][1])));
+                        coords+=((areaBounds.x+toPixel(polygon[0][0]))+","+
+                                (areaBounds.y+toPixel(polygon[0][1])));
                         break;
                 }
 
@@ -6379,10 +6379,10 @@ public class DHTMLExporter {
 			width -= offset;
 			height -= offset;
 		}
-		left = getBrowserType(left);
-		top = getBrowserType(top);
-		width = getBrowserType(result.getWidth());
-		height = getBrowserType(result.getHeight());
+		left = toPixel(left);
+		top = toPixel(top);
+		width = toPixel(result.getWidth());
+		height = toPixel(result.getHeight());
 		Rectangle r = new Rectangle(left, top, width, height);
 		formatS(tmp_sb, r, null, color);
 		out.print(tmp_sb.toString());
@@ -6410,10 +6410,10 @@ public class DHTMLExporter {
 		int top = table.getY();
 		int right = table.getWidth();
 		int bottom = table.getHeight();
-		left = getBrowserType(left);
-		top = getBrowserType(top);
-		right = getBrowserType(right);
-		bottom = getBrowserType(bottom);
+		left = toPixel(left);
+		top = toPixel(top);
+		right = toPixel(right);
+		bottom = toPixel(bottom);
 
 		if (!formatP && table.getTemplate().getShowBorder(table)) {
 			// Border width is cellId / 100 with a floor of 1, taken off both sides. The default
@@ -6469,13 +6469,13 @@ public class DHTMLExporter {
 			if (r != null) {
 				// keys[2] and keys[3] are an origin offset in report units, subtracted so
 				// positions start from (0, 0). They must parse as integers or parseInt throws.
-				int x = getBrowserType(r.x - Integer.parseInt(keys[2])); // begins
+				int x = toPixel(r.x - Integer.parseInt(keys[2])); // begins
 				// from
 				// (0,
 				// 0)
-				int y = getBrowserType(r.y - Integer.parseInt(keys[3]));
-				int width = getBrowserType(r.width);
-				int height = getBrowserType(r.height);
+				int y = toPixel(r.y - Integer.parseInt(keys[3]));
+				int width = toPixel(r.width);
+				int height = toPixel(r.height);
 				String tagId = getBottomAttachPosY(shape);
 				StringBuffer sb = new StringBuffer(128);
 				indent(sb, booleanValue);
@@ -6483,7 +6483,7 @@ public class DHTMLExporter {
 				if ((objectType == 23) && !formatP) {
 					p = shape.getPropertyByName("BorderWidth");
 					int borderWidth = ((Number) p.getObject()).intValue();
-					borderWidth = getBrowserType(borderWidth);
+					borderWidth = toPixel(borderWidth);
 					width -= (borderWidth * 2);
 					height -= (borderWidth * 2);
 				}
@@ -6582,16 +6582,16 @@ public class DHTMLExporter {
 		for (int i = 0; i < images.size(); i++) {
 			column = (DSColumn) images.elementAt(i);
 			temX = column.getX();
-			temX = getBrowserType(temX);
+			temX = toPixel(temX);
 			temWidth = column.getWidth();
-			temWidth = getBrowserType(temWidth);
+			temWidth = toPixel(temWidth);
 
 			if (column.getTemplate().getShowBorder(column)) {
 				// The width is pixel(width minus border) multiplied by cellId / 100, floored at 1.
 				// With the default 100 the multiplier is 1.
 				if (!formatP) {
 					int vt = column.getTemplate().getBorderWidth(column);
-					temWidth = getBrowserType(column.getWidth() - vt);
+					temWidth = toPixel(column.getWidth() - vt);
 
 					vt = cellId / 100;
 					if (vt == 0) {
@@ -6600,10 +6600,10 @@ public class DHTMLExporter {
 
 					temWidth = temWidth * vt;
 				} else {
-					temWidth = getBrowserType(column.getWidth());
+					temWidth = toPixel(column.getWidth());
 				}
 			} else {
-				temWidth = getBrowserType(column.getWidth());
+				temWidth = toPixel(column.getWidth());
 			}
 
 			color = column.getTemplate().getBackground(column);
@@ -6639,10 +6639,10 @@ public class DHTMLExporter {
 		int y = getY(oleObject, imgHeight);
 		int width = getAggInfo(oleObject, imgHeight);
 		int height = getInnerHeight(oleObject, imgHeight);
-		x = getBrowserType(x);
-		y = getBrowserType(y);
-		width = getBrowserType(width); // movie width
-		height = getBrowserType(height);
+		x = toPixel(x);
+		y = toPixel(y);
+		width = toPixel(width); // movie width
+		height = toPixel(height);
 		Hashtable ht = oleObject.getProperties();
 		Propertiable propertyItem;
 
@@ -6823,7 +6823,7 @@ public class DHTMLExporter {
 			throws JDException {
 		// borderWidth is treated as inches. The banner starts 0.5 inch plus three times
 		// borderWidth right of the rectangle, and sits 2 × borderWidth inches down.
-		int x = getBrowserType(r.x)
+		int x = toPixel(r.x)
 				+ Unit.convertInchToPixel(0.5 + borderWidth * 3);
 		int y = Unit.convertInchToPixel(borderWidth * 2);
 		StringBuffer expandItem = new StringBuffer(512);
@@ -6862,15 +6862,15 @@ public class DHTMLExporter {
 			int width, int height) throws JDException {
 		// The shadow div is shifted by one shadow width. Its size shrinks by one shadow width in
 		// one format mode and by two in the other.
-		x = x + getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH);
-		y = y + getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH);
+		x = x + toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
+		y = y + toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
 		width = width
-				- (formatP ? getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH)
-						: 2 * getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH));
+				- (formatP ? toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH)
+						: 2 * toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH));
 		height = height
-				- (formatP ? getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH)
-						: 2 * getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH));
-		int parenHeight = getBrowserType(PainterConstants.DEFAULT_SHADOW_WIDTH);
+				- (formatP ? toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH)
+						: 2 * toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH));
+		int parenHeight = toPixel(PainterConstants.DEFAULT_SHADOW_WIDTH);
 		String dsid = "";
 		String visibility = "";
 
@@ -7013,8 +7013,8 @@ public class DHTMLExporter {
           pb = (Propertiable) obj.getPropertyByName("border-top-width");
           if ((pb != null) && pb.isChangeByOther())
           {
-            // Each width goes through getBrowserType, and a converted width of 0 writes nothing.
-            bw1 = getBrowserType(((Number) pb.getObject()).intValue());
+            // Each width goes through toPixel, and a converted width of 0 writes nothing.
+            bw1 = toPixel(((Number) pb.getObject()).intValue());
             if (bw1 != 0)
             {
               output.append(" border-top-width:").append(bw1).append(";");
@@ -7024,7 +7024,7 @@ public class DHTMLExporter {
           pb = (Propertiable) obj.getPropertyByName("border-left-width");
           if ((pb != null) && pb.isChangeByOther())
           {
-            bw2 = getBrowserType(((Number) pb.getObject()).intValue());
+            bw2 = toPixel(((Number) pb.getObject()).intValue());
             if (bw2 != 0)
             {
               output.append(" border-left-width:").append(bw2).append(";");
@@ -7035,7 +7035,7 @@ public class DHTMLExporter {
           pb = (Propertiable) obj.getPropertyByName("border-bottom-width");
           if ((pb != null) && pb.isChangeByOther())
           {
-            bw3 = getBrowserType(((Number) pb.getObject()).intValue());
+            bw3 = toPixel(((Number) pb.getObject()).intValue());
             if (bw3 != 0)
             {
               output.append(" border-bottom-width:").append(bw3).append(";");
@@ -7045,7 +7045,7 @@ public class DHTMLExporter {
           pb = (Propertiable) obj.getPropertyByName("border-right-width");
           if ((pb != null) && pb.isChangeByOther())
           {
-            bw4 = getBrowserType(((Number) pb.getObject()).intValue());
+            bw4 = toPixel(((Number) pb.getObject()).intValue());
             if (bw4 != 0)
             {
               output.append(" border-right-width:").append(bw4).append(";");
@@ -7157,7 +7157,7 @@ public class DHTMLExporter {
           Propertiable pb = (Propertiable) obj.getPropertyByName("BorderWidth");
           if (pb != null)
           {
-            bw = getBrowserType(((Number) pb.getObject()).intValue());
+            bw = toPixel(((Number) pb.getObject()).intValue());
           }
 
           String bc = null;
@@ -7292,9 +7292,9 @@ public class DHTMLExporter {
           pb = ((Propertiable) obj.getPropertyByName("FontSize"));
           if (((pb != null) && pb.isChangeByOther()) || pb.isChagneByFmtt() || pb.isChangeByBL())
           {
-            // Here the font size goes through getBrowserType. In the type 524291 and 262183 branch
+            // Here the font size goes through toPixel. In the type 524291 and 262183 branch
             // the raw value is written instead.
-            int fontSize = getBrowserType(((Number) pb.getObject()).intValue());
+            int fontSize = toPixel(((Number) pb.getObject()).intValue());
             output.append(" font-size: ").append(fontSize).append("px;");
           }
 
@@ -7439,7 +7439,7 @@ public class DHTMLExporter {
       }
       else
       {
-        // On this path BorderWidth is used raw, without getBrowserType.
+        // On this path BorderWidth is used raw, without toPixel.
         int bw = 0;
 
         Propertiable pb = (Propertiable) obj.getPropertyByName("BorderWidth");
@@ -7995,7 +7995,7 @@ public class DHTMLExporter {
 			int borderWidth = 0;
 			template_property = template.getPropertyByName("BorderWidth");
 			if (template_property != null)
-				borderWidth = getBrowserType(((Number) template_property.getObject()).intValue());
+				borderWidth = toPixel(((Number) template_property.getObject()).intValue());
 			String bordercolor = null;
 			template_property = template.getPropertyByName("BorderColor");
 			if (template_property != null && template_property.getObject() instanceof Color)
@@ -8079,7 +8079,7 @@ public class DHTMLExporter {
 
 				template_property = template.getPropertyByName("FontSize");
 				if (template_property != null && !template_property.isChangeByOther())
-					sBuffer.append("\n\tfont-size: ").append(getBrowserType(((Number) template_property.getObject()).intValue())).append("px;");
+					sBuffer.append("\n\tfont-size: ").append(toPixel(((Number) template_property.getObject()).intValue())).append("px;");
 
 				boolean strikeout = false, underline = false;
 				template_property = template.getPropertyByName("StrikeOut");
@@ -8166,7 +8166,7 @@ public class DHTMLExporter {
 					sBuffer.append("\n\tfont-style: italic;");
 				}
 
-				sBuffer.append("\n\tfont-size: ").append(getBrowserType(fontsize)).append("px;");
+				sBuffer.append("\n\tfont-size: ").append(toPixel(fontsize)).append("px;");
 				if (strikeout || underline) {
 					sBuffer.append("\n\ttext-decoration:").append(strikeout ? " line-through" : "").append(underline ? " underline" : "").append(';');
 				} else
@@ -8180,7 +8180,7 @@ public class DHTMLExporter {
 			if (tmpl_type == 22) {
 				template_property = template.getPropertyByName("LineWidth");
 				if (template_property != null) {
-					borderWidth = getBrowserType(((Number) template_property.getObject()).intValue());
+					borderWidth = toPixel(((Number) template_property.getObject()).intValue());
 				}
 
 				template_property = template.getPropertyByName("LineColor");
@@ -8190,7 +8190,7 @@ public class DHTMLExporter {
 			} else {
 				template_property = template.getPropertyByName("BorderWidth");
 				if (template_property != null) {
-					borderWidth = getBrowserType(((Number) template_property.getObject()).intValue());
+					borderWidth = toPixel(((Number) template_property.getObject()).intValue());
 				}
 
 				template_property = template.getPropertyByName("BorderColor");
@@ -8257,7 +8257,7 @@ public class DHTMLExporter {
 					template_property = template.getPropertyByName("fontSize");
 					if (template_property != null) {
 						int fontsize = ((Number) template.getPropertyByName("fontSize").getObject()).intValue();
-						sBuffer.append("\n\tfont-size: ").append(getBrowserType(fontsize)).append("px;");
+						sBuffer.append("\n\tfont-size: ").append(toPixel(fontsize)).append("px;");
 					}
 
 				} else { // draw borderlines
@@ -8425,10 +8425,10 @@ public class DHTMLExporter {
 		int pos = 0;
 		// Coordinates are compared after conversion to pixels, so ends that differ only below one
 		// pixel count as aligned.
-		top_x = getBrowserType(((Number) dsTemplate.getPropertyByName("TopAttachPosX").getObject()).intValue());
-		top_y = getBrowserType(((Number) dsTemplate.getPropertyByName("TopAttachPosY").getObject()).intValue());
-		bottom_x = getBrowserType(((Number) dsTemplate.getPropertyByName("BottomAttachPosX").getObject()).intValue());
-		bottom_y = getBrowserType(((Number) dsTemplate.getPropertyByName("BottomAttachPosY").getObject()).intValue());
+		top_x = toPixel(((Number) dsTemplate.getPropertyByName("TopAttachPosX").getObject()).intValue());
+		top_y = toPixel(((Number) dsTemplate.getPropertyByName("TopAttachPosY").getObject()).intValue());
+		bottom_x = toPixel(((Number) dsTemplate.getPropertyByName("BottomAttachPosX").getObject()).intValue());
+		bottom_y = toPixel(((Number) dsTemplate.getPropertyByName("BottomAttachPosY").getObject()).intValue());
 		// The vertical test runs first, so a line whose ends coincide counts as vertical.
 		if (top_x == bottom_x) // Vertical Line
 			pos = 1;
@@ -8472,14 +8472,14 @@ public class DHTMLExporter {
 
 
 	/**
-	 * Unlike getBrowserType, the caller chooses the resolution here.
+	 * Unlike toPixel, the caller chooses the resolution here.
 	 */
 	public static int convertU2P(int value, int resolution) {
 		return Unit.convertUnitToPixel(value, resolution);
 	}
 
 
-	private int getBrowserType(int value) {
+	private int toPixel(int value) {
 		return Unit.convertUnitToPixel(value, canConvertToCrosstab);
 	}
 
@@ -8914,9 +8914,9 @@ public class DHTMLExporter {
                 fid=count+3-i;
 
                 if (objType == 0x40027) {
-                    // Container coordinates pass through getBrowserType first, while fields get
+                    // Container coordinates pass through toPixel first, while fields get
                     // the raw page-relative coordinates.
-                    convertPixelToUnit(((DSMultiValueContainer)obj), writer, getBrowserType(getChildren(obj)), getBrowserType(getClass(obj)));
+                    convertPixelToUnit(((DSMultiValueContainer)obj), writer, toPixel(getChildren(obj)), toPixel(getClass(obj)));
                 }                 
                 else {
         			black((DSField)obj, writer, getChildren(obj), getClass(obj));
