@@ -832,7 +832,7 @@ public class DHTMLExporter {
 		}
 
 		else if ((objectType & 0x10) == 16) {
-			expandItem((DSShape) obj, pw);
+			writeShape((DSShape) obj, pw);
 		}
 
 		else if (obj instanceof DSContainer) {
@@ -6174,7 +6174,7 @@ public class DHTMLExporter {
 
     void elementAt(DSShape shape,  PrintWriter ps) throws JDException
     {
-        expandItem(shape, ps);
+        writeShape(shape, ps);
     }
 
 
@@ -6431,7 +6431,7 @@ public class DHTMLExporter {
 	}
 
 
-	void expandItem(DSShape shape, PrintWriter out) throws JDException {
+	void writeShape(DSShape shape, PrintWriter out) throws JDException {
 		if (shape == null) {
 			if (JDLog.isError(2)) {
 				JDLog.error(2, 2910269);
