@@ -840,7 +840,7 @@ public class DHTMLExporter {
 				case 33:
 				case 37:
 				case 45:
-					after_search_action((DSSubReport) obj, pw, i);
+					writeSubReport((DSSubReport) obj, pw, i);
 					break;
 
 				case 40:
@@ -1620,7 +1620,7 @@ public class DHTMLExporter {
 
 
     // SubRpt
-    void after_search_action(DSSubReport subrpt, PrintWriter out, int y)
+    void writeSubReport(DSSubReport subrpt, PrintWriter out, int y)
             throws JDException {
         if (subrpt == null) {
             if (JDLog.isError(2)) {
