@@ -851,7 +851,7 @@ public class DHTMLExporter {
 					break;
 
 				case 262183:
-					convertInchToPt((DSMultiValueContainer) obj, pw, i);
+					writeMultiValueContainer((DSMultiValueContainer) obj, pw, i);
 					break;
 
 				default:
@@ -4098,7 +4098,7 @@ public class DHTMLExporter {
 	/**
 	 * Only logs the container and hands it on to convertInchToUnit.
 	 */
-	void convertInchToPt(DSMultiValueContainer dsmvc, PrintWriter m_out, int mvcType) throws JDException{
+	void writeMultiValueContainer(DSMultiValueContainer dsmvc, PrintWriter m_out, int mvcType) throws JDException{
 		if (JDLog.isAd()) JDLog.print("write MV Container: " + dsmvc);
 
 		convertInchToUnit(dsmvc, m_out, mvcType);
