@@ -189,7 +189,7 @@ public class DHTMLExporter {
 	private Map black;
 
 	// indentation level of the written HTML
-	private int booleanValue = 0;
+	private int indentLevel = 0;
 
 	private boolean buildActionList = false;
 
@@ -297,7 +297,7 @@ public class DHTMLExporter {
 			setDynamicImgPath((String) request.get("jrd.param.getfileurl"));
 		}
 
-		booleanValue = 0;
+		indentLevel = 0;
 
 		this.fillColor = new ImageEngine();
 		this.abs = rptSheet.getSessionId();
@@ -406,7 +406,7 @@ public class DHTMLExporter {
 			this.equalsIgnoreCase = rptSheet.getDhtmlWebAction();
 
 			equalsIgnoreCase.init();
-			indent(pw, booleanValue);
+			indent(pw, indentLevel);
 			if (!after_search_action) {
 				// The stylesheet URL carries the current time in its path so each export asks for
 				// a fresh stylesheet; the link is written with an empty href and the real URL is
@@ -595,7 +595,7 @@ public class DHTMLExporter {
 
 		// Every indent with ++ is paired with a later indent with --, so nesting depth returns to
 		// its start value.
-		indent(pw, booleanValue++);
+		indent(pw, indentLevel++);
 		if (!after_search_action) {
 			// With buildActionList the page div sits at 0,0 and may overflow; otherwise it sits at
 			// the printable-area offset and clips.
@@ -666,14 +666,14 @@ public class DHTMLExporter {
 			flush(this.buildDynamicSrc, pw, 2);
 		}
 
-		indent(pw, --booleanValue);
+		indent(pw, --indentLevel);
 		pw.print("</div>");
 
 		if (! this.createChildren) {
 			if (this.convertPixelToUnit) {
 				String className =
 				    this.flush ? "containerBorder" : "noContainerBorder";
-				indent(pw, booleanValue++);
+				indent(pw, indentLevel++);
 				// The border starts 1 px up and left of the printable area so it frames it; with
 				// buildActionList it starts at 0,0.
 				pw.print("<div"
@@ -690,12 +690,12 @@ public class DHTMLExporter {
 				            this.formatP ? wi + 2 : wi,
 				            this.formatP ? hi + 2 : hi)
 				        + "overflow: hidden;") + ">");
-				indent(pw, --booleanValue);
+				indent(pw, --indentLevel);
 				pw.print("</div>");
 			}
 			else {
 				if (this.flush) {
-					indent(pw, booleanValue++);
+					indent(pw, indentLevel++);
 					pw
 					    .print("<div"
 					        + formatP("id", fid("page_border"))
@@ -709,13 +709,13 @@ public class DHTMLExporter {
 					                this.formatP ? wi + 2 : wi,
 					                this.formatP ? hi + 2 : hi)
 					            + "overflow: hidden;") + ">");
-					indent(pw, --booleanValue);
+					indent(pw, --indentLevel);
 					pw.print("</div>");
 				}
 			}
 		}
 
-		indent(pw, booleanValue++);
+		indent(pw, indentLevel++);
 		if (this.buildActionList) {
 			// The margin div starts at the printable area's bottom-right corner; its size is half
 			// the free space, e.g. page width 850 and printable width 750 give 50 before
@@ -737,7 +737,7 @@ public class DHTMLExporter {
 			        + formatS(x + wi, y + hi, toPixel((canConvertToChart.width - buildDynamicSrc.width) / 2),
 			            toPixel((canConvertToChart.height - buildDynamicSrc.height) / 2))) + ">");
 		}
-		indent(pw, --booleanValue);
+		indent(pw, --indentLevel);
 		pw.print("</div>");
 	}
 
@@ -936,7 +936,7 @@ public class DHTMLExporter {
 		        "onkeyup", "onchange"};
 
 		// Indent level goes up for the div body and comes back down before the closing tag.
-		indent(sb, booleanValue++);
+		indent(sb, indentLevel++);
 		String zIndex = " z-index:" + fid + "; ";
 		sb
 		    .append("<div "
@@ -953,7 +953,7 @@ public class DHTMLExporter {
 		    .append("px; width: " + wB).append("px; height: " + hB).append(
 		        "px;\">");
 
-		indent(sb, booleanValue);
+		indent(sb, indentLevel);
 		sb
 		    .append(
 		        "<img style=\"position: absolute; cursor: pointer; top:0px; left:0px; width:")
@@ -980,7 +980,7 @@ public class DHTMLExporter {
 		}
 
 		sb.append(">");
-		indent(sb, --booleanValue);
+		indent(sb, --indentLevel);
 		sb.append("</div>");
 		writer.print(sb.toString());
 	}
@@ -1028,7 +1028,7 @@ public class DHTMLExporter {
 			// The border is written only when the template says to show it, always in black.
 			if (dstable.getTemplate().getShowBorder(dstable)) {
 				StringBuffer tmpStyle = new StringBuffer(256);
-				indent(tmpStyle, booleanValue);
+				indent(tmpStyle, indentLevel);
 				formatS(tmpStyle, border, Color.black, null );
 				writer.print(tmpStyle);
 			}
@@ -1071,7 +1071,7 @@ public class DHTMLExporter {
 
 		// The post-increment here must be matched by the pre-decrement before "</div>", or every
 		// later line is indented wrongly.
-		indent(writer, booleanValue++);
+		indent(writer, indentLevel++);
 
 		writer.print("<div"
 				+ formatP("class", classString)
@@ -1101,7 +1101,7 @@ public class DHTMLExporter {
 			DEFAULT_SHADOW_WIDTH(aChild, writer, startY);
 		}
 
-		indent(writer, --booleanValue);
+		indent(writer, --indentLevel);
 		writer.print("</div>");
 	}
 
@@ -1144,7 +1144,7 @@ public class DHTMLExporter {
 			classString = getBottomAttachPosY(dstabular);
 		}
 
-		indent(tmpStyle, booleanValue++);
+		indent(tmpStyle, indentLevel++);
 		String tmp = aStyle + " z-index:" + fid + "; ";
 
 		tmpStyle.append("<div ").append("inst_name").append(" = \"").append(
@@ -1183,17 +1183,17 @@ public class DHTMLExporter {
 			abs((DSTabularCell)aChild, writer, dstabular.getStartYPos());
 		}
 
-		indent(writer, --booleanValue);
+		indent(writer, --indentLevel);
 		writer.print("</div>");
 		
 		if( flush ) {
-			indent(writer, booleanValue++);
+			indent(writer, indentLevel++);
 			aStyle = "position:absolute; border-top-width:1px; border-bottom-width:1px; border-left-width:1px; border-right-width:1px;";
 			// The border div is shifted up and left by 1 and, when formatP is set, widened by 2.
 			// For x=10 and width=100 it starts at 9 and is 102 wide, so a 1px border lies outside
 			// the content on every side.
 			writer.print("<div class=\"" + "containerBorder" + "\"" + formatP("style", (aStyle + formatS(x-1, y-1, formatP ? (width+2) : width, formatP ? (height+2) : height) + "overflow: hidden;" )) + ">");
-			indent(writer, --booleanValue);
+			indent(writer, --indentLevel);
 			writer.print("</div>");
 		}
 	}
@@ -1226,7 +1226,7 @@ public class DHTMLExporter {
 		String aStyle = style(dstabularcell);
 
 		String tmp = aStyle + " z-index:1; " ;
-		indent(tmpStyle, booleanValue++);
+		indent(tmpStyle, indentLevel++);
 		
 		tmpStyle.
 		append("<div  class=\"" + classString + "\"").
@@ -1259,16 +1259,16 @@ public class DHTMLExporter {
 			aChild = getRealObject(aObject);
 			DEFAULT_SHADOW_WIDTH(aChild, writer, dstabularcell.getStartYPos());
 		}
-		indent(writer, --booleanValue);
+		indent(writer, --indentLevel);
 		writer.print("</div>");
 		
 		if(flush) {
-			indent(writer, booleanValue++);
+			indent(writer, indentLevel++);
 			aStyle = "position:absolute; border-top-width:0px; border-bottom-width:1px; border-left-width:0px; border-right-width:1px;";
 			// Only the bottom and right borders are drawn, and when formatP is set the size grows
 			// by 1. A 50px cell gets a 51px border box.
 			writer.print("<div class=\"" + "containerBorder" + "\"" + formatP("style", (aStyle + formatS(x, y, formatP ? (width+1) : width, formatP ? (height+1) : height) + "overflow: hidden;" )) + ">");
-			indent(writer, --booleanValue);
+			indent(writer, --indentLevel);
 			writer.print("</div>");
 		}
 	}
@@ -1322,7 +1322,7 @@ public class DHTMLExporter {
 			classString = getBottomAttachPosY(tableObj);
 		}
 
-		indent(tmpStyle, booleanValue++);
+		indent(tmpStyle, indentLevel++);
 		String tmp = aStyle + " z-index:" + fid + "; " ;
 		tmpStyle.append("<div ").append("inst_name").append(" = \"").append(
 				instName).append("\" ").append(" dsid=\"").append(dsid)
@@ -1391,7 +1391,7 @@ public class DHTMLExporter {
 		int colWidth = 0;
 		
 		if( cellList.size() > 0 ) {
-			indent(tmpStyle, booleanValue++);
+			indent(tmpStyle, indentLevel++);
 			
 		
 			tmpStyle.append("<table cellpadding=0 cellspacing=0 style=\"top:0px; left:0px; width:");
@@ -1419,7 +1419,7 @@ public class DHTMLExporter {
 					}
 				}
 				
-				indent(tmpStyle, booleanValue++);
+				indent(tmpStyle, indentLevel++);
 				tmpStyle.append("<tr>");
 				
 				for (int j = 0; j < colList.size(); j++) {
@@ -1443,7 +1443,7 @@ public class DHTMLExporter {
 
 					classString = getBottomAttachPosY(aCell);
 					Vector children = aCell.getChildren();				
-					indent(tmpStyle, booleanValue++);
+					indent(tmpStyle, indentLevel++);
 					tmpStyle.append("<td");
 					tmpStyle.append(getBytes(aCell));
 					tmpStyle.append(formatP("componentType", String.valueOf(aCell.getObjectType())));
@@ -1547,7 +1547,7 @@ public class DHTMLExporter {
 					}
 					
 					tmpStyle.append(formatP("class", classString) + "style=\"position:static;"+ aStyle2+ bgStyle+  "\">");
-					indent(tmpStyle, booleanValue++);
+					indent(tmpStyle, indentLevel++);
 
 					int rowAttTop = toPixel(((Number) aCell.getPropertyByName(bwch[0]).getObject()).intValue());
 					int rowAttLeft = toPixel(((Number) aCell.getPropertyByName(bwch[1]).getObject()).intValue());
@@ -1561,7 +1561,7 @@ public class DHTMLExporter {
 					tmpStyle.append(" width:" + (colWidth-rowAttLeft - rowAttRight));
 					tmpStyle.append("px;height:" + (rowHeight-rowAttTop - rowAttBottom) + "px; \"");
 					tmpStyle.append(" >");
-					indent(tmpStyle, booleanValue++);
+					indent(tmpStyle, indentLevel++);
 
 					tmpStyle.append("<div style=\"position:absolute; overflow:hidden; width:" + (colWidth-rowAttLeft - rowAttRight) + "px; height:" + (rowHeight-rowAttTop - rowAttBottom) + "px;");
 					tmpStyle.append("\">");
@@ -1594,26 +1594,26 @@ public class DHTMLExporter {
 					tmpStyle = new StringBuffer(512);
 					// These three closes match the three increments made after opening the td, the
 					// relative div and the absolute div.
-					indent(tmpStyle, --booleanValue);
+					indent(tmpStyle, --indentLevel);
 					tmpStyle.append("</div>");
-					indent(tmpStyle, --booleanValue);
+					indent(tmpStyle, --indentLevel);
 					tmpStyle.append("</div>");
-					indent(tmpStyle, --booleanValue);
+					indent(tmpStyle, --indentLevel);
 					tmpStyle.append("</td>");
 				}
 
-				indent(tmpStyle, --booleanValue);
+				indent(tmpStyle, --indentLevel);
 				tmpStyle.append("</tr>");
 			}
 			
-			indent(tmpStyle, --booleanValue);			
+			indent(tmpStyle, --indentLevel);			
 			tmpStyle.append("</table>");
 		}
 		
 		
 		// This closes the outer div opened at the start; when there are no cells, it is the only
 		// closing tag written.
-		indent(tmpStyle, --booleanValue);		
+		indent(tmpStyle, --indentLevel);		
 		tmpStyle.append("</div>");
 		writer.print(tmpStyle.toString());
 	}
@@ -1646,9 +1646,9 @@ public class DHTMLExporter {
         }
         int bigY = subrpt.getStartYPos();
         StringBuffer sb = new StringBuffer(512);
-        // booleanValue is the indent depth. Every increment here is matched by the decrement
+        // indentLevel is the indent depth. Every increment here is matched by the decrement
         // before "</div>", so the depth is unchanged when the method returns normally.
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         // style
         String style = style(subrpt);
         // fid is read here before the child loops overwrite it, so this div uses the value the
@@ -2083,12 +2083,12 @@ public class DHTMLExporter {
         }
 
         StringBuffer fb = new StringBuffer(128);
-        indent(fb, --booleanValue);
+        indent(fb, --indentLevel);
         fb.append("</div>");
         // output
         if (flush && subrpt.getTemplate() instanceof JetRptSectionObject) {
             // The increment and decrement around the border div leave the depth where it was.
-            indent(fb, booleanValue++);
+            indent(fb, indentLevel++);
             // The border box is one pixel up and left of the subreport and, when formatP is set,
             // two pixels larger. For example, x 10 and width 100 give left 9 and width 102.
             fb.append("<div" + " class=\"containerBorder\""
@@ -2104,7 +2104,7 @@ public class DHTMLExporter {
                             formatP ? toPixel(getInnerHeight(subrpt, y)) + 2
                                     : toPixel(getInnerHeight(subrpt, y)))
                             + "overflow: hidden;") + ">");
-            indent(fb, --booleanValue);
+            indent(fb, --indentLevel);
             fb.append("</div>");
         }
         out.print(fb.toString());
@@ -2140,7 +2140,7 @@ public class DHTMLExporter {
         if (!notEmpty(classStr)) {
             classStr = getBottomAttachPosY(paragraph);
         }
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         // A paragraph without children is put at z-index -1, behind its siblings.
         if (paragraph.getChildren().size() == 0) {
             statics = statics + " z-index:-1; ";
@@ -2165,7 +2165,7 @@ public class DHTMLExporter {
             DEFAULT_SHADOW_WIDTH(obj, out, 0);
         }
         StringBuffer buffer = new StringBuffer(128);
-        indent(buffer, --booleanValue);
+        indent(buffer, --indentLevel);
         buffer.append("</div>");
         out.print(buffer.toString());
     }
@@ -2198,7 +2198,7 @@ public class DHTMLExporter {
             classStr = getBottomAttachPosY(pt);
         }
         StringBuffer sb = new StringBuffer(128);
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         statics = statics + " z-index:" + fid + "; ";
         sb.append("<div noWrap id=\"").append(pid).append("\" name=\"").append(pName)
                 .append("\" class=\"").append(classStr).append("\" objtype=\"").append(objType).append("\"")
@@ -2253,7 +2253,7 @@ public class DHTMLExporter {
 
         // The inner div raises the depth again. The two decrements below close both divs, leaving
         // the depth as it was.
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         String style = "";
         if (highlight) {
             style += " background-color :Highlight; color :HighlightText;";
@@ -2264,11 +2264,11 @@ public class DHTMLExporter {
         sb.append("<div noWrap").append(formatP("style", (superscript ? "font-size:" + String.valueOf(fontSize) + ";" : "") +
                 " position: absolute; " + formatS(left, top, width, height) + style));
         sb.append(">");
-        indent(sb, booleanValue);
+        indent(sb, indentLevel);
         sb.append(words);
-        indent(sb, --booleanValue);
+        indent(sb, --indentLevel);
         sb.append("</div>");
-        indent(sb, --booleanValue);
+        indent(sb, --indentLevel);
         sb.append("</div>");
         out.print(sb.toString());
     }
@@ -2294,7 +2294,7 @@ public class DHTMLExporter {
 
         // The post-increment nests the children one level deeper; the pre-decrement at the closing
         // tag must stay paired with it.
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         String childClass = getBottomAttachPosY(textbox);
         String style = style(textbox);
         // The box takes the z-index left over from the previous element, because fid is reassigned
@@ -2334,7 +2334,7 @@ public class DHTMLExporter {
 
         StringBuffer end = new StringBuffer(128);
 
-        indent(end, --booleanValue);
+        indent(end, --indentLevel);
         end.append("</div>");
         out.print(end.toString());
     }
@@ -2670,7 +2670,7 @@ public class DHTMLExporter {
                 return;
             }
 
-            indent(out, booleanValue++);
+            indent(out, indentLevel++);
             out.print("<div noWrap");
             out.print(getBytes(dsField)
                       + formatP("objtype", renderName)
@@ -2968,7 +2968,7 @@ public class DHTMLExporter {
                 out.print(dhtmlTool);
             }
 
-            indent(out, --booleanValue);
+            indent(out, --indentLevel);
             out.print("</div>");
 
             if (isShadow) {
@@ -3061,7 +3061,7 @@ public class DHTMLExporter {
 
     String sdhtml = style(field);
 
-    indent(strBuf, booleanValue++);
+    indent(strBuf, indentLevel++);
     // Attributes are appended right after this call, so the tag begun here is still open. hasUrl
     // also picks the matching </a> or </div> at the end; keep the two in step.
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
@@ -3109,7 +3109,7 @@ public class DHTMLExporter {
           // vLines.size() rows.
           x0 = everyLinePos != null && everyLinePos.length > 0 ? toPixel(everyLinePos[i][0]) - elements[1] : 0;
           y0 = everyLinePos != null && everyLinePos.length > 0 ? toPixel(everyLinePos[i][1]) - elements[0] : 0;
-          indent(strBuf, booleanValue++);
+          indent(strBuf, indentLevel++);
           strBuf.append("<span style=\"overflow:visible; white-space:nowrap; position:absolute; border-width:0px;"
               + formatS(x0, y0, -1, -1) + backStyle + "\">");
           // The background is repeated on an inner div so the highlight also sits behind the
@@ -3121,26 +3121,26 @@ public class DHTMLExporter {
           if (selected || targeted) {
             strBuf.append("</div>");
           }
-          indent(strBuf, --booleanValue);
+          indent(strBuf, --indentLevel);
           strBuf.append("</span>");
         }
       } else {
         // Without line splitting, the whole value is written as one run with no per-line
         // positioning.
-        indent(strBuf, booleanValue);
+        indent(strBuf, indentLevel);
         strBuf.append(getCrosstabLogic(value));
       }
     } else {
       // With no lines, an empty span still carries the highlight background at the first line
       // position.
-      indent(strBuf, booleanValue++);
+      indent(strBuf, indentLevel++);
       strBuf.append("<span style=\"overflow:visible; position:absolute; border-width:0px;" + formatS(x0, y0, -1, -1) + backStyle + "\">");
-      indent(strBuf, --booleanValue);
+      indent(strBuf, --indentLevel);
       strBuf.append("</span>");
     }
 
-    // This returns booleanValue to its value on entry.
-    indent(strBuf, --booleanValue);
+    // This returns indentLevel to its value on entry.
+    indent(strBuf, --indentLevel);
     if (hasUrl) {
       // An empty linked value gets ten non-breaking spaces so the anchor is not left without
       // content.
@@ -3218,11 +3218,11 @@ public class DHTMLExporter {
     String rTitle = render.getImageRankTitle();
     String alt = render.getAlt();
 
-    indent(strBuf, booleanValue++);
+    indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, w, h) + "\">");
-    indent(strBuf, booleanValue);
+    indent(strBuf, indentLevel);
     strBuf.append("<img" + formatP("id", objectName) + formatP("objtype", "render_rank")
         + formatP("title", rTitle == null ? null : getCrosstabLogic(rTitle)));
     strBuf.append(formatP("src", imgSrc)
@@ -3246,7 +3246,7 @@ public class DHTMLExporter {
 
     strBuf.append(">");
 
-    indent(strBuf, --booleanValue);
+    indent(strBuf, --indentLevel);
     if (hasUrl) {
       strBuf.append("</a>");
     } else {
@@ -3291,11 +3291,11 @@ public class DHTMLExporter {
 
     String sdhtml = style(field);
 
-    indent(strBuf, booleanValue++);
+    indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, w, h) + "\">");
-    indent(strBuf, booleanValue);
+    indent(strBuf, indentLevel);
     strBuf.append("<input" + formatP("id", objectName) + formatP("name", name == null ? "" : name)
         + formatP("type", isPwd ? "password" : attr_type) + formatP("class", getBottomAttachPosY(field))
         + formatP("style", "position:absolute;" + ((hasUrl) ? " cursor:pointer;" : "") + sdhtml + formatS(0, 0, w, h))
@@ -3327,7 +3327,7 @@ public class DHTMLExporter {
 
     strBuf.append(">");
 
-    indent(strBuf, --booleanValue);
+    indent(strBuf, --indentLevel);
     if (hasUrl) {
       strBuf.append("</a>");
     } else {
@@ -3365,11 +3365,11 @@ public class DHTMLExporter {
 
     String sdhtml = style(field);
 
-    indent(strBuf, booleanValue++);
+    indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, w, h) + "\">");
-    indent(strBuf, booleanValue);
+    indent(strBuf, indentLevel);
     strBuf.append("<TEXTAREA" + formatP("id", objectName) + formatP("name", name == null ? "" : name)
         + formatP("class", getBottomAttachPosY(field)) + formatP("style",
         "position:absolute; overflow:auto;" + ((hasUrl) ? " cursor:pointer;" : "") + sdhtml + formatS(0, 0, w, h)) + formatP("rows", String.valueOf(rows))
@@ -3403,7 +3403,7 @@ public class DHTMLExporter {
     strBuf.append(getCrosstabLogic(getCurX(field)));
     strBuf.append("</TEXTAREA>");
 
-    indent(strBuf, --booleanValue);
+    indent(strBuf, --indentLevel);
     if (hasUrl) {
       strBuf.append("</a>");
     } else {
@@ -3451,11 +3451,11 @@ public class DHTMLExporter {
     // check是正方形的,boxWidth==boxHeight
     int boxHeight = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
 
-    indent(strBuf, booleanValue++);
+    indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x, y, boxWidth, boxHeight) + "\">");
-    indent(strBuf, booleanValue);
+    indent(strBuf, indentLevel);
     strBuf.append("<input" + formatP("id", objectName) + formatP("name", name == null ? "" : name) + formatP("type", "checkbox")
         + formatP("value", getCrosstabLogic(instValue))
         + formatP("style", "position:absolute;margin:0px;" + formatS(0, 0, boxWidth, boxHeight) + ((hasUrl) ? " cursor:pointer;" : "")));
@@ -3485,7 +3485,7 @@ public class DHTMLExporter {
 
     strBuf.append(">");
 
-    indent(strBuf, --booleanValue);
+    indent(strBuf, --indentLevel);
     if (hasUrl) {
       strBuf.append("</a>");
     } else {
@@ -3529,11 +3529,11 @@ public class DHTMLExporter {
     int boxWidth = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
     int boxHeight = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
 
-    indent(strBuf, booleanValue++);
+    indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
     strBuf.append(" style=\"overflow:visible; position:absolute; border-width:0px;" + ((hasUrl) ? " cursor:pointer;" : "")
         + formatS(x2, y2, boxWidth, boxHeight) + "\">");
-    indent(strBuf, booleanValue);
+    indent(strBuf, indentLevel);
     strBuf.append("<input" + formatP("id", objectName) + formatP("name", name == null ? "" : name) + formatP("type", "radio")
         + formatP("value", getCrosstabLogic(instValue))
         + formatP("style", "position:absolute;margin:0px;" + formatS(0, 0, boxWidth, boxHeight) + ((hasUrl) ? " cursor:pointer;" : "")));
@@ -3564,7 +3564,7 @@ public class DHTMLExporter {
 
     strBuf.append(">");
 
-    indent(strBuf, --booleanValue);
+    indent(strBuf, --indentLevel);
     if (hasUrl) {
       strBuf.append("</a>");
     } else {
@@ -3660,14 +3660,14 @@ public class DHTMLExporter {
 
 		// The wrapper opens at the current level and its child one level deeper; the decrement
 		// before the closing tag must pair with this increment so the level ends where it started.
-		indent(retval, booleanValue++);
+		indent(retval, indentLevel++);
 		// getCurY writes the opening wrapper tag and must leave it unclosed, because the style
 		// attribute and ">" are appended right after it; its result picks the matching closing tag
 		// below.
 		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		// The inner element sits at 0,0 because it is positioned inside the wrapper, which already
 		// carries x and y.
 		retval.append(
@@ -3698,7 +3698,7 @@ public class DHTMLExporter {
 
 		retval.append(">");
 
-		indent(retval, --booleanValue);
+		indent(retval, --indentLevel);
 		// The closing tag must match what getCurY opened: an anchor when it returned true,
 		// otherwise a div.
 		if (isAnchor)
@@ -3780,11 +3780,11 @@ public class DHTMLExporter {
 		String dynamicSrcInvoker = type != 0 ? buildDynamicSrc(image, strType) : "";
 		String value = dynamicSrcInvoker;
 
-		indent(retval, booleanValue++);
+		indent(retval, indentLevel++);
 		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		retval.append(
 			"<img"
 			+ formatP("id", instName)
@@ -3810,7 +3810,7 @@ public class DHTMLExporter {
 
 		retval.append(">");
 
-		indent(retval, --booleanValue);
+		indent(retval, --indentLevel);
 		if (isAnchor)
 			retval.append("</a>");
 		else
@@ -3844,11 +3844,11 @@ public class DHTMLExporter {
 		int gWidth = toPixel(rBarCode.getWidth());
 		int gHeight = toPixel(rBarCode.getHeight());
 
-		indent(retval, booleanValue++);
+		indent(retval, indentLevel++);
 		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, gWidth, gHeight) + "\">");
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		retval.append(
 			"<img"
 			+ formatP("id", instName)
@@ -3872,7 +3872,7 @@ public class DHTMLExporter {
 
 		retval.append(">");
 
-		indent(retval, --booleanValue);
+		indent(retval, --indentLevel);
 		if (isAnchor)
 			retval.append("</a>");
 		else
@@ -3908,11 +3908,11 @@ public class DHTMLExporter {
 
 		String inlineStyle = style(field);
 
-		indent(retval, booleanValue++);
+		indent(retval, indentLevel++);
 		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		retval.append(
 			"<input"
 			+ formatP("type", "button")
@@ -3937,7 +3937,7 @@ public class DHTMLExporter {
 
 		retval.append(">");
 
-		indent(retval, --booleanValue);
+		indent(retval, --indentLevel);
 		if (isAnchor)
 			retval.append("</a>");
 		else
@@ -3967,11 +3967,11 @@ public class DHTMLExporter {
 
 		String inlineStyle = style(field);
 
-		indent(retval, booleanValue++);
+		indent(retval, indentLevel++);
 		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		retval.append(
 			"<input"
 			+ formatP("type", "submit")
@@ -3996,7 +3996,7 @@ public class DHTMLExporter {
 
 		retval.append(">");
 
-		indent(retval, --booleanValue);
+		indent(retval, --indentLevel);
 		if (isAnchor)
 			retval.append("</a>");
 		else
@@ -4026,11 +4026,11 @@ public class DHTMLExporter {
 
 		String inlineStyle = style(field);
 
-		indent(retval, booleanValue++);
+		indent(retval, indentLevel++);
 		boolean isAnchor = writeFieldOpenTag(retval, field);
 		retval.append(" style=\"overflow:visible; position:absolute; border-width:0px;"
 					  + (isAnchor ? " cursor:pointer;" : "") + formatS(x, y, width, height) + "\">");
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		retval.append(
 			"<input"
 			+ formatP("type", "reset")
@@ -4055,7 +4055,7 @@ public class DHTMLExporter {
 
 		retval.append(">");
 
-		indent(retval, --booleanValue);
+		indent(retval, --indentLevel);
 		if (isAnchor)
 			retval.append("</a>");
 		else
@@ -4072,7 +4072,7 @@ public class DHTMLExporter {
 		String name = (String) field.getPropertyByName("Name").getObject();
 
 		// A hidden field gets no wrapper and leaves the indent level unchanged.
-		indent(retval, booleanValue);
+		indent(retval, indentLevel);
 		retval.append("<input"
 					  + formatP("id", instName)
 					  + formatP("name", name == null ? "" : name)
@@ -4272,9 +4272,9 @@ public class DHTMLExporter {
 				elements[3] = 0;
 		}
 
-		// booleanValue is the indent depth. It goes up twice here and comes down twice at the
+		// indentLevel is the indent depth. It goes up twice here and comes down twice at the
 		// closing tags, so it ends where it started.
-		indent(str, booleanValue++);
+		indent(str, indentLevel++);
 		str.append("<div"
 				+ formatP("id", id)
 				+ formatP("inst_name", instName)
@@ -4334,7 +4334,7 @@ public class DHTMLExporter {
 		str.append(formatP("style", "position:absolute; overflow:hidden;" + styleWithZIndex + formatS(offsetx, offsety, width, height))
 				+ ">");
 
-        indent(str, booleanValue++);
+        indent(str, indentLevel++);
         str.append("<select"
                    + formatP("id", instName)
                    + formatP("class", bottomAttachPosY)
@@ -4361,7 +4361,7 @@ public class DHTMLExporter {
         int index = -1;
         // texts is read by the same index as values, so it must be at least as long.
         for (int i = 0; i < values.size(); i++) {
-            indent(str, booleanValue);
+            indent(str, indentLevel);
             // index stays -1 when there is no selection, so no option is marked selected.
             if (selectedValues != null) {
                 index = DHTMLUtil.indexOf(selectedValues, (String) values.get(i));
@@ -4372,10 +4372,10 @@ public class DHTMLExporter {
                     getCrosstabLevelComponentBySubObject( (String) texts.get(i))).append("</option>");
         }
 
-        indent(str, --booleanValue);
+        indent(str, --indentLevel);
         str.append("</select>");
 
-        indent(str, --booleanValue);
+        indent(str, --indentLevel);
         str.append("</div>");
 
         writer.print(str.toString());
@@ -4448,14 +4448,14 @@ public class DHTMLExporter {
         }
 
 // Build select box
-        indent(str, booleanValue++);
+        indent(str, indentLevel++);
 
         boolean link = writeFieldOpenTag(str, param);
         str.append(" style=\"overflow:visible; position:absolute; border-width:0px;" +
                    (link ? " cursor:pointer;" : "") + formatS(left, top, width,height) + "\"").append(
             !title.equals("") ? formatP("title", title) : "").append(">");
 
-        indent(str, booleanValue++);
+        indent(str, indentLevel++);
         str.append("<select"
 			       + formatP("id", instName)
 			       + formatP("name", name == null ? "" : name)
@@ -4482,7 +4482,7 @@ public class DHTMLExporter {
 
 		int index = -1;
 		for (int i = 0; i < values.size(); i++) {
-			indent(str, booleanValue);
+			indent(str, indentLevel);
             if (selectedValues != null) {
                 index = DHTMLUtil.indexOf(selectedValues, (String) values.get(i));
             }
@@ -4493,10 +4493,10 @@ public class DHTMLExporter {
                             getCrosstabLevelComponentBySubObject( (String) texts.get(i))).append("</option>");
 		}
 
-        indent(str, --booleanValue);
+        indent(str, --indentLevel);
         str.append("</select>");
 
-        indent(str, --booleanValue);
+        indent(str, --indentLevel);
 		if (link) str.append("</a>");
         else str.append("</div>");
 
@@ -4605,7 +4605,7 @@ public class DHTMLExporter {
         // This counter is the indent depth. It is raised once per opened element (outer div,
         // table, row, cell, inner div) and lowered once per closing tag, so every open here needs
         // a matching decrement below or later output is indented wrongly.
-        indent(buffer, this.booleanValue++);
+        indent(buffer, this.indentLevel++);
         String divStyle = objectStyle + " z-index:" + fid + "; ";
         buffer.append("<div name=\"jro_crosstabObject\" id=\"jro_crosstabObject\" ").append("inst_name").append(" = \"")
                 .append(instName).append("\"");
@@ -4651,7 +4651,7 @@ public class DHTMLExporter {
         // test so the indent depth stays balanced.
         if (rowCount > 0) {
             StringBuffer tableBuffer = new StringBuffer(128);
-            indent(tableBuffer, this.booleanValue++);
+            indent(tableBuffer, this.indentLevel++);
             tableBuffer.append("<table border=0 cellpadding=0 cellspacing=0 style=\"height:").append(height)
                     .append("px; width:").append(width).append("px;\"");
             tableBuffer.append(" colDimension=\"").append(colDimension).append("\" ");
@@ -4662,7 +4662,7 @@ public class DHTMLExporter {
         for (int row = 0; row < rowCount; row++) {
             Vector rowCells = (Vector) gridInfos.elementAt(row);
             StringBuffer rowBuffer = new StringBuffer(128);
-            indent(rowBuffer, this.booleanValue++);
+            indent(rowBuffer, this.indentLevel++);
             rowBuffer.append("<tr>");
             writer.print(rowBuffer.toString());
             int cellCount = rowCells.size();
@@ -4721,7 +4721,7 @@ public class DHTMLExporter {
                     expanded = createChildren(getBounds((JRObjectResult) children.elementAt(0)), info.isExpanded());
                 }
                 StringBuffer cellBuffer = new StringBuffer(128);
-                indent(cellBuffer, this.booleanValue++);
+                indent(cellBuffer, this.indentLevel++);
                 cellBuffer.append("<td");
                 // Spans are written only when positive, so a zero span falls back to the browser
                 // default.
@@ -4775,7 +4775,7 @@ public class DHTMLExporter {
                     cellBuffer.append(" ex='c'");
                 }
                 cellBuffer.append(">");
-                indent(cellBuffer, this.booleanValue++);
+                indent(cellBuffer, this.indentLevel++);
                 cellBuffer.append("<div style=\"position:relative;");
                 // The inner div shrinks by the borders the cell draws. For a cellWidth of 80 and a
                 // border of 1, a last-column cell gets 78 and any other cell gets 79.
@@ -4825,26 +4825,26 @@ public class DHTMLExporter {
                             ((DSField) result).getY() - cellY - Unit.convertPixelToUnit(borderWidth), 1, 0);
                 }
                 StringBuffer closeBuffer = new StringBuffer(128);
-                indent(closeBuffer, --this.booleanValue);
+                indent(closeBuffer, --this.indentLevel);
                 closeBuffer.append("</div>");
-                indent(closeBuffer, --this.booleanValue);
+                indent(closeBuffer, --this.indentLevel);
                 closeBuffer.append("</td>");
                 writer.print(closeBuffer.toString());
             }
             StringBuffer rowEndBuffer = new StringBuffer(128);
-            indent(rowEndBuffer, --this.booleanValue);
+            indent(rowEndBuffer, --this.indentLevel);
             rowEndBuffer.append("</tr>");
             writer.print(rowEndBuffer.toString());
         }
         new StringBuffer(128);
         if (gridInfos.size() > 0) {
             StringBuffer tableEndBuffer = new StringBuffer(128);
-            indent(tableEndBuffer, --this.booleanValue);
+            indent(tableEndBuffer, --this.indentLevel);
             tableEndBuffer.append("</table>");
             writer.print(tableEndBuffer.toString());
         }
         StringBuffer endBuffer = new StringBuffer(128);
-        indent(endBuffer, --this.booleanValue);
+        indent(endBuffer, --this.indentLevel);
         endBuffer.append("</div>");
         writer.print(endBuffer.toString());
     }
@@ -4904,9 +4904,9 @@ public class DHTMLExporter {
     StringBuffer sb = new StringBuffer(512);
     DSTemplatible template = section.getTemplate();
     String style = this.style(section);
-    // booleanValue is the current indent depth. Every increment must be matched by a decrement
+    // indentLevel is the current indent depth. Every increment must be matched by a decrement
     // after the matching close tag, or every later line is written at the wrong depth.
-    indent(sb, booleanValue++);
+    indent(sb, indentLevel++);
     sb.append("<div class=\"").append(classname).append("\" id=\"").append(
     this.fid(template.getInstName())).append("\" ");
 
@@ -5119,7 +5119,7 @@ public class DHTMLExporter {
         fid = children.size() - i;
         this.DEFAULT_SHADOW_WIDTH(res, pw, top);
     }
-    indent(pw, --this.booleanValue);
+    indent(pw, --this.indentLevel);
     pw.print("</div>");
     Propertiable bgProp = section.getPropertyByName("Background");
     Propertiable clzProp = template.getPropertyByName(
@@ -5130,7 +5130,7 @@ public class DHTMLExporter {
     if (bgProp != null && bgProp.getObject() instanceof Color
         || clzProp != null && ! ( (String) clzProp.getObject()).equals("")) {
       StringBuffer sb2 = new StringBuffer();
-      indent(pw, this.booleanValue);
+      indent(pw, this.indentLevel);
       if ( (clzProp == null || ( (String) clzProp.getObject()).equals(""))) {
         String color = this.getBlockedInstName( (Color) bgProp.getObject());
         style = style + " background-color: #" + color + "; ";
@@ -5172,7 +5172,7 @@ public class DHTMLExporter {
       if (section.getTemplate() instanceof JetRptHeaderPanel) {
         top_ = 0;
         left_ = 0;
-        indent(pw, this.booleanValue++);
+        indent(pw, this.indentLevel++);
         pw.print("<div class=\"containerBorder\" " +
                  "pid=\"" + pid + "\"" +
                  this.formatP("style",
@@ -5190,12 +5190,12 @@ public class DHTMLExporter {
                               + "overflow: hidden;"
                               + blank
                               ) + ">");
-        indent(pw, --this.booleanValue);
+        indent(pw, --this.indentLevel);
         pw.print("</div>");
       }
       else if (section.getTemplate() instanceof JetRptFooterPanel) {
 
-        indent(pw, this.booleanValue++);
+        indent(pw, this.indentLevel++);
         pw.print("<div class=\"containerBorder\" pid=\"" + pid + "\"" +
                  this.formatP("style",
                               "position:absolute;border-top-width:" + 1 +
@@ -5211,7 +5211,7 @@ public class DHTMLExporter {
                               + "overflow: hidden;"
                               + blank
                               ) + ">");
-        indent(pw, --this.booleanValue);
+        indent(pw, --this.indentLevel);
         pw.print("</div>");
       }
     }
@@ -5371,7 +5371,7 @@ public class DHTMLExporter {
     width = componentPosition.getWidth();
     height = componentPosition.getHeight();
     StringBuffer li = new StringBuffer(128);
-    indent(pw, booleanValue++);
+    indent(pw, indentLevel++);
     String link = (String) picture.getPropertyByName("DetailReport").getObject();
     int drill = -1;
     boolean useA = false;
@@ -5484,7 +5484,7 @@ public class DHTMLExporter {
     }
 
     li.append(">");
-    indent(li, booleanValue);
+    indent(li, indentLevel);
     li.append("<img style=\"position:absolute; border-width:0px; left:")
         .append(left)
         .append("px; top:").append(top).append("; width:")
@@ -5525,7 +5525,7 @@ public class DHTMLExporter {
     }
     li.append('>');
     // Restores the depth raised before the wrapper was opened.
-    indent(li, --booleanValue);
+    indent(li, --indentLevel);
     if (useA) {
       li.append("</a>");
     }
@@ -5585,9 +5585,9 @@ public class DHTMLExporter {
 
         if (html != null)
         {
-            // booleanValue is the indent depth; it rises on each opened element and falls on each
+            // indentLevel is the indent depth; it rises on each opened element and falls on each
             // close.
-            indent(sb, booleanValue++);
+            indent(sb, indentLevel++);
             style = style + " z-index:" + fid +"; ";
             sb.append("<div" + formatP("id", fid(cssStyle)));
             // A title is written only for a non-empty tooltip. Only JHyperLinkRslt sets one.
@@ -5598,12 +5598,12 @@ public class DHTMLExporter {
             // CSS.
             sb.append((formatP("style",style + formatS(udo_left, udo_top, udo_width, udo_height)
                     +((notEmpty(((HtmlGeneratable)udo).getStyle()) ? ((HtmlGeneratable)udo).getStyle() : ""))))).append(">");
-            indent(sb, booleanValue);
+            indent(sb, indentLevel);
             sb.append(html);
         }
         else
         {
-            indent(sb, booleanValue++);
+            indent(sb, indentLevel++);
             style = style + " z-index:" + fid +"; ";
             sb.append(("<div"+formatP("id", fid(cssStyle)))).append(tooltip.equals("")?"":formatP("title", tooltip))
                     .append(formatP("class", cssStyle)+formatP("objtype","udo"))
@@ -5645,7 +5645,7 @@ public class DHTMLExporter {
                 throw new JDException(e);
             }
             String alt = ((String) (udo.getTemplate().getAlt(udo) == null ? "" : udo.getTemplate().getAlt(udo)));
-            indent(sb, booleanValue);
+            indent(sb, indentLevel);
             sb.append("<img width=").append(toPixel(udo.getWidth())).append(" height=").append(toPixel(udo.getHeight()));
             sb.append(" border=0")
                     .append(" src=\"" + charAt+"/")
@@ -5664,7 +5664,7 @@ public class DHTMLExporter {
                 String name = imageSrc.substring(0, imageSrc.lastIndexOf("."));
                 name += "_map\"";
                 sb.append(" usemap=\"#").append(name).append('>');
-                indent(sb, booleanValue++);
+                indent(sb, indentLevel++);
                 sb.append("<map name=\"").append(name).append('>');
                 for (int i = 0; i < ha.length; i++)
                 {
@@ -5672,7 +5672,7 @@ public class DHTMLExporter {
                     // dropped.
                     if (ha.length <= i || hr.length <= i)
                         break;
-                    indent(sb, booleanValue);
+                    indent(sb, indentLevel);
                     // A blank link becomes a script that does nothing, so the area stays
                     // clickable.
                     if(hr[i].trim().equals(""))
@@ -5684,14 +5684,14 @@ public class DHTMLExporter {
                             .append(udo.getPropertyByName("target").getObject())
                             .append("\">");
                 }
-                indent(sb, --booleanValue);
+                indent(sb, --indentLevel);
                 sb.append("</map>");
             }
             else
                 sb.append('>');
         }
-        // This closes the div opened with booleanValue++ in either branch.
-        indent(sb, --booleanValue);
+        // This closes the div opened with indentLevel++ in either branch.
+        indent(sb, --indentLevel);
         sb.append("</div>");
         printWriter.print(sb.toString());
     }
@@ -5726,7 +5726,7 @@ public class DHTMLExporter {
         int top = toPixel(this.getY(dsChartPlatform, compType));
         String style = this.getBottomAttachPosY(dsChartPlatform);
         Rectangle r = dsChartPlatform.getBounds();
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         String style2 = " z-index:" + fid +"; ";
         sb.append("<div"+ formatP("id", fid(style) )+ formatP("objtype", "chart")+formatP("componentType",String.valueOf(dsChartPlatform.getObjectType())))
                 .append(" ").append("inst_name").append("=\"")
@@ -5761,7 +5761,7 @@ public class DHTMLExporter {
         sb.append(" styleName="+add(styleName)+" ");
         sb.append(">");
         String imageSrc;
-        indent(sb, booleanValue++);
+        indent(sb, indentLevel++);
         buf=new StringBuffer();
         buf.append("<div").append(formatP("style", " position:absolute; overflow:visible; maring:0px; padding:0px; border-width:0px; z-index:1;" + formatS(0, 0, r.width, r.height))).append(">");
         sb.append(buf);
@@ -5784,20 +5784,20 @@ public class DHTMLExporter {
             clonedChart.relocate();
             clonedChart.paint(g);
             imageSrc = buildDynamicSrc(chartImage);
-            indent(sb, booleanValue);
+            indent(sb, indentLevel);
             sb.append("<img");
             // The same source string names the image and its map, so each chart image points at
             // its own map.
             sb.append(" width=").append(r.width).append(" height=").append(r.height).append(" border=0 src=\"").append(imageSrc).append("\" ")
                     .append(" usemap=\"#").append(imageSrc).append("\">");
 
-            indent(sb, booleanValue++);
+            indent(sb, indentLevel++);
             sb.append("<map name=\"").append(imageSrc).append("\">");
             this.drawRect(sb, dsChartPlatform, clonedChart);
-            indent(sb, --booleanValue);
+            indent(sb, --indentLevel);
             sb.append("</map>");
         }
-        indent(sb, --booleanValue);
+        indent(sb, --indentLevel);
         sb.append("</div>");
 
         // Overlay images for chart labels are written only outside a search action.
@@ -5826,7 +5826,7 @@ public class DHTMLExporter {
                         objtype = "chartlebel";
                     else if(obj.equals("legend"))
                         objtype = "chartlegend";
-                    indent(sb, booleanValue);
+                    indent(sb, indentLevel);
                     sb.append("<div style=\"position:absolute; maring:0px; padding:0px; border-width:0px;  font-size:0px; z-index:1; ")
                             .append(" left:").append(coord[0]).append("px; ")
                             .append("top:").append(coord[1]).append("px; ")
@@ -5854,9 +5854,9 @@ public class DHTMLExporter {
         }
 
 
-        // This closes the outer chart div. Each opening increments booleanValue and each close
+        // This closes the outer chart div. Each opening increments indentLevel and each close
         // decrements it, so the two stay balanced.
-        indent(sb, --booleanValue);
+        indent(sb, --indentLevel);
         sb.append("</div>");
         printWriter.print(sb.toString());
         communicator.setResolution(canGoToDetail);
@@ -5918,7 +5918,7 @@ public class DHTMLExporter {
                 xHyperLink = chartComp.get("xHyperLink");
                 zHyperLink = chartComp.get("zHyperLink");
             }
-            indent(sb, booleanValue);
+            indent(sb, indentLevel);
             sb.append("<area ");
             if(shape != null)
                 sb.append("shape=\""+shape+"\" ");
@@ -6059,7 +6059,7 @@ public class DHTMLExporter {
             Vector ds = aMap.getChildren();
             String src = buildDynamicSrc(img);
             StringBuffer sb = new StringBuffer(128);
-            indent(sb, booleanValue++);
+            indent(sb, indentLevel++);
             String style = " z-index:" + fid +"; ";
             sb.append("<div "+ getBytes(aMap)+formatP("objtype","map")+formatP("componentType",String.valueOf(aMap.getObjectType()))+formatP("class", this.getBottomAttachPosY(aMap))+formatP("id", fid(aMap.getTemplate().getInstName())))
                     .append("style=\"" + style)
@@ -6067,13 +6067,13 @@ public class DHTMLExporter {
                     .append("top:").append(toPixel(getY(aMap, compType))).append("px; ")
                     .append("width: ").append(toPixel(getAggInfo(aMap, compType))).append("px; ")
                     .append("height: ").append(toPixel(getInnerHeight(aMap, compType))).append("px;\">");
-            indent(sb, booleanValue++);
+            indent(sb, indentLevel++);
 
             sb.append("<img border=0 width=").append(toPixel(aMap.getWidth())).append(" height=").append(toPixel(aMap.getHeight())).append(" src=\"");
             sb.append(src).append("\"");
             sb.append("\" alt=\"").append(src);
             sb.append("\" usemap=\"#").append(mapName).append("\">");
-            indent(sb, booleanValue++);
+            indent(sb, indentLevel++);
             sb.append("<map name=\"").append(mapName).append("\">");
 
             for (int i = 0; i < ds.size(); i++)
@@ -6082,7 +6082,7 @@ public class DHTMLExporter {
                 if (!(ds.elementAt(i) instanceof DSArea))
                     continue;
 
-                indent(sb, booleanValue);
+                indent(sb, indentLevel);
                 DSArea area = (DSArea) ds.elementAt(i);
 
                 Vector children = area.getChildren();
@@ -6163,9 +6163,9 @@ public class DHTMLExporter {
 
                 sb.append("\" coords=\"").append(coords).append("\">");
             }
-            indent(sb, --booleanValue);
+            indent(sb, --indentLevel);
             sb.append("</map>");
-            indent(sb, --booleanValue);
+            indent(sb, --indentLevel);
             sb.append("</div>");
             pw.print(sb.toString());
         }
@@ -6367,7 +6367,7 @@ public class DHTMLExporter {
 			return;
 		}
 		StringBuffer tmp_sb = new StringBuffer(256);
-		indent(tmp_sb, booleanValue);
+		indent(tmp_sb, indentLevel);
 		int left = getX(result, shapeHeight) + offsetX;
 		// A shapeHeight of -1 places the rectangle at offsetY alone, ignoring the result's own y.
 		int top = (shapeHeight == -1) ? offsetY : getY(result, shapeHeight)
@@ -6397,7 +6397,7 @@ public class DHTMLExporter {
 			return r;
 		}
 		StringBuffer sb = new StringBuffer(512);
-		indent(sb, booleanValue);
+		indent(sb, indentLevel);
 		formatS(sb, r, null, color);
 		out.print(sb);
 		sb = null;
@@ -6478,7 +6478,7 @@ public class DHTMLExporter {
 				int height = toPixel(r.height);
 				String tagId = getBottomAttachPosY(shape);
 				StringBuffer sb = new StringBuffer(128);
-				indent(sb, booleanValue);
+				indent(sb, indentLevel);
 				// border width only works for Box
 				if ((objectType == 23) && !formatP) {
 					p = shape.getPropertyByName("BorderWidth");
@@ -6540,7 +6540,7 @@ public class DHTMLExporter {
 							|| (pss != null && !((String) pss.getObject())
 									.equals(""))) {
 						StringBuffer sb2 = new StringBuffer();
-						indent(sb2, booleanValue);
+						indent(sb2, indentLevel);
 						background_color = getBlockedInstName((Color) pp
 								.getObject());
 						String format_style = str + " background-color: #"
@@ -6611,7 +6611,7 @@ public class DHTMLExporter {
 
 			if (color != null) {
 				StringBuffer sb = new StringBuffer(256);
-				indent(sb, booleanValue);
+				indent(sb, indentLevel);
 				formatS(sb, r2, null, color);
 				out.print(sb);
 			}
@@ -6619,7 +6619,7 @@ public class DHTMLExporter {
 			// Column borders are always drawn black, using the same rectangle as the fill.
 			if (column.getTemplate().getShowBorder(column)) {
 				StringBuffer sb = new StringBuffer(256);
-				indent(sb, booleanValue);
+				indent(sb, indentLevel);
 				Color foreColor = Color.black;
 				get(sb, r2, foreColor, null, 3);
 				out.print(sb);
@@ -6655,9 +6655,9 @@ public class DHTMLExporter {
 				.getObject();
 		String codebase = (String) oleObject.getPropertyByName("CodeBase")
 				.getObject();
-		// booleanValue is raised twice here and lowered twice below. Both pairs must stay matched,
+		// indentLevel is raised twice here and lowered twice below. Both pairs must stay matched,
 		// or later output is indented wrongly.
-		indent(entity, booleanValue++);
+		indent(entity, indentLevel++);
 
 		format_style = format_style + " z-index:" + fid + "; ";
 		entity.append("<div id=\"").append(tagId).append("\" objtype=\"")
@@ -6669,7 +6669,7 @@ public class DHTMLExporter {
 				.append(formatP("style", format_style + formatS(x, y, width, height)))
 				.append('>');
 
-		indent(entity, booleanValue++);
+		indent(entity, indentLevel++);
 		// In this mode the object markup goes inside a hidden textarea, so the browser does not
 		// instantiate it.
 		if (convertPixelToUnit && convertInchToUnit == 0) {
@@ -6685,21 +6685,21 @@ public class DHTMLExporter {
 		if (!codebase.equals("")) {
 			entity.append(" codebase=").append("\"").append(attrText(codebase))
 					.append("\"");
-			indent(param, booleanValue);
+			indent(param, indentLevel);
 			param.append(" codebase=").append("\"").append(attrText(codebase))
 					.append("\"");
 		}
 		if (!strType.equals("")) {
 			entity.append(" type=").append("\"").append(attrText(strType)).append("\"");
-			indent(param, booleanValue);
+			indent(param, indentLevel);
 			param.append(" type=").append("\"").append(attrText(strType)).append("\"");
 		}
 		entity.append(" width=").append("\"").append(width).append("\"")
 				.append(" height=").append("\"").append(height).append("\"");
 		entity.append(">");
-		indent(param, booleanValue);
+		indent(param, indentLevel);
 		param.append(" width=").append("\"").append(width).append("\"");
-		indent(param, booleanValue);
+		indent(param, indentLevel);
 		param.append(" height=").append("\"").append(height).append("\"");
 
 		// Only string properties (type 6) become params. ClassID, CodeBase and Type are already
@@ -6722,8 +6722,8 @@ public class DHTMLExporter {
 				if (value.equals("")) {
 					continue;
 				}
-				indent(entity, booleanValue);
-				indent(param, booleanValue);
+				indent(entity, indentLevel);
+				indent(param, indentLevel);
 				// A bare file name in src, filename or archive, with no "/", is rewritten to a
 				// request on the dynamic image path (op 108). The name is URL-encoded and the
 				// session and report identifiers are appended.
@@ -6762,7 +6762,7 @@ public class DHTMLExporter {
 				// The extra movie param and the embed fallback are emitted only when
 				// convertInchToUnit is non-zero.
 				if (id.toLowerCase().equals("src") && convertInchToUnit != 0) {
-					indent(entity, booleanValue);
+					indent(entity, indentLevel);
 					entity.append("<param name =\"").append("movie")
 							.append("\"").append(" value=").append("\"")
 							.append(attrValue).append("\">");
@@ -6780,16 +6780,16 @@ public class DHTMLExporter {
 
 		param.append("></embed>");
 		if (convertInchToUnit != 0) {
-			indent(entity, booleanValue);
+			indent(entity, indentLevel);
 			entity.append(param.toString());
 		}
 		entity.append("</object>");
-		indent(entity, --booleanValue);
+		indent(entity, --indentLevel);
 		if (convertPixelToUnit && convertInchToUnit == 0) {
 			entity.append("</textarea>");
 			entity.append("<object style='display:none;'></object>");
 		}
-		indent(entity, --booleanValue);
+		indent(entity, --indentLevel);
 		entity.append("</div>");
 		param = null;
 		out.println(entity.toString());
@@ -6841,7 +6841,7 @@ public class DHTMLExporter {
 		info += homeURL + "\">";
 		info += homeURL + " </a></label>";
 
-		indent(expandItem, booleanValue++);
+		indent(expandItem, indentLevel++);
 		// z-index 1000 keeps the banner above report objects.
 		expandItem.append("<div"
 				+ formatP(
@@ -6850,9 +6850,9 @@ public class DHTMLExporter {
 								+ formatS(x, y, 256, Unit.convertInchToPixel(0.33))
 								+ "color:#00ffff; font-family:" + getFontFamily("Arial Narrow") + "; text-align:center; font-size:20pt;"))
 				.append('>');
-		indent(expandItem, booleanValue);
+		indent(expandItem, indentLevel);
 		expandItem.append(info);
-		indent(expandItem, --booleanValue);
+		indent(expandItem, --indentLevel);
 		expandItem.append("</div>");
 		outCursor.print(expandItem.toString());
 	}
@@ -6914,7 +6914,7 @@ public class DHTMLExporter {
 		}
 
 		StringBuffer sb = new StringBuffer(128);
-		indent(sb, booleanValue);
+		indent(sb, indentLevel);
 		int adjustSize = 0;
 		String shadow_color = null;
 		Propertiable property = result.getPropertyByName("ShadowColor");
@@ -6933,7 +6933,7 @@ public class DHTMLExporter {
 				.append("0px " + parenHeight + "px " + parenHeight + "px 0px;")
 				.append((shadow_color == null) ? "" : (" border-color:#" + shadow_color + ";"))
 				.append(" z-index:").append(fid - 1).append(";").append("\">");
-		indent(sb, booleanValue);
+		indent(sb, indentLevel);
 		sb.append("</div>");
 		out.print(sb.toString());
 	}
@@ -8904,7 +8904,7 @@ public class DHTMLExporter {
 	        str.append(">");
 	        // The level is raised after indenting the opening tag and lowered before the closing
 	        // tag, so <form> and </form> line up and the children sit one level deeper.
-	        indent(writer, booleanValue++);
+	        indent(writer, indentLevel++);
 	        writer.print(str.toString());	            
             for (int i = 1; i < count; i++) {
                 obj = (JRObjectResult) vector.get(i);
@@ -8922,7 +8922,7 @@ public class DHTMLExporter {
         			black((DSField)obj, writer, getChildren(obj), getClass(obj));
                 }
             }
-	        indent(writer, --booleanValue);
+	        indent(writer, --indentLevel);
 	        writer.print("</form>");
          }
         }
@@ -8956,7 +8956,7 @@ public class DHTMLExporter {
 		// y = 40 and elements[0] = 0, spanTop is (40 - 16) / 2 = 12, using integer division.
 		int spanLeft = x-width-elements[3];
         int spanTop = (y-16)/2-elements[0];		
-		indent(sbResult, this.booleanValue);
+		indent(sbResult, this.indentLevel);
         sbResult.append("<img ");
 	    sbResult.append("style=\"position:absolute; left:").append(spanLeft).append("px; top:").append(spanTop).append("px; cursor:pointer;\" ");
 	    sbResult.append("src=\""+doubleValue+err[state] + "\"");
@@ -9010,7 +9010,7 @@ public class DHTMLExporter {
 		// 173.
 		int spanLeft = x -17 -elements[3];
         int spanTop = (y-16)/2-elements[0];		
-		indent(sbResult, this.booleanValue);
+		indent(sbResult, this.indentLevel);
         sbResult.append("<img ");
 	    sbResult.append("style=\"position:absolute; left:").append(spanLeft).append("px; top:").append(spanTop).append("px; cursor:pointer;\" ");
 	    
