@@ -161,7 +161,7 @@ public class DHTMLExporter {
 
 	static final String[] ENGLISH = {"middle", "text-top", "text-bottom"};
 
-	static final String[] QOIV = {"default", "rect", "circle", "poly"};
+	static final String[] AREA_SHAPES = {"default", "rect", "circle", "poly"};
 
 	static final String[] URI_ORDER = {"TopLine", "LeftLine", "BottomLine",
 	    "RightLine"};
@@ -6116,7 +6116,7 @@ public class DHTMLExporter {
                         sb.append(getBytes(area)+formatP("objtype","area"));
                         sb.append(formatP("componentType", String.valueOf(area.getObjectType())));
                         sb.append(" title=\"").append(escapeAttribute(area.getAlt())).append("\"");
-                        sb.append("shape=\"").append(QOIV[1]);
+                        sb.append("shape=\"").append(AREA_SHAPES[1]);
                         String coords = "";
                         // Unlike the image areas in dispose, the far corner here is x + width, not
                         // x + width - 1.
@@ -6128,9 +6128,9 @@ public class DHTMLExporter {
                 sb.append(getBytes(area)+formatP("objtype","area"));
                 sb.append(formatP("componentType", String.valueOf(area.getObjectType())));
                 sb.append(" title=\"").append(escapeAttribute(area.getAlt())).append("\"");
-                // The shape type indexes QOIV, so it must be 0..3 or the lookup throws. Type 0
+                // The shape type indexes AREA_SHAPES, so it must be 0..3 or the lookup throws. Type 0
                 // matches no case below and leaves coords empty.
-                sb.append("shape=\"").append(QOIV[area.getShapeType()]);
+                sb.append("shape=\"").append(AREA_SHAPES[area.getShapeType()]);
                 String coords = "";
 
                 //convert the area object into the coords attribute
