@@ -214,7 +214,7 @@ public class DHTMLExporter {
 	private int convertInchToPixel = 1;
 
 	private int convertInchToPt = 1;
-	private int convertInchToUnit = 0;
+	private int browserType = 0;
 
 	private boolean convertPixelToUnit = false;
 
@@ -398,8 +398,8 @@ public class DHTMLExporter {
 			    && !this.createChildren;
 
 			// When true, the page border box grows by 2 px in width and height.
-			this.formatP = (this.convertInchToUnit == 0)
-			    || (this.convertInchToUnit == 4);
+			this.formatP = (this.browserType == 0)
+			    || (this.browserType == 4);
 			         	
 			this.formatS = rptSheet.isLogicPage();
 
@@ -3438,7 +3438,7 @@ public class DHTMLExporter {
     int iconY = toPixel(render.getIconY());
 
     // 按图标尺寸模式确定偏移、宽和高
-    int iconOffset = (convertInchToUnit == 0 ? 4 : (convertInchToUnit == 4 ? 3 : 0)) * cellId / 100;
+    int iconOffset = (browserType == 0 ? 4 : (browserType == 4 ? 3 : 0)) * cellId / 100;
 
     // Icon size mode 0 pulls the box back 4 units and mode 4 pulls it back 3, both scaled by
     // cellId. At cellId 150, mode 0 gives an offset of 6.
@@ -3447,9 +3447,9 @@ public class DHTMLExporter {
 
     // The side is 20, 18 or 13 before scaling. At cellId 150 that gives 30, 27 or 19, since
     // 1950/100 truncates to 19.
-    int boxWidth = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
+    int boxWidth = (browserType == 0 ? 20 : (browserType == 4 ? 18 : 13)) * cellId / 100;
     // check是正方形的,boxWidth==boxHeight
-    int boxHeight = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
+    int boxHeight = (browserType == 0 ? 20 : (browserType == 4 ? 18 : 13)) * cellId / 100;
 
     indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
@@ -3517,7 +3517,7 @@ public class DHTMLExporter {
     boolean readOnly = ((Boolean) field.getPropertyByName("ReadOnly").getObject()).booleanValue();
 
     // 按图标尺寸模式确定偏移、宽和高
-    int iconOffset = (convertInchToUnit == 0 ? 4 : (convertInchToUnit == 4 ? 3 : 0)) * cellId / 100;
+    int iconOffset = (browserType == 0 ? 4 : (browserType == 4 ? 3 : 0)) * cellId / 100;
 
     int x = toPixel(render.getIconX()) - elements[1] - iconOffset;
     int y = toPixel(render.getIconY()) - elements[0] - iconOffset;
@@ -3526,8 +3526,8 @@ public class DHTMLExporter {
     int y2 = y;
 
     // radio是正方形的,boxWidth==boxHeight
-    int boxWidth = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
-    int boxHeight = (convertInchToUnit == 0 ? 20 : (convertInchToUnit == 4 ? 18 : 13)) * cellId / 100;
+    int boxWidth = (browserType == 0 ? 20 : (browserType == 4 ? 18 : 13)) * cellId / 100;
+    int boxHeight = (browserType == 0 ? 20 : (browserType == 4 ? 18 : 13)) * cellId / 100;
 
     indent(strBuf, indentLevel++);
     boolean hasUrl = writeFieldOpenTag(strBuf, field);
@@ -4436,7 +4436,7 @@ public class DHTMLExporter {
         int height = toPixel(render.getHeight());
         // A multi-row list is made taller than the font size plus 8. For example, font 12 with
         // height 18 becomes 21.
-        if (convertInchToUnit == 0 ) {
+        if (browserType == 0 ) {
             if (size > 1) {
                 Propertiable pFontSize = param.getPropertyByName("FontSize");
                 if (pFontSize != null) {
@@ -6672,7 +6672,7 @@ public class DHTMLExporter {
 		indent(entity, indentLevel++);
 		// In this mode the object markup goes inside a hidden textarea, so the browser does not
 		// instantiate it.
-		if (convertPixelToUnit && convertInchToUnit == 0) {
+		if (convertPixelToUnit && browserType == 0) {
 			entity.append("<textarea style='display:none'>");
 		}
 
@@ -6760,8 +6760,8 @@ public class DHTMLExporter {
 						.append("\" value=").append("\"").append(attrValue)
 						.append("\">");
 				// The extra movie param and the embed fallback are emitted only when
-				// convertInchToUnit is non-zero.
-				if (id.toLowerCase().equals("src") && convertInchToUnit != 0) {
+				// browserType is non-zero.
+				if (id.toLowerCase().equals("src") && browserType != 0) {
 					indent(entity, indentLevel);
 					entity.append("<param name =\"").append("movie")
 							.append("\"").append(" value=").append("\"")
@@ -6779,13 +6779,13 @@ public class DHTMLExporter {
 		param.append(" wmode=\"opaque\"");
 
 		param.append("></embed>");
-		if (convertInchToUnit != 0) {
+		if (browserType != 0) {
 			indent(entity, indentLevel);
 			entity.append(param.toString());
 		}
 		entity.append("</object>");
 		indent(entity, --indentLevel);
-		if (convertPixelToUnit && convertInchToUnit == 0) {
+		if (convertPixelToUnit && browserType == 0) {
 			entity.append("</textarea>");
 			entity.append("<object style='display:none;'></object>");
 		}
@@ -8713,7 +8713,7 @@ public class DHTMLExporter {
 		String rst = null;
 		// Browser type 0 gets an opaque RGB image cleared to white and encoded as GIF. Every other
 		// type gets an ARGB image encoded as PNG, whose untouched pixels stay fully transparent.
-		if ( convertInchToUnit == 0 && convertInchToUnit != 5)
+		if ( browserType == 0 && browserType != 5)
 		{
 			BufferedImage img = new BufferedImage(imgSize, imgSize,
 					BufferedImage.TYPE_INT_RGB);
@@ -8746,7 +8746,7 @@ public class DHTMLExporter {
 
 	
     public void setBrowserType( int browserType ) {
-        this.convertInchToUnit = browserType;
+        this.browserType = browserType;
     }
 
         
