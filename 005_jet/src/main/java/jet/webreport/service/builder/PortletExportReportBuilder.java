@@ -626,7 +626,7 @@ public class PortletExportReportBuilder {
 			// 1.
 			getBackground = page.size() - i;
 			// write properties of the object
-			DEFAULT_SHADOW_WIDTH(getRealObject(page.getObject(i)), out, 0);
+			writeObject(getRealObject(page.getObject(i)), out, 0);
 		}
 
 		getCrosstabLevelComponentBySubObject(out);
@@ -722,7 +722,7 @@ public class PortletExportReportBuilder {
 	 * before the objectType tests, so a subclass always reaches its own writer. DSBody uses its
 	 * own start y, while sections, text boxes and group images get offset 0.
 	 */
-	private void DEFAULT_SHADOW_WIDTH(JRObjectResult result, PrintWriter writer, int yOffset) throws JDException {
+	private void writeObject(JRObjectResult result, PrintWriter writer, int yOffset) throws JDException {
 		if (!result.getTemplate().getInvisible(result)) {
 			int objectType = result.getObjectType();
 			if (result instanceof DSBody) {
@@ -945,7 +945,7 @@ public class PortletExportReportBuilder {
 		for (int index = 0; index < count; index++) {
 			// The first child gets the highest z-index. For example, 3 children get 3, 2 and 1.
 			getBackground = children.size() - index;
-			DEFAULT_SHADOW_WIDTH(getRealObject((JRObjectResult) children.elementAt(index)), writer, startYPos);
+			writeObject(getRealObject((JRObjectResult) children.elementAt(index)), writer, startYPos);
 		}
 
 		indent(writer, --canConvertToCrosstab);
@@ -1044,7 +1044,7 @@ public class PortletExportReportBuilder {
 		Vector children = cell.getChildren();
 		for (int index = 0; index < children.size(); index++) {
 			getBackground = children.size() - index;
-			DEFAULT_SHADOW_WIDTH(getRealObject((JRObjectResult) children.elementAt(index)), writer, cell.getStartYPos());
+			writeObject(getRealObject((JRObjectResult) children.elementAt(index)), writer, cell.getStartYPos());
 		}
 
 		indent(writer, --canConvertToCrosstab);
@@ -1297,7 +1297,7 @@ public class PortletExportReportBuilder {
 											(((DSField) obj).getY() - Unit.convertPixelToUnit(borderTop, clear)),
 											2);
 								} else {
-									DEFAULT_SHADOW_WIDTH(obj, out, 0);
+									writeObject(obj, out, 0);
 								}
 							}
 						}
@@ -1683,7 +1683,7 @@ public class PortletExportReportBuilder {
                     }
                 }
 				if(invisi){
-					DEFAULT_SHADOW_WIDTH(obj_tmp, writer, parag);
+					writeObject(obj_tmp, writer, parag);
 				}
 				else if(515 == _type || 518 == _type || 519 == _type){
 					sectionInfo = (SectionInfo)sis.get(String.valueOf(son_idx));
@@ -1726,7 +1726,7 @@ public class PortletExportReportBuilder {
 						shapeinfos.add(extraInfo);
 					}
 				}else{
-					DEFAULT_SHADOW_WIDTH(obj_tmp, writer, parag);
+					writeObject(obj_tmp, writer, parag);
 				}
     		}
     	}else{
@@ -1736,7 +1736,7 @@ public class PortletExportReportBuilder {
 				// z-index counts down, so earlier children stack above later ones. With 5
 				// children, the first gets 5 and the last gets 1.
 				getBackground = sons.size() - loop;
-				DEFAULT_SHADOW_WIDTH(obj_tmp, writer, parag);				
+				writeObject(obj_tmp, writer, parag);				
 			}
     	}
 		//draw shapes, on the top
@@ -1819,7 +1819,7 @@ public class PortletExportReportBuilder {
     		final JRObjectResult obj_tmp = getRealObject((JRObjectResult)(sons.elementAt(loop)));
     		// Children get descending z-index, so the first child stacks on top.
     		getBackground = sons.size() - loop;
-    		DEFAULT_SHADOW_WIDTH(obj_tmp, writer, parag);
+    		writeObject(obj_tmp, writer, parag);
     	}
     	html = null;
 	StringBuffer htmlEnd = new StringBuffer(128);
@@ -2001,7 +2001,7 @@ public class PortletExportReportBuilder {
 			// second at 2 and the last at 1, keeping earlier children above later ones;
 			// getBackground is left at the last child's value after the loop.
 			getBackground = v.size() - i;
-			this.DEFAULT_SHADOW_WIDTH(res, tCSDout, 0);
+			this.writeObject(res, tCSDout, 0);
 		}
 		StringBuffer endBuffer = new StringBuffer(128);
 		indent(endBuffer, --canConvertToCrosstab);
@@ -4519,7 +4519,7 @@ public class PortletExportReportBuilder {
 			// 2 and index 0 gets 3.
 			getBackground = children.size() - i;
 
-			DEFAULT_SHADOW_WIDTH(child, writer, y);
+			writeObject(child, writer, y);
 		}
 
 		indent(writer, --canConvertToCrosstab);
