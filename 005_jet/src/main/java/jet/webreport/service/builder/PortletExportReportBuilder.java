@@ -726,7 +726,7 @@ public class PortletExportReportBuilder {
 		if (!result.getTemplate().getInvisible(result)) {
 			int objectType = result.getObjectType();
 			if (result instanceof DSBody) {
-				abs((DSBody) result, writer, ((DSBody) result).getStartYPos());
+				writeBody((DSBody) result, writer, ((DSBody) result).getStartYPos());
 			} else if (result instanceof DSTabular) {
 				writeTabular((DSTabular) result, writer, yOffset);
 			} else if (result instanceof DSTableObject) {
@@ -917,7 +917,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * A null body or writer is logged and raised as JDException before anything is written.
 	 */
-	void abs(DSBody body, PrintWriter writer, int yOffset) throws JDException {
+	void writeBody(DSBody body, PrintWriter writer, int yOffset) throws JDException {
 		if (body == null) {
 			if (JDLog.isError(2))
 				JDLog.error(2, 2910238);
