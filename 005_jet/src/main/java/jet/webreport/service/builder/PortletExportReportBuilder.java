@@ -730,7 +730,7 @@ public class PortletExportReportBuilder {
 			} else if (result instanceof DSTabular) {
 				writeTabular((DSTabular) result, writer, yOffset);
 			} else if (result instanceof DSTableObject) {
-				append((DSTableObject) result, writer, yOffset);
+				writeTableObject((DSTableObject) result, writer, yOffset);
 			} else if (result instanceof DSCrossTab) {
 				writeCrossTab((DSCrossTab) result, writer, yOffset);
 			} else if (result instanceof DSParagraph) {
@@ -1083,7 +1083,7 @@ public class PortletExportReportBuilder {
 	 * Throws JDException, after logging, when table_obj or out is null. Everything is buffered and
 	 * printed to out in pieces, so a failure partway leaves partial markup written.
 	 */
-	void append(DSTableObject table_obj, PrintWriter out, int preamJobId) throws JDException{
+	void writeTableObject(DSTableObject table_obj, PrintWriter out, int preamJobId) throws JDException{
 		if(table_obj == null) {
 			if(JDLog.isError(2))
 				JDLog.error(2, 2910246);
