@@ -734,7 +734,7 @@ public class PortletExportReportBuilder {
 			} else if (result instanceof DSCrossTab) {
 				writeCrossTab((DSCrossTab) result, writer, yOffset);
 			} else if (result instanceof DSParagraph) {
-				bgRect((DSParagraph) result, writer, yOffset);
+				writeParagraph((DSParagraph) result, writer, yOffset);
 			} else if (result instanceof DSParagraphText) {
 				blColumnName((DSParagraphText) result, writer, yOffset);
 			} else if (result instanceof DSSection) {
@@ -1770,7 +1770,7 @@ public class PortletExportReportBuilder {
     	html = null;
 	}
 
-    void bgRect(DSParagraph subreport_first_son, PrintWriter writer, int level)throws JDException{
+    void writeParagraph(DSParagraph subreport_first_son, PrintWriter writer, int level)throws JDException{
     	
    	if(subreport_first_son == null){
     		if (JDLog.isError(2)) {
