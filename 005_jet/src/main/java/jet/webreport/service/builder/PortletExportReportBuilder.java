@@ -736,7 +736,7 @@ public class PortletExportReportBuilder {
 			} else if (result instanceof DSParagraph) {
 				writeParagraph((DSParagraph) result, writer, yOffset);
 			} else if (result instanceof DSParagraphText) {
-				blColumnName((DSParagraphText) result, writer, yOffset);
+				writeParagraphText((DSParagraphText) result, writer, yOffset);
 			} else if (result instanceof DSSection) {
 				elementAt((DSSection) result, writer, 0);
 			} else if (result instanceof DSTextBox) {
@@ -1834,7 +1834,7 @@ public class PortletExportReportBuilder {
 	 * holding the text; the indentation depth is raised twice and lowered twice, so it ends where
 	 * it started.
 	 */
-	void blColumnName(DSParagraphText paragraphText, PrintWriter tCSDout,
+	void writeParagraphText(DSParagraphText paragraphText, PrintWriter tCSDout,
 			int offsetY) throws JDException {
 		// The selected object is matched by identity and gets the fixed id jro__target in place of
 		// a generated one.
