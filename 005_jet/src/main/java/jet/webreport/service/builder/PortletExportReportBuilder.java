@@ -738,7 +738,7 @@ public class PortletExportReportBuilder {
 			} else if (result instanceof DSParagraphText) {
 				writeParagraphText((DSParagraphText) result, writer, yOffset);
 			} else if (result instanceof DSSection) {
-				elementAt((DSSection) result, writer, 0);
+				writeSection((DSSection) result, writer, 0);
 			} else if (result instanceof DSTextBox) {
 				black((DSTextBox) result, writer, 0);
 			} else if (result instanceof DSGroupControlImg) {
@@ -4243,7 +4243,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * Delegates to elements with a null fourth argument.
 	 */
-	void elementAt(DSSection dss, PrintWriter writer, int objType)
+	void writeSection(DSSection dss, PrintWriter writer, int objType)
 			throws JDException {
 		this.elements(dss, writer, objType, null);
 	}
