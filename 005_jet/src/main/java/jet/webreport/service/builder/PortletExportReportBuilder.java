@@ -740,7 +740,7 @@ public class PortletExportReportBuilder {
 			} else if (result instanceof DSSection) {
 				writeSection((DSSection) result, writer, 0);
 			} else if (result instanceof DSTextBox) {
-				black((DSTextBox) result, writer, 0);
+				writeTextBox((DSTextBox) result, writer, 0);
 			} else if (result instanceof DSGroupControlImg) {
 				// Group control images are written only while getBottomAttachPosY is set, which is
 				// false by default.
@@ -1959,7 +1959,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * Writes a text box as a div and writes its children inside it.
 	 */
-	void black(DSTextBox textBox, PrintWriter tCSDout, int offsetY)
+	void writeTextBox(DSTextBox textBox, PrintWriter tCSDout, int offsetY)
 			throws JDException {
 		StringBuffer textBoxOut = new StringBuffer(512);
 
