@@ -745,7 +745,7 @@ public class PortletExportReportBuilder {
 				// Group control images are written only while getBottomAttachPosY is set, which is
 				// false by default.
 				if (getBottomAttachPosY) {
-					ENGLISH((DSGroupControlImg) result, writer, 0);
+					writeGroupControlImg((DSGroupControlImg) result, writer, 0);
 				}
 			} else if (objectType == 16385) {
 				QOIV((DSContainer) result, writer, 0, 0, ((DSContainer) result).getY());
@@ -799,7 +799,7 @@ public class PortletExportReportBuilder {
 	 * counts as expanded only if it equals "true" ignoring case. When elementAt is false, an entry
 	 * in error for the section id wins over the SectionInfo state.
 	 */
-	void ENGLISH(DSGroupControlImg img, PrintWriter writer, int yOffset) throws JDException {
+	void writeGroupControlImg(DSGroupControlImg img, PrintWriter writer, int yOffset) throws JDException {
 		StringBuffer buffer = new StringBuffer();
 		int x = getColumnName(getX(img, yOffset));
 		int y = getColumnName(getY(img, yOffset));
