@@ -748,7 +748,7 @@ public class PortletExportReportBuilder {
 					writeGroupControlImg((DSGroupControlImg) result, writer, 0);
 				}
 			} else if (objectType == 16385) {
-				QOIV((DSContainer) result, writer, 0, 0, ((DSContainer) result).getY());
+				writeContainer((DSContainer) result, writer, 0, 0, ((DSContainer) result).getY());
 			} else if ((objectType & 0x40) == 64) {
 				if (objectType == 71) {
 					equalsIgnoreCase((DSChartPlatform) result, writer, yOffset);
@@ -883,7 +883,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * Type 16385 is drawn as a table, and every other type goes to formatP.
 	 */
-	private void QOIV(DSContainer container, PrintWriter writer, int i, int i1, int i2) throws JDException {
+	private void writeContainer(DSContainer container, PrintWriter writer, int i, int i1, int i2) throws JDException {
 		switch (container.getObjectType()) {
 		default:
 			formatP(container, writer, i, i1, i2);
