@@ -751,7 +751,7 @@ public class PortletExportReportBuilder {
 				writeContainer((DSContainer) result, writer, 0, 0, ((DSContainer) result).getY());
 			} else if ((objectType & 0x40) == 64) {
 				if (objectType == 71) {
-					equalsIgnoreCase((DSChartPlatform) result, writer, yOffset);
+					writeChartPlatform((DSChartPlatform) result, writer, yOffset);
 				}
 			} else if ((objectType & 0x80) == 128) {
 				if (objectType == 128) {
@@ -5065,7 +5065,7 @@ public class PortletExportReportBuilder {
 	/**
 	 * 输出图表的 HTML 标记（图片、热点区域以及标签和图例的占位层）
 	 */
-	void equalsIgnoreCase(DSChartPlatform platform, PrintWriter printWriter, int relY) throws JDException {
+	void writeChartPlatform(DSChartPlatform platform, PrintWriter printWriter, int relY) throws JDException {
 		if (platform == null) {
 			if (JDLog.isError(2))
 				JDLog.error(2, 2910267);
