@@ -755,7 +755,7 @@ public class PortletExportReportBuilder {
 				}
 			} else if ((objectType & 0x80) == 128) {
 				if (objectType == 128) {
-					encode((DSPicture) result, writer, yOffset);
+					writePicture((DSPicture) result, writer, yOffset);
 				}
 			} else if ((objectType & 0x100) == 256) {
 				booleanValue((DSField) result, writer);
@@ -4638,7 +4638,7 @@ public class PortletExportReportBuilder {
 	}
 
 
-	void encode(DSPicture picture, PrintWriter writer, int attachType)
+	void writePicture(DSPicture picture, PrintWriter writer, int attachType)
 			throws JDException {
 		String funcs[] = { "onclick", "onfocus", "onblur", "ondblclick",
 				"onmousedown", "onmouseup", "onmouseover", "onmousemove",
