@@ -225,7 +225,7 @@ public class PortletExportReportBuilder {
 	private boolean formatS = false;
 	private DHTMLWebAction get = null;
 
-	static final String DEFAULT_SHADOW_WIDTH[] = {
+	static final String ALIGNMENTS[] = {
 		"left", "right", "center", "justify"
 	};
 	static final String ENGLISH[] = {
@@ -7076,9 +7076,9 @@ public class PortletExportReportBuilder {
 							.getObject()).intValue();
 					// Out-of-range alignment codes emit nothing instead of throwing.
 					if (alignmentValue >= 0
-							&& alignmentValue < DEFAULT_SHADOW_WIDTH.length) {
+							&& alignmentValue < ALIGNMENTS.length) {
 						cssSb.append("\n\ttext-align: ").append(
-								DEFAULT_SHADOW_WIDTH[alignmentValue])
+								ALIGNMENTS[alignmentValue])
 								.append(';');
 					}
 				}
