@@ -228,7 +228,7 @@ public class PortletExportReportBuilder {
 	static final String ALIGNMENTS[] = {
 		"left", "right", "center", "justify"
 	};
-	static final String ENGLISH[] = {
+	static final String VERTICAL_ALIGNMENTS[] = {
 		"middle", "text-top", "text-bottom"
 	};
 	static final String QOIV[] = {
@@ -7089,9 +7089,9 @@ public class PortletExportReportBuilder {
 					int alignmentValue = ((Number) property
 							.getObject()).intValue();
 					if (alignmentValue >= 0
-							&& alignmentValue < ENGLISH.length) {
+							&& alignmentValue < VERTICAL_ALIGNMENTS.length) {
 						cssSb.append("\n\tvertical-align: ").append(
-								ENGLISH[alignmentValue]).append(';');
+								VERTICAL_ALIGNMENTS[alignmentValue]).append(';');
 					}
 				}
 
