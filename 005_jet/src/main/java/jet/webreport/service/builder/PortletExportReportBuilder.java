@@ -231,7 +231,7 @@ public class PortletExportReportBuilder {
 	static final String VERTICAL_ALIGNMENTS[] = {
 		"middle", "text-top", "text-bottom"
 	};
-	static final String QOIV[] = {
+	static final String AREA_SHAPES[] = {
 		"default", "rect", "circle", "poly"
 	};
 	static final String YELLOW[] = {
@@ -5424,7 +5424,7 @@ public class PortletExportReportBuilder {
 					buffer.append("<area ");
 					buffer.append(getColumnSpan(mapArea)).append(formatP("objtype", "area"));
 					buffer.append(" title=\"").append(encodeAttr(mapArea.getAlt())).append("\" shape=\"").append(
-							QOIV[mapArea.getShapeType()]);
+							AREA_SHAPES[mapArea.getShapeType()]);
 					ring = new StringBuffer("");
 					area = mapArea.getBounds();
 					switch (mapArea.getShapeType()) {
