@@ -237,7 +237,7 @@ public class PortletExportReportBuilder {
 	static final String YELLOW[] = {
 		"TopLine", "LeftLine", "BottomLine", "RightLine"
 	};
-	static final String abs[] = {
+	static final String LINE_STYLES[] = {
 		"none", "solid", "dashed", "dotted", "dotted", "double"
 	};
 
@@ -6182,7 +6182,7 @@ public class PortletExportReportBuilder {
 						topLineStyle = ( (Number) po.getObject()).intValue();
 						if (topLineStyle != 0)
 							outbf.append(" border-top-style:").
-							append(abs[topLineStyle]).append(";");
+							append(LINE_STYLES[topLineStyle]).append(";");
 					}
 					po = rpObj.getPropertyByName("LeftLine");
 					if (po != null && po.isChangeByOther())
@@ -6190,7 +6190,7 @@ public class PortletExportReportBuilder {
 						leftLineStyle = ( (Number) po.getObject()).intValue();
 						if (leftLineStyle != 0)
 							outbf.append(" border-left-style:").
-							append(abs[leftLineStyle]).append(";");
+							append(LINE_STYLES[leftLineStyle]).append(";");
 					}
 					po = rpObj.getPropertyByName("BottomLine");
 					if (po != null && po.isChangeByOther())
@@ -6198,7 +6198,7 @@ public class PortletExportReportBuilder {
 						bottomLineStyle = ( (Number) po.getObject()).intValue();
 						if (bottomLineStyle != 0)
 							outbf.append(" border-bottom-style:").
-							append(abs[bottomLineStyle]).append(";");
+							append(LINE_STYLES[bottomLineStyle]).append(";");
 					}
 					po = rpObj.getPropertyByName("RightLine");
 					if (po != null && po.isChangeByOther())
@@ -6206,7 +6206,7 @@ public class PortletExportReportBuilder {
 						rightLineStyle = ( (Number) po.getObject()).intValue();
 						if (rightLineStyle != 0)
 							outbf.append(" border-right-style:").
-							append(abs[rightLineStyle]).append(";");
+							append(LINE_STYLES[rightLineStyle]).append(";");
 					}
 					///prepare the top color
 					po = rpObj.getPropertyByName("border-top-color");
@@ -6941,13 +6941,13 @@ public class PortletExportReportBuilder {
 
 			if (lineWidthValue > 0) {
 				property = (Propertiable) fr.getPropertyByName("LeftLine");
-				// Line style values index abs directly, so they must lie in 0..5. Zero is skipped
+				// Line style values index LINE_STYLES directly, so they must lie in 0..5. Zero is skipped
 				// here, so "none" is never written per side.
 				lineStyleValue = ((Number) property.
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
 					cssSb.append("\n\tborder-left: ").append(lineWidthValue)
-							.append("px ").append(abs[lineStyleValue])
+							.append("px ").append(LINE_STYLES[lineStyleValue])
 							.append(lineColorString == null ? ""
 									: (new StringBuilder(" #")).append(
 											lineColorString).toString())
@@ -6959,7 +6959,7 @@ public class PortletExportReportBuilder {
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
 					cssSb.append("\n\tborder-right: ").append(lineWidthValue)
-							.append("px ").append(abs[lineStyleValue])
+							.append("px ").append(LINE_STYLES[lineStyleValue])
 							.append(lineColorString == null ? ""
 									: (new StringBuilder(" #")).append(
 											lineColorString).toString())
@@ -6971,7 +6971,7 @@ public class PortletExportReportBuilder {
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
 					cssSb.append("\n\tborder-top: ").append(lineWidthValue)
-							.append("px ").append(abs[lineStyleValue])
+							.append("px ").append(LINE_STYLES[lineStyleValue])
 							.append(lineColorString == null ? ""
 									: (new StringBuilder(" #")).append(
 											lineColorString).toString())
@@ -6983,7 +6983,7 @@ public class PortletExportReportBuilder {
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
 					cssSb.append("\n\tborder-bottom: ").append(lineWidthValue)
-							.append("px ").append(abs[lineStyleValue])
+							.append("px ").append(LINE_STYLES[lineStyleValue])
 							.append(lineColorString == null ? ""
 									: (new StringBuilder(" #")).append(
 											lineColorString).toString())
@@ -7234,7 +7234,7 @@ public class PortletExportReportBuilder {
 							if (lineStyleValue != 0) {
 								cssSb.append("\n\tborder-left: ").append(
 										lineWidthValue).append("px ").append(
-										abs[lineStyleValue]).append(
+										LINE_STYLES[lineStyleValue]).append(
 										lineColorString == null ? ""
 												: (new StringBuilder(" #"))
 														.append(
@@ -7250,7 +7250,7 @@ public class PortletExportReportBuilder {
 							if (lineStyleValue != 0) {
 								cssSb.append("\n\tborder-right: ").append(
 										lineWidthValue).append("px ").append(
-										abs[lineStyleValue]).append(
+										LINE_STYLES[lineStyleValue]).append(
 										lineColorString == null ? ""
 												: (new StringBuilder(" #"))
 														.append(
@@ -7266,7 +7266,7 @@ public class PortletExportReportBuilder {
 							if (lineStyleValue != 0) {
 								cssSb.append("\n\tborder-top: ").append(
 										lineWidthValue).append("px ").append(
-										abs[lineStyleValue]).append(
+										LINE_STYLES[lineStyleValue]).append(
 										lineColorString == null ? ""
 												: (new StringBuilder(" #"))
 														.append(
@@ -7282,7 +7282,7 @@ public class PortletExportReportBuilder {
 							if (lineStyleValue != 0) {
 								cssSb.append("\n\tborder-bottom: ").append(
 										lineWidthValue).append("px ").append(
-										abs[lineStyleValue]).append(
+										LINE_STYLES[lineStyleValue]).append(
 										lineColorString == null ? ""
 												: (new StringBuilder(" #"))
 														.append(
@@ -7336,23 +7336,23 @@ public class PortletExportReportBuilder {
 				// size comes from its own size and border.
 				cssSb.append("\n\tfont-size: 0px;").append(
 						"\n\tline-height: 0px;");
-				String borderStyle = abs[0];
+				String borderStyle = LINE_STYLES[0];
 				int iBorderWidth = 0;
 
 				if (type == 22) {
 					property = (Propertiable) fr.getPropertyByName("LineStyle");
 					lineStyleValue = ((Number) property.getObject())
 							.intValue();
-					borderStyle = abs[lineStyleValue];
+					borderStyle = LINE_STYLES[lineStyleValue];
 				} else if (type == 23) {
 					property = (Propertiable) fr.getPropertyByName("BorderStyle");
 					lineStyleValue = ((Number) property.getObject())
 							.intValue();
-					borderStyle = abs[lineStyleValue];
+					borderStyle = LINE_STYLES[lineStyleValue];
 				}
 
 				// A border is written only when the width is positive and the style is not "none".
-				if (lineWidthValue > 0 && !borderStyle.equals(abs[0])) {
+				if (lineWidthValue > 0 && !borderStyle.equals(LINE_STYLES[0])) {
 					if (type == 22) {
 						// line direction: 1 draws a left border, 2 a top border
 						int vertical = getColHeaderVector((DSTemplatible) fr);
