@@ -166,7 +166,7 @@ public class PortletExportReportBuilder {
 
 	private String addElement = null;
 	private String after_search_action = null;
-	private String append = null;
+	private String sheetName = null;
 	// dumps the generated report to a local file when set
 	static boolean BLACK = false;
 
@@ -304,7 +304,7 @@ public class PortletExportReportBuilder {
 		// report set name
 		this.after_search_action = reportSetName;
 		// sheet name (preview mode)
-		this.append = sheetName;
+		this.sheetName = sheetName;
 
 		DHTMLRptSet rptSet = getAlt.getDHTMLRptSet(reportName, reportSetName);
 		DHTMLRptSheet rptSheet = getAlt.getDHTMLRptSheet(reportName, reportSetName, sheetName);
@@ -575,7 +575,7 @@ public class PortletExportReportBuilder {
 		int pWidth = getColumnName(cellId.width);
 		int pHeight = getColumnName(cellId.height);
 
-		String pageBackground = DHTMLService.getInstance().getReportPropertyInfo(addElement, after_search_action, append, "PageBackground").getValue();
+		String pageBackground = DHTMLService.getInstance().getReportPropertyInfo(addElement, after_search_action, sheetName, "PageBackground").getValue();
 		// The id map is emptied before this page's elements are written.
 		fid.clear();
 
@@ -7757,7 +7757,7 @@ public class PortletExportReportBuilder {
 			dynamicURL.append("op").append("=").append(19).append("&");
 			dynamicURL.append("sessionid").append("=").append(addElement).append("&");
 			dynamicURL.append("rptsetid").append("=").append(after_search_action).append("&");
-			dynamicURL.append("rptname").append("=").append(DHTMLUtil.escape(append));
+			dynamicURL.append("rptname").append("=").append(DHTMLUtil.escape(sheetName));
 			return dynamicURL.toString();
 		}
 	}
@@ -7975,7 +7975,7 @@ public class PortletExportReportBuilder {
 	 */
 	private int getCrosstabLogic(DSChartPlatform cp) {
 		try {
-			String subKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement, after_search_action, append), cp);
+			String subKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement, after_search_action, sheetName), cp);
 			if (getDHTMLSkinImagePath(subKey, cp.getTemplate().getInstName()))
 				return 0;
 			boolean gotoDetail = true;
@@ -8015,7 +8015,7 @@ public class PortletExportReportBuilder {
 		try {
 			JetRptPicture frp = (JetRptPicture) pic.getTemplate();
 			String instanceName = "";
-			String subKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement, after_search_action, append), pic);
+			String subKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement, after_search_action, sheetName), pic);
 			if(pic.getTemplate() instanceof JetRptObject){
 				JetRptObject tempComp = RptToolkit
 				.getCrosstabLevelComponentBySubObject(
@@ -8066,7 +8066,7 @@ public class PortletExportReportBuilder {
 			
 			JetRptField f = (JetRptField) field.getTemplate();
 			String instanceName = "";
-			String subKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement, after_search_action, append), field);
+			String subKey = DToolkit.getSubReportKey(DHTMLService.getInstance().getDHTMLRptSheet(addElement, after_search_action, sheetName), field);
 			if(field.getTemplate() instanceof JetRptObject){
 				JetRptObject tempComp = RptToolkit
 				.getCrosstabLevelComponentBySubObject(
@@ -8293,7 +8293,7 @@ public class PortletExportReportBuilder {
                     boolean isChartDrillToIE = dhtmlrptset
                             .isFeatureEnabled("feature_Drill");
                     String crossId = DToolkit.getSubReportKey(
-                            dhtmlrptset.getDHTMLRptSheet(append), engineKey);
+                            dhtmlrptset.getDHTMLRptSheet(sheetName), engineKey);
 
                     JetRptObject template = (JetRptObject) dsfield.getTemplate();
                     // 所在的交叉表, 新表格或者SectionObject
@@ -8310,12 +8310,12 @@ public class PortletExportReportBuilder {
                         boolean isFromSkin = getDHTMLSkinImagePath(crossId, compName);
                         try
                         {
-                            boolean isBLTable = dhtmlservice.ds.canConvertToRC(after_search_action, append, compName, crossId);
+                            boolean isBLTable = dhtmlservice.ds.canConvertToRC(after_search_action, sheetName, compName, crossId);
                             // Drill columns are collected when either check holds.
                             if (isFromSkin || ((!isFromSkin) && isBLTable))
                             {
                                 // collect the columns that can be drilled to
-                                dhtmlservice.getDrilltoColumns(bgcolors, new Vector(), after_search_action, append, crossId, template);
+                                dhtmlservice.getDrilltoColumns(bgcolors, new Vector(), after_search_action, sheetName, crossId, template);
                             }
                         }
                         catch (JRScheduleException ex)
@@ -8416,7 +8416,7 @@ public class PortletExportReportBuilder {
                         // A link back to the report itself is rendered as a plain div and no URL
                         // is built.
                         if (RptToolkit.isLinkSelf(dhtmlrptset, joFlyWeight,
-                                append)) {
+                                sheetName)) {
                             flag = false;
                             stringbuffer.append("<div noWrap");
                             return flag;
@@ -8492,26 +8492,26 @@ public class PortletExportReportBuilder {
 		try {
 			DHTMLService dhtmlService = DHTMLService.getInstance();
 			DHTMLRptSheet rs = dhtmlService.getDHTMLRptSheet(addElement,
-					after_search_action, append);
+					after_search_action, sheetName);
 			String crossId = DToolkit.getSubReportKey(rs, dsfield);
 			flag = getDHTMLSkinImagePath(crossId, sheetId);
 			isTable = dhtmlService.ds.canConvertToRC(after_search_action,
-					append, sheetId, crossId);
+					sheetName, sheetId, crossId);
 			sTableName = dhtmlService.ds.getRCNameForComp(after_search_action,
-					append, sheetId, crossId);
+					sheetName, sheetId, crossId);
 			isBlankData = dhtmlService.ds.isBlankDataComponent(after_search_action,
-					append, sheetId, crossId);
+					sheetName, sheetId, crossId);
 			isMainBanded = dhtmlService.ds.isMainBandedObject(after_search_action,
-					append, sheetId, crossId);
+					sheetName, sheetId, crossId);
 			if (dsfield instanceof DSCrossTab) {
 				if (dhtmlService.ds.canConvertToChart(after_search_action,
-						append, sheetId, crossId))
+						sheetName, sheetId, crossId))
 					chartConvertToCrossTab = "true";
 				else
 					chartConvertToCrossTab = "false";
 			} else if (dsfield instanceof DSChartPlatform) {
 				if (dhtmlService.ds.canConvertToCrosstab(after_search_action,
-						append, sheetId, crossId))
+						sheetName, sheetId, crossId))
 					chartConvertToCrossTab = "true";
 				else
 					chartConvertToCrossTab = "false";
@@ -8542,7 +8542,7 @@ public class PortletExportReportBuilder {
 	
 	private String getSubReportKey(JRObjectResult dsfield) {
 		DHTMLRptSheet dhtmlrptsheet = DHTMLService.getInstance()
-				.getDHTMLRptSheet(addElement, after_search_action, append);
+				.getDHTMLRptSheet(addElement, after_search_action, sheetName);
 		return DToolkit.getSubReportKey(dhtmlrptsheet, dsfield);
 	}
 
@@ -8565,7 +8565,7 @@ public class PortletExportReportBuilder {
 			try
 			{
 			DHTMLRptSheet rs = dhtmlservice.getDHTMLRptSheet(addElement,
-					after_search_action, append);
+					after_search_action, sheetName);
 			Hashtable rstObjMap = (Hashtable) rs.getRstObjMap();
 			
 			mainbuf.append("[");
@@ -8580,13 +8580,13 @@ public class PortletExportReportBuilder {
     						String ref = (String) rstObjMap.get(key);
 							String crossId = DToolkit.getSubReportKey(rs,(JRVisiableResult)key);
     						String sheetId = jrobj.getInstName();
-    						String rsd = dhtmlservice.ds.getDataSetName(after_search_action,append,crossId,sheetId);
+    						String rsd = dhtmlservice.ds.getDataSetName(after_search_action,sheetName,crossId,sheetId);
     						String[] colNames1 = null;
     						// Components without a data set name or without column names are left
     						// out of the array.
     						if(rsd!=null)
     						{
-    							colNames1 = dhtmlservice.ds.getAllAvailableBLColNamesForRsd(after_search_action,append,crossId,rsd);
+    							colNames1 = dhtmlservice.ds.getAllAvailableBLColNamesForRsd(after_search_action,sheetName,crossId,rsd);
     						}
     	                    if (colNames1 != null)
     	                    {
@@ -8661,10 +8661,10 @@ public class PortletExportReportBuilder {
 									5,
 									"[DHTML - start ds.isBaseOnBusinessLogic()] RptSetID="
 											+ after_search_action + ",RptName="
-											+ append + ",comp=" + sheetId
+											+ sheetName + ",comp=" + sheetId
 											+ ",engineKeyword=" + crossId);
 				afsColName = String.valueOf(getAlt.ds.isBaseOnBusinessLogic(
-					after_search_action, append, crossId, sheetId));
+					after_search_action, sheetName, crossId, sheetId));
 				// Stored as the string "true" or "false" and parsed back below. A failed lookup
 				// stores nothing, so the next call asks again.
 				getBrowserType.put(key, afsColName);
@@ -8675,7 +8675,7 @@ public class PortletExportReportBuilder {
 									5,
 									"[DHTML - end ds.isBaseOnBusinessLogic()] RptSetID="
 											+ after_search_action + ",RptName="
-											+ append + ",comp=" + sheetId
+											+ sheetName + ",comp=" + sheetId
 											+ ",engineKeyword=" + crossId
 											+ ", isBaseOnBusinessLogic="
 											+ afsColName);
