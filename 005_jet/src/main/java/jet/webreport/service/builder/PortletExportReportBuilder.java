@@ -160,7 +160,7 @@ public class PortletExportReportBuilder {
 	//-----------------------------------------------------------------------------------------------
 	// Summary Report
 	boolean beSummary = false;
-	String bgRect = "";
+	String dynamicImgPath = "";
 	String blColumnName = "";
 	String black = "";
 
@@ -5877,7 +5877,7 @@ public class PortletExportReportBuilder {
                 // and rewritten to a request carrying the file name, the channel id and
                 // dynamic=false. Values with a slash pass through unchanged.
                 if ((key.toLowerCase().equals("src") || key.toLowerCase().equals("filename") || key.toLowerCase().equals("archive")) && val.indexOf("/") == -1)
-                    val = bgRect + "?fileName=" + URLEncoder.encode(val) + "&channel_id=" + addElement + "&" + "jrd.param.dynamic" + "=false";
+                    val = dynamicImgPath + "?fileName=" + URLEncoder.encode(val) + "&channel_id=" + addElement + "&" + "jrd.param.dynamic" + "=false";
                 buf.append("<param name =\"" + key.toLowerCase() + "\"" + " value=\"" + val + "\">");
                 // With customeTarget set, src is repeated as a movie param and the embed copy is
                 // nested inside the object. Otherwise the embed markup is built but never written.
@@ -7742,12 +7742,12 @@ public class PortletExportReportBuilder {
 			}
 		}
 		
-		// The summary form points at bgRect with the file name and channel id. The other form
+		// The summary form points at dynamicImgPath with the file name and channel id. The other form
 		// carries op=19, session, report set and report name, and only the report name is escaped.
 		if (beSummary)
 		{
 			sb = new StringBuffer();
-			sb.append(bgRect).append("?fileName=").append(fileName).append("&channel_id=").append(addElement);
+			sb.append(dynamicImgPath).append("?fileName=").append(fileName).append("&channel_id=").append(addElement);
 			return sb.toString();
 		}
 		else
@@ -8708,14 +8708,14 @@ public class PortletExportReportBuilder {
     
     public String getDynamicImgPath()
     {
-        return bgRect;
+        return dynamicImgPath;
     }
 
 
     
     public void setDynamicImgPath(String dynamicImgPath)
     {
-        this.bgRect = dynamicImgPath;
+        this.dynamicImgPath = dynamicImgPath;
     }
 
 
