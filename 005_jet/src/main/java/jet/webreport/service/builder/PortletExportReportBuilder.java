@@ -161,7 +161,7 @@ public class PortletExportReportBuilder {
 	// Summary Report
 	boolean beSummary = false;
 	String dynamicImgPath = "";
-	String blColumnName = "";
+	String functionName = "";
 	String black = "";
 
 	private String addElement = null;
@@ -329,7 +329,7 @@ public class PortletExportReportBuilder {
 			String portletActionPath = (String) properties.get("jrd.param.actionurl");
 			setPortLetActionPath(portletActionPath);
 			
-			blColumnName = (String) properties.get("jrd.param.function");
+			functionName = (String) properties.get("jrd.param.function");
 			black = (String) properties.get("jrd.param.namespace");
 		}
 
@@ -5315,7 +5315,7 @@ public class PortletExportReportBuilder {
                         if(getChildren){
                             ww.append("href=\"" + "javascript: function _(){};" + "\" ");
 
-                            ww.append("onclick=\"" + blColumnName + "('"
+                            ww.append("onclick=\"" + functionName + "('"
                                     + getDHtmlDrilldownMap("" + href) + "');\" ");
                         }
                         else{
@@ -5340,7 +5340,7 @@ public class PortletExportReportBuilder {
                         if(getChildren){
                             ww.append("href=\"" + "javascript: function _(){};" + "\" ");
 
-                            ww.append("onclick=\"" + blColumnName + "('"
+                            ww.append("onclick=\"" + functionName + "('"
                                     +  getDHtmlDrilldownMap("" + xHyperLink) + "');\" ");
                         }
                         else{
@@ -5364,7 +5364,7 @@ public class PortletExportReportBuilder {
 
                         if(getChildren){
                             ww.append("href=\"" + "javascript: function _(){};" + "\" ");
-                            ww.append("onclick=\"" + blColumnName + "('"
+                            ww.append("onclick=\"" + functionName + "('"
                                     + getDHtmlDrilldownMap("" + zHyperLink) + "');\" ");
                         }
                         else{
@@ -8278,10 +8278,10 @@ public class PortletExportReportBuilder {
                             + "&" + "dsid" + "=" + engineKey
                             + "&_time=" + System.currentTimeMillis();
                     // With getChildren set, the click calls the script function named by
-                    // blColumnName with the URL. Otherwise the URL goes straight into href.
+                    // functionName with the URL. Otherwise the URL goes straight into href.
                     if (getChildren)
                         stringbuffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\""
-                                + blColumnName + "('" + url + "');\"");
+                                + functionName + "('" + url + "');\"");
                     else
                         stringbuffer.append("<a noWrap href=\"" + url + "\" ");
 
@@ -8456,7 +8456,7 @@ public class PortletExportReportBuilder {
                             + "&_time=" + System.currentTimeMillis();
                     if (getChildren)
                         stringbuffer.append("<a noWrap href=\"javascript:function _(){}\" onclick=\""
-                                + blColumnName + "('" + url + "');\"");
+                                + functionName + "('" + url + "');\"");
                     else
                         stringbuffer.append("<a noWrap" + formatP("href", url));
                     flag = true;
