@@ -162,7 +162,7 @@ public class PortletExportReportBuilder {
 	boolean beSummary = false;
 	String dynamicImgPath = "";
 	String functionName = "";
-	String black = "";
+	String namespace = "";
 
 	private String addElement = null;
 	private String after_search_action = null;
@@ -330,7 +330,7 @@ public class PortletExportReportBuilder {
 			setPortLetActionPath(portletActionPath);
 			
 			functionName = (String) properties.get("jrd.param.function");
-			black = (String) properties.get("jrd.param.namespace");
+			namespace = (String) properties.get("jrd.param.namespace");
 		}
 
 		// get user default encoding
@@ -411,7 +411,7 @@ public class PortletExportReportBuilder {
 			getBottomAttachPosY = rptSheet.isLogicPage();
 
 			get = rptSheet.getDhtmlWebAction();
-			get.setNamespace(black);
+			get.setNamespace(namespace);
 			get.setPortletActionPath(getCells);
 			get.init();
 			
@@ -8359,9 +8359,9 @@ public class PortletExportReportBuilder {
                                     + "&" + "dsid" + "="
                                     + engineKey + "&_time="
                                     + System.currentTimeMillis();
-                            // The click handler name is black followed by "DrillToAction".
+                            // The click handler name is namespace followed by "DrillToAction".
                             stringbuffer.append("<a noWrap href=\"" + "javascript:function _(){}"
-                                    + "\" onclick=\"" + black
+                                    + "\" onclick=\"" + namespace
                                     + "DrillToAction('" + url + "');\"");
                             flag = true;
                         } else {
