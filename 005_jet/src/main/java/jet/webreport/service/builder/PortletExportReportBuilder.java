@@ -203,7 +203,7 @@ public class PortletExportReportBuilder {
 	private boolean deleteCharAt = false;
 	private boolean doubleValue = false;
 	private boolean ds = false;
-	private boolean elementAt = false;
+	private boolean isRsd = false;
 	private boolean elements = false;
 
 	private boolean encode = false;
@@ -366,7 +366,7 @@ public class PortletExportReportBuilder {
 			convertInchToPixel = rptSheet.getZoom();
 			currentTimeMillis = rptSheet.getIe();
 			setBrowserType(rptSheet.getBrowserType());
-			elementAt = rptSheet.isRsd();
+			isRsd = rptSheet.isRsd();
 			ds  = rptSheet.isAdhoc();
 			encode = rptSheet.isGoToDetailMode();
 			convertUnitToInch = rptSheet.getPath();
@@ -403,7 +403,7 @@ public class PortletExportReportBuilder {
 			getBottomAttachIndex = rptSet.isFeatureEnabled("feature_preview");
 			// The preview border is shown only when the preview feature is enabled, the
 			// preview_mode component is hidden, and the sheet is not rsd.
-			getBottomAttachIndex = getBottomAttachIndex && !rptSet.isComponentVisible("preview_mode") && !elementAt;
+			getBottomAttachIndex = getBottomAttachIndex && !rptSet.isComponentVisible("preview_mode") && !isRsd;
 			// True only when customeTarget is 0 or 4. The page border then grows by 2 in each
 			// dimension.
 			getBottomAttachPosX = (customeTarget == 0 || customeTarget == 4);
@@ -441,7 +441,7 @@ public class PortletExportReportBuilder {
 
 			BLACK(record, out);
 			// write session data
-			if ((!elements) || elementAt || rptSet.isRefreshAll()) {
+			if ((!elements) || isRsd || rptSet.isRefreshAll()) {
 				out.println("<script language=\"javaScript\">");
 				out.println("var allAvailableBLColNames = null;");
 				out.println("</script>");
@@ -580,7 +580,7 @@ public class PortletExportReportBuilder {
 		fid.clear();
 
 		// Only ad hoc sheets that are not rsd get this step.
-		if (!elementAt && ds)
+		if (!isRsd && ds)
 			getColumnTotalOnLeft(page);
 
 		// start page div
@@ -641,7 +641,7 @@ public class PortletExportReportBuilder {
 		indent(out, --canConvertToCrosstab);
 		out.print("</div>");
 
-		if (!elementAt) {
+		if (!isRsd) {
 			if(deleteCharAt){
 				String className = getBottomAttachIndex ? "containerBorder" : "noContainerBorder";
 				indent(out, canConvertToCrosstab++);
@@ -796,7 +796,7 @@ public class PortletExportReportBuilder {
 
 	/**
 	 * Writes a toggle image inside a positioned div. Expanded defaults to true, and a string value
-	 * counts as expanded only if it equals "true" ignoring case. When elementAt is false, an entry
+	 * counts as expanded only if it equals "true" ignoring case. When isRsd is false, an entry
 	 * in error for the section id wins over the SectionInfo state.
 	 */
 	void writeGroupControlImg(DSGroupControlImg img, PrintWriter writer, int yOffset) throws JDException {
@@ -816,7 +816,7 @@ public class PortletExportReportBuilder {
 		boolean expanded = true;
 		// The parent must be a DSSection, or the cast throws ClassCastException.
 		String sectionId = getColumnIndex((DSSection) img.getParent());
-		if (!elementAt) {
+		if (!isRsd) {
 			// climb to the enclosing section container
 			DSContainer section;
 			// This stops at the first ancestor whose template is a JetRptSectionObject, or at
@@ -980,9 +980,9 @@ public class PortletExportReportBuilder {
 		// The z-index is whatever the enclosing loop last stored in getBackground.
 		String fullStyle = (new StringBuilder()).append(styleText).append(" z-index:").append(getBackground).append("; ").toString();
 		buffer.append((new StringBuilder()).append("<div ").append("inst_name").append(" = \"").append(instName).append("\" ").append("class=\"").append(styleClass).append("\"").append(formatP("componentType", String.valueOf(tabular.getObjectType()))).append("objtype=\"").append(objType).append("\" ").append("dsid=\"").append(dsid).append("\"").append(formatP("style", (new StringBuilder()).append(fullStyle).append(formatS(x, y, width, height)).toString())).toString());
-		// Resize attributes are added only when ds is true and elementAt is false. CANMOVE is
+		// Resize attributes are added only when ds is true and isRsd is false. CANMOVE is
 		// added only when the template position is 2.
-		if (ds && !elementAt) {
+		if (ds && !isRsd) {
 			buffer.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
 			buffer.append(" level=\"").append(fid("componentDiv")).append("\"");
 			JRObjectTemplate template = (JRObjectTemplate) tabular.getTemplate();
@@ -1031,7 +1031,7 @@ public class PortletExportReportBuilder {
 		String fullStyle = (new StringBuilder()).append(styleText).append(" z-index:").append("0").append("; ").toString();
 		indent(buffer, canConvertToCrosstab++);
 		buffer.append((new StringBuilder()).append("<div ").append(" class=\"").append(styleClass).append("\"").append("inst_name").append("=\"").append(instName).append("\" ").append("objtype=\"").append(objType).append("\"").append(formatP("componentType", String.valueOf(cell.getObjectType()))).append("dsid=\"").append(dsid).append("\"").append(formatP("style", (new StringBuilder()).append(fullStyle).append(formatS(x, y, width, height)).toString())).toString());
-		if (ds && !elementAt) {
+		if (ds && !isRsd) {
 			// The leading 5 is constant. A cell at column 2, row 3 with 1x1 span gives "
 			// CO=[5,2,3,1,1]".
 			String cellCoords = (new StringBuilder()).append(" CO=[").append("5").append(",").append(columnIndex).append(",").append(rowIndex).append(",").append(columnSpan).append(",").append(rowSpan).append("]").toString();
@@ -1117,7 +1117,7 @@ public class PortletExportReportBuilder {
 			.append(formatP("componentType", String.valueOf(table_obj.getObjectType())))
 			.append(formatP("style", "overflow:visible; " + style_sub + formatS(x, y, -1, -1)));
 		// Editing attributes are added only in this mode.
-		if (ds && !elementAt) {
+		if (ds && !isRsd) {
 			sbuffer.append("RSZ" + "=\"TRUE\" " + "RSZX" + "=\"TRUE\" "
 					+ "RSZY" + "=\"TRUE\" " + "RSZB" + "=\"TRUE\"");
 			sbuffer.append(formatP("level", fid("componentDiv")));
@@ -1198,7 +1198,7 @@ public class PortletExportReportBuilder {
 							sbuffer.append(" rowspan=").append("\"" + rowspan + "\"");
 						if(colspan > 1)
 							sbuffer.append(" colspan=").append("\"" + colspan + "\"");
-						if (ds && !elementAt) {
+						if (ds && !isRsd) {
 							String panel_inst_name = "";
 							JetRptTableCell template = (JetRptTableCell) cell
 									.getTemplate();
@@ -1386,7 +1386,7 @@ public class PortletExportReportBuilder {
         html.append(style);
         html.append("\"");
 
-        if (ds && !elementAt) {
+        if (ds && !isRsd) {
             html.append(formatP("level", fid("componentDiv")));
             // CANMOVE is written only when the template position is 2.
             if (((JRObjectTemplate)subreport_first_son.getTemplate()).position.intValue() == 2) {
@@ -1517,10 +1517,10 @@ public class PortletExportReportBuilder {
                                 gS = ((SectionInfo)sis.get(Integer.toString(son_idx))).isExpand();
                             }
                         }else{
-	    					// On the first pass, and whenever elementAt is true, the header starts
+	    					// On the first pass, and whenever isRsd is true, the header starts
 	    					// expanded.
 	    					gS = true; //first time: take the expand state from the group
-	                        if (!elementAt) {
+	                        if (!isRsd) {
 	                        	JetRptGroupPanel ghp = (JetRptGroupPanel)((JetRptGroupHeaderPanel)(obj_tmp.getTemplate())).getParent();
 	                        	if(group != null)
 	                        		gS = (Boolean)group.getPropertyByName("isExpandData").getObject();
@@ -1547,7 +1547,7 @@ public class PortletExportReportBuilder {
 							drawTheSection = true;
                     } else if(_type == 518){ //gf
                         _exGS = true;
-                        if (!elementAt) {
+                        if (!isRsd) {
                             JetRptGroupPanel parent = (JetRptGroupPanel)((JetRptGroupFooterPanel)(obj_tmp.getTemplate())).getParent();
                             if(groups.get(String.valueOf(grp_tmp)) != null)
                                 _exGS = !(Boolean)(((DSGroup)(groups.get(String.valueOf(grp_tmp)))).getPropertyByName("ShrinkFooter").getObject());
@@ -2048,9 +2048,9 @@ public class PortletExportReportBuilder {
 			}
 			throw new JDException(910002);
 		}
-		// Fields that belong to a form (form index other than -1) are skipped unless elementAt or
+		// Fields that belong to a form (form index other than -1) are skipped unless isRsd or
 		// fillColor is set.
-		if (!elementAt && field.getFormIndex() != -1 && !fillColor) {
+		if (!isRsd && field.getFormIndex() != -1 && !fillColor) {
 			return;
 		}
 		try {
@@ -2223,9 +2223,9 @@ public class PortletExportReportBuilder {
 			writer.print(getColumnSpan(field) + formatP("objtype", objType)
 					+ formatP("componentType", String.valueOf(256)));
 			String instName = field.getTemplate().getInstName();
-			// Resize and move attributes are written only when ds is set and neither elementAt nor
+			// Resize and move attributes are written only when ds is set and neither isRsd nor
 			// encode is.
-			if (ds && !elementAt && !encode) {
+			if (ds && !isRsd && !encode) {
 				DHTMLRptSet rptSet = DHTMLService.getInstance().getDHTMLRptSet(addElement,
 						after_search_action);
 				int componentCode = 15;
@@ -2466,7 +2466,7 @@ public class PortletExportReportBuilder {
 			sb.append(" title=\"").append(getDHTMLConfig(titleDropErr)).append("\" ");
 		
 		JetRptMode modeText = null;
-		if(!elementAt){
+		if(!isRsd){
 			modeText = ((JRObjectTemplate)res.getTemplate()).getJetRptMode();
 		}
 		if(modeText!=null){
@@ -2605,7 +2605,7 @@ public class PortletExportReportBuilder {
 		}
 		
 		JetRptMode modeText = null;
-		if(!elementAt){
+		if(!isRsd){
 			modeText = ((JRObjectTemplate)res.getTemplate()).getJetRptMode();
 		}
 		if(modeText!=null){
@@ -2686,7 +2686,7 @@ public class PortletExportReportBuilder {
 			sb.append( " disabled");
 		
 		JetRptMode modeText = null;
-		if(!elementAt){
+		if(!isRsd){
 			modeText = ((JRObjectTemplate)res.getTemplate()).getJetRptMode();
 		}
 		if(modeText!=null){
@@ -2765,7 +2765,7 @@ public class PortletExportReportBuilder {
 			sb.append( " disabled");	
 		
 		JetRptMode modeText = null;
-		if(!elementAt){
+		if(!isRsd){
 			modeText = ((JRObjectTemplate)res.getTemplate()).getJetRptMode();
 		}
 		if(modeText!=null){
@@ -2847,7 +2847,7 @@ public class PortletExportReportBuilder {
 			sb.append( " checked");
 		
 		JetRptMode modeText = null;
-		if(!elementAt){
+		if(!isRsd){
 			modeText = ((JRObjectTemplate)field.getTemplate()).getJetRptMode();
 		}
 		if(modeText!=null){
@@ -2922,7 +2922,7 @@ public class PortletExportReportBuilder {
 			buffer.append(" checked");
 		}
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3020,7 +3020,7 @@ public class PortletExportReportBuilder {
 				.append(!alt.equals("") ? formatP("alt", alt) : "").append(disabled ? " disabled" : "");
 		buffer.append(formatP("src", src));
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3105,7 +3105,7 @@ public class PortletExportReportBuilder {
 				"position:absolute; border-width:0px;" + formatS(0, 0, imageWidth, imageHeight)
 				+ (dhtmlRptSheet ? " cursor:pointer;" : ""))).append(!alt.equals("") ? formatP("alt", alt) : "");
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3160,7 +3160,7 @@ public class PortletExportReportBuilder {
 				"position:absolute; border-width:0px;" + formatS(0, 0, width, height)
 				+ (dhtmlRptSheet ? " cursor:pointer;" : "")));
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3216,7 +3216,7 @@ public class PortletExportReportBuilder {
 				+ formatP("value", getDHTMLConfig(dhtmlRptSet)))
 				.append(!title.equals("") ? formatP("title", title) : "").append(disabled ? " disabled" : "");
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3268,7 +3268,7 @@ public class PortletExportReportBuilder {
 				+ formatP("class", getColSpan(field)) + formatP("value", getDHTMLConfig(dhtmlRptSet)))
 				.append(!title.equals("") ? formatP("title", title) : "").append(disabled ? " disabled" : "");
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3319,7 +3319,7 @@ public class PortletExportReportBuilder {
 				+ formatP("class", getColSpan(field)) + formatP("value", getDHTMLConfig(dhtmlRptSet)))
 				.append(!title.equals("") ? formatP("title", title) : "").append(disabled ? " disabled" : "");
 		JetRptMode mode = null;
-		if (!elementAt) {
+		if (!isRsd) {
 			mode = ((JRObjectTemplate) field.getTemplate()).getJetRptMode();
 		}
 		if (mode != null) {
@@ -3359,9 +3359,9 @@ public class PortletExportReportBuilder {
             formatP("value", getDHTMLConfig(getDHTMLRptSet(field))));
 
         JetRptMode jetRptMode = null;
-        // Action attributes are added only when elementAt is false and the template has a
+        // Action attributes are added only when isRsd is false and the template has a
         // JetRptMode. Each action row is a [name, value] pair.
-        if ( ! this.elementAt) {
+        if ( ! this.isRsd) {
             jetRptMode = ( (JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (jetRptMode != null) {
@@ -3407,9 +3407,9 @@ public class PortletExportReportBuilder {
         if (JDLog.isAd()) {
             JDLog.print("export mv as list: " + container);
         }
-        // Containers with a form index are written here only when elementAt or fillColor is set;
+        // Containers with a form index are written here only when isRsd or fillColor is set;
         // otherwise nothing is emitted and the indent level is left untouched.
-        if (! this.elementAt && container.getFormIndex() != -1 && !this.fillColor) {
+        if (! this.isRsd && container.getFormIndex() != -1 && !this.fillColor) {
             return;
         }
 
@@ -3622,7 +3622,7 @@ public class PortletExportReportBuilder {
                           (!rTitle.equals(""))
                           ? formatP("title", rTitle) : "").append(disabled ? " disabled" : "");
         JetRptMode jetRptMode = null;
-        if ( ! this.elementAt) {
+        if ( ! this.isRsd) {
             jetRptMode = ( (JRObjectTemplate) container.getTemplate()).getJetRptMode();
         }
         if (jetRptMode != null) {
@@ -3758,7 +3758,7 @@ public class PortletExportReportBuilder {
                           ? formatP("title", rTitle) : "").append(disabled ? " disabled" : "");
 
         JetRptMode jetRptMode = null;
-        if ( ! this.elementAt) {
+        if ( ! this.isRsd) {
             jetRptMode = ( (JRObjectTemplate) field.getTemplate()).getJetRptMode();
         }
         if (jetRptMode != null) {
@@ -3870,7 +3870,7 @@ public class PortletExportReportBuilder {
 		boolean allRowSubtotalSuppressed = true;
 		boolean allColSubtotalSuppressed = true;
 		
-		if (this.elementAt) {
+		if (this.isRsd) {
 			
 		} else {
 			columnTotalOnLeft = ((JetRptCTCrossTab)ctt).getColumnTotalOnLeft(null);
@@ -3889,7 +3889,7 @@ public class PortletExportReportBuilder {
 
 		int colDimension = ci.getColHeaderVector() == null ? 0 : ci.getColHeaderVector().size();
 		int rowDimension = ci.getRowDepth();
-		// When elementAt is true these flags keep their initial true values, so canExpandData
+		// When isRsd is true these flags keep their initial true values, so canExpandData
 		// always ends up false for that case.
 		if (columnTotalOnLeft || rowTotalOnTop || groundTotalLeftAndTop || tableStyleAvailable) {
 			canExpandData = false;
@@ -3947,7 +3947,7 @@ public class PortletExportReportBuilder {
 		xo.append(style);
 		xo.append("\"");
 
-		if (this.ds && !this.elementAt) {
+		if (this.ds && !this.isRsd) {
 			// Resize attributes appear only in this mode, and CANMOVE only when the template
 			// position is 2.
 			xo.append("RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"" + this.formatP("level", this.fid("componentDiv")));
@@ -4153,7 +4153,7 @@ public class PortletExportReportBuilder {
 					sb.append(" header=\"row\"");
 				}
 				
-				if (this.ds && !this.elementAt) {
+				if (this.ds && !this.isRsd) {
 					sb.append(" CO=\"[6," + gi.type + "]\"");
 				}
 				
@@ -4309,7 +4309,7 @@ public class PortletExportReportBuilder {
 		buf.append("<div class=\"").append(className).append("\" id=\"").append(
 				fid(template.getInstName())).append("\" ");
 
-		if (sectionInfo != null && !elementAt) {
+		if (sectionInfo != null && !isRsd) {
 			int parentIndex = -1;
 			String oldborderW = "";
 			String newborderW = "";
@@ -4401,7 +4401,7 @@ public class PortletExportReportBuilder {
 		buf.append("\"");
 
 		// Only object types 515, 519 and 518 carry a state attribute, each taken from sectionInfo.
-		if (sectionInfo != null && !elementAt) {
+		if (sectionInfo != null && !isRsd) {
 			if (objType == 515) {
 				buf.append(" expand=\"").append(
 						(sectionInfo == null ? "true" : String
@@ -4416,7 +4416,7 @@ public class PortletExportReportBuilder {
 						.append("\"");
 			} else if (objType == 518) {
 				buf.append(" expandWithHeader=\"");
-				if (!elementAt) {
+				if (!isRsd) {
 					buf.append((sectionInfo == null ? "true" : String
 							.valueOf(sectionInfo.isExpandWithHeader())));
 				} else {
@@ -4431,7 +4431,7 @@ public class PortletExportReportBuilder {
 
 		// Every listed panel type gets a resize marker, RSZX for horizontal layout and RSZY
 		// otherwise. Only the four types that set curCode also get inst_name and CO.
-		if (ds && !elementAt) {
+		if (ds && !isRsd) {
 			String rsz = "";
 
 			if (template instanceof JetRptSectionHeader) {
@@ -4730,7 +4730,7 @@ public class PortletExportReportBuilder {
 
 		boolean userCode = false;
 		boolean dorill = false;
-		if (elementAt) {
+		if (isRsd) {
 			writer.print("<div noWrap"); 
 		} else {
 			boolean isLinkPic = RptToolkit.hasLink(picture);
@@ -4819,9 +4819,9 @@ public class PortletExportReportBuilder {
 						getColumnName(getBottomAttachPosY(picture, attachType)))
 				.append("px;\"");
 
-		// Resize markers are written only when ds is set and elementAt is not. CANMOVE is added
+		// Resize markers are written only when ds is set and isRsd is not. CANMOVE is added
 		// only for a template position of 2.
-		if (ds && !elementAt) {
+		if (ds && !isRsd) {
 			buf.append(" RSZ=\"TRUE\" RSZX=\"TRUE\" RSZY=\"TRUE\" RSZB=\"TRUE\"");
 			buf.append(" level=\"").append(fid("componentDiv")).append("\"");
 
@@ -4862,7 +4862,7 @@ public class PortletExportReportBuilder {
 		boolean disabled = ((Boolean) picture.getPropertyByName("Disabled")
 				.getObject()).booleanValue();
 
-		if (!elementAt && !disabled) {
+		if (!isRsd && !disabled) {
 			int index = funcs.length;
 
 			while (--index >= 0) {
@@ -5102,7 +5102,7 @@ public class PortletExportReportBuilder {
 						getColumnSpan(platform) + formatP("class", name)).append(
 						formatP("style", "border-width:0px; curosr:auto;" + s
 										+ formatS(col, relY == -1 ? 0 : row, width, height)));
-		if (ds && elementAt == false) {
+		if (ds && isRsd == false) {
 			buffer.append(getDHTMLServletUrl(platform, platform.getTemplate().getInstName()));
 			if (((JRObjectTemplate) platform.getTemplate()).position.intValue() == 2)
 				buffer.append(" CANMOVE=\"TRUE\"");
@@ -5252,7 +5252,7 @@ public class PortletExportReportBuilder {
 
         String drilldownMapXValue = null;
         String drilldownMapZValue = null;
-        if (!elementAt) {
+        if (!isRsd) {
         	needCrosstab = getCrosstabLogic(platform) > 0?true:false;
         }
         for (int i = 0; mapVector != null && i < mapVector.size(); i++) {
@@ -5264,7 +5264,7 @@ public class PortletExportReportBuilder {
             shape = m.get("shape");
 
 
-            if (!elementAt) {
+            if (!isRsd) {
 	            drilldownMapXValue = (String) m.get("xValue");
 	            drilldownMapZValue = (String) m.get("zValue");
 	            href = m.get("hyperLink");
@@ -6860,10 +6860,10 @@ public class PortletExportReportBuilder {
 				continue;
 
 			default: {
-				if (elementAt
+				if (isRsd
 						&& ((java.lang.Boolean) ((DSTemplatible) fr2).getPropertyByName(
 								"Invisible").getObject()).booleanValue()) {
-					// Only consulted when elementAt is set; the template must then carry a Boolean
+					// Only consulted when isRsd is set; the template must then carry a Boolean
 					// "Invisible" property, or the cast fails.
 					continue;
 				}
@@ -7105,7 +7105,7 @@ public class PortletExportReportBuilder {
 
 				// The 524291 segment refreshes its styles first, unless invisible objects are
 				// being skipped.
-				if (type == 524291 && !elementAt) {
+				if (type == 524291 && !isRsd) {
 					((JetRptParaTextSegment) fr).getStyles(true);
 				}
 
@@ -8251,8 +8251,8 @@ public class PortletExportReportBuilder {
         int i = 0;
         boolean flag = false;
         String engineKey = getColumnIndex(dsfield);
-        // When elementAt is set, every field is rendered as a plain div.
-        if (!elementAt) {
+        // When isRsd is set, every field is rendered as a plain div.
+        if (!isRsd) {
             JetRptMode jetrptmode = ((JRObjectTemplate) dsfield.getTemplate())
                     .getJetRptMode();
             // When the current render supports events, the field gets no link or drill markup at
