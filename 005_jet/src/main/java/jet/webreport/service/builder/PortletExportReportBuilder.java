@@ -206,7 +206,7 @@ public class PortletExportReportBuilder {
 	private boolean isRsd = false;
 	private boolean elements = false;
 
-	private boolean encode = false;
+	private boolean goToDetailMode = false;
 	private JRObjectResult equals;
 	private Vector equalsIgnoreCase = null;
 	//key: subreport, value: {SectionInfo by child index, SectionInfo by section DSID}
@@ -368,7 +368,7 @@ public class PortletExportReportBuilder {
 			setBrowserType(rptSheet.getBrowserType());
 			isRsd = rptSheet.isRsd();
 			ds  = rptSheet.isAdhoc();
-			encode = rptSheet.isGoToDetailMode();
+			goToDetailMode = rptSheet.isGoToDetailMode();
 			convertUnitToInch = rptSheet.getPath();
 			fillRect = new int[4];
 			err = rptSheet.groups;
@@ -2224,8 +2224,8 @@ public class PortletExportReportBuilder {
 					+ formatP("componentType", String.valueOf(256)));
 			String instName = field.getTemplate().getInstName();
 			// Resize and move attributes are written only when ds is set and neither isRsd nor
-			// encode is.
-			if (ds && !isRsd && !encode) {
+			// goToDetailMode is.
+			if (ds && !isRsd && !goToDetailMode) {
 				DHTMLRptSet rptSet = DHTMLService.getInstance().getDHTMLRptSet(addElement,
 						after_search_action);
 				int componentCode = 15;
