@@ -208,7 +208,7 @@ public class PortletExportReportBuilder {
 
 	private boolean goToDetailMode = false;
 	private JRObjectResult equals;
-	private Vector equalsIgnoreCase = null;
+	private Vector searchTargets = null;
 	//key: subreport, value: {SectionInfo by child index, SectionInfo by section DSID}
     private Hashtable err = null;
 	//key: section DSID, value: expand state ("true"/"false")
@@ -382,15 +382,15 @@ public class PortletExportReportBuilder {
 				}
 				// The find target is used first. The MD target is used only when find has none.
 				equals = rptSheet.getFind().getTargetObj();
-				equalsIgnoreCase = rptSheet.getFind().getTargets();
+				searchTargets = rptSheet.getFind().getTargets();
 				if(equals==null){
 					equals = rptSheet.getMDTarget().getTargetObj();
 				}
 			}
 			// This runs whether or not highlighting is on, so the target list comes from the MD
 			// target whenever find gave none.
-			if (equalsIgnoreCase == null) {
-				equalsIgnoreCase = rptSheet.getMDTarget().getTargets();
+			if (searchTargets == null) {
+				searchTargets = rptSheet.getMDTarget().getTargets();
 			}
 			getBounds = getAutoRefreshALLDataTime.isFeatureEnabled(reportName, reportSetName, "feature_goto");
 			elements = rptSet.isRsdFile();
@@ -1839,9 +1839,9 @@ public class PortletExportReportBuilder {
 		// The selected object is matched by identity and gets the fixed id jro__target in place of
 		// a generated one.
 		boolean selected = formatP && paragraphText == this.equals;
-		// equalsIgnoreCase must be non-null whenever formatS is set.
+		// searchTargets must be non-null whenever formatS is set.
 		boolean searchHit = formatS
-				&& equalsIgnoreCase.contains(paragraphText);
+				&& searchTargets.contains(paragraphText);
 
 		String id = "";
 
@@ -2059,7 +2059,7 @@ public class PortletExportReportBuilder {
 			getBytes.setResolution(clear);
 			String objType = null;
 			boolean selected = formatP && field == equals;
-			boolean searchHit = formatS && equalsIgnoreCase.contains(field);
+			boolean searchHit = formatS && searchTargets.contains(field);
 			Propertiable renderTypeProperty = field.getPropertyByName("renderType");
 			String id = field.getPropertyByName("id") == null ? ""
 					: (String) field.getPropertyByName("id").getObject();
@@ -2427,7 +2427,7 @@ public class PortletExportReportBuilder {
 		if (formatP && res == equals) {
 			bSelc = true;
 		}
-		boolean bSearch = formatS && equalsIgnoreCase.contains(res);
+		boolean bSearch = formatS && searchTargets.contains(res);
 
 		List vChild = renderText.getVLines();
 
@@ -6380,14 +6380,14 @@ public class PortletExportReportBuilder {
 					if (objtype == 524291)
 					{
 						// Selection state applies only to type 524291. formatS must only be true
-						// once equalsIgnoreCase is set, since it starts as null.
+						// once searchTargets is set, since it starts as null.
 						if (formatP && rpObj == equals)
 						{
 							isSelected = true;
 						}
 
 						if (formatS &&
-							equalsIgnoreCase.contains(rpObj))
+							searchTargets.contains(rpObj))
 						{
 							isMultiSelected = true;
 						}
