@@ -257,12 +257,12 @@ public class DHTMLActLogic {
 				break;
 			case 53:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930113);//Start responding to action of elementAt
-				// The return values of elementAt here and of enableLinkCatalogMode in op 66 are
+					JDLog.trace(5, 34930113);//Start responding to action of setCrosstabExpandStates
+				// The return values of setCrosstabExpandStates here and of enableLinkCatalogMode in op 66 are
 				// not kept, so both ops return an empty result.
-				elementAt(params, rptsheet);
+				setCrosstabExpandStates(params, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930114);//End responding to action of elementAt
+					JDLog.trace(5, 34930114);//End responding to action of setCrosstabExpandStates
 				break;
 			case 20:
 				if (JDLog.isTrace(5))
@@ -5091,7 +5091,7 @@ public class DHTMLActLogic {
 	 * parameter must have the same shape and, as an array, at least as many entries. Any other
 	 * dsid type changes nothing.
 	 */
-	private void elementAt(Hashtable table, DHTMLRptSheet target) {
+	private void setCrosstabExpandStates(Hashtable table, DHTMLRptSheet target) {
 		Object dsIdList = table.get("dsid");
 		Object crosstabExpandList = table.get(DHTMLConstant.CROSSTAB_EXPAND_PROPERTY);
 
