@@ -209,11 +209,11 @@ public class DHTMLActLogic {
 				break;
 			case 44:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930023);//Start responding to action of VALUE_RANGE_NAME
-				result = VALUE_RANGE_NAME(params);
+					JDLog.trace(5, 34930023);//Start responding to action of drillDown
+				result = drillDown(params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930024);//Completed responding to action of VALUE_RANGE_NAME
+					JDLog.trace(5, 34930024);//Completed responding to action of drillDown
 				break;
 			case 13:
 				if (JDLog.isTrace(5))
@@ -3378,7 +3378,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable VALUE_RANGE_NAME(Map qMap) throws JDException {
+	private Hashtable drillDown(Map qMap) throws JDException {
 		Hashtable resultParams=new Hashtable();
 		try {
 			Hashtable expressionParams = DHTMLAssembler.getDrillDownParams(designService, (Hashtable) qMap);
