@@ -887,10 +887,10 @@ public class DHTMLActLogic {
 				break;
 			case 96:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930161);//Start CROSSTAB_EXPAND_PROPERTY
-				result = CROSSTAB_EXPAND_PROPERTY(params, session, rptset, rptsheet);
+					JDLog.trace(5, 34930161);//Start sortColumn
+				result = sortColumn(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930162);//End CROSSTAB_EXPAND_PROPERTY
+					JDLog.trace(5, 34930162);//End sortColumn
 				break;
 			case 156:
 				result = getCopyInstance(params);
@@ -1435,7 +1435,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable CROSSTAB_EXPAND_PROPERTY(Hashtable rst, DHTMLSession dSession,
+  private Hashtable sortColumn(Hashtable rst, DHTMLSession dSession,
       DHTMLRptSet dRptSet, DHTMLRptSheet dSheet) throws JDException {
     Hashtable inParams = new Hashtable();
     try {
