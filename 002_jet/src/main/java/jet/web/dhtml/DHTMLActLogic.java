@@ -897,11 +897,11 @@ public class DHTMLActLogic {
 				break;
 			case 71:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930145);//Start containsKey
-				result = containsKey(params, session, rptset, rptsheet);
+					JDLog.trace(5, 34930145);//Start removeGroupOnTable
+				result = removeGroupOnTable(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930146);//End containsKey
+					JDLog.trace(5, 34930146);//End removeGroupOnTable
 				break;
 			case 101:
 				if (JDLog.isTrace(5))
@@ -4167,17 +4167,17 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：containsKey</h4></b>
+	 * <b><h4>功能描述：removeGroupOnTable</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSet:DHTMLRptSet</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于containsKey执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于removeGroupOnTable执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable containsKey(Hashtable param, DHTMLSession theDS, 
+	private Hashtable removeGroupOnTable(Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
     { 
 		Hashtable retParam = new Hashtable();
