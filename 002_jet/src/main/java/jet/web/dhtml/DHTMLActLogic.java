@@ -710,7 +710,7 @@ public class DHTMLActLogic {
 			case 105:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930175);
-				result = expandItem(85, params,
+				result = browseAction(85, params,
 						rptset);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
@@ -905,14 +905,14 @@ public class DHTMLActLogic {
 				break;
 			case 101:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930165);//Start expandItem
-				// Ops 101 and 105 call expandItem with different first arguments. Only this op
+					JDLog.trace(5, 34930165);//Start browseAction
+				// Ops 101 and 105 call browseAction with different first arguments. Only this op
 				// also resets the sheet to page 1.
-				result = expandItem(78, params, rptset);
+				result = browseAction(78, params, rptset);
 				resetPipeLinePage(rptsheet);
 				rptsheet.setCurPageNum(1);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930166);//End expandItem
+					JDLog.trace(5, 34930166);//End browseAction
 				break;
 			case 80:
 				if (JDLog.isTrace(5))
@@ -5533,7 +5533,7 @@ public class DHTMLActLogic {
 	 * Op 85 means a parent expand. Any other op goes to the browse-action dispatch, which always
 	 * receives false for the parent flag.
 	 */
-	private Hashtable expandItem(int op, Hashtable table, DHTMLRptSet rptset)
+	private Hashtable browseAction(int op, Hashtable table, DHTMLRptSet rptset)
 			throws JDException {
 		Hashtable ret_params = new Hashtable();
 
