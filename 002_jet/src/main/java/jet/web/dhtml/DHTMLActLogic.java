@@ -939,11 +939,11 @@ public class DHTMLActLogic {
 				break;
 			case 97:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930163);//Start equals
-				result = equals(params, rptset);
+					JDLog.trace(5, 34930163);//Start resizePanel
+				result = resizePanel(params, rptset);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930164);//End equals
+					JDLog.trace(5, 34930164);//End resizePanel
 				break;
 			case 92:
 				if (JDLog.isTrace(5))
@@ -5319,7 +5319,7 @@ public class DHTMLActLogic {
 	 * 280. LEFT and RIGHT both widen the left panel. Other directions change nothing but still
 	 * refresh.
 	 */
-	private Hashtable equals(Hashtable params, DHTMLRptSet set) throws JDException {
+	private Hashtable resizePanel(Hashtable params, DHTMLRptSet set) throws JDException {
 		Hashtable result = new Hashtable();
 		String direction = (String)params.get("DIRECTION");
 		int increase = Integer.parseInt((String)params.get("INCREASE"));
