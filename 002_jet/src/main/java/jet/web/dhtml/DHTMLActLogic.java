@@ -947,10 +947,10 @@ public class DHTMLActLogic {
 				break;
 			case 92:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930157);//Start endsWith
-				result = endsWith(params, session, rptset, rptsheet);
+					JDLog.trace(5, 34930157);//Start checkDigitalId
+				result = checkDigitalId(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930158);//End endsWith
+					JDLog.trace(5, 34930158);//End checkDigitalId
 				break;
 			case 158:
 				result = getCurReportId(params);
@@ -5289,7 +5289,7 @@ public class DHTMLActLogic {
      * Echoes the digital ID check result. The key must be present, and any value other than
      * exactly "true" counts as false.
      */
-    private Hashtable endsWith(Hashtable table,
+    private Hashtable checkDigitalId(Hashtable table,
                                            DHTMLSession     session,
                                            DHTMLRptSet      set,
                                            DHTMLRptSheet target)
