@@ -963,10 +963,10 @@ public class DHTMLActLogic {
 				break;
 			case 95:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930159);//Start CurrPageNum
-				result = CurrPageNum(params, session, rptset, rptsheet);
+					JDLog.trace(5, 34930159);//Start showFilterDialog
+				result = showFilterDialog(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930160);//End CurrPageNum
+					JDLog.trace(5, 34930160);//End showFilterDialog
 				break;
 			case 146:
 				if (JDLog.isTrace(5))
@@ -1559,7 +1559,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable CurrPageNum(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
+  private Hashtable showFilterDialog(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
       DHTMLRptSheet dSheet) throws JDException {
     Hashtable inParams = new Hashtable();
     try {
