@@ -195,17 +195,17 @@ public class DHTMLActLogic {
 				break;
 			case 14:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930019);//Start responding to action of ISALL
+					JDLog.trace(5, 34930019);//Start responding to action of performWebAction
 				result = performWebAction(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930020);//Completed responding to action of ISALL
+					JDLog.trace(5, 34930020);//Completed responding to action of performWebAction
 				break;
 			case 109:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930021);//Start responding to action of i
+					JDLog.trace(5, 34930021);//Start responding to action of saveSortFilter
 				result = saveSortFilter(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930022);//End responding to action of i
+					JDLog.trace(5, 34930022);//End responding to action of saveSortFilter
 				break;
 			case 44:
 				if (JDLog.isTrace(5))
@@ -932,10 +932,10 @@ public class DHTMLActLogic {
 				break;
 			case 91:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930155);//Start EQUALS
+					JDLog.trace(5, 34930155);//Start saveSkinAndToolbar
 				result = saveSkinAndToolbar(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930156);//End EQUALS
+					JDLog.trace(5, 34930156);//End saveSkinAndToolbar
 				break;
 			case 97:
 				if (JDLog.isTrace(5))
