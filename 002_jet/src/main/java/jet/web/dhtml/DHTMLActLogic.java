@@ -985,7 +985,7 @@ public class DHTMLActLogic {
 			case 136:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930201);
-				result = ASCENDING(params, session, rptset, rptsheet);
+				result = hideTableColumn(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930202);
 				break;
@@ -1100,7 +1100,7 @@ public class DHTMLActLogic {
    * refresh SessionAction
    * 
    */
-  private Hashtable ASCENDING(Hashtable rst, DHTMLSession dSession,
+  private Hashtable hideTableColumn(Hashtable rst, DHTMLSession dSession,
       DHTMLRptSet dRptSet, DHTMLRptSheet dSheet) throws JDException {
     Hashtable inParams = new Hashtable();
     Hashtable hiddenParams = DHTMLAssembler.getHidenTableColumnParams(rst);
