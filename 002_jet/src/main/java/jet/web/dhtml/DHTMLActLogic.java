@@ -353,7 +353,7 @@ public class DHTMLActLogic {
 			case 32:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930059);
-				result = addDHTMLRptSet(params, rptsheet);
+				result = moveComponent(params, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930060);
@@ -3564,15 +3564,15 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：addDHTMLRptSet</h4></b>
+	 * <b><h4>功能描述：moveComponent</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于addDHTMLRptSet执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于moveComponent执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable addDHTMLRptSet( Hashtable param, DHTMLRptSheet theRDS ) throws JDException
+	private Hashtable moveComponent( Hashtable param, DHTMLRptSheet theRDS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
 		// The move parameters are taken from param before getCommunicator is called with it.
@@ -3686,7 +3686,7 @@ public class DHTMLActLogic {
     	Hashtable retParam = new Hashtable(); 
     	Hashtable ht = DHTMLAssembler.getResizeComParams( param ); 
 		// Message 57 is dispatched before the communicator check, so the check runs after the
-		// message, unlike addDHTMLRptSet and addDrillPath, which check first.
+		// message, unlike moveComponent and addDrillPath, which check first.
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 57, ht, retParam, (String)param.get("resumeAction") ); 
 		if( getCommunicator( param, theRS ) )
