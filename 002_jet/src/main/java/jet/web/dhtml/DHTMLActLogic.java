@@ -369,7 +369,7 @@ public class DHTMLActLogic {
 			case 122:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930063);
-				result = addDrillPath(params, rptsheet);
+				result = removeComponent(params, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930064);
@@ -3642,15 +3642,15 @@ public class DHTMLActLogic {
     }
 
 	/**
-	 * <b><h4>功能描述：addDrillPath</h4></b>
+	 * <b><h4>功能描述：removeComponent</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于addDrillPath执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于removeComponent执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-    private Hashtable addDrillPath( Hashtable param, DHTMLRptSheet theRS ) throws JDException
+    private Hashtable removeComponent( Hashtable param, DHTMLRptSheet theRS ) throws JDException
     {
 		Hashtable retParam = new Hashtable(); 
 		Hashtable ht = DHTMLAssembler.getRemoveParams( param );
@@ -3686,7 +3686,7 @@ public class DHTMLActLogic {
     	Hashtable retParam = new Hashtable(); 
     	Hashtable ht = DHTMLAssembler.getResizeComParams( param ); 
 		// Message 57 is dispatched before the communicator check, so the check runs after the
-		// message, unlike moveComponent and addDrillPath, which check first.
+		// message, unlike moveComponent and removeComponent, which check first.
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 57, ht, retParam, (String)param.get("resumeAction") ); 
 		if( getCommunicator( param, theRS ) )
