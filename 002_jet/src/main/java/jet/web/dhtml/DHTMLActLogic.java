@@ -309,7 +309,7 @@ public class DHTMLActLogic {
 			case 33:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930049);
-				result = addFlyFormula(params, rptsheet);
+				result = resizeComponent(params, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930050);
@@ -3673,15 +3673,15 @@ public class DHTMLActLogic {
     }
 
     /**
-	 * <b><h4>功能描述：addFlyFormula</h4></b>
+	 * <b><h4>功能描述：resizeComponent</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于addFlyFormula执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于resizeComponent执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-    private Hashtable addFlyFormula( Hashtable param, DHTMLRptSheet theRS ) throws JDException
+    private Hashtable resizeComponent( Hashtable param, DHTMLRptSheet theRS ) throws JDException
     { 
     	Hashtable retParam = new Hashtable(); 
     	Hashtable ht = DHTMLAssembler.getResizeComParams( param ); 
