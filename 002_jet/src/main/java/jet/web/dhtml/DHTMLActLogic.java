@@ -345,7 +345,7 @@ public class DHTMLActLogic {
 			case 36:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930057);
-				result = append(params);
+				result = resizeCell(params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930058);
@@ -3711,7 +3711,7 @@ public class DHTMLActLogic {
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */ 
-	private Hashtable append( Hashtable param ) throws JDException
+	private Hashtable resizeCell( Hashtable param ) throws JDException
 	{ 
 		Hashtable retParam = new Hashtable(); 
 		Hashtable ht = DHTMLAssembler.getResizeCellParams( param );
