@@ -329,7 +329,7 @@ public class DHTMLActLogic {
 			case 35:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930053);
-				result = blColumnName(params);
+				result = mergeTabular(params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930054);
@@ -3725,14 +3725,14 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：blColumnName</h4></b>
+	 * <b><h4>功能描述：mergeTabular</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>返回值  ：</B> Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */ 
-	private Hashtable blColumnName( Hashtable param ) throws JDException
+	private Hashtable mergeTabular( Hashtable param ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
 		Hashtable ht = DHTMLAssembler.getMergeTabularParams( param );
