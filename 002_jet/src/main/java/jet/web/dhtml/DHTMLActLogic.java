@@ -337,7 +337,7 @@ public class DHTMLActLogic {
 			case 46:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930055);
-				result = booleanValue(params);
+				result = splitTabular(params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930056);
@@ -3745,14 +3745,14 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：booleanValue</h4></b>
+	 * <b><h4>功能描述：splitTabular</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>返回值  ：</B> Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */ 
-	private Hashtable booleanValue( Hashtable param ) throws JDException
+	private Hashtable splitTabular( Hashtable param ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
 		Hashtable ht = DHTMLAssembler.getSplitTabularParams( param );
