@@ -497,7 +497,7 @@ public class DHTMLActLogic {
 			case 43:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930095);
-				result = buildDoSortParams(params, session, rptset, rptsheet);
+				result = changeTableColumn(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930096);
@@ -3764,7 +3764,7 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：buildDoSortParams</h4></b>
+	 * <b><h4>功能描述：changeTableColumn</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
@@ -3774,7 +3774,7 @@ public class DHTMLActLogic {
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */ 
-	private Hashtable buildDoSortParams( Hashtable param, DHTMLSession theDS, 
+	private Hashtable changeTableColumn( Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
