@@ -391,7 +391,7 @@ public class DHTMLActLogic {
 			case 38:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930069);
-				result = canChangeByOthers(params, session, rptset, rptsheet);
+				result = pivotOnCrossTab(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930070);
@@ -3787,7 +3787,7 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：canChangeByOthers</h4></b>
+	 * <b><h4>功能描述：pivotOnCrossTab</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
@@ -3797,7 +3797,7 @@ public class DHTMLActLogic {
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */ 
-	private Hashtable canChangeByOthers( Hashtable param, DHTMLSession theDS, 
+	private Hashtable pivotOnCrossTab( Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
