@@ -449,7 +449,7 @@ public class DHTMLActLogic {
 			case 93:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930083);
-				result = checkFlyResourceName(params, session, rptset, rptsheet);
+				result = insertTableColumn(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930084);
@@ -4008,17 +4008,17 @@ public class DHTMLActLogic {
     }
 
 	/**
-	 * <b><h4>功能描述：checkFlyResourceName</h4></b>
+	 * <b><h4>功能描述：insertTableColumn</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSet:DHTMLRptSet</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于checkFlyResourceName执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于insertTableColumn执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable checkFlyResourceName( Hashtable param, DHTMLSession theDS, 
+	private Hashtable insertTableColumn( Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
