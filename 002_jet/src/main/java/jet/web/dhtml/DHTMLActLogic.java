@@ -473,7 +473,7 @@ public class DHTMLActLogic {
 			case 72:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930089);
-				result = clearDrillPath(params, session, rptset, rptsheet);
+				result = insertGroupOnSection(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930090);
@@ -4088,17 +4088,17 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：clearDrillPath</h4></b>
+	 * <b><h4>功能描述：insertGroupOnSection</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSet:DHTMLRptSet</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于clearDrillPath执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于insertGroupOnSection执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable clearDrillPath( Hashtable param, DHTMLSession theDS, 
+	private Hashtable insertGroupOnSection( Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
