@@ -575,7 +575,7 @@ public class DHTMLActLogic {
 			case 64:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930125);
-				result = clearUndoRedoStack(session, params);
+				result = insertMeasuresOnCrossTab(session, params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930126);
@@ -4118,15 +4118,15 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：clearUndoRedoStack</h4></b>
+	 * <b><h4>功能描述：insertMeasuresOnCrossTab</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于clearUndoRedoStack执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于insertMeasuresOnCrossTab执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable clearUndoRedoStack( DHTMLSession theDS, Hashtable param ) throws JDException
+	private Hashtable insertMeasuresOnCrossTab( DHTMLSession theDS, Hashtable param ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
 		Hashtable ht = null;
