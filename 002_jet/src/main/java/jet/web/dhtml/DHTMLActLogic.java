@@ -519,7 +519,7 @@ public class DHTMLActLogic {
 			case 49:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930101);
-				result = clone(params, session, rptset, rptsheet);
+				result = removeDimsOnCrossTab(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930102);
@@ -4144,17 +4144,17 @@ public class DHTMLActLogic {
 	}
 
 	/**
-	 * <b><h4>功能描述：clone</h4></b>
+	 * <b><h4>功能描述：removeDimsOnCrossTab</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSet:DHTMLRptSet</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于clone执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于removeDimsOnCrossTab执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable clone(Hashtable param, DHTMLSession theDS, 
+	private Hashtable removeDimsOnCrossTab(Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
