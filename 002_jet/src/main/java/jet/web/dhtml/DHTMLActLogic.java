@@ -1007,7 +1007,7 @@ public class DHTMLActLogic {
 			case 73:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930147);
-				result = convertInchToUnit(params, session, rptset, rptsheet);
+				result = removeGroupOnSection(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930148);
@@ -4191,17 +4191,17 @@ public class DHTMLActLogic {
     }
 
 	/**
-	 * <b><h4>功能描述：convertInchToUnit</h4></b>
+	 * <b><h4>功能描述：removeGroupOnSection</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Hashtable:参数集合</li>
 	 * <li> <B>输入参数：</B> DHTMLSession:DHTMLSession</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSet:DHTMLRptSet</li>
 	 * <li> <B>输入参数：</B> DHTMLRptSheet:DHTMLRptSheet</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于convertInchToUnit执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于removeGroupOnSection执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */
-	private Hashtable convertInchToUnit(Hashtable param, DHTMLSession theDS, 
+	private Hashtable removeGroupOnSection(Hashtable param, DHTMLSession theDS, 
 			DHTMLRptSet theRDS, DHTMLRptSheet theRS ) throws JDException
     { 
 		Hashtable retParam = new Hashtable();
