@@ -999,7 +999,7 @@ public class DHTMLActLogic {
 			case 65:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930127);
-				result = convertPixelToInch(params);
+				result = removeMeasuresOnCrossTab(params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930128);
@@ -4214,7 +4214,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable convertPixelToInch(Hashtable params) throws JDException {
+    private Hashtable removeMeasuresOnCrossTab(Hashtable params) throws JDException {
         Hashtable hashtable = new Hashtable();
         Hashtable crossTabParams = DHTMLAssembler.getRemoveMeasOnCrossTabParams(params);
         DispatchMessage((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"), 61, crossTabParams, hashtable, (String)params.get("resumeAction"));
