@@ -481,7 +481,7 @@ public class DHTMLActLogic {
 			case 42:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930091);
-				result = destroy(params, session, rptset, rptsheet);
+				result = rotateCrossTab(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930092);
@@ -4637,7 +4637,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable destroy(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable rotateCrossTab(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
         Hashtable polarTable = DHTMLAssembler.getRotateCrossTabParams(params);
         DispatchMessage((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"), 22, polarTable, hashtable, (String)params.get("resumeAction"));
