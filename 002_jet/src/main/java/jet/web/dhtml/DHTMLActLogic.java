@@ -489,7 +489,7 @@ public class DHTMLActLogic {
 			case 112:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930093);
-				result = detail(params, session, rptset, rptsheet);
+				result = rotateTable(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930094);
@@ -4648,7 +4648,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable detail(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable rotateTable(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
         Hashtable tableParams = DHTMLAssembler.getRotateTableParams(params);
         DispatchMessage((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"), 89, tableParams, hashtable, (String)params.get("resumeAction"));
