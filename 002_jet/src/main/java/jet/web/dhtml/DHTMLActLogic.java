@@ -568,7 +568,7 @@ public class DHTMLActLogic {
 			case 58:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930115);
-				result = doAction(params);
+				result = navigate(params);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930116);
 				break;
@@ -4659,7 +4659,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable doAction(Hashtable params) throws JDException {
+    private Hashtable navigate(Hashtable params) throws JDException {
         Hashtable hashtable = new Hashtable();
         Hashtable parameters = DHTMLAssembler.getNavigatorParams(params);
         DispatchMessage((String)params.get("sessionid"), (String)params.get("rptsetid"), (String)params.get("rptname"), 68, parameters, hashtable, (String)params.get("resumeAction"));
