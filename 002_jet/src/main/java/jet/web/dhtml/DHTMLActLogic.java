@@ -734,7 +734,7 @@ public class DHTMLActLogic {
 			case 114:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930181);
-				result = getActionOpName(params, session, rptset, rptsheet);
+				result = turnToCrosstab(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930182);
@@ -5737,7 +5737,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getActionOpName(Hashtable table, DHTMLSession session,
+	private Hashtable turnToCrosstab(Hashtable table, DHTMLSession session,
 			DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
 
 		Hashtable ret_params = new Hashtable();
