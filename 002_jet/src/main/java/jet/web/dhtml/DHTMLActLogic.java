@@ -726,7 +726,7 @@ public class DHTMLActLogic {
 			case 113:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930179);
-				result = getActiveRealm(params, session, rptset, rptsheet);
+				result = turnToChart(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930180);
@@ -5767,7 +5767,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getActiveRealm(Hashtable table, DHTMLSession session,
+	private Hashtable turnToChart(Hashtable table, DHTMLSession session,
 			DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
 
 		Hashtable ret_params = new Hashtable();
