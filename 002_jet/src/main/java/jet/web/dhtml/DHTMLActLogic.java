@@ -779,7 +779,7 @@ public class DHTMLActLogic {
 			case 124:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930193);
-				result = BORDERSTYLE_STR_NAMES(params, session, rptset, rptsheet);
+				result = dispatchTaglibOp(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930194);
 				break;
@@ -1127,7 +1127,7 @@ public class DHTMLActLogic {
   /**
    * Dispatch by taglib op
    */
-  private Hashtable BORDERSTYLE_STR_NAMES(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
+  private Hashtable dispatchTaglibOp(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
       DHTMLRptSheet dSheet) throws JDException {
 
     Hashtable inParams = new Hashtable();
