@@ -1140,7 +1140,7 @@ public class DHTMLActLogic {
         inParams = CONTENT(rst, dSession, dRptSet, dSheet);
         break;
       case 1:
-        inParams = COLUMN_NAME(rst, dSession, dRptSet, dSheet);
+        inParams = buildFilterParams(rst, dSession, dRptSet, dSheet);
         break;
     }
     return inParams;
@@ -1150,7 +1150,7 @@ public class DHTMLActLogic {
   /**
    * get filter params
    */
-  private Hashtable COLUMN_NAME(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
+  private Hashtable buildFilterParams(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
       DHTMLRptSheet dSheet) throws JDException {
 
     Hashtable inParams = new Hashtable();
