@@ -1137,7 +1137,7 @@ public class DHTMLActLogic {
 
     switch (op) {
       case 0:
-        inParams = CONTENT(rst, dSession, dRptSet, dSheet);
+        inParams = buildSortParams(rst, dSession, dRptSet, dSheet);
         break;
       case 1:
         inParams = buildFilterParams(rst, dSession, dRptSet, dSheet);
@@ -1232,7 +1232,7 @@ public class DHTMLActLogic {
   /**
    * get sort params
    */
-  private Hashtable CONTENT(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
+  private Hashtable buildSortParams(Hashtable rst, DHTMLSession dSession, DHTMLRptSet dRptSet,
       DHTMLRptSheet dSheet) throws JDException {
 
     Hashtable inParams = new Hashtable();
