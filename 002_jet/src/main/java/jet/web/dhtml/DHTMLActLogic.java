@@ -757,7 +757,7 @@ public class DHTMLActLogic {
 			case 119:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930187);
-				result = CROSSTAB_EXPANDED(params, session, rptset, rptsheet);
+				result = changeChart(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930188);
@@ -1324,7 +1324,7 @@ public class DHTMLActLogic {
 
 
   // Chart type and format change
-  private Hashtable CROSSTAB_EXPANDED(Hashtable rst, DHTMLSession dSession,
+  private Hashtable changeChart(Hashtable rst, DHTMLSession dSession,
       DHTMLRptSet dRptSet, DHTMLRptSheet dSheet) throws JDException {
     Hashtable inParams = new Hashtable();
     try {
