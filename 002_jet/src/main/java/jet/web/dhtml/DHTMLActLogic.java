@@ -1591,7 +1591,7 @@ public class DHTMLActLogic {
   }
 
 
-  private void DESCENDING(String sessionId, String rptSetId, String rptName, int op,
+  private void dispatchBrowseAction(String sessionId, String rptSetId, String rptName, int op,
       Hashtable inParams, Hashtable outParams, String resumeAction) throws JDException {
     ReportRst tmp = null;
     boolean isNewWindow = false;
@@ -5563,7 +5563,7 @@ public class DHTMLActLogic {
 			} else {
 				Hashtable actionParams = DHTMLAssembler.getBrowseActionParameter(designService, table, isParentExpand);
 
-				DESCENDING(sessionid, setid, rptid, op, actionParams, ret_params, (String)table.get("resumeAction"));
+				dispatchBrowseAction(sessionid, setid, rptid, op, actionParams, ret_params, (String)table.get("resumeAction"));
 
 				ret_params.put("targeturi", "actionjsp/changelocation.jsp");
 				// Panes to redraw are written as bar-wrapped names joined end to end, for example
@@ -5596,7 +5596,7 @@ public class DHTMLActLogic {
 			String setid = (String) table.get("rptsetid");
 			String rptid = (String) table.get("rptname");
 
-			DESCENDING(sessionid, setid, rptid, 79, btwParams,
+			dispatchBrowseAction(sessionid, setid, rptid, 79, btwParams,
 					ret_params, (String)table.get("resumeAction"));
 			ret_params.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
 			ret_params.put("targeturi", "actionjsp/changelocation.jsp");
@@ -5622,7 +5622,7 @@ public class DHTMLActLogic {
 			String setid = (String) table.get("rptsetid");
 			String rptid = (String) table.get("rptname");
 
-			DESCENDING(sessionid, setid, rptid, 80,
+			dispatchBrowseAction(sessionid, setid, rptid, 80,
 					btwParams, ret_params, (String)table.get("resumeAction"));
 			ret_params.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
 			ret_params.put("targeturi", "actionjsp/changelocation.jsp");
@@ -5667,7 +5667,7 @@ public class DHTMLActLogic {
 				}				
 				ret_params.put("target",target);
 				
-				DESCENDING(sessionid, setid, rptid, 81,
+				dispatchBrowseAction(sessionid, setid, rptid, 81,
 						btwParams, ret_params, (String)table.get("resumeAction"));
 			}
 			ret_params.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree|");
