@@ -603,14 +603,14 @@ public class DHTMLActLogic {
 					JDLog.trace(5, 34930139);
 				// This mirrors redo: pop from the undo stack, restore its current and total page
 				// numbers, then push the entry onto the redo stack. The page numbers must be set
-				// before ISRANGEALL and the fetch at the end.
+				// before undo and the fetch at the end.
 				DHTMLUndoResult undoResult = rptset.undoRedoStack.popFromUndoStack();
 				int currPage = undoResult.CurrPageNum;
 				int totalPage = undoResult.TotalPageNum;
 				rptsheet.setCurPageNum(currPage);
 				rptsheet.setTotalPageNum(totalPage);
 				rptset.setRedoStack(undoResult);
-				result = ISRANGEALL(params, session, rptset, rptsheet, designService);
+				result = undo(params, session, rptset, rptsheet, designService);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930140);
 				break;
@@ -2257,7 +2257,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable ISRANGEALL(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
+  private Hashtable undo(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
                          DesignService dsService)
       throws JDException {
     long start = 0L;
