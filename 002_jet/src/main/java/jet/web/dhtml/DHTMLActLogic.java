@@ -584,7 +584,7 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930141);
 				// Redo pops from the redo stack and pushes the same entry onto the undo stack. It
-				// then restores that entry's page numbers before ISUP runs, so both the handler
+				// then restores that entry's page numbers before redo runs, so both the handler
 				// and the page fetch below see the restored page. If the pop returns null, reading
 				// CurrPageNum throws NullPointerException. The outer catch turns that into a
 				// JDException.
@@ -594,7 +594,7 @@ public class DHTMLActLogic {
 				int redoTotalPage = redoResult.TotalPageNum;
 				rptsheet.setCurPageNum(redoCurrPage);
 				rptsheet.setTotalPageNum(redoTotalPage);
-				result = ISUP(params, session, rptset, rptsheet, designService);
+				result = redo(params, session, rptset, rptsheet, designService);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930142);
 				break;
@@ -2312,7 +2312,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable ISUP(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
+  private Hashtable redo(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
                          DesignService dsService)
       throws JDException {
     long start = 0L;
