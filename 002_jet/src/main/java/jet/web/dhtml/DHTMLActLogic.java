@@ -546,7 +546,7 @@ public class DHTMLActLogic {
 				// when op 51 is taken. Cases 83 and 76 reuse the variable, so each must assign it
 				// before use or the code will not compile.
 				DesignService service = designService;
-				result = ISWHOLE_WORD(params, session, rptset, rptsheet, service);
+				result = saveResult(params, session, rptset, rptsheet, service);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930108);
 				break;
@@ -2360,7 +2360,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable ISWHOLE_WORD(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
+  private Hashtable saveResult(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet,
                               DesignService dsService)
       throws JDException {
     Hashtable retMap = new Hashtable();
