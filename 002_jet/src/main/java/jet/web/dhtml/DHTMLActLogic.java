@@ -553,7 +553,7 @@ public class DHTMLActLogic {
 			case 61:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930109);
-				result = QOIV(params, session, rptset, rptsheet);
+				result = saveAs(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930110);
 				break;
@@ -2480,7 +2480,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable QOIV(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
+  private Hashtable saveAs(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
       throws JDException {
     long astart = System.currentTimeMillis();
     long start = astart;
