@@ -817,7 +817,7 @@ public class DHTMLActLogic {
 				if ("menu".equals(menuBar)) {
 					rptset.setVisibleMenu(!"true".equals(checked));
 				} else {
-					REFRESH_ARRAY(params, session, rptset, rptsheet);
+					setUsedToolbar(params, session, rptset, rptsheet);
 					// Each DIV name in refreshDIVs sits between its own pair of bars. So two DIVs
 					// are written "|mainmenu||commontoolbar|".
 					result.put("refreshDIVs", "|mainmenu||commontoolbar|");
@@ -2560,7 +2560,7 @@ public class DHTMLActLogic {
   }
 
 
-  private Hashtable REFRESH_ARRAY(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
+  private Hashtable setUsedToolbar(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
       throws JDException {
     Hashtable retMap = new Hashtable();
     try {
