@@ -2303,7 +2303,7 @@ public class DHTMLActLogic {
       retMap.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree||dsotree|");
       retMap.put("targeturi", "actionjsp/refresh.jsp");
       if (rptSheet.isPipeLineMode()) getChangeTableColParams(session, rptSet, rptSheet);
-      TotalPageNum(session, rptSheet);
+      resetMasterDetailCursor(session, rptSheet);
     } catch (Exception e) {
       if (JDLog.isError(2)) JDLog.error(2, 2910295, e);
       throw new JDException(e);
@@ -2351,7 +2351,7 @@ public class DHTMLActLogic {
       retMap.put("refreshDIVs", "|report||mainmenu||linkpath||mainmenu||commontoolbar||toctree||dsotree|");
       retMap.put("targeturi", "actionjsp/refresh.jsp");
       if (rptSheet.isPipeLineMode()) getChangeTableColParams(session, rptSet, rptSheet);
-      TotalPageNum(session, rptSheet);
+      resetMasterDetailCursor(session, rptSheet);
     } catch (Exception e) {
       if (JDLog.isError(2)) JDLog.error(2, 2910296, e);
       throw new JDException(e);
@@ -2700,7 +2700,7 @@ public class DHTMLActLogic {
       if (JDLog.isError(2)) JDLog.error(2, 2910033, e);
       throw new JDException(e);
     }
-    TotalPageNum(session, rptSheet);
+    resetMasterDetailCursor(session, rptSheet);
 
     return retMap;
   }
@@ -2715,7 +2715,7 @@ public class DHTMLActLogic {
 	 * @param rptSheet
 	 *            the report sheet
 	 */
-	private void TotalPageNum(DHTMLSession session, DHTMLRptSheet rptSheet) {
+	private void resetMasterDetailCursor(DHTMLSession session, DHTMLRptSheet rptSheet) {
 		// The cursor is reset only when both the master report is shown and the sheet has a
 		// detail. The highlight takes the result of the reset.
 		if (session.showMasterReport) {
@@ -3064,7 +3064,7 @@ public class DHTMLActLogic {
 		}
 		// This runs only after a successful dispatch, and it sits outside the try, so its
 		// exceptions are not logged or wrapped here.
-		TotalPageNum(session, rptSheet);
+		resetMasterDetailCursor(session, rptSheet);
 		return filterParams;
 	}
 
