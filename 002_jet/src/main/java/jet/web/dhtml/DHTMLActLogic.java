@@ -2692,7 +2692,7 @@ public class DHTMLActLogic {
           URI_COMPONENT(sortInfo, (String) sort_expression[0], (String[]) sort_expression[1],
               (String[]) sort_expression[2]);
         else
-          URI_COLUMN(sortInfo, (String) sort_expression[0], (String[]) sort_expression[1],
+          sortComponent(sortInfo, (String) sort_expression[0], (String[]) sort_expression[1],
               (String[]) sort_expression[2]);
       }
     }
@@ -2742,7 +2742,7 @@ public class DHTMLActLogic {
 	 * @throws JDException
 	 *             if the component cannot be sorted
 	 */
-	private void URI_COLUMN(Hashtable qMap, String inst, String[] sortList,
+	private void sortComponent(Hashtable qMap, String inst, String[] sortList,
 			String[] statusList) throws ConditionException, JDException, JRScheduleException {
 		// The lookup reads rpt_set_id, rpt_name and engine_keyword, while the handlers below
 		// dispatch with rptsetid and rptname. The request map has to carry both forms.
