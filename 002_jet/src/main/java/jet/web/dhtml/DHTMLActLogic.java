@@ -2689,7 +2689,7 @@ public class DHTMLActLogic {
               engine_keyword);
         }
         if ((isDataSetStr != null) && (isDataSetStr.equals("true")))
-          URI_COMPONENT(sortInfo, (String) sort_expression[0], (String[]) sort_expression[1],
+          applySortConditions(sortInfo, (String) sort_expression[0], (String[]) sort_expression[1],
               (String[]) sort_expression[2]);
         else
           sortComponent(sortInfo, (String) sort_expression[0], (String[]) sort_expression[1],
@@ -2789,7 +2789,7 @@ public class DHTMLActLogic {
 	 * @param statusList
 	 *            the sort directions
 	 */
-	private void URI_COMPONENT(Hashtable qMap, String inst, String[] sortList,
+	private void applySortConditions(Hashtable qMap, String inst, String[] sortList,
 			String[] statusList) throws ConditionException, JDException, JRScheduleException {
 		Hashtable expressionParams = null;
 		int operation = 48;
