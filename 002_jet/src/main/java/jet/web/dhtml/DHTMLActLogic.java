@@ -2594,7 +2594,7 @@ public class DHTMLActLogic {
 
     if ((rptobj instanceof JetRptCTHdDBField)) {
       field_name = ((JetRptCTHdDBField) rptobj).getColumnName(rstObj);
-      URI_ISDATASET(params, (JetRptCTHdDBField) rptobj, new String[]{field_name}, datacontainer_names);
+      sortCrossTabHeaderField(params, (JetRptCTHdDBField) rptobj, new String[]{field_name}, datacontainer_names);
     } else {
       // walk up from the field to the nearest group, section or table that holds it
       while (!(container instanceof JetRptReport)) {
@@ -2763,7 +2763,7 @@ public class DHTMLActLogic {
 			}
 			URI_LOGIC(qMap, obj, sortList, statusList);
 		} else if (obj instanceof JetRptCTHdDBField) {
-			URI_ISDATASET(qMap, (JetRptCTHdDBField) obj, sortList, statusList);
+			sortCrossTabHeaderField(qMap, (JetRptCTHdDBField) obj, sortList, statusList);
 		} else if (obj instanceof JetRptNewTable) {
 			URI_LOGIC(qMap, obj, sortList, statusList);
 		} else if (obj instanceof JetRptSectionObject) {
@@ -2823,7 +2823,7 @@ public class DHTMLActLogic {
 	 * @throws JDException
 	 *             if more than one sort direction is given
 	 */
-	private void URI_ISDATASET(Hashtable qMap,
+	private void sortCrossTabHeaderField(Hashtable qMap,
 			JetRptCTHdDBField ctHdDBField, String[] sortList, String[] statusList)
 			throws JDException {
 		Hashtable expressionParams = null;
