@@ -2642,7 +2642,7 @@ public class DHTMLActLogic {
       } else if ((container instanceof JetRptNewTable)) {
         URI_LOGIC(params, (JetRptNewTable) container, new String[]{field_name}, datacontainer_names);
       } else if ((container instanceof JetRptSectionObject)) {
-        URI_IS_TOPN(params, (JetRptSectionObject) container, new String[]{field_name}, datacontainer_names);
+        sortSection(params, (JetRptSectionObject) container, new String[]{field_name}, datacontainer_names);
       }
 
     }
@@ -2885,7 +2885,7 @@ public class DHTMLActLogic {
 	 * @param statusList
 	 *            the sort directions
 	 */
-	private void URI_IS_TOPN(Hashtable qMap,
+	private void sortSection(Hashtable qMap,
 			JetRptSectionObject sectionObject, String[] sortList,
 			String[] statusList) throws JDException {
 		Hashtable expressionParams = null;
