@@ -2640,7 +2640,7 @@ public class DHTMLActLogic {
       if ((container instanceof JetRptGroupPanel)) {
         URI_OPERATE(params, (JetRptGroupPanel) container, new String[]{field_name}, datacontainer_names);
       } else if ((container instanceof JetRptNewTable)) {
-        URI_LOGIC(params, (JetRptNewTable) container, new String[]{field_name}, datacontainer_names);
+        sortReportObject(params, (JetRptNewTable) container, new String[]{field_name}, datacontainer_names);
       } else if ((container instanceof JetRptSectionObject)) {
         sortSection(params, (JetRptSectionObject) container, new String[]{field_name}, datacontainer_names);
       }
@@ -2761,13 +2761,13 @@ public class DHTMLActLogic {
 				// exit, and a null parent would fail the test and then be dereferenced.
 				obj = (JetRptObject) obj.getParent();
 			}
-			URI_LOGIC(qMap, obj, sortList, statusList);
+			sortReportObject(qMap, obj, sortList, statusList);
 		} else if (obj instanceof JetRptCTHdDBField) {
 			sortCrossTabHeaderField(qMap, (JetRptCTHdDBField) obj, sortList, statusList);
 		} else if (obj instanceof JetRptNewTable) {
-			URI_LOGIC(qMap, obj, sortList, statusList);
+			sortReportObject(qMap, obj, sortList, statusList);
 		} else if (obj instanceof JetRptSectionObject) {
-			URI_LOGIC(qMap, obj, sortList, statusList);			
+			sortReportObject(qMap, obj, sortList, statusList);			
 		}
 		else {
 			// Any other kind ends here. So does a name that matched nothing, because null fails
@@ -2921,7 +2921,7 @@ public class DHTMLActLogic {
 	 * @param statusList
 	 *            the sort directions
 	 */
-	private void URI_LOGIC(Hashtable qMap,
+	private void sortReportObject(Hashtable qMap,
 			JetRptObject jetRptSectionObject, String[] sortList,
 			String[] statusList) throws JDException {
 		Hashtable expressionParams = null;
