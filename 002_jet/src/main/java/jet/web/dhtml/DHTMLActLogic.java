@@ -2638,7 +2638,7 @@ public class DHTMLActLogic {
       if (field_name == null) return false;
 
       if ((container instanceof JetRptGroupPanel)) {
-        URI_OPERATE(params, (JetRptGroupPanel) container, new String[]{field_name}, datacontainer_names);
+        sortGroupPanel(params, (JetRptGroupPanel) container, new String[]{field_name}, datacontainer_names);
       } else if ((container instanceof JetRptNewTable)) {
         sortReportObject(params, (JetRptNewTable) container, new String[]{field_name}, datacontainer_names);
       } else if ((container instanceof JetRptSectionObject)) {
@@ -2753,7 +2753,7 @@ public class DHTMLActLogic {
 		// the earlier branch handles it.
 		if (obj instanceof JetRptGroupPanel) {
 			// group panels are sorted by their mapping name
-			URI_OPERATE(qMap, (JetRptGroupPanel) obj, sortList, statusList);
+			sortGroupPanel(qMap, (JetRptGroupPanel) obj, sortList, statusList);
 		} else if (obj instanceof JetRptDetailPanel) {
 			// sort the section that holds the detail panel
 			while (!(obj instanceof JetRptSectionObject)) {
@@ -2957,7 +2957,7 @@ public class DHTMLActLogic {
 	 * @param statusList
 	 *            the sort directions, the first one is used
 	 */
-	private void URI_OPERATE(Hashtable qMap,
+	private void sortGroupPanel(Hashtable qMap,
 			JetRptGroupPanel jetRptGroupPanel, String[] sortList,
 			String[] statusList) throws JDException {
 		Hashtable expressionParams = null;
