@@ -2746,7 +2746,7 @@ public class DHTMLActLogic {
 			String[] statusList) throws ConditionException, JDException, JRScheduleException {
 		// The lookup reads rpt_set_id, rpt_name and engine_keyword, while the handlers below
 		// dispatch with rptsetid and rptname. The request map has to carry both forms.
-		JetRptObject obj = URI_ORDER((String) qMap.get("rpt_set_id"),
+		JetRptObject obj = findComponent((String) qMap.get("rpt_set_id"),
 				(String) qMap.get("rpt_name"),
 				(String) qMap.get("engine_keyword"), inst);
 		// The tests run in this order, so if one of these classes extends another listed later,
@@ -2981,7 +2981,7 @@ public class DHTMLActLogic {
 	/**
 	 * Looks up a component of the report by its instance name.
 	 */
-	private JetRptObject URI_ORDER(String rpt_set_id, String rptName,
+	private JetRptObject findComponent(String rpt_set_id, String rptName,
 			String engKey, String inst) throws JRScheduleException {
 		JDLog.indent("send to DesignService");
 		if (JDLog.isTrace(5)) {
