@@ -189,7 +189,7 @@ public class DHTMLActLogic {
 			case 15:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930017);//Start responding to action of Top/Bottom N
-				result = URI_TOPN_VALUE(params, session, rptset, rptsheet);
+				result = setUserInfoBarVisible(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930018);//End responding to action of Top/Bottom N
 				break;
@@ -3272,7 +3272,7 @@ public class DHTMLActLogic {
 	 * @throws JDException
 	 *             if there is any exception thrown
 	 */
-	private Hashtable URI_TOPN_VALUE(Hashtable qMap, DHTMLSession session,
+	private Hashtable setUserInfoBarVisible(Hashtable qMap, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable resultParams=new Hashtable();
 		try {
