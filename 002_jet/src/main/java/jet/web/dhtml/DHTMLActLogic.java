@@ -772,7 +772,7 @@ public class DHTMLActLogic {
 			case 123:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930191);
-				result = URI_VALUE(params, session, rptset, rptsheet);
+				result = setToolBarVisible(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930192);
 				break;
@@ -3311,7 +3311,7 @@ public class DHTMLActLogic {
 	 * @throws JDException
 	 *             if there is any exception thrown
 	 */
-	private Hashtable URI_VALUE(Hashtable qMap, DHTMLSession session,
+	private Hashtable setToolBarVisible(Hashtable qMap, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable resultParams=new Hashtable();
 		try {
