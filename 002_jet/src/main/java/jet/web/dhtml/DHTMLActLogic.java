@@ -399,10 +399,10 @@ public class DHTMLActLogic {
 			case 16:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930073);
-				// Ops 16, 115, 17 and 18 share VALUE_NAME and differ only by leftPanelKind. The
+				// Ops 16, 115, 17 and 18 share setLeftPanelVisible and differ only by leftPanelKind. The
 				// key is written into the caller's params table, so the caller sees it too.
 				params.put("leftPanelKind", "toc");
-				result = VALUE_NAME(params, session, rptset, rptsheet);
+				result = setLeftPanelVisible(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930074);
 				break;
@@ -410,7 +410,7 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930071);
 				params.put("leftPanelKind", "toolbox");
-				result = VALUE_NAME(params, session, rptset, rptsheet);
+				result = setLeftPanelVisible(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930072);
 				break;
@@ -418,7 +418,7 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930075);
 				params.put("leftPanelKind", "dso");
-				result = VALUE_NAME(params, session, rptset, rptsheet);
+				result = setLeftPanelVisible(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930076);
 				break;
@@ -426,7 +426,7 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930077);
 				params.put("leftPanelKind", "drillpath");
-				result = VALUE_NAME(params, session, rptset, rptsheet);
+				result = setLeftPanelVisible(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930078);
 				break;
@@ -3345,7 +3345,7 @@ public class DHTMLActLogic {
 	 * @throws JDException
 	 *             if there is any exception thrown
 	 */
-	private Hashtable VALUE_NAME(Hashtable qMap, DHTMLSession session,
+	private Hashtable setLeftPanelVisible(Hashtable qMap, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable resultParams=new Hashtable();
 		try {
