@@ -318,10 +318,10 @@ public class DHTMLActLogic {
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930051);
 				// Only this op converts params into resize-panel params before calling
-				// doubleValue. Op 52 calls the same handler with the raw params. The converted
+				// applyProperties. Op 52 calls the same handler with the raw params. The converted
 				// table is used for nothing after the handler.
 				params = DHTMLAssembler.getResizePanelParams(params);
-				result = doubleValue(params, session, rptset, rptsheet);
+				result = applyProperties(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930052);
@@ -560,7 +560,7 @@ public class DHTMLActLogic {
 			case 52:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930111);
-				result = doubleValue(params, session, rptset, rptsheet);
+				result = applyProperties(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930112);
@@ -3623,9 +3623,9 @@ public class DHTMLActLogic {
     	double yu = Unit.convertPixelToInch( Integer.parseInt(Y) ); 
     	param.put("X", new String[] { String.valueOf(xu),"false" } );
     	param.put("Y", new String[] { String.valueOf(yu),"false" } );
-        // doubleValue must see param only after the conversion above, since it receives the
+        // applyProperties must see param only after the conversion above, since it receives the
         // rewritten X and Y entries.
-        Hashtable retParam = doubleValue( param, theDS, theRDS, theRS);
+        Hashtable retParam = applyProperties( param, theDS, theRDS, theRS);
         if( getCommunicator( param, theRS ) )
         {
         	retParam.put( "refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
@@ -4748,7 +4748,7 @@ public class DHTMLActLogic {
 	 * Applies property edits from the request to one component. Each property key maps to a
 	 * String[] of {encoded value, mark}. The edits are sent as message 11.
 	 */
-	private Hashtable doubleValue(Hashtable table, DHTMLSession session,DHTMLRptSet set,DHTMLRptSheet sheet)
+	private Hashtable applyProperties(Hashtable table, DHTMLSession session,DHTMLRptSet set,DHTMLRptSheet sheet)
 	throws JDException  {
 
 		Hashtable sendTable = new Hashtable();
