@@ -646,7 +646,7 @@ public class DHTMLActLogic {
 			case 60:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930117);
-				result = encode(params, session, rptset, rptsheet);
+				result = applyStyle(params, session, rptset, rptsheet);
 				// A null or blank CSS name clears the sheet's style. Any other name is stored as
 				// returned, untrimmed, so surrounding spaces are kept.
 				String str = designService.getCSSFileName(rptset.getRptSetId(), rptsheet.getRptId());
@@ -5128,7 +5128,7 @@ public class DHTMLActLogic {
 	/**
 	 * Applies a style to a component by sending message 88.
 	 */
-	private Hashtable encode(Hashtable table, DHTMLSession session,DHTMLRptSet set,DHTMLRptSheet sheet)
+	private Hashtable applyStyle(Hashtable table, DHTMLSession session,DHTMLRptSet set,DHTMLRptSheet sheet)
 	throws JDException {
 
 		Hashtable sendTable = new Hashtable();
