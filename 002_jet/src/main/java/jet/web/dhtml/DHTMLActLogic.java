@@ -661,7 +661,7 @@ public class DHTMLActLogic {
 			case 67:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930121);
-				result = encoding(params, session, rptset, rptsheet);
+				result = buildSelectValuesUri(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930122);
 				break;
@@ -5230,7 +5230,7 @@ public class DHTMLActLogic {
 	 * Builds the select-values page URI for a column. Removing sessionid, rptsetid, rptname and
 	 * dsid also changes the caller's table.
 	 */
-	private Hashtable encoding(Hashtable table, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet target)
+	private Hashtable buildSelectValuesUri(Hashtable table, DHTMLSession session, DHTMLRptSet set, DHTMLRptSheet target)
 		throws JDException {
 
 		Hashtable sendTable = new Hashtable();
