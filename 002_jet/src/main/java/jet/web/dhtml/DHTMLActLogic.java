@@ -668,7 +668,7 @@ public class DHTMLActLogic {
 			case 62:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930119);
-				result = equalsIgnoreCase(params, session, rptset, rptsheet);
+				result = filterTopN(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930120);
@@ -5342,7 +5342,7 @@ public class DHTMLActLogic {
 	 * Applies a top or bottom N filter by sending message 84. The filter parameters are pushed
 	 * before the try, so they are pushed even when this action fails.
 	 */
-	private Hashtable equalsIgnoreCase(Hashtable table, DHTMLSession session,DHTMLRptSet set,DHTMLRptSheet sheet) throws JDException {
+	private Hashtable filterTopN(Hashtable table, DHTMLSession session,DHTMLRptSet set,DHTMLRptSheet sheet) throws JDException {
 		Hashtable sendTable = new Hashtable();
 		RptToolkit.pushFilterParam(set, table);
 		try {
