@@ -3881,7 +3881,7 @@ public class DHTMLActLogic {
 		    ht = DHTMLAssembler.getInsertDimsOnCrossTabParams( param );
 		    // This runs only after ht is built, since it is given ht along with the session and
 		    // param.
-		    getCatalogName( theDS, param, ht ); 
+		    copyFilterExpression( theDS, param, ht ); 
 	    }
         DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 25, ht, retParam, (String)param.get("resumeAction") ); 
@@ -3914,7 +3914,7 @@ public class DHTMLActLogic {
 		    // Field checking happens only on a first request; a resumed request dispatches with
 		    // null parameters and skips validation entirely.
 		    ht = DHTMLAssembler.getInsertDBFieldsParams( designService, param );
-		    getCatalogName(theDS,param,ht);
+		    copyFilterExpression(theDS,param,ht);
 		    // The four values passed to checkInsertDbfield come from the ht keys rpt_set_id,
 		    // rpt_name, comp_name and dhtml_view, in that order.
 		    String sessionID = (String)ht.get("rpt_set_id");
@@ -3998,7 +3998,7 @@ public class DHTMLActLogic {
 	    if( param.get("resumeAction") == null )
 	    { 
 		    ht = DHTMLAssembler.getInsertGroupOnTabParams( designService, param );
-		    getCatalogName(theDS,param,ht);
+		    copyFilterExpression(theDS,param,ht);
 	    }
         DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 26, ht, retParam, (String)param.get("resumeAction") ); 
@@ -4026,7 +4026,7 @@ public class DHTMLActLogic {
 	    if( param.get("resumeAction") == null )
 	    { 
 		    ht = DHTMLAssembler.getInsertTableColumnParams( param );
-		    getCatalogName(theDS,param,ht);
+		    copyFilterExpression(theDS,param,ht);
 	    }
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 75, ht, retParam, (String)param.get("resumeAction") ); 
@@ -4054,7 +4054,7 @@ public class DHTMLActLogic {
 	    if( param.get("resumeAction") == null )
 	    { 
 		    ht = DHTMLAssembler.getReplaceTableColumnParams( param );
-		    getCatalogName(theDS,param,ht);
+		    copyFilterExpression(theDS,param,ht);
 	    }
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 98, ht, retParam, (String)param.get("resumeAction") ); 
@@ -4106,7 +4106,7 @@ public class DHTMLActLogic {
 	    if( param.get("resumeAction") == null )
 	    {
 	        ht = DHTMLAssembler.getInsertGroupOnSectionParams( designService, param );
-		    getCatalogName(theDS,param,ht);
+		    copyFilterExpression(theDS,param,ht);
 	    }
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 27, ht, retParam, (String)param.get("resumeAction") ); 
@@ -4134,7 +4134,7 @@ public class DHTMLActLogic {
 	    { 
 	        // Shares the resumeAction rule above; message 24 is dispatched either way.
 	        ht = DHTMLAssembler.getInsertMeasOnCrossTabParams( param );
-		    getCatalogName(theDS,param,ht);
+		    copyFilterExpression(theDS,param,ht);
 	    }
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 24, ht, retParam, (String)param.get("resumeAction") ); 
@@ -6043,7 +6043,7 @@ public class DHTMLActLogic {
 	 * Copies a filter expression into the reply. An explicit pre_expression in the request
 	 * overrides the one taken from the scene.
 	 */
-	private void getCatalogName(DHTMLSession session, Hashtable params,
+	private void copyFilterExpression(DHTMLSession session, Hashtable params,
 			Hashtable ret_params) throws JDException {
 		try {
 			String sceneId = (String) params.get("sceneid");
