@@ -4867,7 +4867,7 @@ public class DHTMLActLogic {
                             } else {
                                 customizeRenderType = cusType;
                                 isRenderChanged = true;
-                                renderComp = getCSSFileName(cusType);
+                                renderComp = createRenderer(cusType);
                             }
                           
                             if ( renderComp != null )
@@ -4957,7 +4957,7 @@ public class DHTMLActLogic {
                                    renderComponent = (JetRptObject)currentRender;
                                } else {
                                    customizeRenderType = cusType;
-                                   renderComponent = getCSSFileName(cusType);
+                                   renderComponent = createRenderer(cusType);
                                }
                                
                             } else {
@@ -6076,7 +6076,7 @@ public class DHTMLActLogic {
 	/**
 	 * Maps an index from 0 to 14 to a new renderer. Any other index returns null.
 	 */
-	private JetRptObject getCSSFileName(int index) {
+	private JetRptObject createRenderer(int index) {
 		JetRptObject cssObject = null;
 
 		switch (index) {
