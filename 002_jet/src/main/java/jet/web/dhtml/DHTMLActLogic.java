@@ -683,7 +683,7 @@ public class DHTMLActLogic {
 			case 102:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930167);
-				result = exportReport(params, rptset);
+				result = goUp(params, rptset);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930168);
@@ -5585,7 +5585,7 @@ public class DHTMLActLogic {
 	 * Export with action code 79. The returned table names the JSP to load and the panes to
 	 * redraw.
 	 */
-	private Hashtable exportReport(Hashtable table, DHTMLRptSet rptset)
+	private Hashtable goUp(Hashtable table, DHTMLRptSet rptset)
 			throws JDException {
 		Hashtable ret_params = new Hashtable();
 
