@@ -180,11 +180,11 @@ public class DHTMLActLogic {
 				break;
 			case 103:
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930169);//Start exportTo
-				result = exportTo(params, rptset);
+					JDLog.trace(5, 34930169);//Start goDown
+				result = goDown(params, rptset);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
-					JDLog.trace(5, 34930170);//End exportTo
+					JDLog.trace(5, 34930170);//End goDown
 				break;
 			case 15:
 				if (JDLog.isTrace(5))
@@ -5611,7 +5611,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable exportTo(Hashtable table, DHTMLRptSet rptset)
+	private Hashtable goDown(Hashtable table, DHTMLRptSet rptset)
 			throws JDException {
 		Hashtable ret_params = new Hashtable();
 
