@@ -691,7 +691,7 @@ public class DHTMLActLogic {
 			case 104:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930171);
-				result = fieldType(params, rptset);
+				result = goToDetail(params, rptset);
 				resetPipeLinePage(rptsheet);
 				// The page goes back to 1 after the pipeline reset, so the final fetch loads the
 				// first page.
@@ -5637,7 +5637,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable fieldType(Hashtable table, DHTMLRptSet rptset)
+	private Hashtable goToDetail(Hashtable table, DHTMLRptSet rptset)
 			throws JDException {
 		Hashtable ret_params = new Hashtable();
 
