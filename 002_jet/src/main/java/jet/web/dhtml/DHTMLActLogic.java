@@ -702,7 +702,7 @@ public class DHTMLActLogic {
 			case 110:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930173);
-				result = find(params, rptset);
+				result = linkToDetail(params, rptset);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930174);
@@ -5683,7 +5683,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable find(Hashtable table, DHTMLRptSet rptset)
+	private Hashtable linkToDetail(Hashtable table, DHTMLRptSet rptset)
 			throws JDException {
 		Hashtable ret_params = new Hashtable();
 
