@@ -719,7 +719,7 @@ public class DHTMLActLogic {
 			case 111:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930177);
-				result = get(params, session, rptset, rptsheet);
+				result = openDialog(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930178);
 				break;
@@ -5717,7 +5717,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable get(Hashtable table, DHTMLSession session,
+	private Hashtable openDialog(Hashtable table, DHTMLSession session,
 			DHTMLRptSet rptset, DHTMLRptSheet rptsheet) throws JDException {
 		Hashtable ret_params = null;
 
