@@ -267,7 +267,7 @@ public class DHTMLActLogic {
 			case 20:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930035);
-				result = convertUnitToPixel(params, rptsheet);
+				result = firstPage(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930036);
 				break;
@@ -4226,7 +4226,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable convertUnitToPixel(Hashtable params, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable firstPage(Hashtable params, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
 
         try {
