@@ -274,7 +274,7 @@ public class DHTMLActLogic {
 			case 21:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930037);
-				result = createDefaultRuntimeInfo(params, rptsheet);
+				result = previousPage(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930038);
 				break;
@@ -4247,7 +4247,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable createDefaultRuntimeInfo(Hashtable params, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable previousPage(Hashtable params, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
 
         try {
