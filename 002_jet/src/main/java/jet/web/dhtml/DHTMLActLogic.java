@@ -281,7 +281,7 @@ public class DHTMLActLogic {
 			case 22:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930039);
-				result = currentTimeMillis(params, rptsheet);
+				result = nextPage(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930040);
 				break;
@@ -4273,7 +4273,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable currentTimeMillis(Hashtable params, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable nextPage(Hashtable params, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
 
         try {
