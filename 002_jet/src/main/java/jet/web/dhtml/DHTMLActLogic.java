@@ -288,7 +288,7 @@ public class DHTMLActLogic {
 			case 23:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930041);
-				result = currentToolBarId(params, rptsheet);
+				result = lastPage(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930042);
 				break;
@@ -4343,7 +4343,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable currentToolBarId(Hashtable params, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable lastPage(Hashtable params, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
 
         try {
