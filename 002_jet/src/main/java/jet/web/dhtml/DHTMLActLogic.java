@@ -295,7 +295,7 @@ public class DHTMLActLogic {
 			case 24:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930043);
-				result = deIndent(params, rptsheet);
+				result = showPage(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930044);
 				break;
@@ -4391,7 +4391,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable deIndent(Hashtable params, DHTMLRptSheet sheet) throws JDException {
+    private Hashtable showPage(Hashtable params, DHTMLRptSheet sheet) throws JDException {
         Hashtable hashtable = new Hashtable();
 
         try {
