@@ -742,7 +742,7 @@ public class DHTMLActLogic {
 			case 116:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930183);
-				result = getAuthenticator(params, session, rptset, rptsheet);
+				result = insertStyledComponent(params, session, rptset, rptsheet);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930184);
@@ -5793,7 +5793,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getAuthenticator(Hashtable table, DHTMLSession session,
+	private Hashtable insertStyledComponent(Hashtable table, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 		Hashtable ret_params = new Hashtable();
 
