@@ -971,7 +971,7 @@ public class DHTMLActLogic {
 			case 146:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930203);
-				result = getBottomNValues(params, session, rptset, rptsheet);
+				result = insertComponent(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930204);
 				break;
@@ -5845,7 +5845,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getBottomNValues(Hashtable table, DHTMLSession session,
+	private Hashtable insertComponent(Hashtable table, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 
 		Hashtable ret_params = new Hashtable();
