@@ -978,7 +978,7 @@ public class DHTMLActLogic {
 			case 147:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930205);
-				result = getBrowseActionParameter(params, session, rptset, rptsheet);
+				result = insertComponentWithoutAlert(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930206);
 				break;
@@ -5872,7 +5872,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getBrowseActionParameter(Hashtable table,
+	private Hashtable insertComponentWithoutAlert(Hashtable table,
 			DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet rptSheet)
 			throws JDException {		
 		
