@@ -750,7 +750,7 @@ public class DHTMLActLogic {
 			case 118:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930185);
-				result = getBrowserType(params, session, rptset, rptsheet);
+				result = convertQuery(params, session, rptset, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930186);
 				break;
@@ -5900,7 +5900,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getBrowserType(Hashtable table, DHTMLSession session,
+	private Hashtable convertQuery(Hashtable table, DHTMLSession session,
 			DHTMLRptSet rptSet, DHTMLRptSheet rptSheet) throws JDException {
 
 		Hashtable ret_params = new Hashtable();
