@@ -1730,7 +1730,7 @@ public class DHTMLActLogic {
     outParams.put("newWindow", new Boolean(false));
     // In pipeline mode the table column parameters are recomputed after navigation.
     if (dSheet.isPipeLineMode()) {
-      getChangeTableColParams(dSession, dRptSet, dSheet);
+      updatePipelineFinished(dSession, dRptSet, dSheet);
     }
   }
 
@@ -1825,7 +1825,7 @@ public class DHTMLActLogic {
 		undoResult.isSaved = dhtmlRptSet.getSaved();
 		dhtmlRptSet.setUndoStack(undoResult);
 		// refresh the table column parameters in pipeline mode
-		if(dhtmlRptSheet.isPipeLineMode()) getChangeTableColParams(dhtmlSession, dhtmlRptSet, dhtmlRptSheet);
+		if(dhtmlRptSheet.isPipeLineMode()) updatePipelineFinished(dhtmlSession, dhtmlRptSet, dhtmlRptSheet);
 	}
 
 	/**
@@ -2228,7 +2228,7 @@ public class DHTMLActLogic {
 			returnReq.put("refreshDIVs","|report||mainmenu||mainmenu||commontoolbar|");
 			returnReq.put("targeturi","actionjsp/refresh.jsp");
 			// refresh the table column parameters in pipeline mode
-			if(rptSheet.isPipeLineMode()) getChangeTableColParams(currentSession, rptSet, rptSheet);
+			if(rptSheet.isPipeLineMode()) updatePipelineFinished(currentSession, rptSet, rptSheet);
 		}
 		catch(Exception e) {
 			if(JDLog.isError(2)) JDLog.error(2,2910294,e);
@@ -2302,7 +2302,7 @@ public class DHTMLActLogic {
       }
       retMap.put("refreshDIVs", "|report||mainmenu||linkpath||commontoolbar||toctree||dsotree|");
       retMap.put("targeturi", "actionjsp/refresh.jsp");
-      if (rptSheet.isPipeLineMode()) getChangeTableColParams(session, rptSet, rptSheet);
+      if (rptSheet.isPipeLineMode()) updatePipelineFinished(session, rptSet, rptSheet);
       resetMasterDetailCursor(session, rptSheet);
     } catch (Exception e) {
       if (JDLog.isError(2)) JDLog.error(2, 2910295, e);
@@ -2350,7 +2350,7 @@ public class DHTMLActLogic {
       }
       retMap.put("refreshDIVs", "|report||mainmenu||linkpath||mainmenu||commontoolbar||toctree||dsotree|");
       retMap.put("targeturi", "actionjsp/refresh.jsp");
-      if (rptSheet.isPipeLineMode()) getChangeTableColParams(session, rptSet, rptSheet);
+      if (rptSheet.isPipeLineMode()) updatePipelineFinished(session, rptSet, rptSheet);
       resetMasterDetailCursor(session, rptSheet);
     } catch (Exception e) {
       if (JDLog.isError(2)) JDLog.error(2, 2910296, e);
@@ -2369,7 +2369,7 @@ public class DHTMLActLogic {
     try {
       retMap = saveobj.saveResult(params, session, rptSet, rptSheet, dsService);
       retMap.put("save_result_type", "saveresult");
-      if (rptSheet.isPipeLineMode()) getChangeTableColParams(session, rptSet, rptSheet);
+      if (rptSheet.isPipeLineMode()) updatePipelineFinished(session, rptSet, rptSheet);
     } catch (Exception e) {
       if (JDLog.isError(2)) JDLog.error(2, 2910037, e);
       throw new JDException(e);
@@ -4724,7 +4724,7 @@ public class DHTMLActLogic {
         hashtable.put("refreshDIVs", "|report||mainmenu||commontoolbar||toctree|");
         hashtable.put("targeturi", "actionjsp/refresh.jsp");
         if (sheet.isPipeLineMode()) {
-            this.getChangeTableColParams(session, rptSet, sheet);
+            this.updatePipelineFinished(session, rptSet, sheet);
         }
 
         return hashtable;
@@ -6130,7 +6130,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private void getChangeTableColParams(DHTMLSession rptSession, DHTMLRptSet rptSet, DHTMLRptSheet sheet) {
+	private void updatePipelineFinished(DHTMLSession rptSession, DHTMLRptSet rptSet, DHTMLRptSheet sheet) {
 		if (rptSet.isPipeLineMode()) {
 			sheet.setFinishPipeline(false);
 			Communicator comm = designService.getCommunicator(rptSet.getRptSetId(), sheet.getRptId());
