@@ -3177,10 +3177,10 @@ public class DHTMLActLogic {
 				// PDF output is collected in memory and returned as bytes. HTML output is written
 				// to a file under the sheet's path instead.
 				ht_hide.put("export_stream", baos);
-				rt_info.setExportStyleGroup(getChartDatasetSequence(2));
+				rt_info.setExportStyleGroup(getExportStyleGroup(2));
 			} else if (print_type.equals("html")) {
 				ht_hide.put("export_type", String.valueOf(0));
-				rt_info.setExportStyleGroup(getChartDatasetSequence(0));
+				rt_info.setExportStyleGroup(getExportStyleGroup(0));
 				String templateName = rpt_sheet.getRptId();
 				// The timestamp keeps file names apart. For example, report id r1 at 1234 ms gives
 				// r11234.html.
@@ -6147,7 +6147,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private String getChartDatasetSequence(int exportFormat) {
+	private String getExportStyleGroup(int exportFormat) {
 		String datasetSequence = "None";
 		switch (exportFormat) {
 			case 5:
