@@ -883,7 +883,7 @@ public class DHTMLActLogic {
 				}
 				break;
 			case 150:
-				result = getChartDefinition(params, session, rptset, rptsheet);
+				result = applyConditionalFormats(params, session, rptset, rptsheet);
 				break;
 			case 96:
 				if (JDLog.isTrace(5))
@@ -6175,7 +6175,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getChartDefinition(Hashtable params_0, DHTMLSession rptSession, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws Exception {
+	private Hashtable applyConditionalFormats(Hashtable params_0, DHTMLSession rptSession, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws Exception {
 		Vector ConditionalFormatInfoArr = getColDescForType(params_0, rptSession);
 		JetRptObject rptObject = getChildren(params_0, sheet);
 		Hashtable params = new Hashtable();
