@@ -6177,7 +6177,7 @@ public class DHTMLActLogic {
 	
 	private Hashtable applyConditionalFormats(Hashtable params_0, DHTMLSession rptSession, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws Exception {
 		Vector ConditionalFormatInfoArr = getColDescForType(params_0, rptSession);
-		JetRptObject rptObject = getChildren(params_0, sheet);
+		JetRptObject rptObject = getDsTemplate(params_0, sheet);
 		Hashtable params = new Hashtable();
 		Hashtable resultParam = new Hashtable();
 		params.put("rpt_set_id", params_0.get("rptsetid"));
@@ -6198,7 +6198,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private JetRptObject getChildren(Hashtable params, DHTMLRptSheet sheet) {
+	private JetRptObject getDsTemplate(Hashtable params, DHTMLRptSheet sheet) {
 		JetRptObject jetRptObj = null;
 		String dsId = (String)params.get("dsid");
 		if (dsId != null)
