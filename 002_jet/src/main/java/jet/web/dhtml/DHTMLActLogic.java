@@ -6176,7 +6176,7 @@ public class DHTMLActLogic {
 
 	
 	private Hashtable applyConditionalFormats(Hashtable params_0, DHTMLSession rptSession, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws Exception {
-		Vector ConditionalFormatInfoArr = getColDescForType(params_0, rptSession);
+		Vector ConditionalFormatInfoArr = buildConditionalFormats(params_0, rptSession);
 		JetRptObject rptObject = getDsTemplate(params_0, sheet);
 		Hashtable params = new Hashtable();
 		Hashtable resultParam = new Hashtable();
@@ -6207,7 +6207,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Vector getColDescForType(Hashtable params, DHTMLSession rptSession) throws Exception {
+	private Vector buildConditionalFormats(Hashtable params, DHTMLSession rptSession) throws Exception {
 		Vector	vResult = new Vector();
 		int propObjLength = Integer.parseInt((String)params.get("propObjLength"));
 		for (int index = 0; index != propObjLength; index++ ) {
