@@ -6221,13 +6221,13 @@ public class DHTMLActLogic {
 			String foregroud = (String)params.get("foreground" + index);
 			String cellColor = (String)params.get("background" + index);
 			final IExpression uiScene = ((Editor)rptSession.getSceneContainer().getUIScene(sceneId)).toIExpression();
-			vResult.add(getColName(uiScene, name,  border,  size, bold , underline , italic , foregroud , cellColor));
+			vResult.add(createConditionalFormat(uiScene, name,  border,  size, bold , underline , italic , foregroud , cellColor));
 		}
 		return vResult;
 	}
 
 	
-	private ConditionalFormatInfo getColName(IExpression uiScene , String name, String border, String size, String bold, String underline, String italic, String foreground, String cellColor) {
+	private ConditionalFormatInfo createConditionalFormat(IExpression uiScene , String name, String border, String size, String bold, String underline, String italic, String foreground, String cellColor) {
 		int edge = getColumnName(border);
 		Color foreColor = getColumn(foreground);
 		Color iBackgroudColor = getColumn(cellColor);
