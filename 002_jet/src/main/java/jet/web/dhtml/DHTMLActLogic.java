@@ -6229,8 +6229,8 @@ public class DHTMLActLogic {
 	
 	private ConditionalFormatInfo createConditionalFormat(IExpression uiScene , String name, String border, String size, String bold, String underline, String italic, String foreground, String cellColor) {
 		int edge = getColumnName(border);
-		Color foreColor = getColumn(foreground);
-		Color iBackgroudColor = getColumn(cellColor);
+		Color foreColor = toColor(foreground);
+		Color iBackgroudColor = toColor(cellColor);
 		Double font = new Double(size);
 		double font1 = font.doubleValue()/72;
 		int font2 = Unit.convertInchToUnit(font1);
@@ -6250,7 +6250,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Color getColumn(String foreground) {
+	private Color toColor(String foreground) {
 		return ColorToolKit.stringToColor(foreground);
 	}
 
