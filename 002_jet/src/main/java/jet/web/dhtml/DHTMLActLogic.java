@@ -6228,7 +6228,7 @@ public class DHTMLActLogic {
 
 	
 	private ConditionalFormatInfo createConditionalFormat(IExpression uiScene , String name, String border, String size, String bold, String underline, String italic, String foreground, String cellColor) {
-		int edge = getColumnName(border);
+		int edge = getBorderStyleIndex(border);
 		Color foreColor = toColor(foreground);
 		Color iBackgroudColor = toColor(cellColor);
 		Double font = new Double(size);
@@ -6255,7 +6255,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private int getColumnName(String border) {
+	private int getBorderStyleIndex(String border) {
 		int index = 0;
 		String[] enumEdge = EnumerationConstant.BORDERSTYLE_STR_NAMES;
 		for (int i = 0; i != enumEdge.length; i++) {
