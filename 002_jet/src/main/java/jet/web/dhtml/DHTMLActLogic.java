@@ -3575,12 +3575,12 @@ public class DHTMLActLogic {
 	private Hashtable moveComponent( Hashtable param, DHTMLRptSheet theRDS ) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
-		// The move parameters are taken from param before getCommunicator is called with it.
+		// The move parameters are taken from param before needsRefresh is called with it.
 		Hashtable ht = DHTMLAssembler.getMoveParams( param );
-		// When getCommunicator returns true, the report div is refreshed with the rest. Otherwise
+		// When needsRefresh returns true, the report div is refreshed with the rest. Otherwise
 		// the sheet's page environment is reinitialised from a fresh communicator and "report" is
 		// left out of the refresh list.
-		if( getCommunicator( param, theRDS ) )
+		if( needsRefresh( param, theRDS ) )
 		{
 			retParam.put( "refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 		    retParam.put("targeturi", "actionjsp/refresh.jsp");
@@ -3626,7 +3626,7 @@ public class DHTMLActLogic {
         // applyProperties must see param only after the conversion above, since it receives the
         // rewritten X and Y entries.
         Hashtable retParam = applyProperties( param, theDS, theRDS, theRS);
-        if( getCommunicator( param, theRS ) )
+        if( needsRefresh( param, theRS ) )
         {
         	retParam.put( "refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
     		retParam.put("targeturi", "actionjsp/refresh.jsp");
@@ -3654,10 +3654,10 @@ public class DHTMLActLogic {
     {
 		Hashtable retParam = new Hashtable(); 
 		Hashtable ht = DHTMLAssembler.getRemoveParams( param );
-		if( getCommunicator( param, theRS ) )
+		if( needsRefresh( param, theRS ) )
 		{
 			// dsotree is added to both refresh lists, and the report div is again dropped when
-			// getCommunicator returns false.
+			// needsRefresh returns false.
 			retParam.put( "refreshDIVs", "|report||mainmenu||toctree||commontoolbar||dsotree|");
 		    retParam.put("targeturi", "actionjsp/refresh.jsp");
 		}
@@ -3689,7 +3689,7 @@ public class DHTMLActLogic {
 		// message, unlike moveComponent and removeComponent, which check first.
 		DispatchMessage( (String)param.get("sessionid"),(String)param.get("rptsetid"),
 				(String)param.get("rptname"), 57, ht, retParam, (String)param.get("resumeAction") ); 
-		if( getCommunicator( param, theRS ) )
+		if( needsRefresh( param, theRS ) )
 		{
 			retParam.put( "refreshDIVs", "|report||mainmenu||toctree||commontoolbar|");
 		    retParam.put("targeturi", "actionjsp/refresh.jsp");
@@ -6269,7 +6269,7 @@ public class DHTMLActLogic {
 
 	
 	// Returns false when the moved or resized object still fits inside its parent.
-	private boolean getCommunicator(final Hashtable param1, final DHTMLRptSheet sheet) {
+	private boolean needsRefresh(final Hashtable param1, final DHTMLRptSheet sheet) {
 		boolean flag = true;
 		try {
 			if (param1.containsKey("force_refresh") && param1.get("force_refresh").equals("true")) {
