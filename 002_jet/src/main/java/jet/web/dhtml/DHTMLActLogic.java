@@ -862,7 +862,7 @@ public class DHTMLActLogic {
 				result = getComponentByName(params);
 				break;
 			case 161:
-				result = getCompName(params);
+				result = checkFlyFormula(params);
 				break;
 			case 138:
 				result = URI_SUBREPORTKEY(params);
@@ -6371,7 +6371,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getCompName(final Hashtable param1) throws JDException {
+	private Hashtable checkFlyFormula(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
