@@ -853,7 +853,7 @@ public class DHTMLActLogic {
 				result.put("targeturi", "actionjsp/refresh.jsp");
 				break;
 			case 152:
-				result = getComponent(params);
+				result = addFlyFormula(params);
 				break;
 			case 153:
 				result = getCrosstabLevelComponentBySubObject(params);
@@ -6402,7 +6402,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getComponent(final Hashtable param1) throws JDException {
+	private Hashtable addFlyFormula(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
