@@ -859,7 +859,7 @@ public class DHTMLActLogic {
 				result = getCrosstabLevelComponentBySubObject(params);
 				break;
 			case 162:
-				result = getComponentByName(params);
+				result = checkFlyMeasure(params);
 				break;
 			case 161:
 				result = checkFlyFormula(params);
@@ -6438,7 +6438,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getComponentByName(final Hashtable param1) throws JDException {
+	private Hashtable checkFlyMeasure(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
