@@ -893,7 +893,7 @@ public class DHTMLActLogic {
 					JDLog.trace(5, 34930162);//End sortColumn
 				break;
 			case 156:
-				result = getCopyInstance(params);
+				result = addFlyMeasure(params);
 				break;
 			case 71:
 				if (JDLog.isTrace(5))
@@ -6464,7 +6464,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getCopyInstance(final Hashtable param1) throws JDException {
+	private Hashtable addFlyMeasure(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
