@@ -856,7 +856,7 @@ public class DHTMLActLogic {
 				result = addFlyFormula(params);
 				break;
 			case 153:
-				result = getCrosstabLevelComponentBySubObject(params);
+				result = modifyFlyFormula(params);
 				break;
 			case 162:
 				result = checkFlyMeasure(params);
@@ -6498,7 +6498,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable getCrosstabLevelComponentBySubObject(final Hashtable param1) throws JDException {
+	private Hashtable modifyFlyFormula(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
