@@ -956,7 +956,7 @@ public class DHTMLActLogic {
 				result = getCurReportId(params);
 				break;
 			case 157:
-				result = getCurPageNum(params);
+				result = modifyFlyMeasure(params);
 				break;
 			case 159:
 				result = getCurrentRender(rptset);
@@ -6526,7 +6526,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getCurPageNum(final Hashtable param1) throws JDException {
+	private Hashtable modifyFlyMeasure(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
