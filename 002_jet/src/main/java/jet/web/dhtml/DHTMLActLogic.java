@@ -953,7 +953,7 @@ public class DHTMLActLogic {
 					JDLog.trace(5, 34930158);//End checkDigitalId
 				break;
 			case 158:
-				result = getCurReportId(params);
+				result = removeFlyResource(params);
 				break;
 			case 157:
 				result = modifyFlyMeasure(params);
@@ -6553,7 +6553,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getCurReportId(final Hashtable param1) throws JDException {
+	private Hashtable removeFlyResource(final Hashtable param1) throws JDException {
 		final String sessionId = (String)param1.get("sessionid");
 		final String rptSetId = (String)param1.get("rptsetid");
 		final String rptName = (String)param1.get("rptname");
