@@ -959,7 +959,7 @@ public class DHTMLActLogic {
 				result = modifyFlyMeasure(params);
 				break;
 			case 159:
-				result = getCurrentRender(rptset);
+				result = toggleDynamicFormula(rptset);
 				break;
 			case 95:
 				if (JDLog.isTrace(5))
@@ -6575,7 +6575,7 @@ public class DHTMLActLogic {
 	}
 
 	
-	private Hashtable getCurrentRender(final DHTMLRptSet rptSet) throws JDException {
+	private Hashtable toggleDynamicFormula(final DHTMLRptSet rptSet) throws JDException {
 		rptSet.isUseDyFormula = !rptSet.isUseDyFormula;
 		final Hashtable table = new Hashtable();
 		table.put("refreshDIVs", "menu");
