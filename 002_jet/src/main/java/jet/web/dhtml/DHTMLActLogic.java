@@ -250,7 +250,7 @@ public class DHTMLActLogic {
 			case 135:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930031);
-				result = add(params);
+				result = addDrillPathNode(params);
 				resetPipeLinePage(rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930032);
@@ -3516,14 +3516,14 @@ public class DHTMLActLogic {
 
 	
 	/**
-	 * <b><h4>功能描述：add</h4></b>
+	 * <b><h4>功能描述：addDrillPathNode</h4></b>
 	 * <ul>
 	 * <li> <B>输入参数：</B> Map：参数Map</li>
-	 * <li> <B>返回值  ：</B> Hashtable：关于add执行结果的Hashtable</li>
+	 * <li> <B>返回值  ：</B> Hashtable：关于addDrillPathNode执行结果的Hashtable</li>
 	 * <li> <B>异    常：</B> JDException: 把底层或系统异常封装成JDException并抛向上层</li>
 	 * </ul>
 	 */ 
-	private Hashtable add(Map param) throws JDException
+	private Hashtable addDrillPathNode(Map param) throws JDException
 	{
 		Hashtable retParam = new Hashtable(); 
 		try
