@@ -384,7 +384,7 @@ public class DHTMLActLogic {
 			case 37:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930067);
-				result = decode(params, session, rptset, rptsheet, false);
+				result = newSearch(params, session, rptset, rptsheet, false);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930068);
 				break;
@@ -4495,7 +4495,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable decode(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet, boolean byName) throws JRScheduleException {
+    private Hashtable newSearch(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet, boolean byName) throws JRScheduleException {
         Find find = sheet.getFind();
         // Clears the find state so the next find starts over with the new criteria.
         find.targetObj = null;
@@ -4619,7 +4619,7 @@ public class DHTMLActLogic {
         String c = (String)params.get(DHTMLConstant.CONTENT);
         Search search = sheet.getSearch();
         // A missing flag counts as false here, because Boolean.valueOf(null) is false, whereas
-        // decode leaves the old setting when a parameter is missing. The && terms bind before the
+        // newSearch leaves the old setting when a parameter is missing. The && terms bind before the
         // || terms: column and value names are compared only when not searching content, and c
         // only when searching content, as received and not passed through DHTMLUtil.decode.
         return search == null || search.isContent() != Boolean.valueOf(content) || search.isMatchCase() != Boolean.valueOf(matchCase) || search.isWholeWord() != Boolean.valueOf(wholeWord) || search.isUp() != Boolean.valueOf(up) || !search.isContent() && columnName != null && !search.getColumn().equals(columnName) || !search.isContent() && valueName != null && !search.getTarget().equals(valueName) || search.isContent() && c != null && !search.getTarget().equals(c);
@@ -4627,10 +4627,10 @@ public class DHTMLActLogic {
 
 
     private Hashtable oneStepSearch(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws JDException, JRScheduleException {
-        // decode clears the find state (Z, I, C), so it runs only when the criteria changed;
+        // newSearch clears the find state (Z, I, C), so it runs only when the criteria changed;
         // repeating a search with the same criteria keeps that state between calls.
         if (deployReport(params, sheet)) {
-            decode(params, session, rptSet, sheet, true);
+            newSearch(params, session, rptSet, sheet, true);
         }
 
         return searchNext(params, rptSet, sheet);
