@@ -4609,7 +4609,7 @@ public class DHTMLActLogic {
     }
 
 
-    private boolean deployReport(Hashtable params, DHTMLRptSheet sheet) {
+    private boolean searchChanged(Hashtable params, DHTMLRptSheet sheet) {
         String content = (String)params.get(DHTMLConstant.ISCONTENT);
         String matchCase = (String)params.get(DHTMLConstant.ISMATCH_CASE);
         String wholeWord = (String)params.get(DHTMLConstant.ISWHOLE_WORD);
@@ -4629,7 +4629,7 @@ public class DHTMLActLogic {
     private Hashtable oneStepSearch(Hashtable params, DHTMLSession session, DHTMLRptSet rptSet, DHTMLRptSheet sheet) throws JDException, JRScheduleException {
         // newSearch clears the find state (Z, I, C), so it runs only when the criteria changed;
         // repeating a search with the same criteria keeps that state between calls.
-        if (deployReport(params, sheet)) {
+        if (searchChanged(params, sheet)) {
             newSearch(params, session, rptSet, sheet, true);
         }
 
