@@ -512,7 +512,7 @@ public class DHTMLActLogic {
 			case 48:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930099);
-				result = doFilter(params, rptsheet);
+				result = lockSheet(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930100);
 				break;
@@ -4670,7 +4670,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable doFilter(Hashtable params, DHTMLRptSheet sheet) {
+    private Hashtable lockSheet(Hashtable params, DHTMLRptSheet sheet) {
         Hashtable hashtable = new Hashtable();
         // Locks the sheet. The table is returned empty with no targeturi.
         sheet.setLocked(true);
