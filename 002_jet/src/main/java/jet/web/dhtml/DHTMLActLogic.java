@@ -505,7 +505,7 @@ public class DHTMLActLogic {
 			case 47:
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930097);
-				result = doSort(params, rptsheet);
+				result = unlockSheet(params, rptsheet);
 				if (JDLog.isTrace(5))
 					JDLog.trace(5, 34930098);
 				break;
@@ -4678,7 +4678,7 @@ public class DHTMLActLogic {
     }
 
 
-    private Hashtable doSort(Hashtable params, DHTMLRptSheet sheet) {
+    private Hashtable unlockSheet(Hashtable params, DHTMLRptSheet sheet) {
         Hashtable hashtable = new Hashtable();
         String userName = (String)params.get("username");
         String password = (String)params.get("password");
