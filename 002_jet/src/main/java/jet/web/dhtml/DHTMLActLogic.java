@@ -5365,7 +5365,7 @@ public class DHTMLActLogic {
             int idx =0;
             // Without a dsid, group tree index 0 is used.
             if(!(dsid == null || dsid.trim().equals("")))
-			    idx = this.error(sheet.getRstObj(dsid));
+			    idx = this.findGroupTreeIndex(sheet.getRstObj(dsid));
 			String engine_keyword = DToolkit.getSubReportKey(sheet,dsid);
             String encoding = sheet.encoding;
             Vector customValue = exception(rptSetId,rptName,engine_keyword,component,col,idx,Integer.parseInt(topNValue),isTopN,encoding);
@@ -5397,7 +5397,7 @@ public class DHTMLActLogic {
 
 
     // walks up to the enclosing section or table and returns its group tree index
-    private int error(JRObjectResult initResult)throws Exception
+    private int findGroupTreeIndex(JRObjectResult initResult)throws Exception
   	{
   		// The search stops at a body or subreport and then throws, so -1 is never returned.
   		JRObjectResult resultComp= initResult;
