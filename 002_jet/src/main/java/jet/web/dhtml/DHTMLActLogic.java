@@ -5368,7 +5368,7 @@ public class DHTMLActLogic {
 			    idx = this.findGroupTreeIndex(sheet.getRstObj(dsid));
 			String engine_keyword = DToolkit.getSubReportKey(sheet,dsid);
             String encoding = sheet.encoding;
-            Vector customValue = exception(rptSetId,rptName,engine_keyword,component,col,idx,Integer.parseInt(topNValue),isTopN,encoding);
+            Vector customValue = getTopNValueStrings(rptSetId,rptName,engine_keyword,component,col,idx,Integer.parseInt(topNValue),isTopN,encoding);
 
             // No values, or no expression, returns an empty table and refreshes nothing.
             if(customValue.size() == 0)
@@ -5437,7 +5437,7 @@ public class DHTMLActLogic {
      * If every value was null, the result holds only that Boolean, so the caller still goes on to
      * build the filter.
      */
-    private Vector exception(String rptSetId, String rptName,String engine_keyword,String comp_name,String col_name,int idx,int topNCount,
+    private Vector getTopNValueStrings(String rptSetId, String rptName,String engine_keyword,String comp_name,String col_name,int idx,int topNCount,
                   boolean isTopN,String encoding) throws JRScheduleException  {
     	DbValue dbvalues[] = null;
     	if (isTopN)
