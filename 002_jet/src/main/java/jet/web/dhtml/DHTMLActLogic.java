@@ -1915,7 +1915,7 @@ public class DHTMLActLogic {
 	/**
 	 * Saves the show-message preference for the session user.
 	 */
-	private void filterMainReportKey(boolean showMessage,DHTMLSession dhtmlSession,DHTMLRptSet rptSet) throws JDException {
+	private void saveShowMessage(boolean showMessage,DHTMLSession dhtmlSession,DHTMLRptSet rptSet) throws JDException {
 	    UserPreferenceManager userManager = dhtmlSession.getDHTMLPreferenceManager();
 		Properties prop = userManager.getUserPreference(dhtmlSession.getUserName());
 		// The feature flag is switched off in session and report set before saving, and stays off
@@ -2408,7 +2408,7 @@ public class DHTMLActLogic {
       JDLog.deIndent("value use for save");
     }
 
-    if (!alert) filterMainReportKey(alert, session, rptSet);
+    if (!alert) saveShowMessage(alert, session, rptSet);
 
     String category_str = null;
     String path_str = null;
