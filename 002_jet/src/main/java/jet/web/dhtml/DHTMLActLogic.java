@@ -2574,7 +2574,7 @@ public class DHTMLActLogic {
   }
 
 
-  private boolean TRUE(Hashtable params, DHTMLRptSheet rptSheet, String component_name,
+  private boolean sortByField(Hashtable params, DHTMLRptSheet rptSheet, String component_name,
                                   String datacontainer_name)
       throws ConditionException, JDException {
     String sessionId = rptSheet.getSessionId();
@@ -2675,7 +2675,7 @@ public class DHTMLActLogic {
       if (component_name != null) {
         String kwTemp = DToolkit.getSubReportKey(rptSheet, component_name);
         if (kwTemp != null) sortInfo.put("engine_keyword", kwTemp);
-        TRUE(sortInfo, rptSheet, component_name, (String) params.get(DHTMLConstant.URI_ORDER));
+        sortByField(sortInfo, rptSheet, component_name, (String) params.get(DHTMLConstant.URI_ORDER));
       } else {
         if ((engine_keyword != null) && (engine_keyword.equals(DHTMLConstant.FILTER_MAIN_REPORT_KEY))) {
           engine_keyword = null;
