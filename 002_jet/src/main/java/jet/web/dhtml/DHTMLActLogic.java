@@ -865,7 +865,7 @@ public class DHTMLActLogic {
 				result = checkFlyFormula(params);
 				break;
 			case 138:
-				result = URI_SUBREPORTKEY(params);
+				result = applyBusinessFilter(params);
 				break;
 			case 137:
 				// forward the request as an event to the session's scene container
@@ -3069,7 +3069,7 @@ public class DHTMLActLogic {
 	}
 
 
-	private Hashtable URI_SUBREPORTKEY(Hashtable qMap) throws JDException {
+	private Hashtable applyBusinessFilter(Hashtable qMap) throws JDException {
 		try {
 			Hashtable resultParams = new Hashtable();
 		    // When sceneid is present, the map must also hold the session under "session".
