@@ -231,44 +231,44 @@ public class ChartLabel extends ChartComponent
 		switch (props.getTextAlignment())
 		{
 			case LEFT_TOP:
-				textX = caBnd.x + (float) leftGap;
-				textY = caBnd.y + (float) topGap;
+				textX = caBnd.x + leftGap;
+				textY = caBnd.y + topGap;
 				break;
 			case LEFT_CENTER:
-				textX = caBnd.x + (float) leftGap;
+				textX = caBnd.x + leftGap;
 				// The center cases ignore the margins. With a height of 100 and a label height of
 				// 20, textY is y + 40.
-				textY = caBnd.y + (float) heightOffset / 2;
+				textY = caBnd.y + heightOffset / 2;
 				break;
 			case LEFT_BOTTOM:
-				textX = caBnd.x + (float) leftGap;
+				textX = caBnd.x + leftGap;
 				// For the bottom and right cases the margin is subtracted from the clamped offset,
 				// so a label that fills the area can start before the area origin.
-				textY = caBnd.y + (float) heightOffset - (float) bottomGap;
+				textY = caBnd.y + heightOffset - bottomGap;
 				break;
 			case CENTER_TOP:
-				textX = caBnd.x + (float) widthOffset / 2;
-				textY = caBnd.y + (float) topGap;
+				textX = caBnd.x + widthOffset / 2;
+				textY = caBnd.y + topGap;
 				break;
 			case CENTER_CENTER:
-				textX = caBnd.x + (float) widthOffset / 2;
-				textY = caBnd.y + (float) heightOffset / 2;
+				textX = caBnd.x + widthOffset / 2;
+				textY = caBnd.y + heightOffset / 2;
 				break;
 			case CENTER_BOTTOM:
-				textX = caBnd.x + (float) widthOffset / 2;
-				textY = caBnd.y + (float) heightOffset - (float) bottomGap;
+				textX = caBnd.x + widthOffset / 2;
+				textY = caBnd.y + heightOffset - bottomGap;
 				break;
 			case RIGHT_TOP:
-				textX = caBnd.x + (float) widthOffset - (float) rightGap;
-				textY = caBnd.y + (float) topGap;
+				textX = caBnd.x + widthOffset - rightGap;
+				textY = caBnd.y + topGap;
 				break;
 			case RIGHT_CENTER:
-				textX = caBnd.x + (float) widthOffset - (float) rightGap;
-				textY = caBnd.y + (float) heightOffset / 2;
+				textX = caBnd.x + widthOffset - rightGap;
+				textY = caBnd.y + heightOffset / 2;
 				break;
 			case RIGHT_BOTTOM:
-				textX = caBnd.x + (float) widthOffset - (float) rightGap;
-				textY = caBnd.y + (float) heightOffset - (float) bottomGap;
+				textX = caBnd.x + widthOffset - rightGap;
+				textY = caBnd.y + heightOffset - bottomGap;
 				break;
 			default:
 				break;

@@ -124,7 +124,7 @@ public class ChartLabelBase
 		iconOffsetX = 0;
 		iconOffsetY = 0;
 
-		final ChartTextStyle ts = (ChartTextStyle) properties.getTextStyle();
+		final ChartTextStyle ts = properties.getTextStyle();
 
 		final String sText = properties.getText();
 		Rectangle2D.Float fsetBounds = (Rectangle2D.Float) ts.getDimension(sText);

@@ -482,7 +482,7 @@ public class Barcode128 extends LinearBarcode {
         } else if ((cSearchChar >= 96) && (cSearchChar <= 127)) {
             iIndex = (64 + cSearchChar) - 96;
         } else if ((byte) cSearchChar >= 128) {
-            iIndex = ((int) ((byte) cSearchChar - 128)) + 96;
+            iIndex = ((byte) cSearchChar - 128) + 96;
         }
 
         if (iIndex == 0) {

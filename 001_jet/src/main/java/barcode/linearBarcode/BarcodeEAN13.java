@@ -366,11 +366,11 @@ public class BarcodeEAN13 extends LinearBarcode {
         g.setColor(foreColor);
         // The first digit is printed at the far left under the bars, outside the guard.
         BarcodeUtil.printBarcodeDataB(String.valueOf(code.charAt(0)), g, (int) B,
-                (int) ((float) barHeightDim + top));
+                (int) (barHeightDim + top));
         // Centres the six left digits between the end of the start guard (3 modules past B) and
         // the centre guard.
         BarcodeUtil.printBarcodeDataM(code.substring(1, 7), g, (int) ((b / 2f) + ((B + (3f * moduleWidth)) / 2f)),
-                (int) ((float) barHeightDim + top), (int) (b - B - (3f * moduleWidth)));
+                (int) (barHeightDim + top), (int) (b - B - (3f * moduleWidth)));
         for (int i = 0; i < temp[1].length(); i++) {
             if (temp[1].charAt(i) == '1') {
                 g.setColor(foreColor);
@@ -403,12 +403,12 @@ public class BarcodeEAN13 extends LinearBarcode {
         if (code.length() == 12) {
             BarcodeUtil.printBarcodeDataM(code.substring(7) + String.valueOf(c), g,
                     (int) ((m + (5f * moduleWidth)) / 2f + (b - (3f * moduleWidth)) / 2f),
-                    (int) ((float) barHeightDim + top),
+                    (int) (barHeightDim + top),
                     (int) (b - (3f * moduleWidth) - m - (5f * moduleWidth)));
         } else {
             BarcodeUtil.printBarcodeDataM(code.substring(7), g,
                     (int) ((m + (5f * moduleWidth)) / 2f + (b - (3f * moduleWidth)) / 2f),
-                    (int) ((float) barHeightDim + top),
+                    (int) (barHeightDim + top),
                     (int) (b - (3f * moduleWidth) - m - (5f * moduleWidth)));
         }
         if (hasSupplement) {

@@ -592,11 +592,11 @@ public class ChartAxis extends ChartObject {
         // goal is the label's absolute angle, combining the label rotation with the axis
         // direction. The extra corner and shear corrections apply only while it is below π.
         double goal = formatAngle(rotationAngle + baseAngle);
-        float coordinate_x = (float) (referencePnt[0] - Math.round(sin * labelAxisGap) - datum_x);
+        float coordinate_x = referencePnt[0] - Math.round(sin * labelAxisGap) - datum_x;
         if (goal < pi) {
             if (!mod0 && !mod90) {
-                coordinate_x = (float) (coordinate_x - signCos * bounds.width);
-                datum_y = (float) (datum_y - signSin * bounds.height);
+                coordinate_x = coordinate_x - signCos * bounds.width;
+                datum_y = datum_y - signSin * bounds.height;
             }
             if (labelStyle.getShearing() != 0) {
                 float[] result = shearOffset(coordinate_x, datum_y, bounds.width, bounds.height, goal, baseAngle);
@@ -663,9 +663,9 @@ public class ChartAxis extends ChartObject {
             if (x > 0) {
                 // atan only covers (-π/2, π/2). These branches unfold the result into [0, 2π):
                 // negative right-hand angles get 2π added, and left-hand angles get π added.
-                result = driveResult >= 0 ? result : (float) (pi * 2 + result);
+                result = driveResult >= 0 ? result : (pi * 2 + result);
             } else {
-                result = (float) (result + pi);
+                result = result + pi;
             }
         }
         return result;
@@ -689,8 +689,8 @@ public class ChartAxis extends ChartObject {
         ChartTextStyle labelStyle = this.labelStyle;
         Rectangle2D.Float dimension = (Rectangle2D.Float) labelStyle.getDimension(paintingLabels[maxLenHadLabels]
                 .getLabelText());
-        results[0] = (float) dimension.width;
-        results[1] = (float) dimension.height;
+        results[0] = dimension.width;
+        results[1] = dimension.height;
         results[2]=maxLenHadLabels;
         return results;
     }

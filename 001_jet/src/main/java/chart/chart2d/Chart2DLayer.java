@@ -755,7 +755,7 @@ public class Chart2DLayer {
         yTickPos = new float[axisY.getLabels().length][2];
 
         float yTickStep = (float) axisY.getTickPace() * yUnit;
-        float yTickOffset = (float) axisY.getLabelStartValue() * (float) yUnit;
+        float yTickOffset = (float) axisY.getLabelStartValue() * yUnit;
         float pos = yTickOffset;
         int numOfTick = axisY.getNumOfTick();
         for (int i = 0; i <= numOfTick; i++) {

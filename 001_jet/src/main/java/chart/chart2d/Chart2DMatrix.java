@@ -70,11 +70,11 @@ public class Chart2DMatrix {
         // (moveX, moveY). The angle is in degrees.
         m00 = scaleX * cosTheta;
         m01 = -scaleY * sinTheta;
-        translateX = (float) (regX * (1 - scaleX * cosTheta) + regY * scaleY
+        translateX = (regX * (1 - scaleX * cosTheta) + regY * scaleY
                 * sinTheta + moveX);
         m10 = scaleX * sinTheta;
         m11 = scaleY * cosTheta;
-        translateY = (float) (regY * (1 - scaleY * cosTheta) - regX * scaleX
+        translateY = (regY * (1 - scaleY * cosTheta) - regX * scaleX
                 * sinTheta + moveY);
     }
 

@@ -188,7 +188,7 @@ public class Chart2DPaper extends ChartCoordinatePaper {
             }
         }
         // The image is cleared first, so shapes from earlier repaints do not add up.
-        Graphics2D shadowGrap = (Graphics2D) shadowImage.createGraphics();
+        Graphics2D shadowGrap = shadowImage.createGraphics();
         shadowGrap.setComposite(AlphaComposite.Clear);
         shadowGrap.fillRect(0, 0, shadowImage.getWidth(), shadowImage.getHeight());
         shadowGrap.setComposite(AlphaComposite.SrcOver);
@@ -686,10 +686,10 @@ public class Chart2DPaper extends ChartCoordinatePaper {
         rightSpace = paperBounds.width - corearea.x - corearea.width;
         bottomSpace = paperBounds.height - corearea.y - corearea.height;
 
-        int top = (int) (topSpace + properties.getTopMargin());
-        int left = (int) (leftSpace + properties.getLeftMargin());
-        int right = (int) (rightSpace + properties.getRightMargin());
-        int bottom = (int) (bottomSpace + properties.getBottomMargin());
+        int top = topSpace + properties.getTopMargin();
+        int left = leftSpace + properties.getLeftMargin();
+        int right = rightSpace + properties.getRightMargin();
+        int bottom = bottomSpace + properties.getBottomMargin();
 
         if (wallLayer != null) {
             boolean hasCross = false;

@@ -222,10 +222,10 @@ public class Chart2DRadarLayer extends Chart2DLayer {
             Arc2D.Double arc;
             for (int i = 0; i < tickCount; i++) {
                 r = (axisYPixel[0][1] - gridPoints[0][1]) * (i + 1);
-                arc = new Arc2D.Double((double) (axisDirectionX - r),
-                        (double) (axisDirectionY - r),
-                        (double) (r * 2),
-                        (double) (r * 2),
+                arc = new Arc2D.Double(axisDirectionX - r,
+                        axisDirectionY - r,
+                        r * 2,
+                        r * 2,
                         0,
                         360,
                         Arc2D.CHORD);

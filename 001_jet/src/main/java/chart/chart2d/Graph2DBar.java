@@ -191,14 +191,14 @@ public class Graph2DBar extends Chart2DObject {
                    ( (GeneralPath) topItemShapes[j][i]). lineTo(tVertex[j * 4 * col + 4 * i + 3][0]-startOffsetW,
                        tVertex[j * 4 * col + 4 * i + 3][1] + startOffsetH);
                    ( (GeneralPath) topItemShapes[j][i]).closePath();
-                   ( (GeneralPath) itemShapes[j][i]).moveTo( (float) (tVertex[j * 4 * col + 4 * i][0] - closePath),
-                       (float) (tVertex[j * 4 * col + 4 * i][1] + append));
-                   ( (GeneralPath) itemShapes[j][i]).lineTo( (float) (tVertex[j * 4 * col + 4 * i + 1][0] -
-                       closePath), (float) (tVertex[j * 4 * col + 4 * i + 1][1] + append));
-                   ( (GeneralPath) itemShapes[j][i]).lineTo( (float) (tVertex[j * 4 * col + 4 * i + 2][0] -
-                       closePath), (float) (tVertex[j * 4 * col + 4 * i + 2][1] + append));
-                   ( (GeneralPath) itemShapes[j][i]).lineTo( (float) (tVertex[j * 4 * col + 4 * i + 3][0] -
-                       closePath), (float) (tVertex[j * 4 * col + 4 * i + 3][1] + append));
+                   ( (GeneralPath) itemShapes[j][i]).moveTo( tVertex[j * 4 * col + 4 * i][0] - closePath,
+                       tVertex[j * 4 * col + 4 * i][1] + append);
+                   ( (GeneralPath) itemShapes[j][i]).lineTo( (tVertex[j * 4 * col + 4 * i + 1][0] -
+                       closePath), tVertex[j * 4 * col + 4 * i + 1][1] + append);
+                   ( (GeneralPath) itemShapes[j][i]).lineTo( (tVertex[j * 4 * col + 4 * i + 2][0] -
+                       closePath), tVertex[j * 4 * col + 4 * i + 2][1] + append);
+                   ( (GeneralPath) itemShapes[j][i]).lineTo( (tVertex[j * 4 * col + 4 * i + 3][0] -
+                       closePath), tVertex[j * 4 * col + 4 * i + 3][1] + append);
                    ( (GeneralPath) itemShapes[j][i]).closePath();
                    ( (GeneralPath) seriesShapes[j]).append(itemShapes[j][i], false);
                    // Outside a combo, the side face hangs off the right edge (corners 1 to 2); in

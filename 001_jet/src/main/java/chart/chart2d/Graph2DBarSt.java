@@ -39,7 +39,7 @@ public class Graph2DBarSt extends Graph2DBar	{
 				
 				// Centres the bar in its category slot, so with a unit of 40 and a fraction of 0.5
 				// the left edge is 10 + j * 40.
-				vertex[i * 4 * col + 4 * j][0] = (float)(unitX * (1f - percentBarWidth)/2f + j * unitX);
+				vertex[i * 4 * col + 4 * j][0] = unitX * (1f - percentBarWidth)/2f + j * unitX;
 				vertex[i * 4 * col + 4 * j + 1][0] = vertex[i * 4 * col + 4 * j][0] + barWidth;
 				vertex[i * 4 * col + 4 * j + 2][0] = vertex[i * 4 * col + 4 * j + 1][0];
 				vertex[i * 4 * col + 4 * j + 3][0] = vertex[i * 4 * col + 4 * j][0];				

@@ -117,7 +117,7 @@ public class Graph2DBubble extends Chart2DObject{
 					Number zObj = ((Chart3DDataSet)dataset).getZ(i, j);
 					if (zObj != null)	{
 							
-						zValues[i * categoryCount + j] = (float)zObj.floatValue();
+						zValues[i * categoryCount + j] = zObj.floatValue();
 						
 						buf.append("R: ");
 						buf.append(dataset.getFormatedHintValue(zObj));
@@ -364,7 +364,7 @@ public class Graph2DBubble extends Chart2DObject{
 			Number zObj = ((Chart3DDataSet)dataset).getZ(i, j);
 			if (zObj != null)	{
 					
-				zValues[i * categoryCount + j] = (float)zObj.floatValue();
+				zValues[i * categoryCount + j] = zObj.floatValue();
 				
 				buf.append("R: ");
 				buf.append(dataset.getFormatedHintValue(zObj));

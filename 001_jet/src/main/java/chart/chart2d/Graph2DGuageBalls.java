@@ -442,7 +442,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
             // Category labels are centered horizontally over their column and vertically in the
             // top margin band.
             x = (float)(xOrigin + hoMargin + i * cellWidth + (cellWidth - w) / 2.);
-            y = yOrigin + (float)(verMargin - h) / 2f;
+            y = yOrigin + (verMargin - h) / 2f;
 
             categoryLabelPositions[i][0] = x;
             categoryLabelPositions[i][1] = y;
@@ -479,7 +479,7 @@ public class Graph2DGuageBalls extends Chart2DObject {
             h = (float)dim.getHeight();
 
             // Series labels are centered in the left margin band and vertically on their row.
-            x = (float)(xOrigin + (hoMargin - w) / 2);
+            x = xOrigin + (hoMargin - w) / 2;
             y = (float)(yOrigin + verMargin + i * cellHeight + (cellHeight - h) / 2.);
 
             seriesLabelPositions[i][0] = x;

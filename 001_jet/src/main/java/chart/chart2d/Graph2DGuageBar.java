@@ -589,7 +589,7 @@ public class Graph2DGuageBar {
         // Layout 0 maps a value linearly from startX: x = x1 + barWidth * (value - axisMin) /
         // (axisMax - axisMin). With axisMin 0, axisMax 100, value 25 and barWidth 200, the marker
         // sits 50 to the right of startX.
-        value[0][0] = x1 + bars.barWidth * (float) (((bars.values[i][seriesIndex] - bars.axisMin) / (bars.axisMax - bars.axisMin)));
+        value[0][0] = x1 + bars.barWidth * (((bars.values[i][seriesIndex] - bars.axisMin) / (bars.axisMax - bars.axisMin)));
         value[0][1] = y1 + 12;
         value[1][0] = value[0][0] - 6;
         value[1][1] = y1 + bars.getPaper().getProperties().getAxisYProperties().getAxisPen().getPenWidth();
@@ -646,7 +646,7 @@ public class Graph2DGuageBar {
         }
         value[0][1] = y1
           + bars.barHeight
-          * (float) (1 - ((bars.values[i][seriesIndex] - bars.axisMin) / (bars.axisMax - bars.axisMin)));
+          * (1 - ((bars.values[i][seriesIndex] - bars.axisMin) / (bars.axisMax - bars.axisMin)));
         value[0][0] = x1 + 12;
         value[1][0] = x1 + bars.getPaper().getProperties().getAxisYProperties().getAxisPen().getPenWidth();
         value[1][1] = value[0][1] - 6;

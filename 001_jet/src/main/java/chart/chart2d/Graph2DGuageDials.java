@@ -210,7 +210,7 @@ public class Graph2DGuageDials
     gapy += ( ( boxHeight - boxRadius * objectProperties.getRadiusRange() ) / 2 );
 
     // The radius is cut to whole pixels before it is used as a float.
-    radius = ( int ) ( ( float ) boxRadius * objectProperties.getRadiusRange() );
+    radius = ( int ) ( boxRadius * objectProperties.getRadiusRange() );
 
     // The ring gap is capped at the radius so that innerRadius never goes below 0.
     if(objectProperties.getGaugeDialOuterInnerGap()>radius){
@@ -691,7 +691,7 @@ public class Graph2DGuageDials
 
             // Style 0 is a thin triangle: its base is perpendicular to the pointer, radius / 16 to
             // each side of the center, and its apex is p1.
-            float div = ( float ) ( ( float ) radius / 16f );
+            float div =  radius / 16f ;
             //	first point
             ( ( GeneralPath ) itemShapes[s][c] ).moveTo
                 ( ( float ) ( centers[c][0] - div * tmpSin ) ,
@@ -716,7 +716,7 @@ public class Graph2DGuageDials
             double tmp_cos = Math.cos ( dlt );
             double gamma0 = gamma - dlt;
             double gamma1 = gamma + dlt;
-            double div_h = ( double ) ( ( double ) radius / ( double ) ( 5 * Math.cos ( tmp_cos ) ) );
+            double div_h =  ( double ) radius / ( 5 * Math.cos ( tmp_cos ) ) ;
 
             x1 = ( float ) ( centers[c][0] - ( div_h ) * Math.cos ( gamma0 ) );
             y1 = ( float ) ( centers[c][1] - ( div_h ) * Math.sin ( gamma0 ) );
@@ -785,10 +785,10 @@ public class Graph2DGuageDials
       for ( int j = 0 ; j < categoryCount ; j++ ) {
         // The arc extent is the limit interval scaled into the sweep; for the limits 0 to 33 on an
         // axis from 0 to 100 with a sweep of 180, this gives 59.4 degrees.
-        float bildWinkel = ( ( float ) ( ( float ) ( ( upperLimits[i] - min ) * this.sweepAngle / ( max - min ) ) ) - ( float ) ( ( ( lowerLimits[i] - min ) * this.sweepAngle / ( max - min ) ) ) );
+        float bildWinkel = ( (  ( upperLimits[i] - min ) * this.sweepAngle / ( max - min )  ) - ( ( ( lowerLimits[i] - min ) * this.sweepAngle / ( max - min ) ) ) );
         // The arc starts at the angle of the upper limit, counted from startAngle towards the
         // maximum, matching the reversed direction of the pointers.
-        float gapWinkel = ( float ) ( this.startAngle + ( float ) ( ( max - upperLimits[i] ) * this.sweepAngle / ( max - min ) ) );
+        float gapWinkel =  this.startAngle + ( ( max - upperLimits[i] ) * this.sweepAngle / ( max - min ) ) ;
         areas[j][i] = new Arc2D.Double ( origins[j][0] + outerInnerGap / 2 ,
             origins[j][1] + outerInnerGap / 2 , ( radius - outerInnerGap / 2 ) *2 , ( radius - outerInnerGap / 2 ) *2 ,
             gapWinkel , bildWinkel , Arc2D.OPEN );
@@ -811,7 +811,7 @@ public class Graph2DGuageDials
         // limit of each of the three areas. These angles are measured from stopAngle, unlike the
         // pointers, which are measured from 180 - startAngle; the two agree only when start plus
         // stop equals 180.
-        double lnWinkel =  ( stopAngle - ( float ) ( ( ( lowerLimits[i] - min ) * this.sweepAngle / ( max - min ) ) ) ) * Math.PI /180;
+        double lnWinkel =  ( stopAngle - ( ( ( lowerLimits[i] - min ) * this.sweepAngle / ( max - min ) ) ) ) * Math.PI /180;
 
         float x1 = ( float ) ( centers[j][0] + radius     * Math.cos ( lnWinkel ) );
         float y1 = ( float ) ( centers[j][1] - radius     * Math.sin ( lnWinkel ) );
@@ -822,7 +822,7 @@ public class Graph2DGuageDials
         gridPaths[j][i] = new Line2D.Float ( x1 , y1 , x2 , y2 );
 
         }else{
-            double lnWinkel =  ( stopAngle - ( float ) ( ( ( upperLimits[i-1] - min ) * this.sweepAngle / ( max - min ) ) ) ) * Math.PI /180;
+            double lnWinkel =  ( stopAngle - ( ( ( upperLimits[i-1] - min ) * this.sweepAngle / ( max - min ) ) ) ) * Math.PI /180;
 
         float x1 = ( float ) ( centers[j][0] + radius     * Math.cos ( lnWinkel ) );
         float y1 = ( float ) ( centers[j][1] - radius     * Math.sin ( lnWinkel ) );
@@ -842,15 +842,15 @@ public class Graph2DGuageDials
    * create the curve path of each dial, either with edges or as thick arc
    */
   private void createCurvePaths() {
-    float div = ( float ) ( radius - outerInnerGap ); //circle radius
+    float div =  radius - outerInnerGap ; //circle radius
     float x1 , y1;
 
     this.curvePaths = new Shape[categoryCount];
 
     for ( int i = 0 ; i < categoryCount ; i++ ) {
 
-      x1 = ( float ) ( origins[i][0] + outerInnerGap );
-      y1 = ( float ) ( origins[i][1] + outerInnerGap );
+      x1 =  origins[i][0] + outerInnerGap ;
+      y1 =  origins[i][1] + outerInnerGap ;
 
       switch ( objectProperties.getGaugeDialCurveStyle () ) {
 

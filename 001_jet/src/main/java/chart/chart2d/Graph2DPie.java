@@ -281,7 +281,7 @@ public class Graph2DPie extends Chart2DObject {
 				// 此处为绘图坐标系系列标签
 				y = y - maxLabelHeight / 2;
 				labelPositions[i].x = (float)(paperWidth / N * n - (paperWidth / N) / 2 - labelDimensions[i].getWidth() / 2);
-				labelPositions[i].y = (float)(y + pieRadius - paper.getProperties().getBottomMargin());
+				labelPositions[i].y = y + pieRadius - paper.getProperties().getBottomMargin();
 			}
 
 			for (int j = 0; j < categoryCount; j++) {
@@ -306,10 +306,10 @@ public class Graph2DPie extends Chart2DObject {
 					/**
 					 * 延伸组件:保存中心点 x,y偏移，x、y半径
 					 */
-					arcs[i][j].addVertex((float)x, (float)y, r / 3);
+					arcs[i][j].addVertex(x, y, r / 3);
 					arcs[i][j].addVertex(0, 0, 0);
 					arcs[i][j].addVertex(0, 0, 0);
-					arcs[i][j].addVertex((float)x, (float)(y + h * 2), r / 3);
+					arcs[i][j].addVertex(x, y + h * 2, r / 3);
 				}
 
 				/**

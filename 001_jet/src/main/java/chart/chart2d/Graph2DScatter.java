@@ -143,7 +143,7 @@ public class Graph2DScatter
          hintLabels[i][j] =  hintLabelShowCategoryAndSeries(4,i,j,xValue);
        }else{
        if (xValue != null) {
-         value[i * col + j][0] = ( (Number) xValue).floatValue();
+         value[i * col + j][0] = xValue.floatValue();
          hintLabelSb.append("X: ");
          hintLabelSb.append(dataset.getFormatedHintValue(xValue));
          hintLabels[i][j][0] = hintLabelSb.toString();
@@ -151,7 +151,7 @@ public class Graph2DScatter
        }
        Number yValue =  ((Chart2DDataSet) dataset).getY(i, j);
        if (yValue != null) {
-         value[i * col + j][1] = ( (Number) yValue).floatValue();
+         value[i * col + j][1] = yValue.floatValue();
          hintLabelSb.append("Y: ");
          hintLabelSb.append(dataset.getFormatedHintValue(yValue));
          hintLabels[i][j][1] = hintLabelSb.toString();
@@ -458,7 +458,7 @@ public class Graph2DScatter
     if (val != null) {
       // This writes into value as a side effect. init relies on it in the category/series branch,
       // where value is not filled otherwise.
-      value[j * col + i][0] = ( (Number) val).floatValue();
+      value[j * col + i][0] = val.floatValue();
       sb.append("X: " );
       sb.append(dataset.getFormatedHintValue(val));
       data[2] = sb.toString();
@@ -466,7 +466,7 @@ public class Graph2DScatter
     }
     Number yValue = ((Chart2DDataSet) dataset).getY(j, i);
     if (yValue != null) {
-      value[j * col + i][1] = ( (Number) yValue).floatValue();
+      value[j * col + i][1] = yValue.floatValue();
       sb.append("Y: ");
       sb.append(dataset.getFormatedHintValue(yValue));
       data[3] = sb.toString();

@@ -91,7 +91,7 @@ public class Graph2DStockOHLC extends Graph2DStock
         // Left edge of the bar inside a column of width unitX, chosen so the bar is centred: it is
         // 2*barWidth/5*unitX wide. For unitX=50 and barWidth=1 the offset is 25-10=15 and the bar
         // spans 15..35.
-        barOffset=(float)(unitX/2-unitX*objectProperties.getBarWidth()/5);
+        barOffset=unitX/2-unitX*objectProperties.getBarWidth()/5;
 
         for(int i=0; i<row; i++)
             for(int j=0; j<col; j++)
@@ -99,17 +99,17 @@ public class Graph2DStockOHLC extends Graph2DStock
                 // Corners go in order: open at the left, open at the right, close at the right,
                 // close at the left. This makes a rectangle whose height runs from the open value
                 // to the close value.
-                stockBar[i*4*col+4*j][0]=(float)(barOffset+j*unitX);
-                stockBar[i*4*col+4*j][1]=(float)(layer.availableValue(ohlcValues[i][j][0])*unitY);
+                stockBar[i*4*col+4*j][0]=barOffset+j*unitX;
+                stockBar[i*4*col+4*j][1]=layer.availableValue(ohlcValues[i][j][0])*unitY;
 
-                stockBar[i*4*col+4*j+1][0]=(float)(stockBar[i*4*col+4*j][0]+unitX*2*objectProperties.getBarWidth()/5);
-                stockBar[i*4*col+4*j+1][1]=(float)stockBar[i*4*col+4*j][1];
+                stockBar[i*4*col+4*j+1][0]=stockBar[i*4*col+4*j][0]+unitX*2*objectProperties.getBarWidth()/5;
+                stockBar[i*4*col+4*j+1][1]=stockBar[i*4*col+4*j][1];
 
-                stockBar[i*4*col+4*j+2][0]=(float)stockBar[i*4*col+4*j+1][0];
-                stockBar[i*4*col+4*j+2][1]=(float)(layer.availableValue(ohlcValues[i][j][3])*unitY);
+                stockBar[i*4*col+4*j+2][0]=stockBar[i*4*col+4*j+1][0];
+                stockBar[i*4*col+4*j+2][1]=layer.availableValue(ohlcValues[i][j][3])*unitY;
 
-                stockBar[i*4*col+4*j+3][0]=(float)stockBar[i*4*col+4*j][0];
-                stockBar[i*4*col+4*j+3][1]=(float)stockBar[i*4*col+4*j+2][1];
+                stockBar[i*4*col+4*j+3][0]=stockBar[i*4*col+4*j][0];
+                stockBar[i*4*col+4*j+3][1]=stockBar[i*4*col+4*j+2][1];
             }
 
         // Two points per cell form the vertical high-low line at the column centre. Its index is
@@ -117,10 +117,10 @@ public class Graph2DStockOHLC extends Graph2DStock
         for(int i=0; i<row; i++)
             for(int j=0; j<col; j++)
             {
-                stockLine[i*2*col+2*j][0]=(float)(unitX/2+j*unitX);
+                stockLine[i*2*col+2*j][0]=unitX/2+j*unitX;
                 stockLine[i*2*col+2*j+1][0]=stockLine[i*2*col+2*j][0];
-                stockLine[i*2*col+2*j][1]=(float)unitY*layer.availableValue(ohlcValues[i][j][1]);
-                stockLine[i*2*col+2*j+1][1]=(float)unitY*layer.availableValue(ohlcValues[i][j][2]);
+                stockLine[i*2*col+2*j][1]=unitY*layer.availableValue(ohlcValues[i][j][1]);
+                stockLine[i*2*col+2*j+1][1]=unitY*layer.availableValue(ohlcValues[i][j][2]);
             }
     }
 

@@ -440,18 +440,18 @@ public void locate(){
     	calculateGraphArea();
     }
 	
-    halfSize[0] = (float)(length[0])/2;
-    halfSize[2] = (float)(length[2])/2;
-    halfSize[1] = (float)(length[1]-graphBottom)/2;
+    halfSize[0] = length[0]/2;
+    halfSize[2] = length[2]/2;
+    halfSize[1] = (length[1]-graphBottom)/2;
     
     // The projection centre is the middle of the whole paper, not of the graph area.
-    origin[0] = (float)(width)/2;
-    origin[1] = (float)(height)/2;
+    origin[0] = width/2;
+    origin[1] = height/2;
     //y轴的长度
     if (typeInfo[0] != 4){
         unit[1] = yAxis.getUnit(length[1]);       
         // Must follow the y unit, because originY is derived from it and from minValue.
-        originY = -(float)(minValue*unit[1]);
+        originY = -(minValue*unit[1]);
     }
 
     // Walls exist only for axis charts, so the compass, and therefore any projection, exists only

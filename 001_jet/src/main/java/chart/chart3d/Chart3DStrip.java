@@ -176,11 +176,11 @@ public class Chart3DStrip extends ChartBlock {
                 }
 
 
-                path.moveTo((float) corners[0].x, (float) corners[0].y);
-                path.lineTo((float) corners[1].x, (float) corners[1].y);
-                path.lineTo((float) corners[2].x, (float) corners[2].y);
-                path.lineTo((float) corners[3].x, (float) corners[3].y);
-                path.lineTo((float) corners[0].x, (float) corners[0].y);
+                path.moveTo(corners[0].x, corners[0].y);
+                path.lineTo(corners[1].x, corners[1].y);
+                path.lineTo(corners[2].x, corners[2].y);
+                path.lineTo(corners[3].x, corners[3].y);
+                path.lineTo(corners[0].x, corners[0].y);
 
                 if (fillPattern != null) {
                     fillPattern.fill(g, path);
@@ -281,11 +281,11 @@ public class Chart3DStrip extends ChartBlock {
         corners[3].y = tVertex[idx][1];
 
         areaPath.reset();
-        areaPath.moveTo((float) corners[0].x, (float) corners[0].y);
-        areaPath.lineTo((float) corners[1].x, (float) corners[1].y);
-        areaPath.lineTo((float) corners[2].x, (float) corners[2].y);
-        areaPath.lineTo((float) corners[3].x, (float) corners[3].y);
-        areaPath.lineTo((float) corners[0].x, (float) corners[0].y);
+        areaPath.moveTo(corners[0].x, corners[0].y);
+        areaPath.lineTo(corners[1].x, corners[1].y);
+        areaPath.lineTo(corners[2].x, corners[2].y);
+        areaPath.lineTo(corners[3].x, corners[3].y);
+        areaPath.lineTo(corners[0].x, corners[0].y);
         g.fill(areaPath);
 
     }
@@ -310,11 +310,11 @@ public class Chart3DStrip extends ChartBlock {
 
 
         areaPath.reset();
-        areaPath.moveTo((float) corners[0].x, (float) corners[0].y);
-        areaPath.lineTo((float) corners[1].x, (float) corners[1].y);
-        areaPath.lineTo((float) corners[2].x, (float) corners[2].y);
-        areaPath.lineTo((float) corners[3].x, (float) corners[3].y);
-        areaPath.lineTo((float) corners[0].x, (float) corners[0].y);
+        areaPath.moveTo(corners[0].x, corners[0].y);
+        areaPath.lineTo(corners[1].x, corners[1].y);
+        areaPath.lineTo(corners[2].x, corners[2].y);
+        areaPath.lineTo(corners[3].x, corners[3].y);
+        areaPath.lineTo(corners[0].x, corners[0].y);
         g.fill(areaPath);
     }
 
@@ -421,11 +421,11 @@ public class Chart3DStrip extends ChartBlock {
                         break;//This break statment is never executed because we are only using 6 cases
                 }
 
-                path.moveTo((float) corners[0].x, (float) corners[0].y);
-                path.lineTo((float) corners[1].x, (float) corners[1].y);
-                path.lineTo((float) corners[2].x, (float) corners[2].y);
-                path.lineTo((float) corners[3].x, (float) corners[3].y);
-                path.lineTo((float) corners[0].x, (float) corners[0].y);
+                path.moveTo(corners[0].x, corners[0].y);
+                path.lineTo(corners[1].x, corners[1].y);
+                path.lineTo(corners[2].x, corners[2].y);
+                path.lineTo(corners[3].x, corners[3].y);
+                path.lineTo(corners[0].x, corners[0].y);
 
                 if (fillPattern != null) {
                     fillPattern.fill(g, path);

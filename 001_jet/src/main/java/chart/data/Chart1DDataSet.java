@@ -215,7 +215,7 @@ public class Chart1DDataSet extends ChartDataSet
       // keeps the unformatted values.
       originValues = new Number[seriesSize][];
       for (int i = 0; i < seriesSize; i++)
-	originValues[i] = (Number[]) val[i].clone (); // provide the original values
+	originValues[i] = val[i].clone (); // provide the original values
 
       if (useFilter) {
 	if (allPositive) {
@@ -421,7 +421,7 @@ public class Chart1DDataSet extends ChartDataSet
     for (int i = 0; i < series.size (); i++)
       {
         aSeries = (Chart1DDataSeries) series.get (i);
-        num = (Number) aSeries.getValue (catNum);
+        num = aSeries.getValue (catNum);
         if (num != null)
           result += num.doubleValue ();
       }
@@ -437,7 +437,7 @@ public class Chart1DDataSet extends ChartDataSet
     for (int i = 0; i < series.size (); i++)
       {
         aSeries = (Chart1DDataSeries) series.get (i);
-        num = (Number) aSeries.getValue (catNum);
+        num = aSeries.getValue (catNum);
        	if (num != null){
      	  result = result + Math.abs(num.doubleValue ());
   	}

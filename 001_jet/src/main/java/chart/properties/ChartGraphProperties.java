@@ -460,7 +460,7 @@ public class ChartGraphProperties implements Cloneable,ChartPropertiesable {
 	public void setContourPen(ChartPenStyle _pen) {
 		// The cast is a no-op because the parameter is already a ChartPenStyle; null is stored as
 		// given.
-		contourPen = (ChartPenStyle)_pen;
+		contourPen = _pen;
 	}
 
 	/**

@@ -178,7 +178,7 @@ public class ChartLabelProperties extends ChartComponentProperties implements Cl
 	 */
 	public void setTextStyle(ChartTextStyle style) {
 		// The cast is a no-op; a null style would make clone fail on textStyle.clone().
-		textStyle = (ChartTextStyle)style;
+		textStyle = style;
 	}
 
 	/**
