@@ -222,8 +222,8 @@ public class ExPolygon implements Cloneable {
             minY = Math.min(minY, v);
             maxY = Math.max(maxY, v);
         }
-        bounds = new Rect2D((double) minX, (double) minY,
-                (double) (maxX - minX), (double) (maxY - minY));
+        bounds = new Rect2D(minX, minY,
+                maxX - minX, maxY - minY);
     }
 
     /**
@@ -378,11 +378,11 @@ public class ExPolygon implements Cloneable {
                 }
                 v_piece.setSize(0);
                 double[] piece_start, piece_end;
-                piece_start = (double[]) xodr_crossing[i];
+                piece_start = xodr_crossing[i];
                 // The piece runs from this crossing along the outline to the next crossing by
                 // segment order.
                 int pos = (int) piece_start[segodr] + 1; //forward next segodr
-                piece_end = (double[]) segodr_crossing[pos];
+                piece_end = segodr_crossing[pos];
                 piece_start[touched] += 1.0;
                 piece_end[touched] += 1.0;
                 v_piece.addElement(piece_start);

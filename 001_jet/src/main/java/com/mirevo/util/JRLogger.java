@@ -168,7 +168,7 @@ public class JRLogger extends Logger {
 
 
 	public static Logger exists(String name, String context) {
-    	return (Logger)JRRepositorySelector.getRepository(context).exists(name);
+    	return JRRepositorySelector.getRepository(context).exists(name);
   	}
 
 	/**
@@ -635,7 +635,7 @@ public class JRLogger extends Logger {
 		} else {
 			// Without override, the new appender is added, or the earlier one again when none was
 			// built.
-			addAppender((app != null) ? (Appender)app : (Appender)preAppender);
+			addAppender((app != null) ? (Appender)app : preAppender);
 		}
 		return success;
 	}

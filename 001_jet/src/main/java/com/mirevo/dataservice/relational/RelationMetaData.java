@@ -185,7 +185,7 @@ public class RelationMetaData extends AAttribute implements JRelationMetaData {
     public JAttribute[] getAttributes() throws DSException {
         // Returns a copy of the array so callers cannot reorder columns; the attributes themselves
         // are shared.
-        return (JAttribute[]) columns.clone();
+        return columns.clone();
     }
 
 	/**

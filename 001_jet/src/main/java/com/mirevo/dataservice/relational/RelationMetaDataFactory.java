@@ -330,7 +330,7 @@ public class RelationMetaDataFactory {
         int len = rdfs.size();
         DSDataField[] fields = new DSDataField[len];
         for (int i = 0; i < len; i++) {
-            fields[i] = (DSDataField) rdfs.get(i);
+            fields[i] = rdfs.get(i);
         }
         JAttribute[] jas = sortByFieldIndex(fields);
         return new RelationMetaData(jas);

@@ -63,7 +63,7 @@ public class RelationOption {
     public RelationOption(QueryOption qo, JAttribute[] fields, SpecialFields sf) {
         if (-1 != qo.getMaxPageNumber() && -1 != qo.getRecordsPerPage()) {
             // Integer division truncates, so a total under 1024 bytes gives 0.
-            levelOneMemorySize = (int) ((long) qo.getMaxPageNumber() * qo.getRecordsPerPage() * RecordTool.getRecordLen(fields) / 1024);
+            levelOneMemorySize = (int) (qo.getMaxPageNumber() * qo.getRecordsPerPage() * RecordTool.getRecordLen(fields) / 1024);
         }
         setMaxRow(qo.getMaxRows());
         setMaxDuration(qo.getMaxDuration());

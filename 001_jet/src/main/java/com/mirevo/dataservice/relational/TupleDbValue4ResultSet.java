@@ -86,7 +86,7 @@ public class TupleDbValue4ResultSet extends ATuple implements jet.connect.Record
 		
     initColumnIndexes(resultSetMetaData);
     
-		values = (DbValue[]) other.values.clone();
+		values = other.values.clone();
 		int n = values.length;
 		for (int i = 0; i < n; i++) {
 			values[i] = (DbValue) other.values[i].clone();
@@ -113,11 +113,11 @@ public class TupleDbValue4ResultSet extends ATuple implements jet.connect.Record
 		MapList resultNames = new MapList();
 		IntList cellIndex = new OneDimensionIntArrayList();
 		for (int i = 1; i <= resultSQLColumnCount; i++) {
-			JAttribute field = (JAttribute) this.resultSetMetaData
+			JAttribute field = this.resultSetMetaData
 					.getAttribute(i);
 			resultSetTypes[i - 1] = field.getDataType();
 
-			DbColDesc colDesc = (DbColDesc) MetaDataTool
+			DbColDesc colDesc = MetaDataTool
 					.createrDbColDesc(field);
 			// The slot in values equals the result set position minus one, which is the value
 			// index that initColumnIndexes records.
@@ -127,7 +127,7 @@ public class TupleDbValue4ResultSet extends ATuple implements jet.connect.Record
 		}
 		int rColumnCount = rValues.length;
 		for (int i = 0; i < rColumnCount; i++) {
-			DbColDesc rColdesc = ((DbValue) rValues[i]).getColDesc();
+			DbColDesc rColdesc = rValues[i].getColDesc();
 			DbColDesc colDesc = new DbColDesc(rColdesc);
 			// Extra values take the next free slot, after all result set columns.
 			colDesc.setColIndex(resultNames.size());
@@ -138,13 +138,13 @@ public class TupleDbValue4ResultSet extends ATuple implements jet.connect.Record
 		}
 
 		for (int i = 1; i <= columnCount; i++) {
-			JAttribute field = (JAttribute) this.metaData.getAttribute(i);
+			JAttribute field = this.metaData.getAttribute(i);
 			String key = field.getAliasName().toUpperCase();
 			DbValue dv = (DbValue) resultNames.get(key);
 			// A target column with no matching name gets its own empty cell, so every target index
 			// maps to a real slot.
 			if(dv==null) {
-			  DbColDesc colDesc = (DbColDesc) MetaDataTool
+			  DbColDesc colDesc = MetaDataTool
 	              .createrDbColDesc(field);
 			  colDesc.setColIndex(resultNames.size());
 			  dv = DbValue.makeDbValue(colDesc);

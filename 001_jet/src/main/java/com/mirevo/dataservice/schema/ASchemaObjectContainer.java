@@ -130,7 +130,7 @@ abstract public class ASchemaObjectContainer
   public JDataServiceObject removeContentElementInTypedNameSpace(JSchemaObject element) throws
       DSException {
     DataSchemaObjectType type = element.getSchemaObjectType();
-    JSchemaObjectTypedNameSpace tns = (JSchemaObjectTypedNameSpace)
+    JSchemaObjectTypedNameSpace tns =
         getTypedNameSpace(type);
     if (tns == null) {
       throw new NoSuchDSOElementException();

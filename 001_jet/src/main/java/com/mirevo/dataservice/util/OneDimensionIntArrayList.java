@@ -119,7 +119,7 @@ public class OneDimensionIntArrayList implements Cloneable, Serializable, IntLis
      */
     public int[] toArray(int[] a) {
         if (a.length < size) {
-            a = (int[]) (
+            a = (
                 (int[]) java.lang.reflect.Array.newInstance(
                     a.getClass().getComponentType(), size));
         }

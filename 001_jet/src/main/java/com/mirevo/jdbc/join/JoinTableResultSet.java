@@ -101,7 +101,7 @@ public class JoinTableResultSet extends JObjectResultSet {
 
 			// both tables already placed: merge into a node over the same tables
 			for (i = 0; i < joinNodes.size(); i++) {
-				JoinNode jtn = (JoinNode) joinNodes.elementAt(i);
+				JoinNode jtn = joinNodes.elementAt(i);
 				if (jtn.isSameTables(tn1, tn2)) {
 					jtn.addRelation(tn1, tn2);
 					tn1 = null;

@@ -48,7 +48,7 @@ public class CubePermissionCalculator implements PermissionCalculator
                 }
             }
             
-            Principal[] parents = (Principal[]) principal.getParents();
+            Principal[] parents = principal.getParents();
             for (int i = 0; i < parents.length; i++)
             {
                 Principal p = parents[i];
@@ -60,7 +60,7 @@ public class CubePermissionCalculator implements PermissionCalculator
         }
         else
         {
-            Principal[] parents = (Principal[]) principal.getParents();
+            Principal[] parents = principal.getParents();
             for (int i = 0; i < parents.length; i++)
             {
                 Principal p = parents[i];

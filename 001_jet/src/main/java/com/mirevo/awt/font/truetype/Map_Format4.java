@@ -81,7 +81,7 @@ class Map_Format4 extends cmap {
             idDelta[i] = IOTool.readSHORT(in);
         }
         for(i=0;i<segCount;i++) {
-            idRangeOffset[i] = (int)IOTool.readUSHORT(in);
+            idRangeOffset[i] = IOTool.readUSHORT(in);
         }
         // Takes off 16 bytes of fixed fields and four segCount-word arrays (8 bytes per segment).
         // Length 80 with segCount 6 gives (80-16-48)/2 = 8 entries.

@@ -65,7 +65,7 @@ public class FormulaExecutorFactory {
             parameterMap.put(pms[i].getAliasName().toUpperCase(), pms[i].getDbValue());
         }
         // With no non-constant formulas the array passed is empty, not null.
-        return new RptFormulaExecutor(functionMap, aJavaFormula, aCurRecord, parameterMap, (String[])filteredFunctions.toArray(SFT.ZERO_STRING_ARRAY), aFieldHolder, true);
+        return new RptFormulaExecutor(functionMap, aJavaFormula, aCurRecord, parameterMap, filteredFunctions.toArray(SFT.ZERO_STRING_ARRAY), aFieldHolder, true);
     }
 
     /**
@@ -145,6 +145,6 @@ public class FormulaExecutorFactory {
         for (int i = 0; i < pms.length; i++) {
             parameterMap.put(pms[i].getAliasName().toUpperCase(), pms[i].getDbValue());
         }
-        return new RptFormulaExecutor(functionMap, aJavaFormula, aCurRecord, parameterMap, (String[])whereFormulaActualNames.toArray(SFT.ZERO_STRING_ARRAY), aFieldHolder, true);
+        return new RptFormulaExecutor(functionMap, aJavaFormula, aCurRecord, parameterMap, whereFormulaActualNames.toArray(SFT.ZERO_STRING_ARRAY), aFieldHolder, true);
     }
 }

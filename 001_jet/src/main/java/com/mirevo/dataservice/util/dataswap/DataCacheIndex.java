@@ -28,7 +28,7 @@ public class DataCacheIndex implements IDataCacheIndex {
     DataCacheIndex(DataCacheIndexData indexData) {
         name = indexData.getName();
         storage = indexData.getStorage();
-        count = (int) storage.size();
+        count = storage.size();
         comparator = indexData.getComparator();
         keyMaker = indexData.getKeyMaker();
     }

@@ -303,7 +303,7 @@ class DataCacheIndexData {
             buildHeap();
 
             DataResult group = new DataResult();
-            group.key = (Object) ((DataResult) slots[loser[0]]).key;
+            group.key = ((DataResult) slots[loser[0]]).key;
             group.addAll(((DataResult) slots[loser[0]]).toArray(false));
 
             while (true) {

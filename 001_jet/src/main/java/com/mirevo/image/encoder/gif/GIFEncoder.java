@@ -87,7 +87,7 @@ public class GIFEncoder {
 					writeGraphicControl(
 						dataOutput, 0,
 						// scale the frame delay down, rounding up
-						(int) ((subFrame.delay+99) / 100),
+						((subFrame.delay+99) / 100),
 						transparent, false
 					);
 				}

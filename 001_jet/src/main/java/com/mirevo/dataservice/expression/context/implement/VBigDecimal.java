@@ -45,22 +45,22 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
     public byte castByteValue() {
         // BigDecimal.byteValue discards the fraction and keeps only the low-order bits; for
         // example, 300.7 becomes 44.
-        return (byte) value.byteValue();
+        return value.byteValue();
     }
 
     @Override
     public short castShortValue() {
-        return (short) value.shortValue();
+        return value.shortValue();
     }
 
     @Override
     public int castIntValue() {
-        return (int) value.intValue();
+        return value.intValue();
     }
 
     @Override
     public long castLongValue() {
-        return (long) value.longValue();
+        return value.longValue();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class VBigDecimal extends ANumericVariable implements INumericVariable {
 
     @Override
     public float castFloatValue() {
-        return (float) value.floatValue();
+        return value.floatValue();
     }
 
     @Override

@@ -75,7 +75,7 @@ public class SqlBuilder {
             sb.append(" DISTINCT ");
         }
 
-        sb.append(buildSelect((JRdbDataField[]) info.getSelectFields(), info.useAsName()));
+        sb.append(buildSelect(info.getSelectFields(), info.useAsName()));
         // from
         if (info.getUserdTables() != null && info.getUserdTables().length > 0) {
             sb.append(DSEnvironmentConstant.ENTER_STRING);

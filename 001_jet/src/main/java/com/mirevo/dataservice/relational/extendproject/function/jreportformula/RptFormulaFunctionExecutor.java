@@ -556,7 +556,7 @@ public class RptFormulaFunctionExecutor extends FunctionBase implements IExtendF
             	throw new DSException();
             // Any other type, for example CHAR or REAL, is written as null rather than rejected.
             default:
-                ((AAdditionTuple)outputTuple).putNull(columnType);
+                outputTuple.putNull(columnType);
             }
         }
     }

@@ -47,7 +47,7 @@ public class XmlSchema extends ADataSourceSchema
    * @return container instance
    */
   protected JSchemaObjectTypedNameSpace getFieldJoinContainer() throws DSException{
-    return (JSchemaObjectTypedNameSpace) this.getTypedNameSpace(DataSchemaObjectType.FIELDJOIN);
+    return this.getTypedNameSpace(DataSchemaObjectType.FIELDJOIN);
   }
 
   /**
@@ -58,7 +58,7 @@ public class XmlSchema extends ADataSourceSchema
   public JFieldJoin[] getRelationShips() throws DSException {
     // Passing an empty typed array lets the container return a JFieldJoin array rather than a
     // plain Object array.
-    return (JFieldJoin[])((JSchemaObjectTypedNameSpace)this.
+    return (JFieldJoin[])(this.
         getFieldJoinContainer()).getAllContentElements(new JFieldJoin[0]);
   }
 
@@ -77,7 +77,7 @@ public class XmlSchema extends ADataSourceSchema
     // Clears the namespace of the first join's type only, so all joins are expected to share that
     // type.
     schema.getTypedNameSpace(
-        ( (JFieldJoin) joins[0]).getSchemaObjectType()).removeAllContentElements();
+        joins[0].getSchemaObjectType()).removeAllContentElements();
     for (int i = 0; i < joins.length; i++) {
       this.addRalationShip(joins[i]);
     }

@@ -41,9 +41,9 @@ public final class AndImpl extends AMultiLogicExpression {
         // Worked example: for A and B the output is " ( and , ( A ), ( B ) )".
         StringBuffer sb = new StringBuffer(200);
         sb.append(" ( and");
-        sb.append(" , ( " + ((IFilterExpression) exps[0]).toExpString());
+        sb.append(" , ( " + exps[0].toExpString());
         for(int i = 1; i < exps.length; i++) {
-            sb.append(" ), ( " + ((IFilterExpression) exps[i]).toExpString());
+            sb.append(" ), ( " + exps[i].toExpString());
         }
         sb.append(" ) )");
         return sb.toString();
@@ -59,7 +59,7 @@ public final class AndImpl extends AMultiLogicExpression {
         // evaluated. An empty array returns true.
         for(int i = 0; i < exps.length; i++) {
 
-            int type = ((IFilterExpression) exps[i]).FilterType();
+            int type = exps[i].FilterType();
             // A BIT-typed variable is read as a boolean, and a null one counts as false.
             if(ExpTypes.isVariable(type) && ((IVar)exps[i]).getDataType() == Types.BIT) {
                 if(((IVarNode) exps[i]).isNull() || ((IVarNode) exps[i]).getBoolean() == false) {

@@ -80,11 +80,11 @@ public final class BetweenImpl extends ATernaryConditionExpression {
      */
     public String toExpString() throws ConditionException {
         return
-            (( IFilterExpression ) firstOption).toExpString()
+            firstOption.toExpString()
                 + " BETWEEN ("
-                + (( IFilterExpression ) secondOption).toExpString()
+                + secondOption.toExpString()
                 + ", "
-                + (( IFilterExpression ) thirdOption).toExpString()
+                + thirdOption.toExpString()
                 + ")";
     }
 

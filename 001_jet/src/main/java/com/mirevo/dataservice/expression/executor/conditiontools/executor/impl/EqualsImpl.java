@@ -38,7 +38,7 @@ public final class EqualsImpl extends ABinaryConditionExpression {
      * which can be analyzed by expression engine.
      */
     public String toExpString() throws ConditionException {
-        return "(" + (( IFilterExpression ) leftValue).toExpString() + " EQUALS " + (( IFilterExpression ) rightValue).toExpString()
+        return "(" + leftValue.toExpString() + " EQUALS " + rightValue.toExpString()
             + ")";
     }
 

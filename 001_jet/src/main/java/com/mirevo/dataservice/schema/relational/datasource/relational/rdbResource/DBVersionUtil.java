@@ -93,7 +93,7 @@ public class DBVersionUtil
 
 		String[] resourceName = new String[ nameList.size() ];
 		for( int i = 0; i < resourceName.length; i++ )
-			resourceName[i] = (String)nameList.get( i );
+			resourceName[i] = nameList.get( i );
 
 		return resourceName;
 	} // End of getFileNameList
