@@ -247,11 +247,11 @@ public class PDFUnit {
   }
 
   public static double convertUnitToPixel(double unit) {
-    return (double)unit*resolution/UNIT * 1.0;
+    return unit*resolution/UNIT * 1.0;
   }
 
   public static double convertUnitToPixel(double unit, int resolution) {
-    return (double)unit*resolution/UNIT * 1.0;
+    return unit*resolution/UNIT * 1.0;
   }
 
   public static int getResolution() {

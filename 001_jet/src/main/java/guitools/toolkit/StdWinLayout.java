@@ -79,8 +79,8 @@ public class StdWinLayout implements LayoutManager {
 
 			if (bar.floating == false && bar.isVisible()) {
 				Dimension dtb = bar.getPreferredSize();
-				int width = (int)dtb.width;
-				int height = (int)dtb.height;
+				int width = dtb.width;
+				int height = dtb.height;
 
 				rect = bar.getBounds();
 

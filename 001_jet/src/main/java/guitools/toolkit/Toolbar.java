@@ -145,7 +145,7 @@ public class Toolbar
         // The position is always stored for getFloatLoc, but only a floating toolbar's parent
         // window is moved.
         if (floating) {
-            Container c = (Container) getParent();
+            Container c = getParent();
             if (c != null) {
                 c.setLocation(x, y);
             }
@@ -276,7 +276,7 @@ public class Toolbar
      * 关闭浮动窗口，并从中移除工具栏。
      */
     public void dispose() {
-        Container c = (Container) getParent();
+        Container c = getParent();
         // Only a toolbar floating in its own window is affected. The window is disposed first,
         // then the toolbar is detached from it.
         if (host != null && floating && c != null) {
@@ -481,7 +481,7 @@ public class Toolbar
      * 工具栏脱离。
      */
     void floatOut() {
-        Container c = (Container) getParent();
+        Container c = getParent();
         // Floating out happens only from the docked state: no parent, or the host as parent. A
         // toolbar that is already in a window is left alone.
         if (floating && host != null && isVisible()
@@ -508,7 +508,7 @@ public class Toolbar
      * 工具栏停靠。
      */
     void dock() {
-        Container c = (Container) getParent();
+        Container c = getParent();
         // When the parent is not the host, it is taken to be the floating window, which is
         // disposed before the toolbar is re-added to the host.
         if (!floating && host != null && (c == null || c != host)) {

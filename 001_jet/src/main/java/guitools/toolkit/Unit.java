@@ -178,19 +178,19 @@ public class Unit {
     }
 
     public static long convertPixelToUnit(long value){
-        return (long)Math.round((double)value * UNIT / resolution);
+        return Math.round((double)value * UNIT / resolution);
     }
 
     public static long convertPixelToUnit(long value, int res){
-        return (long)Math.round((double)value * UNIT / res);
+        return Math.round((double)value * UNIT / res);
     }
 
     public static long convertUnitToPixel(long value){
-        return (long)Math.round((double)value * resolution / UNIT);
+        return Math.round((double)value * resolution / UNIT);
     }
 
     public static long convertUnitToPixel(long value, int res){
-        return (long)Math.round((double)value * res / UNIT);
+        return Math.round((double)value * res / UNIT);
     }
 
     public static float convertPixelToUnit(float value){

@@ -81,7 +81,7 @@ public class ProcParaInfo implements ParaInterface
         // of 0 or below, as a driver may report for non-numeric types, becomes 10. For example, 0
         // gives 10 and 16 stays 16.
         if(null != Integer.valueOf(iRadix) && iRadix>0)
-            this.iRadix = (short)iRadix;
+            this.iRadix = iRadix;
         else
             this.iRadix = 10;
         this.iNullable = iNullable;

@@ -307,7 +307,7 @@ public class PsqlJoin implements Serializable, PsqlStorable
 			else if (isRightOuterJoin)
 				ret = "(+)" + strOp;
 			else
-				ret = (String)strOp;
+				ret = strOp;
 		}					
 		
 		if (fmlFmt)

@@ -840,7 +840,7 @@ public class PsqlQuery implements Serializable {
 				int nLines = line.size();
 				sb.append("(");
 				for (int j = 0; j < nLines; j++) {
-					t = (String[]) (String[]) line.elementAt(j);
+					t = (String[]) line.elementAt(j);
 					sb.append(t[0]);
 					sb.append(" ");
 					sb.append(t[1]);
@@ -886,7 +886,7 @@ public class PsqlQuery implements Serializable {
 				div = new Vector(nLines);
 				line0 = new Vector(nLines);
 				for (j = 0; j < nLines; j++) {
-					t = (String[]) (String[]) line.elementAt(j);
+					t = (String[]) line.elementAt(j);
 					line0.addElement(t);
 
 					if (j < nLines - 1) {
@@ -1135,7 +1135,7 @@ public class PsqlQuery implements Serializable {
 								"the Four element group is wrong");
 					}
 
-					line = (String[]) (String[]) object;
+					line = (String[]) object;
 					// While a parenthesised run is open, every following line joins it, whatever
 					// its own counts, until the accumulated '(' and ')' counts cancel out.
 					if (bLine.size() != 0) {
@@ -1252,14 +1252,14 @@ public class PsqlQuery implements Serializable {
 			if (i == 0) {
 				// Assumes the first left operand has a '(' and the last right
 				// operand a ')', otherwise substring gets index -1 and throws.
-				line = (String[]) (String[]) object;
+				line = (String[]) object;
 				String left = line[0];
 				t = left.indexOf('(');
 				line[0] = (left.substring(0, t) + left.substring(t + 1));
 			}
 
 			if (i == cs - 1) {
-				line = (String[]) (String[]) object;
+				line = (String[]) object;
 				String right = line[2];
 
 				t = right.lastIndexOf(')');
@@ -1295,7 +1295,7 @@ public class PsqlQuery implements Serializable {
 
 		int count = bLine.size();
 		for (int i = 0; i < count; i++) {
-			num += countOpenParentheses((String[]) (String[]) bLine.get(i));
+			num += countOpenParentheses((String[]) bLine.get(i));
 		}
 
 		return num == 0;
@@ -1380,7 +1380,7 @@ public class PsqlQuery implements Serializable {
 			return oldExp;
 		}
 		// Works on a compressed clone so the caller's expression tree is left unchanged.
-		IUnCheckedExpression rs = (IUnCheckedExpression) ExpressionToolKit
+		IUnCheckedExpression rs = ExpressionToolKit
 				.compressExpression(
 						(IUnCheckedExpression) ExpressionToolKit
 						.cloneExpression(oldExp));
@@ -1431,7 +1431,7 @@ public class PsqlQuery implements Serializable {
 			// with zero survivors the multi-expression's own array is not rewritten here.
 			if (tmpEles.size() >= 2)
 				multiExp
-						.setExpressions((IUnCheckedExpression[]) (IUnCheckedExpression[]) tmpEles
+						.setExpressions((IUnCheckedExpression[]) tmpEles
 								.toArray(new IUnCheckedExpression[0]));
 			else if (tmpEles.size() == 1) {
 				uniEle = (IUnCheckedExpression) tmpEles

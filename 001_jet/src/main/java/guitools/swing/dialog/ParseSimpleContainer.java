@@ -723,10 +723,10 @@ public class ParseSimpleContainer extends ParseSimpleXML {
 			: 0;
 
 		//Compute the resizing for each parameter.
-		int newX = gx + ((dx != 0) ? (int)(x / dx) : 0) + sx;
-		int newY = gy + ((dy != 0) ? (int)(y / dy) : 0) + sy;
-		int width = gwidth + ((dwidth != 0) ? (int)(x / dwidth) : 0) + swidth;
-		int height = gheight + ((dheight != 0) ? (int)(y / dheight) : 0) + sheight;
+		int newX = gx + ((dx != 0) ? (x / dx) : 0) + sx;
+		int newY = gy + ((dy != 0) ? (y / dy) : 0) + sy;
+		int width = gwidth + ((dwidth != 0) ? (x / dwidth) : 0) + swidth;
+		int height = gheight + ((dheight != 0) ? (y / dheight) : 0) + sheight;
 		
 		if (UIManager.getLookAndFeel().getClass().getName()
 				.equals

@@ -276,15 +276,15 @@ public class ConnectionInfo implements Connection {
 	}
 
 	public PreparedStatement prepareStatement(String sql) throws SQLException {
-		return (PreparedStatement) connection.prepareStatement(sql);
+		return connection.prepareStatement(sql);
 	}
 
 	public CallableStatement prepareCall(String sql) throws SQLException {
-		return (CallableStatement) connection.prepareCall(sql);
+		return connection.prepareCall(sql);
 	}
 
 	public String nativeSQL(String sql) throws SQLException {
-		return (String) connection.nativeSQL(sql);
+		return connection.nativeSQL(sql);
 	}
 
 	public void setAutoCommit(boolean v) throws SQLException {
