@@ -725,7 +725,7 @@ public class Resource
 		JGUIReg guiReader = null;
 		URL properties = null;
 		InputStream propStream = null, stream = null;
-		ClassLoader loader = (ClassLoader)resLoader.getClass().getClassLoader();
+		ClassLoader loader = resLoader.getClass().getClassLoader();
 
 		Vector v = findProperties( propFileName );
 		properties = (URL)v.elementAt( 0 );

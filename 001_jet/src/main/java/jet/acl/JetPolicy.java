@@ -82,7 +82,7 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
 						String op[] = new String[4];
 						int len = scGroup.size();
 						for (int k = 0; k < len; k++) {
-							op = (String[]) ((String[]) scGroup.elementAt(k));
+							op = (String[]) scGroup.elementAt(k);
 							String condition = new String();
 							// The last row's joining word is not written inside the group; it is
 							// moved after the group's closing bracket as the group's own link to

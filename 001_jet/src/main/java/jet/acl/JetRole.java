@@ -36,7 +36,7 @@ public void setUsers(Vector newValue) {
 }
 
 public Vector getUsers() {
-	return (Vector)users.get();
+	return users.get();
 }
 
 public void setParentRoles(Vector newValue) {
@@ -44,7 +44,7 @@ public void setParentRoles(Vector newValue) {
 }
 
 public Vector getParentRoles() {
-	return (Vector)parentRoles.get();
+	return parentRoles.get();
 }
 
 public void setSubRoles(Vector newValue) {
@@ -52,7 +52,7 @@ public void setSubRoles(Vector newValue) {
 }
 
 public Vector getSubRoles() {
-	return (Vector)subRoles.get();
+	return subRoles.get();
 }
 
 public void setGroups(Vector newValue) {
@@ -60,7 +60,7 @@ public void setGroups(Vector newValue) {
 }
 
 public Vector getGroups() {
-	return (Vector)groups.get();
+	return groups.get();
 }
 
 public boolean isAdminRole() {
@@ -88,7 +88,7 @@ public void setAdminRole(boolean newValue) {
 	}
 		          
 	public String getName() {
-		return (String)roleName.get();
+		return roleName.get();
 	}
 
 	public void setName(String newValue) {
@@ -100,7 +100,7 @@ public void setAdminRole(boolean newValue) {
 	 * both.
 	 */
 	public Vector getParentRoleNames() {
-		return (Vector)parentRoles.get();
+		return parentRoles.get();
 	}
 		
 	public boolean isHaveParentRole(String roleName) {
@@ -127,7 +127,7 @@ public void setAdminRole(boolean newValue) {
 	}
 		
 	public Vector getSubRoleNames() {
-		return (Vector)subRoles.get();
+		return subRoles.get();
 	}
 
 	public void addSubUser(String userName) {
@@ -143,7 +143,7 @@ public void setAdminRole(boolean newValue) {
 	}
 
 	public Vector getSubUserNames() {
-		return (Vector)users.get();
+		return users.get();
 	}
 
 		public int getParentRolesCount() {
@@ -171,7 +171,7 @@ public void setAdminRole(boolean newValue) {
 		}
 
 		public Vector getGroupNames() {
-			return (Vector)groups.get();
+			return groups.get();
 		}
 
 		public int getGroupsCount() {

@@ -38,7 +38,7 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	 }
 
 	public String getName() {
-		return (String)userName.get();
+		return userName.get();
 	}
 
 	public void setName(String newValue) {
@@ -46,7 +46,7 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	}
 
 	public String getEmail() {
-		return (String)email.get();
+		return email.get();
 	}
 
 	public void setEmail(String newValue) {
@@ -66,14 +66,14 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	}
 
 	public Vector getParentRoleNames() {
-		return (Vector)roles.get();
+		return roles.get();
 	}
 	
 	/**
 	 * Unlike the other counts, this one reads the vector directly and gives 0 when it is null.
 	 */
 	public int getParentRolesCount() {
-		Vector names = (Vector)roles.get();
+		Vector names = roles.get();
 		return (names == null) ? 0 : names.size();
 	}
 
@@ -90,7 +90,7 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	}
 
 	public Vector getGroupNames() {
-		return (Vector)groups.get();
+		return groups.get();
 	}
 
 	public int getGroupsCount() {
@@ -102,7 +102,7 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	}
 
 	public String getTitle() {
-		return (String)title.get();
+		return title.get();
 	}
 
 	public void setTitle(String newValue) {
@@ -127,7 +127,7 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	}
 
 	public Vector getRoles() {
-		return (Vector)roles.get();
+		return roles.get();
 	}
 
 	public void setRoles(Vector newValue) {
@@ -136,7 +136,7 @@ public class JetUser extends JetPrincipal implements BaseUser{
 	
 
 	public Vector getGroups() {
-		return (Vector)groups.get();
+		return groups.get();
 	}
 
 	public void setGroups(Vector newValue) {

@@ -317,7 +317,7 @@ public class JRCatalog {
 
 		// Code 7 means no where portion has this resource name; the same lookup and code are used
 		// by modify, delete and get.
-		JetUWherePortion wherPortion = (JetUWherePortion)udb.getWherePortionByResourceName( strResName ) ;
+		JetUWherePortion wherPortion = udb.getWherePortionByResourceName( strResName ) ;
 		if( wherPortion == null )
 			throw new JRCatalogException( 7 ) ;
 
@@ -336,7 +336,7 @@ public class JRCatalog {
 		if( unvs == null )
 			throw new JRCatalogException( 5 ) ;
 
-		JetUWherePortion wherPortion = (JetUWherePortion)udb.getWherePortionByResourceName( strResName ) ;
+		JetUWherePortion wherPortion = udb.getWherePortionByResourceName( strResName ) ;
 		if( wherPortion == null )
 			throw new JRCatalogException( 7 ) ;
 
@@ -353,7 +353,7 @@ public class JRCatalog {
 		if( unvs == null )
 			throw new JRCatalogException( 5 ) ;
 
-		JetUWherePortion wherPortion = (JetUWherePortion)udb.getWherePortionByResourceName( strResName ) ;
+		JetUWherePortion wherPortion = udb.getWherePortionByResourceName( strResName ) ;
 		if( wherPortion == null )
 			throw new JRCatalogException( 7 ) ;
 
@@ -370,7 +370,7 @@ public class JRCatalog {
 		if( unvs == null )
 			throw new JRCatalogException( 5 ) ;
 
-		JetUWherePortion wherePortion = (JetUWherePortion)udb.getWherePortionByResourceName( strWherePortionName ) ;
+		JetUWherePortion wherePortion = udb.getWherePortionByResourceName( strWherePortionName ) ;
 		if( wherePortion == null )
 			throw new JRCatalogException( 7 ) ;
 
@@ -390,7 +390,7 @@ public class JRCatalog {
 		StringBuffer buf = new StringBuffer();
 		int status = 1;
 
-		JetUConnection conn = (JetUConnection) udb.getConnection();
+		JetUConnection conn = udb.getConnection();
 		if (conn == null) {
 			throw new JRCatalogException( 13 ) ;
 		}
@@ -476,7 +476,7 @@ public class JRCatalog {
 		if( unvs == null )
 			throw new JRCatalogException( 5 ) ;
 
-		JetUConnection conn = (JetUConnection) udb.getConnection();
+		JetUConnection conn = udb.getConnection();
 		if (conn == null) {
 			throw new JRCatalogException(13);
 		}
@@ -498,7 +498,7 @@ public class JRCatalog {
 		if( unvs == null )
 			throw new JRCatalogException( 5 ) ;
 
-		JetUConnection conn = (JetUConnection)udb.getConnection();
+		JetUConnection conn = udb.getConnection();
 		if( conn == null )
 			throw new JRCatalogException( 13 ) ;
 

@@ -1089,7 +1089,7 @@ public class JRSetEngine implements ReportSetEngineAPI
         JetRptReport rpt = null;
         for (int i = 0; i < rptNames.length; i++)
         {
-            rpt = (JetRptReport) reportSet.getReport(rptNames[i]);
+            rpt = reportSet.getReport(rptNames[i]);
             openedViewNames[i] = new Vector();
             String[] views = null;
             switch (rptStatus)

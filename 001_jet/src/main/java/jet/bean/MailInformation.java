@@ -875,10 +875,10 @@ public class MailInformation implements java.io.Serializable {
 			info.xmlParameter = this.xmlParameter.copy();
 		if(this.excelParameter != null)
 			info.excelParameter = this.excelParameter.copy();
-		info.formats = (boolean[])this.formats.clone();
-		info.precises = (int[])this.precises.clone();
-		info.fileNames = (String[])this.fileNames.clone();
-		info.fileNamesFmt = (String[])this.fileNamesFmt.clone();
+		info.formats = this.formats.clone();
+		info.precises = this.precises.clone();
+		info.fileNames = this.fileNames.clone();
+		info.fileNamesFmt = this.fileNamesFmt.clone();
 		info.encoding = this.encoding;
 		info.rstAsCompressed = this.rstAsCompressed;
 		info.maxSize = this.maxSize;
@@ -888,7 +888,7 @@ public class MailInformation implements java.io.Serializable {
 		info.bSendNotice = this.bSendNotice;
 		info.isMailSend = this.isMailSend;
 		if(this.mailAuthencatorMessage != null)
-			info.mailAuthencatorMessage = (String[])this.mailAuthencatorMessage.clone();
+			info.mailAuthencatorMessage = this.mailAuthencatorMessage.clone();
 		info.isAuthencator = this.isAuthencator;
 		if(this.others!=null)
 			info.others = (java.util.Vector)this.others.clone();

@@ -526,10 +526,10 @@ public class PDFParameter implements java.io.Serializable{
 	    copied.hasDrill = hasDrill;
 
 	    if(pages != null){
-	        copied.pages = (int [])pages.clone();
+	        copied.pages = pages.clone();
 	    }
 	    if(pageRange != null){
-	        copied.pageRange = (int [][])pageRange.clone();
+	        copied.pageRange = pageRange.clone();
 	    }
 
 	    copied.maxSizeOfOneFile = maxSizeOfOneFile;
@@ -545,7 +545,7 @@ public class PDFParameter implements java.io.Serializable{
 
 	    copied.hasSignature = hasSignature;
 	    if(digitalIDValues != null){
-	        copied.digitalIDValues = (byte [])digitalIDValues.clone();
+	        copied.digitalIDValues = digitalIDValues.clone();
 	    }
 	    copied.digitalIDFilePassword = digitalIDFilePassword;
 	    copied.signatureMethod = signatureMethod;

@@ -354,21 +354,21 @@ public class DbProcedure{
                 obj = procParaInfo.getValue();
             	// A new formatter is built for each value from the configured pattern. Text that
             	// does not match raises ParseException, and the parameter is left unbound.
-            	SimpleDateFormat sd=new SimpleDateFormat((String)dateTimeFormat.getDateFormat());
+            	SimpleDateFormat sd=new SimpleDateFormat(dateTimeFormat.getDateFormat());
             	Date date=sd.parse((String)obj);
             	statement.setDate(index,new java.sql.Date(date.getTime()));
                 break;
               }
               case Types.TIME:{
                 obj = procParaInfo.getValue();
-            	SimpleDateFormat sd=new SimpleDateFormat((String)dateTimeFormat.getTimeFormat());
+            	SimpleDateFormat sd=new SimpleDateFormat(dateTimeFormat.getTimeFormat());
             	Date date=sd.parse((String)obj);
                 statement.setTime(index, new Time(date.getTime()));
                 break;
               }
               case Types.TIMESTAMP:{
                 obj = procParaInfo.getValue();
-            	SimpleDateFormat sd=new SimpleDateFormat((String)dateTimeFormat.getTimestampFormat());
+            	SimpleDateFormat sd=new SimpleDateFormat(dateTimeFormat.getTimestampFormat());
             	Date date=sd.parse((String)obj);
                 statement.setTimestamp(index,new Timestamp(date.getTime()));
                 break;

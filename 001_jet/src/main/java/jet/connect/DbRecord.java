@@ -79,7 +79,7 @@ public DbValue getCell(int col) {
   @Override
 public DbValueable getValue(int i) {
     // cells already holds DbValue, so the cast only narrows the declared return.
-    return (DbValue) cells[i];
+    return cells[i];
   }
 
   /**
@@ -88,7 +88,7 @@ public DbValueable getValue(int i) {
    */
   @Override
 public DbValueable getValue(String colName) {
-    return (DbValue) getCell(colName);
+    return getCell(colName);
   }
 
   /**

@@ -269,7 +269,7 @@ public DbRecordModel(DbColDesc[] colDescs,Hashtable groupables)
       {
         if (resultSet != null)
         {
-            DbValue[] cols = (DbValue[]) currentRecord.getValueArray();
+            DbValue[] cols = currentRecord.getValueArray();
             // skip the meaningless first element of the column map
             for(int i=1; i<columnMap.length; i++){
               if (columnMap[i] != -1)
@@ -647,7 +647,7 @@ public Object clone()
 		// is restored before reading more.
 		if(totalRecord != null)this.currentRecord = totalRecord;
 		 
-		DbValue[] cols = (DbValue[]) this.currentRecord.getValueArray();
+		DbValue[] cols = this.currentRecord.getValueArray();
 		boolean skip = false;
 		
 		if(!this.satisfied)
@@ -808,7 +808,7 @@ public Object clone()
 	{
 		endedBranch = null;
 		 
-		DbValue[] cols = (DbValue[]) this.currentRecord.getValueArray();
+		DbValue[] cols = this.currentRecord.getValueArray();
 		
 		//to find the next branch that between currentBranch and the details(which you want to process)
 		Vector tmpListLinks = (Vector)branchLinks.get(currentBranch);
@@ -946,7 +946,7 @@ public Object clone()
 		int j = m_rm.columnMap.length;
 		for(int i = 0;i < j;i++)
 		{
-			((DbRecord)m_rmDBR).cells[i].set(((DbRecord)this.currentRecord).cells[m_rm.columnMap[i]]);
+			m_rmDBR.cells[i].set(((DbRecord)this.currentRecord).cells[m_rm.columnMap[i]]);
 		}
 		
 		return m_rmDBR;

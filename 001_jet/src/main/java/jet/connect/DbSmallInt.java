@@ -171,7 +171,7 @@ public class DbSmallInt extends DbNumber
             // source is truncated, e.g. an int 70000 becomes 4464.
             bNull = s.bNull;
             if (!bNull)
-                value = (short)s.shortValue();
+                value = s.shortValue();
         }
     }
 

@@ -131,7 +131,7 @@ public class DbTinyInt extends DbNumber
 
     public int intValue()
     {
-        return (int)value;
+        return value;
     }
 
     public long longValue()
@@ -162,7 +162,7 @@ public class DbTinyInt extends DbNumber
         else {
             bNull = s.bNull;
             if (!bNull)
-                value = (byte)s.byteValue();
+                value = s.byteValue();
         }
     }
 

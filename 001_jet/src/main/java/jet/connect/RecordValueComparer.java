@@ -103,7 +103,7 @@ public class RecordValueComparer {
 		        cellIndex = record.indexOfCell(opLeft);
 		        if (cellIndex == -1)
 		          throw new RuntimeException("Undefined column name " + opLeft);
-		        valLeft = (DbValue) (record.getCell(cellIndex));		 
+		        valLeft = record.getCell(cellIndex);		 
 		      }catch(Exception e){
 		        param=(ParamDesc)this.parameters.get(opLeft);
 		        if(param==null){
@@ -123,7 +123,7 @@ public class RecordValueComparer {
           cellIndex = record.indexOfCell(opRight);
           if (cellIndex == -1)
             throw new RuntimeException("Undefined column name " + opRight);
-          valRight = (DbValue) (record.getCell(cellIndex));            
+          valRight = record.getCell(cellIndex);            
         }catch(Exception e){
           param=(ParamDesc)this.parameters.get(opRight);
           if(param==null){

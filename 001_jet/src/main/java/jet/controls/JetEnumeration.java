@@ -148,7 +148,7 @@ public class JetEnumeration extends JetProperty implements EnumerationInfo
 
     public Object get()
     {
-        return isnull ? ((Object) (defaultValue)) : ((Object) (value));
+        return isnull ? defaultValue : value;
     }
 
     @Override

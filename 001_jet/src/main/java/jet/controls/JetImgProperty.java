@@ -131,9 +131,9 @@ public class JetImgProperty extends JetString implements JetResourceable, ImgInf
             JetRptReport report = JetRptReport.getReport(owner);
             if(report instanceof JetRptReport)
             {
-                resourcePath = ((JetRptReport)report).getResourcePath();
-                if(((JetRptReport)report).getUniverse() != null)
-                    universeFileName = ((JetRptReport)report).getUniverse().getFullFileName();
+                resourcePath = report.getResourcePath();
+                if(report.getUniverse() != null)
+                    universeFileName = report.getUniverse().getFullFileName();
                 else
                     universeFileName = null;
             }else

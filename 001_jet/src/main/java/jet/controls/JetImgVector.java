@@ -89,7 +89,7 @@ public class JetImgVector extends JetProperty {
 		if (owner != null) {
             JetRptReport es = JetRptReport.getReport(owner);
             if (es instanceof JetRptReport) {
-                resourcePath = ((JetRptReport)es).getResourcePath();
+                resourcePath = es.getResourcePath();
             } else {
             	JetObject pRoot = JetRptReport.getRoot(owner);
             	if (pRoot instanceof JetRptReportPanel) {
@@ -114,8 +114,8 @@ public class JetImgVector extends JetProperty {
 		if (owner != null) {
             JetRptReport es = JetRptReport.getReport(owner);
             if (es instanceof JetRptReport) {
-                if (((JetRptReport)es).getUniverse() != null) {
-                    universeFileName = ((JetRptReport)es).getUniverse().getFullFileName();
+                if (es.getUniverse() != null) {
+                    universeFileName = es.getUniverse().getFullFileName();
                 } 
             } else {
             	JetObject pRoot = JetRptReport.getRoot(owner);

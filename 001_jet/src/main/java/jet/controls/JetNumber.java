@@ -154,7 +154,7 @@ public class JetNumber extends JetProperty implements Integerable, NumberInfo {
 
     public void setValue(int newval) {
         Object old = value;
-        value = new Integer((int) newval);
+        value = new Integer(newval);
         isnull = false;
         propertyChanged(new PropertyChangeEvent(this, propName, old, value));
     }

@@ -56,7 +56,7 @@ public class JetReferences extends JetProperty
     public void setReference()
     {
         if (pendingNames != null &&
-            ((JetObject)getParent()).isAfterInit())
+            getParent().isAfterInit())
         {
             setValue(pendingNames);
 	    pendingNames = null;	//清空暂存值，避免以后再次覆盖新设置的属性值；
@@ -74,7 +74,7 @@ public class JetReferences extends JetProperty
 
         // Before the parent has finished init, names are not resolved. The string is kept in
         // pendingNames for setReference to apply later.
-        if (((JetObject)getParent()).isAfterInit()) {
+        if (getParent().isAfterInit()) {
             clear();
             // An empty string clears the list but leaves isnull as it was.
             if (names.length() == 0)
@@ -85,7 +85,7 @@ public class JetReferences extends JetProperty
                 "\007");
             for (int i = 0; i < ss.length; i++)
                 if (ss[i] != null)
-                    addReference(((JetObject)owner).nameToObject(ss[i]));
+                    addReference(owner.nameToObject(ss[i]));
             isnull = false;
         } else
             pendingNames = names;
@@ -129,7 +129,7 @@ public class JetReferences extends JetProperty
         // The array is cloned before add changes it in place, so the change event carries the
         // previous contents.
         Object oldValue = ((JetObject[]) this.value).clone();
-        value.addReferencer((JetObject)owner);
+        value.addReferencer(owner);
         add(value);
         propertyChanged(new PropertyChangeEvent(this, propName,
             oldValue, this.value));
@@ -140,7 +140,7 @@ public class JetReferences extends JetProperty
     {
         if (value == null || !isIn(value))
             return;
-        value.removeReferencer((JetObject)owner);
+        value.removeReferencer(owner);
         remove(value);
     }
 
@@ -177,12 +177,12 @@ public class JetReferences extends JetProperty
         JetObject v[] = (JetObject[]) value;
         if (v == null)
             return null;
-        return index < 0 || index >= v.length ? null : (JetObject)(v[index]);
+        return index < 0 || index >= v.length ? null : v[index];
     }
 
     public boolean isIn(String name)
     {
-        return isIn(((JetObject)owner).nameToObject(name));
+        return isIn(owner.nameToObject(name));
     }
 
     public boolean isIn(JetObject obj)
@@ -216,10 +216,10 @@ public class JetReferences extends JetProperty
             v = newArr;
         }
         if (i == count)
-            v[count++] = (JetObject)value;
+            v[count++] = value;
         else {
             System.arraycopy(v, i, v, i + 1,  count - i);
-            v[i] = (JetObject)value;
+            v[i] = value;
             count++;
         }
         this.value = v;
@@ -256,7 +256,7 @@ public class JetReferences extends JetProperty
         JetObject v[] = (JetObject[]) value;
         for (int i = 0; i < v.length; i++)
             if (v[i] != null) {
-                ((JetObject)(v[i])).removeReferencer((JetObject)
+                v[i].removeReferencer(
                     owner);
             }
         value = new JetObject[4];
@@ -278,7 +278,7 @@ public class JetReferences extends JetProperty
     {
         JetObject v[] = (JetObject[]) value;
         for (int i = count; --i >= 0; )
-            if (((JetObject)(v[i])).getInstName().equals(name))
+            if (v[i].getInstName().equals(name))
                 return i;
         return -1;
     }

@@ -36,7 +36,7 @@ public abstract class JetSet extends JetObject implements JetContainable
             children.addElement(ci);
         else
             children.insertElementAt(ci, index);
-        ((JetObject)ci).setParent(this);
+        ci.setParent(this);
 
         return ci;
 	}
@@ -44,7 +44,7 @@ public abstract class JetSet extends JetObject implements JetContainable
 	public JetObject remove(JetObject ci)
 	{
 		children.removeElement(ci);
-		((JetObject)ci).setParent(null);
+		ci.setParent(null);
 		return ci;
 	}
 

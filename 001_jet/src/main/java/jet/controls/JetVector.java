@@ -115,7 +115,7 @@ public class JetVector extends JetProperty implements VectorInfo
                 // neither accepts throws NumberFormatException.
                 s[i] = Long.decode(s1).intValue();
             } catch(NumberFormatException e) {
-                s[i] = (int)Double.valueOf(s1).intValue();
+                s[i] = Double.valueOf(s1).intValue();
             }
         }
         return s;
@@ -137,7 +137,7 @@ public class JetVector extends JetProperty implements VectorInfo
 	 * 否则返回value
 	 */
 	protected Object getV()
-	{	return (Object)(isnull ? defaultValue : value);	}
+	{	return isnull ? defaultValue : value;	}
 
 	/**
 	 * 用来比较两个JetVector属性是否相等。

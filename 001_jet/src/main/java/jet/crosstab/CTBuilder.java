@@ -351,7 +351,7 @@ public class CTBuilder {
 			if (isXHeader) {
 				int tmp = j;
 				while (tmp < xlength) {
-					CTGroup group = (CTGroup) crossTab.body[tmp][i];
+					CTGroup group = crossTab.body[tmp][i];
 					if (group != null) {
 						if (refer == group.xnode().getLayer()) {
 							value = (DbValue) group.valAt(index);
@@ -363,7 +363,7 @@ public class CTBuilder {
 			} else {
 				int tmp = i;
 				while (tmp < ylength) {
-					CTGroup group = (CTGroup) crossTab.body[j][tmp];
+					CTGroup group = crossTab.body[j][tmp];
 					if (group != null) {
 						if (refer == group.ynode().getLayer()) {
 
@@ -378,7 +378,7 @@ public class CTBuilder {
 		case 1:
 			int tmp = j;
 			while (tmp < xlength) {
-				CTGroup group = (CTGroup) crossTab.body[tmp][i];
+				CTGroup group = crossTab.body[tmp][i];
 				if (group != null) {
 					if (refer == group.xnode().getLayer()) {
 						value = (DbValue) group.valAt(index);
@@ -391,7 +391,7 @@ public class CTBuilder {
 		case 2:
 			int tmp1 = i;
 			while (tmp1 < ylength) {
-				CTGroup group = (CTGroup) crossTab.body[j][tmp1];
+				CTGroup group = crossTab.body[j][tmp1];
 				if (group != null) {
 					if (refer == group.ynode().getLayer()) {
 						value = (DbValue) group.valAt(index);
@@ -418,7 +418,7 @@ public class CTBuilder {
 			Vector aggFlds = ((JCrossTabCreater) crossTabDef).getNormalAggFlds();
 			for (int i = 0; i < y; i++) {
 				for (int j = 0; j < x; j++) {
-					CTGroup group = (CTGroup) crossTab.body[j][i];
+					CTGroup group = crossTab.body[j][i];
 					if (group != null) {
 						if (group.xnode().getLayer() == 0 && group.ynode().getLayer() == 0) {
 							for (int k = 0; k < aggFlds.size(); k++) {

@@ -244,7 +244,7 @@ public class CTNode {
             int size = path.size() - 1;
             keys = new DbValueable[size];
             for (int i = 0; i < size; i++) {
-                keys[i] = (DbValueable) ((CTNode) path.elementAt(i + 1)).key;
+                keys[i] = ((CTNode) path.elementAt(i + 1)).key;
             }
         }
         return keys;
@@ -350,7 +350,7 @@ public class CTNode {
                     } else {
                         hStack.push(node);
                         iStack.push(index);
-                        node = (CTNode) node.childAt(index);
+                        node = node.childAt(index);
                         index = 0;
                     }
 
@@ -377,7 +377,7 @@ public class CTNode {
                     if (node.children != null && index < node.children.size()) {
                         hStack.push(node);
                         iStack.push(index);
-                        node = (CTNode) node.childAt(index);
+                        node = node.childAt(index);
                         index = 0;
                         if (indexType <= CTNode.BOTHORDER)
                             node.enter(action, stack, false);

@@ -222,7 +222,7 @@ public class CSUtil extends CSConst
 			String key = "jrs.param$" + paramName.substring("jrs.param.exp$".length());
 			Object paramValue = parameters.get(key);
 			
-			String expression = (String)getExpression(parameters, paramName);
+			String expression = getExpression(parameters, paramName);
 			// The expression is evaluated only when the parameter has no value or a blank one; an
 			// existing non-blank value wins, and in strict mode the pair is a conflict.
 			if(paramValue == null || paramValue.toString().trim().length() <= 0){

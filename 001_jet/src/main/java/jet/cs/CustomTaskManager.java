@@ -68,7 +68,7 @@ public class CustomTaskManager
 			String tasks1 = (String) props.get("jrs.custom.tasks");			// class names might be case sensetive
 			// The system property value goes in front of the file value, joined by a single ':'
 			// separator.
-			String tasks2 = (String) System.getProperty("jrs.custom.tasks");
+			String tasks2 = System.getProperty("jrs.custom.tasks");
 			if (tasks1 != null && tasks1.trim().length() != 0)
 			{
 				// tasks1 is not null

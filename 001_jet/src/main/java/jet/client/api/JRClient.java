@@ -1249,7 +1249,7 @@ public class JRClient {
 			for	( StringTokenizer toks = new StringTokenizer(allUsers, delim, false); 
 				  toks.hasMoreTokens(); 
 				) {
-				users.addElement (((String) toks.nextToken()).trim());
+				users.addElement (toks.nextToken().trim());
 			}
 			return users;
 		}
@@ -1310,7 +1310,7 @@ public class JRClient {
 			for	(StringTokenizer toks = new StringTokenizer(referRoles, delim, false); 
 			  	 toks.hasMoreTokens(); 
 			  	) {
-				roles.addElement (((String) toks.nextToken()).trim());
+				roles.addElement (toks.nextToken().trim());
 			}
 			return roles;
 		}
@@ -1371,7 +1371,7 @@ public class JRClient {
 			for	(StringTokenizer toks = new StringTokenizer(referGroups, delim, false); 
 			  	 toks.hasMoreTokens(); 
 			  	) {
-				groups.addElement (((String) toks.nextToken()).trim());
+				groups.addElement (toks.nextToken().trim());
 			}
 			return groups;
 		}
@@ -1432,7 +1432,7 @@ public class JRClient {
 			for	(StringTokenizer toks = new StringTokenizer(referUsers, delim, false); 
 			  	 toks.hasMoreTokens(); 
 			  	) {
-				users.addElement (((String) toks.nextToken()).trim());
+				users.addElement (toks.nextToken().trim());
 			}
 			return users;
 		}
@@ -1493,7 +1493,7 @@ public class JRClient {
 			for	(StringTokenizer toks = new StringTokenizer(allRoles, delim, false); 
 			  	 toks.hasMoreTokens(); 
 			  	) {
-				roles.addElement (((String) toks.nextToken()).trim());
+				roles.addElement (toks.nextToken().trim());
 			}
 			return roles;
 		}

@@ -101,7 +101,7 @@ public class PropertyAtomicDoAction extends
             for (Enumeration em = propertyValues.keys(); em.hasMoreElements();) {
                 String name = (String) em.nextElement();
                 String value = (String) propertyValues.get(name);
-                JetProperty prop = (JetProperty) this.actionObject
+                JetProperty prop = this.actionObject
                         .nameToProperty(name);
                 if (prop != null) {
                     if (!prop.isChangeByOther()) {
@@ -165,7 +165,7 @@ public class PropertyAtomicDoAction extends
                 String propName = (String) em.nextElement();
                 Object prop = oldChangeByInfo.get(propName);
 
-                JetProperty jt = (JetProperty) actionObject
+                JetProperty jt = actionObject
                         .nameToProperty(propName);
                 if (jt != null) {
                     if (!jt.isChangeByOther()) {
@@ -218,7 +218,7 @@ public class PropertyAtomicDoAction extends
         for (Enumeration em = this.propertyValues.keys(); em.hasMoreElements();) {
             String name = (String) em.nextElement();
             String value = (String) this.propertyValues.get(name);
-            JetProperty prop = (JetProperty) this.actionObject
+            JetProperty prop = this.actionObject
                     .nameToProperty(name);
             if (prop != null) {
                 if (prop instanceof JetUnitNumber) {

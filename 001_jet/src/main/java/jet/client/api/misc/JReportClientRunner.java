@@ -214,7 +214,7 @@ public class JReportClientRunner extends jet.swingviewer.JReportSwingRunner impl
 								sheetName = tmp1[0];
 				    	}
 				    	PJFCommunicator pjfcmmunicator=(PJFCommunicator)rslc.getCommunicator(rptsheet,sheetName);
-				    	((PJFCommunicator)pjfcmmunicator).setFieldNLSManager(rslc.getNLSManager(rptsheet,sheetName));
+				    	pjfcmmunicator.setFieldNLSManager(rslc.getNLSManager(rptsheet,sheetName));
 				    	this.setCommunicator(pjfcmmunicator);
 				    	int flag=0;
 				    	// addNotify and component events are enabled only when no scroll bar child

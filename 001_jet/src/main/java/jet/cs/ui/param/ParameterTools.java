@@ -379,7 +379,7 @@ public class ParameterTools {
 				dfs.setZoneStrings(zz);
 				v_Format[index].setDateFormatSymbols(dfs);
 				pp=new ParsePosition(0);
-				dd=(Date)v_Format[index].parse(d.trim(), pp);
+				dd=v_Format[index].parse(d.trim(), pp);
 				if (dd!=null){
 					// Compared against the untrimmed length, so leading or trailing spaces make
 					// the text fail even though the parse used the trimmed text.
