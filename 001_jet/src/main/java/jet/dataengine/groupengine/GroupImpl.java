@@ -928,7 +928,7 @@ public abstract class GroupImpl implements Group{
 	
 	int compareGroupValue(Record rec){
 		if (model.dataBuffer.fromDump) {
-			int[] idx = (int[]) ((int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.level));
+			int[] idx = (int[]) model.dataBuffer.cubeInfo.levelIndexes.get(model.level);
 			return groupValue.compareTo(rec.getCell(idx[1]));
 		} else {
 			return model.specFunc != null ? groupValue.compareTo(rec.getCell(model.specFunc)) 
@@ -1389,12 +1389,12 @@ public abstract class GroupImpl implements Group{
 		if (branchIdx != -1 && siblingIdxs != null) {
 			int j = siblingIdxs.indexOf(new Integer(branchIdx));
 			if (j != -1)
-				group = (GroupImpl) (((Vector) siblings).elementAt(j));
+				group = (GroupImpl) (siblings.elementAt(j));
 		}
 		if( group == null ){
 			int cnt = siblings == null ? 0 : siblings.size();
 			for(int i = 0; i < cnt; i++ ){
-				GroupImpl tmp = (((GroupImpl) ((Vector) siblings).elementAt(i)));
+				GroupImpl tmp = (((GroupImpl) siblings.elementAt(i)));
 				if( tmp.getGroupType() != 1 ){
 					if(((ParaGroupModel)tmp.model).isChildBranch(branchIdx))
 						return tmp;
@@ -1414,7 +1414,7 @@ public abstract class GroupImpl implements Group{
 		int j = siblingIdxs == null ? -1 : 
 			siblingIdxs.indexOf((new Integer(branchIdx)));
 		if( j != -1 ){
-			return (GroupImpl) (((Vector) siblings).elementAt(j));
+			return (GroupImpl) (siblings.elementAt(j));
 		}
 		int cnt = siblings.size();
 		for (int i = 0; i < cnt; i++) {

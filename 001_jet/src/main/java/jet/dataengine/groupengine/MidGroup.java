@@ -281,7 +281,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		// otherwise.
 		Group group = get(index);
 		while (group.getGroupType() != 1) {
-			group = (Group) ((Group) (((MidGroup) group).subgroups
+			group = ((Group) (((MidGroup) group).subgroups
 					.firstElement())).get(index);
 		}
 		return (LeafGroup) group;
@@ -296,7 +296,7 @@ public class MidGroup extends GroupImpl implements Containable {
 				break;
 			}
 			group = (Group) vec.firstElement();
-			group = (Group) group.get(index);
+			group = group.get(index);
 		}
 		return (LeafGroup) group;
 	}
@@ -304,7 +304,7 @@ public class MidGroup extends GroupImpl implements Containable {
 	LeafGroup lastLeafInBranch(int index) {
 		Group group = get(index);
 		while (group.getGroupType() != 1) {
-			group = (Group) ((Group) (group.getSubgroups().lastElement()))
+			group = ((Group) (group.getSubgroups().lastElement()))
 					.get(index);
 		}
 		return (LeafGroup) group;
@@ -319,7 +319,7 @@ public class MidGroup extends GroupImpl implements Containable {
 				break;
 			}
 			group = (Group) vec.lastElement();
-			group = (Group) group.get(index);
+			group = group.get(index);
 		}
 		return (LeafGroup) (group);
 	}
@@ -356,7 +356,7 @@ public class MidGroup extends GroupImpl implements Containable {
 			}
 			subgroups.notifyAll();
 		}
-		((LeafGroup) peekFirstLeafGroup()).peekFirstRecord(record);
+		peekFirstLeafGroup().peekFirstRecord(record);
 	}
 
 	public boolean peekFirstAvailRecord(JRecord record) {
@@ -536,7 +536,7 @@ public class MidGroup extends GroupImpl implements Containable {
 		LeafGroup group = lastLeafGroup();
 		boolean flag = group != null;
 		if (flag)
-			((LeafGroup) group).peekLastRecord(record);
+			group.peekLastRecord(record);
 		return flag;
 	}
 

@@ -226,7 +226,7 @@ public class DataEngineImpl implements JDataEngine {
    * filters are left untouched.
    */
   private void applyBcFilter(JDemandQuery q) throws DSException {
-    JDemandQuery bcQuery = (JDemandQuery) q;
+    JDemandQuery bcQuery = q;
     // The business logic lookup returns null for queriable types it does not handle, and then
     // there is no filter to merge.
     JBusinessLogic bl = getBusinessLogic(bcQuery.getCatalog().getQueriableByResourceName(bcQuery.getDataSourceName(), bcQuery.getQueryName()));
@@ -330,7 +330,7 @@ public class DataEngineImpl implements JDataEngine {
   		}
   		// run query
   		defaultList.addAll(singleThreadList);
-  		JQuery[] dqs = (JQuery[]) defaultList.toArray(new JQuery[defaultList.size()]);
+  		JQuery[] dqs = defaultList.toArray(new JQuery[defaultList.size()]);
   		for (int i = 0; i < dqs.length; i++) {
   			q = dqs[i];
   			if (q == null)

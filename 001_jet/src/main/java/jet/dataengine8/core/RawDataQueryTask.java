@@ -60,7 +60,7 @@ public class RawDataQueryTask extends AQueryTask
 
 		// The engine gets this task's fetchMessage, so writeDmtFile later changes the same object
 		// the engine was given.
-		engine = QueryEngineFactory.getInstance(query, iff, es, true, (FetchMessage)fetchMessage);
+		engine = QueryEngineFactory.getInstance(query, iff, es, true, fetchMessage);
 
 		queryInfo = engine.getQueryInfo();
 
@@ -140,8 +140,8 @@ public class RawDataQueryTask extends AQueryTask
 	}
 
 protected void writeDmtFile(String dmtFile, String rptName) throws DSException {
-	 ((FetchMessage)fetchMessage).setDmtFile(dmtFile);
-	 ((FetchMessage)fetchMessage).setRptName(rptName);
+	 fetchMessage.setDmtFile(dmtFile);
+	 fetchMessage.setRptName(rptName);
 }
 
 public FetchMessage getFetchMessage() throws DSException, JRStopEngineException {

@@ -71,7 +71,7 @@ public class RecordImplCompareAble extends RecordImpl {
 				hash += new Boolean(((DbBit) values[i]).value).hashCode();
 				break;
 			case Types.TINYINT:
-				hash += (int) ((DbTinyInt) values[i]).value;
+				hash += ((DbTinyInt) values[i]).value;
 				break;
 			case Types.DECIMAL:
 			case Types.NUMERIC:

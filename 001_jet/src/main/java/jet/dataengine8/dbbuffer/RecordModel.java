@@ -39,7 +39,7 @@ public class RecordModel implements JRecordModel {
 
     @Override
     public DbColDesc getColDesc(int index) {
-        return (DbColDesc) this.colDescs[index];
+        return this.colDescs[index];
     }
 
     @Override
@@ -50,7 +50,7 @@ public class RecordModel implements JRecordModel {
     @Override
     public int indexOfCell(String key) {
         for (int i = 0; i < colDescs.length; i++) {
-            String NAME = ((DbColDesc) colDescs[i]).getColName();
+            String NAME = colDescs[i].getColName();
 
             if (NAME == null && key == null) {
                 return 0;

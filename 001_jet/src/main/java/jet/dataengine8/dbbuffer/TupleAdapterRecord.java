@@ -115,7 +115,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return ((DbDecimal)(DbDecimal)record.getCell(index)).value;
+			return ((DbDecimal)record.getCell(index)).value;
 	}
 
 	/*
@@ -127,7 +127,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return new MirevoBlobBaseBytes(((DbBinary)(DbBinary)record.getCell(index)).value);
+			return new MirevoBlobBaseBytes(((DbBinary)record.getCell(index)).value);
 	}
 
 	/*
@@ -139,7 +139,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return false;
 		else
-			return ((DbBit)(DbBit)record.getCell(index)).value;
+			return ((DbBit)record.getCell(index)).value;
 	}
 
 	/*
@@ -151,7 +151,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return 0;
 		else
-			return ((DbTinyInt)(DbTinyInt)record.getCell(index)).byteValue();
+			return ((DbTinyInt)record.getCell(index)).byteValue();
 	}
 
 	/*
@@ -163,7 +163,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return ((DbBinary)(DbBinary)record.getCell(index)).value;
+			return ((DbBinary)record.getCell(index)).value;
 	}
 
 	/*
@@ -175,7 +175,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return new MirevoClobBaseString(((DbChar)(DbChar)record.getCell(index)).value);
+			return new MirevoClobBaseString(((DbChar)record.getCell(index)).value);
 	}
 
 	/*
@@ -187,7 +187,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return new MirevoDate(((DbDate)(DbDate)record.getCell(index)).value);
+			return new MirevoDate(((DbDate)record.getCell(index)).value);
 	}
 
 	/*
@@ -199,7 +199,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return 0;
 		else
-			return ((DbDouble)(DbDouble)record.getCell(index)).value;
+			return ((DbDouble)record.getCell(index)).value;
 	}
 
 	/*
@@ -211,7 +211,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return 0;
 		else
-			return ((DbReal)(DbReal)record.getCell(index)).value;
+			return ((DbReal)record.getCell(index)).value;
 	}
 
 	/*
@@ -223,7 +223,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return 0;
 		else
-			return ((DbInteger)(DbInteger)record.getCell(index)).value;
+			return ((DbInteger)record.getCell(index)).value;
 	}
 
 	/*
@@ -235,7 +235,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return 0;
 		else
-			return ((DbBigInt)(DbBigInt)record.getCell(index)).value;
+			return ((DbBigInt)record.getCell(index)).value;
 	}
 
 	/*
@@ -298,7 +298,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return 0;
 		else
-			return ((DbSmallInt)(DbSmallInt)record.getCell(index)).value;
+			return ((DbSmallInt)record.getCell(index)).value;
 	}
 
 	/*
@@ -310,7 +310,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return ((DbChar)(DbChar)record.getCell(index)).value;
+			return ((DbChar)record.getCell(index)).value;
 	}
 
 	/*
@@ -322,7 +322,7 @@ public class TupleAdapterRecord implements ITuple {
 		if(lastNull)
 			return null;
 		else
-			return new MirevoTime(((DbTime)(DbTime)record.getCell(index)).value);
+			return new MirevoTime(((DbTime)record.getCell(index)).value);
 	}
 
 	/*
@@ -335,7 +335,7 @@ public class TupleAdapterRecord implements ITuple {
 			return null;
 		else
 		{
-		 	DbTimestamp db = ((DbTimestamp)(DbTimestamp)record.getCell(index));
+		 	DbTimestamp db = ((DbTimestamp)record.getCell(index));
 			MirevoTimeStamp stamp = new MirevoTimeStamp(db.value);
 			// Copies nanos separately because the constructor takes only the millisecond value.
 			stamp.setNanos(db.getNanos());
@@ -353,7 +353,7 @@ public class TupleAdapterRecord implements ITuple {
 			return null;
 		else
 		{
-		   DbArray db = ((DbArray)(DbArray)record.getCell(index));
+		   DbArray db = ((DbArray)record.getCell(index));
 			return new MirevoArrayBaseObject(db.desc.sqlType, db.getValue());
 		}
 	}

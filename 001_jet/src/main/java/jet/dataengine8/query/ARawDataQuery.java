@@ -73,7 +73,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery {
         super.checkClose();
         // Returns a copy so callers cannot alter the names after freezing. This throws once
         // clearMemory has set the array to null.
-        return (String[])mappingNames.clone();
+        return mappingNames.clone();
     }
 
     public void setMappingNames(String[] mappingNames) throws DSException {
@@ -81,7 +81,7 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery {
         super.checkCanBeChange();
         // A null argument keeps the current names rather than clearing them.
         if(mappingNames!=null)
-            this.mappingNames = (String[])mappingNames.clone();
+            this.mappingNames = mappingNames.clone();
     }
 
 
@@ -172,12 +172,12 @@ public abstract class ARawDataQuery extends AQuery implements JRawDataQuery {
      */
     protected void copyRawDataQuery(ARawDataQuery other) throws DSException {
         if(this.parameterValueList!=null)
-            other.parameterValueList=(ParameterValueList)this.parameterValueList.copy();
+            other.parameterValueList=this.parameterValueList.copy();
         other.securityContext=this.securityContext;
         other.filters=this.filters;
         other.isBatchRun=this.isBatchRun;
-        if(option!=null)other.option= (RawDataQueryOption) option.copy();
-        if(specialFields!=null) other.specialFields=(SpecialFields)this.specialFields.copy();
+        if(option!=null)other.option= option.copy();
+        if(specialFields!=null) other.specialFields=this.specialFields.copy();
         if (reportFormulas != null)
 			other.reportFormulas = (Hashtable) reportFormulas.clone();
     }

@@ -189,7 +189,7 @@ public class CubeQuery extends AQuery implements JCubeQuery
 	public Dimension[] getDimensions() throws DSException {
 		super.checkClose();
 		// A clone is returned so callers cannot change the stored array.
-		return (Dimension[])this.dimensions.clone();
+		return this.dimensions.clone();
 	}
 
 	public void setDimensions(Dimension[] newDimensions) throws DSException {
@@ -199,13 +199,13 @@ public class CubeQuery extends AQuery implements JCubeQuery
 		// clearMemory runs.
 		if (newDimensions != null)
 		{
-			this.dimensions = (Dimension[])newDimensions.clone();
+			this.dimensions = newDimensions.clone();
 		}
 	}
 
 	public MeasureMember[] getMeasureMembers() throws DSException {
 		super.checkClose();
-		return (MeasureMember[])this.measureMembers.clone();
+		return this.measureMembers.clone();
 	}
 
 	public void setMeasureMembers(MeasureMember[] newMeasures)
@@ -214,14 +214,14 @@ public class CubeQuery extends AQuery implements JCubeQuery
 		super.checkClose();
 		super.checkCanBeChange();
 		if (newMeasures != null){ 
-			this.measureMembers = (MeasureMember[])newMeasures.clone();
+			this.measureMembers = newMeasures.clone();
 		}
 	}
 
 	public Detail[] getDetails() throws DSException 
 	{
 		super.checkClose();
-		return (Detail[])this.details.clone();
+		return this.details.clone();
 	}
 
 	public void setDetails(Detail[] newDetails)	throws DSException 
@@ -229,7 +229,7 @@ public class CubeQuery extends AQuery implements JCubeQuery
 		super.checkClose();
 		super.checkCanBeChange();
 		if (newDetails != null){ 
-			this.details = (Detail[])newDetails.clone();
+			this.details = newDetails.clone();
 		}
 	}
 

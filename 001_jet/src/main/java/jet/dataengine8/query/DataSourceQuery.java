@@ -98,7 +98,7 @@ public class DataSourceQuery extends ARawDataQuery implements
 	public JetRptFormula[] getPass1Formulas() throws DSException 
 	{
 		super.checkClose();
-		return (JetRptFormula[])this.pass1Formulas.clone();
+		return this.pass1Formulas.clone();
 	}
 
 	public void setPass1Formulas(JetRptFormula[] pass1formulas) throws DSException 
@@ -107,7 +107,7 @@ public class DataSourceQuery extends ARawDataQuery implements
 		super.checkCanBeChange();
 		if (pass1formulas != null)
 		{
-			this.pass1Formulas = (JetRptFormula[])pass1formulas.clone();
+			this.pass1Formulas = pass1formulas.clone();
 		}
 	}
 	
@@ -215,11 +215,11 @@ public class DataSourceQuery extends ARawDataQuery implements
 		// copy.
 		if(this.mappingNames != ZERO_STRING_ARRAY)
 		{
-			queryClone.mappingNames = (String[])this.mappingNames.clone();
+			queryClone.mappingNames = this.mappingNames.clone();
 		}
 		queryClone.wherePortion = this.wherePortion;
 		if (this.pass1Formulas != ZERO_FORMULA_ARRAY) {
-			queryClone.pass1Formulas = (JetRptFormula[]) this.pass1Formulas.clone();
+			queryClone.pass1Formulas = this.pass1Formulas.clone();
 		}
 		queryClone.policy = this.policy; 
 		return queryClone;
@@ -253,16 +253,16 @@ public class DataSourceQuery extends ARawDataQuery implements
 				{
 					// Pushdown is supported when the SQL statement creator flag is the TRUE
 					// constant; otherwise a user-written statement or any union part turns it off.
-					if( ((JetUQuery)jetQuery).enableSQLStmtCreator.get() == Boolean.TRUE )
+					if( jetQuery.enableSQLStmtCreator.get() == Boolean.TRUE )
 						return true;
 
 					else
 					{
-						if( !StringTools.isEmptyStringWithTrim(((JetUQuery)jetQuery).getPsqlQuery().getUserDefinedQueryStmt()) )
+						if( !StringTools.isEmptyStringWithTrim(jetQuery.getPsqlQuery().getUserDefinedQueryStmt()) )
 							return false;
 						else
 						{
-							if(((JetUQuery)jetQuery).getPsqlQuery().getUnionVector().size() != 0 )
+							if(jetQuery.getPsqlQuery().getUnionVector().size() != 0 )
 							{
 								return false;
 							}

@@ -213,7 +213,7 @@ public class DemandQuery extends ARawDataQuery implements JDemandQuery {
     JetUQuery domainEntity =
       catalog.GetQueryByResourceName(dataSourceName, queryName);
     if(domainEntity instanceof JetUQuery) {
-      JetUQuery query = (JetUQuery) domainEntity;
+      JetUQuery query = domainEntity;
       // when User Defined SQL Editor is used no pushdown
       if(!StringTools.isEmptyStringWithTrim(query.getPsqlQuery().
                           getUserDefinedQueryStmt())) {

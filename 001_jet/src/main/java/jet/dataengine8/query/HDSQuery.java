@@ -202,7 +202,7 @@ public class HDSQuery extends AQuery implements JHDSQuery {
 		super.checkClose();
 		// Returns a copy of the array so callers cannot replace entries; the descriptions
 		// themselves are shared.
-		return (HDSBranchDescription[]) branchDescriptions.clone();
+		return branchDescriptions.clone();
 	}
 
 	public void setBranchDescriptions(HDSBranchDescription[] hdsBranchDescriptions)
@@ -212,7 +212,7 @@ public class HDSQuery extends AQuery implements JHDSQuery {
 		// A null argument is ignored and leaves the previous descriptions in place, so the field
 		// never becomes null through this setter.
 		if (hdsBranchDescriptions != null) {
-			this.branchDescriptions = (HDSBranchDescription[]) hdsBranchDescriptions.clone();
+			this.branchDescriptions = hdsBranchDescriptions.clone();
 		}
 	}
 

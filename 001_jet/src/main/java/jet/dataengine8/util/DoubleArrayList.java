@@ -105,7 +105,7 @@ public class DoubleArrayList
     public double[] toArray(double adouble[])
     {
         if(adouble.length < size)
-            adouble = (double[])(double[])Array.newInstance(((Object) (adouble)).getClass().getComponentType(), size);
+            adouble = (double[])Array.newInstance(((Object) (adouble)).getClass().getComponentType(), size);
         System.arraycopy(elements, 0, adouble, 0, size);
         if(adouble.length > size)
             adouble[size] = 0.0D;

@@ -192,7 +192,7 @@ public class LongArrayList implements Cloneable, Serializable
         if(result.length < size)
         {
             // This always creates a new long[] of exactly size elements.
-            result = (long[]) (long[]) java.lang.reflect.Array.newInstance(result.getClass().getComponentType(),size);
+            result = (long[]) java.lang.reflect.Array.newInstance(result.getClass().getComponentType(),size);
         }
         System.arraycopy(elements,0,result,0,size);
         if(result.length > size)

@@ -114,7 +114,7 @@ public class OneDimensionIntArrayList
 	 */
 	public int[] toArray(int[] a) {
 		if (a.length < this.size) {
-			a = (int[])(int[])Array.newInstance(
+			a = (int[])Array.newInstance(
 					a.getClass().getComponentType(), this.size);
 		}
 		System.arraycopy(this.elements, 0, a, 0, this.size);

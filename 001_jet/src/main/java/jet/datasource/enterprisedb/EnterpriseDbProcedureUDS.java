@@ -126,10 +126,10 @@ public class EnterpriseDbProcedureUDS implements ProcedureUDS {
 		} catch (IOException e) {
 			throw new JRUserDataSourceException(e.getMessage());
 		}
-		this.strDriverName = (String) properties.getProperty("DRIVER");
-		this.strURL = (String) properties.getProperty("URL");
-		this.strUser = (String) properties.getProperty("USER");
-		this.strPassword = (String) properties.getProperty("PSWD");
+		this.strDriverName = properties.getProperty("DRIVER");
+		this.strURL = properties.getProperty("URL");
+		this.strUser = properties.getProperty("USER");
+		this.strPassword = properties.getProperty("PSWD");
 		try {
 			this.getConnection();
 			// print connection version

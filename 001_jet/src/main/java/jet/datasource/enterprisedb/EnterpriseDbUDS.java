@@ -102,7 +102,7 @@ public class EnterpriseDbUDS extends AbstractEnterpriseDbUDS {
 
 	      while (mst.hasMoreTokens())
 	      {
-	        outParamIndex = (String)mst.nextToken();
+	        outParamIndex = mst.nextToken();
 	        if(outParamIndex!=null){
 	          outParamIndex = replaceToken(outParamIndex,strParaValueReplaceSymbol,strParaValueSeparator);
 	        }
@@ -139,7 +139,7 @@ public class EnterpriseDbUDS extends AbstractEnterpriseDbUDS {
 	        String para = null;
 	        while (stk.hasMoreTokens())
 	        {
-	          para = (String)stk.nextToken();
+	          para = stk.nextToken();
 	          if(para!=null){
 	            para = replaceToken(para,strParaValueReplaceSymbol,strParaValueSeparator);
 	          }

@@ -159,14 +159,14 @@ public class DataProcessor
                       break;
                   case Types.TIME :
                       if( format==null ) {
-                          o = (SimpleDateFormat) new SimpleDateFormat();
+                          o = new SimpleDateFormat();
                       }
                           java.util.Date t = (((SimpleDateFormat)o).parse(str));
                           timeValues[seq] = new Time(t.getTime());
                       break;
                   case Types.TIMESTAMP :
                       if( format==null ) {
-                          o = (SimpleDateFormat) new SimpleDateFormat();
+                          o = new SimpleDateFormat();
                       }
                           java.util.Date ts = (((SimpleDateFormat)o).parse(str));
                           timestampValues[seq] = new Timestamp(ts.getTime());

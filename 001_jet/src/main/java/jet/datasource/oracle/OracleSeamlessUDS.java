@@ -154,7 +154,7 @@ public class OracleSeamlessUDS extends AbstractUds {
 		statement.execute();
 		// The driver-specific getCursor reads the REF CURSOR out parameter registered in
 		// prepareParameter.
-		cursor = (ResultSet)((OracleCallableStatement)statement).getCursor(refCursorIndex);
+		cursor = ((OracleCallableStatement)statement).getCursor(refCursorIndex);
    }                                 
 
 
@@ -190,7 +190,7 @@ public class OracleSeamlessUDS extends AbstractUds {
                     MyStringTokenizer st2 =
                         new MyStringTokenizer(temp, strParaValueSeparator);
                     while (st2.hasMoreTokens()) {
-                        String param1 = (String)st2.nextToken();
+                        String param1 = st2.nextToken();
                         if (param1 != null) {
                             // The trimmed result is discarded, so surrounding spaces stay in the
                             // field.

@@ -88,7 +88,7 @@ public class OracleUDS extends AbstractUds {
                 strParaValueSeparator);
             String s = null;
             while (st.hasMoreTokens()) {
-                s = (String) st.nextToken();
+                s = st.nextToken();
                 if (s != null)
                     s = replaceSymbols(s, strParaValueReplaceSymbol,
                                        strParaValueSeparator);
@@ -123,7 +123,7 @@ public class OracleUDS extends AbstractUds {
                     strParaValueSeparator);
                 String param = null;
                 while (st.hasMoreTokens()) {
-                    param = (String) st.nextToken();
+                    param = st.nextToken();
                     if (param != null)
                         param = replaceSymbols(param,
                                                strParaValueReplaceSymbol,
@@ -369,7 +369,7 @@ public class OracleUDS extends AbstractUds {
         prepareParameter();   
 
         statement.execute();
-        cursor = (ResultSet) ((OracleCallableStatement) statement).getCursor(
+        cursor = ((OracleCallableStatement) statement).getCursor(
             refCursorIndex);
 
     }

@@ -984,7 +984,7 @@ public class ExpressionToolKit {
 			return var.isConstantValue() ? factory.createUnCheckedConstantVariableExpression(var.getValue())
 					: factory.createUnCheckedVariableExpression(var.getValue());
 		}
-		IUnCheckedExpression[] subs = (IUnCheckedExpression[]) toUnChecked(children(exp));
+		IUnCheckedExpression[] subs = toUnChecked(children(exp));
 		for (int i = 0; i < subs.length; i++) {
 			subs[i] = (IUnCheckedExpression) cloneExpression(subs[i]);
 		}

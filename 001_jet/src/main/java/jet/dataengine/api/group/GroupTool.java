@@ -197,7 +197,7 @@ public class GroupTool
 			else
 			{
 				IntVector recordIndexs = collectRecordIndexes(
-						(GroupImpl) root, gm.getGroupIndex(), new IntVector());
+						root, gm.getGroupIndex(), new IntVector());
 				ori = ((ParaLeafGroupModel) gm).getTempRecordForOuter();
 				recordIndexs.trimToSize();
 				recIdxes = recordIndexs.getAllElements();

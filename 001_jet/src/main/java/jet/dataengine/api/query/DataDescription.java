@@ -218,7 +218,7 @@ public class DataDescription implements Cloneable {
 		dataDescription.queryName = queryName;
 
 		// Only the array is copied; its elements stay shared with the caller.
-		dataDescription.mappingNameBindInfos = (MappingNameBindInfo[])mappingNameBindInfos.clone();
+		dataDescription.mappingNameBindInfos = mappingNameBindInfos.clone();
 
 		return dataDescription;
 	}
@@ -311,7 +311,7 @@ public class DataDescription implements Cloneable {
 		dataDescription.dataSourceName = dataSourceName;
 		dataDescription.queryName = queryName;
 
-		dataDescription.mappingNameBindInfos = (MappingNameBindInfo[])mappingNameBindInfos.clone();
+		dataDescription.mappingNameBindInfos = mappingNameBindInfos.clone();
 
 		return dataDescription;
 	}
@@ -364,7 +364,7 @@ public class DataDescription implements Cloneable {
 		dataDescription.catalog = catalog;
 		dataDescription.dataSourceName = dataSourceName;
 		dataDescription.queryName = queryName;
-		dataDescription.mappingNameBindInfos = (MappingNameBindInfo[])mappingNameBindInfos.clone();
+		dataDescription.mappingNameBindInfos = mappingNameBindInfos.clone();
 		return dataDescription;
 	}
 
@@ -415,7 +415,7 @@ public class DataDescription implements Cloneable {
 			throw new DSException(1016);
 		}
 		DataDescription dataDescription = new DataDescription(DataDescription.Types.ConstantFormula);
-		dataDescription.constantFormulas = (JetRptFormula[])constantFormulas.clone();
+		dataDescription.constantFormulas = constantFormulas.clone();
 
 		return dataDescription;
 	}
@@ -504,7 +504,7 @@ public class DataDescription implements Cloneable {
 		dataDescription.dataSourceName = dataSourceName;
 		dataDescription.queryName = queryName;
 
-		dataDescription.mappingNameBindInfos = (MappingNameBindInfo[])mappingNameBindInfos.clone();
+		dataDescription.mappingNameBindInfos = mappingNameBindInfos.clone();
 
 		return dataDescription;
 	}
@@ -775,7 +775,7 @@ public class DataDescription implements Cloneable {
 		checkType("Mapping name bind info", DataDescription.Types.MAPPINGBIND);
 
 		// Returns a copy of the array, so callers cannot replace entries in this instance.
-		return (MappingNameBindInfo[])mappingNameBindInfos.clone();
+		return mappingNameBindInfos.clone();
 	}
 
 	/**
@@ -942,7 +942,7 @@ public class DataDescription implements Cloneable {
 		// 0b110.
 		checkType("constant formula", DataDescription.Types.ConstantFormula);
 
-		return (JetRptFormula[])constantFormulas.clone();
+		return constantFormulas.clone();
 	}
 
 	/**
@@ -1009,7 +1009,7 @@ public class DataDescription implements Cloneable {
 				+ mappingNameBindInfos.length);
 		log.indent(className);
 		for (int i = 0, len = mappingNameBindInfos.length; i < len; i++) {
-			MappingNameBindInfo bind = (MappingNameBindInfo) mappingNameBindInfos[i];
+			MappingNameBindInfo bind = mappingNameBindInfos[i];
 			log.debug(i + ")" + bind.toString());
 		}
 		log.deIndent(className);
@@ -1178,7 +1178,7 @@ public class DataDescription implements Cloneable {
 		DataDescription dataDescription = new DataDescription(type);
 
 		if (constantFormulas != null) {
-			dataDescription.constantFormulas = (JetRptFormula[])constantFormulas.clone();
+			dataDescription.constantFormulas = constantFormulas.clone();
 		}
 
 		// ResultSet | CATALOG | DATA_SOURCE_NAME equals ResultSet, so this holds for every type
@@ -1195,7 +1195,7 @@ public class DataDescription implements Cloneable {
 		// Mapping arrays are copied shallowly, as in the factories; other fields are shared
 		// references.
 		if (mappingNameBindInfos != null) {
-			dataDescription.mappingNameBindInfos = (MappingNameBindInfo[])mappingNameBindInfos.clone();
+			dataDescription.mappingNameBindInfos = mappingNameBindInfos.clone();
 		}
 
 		// The connection, result set, JNDI properties and runner are shared with the source, not

@@ -56,7 +56,7 @@ public class Dimension extends ACubeMetaData {
 	}
 	
 	public String[] getDetailMappingNames() {
-		return (String[])this.detailMappingNames.clone();
+		return this.detailMappingNames.clone();
 	}
 	
 	public void dump() {

@@ -63,14 +63,14 @@ public class HDSBranchDescription extends ACanBeChange
 		this.mappingNames = mappingNames;
 		// Null inputs become empty arrays or an empty Vector. That way the getters and dump never
 		// need to check for null.
-		this.pass1Formulas = pass1Formulas == null ? emptyStrings : (String[])pass1Formulas.clone( );
+		this.pass1Formulas = pass1Formulas == null ? emptyStrings : pass1Formulas.clone( );
 		this.whereFormula = whereFormula;
 		
 		this.whereFormulaSequence = whereFormulaSequence == null ? new Vector() : (Vector)whereFormulaSequence.clone();
 		
-		this.extendSpaces = extendSpaces == null ? emptyColDescs : ( DbColDesc[] ) extendSpaces.clone( );
+		this.extendSpaces = extendSpaces == null ? emptyColDescs : extendSpaces.clone( );
 		this.leafDetailSame = leafDetailSame;
-		this.subLinks = sublinks == null ? emptyComparers: ( DbValueComparer[] ) sublinks.clone( );
+		this.subLinks = sublinks == null ? emptyComparers: sublinks.clone( );
 	}
 	
 	public int getBranchIndex( )
@@ -88,13 +88,13 @@ public class HDSBranchDescription extends ACanBeChange
 	{
 		// Each getter hands back a shallow clone, so a caller can change its array without
 		// touching this object.
-		return ( String[] ) this.mappingNames.clone( );
+		return this.mappingNames.clone( );
 	}
 	
 	
 	public String[] getPass1Formulas( )
 	{
-		return ( String[] ) this.pass1Formulas.clone( );
+		return this.pass1Formulas.clone( );
 	}
 
 	public String getWhereFormula( )
@@ -104,7 +104,7 @@ public class HDSBranchDescription extends ACanBeChange
 
 	public DbColDesc[] getExtendSpaces( )
 	{
-		return ( DbColDesc[] ) this.extendSpaces.clone( );
+		return this.extendSpaces.clone( );
 	}
 
 	public boolean isLeafDetailSame( )
@@ -114,7 +114,7 @@ public class HDSBranchDescription extends ACanBeChange
 
 	public DbValueComparer[] getSublinks( )
 	{
-		return ( DbValueComparer[] ) this.subLinks.clone( );
+		return this.subLinks.clone( );
 	}
 	
 	

@@ -45,7 +45,7 @@ public class SpecialOrderKey extends ADimensionKeyDescription {
         this.otherName = otherName;
         // The array is cloned on the way in and out, so callers cannot replace its entries; the
         // RangDescription objects are shared, and their fields are final.
-        this.rangDescriptions = (RangDescription[]) rangDescriptions.clone();
+        this.rangDescriptions = rangDescriptions.clone();
         this.keepOrder = keepOrder;
     }
 
@@ -54,7 +54,7 @@ public class SpecialOrderKey extends ADimensionKeyDescription {
     }
 
     public RangDescription[] getRangDescriptions() {
-        return (RangDescription[]) rangDescriptions.clone();
+        return rangDescriptions.clone();
     }
 
     public boolean isKeepOrder() {

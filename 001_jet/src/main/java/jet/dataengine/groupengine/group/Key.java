@@ -26,8 +26,8 @@ public class Key
 	 */
 	int compare(Key key,boolean[] flags)
 	{
-        int valueMe = (int)value;
-        int valueOther = (int)key.value;
+        int valueMe = value;
+        int valueOther = key.value;
         
 		if(valueMe == valueOther)
 			return(0);

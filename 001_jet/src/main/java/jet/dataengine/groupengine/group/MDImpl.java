@@ -139,7 +139,7 @@ public class MDImpl
 		else
 		    return false;
 
-		groupModel = (groupModel.getBrother() != null)? (ParaGroupModel)groupModel.getBrother() : groupModel;
+		groupModel = (groupModel.getBrother() != null)? groupModel.getBrother() : groupModel;
 		
 		if(groupModel.getGroupIndex() == gIdx )
 			return true;

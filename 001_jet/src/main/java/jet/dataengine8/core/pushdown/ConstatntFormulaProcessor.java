@@ -84,7 +84,7 @@ public class ConstatntFormulaProcessor {
 		if(!ExpressionToolKit.isFormula(exp.expressionType()))
 			return;
 		
-		String formulaName = (((IVariableExpression)exp).getName());
+		String formulaName = (exp.getName());
 		
 		for(int i = 0; i < values.length; i++)
 		{

@@ -67,11 +67,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 						// Operands arrive as strings and are converted to the column's type so
 						// compareTo in getDimensionValue compares like with like; a malformed
 						// string throws here, at construction.
-						operands[i][j] = JBoolean.valueOf( (String)descriptions[i].getOperand1());
+						operands[i][j] = JBoolean.valueOf( descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = JBoolean.valueOf( (String)descriptions[i].getOperand2());
+						operands[i][j] = JBoolean.valueOf( descriptions[i].getOperand2());
 					}
 				}
 				break;
@@ -80,11 +80,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = Byte.valueOf( (String)descriptions[i].getOperand1());
+						operands[i][j] = Byte.valueOf( descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = Byte.valueOf((String)descriptions[i].getOperand2());
+						operands[i][j] = Byte.valueOf(descriptions[i].getOperand2());
 					}
 				}
 				break;
@@ -93,11 +93,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = Short.valueOf((String)descriptions[i].getOperand1());
+						operands[i][j] = Short.valueOf(descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = Short.valueOf((String)descriptions[i].getOperand2());
+						operands[i][j] = Short.valueOf(descriptions[i].getOperand2());
 					}
 				}
 				break;
@@ -106,11 +106,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = Integer.valueOf((String)descriptions[i].getOperand1());
+						operands[i][j] = Integer.valueOf(descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = Integer.valueOf((String)descriptions[i].getOperand2());
+						operands[i][j] = Integer.valueOf(descriptions[i].getOperand2());
 					}
 				}
 				break;
@@ -119,11 +119,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = Long.valueOf( (String)descriptions[i].getOperand1());
+						operands[i][j] = Long.valueOf( descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = Long.valueOf((String)descriptions[i].getOperand2());
+						operands[i][j] = Long.valueOf(descriptions[i].getOperand2());
 					}
 				}
 				break;
@@ -132,11 +132,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = Double.valueOf((String)descriptions[i].getOperand1());
+						operands[i][j] = Double.valueOf(descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = Double.valueOf((String)descriptions[i].getOperand2());
+						operands[i][j] = Double.valueOf(descriptions[i].getOperand2());
 					}
 				}
 				break;
@@ -145,11 +145,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = new BigDecimal( (String)descriptions[i].getOperand1() );
+						operands[i][j] = new BigDecimal( descriptions[i].getOperand1() );
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = new BigDecimal((String)descriptions[i].getOperand2() );
+						operands[i][j] = new BigDecimal(descriptions[i].getOperand2() );
 					}
 				}
 				break;
@@ -158,11 +158,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = new MirevoTimeStamp( Timestamp.valueOf( (String)descriptions[i].getOperand1() ).getTime() );
+						operands[i][j] = new MirevoTimeStamp( Timestamp.valueOf( descriptions[i].getOperand1() ).getTime() );
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = new MirevoTimeStamp( Timestamp.valueOf( (String)descriptions[i].getOperand2() ).getTime() );
+						operands[i][j] = new MirevoTimeStamp( Timestamp.valueOf( descriptions[i].getOperand2() ).getTime() );
 					}
 				}
 				break;
@@ -171,11 +171,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = new MirevoTime( Time.valueOf( (String)descriptions[i].getOperand1() ).getTime() );
+						operands[i][j] = new MirevoTime( Time.valueOf( descriptions[i].getOperand1() ).getTime() );
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = new MirevoTime( Time.valueOf( (String)descriptions[i].getOperand2() ).getTime() );
+						operands[i][j] = new MirevoTime( Time.valueOf( descriptions[i].getOperand2() ).getTime() );
 					}
 				}
 				break;
@@ -184,11 +184,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = new MirevoDate( Date.valueOf( (String)descriptions[i].getOperand1() ).getTime() );
+						operands[i][j] = new MirevoDate( Date.valueOf( descriptions[i].getOperand1() ).getTime() );
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = new MirevoDate( Date.valueOf( (String)descriptions[i].getOperand2() ).getTime() );
+						operands[i][j] = new MirevoDate( Date.valueOf( descriptions[i].getOperand2() ).getTime() );
 					}
 				}
 				break;
@@ -203,11 +203,11 @@ public class RangeMemberGenerator extends DimensionMemberGenerator
 				{
 					if( j == 0 )
 					{
-						operands[i][j] = Float.valueOf((String)descriptions[i].getOperand1());
+						operands[i][j] = Float.valueOf(descriptions[i].getOperand1());
 					}
 					else if( j == 1 )
 					{
-						operands[i][j] = Float.valueOf((String)descriptions[i].getOperand2());;
+						operands[i][j] = Float.valueOf(descriptions[i].getOperand2());;
 					}
 				}
 				break;

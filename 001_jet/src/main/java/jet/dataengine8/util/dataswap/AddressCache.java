@@ -46,14 +46,14 @@ public class AddressCache {
 			int[] newPage = new int[1024];
 			pages.add(newPage);
 		}
-		int[] page = (int[]) (int[]) pages.get(pageIndex);
+		int[] page = (int[]) pages.get(pageIndex);
 		page[(index & 0x3FF)] = ((int) address);
 	}
 
 	public long getAddress(int index) {
 		int pageIndex = index >> 10;
 		assert (pageIndex < pages.size());
-		int[] page = (int[]) (int[]) pages.get(pageIndex);
+		int[] page = (int[]) pages.get(pageIndex);
 		// The mask undoes sign extension, so a stored 0xFFFFFFFF comes back as 4294967295, not -1.
 		return page[(index & 0x3FF)] & 0xFFFFFFFFL;
 	}
@@ -106,7 +106,7 @@ public class AddressCache {
 			byte[] b = new byte[4];
 			out.write(intToBytes(this.pages.size(), b));
 			for (int i = 0; i < this.pages.size(); i++) {
-				int[] page = (int[]) (int[]) this.pages.get(i);
+				int[] page = (int[]) this.pages.get(i);
 				for (int num : page) {
 					b[0] = ((byte) num);
 					b[1] = ((byte) (num >> 8));

@@ -35,7 +35,7 @@ public class ArrayTool {
 			// Chars are stored as single 16-bit units, so a string of length 3 takes 6 bytes
 			// whatever its content.
 			int charLenTypeInt = 2;// bytes per char
-			String[] strArray = (String[]) (String[]) o;
+			String[] strArray = (String[]) o;
 			// Example: {"ab", ""} gives 4 + 4 + 2*4 + 2*2 = 20 bytes.
 			offset += num + strArray.length * num;// count and per-string lengths
 			for (int i = 0; i < strArray.length; ++i) {
@@ -68,7 +68,7 @@ public class ArrayTool {
 		}
 			break;
 		case -6: { // TINYINT
-			byte[] bytes = (byte[]) (byte[]) o;
+			byte[] bytes = (byte[]) o;
 			// The shift by 0 keeps the same form as the wider types: one byte per element after
 			// the 4-byte header.
 			byteVal = new byte[(bytes.length << 0) + 4];
@@ -80,7 +80,7 @@ public class ArrayTool {
 		}
 			break;
 		case 5: { // Short
-			short[] array = (short[]) (short[]) o;
+			short[] array = (short[]) o;
 			byteVal = new byte[(array.length << 1) + 4];
 
 			Bits.putInt(byteVal, 0, baseType);
@@ -90,7 +90,7 @@ public class ArrayTool {
 		}
 			break;
 		case 4: { // Int
-			int[] array = (int[]) (int[]) o;
+			int[] array = (int[]) o;
 			byteVal = new byte[(array.length << 2) + 4];
 
 			Bits.putInt(byteVal, 0, baseType);
@@ -101,7 +101,7 @@ public class ArrayTool {
 			break;
 		case 6: // Float
 		case 7: { // Real
-			float[] array = (float[]) (float[]) o;
+			float[] array = (float[]) o;
 			byteVal = new byte[(array.length << 2) + 4];
 
 			Bits.putInt(byteVal, 0, baseType);
@@ -120,7 +120,7 @@ public class ArrayTool {
 					"unSupported Array's base-dataType:" + baseType);
 		}
 		case 8: { // Double
-			double[] array = (double[]) (double[]) o;
+			double[] array = (double[]) o;
 			// Raw bits keep NaN payloads unchanged, so the round trip is bit-exact.
 			long[] intermediateArray = new long[array.length];
 			for (int i = 0; i < intermediateArray.length; ++i) // Double -> Long
@@ -139,7 +139,7 @@ public class ArrayTool {
 			break;
 		case 2:
 		case 3: { // big decimal
-			BigDecimal[] array = (BigDecimal[]) (BigDecimal[]) o;
+			BigDecimal[] array = (BigDecimal[]) o;
 			// Leading ints hold the base type and element count. Each item adds its byte length,
 			// scale and two's-complement unscaled value; 1.5 becomes 3 bytes plus 8.
 			offset = 4 + 4;
@@ -168,7 +168,7 @@ public class ArrayTool {
 		}
 			break;
 		case -7: { // Bit
-			boolean[] flags = (boolean[]) (boolean[]) o;
+			boolean[] flags = (boolean[]) o;
 			byte[] replacement = new byte[flags.length];
 			for (int i = 0; i < flags.length; ++i) {
 				// Bytes other than 1 decode as false, so only 1 marks true.
@@ -183,7 +183,7 @@ public class ArrayTool {
 		}
 			break;
 		case 91: { // Date
-			MirevoDate[] array = (MirevoDate[]) (MirevoDate[]) o;
+			MirevoDate[] array = (MirevoDate[]) o;
 			long[] intermediateArray = new long[array.length];
 			for (int i = 0; i < intermediateArray.length; ++i) // Date -> Long
 			{
@@ -200,7 +200,7 @@ public class ArrayTool {
 		}
 			break;
 		case 92: { // Time
-			MirevoTime[] array = (MirevoTime[]) (MirevoTime[]) o;
+			MirevoTime[] array = (MirevoTime[]) o;
 			long[] intermediateArray = new long[array.length];
 			for (int i = 0; i < intermediateArray.length; ++i) // Time -> Long
 			{
@@ -217,7 +217,7 @@ public class ArrayTool {
 		}
 			break;
 		case 93: { // Timestamp
-			MirevoTimeStamp[] array = (MirevoTimeStamp[]) (MirevoTimeStamp[]) o;
+			MirevoTimeStamp[] array = (MirevoTimeStamp[]) o;
 			long[] time = new long[array.length];
 			int[] nanos = new int[array.length];
 

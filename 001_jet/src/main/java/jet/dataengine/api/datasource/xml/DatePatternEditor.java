@@ -538,17 +538,17 @@ public class DatePatternEditor
 	
 	public static String[] getAvailableDateSegment() 
 	{ 
-		return (String[])DATE_SEGMENTS.clone(); 
+		return DATE_SEGMENTS.clone(); 
 	}
 		
 	public static String[] getAvailableDateTimeSegment()
 	{
-		return (String[])DATE_TIME_SEGMENTS.clone();
+		return DATE_TIME_SEGMENTS.clone();
 	}
 	
 	public static String[] getAvailableTimeSegment()
 	{
-		return (String[])TIME_SEGMENTS.clone();
+		return TIME_SEGMENTS.clone();
 	}
 
 	/**

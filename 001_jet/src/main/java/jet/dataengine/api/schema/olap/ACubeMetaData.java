@@ -35,7 +35,7 @@ public abstract class ACubeMetaData extends ASchemaObjectContainer implements JC
      * @throws DSException 
      */
     public void setRelation( JRelation relation ) throws DSException {
-        this.relation = (JRelation)relation;
+        this.relation = relation;
     }
 
 

@@ -219,7 +219,7 @@ public class RelationalToolkit {
                     break;
                 case Types.BINARY:
                 case Types.LONGVARBINARY:
-                    atupleResult.putBytes((byte[]) ((DbBinary) dbValue).get());
+                    atupleResult.putBytes(((DbBinary) dbValue).get());
                     break;
                 case Types.DATE:
                     date = new MirevoDate();
@@ -239,7 +239,7 @@ public class RelationalToolkit {
                     atupleResult.putTimeStamp(jts);
                     break;
                 case Types.BLOB:
-                    final MirevoBlobBaseBytes jbbb = new MirevoBlobBaseBytes((byte[]) ((DbBinary) dbValue).get());
+                    final MirevoBlobBaseBytes jbbb = new MirevoBlobBaseBytes(((DbBinary) dbValue).get());
                     atupleResult.putBlob(jbbb);
                     break;
                 case Types.CLOB:

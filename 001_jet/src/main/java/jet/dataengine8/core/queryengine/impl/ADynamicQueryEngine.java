@@ -132,7 +132,7 @@ public abstract class ADynamicQueryEngine extends AQueryEngine implements Dynami
             this.log.debug("set exp was null");
         }
 
-        return (ISetExpression)result;
+        return result;
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class ADynamicQueryEngine extends AQueryEngine implements Dynami
             this.log.debug("filter exp was null");
         }
 
-        return (ITupleExpression)result;
+        return result;
     }
 
     public boolean isCanceled() {

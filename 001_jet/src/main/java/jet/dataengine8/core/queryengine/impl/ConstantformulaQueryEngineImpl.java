@@ -88,7 +88,7 @@ public class ConstantformulaQueryEngineImpl extends ADynamicQueryEngine implemen
         if (fmList.size() != formulaNames.length) {
             throw new DSException(2605, new Object[]{"lost formula in att container"});
         } else {
-            return (FormulaMapping[])((FormulaMapping[])fmList.toArray(new FormulaMapping[0]));
+            return (FormulaMapping[])fmList.toArray(new FormulaMapping[0]);
         }
     }
 

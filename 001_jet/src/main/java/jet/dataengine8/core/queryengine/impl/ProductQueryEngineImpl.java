@@ -1151,7 +1151,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
 
         // The rebuilt container replaces the first one entirely, so its settings must be applied
         // after this call.
-        attributeContainer = createAttributeContainerForNames(dataSourceQuery, (String[]) allData
+        attributeContainer = createAttributeContainerForNames(dataSourceQuery, allData
                 .toArray(SFT.ZERO_STRING_ARRAY));
 
         attributeContainer.setDisplayMappingNames(dataSourceQuery.getMappingNames());
@@ -1495,7 +1495,7 @@ public class ProductQueryEngineImpl extends AQueryEngine implements ProductQuery
                     }
                 }
 
-                return (String[]) names.toArray(SFT.ZERO_STRING_ARRAY);
+                return names.toArray(SFT.ZERO_STRING_ARRAY);
             }
             return SFT.ZERO_STRING_ARRAY;
         } catch (SQLException ex) {

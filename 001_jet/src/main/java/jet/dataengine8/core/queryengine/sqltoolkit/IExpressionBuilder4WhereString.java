@@ -175,10 +175,10 @@ public class IExpressionBuilder4WhereString {
 
 				nodeExpression = buildPredicate(allNode);
 			} else if (subExpSize == 2) {
-				thisNode = (CritNode) list.get(0);
+				thisNode = list.get(0);
 				leftExp = buildPredicate(thisNode);
 
-				thisNode = (CritNode) list.get(1);
+				thisNode = list.get(1);
 				rightExp = buildNodeExpression(thisNode);
 
 				// In this branch leftExp and rightExp are combined with binaryOp into nodeExpression.
@@ -193,10 +193,10 @@ public class IExpressionBuilder4WhereString {
 
 				nodeExpression = buildPredicate(allNode);
 			} else if (subExpSize == 1) {
-				thisNode = (CritNode) list.get(0);
+				thisNode = list.get(0);
 				nodeExpression = buildNodeExpression(thisNode);
 			} else if (subExpSize > 1) {
-				thisNode = (CritNode) list.get(0);
+				thisNode = list.get(0);
 				// The first child is built as a predicate, unless it has no thePrd and several
 				// children, in which case it is built as a subtree.
 				leftExp = (thisNode.thePrd == null && thisNode.getChildren().size() > 1)
@@ -207,7 +207,7 @@ public class IExpressionBuilder4WhereString {
 				// 2 take one logic op and type 1 takes the other.
 				subExpSize = list.size();
 				for (int i = 1; i < subExpSize; i++) {
-					thisNode = (CritNode) list.get(i);
+					thisNode = list.get(i);
 
 					rightExp = buildNodeExpression(thisNode);
 
@@ -253,12 +253,12 @@ public class IExpressionBuilder4WhereString {
 					else
 						nodeExpression = buildNodeExpression(child);
 				} else if (subExpSize > 1) {
-					thisNode = (CritNode) list.get(0);
+					thisNode = list.get(0);
 					leftExp = buildNodeExpression(thisNode);
 
 					subExpSize = list.size();
 					for (int i = 1; i < subExpSize; i++) {
-						thisNode = (CritNode) list.get(i);
+						thisNode = list.get(i);
 
 						rightExp = buildNodeExpression(thisNode);
 

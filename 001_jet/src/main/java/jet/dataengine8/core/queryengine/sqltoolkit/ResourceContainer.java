@@ -243,7 +243,7 @@ public final class ResourceContainer
 				else if (resource instanceof JetUResourceField)
 				{
 					JetUResourceField resourcefr = (JetUResourceField) resource;
-					name = ((JetUResourceField) resourcefr).getResourceName();
+					name = resourcefr.getResourceName();
 				}
 				else if (resource instanceof JetUFileQueryField)
 				{

@@ -1685,8 +1685,8 @@ public class QueryTransform
 		for (int i = 0; i < count; i++)
 		{
 			join = (PsqlJoin)vPsqlJoins.get(i);
-			hashSet.add(((PsqlColumn)(join.getColumnFrom())).mappingName);
-			hashSet.add(((PsqlColumn)(join.getColumnTo())).mappingName);
+			hashSet.add(join.getColumnFrom().mappingName);
+			hashSet.add(join.getColumnTo().mappingName);
 		}
 
 		for (int i = 0, len = mappingNames.length; i < len; i++)
@@ -2065,11 +2065,11 @@ public class QueryTransform
 			RdbRelationModel fromModel = createRelationModel(join.getTableFrom());
 			attributeContainer.addUsedRelationModel(fromModel.getAliasName(), fromModel);
 
-			RdbDataField fromField = (RdbDataField)createRdbDataField(universe.getResourceByName(dataSourceName, null, ((PsqlColumn)join.getColumnFrom()).mappingName), fromModel);
+			RdbDataField fromField = (RdbDataField)createRdbDataField(universe.getResourceByName(dataSourceName, null, join.getColumnFrom().mappingName), fromModel);
 
 			RdbRelationModel toModel = createRelationModel(join.getTableTo());
 			attributeContainer.addUsedRelationModel(toModel.getAliasName(), toModel);
-			RdbDataField toField = (RdbDataField)createRdbDataField(universe.getResourceByName(dataSourceName, null, ((PsqlColumn)join.getColumnTo()).mappingName), toModel);
+			RdbDataField toField = (RdbDataField)createRdbDataField(universe.getResourceByName(dataSourceName, null, join.getColumnTo().mappingName), toModel);
 			rdbJoin = new RDBJoin("", "", "", join
 								  .getOperator(), fromField,toField, join.getOuterJoin(), join.isSelfJoin(), join.isSql92(), join.getJoinCondition());
 		}

@@ -129,7 +129,7 @@ class DimensionImpl
     for ( int i = 0, l = hierarchies.length; i < l; i++ ) {
       // Each element is copied so later changes by the caller do not reach the stored hierarchy; a
       // null element throws NullPointerException.
-      _hierarchies[i] = (JLevelHierarchy)hierarchies[i].copy();
+      _hierarchies[i] = hierarchies[i].copy();
     }
     super.setAllContentElementsInTypedNameSpace(DataSchemaObjectType.LEVELHIERARCHY, _hierarchies);
   }
@@ -142,7 +142,7 @@ class DimensionImpl
     for ( int i = 0, l = hierarchies.length; i < l; i++ ) {
       // Returned elements are copies; changing them does not change the dimension, so edits must
       // go back through setHierarchies.
-      hierarchies[i] = (JLevelHierarchy)hierarchies[i].copy();
+      hierarchies[i] = hierarchies[i].copy();
     }
     return hierarchies;
   }
@@ -151,7 +151,7 @@ class DimensionImpl
     throws DSException
   {
     // A name that is not found fails on the copy call unless the superclass lookup throws first.
-    return (JLevelHierarchy)(
+    return (
       (JLevelHierarchy)super.getContentElementInTypedNameSpace(
 	DataSchemaObjectType.LEVELHIERARCHY, name))
       .copy();
@@ -170,7 +170,7 @@ class DimensionImpl
     super.removeAllContentElementsInTypedNameSpace(DataSchemaObjectType.MEMBERSELECTION);
     final JMemberSelection _memberSelections[] = new JMemberSelection[memberSelections.length];
     for ( int i = 0, l = memberSelections.length; i < l; i++ ) {
-      _memberSelections[i] = (JMemberSelection)memberSelections[i].copy();
+      _memberSelections[i] = memberSelections[i].copy();
     }
     super.setAllContentElementsInTypedNameSpace(DataSchemaObjectType.MEMBERSELECTION, _memberSelections);
   }
@@ -181,7 +181,7 @@ class DimensionImpl
     final JMemberSelection memberSelections[] = (JMemberSelection[])super.getAllContentElementsInTypedNameSpace(
 	DataSchemaObjectType.MEMBERSELECTION, new JMemberSelection[0]);
     for ( int i = 0, l = memberSelections.length; i < l; i++ ) {
-      memberSelections[i] = (JMemberSelection)memberSelections[i].copy();
+      memberSelections[i] = memberSelections[i].copy();
     }
     return memberSelections;
   }
@@ -205,13 +205,13 @@ class DimensionImpl
     throws DSException
   {
     // Null is allowed and clears the display default.
-    this.displayDefault = displayDefault == null ? null : (JLevelHierarchy)displayDefault.copy();
+    this.displayDefault = displayDefault == null ? null : displayDefault.copy();
   }
 
   public JLevelHierarchy getDisplayDefault()
     throws DSException
   {
-    return displayDefault == null ? null : (JLevelHierarchy)displayDefault.copy();
+    return displayDefault == null ? null : displayDefault.copy();
   }
 
   public void dump()
