@@ -113,7 +113,7 @@ public class CommFinder {
     		// look forward
             for (int i = findRet.page; (i <= lastPageNum) ; i++)
 		    {
-		        DSPage tp = (DSPage) ds.getPage(i);
+		        DSPage tp = ds.getPage(i);
 		        tree.reset(tp, false, false);
 		        oCurPos = 0;
 		        nCurSectionIndex = 0;
@@ -517,7 +517,7 @@ public class CommFinder {
 		// pageNum -1 takes the page from the simulated parent's ancestry instead of the
 		// communicator.
 		if (pageNum == -1) {
-			tempPage = (DSPage)findPageOf(simulatedParent);
+			tempPage = findPageOf(simulatedParent);
 		} else {
 			tempPage = comm.getPage(pageNum);
 		}
@@ -635,7 +635,7 @@ public class CommFinder {
 
 		// if it is current page, get the parent object
 		if (idxPn == -1) {
-			secPage = (DSPage)findPageOf(simulatedParent);
+			secPage = findPageOf(simulatedParent);
 		} else {
 			secPage = comm.getPage(idxPn);
 		}
@@ -698,7 +698,7 @@ public class CommFinder {
 		DSPage secPage;
 		Switcher sect;
 
-		secPage = (DSPage)comm.getPage(startPage);
+		secPage = comm.getPage(startPage);
 		// backward
 		if (!collectBackwardChildren(idxSn, secPage, pageObjs, groupNum)) {
 			if (startPage != 1) {
@@ -1482,7 +1482,7 @@ public class CommFinder {
         if (dp == null) {
             return;
         }
-        DSPage orig = (DSPage)comm.getPage(pos);
+        DSPage orig = comm.getPage(pos);
         Rectangle re = orig.getPageArea();
         Rectangle rw = orig.getPrintableArea();
         // hm and hw are the margins between the page area and the printable area. For example, a

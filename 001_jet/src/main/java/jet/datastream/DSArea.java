@@ -428,11 +428,11 @@ public class DSArea extends DSContainer
             if(shapeType == 3)
             {
                 for(int i = 0; i < npoints - 1; i++)
-                    RenderToolkit.drawLine(g, (int) x[i], (int) y[i], (int) x[i + 1], 
-                            (int) y[i + 1], bordercolor, boundaryWidth, boundaryStyle);
+                    RenderToolkit.drawLine(g, x[i], y[i], x[i + 1], 
+                            y[i + 1], bordercolor, boundaryWidth, boundaryStyle);
                 // Closing edge from the last point back to the first.
-                RenderToolkit.drawLine(g, (int) x[0], (int) y[0], (int) x[npoints - 1],
-                        (int) y[npoints - 1], bordercolor, boundaryWidth, boundaryStyle);
+                RenderToolkit.drawLine(g, x[0], y[0], x[npoints - 1],
+                        y[npoints - 1], bordercolor, boundaryWidth, boundaryStyle);
             }
             else if(shapeType == 2)
             {

@@ -270,7 +270,7 @@ public class DSAreaDBField extends DSOtherField
      */
     public Object clone() {
         DSAreaLabel label = new DSAreaLabel();
-        return (DSAreaLabel) dup(label);
+        return dup(label);
     }
 
     public DSAreaLabel dup(DSAreaLabel target) {

@@ -89,7 +89,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 			 render.paintFieldBorder(g2d);
 			 // The text itself is always painted on g scaled by the zoom, never on the rotated
 			 // buffer.
-			 Graphics2D g2d2 = (Graphics2D)(Graphics2D)g;
+			 Graphics2D g2d2 = (Graphics2D)g;
 			 g2d2.scale(zoomX,zoomY);
 			 render.paint(g2d2);
 			 // Undoes the rotation so that later drawing on g2d is not rotated, which matters when
@@ -114,7 +114,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 				 g2d = (Graphics2D)g;
 			 render.paintFieldBackground(g2d);
 			 render.paintFieldBorder(g2d);
-			 Graphics2D g2d2 = (Graphics2D)(Graphics2D)g;
+			 Graphics2D g2d2 = (Graphics2D)g;
 			 g2d2.scale(zoomX,zoomY);
 			 render.paint(g2d2);
 			 if(bufImage != null)
@@ -122,7 +122,7 @@ public class DSAreaLabel extends DSLabel implements DSContainable{
 		}else{
 			render.paintFieldBackground(g);
 			render.paintFieldBorder(g);
-			Graphics2D g2d = (Graphics2D)(Graphics2D)g;
+			Graphics2D g2d = (Graphics2D)g;
 			g2d.scale(zoomX,zoomY);
 			render.paint(g2d);
 		}

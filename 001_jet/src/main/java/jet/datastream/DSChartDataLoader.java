@@ -337,7 +337,7 @@ public class DSChartDataLoader {
 	 */
 	public DSChartDataset[] getChartDatasets() {
 		boolean isSameLevel = false;
-		Propertiable p = (Propertiable) platform.getPropertyByName("SameLevel");
+		Propertiable p = platform.getPropertyByName("SameLevel");
 		String encoding = (String) platform.getPropertyByName("GroupValueFormat").getObject();
 		if (p != null) {
 			isSameLevel = ((Boolean) p.getNormalObject()).booleanValue();
@@ -349,9 +349,9 @@ public class DSChartDataLoader {
 		String seriesName = null;
 		String[] values = null;
 
-		category = (Vector) ((Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject());
-		series = (Vector) ((Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject());
-		valuesN = (Vector) ((Vector) platform.getPropertyByName("RuntimeValue").getNormalObject());
+		category = (Vector) platform.getPropertyByName("RuntimeCategory").getNormalObject();
+		series = (Vector) platform.getPropertyByName("RuntimeSeries").getNormalObject();
+		valuesN = (Vector) platform.getPropertyByName("RuntimeValue").getNormalObject();
 
 		// Alias names, when present, replace the runtime category and series vectors.
 		if (platform.hasAliasName()) {
@@ -465,7 +465,7 @@ public class DSChartDataLoader {
 	}
 
 	public String[] getYNames() {
-		Vector valuesN = (Vector) ((Vector) platform.getPropertyByName("Value").getNormalObject());
+		Vector valuesN = (Vector) platform.getPropertyByName("Value").getNormalObject();
 		int size = valuesN.size();
 		String[] values = new String[size];
 		for (int i = 0; i < size; i++) {
@@ -532,7 +532,7 @@ public class DSChartDataLoader {
 		DbValue val = null;
 		val = (DbValue)dc;
 		DbValue realValue = val;
-		return (DbValue)realValue;
+		return realValue;
 	}
 	
 	/**

@@ -25,16 +25,16 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
     @Override
     public void init(){
         def = new ChartDefinition();
-        Vector properties = (Vector)((Propertiable)platform.getPropertyByName("Category")).getNormalObject();
-        Vector properties1 = (Vector)((Propertiable)platform.getPropertyByName("Series")).getNormalObject();
+        Vector properties = (Vector)platform.getPropertyByName("Category").getNormalObject();
+        Vector properties1 = (Vector)platform.getPropertyByName("Series").getNormalObject();
         if(properties!=null && properties.size()>0)def.setCategory((String)properties.get(0));
         if(properties1!=null && properties1.size()>0)def.setSeries((String)properties1.get(0));
-        Vector allValues = (Vector)((Propertiable)platform.getPropertyByName("Value")).getNormalObject();
+        Vector allValues = (Vector)platform.getPropertyByName("Value").getNormalObject();
 
         // size of the first part of the values
         int sizeOfPart1;
         try{
-            sizeOfPart1 = ((Number)((Propertiable)platform.getPropertyByName("SizeOfPart1")).getObject()).intValue();
+            sizeOfPart1 = ((Number)platform.getPropertyByName("SizeOfPart1").getObject()).intValue();
             // A negative stored size falls back to half the values, rounded up, e.g. 5 values give
             // a first part of 3.
             if(sizeOfPart1<0)sizeOfPart1 = (allValues.size()+1)/2;
@@ -48,16 +48,16 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
         Integer primaryType;
         Integer secondType = null;
         try{
-            isCombo = (Boolean)((Propertiable)platform.getPropertyByName("IsCombo")).getObject();
-            primaryType = (Integer)((Propertiable)platform.getPropertyByName("PrimaryType")).getObject();
+            isCombo = (Boolean)platform.getPropertyByName("IsCombo").getObject();
+            primaryType = (Integer)platform.getPropertyByName("PrimaryType").getObject();
             // A primary type whose kind is 4 is replaced by the first entry of that built-in row,
             // so every such type maps to one chart type name.
             isPrimaryBuiltin = ChartTypeInfo.getPrimType(primaryType.intValue())==4;
             if(isPrimaryBuiltin)primaryType = new Integer(ChartTypeInfo.BUILTINTYPES[4][0]);
-            if(isCombo)secondType = (Integer)((Propertiable)platform.getPropertyByName("SecondType")).getObject();
+            if(isCombo)secondType = (Integer)platform.getPropertyByName("SecondType").getObject();
         }catch(NullPointerException eNull){
             // old format: a single "Type" property
-            int[] types = ChartAdapter.convertVersion2ToVersion3(((Number)((Propertiable)platform.getPropertyByName("Type")).getObject()).intValue());
+            int[] types = ChartAdapter.convertVersion2ToVersion3(((Number)platform.getPropertyByName("Type").getObject()).intValue());
             // The converted array holds one type for a plain chart and two for a combo, the second
             // being the secondary type.
             isCombo = types.length>1;
@@ -78,10 +78,10 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
         try{
             ChartDataFilter[] filters = new ChartDataFilter[4];
             Vector[] temps = new Vector[4];
-            temps[0] = (Vector)((Propertiable)platform.getPropertyByName("PrimaryDataFilter")).getObject();
-            temps[1] = (Vector)((Propertiable)platform.getPropertyByName("SecondaryDataFilter")).getObject();
-            temps[2] = (Vector)((Propertiable)platform.getPropertyByName("CategoryFilter")).getObject();
-            temps[3] = (Vector)((Propertiable)platform.getPropertyByName("SeriesFilter")).getObject();
+            temps[0] = (Vector)platform.getPropertyByName("PrimaryDataFilter").getObject();
+            temps[1] = (Vector)platform.getPropertyByName("SecondaryDataFilter").getObject();
+            temps[2] = (Vector)platform.getPropertyByName("CategoryFilter").getObject();
+            temps[3] = (Vector)platform.getPropertyByName("SeriesFilter").getObject();
             Vector ret;
             for(int i=0;i<temps.length;i++){
                 if(temps[i]!=null && temps[i].size()!=0){
@@ -120,7 +120,7 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
         // The hint filter always holds exactly one entry, with operator 1 and the HintFormat value
         // as operand.
         tempObj[0] = new Integer(1);
-        tempObj[1] = ((Propertiable)platform.getPropertyByName("HintFormat")).getObject();
+        tempObj[1] = platform.getPropertyByName("HintFormat").getObject();
         temp2.add(tempObj);
         hintFilter.setFilters(temp2);
     }
@@ -134,20 +134,20 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
         // Which axis the group format applies to depends on whether the first dataset is 3D; the
         // encodings swap between x and z.
         if(!chartDatasets[0].is3D()){
-            encodingX = (String)((Propertiable)platform.getPropertyByName("GroupValueFormat")).getObject();
+            encodingX = (String)platform.getPropertyByName("GroupValueFormat").getObject();
             encodingZ = ChartProprtyManage.getStringPropertyByName(platform,"SeriesValueEncoding");
         }else{
-            encodingZ = (String)((Propertiable)platform.getPropertyByName("GroupValueFormat")).getObject();
+            encodingZ = (String)platform.getPropertyByName("GroupValueFormat").getObject();
             encodingX = ChartProprtyManage.getStringPropertyByName(platform,"SeriesValueEncoding");
         }
         ChartProprtyManage.getStringPropertyByName(platform,"SeriesValueEncoding");
         try {
             if(chartDatasets[0].is3D()){
                 // in 3D the x values are the series and the z values the categories
-                tempSortZ = ((Number)((Propertiable)platform.getPropertyByName("SortX")).getObject()).intValue();
-                tempSortX = ((Number)((Propertiable)platform.getPropertyByName("SortZ")).getObject()).intValue();
+                tempSortZ = ((Number)platform.getPropertyByName("SortX").getObject()).intValue();
+                tempSortX = ((Number)platform.getPropertyByName("SortZ").getObject()).intValue();
             }else{
-                tempSortX = ((Number)((Propertiable)platform.getPropertyByName("SortX")).getObject()).intValue();
+                tempSortX = ((Number)platform.getPropertyByName("SortX").getObject()).intValue();
             }
         }catch(Exception e){
             if(JRLog.isError(2)) JRLog.error(2,e);
@@ -214,16 +214,16 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
         platform.setDataReady(true);
         ChartDefaultValueMap map = new ChartDefaultValueMap();
         ChartDataSetModel model = new ChartDataSetModel(platform.getCategories(),platform.getSerieses(),platform.getDataCube(),map,def.getChartDataSetInfos(),def.getSeparatingIndex());
-        int startOffset1 = ((Number)((Propertiable)platform.getPropertyByName("StartOffset(1st Data Set)")).getObject()).intValue();
-        int endOffset1 = ((Number)((Propertiable)platform.getPropertyByName("EndOffset(1st Data Set)")).getObject()).intValue();
+        int startOffset1 = ((Number)platform.getPropertyByName("StartOffset(1st Data Set)").getObject()).intValue();
+        int endOffset1 = ((Number)platform.getPropertyByName("EndOffset(1st Data Set)").getObject()).intValue();
         // The 2nd data set offsets are passed before those of the 1st, in start, start, end, end
         // order.
-        model.setDataWindow(((Number)((Propertiable)platform.getPropertyByName("StartOffset(2nd Data Set)")).getObject()).intValue(),startOffset1,
-                ((Number)((Propertiable)platform.getPropertyByName("EndOffset(2nd Data Set)")).getObject()).intValue(),endOffset1);
+        model.setDataWindow(((Number)platform.getPropertyByName("StartOffset(2nd Data Set)").getObject()).intValue(),startOffset1,
+                ((Number)platform.getPropertyByName("EndOffset(2nd Data Set)").getObject()).intValue(),endOffset1);
         model.setValuesName(getYNames());
         try{
-            model.setReverseSeries((Boolean)((Propertiable)platform.getPropertyByName("ReverseRows")).getObject());
-            model.setReverseCategory((Boolean)((Propertiable)platform.getPropertyByName("ReverseColumns")).getObject());
+            model.setReverseSeries((Boolean)platform.getPropertyByName("ReverseRows").getObject());
+            model.setReverseCategory((Boolean)platform.getPropertyByName("ReverseColumns").getObject());
         }catch(NullPointerException eNull){
             if(JRLog.isError(2)) JRLog.error(2,eNull);
         }
@@ -239,14 +239,14 @@ public class DSChartDataLoader723 extends DSChartDataLoader{
     public DSChartDataset[] getChartDatasets(){
         boolean sameLevel = false;
         Propertiable temp = platform.getPropertyByName("SameLevel");
-        String encoding = (String)((Propertiable)platform.getPropertyByName("GroupValueFormat")).getObject();
+        String encoding = (String)platform.getPropertyByName("GroupValueFormat").getObject();
         // SameLevel is optional and defaults to false.
         if(temp!=null)sameLevel = ((Boolean)temp.getNormalObject()).booleanValue();
-        Vector vy = (Vector)((Propertiable)platform.getPropertyByName("Value")).getNormalObject();
+        Vector vy = (Vector)platform.getPropertyByName("Value").getNormalObject();
         String tempCategory = null;
         Vector vCatGroup = null;
-        Vector vCategory = (Vector)((Propertiable)platform.getPropertyByName("Category")).getNormalObject();
-        Vector vSeries = (Vector)((Propertiable)platform.getPropertyByName("Series")).getNormalObject();
+        Vector vCategory = (Vector)platform.getPropertyByName("Category").getNormalObject();
+        Vector vSeries = (Vector)platform.getPropertyByName("Series").getNormalObject();
         if((temp=platform.getPropertyByName("CatGroup"))!=null)vCatGroup = (Vector)temp.getNormalObject();
         int size = vy.size();
         boolean categoryGroup = true;

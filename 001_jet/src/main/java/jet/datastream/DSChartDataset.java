@@ -403,7 +403,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 					record.setRecordIndex(r);
 					record.refresh(false);
 					values[i] = (DbValue)record.getCell(yname).clone();
-					if ((DbValue)values[i] instanceof DbChar) {
+					if (values[i] instanceof DbChar) {
 						values[i] = format(values[i]);
 					}
 				}
@@ -412,7 +412,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 					record.setRecordIndex(i+rindex);
 					record.refresh(false);
 					values[i] = (DbValue)record.getCell(yname).clone();
-					if ((DbValue)values[i] instanceof DbChar) {
+					if (values[i] instanceof DbChar) {
 						values[i] = format(values[i]);
 					}
 				}
@@ -435,7 +435,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 						record.setRecordIndex(offset+xRecords.elementAt(i+1));
 						record.refresh(false);
 						values[i] = (DbValue)record.getCell(yname).clone();
-						if ((DbValue)values[i] instanceof DbChar) {
+						if (values[i] instanceof DbChar) {
 							values[i] = format(values[i]);
 						}
 					}
@@ -444,7 +444,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 						record.setRecordIndex(offset+i+1);
 						record.refresh(false);
 						values[i] = (DbValue)record.getCell(yname).clone();
-						if ((DbValue)values[i] instanceof DbChar) {
+						if (values[i] instanceof DbChar) {
 							values[i] = format(values[i]);
 						}
 					}
@@ -491,7 +491,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 						vXValues.add(values[i]);
 						vXGroupValues.add(values[i]);
 					}
-					if ((DbValue)values[i] instanceof DbChar) {
+					if (values[i] instanceof DbChar) {
 						values[i] = format(values[i]);
 					}
 				}
@@ -500,7 +500,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 					record.setRecordIndex(i+rindex);
 					record.refresh(false);
 					values[i] = (DbValue)record.getCell(yname).clone();
-					if ((DbValue)values[i] instanceof DbChar) {
+					if (values[i] instanceof DbChar) {
 						values[i] = format(values[i]);
 					}
 				}
@@ -520,7 +520,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 						record.setRecordIndex(offset+xRecords.elementAt(i+1));
 						record.refresh(false);
 						values[i] = (DbValue)record.getCell(yname).clone();
-						if ((DbValue)values[i] instanceof DbChar) {
+						if (values[i] instanceof DbChar) {
 							values[i] = format(values[i]);
 						}
 					}
@@ -529,7 +529,7 @@ public class DSChartDataset extends ChartDefine implements SingleChartDataset
 						record.setRecordIndex(offset+i+1);
 						record.refresh(false);
 						values[i] = (DbValue)record.getCell(yname).clone();
-						if ((DbValue)values[i] instanceof DbChar) {
+						if (values[i] instanceof DbChar) {
 							values[i] = format(values[i]);
 						}
 					}

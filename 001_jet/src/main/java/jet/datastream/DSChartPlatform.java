@@ -254,10 +254,10 @@ public class DSChartPlatform extends DSContainer {
         outStream.writeBoolean(onDemandAndInherit);
         if (categoryAndSeriesDisplayName != null){
             outStream.writeBoolean(true);
-            outStream.writeUTF((String) categoryAndSeriesDisplayName[0]);
+            outStream.writeUTF(categoryAndSeriesDisplayName[0]);
             if (categoryAndSeriesDisplayName[1] != null){
                 outStream.writeBoolean(true);
-                outStream.writeUTF((String) categoryAndSeriesDisplayName[1]);
+                outStream.writeUTF(categoryAndSeriesDisplayName[1]);
             }
             else
                 outStream.writeBoolean(false);
@@ -394,7 +394,7 @@ public class DSChartPlatform extends DSContainer {
         }
 
         Object background = null;
-        Containable ssisObject = (Containable) (this.getParent());
+        Containable ssisObject = this.getParent();
 
         while (ssisObject != null) {
             if (ssisObject instanceof DSPage) {
@@ -515,9 +515,9 @@ public class DSChartPlatform extends DSContainer {
 
     public java.util.List getHtmlDrilldownMap() {
 
-        String chartHyperLink = (String) (((Propertiable) this.getPropertyByName("HyperLink")).getObject());
-        String chartXHyperLink = (String) (((Propertiable) this.getPropertyByName("XHyperLink")).getObject());
-        String chartZHyperLink = (String) (((Propertiable) this.getPropertyByName("ZHyperLink")).getObject());
+        String chartHyperLink = (String) (this.getPropertyByName("HyperLink").getObject());
+        String chartXHyperLink = (String) (this.getPropertyByName("XHyperLink").getObject());
+        String chartZHyperLink = (String) (this.getPropertyByName("ZHyperLink").getObject());
 
         ChartHtmlMapExport svgExport = new ChartHtmlMapExport(chartPlatform);
         svgExport.exportHTML(chartHyperLink, chartXHyperLink, chartZHyperLink);
@@ -526,9 +526,9 @@ public class DSChartPlatform extends DSContainer {
     }
     public java.util.List getDHtmlDrilldownMap() {
 
-        String chartHyperLink = (String) (((Propertiable) this.getPropertyByName("HyperLink")).getObject());
-        String chartXHyperLink = (String) (((Propertiable) this.getPropertyByName("XHyperLink")).getObject());
-        String chartZHyperLink = (String) (((Propertiable) this.getPropertyByName("ZHyperLink")).getObject());
+        String chartHyperLink = (String) (this.getPropertyByName("HyperLink").getObject());
+        String chartXHyperLink = (String) (this.getPropertyByName("XHyperLink").getObject());
+        String chartZHyperLink = (String) (this.getPropertyByName("ZHyperLink").getObject());
 
         ChartHtmlMapExport svgExport = new ChartHtmlMapExport(chartPlatform);
         svgExport.exportHTML(chartHyperLink, chartXHyperLink, chartZHyperLink);

@@ -39,7 +39,7 @@ public class DSChartPlatformChild extends JRObjectResult
 			String compValueName = value.toString().toUpperCase();
 			try{
 				if(platform.compLevelValues.containsKey(compValueName))
-					prop = (Propertiable)
+					prop =
 						platform.initialProperty(propName, compValueName, prop, (DbValue)platform.getCompLevelValue(compValueName));
 			}catch (Exception e){
 				if (JRLog.isError(2))
@@ -59,10 +59,10 @@ public class DSChartPlatformChild extends JRObjectResult
 			// For these section types a page-level value is checked first, and the record cell is
 			// read only when no page-level value exists.
 			if(ty==517 || ty==514){
-				v = (DbValue)platform.getPagelevel(valueName, ty);
+				v = platform.getPagelevel(valueName, ty);
 			}
 			if(v==null)
-				v = (DbValue)record.getCell(valueName); 	// v may be null
+				v = record.getCell(valueName); 	// v may be null
 			int tag = 0;
 			if (prop instanceof PropertyValue) tag = ((PropertyValue)prop).tag;
 			Propertiable tmp = prop;

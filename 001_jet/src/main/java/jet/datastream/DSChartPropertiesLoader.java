@@ -316,9 +316,9 @@ public class DSChartPropertiesLoader
 		ChartMatrix matrix = new ChartMatrix();
 		// The rotations are applied in X, Y, Z order, and the matrix is stored as a snapshot, so
 		// changing the angles afterwards does not update it.
-		matrix._xrot((float) cp.getAngleX());
-		matrix.yrot((float) cp.getAngleY());
-		matrix.zrot((float) cp.getAngleZ());
+		matrix._xrot(cp.getAngleX());
+		matrix.yrot(cp.getAngleY());
+		matrix.zrot(cp.getAngleZ());
 		cp.setRotationMatrix(matrix.getMatrix());
 		// 图形位置属性
 		cp.setGraphPosition(((Number) e.getPropertyByName("GraphPosition")
@@ -704,7 +704,7 @@ public class DSChartPropertiesLoader
 		{
 			String encoding = Encoding.getEncoding();
 			CharBinaryFormat format = new CharBinaryFormat(encoding);
-			text = (String) format.format(text);
+			text = format.format(text);
 		}
 		cp.setText(text);
 		// 标签样式属性

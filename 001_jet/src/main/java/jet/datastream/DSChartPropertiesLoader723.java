@@ -423,8 +423,8 @@ public class DSChartPropertiesLoader723 extends DSChartPropertiesLoader {
 		{
 			secPatterns = (Vector)cp.getPropertyByName("OuterGroupPatternList").getObject();
 			multiPatterns = (Vector)cp.getPropertyByName("OuterGroupPatternList").getObject();
-			secPatterns = secPatterns == null ? null : (Vector)secPatterns;
-			multiPatterns = multiPatterns == null? null : (Vector)multiPatterns;
+			secPatterns = secPatterns == null ? null : secPatterns;
+			multiPatterns = multiPatterns == null? null : multiPatterns;
 		}
 		if (multiPatterns != null)
 			mul = multiPatterns.size();

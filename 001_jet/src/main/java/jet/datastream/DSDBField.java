@@ -81,7 +81,7 @@ public class DSDBField
 		if (ownerSection == null)
 		{
 			ownerSection =
-				(jet.datastream.DSSection) getSection();
+				getSection();
 		}
 		// 将要用到COL，ROW信息的段
 		if (ownerSection != null)
@@ -144,7 +144,7 @@ public class DSDBField
 		if (ownerSection == null)
 		{
 			ownerSection =
-				(jet.datastream.DSSection) getSection();
+				getSection();
 		}
 		// 将要用到COL，ROW信息的段
 		if (ownerSection != null)
@@ -456,7 +456,7 @@ public class DSDBField
 					f =
 						ReportFormat.getOneFormat(
 							value.getSqlType(),
-							(String) format,
+							format,
 							field.getLocale(),
 							field.getTimeZone());
 				} catch (Exception e)

@@ -195,7 +195,7 @@ public class DSMap extends DSContainer {
     map.groupTreeIdx = groupTreeIdx;
     map.defaultImage = defaultImage;
     if (defaultImageData != null)
-      map.setDefaultImageData((byte[]) defaultImageData.clone());
+      map.setDefaultImageData(defaultImageData.clone());
     else
       map.defaultImageData = null;
 

@@ -717,7 +717,7 @@ public boolean isDirty() {
 	    // getHeaderInfo(0) can throw when no header info exists. That case is only logged, and
 	    // painting continues without a background.
 	    if(comm.getHeaderInfo(0).background != null){
-	     	g.setColor((Color) comm.getHeaderInfo(0).background);
+	     	g.setColor(comm.getHeaderInfo(0).background);
 	      	g.fillRect(clipBounds.x, clipBounds.y, clipBounds.width - 1, clipBounds.height - 1);
 	    }
 	}

@@ -360,9 +360,9 @@ public class DSParagraphText extends JRVisiableResult {
 		str.textY = this.textY;
 		str.subscript = this.subscript;
 		str.superscript = this.superscript;
-		str.whiteSpaceWidth = this.whiteSpaceWidth == null ? null : (int[])whiteSpaceWidth.clone();
+		str.whiteSpaceWidth = this.whiteSpaceWidth == null ? null : whiteSpaceWidth.clone();
 		str.words = this.words == null ? null : (Vector)words.clone();
-		str.wordsPosition = this.wordsPosition == null ? null : (int[])wordsPosition.clone();
+		str.wordsPosition = this.wordsPosition == null ? null : wordsPosition.clone();
 		str.cachedTextHeight = this.cachedTextHeight;
 
 		return str;
@@ -662,7 +662,7 @@ public class DSParagraphText extends JRVisiableResult {
 				words = (Vector)vec2.clone();
 			}
 	    else {
-	    	wordsPosition = (int[])spcPos.clone();
+	    	wordsPosition = spcPos.clone();
 			words = (Vector)vec2.clone();
 	    }
 	}

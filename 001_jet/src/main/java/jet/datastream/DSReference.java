@@ -73,7 +73,7 @@ public final class DSReference extends JRObjectResult {
         pageIndex = dinput.readShort();
         DataStream was1 = (DataStream) was.getCommunicator().getDataStream(0);
         if (dinput instanceof VersionControlable) {
-            DSPage page1 = (DSPage) was1.getPage(pageIndex);
+            DSPage page1 = was1.getPage(pageIndex);
             int version = ((VersionControlable) dinput).getVersion();
             // Version 0 is handled as current, so only nonzero versions below 262176 use the
             // section and child layout.

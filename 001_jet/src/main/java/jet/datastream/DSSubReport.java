@@ -660,11 +660,11 @@ public class DSSubReport extends DSContainer {
           // Type 22 is given two end points; the other shape types get a box whose width and
           // height include both edges, hence the +1.
           if (type == 22) {
-            ((DSShape) dshape).setCoordinates(takx + sptop, psch, bakx
+            dshape.setCoordinates(takx + sptop, psch, bakx
               + spbottom, psb);
           }
           else {
-            ((DSShape) dshape).setBounds(takx + sptop, psch, bakx + spbottom
+            dshape.setBounds(takx + sptop, psch, bakx + spbottom
               - sptop + 1, psb - psch + 1);
           }
         }

@@ -133,7 +133,7 @@ public class DSTextObj extends DSContainer {
 	}
 
 	public Object clone() {
-		return dup((DSTextObj) new DSTextObj());
+		return dup(new DSTextObj());
 	}
 
 	public DSTextObj dup(DSTextObj dup) {

@@ -426,7 +426,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
                 section = (DSSection) p;
                 // Other sections go through validateDSSection first, which may redirect to the
                 // page header or footer.
-                Record jr = ((DSSection)validateDSSection(section)).getSynRecord();
+                Record jr = validateDSSection(section).getSynRecord();
                 return jr;
             }
             // table row
@@ -465,7 +465,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
         int size = c.children.size();
         for(int i = 0; i < size; i++)
         {
-            JRObjectResult r = (JRObjectResult) (JRObjectResult) c.children.elementAt(i);
+            JRObjectResult r = (JRObjectResult) c.children.elementAt(i);
             if(r.getObjectType() == 262177)
             {
                 body = (DSBody) r;
@@ -505,14 +505,14 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
                 0xa00)
             {
                 section = (DSSection) p;
-                jr = (JRecord)((DSSection)validateDSSection(section)).getCalculateRecord();
+                jr = validateDSSection(section).getCalculateRecord();
                 return jr;
             }
             // table row
             else if ((type & 0x1000000) ==
                      0x1000000)
             {
-                jr = (JRecord)((DSTableRow)p).getCalculateRecord();
+                jr = ((DSTableRow)p).getCalculateRecord();
                 return jr;
             }
             // body
@@ -578,21 +578,21 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
                         return searchBodyInSubReport((DSSubReport)c).getRecord();
                 }
                 section = (DSSection) p;
-                jr = (JRecord)((DSSection)validateDSSection(section)).getRecord();
+                jr = validateDSSection(section).getRecord();
                 return jr;
             }
             // table row
             else if ((type & 0x1000000) ==
                      0x1000000)
             {
-                jr = (JRecord)((DSTableRow)p).getRecord();
+                jr = ((DSTableRow)p).getRecord();
                 return jr;
             }
             // body
             else if (type == 262177)
             {
                 DSBody body = (DSBody) p;
-                jr = (JRecord)body.getRecord();
+                jr = body.getRecord();
                 return  jr;
             }
             else
@@ -694,7 +694,7 @@ public class JRObjectResult implements PropertySetable, RecordLocation, Cloneabl
         // page header and 2 picks the last page or subreport page footer among the section's
         // siblings. A failure is logged and treated as 0.
         try{
-            location = ((DSTemplatible)getTemplate()).getRecordLocation(this);
+            location = getTemplate().getRecordLocation(this);
         }catch(Exception e){
             if(JRLog.isError(2))
                 JRLog.error(2,e);

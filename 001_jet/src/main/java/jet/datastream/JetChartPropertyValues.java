@@ -319,7 +319,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
             pattern = new ChartFillPattern[ size ];
         
             for ( int i = 0; i < size; i++ )
-                pattern[i] = mapFillPattern( (String)st.nextToken() );
+                pattern[i] = mapFillPattern( st.nextToken() );
         }
         return pattern;
     }
@@ -359,7 +359,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
                 str = (String) filterStrings.get( i );
                 vFilter.add( 
                     new Object[]{ 
-                        new Integer( (int)Integer.valueOf(str.substring(0,1)).intValue() ),
+                        new Integer( Integer.valueOf(str.substring(0,1)).intValue() ),
                         str.substring(1)
                     } );
             }
@@ -384,7 +384,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
 				 str = st.nextToken();
                  vFilter.add( 
                      new Object[]{ 
-                         new Integer( (int)Integer.valueOf(str.substring(0,1)).intValue() ),
+                         new Integer( Integer.valueOf(str.substring(0,1)).intValue() ),
                          str.substring(1)
                      } );
              
@@ -457,7 +457,7 @@ public class JetChartPropertyValues extends ChartPropertyValues
             styles = new int[ count ];
         for ( int i = 0; i < count; i++)
         {
-            styles[i] = (int) Integer.valueOf(iconStyles.substring( i * 2, (i * 2)+2) ).intValue();
+            styles[i] = Integer.valueOf(iconStyles.substring( i * 2, (i * 2)+2) ).intValue();
         }
         return styles;
     }

@@ -307,7 +307,7 @@ public class TOCNode extends StreamObject {
 	@Override
 	public Object clone() {
 		TOCNode node = new TOCNode();
-		return (TOCNode) dup(node);
+		return dup(node);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class RenderCheckBox extends Render {
         Rectangle2D bounds = RenderGraphicsToolkit.getBounds(text, font);
         // Pixel width is icon plus gap plus text plus 6, which is a 3 pixel margin on each side.
         // Example: 12 + 0 + 40 + 6 = 58 pixels before converting to units.
-        width = (int)Unit.convertPixelToUnit((iconWidth + iconTextGap+ (int)(bounds.getWidth() + 6)), resolution);
+        width = Unit.convertPixelToUnit((iconWidth + iconTextGap+ (int)(bounds.getWidth() + 6)), resolution);
         height = (int)Unit.convertPixelToUnit(Math.max(iconHeight, bounds.getHeight()) + 6, resolution);
     }
 

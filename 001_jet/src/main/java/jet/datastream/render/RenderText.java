@@ -163,12 +163,12 @@ public class RenderText extends Render
 			if(!singleLine)
 			{
 				dims[i] = RenderGraphicsToolkit.getBounds((String)lines.get(i), font, precision);
-				everyLineHeight[i] = (int)Unit.convertPixelToUnit((int)dims[i].getHeight(), resolution);
+				everyLineHeight[i] = Unit.convertPixelToUnit((int)dims[i].getHeight(), resolution);
 			}
 			else if(lineHeight == -1)
 			{
 				dims[i] = RenderGraphicsToolkit.getBounds((String)lines.get(i), font, precision);
-				this.everyLineHeight[i] = (int)Unit.convertPixelToUnit((int)dims[i].getHeight(), resolution);
+				this.everyLineHeight[i] = Unit.convertPixelToUnit((int)dims[i].getHeight(), resolution);
 				lineHeight = this.everyLineHeight[i];
 			}
 			else
@@ -181,7 +181,7 @@ public class RenderText extends Render
 			if(i == 0)
 			{
 				tfm = (font instanceof JFont) ? ((JFont)font).getFontMetrics() : TextBreaker.getDefaultToolkit().getFontMetrics(font);
-				everyLineHeight[0] = (int)Unit.convertPixelToUnit(tfm.getHeight(), resolution);
+				everyLineHeight[0] = Unit.convertPixelToUnit(tfm.getHeight(), resolution);
 			}
 			totalHeight += everyLineHeight[i];
 		}
@@ -213,7 +213,7 @@ public class RenderText extends Render
 		{
 			String str = (String)lines.elementAt(index);
 			// Despite its name, this holds the line height and advances ty to the next line.
-			int elementWidth = (int)everyLineHeight[index];
+			int elementWidth = everyLineHeight[index];
 			int w = 0;
 			// For alignments 1, 4 and 7, w stays 0; these cases place the line at fx anyway, so
 			// the width is not needed.
@@ -325,8 +325,8 @@ public class RenderText extends Render
 		int ascent = m.getAscent();
 		for (int line = 0, size = vStringElement.size(); line < size; line++)
 		{
-			int fx = (int)Unit.convertUnitToPixel(vEveryLinePosElement[line][0], r);
-			int fy = (int)Unit.convertUnitToPixel(vEveryLinePosElement[line][1], r);
+			int fx = Unit.convertUnitToPixel(vEveryLinePosElement[line][0], r);
+			int fy = Unit.convertUnitToPixel(vEveryLinePosElement[line][1], r);
 			int baseLineY = fy + ascent;
 
 			Painter.drawText(g, (String)vStringElement.get(line), fx, baseLineY, precision);

@@ -651,7 +651,7 @@ public class BarcodeUtil {
 		// the division leaves a remainder. Units other than 0 and 1 return result unchanged.
 		if (userUnit == 0) {
 			float deltaScale = result * 72f / 1000f;
-			if ((((float) result) - ((float) deltaScale) * 1000f / 72f) > 0)
+			if ((((float) result) - deltaScale * 1000f / 72f) > 0)
 				deltaScale++;
 			return deltaScale;
 		} else if (userUnit == 1) {
@@ -668,9 +668,9 @@ public class BarcodeUtil {
 		GeneralPath shape = new GeneralPath();
 		shape.reset();
 		shape.moveTo(x, y);
-		shape.lineTo((float) (x + w), y);
-		shape.lineTo((float) (x + w), (float) (y + h));
-		shape.lineTo(x, (float) (y + h));
+		shape.lineTo(x + w, y);
+		shape.lineTo(x + w, y + h);
+		shape.lineTo(x, y + h);
 		shape.closePath();
 		gra.fill(shape);
 	}

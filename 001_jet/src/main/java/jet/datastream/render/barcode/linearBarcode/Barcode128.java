@@ -387,7 +387,7 @@ public class Barcode128 extends LinearBarcode {
         if(ch >=32 && ch <=47) {
             relIndex = ch - 32;
         } else if(ch >= '0' && ch <= '_') {
-            relIndex = 16+(int)(ch-'0');
+            relIndex = 16+(ch-'0');
         } else if (ch >= 0 && ch <= 31) {
             relIndex = 64+ch;
         } else if(ch >= 96 && ch <= 127) {

@@ -114,12 +114,12 @@ public class BarcodeEAN13 extends LinearBarcode {
             // With a supplement, the left edge moves left by half the label width as well, so that
             // main symbol, gap and supplement are centred together. The integer division
             // firstPositionWidth / 2 rounds down an odd width.
-            paper_leftPosition = (float) (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
+            paper_leftPosition = (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
                 2) + (firstPositionWidth / 2))));
         } else {
             // Each module is one narrow width wide. For EAN-13 the modules are 3+42 plus 5+42+3,
             // giving 95, so a narrow width of 2 puts the left edge 95 units left of centre.
-            paper_leftPosition = (float) (paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2));
+            paper_leftPosition = paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2);
         }
 
         // Despite its name, this variable is a running x coordinate, not a width. The loops below
@@ -287,10 +287,10 @@ public class BarcodeEAN13 extends LinearBarcode {
 
         float paper_leftPosition;
         if (EAN13MTable) {
-            paper_leftPosition = (float) (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
+            paper_leftPosition = (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
                 2) + (firstPositionWidth / 2))));
         } else {
-            paper_leftPosition = (float) (paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2));
+            paper_leftPosition = paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2);
         }
 
         float paper_barcodeWidth = paper_leftPosition;

@@ -99,12 +99,12 @@ public class BarcodeEAN8 extends LinearBarcode {
 
         float paper_leftPosition;
         if (EAN13Translate) {
-            paper_leftPosition = (float) (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
+            paper_leftPosition = (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
                 2) + (firstPositionWidth / 2))));
         } else {
             // For EAN-8 the strings hold 3+28 and 5+28+3 modules, 67 in total, so a narrow width
             // of 2 places the left edge 67 units left of centre.
-            paper_leftPosition = (float) (paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2));
+            paper_leftPosition = paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2);
         }
 
         float paper_barcodeWidth = paper_leftPosition;
@@ -246,10 +246,10 @@ public class BarcodeEAN8 extends LinearBarcode {
 
         float paper_leftPosition;
         if (EAN13Translate) {
-            paper_leftPosition = (float) (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
+            paper_leftPosition = (paper_centerX - ((((string_BAR[0].length() + string_BAR[1].length() + EAN13Add.length()) * paper_narrowWidth /
                 2) + (firstPositionWidth / 2))));
         } else {
-            paper_leftPosition = (float) (paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2));
+            paper_leftPosition = paper_centerX - ((string_BAR[0].length() + string_BAR[1].length()) * paper_narrowWidth / 2);
         }
 
         float paper_barcodeWidth = paper_leftPosition;
