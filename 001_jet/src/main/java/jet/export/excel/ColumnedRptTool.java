@@ -65,7 +65,7 @@ public class ColumnedRptTool implements ExportColumnedTool
     {
         if (sectionObject != null)
         {
-            Hashtable indexes = indexContainable((JetContainable) jetReportAbst, false);
+            Hashtable indexes = indexContainable(jetReportAbst, false);
             if (sectionObject.nameToProperty("RowIndex") != null)
             {
                 int[] index = {0, 0};
@@ -79,7 +79,7 @@ public class ColumnedRptTool implements ExportColumnedTool
                 else if (JRLog.isTrace(5))
                 {
                     JRLog.indent("Can't set row column and row index");
-                    JRLog.trace(5, 5402950, new Object[]{sectionObject, (JetContainable) jetReportAbst});
+                    JRLog.trace(5, 5402950, new Object[]{sectionObject, jetReportAbst});
                     JRLog.deIndent("Can't set row column and row index");
                 }
             }
@@ -90,7 +90,7 @@ public class ColumnedRptTool implements ExportColumnedTool
         }
         else
         {
-            indexContainable((JetContainable) jetReportAbst, true);
+            indexContainable(jetReportAbst, true);
         }
     }
 
@@ -925,7 +925,7 @@ public class ColumnedRptTool implements ExportColumnedTool
      */
     private Hashtable indexSectionObject(JetRptSectionObject container, boolean applyIndexes)
     {
-        JetRptSectionObject jrso = (JetRptSectionObject) container;
+        JetRptSectionObject jrso = container;
         List children = jrso.getChildren();
         List ch = new ArrayList();
         int count = children.size();

@@ -260,7 +260,7 @@ public class ExcelCache extends ExportCache{
 		String fontName = (String)fontNameMap.get(drpFontName);
 		
 		if (fontName == null || fontName.length() == 0){
-			fontName = (String)(FontSets.getFont(drpFontName, 0, 16).getFontName(Locale.ENGLISH));
+			fontName = FontSets.getFont(drpFontName, 0, 16).getFontName(Locale.ENGLISH);
 			fontNameMap.put(drpFontName, fontName);
 		}
 		return fontName;

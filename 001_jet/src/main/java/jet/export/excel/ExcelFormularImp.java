@@ -156,7 +156,7 @@ public class ExcelFormularImp implements ExcelFormular {
    */
   public void registerFormular(DSPage page) {
     for (int i = 0; i < page.size(); i++) {
-      JRObjectResult obj = (JRObjectResult) page.getObject(i);
+      JRObjectResult obj = page.getObject(i);
       obj = unwrap(obj);
 
       if (!isExported(obj)) continue;
@@ -1416,7 +1416,7 @@ public class ExcelFormularImp implements ExcelFormular {
   }
 
   private String columnName(DSDBField dsField) {
-    return (String) CCUtil.getStringPropertyByName(dsField, "ColumnName");
+    return CCUtil.getStringPropertyByName(dsField, "ColumnName");
   }
 
   private void addCellsToSummary(DSDBField field, Cell cell) {
@@ -2030,7 +2030,7 @@ protected int getIntPropertyByName(JRObjectResult obj,String propName)
   }
 
   private Color colorProperty(JRObjectResult obj, String propName){
-     return  (Color)CCUtil.getColorPropertyByName(obj,propName);
+     return  CCUtil.getColorPropertyByName(obj,propName);
   }
 
   /**

@@ -100,7 +100,7 @@ public class HtmlConstant
     /**
      * Computed once at class load from a quarter inch; the cast drops any fractional pixel.
      */
-    public static final int NavigatorBarHeight = (int)Unit.convertInchToPixel(0.25);
+    public static final int NavigatorBarHeight = Unit.convertInchToPixel(0.25);
 
     public static final String PageNumID = "pagenum"; //$NON-NLS-1$
     /**

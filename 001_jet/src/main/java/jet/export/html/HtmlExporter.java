@@ -5089,7 +5089,7 @@ public class HtmlExporter extends AbstractExporter
 					// Browser types 0 and 2 get sizes relative to a 12pt base, so 18pt becomes
 					// "1.5em;". Type 1 gets whole points with the fraction cut off, so 10.5pt
 					// becomes "10pt;". Any other type always gets "12pt;".
-					return (double)point / 12 + "em;";
+					return point / 12 + "em;";
 				
 				case 1 :
 					return (int) point + "pt;"; 
@@ -5397,7 +5397,7 @@ public class HtmlExporter extends AbstractExporter
             }
         }else if(figure instanceof DSField){
             int borderWidth = convertUnitToPixel(getIntProperty(figure,"BorderWidth"));
-            Color borderColor = (Color)getColorProperty(figure,"BorderColor");
+            Color borderColor = getColorProperty(figure,"BorderColor");
 
             boolean changed = false,isChange = false;
             if( CCUtil.isChangeByFormularProperty(figure,"BorderWidth")
@@ -5473,7 +5473,7 @@ public class HtmlExporter extends AbstractExporter
             for(int i=size;--i>=0;){
                 mapImages[i] = getIntProperty(figure,lineProperty[i]);
                 borderWidths[i] = convertUnitToPixel(getIntProperty(figure,borderWidthProperty[i]));
-                borderColors[i] = (Color)getColorProperty(figure ,borderColorProperty[i]);
+                borderColors[i] = getColorProperty(figure ,borderColorProperty[i]);
                 if( CCUtil.isChangeByFormularProperty(figure,lineProperty[i])
                 || CCUtil.isChangeByFormularProperty(figure,borderWidthProperty[i])
                 || CCUtil.isChangeByFormularProperty(figure,borderColorProperty[i])

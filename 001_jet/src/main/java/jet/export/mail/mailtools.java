@@ -74,7 +74,7 @@ class mailtools
 					stringbuffer.append('=');
 					return k;
 				}
-				stringbuffer.append((char)c);
+				stringbuffer.append(c);
 				l++;
 			}
 			k++;

@@ -165,7 +165,7 @@ public class PDFWriter implements PDFConstants {
 		if (param != null && param.hasSignature()) {
 			// Only the first alias in the key store is used for the key and certificate chain; an
 			// empty store makes nextElement throw.
-			String alias = (String) ks.aliases().nextElement();
+			String alias = ks.aliases().nextElement();
 			PrivateKey key = (PrivateKey) ks.getKey(alias, param.getDigitalIDFilePassword().toCharArray());
 			Certificate[] chain = ks.getCertificateChain(alias);
 

@@ -106,7 +106,7 @@ public class BaseTool {
      * property causes a NullPointerException, and a different type causes a ClassCastException.
      */
     protected boolean getNewBoolean(JRObjectResult obj, String name) {
-        Propertiable p = (Propertiable) obj.getPropertyByName(name);
+        Propertiable p = obj.getPropertyByName(name);
         return ((Boolean) p.getObject()).booleanValue();
     }
 
@@ -115,7 +115,7 @@ public class BaseTool {
     }
 
     protected String getNewStringProperty(JRVisiableResult obj, String name) {
-        Propertiable p = (Propertiable) obj.getPropertyByName(name);
+        Propertiable p = obj.getPropertyByName(name);
         return (String) p.getObject();
     }
 
@@ -126,7 +126,7 @@ public class BaseTool {
     }
 
     protected int getNewIntProperty(JRVisiableResult obj, String name) {
-        Propertiable pp = (Propertiable) obj.getPropertyByName(name);
+        Propertiable pp = obj.getPropertyByName(name);
         return ((Number) pp.getObject()).intValue();
     }
 
@@ -135,7 +135,7 @@ public class BaseTool {
     }
 
     protected Color getNewColorProperty(JRVisiableResult obj, String name) {
-        Propertiable p = (Propertiable) obj.getPropertyByName(name);
+        Propertiable p = obj.getPropertyByName(name);
         return (Color) p.getObject();
     }
 
@@ -144,7 +144,7 @@ public class BaseTool {
      */
     protected int getRenderType(DSField df) {
         int type = 0;
-        Propertiable prop = (Propertiable) df.getPropertyByName("renderType");
+        Propertiable prop = df.getPropertyByName("renderType");
         if (prop != null) {
             type = ((Integer) prop.getObject()).intValue();
         }

@@ -340,7 +340,7 @@ class ExportToRtf extends BaseRtfExport {
 			return;
 		}
 
-		offsets.push(new Offset((Offset) offsets.peek(), (int) section.getX(),
+		offsets.push(new Offset((Offset) offsets.peek(), section.getX(),
 							    getY(section, baseYpos)));
 		int startY = section.getStartYPos();
 
@@ -438,7 +438,7 @@ class ExportToRtf extends BaseRtfExport {
 			return;
 		}
 
-		offsets.push(new Offset((Offset) offsets.peek(), (int) sub.getX(),
+		offsets.push(new Offset((Offset) offsets.peek(), sub.getX(),
 							    getY(sub, baseYpos)));
 		int startY = sub.getStartYPos();
 		DSTemplatible baseObj = sub.getTemplate();
@@ -649,7 +649,7 @@ class ExportToRtf extends BaseRtfExport {
 			}
 
 			ImageField field = rtfObjfactory.creatImageField(absXpos, absYpos, width, height);
-			((ImageField)field).setImage(absXpos, absYpos, width, height, image);
+			field.setImage(absXpos, absYpos, width, height, image);
 			docPage.addField(field);
 		} catch (ClassNotFoundException cnfe) {
 			if (JRLog.isError(2)) {
@@ -825,7 +825,7 @@ class ExportToRtf extends BaseRtfExport {
 		Offset offset = (Offset) offsets.peek();
 
 		int ytemp = getY(obj, baseYpos);
-		int xtemp = (int) obj.getX();
+		int xtemp = obj.getX();
 		offsets.push(new Offset((Offset) offsets.peek(), xtemp, ytemp));
 
 		ytemp += offset.dy;
@@ -1038,7 +1038,7 @@ class ExportToRtf extends BaseRtfExport {
 		Offset offset = (Offset) offsets.peek();
 
 		int yPos = getY(obj, baseYpos);
-		offsets.push(new Offset((Offset) offsets.peek(), (int) obj.getX(), yPos));
+		offsets.push(new Offset((Offset) offsets.peek(), obj.getX(), yPos));
 
 		yPos += offset.dy;
 		int xPos = obj.getX() + offset.dx;
@@ -1225,7 +1225,7 @@ class ExportToRtf extends BaseRtfExport {
 		int xPos = unitToTwip(crossTab.getX() + offset.dx);
 
 		int yPos = getY(crossTab, baseYpos);
-		offsets.push(new Offset((Offset) offsets.peek(), (int) crossTab.getX(), yPos));
+		offsets.push(new Offset((Offset) offsets.peek(), crossTab.getX(), yPos));
 
 		yPos += offset.dy;
 		int absYPos = unitToTwip(yPos);
@@ -1953,7 +1953,7 @@ class ExportToRtf extends BaseRtfExport {
 			barcode.paint(g);
 			g.dispose();
 
-			((ImageField)ifield).setImage(absXPos, absYPos, width, height,image);
+			ifield.setImage(absXPos, absYPos, width, height,image);
 			docPage.addField(ifield);	
 			return;		
 		}
@@ -2042,7 +2042,7 @@ class ExportToRtf extends BaseRtfExport {
 	 * Render width is converted to pixels at 72 dpi, matching the font metrics used by fitText.
 	 */
 	private int clipWidth(Render render) {
-		return Unit.convertUnitToPixel((int)render.getWidth(), 72);
+		return Unit.convertUnitToPixel(render.getWidth(), 72);
 	}
 	
 	// cuts characters off the text until it fits the bound, from the side given by the alignment
@@ -2247,7 +2247,7 @@ class ExportToRtf extends BaseRtfExport {
 			return;
 		}
 
-		offsets.push(new Offset((Offset) offsets.peek(), (int) container.getX(),
+		offsets.push(new Offset((Offset) offsets.peek(), container.getX(),
 				 			    getY(container, baseYpos)));
 		int startY = container.getStartYPos();
 		

@@ -89,7 +89,7 @@ public class StyleToXSD extends OutputControl
        File n;
        if(!(source.getRenameGrp()).isEmpty() )
        {
-           enumeName = (Enumeration)(source.getRenameGrp()).elements();
+           enumeName = source.getRenameGrp().elements();
            while(enumeName.hasMoreElements())
            {
                name=(String)enumeName.nextElement();

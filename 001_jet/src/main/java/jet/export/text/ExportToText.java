@@ -799,7 +799,7 @@ public class ExportToText extends AbstractExporter {
 		Integer cached = (Integer)fontHeightCache.get(font);
 		int fontHeight;
 		if(cached != null ){
-			fontHeight = (int)cached.intValue();
+			fontHeight = cached.intValue();
 		}
 		else{
 			fontHeight = (int)(TextBreaker.charsHeight(text,font, highPrecision) + 0.5);
@@ -825,7 +825,7 @@ public class ExportToText extends AbstractExporter {
 		if(field.isTextobjFieldable()){
 			//clip the string to the field width
 			String clippedText = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
-			int clippedTextWidth = (int)TextBreaker.charsWidth(clippedText,font, highPrecision);
+			int clippedTextWidth = TextBreaker.charsWidth(clippedText,font, highPrecision);
 			pushClippedBlock(startX, startY, width, height, clippedText, clippedTextWidth, fontHeight, alignment); 
 		}
 		else{
@@ -867,7 +867,7 @@ public class ExportToText extends AbstractExporter {
                         continue;
                     }                    
 					
-					int usewidth = (int)TextBreaker.charsWidth(substring, font, highPrecision);
+					int usewidth = TextBreaker.charsWidth(substring, font, highPrecision);
 					if(firstIndex != lastLine)
 					{
 						int length = substring.length();
@@ -887,18 +887,18 @@ public class ExportToText extends AbstractExporter {
 									substring = substring.substring(1);
 								int blankPos = substring.indexOf(' ');
 	    				        if(blankPos > 0 && blankPos < substring.length() - 1){
-	    				            int spaceWidth = (int)TextBreaker.charsWidth(" ", font, highPrecision);
-	                    			usewidth = (int)TextBreaker.charsWidth(substring, font, highPrecision);
+	    				            int spaceWidth = TextBreaker.charsWidth(" ", font, highPrecision);
+	                    			usewidth = TextBreaker.charsWidth(substring, font, highPrecision);
 	                    			// Each pass asks for as many extra blanks as fit in the
 	                    			// remaining width; e.g. width 200, used 170, space 5 asks for
 	                    			// 6.
 	                    			while(usewidth < width - spaceWidth){
 	                    				substring = Painter.adjustJustifyString(substring, (width - usewidth) / spaceWidth);
-	                    				usewidth = (int)TextBreaker.charsWidth(substring, font, highPrecision);
+	                    				usewidth = TextBreaker.charsWidth(substring, font, highPrecision);
 	                    			}
 	    				        }
 	    				        
-	    				        usewidth = (int)TextBreaker.charsWidth(substring, font, highPrecision);
+	    				        usewidth = TextBreaker.charsWidth(substring, font, highPrecision);
 	                        }
 						}
 					}					
@@ -920,7 +920,7 @@ public class ExportToText extends AbstractExporter {
 						int len = oldlen + 1;
 						String line = text.substring(0,len);
 						clippedText = TextBreaker.clipString(line, font, alignmentXCode, width, highPrecision);
-						pushClippedBlock(startX, startY, width, fontHeight, clippedText, (int)TextBreaker.charsWidth(clippedText, font, highPrecision), fontHeight, alignment);
+						pushClippedBlock(startX, startY, width, fontHeight, clippedText, TextBreaker.charsWidth(clippedText, font, highPrecision), fontHeight, alignment);
 						text = text.substring(len);
 					}
 
@@ -928,7 +928,7 @@ public class ExportToText extends AbstractExporter {
 						if(!firstLine)
 							startY += fontHeight;
 						clippedText = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
-						int clippedTextWidth = (int)TextBreaker.charsWidth(clippedText,font, highPrecision);
+						int clippedTextWidth = TextBreaker.charsWidth(clippedText,font, highPrecision);
 						// Only a tail with no comma before it keeps the field height; tails after
 						// commas use one font height.
 						pushClippedBlock(startX, startY, width, firstLine ? height : fontHeight, clippedText, clippedTextWidth, fontHeight,alignment);
@@ -938,7 +938,7 @@ public class ExportToText extends AbstractExporter {
 					if(field.getObjectType() == 257)
 						text = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
 					
-					int textWidth = (int)TextBreaker.charsWidth(text,font, highPrecision);
+					int textWidth = TextBreaker.charsWidth(text,font, highPrecision);
 					// Unclipped text wider than the field widens the block to the text, so
 					// nothing is cut off.
 					if(textWidth > width)
@@ -1168,12 +1168,12 @@ public class ExportToText extends AbstractExporter {
 				int alignment = ((Integer)result.getPropertyByName("Alignment").getObject()).intValue();
 
 				boolean isJFont = font instanceof JFont;
-				int objWidth = (int)TextBreaker.charsWidth(text,font, highPrecision);
+				int objWidth = TextBreaker.charsWidth(text,font, highPrecision);
 				int fontHeight = (int)(TextBreaker.charsHeight(text,font, highPrecision) + 0.5);
 				
 				int alignmentXCode = alignIndex(alignment);
 				String clippedText = TextBreaker.clipString(text, font, alignmentXCode, width, highPrecision);
-				pushClippedBlock(startX, startY, width, height, clippedText, (int)TextBreaker.charsWidth(clippedText,font, highPrecision), fontHeight, alignment);
+				pushClippedBlock(startX, startY, width, height, clippedText, TextBreaker.charsWidth(clippedText,font, highPrecision), fontHeight, alignment);
 			}
 			// It is JHyperlinkLineInfo in the lines list of JHyperlink Render, etc.
 			else if(result instanceof JHyperLinkRslt) {
@@ -1198,13 +1198,13 @@ public class ExportToText extends AbstractExporter {
 					if(numLines > 1) {
 						for(int k = 0; k < numLines; k++) {
 							line =  ((JHyperlinkLineInfo)lines.get(k)).getLine();
-							pushBlock(posX, posY, width, height, line, (int)TextBreaker.charsWidth(line,font, highPrecision), (int)(TextBreaker.charsHeight(line,font, highPrecision) + 0.5), alignment, numLines, k);
+							pushBlock(posX, posY, width, height, line, TextBreaker.charsWidth(line,font, highPrecision), (int)(TextBreaker.charsHeight(line,font, highPrecision) + 0.5), alignment, numLines, k);
 						}
 				
 					}
 					else {
 						String clippedText = TextBreaker.clipString(((JHyperlinkLineInfo)lines.get(0)).getLine(), font, alignmentXCode, width, highPrecision);
-						pushClippedBlock(posX, posY, width, height, clippedText, (int)TextBreaker.charsWidth(clippedText,font, highPrecision), (int)(TextBreaker.charsHeight(clippedText,font, highPrecision) + 0.5), alignment);
+						pushClippedBlock(posX, posY, width, height, clippedText, TextBreaker.charsWidth(clippedText,font, highPrecision), (int)(TextBreaker.charsHeight(clippedText,font, highPrecision) + 0.5), alignment);
 					}
 				}
 			}
@@ -1385,7 +1385,7 @@ public class ExportToText extends AbstractExporter {
 
 		// Divides by minRowHeight, which stays Integer.MAX_VALUE when no block was pushed, so
 		// every row index rounds to 0; e.g. h=300 with minRowHeight 15 gives row 20.
-		return (int) Math.round((float)h / minRowHeight);
+		return Math.round((float)h / minRowHeight);
 	}
 	
 	/**
@@ -1402,7 +1402,7 @@ public class ExportToText extends AbstractExporter {
 		// positions are then used as column indexes directly instead of dividing by zero.
 		if(minColumnWidth < 1)
 			return w;
-		return (int) Math.round((float)w / minColumnWidth);
+		return Math.round((float)w / minColumnWidth);
 	}
 	
 	private void applyParameter(TextParameter param){

@@ -67,7 +67,7 @@ public class OutputFormatInfo extends XMLTags {
 			if (schema.isNewXS()) {
 				complexType = schema.createComplexType(elementName);
 				if (complexType == null) {
-					complexType = (XSComplexType) schema.getComplexType(elementName);
+					complexType = schema.getComplexType(elementName);
 				}
 
 				try {
@@ -101,7 +101,7 @@ public class OutputFormatInfo extends XMLTags {
 					JRLog.trace(6, 6200000, ex);
 				}
 			} else {
-				complexType = (XSComplexType) schema.getComplexType(elementName);
+				complexType = schema.getComplexType(elementName);
 				complexTypeNames.put(objectName, elementName);
 			}
 		}
@@ -216,7 +216,7 @@ public class OutputFormatInfo extends XMLTags {
 			schema.declareEnumType(type);
 			bEnum = true;
 		} else {
-			type = (String) (XSTypes.toXsdTypeName(propType));
+			type = XSTypes.toXsdTypeName(propType);
 		}
 
 		if (isAtt) {
@@ -422,9 +422,9 @@ public class OutputFormatInfo extends XMLTags {
 		// test for attribute
 		if (isAttStartTag(tagAtt)) {
 			tagAtt = trimHeader(tagAtt);
-			defValue = (String) (pType.getAttDefault(tagAtt));
+			defValue = pType.getAttDefault(tagAtt);
 		} else {
-			defValue = (String) (pType.getValue(tagAtt));
+			defValue = pType.getValue(tagAtt);
 		}
 		if (defValue == null) {
 			return;

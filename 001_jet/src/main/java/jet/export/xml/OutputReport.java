@@ -347,7 +347,7 @@ public class OutputReport extends XMLTags {
                         : PropertyValue.removeUneditableProperties((JetObject) template,
                         template.getPrimProp());
 
-                keyList = XSSerializer.sortPropKey((Hashtable) props, false);
+                keyList = XSSerializer.sortPropKey(props, false);
 
                 IntKeyHashtable changeByOtherVec = template.getChangByF();
                 for (int i = 0; i < keyList.length; ++i) {
@@ -364,11 +364,11 @@ public class OutputReport extends XMLTags {
                         int propType = ((Integer) props.get(key)).intValue();
 
                         addXSComplextTypeProp(xc, templateValue(key, propType,
-                                dso, (DSTemplatible) template, changeByOtherVec,
+                                dso, template, changeByOtherVec,
                                 template.isByOther(propType,
-                                        (DSTemplatible) template)), ttype, key,
+                                        template)), ttype, key,
                                 alias, addAs,
-                                template.isByOther(propType, (DSTemplatible) template));
+                                template.isByOther(propType, template));
                     }
                 }
             }
@@ -446,7 +446,7 @@ public class OutputReport extends XMLTags {
                     this.complexTypeNames.put(tmplClassName, elementTypeName);
 
                     Hashtable props = tmpl.getProperties();
-                    Object[] keyList = XSSerializer.sortPropKey((Hashtable) props,
+                    Object[] keyList = XSSerializer.sortPropKey(props,
                             false);
                     for (int i = 0; i < keyList.length; ++i) {
                         String key = (String) keyList[i];
@@ -608,7 +608,7 @@ public class OutputReport extends XMLTags {
     private void appendTemplateProperties(Element e, Hashtable props, JRObjectResult dso,
                                           XSComplexType xc) {
         DSTemplatible tmpl = dso.getTemplate();
-        Object[] keyList = XSSerializer.sortPropKey((Hashtable) props, false);
+        Object[] keyList = XSSerializer.sortPropKey(props, false);
         for (int i = 0; i < keyList.length; ++i) {
             String key = (String) keyList[i];
             int propType = ((Integer) props.get(key)).intValue();
@@ -1594,7 +1594,7 @@ public class OutputReport extends XMLTags {
                             && (pval != null)) {
                         JetReferences crefs = (JetReferences) prop;
                         int numRefs = crefs.getLength();
-                        JetObject[] srefs = (JetObject[]) (JetObject[]) value;
+                        JetObject[] srefs = (JetObject[]) value;
                         if (numRefs > 0) {
                             pval = srefs[0].getInstName() + "";
                             for (int i = 1; i < numRefs; ++i) {
@@ -1813,7 +1813,7 @@ public class OutputReport extends XMLTags {
             for (int i = 0; i < keyList.length; ++i) {
                 String key = (String) keyList[i];
 
-                Object[] pv = (Object[]) (Object[]) propC.get(key);
+                Object[] pv = (Object[]) propC.get(key);
                 if ((pv != null) && (pv.length > 0)) {
                     appendAttribute(e, xc, key, pv, false);
                 } else {

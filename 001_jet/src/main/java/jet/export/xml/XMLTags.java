@@ -270,7 +270,7 @@ public abstract class XMLTags {
 				// With an old schema an element is made only when the parent's definition
 				// references that name; otherwise null is returned.
 				if (schema.isNewXS() || (schema.findRefElement(parent, attName) != null)) {
-					child = (Element) doc.createElement(attName);
+					child = doc.createElement(attName);
 					if ((propVal != null) && (propVal.length() > 0)) {
 						child.appendChild(doc.createTextNode(propVal));
 					}

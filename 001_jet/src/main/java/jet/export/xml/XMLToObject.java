@@ -77,7 +77,7 @@ public class XMLToObject extends OutputControl{
 			document = XMLTools.getDocument(xmlPath);
 		} catch (IOException e) {
 			e.getMessage();
-			throw (ReadFailureException)new ReadFailureException(200074,e);
+			throw new ReadFailureException(200074,e);
 		}
 		if (document == null) {
 			if(logger.isErrorEnabled())logger.error("XMLToObject\n"+(msg == null ? "Fail to parse XML Document!" : msg));
@@ -101,7 +101,7 @@ public class XMLToObject extends OutputControl{
 		{
 			Exception exa = new InvalidJetCVersionException(200040,new String[]{String.valueOf(serial>>16),String.valueOf(serial&0x0000FFFF)}, null);
 			if(JRLog.isError(1))JRLog.error(1, xmlPath, exa);
-			throw (ReadFailureException) new ReadFailureException(200034,new String[]{(xmlPath),exa.getClass().getName(),exa.getMessage()},exa);
+			throw new ReadFailureException(200034,new String[]{(xmlPath),exa.getClass().getName(),exa.getMessage()},exa);
 		}
 
 		upgraded = version < 65553;//转入标志:升级了
@@ -760,7 +760,7 @@ public class XMLToObject extends OutputControl{
 			document = XMLTools.getDocument(ips);
 		} catch (IOException e) {
 			e.getMessage();
-			throw (ReadFailureException)new ReadFailureException(200074,e);
+			throw new ReadFailureException(200074,e);
 		}
 		if (document == null) {//创建失败
 			if(logger.isErrorEnabled())logger.error("XMLToObject\n"+(msg == null ? "Fail to parse XML Document!" : msg));

@@ -62,13 +62,13 @@ public class XSDToObject extends OutputControl {
 		  XSElement rootElement = null;
 		  String typeName;
 		  if (notation.equalsIgnoreCase(CLSToXML.reportName)) {
-			typeName = (String)this.report.getTag("report", false);
+			typeName = this.report.getTag("report", false);
 			rootElement = xse.findElementByName(typeName);
 			if(rootElement!=null){
 				this.rootName=rootElement.getName();
 			}
 		  } else if(notation.equalsIgnoreCase(CATToXML.catalogName)) {
-			typeName = (String)this.report.getTag("Catalog", false);
+			typeName = this.report.getTag("Catalog", false);
 			rootElement = xse.findElementByName(typeName);
 			XSComplexType catTypes = xse.getComplexType(this.report.getTag("Catalog", false));
 			if(catTypes!=null){
@@ -135,9 +135,9 @@ public class XSDToObject extends OutputControl {
 		    		trimTag = tNoAttag;
 		    	
 		    	  if(isAtt){
-		    	    attValue = (String)complexType.getAttDefault(trimTag);
+		    	    attValue = complexType.getAttDefault(trimTag);
 		    	  } else {
-		    	    attValue=(String)complexType.getValue(trimTag);
+		    	    attValue=complexType.getValue(trimTag);
 		    	  }
 		    	
 		    	  Propertiable prop = (Propertiable)ht.get(propName);
@@ -368,13 +368,13 @@ public class XSDToObject extends OutputControl {
 		  XSElement rootElement = null;
 		  String typeName;
 		  if (notation.equalsIgnoreCase(CLSToXML.reportName)) {
-			typeName = (String)this.report.getTag("report", false);
+			typeName = this.report.getTag("report", false);
 			rootElement = xse.findElementByName(typeName);
 			if(rootElement!=null){
 				this.rootName=rootElement.getName();
 			}
 		  } else if(notation.equalsIgnoreCase(CATToXML.catalogName)) {
-			typeName = (String)this.report.getTag("Catalog", false);
+			typeName = this.report.getTag("Catalog", false);
 			rootElement = xse.findElementByName(typeName);
 			XSComplexType catTypes = xse.getComplexType(this.report.getTag("Catalog", false));
 			if(catTypes!=null){

@@ -591,7 +591,7 @@ public class XSSerializer {
 	 * @returnType XSElement
 	 */
 	public XSElement getElement(String name) {
-		return (XSElement) (XSElement) elements.get(name);
+		return (XSElement) elements.get(name);
 	}
 
 	public Hashtable getElements() {
@@ -777,7 +777,7 @@ public class XSSerializer {
 	 * @returnType XSUnionType
 	 */
 	private XSUnionType getUnionType(String name) {
-		return (XSUnionType) unionTypes.get((String) name.toUpperCase());
+		return (XSUnionType) unionTypes.get(name.toUpperCase());
 	}
 
 	/**

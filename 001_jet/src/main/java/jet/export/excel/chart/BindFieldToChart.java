@@ -930,7 +930,7 @@ public final class BindFieldToChart
 		Hashtable ht = new Hashtable();
 		for(int k2 = 0; k2 < list.size(); k2++)
 		{
-			Object serInfo = (Object)list.get(k2);
+			Object serInfo = list.get(k2);
 			FieldInfo finfo = (FieldInfo)serInfo;
 			Object[] arr = getGroupNames(finfo.field);
 			if(arr == null)
@@ -1013,7 +1013,7 @@ public final class BindFieldToChart
 	 */
 	private String columnLetters(int col) {
 		int c1 = col / 26 - 1;
-		int c2 = (int)(col % 26);
+		int c2 = col % 26;
 		String s = "";
 		if (c1 >= 0) {
 			s += LETTERS[c1];

@@ -113,7 +113,7 @@ public class CSVTableLayout extends BaseTableLayout
 		List<JRObjectResult> children = obj.getChildren();
 		if (children.size() == 1)
 		{
-			JRObjectResult child = (JRObjectResult) children.get(0);
+			JRObjectResult child = children.get(0);
 			if ((child.getObjectType() & 0x100) == 256)
 			{
 				// The span is the child's index plus one, e.g. index 3 gives 4; for Excel 2007 the

@@ -139,7 +139,7 @@ public class ExcelTableLayout extends BaseTableLayout
 		JRObjectResult child;
 		for (int i = 0; i < children.size(); i++)
 		{
-			child = (JRObjectResult) children.get(i);
+			child = children.get(i);
 			if (shouldExport(child))
 			{
 				registerColors(child);
@@ -166,7 +166,7 @@ public class ExcelTableLayout extends BaseTableLayout
 				List<JRObjectResult> children = ((DSParagraph) child).getChildren();
 				if (children.size() == 1)
 				{
-					registerColors((JRObjectResult) children.get(0));
+					registerColors(children.get(0));
 				}
 				else if (children.size() == 0)
 				{

@@ -488,7 +488,7 @@ public class ExcelFomular {
         		     area.put(new Long(cellKey),element);  
         		     info.setAreas(area);
         	     }else{
-        	    	 Hashtable area=(Hashtable)info.getAreas();
+        	    	 Hashtable area=info.getAreas();
         		     area.put(new Long(cellKey),element);
         		     info.setAreas(area);
         	     }
@@ -524,7 +524,7 @@ public class ExcelFomular {
         			   area.put(new Long(cellKey),element);  
         			   info.setAreas(area);
         		    }else{
-        			  Hashtable area=(Hashtable)info.getAreas();
+        			  Hashtable area=info.getAreas();
         		      area.put(new Long(cellKey),element);
         		      info.setAreas(area);
         		    }
@@ -1209,8 +1209,8 @@ public class ExcelFomular {
     * skipped on an empty stack, so an end without a matching start does not throw.
     */
    private void updateGroupStack(DSGroup group){
-	  DSGroup group1=(DSGroup)group;
-	  handle((DSContainer)((DSGroup)group1).getParent());     
+	  DSGroup group1=group;
+	  handle((DSContainer)group1.getParent());     
       if(group1.getFlag() == -1)
       {
    	     String specialHyperLink = group1.getBeginSpecialFInfo();

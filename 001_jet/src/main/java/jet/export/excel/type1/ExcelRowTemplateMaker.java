@@ -109,7 +109,7 @@ public class ExcelRowTemplateMaker {
         clear();
         Rectangle pageArea = page.getPageArea();
         for (int i = 0; i < page.size(); i++) {
-            JRObjectResult object = (JRObjectResult) page.getObject(i);
+            JRObjectResult object = page.getObject(i);
             object = ExportUtil.getRealObject(object);
             if (cache.isExport(object)) {
                 if (object instanceof DSContainer) {

@@ -414,7 +414,7 @@ public class ExcelSheetMaker
                 ExcelCell cell = (ExcelCell) item;
                 // Ordinary cells may be shrunk or moved by resolveMergedCell, so row, col and the
                 // spans are read from the cell only after that call.
-                mergeCellAvailable = (int) resolveMergedCell(bitMaps, cell, curRowNum);
+                mergeCellAvailable = resolveMergedCell(bitMaps, cell, curRowNum);
                 if (mergeCellAvailable > 0)
                 {
                     row = cell.row;
@@ -440,7 +440,7 @@ public class ExcelSheetMaker
                             // itself. In that case the plain field output is skipped to avoid
                             // writing the cell twice.
                             if (objresult instanceof DSDBField && formular.getHasSum())
-                                isDSDBF = formular.makeFormularArea((ExcelCell) cell, this, globalSheet, encoding, iLink);
+                                isDSDBF = formular.makeFormularArea(cell, this, globalSheet, encoding, iLink);
                             if (objresult instanceof DSBarcode)
                                 addBarcode((DSBarcode) objresult, row, col, rowSpan, colSpan, iLink);
                             else if (!isDSDBF)
@@ -616,7 +616,7 @@ public class ExcelSheetMaker
 
     private void addBarcode(DSBarcode barcode, int row, int col, int rowSpan, int colSpan, HLink link) throws IOException
     {
-        Rectangle bounds = (Rectangle) barcode.getBounds();
+        Rectangle bounds = barcode.getBounds();
         JReportBarcode barCode = new JReportBarcode();
         barCode.setBounds(bounds);
         barCode.setProperty(barcode);
@@ -1077,7 +1077,7 @@ public class ExcelSheetMaker
         String nameOfXf = exportToXls.getFormulaNameOfContainer(container);
         String text;
         if (nameOfXf == null)
-            text = (String) container.getPropertyByName("SheetName").toString();
+            text = container.getPropertyByName("SheetName").toString();
         else
             text = nameOfXf;
         int idXf = 15;
@@ -1121,7 +1121,7 @@ public class ExcelSheetMaker
                             BLabel blabel = new BLabel(row, col, idXf, text, encoding);
                             if (enableHyperLink && value != null && value.length() > 0)
                             {
-                                Propertiable propertiable = ((JRVisiableResult) obj).getPropertyByName("toolTipText");
+                                Propertiable propertiable = obj.getPropertyByName("toolTipText");
                                 String toolTipText = null;
                                 if (propertiable != null)
                                     toolTipText = (String) propertiable.getObject();
@@ -1140,12 +1140,12 @@ public class ExcelSheetMaker
                     else
                     {
                         String url = null;
-                        if (((JRVisiableResult) obj).getPropertyByName("url") != null)
-                            url = (String) ((JRVisiableResult) obj).getPropertyByName("url").getObject();
-                        createLink((JRVisiableResult) obj, row, col);
+                        if (obj.getPropertyByName("url") != null)
+                            url = (String) obj.getPropertyByName("url").getObject();
+                        createLink(obj, row, col);
 
                         Image img;
-                        Rectangle bounds = (Rectangle) ((JRVisiableResult) obj).getBounds();
+                        Rectangle bounds = obj.getBounds();
                         ((Component) objRender).setBounds(bounds);
                         img = new BufferedImage(bounds.width, bounds.height, BufferedImage.TYPE_INT_ARGB);
                         Graphics g = img.getGraphics();
@@ -1639,7 +1639,7 @@ public class ExcelSheetMaker
 
         if (!binary.isNull())
         {
-            byte[] bData = (byte[]) binary.get();
+            byte[] bData = binary.get();
             int mediaType = ((Integer) picture.getPropertyByName("MediaType").getObject()).intValue();
             if (bData != null)
             {
@@ -1679,7 +1679,7 @@ public class ExcelSheetMaker
         {
             if (borderLine > 0)
             {
-                color = (Color) CCUtil.getColorPropertyByName(picture, "BorderColor");
+                color = CCUtil.getColorPropertyByName(picture, "BorderColor");
                 if (color != null)
                     index = ExcelColor.calculateColor(color);
             }
@@ -1701,7 +1701,7 @@ public class ExcelSheetMaker
                     borderStyle = 9;
                     break;
             }
-            addImageWithBorder(image, row, col, rowSpan, colSpan, (short) borderStyle, (int) index, width, link);
+            addImageWithBorder(image, row, col, rowSpan, colSpan, (short) borderStyle, index, width, link);
         }
     }
 
@@ -1946,7 +1946,7 @@ public class ExcelSheetMaker
                     break;
             }
 
-            sinfo = new ShapesInfo(info, shapeType, (short) borderStyle, (int) brColor, width, (int) bgColor);
+            sinfo = new ShapesInfo(info, shapeType, (short) borderStyle, brColor, width, bgColor);
             if (type == 20)
                 sinfo.setCorner(Unit.convertUnitToInch(CCUtil.getIntPropertyByName(shape, "CornerFactor")));
         }

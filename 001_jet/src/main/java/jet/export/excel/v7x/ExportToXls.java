@@ -514,7 +514,7 @@ private void layoutPage(DSPage p) throws IOException,JRStopEngineException
 			int i = 0;
 			int length = temp.size();
 			for(i = 0; i < length; i++) {
-				JRVisiableResult tmp = (JRVisiableResult)temp.get(i);
+				JRVisiableResult tmp = temp.get(i);
 				int xt = tmp.getX();
 				int yt = tmp.getY();
 
@@ -564,7 +564,7 @@ private void layoutPage(DSPage p) throws IOException,JRStopEngineException
 	// Shapes are added in reverse order of collection.
 	for(int i = shapes.size(); --i >= 0;) 
 	{
-		addShapeLink((DSShape)shapes.elementAt(i),0);
+		addShapeLink(shapes.elementAt(i),0);
 	}
 
 	// When the page pushes rowOffset past the limit, the sheet is closed with its widths applied
@@ -655,7 +655,7 @@ private Object[][] collectContainerCells(DSContainer c)
 						int k  = 0;
 	
 						for(k = 0; k < objects.size(); k++) {	
-							JRObjectResult temp = (JRObjectResult)objects.elementAt(k);
+							JRObjectResult temp = objects.elementAt(k);
 							int ri  = rowIndex(temp);
 							int ci  = columnIndex(temp);
 				
@@ -718,7 +718,7 @@ private Object[][] collectContainerCells(DSContainer c)
 			int k  = 0;
 	
 			for(k = 0; k < objects.size(); k++) {
-				JRObjectResult temp = (JRObjectResult)objects.elementAt(k);
+				JRObjectResult temp = objects.elementAt(k);
 				int ri  = rowIndex(temp);
 				int ci  = columnIndex(temp);
 				
@@ -800,7 +800,7 @@ private Object[][] collectContainerCells(DSContainer c)
 	boolean mergeRowColumn = false;
 
 	for(int i = 0; i < v.size(); i++) {
-		JRObjectResult o = (JRObjectResult)v.elementAt(i);
+		JRObjectResult o = v.elementAt(i);
 		
 		int ri  = rowIndex(o);
 		int ci  = columnIndex(o);
@@ -1080,10 +1080,10 @@ private Object[][] collectContainerCells(DSContainer c)
 				int startRow = -1;
 				int maxRowIncludeSpanning = 0;
 				for(int i = 0; i < sss; i++) {
-					JRObjectResult o = (JRObjectResult)objects.get(i);
+					JRObjectResult o = objects.get(i);
 					int  type = o.getObjectType();
 
-					int[] rc = (int[])rowColumns.get(o);
+					int[] rc = rowColumns.get(o);
 					int row = rc[0];
 					int col = rc[1];
 
@@ -1175,7 +1175,7 @@ private Object[][] collectContainerCells(DSContainer c)
 									
 									if(rowColumns.containsKey(fields[j][n]))
 									{
-										int[] tpts = (int[])rowColumns.get(fields[j][n]);
+										int[] tpts = rowColumns.get(fields[j][n]);
 	
 										tpts[0] += insertRows;
 										rowColumns.put(fields[j][n],tpts);
@@ -1219,7 +1219,7 @@ private Object[][] collectContainerCells(DSContainer c)
 									
 									if(rowColumns.containsKey(fields[startRow][n]))
 									{
-										int[] tpts = (int[])rowColumns.get(fields[startRow][n]);
+										int[] tpts = rowColumns.get(fields[startRow][n]);
 	
 										// Containers still waiting on the host row move right by
 										// the added width.
@@ -1344,8 +1344,8 @@ private Object[][] collectTabularCells(DSTabular tabular)
 				int k = 0;
 				int size = v.size();
 				for(; k < size; k++) {
-					DSTabularCell temp = (DSTabularCell)v.get(k);
-					int[] pts = (int[])rowColumns.get(temp);
+					DSTabularCell temp = v.get(k);
+					int[] pts = rowColumns.get(temp);
 					if(rowIndex < pts[0]) {
 						v.add(k,cell);
 						break;
@@ -1371,9 +1371,9 @@ private Object[][] collectTabularCells(DSTabular tabular)
 		cells.clear();
 
 		for(int i = 0; i < size; i++) {
-			DSTabularCell cell = (DSTabularCell)v.get(i);
+			DSTabularCell cell = v.get(i);
 
-			int[] pts = (int[])rowColumns.get(cell);		
+			int[] pts = rowColumns.get(cell);		
 			int rowIndex    = pts[0];
 			int columnIndex = pts[1];
 
@@ -1399,9 +1399,9 @@ private Object[][] collectTabularCells(DSTabular tabular)
 		int curRowPos = -1;
 
 		for(int i = 0; i < size; i++) {
-			DSTabularCell cell = (DSTabularCell)v.get(i);
+			DSTabularCell cell = v.get(i);
 
-			int[] pts = (int[])rowColumns.remove(cell);
+			int[] pts = rowColumns.remove(cell);
 			int rowPos = pts[0];
 			int col    = pts[1];
 
@@ -1445,7 +1445,7 @@ private Object[][] collectTabularCells(DSTabular tabular)
 									
 							if(rowColumns.containsKey(o))
 							{
-								int[] tpts = (int[])rowColumns.get(o);
+								int[] tpts = rowColumns.get(o);
 
 								// The cell positions still waiting on this row move right by the
 								// width added here.
@@ -1505,7 +1505,7 @@ private Object[][] collectTabularCells(DSTabular tabular)
 									
 								if(rowColumns.containsKey(o))
 								{
-									int[] tpts = (int[])rowColumns.get(o);
+									int[] tpts = rowColumns.get(o);
 									tpts[1] += insert[0].length - 1;
 								}
 								objs[com][n + (insert[j].length - 1)] = o;
@@ -1531,7 +1531,7 @@ private Object[][] collectTabularCells(DSTabular tabular)
 									
 							if(rowColumns.containsKey(fields[j][n]))
 							{
-								int[] tpts = (int[])rowColumns.get(fields[j][n]);
+								int[] tpts = rowColumns.get(fields[j][n]);
 								// The cells still to be placed in shifted rows move down by
 								// insertRows.
 								tpts[0] += insertRows;
@@ -1555,7 +1555,7 @@ private Object[][] collectTabularCells(DSTabular tabular)
 									
 								if(rowColumns.containsKey(o))
 								{
-									int[] tpts = (int[])rowColumns.get(o);
+									int[] tpts = rowColumns.get(o);
 
 									tpts[1] += insert[0].length - 1;
 								}
@@ -1594,7 +1594,7 @@ private Object[][] collectTabularCells(DSTabular tabular)
 									
 							if(rowColumns.containsKey(fields[j][n]))
 							{
-								int[] tpts = (int[])rowColumns.get(fields[j][n]);
+								int[] tpts = rowColumns.get(fields[j][n]);
 								tpts[0] += insertRows;
 							}
 						}
@@ -2180,9 +2180,9 @@ private ChartLocInfo shapeLocation(DSShape obj) {
 			}
 		
 			return new ChartLocInfo(
-				(short)loc1,(short)ft,(short)loc2,
-				(short)fl,(short)loc3,(short)cr,
-				(short)loc4,(short)fb);				
+				(short)loc1,ft,(short)loc2,
+				fl,(short)loc3,cr,
+				(short)loc4,fb);				
 		}
 		
 
@@ -2240,9 +2240,9 @@ private ChartLocInfo shapeLocation(DSShape obj) {
 		}
 
 		return new ChartLocInfo(
-					(short)loc1,(short)ft,(short)loc2,
-					(short)fl,(short)loc3,(short)cr,
-					(short)loc4,(short)fb
+					(short)loc1,ft,(short)loc2,
+					fl,(short)loc3,cr,
+					(short)loc4,fb
 					);
 }
 
@@ -3466,7 +3466,7 @@ protected void getCells(final DSPage p) throws IOException
 		
 		for (int i = 0; i < shapes.size(); i++) {
 		  	
-			getShape((DSShape)shapes.elementAt(i));
+			getShape(shapes.elementAt(i));
 		}
 }
 

@@ -206,7 +206,7 @@ class V8ExcelChart implements ExcelChart {
                 case 72:
                 case 74:
                 case 75:
-                    Propertiable p = (Propertiable) result.getPropertyByName("ValueLabelPositionList");
+                    Propertiable p = result.getPropertyByName("ValueLabelPositionList");
                     String str = p.getObject().toString();
                     if (str != null && !str.equals("")) {
                         showLabels = parseNoneFlags(str);
@@ -305,7 +305,7 @@ class V8ExcelChart implements ExcelChart {
             boolean noDataLabel = true;
             for (int i = 0; i < nSeries; i++) {
                 SeriesInfo si =
-                        (SeriesInfo) chartTypeInfo.getSeries(i);
+                        chartTypeInfo.getSeries(i);
                 String key = si.getText();
                 Object pattern = uniquePatterns.get(key);
 
@@ -428,7 +428,7 @@ class V8ExcelChart implements ExcelChart {
         for (int i = 0; i < objects.size(); i++) {
             JRObjectResult result = (JRObjectResult) objects.elementAt(i);
             if (result.getObjectType() == 72) {
-                Propertiable p = (Propertiable) result.getPropertyByName("VaryColorByValues");
+                Propertiable p = result.getPropertyByName("VaryColorByValues");
                 if (p != null)
                     return ((Boolean) p.getObject()).booleanValue();
             }
@@ -465,8 +465,8 @@ class V8ExcelChart implements ExcelChart {
 
     private void computeDimensions() {
         //Calculate height and width of the chart
-        width = (int) getIntProperty(platform, "Width");
-        height = (int) getIntProperty(platform, "Height");
+        width = getIntProperty(platform, "Width");
+        height = getIntProperty(platform, "Height");
         heightPoints = Unit.convertUnitToInch(height) * 72.0;
         widthPoints = Unit.convertUnitToInch(width) * 72.0;
         pixelArea = (heightPoints * widthPoints / 4000);
@@ -843,7 +843,7 @@ class V8ExcelChart implements ExcelChart {
                     if (ifmt == -1) {
                         String formats = option.substring(1).trim();
                         if (formats.length() != 0)
-                            ifmt = (short) worksheet.getFormatIndex(formats,
+                            ifmt = worksheet.getFormatIndex(formats,
                                     sheetName);
                     }
                     break;
@@ -853,10 +853,10 @@ class V8ExcelChart implements ExcelChart {
                         if (" a".equalsIgnoreCase(formats.substring(formats.length() -
                                 2))) {
                             formats = formats.substring(0, formats.length() - 2) + "\\ AM/PM";
-                            ifmt = (short) worksheet.getFormatIndex(formats,
+                            ifmt = worksheet.getFormatIndex(formats,
                                     sheetName);
                         } else {
-                            ifmt = (short) worksheet.getFormatIndex(formats,
+                            ifmt = worksheet.getFormatIndex(formats,
                                     sheetName);
                         }
                     }
@@ -1523,7 +1523,7 @@ class V8ExcelChart implements ExcelChart {
                 boolean isFill = true;
                 short style2 = 0;
 
-                info = new jet.report.xls.RadarInfo((short) lineStyle, (short) style2,
+                info = new jet.report.xls.RadarInfo((short) lineStyle, style2,
                                           isFill);
 
                 break;
@@ -1770,8 +1770,8 @@ class V8ExcelChart implements ExcelChart {
         double height_ = Unit.convertUnitToInch(getIntProperty(setable,
                 "Height")) * 72.0;
 
-        int pxx = (int) getIntProperty(setable, "X");
-        int pxy = (int) getIntProperty(setable, "Y");
+        int pxx = getIntProperty(setable, "X");
+        int pxy = getIntProperty(setable, "Y");
         double nx = x / colUnits * 256 / 4;
         double ny = y / rowUnits * 256 / 4;
         double nwidth = width_ / colUnits * 256 / 4;
