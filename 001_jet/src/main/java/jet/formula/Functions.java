@@ -207,9 +207,9 @@ public class Functions
 	{
 		switch (sqlType) {
 			case Types.DATE:
-				return (int[])DATE_FUNCS.clone();
+				return DATE_FUNCS.clone();
 			case Types.TIME:
-				return (int[])TIME_FUNCS.clone();
+				return TIME_FUNCS.clone();
 			case Types.TIMESTAMP:
 				int[] all = new int[DATE_FUNCS.length + TIME_FUNCS.length];
 				System.arraycopy(DATE_FUNCS, 0, all, 0, DATE_FUNCS.length);

@@ -702,7 +702,7 @@ public abstract class  JavaFormula
 	public static final long TimeSubTime( Time time, Time time2 )
 	{		
 		// Integer division truncates toward zero, so 1999 ms gives 1 and -1999 ms gives -1.
-		return (long)( ( time.getTime() - time2.getTime() ) ) / 1000;		
+		return ( ( time.getTime() - time2.getTime() ) ) / 1000;		
 	}
 	
 	/**

@@ -455,8 +455,8 @@ public abstract class AbstractRSDExporter {
       long value;
       raf.writeInt(adh.size());
       while (ekey.hasMoreElements()) {
-        key = (String) ekey.nextElement();
-        value = ( (Long) adh.get(key)).longValue();
+        key = ekey.nextElement();
+        value = adh.get(key).longValue();
         raf.writeUTF(key);
         raf.writeLong(value);
       }

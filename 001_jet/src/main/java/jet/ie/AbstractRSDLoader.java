@@ -387,7 +387,7 @@ public abstract class AbstractRSDLoader {
                 if (_versionNumber < 131329){
 					_in.readInt();
             }
-				rs = (JetRptReportSet) _rsdTools.loadRptReportSet(_in);
+				rs = _rsdTools.loadRptReportSet(_in);
 				
 				return rs;
 			} catch (Exception e) {

@@ -334,7 +334,7 @@ if (_clsInfos == null)
 
   public synchronized IndexInfos getIndexInfo() throws VersionException
   {
-    return (IndexInfos)_indexInfo;
+    return _indexInfo;
   }
 
   @Override
@@ -353,7 +353,7 @@ if (_clsInfos == null)
         mappingKey = (String)_datasetMapping.get(key);
         key = mappingKey;
       }
-      return (String[][])(String[][])bindInfos.get(key);
+      return (String[][])bindInfos.get(key);
     }
     catch (IOException ex)
     {

@@ -212,7 +212,7 @@ public class PRSDSaveControler extends AbstractRSDExporter {
 				RAFile rf = new RAFile(f, "rw");
 				PJFDataOutput raf1 = new PJFDataOutput(
 						new jet.ie.io.FileBlockOutputStream(rf));
-				ResultSet rs = (ResultSet) _resultSets.get(id);
+				ResultSet rs = _resultSets.get(id);
 
 				_rsdTools.writeResultSet(raf1, rs);
 				raf1.close();

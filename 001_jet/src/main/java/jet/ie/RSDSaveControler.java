@@ -201,7 +201,7 @@ public class RSDSaveControler extends AbstractRSDExporter {
 			Enumeration enumer = _resultSets.keys();
 			while(enumer.hasMoreElements()){
 				String key = (String)enumer.nextElement();
-				ResultSet res = (ResultSet)_resultSets.get(key);
+				ResultSet res = _resultSets.get(key);
 
 				// saves resultSet offset
 				offsets.put(key,new Long(raf.getPosition()));

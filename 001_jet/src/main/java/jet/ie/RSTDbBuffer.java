@@ -265,7 +265,7 @@ public class RSTDbBuffer extends DbBuffer {
 			}
 			// The buffer holds the length prefix plus the data, so readers must read the int
 			// first.
-			byte[] bytes = new byte[(int) length + 4];
+			byte[] bytes = new byte[length + 4];
 			cacheFile.seek(pos);
 			cacheFile.read(bytes);
 			return new ByteArrayInputStream(bytes);

@@ -187,15 +187,15 @@ public class RSTReadTool {
 			if (tp_type == 33 || tp_type == 37 || tp_type == 45 || tp_type == 262179) {
 				String previousSubRpt;
 				if (pjfin.getVersion() >= 262145) {
-					previousSubRpt = (String) ((DSTemplate) dsTemp).getPropertyByName("RunTimeInstName").getObject();
+					previousSubRpt = (String) dsTemp.getPropertyByName("RunTimeInstName").getObject();
 				} else {
-					previousSubRpt = (String) ((DSTemplate) dsTemp).getPropertyByName("Report").getObject();
+					previousSubRpt = (String) dsTemp.getPropertyByName("Report").getObject();
 				}
 				previousSubRpt = previousSubRpt.toLowerCase();
 
 				boolean suppressed = false;
 				try {
-					suppressed = ((Boolean) ((DSTemplate) dsTemp).getPropertyByName("Suppressed").getObject())
+					suppressed = ((Boolean) dsTemp.getPropertyByName("Suppressed").getObject())
 							.booleanValue();
 				} catch (ClassCastException ce) {
 				} catch (NullPointerException ne) {

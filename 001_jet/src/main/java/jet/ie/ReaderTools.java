@@ -65,20 +65,20 @@ public class ReaderTools
             ((DbBit)dbValue).set(dais.readBoolean());
             break;
         case Types.TINYINT :
-            ((DbTinyInt)dbValue).set((byte)(dais.readByte()));
+            ((DbTinyInt)dbValue).set(dais.readByte());
             break;
         case Types.SMALLINT :
-            ((DbSmallInt)dbValue).set((short)(dais.readShort()));
+            ((DbSmallInt)dbValue).set(dais.readShort());
             break;
         case Types.INTEGER :
-            ((DbInteger)dbValue).set((int)(dais.readInt()));
+            ((DbInteger)dbValue).set(dais.readInt());
             break;
         case Types.BIGINT :
-            ((DbBigInt)dbValue).set((long)(dais.readLong()));
+            ((DbBigInt)dbValue).set(dais.readLong());
             break;
         case Types.REAL :
         case Types.FLOAT :
-            ((DbReal)dbValue).set((float)(dais.readFloat()));
+            ((DbReal)dbValue).set(dais.readFloat());
             break;
         case Types.DOUBLE :
             double dbl = dais.readDouble();
@@ -113,7 +113,7 @@ public class ReaderTools
                 ((DbChar)dbValue).setRaw(value);
             }
             else {
-                DbColDesc dbColDesc = (DbColDesc)dbValue.getColDesc();
+                DbColDesc dbColDesc = dbValue.getColDesc();
                 String temp = dais.readFixedString(dbColDesc.getPrecision(),dbColDesc.getEncodingName());
                 ((DbChar)dbValue).set(temp);
             }
@@ -166,7 +166,7 @@ public class ReaderTools
         {
             arr = new byte[count];
             for(int i=0;i<count;i++)
-                ((byte[])arr)[i] = (byte)dais.readByte();
+                ((byte[])arr)[i] = dais.readByte();
             break;
         }
             

@@ -646,7 +646,7 @@ public class VersionRecord extends Record {
     private int growSize(int len) {
         // Grows in proportion to the needed size: ×2 up to 500 bytes, ×1.5 up to 1000, ×1.2
         // beyond. For example, needing 1200 bytes allocates 1440.
-        if (len <= 500) return (int) (2 * len);
+        if (len <= 500) return 2 * len;
         else if (len <= 1000) return (int) (1.5f * len);
         else return (int) (1.2f * len);
     }

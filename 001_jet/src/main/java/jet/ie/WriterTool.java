@@ -103,7 +103,7 @@ public class WriterTool
             else
             {
                 dataoutput.writeBoolean(false);
-                dataoutput.writeUTF((String)s1);
+                dataoutput.writeUTF(s1);
             }
             // A length of 0 stands for "no normal object". serializeObject also returns an empty
             // array on failure, which reads back the same way.
@@ -472,7 +472,7 @@ public class WriterTool
         case -5: 
         case 91:
         case 92:
-            long longs[] = (long[])(long[])((DbArray)dbvalue).getValue();
+            long longs[] = (long[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(longs.length);
             for(int j = 0; j < longs.length; j++)
                 pjfdataoutput.writeLong(longs[j]);
@@ -481,7 +481,7 @@ public class WriterTool
 
         case 2:
         case 3:
-            BigDecimal decimals[] = (BigDecimal[])(BigDecimal[])((DbArray)dbvalue).getValue();
+            BigDecimal decimals[] = (BigDecimal[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(decimals.length);
             // Decimals are written as text, so scale and precision are kept exactly.
             for(int k = 0; k < decimals.length; k++)
@@ -490,7 +490,7 @@ public class WriterTool
             break;
 
         case 8:
-            double doubles[] = (double[])(double[])((DbArray)dbvalue).getValue();
+            double doubles[] = (double[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(doubles.length);
             for(int l = 0; l < doubles.length; l++)
                 pjfdataoutput.writeDouble(doubles[l]);
@@ -498,7 +498,7 @@ public class WriterTool
             break;
 
         case 4:
-            int ints[] = (int[])(int[])((DbArray)dbvalue).getValue();
+            int ints[] = (int[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(ints.length);
             for(int i1 = 0; i1 < ints.length; i1++)
                 pjfdataoutput.writeInt(ints[i1]);
@@ -508,7 +508,7 @@ public class WriterTool
         case -1: 
         case 1:
         case 12:
-            String strings[] = (String[])(String[])((DbArray)dbvalue).getValue();
+            String strings[] = (String[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(strings.length);
             for(int j1 = 0; j1 < strings.length; j1++)
                 pjfdataoutput.writeUTF(strings[j1]);
@@ -516,7 +516,7 @@ public class WriterTool
             break;
 
         case -6:
-            byte bytes[] = (byte[])(byte[])((DbArray)dbvalue).getValue();
+            byte bytes[] = (byte[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(bytes.length);
             for(int k1 = 0; k1 < bytes.length; k1++)
                 pjfdataoutput.writeByte(bytes[k1]);
@@ -524,7 +524,7 @@ public class WriterTool
             break;
 
         case -7:
-            boolean booleans[] = (boolean[])(boolean[])((DbArray)dbvalue).getValue();
+            boolean booleans[] = (boolean[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(booleans.length);
             for(int l1 = 0; l1 < booleans.length; l1++)
                 pjfdataoutput.writeBoolean(booleans[l1]);
@@ -532,7 +532,7 @@ public class WriterTool
             break;
 
         case 93:
-            long times[] = (long[])(long[])((DbArray)dbvalue).getValue();
+            long times[] = (long[])((DbArray)dbvalue).getValue();
             // The nanos are read at the same index as times, so both arrays must have the same
             // length.
             int nanos[] = ((DbArray)dbvalue).getNanos();
@@ -547,7 +547,7 @@ public class WriterTool
 
         case 7:
         case 6:
-            float floats[] = (float[])(float[])((DbArray)dbvalue).getValue();
+            float floats[] = (float[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(floats.length);
             for(int j2 = 0; j2 < floats.length; j2++)
                 pjfdataoutput.writeFloat(floats[j2]);
@@ -555,7 +555,7 @@ public class WriterTool
             break;
 
         case 5:
-            short shorts[] = (short[])(short[])((DbArray)dbvalue).getValue();
+            short shorts[] = (short[])((DbArray)dbvalue).getValue();
             pjfdataoutput.writeInt(shorts.length);
             for(int k2 = 0; k2 < shorts.length; k2++)
                 pjfdataoutput.writeShort(shorts[k2]);

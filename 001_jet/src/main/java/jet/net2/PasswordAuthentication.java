@@ -26,7 +26,7 @@ public final class PasswordAuthentication
 		this.userName = userName;
 
 		//save a clone of the password to avoid obscure the original
-		this.password = (char[]) password.clone();
+		this.password = password.clone();
 	}
 
 	/**

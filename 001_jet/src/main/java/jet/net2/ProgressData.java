@@ -36,7 +36,7 @@ public class ProgressData extends Observable
 	 */
 	public synchronized ProgressEntry[] getStreams()
 	{
-		return (ProgressEntry[]) streams.clone();
+		return streams.clone();
 	}
 
 	/**

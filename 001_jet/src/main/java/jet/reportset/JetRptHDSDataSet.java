@@ -513,7 +513,7 @@ public class JetRptHDSDataSet extends JetRptDataSet {
 		int numtables = 0;
 
 		for (int i = 0; i < subNodes.size(); i++) {
-			int subNodeType = classifyNode((SimpleTreeNode) (SimpleTreeNode) subNodes.elementAt(i));
+			int subNodeType = classifyNode((SimpleTreeNode) subNodes.elementAt(i));
 			switch (subNodeType) {
 			case 1:
 			case 3:
@@ -646,7 +646,7 @@ public class JetRptHDSDataSet extends JetRptDataSet {
 				tables.add(disp + "" + "\06" + fn);
 			}
 
-			if (((SimpleTreeNode) node).getData() instanceof JetUHDSField) {
+			if (node.getData() instanceof JetUHDSField) {
 				fn = ((JetUHDSField) node.getData()).getFullName();
 				fields.add(disp + "" + "\06" + fn);
 			}
@@ -703,16 +703,16 @@ public class JetRptHDSDataSet extends JetRptDataSet {
 					ch = new SimpleTreeNode(null, childNodeName, ds);
 					// change for the attribute tables.set all nested attribute
 					// to the root table
-					String fullName = ((JetUHDSTable) ds).fullName.get();
+					String fullName = ds.fullName.get();
 
-					if (((JetUHDSTable) ds).isAttrib())
+					if (ds.isAttrib())
 
 						tableMap.put(fullName, fullName.substring(0, fullName.lastIndexOf(".")));
 					else {
 						String parentTab = findMappedPrefix(fullName);
 
 						if (parentTab != null)
-							tableMap.put(((JetUHDSTable) ds).fullName.get(), parentTab);
+							tableMap.put(ds.fullName.get(), parentTab);
 					}
 
 				} else

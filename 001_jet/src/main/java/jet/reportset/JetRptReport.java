@@ -229,7 +229,7 @@ public class JetRptReport extends JetRptReportPanel
 
 
     public JetRptView addView(JetRptView view) {
-        return ((JetRptView)this.getViews().addRptView(view));
+        return this.getViews().addRptView(view);
     }
 
     public JetRptView removeView(String sView) {
@@ -266,7 +266,7 @@ public class JetRptReport extends JetRptReportPanel
 
 
     public JetRptView getCurrentViewObject() {
-        return (JetRptView)(this.getViews().getCurRptView());
+        return this.getViews().getCurRptView();
     }
 
     public JetRptView getViewObject(String viewName) {
@@ -339,7 +339,7 @@ public class JetRptReport extends JetRptReportPanel
             if (JRLog.isTrace(6)) {
                 JRLog.trace(6, "Apply view property begin....");
             }
-            JetRptView rptView = (JetRptView) thisRpt.getViews().getRptView(sView0);
+            JetRptView rptView = thisRpt.getViews().getRptView(sView0);
 
             //如果指定的视图为空，则返回null.
             if (rptView==null) return null ;

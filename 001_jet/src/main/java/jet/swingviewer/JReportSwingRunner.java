@@ -1344,7 +1344,7 @@ public class JReportSwingRunner extends JFrame implements ActionListener, JetRpt
 
 	public void changeContentsSize()
 	{
-		JReportViewer engine = (JReportViewer)viewerHolder.getViewer();
+		JReportViewer engine = viewerHolder.getViewer();
 	  int resolution = engine.getCommunicator().getResolution();
 	  Rectangle rectangle = engine.getDataStream().getPageArea();
 		rectangle.width = Unit.convertUnitToPixel(rectangle.width, resolution);

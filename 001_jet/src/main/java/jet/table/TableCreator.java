@@ -64,7 +64,7 @@ public class TableCreator extends ContainerCreator {
 			String anchor ;
 			// An empty AnchorDispValue is treated as no anchor. Together with the literal "NULL"
 			// below, the node then shows the table name.
-			if (!((String)(String)table.getPropertyByName("AnchorDispValue").getObject()).equals("") ){
+			if (!((String)table.getPropertyByName("AnchorDispValue").getObject()).equals("") ){
 				anchor  =  (String)table.getPropertyByName("AnchorDispValue").getObject ();
 			} else anchor = null;
 			

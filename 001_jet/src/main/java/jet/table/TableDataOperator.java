@@ -68,9 +68,9 @@ public class TableDataOperator {
 
 		try{
 			engine.preinitEngine();
-			record = (JRecord)cursor.createRecord();
+			record = cursor.createRecord();
 			if(writeCursor != null){
-				pageRecord = (JRecord)writeCursor.createRecord();
+				pageRecord = writeCursor.createRecord();
 	  			setSystemVariables();
 	  			initFormulas(); 
 			}

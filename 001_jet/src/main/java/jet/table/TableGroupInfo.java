@@ -64,7 +64,7 @@ public class TableGroupInfo {
                 String field = ( (String) (panel.cascade.getChangeByObject())).
                         toUpperCase();
                 // The cell is read from the first available record of the group.
-                JRecord record = (JRecord) group.peekFirstRecord(0);
+                JRecord record = group.peekFirstRecord(0);
                 group.peekFirstAvailRecord(record);
                 record.refresh(false);
                 try {
@@ -96,10 +96,10 @@ public class TableGroupInfo {
         //the root(0-level) has no grant.
         if (parent != null) {
             JetRptGroupPanel panel = (JetRptGroupPanel) this.object;
-            JRecord record = (JRecord)group.peekFirstRecord(0);
+            JRecord record = group.peekFirstRecord(0);
             group.peekFirstAvailRecord(record);
             record.refresh(false);
-            if ( ( (JetRptGroupPanel) panel).isSecurity()) {
+            if ( panel.isSecurity()) {
                 String field = null;
                 String value = null;
                 if (panel.grant.isChangeByOther()) {
@@ -118,26 +118,26 @@ public class TableGroupInfo {
                 }
                 if (value != null && !value.equals(""))
                     buffer.append(value);
-                if (((JetRptGroupPanel) panel).getPropertyByName("Groups").isChangeByOther()) {
-                    field = ((JetRptGroupPanel) panel).
+                if (panel.getPropertyByName("Groups").isChangeByOther()) {
+                    field = panel.
                                getPropertyByName("Groups").getObject().toString().toUpperCase();
                     // Unlike the grant cell, a missing Groups or Roles cell is not caught here.
                     value = record.getCell(field).toString();
                 }
                 else
-                    value = ( (JetRptGroupPanel) panel).getPropertyByName("Groups").
+                    value = panel.getPropertyByName("Groups").
                         toString();
                 if (value != null && !value.equals("")) {
                     buffer.append(str);
                     buffer.append(value.replaceAll("[|]", str));
                 }
-                if (((JetRptGroupPanel) panel).getPropertyByName("Roles").isChangeByOther()) {
-                    field = ((JetRptGroupPanel) panel).
+                if (panel.getPropertyByName("Roles").isChangeByOther()) {
+                    field = panel.
                              getPropertyByName("Roles").getObject().toString().toUpperCase();
                     value = record.getCell(field).toString();
                 }
                 else
-                    value = ((JetRptGroupPanel) panel).getPropertyByName("Roles").toString();
+                    value = panel.getPropertyByName("Roles").toString();
                 if (value != null && !value.equals("")) {
                     buffer.append(role);
                     buffer.append(value.replaceAll("[|]", role));

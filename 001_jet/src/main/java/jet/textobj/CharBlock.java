@@ -47,7 +47,7 @@ public class CharBlock  extends TextObj {
         // of being copied by itself.
         if (dpf != null) { //域整体粘贴
           Field fld = dpf.getField();
-          FieldDest destField = (FieldDest) FieldDest.newFieldDest(
+          FieldDest destField = FieldDest.newFieldDest(
               (Field) fld.clone(), rtfDest);
           rtfDest.addFieldDest(destField);
           destField.insertTextToRtf(parObj, parObj.indexOf(theObj)); 
@@ -150,7 +150,7 @@ public class CharBlock  extends TextObj {
             }
             targetObj = dObj.deepClone();
           }else{
-          targetObj = (Obj)sOp.deepClone();
+          targetObj = sOp.deepClone();
           }
           destPar.add( targetObj );
         }

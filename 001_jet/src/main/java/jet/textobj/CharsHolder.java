@@ -484,7 +484,7 @@ public class CharsHolder extends TextHolder
 		
 		// Extra width in front of the first painted character; used as the underline's left
 		// extension.
-		int dr = expandDelta( (int) start);
+		int dr = expandDelta( start);
 		int addEdge2 = dr;
 		int justify = startX + dr;	
 		
@@ -495,19 +495,19 @@ public class CharsHolder extends TextHolder
 		
 		for (int i=1; i<= chSize ; i++)
 		{
-		    int dt = charAdvance((int)start+i-1, ch); 
+		    int dt = charAdvance(start+i-1, ch); 
 		    int addEdge1 = addEdge2;
-		    addEdge2 = expandDelta( (int)start+i); 
+		    addEdge2 = expandDelta( start+i); 
 
 		    // background
-		    fillBackground(justify, this.y, dt + addEdge2, uH, g, getColor((int)start+i-1));
+		    fillBackground(justify, this.y, dt + addEdge2, uH, g, getColor(start+i-1));
 		    
 		    
 		    
 		    // Spaces get only background, so underline and strike do not appear under spaces.
 		    if (ch[start+i-1] != ' ')
 		    {
-		    	drawChar(justify, nb, dt, extraWidth(start+i-1, ch), ch[start+i-1], g,  getComplementaryColor((int)start+i-1), addEdge1);
+		    	drawChar(justify, nb, dt, extraWidth(start+i-1, ch), ch[start+i-1], g,  getComplementaryColor(start+i-1), addEdge1);
 		    }
 		    // Position is recomputed from the start each time rather than added, so rounding does
 		    // not accumulate.
@@ -555,7 +555,7 @@ public class CharsHolder extends TextHolder
 			// Lines are centred on the strike line; for width 3 offsets run from -1 to 1.
 			for (int j=-aw; j<dwSL-aw; j++)
 			{
-			    g.drawLine((int)x, (int)(dwSLU+j), (int)(x+ul), (int)(dwSLU+j));
+			    g.drawLine(x, dwSLU+j, x+ul, dwSLU+j);
 			}
 	    }
     }

@@ -58,7 +58,7 @@ public class CircleStack  extends Vector{
 
             else{
                 if(++top == maxDepth) top = 0;
-                retObj = (Object)this.elementAt(top);
+                retObj = this.elementAt(top);
                 this.setElementAt(obj,top);
             }
             // When top catches up with base, the oldest entry was overwritten. With

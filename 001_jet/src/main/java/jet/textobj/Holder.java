@@ -407,32 +407,32 @@ public class Holder implements DLLBufable, DblLinkable
             docfmt.setIntValue("margb", Holder.convert(ido, docfmt.getIntValue("margb")));
             docfmt.setIntValue("deftab", Holder.convert(ido, docfmt.getIntValue("deftab")));
             for(ParObj p=(ParObj)((SecObj)d.getHead()).getHead();p!=null;p=(ParObj)p.getNext()){
-                Obj parfmt=(Obj)p.getObjValue("parfmt");
+                Obj parfmt=p.getObjValue("parfmt");
                 parfmt.setIntValue("fi", Holder.convert(ido, parfmt.getIntValue("fi")));
                 parfmt.setIntValue("li", Holder.convert(ido, parfmt.getIntValue("li")));
                 parfmt.setIntValue("ri", Holder.convert(ido, parfmt.getIntValue("ri")));
                 for(Obj o=(Obj)p.getHead();o!=null;o=(Obj)o.getNext()){
                     if(o.isObj("kwd")){
-                        Obj chrfmt=(Obj)o.getObjValue("chrfmt");
+                        Obj chrfmt=o.getObjValue("chrfmt");
                         if(chrfmt!=null && chrfmt.hasValue("fs")) chrfmt.setIntValue("fs", Holder.convert(ido, chrfmt.getIntValue("fs")));
                     }else{
-                        FieldDest fd=(FieldDest)o.getFldOwner();
+                        FieldDest fd=o.getFldOwner();
                         if(fd!=null){
                             JetRptField iitf=(JetRptField)fd.getField();
                             JetRptField.getJetPropName("chrfmt.fs");
                             // The stored size goes to pixels, is scaled, then goes back to its own
                             // unit, so the 72/96 factor is applied in pixel terms.
                             iitf.iNFontSize=Unit.convertPixelToUnit(Holder.convert(ido, Unit.convertUnitToPixel(iitf.iNFontSize)));
-                            Obj rs=(Obj)fd.getField().getRslt().getObjValue("chrfmt");
+                            Obj rs=fd.getField().getRslt().getObjValue("chrfmt");
                             if(rs!=null && rs.hasValue("fs")) rs.setIntValue("fs", Holder.convert(ido, rs.getIntValue("fs")));
-                            Obj as=(Obj)fd.getField().getInst().getObjValue("chrfmt");
+                            Obj as=fd.getField().getInst().getObjValue("chrfmt");
                             if(as!=null && as.hasValue("fs")) as.setIntValue("fs", Holder.convert(ido, as.getIntValue("fs")));
                             fd.fieldUpdated(false);
                             // From here on the field's displayed object stands in for the field,
                             // so its font size and picture crop are the ones scaled below.
                             o=fd.getShowing();
                         }
-                        Obj chrfmt=(Obj)o.getObjValue("chrfmt");
+                        Obj chrfmt=o.getObjValue("chrfmt");
                         if(chrfmt!=null && chrfmt.hasValue("fs")) chrfmt.setIntValue("fs", Holder.convert(ido, chrfmt.getIntValue("fs")));
                         Obj picobj=(Obj)((DLLBufable)o).getHead();
                         

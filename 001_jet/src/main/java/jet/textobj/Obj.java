@@ -1817,7 +1817,7 @@ resetDiffering( Obj obj )
 
 		if ( !obj.hasValue( p ) )
 		{
-			resetToDef( (Prop)p );
+			resetToDef( p );
 			continue;
 		}
 
@@ -1827,23 +1827,23 @@ resetDiffering( Obj obj )
 		{
 		case 1:
 			if ( getBooleanValue(p) != obj.getBooleanValue(p) )
-				resetToDef( (Prop)p );
+				resetToDef( p );
 			break;
 		case 2:
 			if ( getIntValue(p) != obj.getIntValue(p) )
-				resetToDef( (Prop)p );
+				resetToDef( p );
 			break;
 		case 4:
 			if ( getIntValue(p) != obj.getIntValue(p) )
-				resetToDef( (Prop)p );
+				resetToDef( p );
 			break;
 		case 8:
 			if ( !getObjValue(p).equals( obj.getObjValue(p) ) )
-				resetToDef( (Prop)p );
+				resetToDef( p );
 			break;
 		case 16:
 			if ( !getCharsValue(p).equals( obj.getCharsValue(p) ))
-				resetToDef( (Prop)p );
+				resetToDef( p );
 			break;
 		default:
 			throw new IllegalArgumentException("unknown prop "+p+" in "+getName());

@@ -196,7 +196,7 @@ public class PageHolder extends Holder {
       firstParObj = (ParObj)secondPart.getNext();
     }
 
-    ParaHolder outerFirstParaHolder = (ParaHolder) firstObjCrack.getPara();
+    ParaHolder outerFirstParaHolder = firstObjCrack.getPara();
     ParaHolder outerLastParaHolder = null;
     if (lastObjCrack != null) {
       outerLastParaHolder = (ParaHolder) lastObjCrack.getPara().getNext();
@@ -204,7 +204,7 @@ public class PageHolder extends Holder {
       outerLastParaHolder = (ParaHolder) outerFirstParaHolder.getNext();
     }
     // remove the para holders that might overlap
-    ParaHolder paraHolder = (ParaHolder) outerFirstParaHolder;
+    ParaHolder paraHolder = outerFirstParaHolder;
     // Removes holders from outerFirstParaHolder up to but not including outerLastParaHolder; with
     // no end crack only the first one is removed.
     while (paraHolder != null) {
@@ -516,7 +516,7 @@ public class PageHolder extends Holder {
 
     final TextHolder rightPointHolder = right.getRightHolder();
     TextHolder holder = newHolder;
-    Graphics g = (Graphics) getTextobjHolder().getOwner().getGraphics();
+    Graphics g = getTextobjHolder().getOwner().getGraphics();
     if (g == null) {
       return;
     }
@@ -601,14 +601,14 @@ public class PageHolder extends Holder {
   	// try to cut off the invalid segment
   	Holder holderHead = (Holder)children.getHead();
     if (holderHead != null) {
-      Rectangle r2 = (Rectangle)holderHead.getBounds();
+      Rectangle r2 = holderHead.getBounds();
       if (y < r2.y) {
         y = r2.y;
       }
     }
   	Holder holderTail = (Holder)children.getTail();
     if (holderTail != null) {
-      Rectangle r2 = (Rectangle)holderTail.getBounds();
+      Rectangle r2 = holderTail.getBounds();
       if (y > r2.y+r2.height) {
         x = r2.x+r2.width-1;
         y = r2.y+r2.height-1;
@@ -618,7 +618,7 @@ public class PageHolder extends Holder {
     caret.paraIndex = 0;
     holderHead = (Holder)children.getHead();
    	while (holderHead != null) {
-      Rectangle r2 = (Rectangle)holderHead.getBounds();
+      Rectangle r2 = holderHead.getBounds();
       if (r2.y + r2.height >= y) {
         holderHead.moveCaretToPoint(x, y, caret);
         return true;

@@ -191,18 +191,18 @@ public class PictDest extends Dest {
 		biBitCount          = 24;
 		int 
 		biCompression       = 0, 
-		biSizeImage         = (int)(bfSize - bfOffBits), 
+		biSizeImage         = bfSize - bfOffBits, 
 		biXPelsPerMeter     = 3780, 
 		biYPelsPerMeter     = 3780,	
 		biClrUsed           = 0,
 		biClrImportant      = 0;
 		
-		char[] byteBuff = new char[(int)bfSize];
+		char[] byteBuff = new char[bfSize];
 		writePos = 0;
 		writeRawByte(bfType1, byteBuff);
 
 		writeRawByte(bfType2, byteBuff);
-		writeRawInt((int)bfSize, byteBuff);
+		writeRawInt(bfSize, byteBuff);
 		writeRawShort((short)0, byteBuff);
 		writeRawShort((short)0, byteBuff);
 		writeRawInt(bfOffBits, byteBuff);
@@ -276,7 +276,7 @@ public class PictDest extends Dest {
 		biClrUsed = readInt(bitmapChar),
 		biClrImportant = readInt(bitmapChar);
 
-		char[] wmfData = new char[(int)(bitmapChar.length + 60)*2];
+		char[] wmfData = new char[(bitmapChar.length + 60)*2];
 		writePos = 0;
 
 		int
@@ -284,7 +284,7 @@ public class PictDest extends Dest {
 		headerSize           = 0x9,
 		version              = 0x0300,
 		metaFileSize         = ((bfSize+60) / 2),
-		dataSize             = (int)((bfSize+14) / 2),
+		dataSize             = (bfSize+14) / 2,
 		padding              = 0;
 
 		// When the buffer would be larger than the free heap, an empty array is returned instead
@@ -379,7 +379,7 @@ public class PictDest extends Dest {
 		metaFileSize         = ((bfSize+60) / 2),
 		padding              = 0;
 
-		int dataSize = (int)((bfSize+14) / 2);
+		int dataSize = (bfSize+14) / 2;
 
 		// This check keeps (length + 60) * 2 within int range before the cast.
 		if(length + 60 > Integer.MAX_VALUE / 2){
@@ -476,16 +476,16 @@ public class PictDest extends Dest {
 	}
 
 	private int readShort(char[] buff){
-		return (int)    (readChar(buff)       ) | 
-			  ((int)(readChar(buff)<<8));
+		return readChar(buff) | 
+			  (readChar(buff)<<8);
 	}
 
 	private int readInt(char[] buff){
 		// The parts are summed instead of ORed; they do not overlap, so the result is the same.
-		return (int)        readChar(buff)       + 
-			  ((int)    (readChar(buff)<<8 )) + 
-			  ((int)    (readChar(buff)<<16)) + 
-			  ((int)    (readChar(buff)<<24));
+		return readChar(buff)       + 
+			  (readChar(buff)<<8 ) + 
+			  (readChar(buff)<<16) + 
+			  (readChar(buff)<<24);
 	}
 	
 	private void writeRawByte(byte byteInt, char[] buff){
@@ -507,15 +507,15 @@ public class PictDest extends Dest {
 	}
 
 	private int readShortFrom(RandomAccessFile readBuff) throws IOException{
-		return (int)    (readByteFrom(readBuff)       ) | 
-			  ((int)(readByteFrom(readBuff)<<8));
+		return readByteFrom(readBuff) | 
+			  (readByteFrom(readBuff)<<8);
 	}
 
 	private int readIntFrom(RandomAccessFile readBuff) throws IOException{
-		return (int)        readByteFrom(readBuff)       | 
-			  ((int)    (readByteFrom(readBuff)<<8 )) | 
-			  ((int)    (readByteFrom(readBuff)<<16)) | 
-			  ((int)    (readByteFrom(readBuff)<<24));
+		return readByteFrom(readBuff)       | 
+			  (readByteFrom(readBuff)<<8 ) | 
+			  (readByteFrom(readBuff)<<16) | 
+			  (readByteFrom(readBuff)<<24);
 	}
 	
 }

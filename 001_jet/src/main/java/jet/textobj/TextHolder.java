@@ -189,7 +189,7 @@ public abstract class TextHolder extends Holder {
 	static int getTabIndex(Obj obj, TextobjHolder tht) {
 		int tabIndex;
 
-		Obj pf = (Obj)obj.getOwner();
+		Obj pf = obj.getOwner();
 		int margl = pf.getOwner().getOwner().getIntValue("docfmt.margl");
 		ObjBuf tabs = ((ObjVect)pf.getObjValue("parfmt.tabdefs")).getSubObjs();
 		int[] vTab = new int[tabs.size()];

@@ -610,7 +610,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 			return true;
 		if (!layoutOk)
 			return true;
-		ParObj par = (ParObj) caret.getParObj();
+		ParObj par = caret.getParObj();
 		Obj pFmt = par.getObjValue("parfmt");
 		int fi = twipToScreen(pFmt.getIntValue("fi"));
 		int li = twipToScreen(pFmt.getIntValue("li"));
@@ -2165,8 +2165,8 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 
 		Crack st = selection.getStartCrack();
 		Crack ed = selection.getEndCrack();
-		ParObj preParBeforePaste = (ParObj) selection.getPrevPar();
-		ParObj nextParBeforePaste = (ParObj) selection.getNextPar();
+		ParObj preParBeforePaste = selection.getPrevPar();
+		ParObj nextParBeforePaste = selection.getNextPar();
 
 		if (clipboard == null)
 			clipboard = new CharBlock();
@@ -2348,7 +2348,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 		ParObj nextPar = null;
 
 		kwd = null;
-		Obj curObj_owner = (Obj) curObj.getOwner();
+		Obj curObj_owner = curObj.getOwner();
 		{
 			// The new paragraph is a shallow copy of the current one, placed right after it.
 			nextPar = (ParObj) (par.shallowClone());
@@ -3083,8 +3083,8 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 
 	public void initInspObj(Obj o) {
 		if (selection != null && selection.isValid()) {
-			ParObj startPar = (ParObj) selection.startCrack.getParObj();
-			ParObj endPar = (ParObj) selection.endCrack.getParObj();
+			ParObj startPar = selection.startCrack.getParObj();
+			ParObj endPar = selection.endCrack.getParObj();
 			Obj pFmt = o.getObjValue("parfmt");
 			startPar.getObjValue("parfmt").copyPropsTo(pFmt);
 			pFmt.applyDefaults(rtf);
@@ -3137,7 +3137,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 			}
 			if (cp == null)
 				return;
-			Obj chr = (Obj) cp.getObj();
+			Obj chr = cp.getObj();
 			Obj ocFmt = o.getObjValue("chrfmt");
 			chr.getObjValue("chrfmt").copyPropsTo(ocFmt);
 			ocFmt.applyDefaults(rtf);
@@ -3227,7 +3227,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 					// Paragraphs from the start crack's to the one holding the last selected
 					// character change, so a selection ending at a paragraph start leaves that
 					// paragraph alone.
-					p1 = (ParObj) selection.startCrack.getParObj();
+					p1 = selection.startCrack.getParObj();
 					ParObj tail = selection.endCrack.getPrevChar().getParObj();
 					while (true) {
 						p1.getObjValue("parfmt").copyPropValue(o, p);
@@ -3236,7 +3236,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 						p1 = (ParObj) p1.getNext();
 					}
 				} else {
-					p1 = (ParObj) caret.getParObj();
+					p1 = caret.getParObj();
 					p1.getObjValue("parfmt").copyPropValue(o, p);
 				}
 			} else if (o.isObj("chrfmt")) {
@@ -3434,7 +3434,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 			return;
 		}
 		if (o.isObj("parfmt") || prp.startsWith("parfmt")) {
-			ParObj cur = (ParObj) sel.startCrack.getParObj();
+			ParObj cur = sel.startCrack.getParObj();
 			// The last paragraph is the one holding the character before the end, so a selection
 			// ending at a paragraph start does not touch that paragraph.
 			ParObj last = sel.endCrack.getPrevChar().getParObj();
@@ -3468,7 +3468,7 @@ public class TextobjHolder extends Holder implements TextProducer, ClipboardOwne
 				if (cur == last) {
 					break;
 				} // if()
-				cur = (Obj) cur.getNextLeaf();
+				cur = cur.getNextLeaf();
 			} // while(true)
 		} // else
 

@@ -56,7 +56,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 
 		shapeType = area.getShapeType();
 		boundaryStyle = area.getBoundaryStyle();
-		DSMap map = (DSMap)(DSMap)area.getParent();
+		DSMap map = (DSMap)area.getParent();
 		int[][] polygon = area.getPolygon();
 
 		fillColor = area.getFillColorValue();
@@ -191,7 +191,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 				if (e.getClickCount()==1 && e.isControlDown()) {
 					JReportViewer aViewer = findViewer();
 					if (isDrillDownField(aViewer)) {
-						DSSection drillSection = ((DSSection)area.getSection());
+						DSSection drillSection = area.getSection();
 						if(drillSection != null) {
 							String drillGroup = getStringPropertyByName(drillSection, "Group");
 							// The wait cursor is set before drilling down and is not reset here.
@@ -223,7 +223,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 				JReportViewer aViewer = findViewer();
 
 				if (isDrillDownField(aViewer)) {
-					DSSection drillSection = ((DSSection)area.getSection());
+					DSSection drillSection = area.getSection();
 					if(drillSection != null) {
 						String drillGroup = getStringPropertyByName(drillSection, "Group");
 						setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
@@ -254,7 +254,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 			// cursor wins, so MOVE remains only in drill-down viewers.
 			JReportViewer viewer = findViewer();
 			if (isDrillDownField(viewer)) {
-				DSSection drillSection = ((DSSection)area.getSection());
+				DSSection drillSection = area.getSection();
 				// Drill-down cursors show only for data streams the main communicator reports as
 				// main.
 				if (drillSection != null && (viewer.getMainCommunicator().isMain(drillSection.getDataStream().getSubIndex()))) {
@@ -345,7 +345,7 @@ public class JReportArea extends JReportAreaComponent implements PainterConstant
 	 * the loop has no other stop.
 	 */
 	private JReportViewer findViewer() {
-		Container aParent = (Container)getParent();
+		Container aParent = getParent();
 		while (!(aParent instanceof JReportViewer))
 			aParent = aParent.getParent();
 		return (JReportViewer)aParent;

@@ -52,7 +52,7 @@ public class JReportAreaComponent extends JComponent implements JRObjectRender, 
 		JRObjectResult obj = (JRObjectResult) po;
 		Color color = getColorPropertyByName(obj, "Background");
 		if (color != null) {
-			setBackground((Color) color);
+			setBackground(color);
 		}
 		resolution = obj.getResolution();
 		// po must be a DSContainer; startY is kept in pixels for placing children.

@@ -47,8 +47,8 @@ public class JRotatorRender extends Component implements JRObjectRender {
         // Both alignment properties are read by numeric name ID and folded into one code that
         // alignment() switches on; a missing property or non-Integer value throws here.
         textAlignment = RenderUtil.parseAlignment(((Integer) propertysetable.getPropertyByName(PropertyNameConstant.getNameByID(979)).getObject()).intValue(), ((Integer) propertysetable.getPropertyByName(PropertyNameConstant.getNameByID(1760)).getObject()).intValue());
-        backgroundColor = (Color) ((Color) propertysetable.getPropertyByName("Background").getObject());
-        foregroundColor = (Color) ((Color) propertysetable.getPropertyByName("Foreground").getObject());
+        backgroundColor = (Color) propertysetable.getPropertyByName("Background").getObject();
+        foregroundColor = (Color) propertysetable.getPropertyByName("Foreground").getObject();
         // Width and height are stored in report units and converted to pixels at the result's
         // resolution; the same pixel size is used for setSize and for painting.
         widthInPixels = Unit.convertUnitToPixel(((JRVisiableResult) propertysetable).getWidth(), ((JRVisiableResult) propertysetable).getResolution());

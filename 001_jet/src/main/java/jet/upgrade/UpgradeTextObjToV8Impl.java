@@ -180,7 +180,7 @@ class UpgradeTextObjToV8Impl implements UpgradeRpt {
                 while (parObj != null) {
    
                     JetRptParagraph paragraph = 
-                        (JetRptParagraph)paragraphLogic.createParagraphObject();
+                        paragraphLogic.createParagraphObject();
                     
                     // The default font goes first so that the document, paragraph and run formats
                     // applied later can override it. Font and colour tables must already be built

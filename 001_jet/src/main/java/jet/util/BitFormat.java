@@ -90,7 +90,7 @@ public class BitFormat implements DbValueFormat {
 		while (tok.hasMoreTokens())
 			vect.addElement(tok.nextToken());
 		ArrayImpl arr = new ArrayImpl();
-		arr.setBaseType(((DbValue) v).getSqlType());
+		arr.setBaseType(v.getSqlType());
 		arr.setValue(vect);
 		((DbArray) v).set(arr);
 	}

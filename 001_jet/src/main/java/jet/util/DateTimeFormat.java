@@ -136,7 +136,7 @@ public class DateTimeFormat extends SimpleDateFormat implements DbValueFormat
 		{
 			case java.sql.Types.TIMESTAMP :
 				longs = (long[])((DbArray)value).getValue();
-				ints = (int[])((DbArray)value).getNanos();
+				ints = ((DbArray)value).getNanos();
 				// Adds the whole milliseconds from the nanos array, so 1000 ms with 2,500,000 ns
 				// gives 1002 ms. Nanos below a millisecond are dropped.
 				for (int i=0; i<longs.length; i++)

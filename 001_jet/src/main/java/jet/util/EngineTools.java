@@ -189,7 +189,7 @@ public class EngineTools {
                         while (--j >= 0) {
                             columnTs[j] = ((String) columnTexts.elementAt(j));
                         }
-                        vectors = ((DataCollection) collection).getResultSet(engine.getCatalog(), desc, referedParams);
+                        vectors = collection.getResultSet(engine.getCatalog(), desc, referedParams);
                         desc.setValues(vectors[0], Locale.getDefault());
                         // A single-column result serves as both values and display values.
                         desc.setShowValues(vectors.length > 1 ? vectors[1] : vectors[0]);

@@ -212,7 +212,7 @@ class FontSet {
         Font retVal = null;
         if ((fName == null) || (fName.trim().length() == 0)) {
             // A blank name gives the Dialog font with the requested style and size.
-            return new Font("Dialog", style, 0).deriveFont((float)size);
+            return new Font("Dialog", style, 0).deriveFont(size);
         }
         // Names without '*' go straight to AWT by name and are never cached.
         if (fName.indexOf('*') == 0) {
@@ -253,16 +253,16 @@ class FontSet {
                         }
                     } else {
                         // The font file is missing; return a default font.
-                        return (new Font(resolveAlias(fName), style, 0)).deriveFont((float)size);
+                        return (new Font(resolveAlias(fName), style, 0)).deriveFont(size);
                     }
                 } else {
-                    return (new Font(resolveAlias(fName), style, 0)).deriveFont((float)size);
+                    return (new Font(resolveAlias(fName), style, 0)).deriveFont(size);
 
                 }
             }
-            retVal = ((Font)newFont).deriveFont(style, (float)size);
+            retVal = newFont.deriveFont(style, size);
         } else {
-            retVal = (new Font(fName, style, 0)).deriveFont((float)size);
+            retVal = (new Font(fName, style, 0)).deriveFont(size);
         }
         return retVal;
     }

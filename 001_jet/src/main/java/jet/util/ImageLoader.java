@@ -805,7 +805,7 @@ public class ImageLoader {
          }
       }
 
-      Integer digest = (Integer)digestMaker.generate(img);
+      Integer digest = digestMaker.generate(img);
       synchronized(imageRefs) {
          Object[] content = (Object[])imageRefs.get(digest);
          if(content == null) {
@@ -825,7 +825,7 @@ public class ImageLoader {
    }
 
    public static void backupImageType(Image img, Integer imgType) {
-      Integer digest = (Integer)digestMaker.generate(img);
+      Integer digest = digestMaker.generate(img);
       Object[] value = null;
       synchronized(imageRefs) {
          Object[] content = (Object[])imageRefs.get(digest);

@@ -408,10 +408,10 @@ public class MapUtil {
       AreaTextInfo areaTextInfo = null;
       if( areaObj.name.isChangeByOther() )
       areaTextInfo = MapUtil.createAreaTextInfo(320, (String)areaObj.name.getChangeByObject(), true,
-                                                textX, textY, textWidth, 1037, attachX, attachY, (int)(textX + textWidth/2), textY);
+                                                textX, textY, textWidth, 1037, attachX, attachY, textX + textWidth/2, textY);
       else
       areaTextInfo = MapUtil.createAreaTextInfo(320, areaObj.name.get(), false,
-                                                textX, textY, textWidth, 1037, attachX, attachY, (int)(textX + textWidth/2), textY);
+                                                textX, textY, textWidth, 1037, attachX, attachY, textX + textWidth/2, textY);
 
       areaText = simpleLogic.createAreaText(areaTextInfo);
       areaText.forbidenEditFlagOnProps();
@@ -428,7 +428,7 @@ public class MapUtil {
         JetRptAreaDBText areaDBText = simpleLogic.createAreaDBText(
                                         MapUtil.createAreaTextInfo(321, (String)idNames.get(i),
                                                                    false, rightBorder, textY, 6000, 1037, attachX, attachY,
-                                                                   (int)(rightBorder + 3000), (int)(textY)));
+                                                                   rightBorder + 3000, textY));
         areaDBText.forbidenEditOnProps();
         componentLogic.add(areaObj, areaDBText);
         countText ++;
@@ -495,14 +495,14 @@ public class MapUtil {
 
       texts.add(MapUtil.createAreaTextInfo(320, areaInfo.getPropertyVal("Name"),
                                            areaInfo.isPropertyChangeBy("Name"), textX, textY, textWidth, 1037,
-                                           attachX, attachY, (int)(textX + textWidth/2), textY));
+                                           attachX, attachY, textX + textWidth/2, textY));
       int  rightBorder = (int)(centroid[0] - 3000);
       if( idNames!=null ){
         for(int i=0;i<idNames.size();i++){
           textY += 1037;
           texts.add(MapUtil.createAreaTextInfo(321, (String)idNames.get(i),
                                                false, rightBorder, textY, 6000, 1037, attachX, attachY,
-                                               (int)(rightBorder + 3000), (int)(textY)));
+                                               rightBorder + 3000, textY));
         }
       }
     }

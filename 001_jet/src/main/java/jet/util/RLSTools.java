@@ -104,7 +104,7 @@ public class RLSTools {
             for (j = 0; j < nCond; j++) {
                 Vector cond = (Vector)condGroup.elementAt(j);
                 for (k = 0; k < cond.size(); k++) {
-                    String[] entry = (String[])(String[])cond.elementAt(k);
+                    String[] entry = (String[])cond.elementAt(k);
                     for (int f = 0; f < entry.length; f++) {
                         if ((entry[f] != null) && (entry[f].length() > 1)) {
                             // The first character is dropped before the lookup; the length check

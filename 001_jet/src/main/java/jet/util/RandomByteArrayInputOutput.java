@@ -70,11 +70,11 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
                     blockIndex = 0;
                     blockOffset = (int) position;
                 }
-                byte block[] = (byte[]) (byte[]) blocks.elementAt(blockIndex);
+                byte block[] = (byte[]) blocks.elementAt(blockIndex);
                 if (blockOffset >= block.length)
                     return -1;
                 position++;
-                return (int) (block[blockOffset] & 0xff);
+                return block[blockOffset] & 0xff;
             } else {
                 throw new Error();
             }
@@ -82,7 +82,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
             // hit in buffer
             position++;
             // A read inside the buffer returns bytes not yet flushed to the blocks.
-            return (int) (buffer[(int) (position - 1 - bufferStart)] & 0xff);
+            return buffer[(int) (position - 1 - bufferStart)] & 0xff;
         }
     }//read
 
@@ -112,7 +112,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
                     blockIndex = 0;
                     blockOffset = (int) position;
                 }
-                block = (byte[]) (byte[]) blocks.elementAt(blockIndex);
+                block = (byte[]) blocks.elementAt(blockIndex);
                 int realLen;
 
                 // The request runs past this block's full capacity and a following block exists,
@@ -122,7 +122,7 @@ public class RandomByteArrayInputOutput implements RandomInputOutputable {
                     System.arraycopy(block, blockOffset,
                                      b, off,
                                      Integer.MAX_VALUE - blockOffset);
-                    byte block2[] = (byte[]) (byte[]) blocks.elementAt(blockIndex + 1);
+                    byte block2[] = (byte[]) blocks.elementAt(blockIndex + 1);
                     realLen = len > (Integer.MAX_VALUE - blockOffset) + block2.length - blockOffset ?
                             (Integer.MAX_VALUE - blockOffset) + block2.length - blockOffset : len;
                     System.arraycopy(block2, 0,

@@ -53,7 +53,7 @@ public class Tree {
      */
     public synchronized Tree add(Tree tree, int pos) {
         if(tree != null) {
-            Tree parent = (Tree)tree.getParent();
+            Tree parent = tree.getParent();
             if(parent != null) {
                 if(parent == this) return tree;
                 else parent.remove(tree);

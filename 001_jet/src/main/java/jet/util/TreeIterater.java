@@ -126,7 +126,7 @@ public class TreeIterater {
                 nodes[depth] = chis;
                 // The index is 1 because child 0 becomes current right away.
                 indexes[depth++] = 1;
-                current = (Object) chis.elementAt(0);
+                current = chis.elementAt(0);
                 return returned;
             }
         }
@@ -138,7 +138,7 @@ public class TreeIterater {
             int index = indexes[depth - 1];
             if (v.size() > index) {
                 indexes[depth - 1]++;
-                current = (Object) v.elementAt(index);
+                current = v.elementAt(index);
                 break;
             } else
                 depth--;
@@ -153,7 +153,7 @@ public class TreeIterater {
                 chis = ((Containable) nodes[depth - 1]).getChildren();
                 if (chis != null && indexes[depth - 1] < ((Vector) chis).size()) {
                     // move to child
-                    chis = (Object) ((Vector) chis)
+                    chis = ((Vector) chis)
                             .elementAt(indexes[depth - 1]);
                     // Containable children are pushed and visited first; any other child is
                     // returned at once as a leaf.
@@ -206,7 +206,7 @@ public class TreeIterater {
             int index = indexes[depth - 1];
             if (v.size() > index) {
                 indexes[depth - 1]++;
-                current = (Object) v.elementAt(index);
+                current = v.elementAt(index);
                 break;
             } else
                 if(--depth == 0)

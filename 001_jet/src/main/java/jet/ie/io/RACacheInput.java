@@ -254,7 +254,7 @@ public abstract class RACacheInput implements RandomInputable {
         int fill;
 
         // Rounds down to the block start: with bufSize 40960, position 50000 gives 40960.
-        fill = ((int) (absolutepos / bufSize)) * bufSize;    // 要求ポイントのバッファ先頭位置を返す
+        fill = (absolutepos / bufSize) * bufSize;    // 要求ポイントのバッファ先頭位置を返す
 
         // That block is already the window. Testing readyLen >= 0 also covers a window shorter
         // than bufSize at the end of the data.
