@@ -161,7 +161,7 @@ public class JetRptAreaDBText extends JetRptDBField implements JetContainable{
 	
 	if(tmpMapField==null) return null;
 	
-	return ((JetRptMapDBField)tmpMapField).getAreaDBTextDefSettings();
+	return tmpMapField.getAreaDBTextDefSettings();
     }
     
     public void afterInit(){

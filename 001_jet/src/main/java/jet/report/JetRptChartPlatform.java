@@ -491,7 +491,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 				break;
 				
 			case 4:// image
-	 			String img = (String) image.get();
+	 			String img = image.get();
 				if (img == null || img.length() <= 0)
 					return null;
 				
@@ -520,7 +520,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 	            }
 				
 				if (img.indexOf(":") == -1)
-					img = path + File.separator + (String)image.get();
+					img = path + File.separator + image.get();
 				
 				bcp = new ChartCustomizedPattern(img, rect, la, alpha);
 				break;
@@ -546,7 +546,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 	    	if(((JetRootable) getRoot(this)).getVersion() <= 65550)
 			{				
 				boolean flag = true;
-				Vector v = (Vector)group1.get();
+				Vector v = group1.get();
 				for (Enumeration enu = v.elements(); enu.hasMoreElements();)
 				{
 					String str = (String)enu.nextElement();
@@ -719,7 +719,7 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 	    			}
 	    			else
 	    			{
-	    				Font font = FontSets.getFont((String)label.fontName.get(), ((Integer)label.fontStyle.get()).intValue(), label.fontSize.get());
+	    				Font font = FontSets.getFont(label.fontName.get(), ((Integer)label.fontStyle.get()).intValue(), label.fontSize.get());
 						FontMetrics fm = (font instanceof JFont ? ((JFont)font).getFontMetrics() : Toolkit.getDefaultToolkit().getFontMetrics(font));
 						int textWidth = Unit.convertPixelToUnit(fm.stringWidth(text));
 						
@@ -752,10 +752,10 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
 	   				remove((JetRptChartLabel) _child);
 				if(label.x != null)
 				{
-					label.x.setUnitValue((int)label.iNX);
-		    		label.y.setUnitValue((int)label.iNY);
-		    		label.width.setUnitValue((int)label.iNWidth);
-		    		label.height.setUnitValue((int)label.iNHeight);
+					label.x.setUnitValue(label.iNX);
+		    		label.y.setUnitValue(label.iNY);
+		    		label.width.setUnitValue(label.iNWidth);
+		    		label.height.setUnitValue(label.iNHeight);
 				}
     		}
     	}
@@ -775,10 +775,10 @@ public class JetRptChartPlatform extends JetRptDataContainer implements Property
     			
     			if (paper.x != null)
     			{
-	    			paper.x.setUnitValue((int)paper.iNX);
-	    			paper.y.setUnitValue((int)paper.iNY);
-	    			paper.width.setUnitValue((int)paper.iNWidth);
-	    			paper.height.setUnitValue((int)paper.iNHeight);
+	    			paper.x.setUnitValue(paper.iNX);
+	    			paper.y.setUnitValue(paper.iNY);
+	    			paper.width.setUnitValue(paper.iNWidth);
+	    			paper.height.setUnitValue(paper.iNHeight);
 	    		}
  		   	}
     	}

@@ -295,20 +295,20 @@ public class JetRptColumn extends JRObjectTemplate{
 		short next = super.writePrim (index,prims,out);
 		Short primRef = (Short)prims.get ("BorderWidth");
 		if (primRef==null){
-			primRef = new Short ((short)(next++));
+			primRef = new Short (next++);
 			prims.put ("BorderWidth",primRef);
 		}
 		WriterTool.writePrimUnit (primRef,false,iNBorderWidth,null,out,4);
 
 		primRef = (Short)prims.get ("BorderColor");
 		if (primRef==null){
-			primRef = new Short ((short)(next++));
+			primRef = new Short (next++);
 			prims.put ("BorderColor",primRef);
 		}
 		WriterTool.writePrimColor (primRef,bFBorderColor,cNBorderColor,cFBorderColor,out);
 		primRef = (Short)prims.get ("ShowBorder");
 		if (primRef==null){
-			primRef = new Short ((short)(next++));
+			primRef = new Short (next++);
 			prims.put ("ShowBorder",primRef);
 		}
 		WriterTool.writePrimBool (primRef,false,bNShowBorder,null,out);

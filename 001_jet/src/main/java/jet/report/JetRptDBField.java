@@ -269,7 +269,7 @@ public class JetRptDBField extends JetRptField
 			}
 			else
 			{
-				BLNode blNode = (BLNode)ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet,bfName);
+				BLNode blNode = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet,bfName);
 				if(blNode==null)
 				{
 					TRUE=Boolean.FALSE;

@@ -332,11 +332,11 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
     }
 
     public Vector getAllFomulasInCurQuery() {
-        return ((JetUDatabase) curUniverse.getDatabase(sNSourceName)).getAllFomulasValidToQuery(sNQueryName);
+        return curUniverse.getDatabase(sNSourceName).getAllFomulasValidToQuery(sNQueryName);
     }
 
     public Vector getSummariesInCurQuery() {
-        return ((JetUDatabase) curUniverse.getDatabase(sNSourceName)).getAllSumsValidToQuery(sNQueryName);
+        return curUniverse.getDatabase(sNSourceName).getAllSumsValidToQuery(sNQueryName);
     }
 
 
@@ -811,7 +811,7 @@ public class JetRptDataSource extends JetRptObject implements JetContainable {
         if (store != null && !store.isEmpty()) {
             children.add(store);
             store.setParent(this);
-            setRcdSecu(((RcdSecuStore) store).convert());
+            setRcdSecu(store.convert());
         } else {
             setRcdSecu(null);
         }

@@ -1917,7 +1917,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
   	   if(parent!=null && parent instanceof JRObjectTemplate){
   	   	  JRObjectTemplate oParent = (JRObjectTemplate)parent;
   	      if(oParent.getObjectType()==262180){
-  	   	  	grpsMap = (HashVector)this.duplicatePropGrpsDesc(grpsMap);
+  	   	  	grpsMap = this.duplicatePropGrpsDesc(grpsMap);
   	   	  	Vector pros_list;
   	   	  	grpsMap.remove("TOC");
   	   	  	// Without a report mode the render type is unknown, so only the TOC group is removed.
@@ -1933,7 +1933,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
   	      }
   	      else if(oParent.getObjectType()==262183)
 		  {
-  	   	  	grpsMap = (HashVector)this.duplicatePropGrpsDesc(grpsMap);
+  	   	  	grpsMap = this.duplicatePropGrpsDesc(grpsMap);
   	   	  	Vector pros_list;
   	      	grpsMap.remove("Border");
   	      	grpsMap.remove("Color");  
@@ -1966,7 +1966,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
       } 
 	      else if(oParent.getObjectType()==524293)
 		  {
-  	      	grpsMap = (HashVector)this.duplicatePropGrpsDesc(grpsMap);
+  	      	grpsMap = this.duplicatePropGrpsDesc(grpsMap);
   	      	java.util.Vector pros_list;
   	      	int type; 
   	      	
@@ -2042,7 +2042,7 @@ public abstract class JetRptField extends JetRptBox implements Field,TextobjFiel
 		    	  return grpsMap;
 		      }
 		      int type = this.getJetRptMode().getCurrentRender().getRenderType();
-		      grpsMap = (HashVector)this.duplicatePropGrpsDesc(grpsMap);
+		      grpsMap = this.duplicatePropGrpsDesc(grpsMap);
 		      if(type!=0){
 		    	  grpsMap.remove("Padding");
         	      Vector tmp;  

@@ -188,9 +188,9 @@ public void setEditable(){
   private void detachFromSections() {
 	  // A body object's parent is expected to be a JetRptSection.
 	  if(bottomBodyObject != null && bottomBodyObject.getParent() != null)
-	      ((JetRptSection)bottomBodyObject.getParent()).removeBottomBodyObject(bottomBodyObject);
+	      bottomBodyObject.getParent().removeBottomBodyObject(bottomBodyObject);
 	  if(topBodyObject != null && topBodyObject.getParent() != null)
-	      ((JetRptSection)topBodyObject.getParent()).removeTopBodyObject(topBodyObject);
+	      topBodyObject.getParent().removeTopBodyObject(topBodyObject);
   }
   private void attachToSections() {
 	  JetRptSection section;
@@ -309,25 +309,25 @@ public void setEditable(){
         shOZ = new Short(prIndex++);
         hypTempValue.put("TopAttachPosX", shOZ);
       }
-      WriterTool.writePrimUnit(shOZ, false ,(int)iNTopAttachPosX, null, doutput, 4);
+      WriterTool.writePrimUnit(shOZ, false ,iNTopAttachPosX, null, doutput, 4);
       
       if((shOZ = (Short)hypTempValue.get("TopAttachPosY")) == null) {
     	shOZ = new Short(prIndex++);
         hypTempValue.put("TopAttachPosY", shOZ);
       }
-      WriterTool.writePrimUnit(shOZ, false ,(int)iNTopAttachPosY, null, doutput, 4);
+      WriterTool.writePrimUnit(shOZ, false ,iNTopAttachPosY, null, doutput, 4);
       
       if((shOZ = (Short)hypTempValue.get("BottomAttachPosX")) == null) {
       	shOZ = new Short(prIndex++);
         hypTempValue.put("BottomAttachPosX", shOZ);
       }
-      WriterTool.writePrimUnit(shOZ, false ,(int)iNBottomAttachPosX, null, doutput, 4);
+      WriterTool.writePrimUnit(shOZ, false ,iNBottomAttachPosX, null, doutput, 4);
       
       if((shOZ = (Short)hypTempValue.get("BottomAttachPosY")) == null) {
         shOZ = new Short(prIndex++);
         hypTempValue.put("BottomAttachPosY", shOZ);
       }
-      WriterTool.writePrimUnit(shOZ, false ,(int)iNBottomAttachPosY, null, doutput, 4);      
+      WriterTool.writePrimUnit(shOZ, false ,iNBottomAttachPosY, null, doutput, 4);      
       return prIndex;
   }
   

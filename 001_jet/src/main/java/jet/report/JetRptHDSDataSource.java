@@ -213,7 +213,7 @@ public class JetRptHDSDataSource extends JetRptObject {
 
 								GroupOption g = new GroupOption(tnode.getText(),
 										0);
-								JetUHDSTable tab = (JetUHDSTable) ((SimpleTreeNode) node)
+								JetUHDSTable tab = (JetUHDSTable) node
 										.getData();
 								g.setBranchName(tab.getFullName());
 
@@ -585,7 +585,7 @@ public class JetRptHDSDataSource extends JetRptObject {
 						SimpleTreeNode tnode = findFieldNode(child);
 
 						g = new GroupOption(tnode.getText(), 0);
-						JetUHDSTable tab = (JetUHDSTable) ((SimpleTreeNode) child)
+						JetUHDSTable tab = (JetUHDSTable) child
 								.getData();
 						g.setBranchName(tab.getFullName());
 
@@ -724,7 +724,7 @@ public class JetRptHDSDataSource extends JetRptObject {
 						SimpleTreeNode tnode = findFieldNode((SimpleTreeNode) subnodes
 								.elementAt(i));
 						GroupOption g = new GroupOption(tnode.getText(), 0);
-						JetUHDSTable tab = (JetUHDSTable) ((SimpleTreeNode) node)
+						JetUHDSTable tab = (JetUHDSTable) node
 								.getData();
 						g.setBranchName(tab.getFullName());
 
@@ -804,7 +804,7 @@ public class JetRptHDSDataSource extends JetRptObject {
 								GroupOption g = new GroupOption(tnode
 										.getText(), 0);
 
-								JetUHDSTable t = (JetUHDSTable) ((SimpleTreeNode) node)
+								JetUHDSTable t = (JetUHDSTable) node
 										.getData();
 
 								g.setBranchName(t.getFullName());
@@ -942,19 +942,19 @@ public class JetRptHDSDataSource extends JetRptObject {
 			if (ftable instanceof JetUHierDataSource)
 				jetTableNode = new SimpleTreeNode(null, tree_name, (JetUHierDataSource) ftable);
 			else if (ftable instanceof JetUHDSTable) {
-				jetTableNode = new SimpleTreeNode(null, tree_name, (JetUHDSTable) ftable);
+				jetTableNode = new SimpleTreeNode(null, tree_name, ftable);
 
-				String name = ((JetUHDSTable) ftable).fullName.get();
+				String name = ftable.fullName.get();
 
 				// An attribute table is aliased to its own name minus the last segment. Other
 				// tables take an existing alias whose key equals or prefixes their name, so
 				// attribute tables must come earlier in the list to take effect.
-				if (((JetUHDSTable) ftable).isAttrib())
+				if (ftable.isAttrib())
 					this.tableAliases.put(name, name.substring(0, name.lastIndexOf('.')));
 				else {
 					String altname;
 					if ((altname = findAlias(name)) != null)
-						this.tableAliases.put(((JetUHDSTable) ftable).fullName.get(), altname);
+						this.tableAliases.put(ftable.fullName.get(), altname);
 				}
 			} else
 				continue;
@@ -1000,10 +1000,10 @@ public class JetRptHDSDataSource extends JetRptObject {
 			JetUHDSField fld = null;
 
 			if (ftable != null)
-				fld = (JetUHDSField) ftable.getFieldByPathString(nodePath);
+				fld = ftable.getFieldByPathString(nodePath);
 			if (fld instanceof JetUHDSField) {
 
-				SimpleTreeNode jetFLDNode = new SimpleTreeNode(null, tree_name, (JetUHDSField) fld);
+				SimpleTreeNode jetFLDNode = new SimpleTreeNode(null, tree_name, fld);
 
 				for (int k = 0; k < roots.size(); k++) {
 					attach((SimpleTreeNode) roots.elementAt(k), jetFLDNode, tree_path, true);

@@ -236,7 +236,7 @@ public class JetRptLine extends JetRptGeometryObject {
                     break;
             case 106:
                     // The control's unit value is truncated to int.
-                    iNLineWidth = (int)lineWidth.getUnit();
+                    iNLineWidth = lineWidth.getUnit();
                     break;
             default:
                     break;
@@ -349,21 +349,21 @@ public class JetRptLine extends JetRptGeometryObject {
         // LineColor, LineStyle and LineWidth get 10, 11 and 12, and 13 is returned.
         Short sPrimIndex = (Short)vProp.get("LineColor");
         if (sPrimIndex == null) {
-                sPrimIndex = new Short((short) (primIndex++));
+                sPrimIndex = new Short(primIndex++);
                 vProp.put("LineColor", sPrimIndex);
         }
         WriterTool.writePrimColor(sPrimIndex, false, cNLineColor, (String)null, dataOutput);
 
         sPrimIndex = (Short)vProp.get("LineStyle");
         if (sPrimIndex == null) {
-                sPrimIndex = new Short((short) (primIndex++));
+                sPrimIndex = new Short(primIndex++);
                 vProp.put("LineStyle", sPrimIndex);
         }
         WriterTool.writePrimUnit(sPrimIndex, false, iNLineStyle, (String)null, dataOutput, 3);
 
         sPrimIndex = (Short)vProp.get("LineWidth");
         if (sPrimIndex == null) {
-                sPrimIndex = new Short((short) (primIndex++));
+                sPrimIndex = new Short(primIndex++);
                 vProp.put("LineWidth", sPrimIndex);
         }
         WriterTool.writePrimUnit(sPrimIndex, false, iNLineWidth, (String)null, dataOutput, 4);

@@ -405,7 +405,7 @@ public class JetRptMap extends JetRptDataContainer {
                 if(src.get().indexOf(":") == -1){
                     JetRptReport r = JetRptReport.getReport(this);
                     if ( r instanceof JetRptReport)
-                        univ = ((JetRptReport) r).getResourcePath ();
+                        univ = r.getResourcePath ();
                     else{
                         univ = this.getRptDataSource ().getUniversePath ();
                     }

@@ -327,10 +327,10 @@ public class JetRptPicture extends JRObjectTemplate {
 		if (sNPictureName.indexOf(":")==-1) {
 			JetRptReport report = JetRptReport.getReport(this);
 			if (report instanceof JetRptReport) {
-				resourcePath = ((JetRptReport) report).getResourcePath();
+				resourcePath = report.getResourcePath();
 				// 给universe单独设置一个路径
-				if (((JetRptReport) report).getUniverse() != null)
-					universeFileName = ((JetRptReport) report).getUniverse()
+				if (report.getUniverse() != null)
+					universeFileName = report.getUniverse()
 							.getFullFileName();
 			} else {
 				JetRptDataSource ds = this.getRptDataSource();
@@ -833,9 +833,9 @@ public class JetRptPicture extends JRObjectTemplate {
 		if (resourcePath == null || resourcePath == "") {
 			JetRptReport report = JetRptReport.getReport(this);
 			if (report instanceof JetRptReport) {
-				resourcePath = ((JetRptReport) report).getResourcePath();
-				if (((JetRptReport) report).getUniverse() != null)
-					universeFileName = ((JetRptReport) report).getUniverse()
+				resourcePath = report.getResourcePath();
+				if (report.getUniverse() != null)
+					universeFileName = report.getUniverse()
 							.getFullFileName();
 				else
 					universeFileName = null;

@@ -523,7 +523,7 @@ public abstract class JetRptQueryComponent extends JetRptDataContainer {
 		if( (UObj = universe.getResourceByName(source, query, toAdd)) == null) {}
 		else if (UObj instanceof JetUFormula) {
 		JetRptSection section;
-		JetObject objBand = (JetObject)referencedObj;
+		JetObject objBand = referencedObj;
 		// Walks up the parents to the enclosing section. The object is expected to sit inside a
 		// JetRptSection.
 		while (!(objBand instanceof JetRptSection)) {

@@ -1137,7 +1137,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		if (this instanceof JetRptReport) {
 			universe = ( (JetRptReport) this).getReportset().getUniverse();
 		} else {
-			universe = ( (JetRptDataSource) getDataSource()).getUniverse();
+			universe = getDataSource().getUniverse();
 		}
 		JetRptSubReport subReport;
 		int s = subReports.size();
@@ -1154,7 +1154,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				rReport = reportSet.getCurReport();
 			} else {
 				rReport = (JetRptReportPanel) object;
-				JetRptDataSource dataSource = (JetRptDataSource) rReport.getDataSource();
+				JetRptDataSource dataSource = rReport.getDataSource();
 				dataSource.setUniverse(universe);
 			}
 			afterNewTree(rReport);
@@ -1173,7 +1173,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		if (this instanceof JetRptReport) {
 			universe = ( (JetRptReport) this).getReportset().getUniverse();
 		} else {
-			ds = (JetRptDataSource) getDataSource();
+			ds = getDataSource();
 			universe = ds.getUniverse();
 		}
 		while (--s >= 0) {
@@ -1232,7 +1232,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		if (ds != null) {
 			universe = ds.getCurrentUniverse();
 		} else {
-			rptDs = (JetRptDataSource) getDataSource();
+			rptDs = getDataSource();
 			universe = rptDs.getUniverse();
 		}
 		int s = children.size();
@@ -1245,7 +1245,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 					d = universe.getSQLType( ( (JetRptQueryDataSet) ds).
 											getDsName(), fn);
 				} else {
-					d = universe.getSQLType( ( (JetRptDataSource) getDataSource()).sNSourceName, fn);
+					d = universe.getSQLType( getDataSource().sNSourceName, fn);
 				}
 				// getSQLType must find the column. There is no check for a missing description
 				// before getSqlType is called.
@@ -1274,7 +1274,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 			if (ds != null) {
 				universe = ds.getCurrentUniverse();
 			} else {
-				rptDs = (JetRptDataSource) getDataSource();
+				rptDs = getDataSource();
 				universe = rptDs.getUniverse();
 			}
 			// A subreport file is located under the universe's file path using its report-set
@@ -1291,7 +1291,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				rReport = reportSet.getCurReport();
 			} else {
 				rReport = (JetRptReportPanel) object;
-				JetRptDataSource dataSource = (JetRptDataSource) rReport.getDataSource();
+				JetRptDataSource dataSource = rReport.getDataSource();
 				dataSource.setUniverse(universe);
 			}
 			afterNewTree(rReport);
@@ -1954,7 +1954,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				containerPath = ((JetRptReport) this).getReportset().
 									getUniverse().getFilePath();
 			} else {
-				containerPath = ( (JetRptDataSource) getDataSource()).
+				containerPath = getDataSource().
 									getUniverse().getFilePath();
 			}
 			return containerPath;
@@ -2034,7 +2034,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		if (this instanceof JetRptReport) {
 			universe = ( (JetRptReport) this).getReportset().getUniverse();
 		} else {
-			universe = ( (JetRptDataSource) getDataSource()).getUniverse();
+			universe = getDataSource().getUniverse();
 		}
 		int s = subReports.size();
 		while (--s >= 0) {
@@ -2050,7 +2050,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 				rReport = reportSet.getCurReport();
 			} else {
 				rReport = (JetRptReportPanel) object;
-				JetRptDataSource dataSource = (JetRptDataSource) rReport.getDataSource();
+				JetRptDataSource dataSource = rReport.getDataSource();
 				dataSource.setUniverse(universe);
 			}
 			afterNewTree(rReport);
@@ -2066,7 +2066,7 @@ public class JetRptReportPanel extends JetRptGroupPanel implements JetRootable {
 		if (this instanceof JetRptReport) {
 			universe = ( (JetRptReport) this).getReportset().getUniverse();
 		} else {
-			universe = ( (JetRptDataSource) getDataSource()).getUniverse();
+			universe = getDataSource().getUniverse();
 		}
 		int i = children.size();
 		while (--i >= 0) {

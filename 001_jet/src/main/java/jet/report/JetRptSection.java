@@ -229,7 +229,7 @@ Vector bottomBodyObjects=new Vector();
 public void addTopBodyObject(JetRptBodyObject s) {
 	  // An object has one owning section, so it is first removed from its current parent's top
 	  // list. The cast assumes that parent is a section.
-	  JetRptSection tp=(JetRptSection)s.getParent();
+	  JetRptSection tp=s.getParent();
 	  if(tp!=null) tp.removeTopBodyObject(s);
 	  topBodyObjects.addElement(s);
 	  s.setParent(this);
@@ -249,7 +249,7 @@ public Vector getTopBodyObjects(){
 }
 
 public void addBottomBodyObject(JetRptBodyObject s) {
-	  JetRptSection tp=(JetRptSection)s.getParent();
+	  JetRptSection tp=s.getParent();
 	  if(tp!=null) tp.removeBottomBodyObject(s);
 	  bottomBodyObjects.addElement(s);
 	  s.setParent(this);

@@ -23,7 +23,7 @@ public class JetRptSubLinkContainer extends JetRptContainer
         Vector container = getChildren();
         for(int i=0;i<container.size();i++)
         {
-            Object element = (Object)container.get(i);
+            Object element = container.get(i);
             // The class is compared exactly, so subclasses of JetRptSubLink are left out of the
             // result.
             if(element.getClass() == JetRptSubLink.class)

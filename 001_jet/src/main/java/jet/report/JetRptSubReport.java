@@ -177,7 +177,7 @@ public class JetRptSubReport extends JetRptDataContainer{
 
 		switch( code ){
 		case 8:
-			sNReport = (String)report.get();
+			sNReport = report.get();
 			break;
 		case 9:
 			bNSuppressEmpty = suppressEmpty.get();
@@ -408,7 +408,7 @@ public class JetRptSubReport extends JetRptDataContainer{
 			htIndex.put("Suppressed",lTmp);
 			lNo++;
 		}
-		WriterTool.writePrimBool(lTmp,(boolean)bFSuppressed,(boolean)bNSuppressed,(String)cFSuppressed,dofs);	
+		WriterTool.writePrimBool(lTmp,bFSuppressed,bNSuppressed,cFSuppressed,dofs);	
 		//-------------------------------------------------------------------------------------------
 		lTmp = (Short)htIndex.get("Report");
 		if(lTmp == null)
@@ -419,7 +419,7 @@ public class JetRptSubReport extends JetRptDataContainer{
 		}
 		// The report name has no ChangeBy form, so it is always written with the flag false and no
 		// field name.
-		WriterTool.writePrimString(lTmp,false,(String)sNReport,null,dofs);
+		WriterTool.writePrimString(lTmp,false,sNReport,null,dofs);
 		//-------------------------------------------------------------------------------------------
 		lTmp = (Short)htIndex.get("SuppressEmpty");
 		if(lTmp == null)
@@ -428,7 +428,7 @@ public class JetRptSubReport extends JetRptDataContainer{
 			htIndex.put("SuppressEmpty",lTmp);
 			lNo++;
 		}
-		WriterTool.writePrimBool(lTmp,(boolean)bFSuppressEmpty,(boolean)bNSuppressEmpty,(String)cFSuppressEmpty,dofs);	
+		WriterTool.writePrimBool(lTmp,bFSuppressEmpty,bNSuppressEmpty,cFSuppressEmpty,dofs);	
 		//-------------------------------------------------------------------------------------------
 		lTmp = (Short)htIndex.get("Embedded");
 		if(lTmp == null)
@@ -437,7 +437,7 @@ public class JetRptSubReport extends JetRptDataContainer{
 			htIndex.put("Embedded",lTmp);
 			lNo++;
 		}
-		WriterTool.writePrimBool(lTmp,(boolean)bFEmbedded,(boolean)bNEmbedded,(String)cFEmbedded,dofs);	
+		WriterTool.writePrimBool(lTmp,bFEmbedded,bNEmbedded,cFEmbedded,dofs);	
 		return lNo;
 	}
 	

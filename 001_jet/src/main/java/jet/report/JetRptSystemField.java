@@ -85,7 +85,7 @@ public class JetRptSystemField extends JetRptField implements
 				super.toPrimitive(primName);
 				return;
 			}
-			nPrim = ((Integer) uidLong).intValue();
+			nPrim = uidLong.intValue();
 			switch (((Integer) propIds.get(primName)).intValue()) {
 			case 47:
 				iNFieldType = fieldType.intValue();
@@ -324,7 +324,7 @@ public class JetRptSystemField extends JetRptField implements
 		// bIsPrimDef stays false, so the parent receives them twice.
 		Integer uidLong = (Integer) propIds.get(primName);
 		if (uidLong != null) {
-			uID = ((Integer) uidLong).intValue();
+			uID = uidLong.intValue();
 		} else {
 			super.setPrimUnit(primName, primUnit);
 		}

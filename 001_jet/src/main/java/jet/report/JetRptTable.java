@@ -556,9 +556,9 @@ public class JetRptTable extends JetRptDataContainer {
 	 */
 	private void detachBodyObjects() {
 		if (bottomBodyObject != null && bottomBodyObject.getParent() != null)
-			((JetRptSection) bottomBodyObject.getParent()).removeBottomBodyObject(bottomBodyObject);
+			bottomBodyObject.getParent().removeBottomBodyObject(bottomBodyObject);
 		if (topBodyObject != null && topBodyObject.getParent() != null)
-			((JetRptSection) topBodyObject.getParent()).removeTopBodyObject(topBodyObject);
+			topBodyObject.getParent().removeTopBodyObject(topBodyObject);
 	}
 
 	//private methods-------------------------

@@ -444,8 +444,8 @@ public class JetRptChartConvertTool {
     	ChartDefinition chartdef = new ChartDefinition();
     	// Only the first entry of each group list is used: group1 becomes the category and group2
     	// the series; a null or empty list leaves that side unset.
-    	Vector v1 = (Vector) p.group1.get();
-    	Vector v2 = (Vector) p.group2.get();
+    	Vector v1 = p.group1.get();
+    	Vector v2 = p.group2.get();
     	if (v1 != null && v1.size() > 0) {
     		chartdef.setCategory((String) v1.get(0));
     	}

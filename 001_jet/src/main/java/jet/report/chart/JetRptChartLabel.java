@@ -143,10 +143,10 @@ public class JetRptChartLabel extends JetRptChartComponent {
    public void setChartLabelProperties(ChartLabelProperties props) {
       // The engine returns margins and the gap as wider numeric types; the casts truncate them to
       // int for the unit-number properties.
-      topMargin.set((int)props.getTopMargin());
-      leftMargin.set((int)props.getLeftMargin());
-      rightMargin.set((int)props.getRightMargin());
-      bottomMargin.set((int)props.getBottomMargin());
+      topMargin.set(props.getTopMargin());
+      leftMargin.set(props.getLeftMargin());
+      rightMargin.set(props.getRightMargin());
+      bottomMargin.set(props.getBottomMargin());
       background.setChartBackground(props.getBackground());
       text.set(props.getText());
       textStyle.setChartTextStyle(props.getTextStyle());

@@ -179,18 +179,18 @@ public class JetRptChartLegend extends JetRptChartComponent
     {
     	ChartLegendProperties cProps = new ChartLegendProperties();
 
-		cProps.setTopMargin((int)topMargin.intValue());
-		cProps.setLeftMargin((int)leftMargin.intValue());
-		cProps.setRightMargin((int)rightMargin.intValue());
-		cProps.setBottomMargin((int)bottomMargin.intValue());
+		cProps.setTopMargin(topMargin.intValue());
+		cProps.setLeftMargin(leftMargin.intValue());
+		cProps.setRightMargin(rightMargin.intValue());
+		cProps.setBottomMargin(bottomMargin.intValue());
 		cProps.setBackground(background.getChartBackground());
 		cProps.setAutoSize(autoSize.booleanValue());
 		cProps.setPlacement(placement.intValue());
 		cProps.setLabelFilterSource(labelFilterSource.intValue());
 
 		cProps.setLegendFilter(JetChartPropertyValues.mapChartDataFilter(legendFilter));
-		cProps.setLabelVSpacing((int)labelVSpacing.intValue());
-		cProps.setLabelHSpacing((int)labelHSpacing.intValue());
+		cProps.setLabelVSpacing(labelVSpacing.intValue());
+		cProps.setLabelHSpacing(labelHSpacing.intValue());
 		cProps.setIconStyleList(JetChartPropertyValues.mapIconStyles(iconStyleList.get()));
 		cProps.setReverseLabels(reverseLabels.booleanValue());
 
@@ -201,13 +201,13 @@ public class JetRptChartLegend extends JetRptChartComponent
 		lProps.setTextStyle(textStyle.getChartTextStyle());
 		lProps.setTextAlignment(textAlignment.intValue());
 		lProps.setIconAlignment(iconAlignment.intValue());
-		lProps.setIconTextGap((int)iconTextGap.intValue());
+		lProps.setIconTextGap(iconTextGap.intValue());
 
 		// A fresh icon is built each time and carries only the width, height and border pen.
 		ChartIcon cIcon = new ChartIcon();
 
-		cIcon.setIconWidth((int)iconWidth.intValue());
-		cIcon.setIconHeight((int)iconHeight.intValue());
+		cIcon.setIconWidth(iconWidth.intValue());
+		cIcon.setIconHeight(iconHeight.intValue());
 		cIcon.setPen(iconBorderPen.getChartPenStyle());
 		lProps.setIcon(cIcon);
 
@@ -225,10 +225,10 @@ public class JetRptChartLegend extends JetRptChartComponent
      */
     public void setChartLegendProperties(ChartLegendProperties cProps)
     {
-		topMargin.set((int)cProps.getTopMargin());
-		leftMargin.set((int)cProps.getLeftMargin());
-		rightMargin.set((int)cProps.getRightMargin());
-		bottomMargin.set((int)cProps.getBottomMargin());
+		topMargin.set(cProps.getTopMargin());
+		leftMargin.set(cProps.getLeftMargin());
+		rightMargin.set(cProps.getRightMargin());
+		bottomMargin.set(cProps.getBottomMargin());
 		background.setChartBackground(cProps.getBackground());
 		
 		autoSize.set(cProps.isAutoSize());
@@ -308,7 +308,7 @@ public class JetRptChartLegend extends JetRptChartComponent
 		JetRptReport report = JetRptReport.getReport(this);
 		if(report != null)
 		{
-			String path = ((JetRptReport)report).getResourcePath();
+			String path = report.getResourcePath();
 			background.fillPattern.imageFile.setPath(path);
 		}
 	}

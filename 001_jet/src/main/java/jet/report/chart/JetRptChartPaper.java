@@ -267,7 +267,7 @@ public class JetRptChartPaper extends JetRptChartComponent {
       this.definitionChanged();
       JetRptReport report = JetRptReport.getReport(this);
       if(report != null) {
-         String resourcePath = ((JetRptReport)report).getResourcePath();
+         String resourcePath = report.getResourcePath();
          this.background.fillPattern.imageFile.setPath(resourcePath);
          this.wallProperties.fillPattern.imageFile.setPath(resourcePath);
          this.floorProperties.fillPattern.imageFile.setPath(resourcePath);
@@ -827,10 +827,10 @@ public class JetRptChartPaper extends JetRptChartComponent {
     * percents, and then reapplies the platform view logic.
     */
    public void setChartCoordinatePaperProperties(ChartCoordinatePaperProperties properties) {
-      this.topMargin.set((int)properties.getTopMargin());
-      this.leftMargin.set((int)properties.getLeftMargin());
-      this.rightMargin.set((int)properties.getRightMargin());
-      this.bottomMargin.set((int)properties.getBottomMargin());
+      this.topMargin.set(properties.getTopMargin());
+      this.leftMargin.set(properties.getLeftMargin());
+      this.rightMargin.set(properties.getRightMargin());
+      this.bottomMargin.set(properties.getBottomMargin());
       this.background.setChartBackground(properties.getBackground());
       // This is the inverse of the division in getChartCoordinatePaperProperties, so 0.9 becomes
       // 90.

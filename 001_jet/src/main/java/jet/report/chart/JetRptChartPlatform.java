@@ -661,7 +661,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
      */
     private Map createBindedPatternMap() {
         Map bp = new Hashtable();
-        Vector bValues = (Vector) this.bindedValues.get();
+        Vector bValues = this.bindedValues.get();
         ChartFillPattern[] bPatterns = JetChartPropertyValues.mapPatterns(this.
                 bindedPatterns);
 
@@ -732,10 +732,10 @@ public class JetRptChartPlatform extends JetRptChartComponent {
       * @param pp ChartPlatformProperties
       */
      public void setChartPlatformProperties(ChartPlatformProperties pp) {
-         this.topMargin.set((int) pp.getTopMargin());
-         this.leftMargin.set((int) pp.getLeftMargin());
-         this.rightMargin.set((int) pp.getRightMargin());
-         this.bottomMargin.set((int) pp.getBottomMargin());
+         this.topMargin.set(pp.getTopMargin());
+         this.leftMargin.set(pp.getLeftMargin());
+         this.rightMargin.set(pp.getRightMargin());
+         this.bottomMargin.set(pp.getBottomMargin());
          this.background.setChartBackground(pp.getBackground());
          this.autoLayout.set(pp.isAutoLayout());
          this.showLegend.set(pp.isShowLegend());
@@ -1128,7 +1128,7 @@ public class JetRptChartPlatform extends JetRptChartComponent {
 
         JetRptReport report = JetRptReport.getReport(this);
         if (report != null) {
-            String resourcePath = ((JetRptReport) report).getResourcePath();
+            String resourcePath = report.getResourcePath();
 
             // The background image path resolves against the report's resource path, and only when
             // the chart belongs to a report.

@@ -105,7 +105,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
                         {
                             if(object instanceof JetRptCTAggSpecialField) 
                                 return new DbColDesc(info.getRelativeField(), 3, 0,0, 0);
-                            String strAggFun = (String)info.aggFunc.get();
+                            String strAggFun = info.aggFunc.get();
                             // Only Maximum and Minimum keep the measured field's own type; every
                             // other aggregate returns type 3 straight away.
                             if (strAggFun.equalsIgnoreCase("Maximum") || strAggFun.equalsIgnoreCase("Minimum"))
@@ -117,7 +117,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
                                 if (fieldName == null || fieldName.equals(""))
                                 {
                                     
-                                    String fieldN =(String)info.blColumnName.get();
+                                    String fieldN =info.blColumnName.get();
                                     JetRptReport rpt = formatable.getRptReport();
                                     
                                     scope = new jet.report.onTheFlyFormula.Scope(rpt,dataSet);   
@@ -179,7 +179,7 @@ public class ConditionalFormattingFormulaContainer implements FormulaContainer
             
             // Fallback when the mapping is not a universe formula; a mapping with no on-the-fly
             // formula leads to a NullPointerException.
-            JetRptFlyFormula flyFormula = (JetRptFlyFormula) scope.getOnTheFlyFormulaByMappingName(mapping);
+            JetRptFlyFormula flyFormula = scope.getOnTheFlyFormulaByMappingName(mapping);
             result = flyFormula.getJetUFormula().getRptFormula();            
         }
         return result;

@@ -308,7 +308,7 @@ if ( fieldName.startsWith("[")){
 		int idx = Integer.parseInt(aggIndex);
 		Vector v = crossTab.getChildren();
 		for ( int i = 0 ; i < v.size(); i++){
-			Object tempObj = (Object)v.get(i);
+			Object tempObj = v.get(i);
 			if (tempObj instanceof JetRptCTAggInfo){
 				JetRptCTAggInfo aggField = (JetRptCTAggInfo) tempObj;
 				if (aggField.index.get() == idx){

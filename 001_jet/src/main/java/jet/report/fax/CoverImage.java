@@ -283,7 +283,7 @@ class CoverImage {
         	else
         		g.drawImage(imgnocheck, x, (int)(baseLine + 0.2 * fontSize), null);
         	x += fontSize;
-        	g.drawString("Please Reply", x, (int)(baseLine + yy));
+        	g.drawString("Please Reply", x, baseLine + yy);
         	imgcheck = null;
         	imgnocheck = null;
         	baseLine += 2 * fontSize;

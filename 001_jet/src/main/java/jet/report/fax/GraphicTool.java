@@ -28,7 +28,7 @@ public class GraphicTool {
         currentY = startY;
         // One line height is taken from the bounds of the whole value, so every line break moves
         // down by that same amount.
-        lineHeight = ((double)(font.getStringBounds(value, fontRenderContext).getHeight()));
+        lineHeight = font.getStringBounds(value, fontRenderContext).getHeight();
 
         // compose string preseving '\n' char.
         JStringTokenizer st = new JStringTokenizer(value);

@@ -72,7 +72,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
     public JetRptFlyFormulaClass getFormulaClass() {
         Vector v = getChildren();
         for (int i = 0; i < v.size(); i++) {
-            Object o = (Object) v.get(i);
+            Object o = v.get(i);
             if (o instanceof JetRptFlyFormulaClass) {
                 return (JetRptFlyFormulaClass) o;
             }
@@ -87,7 +87,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
     public synchronized JetRptFlyFormula getFlyFormulaByQualifiedDisplayName(String qualifiedDisplayNameName) {
         Vector v = getChildren();
         for (int i = 0; i < v.size(); i++) {
-            Object o = (Object) v.get(i);
+            Object o = v.get(i);
             if (o instanceof JetRptFlyFormula && ((JetRptFlyFormula) o).getQualifiedDisplayName().equalsIgnoreCase(qualifiedDisplayNameName)) {
                 return (JetRptFlyFormula) o;
             }
@@ -98,7 +98,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
     public synchronized JetRptFlyMeasure getDynamicMeasureByQualifiedDisplayName(String qualifiedDisplayNameName) {
         Vector v = getChildren();
         for (int i = 0; i < v.size(); i++) {
-            Object o = (Object) v.get(i);
+            Object o = v.get(i);
             if (o instanceof JetRptFlyMeasure && ((JetRptFlyMeasure) o).getQualifiedDisplayName().equalsIgnoreCase(qualifiedDisplayNameName)) {
                 return (JetRptFlyMeasure) o;
             }
@@ -154,7 +154,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
         Vector vc = this.getChildren();
         Vector vector = new Vector();
         for (int i = 0; i < vc.size(); i++) {
-            Object o = (Object) vc.get(i);
+            Object o = vc.get(i);
             if (o instanceof BLNode) {
                 vector.add(o);
             }
@@ -169,7 +169,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
     public BLNode getBLNodeByQualifiedDisplayName(String qualifiedDisplayName) {
         Vector vc = this.getChildren();
         for (int i = 0; i < vc.size(); i++) {
-            Object o = (Object) vc.get(i);
+            Object o = vc.get(i);
             if (o instanceof JetRptFlyFormula) {
                 JetRptFlyFormula jf = (JetRptFlyFormula) o;
                 if (jf.getQualifiedDisplayName().equalsIgnoreCase(qualifiedDisplayName)) {
@@ -204,7 +204,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
     public BLNode getChildByDisplayName(String displayName) {
         Vector vc = this.getChildren();
         for (int i = 0; i < vc.size(); i++) {
-            Object o = (Object) vc.get(i);
+            Object o = vc.get(i);
             if (o instanceof JetRptFlyFormula) {
                 JetRptFlyFormula jf = (JetRptFlyFormula) o;
                 if (jf.getDisplayName().equalsIgnoreCase(displayName)) {
@@ -224,7 +224,7 @@ public class JetRptFlyFormulaMeasureSet extends JetRptContainer implements BLCon
     public BLNode getChildByName(String name) {
         Vector vc = this.getChildren();
         for (int i = 0; i < vc.size(); i++) {
-            Object o = (Object) vc.get(i);
+            Object o = vc.get(i);
             if (o instanceof JetRptFlyFormula) {
                 JetRptFlyFormula jf = (JetRptFlyFormula) o;
                 if (jf.getName().equalsIgnoreCase(name)) {

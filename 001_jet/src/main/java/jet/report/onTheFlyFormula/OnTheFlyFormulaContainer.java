@@ -63,7 +63,7 @@ public class OnTheFlyFormulaContainer implements FormulaContainer {
         // 到动态公式中寻找这个公式
         JetRptFlyFormula node = scope.getOnTheFlyFormulaByMappingName(mappingName);
         if (node instanceof JetRptFlyFormula) {
-            JetRptFlyFormula jf = (JetRptFlyFormula) node;
+            JetRptFlyFormula jf = node;
             return jf.getJetUFormula().getRptFormula();
         }
         // 再到目录的数据库中寻找这个公式

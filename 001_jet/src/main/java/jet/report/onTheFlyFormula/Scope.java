@@ -273,7 +273,7 @@ public class Scope implements INameConvertor, FormulaCompilerListener
 		JetRptFlyFormulaMeasureSet measureSet = getMeasureSet(false);
 		
 		// Throws NullPointerException when this scope has no measure set.
-		JetRptFlyFormula flyFormula = (JetRptFlyFormula)measureSet.getFlyFormulaByQualifiedDisplayName(qualifiedDisplayName);
+		JetRptFlyFormula flyFormula = measureSet.getFlyFormulaByQualifiedDisplayName(qualifiedDisplayName);
 		
 		ObjectLogicFactory.getBasicComponentLogic().remove(flyFormula);
 				
@@ -285,7 +285,7 @@ public class Scope implements INameConvertor, FormulaCompilerListener
 	{
 		JetRptFlyFormulaMeasureSet measureSet = getMeasureSet(false);
 
-		JetRptFlyMeasure dynamicMeasure = (JetRptFlyMeasure)measureSet.getDynamicMeasureByQualifiedDisplayName(qualifiedDisplayName);
+		JetRptFlyMeasure dynamicMeasure = measureSet.getDynamicMeasureByQualifiedDisplayName(qualifiedDisplayName);
 		
 		ObjectLogicFactory.getBasicComponentLogic().remove(dynamicMeasure);
 	}
@@ -335,7 +335,7 @@ public class Scope implements INameConvertor, FormulaCompilerListener
 			}
 		}
 		
-		JetRptFlyFormula flyFormula = (JetRptFlyFormula)getMeasureSet(false).getFlyFormulaByQualifiedDisplayName(qualifiedDisplayName);
+		JetRptFlyFormula flyFormula = getMeasureSet(false).getFlyFormulaByQualifiedDisplayName(qualifiedDisplayName);
 		
 		// Comparing expressions respects case, so an edit that only changes case is treated as a
 		// change.

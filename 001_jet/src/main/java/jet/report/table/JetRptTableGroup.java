@@ -38,7 +38,7 @@ public class JetRptTableGroup extends JetRptGroupPanel {
 		Vector vec = getChildren();
 		int nCount = vec.size();
 		for(int i = 0; i < nCount; i++) {
-			Object obj = (Object)vec.elementAt(i);
+			Object obj = vec.elementAt(i);
 			if (obj instanceof JetRptTableDetail)
 			{
 				detailTables.addElement(obj);
@@ -58,7 +58,7 @@ public class JetRptTableGroup extends JetRptGroupPanel {
 	  int nCount = vs.size();
 	  for (int i = 0; i < nCount; i++)
 	  {
-		  Object obj = (Object) vs.elementAt(i);
+		  Object obj = vs.elementAt(i);
 		  if (obj instanceof JetRptTableGroupFooter)
 		  {
 			  vec.addElement(obj);
@@ -74,7 +74,7 @@ public class JetRptTableGroup extends JetRptGroupPanel {
 	  int nCount = vs.size();
 	  for (int i = 0; i < nCount; i++)
 	  {
-		  Object obj = (Object) vs.elementAt(i);
+		  Object obj = vs.elementAt(i);
 		  if (obj instanceof JetRptTableGroupHeader)
 		  {
 			  vec.addElement(obj);

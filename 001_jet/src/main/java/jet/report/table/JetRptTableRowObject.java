@@ -44,7 +44,7 @@ public abstract class JetRptTableRowObject extends JetRptSection
 	    if (vec.elementAt(i) instanceof JetRptTableCell){
 	      JetRptTableCell cell = (JetRptTableCell) vec.elementAt(i);
 	      if (cell.getId() == id)
-	        return (JetRptTableCell)cell ;
+	        return cell ;
 	    }
 	  }
 	  return null;

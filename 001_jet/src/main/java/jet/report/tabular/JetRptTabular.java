@@ -135,10 +135,10 @@ public class JetRptTabular extends JetRptDataContainer {
 		// setTabularFrame.
 		tabularFrame = new Tabular();
 		 // Set JetReport Frame with JetRptFrame Properties
-		tabularFrame.setBottomBorder((int)bottomBorderWidth.getUnit());
-		tabularFrame.setTopBorder((int)topBorderWidth.getUnit());
-		tabularFrame.setLeftBorder((int)leftBorderWidth.getUnit());
-		tabularFrame.setRightBorder((int)rightBorderWidth.getUnit());
+		tabularFrame.setBottomBorder(bottomBorderWidth.getUnit());
+		tabularFrame.setTopBorder(topBorderWidth.getUnit());
+		tabularFrame.setLeftBorder(leftBorderWidth.getUnit());
+		tabularFrame.setRightBorder(rightBorderWidth.getUnit());
 		
 		// set Rows
 		int[] spaceProps = this.getBorderSpacing();
@@ -149,7 +149,7 @@ public class JetRptTabular extends JetRptDataContainer {
 		Vector rptGridRows = getTabularRows().getRptGridRows();
 		for(int i=0; i<rptGridRows.size(); i++) {
 			// Rows are added in child order, so grid row i is the i-th JetRptGridRow.
-			int height = (int)((JetRptGridRow)rptGridRows.elementAt(i)).rowHeight.get();
+			int height = ((JetRptGridRow)rptGridRows.elementAt(i)).rowHeight.get();
 			rows.add(new GridRow(height));
 		}
 		
@@ -158,7 +158,7 @@ public class JetRptTabular extends JetRptDataContainer {
 		columns.hCellSpacing = spaceProps[HBORDERSPACING];
 		Vector rptGridColumns = getTabularColumns().getRptGridColumns();
 		for(int i=0; i<rptGridColumns.size(); i++) {
-			int width = (int)((JetRptGridColumn)rptGridColumns.elementAt(i)).columnWidth.get();
+			int width = ((JetRptGridColumn)rptGridColumns.elementAt(i)).columnWidth.get();
 			columns.add(new GridColumn(width));
 		}
 		

@@ -24,7 +24,7 @@ public abstract class BarExtendInfo extends ChartTypeInfo
 		spbBars = (type == HNORMAL || type == VNORMAL) ? (short)0 : (short)100;
 		spbCats = 150;
 		// TRUE3D is stored as VNORMAL, so getStyle never returns TRUE3D.
-		chartStyle = type == TRUE3D ? (short)VNORMAL : type;
+		chartStyle = type == TRUE3D ? VNORMAL : type;
 	}
 
 	@Override

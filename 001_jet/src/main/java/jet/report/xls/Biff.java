@@ -265,10 +265,10 @@ public abstract class Biff implements DataConstants
 	protected int readInt(RandomAccessStream in) throws IOException
 	{
 		// The bytes are assembled least significant first, and 0xff 0xff 0xff 0xff reads as -1.
-		int ret = (int)(in.readByte() & 0xff);
-		ret += (int)(in.readByte() & 0xff) << 8;
-		ret += (int)(in.readByte() & 0xff) << 16;
-		ret += (int)(in.readByte() & 0xff) << 24;
+		int ret = in.readByte() & 0xff;
+		ret += (in.readByte() & 0xff) << 8;
+		ret += (in.readByte() & 0xff) << 16;
+		ret += (in.readByte() & 0xff) << 24;
 		return ret;
 	}
 
@@ -278,14 +278,14 @@ public abstract class Biff implements DataConstants
 	protected long readLong(RandomAccessStream in) throws IOException
 	{
 		// The 0xffL mask keeps each byte unsigned before the shift into the long.
-		long ret = (long)(in.readByte() & 0xffL);
-		ret += (long)(in.readByte() & 0xffL) << 8;
-		ret += (long)(in.readByte() & 0xffL) << 16;
-		ret += (long)(in.readByte() & 0xffL) << 24;
-		ret += (long)(in.readByte() & 0xffL) << 32;
-		ret += (long)(in.readByte() & 0xffL) << 40;
-		ret += (long)(in.readByte() & 0xffL) << 48;
-		ret += (long)(in.readByte() & 0xffL) << 56;
+		long ret = in.readByte() & 0xffL;
+		ret += (in.readByte() & 0xffL) << 8;
+		ret += (in.readByte() & 0xffL) << 16;
+		ret += (in.readByte() & 0xffL) << 24;
+		ret += (in.readByte() & 0xffL) << 32;
+		ret += (in.readByte() & 0xffL) << 40;
+		ret += (in.readByte() & 0xffL) << 48;
+		ret += (in.readByte() & 0xffL) << 56;
 		return ret;
 	}
 

@@ -108,7 +108,7 @@ public class BiffView {
     */
    public static char[] toHexString(byte b){
       char[] buffer =new char[2];
-      int i =(int)(b>>4) &0xF;
+      int i =(b>>4) &0xF;
       buffer[0] =(i>=0&&i<0xA) ?(char)('0'+i) :(char)('A'+(i-0xA));
       i =(int)(b)&0xF;
       buffer[1] =(i>=0&&i<0xA) ?(char)('0'+i) :(char)('A'+(i-0xA));
@@ -121,11 +121,11 @@ public class BiffView {
     */
    public static char[] toHexString(char c){
       char[] buffer =new char[4];
-      int i =(int)(c>>12) &0xF;
+      int i =(c>>12) &0xF;
       buffer[0] =(i>=0&&i<0xA) ?(char)('0'+i) :(char)('A'+(i-0xA));
-      i =(int)(c>>8) &0xF;
+      i =(c>>8) &0xF;
       buffer[1] =(i>=0&&i<0xA) ?(char)('0'+i) :(char)('A'+(i-0xA));
-      i =(int)(c>>4) &0xF;
+      i =(c>>4) &0xF;
       buffer[2] =(i>=0&&i<0xA) ?(char)('0'+i) :(char)('A'+(i-0xA));
       i =(int)(c)&0xF;
       buffer[3] =(i>=0&&i<0xA) ?(char)('0'+i) :(char)('A'+(i-0xA));
@@ -160,7 +160,7 @@ public class BiffView {
             if(count<=100) buffer.append('\t');
             // Little-endian, so buf[0] is the low byte. For example, bytes 09 08 give opcode
             // 0x0809.
-            opcode =(char)((((int)(buf[1])&0xFF)<<8)+(int)(buf[0]&0xFF));
+            opcode =(char)((((int)(buf[1])&0xFF)<<8)+(buf[0]&0xFF));
             // Opcode 0x20B is named like opcode 0x0B. Any other unknown opcode prints as
             // "UNDEFINED" followed by its 4 hex digits.
             String res =(opcode<RECORDNAME.length) 
@@ -175,7 +175,7 @@ public class BiffView {
             buffer.append(toHexString(buf[3]));
             // Payload length comes from header bytes 2 and 3, little-endian, so it ranges from 0
             // to 65535.
-            int len =((((int)(buf[3]))&0xFF)<<8)+(int)(buf[2]&0xFF);
+            int len =((((int)(buf[3]))&0xFF)<<8)+(buf[2]&0xFF);
             byte[] data =new byte[len];
             // A single read may return fewer than len bytes. Any bytes it did not fill stay zero
             // and are still printed.

@@ -139,9 +139,9 @@ class Palette extends Biff implements ColorConstants {
 
 	public int HBStoRGB(int hbs) {
 		// hue is stored in the high byte, brightness in the middle byte, saturation in the low byte
-		float H = (float)(redComponent(hbs)-0.5f)/240.0F;
-		float S = (float)(blueComponent(hbs)-0.5f)/240.0F;
-		float B = (float)(greenComponent(hbs)-0.5f)/240.0F;
+		float H = (redComponent(hbs)-0.5f)/240.0F;
+		float S = (blueComponent(hbs)-0.5f)/240.0F;
+		float B = (greenComponent(hbs)-0.5f)/240.0F;
 		// The mask drops the alpha byte that HSBtoRGB sets.
 		return Color.HSBtoRGB(H,S,B) & 0xffffff;
 	}

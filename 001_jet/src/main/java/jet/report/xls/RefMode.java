@@ -21,7 +21,7 @@ public class RefMode extends Biff {
     public int output(RandomAccessStream raf)
             throws IOException {
         super.output(raf);
-        writeShort(raf, (short) mode);
+        writeShort(raf, mode);
         // Returns the body length plus 2*2 bytes.
         return super.length + 2 * 2;
     }

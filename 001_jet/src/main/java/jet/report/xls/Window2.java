@@ -87,11 +87,11 @@ public class Window2 extends Biff {
         writeShort(fBut, topRow);
         writeShort(fBut, leftCol);
         // The header colour is written as a full 4-byte int.
-        writeInt(fBut, (int)headerColor);
+        writeInt(fBut, headerColor);
         writeShort(fBut, zoomSlv);
         writeShort(fBut, zoomNormal);
         // The last 4 bytes are always written as zero and skipped on input.
-        writeInt(fBut, (int)0); //reserved
+        writeInt(fBut, 0); //reserved
 
         return length + 4;
     }

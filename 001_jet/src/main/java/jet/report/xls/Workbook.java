@@ -79,7 +79,7 @@ public class Workbook implements DataConstants
 			// zero bytes.
 			for (int i = 0; i < (4096 - globalSize); i++)
 			{
-				ostream.write((int)0);
+				ostream.write(0);
 			}
 		}
 		else if ((globalSize >= 4096) && ((globalSize % 512) != 0))

@@ -128,7 +128,7 @@ public class WorkbookFooter implements DataConstants
 	 */
 	int putInt(int offset, int value, int length)
 	{
-		int i_max = (int)(offset+length);
+		int i_max = offset+length;
 		long v = (long)value;
 		for (int i = offset; i < i_max; i++)
 		{

@@ -59,8 +59,8 @@ class WorkbookHeader implements DataConstants
 	int putLong(int offset, long value)
 	{
 		int length = 8;
-		int i_max = (int)(offset+length);
-		long v = (long)value;
+		int i_max = offset+length;
+		long v = value;
 		for (int i = offset; i < i_max; i++)
 		{
 			buffer[i] = (byte)(v & 0xFF);
@@ -71,7 +71,7 @@ class WorkbookHeader implements DataConstants
 	
 	int putInt(int offset, int value, int length)
 	{
-		int i_max = (int)(offset+length);
+		int i_max = offset+length;
 		long v = (long)value;
 		for (int i = offset; i < i_max; i++)
 		{

@@ -448,7 +448,7 @@ public class CvIExpression {
                     // every list item must be a variable expression; the cast cannot fail because
                     // addSortInfo only returns JetVariableExpression or null, and a null item is
                     // added as is.
-                    jetExp.addVariableListItem((JetVariableExpression) addSortInfo(list.getVariableExp(i)));
+                    jetExp.addVariableListItem(addSortInfo(list.getVariableExp(i)));
                 } catch (ConditionException e) {
                     // On a failing item the partly filled list is emptied and the exception
                     // rethrown, so no caller ever receives a half-converted variable list.

@@ -153,8 +153,8 @@ public class JetRptParaStyleElement extends jet.report.JetRptContainer implement
 	 * Unlike getStyleValue, this returns the stored value string without converting units.
 	 */
 	public NStyle getStyle() {
-		String sValue = ((jet.controls.JetString)styleValue).get();
-		int vtype = ((jet.controls.JetNumber)valueType).intValue();
+		String sValue = styleValue.get();
+		int vtype = valueType.intValue();
 		ParaStyleValue value = new ParaStyleValue(sValue,vtype);
 		return new ParaStyle(styleType,value);
 	}
@@ -163,12 +163,12 @@ public class JetRptParaStyleElement extends jet.report.JetRptContainer implement
 	}
 	
 	public String getStyleName() {
-		return (String)styleName.get();
+		return styleName.get();
 	}
 
 	public NStyleValue getStyleValue() {
-		String sValue = ((jet.controls.JetString)styleValue).get();
-		int vtype = ((jet.controls.JetNumber)valueType).intValue();
+		String sValue = styleValue.get();
+		int vtype = valueType.intValue();
 		// Value type 9004 holds a number in units and is returned converted to pixels; a value
 		// that is not numeric makes parseFloat throw NumberFormatException.
 		if(vtype==9004){
@@ -181,8 +181,8 @@ public class JetRptParaStyleElement extends jet.report.JetRptContainer implement
 	}
 	
 	public String getStyleStringValue(){
-		String sValue = ((jet.controls.JetString)styleValue).get();
-		int vtype = ((jet.controls.JetNumber)valueType).intValue();
+		String sValue = styleValue.get();
+		int vtype = valueType.intValue();
 		if(vtype==9004){
 			float f = Float.parseFloat(sValue);
 			sValue = ValueToUnit.convertUnitToPixel(f) + "";
@@ -276,8 +276,8 @@ public class JetRptParaStyleElement extends jet.report.JetRptContainer implement
 	}
 	public String toString(){
 		StringBuffer sb = new StringBuffer("[");
-		sb.append(((jet.controls.JetString)styleName).get() + ":");
-		sb.append(((jet.controls.JetString)styleValue).get() + "{");
+		sb.append(styleName.get() + ":");
+		sb.append(styleValue.get() + "{");
 		// Throws NullPointerException if a child is not a ParaNode, because childAt then returns
 		// null.
 		for(int i=0;i<length();i++){

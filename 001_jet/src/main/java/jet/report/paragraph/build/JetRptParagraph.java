@@ -416,7 +416,7 @@ public class JetRptParagraph extends JetRptDataContainer implements ParaRootNode
     int nTotal = getChildrenList().size();
     Vector ppelements = new Vector();
     for (int i = 0; i < nTotal; i ++){
-      ParaNode pn = (ParaNode)childAt(i);
+      ParaNode pn = childAt(i);
       collectElements(ppelements, dynamicStyleStack, pn);
     }
     // Both the stack and the defaults map are local to this call, so clearing them here leaves the

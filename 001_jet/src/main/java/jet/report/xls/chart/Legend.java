@@ -111,8 +111,8 @@ class Legend extends Biff {
 		legendIndex		= readInt ( in );
 		height			= readInt ( in );
 		// readByte is narrowed to byte to match the field; bytes above 7FH become negative.
-		type			= (byte)in.readByte ();
-		spacing			= (byte)in.readByte ();
+		type			= in.readByte ();
+		spacing			= in.readByte ();
 		flags			= readShort ( in );
 	}
 

@@ -86,7 +86,7 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 		BasicComponentLogic basicLogic = ObjectLogicFactory.getBasicComponentLogic();
 		// Looks up the old child through the stored index before anything is removed, so that
 		// index still points at it.
-		AtomicParamArgExp oldScope = (AtomicParamArgExp)getScope();
+		AtomicParamArgExp oldScope = getScope();
 		
 		if(oldScope!=null){//有旧的
 			basicLogic.remove((JetObject)oldScope);
@@ -152,7 +152,7 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 		BasicComponentLogic basicLogic = ObjectLogicFactory.getBasicComponentLogic();
 		// Read before the new type is stored, so an old child is found only if the previous type
 		// was not self.
-		AtomicParamArgExp oldApplyTo = (AtomicParamArgExp)getApplyTo();
+		AtomicParamArgExp oldApplyTo = getApplyTo();
 		
 		if(oldApplyTo!=null){//有旧的
 			basicLogic.remove((JetObject)oldApplyTo);
@@ -183,7 +183,7 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 	
 	public AtomicParamArgExp setApplyToTarget(AtomicParamArgExp target){
 		BasicComponentLogic basicLogic = ObjectLogicFactory.getBasicComponentLogic();
-		AtomicParamArgExp oldApplyToTarget = (AtomicParamArgExp)getApplyToTarget();
+		AtomicParamArgExp oldApplyToTarget = getApplyToTarget();
 		
 		if(oldApplyToTarget!=null){//有旧的
 			basicLogic.remove((JetObject)oldApplyToTarget);
@@ -262,8 +262,8 @@ public abstract class JetRptCustomAtomicAction extends JetRptAtomicAction implem
 			return false;
 		}
 		
-		List list =(List) getAtomicParams();
-		List listOther = (List)custAction.getAtomicParams();
+		List list =getAtomicParams();
+		List listOther = custAction.getAtomicParams();
 		// Compares the user parameters in order, using the elements' own equals.
 		return list.equals(listOther);
 	}
