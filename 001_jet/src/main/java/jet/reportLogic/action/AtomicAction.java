@@ -428,7 +428,7 @@ public abstract class AtomicAction {
                         value = "true";
                     }
 
-                    res.put(((JetRptObject) currentObj).nameToProperty("StyleInherit"),
+                    res.put(currentObj.nameToProperty("StyleInherit"),
                             value);
                 }
             }
@@ -515,7 +515,7 @@ public abstract class AtomicAction {
      * (char) 7 + "b.css". An empty list gives "".
      */
     private String addElement(Vector v) {
-        Vector list = (Vector) v;
+        Vector list = v;
         int size = list.size();
         String s = "";
         for (int i = 0; i < size; i++) {

@@ -104,7 +104,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		create = (JetRptChartPlatform) obj;
 		withData = true;
 		createChildren =
-				new Object[] { oldChartplat, newChartplat, newChartPlat, nd, od, ocg, ncg, osg, nsg, ((Object) create.dataSet.getObject()), datas, new Boolean(create.dataInherit.get()), new Boolean(dataInherit) };
+				new Object[] { oldChartplat, newChartplat, newChartPlat, nd, od, ocg, ncg, osg, nsg, create.dataSet.getObject(), datas, new Boolean(create.dataInherit.get()), new Boolean(dataInherit) };
 	}
 
 	public void prepareToFormat(JetRptReport r, Object oldChartplat, Object newChartplat, Object newChartPlat, ChartDefinition oldDefinition, ChartDefinition newDefinition, GroupInfo oldCategoryGroup, GroupInfo newCategoryGroup, GroupInfo oldSeriesGroup, GroupInfo newSeriesGroup, String styleName, boolean styleInherit, boolean ignoreShowSect, boolean creatorInherit) {
@@ -128,7 +128,7 @@ public class ChartAction extends AtomicAction implements Creatable, Editable, Un
 		edit = true;
 		withData = true;
 		createChildren =
-				new Object[] { oldChartplat, newChartplat, newChartPlat, oldDefinition, newDefinition, oldCategoryGroup, newCategoryGroup, oldSeriesGroup, newSeriesGroup, styleName, new Boolean(styleInherit), new Boolean(ignoreShowSect), new Boolean(creatorInherit), ((Object) create.dataSet.getObject()), datas, new Boolean(create.dataInherit.get()), new Boolean(dataInherit) };
+				new Object[] { oldChartplat, newChartplat, newChartPlat, oldDefinition, newDefinition, oldCategoryGroup, newCategoryGroup, oldSeriesGroup, newSeriesGroup, styleName, new Boolean(styleInherit), new Boolean(ignoreShowSect), new Boolean(creatorInherit), create.dataSet.getObject(), datas, new Boolean(create.dataInherit.get()), new Boolean(dataInherit) };
 	}
 
 	public void prepareToResize(JetRptReport r, JetRptChartPlatform po, Rectangle oldBounds, Rectangle newBounds) {

@@ -299,7 +299,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
 
 			// Every collected container is marked as expired, so the container and its descendants
 			// are not served from stale results after the filter changes.
-			String[] dcNames = (String[]) (String[]) arguments[1];
+			String[] dcNames = (String[]) arguments[1];
 			for (int i = 0; i < dcNames.length; i++) {
 				((ReportViewCenter) arguments[0]).getForceExpiredTable().addDataContainer(dcNames[i]);
 			}
@@ -314,7 +314,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
 		else {
 			((ReportViewCenter) arguments[0]).setBrowseFilter(dataContainer.getInstName(), (IBooleanExpression) arguments[3]);
 
-			String[] dcNames = (String[]) (String[]) arguments[1];
+			String[] dcNames = (String[]) arguments[1];
 			for (int i = 0; i < dcNames.length; i++) {
 				((ReportViewCenter) arguments[0]).getForceExpiredTable().addDataContainer(dcNames[i]);
 			}
@@ -344,7 +344,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
 		}
 		else if (arguments.length == 4) {
 			((ReportViewCenter) arguments[0]).setBrowsSortContainer(dataContainer.getInstName(), (JetRptSortContainer) arguments[2]);
-			String[] dcNames = (String[]) (String[]) arguments[1];
+			String[] dcNames = (String[]) arguments[1];
 			for (int i = 0; i < dcNames.length; i++) {
 				((ReportViewCenter) arguments[0]).getForceExpiredTable().addDataContainer(dcNames[i]);
 			}
@@ -366,7 +366,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
                 grouppannel.sortBy.get().clear();
                 grouppannel.sortOrder.get().clear();
             }
-			String[] dcNames = (String[]) (String[]) arguments[2];
+			String[] dcNames = (String[]) arguments[2];
 			for (int i = 0, len = dcNames.length; i < len; i++) {
 				((ReportViewCenter) arguments[1]).getForceExpiredTable().addDataContainer(dcNames[i]);
 			}
@@ -402,7 +402,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
 		}
 		else if (arguments.length == 4) {
 			((ReportViewCenter) arguments[0]).setBrowsSortContainer(dataContainer.getInstName(), (JetRptSortContainer) arguments[3]);
-			String[] dcNames = (String[]) (String[]) arguments[1];
+			String[] dcNames = (String[]) arguments[1];
 			for (int i = 0; i < dcNames.length; i++) {
 				((ReportViewCenter) arguments[0]).getForceExpiredTable().addDataContainer(dcNames[i]);
 			}
@@ -418,7 +418,7 @@ public class DataContainerFilterAction extends AtomicAction implements Editable,
 			Vector sortOrder = new Vector();
 			sortOrder.addAll((Vector) arguments[6]);
 			grouppannel.sortOrder.set(sortOrder);
-			String[] dcNames = (String[]) (String[]) arguments[2];
+			String[] dcNames = (String[]) arguments[2];
 			for (int i = 0, len = dcNames.length; i < len; i++) {
 				((ReportViewCenter) arguments[1]).getForceExpiredTable().addDataContainer(dcNames[i]);
 			}

@@ -104,11 +104,11 @@ public class GoToAction extends AtomicAction implements Editable, UndoRedoable {
             // Sections are listed from the object of the same name in the initial view, so the
             // flags kept in savedFlags are the initial-view values and not the current runtime
             // ones.
-            JetObject obj = (JetObject)JetObject.getRoot(vc.getInitialView()).nameToObject(container.getInstName());
+            JetObject obj = JetObject.getRoot(vc.getInitialView()).nameToObject(container.getInstName());
             allObjs = ((JetRptSectionObject)obj).getSections();
         }
         else {
-            JetObject obj = (JetObject)JetObject.getRoot(vc.getInitialView()).nameToObject(container.getInstName());
+            JetObject obj = JetObject.getRoot(vc.getInitialView()).nameToObject(container.getInstName());
             allObjs = ((JetRptNewTable)obj).getSections();
         }
 
@@ -126,7 +126,7 @@ public class GoToAction extends AtomicAction implements Editable, UndoRedoable {
         // go through all objects
         for (int i = 0; i < allObjs.size(); i ++) {
             JetObject oCurrent = (JetObject)allObjs.get(i);
-            JetObject oRuntime = (JetObject)odoo.nameToObject(oCurrent.getInstName());
+            JetObject oRuntime = odoo.nameToObject(oCurrent.getInstName());
 
             // A section with no runtime counterpart of the same name is skipped, so it is never
             // touched by edit or undo.

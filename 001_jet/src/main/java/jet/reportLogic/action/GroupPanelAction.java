@@ -171,7 +171,7 @@ public class GroupPanelAction extends AtomicAction implements Creatable, Inserta
                      createGroupPanel(panelName, groupName,true);
         // Expects the new panel's first child to be a group header whose first child is a system
         // field; that field is given a 100 by 20 size.
-        JetRptGroupHeaderPanel header = (JetRptGroupHeaderPanel)((JetRptGroupPanel)groupPanel).getChildren().get(0);
+        JetRptGroupHeaderPanel header = (JetRptGroupHeaderPanel)groupPanel.getChildren().get(0);
         JetRptSystemField sysFld = (JetRptSystemField)header.getChildren().get(0);
         sysFld.width.set(100);
         sysFld.height.set(20);

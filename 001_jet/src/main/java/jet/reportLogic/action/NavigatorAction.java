@@ -36,7 +36,7 @@ public class NavigatorAction
 		this.setUp(1);
 		
 		// objs must really be a JetRptField[]; any other array type throws ClassCastException.
-		this.fields=(JetRptField[])(JetRptField[])objs;
+		this.fields=(JetRptField[])objs;
 		this.navigatorKind=navigatorKind;
 		this.classKind=classKind;
 		this.nameKind=nameKind;

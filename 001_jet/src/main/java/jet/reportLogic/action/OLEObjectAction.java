@@ -68,7 +68,7 @@ public class OLEObjectAction
 	{
 		// Edits go to the original object held by the report. When the shown object is a different
 		// instance, it is refreshed from the original.
-		JetRptOLEObject originalObject = (JetRptOLEObject)(JetRptOLEObject)this.getOriginalObject(this.report, this.oleObject);
+		JetRptOLEObject originalObject = (JetRptOLEObject)this.getOriginalObject(this.report, this.oleObject);
 		// 修改OLE对象参数
 		ObjectLogicFactory.getOleObjectLogic().setOLEObjectParameter(originalObject,paramName, newValue,flag);
 		// 使修改生效
@@ -81,7 +81,7 @@ public class OLEObjectAction
 	@Override
 	public Object undo()
 	{
-		JetRptOLEObject originalObject = (JetRptOLEObject)(JetRptOLEObject)this.getOriginalObject(this.report, this.oleObject);
+		JetRptOLEObject originalObject = (JetRptOLEObject)this.getOriginalObject(this.report, this.oleObject);
 		// 修改OLE对象参数
 		ObjectLogicFactory.getOleObjectLogic().setOLEObjectParameter(originalObject,paramName, originalValue,changeByOther);
 		this.undoable = false;

@@ -220,13 +220,13 @@ public class ParagraphAction extends AtomicAction implements Creatable,
 		if (createParagraphObject == null
 				|| createParagraphObject.size() == 0)
 		{
-			target = (JetRptParagraph) ObjectLogicFactory.getParagraphLogic()
+			target = ObjectLogicFactory.getParagraphLogic()
 					.createParagraphObject();
 		}
 		else if (createParagraphObject != null
 				&& createParagraphObject.size() != 0)
 		{
-			target = (JetRptParagraph) ObjectLogicFactory.getParagraphLogic()
+			target = ObjectLogicFactory.getParagraphLogic()
 			.createParagraphObject((Hashtable)createParagraphObject.get(0));
 		}
 	}
@@ -460,7 +460,7 @@ public class ParagraphAction extends AtomicAction implements Creatable,
 		int sPos = ((Integer) createParagraphObject.get(0)).intValue();
 		int ePos = ((Integer) createParagraphObject.get(1)).intValue();
 		int dPos = ((Integer) createParagraphObject.get(2)).intValue();
-		ObjectLogicFactory.getParagraphLogic().insertSelectionTo((JetRptParagraph) target,
+		ObjectLogicFactory.getParagraphLogic().insertSelectionTo(target,
 				sPos, ePos, backup, dPos);
 	}
 

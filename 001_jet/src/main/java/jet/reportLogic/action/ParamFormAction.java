@@ -221,7 +221,7 @@ public class ParamFormAction extends AtomicAction implements UndoRedoable{
             info.setProperty("Text", String.valueOf(item));
             listObj = createPositionedField(info, 0, y[0]);
         }else{
-            JetRptMultiValueContainer container = (JetRptMultiValueContainer) multiValueLogic.createMultiValueContainer(9);
+            JetRptMultiValueContainer container = multiValueLogic.createMultiValueContainer(9);
             
             Map boxProps = paramFormInfo.getListBoxProps();
             Iterator ite = boxProps.entrySet().iterator();
@@ -506,10 +506,10 @@ public class ParamFormAction extends AtomicAction implements UndoRedoable{
         AtomicParamRefArgExp exp1;
         // References take the form "&displayName\@instName", so the form's display name must
         // already be set, which doAtomicAction does before the submit button is built.
-        exp1 = (AtomicParamRefArgExp)eventActionLogic.createRefrenceArgExp("&" + form.getDisplayName() + "\\@" + form.getInstName());
+        exp1 = eventActionLogic.createRefrenceArgExp("&" + form.getDisplayName() + "\\@" + form.getInstName());
         AtomicParamRefArgExp exp2;
         JetRptObject firstObj = (JetRptObject)objs.get(0);
-        exp2 = (AtomicParamRefArgExp)eventActionLogic.createRefrenceArgExp("&" + firstObj.getDisplayName() + "\\@" + firstObj.getInstName());
+        exp2 = eventActionLogic.createRefrenceArgExp("&" + firstObj.getDisplayName() + "\\@" + firstObj.getInstName());
         
         // objs always holds the list object at index 0, then the parameter value boxes, then the
         // submit button last, so only the middle entries become set-parameter arguments. This

@@ -1053,7 +1053,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable,
 					return (GroupInfo) g;
 				GroupInfo correspond = findMatchingGroup(group, ((GroupInfo) g).getChildren());
 				if (correspond != null)
-					return (GroupInfo) correspond;
+					return correspond;
 				continue;
 			}
 		}
@@ -1611,7 +1611,7 @@ public class SectionObjectAction extends AtomicAction implements Creatable,
 					return (GroupInfo) g;
 				GroupInfo correspond = findGroupInfo(group, ((GroupInfo) g).getChildren());
 				if (correspond != null)
-					return (GroupInfo) correspond;
+					return correspond;
 				continue;
 			}
 		}

@@ -548,7 +548,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable,Und
 	private void prepareTableInfo(TableInfo tableInfo){
 
 		// Display infos are walked backwards, so removing one does not skip the next.
-		DetailInfo detailInfo = findDetailInfo((TableInfo) tableInfo);
+		DetailInfo detailInfo = findDetailInfo(tableInfo);
 		if (detailInfo != null){
 
 			Vector dis = detailInfo.getDisplayInfos();
@@ -1483,7 +1483,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable,Und
 	}
 
 	private void drillGroup(){
-		JetObject root = (JetObject)JetObject.getRoot(table);
+		JetObject root = JetObject.getRoot(table);
 		JetRptTableGroup element = (JetRptTableGroup)getObjAtPos((JetRptObject)root,(int[])actionData.get(0));
 		ObjectLogicFactory.getTableLogic().drillTo(element,(String) actionData.get(1),(String) actionData.get(2));
 
@@ -1491,7 +1491,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable,Und
 
 	private void undoDrillGroup(){
 
-		JetObject root = (JetObject)JetObject.getRoot(table);
+		JetObject root = JetObject.getRoot(table);
 		JetRptTableGroup group = (JetRptTableGroup)getObjAtPos((JetRptObject)root,(int[])actionData.get(0));
 		ObjectLogicFactory.getTableLogic().drillTo(group,(String) actionData.get(3),(String) actionData.get(4));
 
@@ -1880,7 +1880,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable,Und
 
 	private void pivotGroup(){
 
-		JetObject root = (JetObject)JetObject.getRoot(table);
+		JetObject root = JetObject.getRoot(table);
 		JetRptTableGroup group_a = (JetRptTableGroup)getObjAtPos((JetRptObject)root,(int[])actionData.get(0));
 		JetRptTableGroup group_b = (JetRptTableGroup)getObjAtPos((JetRptObject)root,(int[])actionData.get(1));
 		ObjectLogicFactory.getTableLogic().pivotGroup(group_a,group_b,((Boolean) actionData.get(2)).booleanValue());
@@ -1889,7 +1889,7 @@ public class TableAction extends AtomicAction implements Creatable, Editable,Und
 
 	private void undoPivotGroup(){
 
-		JetObject root = (JetObject)JetObject.getRoot(table);
+		JetObject root = JetObject.getRoot(table);
 		JetRptTableGroup tableGroup_a = (JetRptTableGroup)getObjAtPos((JetRptObject)root,(int[])actionData.get(1));
 		JetRptTableGroup tableGroup_b = (JetRptTableGroup)getObjAtPos((JetRptObject)root,(int[])actionData.get(0));
 		ObjectLogicFactory.getTableLogic().pivotGroup(tableGroup_a,tableGroup_b,((Boolean) actionData.get(2)).booleanValue());
@@ -1948,8 +1948,8 @@ public class TableAction extends AtomicAction implements Creatable, Editable,Und
 	private void removeGroup(){
 		saveTableState();
 		int[] poss = (int[])actionData.get(0);
-		JetObject root = (JetObject)JetObject.getRoot(table);
-		JetRptTableGroup group = (JetRptTableGroup) getObjAtPos((JetRptObject)root,(int[])poss);
+		JetObject root = JetObject.getRoot(table);
+		JetRptTableGroup group = (JetRptTableGroup) getObjAtPos((JetRptObject)root,poss);
 		ObjectLogicFactory.getTableLogic().removeGroup(group);
 	}
 

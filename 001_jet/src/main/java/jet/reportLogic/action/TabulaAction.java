@@ -544,7 +544,7 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
     private void undoAppendColumn(){
         // The appended column is taken to be the last index of the last group in the tabular tree.
         // This holds only if nothing else was appended after this action ran.
-        int column = ((IntVector)((JetRptTabular)tabular).getTabularTree().
+        int column = ((IntVector)tabular.getTabularTree().
                       lastElement()).lastElement();
         ObjectLogicFactory.getTabularLogic().deleteColumn(tabular, column);
     }
@@ -555,7 +555,7 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
 
     private void undoAppendRow(){
         // Uses the same last-element lookup as undoAppendColumn, here to find the appended row.
-        int row = ((IntVector)((JetRptTabular)tabular).getTabularTree().
+        int row = ((IntVector)tabular.getTabularTree().
                       lastElement()).lastElement();
         ObjectLogicFactory.getTabularLogic().deleteRow(tabular, row);
     }
@@ -564,10 +564,10 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
         int row = ( (Integer) params.get(0)).intValue();
         int cellheight = ( (Integer) params.get(1)).intValue();
         // The height before the change is kept so the difference can be stored for undo.
-        int lostheight = ((JetRptTabular)tabular).getTabularCellHeight(row);
+        int lostheight = tabular.getTabularCellHeight(row);
         ObjectLogicFactory.getTabularLogic().changeTabularCellHeight(tabular, row, cellheight);
         // Index 2 holds old minus new. For example, a height of 30 changed to 45 stores -15.
-        params.add(new Integer(lostheight - ((JetRptTabular)tabular).getTabularCellHeight(row)));
+        params.add(new Integer(lostheight - tabular.getTabularCellHeight(row)));
     }
 
     private void undoChangeCellHeight(){
@@ -582,11 +582,11 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
     private void changeCellWidth(){
         int column = ( (Integer) params.get(0)).intValue();
         int cellwidth = ( (Integer) params.get(1)).intValue();
-        int lostwidth = ((JetRptTabular)tabular).getTabularCellWidth(column);
+        int lostwidth = tabular.getTabularCellWidth(column);
         ObjectLogicFactory.getTabularLogic().changeTabularCellWidth(tabular, column, cellwidth);
         // Width counterpart of changeCellHeight. For example, a width of 50 changed to 40 stores
         // 10 at index 2.
-        params.add(new Integer(lostwidth - ((JetRptTabular)tabular).getTabularCellWidth(column)));
+        params.add(new Integer(lostwidth - tabular.getTabularCellWidth(column)));
     }
 
     private void undoChangeCellWidth(){
@@ -597,22 +597,22 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
     }
 
     private void changeTotalHeight(){
-        ObjectLogicFactory.getTabularLogic().changeTotalHeight((JetRptTabular)tabular
+        ObjectLogicFactory.getTabularLogic().changeTotalHeight(tabular
                 , ( (Integer)params.get(0)).intValue());
     }
 
     private void undoChangeTotalHeight(){
-        ObjectLogicFactory.getTabularLogic().changeTotalHeight((JetRptTabular)tabular
+        ObjectLogicFactory.getTabularLogic().changeTotalHeight(tabular
                 , -((Integer) params.get(0)).intValue());
     }
 
     private void changeTotalWidth(){
-        ObjectLogicFactory.getTabularLogic().changeTotalWidth((JetRptTabular)tabular
+        ObjectLogicFactory.getTabularLogic().changeTotalWidth(tabular
                 , ( (Integer)params.get(0)).intValue());
     }
 
     private void undoChangeTotalWidth(){
-        ObjectLogicFactory.getTabularLogic().changeTotalWidth((JetRptTabular)tabular
+        ObjectLogicFactory.getTabularLogic().changeTotalWidth(tabular
                 , -((Integer) params.get(0)).intValue());
     }
 
@@ -801,12 +801,12 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
     //copy tabular,and tabular' children
     private void prepareCopy(){
         // Deep copy of the tabular. The original cells' contents are handled separately below.
-        JetRptTabular copy_tabular = (JetRptTabular) ((JetRptTabular)tabular).deepDupWithName();
+        JetRptTabular copy_tabular = (JetRptTabular) tabular.deepDupWithName();
        Hashtable cells= new Hashtable();
        // The loop relies on the original and the copy listing their cells in the same order and
        // number.
-       JetRptTabularCell[] cellsArray=((JetRptTabular) tabular).getTabularCells();
-       JetRptTabularCell[] copycellsArray=((JetRptTabular)copy_tabular).getTabularCells();
+       JetRptTabularCell[] cellsArray=tabular.getTabularCells();
+       JetRptTabularCell[] copycellsArray=copy_tabular.getTabularCells();
        Vector copycell_children;
        for(int i=0;i<cellsArray.length;i++){
            //remove the children at massive copy procedure
@@ -830,7 +830,7 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
         // Restores the tabular's own properties in place, so outside references to this object
         // stay valid.
         JetObject.copyProperties((JetObject)tabular,(JetObject)copy_tabular);
-        Vector children=((JetRptTabular)tabular).getChildren();
+        Vector children=tabular.getChildren();
         // The size is fixed before the loop. Each remove shrinks the list, which is why index 0 is
         // always taken.
         int arraysize=children.size();
@@ -859,7 +859,7 @@ public class TabulaAction extends AtomicAction implements Creatable, Editable, U
                 logic.add(cell,(JetObject)cells_children.get(k));
             }
         }
-        ((JetRptTabular)tabular).afterInit();
+        tabular.afterInit();
    }
 
 }

@@ -353,11 +353,11 @@ public abstract class EditingPropertyActionBuilder extends EditingActionBuilder
 				return true;
 			} else {				
 				if (newWidth >= 0) {
-					if (newWidth != (int)currWidth)
+					if (newWidth != currWidth)
 						setProp(view, obj, propWidth, String.valueOf(newWidth), false);
 				}
 				if (newHeight >= 0) {
-					if (newHeight != (int)currHeight)
+					if (newHeight != currHeight)
 						setProp(view, obj, propHeight, String.valueOf(newHeight), false);
 				}				
 			}

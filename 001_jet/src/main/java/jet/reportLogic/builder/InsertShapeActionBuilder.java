@@ -58,7 +58,7 @@ public class InsertShapeActionBuilder extends InsertingActionBuilder {
 public Action build() {
 
 	// All property edits are recorded against the view current at build time.
-	JetRptView view = (JetRptView) this.report.getCurrentViewObject();
+	JetRptView view = this.report.getCurrentViewObject();
 
 	// The insert is queued before the property edits, so the edits target an object already in the
 	// container.

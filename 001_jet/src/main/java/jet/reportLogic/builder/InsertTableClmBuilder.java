@@ -410,7 +410,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 				}
 				// Rescales every non-blank column so that those columns and the new one span the
 				// available width; for a width of 18000 and a total of 24000, kb is 0.75.
-				kb = (float)width / ((int)(containerWidth + newWidth));
+				kb = (float)width / (containerWidth + newWidth);
 				i = 0;
 				for(; i< target.getColumNum(); i++){
 					if(!vector.contains(i)){
@@ -495,7 +495,7 @@ public class InsertTableClmBuilder extends EditingActionBuilder{
 					getAction().addAtomicAction(action1);
 				}
 				// Rescales non-blank rows by the same ratio used for columns in addElement.
-				kb = (float)width / ((int)(containerHeight + newHeight));
+				kb = (float)width / (containerHeight + newHeight);
 				i = 0;
 				for(; i< target.getRowNum(); i++){
 					if(!vector.contains(i)){

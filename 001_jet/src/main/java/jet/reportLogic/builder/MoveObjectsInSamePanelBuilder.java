@@ -151,7 +151,7 @@ public class MoveObjectsInSamePanelBuilder extends EditingActionBuilder{
 
                 // Keeps the largest right and bottom edge per parent. Example: children ending at
                 // (120,40) and (80,90) give {120,90}.
-                w = (int[])(int[])containers.get(parent);
+                w = (int[])containers.get(parent);
                 if(w == null) {
                     w = new int[2];
                     w[0] = 0;
@@ -211,11 +211,11 @@ public class MoveObjectsInSamePanelBuilder extends EditingActionBuilder{
 
                 // The extent is looked up with the original key, before the key may be replaced by
                 // the paragraph's container.
-                w = (int[])(int[])containers.get(key);
+                w = (int[])containers.get(key);
 
                 //图文混排元素：取其段落所在的容器
                 if(key instanceof JetRptParaReplaceElement)
-                    key = (JetContainable)((JetRptParagraph)((JetRptParaReplaceElement)key).getParent()).getParent();
+                    key = ((JetRptParagraph)((JetRptParaReplaceElement)key).getParent()).getParent();
 
                 //判断是横向表格（单元格）
                 if(this.isHorizontalTable((JetRptObject)key)) {

@@ -185,7 +185,7 @@ public class MoveObjectsToActionBuilder extends EditingActionBuilder{
         if(this.resizeContainer) {
             //图文混排元素：取其段落所在的容器
             if(this.container instanceof JetRptParaReplaceElement)
-                this.container = (JetContainable)((JetRptParagraph)((JetRptParaReplaceElement)this.container).getParent()).getParent();
+                this.container = ((JetRptParagraph)((JetRptParaReplaceElement)this.container).getParent()).getParent();
             //判断是横向表格
             oldContainerW = 0;
             oldContainerH = 0;

@@ -84,7 +84,7 @@ public class RemovePageControllerActionBuilder extends RemovingActionBuilder {
 		if (startIndex != 0) {
 			beforePageStart = pageStartChilds.get(startIndex - 1);
 			if ((beforePageStart instanceof JetRptPageEnd)) {
-				pagePanel = (JetRptPagePanel) ((JetRptPageEnd) beforePageStart).getPagePanel();
+				pagePanel = ((JetRptPageEnd) beforePageStart).getPagePanel();
 				PageContorllerAction atomicAction = new PageContorllerAction();
 				atomicAction.prepareToSetPageReference(pageEnd, pagePanel);
 				getAction().addAtomicAction(atomicAction);

@@ -100,7 +100,7 @@ public class ResizeObjectsActionBuilder extends EditingActionBuilder {
 				int[] parentBounds;
 				// Several objects can share a parent. The bounds are computed once and then
 				// accumulated across them in objectParents.
-				if ((parentBounds = (int[]) (int[]) objectParents.get(parent)) == null)
+				if ((parentBounds = (int[]) objectParents.get(parent)) == null)
 					if (parent instanceof JetRptSectionObject) {
 						parentBounds = ObjectLogicFactory
 								.getSectionObjectLogic()
@@ -159,7 +159,7 @@ public class ResizeObjectsActionBuilder extends EditingActionBuilder {
 				int heightChange2 = 0;
 				JetContainable parent = (JetContainable) enumeration
 						.nextElement();
-				int[] parentBounds = (int[]) (int[]) objectParents.get(parent);
+				int[] parentBounds = (int[]) objectParents.get(parent);
 				// A paragraph replace element is not itself resized. Its paragraph's parent is the
 				// container that receives the size change.
 				if (parent instanceof JetRptParaReplaceElement) {

@@ -31,7 +31,7 @@ public class ShowTableColumnsBuilder extends EditingActionBuilder
 		TableAction action = new TableAction();
 		action.prepareToShowColumn(this.table, this.columns);
 		
-		((Action)this.getAction()).addAtomicAction(action);
+		this.getAction().addAtomicAction(action);
 		
 		// Reference comparison, so the show is added twice only when the original is a distinct
 		// object.
@@ -40,7 +40,7 @@ public class ShowTableColumnsBuilder extends EditingActionBuilder
 			action = new TableAction();
 			action.prepareToShowColumn(this.originalTable, this.columns);
 			
-			((Action)this.getAction()).addAtomicAction(action);
+			this.getAction().addAtomicAction(action);
 		}
 		return this.getAction();
 	}

@@ -30,7 +30,7 @@ public class SplitParagraphBuilder extends EditingActionBuilder
 		ParagraphAction action = new ParagraphAction();
 		action.prepareToSplite(this.paragraph, this.splitIndex);
 		
-		((Action)this.getAction()).addAtomicAction(action);
+		this.getAction().addAtomicAction(action);
 		
 		// Same index is used for both copies, so they must have matching content for the split to
 		// land in the same place.
@@ -39,7 +39,7 @@ public class SplitParagraphBuilder extends EditingActionBuilder
 			action = new ParagraphAction();
 			action.prepareToSplite(this.originalParagraph, this.splitIndex);
 			
-			((Action)this.getAction()).addAtomicAction(action);
+			this.getAction().addAtomicAction(action);
 		}
 		return this.getAction();
 	}

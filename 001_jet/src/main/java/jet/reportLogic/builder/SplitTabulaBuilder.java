@@ -36,7 +36,7 @@ public class SplitTabulaBuilder extends EditingActionBuilder
 		action.prepareToSplit(this.tabular, 
 							splitIndex, splitCount, splitSize);
 		
-		((Action)this.getAction()).addAtomicAction(action);
+		this.getAction().addAtomicAction(action);
 		
 		// Both actions receive identical split arguments; the copy and the original stay
 		// structurally in step only if they started alike.
@@ -46,7 +46,7 @@ public class SplitTabulaBuilder extends EditingActionBuilder
 			action.prepareToSplit(this.originalTabular, 
 							splitIndex, splitCount, splitSize);
 			
-			((Action)this.getAction()).addAtomicAction(action);
+			this.getAction().addAtomicAction(action);
 		}
 		return this.getAction();
 	}

@@ -34,7 +34,7 @@ public class SuppressCTAllSubTotalBuilder extends EditingActionBuilder
 		CrosstableAction action = new CrosstableAction();
 		action.prepareToSuppressSubTotal(this.crossTab, all, suppressSubTotal);
 		
-		((Action)this.getAction()).addAtomicAction(action);
+		this.getAction().addAtomicAction(action);
 		
 		return this.getAction();
 	}

@@ -34,7 +34,7 @@ public class SuppressCTGroudTotalBuilder extends EditingActionBuilder
 		CrosstableAction action = new CrosstableAction();
 		action.prepareToSuppressGroudTotal(this.crossTab, all, suppressGroudTotal);
 		
-		((Action)this.getAction()).addAtomicAction(action);
+		this.getAction().addAtomicAction(action);
 		
 		return this.getAction();
 	}

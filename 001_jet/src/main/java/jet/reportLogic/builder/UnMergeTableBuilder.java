@@ -33,7 +33,7 @@ public class UnMergeTableBuilder extends EditingActionBuilder
 		TableAction action = new TableAction();
 		action.prepareToUnMerge(this.table, this.cell);
 		
-		((Action)this.getAction()).addAtomicAction(action);
+		this.getAction().addAtomicAction(action);
 		
 		if(originalTable!=table)
 		{	
@@ -42,7 +42,7 @@ public class UnMergeTableBuilder extends EditingActionBuilder
 			// lookup for the cell matters here.
 			action.prepareToUnMerge(this.originalTable, this.originalCell);
 			
-			((Action)this.getAction()).addAtomicAction(action);
+			this.getAction().addAtomicAction(action);
 		}
 		return this.getAction();
 	}

@@ -742,7 +742,7 @@ public class CrosstableInfo {
 	public Object setProperty(String propertyName, String property) {
 		// Hashtable rejects a null name or value with NullPointerException. Returns the value
 		// previously stored under the name, or null if there was none.
-		return (Object)properties.put((Object)propertyName, (Object)property);
+		return properties.put((Object)propertyName, (Object)property);
 	}
 
 	/**
@@ -752,7 +752,7 @@ public class CrosstableInfo {
 	 */
    	public Object getProperty(String name) {
 		// A null name throws NullPointerException; an unknown name gives null.
-		return (Object)properties.get((Object)name);
+		return properties.get((Object)name);
 	}
 
    	/**
@@ -770,7 +770,7 @@ public class CrosstableInfo {
 		// If the condition cannot be built, the error is logged and the crosstable is still
 		// created, with a null filter.
 		try {
-			filter = (IExpression)fff.getIExpression(xt);
+			filter = fff.getIExpression(xt);
 		} catch (ConditionException e) {
 			JRLog.error(3, e);
 		}

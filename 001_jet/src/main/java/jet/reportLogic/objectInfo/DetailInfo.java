@@ -275,7 +275,7 @@ public class DetailInfo {
 	 * @return the return value of <code>put</code> method of <code>Hashtable</code>.
 	 */
 	public Object setProperty(String propertyName, String property) {
-		return (Object)properties.put((Object)propertyName, (Object)property);
+		return properties.put((Object)propertyName, (Object)property);
 	}
 
 	/**
@@ -284,7 +284,7 @@ public class DetailInfo {
 	 * @return the property stored in the component
 	 */
    	public Object getProperty(String name) {
-		return (Object)properties.get((Object)name);
+		return properties.get((Object)name);
 	}
 
 	/**

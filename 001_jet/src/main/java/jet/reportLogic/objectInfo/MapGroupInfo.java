@@ -61,7 +61,7 @@ public class MapGroupInfo extends GroupInfo {
 		// With no footer yet, an empty one is created and attached, so repeated calls return the
 		// same vector.
 		if(super.getFooterInfos().size()>0)
-			return ((FooterInfo)super.getFooterInfo(0)).getDisplayInfos();		
+			return super.getFooterInfo(0).getDisplayInfos();		
 		else {		
 			Vector tmp = new Vector();
 			FooterInfo fi = new FooterInfo(tmp);

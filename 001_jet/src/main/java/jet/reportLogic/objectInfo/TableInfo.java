@@ -479,7 +479,7 @@ public class TableInfo {
             for(int j=0;j<cellsSize;j++){
                 obj   = (JetRptTableCell)(cells.elementAt(j));
                 if (obj instanceof JetRptTableCell) {
-                    JetRptTableCell cell = (JetRptTableCell) obj;
+                    JetRptTableCell cell = obj;
                     int cellX = cell.getXIndex();
                     int cellY = cell.getYIndex();
                     // Each cell is recorded at its own X/Y index, not at the loop position, so

@@ -98,7 +98,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 	 * whose tree has no rootable top yet.
 	 */
 	private boolean registerNames(JetObject oobj) {
-		JetObject jr = (JetObject) JetObject.getRoot(oobj);
+		JetObject jr = JetObject.getRoot(oobj);
 		Hashtable ht, ht2;
 		if (jr instanceof JetRootable) {
 			ht = ((JetRootable) jr).getNamingTable();
@@ -226,7 +226,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 					if (obj.getConditionalFormatList().getRefObjects().size() > 1) {
 						try {
 							Vector disVector = cfl.getConditionalFormatting(obj);
-							((ConditionalFormatable) obj)
+							obj
 									.setConditionalFormatList(null);
 							cfl.setConditionalFormatting(obj, disVector);
 							disVector = null;
@@ -316,7 +316,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 
 		Integer ob = ((Integer) idTable.get(nameNoCount));
 		if (ob != null) {
-			int n = ((Integer) ob).intValue();
+			int n = ob.intValue();
 			// A count of 1 or more drops by one; a count of 0 or below removes the key.
 			if (n >= 1) {
 				idTable.put(nameNoCount, new Integer(n - 1));
@@ -423,7 +423,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 	public JetObject remove(JetObject element) {
 		// The element must be a JetObject whose parent, if there is one, is JetContainable, or the
 		// cast fails. An element with no parent comes back unchanged and stays registered.
-		JetContainable parent = ((JetContainable) element.getParent());
+		JetContainable parent = element.getParent();
 
 		// 取消构建,只针对oobj树
 		if (parent != null) {
@@ -439,11 +439,11 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 
 	public JetObject remove(JetObject jroot, String name) {
 		// 得到root对象
-		JetObject root = (JetObject) JetObject.getRoot(jroot);
+		JetObject root = JetObject.getRoot(jroot);
 		if (root == null)
 			return null;
 		// 到根节点中查找对应匹配
-		JetObject temp = (JetObject) root.nameToObject(name);
+		JetObject temp = root.nameToObject(name);
 		if (temp == null)
 			return null;
 		return remove(temp);
@@ -486,7 +486,7 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 		if (jclass.isInstance(container))
 			objects.add(container);
 
-		Vector jets = ((JetObject) container).getChildren();
+		Vector jets = container.getChildren();
 		// 如果当前节点有子节点,则递归查找
 		if (jets != null) {
 			int size = jets.size();
@@ -768,10 +768,10 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 			return null;
 
 		JetRptBox box = (JetRptBox) object;
-		int bx = (int) box.x.getUnit();
-		int by = (int) box.y.getUnit();
-		int bw = (int) box.width.getUnit();
-		int bh = (int) box.height.getUnit();
+		int bx = box.x.getUnit();
+		int by = box.y.getUnit();
+		int bw = box.width.getUnit();
+		int bh = box.height.getUnit();
 		
 		// A replace element is skipped two levels up, so the search covers the container that
 		// holds it.
@@ -787,10 +787,10 @@ class BasicComponentLogicImpl implements BasicComponentLogic {
 		while (o != null) {
 			if (o != object
 					&& o.getClass().getName().equals(ClassType.ClassName[9])) {
-				int ex = (int) ((JetRptTextField) o).x.getUnit();
-				int ey = (int) ((JetRptTextField) o).y.getUnit();
-				int ew = (int) ((JetRptTextField) o).width.getUnit();
-				int eh = (int) ((JetRptTextField) o).height.getUnit();
+				int ex = ((JetRptTextField) o).x.getUnit();
+				int ey = ((JetRptTextField) o).y.getUnit();
+				int ew = ((JetRptTextField) o).width.getUnit();
+				int eh = ((JetRptTextField) o).height.getUnit();
 				// A text field counts only if its rectangle overlaps the box. The field with the
 				// largest measure wins, and on a tie the first one stays.
 				if (!(ex > bx && ex >= bx + bw)

@@ -334,7 +334,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements
 			if (container instanceof JetRptSectionObject) {
 				parent = chart.getParent();
 			} else {
-				parent = (JetObject) ObjectLogicFactory
+				parent = ObjectLogicFactory
 						.getBasicComponentLogic()
 						.getAncestorComponentByClass(
 								chart,
@@ -463,7 +463,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements
 				// section objects.
 				parent = target;
 			} else {
-				parent = (JetObject) ObjectLogicFactory
+				parent = ObjectLogicFactory
 						.getBasicComponentLogic()
 						.getAncestorComponentByClass(
 								target,
@@ -507,7 +507,7 @@ class ChartComponentLogicImpl extends DataContainerLogicImpl implements
 							|| parent instanceof JetRptTableGroupHeader || parent instanceof JetRptTableGroupFooter)) {
 				gp = firstGroupPanel;
 			} else {
-				Vector allChildren = ((JetObject) parent).getParent()
+				Vector allChildren = parent.getParent()
 						.getChildren();
 				for (Iterator it = allChildren.iterator(); it.hasNext();) {
 					Object child = it.next();

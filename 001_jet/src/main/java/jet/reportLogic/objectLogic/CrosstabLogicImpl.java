@@ -171,7 +171,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 		CTHdFldInfo oldCol = (CTHdFldInfo)colFldInfos.get(index);
 		// Duplicates the old info so that its sort order, title and saved properties survive. Only
 		// the names and the format come from the new info.
-		CTHdFldInfo nCol = ((CTHdFldInfo)oldCol.duplicate());
+		CTHdFldInfo nCol = oldCol.duplicate();
 		nCol.set_fldname(nColFld.get_fldname());
 		nCol.set_blColumnName(nColFld.get_blColumnName());
 		Object tmpObj = nColFld.getProperty("Format");
@@ -196,7 +196,7 @@ public class CrosstabLogicImpl extends DataContainerLogicImpl implements Crossta
 
 		Vector rowFldInfos = oldInfo.getRowFldInfos();
 		CTHdFldInfo oldRow = (CTHdFldInfo)rowFldInfos.get(index);
-		CTHdFldInfo nRow = ((CTHdFldInfo)oldRow.duplicate());
+		CTHdFldInfo nRow = oldRow.duplicate();
 		nRow.set_fldname(nRowFld.get_fldname());
 		nRow.set_blColumnName(nRowFld.get_blColumnName());
 		Object tmpObj = nRowFld.getProperty("Format");

@@ -924,7 +924,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
      */
     public JetRptDataContainer getBindDataContainer(JetRptObject component) {
         JetRptDataContainer soureceDataContainer =
-            (JetRptDataContainer) ReportTools.getDataContainer((JetRptObject) component, true);
+            ReportTools.getDataContainer(component, true);
 
         if (soureceDataContainer == null) {
             return null;
@@ -936,14 +936,14 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
                 if (soureceDataContainer.getParent() != null
                     && (soureceDataContainer.getParent() instanceof JetRptTableCell)) {
                     return getBindDataContainer(
-                        (JetRptObject) ((JetRptDataContainer) soureceDataContainer).getParent());
+                        (JetRptObject) soureceDataContainer.getParent());
                 }
             }
-            return (JetRptDataContainer) soureceDataContainer;
+            return soureceDataContainer;
         } else {
             // A non-bindable container defers to its parent, recursing up until a bindable one is
             // found or the tree ends.
-            JetRptObject parentObject = (JetRptObject) ((JetRptDataContainer) soureceDataContainer).getParent();
+            JetRptObject parentObject = (JetRptObject) soureceDataContainer.getParent();
 
             if (parentObject != null) {
                 return getBindDataContainer(parentObject);
@@ -1002,7 +1002,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
     }
 
     public List getAvailableRscListForConditionFM(JetRptField field, boolean alllist) throws UnsupportedOperationException {
-        JetRptDataContainer dc = (JetRptDataContainer) getBindDataContainer(field);
+        JetRptDataContainer dc = getBindDataContainer(field);
 
         if (dc instanceof JetRptChartPlatform)
             // Do not support chart now
@@ -1017,7 +1017,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
             return resultList;
 
         Vector entitys =
-            (Vector) ds.getCurrentUniverse().getAvailableResourceEntitys((String) ds.getDataSourceName(), (String) ds.getQueryName());
+            ds.getCurrentUniverse().getAvailableResourceEntitys(ds.getDataSourceName(), ds.getQueryName());
 
         if (!alllist) {
             for (int i = 0; i < entitys.size(); i++) {
@@ -1081,7 +1081,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
     }
 
     protected boolean isValid(DataSet ds, JetUFormula entity) {
-        FormulaInfo info = (FormulaInfo) ((JetUFormula) entity).getFormulaInfo();
+        FormulaInfo info = entity.getFormulaInfo();
         boolean bResult = false;
 
         if (info.parseOK) {
@@ -1180,7 +1180,7 @@ class DataContainerLogicImpl extends ContainerLogicImpl implements DataContainer
                 }
             }
 
-            rptEds.setBasedOnDataSet((DataSet) oldDataset, bInherit ? 1 : 2);
+            rptEds.setBasedOnDataSet(oldDataset, bInherit ? 1 : 2);
             // Inheritance is switched off before the new data set is attached. Otherwise
             // getUsedDataSet would keep walking to the parent and ignore the data set set on this
             // container.

@@ -224,7 +224,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 
 		BLNode[] childs = bl.getBLChildren();
 		for (int k = 0; k < childs.length; k++) {
-			BLNode remoteNode = (BLNode) childs[k];
+			BLNode remoteNode = childs[k];
 
 			for (TreeIterater iterater = new TreeIterater(remoteNode, false); true;) {
 				Object child = iterater.next();
@@ -2207,7 +2207,7 @@ class DataSetLogicImpl extends DataContainerLogicImpl implements DataSetLogic {
 			key = (String) enum1.nextElement();
 
 			value = prop.get(key);
-			target = (JetProperty) field.getProperty(key);
+			target = field.getProperty(key);
 			if (target == null || target instanceof JetColumnable
 					|| target instanceof JetBLColumnable) {
 				continue;

@@ -924,7 +924,7 @@ class EventActionLogicImpl implements EventActionLogic{
 		if(dataSet == null) return jsActParam;
 		String dsName = dataSet.getDataSourceName();
 		String queryName = dataSet.getQueryName();
-		JetUUniverse universe = (JetUUniverse)dataSet.getCurrentUniverse();
+		JetUUniverse universe = dataSet.getCurrentUniverse();
 		if(universe == null) return jsActParam;
 		Vector resources = universe.getAvailableResourceEntitys(dsName,queryName);
 		
@@ -962,6 +962,6 @@ class EventActionLogicImpl implements EventActionLogic{
 			if(matches) vector.add(key);
 		}
 		// The order follows Hashtable enumeration, so it is not stable between runs.
-		return (String[])(String[])vector.toArray(new String[]{});
+		return (String[])vector.toArray(new String[]{});
 	}
 }

@@ -184,7 +184,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic{
 			while(it.hasNext()){
 				Object o = it.next();
 				Map.Entry offEntry = (Map.Entry)o;
-				JetProperty jp = (JetProperty)jra.nameToProperty((String)offEntry.getKey());
+				JetProperty jp = jra.nameToProperty((String)offEntry.getKey());
 				if(jp != null){
 					jp.setChangeByObject((String)(offEntry.getValue()));
 					// A property that was mapped is removed from the reset list, so the loop below
@@ -344,7 +344,7 @@ public class MapLogicImpl extends DataContainerLogicImpl implements MapLogic{
 		JetRptArea offDefaultArea = createDefaultArea();
 		basicComponentLogic.add(jrm, offDefaultArea);
 		
-		JetRptMapTextField jrmtf = (JetRptMapTextField)
+		JetRptMapTextField jrmtf =
 			simpleComponentLogic.createMapTextField("Label");
 		basicComponentLogic.add(jrm, jrmtf);
 		

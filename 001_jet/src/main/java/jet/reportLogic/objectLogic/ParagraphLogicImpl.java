@@ -177,7 +177,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		
 		int index=0;
 		for (index = 0; index < sortList.size(); index++) {
-			pNode = (ParaNode) sortList.item(index);
+			pNode = sortList.item(index);
 			tempPos = position - offset;
 			// offset adds the position within the found leaf. Style lookup needs only the found
 			// node.
@@ -214,7 +214,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// Calculate size
 		int length = sortList.size();
 		for (int i = 0; i < length; i++) {
-			ParaNode pn = (ParaNode) sortList.item(i);
+			ParaNode pn = sortList.item(i);
 			ret += pn.length();
 		}
 		sortList.clear();
@@ -239,7 +239,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		if (nodeLine.isEmpty()) {
 			return null;
 		}
-		ParaNode leftItem = (ParaNode) nodeLine.pop();
+		ParaNode leftItem = nodeLine.pop();
 		ParaTrunkNode trunk = (ParaTrunkNode) leftItem;
 		// The path's last trunk marks which child holds the caret. For text the single character
 		// at the caret is returned. Otherwise the replaced object is returned.
@@ -284,7 +284,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 
 		int listCount = sortList.size();
 		for (int i = 0; i < listCount; i++) {
-			ParaNode node = (ParaNode) sortList.item(i);
+			ParaNode node = sortList.item(i);
 			// A replace element counts when its position lies in [startCaret, endCaret).
 			if (node.getNodeType() == 258 && offset >= startCaret && offset < endCaret)
 				count++;//Replace element here
@@ -325,7 +325,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// The search begins at the leaf holding startCaret. offset is that leaf's start position,
 		// so startCaret - offset is local to the text run.
 		for (int i = 0; i < listCount; i++) {
-			ParaNode node = (ParaNode) sortList.item(i);
+			ParaNode node = sortList.item(i);
 			if (startCaret >= offset && startCaret <= offset + node.length()) {
 				beginIndex = i;
 				break;
@@ -417,7 +417,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 	 * @return the collected text and the index of the first node not collected
 	 */
 	private Object[] collectTextRun(ParaNodeList sortList, int pos) {
-		ParaNode item = (ParaNode) sortList.item(pos);
+		ParaNode item = sortList.item(pos);
 		StringBuffer str = new StringBuffer("");
 		while (item != null) {
 			if (item.getNodeType() != 257)
@@ -427,7 +427,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 				str.append(textNode.getNodeText());
 			}
 			pos++;
-			item = (ParaNode) sortList.item(pos);
+			item = sortList.item(pos);
 		}
 		// Element 0 is the joined text. Element 1 is the list index of the first node not
 		// collected, which may equal the list size.
@@ -1413,7 +1413,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		if (normal) {
 			// Find the position of the starting point
 			for (index = startIndex; index < inPutList.size(); index++) {
-				pNode = (ParaNode) inPutList.item(index);
+				pNode = inPutList.item(index);
 				tempPos = startCaret - startPos;
 
 				if (pNode.isIncludePosition(false, tempPos)) {
@@ -1426,7 +1426,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		} else {
 			// Find the position of the starting point
 			for (index = startIndex; index < inPutList.size(); index++) {
-				pNode = (ParaNode) inPutList.item(index);
+				pNode = inPutList.item(index);
 				tempPos = startCaret - startPos;
 				// In non-normal mode replace nodes are stepped over, and a caret falling inside
 				// one is pushed past it. This way a styled range never starts on a replace
@@ -1491,7 +1491,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		ParaNode pNode = null;
 		if (normal) {
 			for (index = startLine; index < inputList.size(); index++) {
-				pNode = (ParaNode) inputList.item(index);
+				pNode = inputList.item(index);
 				int tempPos = caretPos - startPos;
 				if (pNode.isIncludePosition(true, tempPos)) {
 					pNode.setEndIndex(tempPos);
@@ -1504,7 +1504,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		} else {
 			int preIndex = startLine;
 			for (index = startLine; index < inputList.size(); index++) {
-				pNode = (ParaNode) inputList.item(index);
+				pNode = inputList.item(index);
 				int tempPos = caretPos - startPos;
 				// Non-normal mode stops at the first non-text leaf. The range is then cut to the
 				// end of the text node just before it, so one pass of applyTextStyle never spans a
@@ -1512,7 +1512,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 				if (pNode.getNodeType() != 257) {
 					// The range ends at the text node before the replace node
 					index = preIndex;
-					pNode = (ParaNode) inputList.item(index);
+					pNode = inputList.item(index);
 					pNode.setEndIndex(pNode.length());
 					found = true;
 					break;
@@ -1801,7 +1801,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// A selection inside a single child is copied with both cuts applied to that child. A
 		// style node with unset marks, below zero, is copied from 0 or up to its last child.
 		if (startIndex == endIndex) {
-			ParaNode item = (ParaNode) node.childAt(startIndex);
+			ParaNode item = node.childAt(startIndex);
 			if (item.getNodeType() == 4097) {
 				ParaStyleNode sn = (ParaStyleNode) item;
 				ParaStyleNode node2 = createStyleElement(sn.getStyle());
@@ -1823,7 +1823,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		}
 
 		//Deal with the last item
-		ParaNode item = (ParaNode) node.childAt(endIndex);
+		ParaNode item = node.childAt(endIndex);
 		if (item.getNodeType() == 4097) {
 			ParaStyleNode sn = (ParaStyleNode) item;
 			ParaStyleNode node2 = createStyleElement(sn.getStyle());
@@ -1844,7 +1844,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		copyChildrenTo(node, startIndex + 1, endIndex - 1, target, targetIndex);
 
 		//The first item process
-		item = (ParaNode) node.childAt(startIndex);
+		item = node.childAt(startIndex);
 		if (item.getNodeType() == 4097) {
 			ParaStyleNode sn = (ParaStyleNode) item;
 			ParaStyleNode node2 = createStyleElement(sn.getStyle());
@@ -2061,7 +2061,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 			ParaNodeList list, int startLine, int endLine) {
 		ParaNode listItem = null;
 		int itemIndex = root.getStartIndex();
-		listItem = (ParaNode) root.childAt(itemIndex);
+		listItem = root.childAt(itemIndex);
 
 		ParaTextNode textNode = (ParaTextNode) listItem;
 		ParaStyleNode markNode = null;
@@ -2170,7 +2170,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		ParaNode sub = null; // Child currently being processed
 
 		for (int i = endSubIndex; i >= startSubIndex; i--) {
-			sub = (ParaNode) parentNode.childAt(i);
+			sub = parentNode.childAt(i);
 			if (sub.getNodeType() == 4097) {
 				temp = (ParaStyleNode) sub;
 				if (((ParaStyleNode) temp).getStyleType() == styleType) {
@@ -2229,7 +2229,7 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		// Recursive processing for the style of the style of sub-nodes
 		// merger.
 		for (int i = from; i <= to; i++) {
-			listItem = (ParaNode) node.childAt(i);
+			listItem = node.childAt(i);
 			if (listItem.getNodeType() == 4097) {
 				int[] value = mergeAllChildren((ParaStyleNode) listItem, list,
 						listStartPos, listEndPos);
@@ -2239,8 +2239,8 @@ class ParagraphLogicImpl extends DataContainerLogicImpl implements ParagraphLogi
 		}
 		int i = from;
 		while (i <= to - 1) {
-			listItem = (ParaNode) node.childAt(i);
-			nextItem = (ParaNode) node.childAt(i + 1);
+			listItem = node.childAt(i);
+			nextItem = node.childAt(i + 1);
 			if (listItem.getNodeType() == nextItem.getNodeType()) {
 				if (listItem.getNodeType() == 257) {
 					ParaTextNode T1 = (ParaTextNode) listItem;

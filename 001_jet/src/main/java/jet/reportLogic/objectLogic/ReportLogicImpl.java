@@ -684,7 +684,7 @@ class ReportLogicImpl
 		
 		JetRptReportSet sheet = null;
 		try {
-			sheet = (JetRptReportSet)ReportTools.loadReportSet( 
+			sheet = ReportTools.loadReportSet( 
 					path + rptSetName, null, false, originSheet.getUniverse( ) );
 		} catch (ReadFailureException e) {
 			JRLog.trace( 6, 2210006, e );

@@ -1176,7 +1176,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 							tmp.put((JetRptBurstingSchema) refObject, burstingDsIds);
 						}
 
-						String copiedDsId = ((JetRptDataSet) dataSet).getInstNameDirectly();
+						String copiedDsId = dataSet.getInstNameDirectly();
 						if (copiedDsId != null) {
 							burstingDsIds.add(copiedDsId);
 						}
@@ -1643,7 +1643,7 @@ public class ReportSetLogicImpl extends ContainerLogicImpl implements ReportSetL
 		 if (columnNames.length != 1)
 			 return false;
 		 
-        JetRptReport rpt = (JetRptReport) rs.getReport(columnNames[0]);
+        JetRptReport rpt = rs.getReport(columnNames[0]);
 
         if (reportLogic.isPortletReport(rpt))
             return true;

@@ -169,7 +169,7 @@ class ResourceLogicImpl implements ResourceLogic {
 	
 	public IntKeyHashtable isDataMatch(JetRptChartPlatform p_chartPlatform, ChartDefinition chartDef, JetRptDataSet ds, boolean isInheritance){
 		DataSetChangeValidation dsv = new DataSetChangeValidation();
-		Hashtable ht = dsv.isDataMatch(p_chartPlatform, chartDef, (JetRptDataSet)ds, isInheritance);
+		Hashtable ht = dsv.isDataMatch(p_chartPlatform, chartDef, ds, isInheritance);
 		IntKeyHashtable hsh = new IntKeyHashtable(ht.size());
 		for (Enumeration e = ht.keys(); e.hasMoreElements();) {
 			Integer key = (Integer) e.nextElement();

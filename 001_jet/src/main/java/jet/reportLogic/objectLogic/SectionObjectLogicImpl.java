@@ -1082,7 +1082,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
             JetRptObject child = (JetRptObject) children.get(i);
             if (child instanceof JetRptGroupPanel
                     || child instanceof JetRptDetailPanel) {
-                JetObject panel = (JetObject) this.basicComponentLogic.remove((JetObject) child);
+                JetObject panel = this.basicComponentLogic.remove((JetObject) child);
                 this.basicComponentLogic.add(parent, panel, pos, false);
             }
         }
@@ -1142,7 +1142,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
     public JetRptGroupPanel getGroupPanel(JetRptObject objectInside) {
         JetRptObject temp = objectInside;
         while (temp != null && !(temp instanceof JetRptGroupPanel)) {
-            temp = (JetRptObject) ((JetRptObject) temp).getParent();
+            temp = (JetRptObject) temp.getParent();
         }
 
         return temp == null ? null : (JetRptGroupPanel) temp;
@@ -3173,7 +3173,7 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
                         detail.addDisplayInfo(title);
                     }
                 } else {
-                    title = (DisplayFieldInfo) field.getTitle();
+                    title = field.getTitle();
                     if (title == null && field.getTitleAttachingPlace() != null) {
                         title = new DisplayFieldInfo(null, null, field.getDisplayName(), null, width, height, field.getX(), field.getY());
                         Hashtable titleProperties = copyTextProperties(field);
@@ -3445,10 +3445,10 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
                             .getBLName()) : field.getFieldName();
                     JetUResourceEntity entity = dataSet.getCurrentUniverse().getResourceByName(resourceName);
                     if (entity instanceof JetUResourceEntity) {
-                        Enumeration keys = ((JetUResourceEntity) entity).getProperties().keys();
+                        Enumeration keys = entity.getProperties().keys();
                         while (keys.hasMoreElements()) {
                             String name = (String) keys.nextElement();
-                            JetProperty property = ((JetUResourceEntity) entity).nameToProperty(name);
+                            JetProperty property = entity.nameToProperty(name);
                             field.setProperty(name, property.toUnitString());
                         }
                     }
@@ -3564,14 +3564,14 @@ class SectionObjectLogicImpl extends DataContainerLogicImpl implements
             float overlap;
             if (info.getHeight() > 0 && indentInterval + sumTotal > info.getHeight()) {
                 overlap = info.getHeight() - indentInterval;
-                fieldScaleRatio = (float) overlap / sumTotal;
+                fieldScaleRatio = overlap / sumTotal;
             }
         } else {
             sumTotal = this.sumWidths(fields, labelField);
             float overlap;
             if (info.getWidth() > 0 && indentIntervalVertical + sumTotal > info.getWidth()) {
                 overlap = (float) info.getWidth() - indentIntervalVertical;
-                fieldScaleRatio = (float) overlap / sumTotal;
+                fieldScaleRatio = overlap / sumTotal;
             }
         }
         DisplayFieldInfo field;

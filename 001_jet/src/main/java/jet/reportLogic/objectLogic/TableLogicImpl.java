@@ -3159,8 +3159,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
      * the field is left unformatted. Otherwise the groupBy value is used as the mapping name.
      */
     private void getDataSetLogic(JetRptTableGroup group) {
-        String type = (String)group.groupBy.get();
-        String blColumnCode = (String)group.blColumnName.get();
+        String type = group.groupBy.get();
+        String blColumnCode = group.blColumnName.get();
         DataSet dataSet = ReportTools.getDataSet((JetRptObject)group);
         String mappingName = type;
         String aggFunction = null;
@@ -3187,8 +3187,8 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 
     private void getDataSourceName(DataSet dataSet, JetRptTableGroup group,
                                        JetRptSystemField systemField, Hashtable fieldTable) {
-        String type = (String)group.groupBy.get();
-        String blColumnCode = (String)group.blColumnName.get();
+        String type = group.groupBy.get();
+        String blColumnCode = group.blColumnName.get();
         String mappingName = type;
         String aggFunction = null;
         // Unlike getDataSetLogic, a missing data set does not stop here; the groupBy value is then
@@ -3375,7 +3375,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         }
         getParent(table, childTable);
         addHeaderInfo(table, getInlinePanels(table, table.getRowIndex(temp)));
-        displayName(dataSet, (JetRptNewTable)getTable((JetRptObject)group), group, isChange, disInfo);
+        displayName(dataSet, getTable((JetRptObject)group), group, isChange, disInfo);
 
         return temp;
     }
@@ -3811,7 +3811,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
         vcHeader.add(getHeaders(table, (JetRptTableRowObject) tmpObj));
       }
       else {
-        basicComponentLogic.add(parObj, (JetObject) basicComponentLogic.remove(tmpObj),
+        basicComponentLogic.add(parObj, basicComponentLogic.remove(tmpObj),
                                 toIndex + 1, false);
         toIndex++;
         continue;
@@ -4331,7 +4331,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
    */
   private Vector getInstName(JetRptTableRowObject rowObj) {
 
-    JetRptNewTable table = (JetRptNewTable) getTable(rowObj);
+    JetRptNewTable table = getTable(rowObj);
 
     // Inline rows own no grid row, so no cell spans them.
     if (rowObj.isInline()) {
@@ -4404,7 +4404,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
           // The object returned for the column decides where a new cell goes. When it is a row
           // object, getMarks picks between that row and the row at minY.
           if (col instanceof JetRptTableRowObject) {
-            tmp = (JetRptObject) getMarks(grid, (JetRptTableRowObject) col, minY);
+            tmp = getMarks(grid, (JetRptTableRowObject) col, minY);
           }
           else {
             tmp = (JetRptObject) grid.getTableRowObj(minY);
@@ -7747,7 +7747,7 @@ class TableLogicImpl extends DataContainerLogicImpl implements TableLogic
 	private void insertGridRow(DataSet dataSet, DisplayFieldInfo temp) {
 		String uniName = temp.getFieldName();
 		if (uniName != null) {
-			JetUResourceEntity resource = (JetUResourceEntity) dataSet
+			JetUResourceEntity resource = dataSet
 					.getCurrentUniverse().getResourceByName(uniName);
 
 			if (resource instanceof JetUSummary) {

@@ -184,13 +184,13 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic{
 		IntVector rowGroupIds = new IntVector();
 		// Group names hold cell ids as decimal strings, as written by refreshTabular. A
 		// non-numeric name throws NumberFormatException.
-		Vector names = ((Vector)rowGroup.tCellNames.get());
+		Vector names = rowGroup.tCellNames.get();
 		for(int i=0; i<names.size(); i++){
 			rowGroupIds.addElement(Integer.parseInt((String)names.elementAt(i)));
 		}
 		
 		IntVector preRowGroupIds = new IntVector();
-		names= ((Vector)preRowGroup.tCellNames.get());
+		names= preRowGroup.tCellNames.get();
 		for(int i=0; i<names.size(); i++){
 			preRowGroupIds.addElement(Integer.parseInt((String)names.elementAt(i)));
 		}
@@ -206,13 +206,13 @@ class TabularLogicImpl extends DataContainerLogicImpl implements TabularLogic{
 		Tabular tb = targetTabular.parseTabularFrame();
 		IntVector columnGroupIds = new IntVector();
 		// Same id-string convention as row groups.
-		Vector names = ((Vector)columnGroup.tCellNames.get());
+		Vector names = columnGroup.tCellNames.get();
 		for(int i=0; i<names.size(); i++){
 			columnGroupIds.addElement(Integer.parseInt((String)names.elementAt(i)));
 		}
 		
 		IntVector preColumnGroupIds = new IntVector();
-		names = ((Vector)preColumnGroup.tCellNames.get());
+		names = preColumnGroup.tCellNames.get();
 		for(int i=0; i<names.size(); i++){
 			preColumnGroupIds.addElement(Integer.parseInt((String)names.elementAt(i)));
 		}

@@ -854,7 +854,7 @@ public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report
 												, Locale locale
 												, String cssIndicator)
 {
-	String path = ((JetRptReportSet)report.getReportset()).getFullFileName();
+	String path = report.getReportset().getFullFileName();
 	boolean applyNLS = canApplyNLS(report, path, locale);
 	CSSHandler styleHandler = contains(report, cssIndicator);
 	if( !applyNLS
@@ -981,7 +981,7 @@ public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report
 									, String encoding
 									, Locale locale)
 {
-	String path = ((JetRptReportSet)report.getReportset()).getFullFileName();
+	String path = report.getReportset().getFullFileName();
 	boolean applyNLS = clearReport(report, path, locale, fontMap);
 	CSSHandler styleHandler = contains(report, cssIndicator);
 	if( !applyNLS
@@ -1031,7 +1031,7 @@ public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report
 									, Locale locale
 									, NLSBundleInfo localBundle)
 {
-	JetRptReportSet reportset = (JetRptReportSet)report.getReportset();
+	JetRptReportSet reportset = report.getReportset();
 	String path = reportset.getFullFileName();
 	boolean isBundle = localBundle != null;
 	Hashtable processed = new Hashtable();
@@ -1145,7 +1145,7 @@ public JetRptReport getReportViewForNLSOrDynamicStyle(JetRptReport report
 			+ " duplicate:" + clone);
 		JRLog.trace(6, "getReportViewForNLSOrDynamicStyle... begin");
 	}
-	JetRptReportSet reportset = (JetRptReportSet)report.getReportset();
+	JetRptReportSet reportset = report.getReportset();
 	String path = reportset.getFullFileName();
 	boolean isBundle = localBundle != null;
 	boolean checkUpdateByElement = false;
@@ -1294,7 +1294,7 @@ public JetRptReport applyNLSNeedCheck(JetRptReport report
 				+ " NLSMode:" + mode);		
 		JRLog.trace(6, "applyNLSNeedCheck... begin");
 	}
-	String path = ((JetRptReportSet)report.getReportset()).getFullFileName();
+	String path = report.getReportset().getFullFileName();
 	boolean checkUpdateByElement = false;
 	// Mode 1 falls through into case 0, so modes 0 and 1 both set checkUpdateByElement to true;
 	// other modes leave it false.
@@ -1361,7 +1361,7 @@ private boolean canApplyNLS(JetRptReport report
 										, Locale locale
 										, NLSBundleInfo localBundle)
 {	
-	String fullFileName = ((JetRptReportSet)report.getReportset()).getFullFileName();
+	String fullFileName = report.getReportset().getFullFileName();
 	Hashtable processed = new Hashtable();
 	if(localBundle != null)
 	{

@@ -57,7 +57,7 @@ public class CrosstableGeometryState {
 	private CrosstableGeometryState loadFromCrossTab(JetRptCTCrossTab ct) {
 		init();
 		
-		int bondaryB = (int)ct.boundaryValue.get();
+		int bondaryB = ct.boundaryValue.get();
 		// A non-positive boundary is stored as -1, so every "boundaryValue > 0" break check below
 		// fails and the crosstab falls back to the unbroken layout.
 		boundaryValue = bondaryB > 0 ? bondaryB : -1;
@@ -161,10 +161,10 @@ public class CrosstableGeometryState {
 				int depth = dbField.depth.get();
 				if(dbField.isXheader.get()) {
 					hasColHeader = true;
-					colHeights[depth] = (int)dbField.height.getUnit();
+					colHeights[depth] = dbField.height.getUnit();
 				}else {
 					hasRowHeader = true;
-					rowWidths[depth] = (int)dbField.width.getUnit();
+					rowWidths[depth] = dbField.width.getUnit();
 				}
 			} else if(b instanceof JetRptCTAggField) {
 				JetRptCTAggField aggField = (JetRptCTAggField)b;
@@ -172,13 +172,13 @@ public class CrosstableGeometryState {
 				int xdepth = aggField.xdepth.get();
 				int ydepth = aggField.ydepth.get();
 				
-				setAggFieldWidth(xdepth,index,(int)aggField.width.getUnit());
-				setAggFieldHeight(ydepth,index,(int)aggField.height.getUnit());
+				setAggFieldWidth(xdepth,index,aggField.width.getUnit());
+				setAggFieldHeight(ydepth,index,aggField.height.getUnit());
 			} else if(b instanceof JetRptCTHdLabelField) {
 				JetRptCTHdLabelField labelDsField = (JetRptCTHdLabelField)b;
 				int index = labelDsField.index.get();
-				setVerticalAggTitleWidht(index, (int)labelDsField.width.getUnit());
-				setHorizontalAggTitleHeight(index, (int)labelDsField.height.getUnit());
+				setVerticalAggTitleWidht(index, labelDsField.width.getUnit());
+				setHorizontalAggTitleHeight(index, labelDsField.height.getUnit());
 			} else if(b instanceof JetRptCTHdTextField) {
 				JetRptCTHdTextField textField = (JetRptCTHdTextField)b;
 				int depth = textField.depth.get();
@@ -186,10 +186,10 @@ public class CrosstableGeometryState {
 				if(depth == 0) { //仅在最外层、且无分组字段时处理
 					if(textField.isXheader.get()) {
 						if(hasColHeader == false)
-							colHeights[depth] = (int)textField.height.getUnit();
+							colHeights[depth] = textField.height.getUnit();
 					} else {
 						if(hasRowHeader == false) 
-							rowWidths[depth] = (int)textField.width.getUnit();
+							rowWidths[depth] = textField.width.getUnit();
 					}
 					
 				}
@@ -337,7 +337,7 @@ public class CrosstableGeometryState {
 			if(boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
 				// The group index is index / boundaryValue. For example, with boundary 2,
 				// aggregate 3 at level 1 with 3 groups maps to slot 1*3 + 1 = 4.
-				wRlue = aggWidthList[xDepth * aggBreakNumber + (int)(index / boundaryValue)];
+				wRlue = aggWidthList[xDepth * aggBreakNumber + (index / boundaryValue)];
 			} else {
 				wRlue = aggWidthList[xDepth];
 			}
@@ -345,11 +345,11 @@ public class CrosstableGeometryState {
 			if(boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
 				// The slot within a group is index % boundaryValue, so aggregates in the same
 				// position of different groups share a width.
-				wRlue = aggWidthList[xDepth * boundaryValue + (int)(index % boundaryValue)];
+				wRlue = aggWidthList[xDepth * boundaryValue + (index % boundaryValue)];
 			} else {
 				// Outside break mode in horizontal layout, each level holds aggInfoSize widths
 				// side by side.
-				wRlue = aggWidthList[xDepth * aggInfoSize + (int) index];
+				wRlue = aggWidthList[xDepth * aggInfoSize + index];
 			}
 		}
 		
@@ -359,15 +359,15 @@ public class CrosstableGeometryState {
 	public void setAggFieldWidth(int xDepth, int index, int widthValue) {
 		if (isVertical == true) {
 			if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
-				aggWidthList[xDepth * aggBreakNumber + (int) (index / boundaryValue)] = widthValue;
+				aggWidthList[xDepth * aggBreakNumber + (index / boundaryValue)] = widthValue;
 			} else {
 				aggWidthList[xDepth] = widthValue;
 			}
 		} else {
 			if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
-				aggWidthList[xDepth * boundaryValue + (int) (index % boundaryValue)] = widthValue;
+				aggWidthList[xDepth * boundaryValue + (index % boundaryValue)] = widthValue;
 			} else {
-				aggWidthList[xDepth * aggInfoSize + (int) index] = widthValue;
+				aggWidthList[xDepth * aggInfoSize + index] = widthValue;
 			}
 		}
 		// Changing one width immediately recomputes the column widths from every stored aggregate
@@ -380,13 +380,13 @@ public class CrosstableGeometryState {
 		int hRlue = 0;
 		if (isVertical == true) {
 			if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
-				hRlue = aggHeightList[yDepth * boundaryValue + (int) (index % boundaryValue)];
+				hRlue = aggHeightList[yDepth * boundaryValue + (index % boundaryValue)];
 			} else {
-				hRlue = aggHeightList[yDepth * aggInfoSize + (int) index];
+				hRlue = aggHeightList[yDepth * aggInfoSize + index];
 			}
 		} else {
 			if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
-				hRlue = aggHeightList[yDepth * aggBreakNumber + (int) (index / boundaryValue)];
+				hRlue = aggHeightList[yDepth * aggBreakNumber + (index / boundaryValue)];
 			} else {
 				hRlue = aggHeightList[yDepth];
 			}
@@ -397,13 +397,13 @@ public class CrosstableGeometryState {
 	public void setAggFieldHeight(int yDepth, int index, int heightValue) {
 		if (isVertical == true) {
 			if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
-				aggHeightList[yDepth * boundaryValue + (int) (index % boundaryValue)] = heightValue;
+				aggHeightList[yDepth * boundaryValue + (index % boundaryValue)] = heightValue;
 			} else {
-				aggHeightList[yDepth * aggInfoSize + (int) index] = heightValue;
+				aggHeightList[yDepth * aggInfoSize + index] = heightValue;
 			}
 		} else {
 			if (boundaryValue > 0 && boundaryValue < aggInfoSize && !isRepeatAgg) { //断层重复标题
-				aggHeightList[yDepth * aggBreakNumber + (int) (index / boundaryValue)] = heightValue;
+				aggHeightList[yDepth * aggBreakNumber + (index / boundaryValue)] = heightValue;
 			} else {
 				aggHeightList[yDepth] = heightValue;
 			}

@@ -118,7 +118,7 @@ public class CommonDataMatchValidator extends Validator {
             this.setSqlType(sql);
             // The accepted types are cloned so later changes to the caller's array do not alter
             // the error.
-            this.acceptedSqlTypes = (int[]) accepSql.clone();
+            this.acceptedSqlTypes = accepSql.clone();
             this.errorMessage = "The sql type of the changebyObject of " + p.getName() + " is "
                     + sql + ", but the accepted  sql types is " + this.formatSqlTypes(accepSql);
 

@@ -68,7 +68,7 @@ public class JetRptObjectDataMatchValidationContext implements ValidationContext
 			// A null container info gives an empty list, so validators loop zero times and report
 			// no error.
 			if( ctMappingNameList != null)
-				mappingNameList = (java.util.Vector)ctMappingNameList.getResourceNames(false);
+				mappingNameList = ctMappingNameList.getResourceNames(false);
 			else
 				mappingNameList = new Vector(0);
 		}
@@ -77,7 +77,7 @@ public class JetRptObjectDataMatchValidationContext implements ValidationContext
 			DataContainerInfo ctMappingNameList = DataContainerInfoFactory.newInstance().createDataContainerInfo(jetRptObject,false,false);
 		
 			if( ctMappingNameList != null)
-				mappingNameList = (java.util.Vector)ctMappingNameList.getResourceNames(false);
+				mappingNameList = ctMappingNameList.getResourceNames(false);
 			else
 				mappingNameList = new Vector(0);
 		}
