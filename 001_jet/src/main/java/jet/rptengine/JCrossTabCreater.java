@@ -629,7 +629,7 @@ public class JCrossTabCreater implements CTCrossTabDef, JRGroupListener {
         if (!fetchStarted) {
             for (int i = 0; i < aggs.size(); i++) {
                 // The cast holds only on this path, where every slot came from mapCode or is null.
-                aggregater.addAggs((Aggregation[]) (Aggregation[]) aggs.elementAt(i));
+                aggregater.addAggs((Aggregation[]) aggs.elementAt(i));
             }
         }
 

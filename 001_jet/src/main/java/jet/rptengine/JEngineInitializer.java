@@ -2326,10 +2326,10 @@ public class JEngineInitializer
 			}
 
 			if (containerInfo == null) {
-				containerInfo = (ContainerInfo)rptViewCenter.getContainerInfo(container.getInstName());	//get the container information from rptViewCenter.
+				containerInfo = rptViewCenter.getContainerInfo(container.getInstName());	//get the container information from rptViewCenter.
 			}
 			if (parentInfo == null) {
-				parentInfo = (parentContainer == null) ? null : (ContainerInfo)rptViewCenter.getContainerInfo(parentContainer.getInstName());
+				parentInfo = (parentContainer == null) ? null : rptViewCenter.getContainerInfo(parentContainer.getInstName());
 			}
 			JetRptDataSet dataSet = (JetRptDataSet)ReportTools.getDataSet(container);
 			JetObject o = null;
@@ -2415,7 +2415,7 @@ public class JEngineInitializer
 
 					//collect the main column of the subreport return value
 					if (o instanceof JetRptSubReturnValue) {
-						((Vector)getSubRptReturnValues()).addElement(((JetRptSubReturnValue)o).sNMainColumn.toUpperCase());
+						getSubRptReturnValues().addElement(((JetRptSubReturnValue)o).sNMainColumn.toUpperCase());
 					}
 					Collection collection = properties.values();
 					Enumeration keys = properties.keys();
@@ -4168,7 +4168,7 @@ public class JEngineInitializer
         rfic.createFilterInfo(objType);
 
         Vector vecMappXRef = collectFilterMappingNames(cInfo, objType);
-        rfic.setMappingNames(objType, vecMappXRef == null ? null : (String[]) (String[]) vecMappXRef.toArray(new String[0]));
+        rfic.setMappingNames(objType, vecMappXRef == null ? null : (String[]) vecMappXRef.toArray(new String[0]));
     }
 
     private Vector collectFilterMappingNames(ContainerInfo cInfo, int type) {
@@ -4227,10 +4227,10 @@ public class JEngineInitializer
         if (vecMappXRef != null) {
             vecRet = vecMappXRef;
             if (mappXRefs != null) {
-                Tools.merge(vecRet, Tools.toVector((String[]) mappXRefs));
+                Tools.merge(vecRet, Tools.toVector(mappXRefs));
             }
         } else {
-            vecRet = Tools.toVector((String[]) mappXRefs);
+            vecRet = Tools.toVector(mappXRefs);
         }
         if (JRLog.isTrace(5)) {
             long elapsedTime = System.currentTimeMillis();
@@ -4398,12 +4398,12 @@ public class JEngineInitializer
                     if (dataPoint instanceof JetRptDataContainer) {
                         instCont = (JetRptDataContainer) dataPoint;
                     } else {
-                        instCont = (JetRptDataContainer) ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) dataPoint, true);
+                        instCont = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptObject) dataPoint, true);
                     }
                     // An area is not the data container itself, so the lookup goes up one more
                     // step.
                     if (instCont instanceof JetRptArea) {
-                        instCont = ObjectLogicFactory.getDataContainerLogic().getDataContainer((JetRptDataContainer) instCont, true);
+                        instCont = ObjectLogicFactory.getDataContainerLogic().getDataContainer(instCont, true);
                     }
 
                     // Chart summaries get a relation level: 0 keeps the chart's own level, 1 means
@@ -4662,7 +4662,7 @@ public class JEngineInitializer
         }
         if (jetParent != null) {
             JetRptDataContainer jrd = (JetRptDataContainer) jetParent;
-            jrSection = (JetRptDataContainer) getfitDataContainerNode(jrd, false);
+            jrSection = getfitDataContainerNode(jrd, false);
         }
         return jrSection;
     }
@@ -4755,7 +4755,7 @@ public class JEngineInitializer
 		}
 
 		if (result == null) {
-			result = (Object) info.rptUFmls.get(mappingName);
+			result = info.rptUFmls.get(mappingName);
 		}
 		
 		// Returns null when none of the three sources knows the mapping name.

@@ -126,7 +126,7 @@ public class JGroupInitializer {
 			JReportEngine engine, GroupModel preModel, int groupIndex,
 			boolean bLeaf, ContainerInfo info) throws UserException {
 
-		Hashtable dbcolDescs = (Hashtable) info.getUsedColDescs();
+		Hashtable dbcolDescs = info.getUsedColDescs();
 		Vector specFormulas = info.getSpecFormulas();
 		Vector specFormulasGName = info.getSpecFormulasGName();
 		boolean bParallel = info.bParallel;
@@ -321,7 +321,7 @@ public class JGroupInitializer {
 			}
 
 			// top n for the next level group panel
-			iGroupType = ((Integer) ((Integer) ((JetRptGroupPanel) groupPanelChild).selectType
+			iGroupType = (((Integer) ((JetRptGroupPanel) groupPanelChild).selectType
 					.get())).intValue();
 			iN = resolveSelectN((JetRptGroupPanel) groupPanelChild, engine);
 			// keep others
@@ -634,7 +634,7 @@ public class JGroupInitializer {
   public static final GroupModel createGroupModel(JetRptDataContainer container,
       JReportEngine engine, GroupModel preModel, int groupIndex, boolean bLeaf, ContainerInfo info,JetRptBreakContainer nextGroup) throws UserException {
 
-    Hashtable dbcolDescs = (Hashtable) info.getUsedColDescs();
+    Hashtable dbcolDescs = info.getUsedColDescs();
     String dataSourceName = info.dataSourceName;
 	  boolean bParallel = info.bParallel;
 	  JetUUniverse univers = engine.universe;
@@ -815,7 +815,7 @@ public class JGroupInitializer {
 			  // panel.
 			  if (bLeaf)
 			  {
-				iN = resolveContainerSelectN((JetRptDataContainer)container, engine);
+				iN = resolveContainerSelectN(container, engine);
 				if (container instanceof JetRptSectionObject) {
 					iGroupType = ((Integer) (((JetRptSectionObject) container).selectType.get())).intValue();
 				} else if (container instanceof JetRptNewTable) {
@@ -884,7 +884,7 @@ public class JGroupInitializer {
 				    	iN = resolveGroupSelectN(subInfo, engine);
 			    	    if((iGroupType ==1 || iGroupType == 2)
 			    	    		&&((Boolean)subInfo.keepOthers.get()).booleanValue()){
-			    	    		othersName= (String)subInfo.othersName.get();
+			    	    		othersName= subInfo.othersName.get();
 			    	    }
 			    	}else{
 			    		if(groupInfo.hasGroupInfo()){
@@ -892,7 +892,7 @@ public class JGroupInitializer {
 			    			iN = resolveGroupSelectN(groupInfo, engine);
 			    		    if((iGroupType ==1 || iGroupType == 2)
 					    	    		&&((Boolean)groupInfo.keepOthers.get()).booleanValue()){
-					    	    		othersName= (String)groupInfo.othersName.get();
+					    	    		othersName= groupInfo.othersName.get();
 			    		    }
 			    		}
 			    	}
@@ -923,7 +923,7 @@ public class JGroupInitializer {
   public static final GroupModel createGroupModel(GroupStructionInfo groupInfo,
 		  GroupStructionInfo subGroupInfo,JReportEngine engine,
           GroupModel preModel, int groupIndex, boolean bLeaf, ContainerInfo info) throws UserException {
-	  Hashtable dbcolDescs = (Hashtable) info.getUsedColDescs();
+	  Hashtable dbcolDescs = info.getUsedColDescs();
 	  Vector specFormulas = info.getSpecFormulas();
 	  Vector specFormulasGName = info.getSpecFormulasGName();
       String dataSourceName = info.dataSourceName;
@@ -999,7 +999,7 @@ public class JGroupInitializer {
 		  if((iGroupType ==1 ||
 					iGroupType == 2)
   	    		&&((Boolean)subGroupInfo.keepOthers.get()).booleanValue()){
-  	    		othersName= (String)subGroupInfo.othersName.get();
+  	    		othersName= subGroupInfo.othersName.get();
   	    }
 	  }
 	  int iTopN1 = -1;
@@ -1078,12 +1078,12 @@ public class JGroupInitializer {
 	    String[] columns = null, order = null;
 	    if (container instanceof JetRptSectionObject) {
 	      JetRptSectionObject sectionObj = (JetRptSectionObject) container;
-	      columns = (String[]) sectionObj.sortBy.toStringArray();
-	      order = (String[]) sectionObj.sortOrder.toStringArray();
+	      columns = sectionObj.sortBy.toStringArray();
+	      order = sectionObj.sortOrder.toStringArray();
 	    } else if (container instanceof JetRptNewTable) {
 	      JetRptNewTable crstab = (JetRptNewTable) container;
-	      columns = (String[]) crstab.sortBy.toStringArray();
-	      order = (String[]) crstab.sortOrder.toStringArray();
+	      columns = crstab.sortBy.toStringArray();
+	      order = crstab.sortOrder.toStringArray();
 	    }else if(container instanceof JetRptChartPlatform
 			  || container instanceof JetRptMap){
 		  GroupStructionInfo groupInfo = info.getGroupInfo();
@@ -1103,9 +1103,9 @@ public class JGroupInitializer {
   public static Hashtable createSortGroups(JetRptSectionObject sectionObj, JReportEngine engine,
       JetUUniverse universe, ContainerInfo info) {
 
-    String[] columns = (String[]) sectionObj.sortBy.toStringArray();
-    String[] order = (String[]) sectionObj.sortOrder.toStringArray();
-    String[] redIds = (String[]) sectionObj.branch.toStringArray();
+    String[] columns = sectionObj.sortBy.toStringArray();
+    String[] order = sectionObj.sortOrder.toStringArray();
+    String[] redIds = sectionObj.branch.toStringArray();
 
     Hashtable bycolumns = new Hashtable();
     Hashtable byorder = new Hashtable();

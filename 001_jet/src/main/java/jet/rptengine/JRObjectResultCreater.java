@@ -220,7 +220,7 @@ public class JRObjectResultCreater {
         {
           // These types only need a pooled result object bound to its template. Position, size and
           // suppression are resolved later, after the switch.
-          result = (JRObjectResult)engine.getRecycler().recycleADSObject(typeBit);
+          result = engine.getRecycler().recycleADSObject(typeBit);
           result.setTemplate(template);
           break;
         }
@@ -268,7 +268,7 @@ public class JRObjectResultCreater {
         case 72:
         case 74:
         case 75:{
-            result = (JRObjectResult)engine.getRecycler().recycleADSObject(typeBit);
+            result = engine.getRecycler().recycleADSObject(typeBit);
             result.setTemplate(template);
             // In pipe mode the result is marked dirty, and the current group is recorded so that
             // the object is recalculated once later data is known. This requires getCurrentGroup()
@@ -456,7 +456,7 @@ public class JRObjectResultCreater {
             break;
           }
         case 128:{
-            result = (JRObjectResult)engine.getRecycler().recycleADSObject(typeBit);
+            result = engine.getRecycler().recycleADSObject(typeBit);
             result.setTemplate(template);
             int indexInfo = 0;
             String tmpPropertyValue = "";
@@ -474,7 +474,7 @@ public class JRObjectResultCreater {
                   (typeBit & 0xa01) != 2561 &&
                   (typeBit & 0xa02) != 2562 &&
                   (typeBit & 0xa04) != 2564)
-                  lm.getEnv().addPicName((String)(database.getCell(tmpPropertyValue)).toString());
+                  lm.getEnv().addPicName(database.getCell(tmpPropertyValue).toString());
               else
                   lm.getEnv().addFormulaName(tmpPropertyValue);
             }
@@ -955,7 +955,7 @@ public class JRObjectResultCreater {
             return result;
           }
         case 1048578:{
-            result = (JRObjectResult)engine.getRecycler().recycleADSObject(typeBit);
+            result = engine.getRecycler().recycleADSObject(typeBit);
             result.setTemplate(template);
             break;
           }
@@ -1169,8 +1169,8 @@ public class JRObjectResultCreater {
         }
       }
       else {
-      DbValue value= engine.getParameter(((JetRptParameterField)template).sNParameter).getValue();
-      String format =((JetString)((JetRptParameterField)template).getPropertyByName("Format")).get();
+      DbValue value= engine.getParameter(template.sNParameter).getValue();
+      String format =((JetString)template.getPropertyByName("Format")).get();
       // If the field's format is empty, the type's default format is used. If that is also empty,
       // the selection is found by parsing each listed value and comparing it with the parameter
       // value.
@@ -1193,7 +1193,7 @@ public class JRObjectResultCreater {
                tip=((JetString)(((DSParameterField)result).getPropertyByName("DisplayNull"))).get();
                if(tip.length()>0){
                    ((DSParameterField)result).addText(tip);
-                   ((DSParameterField)result).addValue((String)"null");
+                   ((DSParameterField)result).addValue("null");
                    selectedValues.add(0, tip);
                }
            }
@@ -1207,7 +1207,7 @@ public class JRObjectResultCreater {
       }
     }
     else { // text or plaintext render
-      DbValue value=engine.getParameter(((JetRptParameterField)template).sNParameter).getValue();
+      DbValue value=engine.getParameter(template.sNParameter).getValue();
       selectedValue=((DSParameterField)result).getText(value,record);//display
       selectedValues.add(0, selectedValue);
     }
@@ -1305,7 +1305,7 @@ public class JRObjectResultCreater {
                     getPropertyByName("SelectedValues");
                 if (property != null && property.isChangeByOther()) {
                   String colName = (property.getObject()).toString().toUpperCase();
-                  ( (DSMultiValueContainer)result).addCompLevelValue(colName, r.getCell(colName));
+                  result.addCompLevelValue(colName, r.getCell(colName));
                 }
                 while (cursor.next()) {
                   r.setPosition(cursor.getPosition());
@@ -1347,7 +1347,7 @@ public class JRObjectResultCreater {
                 for (int k = 0, size = vText.size(); k < size; k++) {
                   String text = (String) vText.get(k);
                   if (!values.contains(text) && text.length() > 0) {
-                    ((DSMultiValueContainer) result).add(text);
+                    result.add(text);
                   }
                 }
               }
@@ -1360,7 +1360,7 @@ public class JRObjectResultCreater {
                 if (!values.contains(str)) {
                   values.add(str);
                   if (str.length() > 0)
-                    ((DSMultiValueContainer) result).add(str);
+                    result.add(str);
                 }
               }
             }
@@ -1379,8 +1379,8 @@ public class JRObjectResultCreater {
                 if (!values.contains(text)) {
                   values.add(text);
                   if (str.length() > 0 || text.length() > 0) {
-                    ((DSMultiValueContainer) result).addValue(str);
-                    ((DSMultiValueContainer) result).addText(text);
+                    result.addValue(str);
+                    result.addText(text);
                   }
                 }
               }
@@ -1395,7 +1395,7 @@ public class JRObjectResultCreater {
           // This overwrites the evaluated selected value: the property's source name is used as
           // the column key instead.
           str = (property.getObject()).toString().toUpperCase();
-          ((DSMultiValueContainer) result).addCompLevelValue(str, r.getCell(str));
+          result.addCompLevelValue(str, r.getCell(str));
       }
     }
 

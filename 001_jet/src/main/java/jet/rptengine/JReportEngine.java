@@ -858,7 +858,7 @@ public class JReportEngine extends JEngineInitializer implements ReportEngine , 
                  if (reUsedContainer != null) {
                      // The map keys are used as container instance names to look up in the new
                      // template.
-                     String[] conNames = (String[]) (String[]) reUsedContainer.keySet().toArray(new String[0]);
+                     String[] conNames = (String[]) reUsedContainer.keySet().toArray(new String[0]);
 
                          FormulaQueue fq = null; //used for remap sectionQueue
                          JetObject cloneContainer = null;

@@ -706,7 +706,7 @@ public class MappingFldsParseTool {
 		if (rptFormula != null) {
 			if (htSummaryInfo == null)
 				htSummaryInfo = new Hashtable();
-			htSummaryInfo.put(fldName, (Object) formulaInterface);
+			htSummaryInfo.put(fldName, formulaInterface);
 		}
 		// A null rptFormula, for an unknown type, fails here with a NullPointerException, not a
 		// grammar error.
@@ -791,7 +791,7 @@ public class MappingFldsParseTool {
 				// name, but is added to the result once per list.
 				colDesc = (DbColDesc) colDescs.get(fmlname);
 				if (colDesc == null) {
-					colDesc = (DbColDesc) rptfml.getColDesc();
+					colDesc = rptfml.getColDesc();
 					colDesc.setColName(fmlname);
 					colDescs.put(fmlname, colDesc);
 				}
@@ -812,7 +812,7 @@ public class MappingFldsParseTool {
 				rptfml = (JetRptFormula) vecFormulasInLocalWhere.get(fmlname);
 				colDesc = (DbColDesc) colDescs.get(fmlname);
 				if (colDesc == null) {
-					colDesc = (DbColDesc) rptfml.getColDesc();
+					colDesc = rptfml.getColDesc();
 					colDesc.setColName(fmlname);
 					colDescs.put(fmlname, colDesc);
 				}
@@ -826,11 +826,11 @@ public class MappingFldsParseTool {
 	}
 
 	public Hashtable getHtDbFields() {
-		return (Hashtable) htDbFields;
+		return htDbFields;
 	}
 
 	public Hashtable getHtDbFieldsInLocalWhere() {
-		return (Hashtable) htDbFieldsInLocalWhere;
+		return htDbFieldsInLocalWhere;
 	}
 
 	public Vector getBreakBranch() {

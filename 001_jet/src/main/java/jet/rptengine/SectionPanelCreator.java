@@ -230,7 +230,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 				reportEngine.getRecycler().rec=false;
 				}
 			}else{
-				dsSection=(JDSSection)new JDSSection();
+				dsSection=new JDSSection();
 			}
 		}else{
 			dsSection=(JDSSection )reportEngine.getRecycler().recycleADSObject(sectionType);
@@ -701,7 +701,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 	}
 	private int topSpace(){
 		int lTop =0;
-		int type= ((Integer)((JetRptRectangle)template).top.getObject()).intValue();
+		int type= ((Integer)template.top.getObject()).intValue();
 		// Type 0 means no space on this side.
 		if(type!=0){
 			lTop=scaledSpace(type);
@@ -711,7 +711,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 	private int leftSpace(){
 		int lLeft =0;
 		   		   
-		int type= ((Integer)((JetRptRectangle)template).left.getObject()).intValue();
+		int type= ((Integer)template.left.getObject()).intValue();
 		if(type != 0){
 			lLeft = scaledSpace(type);
 		}
@@ -720,7 +720,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 	private int rightSpace(){
 		int lRight =0;
 			
-		int type= ((Integer)((JetRptRectangle)template).right.getObject()).intValue();
+		int type= ((Integer)template.right.getObject()).intValue();
 		if(type!=0){
 			lRight = scaledSpace(type);
 		}
@@ -729,7 +729,7 @@ public class SectionPanelCreator extends FlowContainerCreator{
 	private int bottomSpace(){
 		int lBottom =0;
 		
-		int type= ((Integer)((JetRptRectangle)template).bottom.getObject()).intValue();
+		int type= ((Integer)template.bottom.getObject()).intValue();
 		if(type!=0){
 			lBottom = scaledSpace(type);
 		}

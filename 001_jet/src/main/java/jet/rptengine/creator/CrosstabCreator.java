@@ -326,7 +326,7 @@ public class CrosstabCreator extends ContainerCreator
 
         if(crossTabData != null)
         {
-			env.prepareFormulaValue(this,crossTabData,((JRecord)crosstabLayout.getParent().getCurrentRecord()));
+			env.prepareFormulaValue(this,crossTabData,crosstabLayout.getParent().getCurrentRecord());
 			
 		    Hashtable h = crossTabData.getAllCompLevelValues();
             if ( h != null )
@@ -368,7 +368,7 @@ public class CrosstabCreator extends ContainerCreator
         {
             try
             {
-                Vector gridInfos = ( Vector ) ( crossTabData.getGridInfos( ) );
+                Vector gridInfos =  crossTabData.getGridInfos( ) ;
                 int rSize = gridInfos.size(  );
 
                 for ( int i = 0; i < rSize; i++ )
@@ -385,7 +385,7 @@ public class CrosstabCreator extends ContainerCreator
                         for ( int k = 0; k < vSize; k++ )
                         {
                             DSCTField ctValue = ( DSCTField ) values.get( k );
-                            setLinkReport( ctValue ,env, (JRecord) this.layoutManager.getCurrentRecord());
+                            setLinkReport( ctValue ,env, this.layoutManager.getCurrentRecord());
                         }
                     }
                 }
@@ -511,7 +511,7 @@ public class CrosstabCreator extends ContainerCreator
             {
                 formulaCount = 0;
 
-				JRecord r1 = (JRecord)manager.getCurrentRecord();
+				JRecord r1 = manager.getCurrentRecord();
                 //==========maybe contains subLinks, if has, then process
 				initGroupTree(r1,manager);
 
@@ -573,7 +573,7 @@ public class CrosstabCreator extends ContainerCreator
                 {
                     try
                     {
-                        JRecordModel recordModel = (JRecordModel)myDbBuf.getRecordModel();
+                        JRecordModel recordModel = myDbBuf.getRecordModel();
                         crossTabCreater.setRecordModel( recordModel );
                     }
                     catch ( Exception e )
@@ -594,7 +594,7 @@ public class CrosstabCreator extends ContainerCreator
 					// walk moves it.
 					if ( inheritData || ( parallelBuf != null ) )
                     {
-						crosstabLayout.setCurrentRecord((JRecord)r1);
+						crosstabLayout.setCurrentRecord(r1);
 
 						int cachedPosition = r1.getPosition();
 
@@ -750,11 +750,11 @@ public class CrosstabCreator extends ContainerCreator
 		Object r;
 		if(sortBranch!=-1)
 		{
-			r = ( ( Group )op1 ).peekOut( i++ ,sortBranch);
+			r = op1.peekOut( i++ ,sortBranch);
 		}
 		else
 		{
-			r = ( ( Group )op1 ).peekOut( i++ );
+			r = op1.peekOut( i++ );
 		}
 
         while ( true )
@@ -793,11 +793,11 @@ public class CrosstabCreator extends ContainerCreator
             }
             if(sortBranch!=-1)
             {
-				r = (( Group ) op1 ).peekOut( i++ ,sortBranch);
+				r = op1.peekOut( i++ ,sortBranch);
             }
             else
             {
-				r = ( ( Group )op1 ).peekOut( i++ );
+				r = op1.peekOut( i++ );
             }
         }
 
@@ -902,7 +902,7 @@ public class CrosstabCreator extends ContainerCreator
 				if ( linkProperty != null )
 				{
 
-					SubReportLinks value = ( SubReportLinks ) ( ( SubReportLinks ) ( linkProperty.getValue(  ) ) );
+					SubReportLinks value =  ( SubReportLinks ) ( linkProperty.getValue(  ) ) ;
 					if ( linkProperty.linkReport( ) )
 					{
 						// A report link is set only when a report name is given and the engine is

@@ -383,7 +383,7 @@ public class ExecuteEnv {
             JRLog.trace(6, 6300005, jrc);
         }
 
-        JRecord l_cuurentRecord = (JRecord) lm.getCurrentRecord();
+        JRecord l_cuurentRecord = lm.getCurrentRecord();
 
         // A null queue means this container has no formulas; it is cached as skipped so the engine
         // is not asked again.
@@ -560,7 +560,7 @@ public class ExecuteEnv {
         if (l_cuurentRecord == null || l_cuurentRecord instanceof FakeRecord) {
             return fcs;
         }
-        JRecordModel model = (JRecordModel) l_cuurentRecord.getRecordModel();
+        JRecordModel model = l_cuurentRecord.getRecordModel();
         int x = 0;
         int len = fcs.length;
         Vector v = new Vector();
@@ -670,7 +670,7 @@ public class ExecuteEnv {
             setupFormulaEnv(jrc, lm.getGroupTree(), needTotalRecords);
 
             // run the formulas on the current record
-            JRecord rc = (JRecord) lm.getCurrentRecord();
+            JRecord rc = lm.getCurrentRecord();
             runFormulas(jfc, rc, jrc);
             lm.setCurrentRecord(rc);
 

@@ -131,7 +131,7 @@ public class JFieldCreator extends ContainerCreator {
 		// The result is built only once per init(); later calls reuse dsField and continue
 		// splitting from remainHeight.
 		if (firstCreate) {
-			dsField = (DSField)createJRObjectResult(reportEngine,(JRecord)rds,
+			dsField = (DSField)createJRObjectResult(reportEngine,rds,
 					-1, width);
 			if (dsField == null) {
 				stateCode = 0;

@@ -295,7 +295,7 @@ public class ParagraphCreator extends ContainerCreator
                     creator = CreatorFactory.getCreator(
                             (JRObjectTemplate) replacedObj, env);
                     creator.init(this.paragraphLayoutManager);
-                    childResult = (JRVisiableResult) creator.doLayout(finalPass);                    
+                    childResult = creator.doLayout(finalPass);                    
                     if(childResult!=null){
                         childResult.setTemplate((JetRptPicture) replacedObj);
                         childResult
@@ -309,7 +309,7 @@ public class ParagraphCreator extends ContainerCreator
                     creator = CreatorFactory.getCreator(
                             (JRObjectTemplate) replacedObj, env);
                     creator.init(this.paragraphLayoutManager);
-                    childResult = (JRVisiableResult) creator.doLayout(finalPass);
+                    childResult = creator.doLayout(finalPass);
                     res = childResult;                    
                 }
                 // A null result means the field produced nothing, and the child is simply passed
@@ -434,7 +434,7 @@ public class ParagraphCreator extends ContainerCreator
         	    if(child instanceof JetRptPicture){
         	        AbstractCreator creator = CreatorFactory.getCreator((JRObjectTemplate) child, env);
                     creator.init(this.paragraphLayoutManager);
-                    JRVisiableResult childResult = (JRVisiableResult) creator.doLayout(finalPass);           
+                    JRVisiableResult childResult = creator.doLayout(finalPass);           
                     
                     // A width of -1 means automatic width, so the picture's own width is measured
                     // and used.
@@ -462,7 +462,7 @@ public class ParagraphCreator extends ContainerCreator
                     AbstractCreator creator = CreatorFactory.getCreator(
                             (JRObjectTemplate) child, env);
                     creator.init(this.paragraphLayoutManager);
-                    JRVisiableResult childResult = (JRVisiableResult) creator
+                    JRVisiableResult childResult = creator
                             .doLayout(finalPass);
                     // Unlike the picture branch, the result here can be null, and it is passed to
                     // add without a check.
@@ -680,12 +680,12 @@ public class ParagraphCreator extends ContainerCreator
                 lineHeight = (int)(textHeight * splaceing);
             }
             
-            this.paragraphLayoutManager.currentResult.setHeight((int)lineHeight+afterSpacing);
-            this.paragraphLayoutManager.spaceManager.setFlowPosition((int)lineHeight+afterSpacing);
+            this.paragraphLayoutManager.currentResult.setHeight(lineHeight+afterSpacing);
+            this.paragraphLayoutManager.spaceManager.setFlowPosition(lineHeight+afterSpacing);
         }
         //DHTML-some init actions
-        ((DSParagraph)(DSParagraph)paragraphLayoutManager.currentResult).setRecID(recordId);
-        ((DSParagraph)(DSParagraph)paragraphLayoutManager.currentResult).setAllFieldKey(AddRecordItemInRecMap);
+        ((DSParagraph)paragraphLayoutManager.currentResult).setRecID(recordId);
+        ((DSParagraph)paragraphLayoutManager.currentResult).setAllFieldKey(AddRecordItemInRecMap);
         // When the break fell just before a dirty DB field, only the last field key is kept and
         // the split widths are copied into the result, so the rest of the field can continue in
         // the next piece.
@@ -700,7 +700,7 @@ public class ParagraphCreator extends ContainerCreator
         		for(int i = 0; i < width.length; i++){
         			width[i] = (Integer)this.paragraphLayoutManager.getSplitWidth().elementAt(i); 
         		}
-        		((DSParagraph)(DSParagraph)paragraphLayoutManager.currentResult).setDirtyFieldSplitWidth(width);
+        		((DSParagraph)paragraphLayoutManager.currentResult).setDirtyFieldSplitWidth(width);
         	}else{
 	            AddRecordItemInRecMap.clear();
         	}
@@ -747,13 +747,13 @@ public class ParagraphCreator extends ContainerCreator
     	this.env.createTOCNode(layoutM, super.layoutManager, paragraph);
     	env.initialFormulaValueStorage(this, layoutM);
   
-        boolean inheritDataSet = ReportTools.getDataContainerLogic(paragraph).isInheritDataSet((JetRptParagraph)paragraph);    	
+        boolean inheritDataSet = ReportTools.getDataContainerLogic(paragraph).isInheritDataSet(paragraph);    	
         
         Group group = null;
         // The group tree is looked up only once for each paragraph template; after a lookup that
         // finds no group, the template is remembered and the lookup is skipped.
         if(!AddElement.contains(paragraph)){
-        group = env.getGroupTree((JetRptParagraph) paragraph, false, null, 
+        group = env.getGroupTree(paragraph, false, null, 
                         layoutM);
         }
         
@@ -946,7 +946,7 @@ public class ParagraphCreator extends ContainerCreator
             paragraphLayoutManager.setSpacingType(spacingType);
         }        
         
-        int lineSpacing = (int)((JetUnitNumber)p.getPropertyByName("Spacing_line")).getUnit();
+        int lineSpacing = ((JetUnitNumber)p.getPropertyByName("Spacing_line")).getUnit();
         // With proportional spacing the line spacing is stored as a ratio to SINGLE_LINE_SPACING;
         // otherwise it is an absolute unit value.
         if (spacingType) {

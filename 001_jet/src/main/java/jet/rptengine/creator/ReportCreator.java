@@ -273,7 +273,7 @@ public class ReportCreator extends AbstractCreator {
 				bodyCreator = (ReportBodyCreator) CreatorFactory.getCreator(
 						(JetRptReportBody) report.getChildren().get(i), env);
 				env.setRootCreator(bodyCreator);
-				((ReportBodyCreator) bodyCreator).init();
+				bodyCreator.init();
 				break;
 			}
 		}

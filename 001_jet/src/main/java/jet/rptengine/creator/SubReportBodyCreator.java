@@ -391,7 +391,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 		if (absComponent == null) {
 			return;
 		}
-		JRecord rec = (JRecord) this.record;
+		JRecord rec = this.record;
 		int dbCount = rec.columnCount();
 		Hashtable entryTable = new Hashtable();
 		for (int i = 0; i < dbCount; i++) {
@@ -480,11 +480,11 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 				JRecord jrecord;
 
 				if (breaking.getDbBuffer() != null) {
-					jrecord = (JRecord) breaking.getDbBuffer().createRecord();
+					jrecord = breaking.getDbBuffer().createRecord();
 				} else {
 					JParallelDbBuffer parallelDbBuffer = breaking
 							.getParaDbBuffer();
-					jrecord = (JRecord) parallelDbBuffer
+					jrecord = parallelDbBuffer
 							.createRecord(parallelDbBuffer
 									.getCurrentBranceIndex());
 				}
@@ -517,7 +517,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 					fakeModel);
 			try {
 				// fake communicator
-				record = (JRecord) fakeDbBufferCursor.createRecord();
+				record = fakeDbBufferCursor.createRecord();
 			} catch (DSException e10) {
 				if (JRLog.isError(2)) {
 					JRLog.error(2, e10);
@@ -570,7 +570,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 			if (env.isSuppressIfNoRecord(objTemp, record) && env.isNoRecord()) {
 				continue;
 			}
-			if (FlowPropertyProcessor.isAbsolute((JRObjectTemplate) objTemp)) {
+			if (FlowPropertyProcessor.isAbsolute(objTemp)) {
 				layoutManager.absManager.add(objTemp);
 			} else {
 				unProcessedChildren.add(objTemp);
@@ -579,7 +579,7 @@ public class SubReportBodyCreator extends ReportBodyCreator {
 			if (objTemp.getObjectType() == 262178) {
 				ArrayList tabList = layoutManager.absManager
 						.getABSPosterity((Paragraph) objTemp);
-				layoutManager.absManager.add((ArrayList) tabList);
+				layoutManager.absManager.add(tabList);
 			}
 		}
 	}

@@ -281,7 +281,7 @@ public class TabularCreator extends ContainerCreator{
 
         // build the runtime cells from the template cells
         for (index = 0; index < tabularCells.length; index++){
-            cell = (JetRptTabularCell)tabularCells[index];
+            cell = tabularCells[index];
 
             cellIndex = runtimeTabular.generateCellIndex();
             runtimeCell = new RuntimeTabularCell(cellIndex);

@@ -184,14 +184,14 @@ public class BasicFlowLayoutManager extends LayoutManager {
 	// Lays out the float elements that were deferred while the inline line was still open.
 	public void processFloat(Vector lineElements, Vector unProcessComps) {
 		if ( unProcessComps.size() > 0) {
-			JRObjectResult element = (JRObjectResult) inlineL.getElement(lineElements.size() - 1);
+			JRObjectResult element = inlineL.getElement(lineElements.size() - 1);
 			// When every queued element is accounted for but the line holds more than it shows,
 			// the first element not shown on the line marks the cut point instead of the last
 			// shown one.
 			if ((lineElements.size() + unProcessComps.size() + floatElements.size()) == components.size() && inlineL.getAllElements().size() != lineElements.size())
-				element = (JRObjectResult) inlineL.getElement(lineElements.size());
+				element = inlineL.getElement(lineElements.size());
 			
-			int index = components.indexOf((JRObjectResult) element);
+			int index = components.indexOf(element);
 			//process the unhandled float elements in this line
 			int size = floatElements.size();
 			// The count is taken before the loop and each pass removes one entry, so get(0) never

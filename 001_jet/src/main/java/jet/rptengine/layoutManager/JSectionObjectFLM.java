@@ -974,21 +974,21 @@ public class JSectionObjectFLM extends LayoutManager {
             // Without cascading, the first header and first footer of the security group start a
             // new security page.
             boolean casade = ((Boolean) groupCascadeFlags.get(securityGroup)).booleanValue();
-            if (!casade && (sec instanceof JetRptGroupHeaderPanel && ((JetRptGroupPanel) curGP).getHeaders().firstElement().equals(sec)
+            if (!casade && (sec instanceof JetRptGroupHeaderPanel && curGP.getHeaders().firstElement().equals(sec)
                     || sec instanceof JetRptGroupFooterPanel
-                    && ((JetRptGroupPanel) (curGP)).getFooters().firstElement().equals(sec))) {
+                    && curGP.getFooters().firstElement().equals(sec))) {
                 securityBreak();
 
                 if (sec instanceof JetRptGroupFooterPanel) {
                     securityBreakPending = false;
                 }
             } else if (securityGroupPending && casade && sec instanceof JetRptGroupHeaderPanel
-                    && ((JetRptGroupPanel) curGP).getHeaders().firstElement().equals(sec)) {
+                    && curGP.getHeaders().firstElement().equals(sec)) {
                 securityGroupPending = false;
                 securityBreakPending = false;
             }
         } else if (securityGroup != null && securityGroup.getParent() == curGP && sec instanceof JetRptGroupFooterPanel
-                && ((JetRptGroupPanel) (curGP)).getFooters().firstElement().equals(sec)) {
+                && curGP.getFooters().firstElement().equals(sec)) {
             security(curGP, false);
         }
     }
@@ -1013,9 +1013,9 @@ public class JSectionObjectFLM extends LayoutManager {
             boolean casade = ((Boolean) groupCascadeFlags.get(securityGroup)).booleanValue();
             // The last footer of the group, or the last header without cascading, closes the
             // security page. The group end is written first when the page has content.
-            boolean gf = sec instanceof JetRptGroupFooterPanel && ((JetRptGroupPanel) (curGP)).getFooters().lastElement().equals(sec);
+            boolean gf = sec instanceof JetRptGroupFooterPanel && curGP.getFooters().lastElement().equals(sec);
             if (!casade && sec instanceof JetRptGroupHeaderPanel
-                    && ((JetRptGroupPanel) curGP).getHeaders().lastElement().equals(sec) || gf) {
+                    && curGP.getHeaders().lastElement().equals(sec) || gf) {
                 headerfooter = true;
                 if (!bBlankPage && gf) {
                     addGroupEnd((JetRptGroupPanel) parent, rptEngine.getCurrentGroup());

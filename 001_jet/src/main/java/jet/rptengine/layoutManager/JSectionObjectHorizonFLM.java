@@ -923,8 +923,8 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 						layoutY = 0;
 						layoutX = layoutX
 						      + maxWidth
-						      + ((JetRptSection) tempSection).leftMargin.getUnit()
-						      + ((JetRptSection) tempSection).rightMargin
+						      + tempSection.leftMargin.getUnit()
+						      + tempSection.rightMargin
 						            .getUnit();
 						maxWidth = 0;
 					}
@@ -932,8 +932,8 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 					section.setX(layoutX + pageOffsetX);
 
 					layoutY += section.getHeight()
-					      + ((JetRptSection) tempSection).topMargin.getUnit()
-					      + ((JetRptSection) tempSection).bottomMargin.getUnit();
+					      + tempSection.topMargin.getUnit()
+					      + tempSection.bottomMargin.getUnit();
 					maxWidth = Math.max(section.getWidth(), maxWidth);
 
 				}
@@ -1789,7 +1789,7 @@ public class JSectionObjectHorizonFLM extends JSectionObjectFLM {
 		for (int i = 0; i < _ignore.size(); i++) {
 			geoPro = (JetRptGeometryObject) _ignore.get(i);
 			geoOrr = null;
-			f1rst = (JetRptGeometryObject) geoPro;
+			f1rst = geoPro;
 		   JetRptSection top = (JetRptSection) f1rst.oNTopAttach;
 		   JetRptSection bottom = (JetRptSection) f1rst.oNBottomAttach;
 			exist = false;

@@ -231,7 +231,7 @@ public class SectionABSCompManager extends ABSCompManager {
 			// by the template's iNY. Otherwise it starts at 0 with the full height.
 			int startX = breakPending ? position[0] : 0;
 			int startY = breakPending ? position[1] : 0;
-			int availableH = breakPending ? _availableHeight - ((JRObjectTemplate)creator.getTemplate()).iNY : _availableHeight;
+			int availableH = breakPending ? _availableHeight - creator.getTemplate().iNY : _availableHeight;
 			// Horizontal tables and banded objects keep the template y and take startX. Others
 			// keep the template x and take startY.
 			if (this.isHorizontalTableOrBandedObject(creator.getTemplate())) {

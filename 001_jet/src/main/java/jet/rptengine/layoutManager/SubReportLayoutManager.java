@@ -104,13 +104,13 @@ public class SubReportLayoutManager extends ReportBodyLayoutManager {
     for (int i = 0, size = subReturnValueContainers.size(); i < size; i++) {
 
       container = (JetRptSubReturnValueContainer) subReturnValueContainers.get(i);
-      List returnVlaues = ((JetRptSubReturnValueContainer) container).getReturnVlaues();
+      List returnVlaues = container.getReturnVlaues();
       if (returnVlaues != null && returnVlaues.size() > 0) {
         ParamDesc item = null;
         for (int j = 0; j < returnVlaues.size(); j++) {
           value = (JetRptSubReturnValue) returnVlaues.get(j);
           item = mainEngine.getParameter(value.sNMainColumn);
-          returnValueComponent = ((JetRptSubReturnValueContainer) container).returnValueComponent;
+          returnValueComponent = container.returnValueComponent;
           DbValue dv = resolveReturnValue(value, returnValueComponent, item);
           if (dv != null) {
             // When no result was laid out, the value is still written, but as null.

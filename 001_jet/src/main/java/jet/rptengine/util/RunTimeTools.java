@@ -667,7 +667,7 @@ public class RunTimeTools
 		List dataCube = new ArrayList();
 		
 		String[] valueNames = null;      
-		Vector valueObj = (Vector)((Vector)platform.getPropertyByName("RuntimeValue").getNormalObject());
+		Vector valueObj = (Vector)platform.getPropertyByName("RuntimeValue").getNormalObject();
 		if (valueObj != null &&  valueObj.size()>0){
              valueNames = new String[valueObj.size()];
 			for (int s=0;s<valueObj.size();s++){

@@ -320,9 +320,9 @@ public class ActionExecutor {
 	private Vector editGroupPanelSort() throws JRScheduleException {
 		String compName = (String) properties.get("comp_name");
 		String groupbySortType = (String) properties.get("groupby_sort_type");
-		String[] fieldNames = (String[]) (String[]) properties
+		String[] fieldNames = (String[]) properties
 				.get("field_name");
-		String[] sortTypes = (String[]) (String[]) properties
+		String[] sortTypes = (String[]) properties
 				.get("sort_type");
 
 		// Components are looked up in the original report view, not in reportSource. comp_name
@@ -377,9 +377,9 @@ public class ActionExecutor {
 	 */
 	private Vector editSectionSort() throws JRScheduleException {
 		String compName = (String) properties.get("comp_name");
-		String[] fieldNames = (String[]) (String[]) properties
+		String[] fieldNames = (String[]) properties
 				.get("field_name");
-		String[] sortTypes = (String[]) (String[]) properties
+		String[] sortTypes = (String[]) properties
 				.get("sort_type");
 
 		// comp_name must name a section object. Unlike a group panel, a section has no group type
@@ -417,9 +417,9 @@ public class ActionExecutor {
 	 */
 	private Vector editTableSort() throws JRScheduleException {
 		String compName = (String) properties.get("comp_name");
-		String[] fieldNames = (String[]) (String[]) properties
+		String[] fieldNames = (String[]) properties
 				.get("field_name");
-		String[] sortTypes = (String[]) (String[]) properties
+		String[] sortTypes = (String[]) properties
 				.get("sort_type");
 
 		// comp_name must name a table. With a null field_name, an empty property map is sent.
@@ -1968,7 +1968,7 @@ public class ActionExecutor {
 			// The render-type change is made on the bound container before the columns are
 			// inserted. Its result decides the height adjustment afterwards.
 			boolean bLeft = changeObjectsRenderTypesAndProperties(currentRowBlockIndex((JetRptObject)obj.getParent()),rptSet);
-			Vector v = editObjectService.insertTableColumnsWithData(actionManager, reportSource, obj, (int)insertPos, insertMode,dbfVector, textFieldVector, viewCenter);
+			Vector v = editObjectService.insertTableColumnsWithData(actionManager, reportSource, obj, insertPos, insertMode,dbfVector, textFieldVector, viewCenter);
 			// The table is looked up again by instance name after the insert, so the bound
 			// container is taken from the report as it is now.
 			changeTabulaCellHeight(currentRowBlockIndex((JetRptObject)originalReport.nameToObject(obj.getInstName())), rptSet, bLeft);	
@@ -2211,7 +2211,7 @@ public class ActionExecutor {
 	//get the default properties of a resource for a new field
 	private Hashtable currentColBlockIndex(DataSet rptSet, String colName, String format){
 		Hashtable ht = new Hashtable();
-		JetUDatabase db = (JetUDatabase)rptSet.getCurrentUniverse().getDatabase(rptSet.getDataSourceName());
+		JetUDatabase db = rptSet.getCurrentUniverse().getDatabase(rptSet.getDataSourceName());
 		JetUResourceEntity colDesc = db.getResourceByName(colName);
 		// A column that is not found in the database gives an empty table.
 		if (colDesc == null) return ht;
@@ -2284,7 +2284,7 @@ public class ActionExecutor {
 				String[] params = new String[4];
 				params[0] = universe.getFullFileName();
 				JetObject query = logic.getQuery();
-				params[1] = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query)).name.get();
+				params[1] = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)query).name.get();
 				params[2] = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)query);
 				params[3] = logic.getName();
 				CreateDataSetActionBuilder builder;
@@ -2350,7 +2350,7 @@ public class ActionExecutor {
 
         JetObject appObj = childBLBlock.getQuery();
 
-        String dataSourceName = ((JetUDatabase) ObjectLogicFactory
+        String dataSourceName = (ObjectLogicFactory
                 .getDataSetLogic().getDatabase((JetUQueriable) appObj)).name
                 .get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(
@@ -2418,7 +2418,7 @@ public class ActionExecutor {
 			i
 		};
 				
-		JetRptObject component = (JetRptObject) originalReport.nameToObject((String) componentName);
+		JetRptObject component = (JetRptObject) originalReport.nameToObject(componentName);
 		usedObject = editObjectService.removeTableColumns(actionManager, reportSource, component, columns, viewCenter);
 		
 		return usedObject;
@@ -2432,8 +2432,8 @@ public class ActionExecutor {
 	private Vector handleOp53() {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
-		String[] cellIds = ((String[]) ((String[]) properties.get("cell_ids")));
-		JetRptObject component = (JetRptObject) originalReport.nameToObject((String) componentName);
+		String[] cellIds = ((String[]) properties.get("cell_ids"));
+		JetRptObject component = (JetRptObject) originalReport.nameToObject(componentName);
 		IntVector cellIndex = new IntVector();
 		for (int i = 0; i < cellIds.length; ++i) {
 			cellIndex.addElement(Integer.parseInt(cellIds[i]));
@@ -2455,7 +2455,7 @@ public class ActionExecutor {
 		String cellId = ((String) properties.get("cell_id"));
 		String rowNum = ((String) properties.get("row_num"));
 		String colNum = ((String) properties.get("col_num"));
-		JetRptObject component = (JetRptObject) originalReport.nameToObject((String) componentName);
+		JetRptObject component = (JetRptObject) originalReport.nameToObject(componentName);
 		int cell_id = Integer.parseInt(cellId);
 		int row_num = Integer.parseInt(rowNum);
 		int column_num = Integer.parseInt(colNum);
@@ -2472,8 +2472,8 @@ public class ActionExecutor {
 	private Vector handleOp55() {
 		Vector usedObject = null;
 		String componentName = ((String) properties.get("comp_name"));
-		String[] cellIds = ((String[]) ((String[]) properties.get("cell_ids")));
-		JetRptObject component = (JetRptObject) originalReport.nameToObject((String) componentName);
+		String[] cellIds = ((String[]) properties.get("cell_ids"));
+		JetRptObject component = (JetRptObject) originalReport.nameToObject(componentName);
 		Vector cells = new Vector();
 		for (int i = 0; i < cellIds.length; i++) {
 			JetObject cell = originalReport.nameToObject(cellIds[i]);
@@ -2492,7 +2492,7 @@ public class ActionExecutor {
 	 */
 	private Vector handleOp56() {
 		Vector usedObject = null;
-		String[] fullPathName = (String[]) ((String[]) properties.get("comp_name"));
+		String[] fullPathName = (String[]) properties.get("comp_name");
 		String horizontalSize = (String) properties.get("horizontal_size");
 		String verticalSize = (String) properties.get("vertical_size");
 		Boolean isIncreaseContainer = (Boolean) properties.get("is_increase_container");
@@ -2684,7 +2684,7 @@ public class ActionExecutor {
 		boolean isReportSetPage = true;
 		// Defaults to true when absent. Only a column resize uses it.
 		if(isInfromU != null)
-			isReportSetPage = ((Boolean)isInfromU).booleanValue();
+			isReportSetPage = isInfromU.booleanValue();
 		// A column index takes precedence over a row index. When neither is given, nothing is
 		// resized and null is returned.
 		if(columnIndex != null){
@@ -2728,7 +2728,7 @@ public class ActionExecutor {
 	private Vector handleOp89() throws JRScheduleException {
 		Vector usedObject = null;
 		String componentName = (String) properties.get("comp_name");
-		JetRptObject component = (JetRptObject) originalReport.nameToObject((String) componentName);
+		JetRptObject component = (JetRptObject) originalReport.nameToObject(componentName);
 		// Only JetRptNewTable can be flipped; anything else, including an unresolved name, raises
 		// error 250004.
 		if (!(component instanceof JetRptNewTable)) {
@@ -5221,7 +5221,7 @@ public class ActionExecutor {
         String name = (String) (properties.get("comp_name"));
         // Here column_index is a String[], whereas getDataSet reads it as a single String. A
         // non-numeric entry throws NumberFormatException before anything is changed.
-        String index[] = (String[]) (String []) (properties.get("column_index"));
+        String index[] = (String []) (properties.get("column_index"));
         int column[] = new int[index.length];
         for (int i = 0; i < index.length; i++) {
             column[i] = Integer.parseInt(index[i]);
@@ -5234,7 +5234,7 @@ public class ActionExecutor {
 
     private Vector handleOp100() throws JRScheduleException {
         String name = (String) (properties.get("comp_name"));
-        String index[] = (String[]) (String []) (properties.get("column_index"));
+        String index[] = (String []) (properties.get("column_index"));
         int column[] = new int[index.length];
         for (int i = 0; i < index.length; i++) {
             column[i] = Integer.parseInt(index[i]);
@@ -5363,7 +5363,7 @@ public class ActionExecutor {
 
     private Vector handleOp107() throws ActionException, JRScheduleException {
         String name = (String) (properties.get("field_name"));
-        ConditionalFormatInfo[] info = (ConditionalFormatInfo[]) (ConditionalFormatInfo []) (properties.get(
+        ConditionalFormatInfo[] info = (ConditionalFormatInfo []) (properties.get(
             "condition_format_info"));
 
         JetObject object = originalReport.nameToObject(name);

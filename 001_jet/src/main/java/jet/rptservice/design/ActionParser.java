@@ -114,7 +114,7 @@ public class ActionParser {
       case 24: {
         compName = (String)remotePara.get("comp_name");
         // The value must be a String array; a single String throws ClassCastException.
-        String[] measureNames = (String[])(String[])remotePara.get("measure_name");
+        String[] measureNames = (String[])remotePara.get("measure_name");
         Tools.addDistinct(addedBlNames, measureNames);
         Tools.addDistinct(accessBlNames, measureNames);
         break;
@@ -122,7 +122,7 @@ public class ActionParser {
 
       case 25: {
         compName = (String)remotePara.get("comp_name");
-        String[] dimensionNames = (String[])(String[])remotePara.get("dimension_names");
+        String[] dimensionNames = (String[])remotePara.get("dimension_names");
         Tools.addDistinct(addedBlNames, dimensionNames);
         Tools.addDistinct(accessBlNames, dimensionNames);
         break;
@@ -166,13 +166,13 @@ public class ActionParser {
 
       case 61: {
         compName = (String)remotePara.get("comp_name");
-        String[] measureNames = (String[])(String[])remotePara.get("measure_name");
+        String[] measureNames = (String[])remotePara.get("measure_name");
         break;
       }
 
       case 62: {
         compName = (String)remotePara.get("comp_name");
-        String[] dimensionNames = (String[])(String[])remotePara.get("dimension_names");
+        String[] dimensionNames = (String[])remotePara.get("dimension_names");
         break;
       }
 
@@ -198,7 +198,7 @@ public class ActionParser {
       case 73:
       case 75: {
         compName = (String)remotePara.get("comp_name");
-        String[] fieldNames = (String[])(String[])remotePara.get("field_names");
+        String[] fieldNames = (String[])remotePara.get("field_names");
         Tools.addDistinct(addedBlNames, fieldNames);
         Tools.addDistinct(accessBlNames, fieldNames);
         break;
@@ -206,7 +206,7 @@ public class ActionParser {
 
       case 74: {
         compName = (String)remotePara.get("comp_name");
-        String[] fieldNames = (String[])(String[])remotePara.get("field_names");
+        String[] fieldNames = (String[])remotePara.get("field_names");
         for (int i = 0; i < fieldNames.length; i++) {
           // A name resolving to a non-field object throws ClassCastException. A null result fails
           // the instanceof test and is skipped.
@@ -259,9 +259,9 @@ public class ActionParser {
                            actionContext.inductiveDataSet.getQueryName());
       }
     }
-    actionContext.addedMappingNames = (addedMappingNames == null) ? null : (String[])(String[])addedMappingNames.toArray(new String[addedMappingNames.size()]);
-    actionContext.addedBlNames = (addedBlNames == null) ? null : (String[])(String[])addedBlNames.toArray(new String[addedBlNames.size()]);
-    actionContext.accessBlNames = (accessBlNames == null) ? null : (String[])(String[])accessBlNames.toArray(new String[accessBlNames.size()]);
+    actionContext.addedMappingNames = (addedMappingNames == null) ? null : (String[])addedMappingNames.toArray(new String[addedMappingNames.size()]);
+    actionContext.addedBlNames = (addedBlNames == null) ? null : (String[])addedBlNames.toArray(new String[addedBlNames.size()]);
+    actionContext.accessBlNames = (accessBlNames == null) ? null : (String[])accessBlNames.toArray(new String[accessBlNames.size()]);
 
     JRLog.trace(6, "End of ActionParser.genActionContext(), context: " + actionContext);
     return;

@@ -502,7 +502,7 @@ public class DesignServiceImpl implements DesignService {
       jrEngine.setConnectionInfoProvider((ConnectionInfoProvider)connectionInfoProvider);
     }
 
-    EngineErrorListener[] engineListeners = (EngineErrorListener[])(EngineErrorListener[])param.get("engine_error_listener");
+    EngineErrorListener[] engineListeners = (EngineErrorListener[])param.get("engine_error_listener");
     for (int i = 0; (engineListeners != null) && (i < engineListeners.length); i++) {
       jrEngine.addEngineListener(engineListeners[i]);
     }
@@ -614,7 +614,7 @@ public class DesignServiceImpl implements DesignService {
       jrEngine.runReport(reportNames);
       JetRptReportSet rptSet = jrEngine.getReportSet();
       if (rptSet != null) {
-        String[] actNames = (String[])(String[])reportNames.toArray(new String[0]);
+        String[] actNames = (String[])reportNames.toArray(new String[0]);
         Vector[] activeViews = collectCurViews(rptSet, actNames);
         setOpenedReports(rptSet, actNames, activeViews);
       }
@@ -5510,7 +5510,7 @@ public class DesignServiceImpl implements DesignService {
         if (v != null && v.size() > 0)
           displayName = v.get(v.size() -1).toString();
       } else
-        displayName = (String)jrca.displayName.get();
+        displayName = jrca.displayName.get();
 
       // If two attributes share a resource name, the later one overwrites the earlier one.
       ret.put(jrca.resourceName.get(), displayName);
@@ -5641,7 +5641,7 @@ public class DesignServiceImpl implements DesignService {
 
           }
         } else {
-           bindName = (String)((JetColumnName)( (JetRptGroupPanel) panelObj).groupBy).get();
+           bindName = ((JetColumnName)( (JetRptGroupPanel) panelObj).groupBy).get();
       }
     }
 
@@ -7210,7 +7210,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			}
 			gm = gm.nextToMe();
 		}
-		BrowseInfo[] reInfos = (BrowseInfo[]) (BrowseInfo[]) vectorBrowseInfo.toArray(new BrowseInfo[0]);
+		BrowseInfo[] reInfos = (BrowseInfo[]) vectorBrowseInfo.toArray(new BrowseInfo[0]);
 
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignService.getAllGroupNames()..., return: " + reInfos);
@@ -7474,7 +7474,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			bufferString.addElement(subEngines[i].getEngineKeyWord());
 		}
 
-		return (String[]) (String[]) bufferString.toArray(new String[0]);
+		return (String[]) bufferString.toArray(new String[0]);
 	}
 
 
@@ -10731,7 +10731,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	private boolean getAccessBlName(JetRptObject obj){
 		boolean isBLTrue = false;
-		int type = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(	ReportTools.getDataContainer((JetRptObject) obj, true));
+		int type = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(	ReportTools.getDataContainer(obj, true));
 		if (type == 2) {
 			isBLTrue = true;
 		}
@@ -11623,7 +11623,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (type == 0) {
 			queriable = getAllDataSetName(rptCenter, dynamicView).getQuery();
 			universe = rptView.getReportset().getUniverse();
-			dataSourceName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) queriable)).name.get();
+			dataSourceName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) queriable).name.get();
 			queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) queriable);
 		} else {
 			DataSet dataSrc = ReportTools.getDataSet(jetObject);
@@ -11817,7 +11817,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (type == 0) {
 			jetQuery = getAllDataSetName(rptCenter, dynamicView).getQuery();
 			universe = rptView.getReportset().getUniverse();
-			dataSourceName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) jetQuery)).name.get();
+			dataSourceName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) jetQuery).name.get();
 			queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) jetQuery);
 			queryParamNames = ResourceTool.getQueryParamNames(universe, dataSourceName, queryName);
 		} else {
@@ -11869,9 +11869,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			for (int j = 0; j < vct_queriables.size(); j++) {
 				String name = "";
 				jetQuery = (JetUQueriable) vct_queriables.elementAt(j);
-				JBusinessLogic businessLogic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic((JetUQueriable)jetQuery);
+				JBusinessLogic businessLogic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(jetQuery);
 				if (businessLogic != null) {
-					name = currentTimeMillis(databaseName, ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)jetQuery), businessLogic.getName());
+					name = currentTimeMillis(databaseName, ObjectLogicFactory.getDataSetLogic().getQueryName(jetQuery), businessLogic.getName());
 					if (name.equals(dataSetName)) {
 						return businessLogic;
 					}
@@ -12362,7 +12362,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
         JetUQueriable blQueriable = (JetUQueriable) blQuery;
         // The data set's database must exist, since its name is read directly.
-        JetUDatabase database = (JetUDatabase) ObjectLogicFactory.getDataSetLogic().getDatabase(blQueriable);
+        JetUDatabase database = ObjectLogicFactory.getDataSetLogic().getDatabase(blQueriable);
         String dbName = database.name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(blQueriable);
 
@@ -12897,7 +12897,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
         JetObject blQuery = dataName.getQuery();
         JetUQueriable blQueriable = (JetUQueriable) blQuery;
-        JetUDatabase database = (JetUDatabase) ObjectLogicFactory.getDataSetLogic().getDatabase(blQueriable);
+        JetUDatabase database = ObjectLogicFactory.getDataSetLogic().getDatabase(blQueriable);
         String dbName = database.name.get();
         String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(blQueriable);
 
@@ -13073,7 +13073,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 
 		JetObject queryObject = bl.getQuery();
-		JetUDatabase db = (JetUDatabase) ObjectLogicFactory.getDataSetLogic()
+		JetUDatabase db = ObjectLogicFactory.getDataSetLogic()
 				.getDatabase((JetUQueriable) queryObject);
 		String datasourceName = db.name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(
@@ -13164,7 +13164,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 
 		JetObject queryObject = bl.getQuery();
-		JetUDatabase db = (JetUDatabase) ObjectLogicFactory.getDataSetLogic()
+		JetUDatabase db = ObjectLogicFactory.getDataSetLogic()
 				.getDatabase((JetUQueriable) queryObject);
 		String datasourceName = db.name.get();
 
@@ -13311,7 +13311,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 
 		JetObject queryObject = bl.getQuery();
-		JetUDatabase db = (JetUDatabase) ObjectLogicFactory.getDataSetLogic()
+		JetUDatabase db = ObjectLogicFactory.getDataSetLogic()
 				.getDatabase((JetUQueriable) queryObject);
 		JetUConnection conn = db.getConnection();
 
@@ -14391,7 +14391,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		JBusinessLogic businessLogic = getAllDataSetName(center, dataSetName);
 		JetObject q = businessLogic.getQuery();
-		String dabaseName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q)).name.get();
+		String dabaseName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)q);
 		
 		JetRptReport report = center.getReportView();
@@ -14447,7 +14447,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		JetObject q = getAllDataSetName(center, dataSetName).getQuery();
-		String dabaseName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q)).name.get();
+		String dabaseName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)q);
 		
 		if(fieldName == null)
@@ -14470,7 +14470,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		JetObject q = getAllDataSetName(center, dataSetName).getQuery();
-		String dabaseName = ((JetUDatabase)ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q)).name.get();
+		String dabaseName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)q);
 		
 		if(fieldName == null)

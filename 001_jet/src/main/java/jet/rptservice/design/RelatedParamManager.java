@@ -338,7 +338,7 @@ public class RelatedParamManager implements ExtParameterChangedListener {
                 continue;
             }
             pd.setValues(str[0], Locale.getDefault());
-            vdispNames = str.length > 1 ? (Vector) str[1] : (Vector) str[0];
+            vdispNames = str.length > 1 ? str[1] : str[0];
             pd.setShowValues(vdispNames);
             if (str[0].isEmpty()) {
                 setValue(pd, "");

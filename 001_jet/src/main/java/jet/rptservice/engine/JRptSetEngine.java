@@ -1263,7 +1263,7 @@ public class JRptSetEngine
 					&& htReportEngine.containsKey(allReportsName[i]))
 				v.addElement(allReportsName[i]);
 
-		return (String[]) (String[]) v.toArray(new String[0]);
+		return (String[]) v.toArray(new String[0]);
 	}
 
 
@@ -3856,7 +3856,7 @@ public class JRptSetEngine
         // Hashtable key order is unspecified, so the order in which reports are processed is not
         // stable between calls.
         for (Enumeration enum1 = htReportEngine.keys(); enum1.hasMoreElements(); vRptNames.addElement(enum1.nextElement()));
-        String rptNames[] = (String[])(String[])vRptNames.toArray(new String[0]);
+        String rptNames[] = (String[])vRptNames.toArray(new String[0]);
         Vector vRptViews[] = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; i++) {
             JRSReportEngine rptEngine = (JRSReportEngine)htReportEngine.get(rptNames[i]);
@@ -3915,7 +3915,7 @@ public class JRptSetEngine
                 // initialised; later ones are not touched.
                 return;
             }
-            String viewNames[] = (String[])(String[])vRptViews[i].toArray(new String[0]);
+            String viewNames[] = (String[])vRptViews[i].toArray(new String[0]);
             // Unlike preinitEngine, this also runs the init-run step for each report, right after
             // its pre-init.
             rptEngine.preinitEngine(viewNames, forceInit);
@@ -3937,7 +3937,7 @@ public class JRptSetEngine
         Object obj = null;
         Vector vRptNames = new Vector();
         for (Enumeration enum1 = htReportEngine.keys(); enum1.hasMoreElements(); vRptNames.addElement(enum1.nextElement()));
-        String rptNames[] = (String[])(String[])vRptNames.toArray(new String[0]);
+        String rptNames[] = (String[])vRptNames.toArray(new String[0]);
         Vector vRptViews[] = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; i++) {
             JRSReportEngine rptEngine = (JRSReportEngine)htReportEngine.get(rptNames[i]);
@@ -3985,7 +3985,7 @@ public class JRptSetEngine
                 Tools.logTrace(6, "engine is not exists! rptName = " + rptNames[i]);
                 return;
             }
-            rptEngine.preinitEngine((String[])(String[])vRptViews[i].toArray(new String[0]), forceInit);
+            rptEngine.preinitEngine((String[])vRptViews[i].toArray(new String[0]), forceInit);
         }
 
         Tools.logTrace(6, "pre init main report set ELAPSED: " + (System.currentTimeMillis() - lTime) + " [ms]");
@@ -4044,7 +4044,7 @@ public class JRptSetEngine
                 Tools.logTrace(6, "engine is not exists! rptName = " + rptNames[i]);
                 return;
             }
-            rptEngine.preinitEngineAbsolute((String[])(String[])vRptViews[i].toArray(new String[0]));
+            rptEngine.preinitEngineAbsolute((String[])vRptViews[i].toArray(new String[0]));
         }
 
         Tools.logTrace(6, "pre init main report set ELAPSED: " + (System.currentTimeMillis() - lTime) + " [ms]");
@@ -4079,7 +4079,7 @@ public class JRptSetEngine
         Object obj = null;
         Vector vRptNames = new Vector();
         for (Enumeration enum1 = htReportEngine.keys(); enum1.hasMoreElements(); vRptNames.addElement(enum1.nextElement()));
-        String rptNames[] = (String[])(String[])vRptNames.toArray(new String[0]);
+        String rptNames[] = (String[])vRptNames.toArray(new String[0]);
         Vector vRptViews[] = new Vector[rptNames.length];
         for (int i = 0; i < rptNames.length; i++) {
             JRSReportEngine rptEngine = (JRSReportEngine)htReportEngine.get(rptNames[i]);
@@ -4114,7 +4114,7 @@ public class JRptSetEngine
                 Tools.logTrace(6, "engine is not exists! rptName = " + rptNames[i]);
                 return;
             }
-            rptEngine.initRunEngine((String[])(String[])vRptViews[i].toArray(new String[0]), forceInit);
+            rptEngine.initRunEngine((String[])vRptViews[i].toArray(new String[0]), forceInit);
         }
 
         Tools.logTrace(6, "init run main report set ELAPSED: " + (System.currentTimeMillis() - lTime) + " [ms]");
@@ -4171,7 +4171,7 @@ public class JRptSetEngine
                 Tools.logTrace(6, "engine is not exists! rptName = " + rptNames[i]);
                 return;
             }
-            rptEngine.initRunEngineAbsolute((String[])(String[])vRptViews[i].toArray(new String[0]));
+            rptEngine.initRunEngineAbsolute((String[])vRptViews[i].toArray(new String[0]));
         }
 
         Tools.logTrace(6, "init run main report set ELAPSED: " + (System.currentTimeMillis() - lTime) + " [ms]");
@@ -4336,7 +4336,7 @@ public class JRptSetEngine
     		v1.addElement(e.nextElement());
     		count++;
     	}
-        return (String[])(String[])v1.toArray(new String[0]);
+        return (String[])v1.toArray(new String[0]);
     }
 
 
@@ -4421,7 +4421,7 @@ public class JRptSetEngine
 	            }
 	        }
     	}
-        return (String[])(String[])result.toArray(new String[0]);
+        return (String[])result.toArray(new String[0]);
     }
 
 
@@ -4501,7 +4501,7 @@ public class JRptSetEngine
                 result.addElement(str[i]);
             }
         }
-        return (String[])(String[])result.toArray(new String[0]);
+        return (String[])result.toArray(new String[0]);
     }
 
 
@@ -4559,7 +4559,7 @@ public class JRptSetEngine
         		}
         	}
         }
-        return (String[])(String[])v1.toArray(new String[0]);
+        return (String[])v1.toArray(new String[0]);
     }
 
 

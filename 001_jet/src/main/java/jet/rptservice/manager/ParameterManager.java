@@ -554,7 +554,7 @@ public class ParameterManager {
 			return null;
 		}
 
-		return (String[]) (String[]) qNames.toArray(new String[qNames.size()]);
+		return (String[]) qNames.toArray(new String[qNames.size()]);
 	}
 
 	private void setValuesForParams(Vector pGroupFields, String[] pParamNames) throws InvalidParameterException {
@@ -835,7 +835,7 @@ public class ParameterManager {
 
 			String[] strValues = null;
 			if (listPv != null) {
-				strValues = (String[]) (String[]) listPv.toArray(new String[listPv.size()]);
+				strValues = (String[]) listPv.toArray(new String[listPv.size()]);
 			}
 
 			validParamValues.put(pName.toUpperCase(), strValues);
@@ -851,7 +851,7 @@ public class ParameterManager {
 		for (int i = 0; i < sortedParamNames.size(); i++) {
 			String p = (String) sortedParamNames.get(i);
 
-			String[] strValues = (validParamValues == null) ? null : (String[]) (String[]) validParamValues.get(p);
+			String[] strValues = (validParamValues == null) ? null : (String[]) validParamValues.get(p);
 
 			if (JRLog.isTrace(6)) {
 				JRLog.trace(6, "paramName: " + p + " strValue: " + Tools.toString(strValues));
@@ -891,7 +891,7 @@ public class ParameterManager {
 
 				boolean ret = false;
 				try {
-					ret = setParamValue(pd, pv, getGroupFields(pUName, (String[]) (String[]) paramQueryNames.get(pUName)));
+					ret = setParamValue(pd, pv, getGroupFields(pUName, (String[]) paramQueryNames.get(pUName)));
 				} catch (InvalidParameterException e) {
 					throw new JRScheduleException(220034, new String[] { pv.displayValue(), p }, e);
 				}
@@ -930,7 +930,7 @@ public class ParameterManager {
 			if ((oValue instanceof String)) {
 				strValues = new String[] { (String) oValue };
 			} else {
-				strValues = (String[]) (String[]) oValue;
+				strValues = (String[]) oValue;
 			}
 
 			if ((validParamValues != null) && (validParamValues.containsKey(pName))) {
@@ -956,7 +956,7 @@ public class ParameterManager {
 
 			boolean ret = false;
 			try {
-				ret = setParamValue(pd, pv, getGroupFields(pName, (String[]) (String[]) paramQueryNames.get(pName)));
+				ret = setParamValue(pd, pv, getGroupFields(pName, (String[]) paramQueryNames.get(pName)));
 			} catch (InvalidParameterException e) {
 				throw new JRScheduleException(220034, new String[] { pv.displayValue(), oPName }, e);
 			}
@@ -992,7 +992,7 @@ public class ParameterManager {
 			if ((oValue instanceof String)) {
 				strValues = new String[] { (String) oValue };
 			} else {
-				strValues = (String[]) (String[]) oValue;
+				strValues = (String[]) oValue;
 			}
 
 			if ((validParamValues == null) || (validParamValues.containsKey(pName))) {
@@ -1025,7 +1025,7 @@ public class ParameterManager {
 					String pUName = pName.toUpperCase();
 					boolean ret = false;
 					try {
-						ret = setParamValue(pd, pv, getGroupFields(pUName, (String[]) (String[]) paramQueryNames.get(pUName)));
+						ret = setParamValue(pd, pv, getGroupFields(pUName, (String[]) paramQueryNames.get(pUName)));
 					} catch (InvalidParameterException e) {
 						throw new JRScheduleException(220034, new String[] { pv.displayValue(), pName }, e);
 					}
@@ -1457,7 +1457,7 @@ public class ParameterManager {
 			String extraKeywords = supportInfo.getExtraKeywords();
 			String quoteChar = supportInfo.getQuoteChar();
 
-			String[] colFilters = pd.getColumns() == null ? new String[0] : (String[]) (String[]) pd.getColumns().toArray(new String[0]);
+			String[] colFilters = pd.getColumns() == null ? new String[0] : (String[]) pd.getColumns().toArray(new String[0]);
 
 			availablesVector = dataCollection.getResultSet(jdbcDatasource, extraNameChar, extraKeywords, quoteChar, pNP, universe, dataSource, pd.getColumn(),
 					colFilters, pd.isDistinct(), pd.getFormat(), true, pd, pParamBuff);
@@ -1928,7 +1928,7 @@ public class ParameterManager {
 			interactParamNames.addElement(itNames.nextElement());
 		}
 
-		Vector ret = getParameters((String[]) (String[]) interactParamNames.toArray(new String[interactParamNames.size()]));
+		Vector ret = getParameters((String[]) interactParamNames.toArray(new String[interactParamNames.size()]));
 
 		if (JRLog.isTrace(6)) {
 			Tools.logTrace(6, "End of ParameterManager.getParameters(), return: " + ret);
@@ -1974,7 +1974,7 @@ public class ParameterManager {
 			ret = new ArrayList(interactBuff.values());
 		}
 
-		return (ParamDesc[]) (ParamDesc[]) ret.toArray(new ParamDesc[ret.size()]);
+		return (ParamDesc[]) ret.toArray(new ParamDesc[ret.size()]);
 	}
 
 	public ParamDesc[] getReferencedParameters(ParamDesc[] pParams) {
@@ -2000,7 +2000,7 @@ public class ParameterManager {
 
 		}
 
-		ParamDesc[] ret = (ParamDesc[]) (ParamDesc[]) pRet.toArray(new ParamDesc[pRet.size()]);
+		ParamDesc[] ret = (ParamDesc[]) pRet.toArray(new ParamDesc[pRet.size()]);
 
 		return ret;
 	}
@@ -2088,7 +2088,7 @@ public class ParameterManager {
 			String pname = pds[i].getName().toUpperCase();
 			boolean res = false;
 			try {
-				res = setParamValue(pds[i], pv, getGroupFields(pname, (String[]) (String[]) paramQueryNames.get(pname)));
+				res = setParamValue(pds[i], pv, getGroupFields(pname, (String[]) paramQueryNames.get(pname)));
 			} catch (InvalidParameterException e) {
 				throw new JRScheduleException(220034, new String[] { values[i].toString(), names[i] }, e);
 			}
@@ -2102,7 +2102,7 @@ public class ParameterManager {
 			Tools.logTrace(6, "End of ParameterManager.setParamValues()., success: " + vNames);
 		}
 
-		return (String[]) (String[]) vNames.toArray(new String[vNames.size()]);
+		return (String[]) vNames.toArray(new String[vNames.size()]);
 	}
 
 	public void reset() {
@@ -2387,7 +2387,7 @@ public class ParameterManager {
 			if ((this.paramBuff.containsKey(pUName)) || (paramBuff.containsKey(pUName))) {
 				continue;
 			}
-			ParamDesc pd = (ParamDesc) UniverseTools.getParamDesc(pUName, reportSetCenter.getRptSetEngine().getUniverse());
+			ParamDesc pd = UniverseTools.getParamDesc(pUName, reportSetCenter.getRptSetEngine().getUniverse());
 
 			if (pd == null) {
 				if (JRLog.isTrace(5))
@@ -2417,10 +2417,10 @@ public class ParameterManager {
 			String iUName = ((String) importParams.elementAt(i)).toUpperCase();
 			if ((this.paramBuff.containsKey(iUName)) || (paramBuff.containsKey(iUName)))
 				continue;
-			ParamDesc importParam = (ParamDesc) UniverseTools.getParamDesc(iUName, universe, dataSource);
+			ParamDesc importParam = UniverseTools.getParamDesc(iUName, universe, dataSource);
 
 			if (importParam == null) {
-				importParam = (ParamDesc) UniverseTools.getParamDesc(iUName, universe);
+				importParam = UniverseTools.getParamDesc(iUName, universe);
 			}
 
 			if (importParam != null)

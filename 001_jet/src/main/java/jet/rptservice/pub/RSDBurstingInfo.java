@@ -421,7 +421,7 @@ public class RSDBurstingInfo extends RSDInfo {
 		PLSInfo[] securities = null;
 		// An empty list yields null, not an empty array. Callers test for null.
 		if (!list.isEmpty()) {
-			securities = (PLSInfo[]) (PLSInfo[]) list
+			securities = (PLSInfo[]) list
 					.toArray(new PLSInfo[list.size()]);
 		}
 		return securities;

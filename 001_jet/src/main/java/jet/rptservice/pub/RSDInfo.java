@@ -604,7 +604,7 @@ public class RSDInfo {
   }
   
   public String[] getDeniedBLNames(int mainRptIdx) {
-  	return (deniedBLNames == null) ? null : (String[])(String[])deniedBLNames.get(mainRptIdx);
+  	return (deniedBLNames == null) ? null : (String[])deniedBLNames.get(mainRptIdx);
   }
   
   public void setPictureNames(String rptName, String viewName, List names) {

@@ -182,7 +182,7 @@ public class DataTools {
 				v.addElement(new MappingNameBindInfo(paramNames[map[i]].toUpperCase(), i));
 			}
 		}
-		return (MappingNameBindInfo[])(MappingNameBindInfo[])v.toArray(new MappingNameBindInfo[0]);
+		return (MappingNameBindInfo[])v.toArray(new MappingNameBindInfo[0]);
 	}	
 	/**
 	 * Row 0 of mapNameFields holds mapping names and row 1 holds the column labels in the same
@@ -198,7 +198,7 @@ public class DataTools {
 			String fld = mapNameFields[1][i];
 			v.addElement(new MappingNameBindInfo(name, rs.findColumn(fld)));
 		}			
-		return (MappingNameBindInfo[])(MappingNameBindInfo[])v.toArray(new MappingNameBindInfo[0]);
+		return (MappingNameBindInfo[])v.toArray(new MappingNameBindInfo[0]);
 	}
 	
 	/**

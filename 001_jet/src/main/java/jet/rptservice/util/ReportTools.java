@@ -389,7 +389,7 @@ public class ReportTools {
 		JetUUniverse curUniverse = JetUUniverse.GetCurrentUniverse();
 		JetUUniverse.setUniverse(universe);
 		try {
-			return (JetObject) loader.load();
+			return loader.load();
 		} finally {
 			JetUUniverse.setUniverse(curUniverse);
 		}
@@ -763,7 +763,7 @@ public class ReportTools {
 			return expression1;
 		}
 		
-		return (IBooleanExpression)ExpressionToolKit.buildOrExpression(expression1, expression2);
+		return ExpressionToolKit.buildOrExpression(expression1, expression2);
 		
 	}
 	
@@ -801,7 +801,7 @@ public class ReportTools {
 				innerExpression = ((ISetExpression)innerExpression).getExpression();
 			}
 			
-			newSetExpression = (ISetExpression)lastSetExpression;
+			newSetExpression = lastSetExpression;
 		}
 		
 		IExpression tupleExpression = expression;
@@ -938,7 +938,7 @@ public class ReportTools {
 				vl.addConstant(eFactory.createConstant((String) vList.get(i)));
 			}
 
-			expression = eFactory.createBinaryInExp((IIn) op, fieldExpression, vl);
+			expression = eFactory.createBinaryInExp(op, fieldExpression, vl);
 		}
 		else {
 			expression = eFactory.createBinaryConditionExp(
@@ -1697,7 +1697,7 @@ public class ReportTools {
 		
 		
 		
-		IExpression expression= ((ISingleConditionExpression)dstRule).getExpression();
+		IExpression expression= dstRule.getExpression();
 		
 		int expressionType = expression.expressionType();
 		
@@ -1887,7 +1887,7 @@ public class ReportTools {
 					return factory.createBinaryLogicExp(binaryLogicOperator, booleanExpression, booleanExpression2);
 				}
 				else
-					return (ITupleExpression) (newExp == null ? newExp2 : newExp);
+					return newExp == null ? newExp2 : newExp;
 			} else
 				throw new UserException(210507);
 		}

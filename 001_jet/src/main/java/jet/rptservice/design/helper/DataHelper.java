@@ -78,7 +78,7 @@ public class DataHelper extends AbstractHelper {
 	/** Puts PLS information into a verbose form that can be understood by the DS.*/
 	private PLSInfo[] collectPLSInfos (Group target) throws DSException {
 		ArrayList	list = new ArrayList();
-		GroupModel	model = (GroupModel) target.getGroupModel();
+		GroupModel	model = target.getGroupModel();
 		JetRptGroupPanel jetRptGroupPanel;
 		Object modelCreater;
 		PLSInfo plsInfo;
@@ -119,7 +119,7 @@ public class DataHelper extends AbstractHelper {
 			if (plsInfo != null) {
 				list.add(plsInfo);
 			}
-		} while ((model = (GroupModel) model.nextGroupModel()) != null);
+		} while ((model = model.nextGroupModel()) != null);
 
 		// No security panels gives null, not an empty array.
 		PLSInfo[] plsInfos = null;
@@ -259,11 +259,11 @@ public class DataHelper extends AbstractHelper {
 				modelCreater = currMe.getModelCreater();
 				if (modelCreater != null && modelCreater instanceof JetRptGroupPanel && modelCreater == firstCallFrom) {
 					// Yup!!! Reached the leaf, now wants the root
-					nextMe = (GroupModel) currMe.prevGroupModel();
+					nextMe = currMe.prevGroupModel();
 					bFoundLeaf = true;
 					break;
 				}
-			} while ((currMe = (GroupModel) currMe.nextToMe()) != null);
+			} while ((currMe = currMe.nextToMe()) != null);
 
 			if (!bFoundLeaf)
 				return null;	// avoids backlog on a non-existent group
@@ -408,14 +408,14 @@ public class DataHelper extends AbstractHelper {
 			// For parallel models, the model of the requested branch is found among this model and
 			// its siblings and its successor returned; null when no branch matches.
 			if (groupModel.getBranchIdx() == branchIdx) {
-				return (GroupModel) groupModel.nextGroupModel();
+				return groupModel.nextGroupModel();
 			} else {
 				Vector siblings = groupModel.getSiblings();
 				if (siblings != null && siblings.size() > 0) {
 					for (int i = 0; i < siblings.size(); i++) {
 						ParaGroupModel sibling = (ParaGroupModel) siblings.get(i);
 						if (sibling.getBranchIdx() == branchIdx) {
-							return (GroupModel) sibling.nextGroupModel();
+							return sibling.nextGroupModel();
 						}
 					}
 					return null;
@@ -426,7 +426,7 @@ public class DataHelper extends AbstractHelper {
 		}
 		else {
 			// A non-parallel model ignores the branch index.
-			return (GroupModel)model.nextGroupModel();	
+			return model.nextGroupModel();	
 		}
 	}
 

@@ -44,7 +44,7 @@ public class PartialDataSet {
      */
     private String[] toStringArray(Vector vec)
     {
-        return (vec == null ? null : (String[])(String[])vec.toArray(new String[vec.size()]));
+        return (vec == null ? null : (String[])vec.toArray(new String[vec.size()]));
     }
 
     /**

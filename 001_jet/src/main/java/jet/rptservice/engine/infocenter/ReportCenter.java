@@ -110,7 +110,7 @@ public class ReportCenter
      */
     public ReportViewCenter[] getReportViewCenters()
     {
-	return (ReportViewCenter[]) (ReportViewCenter[]) viewCenters
+	return (ReportViewCenter[]) viewCenters
 		.values().toArray(new ReportViewCenter[0]);
     }
 
@@ -416,7 +416,7 @@ public class ReportCenter
 	    viewNames.addElement(e.nextElement());
 	}
 	appendDataSetMappingFields(mappingFields, type,
-		(String[]) (String[]) viewNames.toArray(new String[0]),
+		(String[]) viewNames.toArray(new String[0]),
 		dataSetName);
 	return mappingFields;
     }

@@ -496,7 +496,7 @@ public class ReportViewCenter{
 		    Tools.logTrace(6 , "ReportViewCenter.getBindedDataSet()..., htMappingFields = "+mappingFields);
 		TreeIterator iter = new TreeIterator(rootNode,false);
 		while( iter.hasNext() ){
-			DataContainerNode contNode = (DataContainerNode)iter.next();
+			DataContainerNode contNode = iter.next();
 			JetRptDataSet dataSet = dataSetOf(contNode);
 			if ( dataSet == null )
 				continue;
@@ -527,7 +527,7 @@ public class ReportViewCenter{
         TreeIterator iter = new TreeIterator(rootNode,false);
         
         while ( iter.hasNext() ){
-        	DataContainerNode node = (DataContainerNode)iter.next();
+        	DataContainerNode node = iter.next();
         	 JetRptDataSet rptDs = dataSetOf(node);
         	if (rptDs == null)
         		continue;
@@ -550,7 +550,7 @@ public class ReportViewCenter{
         TreeIterator iter = new TreeIterator(rootNode,false);
         
         while ( iter.hasNext() ){
-        	DataContainerNode node = (DataContainerNode)iter.next();
+        	DataContainerNode node = iter.next();
         	JetRptDataSet rptDs = dataSetOf(node);
         	if (rptDs == null)
         		continue;
@@ -610,7 +610,7 @@ public class ReportViewCenter{
 
 		TreeIterator iter = new TreeIterator(rootNode,false);
 		while ( iter.hasNext() ){
-			DataContainerNode node=(DataContainerNode)iter.next();
+			DataContainerNode node=iter.next();
 			String cName = node.getContainerName();
 			MappingFieldContainer mfc = (MappingFieldContainer)(mappingFields.get(cName));
 			if (mfc == null)
@@ -685,7 +685,7 @@ public class ReportViewCenter{
 		TreeIterator iter = new TreeIterator(rootNode,false);
 		Vector vec = new Vector();
 		while( iter.hasNext() ){
-			DataContainerNode node = (DataContainerNode)iter.next();
+			DataContainerNode node = iter.next();
 			JQuery query = node.getQuery();
 			if (query  != null)
 				vec.addElement(query);
@@ -722,7 +722,7 @@ public class ReportViewCenter{
 		Vector vec = new Vector();
 		TreeIterator iter = new TreeIterator(rootNode,false);
 		while( iter.hasNext() ){
-			DataContainerNode node = (DataContainerNode)iter.next();
+			DataContainerNode node = iter.next();
 			vec.addElement(node.getContainerName());
 		}
 
@@ -736,7 +736,7 @@ public class ReportViewCenter{
 		Vector vec = new Vector();
 		TreeIterator iter = new TreeIterator(rootNode,false);
 		while( iter.hasNext() ){
-			DataContainerNode node = (DataContainerNode)iter.next();
+			DataContainerNode node = iter.next();
 			vec.addElement(node.getContainerName());
 		}
 		String[] ret = (String[])(vec.toArray(new String[0]));
@@ -755,7 +755,7 @@ public class ReportViewCenter{
         Vector vec = new Vector();
         TreeIterator iter = new TreeIterator(rootNode,false);
         while( iter.hasNext() ){
-            DataContainerNode node = (DataContainerNode)iter.next();
+            DataContainerNode node = iter.next();
             ContainerInfo info = node.getContainerInfo();
             if(info != null)
                 vec.addElement(info);
@@ -823,7 +823,7 @@ public class ReportViewCenter{
 			return;
 		TreeIterator iter = new TreeIterator(node,true);
 		while( iter.hasNext() ){
-		    DataContainerNode n = (DataContainerNode)iter.next();
+		    DataContainerNode n = iter.next();
 		    DataContainerNode parent = n.getParent();
 		    n.clear();
 		    if( parent!=null )
@@ -839,7 +839,7 @@ public class ReportViewCenter{
 	    JRLog.trace(6, "structure of "+rt.getContainerName());
 	    TreeIterator iter = new TreeIterator(rt,false);
 	    while( iter.hasNext() ){
-	        DataContainerNode n = (DataContainerNode)iter.next();
+	        DataContainerNode n = iter.next();
 	        JRLog.trace(6, 
 	                        new String(new char[n.getLevel()*2]));
 	        JRLog.trace(6, n.getContainerName());
@@ -1163,11 +1163,11 @@ public class ReportViewCenter{
 				String subRptName = cst.nextToken();
 				String subViewName = cst.nextToken();
 				JRptSetEngine jrse = this.isSubReport() ? 
-					(JRptSetEngine) ((JSubRptSetEngine)rptCenter.getRptSetCenter().getRptSetEngine()).getMainRptSetEngine()
-					: (JRptSetEngine) rptCenter.getRptSetCenter().getRptSetEngine();
+					((JSubRptSetEngine)rptCenter.getRptSetCenter().getRptSetEngine()).getMainRptSetEngine()
+					: rptCenter.getRptSetCenter().getRptSetEngine();
 					
 				JSubRptSetEngine subJrst = getSharedSubRptSetEngine(subRptSetFullName);
-				result = (JReportEngine) subJrst.getViewEngine(subRptName, subViewName);
+				result = subJrst.getViewEngine(subRptName, subViewName);
 				break;
 			}
 			case 2: //it refer to the instance of sub report component
@@ -1733,7 +1733,7 @@ public class ReportViewCenter{
 		JSubReportEngine[] subReportEngines = getAllSubReportEngine();
 		int len = subReportEngines == null? 0 : subReportEngines.length;
 		for (int i = 0; i < len; i++) {
-			JSubReportEngine viewEngine = (JSubReportEngine)subReportEngines[i];
+			JSubReportEngine viewEngine = subReportEngines[i];
 			JSubRptSetEngine rptSetEngine = 
 				(JSubRptSetEngine)viewEngine.getRptSetEngine();
 			if (!recorder.containsKey(rptSetEngine) && rptSetEngine != null) {
@@ -2073,7 +2073,7 @@ public class ReportViewCenter{
 		String styleGrp = getStyleGroup();
 		JRLog.trace(6,"styleGroup: "+styleGrp);
 		
-		JRptSetEngine rptSetEngine = (JRptSetEngine)getReportViewEngine().getRptSetEngine();
+		JRptSetEngine rptSetEngine = getReportViewEngine().getRptSetEngine();
 		JetRptReport simpleReport = ObjectLogicFactory.getViewLogic()
 										.getReportViewForNLSOrDynamicStyle(oriReport, styleGrp, 
 												rptSetEngine.getFontMap(),
@@ -2107,7 +2107,7 @@ public class ReportViewCenter{
 			return;
 		JRLog.trace(6,"styleGroup: "+styleGrp);
 		
-		JRptSetEngine rptSetEngine = (JRptSetEngine)getReportViewEngine().getRptSetEngine();
+		JRptSetEngine rptSetEngine = getReportViewEngine().getRptSetEngine();
 		JetRptReport simpleReport = ObjectLogicFactory.getViewLogic()
 										.getReportViewForNLSOrDynamicStyle(oriReport, styleGrp, 
 												rptSetEngine.getFontMap(),
@@ -2216,7 +2216,7 @@ public class ReportViewCenter{
     	}
     	else {
     		for (Iterator keys = detailEngines.keySet().iterator(); keys.hasNext();){
-    			JRptSetEngine rptSetEngine = (JRptSetEngine)((JREngine)detailEngines.get(keys.next())).getRptSetEngine();
+    			JRptSetEngine rptSetEngine = ((JREngine)detailEngines.get(keys.next())).getRptSetEngine();
             	if ( rptSetEngine.getType() != 2 ) {
             		   JRLog.error(1, 
             				                new JRScheduleException(250029, new String[]{String.valueOf(rptSetEngine.getType())}, null));
@@ -2246,7 +2246,7 @@ public class ReportViewCenter{
     	}
     
     	for (Iterator keys = detailEngines.keySet().iterator(); keys.hasNext();){
-    		   JRptSetEngine rptSetEngine = (JRptSetEngine)((JREngine)detailEngines.get(keys.next())).getRptSetEngine();
+    		   JRptSetEngine rptSetEngine = ((JREngine)detailEngines.get(keys.next())).getRptSetEngine();
     		   if ( rptSetEngine.getType() != 2 ) {
     			    JRLog.error(1, 
     		                        new JRScheduleException(250029, new String[]{String.valueOf(rptSetEngine.getType())}, null));
@@ -2272,7 +2272,7 @@ public class ReportViewCenter{
 			JRLog.trace(6, "End of ReportViewCenter.nodifyDetailReportClose().");
 			return;
 		}
-		JRptSetEngine rptSetEngine = (JRptSetEngine) ((JREngine) detailEngines.get(mastComponentKey)).getRptSetEngine();
+		JRptSetEngine rptSetEngine = ((JREngine) detailEngines.get(mastComponentKey)).getRptSetEngine();
 		if ( rptSetEngine.getType() != 2 ) {
 			JRLog.trace(6, "invalid engine type: " + rptSetEngine.getType());
 			JRLog.error(1, new JRScheduleException(250029, new String[]{String.valueOf(rptSetEngine.getType())}, null));
@@ -2295,7 +2295,7 @@ public class ReportViewCenter{
     		return null;
     	Vector vec = new Vector();
     	for (Iterator iter = detailEngines.keySet().iterator(); iter.hasNext();){
-    		 JRptSetEngine rptSetEngine = (JRptSetEngine)((JREngine)detailEngines.get(iter.next())).getRptSetEngine();
+    		 JRptSetEngine rptSetEngine = ((JREngine)detailEngines.get(iter.next())).getRptSetEngine();
     		   if ( rptSetEngine.getType() != 2 ) {
      			    JRLog.error(1, 
     		                        new JRScheduleException(250029, new String[]{String.valueOf(rptSetEngine.getType())} , null));
@@ -2377,7 +2377,7 @@ public class ReportViewCenter{
 		TreeIterator iter = new TreeIterator(rootNode, true);
 		Hashtable result = new Hashtable();
 		while ( iter.hasNext() ) {
-			String key = ((DataContainerNode)iter.next()).getContainerName();
+			String key = iter.next().getContainerName();
 			JetRptDataContainer dc = (JetRptDataContainer)oriReportView.nameToObject(key);
 			if (dc == null) {
 				continue;
@@ -2402,7 +2402,7 @@ public class ReportViewCenter{
 		TreeIterator iter = new TreeIterator(rootNode, true);
 		Hashtable result = new Hashtable();
 		while ( iter.hasNext() ) {
-			String key = ((DataContainerNode)iter.next()).getContainerName();
+			String key = iter.next().getContainerName();
 			JetRptDataContainer dc = (JetRptDataContainer)oriReportView.nameToObject(key);
 			if (dc == null) continue;
 			JetRptDataSet dSet = (JetRptDataSet)ReportTools.getDataSet(dc);
