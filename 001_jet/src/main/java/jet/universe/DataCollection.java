@@ -611,7 +611,7 @@ public class DataCollection {
                 if (rjp == null) {
                      rjp = (JetUParameter)universe.getAnyResourceByName(paramName);
                      if (rjp instanceof JetUParameter) {
-                         rjp = (JetUParameter)rjp;
+                         rjp = rjp;
                      }
                 }
                 // A parameter is recorded only when it is found in the database or the universe,

@@ -148,7 +148,7 @@ public class HDSValidationRule
         	containerFields.addElement(info.refDBfield.elementAt(i));
         }
         for(int i=0; i < info.refFormula.size(); i ++){
-        	JetUResourceEntity refFormula = (JetUResourceEntity) hds.getDatabase().getResourceByName((String)info.refFormula.elementAt(i));
+        	JetUResourceEntity refFormula = hds.getDatabase().getResourceByName((String)info.refFormula.elementAt(i));
         	if(refFormula != null && refFormula instanceof JetUFormula)
 				getFormulaReferedDBEntityNames(hds, (JetUFormula) refFormula, containerFields);
         }    

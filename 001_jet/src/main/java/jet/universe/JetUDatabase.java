@@ -960,7 +960,7 @@ public class JetUDatabase extends JetUResourceContainer implements FormulaContai
 			return null;
 	}	
     public JetUField GetFieldByRealName(String connectionName, String logicalTableViewName, String fieldName){
-        JetUTableView table = (JetUTableView)GetTableOrViewByResourceName(connectionName, logicalTableViewName);
+        JetUTableView table = GetTableOrViewByResourceName(connectionName, logicalTableViewName);
         if(table != null)
             return table.getFieldByFieldName(fieldName);
         return null;

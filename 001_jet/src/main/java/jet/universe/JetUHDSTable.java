@@ -419,7 +419,7 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 	public String getMappingName(String mappingName, JetUHDSTable parent)
 	{
 		StringBuffer errView = new StringBuffer();
-		JetUDatabase universe = (JetUDatabase) getDatabase();
+		JetUDatabase universe = getDatabase();
 		int cnt = 1;
 		String orig_mpgnm = mappingName;
 		// A null mappingName falls back to "fw". If the plain name is rejected, it is prefixed
@@ -456,7 +456,7 @@ public class JetUHDSTable extends JetUResourceContainer implements JetUQueriable
 	public Vector getMappingNames(String mappingName, JetUHDSTable parent, int cnt )
 	{
 		StringBuffer errView = new StringBuffer();
-		JetUDatabase universe = (JetUDatabase) getDatabase();
+		JetUDatabase universe = getDatabase();
 		String mpgnm=null;
 		int tmpCnt = 0;
 		Vector names = new Vector();

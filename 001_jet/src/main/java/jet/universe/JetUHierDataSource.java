@@ -177,7 +177,7 @@ public class JetUHierDataSource extends jet.universe.JetUHDSTable {
 				else{
 					 // A non-leaf element becomes a nested subtable, which is added to its parent
 					 // before its own fields are loaded recursively.
-					 JetUHDSTable child0 = new JetUHDSTable((ElementNode) child);
+					 JetUHDSTable child0 = new JetUHDSTable(child);
 					 table.add(child0);
 					 loadFields(child,child0);					
 				}
@@ -216,7 +216,7 @@ public class JetUHierDataSource extends jet.universe.JetUHDSTable {
 	public String getURI()
 	{
 		String value=null;
-		value = (uri != null)?(String)uri.get():null;
+		value = (uri != null)?uri.get():null;
 		// This applies only to a quoted bare file name ending in .xml" that has no path separator
 		// and no file:, http: or ftp: prefix. The quotes are removed, the universe file path is
 		// put in front, and the result is quoted again.
@@ -254,7 +254,7 @@ public class JetUHierDataSource extends jet.universe.JetUHDSTable {
 	public String getXSDURI()
 	{
 		String value=null;
-		value = (xsduri != null)?(String)xsduri.get():null;
+		value = (xsduri != null)?xsduri.get():null;
 		// Unlike getURI, the XSD value is not quoted. Any non-blank value with no separator and no
 		// "://" gets the universe path put in front of it.
 		if (value != null && value.trim().length() > 0 && value.indexOf(File.separator) <= -1 && value.indexOf("://") <= -1) 				

@@ -1111,14 +1111,14 @@ public class JetUQuery extends JetUResourceContainer implements JetUQueriable, J
 		String joinF[] = new String[count + count];
 		for (int i = 0; i < count; i++) {
 			PsqlJoin psj = (PsqlJoin) psqlQuery.vPsqlJoin.elementAt(i);
-			String fName = ((PsqlColumn) psj.getColumnFrom()).mappingName;
+			String fName = psj.getColumnFrom().mappingName;
 			// The Hashtable removes duplicates and is case sensitive; names differing only in case
 			// are both kept.
 			if (sTemp.get(fName) == null) {
 				joinF[jiajiayou++] = fName;
 				sTemp.put(fName, fName);
 			}
-			fName = ((PsqlColumn) psj.getColumnTo()).mappingName;
+			fName = psj.getColumnTo().mappingName;
 			if (sTemp.get(fName) == null) {
 				joinF[jiajiayou++] = fName;
 				sTemp.put(fName, fName);

@@ -277,7 +277,7 @@ public class JetUSummary extends JetUFormula implements JetContainable
 	public boolean isSimilar(JetUResourceEntity component)
 	{
 		boolean b = true ;
-		b = super.isSimilar((JetUResourceEntity)component) && function.equal(((JetUSummary)component).function) && 
+		b = super.isSimilar(component) && function.equal(((JetUSummary)component).function) && 
 			fldName.equal(((JetUSummary)component).fldName) && groupbyFld.equal(((JetUSummary)component).groupbyFld) ;
 		// 特殊函数对象相同继续判定
 		JetUSpecFuncInfo specfnobj = null ;
@@ -311,7 +311,7 @@ public class JetUSummary extends JetUFormula implements JetContainable
 		{
 			// A child already held here is returned without being added twice. A child held by
 			// another container is first detached from it.
-			JetContainable parent = (JetContainable) comp.getParent();
+			JetContainable parent = comp.getParent();
 			if (parent != null)
 			{
 				if (parent == this)

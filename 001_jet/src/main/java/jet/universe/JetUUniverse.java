@@ -1875,7 +1875,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
 
             // This is access_flags; it is skipped.
             data_in.readUnsignedShort();
-            int thisclass = ((int) (data_in.readUnsignedShort()));
+            int thisclass = data_in.readUnsignedShort();
             data_in.readUnsignedShort();
 
 
@@ -3113,7 +3113,7 @@ public class JetUUniverse extends JetUTree implements JetRootable
     SQLMapInfo buildSqlMapInfo(JetUTableView table, JetUConnection cn){
         SQLMapInfo info = new SQLMapInfo();
         if(cn instanceof JetUConnection)
-            info.setQlfOpt(((JetUConnection)cn).getQualifiedNamePattern());
+            info.setQlfOpt(cn.getQualifiedNamePattern());
         info.getTabMap().put(table.getResourceName().toUpperCase(), "");
         Hashtable colMap = info.getColMap();
         Enumeration en = table.getFields().elements();

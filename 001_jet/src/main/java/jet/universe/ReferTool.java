@@ -211,7 +211,7 @@ public final class ReferTool extends ReferRelationConstants {
 			
 			String dataBaseName = null; 
 			if (queriable instanceof JetUQueriable) {
-				dataBaseName = ((JetUDatabase) ((JetUQueriable)queriable).getDatabase()).name.get();		
+				dataBaseName = (((JetUQueriable)queriable).getDatabase()).name.get();		
 			}
 			
 			JetUResourceEntity resource = universe.getResourceByName(dataBaseName, null, refName);
@@ -853,7 +853,7 @@ public final class ReferTool extends ReferRelationConstants {
 					JetUTableView jettableView = null;
 
 					String sResourceName = null;
-					String connectName = ((JetUConnection) database.getConnection()).name.get();
+					String connectName = database.getConnection().name.get();
 					jettableView = database.GetTableOrViewByResourceName(connectName, mapName);
 					if (jettableView != null) {
 						jetField = jettableView.getFieldByFieldName(fieldName);
@@ -1008,7 +1008,7 @@ public final class ReferTool extends ReferRelationConstants {
 		} else if (isJetUQueriable(referObject)) {
 			object = (JetObject)database.getQueriableByResourceName(referObject.getName());
 		} else if(isTableOrView(referObject)){
-			object = database.GetTableOrViewByResourceName(((JetUConnection) database.getConnection()).name.get(), referObject.getName());
+			object = database.GetTableOrViewByResourceName(database.getConnection().name.get(), referObject.getName());
 		} else if (isBusinessLogicType(referObject)) {
 			String containerName = getQueriableName(referObject.getName());
 			String blNodeName = getNodeName(referObject.getName());

@@ -262,7 +262,7 @@ public class ReferenceResource
 	{
 		// getDatabase throws IllegalArgumentException for objects that are neither tree nodes nor
 		// business logic nodes; that is an unchecked exception, not RefResourceException.
-		JetUDatabase database = (JetUDatabase) getDatabase(obj);
+		JetUDatabase database = getDatabase(obj);
 		return database.name.get();
 	}
 
@@ -620,7 +620,7 @@ public class ReferenceResource
 			}
 		}
 		else {
-			removeReportReference(report, reportName, (JetObject)obj);
+			removeReportReference(report, reportName, obj);
 		}			
     }
     
@@ -765,7 +765,7 @@ public class ReferenceResource
 			return ((JetUDBTreeNode)obj).getDatabase();
 		}
     	else if (obj instanceof BLNodeImpl){
-    		return (JetUDatabase)((JetUQueriable)((BLNodeImpl)obj).getBusinessLogic()
+    		return ((JetUQueriable)((BLNodeImpl)obj).getBusinessLogic()
 			.getQuery()).getDatabase();	
 		}
     	else {
@@ -785,7 +785,7 @@ public class ReferenceResource
         else if (object instanceof BLNodeImpl){
             refedByListV =
                 referTool.convertReferObjectToJetObject(refedByList,
-                (JetUDatabase)((JetUQueriable)((BLNodeImpl)object).getBusinessLogic()
+                ((JetUQueriable)((BLNodeImpl)object).getBusinessLogic()
                 .getQuery()).getDatabase());
         }
         return refedByListV;
@@ -1352,7 +1352,7 @@ public class ReferenceResource
         {
         	StringBuffer nameBuff = new StringBuffer();
         	// A demand query is named "database.query", such as "db1.q1".
-        	nameBuff.append(((JetUDatabase)((JetUDemandQuery)obj).getDatabase()).name.get())
+        	nameBuff.append((((JetUDemandQuery)obj).getDatabase()).name.get())
         		.append(".").append(((JetUDemandQuery)obj).name.get());        			
             name = nameBuff.toString();
         }
@@ -1361,7 +1361,7 @@ public class ReferenceResource
             BLNodeImpl blNode = (BLNodeImpl)obj;
             // A business logic node is named "database.resource.qualifiedName", so the same node
             // name in two queries stays distinct.
-            nameBuff.append(((JetUDatabase)((JetUQueriable)blNode.getBusinessLogic().getQuery()).getDatabase()).name.get())
+            nameBuff.append((((JetUQueriable)blNode.getBusinessLogic().getQuery()).getDatabase()).name.get())
         		.append(".")
             	.append(((JetUQueriable)blNode.getBusinessLogic().getQuery()).getResourceName())
             	.append(".")

@@ -316,12 +316,12 @@ public class Replacement {
 	private void recompileFormulas(JetRptReport rpt){
 	    //---- if have any exception. ----
         try{
-           ((JetRptReport)rpt).getConditionalFormattingManager().forceRecompile(true);
-           ((JetRptReport)rpt).getConditionalFormattingManager().compileCfFormula();
+           rpt.getConditionalFormattingManager().forceRecompile(true);
+           rpt.getConditionalFormattingManager().compileCfFormula();
         }catch(Exception e){
            JRLog.trace(6,e);
            //if exception happened, then delete all conditional formatting components.
-           java.util.Vector children = ((JetRptReport)rpt).getChildren();
+           java.util.Vector children = rpt.getChildren();
            // The length is read once before the loop, so removing children while looping can make
            // later get calls run past the end.
            for (int i =0,length = children.size();i<length;i++) {

@@ -295,7 +295,7 @@ public class UniverseEditor {
          Vector result = new Vector();
          Object child = null;
          for (int i=0; i<children.size(); i++) {
-            child = (Object) children.elementAt(i);
+            child = children.elementAt(i);
             // Only direct children that are JetUPrejoin are returned; table infos and paths are
             // left out. A new vector is built on every call.
             if (child instanceof JetUPrejoin) {
@@ -346,7 +346,7 @@ public class UniverseEditor {
          for (int i=0; i<paths.size(); i++) {
             path = (JetUPath) paths.elementAt(i);
             // The path name must not be null; names are compared case-sensitively.
-            if (((String) path.pathName.get()).equals(pathName)) {
+            if (path.pathName.get().equals(pathName)) {
                return path;
             }
          }
@@ -394,7 +394,7 @@ public class UniverseEditor {
    public void addPath (String databaseName, JetUPath path) {
       JetUPrejoins prejoins = (JetUPrejoins) prejoinsByDatabase.get(databaseName);
       if (prejoins != null) {
-         prejoins.add((JetUPath)path);
+         prejoins.add(path);
       }
    }
 
@@ -407,7 +407,7 @@ public class UniverseEditor {
    public void addPath (String databaseName, JetUPath path, int index) {
       JetUPrejoins prejoins = (JetUPrejoins) prejoinsByDatabase.get(databaseName);
       if (prejoins != null) {
-         prejoins.add((JetUPath) path, index);
+         prejoins.add(path, index);
       }
    }
 
@@ -482,8 +482,8 @@ public class UniverseEditor {
                for (int j=0; j<children.size(); j++) {
                   if (children.elementAt(j) instanceof JetUPrejoin) {
                      prejoin = (JetUPrejoin) children.elementAt(j);
-                     String tableFrom  = (String) prejoin.tableFrom.get();
-                     String tableTo    = (String) prejoin.tableTo.get();
+                     String tableFrom  = prejoin.tableFrom.get();
+                     String tableTo    = prejoin.tableTo.get();
 
                      if (!tablesInPath.contains(tableFrom)) {
                         tablesInPath.addElement(tableFrom);
@@ -1101,7 +1101,7 @@ public class UniverseEditor {
          ob = nodes.elementAt(i);
          if (ob instanceof JetUTableInfo) {
             ti = (JetUTableInfo) ob;
-            if (((String) ti.tableName.get()).equals(tableName)) {
+            if (ti.tableName.get().equals(tableName)) {
                ti.tableName.set(newTableName);
             }
          }else if (ob instanceof JetUPrejoin) {
@@ -1144,11 +1144,11 @@ public class UniverseEditor {
          ob = nodes.elementAt(i);
          if (ob instanceof JetUTableInfo) {
             ti = (JetUTableInfo) ob;
-            if (((String) ti.tableName.get()).equals(tableName)) {
+            if (ti.tableName.get().equals(tableName)) {
                Vector temp = ti.getChildren();
                for (int j=0; j<temp.size(); j++) {
                   ci = (JetUColumnInfo) temp.elementAt(j);
-                  if (((String) ci.columnName.get()).equals(fieldName)) {
+                  if (ci.columnName.get().equals(fieldName)) {
                      ci.columnName.set(newFieldName);
                      // Only the first column with the old name is renamed in each matching table.
                      break;

@@ -75,7 +75,7 @@ public class UFileQueryEngine extends UQueryEngine
 		uFileQuery = (JetUFileQuery) unvs.getQueriableByResourceName(queryName, rsrcNameOwner);
 		// Parameter values are later written into this FileQuery's pair table, so all parameter
 		// state lives in this engine's fileQuery field.
-		fileQuery = ((JetUFileQuery) uFileQuery).getFileQuery().getCopy();
+		fileQuery = uFileQuery.getFileQuery().getCopy();
 	}
 
 

@@ -176,7 +176,7 @@ public class UHDSEngine extends UQueryEngine {
 	}
 	
 	protected void putParamToBuf( String strParam ){
-		JetUResourceEntity ue = (JetUResourceEntity) unvs.getDatabase( dataSourceName ).getResourceByName( strParam );
+		JetUResourceEntity ue = unvs.getDatabase( dataSourceName ).getResourceByName( strParam );
 		// Only resources that are parameters are buffered; setBeColumn(0) is applied to each
 		// before it is stored.
 		if( null != ue && ue instanceof JetUParameter ){
@@ -325,7 +325,7 @@ public class UHDSEngine extends UQueryEngine {
 
 	// a bare ".xml" file name is taken relative to the universe's file path
 	private String resolveFilePath(String add) {
-		String str = add != null ? (String) add : null ;
+		String str = add != null ? add : null ;
 		// A path containing the separator, a null value, or a file:, http: or ftp: URI is returned
 		// unchanged; only other names ending in ".xml" are prefixed.
 		if (str != null && str.indexOf(File.separator)>-1);

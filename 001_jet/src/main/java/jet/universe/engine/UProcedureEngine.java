@@ -208,7 +208,7 @@ public class UProcedureEngine extends UQueryEngine {
             importSql = "";
             String colName = "";
             if (_para != null && _para instanceof JetUParameter) { //the material is from universe
-                JetUParameter JUPara = (JetUParameter) _para;
+                JetUParameter JUPara = _para;
                 importSql = JUPara.getParamDesc().getImportSql();
                 colName = JUPara.getParamDesc().getColumn();
                 if (JUPara.isReferPara()) {

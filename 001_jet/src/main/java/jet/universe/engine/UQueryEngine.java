@@ -1051,7 +1051,7 @@ public abstract class UQueryEngine
     {
       key = (String)en.nextElement();
       param = (JetUParameter)refParameters.get(key);
-      putParameter(key.toUpperCase(), (JetUParameter)param);
+      putParameter(key.toUpperCase(), param);
     }
   }
 

@@ -954,7 +954,7 @@ public class FileQuery {
                 positions.addElement( position );
 
                 // Make sure every parameter the formula refers to has a value.
-                  Vector params = ((JetUFormula)formu_entity).getRefParamFld();
+                  Vector params = formu_entity.getRefParamFld();
                   for(int j1 = 0; j1 < params.size(); j1++){
                     String paramName = (String)params.elementAt(j1);
                     // Each referenced parameter name is expected to resolve to a JetUParameter in
@@ -1582,8 +1582,8 @@ public class FileQuery {
                // In a file query, a formula must be constant and must not refer to other formulas.
                // Otherwise a message is queued and the static formulaError flag is set, which
                // loadFileQuery turns into an exception.
-               if (((JetUFormula)formu_entity).isConstant()) {
-                   if (((JetUFormula)formu_entity).getRefFormuFld().size() > 0) {
+               if (formu_entity.isConstant()) {
+                   if (formu_entity.getRefFormuFld().size() > 0) {
                        messages.add(JResource.getMessage("CAT_113", formu_entity.getResourceName()));
                        formulaError = true;
                    }
@@ -1593,7 +1593,7 @@ public class FileQuery {
                }
 
                // Make sure every parameter the formula refers to has a value.
-                 Vector params = ((JetUFormula)formu_entity).getRefParamFld();
+                 Vector params = formu_entity.getRefParamFld();
                  for(int j = 0; j < params.size(); j++){
                    String paramName = (String)params.elementAt(j);
                    JetUParameter parameter = (JetUParameter)universe.getDatabase(db_name)

@@ -33,7 +33,7 @@ public class URecordModel extends DbRecordModel {
 	 */
 	public void write(DataOutput out)throws IOException{
 
-		DbColDesc[] colDesc = (DbColDesc[])this.getColDescs();
+		DbColDesc[] colDesc = this.getColDescs();
 		out.writeInt(colDesc.length);
 		if (colDesc.length==0 )
 			return;

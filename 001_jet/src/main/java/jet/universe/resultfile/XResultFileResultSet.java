@@ -251,7 +251,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	public String getString(int index) throws JRResultSetException {
 		// Each typed getter accepts only the exact SQL type or types it checks; any other non-null
 		// column throws rather than converting.
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			int sqlType = cell.getSqlType();
 			// accept char,varchar,longvarchar,clob
@@ -276,7 +276,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 * @return Array if value is not null, otherwise null.
 	 */
 	public Array getArray(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			// The SQL type is read but not checked; a non-null cell is cast straight to DbArray.
 			int sqlType = cell.getSqlType();
@@ -299,7 +299,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 */
 	public boolean getBoolean(int index) throws JRResultSetException {
 		// boolean value
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			if (cell.getSqlType() == Types.BIT) {
 				lastWasNull = false;
@@ -323,7 +323,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not tinyint type.
 	 */
 	public byte getByte(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		// tinyint value
 		if (!cell.isNull()) {
 			if (cell.getSqlType() == Types.TINYINT) {
@@ -349,7 +349,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not smallint type.
 	 */
 	public short getShort(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			if (cell.getSqlType() == Types.SMALLINT) {
 				lastWasNull = false;
@@ -372,7 +372,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not int.
 	 */
 	public int getInt(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			if (cell.getSqlType() == Types.INTEGER) {
 				lastWasNull = false;
@@ -395,7 +395,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not long.
 	 */
 	public long getLong(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			if (cell.getSqlType() == Types.BIGINT) {
 				lastWasNull = false;
@@ -443,7 +443,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not double type.
 	 */
 	public double getDouble(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			// double value
 			if (cell.getSqlType() == Types.DOUBLE) {
@@ -510,7 +510,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not date type.
 	 */
 	public Date getDate(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			int sqlType = cell.getSqlType();
 			// Date value
@@ -535,7 +535,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not time type.
 	 */
 	public Time getTime(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			int sqlType = cell.getSqlType();
 			// Time value
@@ -560,7 +560,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not timestampe type.
 	 */
 	public Timestamp getTimestamp(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			int sqlType = cell.getSqlType();
 			// timestamp value
@@ -599,7 +599,7 @@ public abstract class XResultFileResultSet extends JRResultSet {
 	 *             if value is not binary,varbinary,longvarbinary,blob
 	 */
 	public InputStream getBinaryStream(int index) throws JRResultSetException {
-		cell = (DbValue) getDbValue(index);
+		cell = getDbValue(index);
 		if (!cell.isNull()) {
 			// binary value
 			int sqlType = cell.getSqlType();

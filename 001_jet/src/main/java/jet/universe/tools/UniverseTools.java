@@ -111,7 +111,7 @@ public static ParamDesc getParamDesc(String paramResourceName, JetUUniverse ex) 
 
   // Only a JetUParameter yields a description. Any other entity, or none, returns null.
   JetUResourceEntity param =
-	  (JetUResourceEntity) ex.getAnyResourceByName(paramResourceName);
+	  ex.getAnyResourceByName(paramResourceName);
 	 ParamDesc paramDesc =null;
   if (param != null && param instanceof JetUParameter) {
 	paramDesc = ( (JetUParameter) param).getParamDesc();

@@ -95,7 +95,7 @@ public class ElementTreeImpl implements ElementTreeNode, PropertyChangeListener 
 				subElements[i].addPropertyChangeListener(subTreeNodeCache[i]);
 			}
 		}
-		return (ElementTreeImpl[])subTreeNodeCache;
+		return subTreeNodeCache;
 	}
 
 	public ArrayList getSubEltNodesByName(String name) throws DSException{
@@ -135,7 +135,7 @@ public class ElementTreeImpl implements ElementTreeNode, PropertyChangeListener 
 				attributes[i].addPropertyChangeListener(attributeTreeCache[i]);
 			}
 		}
-		return (AttributeTreeImpl[])attributeTreeCache;
+		return attributeTreeCache;
 	}
 
 	public ArrayList getSubAttNodesByName(String name) throws DSException{

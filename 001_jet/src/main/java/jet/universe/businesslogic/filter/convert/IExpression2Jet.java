@@ -743,7 +743,7 @@ public class IExpression2Jet
 				try{
 					// Items are converted by convertVariable directly, so only checked variable
 					// kinds can appear inside a list.
-					lst.addVariableListItem( (UVariableExpression)convertVariable( vlist.getVariableExp( i )) );
+					lst.addVariableListItem( convertVariable( vlist.getVariableExp( i )) );
 				} catch ( ConditionException ex){
 					lst.getChildren( ).clear( );
 					lst = null;

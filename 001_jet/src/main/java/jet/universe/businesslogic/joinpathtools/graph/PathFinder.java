@@ -821,7 +821,7 @@ public class PathFinder {
                 for (int i2 = 0; i2 < paths.length - 1; i2++) {
                     od = findPath(paths[i2]);
                     for (int i3 = i2 + 1; i3 < paths.length; i3++) {
-                        UserDefinedJoinPath y = (UserDefinedJoinPath) findPath(paths[i3]);
+                        UserDefinedJoinPath y = findPath(paths[i3]);
                         od.addDependent(y);
                         y.addDependent(od);
                     }
