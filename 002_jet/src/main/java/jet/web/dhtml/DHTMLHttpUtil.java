@@ -33,7 +33,7 @@ public class DHTMLHttpUtil
 		HttpRptServer server = null;
 		try			
 		{
-			server = (HttpRptServer)RemoteDispatcherFactory.getInstance().getDispatchedServer(request);
+			server = RemoteDispatcherFactory.getInstance().getDispatchedServer(request);
 		} catch(Exception jde)
 		{
 			ServiceLogger.logError(jde);
@@ -46,7 +46,7 @@ public class DHTMLHttpUtil
 		RemoteFileService service = null;
 		try
 		{
-			service = (RemoteFileService)RemoteDispatcherFactory.getInstance().getDispatchedFileService(request);
+			service = RemoteDispatcherFactory.getInstance().getDispatchedFileService(request);
 		} catch (Exception e)
 		{
 			ServiceLogger.logError(e);

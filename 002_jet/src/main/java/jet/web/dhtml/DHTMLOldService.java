@@ -1881,7 +1881,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
      */
     public int getOpenedReports(String sessionId)
     {
-      Hashtable rptSets = (Hashtable)this.getDHTMLSession(sessionId).getDHTMLRptSets();
+      Hashtable rptSets = this.getDHTMLSession(sessionId).getDHTMLRptSets();
       if (rptSets != null && rptSets.size() > 0)
       {
         return rptSets.size();
@@ -1895,7 +1895,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
      */
     public String getReportName(String sessionId, int index)
     {
-        Hashtable rptSets = (Hashtable)this.getDHTMLSession(sessionId).getDHTMLRptSets();
+        Hashtable rptSets = this.getDHTMLSession(sessionId).getDHTMLRptSets();
 
         if (rptSets != null && rptSets.size() > index)
         {
@@ -2177,7 +2177,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
     public List getReportsId(String sessionId)
     {
 	
-	Hashtable rptSets = (Hashtable) super.getDHTMLSession(sessionId).getDHTMLRptSets();
+	Hashtable rptSets = super.getDHTMLSession(sessionId).getDHTMLRptSets();
         Enumeration e = rptSets.keys();
 	
 	List list = new ArrayList();
@@ -2205,7 +2205,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
 	    List list = new ArrayList();
 	    
 	    DHTMLSession dhtmlSession = super.getDHTMLSession(sessionId);
-	    Hashtable rptSets = (Hashtable) dhtmlSession.getDHTMLRptSets();
+	    Hashtable rptSets = dhtmlSession.getDHTMLRptSets();
 	    Enumeration e = rptSets.keys();
 	    Object key1 = null;
 	    Object key2 = null;

@@ -2213,8 +2213,8 @@ public class DHTMLServiceBase {
 			Hashtable openState = getRptSheetOpenState(sessionId,rptSetId);
 			List drillPath = activateDrillPath(drillPathArray);
 			List[] openedAndClosed = actLogic(openState,drillPath);
-			List openedRpts = (List)openedAndClosed[0];
-			List closedRpts = (List)openedAndClosed[1];
+			List openedRpts = openedAndClosed[0];
+			List closedRpts = openedAndClosed[1];
 			String activeReportSheet = activeReportSheet(activeReport,drillPath);
 			
 			ReportRst rstReport = null;
@@ -2224,7 +2224,7 @@ public class DHTMLServiceBase {
 			Map hashtableRuntimeInfo = new Hashtable() ;
 			if (resumeAction == null) {
 				if (openedRpts.size() > 0) {
-					openedRptsPath = (String[]) ((String[]) (openedRpts
+					openedRptsPath = ((String[]) (openedRpts
 							.toArray(new String[openedRpts.size()])));
 					for (int k = 0; k < openedRptsPath.length; k++)
 						hashtableRuntimeInfo.put(openedRptsPath[k], runtimeInfo);
@@ -2280,7 +2280,7 @@ public class DHTMLServiceBase {
 				}
 			}
 			if (closedRpts.size() > 0) {
-				String[] closedRptsPath = (String[]) ((String[]) (closedRpts
+				String[] closedRptsPath = ((String[]) (closedRpts
 						.toArray(new String[closedRpts.size()])));
 				rstReport = addDHTMLRptSet(sessionId, rptSetId, closedRptsPath);
 			}
@@ -3005,7 +3005,7 @@ public class DHTMLServiceBase {
 	 * @param rptSetId
 	 */
 	public void loadSkin(String sessionId, String rptSetId) {
-		DHTMLSession dSession = (DHTMLSession) getDHTMLSession(sessionId);
+		DHTMLSession dSession = getDHTMLSession(sessionId);
 
 		// A skin is set only when the session has none or a blank name. A missing session does
 		// nothing.
@@ -3246,7 +3246,7 @@ public class DHTMLServiceBase {
 		long l1 = System.currentTimeMillis();
 		try {
 			int result = -1;
-			DHTMLSession session = (DHTMLSession) getDHTMLSession(sessionId);
+			DHTMLSession session = getDHTMLSession(sessionId);
 			RunTimeReportInfo openInfo = openTaskManager
 					.getRunTimeReportInfoByReportSetId(rptSetId);
 			if (session != null) {
@@ -3345,7 +3345,7 @@ public class DHTMLServiceBase {
 
 	private int backupParams(DHTMLSession session, String rptSetId,
 			String sheetName) throws JRScheduleException {
-		DHTMLRptSet dhtmlRptSet = (DHTMLRptSet) getDHTMLRptSet(session
+		DHTMLRptSet dhtmlRptSet = getDHTMLRptSet(session
 				.getSessionId(), rptSetId);
 		
 		int result = -1;
@@ -3357,7 +3357,7 @@ public class DHTMLServiceBase {
 		// With a sheet name, the set must still be in the session and hold that sheet, or this
 		// throws. closeReportSet then returns 0.
 		if (sheetName != null) {
-			DHTMLRptSheet linkSheet = (DHTMLRptSheet) dhtmlRptSet
+			DHTMLRptSheet linkSheet = dhtmlRptSet
 					.getDHTMLRptSheet(sheetName);
 			rptSheet = linkSheet;
 			boolean isMS = linkSheet.noLink;
@@ -4935,7 +4935,7 @@ public class DHTMLServiceBase {
                 // "_backupEngineParam".
                 paramSet.backupParams =(Hashtable) ht.clone();
                 paramSet.backupParams.put("_backupEngineParam", params);
-                ParamDesc[] pds = (ParamDesc[]) (ParamDesc[]) rpset2.toArray(new ParamDesc[rpset2
+                ParamDesc[] pds = (ParamDesc[]) rpset2.toArray(new ParamDesc[rpset2
                     .size()]);
                 if(RelatedParamManager.hasCascadeParameter(pds)){
                     RelatedParamManager rpmngr = new RelatedParamManager(pds,catPath,null);

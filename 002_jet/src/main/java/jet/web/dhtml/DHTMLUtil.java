@@ -251,7 +251,7 @@ public class DHTMLUtil
 		}
 		else
 		{
-			return (String) request.getParameter("rptname");
+			return request.getParameter("rptname");
 		}		
 	}
 
@@ -442,7 +442,7 @@ public class DHTMLUtil
 			
 			if (rptset_id == null)
 			{
-				rptset_id = (String) request.getParameter("rptsetid");
+				rptset_id = request.getParameter("rptsetid");
 			}
 			if (rptset_id == null)
 			{
@@ -450,11 +450,11 @@ public class DHTMLUtil
 			}
 			if (rpt_name == null)
 			{
-				rpt_name = (String) request.getParameter("jrs.report");
+				rpt_name = request.getParameter("jrs.report");
 			}
 			if (rpt_catalog == null)
 			{
-				rpt_catalog = (String) request.getParameter("jrs.catalog");
+				rpt_catalog = request.getParameter("jrs.catalog");
 			}			
 			
 			String queryString = request.getQueryString();
@@ -514,15 +514,15 @@ public class DHTMLUtil
 			}
 
 			UserSession userSession = getUserSession(request);
-			String rptFullName = (String) request.getParameter("jrs.path");
+			String rptFullName = request.getParameter("jrs.path");
 			String sessionid = userSession.getID();
 			String uid = userSession.getUserID();
 			
-			String rptSheet = (String) request.getParameter("rptsheet");
+			String rptSheet = request.getParameter("rptsheet");
 			String rpt_sheet = request.getParameter("jrs.report_sheet$" + rptSheet);
-			String default_use_default_ds_user = (String) request.getParameter("default_use_default_ds_user");
-			String default_user_name = (String) request.getParameter("default_user");
-			String default_user_pswd = (String) request.getParameter("default_pswd");
+			String default_use_default_ds_user = request.getParameter("default_use_default_ds_user");
+			String default_user_name = request.getParameter("default_user");
+			String default_user_pswd = request.getParameter("default_pswd");
 			String rpt_encoding = request.getParameter("jrs.rpt_encoding");
 			String has_convert_enc = request.getParameter("jrs.has_convert_enc");
 			String from_encoding = request.getParameter("jrs.from_encoding");
@@ -625,7 +625,7 @@ public class DHTMLUtil
 			if (rstVersion != null)
 			{
 				int rstVerNum = Integer.parseInt(rstVersion);
-				String rstVerId = (String) request.getParameter("jrs.version_id");
+				String rstVerId = request.getParameter("jrs.version_id");
 				ResultVersionRecord rvr = null;
 				if (rstVerId != null)
 				{
@@ -640,7 +640,7 @@ public class DHTMLUtil
 					}
 					else
 					{
-						rpt_name = (String) request.getParameter("jrs.result");						
+						rpt_name = request.getParameter("jrs.result");						
 						rvr = rm.getResultDocVersion(uid, rpt_name, rstVerNum);
 						ReportNameIfCannotGet=rpt_name;
 						BuildInVersion=false;						
@@ -718,7 +718,7 @@ public class DHTMLUtil
 
 					if (rpt_catalog != null)
 					{
-						String cat_version = (String) request.getParameter("jrs.cat_version");
+						String cat_version = request.getParameter("jrs.cat_version");
 						if(cat_version != null && !cat_version.trim().equals("") && APIUtil.parseInt(cat_version, -1) != -1){//get catalog version information
 							
 							cat_real_path = rm.getCatalogVersion(uid, rpt_catalog, Integer.parseInt(cat_version)).getRealPath();
@@ -2390,7 +2390,7 @@ public class DHTMLUtil
 
 	public static void setCurrentLanguage(HttpServletRequest request)
 	{
-		String locale = (String)request.getParameter("jrs.language");
+		String locale = request.getParameter("jrs.language");
 		if (locale == null)
 		{
 			return;
@@ -2544,7 +2544,7 @@ public class DHTMLUtil
 			HttpRptServer  httpRptServer = DHTMLHttpUtil.getHttpRptServer( request );
 			String userName = HttpUtil.getUser(request);
 			Properties properties = httpRptServer.getUserDHTMLPreferenceManager().getUserPreference(userName);
-			String setByUser = (String) properties.getProperty("dhtml.background.mode.timeout.edit");
+			String setByUser = properties.getProperty("dhtml.background.mode.timeout.edit");
 			if(setByUser != null && setByUser.equalsIgnoreCase("true"))
 			{
 				timeout = Long.parseLong(properties.getProperty("dhtml.background.mode.timeout"));
@@ -2552,7 +2552,7 @@ public class DHTMLUtil
 			else
 			{
 				properties = httpRptServer.getUserDHTMLPreferenceManager().getDefaultUserPreference();
-				setByUser = (String) properties.getProperty("dhtml.background.mode.timeout.edit");
+				setByUser = properties.getProperty("dhtml.background.mode.timeout.edit");
 				if(setByUser != null && setByUser.equalsIgnoreCase("true"))
 				{
 					timeout = Long.parseLong(properties.getProperty("dhtml.background.mode.timeout"));
@@ -2596,7 +2596,7 @@ public class DHTMLUtil
 		{
 			properties = httpRptServer.getUserDHTMLPreferenceManager().getUserPreference(userName);
 		}
-		return (key == null ? null : (String)properties.getProperty(key));
+		return (key == null ? null : properties.getProperty(key));
 	}
 	
 	/*

@@ -589,7 +589,7 @@ public class Search {
     List aGroup = null;
     for (i=0;i<size;i++) {
       List tmpGroup = (List)valueList.get(i);
-      String gName = (String)(tmpGroup.get(0)+" - "+tmpGroup.get(tmpGroup.size()-1));
+      String gName = tmpGroup.get(0)+" - "+tmpGroup.get(tmpGroup.size()-1);
       if (gName.equals(rangeValue)) {
         aGroup = tmpGroup;
         break;
@@ -615,7 +615,7 @@ public class Search {
     List aGroup = null;
     for (i=0;i<size;i++) {
       List tmpGroup = (List)groups.get(i);
-      String gName = (String)(formatValue(column,(DbValue)tmpGroup.get(0),true)+" - "+formatValue(column,(DbValue)tmpGroup.get(tmpGroup.size()-1),true));
+      String gName = formatValue(column,(DbValue)tmpGroup.get(0),true)+" - "+formatValue(column,(DbValue)tmpGroup.get(tmpGroup.size()-1),true);
       if (gName.equals(rangeValue)) {
         aGroup = tmpGroup;
         break;

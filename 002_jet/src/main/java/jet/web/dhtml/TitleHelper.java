@@ -153,7 +153,7 @@ public class TitleHelper {
 	 */
 	public static String titleParser(String title, String page){
 		List parts = TitleHelper.partition(expandTitle(title),
-			(char)'$', (char)'{',(char)'}');
+			'$', '{','}');
 		return TitleHelper.render(parts, page);
 	}
 	

@@ -295,7 +295,7 @@ public class WebActLogic {
 				if (exportType != null) {
 					if (exportType.equals("pdf")) {
 						response.setContentType("application/pdf");
-						byte[] pdfData = (byte[]) (byte[]) resultList.get("downloadEntity");
+						byte[] pdfData = (byte[]) resultList.get("downloadEntity");
 						OutputStream outStream = response.getOutputStream();
 						outStream.write(pdfData);
 						outStream.flush();
@@ -636,7 +636,7 @@ public class WebActLogic {
 						String key = paramName.substring(prefixLength);
 						Object value = request.getParameterValues(paramName);
 						if (value instanceof String[]) {
-							String[] vs = (String[])(String[])value;
+							String[] vs = (String[])value;
 							if (vs.length == 1) {
 								value = vs[0];
 							}
@@ -652,7 +652,7 @@ public class WebActLogic {
 						String key = attrName.substring(prefixLength);
 						Object value = request.getAttribute(attrName);
 						if (value instanceof String[]) {
-							String[] vs = (String[])(String[])value;
+							String[] vs = (String[])value;
 							if (vs.length == 1) {
 								value = vs[0];
 							}
@@ -859,11 +859,11 @@ public class WebActLogic {
 			hashtableplus.put(DHTMLConstant.CATALOG_VER_NUM, "" + catalogVersion);
 			hashtableplus.put(DHTMLConstant.REPORT_VER_NUM, "" + reportVersion);
 
-			String rstVersion = (String)request.getParameter("jrs.rst_version");
+			String rstVersion = request.getParameter("jrs.rst_version");
 			if( rstVersion != null){
 				hashtableplus.put("jrs.rst_version", rstVersion);
 			}
-			String cmd = (String)request.getParameter("jrs.cmd");
+			String cmd = request.getParameter("jrs.cmd");
 			if(cmd != null){
 				hashtableplus.put("jrs.cmd", cmd);
 			}
@@ -1126,7 +1126,7 @@ public class WebActLogic {
 			if (styleList.size() == 0) return null;
 			String[][] strv = new String[styleList.size()][];
 			for (int i = 0; i < strv.length; i++) {
-				strv[i] = ((String[])(String[])styleList.get(i));
+				strv[i] = ((String[])styleList.get(i));
 			}
 			return strv;
 		} catch (Exception e) {

@@ -132,7 +132,7 @@ public class RoleDataManager {
 	}
 
 	public synchronized BaseRole getBaseRole(String roleName) throws NoSuchRoleException {
-		BaseRole role = (BaseRole) (securityData.getRole(roleName));
+		BaseRole role = securityData.getRole(roleName);
 		if (role == null) {
 			throw new NoSuchRoleException(630002, new String[] { roleName }, null);
 		} else {

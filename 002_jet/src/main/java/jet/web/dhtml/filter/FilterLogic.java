@@ -160,7 +160,7 @@ public class FilterLogic {
 	private static Vector appendCondition(Vector origConds, FilterCondition newCond) {
 		Vector v = new Vector();
 		if (origConds == null || origConds.size() == 0) {
-			FilterCondition newC = ((FilterCondition) newCond).copy();
+			FilterCondition newC = newCond.copy();
 			newC.logic = "OR";
 			v.add(newC);
 		} else 	{
@@ -172,7 +172,7 @@ public class FilterLogic {
 					cond.logic = "AND";		
 					v.add(cond);
 	
-					FilterCondition newC = ((FilterCondition) newCond).copy();
+					FilterCondition newC = newCond.copy();
 					newC.logic = "OR";
 					v.add(newC);
 				} else {
@@ -208,7 +208,7 @@ public class FilterLogic {
 		if (fc.value instanceof Object[]) {
 			// An Object[] value is cast to String[], so it must actually be a String[] or the cast
 			// throws.
-			String[] vals = (String[]) (String[]) fc.value;
+			String[] vals = (String[]) fc.value;
 			for (int i = 0; i < vals.length; i++) {
 				vec.add(new String[] { vals[i], vals[i], "constant" });
 			}

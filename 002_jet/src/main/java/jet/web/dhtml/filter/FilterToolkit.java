@@ -215,7 +215,7 @@ public class FilterToolkit {
 		 }
 		
 		return new FilterCondition((String) col, formatCol,
-				formatValue, null, (String) colType);
+				formatValue, null, colType);
 
 	}
 
@@ -243,9 +243,9 @@ public class FilterToolkit {
 		// Array and Vector values become a variable list; a String becomes a single constant. Any
 		// other value leaves both null.
 		if (val instanceof Object[]) {
-			String[] values = (String[]) (String[]) val;
+			String[] values = (String[]) val;
 			iVarList = iFact.createVariableList("");
-			for (int i = 0; i < ((String[]) (String[]) val).length; i++) {
+			for (int i = 0; i < ((String[]) val).length; i++) {
 				iConst = iFact.createConstant(values[i]);
 				iVarList.addConstant(iConst);
 			}
@@ -498,7 +498,7 @@ public class FilterToolkit {
 			i = buildConditions(blExp, condV, filter, i);
 		}
 
-		return (IExpression) combineConditions(condV);
+		return combineConditions(condV);
 
 	}
 

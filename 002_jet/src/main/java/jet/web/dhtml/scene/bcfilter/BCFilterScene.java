@@ -192,7 +192,7 @@ public class BCFilterScene extends UIScene
 				String[][] s = new String[vList.size()][5];
 				for (int i = 0; i < vList.size(); i++)
 				{
-					s[i] = (String[])(String[])vList.get(i);
+					s[i] = (String[])vList.get(i);
 				}
 				availableRscNames = s;
 				return availableRscNames;
@@ -429,8 +429,8 @@ public class BCFilterScene extends UIScene
 						case 2 ://BS_RESOURCE_MEASURE:
 							BLNodeInformation apiObj =
 								designer.getCatalogAPI().getBLNodeInformation(names[i]);
-							val = ((BLNodeInformation)apiObj).getName();
-							dis = ((BLNodeInformation)apiObj).getDisplayName();
+							val = apiObj.getName();
+							dis = apiObj.getDisplayName();
 							break;
 						case 3 :
 							ParameterInfo pInfo =

@@ -41,7 +41,7 @@ public class BSFilterSelectValueScene extends UIScene{
 			selectedValues.add(newTemp);
 		}
 		editor=(BSFilterEditor)condition.getEditor();
-		scene=(BSFilterScene)editor.getParent();
+		scene=editor.getParent();
 		
 		valueGoto=1;
 		canShowValuesSize=9;
