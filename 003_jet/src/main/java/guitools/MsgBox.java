@@ -43,13 +43,13 @@ public class MsgBox extends Dialog
 	public final static int ID_YESTOALL = 7;
 	public final static int ID_NOTOALL= 8;
 
-	private static final String yesLabel =(String) JResource.getDlgText("MsgBox", "Yes");
-	private static final String noLabel = (String)JResource.getDlgText("MsgBox", "No");
-	private static final String okLabel = (String)JResource.getDlgText("Public", "ok");
-	private static final String cancelLabel = (String)JResource.getDlgText("Public", "cancel");
-	private static final String abortLabel = (String)JResource.getDlgText("MsgBox", "Abort");
-	private static final String retryLabel = (String)JResource.getDlgText("MsgBox", "Retry");
-	private static final String ignoreLabel = (String)JResource.getDlgText("MsgBox", "Ignore");
+	private static final String yesLabel =JResource.getDlgText("MsgBox", "Yes");
+	private static final String noLabel = JResource.getDlgText("MsgBox", "No");
+	private static final String okLabel = JResource.getDlgText("Public", "ok");
+	private static final String cancelLabel = JResource.getDlgText("Public", "cancel");
+	private static final String abortLabel = JResource.getDlgText("MsgBox", "Abort");
+	private static final String retryLabel = JResource.getDlgText("MsgBox", "Retry");
+	private static final String ignoreLabel = JResource.getDlgText("MsgBox", "Ignore");
 
 	
 

@@ -863,7 +863,7 @@ public abstract class API {
 	 * so this must only be reached when the unit is not PIXEL.
 	 */
 	double append(JetUnitNumber p){
-		return unit==INCH?(double)Unit.convertUnitToInch(p.getUnit()):Unit.convertUnitToCentimeter(p.getUnit());
+		return unit==INCH?Unit.convertUnitToInch(p.getUnit()):Unit.convertUnitToCentimeter(p.getUnit());
 	}
 
 	// Returns null when the property may be changed, otherwise the reason it cannot.

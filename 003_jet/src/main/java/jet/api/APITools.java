@@ -620,7 +620,7 @@ public class APITools {
 				
 				// A mapping name that resolves to no resource leaves entity null. That passes the
 				// formula check and the query still runs.
-				JetUResourceEntity entity = (JetUResourceEntity)((JetUDatabase)catogory).getResourceByName(fld);
+				JetUResourceEntity entity = ((JetUDatabase)catogory).getResourceByName(fld);
 				// Formula resources are not queried for values, and the method returns null rather
 				// than an empty array. Callers must handle both null and an empty array.
 				if(entity instanceof JetUFormula)return null;
@@ -657,7 +657,7 @@ public class APITools {
 				String dsName = ((JetUDatabase)catogory).getResourceName();
 				Vector[] vectors = null;
 				
-				JetUResourceEntity entity = (JetUResourceEntity)((JetUDatabase)catogory).getResourceByName(fld);
+				JetUResourceEntity entity = ((JetUDatabase)catogory).getResourceByName(fld);
 				// Computed, user-defined, procedure, file-query and formula-query fields are all
 				// excluded from filtered value fetches and yield null.
 				if(entity instanceof JetUFormula

@@ -18,16 +18,16 @@ public abstract class ComponentTypes
 
 	public static String[] canFilterTypes()
 	{
-		return (String[]) FILTER_TYPES.clone();
+		return FILTER_TYPES.clone();
 	}
 
 	public static String[] canSortTypes()
 	{
-		return (String[]) SORT_TYPES.clone();
+		return SORT_TYPES.clone();
 	}
 
 	public static String[] canDrillTypes()
 	{
-		return (String[]) DRILL_TYPES.clone();
+		return DRILL_TYPES.clone();
 	}
 }

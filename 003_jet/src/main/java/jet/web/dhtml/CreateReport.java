@@ -147,7 +147,7 @@ public class CreateReport
     }
 
 
-    JetObject pageObj = (JetObject)designer.getObj(page);
+    JetObject pageObj = designer.getObj(page);
     JetProperty widthProp = pageObj.nameToProperty("Width");
     JetProperty leftMarginProp = pageObj.nameToProperty("LeftMargin");
     JetProperty rightMarginProp = pageObj.nameToProperty("RightMargin");
@@ -164,7 +164,7 @@ public class CreateReport
 
     String[] children = designer.getHandles(page);
     String pageleft = children[0];
-    JetObject leftObj = (JetObject)designer.getObj(pageleft);
+    JetObject leftObj = designer.getObj(pageleft);
     JetProperty width = leftObj.nameToProperty("Width");
     int flag = width.getEditFlag();
     // The page edge children reject width edits under their current edit flag, so the flag is
@@ -174,7 +174,7 @@ public class CreateReport
     width.setEditFlag(flag);
 
     String pageright = children[1];
-    JetObject rightObj = (JetObject)designer.getObj(pageright);
+    JetObject rightObj = designer.getObj(pageright);
     JetProperty rwidth = rightObj.nameToProperty("Width");
     int flag2 = rwidth.getEditFlag();
     rwidth.setEditFlag(2);
@@ -303,7 +303,7 @@ public class CreateReport
     // the body part returned is the band's third child.
     String headerHandle = reportDesigner.getHandles(childrens[1])[0];
     String bodyPartHandle = childrens[2];
-    JetObject bodyObj = (JetObject)reportDesigner.getObj(headerHandle);
+    JetObject bodyObj = reportDesigner.getObj(headerHandle);
     JetProperty width = bodyObj.nameToProperty("Width");
     int flag = width.getEditFlag();
     // Width of the header is locked by its edit flag, so it is lifted to 2 for the change and then
@@ -313,7 +313,7 @@ public class CreateReport
     reportDesigner.set(headerHandle, "Height", rowHeight);
     width.setEditFlag(flag);
     String footerHandle = reportDesigner.getHandles(childrens[1])[2];
-    JetObject bodyObj2 = (JetObject)reportDesigner.getObj(footerHandle);
+    JetObject bodyObj2 = reportDesigner.getObj(footerHandle);
     JetProperty width2 = bodyObj2.nameToProperty("Width");
     int flag2 = width2.getEditFlag();
     width2.setEditFlag(2);

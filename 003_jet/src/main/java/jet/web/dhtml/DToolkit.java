@@ -126,7 +126,7 @@ public class DToolkit {
 			 && (( JRObjectResult)obj).getTemplate() instanceof JetRptSubReport){
 				return ((DSSubReport) obj).getEngineKeyWord();// 获取子报表相对于父报表的名字
 			}
-			obj = (Containable) (( JRObjectResult)obj).getParent();
+			obj = (( JRObjectResult)obj).getParent();
 		}
 		return null;		
 	}		

@@ -216,7 +216,7 @@ public class RptToolkit {
                 String name = null;
                 int type = -1;
                 if ((type = matchTypeIndex(comp, types)) != -1) {
-                    name = ((JetRptObject)comp).getInstName();
+                    name = comp.getInstName();
                     // When the parent name is already present, name becomes null and the method
                     // falls through to search the header's children instead of returning.
                     if (type == 5 || type == 6) {
@@ -242,12 +242,12 @@ public class RptToolkit {
             String name = null;
             int type = -1;
             if ((type = matchTypeIndex(comp, types)) != -1) {
-                name = ((JetRptObject)comp).getInstName();
+                name = comp.getInstName();
                 conpVec.add(name);
                 return;
             }
         }
-        Vector vec = ((JetRptObject)comp).getChildren();
+        Vector vec = comp.getChildren();
         if (vec != null) {
             Object temp;
             for (int i=0;i<vec.size();i++) {
@@ -269,10 +269,10 @@ public class RptToolkit {
         String name = null;
         int type = -1;
         if ((type = matchTypeIndex(comp, types)) != -1) {
-            name = ((JetRptObject)comp).getInstName();
+            name = comp.getInstName();
             conpVec.add(name);
         }
-        Vector vec = ((JetRptObject)comp).getChildren();
+        Vector vec = comp.getChildren();
         if (vec != null) {
             for(int i=0;i<vec.size();i++) {
                 getSubComponents(conpVec, (JetRptObject)vec.elementAt(i), types);
@@ -304,7 +304,7 @@ public class RptToolkit {
                 String name = null;
                 int type = -1;
                 if ((type = matchTypeIndex(comp, types)) != -1) {
-                    name = ((JetRptObject)comp).getInstName();
+                    name = comp.getInstName();
                     if (type == 5 || type == 6) {
                     	JetRptObject parent = (JetRptObject)comp.getParent();
                         name = parent.getInstName();
@@ -329,7 +329,7 @@ public class RptToolkit {
             String name = null;
             int type = -1;
             if ((type = matchTypeIndex(comp, types)) != -1) {
-                name = ((JetRptObject)comp).getInstName();
+                name = comp.getInstName();
                 if (!isExportDisabled(comp))
                 	conpVec.add(name);
             }
@@ -338,7 +338,7 @@ public class RptToolkit {
         // into its children.
         if (isExportDisabled(comp))
         	return;
-        Vector vec = ((JetRptObject)comp).getChildren();
+        Vector vec = comp.getChildren();
         if (vec != null) {
             Object temp;
             for (int i=0;i<vec.size();i++) {

@@ -700,7 +700,7 @@ public abstract class HttpServerBase implements Runnable,
 		}
 		if (shutdownTimeout > 0) {
 			// Make sure the stopper thread notices the sockets are finished
-			((ServerThread) stopper).setSocketsClosed(true);
+			stopper.setSocketsClosed(true);
 			synchronized (stopper) {
 				stopper.notifyAll();
 			}

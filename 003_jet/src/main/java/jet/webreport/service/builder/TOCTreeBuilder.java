@@ -492,7 +492,7 @@ public final class TOCTreeBuilder {
 
     // Icons are looked up under images.path + "toc/". The fallback "../folder.gif" resolves to
     // images.path itself.
-    String imgpath = (String) setting.getProperty("images.path", "");
+    String imgpath = setting.getProperty("images.path", "");
     strb.append(imgpath).append("toc/");
     String img = node.getImg();
     if (img == null || img.length() == 0) {
@@ -563,7 +563,7 @@ public final class TOCTreeBuilder {
       setting = new Properties();
     }
 
-    String imgpath = (String) setting.getProperty("images.path", "");
+    String imgpath = setting.getProperty("images.path", "");
 
     setting.setProperty("node.name.map", "text");
     setting.setProperty("node.value.map", "value");

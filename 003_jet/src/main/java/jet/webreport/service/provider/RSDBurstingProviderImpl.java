@@ -162,7 +162,7 @@ public final class RSDBurstingProviderImpl implements RSDBurstingProvidor
 		prmResObj.putDependant(LoadParameters.PRSDLOADER, loadControler);
 		prmResObj.putDependant("res.categorykey", categoryKey);
 		ResourceObject prmResult = objectManager.get(prmResObj);
-		return (String[]) (String[]) prmResult.getObject();
+		return (String[]) prmResult.getObject();
 	}
 	
 	public int getIndex(int index, String dataSetName, String tableName, String columnName) 

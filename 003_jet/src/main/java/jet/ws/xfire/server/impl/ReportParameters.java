@@ -166,7 +166,7 @@ class ReportParameters
 		String[] paramOrder = null;
 		if (null == orderParamInfos || orderParamInfos.isEmpty() )
 		{
-			paramOrder = (String[]) paramInfos.keySet().toArray( new String[ paramInfos.size() ] );
+			paramOrder = paramInfos.keySet().toArray( new String[ paramInfos.size() ] );
 		} else {
 			paramOrder = (String[]) orderParamInfos.toArray( new String[ orderParamInfos.size() ] );
 		}
@@ -328,8 +328,8 @@ class ReportParameters
 			}	
 			int userFormatCount = 0;
 			StringBuffer buf = null;
-			String country = ((String)properties.getProperty("jrs.rpt_country"));
-            String language = ((String)properties.getProperty("jrs.rpt_language"));
+			String country = properties.getProperty("jrs.rpt_country");
+            String language = properties.getProperty("jrs.rpt_language");
 
 			out.write("  <!-- hidden fields, those server does not care(handle), just pass through them. -->\r\n");
 			out.write("  <!--for preview dhtml from designer(dhtml need it)-->\r\n");
