@@ -104,7 +104,7 @@ public class ConnectionPool implements jet.server.db.Pool {
     if(this.idleConnections.indexOf(con) != notFound)
         return;
     if(con instanceof ConnectionImpl) {
-        ConnectionImpl myCon = (ConnectionImpl)con;
+        ConnectionImpl myCon = con;
         // A connection used more than maxUsed times is closed instead of reused, and it is
         // replaced only when the total would drop below minSize.
         if(myCon.getUsedCount() > this.maxUsed) {

@@ -453,7 +453,7 @@ public final class JRMemberMonitor_Skel implements Skeleton {
 
     public Operation[] getOperations() {
         try {
-            return (Operation[])operations.clone();
+            return operations.clone();
         } catch (Throwable t) {
             throw sneakyThrow(t);
         }

@@ -249,7 +249,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 				for( int i = 0; i < size; i++ )
 				{
 					node = ( Node )nodes.elementAt( i );
-					node = ( Node ) resourceTreeManager.checkNode( node, path, user );
+					node = resourceTreeManager.checkNode( node, path, user );
 
 					if( ( ( Resource )node ).getResourceType() == type )
 					{
@@ -640,7 +640,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 			Resource resource = ( Resource )node;
 			if( resource.getResourceType() == 2 && resource.getResult() != null )
 			{
-				resource = ( Resource )resource.getResult();
+				resource = resource.getResult();
 				list = toVersionRecords( user, resource );
 			}
 		}
@@ -656,7 +656,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 	{
 		Vector vers = null;
 
-		vers = resourceTreeManager.getVersions( ( Resource )resource, user );
+		vers = resourceTreeManager.getVersions( resource, user );
 		Vector records = new Vector( vers.size() );
 
 		for( int i = 0; i < vers.size(); i++ )
@@ -988,7 +988,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					File source = new File( origPath );
 					folderFile = ( Folder )node;
 					if( folderFile != null )
-						ResourceToolkit.importResources( source, ( Folder )folderFile, true, true, true, resourceTreeManager, user, !restrict, param );
+						ResourceToolkit.importResources( source, folderFile, true, true, true, resourceTreeManager, user, !restrict, param );
 				}
 			}
 			else
@@ -1014,7 +1014,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 				{
 					folderFile = ( Folder )node;
 					if( folderFile != null )
-						ResourceToolkit.importResources( source, ( Folder )folderFile, true, true, true, resourceTreeManager, user, !restrict, param );
+						ResourceToolkit.importResources( source, folderFile, true, true, true, resourceTreeManager, user, !restrict, param );
 				}
 				CSUtil.deleteFolderTree( source );
 			}
@@ -1062,7 +1062,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					File source = new File( origPath );
 					folderFile = ( Folder )node;
 					if( folderFile != null )
-						ResourceToolkit.importResources( source, ( Folder )folderFile, true, true, true, deploy_style, resourceTreeManager, user, !restrict, param );
+						ResourceToolkit.importResources( source, folderFile, true, true, true, deploy_style, resourceTreeManager, user, !restrict, param );
 				}
 			}
 			else
@@ -1088,7 +1088,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 				{
 					folderFile = ( Folder )node;
 					if( folderFile != null )
-						ResourceToolkit.importResources( source, ( Folder )folderFile, true, true, true, deploy_style, resourceTreeManager, user, !restrict, param );
+						ResourceToolkit.importResources( source, folderFile, true, true, true, deploy_style, resourceTreeManager, user, !restrict, param );
 				}
 				CSUtil.deleteFolderTree( source );
 			}

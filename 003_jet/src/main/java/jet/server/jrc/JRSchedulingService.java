@@ -1303,7 +1303,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 						String data = null;
 						while (null != (data = reader.readLine())) {
 							try {
-								Hashtable line_ = CSUtil.parseQuery((String) data);
+								Hashtable line_ = CSUtil.parseQuery(data);
 								String className = (String) line_.get("jrs.task_class");
 								TimeLaunchableObj launchObj = null;
 								if (className != null) {
@@ -1509,7 +1509,7 @@ public class JRSchedulingService extends UnicastRemoteObject implements Scheduli
 				String data = null;
 				while (null != (data = reader.readLine())) {
 					try {
-						Hashtable line_ = CSUtil.parseQuery((String) data);
+						Hashtable line_ = CSUtil.parseQuery(data);
 						line_.remove("jrs.task_id");
 						String rtnStatus = submit(CSUtil
 								.makeNoHeadQuery(line_));

@@ -600,7 +600,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			params.put("jrs.result_loca", resourceManager.getArchivePath(uid));
 			params.put("jrs.result_loca_type", String.valueOf(1));
 		} else {
-			String rstPath = (String)params.getProperty("jrs.result_loca");
+			String rstPath = params.getProperty("jrs.result_loca");
 			if (rstPath == null || rstPath.trim().length() == 0) {
 				params.put("jrs.result_loca", getTempDir());
 				params.put("jrs.result_loca_type", String.valueOf(1));
@@ -704,7 +704,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
 			params.put("jrs.result_loca", resourceManager.getArchivePath(uid));
 			params.put("jrs.result_loca_type", String.valueOf(1));	
 		} else {
-			String rstPath = (String) params.getProperty("jrs.result_loca");
+			String rstPath = params.getProperty("jrs.result_loca");
 			if ((rstPath == null) || (rstPath.trim().length() == 0)) {
 				params.put("jrs.result_loca", getTempDir());
 				params.put("jrs.result_loca_type", String.valueOf(1));	
@@ -933,7 +933,7 @@ public class JRTaskManager implements TaskManager, TerminationListener, ClusterL
                 } else {
                     runningReportSheets = ((RunRptTaskRoot) task).getCurrentReport();
                 }
-				paramFile = (String) ((TaskIntf)task).getValue("jrs.param_file");
+				paramFile = (String) task.getValue("jrs.param_file");
                 if (paramFile == null)
                     paramFile = ((RunRptTaskRoot) task).getParamFile();
                 if (task instanceof RunRptTask){

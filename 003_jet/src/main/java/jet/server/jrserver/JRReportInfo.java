@@ -108,7 +108,7 @@ public class JRReportInfo implements ReportInfo
 	public Vector getParamInfos() throws RptServerException
 	{
 		loadParamInfos(2);
-		return (Vector) paramInfosByIndex[2];
+		return paramInfosByIndex[2];
 	}
 
 	/**
@@ -118,7 +118,7 @@ public class JRReportInfo implements ReportInfo
 	public Vector getParamInfos(int order) throws RptServerException
 	{
 		loadParamInfos(order);
-		return (Vector) paramInfosByIndex[order];
+		return paramInfosByIndex[order];
 	}
 
 	public Vector getStyleGroupInfos() throws RptServerException

@@ -982,7 +982,7 @@ public class JRUserSessionManager implements UserSessionManager {
 				
 				for (Enumeration e = p.propertyNames(); e.hasMoreElements();) {
 					String userID = (String) e.nextElement();
-					this.recordLogin(userID, Long.parseLong((String) p.getProperty(userID)));
+					this.recordLogin(userID, Long.parseLong(p.getProperty(userID)));
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

@@ -82,7 +82,7 @@ public class ServiceLogger {
 		if (debugEnabled) {
 			// Only the exact value "true", in any case, lets file properties replace levels that
 			// debug mode has set.
-			String overwrite = (String) props.getProperty("config.overwrite");
+			String overwrite = props.getProperty("config.overwrite");
 			if (overwrite == null || !overwrite.equalsIgnoreCase("true")) {
 				return;
 			}

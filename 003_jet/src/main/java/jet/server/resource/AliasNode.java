@@ -102,7 +102,7 @@ public class AliasNode implements guitools.tree.TreeNode
 			subNodes.addElement(node);
 
 		node.parent = this;
-		subNodeHash.put((String)node.getText(), node);
+		subNodeHash.put(node.getText(), node);
 
 		return node;
 	}
@@ -118,7 +118,7 @@ public class AliasNode implements guitools.tree.TreeNode
 
 		subNodes.removeElement(node);
 		node.parent = null;
-		subNodeHash.remove((String)node.getText());
+		subNodeHash.remove(node.getText());
 		return true;
 	}
 
@@ -186,7 +186,7 @@ public class AliasNode implements guitools.tree.TreeNode
 		if (an != null)
 		{
 			subNodeHash.remove(text);
-			subNodeHash.put((String)an.getText(), an);
+			subNodeHash.put(an.getText(), an);
 		}
 	}
 
@@ -281,7 +281,7 @@ public class AliasNode implements guitools.tree.TreeNode
 	public int compare(TreeNode node1, TreeNode node2)
 	{
 		// Sibling order is case-insensitive.
-		return ((String)node1.getText()).toUpperCase().compareTo(((String)node2.getText()).toUpperCase());
+		return node1.getText().toUpperCase().compareTo(node2.getText().toUpperCase());
 	}
 
 
@@ -303,14 +303,14 @@ public class AliasNode implements guitools.tree.TreeNode
 
 		this.name = text;
 
-		((AliasNode)this.parent).rehash(oldText);
+		this.parent.rehash(oldText);
 	}
 
 
 	public void deleted()
 	{
 		if (!isDefaultNode())
-			((AliasNode)parent).remove(this);
+			parent.remove(this);
 		else
 			hide(true);
 	}

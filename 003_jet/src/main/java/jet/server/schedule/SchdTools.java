@@ -651,7 +651,7 @@ public class SchdTools
     public static Properties toProperties(TimeLaunchableObj lObj)
     {
         // Works on a clone so the added keys never reach the task object itself.
-        Properties taskProp = (Properties)((Properties)lObj.getTask()).clone();
+        Properties taskProp = (Properties)lObj.getTask().clone();
         if(taskProp == null) return null;
         taskProp.put("jrs.task_id",lObj.getTaskId());
         Properties prop = null;

@@ -54,11 +54,11 @@ public class JSTreeMaker {
 		String currDir = "";
 		String nextDir = "";
 		for (int i = 0 ; i < leafNames.size() ; i++) {
-			String tempStr = (String) leafNames.elementAt(i);
+			String tempStr = leafNames.elementAt(i);
 			sortNames.addElement(tempStr);
 			for (int j = 0 ; j < allNames.size() ; j++) {
-				String tempFile = (String)   allNames.elementAt(j);
-				JSTreeNode tempModel = (JSTreeNode)nodeMap.get(tempFile);
+				String tempFile = allNames.elementAt(j);
+				JSTreeNode tempModel = nodeMap.get(tempFile);
 				if ((getDir(tempFile).equalsIgnoreCase(tempStr) &&  !tempModel.isDirectory() )){
 					sortNames.addElement(tempFile);
 				}
@@ -73,7 +73,7 @@ public class JSTreeMaker {
 	public String[] getTreeNodeAttrib(String name) {
 		String[] attrib = {null,null,null,null,null,null,null,null};
 		String temp = null;
-		JSTreeNode tree = (JSTreeNode)nodeMap.get(name);
+		JSTreeNode tree = nodeMap.get(name);
 		attrib[0] = tree.getLinkString();
 		attrib[1] = tree.getImageName();
 		attrib[2] = tree.getClickImageName();
@@ -90,7 +90,7 @@ public class JSTreeMaker {
 	/** ********************************************************************** **/
 	public String getDir(String name) {
 		if (name != null ) {
-			if (name.equalsIgnoreCase((String) allNames.elementAt(0))) {
+			if (name.equalsIgnoreCase(allNames.elementAt(0))) {
 				name = "";
 			} else {
 				if (name.endsWith(DELIMITERS)||(name.endsWith("\\"))) {
@@ -126,7 +126,7 @@ public class JSTreeMaker {
 			lastFlag =1 ;
 		}
 		for (int k = currIndex + 1 ; k < allNames.size() ; k++) {
-			allName = (String) allNames.elementAt(k);
+			allName = allNames.elementAt(k);
 			//First to define if it is lastone node
 			if (lastFlag == 0 ) {
 				if ((getDir(allName).equalsIgnoreCase(getDir(currName)))) {
@@ -169,13 +169,13 @@ public class JSTreeMaker {
 		JSTreeNode currModel = null;
 		boolean[] otherAttrib = {false , false ,false}	;
 		for (int i = 0 ; i < nodes.size() ; i++) {
-			currModel = (JSTreeNode) nodes.elementAt(i);
+			currModel = nodes.elementAt(i);
 			direct   = currModel.getNodeName();
 			allNames.addElement(direct);
 			addImageToVecotr(currModel);
 		}
 		for (int i=0;i < nodes.size() ; i++ ){
-			currModel = (JSTreeNode) nodes.elementAt(i);
+			currModel = nodes.elementAt(i);
 			direct    = currModel.getNodeName();
 			otherAttrib   = otherAttrib(direct , allNames);
 			currModel.setIsRoot(otherAttrib[0]);
@@ -204,11 +204,11 @@ public class JSTreeMaker {
 		String blank = "B";
 		String  ver  = "V";
 		String level = "";
-		String rootpath = (String) allNames.elementAt(0);
+		String rootpath = allNames.elementAt(0);
 		JSTreeNode currentModel = null;
 		String tempName  = name;
 		while (!tempName.equalsIgnoreCase(rootpath) && (tempName.length() > rootpath.length())) {
-			currentModel = (JSTreeNode) nodeMap.get(tempName);
+			currentModel = nodeMap.get(tempName);
 			if (currentModel.isLast()) {
 				level = level + blank;
 			} else {
@@ -260,14 +260,14 @@ public class JSTreeMaker {
 			allNames = sortList();
 		}
 		for (int i = 0 ; i < allNames.size() ; i++) {
-			currName = (String) allNames.elementAt(i);
-			currentModel = (JSTreeNode) nodeMap.get(currName);
+			currName = allNames.elementAt(i);
+			currentModel = nodeMap.get(currName);
 			if (!currentModel.isDirectory()) {
 				writeTableHead();
 				row++;
 				if ((i+1) < allNames.size()) {
-						newName = (String) allNames.elementAt(i+1);
-						nextModel = (JSTreeNode) nodeMap.get(newName);
+						newName = allNames.elementAt(i+1);
+						nextModel = nodeMap.get(newName);
 						if ((getDir(currName).equalsIgnoreCase(getDir(newName)))) {
 							writeChild(currName , false);
 						} else {
@@ -283,7 +283,7 @@ public class JSTreeMaker {
 						}
 				} else {
 					writeChild(currName , true);				
-					addEndSpan(currName , (String) allNames.elementAt(0));		
+					addEndSpan(currName , allNames.elementAt(0));		
 				}
 			} else {
 				writeTableHead();
@@ -308,7 +308,7 @@ public class JSTreeMaker {
 		String htmlName = null;
 		String newName = deleteSpace(name);
 		menuIds.put(name , "menuTree" + Integer.toString(idCounter));		
-		currentModel = (JSTreeNode) nodeMap.get(name);
+		currentModel = nodeMap.get(name);
 		if (!currentModel.isRoot()) {
 			writeBehandImage(name , last , true);
 			if (currentModel.isLast()) {
@@ -545,7 +545,7 @@ public class JSTreeMaker {
 		appendLine(output ,"<STYLE TYPE=\"TEXT/CSS\">");
 		appendLine(output ,".menu  {display:none; margin-left:0px; }");
 		for (int i = 0 ; i < colorNames.size() ; i++) {
-			appendLine(output ,"[class=\""+ i + "Title\"] {color: " + (String) colorNames.elementAt(i) + "}");
+			appendLine(output ,"[class=\""+ i + "Title\"] {color: " + colorNames.elementAt(i) + "}");
 		}
 		appendLine(output ,"</STYLE>");
 	}
@@ -582,7 +582,7 @@ public class JSTreeMaker {
 			if (imageNames.size() > 0 ) {
 				String imageName = null;
 				for (int i= 0 ; i < imageNames.size() ; i++) {
-					imageName = (String) imageNames.elementAt(i);
+					imageName = imageNames.elementAt(i);
 					appendLine(output ,"var myImg"+ (i + 11) + " = new Image();");
 					appendLine(output ,"myImg"+ (i + 11) + ".src = '" + imageName + "'");
 				}
@@ -678,16 +678,16 @@ public class JSTreeMaker {
 		String tempName = "";
 		String plusImage = "";
 		String extImage = "";
-		String rootName = (String) allNames.elementAt(0);
+		String rootName = allNames.elementAt(0);
 		
-		temModel = (JSTreeNode) nodeMap.get(name);
+		temModel = nodeMap.get(name);
 		if (!temModel.isDirectory()) {
 			name = getDir(name);
 		}
 		while (name.length() >= rootName.length()) {
-			temModel = (JSTreeNode) nodeMap.get(name);
+			temModel = nodeMap.get(name);
 			treeNodeAttrib = getTreeNodeAttrib(name);
-			tempName = (String) menuIds.get(name);
+			tempName = menuIds.get(name);
 			if (!temModel.isRoot()) {
 				if (temModel.isLast()) {
 					plusImage = "menu_corner_plus_end.gif";

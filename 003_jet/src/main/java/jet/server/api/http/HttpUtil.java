@@ -1203,7 +1203,7 @@ public class HttpUtil extends BaseHttpUtil{
 					}
 					// The byte count is the smaller of the requested span and what remains after
 					// "from". With from=0 and end=499 on a 1000-byte file, 500 bytes are sent.
-					byteRead = Math.min(end-from+1, (int)in.length()-(int)from);
+					byteRead = Math.min(end-from+1, (int)in.length()-from);
 					buffer = new byte[byteRead];
 					in.seek(from);
 					byteRead = in.read(buffer,0,byteRead);
@@ -1217,7 +1217,7 @@ public class HttpUtil extends BaseHttpUtil{
 						};
 						ServiceLogger.logAccessSuccessEvent(realm, user, sessionId, 5670101, params, 5);
 					}
-					sendPartialContent(request,response, buffer, (int)from, byteRead, (int)in.length(), "application/octet-stream", "chunked", true);
+					sendPartialContent(request,response, buffer, from, byteRead, (int)in.length(), "application/octet-stream", "chunked", true);
 			}
 			catch(IOException io) {
 				ServiceLogger.logError(io);
@@ -1575,7 +1575,7 @@ public class HttpUtil extends BaseHttpUtil{
 			try {
 				HttpResponse httpResp = (HttpResponse)resp;
 				httpResp.finish();
-				byte[] logStr = (byte[])httpResp.getLog();
+				byte[] logStr = httpResp.getLog();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(
 								new ByteArrayInputStream(logStr), "ISO-8859-1"));
 				String line;

@@ -35,7 +35,7 @@ public final class DBDerbydb extends DB implements DBAdapter {
 		//create table
 		sql.append("CREATE TABLE ").append(table.getName());
 		//create columns
-		Field [] fields = ((Field []) table.fields().toArray());
+		Field [] fields = table.fields().toArray();
 		// Every column definition, and the PRIMARY KEY clause, ends in a comma; only a closing
 		// UNIQUE clause does not. Needs at least one field, since an empty result has no last
 		// character to check.

@@ -39,7 +39,7 @@ public final class DBHsqldb extends DB implements DBAdapter
 		//create table
 		sql.append("CREATE CACHED TABLE ").append(table.getName()).append(" (");
 		//create columns
-		Field[] fields = (Field[]) table.fields().toArray();
+		Field[] fields = table.fields().toArray();
 		int len = fields.length;
 		for (int i = 0; i < len; i++) {
 			Field field = fields[i];
@@ -72,7 +72,7 @@ public final class DBHsqldb extends DB implements DBAdapter
 		}
         
 		//append unique clause
-		Unique[] uniques = (Unique[]) table.uniques().toArray();
+		Unique[] uniques = table.uniques().toArray();
 		len = uniques.length;
 		// Every Unique the table holds becomes a UNIQUE clause, including ones that existed before
 		// this call.

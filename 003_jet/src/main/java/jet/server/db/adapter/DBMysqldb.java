@@ -279,14 +279,14 @@ public final class DBMysqldb extends DB implements DBAdapter {
     if (pk.size() == 0) {
     } else {
       for (int i = 0; i < pk.size(); i++) {
-        pks += (String)pk.elementAt(i) + ",";
+        pks += pk.elementAt(i) + ",";
       }
     }
 
     if (ui.size() == 0) {
     } else {
       for (int i = 0; i < ui.size(); i++) {
-        tmp += (String)ui.elementAt(i) + ",";
+        tmp += ui.elementAt(i) + ",";
       }
     }
 

@@ -328,13 +328,13 @@ public final class DBSybasedb extends DB implements DBAdapter {
         // CREATE PRIMARY KEY AND UNIQUE CLAUSES 
         if (primary.size() != 0) {
             for (int i=0; i<primary.size(); i++) {
-                primaryList += (String)primary.elementAt(i) + ",";
+                primaryList += primary.elementAt(i) + ",";
             }
         }
 
         if (unique.size() != 0) {
             for (int i=0; i<unique.size(); i++) {
-                uniqueList += (String)unique.elementAt(i) + ",";
+                uniqueList += unique.elementAt(i) + ",";
             }
         }
 

@@ -78,7 +78,7 @@ public class AclTableImpl extends TableImpl implements Table, AclTable {
 		boolean updating = updateTable.isUpdating(oldTableName);
 		
 		if(database.tables().contains(oldTableName)){
-			Table table = (Table)(database.tables(oldTableName));
+			Table table = database.tables(oldTableName);
 			
 			if(!updating){
 				// Rows are copied only on the first run; on later runs the old table is just

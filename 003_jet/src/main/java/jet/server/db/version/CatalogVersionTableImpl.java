@@ -133,7 +133,7 @@ public class CatalogVersionTableImpl extends TableImpl
     public synchronized int addRecord(String verName, int resID,
             String crtName, long crtDate, String modifier, long modDate,
             String catFile) {
-        FieldValue[] vals = (FieldValue[]) super.fields().values();
+        FieldValue[] vals = super.fields().values();
         int id = nextVersionId(resID);
         vals[0].setValue(new Integer(id));
         vals[1].setValue(verName);

@@ -289,6 +289,6 @@ public final class JREngineManager_Skel implements Skeleton
 
   public Operation[] getOperations()
   {
-    return (Operation[])operations.clone();
+    return operations.clone();
   }
 }

@@ -197,6 +197,6 @@ public final class JRRemoteTaskListener_Skel implements Skeleton
 
   public Operation[] getOperations()
   {
-    return (Operation[])operations.clone();
+    return operations.clone();
   }
 }

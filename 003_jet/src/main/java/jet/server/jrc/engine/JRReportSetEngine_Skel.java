@@ -102,7 +102,7 @@ public final class JRReportSetEngine_Skel implements Skeleton {
 
 	public Operation[] getOperations() {
 		try {
-			return (Operation[]) operations.clone();
+			return operations.clone();
 		} catch (Throwable t) {
 			throw rethrow(t);
 		}

@@ -92,7 +92,7 @@ class NonBurstingResultTaskThread extends Thread implements NonBurstingResultLis
 		PublishRptTask publishRpt = null;
 		String errorMsg = null;
 		try {
-			 publishRpt = (PublishRptTask)BurstingTaskUtil.createSubTask( properties , context.getJREngineManager().getTaskManager(), context, context.isLocal(), true);
+			 publishRpt = BurstingTaskUtil.createSubTask( properties , context.getJREngineManager().getTaskManager(), context, context.isLocal(), true);
 			 publishRpt.setBurstingExecutor(context.burstingExecutor);
 			 publishRpt.setSelectedSchemas(selectedSchemas);
 		} catch (RemoteException e) {

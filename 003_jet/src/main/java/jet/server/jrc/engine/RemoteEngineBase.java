@@ -246,7 +246,7 @@ public class RemoteEngineBase extends UnicastRemoteObject
 		}
 		
 		if (engine instanceof JREngine) {
-			engineID = String.valueOf(((JREngine)engine).getID());
+			engineID = String.valueOf(engine.getID());
 		}
 		// A failure reading the sequence ID is ignored so the dump below still runs.
 		try {

@@ -20,7 +20,7 @@ public class ResultVersionVotor implements DeleteDecisionVoter {
     
     public ResultVersionVotor(Database db){
         database = db;
-        String schema = ((Database)db).getProperty("schema");
+        String schema = db.getProperty("schema");
         if(schema != null && schema.length()>0)
         {
             TABLE_NAME = "\"" + schema + "\"." + ResultVersionTableImpl.TABLE_NAME;

@@ -399,7 +399,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
             String profile=(String)parameters.get("jrs.profile");
             ResourceNodeRecord resourceRecord=resourceNodeTable.addRecord(name, userName, new Date(), parent.getID(),aclID, desc, (byte)type, realPath, maxVersionAmount, isArchiveNewVersion,isEnableArchivePolicy,isEnableLinkedCatalog,linkedCatalog,isUsingInherited,profile);
             resource=new ResourceImpl(resourceRecord);
-            ((ResourceImpl)resource).setAbsolutePath(absolutePath);
+            resource.setAbsolutePath(absolutePath);
         }
         if (node_exist) {
             if (isEnableArchivePolicy) {
@@ -420,7 +420,7 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
                 resource.setDescription(versionDesc);
                 nodeTable.updateDescription(resource.getID(), versionDesc);
             }
-            if(((ResourceImpl)resource).setDefaultLinkedCatalogProps(parameters)){
+            if(resource.setDefaultLinkedCatalogProps(parameters)){
                 nodeTable.updateLinkedCatalogProps(resource.getID(),resource.isEnableLinkedCatalog(),resource.getLinkedCatalog(),resource.isUseInherited());
             }
         } else {
@@ -430,12 +430,12 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
         if(version!=null){
             resource.setEntity(info);
             tree.put(resID, resource);
-            ((ResourceImpl)resource).setParent((FolderImpl)parent);
+            resource.setParent((FolderImpl)parent);
             nodesByPath.put(pathKey(resource.getAbsolutePath()), resource);
             ((FolderImpl)parent).addChild(resource);
             if (!isEnableArchivePolicy)
                 maxVersionAmount = getMaxVersionAmount(resource);
-            else if (((ResourceImpl)resource).setProperties(parameters)) {
+            else if (resource.setProperties(parameters)) {
 
                 if (node_exist)
                     realPath = resource.getRealDir();
@@ -3267,14 +3267,14 @@ public class ResourceTreeManagerImpl implements ResourceTreeManager, UserFolderL
 					sourcePath = resultPath + sourcePath.substring(resource.getAbsolutePath().length());
 				}
 				if (!resource.isDynamic()) {
-					version = (Version) getVersion(sourcePath, versionNum,sessionId);
+					version = getVersion(sourcePath, versionNum,sessionId);
 					resId = resource.getResult().getID();
 				} else {
-					version = (Version) getVersion(resource.getResult(), versionNum, sessionId);
+					version = getVersion(resource.getResult(), versionNum, sessionId);
 					resId = -1;
 				}
 			} else if (resource.getResourceType() == 3) {
-				version = (Version) getVersion(resultPath, versionNum, sessionId);
+				version = getVersion(resultPath, versionNum, sessionId);
 				resId = resource.getID();            
 			}
 			

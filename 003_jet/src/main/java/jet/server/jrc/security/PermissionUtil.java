@@ -144,7 +144,7 @@ public class PermissionUtil
       }
        
       if (checkPermissionCode(code, JPrivilege.ACCESS_ADVANCED_PROPERTIES)) names.add("jrs.privilege_access_advanced_properties");
-      return ((String[])(String[])names.toArray(new String[names.size()]));
+      return ((String[])names.toArray(new String[names.size()]));
    }
 
    public static int getPrivilegesCodeFromPrivilegeNames(String[] names)

@@ -56,20 +56,20 @@ public class SecurityWebUIControllerImpl implements SecurityWebUIController{
 	 */
 	private void initProviders() {
 		try{
-			authenticationProvider = (AuthenticationProvider) this.providersManager.getAuthenticationProvider();
-			authorizationProvider = (AuthorizationProvider) this.providersManager.getAuthorizationProvider();
-			userProvider = (UserProvider) this.providersManager.getUserProvider();
-			userPermissionProvider = (UserPermissionProvider)this.providersManager.getUserPermissionProvider();
-			userPrivilegeProvider = (UserPrivilegeProvider) this.providersManager.getUserPrivilegeProvider();
-			roleProvider = (RoleProvider) this.providersManager.getRoleProvider();
-			rolePermissionProvider = (RolePermissionProvider) this.providersManager.getRolePermissionProvider();
-			rolePrivilegeProvider = (RolePrivilegeProvider) this.providersManager.getRolePrivilegeProvider();
-			groupProvider = (GroupProvider) this.providersManager.getGroupProvider();
-			groupPermissionProvider = (GroupPermissionProvider) this.providersManager.getGroupPermissinProvider();
-			groupPrivilegeProvider = (GroupPrivilegeProvider) this.providersManager.getGroupPrivilegeProvider();
-			roleGroupRelationProvider = (RoleGroupRelationProvider) this.providersManager.getRoleGroupRelationProvider();
-			roleUserRelationProvider = (RoleUserRelationProvider) this.providersManager.getRoleUserRelationProvider();
-			groupUserRelationProvider = (GroupUserRelationProvider) this.providersManager.getGroupUserRelationProvider();
+			authenticationProvider = this.providersManager.getAuthenticationProvider();
+			authorizationProvider = this.providersManager.getAuthorizationProvider();
+			userProvider = this.providersManager.getUserProvider();
+			userPermissionProvider = this.providersManager.getUserPermissionProvider();
+			userPrivilegeProvider = this.providersManager.getUserPrivilegeProvider();
+			roleProvider = this.providersManager.getRoleProvider();
+			rolePermissionProvider = this.providersManager.getRolePermissionProvider();
+			rolePrivilegeProvider = this.providersManager.getRolePrivilegeProvider();
+			groupProvider = this.providersManager.getGroupProvider();
+			groupPermissionProvider = this.providersManager.getGroupPermissinProvider();
+			groupPrivilegeProvider = this.providersManager.getGroupPrivilegeProvider();
+			roleGroupRelationProvider = this.providersManager.getRoleGroupRelationProvider();
+			roleUserRelationProvider = this.providersManager.getRoleUserRelationProvider();
+			groupUserRelationProvider = this.providersManager.getGroupUserRelationProvider();
 		}catch (ClassCastException e){
 			ServiceLogger.logError(e);
 			throw new JSRuntimeException(e);

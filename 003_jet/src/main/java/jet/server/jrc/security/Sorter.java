@@ -34,7 +34,7 @@ public class Sorter
     public static void sort(Object a[], Comparator c) {
         // The clone acts as the scratch buffer for the merge. It must start as a copy of a,
         // because each recursion level swaps the roles of source and destination.
-        Object[] aux = (Object[]) a.clone();
+        Object[] aux = a.clone();
         if (c == null) {
             // With no comparator, elements must implement Comparable or a ClassCastException is
             // thrown.

@@ -20,7 +20,7 @@ public final class RemotePlsResultManagerImpl_Skel implements Skeleton {
   
   @Override
   public Operation[] getOperations() {
-    return (Operation[])operations.clone();
+    return operations.clone();
   }
   
   @Override

@@ -119,7 +119,7 @@ public final class JRRemoteBurstingSchemaInfo_Skel implements java.rmi.server.Sk
     public Operation[] getOperations() {
         try{
             // A copy is returned so callers cannot alter the shared static array.
-            return (Operation[]) operations.clone();
+            return operations.clone();
         }catch(Throwable ex){
             // rethrow always throws, so the following return is never reached. It exists only to
             // satisfy the method's return type.

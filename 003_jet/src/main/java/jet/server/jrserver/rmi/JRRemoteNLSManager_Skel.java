@@ -22,7 +22,7 @@ public final class JRRemoteNLSManager_Skel implements Skeleton {
 
   private static final long interfaceHash = 7105974956192057380L;
 
-  public Operation[] getOperations() { return (Operation[]) operations.clone(); }
+  public Operation[] getOperations() { return operations.clone(); }
 
   public void dispatch(Remote obj, RemoteCall theCall, int opnum, long hash)
     throws Exception

@@ -760,6 +760,6 @@ public final class JRRemoteParamInfo_Skel implements Skeleton
 	}
 
 	public Operation[] getOperations() {
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 }

@@ -231,7 +231,7 @@ public final class JRRemoteParameterRecorder_Skel implements Skeleton
     }
     
     public Operation[] getOperations() {
-        return (Operation[])JRRemoteParameterRecorder_Skel.operations.clone();
+        return JRRemoteParameterRecorder_Skel.operations.clone();
     }
     
     static {

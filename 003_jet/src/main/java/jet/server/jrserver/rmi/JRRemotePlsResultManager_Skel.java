@@ -66,7 +66,7 @@ public final class JRRemotePlsResultManager_Skel implements Skeleton
     }
     
     public Operation[] getOperations() {
-        return (Operation[])JRRemotePlsResultManager_Skel.operations.clone();
+        return JRRemotePlsResultManager_Skel.operations.clone();
     }
     
     static {

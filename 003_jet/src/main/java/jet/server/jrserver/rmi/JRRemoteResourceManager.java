@@ -197,7 +197,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
    public VersionRecord addResource(String filePath, String resExt, Hashtable vInfo) throws RemoteException,
           NoPrivilegeException, NodeExistsException, UnknownResource
    {
-      return (resourceManager.addResource(filePath, resExt, (Hashtable) vInfo));
+      return (resourceManager.addResource(filePath, resExt, vInfo));
    }
    
    public VersionRecord addResource(String filePath, String resExt, Hashtable resPropInfo, Hashtable[] permInfo)

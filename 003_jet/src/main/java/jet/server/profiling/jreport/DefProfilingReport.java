@@ -34,7 +34,7 @@ public class DefProfilingReport implements ProfilingReport {
 
 	public String runReport(Properties env) throws Exception {
 		StringBuffer sb = new StringBuffer();
-		String rpthome = (String) env.getProperty("jreport.rpthome");
+		String rpthome = env.getProperty("jreport.rpthome");
 		// Ensures the folder paths built below join cleanly whether or not the configured home
 		// already ends with a separator.
 		if (!rpthome.endsWith(File.separator)) rpthome += File.separator;

@@ -187,7 +187,7 @@ public class BurstingExecutor {
 			}
 		}
 
-		return (String[]) (String[]) buffer
+		return (String[]) buffer
 				.toArray(new String[buffer.size()]);
 	}
 
@@ -264,7 +264,7 @@ public class BurstingExecutor {
 		fields.add(schema.getRecipientServerInformationRole());
 
 		for (int i = 0; i < fields.size(); i++) {
-			Object each = (Object) fields.get(i);
+			Object each = fields.get(i);
 
 			if (each == null) {
 				continue;
@@ -280,7 +280,7 @@ public class BurstingExecutor {
 			}
 		}
 
-		return (String[]) (String[]) columns
+		return (String[]) columns
 				.toArray(new String[columns.size()]);
 	}
 
@@ -370,7 +370,7 @@ public class BurstingExecutor {
 			}
 		}
 
-		return (String[]) (String[]) columns
+		return (String[]) columns
 				.toArray(new String[columns.size()]);
 	}
 
@@ -392,7 +392,7 @@ public class BurstingExecutor {
 			}
 		}
 
-		return (String[]) (String[]) buffer
+		return (String[]) buffer
 				.toArray(new String[buffer.size()]);
 	}
 }

@@ -217,7 +217,7 @@ public class MultiBurstingExecutor {
 	public DataBlock[] getSharedDataBlocks(String schemaName)
 			throws DSException, JRScheduleException, JRStopEngineException {
 		if (sharedBlockCache != null && sharedBlockCache.containsKey(schemaName)) {
-			return (DataBlock[]) (DataBlock[]) sharedBlockCache.get(schemaName);
+			return (DataBlock[]) sharedBlockCache.get(schemaName);
 		}
 		JetRptReport report = engine.getReportSet().getReport(reportName);
 		BurstingSchema schema = ObjectLogicFactory.getReportLogic()
@@ -301,7 +301,7 @@ public class MultiBurstingExecutor {
 		// Drop the data sets that are handled as bursting data sets
 		sharedDataSetName.removeAll(buffer);
 
-		return (String[]) (String[]) sharedDataSetName
+		return (String[]) sharedDataSetName
 				.toArray(new String[sharedDataSetName.size()]);
 	}
 

@@ -97,7 +97,7 @@ public final class SubBurstingTaskControllerImpl_Skel implements Skeleton {
     }
 
     public Operation[] getOperations() {
-        return (Operation[]) operations.clone();
+        return operations.clone();
     }
 
     static {

@@ -95,7 +95,7 @@ public class FTPUtils
             ServiceLogger.logError(2600191, 2);
             return 100;
         }else{
-        	String hdl = (String)props.getProperty("jrs.ftpHdlCls");
+        	String hdl = props.getProperty("jrs.ftpHdlCls");
         	return checkConnection(getFTPConnectionInfo(props), hdl, (String)props.get("jrs.ftpLoc"));
         }
     }

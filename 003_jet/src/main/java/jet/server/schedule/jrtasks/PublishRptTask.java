@@ -2101,7 +2101,7 @@ public Properties toProperties(Properties ht) {
 		          hasDelimiter = false; //no delimiter given, the default one is used
 		      }
 		      // Tab overrides the placeholder space set above with the decoded %09 character.
-		      if(isTabDel) delimiter =  (char)HttpUtil.decodeEsc("%09").charAt(0);
+		      if(isTabDel) delimiter =  HttpUtil.decodeEsc("%09").charAt(0);
 		      if(hasDelimiter) parameter.setDelimiter(delimiter);
 
 		      tempForMail=tempForMail+ "   \r\nText=true  isNormalText=false repeat=" + repeat +
@@ -3314,17 +3314,17 @@ public void failToPrepareData(Exception ex){
    * True if any top-level publish switch in the script is on.
    */
   private boolean hasPublishTarget(Properties pref){
-    if(CSUtil.getBoolean((String)pref.getProperty("jrs.to_version"),false))
+    if(CSUtil.getBoolean(pref.getProperty("jrs.to_version"),false))
       return true;
-    if(CSUtil.getBoolean((String)pref.getProperty("jrs.to_disk"),false))
+    if(CSUtil.getBoolean(pref.getProperty("jrs.to_disk"),false))
       return true;
-    if(CSUtil.getBoolean((String)pref.getProperty("jrs.to_mail"),false))
+    if(CSUtil.getBoolean(pref.getProperty("jrs.to_mail"),false))
       return true;
-    if(CSUtil.getBoolean((String)pref.getProperty("jrs.to_FTP"),false))
+    if(CSUtil.getBoolean(pref.getProperty("jrs.to_FTP"),false))
       return true;
-    if(CSUtil.getBoolean((String)pref.getProperty("jrs.to_fax"),false))
+    if(CSUtil.getBoolean(pref.getProperty("jrs.to_fax"),false))
       return true;
-    if(CSUtil.getBoolean((String)pref.getProperty("jrs.to_printer"),false))
+    if(CSUtil.getBoolean(pref.getProperty("jrs.to_printer"),false))
       return true;
     return false;
   }

@@ -497,7 +497,7 @@ public class ReportInfoCache {
 	        JREngine engine = this.getEngine(status);
 	        Vector params;
 	        if(paramValue instanceof String[]){
-	            params = engine.paramValueChanged(paramName, (String[]) (String[])paramValue);
+	            params = engine.paramValueChanged(paramName, (String[])paramValue);
 	        }else{
 	            params = engine.paramValueChanged(paramName, (String) paramValue);
 	        }
@@ -520,7 +520,7 @@ public class ReportInfoCache {
 	        JREngine engine = this.getEngine(status);
 	        Vector params;
 	        if(paramValue instanceof String[]){
-	            params = engine.paramValueChanged(paramName, (String[]) (String[])paramValue);
+	            params = engine.paramValueChanged(paramName, (String[])paramValue);
 	        }else{
 	            params = engine.paramValueChanged(paramName, (String) paramValue);
 	        }

@@ -973,8 +973,8 @@ public abstract class RunRptTaskRoot extends JRTask implements RemoteEngineMsgLi
 		// fixed format instead of appendScript.
 		if( hasConvertEncoding ){
 			lines.add("jrs.has_convert_enc" + "=" + String.valueOf(hasConvertEncoding));
-			lines.add("jrs.from_encoding" + "=" + (String)fromEncoding);
-			lines.add("jrs.to_encoding" + "=" + (String)toEncoding);
+			lines.add("jrs.from_encoding" + "=" + fromEncoding);
+			lines.add("jrs.to_encoding" + "=" + toEncoding);
 		}
 		CSUtil.appendScript(lines,props,"jrs.rpt_encoding",true,valuesOnly );
 		CSUtil.appendScript(lines,props,"jrs.rpt_language",true,valuesOnly );

@@ -160,7 +160,7 @@ public class CompletedTableImpl2 extends AbstractDataTable
         // info[0] goes to formatExists and info[1] to formatSuccessful, the order readRecord maps
         // them back in.
         CompletedTaskRecordImpl hac = new CompletedTaskRecordImpl(taskId,
-            catFile, rptFile, exeFiles, format, (java.util.Date)completedTime,
+            catFile, rptFile, exeFiles, format, completedTime,
             submitter, successful, errorMessage, taskClass, versionId,
             reportName, lanchType, engineMessage, info == null ? 0 : info[0],
             info == null ? 0 : info[1],taskName);

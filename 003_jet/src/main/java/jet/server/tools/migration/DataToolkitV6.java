@@ -101,7 +101,7 @@ public class DataToolkitV6   {
 			if (resourceProperties != null) {
 				ResourceToolkit.importResources(
 						new java.io.File(resourceProperties.getProperty("/")), 
-						(Folder)resourceManager.getRoot(), 
+						resourceManager.getRoot(), 
 						true, 
 						false, 
 						resourceManager, 
@@ -130,7 +130,7 @@ public class DataToolkitV6   {
 									properties, 
 									"JReport_System_User");					
 						} catch(NodeExistsException e) {
-							Node currentNode = (Node) currentFolder.getChild(currentName);
+							Node currentNode = currentFolder.getChild(currentName);
 							if (currentNode.getNodeType() == 1)
 								currentFolder = (Folder) currentNode;
 							else {
@@ -146,7 +146,7 @@ public class DataToolkitV6   {
 						if (currentFolder != resourceManager.getRoot()) {
 							ResourceToolkit.importResources(
 									new java.io.File(physicalPathName), 
-									(Folder)currentFolder, 
+									currentFolder, 
 									true, 
 									false, 
 									resourceManager, 

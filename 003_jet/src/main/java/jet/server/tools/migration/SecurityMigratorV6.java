@@ -317,7 +317,7 @@ public class SecurityMigratorV6   {
 							continue;
 						accessCode2 = TurnToNewPermissions.turnPermissionsToCode(TurnToNewPermissions.toNewPermissions(pace.permissions(), isV590OrLater));
 						
-						Principal principal = (Principal)pace.getPrincipal();
+						Principal principal = pace.getPrincipal();
 						byte pType = 0; 
 						// Principal type code: 1 for users, 2 for anything else, including groups.
 						if (principal instanceof User)

@@ -173,7 +173,7 @@ public class LdapUser {
 
 		// Each byte is widened to a char on its own, so this holds only for single-byte text.
 		// Returns null when there is no password attribute.
-		byte[] passwordValue = (byte[]) (byte[]) attr.get();
+		byte[] passwordValue = (byte[]) attr.get();
 		for (int i = 0; i < passwordValue.length; i++) {
 			temp += (char) passwordValue[i];
 		}

@@ -57,7 +57,7 @@ public class AliasTree implements Serializable{
 	 * Returns null when the parent path is unknown or the child path is already taken.
 	 */
 	public AliasNode addChildToParentNode(String id, String path, String name, String resPath,String resType,String hidden) {
-		AliasNode node = (AliasNode) getNode(id);
+		AliasNode node = getNode(id);
 		if (node == null)
 			return null;
 		AliasNode childNode = node.addChild(path, name,resPath,resType,hidden);
@@ -69,14 +69,14 @@ public class AliasTree implements Serializable{
 	 * cannot be reused.
 	 */
 	public boolean removeNode(String id, String childId) {
-		AliasNode node = (AliasNode) getNode(id);
+		AliasNode node = getNode(id);
 		if (node == null)
 			return false;
 		return node.removeChild(childId);
 	}
 
 	public boolean rename(String id, String newName) {
-		AliasNode node = (AliasNode) getNode(id);
+		AliasNode node = getNode(id);
 		if (node == null)
 			return false;
 		node.rename(newName);

@@ -52,7 +52,7 @@ public class UITree implements Serializable{
 	}
 	
 	public UINode addChildToParentNode(String id, String childId,String nodeName,String type,String permission ) {
-		UINode node = (UINode) getNode(id);
+		UINode node = getNode(id);
 		if (node == null)
 			return null;
 		UINode childNode = node.addChild(childId, nodeName,type,permission);
@@ -64,14 +64,14 @@ public class UITree implements Serializable{
 	 * remain taken.
 	 */
 	public boolean removeNode(String id, String childId) {
-		UINode node = (UINode)getNode(id);
+		UINode node = getNode(id);
 		if (node == null)
 			return false;
 		return node.removeChild(childId);
 	}
 	
 	public boolean rename(String id, String newName) {
-		UINode node = (UINode)getNode(id);
+		UINode node = getNode(id);
 		if (node == null)
 			return false;
 		node.rename(newName);

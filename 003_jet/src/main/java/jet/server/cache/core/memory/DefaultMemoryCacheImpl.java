@@ -67,8 +67,8 @@ public class DefaultMemoryCacheImpl extends AbstractMemoryCache implements Cache
                 MemoryListElement listElement = new MemoryListElement(ce);
                 this.list.addFirst(listElement);
                 // put returns the node previously mapped to an equal key, if there was one.
-                MemoryListElement me2 = (MemoryListElement)this.map.put(((MemoryListElement)this.list.getFirst()).ce.getKey(), (MemoryListElement)this.list.getFirst());
-                boolean isOverLap = me2 != null && ((MemoryListElement)this.list.getFirst()).ce.getKey().equals(me2.ce.getKey());
+                MemoryListElement me2 = (MemoryListElement)this.map.put(this.list.getFirst().ce.getKey(), this.list.getFirst());
+                boolean isOverLap = me2 != null && this.list.getFirst().ce.getKey().equals(me2.ce.getKey());
                 if (isOverLap) {
                     // Unlinks the superseded node so the list keeps one node per key.
                     this.list.remove(me2);
@@ -82,14 +82,14 @@ public class DefaultMemoryCacheImpl extends AbstractMemoryCache implements Cache
             ServiceLogger.print(6670049);
             synchronized (this) {
                 if (this.list.getLast() != null) {
-                    if (((MemoryListElement)this.list.getLast()).ce != null) {
-                        if (!this.map.containsKey(((MemoryListElement)this.list.getLast()).ce.getKey())) {
-                            ServiceLogger.logError(3670050, ((MemoryListElement)this.list.getLast()).ce.getKey(), 3);
+                    if (this.list.getLast().ce != null) {
+                        if (!this.map.containsKey(this.list.getLast().ce.getKey())) {
+                            ServiceLogger.logError(3670050, this.list.getLast().ce.getKey(), 3);
                         }
 
-                        MemoryListElement me = (MemoryListElement)this.map.remove(((MemoryListElement)this.list.getLast()).ce.getKey());
+                        MemoryListElement me = (MemoryListElement)this.map.remove(this.list.getLast().ce.getKey());
                         if (me == null) {
-                            ServiceLogger.logError(3670051, ((MemoryListElement)this.list.getLast()).ce.getKey(), 3);
+                            ServiceLogger.logError(3670051, this.list.getLast().ce.getKey(), 3);
                         }
                     } else {
                         ServiceLogger.logError("Remove the object from cache failed since last.ce is null.", 3);

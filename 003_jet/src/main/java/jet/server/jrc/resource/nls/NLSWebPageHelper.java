@@ -695,7 +695,7 @@ public class NLSWebPageHelper
 		if (!bEnableSet) {
 			Locale[] locales = parseAcceptLanguage(accept_language);
 			for (int i = 0; i < locales.length; i++) {
-				locale = (Locale) locales[i];
+				locale = locales[i];
 				if (avaliabelLocales.contains(locale)) {
 					prefLocale = locale;
 					break;

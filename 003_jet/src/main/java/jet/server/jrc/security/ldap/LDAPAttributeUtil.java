@@ -95,7 +95,7 @@ public class LDAPAttributeUtil
 			if(encoding != null && encoding.length( ) > 0)
 				try
 				{
-					res = new String( ((String) res).trim( ).getBytes( encoding ) );
+					res = new String( res.trim( ).getBytes( encoding ) );
 				}
 				catch(UnsupportedEncodingException e1)
 				{

@@ -532,7 +532,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
                  }
              }
 
-             Attributes findingAttributes = (Attributes)matchEntity.getAttributes();
+             Attributes findingAttributes = matchEntity.getAttributes();
              m_ldapAttrUtil.setAttributes(findingAttributes);
 
              String strName = m_ldapAttrUtil.getUserName();
@@ -590,7 +590,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
                      }
                  }
 
-                 Attributes findingAttributes = (Attributes) matchEntity.getAttributes();
+                 Attributes findingAttributes = matchEntity.getAttributes();
 
                  m_ldapAttrUtil.setAttributes(findingAttributes);
                  String name = m_ldapAttrUtil.getGroupName();
@@ -672,7 +672,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
          while ( enumGroups.hasMore() ) {
              LDAPGroupImpl ldapGroup = new LDAPGroupImpl();
              SearchResult matchEntity = (SearchResult)enumGroups.next();
-             Attributes findingAttributes = (Attributes) matchEntity.getAttributes();
+             Attributes findingAttributes = matchEntity.getAttributes();
 
              String str = null;
              if (matchEntity.getName().trim().length() == 0) {

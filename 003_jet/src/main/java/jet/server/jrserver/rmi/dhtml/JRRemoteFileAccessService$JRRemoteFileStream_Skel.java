@@ -187,7 +187,7 @@ public final class JRRemoteFileAccessService$JRRemoteFileStream_Skel implements 
 	public Operation[] getOperations() {
 		// Returns a copy so callers can't reorder the shared array that the method numbers depend
 		// on.
-		return (Operation[]) operations.clone();
+		return operations.clone();
 	}
 
 }

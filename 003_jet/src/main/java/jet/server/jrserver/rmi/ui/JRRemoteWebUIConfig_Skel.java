@@ -80,6 +80,6 @@ public final class JRRemoteWebUIConfig_Skel implements Skeleton {
     @Override
     public Operation[] getOperations() {
         // A clone is returned so callers cannot reorder the shared table.
-        return (((Operation[]) operations.clone()));
+        return (operations.clone());
     }
 }

@@ -694,10 +694,10 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 						runTime = -1;
 					}
 
-					((JRAdhocTaskInfo)task).setReports((String[])(String[])p.get("task_reports"));
-					((JRAdhocTaskInfo)task).setDSOs((String[])(String[])p.get("task_dso"));
+					((JRAdhocTaskInfo)task).setReports((String[])p.get("task_reports"));
+					((JRAdhocTaskInfo)task).setDSOs((String[])p.get("task_dso"));
 					((JRAdhocTaskInfo)task).setStartedTime(runTime);
-					((JRAdhocTaskInfo)task).setResultFiles((String[])(String[])p.get("task_result_files"));
+					((JRAdhocTaskInfo)task).setResultFiles((String[])p.get("task_result_files"));
 					((JRAdhocTaskInfo)task).setTaskStatus(status);
 					moveToRunning(task);
 				}
@@ -760,8 +760,8 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 						pageCount = -1;
 					}
 
-					((JRAdhocTaskInfo)task).setReports((String[])(String[])p.get("task_reports"));
-					((JRAdhocTaskInfo)task).setDSOs((String[])(String[])p.get("task_dso"));
+					((JRAdhocTaskInfo)task).setReports((String[])p.get("task_reports"));
+					((JRAdhocTaskInfo)task).setDSOs((String[])p.get("task_dso"));
 					if(runTime != -1) //to avoid overriding startedTime if there have been no addRunning for this task
 					{ 
 						((JRAdhocTaskInfo)task).setStartedTime(runTime); 
@@ -807,8 +807,8 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 				if(task != null)
 				{
 					((JRAdhocTaskInfo)task).setFailedInfo(p.getProperty("task_failed_info"));
-					((JRAdhocTaskInfo)task).setReports((String[])(String[])p.get("task_reports"));
-					((JRAdhocTaskInfo)task).setDSOs((String[])(String[])p.get("task_dso"));
+					((JRAdhocTaskInfo)task).setReports((String[])p.get("task_reports"));
+					((JRAdhocTaskInfo)task).setDSOs((String[])p.get("task_dso"));
 					((JRAdhocTaskInfo)task).setReason(p.getProperty("task_reason"));
 					((JRAdhocTaskInfo)task).setFailedToRun();
 					((JRAdhocTaskInfo)task).setTaskStatus(status);
@@ -879,7 +879,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 			   JRAdhocEngineInfo engineInfo = new JRAdhocEngineInfo(
 					   engineId, 
 					   sessionId,
-					   (String[])(String[])p.get("engine_reports"),
+					   (String[])p.get("engine_reports"),
 					   p.getProperty("engine_running_report"),
 					   createTime,
 					   runningTime,
@@ -942,7 +942,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 				   engine = new JRAdhocEngineInfo(
 						   		engineId,
 						   		p.getProperty("service_session_id"),
-						   		(String[])(String[])p.get("engine_reports"),
+						   		(String[])p.get("engine_reports"),
 						   		p.getProperty("engine_running_report"),
 						   		createTime,
 						   		runningTime,
@@ -952,7 +952,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 				else 
 				{
 					((JRAdhocEngineInfo)engine).setSessionID(p.getProperty("service_session_id"));
-					((JRAdhocEngineInfo)engine).setReports((String[])(String[])p.get("engine_reports"));
+					((JRAdhocEngineInfo)engine).setReports((String[])p.get("engine_reports"));
 					((JRAdhocEngineInfo)engine).setRunningReport(p.getProperty("engine_running_report"));
 					((JRAdhocEngineInfo)engine).setCreateTime(createTime);
 					((JRAdhocEngineInfo)engine).setRunningTime(runningTime);
@@ -1033,7 +1033,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 					service = new JRAdhocServiceInfo(sessionID, 
 							p.getProperty("service_user_id"),
 							engineIds,
-							(String[])(String[])p.get("service_report_sets"),
+							(String[])p.get("service_report_sets"),
 							startTime,
 							lastAccessedTime,
 							status);
@@ -1047,7 +1047,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
 					service.setUserName(p.getProperty("service_user_id"));
 					//fill the array
 					service.setEngines(engineIds);
-					service.setReportSets((String[])(String[])p.get("service_report_sets"));
+					service.setReportSets((String[])p.get("service_report_sets"));
 					service.setStartedTime(startTime);
 					service.setlastAccessedTime(lastAccessedTime);
 					service.setStatus(status);
@@ -1114,7 +1114,7 @@ public class JRAdhocMonitor implements AdhocMonitor, AdhocConstants, EventType
         {
            // Holding the lock while copying keeps the total consistent with one snapshot; the same
            // thread can lock finishedTasks again.
-           Vector cp = (Vector)getAllFinishedTasks();
+           Vector cp = getAllFinishedTasks();
            int tc = cp.size();
            for(int i = 0; i < tc; i++)
            {

@@ -260,7 +260,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 				
 				serverStatus = ( JRServerStatus )serverStatuses.get ( key );
 				if ( serverStatus != null ) {
-					serverStatus.setStatus ( (int)JRServerStatus.SERVER_STARTED );
+					serverStatus.setStatus ( JRServerStatus.SERVER_STARTED );
 					serverStatus.setType ( serverType );
 					// A restart clears the earlier close time; -1 means not closed.
 					serverStatus.setClosedTime ( -1 );
@@ -268,7 +268,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 					serverStatus = new JRServerStatus ( serverItem.getProperty ( "serverName" ), 
 																							serverHost, serverPort, serverType );
 					serverStatus.setStartTime ( Long.parseLong ( serverItem.getProperty ( "startTime" ) ) );
-					serverStatus.setStatus ( (int)JRServerStatus.SERVER_STARTED );
+					serverStatus.setStatus ( JRServerStatus.SERVER_STARTED );
 					serverStatuses.put ( key, serverStatus );
 				}
 				
@@ -306,7 +306,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 			// and its monitor services are torn down once.
 			if ( server.isStarting ( serverStatus.getHost (), serverStatus.getPort () ) ) {
 				if ( ! serverStatus.isStarted () ) {
-					serverStatus.setStatus ( (int)JRServerStatus.SERVER_STARTED );
+					serverStatus.setStatus ( JRServerStatus.SERVER_STARTED );
 					serverStatus.setStartTime ( System.currentTimeMillis () );
 					serverStatus.setClosedTime ( -1 );
 				}
@@ -316,7 +316,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 				createSubscribers ( "ClusterService", -1 );
 			} else {
 				if ( serverStatus.isStarted () ) {
-					serverStatus.setStatus ( serverStatus.isAdminServer () ? (int)JRServerStatus.SERVER_CRASHED : (int)JRServerStatus.SERVER_SHUT );
+					serverStatus.setStatus ( serverStatus.isAdminServer () ? JRServerStatus.SERVER_CRASHED : JRServerStatus.SERVER_SHUT );
 					serverStatus.setClosedTime ( System.currentTimeMillis () );
 					if ( serverStatus.isAdminServer () )
 						serverStatus.setReason ( "Admin Server crashed!" );
@@ -338,7 +338,7 @@ public class JRClusterMonitor implements ClusterMonitor {
 			//admin server was down, have to find out a backup server and make it up as admin server
 			ServerStatus adminServer = getAdminServer ();
 			if ( adminServer != null && adminServer.isStarted () ) {
-				((JRServerStatus)adminServer).setStatus ( (int)JRServerStatus.SERVER_CRASHED );
+				((JRServerStatus)adminServer).setStatus ( JRServerStatus.SERVER_CRASHED );
 				((JRServerStatus)adminServer).setClosedTime ( System.currentTimeMillis () );
 				
 				((JRServerStatus)adminServer).setReason ( "Admin Server crashed!" );

@@ -247,7 +247,7 @@ public class JRHttpUserSessionManager extends JRUserSessionManager implements Ht
 	 */
 	public void sendUnauthorizedResponse(HttpServletRequest request, HttpServletResponse response, String schema, String realm) throws IOException{
 		ensureRawSession(request);
-		RawUserSession raw = (RawUserSession) getRawUserSession(request);
+		RawUserSession raw = getRawUserSession(request);
 		raw.realm = realm;
 		if (schema.equals("Digest")) // MD5
 			raw.md5 = new MD5Info(request);

@@ -80,7 +80,7 @@ public class JRTaskMonitor implements TaskMonitor
 	{	
 		statistics = new Hashtable();	
 		RemoteMonitorService rms = 
-			(RemoteMonitorService)((JRMonitorService)monitorService).getRemoteMonitorService();
+			((JRMonitorService)monitorService).getRemoteMonitorService();
 		try
 		{
 			Vector allStatistics = rms.getAllTaskStatistics();

@@ -296,7 +296,7 @@ public class SecurityConfigurationImpl implements SecurityConfiguration
                 String prompt = "";
                 String separator = System.getProperty( "line.separator" );
                 // Each logged entry after the first starts on a new line indented by a tab.
-                separator += ( char ) '\t';
+                separator += '\t';
 
                 prompt += "class.UserAuthenticator = " + Classes.getClass( "UserAuthenticator" );
                 prompt += separator + "class.UserAuthenticator.loader = " + Classes.getClass( "UserAuthenticator.loader" );

@@ -157,7 +157,7 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 		if (secDataCache == null)
 			return;
 		
-		BaseGroup group = (BaseGroup)secDataCache.getGroup(groupName);
+		BaseGroup group = secDataCache.getGroup(groupName);
 		if (group == null || walked.contains(groupName))
 			return;
 		walked.add(groupName);
@@ -205,7 +205,7 @@ public class AuthenticationProviderLDAPImpl  implements AuthenticationProvider{
 		if (secDataCache == null)
 			return;
 		
-		BaseGroup group = (BaseGroup)secDataCache.getGroup(groupName);
+		BaseGroup group = secDataCache.getGroup(groupName);
 		if (group == null)
 			return;
 		Enumeration e = group.getParentGroupNames().elements();

@@ -36,7 +36,7 @@ public class JRRemoteConfigurationLog extends UnicastRemoteObject implements
 
 		Vector vloggers = new Vector();
 		for (int i = 0; i < loggers.length; i++) {
-			ConfigLogger logger = (ConfigLogger) loggers[i];
+			ConfigLogger logger = loggers[i];
 			vloggers.addElement(new JRRemoteConfigLogger(logger));
 		}
 

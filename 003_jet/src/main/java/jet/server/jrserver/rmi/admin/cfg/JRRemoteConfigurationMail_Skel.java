@@ -29,7 +29,7 @@ public final class JRRemoteConfigurationMail_Skel implements
 	private static final long interfaceHash = -7550962036339830651L;
 
 	public java.rmi.server.Operation[] getOperations() {
-		return (java.rmi.server.Operation[]) operations.clone();
+		return operations.clone();
 	}
 
 	public void dispatch(java.rmi.Remote obj,
