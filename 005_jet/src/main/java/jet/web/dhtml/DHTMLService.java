@@ -366,7 +366,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
             DHTMLRptSet dhtmlRptSet = getDHTMLRptSet( sr, rptSet );
             if( dhtmlRptSet != null )
                 errors.addAll( dhtmlRptSet.getDErrorListener().getAllErrors() );
-            return ( Throwable[] ) errors.toArray( new Throwable[ errors.size() ] );
+            return errors.toArray( new Throwable[ errors.size() ] );
         }
         catch( Exception ex )
         {
@@ -504,15 +504,15 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         // property; every other object gets null.
         if( propName != null && propName.equals( "Scope" ) )
         {
-            if( ( ( JetRptObject ) rptObj ).getParent() != null
-                    && ( ( JetRptObject ) rptObj ).getParent() instanceof JetRptCTCrossTab )
+            if( rptObj.getParent() != null
+                    && rptObj.getParent() instanceof JetRptCTCrossTab )
             {
-                if( ( ( JetRptObject ) rptObj ).nameToProperty( propName ) == null )
+                if( rptObj.nameToProperty( propName ) == null )
                     return null;
             }
             else if( rptObj instanceof JetRptTableCell )
             {
-                if( ( ( JetRptObject ) rptObj ).nameToProperty( propName ) == null )
+                if( rptObj.nameToProperty( propName ) == null )
                     return null;
             }
             else
@@ -540,7 +540,7 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
             }
             else if( rptObj instanceof JetRptGroupHeaderPanel || rptObj instanceof JetRptGroupFooterPanel )
             {
-                JetRptObject jro = ( JetRptObject ) ( ( JetRptObject ) rptObj ).getParent();
+                JetRptObject jro = ( JetRptObject ) rptObj.getParent();
                 if( jro.getInstName().equals( chartCompName ) )
                     rptObj = jro;
             }
@@ -550,11 +550,11 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         // instName.
         String skey = DToolkit.getSubReportKey( getDHTMLRptSheet( sr, rptCld, rptCd ), instName );
 
-        if( !propName.equals( "Name" ) && ( ( JetRptObject ) rptObj ).nameToProperty( propName ) != null )
+        if( !propName.equals( "Name" ) && rptObj.nameToProperty( propName ) != null )
         {
             try
             {
-                docVars = ds.getChangeByResourceNames( rptCld, rptCd, skey, ( ( JetRptObject ) rptObj ).getInstName(), propName );
+                docVars = ds.getChangeByResourceNames( rptCld, rptCd, skey, rptObj.getInstName(), propName );
             }
             catch(Throwable ex )
             {
@@ -585,10 +585,10 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
                     // business-logic column name mapping.
                     if( colName == null || colName.trim().equals( "" ) )
                     {
-                        colName = DisplayNames.getMappinNameByBlname( sr, rptCld, rptCd, skey, ( ( JetRptObject ) rptObj ).getInstName(), ( ( JetRptGroupPanel ) rptObj ).blColumnName.get() );
+                        colName = DisplayNames.getMappinNameByBlname( sr, rptCld, rptCd, skey, rptObj.getInstName(), ( ( JetRptGroupPanel ) rptObj ).blColumnName.get() );
                     }
 
-                    String datasetid = RptToolkit.getDatasetIdByComName( ds, rptCld, rptCd, skey, ( ( JetRptObject ) rptObj ).getInstName() );
+                    String datasetid = RptToolkit.getDatasetIdByComName( ds, rptCld, rptCd, skey, rptObj.getInstName() );
                     // The special functions offered depend on the column's SQL type; each function
                     // id is sent as its decimal string, for example {3, 7} becomes {"3", "7"}.
                     int type = ds.getResourceSqlTypeForDataset( rptCld, rptCd, datasetid, colName, skey );
@@ -1911,11 +1911,11 @@ public class DHTMLService extends DHTMLOldService implements DHTMLClientService,
         String skey = DToolkit.getSubReportKey( getDHTMLRptSheet( sr, rptSet, reportName ), instName );
 
         String[] docVars = null;
-        if( !propName.equals( "Name" ) && ( ( JetRptObject ) rptObj ).nameToProperty( propName ) != null )
+        if( !propName.equals( "Name" ) && rptObj.nameToProperty( propName ) != null )
         {
             try
             {
-                docVars = ds.getChangeByResourceNames( rptSet, reportName, skey, ( ( JetRptObject ) rptObj ).getInstName(), propName );
+                docVars = ds.getChangeByResourceNames( rptSet, reportName, skey, rptObj.getInstName(), propName );
             }
             catch(Throwable ex )
             {

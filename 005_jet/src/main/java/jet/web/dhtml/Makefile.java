@@ -27,7 +27,7 @@ public class Makefile
 		Properties props = new Properties(); 
 		props.load(new FileInputStream( filename) );
 		// The values come back in Properties hash order, not file order. Keys are ignored.
-		String [] ret =  (String [] ) props.values().toArray( new String[props.size()]);
+		String [] ret =  props.values().toArray( new String[props.size()]);
 		
 		return ret;
 	}

@@ -51,7 +51,7 @@ public class SortWebAction extends WebActionBase implements WebAction{
 	      params.put("rptname", rptName);
 	      DHTMLSession dhtmlSession = service.getDHTMLSession(dhtmlSessionId);
 	      DHTMLRptSet dhtmlRptSet = dhtmlSession.getDHTMLRptSet(rptsetid);
-	      DHTMLRptSheet dhtmlRptSheet = (DHTMLRptSheet)dhtmlRptSet.getDHTMLRptSheet(rptName);
+	      DHTMLRptSheet dhtmlRptSheet = dhtmlRptSet.getDHTMLRptSheet(rptName);
 	      String fullSubReportPath = DToolkit.getSubReportKey(dhtmlRptSheet , subReportKey);
 	      if (fullSubReportPath != null)
 	      	  params.put(DHTMLConstant.URI_SUBREPORTKEY,fullSubReportPath);	  

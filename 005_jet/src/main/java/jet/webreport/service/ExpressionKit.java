@@ -571,12 +571,12 @@ public final class ExpressionKit {
 			switch (type) {
 			case -2125463550: // AND
 			case -2125463548: // OR
-				return exF.createMultiLogicExp((IMultiLogicOperator) oF
+				return exF.createMultiLogicExp(oF
 						.createMultiLogicOp(type), eps);
 			case 290455553: // NOT
 				// NOT takes only its first operand; any further children are converted and then
 				// ignored.
-				return exF.createSingleLogicExp((ISingleLogicOperator) oF
+				return exF.createSingleLogicExp(oF
 						.createNotOp(), (IBooleanExpression) eps[0]);
 			default:
 				throw new ConditionException(type);
@@ -669,22 +669,22 @@ public final class ExpressionKit {
 								format, locale, encoding);
 						switch (param) {
 						case 1: // 常量
-							varList.addConstant((IConstant) exF
+							varList.addConstant(exF
 									.createConstant(tmp));
 							break;
 						case 2: // 特殊字段
-							varList.addConstant((IConstant) exF
+							varList.addConstant(exF
 									.createConstant(tmp, true));
 							break;
 						case 8: // 参数
-							varList.addParameter((IParameter) exF
+							varList.addParameter(exF
 									.createParameter(tmp, false));
 							break;
 						case 4: // 数据列
 						case 16: // 公式
 							break;
 						default://字符串
-							varList.addConstant((IConstant) exF
+							varList.addConstant(exF
 									.createConstant(tmp));
 							break;
 						}
@@ -752,7 +752,7 @@ public final class ExpressionKit {
 			case 288358401: // ISNULL
 			case 288358402: // NOT ISNULL
 				exp = exF.createSingleConditionExp(
-						(ISingleConditionOperator) oF
+						oF
 								.createSingleConsitionOp(type), ive1);
 				break;
 			case 556793872: // EQUALS
@@ -766,7 +766,7 @@ public final class ExpressionKit {
 			case 556793857: // IN
 			case 556793858: // NOT IN
 				exp = exF.createBinaryConditionExp(
-						(IBinaryConditionOperator) oF
+						oF
 								.createBinaryConditionOp(type), ive1, (IVariableExpression) obj);
 				break;
 			case 1093664769: // BETWEEN
@@ -921,7 +921,7 @@ public final class ExpressionKit {
 			}
 			if (src == null || src.size() == 0)
 				return expressions;
-			Vector items = (Vector) src.getChildren();
+			Vector items = src.getChildren();
 			JetRptSort sort;
 			FieldName field;
 			for (Iterator it = items.iterator(); it.hasNext();) {
@@ -1007,7 +1007,7 @@ public final class ExpressionKit {
 				Object obj = it.next();
 				if (obj instanceof FieldName) {
 					field = (FieldName) obj;
-					if (((String) field.getDispName()).equals(name))
+					if (field.getDispName().equals(name))
 						break;
 				}
 			}

@@ -47,7 +47,7 @@ public class InitialAction extends AbstractAction implements Action {
                 log.debug("The selected report is ["+reportName+"].");
                 if(reportName!=null){
                     try {
-                    	String originReport=(String)prefs.getValue(portletNamespace+"REPORT_NAME", null);
+                    	String originReport=prefs.getValue(portletNamespace+"REPORT_NAME", null);
                     	synchronized(reportMap){
                     	if(originReport!=null&&reportMap.get(originReport)!=null){
                     		ArrayList portletArray=(ArrayList) reportMap.get(originReport);

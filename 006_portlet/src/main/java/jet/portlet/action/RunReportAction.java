@@ -46,7 +46,7 @@ public class RunReportAction extends AbstractAction implements Action {
                 applySort(request);
             }
 
-            String linkType = (String) request
+            String linkType = request
                     .getParameter("jrd.param.linktype");
 
             if (linkType != null) {
@@ -124,7 +124,7 @@ public class RunReportAction extends AbstractAction implements Action {
         String user = (String) request.getPortletSession().getAttribute(
                 namespace + "user",
                 PortletSession.APPLICATION_SCOPE);
-        String reportName = (String) request
+        String reportName = request
                 .getParameter("jrs.report");
         UserInfoImpl userInfo = ReportToolkit.buildUserInfo(user,
                 3, request
@@ -140,7 +140,7 @@ public class RunReportAction extends AbstractAction implements Action {
         ReportPortlet.container.add(report);
 
         String channelId = report.getChannelId();
-        ActiveReport parentReport = (ActiveReport) ReportPortlet.container
+        ActiveReport parentReport = ReportPortlet.container
                 .get(currentChannelId);
         parentReport.addChildChannelId(channelId);
         SessionManager.addCurrentChannel(channelId, null, request

@@ -85,7 +85,7 @@ public class LinkTypeAjaxAction extends AbstractAjaxAction implements PortletAja
         SessionManager.addCurrentChannel(channelId, null, session ,namespace);
         
         //gets parent report.
-        ActiveReport parentReport = (ActiveReport) ReportPortlet.container.get(currentChannelId);
+        ActiveReport parentReport = ReportPortlet.container.get(currentChannelId);
 	
         //puts child channel into parent channel's child list.
         parentReport.addChildChannelId(channelId);
@@ -117,7 +117,7 @@ public class LinkTypeAjaxAction extends AbstractAjaxAction implements PortletAja
         }
 		
 		String linkedId = ReportToolkit.linkReport((String)params.get("channel_id"), type, params);
-		ActiveReport report = (ActiveReport)ReportPortlet.container.get(linkedId);
+		ActiveReport report = ReportPortlet.container.get(linkedId);
 		
 		PortletAjaxToolkit.exportReport(report, params, namespace, request.getContextPath());
         SessionManager.addCurrentChannel(linkedId, null, session, namespace);

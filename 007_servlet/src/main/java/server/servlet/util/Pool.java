@@ -61,7 +61,7 @@ public class Pool
 
 			for(int n = 0; n < count; n++) {
 
-				free[n] = (Object) cl.newInstance();
+				free[n] = cl.newInstance();
 
 			}
 

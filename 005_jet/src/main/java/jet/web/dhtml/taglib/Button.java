@@ -54,7 +54,7 @@ public class Button extends SubTag
 			}
 			else
 			{
-				String[] buttonItem = (String[]) (String[]) ht.get("item");
+				String[] buttonItem = (String[]) ht.get("item");
 				HttpServletRequest httpRequest= (HttpServletRequest)pageContext.getRequest();
 		        httpRequest.setAttribute("buttonItem", buttonItem);
 		        includeJsp("taglib/taglib_tool_button.jsp");
