@@ -1272,10 +1272,10 @@ public class MultiUserCatalogAPI extends CatalogAPI {
                 // formula is added from fmlInfo below, so the unsaved expression is the one
                 // parsed. With fmlInfo null, all locked objects go in.
                 if (!(data.cloneObj instanceof JetUFormula) || fmlInfo == null ||
-                        !((JetUDBTreeNode) data.cloneObj).getResourceName().equals(fmlInfo.getName())) {
+                        !data.cloneObj.getResourceName().equals(fmlInfo.getName())) {
                     // replace is given dup's result, not the locked copy itself. A type dup does
                     // not handle yields null, which replace ignores.
-                    replace(dup((JetUDBTreeNode) data.cloneObj), universe);
+                    replace(dup(data.cloneObj), universe);
                 }
             }
         }
@@ -1365,7 +1365,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         JetUUniverse.setUniverse(userUniverse);
         boolean bResult = false;
         if (isLock(qualifyName, strUser)) {
-            bResult = delete((JetUDBTreeNode) ((UserData) lockedData.get(qualifyName)).cloneObj,
+            bResult = delete(((UserData) lockedData.get(qualifyName)).cloneObj,
                     userUniverse, false);
         }
         return bResult;
@@ -2094,7 +2094,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
             }
         }
         // A null queriable gives an empty array in getNumericFormulaNames.
-        queriable = (JetUQueriable)
+        queriable =
                 userUniverse.getDatabase(strLoginName).getQueriableByResourceName(QryName);
         return getNumericFormulaNames(queriable, canBeGroup, strUser);
     }
@@ -2454,7 +2454,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     // Insert / replace the locked object in the catalog.
     JetUDBTreeNode commitToCatalog(UserData data, String strLoginName) {
         if (data != null) {
-            JetUDBTreeNode temp = (JetUDBTreeNode) data.cloneObj;
+            JetUDBTreeNode temp = data.cloneObj;
             Vector fields = null;
             // Save fields Information if table.
             if (temp instanceof JetUTableView) {
@@ -2489,7 +2489,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
     // Insert / replace the locked object in the catalog.
     JetUDBTreeNode copyToCatalog(UserData data, String strLoginName) {
         if (data != null) {
-            JetUDBTreeNode temp = (JetUDBTreeNode) data.cloneObj;
+            JetUDBTreeNode temp = data.cloneObj;
             Vector fields = null;
             // Save fields Information if table.
             if (temp instanceof JetUTableView) {
@@ -2969,7 +2969,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         JetUUniverse.setUniverse(apiUniverse);
         JetUResourceEntity entity = apiUniverse.getDatabase(strLoginName).getResourceByName(propType);
         if (entity != null && entity instanceof JetUResourceEntity) {
-            return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
+            return getFunctions(entity.getColDesc().getSqlType());
         }
         // Gives null, not an empty array, when no resource has that name.
         return null;
@@ -2988,7 +2988,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         JetUUniverse.setUniverse(userUniverse);
         JetUResourceEntity entity = userUniverse.getDatabase(strLoginName).getResourceByName(resourceName);
         if (entity != null && entity instanceof JetUResourceEntity) {
-            return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
+            return getFunctions(entity.getColDesc().getSqlType());
         }
         return null;
     }

@@ -1092,7 +1092,7 @@ public class MultiUserDesigner extends Designer {
 				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse))
 						== 9)
 				{
-					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
+					String th_name = (((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					
 					//add no existed resource's name
 					if (!this.includes(formulas, th_name))
@@ -1103,7 +1103,7 @@ public class MultiUserDesigner extends Designer {
 				if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse))
 						== 5)
 				{
-					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
+					String th_name = (((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					if (th_name.equalsIgnoreCase(query))
 					{
 						Vector qrables= ((MultiUserCatalogAPI)this.catapi).userUniverse.getDatabase(ds)
@@ -1163,7 +1163,7 @@ public class MultiUserDesigner extends Designer {
 					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse)) 
 							== 10)
 					{
-						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
+						th_name = (((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						
 						//add no existed resource's name
 						if(!this.includes(summaries, th_name))
@@ -1176,7 +1176,7 @@ public class MultiUserDesigner extends Designer {
 					if (((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse))
 							== 5)
 					{
-						th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
+						th_name = (((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						Vector v = ((MultiUserCatalogAPI)this.catapi).userUniverse.getDatabase(ds)
 							.getAllSumsValidToQuery(th_name);
 						int j = v.size();
@@ -1261,7 +1261,7 @@ public class MultiUserDesigner extends Designer {
 				if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse)) 
 						== 11)
 				{
-					String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
+					String th_name = (((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 					
 					//add no existed resource's name
 					if (!this.includes(parameters, th_name))
@@ -1308,7 +1308,7 @@ public class MultiUserDesigner extends Designer {
 					if (((MultiUserCatalogAPI)this.catapi).hasLock(refUniverse) && ((MultiUserCatalogAPI)this.catapi).getClassType(((MultiUserCatalogAPI)this.catapi).getUserObject(origin,refUniverse)) 
 							== 5)
 					{
-						String th_name = ((JetUDBTreeNode)((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
+						String th_name = (((UserData)((MultiUserCatalogAPI)this.catapi).lockedData.get(origin)).cloneObj).getResourceName(); 
 						
 						//add no existed resource's name
 						if (!this.includes(queries, th_name))
@@ -1681,7 +1681,7 @@ public class MultiUserDesigner extends Designer {
 
 		if (obj != null)
 		{
-			JetProperty prpt = (JetProperty)obj.nameToProperty(propertyName);
+			JetProperty prpt = obj.nameToProperty(propertyName);
 
 			if (prpt != null)
 			{
