@@ -3610,12 +3610,12 @@ public class Designer extends API
 
 		if (mappedChartType.size()==1)
 		{
-			mainType=	(int)((Integer)mappedChartType.get(0)).intValue();
+			mainType=	((Integer)mappedChartType.get(0)).intValue();
 		}
 		else
 		{
-			mainType=	(int)((Integer)mappedChartType.get(0)).intValue();
-			secondType=	(int)((Integer)mappedChartType.get(1)).intValue();
+			mainType=	((Integer)mappedChartType.get(0)).intValue();
+			secondType=	((Integer)mappedChartType.get(1)).intValue();
 			combo=true;
 		}
 
@@ -3675,8 +3675,8 @@ public class Designer extends API
 			argChartPlatformInstName,
 			argCoordinatePaperInstName,
 			true,
-			(int)((Integer)mapChartType(argChartType1).get(0)).intValue(),
-			(int)((Integer)mapChartType(argChartType2).get(0)).intValue(),
+			((Integer)mapChartType(argChartType1).get(0)).intValue(),
+			((Integer)mapChartType(argChartType2).get(0)).intValue(),
 			chartLegendOnRight,
 			argXLabel,
 			argXYLabels,
@@ -7820,7 +7820,7 @@ public class Designer extends API
 				if(tableTemplate.getWidth() > 0){
 					width = convertInchToUnit(tableTemplate.getWidth());					
 				}else{						
-					String wStr = ((jet.controls.JetNumber)(((JetObject)tableAttachingPlace).nameToProperty("Width"))).toUnitString();
+					String wStr = ((jet.controls.JetNumber)(tableAttachingPlace.nameToProperty("Width"))).toUnitString();
 					width = Integer.parseInt(wStr);
 					if(width < 0){
 						width = 0;
@@ -11094,7 +11094,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 		}else{
 			JetRptReportPanel rrbp = getReportPanel(jo);
 			if(rrbp instanceof JetRptReportPanel){			
-				resourceName=((JetRptReportPanel)rrbp).getDataSource().sourceName.get();
+				resourceName=rrbp.getDataSource().sourceName.get();
 			}
 		}		
 		return resourceName;
@@ -11965,7 +11965,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 			Object child1;
 			// There is no break, so if several JetRptColumns children exist, the last one is used.
 			for(int c=0; c<v0.size(); c++){
-				child1 = (Object)v0.elementAt(c);
+				child1 = v0.elementAt(c);
 				if(child1 instanceof JetRptColumns){
  					columns = (JetRptColumns)child1;
 				}
@@ -12140,7 +12140,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
 				
 				Object child1;
 				for(int c=0; c<v0.size(); c++){
-					child1 = (Object)v0.elementAt(c);
+					child1 = v0.elementAt(c);
 					if(child1 instanceof JetRptColumns){
 						 columns = (JetRptColumns)child1;
 					}
