@@ -2287,7 +2287,7 @@ public class DHTMLActLogic {
         Iterator it = dpInfo.keySet().iterator();
         while (it.hasNext()) {
           String component_name = (String) it.next();
-          String[] datacontainer_name = (String[]) (String[]) dpInfo.get(component_name);
+          String[] datacontainer_name = (String[]) dpInfo.get(component_name);
           try {
             for (int i = 0; i < datacontainer_name.length; i++) {
               rptSheet.undoDrillPath(datacontainer_name[i],
@@ -2341,7 +2341,7 @@ public class DHTMLActLogic {
         Iterator it = dpInfo.keySet().iterator();
         while (it.hasNext()) {
           String component_name = (String) it.next();
-          String[] datacontainer_name = (String[]) (String[]) dpInfo.get(component_name);
+          String[] datacontainer_name = (String[]) dpInfo.get(component_name);
           for (int i = 0; i < datacontainer_name.length; i++) {
             rptSheet.redoDrillPath(datacontainer_name[i]);
             rptSheet.setSelectedComp(component_name, datacontainer_name[i]);
@@ -2683,7 +2683,7 @@ public class DHTMLActLogic {
         if (engine_keyword != null) sortInfo.put("engine_keyword", engine_keyword);
         String isDataSetStr = (String) params.remove(DHTMLConstant.URI_ISDATASET);
 
-        Object[] sort_expression = (Object[]) (Object[]) params.get("sort_expression");
+        Object[] sort_expression = (Object[]) params.get("sort_expression");
         if (sort_expression == null) {
           sort_expression = DHTMLAssembler.buildDoSortParams(designService, params, sessionId, rptSetId, rptName,
               engine_keyword);
@@ -4793,7 +4793,7 @@ public class DHTMLActLogic {
                     else
                     {
                         comp =
-                            (JetRptObject) ( (DSTemplatible) sheet.getRstObj(dsid).
+                            (JetRptObject) ( sheet.getRstObj(dsid).
                                              getTemplate());
 
                         // The engine keyword is taken only when the component is not itself a
@@ -4936,7 +4936,7 @@ public class DHTMLActLogic {
                                 	// The new field type takes the first format listed for the
                                 	// column type.
                                 	Vector rfvList = ReportFormat.getMoreFormat(JetRptSystemField.getColDescForType(sf.fieldType.intValue()));
-                                	((JetProperty)sf.nameToProperty("Format")).set((String)rfvList.elementAt(0));
+                                	sf.nameToProperty("Format").set((String)rfvList.elementAt(0));
                                 }
                                 
                             }
@@ -5152,7 +5152,7 @@ public class DHTMLActLogic {
                             JRObjectResult resultComp= sheet.getRstObj((String)table.get("dsId"));
 
                             if(resultComp != null) {
-                                DSTemplatible objTem = (DSTemplatible)resultComp.getTemplate();
+                                DSTemplatible objTem = resultComp.getTemplate();
                                 if(objTem != null) {
                                     compName = objTem.getInstName();
                                 }
@@ -5297,7 +5297,7 @@ public class DHTMLActLogic {
      {
        boolean isCheckOK;
        Hashtable sendTable = new Hashtable();
-       Object tmpObj = (Object)table.remove("is_digitalid_checkok");
+       Object tmpObj = table.remove("is_digitalid_checkok");
        String tmp = (String)tmpObj;
        if(tmp.equals("true"))
          isCheckOK = true;
