@@ -616,13 +616,13 @@ public class DHTMLConfigImpl implements DHTMLConfig{
           id++;
           int i;
           for(i = 0; i < dbDimensions.size(); i++){
-              menuOfDrillTo.addMenuItem(((String[])(String[])dbDimensions.get(i))[0], ((String[])(String[])dbDimensions.get(i))[1], "drillTo(" + "13" + ",this," + flag + ");", message + ((String[])(String[])dbDimensions.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "dimension.gif");
+              menuOfDrillTo.addMenuItem(((String[])dbDimensions.get(i))[0], ((String[])dbDimensions.get(i))[1], "drillTo(" + "13" + ",this," + flag + ");", message + ((String[])dbDimensions.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "dimension.gif");
           }
 
           for(i = 0; i < dbFields.size(); i++){
               // Field entries always pass false to the script; only dimension entries pass the
               // cross-link flag.
-              menuOfDrillTo.addMenuItem(((String[])(String[])dbFields.get(i))[0], ((String[])(String[])dbFields.get(i))[1], "drillTo(" + "13" + ",this," + false + ");", message + ((String[])(String[])dbFields.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "field.gif");
+              menuOfDrillTo.addMenuItem(((String[])dbFields.get(i))[0], ((String[])dbFields.get(i))[1], "drillTo(" + "13" + ",this," + false + ");", message + ((String[])dbFields.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "field.gif");
           }
 
       }
@@ -635,11 +635,11 @@ public class DHTMLConfigImpl implements DHTMLConfig{
           id++;
           int i;
           for(i = 0; i < dbDimensions.size(); i++){
-              menuOfDrillToVal.addMenuItem(((String[])(String[])dbDimensions.get(i))[0], ((String[])(String[])dbDimensions.get(i))[1], "drillTo(" + "39" + ",this," + flag + ");", mf.getMessage("31012315") + ((String[])(String[])dbDimensions.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "dimension.gif");
+              menuOfDrillToVal.addMenuItem(((String[])dbDimensions.get(i))[0], ((String[])dbDimensions.get(i))[1], "drillTo(" + "39" + ",this," + flag + ");", mf.getMessage("31012315") + ((String[])dbDimensions.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "dimension.gif");
           }
 
           for(i = 0; i < dbFields.size(); i++){
-              menuOfDrillToVal.addMenuItem(((String[])(String[])dbFields.get(i))[0], ((String[])(String[])dbFields.get(i))[1], "drillTo(" + "39" + ",this," + false + ");", mf.getMessage("31012315") + ((String[])(String[])dbFields.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "field.gif");
+              menuOfDrillToVal.addMenuItem(((String[])dbFields.get(i))[0], ((String[])dbFields.get(i))[1], "drillTo(" + "39" + ",this," + false + ");", mf.getMessage("31012315") + ((String[])dbFields.get(i))[1], 1, false, null, this.getDHTMLSkinImagePath(sessionID, runtimeID) + "field.gif");
           }
 
       }
@@ -3506,13 +3506,13 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 							}
 							// An out-of-range type leaves finalRet as the empty Vector.
 							if(type >= 0 && type < rptset.getSimpleViewAndPageControlItems().size()){
-								finalRet = (Vector)rptset.getSimpleViewAndPageControlItems(type);
+								finalRet = rptset.getSimpleViewAndPageControlItems(type);
 							}
 						}
 					}else
 						finalRet=rptset.getToolbarItems(type);
 						
-					sheet = (DHTMLRptSheet)rptset.getDHTMLRptSheet(sheetName);
+					sheet = rptset.getDHTMLRptSheet(sheetName);
 					if(sheet==null){
 						if(JDLog.isAd())JDLog.print("RptSheet is null in the getToolbar!");
 					}
@@ -5383,7 +5383,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			DSSubReport ctObject = (DSSubReport) dhtmlRptSheet.getRstObj(instName);
 			int i, j, k;
 			boolean canShow = false;
-			Vector sectionVec = (Vector) ctObject.getChildren();
+			Vector sectionVec = ctObject.getChildren();
 
 			List fields = new ArrayList();
 			for (i = 0; i < sectionVec.size(); i++) {
@@ -5399,7 +5399,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					state = ((Boolean) obj).booleanValue();
 				if(state)
 					continue;
-				Vector vector = (Vector)((DSSection)section).getChildren();
+				Vector vector = ((DSSection)section).getChildren();
 				for(j = 0; j < vector.size(); j ++){
 					boolean found = true;
 					JRObjectResult clevel = (JRObjectResult)vector.get(j);
@@ -5420,7 +5420,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 				}
 			}
 			if(canShow){
-				ShortCutMenu menu = (ShortCutMenu)parent.addMenuItem("showField", messageResourceFactory.getMessage("31012341"), "", "", 0);
+				ShortCutMenu menu = parent.addMenuItem("showField", messageResourceFactory.getMessage("31012341"), "", "", 0);
 				for(i = 0; i < fields.size(); i ++){
 					DSField field = (DSField)fields.get(i);
 					if(!(field instanceof DSField))
@@ -5485,9 +5485,9 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			JetRptNewTable table_temp = ((JetRptNewTable)(osTable).getTemplate());			
 			int parentmp = 0;
 			
-			ShortCutMenu menu = (ShortCutMenu)parent.addMenuItem("showColumn", messageResourceFactory.getMessage("31012696"), "", "", 0);
-			int colNum = ((JetRptNewTable)table_temp).getColumNum();
-			IntVector columns = ((JetRptNewTable)table_temp).getShowColumns();
+			ShortCutMenu menu = parent.addMenuItem("showColumn", messageResourceFactory.getMessage("31012696"), "", "", 0);
+			int colNum = table_temp.getColumNum();
+			IntVector columns = table_temp.getShowColumns();
 
 			String subKey = DToolkit.getSubReportKey(dhtmlRptSheet, instName);
 			for (int col = 0; col < colNum; col++) {
@@ -5544,7 +5544,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 			// children. Only the first child per template is kept, so repeated instances of one
 			// section appear once.
 			if(template instanceof JetRptSectionObject || template instanceof JetRptNewTable){
-				ShortCutMenu menu = (ShortCutMenu)parent.addMenuItem("show", messageResourceFactory.getMessage("31012693"), "", "", 0);
+				ShortCutMenu menu = parent.addMenuItem("show", messageResourceFactory.getMessage("31012693"), "", "", 0);
 				Vector vector = ((DSContainer)clevel).getChildren();
 				List section = new ArrayList();
 				for(int j = 0; j < vector.size(); j++){
@@ -5604,7 +5604,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 					}else{
 						continue;
 					}
-					menu = (ShortCutMenu)parent.addMenuItem("show", messageResourceFactory.getMessage("31012693"), "", "", 0);
+					menu = parent.addMenuItem("show", messageResourceFactory.getMessage("31012693"), "", "", 0);
 					break;
 				}
 				// A main body, but not a sub-body, also lists the sections of its page. If no
@@ -5616,7 +5616,7 @@ public class DHTMLConfigImpl implements DHTMLConfig{
 						for(int j = 0; j < sections.size(); j ++){
 							Object mlevel = sections.get(j);
 							if((mlevel instanceof DSSection)){
-								menu = (ShortCutMenu)parent.addMenuItem("show", messageResourceFactory.getMessage("31012693"), "", "", 0);
+								menu = parent.addMenuItem("show", messageResourceFactory.getMessage("31012693"), "", "", 0);
 								break;
 							}
 						}
