@@ -1492,7 +1492,7 @@ public class ResourceTreeMan {
         case 'F' :
           if (parentNode.isDirectory()) {
             JDebug.INFO(" The parent node is a directory");
-            File file = new File( ( (RptResourceNode) parentNode).
+            File file = new File( parentNode.
                                  getFile(),
                                  childRscNode.getText());
             if (!file.exists() || file.isDirectory()) {
