@@ -108,7 +108,7 @@ public class ViewerOperation4 extends OperationBase {
 						throw new Exception("Create folder failed");
 					nPermissions.clear();
 					requestParameter.remove("jrs.node_prop$" + fileSeparator);
-					path = P_DELETE(path, nodeName, "/");
+					path = joinPath(path, nodeName, "/");
 				}
 				if (deployType != 2)
 					P_EXECUTE(users, roles, groups, requestParameter, path, loginUser, fileSeparator,
@@ -192,7 +192,7 @@ public class ViewerOperation4 extends OperationBase {
 				throw new Exception("Create folder failed");
 
 			nprop.clear();
-			path = P_DELETE(path, folderName, "/");
+			path = joinPath(path, folderName, "/");
 		}
 		if (filePath == null)
 			filePath = fileSeparator;
@@ -205,7 +205,7 @@ public class ViewerOperation4 extends OperationBase {
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
 				File tempFile = list[i];
-				nextName = P_DELETE(filePath, tempFile.getName(), fileSeparator);
+				nextName = joinPath(filePath, tempFile.getName(), fileSeparator);
 				String encodeName = nextName;
 				nextFilePath = tempFile.getPath();
 				String tempDeploy = (String) requestParameter.get("jrs.node_prop$" + encodeName);
@@ -226,7 +226,7 @@ public class ViewerOperation4 extends OperationBase {
 						if (ops.getHttpRptServer().getResourceManager().createFolder(user, path,
 								nodeName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
-						P_SCHEDULE(users, roles, groups, requestParameter, P_DELETE(path, nodeName,
+						P_SCHEDULE(users, roles, groups, requestParameter, joinPath(path, nodeName,
 								"/"), user, nextName, nextFilePath, fileSeparator,
 								isAutoConverting);
 					} else {
@@ -272,7 +272,7 @@ public class ViewerOperation4 extends OperationBase {
 			if (str != null && !isLocal) {
 				int num = str.lastIndexOf(newName);
 				str = str.substring(num + 1);
-				str = P_DELETE(deployPath, str, File.separator);
+				str = joinPath(deployPath, str, File.separator);
 				nprop.put("jrs.deploy_from_file", str);
 			}
 			if (ops.getHttpRptServer().getResourceManager().addResource(user, path,
@@ -462,7 +462,7 @@ public class ViewerOperation4 extends OperationBase {
 		return permissionTables;
 	}
 
-	private String P_DELETE(String parent, String child, String fileSeparator) {
+	private String joinPath(String parent, String child, String fileSeparator) {
 		if (parent.endsWith(fileSeparator))
 			return parent + child;
 		else
@@ -482,7 +482,7 @@ public class ViewerOperation4 extends OperationBase {
 		if (list != null) {
 			for (int i = 0; i < list.length; i++) {
 				tempFile = list[i];
-				String nextName = P_DELETE(filePath, tempFile.getName(), fileSeparator);
+				String nextName = joinPath(filePath, tempFile.getName(), fileSeparator);
 				String encodeName = CSUtil.replWithEsc(nextName);
 				String newFilePath = tempFile.getPath();
 				tempDeploy = (String) requestParameter.get("jrs.node_prop$" + encodeName);
@@ -509,7 +509,7 @@ public class ViewerOperation4 extends OperationBase {
 								folderName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
 						if (!single)
-							P_EXECUTE(users, roles, groups, requestParameter, P_DELETE(path,
+							P_EXECUTE(users, roles, groups, requestParameter, joinPath(path,
 									folderName, "/"), user, nextName, tempFile, fileSeparator,
 									single, isAutoConverting);
 					} else {
