@@ -153,7 +153,7 @@ public class ViewerOperation4 extends OperationBase {
 					Hashtable nprop = CSUtil.parseQuery((String) requestParameter.get(key));
 					Hashtable[] permissionTables = null;
 					if (APIUtil.getBoolean((String) nprop.get("jrs.define_permission"), false))
-						permissionTables = P_GRANT(users, roles, groups, nprop);
+						permissionTables = getPermissionTables(users, roles, groups, nprop);
 					else
 						permissionTables = new Hashtable[3];
 					String path = null;
@@ -183,7 +183,7 @@ public class ViewerOperation4 extends OperationBase {
 					+ fileSeparator));
 			Hashtable[] permissionTables = null;
 			if (APIUtil.getBoolean((String) nprop.get("jrs.define_permission"), false))
-				permissionTables = P_GRANT(users, roles, groups, nprop);
+				permissionTables = getPermissionTables(users, roles, groups, nprop);
 			else
 				permissionTables = new Hashtable[3];
 			String folderName = (String) nprop.get("jrs.node_name");
@@ -298,7 +298,7 @@ public class ViewerOperation4 extends OperationBase {
 		}
 	}
 
-	private Hashtable[] P_GRANT(Vector users, Vector roles, Vector groups,
+	private Hashtable[] getPermissionTables(Vector users, Vector roles, Vector groups,
 			Hashtable requestParameter) {
 		Hashtable[] permissionTables = new Hashtable[3];
 		Vector rolePerm;
