@@ -119,7 +119,7 @@ public class ViewerOperation4 extends OperationBase {
 				}
 			}
 			if (advanceDeploy == null || Boolean.valueOf(advanceDeploy).booleanValue())
-				P_READ(requestParameter, path, deployLocally, loginUser, users, roles, groups);
+				createFoldersFromNodeProps(requestParameter, path, deployLocally, loginUser, users, roles, groups);
 			httpResponse.setStatus(HttpServletResponse.SC_OK);
 		} finally {
 			if (deployKey != null)
@@ -131,7 +131,7 @@ public class ViewerOperation4 extends OperationBase {
 		}
 	}
 
-	private void P_READ(Hashtable requestParameter, String parentPath, boolean deployLocally,
+	private void createFoldersFromNodeProps(Hashtable requestParameter, String parentPath, boolean deployLocally,
 			String user, Vector users, Vector roles, Vector groups) throws Exception {
 		if (!deployLocally && requestParameter != null) {
 			Vector nodeKeys = new Vector();
