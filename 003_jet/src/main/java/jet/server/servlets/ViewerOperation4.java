@@ -77,10 +77,10 @@ public class ViewerOperation4 extends OperationBase {
 			String fileSeparator = (String) requestParameter.get("FileSeparator");
 			String advanceDeploy = (String) requestParameter.get("jrs.is_advance_deploy");
 			if (advanceDeploy != null && Boolean.valueOf(advanceDeploy).booleanValue()) {
-				P_SCHEDULE(users, roles, groups, requestParameter, path, loginUser, fileSeparator,
+				advanceDeployFiles(users, roles, groups, requestParameter, path, loginUser, fileSeparator,
 						deployFromFile, fileSeparator, isAutoConverting);
 			} else if (advanceDeploy != null && advanceDeploy.equalsIgnoreCase("false")) {
-				P_VISIBLE(users, roles, groups, requestParameter, path, loginUser, deployFromFile,
+				deployResource(users, roles, groups, requestParameter, path, loginUser, deployFromFile,
 						fileSeparator, isAutoConverting);
 			} else {
 				deployType = CSUtil.parseInt((String) requestParameter.get("jrs.deploy_type"), 3);
@@ -111,7 +111,7 @@ public class ViewerOperation4 extends OperationBase {
 					path = joinPath(path, nodeName, "/");
 				}
 				if (deployType != 2)
-					P_EXECUTE(users, roles, groups, requestParameter, path, loginUser, fileSeparator,
+					deployFiles(users, roles, groups, requestParameter, path, loginUser, fileSeparator,
 							new File(deployFromFile), fileSeparator, resourceDeployFlag, isAutoConverting);
 				else {
 					httpResponse.setStatus(HttpServletResponse.SC_OK);
@@ -170,7 +170,7 @@ public class ViewerOperation4 extends OperationBase {
 		}
 	}
 
-	private void P_SCHEDULE(Vector users, Vector roles, Vector groups,
+	private void advanceDeployFiles(Vector users, Vector roles, Vector groups,
 			Hashtable requestParameter, String path, String user, String filePath,
 			String newName, String fileSeparator, boolean isAutoConverting) throws Exception {
 		boolean onceSubFolders = APIUtil.getBoolean((String) requestParameter
@@ -226,7 +226,7 @@ public class ViewerOperation4 extends OperationBase {
 						if (ops.getHttpRptServer().getResourceManager().createFolder(user, path,
 								nodeName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
-						P_SCHEDULE(users, roles, groups, requestParameter, joinPath(path, nodeName,
+						advanceDeployFiles(users, roles, groups, requestParameter, joinPath(path, nodeName,
 								"/"), user, nextName, nextFilePath, fileSeparator,
 								isAutoConverting);
 					} else {
@@ -248,7 +248,7 @@ public class ViewerOperation4 extends OperationBase {
 		}
 	}
 
-	private void P_VISIBLE(Vector users, Vector roles, Vector groups,
+	private void deployResource(Vector users, Vector roles, Vector groups,
 			Hashtable requestParameter, String path, String user, String deployPath,
 			String newName, boolean isAutoConverting) throws Exception {
 		boolean isLocal = CSUtil.getBoolean((String) requestParameter.get("jrs.is_deploy_locally"),
@@ -469,7 +469,7 @@ public class ViewerOperation4 extends OperationBase {
 			return parent + fileSeparator + child;
 	}
 
-	private void P_EXECUTE(Vector users, Vector roles, Vector groups,
+	private void deployFiles(Vector users, Vector roles, Vector groups,
 			Hashtable requestParameter, String path, String user, String filePath,
 			File newName, String fileSeparator, boolean single, boolean isAutoConverting)
 			throws Exception {
@@ -509,7 +509,7 @@ public class ViewerOperation4 extends OperationBase {
 								folderName, nprop, permissionTables) == null)
 							throw new Exception("Create folder failed.");
 						if (!single)
-							P_EXECUTE(users, roles, groups, requestParameter, joinPath(path,
+							deployFiles(users, roles, groups, requestParameter, joinPath(path,
 									folderName, "/"), user, nextName, tempFile, fileSeparator,
 									single, isAutoConverting);
 					} else {
