@@ -1507,7 +1507,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Reverse lookup in DETAILINFO by identity. Returns null when the engine is not stored,
 	 * otherwise the first key found that holds that exact instance.
 	 */
-	private String NAME_TYPE_DIMENSION(JREngine engine) {
+	private String getEngineId(JREngine engine) {
 		if (engines == null || !engines.contains(engine)) {
 			return null;
 		}
@@ -1786,7 +1786,7 @@ public class DesignServiceImpl implements DesignService {
             linkReportEngine.setReportName(macro);
         } else {
             linkedReportSet = linkReportEngine.getRptSetEngine().getReportSet();
-            linkEngineId = NAME_TYPE_DIMENSION(linkReportEngine);
+            linkEngineId = getEngineId(linkReportEngine);
         }
         if (subReportId == null || subReportId.equals("")) {
             subReportId = linkedReportSet.getCurReportId();
@@ -2079,7 +2079,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		} else {
 			jrs = drEngine.getRptSetEngine().getReportSet();
-			key_engine = NAME_TYPE_DIMENSION(drEngine);
+			key_engine = getEngineId(drEngine);
 		}
 
 		String reportName = mdInfo.getDetailRptName();
