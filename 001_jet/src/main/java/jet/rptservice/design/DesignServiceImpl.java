@@ -1539,12 +1539,12 @@ public class DesignServiceImpl implements DesignService {
 		// container. For any other type filledReportId stays null and no container is set.
 		if (setEngine.getType() == 1) {
 			LinkInfo linkInfo = setEngine.getLinkInfo();
-			filledReportId = this.NAME_TYPE_DYNAMIC_FORMULA(setEngine, rptName, viewName,
+			filledReportId = this.getTargetDataContainerNames(setEngine, rptName, viewName,
 					linkInfo, null);
 			reportEngine.setLinkContainer(linkContainer);
 		} else if (setEngine.getType() == 2) {
 			MasterDetailInfo masterDetailInfo = setEngine.getMasterDetailInfo();
-			filledReportId = this.NAME_TYPE_DYNAMIC_FORMULA(setEngine, rptName, viewName,
+			filledReportId = this.getTargetDataContainerNames(setEngine, rptName, viewName,
 					null, masterDetailInfo);
 			reportEngine.setDetailContainer(detailContainer);
 		}
@@ -1582,7 +1582,7 @@ public class DesignServiceImpl implements DesignService {
 	 * null for a type other than 1 or 2, or when there are no formula names. Objects without a
 	 * query container are skipped, so the result can be shorter than formulaNames.
 	 */
-	private String[] NAME_TYPE_DYNAMIC_FORMULA(JRptSetEngine setEngine,
+	private String[] getTargetDataContainerNames(JRptSetEngine setEngine,
 			String rptName, String viewName, LinkInfo linkInfo,
 			MasterDetailInfo masterDetailInfo) {
 		JReportEngine reportEngine = setEngine.getReportViewEngine(rptName,
