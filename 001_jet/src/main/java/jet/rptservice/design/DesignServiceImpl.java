@@ -2129,7 +2129,7 @@ public class DesignServiceImpl implements DesignService {
 		try {
 			// The executor is built from the master's group trees and the tree and node index of
 			// the clicked record. A stop request is returned as status -1 with code 220042.
-			aExecutor = MasterDetailAPITools.createActiveExecutor(NAME_TYPE_MEASURE(parentEngine, parentObject),
+			aExecutor = MasterDetailAPITools.createActiveExecutor(getGroupTrees(parentEngine, parentObject),
 					link_info.getGroupTreeIndex(), link_info.getGroupNodeIndex(), parentObject, parentDC, link_info
 							.getRecord());
 		} catch (JRStopEngineException e) {
@@ -2273,7 +2273,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Returns null when the object has no query container or no current queries. Otherwise there
 	 * is one group tree per query index, 0..n-1.
 	 */
-	private Group[] NAME_TYPE_MEASURE(JReportEngine engine, JetRptObject object) throws JRStopEngineException,
+	private Group[] getGroupTrees(JReportEngine engine, JetRptObject object) throws JRStopEngineException,
 			JRScheduleException {
 		JetRptDataContainer queryDC = engine.getReportViewCenter().getQueryDataContainer(object);
 		if (queryDC == null)
@@ -4779,7 +4779,7 @@ public class DesignServiceImpl implements DesignService {
         {
             // The groups of the master engine for the parent component feed the search. Stopping
             // the engine or a scheduling failure ends synchronization with false.
-            groups = NAME_TYPE_MEASURE(masterEngine, parentComp);
+            groups = getGroupTrees(masterEngine, parentComp);
         }
         catch(JRStopEngineException e)
         {
@@ -4876,7 +4876,7 @@ public class DesignServiceImpl implements DesignService {
 				JDbBufferCursor rootCursor = null;
                 InactiveMastDetailExecutor executor = null;
 				try {
-                    Group[] groups = NAME_TYPE_MEASURE(reportEngine, component);
+                    Group[] groups = getGroupTrees(reportEngine, component);
 					// The root cursor is always looked up through the main engine, keyed by the
 					// keyword of the report being processed. The groups, by contrast, come from
 					// that report's own engine.
@@ -4951,7 +4951,7 @@ public class DesignServiceImpl implements DesignService {
                 JDbBufferCursor rootCursor = null;
                 InactiveMastDetailExecutor executor = null;
                 try {
-                    Group[] groups = this.NAME_TYPE_MEASURE(center.getReportViewEngine(), component);
+                    Group[] groups = this.getGroupTrees(center.getReportViewEngine(), component);
                     rootCursor = this.getBLNodeByBLQualifyName(engine, engineKeyword, component.getInstName());
                     ActiveMastDetailExecutor masterExecutor = (ActiveMastDetailExecutor)detailViewCenter.getMasterExecutor();
                     executor = MasterDetailAPITools.createInactiveExecutor(groups, component, parentDC, masterExecutor, rootCursor);
@@ -5016,7 +5016,7 @@ public class DesignServiceImpl implements DesignService {
             JDbBufferCursor rootCursor = null;
             InactiveMastDetailExecutor executor = null;
             try {
-                Group[] groups = this.NAME_TYPE_MEASURE(center.getReportViewEngine(), component);
+                Group[] groups = this.getGroupTrees(center.getReportViewEngine(), component);
                 rootCursor = this.getBLNodeByBLQualifyName(engine, engineKeyword, component.getInstName());
                 executor = MasterDetailAPITools.createInactiveExecutor(groups, component, parentDC,
                                                                        (ActiveMastDetailExecutor)detailViewCenter.getMasterExecutor(),
