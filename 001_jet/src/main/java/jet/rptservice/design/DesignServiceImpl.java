@@ -1956,7 +1956,7 @@ public class DesignServiceImpl implements DesignService {
                     JRInteractionException je = new JRInteractionException(1, interactiveParameters, relatedParamManager);
 
                     je.setSceneId(sceneId);
-                    String[] allDataSets = NAME_TYPE_PARAMETER(linkRse.getAllDataSetName());
+                    String[] allDataSets = toStringArray(linkRse.getAllDataSetName());
                     Vector allReportIds = new Vector();
                     allReportIds.addElement(subViewId);
                     // The break point records the data sets, report, view and link context, so the
@@ -2204,7 +2204,7 @@ public class DesignServiceImpl implements DesignService {
 						paramMgr);
 				e5.setSceneId(sceneId);
 
-				String[] dnames = NAME_TYPE_PARAMETER(drptSetEngine.getAllDataSetName());
+				String[] dnames = toStringArray(drptSetEngine.getAllDataSetName());
 				Vector views = new Vector();
 				views.addElement(mdInfo.getDetailViewName());
 				BreakPoint bkp = new BreakPoint(dnames, 0, new String[] { mdInfo.getDetailRptName() },
@@ -2294,7 +2294,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Every element must be a String, or the array copy fails.
 	 */
-	private String[] NAME_TYPE_PARAMETER(Enumeration names) {
+	private String[] toStringArray(Enumeration names) {
 		Vector nameList = new Vector();
 		while (names.hasMoreElements()) {
 			nameList.addElement(names.nextElement());
