@@ -678,7 +678,7 @@ public class DesignServiceImpl implements DesignService {
       for (int j = 0; j < viewNames.length; j++)
         rptViewNames[i].addElement(viewNames[j]);
     }
-    ReportRst reportInfo = NAME_TYPE_SPECIALFIELD(rptSetId, reportName, viewName);
+    ReportRst reportInfo = getReportRst(rptSetId, reportName, viewName);
 
     // The same report and view names are collected a second time into separate Vector objects, so
     // the drill-path step and the wait below never receive the same instances.
@@ -1370,7 +1370,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		ReportRst rst = NAME_TYPE_SPECIALFIELD(rptSetId, curReportId, curViewId);
+		ReportRst rst = getReportRst(rptSetId, curReportId, curViewId);
 
 		// collect the report and view names again after the run
 		String[] newRptNames = rptSetEngine.getReportNames();
@@ -1475,7 +1475,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		ReportRst rst = NAME_TYPE_SPECIALFIELD(rptSetId, curReportId, curViewId);
+		ReportRst rst = getReportRst(rptSetId, curReportId, curViewId);
 
 		// collect the report and view names again after the run
 		String[] newRptNames = rptSetEngine.getReportNames();
@@ -2412,7 +2412,7 @@ public class DesignServiceImpl implements DesignService {
 		containsKey(rse, rptName, viewName, dataContainers);
 
 		rse.runReport(repNames, rptviews);
-		ReportRst rst = NAME_TYPE_SPECIALFIELD(rptSetId, singleRptName, singleViewName);
+		ReportRst rst = getReportRst(rptSetId, singleRptName, singleViewName);
 		// This step is skipped for DHTML pipeline and on-demand reports.
 		if(!rse.isDhtmlPipeline() && !rse.isOnDemandReport())
 			waitEngineFinished(rse, repNames, rptviews);
@@ -2421,7 +2421,7 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 
-	private ReportRst NAME_TYPE_SPECIALFIELD(String rptSetId, String singleRptName, String singleViewName) {
+	private ReportRst getReportRst(String rptSetId, String singleRptName, String singleViewName) {
 		JREngine je = (JREngine) engines.get(rptSetId);
 		if (je == null)
 			return null;
@@ -14064,7 +14064,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		deletedNames[0].addElement(currentRptComponentName);
 		
 		JRptSetEngine rstEngine = detailEngine.getRptSetEngine();
-		rst = NAME_TYPE_SPECIALFIELD(detailRptSetId, currentDCName, currentRptComponentName);
+		rst = getReportRst(detailRptSetId, currentDCName, currentRptComponentName);
 		getAccessController(rstEngine, dCName, deletedNames);
 
 		// This is the three-argument private equals overload, not Object.equals. It is skipped
