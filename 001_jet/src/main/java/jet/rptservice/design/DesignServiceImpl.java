@@ -965,7 +965,7 @@ public class DesignServiceImpl implements DesignService {
 				}
 			}
 
-			NAME_TYPE_SUMMARY(reportCenter);
+			clearAllActionRst(reportCenter);
 			setEngine.runReport(rptName, viewName);
 		}
 
@@ -2438,12 +2438,12 @@ public class DesignServiceImpl implements DesignService {
 	}
 
 
-	private void NAME_TYPE_SUMMARY(ReportViewCenter cc) {
+	private void clearAllActionRst(ReportViewCenter cc) {
 		// For a subreport engine, walk up to the main view and clear from there. The main center
 		// and all its subreports are cleared together.
 		if (cc.getReportViewEngine() instanceof JSubReportEngine) {
 			JSubRptSetEngine srse = (JSubRptSetEngine) cc.getReportViewEngine().getRptSetEngine();
-			NAME_TYPE_SUMMARY(srse.getMainViewEngine().getReportViewCenter());
+			clearAllActionRst(srse.getMainViewEngine().getReportViewCenter());
 			return;
 		}
 		JSubReportEngine[] drs = cc.getAllSubReportEngine();
