@@ -8326,7 +8326,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		{
 			// Only the entries visible under P_VISIBLE are kept. If the filter raises
 			// InvalidResource, the caller gets null.
-			bl = createDetailReportEngine(bl,ac,Permissions.P_VISIBLE);	
+			bl = filterBusinessLogic(bl,ac,Permissions.P_VISIBLE);	
 		}
 		catch(InvalidResource ex)
 		{
@@ -8347,7 +8347,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Permission filtering removes children, so it runs on bl.copy(). The logic passed in is left
 	 * as it was, and the filtered copy is returned.
 	 */
-	private JBusinessLogic createDetailReportEngine(JBusinessLogic bl,AccessController ac,Permission per)
+	private JBusinessLogic filterBusinessLogic(JBusinessLogic bl,AccessController ac,Permission per)
 		throws InvalidResource
 	{
 		JBusinessLogic copyBL = bl.copy();
@@ -8395,7 +8395,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	private void createLinkedReportEngine(CategoryInfo bl, AccessController ac,Permission per)
 		throws InvalidResource,NoPermissionException
 	{		
-		// The comparison is by identity with the copy stored in createDetailReportEngine, not by
+		// The comparison is by identity with the copy stored in filterBusinessLogic, not by
 		// name.
 		if(bl != NAME_TYPE_DYNAMIC_FORMULA)
 		{
@@ -9041,7 +9041,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 			try
 			{
-				bl = createDetailReportEngine(bl,ac,Permissions.P_VISIBLE);	
+				bl = filterBusinessLogic(bl,ac,Permissions.P_VISIBLE);	
 			}
 			catch(InvalidResource ex)
 			{
