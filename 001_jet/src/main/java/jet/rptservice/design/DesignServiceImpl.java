@@ -8354,7 +8354,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// This has to be set before the walk starts, because createLinkedReportEngine uses it to
 		// recognise the root.
 		NAME_TYPE_DYNAMIC_FORMULA = copyBL;
-		createInactiveExecutor(copyBL, ac, per);
+		filterCategory(copyBL, ac, per);
 		return copyBL;
 	}
 
@@ -8364,7 +8364,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * that entry and thrown, so the tree is walked again from this category; it returns once a
 	 * pass finds nothing more to remove.
 	 */
-	private void createInactiveExecutor(CategoryInfo category,AccessController ac,Permission per)
+	private void filterCategory(CategoryInfo category,AccessController ac,Permission per)
 	{
 		try
 		{
@@ -8375,14 +8375,14 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.error(1,ex.getMessage(),ex);
 			// InvalidResource is logged and the walk is started again the same way as for a denied
 			// entry.
-			createInactiveExecutor(category, ac,per);
+			filterCategory(category, ac,per);
 			
 		}
 		catch(NoPermissionException nex)
 		{
 			// The child arrays of the last pass were read before the removal, so walking again
 			// from the top is how the remaining children get checked.
-			createInactiveExecutor(category, ac,per);
+			filterCategory(category, ac,per);
 		}
 	}
 
