@@ -8351,7 +8351,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		throws InvalidResource
 	{
 		JBusinessLogic copyBL = bl.copy();
-		// This has to be set before the walk starts, because createLinkedReportEngine uses it to
+		// This has to be set before the walk starts, because checkCategory uses it to
 		// recognise the root.
 		NAME_TYPE_DYNAMIC_FORMULA = copyBL;
 		filterCategory(copyBL, ac, per);
@@ -8368,7 +8368,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	{
 		try
 		{
-			createLinkedReportEngine(category, ac,per);
+			checkCategory(category, ac,per);
 		}
 		catch(InvalidResource ex)
 		{
@@ -8392,7 +8392,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * through its parent, and the root has no parent to be removed from, so it is never checked
 	 * itself.
 	 */
-	private void createLinkedReportEngine(CategoryInfo bl, AccessController ac,Permission per)
+	private void checkCategory(CategoryInfo bl, AccessController ac,Permission per)
 		throws InvalidResource,NoPermissionException
 	{		
 		// The comparison is by identity with the copy stored in filterBusinessLogic, not by
@@ -8496,7 +8496,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// Sub-categories are visited only after every direct child of this category has passed.
 		for(int i = 0; i < categories.length; i++)
 		{
-			createLinkedReportEngine(categories[i], ac,per);
+			checkCategory(categories[i], ac,per);
 		}		
 	}
 
