@@ -8407,12 +8407,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			}
 			else
 			{
-				createReportSet(bl, ac, per);
+				checkCategoryChildren(bl, ac, per);
 			}	
 		}
 		else
 		{
-			createReportSet(bl, ac, per);
+			checkCategoryChildren(bl, ac, per);
 		}
 	}
 
@@ -8422,7 +8422,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * with their details, and last the sub-categories recursively. The first denied entry is
 	 * removed and NoPermissionException ends the pass.
 	 */
-	private void createReportSet(CategoryInfo bl,AccessController ac,Permission per)
+	private void checkCategoryChildren(CategoryInfo bl,AccessController ac,Permission per)
 		throws InvalidResource,NoPermissionException
 	{
 		CategoryInfo[] categories = bl.getCategories();
