@@ -909,7 +909,7 @@ public class DesignServiceImpl implements DesignService {
   }
 
 
-	private JBusinessLogic NAME_TYPE_DYNAMIC_FORMULA = null;
+	private JBusinessLogic filteredBLRoot = null;
 
 
 	/**
@@ -8353,7 +8353,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		JBusinessLogic copyBL = bl.copy();
 		// This has to be set before the walk starts, because checkCategory uses it to
 		// recognise the root.
-		NAME_TYPE_DYNAMIC_FORMULA = copyBL;
+		filteredBLRoot = copyBL;
 		filterCategory(copyBL, ac, per);
 		return copyBL;
 	}
@@ -8397,7 +8397,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	{		
 		// The comparison is by identity with the copy stored in filterBusinessLogic, not by
 		// name.
-		if(bl != NAME_TYPE_DYNAMIC_FORMULA)
+		if(bl != filteredBLRoot)
 		{
 			String name = bl.getBLQualifyName();
 			if(!ac.hasPermission(name,per))
