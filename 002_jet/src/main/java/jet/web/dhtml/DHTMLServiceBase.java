@@ -421,7 +421,7 @@ public class DHTMLServiceBase {
 	}
 
 	// moves a running report to the background
-	private Hashtable CURRENT_BROWSER_TIME(String sessionID, String rptSetID,
+	private Hashtable toBackground(String sessionID, String rptSetID,
 			Hashtable parameters) throws JDException {
 		if (JDLog.isTrace(4)) {
 			StringBuffer dhtmlTrace = new StringBuffer();
@@ -501,7 +501,7 @@ public class DHTMLServiceBase {
 			}
 			
 			if(op==143){
-				result = this.CURRENT_BROWSER_TIME(sessionId, rptSetId,param);
+				result = this.toBackground(sessionId, rptSetId,param);
 				return result;
 			}
 			if(op == 117){
