@@ -924,7 +924,7 @@ public class DHTMLServiceBase {
 				
 			case 56:
 				dhtmlRptSet.setSaved(false);
-				result = (Hashtable)QUEUE_LENGH(param, dhtmlRptSet, dhtmlRptSheet);
+				result = (Hashtable)reopenReport(param, dhtmlRptSet, dhtmlRptSheet);
 				break;
 				
 			case 57:
@@ -1883,7 +1883,7 @@ public class DHTMLServiceBase {
      * @return Map
      * @throws JDException 
      */
-	private Map QUEUE_LENGH(Hashtable parameters,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet) throws JDException{
+	private Map reopenReport(Hashtable parameters,DHTMLRptSet dhtmlRptSet,DHTMLRptSheet dhtmlRptSheet) throws JDException{
 		try{
         	Hashtable result = new Hashtable();
         	ReportRst rstReport = null;
