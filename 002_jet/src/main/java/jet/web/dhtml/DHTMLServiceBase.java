@@ -929,7 +929,7 @@ public class DHTMLServiceBase {
 				
 			case 57:
 				dhtmlRptSet.setSaved(false);
-				result = (Hashtable)URI_COMPONENT(param, dhtmlRptSet, dhtmlRptSheet);
+				result = (Hashtable)moveDetailRecord(param, dhtmlRptSet, dhtmlRptSheet);
 				actLogic.resetPipeLinePage(dhtmlRptSheet);
 				break;
 				
@@ -2045,7 +2045,7 @@ public class DHTMLServiceBase {
      * Moves a detail report to the previous or next master record and
      * keeps the master sheet's page in step.
      */
-	private Map URI_COMPONENT(Map para, DHTMLRptSet set, DHTMLRptSheet sheet)
+	private Map moveDetailRecord(Map para, DHTMLRptSet set, DHTMLRptSheet sheet)
 			throws JDException {
 		try {
 			Hashtable result = new Hashtable();
