@@ -1032,7 +1032,7 @@ public class DHTMLServiceBase {
 	 * report ids are left out. Hashtable rejects null values, so a request without op ends in a
 	 * JDException.
 	 */
-	private Hashtable DispatchMessage(String sessionId,String reportsetInstanceId, String reportInstanceId,Hashtable ht) throws JDException{
+	private Hashtable toOpenConfirm(String sessionId,String reportsetInstanceId, String reportInstanceId,Hashtable ht) throws JDException{
 		Hashtable result=new Hashtable ();
 		try{
 			result.put("oldop", ht.get("op"));
@@ -4782,7 +4782,7 @@ public class DHTMLServiceBase {
                 if(((Boolean)ht.get("needPrompt")).booleanValue()){
                   dhtmlSess.setCreateReportParams(ht);
                   dhtmlSess.setCreateReportObj(obj1);
-                  return DispatchMessage(sessionid,rptsetid,(String)ht.get("rptname"),ht);
+                  return toOpenConfirm(sessionid,rptsetid,(String)ht.get("rptname"),ht);
                 }
                 else{
                   obj1.setAutoSize(true);
@@ -5245,7 +5245,7 @@ public class DHTMLServiceBase {
                         if(((Boolean)params.get("needPrompt")).booleanValue()){
                             sess.setCreateReportParams(params);
                             sess.setCreateReportObj(cr);
-                            return DispatchMessage(sessionId, rptSetId, (String) params.get("rptname"), params);
+                            return toOpenConfirm(sessionId, rptSetId, (String) params.get("rptname"), params);
                         }
                         cr.setAutoSize(true);
                         if (cr.insertTable(cr.getBodyHandle(), cr.getReportHandle(), cr.getTableTemplate(), params)) {
