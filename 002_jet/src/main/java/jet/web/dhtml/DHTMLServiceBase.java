@@ -809,7 +809,7 @@ public class DHTMLServiceBase {
 							
 							dhtmlRptSheet.setPageMap(param);
 							
-							return this.ErrorExceptions(param,dhtmlRptSheet);
+							return this.toBcFilter(param,dhtmlRptSheet);
 							
 						}
 						else
@@ -1058,7 +1058,7 @@ public class DHTMLServiceBase {
 	 * dhtmlviewinstname, com_inst_name, op or dsid makes Hashtable.put throw, which is wrapped in
 	 * a JDException.
 	 */
-	private Hashtable ErrorExceptions (Hashtable ht,DHTMLRptSheet rh) throws JDException{
+	private Hashtable toBcFilter (Hashtable ht,DHTMLRptSheet rh) throws JDException{
 		Hashtable result=new Hashtable ();
 		try{
 			Object dhtmlViewInstName = ht.get("dhtmlviewinstname");
