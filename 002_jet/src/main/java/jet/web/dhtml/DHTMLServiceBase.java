@@ -1302,10 +1302,10 @@ public class DHTMLServiceBase {
                     // handleReportRst. sceneId must parse as an int, or the NumberFormatException
                     // fails the call.
                     if (resumeAction == null) { // normal action
-                        // For same-window targets only, OpenAndGetReportInfo runs on the current
+                        // For same-window targets only, closeDetailRptSets runs on the current
                         // detail before the new report is opened.
                         if (!popup) { //if not new window
-                            OpenAndGetReportInfo(rptsheet.detail());
+                            closeDetailRptSets(rptsheet.detail());
                         }
                         long startt = 0L;
                         if (JDLog.isTrace(6)) {
@@ -1649,7 +1649,7 @@ public class DHTMLServiceBase {
                 String resumeAction = (String) parameters.get("resumeAction");
                 if (resumeAction == null) { // normal action
                     if (!popup) { //if not new window
-                        OpenAndGetReportInfo(rptsheet.detail());
+                        closeDetailRptSets(rptsheet.detail());
                     }
                     long startt = 0L;
                     if (JDLog.isTrace(6)) {
@@ -1819,7 +1819,7 @@ public class DHTMLServiceBase {
 	 * and removes them from their session.
 	 * @param rptSheet
 	 */
-	private void OpenAndGetReportInfo(DHTMLRptSheet rptSheet){
+	private void closeDetailRptSets(DHTMLRptSheet rptSheet){
 		if(rptSheet == null) return ;
 		String sessionid = null;
 		String rptsetid = null;
@@ -2376,7 +2376,7 @@ public class DHTMLServiceBase {
 				sheetNames[0] = sheetname;
 				this.ds.removeReportSheets(rptSetId, sheetNames);
 				if ( drptSheet != null )
-					OpenAndGetReportInfo(drptSheet.detail());
+					closeDetailRptSets(drptSheet.detail());
 				drptSet.removeRptSheet(sheetname);
 				hs.put("sessionid", sessionId);
 				hs.put("rptsetid", rptSetId);
@@ -3371,7 +3371,7 @@ public class DHTMLServiceBase {
 			// moved off the named sheet.
 			if (linkSheet != rptSheet) {
 				currentRptSetID = rptSheet.getRptSetId();
-				this.OpenAndGetReportInfo(rptSheet.detail());
+				this.closeDetailRptSets(rptSheet.detail());
 			}
 		} else if (rptSet == null && !session.popupDetailLink
 				&& (dhtmlRptSet != null)) {
@@ -3397,7 +3397,7 @@ public class DHTMLServiceBase {
 			if (currenrtSheet != null) {
 				currentRptSetID = rptSheet.getRptSetId();
 				rptSet = getDHTMLRptSet(session.getSessionId(), currentRptSetID);
-				this.OpenAndGetReportInfo(rptSheet.detail());
+				this.closeDetailRptSets(rptSheet.detail());
 			}
 		}
 		if (rptSet == null) {
