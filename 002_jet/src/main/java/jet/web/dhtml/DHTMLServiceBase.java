@@ -110,7 +110,7 @@ public class DHTMLServiceBase {
 	protected String path = null;
 
 	// cached JSP path
-	private String CURRENT_BROWSER_TIME = null;
+	private String jspPath = null;
 
 	// cached servlet URL
 	private String DispatchMessage = null;
@@ -210,14 +210,14 @@ public class DHTMLServiceBase {
 
 	protected String getJspPath() {
 		// Lazily resolved once from ServerEnv, unless setJspPath has already supplied a value.
-		if (CURRENT_BROWSER_TIME == null) {
-			CURRENT_BROWSER_TIME = DHTMLUtil.getWebPath(ServerEnv.getDhtmlJspPath());
+		if (jspPath == null) {
+			jspPath = DHTMLUtil.getWebPath(ServerEnv.getDhtmlJspPath());
 		}
-		return CURRENT_BROWSER_TIME;
+		return jspPath;
 	}
 
 	protected void setJspPath(String path) {
-		this.CURRENT_BROWSER_TIME = DHTMLUtil.getWebPath(path);
+		this.jspPath = DHTMLUtil.getWebPath(path);
 	}
 
 	protected String getServletUrl() {
