@@ -113,7 +113,7 @@ public class DHTMLServiceBase {
 	private String jspPath = null;
 
 	// cached servlet URL
-	private String DispatchMessage = null;
+	private String servletUrl = null;
 
 	// cached context path
 	private String NLS_ENCODING = null;
@@ -221,15 +221,15 @@ public class DHTMLServiceBase {
 	}
 
 	protected String getServletUrl() {
-		if (DispatchMessage == null) {
-			DispatchMessage = DHTMLUtil.getWebPath(ServerEnv.getDhtmlServletPath());
+		if (servletUrl == null) {
+			servletUrl = DHTMLUtil.getWebPath(ServerEnv.getDhtmlServletPath());
 		}
-		return DispatchMessage;
+		return servletUrl;
 	}
 
 	protected void setServletUrl(String url) {
 		// Stored as given; unlike the other setters, it is not passed through getWebPath.
-		this.DispatchMessage = url;
+		this.servletUrl = url;
 	}
 
 	public void setUserDHTMLPreferenceManager(UserPreferenceManager upm) {
