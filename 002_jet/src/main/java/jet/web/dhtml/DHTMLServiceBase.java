@@ -116,7 +116,7 @@ public class DHTMLServiceBase {
 	private String servletUrl = null;
 
 	// cached context path
-	private String NLS_ENCODING = null;
+	private String contextPath = null;
 
 	protected boolean isDesignerViewMode = false;
 
@@ -182,7 +182,7 @@ public class DHTMLServiceBase {
 	}
 
 	protected String getContextPath() {
-		if (NLS_ENCODING == null) {
+		if (contextPath == null) {
 			String dhtmlJspPath = ServerEnv.getDhtmlJspPath();
 			if (dhtmlJspPath != null) {
 				dhtmlJspPath = dhtmlJspPath.trim();
@@ -197,15 +197,15 @@ public class DHTMLServiceBase {
 				if (index >= 0)
 					str = str.substring(0, index);
 				else
-					return NLS_ENCODING;
-				NLS_ENCODING = DHTMLUtil.getWebPath(str);
+					return contextPath;
+				contextPath = DHTMLUtil.getWebPath(str);
 			}
 		}
-		return NLS_ENCODING;
+		return contextPath;
 	}
 
 	protected void setContextPath(String contextPath) {
-		this.NLS_ENCODING = DHTMLUtil.getWebPath(contextPath);
+		this.contextPath = DHTMLUtil.getWebPath(contextPath);
 	}
 
 	protected String getJspPath() {
