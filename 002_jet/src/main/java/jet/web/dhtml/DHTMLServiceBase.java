@@ -142,7 +142,7 @@ public class DHTMLServiceBase {
 
 	protected Properties reservedPreference = null;
 
-	private boolean URI_COMPONENT = false;
+	private boolean serverSettingIgnored = false;
 
 	// open task manager
 	DHTMLOpenTaskManager openTaskManager = new DHTMLOpenTaskManager();
@@ -5953,11 +5953,11 @@ public class DHTMLServiceBase {
 
     public void setIgnoreServerSetting(boolean ignoreServerSetting){
 
-        URI_COMPONENT = ignoreServerSetting;
+        serverSettingIgnored = ignoreServerSetting;
     }
 
     public boolean isIgnoreServerSetting(){
-        return URI_COMPONENT;
+        return serverSettingIgnored;
     }
 
     public String[][] getOpenedRptsNames(String rptset){
