@@ -138,7 +138,7 @@ public class DHTMLServiceBase {
 
 	protected String mainpage = "index.jsp";
 
-	Hashtable OP_CAN_MODIFIED_REPORT = null;
+	Hashtable appPreferences = null;
 
 	protected Properties reservedPreference = null;
 
@@ -171,7 +171,7 @@ public class DHTMLServiceBase {
 		actionGuard = new Concurrent(dProperty.getQueueSize(), dProperty
 				.getMaxConcurrent());
 
-		OP_CAN_MODIFIED_REPORT = new Hashtable();
+		appPreferences = new Hashtable();
 
 		reservedPreference = new Properties();
 
@@ -767,7 +767,7 @@ public class DHTMLServiceBase {
 				dhtmlRptSet.backupParams = (Hashtable)param.clone();
 			}
 			
-			// Any op in OP_CAN_MODIFIED_REPORT marks the set modified, except 27, which closes the
+			// Any op in appPreferences marks the set modified, except 27, which closes the
 			// set.
 			int doStoreParams_ops[] = DHTMLConstant.OP_CAN_MODIFIED_REPORT;
 			for (int i=0; i<doStoreParams_ops.length; i++){
@@ -5718,14 +5718,14 @@ public class DHTMLServiceBase {
      * @param preference
      */
     public String getAppPrefrenceValue(String preference) {
-        // Values in OP_CAN_MODIFIED_REPORT win over the default user preferences, which are read
+        // Values in appPreferences win over the default user preferences, which are read
         // only when the key is absent there and dhtmlupm is set. The table must be filled before
         // this is called.
         String result = null;
-        if (OP_CAN_MODIFIED_REPORT.get(preference) == null && dhtmlupm != null) {
+        if (appPreferences.get(preference) == null && dhtmlupm != null) {
             result = dhtmlupm.getDefaultUserPreference().getProperty(preference);
         } else {
-            result = (String) OP_CAN_MODIFIED_REPORT.get(preference);
+            result = (String) appPreferences.get(preference);
         }
         return result;
     }
