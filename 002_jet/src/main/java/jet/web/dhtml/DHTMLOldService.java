@@ -43,7 +43,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
      */
     public int getQueueSize()
     {
-	return QUEUE_LENGH;
+	return queueSize;
     }
     
     /**

@@ -124,7 +124,7 @@ public class DHTMLServiceBase {
 
 	protected DHTMLTimer timer = null;
 
-	protected volatile int QUEUE_LENGH = -1;
+	protected volatile int queueSize = -1;
 
 	protected volatile int MAX_OPENRPT = 0;
 
