@@ -1539,7 +1539,7 @@ public class ServerEnv extends ReportEnv{
 		return true;
 	}
 	// Replaces an unknown host with the local host and an invalid port with the default port.
-	private static void MIN_RESULT_LIFE(String hostProp, String portProp, boolean adminPort)
+	private static void checkHostAndPort(String hostProp, String portProp, boolean adminPort)
 	{
 		// A missing or unresolvable host becomes the local host name; resolving may do a name
 		// lookup.
@@ -1615,14 +1615,14 @@ public class ServerEnv extends ReportEnv{
 		// address.
 		if (tmp.equalsIgnoreCase("true"))
 		{
-			MIN_RESULT_LIFE("server.rmi.host", "server.rmi.port",true );
+			checkHostAndPort("server.rmi.host", "server.rmi.port",true );
 
 		}
 		else
 		{
-			MIN_RESULT_LIFE("server.rmi.host", "server.rmi.port", false);
+			checkHostAndPort("server.rmi.host", "server.rmi.port", false);
 
-			MIN_RESULT_LIFE("cluster.admin.rmi.host", "cluster.admin.rmi.port", true);
+			checkHostAndPort("cluster.admin.rmi.host", "cluster.admin.rmi.port", true);
 
 		}
 		String host = serverProps.getProperty("cluster.admin.rmi.host");
