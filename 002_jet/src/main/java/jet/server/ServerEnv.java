@@ -1575,7 +1575,7 @@ public class ServerEnv extends ReportEnv{
 		}
 	}
 	// Validates the cluster properties and determines the admin server.
-	private static void QOIV()
+	private static void checkClusterProperties()
 	{
 
 		String property = System.getProperty("jrs.admin.server");
@@ -2004,7 +2004,7 @@ public class ServerEnv extends ReportEnv{
 					}
 				}
 			} else {
-				QOIV();
+				checkClusterProperties();
 			}
 		} else if (isRMIServerEnable() || isRMIMonitorEnable()) {
 			String rmiPort = serverProps.getProperty("server.rmi.port");
