@@ -1074,7 +1074,7 @@ public class ServerEnv extends ReportEnv{
 			cacheEngineRefClass = langID;
 		}
 	} // engine priority level, 0 to 4
-	private static int QOIV = 60;
+	private static int monitorInterval = 60;
 
 	private static long WARNING = 10000;
 	private static long add = 10000;
@@ -2442,7 +2442,7 @@ public class ServerEnv extends ReportEnv{
 		}
 
 		try {
-			QOIV = serverProps.getProperty("monitor.interval", 60);
+			monitorInterval = serverProps.getProperty("monitor.interval", 60);
 		} catch (Throwable ex) {
 			ServiceLogger.logError(ex, 3);
 		}
@@ -3860,7 +3860,7 @@ public class ServerEnv extends ReportEnv{
 	}
 
 	public static int getMonitorInterval() {
-		return QOIV;
+		return monitorInterval;
 	}
 
 	public static long getClusterMonitorRefreshInterval() {
