@@ -1481,13 +1481,13 @@ public class ServerEnv extends ReportEnv{
 	}
 
 	/**
-	 * LINKED_CATALOG
+	 * hasResourceDirs
 	 *
 	 * This method checks if the resource directories from the server properties file
 	 * exist.
 	 * @return boolean - true if the resource directories exist. false otherwise.
 	 */
-	private static boolean LINKED_CATALOG(){
+	private static boolean hasResourceDirs(){
 
 		String res = serverProps.getProperty("resource.share.properties.dir");
 
@@ -1698,7 +1698,7 @@ public class ServerEnv extends ReportEnv{
 			}
 			// A non-admin server only stays a backup when all four resource directories are set
 			// and exist.
-			if(!getAllMembers && getBackupPriority  && !LINKED_CATALOG() ){
+			if(!getAllMembers && getBackupPriority  && !hasResourceDirs() ){
 				getBackupPriority = false; // this server is not set up as a backup server.
 			}
 		}else{
@@ -1756,7 +1756,7 @@ public class ServerEnv extends ReportEnv{
 				// A server configured as admin but pointed at another admin serves on its former
 				// admin port, and acts as backup only when it holds the resource directories.
 				getCachedCatNames = port;
-				if(LINKED_CATALOG()){
+				if(hasResourceDirs()){
 					getBackupPriority = true; // this server contains the resource project.
 				}else
 					getBackupPriority = false;
