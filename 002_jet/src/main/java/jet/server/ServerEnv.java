@@ -1313,7 +1313,7 @@ public class ServerEnv extends ReportEnv{
 	private static boolean getAdminMember = false; // whether the server properties are loaded
 
 	// Creates the cluster service, and the backup service on non-admin servers.
-	private static void ID_SERVER(){
+	private static void createClusterService(){
 		boolean isAdmin = isClusterAdminServer();
 		String clusterAdminHost = getClusterAdminHost();
 		int port = CSUtil.parseInt(getClusterAdminRMIPort());
@@ -2154,7 +2154,7 @@ public class ServerEnv extends ReportEnv{
 		// Without a cluster license, startup continues only on a cluster admin server; any other
 		// server stops here with getAdminMember still false.
 		if (hasClusterLicense()) {
-			ID_SERVER();
+			createClusterService();
 		} else if (!isClusterAdminServer()) {
 			throw new JSRuntimeException(650008);
 		}
