@@ -119,7 +119,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 
 		// Creating suppressInLastPage here is what lets toPrimitive copy its value. On a panel
 		// that is never made editable it stays null.
-		PAGEFOOTERPANEL_STL();
+		initSuppressInLastPage();
 		if ( layoutVariant == 1 )
 		{
 		}
@@ -390,7 +390,7 @@ public class JetRptPageFooterPanel extends JetRptFooterPanel
 		return propIndexes;
 	}
 
-	private void PAGEFOOTERPANEL_STL()
+	private void initSuppressInLastPage()
 	{
 		this.suppressInLastPage = new JetBoolean(this, "SuppressInLastPage", false);
 		// Width is locked for every class except exactly JetRptSectionPageFooter. Because the test
