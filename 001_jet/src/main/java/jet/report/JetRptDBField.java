@@ -60,8 +60,8 @@ public class JetRptDBField extends JetRptField
 	public boolean bNSuppressedIfNull=false;          //constant value
 	public boolean bFSuppressedIfNull=false;          //true if be caused by others
 	public String cFSuppressedIfNull;                 // represent the method
-    private boolean COMBO_EDITOR=false;
-	private Hashtable DBCOL_EDITOR=new Hashtable();
+    private boolean primAdded=false;
+	private Hashtable extraPrimProp=new Hashtable();
 	//------private property-----------------
 	private static Hashtable FALSE = new Hashtable();
 	static{
@@ -139,19 +139,19 @@ public class JetRptDBField extends JetRptField
 		setObjectType(258);
 	}
 	/**
-	 * Built on the first call only, with the COMBO_EDITOR flag as the built marker. The parent's
+	 * Built on the first call only, with the primAdded flag as the built marker. The parent's
 	 * map gets the same three name/code pairs as FALSE, and later calls return that same map.
 	 */
 	public Hashtable getPrimProp()
 	{
-		if(!COMBO_EDITOR){
-			COMBO_EDITOR = true;
-			DBCOL_EDITOR=super.getPrimProp();
-			DBCOL_EDITOR.put("SuppressedIfNull", new Integer(32));
-			DBCOL_EDITOR.put("DisplayNull", new Integer(44));   //歸到ColumNameEditor 的property中
-			DBCOL_EDITOR.put("ColumnName", new Integer(45));   //歸到ColumNameEditor 的property中
+		if(!primAdded){
+			primAdded = true;
+			extraPrimProp=super.getPrimProp();
+			extraPrimProp.put("SuppressedIfNull", new Integer(32));
+			extraPrimProp.put("DisplayNull", new Integer(44));   //歸到ColumNameEditor 的property中
+			extraPrimProp.put("ColumnName", new Integer(45));   //歸到ColumNameEditor 的property中
 		}
-		return DBCOL_EDITOR;
+		return extraPrimProp;
 	}
 	
 	/**
