@@ -63,14 +63,14 @@ public class JetRptDBField extends JetRptField
     private boolean primAdded=false;
 	private Hashtable extraPrimProp=new Hashtable();
 	//------private property-----------------
-	private static Hashtable FALSE = new Hashtable();
+	private static Hashtable columnEditorCodes = new Hashtable();
 	static{
 		// Maps the three column-editor property names to the codes that toPrimitive, setInt,
 		// setPrimUnit and setChangeBy switch on. The codes must match those case labels and the
 		// entries added in getPrimProp.
-		FALSE.put("SuppressedIfNull", new Integer(32));
-		FALSE.put("DisplayNull", new Integer(44));   //歸到ColumNameEditor 的property中
-		FALSE.put("ColumnName", new Integer(45));   //歸到ColumNameEditor 的property中
+		columnEditorCodes.put("SuppressedIfNull", new Integer(32));
+		columnEditorCodes.put("DisplayNull", new Integer(44));   //歸到ColumNameEditor 的property中
+		columnEditorCodes.put("ColumnName", new Integer(45));   //歸到ColumNameEditor 的property中
 	}
 	//--------COMBO_EDITOR-----------------
 	public JetRptDataSourceProperty dataSource;
@@ -140,7 +140,7 @@ public class JetRptDBField extends JetRptField
 	}
 	/**
 	 * Built on the first call only, with the primAdded flag as the built marker. The parent's
-	 * map gets the same three name/code pairs as FALSE, and later calls return that same map.
+	 * map gets the same three name/code pairs as columnEditorCodes, and later calls return that same map.
 	 */
 	public Hashtable getPrimProp()
 	{
@@ -175,14 +175,14 @@ public class JetRptDBField extends JetRptField
 		//************************************************************************
 		if(displayNull!=null){  //if editable
 			int tmpTag=0; //not in
-			Integer index = (Integer)FALSE.get(proName);
+			Integer index = (Integer)columnEditorCodes.get(proName);
 			// Names outside the column-editor set go to the parent.
 			if(index==null){
 				super.toPrimitive(proName);
 				return;
 			}
 			which=index.intValue();
-			switch(((Integer)FALSE.get(proName)).intValue()){
+			switch(((Integer)columnEditorCodes.get(proName)).intValue()){
 				case 32:
 					bNSuppressedIfNull = suppressedIfNull.get();
 					cFSuppressedIfNull = (String)suppressedIfNull.getChangeByObject();
@@ -686,7 +686,7 @@ public class JetRptDBField extends JetRptField
 	public void setInt(String name, int val,int method){
 		boolean isNFound=true;
 		Integer index;
-		if((index=(Integer)FALSE.get(name))!=null){ //if belong to the editor promperty
+		if((index=(Integer)columnEditorCodes.get(name))!=null){ //if belong to the editor promperty
 			isNFound=false;
 			switch(index.intValue()){
 				case 32:bNSuppressedIfNull = val!=0;break;
@@ -698,7 +698,7 @@ public class JetRptDBField extends JetRptField
 	public void setPrimUnit(String name, String cnt){
 		boolean isNFound=true;
 		Integer index;
-		if((index=(Integer)FALSE.get(name))!=null){
+		if((index=(Integer)columnEditorCodes.get(name))!=null){
 			isNFound=false;
 			switch(index.intValue()){
 				case 44:sNDisplayNull = cnt;break;
@@ -717,7 +717,7 @@ public class JetRptDBField extends JetRptField
 		int which=0;
 		boolean isNFound=true;
 		Integer index;
-		if((index=(Integer)FALSE.get(name))!=null){ //if belong to the editor promperty
+		if((index=(Integer)columnEditorCodes.get(name))!=null){ //if belong to the editor promperty
 			isNFound=false;
 			which=index.intValue();
 			switch(which){
