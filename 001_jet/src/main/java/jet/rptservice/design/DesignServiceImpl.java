@@ -2009,7 +2009,7 @@ public class DesignServiceImpl implements DesignService {
 		String rptName = (String) params.get("rpt_name");
 		LinkRecordInfo link_info = (LinkRecordInfo) params.get("link_info");
 		String parentViewKey = (String) params.get("engine_keyword");
-		String viewName = booleanValue(rptSetId, rptName);
+		String viewName = getCurViewName(rptSetId, rptName);
 		String objectName = link_info.getObjectName();
 		if(JRLog.isTrace(6))
 		JRLog.trace(6, "rptSetId: " + rptSetId + " rptName: " + rptName + " viewName: " + viewName 
@@ -4297,7 +4297,7 @@ public class DesignServiceImpl implements DesignService {
      * @param rptName String
      * @return String
      */
-    private String booleanValue(String rptSetId, String rptName)
+    private String getCurViewName(String rptSetId, String rptName)
     {
         // Requires a detail engine registered under rptSetId. Without one, dtlRptEngine is null
         // and the next call throws NullPointerException.
