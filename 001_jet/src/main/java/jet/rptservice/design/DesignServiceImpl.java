@@ -4601,7 +4601,7 @@ public class DesignServiceImpl implements DesignService {
 
         // The master and detail must be synchronized before hasNext or hasPrev is asked. Otherwise
         // the answer would describe a stale master position.
-        if(!charAt(dtlReportEngine))
+        if(!syncMasterDetailEngine(dtlReportEngine))
         {
             Tools.logTrace(6, "failed for synchronization between master and detail report.");
             Tools.logTrace(6, "End of DesignServiceImpl.hasOtherRecordForDetail(), return: "+rt);
@@ -4671,7 +4671,7 @@ public class DesignServiceImpl implements DesignService {
 
                 // Each detail engine is synchronized even after an earlier one fails. The result
                 // is true only if all of them succeed.
-                rt &= charAt(dtlReportEngine);
+                rt &= syncMasterDetailEngine(dtlReportEngine);
             }
         }
 
@@ -4721,7 +4721,7 @@ public class DesignServiceImpl implements DesignService {
             // synchronized. The others do not affect the result.
             if(contains(paraNames, msDtlInfo.getParentQueryDCName()))
             {
-                rt &= charAt(dtlReportEngine);
+                rt &= syncMasterDetailEngine(dtlReportEngine);
             }
         }
 
@@ -4734,7 +4734,7 @@ public class DesignServiceImpl implements DesignService {
      *
      * @return boolean
      */
-    private boolean charAt(JReportEngine currentView)
+    private boolean syncMasterDetailEngine(JReportEngine currentView)
     {
         Tools.logTrace(6, "DesignServiceImpl.syncMasterDetailEngine()...");
         // the engine must be a detail engine
@@ -4941,7 +4941,7 @@ public class DesignServiceImpl implements DesignService {
             // Only detail reports fed by one of the named query data containers are closed. The
             // others keep their active master.
             if (this.contains(dcNames, info.getParentQueryDCName())) {
-                this.charAt(detailEngines[j]);
+                this.syncMasterDetailEngine(detailEngines[j]);
 
                 // Component and container are taken from the view passed in, not from the center's
                 // current view.
@@ -5005,7 +5005,7 @@ public class DesignServiceImpl implements DesignService {
                 continue;
             }
 
-            this.charAt(detailEngines[j]);
+            this.syncMasterDetailEngine(detailEngines[j]);
 
 
             // Component and container are taken from the view passed in, while the existence test
