@@ -7609,11 +7609,11 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		JetRptReportSet reportSet = rptSetengine.getReportSet();
 		// Refreshes the report set's current report in its current view. The map for runReport
-		// comes from compareTo rather than from a single data set result.
+		// comes from refreshDataSets rather than from a single data set result.
 		String rptId = reportSet.getCurReportId();
 		String viewName = reportSet.getReport(rptId).getCurViewName();
 
-		Map m = compareTo(rptSetengine);
+		Map m = refreshDataSets(rptSetengine);
 
 		compareToIgnoreCase(rptSetengine, rptId, viewName);
 
@@ -7700,7 +7700,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * 清空所有data set(包括sub report的data set)的cachedDisplayNameValuese，并生成刷新用的action result
 	 */
-	private Map compareTo(JRptSetEngine rptSetEngine) {
+	private Map refreshDataSets(JRptSetEngine rptSetEngine) {
 		Tools.logTrace(6, "DesignService.refreshDataSets()...");
 		JetRptReportSet jetRptReportSet = rptSetEngine.getReportSet();
 		String curReportId = jetRptReportSet.getCurReportId();
@@ -10938,7 +10938,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		// The new limit is stored on the engine before the calls below receive it.
 		rptSetEngine.setLimitedRecNum(recordNum);
-		Map map = compareTo(rptSetEngine);
+		Map map = refreshDataSets(rptSetEngine);
 		compareToIgnoreCase(rptSetEngine, curReportId, viewName);
 
 		try {
