@@ -7572,10 +7572,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		m.put(subReportEngineField, result);
 		// get current view name
 		String viewName = rptSetengine.getReportSet().getReport(rptName).getCurViewName();
-		// compareToIgnoreCase runs before copy for the same report and view. A copy failure
+		// stopOtherViewsLayout runs before copy for the same report and view. A copy failure
 		// returns a ReportRst with status -1 and no service, unlike the status 3 result above,
 		// which carries this service.
-		compareToIgnoreCase(rptSetengine, rptName, viewName);
+		stopOtherViewsLayout(rptSetengine, rptName, viewName);
 		try {
 			copy(rptSetengine, rptName, viewName);
 		} catch (JRSInvalidParameterException e) {
@@ -7615,7 +7615,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		Map m = refreshDataSets(rptSetengine);
 
-		compareToIgnoreCase(rptSetengine, rptId, viewName);
+		stopOtherViewsLayout(rptSetengine, rptId, viewName);
 
 		try {
 			copy(rptSetengine, rptId, viewName);
@@ -7806,7 +7806,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Stops layout of every view except the one named by rptName and viewName.
 	 */
-	private void compareToIgnoreCase(JRptSetEngine uEng, String rptName, String viewName){
+	private void stopOtherViewsLayout(JRptSetEngine uEng, String rptName, String viewName){
 		Vector v = uEng.getAllReportViewEngines();
 		if(v!=null){
 			for(int i=0;i<v.size();i++){
@@ -10939,7 +10939,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// The new limit is stored on the engine before the calls below receive it.
 		rptSetEngine.setLimitedRecNum(recordNum);
 		Map map = refreshDataSets(rptSetEngine);
-		compareToIgnoreCase(rptSetEngine, curReportId, viewName);
+		stopOtherViewsLayout(rptSetEngine, curReportId, viewName);
 
 		try {
 			copy(rptSetEngine, curReportId, viewName);
