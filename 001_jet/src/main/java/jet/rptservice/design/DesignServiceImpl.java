@@ -8770,7 +8770,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			blName = bl.getName();
 			// Names are not de-duplicated here. Two data sets that map to the same business logic
 			// produce two entries.
-			rst.add(currentTimeMillis(databaseName, queryName, blName));
+			rst.add(buildBLQualifiedName(databaseName, queryName, blName));
 		}
 		if ( JRLog.isTrace(6) )
 		{
@@ -8837,7 +8837,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				databaseName = ds.getDataSourceName();
 				queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(queriable);
 				blName = bl.getName();
-				blName = currentTimeMillis(databaseName, queryName, blName);		
+				blName = buildBLQualifiedName(databaseName, queryName, blName);		
 			}		
 		}						
 		else
@@ -8846,7 +8846,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			// joined, instead of the queriable's query name and the plain name.
 			String dataSourceName = ds.getDataSourceName();
 			String queryName = ds.getQueryName();
-			blName = currentTimeMillis(dataSourceName, queryName, blName);
+			blName = buildBLQualifiedName(dataSourceName, queryName, blName);
 		}
 		
 		if ( JRLog.isTrace(6) )
@@ -8904,7 +8904,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			databaseName = dataSet.getDataSourceName();
 			queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(queriable);
 			blName = bl.getName();
-			blName = currentTimeMillis(databaseName, queryName, blName);
+			blName = buildBLQualifiedName(databaseName, queryName, blName);
 			// Keeps the first occurrence of each name and the order in which the names were first
 			// seen.
 			if(! rst.contains(blName))
@@ -8948,7 +8948,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	    			
 	    			if(bl != null)
 	    			{
-	    				String name = currentTimeMillis(dataSourceName, ObjectLogicFactory.getDataSetLogic()
+	    				String name = buildBLQualifiedName(dataSourceName, ObjectLogicFactory.getDataSetLogic()
 	    						.getQueryName(queriable), bl.getName());
 	    				vec.add(name);
 	    			}	    			
@@ -8971,7 +8971,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * "db1.q1.bl1". getBusinessLogicFromName compares against names built here, so the format must
 	 * stay the same in every place.
 	 */
-	private String currentTimeMillis(
+	private String buildBLQualifiedName(
 			String dataSourceName,
 			String queryName,
 			String blName
@@ -9015,7 +9015,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				if(bl == null)
 					continue;
 				
-				String name = currentTimeMillis(dataSourceName,
+				String name = buildBLQualifiedName(dataSourceName,
 											ObjectLogicFactory.getDataSetLogic().getQueryName(queriable),
 											bl.getName());
 				
@@ -11856,7 +11856,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	/**
 	 * Scans every queriable of every database. It returns the first business logic whose name
-	 * built by currentTimeMillis from database, query and business logic names equals dataSetName,
+	 * built by buildBLQualifiedName from database, query and business logic names equals dataSetName,
 	 * or null when none matches.
 	 */
 	private JBusinessLogic getAllDataSetName(ReportViewCenter rptCenter, String dataSetName) {
@@ -11871,7 +11871,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				jetQuery = (JetUQueriable) vct_queriables.elementAt(j);
 				JBusinessLogic businessLogic = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(jetQuery);
 				if (businessLogic != null) {
-					name = currentTimeMillis(databaseName, ObjectLogicFactory.getDataSetLogic().getQueryName(jetQuery), businessLogic.getName());
+					name = buildBLQualifiedName(databaseName, ObjectLogicFactory.getDataSetLogic().getQueryName(jetQuery), businessLogic.getName());
 					if (name.equals(dataSetName)) {
 						return businessLogic;
 					}
@@ -13196,7 +13196,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		boolean findIt = false;
 		JBusinessLogic bl = null;
 		// Searches every datasource and then every queriable in order, and the first name that
-		// matches wins. The name compared is the result of currentTimeMillis on the datasource,
+		// matches wins. The name compared is the result of buildBLQualifiedName on the datasource,
 		// query and business logic name.
 		for (int i = 0; i < allDbNames.size(); i++) {
 			String datasourceName = (String) allDbNames.elementAt(i);
@@ -13209,7 +13209,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 				// Queriables without business logic are skipped.
 				if (bl != null
-						&& currentTimeMillis(datasourceName,
+						&& buildBLQualifiedName(datasourceName,
 								ObjectLogicFactory.getDataSetLogic()
 										.getQueryName(queriable), bl.getName())
 								.equals(blColumnName)) {
