@@ -9780,7 +9780,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     // Timing is logged only at trace level 4. timei is reset after each phase so every figure
     // covers one phase.
-    equalsIgnoreCase("ACTION_CHKVALIDITY", System.currentTimeMillis() - timei);
+    traceElapsed("ACTION_CHKVALIDITY", System.currentTimeMillis() - timei);
     timei = System.currentTimeMillis();
 
     Hashtable paramBuffer = engine.getParamsBuffer();
@@ -9805,7 +9805,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     if (paramNames == null)
     {
-      equalsIgnoreCase("ACTION_CHKPARAMETER", System.currentTimeMillis() - timei);
+      traceElapsed("ACTION_CHKPARAMETER", System.currentTimeMillis() - timei);
       return doActionWithOutParamCheck(op, inParams);
     }
 
@@ -9882,7 +9882,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       return new ReportRst(rptSetId, par.getRptName(), par.getViewName(), 5, e, null);
     }
 
-    equalsIgnoreCase("ACTION_CHKPARAMETER", System.currentTimeMillis() - timei);
+    traceElapsed("ACTION_CHKPARAMETER", System.currentTimeMillis() - timei);
 
     rst = doActionWithOutParamCheck(op, inParams);
     Tools.logTrace(6, "End of DesignService.doAction(), return: " + rst);
@@ -9894,7 +9894,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
    * Timing log helper. The trace level is checked first so the message string is only built when
    * it will be written.
    */
-  private void equalsIgnoreCase(String prefixMessage, long elapsed) {
+  private void traceElapsed(String prefixMessage, long elapsed) {
     if (JRLog.isTrace(4))
       JRLog.trace(4, prefixMessage + ", [ELAPSED]: " + elapsed + " [ms]");
   }
@@ -10128,7 +10128,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     }
     Tools.logTrace(6, "ActionExecutor.execute() return: " + Tools.toString(result));
 
-    equalsIgnoreCase("ACTION_EXECUTE", System.currentTimeMillis() - timei);
+    traceElapsed("ACTION_EXECUTE", System.currentTimeMillis() - timei);
 
     timei = System.currentTimeMillis();
 
@@ -10143,7 +10143,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
       if (originView != null)
         originView.clearReport();
-      equalsIgnoreCase("ACTION_RUNRPTVIEW", System.currentTimeMillis() - timei);
+      traceElapsed("ACTION_RUNRPTVIEW", System.currentTimeMillis() - timei);
       timei = System.currentTimeMillis();
 
       // Data containers touched by ops 1 and 3 are marked as drill path components on the result.
@@ -10153,7 +10153,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       JRLog.trace(5, e);
       rst = null;
     }
-    equalsIgnoreCase("ACTION_AFTERPROC", System.currentTimeMillis() - timei);
+    traceElapsed("ACTION_AFTERPROC", System.currentTimeMillis() - timei);
     Tools.logTrace(4, "End of DesignService.doActionWithOutParamCheck().");
     return rst;
   }
