@@ -1565,7 +1565,7 @@ public class DesignServiceImpl implements DesignService {
 						.getReportSetActionResult();
 
 				Map reportSetActionResultMap = new HashMap();
-				reportSetActionResultMap.put(field(String.valueOf(0)),
+				reportSetActionResultMap.put(normalizeEngineKeyword(String.valueOf(0)),
 						reportSetActionResult);
 
 				this.runReport(rptSetId, rptName, viewName,
@@ -4857,7 +4857,7 @@ public class DesignServiceImpl implements DesignService {
 		for (int i = -1; i < subEngines.length; i++) {
 			JReportEngine reportEngine = (i == -1) ? engine : subEngines[i];
 			ReportViewCenter center = reportEngine.getReportViewCenter();
-			String engineKeyword = field(center.getEngineKeyWord());
+			String engineKeyword = normalizeEngineKeyword(center.getEngineKeyWord());
 			JReportEngine[] detailEngines = center.getDetailViewEngines();
             // one sub report has no detail reports
             if (detailEngines == null) {
@@ -7566,9 +7566,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		ReportSetActionResult result = columnName(rptViewCenter.getReportViewEngine().getRptSetEngine(), dsName);
 		Map m = new HashMap();
-		// The action result for the data set is stored under the key that field() derives from the
+		// The action result for the data set is stored under the key that normalizeEngineKeyword() derives from the
 		// engine keyword, and the map is handed to runReport.
-		String subReportEngineField = field(engineKeyword);
+		String subReportEngineField = normalizeEngineKeyword(engineKeyword);
 		m.put(subReportEngineField, result);
 		// get current view name
 		String viewName = rptSetengine.getReportSet().getReport(rptName).getCurViewName();
@@ -7767,7 +7767,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					}
 					if (rsar != null) {// dsar和drarray只要有一个不为空即可
 						if (isActiveEngine) {
-							map.put(field(rptEngine1.getEngineKeyWord()), rsar);
+							map.put(normalizeEngineKeyword(rptEngine1.getEngineKeyWord()), rsar);
 						} else {// 对于非active
 							rptViewCenter.setActionRst(rsar);
 						}
@@ -10133,7 +10133,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     timei = System.currentTimeMillis();
 
     // The result is keyed by engine keyword; a null or empty keyword becomes "0".
-    para.put(field(engineKeyWord), result);
+    para.put(normalizeEngineKeyword(engineKeyWord), result);
     // The original view is read before the report runs and cleared after the run succeeds.
     JetRptReport originView = result.getOriView(curRptName, curViewName);
     checkOnTheFlyFormulaMeasureDisplayNameExists(tmpVc.getReportViewEngine(), engineKeyWord, originView);
@@ -10213,7 +10213,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   /**
    * Turns a null or empty engine keyword into "0", so such results share that one key.
    */
-  private String field(String s) {
+  private String normalizeEngineKeyword(String s) {
     if ((s == null) || (s.length() == 0)) {
       return String.valueOf(0);
     }
@@ -11104,7 +11104,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					if (rstSetAR != null) {
 						//如果为非一般的子报表引擎[内嵌/子弹簧]，则设置到allActResultMap
 						if (isRootEngine) {
-							mAllActResult.put(field(reportEngineTmp.getEngineKeyWord()),rstSetAR);
+							mAllActResult.put(normalizeEngineKeyword(reportEngineTmp.getEngineKeyWord()),rstSetAR);
 						} else {//如果是一般子报表引擎[其中包括弹簧]，设置到reportSetCenter.getReportViewCenter().actionRst
 							reportViewCenter.setActionRst(rstSetAR);
 						}
@@ -12508,7 +12508,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     {
         // Returns null, after logging at level 5, when the view center for the derived stack name
         // cannot be resolved.
-        String stackName = field(name);
+        String stackName = normalizeEngineKeyword(name);
 
         ReportViewCenter viewCenter = null;
         try {
@@ -15101,7 +15101,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         HashMap actions = new HashMap();
         // Only one entry is added, under the key built from the scope keyword, and it carries the
         // change result for the current view.
-        actions.put(field(resourceScope.getKeyword()), rptSetActionResult);
+        actions.put(normalizeEngineKeyword(resourceScope.getKeyword()), rptSetActionResult);
 
         // 4-5check if the formula display name exists
         JetRptReport report = clearedCenter.getOriReportView();
@@ -15369,7 +15369,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 null, modifyINFO, clearedCenter.getRptCenter()
                         .getRptSetCenter()).getReportSetActionResult();
         HashMap actions = new HashMap();
-        actions.put(field(resourceScope.getKeyword()), rptSetActionResult);
+        actions.put(normalizeEngineKeyword(resourceScope.getKeyword()), rptSetActionResult);
 
         // 4-5check if the measure display name exists
         JetRptReport report = clearedCenter.getOriReportView();
