@@ -1675,10 +1675,10 @@ public class DesignServiceImpl implements DesignService {
         ReportRst rst = null;
         ReportViewCenter viewCenter = null;
         try {
-            viewCenter = clearReport(linkWindowId, linkReportName);
+            viewCenter = getCurViewCenter(linkWindowId, linkReportName);
             viewCenter = clearStack(viewCenter, engineKeyword);
         } catch (JRSInvalidParameterException ipe) {
-            // Failures from clearReport or clearStack are reported as code 250004 with the window
+            // Failures from getCurViewCenter or clearStack are reported as code 250004 with the window
             // id, report name and engine keyword joined by commas.
             JRSInvalidParameterException e = new JRSInvalidParameterException(
                     250004, new String[]{linkWindowId
@@ -3212,9 +3212,9 @@ public class DesignServiceImpl implements DesignService {
             throw exception;
         }
         
-        // clearReport runs before clearStack because clearStack works on the view center returned
-        // by clearReport.
-        ReportViewCenter reportViewCenter = this.clearReport(rptSetId, rptName);
+        // getCurViewCenter runs before clearStack because clearStack works on the view center returned
+        // by getCurViewCenter.
+        ReportViewCenter reportViewCenter = this.getCurViewCenter(rptSetId, rptName);
         reportViewCenter = this.clearStack(reportViewCenter, viewName);
         JetRptReport report = reportViewCenter.getReportView();
         
@@ -3308,7 +3308,7 @@ public class DesignServiceImpl implements DesignService {
         try {
             // A null viewName is passed here, unlike getRefDataElement, which passes the caller's
             // view.
-            ReportViewCenter reportViewCenter = this.clearReport(rptSetId, reportId);
+            ReportViewCenter reportViewCenter = this.getCurViewCenter(rptSetId, reportId);
             reportViewCenter = this.clearStack(reportViewCenter, null);
             report = reportViewCenter.getReportView();
         } catch (JRSInvalidParameterException e) {
@@ -3679,7 +3679,7 @@ public class DesignServiceImpl implements DesignService {
 
 	@Override
 	public String[] getMappingNamesInDataSet(String reportSetId, String reportId, String dataSetName, String userName) throws JRScheduleException {
-	        ReportViewCenter viewCenter = clearReport(reportSetId, reportId);
+	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
 	        viewCenter = clearStack(viewCenter, userName);
 
 	        DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
@@ -3707,7 +3707,7 @@ public class DesignServiceImpl implements DesignService {
     
 	@Override
 	public String[] getMappingNamesInDataSetForFilter(String reportSetId, String reportId, String dataSetName, boolean includeSummaries, String userName) throws JRScheduleException {
-	        ReportViewCenter viewCenter = clearReport(reportSetId, reportId);
+	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
 	        viewCenter = clearStack(viewCenter, userName);
 
 	        DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
@@ -3748,7 +3748,7 @@ public class DesignServiceImpl implements DesignService {
 	 */	
 		@Override
 		public String[] getMappingNamesInComponentForFilter(String reportSetId, String reportId, String componentName, boolean includeSummaries, String userName) throws JRScheduleException {
-	        ReportViewCenter viewCenter = clearReport(reportSetId, reportId);
+	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
 	        viewCenter = clearStack(viewCenter, userName);
 	        
 	        JetObject component = viewCenter.getReportView().nameToObject(componentName);
@@ -3848,7 +3848,7 @@ public class DesignServiceImpl implements DesignService {
 	 */	
 		@Override
 		public String[] getMappingNamesInComponent(String reportSetId, String reportId, String componentName, String userName) throws JRScheduleException {
-	        ReportViewCenter viewCenter = clearReport(reportSetId, reportId);
+	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
 	        viewCenter = clearStack(viewCenter, userName);
 	        JetObject component = viewCenter.getReportView().nameToObject(componentName);
 	        if (!ReportTools.supportBrowseAction(component))
@@ -4018,7 +4018,7 @@ public class DesignServiceImpl implements DesignService {
 	 */		
 	@Override
 	public String[] getAllSumMappingName(String reportSetId, String reportId, String dataSetName, String userName) throws JRSInvalidParameterException {
-		ReportViewCenter viewCenter = clearReport(reportSetId, reportId);
+		ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
 		viewCenter = clearStack(viewCenter, userName);
 		DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if(dsCenter == null)
@@ -4038,7 +4038,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Vector getBrowseSortRange(String reportSetId, String reportId, String userName, 
             String objectName) throws JRScheduleException {
-        ReportViewCenter viewCenter = clearReport(reportSetId, reportId);
+        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
         viewCenter = clearStack(viewCenter, userName);
         JetObject section = viewCenter.getReportView().nameToObject(objectName);
         
@@ -4065,7 +4065,7 @@ public class DesignServiceImpl implements DesignService {
     {
         // The view center is resolved before the object type is checked. An unknown report or view
         // therefore fails here, before error 250001 can be raised for the object.
-        ReportViewCenter center = clearStack(clearReport(rptSetId, rptName), viewName);
+        ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), viewName);
 
         JetRptGroupPanel groupPnl = null;
         JetObject obj = center.getReportView().nameToObject(rptObjName);
@@ -4184,7 +4184,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public IExpression getIExpressionForBrowseAction(String rptSetId, String rptName, String viewName, String rptObjName) throws JRSInvalidParameterException
     {
-        return clearStack(clearReport(rptSetId, rptName), viewName).getBrowseFilter(rptObjName);
+        return clearStack(getCurViewCenter(rptSetId, rptName), viewName).getBrowseFilter(rptObjName);
     }
 
 
@@ -4192,7 +4192,7 @@ public class DesignServiceImpl implements DesignService {
     public JetRptSortContainer getSortContainerForBrowseAction(String rptSetId, String rptName, String viewName, String objName)
             throws JRSInvalidParameterException
     {
-        return clearStack(clearReport(rptSetId, rptName), viewName).getBrowseSortContainer(objName);
+        return clearStack(getCurViewCenter(rptSetId, rptName), viewName).getBrowseSortContainer(objName);
     }
 
 
@@ -4270,7 +4270,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String viewName) throws JRScheduleException
     {
-        return blColumnName(clearStack(clearReport(rptSetId, rptName),
+        return blColumnName(clearStack(getCurViewCenter(rptSetId, rptName),
                                        viewName).getRptCenter().getReport());
     }
 
@@ -4286,7 +4286,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Vector getUsedDataSet(String rptSetId, String rptName, String viewName) throws JRScheduleException
     {
-        ReportViewCenter center = clearStack(clearReport(rptSetId, rptName), viewName);
+        ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), viewName);
         return center.getUsedDataSet();
     }
 
@@ -5081,13 +5081,13 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public String[] getDatasetNames(String rptSetName, String rptName, String rptViewName)  throws JRScheduleException {
-        ReportViewCenter center = this.clearStack(this.clearReport(rptSetName, rptName), rptViewName);
+        ReportViewCenter center = this.clearStack(this.getCurViewCenter(rptSetName, rptName), rptViewName);
         return center.getReportViewEngine().getReportSetCenter().getDataSetNames();
     }
 
     
     public Vector getDhtmlViews(String rptSetName, String rptName, String datasetName, String viewName) throws JRScheduleException {
-    	ReportViewCenter center = this.clearStack(this.clearReport(rptSetName, rptName), viewName);
+    	ReportViewCenter center = this.clearStack(this.getCurViewCenter(rptSetName, rptName), viewName);
     	DataSetCenter dataSetCenter = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(datasetName);
     	JetRptDataSet dataSet = dataSetCenter.getDataSet();
     	return dataSet.getDHTMLViews();
@@ -5395,7 +5395,7 @@ public class DesignServiceImpl implements DesignService {
      */
     @Override
     public boolean hasDisplayName(String rptSetName,String rptName,String rptViewName, String dataSetName) throws JRScheduleException {
-    	ReportViewCenter center = this.clearStack(this.clearReport(rptSetName, rptName), rptViewName);
+    	ReportViewCenter center = this.clearStack(this.getCurViewCenter(rptSetName, rptName), rptViewName);
         JRptSetEngine rptSetEngine = center.getReportViewEngine().getRptSetEngine();
         JetRptReportSet rptSet = rptSetEngine.getReportSet();
         JetRptDataSet dataSet = null;
@@ -5414,7 +5414,7 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public Hashtable getSortDispName(String rptSetName, String rptName, String dataSetName, String rptViewName) throws JRScheduleException {
-        ReportViewCenter viewCenter = this.clearReport(rptSetName, rptName);
+        ReportViewCenter viewCenter = this.getCurViewCenter(rptSetName, rptName);
         viewCenter = this.clearStack(viewCenter, rptViewName);
 
         DataSetCenter sc = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
@@ -5456,7 +5456,7 @@ public class DesignServiceImpl implements DesignService {
     Vector childFormulas = get(dataSet);
 
     //### 1. Get Report View Center
-    ReportViewCenter clientCenter=clearReport(rptSetID,viewName);
+    ReportViewCenter clientCenter=getCurViewCenter(rptSetID,viewName);
 
     //### 2. Get the client's Report View Center
     clientCenter=clearStack(clientCenter,sClientID);
@@ -5524,7 +5524,7 @@ public class DesignServiceImpl implements DesignService {
   public Hashtable getSearchDispName(String rptSetID, String rptName, String dsID, String sClientID) throws JRScheduleException {
 
     //### 1. Get Report View Center
-    ReportViewCenter clientCenter=clearReport(rptSetID,rptName);
+    ReportViewCenter clientCenter=getCurViewCenter(rptSetID,rptName);
 
     //### 2. Get the client's Report View Center
     clientCenter=clearStack(clientCenter,sClientID);
@@ -5553,7 +5553,7 @@ public class DesignServiceImpl implements DesignService {
   public Hashtable getFilterDispName(String rptSetID, String rptName, String dsID, String sClientID) throws JRScheduleException {
 
     //### 1. Get Report View Center
-    ReportViewCenter clientCenter=clearReport(rptSetID,rptName);
+    ReportViewCenter clientCenter=getCurViewCenter(rptSetID,rptName);
 
     //### 2. Get the client's Report View Center
     clientCenter=clearStack(clientCenter,sClientID);
@@ -5582,7 +5582,7 @@ public class DesignServiceImpl implements DesignService {
   public Hashtable getDrillDispName(String rptSetID, String rptName, String dsID, String sClientID) throws JRScheduleException {
 
     //### 1. Get Report View Center
-    ReportViewCenter clientCenter=clearReport(rptSetID,rptName);
+    ReportViewCenter clientCenter=getCurViewCenter(rptSetID,rptName);
 
     //### 2. Get the client's Report View Center
     clientCenter=clearStack(clientCenter,sClientID);
@@ -5610,7 +5610,7 @@ public class DesignServiceImpl implements DesignService {
   public boolean canSortOnGroup(String sReportSetID, String sReportName, String sRscID, String sGPanelID, String sClientID) throws JRScheduleException {
 
     //### 1. Get Report View Center
-    ReportViewCenter clientCenter=clearReport(sReportSetID,sReportName);
+    ReportViewCenter clientCenter=getCurViewCenter(sReportSetID,sReportName);
 
     //### 2. Get the client's Report View Center
     clientCenter=clearStack(clientCenter,sClientID);
@@ -6221,7 +6221,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     public String[] getUsedDataSets(String sReportSetID, String rptName, String sClientID) throws JRScheduleException {
 
     //### 1. Get Report View Center
-    ReportViewCenter clientCenter = clearReport(sReportSetID,rptName);
+    ReportViewCenter clientCenter = getCurViewCenter(sReportSetID,rptName);
 
     //### 2. Get the client's Report View Center
     clientCenter=clearStack(clientCenter,sClientID);
@@ -6593,9 +6593,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		
 		List lstValues = null;
 		
-		// clearReport repeats the set lookup and throws 250001 without logging; the lookup above
+		// getCurViewCenter repeats the set lookup and throws 250001 without logging; the lookup above
 		// is what logs it.
-		ReportViewCenter center = clearReport(rptSetId, reportName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
 		
 		// The list comes from the set engine reached through the keyword-selected view engine, not
 		// from the report's own set engine.
@@ -6645,7 +6645,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		
 		List lstValues = null;
 		
-		ReportViewCenter center = clearReport(rptSetId, reportName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
 		ReportViewCenter obj = clearStack(center, engineKeyword);
 		
 		// 1: original values
@@ -6692,7 +6692,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		List lstValues = null;
 		
-		ReportViewCenter center = clearReport(rptSetId, reportName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
 		ReportViewCenter obj = clearStack(center, engineKeyword);
 		// 0: current values
 		lstValues = obj.getValueList(comName, colName, bodyFrom, bodyTo, 0, bIncludeNull);
@@ -6771,7 +6771,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 		
-		ReportViewCenter center = clearReport(rptSetId, reportName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
 		ReportViewCenter obj = clearStack(center, engineKeyword);
 		
 		DataSet ds = obj.getReportViewEngine().getReportSetCenter().getDataSetCenter(datasetName).getDataSet();
@@ -6821,7 +6821,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 		
-		ReportViewCenter center = clearReport(rptSetId, reportName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
 		ReportViewCenter obj = clearStack(center, engineKeyword);
 		
 		DataSet ds = obj.getReportViewEngine().getReportSetCenter().
@@ -6850,7 +6850,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 */
 	public JetRptObject getObjectByInstName(String rptSetId, String rptName, String instName, String engineKeyword)
 			throws JRScheduleException{
-		ReportViewCenter obj = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+		ReportViewCenter obj = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JetRptReport report = obj.getReportView();
 		
 		JetRptObject ret = (JetRptObject)report.nameToObject(instName);
@@ -6975,7 +6975,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Returns the view center for the report's current view. An unknown set id throws 250001
 	 * without logging.
 	 */
-	private ReportViewCenter clearReport(String rptSetId, String reportName) throws JRSInvalidParameterException {
+	private ReportViewCenter getCurViewCenter(String rptSetId, String reportName) throws JRSInvalidParameterException {
 
         JREngine objREng = (JREngine) engines.get(rptSetId);
     
@@ -7034,7 +7034,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public boolean canGoUp(String _rptSetId, String _rptId, String _engineKeyword, String _sectionName, int _groupTreeIndex, int[][] _nodeIndexes) throws JRScheduleException {
 		try {
-			ReportViewCenter rptViewCenter = clearStack(clearReport(_rptSetId, _rptId), _engineKeyword);
+			ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
@@ -7068,7 +7068,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public boolean canGoDown(String _rptSetId, String _rptId, String _engineKeyword, String _sectionName, int _groupTreeIndex, int[][] _nodeIndexes) throws JRScheduleException {
 		try {
-			ReportViewCenter rptViewCenter = clearStack(clearReport(_rptSetId, _rptId), _engineKeyword);
+			ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
@@ -7102,7 +7102,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public boolean hasBranch(String _rptSetId, String _rptId, String _engineKeyword, String _sectionName, int _groupTreeIndex, int[][] _nodeIndexes) throws JRScheduleException {
 		try {
-			ReportViewCenter rptViewCenter = clearStack(clearReport(_rptSetId, _rptId), _engineKeyword);
+			ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
@@ -7176,7 +7176,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getAllGroupNames()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName);
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(clearReport(_rptSetId, _rptId), _engineKeyword);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 
@@ -7224,7 +7224,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getGoToValues()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName + " groupTreeIndex: " + _groupIndex + " groupNodeIndex: " + Tools.toString(_nodeIndex) + " branchIndex: " + _rangeIndex);
 		}
 
-		ReportViewCenter rptViewCenter = clearReport(_rptSetId, _rptId);
+		ReportViewCenter rptViewCenter = getCurViewCenter(_rptSetId, _rptId);
 		DataHelper dataHelper = null;
 		BrowseInfo[] reValues = null;
 		try {
@@ -7251,7 +7251,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getGoDownBranches()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName + " groupTreeIndex: " + _groupTreeIndex + " groupNodeIndex: " + Tools.toString(_nodeIndexes));
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(clearReport(_rptSetId, _rptId), _engineKeyword);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 
@@ -7335,7 +7335,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getGoDownValues()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName + " groupTreeIndex: " + _groupTreeIndex + " groupNodeIndex: " + Tools.toString(_nodeIndexes) + " branchIndex: " + _branchIndex);
 		}
 
-		ReportViewCenter rptViewCenter = clearReport(_rptSetId, _rptId);
+		ReportViewCenter rptViewCenter = getCurViewCenter(_rptSetId, _rptId);
 		DataHelper dataHelper = null;
 		BrowseInfo[] reValues = null;
 		try {
@@ -7359,7 +7359,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getGoUpValues()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName + " groupTreeIndex: " + _groupTreeIndex + " groupNodeIndex: " + Tools.toString(_nodeIndexes));
 		}
 
-		ReportViewCenter rptViewCenter = clearReport(_rptSetId, _rptId);
+		ReportViewCenter rptViewCenter = getCurViewCenter(_rptSetId, _rptId);
 		DataHelper dataHelper = null;
 		BrowseInfo[] reValues = null;
 		try {
@@ -7388,7 +7388,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, this.closeQuerysForSelf(new String[] { "DesignService.getTopNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer container = (JetRptDataContainer) engine.getReport().nameToObject(compName);
 		List curQueryIds = null;
@@ -7416,7 +7416,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, this.closeQuerysForSelf(new String[] { "DesignService.getBottomNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer container = (JetRptDataContainer) engine.getReport().nameToObject(compName);
 		List curQueryIds = null;
@@ -7479,14 +7479,14 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
 	public JetRptReport getReport(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException {
-		ReportViewCenter rptViewCenter = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		return engine.getReport();
 	}
 
 
 	public boolean isAlphabeticOrder(String rptSetId, String rptName, String dsName, String engineKeyword) throws JRScheduleException {
-		ReportViewCenter rptViewCenter = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		// A missing data set center is reported as 250001 with the report set id. A center without
 		// a data set is reported as 250009 with the data set name.
@@ -7510,8 +7510,8 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignService.getCSSFileName()..., rptSetId: " + rptSetId + " rptName: " + rptName);
 		}
 
-		ReportViewCenter center = clearReport(rptSetId, rptName);
-		// Reads the CSS name from the report's current view object. Only clearReport is used, so
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
+		// Reads the CSS name from the report's current view object. Only getCurViewCenter is used, so
 		// no engine keyword is needed.
 		cssFileName = center.getRptCenter().getReport().getCurrentViewObject().getCSSFileName();
 
@@ -7558,7 +7558,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		ReportViewCenter rptViewCenter = null;
 		try {
-			rptViewCenter = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+			rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		} catch (JRSInvalidParameterException e) {
 			JRSInvalidParameterException e1 = new JRSInvalidParameterException(250004, new String[] { rptSetId + "," + rptName + "," + engineKeyword }, null);
 			return new ReportRst(rptSetId, rptName, null, 3, e1, this);
@@ -8153,7 +8153,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	
 	/**
-	 * Result codes used here: 3 when clearReport rejects the parameters, -1 when the data-level or
+	 * Result codes used here: 3 when getCurViewCenter rejects the parameters, -1 when the data-level or
 	 * style checks fail, and 0 after the report has been prepared.
 	 */
 	private ReportRst runReport( String rptSetId, String mainRptName,
@@ -8172,7 +8172,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		ReportViewCenter center = null;
 		try
 		{
-			center = clearReport( rptSetId, mainRptName );
+			center = getCurViewCenter( rptSetId, mainRptName );
 		}
 		catch( JRSInvalidParameterException e )
 		{
@@ -8293,7 +8293,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " dataSetName: " + dataSetName );
 		}
 
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack( center, engineKeyword );
 		
 		JetRptDataSet dataSet = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet(); 
@@ -8519,7 +8519,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		// Get container
 		ReportViewCenter center = 
-			clearReport( rptSetId, mainRptName );
+			getCurViewCenter( rptSetId, mainRptName );
 		center = clearStack( center, engineKeyword );
 		JetRptDataContainer container = 
 			(JetRptDataContainer)center.getReportViewEngine().
@@ -8574,7 +8574,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " rptName: " + rptName + " compName: " + compName
 					+ " engineKeyword: " + engineKeyword );
 		}
-		ReportViewCenter center = clearReport( rptSetId, rptName );
+		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
 		center = clearStack( center, engineKeyword );
 
 		JetRptReport originalRpt = center.getOriReportView();
@@ -8682,7 +8682,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	public boolean canConvertToRC( String rptSetId, String rptName, String compName, String engineKeyword )
 	throws JRScheduleException
 	{
-		ReportViewCenter center = clearReport( rptSetId, rptName );
+		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
 		center = clearStack( center, engineKeyword );
 		
 		JetObject obj = center.getReportView().nameToObject( compName );
@@ -8712,7 +8712,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					"DesignServiceImpl.getReportUsedRCName()..., rptSetId: " + rptSetId
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword );
 		}
-		ReportViewCenter center = clearReport( rptSetId, rptName );
+		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
 		center = clearStack( center, engineKeyword );
 		JetUQueriable queriable;
 		JBusinessLogic bl;
@@ -8795,7 +8795,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " rptName: " + rptName + " compName: " + compName
 					+ " engineKeyword: " + engineKeyword );
 		}
-		ReportViewCenter center = clearReport( rptSetId, rptName );
+		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
 		center = clearStack( center, engineKeyword );
 
 		JetObject obj = center.getReportView().nameToObject( compName );
@@ -8870,7 +8870,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					"DesignServiceImpl.getRCNameForUsedDataSet()..., rptSetId: " + rptSetId
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword );
 		}
-		ReportViewCenter center = clearReport( rptSetId, rptName );
+		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
 		center = clearStack( center, engineKeyword );
 
 		JetUQueriable queriable;
@@ -8989,7 +8989,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 										String engineKeyword)
 			throws JRScheduleException
 	{
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack(center, engineKeyword);
 
 		JetUUniverse universe = center.getRptCenter().
@@ -9684,9 +9684,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     ReportRst rst = null;
     try
     {
-      // clearReport and then clearStack resolve the view center that matches the engine keyword;
+      // getCurViewCenter and then clearStack resolve the view center that matches the engine keyword;
       // every later check reads the report through this center.
-      ReportViewCenter tmpVc = clearReport(rptSetId, rptName);
+      ReportViewCenter tmpVc = getCurViewCenter(rptSetId, rptName);
       vc = clearStack(tmpVc, engineKey);
     } catch (JRSInvalidParameterException e1) {
       return new ReportRst(rptSetId, rptName, viewName, -1, e1, null);
@@ -9911,7 +9911,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     String rptName = rptSet.getCurReportId();
 
-    ReportViewCenter vC = clearReport(rptSetId, rptName);
+    ReportViewCenter vC = getCurViewCenter(rptSetId, rptName);
 
     ReportViewCenter vc = clearStack(vC, (String)inParams.get("engine_keyword"));
 
@@ -9936,7 +9936,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     String rptName = ((JREngine)this.engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
 
-    ReportViewCenter vC = clearReport(rptSetId, rptName);
+    ReportViewCenter vC = getCurViewCenter(rptSetId, rptName);
 
     ReportViewCenter vc = clearStack(vC, (String)inParams.get("engine_keyword"));
 
@@ -9953,7 +9953,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     String rptName = ((JREngine)this.engines.get(rptSetId)).getRptSetEngine().getReportSet().getCurReportId();
 
-    ReportViewCenter vC = clearReport(rptSetId, rptName);
+    ReportViewCenter vC = getCurViewCenter(rptSetId, rptName);
 
     ReportViewCenter vc = clearStack(vC, (String)inParams.get("engine_keyword"));
 
@@ -10082,7 +10082,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     ReportViewCenter vc = null;
     ReportViewCenter tmpVc = null;
     try {
-      tmpVc = clearReport(rptSetId, rptName);
+      tmpVc = getCurViewCenter(rptSetId, rptName);
       vc = clearStack(tmpVc, engineKeyWord);
     } catch (JRSInvalidParameterException e1) {
       JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
@@ -10194,7 +10194,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   {
     // The original report view is checked, not the current one. A missing component raises error
     // 2500010 with its name.
-    JetRptReport rptView = clearStack(clearReport(rptSetId, rptName), engineKeyWord).getOriReportView();
+    JetRptReport rptView = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyWord).getOriReportView();
     JetRptObject obj = (JetRptObject)rptView.nameToObject(compName);
 
     if (obj == null) {
@@ -10227,7 +10227,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6))
 			 JRLog.trace(6 ,"DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: "+ sessionId +" rptName: " + repid + " dataSetName: "+dataSet+ " engineKeyword: "+sRptApiLevel);
 		
-		ReportViewCenter rptViewCenterStack = clearStack(clearReport(sessionId,
+		ReportViewCenter rptViewCenterStack = clearStack(getCurViewCenter(sessionId,
 				repid), sRptApiLevel);
 
 		// An unknown data set name yields no center and is reported as error 250009 with that
@@ -10530,7 +10530,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6))
 			 JRLog.trace(6 ,"DesignServiceImpl.getDisplayNameInfomationInComponent()..., rptSetId: "+ sessionId +" rptName: " + repid + " compName: "+componentId+ " engineKeyword: "+sRptApiLevel);
 		
-		ReportViewCenter rptViewCenterStack = clearStack(clearReport(sessionId,
+		ReportViewCenter rptViewCenterStack = clearStack(getCurViewCenter(sessionId,
 				repid), sRptApiLevel);
 		JetObject obj = rptViewCenterStack.getReportView().nameToObject(
 				componentId);
@@ -10748,7 +10748,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String repid, String componentId, String sRptApiLevel) throws JRScheduleException {
 
 		IntKeyHashtable table = new IntKeyHashtable();
-		ReportViewCenter rptViewCenter = clearStack(clearReport(sessionId, repid), sRptApiLevel);
+		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(sessionId, repid), sRptApiLevel);
 		JetRptReport rpt = rptViewCenter.getReportView();
 		JetObject obj = rpt.nameToObject(componentId);
 		JetRptDataContainer dataContainer = ReportTools.getDataContainer((JetRptObject) obj, true);
@@ -10818,7 +10818,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignService.getDrillPathInfo()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dcName: " + dcName);
 		}
 
-		ReportViewCenter center = clearStack(clearReport(rptSetId, rptName), engineKeyword);
+		ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		InnerDrillPathInfo info = center.getDrillPathInfo(dcName);
 		DrillPathInfo returnInfo = info == null ? null : new DrillPathInfo(info);
 
@@ -10897,7 +10897,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 
-		ReportViewCenter center = clearStack(clearReport(rptSetId, rptName), viewName);
+		ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), viewName);
 		// False when the initial view is missing or does not hold the component.
 		if (center.getInitialView()==null || center.getInitialView().nameToObject(dcName)==null) return false;
 		return true;
@@ -11272,7 +11272,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 
-		JetRptReport report = clearStack(clearReport(rptSetId, rptName), viewName).getReportView();
+		JetRptReport report = clearStack(getCurViewCenter(rptSetId, rptName), viewName).getReportView();
 		JetObject tmpTable = report.nameToObject(tableName);
 		if (!(tmpTable instanceof JetRptCTCrossTab)) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250010, new String[]{tableName}, null);
@@ -11380,7 +11380,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 
-		JetRptReport report = clearStack(clearReport(rptSetId, rptName), viewName).getReportView();
+		JetRptReport report = clearStack(getCurViewCenter(rptSetId, rptName), viewName).getReportView();
 		JetObject tmpChart = report.nameToObject(chartName);
 		if (!(tmpChart instanceof JetRptChartPlatform)) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250010, new String[]{chartName}, null);
@@ -11509,9 +11509,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.error(2, 86017, new String[] {reportSetID}, jrse);
 			throw jrse;
 		}
-		// clearReport comes first because clearStack takes its result. The view is then read from
+		// getCurViewCenter comes first because clearStack takes its result. The view is then read from
 		// the center that clearStack returns.
-		ReportViewCenter rptCenter = clearReport(reportSetID, reportName);
+		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
 		rptCenter = clearStack(rptCenter, engineKeyword);
 		JetRptReport rptView = rptCenter.getReportView();
 		JetObject jetObject = rptView.nameToObject(objectName);
@@ -11568,7 +11568,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 */
 	private Vector getAggFunction(String reportSetID, int paramCode, Hashtable params) throws JRScheduleException {
 		String reportName = ((JREngine)engines.get(reportSetID)).getRptSetEngine().getReportSet().getCurReportId();
-		ReportViewCenter rptCenter = clearReport(reportSetID, reportName);
+		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
 		rptCenter = clearStack(rptCenter, (String)params.get("engine_keyword"));
 		JetRptReport rptView = rptCenter.getReportView();
 		String compName = null;
@@ -11694,7 +11694,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	private InteractionParameterInfo getAllDataContainerNames(String reportSetID, int paramCode, Hashtable params) throws JRScheduleException {
 		InteractionParameterInfo parameterInfo = new InteractionParameterInfo();
 		String reportName = ((JREngine)engines.get(reportSetID)).getRptSetEngine().getReportSet().getCurReportId();
-		ReportViewCenter rptCenter = clearReport(reportSetID, reportName);
+		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
 		rptCenter = clearStack(rptCenter, (String)params.get("engine_keyword"));
 		JetRptReport rptView = rptCenter.getReportView();
 		String compName = null;
@@ -12353,7 +12353,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                               BLNode node, String stackName)
         throws JRScheduleException
     {
-        ReportViewCenter viewCenter = clearStack(clearReport(rptSetId, rptName), stackName);
+        ReportViewCenter viewCenter = clearStack(getCurViewCenter(rptSetId, rptName), stackName);
         JRptSetEngine rptSetEngine = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 
         JetUUniverse universe = rptSetEngine.getUniverse();
@@ -12400,7 +12400,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             new JRSInvalidParameterException(250029, new String[] { typeStr }, null);
         }
 
-        ReportViewCenter rptViewCenter = clearReport(rptSetId, rptName);
+        ReportViewCenter rptViewCenter = getCurViewCenter(rptSetId, rptName);
         if (rptViewCenter == null) {
             new JRSInvalidParameterException(250002, new String[] { rptName }, null);
         }
@@ -12823,7 +12823,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         JetObject obj = null;
         // Anything other than a JetRptDataContainer under the name fails with 250004. A container
         // without a data set yields null. ConditionException is wrapped in JRScheduleException.
-        obj = clearStack(clearReport(rptSetId, rptName), stackName).getReportView().nameToObject(containerName);
+        obj = clearStack(getCurViewCenter(rptSetId, rptName), stackName).getReportView().nameToObject(containerName);
         if (!(obj instanceof JetRptDataContainer)) {
             throw new JRSInvalidParameterException(250004, new String[] { containerName}, null);
         }
@@ -13246,7 +13246,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String containerKey, String sectionKey)
 			throws JRScheduleException {
 		// True only when containerKey names a JetRptDataContainer in the section's report view.
-		if (!(clearStack(clearReport(rptSetId, rptName), sectionKey)
+		if (!(clearStack(getCurViewCenter(rptSetId, rptName), sectionKey)
 				.getReportView().nameToObject(containerKey) instanceof JetRptDataContainer)) {
 			return false;
 		}
@@ -13536,7 +13536,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	@Override
 	public String getDataSetName(String rptSetId, String rptName,
 			String sectionKey, String containerKey) throws JRScheduleException {
-		ReportViewCenter v = clearReport(rptSetId, rptName);
+		ReportViewCenter v = getCurViewCenter(rptSetId, rptName);
 		v = clearStack(v, sectionKey);
 		// containerKey must name a JetRptDataContainer, or the cast fails. The result is null when
 		// the container has no data set.
@@ -13575,7 +13575,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 							+ " dataSetName: " + containerName);
 		} // if
 
-		ReportViewCenter v = clearReport(rptSetId, rptName);
+		ReportViewCenter v = getCurViewCenter(rptSetId, rptName);
 		v = clearStack(v, sectionKey);
 
 		DataSetCenter centers = v.getReportViewEngine().getRptSetEngine()
@@ -13740,7 +13740,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		// The report-level view supplies the communicator, while the section view supplies the
 		// container.
-		ReportViewCenter sviewer = clearReport(rptSetId, rptName);
+		ReportViewCenter sviewer = getCurViewCenter(rptSetId, rptName);
 		ReportViewCenter v = clearStack(sviewer, sectionKey);
 
 		JetRptDataContainer container = (JetRptDataContainer) v
@@ -13935,9 +13935,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		ReportViewCenter reportCenter = null;
 		ReportViewCenter viewCenter = null;
 		try {
-			// clearStack works on the center returned by clearReport. An invalid-parameter failure
+			// clearStack works on the center returned by getCurViewCenter. An invalid-parameter failure
 			// from either is reported as 250004 listing all three keys.
-			reportCenter = clearReport(rptSetId, rptName);
+			reportCenter = getCurViewCenter(rptSetId, rptName);
 			viewCenter = clearStack(reportCenter, engineKeyword);
 		} catch (JRSInvalidParameterException e) {
 			ex = new JRSInvalidParameterException(250004, new String[]{rptSetId+","+rptName+","+engineKeyword}, null);
@@ -14385,7 +14385,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 							throws JRScheduleException
 	{
 		Hashtable props=null;
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack(center, engineKeyword);
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -14442,7 +14442,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	public BLNode getRefDataElementFromUnv(String rptSetId, String rptName, String dataSetName, String fieldName, String engineKeyword)
 		throws JRScheduleException 
 	{
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack(center, engineKeyword);
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -14464,7 +14464,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	public BLNode getRefDataElementWithScope(String rptSetId, String rptName, String dataSetName, String fieldName ,String engineKeyword)
 		throws JRScheduleException
 	{
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack(center, engineKeyword);
 		JetRptReport report = center.getReportView();
 										
@@ -14490,7 +14490,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getAllDataContainerNames()..., rptSetId: " + rptSetId+" rptName: "+rptName+" engineKeyword: "+engineKeyword);
 		}
 		
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack(center, engineKeyword);
 		String[] rst = center.getAllDataContainerNames();
 
@@ -14519,7 +14519,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getConditionalFormatInfos()..., rptSetId: " + rptSetId+" rptName: "+rptName+" engineKeyword: "+engineKeyword);
 		}
 		
-		ReportViewCenter center = clearReport(rptSetId, rptName);
+		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
 		center = clearStack(center, engineKeyword);
 		
 		// The component must be a JetRptField, otherwise the cast fails. ConditionException is
@@ -14552,7 +14552,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + keyword);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, rptName), keyword);
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, rptName), keyword);
 		JetRptField rField = (JetRptField)useStack.getReportView().nameToObject(objName);
 		DataContainerLogic dcLogic = ObjectLogicFactory.getDataContainerLogic();
 		JetRptDataContainer dataContainer = dcLogic.getBindDataContainer(rField);
@@ -14657,7 +14657,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14681,7 +14681,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope + " objName: " + objName + "propName: " + propName);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		JReportEngine engine = useStack.getReportViewEngine();
 		JetRptObject object = (JetRptObject)report.nameToObject(objName);
@@ -14803,7 +14803,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14835,7 +14835,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + resName);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14869,7 +14869,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + resName);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14944,7 +14944,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		// Additions go to the report from getOriReportView, while the read and removal methods use
 		// getReportView.
 		JetRptReport report = useStack.getOriReportView();
@@ -14970,7 +14970,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
-		ReportViewCenter useStack = clearStack(clearReport(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		// Like addFlyFormula, this adds to the report from getOriReportView.
 		JetRptReport report = useStack.getOriReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -15016,8 +15016,8 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     + rptSetId + " scope: " + resourceScope + "info: " + fmlInfo);
         }
 
-        // 1,clearReport
-        ReportViewCenter vcenOfCurReport = clearReport(rptSetId, resourceScope.getReportName());
+        // 1,getCurViewCenter
+        ReportViewCenter vcenOfCurReport = getCurViewCenter(rptSetId, resourceScope.getReportName());
 
         // 1.2 use keyword to find those out of date objects
         ReportViewCenter clearedCenter = clearStack(vcenOfCurReport, resourceScope.getKeyword());
@@ -15293,8 +15293,8 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     + rptSetId + " scope: " + resourceScope + "info: " + cfInfo);
         }
 
-        // 1,clearReport
-        ReportViewCenter vcenOfCurReport = clearReport(rptSetId, resourceScope.getReportName());
+        // 1,getCurViewCenter
+        ReportViewCenter vcenOfCurReport = getCurViewCenter(rptSetId, resourceScope.getReportName());
 
         // 1.2 use keyword to find those out of date objects
         ReportViewCenter clearedCenter = clearStack(vcenOfCurReport, resourceScope.getKeyword());
@@ -15411,7 +15411,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     + fmlName);
         }
 
-        ReportViewCenter rptCen = clearReport(rptSetId,
+        ReportViewCenter rptCen = getCurViewCenter(rptSetId,
                 resourceScope.getReportName());
 
         // use keyword to find those out of date objects
@@ -15471,7 +15471,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     + cfStr);
         }
 
-        ReportViewCenter rptCen = clearReport(rptSetId,
+        ReportViewCenter rptCen = getCurViewCenter(rptSetId,
                 resourceScope.getReportName());
         // use keyword to find those out of date objects
         rptCen = clearStack(rptCen, resourceScope.getKeyword());
@@ -15531,7 +15531,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     + newFmlName);
         }
 
-        ReportViewCenter rptCen = clearReport(rptSetId,
+        ReportViewCenter rptCen = getCurViewCenter(rptSetId,
                 resourceScope.getReportName());
         // use keyword to find those out of date objects
         rptCen = clearStack(rptCen, resourceScope.getKeyword());
@@ -15578,7 +15578,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     + fmlExpression);
         }
 
-        ReportViewCenter rptCen = clearReport(rptSetId,
+        ReportViewCenter rptCen = getCurViewCenter(rptSetId,
                 resourceScope.getReportName());
 
         // use keyword to find those out of date objects
