@@ -1676,9 +1676,9 @@ public class DesignServiceImpl implements DesignService {
         ReportViewCenter viewCenter = null;
         try {
             viewCenter = getCurViewCenter(linkWindowId, linkReportName);
-            viewCenter = clearStack(viewCenter, engineKeyword);
+            viewCenter = getEngineViewCenter(viewCenter, engineKeyword);
         } catch (JRSInvalidParameterException ipe) {
-            // Failures from getCurViewCenter or clearStack are reported as code 250004 with the window
+            // Failures from getCurViewCenter or getEngineViewCenter are reported as code 250004 with the window
             // id, report name and engine keyword joined by commas.
             JRSInvalidParameterException e = new JRSInvalidParameterException(
                     250004, new String[]{linkWindowId
@@ -3212,10 +3212,10 @@ public class DesignServiceImpl implements DesignService {
             throw exception;
         }
         
-        // getCurViewCenter runs before clearStack because clearStack works on the view center returned
+        // getCurViewCenter runs before getEngineViewCenter because getEngineViewCenter works on the view center returned
         // by getCurViewCenter.
         ReportViewCenter reportViewCenter = this.getCurViewCenter(rptSetId, rptName);
-        reportViewCenter = this.clearStack(reportViewCenter, viewName);
+        reportViewCenter = this.getEngineViewCenter(reportViewCenter, viewName);
         JetRptReport report = reportViewCenter.getReportView();
         
         JetRptObject object = (JetRptObject) report.nameToObject(objectName);
@@ -3309,7 +3309,7 @@ public class DesignServiceImpl implements DesignService {
             // A null viewName is passed here, unlike getRefDataElement, which passes the caller's
             // view.
             ReportViewCenter reportViewCenter = this.getCurViewCenter(rptSetId, reportId);
-            reportViewCenter = this.clearStack(reportViewCenter, null);
+            reportViewCenter = this.getEngineViewCenter(reportViewCenter, null);
             report = reportViewCenter.getReportView();
         } catch (JRSInvalidParameterException e) {
             //the interface method declares no exception, return null here
@@ -3680,7 +3680,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getMappingNamesInDataSet(String reportSetId, String reportId, String dataSetName, String userName) throws JRScheduleException {
 	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
-	        viewCenter = clearStack(viewCenter, userName);
+	        viewCenter = getEngineViewCenter(viewCenter, userName);
 
 	        DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 	        if(dsCenter == null)
@@ -3708,7 +3708,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getMappingNamesInDataSetForFilter(String reportSetId, String reportId, String dataSetName, boolean includeSummaries, String userName) throws JRScheduleException {
 	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
-	        viewCenter = clearStack(viewCenter, userName);
+	        viewCenter = getEngineViewCenter(viewCenter, userName);
 
 	        DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 	        if(dsCenter == null)
@@ -3749,7 +3749,7 @@ public class DesignServiceImpl implements DesignService {
 		@Override
 		public String[] getMappingNamesInComponentForFilter(String reportSetId, String reportId, String componentName, boolean includeSummaries, String userName) throws JRScheduleException {
 	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
-	        viewCenter = clearStack(viewCenter, userName);
+	        viewCenter = getEngineViewCenter(viewCenter, userName);
 	        
 	        JetObject component = viewCenter.getReportView().nameToObject(componentName);
 	        if (!ReportTools.supportBrowseAction(component))
@@ -3849,7 +3849,7 @@ public class DesignServiceImpl implements DesignService {
 		@Override
 		public String[] getMappingNamesInComponent(String reportSetId, String reportId, String componentName, String userName) throws JRScheduleException {
 	        ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
-	        viewCenter = clearStack(viewCenter, userName);
+	        viewCenter = getEngineViewCenter(viewCenter, userName);
 	        JetObject component = viewCenter.getReportView().nameToObject(componentName);
 	        if (!ReportTools.supportBrowseAction(component))
 	        {
@@ -4019,7 +4019,7 @@ public class DesignServiceImpl implements DesignService {
 	@Override
 	public String[] getAllSumMappingName(String reportSetId, String reportId, String dataSetName, String userName) throws JRSInvalidParameterException {
 		ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
-		viewCenter = clearStack(viewCenter, userName);
+		viewCenter = getEngineViewCenter(viewCenter, userName);
 		DataSetCenter dsCenter = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
 		if(dsCenter == null)
         	return new String[0];
@@ -4039,7 +4039,7 @@ public class DesignServiceImpl implements DesignService {
     public Vector getBrowseSortRange(String reportSetId, String reportId, String userName, 
             String objectName) throws JRScheduleException {
         ReportViewCenter viewCenter = getCurViewCenter(reportSetId, reportId);
-        viewCenter = clearStack(viewCenter, userName);
+        viewCenter = getEngineViewCenter(viewCenter, userName);
         JetObject section = viewCenter.getReportView().nameToObject(objectName);
         
         if(!(section instanceof JetRptSectionObject))
@@ -4065,7 +4065,7 @@ public class DesignServiceImpl implements DesignService {
     {
         // The view center is resolved before the object type is checked. An unknown report or view
         // therefore fails here, before error 250001 can be raised for the object.
-        ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), viewName);
+        ReportViewCenter center = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName);
 
         JetRptGroupPanel groupPnl = null;
         JetObject obj = center.getReportView().nameToObject(rptObjName);
@@ -4184,7 +4184,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public IExpression getIExpressionForBrowseAction(String rptSetId, String rptName, String viewName, String rptObjName) throws JRSInvalidParameterException
     {
-        return clearStack(getCurViewCenter(rptSetId, rptName), viewName).getBrowseFilter(rptObjName);
+        return getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName).getBrowseFilter(rptObjName);
     }
 
 
@@ -4192,7 +4192,7 @@ public class DesignServiceImpl implements DesignService {
     public JetRptSortContainer getSortContainerForBrowseAction(String rptSetId, String rptName, String viewName, String objName)
             throws JRSInvalidParameterException
     {
-        return clearStack(getCurViewCenter(rptSetId, rptName), viewName).getBrowseSortContainer(objName);
+        return getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName).getBrowseSortContainer(objName);
     }
 
 
@@ -4270,7 +4270,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String viewName) throws JRScheduleException
     {
-        return blColumnName(clearStack(getCurViewCenter(rptSetId, rptName),
+        return blColumnName(getEngineViewCenter(getCurViewCenter(rptSetId, rptName),
                                        viewName).getRptCenter().getReport());
     }
 
@@ -4286,7 +4286,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Vector getUsedDataSet(String rptSetId, String rptName, String viewName) throws JRScheduleException
     {
-        ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), viewName);
+        ReportViewCenter center = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName);
         return center.getUsedDataSet();
     }
 
@@ -4921,7 +4921,7 @@ public class DesignServiceImpl implements DesignService {
         try {
             // If the keyword does not resolve to a view, the error is only traced and nothing is
             // closed.
-            center = this.clearStack(engine.getReportViewCenter(), engineKeyword);
+            center = this.getEngineViewCenter(engine.getReportViewCenter(), engineKeyword);
         } catch (JRSInvalidParameterException e) {
             Tools.logTrace(5, e);
             return;
@@ -4982,7 +4982,7 @@ public class DesignServiceImpl implements DesignService {
 
         ReportViewCenter center = null;
         try {
-            center = this.clearStack(engine.getReportViewCenter(), engineKeyword);
+            center = this.getEngineViewCenter(engine.getReportViewCenter(), engineKeyword);
         } catch (JRSInvalidParameterException e) {
             Tools.logTrace(5, e);
             return;
@@ -5081,13 +5081,13 @@ public class DesignServiceImpl implements DesignService {
     
     @Override
     public String[] getDatasetNames(String rptSetName, String rptName, String rptViewName)  throws JRScheduleException {
-        ReportViewCenter center = this.clearStack(this.getCurViewCenter(rptSetName, rptName), rptViewName);
+        ReportViewCenter center = this.getEngineViewCenter(this.getCurViewCenter(rptSetName, rptName), rptViewName);
         return center.getReportViewEngine().getReportSetCenter().getDataSetNames();
     }
 
     
     public Vector getDhtmlViews(String rptSetName, String rptName, String datasetName, String viewName) throws JRScheduleException {
-    	ReportViewCenter center = this.clearStack(this.getCurViewCenter(rptSetName, rptName), viewName);
+    	ReportViewCenter center = this.getEngineViewCenter(this.getCurViewCenter(rptSetName, rptName), viewName);
     	DataSetCenter dataSetCenter = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(datasetName);
     	JetRptDataSet dataSet = dataSetCenter.getDataSet();
     	return dataSet.getDHTMLViews();
@@ -5395,7 +5395,7 @@ public class DesignServiceImpl implements DesignService {
      */
     @Override
     public boolean hasDisplayName(String rptSetName,String rptName,String rptViewName, String dataSetName) throws JRScheduleException {
-    	ReportViewCenter center = this.clearStack(this.getCurViewCenter(rptSetName, rptName), rptViewName);
+    	ReportViewCenter center = this.getEngineViewCenter(this.getCurViewCenter(rptSetName, rptName), rptViewName);
         JRptSetEngine rptSetEngine = center.getReportViewEngine().getRptSetEngine();
         JetRptReportSet rptSet = rptSetEngine.getReportSet();
         JetRptDataSet dataSet = null;
@@ -5415,7 +5415,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Hashtable getSortDispName(String rptSetName, String rptName, String dataSetName, String rptViewName) throws JRScheduleException {
         ReportViewCenter viewCenter = this.getCurViewCenter(rptSetName, rptName);
-        viewCenter = this.clearStack(viewCenter, rptViewName);
+        viewCenter = this.getEngineViewCenter(viewCenter, rptViewName);
 
         DataSetCenter sc = viewCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName);
         
@@ -5459,7 +5459,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter clientCenter=getCurViewCenter(rptSetID,viewName);
 
     //### 2. Get the client's Report View Center
-    clientCenter=clearStack(clientCenter,sClientID);
+    clientCenter=getEngineViewCenter(clientCenter,sClientID);
 
     //### 3. Get Report Set Engine
     JRptSetEngine jre = clientCenter.getReportViewEngine().getRptSetEngine();
@@ -5527,7 +5527,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter clientCenter=getCurViewCenter(rptSetID,rptName);
 
     //### 2. Get the client's Report View Center
-    clientCenter=clearStack(clientCenter,sClientID);
+    clientCenter=getEngineViewCenter(clientCenter,sClientID);
 
 
     //### 3. Get Data Set Center
@@ -5556,7 +5556,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter clientCenter=getCurViewCenter(rptSetID,rptName);
 
     //### 2. Get the client's Report View Center
-    clientCenter=clearStack(clientCenter,sClientID);
+    clientCenter=getEngineViewCenter(clientCenter,sClientID);
 
     //### 3. Get Data Set Center
     DataSetCenter dataSetCenter = clientCenter.getReportViewEngine().getReportSetCenter().getDataSetCenter(dsID);
@@ -5585,7 +5585,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter clientCenter=getCurViewCenter(rptSetID,rptName);
 
     //### 2. Get the client's Report View Center
-    clientCenter=clearStack(clientCenter,sClientID);
+    clientCenter=getEngineViewCenter(clientCenter,sClientID);
 
 
     //### 3. Get Data Set Center
@@ -5613,7 +5613,7 @@ public class DesignServiceImpl implements DesignService {
     ReportViewCenter clientCenter=getCurViewCenter(sReportSetID,sReportName);
 
     //### 2. Get the client's Report View Center
-    clientCenter=clearStack(clientCenter,sClientID);
+    clientCenter=getEngineViewCenter(clientCenter,sClientID);
 
     JetRptReport jrr = clientCenter.getReportView();
 
@@ -6224,7 +6224,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     ReportViewCenter clientCenter = getCurViewCenter(sReportSetID,rptName);
 
     //### 2. Get the client's Report View Center
-    clientCenter=clearStack(clientCenter,sClientID);
+    clientCenter=getEngineViewCenter(clientCenter,sClientID);
 
     //### 3. Get the refered dataSets
     Vector v = clientCenter.getUsedDataSet();
@@ -6599,7 +6599,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		
 		// The list comes from the set engine reached through the keyword-selected view engine, not
 		// from the report's own set engine.
-		lstValues = clearStack(center, engineKeyword).getReportViewEngine().getReportSetCenter()
+		lstValues = getEngineViewCenter(center, engineKeyword).getReportViewEngine().getReportSetCenter()
 				.getRptSetEngine().getValueList(datasetName, colName, bodyFrom, bodyTo);
 		
 		Tools.logTrace(6, "End of DesignService.getValueList().");
@@ -6646,7 +6646,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		List lstValues = null;
 		
 		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
-		ReportViewCenter obj = clearStack(center, engineKeyword);
+		ReportViewCenter obj = getEngineViewCenter(center, engineKeyword);
 		
 		// 1: original values
 		lstValues = obj.getValueList(comName, colName, bodyFrom, bodyTo, 1, bIncludeNull);
@@ -6693,7 +6693,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		List lstValues = null;
 		
 		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
-		ReportViewCenter obj = clearStack(center, engineKeyword);
+		ReportViewCenter obj = getEngineViewCenter(center, engineKeyword);
 		// 0: current values
 		lstValues = obj.getValueList(comName, colName, bodyFrom, bodyTo, 0, bIncludeNull);
 		
@@ -6722,7 +6722,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		String curViewName = rptSetEngine.getReport(reportName).getCurViewName();
 		ReportViewCenter center = rptSetEngine.getReportEngine(reportName)
 				.getReportCenter().getReportViewCenter(curViewName);
-		ReportViewCenter rvc = clearStack(center, engineKeyword);
+		ReportViewCenter rvc = getEngineViewCenter(center, engineKeyword);
 		JetRptReport report = rvc.getReportView();
 		JetRptObject instInRpt = (JetRptObject)report.nameToObject(comName);
 		if(instInRpt == null) {
@@ -6772,7 +6772,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		
 		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
-		ReportViewCenter obj = clearStack(center, engineKeyword);
+		ReportViewCenter obj = getEngineViewCenter(center, engineKeyword);
 		
 		DataSet ds = obj.getReportViewEngine().getReportSetCenter().getDataSetCenter(datasetName).getDataSet();
 		
@@ -6822,7 +6822,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		
 		ReportViewCenter center = getCurViewCenter(rptSetId, reportName);
-		ReportViewCenter obj = clearStack(center, engineKeyword);
+		ReportViewCenter obj = getEngineViewCenter(center, engineKeyword);
 		
 		DataSet ds = obj.getReportViewEngine().getReportSetCenter().
 									getDataSetCenter(datasetName).getDataSet();
@@ -6850,7 +6850,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 */
 	public JetRptObject getObjectByInstName(String rptSetId, String rptName, String instName, String engineKeyword)
 			throws JRScheduleException{
-		ReportViewCenter obj = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+		ReportViewCenter obj = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JetRptReport report = obj.getReportView();
 		
 		JetRptObject ret = (JetRptObject)report.nameToObject(instName);
@@ -6993,7 +6993,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Picks the view engine registered under engineKeyword and returns that engine's own view
 	 * center. An unknown keyword throws 220026.
 	 */
-	private ReportViewCenter clearStack(ReportViewCenter center, String engineKeyword) throws JRSInvalidParameterException {
+	private ReportViewCenter getEngineViewCenter(ReportViewCenter center, String engineKeyword) throws JRSInvalidParameterException {
 		JReportEngine rptViewEngine = center.getRptViewEngine(engineKeyword);
 		
 		if(rptViewEngine == null){
@@ -7034,7 +7034,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public boolean canGoUp(String _rptSetId, String _rptId, String _engineKeyword, String _sectionName, int _groupTreeIndex, int[][] _nodeIndexes) throws JRScheduleException {
 		try {
-			ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
+			ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
@@ -7068,7 +7068,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public boolean canGoDown(String _rptSetId, String _rptId, String _engineKeyword, String _sectionName, int _groupTreeIndex, int[][] _nodeIndexes) throws JRScheduleException {
 		try {
-			ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
+			ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
@@ -7102,7 +7102,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public boolean hasBranch(String _rptSetId, String _rptId, String _engineKeyword, String _sectionName, int _groupTreeIndex, int[][] _nodeIndexes) throws JRScheduleException {
 		try {
-			ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
+			ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
@@ -7176,7 +7176,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getAllGroupNames()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName);
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 
@@ -7230,7 +7230,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		try {
 			dataHelper = new DataHelper(rptViewCenter.getReportViewEngine().getRptSetEngine());
 			// These value lookups hand the engine keyword to DataHelper instead of resolving it
-			// through clearStack here. DataHelper is built on the report set engine. Both engine
+			// through getEngineViewCenter here. DataHelper is built on the report set engine. Both engine
 			// exceptions become error 250016.
 			reValues = dataHelper.getGoToValues(_rptId, _engineKeyword, _sectionName, _groupIndex, _nodeIndex, _rangeIndex);
 		} catch (DSException e) {
@@ -7251,7 +7251,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignServiceImpl.getGoDownBranches()..., rptSetId: " + _rptSetId + " rptName: " + _rptId + " engineKeyword: " + _engineKeyword + " sectionName: " + _sectionName + " groupTreeIndex: " + _groupTreeIndex + " groupNodeIndex: " + Tools.toString(_nodeIndexes));
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(_rptSetId, _rptId), _engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 
@@ -7388,7 +7388,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, this.closeQuerysForSelf(new String[] { "DesignService.getTopNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer container = (JetRptDataContainer) engine.getReport().nameToObject(compName);
 		List curQueryIds = null;
@@ -7416,7 +7416,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, this.closeQuerysForSelf(new String[] { "DesignService.getBottomNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
 		}
 
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		JetRptDataContainer container = (JetRptDataContainer) engine.getReport().nameToObject(compName);
 		List curQueryIds = null;
@@ -7479,14 +7479,14 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
 	public JetRptReport getReport(String rptSetId, String rptName, String engineKeyword) throws JRScheduleException {
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		return engine.getReport();
 	}
 
 
 	public boolean isAlphabeticOrder(String rptSetId, String rptName, String dsName, String engineKeyword) throws JRScheduleException {
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		JReportEngine engine = rptViewCenter.getReportViewEngine();
 		// A missing data set center is reported as 250001 with the report set id. A center without
 		// a data set is reported as 250009 with the data set name.
@@ -7558,7 +7558,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		ReportViewCenter rptViewCenter = null;
 		try {
-			rptViewCenter = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+			rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		} catch (JRSInvalidParameterException e) {
 			JRSInvalidParameterException e1 = new JRSInvalidParameterException(250004, new String[] { rptSetId + "," + rptName + "," + engineKeyword }, null);
 			return new ReportRst(rptSetId, rptName, null, 3, e1, this);
@@ -8294,7 +8294,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 		
 		JetRptDataSet dataSet = center.getReportViewEngine().getReportSetCenter().getDataSetCenter(dataSetName).getDataSet(); 
 		
@@ -8520,7 +8520,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// Get container
 		ReportViewCenter center = 
 			getCurViewCenter( rptSetId, mainRptName );
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 		JetRptDataContainer container = 
 			(JetRptDataContainer)center.getReportViewEngine().
 			getReport().nameToObject( name );
@@ -8575,7 +8575,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " engineKeyword: " + engineKeyword );
 		}
 		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 
 		JetRptReport originalRpt = center.getOriReportView();
 		JetRptObject obj = (JetRptObject)originalRpt.nameToObject( compName );
@@ -8683,7 +8683,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	throws JRScheduleException
 	{
 		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 		
 		JetObject obj = center.getReportView().nameToObject( compName );
 		// A name that does not resolve to a data container raises 250004 instead of returning
@@ -8713,7 +8713,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword );
 		}
 		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 		JetUQueriable queriable;
 		JBusinessLogic bl;
 		Vector names = getUsedDataSet( rptSetId, rptName, engineKeyword );
@@ -8796,7 +8796,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " engineKeyword: " + engineKeyword );
 		}
 		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 
 		JetObject obj = center.getReportView().nameToObject( compName );
 		if ( ! ( obj instanceof JetRptDataContainer ) )
@@ -8871,7 +8871,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					+ " rptName: " + rptName + " engineKeyword: " + engineKeyword );
 		}
 		ReportViewCenter center = getCurViewCenter( rptSetId, rptName );
-		center = clearStack( center, engineKeyword );
+		center = getEngineViewCenter( center, engineKeyword );
 
 		JetUQueriable queriable;
 		JBusinessLogic bl;
@@ -8990,7 +8990,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throws JRScheduleException
 	{
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack(center, engineKeyword);
+		center = getEngineViewCenter(center, engineKeyword);
 
 		JetUUniverse universe = center.getRptCenter().
 			getRptSetCenter().getRptSetEngine().getUniverse();
@@ -9684,10 +9684,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     ReportRst rst = null;
     try
     {
-      // getCurViewCenter and then clearStack resolve the view center that matches the engine keyword;
+      // getCurViewCenter and then getEngineViewCenter resolve the view center that matches the engine keyword;
       // every later check reads the report through this center.
       ReportViewCenter tmpVc = getCurViewCenter(rptSetId, rptName);
-      vc = clearStack(tmpVc, engineKey);
+      vc = getEngineViewCenter(tmpVc, engineKey);
     } catch (JRSInvalidParameterException e1) {
       return new ReportRst(rptSetId, rptName, viewName, -1, e1, null);
     }
@@ -9913,7 +9913,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     ReportViewCenter vC = getCurViewCenter(rptSetId, rptName);
 
-    ReportViewCenter vc = clearStack(vC, (String)inParams.get("engine_keyword"));
+    ReportViewCenter vc = getEngineViewCenter(vC, (String)inParams.get("engine_keyword"));
 
     String compName = (String)inParams.get("comp_name");
     JetRptReport rptView = vc.getReportView();
@@ -9938,7 +9938,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     ReportViewCenter vC = getCurViewCenter(rptSetId, rptName);
 
-    ReportViewCenter vc = clearStack(vC, (String)inParams.get("engine_keyword"));
+    ReportViewCenter vc = getEngineViewCenter(vC, (String)inParams.get("engine_keyword"));
 
     return exportToHtml(vc, jarNames);
   }
@@ -9955,7 +9955,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     ReportViewCenter vC = getCurViewCenter(rptSetId, rptName);
 
-    ReportViewCenter vc = clearStack(vC, (String)inParams.get("engine_keyword"));
+    ReportViewCenter vc = getEngineViewCenter(vC, (String)inParams.get("engine_keyword"));
 
     return exportToPDF(vc, jarNames);
   }
@@ -10083,7 +10083,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     ReportViewCenter tmpVc = null;
     try {
       tmpVc = getCurViewCenter(rptSetId, rptName);
-      vc = clearStack(tmpVc, engineKeyWord);
+      vc = getEngineViewCenter(tmpVc, engineKeyWord);
     } catch (JRSInvalidParameterException e1) {
       JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRSInvalidParameterException.");
       return new ReportRst(par.getRptSetId(), rptName, viewName, -1, e1, null);
@@ -10194,7 +10194,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   {
     // The original report view is checked, not the current one. A missing component raises error
     // 2500010 with its name.
-    JetRptReport rptView = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyWord).getOriReportView();
+    JetRptReport rptView = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyWord).getOriReportView();
     JetRptObject obj = (JetRptObject)rptView.nameToObject(compName);
 
     if (obj == null) {
@@ -10227,7 +10227,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6))
 			 JRLog.trace(6 ,"DesignServiceImpl.getDisplayNameInfomationInDataSet()..., rptSetId: "+ sessionId +" rptName: " + repid + " dataSetName: "+dataSet+ " engineKeyword: "+sRptApiLevel);
 		
-		ReportViewCenter rptViewCenterStack = clearStack(getCurViewCenter(sessionId,
+		ReportViewCenter rptViewCenterStack = getEngineViewCenter(getCurViewCenter(sessionId,
 				repid), sRptApiLevel);
 
 		// An unknown data set name yields no center and is reported as error 250009 with that
@@ -10530,7 +10530,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6))
 			 JRLog.trace(6 ,"DesignServiceImpl.getDisplayNameInfomationInComponent()..., rptSetId: "+ sessionId +" rptName: " + repid + " compName: "+componentId+ " engineKeyword: "+sRptApiLevel);
 		
-		ReportViewCenter rptViewCenterStack = clearStack(getCurViewCenter(sessionId,
+		ReportViewCenter rptViewCenterStack = getEngineViewCenter(getCurViewCenter(sessionId,
 				repid), sRptApiLevel);
 		JetObject obj = rptViewCenterStack.getReportView().nameToObject(
 				componentId);
@@ -10748,7 +10748,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String repid, String componentId, String sRptApiLevel) throws JRScheduleException {
 
 		IntKeyHashtable table = new IntKeyHashtable();
-		ReportViewCenter rptViewCenter = clearStack(getCurViewCenter(sessionId, repid), sRptApiLevel);
+		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(sessionId, repid), sRptApiLevel);
 		JetRptReport rpt = rptViewCenter.getReportView();
 		JetObject obj = rpt.nameToObject(componentId);
 		JetRptDataContainer dataContainer = ReportTools.getDataContainer((JetRptObject) obj, true);
@@ -10818,7 +10818,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.trace(6, "DesignService.getDrillPathInfo()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + engineKeyword + " dcName: " + dcName);
 		}
 
-		ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), engineKeyword);
+		ReportViewCenter center = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
 		InnerDrillPathInfo info = center.getDrillPathInfo(dcName);
 		DrillPathInfo returnInfo = info == null ? null : new DrillPathInfo(info);
 
@@ -10897,7 +10897,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 
-		ReportViewCenter center = clearStack(getCurViewCenter(rptSetId, rptName), viewName);
+		ReportViewCenter center = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName);
 		// False when the initial view is missing or does not hold the component.
 		if (center.getInitialView()==null || center.getInitialView().nameToObject(dcName)==null) return false;
 		return true;
@@ -11272,7 +11272,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 
-		JetRptReport report = clearStack(getCurViewCenter(rptSetId, rptName), viewName).getReportView();
+		JetRptReport report = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName).getReportView();
 		JetObject tmpTable = report.nameToObject(tableName);
 		if (!(tmpTable instanceof JetRptCTCrossTab)) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250010, new String[]{tableName}, null);
@@ -11380,7 +11380,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			throw e;
 		}
 
-		JetRptReport report = clearStack(getCurViewCenter(rptSetId, rptName), viewName).getReportView();
+		JetRptReport report = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), viewName).getReportView();
 		JetObject tmpChart = report.nameToObject(chartName);
 		if (!(tmpChart instanceof JetRptChartPlatform)) {
 			JRSInvalidParameterException e = new JRSInvalidParameterException(250010, new String[]{chartName}, null);
@@ -11509,10 +11509,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JRLog.error(2, 86017, new String[] {reportSetID}, jrse);
 			throw jrse;
 		}
-		// getCurViewCenter comes first because clearStack takes its result. The view is then read from
-		// the center that clearStack returns.
+		// getCurViewCenter comes first because getEngineViewCenter takes its result. The view is then read from
+		// the center that getEngineViewCenter returns.
 		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
-		rptCenter = clearStack(rptCenter, engineKeyword);
+		rptCenter = getEngineViewCenter(rptCenter, engineKeyword);
 		JetRptReport rptView = rptCenter.getReportView();
 		JetObject jetObject = rptView.nameToObject(objectName);
 		if (!(jetObject instanceof JetRptSectionObject)) {
@@ -11569,7 +11569,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	private Vector getAggFunction(String reportSetID, int paramCode, Hashtable params) throws JRScheduleException {
 		String reportName = ((JREngine)engines.get(reportSetID)).getRptSetEngine().getReportSet().getCurReportId();
 		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
-		rptCenter = clearStack(rptCenter, (String)params.get("engine_keyword"));
+		rptCenter = getEngineViewCenter(rptCenter, (String)params.get("engine_keyword"));
 		JetRptReport rptView = rptCenter.getReportView();
 		String compName = null;
 		// "comp_name" may be a String or a String[]. For an array only the first element is used.
@@ -11695,7 +11695,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		InteractionParameterInfo parameterInfo = new InteractionParameterInfo();
 		String reportName = ((JREngine)engines.get(reportSetID)).getRptSetEngine().getReportSet().getCurReportId();
 		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
-		rptCenter = clearStack(rptCenter, (String)params.get("engine_keyword"));
+		rptCenter = getEngineViewCenter(rptCenter, (String)params.get("engine_keyword"));
 		JetRptReport rptView = rptCenter.getReportView();
 		String compName = null;
 		Object compNameFlag = params.get("comp_name");
@@ -12353,7 +12353,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                               BLNode node, String stackName)
         throws JRScheduleException
     {
-        ReportViewCenter viewCenter = clearStack(getCurViewCenter(rptSetId, rptName), stackName);
+        ReportViewCenter viewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), stackName);
         JRptSetEngine rptSetEngine = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 
         JetUUniverse universe = rptSetEngine.getUniverse();
@@ -12512,7 +12512,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
         ReportViewCenter viewCenter = null;
         try {
-            viewCenter = clearStack(rptEngine.getReportViewCenter(), stackName);
+            viewCenter = getEngineViewCenter(rptEngine.getReportViewCenter(), stackName);
         } catch (JRSInvalidParameterException ex) {
             Tools.logTrace(5, ex);
             return null;
@@ -12823,7 +12823,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         JetObject obj = null;
         // Anything other than a JetRptDataContainer under the name fails with 250004. A container
         // without a data set yields null. ConditionException is wrapped in JRScheduleException.
-        obj = clearStack(getCurViewCenter(rptSetId, rptName), stackName).getReportView().nameToObject(containerName);
+        obj = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), stackName).getReportView().nameToObject(containerName);
         if (!(obj instanceof JetRptDataContainer)) {
             throw new JRSInvalidParameterException(250004, new String[] { containerName}, null);
         }
@@ -13246,7 +13246,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String containerKey, String sectionKey)
 			throws JRScheduleException {
 		// True only when containerKey names a JetRptDataContainer in the section's report view.
-		if (!(clearStack(getCurViewCenter(rptSetId, rptName), sectionKey)
+		if (!(getEngineViewCenter(getCurViewCenter(rptSetId, rptName), sectionKey)
 				.getReportView().nameToObject(containerKey) instanceof JetRptDataContainer)) {
 			return false;
 		}
@@ -13537,7 +13537,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	public String getDataSetName(String rptSetId, String rptName,
 			String sectionKey, String containerKey) throws JRScheduleException {
 		ReportViewCenter v = getCurViewCenter(rptSetId, rptName);
-		v = clearStack(v, sectionKey);
+		v = getEngineViewCenter(v, sectionKey);
 		// containerKey must name a JetRptDataContainer, or the cast fails. The result is null when
 		// the container has no data set.
 		JetRptDataContainer container = (JetRptDataContainer) (v
@@ -13576,7 +13576,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		} // if
 
 		ReportViewCenter v = getCurViewCenter(rptSetId, rptName);
-		v = clearStack(v, sectionKey);
+		v = getEngineViewCenter(v, sectionKey);
 
 		DataSetCenter centers = v.getReportViewEngine().getRptSetEngine()
 				.getReportSetCenter().getDataSetCenter(containerName);
@@ -13741,7 +13741,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// The report-level view supplies the communicator, while the section view supplies the
 		// container.
 		ReportViewCenter sviewer = getCurViewCenter(rptSetId, rptName);
-		ReportViewCenter v = clearStack(sviewer, sectionKey);
+		ReportViewCenter v = getEngineViewCenter(sviewer, sectionKey);
 
 		JetRptDataContainer container = (JetRptDataContainer) v
 				.getReportViewEngine().getReport()
@@ -13935,10 +13935,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		ReportViewCenter reportCenter = null;
 		ReportViewCenter viewCenter = null;
 		try {
-			// clearStack works on the center returned by getCurViewCenter. An invalid-parameter failure
+			// getEngineViewCenter works on the center returned by getCurViewCenter. An invalid-parameter failure
 			// from either is reported as 250004 listing all three keys.
 			reportCenter = getCurViewCenter(rptSetId, rptName);
-			viewCenter = clearStack(reportCenter, engineKeyword);
+			viewCenter = getEngineViewCenter(reportCenter, engineKeyword);
 		} catch (JRSInvalidParameterException e) {
 			ex = new JRSInvalidParameterException(250004, new String[]{rptSetId+","+rptName+","+engineKeyword}, null);
 			rst = new ReportRst(rptSetId, rptName, null, 3, ex, this);
@@ -14386,7 +14386,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	{
 		Hashtable props=null;
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack(center, engineKeyword);
+		center = getEngineViewCenter(center, engineKeyword);
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		JBusinessLogic businessLogic = getAllDataSetName(center, dataSetName);
@@ -14443,7 +14443,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		throws JRScheduleException 
 	{
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack(center, engineKeyword);
+		center = getEngineViewCenter(center, engineKeyword);
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		JetObject q = getAllDataSetName(center, dataSetName).getQuery();
@@ -14465,7 +14465,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		throws JRScheduleException
 	{
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack(center, engineKeyword);
+		center = getEngineViewCenter(center, engineKeyword);
 		JetRptReport report = center.getReportView();
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
@@ -14491,7 +14491,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack(center, engineKeyword);
+		center = getEngineViewCenter(center, engineKeyword);
 		String[] rst = center.getAllDataContainerNames();
 
 		if(JRLog.isTrace(6)) {
@@ -14520,7 +14520,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		
 		ReportViewCenter center = getCurViewCenter(rptSetId, rptName);
-		center = clearStack(center, engineKeyword);
+		center = getEngineViewCenter(center, engineKeyword);
 		
 		// The component must be a JetRptField, otherwise the cast fails. ConditionException is
 		// rethrown wrapped in JRScheduleException.
@@ -14552,7 +14552,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getColNamesForConditionFormat()..., rptSetId: " + rptSetId + " rptName: " + rptName + " engineKeyword: " + keyword);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, rptName), keyword);
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), keyword);
 		JetRptField rField = (JetRptField)useStack.getReportView().nameToObject(objName);
 		DataContainerLogic dcLogic = ObjectLogicFactory.getDataContainerLogic();
 		JetRptDataContainer dataContainer = dcLogic.getBindDataContainer(rField);
@@ -14657,7 +14657,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14681,7 +14681,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getFlyFormulaDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope + " objName: " + objName + "propName: " + propName);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		JReportEngine engine = useStack.getReportViewEngine();
 		JetRptObject object = (JetRptObject)report.nameToObject(objName);
@@ -14803,7 +14803,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.getFlyMeasureDisplayNames()..., rptSetId: " + rptSetId + " scope: " + scope);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14835,7 +14835,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.removeFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + resName);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14869,7 +14869,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.isUsedFlyResource()..., rptSetId: " + rptSetId + " scope: " + scope + "resource: " + resName);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		JetRptReport report = useStack.getReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
 		String[] clientName = getClientName(scope);
@@ -14944,7 +14944,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.addFlyFormula()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		// Additions go to the report from getOriReportView, while the read and removal methods use
 		// getReportView.
 		JetRptReport report = useStack.getOriReportView();
@@ -14970,7 +14970,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignServiceImpl.addFlyMeasure()..., rptSetId: " + rptSetId + " scope: " + scope + "info: " + info);
 		}
-		ReportViewCenter useStack = clearStack(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
+		ReportViewCenter useStack = getEngineViewCenter(getCurViewCenter(rptSetId, scope.getReportName()), scope.getKeyword());
 		// Like addFlyFormula, this adds to the report from getOriReportView.
 		JetRptReport report = useStack.getOriReportView();
 		OnTheFlyFormulaMeasureLogic onTheFlyFormulaMeasureLogic = ObjectLogicFactory.getOnTheFlyFormulaMeasureLogic();
@@ -15020,7 +15020,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         ReportViewCenter vcenOfCurReport = getCurViewCenter(rptSetId, resourceScope.getReportName());
 
         // 1.2 use keyword to find those out of date objects
-        ReportViewCenter clearedCenter = clearStack(vcenOfCurReport, resourceScope.getKeyword());
+        ReportViewCenter clearedCenter = getEngineViewCenter(vcenOfCurReport, resourceScope.getKeyword());
         JetRptReport curReport = clearedCenter.getReportView();
 
         // 2,get universe and change flyformula expression modifyFlyFormula(...)
@@ -15297,7 +15297,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         ReportViewCenter vcenOfCurReport = getCurViewCenter(rptSetId, resourceScope.getReportName());
 
         // 1.2 use keyword to find those out of date objects
-        ReportViewCenter clearedCenter = clearStack(vcenOfCurReport, resourceScope.getKeyword());
+        ReportViewCenter clearedCenter = getEngineViewCenter(vcenOfCurReport, resourceScope.getKeyword());
         JetRptReport curReport = clearedCenter.getReportView();
 
         // 2, get universe and change fly measure modifyFlyMeasure(...)
@@ -15415,7 +15415,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 resourceScope.getReportName());
 
         // use keyword to find those out of date objects
-        rptCen = clearStack(rptCen, resourceScope.getKeyword());
+        rptCen = getEngineViewCenter(rptCen, resourceScope.getKeyword());
 
         JetRptReport curReport = rptCen.getReportView();
         OnTheFlyFormulaMeasureLogic fmlLogic = ObjectLogicFactory
@@ -15474,7 +15474,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         ReportViewCenter rptCen = getCurViewCenter(rptSetId,
                 resourceScope.getReportName());
         // use keyword to find those out of date objects
-        rptCen = clearStack(rptCen, resourceScope.getKeyword());
+        rptCen = getEngineViewCenter(rptCen, resourceScope.getKeyword());
 
         JetRptReport curReport = rptCen.getReportView();
 
@@ -15534,7 +15534,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         ReportViewCenter rptCen = getCurViewCenter(rptSetId,
                 resourceScope.getReportName());
         // use keyword to find those out of date objects
-        rptCen = clearStack(rptCen, resourceScope.getKeyword());
+        rptCen = getEngineViewCenter(rptCen, resourceScope.getKeyword());
 
         JetRptReport curReport = rptCen.getReportView();
         OnTheFlyFormulaMeasureLogic fmlLogic = ObjectLogicFactory
@@ -15582,7 +15582,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 resourceScope.getReportName());
 
         // use keyword to find those out of date objects
-        rptCen = clearStack(rptCen, resourceScope.getKeyword());
+        rptCen = getEngineViewCenter(rptCen, resourceScope.getKeyword());
 
         JetRptReport curReport = rptCen.getReportView();
 
