@@ -3731,7 +3731,7 @@ public class DesignServiceImpl implements DesignService {
 	        {
 		        // Summary keys are upper-case resource names, added in Hashtable order, which is
 		        // unspecified.
-		        Hashtable hashtable = asList(dsCenter.getDataSet());
+		        Hashtable hashtable = getSummaries(dsCenter.getDataSet());
 		        Enumeration summaryNames = hashtable.keys();
 		        while(summaryNames.hasMoreElements())
 		        	fields.add(summaryNames.nextElement());
@@ -3779,7 +3779,7 @@ public class DesignServiceImpl implements DesignService {
 	        }
 	        if(includeSummaries)
 	        {
-		        Hashtable hashtable = asList((JetRptDataSet) dataSet);
+		        Hashtable hashtable = getSummaries((JetRptDataSet) dataSet);
 		        Enumeration summaryNames = hashtable.keys();
 		        while(summaryNames.hasMoreElements())
 		        	fields.add(summaryNames.nextElement());
@@ -3940,7 +3940,7 @@ public class DesignServiceImpl implements DesignService {
      * Collects only summaries, keyed by upper-case resource name. A null data set or universe
      * yields an empty table.
      */
-    private Hashtable asList(JetRptDataSet dataSet) {
+    private Hashtable getSummaries(JetRptDataSet dataSet) {
         if (dataSet == null)
             return new Hashtable();
         Hashtable tb = new Hashtable();
@@ -4001,7 +4001,7 @@ public class DesignServiceImpl implements DesignService {
 		
 		String viewName = reportEngine.getReport().getCurViewName();
 		JetRptObject _gpobj = (JetRptObject) reportEngine.getReportCenter().getReportViewCenter(viewName).getReportView().nameToObject(groupPanelName);	
-		Hashtable hashtable = asList(dsCenter.getDataSet());
+		Hashtable hashtable = getSummaries(dsCenter.getDataSet());
 		if (_gpobj instanceof JetRptGroupPanel) {
 			return applyStyleNls((JetRptGroupPanel)_gpobj, hashtable);
 		} else {
@@ -4024,7 +4024,7 @@ public class DesignServiceImpl implements DesignService {
 		if(dsCenter == null)
         	return new String[0];
         
-		return append(asList(dsCenter.getDataSet()));
+		return append(getSummaries(dsCenter.getDataSet()));
 	}
 
 
@@ -10630,7 +10630,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// summaries, always resolved as non-BL.
 		if (obj instanceof JetRptGroupPanel && !(obj instanceof JetRptReportPanel)) {
 			JetRptGroupPanel group = (JetRptGroupPanel) obj;
-			Hashtable items = asList((JetRptDataSet) ds);
+			Hashtable items = getSummaries((JetRptDataSet) ds);
 			String[] dataItems = applyStyleNls(group, items);
 			for (int i = 0; i < dataItems.length; i ++)
 				dni.addDisplayName(fieldType(ds, dataItems[i], false, rptViewCenterStack, DisplayName.NAME_TYPE_SUMMARY,hashtable));
