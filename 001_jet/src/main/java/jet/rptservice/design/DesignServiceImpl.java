@@ -3965,7 +3965,7 @@ public class DesignServiceImpl implements DesignService {
 	/**
 	 * Returns the table keys only, in unspecified Hashtable order.
 	 */
-	private String[] append(Hashtable tb){
+	private String[] getKeys(Hashtable tb){
 		Vector sumArray = new Vector();
 		Enumeration e = tb.keys();
 		while(e.hasMoreElements())
@@ -4024,7 +4024,7 @@ public class DesignServiceImpl implements DesignService {
 		if(dsCenter == null)
         	return new String[0];
         
-		return append(getSummaries(dsCenter.getDataSet()));
+		return getKeys(getSummaries(dsCenter.getDataSet()));
 	}
 
 
