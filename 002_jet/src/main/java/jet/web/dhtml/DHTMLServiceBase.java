@@ -2188,7 +2188,7 @@ public class DHTMLServiceBase {
 	}
 
 	
-	private String activeReportSheet(String curRptName, List rptPathList){
+	private String pickActiveReport(String curRptName, List rptPathList){
 		if(rptPathList.contains(curRptName))
 			return curRptName;
 		else
@@ -2215,7 +2215,7 @@ public class DHTMLServiceBase {
 			List[] openedAndClosed = splitOpenedAndClosed(openState,drillPath);
 			List openedRpts = openedAndClosed[0];
 			List closedRpts = openedAndClosed[1];
-			String activeReportSheet = activeReportSheet(activeReport,drillPath);
+			String activeReportSheet = pickActiveReport(activeReport,drillPath);
 			
 			ReportRst rstReport = null;
 			RuntimeInfo runtimeInfo = EngineRuntimeInfo.createDefaultRuntimeInfo();
