@@ -2196,7 +2196,7 @@ public class DHTMLServiceBase {
 	}
 
 	
-	private int add(String[] nameArray,String name){
+	private int indexOf(String[] nameArray,String name){
 		int addIndex = -1;
 		for(int j=0; j<nameArray.length; j++)
 			if(name.equals(nameArray[j])){
@@ -2228,7 +2228,7 @@ public class DHTMLServiceBase {
 							.toArray(new String[openedRpts.size()])));
 					for (int k = 0; k < openedRptsPath.length; k++)
 						hashtableRuntimeInfo.put(openedRptsPath[k], runtimeInfo);
-					int indexOfAddedRptSheet = add(openedRptsPath, activeReportSheet);
+					int indexOfAddedRptSheet = indexOf(openedRptsPath, activeReportSheet);
 					int[] rptNumStates = checkRptNumber(sessionId, openedRptsPath.length, closedRpts.size());
 					int[] rptNumAllowed = new int[2];
 					if (rptNumStates[0] != 0) {
