@@ -2282,7 +2282,7 @@ public class DHTMLServiceBase {
 			if (closedRpts.size() > 0) {
 				String[] closedRptsPath = ((String[]) (closedRpts
 						.toArray(new String[closedRpts.size()])));
-				rstReport = addDHTMLRptSet(sessionId, rptSetId, closedRptsPath);
+				rstReport = closeReportSheets(sessionId, rptSetId, closedRptsPath);
 			}
 			ds.getReportSetById(rptSetId).setCurReportId(activeReportSheet);
 			DHTMLRptSheet activeRptSheet = dhtmlRptSet
@@ -2296,14 +2296,14 @@ public class DHTMLServiceBase {
 	public void closeRptSheet(String sessionId,String rptSetId,String rptName){
 		if(rptName == null)
 			return;
-		addDHTMLRptSet(sessionId,rptSetId,new String[]{rptName});
+		closeReportSheets(sessionId,rptSetId,new String[]{rptName});
 	}
 
 	
 	/**
 	 * Closes the given report sheets of a report set.
 	 */
-	private ReportRst addDHTMLRptSet(String sessionId,String rptSetId,String[] closeRptName){
+	private ReportRst closeReportSheets(String sessionId,String rptSetId,String[] closeRptName){
 			ReportRst rstReport = null;
 			try{
 				DHTMLRptSet dhtmlRptSet = getDHTMLRptSet(sessionId,rptSetId);
