@@ -889,7 +889,7 @@ public class DHTMLServiceBase {
 				break;
 			case 126:
 				dhtmlRptSet.setSaved(false);
-				result = addDHTMLRptSheet(param);
+				result = removeCurrentRptSheet(param);
 				if (!dhtmlRptSet.isNewReport())
 					dhtmlRptSet.unusedFlag = true;
 				break;
@@ -2339,7 +2339,7 @@ public class DHTMLServiceBase {
 	 *
 	 */
 
-	private Hashtable addDHTMLRptSheet(Hashtable attr) throws JDException {
+	private Hashtable removeCurrentRptSheet(Hashtable attr) throws JDException {
 		Hashtable hs = new Hashtable();
 		String sessionId = (String) attr.get("sessionid");
 		String rptSetId = (String) attr.get("rptsetid");
