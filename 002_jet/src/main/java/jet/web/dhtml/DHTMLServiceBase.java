@@ -907,7 +907,7 @@ public class DHTMLServiceBase {
 				break;
 			case 55:
 				dhtmlRptSet.setSaved(false);
-				result = addExpiryListener(param);
+				result = closeCurrentRptSheet(param);
 				if (!dhtmlRptSet.isNewReport()){
 					dhtmlRptSet.unusedFlag = true;
 				}
@@ -2508,7 +2508,7 @@ public class DHTMLServiceBase {
 	 *
 	 */
 
-	private Hashtable addExpiryListener(Hashtable attr) throws JDException {
+	private Hashtable closeCurrentRptSheet(Hashtable attr) throws JDException {
 		Hashtable hs = new Hashtable();
 		String sessionId = (String) attr.get("sessionid");
 		String rptSetId = (String) attr.get("rptsetid");
