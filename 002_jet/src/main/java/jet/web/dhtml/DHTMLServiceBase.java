@@ -521,13 +521,13 @@ public class DHTMLServiceBase {
 					
 					// With increasePanel set, the wizard resumes from the create-report params
 					// kept in the session, not from this request.
-					return catName(sessionId, rptSetId, this.getDHTMLSession(sessionId).getCreateReportParams(), gotoNextPage, true);	
+					return createNewReportFromServer(sessionId, rptSetId, this.getDHTMLSession(sessionId).getCreateReportParams(), gotoNextPage, true);	
 					
 					
 					
 				}else{
 				
-					return catName(sessionId, rptSetId, param,false,false);
+					return createNewReportFromServer(sessionId, rptSetId, param,false,false);
 
 				}
 				
@@ -4679,7 +4679,7 @@ public class DHTMLServiceBase {
     
     // Creates a new report from the server, or resumes a pending report once its
     // parameters or join path are given.
-    private Hashtable catName(String sessionid, String rptsetid, Hashtable ht, boolean newReport, boolean fromDHTMLSession)
+    private Hashtable createNewReportFromServer(String sessionid, String rptsetid, Hashtable ht, boolean newReport, boolean fromDHTMLSession)
           throws JDException {
         if (JDLog.isTrace(4))
           JDLog.trace(4, "createNewReportFromServer...");
