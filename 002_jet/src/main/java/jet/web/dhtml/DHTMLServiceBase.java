@@ -875,9 +875,9 @@ public class DHTMLServiceBase {
 					if (Boolean.valueOf((String)param.get("promptvalue")).booleanValue()==true){										
 						dhtmluserpreference2.setProperty("dhtml.createreport_prompt","false");	
 					}
-					result = catVersion(dhtmlRptSet, dhtmlRptSheet,dsession.getCreateReportParams(), gotoNextPage, true);	
+					result = createReport(dhtmlRptSet, dhtmlRptSheet,dsession.getCreateReportParams(), gotoNextPage, true);	
 				} else{
-					result = catVersion(dhtmlRptSet, dhtmlRptSheet,param,false,false);
+					result = createReport(dhtmlRptSet, dhtmlRptSheet,param,false,false);
 				}
 				break;
 			case 59:
@@ -5083,7 +5083,7 @@ public class DHTMLServiceBase {
      * prompt ("param") or a join choice ("join"). It returns the map for the next page, and any
      * failure surfaces as JDException.
      */
-    private Hashtable catVersion(DHTMLRptSet curReportSet, DHTMLRptSheet currentReport, Hashtable params, boolean em, boolean reuse) throws JDException {
+    private Hashtable createReport(DHTMLRptSet curReportSet, DHTMLRptSheet currentReport, Hashtable params, boolean em, boolean reuse) throws JDException {
         if (JDLog.isTrace(4))
             JDLog.trace(4, "createReport..." );
 
