@@ -6016,7 +6016,7 @@ public class DHTMLServiceBase {
             vec_rptsetId.add(mainRptSet + "," + rptsetId[i]);
            }
            if(rptid.equals(rptsetId[i]))
-               clear(session, session.getDHTMLRptSet(mainRptSet).getDHTMLRptSheet(rptsetId[i]), vec_name, vec_rptsetId);
+               collectGotoReports(session, session.getDHTMLRptSet(mainRptSet).getDHTMLRptSheet(rptsetId[i]), vec_name, vec_rptsetId);
         }
         String[][] ret = featureEnabled ?new String[5][] : new String[2][];
         len = vec_name.size();
@@ -6034,13 +6034,13 @@ public class DHTMLServiceBase {
         return ret;
     }
 
-    private void clear(DHTMLSession session, DHTMLRptSheet rptSheet, Vector vec_name, Vector vec_rptsetId){
+    private void collectGotoReports(DHTMLSession session, DHTMLRptSheet rptSheet, Vector vec_name, Vector vec_rptsetId){
         if(rptSheet == null)
             return;
         if(rptSheet.hasGotoReport()){
             vec_name.add(rptSheet.getGotoValue());
             vec_rptsetId.add(rptSheet.getGotoRptSetId()+","+rptSheet.getGotoRptId());
-            clear(session, session.getDHTMLRptSet(rptSheet.getGotoRptSetId()).getDHTMLRptSheet(rptSheet.getGotoRptId()), vec_name, vec_rptsetId);
+            collectGotoReports(session, session.getDHTMLRptSet(rptSheet.getGotoRptSetId()).getDHTMLRptSheet(rptSheet.getGotoRptId()), vec_name, vec_rptsetId);
           }
     }
 
