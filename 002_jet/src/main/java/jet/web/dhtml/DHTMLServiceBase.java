@@ -5047,7 +5047,7 @@ public class DHTMLServiceBase {
           
           dhtmlrs.setNewReport(true);
           dhtmlrs.setSimpleView(false);
-          check(dhtmlrs, ht);
+          initStartPageComponents(dhtmlrs, ht);
 
           rptsheet.activateDrillPath();
 
@@ -5539,7 +5539,7 @@ public class DHTMLServiceBase {
                 openTaskManager.registerRunTimeReportInfo(rinfo);
             }
             addCurrentOpenedRptNum(1);
-            check(nDHTMLRptSet,params);
+            initStartPageComponents(nDHTMLRptSet,params);
             nDHTMLRptSet.unusedFlag = true;
             curReportSet.setSaved(false);
             res.put("sessionid", currentReport.getSessionId());
@@ -5571,7 +5571,7 @@ public class DHTMLServiceBase {
      * The blank and tabular start pages open in edit layout, with the data source tree and toolbox
      * shown and preview mode off.
      */
-    private void check(DHTMLRptSet rptSet,Hashtable params){
+    private void initStartPageComponents(DHTMLRptSet rptSet,Hashtable params){
         String uri = (String)params.get(DHTMLConstant.URI_COMPONENT);
         if("blank".equals(uri) || "tabular".equals(uri)){
             rptSet.setComponentVisible("component_DSOTree",true);
