@@ -1289,7 +1289,7 @@ public class DHTMLServiceBase {
                               String.valueOf(this.getDHTMLSession(reportSecID).
                                              isOnDemandMode()));
                     //add JRConnection for runtime divide into parts feature
-                    ConnectionInfoProvider provider = checkSession();
+                    ConnectionInfoProvider provider = getConnectionInfoProvider();
                     if (provider != null) {
                         paras.put("connection_info_provider", provider);
                     }
@@ -1640,7 +1640,7 @@ public class DHTMLServiceBase {
                           String.valueOf(this.getDHTMLSession(reportSecID).
                                          isOnDemandMode()));
                 //add JRConnection
-                ConnectionInfoProvider provider = checkSession();
+                ConnectionInfoProvider provider = getConnectionInfoProvider();
                 if (provider != null) {
                     paras.put("connection_info_provider", provider);
                 }
@@ -1982,7 +1982,7 @@ public class DHTMLServiceBase {
             if(!newWindow) dhtmlRptSheet.close();
             param.put("is_dhtml_pipeline",String.valueOf(getDHTMLSession(dhtmlRptSheet.getSessionId()).isPipeLineMode()));
         	param.put("on_demand_report",String.valueOf(getDHTMLSession(dhtmlRptSheet.getSessionId()).isOnDemandMode()));
-        	ConnectionInfoProvider provider = this.checkSession();
+        	ConnectionInfoProvider provider = this.getConnectionInfoProvider();
         	if(provider != null)
         		param.put("connection_info_provider",provider);
     		if(rstReport == null) {
@@ -3851,7 +3851,7 @@ public class DHTMLServiceBase {
 				iparam.put("where_name", named_wp);
 			}
 
-			ConnectionInfoProvider connectionProvider = checkSession();
+			ConnectionInfoProvider connectionProvider = getConnectionInfoProvider();
 			if(connectionProvider != null){
 				iparam.put("connection_info_provider", connectionProvider);
 			}
@@ -4859,7 +4859,7 @@ public class DHTMLServiceBase {
          
           params.put("limited_records", String.valueOf(getDHTMLConfig().getRecordNumber(sessionid,rptsetid)));
           
-          ConnectionInfoProvider cip = checkSession();
+          ConnectionInfoProvider cip = getConnectionInfoProvider();
           if (cip != null)
             params.put("connection_info_provider", cip);
           params.put("sort_memory_size",""+openTaskManager.engine_doSort_bufferSize);
@@ -5304,7 +5304,7 @@ public class DHTMLServiceBase {
             mp.put("on_demand_report", String.valueOf(getDHTMLSession(sessionId).isOnDemandMode()));
 
             mp.put("limited_records", String.valueOf(getDHTMLConfig().getRecordNumber(sessionId,currentReport.getRptSetId())));
-            ConnectionInfoProvider cip = checkSession();
+            ConnectionInfoProvider cip = getConnectionInfoProvider();
             if(cip!= null){
                 mp.put("connection_info_provider", cip);
             }
@@ -5796,7 +5796,7 @@ public class DHTMLServiceBase {
 
     }
 
-    private ConnectionInfoProvider checkSession() {
+    private ConnectionInfoProvider getConnectionInfoProvider() {
         JRRptServer server = (JRRptServer) DHTMLHttpUtil.getHttpRptServer( null);
 
         JRTaskManager tm = (JRTaskManager) server.getTaskManager();
