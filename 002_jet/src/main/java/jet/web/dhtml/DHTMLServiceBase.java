@@ -3505,7 +3505,7 @@ public class DHTMLServiceBase {
 			}
 
 			try {
-				hash = cancel(hTable);
+				hash = doOpenReport(hTable);
 			} finally {
 				critical.exit();
 			}
@@ -3518,10 +3518,10 @@ public class DHTMLServiceBase {
 				JDLog.trace(6, buf.toString());
 			}
 		} else {
-			hash = cancel(hTable);
+			hash = doOpenReport(hTable);
 		}
 		if (hash == null) {
-			// the session check or the open failed (cancel logs why): nothing is open, and the
+			// the session check or the open failed (doOpenReport logs why): nothing is open, and the
 			// caller tells that the report could not be opened
 			return null;
 		}
@@ -3642,7 +3642,7 @@ public class DHTMLServiceBase {
 	}
 
 
-	private Hashtable cancel(Hashtable iparam) throws RptServerException, IOException, JDException {    
+	private Hashtable doOpenReport(Hashtable iparam) throws RptServerException, IOException, JDException {    
 		long time1 = System.currentTimeMillis();
 		String sessionid = (String) iparam.get("sessionid");
 		String rpt_set_id = (String) iparam.get("rpt_set_id");
