@@ -898,7 +898,7 @@ public class DHTMLServiceBase {
 					JDLog.trace(5, 34930334);
 				}
 				dhtmlRptSet.setSaved(false);
-				result = booleanValue(sessionId, rptSetId, param);
+				result = openRptSheets(sessionId, rptSetId, param);
 				if (!dhtmlRptSet.isNewReport())
 					dhtmlRptSet.unusedFlag = true;
 				if (JDLog.isTrace(5)){
@@ -3562,7 +3562,7 @@ public class DHTMLServiceBase {
 	 * @return result table for the client
 	 * @throws JDException
 	 */
-	private Hashtable booleanValue(String szSessionID, String szRptSetID,
+	private Hashtable openRptSheets(String szSessionID, String szRptSetID,
 			Hashtable hTable) throws JDException {
 		Object o = hTable.get("rptNames");
 		String[] rptName;
