@@ -2031,7 +2031,7 @@ public class DHTMLServiceBase {
             result.put("newWindow",new Boolean(newWindow));
             result.put("targeturi","actionjsp/changelocation.jsp");
             
-            clearTimeoutRpt(dhtmlRptSheet.getSessionId(),sRptSetId,rstReport.getRptSheetName());
+            updatePipelineFinished(dhtmlRptSheet.getSessionId(),sRptSetId,rstReport.getRptSheetName());
             
             return result;
         }catch(Exception e){
@@ -2093,7 +2093,7 @@ public class DHTMLServiceBase {
 			sheet.master().clearLinkFieldCache();
 
 	        if (sheet.isPipeLineMode() || sheet.isOnDemandMode()) {
-	            clearTimeoutRpt(sheet.getSessionId(), sheet.getRptSetId(),sheet.getRptId());
+	            updatePipelineFinished(sheet.getSessionId(), sheet.getRptSetId(),sheet.getRptId());
 	        }else{
 	            int pageCount = ds.getCommunicator(sheet.getRptSetId(),sheet.getRptId()).getPageNum();
 	            
@@ -2631,7 +2631,7 @@ public class DHTMLServiceBase {
 		hs.put("targeturi", "actionjsp/changelocation.jsp");
         // Reached only when the switch succeeded. A failure throws before the timeout entry is
         // cleared.
-        this.clearTimeoutRpt(sessionId,rptSetId, rptSheetName);
+        this.updatePipelineFinished(sessionId,rptSetId, rptSheetName);
 		return hs;
 	}
 
@@ -4124,7 +4124,7 @@ public class DHTMLServiceBase {
 						DHTMLRptSheet rptsheet = rptset.addDHTMLRptSheet(rptrst.getRptSheetName());
 						rptsheet.activateDrillPath();
 						
-						clearTimeoutRpt(sessionid, rpt_set_id, rptrst.getRptSheetName());
+						updatePipelineFinished(sessionid, rpt_set_id, rptrst.getRptSheetName());
 					} else {
 						rst.put("CheckCode", String.valueOf(rptrst.getErrorCode()));
 						if (rptrst.getException() instanceof JRInteractionException) {
@@ -5065,7 +5065,7 @@ public class DHTMLServiceBase {
           openTaskManager.registerRunTimeReportInfo(rtReportInfo);
           rtReportInfo.setDsRunParameter(params);
           rtReportInfo.setIsNewReportFinishFlag();
-          clearTimeoutRpt(sessionid,rptsetid,rs2.getRptSheetName());
+          updatePipelineFinished(sessionid,rptsetid,rs2.getRptSheetName());
         }
         catch (Exception e) {
           if (JDLog.isError(2))
@@ -5549,7 +5549,7 @@ public class DHTMLServiceBase {
 
             res.put("targeturi", "actionjsp/changelocation.jsp");
 
-      clearTimeoutRpt(sessionId, rptSetId,rs.getRptSheetName());	
+      updatePipelineFinished(sessionId, rptSetId,rs.getRptSheetName());	
         } catch (Exception ex) {
             if (JDLog.isError(2)) {
                 JDLog.error(2, ex);
@@ -6172,7 +6172,7 @@ public class DHTMLServiceBase {
 		return map;
 	}
 
-	private void clearTimeoutRpt(String sessionId, String rptset, String rptId)
+	private void updatePipelineFinished(String sessionId, String rptset, String rptId)
 	{
 		DHTMLRptSet rptSet = getDHTMLRptSet(sessionId, rptset);
 		if (!rptSet.isPipeLineMode()){
