@@ -680,7 +680,7 @@ public class DHTMLServiceBase {
 			
 			
 			if(op == 144){
-				result = this.clearHtml(sessionId, rptSetId, rptName, param);
+				result = this.refreshPipeline(sessionId, rptSetId, rptName, param);
 				return result;
 			}
 			
@@ -6096,7 +6096,7 @@ public class DHTMLServiceBase {
   }
  }
 
- 	private Hashtable clearHtml(String sessionId, String rptset, String rptId, Hashtable inputMap)	
+ 	private Hashtable refreshPipeline(String sessionId, String rptset, String rptId, Hashtable inputMap)	
 	{
 		Hashtable map = new Hashtable();
 		DHTMLRptSheet sheet = getDHTMLRptSheet(sessionId, rptset, rptId);
