@@ -698,7 +698,7 @@ public class DHTMLServiceBase {
 				param.put("session", dsession);
 				param.put("rptset", dhtmlRptSet);
 				param.put("rptsheet", dhtmlRptSheet);
-				checkRptNumber(param,dsession,dhtmlRptSet,dhtmlRptSheet);
+				runRsdReport(param,dsession,dhtmlRptSet,dhtmlRptSheet);
 				result = actLogic.dispatch(param);
 				result.put("targeturi", "actionjsp/changelocation.jsp");
 				return result;
@@ -5631,7 +5631,7 @@ public class DHTMLServiceBase {
      * report id, loses the rsd flag, follows the session pipeline mode, and the request is rebuilt
      * from "old_params". Returns null when the run fails or reports an error.
      */
-    private Hashtable checkRptNumber(Hashtable params,DHTMLSession sess,DHTMLRptSet rptSet,DHTMLRptSheet rptSht)throws JDException{
+    private Hashtable runRsdReport(Hashtable params,DHTMLSession sess,DHTMLRptSet rptSet,DHTMLRptSheet rptSht)throws JDException{
         ReportRst rs = ds.runReportForRsd(rptSet.getRptSetId());
         if(rs!=null && rs.getErrorCode()==0 && rs.getException()==null){
             ds.getCommunicator(rptSet.getRptSetId(), rptSht.getRptId());
