@@ -7006,7 +7006,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
     // Returns the sibling of the parent's children that lists the given group, or the group itself.
-    private Group clone(Group group) {
+    private Group getSiblingOwner(Group group) {
         Group parent = group.getParent();
         if(parent == null){
             return group;
@@ -7072,7 +7072,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JReportEngine engine = rptViewCenter.getReportViewEngine();
 			JetRptDataContainer section = (JetRptDataContainer) engine.getReport().nameToObject(_sectionName);
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
-			Group tempGroup = clone(root.peek(_nodeIndexes, true));
+			Group tempGroup = getSiblingOwner(root.peek(_nodeIndexes, true));
 			//judge whether current nodes hasChild node.
 			if (tempGroup.getChildren() != null) {
 				return true;
@@ -7108,7 +7108,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
 			Group g = root.peek(_nodeIndexes, true);
 
-			Group groupTemp = clone(g);
+			Group groupTemp = getSiblingOwner(g);
 			Vector vector = groupTemp.getSiblings();
 			// Only the existence of a sibling list is tested. A non-null but empty list still
 			// counts as a branch.
@@ -7259,7 +7259,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		try {
 			Group root = engine.getGroupTree(section, _groupTreeIndex);
 			Group temp = root.peek(_nodeIndexes, true);
-			Group tempGroup = clone(temp);
+			Group tempGroup = getSiblingOwner(temp);
 			Vector veGroup = tempGroup.getSiblings();
 
 			if (veGroup != null) {
