@@ -7044,12 +7044,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			if (p == null) {
 				return false;
 			}
-			GroupModel minModel = close(root.getGroupModel(), section);
+			GroupModel minModel = getRootGroupModel(root.getGroupModel(), section);
 			if (minModel == null) {
 				return false;
 			}
 			// Going up is allowed only when the parent has a higher group index than the boundary
-			// returned by close(). With data inheritance, that boundary is the model just before
+			// returned by getRootGroupModel(). With data inheritance, that boundary is the model just before
 			// the container's first own group. Without it, the boundary is the root's own model.
 			// Example: with a boundary at index 1, a parent at index 2 gives true and a parent at
 			// index 1 gives false.
@@ -7127,7 +7127,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	// Finds the group model that precedes the container's first own group;
 	// without data inheritance the given model is returned unchanged.
-	private GroupModel close(GroupModel minModel, JetRptDataContainer section) {
+	private GroupModel getRootGroupModel(GroupModel minModel, JetRptDataContainer section) {
 		Tools.logTrace(6, "DesignService.getRootGroupModel()...");
 		if (!section.dataInherit.get()) {
 			return minModel;
