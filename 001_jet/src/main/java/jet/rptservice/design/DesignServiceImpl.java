@@ -10311,7 +10311,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		String strName="";
 		DisplayName displayName = new DisplayName();
 		// Add the information of Dataset
-		firstElement(ds,displayName);
+		setDataSetNames(ds,displayName);
 		displayName.setFromBl(isBLTrue);
 		// For BL names the type comes first from the node's class, then from element type 4, 5 or
 		// 7; other element types keep the default. If the node is missing or not a
@@ -10430,7 +10430,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * A null data set leaves the DisplayName without data source, query and BL name.
 	 */
-	private void firstElement(DataSet ds , DisplayName displayName){
+	private void setDataSetNames(DataSet ds , DisplayName displayName){
 		if (ds == null)
 			return ;
 		displayName.setDatasourceName(ds.getDataSourceName());
@@ -14602,11 +14602,11 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			// Non-crosstab containers always get system fields of special types 1 and 12 appended
 			// after their columns. Crosstabs get none.
 			filterObj = getBrowseSortContainer(1);
-			firstElement(dataSet, (DisplayName)filterObj);
+			setDataSetNames(dataSet, (DisplayName)filterObj);
 			ret.add(filterObj);
 			filterObj = getBrowseSortContainer(12);
 			ret.add(filterObj);
-			firstElement(dataSet, (DisplayName)filterObj);
+			setDataSetNames(dataSet, (DisplayName)filterObj);
 		}
 
 		if (JRLog.isTrace(6)) {
