@@ -4390,7 +4390,7 @@ public class DesignServiceImpl implements DesignService {
                     }
                 }
 
-                res = filter(r, dataSet, (DataElementInfo)blNode);
+                res = getResourceEntity(r, dataSet, (DataElementInfo)blNode);
             }
 
             result = ObjectLogicFactory.getDataSetLogic().getDataFormat(res, function);
@@ -10332,7 +10332,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					displayName.setNameType(DisplayName.NAME_TYPE_MEASURE);
 				else if (((DataElementInfo)node).getElementType() == 7)
 					displayName.setNameType(DisplayName.NAME_TYPE_DETAILINFO);
-				dbField = filter(rpvcs.getReportView(), ds,(DataElementInfo)node);
+				dbField = getResourceEntity(rpvcs.getReportView(), ds,(DataElementInfo)node);
 			}
 		} else{
 			strName = fieldName;
@@ -10391,7 +10391,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * based on. Any other node is looked up by its ref mapping name in the data set's data source.
 	 * A null node ends the recursion with null.
 	 */
-	private JetUResourceEntity filter( JetRptReport rpvcs  ,DataSet ds,DataElementInfo node){
+	private JetUResourceEntity getResourceEntity( JetRptReport rpvcs  ,DataSet ds,DataElementInfo node){
 		if (node  == null)
 			return null;
 		JetUResourceEntity  dbField = null;
@@ -10400,7 +10400,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		else if (node instanceof JetRptFlyMeasure){
 			DataElementInfo node1 = (DataElementInfo)addDetailInfo(rpvcs,ds
 					,((JetRptFlyMeasure)node).getBasedFieldName());
-			dbField = filter(rpvcs ,ds ,node1 );
+			dbField = getResourceEntity(rpvcs ,ds ,node1 );
 		}
 		else
 			dbField = 	ds.getCurrentUniverse().getDatabase(ds.getDataSourceName()).getResourceByName(node.getRefMappingName());
@@ -11317,7 +11317,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				int sqlType = 0;
 				if (blColumnName != null && blColumnName.trim().length() != 0) {
 					DataElementInfo deInfo = (DataElementInfo)addDataContainer(report, dataSet, blColumnName);
-					JetUResourceEntity dsREntity = filter(report, dataSet, deInfo);
+					JetUResourceEntity dsREntity = getResourceEntity(report, dataSet, deInfo);
 					sqlType = format(dsREntity);
 					if (deInfo instanceof MeasureInfo) {
 						String funcName = ((MeasureInfo)deInfo).getAggFunction();
@@ -11404,7 +11404,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 			if (isSingle) {
 				DataElementInfo deInfo1 = (DataElementInfo)addDataContainer(report, dataSet, fieldName);
-				dsResource = filter(report, dataSet, deInfo1);
+				dsResource = getResourceEntity(report, dataSet, deInfo1);
 			}
 
 			if (dsResource instanceof JetUFormula) {
