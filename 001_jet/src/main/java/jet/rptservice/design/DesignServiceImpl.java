@@ -10409,10 +10409,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	
 	/**
-	 * This resolves nodes like filter, but looks them up through Scope and the data source named
-	 * by args[0]. Its parameters differ, so it does not override Object.finalize.
+	 * This resolves nodes like getResourceEntity, but looks them up through Scope and the data source named
+	 * by args[0].
 	 */
-	private JetUResourceEntity finalize( JetRptReport rpvcs , Scope scope  , String [] args , DataElementInfo node){
+	private JetUResourceEntity getScopeResourceEntity( JetRptReport rpvcs , Scope scope  , String [] args , DataElementInfo node){
 		if (node  == null)
 			return null;
 		JetUResourceEntity  dbField = null;
@@ -10420,7 +10420,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			dbField= ((JetRptFlyFormula )node).getJetUFormula();
 		else if (node instanceof JetRptFlyMeasure){
 			DataElementInfo node1 = (DataElementInfo)scope.getBLNodeByQualifiedDisplayName(((JetRptFlyMeasure)node).getBasedFieldName());
-			dbField = finalize(rpvcs , scope , args , node1 );
+			dbField = getScopeResourceEntity(rpvcs , scope , args , node1 );
 		}
 		else
 			dbField = rpvcs.getUniverse().getDatabase(args[0]).getResourceByName(node.getRefMappingName());
@@ -14417,7 +14417,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		int type = ObjectLogicFactory.getDataSetLogic().getDataSqlType(univ, dabaseName,queryName,true,fieldName);
 		if(node instanceof MeasureInfo )
 		{
-			JetUResourceEntity resource = finalize(report, scp, paths, (MeasureInfo)node);
+			JetUResourceEntity resource = getScopeResourceEntity(report, scp, paths, (MeasureInfo)node);
 			String format = ObjectLogicFactory.getDataSetLogic().getDefaultFormat(resource, ((MeasureInfo)node).getAggFunction());
 			props.put(PropertyNameConstant.getNameByID(800), format);
 			props.put(PropertyNameConstant.getNameByID(979),EnumerationConstant.ALIGNMENT_HOR_STR_NAMES[DataTypeUtils.getDefaultHAlignment(type)]);
@@ -14813,7 +14813,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		for (int i = 0; i < jetRptFlyMeasureList.size(); i++) {
 			JetRptFlyMeasure truePropertyValue = (JetRptFlyMeasure)jetRptFlyMeasureList.get(i);
 			ret[i] =  getCFStr(truePropertyValue);
-			JetUResourceEntity jetUFormula = finalize(report, jscope, clientName, truePropertyValue);
+			JetUResourceEntity jetUFormula = getScopeResourceEntity(report, jscope, clientName, truePropertyValue);
 			// The base type must be stored first, because the next line reads it back through
 			// getBaseSqlType. For example, the measure's SQL type is getFuncSqlType(aggFunction,
 			// baseType).
