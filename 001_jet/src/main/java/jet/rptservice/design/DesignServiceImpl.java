@@ -10362,7 +10362,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// format gives -1 for entities other than DB fields, parameters and formulas. The base SQL
 		// type keeps the entity's own type. For BL measures the reported SQL type is then derived
 		// from the aggregation function, so the two can differ.
-		int dataType = format(dbField);
+		int dataType = getSqlType(dbField);
 		displayName.putResourceProperties(dbField.getProperties());
 		displayName.setBaseSqlType(dataType);
 		if (isBLTrue && node instanceof MeasureInfo){
@@ -10445,7 +10445,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * -1 marks an entity with no known SQL type.
 	 */
-	private int format(JetUResourceEntity dbField){
+	private int getSqlType(JetUResourceEntity dbField){
 		int dataType = -1;
 		if (dbField instanceof  JetUDBField){
 			 dataType =	((JetUDBField)dbField).getSqlType();
@@ -11306,7 +11306,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					fieldColumnName = ((JetRptCTHdDBField)field).blColumnName.get();
 				}
 				JetUResourceEntity dsResource = (JetUResourceEntity)dataSet.getResourceByName(fieldColumnName);
-				int sqlType = format(dsResource);
+				int sqlType = getSqlType(dsResource);
 
 				hasNumericDimension = hasNumericDimension || getActualDataLevel(sqlType);
 			}
@@ -11318,7 +11318,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				if (blColumnName != null && blColumnName.trim().length() != 0) {
 					DataElementInfo deInfo = (DataElementInfo)addDataContainer(report, dataSet, blColumnName);
 					JetUResourceEntity dsREntity = getResourceEntity(report, dataSet, deInfo);
-					sqlType = format(dsREntity);
+					sqlType = getSqlType(dsREntity);
 					if (deInfo instanceof MeasureInfo) {
 						String funcName = ((MeasureInfo)deInfo).getAggFunction();
 						// For a measure, the result type of its aggregate function decides, not
@@ -13017,7 +13017,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				return null;
 		}
 
-		int baseSqlType = format(entity);
+		int baseSqlType = getSqlType(entity);
 
 		String agg = null;
 
