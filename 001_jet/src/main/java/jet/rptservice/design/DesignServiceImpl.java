@@ -5453,7 +5453,7 @@ public class DesignServiceImpl implements DesignService {
     }
     ret = new Hashtable();
 
-    Vector childFormulas = get(dataSet);
+    Vector childFormulas = getChangeByObjectNames(dataSet);
 
     //### 1. Get Report View Center
     ReportViewCenter clientCenter=getCurViewCenter(rptSetID,viewName);
@@ -10271,7 +10271,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		Integer integer = new Integer(104);
 		formulas = (Vector) fmlsTable.get(integer);
 		// get all condition formula name
-		Vector v = get(ds);
+		Vector v = getChangeByObjectNames(ds);
 			
 		JRptSetEngine rse = rptViewCenterStack.getReportViewEngine()
 				.getRptSetEngine();
@@ -10565,7 +10565,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		
 		JRptSetEngine rse = rptViewCenterStack.getReportViewEngine()
 				.getRptSetEngine();
-		Vector v = get(ds);
+		Vector v = getChangeByObjectNames(ds);
 		Hashtable hashtable = null;
 		try {
 			hashtable = GetValueTools.getFormulaValueList(rse, ds,
@@ -10713,7 +10713,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * This collects the distinct names of objects that drive display names, in attribute order. It
 	 * returns an empty Vector when there are no attributes.
 	 */
-	private Vector get(DataSet cds) {
+	private Vector getChangeByObjectNames(DataSet cds) {
 		Vector to = new Vector(0);
 
 		Vector v = cds.getResourceAttrs();
