@@ -9748,7 +9748,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     // the first name in jarNames: with names ["A","B"] and a filter on "B", the message names "A".
     boolean isExported = false;
     try {
-      isExported = execute(par.getRptSetId(), inParams, jarNames);
+      isExported = anyUsedInBrowseFilters(par.getRptSetId(), inParams, jarNames);
       if (!isExported) {
         isExported = exit(par.getRptSetId(), inParams, jarNames);
       }
@@ -9929,7 +9929,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   /**
    * Reports true when a browse filter of the current report view refers to any of jarNames.
    */
-  private boolean execute(String rptSetId, Hashtable inParams, Vector jarNames) throws JRScheduleException {
+  private boolean anyUsedInBrowseFilters(String rptSetId, Hashtable inParams, Vector jarNames) throws JRScheduleException {
     if (jarNames == null) {
       return false;
     }
@@ -9940,7 +9940,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     ReportViewCenter vc = getEngineViewCenter(vC, (String)inParams.get("engine_keyword"));
 
-    return exportToHtml(vc, jarNames);
+    return anyUsedInBrowseFilters(vc, jarNames);
   }
 
   /**
@@ -9961,9 +9961,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   }
 
 
-  private boolean exportToHtml(ReportViewCenter vc, Vector jarNames) {
+  private boolean anyUsedInBrowseFilters(ReportViewCenter vc, Vector jarNames) {
     for (int i = 0; i < jarNames.size(); i++)
-      if (exportToPS(vc, (String)jarNames.get(i)))
+      if (isUsedInBrowseFilters(vc, (String)jarNames.get(i)))
         return true;
     return false;
   }
@@ -9981,7 +9981,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
    * Only data containers are scanned, and names are compared ignoring case. A filter that cannot
    * be converted ends the whole scan with false, even if a later component would match.
    */
-  private boolean exportToPS(ReportViewCenter vc, String jarName) {
+  private boolean isUsedInBrowseFilters(ReportViewCenter vc, String jarName) {
     JetRptReport rptView = vc.getReportView();
     Map map = vc.getBrowseFilters();
     if (map == null) {
