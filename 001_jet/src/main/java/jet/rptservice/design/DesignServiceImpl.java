@@ -9750,7 +9750,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     try {
       isExported = anyUsedInBrowseFilters(par.getRptSetId(), inParams, jarNames);
       if (!isExported) {
-        isExported = exit(par.getRptSetId(), inParams, jarNames);
+        isExported = anyUsedInBrowseSorts(par.getRptSetId(), inParams, jarNames);
       }
     }
     catch (JRScheduleException e) {
@@ -9946,7 +9946,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   /**
    * Reports true when a browse sort of the current report view uses any of jarNames as its column.
    */
-  private boolean exit(String rptSetId, Hashtable inParams, Vector jarNames) throws JRScheduleException {
+  private boolean anyUsedInBrowseSorts(String rptSetId, Hashtable inParams, Vector jarNames) throws JRScheduleException {
     if (jarNames == null) {
       return false;
     }
@@ -9957,7 +9957,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     ReportViewCenter vc = getEngineViewCenter(vC, (String)inParams.get("engine_keyword"));
 
-    return exportToPDF(vc, jarNames);
+    return anyUsedInBrowseSorts(vc, jarNames);
   }
 
 
@@ -9969,9 +9969,9 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   }
 
 
-  private boolean exportToPDF(ReportViewCenter vc, Vector jarNames) {
+  private boolean anyUsedInBrowseSorts(ReportViewCenter vc, Vector jarNames) {
     for (int i = 0; i < jarNames.size(); i++)
-      if (exportToRtf(vc, (String)jarNames.get(i)))
+      if (isUsedInBrowseSorts(vc, (String)jarNames.get(i)))
         return true;
     return false;
   }
@@ -10017,7 +10017,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
    * Only components that support browse actions are scanned; a component without a browse sort
    * container is skipped.
    */
-  private boolean exportToRtf(ReportViewCenter vc, String jarName) {
+  private boolean isUsedInBrowseSorts(ReportViewCenter vc, String jarName) {
     JetRptReport rptView = vc.getReportView();
     Map map = vc.getRptSortContainers();
     if ((map == null) || (map == null)) {
