@@ -10105,25 +10105,25 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       engineKeyWord = vc.getEngineKeyWord();
     }
 
-    // Any executor failure returns status -1 after the exportToText hook runs.
+    // Any executor failure returns status -1 after the onActionFailed hook runs.
     ActionExecutor executor = new ActionExecutor(par, rptSetCenter);
     try {
       result = executor.execute();
     } catch (ConditionException e) {
       JRLog.error(1, e.getMessage(), e);
       JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ConditionException.");
-      exportToText();
+      onActionFailed();
       return new ReportRst(par.getRptSetId(), rptName, viewName, -1, e, null);
     } catch (JRScheduleException e) {
       JRLog.error(1, e.getMessage(), e);
       JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw JRScheduleException.");
-      exportToText();
+      onActionFailed();
       return new ReportRst(par.getRptSetId(), rptName, viewName, -1, e, null);
     }
     catch (ActionException e) {
       JRLog.error(1, e.getMessage(), e);
       JRLog.trace(4, "End of DesignService.doActionWithOutParamCheck(), throw ActionException.");
-      exportToText();
+      onActionFailed();
       return new ReportRst(par.getRptSetId(), rptName, viewName, -1, e, null);
     }
     Tools.logTrace(6, "ActionExecutor.execute() return: " + Tools.toString(result));
@@ -10159,7 +10159,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   }
 
 
-  private void exportToText()
+  private void onActionFailed()
   {
   }
 
