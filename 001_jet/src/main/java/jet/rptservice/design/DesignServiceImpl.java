@@ -10147,7 +10147,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       timei = System.currentTimeMillis();
 
       // Data containers touched by ops 1 and 3 are marked as drill path components on the result.
-      exportToXML(vc.getRptCenter().getRptName(), vc.getViewName(), engineKeyWord, rst, result, vc.getOriReportView());
+      markDrillPathContainers(vc.getRptCenter().getRptName(), vc.getViewName(), engineKeyWord, rst, result, vc.getOriReportView());
     }
     catch (Throwable e) {
       JRLog.trace(5, e);
@@ -10164,12 +10164,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
   }
 
 
-  private void exportToXML(String rptName, String viewName, String engineKeyWord, ReportRst rst, ReportSetActionResult result, JetRptReport rptView)
+  private void markDrillPathContainers(String rptName, String viewName, String engineKeyWord, ReportRst rst, ReportSetActionResult result, JetRptReport rptView)
   {
     String[] comps = result.getActionDataContainerNamesWithOp(rptName, viewName, 1);
-    exportToXls(engineKeyWord, comps, rst, true, rptView);
+    markDrillPathNames(engineKeyWord, comps, rst, true, rptView);
     comps = result.getActionDataContainerNamesWithOp(rptName, viewName, 3);
-    exportToXls(engineKeyWord, comps, rst, true, rptView);
+    markDrillPathNames(engineKeyWord, comps, rst, true, rptView);
   }
 
 
@@ -10177,7 +10177,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
    * With checkDrill true, only components that are drill path components are marked; with false,
    * every name is marked.
    */
-  private void exportToXls(String engineKeyWord, String[] objNames, ReportRst rst, boolean checkDrill, JetRptReport rptView)
+  private void markDrillPathNames(String engineKeyWord, String[] objNames, ReportRst rst, boolean checkDrill, JetRptReport rptView)
   {
     for (int i = 0; (objNames != null) && (i < objNames.length); i++)
       if (checkDrill) {
