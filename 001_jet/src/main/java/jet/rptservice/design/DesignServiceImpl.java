@@ -5634,7 +5634,7 @@ public class DesignServiceImpl implements DesignService {
     if (((JetRptGroupPanel)panelObj).groupBy.isChangeByOther()) {
        bindName = ((JetRptGroupPanel)panelObj).groupBy.getChangeByObjectName();
     } else {
-        if (getAccessBlName(panelObj)) {
+        if (isBLContainer(panelObj)) {
           BLNode o = addDataContainer(jrr, dataSet, ( (JetRptGroupPanel) panelObj).blColumnName.get());
           if ( (o != null) && (o instanceof DataElementInfo)) {
             bindName = ( (DataElementInfo) o).getRefMappingName();
@@ -10552,7 +10552,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		dni.setAlphabeticOrder(ds.isAlphabeticOrder());
 		// Get All BL column names, Rpt DBField is included.
 		boolean isBLTrue = false;
-		// Data container type 2 is treated as BL; getAccessBlName applies the same test.
+		// Data container type 2 is treated as BL; isBLContainer applies the same test.
 		int type = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(	ReportTools.getDataContainer((JetRptObject) obj, true));
 		if (type == 2) {
 			isBLTrue = true;
@@ -10729,7 +10729,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		return to;
 	}
 
-	private boolean getAccessBlName(JetRptObject obj){
+	private boolean isBLContainer(JetRptObject obj){
 		boolean isBLTrue = false;
 		int type = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(	ReportTools.getDataContainer(obj, true));
 		if (type == 2) {
@@ -10755,7 +10755,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (!(dataContainer instanceof JetRptNewTable)) return table;
 		
 		DataSet ds = ReportTools.getDataSet((JetRptObject)rpt.nameToObject(componentId));
-		boolean fromBL = getAccessBlName((JetRptObject) obj);
+		boolean fromBL = isBLContainer((JetRptObject) obj);
 		JetRptDBField field = null;
 		JetRptTableCell cell = null;
 		String singleCell = "";
