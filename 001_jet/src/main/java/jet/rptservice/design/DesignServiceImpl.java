@@ -693,7 +693,7 @@ public class DesignServiceImpl implements DesignService {
 
     }
 
-    getAccessController(rep, accessRptNames, accessViewNames);
+    generateAllDrillPathInfo(rep, accessRptNames, accessViewNames);
 
     // The views are waited on only when the set is neither a DHTML pipeline nor an on-demand
     // report.
@@ -1286,7 +1286,7 @@ public class DesignServiceImpl implements DesignService {
 			rst = new ReportRst(rptSetId, curRptName, curViewName, 4, jex, null);
 		}
 
-		getAccessController(setEngine, rptNames, viewNames);
+		generateAllDrillPathInfo(setEngine, rptNames, viewNames);
 
 		if (JRLog.isTrace(6))
 			JRLog.trace(6, "End of DesignService.openReportSheets(), return: " + rst);
@@ -1357,7 +1357,7 @@ public class DesignServiceImpl implements DesignService {
 
 		JRptSetEngine rptSetEngine = curEngine.getRptSetEngine();
 
-		// The names are captured before the run. getAccessController below uses the names
+		// The names are captured before the run. generateAllDrillPathInfo below uses the names
 		// collected after the run, while equals uses these earlier ones.
 		String[] rptNames = rptSetEngine.getReportNames();
 		Vector[] viewNames = new Vector[rptNames.length];
@@ -1384,7 +1384,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		getAccessController(rptSetEngine, newRptNames, newViewNames);
+		generateAllDrillPathInfo(rptSetEngine, newRptNames, newViewNames);
 
 		// equals is called only outside the DHTML pipeline and on-demand modes.
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
@@ -1462,7 +1462,7 @@ public class DesignServiceImpl implements DesignService {
 
 		JRptSetEngine rptSetEngine = curEngine.getRptSetEngine();
 
-		// Captured before the run. The names collected afterwards go to getAccessController, while
+		// Captured before the run. The names collected afterwards go to generateAllDrillPathInfo, while
 		// these go to equals.
 		String[] rptNames = rptSetEngine.getReportNames();
 		Vector[] viewNames = new Vector[rptNames.length];
@@ -1489,7 +1489,7 @@ public class DesignServiceImpl implements DesignService {
 			}
 		}
 
-		getAccessController(rptSetEngine, newRptNames, newViewNames);
+		generateAllDrillPathInfo(rptSetEngine, newRptNames, newViewNames);
 
 		if (!rptSetEngine.isDhtmlPipeline() && !rptSetEngine.isOnDemandReport()) {
 			waitEngineFinished(rptSetEngine, rptNames, viewNames);
@@ -1992,7 +1992,7 @@ public class DesignServiceImpl implements DesignService {
         if (status != 0) { // means error occurs during run.
             error = getThreadError(linkEngineId, subReportId, subViewId);
         }
-        getAccessController(linkReportEngine.getRptSetEngine(), reportIds,
+        generateAllDrillPathInfo(linkReportEngine.getRptSetEngine(), reportIds,
                 subViewsId);
         rst = new ReportRst(linkEngineId, subReportId, subViewId, status, error, this);
         Tools.logTrace(6, "End of DesignService.openLinkReport(), return: " + rst);
@@ -2261,7 +2261,7 @@ public class DesignServiceImpl implements DesignService {
 		String[] repNames = new String[] { mdInfo.getDetailRptName() };
 		Vector[] rptviews = new Vector[] { new Vector() };
 		rptviews[0].addElement(mdInfo.getDetailViewName());
-		getAccessController(drEngine.getRptSetEngine(), repNames, rptviews);
+		generateAllDrillPathInfo(drEngine.getRptSetEngine(), repNames, rptviews);
 		ReportRst rst = new ReportRst(key_engine, mdInfo.getDetailRptName(), mdInfo.getDetailViewName(), engineErrorCode, threadErorr, this);
 		Tools.logTrace(6, "End of DesignService.openDetailReport(), return: " + rst);
 
@@ -10835,7 +10835,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * reportNames[i]. Drill-path info is generated for every drill-path component in every view
 	 * and sub report. A failure is logged and the rest go on.
 	 */
-	private void getAccessController(JRptSetEngine rptSetEngine, String[] reportNames, Vector[] reportViewSets){
+	private void generateAllDrillPathInfo(JRptSetEngine rptSetEngine, String[] reportNames, Vector[] reportViewSets){
 		for (int i=0; i<reportNames.length; i++){
 			for (int j=0; j<reportViewSets[i].size(); j++) {
 				String viewName = (String)reportViewSets[i].elementAt(j);
@@ -14065,7 +14065,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		
 		JRptSetEngine rstEngine = detailEngine.getRptSetEngine();
 		rst = getReportRst(detailRptSetId, currentDCName, currentRptComponentName);
-		getAccessController(rstEngine, dCName, deletedNames);
+		generateAllDrillPathInfo(rstEngine, dCName, deletedNames);
 
 		// This is the three-argument private equals overload, not Object.equals. It is skipped
 		// when the detail engine runs as a DHTML pipeline or on-demand report, and getBlName
