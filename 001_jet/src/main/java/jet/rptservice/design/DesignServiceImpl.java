@@ -1554,7 +1554,7 @@ public class DesignServiceImpl implements DesignService {
 		if (runImmediately) {
 			setEngine.runReport(rptName, viewName);
 		} else {
-			DataContainerActionResult[] contaionActionResults = getActionManager(
+			DataContainerActionResult[] contaionActionResults = createDataContainerActionResults(
 					filledReportId, 4, 31);
 
 			if (contaionActionResults != null && contaionActionResults.length > 0) {
@@ -7678,7 +7678,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				// Views with no container on this data set get no ReportActionResult.
 				if (!filteredDc.isEmpty()) {
 					String[] containerNames = (String[]) filteredDc.toArray(new String[filteredDc.size()]);
-					DataContainerActionResult[] drarray = getActionManager(containerNames, 4, 31);
+					DataContainerActionResult[] drarray = createDataContainerActionResults(containerNames, 4, 31);
 					ReportActionResult rar = new ReportActionResult(drarray, rvc);
 					// only a root engine's view that is not the current one keeps the action result
 					if (isRootRptSetEngine && !isCurrentRawData) {
@@ -7745,7 +7745,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					dsar = getActionDataContainerNamesWithOp(dsNameArray, 4, 3);
 					rsarMap.put(reportSetCenter.getRptSetEngine(), dsar);
 				}
-				DataContainerActionResult[] drarray = getActionManager(rptViewCenter.getAllDataContainerNames(), 4, 31);
+				DataContainerActionResult[] drarray = createDataContainerActionResults(rptViewCenter.getAllDataContainerNames(), 4, 31);
 				if (drarray != null && drarray.length > 0) {
 					rar = new ReportActionResult(drarray, rptViewCenter);
 				}
@@ -11171,7 +11171,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Creates an action result for each of the given data container names.
 	 */
-	private DataContainerActionResult[] getActionManager(String[] dataContainerNames, int runOrDependParam, int action) {
+	private DataContainerActionResult[] createDataContainerActionResults(String[] dataContainerNames, int runOrDependParam, int action) {
 		if (dataContainerNames == null) return null;
 
 		DataContainerActionResult[] result = new DataContainerActionResult[dataContainerNames.length];
