@@ -7742,7 +7742,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					dsar = (DataSetActionResult[]) rsarMap.get(reportSetCenter.getRptSetEngine());
 				} else {
 					String[] dsNameArray = reportSetCenter.getDataSetNames();
-					dsar = getActionDataContainerNamesWithOp(dsNameArray, 4, 3);
+					dsar = createDataSetActionResults(dsNameArray, 4, 3);
 					rsarMap.put(reportSetCenter.getRptSetEngine(), dsar);
 				}
 				DataContainerActionResult[] drarray = createDataContainerActionResults(rptViewCenter.getAllDataContainerNames(), 4, 31);
@@ -11080,7 +11080,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 					//判断这些数据集受了哪些参数的约束
 					//如果没有参数对应的数据集，则不设置dsRst, 否则设置dsRst
-					dsARs = getActionDataContainerNamesWithOp(result, 4, 3);
+					dsARs = createDataSetActionResults(result, 4, 3);
 					mRptSetPrevActResult.put(rptSetCenterTmp.getRptSetEngine(), dsARs);
 				}
 
@@ -11186,7 +11186,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Creates an action result for each of the given dataset names.
 	 */
-	private DataSetActionResult[] getActionDataContainerNamesWithOp(String[] dataSetNames, int runOrDependParam, int action) {
+	private DataSetActionResult[] createDataSetActionResults(String[] dataSetNames, int runOrDependParam, int action) {
 		if (dataSetNames == null) return null;
 
 		DataSetActionResult[] result = new DataSetActionResult[dataSetNames.length];
@@ -11202,7 +11202,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 */
 	private String[] getActionDataContainerNamesWithDataLevel(ReportSetCenter rptSetCenter, String[] dataSetNames, String[] paramNames) throws JRScheduleException {
 		// Empty or null input gives null, while no match gives an empty array.
-		// getActionDataContainerNamesWithOp keeps that difference.
+		// createDataSetActionResults keeps that difference.
 		if (dataSetNames == null || dataSetNames.length == 0 || paramNames == null || paramNames.length == 0) return null;
 
 		List result = new ArrayList();
