@@ -11071,7 +11071,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					String[] dataSetNames =  rptSetCenterTmp.getDataSetNames();
 					String[] result = null;
 					try {
-						result = getActionDataContainerNamesWithDataLevel(rptSetCenterTmp,dataSetNames,(String[])paramNames.toArray(new String[paramNames.size()]));
+						result = getDataSetNamesWithParams(rptSetCenterTmp,dataSetNames,(String[])paramNames.toArray(new String[paramNames.size()]));
 					} catch (JRScheduleException jre) {
 						// Returning here does not undo setActionRst calls already made on earlier
 						// view centers.
@@ -11200,7 +11200,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Returns the names of the datasets whose dataset or query parameters include any of the given parameter names.
 	 */
-	private String[] getActionDataContainerNamesWithDataLevel(ReportSetCenter rptSetCenter, String[] dataSetNames, String[] paramNames) throws JRScheduleException {
+	private String[] getDataSetNamesWithParams(ReportSetCenter rptSetCenter, String[] dataSetNames, String[] paramNames) throws JRScheduleException {
 		// Empty or null input gives null, while no match gives an empty array.
 		// createDataSetActionResults keeps that difference.
 		if (dataSetNames == null || dataSetNames.length == 0 || paramNames == null || paramNames.length == 0) return null;
