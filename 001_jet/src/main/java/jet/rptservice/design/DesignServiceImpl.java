@@ -11021,7 +11021,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		//map keys to upper-case parameter names
 		Vector paramNames = new Vector();
-		// Keys are upper-cased before matching. retainAll and getActionRst compare with equals, so
+		// Keys are upper-cased before matching. retainAll and intersect compare with equals, so
 		// a dataset or mapping name survives only if it equals the upper-cased key.
 		for (String paramName : (Set<String>) mParamValue.keySet()) {
 			paramNames.addElement(paramName.toUpperCase());
@@ -11213,7 +11213,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 			dsName = dataSetNames[i];
 			paramsTmp = rptSetCenter.getDataSetParameters(dsName);
-			List actRst = getActionRst(paramList,paramsTmp);
+			List actRst = intersect(paramList,paramsTmp);
 
 			// Dataset parameters are checked first. On a match, query parameters are skipped so a
 			// dataset is listed at most once.
@@ -11223,7 +11223,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			}
 
 			paramsTmp = rptSetCenter.getQueryParameters(dsName);
-			actRst = getActionRst(paramList,paramsTmp);
+			actRst = intersect(paramList,paramsTmp);
 			if (actRst != null && !actRst.isEmpty()) {
 				result.add(dsName);
 			}
@@ -11234,7 +11234,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private List getActionRst(List list,Object[] objs) {
+	private List intersect(List list,Object[] objs) {
 
 		// Returns the elements of objs that also appear in list, in objs order. Returns null when
 		// either side is empty.
