@@ -11308,7 +11308,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				JetUResourceEntity dsResource = (JetUResourceEntity)dataSet.getResourceByName(fieldColumnName);
 				int sqlType = getSqlType(dsResource);
 
-				hasNumericDimension = hasNumericDimension || getActualDataLevel(sqlType);
+				hasNumericDimension = hasNumericDimension || isNumericType(sqlType);
 			}
 
 			if (field instanceof JetRptCTAggInfo) {
@@ -11325,7 +11325,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 						// the column type.
 						sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(funcName, sqlType);
 					}
-					hasNonNumericAggregate = hasNonNumericAggregate || !getActualDataLevel(sqlType);
+					hasNonNumericAggregate = hasNonNumericAggregate || !isNumericType(sqlType);
 					categoryCount++;
 
 				} else if (fieldName != null && fieldName.trim().length() != 0) {
@@ -11335,7 +11335,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					String funcName = ((JetRptCTAggInfo)field).aggFunc.get();
 					sqlType = ObjectLogicFactory.getDataSetLogic().getFuncSqlType(funcName, sqlType);
 
-					hasNonNumericAggregate = hasNonNumericAggregate || !getActualDataLevel(sqlType);
+					hasNonNumericAggregate = hasNonNumericAggregate || !isNumericType(sqlType);
 					categoryCount++;
 				}
 
@@ -11429,7 +11429,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Returns whether the sqlType is one of the numeric JDBC types.
 	 */
-	private boolean getActualDataLevel(int sqlType){
+	private boolean isNumericType(int sqlType){
 
 		switch (sqlType) {
 			case Types.BIGINT :
