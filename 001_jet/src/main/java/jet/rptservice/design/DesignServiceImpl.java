@@ -11520,12 +11520,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		// True only for a section object with no page start or page end found by the upward walk;
 		// any other object type gives false before the walk.
-		return !getAddedResourceNames(jetObject);
+		return !followsPageStartOrEnd(jetObject);
 	}
 
 
 	// Walks up the parents and reports whether a page start or page end precedes the object.
-	private boolean getAddedResourceNames(JetObject jetObject) {
+	private boolean followsPageStartOrEnd(JetObject jetObject) {
 		// The walk ends at the report body. Every object below it must have a parent, because the
 		// loop reads the parent's children.
 		if (jetObject instanceof JetRptReportBody) {
@@ -11556,7 +11556,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					}
 				}
 			}
-			return getAddedResourceNames(parent); 
+			return followsPageStartOrEnd(parent); 
 		}
 	}
 
