@@ -11659,7 +11659,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Returns null when the query has no business logic. Otherwise it is a plain lookup by BL
 	 * column name.
 	 */
-	private BLNode getAggInfo(JetUUniverse universe, String dataSourceName, String queryName, String blColumnName) {
+	private BLNode findBLNode(JetUUniverse universe, String dataSourceName, String queryName, String blColumnName) {
 		JetUQueriable queriable = universe.getQueriableByResourceName(dataSourceName, queryName);
 		JBusinessLogic bl = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 		if (bl != null) {
@@ -11671,7 +11671,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	
 	/**
-	 * Unlike getAggInfo, this resolves a qualified name within a Scope built from the view, the
+	 * Unlike findBLNode, this resolves a qualified name within a Scope built from the view, the
 	 * query and the business logic name.
 	 */
 	private BLNode getAllBlNodes(JetRptReport rptView, JetUUniverse universe, String dataSourceName, String queryName, String function) {
@@ -13079,7 +13079,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName(
 				(JetUQueriable) queryObject);
 
-		DataElementInfo dei = (DataElementInfo) getAggInfo(universe,
+		DataElementInfo dei = (DataElementInfo) findBLNode(universe,
 				datasourceName, queryName, agg);
 
 		ResourceNameInfo rni = getBasedArea(universe, datasourceName,
@@ -13324,7 +13324,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String queryName = ObjectLogicFactory.getDataSetLogic()
 					.getQueryName((JetUQueriable) queryObject);
 
-			BLNode rni = getAggInfo(universe, datasourceName, queryName, agg);
+			BLNode rni = findBLNode(universe, datasourceName, queryName, agg);
 
 			String fieldName = "";
 			// agg must name a data element of the query's business logic; otherwise it is an
@@ -14456,7 +14456,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		// This resolves the node from the universe alone, while getRefDataElementWithScope also
 		// passes the report view.
-		return getAggInfo(univ, dabaseName,queryName,fieldName);
+		return findBLNode(univ, dabaseName,queryName,fieldName);
 	}
 
 
