@@ -11640,7 +11640,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			if (isByblColumnName) {
 				// With BL column names, a name that does not resolve to a DataElementInfo is
 				// skipped, and its ref mapping name is used instead of the column name.
-				blNode = getAllBlNodes(rptView, universe, dataSourceName, queryName, (String)rptNames.get(i));
+				blNode = findBLNodeInScope(rptView, universe, dataSourceName, queryName, (String)rptNames.get(i));
 				if (!(blNode instanceof DataElementInfo)) {
 					continue;
 				} else {
@@ -11674,7 +11674,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Unlike findBLNode, this resolves a qualified name within a Scope built from the view, the
 	 * query and the business logic name.
 	 */
-	private BLNode getAllBlNodes(JetRptReport rptView, JetUUniverse universe, String dataSourceName, String queryName, String function) {
+	private BLNode findBLNodeInScope(JetRptReport rptView, JetUUniverse universe, String dataSourceName, String queryName, String function) {
 		JetUQueriable queriable = universe.getQueriableByResourceName(dataSourceName, queryName);
 		JBusinessLogic bl = ObjectLogicFactory.getDataSetLogic().getBusinessLogic(queriable);
 		if (bl != null) {
@@ -14405,7 +14405,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		
 		// default style properties
 		props= ObjectLogicFactory.getDataSetLogic().getFieldStyleProps(univ,dabaseName,queryName,fieldName,true, null, true);
-		BLNode node = getAllBlNodes(center.getReportView(), univ, dabaseName,queryName, fieldName);
+		BLNode node = findBLNodeInScope(center.getReportView(), univ, dabaseName,queryName, fieldName);
 		
 		if(node==null)
 		{
@@ -14477,7 +14477,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		{
 			return null;
 		}
-		return getAllBlNodes(report, univ, dabaseName,queryName, fieldName);
+		return findBLNodeInScope(report, univ, dabaseName,queryName, fieldName);
 	}
 
 	
