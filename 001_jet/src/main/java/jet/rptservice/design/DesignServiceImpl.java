@@ -9788,7 +9788,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
     InteractionParameterInfo paramInfo = null;
     try {
-      paramInfo = getAllDataContainerNames(rptSetId, op, inParams);
+      paramInfo = getInteractionParameterInfo(rptSetId, op, inParams);
     } catch (JRScheduleException e) {
 	}
 	Vector paramNames = paramInfo.getParameters();
@@ -11691,7 +11691,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * "drill_source" or "parent_container", and some replace the view name with "bl_name". An
 	 * unknown code returns an empty info object. Codes 87 and 103 go on with no column names.
 	 */
-	private InteractionParameterInfo getAllDataContainerNames(String reportSetID, int paramCode, Hashtable params) throws JRScheduleException {
+	private InteractionParameterInfo getInteractionParameterInfo(String reportSetID, int paramCode, Hashtable params) throws JRScheduleException {
 		InteractionParameterInfo parameterInfo = new InteractionParameterInfo();
 		String reportName = ((JREngine)engines.get(reportSetID)).getRptSetEngine().getReportSet().getCurReportId();
 		ReportViewCenter rptCenter = getCurViewCenter(reportSetID, reportName);
