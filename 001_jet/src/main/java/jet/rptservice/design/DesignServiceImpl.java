@@ -11621,7 +11621,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// Type 0 takes its universe, data source and query from the business logic matched by view
 		// name. Other types take them from the object's data set.
 		if (type == 0) {
-			queriable = getAllDataSetName(rptCenter, dynamicView).getQuery();
+			queriable = findBusinessLogic(rptCenter, dynamicView).getQuery();
 			universe = rptView.getReportset().getUniverse();
 			dataSourceName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) queriable).name.get();
 			queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) queriable);
@@ -11815,7 +11815,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		String dataSourceName = null;
 		String queryName = null;
 		if (type == 0) {
-			jetQuery = getAllDataSetName(rptCenter, dynamicView).getQuery();
+			jetQuery = findBusinessLogic(rptCenter, dynamicView).getQuery();
 			universe = rptView.getReportset().getUniverse();
 			dataSourceName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable) jetQuery).name.get();
 			queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable) jetQuery);
@@ -11859,7 +11859,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * built by buildBLQualifiedName from database, query and business logic names equals dataSetName,
 	 * or null when none matches.
 	 */
-	private JBusinessLogic getAllDataSetName(ReportViewCenter rptCenter, String dataSetName) {
+	private JBusinessLogic findBusinessLogic(ReportViewCenter rptCenter, String dataSetName) {
 		JetUQueriable jetQuery = null;
 		JetUUniverse universe = rptCenter.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
 		Vector databaseNames = universe.getAllDatabaseNames();
@@ -12357,7 +12357,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         JRptSetEngine rptSetEngine = viewCenter.getRptCenter().getRptSetCenter().getRptSetEngine();
 
         JetUUniverse universe = rptSetEngine.getUniverse();
-        JBusinessLogic curDataSetInfo = getAllDataSetName(viewCenter, dataSetName);
+        JBusinessLogic curDataSetInfo = findBusinessLogic(viewCenter, dataSetName);
         JetObject blQuery = curDataSetInfo.getQuery();
 
         JetUQueriable blQueriable = (JetUQueriable) blQuery;
@@ -14389,7 +14389,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		center = getEngineViewCenter(center, engineKeyword);
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-		JBusinessLogic businessLogic = getAllDataSetName(center, dataSetName);
+		JBusinessLogic businessLogic = findBusinessLogic(center, dataSetName);
 		JetObject q = businessLogic.getQuery();
 		String dabaseName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)q);
@@ -14446,7 +14446,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		center = getEngineViewCenter(center, engineKeyword);
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-		JetObject q = getAllDataSetName(center, dataSetName).getQuery();
+		JetObject q = findBusinessLogic(center, dataSetName).getQuery();
 		String dabaseName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)q);
 		
@@ -14469,7 +14469,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		JetRptReport report = center.getReportView();
 										
 		JetUUniverse univ = center.getRptCenter().getRptSetCenter().getRptSetEngine().getUniverse();
-		JetObject q = getAllDataSetName(center, dataSetName).getQuery();
+		JetObject q = findBusinessLogic(center, dataSetName).getQuery();
 		String dabaseName = ObjectLogicFactory.getDataSetLogic().getDatabase((JetUQueriable)q).name.get();
 		String queryName = ObjectLogicFactory.getDataSetLogic().getQueryName((JetUQueriable)q);
 		
