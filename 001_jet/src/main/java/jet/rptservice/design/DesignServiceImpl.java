@@ -11716,7 +11716,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				isByblColumnName = false;
 				break;
 			case 11 :
-				colNames = getAllDatabaseNames(params);
+				colNames = getMarkedProperties(params);
 				isByblColumnName = false;
 				break;
 			case 24 :
@@ -11887,7 +11887,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * "render_properties" marked in "render_marks". Hashtable key order is unspecified, so order
 	 * within each group is not fixed.
 	 */
-	private Vector getAllDatabaseNames(Hashtable params) {
+	private Vector getMarkedProperties(Hashtable params) {
 		Hashtable ALL_WORDS = (Hashtable) params.get("properties");
 		Hashtable marked_nodes = (Hashtable) params.get("marks");
 		
