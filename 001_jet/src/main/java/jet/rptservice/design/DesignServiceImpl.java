@@ -11712,7 +11712,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			case 9 :
 			case 47 :
 			case 84 :
-				colNames = getAllDbField(rptView, params);
+				colNames = getFilterResources(rptView, params);
 				isByblColumnName = false;
 				break;
 			case 11 :
@@ -11928,7 +11928,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Lists the resources used by "filter_expression", resolved against the data set of
 	 * "comp_name". A missing expression or a failed conversion gives an empty vector.
 	 */
-	private Vector getAllDbField(JetRptReport rptView, Hashtable params) {
+	private Vector getFilterResources(JetRptReport rptView, Hashtable params) {
 		JetObject jetObjectOfTable = rptView.nameToObject((String) params.get("comp_name"));
 		DataSet jetDataSource = ReportTools.getDataSet((JetRptObject)jetObjectOfTable);
 		JetRptDataSet dataSource = (JetRptDataSet) jetDataSource;
@@ -11963,7 +11963,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			} catch (ConditionException e) {
 				return new Vector();
 			}
-			// The resource list is built with no data set here, unlike getAllDbField.
+			// The resource list is built with no data set here, unlike getFilterResources.
 			List resources = JetFilterExpressionToolKit.getFilterResourceList(null, fe);
 			return new Vector(resources);
 		} else {
