@@ -11840,7 +11840,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				}
 			}
 		}
-		Vector detailParamNames = ResourceTool.getParameterNames(universe, dataSourceName, queryName, true, getAllDetailReportEngine(params));
+		Vector detailParamNames = ResourceTool.getParameterNames(universe, dataSourceName, queryName, true, getPreExpressionResources(params));
 		if (detailParamNames != null) {
 			for (int i = 0; i < detailParamNames.size(); i++) {
 				if (!rptNames.contains(detailParamNames.elementAt(i))) {
@@ -11949,7 +11949,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllDetailReportEngine(Hashtable params) {
+	private Vector getPreExpressionResources(Hashtable params) {
 		IExpressionInfo ieInfo = (IExpressionInfo) params.get("pre_expression");
 		if (ieInfo == null) {
 			return new Vector();
