@@ -11731,24 +11731,24 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				isInterActive = true;
 				break;
 			case 31 :
-				colNames = getAllFomulasValidToQuery(params);
+				colNames = getDrillDestination(params);
 				break;
 			case 32 :
 			case 33 :
-				colNames = getAllFomulasValidToQuery(params);
+				colNames = getDrillDestination(params);
 				isInterActive = true;
 				break;
 			case 34 :
 			case 37 :
 				compName = (String) params.get("drill_source");
-				colNames = getAllFomulasValidToQuery(params);
+				colNames = getDrillDestination(params);
 				break;
 			case 35 :
 			case 36 :
 			case 38 :
 			case 39 :
 				compName = (String) params.get("drill_source");
-				colNames = getAllFomulasValidToQuery(params);
+				colNames = getDrillDestination(params);
 				isInterActive = true;
 				break;
 			case 73 :
@@ -11972,7 +11972,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 	
-	private Vector getAllFomulasValidToQuery(Hashtable params) {
+	private Vector getDrillDestination(Hashtable params) {
 		String value = (String) params.get("drill_destination");
 		Vector vct_allwords = new Vector();
 		vct_allwords.add(value);
