@@ -11752,7 +11752,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				isInterActive = true;
 				break;
 			case 73 :
-				colNames = getAllParameters(params);
+				colNames = getFieldNames(params);
 				break;
 			case 75 :
 				colNames = getAllSubReportEngine(params);
@@ -11980,7 +11980,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllParameters(Hashtable params) {
+	private Vector getFieldNames(Hashtable params) {
 		String[] fieldNames = (String []) params.get("field_names");
 		Vector paramNames = new Vector();
 		for (int i = 0; i < fieldNames.length; i++) {
