@@ -11755,7 +11755,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				colNames = getFieldNames(params);
 				break;
 			case 75 :
-				colNames = getAllSubReportEngine(params);
+				colNames = getColumnNames(params);
 				break;
 			case 83 :
 				colNames = getAllRptDBFields(params);
@@ -12092,7 +12092,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllSubReportEngine(Hashtable params) {
+	private Vector getColumnNames(Hashtable params) {
 		String[] columnNames = (String []) params.get("field_names");
 		
 		Vector resource_owners = new Vector();
