@@ -11605,7 +11605,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				rptNames = getAllReportsName(rptView, params, isByblColumnName);
 				break;
 			case 74 :
-				rptNames = getAllPosterityComponentByClass(rptView, params, isByblColumnName);
+				rptNames = getDBFieldColumnNames(rptView, params, isByblColumnName);
 				break;
 			case 76 :
 			case 98 :
@@ -11994,7 +11994,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Stops at the first name that is not a DB field and returns the names gathered so far, rather
 	 * than skipping that name.
 	 */
-	private Vector getAllPosterityComponentByClass(JetRptReport rptView, Hashtable params, boolean isByblColumnName) {
+	private Vector getDBFieldColumnNames(JetRptReport rptView, Hashtable params, boolean isByblColumnName) {
 		String[] singleColumns = (String[])params.get("field_names");
 		Vector rptNames = new Vector();
 		for (int i = 0; i < singleColumns.length; i++) {
