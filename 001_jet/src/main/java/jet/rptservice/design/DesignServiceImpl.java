@@ -11609,7 +11609,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				break;
 			case 76 :
 			case 98 :
-				rptNames = getAllReportViewEngines(rptView, params, isByblColumnName);
+				rptNames = getTableColumnNames(rptView, params, isByblColumnName);
 				break;
 			default :
 				return new Vector();
@@ -12016,7 +12016,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllReportViewEngines(JetRptReport rptView, Hashtable params, boolean isByblColumnName) {
+	private Vector getTableColumnNames(JetRptReport rptView, Hashtable params, boolean isByblColumnName) {
 		Vector rptNames = new Vector();
 		String compName = (String) params.get("comp_name");
 		// "column_index" must be a decimal string, or Integer.parseInt throws
