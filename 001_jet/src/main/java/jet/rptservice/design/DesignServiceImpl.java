@@ -11602,7 +11602,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		switch (paramCode) {
 			case 63 :
 			case 64 :
-				rptNames = getAllReportsName(rptView, params, isByblColumnName);
+				rptNames = getGroupColumnName(rptView, params, isByblColumnName);
 				break;
 			case 74 :
 				rptNames = getDBFieldColumnNames(rptView, params, isByblColumnName);
@@ -12049,7 +12049,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllReportsName(JetRptReport rptView, Hashtable params, boolean isByblColumnName) {
+	private Vector getGroupColumnName(JetRptReport rptView, Hashtable params, boolean isByblColumnName) {
 		Vector vecRptNames = new Vector();
 		String compName = (String) params.get("comp_name");
 		String headerName = (String) params.get("header_name");
