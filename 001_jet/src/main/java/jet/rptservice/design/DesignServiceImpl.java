@@ -11758,7 +11758,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				colNames = getColumnNames(params);
 				break;
 			case 83 :
-				colNames = getAllRptDBFields(params);
+				colNames = getSortMappingName(params);
 				isByblColumnName = false;
 				break;
 			case 87 :
@@ -12068,7 +12068,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllRptDBFields(Hashtable params) {
+	private Vector getSortMappingName(Hashtable params) {
 		String mappingName = (String) params.get("mapping_name");
 		String str_method_arg = (String) params.get("is_asc");
 		
