@@ -11788,7 +11788,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				colNames = getBLName(params);
 				break;
 			case 98 :
-				colNames = getAllRptViewNames(params);
+				colNames = getFieldName(params);
 				break;
 			default :
 				return parameterInfo;
@@ -12083,7 +12083,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllRptViewNames(Hashtable params) {
+	private Vector getFieldName(Hashtable params) {
 		String value = (String) params.get("field_name");
 		Vector vct_allwords = new Vector();
 		vct_allwords.add(value);
