@@ -11720,7 +11720,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				isByblColumnName = false;
 				break;
 			case 24 :
-				colNames = getAllSubRptSetEngine(params);
+				colNames = getMeasureNames(params);
 				break;
 			case 25 :
 				colNames = getAvailableDrillMappingName(params);
@@ -12103,7 +12103,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAllSubRptSetEngine(Hashtable params) {
+	private Vector getMeasureNames(Hashtable params) {
 		String[] columnNames = (String[])params.get("measure_name");
 		Vector vct_allwords = new Vector();
 		for (int i = 0; i < columnNames.length; i++) {
