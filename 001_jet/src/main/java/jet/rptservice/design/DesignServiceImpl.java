@@ -11723,7 +11723,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				colNames = getMeasureNames(params);
 				break;
 			case 25 :
-				colNames = getAvailableDrillMappingName(params);
+				colNames = getDimensionNames(params);
 				break;
 			case 26 :
 			case 27 :
@@ -12113,7 +12113,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAvailableDrillMappingName(Hashtable params) {
+	private Vector getDimensionNames(Hashtable params) {
 		String[] columnNames = (String[]) params.get("dimension_names");
 		Vector maping_names = new Vector();
 		for (int i = 0; i < columnNames.length; i++) {
