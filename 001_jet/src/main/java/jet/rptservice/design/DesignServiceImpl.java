@@ -11727,7 +11727,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				break;
 			case 26 :
 			case 27 :
-				colNames = getAvailableResourceEntitys(params);
+				colNames = getGroupName(params);
 				isInterActive = true;
 				break;
 			case 31 :
@@ -12123,7 +12123,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 
-	private Vector getAvailableResourceEntitys(Hashtable params) {
+	private Vector getGroupName(Hashtable params) {
 		String groupName = (String) params.get("group_name");
 		Vector resource_owners = new Vector();
 		resource_owners.add(groupName);
