@@ -11767,7 +11767,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			case 92 :
 				compName = (String) params.get("parent_container");
 				dynamicView = (String) params.get("bl_name");
-				colNames = getAvailableRscListForConditionFM(params);
+				colNames = getTableFieldNames(params);
 				break;
 			case 94 :
 				compName = (String) params.get("parent_container");
@@ -12131,7 +12131,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 	
-	private Vector getAvailableRscListForConditionFM(Hashtable params) {
+	private Vector getTableFieldNames(Hashtable params) {
 		TableInfo tableInfo = (TableInfo) params.get("table_infomation");
 		Vector vct_formulaInfo = getAvailableSumNamesForGroup(tableInfo);
 		return getAvailableRscNames(vct_formulaInfo);
