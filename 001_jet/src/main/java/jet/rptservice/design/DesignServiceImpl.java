@@ -12134,11 +12134,11 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	private Vector getTableFieldNames(Hashtable params) {
 		TableInfo tableInfo = (TableInfo) params.get("table_infomation");
 		Vector vct_formulaInfo = getAvailableSumNamesForGroup(tableInfo);
-		return getAvailableRscNames(vct_formulaInfo);
+		return toFieldNames(vct_formulaInfo);
 	}
 
 
-	private Vector getAvailableRscNames(Vector vct_formulaInfo) {
+	private Vector toFieldNames(Vector vct_formulaInfo) {
 		Vector vecFieldName =  new Vector();
 		for (int m = 0; m < vct_formulaInfo.size(); m++) {
 			DisplayFieldInfo dfi = (DisplayFieldInfo)vct_formulaInfo.elementAt(m);
@@ -12244,7 +12244,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		SectionObjectInfo sObjInfo = (SectionObjectInfo)params.get("sectionobject_infomation");
 		Vector retVector = getAvailableSumNamesForGroup(sObjInfo);
 
-		return getAvailableRscNames(retVector);
+		return toFieldNames(retVector);
 	}
 
 
