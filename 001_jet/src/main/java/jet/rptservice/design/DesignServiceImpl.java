@@ -12133,7 +12133,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	
 	private Vector getTableFieldNames(Hashtable params) {
 		TableInfo tableInfo = (TableInfo) params.get("table_infomation");
-		Vector vct_formulaInfo = getAvailableSumNamesForGroup(tableInfo);
+		Vector vct_formulaInfo = getDisplayInfos(tableInfo);
 		return toFieldNames(vct_formulaInfo);
 	}
 
@@ -12163,7 +12163,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * all of its headers and then all of its footers come first. Body children follow in both
      * cases. Any other object, including null, yields an empty vector.
      */
-    private Vector getAvailableSumNamesForGroup(Object obj){
+    private Vector getDisplayInfos(Object obj){
     	SectionObjectInfo bsSecObjInfo = null;
 		TableInfo tbInfo = null;
 		Vector retVector = new Vector();
@@ -12242,7 +12242,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// A value of another type under this key causes a ClassCastException. A missing key gives
 		// null, which collects nothing.
 		SectionObjectInfo sObjInfo = (SectionObjectInfo)params.get("sectionobject_infomation");
-		Vector retVector = getAvailableSumNamesForGroup(sObjInfo);
+		Vector retVector = getDisplayInfos(sObjInfo);
 
 		return toFieldNames(retVector);
 	}
