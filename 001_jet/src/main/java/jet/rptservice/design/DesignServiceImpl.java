@@ -12198,7 +12198,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			bodyObjects = bsSecObjInfo.getChildren();
 		}
 
-        getAvailableValues(bodyObjects, retVector);
+        collectBodyDisplayInfos(bodyObjects, retVector);
 
 		return retVector;
 	}
@@ -12208,7 +12208,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * Appends display infos in child order. A group contributes its group field info before the
      * values found inside it, and recursion follows nested groups. Duplicates are not removed.
      */
-    private void getAvailableValues(Vector bodyOjbects, Vector retVector) {
+    private void collectBodyDisplayInfos(Vector bodyOjbects, Vector retVector) {
     	if(bodyOjbects == null)
             return;
 
@@ -12229,7 +12229,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
                 // get the values in the group.
 				Vector bChildren = groupInfo.getChildren();
-				getAvailableValues(bChildren, retVector);
+				collectBodyDisplayInfos(bChildren, retVector);
 			}
 		}
 	}
