@@ -11772,7 +11772,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			case 94 :
 				compName = (String) params.get("parent_container");
 				dynamicView = (String) params.get("bl_name");
-				colNames = getBLChildren(params);
+				colNames = getCrosstabFieldNames(params);
 				break;
 			case 95 :
 				compName = (String) params.get("parent_container");
@@ -12252,7 +12252,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * get the column, row and summary field names of the crosstab,
      * the bl column name taking the place of the field name where set.
      */
-    private Vector getBLChildren(Hashtable params) {
+    private Vector getCrosstabFieldNames(Hashtable params) {
         // Collects column, then row, then summary names, in that order. A non-blank bl column name
         // replaces the field name, and only the first occurrence of each name is kept. Example:
         // column "Region" and a row whose bl name is "Region" give one "Region".
