@@ -11393,7 +11393,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (dataSet == null) return false;
 
 
-		Vector blNodes = getBLNode(chartPlatform.getDefinition());
+		Vector blNodes = getChartNames(chartPlatform.getDefinition());
 		int dataContainerType = ObjectLogicFactory.getDataContainerLogic().getDataContainerType(chartPlatform);
 		// Only container type 2 looks fields up. For other types dsResource stays null and the
 		// loop always ends in true.
@@ -11777,7 +11777,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			case 95 :
 				compName = (String) params.get("parent_container");
 				dynamicView = (String) params.get("bl_name");
-				colNames = getBLName(params);
+				colNames = getChartNames(params);
 				break;
 			case 96 :
 				compName = (String) params.get("parent_container");
@@ -11785,7 +11785,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				colNames = getAvlGroupFields(params);
 				break;
 			case 97 :
-				colNames = getBLName(params);
+				colNames = getChartNames(params);
 				break;
 			case 98 :
 				colNames = getFieldName(params);
@@ -12310,17 +12310,17 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     /**
      * get the BL names for chart.
      */
-    private Vector getBLName(Hashtable params) {
+    private Vector getChartNames(Hashtable params) {
         ChartDefinition chartDef = (ChartDefinition)params.get("chart_infomation");
 
-        return getBLNode(chartDef);
+        return getChartNames(chartDef);
     }
 
 
     /**
      * get the category, series and indexed value names of the chart.
      */
-    private Vector getBLNode(ChartDefinition chartDef) {
+    private Vector getChartNames(ChartDefinition chartDef) {
         String category;
         String series;
         String[] indexedValueNames;
