@@ -12530,7 +12530,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         // communicator comes from the outer engine, not from the view engine.
         if (dataSet.getMappingListSrc() == 3) {
             // get the buffer by the branch index of the object's section
-            int blNodeID = getBLNodeByQualifiedDisplayName(cubeDataObject, dataContainer);
+            int blNodeID = getSectionBranchIdx(cubeDataObject, dataContainer);
             rowDataWrapper = comm.getDbBuffer(blNodeID, rptViewEng);
         } else {
             rowDataWrapper = comm.getDbBuffer(comm.getSubIdx(dataContainer));
@@ -12540,10 +12540,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     }
 
 
-    private final int getBLNodeByQualifiedDisplayName(JetRptObject obj, JetRptDataContainer dataContainer)
+    private final int getSectionBranchIdx(JetRptObject obj, JetRptDataContainer dataContainer)
         throws JRScheduleException
     {
-        return getBLParent(obj, dataContainer, obj.getInstName());
+        return getSectionBranchIdx(obj, dataContainer, obj.getInstName());
     }
 
 
@@ -12552,7 +12552,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * Reaching null, or the data container itself, before any section throws 220071 with the name
      * and the container's instance name. dataContainer must therefore be non-null.
      */
-    private final int getBLParent(JetRptObject obj, JetRptDataContainer dataContainer, String name)
+    private final int getSectionBranchIdx(JetRptObject obj, JetRptDataContainer dataContainer, String name)
         throws JRScheduleException
     {
         if (obj == null || obj == dataContainer) {
@@ -12561,7 +12561,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         if (obj instanceof JetRptSection) {
             return ((JetRptSection)obj).getBranchIdx();
         }
-        return getBLParent((JetRptObject)obj.getParent(), dataContainer, name);
+        return getSectionBranchIdx((JetRptObject)obj.getParent(), dataContainer, name);
     }
 
 
