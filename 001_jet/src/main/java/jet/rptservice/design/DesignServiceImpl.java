@@ -12951,7 +12951,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         }
 
 
-        getBLQualifyName(rscListInfo);
+        addUserNameField(rscListInfo);
 
         return rscListInfo;
     }
@@ -12960,7 +12960,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Adds one special field whose display name, name and mapping name are all "username".
 	 */
-	private void getBLQualifyName(ResourceListInfo resourceListInfo) {
+	private void addUserNameField(ResourceListInfo resourceListInfo) {
 		ResourceNameInfo rni = new ResourceNameInfo(
 				ResourceNameInfo.SPECIALFIELD);
 		rni.setDisplayName("username");
