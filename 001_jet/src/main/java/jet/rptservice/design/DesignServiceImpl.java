@@ -12946,7 +12946,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             Vector params2 = dataBase.getParameters();
             for (int i = 0; i < params2.size(); i++) {
                 JetUParameter jetParam = (JetUParameter)params2.elementAt(i);
-                rscListInfo.addParameters(getBaseSqlType(jetParam));
+                rscListInfo.addParameters(createParameterInfo(jetParam));
             }
         }
 
@@ -12974,7 +12974,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Builds a parameter entry that carries the column's SQL type, with the column name as its
 	 * mapping name.
 	 */
-	private ResourceNameInfo getBaseSqlType(JetUParameter parameter) {
+	private ResourceNameInfo createParameterInfo(JetUParameter parameter) {
 		ResourceNameInfo rni = new ResourceNameInfo(
 				ResourceNameInfo.PARAMETER);
 		rni.setSqlType(parameter.getColDesc().getSqlType());
