@@ -12924,14 +12924,14 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             // Type 4 goes to dimensions, 7 to detail info, and 5 is passed over. Any other type is
             // ignored. A null result from getBasedArea is dropped.
             if (blNode.getElementType() == 4) {// dimension
-                retNameInfo = getBasedArea(universe, dbName, queryName, (DataElementInfo) blNode, ResourceNameInfo.DIMENSION);
+                retNameInfo = createResourceNameInfo(universe, dbName, queryName, (DataElementInfo) blNode, ResourceNameInfo.DIMENSION);
                 if (retNameInfo != null) {
                     rscListInfo.addDimensions(retNameInfo);
                 }
             } else if (blNode.getElementType() == 5) {
                 // not listed
             } else if (blNode.getElementType() == 7) { //measure
-                retNameInfo = getBasedArea(universe, dbName, queryName, (DataElementInfo) blNode, ResourceNameInfo.DETAILINFO);
+                retNameInfo = createResourceNameInfo(universe, dbName, queryName, (DataElementInfo) blNode, ResourceNameInfo.DETAILINFO);
                 if (retNameInfo != null) {
                     rscListInfo.addDetailInfo(retNameInfo);
                 }
@@ -12989,7 +12989,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * missing or is an unaccepted formula. For a measure, sqlType is the aggregated type, and agg
 	 * stays null for other elements when the data format is looked up.
 	 */
-	private ResourceNameInfo getBasedArea(JetUUniverse universe,
+	private ResourceNameInfo createResourceNameInfo(JetUUniverse universe,
 			String datasourceName, String queryName, DataElementInfo dei,
 			int type) {
 
@@ -13082,7 +13082,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		DataElementInfo dei = (DataElementInfo) findBLNode(universe,
 				datasourceName, queryName, agg);
 
-		ResourceNameInfo rni = getBasedArea(universe, datasourceName,
+		ResourceNameInfo rni = createResourceNameInfo(universe, datasourceName,
 				queryName, dei, -1);
 
 		// get All the resource
