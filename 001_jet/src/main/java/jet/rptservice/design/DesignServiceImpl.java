@@ -12850,7 +12850,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      */
     @Override
     public IExpressionInfo[] getAllPreFilterInfo(String rptSetId, String rptName) throws JRScheduleException {
-        JBusinessLogic dataName = getBasedFieldName(rptSetId, rptName);
+        JBusinessLogic dataName = findBusinessLogic(rptSetId, rptName);
         FilterInfo[] allFilterInfos = dataName.getPrefilterInfo();
         IExpressionInfo [] retExpInfo = null;
         if (allFilterInfos != null){
@@ -12890,7 +12890,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         }
         JRptSetEngine rptsetEngine = jreng.getRptSetEngine();
         JetUUniverse universe = rptsetEngine.getUniverse();
-        JBusinessLogic dataName = getBasedFieldName(rptSetId, rptName);
+        JBusinessLogic dataName = findBusinessLogic(rptSetId, rptName);
         if (dataName == null) {
             throw new JRSInvalidParameterException(250004, new String[] { rptName }, null);
         }
@@ -13066,7 +13066,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		JetUUniverse universe = jrEngine.getRptSetEngine().getUniverse();
 
-		JBusinessLogic bl = getBasedFieldName(rptSetId, blColumnName);
+		JBusinessLogic bl = findBusinessLogic(rptSetId, blColumnName);
 		if (bl == null) {
 			throw new JRSInvalidParameterException(250004,
 					new String[] { blColumnName }, null);
@@ -13157,7 +13157,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		JREngine jrEngine = (JREngine) engines.get(rptSetId);
 		JetUUniverse universe = jrEngine.getRptSetEngine().getUniverse();
 
-		JBusinessLogic bl = getBasedFieldName(rptSetId, blColumnName);
+		JBusinessLogic bl = findBusinessLogic(rptSetId, blColumnName);
 		if (bl == null) {
 			throw new JRSInvalidParameterException(250004,
 					new String[] { blColumnName }, null);
@@ -13182,7 +13182,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 *            String
 	 * @throws JRScheduleException
 	 */
-	private JBusinessLogic getBasedFieldName(String rptSetId,
+	private JBusinessLogic findBusinessLogic(String rptSetId,
 			String blColumnName) throws JRScheduleException {
 		JREngine jrEngine = (JREngine) engines.get(rptSetId);
 		if (jrEngine == null) {
@@ -13267,7 +13267,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	@Override
 	public String getBlDisplayName(String rptSetId, String blColumnName)
 			throws JRScheduleException {
-		JBusinessLogic bl = getBasedFieldName(rptSetId, blColumnName);
+		JBusinessLogic bl = findBusinessLogic(rptSetId, blColumnName);
 		if (bl == null) {
 			return null;
 		}
@@ -13304,7 +13304,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		JetUUniverse universe = jrEngine.getRptSetEngine().getUniverse();
 
-		JBusinessLogic bl = getBasedFieldName(rptSetId, blColumnName);
+		JBusinessLogic bl = findBusinessLogic(rptSetId, blColumnName);
 		if (bl == null) {
 			throw new JRSInvalidParameterException(250004,
 					new String[] { blColumnName }, null);
