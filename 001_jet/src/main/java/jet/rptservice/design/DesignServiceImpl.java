@@ -13630,7 +13630,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// The bound names are matched exactly through Vector.contains, while the element mapping
 		// names below are matched ignoring case. Every element that maps to the column adds its
 		// qualified name, so one column can give several.
-		if (getBindDataContainer(ds, businessLogic, true).contains(columnName)) {
+		if (getBoundNames(ds, businessLogic, true).contains(columnName)) {
 
 			Vector blNodes = dl.getAllBlNodes(businessLogic);
 			int blNum = blNodes.size();
@@ -13653,7 +13653,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
 	// collects the db field, parameter and formula names bound to the data set
-	private Vector getBindDataContainer(DataSet ds,
+	private Vector getBoundNames(DataSet ds,
 			JBusinessLogic businessLogic, boolean useBl) {
 		Vector result = new Vector();
 
