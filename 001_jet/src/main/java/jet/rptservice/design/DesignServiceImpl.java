@@ -3533,7 +3533,7 @@ public class DesignServiceImpl implements DesignService {
 
 	    	BasicValidationService service;
 	        ActionValidator validator = new ActionValidator();
-	        AccessController control = getBlColumnName(engine);
+	        AccessController control = getAccessController(engine);
 			
 	        BLNode[] blRoot = bl.getBLChildren();
 	        for (int i = 0; i < blRoot.length; i++) 
@@ -8320,7 +8320,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if(bl == null)
 			throw new JRScheduleException(220036, new String[]{dataSetName, dsName, qName},null); 
 
-		AccessController ac = getBlColumnName(getRptSetEngine(rptSetId));
+		AccessController ac = getAccessController(getRptSetEngine(rptSetId));
 		
 		try
 		{
@@ -9037,7 +9037,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		{
 			// The matched logic is filtered for visibility on a copy, in the same way as in
 			// getBusinessLogic.
-			AccessController ac = getBlColumnName(getRptSetEngine(rptSetId));
+			AccessController ac = getAccessController(getRptSetEngine(rptSetId));
 
 			try
 			{
@@ -12903,7 +12903,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
         TreeIterater tter = new TreeIterater(dataName, false);
         ResourceNameInfo retNameInfo = null;
-        AccessController ac = getBlColumnName(rptsetEngine);
+        AccessController ac = getAccessController(rptsetEngine);
         Object obj = null;
         // Walks every node of the data set tree. A node without visible permission skips its whole
         // branch, so none of its children are listed. An InvalidResource failure is logged and
@@ -13845,7 +13845,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
  // saveRsd
 
-	private AccessController getBlColumnName(JRptSetEngine rptSetEngine) {
+	private AccessController getAccessController(JRptSetEngine rptSetEngine) {
 		return rptSetEngine.getAccessController();
 	}
 
