@@ -13857,7 +13857,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 		// goToDetail, goTo and goUp differ only in the first argument passed, 4, 1 or 2 in that
 		// order.
-		return getBlColumnNames(4, rptSetId,
+		return goToAction(4, rptSetId,
 				rptName, sectionKey, currentBand, binderGId, bindInfo, state,
 				prop, listener);
 
@@ -13869,7 +13869,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String currentBand, int binderGId, int[] bindInfo, DbValue[] state,
 			Properties prop, EngineErrorListener[] listener) {
 
-		return getBlColumnNames(1, rptSetId,
+		return goToAction(1, rptSetId,
 				rptName, sectionKey, currentBand, binderGId, bindInfo, state,
 				prop, listener);
 	}
@@ -13880,7 +13880,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			String currentBand, int binderGId, int[] bindInfo, DbValue[] state,
 			Properties prop, EngineErrorListener[] listener) {
 
-		return getBlColumnNames(2, rptSetId,
+		return goToAction(2, rptSetId,
 				rptName, sectionKey, currentBand, binderGId, bindInfo, state,
 				prop, listener);
 	}
@@ -13895,7 +13895,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	{
 		// Type 3 resolves the target group panel from the group tree and enables aggregate
 		// checking.
-		return getBlColumnNames(3,rptSetId,rptName,engineKeyword, compName, groupTreeIndex, groupIndexes, values, props, engineErrListeners);
+		return goToAction(3,rptSetId,rptName,engineKeyword, compName, groupTreeIndex, groupIndexes, values, props, engineErrListeners);
 	}
 
 	
@@ -13904,7 +13904,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * go down and 4 go to detail. The new set is run in a separate JREngine fed by rows extracted
 	 * from the current group. Failures come back inside the ReportRst instead of being thrown.
 	 */
-	private ReportRst getBlColumnNames(int goToActionType,String rptSetId,String rptName,
+	private ReportRst goToAction(int goToActionType,String rptSetId,String rptName,
 										 String engineKeyword,String compName,
 										 int groupTreeIndex, int[] groupIndexes, DbValue[] values,
 										 Properties props,
