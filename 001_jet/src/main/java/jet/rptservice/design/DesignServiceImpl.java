@@ -14259,7 +14259,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * For on-demand reports this polls every 50 ms until the engine finishes or the stream pauses.
 	 * Otherwise it blocks in waitFinished. An interrupt ends the poll early and is only logged.
 	 */
-	private void getBottomNValues(JReportEngine viewEngine)
+	private void waitFinishedOrPaused(JReportEngine viewEngine)
 	{
 		if(viewEngine.getRptSetEngine().isOnDemandReport())
 		{
@@ -14331,7 +14331,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}			
 			
 		// 1. Wait until the engine finishes or pauses.
-		getBottomNValues(viewEngine);
+		waitFinishedOrPaused(viewEngine);
 			
 		//	2. Wait until the group break is reached.
 		getBranchIdx(viewEngine);
