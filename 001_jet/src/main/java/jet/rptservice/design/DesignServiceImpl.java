@@ -14286,7 +14286,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * This has no timeout: it polls every 50 ms for as long as isTouchGroupsBreak stays false.
 	 */
-	private void getBranchIdx(JReportEngine viewEngine)
+	private void waitGroupsBreak(JReportEngine viewEngine)
 	{
 		JCommunicator cont = (JCommunicator)viewEngine.getCommunicator();
 		try 
@@ -14334,7 +14334,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		waitFinishedOrPaused(viewEngine);
 			
 		//	2. Wait until the group break is reached.
-		getBranchIdx(viewEngine);
+		waitGroupsBreak(viewEngine);
 			
 		//	3. Stop the layout of an on-demand report.
 		getBreakPoint(viewEngine);				
