@@ -14303,7 +14303,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	}
 
 	
-	private void getBreakPoint(JReportEngine viewEngine)	
+	private void stopOnDemandLayout(JReportEngine viewEngine)	
 	{
 		if(viewEngine.getRptSetEngine().isOnDemandReport())
 		{
@@ -14337,7 +14337,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		waitGroupsBreak(viewEngine);
 			
 		//	3. Stop the layout of an on-demand report.
-		getBreakPoint(viewEngine);				
+		stopOnDemandLayout(viewEngine);				
 	}
 
 
