@@ -2766,7 +2766,7 @@ public class DesignServiceImpl implements DesignService {
             jrEngine.isIgnoreExportStyle(true);
             jrEngine.setRuntimeInfo(rptName, exportRuntimeInfo);
             
-            this.getBrowseFilter(reportViewEngine);
+            this.waitForBreakAndStop(reportViewEngine);
         }
              
         boolean success = false;
@@ -9097,7 +9097,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         if (dcNames != null && dcNames.length > 0)
         {
             JReportEngine viewEngine = rvc.getReportViewEngine();
-            getBrowseFilter(viewEngine);
+            waitForBreakAndStop(viewEngine);
          
             for (int i = 0; i < dcNames.length; ++i)
             {
@@ -9122,7 +9122,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         if (dcActionResults != null && dcActionResults.length > 0)
         {
             JReportEngine viewEngine = rvc.getReportViewEngine();
-            getBrowseFilter(viewEngine);
+            waitForBreakAndStop(viewEngine);
             for (int i = 0; i < dcActionResults.length; ++i)
             {
                 Tools.logTrace(6, "handle data container: " + dcActionResults[i].getObjectName());
@@ -9160,7 +9160,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         {
             // With new containers present, only the browse filter of the view engine is fetched.
             // Nothing is closed.
-            getBrowseFilter(rvc.getReportViewEngine());
+            waitForBreakAndStop(rvc.getReportViewEngine());
         }
         Tools.logTrace(6, "End of DesignService.closeNewDataDataInstance().");
     }
@@ -14317,7 +14317,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * layout. Subreport engines and engines lacking a communicator or stream engine return at
 	 * once.
 	 */
-	private void getBrowseFilter(JReportEngine viewEngine)	
+	private void waitForBreakAndStop(JReportEngine viewEngine)	
 	{
 		if(viewEngine instanceof JSubReportEngine)
 		{
