@@ -13976,7 +13976,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				try {
 					// For types 1 to 3 the target is the group panel for the last entry of
 					// groupIndexes, so groupIndexes must not be empty.
-					goToObj = getBlColumnNamesForDbField(viewCenter, dataContainer, groupTreeIndex, groupIndexes[groupIndexes.length-1]);
+					goToObj = findGroupPanel(viewCenter, dataContainer, groupTreeIndex, groupIndexes[groupIndexes.length-1]);
 				} catch (JRScheduleException e) {					
 					rst = new ReportRst(rptSetId, rptName, null, 3, e, this);
 					if(JRLog.isTrace(6)) {
@@ -14109,7 +14109,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Error 250004 carries "0" when the tree or its first model is missing, and carries groupIndex
 	 * when no model or panel matches.
 	 */
-	private JetRptGroupPanel getBlColumnNamesForDbField(ReportViewCenter currentCenter, JetRptDataContainer dc, 
+	private JetRptGroupPanel findGroupPanel(ReportViewCenter currentCenter, JetRptDataContainer dc, 
 													   int groupTreeIndex, int groupIndex) throws JRScheduleException
 	{	
 		JReportEngine viewEngine = currentCenter.getReportViewEngine();
