@@ -14024,7 +14024,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		EngineProperties property = jre.getEngineProperties();		
 		ResultSet rst2 = null;
 		try {
-			rst2 = getBlColumnNamesForFml(viewCenter.getReportViewEngine(), dataContainer.getInstName(), 
+			rst2 = extractGroupRows(viewCenter.getReportViewEngine(), dataContainer.getInstName(), 
 										groupTreeIndex, groupIndexes, values, canCheckAggInfo);
 		} catch (DSException e) {
 			return new ReportRst(rptSetId, rptName, null, -1, e, null);
@@ -14150,7 +14150,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * The rows are extracted from the group before GoProcessor runs. The GoProcessor uses the
 	 * child's stored GoToInfo, or an empty one when none is stored for dcName.
 	 */
-	private ResultSet getBlColumnNamesForFml(JReportEngine viewEngine, String dcName, int groupTreeIndex, 
+	private ResultSet extractGroupRows(JReportEngine viewEngine, String dcName, int groupTreeIndex, 
 										 int[] groupIndexes, DbValue[] values, boolean canCheckAggInfo)
 			throws DSException, JRScheduleException, JRStopEngineException
 	{
