@@ -4804,7 +4804,7 @@ public class DesignServiceImpl implements DesignService {
         try
         {
             SearchInfo searchInfo = MasterDetailAPITools.createSearchInfo(groups, parentComp, curDataCont,
-                    getBLNodeByBLQualifyName(masterEngine, masterViewCenter.getEngineKeyWord(), parentCompName), rec);
+                    getBufferCursor(masterEngine, masterViewCenter.getEngineKeyWord(), parentCompName), rec);
 
             if(searchInfo != null)
             {
@@ -4880,7 +4880,7 @@ public class DesignServiceImpl implements DesignService {
 					// The root cursor is always looked up through the main engine, keyed by the
 					// keyword of the report being processed. The groups, by contrast, come from
 					// that report's own engine.
-					rootCursor = getBLNodeByBLQualifyName(engine, engineKeyword, component.getInstName());
+					rootCursor = getBufferCursor(engine, engineKeyword, component.getInstName());
                     executor = MasterDetailAPITools.createInactiveExecutor(groups, component, dc,
                                                                            (ActiveMastDetailExecutor) detailViewCenter.getMasterExecutor(),
                                                                            rootCursor);
@@ -4952,7 +4952,7 @@ public class DesignServiceImpl implements DesignService {
                 InactiveMastDetailExecutor executor = null;
                 try {
                     Group[] groups = this.getGroupTrees(center.getReportViewEngine(), component);
-                    rootCursor = this.getBLNodeByBLQualifyName(engine, engineKeyword, component.getInstName());
+                    rootCursor = this.getBufferCursor(engine, engineKeyword, component.getInstName());
                     ActiveMastDetailExecutor masterExecutor = (ActiveMastDetailExecutor)detailViewCenter.getMasterExecutor();
                     executor = MasterDetailAPITools.createInactiveExecutor(groups, component, parentDC, masterExecutor, rootCursor);
                 } catch (JRStopEngineException e) {
@@ -5017,7 +5017,7 @@ public class DesignServiceImpl implements DesignService {
             InactiveMastDetailExecutor executor = null;
             try {
                 Group[] groups = this.getGroupTrees(center.getReportViewEngine(), component);
-                rootCursor = this.getBLNodeByBLQualifyName(engine, engineKeyword, component.getInstName());
+                rootCursor = this.getBufferCursor(engine, engineKeyword, component.getInstName());
                 executor = MasterDetailAPITools.createInactiveExecutor(groups, component, parentDC,
                                                                        (ActiveMastDetailExecutor)detailViewCenter.getMasterExecutor(),
                                                                        rootCursor);
@@ -12503,7 +12503,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     }
 
 
-    private JDbBufferCursor getBLNodeByBLQualifyName(JReportEngine rptEngine, String name, String instanceName)
+    private JDbBufferCursor getBufferCursor(JReportEngine rptEngine, String name, String instanceName)
         throws JRScheduleException
     {
         // Returns null, after logging at level 5, when the view center for the derived stack name
