@@ -3222,7 +3222,7 @@ public class DesignServiceImpl implements DesignService {
         DataSet dataSet = ReportTools.getDataSet(object);
 
         // Null when the named object has no data set.
-        BLNode source = this.addDataContainer(report, dataSet, blQualifyName);
+        BLNode source = this.findBLNodeByQualifyName(report, dataSet, blQualifyName);
         return source;
     }
 
@@ -3231,7 +3231,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Looks up a BL node by its qualified name within the scope of the data set.
      */
-    private BLNode addDataContainer(JetRptReport report, DataSet usedDataContainer, String blistQualifyDisplayname) {
+    private BLNode findBLNodeByQualifyName(JetRptReport report, DataSet usedDataContainer, String blistQualifyDisplayname) {
         // The scope is built from the data set's universe, data source, query and BL name; without
         // a data set there is no scope, hence null.
         if (usedDataContainer == null)
@@ -3394,7 +3394,7 @@ public class DesignServiceImpl implements DesignService {
 	        {
 	            Object object = e.nextElement();
 	            mappingName = (String)object;
-	            BLNode node = addDataContainer(rptObject, ds, mappingName);
+	            BLNode node = findBLNodeByQualifyName(rptObject, ds, mappingName);
 	            if (node instanceof DataElementInfo)
 	            {
 		            String s = ((DataElementInfo)node).getRefMappingName().toUpperCase();
@@ -3493,7 +3493,7 @@ public class DesignServiceImpl implements DesignService {
         {
             Object object = e.nextElement();
             mappingName = (String)object;
-            BLNode node = addDataContainer(rptObject, ds, mappingName);
+            BLNode node = findBLNodeByQualifyName(rptObject, ds, mappingName);
             if (node instanceof DataElementInfo)
             {
 	            String s = ((DataElementInfo)node).getRefMappingName().toUpperCase();
@@ -4247,7 +4247,7 @@ public class DesignServiceImpl implements DesignService {
             {
                 DataSet dataSet = ReportTools.getDataSet(container);
 
-                BLNode element = addDataContainer(report, dataSet, componentName);
+                BLNode element = findBLNodeByQualifyName(report, dataSet, componentName);
                 if (element instanceof DataElementInfo)
                 {
                     curColumnName = ((DataElementInfo)element).getRefMappingName();
@@ -4378,7 +4378,7 @@ public class DesignServiceImpl implements DesignService {
             }
             else
             {
-                blNode = addDataContainer(r, dataSet, blColName);
+                blNode = findBLNodeByQualifyName(r, dataSet, blColName);
                 if( blNode != null && blNode instanceof DataElementInfo )
                 {
                     mappingName = ((DataElementInfo)blNode).getRefMappingName();
@@ -5635,7 +5635,7 @@ public class DesignServiceImpl implements DesignService {
        bindName = ((JetRptGroupPanel)panelObj).groupBy.getChangeByObjectName();
     } else {
         if (isBLContainer(panelObj)) {
-          BLNode o = addDataContainer(jrr, dataSet, ( (JetRptGroupPanel) panelObj).blColumnName.get());
+          BLNode o = findBLNodeByQualifyName(jrr, dataSet, ( (JetRptGroupPanel) panelObj).blColumnName.get());
           if ( (o != null) && (o instanceof DataElementInfo)) {
             bindName = ( (DataElementInfo) o).getRefMappingName();
 
@@ -10318,7 +10318,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		// DataElementInfo, dbField stays null and null is returned.
 		if (isBLTrue) {
 			displayName.setBlColumnName(fieldName);
-			node = addDataContainer(rpvcs.getReportView(), ds, fieldName);
+			node = findBLNodeByQualifyName(rpvcs.getReportView(), ds, fieldName);
 			if (node != null && node instanceof DataElementInfo){
 				displayName.setBlDisplayName(((DataElementInfo)node).getDisplayName());
 				strName = ((DataElementInfo) node).getRefMappingName();
@@ -10772,7 +10772,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				// BL tables show the node's display name, which stays empty when the node cannot
 				// be resolved; other tables show the column name.
 				if (fromBL) {
-					node = addDataContainer(rpt, ds, field.blColumnName.get());
+					node = findBLNodeByQualifyName(rpt, ds, field.blColumnName.get());
 					if (node  != null && node instanceof DataElementInfo) {
 						singleCell = ((DataElementInfo) node).getDisplayName();
 					}
@@ -11316,7 +11316,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				String fieldName = ((JetRptCTAggInfo)field).field.get();
 				int sqlType = 0;
 				if (blColumnName != null && blColumnName.trim().length() != 0) {
-					DataElementInfo deInfo = (DataElementInfo)addDataContainer(report, dataSet, blColumnName);
+					DataElementInfo deInfo = (DataElementInfo)findBLNodeByQualifyName(report, dataSet, blColumnName);
 					JetUResourceEntity dsREntity = getResourceEntity(report, dataSet, deInfo);
 					sqlType = getSqlType(dsREntity);
 					if (deInfo instanceof MeasureInfo) {
@@ -11403,7 +11403,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			JetUResourceEntity dsResource = null;
 
 			if (isSingle) {
-				DataElementInfo deInfo1 = (DataElementInfo)addDataContainer(report, dataSet, fieldName);
+				DataElementInfo deInfo1 = (DataElementInfo)findBLNodeByQualifyName(report, dataSet, fieldName);
 				dsResource = getResourceEntity(report, dataSet, deInfo1);
 			}
 
