@@ -3250,7 +3250,7 @@ public class DesignServiceImpl implements DesignService {
    /**
     * Looks up a BL node by its qualified display name within the scope of the data set.
     */
-    private BLNode addDetailInfo(JetRptReport rootReport, DataSet usedDataContainer, String fullqualifyDisplayname) {
+    private BLNode findBLNodeByDisplayName(JetRptReport rootReport, DataSet usedDataContainer, String fullqualifyDisplayname) {
         if (usedDataContainer == null)
             return null;
         
@@ -10398,7 +10398,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (node instanceof JetRptFlyFormula)
 			dbField= ((JetRptFlyFormula )node).getJetUFormula();
 		else if (node instanceof JetRptFlyMeasure){
-			DataElementInfo node1 = (DataElementInfo)addDetailInfo(rpvcs,ds
+			DataElementInfo node1 = (DataElementInfo)findBLNodeByDisplayName(rpvcs,ds
 					,((JetRptFlyMeasure)node).getBasedFieldName());
 			dbField = getResourceEntity(rpvcs ,ds ,node1 );
 		}
