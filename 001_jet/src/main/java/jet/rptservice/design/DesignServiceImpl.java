@@ -3269,7 +3269,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Returns the object itself or its nearest ancestor that is a group panel, or null if there is none.
      */
-    private JetRptGroupPanel addDimensions(JetRptObject o) {
+    private JetRptGroupPanel getEnclosingGroupPanel(JetRptObject o) {
         if (o instanceof JetRptGroupPanel) {
             return (JetRptGroupPanel)o;
         }
@@ -4233,7 +4233,7 @@ public class DesignServiceImpl implements DesignService {
             }
             else
             {
-                JetRptGroupPanel pnl = addDimensions(rptObj);
+                JetRptGroupPanel pnl = getEnclosingGroupPanel(rptObj);
                 if ( pnl != null )
                 {
                     componentName =  pnl.blColumnName.get();
