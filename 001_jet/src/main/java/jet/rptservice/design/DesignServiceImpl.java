@@ -3407,7 +3407,7 @@ public class DesignServiceImpl implements DesignService {
     }
 
     
-    private Vector addElement(JetRptDataContainer container) {
+    private Vector getChildDBFields(JetRptDataContainer container) {
     	Vector children = container.getChildren();
     	Vector element = new Vector();
     	JetRptObject object = null;
@@ -3437,7 +3437,7 @@ public class DesignServiceImpl implements DesignService {
     			//found data field container
     			JetRptDataContainer container = (JetRptDataContainer)obj;
     			//collect the group-by fields of its DB fields
-    			Vector v = addElement(container);
+    			Vector v = getChildDBFields(container);
     			for(int j=0;j<v.size();j++)
     			{
     				String col = ((JetRptDBField)v.elementAt(j)).getGroupByFld();
