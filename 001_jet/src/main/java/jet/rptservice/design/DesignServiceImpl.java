@@ -3384,7 +3384,7 @@ public class DesignServiceImpl implements DesignService {
         else
         	cv = ((JetColumnName)groupPanel.groupBy).get();
         Vector temp = new Vector();
-        temp = addEngineListener(groupPanel, temp);
+        temp = collectGroupByFields(groupPanel, temp);
         Vector names = addJoinName(groupPanel);
         // Filtering runs when no nested DB field declares a group-by field, when none of them uses
         // this panel's group-by name, or when that name is also grouped by an enclosing panel.
@@ -3425,7 +3425,7 @@ public class DesignServiceImpl implements DesignService {
      * containers of this panel, recursing into nested group panels. The same vector is filled and
      * returned, so callers should pass a fresh one.
      */
-    private Vector addEngineListener(JetRptGroupPanel groupPanel,Vector temp) {
+    private Vector collectGroupByFields(JetRptGroupPanel groupPanel,Vector temp) {
 
     	Vector panelChildren = groupPanel.getChildren();
     	JetObject obj = null;
@@ -3448,7 +3448,7 @@ public class DesignServiceImpl implements DesignService {
     			}
     		} 
     		else if (obj instanceof JetRptGroupPanel)
-    			temp = addEngineListener((JetRptGroupPanel) obj, temp);
+    			temp = collectGroupByFields((JetRptGroupPanel) obj, temp);
     	}
     	return temp;
     }
