@@ -3385,7 +3385,7 @@ public class DesignServiceImpl implements DesignService {
         	cv = ((JetColumnName)groupPanel.groupBy).get();
         Vector temp = new Vector();
         temp = collectGroupByFields(groupPanel, temp);
-        Vector names = addJoinName(groupPanel);
+        Vector names = getEnclosingGroupByNames(groupPanel);
         // Filtering runs when no nested DB field declares a group-by field, when none of them uses
         // this panel's group-by name, or when that name is also grouped by an enclosing panel.
         if ((temp.size() == 0) || (!temp.contains(cv))||(temp.contains(cv))&&(names.contains(cv))) 
@@ -3458,7 +3458,7 @@ public class DesignServiceImpl implements DesignService {
      * Walks every ancestor up to a null parent and collects the upper-cased group-by name of each
      * enclosing group panel. The panel passed in is not included.
      */
-    private Vector addJoinName(JetRptGroupPanel groupPanel) {
+    private Vector getEnclosingGroupByNames(JetRptGroupPanel groupPanel) {
     	Vector names = new Vector();
     	//collect the group-by names of all enclosing group panels
     	JetRptObject rptobj = (JetRptObject)groupPanel.getParent();
