@@ -3330,7 +3330,7 @@ public class DesignServiceImpl implements DesignService {
             // Crosstab header fields are handled directly. Other objects are resolved through
             // their nearest enclosing group, detail or table-detail panel.
             if (o instanceof JetRptCTHdDBField) {
-                result = addOnTheFlyFormula(report, usedDataContainer, (JetRptCTHdDBField) o, eventSources);
+                result = removeHeaderField(report, usedDataContainer, (JetRptCTHdDBField) o, eventSources);
             } else {
                 
                 //detail object
@@ -3485,7 +3485,7 @@ public class DesignServiceImpl implements DesignService {
      * Removes from tb, in place, at most the first entry whose reference mapping name equals the
      * header field's column name, then returns the same table.
      */
-    private Hashtable addOnTheFlyFormula(JetRptReport rptObject, JetRptDataSet ds,
+    private Hashtable removeHeaderField(JetRptReport rptObject, JetRptDataSet ds,
                                             JetRptCTHdDBField crossTabHeaderDBField, Hashtable tb) {
         Enumeration e = tb.keys();
         String mappingName = null;
