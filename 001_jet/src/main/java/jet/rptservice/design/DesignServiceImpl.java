@@ -3322,7 +3322,7 @@ public class DesignServiceImpl implements DesignService {
         if (usedDataContainer.getMappingListSrc() == 1 || 
                 usedDataContainer.getMappingListSrc() == 4) {
             //on the fly formula/measure
-            Hashtable eventSources = addOnTheFlyMeasure(rptSetId, usedDataContainer);
+            Hashtable eventSources = getMeasureDisplayNames(rptSetId, usedDataContainer);
             if (eventSources == null || eventSources.isEmpty())  {
                 Tools.logTrace(6, "End of DesignServiceImpl.getAvailableDrillBLName(), no available bl name, return null.");
             }
@@ -3513,7 +3513,7 @@ public class DesignServiceImpl implements DesignService {
      * when no engine is found for the report set id, and an empty table when the query has no
      * business logic.
      */
-    private Hashtable addOnTheFlyMeasure(String reportSetId, JetRptDataSet ds) 
+    private Hashtable getMeasureDisplayNames(String reportSetId, JetRptDataSet ds) 
     {
 	    	Hashtable tb = new Hashtable();
 		    JetUQueriable queryEntity = null;
