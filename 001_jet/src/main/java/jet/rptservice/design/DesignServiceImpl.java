@@ -3569,7 +3569,7 @@ public class DesignServiceImpl implements DesignService {
 	                if(engine.isRsd() || engine.isBurstingRsd())
 	                {
 	                    String refs = ((DataElementInfo)bLNode).getRefMappingName().toUpperCase();
-	                    RSDValidationContext ctx = addParameters(engine,ds.getName(),new String[]{refs});
+	                    RSDValidationContext ctx = createRSDValidationContext(engine,ds.getName(),new String[]{refs});
        	            	service = new BasicValidationService(ctx, validator);
 	                    try
 	                    {
@@ -3596,7 +3596,7 @@ public class DesignServiceImpl implements DesignService {
      * bind info is read from the engine passed in. Returns null when the main engine is neither
      * RSD nor bursting RSD.
      */
-    private RSDValidationContext addParameters(JRptSetEngine engine, String dsName,String[] mappingName)
+    private RSDValidationContext createRSDValidationContext(JRptSetEngine engine, String dsName,String[] mappingName)
     {
 	    JRptSetEngine rptSetEngine;
 	    if(engine instanceof JSubRptSetEngine)
@@ -9711,7 +9711,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       DataSet dataset = parser.getInductiveDataSet();
       if (dataset != null) {
         String[] addedResourceName = parser.getAddedResourceNames(true);
-        validationContexts.add(addParameters(vc.getReportViewEngine().getRptSetEngine(), dataset.getName(), addedResourceName));
+        validationContexts.add(createRSDValidationContext(vc.getReportViewEngine().getRptSetEngine(), dataset.getName(), addedResourceName));
 
         if (engine.isBurstingRsd())
           validationContexts.add(addScheduleListeners(engine, accessBlNames, Permissions.P_VISIBLE));
