@@ -3627,7 +3627,7 @@ public class DesignServiceImpl implements DesignService {
 
     
     
-    private BLSecurityValidationContext addScheduleListeners(JRptSetEngine engine, String[] mappingName,Permission pm) 
+    private BLSecurityValidationContext createBLSecurityValidationContext(JRptSetEngine engine, String[] mappingName,Permission pm) 
 	{
     	String userName = engine.getUserName();
 		String rptFile = engine.getUniverse().getFullFileName();
@@ -9703,7 +9703,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     // other RSDs check only against the names the RSD info denies.
     if ((engine.isRsd() != true) && (engine.isBurstingRsd() != true)) {
       validationContexts.add(
-        addScheduleListeners(engine, accessBlNames, 
+        createBLSecurityValidationContext(engine, accessBlNames, 
         Permissions.P_VISIBLE));
     }
     else
@@ -9714,7 +9714,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         validationContexts.add(createRSDValidationContext(vc.getReportViewEngine().getRptSetEngine(), dataset.getName(), addedResourceName));
 
         if (engine.isBurstingRsd())
-          validationContexts.add(addScheduleListeners(engine, accessBlNames, Permissions.P_VISIBLE));
+          validationContexts.add(createBLSecurityValidationContext(engine, accessBlNames, Permissions.P_VISIBLE));
         else
         {
           String[] denyBls = engine.getRSDInfo().getDeniedBLNames(1);
