@@ -3695,11 +3695,11 @@ public class DesignServiceImpl implements DesignService {
 	        
 	        for(int i=0; dbFieldNames != null && i<dbFieldNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, dbFieldNames[i], false);
+	        	addResolvedField(fields, dataSet, dbFieldNames[i], false);
 	        }
 	        for(int i=0; formulaNames != null && i<formulaNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, formulaNames[i], false);
+	        	addResolvedField(fields, dataSet, formulaNames[i], false);
 	        }
 	        return (String[]) fields.toArray(new String[0]);
 	    }
@@ -3721,11 +3721,11 @@ public class DesignServiceImpl implements DesignService {
 	        
 	        for(int i=0; dbFieldNames != null && i<dbFieldNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, dbFieldNames[i], true);
+	        	addResolvedField(fields, dataSet, dbFieldNames[i], true);
 	        }
 	        for(int i=0; formulaNames != null && i<formulaNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, formulaNames[i], true);
+	        	addResolvedField(fields, dataSet, formulaNames[i], true);
 	        }
 	        if(includeSummaries)
 	        {
@@ -3762,7 +3762,7 @@ public class DesignServiceImpl implements DesignService {
 	        if(mappingFields == null)
 	        	return new String[0];
 	        
-	        // When no data set is found for the component, addSpecialFiedls adds nothing, so the
+	        // When no data set is found for the component, addResolvedField adds nothing, so the
 	        // result is empty even if mapping fields exist.
 	        DataSet dataSet = ReportTools.getDataSet((JetRptObject) viewCenter.getReportView().nameToObject(componentName));
 	        String[] dbFieldNames = (String[]) mappingFields.getDbFieldNames().toArray(new String[0]);
@@ -3771,11 +3771,11 @@ public class DesignServiceImpl implements DesignService {
 	        
 	        for(int i=0; dbFieldNames != null && i<dbFieldNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, dbFieldNames[i], true);
+	        	addResolvedField(fields, dataSet, dbFieldNames[i], true);
 	        }
 	        for(int i=0; formulaNames != null && i<formulaNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, formulaNames[i], true);
+	        	addResolvedField(fields, dataSet, formulaNames[i], true);
 	        }
 	        if(includeSummaries)
 	        {
@@ -3793,7 +3793,7 @@ public class DesignServiceImpl implements DesignService {
 	 * they are media fields, or when excludeAggregates is set and aggFunc is true. Resolved
 	 * non-entity resources are always added.
 	 */
-	private void addSpecialFiedls(Vector fields, DataSet dataSet, String fieldName, boolean excludeAggregates){
+	private void addResolvedField(Vector fields, DataSet dataSet, String fieldName, boolean excludeAggregates){
 	        	if(dataSet == null)
 	        		return;
 	        	Object resource = dataSet.getResourceByName(fieldName);
@@ -3867,11 +3867,11 @@ public class DesignServiceImpl implements DesignService {
 	        Vector fields = new Vector();
 	        for(int i=0; dbFieldNames != null && i<dbFieldNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, dbFieldNames[i], false);
+	        	addResolvedField(fields, dataSet, dbFieldNames[i], false);
 	        }
 	        for(int i=0; formulaNames != null && i<formulaNames.length; i++)
 	        {
-	        	addSpecialFiedls(fields, dataSet, formulaNames[i], false);
+	        	addResolvedField(fields, dataSet, formulaNames[i], false);
 	        }
 	        return (String[]) fields.toArray(new String[0]);
 	    }
