@@ -3790,7 +3790,7 @@ public class DesignServiceImpl implements DesignService {
 		
 	/**
 	 * Adds fieldName only if it resolves in dataSet. Resolved resource entities are skipped when
-	 * they are media fields, or when excludeAggregates is set and aggFunc is true. Resolved
+	 * they are media fields, or when excludeAggregates is set and isMediaField is true. Resolved
 	 * non-entity resources are always added.
 	 */
 	private void addResolvedField(Vector fields, DataSet dataSet, String fieldName, boolean excludeAggregates){
@@ -3800,7 +3800,7 @@ public class DesignServiceImpl implements DesignService {
 
 	        	if (resource != null){
 	        		if(resource instanceof JetUResourceEntity && !((JetUResourceEntity)resource).isMediaField()){
-	        			if(excludeAggregates && aggFunc((JetUResourceEntity) resource)){
+	        			if(excludeAggregates && isMediaField((JetUResourceEntity) resource)){
 	        				return;
 	        			}
 	        			fields.addElement(fieldName);
@@ -3815,7 +3815,7 @@ public class DesignServiceImpl implements DesignService {
 	 * True for array columns and for CLOB, BLOB, LONGVARBINARY, VARBINARY and BINARY types.
 	 * Entities that are not DB fields, parameters or formulas keep type -1 and give false.
 	 */
-	private boolean aggFunc(JetUResourceEntity res){
+	private boolean isMediaField(JetUResourceEntity res){
 		if(res.getColDesc().isArray()){
 			return true;
 		}
@@ -10353,12 +10353,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		
 		// formulainfo has already run at this point, but the DisplayName is discarded when no
-		// entity is found (logged as 3215003) or when aggFunc rejects it.
+		// entity is found (logged as 3215003) or when isMediaField rejects it.
 		if (dbField == null){
 			JRLog.error(3, 3215003, new CannotFindEntity(dimName));
 			return null;
 		}
-		if (aggFunc(dbField)) return null;
+		if (isMediaField(dbField)) return null;
 		// format gives -1 for entities other than DB fields, parameters and formulas. The base SQL
 		// type keeps the entity's own type. For BL measures the reported SQL type is then derived
 		// from the aggregation function, so the two can differ.
