@@ -3921,7 +3921,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Keeps summaries whose group-by field is blank or, once upper-cased, equals the panel's
 	 * group-by value as returned.
 	 */
-	private String[] applyStyleNls(JetRptGroupPanel groupPanel, Hashtable tb){
+	private String[] filterSummariesForGroup(JetRptGroupPanel groupPanel, Hashtable tb){
 		Vector sumArray = new Vector();
 		Enumeration e = tb.keys();
 		while(e.hasMoreElements())
@@ -4003,7 +4003,7 @@ public class DesignServiceImpl implements DesignService {
 		JetRptObject _gpobj = (JetRptObject) reportEngine.getReportCenter().getReportViewCenter(viewName).getReportView().nameToObject(groupPanelName);	
 		Hashtable hashtable = getSummaries(dsCenter.getDataSet());
 		if (_gpobj instanceof JetRptGroupPanel) {
-			return applyStyleNls((JetRptGroupPanel)_gpobj, hashtable);
+			return filterSummariesForGroup((JetRptGroupPanel)_gpobj, hashtable);
 		} else {
 			return new String[0];
 		}
@@ -8060,7 +8060,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					}
 					if(actOption==1){// style only
 						JRSReportEngine jsr = tempRptSetEngine.getReportEngine(rptName);
-						// The call is placed before "|| bool" so that applyStyleNls runs for every
+						// The call is placed before "|| bool" so that filterSummariesForGroup runs for every
 						// style-only view; with the operands swapped, it would be skipped once
 						// bool is true.
 						bool = jsr.applyStyleNls(tempViewName)||bool;
@@ -10626,12 +10626,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					}
 				}
 		}
-		// Group panels, but not report panels, also list the items from applyStyleNls as
+		// Group panels, but not report panels, also list the items from filterSummariesForGroup as
 		// summaries, always resolved as non-BL.
 		if (obj instanceof JetRptGroupPanel && !(obj instanceof JetRptReportPanel)) {
 			JetRptGroupPanel group = (JetRptGroupPanel) obj;
 			Hashtable items = getSummaries((JetRptDataSet) ds);
-			String[] dataItems = applyStyleNls(group, items);
+			String[] dataItems = filterSummariesForGroup(group, items);
 			for (int i = 0; i < dataItems.length; i ++)
 				dni.addDisplayName(fieldType(ds, dataItems[i], false, rptViewCenterStack, DisplayName.NAME_TYPE_SUMMARY,hashtable));
 		}  
