@@ -4089,12 +4089,12 @@ public class DesignServiceImpl implements DesignService {
             return result;
         }
 
-        group = beforeSave(dataSet);
+        group = getAvailableResourceNames(dataSet);
         String[] sum = getAvailableSumNamesForGroup(rptSetId, dataSet.getName(), rptObjName);
 
         // The result lists the resource names first and the summary names after them, each in its
         // original order. Vector.contains drops repeats by equals, so the work grows quadratically
-        // with the number of names. Resource names come upper-cased from beforeSave, so "NAME"
+        // with the number of names. Resource names come upper-cased from getAvailableResourceNames, so "NAME"
         // from both lists is kept once, while a summary "Name" would still be added.
         for ( int i = 0; i < group.length; i++ )
         {
@@ -4117,7 +4117,7 @@ public class DesignServiceImpl implements DesignService {
 
 
     // upper-case names of the resources available to the data set's query
-    private String[] beforeSave(DataSet dataSet)
+    private String[] getAvailableResourceNames(DataSet dataSet)
     {
         // A null data set gives an empty array, so callers can loop without a null check.
         if ( dataSet == null )
