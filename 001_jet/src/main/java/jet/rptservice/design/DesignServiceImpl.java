@@ -4197,7 +4197,7 @@ public class DesignServiceImpl implements DesignService {
 
 
     // upper-case mapping names of all DB fields in the report
-    private Vector blColumnName(JetRptReport report)
+    private Vector getDBFieldMappingNames(JetRptReport report)
     {
         List fields = ObjectLogicFactory.getReportLogic().getAllRptDBFields(report);
 
@@ -4270,7 +4270,7 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public Vector getRptDbFieldMappingNames(String rptSetId, String rptName, String viewName) throws JRScheduleException
     {
-        return blColumnName(getEngineViewCenter(getCurViewCenter(rptSetId, rptName),
+        return getDBFieldMappingNames(getEngineViewCenter(getCurViewCenter(rptSetId, rptName),
                                        viewName).getRptCenter().getReport());
     }
 
