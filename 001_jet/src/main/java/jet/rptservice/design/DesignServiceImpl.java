@@ -4201,11 +4201,11 @@ public class DesignServiceImpl implements DesignService {
     {
         List fields = ObjectLogicFactory.getReportLogic().getAllRptDBFields(report);
 
-        return blockRecord(report, fields);
+        return getMappingNames(report, fields);
     }
 
 
-    private Vector blockRecord(JetRptReport report, List rptObjs)
+    private Vector getMappingNames(JetRptReport report, List rptObjs)
     {
         Vector columnName = new Vector();
         DataContainerLogic containerLogic = ObjectLogicFactory.getDataContainerLogic();
