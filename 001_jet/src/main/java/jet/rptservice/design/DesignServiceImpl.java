@@ -4420,14 +4420,14 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public ReportRst nextRecordForDetail(String paraRptSetId, String paraRptName)
     {
-        return cacheReportView(paraRptSetId, paraRptName, true);
+        return runDetailReportWithOtherRecord(paraRptSetId, paraRptName, true);
     }
 
 
     @Override
     public ReportRst prevRecordForDetail(String paraRptSetId, String paraRptName)
     {
-        return cacheReportView(paraRptSetId, paraRptName, false);
+        return runDetailReportWithOtherRecord(paraRptSetId, paraRptName, false);
     }
 
 
@@ -4453,7 +4453,7 @@ public class DesignServiceImpl implements DesignService {
      * @param flag true for the next record, false for the previous one
      * @return ReportRst
      */
-    private ReportRst cacheReportView(String paraRptSetId, String paraRptName, boolean flag)
+    private ReportRst runDetailReportWithOtherRecord(String paraRptSetId, String paraRptName, boolean flag)
     {
         // Shared by next and previous navigation. flag selects the direction, as in canRedo.
         if(JRLog.isTrace(6))
