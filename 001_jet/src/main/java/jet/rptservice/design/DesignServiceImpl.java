@@ -4434,14 +4434,14 @@ public class DesignServiceImpl implements DesignService {
     @Override
     public boolean hasNextRecordForDetail(String paraRptSetId, String paraRptName)
     {
-        return canRedo(paraRptSetId, paraRptName, true);
+        return hasOtherRecordForDetail(paraRptSetId, paraRptName, true);
     }
 
 
     @Override
     public boolean hasPrevRecordForDetail(String paraRptSetId, String paraRptName)
     {
-        return canRedo(paraRptSetId, paraRptName, false);
+        return hasOtherRecordForDetail(paraRptSetId, paraRptName, false);
     }
 
 
@@ -4455,7 +4455,7 @@ public class DesignServiceImpl implements DesignService {
      */
     private ReportRst runDetailReportWithOtherRecord(String paraRptSetId, String paraRptName, boolean flag)
     {
-        // Shared by next and previous navigation. flag selects the direction, as in canRedo.
+        // Shared by next and previous navigation. flag selects the direction, as in hasOtherRecordForDetail.
         if(JRLog.isTrace(6))
         {
             JRLog.trace(6, "DesignServiceImpl.runDetailReportWithOtherRecord()..., rptSetId: "+paraRptSetId+" rptName: "+paraRptName+" next: "+flag);
@@ -4487,7 +4487,7 @@ public class DesignServiceImpl implements DesignService {
         }
 
         // is there a next/previous record
-        if(!canRedo(paraRptSetId, paraRptName, flag))
+        if(!hasOtherRecordForDetail(paraRptSetId, paraRptName, flag))
         {
             return new ReportRst(paraRptSetId, paraRptName, null, -1, new JRScheduleException(220068), null);
         }
@@ -4564,7 +4564,7 @@ public class DesignServiceImpl implements DesignService {
      * synchronization, or an executor exception. The caller cannot tell these cases from reaching
      * the end of the records.
      */
-    private boolean canRedo(String paraRptSetId, String paraRptName, boolean flag)
+    private boolean hasOtherRecordForDetail(String paraRptSetId, String paraRptName, boolean flag)
     {
         if(JRLog.isTrace(6))
         {
