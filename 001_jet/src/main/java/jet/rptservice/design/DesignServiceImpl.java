@@ -4636,7 +4636,7 @@ public class DesignServiceImpl implements DesignService {
      * @param engine JReportEngine
      * @return boolean
      */
-    private boolean canUndo(JReportEngine engine)
+    private boolean syncDetailEngines(JReportEngine engine)
     {
         boolean rt = true;
         ReportViewCenter curViewCenter = engine.getReportViewCenter();
@@ -6320,7 +6320,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             engines = oneRptEngine.getViewEngines();
             for (int j = 0; j < engines.size(); j++) {
                 oneViewEngine = (JReportEngine)engines.elementAt(j);
-                canUndo(oneViewEngine);
+                syncDetailEngines(oneViewEngine);
                 checkBreakNameValidationInTemplate(oneViewEngine);
                 classfyFmlNames(oneViewEngine);
             }
@@ -6451,7 +6451,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
                 for (int j = 0; j < viewEngines.size(); j++) {
                     oneViewEngine = (JReportEngine)viewEngines.elementAt(j);
-                    canUndo(oneViewEngine);
+                    syncDetailEngines(oneViewEngine);
                     checkBreakNameValidationInTemplate(oneViewEngine);
                     classfyFmlNames(oneViewEngine);
                 }
