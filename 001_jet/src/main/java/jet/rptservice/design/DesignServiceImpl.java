@@ -4684,7 +4684,7 @@ public class DesignServiceImpl implements DesignService {
      *
      * @return boolean
      */
-    private boolean changeParamValues(JReportEngine engine, String[] paraNames)
+    private boolean syncDetailEngines(JReportEngine engine, String[] paraNames)
     {
         boolean rt = true;
         // A null or empty name list synchronizes nothing and reports success.
@@ -4693,7 +4693,7 @@ public class DesignServiceImpl implements DesignService {
             return rt;
         }
 
-        // Unlike canUndo, only the detail engines of this engine are scanned, not those of its
+        // Unlike syncDetailEngines(JReportEngine), only the detail engines of this engine are scanned, not those of its
         // subreports.
         ReportViewCenter curViewCenter = engine.getReportViewCenter();
         JREngine[] detailEngine = curViewCenter.getAllDetailReportEngine();
@@ -7928,7 +7928,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				// paths are checked.
 				String[] genDCNames = rsar.getActionDataContainerNamesWithOp(rptName, tempViewName, 2);
 				if (genDCNames != null && genDCNames.length > 0) {
-					changeParamValues(re, genDCNames);
+					syncDetailEngines(re, genDCNames);
 					checkOnTheFlyFormulaGrammar(rptEngine, key, genDCNames, r);
 				}
 				// Containers at data levels 7, 15 and 31 each have their join paths checked.
