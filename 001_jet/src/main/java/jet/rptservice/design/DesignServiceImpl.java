@@ -4847,7 +4847,7 @@ public class DesignServiceImpl implements DesignService {
 	 * Replaces the master executor of every detail report of the main report and its sub reports
 	 * with an inactive one, then notifies the detail reports that the master was closed.
 	 */
-	private void checkBreakNameValidationInTemplate(JReportEngine engine){
+	private void notifyDetailEngineClose(JReportEngine engine){
 		Tools.logTrace(6, "DesignServiceImpl.notifyDetailEngineClose()...");
 		
 		JSubReportEngine[] subEngines = engine.getReportViewCenter().getAllSubReportEngine();
@@ -4905,7 +4905,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Closes the detail reports whose parent query data container is one of the given names.
      */
-    private void checkOnTheFlyFormulaGrammar(JReportEngine engine, String engineKeyword,
+    private void notifyDetailEngineClose(JReportEngine engine, String engineKeyword,
                                              String[] dcNames, JetRptReport oriView) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.notifyDetailEngineClose()..., engineKeyword: " + engineKeyword +
@@ -4973,7 +4973,7 @@ public class DesignServiceImpl implements DesignService {
      * Closes the detail reports whose parent component or parent query data container
      * no longer exists in the original report view.
      */
-    private void checkOnTheFlyFormulaMeasureDisplayNameExists(JReportEngine engine,
+    private void notifyDetailEngineClose(JReportEngine engine,
                                                               String engineKeyword, JetRptReport oriView) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6, "DesignServiceImpl.notifyDetailEngineClose()..., engineKeyword: " + engineKeyword +
@@ -6321,7 +6321,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             for (int j = 0; j < engines.size(); j++) {
                 oneViewEngine = (JReportEngine)engines.elementAt(j);
                 syncDetailEngines(oneViewEngine);
-                checkBreakNameValidationInTemplate(oneViewEngine);
+                notifyDetailEngineClose(oneViewEngine);
                 classfyFmlNames(oneViewEngine);
             }
 		}
@@ -6452,7 +6452,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 for (int j = 0; j < viewEngines.size(); j++) {
                     oneViewEngine = (JReportEngine)viewEngines.elementAt(j);
                     syncDetailEngines(oneViewEngine);
-                    checkBreakNameValidationInTemplate(oneViewEngine);
+                    notifyDetailEngineClose(oneViewEngine);
                     classfyFmlNames(oneViewEngine);
                 }
 				
@@ -7929,7 +7929,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				String[] genDCNames = rsar.getActionDataContainerNamesWithOp(rptName, tempViewName, 2);
 				if (genDCNames != null && genDCNames.length > 0) {
 					syncDetailEngines(re, genDCNames);
-					checkOnTheFlyFormulaGrammar(rptEngine, key, genDCNames, r);
+					notifyDetailEngineClose(rptEngine, key, genDCNames, r);
 				}
 				// Containers at data levels 7, 15 and 31 each have their join paths checked.
 				String[] gotoNames = rsar.getActionDataContainerNamesWithDataLevel(rptName, tempViewName, 7);
@@ -10136,7 +10136,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     para.put(normalizeEngineKeyword(engineKeyWord), result);
     // The original view is read before the report runs and cleared after the run succeeds.
     JetRptReport originView = result.getOriView(curRptName, curViewName);
-    checkOnTheFlyFormulaMeasureDisplayNameExists(tmpVc.getReportViewEngine(), engineKeyWord, originView);
+    notifyDetailEngineClose(tmpVc.getReportViewEngine(), engineKeyWord, originView);
 
     try {
       rst = runReport(rptSetId, rptName, viewName, para);
@@ -15107,7 +15107,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         JetRptReport report = clearedCenter.getOriReportView();
         // This check runs on the original report view, not the cleared one, and it must come
         // before runReport.
-        checkOnTheFlyFormulaMeasureDisplayNameExists(
+        notifyDetailEngineClose(
                 vcenOfCurReport.getReportViewEngine(),
                 resourceScope.getKeyword(), report);
 
@@ -15373,7 +15373,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
         // 4-5check if the measure display name exists
         JetRptReport report = clearedCenter.getOriReportView();
-        checkOnTheFlyFormulaMeasureDisplayNameExists(
+        notifyDetailEngineClose(
                 vcenOfCurReport.getReportViewEngine(),
                 resourceScope.getKeyword(), report);
 
