@@ -5037,7 +5037,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Notifies the detail reports that the given data containers are to be refreshed.
      */
-    private void chkJoinPath(JReportEngine masterEngine, String[] dcNames) {
+    private void notifyDetailEngineRefresh(JReportEngine masterEngine, String[] dcNames) {
         if (JRLog.isTrace(6)) {
             JRLog.trace(6,
                         "DesignServiceImpl.notifyDetailEngineRefresh()..., dcNames: " + Tools.toString(dcNames));
@@ -7934,16 +7934,16 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				// Containers at data levels 7, 15 and 31 each have their join paths checked.
 				String[] gotoNames = rsar.getActionDataContainerNamesWithDataLevel(rptName, tempViewName, 7);
 				if (gotoNames != null) {
-					chkJoinPath(re, gotoNames);
+					notifyDetailEngineRefresh(re, gotoNames);
 				}
 				String[] browseNames = rsar.getActionDataContainerNamesWithDataLevel(rptName, tempViewName, 15);
 				if (browseNames != null) {
-					chkJoinPath(re, browseNames);
+					notifyDetailEngineRefresh(re, browseNames);
 				}
 
 				String[] processNames = rsar.getActionDataContainerNamesWithDataLevel(rptName, tempViewName, 31);
 				if (processNames != null) {
-					chkJoinPath(re, processNames);
+					notifyDetailEngineRefresh(re, processNames);
 				}
 				
 				Vector allReportViewEngines = tempRptSetEngine.getAllReportViewEngines();
@@ -8006,7 +8006,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 						ReportActionResult rarlt = rar.getReportActionResult(rvc.getRptCenter().getRptName(), rvc.getViewName());
 						if (rarlt != null && !rarlt.isEmpty()) {
 							String[] dcArray = rarlt.getActionDataContainerNamesWithOp(4);
-							chkJoinPath(subRptEngArray[k], dcArray);
+							notifyDetailEngineRefresh(subRptEngArray[k], dcArray);
 							closeExpiredDataInstance(rarlt.getDataContainerActionResults(), rvc, rvc.getOriReportView(), rvc.getRootDataContainer());
 						}
 					}
