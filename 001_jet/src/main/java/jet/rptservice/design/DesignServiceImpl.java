@@ -5064,7 +5064,7 @@ public class DesignServiceImpl implements DesignService {
      * @param engine - main report engine
      * 
      */
-    private void classfyFmlNames(JReportEngine engine) {
+    private void closeMasterExecutors(JReportEngine engine) {
         JSubReportEngine[] subEngines = engine.getReportViewCenter().getAllSubReportEngine();
         // The same -1 start covers the main engine first, then all sub report engines.
         for (int i = -1; i < subEngines.length; i++) {
@@ -6322,7 +6322,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 oneViewEngine = (JReportEngine)engines.elementAt(j);
                 syncDetailEngines(oneViewEngine);
                 notifyDetailEngineClose(oneViewEngine);
-                classfyFmlNames(oneViewEngine);
+                closeMasterExecutors(oneViewEngine);
             }
 		}
 		
@@ -6453,7 +6453,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     oneViewEngine = (JReportEngine)viewEngines.elementAt(j);
                     syncDetailEngines(oneViewEngine);
                     notifyDetailEngineClose(oneViewEngine);
-                    classfyFmlNames(oneViewEngine);
+                    closeMasterExecutors(oneViewEngine);
                 }
 				
 			}
