@@ -633,7 +633,7 @@ public class DesignServiceImpl implements DesignService {
         // On an interaction request, the engine's break point is stored under the scene id as a
         // string, and the same id is set on the exception so the caller can refer back to this
         // break point.
-        int sceneId = classfyResourceNames();
+        int sceneId = nextDbFieldNumber();
 
         BreakPoint breakPoint = jrEngine.getBreakPoint();
         breakPoint.setRptSetId(rptSetId);
@@ -1259,7 +1259,7 @@ public class DesignServiceImpl implements DesignService {
 
 			List sortedParams = ObjectLogicFactory.getReportSetLogic()
 					.getSortParameters(setEngine.getReportSet(), null);
-			int sceneID = classfyResourceNames();
+			int sceneID = nextDbFieldNumber();
 			JRInteractionException interactionException = new JRInteractionException(
 					1, relatedParamManager.sortParamDescs(
 							pds, sortedParams), relatedParamManager);
@@ -1921,7 +1921,7 @@ public class DesignServiceImpl implements DesignService {
                     // parameter
                     interactiveParameters = linkRse.getAllParameters(interactiveParameters);
                     Vector allParams = linkRse.getParameters();
-                    int sceneId = classfyResourceNames();
+                    int sceneId = nextDbFieldNumber();
                     Hashtable hash = new Hashtable();
                     Hashtable optionalHash = new Hashtable();
                     // Both tables are keyed by upper-cased name, so a later parameter with the
@@ -2169,7 +2169,7 @@ public class DesignServiceImpl implements DesignService {
 				nparams = drptSetEngine.getAllParameters(params1);
 
 				Vector pd = drptSetEngine.getParameters();
-				int sceneId = classfyResourceNames();
+				int sceneId = nextDbFieldNumber();
 				Hashtable dailog1 = new Hashtable();
 				Hashtable dailog2 = new Hashtable();
 				for (int i = 0; i < pd.size(); i++) {
@@ -2379,7 +2379,7 @@ public class DesignServiceImpl implements DesignService {
 					if (path.length != 1) {
 						// The BreakPoint keeps index i, so the run resumes at this data set once a
 						// path is chosen.
-						int sceneId = classfyResourceNames();
+						int sceneId = nextDbFieldNumber();
 						JRInteractionException e = new JRInteractionException(0, path);
 						e.setSceneId(sceneId);
 						BreakPoint bkp = new BreakPoint(datasetNames, i, repNames, rptviews, singleRptName,
@@ -5211,7 +5211,7 @@ public class DesignServiceImpl implements DesignService {
 	 * first call returns 1. The counter belongs to this instance and wraps to negative after
 	 * Integer.MAX_VALUE.
 	 */
-	private int classfyResourceNames(){
+	private int nextDbFieldNumber(){
 		synchronized (lock) {
 			this.dbFieldCount ++;
 			return this.dbFieldCount;
@@ -9873,7 +9873,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       // BreakPoint holding op and inParams is stored under the new scene id so the action can be
       // replayed once values arrive.
       JRInteractionException e = new JRInteractionException(1, pds, paraManager);
-      int sceneId = classfyResourceNames();
+      int sceneId = nextDbFieldNumber();
       e.setSceneId(sceneId);
       BreakPoint breakPoint = new BreakPoint(null, 0, null, null, null, null, true, inParams, op);
       breakPoint.setRptSetId(rptSetId);
