@@ -5819,7 +5819,7 @@ public class DesignServiceImpl implements DesignService {
                     }
                     JetRptSortContainer jrsc = viewcter.getBrowseSortContainer(
                         allObjNames1[i1]);
-                    clear( (JetRptDataContainer)jrrs.nameToObject(allObjNames1[i1]),jrsc);
+                    replaceSortContainer( (JetRptDataContainer)jrrs.nameToObject(allObjNames1[i1]),jrsc);
                   }
                 }
               }
@@ -5873,7 +5873,7 @@ public class DesignServiceImpl implements DesignService {
    * jetRptSortContainer is null, the old sort is removed and nothing is added, and null is
    * returned.
    */
-  private JetRptSortContainer clear(JetRptDataContainer jetRptDataContainer, JetRptSortContainer jetRptSortContainer) {
+  private JetRptSortContainer replaceSortContainer(JetRptDataContainer jetRptDataContainer, JetRptSortContainer jetRptSortContainer) {
        JetRptSortContainer jrsct=clearActionRst(jetRptDataContainer);
        if (jrsct!=null){
               clearCachedDisplayNameValuese(jetRptDataContainer);
