@@ -5874,7 +5874,7 @@ public class DesignServiceImpl implements DesignService {
    * returned.
    */
   private JetRptSortContainer replaceSortContainer(JetRptDataContainer jetRptDataContainer, JetRptSortContainer jetRptSortContainer) {
-       JetRptSortContainer jrsct=clearActionRst(jetRptDataContainer);
+       JetRptSortContainer jrsct=getSortContainer(jetRptDataContainer);
        if (jrsct!=null){
               clearCachedDisplayNameValuese(jetRptDataContainer);
        }
@@ -5890,7 +5890,7 @@ public class DesignServiceImpl implements DesignService {
      * Returns the first JetRptSortContainer child, or null when there are no children or none of
      * them is a sort container.
      */
-    private JetRptSortContainer clearActionRst(JetRptDataContainer jetRptDataContainer) {
+    private JetRptSortContainer getSortContainer(JetRptDataContainer jetRptDataContainer) {
        Vector v=jetRptDataContainer.getChildren();
         int i=0;
         for(;(v!=null)&&(i<v.size());i++){
