@@ -5876,7 +5876,7 @@ public class DesignServiceImpl implements DesignService {
   private JetRptSortContainer replaceSortContainer(JetRptDataContainer jetRptDataContainer, JetRptSortContainer jetRptSortContainer) {
        JetRptSortContainer jrsct=getSortContainer(jetRptDataContainer);
        if (jrsct!=null){
-              clearCachedDisplayNameValuese(jetRptDataContainer);
+              removeSortContainer(jetRptDataContainer);
        }
        if (jetRptSortContainer == null)
               return null;
@@ -5906,7 +5906,7 @@ public class DesignServiceImpl implements DesignService {
     /**
      * Removes only the first JetRptSortContainer child and returns what the remove call returns.
      */
-    private JetRptSortContainer clearCachedDisplayNameValuese(JetRptDataContainer jetRptDataContainer) {
+    private JetRptSortContainer removeSortContainer(JetRptDataContainer jetRptDataContainer) {
         Vector v=jetRptDataContainer.getChildren();
         int i=0;
         for(;(v!=null)&&(i<v.size());i++){
