@@ -6040,7 +6040,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       sqlType=0;
       if(o instanceof JetUFormula){
           JetUFormula formu=(JetUFormula)o;
-          if (!clearEngine(jre, parentObj, jUni, sJdbcName, sQName, formu)) continue;
+          if (!isFormulaValidFor(jre, parentObj, jUni, sJdbcName, sQName, formu)) continue;
         sqlType=formu.getColDesc().getSqlType();
       }else if(o instanceof JetUDBField){
         sqlType=((JetUDBField)o).getSqlType();
@@ -6071,7 +6071,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
     // true if every summary the formula refers to is valid for the object and the formula has a column descriptor
-    private boolean clearEngine(JReportEngine jre, JetRptObject parentObj, JetUUniverse jUni, String sJdbcName, String sQName, JetUFormula formu) {
+    private boolean isFormulaValidFor(JReportEngine jre, JetRptObject parentObj, JetUUniverse jUni, String sJdbcName, String sQName, JetUFormula formu) {
         Vector vFumula = new Vector();
         clearMem(jUni, sJdbcName, sQName, formu, vFumula);
         boolean flag = true;
@@ -14715,8 +14715,8 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		for (int i = 0; i < jetRptFlyFormulaList.size(); i++) {
 			JetRptFlyFormula jetRptFlyFormula = (JetRptFlyFormula)jetRptFlyFormulaList.get(i);
 			JetUFormula jetUFormula = jetRptFlyFormula.getJetUFormula();
-			// A formula that clearEngine rejects is skipped without its SQL type being read.
-			if (!clearEngine(engine, object, report.getUniverse(), clientName[0], clientName[1], jetUFormula)) {
+			// A formula that isFormulaValidFor rejects is skipped without its SQL type being read.
+			if (!isFormulaValidFor(engine, object, report.getUniverse(), clientName[0], clientName[1], jetUFormula)) {
 				continue;
 			}
 			int sqlType = jetUFormula.getColDesc().getSqlType();
