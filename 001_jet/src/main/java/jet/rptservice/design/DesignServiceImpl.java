@@ -6055,7 +6055,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
       if(matched){
         // A matching summary is added only if its own group-by names are valid for parentObj.
         if(o instanceof JetUSummary){
-           if (clearFET(jre, (JetUSummary) o, parentObj))
+           if (isSummaryValidFor(jre, (JetUSummary) o, parentObj))
                vres.addElement( ( (JetUResourceEntity) o).getResourceName().
                                toUpperCase());
 
@@ -6076,7 +6076,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         clearMem(jUni, sJdbcName, sQName, formu, vFumula);
         boolean flag = true;
         for (int v = 0; v < vFumula.size(); v++) {
-            if (!clearFET(jre, (JetUSummary) vFumula.elementAt(v), parentObj)) {
+            if (!isSummaryValidFor(jre, (JetUSummary) vFumula.elementAt(v), parentObj)) {
                 flag = false;
                 break;
             }
@@ -6101,7 +6101,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * group-by name is upper-cased and checked as a break name of parentObj's template, and the
      * first invalid name rejects the summary.
      */
-    private boolean clearFET(JReportEngine jre, JetUSummary summa, JetRptObject parentObj) {
+    private boolean isSummaryValidFor(JReportEngine jre, JetUSummary summa, JetRptObject parentObj) {
         Vector vGB=summa.getGroupByVector();
         if ((vGB==null)||(vGB.size()==0)){
             JRLog.error(3, "group by vector of "+summa+" does not exist");
