@@ -6073,7 +6073,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
     // true if every summary the formula refers to is valid for the object and the formula has a column descriptor
     private boolean isFormulaValidFor(JReportEngine jre, JetRptObject parentObj, JetUUniverse jUni, String sJdbcName, String sQName, JetUFormula formu) {
         Vector vFumula = new Vector();
-        clearMem(jUni, sJdbcName, sQName, formu, vFumula);
+        collectSummaries(jUni, sJdbcName, sQName, formu, vFumula);
         boolean flag = true;
         for (int v = 0; v < vFumula.size(); v++) {
             if (!isSummaryValidFor(jre, (JetUSummary) vFumula.elementAt(v), parentObj)) {
@@ -6128,7 +6128,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * check drops duplicates. A formula is descended into, while a summary is collected and not
      * walked further. Names that resolve to no resource are ignored.
      */
-    private void clearMem(JetUUniverse universe, String dbName, String queryName, JetUFormula formude, Vector vFormula) {
+    private void collectSummaries(JetUUniverse universe, String dbName, String queryName, JetUFormula formude, Vector vFormula) {
         Vector v=formude.getFormulaInfo().refFormula;
         for(int i=0;(v!=null)&&(i<v.size());i++){
              String rscName=(String)v.elementAt(i);
@@ -6137,7 +6137,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                  if ((rscEntity instanceof JetUSummary)&&(!vFormula.contains(rscEntity))){
                      vFormula.add(rscEntity);
                  }else if(rscEntity instanceof JetUFormula){
-                     clearMem(universe,dbName,queryName,(JetUFormula)rscEntity,vFormula);
+                     collectSummaries(universe,dbName,queryName,(JetUFormula)rscEntity,vFormula);
                  }
              }
         }
