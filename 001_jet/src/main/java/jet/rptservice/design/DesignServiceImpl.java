@@ -7268,14 +7268,14 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 				// sibling in sibling order. Groups without children add nothing. Example: a node
 				// with children and three siblings, of which only one has children, gives two
 				// entries.
-				tempGroup = closeCubeData(tempGroup);
+				tempGroup = getFirstChild(tempGroup);
 				ArrayList bufferBrowseInfo = new ArrayList();
 				if (tempGroup != null) {
 					bufferBrowseInfo.add(new BrowseInfo(tempGroup.getGroupByName(), tempGroup.getBranchIdx()));
 				}
 
 				for (int i = 0; i < len; i++) {
-					tempGroup = closeCubeData((Group) veGroup.get(i));
+					tempGroup = getFirstChild((Group) veGroup.get(i));
 					if (tempGroup != null) {
 						bufferBrowseInfo.add(new BrowseInfo(tempGroup.getGroupByName(), tempGroup.getBranchIdx()));
 					}
@@ -7295,7 +7295,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			}
 			// When there are no siblings, only the node's own first child is offered. If the node
 			// has no children, the empty array set at the start is returned, never null.
-			tempGroup = closeCubeData(tempGroup);
+			tempGroup = getFirstChild(tempGroup);
 			if (tempGroup != null) {
 				reValues = new BrowseInfo[] { new BrowseInfo(tempGroup.getGroupByName(), tempGroup.getBranchIdx()) };
 
@@ -7318,7 +7318,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
 	// Returns the first child of the group, or null if it has no children.
-	private Group closeCubeData(Group currentGroup) {
+	private Group getFirstChild(Group currentGroup) {
 		// Only a null list means childless. A non-null list is assumed to hold at least one group,
 		// since get(0) is taken without a size check.
 		Vector v = currentGroup.getChildren();
