@@ -7635,7 +7635,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Returns true only if mainRptName is the current report of the set and mainViewName is that
 	 * report's current view.
 	 */
-	private boolean closeRawData(JetRptReportSet reportSet, String mainRptName, String mainViewName) {
+	private boolean isCurrentView(JetRptReportSet reportSet, String mainRptName, String mainViewName) {
 		if (!reportSet.getCurReportId().equals(mainRptName)) {
 			return false;
 		}
@@ -7665,7 +7665,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			for (int i = 0; i < rptViewEngines.size(); i++) {
 				ReportViewCenter rvc = ((JReportEngine) rptViewEngines.elementAt(i)).getReportViewCenter();
 				// True only when this view is the report set's current report and current view.
-				boolean isCurrentRawData = closeRawData(rptSetEngine.getReportSet(), rvc.getRptCenter().getRptName(), rvc.getViewName());// 判断是不是当前的raw data report
+				boolean isCurrentRawData = isCurrentView(rptSetEngine.getReportSet(), rvc.getRptCenter().getRptName(), rvc.getViewName());// 判断是不是当前的raw data report
 				String[] dcNames = rvc.getAllDataContainerNames();
 				ArrayList filteredDc = new ArrayList();
 				for (int j = 0; j < dcNames.length; j++) {
