@@ -7385,7 +7385,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public DbValue[] getTopNValues(String rptSetId, String rptName, String engineKeyword, String compName, int groupIndex, String columnName, int n) throws JRScheduleException {
 		if (JRLog.isTrace(6)) {
-			JRLog.trace(6, this.closeQuerysForSelf(new String[] { "DesignService.getTopNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
+			JRLog.trace(6, this.concat(new String[] { "DesignService.getTopNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
 		}
 
 		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
@@ -7413,7 +7413,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 	public DbValue[] getBottomNValues(String rptSetId, String rptName, String engineKeyword, String compName, int groupIndex, String columnName, int n) throws JRScheduleException {
 		if (JRLog.isTrace(6)) {
-			JRLog.trace(6, this.closeQuerysForSelf(new String[] { "DesignService.getBottomNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
+			JRLog.trace(6, this.concat(new String[] { "DesignService.getBottomNValues()..., rptSetId: ", rptSetId, " rptName: ", rptName, " engineKeyword: ", engineKeyword, " compName: ", compName, " groupTreeIndex: ", String.valueOf(groupIndex), " colName: ", columnName, " topN: ", String.valueOf(n) }));
 		}
 
 		ReportViewCenter rptViewCenter = getEngineViewCenter(getCurViewCenter(rptSetId, rptName), engineKeyword);
@@ -7441,7 +7441,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Joins the parts with no separator, for trace messages. Null gives null, an empty array gives
 	 * "", and a single element is returned as is.
 	 */
-	private String closeQuerysForSelf(String[] strs) {
+	private String concat(String[] strs) {
 		if (strs == null) {
 			return null;
 		}
