@@ -7564,7 +7564,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			return new ReportRst(rptSetId, rptName, null, 3, e1, this);
 		}
 
-		ReportSetActionResult result = columnName(rptViewCenter.getReportViewEngine().getRptSetEngine(), dsName);
+		ReportSetActionResult result = refreshDataSet(rptViewCenter.getReportViewEngine().getRptSetEngine(), dsName);
 		Map m = new HashMap();
 		// The action result for the data set is stored under the key that normalizeEngineKeyword() derives from the
 		// engine keyword, and the map is handed to runReport.
@@ -7649,7 +7649,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Clears the cached display names of one data set and builds a refresh result for every view
 	 * with containers bound to it. Returns null when the engine has no center for that name.
 	 */
-	private ReportSetActionResult columnName(JRptSetEngine rptSetEngine, String dataSetName) {
+	private ReportSetActionResult refreshDataSet(JRptSetEngine rptSetEngine, String dataSetName) {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignService.refreshDataSet()..., rptSetEngine: " + rptSetEngine + " dataSetName: " + dataSetName);
 		}
