@@ -1126,7 +1126,7 @@ public class DesignServiceImpl implements DesignService {
 
 			for (int j = 0; j < viewNames[i].size(); j++) {
 				String viewName = (String) viewNames[i].elementAt(j);
-				containDataContainer(rdcContainDSCMap, rptNames[i], viewName);
+				addViewName(rdcContainDSCMap, rptNames[i], viewName);
 			}
 		}
 
@@ -2403,7 +2403,7 @@ public class DesignServiceImpl implements DesignService {
 				String view = (String) rptviews[i].elementAt(j);
 				// A report/view pair given twice is entered once.
 				if (!contains(ndataContainers, repNames[i], view)) {
-					containDataContainer(ndataContainers, repNames[i], view);
+					addViewName(ndataContainers, repNames[i], view);
 				}
 			}
 		}
@@ -7840,7 +7840,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	/**
 	 * Ignores null names and never adds the same view twice under one report.
 	 */
-	private void containDataContainer(Map map,String rptName,String viewName){
+	private void addViewName(Map map,String rptName,String viewName){
 		if(rptName==null||viewName==null) return;
 		Vector v = null;
 		if(map.containsKey(rptName)){
@@ -7877,7 +7877,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			dcm.putAll(dcMap);
 		}
 		
-		containDataContainer(dcm,rptName,viewName);
+		addViewName(dcm,rptName,viewName);
 		
 		for (int i = 0; i < rarArray.length; i++) {
 			// stop layout of the views that are not in dcm and hand them the action result
