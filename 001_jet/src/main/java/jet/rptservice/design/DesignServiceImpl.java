@@ -2409,7 +2409,7 @@ public class DesignServiceImpl implements DesignService {
 		}
 
 		contains(rse, rptName, viewName, dataContainers, ndataContainers);
-		containsKey(rse, rptName, viewName, dataContainers);
+		prepareRunReport(rse, rptName, viewName, dataContainers);
 
 		rse.runReport(repNames, rptviews);
 		ReportRst rst = getReportRst(rptSetId, singleRptName, singleViewName);
@@ -7897,7 +7897,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * report set; the other root views still go through the container and data set steps but add
 	 * nothing to the result. For example, style 1 and goto 7 give 1 | 7 = 7.
 	 */
-	private int containsKey(JRptSetEngine rptSetEngine, String mainRptName, String viewName, Map mActRst) throws JRSInvalidParameterException {
+	private int prepareRunReport(JRptSetEngine rptSetEngine, String mainRptName, String viewName, Map mActRst) throws JRSInvalidParameterException {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignService.prepareRunReport()..., mainRptName: " + mainRptName + " mActRst: " + mActRst);
 		}
@@ -8191,7 +8191,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		int reportDataLevel = -1;
 		try
 		{
-			reportDataLevel = containsKey( rptEngine, 
+			reportDataLevel = prepareRunReport( rptEngine, 
                             mainRptName, mainViewName, mActRst );
 		}
 		catch( JRSInvalidParameterException jrspe )
