@@ -7572,12 +7572,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		m.put(subReportEngineField, result);
 		// get current view name
 		String viewName = rptSetengine.getReportSet().getReport(rptName).getCurViewName();
-		// stopOtherViewsLayout runs before copy for the same report and view. A copy failure
+		// stopOtherViewsLayout runs before prepareRunInvalidSubReport for the same report and view. A prepareRunInvalidSubReport failure
 		// returns a ReportRst with status -1 and no service, unlike the status 3 result above,
 		// which carries this service.
 		stopOtherViewsLayout(rptSetengine, rptName, viewName);
 		try {
-			copy(rptSetengine, rptName, viewName);
+			prepareRunInvalidSubReport(rptSetengine, rptName, viewName);
 		} catch (JRSInvalidParameterException e) {
 			return new ReportRst(rptSetId, rptName, viewName, -1, e, null);
 		}
@@ -7618,7 +7618,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		stopOtherViewsLayout(rptSetengine, rptId, viewName);
 
 		try {
-			copy(rptSetengine, rptId, viewName);
+			prepareRunInvalidSubReport(rptSetengine, rptId, viewName);
 		} catch (JRSInvalidParameterException e) {
 			return new ReportRst(rptSetId, rptId, viewName, -1, e, null);
 		}
@@ -7980,7 +7980,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * For each report view other than the main one, applies the action results stored on its sub
 	 * report views.
 	 */
-	private void copy(JRptSetEngine rptSetEngine, String mainRptName, String mainViewName) throws JRSInvalidParameterException {
+	private void prepareRunInvalidSubReport(JRptSetEngine rptSetEngine, String mainRptName, String mainViewName) throws JRSInvalidParameterException {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignService.prepareRunInvalidSubReport()..., mainRptName: " + mainRptName + " mainViewName: " + mainViewName);
 		}
@@ -10942,7 +10942,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		stopOtherViewsLayout(rptSetEngine, curReportId, viewName);
 
 		try {
-			copy(rptSetEngine, curReportId, viewName);
+			prepareRunInvalidSubReport(rptSetEngine, curReportId, viewName);
 		} catch (JRSInvalidParameterException e){
 			// A failed copy returns status -1 and does not run the report.
 			return new ReportRst(rptSetId, curReportId, viewName, -1, e, null);
@@ -11158,7 +11158,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
 		try {
-			copy(rptSetEngine, curReportId, viewName);
+			prepareRunInvalidSubReport(rptSetEngine, curReportId, viewName);
 		} catch (JRSInvalidParameterException e){
 			return new ReportRst(rptSetId, curReportId, viewName, -1, e, null);
 		}
