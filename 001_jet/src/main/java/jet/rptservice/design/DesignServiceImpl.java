@@ -8032,7 +8032,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Applies style NLS only to views whose combined level is exactly 1 (style only). Returns true
 	 * if any such call returned true.
 	 */
-	private boolean createAccessController(JRptSetEngine rptSetEngine, String mainRptName, String viewName, Map mActRst) throws JRSInvalidParameterException {
+	private boolean applyStyleNls(JRptSetEngine rptSetEngine, String mainRptName, String viewName, Map mActRst) throws JRSInvalidParameterException {
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "DesignService.applyStyleNls()..., mainRptName: " + mainRptName + " mActRst: " + mActRst);
 		}
@@ -8208,7 +8208,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		{
 			try
 			{
-				applyStyleNls = createAccessController(
+				applyStyleNls = applyStyleNls(
 									rptEngine, 
 									mainRptName, mainViewName, mActRst);
 			}
