@@ -7970,7 +7970,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			}
 		}
 		if (JRLog.isTrace(6)) {
-			Tools.logTrace(6, "End of DesignService.prepareRunReport(), return: " + createActiveExecutor(actOption));
+			Tools.logTrace(6, "End of DesignService.prepareRunReport(), return: " + actOptionToString(actOption));
 		}
 		return actOption;
 	}
@@ -8079,7 +8079,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Gives a label for tracing; any value other than the listed levels, such as 5, gives
 	 * "unknown".
 	 */
-	private String createActiveExecutor(int actOption) {
+	private String actOptionToString(int actOption) {
 		String actionDes = "unknown";
 
 		switch (actOption) {
@@ -8232,7 +8232,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		{
 			JRLog.trace( 6, 
 					"report data level: " 
-					+ createActiveExecutor(reportDataLevel) 
+					+ actOptionToString(reportDataLevel) 
 					+ " applyStyleNls: " + applyStyleNls );
 		}
 
