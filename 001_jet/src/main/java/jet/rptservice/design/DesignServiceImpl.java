@@ -7919,7 +7919,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					DataContainerActionResult [] dcar=rsar.getDataContainerActionResults(rptName, tempViewName);
 					if (dcar != null && dcar.length > 0) {
 						for (int i = 0; i < dcar.length; i++) {
-							actOption = createDataContainerInfo(actOption, dcar[i].getActualDataLevel());
+							actOption = mergeDataLevel(actOption, dcar[i].getActualDataLevel());
 						}
 					}
 				}
@@ -8055,7 +8055,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 					DataContainerActionResult [] dcar=rsar.getDataContainerActionResults(rptName, tempViewName);
 					if (dcar != null && dcar.length > 0) {
 						for (int i = 0; i < dcar.length; i++) {
-							actOption = createDataContainerInfo(actOption, dcar[i].getActualDataLevel());
+							actOption = mergeDataLevel(actOption, dcar[i].getActualDataLevel());
 						}
 					}
 					if(actOption==1){// style only
@@ -8112,7 +8112,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * The level codes 1, 3, 7, 15 and 31 each contain all the lower ones, so OR-ing them keeps the
 	 * widest. For example, 3 | 15 = 15.
 	 */
-	private int createDataContainerInfo(int complex, int dataLevel) {
+	private int mergeDataLevel(int complex, int dataLevel) {
 		return complex | dataLevel;
 	}
 
