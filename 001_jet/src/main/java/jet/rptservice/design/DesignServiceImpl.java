@@ -14774,7 +14774,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 	 * Builds a measure entry without any SQL type. getFlyMeasureDisplayNames sets both SQL types
 	 * afterwards.
 	 */
-	private DisplayName getCFStr(JetRptFlyMeasure truePropertyValue) {
+	private DisplayName createFlyMeasureDisplayName(JetRptFlyMeasure truePropertyValue) {
 		if (truePropertyValue == null) {
 			return null;
 		}
@@ -14812,7 +14812,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		DisplayName[] ret = new DisplayName[jetRptFlyMeasureList.size()];
 		for (int i = 0; i < jetRptFlyMeasureList.size(); i++) {
 			JetRptFlyMeasure truePropertyValue = (JetRptFlyMeasure)jetRptFlyMeasureList.get(i);
-			ret[i] =  getCFStr(truePropertyValue);
+			ret[i] =  createFlyMeasureDisplayName(truePropertyValue);
 			JetUResourceEntity jetUFormula = getScopeResourceEntity(report, jscope, clientName, truePropertyValue);
 			// The base type must be stored first, because the next line reads it back through
 			// getBaseSqlType. For example, the measure's SQL type is getFuncSqlType(aggFunction,
@@ -14985,7 +14985,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (JRLog.isTrace(6)) {
 			JRLog.trace(6, "End of DesignServiceImpl.addFlyMeasure()..., return: "+jetRptFlyMeasure);
 		}
-		return getCFStr(jetRptFlyMeasure);
+		return createFlyMeasureDisplayName(jetRptFlyMeasure);
 	}
 
 
@@ -15493,7 +15493,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             rt = new FlyMeasureInfo(measure.getBasedFieldName(),
                     measure.getQualifiedDisplayName(),
                     measure.getAggFunction());
-            rt.setFlyMeasureNameInfomation(getCFStr(measure));
+            rt.setFlyMeasureNameInfomation(createFlyMeasureDisplayName(measure));
         } else {
             throw new JRSInvalidParameterException(
                     250004,
