@@ -14846,7 +14846,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		}
 		// A resource counts as used when its BL qualified name is a BL column of the report body's
 		// data containers, or when another fly resource refers to it.
-		if (getCategories(report.getRptBody(), flyEntity.getBLQualifyName(), true) || getCategory(jscope, flyEntity)) {
+		if (getCategories(report.getRptBody(), flyEntity.getBLQualifyName(), true) || isFlyFormulaReferenced(jscope, flyEntity)) {
 			throw new JRScheduleException(250034, new String[]{flyEntity.getName()}, null);
 		}
 		// Anything that is not a JetRptFlyFormula is deleted as a measure.
@@ -14878,7 +14878,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 		if (flyEntity == null) {
 			throw new JRSInvalidParameterException(250004, new String[]{resName}, null);
 		}
-		if (getCategories(report.getRptBody(), flyEntity.getBLQualifyName(), true) || getCategory(jscope, flyEntity)) {
+		if (getCategories(report.getRptBody(), flyEntity.getBLQualifyName(), true) || isFlyFormulaReferenced(jscope, flyEntity)) {
 			return true;
 		}
 		return false;
@@ -14906,7 +14906,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 
 
 	// true when another fly formula or a fly measure references the given fly formula
-	private boolean getCategory(Scope jetRptReport, BLNode jetRptFlyMeasureList) {
+	private boolean isFlyFormulaReferenced(Scope jetRptReport, BLNode jetRptFlyMeasureList) {
 		// Only formulas can be referenced, so a measure always reports false.
 		String name = "";
 		if (jetRptFlyMeasureList instanceof JetRptFlyFormula) {
@@ -15193,7 +15193,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                     .createDataContainerInfo((JetRptObject) vecDCs.elementAt(i),
                             true, false);
             // In this mode a container matches in either of two ways: its data set's scope
-            // resolves the name to a fly node that getCategory accepts, or its business logic
+            // resolves the name to a fly node that isFlyFormulaReferenced accepts, or its business logic
             // column names contain the qualified name.
             if (isContainFormulaInDSChange) {
                 BLNode node = null;
@@ -15216,7 +15216,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                         && ((node instanceof JetRptFlyFormula) || (node instanceof JetRptFlyMeasure))) {
                     // add the case that the on the fly formula contains
                     // another on the fly component in the expression
-                    if (getCategory(scope, node)) {
+                    if (isFlyFormulaReferenced(scope, node)) {
                         childrens.add(vecDCs.elementAt(i));
                         // continue keeps a container that already matched from being added a
                         // second time by the column name test.
