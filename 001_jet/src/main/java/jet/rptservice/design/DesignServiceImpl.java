@@ -15051,10 +15051,10 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 modifiedFormula.getBLQualifyName(), true);
 
         // No object relate to this on the fly component, no need of refresh
-        DataSet[] changedDS = getChildrenDataContainerNames(children);
+        DataSet[] changedDS = getDataSets(children);
         // An empty array means no data container reads the formula, so the data set centers are
         // left alone and nothing is re-run. The null test also covers a null result, although
-        // getChildrenDataContainerNames always returns an array.
+        // getDataSets always returns an array.
         if ((changedDS == null) || (changedDS.length == 0)) {
             ReportRst rst = new ReportRst(rptSetId, vcenOfCurReport
                     .getRptCenter().getRptName(), vcenOfCurReport.getViewName(),
@@ -15250,7 +15250,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * @param children
      * @return
      */
-    private DataSet[] getChildrenDataContainerNames(JetRptDataContainer[] children) {
+    private DataSet[] getDataSets(JetRptDataContainer[] children) {
         Vector dataSets = new Vector();
 
         for (int i = 0; i < children.length; i++) {
@@ -15325,7 +15325,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 modifiedMeasure.getBLQualifyName(), true);
 
         // No object relate to this on the fly component, no need of refresh
-        DataSet[] changedDS = getChildrenDataContainerNames(children);
+        DataSet[] changedDS = getDataSets(children);
         // The steps from here on match modifyFlyFormula. The same ordering rules apply: back up,
         // then clear, then restore the data set centers before the report runs.
         if ((changedDS == null) || (changedDS.length == 0)) {
