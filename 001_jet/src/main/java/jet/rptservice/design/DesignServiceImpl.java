@@ -15076,7 +15076,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 .getRptSetCenter();
 
         // get backupDSInfo before initQueryColInfors
-        BackupDataSetInfo[] backupDSInfo = getColDesc(changedDS, rSetCenter);
+        BackupDataSetInfo[] backupDSInfo = getBackupDataSetInfos(changedDS, rSetCenter);
         // clear the data set centers before initQueryColInfors
         getColDescForType(changedDS, rSetCenter);
         // initialize query's difference by the object colNames
@@ -15349,7 +15349,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
                 .getRptSetCenter();
 
         // get backupDSInfo before initQueryColInfors
-        BackupDataSetInfo[] backupDSInfo = getColDesc(changedDS, rSetCenter);
+        BackupDataSetInfo[] backupDSInfo = getBackupDataSetInfos(changedDS, rSetCenter);
         // clear the data set centers before initQueryColInfors
         getColDescForType(changedDS, rSetCenter);
         // initialize query's difference by the object colNames
@@ -15721,7 +15721,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * @param reportSetCenter
      * @return
      */
-    private BackupDataSetInfo[] getColDesc(DataSet[] changedDS,
+    private BackupDataSetInfo[] getBackupDataSetInfos(DataSet[] changedDS,
                                            ReportSetCenter reportSetCenter)
     {
         BackupDataSetInfo[] backupDSInfo = null;
