@@ -15078,7 +15078,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         // get backupDSInfo before initQueryColInfors
         BackupDataSetInfo[] backupDSInfo = getBackupDataSetInfos(changedDS, rSetCenter);
         // clear the data set centers before initQueryColInfors
-        getColDescForType(changedDS, rSetCenter);
+        clearDataSetCenters(changedDS, rSetCenter);
         // initialize query's difference by the object colNames
         getColName(changedDS, backupDSInfo, rSetCenter);
 
@@ -15351,7 +15351,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         // get backupDSInfo before initQueryColInfors
         BackupDataSetInfo[] backupDSInfo = getBackupDataSetInfos(changedDS, rSetCenter);
         // clear the data set centers before initQueryColInfors
-        getColDescForType(changedDS, rSetCenter);
+        clearDataSetCenters(changedDS, rSetCenter);
         // initialize query's difference by the object colNames
         getColName(changedDS, backupDSInfo, rSetCenter);
 
@@ -15747,7 +15747,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * @param changedDS
      * @param reportSetCenter
      */
-    private void getColDescForType(DataSet[] changedDS,
+    private void clearDataSetCenters(DataSet[] changedDS,
                                    ReportSetCenter reportSetCenter) {
         // Every changed data set must already have a center in the report set center. A missing
         // one would fail on clear().
