@@ -15080,7 +15080,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         // clear the data set centers before initQueryColInfors
         clearDataSetCenters(changedDS, rSetCenter);
         // initialize query's difference by the object colNames
-        getColName(changedDS, backupDSInfo, rSetCenter);
+        getQueryColumnInfos(changedDS, backupDSInfo, rSetCenter);
 
         // as fake modifyINFO ,add the DS as modified to the DSChangeInfo.
         DataSetActionResult[] modifyINFO = new DataSetActionResult[changedDS.length];
@@ -15353,7 +15353,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
         // clear the data set centers before initQueryColInfors
         clearDataSetCenters(changedDS, rSetCenter);
         // initialize query's difference by the object colNames
-        getColName(changedDS, backupDSInfo, rSetCenter);
+        getQueryColumnInfos(changedDS, backupDSInfo, rSetCenter);
 
         // as fake modifyINFO ,add the DS as modified to the DSChangeInfo.
         DataSetActionResult[] modifyINFO = new DataSetActionResult[changedDS.length];
@@ -15767,7 +15767,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
      * @param backupDSInfo
      * @param reportSetCenter
      */
-    private void getColName(DataSet[] changedDS,
+    private void getQueryColumnInfos(DataSet[] changedDS,
                             BackupDataSetInfo[] backupDSInfo,
                             ReportSetCenter reportSetCenter)
     {
