@@ -97,7 +97,7 @@ public class JetRptDBField extends JetRptField
 	 * Cached result of checkIsSummary; null means not yet computed. Once set it is never cleared,
 	 * so later column changes on this instance do not refresh it.
 	 */
-	Boolean TRUE=null;
+	Boolean cachedIsSummary=null;
 	/**
 	 * Save flag reported by canSaved. dup and deepDupWithoutCopyProperties carry it over to the
 	 * copy.
@@ -246,14 +246,14 @@ public class JetRptDBField extends JetRptField
 	public boolean checkIsSummary()
 	{
 		// Computed once per instance; every later call returns the cached answer.
-		if(TRUE==null)
+		if(cachedIsSummary==null)
 		{
 			DataContainerLogic dataContainerLogic = ObjectLogicFactory.getDataContainerLogic();
 			JetRptDataSet dataSet = (JetRptDataSet)dataContainerLogic.getUsedDataSet(dataContainerLogic.getDataContainer(this,true));
 			
 			if(dataSet==null)
 			{       
-				TRUE=Boolean.FALSE;
+				cachedIsSummary=Boolean.FALSE;
 				return false;
 			}
 			String bfName = blColumnName.get();
@@ -272,7 +272,7 @@ public class JetRptDBField extends JetRptField
 				BLNode blNode = ObjectLogicFactory.getDataSetLogic().getRefDataElement(dataSet,bfName);
 				if(blNode==null)
 				{
-					TRUE=Boolean.FALSE;
+					cachedIsSummary=Boolean.FALSE;
 					return false;
 				}
 
@@ -281,7 +281,7 @@ public class JetRptDBField extends JetRptField
 					// element type 5 is a summary
 					if( ((DataElementInfo)blNode).getElementType()== 5)
 					{
-						TRUE = Boolean.TRUE;
+						cachedIsSummary = Boolean.TRUE;
 						return true;
 					}	
 					else{
@@ -293,18 +293,18 @@ public class JetRptDBField extends JetRptField
 
 			if(jse instanceof JetUSummary)
 			{
-				TRUE = Boolean.TRUE;
+				cachedIsSummary = Boolean.TRUE;
 				return  true;
 			}
 			else 
 			{
-				TRUE=Boolean.FALSE;
+				cachedIsSummary=Boolean.FALSE;
 				return false;
 			}
 		}
 		else
 		{
-			return TRUE.booleanValue(); 
+			return cachedIsSummary.booleanValue(); 
 		}	
 	}
 	
