@@ -102,7 +102,7 @@ public class JetRptDBField extends JetRptField
 	 * Save flag reported by canSaved. dup and deepDupWithoutCopyProperties carry it over to the
 	 * copy.
 	 */
-	boolean addItem=true;
+	boolean savable=true;
 	
 	/* *****************************************************************************/
     /**
@@ -110,7 +110,7 @@ public class JetRptDBField extends JetRptField
      * @param saved boolean
      */
     public void setSaved(boolean saved) {
-      addItem = saved;
+      savable = saved;
     }
 
 
@@ -120,7 +120,7 @@ public class JetRptDBField extends JetRptField
      * @return boolean
      */
     public boolean canSaved() {
-      return addItem;
+      return savable;
     }
   
 	//---------------------------
