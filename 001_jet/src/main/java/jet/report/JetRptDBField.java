@@ -876,13 +876,13 @@ public class JetRptDBField extends JetRptField
 	* value ===> property names
 	* 
 	*/
-	private static final HashVector booleanValue;
+	private static final HashVector propGroups;
 	static{
 		String key ;
 		Vector value = null;
 		// Property group name mapped to the property names shown under it. The Vector sizes are
 		// capacity hints only.
-		HashVector v = booleanValue = new HashVector(10);
+		HashVector v = propGroups = new HashVector(10);
 		key = "Geometry";
 		// The comparison is never true; the line only assigns a new Vector.
 		if( (value = new Vector(4))== null) {}
@@ -904,13 +904,13 @@ public class JetRptDBField extends JetRptField
 		value.add("Style");		
 		value.add("id");		
 		value.add("class");		
-		booleanValue.put(key, value);
+		propGroups.put(key, value);
 		
 		key = "Excel"; 
 		if( (value = new Vector(2))== null) {}
 		value.add("ColumnIndex");		
 		value.add("RowIndex");		
-		booleanValue.put(key, value);
+		propGroups.put(key, value);
 		
 		key = "Padding";
 		if( (value = new Vector(4))== null) {}		
@@ -1011,6 +1011,6 @@ public class JetRptDBField extends JetRptField
 	 * Passes the group table through specialCaseOfPropGrps before returning it.
 	 */
 	public HashVector getPropGrpsDesc(){
-		return specialCaseOfPropGrps(booleanValue);
+		return specialCaseOfPropGrps(propGroups);
 	}
 }
