@@ -768,10 +768,10 @@ public class JetRptDBField extends JetRptField
 	 * Kept in a static field, so it is built on the first call and then shared by every instance
 	 * and every subclass that reaches this method.
 	 */
-	private static volatile HashMap append = null;
+	private static volatile HashMap propIndexes = null;
 	public HashMap getIndecialMap() {
-		if(append!=null)
-			return append;
+		if(propIndexes!=null)
+			return propIndexes;
 		
 		HashMap append = new HashMap();
     	
@@ -802,7 +802,7 @@ public class JetRptDBField extends JetRptField
    		append.put("SuppressedIfNull", new Integer(start++)); //should match the pre one
    		append.put("DisplayNull", new Integer(start++)); //should match the pre one
    		
-		JetRptDBField.append = append;
+		JetRptDBField.propIndexes = append;
 		return append;
 	}
 	/**
