@@ -14779,12 +14779,12 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
 			return null;
 		}
 		DisplayName filterObj = new DisplayName();
-		getCSSFileName(truePropertyValue, filterObj);
+		setFlyMeasureInfo(truePropertyValue, filterObj);
 		return filterObj;
 	}
 
 
-	private void getCSSFileName(JetRptFlyMeasure truePropertyValue, DisplayName filterObj) {
+	private void setFlyMeasureInfo(JetRptFlyMeasure truePropertyValue, DisplayName filterObj) {
 		if (truePropertyValue == null) {
 			return;
 		}
@@ -15318,7 +15318,7 @@ public String[] getChangeByResourceNames(String sReportSetID, String rptName, St
             throw new JRScheduleException(e);
         }
 
-        getCSSFileName(modifiedMeasure, nameInfo);
+        setFlyMeasureInfo(modifiedMeasure, nameInfo);
 
         // 3,getChildren() according to on the fly measure name
         JetRptDataContainer[] children = getChildren(curReport,
