@@ -658,7 +658,7 @@ public class CatalogAPI extends API
             setError("getColumns("+queryName+"): void query name. ");
             qti = new QueryTableInfo(1);
         } else
-            qti = buildQueryTableInfo(query, aliasSetup);
+            qti = buildColumnTableInfo(query, aliasSetup);
         return qti;
     }
 
@@ -678,7 +678,7 @@ public class CatalogAPI extends API
             setError("getColumns("+queryName+"): void query name. ");
             qti = new QueryTableInfo(1);
         } else
-            qti = buildQueryTableInfo(query, aliasSetup);
+            qti = buildColumnTableInfo(query, aliasSetup);
         return qti;
     }
 
@@ -687,7 +687,7 @@ public class CatalogAPI extends API
      * grouped by table show name in order of first appearance. For fields A.x, B.y, A.z and query
      * tables A, B, C, the result is A[x, z] and B[y], and tablesInQueryByFields is [A, B, C].
      */
-    QueryTableInfo buildQueryTableInfo(JetUQuery query, boolean aliasSetup)
+    QueryTableInfo buildColumnTableInfo(JetUQuery query, boolean aliasSetup)
     {
         TableInfo ti;
         QueryTableInfo qti;

@@ -1212,7 +1212,7 @@ public class CatalogAPI extends API {
 			driver = null;
 			
 		// Default ConnectionInfo: empty user and password, DbTools defaults for name chars and
-		// formats, and J() of 0, so the support info is fetched from the database.
+		// formats, and getExtraNamePattern() of 0, so the support info is fetched from the database.
 		connectionInfo = new ConnectionInfo("", "", 0, 0, DbTools.sExtraNameChar, DbTools.sQuoteChar, 0, DbTools.DEF_DATE_FORMAT, DbTools.DEF_TIME_FORMAT, DbTools.DEF_TIMESTAMP_FORMAT, false, 0, 1);
 		return insert("", odbc, type, name, description, driver, connectionInfo);
 	}
@@ -1293,7 +1293,7 @@ public class CatalogAPI extends API {
 			connection.setTimeFormat(connectionInfo.getTimeFormat());
 			connection.setTimestampFormat(connectionInfo.getTimestampFormat());	
 						
-			// When J() is 1, the given extra-name and quote chars are used. Otherwise the support
+			// When getExtraNamePattern() is 1, the given extra-name and quote chars are used. Otherwise the support
 			// info is fetched from the database; a fetch failure only records an error, and the
 			// connection is still added and its handle returned.
 			int iExtra = connectionInfo.getExtraNamePattern();
@@ -5769,7 +5769,7 @@ public class CatalogAPI extends API {
     }
 
     /**
-     * Columns of query qName in apiUniverse's database, grouped by table; see buildQueryTableInfo(JetUQuery, boolean).
+     * Columns of query qName in apiUniverse's database, grouped by table; see buildColumnTableInfo(JetUQuery, boolean).
      */
     public QueryTableInfo getColumns(String qName, boolean showFlds) {
         clearMsg();
@@ -5781,7 +5781,7 @@ public class CatalogAPI extends API {
             // An unknown name sets the error and returns a fresh QueryTableInfo, never null.
             return new QueryTableInfo(1);
         }
-        return buildQueryTableInfo(query,showFlds);
+        return buildColumnTableInfo(query,showFlds);
     }
     
     public QueryTableInfo getColumns(String ds, String qName, boolean showFlds) {
@@ -5795,7 +5795,7 @@ public class CatalogAPI extends API {
             setError("getColumns(" + qName + "): void query name. ");
             return new QueryTableInfo(1);
         }
-        return buildQueryTableInfo(query,showFlds);
+        return buildColumnTableInfo(query,showFlds);
     }
     
     /**
@@ -5805,7 +5805,7 @@ public class CatalogAPI extends API {
      * table is read from the connection instead. Example: fields A.x, B.y, A.z over tables A, B, C
      * give A[x, z] and B[y]; with showFlds the result is A, B and C, each with all its columns.
      */
-    QueryTableInfo buildQueryTableInfo(JetUQuery query, boolean showFlds) {
+    QueryTableInfo buildColumnTableInfo(JetUQuery query, boolean showFlds) {
         Vector vDbFields = query.getDBFields();
         Vector vTableNames = new Vector(); // Используется для получения полей
         Vector psqltables = query.getPsqlQuery().getPsqlTablesVector();

@@ -1776,7 +1776,7 @@ public class MultiUserCatalogAPI extends CatalogAPI {
         // The null check is needed because Hashtable.get rejects null keys.
         UserData data = handle == null ? null : (UserData) lockedData.get(handle);
         if (data != null && data.modifier.equals(strUser)) {
-            return buildQueryTableInfo((JetUQuery)
+            return buildColumnTableInfo((JetUQuery)
                     data.cloneObj, flag);
         }
         return super.getColumns(strLoginName, qualifyName, flag);
