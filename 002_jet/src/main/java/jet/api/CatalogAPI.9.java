@@ -44,7 +44,7 @@ public class CatalogAPI extends API {
 
     String catalogExtension = ".cat";
     /**
-     * Updated by findLastReportNumber to the highest number seen; never lowered.
+     * Updated by updateReportCount to the highest number seen; never lowered.
      */
     int             reportCount;
 	JetUUniverse apiUniverse;
@@ -751,7 +751,7 @@ public class CatalogAPI extends API {
      * Only names shaped Report<digits>.cls count. "Report.cls" and "ReportA.cls" fail to parse and
      * are skipped. A null listing (not a directory or unreadable) changes nothing.
      */
-    void findLastReportNumber(String folder) {
+    void updateReportCount(String folder) {
     	JetUUniverse.setUniverse(apiUniverse);
         File dir = new File(folder);
         FilenameFilter filter = new ReportFilter();

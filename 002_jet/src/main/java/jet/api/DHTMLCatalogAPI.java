@@ -58,7 +58,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		createHandles(catalog,catalog.getQualifyName());
 		
 		//set baseDir
-		findLastReportNumber(baseDir);
+		updateReportCount(baseDir);
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		createHandles(apiUniverse,qualifyName);
 		
 		//set baseDir
-		findLastReportNumber(baseDir);
+		updateReportCount(baseDir);
 	}
 	
 	/**

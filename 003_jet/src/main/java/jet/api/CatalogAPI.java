@@ -320,7 +320,7 @@ public class CatalogAPI extends API {
 		// The universe is registered under its instance name, which quit() uses to find it again.
 		handles.put(instName, universe);
 		createHandles(universe, instName);
-		findLastReportNumber(path);
+		updateReportCount(path);
 	}
 
 	/**
@@ -362,7 +362,7 @@ public class CatalogAPI extends API {
 
 		handles.put(instName, apiUniverse);
 		createHandles(apiUniverse, instName);
-		findLastReportNumber(resources);
+		updateReportCount(resources);
 	}
 
 	protected void setUserID(String id) {
@@ -7563,7 +7563,7 @@ public class CatalogAPI extends API {
      * Scans projectPath for .cls files. A missing directory gives a null list and leaves the field
      * unchanged.
      */
-    void findLastReportNumber(String projectPath)
+    void updateReportCount(String projectPath)
     {
         JetUUniverse.setUniverse(apiUniverse);
         File f = new File(projectPath);

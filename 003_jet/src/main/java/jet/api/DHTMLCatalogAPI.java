@@ -47,7 +47,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		apiUniverse = universe;
 		handles.put(universe.getQualifyName(), universe);
 		createHandles(universe, universe.getQualifyName());
-		findLastReportNumber(outdir);
+		updateReportCount(outdir);
 	}
 
 	DHTMLCatalogAPI(String outdir, String name)
@@ -87,7 +87,7 @@ public class DHTMLCatalogAPI extends CatalogAPI
 		String universname = apiUniverse.getQualifyName();
 		handles.put(universname, apiUniverse);
 		createHandles(apiUniverse, universname);
-		findLastReportNumber(outdir);
+		updateReportCount(outdir);
 	}
 	
 	public boolean save() throws WriteFailureException, FMLFileException
