@@ -8319,7 +8319,7 @@ public class Designer extends API
 		JetRptReport rpt = getReport(reportHandle);
 		if(rpt != null){
 			table = getObj(reportHandle);
- 			// A column is inserted only when C yields a report and the handle resolves to a
+ 			// A column is inserted only when getReport yields a report and the handle resolves to a
  			// JetRptNewTable; in every other case null is returned.
  			if(table != null && table instanceof JetRptNewTable){
 				JetRptTableColumn column;

@@ -7111,7 +7111,7 @@ public class PortletExportReportBuilder {
 
 				property = (Propertiable) fr.getPropertyByName("FontFace");
 				fontf = getFontFamily((String) property.getObject());
-				// Here the '*' test runs on the font name after getChildren, not on the raw
+				// Here the '*' test runs on the font name after getFontFamily, not on the raw
 				// FontFace value.
 				fine = (fontf.charAt(0) == '*');
 				int ibold = getClass(fontf);
