@@ -10907,26 +10907,26 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * Maps placement codes 0 to 4 to Auto, Top, Right, Bottom and Left. Any other code returns
      * null.
      */
-    private static String placementName(int unit){
-    	String inch=null;
-        switch(unit){//Auto, Top, Right, Bottom, Left
+    private static String placementName(int code){
+    	String placement=null;
+        switch(code){//Auto, Top, Right, Bottom, Left
         case 0:
-        	inch = "Auto";
+        	placement = "Auto";
         	break;
         case 1:
-        	inch = "Top";
+        	placement = "Top";
         	break;
         case 2:
-        	inch = "Right";
+        	placement = "Right";
         	break;
         case 3:
-        	inch = "Bottom";
+        	placement = "Bottom";
         	break;
         case 4:
-        	inch = "Left";
+        	placement = "Left";
         	break;
         }
-        return inch;
+        return placement;
     }
 
 	
@@ -11588,7 +11588,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
      * Case-insensitive search of groupNames. Returns at the first match. On a miss the name is
      * appended to err.
      */
-    private boolean findGroupName(String paName, Vector groupNames, Vector err) {
+    private boolean checkGroupName(String paName, Vector groupNames, Vector err) {
         boolean result = false;
         for (int i = 0; i < groupNames.size(); i++) {
             if (paName.equalsIgnoreCase((String) groupNames.get(i))) {
@@ -11615,7 +11615,7 @@ public String insertChart(String chartHandle, ChartInfo chartInfo)
         String paName = null;
         for (Enumeration enu = gpNames.keys(); enu.hasMoreElements(); ) {
             paName = (String) enu.nextElement();
-            return findGroupName(paName, groupNames, err);
+            return checkGroupName(paName, groupNames, err);
         }
         return false;
     }

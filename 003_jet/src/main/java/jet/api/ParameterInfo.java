@@ -2,7 +2,7 @@ package jet.api;
 
 /**
  * A catalog parameter as CatalogAPI reads and sets it: name, description, type, prompt, format,
- * operator (1: the value must lie between the two limits limits[0] and limits[1]) and default index,
+ * operator (1: the value must lie between limits[0] and limits[1]) and default index,
  * with the valueCount possible values in possibleValues.
  */
 public class ParameterInfo {
