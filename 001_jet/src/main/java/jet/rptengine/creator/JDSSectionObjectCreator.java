@@ -398,7 +398,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
         }else if(!logicPage){
 			// Layout status 2 resumes differently from other statuses; for 2 no page is taken
 			// below.
-			if (anchor.getLayoutStatus() == 2) {				
+			if (anchor.getLayoutStatus() == JSectionObjectFLM.HASUPDATEAREA) {				
 				anchor.resume(true);
 			}
 			else {
@@ -448,7 +448,7 @@ public class JDSSectionObjectCreator extends ContainerCreator {
 		if (subReport == null) {
 			return null;
 		} else {
-			if (anchor.getLayoutStatus() != 2)
+			if (anchor.getLayoutStatus() != JSectionObjectFLM.HASUPDATEAREA)
 				result = subReport.nextPage();
 		}
 		if (JRLog.isTrace(5)) {
