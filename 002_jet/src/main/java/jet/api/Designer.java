@@ -806,7 +806,7 @@ public class Designer extends API
     //保存时不解析公式的设置
     private String SaveNoParseFml;
     
-    private DesignerFactory factory;
+    private DesignerFactory add;
     //用户名
     private String userId;
 
@@ -1020,7 +1020,7 @@ public class Designer extends API
      * @private 
      */
     protected void setFactory(DesignerFactory factory) {
-		this.factory = factory;
+		this.add = factory;
 	}
 
     /**
@@ -1074,8 +1074,8 @@ public class Designer extends API
     public CatalogAPI getCatalogAPI(){
     	// When a factory has been set, the catalog API is returned with the factory and user id
     	// copied onto it, and checkUser is not run.
-    	if(factory != null){
-    		catapi.setFactory(factory);
+    	if(add != null){
+    		catapi.setFactory(add);
     		catapi.setUserID(userId);
     		return catapi;
     	}
@@ -1220,8 +1220,8 @@ public class Designer extends API
       // Both checks must pass: no live handle with this name and no file on disk.
       if (handles.get(repHandle) == null && !reportFile.exists()) {
         repHandle = create(reportFile, repHandle, catName, queryName);
-        if (factory != null) {
-          if (factory.isHeld(repHandle)) {
+        if (add != null) {
+          if (add.isHeld(repHandle)) {
             setError("The report with same name is edited by another user. This report can not be opened.");
             return null;
           }
@@ -1405,7 +1405,7 @@ public class Designer extends API
     if (S) {
       String repHandle = getReportHandle(repName);
       // Deletion is refused under the same condition open uses to refuse opening.
-      if (factory != null && factory.isHeld(repHandle) && !factory.isHeldBy(repHandle, userId)) {
+      if (add != null && add.isHeld(repHandle) && !add.isHeldBy(repHandle, userId)) {
         setError("The report with same name is edited by another user. This report can not be deleted.");
         return false;
       }
@@ -1449,8 +1449,8 @@ public class Designer extends API
         return null;
       }
       String repHandle = getReportHandle(repName);
-      if (factory != null) {
-        if (factory.isHeld(repHandle) && !factory.isHeldBy(repHandle, userId)) {
+      if (add != null) {
+        if (add.isHeld(repHandle) && !add.isHeldBy(repHandle, userId)) {
           setError("The report with same name is edited by another user. This report can not be opened.");
           return null;
         } else if (handles.get(repHandle) != null) {
@@ -1512,7 +1512,7 @@ public class Designer extends API
           repHandle = jrsReportSet.getInstName();
           handles.put(openReportHandle, jrsReportSet);
           createHandles(jrsReportSet, openReportHandle);
-          if (factory != null) {
+          if (add != null) {
             holdReport(openReportHandle, userId);
           }
           return repHandle;
@@ -1525,7 +1525,7 @@ public class Designer extends API
           this.pw = jrpReportPanel.getPage().getPageWidth();
           BUILTINTYPES = repHandle;
           openReportHandle = repHandle;
-          if (factory != null) {
+          if (add != null) {
             holdReport(repHandle, userId);
           }
           return repHandle;
@@ -1551,7 +1551,7 @@ public class Designer extends API
   boolean holdReport(String repHandle, String userId) {
     JetObject report = getObj(repHandle);
     if (report != null) {
-      UserData ud = (UserData) factory.reportOwners.get(repHandle);
+      UserData ud = (UserData) add.reportOwners.get(repHandle);
       if (ud == null) {
         addReportOwner(repHandle, userId, report);
         return true;
@@ -1562,11 +1562,11 @@ public class Designer extends API
 
 
   private void addReportOwner(String repHandle, String userId, JetObject report) {
-    factory.reportOwners.put(repHandle, new UserData(userId, report));
-    Vector vector = (Vector) factory.userReports.get(userId);
+    add.reportOwners.put(repHandle, new UserData(userId, report));
+    Vector vector = (Vector) add.userReports.get(userId);
     if (vector == null) {
       vector = new Vector();
-      factory.userReports.put(userId, vector);
+      add.userReports.put(userId, vector);
     }
     // Keeps each handle at most once in the user's list.
     if (!vector.contains(repHandle)) vector.addElement(repHandle);
@@ -1613,7 +1613,7 @@ public class Designer extends API
         if (!rt) setError("close(\"" + repHandle + "\"): " + repHandle + " cannot be closed.");
         handles.remove(repHandle);
         destroyHandles((JetRptReportPanel) report, ((JetRptReportPanel) report).getInstName());
-        if (factory != null) {
+        if (add != null) {
           releaseReport(repHandle, userId);
         }
         openReportHandle = null;
@@ -1631,11 +1631,11 @@ public class Designer extends API
    * empty lists are kept. Nothing changes when the check fails.
    */
   boolean releaseReport(String repHandle, String userId) {
-    if (factory.isHeldBy(repHandle, userId)) {
-      Vector vector = (Vector) factory.userReports.get(userId);
+    if (add.isHeldBy(repHandle, userId)) {
+      Vector vector = (Vector) add.userReports.get(userId);
       vector.removeElement(repHandle);
-      if (vector.isEmpty()) factory.userReports.remove(userId);
-      factory.reportOwners.remove(repHandle);
+      if (vector.isEmpty()) add.userReports.remove(userId);
+      add.reportOwners.remove(repHandle);
       return true;
     }
     return false;
@@ -1656,7 +1656,7 @@ public class Designer extends API
         if (!rt) setError("close(): fail to close current report set " + openReportHandle + '.');
         handles.remove(openReportHandle);
         destroyHandles((JetRptReportSet) report, ((JetRptReportSet) report).getInstName());
-        if (factory != null) {
+        if (add != null) {
           releaseReport(openReportHandle, userId);
         }
         C();
@@ -1683,7 +1683,7 @@ public class Designer extends API
       if ((report instanceof JetRptReportPanel || report instanceof JetRptReportSet) && C()) {
         handles.remove(repHandle);
         destroyHandles((JetContainable) report, report.getInstName());
-        if (factory != null) {
+        if (add != null) {
           releaseReport(repHandle, userId);
         }
         if (report instanceof JetRptReportSet) openReportHandle = null;
@@ -10765,8 +10765,8 @@ public class Designer extends API
 		String handle = ((JetObject) object).getQualifyName();
 		handles.put(handle, object);
 		createHandles(object, handle);
-		// The extra call runs only when factory has been set.
-		if (factory != null) {
+		// The extra call runs only when add has been set.
+		if (add != null) {
 			holdReport(handle, userId);
 		}
 		return handle;
