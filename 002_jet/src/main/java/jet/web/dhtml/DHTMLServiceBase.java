@@ -2207,7 +2207,7 @@ public class DHTMLServiceBase {
 	}
 
 	
-	private ReportRst openDrillPath(String sessionId,String rptSetId,DHTMLRptSet dhtmlRptSet,String[] drillPathArray,String resumeAction,Hashtable parameters) throws JDException{
+	private ReportRst addCurrentOpenedRptNum(String sessionId,String rptSetId,DHTMLRptSet dhtmlRptSet,String[] drillPathArray,String resumeAction,Hashtable parameters) throws JDException{
 			
 			String activeReport = getCurReportId(rptSetId);
 			Hashtable openState = getRptSheetOpenState(sessionId,rptSetId);
@@ -3590,7 +3590,7 @@ public class DHTMLServiceBase {
 		JDLog.deIndent("send to DesignService");
 		DHTMLRptSet rptset = (DHTMLRptSet) hTable.get("rptset");
 		ReportRst res = null;
-		res = openDrillPath(szSessionID, szRptSetID, rptset, rptName,
+		res = addCurrentOpenedRptNum(szSessionID, szRptSetID, rptset, rptName,
 				(String) hTable.get("resumeAction"), returnHt);
 		// A non-null result redirects to the change-location page. The "rptset" entry must then be
 		// non-null, because its id is used here.
@@ -3601,7 +3601,7 @@ public class DHTMLServiceBase {
 			returnHt.put("targeturi",
 					"actionjsp/changelocation.jsp");
 		} else {
-			// When openDrillPath has already filled in "rptname", returnHt is passed back
+			// When addCurrentOpenedRptNum has already filled in "rptname", returnHt is passed back
 			// unchanged.
 			if (returnHt.get("rptname") != null) {
 				return returnHt;
