@@ -2154,7 +2154,7 @@ public class DHTMLServiceBase {
 	}
 
 	
-	private List toDrillPath(String[] openedRptsName){
+	private List activateDrillPath(String[] openedRptsName){
 		List rptsPath = new ArrayList();
 		for(int i=0; i< openedRptsName.length; i++)
 			rptsPath.add(openedRptsName[i]);
@@ -2211,7 +2211,7 @@ public class DHTMLServiceBase {
 			
 			String activeReport = getCurReportId(rptSetId);
 			Hashtable openState = getRptSheetOpenState(sessionId,rptSetId);
-			List drillPath = toDrillPath(drillPathArray);
+			List drillPath = activateDrillPath(drillPathArray);
 			List[] openedAndClosed = splitOpenedAndClosed(openState,drillPath);
 			List openedRpts = openedAndClosed[0];
 			List closedRpts = openedAndClosed[1];
