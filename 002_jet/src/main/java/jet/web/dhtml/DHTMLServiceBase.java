@@ -2167,7 +2167,7 @@ public class DHTMLServiceBase {
 	 * that are not on the path.
 	 * @return {reports to open, reports to close}
 	 */
-	private List[] splitOpenedAndClosed(Hashtable rsOpenState, List rptsPath){
+	private List[] actLogic(Hashtable rsOpenState, List rptsPath){
 		List openedRpts = new ArrayList();
 		List closedRpts = new ArrayList();
 		for(int i=0; i<rptsPath.size(); i++)
@@ -2212,7 +2212,7 @@ public class DHTMLServiceBase {
 			String activeReport = getCurReportId(rptSetId);
 			Hashtable openState = getRptSheetOpenState(sessionId,rptSetId);
 			List drillPath = activateDrillPath(drillPathArray);
-			List[] openedAndClosed = splitOpenedAndClosed(openState,drillPath);
+			List[] openedAndClosed = actLogic(openState,drillPath);
 			List openedRpts = openedAndClosed[0];
 			List closedRpts = openedAndClosed[1];
 			String activeReportSheet = pickActiveReport(activeReport,drillPath);
