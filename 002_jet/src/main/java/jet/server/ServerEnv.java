@@ -1575,7 +1575,7 @@ public class ServerEnv extends ReportEnv{
 		}
 	}
 	// Validates the cluster properties and determines the admin server.
-	private static void checkClusterProperties()
+	private static void QOIV()
 	{
 
 		String property = System.getProperty("jrs.admin.server");
@@ -2004,7 +2004,7 @@ public class ServerEnv extends ReportEnv{
 					}
 				}
 			} else {
-				checkClusterProperties();
+				QOIV();
 			}
 		} else if (isRMIServerEnable() || isRMIMonitorEnable()) {
 			String rmiPort = serverProps.getProperty("server.rmi.port");
