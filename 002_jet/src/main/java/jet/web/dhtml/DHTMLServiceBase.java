@@ -2213,8 +2213,8 @@ public class DHTMLServiceBase {
 			Hashtable openState = getRptSheetOpenState(sessionId,rptSetId);
 			List drillPath = activateDrillPath(drillPathArray);
 			List[] openedAndClosed = actLogic(openState,drillPath);
-			List openedRpts = openedAndClosed[0];
-			List closedRpts = openedAndClosed[1];
+			List openedRpts = (List)openedAndClosed[0];
+			List closedRpts = (List)openedAndClosed[1];
 			String activeReportSheet = pickActiveReport(activeReport,drillPath);
 			
 			ReportRst rstReport = null;
@@ -2224,7 +2224,7 @@ public class DHTMLServiceBase {
 			Map hashtableRuntimeInfo = new Hashtable() ;
 			if (resumeAction == null) {
 				if (openedRpts.size() > 0) {
-					openedRptsPath = ((String[]) (openedRpts
+					openedRptsPath = (String[]) ((String[]) (openedRpts
 							.toArray(new String[openedRpts.size()])));
 					for (int k = 0; k < openedRptsPath.length; k++)
 						hashtableRuntimeInfo.put(openedRptsPath[k], runtimeInfo);
