@@ -1,4 +1,4 @@
-<%-- The filter of a column of a component (op 95, DHTMLActLogic.CurrPageNum: inst_name, col, dsid and the place x, y,
+<%-- The filter of a column of a component (op 95, DHTMLActLogic.showFilterDialog: inst_name, col, dsid and the place x, y,
      width, height that the request names): a form filtering the component by the column (op 25, as the main page's
      filter form), at that place. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.web.dhtml.DHTMLUtil" %><%!
 static String h(Object s) {

@@ -1,4 +1,4 @@
-<%-- A dialog opened through the server (op 111, DHTMLActLogic.get: the request's own parameters handed back): a link to
+<%-- A dialog opened through the server (op 111, DHTMLActLogic.openDialog: the request's own parameters handed back): a link to
      the dialog's page (URL, under the viewer's pages, e.g. dialogjsp/sort.jsp) with the request's other parameters. --%><%@ page contentType="text/html; charset=UTF-8" import="jet.webreport.client.DHTMLContext,java.net.URLEncoder,java.util.Enumeration" %><%
 String dialog = String.valueOf(request.getAttribute("URL"));
 String query = "";
