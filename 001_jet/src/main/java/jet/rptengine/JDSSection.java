@@ -506,20 +506,20 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 					//突破本页上界,or不完全,则降低本页上界
 					if ((child instanceof JDSCrossTab && child.getY() + child.getHeight() > lastEndY)
 							|| (!(child instanceof JDSCrossTab) && child.getY() + child.getHeight() > upperLine)
-							|| !complete((JRVisiableResult) child)) {
+							|| !complete(child)) {
 						// If an earlier object already lowered the line, keep the larger value so
 						// a child that was already split is not cut shorter.
 						if (needReturn) { //如果前一边已经降低了上界，则需要取大者
 							if (isLastClone)
 								upperLine = Math.max(upperLine, lastPageEndY
-										+ ((int) (lastEndY - ((JRVisiableResult) child).getY() - backEndY)));
+										+ (lastEndY - child.getY() - backEndY));
 							else
 								upperLine = Math.max(upperLine, lastEndY);
 						}
 						else {
 							if (isLastClone)
 								upperLine = lastPageEndY
-										+ ((int) (lastEndY - ((JRVisiableResult) child).getY() - backEndY));
+										+ (lastEndY - child.getY() - backEndY);
 							else
 								upperLine = lastEndY;
 							needReturn = true;
@@ -527,14 +527,14 @@ public class JDSSection extends DSSection implements SplittableDSComponent {
 					}
 					if (k == 2) {
 						myHeight = Math.max(myHeight, lastPageEndY
-								+ ((int) (lastEndY - ((JRVisiableResult) child).getY() - backEndY)));
+								+ (lastEndY - child.getY() - backEndY));
 					}
 				}
 				//一直位于本页以内
 				if (k == 2) {
 					if ((child instanceof JDSCrossTab && child.getY() + child.getHeight() <= lastEndY)
 							|| (!(child instanceof JDSCrossTab) && child.getY() + child.getHeight() <= upperLine)
-							&& complete((JRVisiableResult) child)) {
+							&& complete(child)) {
 						myHeight = Math.max(myHeight, child.getY() + child.getHeight());
 						if (!justTest) {
 							allChildren.removeElement(child);

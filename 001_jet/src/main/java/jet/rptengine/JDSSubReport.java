@@ -230,7 +230,7 @@ public class JDSSubReport extends DSSubReport
                 JetRptSection jetrptsection = (JetRptSection)childSection.getTemplate();
                 // Visibility comes from getInvisible on this result when bFInvisible is set,
                 // otherwise from the static bNInvisible flag.
-                boolean flag = ((JetRptSection) (jetrptsection)).bFInvisible ? !jetrptsection.getInvisible(childSection) : !jetrptsection.bNInvisible;
+                boolean flag = jetrptsection.bFInvisible ? !jetrptsection.getInvisible(childSection) : !jetrptsection.bNInvisible;
                 if(flag)
                     i += ((DSSection)child).getUnitBounds().height;
             }

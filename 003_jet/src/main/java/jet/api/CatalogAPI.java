@@ -2914,7 +2914,7 @@ public class CatalogAPI extends API {
 
                 for (int i = 0; i < scGrp.size(); i++)
                 {
-                   String[] q = (String[])((String[]) scGrp.elementAt(i));
+                   String[] q = (String[]) scGrp.elementAt(i);
 
                    // A null entry in the stored condition acts as a wildcard, so {"Orders", null,
                    // "=", "5"} matches a delete for any column name. Only the first condition
@@ -2999,7 +2999,7 @@ public class CatalogAPI extends API {
         JetUQuery jetqry =null;
     	jetqry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
     	if(jetqry!=null)
-        	ret = delete((JetUQuery)jetqry,termQryName,copy);
+        	ret = delete(jetqry,termQryName,copy);
         else{
             String msg = "delete(\""+qryName+"\",\""+termQryName+"\",\""+copy+"\"):void qryName.";
             setError(msg);
@@ -5929,7 +5929,7 @@ public class CatalogAPI extends API {
 	public String[] getCompColumns (String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUQuery qry = (JetUQuery)apiUniverse.getDatabase().GetQueryByResourceName (qryName);
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName (qryName);
 		return getCompColumnNames(qry);
 	}//end of method getCompColumns
 
@@ -5941,7 +5941,7 @@ public class CatalogAPI extends API {
 		if (ds == null){
 			return new String[0];
 		}
-		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
+		JetUQuery qry = ds.GetQueryByResourceName (qryName);
 
 		if (qry == null){
 			return new String[0];
@@ -5977,7 +5977,7 @@ public class CatalogAPI extends API {
 		if (ds == null){
 			return new String[0];
 		}
-		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
+		JetUQuery qry = ds.GetQueryByResourceName (qryName);
 
 		if (qry == null){
 			return new String[0];
@@ -6009,7 +6009,7 @@ public class CatalogAPI extends API {
 	public String[][] getJoins (String qryName)           // 获得某查询的联结信息
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUQuery qry = (JetUQuery)(apiUniverse.getDatabase().GetQueryByResourceName (qryName));
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName (qryName);
 		return buildJoins(qry);
 	}//end of method getJoins
 
@@ -6020,7 +6020,7 @@ public class CatalogAPI extends API {
 		if (ds == null){
 			return new String[0][0];
 		}
-		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
+		JetUQuery qry = ds.GetQueryByResourceName (qryName);
 		return buildJoins(qry);
 	}//end of method getJoins
 
@@ -6094,7 +6094,7 @@ public class CatalogAPI extends API {
 	public String [][] getQBEInfo (String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUQuery qry = (JetUQuery)(apiUniverse.getDatabase ().GetQueryByResourceName (qryName));
+		JetUQuery qry = apiUniverse.getDatabase ().GetQueryByResourceName (qryName);
 
 		String QBE[][] = buildQBEInfo(qry);
 		return QBE;
@@ -6107,7 +6107,7 @@ public class CatalogAPI extends API {
 		if (ds == null){
 			return new String[0][0];
 		}
-		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
+		JetUQuery qry = ds.GetQueryByResourceName (qryName);
 
 		String QBE[][] = buildQBEInfo(qry);
 		return QBE;
@@ -6194,7 +6194,7 @@ public class CatalogAPI extends API {
 	public String[] getSubQueries(String qryName)
 	{
 		JetUUniverse.setUniverse( apiUniverse );
-		JetUQuery qry = (JetUQuery)( apiUniverse.getDatabase().GetQueryByResourceName(qryName) );
+		JetUQuery qry = apiUniverse.getDatabase().GetQueryByResourceName(qryName);
 		// The error is recorded, but the call still continues, and the helper records its own
 		// error and returns an empty array.
 		if(qry == null)
@@ -6210,7 +6210,7 @@ public class CatalogAPI extends API {
 		JetUDatabase ds = findDatabase(dataSourceName,apiUniverse);
 		JetUQuery qry = null;
 		if (ds != null){
-			qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
+			qry = ds.GetQueryByResourceName (qryName);
 		}
 		if(qry == null)
 		{
@@ -6298,7 +6298,7 @@ public class CatalogAPI extends API {
 	public String[][] getAndConditions(String qryName)
 	{
 		JetUUniverse.setUniverse(apiUniverse);
-		JetUQuery qry = (JetUQuery)(apiUniverse.getDatabase ().GetQueryByResourceName (qryName));
+		JetUQuery qry = apiUniverse.getDatabase ().GetQueryByResourceName (qryName);
 		return buildAndConditions(qry);
 	}// end of method getAndConditions
 
@@ -6309,7 +6309,7 @@ public class CatalogAPI extends API {
 		if (ds == null){
 			return new String[0][0];
 		}
-		JetUQuery qry = (JetUQuery)ds.GetQueryByResourceName (qryName);
+		JetUQuery qry = ds.GetQueryByResourceName (qryName);
 
 		return buildAndConditions(qry);
 	}// end of method getAndConditions
@@ -7928,7 +7928,7 @@ public class CatalogAPI extends API {
         JetUUniverse.setUniverse(apiUniverse);
         JetUResourceEntity entity = apiUniverse.getDatabase().getResourceByName(resourceName);
         if (entity != null && entity instanceof JetUResourceEntity && entity.getColDesc() != null)
-            return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
+            return getFunctions(entity.getColDesc().getSqlType());
         else
             return new String[0];
     }
@@ -7940,7 +7940,7 @@ public class CatalogAPI extends API {
         if (null != db)
             entity = db.getResourceByName(resourceName);
         if (entity != null && entity instanceof JetUResourceEntity && entity.getColDesc() != null)
-            return getFunctions(((JetUResourceEntity) entity).getColDesc().getSqlType());
+            return getFunctions(entity.getColDesc().getSqlType());
         else
             return new String[0];
     }
@@ -8786,7 +8786,7 @@ public class CatalogAPI extends API {
 	    		business= (JBusinessLogic)v.get(i);
 	    	}
 	    if(business!=null){
-	    	BLNode[] o=((JBusinessLogic)business).getBLChildren();
+	    	BLNode[] o=business.getBLChildren();
 		    viewNames=new String[o.length];
 		    for (int i=0;i<viewNames.length;i++)
 		    	viewNames[i]=o[i].getName();

@@ -1369,7 +1369,7 @@ public class DHTMLExporter {
 		// toffset follows bwch order: top, left, bottom, right. Each border-width property must
 		// exist and hold a Number, or this throws.
 		for (int i = 0; i < bwch.length; i++) {
-			Propertiable bwp = tableObj.getPropertyByName((String) bwch[i]);
+			Propertiable bwp = tableObj.getPropertyByName(bwch[i]);
 			toffset[i] = toPixel(((Number) bwp.getObject()).intValue());
 		}
 		
@@ -1724,7 +1724,7 @@ public class DHTMLExporter {
         Vector children = subrpt.getChildren();
         JRObjectResult oj;
         for (int i = 0; i < children.size(); i++) {
-            oj = (JRObjectResult) getRealObject((JRObjectResult) children.elementAt(i));
+            oj = getRealObject((JRObjectResult) children.elementAt(i));
             int type = (oj).getObjectType();
             // All section types carry bit 0x200, e.g. 515 & 0x200 == 0x200, 518 and 519 likewise.
             // Shapes 22 and 23 do not.
@@ -1776,7 +1776,7 @@ public class DHTMLExporter {
                 dsidSectionInfos = new Hashtable();
             }
             for (int i = 0; i < children.size(); i++) {
-                obj1 = (JRObjectResult) getRealObject((JRObjectResult) children.elementAt(i));
+                obj1 = getRealObject((JRObjectResult) children.elementAt(i));
                 objINT = obj1.getObjectType();
                 invisible = obj1.getTemplate().getInvisible(obj1);
                 tileDetailSection = false;
@@ -2067,7 +2067,7 @@ public class DHTMLExporter {
             }
         } else {
             for (int i = 0; i < children.size(); i++) {
-                oj = (JRObjectResult) getRealObject((JRObjectResult) children.elementAt(i));
+                oj = getRealObject((JRObjectResult) children.elementAt(i));
                 invisible = (oj).getTemplate().getInvisible(oj);
                 // Earlier children get higher z-index. For example, three children get 3, 2, 1.
                 // fid keeps the last value after the loop.
@@ -2158,7 +2158,7 @@ public class DHTMLExporter {
         Vector children = paragraph.getChildren();
         JRObjectResult obj = null;
         for (int i = 0; i < children.size(); i++) {
-            obj = (JRObjectResult) getRealObject((JRObjectResult) children.elementAt(i));
+            obj = getRealObject((JRObjectResult) children.elementAt(i));
             fid = children.size() - i;
             // Children are written with y 0, relative to this div. Earlier children stack above
             // later ones, and fid is left changed for the caller.
@@ -5230,7 +5230,7 @@ public class DHTMLExporter {
     boolean color = true;
     ImageInfo imageInfo = null;
     Dimension dim = null;
-    Image img = ( (DSPicture) picture).getTemplate().getImg(picture);
+    Image img = picture.getTemplate().getImg(picture);
 
     if (img == null) {
       flag = false;
@@ -5260,7 +5260,7 @@ public class DHTMLExporter {
     // Mode 0 and any unlisted value keep both scaled image dimensions, 2 takes the width from the
     // component, 3 takes the height from it, and 4 takes both. The property text must parse as an
     // int or parseInt throws.
-    switch (Integer.parseInt( ( (DSPicture) picture).getPropertyByName(
+    switch (Integer.parseInt( picture.getPropertyByName(
         "ScalingMode").getObject().toString())) {
       case 0:
         // Scaled size is pixels * cellId / 100 * canConvertToRC / canGoToDetail in int arithmetic,
@@ -5644,7 +5644,7 @@ public class DHTMLExporter {
                 // JDException.
                 throw new JDException(e);
             }
-            String alt = ((String) (udo.getTemplate().getAlt(udo) == null ? "" : udo.getTemplate().getAlt(udo)));
+            String alt = (udo.getTemplate().getAlt(udo) == null ? "" : udo.getTemplate().getAlt(udo));
             indent(sb, indentLevel);
             sb.append("<img width=").append(toPixel(udo.getWidth())).append(" height=").append(toPixel(udo.getHeight()));
             sb.append(" border=0")
@@ -6710,7 +6710,7 @@ public class DHTMLExporter {
 			// id is reused from here on, so the dsid written above must be appended before this
 			// loop.
 			id = (String) en.nextElement();
-			propertyItem = (Propertiable) oleObject.getPropertyByName(id);
+			propertyItem = oleObject.getPropertyByName(id);
 			int type = propertyItem.getPropType();
 			if (type == 6) {
 				if (id.equals("ClassID") || id.equals("CodeBase")
@@ -6956,7 +6956,7 @@ public class DHTMLExporter {
 
     // an external css class replaces the inline style
     Object externalCss = null;
-    Propertiable p = (Propertiable) obj.getPropertyByName("ExternalCSSClassValue");
+    Propertiable p = obj.getPropertyByName("ExternalCSSClassValue");
     // A non-empty ExternalCSSClassValue suppresses all inline style. The value must be a String,
     // otherwise the cast throws before the try block and is not wrapped.
     if (((p != null)) && !((String) p.getObject()).equals(""))
@@ -6978,7 +6978,7 @@ public class DHTMLExporter {
       if (getBackground(templatible))
       {
         obj.getProperties();
-        Propertiable pp = (Propertiable) obj.getPropertyByName("Background");
+        Propertiable pp = obj.getPropertyByName("Background");
         if ((pp != null) && pp.isChangeByOther())
         {
           if (pp.getObject() instanceof Color)
@@ -7010,7 +7010,7 @@ public class DHTMLExporter {
           Object cs4 = null;
           Propertiable pb = null;
           // per-side border widths
-          pb = (Propertiable) obj.getPropertyByName("border-top-width");
+          pb = obj.getPropertyByName("border-top-width");
           if ((pb != null) && pb.isChangeByOther())
           {
             // Each width goes through toPixel, and a converted width of 0 writes nothing.
@@ -7021,7 +7021,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("border-left-width");
+          pb = obj.getPropertyByName("border-left-width");
           if ((pb != null) && pb.isChangeByOther())
           {
             bw2 = toPixel(((Number) pb.getObject()).intValue());
@@ -7032,7 +7032,7 @@ public class DHTMLExporter {
 
           }
 
-          pb = (Propertiable) obj.getPropertyByName("border-bottom-width");
+          pb = obj.getPropertyByName("border-bottom-width");
           if ((pb != null) && pb.isChangeByOther())
           {
             bw3 = toPixel(((Number) pb.getObject()).intValue());
@@ -7042,7 +7042,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("border-right-width");
+          pb = obj.getPropertyByName("border-right-width");
           if ((pb != null) && pb.isChangeByOther())
           {
             bw4 = toPixel(((Number) pb.getObject()).intValue());
@@ -7053,7 +7053,7 @@ public class DHTMLExporter {
           }
 
           // per-side border styles
-          pb = (Propertiable) obj.getPropertyByName("TopLine");
+          pb = obj.getPropertyByName("TopLine");
           if ((pb != null) && pb.isChangeByOther())
           {
             ls1 = ((Number) pb.getObject()).intValue();
@@ -7065,7 +7065,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("LeftLine");
+          pb = obj.getPropertyByName("LeftLine");
           if ((pb != null) && pb.isChangeByOther())
           {
             ls2 = ((Number) pb.getObject()).intValue();
@@ -7075,7 +7075,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("BottomLine");
+          pb = obj.getPropertyByName("BottomLine");
           if ((pb != null) && pb.isChangeByOther())
           {
             ls3 = ((Number) pb.getObject()).intValue();
@@ -7085,7 +7085,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("RightLine");
+          pb = obj.getPropertyByName("RightLine");
           if ((pb != null) && pb.isChangeByOther())
           {
             ls4 = ((Number) pb.getObject()).intValue();
@@ -7095,7 +7095,7 @@ public class DHTMLExporter {
             }
           }
           // per-side border colors
-          pb = (Propertiable) obj.getPropertyByName("border-top-color");
+          pb = obj.getPropertyByName("border-top-color");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (pb.getObject() instanceof Color)
@@ -7108,7 +7108,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("border-left-color");
+          pb = obj.getPropertyByName("border-left-color");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (pb.getObject() instanceof Color)
@@ -7121,7 +7121,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("border-bottom-color");
+          pb = obj.getPropertyByName("border-bottom-color");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (pb.getObject() instanceof Color)
@@ -7134,7 +7134,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = (Propertiable) obj.getPropertyByName("border-right-color");
+          pb = obj.getPropertyByName("border-right-color");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (pb.getObject() instanceof Color)
@@ -7154,7 +7154,7 @@ public class DHTMLExporter {
         if ((style & 0x100) == 256)
         {
           int bw = 0;
-          Propertiable pb = (Propertiable) obj.getPropertyByName("BorderWidth");
+          Propertiable pb = obj.getPropertyByName("BorderWidth");
           if (pb != null)
           {
             bw = toPixel(((Number) pb.getObject()).intValue());
@@ -7162,7 +7162,7 @@ public class DHTMLExporter {
 
           String bc = null;
 
-          Propertiable pbc = (Propertiable) obj.getPropertyByName("BorderColor");
+          Propertiable pbc = obj.getPropertyByName("BorderColor");
           // The border color is read only when the converted width is positive. With no color, no
           // border declaration is written below.
           if ((pbc != null) && (bw > 0))
@@ -7180,7 +7180,7 @@ public class DHTMLExporter {
           {
             if (bw > 0)
             {
-              pb = (Propertiable) obj.getPropertyByName("LeftLine");
+              pb = obj.getPropertyByName("LeftLine");
               int borderStyle = ((Number) pb.getObject()).intValue();
               if (pb != null)
               {
@@ -7200,7 +7200,7 @@ public class DHTMLExporter {
                 output.append(" border-left-color: #").append(bc).append(';');
               }
 
-              pb = (Propertiable) obj.getPropertyByName("RightLine");
+              pb = obj.getPropertyByName("RightLine");
               borderStyle = ((Number) pb.getObject()).intValue();
               if (pb != null)
               {
@@ -7216,7 +7216,7 @@ public class DHTMLExporter {
                 output.append(" border-right-color: #").append(bc).append(';');
               }
 
-              pb = (Propertiable) obj.getPropertyByName("TopLine");
+              pb = obj.getPropertyByName("TopLine");
               borderStyle = ((Number) pb.getObject()).intValue();
               if (pb != null)
               {
@@ -7232,7 +7232,7 @@ public class DHTMLExporter {
                 output.append(" border-top-color: #").append(bc).append(';');
               }
 
-              pb = (Propertiable) obj.getPropertyByName("BottomLine");
+              pb = obj.getPropertyByName("BottomLine");
               borderStyle = ((Number) pb.getObject()).intValue();
               if (pb != null)
               {
@@ -7255,7 +7255,7 @@ public class DHTMLExporter {
           // must carry that property.
           String font = (String) obj.getPropertyByName("FontFace").getObject();
 
-          pb = ((Propertiable) obj.getPropertyByName("Foreground"));
+          pb = obj.getPropertyByName("Foreground");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (pb.getObject() instanceof Color)
@@ -7265,13 +7265,13 @@ public class DHTMLExporter {
             }
           }
 
-          pb = ((Propertiable) obj.getPropertyByName("FontFace"));
+          pb = obj.getPropertyByName("FontFace");
           if ((pb != null) && pb.isChangeByOther())
           {
             output.append(" font-family: ").append(getFontFamily(font)).append(';');
           }
 
-          pb = ((Propertiable) obj.getPropertyByName("Bold"));
+          pb = obj.getPropertyByName("Bold");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (((Boolean) pb.getObject()).booleanValue())
@@ -7280,7 +7280,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = ((Propertiable) obj.getPropertyByName("Italic"));
+          pb = obj.getPropertyByName("Italic");
           if ((pb != null) && pb.isChangeByOther())
           {
             if (((Boolean) pb.getObject()).booleanValue())
@@ -7289,7 +7289,7 @@ public class DHTMLExporter {
             }
           }
 
-          pb = ((Propertiable) obj.getPropertyByName("FontSize"));
+          pb = obj.getPropertyByName("FontSize");
           if (((pb != null) && pb.isChangeByOther()) || pb.isChagneByFmtt() || pb.isChangeByBL())
           {
             // Here the font size goes through toPixel. In the type 524291 and 262183 branch
@@ -7301,13 +7301,13 @@ public class DHTMLExporter {
           boolean isLineThrough = false;
           boolean isUnderline = false;
 
-          pb = ((Propertiable) obj.getPropertyByName("StrikeOut"));
+          pb = obj.getPropertyByName("StrikeOut");
           if ((pb != null) && pb.isChangeByOther())
           {
             isLineThrough = ((Boolean) pb.getObject()).booleanValue();
           }
 
-          pb = ((Propertiable) obj.getPropertyByName("Underline"));
+          pb = obj.getPropertyByName("Underline");
           if ((pb != null) && pb.isChangeByOther())
           {
             isUnderline = ((Boolean) pb.getObject()).booleanValue();
@@ -7343,7 +7343,7 @@ public class DHTMLExporter {
             Color bgcolor = null; // html cell background color
             Color fgcolor = null; // html cell foreground color
 
-            Propertiable pb = (Propertiable) obj.getPropertyByName("Background");
+            Propertiable pb = obj.getPropertyByName("Background");
             if ((pb != null) && pb.isChangeByOther())
             {
               if (pb.getObject() instanceof Color)
@@ -7352,7 +7352,7 @@ public class DHTMLExporter {
               }
             }
 
-            pb = (Propertiable) obj.getPropertyByName("Foreground");
+            pb = obj.getPropertyByName("Foreground");
             if ((pb != null) && pb.isChangeByOther())
             {
               if (pb.getObject() instanceof Color)
@@ -7373,14 +7373,14 @@ public class DHTMLExporter {
 
             }
 
-            pb = ((Propertiable) obj.getPropertyByName("FontFace"));
+            pb = obj.getPropertyByName("FontFace");
             if ((pb != null) && pb.isChangeByOther())
             {
               String font = (String) pb.getObject();
               output.append(" font-family: ").append(font).append(';');
             }
 
-            pb = ((Propertiable) obj.getPropertyByName("Bold"));
+            pb = obj.getPropertyByName("Bold");
             if ((pb != null) && pb.isChangeByOther())
             {
               if (((Boolean) pb.getObject()).booleanValue())
@@ -7390,7 +7390,7 @@ public class DHTMLExporter {
               }
             }
 
-            pb = ((Propertiable) obj.getPropertyByName("Italic"));
+            pb = obj.getPropertyByName("Italic");
             if ((pb != null) && pb.isChangeByOther())
             {
               if (((Boolean) pb.getObject()).booleanValue())
@@ -7399,7 +7399,7 @@ public class DHTMLExporter {
               }
             }
 
-            pb = ((Propertiable) obj.getPropertyByName("FontSize"));
+            pb = obj.getPropertyByName("FontSize");
             if ((pb != null) && pb.isChangeByOther())
             {
               int fontSize = ((Number) pb.getObject()).intValue();
@@ -7414,13 +7414,13 @@ public class DHTMLExporter {
               boolean isLineThrough = false;
               boolean isUnderline = false;
 
-              pb = ((Propertiable) obj.getPropertyByName("StrikeOut"));
+              pb = obj.getPropertyByName("StrikeOut");
               if ((pb != null) && pb.isChangeByOther())
               {
                 isLineThrough = ((Boolean) pb.getObject()).booleanValue();
               }
 
-              pb = ((Propertiable) obj.getPropertyByName("Underline"));
+              pb = obj.getPropertyByName("Underline");
               if ((pb != null) && pb.isChangeByOther())
               {
                 isUnderline = ((Boolean) pb.getObject()).booleanValue();
@@ -7442,7 +7442,7 @@ public class DHTMLExporter {
         // On this path BorderWidth is used raw, without toPixel.
         int bw = 0;
 
-        Propertiable pb = (Propertiable) obj.getPropertyByName("BorderWidth");
+        Propertiable pb = obj.getPropertyByName("BorderWidth");
         if (pb != null)
         {
           bw = ((Number) pb.getObject()).intValue();
@@ -7453,11 +7453,11 @@ public class DHTMLExporter {
         // Type 22 takes its color from LineColor, every other type from BorderColor.
         if (style == 22)
         {
-          pb = (Propertiable) obj.getPropertyByName("LineColor");
+          pb = obj.getPropertyByName("LineColor");
         }
         else
         {
-          pb = (Propertiable) obj.getPropertyByName("BorderColor");
+          pb = obj.getPropertyByName("BorderColor");
         }
         if ((pb != null) && pb.isChangeByOther())
         {
@@ -7476,16 +7476,16 @@ public class DHTMLExporter {
           {
             if (bw > 0)
             {
-              pb = (Propertiable) obj.getPropertyByName("LeftLine");
+              pb = obj.getPropertyByName("LeftLine");
               if (((Number) pb.getObject()).intValue() != 0)
                 output.append(" border-left-color: #").append(bc).append(';');
-              pb = (Propertiable) obj.getPropertyByName("RightLine");
+              pb = obj.getPropertyByName("RightLine");
               if (((Number) pb.getObject()).intValue() != 0)
                 output.append(" border-right-color: #").append(bc).append(';');
-              pb = (Propertiable) obj.getPropertyByName("TopLine");
+              pb = obj.getPropertyByName("TopLine");
               if (((Number) pb.getObject()).intValue() != 0)
                 output.append(" border-top-color: #").append(bc).append(';');
-              pb = (Propertiable) obj.getPropertyByName("BottomLine");
+              pb = obj.getPropertyByName("BottomLine");
               if (((Number) pb.getObject()).intValue() != 0)
                 output.append(" border-bottom-color: #").append(bc).append(';');
             }
@@ -7494,7 +7494,7 @@ public class DHTMLExporter {
           // DSSection objects never get a background-color from this path.
           if (!(obj instanceof DSSection))
           {
-            color = (Propertiable) obj.getPropertyByName("Background");
+            color = obj.getPropertyByName("Background");
           }
           else
           {
@@ -7515,11 +7515,11 @@ public class DHTMLExporter {
           int ls = 0;
           if (style == 22)
           {
-            pb = (Propertiable) obj.getPropertyByName("LineStyle");
+            pb = obj.getPropertyByName("LineStyle");
           }
           else if (style == 23)
           {
-            pb = (Propertiable) obj.getPropertyByName("BorderStyle");
+            pb = obj.getPropertyByName("BorderStyle");
           }
 
           if (pb != null)
@@ -7702,7 +7702,7 @@ public class DHTMLExporter {
       // non-zero.
       if (bw > 0)
       {
-        Propertiable pb = (Propertiable) parentNode.getPropertyByName("LeftLine");
+        Propertiable pb = parentNode.getPropertyByName("LeftLine");
         ls = ((Number) pb.getObject()).intValue();
         if (ls != 0)
         {
@@ -7782,7 +7782,7 @@ public class DHTMLExporter {
         // non-zero.
         if (bw2 > 0)
         {
-          Propertiable pb = (Propertiable) parentNode.getPropertyByName("TopLine");
+          Propertiable pb = parentNode.getPropertyByName("TopLine");
           ls = ((Number) pb.getObject()).intValue();
           if (ls != 0)
           {
@@ -7820,14 +7820,14 @@ public class DHTMLExporter {
       // line set, it is 98.
       if (bw > 0)
       {
-        Propertiable pb = (Propertiable) obj.getPropertyByName("LeftLine");
+        Propertiable pb = obj.getPropertyByName("LeftLine");
         ls = ((Number) pb.getObject()).intValue();
         if (ls != 0)
         {
           resi += bw;
         }
 
-        pb = (Propertiable) obj.getPropertyByName("RightLine");
+        pb = obj.getPropertyByName("RightLine");
         ls = ((Number) pb.getObject()).intValue();
         if (ls != 0)
         {
@@ -8319,7 +8319,7 @@ public class DHTMLExporter {
 						Propertiable cellProp = template.getPropertyByName("ShowBottomLine");
 						if (cellProp != null && ((Boolean) cellProp.getObject()).booleanValue()) // renders bottom line for a
 																																			// table cell
-							sBuffer.append("\n\tborder-bottom: ").append((int) (cellId / 100) == 0 ? 1 : (int) (cellId / 100)).append("px solid #000000;");
+							sBuffer.append("\n\tborder-bottom: ").append(cellId / 100 == 0 ? 1 : cellId / 100).append("px solid #000000;");
 					}
 
 					template_property = template.getPropertyByName("Background");
@@ -8777,7 +8777,7 @@ public class DHTMLExporter {
                          JDLog.error(2, 2910301);
             	}
             } else {
-                int cell_type = ((JRObjectResult) cell).getObjectType();                
+                int cell_type = cell.getObjectType();                
                 if((cell_type & 0x100) == 0x100 ){	
                 	formIndex = ((DSField)cell).getFormIndex();              	
                 	if(formIndex!=-1){

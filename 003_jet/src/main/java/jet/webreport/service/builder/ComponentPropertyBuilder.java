@@ -699,7 +699,7 @@ public class ComponentPropertyBuilder
         if(prop.equals("position"))
         {
             boolean oldReport = DHTMLService.getInstance().getDHTMLRptSheet(sessionId, rptSetId, rptSheetName).isOldReport();
-            JetContainable parent = obj.getParent() != null ? (JetContainable)obj.getParent() : null;
+            JetContainable parent = obj.getParent() != null ? obj.getParent() : null;
             // Position is only editable inside a report body, text box, tabular cell or paragraph
             // replace element, and not for section objects in old reports.
             if(!(parent instanceof JetRptReportBody) && !(parent instanceof JetRptTextBox) && !(parent instanceof JetRptTabularCell) && !(parent instanceof JetRptParaReplaceElement))

@@ -1802,7 +1802,7 @@ public class PortletExportReportBuilder {
         indent(html, canConvertToCrosstab++);
 	String paraStyle;
         // A paragraph with no children is pushed behind its siblings with z-index -1.
-        if (((DSParagraph)subreport_first_son).getChildren().size() == 0) {
+        if (subreport_first_son.getChildren().size() == 0) {
             paraStyle = style + " z-index:-1; ";
         } else {
              paraStyle = style + " z-index:" + getBackground + "; ";
@@ -5513,7 +5513,7 @@ public class PortletExportReportBuilder {
         // Climbs to the nearest page or subreport, because attach indexes count children of that
         // pane, not of the shape's direct parent.
         while (!(pane instanceof DSPage || pane instanceof DSSubReport)) {
-            pane = (Containable) ((JRObjectResult) pane).getParent();
+            pane = ((JRObjectResult) pane).getParent();
         }
         JRVisiableResult vRs = null;
         JRVisiableResult aItem = null;
@@ -6929,18 +6929,18 @@ public class PortletExportReportBuilder {
 			int lineStyleValue = 0; // LeftLine, RightLine, TopLine, BottomLine
 			String lineColorString = null; // BorderColor
 
-			property = (Propertiable) fr.getPropertyByName("BorderWidth");
+			property = fr.getPropertyByName("BorderWidth");
 			if (property != null)
 				lineWidthValue = getColumnName(((Number) property
 						.getObject()).intValue());
-			property = (Propertiable) fr.getPropertyByName("BorderColor");
+			property = fr.getPropertyByName("BorderColor");
 			if (property != null && property.getObject() instanceof Color) {
 				Color lineColor = (Color) property.getObject();
 				lineColorString = getCells(lineColor);
 			}
 
 			if (lineWidthValue > 0) {
-				property = (Propertiable) fr.getPropertyByName("LeftLine");
+				property = fr.getPropertyByName("LeftLine");
 				// Line style values index LINE_STYLES directly, so they must lie in 0..5. Zero is skipped
 				// here, so "none" is never written per side.
 				lineStyleValue = ((Number) property.
@@ -6954,7 +6954,7 @@ public class PortletExportReportBuilder {
 							.append(';');
 				}
 
-				property = (Propertiable) fr.getPropertyByName("RightLine");
+				property = fr.getPropertyByName("RightLine");
 				lineStyleValue = ((Number) property.
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
@@ -6966,7 +6966,7 @@ public class PortletExportReportBuilder {
 							.append(';');
 				}
 
-				property = (Propertiable) fr.getPropertyByName("TopLine");
+				property = fr.getPropertyByName("TopLine");
 				lineStyleValue = ((Number) property.
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
@@ -6978,7 +6978,7 @@ public class PortletExportReportBuilder {
 							.append(';');
 				}
 
-				property = (Propertiable) fr.getPropertyByName("BottomLine");
+				property = fr.getPropertyByName("BottomLine");
 				lineStyleValue = ((Number) property.
 						getObject()).intValue();
 				if (lineStyleValue != 0) {
@@ -6992,7 +6992,7 @@ public class PortletExportReportBuilder {
 
 			}
 			if ((type & 0x100) == 0x100) {
-				property = (Propertiable) fr.getPropertyByName("Foreground");
+				property = fr.getPropertyByName("Foreground");
 				if (property != null && property.getObject() instanceof Color
 						&& !property.isChangeByOther()) {
 					Color foreGroundColor = (Color) property
@@ -7002,7 +7002,7 @@ public class PortletExportReportBuilder {
 				}
 
 				// font-family
-				property = (Propertiable) fr.getPropertyByName("FontFace");
+				property = fr.getPropertyByName("FontFace");
 				String fontFamilyString = (String) property.getObject();
 				// A leading '*' takes bold and italic from the bits of getClass: bit 1 is bold and
 				// bit 2 is italic. For example, 3 gives both. The Bold and Italic properties are
@@ -7016,7 +7016,7 @@ public class PortletExportReportBuilder {
 				}
 
 				// font-weight
-				property = (Propertiable) fr.getPropertyByName("Bold");
+				property = fr.getPropertyByName("Bold");
 				if (property != null && !property.isChangeByOther()) {
 					if (fine) {
 						if ((ibold & 1) == 1)
@@ -7028,7 +7028,7 @@ public class PortletExportReportBuilder {
 				}
 
 				// font-style : italic
-				property = (Propertiable) fr.getPropertyByName("Italic");
+				property = fr.getPropertyByName("Italic");
 				if (property != null && !property.isChangeByOther()) {
 					if (fine) {
 						if ((ibold & 2) == 2)
@@ -7040,7 +7040,7 @@ public class PortletExportReportBuilder {
 				}
 
 				// font-size
-				property = (Propertiable) fr.getPropertyByName("FontSize");
+				property = fr.getPropertyByName("FontSize");
 				if (property != null && !property.isChangeByOther()) {
 					cssSb.append("\n\tfont-size: ").append(
 							getColumnName(((Number) property
@@ -7050,11 +7050,11 @@ public class PortletExportReportBuilder {
 
 				boolean strikeOut = false;
 				boolean underline = false;
-				property = (Propertiable) fr.getPropertyByName("StrikeOut");
+				property = fr.getPropertyByName("StrikeOut");
 				if (property != null && !property.isChangeByOther()) {
 					strikeOut = (Boolean) property.getObject();
 				}
-				property = (Propertiable) fr.getPropertyByName("Underline");
+				property = fr.getPropertyByName("Underline");
 				if (property != null && !property.isChangeByOther()) {
 					underline = (Boolean) property.getObject();
 				}
@@ -7070,7 +7070,7 @@ public class PortletExportReportBuilder {
 				}
 
 				// text-align
-				property = (Propertiable) fr.getPropertyByName("HorizontalAlignment");
+				property = fr.getPropertyByName("HorizontalAlignment");
 				if (property != null && !property.isChangeByOther()) {
 					int alignmentValue = ((Number) property
 							.getObject()).intValue();
@@ -7084,7 +7084,7 @@ public class PortletExportReportBuilder {
 				}
 
 				// vertical-align
-				property = (Propertiable) fr.getPropertyByName("VerticalAlignment");
+				property = fr.getPropertyByName("VerticalAlignment");
 				if (property != null && !property.isChangeByOther()) {
 					int alignmentValue = ((Number) property
 							.getObject()).intValue();
@@ -7109,38 +7109,38 @@ public class PortletExportReportBuilder {
 					((JetRptParaTextSegment) fr).getStyles(true);
 				}
 
-				property = (Propertiable) fr.getPropertyByName("FontFace");
+				property = fr.getPropertyByName("FontFace");
 				fontf = getFontFamily((String) property.getObject());
 				// Here the '*' test runs on the font name after getFontFamily, not on the raw
 				// FontFace value.
 				fine = (fontf.charAt(0) == '*');
 				int ibold = getClass(fontf);
 
-				property = (Propertiable) fr.getPropertyByName("FontSize");
+				property = fr.getPropertyByName("FontSize");
 				fonts = ((Number) property.getObject())
 						.intValue();
 
-				property = (Propertiable) fr.getPropertyByName("Bold");
+				property = fr.getPropertyByName("Bold");
 				bolds = ((java.lang.Boolean) property.getObject())
 						.booleanValue();
 
-				property = (Propertiable) fr.getPropertyByName("Italic");
+				property = fr.getPropertyByName("Italic");
 				italics = ((java.lang.Boolean) property.getObject())
 						.booleanValue();
 
 				// Only 524291 reads strike-out and underline. For 262183 both stay false, so it
 				// always gets "text-decoration:none".
 				if (type == 524291) {
-					property = (Propertiable) fr.getPropertyByName("StrikeOut");
+					property = fr.getPropertyByName("StrikeOut");
 					strikeOut = ((java.lang.Boolean) property
 							.getObject()).booleanValue();
 
-					property = (Propertiable) fr.getPropertyByName("Underline");
+					property = fr.getPropertyByName("Underline");
 					underline = ((java.lang.Boolean) property
 							.getObject()).booleanValue();
 				}
 
-				property = (Propertiable) fr.getPropertyByName("Foreground");
+				property = fr.getPropertyByName("Foreground");
 				fontcl = (Color) property.getObject();
 
 				if (fontcl != null) {
@@ -7187,24 +7187,24 @@ public class PortletExportReportBuilder {
 			// uses BorderWidth and BorderColor.
 			if (type == 22) {
 				// line-width
-				property = (Propertiable) fr.getPropertyByName("LineWidth");
+				property = fr.getPropertyByName("LineWidth");
 				if (property != null)
 					lineWidthValue = getColumnName(((Number) property
 							.getObject()).intValue());
 
 				// line-color
-				property = (Propertiable) fr.getPropertyByName("LineColor");
+				property = fr.getPropertyByName("LineColor");
 				if (property != null && property.getObject() instanceof Color) {
 					Color lineColor = (Color)fr.getPropertyByName("LineColor").getObject();
 					lineColorString = getCells(lineColor);
 				}
 
 			} else {
-				property = (Propertiable) fr.getPropertyByName("BorderWidth");
+				property = fr.getPropertyByName("BorderWidth");
 				if (property != null)
 					lineWidthValue = getColumnName(((Number) property
 							.getObject()).intValue());
-				property = (Propertiable) fr.getPropertyByName("BorderColor");
+				property = fr.getPropertyByName("BorderColor");
 				if (property != null && property.getObject() instanceof Color) {
 					Color lineColor = (Color) fr.getPropertyByName("BorderColor").getObject();
 					lineColorString = getCells(lineColor);
@@ -7217,7 +7217,7 @@ public class PortletExportReportBuilder {
 				if (type == 4096) {
 					int fontsize = -1;
 					// font-size
-					property = (Propertiable) fr.getPropertyByName("fontSize");
+					property = fr.getPropertyByName("fontSize");
 					if (property != null) {
 						fontsize = ((Number) property.getObject())
 								.intValue();
@@ -7227,7 +7227,7 @@ public class PortletExportReportBuilder {
 				} else {
 
 					if (lineWidthValue > 0) {
-						property = (Propertiable) fr.getPropertyByName("LeftLine");
+						property = fr.getPropertyByName("LeftLine");
 						if (property != null) {
 							lineStyleValue = ((Number) property
 									.getObject()).intValue();
@@ -7243,7 +7243,7 @@ public class PortletExportReportBuilder {
 										.append(';');
 							}
 						}
-						property = (Propertiable) fr.getPropertyByName("RightLine");
+						property = fr.getPropertyByName("RightLine");
 						if (property != null) {
 							lineStyleValue = ((Number) property
 									.getObject()).intValue();
@@ -7259,7 +7259,7 @@ public class PortletExportReportBuilder {
 										.append(';');
 							}
 						}
-						property = (Propertiable) fr.getPropertyByName("TopLine");
+						property = fr.getPropertyByName("TopLine");
 						if (property != null) {
 							lineStyleValue = ((Number) property
 									.getObject()).intValue();
@@ -7275,7 +7275,7 @@ public class PortletExportReportBuilder {
 										.append(';');
 							}
 						}
-						property = (Propertiable) fr.getPropertyByName("BottomLine");
+						property = fr.getPropertyByName("BottomLine");
 						if (property != null) {
 							lineStyleValue = ((Number) property
 									.getObject()).intValue();
@@ -7301,7 +7301,7 @@ public class PortletExportReportBuilder {
 						if (((Number) fr.getPropertyByName("BottomLine")
 								.getObject()).intValue() == 0
 								|| lineWidthValue <= 0) {
-							property = (Propertiable) fr.getPropertyByName("ShowBottomLine");
+							property = fr.getPropertyByName("ShowBottomLine");
 							if (property != null
 									&& ((java.lang.Boolean) property
 											.getObject()).booleanValue()) {
@@ -7320,7 +7320,7 @@ public class PortletExportReportBuilder {
 						}
 					}
 
-					property = (Propertiable) fr.getPropertyByName("Background");
+					property = fr.getPropertyByName("Background");
 					if (property != null
 							&& property.getObject() instanceof Color) {
 						String backgroundColorString = getCells((Color) property
@@ -7340,12 +7340,12 @@ public class PortletExportReportBuilder {
 				int iBorderWidth = 0;
 
 				if (type == 22) {
-					property = (Propertiable) fr.getPropertyByName("LineStyle");
+					property = fr.getPropertyByName("LineStyle");
 					lineStyleValue = ((Number) property.getObject())
 							.intValue();
 					borderStyle = LINE_STYLES[lineStyleValue];
 				} else if (type == 23) {
-					property = (Propertiable) fr.getPropertyByName("BorderStyle");
+					property = fr.getPropertyByName("BorderStyle");
 					lineStyleValue = ((Number) property.getObject())
 							.intValue();
 					borderStyle = LINE_STYLES[lineStyleValue];
@@ -7355,7 +7355,7 @@ public class PortletExportReportBuilder {
 				if (lineWidthValue > 0 && !borderStyle.equals(LINE_STYLES[0])) {
 					if (type == 22) {
 						// line direction: 1 draws a left border, 2 a top border
-						int vertical = getColHeaderVector((DSTemplatible) fr);
+						int vertical = getColHeaderVector(fr);
 						if (vertical == 1)
 							cssSb.append("\n\tborder-width: ").append(
 									"0px 0px 0px ").append(lineWidthValue)
@@ -7387,7 +7387,7 @@ public class PortletExportReportBuilder {
 					}
 				}
 				if (type == 23) {
-					property = (Propertiable) fr.getPropertyByName("Background");
+					property = fr.getPropertyByName("Background");
 					if (property != null
 							&& property.getObject() instanceof Color) {
 						Color oval = (Color) property.getObject();
@@ -8127,7 +8127,7 @@ public class PortletExportReportBuilder {
 				return 0;
 			// goto to detail
 			if (temp instanceof JetRptSectionObject && getBounds){
-				if (RptToolkit.isHDS((JetRptObject) temp))
+				if (RptToolkit.isHDS(temp))
 				return 0;
 				else
 				return 104;
@@ -8572,7 +8572,7 @@ public class PortletExportReportBuilder {
 			Enumeration e = rstObjMap.keys();
 			rstObjMap.size();
 			while (e.hasMoreElements()) {
-				Object key = (Object) e.nextElement();
+				Object key = e.nextElement();
 				if (key instanceof JRVisiableResult && ((JRVisiableResult) key).getTemplate() instanceof JetRptObject) {
                     	JetRptObject jrobj = (JetRptObject) ((JRVisiableResult) key).getTemplate();
                     	if((jrobj instanceof JetRptNewTable) || (jrobj instanceof JetRptSectionObject)||((Object) jrobj instanceof JetRptCrosstab))
