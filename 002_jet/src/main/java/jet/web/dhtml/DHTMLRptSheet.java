@@ -2556,6 +2556,7 @@ public class DHTMLRptSheet {
                 JDLog.error(3, ex);
         }
         init(dsPage);
+        Hashtable handles = (Hashtable) ((Hashtable) tmplIdMap).clone();
         return dsPage;
     }
 
