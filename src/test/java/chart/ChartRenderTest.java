@@ -197,6 +197,54 @@ class ChartRenderTest {
         assertEquals(icon.getIconWidth(), ((ChartIcon) icon.clone()).getIconWidth());
     }
 
+    @Test
+    void htmlLabelsOfACategoryAxisLabelledEveryTwoTicksNameEachCategory() {
+        // ChartHtmlMapExport pairs label i with the outline of the axis label of category i
+        ChartCoordinatePaper paper = layOut("Clustered Bar 2-D", new ArrayList(Arrays.asList("2001", "2002")),
+                new ChartCoordinatePaperProperties(), new double[] {10, 20, 30}, new double[] {15, 25, 5})
+                .getChartCoordinatePaper();
+        paper.getProperties().getAxisXProperties().setLabelEveryNTickMarks(2);
+        assertEquals(Arrays.asList("East", "West", "North"), Arrays.asList(paper.getXLabels()));
+    }
+
+    /** Lays out a chart of the type over East, West and North, each array the values of one series (no series names: one group). */
+    private static ChartPlatform layOut(String type, List seriesNames, ChartCoordinatePaperProperties properties,
+            double[]... series) {
+        ChartDefinition def = new ChartDefinition("Region", seriesNames == null ? null : "Year");
+        def.addType(type, new ArrayList(Arrays.asList("Sales")), false);
+        Vector group = new Vector();
+        for (double[] values : series) {
+            Vector v = new Vector();
+            for (double d : values) v.add(d);
+            group.add(v);
+        }
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West", "North")),
+                seriesNames, new Vector(Arrays.asList(group)), new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        model.setValuesName(def.getIndexedValueNames());
+        model.init();
+        ChartPlatformProperties platformProperties = new ChartPlatformProperties();
+        platformProperties.setShowLegend(false);
+        ChartPlatform platform = new ChartPlatform(def, model, platformProperties);
+        platform.setBounds(new Rectangle(0, 0, W, H));
+        Chart2DPaper paper = new Chart2DPaper(platform, properties);
+        paper.setBounds(new Rectangle(10, 10, W - 20, H - 20));
+        platform.add(paper);
+        platform.init();
+        platform.locate();
+        return platform;
+    }
+
+    private static BufferedImage paint(ChartPlatform platform) {
+        BufferedImage img = new BufferedImage(W, H, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, W, H);
+        platform.paint(g);
+        g.dispose();
+        return img;
+    }
+
     /** Draws a chart of the type over three regions and two years as DSChartPlatform does, its legend at the right. */
     private static BufferedImage draw(String type, ChartLegend[] drawn) {
         ChartDefinition def = new ChartDefinition("Region", "Year");

@@ -140,9 +140,6 @@ public class ChartCategoryAxis extends ChartAxis {
   public String[] getLabelsForHtml() {
 
     String[] result = null;
-    // A step of zero or less is treated as 1 so that i / temp never divides by zero.
-    int temp = properties.getLabelEveryNTickMarks();
-    temp = temp <= 0 ? 1 : temp;
 
     // if this axis's labels is come from numeric dimension
     if (dimValues == null) {
@@ -156,9 +153,8 @@ public class ChartCategoryAxis extends ChartAxis {
         }
         result = new String[len];
         for (int i = 0; i < len; i++) {
-          // Every label index i maps to category i / temp, so with temp 2 the categories repeat as
-          // 0,0,1,1,…
-          result[i] = (categories.get(i / temp) == null) ? null : categories.get(i / temp).toString();
+          // Label i names category i, as the axis outline i it is paired with does.
+          result[i] = (categories.get(i) == null) ? null : categories.get(i).toString();
         }
       }
     } else {
@@ -170,7 +166,7 @@ public class ChartCategoryAxis extends ChartAxis {
       }
       result = new String[len];
       for (int i = 0; i < len; i++) {
-        result[i] = (dimValues.get(i / temp) == null) ? null : dimValues.get(i / temp).toString();
+        result[i] = (dimValues.get(i) == null) ? null : dimValues.get(i).toString();
       }
     }
     // Numeric-dimension labels apply to one call only; after it the axis falls back to the
