@@ -207,6 +207,26 @@ class ChartRenderTest {
         assertEquals(Arrays.asList("East", "West", "North"), Arrays.asList(paper.getXLabels()));
     }
 
+    @Test
+    void percentLabelsOfAStackedBarWithAZeroFirstValueAddUpToTheValues() {
+        // one group stacked: the three regions become three series over one category, labelled in percent;
+        // 0, 1, 3 are 0 %, 25 %, 75 %, the same labels as a next-to-zero first value gets
+        BufferedImage zero = paint(layOut("Stacked Bar 2-D", null, percentLabels(), new double[] {0, 1, 3}));
+        BufferedImage nearZero = paint(layOut("Stacked Bar 2-D", null, percentLabels(), new double[] {1e-9, 1, 3}));
+        int differing = 0;
+        for (int x = 0; x < W; x++)
+            for (int y = 0; y < H; y++)
+                if (zero.getRGB(x, y) != nearZero.getRGB(x, y)) differing++;
+        assertEquals(0, differing, "pixels that differ");
+    }
+
+    private static ChartCoordinatePaperProperties percentLabels() {
+        ChartCoordinatePaperProperties properties = new ChartCoordinatePaperProperties();
+        properties.setValueLabelPositionList(new int[] {16}); // Bar_OutSideTop
+        properties.getGraphProperties().setValueLabelType(2); // percent
+        return properties;
+    }
+
     /** Lays out a chart of the type over East, West and North, each array the values of one series (no series names: one group). */
     private static ChartPlatform layOut(String type, List seriesNames, ChartCoordinatePaperProperties properties,
             double[]... series) {

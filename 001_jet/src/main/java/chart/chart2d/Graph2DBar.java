@@ -459,8 +459,8 @@ public class Graph2DBar extends Chart2DObject {
                           else cos[0]+=Math.abs(value[i][j]);
 
                      }
-                     if(cos[0]==0)cos[0]=1;
                 }
+                if(cos[0]==0)cos[0]=1;
                 return;
            }
            else
