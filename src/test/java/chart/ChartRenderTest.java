@@ -17,6 +17,8 @@ import chart.chart2d.Chart2DPaper;
 import chart.data.Chart1DDataSet;
 import chart.data.ChartDataSetModel;
 import chart.data.ChartDefaultValueMap;
+import chart.graphics.ChartColorPattern;
+import chart.graphics.ChartFillPattern;
 import chart.graphics.ChartIcon;
 import chart.properties.ChartCoordinatePaperProperties;
 import chart.properties.ChartLegendProperties;
@@ -225,6 +227,26 @@ class ChartRenderTest {
         properties.setValueLabelPositionList(new int[] {16}); // Bar_OutSideTop
         properties.getGraphProperties().setValueLabelType(2); // percent
         return properties;
+    }
+
+    @Test
+    void areaUnderAProportionalLineEndsAtTheLine() {
+        // shares: series 2001 1/4, 3/4, 1/4, stacked under 2002 at 100 %; the area under 2001 (green) is drawn
+        // last, so its top is the line at 3/4 height, far below the line at 100 %
+        ChartCoordinatePaperProperties properties = new ChartCoordinatePaperProperties();
+        Color green = new Color(0, 200, 0);
+        properties.getGraphProperties().setAreaPatternList(
+                new ChartFillPattern[] {new ChartColorPattern(green), new ChartColorPattern(new Color(220, 220, 220))});
+        BufferedImage img = paint(layOut("100% Stacked Line 2-D", new ArrayList(Arrays.asList("2001", "2002")),
+                properties, new double[] {1, 3, 1}, new double[] {3, 1, 3}));
+        int lineTop = H, areaTop = H;
+        for (int x = 0; x < W; x++)
+            for (int y = 0; y < H; y++) {
+                int c = img.getRGB(x, y);
+                if (c == green.getRGB()) areaTop = Math.min(areaTop, y);
+                else if (isBar(c)) lineTop = Math.min(lineTop, y);
+            }
+        assertTrue(areaTop < H / 2 && areaTop > lineTop + 40, "area top " + areaTop + ", top of the 100 % line " + lineTop);
     }
 
     /** Lays out a chart of the type over East, West and North, each array the values of one series (no series names: one group). */

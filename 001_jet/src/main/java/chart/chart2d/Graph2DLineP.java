@@ -174,7 +174,7 @@ public class Graph2DLineP extends Graph2DLine {
 		for (int j = 0; j < col; j++) {
 			point[j][0] = startX + j * unitX;
 			point[j][1] = unitY
-					* layer.availableValue(value[c][j]);
+					* layer.availableValue(value[c][j] / columnScales[j]);
 		}
 		layer.transformPoints(point, tpoint);
 		for (int j = 0; j < col; j++) {
