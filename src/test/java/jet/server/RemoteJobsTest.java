@@ -74,6 +74,7 @@ import jet.server.api.RptServerException;
 import jet.server.api.rmi.RemoteParameterRecorder;
 import jet.server.api.rmi.RemoteResourceManager;
 import jet.server.api.rmi.RemoteRptServer;
+import jet.server.intf.jrs.RemoteFileAccess;
 import jet.server.rmi.RemoteObjectFactory;
 import jet.universe.JetUUniverse;
 
@@ -149,6 +150,20 @@ public class RemoteJobsTest {
 		RemoteRptServer rs = rmi();
 		assertTrue(rs.isStarted());
 		assertEquals(1, rs.getResourceManager().getReportsInPath("admin", "/sched").size());
+	}
+
+	@Test
+	void theFileServiceDeletesAFileOfTheRealmFolderButNoFileOutsideIt() throws Exception {
+		RemoteFileAccess files = (RemoteFileAccess) RemoteObjectFactory.getRemoteObject("localhost", rmiPort, "RemoteFileService");
+		Path profile = dir.resolve("home/realm/defaultRealm/old_profile.properties");
+		Files.createDirectories(profile.getParent());
+		write(profile, "name=old\n");
+		Path other = dir.resolve("other.txt");
+		write(other, "kept\n");
+		assertTrue(files.delete(profile.toString()));
+		assertFalse(Files.exists(profile));
+		assertFalse(files.delete(other.toString()));
+		assertTrue(Files.exists(other));
 	}
 
 	@Test

@@ -100,6 +100,14 @@ public class JRRemoteFileAccess extends UnicastRemoteObject implements RemoteFil
 	public boolean delete(String filename){
 		ServiceLogger.logDebug(6650005, filename, 6);
 		File file = new File(filename);
+		// Remote callers delete only the files of the realm folder (profiles, preferences, ad hoc
+		// resources); a file outside it is kept and false returned.
+		try {
+			if (!file.getCanonicalPath().startsWith(new File(ServerEnv.realmsPath).getCanonicalPath() + File.separator))
+				return false;
+		} catch (IOException e) {
+			return false;
+		}
 		return file.delete();
 	}
 	
