@@ -1,6 +1,7 @@
 package jet.server.profiling.net;
 
 import java.io.File;
+import java.io.IOException;
 import java.rmi.RemoteException;
 import java.rmi.server.UnicastRemoteObject;
 
@@ -23,12 +24,25 @@ public class RemoteFileSystemImpl extends UnicastRemoteObject implements
 
   @Override
   public boolean exists(String name) throws RemoteException {
-    return new File(name).exists();
+    return inResults(name) && new File(name).exists();
   }
 
   @Override
   public RemoteFile open(String name, String mode) throws RemoteException {
+    if (!inResults(name))
+      throw new RemoteException("Not a profiling result: " + name);
     return new RemoteFileImpl(name, mode);
+  }
+
+  // The profiling reports write their results to the report home's profiling/history folder
+  // (DefProfilingReport); only a file inside it is served.
+  private static boolean inResults(String name) throws RemoteException {
+    try {
+      String folder = new File(ServerEnv.homePath, "profiling" + File.separator + "history").getCanonicalPath();
+      return new File(name).getCanonicalPath().startsWith(folder + File.separator);
+    } catch (IOException e) {
+      throw new RemoteException("", e);
+    }
   }
 
 }
