@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -207,6 +208,38 @@ public class RemoteJobsTest {
 		} finally {
 			JRClient.logout(url);
 		}
+	}
+
+	@Test
+	void aResultNamedByItsFileIsExportedFromTheTempFolderButNotFromAnotherFolder() throws Exception {
+		JRClient.login(null, url, "admin", "admin");
+		try {
+			String result = JRClient.sendCmdRunAndViewEx(null, url, new Hashtable(Map.of("jrs.catalog", "/sched/sales.cat", "jrs.report", "/sched/sales.cls")));
+			try (InputStream in = JRClient.getTempResultInputStream(null, url, result)) {
+				assertTrue(holdsTheRows(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)), result);
+			}
+			// the user's own result in the server's temp folder, exported to text by its file
+			Path temp = dir.resolve("home").resolve("temp");
+			String[] text = exportToText(temp.resolve(result));
+			assertEquals("200", text[0], text[1]);
+			String txt = text[1].substring(text[1].indexOf("jrs.text=") + 9, text[1].indexOf('&'));
+			assertTrue(holdsTheRows(Files.readString(temp.resolve(txt), StandardCharsets.ISO_8859_1)), txt);
+			// the same result kept in another folder of the server's machine is not exported
+			Path kept = Files.copy(temp.resolve(result), Files.createDirectories(dir.resolve("kept")).resolve("sales.rst"));
+			String[] refused = exportToText(kept);
+			assertEquals("403", refused[0], refused[1]);
+		} finally {
+			JRClient.logout(url);
+		}
+	}
+
+	/** The result file exported to text as the client asks for it (its User-Agent, its session in this JVM's cookie store): status, body. */
+	private static String[] exportToText(Path file) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url + "?jrs.cmd=jrs.exp_rst&jrs.text=true&jrs.file=" + URLEncoder.encode(file.toString(), "UTF-8")).openConnection();
+		c.setRequestProperty("User-Agent", "JRViewer/1.00 JRClient-API/1.11");
+		int status = c.getResponseCode();
+		InputStream in = status >= 400 ? c.getErrorStream() : c.getInputStream();
+		return new String[] { String.valueOf(status), in == null ? "" : read(in) };
 	}
 
 	@Test

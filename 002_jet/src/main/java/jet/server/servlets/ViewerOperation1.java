@@ -919,6 +919,15 @@ public class ViewerOperation1 extends OperationBase {
 		String szFile = (String) htParams.get("jrs.file");
 		if(szFile != null){
 			srcFile = new File(szFile);
+			if(!isInsideDir(I.getHttpRptServer().getResourceManager().getHistDir(), szFile)
+					&& !(isInsideDir(I.getTempDir(), szFile)
+					&& I.getHttpRptServer().getTempResultOwnerManager().isOwner(szuid, ServletUtil.getTempResultKey(srcFile.getName()))))
+			{
+				I.getServletOperation().sendError(request, response,
+						HttpServletResponse.SC_FORBIDDEN,
+						JSvrResource.getMessage("SLT_ERR_56",szFile), htParams);
+				return;
+			}
 		}
 		else
 		{
