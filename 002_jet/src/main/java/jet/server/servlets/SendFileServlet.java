@@ -761,6 +761,12 @@ public class SendFileServlet extends HttpServlet {
 	    	String fileName = (String)headParams.get("jrs.file");
 	    	File file1 = null;
 			if (fileName!=null) {
+				if (!isUnderDir(server.getResourceManager().getHistDir(), new File(fileName))
+						&& !(isUnderDir(server.getResourceManager().getTempDir(), new File(fileName))
+						&& server.getTempResultOwnerManager().isOwner(user, HttpUtil.getTempResultKey(new File(fileName).getName())))) {
+					HttpUtil.sendMessage(request, response, HttpServletResponse.SC_FORBIDDEN, JSvrResource.getMessage("SLT_ERR_56", fileName));
+					return ;
+				}
 				try {
 					fileName = ((JRResourceManager)server.getResourceManager()).checkRealPath(fileName);
 					file1 = new File(fileName);
