@@ -116,8 +116,8 @@ public class AclImpl extends OwnerImpl implements Acl {
 	
 	/**
 	 * Both output lists are emptied first. Grants and denials from all direct parents are merged
-	 * without duplicates, and a permission found in both is dropped from both. A missing realm or
-	 * group stops the merge and keeps whatever was gathered so far.
+	 * without duplicates, and a permission found in both is dropped from both. A parent group missing
+	 * from the realm is skipped. A missing realm stops the merge and keeps whatever was gathered so far.
 	 */
 	private void collectInheritedPermissions(Principal user,Vector permNeg,Vector negaNeg){
 		permNeg.removeAllElements();
@@ -128,7 +128,11 @@ public class AclImpl extends OwnerImpl implements Acl {
 			Vector perm=new Vector();
 			Vector nega=new Vector();
 			for (int i=0;i<groups.size();i++){
-			    getPermissions((GroupImpl)realm.getGroup((String)groups.elementAt(i)),perm,nega);	
+			    try{
+			    	getPermissions((GroupImpl)realm.getGroup((String)groups.elementAt(i)),perm,nega);
+			    }catch(NoSuchGroupException ge){
+			    	continue; // a parent missing from the realm adds nothing
+			    }
 			    for (int j=0;j<perm.size();j++){
 			    	Object neg=perm.elementAt(j);
 				if (!permNeg.contains(neg))
@@ -150,7 +154,6 @@ public class AclImpl extends OwnerImpl implements Acl {
 			}
 		    }catch(NoSuchRealmException ne){
 		    }catch(BadRealmException be){
-		    }catch(NoSuchGroupException ge){
 		    }
 	}
 	
