@@ -11,6 +11,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -26,8 +28,15 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import jet.cs.ExProperties;
+import jet.server.ServerEnv;
+import jet.server.intf.security.SecurityAdapter;
+import jet.server.jrc.security.UserDataToolkit;
 
 /**
  * A handler thread of the HTTP engine serves one localhost connection: requests, the servlet's
@@ -52,6 +61,33 @@ class HttpConnectionTest {
             }
         }
     };
+
+    private SecurityAdapter serverAdapter;
+    private Object serverProps;
+
+    /**
+     * The check of a password in the active realm (the default one, with no server settings), as
+     * the server's security adapter answers it: bob's is "secret".
+     */
+    @BeforeEach
+    void realmKnowsBob() throws Exception {
+        Field f = ServerEnv.class.getDeclaredField("serverProps");
+        f.setAccessible(true);
+        serverProps = f.get(null);
+        f.set(null, new ExProperties());
+        serverAdapter = UserDataToolkit.securityAdapter;
+        UserDataToolkit.securityAdapter = (SecurityAdapter) Proxy.newProxyInstance(SecurityAdapter.class.getClassLoader(),
+                new Class<?>[] {SecurityAdapter.class}, (proxy, method, args) -> method.getName().equals("isValidUser")
+                        ? Boolean.valueOf("defaultRealm".equals(args[0]) && "bob".equals(args[1]) && "secret".equals(args[2])) : null);
+    }
+
+    @AfterEach
+    void serverRealmAgain() throws Exception {
+        UserDataToolkit.securityAdapter = serverAdapter;
+        Field f = ServerEnv.class.getDeclaredField("serverProps");
+        f.setAccessible(true);
+        f.set(null, serverProps);
+    }
 
     /** The engine's base with nothing of its own: its handlers are made by each test. */
     private static HttpServerBase server() {
@@ -213,6 +249,20 @@ class HttpConnectionTest {
         System.arraycopy(head, 0, request, 0, head.length);
         System.arraycopy(body, 0, request, head.length, body.length);
         assertEquals("YQ==|\u00e9", exchange(handler, request).get("body"), "a value with '=' and the encoding the servlet set");
+    }
+
+    @Test
+    void theRemoteUserIsOnlyOneWhosePasswordTheRealmTakes() throws Exception {
+        HttpServerHandlerBase handler = new HttpServerHandlerBase(server()) {
+            protected void service(HttpRequest req, HttpResponse res) throws IOException {
+                res.getWriter().print(req.getRemoteUser());
+            }
+        };
+        String head = "GET /run HTTP/1.1\r\nHost: localhost\r\nConnection: close\r\nAuthorization: ";
+        assertEquals("bob", exchange(handler, (head + "Basic Ym9iOnNlY3JldA==\r\n\r\n").getBytes("ISO-8859-1")).get("body"));
+        assertEquals("null", exchange(handler, (head + "Basic Ym9iOndyb25n\r\n\r\n").getBytes("ISO-8859-1")).get("body"), "bob:wrong");
+        assertEquals("null", exchange(handler, (head + "Digest username=\"bob\", realm=\"r\", nonce=\"n\", uri=\"/run\", response=\"0\"\r\n\r\n")
+                .getBytes("ISO-8859-1")).get("body"), "a digest response is checked by the report server's login, not here");
     }
 
     @Test

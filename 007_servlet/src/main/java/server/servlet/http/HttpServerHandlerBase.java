@@ -11,6 +11,8 @@ import javax.servlet.http.HttpSession;
 
 import jet.JSRuntimeException;
 import jet.cs.CSUtil;
+import jet.server.ServerEnv;
+import jet.server.jrc.security.UserDataToolkit;
 import jet.server.log.ServiceLogger;
 
 import server.servlet.ServletConnection;
@@ -110,10 +112,13 @@ public abstract class HttpServerHandlerBase implements Runnable,ServletConnectio
 	 * have in the incoming request and set the remote user
 	 * of the request from it.
 	 *
-	 * Supports Basic and Digest access authentication.
+	 * Only a Basic user whose password the active realm accepts becomes the remote user. A Digest
+	 * response can be checked only against the challenge that the report server's login keeps,
+	 * so it names no remote user here.
 	 */
 	private void authenticate(HttpRequest req) {
 		String username=null;
+		String password=null;
 		String auth=req.getHeader("Authorization");
 		if (auth==null) {
 			return;
@@ -134,6 +139,7 @@ public abstract class HttpServerHandlerBase implements Runnable,ServletConnectio
 			}
 			int colon=decoded.indexOf(':');
 			username=decoded.substring(0,colon);
+			password=decoded.substring(colon+1);
 		}
 
 		// Digest Auth
@@ -157,9 +163,12 @@ public abstract class HttpServerHandlerBase implements Runnable,ServletConnectio
 			return;
 		}
 
-		// For now, just set the remoteUser
-		if (username!=null) {
-			req.setRemoteUser(username);
+		if (username!=null && password!=null) {
+			try {
+				if (UserDataToolkit.securityAdapter.isValidUser(ServerEnv.getActiveRealm(),username,password))
+					req.setRemoteUser(username);
+			} catch (Exception e) { // no realm to check the password against: no remote user
+			}
 		}
 	}
 
