@@ -8,8 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -21,6 +24,7 @@ import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Hashtable;
 import java.util.List;
@@ -192,6 +196,32 @@ class JRClientTest {
         JRResponseException ex = assertThrows(JRResponseException.class, () -> JRClient.getJDKVersionOfServer(null, url));
         assertEquals(JCliResource.getError(800001, null), ex.getMessage());
         assertNull(ex.getURLConnection());
+    }
+
+    @Test
+    void permissionsAndTraysAreReadFromTheServersTablesAndAReplyHoldingAnyOtherClassIsRefused() throws Exception {
+        Hashtable users = new Hashtable();
+        users.put("ann", "rw");
+        Hashtable perms = new Hashtable();
+        perms.put("jrs.user_permission", users);
+        reply(200, serialized(perms), new String[] {"JRServlet", "1"});
+        assertEquals(users, JRClient.getPermissions(null, url, "/a.cls", 0)[1]);
+        Hashtable trays = new Hashtable();
+        trays.put("lp", new Vector(List.of("Tray 1")));
+        reply(200, serialized(trays), new String[] {"JRServlet", "1"});
+        assertEquals(trays, JRClient.getMediaTray(null, url));
+        // an answer from another service than the report server's, e.g. at a wrong URL
+        trays.put("lp", new Date(0));
+        reply(200, serialized(trays), new String[] {"JRServlet", "1"});
+        assertThrows(InvalidClassException.class, () -> JRClient.getMediaTray(null, url));
+    }
+
+    private static String serialized(Object o) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(b)) {
+            out.writeObject(o);
+        }
+        return new String(b.toByteArray(), StandardCharsets.ISO_8859_1);
     }
 
     @Test

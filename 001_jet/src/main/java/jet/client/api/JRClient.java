@@ -49,6 +49,7 @@ import java.security.Provider;
 import java.security.Security;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import jet.client.api.misc.JCliCompletedPublishRecord;
 import jet.client.api.misc.JCliCompletedResultRecord;
@@ -73,6 +74,9 @@ public class JRClient {
     private static boolean usePostMethod;
     private static boolean keepAlive;
     private static boolean updateFlag;
+    // the classes of the tables that the server's servlet writes back (permissions, trays, parsed scripts)
+    private static final ObjectInputFilter replyFilter = ObjectInputFilter.Config.createFilter(
+            "java.util.Hashtable;java.util.Map$Entry;java.util.Vector;java.lang.String;java.lang.Object;!*");
 
     static 
     {
@@ -7366,6 +7370,7 @@ public class JRClient {
 		APIUtil.checkResponseOK(httpCon);
 
 		objIn = new ObjectInputStream(httpCon.getInputStream());
+		objIn.setObjectInputFilter(replyFilter);
 
 		Object uo = objIn.readObject();
 		Hashtable pntbl = (Hashtable)uo;
@@ -7405,6 +7410,7 @@ public class JRClient {
 		APIUtil.checkResponseOK(httpCon);
 
 		objIn = new ObjectInputStream(httpCon.getInputStream());
+		objIn.setObjectInputFilter(replyFilter);
 
 		Object uo = objIn.readObject();
 		Hashtable pntbl = (Hashtable)uo;
@@ -7491,6 +7497,7 @@ public class JRClient {
 		APIUtil.checkResponseOK(httpCon);
 
 		objIn = new ObjectInputStream(httpCon.getInputStream());
+		objIn.setObjectInputFilter(replyFilter);
 
 		Hashtable reportFormTbl = (Hashtable)objIn.readObject();
 
@@ -7781,6 +7788,7 @@ public class JRClient {
 		APIUtil.checkResponseOK(httpCon);
 
 		objIn = new ObjectInputStream(httpCon.getInputStream());
+		objIn.setObjectInputFilter(replyFilter);
 
 		Hashtable unParsedStr = (Hashtable)objIn.readObject();
 
