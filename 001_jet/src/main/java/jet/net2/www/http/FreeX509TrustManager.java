@@ -5,8 +5,8 @@ import java.security.cert.X509Certificate;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * The trust manager of SSLClient inside an applet, where no trust store can be read: it accepts
- * every server certificate chain.
+ * A trust manager that accepts every certificate chain. SSLClient does not install it: inside an
+ * applet it takes the JDK's default trust managers.
  */
 class FreeX509TrustManager implements X509TrustManager
 {

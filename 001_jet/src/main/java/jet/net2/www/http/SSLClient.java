@@ -54,7 +54,7 @@ public class SSLClient {
       SSLSocketFactory fac = null;
       
       if (isInApplet) {
-        TrustManager[] trustManagers = new TrustManager[] { new FreeX509TrustManager() };
+        TrustManager[] trustManagers = null; // the JDK's default trust managers, on its trust store
       
         SSLContext context = SSLContext.getInstance("SSL");
         context.init (null, trustManagers, new SecureRandom());    
