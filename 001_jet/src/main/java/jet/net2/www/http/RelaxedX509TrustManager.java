@@ -21,6 +21,7 @@ import java.security.MessageDigest;
 import java.security.cert.CertificateExpiredException;
 import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.X509Certificate;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Properties;
@@ -41,7 +42,7 @@ import javax.swing.ListSelectionModel;
 class RelaxedX509TrustManager implements X509TrustManager {
 
   private TrustManager trustManager = null;
-  private static boolean sessionAccepted = false;
+  private static X509Certificate[] sessionAccepted = null;
   private static boolean denied = false;
   private char[] password;
   private String trustStorePath;
@@ -116,14 +117,14 @@ class RelaxedX509TrustManager implements X509TrustManager {
 	   prop.remove ("RelaxedX509TrustManager");
 	   System.setProperties (prop);
 	   denied = false;
-	   sessionAccepted = false;
+	   sessionAccepted = null;
 	 }
          
 	 if (denied) {
 	   return false;
          }
 	 else if (keyStore == null || certs == null || certs.length == 0) { return false; }
-         else if (sessionAccepted) {
+         else if (Arrays.equals (certs, sessionAccepted)) {
            return true; 
          }
          
@@ -133,7 +134,7 @@ class RelaxedX509TrustManager implements X509TrustManager {
 	   dlg.show();
 	   
 	   if (dlg.grantedOnce) {
-	     sessionAccepted = true;             
+	     sessionAccepted = certs;
 	     return true;
 	   }
 	   else if (dlg.grantedAlways) {
