@@ -12,6 +12,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.CertificateFactory;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -77,5 +81,64 @@ class SSLClientTest {
                 System.clearProperty("javax.net.ssl.trustStorePassword");
             }
         }
+    }
+
+    @Test
+    void aServerCertificateThatATrustedAuthorityIssuedForServersOnlyIsTrustedWithoutAQuestion() throws Exception {
+        char[] pass = "secret".toCharArray();
+        keytool("-genkeypair", "-alias", "ca", "-keyalg", "RSA", "-dname", "CN=Test CA", "-ext", "bc:c", "-validity", "2", "-keystore", "ca.p12");
+        keytool("-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2", "-keystore", "server.p12");
+        keytool("-certreq", "-alias", "server", "-keystore", "server.p12", "-file", "server.csr");
+        keytool("-gencert", "-alias", "ca", "-keystore", "ca.p12", "-infile", "server.csr", "-outfile", "server.crt", "-ext", "EKU=serverAuth",
+                "-validity", "2");
+        KeyStore ca = KeyStore.getInstance("PKCS12");
+        ca.load(Files.newInputStream(dir.resolve("ca.p12")), pass);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(Files.newInputStream(dir.resolve("server.p12")), pass);
+        Certificate issued = CertificateFactory.getInstance("X.509").generateCertificate(Files.newInputStream(dir.resolve("server.crt")));
+        ks.setKeyEntry("server", ks.getKey("server", pass), pass, new Certificate[] { issued, ca.getCertificate("ca") });
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, pass);
+        SSLContext ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, pass);
+        trusted.setCertificateEntry("ca", ca.getCertificate("ca"));
+        Path store = dir.resolve("trusted.p12");
+        try (OutputStream out = Files.newOutputStream(store)) {
+            trusted.store(out, pass);
+        }
+        try (SSLServerSocket server = (SSLServerSocket) ctx.getServerSocketFactory().createServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread accept = new Thread(() -> {
+                try (SSLSocket s = (SSLSocket) server.accept()) {
+                    s.startHandshake();
+                } catch (IOException e) {
+                }
+            });
+            accept.setDaemon(true);
+            accept.start();
+            int port = server.getLocalPort();
+            System.setProperty("javax.net.ssl.trustStore", store.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+            try {
+                // no question is put (none could be, without a screen): the chain is trusted as a server's
+                SSLClient client = new SSLClient(new Socket(InetAddress.getLoopbackAddress(), port), "localhost", port);
+                try (Socket s = client.getSocket()) {
+                    assertTrue(s instanceof SSLSocket && ((SSLSocket) s).getSession().isValid());
+                }
+            } finally {
+                System.clearProperty("javax.net.ssl.trustStore");
+                System.clearProperty("javax.net.ssl.trustStorePassword");
+            }
+        }
+    }
+
+    private void keytool(String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString()));
+        cmd.addAll(List.of(args));
+        cmd.addAll(List.of("-storetype", "PKCS12", "-storepass", "secret"));
+        Process keytool = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
+        String out = new String(keytool.getInputStream().readAllBytes());
+        assertEquals(0, keytool.waitFor(), out);
     }
 }

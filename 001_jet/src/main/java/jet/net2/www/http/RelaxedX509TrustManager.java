@@ -110,7 +110,8 @@ class RelaxedX509TrustManager implements X509TrustManager {
    }
  
    public boolean isClientTrusted( X509Certificate[] certs ) {
-      if (!((X509TrustManager) trustManager).isClientTrusted (certs)) {
+      // the chains given here are servers' (SSLClient is a client): they are checked as such
+      if (!((X509TrustManager) trustManager).isServerTrusted (certs)) {
 	 String relaxedProp = System.getProperty ("RelaxedX509TrustManager");
 	 if ("false".equals (relaxedProp)) {
 	   Properties prop = System.getProperties();

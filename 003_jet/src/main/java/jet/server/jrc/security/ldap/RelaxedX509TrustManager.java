@@ -98,7 +98,8 @@ public class RelaxedX509TrustManager implements X509TrustManager {
 	}
 
 	public boolean isClientTrusted(X509Certificate[] cert) {
-		if ( !((X509TrustManager)this.trustManager).isClientTrusted(cert) ) {
+		// the chains given here are the LDAP servers': they are checked as such
+		if ( !((X509TrustManager)this.trustManager).isServerTrusted(cert) ) {
 			String trustFlag = System.getProperty("RelaxedX509TrustManager");
 			if ( "false".equals(trustFlag) ) {
 				Properties sysProps = System.getProperties();
