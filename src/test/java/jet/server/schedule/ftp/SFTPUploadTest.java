@@ -8,9 +8,11 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.PublicKey;
 import java.util.Collections;
 import java.util.Hashtable;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.SshServer;
 import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
@@ -80,6 +82,20 @@ class SFTPUploadTest {
 		site.put("jrs.sftpS2CCmpA", "none");
 		assertTrue(FTPUtils.uploadFiles(dir.resolve("results").toString(), FTPUtils.getFTPConnectionInfo(site), "sales/q1", null));
 		assertEquals("%PDF-1.4", new String(Files.readAllBytes(remote.resolve("sales/q1/sales.pdf")), StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	void withStrictHostKeyCheckingAskedTheResultsGoOnlyToAHostWhoseKeyTheKnownHostsFileHolds() throws Exception {
+		Hashtable site = site("secret");
+		site.put("jrs.sftpSHKC", "yes");
+		site.put("jrs.sftpKH", dir.resolve("known_hosts").toString());
+		assertFalse(FTPUtils.uploadFiles(dir.resolve("results").toString(), FTPUtils.getFTPConnectionInfo(site), "sales/q1", null));
+		assertFalse(Files.exists(remote.resolve("sales")));
+		PublicKey key = ssh.getKeyPairProvider().loadKeys(null).iterator().next().getPublic();
+		Files.write(dir.resolve("known_hosts"), ("[127.0.0.1]:" + ssh.getPort() + " " + PublicKeyEntry.toString(key) + "\n")
+				.getBytes(StandardCharsets.US_ASCII));
+		assertTrue(FTPUtils.uploadFiles(dir.resolve("results").toString(), FTPUtils.getFTPConnectionInfo(site), "sales/q1", null));
+		assertTrue(Files.exists(remote.resolve("sales/q1/sales.pdf")));
 	}
 
 	@Test

@@ -135,8 +135,10 @@ public class SCPHandler extends StandardFTPHandler{
 			throw new FTPHandlerException(e.getCause());
 		}
 		String strictHKChecking = (String)config.get("StrictHostKeyChecking");
-		if(knownHosts != null && strictHKChecking != null && strictHKChecking.equals("yes")){
-			invokeTo("setKnownHosts", new Class[]{String.class}, new String[]{knownHosts});
+		if(strictHKChecking != null && strictHKChecking.equals("yes")){
+			// without a known hosts file no host key is known, and every host is refused
+			if(knownHosts != null)
+				invokeTo("setKnownHosts", new Class[]{String.class}, new String[]{knownHosts});
 			config.put("StrictHostKeyChecking", "yes");
 		}else{
 			config.put("StrictHostKeyChecking", "no");
