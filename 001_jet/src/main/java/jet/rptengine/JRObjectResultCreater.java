@@ -779,8 +779,8 @@ public class JRObjectResultCreater {
                 boolean bSpe = false;
                 if(jrfc.bFSuppressed){
                   // A formula-driven suppression reads a DbBit cell named by the upper-cased
-                  // formula name. In that case the CLS result is not applied.
-                  bSpe = ((DbBit)database.getCell(jrfc.cFSuppressed.toUpperCase())).get();
+                  // formula name. A column denied by CLS stays suppressed whatever it gives.
+                  bSpe = ((DbBit)database.getCell(jrfc.cFSuppressed.toUpperCase())).get()||suppressedFlag;
                 }else{
                   bSpe = jrfc.bNSuppressed||suppressedFlag;
                 }
