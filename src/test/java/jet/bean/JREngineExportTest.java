@@ -219,6 +219,51 @@ class JREngineExportTest {
     }
 
     /**
+     * A field whose white space is not turned into HTML (TransWhileToHtml off) is written by the HTML export as its
+     * text: markup characters of its value show as such.
+     */
+    @Test
+    void htmlWritesAFieldWithoutWhiteSpaceTranslationAsText() throws Exception {
+        String url = "jdbc:hsqldb:mem:beanhtmltext";
+        ReportFixture.sql(url, "CREATE TABLE ORDERS (ID INTEGER PRIMARY KEY, CUSTOMER VARCHAR(60), AMOUNT DECIMAL(10,2))",
+                "INSERT INTO ORDERS VALUES (1, '<b>Al & Co</b>', 10.00)");
+        Path html = Files.createDirectories(dir.resolve("htmltext"));
+        JetUUniverse universe = ReportFixture.catalog(html, "html.cat", "shop", url, "ORDERS");
+        ReportFixture.addQuery(universe, "ORDERS", "Orders", null);
+        universe.Save();
+        JetRptReportSet set = ReportFixture.reportSet("Html", "", universe);
+        JetRptDataSet ds = ReportFixture.addDataSet(set, universe, universe.getDatabase().getResourceName(), "Orders");
+        JetRptReport report = ReportFixture.addReport(set, "Html", "");
+        JetRptPagePanel page = ReportFixture.addPage(report);
+        DetailInfo detail = new DetailInfo(new Vector(List.of(new DisplayFieldInfo(null, "CUSTOMER", "CUSTOMER", null,
+                12000, 1037, 0, 0))), 12000, 1037, false, false, false);
+        TableInfo info = new TableInfo(ds, null, new HeaderInfo(new Vector(), 12000, 1037),
+                new FooterInfo(new Vector(), 12000, 1037), new Vector(List.of(detail)), 12000, 3111, false);
+        info.setInheritDataSet(false);
+        JetRptNewTable table = (JetRptNewTable) new CreateTableActionBuilder(info).build().doAction().get(0);
+        String file = html.resolve("html.cls").toString();
+        ReportFixture.save(set, report, page, file, table);
+        ((JetRptDBField) find(table, JetRptDBField.class, "CUSTOMER")).transWhileToHtml.set(false);
+        set.beforeSave();
+        ReportLoader.save(set, set.getInstName(), file);
+        JREngine engine = new JREngine();
+        engine.setCatName(universe.getFullFileName());
+        engine.setCatalogBean(universe);
+        engine.setReportName(file);
+        JetRptReportSet loaded = ReportTools.loadReportSet(file, null, true, universe);
+        loaded.setUniverse(universe);
+        engine.setReportSet(loaded);
+        JRSetEngine run = (JRSetEngine) engine.getReportSetEngineAPI();
+        run.runReport();
+        String id = loaded.getCurReportId();
+        StringBuilder text = new StringBuilder();
+        for (Object written : ExportEngine.exportToHtmlFile(run.getCommunicator(id, loaded.getReport(id).getCurViewName(),
+                true), html.resolve("Html.html").toString(), new HtmlParameter(), null))
+            text.append(Files.readString(Path.of((String) written)));
+        assertTrue(text.indexOf("&lt;b&gt;Al &amp; Co&lt;/b&gt;") >= 0 && text.indexOf("<b>Al") < 0, text.toString());
+    }
+
+    /**
      * As the schedule's export task asks the engine for an HTML body: the body goes to the stream of the export
      * information, the styles to the stream handed beside it.
      */

@@ -4677,10 +4677,10 @@ public class HtmlExporter extends AbstractExporter
 		if (obj instanceof DSField){
 			bool = getColDesc((DSField)obj);
 		}	
-	    // When the property is false, the object is written as plain text and the method returns
-	    // before the closing " </a>" is written.
+	    // When the property is false, the object is written as escaped text in one run, its spaces
+	    // kept as they are, and the method returns before the closing " </a>" is written.
 	    if ( !CCUtil.getBooleanPropertyByName(obj,"TransWhileToHtml") ) {
-	        writeText(obj.toString());
+	        writeText(escapeAttribute(obj.toString()));
 			return;
 		}	    	    
 				
