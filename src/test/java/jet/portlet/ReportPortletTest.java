@@ -306,6 +306,16 @@ class ReportPortletTest {
 		assertEquals("Orders: orders", host.title);
 	}
 
+	/** A value of a field that turns no white space into HTML is shown as its text: its markup characters as such. */
+	@Test
+	void theViewShowsTheMarkupOfAFieldsValueAsText() throws Exception {
+		PortletHost host = host("admin");
+		host.preferences.put(host.namespace + "REPORT_NAME", new String[] { "/sales/tagged.cls" });
+		host.render(portlet, new HashMap<>());
+		String body = new String(((ActiveReport) host.attributes.get("active_report")).getReportBody());
+		assertTrue(body.contains(">&lt;b&gt;Alice &amp; Co&lt;/b&gt;</div>") && !body.contains("<b>Alice"), body);
+	}
+
 	@Test
 	void aLinkOfTheViewOpensTheCustomersOrders() throws Exception {
 		List<String> rows = ReportServerFixture.rows(new String(followLink("customers", "").getReportBody()));

@@ -93,7 +93,8 @@ public class ReportServerFixture {
 	 * customers.cls: a table of each order's CUSTOMER, linked to the orders of that customer in list.cls;
  * masters.cls: the same, whose detail report is list.cls (its table joined by CUSTOMER);
 	 * custlinks.cls and minlinks.cls: the same, linked by the parameter pCustomer to custorders.cls and to custmin.cls
-	 * (whose query asks MinAmount too).
+	 * (whose query asks MinAmount too); tagged.cls: the ID and a formula of each order's CUSTOMER in markup, in fields that
+	 * turn no white space into HTML.
 	 * the set cross.cls: a crosstab with a column of each CUSTOMER's sum of AMOUNT, on Orders' business view Sales (the
 	 * dimensions CUSTOMER and ID, the hierarchy CUSTOMER -> ID, the measure AMOUNT); the portlet report of its set.
 	 */
@@ -168,6 +169,18 @@ public class ReportServerFixture {
 		listReport(pub, universe, "custmin.cls", "CustMin", null, null, null, "ID", "CUSTOMER", "AMOUNT");
 		listReport(pub, universe, "custlinks.cls", "AllOrders", "custorders.cls", "pCustomer", null, "CUSTOMER");
 		listReport(pub, universe, "minlinks.cls", "AllOrders", "custmin.cls", "pCustomer", null, "CUSTOMER");
+		// tagged.cls: each order's CUSTOMER in markup (the formula Tagged), its field turning no white space into HTML
+		universe.getDatabase().addFormula("Tagged", "", "\"<b>\" + @CUSTOMER + \" & Co</b>\"");
+		universe.Save();
+		String tagged = pub.resolve("tagged.cls").toString();
+		listReport(pub, universe, "tagged.cls", "AllOrders", null, null, null, "ID", "Tagged");
+		JetRptReportSet taggedSet = jet.rptservice.util.ReportTools.loadReportSet(tagged, null, true, universe);
+		jet.util.TreeIterater fields = new jet.util.TreeIterater(taggedSet, false);
+		for (Object field; (field = fields.next()) != null;)
+			if (field instanceof jet.report.JetRptField)
+				((jet.report.JetRptField) field).transWhileToHtml.set(false);
+		taggedSet.beforeSave();
+		jet.jetc.ReportLoader.save(taggedSet, taggedSet.getInstName(), tagged);
 	}
 
 	/**

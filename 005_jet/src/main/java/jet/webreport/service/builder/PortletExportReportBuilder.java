@@ -2511,7 +2511,7 @@ public class PortletExportReportBuilder {
 			}
 			else{
 				indent(sb, canConvertToCrosstab);
-				sb.append(item);
+				sb.append(getDHTMLConfig(item));
 			}
 		}
 		indent(sb, --canConvertToCrosstab);
