@@ -29,6 +29,7 @@ import jet.universe.businesslogic.impl.Dimension;
 import jet.universe.businesslogic.impl.Measure;
 import jet.web.dhtml.DHTMLRptSheet;
 import jet.web.dhtml.DHTMLService;
+import jet.web.dhtml.DHTMLUtil;
 import jet.web.dhtml.DToolkit;
 import jet.web.dhtml.DataTools;
 import jet.webreport.beans.DHTMLFlyResourceScope;
@@ -646,26 +647,26 @@ public final class ResourceTreeBuilder {
 						fNode = new JNode(TYPE_DYNAMIC_FORMULA_USED_ERROR, dd.getBlDisplayName(), dd.getBlColumnName(), "");
 						// The "atts" value is a script object literal, for example
 						// {dyType:'formula',blCName:'F1',blQName:'Cat.F1',error:false,used:true}.
-						// Names are inserted between single quotes as they are.
-						attString = "{dyType:'formula',blCName:'" + dd.getBlColumnName()
-								+ "',blQName:'" + dd.getBlQualifiedDispName() + "',error:true,used:true}";
+						// Names are inserted between single quotes, their quotes escaped.
+						attString = "{dyType:'formula',blCName:'" + DHTMLUtil.escapeQuotation(dd.getBlColumnName())
+								+ "',blQName:'" + DHTMLUtil.escapeQuotation(dd.getBlQualifiedDispName()) + "',error:true,used:true}";
 						fNode.setAttribute("atts", attString);
 					}else{
 						fNode = new JNode(TYPE_DYNAMIC_FORMULA_ERROR, dd.getBlDisplayName(), dd.getBlColumnName(), "");
-						attString = "{dyType:'formula',blCName:'" + dd.getBlColumnName()
-								+ "',blQName:'" + dd.getBlQualifiedDispName() + "',error:true,used:false}";
+						attString = "{dyType:'formula',blCName:'" + DHTMLUtil.escapeQuotation(dd.getBlColumnName())
+								+ "',blQName:'" + DHTMLUtil.escapeQuotation(dd.getBlQualifiedDispName()) + "',error:true,used:false}";
 						fNode.setAttribute("atts", attString);
 					}
 				} else { // normal
 					if(used){
 						fNode = new JNode(TYPE_DYNAMIC_FORMULA_USED, dd.getBlDisplayName(), dd.getBlColumnName(), "");
-						attString = "{dyType:'formula',blCName:'" + dd.getBlColumnName()
-								+ "',blQName:'" + dd.getBlQualifiedDispName() + "',error:false,used:true}";
+						attString = "{dyType:'formula',blCName:'" + DHTMLUtil.escapeQuotation(dd.getBlColumnName())
+								+ "',blQName:'" + DHTMLUtil.escapeQuotation(dd.getBlQualifiedDispName()) + "',error:false,used:true}";
 						fNode.setAttribute("atts", attString);
 					}else{
 						fNode = new JNode(TYPE_DYNAMIC_FORMULA, dd.getBlDisplayName(), dd.getBlColumnName(), "");
-						attString = "{dyType:'formula',blCName:'" + dd.getBlColumnName()
-								+ "',blQName:'" + dd.getBlQualifiedDispName() + "',error:false,used:false}";
+						attString = "{dyType:'formula',blCName:'" + DHTMLUtil.escapeQuotation(dd.getBlColumnName())
+								+ "',blQName:'" + DHTMLUtil.escapeQuotation(dd.getBlQualifiedDispName()) + "',error:false,used:false}";
 						fNode.setAttribute("atts", attString);
 					}
 				}
@@ -706,14 +707,14 @@ public final class ResourceTreeBuilder {
 				boolean used = designService.isUsedFlyResource(reportSetName,flyScope, dd.getBlQualifiedDispName());
 				if(used){
 					mNode = new JNode(TYPE_DYNAMIC_MEASURE_USED, dd.getBlDisplayName(), dd.getBlColumnName(), "");
-					attString = "{dyType:'measure',blCName:'" + dd.getBlColumnName()
-					+ "',blQName:'" + dd.getBlQualifiedDispName()
+					attString = "{dyType:'measure',blCName:'" + DHTMLUtil.escapeQuotation(dd.getBlColumnName())
+					+ "',blQName:'" + DHTMLUtil.escapeQuotation(dd.getBlQualifiedDispName())
 					+ "',used:true}";
 					mNode.setAttribute("atts", attString);
 				}else{
 					mNode = new JNode(TYPE_DYNAMIC_MEASURE, dd.getBlDisplayName(), dd.getBlColumnName(), "");
-					attString = "{dyType:'measure',blCName:'" + dd.getBlColumnName()
-					+ "',blQName:'" + dd.getBlQualifiedDispName()
+					attString = "{dyType:'measure',blCName:'" + DHTMLUtil.escapeQuotation(dd.getBlColumnName())
+					+ "',blQName:'" + DHTMLUtil.escapeQuotation(dd.getBlQualifiedDispName())
 					+ "',used:false}";
 					mNode.setAttribute("atts", attString);
 				}
