@@ -372,6 +372,19 @@ class DhtmlViewerTest {
 	}
 
 	@Test
+	void aFormulaMadeOnTheFlyTakesItsNameUntilItIsRemoved() throws Exception {
+		// on the business view Sales of Orders (in the catalog's unnamed data source): a name is free, taken once the
+		// formula is added (op 152), and free again once it is removed (op 158)
+		String fly = "&rcName=.Orders.Sales&" + link(open(), "first").replace("/dhtml?op=28&pn=1&", "");
+		String check = "/dhtml?op=161&displayName=F1&expression=1%2B1&oriQName=" + fly;
+		assertTrue(get(check)[2].contains("The formula F1 is right."), get(check)[2]);
+		get("/dhtml?op=152&displayName=F1&expression=1%2B1" + fly);
+		assertTrue(get(check)[2].contains("The name F1 cannot be used."), get(check)[2]);
+		get("/dhtml?op=158&qName=F1" + fly);
+		assertTrue(get(check)[2].contains("The formula F1 is right."), get(check)[2]);
+	}
+
+	@Test
 	void aBandedObjectOfTheFieldsDroppedOnTheBodyIsAddedGroupedAsDropped() throws Exception {
 		// op 116 with comp=section: fields of the business view Sales (of Orders, in the catalog's unnamed data
 		// source) dropped on the report body, built with the user's indent preferences (none custom by default:

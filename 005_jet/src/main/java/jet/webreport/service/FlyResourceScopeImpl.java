@@ -28,11 +28,11 @@ public class FlyResourceScopeImpl implements FlyResourceScope {
 	}
 
 	public String getDataSourceName() {
-		return null;
+		throw new UnsupportedOperationException();
 	}
 
 	public String getQueryName() {
-		return null;
+		throw new UnsupportedOperationException();
 	}
 
 	public String getBLName() {
