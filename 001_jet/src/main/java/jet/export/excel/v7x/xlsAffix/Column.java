@@ -666,8 +666,7 @@ public class Column {
                     case Types.SMALLINT:
 
                         // Small integer types read the format through getFormat, not through the
-                        // "Format" property, and they have no fallback text cell. With no format,
-                        // cell stays null.
+                        // "Format" property. With no format, the displayed text goes out as a label.
                         fmt = dbField.getFormat();
                         if (fmt != null && fmt.length() != 0 && !"null".equalsIgnoreCase(fmt)) {
 
@@ -704,6 +703,13 @@ public class Column {
                                         xfIndx,
                                         df.parse(value).shortValue());
                             }
+                        } else {
+                            xfIndx = worksheet.getXfIndex(xf);
+                            cell = new BLabel(
+                                    row,
+                                    index,
+                                    xfIndx,
+                                    value, encoding);
                         }
                         break;
 
@@ -836,6 +842,13 @@ public class Column {
                             } else {
                                 cell = new BNumber(row, index, xfIndx, p);
                             }
+                        } else {
+                            xfIndx = worksheet.getXfIndex(xf);
+                            cell = new BLabel(
+                                    row,
+                                    index,
+                                    xfIndx,
+                                    value, encoding);
                         }
                         break;
 
