@@ -307,17 +307,13 @@ public class JCSSRuleListImpl implements JCSSRuleList {
 			CSSRule lRule = item(i);
 			switch (lRule.getType()) {
 			case CSSRule.CHARSET_RULE:
-				// idx counts the charset and import rules passed, but it is only read when a match
-				// sets it to i; if no rule matches, idx stays at -1 only when the scan stops at
-				// once.
-				idx++;
+				// idx is set only by a match, so it stays -1 when no import rule matches.
 				continue loop;
 			case CSSRule.IMPORT_RULE:
 				if (((CSSImportRule) lRule).getCssText().toLowerCase().compareTo(lNewRule) == 0) {
 					idx = i;
 					break loop;
 				}
-				idx++;
 				continue loop;
 			default:
 				break loop;
