@@ -306,8 +306,7 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
 		}
 		
 		/**
-		 * Only nested policies and condition groups are copied; AND conditions held directly as
-		 * children are left out of the copy.
+		 * Copies nested policies, condition groups and AND conditions held directly as children.
 		 */
 		public void cloneChildren(JetPolicy jp) {
 			jp.setLogic(logic.get());
@@ -319,6 +318,10 @@ public class JetPolicy extends JetAbstractPolicy implements JPolicy, JetContaina
 					jp.add(((JetPolicy)current).copy());
 				if (current instanceof JetSCGroup)
 					jp.add(copyGroup((JetSCGroup)current));
+				if (current instanceof JetPsqlAndCondition) {
+					JetPsqlAndCondition c = (JetPsqlAndCondition) current;
+					jp.add(new JetPsqlAndCondition(c.logic.get(), c.left.get(), c.operator.get(), c.right.get()));
+				}
 			}
 		}
 		
