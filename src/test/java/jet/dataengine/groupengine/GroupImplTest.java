@@ -1,5 +1,6 @@
 package jet.dataengine.groupengine;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.lang.reflect.Proxy;
@@ -23,5 +24,15 @@ class GroupImplTest {
         group.addSibling(1, sibling);
         CompletableFuture.runAsync(sibling::markAllReady, CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS));
         assertTimeoutPreemptively(Duration.ofSeconds(5), () -> group.peekOut(0, 1));
+    }
+
+    @Test
+    void firstRecordPeekOfALeafThatBreaksEmptyReturns() throws Exception {
+        LeafGroupModel model = new LeafGroupModel(new DbColDesc(), null, null, 0, 0, 0, 0, null);
+        model.dataBuffer = new DataBuffer((JGroupQuery) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] { JGroupQuery.class }, (p, m, a) -> null), null, null, null);
+        LeafGroup leaf = new LeafGroup(model);
+        CompletableFuture.runAsync(leaf::markAllReady, CompletableFuture.delayedExecutor(200, TimeUnit.MILLISECONDS));
+        assertFalse(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> leaf.peekFirstAvailRecord(null)));
     }
 }

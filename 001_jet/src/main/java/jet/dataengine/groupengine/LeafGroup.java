@@ -177,7 +177,7 @@ public class LeafGroup
 
     public boolean peekFirstAvailRecord(JRecord rec) {
         peekFirstRecord(rec);
-        return true;
+        return recordIndexes.size() > 0;
     }
 
     public JRecord getFirstAvailRecord(int idx) throws DSException {
@@ -220,12 +220,11 @@ public class LeafGroup
     }
 
     /**
-     * Blocks until at least one record index exists. There is no break check here, so a leaf that
-     * breaks while still empty keeps the caller waiting. Interrupts are logged and the wait
-     * resumes.
+     * Blocks until at least one record index exists or the group has broken. A leaf that breaks
+     * with no records leaves rec unchanged. Interrupts are logged and the wait resumes.
      */
     public synchronized void peekFirstRecord(JRecord rec) {
-        while (recordIndexes.size() == 0) { //wait for the first record
+        while (recordIndexes.size() == 0 && !broken) { //wait for the first record or break
             try {
                 wait(); //wait before hold rec
             }
@@ -240,7 +239,9 @@ public class LeafGroup
             }
 
         }
-        rec.setPosition(recordIndexes.firstElement());
+        if (recordIndexes.size() > 0) {
+            rec.setPosition(recordIndexes.firstElement());
+        }
         notifyAll();
     }
 
@@ -348,7 +349,7 @@ public class LeafGroup
     }
 
     /**
-     * Unlike peekFirstRecord, this also stops waiting once the group has broken. It returns false
+     * Like peekFirstRecord, this also stops waiting once the group has broken. It returns false
      * when the group broke with no records, and rec is then left unchanged.
      */
     public synchronized boolean peekLastRecord(JRecord rec) {
