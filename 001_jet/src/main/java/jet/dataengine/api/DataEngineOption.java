@@ -10,13 +10,13 @@ import jet.dataengine.api.query.ACanBeChange;
  * Engine options. The shared DefaultOption is frozen, so its checked setters throw DSException.
  */
 public class DataEngineOption extends ACanBeChange{
+	public final static Locale Default_Local = Locale.getDefault();
 	public final static DataEngineOption DefaultOption = new DataEngineOption();
 	static{
 		// Any change to DefaultOption after this point fails through checkCanBeChange.
 		DefaultOption.setCannotBeChange();
 	}
 	
-	public final static Locale Default_Local = Locale.getDefault();
 	public final static boolean Default_IsSingleThread = true;
 	public final static int Default_MaxThreads = Integer.MAX_VALUE;
 
