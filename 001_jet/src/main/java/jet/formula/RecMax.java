@@ -131,4 +131,13 @@ class RecMax
             }
         }
     }
+
+    /**
+     * Method reset: the next group starts with no value, no match and the flag cleared.
+     */
+    public void reset() {
+        agg = null;
+        done = new DbBit(false);
+        matchIndex = -1;
+    }
 }
