@@ -134,4 +134,13 @@ class RecMin
             }
         }
     }
+
+    /**
+     * Method reset: the next group starts with no value, no match and the flag cleared.
+     */
+    public void reset() {
+        agg = null;
+        done = new DbBit(false);
+        matchIndex = -1;
+    }
 }
