@@ -39,6 +39,20 @@ public class DataTypeInfo {
             case -7:
                 size = 2;
                 break;
+            case -6:
+                size = 1;
+                break;
+            case 5:
+                size = 2;
+                break;
+            case 4:
+            case 6:
+                size = 4;
+                break;
+            case -5:
+            case 8:
+                size = 8;
+                break;
             case -2:
                 size = VARIABLE_TYPE_SIZE;
                 break;
