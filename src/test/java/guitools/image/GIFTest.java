@@ -52,6 +52,25 @@ class GIFTest {
         }
     }
 
+    /** A row of more than 256 colours cannot get a palette of its own; its first 256 colours stay exact. */
+    @Test
+    void aRowOfMoreThan256ColoursIsEncoded() throws Exception {
+        int w = 300, h = 2;
+        int[] pix = new int[w * h];
+        for (int i = 0; i < pix.length; i++) {
+            pix[i] = 0xFF000000 | (i * 0x010307 & 0xFFFFFF);
+        }
+        Image img = Toolkit.getDefaultToolkit().createImage(new MemoryImageSource(w, h, pix, 0, w));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> new GIF(false).encode(img, new DataOutputStream(bytes)));
+
+        BufferedImage read = ImageIO.read(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals(w, read.getWidth());
+        for (int i = 0; i < 256; i++) {
+            assertEquals(Integer.toHexString(pix[i]), Integer.toHexString(read.getRGB(i, 0)), "pixel " + i);
+        }
+    }
+
     /** An image that fails to load ends the encoding instead of leaving the caller waiting. */
     @Test
     void missingImageFileReturns() {

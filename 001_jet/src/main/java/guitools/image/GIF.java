@@ -347,14 +347,23 @@ public class GIF implements ImageConsumer
                     // A full palette ends the block at the start of the current row. Pixels
                     // already indexed on that row are rebuilt as opaque ARGB from the palette, and
                     // scanning resumes there with a new palette. With width 100 and i = 250,
-                    // pixels 200..249 are rebuilt and the block ends at 200.
+                    // pixels 200..249 are rebuilt and the block ends at 200. A row that starts the
+                    // block itself cannot be split: its other pixels take the nearest palette
+                    // colour and the block ends after that row.
                     if( index >= 256 )
                     {
                         currentStart = (i / size.width) * size.width;
-                        if( currentStart == 0 && logger.isErrorEnabled() )
+                        if( currentStart == last )
                         {
-                            logger.error( "", new Exception(
-                                "the first line contains more than 256 kinds of " + "color" ) );
+                            if( logger.isErrorEnabled() )
+                            {
+                                logger.error( "", new Exception(
+                                    "a line contains more than 256 kinds of " + "color" ) );
+                            }
+                            for( currentStart += size.width; i < currentStart; i++ )
+                            {
+                                argbPixels[i] = nearestColor( rs, gs, bs, argbPixels[i] );
+                            }
                         }
                         for( int j = currentStart; j < i; j++ )
                         {
@@ -380,14 +389,39 @@ public class GIF implements ImageConsumer
                     }
                 }
             }
-            // pack the remainder
-            blocks.addElement( rs );
-            blocks.addElement( gs );
-            blocks.addElement( bs );
-            blocks.addElement( new Integer( argbPixels.length ) );
+            // pack the remainder, unless the last block already ends with the image
+            if( blocks.isEmpty() || last < argbPixels.length )
+            {
+                blocks.addElement( rs );
+                blocks.addElement( gs );
+                blocks.addElement( bs );
+                blocks.addElement( new Integer( argbPixels.length ) );
+            }
         }
         // The first block's palette is written as the global color table.
         writePalette( (byte[]) blocks.elementAt( 0 ), (byte[]) blocks.elementAt( 1 ), (byte[]) blocks.elementAt( 2 ) );
+    }
+
+    /**
+     * The index of the palette entry closest to the pixel's colour, by the sum of the squared
+     * red, green and blue differences.
+     */
+    private int nearestColor( byte[] r, byte[] g, byte[] b, int pixel )
+    {
+        int nearest = 0;
+        int nearestDistance = Integer.MAX_VALUE;
+        for( int k = 0; k < r.length; k++ )
+        {
+            int dr = colorModel.getRed( pixel ) - (r[k] & 0xFF);
+            int dg = colorModel.getGreen( pixel ) - (g[k] & 0xFF);
+            int db = colorModel.getBlue( pixel ) - (b[k] & 0xFF);
+            if( dr * dr + dg * dg + db * db < nearestDistance )
+            {
+                nearest = k;
+                nearestDistance = dr * dr + dg * dg + db * db;
+            }
+        }
+        return nearest;
     }
 
     private void writePalette( byte[] r, byte[] g, byte[] b )
