@@ -86,6 +86,8 @@ public class ChartTextStyle implements Cloneable {
   /* Text layout object, this is used to shape */
   /* the glyphs and draw those glyphs correctly */
   private TextLayout textLayout;
+  /* The text that textLayout was built for */
+  private String layoutText;
 
   /* The line thickness of the underline */
   private float lineThickness;
@@ -137,10 +139,10 @@ public class ChartTextStyle implements Cloneable {
 	  return;
 	}
 
-        // A cached layout is reused only while layoutValid is set; the setters that change
-        // geometry clear it, while pen, fill and the embossed, engraved, shadowed and outlined
-        // toggles do not, since they only affect painting.
-        if (layoutValid && textLayout != null) return;
+        // A cached layout is reused only for the same text while layoutValid is set; the setters
+        // that change geometry clear it, while pen, fill and the embossed, engraved, shadowed and
+        // outlined toggles do not, since they only affect painting.
+        if (layoutValid && textLayout != null && text.equals(layoutText)) return;
 
         // Word wrapping is disabled for rotated text
         wordWrap = (rotation == 0.)?wordWrap:false;
@@ -200,6 +202,7 @@ public class ChartTextStyle implements Cloneable {
           wrapText(context, text);
         }
 
+        layoutText = text;
         layoutValid = true;
   }
 
@@ -279,12 +282,12 @@ public class ChartTextStyle implements Cloneable {
   }
 
   /**
-   * drawText reuses the layout built by the last measure or draw call; if the text changes without
-   * any setter being called, the layout for the old string is drawn.
+   * drawText reuses the layout built by the last measure or draw call of the same text; another
+   * text gets a layout of its own.
    */
   public void drawText(Graphics2D g2, String text, float x, float y) {
 
-        if (!layoutValid) {
+        if (!layoutValid || !java.util.Objects.equals(text, layoutText)) {
           prepareLayout(g2.getFontRenderContext(), text);
         }
 	if (textLayout == null) return;
