@@ -1,5 +1,6 @@
 package chart.graphics;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics2D;
@@ -23,5 +24,16 @@ class ChartTextStyleTest {
             for (int y = 0; y < img.getHeight(); y++)
                 if (img.getRGB(x, y) != 0) right = x;
         assertTrue(right > 60, "the text ends at x=" + right);
+    }
+
+    /** Measuring an underlined label again gives the same underline height. */
+    @Test
+    void theUnderlineHeightStaysTheSameWhenMeasuredAgain() {
+        ChartTextStyle style = new ChartTextStyle("Dialog", 12, 0, new ChartPenStyle(), new ChartColorPattern(), 1, 0,
+                0.0, 0f, 0, false);
+        style.getDimension("Sales");
+        float once = style.getUnderlineHeight();
+        style.getDimension("Sales");
+        assertEquals(once, style.getUnderlineHeight());
     }
 }

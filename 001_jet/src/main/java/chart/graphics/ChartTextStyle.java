@@ -506,11 +506,11 @@ public class ChartTextStyle implements Cloneable {
   }
 
   /**
-   * underlineHeight is added to on every layout build and never reset, so it grows by one
-   * underline position per rebuild.
+   * underlineHeight is set anew on every layout build to the lowest underline position.
    */
   private void buildUnderline(LineMetrics lm, float advance) {
 
+    underlineHeight = 0f;
     lineThickness = lm.getUnderlineThickness();
     underlinePath = new GeneralPath();
 
