@@ -133,6 +133,38 @@ class ChartRenderTest {
         assertTrue(joined > nodes + 100, "nodes " + nodes + ", nodes and line " + joined);
     }
 
+    @Test
+    void openHighLowCloseBarWithoutHighAndLowRunsFromOpenToClose() {
+        // open 10 and close 30 in both categories, high and low only in West: both bars are up bars (red) alike
+        ChartDefinition def = new ChartDefinition("Region", null);
+        def.addType("Open-High-Low-Close 2-D", new ArrayList(Arrays.asList("O", "H", "L", "C")), false);
+        Vector cube = new Vector();
+        for (Double[] values : new Double[][] {{10.0, 10.0}, {null, 35.0}, {null, 5.0}, {30.0, 30.0}}) {
+            Vector group = new Vector();
+            group.add(new Vector(Arrays.asList(values)));
+            cube.add(group);
+        }
+        ChartDataSetModel model = new ChartDataSetModel(new ArrayList(Arrays.asList("East", "West")),
+                null, cube, new ChartDefaultValueMap(),
+                def.getChartDataSetInfos(), def.getSeparatingIndex());
+        model.setValuesName(def.getIndexedValueNames());
+        model.init();
+        ChartPlatform platform = new ChartPlatform(def, model, new ChartPlatformProperties());
+        platform.setBounds(new Rectangle(0, 0, W, H));
+        Chart2DPaper paper = new Chart2DPaper(platform, new ChartCoordinatePaperProperties());
+        paper.setBounds(new Rectangle(10, 10, W - 20, H - 20));
+        platform.add(paper);
+        platform.init();
+        platform.locate();
+        BufferedImage img = paint(platform);
+        int[] red = new int[2];
+        for (int x = 0; x < W; x++)
+            for (int y = 0; y < H; y++)
+                if (img.getRGB(x, y) == Color.red.getRGB()) red[x < W / 2 ? 0 : 1]++;
+        assertTrue(red[1] > 0, "West's bar is red");
+        assertEquals(red[1], red[0], red[1] / 10, "red pixels of East, of West");
+    }
+
     /** Draws one series of points (1, 1), (2, 3), (3, 2): the data cube holds the x group, then the y group. */
     private static BufferedImage drawScatter(String type) {
         ChartDefinition def = new ChartDefinition("Point", "Series");

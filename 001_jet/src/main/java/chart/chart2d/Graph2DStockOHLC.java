@@ -67,23 +67,19 @@ public class Graph2DStockOHLC extends Graph2DStock
 
         for(int i=0; i<row; i++) {
             for(int j=0; j<col; j++) {
-                // Values are read in order, and a null stops the chain, so later slots stay 0. A
-                // cell with only V1 and V4 set therefore keeps 0 for V2 and V3, though it is never
-                // drawn as a line.
+                // Each value is read on its own and a null leaves its slot 0. A cell with only V1
+                // and V4 set keeps 0 for V2 and V3, though it is never drawn as a line.
                 if(((Chart4DDataSet)dataset).getV1(i,j)!=null) {
                     ohlcValues[i][j][0]=((Chart4DDataSet)dataset).getV1(i,j).floatValue();
-
-                    if(((Chart4DDataSet)dataset).getV2(i,j)!=null) {
-                        ohlcValues[i][j][1]=((Chart4DDataSet)dataset).getV2(i,j).floatValue();
-
-                        if(((Chart4DDataSet)dataset).getV3(i,j)!=null) {
-                            ohlcValues[i][j][2]=((Chart4DDataSet)dataset).getV3(i,j).floatValue();
-
-                            if(((Chart4DDataSet)dataset).getV4(i,j)!=null) {
-                                ohlcValues[i][j][3]=((Chart4DDataSet)dataset).getV4(i,j).floatValue();
-                            }
-                        }
-                    }
+                }
+                if(((Chart4DDataSet)dataset).getV2(i,j)!=null) {
+                    ohlcValues[i][j][1]=((Chart4DDataSet)dataset).getV2(i,j).floatValue();
+                }
+                if(((Chart4DDataSet)dataset).getV3(i,j)!=null) {
+                    ohlcValues[i][j][2]=((Chart4DDataSet)dataset).getV3(i,j).floatValue();
+                }
+                if(((Chart4DDataSet)dataset).getV4(i,j)!=null) {
+                    ohlcValues[i][j][3]=((Chart4DDataSet)dataset).getV4(i,j).floatValue();
                 }
             }
         }
