@@ -69,7 +69,7 @@ public class ScriptFileSubmitView {
     {
         serverUrl = url;
         if(!url.endsWith("/"))
-            url = url + "/";
+            serverUrl = url + "/";
 
         userName = uName;
         filePath = f.toString();
