@@ -38,7 +38,9 @@ public class Password extends JDialog {
         this.owner = owner;
 
         try {
-            // Any null argument leaves the matching field untouched here.
+            this.layoutComponents();
+
+            // Any null argument leaves the matching field as the layout set it.
             if (realm != null) {
                 this.realmValue.setText(realm);
             }
@@ -54,8 +56,6 @@ public class Password extends JDialog {
             if (title != null) {
                 this.setTitle(title);
             }
-
-            this.layoutComponents();
         } catch (Exception e) {
             // A failure while building is only printed, which can leave the dialog partly laid
             // out.
