@@ -106,6 +106,7 @@ public class ZipCacheFiles
       this.currentOutput.close();
       this.currentOutput = newTempFile();
       this.pagesInCurrentFile = 0L;
+      this.totalBytes = 0L;
     }
 
     Deflater deflater = new Deflater();
@@ -117,8 +118,8 @@ public class ZipCacheFiles
 
     this.pagesInCurrentFile += 1L;
 
-    // Offsets are counted in compressed bytes across all writes, and the tables are indexed by the
-    // global page count.
+    // Offsets are counted in compressed bytes within the current file, and the tables are indexed
+    // by the global page count.
     ensureCapacity(this.pageCount);
     this.pageOffsets[this.pageCount] = this.totalBytes;
     this.totalBytes += compressLength;
@@ -166,11 +167,10 @@ public class ZipCacheFiles
     }
 
     RandomAccessFile randomAccessFile = (RandomAccessFile)this.randomAccessFiles.get(fileNumber);
-    // The page index is local to the file, but it indexes the same tables that sequenceWrite fills
-    // by global page number.
-    int localPage = (int)((this.position & this.fileMask) >> this.pageShift);
+    // The tables are indexed by global page number, as sequenceWrite fills them.
+    int page = (int)(this.position >> this.pageShift);
 
-    ensureCapacity(localPage);
+    ensureCapacity(page);
 
     Deflater deflater = new Deflater();
     deflater.setInput(bytes);
@@ -179,20 +179,19 @@ public class ZipCacheFiles
     int compressLength = deflater.deflate(this.writeBuffer);
 
     // A page is overwritten in place only when the new compressed form fits the old slot.
-    // Otherwise it is appended to the current stream at a new offset.
-    if (compressLength <= this.pageLengths[localPage]) {
-      this.pageLengths[localPage] = compressLength;
+    // Otherwise it is appended to the end of its own file.
+    if (compressLength <= this.pageLengths[page]) {
+      this.pageLengths[page] = compressLength;
 
-      randomAccessFile.seek(this.pageOffsets[localPage]);
+      randomAccessFile.seek(this.pageOffsets[page]);
 
       randomAccessFile.write(this.writeBuffer, 0, compressLength);
     }
     else {
-      this.currentOutput.write(this.writeBuffer, 0, compressLength);
-
-      this.pageOffsets[localPage] = this.totalBytes;
-      this.totalBytes += compressLength;
-      this.pageLengths[localPage] = compressLength;
+      this.pageOffsets[page] = randomAccessFile.length();
+      randomAccessFile.seek(this.pageOffsets[page]);
+      randomAccessFile.write(this.writeBuffer, 0, compressLength);
+      this.pageLengths[page] = compressLength;
     }
   }
 
@@ -207,11 +206,11 @@ public class ZipCacheFiles
 
     RandomAccessFile randomAccessFile = (RandomAccessFile)this.randomAccessFiles.get(fileNumber);
 
-    int localPage = (int)((this.position & this.fileMask) >> this.pageShift);
+    int page = (int)(this.position >> this.pageShift);
 
-    int length = this.pageLengths[localPage];
+    int length = this.pageLengths[page];
 
-    randomAccessFile.seek(this.pageOffsets[localPage]);
+    randomAccessFile.seek(this.pageOffsets[page]);
 
     randomAccessFile.read(this.readBuffer, 0, length);
 
