@@ -52,8 +52,7 @@ class MemoryCacheTest {
 			addresses[i] = cache.putBytes(record, 0, size);
 		}
 		byte[] grown = new byte[size];
-		new Random(1).nextBytes(grown);
-		Arrays.fill(grown, size / 10, size, (byte) 1);
+		new Random(1).nextBytes(grown); // does not shrink when zipped
 		assertTrue(cache.updateBytes(addresses[1], grown, 0, size));
 		byte[] read = new byte[size];
 		for (int i = addresses.length - 1; i >= 0; i--) {

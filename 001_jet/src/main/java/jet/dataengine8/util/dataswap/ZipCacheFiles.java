@@ -59,11 +59,11 @@ public class ZipCacheFiles
     // Number of bits a position is shifted right to get a page number; with 64K pages this is 16.
     this.pageShift = pageBits(dataPageSize);
 
-    // Compressed output goes into a page-sized buffer, so one deflate call holds at most one page
-    // of output.
-    this.compressBuffer = new byte[dataPageSize];
-    this.writeBuffer = new byte[dataPageSize];
-    this.readBuffer = new byte[dataPageSize];
+    // A page that does not shrink comes out of deflate a little longer than it went in, so the
+    // buffers for compressed pages leave room for deflate's block headers.
+    this.compressBuffer = new byte[dataPageSize + dataPageSize / 1024 + 64];
+    this.writeBuffer = new byte[dataPageSize + dataPageSize / 1024 + 64];
+    this.readBuffer = new byte[dataPageSize + dataPageSize / 1024 + 64];
 
     this.filePrefix = "ZipDataCache";
     this.tempDir = attr.getTemFileDiskPath2();
