@@ -36,8 +36,7 @@ public class Node extends ANode {
 	private IntList rowIds;
 
 	/**
-	 * Shared empty list until replaced; read() adds into whatever list is here, so it must be a
-	 * fresh one before reading.
+	 * Shared empty list until replaced; read() gives the node a list of its own.
 	 */
 	private LongArrayList subNodeKeys = SFT.ZERO_LONG_ARRAY_LIST;
 
@@ -473,9 +472,10 @@ public class Node extends ANode {
 			this.rowIds.add(cacheObjectInputStream.readInt());
 		}
 
-		// Sub node keys are appended to the current list, which must not be the shared empty
-		// constant.
+		// Sub node keys are likewise read into a fresh list, never into the shared empty constant.
 		size = cacheObjectInputStream.readInt();
+
+		this.subNodeKeys = new LongArrayList(size);
 
 		for (int i = 0; i < size; i++)
 			this.subNodeKeys.add(cacheObjectInputStream.readLong());
