@@ -141,9 +141,8 @@ class DynamicQueryInfoToolkit
 	}
 
 	/**
-	 * The second if/else always runs and overwrites whatever the first block set, so the result is
-	 * 1 for type 6 and -1 for every other type. The lookup in the first block still runs and can
-	 * still throw.
+	 * Types resolved through a stored queriable take its row limit; type 6 gets 1 and every other
+	 * type -1.
 	 */
 	public void setMaxRows( QueryOption option,
 			JDynamicQuery query,
@@ -166,7 +165,7 @@ class DynamicQueryInfoToolkit
 					? -1
 					: queriable.getMaxRows( ) );
 		}
-		if ( query.getDataDescription( ).getType( ) == 6 )
+		else if ( query.getDataDescription( ).getType( ) == 6 )
 		{
 			option.setMaxRows( 1 );
 		}
