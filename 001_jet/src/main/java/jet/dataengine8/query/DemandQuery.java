@@ -220,10 +220,10 @@ public class DemandQuery extends ARawDataQuery implements JDemandQuery {
           return false;
       }
 
-      // A query built by the SQL statement creator, or one with any union, is not pushed down;
-      // only a plain universe query is.
+      // A query built by the SQL statement creator is pushed down; of the others, one with any
+      // union is not.
       if (query.enableSQLStmtCreator.get())
-          return false;
+          return true;
          // with union are both referencial/joinable not support push down
          if(query.getPsqlQuery().getUnionVector().size() != 0)
           return false;
