@@ -136,6 +136,7 @@ public class ChartTextStyle implements Cloneable {
   private void prepareLayout(FontRenderContext context, String text) {
         if (text == null || text.length() <= 0) {
 	  textLayout = null;
+	  layoutText = text;
 	  return;
 	}
 

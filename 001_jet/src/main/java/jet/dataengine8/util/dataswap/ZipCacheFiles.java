@@ -130,7 +130,7 @@ public class ZipCacheFiles
 
   /**
    * Each file is opened twice: a stream for appends, and a random-access handle for in-place
-   * rewrites and reads.
+   * rewrites, appends of grown pages and reads.
    */
   private OutputStream newTempFile() throws IOException {
     TempFile tempFile = new TempFile(this.tempDir, this.filePrefix, this.fileSuffix);
