@@ -25,6 +25,7 @@ public class AssignmentExpression extends Expression {
 
 				super(ASSIGNMENTEXP);
 				this.variable = variable;
+				this.variableName = variable.getName();
 				this.valueExpression = valueExpression;
 				this.variable.setParent(this);
 				this.valueExpression.setParent(this);
