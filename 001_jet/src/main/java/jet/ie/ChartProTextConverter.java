@@ -197,15 +197,15 @@ public class ChartProTextConverter {
             dos.writeShort(SQLDATE);
             dos.writeLong(((Date)o).getTime());
         }
-        else if(o instanceof java.util.Date)
-        {
-            dos.writeShort(UTILDATE);
-            dos.writeLong(((java.util.Date)o).getTime());
-        }
         else if(o instanceof Time)
         {
             dos.writeShort(SQLTIME);
             dos.writeLong(((Time)o).getTime());
+        }
+        else if(o instanceof java.util.Date)
+        {
+            dos.writeShort(UTILDATE);
+            dos.writeLong(((java.util.Date)o).getTime());
         }
         else
         {
