@@ -108,7 +108,8 @@ public class ZipToolkit
     }
 
     /**
-     * Reads every entry from the archive at path s and writes its bytes to the given file.
+     * Reads every entry from the archive at path s and writes their bytes, one after another, to the
+     * given file.
      */
     public static void unzip(String s, File file)
         throws FileNotFoundException, IOException
@@ -116,13 +117,13 @@ public class ZipToolkit
         int i = 0;
         ZipEntry zipentry = null;
         ZipInputStream zipinputstream = new ZipInputStream(new FileInputStream(s));
+        FileOutputStream fileoutputstream = new FileOutputStream(file);
         while((zipentry = zipinputstream.getNextEntry()) != null) 
         {
-            FileOutputStream fileoutputstream = new FileOutputStream(file);
             while((i = zipinputstream.read()) != -1) 
                 fileoutputstream.write(i);
-            fileoutputstream.close();
         }
+        fileoutputstream.close();
         zipinputstream.close();
     }
 
@@ -135,12 +136,12 @@ public class ZipToolkit
         int i = 0;
         ZipEntry zipentry = null;
         ZipInputStream zipinputstream = new ZipInputStream(inputstream);
+        FileOutputStream fileoutputstream = new FileOutputStream(file);
         while((zipentry = zipinputstream.getNextEntry()) != null) 
         {
-            FileOutputStream fileoutputstream = new FileOutputStream(file);
             while((i = zipinputstream.read()) != -1) 
                 fileoutputstream.write(i);
-            fileoutputstream.close();
         }
+        fileoutputstream.close();
     }
 }
