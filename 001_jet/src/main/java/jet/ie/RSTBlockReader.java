@@ -444,15 +444,15 @@ public class RSTBlockReader
 						this.groupReaders[i] = groupReader;
 					}
 				}
-				Enumeration keys = indexTable.keys();
-				while (keys.hasMoreElements())
-				{
-					Integer key = (Integer)keys.nextElement();
-					int index = key.intValue();
-					Integer iro = (Integer)indexTable.get(key);
-					int ir = iro.intValue();
-					this.groupReaders[index] = this.groupReaders[ir];
-				}
+			}
+			Enumeration keys = indexTable.keys();
+			while (keys.hasMoreElements())
+			{
+				Integer key = (Integer)keys.nextElement();
+				int index = key.intValue();
+				Integer iro = (Integer)indexTable.get(key);
+				int ir = iro.intValue();
+				this.groupReaders[index] = this.groupReaders[ir];
 			}
 			this.dbBuffers = new JDbBufferCursor[this.reportCount];
 			for (int i = 0; i < this.reportCount; i++) {
