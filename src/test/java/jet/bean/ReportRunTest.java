@@ -12,12 +12,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.Vector;
@@ -38,6 +40,8 @@ import jet.datastream.DSChartPlatform;
 import jet.datastream.DSField;
 import jet.datastream.DSPage;
 import jet.formula.ParamDesc;
+import jet.ie.RSTExporter;
+import jet.ie.RSTExporterFactory;
 import jet.ie.RSTLoadControler;
 import jet.jetc.ReportLoader;
 import jet.report.JetRptDataContainer;
@@ -516,6 +520,27 @@ class ReportRunTest {
         loader.openFile();
         String info = ((String[]) ((Vector) loader.getReportInfos().get(first(engine))).get(0))[0];
         assertEquals(page, text(loader.getCommunicator(first(engine), info).getPage(1)));
+    }
+
+    /** Each way of saving a result file stores before the report's block the length of the block that follows. */
+    @Test
+    void storesTheLengthOfTheResultBlock(@TempDir Path dir) throws Exception {
+        JRSetEngine engine = run(dir, new String[][] { { "Orders", "ID" } }, true);
+        for (int type : new int[] { RSTExporterFactory.WHOLE_MODEL, RSTExporterFactory.SEGMENT_MODEL }) {
+            String rst = dir.resolve(type + ".rst").toString();
+            RSTExporter exporter = RSTExporterFactory.createRSTExporter(type, rst);
+            exporter.zipRST(false);
+            exporter.setReportInfos(new Hashtable());
+            exporter.setReportAttachInfos(new Hashtable());
+            exporter.setCommunicators(first(engine), "v", comm(engine, first(engine)));
+            exporter.saveRSTFile();
+            // tag and header (20 bytes), two empty maps, the index's place, then the block's length and the block
+            try (RandomAccessFile in = new RandomAccessFile(rst, "r")) {
+                in.seek(28);
+                long blockEnd = in.readLong();
+                assertEquals(blockEnd - 44, in.readLong());
+            }
+        }
     }
 
     private static JRScheduleException cause(Throwable t) {

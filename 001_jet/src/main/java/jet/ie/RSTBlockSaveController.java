@@ -157,9 +157,9 @@ public class RSTBlockSaveController extends AbstractRSTExporter {
             output.writeLong(0L);
             writer.write(output);
             long to = output.getPosition();
-            // The length excludes the 8-byte placeholder, minus 4. For example, a 100-byte block
-            // written after a slot at 50 ends at 158, giving a stored length of 158-50-4=104.
-            long length = to - offset - 4;
+            // The length excludes the 8-byte placeholder. For example, a 100-byte block written
+            // after a slot at 50 ends at 158, giving a stored length of 158-50-8=100.
+            long length = to - offset - 8;
             output.seek(offset);
             output.writeLong(length);
             // The position returns to the end so that the next block is appended rather than

@@ -265,9 +265,9 @@ public class RSTSaveControler extends AbstractRSTExporter {
 
 			//计算数据长度
 			long end = output.getPosition();
-			// The length placeholder is an 8-byte long, yet only 4 is taken off; a block of 100
-			// bytes after a start at 0 ends at 108 and stores 104.
-			long dataSize = end - start - 4;
+			// The length placeholder is an 8-byte long and is taken off; a block of 100 bytes after
+			// a start at 0 ends at 108 and stores 100.
+			long dataSize = end - start - 8;
 
 			//设定开始位置
 			output.seek(start);
