@@ -254,9 +254,9 @@ public class Cookie {
     }
 
     /**
-     * Splits a header that may hold several cookies at ';' outside quotes and keeps the ones that
-     * match the request. Each ';' begins a new Cookie, so attributes are parsed only when the
-     * segments reaching Cookie contain them.
+     * Splits a header that may hold several cookies at ',' outside quotes and keeps the ones that
+     * match the request. Each ',' begins a new Cookie, whose own ';' separated attributes Cookie
+     * parses.
      */
     public static Vector parseCookieHeader(String str, String str2, int i, String str3) {
         int length = str.length();
@@ -279,7 +279,7 @@ public class Cookie {
                     } else {
                         break;
                     }
-                case ';':
+                case ',':
                     Cookie cookie = new Cookie(str.substring(i2, i3), str2, str3);
                     if (cookie.matchesRequest(str2, i, str3)) {
                         vector.addElement(cookie);
