@@ -459,10 +459,10 @@ public class JetRptTable extends JetRptDataContainer {
 	 */
 	public void setParent(JetContainable parent) {
 		// This only applies once the table already has a parent and both attachments are set. A
-		// new non-null parent removes the body objects from their sections. A null parent adds
-		// them back through initFields.
+		// null parent removes the body objects from their sections. A new non-null parent keeps
+		// them there through initFields.
 		if (getParent() != null && oNBottomAttach != null && oNTopAttach != null) {
-			if (parent != null)
+			if (parent == null)
 				detachBodyObjects();
 			else
 				initFields();
