@@ -155,12 +155,9 @@ public class AreaFormatInfo {
 		return patternInfo;
 	}
 	
-	/**
-	 * Only the fill type is switched to TEXTURE; the argument is not stored, so getTextureInfo
-	 * keeps its earlier value.
-	 */
-	public void setTextureInfo(PatternInfo patternInfo){
+	public void setTextureInfo(TextureInfo textureInfo){
 		fillType = TEXTURE;
+    	this.textureInfo = textureInfo;
     	
     	pattern = 1;
         formatFlags = NONE;
