@@ -1,6 +1,7 @@
 package jet.report.xls;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 import util.RandomAccessStream;
 
@@ -16,6 +17,7 @@ public class BoundSheet extends Biff {
     int position;
     short flags, nameLength;
     byte[] name;
+    String encoding;
 
     public BoundSheet() {
         // name is always null at this point, so nameLength starts at 0.
@@ -53,14 +55,20 @@ public class BoundSheet extends Biff {
     /** set the sheetname. */
     public void setSheetname(String sheetname, String encoding) {
         this.name = encodeName(sheetname, encoding);
+        this.encoding = encoding;
         // Keeps nameLength in step with the encoded bytes rather than the character count of the
         // string.
         nameLength =(short)((name==null)?0:name.length);
     }
     
-    /** return the sheetname. */
+    /** return the sheetname, or null when none was set. */
     public String getSheetname() {
-        return name.toString();
+        try {
+            return name == null ? null : new String(name, encoding);
+        } catch (UnsupportedEncodingException e) {
+            // decoded as encode() encoded it: with the platform default charset
+            return new String(name);
+        }
     }
 
     /** set if current bound sheet contains work or dialog sheet, default is true. */
