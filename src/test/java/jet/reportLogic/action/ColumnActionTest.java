@@ -1,6 +1,7 @@
 package jet.reportLogic.action;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.util.List;
@@ -12,6 +13,7 @@ import jet.report.JetRptDetailPanel;
 import jet.report.JetRptField;
 import jet.report.JetRptHeaderPanel;
 import jet.report.JetRptSectionColumnInfo;
+import jet.report.navigator.JetRptNavigator;
 import jet.reportLogic.objectLogic.BasicComponentLogic;
 import jet.reportLogic.objectLogic.ObjectLogicFactory;
 import jet.reportset.JetRptReport;
@@ -65,5 +67,26 @@ class ColumnActionTest {
         assertEquals(List.of(fields[0], fields[1]), detail.getChildren());
         assertEquals(0, header.getChildren().size());
         assertSame(fields[0], info.getColumn(0).refers.get()[0]);
+    }
+
+    /** A navigator made of fields is created, then taken out of the panel that holds it. */
+    @Test
+    void navigatorIsCreatedAndRemoved() {
+        JetRptField item = field(FieldAction.OBJECT_TYPE_LABEL, "Region");
+        NavigatorAction create = new NavigatorAction();
+        create.prepareToCreate(new JetRptField[] {item}, 1, 0, 0, 0);
+        create.create();
+        JetRptNavigator navigator = (JetRptNavigator) create.getCreation();
+        assertEquals(2, navigator.getChildren().size());
+        assertSame(item, navigator.getChildren().get(0));
+
+        JetRptDetailPanel detail = new JetRptDetailPanel();
+        detail.setEditable();
+        ObjectLogicFactory.getBasicComponentLogic().add(detail, navigator);
+        NavigatorAction remove = new NavigatorAction();
+        remove.prepareToAttach(null, navigator);
+        remove.remove();
+        assertEquals(0, detail.getChildren().size());
+        assertNull(navigator.getParent());
     }
 }

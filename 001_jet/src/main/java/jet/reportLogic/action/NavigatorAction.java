@@ -6,6 +6,8 @@ import jet.report.JetRptField;
 import jet.report.navigator.JetRptNavigator;
 import jet.report.navigator.NavigatorAttacher;
 import jet.reportLogic.objectLogic.NavigatorLogic;
+import jet.reportLogic.objectLogic.NavigatorLogicImpl;
+import jet.reportLogic.objectLogic.ObjectLogicFactory;
 
 /**
  * 导航工作栏Action
@@ -28,7 +30,7 @@ public class NavigatorAction
 	private void setUp(int actionType)
 	{	
 		this.actionType = actionType;
-		this.navigatorLogic = null;
+		this.navigatorLogic = new NavigatorLogicImpl();
 	}
 	
 	public void prepareToCreate(Object[] objs,int navigatorKind,int classKind,int nameKind,int insertKind)
@@ -118,6 +120,6 @@ public class NavigatorAction
 	@Override
 	public void remove()
 	{
-		navigatorLogic.attachNavigator(attacher,navigator);
+		ObjectLogicFactory.getBasicComponentLogic().remove(navigator);
 	}
 }

@@ -16,7 +16,7 @@ import jet.report.table.JetRptTableGroup;
  * A logic implement class of NavigatorLogic interface
  */
 
-class NavigatorLogicImpl extends DataContainerLogicImpl implements NavigatorLogic{
+public class NavigatorLogicImpl extends DataContainerLogicImpl implements NavigatorLogic{
 
 
     public NavigatorLogicImpl() {
