@@ -305,6 +305,7 @@ public class CreateObjectService {
 			boolean disperseAtAll, Hashtable property) {
 		List res = new CreateGroupPanelActionBuilder(setName, expression).build().doAction();
 		JetRptGroupPanel obj = (JetRptGroupPanel) res.get(0);
+		obj.keepGroupTogether.set(isKeepTogether);
 		
 		applyProperties(obj, property);
 		
