@@ -123,15 +123,16 @@ public class JDataStream extends DataStream {
      * First get the page and if the page are successfully fetched 
      * from the pool, then remove the page from the pool. 
      */
-    public DSPage getFastPassPage(int pgnum){
+    public synchronized DSPage getFastPassPage(int pgnum){
     	DSPage page = null;
         Communicator com = getCommunicator();
         if(com instanceof JCommunicator && ((JCommunicator)com).isFastPass()){
         	// In fast pass mode a page is handed out once and then leaves the pool, which makes
-        	// room for addFastPassPage.
+        	// room for addFastPassPage, and the writer waiting there is woken.
         	page = (DSPage)cachedPages.get(pgnum);    
         	if(page!=null){
               	cachedPages.remove(pgnum);
+              	notifyAll();
         	}
         }        
         fastPassPage = page;
