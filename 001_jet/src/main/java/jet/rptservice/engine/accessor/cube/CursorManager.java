@@ -95,9 +95,11 @@ public class CursorManager {
 		
 		//Apply drillFilter
 		if(drillFilter != null){
+			// the drill filter builds both edges with the measure view, so the cursor is made on them
 			applyDrillFilter(cubeView, cVModel, drillFilter);
-		}
-		cubeCursor = CursorBuilder.builder(cubeView, cVModel);
+			cubeCursor = cubeView.createCursor();
+		}else
+			cubeCursor = CursorBuilder.builder(cubeView, cVModel);
 		workingTable.add(dcinsName, cubeView, cubeCursor);
 	}
 
