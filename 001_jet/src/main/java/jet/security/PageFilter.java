@@ -412,15 +412,15 @@ public class PageFilter implements Communicator{
 	}
 	
 	/**
-	 * Walks down through nested PageFilters to the innermost communicator. This also replaces
-	 * wrappedComm with that result, so after the first call this filter delegates to the innermost
-	 * communicator directly and no longer goes through any intermediate filter.
+	 * Walks down through nested PageFilters to the innermost communicator. wrappedComm stays as
+	 * it is, so this filter still goes through the filters it wraps.
 	 */
 	public Communicator getOriginalComm(){
-		while(wrappedComm instanceof PageFilter){
-			wrappedComm = ((PageFilter)wrappedComm).getOriginalComm();
+		Communicator comm = wrappedComm;
+		while(comm instanceof PageFilter){
+			comm = ((PageFilter)comm).getOriginalComm();
 		}
-		return wrappedComm;
+		return comm;
 	}
 	
 	public DirtyFieldInParagraphManager getDirtyFieldInParagraphLayoutManager() {
