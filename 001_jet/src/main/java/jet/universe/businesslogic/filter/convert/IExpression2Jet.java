@@ -52,7 +52,6 @@ import jet.universe.businesslogic.filter.set.UTopNSortExpression;
 import jet.universe.businesslogic.filter.tuple.UBinaryConditionExpression;
 import jet.universe.businesslogic.filter.tuple.UBinaryLogicExpression;
 import jet.universe.businesslogic.filter.tuple.UBooleanExpression;
-import jet.universe.businesslogic.filter.tuple.ULogicExpression;
 import jet.universe.businesslogic.filter.tuple.UMultiTupleExpression;
 import jet.universe.businesslogic.filter.tuple.USingleConditionExpression;
 import jet.universe.businesslogic.filter.tuple.USingleLogicExpression;
@@ -653,10 +652,9 @@ public class IExpression2Jet
 			ISingleLogicExpression cexp = (ISingleLogicExpression)texp; 
 			sexp.setOperator( cexp.getOperator( ).operatorType( ) );
 			uep = convert( cexp.getExpression( ) );
-			// This checks isBooleanExp but casts to ULogicExpression, so only boolean results that
-			// are also logic nodes pass this cast.
+			// A boolean operand may be a logic or a condition node, as in NOT (a > 1).
 			if ( ExpressionToolKit.isBooleanExp( uep.getType( ) ) )
-				sexp.setExpression( (ULogicExpression)uep );
+				sexp.setExpression( (UBooleanExpression)uep );
 			else if ( ExpressionToolKit.isVariableExp( uep.getType( ) ) )
 				sexp.setExpression( (UVariableExpression)uep );
 		}

@@ -22,7 +22,7 @@ public class USingleLogicExpression extends ULogicExpression {
 		this.setType(1183745);
 	}
 
-	public void setExpression(ULogicExpression exp){
+	public void setExpression(UBooleanExpression exp){
 		this.setExp(exp,this.exp1);
 	}
 	public void setExpression(UVariableExpression exp){
