@@ -22,6 +22,11 @@ class ObjTest {
     }
 
     @Test
+    void pageNumberRestartKeepsItsFlag() {
+        assertEquals(1, FlagPropTbl.getFlagPropTbl("pgnstartat").getId("pgnrestart"));
+    }
+
+    @Test
     void boldTextIsMeasuredWithItsBoldFont() {
         ChrMtrc metrics = new ChrMtrc(null, "Dialog", Font.BOLD, 12, 0, null);
         assertEquals(TextBreaker.charsWidth("Quarterly Revenue", metrics.font, true),

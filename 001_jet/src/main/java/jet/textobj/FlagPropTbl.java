@@ -285,7 +285,7 @@ public class FlagPropTbl
         tbl.addItem(new FlagPropTblItem("pgncont",           "pgncont",              0));
         tbl.addItem(new FlagPropTblItem("pgnrestart",        "pgnrestart",           1));
 
-        tbl = new FlagPropTbl("pgnstartat");
+        tbl = new FlagPropTbl("pgnnumfmt");
         // add to hashtable.
         tables.put(tbl.getPropName(), tbl);
         tbl.addItem(new FlagPropTblItem("pgndec",            "pgndec",               1));
