@@ -790,22 +790,22 @@ public class JReportSwingRunner extends JFrame implements ActionListener, JetRpt
 
 	/**
 	 * Main function, you can run test example by this method
-	 * paramer is the RST file URL
+	 * paramers are the RST file URL and the report name
 	 * @param args args
 	 */
 	public static void main(String[] args)
 	{
-		if (args.length < 1){
+		if (args.length < 2){
 			System.out.println("usage of JReportRunner test application:");
-			System.out.println("    java jet.thinviewer.JReportRunner <index report file URL on server end> -Option");
+			System.out.println("    java jet.thinviewer.JReportRunner <index report file URL on server end> <report name> -Option");
 			System.out.println("    Option :  -v verbose debug infomation.");
 			System.exit(1);
 			return;
 		}
 		try
 		{
-			// Standard output is discarded unless the second argument is exactly "-v".
-			if( args.length< 2 || !args[1].equals( "-v" ) )
+			// Standard output is discarded unless the third argument is exactly "-v".
+			if( args.length< 3 || !args[2].equals( "-v" ) )
 				System.setOut( new PrintStream( new NullStream() ) );
 
 			Communicator pcom =openRst(args[0], args[1]);
