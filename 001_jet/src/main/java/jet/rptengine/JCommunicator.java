@@ -604,6 +604,7 @@ public class JCommunicator implements Communicator {
      */
     public void breakPage() {
         DSPage page;
+        JDataStream ds;
         synchronized (this) {
             page = getCurPage();
             ReportHeaderInfo info = getHeaderInfo(0);
@@ -614,13 +615,14 @@ public class JCommunicator implements Communicator {
                 info.setPaperArea(page.getPageArea());
                 info.setPrintableArea(page.getPrintableArea());
             }
-            JDataStream ds = (JDataStream) stream(0);
-            if (fastPass)
-                ds.addFastPassPage(page);
-            else
+            ds = (JDataStream) stream(0);
+            if (!fastPass)
                 ds.addPage(page);
             curPage = null;
         }
+        // outside the lock: a full pool waits for a reader, and the reader needs this lock for stream(0)
+        if (fastPass)
+            ds.addFastPassPage(page);
         synchronized (pageLock) {
             pageNum++;
             pageLock.notifyAll();
