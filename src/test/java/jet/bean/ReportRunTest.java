@@ -290,6 +290,8 @@ class ReportRunTest {
         DSPage page = comm.getPage(1);
         assertNotNull(page, "no page");
         assertEquals(null, comm.getPage(2));
+        // the run ends before the test exits the engine: exit stops the threads still running
+        comm.waitFinished();
         return text(page);
     }
 
