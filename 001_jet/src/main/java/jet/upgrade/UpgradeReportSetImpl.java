@@ -29,9 +29,9 @@ public class UpgradeReportSetImpl
 			// together for one caller at a time.
 			synchronized (rptSet)
 			{
-				// Any result other than SAME_VERSION, HIGHER_VERSION included, falls through and
-				// the set is stamped with 9.0.0.
-				if (getVersionInfo(rptSet) == this.SAME_VERSION)
+				// Only an older set falls through and is stamped with 9.0.0; the same or a higher
+				// version keeps its own stamp.
+				if (getVersionInfo(rptSet) != this.OLDER_VERSION)
 					return rptSet;
 
 				if (this.isLowerThan910(rptSet))
