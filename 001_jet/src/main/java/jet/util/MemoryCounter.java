@@ -38,9 +38,10 @@ public final class MemoryCounter {
   }
 
   private boolean isVisited(Object object) {
-    // Interned strings are shared by the whole VM and so are not charged to the object.
+    // Interned strings are shared by the whole VM and so are not charged to the object. A copy is
+    // interned, so a string outside the pool is not taken for its own entry and is counted.
     if (object instanceof String) {
-      if(object == ((String)object).intern()){
+      if(object == new String((String)object).intern()){
         return true;
       }
     }
