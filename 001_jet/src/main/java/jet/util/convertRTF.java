@@ -30,6 +30,9 @@ public class convertRTF{
 				continue;
 			}
 			if(size <=0) break;
+			// the first size after a field result is left to scaleFieldResults, which converts it
+			int rslt = rtfStringBuf.lastIndexOf( fldrslt, startPosition);
+			if( rslt >= 0 && rtfStringBuf.indexOf( fontSize, rslt) == startPosition) continue;
 			size = size*72/96;
 			rtfStringBuf.replace( startPosition+3, endPosition, ""+size);
 		}
