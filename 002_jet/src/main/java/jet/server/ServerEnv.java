@@ -1135,7 +1135,7 @@ public class ServerEnv extends ReportEnv{
 	   	    value = "/dhtml";
 
 			return serverProps.getProperty("web.dhtml_servlet_path",value);
-		 }else if(key.equals("jsp.webapp.dhtml")) {
+		 }else if(key.equals("jsp.webapp.dhtmlentry")) {
 		   	String value = xml.getPathByServletClass(DHTMLRunReportlet.class.getName());
 		    if(value == null)
 		    value = props.get("web.dhtml_servlet_entry_path");
