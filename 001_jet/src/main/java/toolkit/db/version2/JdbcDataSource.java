@@ -101,6 +101,7 @@ public class JdbcDataSource implements Runnable {
 
 	synchronized void start() {
 		if (thread == null) {
+			stopped = false;
 			thread = new Thread(this);
 			thread.setDaemon(true);
 			thread.start();
@@ -123,8 +124,8 @@ public class JdbcDataSource implements Runnable {
 					logger.error("", ex);
 			}
 		}
-		// Clearing the flag and thread lets start launch a new thread later.
-		stopped = false;
+		// Clearing the thread lets start launch a new thread later; the flag stays set until then,
+		// so getConnection keeps releasing inline.
 		thread = null;
 	}
 
