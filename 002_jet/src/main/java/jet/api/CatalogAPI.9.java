@@ -57,11 +57,11 @@ public class CatalogAPI extends API {
         int i;
         int iLen = 0;
         JetObject formula;
-        // The children are read before the null check, so db must be non-null even when
-        // thisComponent is null.
+        // A null component gives an empty array before the children are read, so db may then be
+        // null.
+        if (thisComponent == null) return new String[0];
         Vector formulae = db.getChildren();
         String[] sArray = new String[formulae.size()];
-        if (thisComponent == null) return new String[0];
         for (i = 0; i < formulae.size(); i++) {
             formula = (JetObject) formulae.elementAt(i);
             try {
@@ -110,9 +110,9 @@ public class CatalogAPI extends API {
         int i;
         int iLen = 0;
         JetObject formula;
+        if (thisComponent == null) return new String[0];
         Vector formulae = db.getChildren();
         String[] sArray = new String[formulae.size()];
-        if (thisComponent == null) return new String[0];
         for (i = 0; i < formulae.size(); i++) {
             formula = (JetObject) formulae.elementAt(i);
             try {
