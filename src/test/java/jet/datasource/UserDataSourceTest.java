@@ -20,6 +20,7 @@ import java.util.Vector;
 import com.mirevo.common.api.JdbcDriversConfig;
 
 import jet.universe.JetUDatabase;
+import jet.universe.JetUParameter;
 import jet.universe.JetUUniverse;
 import jet.universe.resultfile.ResultSetMaker;
 
@@ -109,5 +110,38 @@ class UserDataSourceTest {
         LoadUserDataSourceException other = assertThrows(LoadUserDataSourceException.class,
                 () -> new DataSourceInfo("B", StringBuilder.class.getName(), "").initialize());
         assertEquals(6, other.getCode());
+    }
+
+    /**
+     * The Oracle procedure source reads its login from the parameter string, where '&' parts the
+     * settings: a formatted parameter's value holding '&' is escaped, so the password reaches it
+     * whole and the source logs in (it then stops at the procedure, which needs an Oracle server).
+     */
+    @Test
+    void escapesAFormattedParameterForTheOracleProcedureSource() throws Exception {
+        Vector variables = new Vector();
+        variables.add(new JetUParameter("URL", "", "String", "", null, new Vector(List.of("jdbc:hsqldb:mem:oracleuds")), null, -1, 0));
+        variables.add(new JetUParameter("PW", "", "String", "", null, new Vector(List.of("pa&ss")), null, -1, 0));
+        JRUDSHostVariableContainer container = new JRUDSHostVariableContainer() {
+            public JRParameter getHostVariable(String name) {
+                return null;
+            }
+
+            public Vector getHostVariables() {
+                return variables;
+            }
+        };
+        DataSourceInfo info = new DataSourceInfo(null, "", "Orders", "jet.datasource.oracle.OracleProcedureUDS",
+                "DRIVER=org.hsqldb.jdbc.JDBCDriver&URL=@URL&USER=SA&PSWD=@PW", container);
+        Hashtable formats = new Hashtable();
+        formats.put("URL", "");
+        formats.put("PW", "");
+        info.setParamNameFormatPair(formats);
+        try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:oracleuds", "SA", "pa&ss")) {
+            assertThrows(LoadUserDataSourceException.class, info::initialize);
+            ResultSet sessions = c.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS");
+            sessions.next();
+            assertEquals(2, sessions.getInt(1));
+        }
     }
 }

@@ -93,6 +93,12 @@ public class DataSourceInfo extends ResultSetInfo
 
     public void initialize() throws LoadUserDataSourceException
     {
+        // This is an exact class-name match, so a subclass of OracleProcedureUDS gets no
+        // Oracle login or escaping. It is set first, as resolving the parameters escapes by it.
+        if (strClassName.equals("jet.datasource.oracle.OracleProcedureUDS"))
+        {
+            bOracleRS = true;
+        }
         // Parameters are resolved before the class is loaded. A missing host variable (code 7) is
         // therefore reported ahead of any class loading error.
         String catalog = resolveParaString(strParameter);
@@ -101,12 +107,6 @@ public class DataSourceInfo extends ResultSetInfo
         try
         {
             Object obj = Class.forName(strClassName).newInstance();
-            // This is an exact class-name match, so a subclass of OracleProcedureUDS gets no
-            // Oracle login or escaping.
-            if (strClassName.equals("jet.datasource.oracle.OracleProcedureUDS"))
-            {
-                bOracleRS = true;
-            }
 
             if ( !(obj instanceof JRResultSet) && !(obj instanceof JRUserDataSource))
             {
