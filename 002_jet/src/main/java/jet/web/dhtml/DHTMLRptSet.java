@@ -367,11 +367,12 @@ public class DHTMLRptSet {
       return this.dhtmlRptSheets;
     }
     /**
-     * A timeout of zero or less means the set never expires, even after destroy().
+     * A timeout of zero or less means the set never expires by idle time; a destroyed set always
+     * counts as timed out.
      */
     public boolean isTimeout() {    
       if (reportSetTimeOut <= 0){
-		 return false;
+		 return destroyed;
 	  }
       if (destroyed ) {
         return true;
