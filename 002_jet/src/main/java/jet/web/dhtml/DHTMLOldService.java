@@ -2487,7 +2487,7 @@ public class DHTMLOldService extends DHTMLServiceBase implements DHtmlAPI
      
      public void publishDynamicCss(String runtimeId, PrintWriter out) throws IOException
      {
-       publishDynamicCss(runtimeId,out); 
+       publishRptCss(runtimeId,out); 
      }
      
  
