@@ -74,7 +74,11 @@ import jet.webreport.util.FileUtil;
 public class DHTMLUtil
 {
 	public static boolean BuildInVersion = true;
-	public static String ReportNameIfCannotGet = null;
+	/**
+	 * The result name each user last opened without a report name, by user id: a save of that user
+	 * giving no report name is stored under it.
+	 */
+	public static Map ReportNameIfCannotGet = Collections.synchronizedMap(new HashMap());
 	
 	private static HashMap actionOpNames = null;
 
@@ -642,7 +646,7 @@ public class DHTMLUtil
 					{
 						rpt_name = request.getParameter("jrs.result");						
 						rvr = rm.getResultDocVersion(uid, rpt_name, rstVerNum);
-						ReportNameIfCannotGet=rpt_name;
+						ReportNameIfCannotGet.put(uid, rpt_name);
 						BuildInVersion=false;						
 					}
 						
@@ -1178,7 +1182,7 @@ public class DHTMLUtil
 		properties.put("SheetDisplayName:$" + resultName, resultName);
 		if (reportName == null)
 		{
-			reportName=ReportNameIfCannotGet;
+			reportName=(String)ReportNameIfCannotGet.get(userId);
 		}
 		properties.put("jrs.report", reportName);
 		if(!dhtmlService.isRsdFile(rsdPath, rsdName)){
@@ -1223,17 +1227,18 @@ public class DHTMLUtil
 				}
 			}
 			else{
+				boolean buildInVersion;
 				if(filePath.lastIndexOf(".cls") + 4 == filePath.length() 
 						|| filePath.lastIndexOf(".clx") + 4 == filePath.length()
 						|| filePath.lastIndexOf(".rpt") + 4 == filePath.length()
 						|| filePath.lastIndexOf(".cls.xml") + 8 == filePath.length()){
-					BuildInVersion=true;
+					buildInVersion=true;
 				}
 				else{
-					BuildInVersion=false;
+					buildInVersion=false;
 				}
 				
-				if(BuildInVersion){
+				if(buildInVersion){
 					int per = 0;
 					if(getResourceManager().checkPermission(userId, reportName, Permissions.P_WRITE)){
 						vr = rm.addResultInReport(userId, filePath, properties);
@@ -1251,7 +1256,7 @@ public class DHTMLUtil
 					
 				}
 			}
-			ReportNameIfCannotGet=null;
+			ReportNameIfCannotGet.remove(userId);
 		} catch (Exception ex) {
 			if(JDLog.isError(2))
 			{
