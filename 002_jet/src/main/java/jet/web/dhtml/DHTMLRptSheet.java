@@ -2012,12 +2012,12 @@ public class DHTMLRptSheet {
     }
 
     /**
-     * The order matters: a zero or negative timeout turns the timeout off even for a destroyed
-     * sheet. Otherwise a destroyed sheet always counts as timed out.
+     * A zero or negative timeout turns the idle timeout off; a destroyed sheet always counts as
+     * timed out.
      */
     public boolean isTimeout() {
         long currentTime = System.currentTimeMillis();
-        if (reportTimeOut <= 0) return false;
+        if (reportTimeOut <= 0) return destroyed;
         if (destroyed) return true;
         return ((currentTime - lastAccessTime) / 1000) > reportTimeOut;
     }
