@@ -25,6 +25,12 @@ public class DefaultMemoryCacheImpl extends AbstractMemoryCache implements Cache
         this.list = new DoubleLinkedList();
     }
 
+    public synchronized void removeAll() {
+        // The list is emptied with the map, so eviction never meets nodes of removed entries.
+        super.removeAll();
+        this.list = new DoubleLinkedList();
+    }
+
     public Object[] getKeys() {
         // Returns a snapshot array that later puts or removes do not change.
         synchronized (this) {
