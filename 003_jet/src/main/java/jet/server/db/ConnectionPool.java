@@ -82,9 +82,8 @@ public class ConnectionPool implements jet.server.db.Pool {
     }
     else {
       try{
-          // Blocks until notified once the pool is full; returnConnection is not synchronized and
-          // calls no notify, so a waiter wakes only on interrupt or a spurious wakeup, then
-          // retries by recursion.
+          // Blocks once the pool is full until returnConnection notifies, then retries by
+          // recursion.
           wait();
       }
       catch(Exception e){
@@ -95,10 +94,10 @@ public class ConnectionPool implements jet.server.db.Pool {
   }
 
   /**
-   * Not synchronized, although it changes the same vectors that getConnection changes under the
-   * pool lock.
+   * Synchronized like getConnection, which changes the same vectors, and wakes a caller waiting
+   * there for a connection.
    */
-  public void returnConnection(ConnectionImpl con) throws SQLException {
+  public synchronized void returnConnection(ConnectionImpl con) throws SQLException {
 
     // avoid duplicate returns
     if(this.idleConnections.indexOf(con) != notFound)
@@ -125,6 +124,7 @@ public class ConnectionPool implements jet.server.db.Pool {
             this.usedConnections.removeElement(con);
           }
         }
+        notify();
     }
   }
 
