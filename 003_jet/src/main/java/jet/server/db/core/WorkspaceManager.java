@@ -331,7 +331,6 @@ public final class WorkspaceManager {
         WorkspaceImpl workspaceI = null;
         WorkspaceImpl workspaceC = null;
         Database db = null;
-        String name;
         for (int i = 0; i < count; i++) {
             node = workspaceList.item(i);
             switch (node.getNodeType()) {
@@ -350,11 +349,10 @@ public final class WorkspaceManager {
                     workspaceC = (WorkspaceImpl) workspaces.get(workspaceI.getName());
                 }
 
-                // Only databases whose names appear among the datasource keys are taken from the
-                // file; any others in it are ignored.
-                for (Iterator iter = databaseNames.iterator(); iter.hasNext();) {
-                    name = (String) iter.next();
-                    db = workspaceI.databases(name);
+                // Every database in the file is taken, also those no datasource key names, so
+                // saveConfig writes them back to the file instead of dropping them.
+                for (Iterator iter = workspaceI.databases().iterator(); iter.hasNext();) {
+                    db = (Database) iter.next();
                     if (db != null) {
                         ((DatabaseImpl) db).setWorkspace(workspaceC);
                         // Recording the source file lets writeConfig write the database back to
