@@ -370,15 +370,12 @@ public class AclEntryTableImpl
   public synchronized boolean updatePermissions(
     int aclID, String principalName, byte principalType, int permissions)
   {
-    // The first name/value pair is negPermissions and the second is posPermissions. Both get the
-    // same argument.
-    String[] colNames = new String[2];
-    String[] colValues = new String[2];
-    colNames[0] = columns[5].getColName();
-    colNames[1] = columns[4].getColName();
+    // Only posPermissions is set to the argument; the entry's negPermissions stays as stored.
+    String[] colNames = new String[1];
+    String[] colValues = new String[1];
+    colNames[0] = columns[4].getColName();
 
     colValues[0] = String.valueOf(permissions);
-    colValues[1] = String.valueOf(permissions);
 
     StringBuffer whereClause = new StringBuffer();
     whereClause.append("WHERE ");
