@@ -1,10 +1,12 @@
 package jet.server.db.version;
 
+import java.io.Serializable;
+
 /**
  * This class is the abstract description of a version record such as CatalogVersionRecord
  */
 
-public abstract class AbstractVersionRecord {
+public abstract class AbstractVersionRecord implements Serializable {
     /**
      * version number
      */
