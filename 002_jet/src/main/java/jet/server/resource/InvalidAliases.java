@@ -9,18 +9,18 @@ public class InvalidAliases extends InvalidResources{
 
     @Override
     public String toString(){
-        // Works like the parent's version but reads aliases, using RSC_ERROR6 for type 1 and
+        // Works like the parent's version but for aliases, using RSC_ERROR6 for type 1 and
         // RSC_ERROR7 for type 2. Other types add nothing, and null means the list was never set.
         String msg;
 
-        if (aliases == null){
+        if (resources == null){
             return null;
         }
 
         StringBuffer sb = new StringBuffer();
-        int count = aliases.size();
+        int count = resources.size();
         for (int i = 0; i < count; i++){
-            InvalidResourceInfo iNode = (InvalidResourceInfo)aliases.elementAt(i);
+            InvalidResourceInfo iNode = (InvalidResourceInfo)resources.elementAt(i);
 
             if (iNode.type == 1){
                 msg = JSvrResource.getMessage("RSC_ERROR6", iNode.resourceName);

@@ -14,16 +14,16 @@ public class InvalidAliases extends InvalidResources
 	public String toString()
 	{
 		// Only kinds 1 and 2 get a message. Other kinds add nothing to the text.
-		if (entries == null)
+		if (resources == null)
 			return null;
 
 		StringBuffer s = new StringBuffer();
-		int n = entries.size();
+		int n = resources.size();
 		InvalidResourceInfo info;
 
 		for (int i=0; i<n; i++)
 		{
-			info = (InvalidResourceInfo)entries.elementAt(i);
+			info = (InvalidResourceInfo)resources.elementAt(i);
 			if (info.kind == 1)
 				s.append(JSvrResource.getMessage("RSC_ERROR6", info.resource) + "\n");
 			else if (info.kind == 2)
