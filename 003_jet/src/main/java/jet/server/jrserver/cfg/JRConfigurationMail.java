@@ -171,9 +171,8 @@ public class JRConfigurationMail implements ConfigurationMail {
 
     public boolean getAuthentication() {
         String str = properties.getProperty("smtp.authentication"); //$NON-NLS-1$
-        // The default comes from the compress-mail setting, not from a separate authentication
-        // default.
-        return CSUtil.getBoolean(str, mailconfig.CompressMail);
+        // Authentication stays off until it has been saved.
+        return CSUtil.getBoolean(str, false);
     }
 
     public void setAuthentication(boolean valid) {
