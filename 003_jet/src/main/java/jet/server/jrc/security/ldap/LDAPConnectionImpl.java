@@ -40,6 +40,7 @@ public class LDAPConnectionImpl implements LDAPConnection {
     @Override
     public synchronized boolean connect(){
         try{
+            m_isConnected = false;
             InitialDirContext dirCTX = new InitialDirContext( this.m_env );            
             m_isConnected = true;
             this.m_dirCTX = dirCTX;
@@ -111,7 +112,8 @@ public class LDAPConnectionImpl implements LDAPConnection {
     @Override
     public synchronized boolean disconnect(){
         try{
-            this.m_dirCTX.close();
+            if ( m_dirCTX != null )
+                this.m_dirCTX.close();
             m_dirCTX = null;
             return true;
         }catch(NamingException e){
@@ -126,6 +128,8 @@ public class LDAPConnectionImpl implements LDAPConnection {
         if ( m_dirCTX == null ) {
             connect();
         }
+        if ( m_dirCTX == null )
+            return null;
         String userDN = m_ldapAttrUtil.getUserDN();
         try {
             this.m_dirCTX.search(userDN, null );            
