@@ -130,20 +130,19 @@ public class LDAPManagerImpl implements LDAPManager
 	}
 
 	/**
-	 * Replaces this manager's environments with the candidate ones before testing them, even when
-	 * the test then reports false. The enable flag is checked in a local only, so the field
-	 * ldapEnabled is left unchanged.
+	 * Tests the candidate environments on a connection of their own, so this manager's
+	 * environments and its live connection stay as they are. The enable flag is checked in a
+	 * local only, so the field ldapEnabled is left unchanged.
 	 */
 	public boolean isConnect( LDAPEnvironments ldapEnvironments )
 	{
-		this.environments = ldapEnvironments;
-		String s = environments.getProperty( "enableLDAPSupport" );
+		String s = ldapEnvironments.getProperty( "enableLDAPSupport" );
 		boolean ldapEnabled = false;
 		if( s != null )
 			ldapEnabled = s.equals("true");
 		if( !ldapEnabled )
 			return false;
-		return connection.reconnect( ldapEnvironments );
+		return new LDAPConnectionImpl( ldapEnvironments ).connect();
 	}
 
 	public boolean savePropertiese(Hashtable ldapEnv)
