@@ -529,4 +529,20 @@ class AdminConsoleTest {
         f.setAccessible(true);
         f.set(null, value);
     }
+
+    @Test
+    void theRemoteResourceManagerListsTheSubfoldersOfAFolder() throws Exception {
+        // as the server makes it for the cluster's members, on the realm's resource tree
+        jet.server.jrc.JRRemoteResourceManager remote = new jet.server.jrc.JRRemoteResourceManager("defaultRealm",
+                home.resolve("temp").toString(), home.resolve("history").toString(),
+                jet.server.jrc.security.UserDataToolkit.getResourceManager("defaultRealm"));
+        try {
+            java.util.List<String> paths = new java.util.ArrayList<>();
+            for (Object info : remote.getSubpaths("admin", "/"))
+                paths.add(((jet.server.intf.jrs.RemotePathInfo) info).getPath());
+            assertTrue(paths.contains("/SampleReports"), paths.toString());
+        } finally {
+            java.rmi.server.UnicastRemoteObject.unexportObject(remote, true);
+        }
+    }
 }

@@ -37,6 +37,7 @@ import jet.server.jrc.resource.ResourceTreeManagerImpl;
 import jet.server.jrc.security.Realm;
 import jet.server.log.ServiceLogger;
 import jet.server.resource.RptResourceManager;
+import jet.server.userman.UserDataToolkit;
 import jet.server.util.RefResource;
 import jet.server.util.ui.UITree;
 import jet.util.WildcardMatcher;
@@ -118,7 +119,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		Vector dir;
 		try
 		{
-			dir = rptResourceManager.getSubpathsAndFileSysDirs(user,Path);
+			dir = getRptResourceManager().getSubpathsAndFileSysDirs(user,Path);
 		}
 		catch(Exception e)
 		{
@@ -207,7 +208,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		Vector dir;
 		try
 		{
-			dir = rptResourceManager.getSubpathsAndFileSysDirs(user,Path);
+			dir = getRptResourceManager().getSubpathsAndFileSysDirs(user,Path);
 		}
 		catch(Exception e)
 		{
@@ -335,7 +336,7 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 		Vector subRscRefFileOrDir = null;
 		try
 		{
-			subRscRefFileOrDir = rptResourceManager.getSubRscRefFileOrDir(user,Path);
+			subRscRefFileOrDir = getRptResourceManager().getSubRscRefFileOrDir(user,Path);
 		}
 		catch(Exception e)
 		{
@@ -371,11 +372,11 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 					return report;
 
 				for( int i = 0; i < reps.length; i++ )
-					report.addElement( new JRRemotePathInfo( user, Path + ( Path.endsWith( "/" ) ? "" : "/" ) + reps[ i ], rptResourceManager ) );
+					report.addElement( new JRRemotePathInfo( user, Path + ( Path.endsWith( "/" ) ? "" : "/" ) + reps[ i ], getRptResourceManager() ) );
 
 				return report;
 			}
-			report = rptResourceManager.getReports(user,Path);
+			report = getRptResourceManager().getReports(user,Path);
 		}
 		catch(Exception e)
 		{
@@ -489,6 +490,9 @@ public class JRRemoteResourceManager extends UnicastRemoteObject implements Remo
 
 	public RptResourceManager getRptResourceManager()
 	{
+		// the realm's manager is registered when the admin console sets up its user data, after this is made
+		if( rptResourceManager == null )
+			rptResourceManager = UserDataToolkit.getManager( getRealm() );
 		return rptResourceManager;
 	}
 
