@@ -69,4 +69,13 @@ class FTPUploadTest {
 		assertFalse(FTPUtils.uploadFiles(results.toString(), FTPUtils.getFTPConnectionInfo(site("wrong")), "sales/q1", null));
 		assertFalse(files.exists("/home/sales"));
 	}
+
+	@Test
+	void anFtpsSiteTakesTheSecurityProtocolItsTaskNames() {
+		Hashtable ftps = site("secret");
+		ftps.put("jrs.ftpProt", "3");
+		ftps.put("jrs.ftpsTransMode", "0");
+		ftps.put("jrs.ftpsSecProt", "1");
+		assertEquals("SSL", ((FTPSConnectionInfo) FTPUtils.getFTPConnectionInfo(ftps)).getSecureProtString());
+	}
 }

@@ -99,10 +99,9 @@ public class FTPSConnectionInfo extends FTPConnectionInfo {
             this.transferMode = PASSIVE;
         }
 
-        // Read from the same key as transferMode, so it equals the raw transfer-mode value before
-        // range correction, or -1 when missing or unparsable.
+        // -1 when missing or unparsable.
         this.secureProt = CSUtil.parseInt(
-                (String) ht.get("jrs.ftpsTransMode"), -1);
+                (String) ht.get("jrs.ftpsSecProt"), -1);
 
         String nsec = (String) ht.get("jrs.ftpsEnNoSec");
         if (nsec != null)
