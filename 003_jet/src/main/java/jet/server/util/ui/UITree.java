@@ -98,14 +98,11 @@ public class UITree implements Serializable{
 			
 		public UINodeImpl() {}
 		
-		/**
-		 * The permission argument is not stored, so getPermissions returns "" until setPermissions
-		 * is called.
-		 */
 		public UINodeImpl(String id, String name,String type,String permission) {
 			nodeId = id;
 			nodeName = name;
 			nodeType = type;
+			permissions = permission;
 		}
 		
 		/**
