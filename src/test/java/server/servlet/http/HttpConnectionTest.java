@@ -337,4 +337,19 @@ class HttpConnectionTest {
         assertNull(handler.getValidPath("/a/../../etc/passwd"));
         assertNull(handler.getValidPath("/a%2e%2e/b"), "escaped paths are refused");
     }
+
+    @Test
+    void removingOrReplacingOneAttributeOfADictionaryKeepsTheOthers() {
+        HttpRequest req = new HttpRequest();
+        Hashtable dict = new Hashtable();
+        dict.put("report", "sales.cls");
+        dict.put("catalog", "sales.cat");
+        dict.put("format", "pdf");
+        req.addAttributeDictionary(dict);
+        req.removeAttribute("report");
+        req.setAttribute("format", "html");
+        assertNull(req.getAttribute("report"));
+        assertEquals("sales.cat", req.getAttribute("catalog"));
+        assertEquals("html", req.getAttribute("format"));
+    }
 }

@@ -1000,8 +1000,11 @@ public class HttpRequest implements HttpServletRequest , Cloneable{
 
     public void removeAttribute(String key){
         for(int i = 0; i < attributes.size(); i++) {
-            if(((Dictionary)attributes.elementAt(i)).get(key) != null) {
-                attributes.remove(i);
+            Dictionary dict = (Dictionary)attributes.elementAt(i);
+            if(dict.get(key) != null) {
+                dict.remove(key);
+                if(dict.isEmpty())
+                    attributes.remove(i);
                 break;
             }
         }
