@@ -675,9 +675,7 @@ public class MigrationToV6{
       gc.add(Calendar.YEAR,100);
       expiration=gc.getTime();
     }else{
-      // A real expiration is marked expired only when it falls before ten years from now, so
-      // nearly every dated V5 version is flagged as expired while keeping its original time.
-      gc.add(Calendar.YEAR,10);
+      // A real expiration is marked expired when it falls before now; it keeps its original time.
       if(gc.getTime().compareTo(expiration)>0){
         resultInfo.setExpire(true);
       }
