@@ -2,11 +2,13 @@ package jet.server.tools;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Date;
+import java.util.Vector;
 
 import jet.ReportFixture;
 import jet.server.ServerEnv;
@@ -73,6 +75,23 @@ class MigrationTest {
             ResultInfoImpl info = (ResultInfoImpl) build.invoke(m, version("/Sales/invoice.cls", expires), m.dataToolkit.getResourceManager("defaultRealm"));
             assertFalse(info.getExpire());
             assertEquals(expires, info.getExpireationTime());
+        } finally {
+            ServerEnv.histPath = histPath;
+            ServerEnv.realmsPath = realmsPath;
+        }
+    }
+
+    @Test
+    void aVersionWhoseTopFolderIsGoneGetsTheFolderBack(@TempDir Path dir) throws Exception {
+        String histPath = ServerEnv.histPath, realmsPath = ServerEnv.realmsPath;
+        try {
+            MigrationV52toV6 m = migrated(dir);
+            // a folder name of its own, as the realm's tables may outlive the run
+            String folder = "/Sales" + System.nanoTime();
+            Vector records = new Vector();
+            records.add(version(folder + "/invoice.cls", null));
+            m.migrateResultVersions("defaultRealm", records);
+            assertNotNull(m.dataToolkit.getResourceManager("defaultRealm").getNodeByPath(folder));
         } finally {
             ServerEnv.histPath = histPath;
             ServerEnv.realmsPath = realmsPath;

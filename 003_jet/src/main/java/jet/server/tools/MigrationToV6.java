@@ -528,7 +528,7 @@ public class MigrationToV6{
       }catch(UnknownResource ue){
         node=null;
         //maybe the report was moved to another catalog, so check if the folder exists
-        Folder parentFolder=ensureFolderPath(manager,report.substring(0,report.lastIndexOf("/")));
+        Folder parentFolder=ensureFolderPath(manager,report.substring(0,Math.max(report.lastIndexOf("/"),1)));
         //the report doesn't exist on the path indicated by resultInfo.getReportFile(), so create it now
         if(parentFolder!=null){//if not null, then the parent folder exists already,so add the report on it
           //create the report
@@ -586,7 +586,7 @@ public class MigrationToV6{
       }
     }catch(UnknownResource ex1){
       //ensure the parent path
-      Folder parent=ensureFolderPath(manager,path.substring(0,path.lastIndexOf("/")));
+      Folder parent=ensureFolderPath(manager,path.substring(0,Math.max(path.lastIndexOf("/"),1)));
       Hashtable ht=new Hashtable();
       ht.put("jrs.node_name",path.substring(path.lastIndexOf("/")+1));
       try{
