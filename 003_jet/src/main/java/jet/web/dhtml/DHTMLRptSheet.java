@@ -1837,9 +1837,9 @@ public class DHTMLRptSheet
 	}
 
 	public boolean isTimeout(){
-		// A timeout of 0 or less disables expiry, even for a destroyed sheet; otherwise a
-		// destroyed sheet always counts as timed out.
-		if (this.reportTimeOut <= 0) return false;
+		// A timeout of 0 or less disables the idle expiry; a destroyed sheet always counts as
+		// timed out.
+		if (this.reportTimeOut <= 0) return destroyed;
 		if (destroyed)
 			return true;
 		long currentTime = System.currentTimeMillis();
