@@ -142,7 +142,10 @@ public class LDAPManagerImpl implements LDAPManager
 			ldapEnabled = s.equals("true");
 		if( !ldapEnabled )
 			return false;
-		return new LDAPConnectionImpl( ldapEnvironments ).connect();
+		LDAPConnection test = new LDAPConnectionImpl( ldapEnvironments );
+		boolean connected = test.connect();
+		test.disconnect();
+		return connected;
 	}
 
 	public boolean savePropertiese(Hashtable ldapEnv)
